@@ -1,0 +1,6 @@
+package app.contract;
+
+/**
+ * A marker interface without members.
+ */
+public interface Marker {}

@@ -1,0 +1,17 @@
+package com.google.android.play.core.assetpacks;
+
+/**
+ * Holds an entry count, total size and path; id and name go to PackEntryBase.
+ */
+final class PackEntryRecord extends PackEntryBase {
+    final int entryCount;
+    final String entryPath;
+    final long totalSize;
+
+    PackEntryRecord(int id, String name, int entryCount, long totalSize, String entryPath) {
+        super(id, name);
+        this.entryCount = entryCount;
+        this.totalSize = totalSize;
+        this.entryPath = entryPath;
+    }
+}

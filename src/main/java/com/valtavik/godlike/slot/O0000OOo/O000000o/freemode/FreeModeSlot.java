@@ -1,0 +1,114 @@
+package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.reel2.IconRevealer;
+import com.valtavik.godlike.slot.reel2.SlotStateMachine;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+
+public class FreeModeSlot extends SlotStateMachine {
+    protected ScatterEffect freeModeLayer;
+
+    public FreeModeSlot(boolean flag) {
+        super(flag);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.bonusConfig.theme;
+        AssetMap.setInstance(new FreeSpinThemeLoader());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    protected void checkBgChange() {
+        super.checkBgChange();
+        SlotGameState spinState = SlotGameState.bonusConfig;
+        if (spinState.roundCount <= 0 || spinState.freeSpinsLeft <= 0 || spinState.bonusRunning) {
+            return;
+        }
+        EventBus.hideDialog("ChangeBg2");
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        ooOOO00o_2 manager = data.getManager();
+        spinCounter = new SpinePopupEffect(data, getScreenWidth(), getScreenHeight(), manager);
+        bgLayer = new ThemeBackground(data, manager, lastSpinBalance);
+        IconRevealer revealer = new IconRevealer(data, manager) {
+            @Override
+            protected void showWinRow(int row) {
+                int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+                if (row >= 0 && row < reelTable.length) {
+                    for (int col = 0; col < reelTable[row].length; col++) {
+                        if (AssetMap.getInstance().isScatterWin(row, reelTable[row][col])) {
+                            placeSymbol(col, row, 0, false);
+                            int count = this.revealCount + 1;
+                            this.revealCount = count;
+                            playRevealCountSound(count);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            protected void placeSymbol(int col, int row, int symbolId, boolean isWild) {
+                int[][] placed = this.placed;
+                if (placed[col][row] != 1) {
+                    placed[col][row] = 1;
+                    // Normal mode reads the reel table, bonus mode the bonus values
+                    showSymbol(SlotGameState.bonusConfig.spinMode == GameMode.Normal
+                                    ? SlotGameState.bonusConfig.reelTable[row][col]
+                                    : BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.theme.colBonus * col + row][0],
+                            col,
+                            row,
+                            symbolId != 0 ? symbolId != 4 ? "win" : "special" : "show",
+                            isWild,
+                            true,
+                            false);
+                }
+            }
+        };
+        revealer.revealSpeed = 1.5f;
+        iconRevealer = revealer;
+        cascadeCount = new PayLineHighlighter(data, manager);
+        currentRecord = new SpinReelsView(data, manager);
+        selectedPayline = SlotTopPanel.create();
+        ImageActor = BottomBar.createLandscape();
+        freeModeLayer = new ScatterEffect(manager, stage);
+        addLayer(spinCounter);
+        addLayer(bgLayer);
+        addLayer(iconRevealer);
+        addLayer(cascadeCount);
+        addLayer(currentRecord);
+        addLayer(ImageActor);
+        addLayer(selectedPayline);
+        addLayer(freeModeLayer);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 gameEvent) {
+        final OoOOO00_2 gameEvent2 = new OoOOO00_2(gameEvent);
+        if (gameEvent.ooOOO000.equals("FreeModeEnterPre")) {
+            EventBus.hideDialog("ChangeBg2");
+        } else if (gameEvent.ooOOO000.equals("FreeModeEnd")) {
+            EventBus.hideDialog("ChangeBg1");
+            freeModeLayer.playScatterHitShort();
+            stage.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> FreeModeSlot.super.onEvent(gameEvent2))));
+            return true;
+        }
+        return super.onEvent(gameEvent);
+    }
+}

@@ -1,0 +1,93 @@
+package com.valtavik.godlike.slot.O0000OOo.O000000o.freespin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.reel2.IconRevealer;
+import com.valtavik.godlike.slot.reel2.SlotStateMachine;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+
+public class FreeModeEnterSlot extends SlotStateMachine {
+    public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 freeSpinLayer;
+
+    public FreeModeEnterSlot(boolean flag) {
+        super(flag);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.bonusConfig.theme;
+        AssetMap.setInstance(new FreeSpinAssets());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        ooOOO00o_2 manager = data.getManager();
+        spinCounter = new BonusBackground(data, this.getScreenWidth(), this.getScreenHeight());
+        ((BonusBackground) spinCounter).setPosition2(this.getScreenWidth() / 2.0f, this.getScreenHeight());
+        bgLayer = new FreeSpinFadeSlot(data, manager, lastSpinBalance);
+        iconRevealer = new IconRevealer(data, manager);
+        cascadeCount = new PayLineHighlighter(data, manager);
+        currentRecord = new SpinReelsView(data, manager);
+        selectedPayline = SlotTopPanel.create();
+        ImageActor = BottomBar.createLandscape();
+        addLayer(spinCounter);
+        addLayer(bgLayer);
+        addLayer(iconRevealer);
+        addLayer(cascadeCount);
+        addLayer(currentRecord);
+        addLayer(backgroundLayer);
+        slotGame.addLayer(freeSpinLayer = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2());
+        addLayer(ImageActor);
+        addLayer(selectedPayline);
+        updateWinStatus = false;
+        yOffset = -3.0f;
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 gameEvent) {
+        char c;
+        String str = gameEvent.ooOOO000;
+        c = 65535;
+        int hashCode = str.hashCode();
+        if (hashCode == 963075098) {
+            if (str.equals("FreeModeEnterPre")) {
+                c = 0;
+            }
+        } else if (hashCode == 1926760183 && str.equals("FreeModeEndPre")) {
+            c = 1;
+        }
+        if (c == 0) {
+            playSound(1, 6);
+            // Transition spine sweeps across the screen and switches the background on the way
+            SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.theme);
+            makeSpine.playTimes(-1);
+            makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
+            makeSpine.addAction(Ooooo_2.OOoOO0(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
+            makeSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(1.1f), Ooooo_2.Ooooo(() -> EventBus.hideDialog("ChangeBg2")), Ooooo_2.OOoOO0(2.1999998f), Ooooo_2.Ooooo(() -> EventBus.hideDialog("FreeSpinBegin")), Ooooo_2.OOoOO0()));
+            freeSpinLayer.Ooooo(makeSpine);
+        } else if (c == 1) {
+            EventBus.sendMessageTimed(0.3f, "ChangeBg1");
+        }
+        return super.onEvent(gameEvent);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        freeSpinLayer.setPosition(getScreenWidth() / 2.0f, getScreenHeight() / 2.0f);
+    }
+}

@@ -1,0 +1,130 @@
+package com.valtavik.godlike.slot.activity.reward.coupon;
+
+import engine.assets.loading.core.ResourceManager;
+import engine.assets.types.LayoutData;
+import engine.scene.stage.ui.widgets.StageContext;
+import engine.scene.stage.ui.widgets.basic.Image;
+import engine.scene.stage.ui.widgets.basic.NumberText;
+
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.Assets;
+
+public class ActivityButton {
+    private Image unreadIcon;
+    private Image buttonBg;
+    private NumberText labelUp, labelDown;
+    private int index;
+    public float baseX;
+    private StageContext root;
+    private SpineActor2 redDot;
+    private CouponPanel host;
+
+    public ActivityButton(CouponPanel couponPanel, int i) {
+        host = couponPanel;
+        index = i;
+
+        // Force a synchronous finish when the layout is still queued, so loadAnimation below can
+        // read it right away.
+        ResourceManager.getInstance().load("dialogs/main/Activity/Activity.json", LayoutData.class);
+        if (ResourceManager.getInstance().isPending("dialogs/main/Activity/Activity.json"))
+            ResourceManager.getInstance().finishLoading();
+        root = Assets.loadAnimation(ResourceManager.getInstance(), "dialogs/main/Activity/Activity.json");
+        // Registers the layout with the activity manager so it is tracked together with the other
+        // activity assets.
+        couponPanel.getActivityManager().trackAsset("dialogs/main/Activity/Activity.json");
+        root.setOrigin(Align.center);
+        buttonBg = (Image) root.findChild("buttonBg");
+        unreadIcon = (Image) root.findChild("unread");
+
+        labelUp = (NumberText) root.findChild("labelUp");
+        labelDown = (NumberText) root.findChild("labelDown");
+        // baseX is the label's layout position before any shift; the show methods offset from it,
+        // so it must be read first.
+        baseX = labelUp.getX();
+        labelUp.setDisplayText(couponPanel.getActivityManager().getItems()[i].activityButtonName);
+        labelDown.setDisplayText(couponPanel.getActivityManager().getItems()[i].buttonNameDown);
+        if (!couponPanel.getActivityManager().getItems()[i].buttonNameDownVisible) {
+            labelDown.setVisible(false);
+            // With no lower line, the upper label moves halfway between the two label rows so it
+            // sits vertically centred.
+            labelUp.setY((labelUp.getY() + labelDown.getY()) / 2);
+        }
+        SlotUtils.setClickListener(getRoot(), this::onClick);
+        redDot = Assets.loadSpineFromManager(
+                "main/activity/hongdian.json", ResourceManager.getInstance());
+        // Centres the animated red dot on the unread icon's centre point (alignment 1).
+        redDot.setPosition(unreadIcon.getX(1), unreadIcon.getY(1));
+        root.addChild(redDot);
+        redDot.playAnimationByIndex(0, true);
+    }
+
+    /**
+     * Same label offset as showUnlocked, but without the unread icon or red dot.
+     */
+    private void showLocked() {
+        buttonBg.setVisible(false);
+        unreadIcon.setVisible(false);
+        redDot.setVisible(false);
+        labelUp.setVisible(true);
+        labelUp.setX(baseX + 20);
+        // The lower label is only re-shown for items whose parsed name has a second line.
+        if (host.getActivityManager().getItems()[index].buttonNameDownVisible) {
+            labelDown.setVisible(true);
+            labelDown.setX(baseX + 20);
+        }
+    }
+
+    private void showUnlocked() {
+        buttonBg.setVisible(false);
+        unreadIcon.setVisible(true);
+        redDot.setVisible(true);
+        labelUp.setVisible(true);
+        labelUp.setX(baseX + 20);
+        if (host.getActivityManager().getItems()[index].buttonNameDownVisible) {
+            labelDown.setVisible(true);
+            labelDown.setX(baseX + 20);
+        }
+    }
+
+    public void showNormal() {
+        buttonBg.setVisible(true);
+        unreadIcon.setVisible(false);
+        redDot.setVisible(false);
+        labelUp.setVisible(true);
+        labelUp.setX(baseX);
+        if (host.getActivityManager().getItems()[index].buttonNameDownVisible)
+            labelDown.setVisible(true);
+        // The lower label's X is reset even when it stays hidden, so a later show starts from
+        // baseX.
+        labelDown.setX(baseX);
+    }
+
+    public Image getUnreadIcon() {
+        return unreadIcon;
+    }
+
+    public void hideSeparator() {
+        root.findChild("jiangeUp").setVisible(false);
+    }
+
+    public StageContext getRoot() {
+        return root;
+    }
+
+    public void onClick() {
+        host.onActivitySelected(index);
+    }
+
+    /**
+     * Items already opened in the activity center lose their unread marker; all others keep it.
+     */
+    public void refreshState() {
+        if (PlayerPrefs.isActivityCenterOpened(host.getActivityManager().getItems()[index].id))
+            showLocked();
+        else
+            showUnlocked();
+    }
+}

@@ -1,0 +1,53 @@
+package com.valtavik.godlike.slot.activity.reward.coupon;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2;
+
+/**
+ * Turns touch gestures into FlingTarget calls; onRelease reports whether a fling fired during this
+ * touch.
+ */
+public class FlingHandler extends Ooooo_2 {
+    private float startX;
+    FlingTarget target;
+    private boolean gestureFlingTriggered = false;
+    private float anim = 0.0f;
+
+    public FlingHandler(FlingTarget target) {
+        this.target = target;
+    }
+
+    @Override
+    public void Ooooo(OOOOO0O_2 event, float f, float f2, int i) {
+        // Speeds under 750 in either direction are ignored, so the release reports flung as false.
+        if (Math.abs(f2) < 750.0f) {
+            return;
+        }
+        if (f2 > 3000.0f) {
+            // Positive speed is capped, e.g. 4200 becomes 3000.
+            f2 = 3000.0f;
+        }
+        this.target.onFling(f2);
+        this.gestureFlingTriggered = true;
+    }
+
+    @Override
+    public void OoOOO00(OOOOO0O_2 event, float f, float f2, int i, int i2) {
+        // startX holds the second coordinate, so a touch at 100 dragged to 160 gives offset 60.
+        this.startX = f2;
+        // Reset on every touch so an earlier fling does not carry into this one.
+        this.gestureFlingTriggered = false;
+        this.target.onTouchDown();
+    }
+
+    @Override
+    public void Ooooo(OOOOO0O_2 event, float x, float y, float dx, float dy) {
+        this.target.onDrag(y - this.startX);
+        this.anim = y - this.startX;
+    }
+
+    @Override
+    public void ooOOO000(OOOOO0O_2 event, float f, float f2, int i, int i2) {
+        this.target.onRelease(this.gestureFlingTriggered, this.anim);
+    }
+}

@@ -1,0 +1,100 @@
+package com.valtavik.godlike.slot.analytics;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import OOoOO0.ooOOO0OO.OOoOO0.ooOOO00o.Ooooo_2;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Disposable;
+import com.valtavik.godlike.slot.audio.EventBus;
+
+/**
+ * Shows a colour texture through an off-screen frame buffer. Each drag stamps the mask into the
+ * buffer, replacing the pixels under it.
+ */
+public class MaskedImage extends ooOOO00o_2 implements Disposable {
+    protected Texture maskTexture;
+    protected Batch batch;
+    protected FrameBuffer frameBuffer;
+
+    public MaskedImage(Texture colorTexture, OOoOO0_2 actor) {
+        // With no mask given, a 30x30 circle mask is generated.
+        this(null, colorTexture, actor, 30, 30);
+    }
+
+    @Override
+    protected void Ooooo(Batch batch, float parentAlpha) {
+        super.Ooooo(batch, parentAlpha);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // The frame buffer texture is stored bottom-up, so it is flipped vertically to draw
+        // upright.
+        TextureRegion root = new TextureRegion(frameBuffer.getColorBufferTexture());
+        root.flip(false, true);
+        batch.draw(root, 0, 0);
+    }
+
+    @Override
+    public void dispose() {
+        frameBuffer.dispose();
+    }
+
+    /**
+     * 构造函数
+     * @param maskTex 空叫创建一个圆形的暗图,此纹路会在图面展开
+     * @param colorTex 图面纹理
+     * @param width maskTex宽度
+     * @param height maskTex长度
+     */
+    public MaskedImage(Texture maskTex, Texture colorTex, OOoOO0_2 targetActor, int width, int height) {
+        if (maskTex != null) {
+            maskTexture = maskTex;
+        } else {
+            // drawCircle draws an outline of radius width/2 at the centre. height only sets the
+            // pixmap size and the centre row.
+            Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.Alpha);
+            pixmap.drawCircle(width / 2, height / 2, width / 2);
+            maskTexture = new Texture(pixmap);
+            pixmap.dispose();
+        }
+
+        batch = Ooooo_2.Ooooo();
+        setSize(targetActor.getWidth(), targetActor.getHeight());
+        Ooooo(targetActor);
+
+        // The buffer is sized to the main viewport, not the actor. colorTex is drawn at the buffer
+        // origin.
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) EventBus.getInstance().getMainViewportWidth(), (int) EventBus.getInstance().getMainViewportHeight(), false);
+        frameBuffer.begin();
+        batch.begin();
+        batch.draw(colorTex, 0, 0);
+        batch.end();
+        frameBuffer.end();
+
+        addListener(new ooOOO000_2() {
+            @Override
+            public void Ooooo(OOOOO0O_2 event, float x, float y, int pointer) {
+                super.Ooooo(event, x, y, pointer);
+                frameBuffer.begin();
+                batch.begin();
+                // GL_ONE, GL_ZERO overwrites destination colour and alpha instead of blending. The
+                // normal function is restored below because the batch is shared.
+                batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
+                batch.enableBlending();
+                // Centres the mask on the touch point. For example, a 30x30 mask at x=100 starts
+                // at 85.
+                batch.draw(maskTexture, x - (width / 2f), y - (height / 2f));
+                batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                batch.end();
+                frameBuffer.end();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.valtavik.godlike.slot.animation;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Reel view that resets its reels when the bet level changes outside of free spins.
+ */
+public class BetLevelHandler extends SpinReelsView {
+
+    private FeatureGridState gameState;
+
+    public BetLevelHandler(ThemeData themeData, ooOOO00o_2 stage, FeatureGridState featureGridState) {
+        super(themeData, stage);
+        this.gameState = featureGridState;
+        this.gameDataTable.setTouchable(oooOoo.enabled);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 gameEvent) {
+        switch (gameEvent.ooOOO000) {
+            case "BetLevelChanged":
+                // The new level is stored before resetReels, so a repeated event with an unchanged
+                // level does not reset again. Any free spin left blocks the reset.
+                if (SlotGameState.BonusConfig.freeSpinsLeft < 1 && this.gameState.getCurrentBetLevel() != SlotGameState.BonusConfig.getBetLevel()) {
+                    this.gameState.setBetLevel(SlotGameState.BonusConfig.getBetLevel());
+                    resetReels();
+                }
+                break;
+        }
+        // The event always reaches the base view, whether or not a reset ran.
+        return super.onEvent(gameEvent);
+    }
+}

@@ -1,0 +1,178 @@
+package com.valtavik.godlike.slot.animation;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
+
+public class MedusaFreeSelectState extends SpinStateHandler {
+	
+	private int selectCount = 0;
+	private boolean suppressed;
+
+	@Override
+	protected void resetSideBar(SlotScreen screen) {
+		SlotGameState state = SlotGameState.current;
+		// With no free spins left the pending-list size is always queued; otherwise queuing stops
+		// once selectCount passes 4, unless setSelectCount lowers it.
+		if (state.freeSpinsLeft < 1) {
+			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.current.pendingList.size);
+			EventBus.hideDialog("MsgMedusaFreeSelect");
+		} else if (this.selectCount <= 4) {
+			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.current.pendingList.size);
+			// When firstRound is 0 the selection message is shown; later rounds show the free-spin
+			// start message.
+			if (SlotGameState.current.firstRound == 0) {
+				EventBus.hideDialog("MsgMedusaFreeSelect");
+			} else {
+				EventBus.hideDialog("FreeSpinBegin");
+			}
+			this.selectCount++;
+		}
+		EventBus.hideDialog("HideSideBar");
+	}
+
+	@Override
+	public boolean canShowWin() {
+		if (this.enabled && !this.paused && !Assets.bonusRunning) {
+			EventBus.hideDialog("ShowWin");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected void showLine(SlotScreen screen, int lineIndex) {
+		if (!suppressed) {
+			super.showLine(screen, lineIndex);
+		}
+	}
+
+	@Override
+	public boolean tryHandleMode(SlotScreen screen) {
+		if (!Assets.bonusRunning) {
+			SlotGameState state = this.gameState;
+			if (state.bonusActive == 1) {
+				startBonusEvent(screen, state.multiplier);
+				this.setElapsed(0.0F);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	// First call pauses while a bonus is active; the next call clears the pause and the bonus state.
+	@Override
+	public void getActor() {
+		SlotGameState state = SlotGameState.current;
+		if (this.paused) {
+			this.paused = false;
+			state.multiplier = 0;
+			state.bonusActive = 0;
+			state.pendingWin = 0L;
+		} else if (!Assets.bonusRunning && state.bonusActive == 1) {
+			this.paused = true;
+		}
+	}
+
+	@Override
+	protected void processMode(SlotScreen screen) {
+		if (!this.tryHandleMode(screen)) {
+			this.idleLimit = 2.0F;
+			switch (this.mode) {
+				case "N":
+					// While a bonus runs, the state passes through "wait" before spinning, which
+					// skips the wild idle message.
+					if (Assets.bonusRunning) {
+						this.mode = "wait";
+						this.setElapsed(0.0F);
+						EventBus.hideDialog("MsgChangeWild");
+						screen.messageBox.setText(screen.messages.get("WAIT"));
+						break;
+					}
+
+					this.loadSpinSound();
+					this.mode = "A";
+					// Short-circuit: dispatchNextState runs only when no line won, and wins are
+					// shown if it also declines.
+					if (this.lineCount > 0 || !this.dispatchNextState(screen)) {
+						this.showAllWins(screen);
+					} else {
+						EventBus.hideDialog("ShowWildIdle");
+					}
+					break;
+				case "wait":
+					this.loadSpinSound();
+					this.mode = "A";
+					if (this.lineCount > 0 || !this.dispatchNextState(screen)) {
+						this.showAllWins(screen);
+					}
+					break;
+				default:
+					super.processMode(screen);
+			}
+		}
+	}
+
+	@Override
+	protected void enterScatterState(SlotScreen screen) {
+		super.enterScatterState(screen);
+		// The scatter state idles longer than the 2-second limit set in processMode.
+		this.idleLimit = 3.0F;
+	}
+
+	@Override
+	protected void endFreeMode(SlotScreen screen) {
+		// Nothing happens until the big-win dialog and bottom bar are closed and the event time
+		// has passed.
+		if (!BigWinDialog2.active && !BottomBar.active && screen.isEventTimeOver()) {
+			EventBus.hideDialog("Stop");
+			screen.messageBox.setText(screen.messages.get("WAIT"));
+			// Queued selections keep the select flow going instead of ending free mode.
+			if (!((FeatureGridState) SlotGameState.current.featureState).getPendingPositions().isEmpty()) {
+				((SlotScreen) EventBus.getInstance()).sideBar.hideSelectUi();
+				EventBus.hideDialog("MsgScatterEnd");
+				EventBus.hideDialog("MsgMedusaFreeSelect");
+			} else {
+				if (EventBus.getInstance() instanceof SlotScreen) {
+					((SlotScreen) EventBus.getInstance()).sideBar.showFinalBoard();
+				}
+
+				// With no win left, free mode ends after the configured delay; otherwise more free
+				// spins are applied.
+				if (SlotGameState.current.remainingWin <= 0L) {
+					SlotGameState state = this.gameState;
+					state.freeSpinsLeft = 0;
+					EventBus.hideDialog("MsgScatterEnd");
+					EventBus.hideDialog("ChangeBg1");
+					EventBus.sendMessageTimed(state.config.timeFreeEndDelay, "FreeModeEnd");
+				} else {
+					screen.applyFreeSpins(AssetMap.getInstance().reset2());
+				}
+			}
+			EventBus.hideDialog("ShowSideBar");
+		}
+	}
+
+	@Override
+	protected void showAllWins(SlotScreen screen) {
+		if (!suppressed) {
+			super.showAllWins(screen);
+		}
+	}
+
+	/**
+	 * While suppressed, showLine and showAllWins draw nothing.
+	 */
+	public void setSuppressed(boolean p) {
+		suppressed = p;
+	}
+
+	public void setSelectCount(int count) {
+		selectCount = count;
+	}
+}

@@ -1,0 +1,220 @@
+package com.valtavik.godlike.slot.animation;
+
+import engine.core.scene.event.message.GameEvent;
+import engine.core.scene.assets.ResourceManager;
+import engine.core.scene.graphics.actors.TouchMode;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+public class SlotGameScreen extends SlotScreen {
+   ReelBoardView scatterBoard;
+   ScatterWildView mainBoard;
+   private FeatureGridState slotMath;
+
+   public SlotGameScreen(boolean flag, String name) {
+      super(flag, name);
+   }
+
+   @Override
+   public ThemeData loadTheme() {
+      // The AssetMap instance is replaced before loading, so later getInstance calls see the
+      // FreeSpinTheme.
+      ThemeData theme = SlotGameState.current.themeData;
+      AssetMap.setInstance(new FreeSpinTheme());
+      AssetMap.getInstance().load(theme, theme.getManager());
+      return theme;
+   }
+
+   @Override
+   public BaseSpinEvaluator createMathLoader() {
+      ThemeData data = this.spinTotalWin;
+      this.slotMath = new FeatureGridState(data.mathLoader, data);
+      return this.slotMath;
+   }
+
+   @Override
+   protected SpinStateHandler createReelLayer() {
+      this.spinState = new MedusaFreeSelectState();
+      return this.spinState;
+   }
+
+   @Override
+   protected void applyFreeSpinData() {
+      super.applyFreeSpinData();
+      SlotGameState state = SlotGameState.current;
+      // Nothing is read from the record when roundCount is 0 or less.
+      if (state.roundCount <= 0) {
+         return;
+      }
+
+      PythonDict record = state.currentRecord;
+      int freeAll = record.getInteger("freeall", 0);
+      if (freeAll > 0) {
+         state.freeCount = record.getInteger("freecount", 0);
+         state.freeTotal = freeAll;
+         int count = state.freeCount;
+         int total = state.freeTotal;
+         // A freecount above freeall leaves lastFreeSpin and freeState unchanged.
+         if (count <= total) {
+            // freeall 10 and freecount 10 give lastFreeSpin true and freeState 0; when locked,
+            // freeState stays 1.
+            state.lastFreeSpin = total == count;
+            if (state.locked) {
+               state.lastFreeSpin = false;
+            }
+
+            state.freeState = !state.lastFreeSpin ? 1 : 0;
+         }
+      }
+   }
+
+   @Override
+   protected void applyStoreData() {
+      SlotGameState state = SlotGameState.current;
+      PythonDict record = state.currentRecord;
+      if (record != null) {
+         if (record.containsKey("freestore")) {
+            Array store = record.geta("freestore");
+
+            for(int i = 0; i < store.size; ++i) {
+               // Entries must be Long or the cast throws; values outside the int range are
+               // narrowed by the int cast.
+               long position = (Long)store.get(i);
+               this.slotMath.getPendingPositions().addLast((int)position);
+            }
+
+            SlotGameState.current.bonusLevel = record.getInteger("extra", 0);
+            ((MedusaFreeSelectState)this.getState("SHOW")).setSelectCount(record.getInteger("retrigger", 0));
+         }
+
+         if (record.containsKey("freestore")) {
+            FeatureGridState.featureIndex = record.getInteger("freetotal", 0);
+         }
+
+         int round = state.roundCount;
+         if (round == 0) {
+            this.setMode(round);
+            if (this.slotMath.getPendingPositions().size() > 0) {
+               // The bet index is set before "BetLevelChanged" goes out, so handlers see the
+               // restored level.
+               PlayerProfile.instance.setBetIndex(record.getInteger("betlevel", 1));
+               EventBus.hideDialog("BetLevelChanged");
+               if (record.containsKey("stoptable")) {
+                  state.reelTable = PythonArray.arrayToTable2D(record.geta("stoptable"));
+               }
+
+               this.bottomBar.setButtonsEnabled(false, false, false, false);
+               this.bottomBar.setPanelDisabled(false, false, false, false);
+               EventBus.hideDialog("Stop");
+               // Reached only at round 0 with stored positions pending; the bar is disabled before
+               // the state changes to WAIT.
+               this.stateMachine.changeState(this.states.get("WAIT"));
+               EventBus.hideDialog("MsgMedusaFreeSelect");
+            }
+         } else {
+            EventBus.hideDialog("FreeModeEnter");
+         }
+      }
+
+      // slotMath takes the bet level only after the superclass has applied the stored data.
+      super.applyStoreData();
+      this.slotMath.setBetLevel(SlotGameState.current.getBetLevel());
+   }
+
+   @Override
+   public void buildScene(ThemeData data) {
+      ResourceManager manager = data.getManager();
+      this.bonusBackground = new BonusBackground(data, this.getDesignHeight(), this.getScreenHeight());
+      // slotMath must already be set by createMathLoader; all views below share that one instance.
+      this.mainBoard = new ScatterWildView(data, this.slotMath);
+      this.scatterBoard = new ReelBoardView(data);
+      this.betLevelHandler = new BetLevelHandler(data, manager, this.slotMath);
+      this.mainReelScene = new MainReelScene(data, manager, this.slotMath);
+      this.reelWinScreen = new ReelWinScreen(data, manager, this.slotMath);
+      this.topPanel = SlotTopPanel.newInstance();
+      this.bottomBar = BottomBar.createLandscape();
+      this.spinState.scatterEnabled = false;
+      this.addLayer(this.bonusBackground);
+      this.addLayer(this.mainReelScene);
+      this.addLayer(this.reelWinScreen);
+      // Only one board is added at first; the other is swapped in later by onEvent.
+      if (SlotGameState.current.roundCount == 1) {
+         this.addLayer(this.scatterBoard);
+      } else {
+         this.addLayer(this.mainBoard);
+      }
+
+      // Both boards ignore touch, including the one not yet added.
+      this.mainBoard.getActor().setTouchable(TouchMode.disabled);
+      this.scatterBoard.getActor().setTouchable(TouchMode.disabled);
+      this.addLayer(this.betLevelHandler);
+      this.addLayer(this.topPanel);
+      this.addLayer(this.bottomBar);
+   }
+
+   @Override
+   public void show() {
+      super.show();
+      this.setTransition(1, 0);
+   }
+
+   @Override
+   public boolean onEvent(GameEvent event) {
+      switch(event.name) {
+      case "FreeModeEnter":
+         // The parent check makes the swap happen once; a repeated event finds mainBoard detached
+         // and does nothing.
+         if (this.mainBoard.getActor().getParent() != null) {
+            this.replaceLayer(this.mainBoard, this.scatterBoard);
+            this.disposeLayer(this.mainBoard);
+            // Resized after the swap so the newly attached board uses the current offsets and
+            // heights.
+            this.scatterBoard.resize(this.getOffsetX(false), this.getOffsetY(false), this.getDesignHeight(), this.getScreenHeight());
+         }
+         break;
+      case "MsgScatterEnd":
+         if (this.scatterBoard.getActor().getParent() != null) {
+            this.replaceLayer(this.scatterBoard, this.mainBoard);
+            this.disposeLayer(this.scatterBoard);
+            this.mainBoard.resize(this.getOffsetX(false), this.getOffsetY(false), this.getDesignHeight(), this.getScreenHeight());
+         }
+         break;
+      case "MsgMedusaFreeSelect":
+         ThemeData theme = SlotGameState.current.themeData;
+         this.showPopup(new FreeSpinIntro(theme, this.scatterBoard));
+         break;
+      case "BetLevelChanged":
+         if (SlotGameState.current.freeState < 1 && this.slotMath.getAppliedBetLevel() != SlotGameState.current.getBetLevel()) {
+            ((MedusaFreeSelectState)this.spinState).setSuppressed(true);
+         }
+         break;
+      case "NormalSpinBegin":
+      case "AutoSpinBegin":
+         MedusaFreeSelectState selectState = (MedusaFreeSelectState)this.spinState;
+         // A new spin resets the select count and lifts the suppression set by a bet change.
+         selectState.setSelectCount(0);
+         selectState.setSuppressed(false);
+         break;
+      case "FreeSpinBegin":
+         ((MedusaFreeSelectState)this.spinState).setSuppressed(false);
+         break;
+      default:
+         break;
+      }
+
+      return super.onEvent(event);
+   }
+}

@@ -1,0 +1,634 @@
+package com.valtavik.godlike.slot.audio;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.ooOOO000_2;
+import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
+import com.valtavik.godlike.slot.game.play.GameLoadingScreen;
+import com.valtavik.godlike.slot.background.bonus.HoldAndPlayReel;
+import com.valtavik.godlike.slot.model.BonusItemReader;
+import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.screen.LoadingScreen;
+import com.valtavik.godlike.slot.ui.DialogManager;
+import com.valtavik.godlike.slot.ui.DialogTransition;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.ui.ScreenTracker;
+import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog;
+import com.valtavik.godlike.slot.dialog2.LoadingDialog;
+import com.valtavik.godlike.slot.ui.dialog.WarningDialog;
+import com.valtavik.godlike.slot.analytics.EventLogger;
+import com.valtavik.godlike.slot.ui.dialog.reminder.ReminderManager;
+import com.valtavik.godlike.slot.shop.dialog.ShopDialog;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.DebugPanelLayer;
+import com.valtavik.godlike.slot.reel.view.DialogStack;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.GameConfig;
+import com.valtavik.godlike.slot.util.GameLog;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.qs.utils.json.PythonDict;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EventBus extends BaseScreen implements ooOOO000_2 {
+    protected static int lastScreenState = -1;
+    private static EventBus instance;
+    protected BonusMeter gameSession;
+    Map<Integer, Long> lastSoundTimes = new HashMap();
+    protected final Ooooo_2 dialogManager;
+    protected final List<ActorWrapper> layers;
+    protected final DialogStack mainLayer;
+    private final LoadingDialog loadingDialog;
+
+    public EventBus(boolean landscape) {
+        super(landscape);
+        // The static instance is also reassigned in show(), so static calls reach the most
+        // recently built or shown bus. It is null until the first one is constructed, and the
+        // static helpers below dereference it.
+        instance = this;
+        this.dialogManager = new Ooooo_2();
+        this.layers = new ArrayList();
+        DialogStack dialogStack = new DialogStack();
+        this.mainLayer = dialogStack;
+        dialogStack.setAutoShow(true);
+        this.overlayStage.addActor(this.mainLayer.root);
+        this.loadingDialog = new LoadingDialog(!landscape);
+    }
+
+    @Override
+    public void update2(float dt) {
+        PlayerProfile instance2 = PlayerProfile.instance;
+        if (instance2 != null) {
+            int currentHour = instance2.getCurrentHour();
+            int i = lastScreenState;
+            // The hour starts at -1, so the first update only records the current hour and can
+            // never trigger a reload. The static field keeps the last hour across screen
+            // instances.
+            if (i == -1) {
+                lastScreenState = currentHour;
+            } else if (currentHour != i) {
+                lastScreenState = currentHour;
+                // A change to hour 5 reloads common assets and restarts at LoadingScreen, once per
+                // change. This is skipped when that screen is already current.
+                if (currentHour == 5 && !(SlotGame.getInstance().getScreen() instanceof LoadingScreen)) {
+                    GameAssets.INSTANCE.loadCommonAssets();
+                    SlotGame.getInstance().setScreen(new LoadingScreen());
+                }
+            }
+        }
+        // Order is messages first, then layers bottom-up, then the dialog layer, then the base
+        // screen.
+        this.dialogManager.Ooooo(dt);
+        for (int i2 = 0; i2 < this.layers.size(); i2++) {
+            this.layers.get(i2).onResize(dt);
+        }
+        this.mainLayer.onResize(dt);
+        super.update2(dt);
+    }
+
+    public static EventBus getInstance() {
+        return instance;
+    }
+
+    public static boolean isDialogBusy() {
+        return instance.dialogManager.OOoOO0();
+    }
+
+    public void closeLoading() {
+        if (isDialogShowing("DialogLoading")) {
+            this.loadingDialog.fadeOut(null);
+        }
+    }
+
+    public void onCreate() {
+    }
+
+    public void onRelease() {
+    }
+
+    public void onEnterGame(DataSlotGame game, int startMode) {
+    }
+
+    public long[] getSessionValues() {
+        // Returns null when no game session is set.
+        BonusMeter bonusMeter = this.gameSession;
+        if (bonusMeter != null) {
+            return bonusMeter.getValues();
+        }
+        return null;
+    }
+
+    public DialogStack getMainLayer() {
+        return this.mainLayer;
+    }
+
+    public BonusMeter getGameSession() {
+        return this.gameSession;
+    }
+
+    public SlotTopPanel createTopLayer() {
+        return null;
+    }
+
+    public void clearLayers() {
+        for (ActorWrapper actorWrapper : this.layers) {
+            actorWrapper.reset2();
+        }
+        // Layers are reset before event category 2 is cleared.
+        EventLogger.getInstance().clearEvents(2);
+    }
+
+    @Override
+    public boolean canHandleBack() {
+        // Open dialogs take precedence. After them, layers are checked from the last added
+        // downward.
+        if (this.mainLayer.getStack().size() > 0 && this.mainLayer.canDismiss()) {
+            return true;
+        }
+        for (int i = this.layers.size() - 1; i >= 0; i--) {
+            if (this.layers.get(i).canDismiss()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void showLoadingOverlay() {
+        if (!isDialogShowing("DialogLoading")) {
+            showDialog(this.loadingDialog);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        instance = this;
+        ScreenTracker.setCurrent(this);
+        SlotGame.getInstance().setInputProcessor(this.inputProcessor);
+        if (EventLogger.getInstance().hasPendingEvents()) {
+            clearLayers();
+        }
+        ReminderManager.getInstance().refresh();
+    }
+
+    public void showDialog(OoOOO00_2 dialog) {
+        // Any running dialog transition is ended before the new dialog is pushed.
+        DialogTransition.getInstance().dismissCurrent();
+        this.mainLayer.push(dialog, getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
+    }
+
+    public void showDialogNow(OoOOO00_2 dialog, boolean allowDuplicate) {
+        showDialogAt(0, dialog, allowDuplicate);
+    }
+
+    public void showDialogAt(int index, OoOOO00_2 dialog, boolean allowDuplicate) {
+        // Without allowDuplicate, a dialog whose name is already shown or queued is ignored
+        if (!allowDuplicate) {
+            String name = dialog.O0000o0_2;
+            if (name != null && (this.mainLayer.findByName(name) != null || this.mainLayer.findDialog(dialog.O0000o0_2) != null)) {
+                return;
+            }
+        }
+        insertDialog(index, dialog);
+    }
+
+    public void addDialog(OoOOO00_2 dialog) {
+        DialogStack dialogStack = this.mainLayer;
+        // Index 0 places the dialog at the front of the queue, the same as showDialogNow.
+        dialogStack.enqueue(0, dialog);
+    }
+
+    public void insertDialog(int index, OoOOO00_2 dialog) {
+        DialogStack dialogStack = this.mainLayer;
+        dialogStack.enqueue(index, dialog);
+    }
+
+    public OoOOO00_2 findDialog(String name) {
+        return this.mainLayer.findByName(name);
+    }
+
+    public boolean isDialogShowing(String name) {
+        return this.mainLayer.findByName(name) != null;
+    }
+
+    public void judgeErrorCode(int code) {
+        GameLog.log("judgeErrorCode:  " + code);
+        // Only code 401 reacts, and a second warning is not shown while one is already open.
+        if (code == 401 && !isDialogShowing("DialogWarning")) {
+            showDialog(new WarningDialog(8, new Runnable() {
+                @Override
+                public void run() {
+                    oooOoo.Ooooo.OOoOO0();
+                }
+            }));
+        }
+    }
+
+    public void runAfterLoading(final Runnable runnable) {
+        if (isDialogShowing("DialogLoading")) {
+            // If the loading overlay is showing, the runnable is handed to its fade-out. Otherwise
+            // it runs at once on the calling thread.
+            this.loadingDialog.fadeOut(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
+    public void onEvent(OoOOO00_2 dialog) {
+        this.mainLayer.onTouch(dialog);
+    }
+
+    protected void addLayer(ActorWrapper layer) {
+        if (layer == null) {
+            return;
+        }
+        attachLayer(layer, true);
+        // Every layer except the top panel, bottom bar, debug panel and hold-and-play reel is set
+        // to the touchable value named disabled.
+        if (!(layer instanceof SlotTopPanel) && !(layer instanceof BottomBar) && !(layer instanceof DebugPanelLayer) && !(layer instanceof HoldAndPlayReel)) {
+            layer.getActor().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        }
+    }
+
+    protected void removeLayer(ActorWrapper layer) {
+        if (layer != null) {
+            // autoFit decides the stage. autoFit layers live on overlayStage and the rest on
+            // mainStage, and attach, insert and remove must agree on this.
+            if (layer.autoFit) {
+                this.overlayStage.getRoot().removeActor(layer.getActor());
+            } else {
+                this.mainStage.getRoot().removeActor(layer.getActor());
+            }
+            this.layers.remove(layer);
+        }
+    }
+
+    protected void swapLayers(ActorWrapper layerA, ActorWrapper layerB) {
+        if (layerA == null || layerB == null) {
+            return;
+        }
+        int indexA = this.layers.indexOf(layerA);
+        int indexB = this.layers.indexOf(layerB);
+        // Both layers must already be registered. Otherwise this throws, and nothing has been
+        // changed yet.
+        if (indexA < 0 || indexB < 0) {
+            throw new RuntimeException("Doesn't has afterLayer");
+        }
+        // Each actor takes the other's list index as its z-index. Then the list entries are
+        // swapped to match.
+        layerA.getActor().setZIndex(indexB);
+        layerB.getActor().setZIndex(indexA);
+        this.layers.set(indexA, layerB);
+        this.layers.set(indexB, layerA);
+        refreshLayerOrder();
+    }
+
+    // Keeps the dialog layer on top of all other layers
+    protected void refreshLayerOrder() {
+        // Removing and re-adding the actor makes it the last child of overlayStage, so it draws
+        // above every overlay layer.
+        this.mainLayer.getActor().remove();
+        this.overlayStage.addActor(this.mainLayer.getActor());
+    }
+
+    /**
+     * When sort is false, the dialog layer may end up below the newly added layer until the next
+     * refresh.
+     */
+    protected void attachLayer(ActorWrapper layer, boolean sort) {
+        if (layer == null) {
+            return;
+        }
+        if (layer != null) {
+            if (layer.autoFit) {
+                this.overlayStage.addActor(layer.getActor());
+            } else {
+                this.mainStage.addActor(layer.getActor());
+            }
+            this.layers.add(layer);
+        }
+        if (sort) {
+            refreshLayerOrder();
+        }
+    }
+
+    protected void insertLayerBefore(ActorWrapper afterLayer, ActorWrapper layer) {
+        if (afterLayer == null || layer == null) {
+            return;
+        }
+        int prevIndex = this.layers.indexOf(afterLayer);
+        if (prevIndex < 0) {
+            throw new RuntimeException("Doesn't has afterLayer");
+        }
+        if (layer.autoFit) {
+            this.overlayStage.getRoot().insertActorBefore(afterLayer.getActor(), layer.getActor());
+        } else {
+            this.mainStage.getRoot().insertActorBefore(afterLayer.getActor(), layer.getActor());
+        }
+        this.layers.add(Math.max(prevIndex - 1, 0), layer);
+        refreshLayerOrder();
+    }
+
+    protected void insertLayerAfter(ActorWrapper afterLayer, ActorWrapper layer) {
+        if (afterLayer == null || layer == null) {
+            return;
+        }
+        if (layer.autoFit) {
+            this.overlayStage.getRoot().insertActorAfter(afterLayer.getActor(), layer.getActor());
+        } else {
+            this.mainStage.getRoot().insertActorAfter(afterLayer.getActor(), layer.getActor());
+        }
+        int prevIndex = this.layers.indexOf(afterLayer);
+        // An afterLayer that is not registered still gets the actor inserted on the stage, but the
+        // new layer goes to the end of the list.
+        if (prevIndex < 0) {
+            this.layers.add(layer);
+        } else {
+            this.layers.add(prevIndex + 1, layer);
+        }
+        refreshLayerOrder();
+    }
+
+    protected void replaceLayerWithFade(ActorWrapper oldLayer, ActorWrapper newLayer) {
+        oldLayer.getActor().clearActions();
+        oldLayer.getActor().addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.5f,
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.5f)));
+        insertLayerAfter(oldLayer, newLayer);
+        removeLayer(oldLayer);
+        newLayer.getActor().clearActions();
+        // Alpha 0 makes the new layer start fully transparent before its 0.3 s action.
+        newLayer.getActor().setColor(1.0f, 1.0f, 1.0f, 0.0f);
+        newLayer.getActor().addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(0.3f));
+    }
+
+    protected void replaceLayer(ActorWrapper oldLayer, ActorWrapper newLayer) {
+        insertLayerAfter(oldLayer, newLayer);
+        removeLayer(oldLayer);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        this.mainLayer.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
+        // autoFit layers get the same overlay metrics as the dialog layer. The others get the
+        // main-stage metrics.
+        for (ActorWrapper actorWrapper : this.layers) {
+            if (actorWrapper.autoFit) {
+                actorWrapper.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
+            } else {
+                actorWrapper.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+            }
+        }
+    }
+
+    public Music playMusic(int resType, int id) {
+        return playMusicLooped(resType, id, true);
+    }
+
+    public Music playMusicPair(int resType, int introId, int loopId) {
+        if (!PlayerPrefs.instance.isStateMusic()) {
+            return null;
+        }
+        // Both ids must index musicPaths, and only resource type 0 is supported. Anything else, or
+        // music switched off, returns null.
+        if (resType == 0 && loopId >= 0 && introId >= 0) {
+            String[] strArr = GameConfig.musicPaths;
+            if (loopId < strArr.length && introId < strArr.length) {
+                return MusicPlayer.playIntroThenLoop(strArr[introId], strArr[loopId], null);
+            }
+        }
+        return null;
+    }
+
+    public Music playMusicLooped(int resType, int id, boolean isLoop) {
+        return playMusicFull(resType, id, isLoop, false);
+    }
+
+    public Music playMusicFull(int resType, int id, boolean isLoop, boolean startRand) {
+        if (!PlayerPrefs.instance.isStateMusic()) {
+            return null;
+        }
+        // Returns null when music is off, for a resType other than 0, or for an id outside
+        // musicPaths.
+        if (resType == 0 && id >= 0) {
+            String[] strArr = GameConfig.musicPaths;
+            if (id < strArr.length) {
+                return MusicPlayer.switchMusic(strArr[id], null, isLoop, startRand);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Unlike playSound, this ignores the sound setting and the replay throttle.
+     */
+    public Sound getSound(int resType, int id) {
+        if (resType == 0 && id >= 0) {
+            String[] strArr = GameConfig.sfxPaths;
+            if (id < strArr.length) {
+                return SoundPlayer.getSound(strArr[id]);
+            }
+        }
+        return null;
+    }
+
+    public Sound playSound(int resType, int id) {
+        if (!PlayerPrefs.instance.isStateSound()) {
+            return null;
+        }
+        // Only id is checked against sfxPaths. sfxDurations and sfxVolumes must be at least as
+        // long, or the lookups below throw.
+        if (resType != 0 || id < 0 || id >= GameConfig.sfxPaths.length) {
+            return null;
+        }
+        // The same sound is not replayed within 200 ms
+        if (this.lastSoundTimes.containsKey(Integer.valueOf(id)) && System.currentTimeMillis() - this.lastSoundTimes.get(Integer.valueOf(id)).longValue() < 200) {
+            return null;
+        }
+        // The timestamp is stored before loading, so a rejected replay within 200 ms still counts
+        // from this call. The map keeps one entry per distinct id.
+        this.lastSoundTimes.put(Integer.valueOf(id), Long.valueOf(System.currentTimeMillis()));
+        float duration = GameConfig.sfxDurations[id];
+        Sound sound = SoundPlayer.loadSound(GameConfig.sfxPaths[id]);
+        // Sounds shorter than 1 s fade the music to the sound's configured volume over the sound's
+        // length. For example, a 0.4 s sound fades it over 0.4 s.
+        if (duration < 1.0f) {
+            MusicPlayer.fadeMusicVolume(GameConfig.sfxVolumes[id], duration);
+        }
+        return sound;
+    }
+
+    public void playButtonSound(int resType, int id) {
+        if (resType != 0 || id < 0 || id >= GameConfig.sfxPaths.length) {
+            return;
+        }
+        // This stops the sound at id rather than playing it, after the same range check as
+        // playSound.
+        SoundPlayer.stopSound(GameConfig.sfxPaths[id]);
+    }
+
+    public void enterGame(final DataSlotGame game, final int startMode) {
+        NinePatchActor loadingDialogActor = PopupFactory.create(new Runnable() {
+            @Override
+            public void run() {
+                SlotUtils.restoreMenuMusic();
+                // The screen receives the negation of game.landscape, in the same way the
+                // constructor passes !landscape to LoadingDialog.
+                SlotGame.getInstance().setScreen(new GameLoadingScreen(!game.landscape, startMode));
+            }
+        });
+        this.mainStage.addActor(loadingDialogActor);
+    }
+
+    public static void sendMessage(String message) {
+        EventBus eventBus = instance;
+        // The current bus is passed as the recipient argument. All four send helpers require an
+        // instance to exist.
+        eventBus.dialogManager.Ooooo(message, new ooOOO000_2[]{eventBus});
+    }
+
+    public static void sendMessage(String message, Object payload) {
+        EventBus eventBus = instance;
+        eventBus.dialogManager.Ooooo(message, payload, eventBus);
+    }
+
+    public static void sendMessageTimed(float delay, String message) {
+        EventBus eventBus = instance;
+        eventBus.dialogManager.Ooooo(delay, message, new ooOOO000_2[]{eventBus});
+    }
+
+    public static void sendMessageTimedWith(float delay, String message, Object payload) {
+        EventBus eventBus = instance;
+        eventBus.dialogManager.Ooooo(delay, message, payload, eventBus);
+    }
+
+    @Override
+    public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+        // 65535 means no name matched. Such events, like PurchaseConsumeSuccess, fall through to
+        // the broadcast.
+        char c = 65535;
+        int hashCode = event.ooOOO000.hashCode();
+        if (hashCode != 175754430) {
+            if (hashCode != 499503080) {
+                if (hashCode == 838781586 && event.ooOOO000.equals("musicvolume1")) {
+                    c = 0;
+                }
+            } else if (event.ooOOO000.equals("PurchaseConsumeSuccess")) {
+                c = 2;
+            }
+        } else if (event.ooOOO000.equals("PurchaseFailed")) {
+            c = 1;
+        }
+        // musicvolume1 and PurchaseFailed are consumed here and never reach the layers. Every path
+        // returns true.
+        if (c == 0) {
+            MusicPlayer.fadeMusicVolume(0.0f, 1.0f);
+            return true;
+        } else if (c == 1) {
+            closeLoading();
+            return true;
+        } else {
+            if (c == 2) {
+                handlePurchase((PythonDict) event.oOOoO0o0);
+            }
+            // Registered layers get the event in list order, and the dialog layer gets it last.
+            for (ActorWrapper actorWrapper : this.layers) {
+                actorWrapper.handleEvent(event);
+            }
+            this.mainLayer.handleEvent(event);
+            return true;
+        }
+    }
+
+    protected void handlePurchase(final PythonDict p) {
+        // The shop id's hundreds digit tells which shop the purchase came from
+        int category = Integer.parseInt(p.getString("shopid")) / 100;
+        // Only categories 0, 1, 6 and 7 get their own handling. Any other category only reaches
+        // the tracking call after the switch.
+        switch (category) {
+            case 0:
+                getInstance().runAfterLoading(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Exceptions here are printed and dropped. A purchase with no rewards
+                        // entry therefore shows nothing and reports nothing.
+                        try {
+                            OoOOO00_2 pigBankDialog = getInstance().findDialog("PiggyBank");
+                            PythonDict item = (PythonDict) p.geta("rewards").get(0);
+                            EventReporter.reportItemCollected(7, "coin", "coin", item.getLong("count"));
+                            if (pigBankDialog != null) {
+                                ((PiggyBankDialog) pigBankDialog).showAfterDelay(item.getLong("count"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                break;
+            case 1:
+                EventReporter.reportItemCollected(1, "coin", "coin", BonusItemReader.getItemCount(p.geta("rewards")));
+                getInstance().runAfterLoading(new Runnable() {
+                    @Override
+                    public void run() {
+                        OoOOO00_2 dialog = getInstance().findDialog("dialogNewShop");
+                        if (dialog != null) {
+                            ((ShopDialog) dialog).collected = false;
+                            dialog.O0000Oo0();
+                        }
+                        // The whole purchase dict is stored in GlobalState before the follow-up is
+                        // queued.
+                        GlobalState.serverConfig = p;
+                        DialogManager.getInstance().enqueue(3, false);
+                    }
+                });
+                break;
+            case 6:
+                // Both callbacks close the loading overlay, so it is dismissed whichever way the
+                // tracked event ends.
+                EventLogger.getInstance().trackEvent(2, new Runnable() {
+                    @Override
+                    public void run() {
+                        getInstance().closeLoading();
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        getInstance().closeLoading();
+                    }
+                });
+                break;
+            case 7:
+                getInstance().runAfterLoading(new Runnable() {
+                    @Override
+                    public void run() {
+                        OoOOO00_2 dialog = getInstance().findDialog("DialogNoCoin");
+                        if (dialog != null) {
+                            dialog.O0000Oo0();
+                        }
+                        GlobalState.serverConfig = p;
+                        DialogManager.getInstance().enqueue(3, false);
+                    }
+                });
+                break;
+        }
+        // Category 6 already tracked event 2 above, so it is excluded here. Others are tracked
+        // only while spinCount is below 4.
+        if (category != 6 && PlayerProfile.getInstance().spinCount < 4) {
+            EventLogger.getInstance().trackEvent(2);
+        }
+    }
+}

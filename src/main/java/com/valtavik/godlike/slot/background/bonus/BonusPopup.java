@@ -1,0 +1,109 @@
+package com.valtavik.godlike.slot.background.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import ui.asset.panel.AssetPanel;
+
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Spine-based popup panel with in/out animations.
+ */
+public class BonusPopup extends AssetPanel {
+    public final SpineActor2 background3;
+    public SpineActor2 button;
+    public CountUpLabel2 totalWinLabel2;
+    private boolean pressed = false;
+    protected boolean playSound = true;
+
+    public BonusPopup(String name, ThemeData theme, String skeletonName, String atlasName) {
+        this(name, theme, skeletonName, null, atlasName);
+    }
+
+    @Override
+    public void hide() {
+        SlotGameState.bonus.spinMode = GameMode.Normal;
+        EventBus.hideDialog("BonusModeExitPre");
+        // Touch is turned off so the button cannot start hide again while "out" plays.
+        setTouchable(oooOoo.disabled);
+        remapGrid(false);
+        // hide only starts "out"; onHidden runs from the listener when that animation completes.
+        background3.setAnimation("out", false);
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        if (this.playSound) {
+            // The exit message is sent 0.2 s after the popup is gone, and only when playSound is
+            // set.
+            EventBus.sendMessageTimed(0.2f, "BonusModeExit");
+        }
+    }
+
+    public BonusPopup(String name, ThemeData theme, String skeletonName, String atlasName, final String btnPath) {
+        super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(),
+                GameAssets.INSTANCE.getDefaultPatch(), theme.getManager(), name, true);
+        background3 = addSkeleton(theme.getManager(), skeletonName, atlasName, Ooooo("spineBg"), true);
+        // When "in" completes, the looping "show" starts; when "out" completes, the popup finishes
+        // hiding.
+        background3.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                if (entry.getAnimation().getName().equals("in")) {
+                    background3.setAnimation("show", true);
+                } else if (entry.getAnimation().getName().equals("out")) {
+                    BonusPopup.this.onHidden();
+                }
+            }
+        });
+        if (btnPath != null) {
+            button = AssetLoader.loadSpineWithTheme(btnPath, theme);
+            // The button is attached to the "anniu" bone, so it moves with the skeleton.
+            background3.attachSpineToBone("anniu", button, "anniu");
+            SlotUtils.addClickListener(button, () -> {
+                button.clearActions();
+                button.addAction(Ooooo_2.OoOOO00(0.9f, 0.9f, 0.2f));
+            }, () -> {
+                // The third callback sets pressed. With it set, this runs hide and clears the flag
+                // inside an action; otherwise the button scales back to 1.
+                if (pressed) {
+                    button.clearActions();
+                    button.addAction(Ooooo_2.Ooooo(Ooooo_2.Ooooo(() -> {
+                        hide();
+                        pressed = false;
+                    }), Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.2f),
+                            Ooooo_2.OOoOO0()));
+                } else {
+                    button.clearActions();
+                    button.addAction(Ooooo_2.OoOOO00(1, 1, 0.2f));
+                }
+            }, () -> pressed = true);
+            button.clearActions();
+        }
+        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo textTotalWin =
+                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) content.Ooooo("textTotalWin");
+        if (textTotalWin != null) {
+            totalWinLabel2 = SlotUtils.convertToCenteredLabel(textTotalWin);
+            // The label counts up to bonusWin as it stands when the popup is built.
+            totalWinLabel2.animateTo(SlotGameState.bonus.bonusWin, true);
+        }
+        // Subclass setup runs before the "in" animation starts.
+        layoutExtras();
+        background3.setAnimation("in", false);
+    }
+
+    protected void layoutExtras() {
+        // The base implementation is not meant to be called.
+        throw null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.valtavik.godlike.slot.background.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+public class HoldActorGroup extends ooOOO00o_2 {
+    public boolean paused;
+    public int holdCount;
+
+    /**
+     * Every child must be a SpineActor2; each is cast and handed back to the shared effect pool.
+     */
+    public void freeActors() {
+        for (OOoOO0_2 actor : O00000Oo()) {
+            SpineActor2 a = (SpineActor2) actor;
+            SymbolPools.effectPool.free(a);
+        }
+    }
+
+    public void finishAll() {
+        for (OOoOO0_2 actor : O00000Oo()) {
+            ((SpineActor2) actor).clearAnimation();
+        }
+
+    }
+
+    public void addActor(OOoOO0_2 actor) {
+        Ooooo(actor);
+    }
+
+    public void setActorFlag(String name, boolean loop) {
+        for (OOoOO0_2 actor : O00000Oo()) {
+            SpineActor2 a = (SpineActor2) actor;
+            // Only actors that have this animation are switched.
+            if (a.indexOfAnimation(name) >= 0) {
+                a.setAnimation(name, loop);
+            }
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        // While paused, no child actions or animations advance.
+        if (paused)
+            return;
+        super.act(delta);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        freeActors();
+    }
+}

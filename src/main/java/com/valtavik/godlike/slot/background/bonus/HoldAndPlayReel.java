@@ -1,0 +1,117 @@
+package com.valtavik.godlike.slot.background.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.analytics.GameConfig;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.reel.SpinReel;
+import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+
+public class HoldAndPlayReel extends AbstractReelGroup {
+    public ThemeData theme9;
+    public SymbolActor focusedSymbol;
+    ReelsController reelGrid;
+
+    public HoldAndPlayReel(ReelsController rt, ThemeData theme, ooOOO00o_2 stage) {
+        super(theme, stage);
+        this.reelGrid = rt;
+        theme9 = theme;
+    }
+
+    /**
+     * Builds an editing layer: a half-dark mask, a hidden cursor, and one pooled copy of every
+     * symbol on the current board, each selectable by tap.
+     */
+    public void buildHoldLayer() {
+        gameDataTable.setTouchable(oooOoo.enabled);
+        OOoOO0_2 dimMask = PopupFactory.createScreenDim();
+        dimMask.clearActions();
+        dimMask.setColor(0, 0, 0, 0.5f);
+        dimMask.setPosition(-EventBus.getInstance().getMainViewportWidth() / 2.0f, -gameDataTable.getY());
+        Ooooo(dimMask);
+        OOoOO0_2 cursor = new OOoOO0_2();
+        Vector2 cellSize = theme9.cellSize;
+        cursor.setSize(cellSize.x, cellSize.y);
+        cursor.setTouchable(oooOoo.disabled);
+        cursor.debug();
+        cursor.setVisible(false);
+        Ooooo(cursor);
+
+        SpinReel srs[] = reelGrid.getCurrentReel().getColumns();
+        for (SpinReel sr : srs)
+            sr.setDebug(true);
+        for (int col = 0; col < theme9.col; ++col) {
+            for (int i = 0; i < theme9.row; ++i) {
+                SymbolActor temp = reelGrid.getCurrentSymbol(i, col);//当前盘面的符号
+                PicData pic = AssetMap.getInstance().getPic(temp.picId);
+                final SymbolActor actor = SymbolPools.symbolPool.obtain();
+                actor.setSize(cellSize.x, cellSize.y);
+                actor.setVisible(true);
+                actor.setPicData(pic);
+                actor.updatePositions(0, 0);
+                // Rows are centered on zero, e.g. with 3 rows the offsets are -1, 0 and 1 times
+                // the cell spacing.
+                actor.setPosition(colPositions[col] - theme9.reelPosCenter.x, cellSpacing.y * (i + 0.5f - theme9.row / 2.0f));
+                actor.applyScale();
+                Ooooo(actor);
+                // Tapping a copy shows the cursor over it and makes it the symbol that onResize
+                // nudges.
+                actor.addListener(new ooOOO000_2() {
+                    @Override
+                    public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                        cursor.setVisible(true);
+                        cursor.setPosition(actor.getX() - actor.getWidth() / 2, actor.getY() - actor.getHeight() / 2);
+                        focusedSymbol = actor;
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onResize(float delta) {
+        // Each call moves the focused symbol by at most one step of 0.5, on the first matching
+        // check only, writing into its pic data's posCenter.
+        if (focusedSymbol != null) {
+            Vector2 poscenter = focusedSymbol.picData.posCenter;
+
+            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(19)) {
+                poscenter.y += 0.5f;
+                focusedSymbol.updatePositions(0, 0);
+            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(20)) {
+                poscenter.y -= 0.5f;
+                focusedSymbol.updatePositions(0, 0);
+            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(21)) {
+                poscenter.x -= 0.5f;
+                focusedSymbol.updatePositions(0, 0);
+            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(22)) {
+                poscenter.x += 0.5f;
+                focusedSymbol.updatePositions(0, 0);
+            }
+            System.out.println("----holdActor id=" + focusedSymbol.picId + " poscenter.x=" + poscenter.x + " poscenter.y=" + poscenter.y);
+        }
+        // This check turns vipMode off and saves the theme's extra JSON file.
+        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(111)) {
+            GameConfig.vipMode = false;
+            theme9.saveExtraJsonFile();
+            Ooooo().remove();
+        }
+
+    }
+
+    @Override
+    protected void placeSymbol(int col, int i, int maxIdx, boolean doScale) {
+    }
+}

@@ -1,0 +1,164 @@
+package com.valtavik.godlike.slot.background.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoOO;
+
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.assets.AssetLoader;
+import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.bonus.BonusScene;
+
+public class MultiplierBar {
+   private ooOOO00o_2 content = new ooOOO00o_2();
+   private final ooOOO00o_2 parent;
+   protected NinePatchActor background;
+   protected OOOOO0O_2 preLabel;
+   private final SpineActor countLabel;
+   protected float bgX;
+   protected float bgWidth;
+   protected float bgHeight;
+   protected float preLabelX;
+   private int lightCount;
+   private final OOoOO0_2[] redLights;
+   private final OOoOO0_2[] greenLights;
+   private final ooOOO00o_2 lightRow;
+   protected float lightSpacing;
+
+   /**
+    * Each light is looked up in parent by the names "redN" and "greenN" for N from 1 to
+    * lightCount.
+    */
+   public MultiplierBar(ooOOO00o_2 parent, int lightCount, String countSpinePath, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+      this.parent = parent;
+      this.lightCount = lightCount;
+      this.parent.Ooooo(this.content);
+      OOOOO0O_2 bg = (OOOOO0O_2) this.parent.Ooooo("bg");
+      // Without a "bg" child, background stays null and setCount moves only the count label.
+      if (bg != null) {
+         this.content.Ooooo(bg);
+         ooOOO0OO_2 drawable = bg.ooOOOOo0();
+         if (drawable instanceof ooOOOOo0) {
+            this.background = new NinePatchActor(new NinePatch(((ooOOOOo0) drawable).Ooooo(), 10, 10, 8, 8));
+            SlotUtils.copyActorAndRemove(this.background, bg);
+            this.bgWidth = bg.getWidth();
+            this.bgHeight = bg.getHeight();
+            this.bgX = this.background.getX();
+         } else if (drawable instanceof ooOOoOO) {
+            this.background = new NinePatchActor(new NinePatch(((ooOOoOO) drawable).Ooooo(), 10, 10, 8, 8));
+            SlotUtils.copyActorAndRemove(this.background, bg);
+            this.bgWidth = bg.getWidth();
+            this.bgHeight = bg.getHeight();
+            this.bgX = this.background.getX();
+         }
+
+         this.preLabel = (OOOOO0O_2) this.parent.Ooooo("preText");
+         this.content.Ooooo(this.preLabel);
+         if (this.preLabel != null) {
+            this.preLabelX = this.preLabel.getX();
+         }
+      }
+
+      String[] names = new String[lightCount * 2];
+      this.redLights = new OOoOO0_2[lightCount];
+      this.greenLights = new OOoOO0_2[lightCount];
+      this.lightRow = new ooOOO00o_2();
+
+      for (int i = 0; i < lightCount; ++i) {
+         int number = i + 1;
+         names[i * 2] = "red" + number;
+         names[i * 2 + 1] = "green" + number;
+         this.redLights[i] = this.parent.Ooooo(names[i * 2]);
+         this.greenLights[i] = this.parent.Ooooo(names[i * 2 + 1]);
+         this.lightRow.Ooooo(this.redLights[i]);
+         this.lightRow.Ooooo(this.greenLights[i]);
+      }
+
+      this.content.Ooooo(this.lightRow);
+      // lightRow starts with red1, so the spacing is the width of the first red light.
+      this.lightSpacing = this.lightRow.ooOOO000(0).getWidth();
+      this.countLabel = AssetLoader.loadSkeletonFromManager(countSpinePath, BonusScene.assetManager);
+      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.Ooooo("green" + lightCount));
+   }
+
+   /**
+    * With lightCount 5 and freeSpins 3, index 2 turns green; freeSpins 0 or above lightCount
+    * leaves every light red.
+    */
+   public void showLights(boolean animateCount) {
+      this.setContentVisible(true);
+      this.parent.setVisible(true);
+      int current = BonusMode.getInstance().freeSpins;
+
+      // only the light of the current step turns green, the others fall back to red
+      for (int i = 0; i < this.lightCount; ++i) {
+         if (current - 1 == i) {
+            boolean wasVisible = this.greenLights[i].isVisible();
+            this.greenLights[i].setVisible(true);
+            // Only a light that was hidden fades and scales in, so repeated calls do not restart
+            // the animation.
+            if (!wasVisible) {
+               this.greenLights[i].clearActions();
+               this.greenLights[i].setScale(0.7F);
+               this.greenLights[i].setColor(1.0F, 1.0F, 1.0F, 0.0F);
+               this.greenLights[i].addAction(Ooooo_2.Ooooo(Ooooo_2.OoOOO00(0.2F), Ooooo_2.OoOOO00(1.0F, 1.0F, 0.2F)));
+            }
+
+            this.redLights[i].setVisible(false);
+            // The count animation runs only when the last active light turns green, and the label
+            // removes itself after one play.
+            if (animateCount && i == this.lightCount - 1) {
+               this.content.OOoOO0(this.lightRow, this.countLabel);
+               this.countLabel.playOnceThen(() -> this.countLabel.remove());
+            }
+         } else {
+            boolean wasVisible = this.greenLights[i].isVisible();
+            this.redLights[i].setVisible(true);
+            if (wasVisible) {
+               this.greenLights[i].clearActions();
+               this.greenLights[i].addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.ooOOO000(0.2F),
+                     Ooooo_2.OoOOO00(0.7F, 0.7F, 0.2F)), Ooooo_2.Ooooo(false)));
+            }
+         }
+      }
+
+      // Slots past a lowered lightCount are hidden; count must never exceed the constructor's
+      // lightCount, or the loop above indexes past the arrays.
+      for (int i = this.lightCount; i < this.redLights.length; ++i) {
+         this.redLights[i].setVisible(false);
+         this.greenLights[i].setVisible(false);
+      }
+   }
+
+   public void setCount(int count) {
+      this.lightCount = count;
+      // the bar shrinks by one light width for every unused slot of five
+      float offset = (5 - count) * this.lightSpacing;
+      if (this.background != null) {
+         this.background.setSize(this.bgWidth - offset, this.bgHeight);
+         float halfOffset = offset / 2.0F;
+         this.background.setPosition(this.bgX + halfOffset, this.background.getY());
+         this.lightRow.setPosition(halfOffset, 0.0F);
+         if (this.preLabel != null) {
+            this.preLabel.setPosition(this.preLabelX + halfOffset, this.preLabel.getY());
+         }
+      }
+
+      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.Ooooo("green" + count));
+      this.countLabel.moveBy(offset / 2.0F, 0.0F);
+   }
+
+   public void setContentVisible(boolean visible) {
+      this.content.setVisible(visible);
+   }
+
+   public void hide() {
+      this.parent.setVisible(false);
+   }
+}

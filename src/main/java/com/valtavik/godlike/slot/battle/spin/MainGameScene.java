@@ -1,0 +1,304 @@
+package com.valtavik.godlike.slot.battle.spin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * 主游戏场景
+ */
+public class MainGameScene extends SlotScreen {
+
+    /**
+     * Assigned only in setupScene; onResize dereferences it, so setupScene must run before the
+     * first resize.
+     */
+    public ooOOO00o_2 stageContext;
+
+    public MainGameScene() {
+        super(false);
+        // Runs right after super(false), so reelLayer must already be non-null at this point.
+        reelLayer.getActor().setTouchable(oooOoo.childrenOnly);
+    }
+
+    /**
+     * 加载主题资源，并加载FreeSpinTheme专用资源
+     */
+    @Override
+    public ThemeData loadTheme() {
+        // The theme is read from the shared bonusConfig, so the data loaded and the data returned
+        // are the same object.
+        ThemeData data = SlotGameState.bonusConfig.theme;
+        
+        // 初始化FreeSpinTheme单例
+        AssetMap.setFreeSpinTheme(new FreeSpinTheme());
+        
+        // 加载主题资源
+        AssetMap.getInstance().load(data, data.getManager());
+        return data;
+    }
+
+    /**
+     * 创建卷轴模型
+     * @return 衍生游戏状态
+     */
+    @Override
+    public BaseSpinEvaluator createReelModel() {
+        return new FreeSpinState(theme.mathLoader);
+    }
+
+    /**
+     * 创建卷轴视图
+     * @return 衍生游戏视图
+     */
+    @Override
+    protected SpinStateHandler createReelView() {
+        return new BonusStopState();
+    }
+
+    @Override
+    protected void restoreState() {
+        // Free mode is switched on first; both non-zero stage branches below turn it off again
+        // after their counts are set.
+        SlotGameState.bonusConfig.setFreeMode(true);
+        SlotGameState bonus = SlotGameState.bonusConfig;
+
+        FreeSpinState bonusGame = (FreeSpinState) spinModel;
+        PythonDict data = bonus.payload;
+        // Only round 1 is restored here; any other round count leaves just the free mode flag set.
+        if(bonus.roundCount == 1) {
+            // Without scatterType the stage keeps whatever value the model already holds.
+            if(data.containsKey("scatterType")) {
+                bonusGame.stage = data.getInteger("scatterType");
+            }
+            if(bonusGame.stage == 0){
+                super.restoreState();
+            } else {
+                // A freecount above 0 selects ordinary free spins; 0 or a missing key selects the
+                // super free branch with a single free spin.
+                int normalFreeCount = data.getInteger("freecount", 0);
+                if (normalFreeCount > 0) {
+                    //普通免费
+                    bonus.freeCount = normalFreeCount;
+                    bonus.setFreeMode(false);
+                    bonus.freeWin = data.getLong("freewin", 0);
+                    // Positions are collected from the current table, then cleared and collected
+                    // again if freetable replaces it, so they always match the table in use.
+                    bonus.positions.clear();
+                    spinModel.collectScatterPositions(bonus.positions,
+                            bonus.reelTable, theme);
+                    bonus.superFree = false;
+                    bonus.freeType = 0;
+                    // Ordinary free restores freeSpinCount 1 and super free restores 0;
+                    // ReelLayerScene.onSpinFinished takes its plain path when the count is 0 or
+                    // less.
+                    bonus.freeSpinCount = 1;
+                    bonus.resetFreeState();
+                    if(data.containsKey("freetable")) {
+                        bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
+                        bonus.positions.clear();
+                        spinModel.collectScatterPositions(bonus.positions,
+                                bonus.reelTable, theme);
+                        bonus.loadFreeSpin(data);
+                    }
+                } else{
+                    //超级免费
+                    bonus.freeCount = 1;
+                    bonus.setFreeMode(false);
+                    bonus.freeWin = data.getLong("freewin", 0);
+                    bonus.positions.clear();
+                    spinModel.collectScatterPositions(bonus.positions,
+                            bonus.reelTable, theme);
+                    bonus.superFree = true;
+                    bonus.freeType = 1;
+                    bonus.freeSpinCount = 0;
+                    bonus.resetFreeState();
+                    if(data.containsKey("freetable")) {
+                        bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
+                        bonus.positions.clear();
+                        spinModel.collectScatterPositions(bonus.positions,
+                                bonus.reelTable, theme);
+                        bonus.loadFreeSpin(data);
+                    }
+                }
+                PlayerProfile info = PlayerProfile.instance;
+                // Restores the bet of the saved round; unlike freecount and freewin, these two
+                // keys are read with no default.
+                info.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
+                EventBus.hideDialog("BetLevelChanged");
+                showRound(bonus.roundCount);
+                showScreen("SHOW");
+                EventBus.hideDialog("HideSideBar");
+            }
+        }
+    }
+
+    /**
+     * 设置场景
+     * @param data 主题数据
+     */
+    @Override
+    public void setupScene(ThemeData data) {
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = data.getManager();
+        FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+
+        // 背景切换器
+        backgroundSwitcher = new BackgroundSwitcher(data, getDesignHeight(), getScreenHeight()) {
+            @Override
+            public void onAction(int what) {
+
+            }
+        };
+
+        // Must be created before the jackpot panel and BattleScene, because BattleScene receives
+        // it cast to ReelLayerScene.
+        reelLayer = new ReelLayerScene(data, model);
+
+        // jackpot面板
+        jackpotPanel = new JackpotPanel(AssetLoader.loadAnimation(data.getManager(), data.layoutText), data, model);
+
+        // Both casts hold because the two fields were assigned these concrete types just above.
+        battleScene = new BattleScene(data, (ReelLayerScene) reelLayer, (JackpotPanel) jackpotPanel);
+
+        // 加币动画
+        addCoinEffect = new AddCoinEffect(data,stage);
+
+        // 顶部面板
+        topPanel = SlotTopPanel.create();
+
+        // 底部面板
+        bottomBar = BottomBar.createLandscape();
+
+        // 排列Z顺序
+
+        addLayer(backgroundSwitcher);
+
+        addLayer(reelLayer);
+        addLayer(battleScene);
+        addLayer(jackpotPanel);
+
+        // 场景层
+        slotGame.Ooooo(stageContext = new ooOOO00o_2());
+
+        // bottom panel
+        addLayer(bottomBar);
+
+        // add coin animation
+        addLayer(addCoinEffect);
+
+        addLayer(topPanel);
+
+        isTransitioning = false;
+        triggerYOffset = -3;
+    }
+    
+    @Override
+    public void show() {
+        // 调用父类的show方法
+        super.show();
+        
+        // 播放背景音乐
+        EventBus.getInstance().playMusic(1, 0);
+
+    }
+    
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000){
+            case "FreeModeEnterPre":
+                EventBus.getInstance().playSound(1, 2);
+                SpineActor barchange= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
+                        SlotGameState.bonusConfig.theme);
+                barchange.setAnimation("show",false);
+                float des=barchange.getAnimationDuration("show");
+                // This is the centre of the 1920 by 1080 size returned by getDesignHeight and
+                // getScreenHeight.
+                barchange.setPosition(960,540);
+                // des - 0.2 is the "show" length less 0.2; a 1.5 s animation gives 1.3, after
+                // which FreeModeEnter is sent.
+                barchange.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.OOoOO0(des-0.2f),
+                        Ooooo_2.Ooooo(()->{
+                            EventBus.hideDialog("FreeModeEnter");
+                        }),
+                        Ooooo_2.Ooooo(0.2f,Ooooo_2.OOoOO0())
+                ));
+                slotGame.Ooooo(barchange);
+                break;
+            // Uses the same transition spine as FreeModeEnterPre, but this sequence also restarts
+            // the music and queues FreeModeEnd 0.2 later.
+            case "ENDZHUANCHANG":
+                EventBus.getInstance().playSound(1, 2);
+                SpineActor spineActor= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
+                        SlotGameState.bonusConfig.theme);
+                spineActor.setAnimation("show",false);
+                float duration=spineActor.getAnimationDuration("show");
+                spineActor.setPosition(960,540);
+                spineActor.addAction(Ooooo_2.Ooooo(
+                        Ooooo_2.OOoOO0(duration-0.2f),
+                        Ooooo_2.Ooooo(()->{
+                            EventBus.hideDialog("ChangeBg1");
+                        }),
+                        Ooooo_2.Ooooo(0.2f,
+                            Ooooo_2.Ooooo(()->{
+                                EventBus.getInstance().playMusic(1, 0);
+                                EventBus.sendMessageTimed(0.2f,"FreeModeEnd");
+                            })
+                        ),
+                        Ooooo_2.OOoOO0()));
+                slotGame.Ooooo(spineActor);
+                break;
+            case "FreeModeEnter":
+                EventBus.hideDialog("ChangeBg2");
+                break;
+            case "PreScatterTrigger":
+                EventBus.getInstance().playSound(1, 3);
+                break;
+            case "BetLevelChanged":
+                ((FreeSpinState) spinModel).updateTier();
+                break;
+        }
+        // Every case breaks rather than returns, so the superclass still sees each event.
+        return super.onEvent(event);
+    }
+    
+    /**
+     * 当场景大小改变时调用
+     * 设置舞台位置到中心点，确保固定16:9分辨率的内容居中显示
+     * @param width 新宽度
+     * @param height 新高度
+     */
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        // Half of 1920 by 1080 puts the stage context at 960, 540.
+        stageContext.setPosition(getDesignHeight() / 2, getScreenHeight() / 2);
+    }
+
+    @Override
+    public float getDesignHeight() {
+        return 1920;
+    }
+
+    @Override
+    public float getScreenHeight() {
+        return 1080;
+    }
+}

@@ -1,0 +1,31 @@
+package com.valtavik.godlike.slot.battle.spin;
+
+import engine.core.ui.scene.nodes.StageContext;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Base for views built on a scene group; loadRegion() reads regions from the theme's "ccs/" folder.
+ */
+public class SpriteHolder {
+    protected StageContext game;
+
+    public SpriteHolder(StageContext game) {
+        this.game = game;
+    }
+
+    public StageContext getGame() {
+        return game;
+    }
+
+
+    /**
+     * The theme path is joined directly to "ccs/", so it must end with a separator. The theme
+     * comes from SlotGameState, not from this view's stage.
+     */
+    protected TextureAtlas.AtlasRegion loadRegion(String name) {
+        return AssetLoader.load(SlotGameState.bonusConfig.themeData.path + "ccs/", name, FreeSpinTheme.atlasName, SlotGameState.bonusConfig.themeData.getManager());
+    }
+}

@@ -1,0 +1,61 @@
+package com.valtavik.godlike.slot.bigwinend;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+/**
+ * Runs after the last big-win round. It ends the spin, stops the win sound and picks the next step
+ * from the round count.
+ */
+public class BigWinEndState extends SpinStateHandler {
+
+    @Override
+    public void onEnter(SlotScreen ctx) {
+        super.onEnter(ctx);
+        idleLimit = 2f;
+    }
+
+    @Override
+    protected void stopSpin(SlotScreen ctx) {
+        // Nothing below runs while a dialog is open or the screen is not ready to spin.
+        if (BottomBar.dialogShowing || !ctx.isSpinReady()) {
+            return;
+        }
+
+        EventBus.sendMessageTimed(1.2f, "Stop");
+        ctx.messageLabel.Ooooo(ctx.textTable.get("WAIT"));
+        MathLoaderImpl.pickCount = 0;
+        // Clearing the field means a later stop skips the stop and end-sound load, so they happen
+        // once.
+        if (this.currentSound != null) {
+            this.currentSound.stop();
+            SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
+            this.currentSound = null;
+        }
+
+        // Rounds 1 and 2 switch the background and send TwoOperation after 1 s. Any other count, 0
+        // included, sends Jump after 1.2 s.
+        switch (MathLoaderImpl.roundCount) {
+            case 1:
+            case 2:
+                EventBus.sendMessage("ChangeBgOtherTwo", 1);
+                EventBus.sendMessageTimedWith(1f, "TwoOperation", 1);
+                break;
+            default:
+                EventBus.sendMessageTimed(1.2f, "Jump");
+        }
+
+        EventBus.sendEvent("HideSideBar");
+    }
+
+    @Override
+    protected void showBonus(final SlotScreen ctx) {
+        super.showBonus(ctx);
+        // Reset after the base call, so whatever count the base leaves is overwritten with zero.
+        this.bonusCount = 0;
+    }
+
+}

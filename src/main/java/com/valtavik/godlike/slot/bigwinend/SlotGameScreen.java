@@ -1,0 +1,187 @@
+package com.valtavik.godlike.slot.bigwinend;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Screen for this theme. It builds the layers, switches to the scatter SHOW state from the server
+ * record, and intercepts the pre-trigger events.
+ */
+public class SlotGameScreen extends SlotScreen {
+    /**
+     * When false, SpinStop events are consumed without reaching super.onEvent.
+     */
+    public static boolean spinStopEnabled = true;
+    public ThemeData theme;
+    public ooOOO00o_2 rootGroup;
+    public boolean freeSpinMode = false;
+    public float savedY;
+
+    public SlotGameScreen(boolean landscape, String tag) {
+        super(landscape, tag);
+    }
+
+    @Override
+    public ThemeData prepareTheme() {
+        ThemeData themeData = SlotGameState.current.theme;
+
+        // Installed before load, because the other classes query AssetMap.getInstance() for this
+        // theme's rules.
+        AssetMap.setInstance(new SettlementScene());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+
+        return themeData;
+    }
+
+    @Override
+    public BaseSpinEvaluator createMathModel() {
+        return new BonusReelMath(this.loader.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSceneLayer() {
+        return this.bigWinEndState = new BigWinEndState();
+    }
+
+    @Override
+    protected void refreshState() {
+        super.refreshState();
+
+        SlotGameState oo = SlotGameState.current;
+        SlotReelStage reelStage = (SlotReelStage) this.reelStage;
+        BonusReelMath bonusMath = (BonusReelMath)this.lastSpinBalance;
+        PythonDict entry = SlotGameState.current.currentRecord;
+
+         if (bonusMath != null && entry != null) {
+             // Defaults to 3 rows when the record has no rownew. The reel stage is resized on
+             // every refresh.
+             bonusMath.rowNew = entry.getInteger( "rownew", 3 );
+             reelStage.setRowCount( bonusMath.rowNew );
+             // Only at spin stage 3 with isscatter above 0. Phase 1 turns on isScatterWin, and
+             // positions are collected before SHOW so getPicMap has cells to place.
+             if ( oo.spinStage == 3 && entry.getInteger("isscatter") > 0) {
+                 oo.scatterPhase = 1;
+                 oo.freeSpinMode = true;
+                 this.lastSpinBalance.collectScatterPositions( oo.allPositions, oo.reelTable, this.theme);
+                 this.switchState( "SHOW" );
+             }
+         }
+
+        int roundCount = oo.spinStage;
+        // In stages 1 and 2 with a streak and at least one bonus round, the backdrop is hidden and
+        // the background is switched.
+        if ( roundCount == 1 || roundCount == 2 ) {
+            if ( oo.winStreak > 0 && oo.bonusRounds >= 1 ) {
+                this.bonusBackdrop.getActor().setVisible(false);
+                EventBus.sendMessage( "ChangeBgOtherTwo", 1);
+            }
+        }
+    }
+
+    @Override
+    public void buildLayers(ThemeData data) {
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = data.getManager();
+        this.theme = data;
+
+        this.themeBackground = new ThemeBackgroundScene( data, this.getDesignHeight(), this.getScreenHeight() );
+        // The reel stage must exist before the win layer, which keeps a reference to it.
+        // lastSpinBalance must already be set.
+        this.reelStage = new SlotReelStage( AssetLoader.loadAnimation( manager, data.layoutReels ), data, manager, this.lastSpinBalance, this );
+        this.winLayer = new ReelWinLayer( data, manager, (BonusReelMath) this.lastSpinBalance, (SlotReelStage) this.reelStage);
+        this.topPanel = SlotTopPanel.create();
+        this.bottomBar = BottomBar.create();
+
+        // Add order sets draw order: background, reels, then wins. The backdrop is placed by
+        // zOrder 15.
+        this.addToStage( this.themeBackground );
+        this.addToStage( this.reelStage );
+        this.addToStage( this.winLayer);
+
+        this.bonusBackdrop = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data) {
+            @Override
+            public void onViewportChanged(float width, float height, float baseWidth, float baseHeight) {
+                // The same half-difference times 0.75 as ReelWinLayer, but added instead of
+                // subtracted. savedY records the position only outside free spin mode.
+                this.actor.setY(this.baseY + (height - baseHeight) / 2.0F * 0.75F);
+                if (!SlotGameScreen.this.freeSpinMode) {
+                    SlotGameScreen.this.savedY = this.actor.getY();
+                }
+            }
+        };
+        this.addToStage( this.bonusBackdrop );
+
+        this.bonusBackdrop.zOrder = 15;
+
+        // Sized to the design and screen extents and placed at their midpoint. childrenOnly lets
+        // only its children take touches.
+        this.slotGame.addToStage( this.rootGroup = new ooOOO00o_2() );
+        this.rootGroup.setSize( this.getDesignHeight(), this.getScreenHeight() );
+        this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, 1);
+        this.rootGroup.setTouchable( oooOoo.childrenOnly );
+
+        this.addToStage( this.bottomBar );
+        this.addToStage( this.topPanel );
+    }
+
+    @Override
+    public void drawTo(OoOOO00_2 target) {
+        this.rootGroup.Ooooo(target);
+        target.Ooooo(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
+    }
+
+    @Override
+    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+        int code;
+        // Unknown event names map to -1 and fall through to super.onEvent.
+        switch( event.ooOOO000 ) {
+            case "SpinStop":
+                code = 0;
+                break;
+            case "PreScatterTrigger":
+                code = 1;
+                break;
+            case "PreBonusTrigger":
+                code = 2;
+                break;
+            default:
+                code = -1;
+        }
+
+        if ( code != 0 ) {
+            // Both pre-trigger events are consumed here and never reach super.onEvent.
+            if (code == 1 || code == 2) {
+                final SlotReelStage stage = (SlotReelStage) reelStage;
+                // The chain is built from 0.8F, the effect callback, a step sized by the idle_win
+                // duration, and then the ResultReceive callback.
+                stage.iconSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(0.8F), Ooooo_2.Ooooo(() -> {
+                    playEffect( 1, 17 );
+                    EventBus.hideDialog( "ChangeNight" );
+                    SlotUtils.playSpineAnimation( stage.iconSpine, "idle_win", "idle", true );
+                }), Ooooo_2.OOoOO0(stage.iconSpine.getAnimationDuration("idle_win")), Ooooo_2.Ooooo(() -> {
+                    EventBus.hideDialog( "ResultReceive" );
+                })));
+                return true;
+            }
+        } else if ( !spinStopEnabled ) {
+            return true;
+        }
+
+        return super.onEvent(event);
+    }
+}

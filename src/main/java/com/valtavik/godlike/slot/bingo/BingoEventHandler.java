@@ -1,0 +1,35 @@
+package com.valtavik.godlike.slot.bingo;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.reel.view.SquareOverlay;
+
+/**
+ * Overlay that consumes the two bingo free-spin reel events and closes the matching dialog. Any
+ * other event returns false, so it is left to other handlers.
+ */
+public class BingoEventHandler extends SquareOverlay {
+    @Override
+    public boolean onTouch(OoOOO00_2 gameEvent) {
+        int i = -1;
+        int hashCode = gameEvent.ooOOO000.hashCode();
+        // The hash test is only a prefilter; equals() decides which branch runs.
+        if (hashCode != -644107381) {
+            if (hashCode == 1119239717 && gameEvent.ooOOO000.equals("BingoFreeSpineBeginReelOpen")) {
+                i = 0;
+            }
+        } else if (gameEvent.ooOOO000.equals("BingoFreeSpineEndReelClose")) {
+            i = 1;
+        }
+        if (i == 0) {
+            EventBus.hideDialog("FreeSpinBegin");
+            return true;
+        } else if (i != 1) {
+            return false;
+        } else {
+            EventBus.hideDialog("FreeModeEnd");
+            return true;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.valtavik.godlike.slot.bingo;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.bingo.ui.BingoReelGrid;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+import com.esotericsoftware.spine.SkeletonData;
+
+public class BingoSpineGrid extends BingoReelGrid {
+
+    public BingoSpineGrid(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, ReelsController controller) {
+        super(td, assetManager, controller);
+        // Every spine cell gets scale 1 after the base constructor. spineCells is indexed
+        // [column][row].
+        for (int c = 0; c < td.col; c++) {
+            for (int r = 0; r < td.row; r++) {
+                spineCells[c][r].setScale(1);
+            }
+        }
+    }
+
+    @Override
+    protected SkeletonData loadSkeleton(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+        // Sets idleAnimation as a side effect each time the skeleton is loaded.
+        idleAnimation = "animation";
+
+        return (SkeletonData) assetManager.Ooooo(td.path + "spines/expectation.json");
+    }
+
+    /**
+     * Empty override: viewport changes do nothing here.
+     */
+    @Override
+    public void onViewportChanged(float left, float right, float top, float bottom) {
+    }
+}

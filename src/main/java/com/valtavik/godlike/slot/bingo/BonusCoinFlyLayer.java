@@ -1,0 +1,106 @@
+package com.valtavik.godlike.slot.bingo;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.pool.EffectPools;
+import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
+import com.valtavik.godlike.slot.bingo.ui.BingoSymbolGrid;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+
+/**
+ * Grid that flies a coin effect from each winning cell to its reel position, then plays a number
+ * burst there.
+ */
+public class BonusCoinFlyLayer extends BingoSymbolGrid {
+
+    protected OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 numberBoomEffect;
+
+    public BonusCoinFlyLayer(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, BingoReelScene scene) {
+        super(td, assetManager, scene);
+        idleAnimation = "show";
+    }
+
+    @Override
+    protected void loadEffects(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+        coinParticleData = new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
+                (OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2) assetManager.Ooooo(themeData.path + "particle/bingoCoin/jbtw"));
+        numberBoomEffect = new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
+                (OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2) assetManager.Ooooo(themeData.path + "particle/bingoBoom/shuzi_lizi"));
+    }
+
+    @Override
+    protected float playWinAnimation(int r, int c) {
+
+        // The target is converted into gameDataTable coordinates: add the reel actor offset,
+        // subtract the table offset.
+        Vector2 rcPos = reelController.getPosition(r, c);
+        rcPos.x = rcPos.x + reelController.getActor().getX() - gameDataTable.getX();
+        rcPos.y = rcPos.y + reelController.getActor().getY() - gameDataTable.getY();
+        Vector2 startPos = cells[r][c].localToActorCoordinates(gameDataTable, new Vector2(0, 0));
+
+        final EffectActor coinEffect = EffectPools.effectActors.obtain();
+        coinEffect.setEffect(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(coinParticleData));
+        // Advances the new effect by two seconds at once, before it is positioned.
+        coinEffect.act(2f);
+        coinEffect.setPosition(startPos.x, startPos.y);
+        // Chain: move with the target and 0.5, swap in the burst effect, 1.2, then remove the
+        // actor and return it to the pool. It is freed only at the end.
+        coinEffect.addAction(
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(rcPos.x,rcPos.y, .5f) ,
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Each win builds a new effect from numberBoomEffect rather than
+                                // reusing it.
+                                coinEffect.setEffect(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(numberBoomEffect));
+                                coinEffect.getEffect().OoOOO00();
+                                coinEffect.getEffect().ooOOO000();
+                            }
+                        })  ,
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(1.2f),
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                            @Override
+                            public void run() {
+                                coinEffect.remove();
+                                EffectPools.effectActors.free(coinEffect);
+                            }
+                        }))));
+        addActor(coinEffect);
+
+        // Returns a fixed 0.52 for every cell.
+        return 0.52f;
+    }
+    @Override
+    protected void initGrid(ThemeData td) {
+        super.initGrid(td);
+        for (int i=td.row -1;i>=0;i--){
+            // Row i is i cells up plus half a cell, with padding counted from row 2. With
+            // cellSize.y 100 and padding 4: row 0 is 42, row 4 is 458.
+            rowPositions[i] = (i)*cellSize.y+ (cellSize.y/2.0f)+ ((i-2)*td.reelColPadding);
+        }
+    }
+
+    @Override
+    public boolean handleEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 gameEvent) {
+        switch (gameEvent.ooOOO000) {
+            case "BonusModeEnter":
+                // Only alpha changes in bonus mode; the visible flag stays as it is.
+                // super.handleEvent runs for every event.
+                expectationSpine.getColor().a = 0;
+                break;
+
+        }
+        switch (gameEvent.ooOOO000) {
+            case "BonusModeExit":
+                expectationSpine.getColor().a = 1;
+                break;
+
+        }
+        return super.handleEvent(gameEvent);
+    }
+
+    @Override
+    public void onViewportChanged(float left, float right, float top, float bottom) {
+    }
+}

@@ -1,0 +1,215 @@
+package com.valtavik.godlike.slot.bingo;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
+import com.valtavik.godlike.slot.theme.base.SlotView;
+import com.valtavik.godlike.slot.bingo.ui.WinNumberPanel;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonData;
+import com.qs.utils.json.PythonDict;
+
+import java.util.HashSet;
+
+/**
+ * Reel scene with an extra expectation spine that appears while wins animate and is hidden again
+ * once a spin result arrives.
+ */
+public class ExpectationBoard extends BingoReelScene {
+    private final SpineActor2 expectationSpine;
+
+    public ExpectationBoard(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, SlotView slotView) {
+        super(themeData, assetManager, slotView);
+        this.incrementalEnabled = true;
+        this.currentRecord = 96;
+        // This act ignores the delta it receives and advances with
+        // OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.Ooooo() instead.
+        expectationSpine = new SpineActor2(themeData.getSkeletonData(themeData.path+"spines/bingo_zj.json")){
+            @Override
+            public void act(float delta) {
+                super.act(OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.Ooooo());
+            }
+        };
+        // Starts hidden; only animateWins makes it visible.
+        expectationSpine.setVisible(false);
+        this.gameDataTable.Ooooo(expectationSpine);
+
+        winLines = 2;
+    }
+    /** Path of the jackpot popup spine; the same for every jackpot type. */
+    private String jackpotSpinePath(int count) {
+        return themeData.path + "spines/jackpot_tc.json";
+    }
+
+    @Override
+    protected void showIntroBanner() {
+        BottomBar bb = new BottomBar(this);
+        // Places the bar 144 units (64 + 80) below its origin.
+        bb.setY(- 64 - 80);
+        bb.createLandscape();
+        this.gameDataTable.getParent().Ooooo(bb);
+    }
+
+    @Override
+    protected void positionFrame() {
+        // The table sits right of the reels: reel center x plus the full reel width plus 31, at
+        // reel center height.
+        this.gameDataTable.setPosition(themeData.reelPosCenter.x + themeData.reelsSize.x+31, themeData.reelPosCenter.y);
+        // Read after setPosition so baseY holds the new y.
+        this.baseY = this.gameDataTable.getY();
+    }
+
+    @Override
+    public float computeColX(ThemeData td, float col) {
+        // Column 2 gets no padding term. Example with td.col = 5: col 0 gives center + cellSize.x
+        // * -2.5 - 2 * padding + 4.5.
+        return td.reelPosCenter.x + cellSize.x * (col - td.col / 2f) + (col - 2) * td.reelColPadding + 4.5f;
+    }
+
+    @Override
+    public float computeRowY(ThemeData td, float row) {
+
+        // Rows use reelColPadding as well, measured from row 2, plus a fixed 4.
+        return td.reelPosCenter.y + cellSize.y * (row - td.row / 2f) + (row - 2) * td.reelColPadding + 4;
+    }
+    @Override
+    protected void createCells() {
+
+        int rows = themeData.row;
+        int cols = themeData.col;
+        for (int c = 0; c < cols; c++) {
+            for (int r = 0; r < rows; r++) {
+                cells[c][r] = new WinNumberPanel() {
+                    {
+                        winScale = 1;
+                        bigWinScale = 0.75f;
+                        winY = 34;
+                        bigWinY = 23;
+                    }
+
+                    @Override
+                    protected BitmapFont createFont() {
+                        return AssetLoader.loadFont(SlotGameState.instance.themeData.path + "fonts/BigJano60-export.fnt", SlotGameState.instance.themeData.getManager());
+                    }
+
+                    @Override
+                    protected void initHighlight() {
+                        super.initHighlight();
+                        highlight.setSize(SlotGameState.instance.themeData.cellSize.x + 6, SlotGameState.instance.themeData.cellSize.y + 6);
+                        // top-right alignment
+                        highlight.setPosition(highlight.getWidth() / 2, highlight.getHeight() / 2, 18);
+                    }
+
+                    @Override
+                    public void showBigWin(long symbolValue) {
+                        super.showBigWin(symbolValue);
+                        // Overwrites the label text with a plus sign and the short-form value.
+                        numberLabel.Ooooo("+"+ SlotUtils.formatShortNumber(symbolValue));
+
+                    }
+
+                    @Override
+                    public void act(float delta) {
+                        // Every frame, the cell's track follows the scene's current bonusCount
+                        // before the normal update.
+                        getActor().setTrack(ExpectationBoard.this.bonusCount);
+                        super.act(delta);
+                    }
+
+                };
+
+                spineCells[c][r] = new SpineActor2();
+            }
+        }
+    }
+    @Override
+    protected SkeletonData loadSkeleton(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+        // Sets idleAnimation as a side effect each time the skeleton is loaded.
+        idleAnimation = "animation";
+
+        return (SkeletonData) assetManager.Ooooo(td.path + "spines/expectation.json");
+    }
+
+    @Override
+    protected void animateWins(HashSet<WinNumberPanel> winnings) {
+        super.animateWins(winnings);
+        // Plays "in" once, then loops "show". clearListeners removes every listener on this state,
+        // not only this one.
+        expectationSpine.setVisible(true);
+        expectationSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "in", false);
+        expectationSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
+                expectationSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
+                expectationSpine.getSkeletonWidget().getAnimationState().clearListeners();
+            }
+        });
+    }
+
+    @Override
+    protected void showSpinResult(PythonDict result) {
+        super.showSpinResult(result);
+        // Listeners belong to the whole animation state, so this callback reacts to whichever
+        // track 0 entry completes first.
+        expectationSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "out", false);
+        expectationSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
+               expectationSpine.setVisible(false);
+                expectationSpine.getSkeletonWidget().getAnimationState().clearListeners();
+            }
+        });
+    }
+    /**
+     * Empty override: viewport changes do nothing here, and the base handling is skipped.
+     */
+    @Override
+    public void onViewportChanged(float left, float right, float top, float bottom) {
+    }
+    @Override
+    protected OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo createWinLabel(long symbolValue) {
+        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 effect = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2();
+        effect.Ooooo = SlotGameState.instance.themeData.getBitmapFont(themeData.path + "fonts/BalinQuiny85-export-2.fnt");
+        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo numberLabel = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo(""
+                + SlotUtils.integerFormat.format(symbolValue), effect);
+        numberLabel.ooOOO000(1);
+        numberLabel.ooOOO000(1.082353f);
+        // shrink long amounts so they fit
+        float textLength = numberLabel.O00000o0().length;
+        // Labels longer than 12 characters scale the ooOOOOo0 value by 12 / length. For example,
+        // 16 characters gives 0.75 of it.
+        if (textLength > 12) {
+             numberLabel.ooOOO000(12f / textLength * numberLabel.ooOOOOo0());
+        }
+        return numberLabel;
+
+    }
+    @Override
+    protected void showJackpot(int type, long value) {
+        // A type of -1 shows no dialog.
+        if (type == -1) {
+            return;
+        }
+        JackpotDialog jackpotDialog = new JackpotDialog(type, jackpotSpinePath(type), null,
+                themeData.path + "spines/freespin_anniu.json", null,
+                EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
+            @Override
+            protected void onInit() {
+                numberText.play("textnumber1", winY, 0, 2, 1);
+                // The number text is moved 60 units up from where play placed it.
+                numberText.moveBy(0,60);
+            }
+        };
+        jackpotDialog.setWinAmount(value,false);
+        EventBus.getInstance().showDialog(jackpotDialog);
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.valtavik.godlike.slot.bingo;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.bingo.ui.BingoGameScreen;
+import com.valtavik.godlike.slot.theme.common.BottomBar;
+import com.valtavik.godlike.slot.theme.common.ThemeAssetMap;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+
+/**
+ * Bingo screen for this theme. It handles the scatter retrigger event itself and passes every
+ * other event to the base screen.
+ */
+public class JiangchiScene extends BingoGameScreen {
+    public JiangchiScene(boolean z, String str) {
+        super(z, str);
+    }
+
+    @Override
+    public ThemeData getTheme() {
+        // BingoAssetMap is registered before the load that goes through AssetMap.getInstance(), so
+        // this theme's assets are loaded through that map.
+        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        AssetMap.register(new BingoAssetMap());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+        return themeData;
+    }
+
+    @Override
+    public void setupLayers(ThemeData themeData) {
+        ooOOO00o_2 manager = themeData.getManager();
+        background = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
+        reelLayer = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, lastSpinBalance);
+        reelLayer.setActive(true);
+        bottomBar = BottomBar.createLandscape();
+        freeSpinPanel = new BingoFreeSpinPanel(themeData, manager, (BottomBar) bottomBar);
+        // Construction order matters. freeSpinPanel takes bottomBar, bonusCoinFlyLayer takes
+        // freeSpinPanel, and spineGrid further down takes reelLayer.
+        bonusCoinFlyLayer = new BonusCoinFlyLayer(themeData, manager, freeSpinPanel);
+
+        spineGrid = new BingoSpineGrid(themeData, manager, reelLayer);
+        topPanel = SlotTopPanel.create();
+        eventHandler = new BingoEventHandler();
+        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
+            {
+                SpineActor2 spine = AssetLoader.loadSpineWithTheme(themeData.path + "spines/jiangchi_sg.json", themeData);
+                spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
+                spine.setPosition(961.0f, 870.0f);
+                addChild(spine);
+            }
+        };
+
+        bonusMeter.bonusLevel = 15;
+        bonusMeter.enabled = false;
+        addLayer(background);
+        addLayer(bonusMeter);
+        addLayer(reelLayer);
+        addLayer(freeSpinPanel);
+        addLayer(bonusCoinFlyLayer);
+        addLayer(spinLayer);
+        addLayer(spineGrid);
+        addLayer(bottomBar);
+        addLayer(topPanel);
+        addLayer(eventHandler);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 gameEvent) {
+        int i = -1;
+        // The hash only picks a candidate and equals() still confirms the name, so a colliding
+        // hash falls through to the base handler.
+        switch (gameEvent.ooOOO000.hashCode()) {
+            case 734618375:
+                if (gameEvent.ooOOO000.equals("ScatterReTrigger")) {
+                    i = 0;
+                    break;
+                }
+                break;
+        }
+        if (i != 0) {
+            return super.onEvent(gameEvent);
+        }
+        // The cast requires the registered asset map to be a ThemeAssetMap; any other map throws
+        // ClassCastException here.
+        showSpine(((ThemeAssetMap) AssetMap.getInstance()).createTextSpine(SpineActor2.path + "spines/retrigger.json"));
+        return true;
+    }
+
+
+    @Override
+    public float getDesignHeight() {
+        return 1920.0f;
+    }
+
+    @Override
+    public float getScreenHeight() {
+        return 1080.0f;
+    }
+}

@@ -1,0 +1,397 @@
+package com.valtavik.godlike.slot.board;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.SlotState;
+import com.valtavik.godlike.slot.model.Symbols;
+import com.valtavik.godlike.slot.symbol.render.ResultRenderer;
+import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.screen.GameScreen;
+import com.valtavik.godlike.slot.util.Utils;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.ui.reels.BaseReels;
+import com.valtavik.godlike.slot.ui.widget.ParticleActor;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class FreeSpinReels extends BaseReels {
+    private final ooOOO00o_2 rootGroup;
+    private final ooOOO00o_2 reelsGroup;
+    private final ooOOO00o_2 textGroup;
+    private final oooOoo multiplierText;
+    private final oooOoo paylines;
+    private final ScatterWinPanel extraReelEffect;
+    private final ooOOO00o_2 clipGroup;
+    private final OOOOO0O_2 topMarker;
+    private final OOOOO0O_2 bottomMarker;
+    private final float baseScale;
+    private final ThemeData theme2;
+    private final SpinController spinController;
+    float dropDuration = 0.3f;
+    int winMultiplier = 1;
+    private int maxFallRows;
+    private float extraX;
+    private float extraAltX;
+
+    public FreeSpinReels(final ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, ResultRenderer resultRenderer, final SpinController spinController) {
+        super(theme, stage, resultRenderer);
+        this.spinController = spinController;
+        theme2 = theme;
+        this.rootGroup = AssetLoader.loadAnimation(stage, theme.layoutReels);
+        this.reelsGroup = (ooOOO00o_2) rootGroup.Ooooo("reels");
+        this.textGroup = (ooOOO00o_2) reelsGroup.Ooooo("text");
+        paylines = (oooOoo) reelsGroup.Ooooo("paylines");
+        baseScale = paylines.ooOOOOo0();
+        multiplierText = (oooOoo) textGroup.Ooooo("textMul");
+
+        // The z index is read before the panel is added, so the panel takes the stacking slot of
+        // the "extraReel" node.
+        int basePayline = reelsGroup.Ooooo("extraReel").getZIndex();
+        extraReelEffect = new ScatterWinPanel((ooOOO00o_2) reelsGroup.Ooooo("extraReel"), theme);
+        reelsGroup.Ooooo(extraReelEffect);
+        extraReelEffect.setZIndex(basePayline);
+        reelsGroup.Ooooo(gameDataTable);
+        gameDataTable.setZIndex(reelsGroup.Ooooo("reelIndex").getZIndex());
+        clipGroup = new ooOOO00o_2() {
+            @Override
+            public void draw(Batch batch, float alpha) {
+                if (getStage() == null) return;
+                // The clip rectangle reaches 50 px past each side and 5 px past top and bottom.
+                // Without a stage, clipBegin cannot compute the scissor area.
+                float x = FreeSpinReels.this.clipGroup.getX() - 50.0F;
+                float y = FreeSpinReels.this.clipGroup.getY() - 5.0F;
+                // Flushing first keeps earlier batched draws out of the scissor. The flush after
+                // super.draw makes the children render before clipEnd.
+                batch.flush();
+                boolean clipped = this.clipBegin(x, y, theme.cellSize.x + 100.0F, theme.reelsSize.y + 10.0F);
+                super.draw(batch, alpha);
+                batch.flush();
+                if (clipped) {
+                    this.clipEnd();
+                }
+
+            }
+        };
+        this.clipGroup.setSize(theme.cellSize.x, theme.reelsSize.y);
+        this.clipGroup.setPosition(reels[0].getChild(0).getX() - 3.0F, reels[0].getChild(0).getY());
+        this.gameDataTable.Ooooo(clipGroup);
+        topMarker = new OOOOO0O_2(Symbols.getInstance().getSymbolTexture(-1));
+        bottomMarker = new OOOOO0O_2(Symbols.getInstance().getSymbolTexture(-2));
+        this.clipGroup.Ooooo(topMarker);
+        this.clipGroup.Ooooo(bottomMarker);
+        layoutMarkers();
+        setFreeSpinVisible(false);
+        paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
+    }
+
+    private void updateMultiText() {
+        multiplierText.Ooooo(BoardLayout.getInstance().multiplier + "X");
+    }
+
+    private void layoutMarkers() {
+        // This is half the space left after column 0's cells. With reelsSize.y 600, cellSize.y 100
+        // and height 4, it is (600 - 400) / 2 = 100.
+        float topOffset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
+        topMarker.setX(this.clipGroup.getWidth() / 2.0F, 1);
+        topMarker.setY((float) this.clipGroup.getHeight() - topOffset);
+        extraX = topMarker.getX();
+        bottomMarker.setX(this.clipGroup.getWidth() / 2.0F, 1);
+        // The bottom marker's top edge sits topOffset above the clip bottom, mirroring the top
+        // marker.
+        bottomMarker.setY(-bottomMarker.getHeight() + topOffset);
+        extraAltX = bottomMarker.getX();
+    }
+
+    private void applyReelMultiplier(int reelIndex) {
+        // A negative stop index leaves the multiplier unchanged.
+        if (reelIndex < 0) return;
+        if (reelIndex != 0 && reelIndex != theme2.col - 1) {
+            // Edge reels multiply by their column height and middle reels by height + 1. Starting
+            // from 1, an edge reel of height 3 gives 3, and then a middle reel of height 4 gives 3
+            // × 5 = 15.
+            winMultiplier *= BoardLayout.getInstance().columnHeights[reelIndex] + 1;
+        } else {
+            winMultiplier *= BoardLayout.getInstance().columnHeights[reelIndex];
+        }
+
+        paylines.ooOOO00o(winMultiplier);
+        paylines.clearActions();
+        paylines.ooOOO000(baseScale);
+        // This pulses the paylines to 1.1× the base scale and back.
+        paylines.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(() -> paylines.ooOOO000(baseScale * 1.1F)),
+                Ooooo_2.Ooooo(() -> paylines.ooOOO000(baseScale))
+        ));
+    }
+
+    private void setFreeSpinVisible(boolean visible) {
+        ((ooOOO00o_2) reelsGroup.Ooooo("reelBg")).Ooooo("reelBgFree").setVisible(visible);
+        ((ooOOO00o_2) reelsGroup.Ooooo("kuang")).Ooooo("kuangFree").setVisible(visible);
+        this.textGroup.setVisible(visible);
+        updateMultiText();
+    }
+
+    @Override
+    public void setMode(int type) {
+        super.setMode(type);
+        if (type == 1) {
+            setFreeSpinVisible(true);
+            extraReelEffect.reset();
+            extraReelEffect.init();
+            layoutMarkers();
+            paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
+        }
+
+    }
+
+    @Override
+    protected Reel createSymbol(int index, int z, ArrayMap<Integer, PicData> ps) {
+        int[] symbolIndex = reelStrips.getStrip(index, z);
+        Reel reel = new Reel(this, reels[index], z, ps, symbolIndex, this.cellSize.x, this.cellSize.y, rowCount);
+        // Reels in this mode never fast-stop or bounce.
+        reel.fastStop = false;
+        reel.bounceEnabled = false;
+        return reel;
+    }
+
+    @Override
+    protected void handleStopIndex(int index) {
+        int[][] grid = SlotState.bonusConfig.reelTable;
+        // The method does nothing when there is no bonus grid or the index is outside the grid or
+        // the reel count.
+        if (grid == null || index < 0 || index >= grid.length || index >= theme2.col) return;
+
+        for (int y = 0; y < BoardLayout.getInstance().columnHeights[index]; ++y) {
+            // Only scatter cells within the column's current height get a symbol placed.
+            if (Symbols.getInstance().isScatter(index, grid[index][y])) {
+                reels[this.currentReelIndex].placeSymbol(y, index, 0);
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        int col;
+        switch (event.ooOOO000) {
+            case "FreeModeEnterPre":
+                setFreeSpinVisible(true);
+                break;
+            case "FreeModeEnd":
+                setFreeSpinVisible(false);
+                // The markers jump straight to their resting positions with no animation, using
+                // column 0's height.
+                float topOffset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
+                topMarker.setY((float) clipGroup.getHeight() - topOffset);
+                bottomMarker.setY(-bottomMarker.getHeight() + topOffset);
+                break;
+            case "ShowMultiDialog":
+                EventBus.getScreen().showDialog(new CoinRewardDialog(null) {
+                    oooOoo numberLabel;
+
+                    @Override
+                    public void hide() {
+                        super.hide();
+                        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                        Utils.playSpineAnimationCallback(this.mainSpine, "out", this::onHidden);
+                        this.setActive(false);
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        // The cascade starts 0.2 s after the dialog closes, so symbols never fall
+                        // while it is shown.
+                        EventBus.sendMessageTimed(0.2F, "MsgFallDown");
+                        FreeSpinReels.this.updateMultiText();
+                        super.onHidden();
+                    }
+
+                    @Override
+                    public void show() {
+                        super.show();
+                        // The dialog hides itself after 1 s. A tap clears that pending action
+                        // first, so hide runs only once.
+                        this.numberLabel.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(this::hide)));
+                        this.numberLabel.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2() {
+                            @Override
+                            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 actor, float x, float y) {
+                                numberLabel.clearActions();
+                                hide();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void layout(float width, float height) {
+                        super.layout(width, height);
+                        this.loadSpine(FreeSpinReels.this.theme2.getManager(), AssetPaths.freeSpinDoubleSpine, true);
+                        ParticleActor particle = AssetLoader.loadSpriteFromManager(AssetPaths.fireParticle, FreeSpinReels.this.theme2.getManager());
+                        this.trackAsset(AssetPaths.fireParticle);
+                        this.mainSpine.addParticle(particle);
+                        this.mainSpine.play("in", "show");
+                        this.numberLabel = AssetLoader.loadLabel(AssetPaths.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
+                        this.numberLabel.ooOOO000(1);
+                        this.mainSpine.attach("textnumber1", this.numberLabel);
+                        this.numberLabel.ooOOO000(1.4F);
+                        EventBus.getScreen().playSound(1, 8);
+                    }
+                });
+                // Events that return true here are not passed on to the base class. Events that
+                // break fall through to super.onTouch.
+                return true;
+            case "ShowScatter":
+                extraReelEffect.showScatter();
+                break;
+            case "ReelsStopIndex":
+                applyReelMultiplier(((Integer) event.oOOoO0o0).intValue());
+                break;
+            case "ForceStopSpin":
+                extraReelEffect.forceStop();
+                break;
+            case "NormalSpinBegin":
+            case "AutoSpinBegin":
+            case "FreeSpinBegin":
+                // Per-spin state is reset here. winMultiplier returns to 1 so the product built in
+                // applyReelMultiplier starts over.
+                BoardLayout.getInstance().initialized = false;
+                BoardLayout.getInstance().explodeTriggered = false;
+                BoardLayout.getInstance().locked = false;
+                BoardLayout.getInstance().spinCount = 0;
+                this.winMultiplier = 1;
+                // The paylines text is cleared at spin start and filled again only when a reel
+                // stops.
+                this.paylines.Ooooo("");
+                this.extraReelEffect.startSpin();
+                this.extraReelEffect.slide(false, this.dropDuration);
+                break;
+            case "ResultReceive":
+                this.extraReelEffect.slide(true, this.dropDuration);
+                float offset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
+                // The top marker moves for dropDuration and then waits another half of it (0.15 s
+                // at the default 0.3) before initialized is set.
+                this.topMarker.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(this.extraX, this.clipGroup.getHeight() - offset, this.dropDuration), Ooooo_2.Ooooo(this.dropDuration / 2.0F, Ooooo_2.Ooooo(() -> BoardLayout.getInstance().initialized = true))));
+                this.bottomMarker.addAction(Ooooo_2.OOoOO0(this.extraAltX, -this.bottomMarker.getHeight() + offset, this.dropDuration));
+                break;
+            case "ShowAll":
+                return true;
+            case "MsgExplodeExtra":
+                // only the extra reel explodes here; the main reels are left alone
+                extraReelEffect.explode(true);
+                return true;
+            case "MsgExplode":
+                extraReelEffect.explode(false);
+                BoardLayout.getInstance().animating = true;
+
+                for (col = 0; col < theme2.col; ++col) {
+                    for (int row = 0; row < BoardLayout.getInstance().columnHeights[col]; ++row) {
+                        // Negative entries in reelTable mark exploded cells. Their actors are
+                        // found with the same length - 2 - row mapping used in updateFallColumn.
+                        if (SlotState.bonusConfig.reelTable[col][row] < 0) {
+                            SymbolActor[] symbolActors = reels[currentReelIndex].getChild(col).getSymbols();
+                            symbolActors[symbolActors.length - 2 - row].addAction(Ooooo_2.Ooooo(0.5F, Ooooo_2.ooOOO00o(0.0F, 0.0F)));
+                        }
+                    }
+                }
+
+                break;
+            case "MsgFallDown":
+                // Both are copied before prepare(), which replaces reelTable and the weights.
+                // updateFallColumn needs the pre-explosion grid to tell which cells survived.
+                int[][] beforeGrid = Utils.cloneMatrix(SlotState.bonusConfig.reelTable);
+                int[] beforeWeights = Utils.cloneArray(BoardLayout.getInstance().symbolWeights);
+                ExplodeEffect explodeEffect = (ExplodeEffect) SlotState.bonusConfig.sessionState;
+                explodeEffect.prepare();
+                int[][] afterGrid = SlotState.bonusConfig.reelTable;
+                BoardLayout.getInstance().explodeAllowed = true;
+                col = 0;
+
+                while (col < theme2.col) {
+                    ((Reel) reels[currentReelIndex].getChild(col)).setResult(afterGrid[col]);
+                    this.updateFallColumn(beforeGrid, col);
+                    ++col;
+                }
+
+                this.extraReelEffect.fallDown(beforeWeights);
+                // wait until the longest fall has finished before re-enabling the controls
+                this.getRootGroup().addAction(Ooooo_2.Ooooo((float) this.maxFallRows * 0.1F + 0.01F, Ooooo_2.Ooooo(() -> {
+                    BoardLayout.getInstance().explodeAllowed = false;
+                    // This is read before advanceSpin(), so the coin animation decision uses the
+                    // count from before this spin advanced.
+                    int remaining = this.spinController.getRemaining();
+                    BoardLayout.getInstance().explodeTriggered = false;
+                    this.spinController.advanceSpin();
+                    GameScreen slotScreen = (SlotScreen) EventBus.getScreen();
+                    // Controls come back only outside the bonus stage and when the bonus is not
+                    // locked.
+                    if (SlotState.bonusConfig.bonusStage == 0 && !SlotState.bonusConfig.bonusLocked) {
+                        EventBus.sendMessage("NormalButtonEnableClick");
+                        SlotState.bonusConfig.setSpinEnabled(true);
+                        slotScreen.getControls().enableSpin();
+                    }
+
+                    if (remaining > 0) {
+                        slotScreen.getControls().coinLabel.animateTo(SlotState.bonusConfig.bonusStage == 0 ? SlotState.bonusConfig.pendingBet : SlotState.bonusConfig.bonusBet, false);
+                    }
+
+                    BoardLayout.getInstance().animating = false;
+                })));
+                return true;
+        }
+
+        return super.onTouch(event);
+    }
+
+    // Computes start and target heights of the symbols that fall into the gaps left by an explosion.
+    private void updateFallColumn(int[][] resultBoard, int colIndex) {
+        Reel reel = (Reel) reels[currentReelIndex].getChild(colIndex);
+        SymbolActor[] actorss = reel.getSymbols();
+        reel.currentYs = new float[BoardLayout.getInstance().columnHeights[colIndex]];
+        reel.targetYs = new float[BoardLayout.getInstance().columnHeights[colIndex]];
+        int visibleIndex = 0;
+
+        for (int idx = 0; idx < BoardLayout.getInstance().columnHeights[colIndex]; ++idx) {
+            reel.currentYs[idx] = actorss[actorss.length - 2 - idx].getPosition().y;
+            reel.targetYs[idx] = actorss[actorss.length - 1 - BoardLayout.getInstance().columnHeights[colIndex]].getPosition().y + actorss[0].heightOffset;
+            BoardLayout.getInstance().refillPending = true;
+            if (resultBoard[colIndex][idx] >= 0) {
+                actorss[actorss.length - 2 - visibleIndex].updatePositions(this.theme2.cellSize.x / 2.0F, actorss[actorss.length - 1 - idx].getPosition().y - actorss[actorss.length - 1 - idx].getOriginY() + actorss[actorss.length - 1 - idx].heightOffset / 2.0F + actorss[actorss.length - 2 - idx].heightOffset / 2.0F);
+                reel.targetYs[visibleIndex] = actorss[actorss.length - 2 - idx].getPosition().y;
+                ++visibleIndex;
+            }
+
+            if (reel.targetYs[idx] > reel.currentYs[idx]) {
+                // Each slot that has to rise gets a count one above the column's current maximum,
+                // so later slots always get larger counts than earlier ones.
+                reel.repeatCounts[idx] = BoardLayout.maxOf(reel.repeatCounts) + 1;
+            }
+        }
+
+        this.maxFallRows = Math.max(BoardLayout.maxOf(reel.repeatCounts), this.maxFallRows);
+
+        // Slots left over after the survivors are placed all start at the last target Y and wait
+        // there to be refilled.
+        for (; visibleIndex < BoardLayout.getInstance().columnHeights[colIndex]; ++visibleIndex) {
+            actorss[actorss.length - 2 - visibleIndex].updatePositions(this.theme2.cellSize.x / 2.0F, reel.targetYs[reel.targetYs.length - 1]);
+        }
+
+    }
+
+    @Override
+    public ooOOO00o_2 getRootGroup() {
+        return rootGroup;
+    }
+
+    @Override
+    public boolean matchesOutcome(int outcome) {
+        // This board never reports a matching outcome.
+        return false;
+    }
+}

@@ -1,0 +1,201 @@
+package com.valtavik.godlike.slot.board;
+
+import engine.core.framework.asset.Stage;
+import engine.core.framework.event.message.GameEvent;
+import engine.core.framework.scene.actor.action.ActionFactory;
+import engine.core.framework.scene.actor.widget.NumberText;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Slot screen for this theme. It installs FreeSpinRules as the AssetMap, builds the board layers
+ * and switches the hint and music between base and free mode as free-spin events arrive.
+ */
+public class GameMode extends SlotScreen {
+    /**
+     * Removes any earlier hint from its parent first, so only one hint is ever on the board.
+     * baseGame picks bg2Spine, otherwise bg1Spine.
+     */
+    private void showFreeSpinHint(boolean baseGame) {
+        if (hintSpine != null && hintSpine.getParent() != null) {
+            hintSpine.remove();
+        }
+        hintSpine = AssetLoader.loadSpineFromManager(baseGame ? FreeSpinRules.bg2Spine : FreeSpinRules.bg1Spine, game.getManager());
+        hintSpine.setAnimation("show", true);
+        explodeBoard.addChild(hintSpine);
+        hintSpine.setPosition(10, explodeBoard.getActor().getHeight() / 2, Align.center);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData dt = SlotGameState.instance.themeData;
+        // FreeSpinRules must be the installed AssetMap, because onEvent casts
+        // AssetMap.getInstance() to it. load also fills the static spine paths that the rest of
+        // this class reads.
+        AssetMap.setInstance(new FreeSpinRules());
+        AssetMap.getInstance().load(dt, dt.getManager());
+        return dt;
+    }
+
+    @Override
+    public BaseSpinEvaluator createSlotLoader() {
+        return new SlotSpinEvaluator(game.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createResultHandler() {
+        // Kept in spinHandler because setupLayers casts it to SpinStateHandlerImpl for
+        // FreeSpinReels.
+        return spinHandler = new SpinStateHandlerImpl();
+    }
+
+    public GameMode(boolean b, String n) {
+        super(b, n);
+    }
+
+    @Override
+    public void restoreFreeSpinState() {
+        // A roundCount of 0 selects the base-game hint and music track 0. Any other value selects
+        // free mode, but saved board data is restored only when roundCount is exactly 1.
+        boolean baseGame = SlotGameState.instance.roundCount == 0;
+        showFreeSpinHint(baseGame);
+        playMusic(1, baseGame ? 0 : 1);
+        if (SlotGameState.instance.roundCount == 1) {
+            PythonDict prizeData = SlotGameState.instance.extras;
+            if (prizeData.containsKey("toparr")) {
+                // Only the first four entries are copied. A "toparr" array shorter than 4 makes
+                // arraycopy throw.
+                System.arraycopy(prizeData.getIntArray("toparr"), 0, BoardLayout.getInstance().fillCounts, 0, 4);
+            }
+            if (prizeData.containsKey("freetop")) {
+                // The saved array is kept by reference. Its first four entries also seed
+                // symbolWeights, which countScatters reads.
+                BoardLayout.getInstance().bonusCounts = prizeData.getIntArray("freetop");
+                System.arraycopy(BoardLayout.getInstance().bonusCounts, 0, BoardLayout.getInstance().symbolWeights, 0, 4);
+            }
+            if (prizeData.containsKey("reelheight")) {
+                BoardLayout.getInstance().shuffledHeights = prizeData.getIntArray("reelheight");
+            }
+            if (prizeData.containsKey("freeheight")) {
+                BoardLayout.getInstance().columnHeights = prizeData.getIntArray("freeheight");
+            }
+            if (prizeData.containsKey("freemulti")) {
+                BoardLayout.getInstance().multiplier = prizeData.getInteger("freemulti");
+            }
+        }
+        // Runs only after the layout fields above have been restored.
+        super.restoreFreeSpinState();
+    }
+
+    @Override
+    public void update2(float delta) {
+        super.update2(delta);
+    }
+
+    @Override
+    public void setupLayers(ThemeData dt) {
+        final Stage stage = dt.getManager();
+        BoardLayout.init(dt);
+        bonusBackground = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getDesignHeight(), getScreenHeight());
+        // The cast holds only while createResultHandler returns a SpinStateHandlerImpl.
+        freeSpinReels = new FreeSpinReels(dt, stage, lastSpinBalance, (SpinStateHandlerImpl) spinHandler);
+        explodeBoard = new ExplodeBoard(dt, stage);
+        topPanel = SlotTopPanel.getInstance();
+        bottomBar = BottomBar.createLandscape();
+        addLayer(bonusBackground);
+        addLayer(freeSpinReels);
+        addLayer(explodeBoard);
+        addLayer(bottomBar);
+        addLayer(topPanel);
+        spinHandler.spinCount = 1.5f;
+    }
+
+    protected SpineActor2 hintSpine;
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.type) {
+            case "ScatterReTrigger":
+                FreeSpinRules freeSpinRules = (FreeSpinRules) AssetMap.getInstance();
+                showDialog(new CoinRewardDialog(game.getManager(), null, true) {
+
+                    @Override
+                    public void onLayout(float width, float height) {
+                        super.onLayout(width, height);
+                        showWithSound(GameMode.this.game.scatterReTrigger, true);
+                        mainSpine.playAnimationThen("in", "show");
+                        // Spin count shown is max(5, (scatters - 2) * 5). For example, 3 scatters
+                        // give 5, 4 give 10 and 5 give 15. Fewer than 3 still give 5.
+                        NumberText nt = AssetLoader.loadLabelWithFont("" + Math.max(5, (freeSpinRules.countScatters() - 2) * 5), FreeSpinRules.freeTimesFont, GameMode.this.game.getManager());
+                        BitmapFont font1 = nt.getStyle().font;
+                        // Turns off whole-pixel snapping and flattens ascent and cap height before
+                        // the label is attached to the dialog bone.
+                        font1.setUseIntegerPositions(false);
+                        font1.getData().ascent = 0;
+                        font1.getData().capHeight = font1.getData().lineHeight;
+                        nt.setAlign(Align.center);
+                        nt.setAlign(Align.center);
+                        mainSpine.attachToBone("textnumber1", nt);
+                        final SpineActor2 anniu = AssetLoader.loadSpineFromManager(FreeSpinRules.freeSpinAnniuSpine, GameMode.this.game.getManager());
+                        anniu.getSkeletonWidget().playAnimation("collect");
+                        anniu.reset();
+                        mainSpine.attachSpineToBoneFull("anniu", anniu, "anniu", new Vector2(0, 0), false);
+                        anniu.setVisible(true);
+                        mainSpine.toFront();
+                        SlotUtils.addClickAnimation(anniu, 0.8f, () -> {
+                            playPopAnimation();
+                        });
+                    }
+                });
+                // Returning true skips super.onEvent for this event.
+                return true;
+            case "FreeModeEndPre":
+                // Consumed without any action, so super never sees it.
+                return true;
+            case "FreeModeEnd":
+                EventBus.hideDialog("ChangeBg1");
+                showFreeSpinHint(true);
+                // Restores the base-game column heights saved by the free-spin begin dialog. The
+                // cloned array keeps later free-mode edits out of the saved copy.
+                BoardLayout.getInstance().columnHeights = SlotUtils.cloneArray(BoardLayout.getInstance().shuffledHeights);
+                break;
+            case "FreeModeEnterPre":
+                EventBus.hideDialog("ChangeBg2");
+                showFreeSpinHint(false);
+                // The begin dialog sets sendBeginEvent to false, so FreeSpinBegin is sent from
+                // here instead.
+                EventBus.sendMessageTimed(1, "FreeSpinBegin");
+                break;
+            case "SpurtFire":
+                hintSpine.playAnimation("in");
+                hintSpine.toFront();
+                // The end dialog from reset2 is applied after a delay of 1, and only while free
+                // spins remain.
+                if (SlotGameState.instance.freeSpinCount > 0) {
+                    hintSpine.addAction(ActionFactory.delay(1, ActionFactory.run(() -> {
+                        applyFreeCount(AssetMap.getInstance().reset2());
+                    })));
+                }
+                break;
+        }
+        // Cases that break fall through to the base handling, and cases that return true skip it.
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,63 @@
+package com.valtavik.godlike.slot.board.bonus;
+
+import engine.gdx.kit.events.dispatch.GameEvent;
+import engine.gdx.kit.scene.ui.BaseActor;
+import engine.gdx.kit.scene.ui.actions.ActionFactory;
+
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Reacts to bonus enter and exit events by cross-fading between the normal and bonus spines,
+ * overlays and logos; other events go to BonusBackground.
+ */
+public class BonusEventHandler extends BonusBackground {
+    public BonusEventHandler(ThemeData themeData, float width, float height) {
+        super(themeData, width, height);
+    }
+
+    @Override
+    public boolean onTouch(GameEvent event) {
+        switch (event.eventName) {
+            case "BonusModeEnter": {
+                hideAll();
+                BaseActor bonusSpine = this.bonusSpine;
+                // Fades only while the bonus spine is hidden, so an enter that arrives once the
+                // bonus look is showing starts no second fade.
+                if (bonusSpine != null && !bonusSpine.isVisible()) {
+                    // Switch to the bonus look once the intro has played
+                    this.stage.addAction(ActionFactory.delay(4.5f, ActionFactory.run(() ->
+                            ActionEffects.crossFade(this.normalSpine, 1.5f, this.bonusSpine, 1.5f, 0.5f))));
+                }
+                return true;
+            }
+            // Pre-exit and exit share one path, and each restore runs only while its normal asset
+            // is still hidden.
+            case "BonusModeExitPre":
+            case "BonusModeExit": {
+                hideAll();
+                BaseActor normalSpine = this.normalSpine;
+                if (normalSpine != null && this.bonusSpine != null && !normalSpine.isVisible()
+                        && SlotGameState.current.featureState != 1) {
+                    restoreNormalSpine();
+                }
+                if (this.bonusOverlay != null) {
+                    BaseActor normalOverlay = this.normalOverlay;
+                    if (normalOverlay != null && !normalOverlay.isVisible() && SlotGameState.current.featureState != 1) {
+                        ActionEffects.crossFade(this.bonusOverlay, 1.5f, this.normalOverlay, 1.5f, 0.5f);
+                    }
+                }
+                BaseActor normalLogo = this.normalLogo;
+                if (normalLogo != null && this.bonusLogo != null && !normalLogo.isVisible()
+                        && SlotGameState.current.featureState != 1) {
+                    ActionEffects.crossFade(this.bonusLogo, 1.5f, this.normalLogo, 1.5f, 1.5f);
+                }
+                return true;
+            }
+            default:
+                return super.onTouch(event);
+        }
+    }
+}

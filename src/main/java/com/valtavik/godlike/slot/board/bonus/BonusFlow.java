@@ -1,0 +1,108 @@
+package com.valtavik.godlike.slot.board.bonus;
+
+import engine.core.base.events.bus.GameEvent;
+
+import com.valtavik.godlike.slot.background.bonus.BonusPopup;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+
+/**
+ * Screen that switches between the reel view and the bonus scene, and supplies the bonus evaluator
+ * and state handler.
+ */
+public abstract class BonusFlow extends SlotScreen {
+    protected BonusPopup bonusView;  // 奖励弹窗
+    protected BonusScene bonusScene; // 主奖励场景
+
+
+    public BonusFlow(boolean isBonus) {
+        super(isBonus);
+    }
+
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        // 创建奖励游戏专用评估器
+        return new PrizeBinController(slotConfig.mathLoader);
+    }
+
+
+    @Override
+    protected SpinStateHandler createStateHandler() {
+        // 配置奖励游戏状态处理器
+        stateHandler = new SpinStateHandler() {
+            @Override
+            public void onEnter(SlotScreen dialog) {
+                super.onEnter(dialog);
+                // The 2.7-second idle limit is set on entry only when the feature is disabled;
+                // processMode later overwrites it per mode.
+                if (!SlotGameState.isFeatureEnabled()) {
+                    idleLimit = 2.7F;  // 设置空闲等待时间
+                }
+                scatterEnabled = false;
+            }
+
+            @Override
+            protected void processMode(SlotScreen dialog) {
+                super.processMode(dialog);
+                // 根据不同模式设置等待时间
+                if (mode.equals("B")) {
+                    idleLimit = 2.0F;
+                } else if (mode.equals("N")) {
+                    idleLimit = 2.0F;
+                } else {
+                    idleLimit = 2.7F;
+                }
+            }
+        };
+        return stateHandler;
+    }
+
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            case "BonusModePrepare":
+                // 切换到奖励场景
+                setupBonus(reelView, bonusScene);
+                bonusScene.refreshPrizes();
+                bonusScene.onViewportChanged(getViewX(), getViewY(), getViewWidth(), getViewHeight());
+                showLayer(reelView);
+                break;
+
+            case "BonusModeExitPre":
+                // 准备退出奖励模式
+                // 初始化奖励状态
+                if (SlotGameState.BonusConfig.loadState == 0) SlotGameState.BonusConfig.initialize();
+                // 配置Scatter符号显示
+                for (int i = 0; i < slotConfig.pics.size; i++) {
+                    PicData j = slotConfig.pics.get(i);
+                    // Scatter symbols are kept upper and drawn above the mask, so they stay
+                    // visible over the masked reels.
+                    if (j.id == slotConfig.scatter) {
+                        j.isAlwaysUpper = true;
+                        j.drawAboveMask = true;    // 在遮罩上方显示
+                    }
+                }
+
+                // 更新奖励次数
+                SlotGameState.BonusConfig.bonusCount = reelView.getBonusCount();
+                // 添加奖励场景
+                setupBonus(bonusScene, reelView);
+                // 显示奖励场景
+                showLayer(bonusScene);
+                ((BonusReels) reelView).refreshPrizes();  // 刷新奖金显示
+                break;
+
+            case "FreeModeEnd":
+                // 免费模式结束
+                playBonusSound(1, 0);
+                break;
+        }
+        // Every case breaks rather than returns, so the superclass always sees these events too.
+        return super.onEvent(event);
+    }
+}

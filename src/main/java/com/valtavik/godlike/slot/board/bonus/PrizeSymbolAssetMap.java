@@ -1,0 +1,110 @@
+package com.valtavik.godlike.slot.board.bonus;
+
+import engine.gdx.kit.assets.ActorAsset;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SymbolActor;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+public abstract class PrizeSymbolAssetMap extends AssetMap {
+    /**
+     * Indexed by symbol - 11, so symbol 11 is "Grand" and 26 is "50".
+     */
+    String[] prizeNames = {"Grand", "Major", "Minor", "Mini", "5000", "2500", "2000", "1500", "1000", "500", "400",
+            "300", "200", "150", "100", "50"};
+
+    // Symbols 11..26 carry a prize label
+    @Override
+    public boolean isPrizeSymbol(int symbol) {
+        // Only symbol % 1000 is tested, so ids that differ by a multiple of 1000 count the same.
+        int base = symbol % 1000;
+        return base >= 11 && base <= 26;
+    }
+
+    @Override
+    public void load(ThemeData themeData, ActorAsset manager) {
+        super.load(themeData, manager);
+        int i = 0;
+        while (true) {
+            Array pics = themeData.pics;
+            if (i >= pics.size) {
+                return;
+            }
+            PicData picData = (PicData) pics.get(i);
+            // Prize symbols and the scatter get the same four drawing flags.
+            if (isPrizeSymbol(picData.id)) {
+                picData.drawOnSecondLayer = true;
+                picData.spinAdditive = true;
+                picData.drawAboveMask = true;
+                picData.isAlwaysUpper = true;
+            }
+            if (picData.id == themeData.scatter) {
+                picData.drawOnSecondLayer = true;
+                picData.spinAdditive = true;
+                picData.isAlwaysUpper = true;
+                picData.drawAboveMask = true;
+            }
+            TextureAtlas.AtlasRegion region = findPrizeRegion(manager, picData.id);
+            if (region != null) {
+                this.regions.put(Integer.valueOf(picData.id), region);
+            }
+            i++;
+        }
+    }
+
+    @Override
+    public SymbolActor[] getSymbolSpines(int symbol) {
+        // While featureState > 0, symbol 0 uses the spines of symbol 28.
+        return super.getSymbolSpines(SlotGameState.current.featureState > 0 && symbol == 0 ? 28 : symbol);
+    }
+
+    @Override
+    public boolean canReachScatterTrigger(int reel) {
+        SlotGameState state = SlotGameState.current;
+        int size = state.lines.size;
+        boolean reachable = true;
+        // Unreachable when even one scatter on each later reel can't bring the count to 3. With
+        // col 5, reel 3 and 1 scatter, 1 + 1 = 2 < 3.
+        if (size < 3) {
+            int scatterCount = state.getScatterCount(reel);
+            if (this.themeData.col - reel - 1 + scatterCount < 3) {
+                reachable = false;
+            }
+        }
+        return reachable;
+    }
+
+    private TextureAtlas.AtlasRegion findPrizeRegion(ActorAsset manager, int symbol) {
+        if (isPrizeSymbol(symbol)) {
+            return this.themeData.findRegionCommonAtlas(this.themeData.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
+        }
+        return null;
+    }
+
+    @Override
+    public boolean canReachBonusTrigger(int reel) {
+        SlotGameState state = SlotGameState.current;
+        int size = state.bonusSymbols.size;
+        int triggerBonusCount = this.themeData.triggerBonusCount;
+        boolean reachable = true;
+        if (size < triggerBonusCount) {
+            int bonusCount = state.getBonusCount(reel);
+            ThemeData data = this.themeData;
+            // Counts every cell on the later reels. With col 5, row 3, reel 3, 2 bonus symbols and
+            // a trigger of 6, 3 + 2 = 5 < 6, so the trigger can't be reached.
+            if ((data.col - reel - 1) * data.row + bonusCount < data.triggerBonusCount) {
+                reachable = false;
+            }
+        }
+        return reachable;
+    }
+
+    @Override
+    public boolean isOverlayEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,117 @@
+package com.valtavik.godlike.slot.board2;
+
+import engine.core.view.event.message.GameEvent;
+import engine.core.view.stage.actor.StageContext;
+import engine.resource.manager.provider.AssetLoader;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.app.SpineAssets;
+import com.valtavik.godlike.slot.flow.CouponState;
+import com.valtavik.godlike.slot.flow.IdleState;
+import com.valtavik.godlike.slot.flow.SpinState;
+import com.valtavik.godlike.slot.flow.StopState;
+import com.valtavik.godlike.slot.flow.WaitState;
+import com.valtavik.godlike.slot.flow.outcome.SlotMath;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.scene.SlotScene;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.widget.spine.SpineEffect;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Scene for this board: builds SpinLogic as the math and registers the flow states under their
+ * keys.
+ */
+public class GameScene extends SlotScene {
+    public StageContext spineActor;
+
+    public GameScene(boolean flag, String name) {
+        super(flag, name);
+    }
+
+    @Override
+    public SlotMath createMath() {
+        return new SpinLogic(theme.mathLoader);
+    }
+
+    @Override
+    protected void registerStates() {
+        states.put("IDLE", new IdleState());
+        states.put("SPIN", new SpinState());
+        states.put("STOP", new StopState());
+        states.put("SHOW", new ShowState());
+        states.put("WAIT", new WaitState());
+        states.put("COUPON", new CouponState());
+    }
+
+    public void createBottomBar() {
+        bottomBar = new BottomBar((SlotScene) EventBus.getInstance(), SpineAssets.loadAnimation(AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
+            @Override
+            public boolean onEvent(GameEvent event) {
+                // Spin cannot be stopped while cascade wins are still pending
+                return event.name.equals("SpinStop") && SlotGameState.BonusConfig.winLines.size > 0 ? false : super.onEvent(event);
+            }
+        };
+    }
+
+    /**
+     * Picks the re-trigger skin from the cascade count in SpinLogic; counts 4 to 8 map to their
+     * own skins, for example 6 gives "15", and anything else gives "default". The cast holds only
+     * while createMath returns SpinLogic.
+     */
+    public String getMultiplierKey() {
+        String key = "default";
+        switch (((SpinLogic) this.slotMath).spinCount) {
+            case 4:
+                key = "7";
+                break;
+            case 5:
+                key = "10";
+                break;
+            case 6:
+                key = "15";
+                break;
+            case 7:
+                key = "25";
+                break;
+            case 8:
+                key = "50";
+        }
+
+        return key;
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        this.spineActor.setPosition(this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        EventBus.getInstance().playMusicLooped(1, 0, true);
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        if (event.name.equals("ScatterReTrigger")) {
+            final SpineEffect effect = SpineAssets.loadSkeletonFromManager(theme.scatterReTrigger, SlotGameState.BonusConfig.themeData);
+            // The effect plays once, so its completion is the point to take it off effectGroup.
+            // Otherwise each re-trigger would leave another actor behind.
+            effect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                @Override
+                public void complete(AnimationState.TrackEntry entry) {
+                    effect.remove();
+                }
+            });
+            effect.setAnimationWithSkin("show", this.getMultiplierKey(), false);
+            effect.setPosition(0.0F, this.bigWinLevel);
+            this.effectGroup.addActor(effect);
+            // Handled here, so the event is not passed on to the base scene.
+            return true;
+        } else {
+            return super.onEvent(event);
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.valtavik.godlike.slot.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Screen for the bonus game. It loads the bonus theme, wires the spin states, and swaps
+ * freeSpinScreen and bonusPanel as the bonus round starts and ends.
+ */
+public class BonusGameScreen extends SlotScreen {
+
+    public ooOOO00o_2 root;
+    BonusInfoPanel bonusPanel;
+
+    public BonusGameScreen(boolean toShow) {
+        super(toShow, null);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.bonusConfig.theme;
+
+        // A fresh BonusRoundState is made on every theme load. getInstance() returns null until
+        // this has run.
+        BonusRoundState.initInstance();
+
+        // The shared AssetMap is replaced with the bonus map before loading, so the load goes
+        // through BonusAssetMap.
+        AssetMap.setInstance(new BonusAssetMap());
+        AssetMap.getInstance().load(theme, theme.getManager());
+
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createSlotGame() {
+        return new FreeSpinLogic(theme.mathLoader, theme);
+    }
+
+
+    @Override
+    protected void registerStates() {
+
+        states.put("IDLE", new SpinPressHandler());
+        states.put("SPIN", new ResultHandler());
+        // isSpinStopped is true only for "RevealIconOver", and the icons are revealed before it
+        // returns.
+        states.put("STOP", new SpinEventHandler() {
+            public boolean isSpinStopped(SlotScreen screen, OoOOO00_2 event) {
+                if (event.ooOOO000.equals("RevealIconOver")) {
+                    ((FreeSpinLogic) BonusGameScreen.this.spinLogic).revealIcons(SlotGameState.bonusConfig, BonusGameScreen.this.theme);
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        states.put("SHOW", createShowState());
+        states.put("WAIT", new ShowStateHandler());
+        states.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    public void initLayers(ThemeData theme) {
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = theme.getManager();
+
+        // Only index 1 does anything: it hides baseBg and shows bonusBg.
+        backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg)) {
+            @Override
+            public void onAction(int index) {
+                if(index == 1) {
+                    setChildVisible(baseBg, false);
+                    setChildVisible(bonusBg, true);
+                }
+            }
+
+            @Override
+            public boolean onTouch(OoOOO00_2 event) {
+                // These bonus events return true here without reaching super.onTouch.
+                switch (event.ooOOO000) {
+                    case "BonusModeEnter":
+                    case "BonusModeExitPre":
+                    case "BonusModeExit":
+                        return true;
+                }
+                return super.onTouch(event);
+            }
+        };
+        freeSpinScreen = new FreeSpinScreen(theme, manager, spinLogic);
+        bonusPanel = new BonusInfoPanel(theme, manager);
+        reelBoard = new BonusBoardView(theme, manager, bonusPanel);
+        spinReels = new SpinReelsView(theme, manager);
+        topPanel = SlotTopPanel.create();
+        bottomBar = BottomBar.createLandscape();
+
+        // Layers are added in this order. The root group goes to slotGame between extraLayer and
+        // bottomBar.
+        addLayer(backgroundSwitcher);
+        addLayer(freeSpinScreen);
+        addLayer(jackpotLayer = new JackpotTextLayer(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
+        // jackpotLayer is assigned inline so bonusLevel can be set right after it is added.
+        jackpotLayer.bonusLevel = 15;
+        addLayer(reelBoard);
+        addLayer(new FreeSpinReels(theme));
+        addLayer(spinReels);
+        addLayer(extraLayer);
+        slotGame.addRoot(this.root = new ooOOO00o_2());
+        addLayer(bottomBar);
+        addLayer(topPanel);
+
+        interactive = false;
+        triggerYOffset = -3;
+    }
+
+    @Override
+    protected SpinStateHandler createShowState() {
+        return new SpinStateHandler() {
+            @Override
+            protected void beginFreeSpin(SlotScreen screen) {
+                // Outside free mode this does nothing. Otherwise it moves straight to SPIN and
+                // hides the "FuLaiFreeSpin" dialog.
+                if (!screen.isFreeMode())
+                    return;
+                screen.stateMachine.changeState(screen.states.get("SPIN"));
+                EventBus.hideDialog("FuLaiFreeSpin");
+            }
+
+            @Override
+            protected void showBonus(SlotScreen screen) {
+                super.showBonus(screen);
+                setElapsed(0.5f);
+            }
+        };
+    }
+
+
+    @Override
+    protected void applyBonusSettings() {
+        // A roundCount of 0 skips the reload. Any other count rebuilds reelTable from the record
+        // before the base settings apply.
+        if(SlotGameState.bonusConfig.roundCount != 0)
+            BonusRoundState.getInstance().reloadStopTable();
+        super.applyBonusSettings();
+        PythonDict lastRecord = SlotGameState.bonusConfig.currentRecord;
+        // "lock" is optional. Without it, lockTable keeps whatever it held before.
+        if(lastRecord.containsKey("lock")) {
+            BonusRoundState.getInstance().lockTable = PythonArray.arrayToTable2D(lastRecord.geta("lock"));
+        }
+
+        // roundCount 1 gives setBonusTier(1, 1) and 2 gives (1, 2). Any other value, including 0
+        // or 3 and above, gives (1, 0).
+        int bonusLevel = SlotGameState.bonusConfig.roundCount;
+        if(bonusLevel == 1)
+            setBonusTier(1, 1);
+        else if(bonusLevel == 2)
+            setBonusTier(1, 2);
+        else
+            setBonusTier(1, 0);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "FreeModeEnterPre":
+                EventBus.getInstance().playMusic(1, 1);
+                EventBus.hideDialog("ChangeBg2");
+                break;
+            case "FreeModeEnter":
+                EventBus.hideDialog("FreeSpinBegin");
+                break;
+            case "FreeModeEndPre":
+                EventBus.getInstance().playMusic(1, 0);
+                EventBus.hideDialog("ChangeBg1");
+                break;
+            case "BonusModeEnter":
+                // Codes 10 and 11 in reelTable are rewritten on entering bonus mode, before the
+                // other steps below.
+                BonusRoundState.getInstance().resolveBonusCodes();
+                EventBus.getInstance().playSound(1, 9);
+                freeSpinScreen.getActor().clearActions();
+                // Pending actions are cleared first so the new action is the only one running on
+                // freeSpinScreen.
+                freeSpinScreen.getActor().addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.ooOOO000(0.5f)));
+                EventBus.hideDialog("BonusModePrepare");
+                break;
+            case "BonusModePrepare":
+                EventBus.getInstance().playMusic(1, 2);
+                BonusMode.getInstance().init();
+                bonusPanel.winLabel.setValue(0);
+                bonusPanel.spinsLabel.setValue(BonusRoundState.getInstance().getBonusFreeCount());
+                // bonusPanel takes freeSpinScreen's layer place and freeSpinScreen is removed.
+                // "BonusModeExit" does the reverse.
+                swapLayers(freeSpinScreen, bonusPanel);
+                removeLayer(freeSpinScreen);
+                bonusPanel.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
+                bonusPanel.getActor().clearActions();
+                // Alpha is set to 0 before the action is added, after clearing any earlier actions
+                // on the panel.
+                bonusPanel.getActor().setColor(1.f, 1.f, 1.f, 0.f);
+                bonusPanel.getActor().addAction(Ooooo_2.OoOOO00(0.f));
+                // "BonusModeSpin" follows 0.5 s later.
+                EventBus.sendMessageTimed(0.5f, "BonusModeSpin");
+                break;
+            case "BonusModeExit":
+                EventBus.getInstance().playSound(1, 13);
+                EventBus.getInstance().playMusic(1, 0);
+                // Bonus data is reset first, then bonusCount is restored from freeSpinScreen.
+                SlotGameState.bonusConfig.resetBonus();
+                SlotGameState.bonusConfig.pendingItems.clear();
+                AssetMap.getInstance().onFlagsChanged(true, true);
+                SlotGameState.bonusConfig.bonusCount = freeSpinScreen.getBonusCount();
+                swapLayers(bonusPanel, freeSpinScreen);
+                removeLayer(bonusPanel);
+                freeSpinScreen.getActor().clearActions();
+                freeSpinScreen.getActor().setColor(1.f, 1.f, 1.f, 0.f);
+                freeSpinScreen.getActor().addAction(Ooooo_2.OoOOO00(0.f));
+                break;
+        }
+
+        return super.onEvent(event);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        root.setPosition(getDesignHeight() / 2f, getScreenHeight() / 2f);
+    }
+}

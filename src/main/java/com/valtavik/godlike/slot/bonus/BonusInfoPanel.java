@@ -1,0 +1,140 @@
+package com.valtavik.godlike.slot.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusReels;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.symbols.SymbolImage;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+/**
+ * Bonus round panel with the spins counter, the win display and the bonus reels. Events are
+ * forwarded only to the reels.
+ */
+public class BonusInfoPanel extends ActorWrapper {
+
+    public oooOoo spinsLabel;
+    public oooOoo collectedLabel;
+    public OOOOO0O_2 remainFrame;
+    public oooOoo winLabel;
+    public OOOOO0O_2 winFrame;
+    protected SpineActor2 bonusSpine;
+    private final BonusReels reels;
+
+    public BonusInfoPanel(ThemeData theme, ooOOO00o_2 context)  {
+        super(AssetLoader.loadAnimation(context, theme.layoutBonus));
+
+        spinsLabel = gameDataTable.Ooooo("spinsRemaining");
+        collectedLabel = gameDataTable.Ooooo("collected");
+        remainFrame = gameDataTable.Ooooo("remain");
+        winLabel = gameDataTable.Ooooo("win");
+        winFrame = gameDataTable.Ooooo("winFrame");
+
+        bonusSpine = AssetLoader.loadSpineFromManager(BonusTheme.timesSpinePath, theme.getManager());
+        // Centres the times spine on the spins label.
+        bonusSpine.setPosition(spinsLabel.getX(Align.center), spinsLabel.getY(Align.center));
+        gameDataTable.Ooooo(bonusSpine);
+
+        reels = new BonusReels(theme, context, SlotGameState.bonusConfig.sessionState) {
+
+            @Override
+            public void onSpinStarted() {
+                // Decrements the counter at each spin start, before the label is refreshed from
+                // getBonusFreeCount.
+                BonusRoundState.getInstance().freeSpinCount--;
+                BonusInfoPanel.this.spinsLabel.ooOOO00o(BonusRoundState.getInstance().getBonusFreeCount());
+            }
+
+            @Override
+            public boolean onReelStop(int x, int y) {
+                EventBus.sendMessageWithData("ReelsStopIndex", y);
+                return super.onReelStop(x, y);
+            }
+
+            @Override
+            public boolean Ooooo(OoOOO00_2 event) {
+                // There is a single case with no break, so every event still reaches super.
+                switch (event.ooOOO000) {
+                    case "BonusModePlaying":
+                        BonusInfoPanel.this.spinsLabel.ooOOO00o(BonusRoundState.getInstance().getBonusFreeCount());
+                        // Exactly 3 remaining plays the "cishu" animation and sound on each
+                        // BonusModePlaying event at that count.
+                        if (BonusRoundState.getInstance().getBonusFreeCount() == 3) {
+                            BonusInfoPanel.this.bonusSpine.setAnimation("cishu", false);
+                            EventBus.getInstance().playSound(1, 11);
+                        }
+                }
+                return super.Ooooo(event);
+            }
+
+            @Override
+            public boolean onStopSpin() {
+                EventBus.getInstance().playSound(1, 10);
+                return super.onStopSpin();
+            }
+
+            @Override
+            public void bindSymbol(SymbolImage image, int position, int reelId, int symbolId) {
+                // Ids of 1000 and above carry a multiplier index in the thousands. 3011 gives base
+                // 11 and index 3.
+                int cleanId = symbolId % 1000;
+
+                if (cleanId == BonusTheme.bonusSymbolId || cleanId == BonusTheme.altBonusSymbolId) {
+                    // Both bonus ids draw the same picture, chosen by bonusType: type 1 uses
+                    // bonusSymbolId, any other type uses altBonusSymbolId.
+                    image.setPic(AssetMap.getInstance().getPic(SlotGameState.bonusConfig.bonusType == 1 ? BonusTheme.bonusSymbolId : BonusTheme.altBonusSymbolId));
+                } else {
+                    image.setPic(AssetMap.getInstance().getPic(cleanId));
+                }
+
+                if (cleanId == themeData.bonus) {
+                    if (symbolId >= 1000) {
+                        int multiplier = symbolId / 1000;
+                        if (BonusGame.isJackpotIndex(multiplier)) {
+                            // The region key is the negated index, because integer division
+                            // truncates toward zero. 13011 gives -13, matching the regions
+                            // BonusTheme stores at -13 to -16.
+                            image.getOverlay().setRegion(AssetMap.getInstance().getRegion(- symbolId / 1000));
+                            image.setOverlayVisible(true);
+                        } else {
+                            image.setMultiplier(themeData.bonusMulti[multiplier]);
+                        }
+                    } else {
+                        // Ids below 1000 take the multiplier currently held by the game
+                        // controller.
+                        image.setMultiplier(((BonusGame) gameController).getCurrentMultiplier());
+                    }
+                }
+            }
+        };
+
+        this.Ooooo(reels.getView());
+    }
+
+    public void setWinMode(boolean show) {
+        spinsLabel.setVisible(!show);
+        collectedLabel.setVisible(!show);
+        remainFrame.setVisible(!show);
+
+        winLabel.setVisible(show);
+        winFrame.setVisible(show);
+    }
+
+    @Override
+    public boolean Ooooo(OoOOO00_2 event) {
+        return reels.Ooooo(event);
+    }
+
+    public oooOoo getWinLabel() {
+        return winLabel;
+    }
+}

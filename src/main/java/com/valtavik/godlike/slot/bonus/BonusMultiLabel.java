@@ -1,0 +1,24 @@
+package com.valtavik.godlike.slot.bonus;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.CurrentPlayerState;
+
+/**
+ * Label whose starting amount is bonusMulti[12] times the current bet unit, e.g. a multiplier of 5
+ * with a bet unit of 100 shows 500.
+ */
+class BonusMultiLabel extends JackpotWidget {
+
+    final BonusBoardView ownerLayer;
+
+    BonusMultiLabel(BonusBoardView board, int bonusIndex, String fontType, String key, String suffix, String commaKey, float scale, float uniform, ThemeData themeData) {
+        super(bonusIndex, fontType, key, suffix, commaKey, scale, uniform, themeData);
+        ownerLayer = board;
+    }
+
+    @Override
+    protected void onSetup() {
+        super.onSetup();
+        setAmount(ownerLayer.theme.bonusMulti[12] * CurrentPlayerState.betUnitCurrent, false);
+    }
+}

@@ -1,0 +1,119 @@
+package com.valtavik.godlike.slot.bonus.dynamite.reel;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.bonus10.BonusReels;
+import com.valtavik.godlike.slot.bonus10.BonusScreen;
+import com.valtavik.godlike.slot.bonus10.BonusStateData;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonus2;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonusController;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Bonus screen for the dynamite free-spin mode: loads its own asset map, builds the layer stack
+ * and handles the entry into bonus mode.
+ */
+public class DynamiteBonusTheme extends BonusScreen {
+
+    public DynamiteBonusTheme(boolean isFreeSpin, String modeType) {
+        super(isFreeSpin, modeType);
+    }
+
+    @Override
+    public ThemeData loadThemeData() {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        // Bonus state data is created before the asset map is swapped, so both are ready for this
+        // mode before any asset loading starts.
+        BonusStateData.create();
+        // The instance must be replaced before the next line, because load is called on whatever
+        // getInstance returns.
+        AssetMap.setInstance(new DynamiteFreeSpinReels());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public void setupTheme(ThemeData theme) {
+        ooOOO00o_2 manager = theme.getManager();
+
+        lightRenderer = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
+        viewFacade = new BonusReels(theme, manager, lastSpinBalance);
+        // The one WinAnimator is kept as winAnimator and also passed to MultiplierSymbolRenderer,
+        // so both work on the same instance.
+        WinAnimator winRenderer = new WinAnimator(theme, manager);
+        winAnimator = winRenderer;
+        DynamiteBonusController formUtil = new DynamiteBonusController(theme, manager);
+        stage = new MultiplierSymbolRenderer(theme, manager, lastSpinBalance, winRenderer);
+        selectedPayline = SlotTopPanel.create();
+        imageActor = BottomBar.createLandscape();
+
+        addLayer(lightRenderer);
+        addLayer(viewFacade);
+        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, theme.layoutText), theme);
+        addLayer(bonusMeter);
+        bonusMeter.meterLevel = 16;
+        bonusMeter.x = false;
+        addLayer(winRenderer);
+        addLayer(new PayLineHighlighter(theme, manager));
+        controller = formUtil;
+        addLayer(formUtil);
+        addLayer(selectedPayline);
+        addLayer(imageActor);
+
+        updateWinStatus = false;
+        bonusPrepared = false;
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 message) {
+        String eventType = message.ooOOO000;
+        // String switch: the hash picks the case and equals guards against another name sharing
+        // the hash; anything else falls to default.
+        int eventHash = eventType.hashCode();
+        boolean handled;
+
+        switch (eventHash) {
+            case -1151931978:
+                if (eventType.equals("BonusModeEnter")) {
+                    handled = true;
+                    break;
+                }
+            default:
+                handled = false;
+        }
+
+        if (!handled) {
+            // Only BonusModeEnter is handled here; every other event goes to the base screen.
+            return super.onEvent(message);
+        } else {
+            EventBus.hideDialog("ChangeBg2");
+            // Once the exit effect is done, fade the reels back in and announce the bonus mode
+            ((DynamiteBonus2) winAnimator).playExitEffect(() -> {
+                SlotGameState config = SlotGameState.BonusConfig;
+                // The free-spin count is only initialised when it is zero, so a count already set
+                // is kept.
+                if (config.freeSpinCount == 0) {
+                    config.initFreeSpins();
+                }
+
+                viewFacade.getActor().clearActions();
+                viewFacade.getActor().addAction(Ooooo_2.Ooooo(0.5F, Ooooo_2.ooOOO000(0.5F)));
+                EventBus.hideDialog("BonusModePrepare");
+                EventBus.hideDialog("BonusModeReady");
+            }, 0.0F, false, false);
+            // Returns true so the base screen never sees BonusModeEnter.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.valtavik.godlike.slot.bonus.dynamite.reel;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus10.DynamiteBlock;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonusMode;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonusRules;
+import com.valtavik.godlike.slot.bonus10.ShapeTheme;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.RegionActor;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.Reel;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+
+/**
+ * Dynamite bonus mode that shows a pulsing marker over the current block and reports the
+ * explosion.
+ */
+public class DynamiteExplosion extends DynamiteBonusMode {
+
+    /**
+     * One pooled sprite per instance, taken when the object is built.
+     */
+    private final RegionActor sprite = SymbolPools.imagePool.obtain();
+
+    public DynamiteExplosion(Array<Reel> reels, ShapeTheme theme, ooOOO00o_2 parent, int rowCount, int winLines) {
+        super(reels, theme, parent, rowCount, winLines);
+        sprite.setRegion(SlotGameState.BonusConfig.themeData.findRegionCommonAtlas(DynamiteBonusRules.ExplosionImageConfig));
+        sprite.setScale(1.5F);
+    }
+
+    @Override
+    public void reset2() {
+        // Place the pulsing marker over the current block
+        DynamiteBlock explosionPos = blocks.get(reelShape.column);
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        // The origin is subtracted so the sprite is centred on the block centre.
+        sprite.setPosition(theme.getPosX(explosionPos.centerX()) - sprite.getOriginX(), theme.getPosY(explosionPos.centerY()) - sprite.getOriginY());
+        sprite.clearActions();
+        sprite.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.0F), Ooooo_2.ooOOO000(1.0F))));
+        sprite.setVisible(true);
+        parentGroup.Ooooo(sprite);
+        state = 3;
+        stateTimer.reset(stepDelay);
+    }
+
+    @Override
+    public void runLoseAnimation() {
+        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0)) {
+            // Payload is 100 * column + stopIndex; e.g. column 2, stopIndex 7 gives 207. It stays
+            // unambiguous only while stopIndex is below 100.
+            EventBus.sendMessage("DynamiteIndexExplosion", 100 * reelShape.column + reelShape.stopIndex);
+            sprite.setVisible(false);
+            // The marker is hidden and state 4 waits 1.5 s before moving on.
+            stateTimer.reset(1.5F);
+            state = 4;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.valtavik.godlike.slot.bonus.effect;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.TextNumberWidget;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.widgets.actors.SpineWidget;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.SkeletonData;
+
+/**
+ * Shows the bonus win spine inside root and runs one timed action chain that ends by hiding the
+ * "BonusWinAnimation" and then the "BonusModeWinEnd" dialogs.
+ */
+public class BonusWinEffect extends TextNumberWidget {
+    protected String jsonPath;
+
+    private final float baseY;
+
+    public BonusWinEffect(ooOOO00o_2 gameStage, String path) {
+        super(gameStage);
+        this.jsonPath = path;
+        // Captured once at construction, so offsetY always places root relative to this value and
+        // repeated calls do not add up.
+        baseY = gameStage.getY();
+    }
+
+    public void start() {
+        this.root.setVisible(true);
+        this.root.clearActions();
+        // Alpha is reset to 0 before the action is added, so every start begins from transparent,
+        // whatever a previous run left.
+        this.root.getColor().a = 0;
+        this.root.addAction(Ooooo_2.Ooooo(1f, 0.3333f));
+
+        slotGame.Ooooo(BonusMode.instance.getWinAmount());
+
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
+
+        SkeletonData data = AssetLoader.loadSkeletonFromManager(jsonPath, theme.getManager());
+
+        // Only the skeleton's first animation is used; its duration sets the time scale below.
+        Animation winAnim = data.getAnimations().get(0);
+
+        final SpineWidget spine = new SpineWidget(data);
+
+        this.root.Ooooo(spine);
+        spine.setPosition(
+                this.root.getWidth() / 2,
+                this.root.getHeight() / 2 + 7);
+        // Scale is duration / 1.3, so one pass always lasts 1.3, e.g. a 2.6 animation runs at 2.
+        // The spinCount.size() * 1.3f step below uses this per-pass length.
+        spine.getAnimationState().setTimeScale(winAnim.getDuration() / 1.3f);
+
+        spine.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.OOoOO0(0.5f),
+                Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        spine.playTimes(-1);
+                    }
+                }),
+                Ooooo_2.OOoOO0(BonusMode.instance.spinCount.size() * 1.3f),
+                Ooooo_2.OoOOO00(1.2f, 1.2f, 0.9f),
+                Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        spine.stop();
+                    }
+                }),
+                Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The chain order keeps "BonusWinAnimation" hidden before
+                        // "BonusModeWinEnd", with the 4.5 step between them.
+                        EventBus.hideDialog("BonusWinAnimation");
+                    }
+                }),
+                Ooooo_2.OOoOO0(4.5f),
+                Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.hideDialog("BonusModeWinEnd");
+                    }
+                }),
+                Ooooo_2.OOoOO0()));
+    }
+
+    public void offsetY(float offset) {
+        this.root.setY(baseY + offset);
+    }
+}

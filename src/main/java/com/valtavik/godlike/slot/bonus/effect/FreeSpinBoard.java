@@ -1,0 +1,119 @@
+package com.valtavik.godlike.slot.bonus.effect;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+
+/**
+ * Board header that switches between the normal title and the free-spins counter.
+ */
+public class FreeSpinBoard extends BackgroundMusicView {
+
+    public  ooOOO00o_2 root;
+    protected oooOoo winCountTextAlt;
+    protected oooOoo winCountText;
+
+    protected OOoOO0_2 baseLayer, freeSpinsLayer;
+
+    protected float originX, originY;
+
+    public FreeSpinBoard(
+        ooOOO00o_2 root,
+        ThemeData  theme,
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 viewport,
+        BaseSpinEvaluator spinEvaluator)
+    {
+        super(theme, viewport, spinEvaluator);
+
+        this.root = root;
+        // The header actor is attached to the root.
+        root.Ooooo(actor);
+
+        baseLayer       = root.Ooooo("zi_2");
+        freeSpinsLayer  = root.Ooooo("free_spins_3");
+        // The free-spins layer and both counters stay hidden until a free-spins event shows them.
+        freeSpinsLayer.setVisible(false);
+
+        winCountText    = (oooOoo) root.Ooooo("textNum");
+        winCountText.setVisible(false);
+
+        winCountTextAlt = (oooOoo) root.Ooooo("textNum_0");
+        winCountTextAlt.setVisible(false);
+
+        // Viewport shifts are applied relative to this starting position.
+        originX = root.getX();
+        originY = root.getY();
+
+        root.Ooooo("reel_kaobei");
+    }
+
+    private void setFreeSpinsVisible(boolean visible) {
+        baseLayer.setVisible(!visible);
+        freeSpinsLayer.setVisible(visible);
+        winCountText.setVisible(visible);
+        winCountTextAlt.setVisible(visible);
+        // Styles are reapplied on each show, so later changes to frameStyle or numberStyle take
+        // effect.
+        if (visible) {
+            winCountTextAlt.ooOOO00o(SlotGameState.instance.frameStyle);
+            winCountText.ooOOO00o(SlotGameState.instance.numberStyle);
+        }
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        // The superclass handles the event first, and its result is returned whatever the switch
+        // does.
+        boolean handled = super.onTouch(event);
+        switch (event.ooOOO000) {
+            case "FreeSpinBegin":
+                setFreeSpinsVisible(true);
+                break;
+            case "ShowWin":
+                // ShowWin only reveals the counter while spins remain; it never hides it.
+                if (SlotGameState.instance.freeSpinsLeft > 0) setFreeSpinsVisible(true);
+                break;
+            case "FreeModeEnd":
+                setFreeSpinsVisible(false);
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    protected void getScatterCount() {
+        refreshSpinCount();
+    }
+
+    @Override
+    public boolean isScatterReel(int reel) {
+        boolean result = super.isScatterReel(reel);
+        // Every reel but the last also counts once it holds at least two spins.
+        if (!result && reel < reelCount - 1) {
+            result = SlotGameState.instance.getSpinsAt(reel) >= 2;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onReset() {
+        resetSpinState();
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return root;
+    }
+
+    @Override
+    public void onViewportChanged(float width, float height, float hw, float minY) {
+        // Same downward shift as the other boards: three eighths of height minus minY.
+        root.setPosition(originX, originY - (height - minY) / 2f * 0.75f);
+    }
+}

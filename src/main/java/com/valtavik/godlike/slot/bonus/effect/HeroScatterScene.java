@@ -1,0 +1,49 @@
+package com.valtavik.godlike.slot.bonus.effect;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+/**
+ * Spin state for the hero scatter scene; every exit returns the machine to the WAIT state.
+ */
+public class HeroScatterScene extends SpinStateHandler {
+
+     @Override
+    public void onEnter(SlotScreen screen) {
+        super.onEnter(screen);
+
+        // Set after super.onEnter so these values replace whatever the base handler set.
+        this.idleLimit = 2.3F;
+        this.scatterEnabled = false;
+    }
+
+    @Override
+    protected void stopSpin(SlotScreen screen) {
+        // Resetting the phase to 0 makes SettlementScene.isScatterWin return false from here on.
+        SlotGameState.current.scatterPhase = 0;
+        screen.stateMachine.setState( screen.stateMap.get( "WAIT" ) );
+
+        screen.playEffect(1, 26);
+        EventBus.hideDialog("heroinscatteranimation");
+        EventBus.hideDialog("HideSideBar");
+    }
+
+    @Override
+    protected void endFreeMode(SlotScreen screen) {
+
+        // Settles only when the bus instance is a SlotScreen, which keeps the cast below from
+        // failing.
+        if (EventBus.getInstance() instanceof  SlotScreen ) {
+            ((SlotScreen) EventBus.getInstance()).bonusMode.settle();
+        }
+
+        screen.playEffect(1, 26);
+
+        screen.stateMachine.setState( screen.stateMap.get( "WAIT" ) );
+
+        EventBus.hideDialog("heroendscatteranimation");
+        EventBus.hideDialog("ShowSideBar");
+    }
+}

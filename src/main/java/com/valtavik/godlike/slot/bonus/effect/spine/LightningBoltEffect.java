@@ -1,0 +1,287 @@
+package com.valtavik.godlike.slot.bonus.effect.spine;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.bonus.effect.AbstractBonusBoard;
+import com.valtavik.godlike.slot.bonus.ui.BonusBoardData;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.background.bonus.NumberPopup;
+import com.valtavik.godlike.slot.background.bonus.TextNumberWidget;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.widgets.actors.SpineActor;
+
+/**
+ * Bonus board for this theme: plays symbol effects and count sounds as reels and cells settle, and
+ * places the bolt spine between the board origin and a target point.
+ */
+public class LightningBoltEffect extends AbstractBonusBoard {
+
+    public LightningBoltEffect(
+                               ThemeData theme,
+                               ooOOO00o_2 gameStage,
+                               TextNumberWidget widget,
+                               NumberPopup[] slots) {
+        super(theme, gameStage, widget, slots);
+        bonusEffect = AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/leidian.json",
+                SlotGameState.bonusConfig.themeData);
+        bonusEffect.getSkeletonWidget().playTimes(-1);
+    }
+
+    /**
+     * Only reset() clears these; they grow across a round, and mainSymbolCount is shared by
+     * onReelAction and onCellSettled.
+     */
+    private int mainSymbolCount = 0, bonusSymbolCount = 0;
+
+    /**
+     * Negative durations play nothing. Up to 500 plays sound 1, up to 1000 sound 2, anything
+     * longer sound 3, e.g. 750 plays 2.
+     */
+    private void playDurationSound(long duration) {
+        if (duration < 0)
+            return;
+        int animation = 1;
+        if (duration <= 500) {
+            animation = 1;
+        } else if (duration <= 1000) {
+            animation = 2;
+        } else {
+            animation = 3;
+        }
+
+        EventBus.getInstance().playSound(1, animation);
+    }
+
+    /**
+     * Counts above 5 are clamped, so sound ids range 18 to 23; a sixth symbol still plays 23.
+     */
+    private void playMainCountSound(int count) {
+        if (count < 0)
+            return;
+        if (count > 5) {
+            count = 5;
+        }
+        EventBus.getInstance().playSound(1, count + 18);
+    }
+
+    /**
+     * Counts above 3 are clamped, so sound ids range 11 to 14.
+     */
+    private void playBonusCountSound(int count) {
+        if (count < 0)
+            return;
+
+        if (count > 3) {
+            count = 3;
+        }
+        EventBus.getInstance().playSound(1, count + 11);
+    }
+
+    @Override
+    protected void onReelAction(int columnIndex) {
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        boolean stopSound = true;
+        AssetMap assetMap = AssetMap.getInstance();
+        if (SlotGameState.bonusConfig.mode == GameMode.Normal) {
+            int[][] reelgroup = SlotGameState.bonusConfig.reelTable;
+            // Out-of-range columns are ignored without sound or effect.
+            if (columnIndex < 0 || columnIndex >= reelgroup.length) {
+                return;
+            }
+
+            int[] column = reelgroup[columnIndex];
+            // Cells are visited from the last index down to 0.
+            for (int i = column.length - 1; i > -1; i--) {
+                if (AssetMap.getInstance().isScatter(column[i])) {
+                    // Scatters on a triggered column get effect type 2 and raise the count sound;
+                    // otherwise type 0 with no sound.
+                    if (AssetMap.getInstance().isScatterTriggered(columnIndex)) {
+                        playSymbolEffect(i, columnIndex, 2, true, true);
+                        playBonusCountSound(++bonusSymbolCount);
+                    } else {
+                        playSymbolEffect(i, columnIndex, 0, false, true);
+                    }
+                } else if (assetMap.isBonus(column[i])) {
+                    playBonusSymbolEffect(i, columnIndex, 2, 0, false, true);
+                    playMainCountSound(++mainSymbolCount);
+                } else if (column[i] == 0 && stopSound) {
+                    stopSound = false;
+                    EventBus.getInstance().playSound(1, 0);
+                }
+
+            }
+
+        } else if (SlotGameState.bonusConfig.mode == GameMode.Bonus) {
+            // Rows count down from 7, e.g. colBonus 5, columnIndex 12 gives row 5, col 2. Locked
+            // slots are skipped.
+            int row = 7 - columnIndex / theme.colBonus;
+            if (bonusSlots[row] == null || !bonusSlots[row].isLocked()) {
+                int[][] bonusValues = BonusBoardData.getInstance().bonusValues;
+                int col = columnIndex % theme.colBonus;
+                // The flat index uses columnCount, not colBonus.
+                int index = columnCount * row + col;
+                // An effect plays only when index falls inside bonusValues and that entry's first
+                // value is a bonus symbol.
+                if (bonusValues != null && columnIndex >= 0 && index < bonusValues.length &&
+                        assetMap.isBonus(bonusValues[index][0])) {
+                    playBonusSymbolEffect(row, col, 2, 0, false, true);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected void reset() {
+        super.reset();
+        mainSymbolCount = 0;
+        bonusSymbolCount = 0;
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        if (event.ooOOO000.equals("BonusWinAnimation")) {
+            SlotGameState config = SlotGameState.bonusConfig;
+            // In mode 1, further bonus wins are blocked and pendingBet is added to totalBonusWin.
+            if (config.bonusWinMode == 1) {
+                config.bonusWinAllowed = false;
+                config.totalBonusWin += config.pendingBet;
+            }
+            MusicPlayer.stop();
+            EventBus.getInstance().playSound(1, 6);
+            reelGroup.root.setOrigin(1);
+            // Clearing first stops a repeated event from stacking a second chain.
+            reelGroup.root.clearActions();
+            reelGroup.root.addAction(Ooooo_2.OOoOO0(
+                    Ooooo_2.OoOOO00(1.15f, 1.15f, 0.15f),
+                    Ooooo_2.OoOOO00(0.85f, 0.85f, 0.12f),
+                    Ooooo_2.OoOOO00(1.1f, 1.1f, 0.15f),
+                    Ooooo_2.OoOOO00(1, 1, 0.1f),
+                    Ooooo_2.Ooooo(new Runnable() {
+                        @Override
+                        public void run() {
+                            // After the chain, every SpineActor in a non-empty cascadeCount cell
+                            // is set to "win".
+                            for (int row = 0; row < rowCount; row++) {
+                                for (int col = 0; col < columnCount; col++) {
+                                    if (cascadeCount[row][col] != null &&
+                                            cascadeCount[row][col].getActors().size != 0) {
+                                        for (OOoOO0_2 actor : cascadeCount[row][col].getActors()) {
+                                            if (actor instanceof SpineActor) {
+                                                ((SpineActor) actor).getSkeletonWidget()
+                                                        .setAnimation("win", true);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    })));
+            // Both handled events return true and skip super.onEvent.
+            return true;
+        } else if (event.ooOOO000.equals("BonusModeWinStart")) {
+            showGlow("themes/ultimatezeus1/spines/glow.json");
+            return true;
+        }
+
+        return super.onEvent(event);
+    }
+
+    @Override
+    protected void onCellSettled(int index) {
+        int[][] bonusValues = BonusBoardData.getInstance().bonusValues;
+
+        // Negative indices are ignored. Unlike onReelAction there is no 7-minus flip: columnCount
+        // 5, index 13 gives row 2, col 3.
+        if (index < 0)
+            return;
+
+        int row = index / columnCount;
+
+        if (AssetMap.getInstance().isBonus(bonusValues[index][0])) {
+            // Bonus cells on an unlocked or empty row strike and raise the count; locked rows, or
+            // rows past bonusSlots, play 18. Non-bonus cells play 11.
+            if (row < bonusSlots.length
+                    && (bonusSlots[row] == null || !bonusSlots[index / columnCount].isLocked())) {
+                strikeCell(row, index % columnCount, 3);
+                playMainCountSound(++mainSymbolCount);
+            } else {
+                EventBus.getInstance().playSound(1, 18);
+            }
+        } else {
+            EventBus.getInstance().playSound(1, 11);
+        }
+
+    }
+
+    @Override
+    protected void addWinToTotal(int multiplier, long winAmount) {
+        // A multiplier of -1 shows no dialog.
+        if (multiplier == -1)
+            return;
+        JackpotDialog jackpotDialog = new JackpotDialog(multiplier,
+                "themes/ultimatezeus1/spines/jiesuan_GRAND.json", "themes/ultimatezeus1/spines/jiesuanCommon.atlas",
+                "themes/ultimatezeus1/spines/anniu.json", null,
+                EventBus.getInstance().getSoundVolume(),
+                EventBus.getInstance().getMusicVolume(),
+                SlotGameState.bonusConfig.themeData,
+                SlotGameState.bonusConfig.themeData.dialogBigWin) {
+
+            @Override
+            protected void createTotalWinLabel() {
+                this.totalWinLabel = SlotUtils
+                        .convertToLabelAt(
+                                (oooOoo) updateWinStatus.Ooooo("textTotalWin"),
+                                750);
+            }
+
+            @Override
+            protected void onInit() {
+                jackpotSpine.attachToSlotScaled("textnumber1", this.totalWinLabel, 0, 4, 0.85f);
+                buttonSpine.attachToSlot("anniu", this.buttonText, -15, -5);
+            }
+        };
+
+        jackpotDialog.setWinAmount(winAmount, false);
+        EventBus.getInstance().showDialog(jackpotDialog);
+    }
+
+    @Override
+    protected float computeEffectY(float oldX, float oldY, long duration) {
+        // stretch, center and rotate the bolt between the board origin and the given point
+
+        float distanceX = boardOrigin.x - oldX;
+        float distanceY = boardOrigin.y - oldY;
+        double length = Math.sqrt(distanceX * distanceX + distanceY * distanceY);
+
+        // The bolt spans 550 at scale 1, so a 1100 distance gives scaleY 2. It is centred on the
+        // midpoint.
+        bonusEffect.setScaleY((float) (length / 550.0f));
+        float centerX = (boardOrigin.x + oldX) / 2;
+        float centerY = (boardOrigin.y + oldY) / 2;
+
+        bonusEffect.setPosition(centerX, centerY);
+        // Example: origin (0,0), point (100,-100) gives atan(1) = 45. Equal y values divide by
+        // zero in double and give ±90, or NaN when x is also equal.
+        float degree = (float) Math.toDegrees(Math.atan(((double) oldX * 1 - boardOrigin.x) /
+                (double) (boardOrigin.y - oldY)));
+        bonusEffect.setRotation(degree);
+        playDurationSound(duration);
+        lastSpinBalance.Ooooo(bonusEffect);
+        // Always returns 0.
+        return 0;
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.valtavik.godlike.slot.bonus.effect.spine;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
+import com.valtavik.godlike.slot.bonus.effect.FreeSpinBoard;
+import com.valtavik.godlike.slot.background.bonus.HoldReelStrips;
+import com.valtavik.godlike.slot.background.bonus.LockedRowsBonus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+
+import java.util.ArrayList;
+
+/**
+ * Theme scene that swaps layers around the bonus. On entry the bonus layer (reelLayer) takes the
+ * slot of the reel board (autoSpinCount), and on exit the board takes it back. Every event still
+ * reaches super.onEvent.
+ */
+public class ZeusGameScene extends SlotScreen {
+    ZeusReelLayer reelLayer;
+
+    public ZeusGameScene(boolean i, String s) {
+        super(i, s);
+    }
+
+    @Override
+    public void onPreScatterHide(SpineActor2 dst, String msg) {
+        EventBus.hideDialog("PRESCATTERTRIGGERHIDE");
+    }
+
+    @Override
+    public ThemeData loadThemeData() {
+        // install() and setInstance() must run before load(), because load() is called through
+        // AssetMap.getInstance().
+        ThemeData data = SlotGameState.BonusConfig.themeData;
+        LockedRowsBonus.install();
+        AssetMap.setInstance(new SettlementEffectFactory());
+        AssetMap.getInstance().load(data, data.getManager());
+        return data;
+    }
+
+    @Override
+    public BaseSpinEvaluator createReelController() {
+        return new HoldReelStrips(SpineActor2.mathLoader);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "BonusModePrepare":
+                // cells without a bonus symbol are handed to the hold reels
+                ArrayList<GridPoint> pt = new ArrayList<>();
+                // The outer loop walks rows (j) and the inner loop walks columns (i). reelTable is
+                // indexed [column][row], but GridPoint gets (row, column). For example, column 2,
+                // row 1 reads reelTable[2][1] and adds GridPoint(1, 2). If every cell holds a
+                // bonus symbol, an empty list is passed on.
+                for (int j = 0; j < SpineActor2.row; j++) {
+                    for (int i = 0; i < SpineActor2.col; i++) {
+                        if (!AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.reelTable[i][j])) {
+                            pt.add(new GridPoint(j, i));
+                        }
+                    }
+                }
+                ((HoldReelStrips) lastSpinBalance).arrangeHoldSymbols(pt);
+                // The bonus layer is inserted after the board before the board is removed, so it
+                // ends up in the board's position. It is sized to the viewport before hide()
+                // starts its intro.
+                insertLayerAfter(autoSpinCount, reelLayer);
+                reelLayer.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
+
+                removeLayer(autoSpinCount);
+                reelLayer.hide(SlotGameState.BonusConfig.themeData);
+                break;
+            case "BonusModeExit":
+
+                // This mirrors BonusModePrepare: the board goes back in after the bonus layer, and
+                // then the bonus layer is removed.
+                insertLayerAfter(reelLayer, autoSpinCount);
+                // The bonus count is read from the board once it is back in place.
+                SlotGameState.BonusConfig.bonusCount = autoSpinCount.getBonusCount();
+                if (spinCounter instanceof ZeusBackgroundLayer) {
+                    ((ZeusBackgroundLayer) spinCounter).getInstance();
+                }
+                removeLayer(reelLayer);
+                break;
+            case "PreScatterTrigger":
+                // This is the last case, so there is no break; control falls through to
+                // super.onEvent like the other cases.
+                EventBus.getInstance().playSound(1, 24);
+        }
+        return super.onEvent(event);
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        ooOOO00o_2 manager = data.getManager();
+        // Construction order matters. reelLayer must exist before LightningBoltEffect, which takes
+        // its bonus frame and locks. spinCounter must be a ZeusBackgroundLayer for the cast on the
+        // next-but-three line.
+        spinCounter = new ZeusBackgroundLayer(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        autoSpinCount = new FreeSpinBoard(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, lastSpinBalance);
+        reelLayer = new ZeusReelLayer(AssetLoader.loadAnimation(manager, data.layoutBonus), data, manager);
+        lightningEffect = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);
+        currentRecord = new ZeusGlowEffect(data, manager, (ZeusBackgroundLayer) spinCounter);
+        titleLayer = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), slotGame.getWidth() * 0.75F);
+        selectedPayline = SlotTopPanel.getSelectedPayline();
+        ImageActor = BottomBar.createPortrait();
+        // reelLayer is not added here. It joins the scene only during the bonus.
+        addLayer(spinCounter);
+        addLayer(autoSpinCount);
+        addLayer(lightningEffect);
+        addLayer(currentRecord);
+        addLayer(reelTable = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data));
+        addLayer(titleLayer);
+        addLayer(selectedPayline);
+        addLayer(ImageActor);
+
+        reelTable.baseOffset = 19;
+        triggerYOffset = 270.0F;
+        ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
+        updateWinStatus = false;
+    }
+
+    @Override
+    public void onPreScatterShow(SpineActor2 dst, String msg) {
+        EventBus.hideDialog("PRESCATTERTRIGGERSHOW");
+    }
+}

@@ -1,0 +1,56 @@
+package com.valtavik.godlike.slot.bonus.effect.spine;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.widgets.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+
+public class ZeusGlowEffect extends SpinReelsView {
+    SpineActor glowSpine;
+    /**
+     * Field initializers run after the super constructor returns, so gameDataTable is already set
+     * when this is read.
+     */
+    float baseY = gameDataTable.getY();
+
+    public ZeusGlowEffect(ThemeData theme, ooOOO00o_2 gameStage, ZeusBackgroundLayer background) {
+        super(theme, gameStage);
+        this.glowSpine = AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/zeus_glow.json", theme);
+        glowSpine.setSize(720, 1560);
+        // Placed at the background actor's position so the 720x1560 glow lines up with the
+        // background.
+        glowSpine.setPosition(
+                background.backgroundActor.getX(),
+                background.backgroundActor.getY());
+        gameDataTable.Ooooo(glowSpine);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        if (event.ooOOO000.equals("BonusModeEnter")) {
+            // Plays "show" once on bonus entry; the event is still passed on to super.
+            this.glowSpine.setAnimation("show", false);
+        }
+
+        return super.onEvent(event);
+    }
+
+    @Override
+    protected void onReelSettled(int columnIndex) {
+        // Sound 17 is played for every settled column, whatever its index.
+        EventBus.getInstance().playSound(1, 17);
+    }
+
+    @Override
+    public void onViewportChanged(float worldWidth, float worldHeight, float potraitRatio, float landscapeRatio) {
+        // Example: worldHeight 1600, landscapeRatio 1280 gives (320)/2*0.75 = 120, so the table
+        // sits 120 below baseY.
+        gameDataTable.setY(baseY - (worldHeight - landscapeRatio) / 2 * 0.75f);
+        fitToViewport(glowSpine, worldWidth, worldHeight);
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.valtavik.godlike.slot.bonus.effect.spine;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.effect.BonusBoardView;
+import com.valtavik.godlike.slot.bonus.effect.BonusWinEffect;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.esotericsoftware.spine.AnimationState;
+
+public class ZeusReelLayer extends BonusBoardView {
+    public ZeusReelLayer(ooOOO00o_2 dst, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 src) {
+        super(dst, data, src, "themes/ultimatezeus1/spines/suoxx.json", "themes/ultimatezeus1/spines/refresh.json");
+        bonusFrame = new BonusWinEffect((ooOOO00o_2) gameDataTable.Ooooo("win"), "themes/ultimatezeus1/spines/qiuk.json");
+    }
+
+    @Override
+    protected void lockReelAt(final int i) {
+        // Values of 0 or below play nothing. Capping at 4 keeps the sound id between 7 and 10; for
+        // example, i = 2 gives 8 and i = 9 gives 10.
+        if (i > 0) {
+            int reelIndex =Math.min(i, 4);
+            EventBus.getInstance().playSound(1, reelIndex + 6 );
+        }
+    }
+
+    @Override
+    protected void showBonusResult() {
+        EventBus.getInstance().playSound(1, 5);
+    }
+
+    @Override
+    public void onBonusShown() {
+        EventBus.getInstance().playSound(1, 4);
+    }
+
+    @Override
+    protected void refreshLock(final int n) {
+        locks[n].setSpine(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
+    }
+
+    @Override
+    public void hide(ThemeData data) {
+        // After the base hide, a line animation plays "show" and then "show2". Only when "show2"
+        // completes do the reels fade in, the locks update, and the controls appear.
+        super.hide(data);
+        SpineActor line = AssetLoader.loadSkeletonWrapper("themes/ultimatezeus1/spines/zeus_line.json", data.getManager());
+        // Listeners already on this state are dropped, so only the listener below reacts to
+        // completions.
+        line.getAnimationState().clearListeners();
+        line.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(final AnimationState.TrackEntry trackEntry) {
+                final String s = trackEntry.getAnimation().getName();
+                if (s.equals("show")) {
+                    line.setAnimation("show2", false);
+                    return;
+                }
+                if (s.equals("show2")) {
+                    // The reels become visible at alpha 0, so they do not pop in before the action
+                    // sequence runs.
+                    ZeusReelLayer.this.reels.getActor().setVisible(true);
+                    ZeusReelLayer.this.reels.getActor().setColor(1.0F, 1.0F, 1.0F, 0.0F);
+                    ZeusReelLayer.this.reels.getActor().addAction(Ooooo_2.Ooooo(Ooooo_2.OoOOO00(1.0f),
+
+                            Ooooo_2.Ooooo(() -> ZeusReelLayer.this.updateLocks(true)),
+                            Ooooo_2.OOoOO0(1.0f),
+
+                            Ooooo_2.Ooooo(() ->{
+                                ZeusReelLayer.this.tapButton.setVisible(true);
+                                ZeusReelLayer.this.dimmer.setVisible(true);
+                                EventBus.getInstance().playMusic(1, 3);
+                                // onBonusReady is called only when bonusPhase is 2.
+                                if (SlotGameState.BonusConfig.bonusPhase == 2) ZeusReelLayer.this.onBonusReady();
+                            })
+                    ));
+                    // The line is removed right after the reel actions are queued. Those actions
+                    // live on the reels actor, not on the line.
+                    line.remove();
+                }
+            }
+        });
+        // The line is positioned and started before addSpine, so its first frame shows in place.
+        line.setPosition(this.bgReels.getX(1), this.bgReels.getY(1));
+        line.setAnimation("show", false);
+        addSpine(line);
+    }
+
+    @Override
+    protected void releaseLock(final int n) {
+        locks[n].setBrokenSpine(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/broken.json", SlotGameState.BonusConfig.themeData));
+    }
+
+    @Override
+    protected void showBonusIntro() {
+        EventBus.getInstance().playMusic(1, 4);
+    }
+}

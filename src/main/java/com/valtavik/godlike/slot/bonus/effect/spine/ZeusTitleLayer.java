@@ -1,0 +1,87 @@
+package com.valtavik.godlike.slot.bonus.effect.spine;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.bonus.effect.TitleView;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Plays the bonus enter and bonus exit transitions. Each spine's "qiehuan" callback fires the next
+ * scene event, and its completion callback removes the spine.
+ */
+public class ZeusTitleLayer extends TitleView {
+    protected SpineActor2 switchSpine;
+    protected SpineActor2 transitionSpine;
+    OOOOO0O_2 specialBg;
+
+    public ZeusTitleLayer(ThemeData data, ooOOO00o_2 dst, float name) {
+        super(dst, "themes/ultimatezeus1/spines/zuse_title.json", name);
+        this.switchSpine = AssetLoader.loadSpineFromManager("themes/ultimatezeus1/spines/zeus_qiehuan.json", data.getManager());
+        this.transitionSpine = AssetLoader.loadSpineFromManager("themes/ultimatezeus1/spines/zhuanchang.json", data.getManager());
+        this.specialBg = AssetLoader.loadTextureFromManager("themes/ultimatezeus1/bg/bgSpecial.png", data.getManager());
+        this.specialBg.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
+        EventBus.getInstance().centerActorInStage(this.specialBg, true, true);
+    }
+
+    @Override
+    public boolean onTouch(final OoOOO00_2 dst) {
+        // specialBg starts transparent. transitionSpine is added, also transparent, only when
+        // specialBg's first action ends.
+        if (dst.ooOOO000.equals("BonusModeWinEnd")) {
+            EventBus.getInstance().playMusicLooped(1, 2, false);
+            specialBg.clearActions();
+            specialBg.getColor().a = 0.0F;
+            specialBg.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(1.0F, 0.5F), Ooooo_2.Ooooo(() -> {
+                gameDataTable.Ooooo(transitionSpine);
+                transitionSpine.getColor().a = 0.0F;
+                transitionSpine.clearActions();
+                transitionSpine.addAction(Ooooo_2.Ooooo(1.0F,2.0F));
+            })));
+            gameDataTable.Ooooo(specialBg);
+            transitionSpine.getSkeletonWidget().playAnimation("show", "default", 1, () -> {
+                transitionSpine.remove();
+                MusicPlayer.stop();
+            }, "qiehuan", () -> {
+                // spinMode is set to Normal before BonusModeExit is dispatched, so its handlers
+                // already see normal mode.
+                SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+                EventBus.hideDialog("BonusModeExit");
+                specialBg.remove();
+            });
+            return true;
+        }
+        // There is no return here, so BonusModeEnter also reaches super.onTouch.
+        if (dst.ooOOO000.equals("BonusModeEnter")) {
+            gameDataTable.Ooooo(switchSpine);
+            switchSpine.getSkeletonWidget().playAnimation("bonus", "default", 1, () -> switchSpine.remove(), "qiehuan", () -> {
+                // BonusMode is initialised before BonusModePrepare, which ZeusGameScene answers by
+                // handing non-bonus cells to the hold reels.
+                BonusMode.getInstance().init();
+                EventBus.hideDialog("BonusModePrepare");
+            });
+        }
+        return super.onTouch(dst);
+    }
+
+    @Override
+    public void onViewportChanged(final float n, final float n2, final float n3, final float n4) {
+        super.onViewportChanged(n, n2, n3, n4);
+        this.placeSpine(this.switchSpine, n3, n4);
+        // Only transitionSpine is null-checked; switchSpine is placed unconditionally.
+        if (this.transitionSpine != null) {
+            this.placeSpine(this.transitionSpine, n3, n4);
+        }
+        // The offset adds 10 to both values; for example, n = 1080 gives 1090.
+        this.offsetSpine(this.switchSpine, n + 10.0F, n2 + 10.0F);
+    }
+}

@@ -1,0 +1,207 @@
+package com.valtavik.godlike.slot.bonus.freespin;
+
+import engine.core.game.event.bus.GameEvent;
+import engine.core.game.assets.Stage;
+import engine.core.game.scenes.stage.actions.ActionFactory;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.background.bonus.HoldReelStrips;
+import com.valtavik.godlike.slot.background.bonus.LockedRowsBonus;
+import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
+import com.valtavik.godlike.slot.bonus.effect.FreeSpinBoard;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+import java.util.ArrayList;
+
+/**
+ * Free-spin screen for the piggy theme. It builds the layers and swaps between the reel board and
+ * the bonus board on bonus events.
+ */
+public class PigBonusScreen extends SlotScreen {
+    /**
+     * Created in buildLayers but added as a layer only on "BonusModePrepare".
+     */
+    PiggyBonusScreen bonusBoard;
+
+    public PigBonusScreen(boolean lazy, String themePath) {
+        super(lazy, themePath);
+    }
+
+    @Override
+    public void playIntro() {
+        EventBus.getInstance().playMusicLooped(1, 4, false);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = BonusConfig.theme;
+        LockedRowsBonus.install();
+        // The shared AssetMap is replaced before load. Every later AssetMap.getInstance() call,
+        // including the symbol checks below, sees this instance.
+        AssetMap.setInstance(new FreeSpinLayer());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createWinPlanner() {
+        return new HoldReelStrips(spinTotalWin.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createBoardModel() {
+        // Also stored in spinHandler, not only returned.
+        return spinHandler = new HeroScatterScene();
+    }
+
+    @Override
+    public void playSymbolWin(SpineActor2 s, String scatter) {
+        ((BonusModeScreen)bonusModeScreen).spine.setAnimation("prepare", false);
+        EffectActor particle = AssetLoader.loadSpriteFromManager
+                ("themes/piggycash2/particle/jinbituowei_lizi", BonusConfig.theme.getManager());
+        particle.restart();
+        // False from buildLayers on, so particles go to bonusAttach unless updateWinStatus is
+        // changed.
+        if(updateWinStatus) {
+            reelAttach.attachParticle(s, particle);
+        } else {
+            bonusAttach.attachParticle(s, particle);
+        }
+        s.getSkeletonWidget().attachActorToSlot("1", particle, 0, -150);
+        // The trail is hidden two seconds before "show" ends.
+        particle.addAction(ActionFactory.delayThen(s.getSkeletonWidget().getAnimationDuration("show") - 2, ActionFactory.hide()));
+    }
+
+    @Override
+    public void buildLayers(ThemeData theme) {
+        Stage stage = theme.getManager();
+        bonusModeScreen = new BonusModeScreen(
+                AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
+
+        freeSpinBoard = new FreeSpinBoard(
+                AssetLoader.loadAnimation(stage, theme.layoutReels), theme, stage, lastSpinBalance) {
+
+            @Override
+            protected String getMusicName() {
+                ThemeData theme = BonusConfig.theme;
+                return theme.path + theme.musicArr[0];
+            }
+
+            @Override
+            protected void onReelSettled(int i) {
+                int[][] ss = BonusConfig.reelTable;
+                AssetMap ia = AssetMap.getInstance();
+                // Returns on a null table, an index outside the table, or a reel beyond
+                // reelGrid.col.
+                if(ss == null) return;
+                if(i < 0 || i >= ss.length) return;
+                if(i >= reelGrid.col) return;
+                for(int j = 0; j < ss[i].length; j++) {
+                    if(AssetMap.getInstance().isScatter(ss[i][j])) {
+                        placeSymbol(j, i, 0);//scatter;
+                    } else if(autoSpinCount) {
+                        if(ia.isBonusAndScatter(i, ss[i][j])) {
+                            placeSymbol(j, i, 0);
+                        }
+                    }
+                }
+            }
+        };
+
+        bonusBoard = new PiggyBonusScreen(AssetLoader.loadAnimation
+                (stage, theme.layoutBonus), theme, stage);
+        // Needs bonusBoard's frame and popups, so bonusBoard must be built first.
+        pigBonusBoard = new PigBonusBoard(theme, stage, bonusBoard.getBonusFrame(), bonusBoard.bonusPopups);
+
+        reelsView = new SpinReelsView(theme, stage) {
+            // baseY is captured once, so repeated viewport changes do not accumulate. With
+            // designRadius 1400 and screenHeight 1280, y = baseY - 45.
+            float baseY = gameDataTable.getY();
+            @Override
+            public void onViewportChanged(float designWidth, float designRadius, float screenWidth, float screenHeight) {
+                gameDataTable.setY(baseY - (designRadius - screenHeight)/2 * 0.75f);
+            }
+        };
+        topPanel = SlotTopPanel.create();
+        bottomBar = BottomBar.createPortrait();
+
+        titleScene = new PigTitleScene(
+                AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), slotGame.getScale() * 0.75f);
+        reelTable = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme);
+        reelTable.zIndex = 13;
+
+        // bonusBoard is left out here. "BonusModePrepare" inserts it after freeSpinBoard.
+        addLayer(bonusModeScreen);
+        addLayer(freeSpinBoard);
+        addLayer(pigBonusBoard);
+        addLayer(reelsView);
+
+        addLayer(reelTable);
+        addLayer(topPanel);
+        addLayer(bottomBar);
+        addLayer(titleScene);
+        updateWinStatus = false;
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            case "BonusModePrepare":
+                slotGame.addOverlay(PopupFactory.createFadeActor(EventBus.getInstance(), 0.2667f, false, null));
+                ArrayList<GridPoint> holds = new ArrayList<GridPoint>();
+                for(int i = 0; i < spinTotalWin.row; i++) {
+                    for(int j = 0; j < spinTotalWin.col; j++) {
+                        // reelTable is indexed [column][row]. Every non-bonus cell is passed on as
+                        // a hold at GridPoint(row, column).
+                        if(!AssetMap.getInstance().isBonus(BonusConfig.reelTable[j][i])) {
+                            holds.add(new GridPoint(i, j));
+                        }
+                    }
+                }
+                ((HoldReelStrips)lastSpinBalance).arrangeHoldSymbols(holds);
+                // The layer is inserted and sized before the transition. The theme is applied
+                // afterwards.
+                insertLayerAfter(freeSpinBoard, bonusBoard);
+                bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
+                transitionTo(freeSpinBoard);
+                bonusBoard.applyTheme(BonusConfig.theme);
+                break;
+            case "change_in":
+                slotGame.addOverlay(PopupFactory.createFadeActor
+                        (EventBus.getInstance(), 0.2667f, true, null));
+                // Consumed here without reaching the base screen.
+                return true;
+            case "BonusModeExitPre":
+                insertLayerAfter(bonusBoard, freeSpinBoard);
+                // The count is taken from freeSpinBoard before switching back to bonusBoard.
+                BonusConfig.count = freeSpinBoard.getBonusCount();
+                if(bonusModeScreen instanceof BonusModeScreen) {
+                    ((BonusModeScreen) bonusModeScreen).finishBonus();
+                }
+                transitionTo(bonusBoard);
+                break;
+        }
+        return super.onEvent(event);
+    }
+
+	/**
+	 * Both arguments are ignored; the backdrop spine loops "show".
+	 */
+	@Override
+	public void showSymbol(SpineActor2 s, String show) {
+		((BonusModeScreen)bonusModeScreen).spine.setAnimation("show", true);
+	}
+}

@@ -1,0 +1,99 @@
+package com.valtavik.godlike.slot.bonus.freespin;
+
+import engine.core.game.event.bus.GameEvent;
+import engine.core.game.scenes.stage.actions.ActionFactory;
+import engine.core.game.scenes.stage.StageContext;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.effect.TitleView;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+/**
+ * Title view for the piggy free-spin bonus. On "BonusModeWinEnd" it plays the exit transition,
+ * then puts the game back in Normal mode and removes everything it added.
+ */
+public class PigTitleScene extends TitleView {
+	public PigTitleScene(StageContext stage, float scale) {
+		super(stage, "themes/piggycash2/spines/pig_title.json", scale);
+	}
+
+	@Override
+	public boolean onEvent(GameEvent event) {
+		if (event.name.equals("BonusModeWinEnd")) {
+			final NinePatchActor dim = PopupFactory.createSized(EventBus.getInstance());
+			// Fades the black dim from transparent to 0.75 alpha over about a third of a second.
+			dim.addAction(ActionFactory.alphaTo(0.75f, 0.3333f));
+			dim.setColor(0, 0, 0, 0);
+			gameDataTable.addActor(dim);
+
+			EventBus.getInstance().playSound(1, 25);
+
+			final SpineActor2 spineActor = AssetLoader
+					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", BonusConfig.theme);
+			spineActor.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
+					EventBus.getInstance().getScreenHeight() / 2f);
+			gameDataTable.addActor(spineActor);
+			spineActor.setAnimation("zhuanchang", false);
+			final EffectActor particle = AssetLoader.loadSpriteFromManager
+					("themes/piggycash2/particle/bao_lizi", BonusConfig.theme.getManager());
+			// The particle is positioned now but only joins the table on the first "jinbi" spine
+			// event.
+			particle.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
+					EventBus.getInstance().getScreenHeight() / 2f);
+
+			// Fires "BonusModeExitPre" two seconds in, on a fixed timer unrelated to the length of
+			// "zhuanchang".
+			spineActor.addAction(ActionFactory.delayThen(2f,
+					ActionFactory.run(new Runnable() {
+						@Override
+						public void run() {
+							EventBus.hideDialog("BonusModeExitPre");
+						}
+					})
+			));
+			spineActor.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+				@Override
+				public void event(AnimationState.TrackEntry entry, Event event) {
+					if (event.getData().getName().equals("jinbi")) {
+						// Restarts the particle so each "jinbi" event replays the burst from the
+						// beginning.
+						particle.restart();
+						gameDataTable.addActor(particle);
+					}
+				}
+			});
+			// Cleanup runs at animation length - 1 + 2 + 0.2 seconds. For a 4 s "zhuanchang" that
+			// is 5.2 s, after the animation has ended.
+			spineActor.addAction(ActionFactory.delayThen(
+					spineActor.getSkeletonWidget().getAnimationDuration("zhuanchang") - 1,
+					ActionFactory.run(new Runnable() {
+						@Override
+						public void run() {
+							dim.addAction(ActionFactory.sequence(ActionFactory.delay(2), ActionFactory.fadeOut(0.2f), ActionFactory.run(new Runnable() {
+								@Override
+								public void run() {
+									// Mode is set to Normal before the "BonusModeExit" call, so it
+									// is already Normal when that runs.
+									BonusConfig.mode = GameMode.Normal;
+									EventBus.hideDialog("BonusModeExit");
+									dim.remove();
+									particle.remove();
+									spineActor.remove();
+								}
+							})));
+						}
+					})));
+			// Consumed here; the base view never sees "BonusModeWinEnd".
+			return true;
+		}
+		return super.onEvent(event);
+	}
+}

@@ -1,0 +1,289 @@
+package com.valtavik.godlike.slot.bonus.map;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Jackpot meter. Jackpot i counts as locked while the total bet is below getUnlockLevels()[i].
+ * Index 0 to 3 follows mini, minor, major, grand.
+ */
+public class JackpotLevelView extends BonusMeter {
+
+    private final OOOOO0O_2[] jackpotLabels;
+    private final ooOOO00o_2[] jackpotButtons;
+    private final SpineActor2 spineEffect;
+    private final SpineActor2 jackpotSpine;
+    private final ooOOO00o_2 unlockGroup;
+    private final ooOOO00o_2 lockGroup;
+
+    public JackpotLevelView(ooOOO00o_2 parent, ThemeData themeData) {
+        super(parent, themeData);
+        jackpotLabels = new OOOOO0O_2[greyLabelNames.length];
+        jackpotButtons = new ooOOO00o_2[clickLabelNames.length];
+        // The loop is bounded by jackpotLabels but also fills jackpotButtons, so both name arrays
+        // must keep the same length.
+        for (int i = 0; i < jackpotLabels.length; i++) {
+            jackpotLabels[i] = (OOOOO0O_2) gameDataTable.get(greyLabelNames[i]);
+
+            jackpotButtons[i] = (ooOOO00o_2) gameDataTable.get(clickLabelNames[i]);
+            jackpotButtons[i].addListener(createLabelListener(i));
+            jackpotButtons[i].setTouchable(oooOoo.enabled);
+        }
+
+        unlockGroup = (ooOOO00o_2) parent.Ooooo("unlock");
+        lockGroup = (ooOOO00o_2) parent.Ooooo("lock");
+        updateLabelVisibility();
+
+        // Both spines load the same file. This one stays centred, 20 up. jackpotSpine is moved per
+        // jackpot when one is awarded.
+        spineEffect = AssetLoader.loadSpineWithTheme("themes/52easter/spines/eff1.json", themeData);
+        parent.Ooooo(0, spineEffect);
+        spineEffect.setPosition(parent.getWidth() / 2, parent.getHeight() / 2 + 20);
+        spineEffect.setVisible(false);
+
+        jackpotSpine = AssetLoader.loadSpineWithTheme("themes/52easter/spines/eff1.json", themeData);
+        parent.Ooooo(0, jackpotSpine);
+        jackpotSpine.setVisible(false);
+    }
+
+    private Ooooo_2 createLabelListener(final int index) {
+        return new Ooooo_2() {
+            @Override
+            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float localX, float localY, int pointer, int button) {
+                // Only button 0 acts.
+                if (button > 0) {
+                    return;
+                }
+
+                SlotGameState state = SlotGameState.state;
+                // Taps are ignored in any bonus stage, outside Normal mode, while spinning is not
+                // allowed and while the map is active.
+                if (state.bonusStage > 0) {
+                    return;
+                }
+
+                if (state.spinMode != GameMode.Normal || !state.isSpinAllowed()) {
+                    return;
+                }
+                MapBonus bonus = (MapBonus) state.mapBonus;
+                if (bonus.isMapActive()) {
+                    return;
+                }
+
+                // Raise the bet to the level that unlocks the tapped jackpot
+                int desiredIndex = PlayerProfile.instance.indexOfBet(bonus.getUnlockLevels()[index]);
+                PlayerProfile instance = PlayerProfile.instance;
+                // The bet is only ever raised. A tap on a jackpot already unlocked at the current
+                // bet changes nothing.
+                if (desiredIndex > instance.betIndex) {
+                    instance.betIndex = desiredIndex;
+                    instance.updateBetLevel();
+                }
+            }
+        };
+    }
+
+    private void updateLabelVisibility() {
+        // 100 means no jackpot label changed its lock state
+        int min = 100;
+        boolean show = false;
+        // Grey labels and spinCount[i + 4] show the locked state, so spinCount needs at least
+        // eight entries.
+        for (int i = 0; i < jackpotLabels.length; i++) {
+            boolean prev = jackpotLabels[i].isVisible();
+            jackpotLabels[i].setVisible(SlotGameState.state.getTotalBet()
+                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]);
+            spinCount[i + 4].setVisible(SlotGameState.state.getTotalBet()
+                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]);
+            // An unlock keeps the highest changed index and a lock the lowest. The last change
+            // decides the group. Raising the bet past levels 0 and 1 shows unlockGroup at index 1
+            // with "show3".
+            if (prev != jackpotLabels[i].isVisible() && prev) {
+                min = i;
+                show = true;
+            } else if (prev != jackpotLabels[i].isVisible() && !prev) {
+                min = Math.min(min, i);
+                show = false;
+            }
+        }
+        if (min != 100 && SlotGameState.state.bonusStage == 0) {
+            showLabel(show ? unlockGroup : lockGroup, min);
+            if (show) {
+                EventBus.getInstance().playSound(1, 7);
+                spineEffect.setVisible(true);
+                spineEffect.setAnimation(showLabelNames[min], false);
+            }
+        }
+    }
+
+    @Override
+    public void resetWinAmounts() {
+        // Half of spinCount: eight entries give four amounts.
+        SlotGameState.state.winAmounts = new long[spinCount.length / 2];
+    }
+
+    @Override
+    public long[] computeWinAmounts() {
+        SlotGameState state = SlotGameState.state;
+        long[] m = state.winAmounts;
+        // Stays null until resetWinAmounts has run.
+        if (m == null) {
+            return null;
+        }
+
+        long base;
+        if (useServerWin) {
+            base = state.getTotalBet();
+        } else {
+            base = state.getBaseBet();
+        }
+
+        // Locked jackpots show multiplier times base, e.g. 50 × 100 = 5000. Unlocked ones show
+        // spinCount[i].turboMode. The state array is filled in place and returned.
+        for (int i = 0; i < m.length; i++) {
+            if (SlotGameState.state.getTotalBet()
+                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]) {
+                m[i] = multipliers[i] * base;
+            } else {
+                m[i] = spinCount[i].turboMode;
+            }
+        }
+        return m;
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "BetLevelChanged":
+                // Refreshes the meter before recomputing lock labels. Returns before
+                // super.onTouch.
+                refreshMeter();
+                updateLabelVisibility();
+                return true;
+            case "bonusJackpotAni":
+                // target indexes bonusValues.
+                int target = (Integer) event.oOOoO0o0;
+                int jpID;
+                // -1 stands for the grand jackpot symbol
+                if (target == -1) {
+                    jpID = 39;
+                } else {
+                    jpID = BonusMode.getInstance().bonusValues[target][0];
+                }
+
+                // Symbol 39 and unknown ids go to label 3, 38 to 2, 32 to 1, 25 to 0. A locked
+                // jackpot leaves the spine where it last was.
+                switch (jpID) {
+                    default:
+                    case 39:
+                        if (SlotGameState.state.getTotalBet()
+                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[3]) {
+                            jackpotSpine.setPosition(jackpotLabels[3].getX(1),
+                                    jackpotLabels[3].getY(1));
+                        }
+                        break;
+                    case 38:
+                        if (SlotGameState.state.getTotalBet()
+                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[2]) {
+                            jackpotSpine.setPosition(jackpotLabels[2].getX(1),
+                                    jackpotLabels[2].getY(1));
+                        }
+                        break;
+                    case 32:
+                        if (SlotGameState.state.getTotalBet()
+                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[1]) {
+                            jackpotSpine.setPosition(jackpotLabels[1].getX(1),
+                                    jackpotLabels[1].getY(1));
+                        }
+                        break;
+                    case 25:
+                        if (SlotGameState.state.getTotalBet()
+                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[0]) {
+                            jackpotSpine.setPosition(jackpotLabels[0].getX(1),
+                                    jackpotLabels[0].getY(1));
+                        }
+                        break;
+                }
+
+                jackpotSpine.setVisible(true);
+                jackpotSpine.setAnimation("show5", false);
+                break;
+            case "NormalSpinBegin":
+            case "AutoSpinBegin":
+            case "FreeSpinBegin":
+            case "FreeModeEnter":
+                for (ooOOO00o_2 jackpot : jackpotButtons) {
+                    jackpot.setTouchable(oooOoo.disabled);
+                }
+                break;
+            case "SpinStopped":
+            case "FreeModeEnd":
+                // Buttons come back only outside a bonus stage.
+                if (SlotGameState.state.bonusStage == 0) {
+                    for (ooOOO00o_2 jackpot : jackpotButtons) {
+                        jackpot.setTouchable(oooOoo.enabled);
+                    }
+                }
+                break;
+        }
+        return super.onTouch(event);
+    }
+
+    public void hideAllLabels() {
+        unlockGroup.setVisible(false);
+        lockGroup.setVisible(false);
+
+        unlockGroup.clearActions();
+        lockGroup.clearActions();
+        // Each group holds children named "1" to "4", one per jackpot, as used by showLabel.
+        for (int i = 1; i <= 4; i++) {
+            unlockGroup.Ooooo("" + i).setVisible(false);
+            lockGroup.Ooooo("" + i).setVisible(false);
+        }
+    }
+
+    /**
+     * Clears earlier actions, so a new call restarts the animation. The group is aligned on the
+     * label's X, and its second action ends by hiding the group and child.
+     */
+    public void showLabel(final ooOOO00o_2 group, int index) {
+        hideAllLabels();
+
+        group.setVisible(true);
+        group.clearActions();
+        group.setX(jackpotLabels[index].getX(1), 1);
+        group.Ooooo("" + (index + 1)).setVisible(true);
+
+        group.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
+                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1.0f, 0.2f)),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)));
+        group.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(3.0f),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+                    group.setVisible(false);
+                    group.Ooooo("" + (index + 1)).setVisible(false);
+                })));
+    }
+
+    private static final String[] greyLabelNames = {"miniGrey", "minorGrey", "majorGrey", "grandGrey"};
+    private static final String[] clickLabelNames = {"miniClick", "minorClick", "majorClick", "grandClick"};
+    /**
+     * Indexed by jackpot, reversed: index 0 plays "show4".
+     */
+    public static final String[] showLabelNames = {"show4", "show3", "show2", "show"};
+}

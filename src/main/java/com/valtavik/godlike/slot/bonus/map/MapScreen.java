@@ -1,0 +1,373 @@
+package com.valtavik.godlike.slot.bonus.map;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.SquareOverlay;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+
+public class MapScreen extends SquareOverlay {
+    protected final ooOOO00o_2 root;
+    private final ooOOO00o_2 map;
+    private final float mapBaseY;
+    private final ooOOO00o_2 progressBar;
+    private final SpineActor2 lockEffect;
+    private final SpineActor2 sparkEffect;
+    private final OOOOO0O_2 manIcon;
+    private final VisibilitySwitch[] seats;
+    private final OOOOO0O_2 rightButton;
+    private final OOOOO0O_2 leftButton;
+    private final OOOOO0O_2 collectButton;
+    private final ooOOO00o_2 mapLock;
+    private final ooOOO00o_2 seatGroup;
+    private final OOOOO0O_2[] tierIcons;
+    private final float progressStartX;
+    private final SpineActor2 eggGlow;
+    private final SpineActor2 progressGlow;
+    private boolean inputEnabled;
+    private boolean busy;
+    private boolean mapLowered;
+    private boolean bonusShown;
+
+    public MapScreen(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parent) {
+        inputEnabled = true;
+        tierIcons = new OOOOO0O_2[5];
+        root = AssetLoader.loadSpine(parent, "themes/52easter/maskLayer.json");
+        map = (ooOOO00o_2) ((ooOOO00o_2) root.Ooooo("mapClip")).Ooooo("map");
+        // This is read before raiseMap(0) moves the map, so mapBaseY is the lowered position and a
+        // raised map sits one map height above it.
+        mapBaseY = map.getY();
+        raiseMap(0.0f);
+        ooOOO00o_2 progress = (ooOOO00o_2) root.Ooooo("progress");
+        root.setTouchable(oooOoo.enabled);
+        progressBar = (ooOOO00o_2) ((ooOOO00o_2) progress.Ooooo("progressClip")).Ooooo("progress");
+        SpineActor2 progressSpine = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
+        progressBar.Ooooo(progressSpine);
+        progressSpine.setPosition(progressBar.getWidth() / 2.0f, progressBar.getHeight() / 2.0f);
+        progressStartX = progressBar.getX();
+        progressSpine.setAnimation("show", true);
+        sparkEffect = AssetLoader.loadSpineFromManager("themes/52easter/spines/eff1.json", parent);
+        progressBar.Ooooo(sparkEffect);
+        sparkEffect.setPosition(progressBar.getWidth(), progressBar.getHeight() / 2.0f);
+        sparkEffect.setVisible(false);
+        MapBonus bonus = (MapBonus) SlotGameState.bonusConfig.sessionState;
+        // With duration 0 the bar is placed without the spark, and bonusShown ends false.
+        moveProgress(0.0f, bonus.getMapRate());
+        mapLock = (ooOOO00o_2) root.Ooooo("mapLock");
+        lockEffect = AssetLoader.loadSpineFromManager("themes/52easter/spines/eff1.json", parent);
+        progress.Ooooo(mapLock, lockEffect);
+        lockEffect.setPosition(this.mapLock.getX(1), this.mapLock.getY(1));
+        lockEffect.setVisible(false);
+        rightButton = (OOOOO0O_2) root.Ooooo("buttonR");
+        leftButton = (OOOOO0O_2) root.Ooooo("buttonL");
+        SlotUtils.setClickListener(rightButton, () -> {
+            if (!busy && inputEnabled && !mapLowered) {
+                lowerMap();
+            }
+        });
+        // Tapping the locked progress panel switches to the bet that unlocks the map
+        progress.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+            @Override
+            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float touchX, float position, int pointer, int value) {
+                if (value > 0) {
+                    return;
+                }
+                SlotGameState bonusConfig = SlotGameState.bonusConfig;
+                // Bet switching is ignored while time remains, outside Normal mode, before the
+                // config is ready, or while the map is active.
+                if (bonusConfig.remainingTime > 0 || bonusConfig.mode != GameMode.Normal || !bonusConfig.isReady() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
+                    return;
+                }
+                int betIdx = PlayerProfile.getInstance().indexOfBet(((MapBonus) bonusConfig.sessionState).getUnlockLevels()[4]);
+
+                // The switch happens only while locked and only when the unlocking bet's index
+                // does not exceed the player's maximum bet index.
+                if (mapLock.isVisible() && betIdx <= PlayerProfile.instance.maxBetIndex) {
+                    PlayerProfile.instance.betIndex = betIdx;
+                    PlayerProfile.instance.updateBetLevel();
+                }
+            }
+        });
+        // There are 21 seats, indexed 0 to 20, and the map level indexes them directly. Seat 0 is
+        // only a standing spot and is never filled.
+        seats = new VisibilitySwitch[21];
+        for (int i = 0; i <= 20; ++i) {
+            seats[i] = new VisibilitySwitch((ooOOO00o_2) map.Ooooo("seat_" + i));
+        }
+        refreshSeats();
+        manIcon = (OOOOO0O_2) map.Ooooo("mapMan");
+        moveManToSeat(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+        seatGroup = (ooOOO00o_2) progress.Ooooo("seat");
+        seatGroup.setTouchable(oooOoo.disabled);
+        for (int j = 0; j < this.tierIcons.length; ++j) {
+            tierIcons[j] = (OOOOO0O_2) seatGroup.Ooooo("seat" + (j + 1));
+        }
+        updateSeatVisibility();
+        refreshTierIcon();
+        collectButton = (OOOOO0O_2) progress.Ooooo("collect");
+        eggGlow = AssetLoader.loadSpineWithPath("themes/52easter/spines/egg_glow.json", "themes/52easter/spines/icon11.atlas", parent);
+        progress.Ooooo(collectButton, eggGlow);
+        eggGlow.setPosition(collectButton.getX(1), collectButton.getY(1));
+        eggGlow.setVisible(false);
+        eggGlow.setScale(0.36f);
+        SpineActor2 progressBg = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
+        SlotUtils.copySpineTransform(progressBg, progress.Ooooo("progressBg"));
+        progressBg.setAnimation("show3", true);
+        progressGlow = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
+        progress.Ooooo(progress.Ooooo("progressClip"), progressGlow);
+        progressGlow.setPosition(progressBg.getX(), progressBg.getY());
+        progressGlow.setVisible(false);
+        refreshState();
+    }
+
+    /**
+     * Map type 2 uses alignment 1 and every other type uses 4. The result feeds both the instant
+     * placement and the animated hop.
+     */
+    private int getSeatRowOffset() {
+        MapBonus bonus = (MapBonus) SlotGameState.bonusConfig.sessionState;
+        return bonus.mapTypeOf(bonus.getMapLevel()) == 2 ? 1 : 4;
+    }
+
+    private void refreshState() {
+        if (mapLock.isVisible() && SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+            EventBus.getInstance().playSound(1, 7);
+            lockEffect.setVisible(true);
+            lockEffect.setAnimation("show7", false);
+        }
+        if (!mapLock.isVisible() && SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+            OOoOO0_2 mapTick = (OOOOO0O_2) mapLock.Ooooo("mapTick");
+            mapTick.clearActions();
+            mapTick.setScale(0.0f);
+            mapTick.addAction(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f, Interpolation.sine));
+        }
+        mapLock.setVisible(SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        rightButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        rightButton.setTouchable(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? oooOoo.enabled : oooOoo.disabled);
+        leftButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        collectButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+    }
+
+    private void animateManToSeat() {
+        int seatIdx = ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel();
+        BezierMoveAction bezierAction = new BezierMoveAction();
+        Vector2 startPoint = new Vector2(manIcon.getX(1), manIcon.getY(1));
+        // The target must match moveManToSeat: the seat's x at alignment 1 and its y at the row
+        // alignment, plus half the man's height.
+        Vector2 endPoint = new Vector2(seats[seatIdx].getRoot().getX(1), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f);
+
+        // The control point sits midway in x and above the higher endpoint by a quarter of the
+        // larger axis distance. For example, start (100,200) and end (300,260) give a control
+        // point of (200, 260 + 200/4 = 310).
+        bezierAction.setCurve(startPoint.x, startPoint.y,
+                (endPoint.x + startPoint.x) / 2.0f,
+                Math.max(startPoint.y, endPoint.y) + Math.max(Math.abs(endPoint.x - startPoint.x), Math.abs(endPoint.y - startPoint.y)) / 4.0f,
+                endPoint.x, endPoint.y, false);
+        bezierAction.OOoOO0(0.5f);
+        bezierAction.Ooooo(Interpolation.fastSlow);
+
+        // The seats refresh with sound 10 only after the hop, so the fill changes when the man
+        // arrives rather than when he leaves.
+        manIcon.addAction(
+                Ooooo_2.Ooooo(Ooooo_2.OOoOO0(2.0f),
+                        Ooooo_2.Ooooo(() -> EventBus.getInstance().playSound(1, 11)),
+                        bezierAction,
+                        Ooooo_2.Ooooo(0.3f,
+                                Ooooo_2.Ooooo(() -> {
+                                    refreshSeats();
+                                    EventBus.getInstance().playSound(1, 10);
+                                })
+                        )
+                )
+        );
+    }
+
+    private void lowerMap() {
+        map.clearActions();
+        busy = true;
+        mapLowered = true;
+        EventBus.hideDialog("bottomButtonDisable");
+        EventBus.hideDialog("mapDowning");
+        // busy stays true until the move finishes, so neither the right button nor a touch in
+        // update can start another move midway.
+        map.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(map.getX(), mapBaseY, 1.0f, Interpolation.sine), Ooooo_2.Ooooo(() -> busy = false)));
+    }
+
+    public OOoOO0_2 getCollectButton() {
+        return collectButton;
+    }
+
+    public void raiseMap(float duration) {
+        // Clearing first keeps an earlier move's callback from flipping busy or running the
+        // level-0 reset out of order.
+        map.clearActions();
+        busy = true;
+        mapLowered = false;
+        map.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(map.getX(), mapBaseY + map.getHeight(), duration, Interpolation.sineOut), Ooooo_2.Ooooo(() -> {
+            busy = false;
+            // At level 0 the man is snapped to seat 0 and the seats are emptied without a hop,
+            // because no hop is queued for that level.
+            if (((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel() == 0) {
+                int seatIdx = ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel();
+                moveManToSeat(seatIdx);
+                refreshSeats();
+            }
+            EventBus.hideDialog("bottomButtonEnable");
+            EventBus.hideDialog("mapUp");
+        })));
+    }
+
+    public void setSeatsFilled(int currentSeat) {
+        // Seat i shows state 1 when currentSeat is at least i. For example, currentSeat 3 fills
+        // seats 1 to 3 and empties 4 to 20.
+        for (int i = 1; i <= 20; ++i) {
+            if (currentSeat >= i) {
+                seats[i].showState(1);
+            } else {
+                seats[i].showState(0);
+            }
+        }
+    }
+
+    public boolean isBonusShown() {
+        return bonusShown;
+    }
+
+    public void moveManToSeat(int seatIdx) {
+        manIcon.setPosition(seats[seatIdx].getRoot().getX(1), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f, 1);
+    }
+
+    public void resetBonus() {
+        ((MapBonus) SlotGameState.bonusConfig.sessionState).resetMapRate();
+        moveProgress(0.0f, ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapRate());
+    }
+
+    public void refreshTierIcon() {
+        showTierIcon(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+    }
+
+    public void updateSeatVisibility() {
+        seatGroup.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+    }
+
+    public void resetMapPosition() {
+        raiseMap(1.0f);
+    }
+
+    public void refreshSeats() {
+        setSeatsFilled(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            // Input is disabled so the touch check in update cannot raise the map while the hop is
+            // still pending.
+            case "mapDown" -> {
+                lowerMap();
+                animateManToSeat();
+                setInputEnabled(false);
+            }
+            case "mapUpNoTime" -> {
+                // This raises the map instantly and resets the rate, so the bar snaps to the new
+                // value without the spark.
+                raiseMap(0.0f);
+                resetBonus();
+                setInputEnabled(true);
+                refreshTierIcon();
+            }
+            case "mapScatterExit" -> resetBonus();
+            case "BonusModeExit" -> fillProgress(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapRate());
+            // Starting any spin blocks map input until mapUpNoTime enables it again.
+            case "NormalSpinBegin", "AutoSpinBegin", "CouponBegin" -> setInputEnabled(false);
+            case "flyBonusEnd" -> {
+                fillProgress((float) event.oOOoO0o0);
+                eggGlow.setVisible(true);
+                eggGlow.setAnimation("show", false);
+            }
+            case "BetLevelChanged" -> {
+                refreshState();
+                updateSeatVisibility();
+            }
+            default -> {}
+        }
+        // Every event still reaches the overlay base after this screen reacts to it.
+        return super.onEvent(event);
+    }
+
+    private void fillProgress(float targetValue) {
+        moveProgress(1.0f, targetValue);
+    }
+
+    public void showTierIcon(int tier) {
+        // All icons are hidden first so exactly one stays visible. Levels 1, 6, 12 and 19 pick
+        // icons 1 to 4, and any other level picks icon 0.
+        for (OOOOO0O_2 icon : tierIcons) {
+            icon.setVisible(false);
+        }
+        switch (tier + 1) {
+            case 2 -> tierIcons[1].setVisible(true);
+            case 7 -> tierIcons[2].setVisible(true);
+            case 13 -> tierIcons[3].setVisible(true);
+            case 20 -> tierIcons[4].setVisible(true);
+            default -> tierIcons[0].setVisible(true);
+        }
+    }
+
+    public void moveProgress(float duration, float targetValue) {
+        // Clearing drops the previous move's completion callback, so bonusShown stays true until
+        // this move's own callback runs.
+        progressBar.clearActions();
+        if (duration > 0.0f) {
+            bonusShown = true;
+            sparkEffect.setVisible(true);
+            sparkEffect.setAnimation("show6", false);
+        }
+        float barWidth = progressBar.getWidth();
+        // The bar shifts left by its unfilled fraction of its width, so a target of 1.0 puts it
+        // back at progressStartX. For example, width 400 and target 0.25 put it 300 left of
+        // progressStartX.
+        progressBar.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(progressStartX - (1.0f - targetValue) * barWidth, progressBar.getY(), duration),
+                Ooooo_2.Ooooo(() -> {
+                    bonusShown = false;
+                    // Only an animated move that ends at exactly 1.0 shows the glow and plays
+                    // sound 12. Calls with duration 0, from the constructor and resetBonus, never
+                    // do.
+                    if (duration > 0.0f && targetValue == 1.0f) {
+                        progressGlow.setVisible(true);
+                        progressGlow.setAnimation("show4", false);
+                        EventBus.getInstance().playSound(1, 12);
+                    }
+                })));
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        inputEnabled = enabled;
+    }
+
+    @Override
+    public void update(float delta) {
+        // A touch while the map is down and idle raises it again
+        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0) && mapLowered && inputEnabled && !busy) {
+            resetMapPosition();
+        }
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return root;
+    }
+}

@@ -1,0 +1,100 @@
+package com.valtavik.godlike.slot.bonus.panel;
+
+import game.engine.core.scene.actor.Actor;
+import game.engine.core.scene.actor.Group;
+import game.engine.core.scene.actor.action.ActionFactory;
+
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.bonus2.BonusPanel;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.state.GameMode;
+import com.valtavik.godlike.slot.state.SlotGameState;
+
+/**
+ * Panel shown when the Heart bonus ends: it rolls up the total win,
+ * plays a spine effect and then leaves bonus mode.
+ */
+public class HeartIntroActor extends BonusPanel {
+    private SpineActor heartEffect;
+    private EffectActor heartSprite;
+
+    public HeartIntroActor(Group overlay, Group table) {
+        super(overlay, table);
+        // Shifts the origin by half the growth from scaling, e.g. width 400 at scaleX 1.5 adds
+        // 100.
+        this.originX = overlay.getX() + ((overlay.getWidth() * overlay.getScaleX())
+                - overlay.getWidth()) / 2.0f;
+        this.originY = overlay.getY() + ((overlay.getHeight() * overlay.getScaleY())
+                - overlay.getHeight()) / 2.0f;
+        // 1 = centre alignment
+        this.content.setOrigin(1);
+        // Moves the overlay into the table and brings it to the front so it draws above the table.
+        this.overlay.remove();
+        table.addActor(this.overlay);
+        overlay.toFront();
+    }
+
+    @Override
+    public void fadeIn() {
+        super.fadeIn();
+        makeVisible();
+        // Kept hidden until the roll-up step shows it.
+        this.gameDataTable.setVisible(false);
+
+        // Spine effect, hidden until the animation shows it
+        Actor bgActor = this.content.findActor("bg");
+        this.heartEffect = AssetLoader.loadSkeletonWithTheme(
+                FreeSpinTheme.settlementSpinePath, SlotGameState.BonusConfig.themeData);
+        // getX(1)/getY(1) use centre alignment, so the effect sits on the centre of bg.
+        this.heartEffect.setPosition(bgActor.getX(1), bgActor.getY(1));
+        this.content.addActor(this.heartEffect);
+        this.heartEffect.setVisible(false);
+
+        // Effect sprite that takes the win table's place
+        this.heartSprite = AssetLoader.loadSpriteFromManager(
+                FreeSpinTheme.settlementParticlePath, SlotGameState.BonusConfig.themeData.getManager());
+        this.heartSprite.setPosition(bgActor.getX(1), bgActor.getY(1));
+        this.content.replaceActor(this.gameDataTable, this.heartSprite);
+        this.heartSprite.setVisible(false);
+
+        bgActor.setVisible(true);
+        // Starts from the origin, then moves to the target and scales to 1 over 0.5 s.
+        this.content.setPosition(this.originX, this.originY);
+
+        // Start animation sequence
+        this.content.addAction(ActionFactory.sequence(
+            ActionFactory.parallel(
+                ActionFactory.moveTo(this.targetX, this.targetY, 0.5f),
+                ActionFactory.scaleTo(1.0f, 1.0f, 0.5f)
+            ),
+            ActionFactory.run(() -> {
+                // Sets the table to 0 before showing it so the roll-up counts from zero to the
+                // total over 5 s.
+                this.gameDataTable.setValue(0L, true);
+                this.gameDataTable.setVisible(true);
+                this.gameDataTable.setValue(BonusMode.getInstance().sumItemWin(), false);
+                this.gameDataTable.setDuration(5.0f);
+            }),
+            ActionFactory.delay(2.7f, ActionFactory.run(() -> {
+                this.heartSprite.setVisible(true);
+                this.heartEffect.setVisible(true);
+                this.heartEffect.setAnimation("show", false);
+            })),
+            ActionFactory.scaleTo(1.2f, 1.2f, 0.2f),
+            ActionFactory.scaleTo(1.0f, 1.0f, 0.2f),
+            ActionFactory.delay(1.5f, ActionFactory.run(() -> {
+                // spinMode is switched to Normal before BonusModeExit is hidden, and pendingShow
+                // is true only for the length of that call.
+                this.pendingShow = true;
+                SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+                EventBus.hideDialog("BonusModeExit");
+                this.pendingShow = false;
+                this.heartSprite.setVisible(false);
+                this.heartEffect.setVisible(false);
+            }))
+        ));
+    }
+}

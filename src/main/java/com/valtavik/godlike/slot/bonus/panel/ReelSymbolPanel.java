@@ -1,0 +1,264 @@
+package com.valtavik.godlike.slot.bonus.panel;
+
+import engine.gdx.scene.event.base.GameEvent;
+import engine.gdx.scene.assets.Stage;
+import engine.gdx.scene.ui.actors.actions.ActionFactory;
+import engine.gdx.scene.ui.actors.Actor;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.bonus.common.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.bonus2.BonusEffect;
+import com.valtavik.godlike.slot.bonus2.BonusPanel;
+import com.valtavik.godlike.slot.bonus2.ConnectorLayer;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.LabelWrapper;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+public class ReelSymbolPanel extends BonusEffect {
+  private int scatterSoundIndex = 0;
+  private int winSoundIndex = 0;
+
+  public ReelSymbolPanel(ThemeData data, Stage stage, ConnectorLayer connector) {
+    super(data, stage, connector);
+    this.sparkle.setSize(10.0F, 10.0F);
+    this.sparkle.setOrigin(1);
+    this.hintNode = AssetLoader.loadSpriteFromManager(FreeSpinTheme.digitParticlePath,
+        data.getManager());
+    this.hintNode.setPosition(5.0F, 5.0F);
+    this.sparkle.addChild(this.hintNode);
+    this.sparkle.setScale(0.5F);
+  }
+
+  @Override
+  protected String getSpriteName() {
+    return FreeSpinTheme.bonusSpinePath;
+  }
+
+  @Override
+  protected void onLabelShown() {
+    EventBus.getInstance().playSound(1, 20);
+  }
+
+  @Override
+  protected void onReelStopped(int col) {
+    // Plays symbol reveals and sounds as each base-game reel stops.
+    AssetMap map = AssetMap.getInstance();
+    if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+      int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+      if (col >= 0 && col < reelTable.length) {
+        boolean scatterPlayed = false;
+        boolean bonusPlayed = false;
+
+        // The flags allow at most one scatter sound and one bonus sound per column, however many
+        // matching rows it has.
+        for (int row = 0; row < reelTable[col].length; ++row) {
+          if (AssetMap.getInstance().isScatter(reelTable[col][row])) {
+            if (AssetMap.getInstance().isScatterTriggered(col)) {
+              this.showSymbol(row, col, true);
+              // one rising scatter sound per middle reel
+              if (!scatterPlayed && col >= 1 && col <= 3) {
+                // The sound number rises with each middle reel that plays it, so the third such
+                // reel plays 37; onReset sets it back to 35.
+                EventBus.getInstance().playSound(1, this.scatterSoundIndex + 35);
+                ++this.scatterSoundIndex;
+                scatterPlayed = true;
+              }
+            } else {
+              this.showSymbolInner(row, col, 4, false, true);
+            }
+          } else if (map.isBonus(reelTable[col][row])) {
+            this.showSymbol(row, col, true);
+            if (!bonusPlayed) {
+              // The bonus sound rises the same way from 26, once per column that holds a bonus
+              // symbol.
+              EventBus.getInstance().playSound(1, this.winSoundIndex + 26);
+              ++this.winSoundIndex;
+              bonusPlayed = true;
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  protected void onReset() {
+    super.onReset();
+    this.scatterSoundIndex = 0;
+    this.winSoundIndex = 0;
+  }
+
+  @Override
+  public void bindScene(BonusPanel scene) {
+    this.owner = scene;
+    this.counter = scene.gameDataTable;
+    Actor source = scene.actor;
+    // symbolCenter is a point 230 left of and 200 below the scene actor's scaled centre, converted
+    // into gameDataTable coordinates.
+    this.symbolCenter = source.localToActorCoordinates(this.gameDataTable, new Vector2(
+        source.getWidth() * scene.actor.getScaleX() / 2.0F - 230.0F,
+        scene.actor.getHeight() * scene.actor.getScaleY() / 2.0F - 200.0F));
+  }
+
+  @Override
+  protected String getSymbolKey() {
+    return FreeSpinTheme.bonusParticlePath;
+  }
+
+  @Override
+  protected void playStep(int col) {
+    if (col == 1) {
+      EventBus.getInstance().playSound(1, 18);
+    } else if (col == 2) {
+      EventBus.getInstance().playSound(1, 20);
+    }
+  }
+
+  @Override
+  public boolean onEvent(GameEvent event) {
+    // Only "SpinStop" passes this test, and this branch always consumes it.
+    if (!event.type.equals("NormalSpinBegin") && !event.type.equals("AutoSpinBegin")
+        && !event.type.equals("FreeSpinBegin") && event.type.equals("SpinStop")) {
+      // a stop request skips the pending cascade delay and settles every cell at once
+      if (this.running) {
+        for (int row = 0; row < this.rowCount; ++row) {
+          for (int col = 0; col < this.colCount; ++col) {
+            this.cellActors[row][col].clearActions();
+            this.cellStates[row][col].clear();
+            // Cells are stored row by row, so if bonusCols is 5, row 1 col 2 is entry 7. Each
+            // entry's first value gains 2 and the label shows it times the unit value.
+            int value = (BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2);
+            BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = value;
+            this.cellStates[row][col].setText(
+                SlotUtils.formatShortNumber(value * SlotGameState.BonusConfig.getUnitValue()));
+          }
+        }
+
+        // This drops the delayed run queued by the win-start step, so the cascade plays only once.
+        this.gameDataTable.clearActions();
+        this.running = false;
+        EventBus.getInstance().playSound(1, 40);
+        MusicPlayer.stop();
+        this.playCascade();
+      }
+      return true;
+    } else if (super.onEvent(event)) {
+      return true;
+    } else {
+      int action;
+      switch (event.type) {
+        case "BonusModePlaying":
+          action = 2;
+          break;
+        case "SpinStop":
+          action = 6;
+          break;
+        case "BonusModePrepare":
+          action = 1;
+          break;
+        case "BonusModeEnter":
+          action = 0;
+          break;
+        case "BonusModeExit":
+          action = 4;
+          break;
+        case "BonusModeWinStart":
+          action = 3;
+          break;
+        case "LockItLockSelect":
+          action = 5;
+          break;
+        default:
+          action = -1;
+          break;
+      }
+
+      switch (action) {
+        case 0:
+          this.onReset();
+          this.getReelCount();
+          // With a bonus already pending, the prepare dialog is hidden instead of replayed.
+          if (SlotGameState.BonusConfig.pendingBonus > 0) {
+            EventBus.hideDialog("BonusModePrepare");
+          } else {
+            this.playPrepare();
+          }
+
+          EventBus.getInstance().playMusic(1, 1);
+          return true;
+        case 1:
+          this.owner.hide();
+          this.gameDataTable.setScale(this.themeData.bonusScale);
+          this.bonusReady = false;
+          this.refreshBonusState();
+          return true;
+        case 2:
+          this.bonusReady = true;
+          this.refreshBonusState();
+          return true;
+        case 3:
+          // When the board is full, the cascade waits computeDelay() seconds. running stays true
+          // until then so a stop request can cut the wait short.
+          if (BonusMode.getInstance().isFull()) {
+            this.running = true;
+            float delay = this.computeDelay();
+            this.gameDataTable.addAction(ActionFactory.delayThen(delay, ActionFactory.run(() -> {
+              this.running = false;
+              EventBus.getInstance().playSound(1, 40);
+              MusicPlayer.stop();
+              this.playCascade();
+            })));
+          } else {
+            EventBus.getInstance().playSound(1, 40);
+            MusicPlayer.stop();
+            this.playCascade();
+          }
+
+          return true;
+        case 4:
+        case 5:
+          this.gameDataTable.setScale(1.0F);
+          this.onReset();
+          return true;
+        case 6:
+          this.owner.playEntry();
+          return true;
+        default:
+          return false;
+      }
+    }
+  }
+
+  @Override
+  protected float getDelay(int index) {
+    // Index 0 waits 4 seconds and each later index waits one more, so index 3 waits 7.
+    return (float) index * 1.0F + 4.0F;
+  }
+
+  @Override
+  public JackpotDialog createJackpotDialog(int jackpotId, ThemeData data) {
+    return new JackpotDialog(jackpotId, FreeSpinTheme.jackpotSpinePath,
+        FreeSpinTheme.jackpotAtlasPath, FreeSpinTheme.freeSpinButtonSpinePath, null,
+        EventBus.getInstance().getSessionValue(),
+        EventBus.getInstance().getSession(), data, data.dialogBigWin) {
+      @Override
+      protected void onInit() {
+        BonusMode.setLabelText("textnumber1", totalWinLabel);
+      }
+    };
+  }
+
+  @Override
+  protected LabelWrapper createLabel(String key, float x, float y) {
+    LabelWrapper label = super.createLabel(key, x, y);
+    label.setScale2(0.6F);
+    return label;
+  }
+}

@@ -1,0 +1,128 @@
+package com.valtavik.godlike.slot.bonus.panel;
+
+import engine.gdx.scene.event.base.GameEvent;
+import engine.gdx.scene.assets.Stage;
+import engine.gdx.scene.ui.actors.Label;
+import engine.gdx.scene.ui.actors.StageContext;
+
+import com.badlogic.gdx.audio.Sound;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus2.BetPlaceState;
+import com.valtavik.godlike.slot.bonus.lockit.BonusAssets;
+import com.valtavik.godlike.slot.bonus2.BonusSceneBase;
+import com.valtavik.godlike.slot.bonus2.ConnectorLayer;
+import com.valtavik.godlike.slot.bonus2.LockedCell;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SquareOverlay;
+
+/**
+ * Free-spin bonus screen: loads the theme, builds the bonus layers and wires them together.
+ */
+public class SlotGameScreen extends BonusSceneBase {
+  public SlotGameScreen(boolean landscape, String flowKey) {
+    super(landscape, flowKey);
+    winMultiplierPanel.getActor().setTouchable(Label.childrenOnly);
+  }
+
+  @Override
+  public void playIntroSound() {
+    this.playSound(1, 47);
+  }
+
+  @Override
+  public ThemeData loadTheme() {
+    ThemeData data = SlotGameState.BonusConfig.themeData;
+    data.TIME_CHANGE_DELTA = 2.0F;
+    BonusAssets.preloadAssets();
+    // The panels query AssetMap.getInstance(), so this theme instance has to be installed and
+    // loaded before they handle events.
+    AssetMap.setInstance(new FreeSpinTheme());
+    AssetMap.getInstance().load(data, data.getManager());
+    return data;
+  }
+
+  @Override
+  public BaseSpinEvaluator createEvaluator() {
+    return new HeartFeature(this.slotLoading.mathLoader);
+  }
+
+  @Override
+  protected SpinStateHandler createState() {
+    // Stores the new state in spinState as well as returning it.
+    return this.spinState = new BetPlaceState();
+  }
+
+  @Override
+  public Sound getSmallWinSound() {
+    // The win sounds are played by this call; the Sound returned is the one playPound started.
+    return this.playSound(1, 25);
+  }
+
+  @Override
+  public Sound getBigWinSound() {
+    return this.playSound(1, 16);
+  }
+
+  @Override
+  public void setupScene(ThemeData data) {
+    Stage stage = data.getManager();
+    // Every cell added to the connector layer also plays sound 34.
+    this.bonusReels = new ConnectorLayer() {
+      @Override
+      protected void onCellAdded(LockedCell cell, StageContext context) {
+        super.onCellAdded(cell, context);
+        SlotGameScreen.this.playSound(1, 34);
+      }
+    };
+    this.bonusReels.cornerTexture = data.findRegionCommonAtlas(FreeSpinTheme.topRightCornerPath);
+    this.bonusReels.verticalTexture = data.findRegionCommonAtlas(FreeSpinTheme.leftSidePath);
+    this.bonusReels.horizontalTexture = data.findRegionCommonAtlas(FreeSpinTheme.topBotPath);
+    this.modeController = new BonusModeController(AssetLoader.loadAnimation(stage, data.layoutBg),
+        data);
+    this.bonusBottom = new HeartLabelPanel(data, stage);
+    this.prizeScreen = new HeartPrizeScreen(data, stage, this.lastSpinBalance,
+        (HeartLabelPanel) this.bonusBottom);
+    ReelSymbolPanel reelSymbolPanel = new ReelSymbolPanel(data, stage, this.bonusReels);
+    this.bonusTop = new SpinHintPanel(data, stage, this.bonusReels, reelSymbolPanel);
+    WinMultiplierPanel multiplierPanel = new WinMultiplierPanel(data, stage);
+    this.overlayLayer = new SquareOverlay();
+    // Both fields refer to the same overlay instance.
+    this.squareOverlay = this.overlayLayer;
+    this.topPanel = SlotTopPanel.create();
+    this.bottomBar = BottomBar.createLandscape();
+    // The reel symbol panel is bound to the multiplier panel's win view, so the multiplier panel
+    // has to exist first.
+    reelSymbolPanel.bindScene(multiplierPanel.winView);
+    // Layers are added in this order, from the background up to the bars and top panel.
+    this.addLayer(this.modeController);
+    this.addLayer(this.prizeScreen);
+    this.reelSymbolPanel = reelSymbolPanel;
+    this.addLayer(reelSymbolPanel);
+    this.winMultiplierPanel = multiplierPanel;
+    this.addLayer(multiplierPanel);
+    this.addLayer(this.overlayLayer);
+    this.addLayer(this.bottomBar);
+    this.addLayer(this.topPanel);
+    this.triggerYOffset = -5.0F;
+    this.updateWinStatus = false;
+  }
+
+  @Override
+  public boolean onEvent(GameEvent event) {
+    // In bonus phase 2 this trigger only closes the "ResultReceive" dialog; the base scene never
+    // sees it.
+    if (event.type.equals("PreBonusTrigger") && SlotGameState.BonusConfig.bonusPhase == 2) {
+      EventBus.hideDialog("ResultReceive");
+      return true;
+    } else {
+      return super.onEvent(event);
+    }
+  }
+}

@@ -1,0 +1,149 @@
+package com.valtavik.godlike.slot.bonus.panel;
+
+import engine.gdx.scene.event.base.GameEvent;
+import engine.gdx.scene.assets.Stage;
+import engine.gdx.scene.ui.actors.actions.ActionFactory;
+import engine.gdx.scene.ui.actors.Actor;
+import engine.gdx.scene.ui.actors.Label;
+import engine.gdx.scene.ui.actors.StageContext;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.common.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.MultiplierBar;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Shows the win multiplier as a Spine overlay next to the win view and drives the free-spin
+ * counter bar from bonus-mode events.
+ */
+public class WinMultiplierPanel extends SpinReelsView {
+  private final MultiplierBar animator;
+  public HeartIntroActor winView;
+  private final String[] multiplierLabels = {"x3", "x4", "x5", "x6", "x7", "x8"};
+  private final SpineActor multiplierSpine;
+  private String currentLabel = "x3";
+
+  public WinMultiplierPanel(ThemeData data, Stage stage) {
+    super(data, stage);
+    StageContext mainView = data.createCsdJson(FreeSpinTheme.remainJsonPath);
+    mainView.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
+    addChild(mainView);
+    animator = new MultiplierBar(mainView, 5, FreeSpinTheme.refreshSpinePath, stage);
+    animator.hide();
+    winView = new HeartIntroActor((StageContext) mainView.find("win"), mainView);
+    winView.actor.setVisible(false);
+    multiplierSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.wildMultiPath, data);
+    // Clearing first leaves the adapter below as the only listener on this animation state.
+    multiplierSpine.getAnimationState().clearListeners();
+    multiplierSpine
+        .getAnimationState()
+        .addListener(
+            new AnimationState.AnimationStateAdapter() {
+              @Override
+              public void complete(AnimationState.TrackEntry entry) {
+                // once the intro has played, loop the current multiplier skin
+                if (entry.getAnimation().getName().equals("in")) {
+                  multiplierSpine.setAnimationWithSkin("show", currentLabel, true);
+                }
+              }
+            });
+    SlotUtils.alignCenterTo(multiplierSpine, winView.actor);
+    // Places the spine 45 units right of and 20 below the win view's scaled centre, in this
+    // panel's coordinates.
+    multiplierSpine.setPosition(
+        winView.actor.getX()
+            + winView.actor.getWidth() * winView.actor.getScaleX() / 2.0F
+            + 45.0F
+            - gameDataTable.getX(),
+        winView.actor.getY()
+            + winView.actor.getHeight() * winView.actor.getScaleY() / 2.0F
+            - gameDataTable.getY()
+            - 20.0F);
+    addChild(multiplierSpine);
+    multiplierSpine.setVisible(false);
+    gameDataTable.setTouchable(Label.enabled);
+  }
+
+  @Override
+  public boolean onEvent(GameEvent event) {
+    switch (event.type) {
+      case "ShowWin":
+        if (SlotGameState.BonusConfig.winCount > 0
+            && HeartFeature.heartMultiplier > 0
+            && HeartFeature.heartTotalWin > 0L) {
+          // labels start at x3
+          currentLabel = multiplierLabels[HeartFeature.heartMultiplier - 3];
+          multiplierSpine.applyAnimation();
+          multiplierSpine.setAnimationWithSkin("in", currentLabel, false);
+          multiplierSpine.setVisible(true);
+          EventBus.getInstance().playSound(1, 44);
+        }
+        return true;
+      case "ReelsStopScatter":
+        // event.value must be an Integer column index for this cast.
+        int col = (Integer) event.value;
+        if (col >= 0 && col < reelSlots.length) {
+          reels[col].setVisible(true);
+          // The reel starts fully transparent behind its siblings; onReelSettled runs 0.1 seconds
+          // later.
+          reels[col].setZIndex(-1);
+          reels[col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
+          reels[col].clearActions();
+          reels[col].addAction(
+              ActionFactory.sequence(
+                  ActionFactory.delay(0.1F), ActionFactory.run(() -> onReelSettled(col))));
+          EventBus.getInstance().playSound(1, 31);
+        }
+        return true;
+      case "BonusModeWinStart":
+        animator.setContentVisible(false);
+        break;
+      case "Change_SpinCnt":
+        animator.showLights(true);
+        if (BonusMode.getInstance().maxFreeSpins <= BonusMode.getInstance().freeSpins) {
+          EventBus.getInstance().playSound(1, 38);
+        }
+        break;
+      case "BonusModeExit":
+        animator.hide();
+        winView.hide();
+        break;
+      case "BonusModePlaying":
+        EventBus.getInstance().playSound(1, 39);
+        break;
+      case "BonusModePrepare":
+        winView.actor.setVisible(true);
+        winView.reset();
+        animator.setCount(BonusMode.getInstance().maxFreeSpins);
+        animator.showLights(false);
+        break;
+      case "NormalSpinBegin":
+      case "Stop":
+      case "FreeSpinBegin":
+      case "SpinStopped":
+      case "AutoSpinBegin":
+        resetReels();
+        // Several of these events can arrive in a row; the visibility check lets "out" start only
+        // once per shown multiplier.
+        if (multiplierSpine.isVisible()) {
+          multiplierSpine.setAnimationWithSkin("out", currentLabel, false);
+          multiplierSpine.setVisible(false);
+        }
+        return true;
+      case "LockItLockSelect":
+        Actor dialog =
+            new ModeChoiceDialog(themeData.getManager(), themeData.dialogFreeBegin);
+        dialog.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
+        addChild(dialog);
+        return true;
+    }
+    // Cases that break rather than return also reach the base view.
+    return super.onEvent(event);
+  }
+}

@@ -1,0 +1,67 @@
+package com.valtavik.godlike.slot.bonus.reels;
+
+import engine.framework.core.event.bus.GameEvent;
+import engine.framework.core.scene.ui.actions.ActionFactory;
+import engine.framework.core.stage.Stage;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.game.freespin.BellBonusState;
+import com.valtavik.godlike.slot.game.freespin.MainGameScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Main game screen set up for the bell bonus: bonus theme data, bonus asset loader and bonus reel
+ * components.
+ */
+public class BonusScreen extends MainGameScreen {
+
+    public BonusScreen(boolean visible) {
+        super(visible);
+    }
+
+    @Override
+    public ThemeData createMathLoader() {
+        ThemeData mathItem = SlotGameState.BonusConfig.themeData;
+        // Bonus state and the AssetMap instance are replaced before loading, so later
+        // AssetMap.getInstance() calls return the bonus loader.
+        BellBonusState.initialize();
+        AssetMap.setInstance(new BonusThemeLoader());
+        AssetMap.getInstance().load(mathItem, mathItem.getManager());
+        return mathItem;
+    }
+
+    @Override
+    public boolean onEvent(GameEvent GameEvent) {
+        switch (GameEvent.name) {
+            case "AnimalsShowStarDialog":
+                // The event is consumed here and never reaches super.onEvent.
+                showDialog(new WinBellDialog(themeData, false));
+                return true;
+            case "FlyBell":
+                // The dialog is pushed 1.1s later; the event still goes on to super.onEvent.
+                bonusStage.getView().addAction(ActionFactory.delayThen(1.1f,
+                        ActionFactory.run(() -> pushDialog(new WinBellDialog(themeData)))));
+                break;
+        }
+        return super.onEvent(GameEvent);
+    }
+
+    @Override
+    public void buildStage(ThemeData mathThemeData) {
+        Stage stage = mathThemeData.getManager();
+        // These components are assigned before super.buildStage runs; bonusStage is created only
+        // after it.
+        winStreak = true;
+        symbolStyler = new ReelSymbolStyler(mathThemeData, stage, lastSpinBalance);
+        jackpotPanel = new JackpotPanel(mathThemeData, stage);
+        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(mathThemeData.getManager(),
+                mathThemeData.layoutText), mathThemeData);
+        bonusMeter.bonusLevel = 13;
+        bonusMeter.enabled = false;
+        super.buildStage(mathThemeData);
+        bonusStage = new BonusReelsGroup(mathThemeData, stage, lastSpinBalance, spinConfig);
+    }
+}

@@ -1,0 +1,157 @@
+package com.valtavik.godlike.slot.bonus.reels;
+
+import engine.framework.core.scene.ui.ActorGroup;
+import engine.framework.core.scene.ui.TouchEvent;
+import engine.framework.core.scene.ui.actions.ActionFactory;
+import engine.framework.core.scene.ui.input.TapListener;
+import engine.framework.core.scene.ui.text.NumberText;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.RollingNumberText;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.game.freespin.BellBonusState;
+import com.valtavik.godlike.slot.game.freespin.FreeSpinMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Bell result dialog with two timelines: startMode plays by itself and closes, otherwise a short
+ * window accepts a tap to close.
+ */
+public class WinBellDialog extends CoinRewardDialog {
+    protected ActorGroup bellNumLabel;
+    protected RollingNumberText totalWinLabel;
+
+    public WinBellDialog(ThemeData mainParent) {
+        this(mainParent, true);
+    }
+
+    protected RollingNumberText rollLabel;
+
+    boolean startMode;
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        if (startMode) {
+            EventBus.sendMessageTimed(0.1f, "AnimalsShowEndDialog");
+        } else {
+            EventBus.hideDialog("BackToStateShow");
+        }
+    }
+
+    @Override
+    public void show() {
+        // Only the open animation is played; super.show is not called.
+        playOpenAnimation();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Keeps "X" 8 units left of the centered text every frame; x 100 and width 40 give 72.
+        bellNumLabel.findActor("X").setX(rollLabel.getX() - rollLabel.getTextWidth() / 2f - 8, 16);
+    }
+
+    public WinBellDialog(ThemeData mathItemData, boolean startMode) {
+        super(mathItemData.getManager(), FreeSpinMode.bellDialogLayout, true);
+        this.startMode = startMode;
+        setMainSpineInGroup(mathItemData.getManager(), FreeSpinMode.bellDialogSpine, content.findActor("spineBg"));
+        bellNumLabel = (ActorGroup) content.findActor("textBellNum");
+        NumberText textRoll = (NumberText) bellNumLabel.findActor("textRoll");
+        NumberText textTotalWin = (NumberText) content.findActor("textTotalWin");
+        rollLabel = SlotUtils.convertToLabel(textRoll);
+        totalWinLabel = SlotUtils.convertToLabel(textTotalWin);
+        // Labels hang on spine bones so they move with the animation.
+        mainSpine.attachToBone("textnumber1", bellNumLabel);
+        mainSpine.attachToBone("textnumber2", totalWinLabel);
+        if (startMode) {
+            mainSpine.clearListeners();
+            mainSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+                @Override
+                public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                    if (event.getData().getName().equals("sz")) {
+                        // levelIndex must return at least 1 or the array index is -1.
+                        long lastWin = SlotGameState.BonusConfig.getMultiplier() * BellBonusState.getInstance().winMultipliers[BellBonusState.getInstance().levelIndex(BellBonusState.getInstance().totalWeight) - 1];
+                        // Zero is mapped to 11 digits because log10(0) is negative infinity; 11
+                        // means no shrink.
+                        int labelDigits = lastWin == 0 ? 11 : (int) (Math.log10(lastWin) + 1);
+                        totalWinLabel.rollTo(lastWin);
+                        // Shrink the label when the amount has more than 11 digits
+                        if (labelDigits > 11) {
+                            // For 12 digits the font scale becomes 11/12 of its current size.
+                            totalWinLabel.setFontScale(totalWinLabel.getFontScale() * 11f / labelDigits);
+                        }
+                        totalWinLabel.startRolling(1);
+                        if(bellSpine != null){
+                            bellSpine.getColor().a = 0.8f;
+                        }
+                    }
+                }
+
+                @Override
+                public void start(AnimationState.TrackEntry trackEntry) {
+                    if (trackEntry.getAnimation().getName().equals("in2")) {
+                        // The bell count starts rolling 0.1s after "in2" begins.
+                        mainSpine.addAction(ActionFactory.delayThen(0.1f, ActionFactory.run(() -> {
+                            rollLabel.rollTo(BellBonusState.getInstance().totalWeight);
+                            rollLabel.startRolling(1f);
+                        })));
+                    }
+                }
+            });
+            mainSpine.playAnimationThen("in2", "show");
+            EventBus.getInstance().playSound(1, 11);
+            // Closes after 4.5s, then waits for "out" to finish before onHidden.
+            mainSpine.addAction(ActionFactory.sequence(ActionFactory.delay(4.5f),
+                    ActionFactory.run(() -> {
+                        mainSpine.hideDialog("out");
+                    }),
+                    ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
+                    ActionFactory.run(this::onHidden)));
+        } else {
+            // Mutable flag shared by the tap listener and the timed actions.
+            final AtomicBoolean animDone = new AtomicBoolean(false);
+            mainSpine.clearListeners();
+            mainSpine.playAnimationThen("in", "show");
+            rollLabel.setNumber(BellBonusState.getInstance().totalWeight);
+            // A zero lastWin gives a negative digit count, so no shrink happens.
+            int labelDigits = (int) (Math.log10(BellBonusState.getInstance().lastWin) + 1);
+            totalWinLabel.setText(SlotUtils.formatWithThousands(BellBonusState.getInstance().lastWin));
+            if (labelDigits > 11) {
+                totalWinLabel.setFontScale(totalWinLabel.getFontScale() * 11f / labelDigits);
+            }
+            if(bellSpine != null){
+                bellSpine.getColor().a = 0.8f;
+            }
+            // A tap closes the dialog only while it is fully shown
+            content.addCaptureListener(new TapListener() {
+                @Override
+                public void onTap(TouchEvent touchEvent, float x, float y) {
+                    if (animDone.get()) {
+                        mainSpine.clearListeners();
+                        closeSilently();
+                    }
+                }
+            });
+            // Taps work from 0.2s after "in" ends for 1.5s; then the dialog closes itself.
+            mainSpine.addAction(ActionFactory.sequence(ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("in") + 0.2f),
+                    ActionFactory.run(() -> {
+                        animDone.set(true);
+                    }),
+                    ActionFactory.delay(1.5f),
+                    ActionFactory.run(() -> {
+                        // Cleared before "out" so taps during the closing animation do nothing.
+                        animDone.set(false);
+                        mainSpine.hideDialog("out");
+                    }),
+                    ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
+                    ActionFactory.run(this::onHidden)));
+        }
+    }
+}

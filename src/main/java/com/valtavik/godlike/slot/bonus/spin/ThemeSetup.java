@@ -1,0 +1,86 @@
+package com.valtavik.godlike.slot.bonus.spin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.bonus10.BonusScreen;
+import com.valtavik.godlike.slot.bonus10.BonusStateData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+
+public class ThemeSetup extends BonusScreen {
+    public ThemeSetup(boolean replay, String json) {
+        super(replay, json);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        final ThemeData layoutBg = SlotGameState.BonusConfig.themeData;
+
+        // The bonus state data is created and FreeSpinSlot is installed before loading, so load
+        // runs on the new instance.
+        BonusStateData.create();
+
+        AssetMap.setInstance(new FreeSpinSlot());
+
+        AssetMap.getInstance().load(layoutBg, layoutBg.getManager());
+
+        return layoutBg;
+    }
+
+    @Override
+    protected void registerStates() {
+        // Each state name maps to its handler. "SHOW" uses ShowState, which sets a 2.0 idle limit.
+        pendingBet.put("IDLE", new SpinPressHandler());
+        pendingBet.put("SPIN", new ResultHandler());
+        pendingBet.put("STOP", new SpinEventHandler());
+        pendingBet.put("SHOW", new ShowState());
+        pendingBet.put("WAIT", new ShowStateHandler());
+        pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    public void setup(ThemeData layoutBg) {
+        ooOOO00o_2 stage = layoutBg.getManager();
+        spinCounter = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
+        backgroundSwitcher = new BackgroundSwitcher(layoutBg, stage, lastSpinBalance);
+
+        // bonus related layers
+        DynamiteBoard board = new DynamiteBoard(layoutBg, stage);
+        // The same DynamiteBoard serves as the cascade layer and is also passed to WinPicView, so
+        // both share one instance.
+        cascadeCount = board;
+        ShowLinesSlot winFrameLayer = new ShowLinesSlot(layoutBg, stage);
+        EmptyPlaceholderOne = new WinPicView(layoutBg, stage, lastSpinBalance, board);
+        selectedPayline = SlotTopPanel.getInstance();
+        ImageActor = BottomBar.createLandscape();
+
+        addLayer(spinCounter);
+        addLayer(backgroundSwitcher);
+        BonusMeter bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, layoutBg.layoutText), layoutBg);
+        meterLayer = bonusMeter;
+        addLayer(bonusMeter);
+        // The meter is configured after it is added, and it starts disabled with level 14.
+        bonusMeter.bonusLevel = 14;
+        bonusMeter.enabled = false;
+        addLayer(cascadeCount);
+        showLinesLayer = winFrameLayer;
+        addLayer(winFrameLayer);
+
+        addLayer(selectedPayline);
+        addLayer(ImageActor);
+
+        updateWinStatus = false;
+        animating = false;
+    }
+
+}

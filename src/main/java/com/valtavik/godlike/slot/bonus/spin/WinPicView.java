@@ -1,0 +1,151 @@
+package com.valtavik.godlike.slot.bonus.spin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.core.ThemeAssets;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.game.bonus.BonusBoard;
+import com.valtavik.godlike.slot.game.bonus.BonusResult;
+import com.valtavik.godlike.slot.game.bonus.SymbolPicBinder;
+import com.valtavik.godlike.slot.reel.SymbolView;
+import com.valtavik.godlike.slot.reel.result.SpinResult;
+
+public class WinPicView extends SymbolPicBinder {
+    public WinPicView(
+        ThemeData theme,
+        ooOOO00o_2 stage,
+        SpinResult evaluator,
+        BonusBoard board
+    ) {
+        super(theme, stage, evaluator, board);
+        bonusView = new SpinDynamiteView(
+            themeSource,
+            (BonusResult) evaluator,
+            board.effectGroup,
+            shapeTable,
+            stopTable
+        );
+        // The board gets this same view, so DynamiteBoard.playBonusWin can resolve sprite indices
+        // through it.
+        board.dynamiteView = bonusView;
+        // These names are indexed by kind % 10. Entries 3 and 4 share "32", and entries 8 and 9
+        // share "22".
+        symbolNames = new String[]{
+            "35",
+            "34",
+            "33",
+            "32",
+            "32",
+            "25",
+            "24",
+            "23",
+            "22",
+            "22",
+        };
+    }
+    
+    @Override
+    public void bindPic(SymbolView picView, int x, int y, int number) {
+        // Positions with x below 3 use the plain symbol picture and return early without setting
+        // symbolId.
+        if (x < 3) {
+            picView.setPic(ThemeAssets.current().getPic(number));
+            return;
+        }
+        // Without a current bonus shape, an empty picture is shown and symbolId is left unchanged.
+        if (bonusView == null || bonusView.current == null) {
+            picView.setPic(new PicData());
+            return;
+        }
+        String idxName = symbolNames[bonusView.current.kind % 10];
+        float scale = 1f;
+        // Names not listed here keep a scale of 1. "32" and "22" share the same scale.
+        switch (idxName) {
+            case "34":
+                scale = 1.2f;
+                break;
+            case "35":
+                scale = 1f;
+                break;
+            case "33":
+                scale = 0.825f;
+                break;
+            case "32":
+            case "22":
+                scale = 0.525f;
+                break;
+            case "25":
+                scale = 1.35f;
+                break;
+            case "24":
+                scale = 1.095f;
+                break;
+            case "23":
+                scale = 0.9f;
+                break;
+        }
+        
+        // Only 12 to 52 get the +200 picture, a payout label and the scale. Numbers 53 to 56 use
+        // +300 with their own animation and no rescale. Any other number changes only symbolId.
+        if (number >= 12 && number <= 52) {
+            picView.setPic(
+                ThemeAssets.current().getPic(
+                    symbolPicId(bonusView.current.kind % 10) + 200
+                )
+            );
+            picView.setLabel((payTable.getPayout(number) / themeConfig.betMin) + "X");
+            picView.getSpines()[0].play(
+                symbolNames[bonusView.current.kind % 10],
+                "default",
+                true
+            );
+            picView.getIconSpine().skeleton.setScale(scale);
+        } else if (number == 53) {
+            picView.setPic(
+                ThemeAssets.current().getPic(
+                    symbolPicId(bonusView.current.kind % 10) + 300
+                )
+            );
+            picView.getSpines()[0].play(
+                symbolNames[bonusView.current.kind % 10],
+                "mini",
+                true
+            );
+        } else if (number == 54) {
+            picView.setPic(
+                ThemeAssets.current().getPic(
+                    symbolPicId(bonusView.current.kind % 10) + 300
+                )
+            );
+            picView.getSpines()[0].play(
+                symbolNames[bonusView.current.kind % 10],
+                "minor",
+                true
+            );
+        } else if (number == 55) {
+            picView.setPic(
+                ThemeAssets.current().getPic(
+                    symbolPicId(bonusView.current.kind % 10) + 300
+                )
+            );
+            picView.getSpines()[0].play(
+                symbolNames[bonusView.current.kind % 10],
+                "major",
+                true
+            );
+        } else if (number == 56) {
+            picView.setPic(
+                ThemeAssets.current().getPic(
+                    symbolPicId(bonusView.current.kind % 10) + 300
+                )
+            );
+            picView.getSpines()[0].play(
+                symbolNames[bonusView.current.kind % 10],
+                "grand",
+                true
+            );
+        }
+        picView.symbolId = number;
+    }
+}

@@ -1,0 +1,69 @@
+package com.valtavik.godlike.slot.bonus.ui;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.qs.utils.json.PythonDict;
+
+class JackpotTierDialog extends SpinePopup {
+    final int tierIndex;
+
+    JackpotTierDialog(JackpotReelPanel panel, String ready, String languageSpine, String fs, String btnSpineName, ooOOO00o_2 sg, Runnable msgCallBack, Runnable clickCallBack, int i) {
+        super(ready, languageSpine, fs, btnSpineName, sg, msgCallBack, clickCallBack);
+        this.tierIndex = i;
+    }
+
+    @Override
+    protected void setupContent() {
+        oooOoo textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.parentGroup);
+        BitmapFont bitmapFont = textNumber.O00000Oo().Ooooo;
+        // Fractional glyph positions are allowed. Ascent is zeroed and capHeight set to the line
+        // height before the label is attached.
+        bitmapFont.setUseIntegerPositions(false);
+        bitmapFont.getData().ascent = 0.0f;
+        bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
+        textNumber.ooOOO000(1);
+        this.winStreak.attachTextNumber("textnumber", textNumber, 0.0f, 2.0f);
+        // Win for this tier multiplied by the unit count.
+        long score = SlotGameState.bonusConfig.sessionState.getTierWin(this.tierIndex) * SlotGameState.bonusConfig.getUnitCount();
+        this.nextPopup = SlotUtils.convertToCenteredLabel(textNumber);
+        this.nextPopup.setValue(score);
+        // With active rounds left the score adds to accumulatedWin. Otherwise prizeQueue is
+        // emptied and lastWin is set. addWin runs in both cases.
+        if (SlotGameState.bonusConfig.activeRounds > 0) {
+            SlotGameState.bonusConfig.accumulatedWin += score;
+        } else {
+            SlotGameState.bonusConfig.prizeQueue.clear();
+            SlotGameState.bonusConfig.lastWin = score;
+        }
+        SlotGameState.bonusConfig.addWin(score);
+        GameServerApi.sendDefaultThemeSpecial(new DefaultResponseListener() {
+            @Override
+            public void onSuccess(String socket, PythonDict json) {
+                // The server reply refreshes the profile and spinTotalWin. A feature spin is
+                // reported only when the reply holds "win".
+                PlayerProfile.getInstance().loadProfile(json.getd("character"));
+                SlotGameState.bonusConfig.spinTotalWin = json.getLong("spintotalwin");
+                EventReporter.reportMainSpin();
+                if (json.containsKey("win")) {
+                    long winAmount = json.getLong("win");
+                    EventReporter.reportFeatureSpin(2, winAmount);
+                }
+            }
+
+            @Override
+            public void onError(String socketName, int code, String msg, ServerError err) {
+                super.onError(socketName, code, msg, err);
+            }
+        });
+    }
+}

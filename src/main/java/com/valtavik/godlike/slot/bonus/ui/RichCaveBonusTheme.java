@@ -1,0 +1,375 @@
+package com.valtavik.godlike.slot.bonus.ui;
+
+import engine.core.runtime.events.bus.GameEvent;
+import engine.core.runtime.graphics.Stage;
+import engine.core.runtime.scene.nodes.actions.ActionFactory;
+import engine.core.runtime.scene.nodes.actions.Action;
+import engine.core.runtime.scene.nodes.SceneNode;
+import engine.core.runtime.scene.nodes.widgets.NumberText;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.LabelWrapper;
+import com.valtavik.godlike.slot.reel.view.SymbolGrid;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class RichCaveBonusTheme extends SymbolGrid {
+    private int wildCount;
+    private final ThemeData themeData;
+    private JackpotReelPanel jackpotPanel;
+    private RichCaveBonusPanel bonusPanel;
+    private final SceneNode normalWinNode;
+    private final NumberText label;
+    private final NumberText bLabel;
+
+    public RichCaveBonusTheme(JackpotReelPanel jackpotReelPanel, RichCaveBonusPanel richCaveBonusPanel, SceneNode sceneNode, NumberText numberText, NumberText numberText2, ThemeData themeData, Stage stage) {
+        super(themeData, stage);
+        this.themeData = themeData;
+        this.jackpotPanel = jackpotReelPanel;
+        this.bonusPanel = richCaveBonusPanel;
+        this.themeCustomized = true;
+        this.normalWinNode = sceneNode;
+        this.label = numberText;
+        this.bLabel = numberText2;
+        // The plain win label stays hidden until a collect happens with no free spins left.
+        numberText.setVisible(false);
+    }
+
+    public void refreshWinText() {
+        this.label.setText("" + RichCaveBonus.getInstance().bonusUnitsB);
+    }
+
+    @Override
+    protected void onReelStop(int i) {
+        AssetMap assetMap = AssetMap.getInstance();
+        SlotGameState slotGameState = SlotGameState.current;
+        int[][] iArr = slotGameState.reelTable;
+        if (slotGameState.mode == GameMode.Bonus) {
+            int[][] iArr2 = BonusMode.getInstance().bonusValues;
+            int i2 = this.themeData.colBonus;
+            // Splits the reel index into bonus row and column, then re-flattens it with
+            // gridColumns. With colBonus 5, i = 7 gives row 1 and column 2, and index 7 when
+            // gridColumns is also 5.
+            int i3 = i / i2;
+            int i4 = i % i2;
+            int i5 = (i3 * this.gridColumns) + i4;
+            // Only scatter cells inside the bonus value table animate. Any other stop in bonus
+            // mode does nothing.
+            if (iArr2 != null && i >= 0 && i5 < iArr2.length && assetMap.isScatter(iArr2[i5][0])) {
+                animateSymbol(i3, i4, 4, false);
+                return;
+            }
+            return;
+        }
+        if (i < 0 || i >= iArr.length) {
+            return;
+        }
+        boolean z = false;
+        for (int i6 = 0; i6 < iArr[i].length; i6++) {
+            if (assetMap.isScatterWin(i, iArr[i][i6])) {
+                animateSymbol(i6, i, 4, false);
+                z = true;
+            }
+            if (iArr[i][i6] == 0) {
+                this.playSymbolSpine(-1, i6, i, "show", false, true, this.loopSymbolSpine);
+                EventBus.getInstance().playSound(1, 5);
+            }
+        }
+        // The sound id rises by one for each reel stop that shows a scatter win. It starts at 6
+        // after resetState, so the third such reel plays sound 8.
+        if (z) {
+            EventBus.getInstance().playSound(1, this.wildCount);
+            this.wildCount++;
+        }
+    }
+
+    @Override
+    protected void resetState() {
+        super.resetState();
+        this.loopSymbolSpine = false;
+        this.wildCount = 6;
+    }
+
+    @Override
+    public boolean handleEvent(GameEvent gameEvent) {
+        // f is a delay in seconds shared by the collect and playback branches below. It stays 0
+        // unless a branch raises it.
+        float f = 0.0f;
+        int c;
+        // Event names map to branch codes. Unknown names get -1 and go straight to the superclass.
+        switch (gameEvent.name) {
+            case "BonusModePlaying":
+                c = 3;
+                break;
+            case "BonusModePrepare":
+                c = 4;
+                break;
+            case "FreeModeEnd":
+                c = 0;
+                break;
+            case "BonusModeEnter":
+                c = 1;
+                break;
+            case "MsgCollectSymbolFu":
+                c = 2;
+                break;
+            case "BonusModeExitPre":
+                c = 5;
+                break;
+            default:
+                c = -1;
+                break;
+        }
+        switch (c) {
+            case 0:
+            case 1:
+                this.normalWinNode.setVisible(true);
+                this.label.setVisible(false);
+                break;
+            case 2:
+                // When no free spins remain, the bonus win restarts at 0 and the label replaces
+                // the normal win node.
+                if (SlotGameState.current.remainingFreeSpins == 0) {
+                    setBonusWin(0);
+                    this.label.setText("0");
+                    this.normalWinNode.setVisible(false);
+                    this.label.setVisible(true);
+                }
+                Action action = null;
+                SlotUtils.printMatrix(SlotGameState.current.reelTable);
+                SlotGameState slotGameState = SlotGameState.current;
+                // After the last free spin of a scatter round, stop positions with y up to
+                // rowCount replay their win animation.
+                if (slotGameState.remainingFreeSpins <= 0 && slotGameState.hadScatterFreeSpin) {
+                    resetState();
+                    int rowCount = AssetMap.getInstance().getRowCount();
+                    int size = SlotGameState.current.stopPositions.size;
+                    for (int j = 0; j < size; j++) {
+                        GridPoint next = SlotGameState.current.stopPositions.get(j);
+                        int i = next.y;
+                        if (i <= rowCount) {
+                            animateSymbol(next.x, i, 0, true);
+                        }
+                    }
+                }
+                // Each diamond symbol pulses in turn, then flies its value to the win label.
+                int i2 = 0;
+                // Walks columns left to right and rows bottom to top. Symbols 13 and 15 both
+                // pulse, but only 13 adds to bonusUnitsA and levelCounter. i2 staggers cells by
+                // 0.6 s, so the third cell starts at 1.2 s.
+                for (int i3 = 0; i3 < this.themeData.col; i3++) {
+                    for (int i4 = this.themeData.row - 1; i4 >= 0; i4--) {
+                        if (SlotGameState.current.reelTable[i3][i4] == 13 || SlotGameState.current.reelTable[i3][i4] == 15) {
+                            if (SlotGameState.current.reelTable[i3][i4] == 13) {
+                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.current.winLines[i3][i4];
+                                RichCaveBonus.getInstance().levelCounter++;
+                            }
+                            if (this.symbolLabels[i4][i3] != null) {
+                                this.symbolLabels[i4][i3].label.setScale(1.0f);
+                            }
+                            final int i5 = i3;
+                            final int i6 = i4;
+                            action = ActionFactory.sequence(ActionFactory.delay(i2 * 0.6f), ActionFactory.parallel(ActionFactory.sequence(ActionFactory.scaleTo(1.5f, 1.5f, 0.3f), ActionFactory.scaleTo(1.0f, 1.0f, 0.3f)), ActionFactory.run(() -> {
+                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.current.winLines[i5][i6]);
+                                if (SlotGameState.current.remainingFreeSpins > 0) {
+                                    // Targets are made relative to the effect layer, because the
+                                    // fly sprite is added there.
+                                    playFlyEffect(this.columnX[i5], this.rowY[i6], this.bLabel.getX(1) - this.effectLayer.getX(), this.bLabel.getY(1) - this.effectLayer.getY(), () -> {
+                                        this.bLabel.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsBWin()));
+                                        EventBus.getInstance().playSound(1, 14);
+                                    }, "themes/richcave15/particle/hzuanshi_lizi");
+                                } else {
+                                    playFlyEffect(this.columnX[i5], this.rowY[i6], this.label.getX(1) - this.effectLayer.getX(), this.label.getY(1) - this.effectLayer.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
+                                }
+                            })));
+                            // symbolNodes and symbolLabels are indexed [row][column], while
+                            // reelTable and winLines are indexed [column][row].
+                            this.symbolNodes[i4][i3].addAction(action);
+                            i2++;
+                        }
+                    }
+                }
+                // action is the last cell's sequence, so collecting is enabled only after the
+                // final pulse. Once free spins are over it waits 2 s more. With no collectable
+                // cells it is enabled at once.
+                if (action != null) {
+                    if (SlotGameState.current.remainingFreeSpins <= 0) {
+                        f = 2.0f;
+                    }
+                    action.addAction(ActionFactory.delay(f, ActionFactory.run(() -> {
+                        RichCaveBonus.getInstance().setCollectActive(true);
+                        this.bonusPanel.updateCountText();
+                    })));
+                } else {
+                    RichCaveBonus.getInstance().setCollectActive(true);
+                }
+                return true;
+            // Plays uncollected jackpot cells (32) one second apart. Then 31 cells pull in 13
+            // values, and then 30 cells pull in 13, 31 and 30 values. Each phase starts when the
+            // previous one's delay ends.
+            case 3:
+                showFirstBonus();
+                boolean[] zArr = RichCaveBonus.getInstance().collected;
+                BonusMode bonusMode = BonusMode.getInstance();
+                for (int i7 = 0; i7 < zArr.length; i7++) {
+                    if (!zArr[i7] && bonusMode.bonusValues[i7][0] == 32) {
+                        JackpotReelPanel jackpotReelPanel = this.jackpotPanel;
+                        int i8 = this.themeData.colBonus;
+                        jackpotReelPanel.playJackpot(f, i7 / i8, i7 % i8);
+                        f += 1.0f;
+                    }
+                }
+                float f2 = f;
+                for (int i9 = 0; i9 < zArr.length; i9++) {
+                    if (!zArr[i9] && bonusMode.bonusValues[i9][0] == 31) {
+                        AtomicInteger atomicInteger = new AtomicInteger(0);
+                        int i10 = this.themeData.colBonus;
+                        f2 += collectMatching(f2, i9, i9 % i10, i9 / i10, 13, atomicInteger, "themes/richcave15/particle/redzuanshi_lizi");
+                    }
+                }
+                float f3 = f2;
+                for (int i11 = 0; i11 < zArr.length; i11++) {
+                    if (!zArr[i11] && bonusMode.bonusValues[i11][0] == 30) {
+                        // One accumulator is shared by the three passes below, so this cell's
+                        // label shows the running sum of the 13, 31 and 30 values flown into it,
+                        // not just the last pass.
+                        AtomicInteger atomicInteger2 = new AtomicInteger(0);
+                        int i12 = this.themeData.colBonus;
+                        int i13 = i11 % i12;
+                        int i14 = i11 / i12;
+                        float f4 = f3 + collectMatching(f3, i11, i13, i14, 13, atomicInteger2, "themes/richcave15/particle/redzuanshi_lizi");
+                        float f5 = f4 + collectMatching(f4, i11, i13, i14, 31, atomicInteger2, "themes/richcave15/particle/hzuanshi_lizi");
+                        f3 = f5 + collectMatching(f5, i11, i13, i14, 30, atomicInteger2, "themes/richcave15/particle/lvzuanshi_lizi");
+                    }
+                }
+                // Runs 2 s after the last scheduled fly. It either hides the spin dialog to
+                // continue, or settles and shows the result dialog when no spins remain.
+                this.effectLayer.addAction(ActionFactory.delay(f3 + 2.0f, ActionFactory.run(() -> {
+                    this.bonusPanel.updateNextWinText();
+                    this.bonusPanel.updateTotalWinText();
+                    if (BonusMode.getInstance().hasRemaining()) {
+                        EventBus.hideDialog("BonusModeSpin");
+                    } else {
+                        BonusMode.getInstance().settle();
+                        EventBus.getInstance().showDialog(new BonusResultDialog(this, "themes/richcave15/spines/jiesuan_money.json", "themes/richcave15/spines/jiesuan_big.atlas", null, "themes/richcave15/spines/jiesuan_anniu.json", this.themeData.getManager(), () -> EventBus.hideDialog("BonusModeExitPre"), () -> EventBus.hideDialog("BonusModeExit")));
+                    }
+                })));
+                return true;
+            case 4:
+                resetState();
+                showFirstBonus();
+                break;
+            case 5:
+                resetState();
+                break;
+        }
+        return super.handleEvent(gameEvent);
+    }
+
+    public void setBonusWin(int i) {
+        RichCaveBonus.getInstance().bonusUnitsB = i;
+    }
+
+    @Override
+    protected void getPicMap() {
+        // Stop symbols animate only after a scatter free spin, or when showStopSymbols is set.
+        if (SlotGameState.current.hadScatterFreeSpin || this.showStopSymbols) {
+            int size = SlotGameState.current.stopPositions.size;
+            for (int i = 0; i < size; i++) {
+                GridPoint next = SlotGameState.current.stopPositions.get(i);
+                animateSymbol(next.x, next.y, 1, false);
+            }
+        }
+    }
+
+    // Flies every other bonus cell holding the given symbol into the cell at (i3, i2) and returns the delay used.
+    private float collectMatching(float f, int i, int i2, int i3, int i4, final AtomicInteger atomicInteger, String str) {
+        // Schedules one fly per matching cell, 0.6 s apart from f, and returns the time used. With
+        // 3 matches it starts flies at f, f+0.6 and f+1.2 and returns 1.8, which the caller adds
+        // to its own delay.
+        float f2 = 0.0f;
+        final BonusMode bonusMode = BonusMode.getInstance();
+        for (int i5 = 0; i5 < this.themeData.colBonus; i5++) {
+            for (int i6 = this.themeData.rowBonus - 1; i6 >= 0; i6--) {
+                // Bonus cells are flattened row-major. With colBonus 5, row 2 and column 1 give
+                // index 11.
+                final int i7 = (this.themeData.colBonus * i6) + i5;
+                if (i7 != i && bonusMode.bonusValues[i7][0] == i4) {
+                    final int i8 = i5;
+                    final int i9 = i6;
+                    this.symbolNodes[i3][i2].addAction(ActionFactory.sequence(ActionFactory.delay(f + f2), ActionFactory.run(() -> {
+                        // The value is added when the fly starts, and the label is written when it
+                        // lands 0.5 s later. Because flies are 0.6 s apart, the label shows the
+                        // sum of every fly started so far.
+                        atomicInteger.addAndGet(bonusMode.bonusExtras[i7][0]);
+                        // A cell is marked collected only when a nonzero value flies into it. With
+                        // only zero extras it stays uncollected.
+                        if (bonusMode.bonusExtras[i7][0] != 0) {
+                            playFlyEffect(this.columnX[i8], this.rowY[i9], this.columnX[i2], this.rowY[i3], () -> {
+                                this.symbolLabels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
+                                RichCaveBonus.getInstance().collectedValues[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
+                                RichCaveBonus.getInstance().collected[i] = true;
+                            }, str);
+                        }
+                    })));
+                    f2 += 0.6f;
+                }
+            }
+        }
+        return f2;
+    }
+
+    /**
+     * Moves for 0.4 s, waits 0.1 s, runs the callback, then removes itself. The whole fly takes
+     * 0.5 s, which is under the 0.6 s stagger used by callers.
+     */
+    private void playFlyEffect(float f, float f2, float f3, float f4, final Runnable runnable, String str) {
+        EffectActor loadSpriteWithTheme = AssetLoader.loadSpriteWithTheme(str, this.themeData);
+        loadSpriteWithTheme.restart();
+        EventBus.getInstance().playSound(1, 3);
+        loadSpriteWithTheme.addAction(ActionFactory.sequence(ActionFactory.moveTo(f3, f4, 0.4f), ActionFactory.delay(0.1f), ActionFactory.run(() -> {
+            if (runnable != null) {
+                runnable.run();
+            }
+        }), ActionFactory.removeActor()));
+        loadSpriteWithTheme.setPosition(f, f2);
+        this.effectLayer.addActor(loadSpriteWithTheme);
+    }
+
+    @Override
+    protected void animateSymbol(int i, int i2, int i3, boolean z) {
+        // Cells holding symbol 0 get play mode 5 before the shared animation. The extra flag is
+        // always passed as true.
+        if (SlotGameState.current.reelTable[i2][i] == 0) {
+            this.symbolNodes[i][i2].playMode = 5;
+        }
+        super.animateSymbol(i, i2, i3, z, true);
+    }
+
+    @Override
+    protected LabelWrapper createLabel(String str, float f, float f2) {
+        // Pooled labels may still carry actions and text scale from an earlier use, so both are
+        // reset.
+        LabelWrapper obtain = SymbolPools.labelPool.obtain();
+        obtain.clearActions();
+        obtain.setFont(AssetMap.getInstance().getFont());
+        obtain.setText(str);
+        NumberText numberText = obtain.label;
+        if (numberText != null) {
+            numberText.setTextScale(1.0f);
+        }
+        obtain.setPositionWithAlign(f, f2, 1);
+        this.labelLayer.addActor(obtain.label);
+        return obtain;
+    }
+}

@@ -1,0 +1,37 @@
+package com.valtavik.godlike.slot.bonus.ui;
+
+import engine.lib.core.layer.Group;
+import engine.lib.core.widget.text.label.NumberText;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+
+class RichCaveCounterText extends SpinePopup {
+    RichCaveCounterText(RichCaveBonusTheme richCaveBonusTheme, String cfg, String anim2, String anim3, String anim4, Group layer,
+                        Runnable onClose, Runnable onClose2) {
+        super(cfg, anim2, anim3, anim4, layer, onClose, onClose2);
+    }
+
+    @Override
+    protected void setupContent() {
+        NumberText number;
+        number = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", group);
+        BitmapFont font = number.getStyle().font;
+        // These settings change the BitmapFont object itself, so every label drawing with it is
+        // affected.
+        font.setUseIntegerPositions(false);
+        font.getData().ascent = 0;
+        // Zero ascent and capHeight equal to lineHeight change the vertical metrics used to place
+        // the digits.
+        font.getData().capHeight = font.getData().lineHeight;
+        number.setFontScale(0.8f);
+        number.setAlignment(1);
+        spineActor.setTextNumber("textnumber1", number, 0, 2);
+
+        nextPopup = SlotUtils.convertToCenteredLabel(number);
+        // sumItemWin returns the server win when one was sent and also resets activeLineCount.
+        nextPopup.setValue(RichCaveBonus.getInstance().sumItemWin());
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.valtavik.godlike.slot.bonus.ui;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Screen for this theme. On bonus-mode events it swaps the reel panel and the bonus board in and
+ * out of the layer stack, and it fills RichCaveBonus from the current record.
+ */
+public class RichCaveGameScreen extends SlotScreen {
+
+    private RichCaveBonusPanel reelBoard;
+
+    public RichCaveGameScreen(boolean ab, String msg) {
+        super(ab,msg);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData data = SlotGameState.instance.theme;
+        // RichCaveBonus must exist before the panels built later call getInstance on it.
+        RichCaveBonus.createInstance();
+        AssetMap.setInstance(new RichCaveTheme());
+        AssetMap.getInstance().load(data, data.getManager());
+        return data;
+    }
+
+    @Override
+    public BaseSpinEvaluator createReelController() {
+        return new BatBonusReels(spinTotalWin.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createRoundLogic() {
+        roundLogic = new FreeSpinController();
+        return roundLogic;
+    }
+
+    @Override
+    protected void applyBonusFreeSpins() {
+        super.applyBonusFreeSpins();
+        // A record without "bonusfree" sets zero free spins.
+        if (SlotGameState.instance.roundCount == 2) {
+            BonusMode.getInstance().freeSpins = SlotGameState.instance.currentRecord.getInteger("bonusfree", 0);
+        }
+    }
+
+    @Override
+    protected void refreshSymbolCounts() {
+        super.refreshSymbolCounts();
+        SlotGameState s = SlotGameState.instance;
+        if (s.roundCount == 2) {
+            // The counter is reset first so that it equals the number of cells holding symbol 13.
+            // Three such cells give 3.
+            RichCaveBonus.getInstance().levelCounter = 0;
+            for (int j=0; j<SlotGameState.instance.reelTable.length; j++) {
+                for (int i=0; i<SlotGameState.instance.reelTable[j].length; i++) {
+                    if (SlotGameState.instance.reelTable[j][i] == 13) {
+                        RichCaveBonus.getInstance().levelCounter++;
+                    }
+                }
+            }
+        } else if (s.roundCount == 3) {
+            onAction(s.roundCount);
+        } else if (s.roundCount == 1) {
+            // In round 1 the meter is disabled and FreeRestore is sent only while the restore
+            // count differs from roundTotal.
+            if (s.restoreCount != s.roundTotal) {
+                bonusMeter.setEnabled(false);
+                EventBus.hideDialog("FreeRestore");
+            }
+        }
+    }
+
+    @Override
+    public void buildLayout(ThemeData data) {
+        ooOOO00o_2 stage = data.getManager();
+        background = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        ((BonusBackground)background).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
+
+        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
+        reelBoard = new RichCaveBonusPanel(data, stage);
+        RichCaveReelPanel rcReel = new RichCaveReelPanel(ctxReel, data, stage, this.spinEvaluator);
+        jackpotPanel = new JackpotReelPanel(reelBoard, rcReel.bowlSpine, rcReel.coinNode, data, stage);
+        bonusTheme = new RichCaveBonusTheme((JackpotReelPanel)jackpotPanel, reelBoard, rcReel.bowlSpine, (oooOoo)rcReel.normalNode.Ooooo("textTotalFu"), rcReel.freeWinText, data, stage);
+        
+        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
+            @Override
+            public boolean onEvent(OoOOO00_2 ev) {
+                // This meter returns false on "BonusModePrepare" without passing it to super, so
+                // the base meter never handles that event; the screen's own onEvent does.
+                if(ev.ooOOO000.equals("BonusModePrepare")){
+                    return false;
+                }
+                return super.onEvent(ev);
+            }
+        };
+
+        bonusMeter.bonusLevel = 14;
+        String[] levels = {"grand", "major", "minor", "mini"};
+        for (int i=0; i<levels.length; i++) {
+            SpineActor spine = AssetLoader.loadSkeletonWrapper("themes/richcave15/spines/" + levels[i] + "_sg.json", data.getManager());
+            bonusMeter.addActor(spine);
+            // Math.random()*1.5 gives each of the four spines its own value in [0, 1.5), for
+            // example 0.9, so their "show" animations begin at different times.
+            spine.addAction(Ooooo_2.Ooooo((float)(Math.random()*1.5), Ooooo_2.Ooooo(()->spine.setAnimation("show", true))));
+            
+            // alignment 1 places the spine at the centre of its marker
+            spine.setPosition(bonusMeter.getActor().Ooooo(levels[i]).getX(1), bonusMeter.getActor().Ooooo(levels[i]).getY(1));
+        }
+
+        reelsPanel = rcReel;
+
+        topPanel = SlotTopPanel.create();
+        bottomBar = BottomBar.createLandscape();
+
+        addLayer(background);
+        addLayer(reelsPanel);
+        addLayer(bonusTheme);
+        addLayer(bonusMeter);
+        addLayer(jackpotPanel);
+        addLayer(bottomBar);
+        addLayer(topPanel);
+
+        updateWinStatus = false;
+        triggerYOffset = -3f;
+    }
+
+    @Override
+    public void onAction(int action) {
+        SlotGameState s = SlotGameState.instance;
+        if (action > 0 && s.currentRecord != null) {
+            // When a restore has caught up with roundTotal, only the collect flag is cleared and
+            // no round data is read. super.onAction still runs in every branch, but only when
+            // action is positive and there is a current record.
+            if (s.roundTotal > 0 && s.roundTotal == s.restoreCount) {
+                RichCaveBonus.getInstance().setCollectActive(false);
+            }
+            else if (s.roundCount == 3) {
+                bottomBar.setButtonsEnabled(false, false, false, false);
+                EventBus.hideDialog("MsgShowCoinPrize");
+                EventBus.hideDialog("NormalButtonUnClick");
+                messageLabel.setText(texts.get("WAIT"));
+                Array<Integer> prizes = new Array<>();
+                int[] coins = s.currentRecord.getIntArray("coinlist");
+                SlotUtils.printArray(coins);
+                for (int i=0; i<coins.length; i++) {
+                    // Each coinlist value is lowered by one before it is stored, so [1, 3] becomes
+                    // [0, 2].
+                    prizes.add(coins[i] - 1);
+                }
+                RichCaveBonus.getInstance().coinPrizes = prizes;
+                jackpotPanel.getActor().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+            } else {
+                RichCaveBonus.getInstance().bonusUnitsB = s.currentRecord.getInteger("totalfu", 0);
+                
+                RichCaveBonus.getInstance().bonusUnitsA = 0;
+                for (int j=0; j<spinTotalWin.row; j++) {
+                    for (int i=0; i<spinTotalWin.col; i++) {
+                        // The first index of reelTable runs over columns and the second over rows.
+                        // Only round 0 is limited to cells with symbol 13; in any other round
+                        // every cell's winLines value is added. For example, on 5 columns by 3
+                        // rows all 15 cells count.
+                        if (s.reelTable[i][j] == 13 || s.roundCount != 0) {
+                            RichCaveBonus.getInstance().bonusUnitsA += s.winLines[i][j];
+                        }
+                    }
+                }
+            }
+
+            super.onAction(action);
+        }
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 ev) {
+        switch (ev.ooOOO000) {
+            case "FreeSpinPre": {
+                bonusMeter.setEnabled(false);
+                playMusic(1, 3);
+                reelsPanel.getActor().addAction(
+                    Ooooo_2.Ooooo(1f, Ooooo_2.Ooooo(()->{
+                        EventBus.sendMessage("FreeSpinBegin", true);
+                })));
+                break;
+            }
+            case "FreeModeEndPre": {
+                // 免费游戏结束了
+                bonusMeter.setEnabled(true);
+            } break;
+            case "FreeModeEnd": {
+                bonusMeter.setEnabled(true);
+            } break;
+            case "BonusModePrepare": {
+                BonusMode.getInstance().init();
+                // The board is inserted next to reelsPanel before that panel is removed, so it
+                // takes the panel's place in the layer order.
+                insertLayerAfter(reelsPanel, reelBoard);
+                removeLayer(reelsPanel);
+                reelBoard.updateYellowWinText();
+                reelBoard.updateRemainText();
+                reelBoard.updateNextWinText();
+                reelBoard.updateTotalWinText();
+                // Old actions are cleared and alpha is set to 0, so an earlier fade cannot leave
+                // the board partly visible when the new sequence starts.
+                reelBoard.getActor().clearActions();
+                reelBoard.getActor().setColor(1, 1, 1, 0);
+                reelBoard.getActor().addAction(Ooooo_2.OOoOO0(
+                    Ooooo_2.OoOOO00(0.3f), 
+                    Ooooo_2.Ooooo(5f, Ooooo_2.Ooooo(()->EventBus.hideDialog("BonusModeSpin")))
+                ));
+            } break;
+            case "BonusModeEnter": {
+                ((JackpotReelPanel)jackpotPanel).showPrizeBanner(() -> {
+                    SlotGameState.instance.prepareBonus();
+                    EventBus.hideDialog("BonusModePrepare");
+                }, 0, false);
+            } break;
+            case "BonusModeExitPre": {
+                SlotGameState.instance.mode = GameMode.Normal;
+                // Pending state is reset only when no pending count remains.
+                if (SlotGameState.instance.pendingCount == 0) {
+                    SlotGameState.instance.resetPending();
+                }
+                // The bonus count is read from reelsPanel while the bonus board is still the
+                // active layer.
+                SlotGameState.instance.bonusCount = reelsPanel.getBonusCount();
+                insertLayerAfter(reelBoard, reelsPanel);
+                removeLayer(reelBoard);
+                bonusMeter.setEnabled(true);
+                reelsPanel.getActor().clearActions();
+                reelsPanel.getActor().setColor(1, 1, 1, 0);
+                reelsPanel.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+            } break;
+        }
+        // Every event is passed on to the base screen, including the ones handled above.
+        return super.onEvent(ev);
+    }
+}

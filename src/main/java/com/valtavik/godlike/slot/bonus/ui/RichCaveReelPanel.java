@@ -1,0 +1,219 @@
+package com.valtavik.godlike.slot.bonus.ui;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Reel view with three alternative nodes (normal, coin, free). At most one of the normal and free
+ * nodes is faded in at a time.
+ */
+public class RichCaveReelPanel extends BackgroundMusicView {
+    private final ooOOO00o_2 layoutRoot;
+    public ooOOO00o_2 normalNode;
+    public ooOOO00o_2 coinNode;
+    public ooOOO00o_2 freeNode;
+    public oooOoo freeWinText;
+    private final OOOOO0O_2 coinPrizeBg;
+    public SpineActor2 bowlSpine;
+
+    public RichCaveReelPanel(ooOOO00o_2 layout, ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 mgr, BaseSpinEvaluator re) {
+        super(theme, mgr, re);
+        this.layoutRoot = layout;
+
+        normalNode = (ooOOO00o_2) layout.Ooooo("nodeNormal");
+        coinNode = (ooOOO00o_2) layout.Ooooo("nodeCoin");
+        freeNode = (ooOOO00o_2) layout.Ooooo("nodeFree");
+        freeWinText = (oooOoo) freeNode.Ooooo("textFuWin");
+
+        coinPrizeBg = (OOOOO0O_2) layout.Ooooo("bgCoinPrize");
+        // The coin-prize background stays hidden until "MsgShowCoinPrize" fades it in.
+        coinPrizeBg.setVisible(false);
+
+        this.layoutRoot.Ooooo(this.gameDataTable);
+        this.bowlSpine = SlotUtils.createSpineInParent(mgr, "themes/richcave15/spines/che_top.json", layout.Ooooo("bowl"), true);
+
+        active = true;
+        this.normalNode.setVisible(true);
+        this.coinNode.setVisible(false);
+        this.freeNode.setVisible(false);
+        bonusActive = false;
+        freeOn = false;
+        ready = false;
+    }
+
+    @Override
+    protected String getMusicName(){
+        return theme.path + theme.musicArr[0];
+    }
+
+    @Override
+    public void setCurrentReel(int val) {
+        // Returning early keeps row 1's pictures from being reset when the same reel is set again.
+        if (currentReel == val) {
+            return;
+        }
+
+        if (val == 1) {
+            BatBonusReels re = (BatBonusReels)evaluator;
+            for (int i=0; i<symbolCount; i++) {
+                symbolRows[1].getSymbol(i).setPicData(re.isBonusWin(re.freeIndex, i));
+            }
+        }
+
+        super.setCurrentReel(val);
+    }
+
+    @Override
+    public boolean isStopAllowed(int r, int c) {
+        if (c >= 0 && c<theme.col) {
+            for (int i=0; i<theme.row; i++) {
+                // Each cell is reduced in place to its symbol id, so later readers never see the
+                // count part; 3013 becomes 13. Columns outside 0..col-1 are left unchanged.
+                SlotGameState.instance.reelTable[c][i] %= 1000;
+                if (SlotGameState.instance.reelTable[c][i] == 13
+                        || SlotGameState.instance.reelTable[c][i] == 15) {
+                    // Only symbols 13 and 15 get a prize value; every other cell's winLines entry
+                    // is cleared to 0.
+                    SlotGameState.instance.winLines[c][i] = resolvePrize(i, c);
+                } else {
+                    SlotGameState.instance.winLines[c][i] = 0;
+                }
+            }
+        }
+
+        return super.isStopAllowed(r, c);
+    }
+    @Override
+    public boolean onEvent(OoOOO00_2 ev) {
+        switch (ev.ooOOO000) {
+            case "MsgShowCoinPrize": {
+                ActionEffects.fadeIn(coinPrizeBg, 0.5f);
+                ActionEffects.fadeOut(getTextNode(), 0.5f);
+                ActionEffects.fadeIn(coinNode, 0.5f);
+                ActionEffects.fadeOut(normalNode, 0.5f);
+                ActionEffects.fadeOut(bowlSpine, 0.5f);
+            } break;
+            case "MsgHideCoinPrize": {
+                ActionEffects.fadeIn(normalNode, 0.5f);
+                ActionEffects.fadeIn(getTextNode(), 0.5f);
+                ActionEffects.fadeOut(coinNode, 0.5f);
+                ActionEffects.fadeOut(coinPrizeBg, 0.5f);
+                ActionEffects.fadeIn(bowlSpine, 0.5f);
+                // Auto spin resumes only if spins are still queued.
+                if (SlotGameState.instance.autoSpinCount > 0) {
+                    SlotGameState.enableAutoSpin(true);
+                }
+            } break;
+            case "FreeSpinPre": {
+                // The visibility check stops a repeated event from fading the nodes a second time.
+                if (normalNode.isVisible()) {
+                    ActionEffects.fadeOut(normalNode, 0.5f);
+                    ActionEffects.fadeIn(freeNode, 0.5f);
+                    ActionEffects.fadeIn(bowlSpine, 0.2f);
+
+                    oooOoo textCount = (oooOoo) freeNode.Ooooo("textCount");
+                    textCount.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
+                    // Outside round 0 the free win is bonusUnitsB times the multiplier, for
+                    // example 200 × 3 = 600 before formatting. In round 0 it copies the count
+                    // text.
+                    if (SlotGameState.instance.roundCount != 0) {
+                        freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
+                    } else {
+                        freeWinText.Ooooo(textCount.O00000o0());
+                    }
+                }
+            } break;
+            case "FreeRestore": {
+                if (normalNode.isVisible()) {
+                    ActionEffects.fadeOut(normalNode, 0.5f);
+                    ActionEffects.fadeIn(freeNode, 0.5f);
+                    ActionEffects.fadeIn(bowlSpine, 0.2f);
+
+                    oooOoo textCount = (oooOoo) freeNode.Ooooo("textCount");
+                    textCount.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
+                    if (SlotGameState.instance.roundCount != 0) {
+                        freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
+                    } else {
+                        freeWinText.Ooooo(textCount.O00000o0());
+                    }
+                }
+            } break;
+            case "FreeModeEndPre":
+            case "FreeModeEnd": {
+                // 自由模式结束了
+                if (freeNode.isVisible()) {
+                    ActionEffects.fadeOut(freeNode, 0.5f);
+                    ActionEffects.fadeIn(normalNode, 0.5f);
+                }
+            } break;
+            case "ShowAll": {
+                showAllNodes();
+                refreshNodes();
+                // Returns true without passing "ShowAll" to the base view.
+                return true;
+            }
+        }
+
+        return super.onEvent(ev);
+    }
+
+    @Override
+    protected void getScatterCount() {
+        refreshScatter();
+    }
+
+    @Override
+    public boolean isScatterReel(int col) {
+        if (col < theme.col - 1) {
+            // The last column is never a scatter reel. Any other column needs at least 4 scatters.
+            return SlotGameState.instance.countScattersAt(col) < 4 ? false : true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void handleStopIndex(int val) {
+        super.handleStopIndex(val);
+    }
+
+    @Override
+    protected void onReset() {
+        resetPanel();
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return layoutRoot;
+    }
+
+    @Override
+    protected void place(SymbolActor symbolActor, int a, int x, int y) {
+        // the low three digits hold the symbol id, the thousands hold its count
+        int sym = y % 1000;
+        symbolActor.setPicData(AssetMap.getInstance().getPic(sym));
+        if (sym == 13) {
+            // A count stored in the thousands wins over the evaluator's multiplier; 3013 shows 3.
+            if (y >= 1000) {
+                symbolActor.setLabel1Count(y / 1000);
+            }
+            else {
+                symbolActor.setLabel1Count(((BatBonusReels)evaluator).getBonusMultiplier());
+            }
+        } else if (sym == 15) {
+            // Symbol 15 always shows the current bonusUnitsA total.
+            symbolActor.setLabel1Count(RichCaveBonus.getInstance().bonusUnitsA);
+        }
+    }
+}

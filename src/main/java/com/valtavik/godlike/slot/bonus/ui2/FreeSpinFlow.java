@@ -1,0 +1,134 @@
+package com.valtavik.godlike.slot.bonus.ui2;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.ui.dialog.GenericDialog;
+
+public class FreeSpinFlow extends AssetMap {
+   /**
+    * load installs bigScatterCounts. The canDismiss dialog switches to small on hide, and the
+    * reset2 dialog switches back to big. Both arrays are static and shared.
+    */
+   public static final int[] smallScatterCounts = new int[]{0, 5, 10, 20, 50};
+   public static final int[] bigScatterCounts = new int[]{0, 0, 10, 20, 50};
+   ThemeData theme3;
+   private int stage;
+
+   @Override
+   public void load(ThemeData theme, ooOOO00o_2 assets) {
+      super.load(theme, assets);
+      ThemeExtras.init();
+      this.theme3 = theme;
+      theme.scatterCount = bigScatterCounts;
+   }
+
+   public boolean isBonusPosition(int pos) {
+      // 23, 32, 41, 50 and 59 are nine apart, plus 60 and 61.
+      return pos == 23 || pos == 32 || pos == 41 || pos == 50 || pos == 59 || pos == 60 || pos == 61;
+   }
+
+   @Override
+   public GenericDialog canDismiss() {
+      String buttonJson = "themes/18evil/spines/freespin_anniu.json";
+      String json;
+      // Stage 0 picks small1 below stage value 10 and small2 from 10. Other stages use small3 with
+      // no button.
+      if (SlotGameState.current.stageIndex == 0) {
+         json = this.getStage() < 10 ? "themes/18evil/spines/freespin_small1.json" : "themes/18evil/spines/freespin_small2.json";
+      } else {
+         buttonJson = null;
+         json = "themes/18evil/spines/freespin_small3.json";
+      }
+
+      return new ScatterDialog(0, json, "themes/18evil/spines/freespin_big1.atlas", buttonJson, this.theme3) {
+         @Override
+         public void hide() {
+            super.hide();
+            FreeSpinFlow.this.theme3.scatterCount = FreeSpinFlow.smallScatterCounts;
+            if (SlotGameState.current.stageIndex == 0) {
+               EventBus.hideDialog("FreeModeEnterPre");
+            }
+         }
+
+         @Override
+         protected void onCreated() {
+            if (SlotGameState.current.stageIndex == 0) {
+               MusicPlayer.stop();
+               EventBus.getInstance().playSound(1, 1);
+            }
+
+            bindLabel("textnumber1", this.spinNumLabel);
+            // Only stage 1 closes itself. Other stages keep the dialog open and clear
+            // sendBeginEvent.
+            if (SlotGameState.current.stageIndex == 1) {
+               // Closes itself after a short delay
+               this.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(this::hide)));
+            } else {
+               this.sendBeginEvent = false;
+            }
+         }
+      };
+   }
+
+   public int getStage() {
+      return this.stage;
+   }
+
+   @Override
+   public boolean supportsReel(int reelIdx) {
+      // With fewer than three reels, a reel is supported only up to one past lastStopAt of the
+      // previous index. Index 0 passes -1.
+      if (SlotGameState.current.reelList.size >= 3) {
+         return true;
+      } else {
+         return reelIdx > SlotGameState.current.lastStopAt(reelIdx - 1) + 1
+            ? false
+            : true;
+      }
+   }
+
+   public void setStage(int stage) {
+      this.stage = stage;
+   }
+
+   @Override
+   public boolean isBonus(int type) {
+      // Types 1 to 5 inclusive.
+      return type >= 1 && type <= 5;
+   }
+
+   public boolean isSpecialSymbol(int symbol) {
+      return symbol == 10 || symbol == 9;
+   }
+
+   @Override
+   public GenericDialog reset2() {
+      // Below stage value 10 uses big1, otherwise big2. The atlas is always big1.
+      final String big2BG = this.getStage() < 10 ? "themes/18evil/spines/freespin_big1.json" : "themes/18evil/spines/freespin_big2.json";
+      MusicPlayer.stop();
+      return new ScatterDialog(1, big2BG, "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", this.theme3) {
+         @Override
+         protected void onCreated() {
+            this.maxWidth = 14.0F;
+            EventBus.getInstance().playSound(1, 2);
+            this.sendEndEvent = false;
+            bindLabel("textnumber1", this.totalWinLabel);
+            bindLabel("textnumber2", this.spinNumLabel);
+            this.rootGroup.Ooooo("textRapidSpinNum").setVisible(false);
+         }
+
+         @Override
+         public void hide() {
+            super.hide();
+            FreeSpinFlow.this.theme3.scatterCount = FreeSpinFlow.bigScatterCounts;
+         }
+      };
+   }
+}

@@ -1,0 +1,188 @@
+package com.valtavik.godlike.slot.bonus.ui2;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.SpinResultData;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Theme stage with base and free background groups, the bonus counter panel and two spine actors
+ * built from the same skeleton file.
+ */
+public class MainStage extends BackgroundMusicView {
+    private final SuperBonusCounter bonusPanel;
+    private final ooOOO00o_2 root;
+    private final SpineActor2 bonusSpine;
+    private final SpineActor2 bonusSpineBack;
+
+    protected OOoOO0_2 baseGroup, freeGroup;
+
+    public MainStage(ooOOO00o_2 e, ThemeData p, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 a, BaseSpinEvaluator t) {
+        super(p, a, t);
+        this.root = e;
+        e.Ooooo(gameDataTable);
+        bonusPanel = new SuperBonusCounter((ooOOO00o_2) e.Ooooo("bonus"), a, p);
+        bonusSpine = AssetLoader.loadSpineFromManager("themes/18evil/spines/yczj.json", a);
+        // A second instance of the same spine, so the numbered animation and the "bk" animation
+        // can play at the same time at different markers.
+        bonusSpineBack = AssetLoader.loadSpineFromManager("themes/18evil/spines/yczj.json", a);
+
+        float centerX = e.getX();
+        float centerY = e.getY();
+
+        baseGroup = e.Ooooo("base");
+        freeGroup = e.Ooooo("free");
+        // The stage starts in base mode, and the free group is shown only on "ChangeBg2".
+        freeGroup.setVisible(false);
+        bonusCount = false;
+        lineCounter = false;
+        bonusPanel.getContainer().addListener(new ooOOO000_2() {
+            @Override
+            public void OOoOO0(OOOOO0O_2 u, float x, float y) {
+                // Below the unlock level: raise the bet to it, otherwise show the tip
+                if (SlotGameState.bonusConfig.getTimingCount() < ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getUnlockLevels()[5] &&
+                        PlayerPrefs.getThemeAbTest(p.themeId, 4) == 1) {
+                    // The bet is only ever raised. If the unlock bet's index is at or below the
+                    // current index, the bet stays as it is.
+                    int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getUnlockLevels()[5]);
+                    if (i > PlayerProfile.instance.betIndex) {
+                        PlayerProfile.instance.betIndex = i;
+                        PlayerProfile.instance.updateBetLevel();
+                    }
+                } else
+                    EventBus.hideDialog("wickedWildClickTip");
+            }
+        });
+
+        getActor().Ooooo(bonusSpine);
+        getActor().Ooooo(bonusSpineBack);
+    }
+    @Override
+    protected String getMusicName() {
+        // Only the first entry of musicArr is ever used.
+        return SlotGameState.bonusConfig.timings.path + SlotGameState.bonusConfig.timings.musicArr[0];
+    }
+    public SuperBonusCounter getBonusPanel() {
+        return bonusPanel;
+    }
+
+    /**
+     * Returns whether the spines were started, and onSpinFinished uses that to choose the delay.
+     * With a rapid count of 6, animation "2" plays at actor "6" and "bk" plays at actor "6_1".
+     */
+    public boolean playBonusSpines() {
+        int n = ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getRapidCount();
+        if (((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).isRapidWinActive()) {
+            OOoOO0_2 a = getActor().Ooooo("" + n);
+            bonusSpine.setPosition(a.getX(1), a.getY(1));
+            bonusSpine.setAnimation("" + (n - 4), false);
+            OOoOO0_2 a1 = getActor().Ooooo(n + "_1");
+            bonusSpineBack.setPosition(a1.getX(1), a1.getY(1));
+            bonusSpineBack.setAnimation("bk", false);
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public void onAction(int k) {
+        bonusPanel.refresh();
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 msg) {
+        // "BonusModeEnter" returns true before the panel or super sees it. Every other message
+        // falls through to both.
+        switch (msg.ooOOO000) {
+            case "ChangeBg1":
+                freeGroup.setVisible(false);
+                baseGroup.setVisible(true);
+                break;
+            case "ChangeBg2":
+                freeGroup.setVisible(true);
+                baseGroup.setVisible(false);
+                break;
+            case "wickedWildSpinStop":
+            case "SpinStopped":
+                refreshBonusState();
+                break;
+            case "BonusModeEnter":
+                refreshBonusState();
+                return true;
+        }
+        bonusPanel.onEvent(msg);
+        return super.onEvent(msg);
+    }
+
+    @Override
+    public boolean isScatterReel(int c) {
+        int n = SlotGameState.bonusConfig.countInReel(c);
+        // The last reel needs three hits, the others two
+        if (c == theme.col - 1)
+            return n >= 3;
+        return n >= 2;
+    }
+
+    @Override
+    protected void handleStopIndex(int c) {
+        int[][] table = SlotGameState.bonusConfig.reelTable;
+        AssetMap data = AssetMap.getInstance();
+        // Out-of-range columns place nothing. For each cell the order is scatter, then bonus, then
+        // special, so a cell gets at most one placement.
+        if (table != null && c >= 0 && c < table.length && c < theme.col) {
+            for (int row = 0; row < table[c].length; row++) {
+                if (scatterEnabled && data.isScatterWin(c, table[c][row])) {
+                    placeSymbol(row, c, 0, data.supportsReel(c));
+                } else { if (bonusEnabled && data.isBonusWin(c, table[c][row])) {
+                    placeSymbol(row, c, 0);
+                } else { if (((FreeSpinFlow) data).isSpecialSymbol(table[c][row]))
+                    placeSymbol(row, c, 0, false);
+                }}
+            }
+        }
+    }
+
+    @Override
+    public void onSpinFinished(int n) {
+        // "SpinStopped" is held for 1s while the bonus spines play, otherwise for 0.2s.
+        if (playBonusSpines())
+            EventBus.sendMessageTimed(1f, "SpinStopped");
+        else
+            EventBus.sendMessageTimed(0.2f, "SpinStopped");
+        // This runs right away, before the timed "SpinStopped" fires.
+        resetSpinFlags();
+    }
+
+    @Override
+    public void place(SpinResultData d, int c, int row, int c1) {
+        // A non-positive symbol id is replaced by 11 before the picture is looked up.
+        if (c1 <= 0)
+            c1 = 11;
+        d.setPicData(AssetMap.getInstance().getPic(c1));
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return root;
+    }
+
+    @Override
+    public void onViewportChanged(float x, float y, float width, float height) {
+        // The viewport arguments are ignored. The scale is set to 0.9 rather than multiplied, so
+        // repeated calls don't compound.
+        getActor().setOrigin(1);
+        getActor().setScale(0.9f);
+    }
+}

@@ -1,0 +1,127 @@
+package com.valtavik.godlike.slot.bonus.ui2;
+
+import com.badlogic.gdx.audio.Sound;
+import com.valtavik.godlike.slot.analytics.res.DialogStyles;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
+
+public class SpinStopState extends SpinStateHandler {
+    /**
+     * endFreeMode needs two passes. stopSpin clears this flag, so each spin starts again from the
+     * first pass.
+     */
+    private boolean delayApplied = false;
+
+    @Override
+    protected void exitBonusMode(SlotScreen screen) {
+        if (!screen.isReady()) return;
+
+        screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+        gameState.spinBudget = 0;
+        EventBus.hideDialog("wickedWildSpinStop");
+
+        // The inherited pendingBet holds a Sound here. It is cleared after stopping so the end
+        // sound plays only once.
+        Sound sound = this.pendingBet;
+        if (sound != null) {
+            sound.stop();
+            SoundPlayer.playSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
+            this.pendingBet = null;
+        }
+        EventBus.hideDialog("HideSideBar");
+    }
+
+    @Override
+    public boolean tryHandleMode(SlotScreen screen) {
+        // While a rapid win is active this returns false and unpauses, leaving dispatchNextState
+        // to handle the rapid win.
+        if (!((RapidWinFeature) GameState.current.sessionState).isRapidWinActive()) {
+            return super.tryHandleMode(screen);
+        } else {
+            this.paused = false;
+            return false;
+        }
+    }
+
+    @Override
+    protected void startBonusEvent(SlotScreen screen, int mode) {
+        EventBus.hideDialog("Stop");
+        // In Bonus mode the state is left unchanged; only other modes fall back to WAIT.
+        if (gameState.mode != GameMode.Bonus) {
+            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+        }
+        gameState.pendingSpins = 0;
+
+        // A mode of 10 or more shows the big-win dialog; lower modes continue showing at once.
+        if (mode >= 10)
+            screen.getDialogManager().showDialog(new BigWinDialog2(DialogStyles.bigWin, mode));
+        else {
+            continueShow(screen);
+        }
+    }
+
+    @Override
+    protected void stopSpin(SlotScreen screen) {
+        super.stopSpin(screen);
+        delayApplied = false;
+    }
+
+    @Override
+    protected void processMode(SlotScreen screen) {
+        // The limit is set before the base call so it applies to this pass.
+        idleLimit = 2f;
+        super.processMode(screen);
+    }
+
+    @Override
+    protected void endFreeMode(SlotScreen screen) {
+        // An early return leaves delayApplied unchanged, so the next call resumes at the same
+        // pass.
+        if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.isReady()) return;
+
+        // first pass only shortens the remaining wait
+        if (!delayApplied) {
+            // With idleLimit 2, elapsed becomes 1.5.
+            this.setElapsed(idleLimit - .5f);
+            delayApplied = true;
+        } else {
+            EventBus.hideDialog("Stop");
+            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+
+            // A remaining win of zero or less ends free mode after the theme's delay; otherwise
+            // the spin budget is refilled from reset2.
+            if (GameState.current.remainingWin <= 0) {
+                gameState.bonusActive = 0;
+                EventBus.sendMessageTimed(gameState.theme.timeFreeEndDelay, "FreeModeEnd");
+            } else {
+                screen.setSpinBudget(AssetMap.getInstance().reset2());
+            }
+
+            // Mission progress reloads only when the EventBus instance is itself a SlotScreen.
+            if (EventBus.getInstance() instanceof SlotScreen)
+                ((SlotScreen) EventBus.getInstance()).missionManager.reloadProgress();
+            EventBus.hideDialog("ShowSideBar");
+        }
+    }
+
+    @Override
+    protected boolean dispatchNextState(SlotScreen screen) {
+        if (((RapidWinFeature) GameState.current.sessionState).isRapidWinActive()) {
+            ((RapidWinFeature) GameState.current.sessionState).setRapidWinActive(false);
+            // The rapid-win flag is cleared first, so the dialog's onHidden path sees it off when
+            // it calls tryHandleMode.
+            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+            EventBus.hideDialog("wickedWildRapid");
+            return true;
+        } else {
+            return super.dispatchNextState(screen);
+        }
+    }
+}

@@ -1,0 +1,379 @@
+package com.valtavik.godlike.slot.bonus.ui2;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotMissionManager;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class ThemeScreen extends SlotScreen {
+    TipsBoard topBar;
+    WickedBonusScreen middlePanel;
+    BetLadder freeSpinPanel;
+
+    public ThemeScreen(boolean reloadOnly, String pairId) {
+        super(reloadOnly,pairId);
+        // mainStage uses the same oooOoo.childrenOnly touch setting that initLayers gives topBar.
+        mainStage.getActor().setTouchable(oooOoo.childrenOnly);
+    }
+
+    @Override
+    public long[] getSessionValues() {
+        return freeSpinPanel.getWinAmounts();
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = GameState.current.theme;
+        // The new FreeSpinFlow must be installed before load, because load goes through
+        // getInstance() and would otherwise load into the old instance.
+        AssetMap.setInstance(new FreeSpinFlow());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createSlotMath() {
+        return new RapidWinFeature(theme.mathLoader, theme);
+    }
+
+    @Override
+    protected void registerStates() {
+        pendingBet.put("IDLE", new SpinPressHandler());
+        pendingBet.put("SPIN", new ResultHandler());
+        pendingBet.put("STOP", new SpinEventHandler());
+        // SHOW must stay a SpinStateHandler subclass, because initLayers and the rapid-win dialog
+        // cast getState("SHOW") to SpinStateHandler.
+        pendingBet.put("SHOW", new SpinStopState());
+        pendingBet.put("WAIT", new ShowStateHandler() {
+            @Override
+            protected void returnToShow(SlotScreen screen) {
+                // While mode is Bonus, WAIT never returns to SHOW on its own; returnToShow only
+                // works once mode has left Bonus, for example after BonusModeExitPre sets it to
+                // Normal.
+                if (GameState.current.mode != GameMode.Bonus)
+                    super.returnToShow(screen);
+            }
+
+            @Override
+            public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+                switch (event.ooOOO000) {
+                    case ("BonusModeExit"): {
+                        SlotMissionManager.getInstance().onMissionEvent(16,
+                                1L, GameState.current.winAmount);
+                        // GameState pendingBet here is the value handleSpinResult takes from
+                        // "bonuswin" in round 2 when bonusActive is not 1.
+                        SlotMissionManager.getInstance().onMissionEvent(18,
+                                GameState.current.pendingBet, GameState.current.winAmount);
+                        // This goes through the override above, so it has no effect while mode is
+                        // still Bonus.
+                        returnToShow(screen);
+                        return true;
+                    }
+                    default:
+                        return super.handleEvent(screen, event);
+                }
+            }
+        });
+        pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    protected void handleSpinResult() {
+        super.handleSpinResult();
+        if (GameState.current.bonusActive == 1) {
+            EventBus.getInstance().playMusicLooped(1, 1, true);
+            // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
+            theme.scatterCount = FreeSpinFlow.smallScatterCounts;
+            if (GameState.current.serverData.getInteger("superbonuscount") == 10) {
+                bottomBar.fitFreeCountText();
+                // With a super bonus count of 10, the pending win is a tenth of freebettotal, for
+                // example 5000 gives 500.
+                freeSpinPanel.setPendingWin(GameState.current.serverData.getLong("freebettotal") / 10);
+            } else {
+                long freeBetTotal = GameState.current.getFreeBetTotal();
+                bottomBar.setWinNum(freeBetTotal);
+            }
+        } else {
+            theme.scatterCount = FreeSpinFlow.bigScatterCounts;
+        }
+        if (GameState.current.roundCount == 2) {
+            if (GameState.current.bonusActive == 1) {
+                // This adds to remainingWin rather than replacing it, so bonus wins from several
+                // round-2 results add up.
+                GameState.current.remainingWin += GameState.current.serverData.getLong("bonuswin", 0L);
+                if (GameState.current.serverData.containsKey("retrigger")) {
+                    GameState.current.retriggered = true;
+                    GameState.current.retriggerLevel = 1;
+                    int integer = GameState.current.serverData.getInteger("retrigger");
+                    // refresh the counter without the retriggered spins, then add them back
+                    GameState.current.freeSpinsLeft -= integer;
+                    GameState.current.freeSpinsTotal -= integer;
+                    // The refresh must run between the subtract and the add-back. For example, 8
+                    // left with a retrigger of 3 shows 5, and the state then returns to 8.
+                    bottomBar.refreshFreeOrSpinCount(0);
+                    GameState.current.freeSpinsLeft += integer;
+                    GameState.current.freeSpinsTotal += integer;
+                }
+            } else {
+                GameState.current.pendingBet = GameState.current.serverData.getLong("bonuswin", 0L);
+            }
+        } else if (GameState.current.roundCount == 1) {
+            ((RapidWinFeature) lastSpinBalance).setFreeBetTotal(GameState.current.serverData.getInteger("freebettotal"));
+        } else if (GameState.current.freeSpinsLeft <= 0) {
+            // The round-count branches exclude each other, so a switch only happens when
+            // roundCount is neither 1 nor 2 and no free spins remain.
+            switchTo(GameState.current.roundCount);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // freeSpinPanel is only assigned in initLayers, so show must cope with it still being
+        // null.
+        if (freeSpinPanel != null) {
+            freeSpinPanel.refreshBetDisplay();
+        }
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        ooOOO00o_2 manager = data.getManager();
+        backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, data.layoutBg), manager);
+        topBar = new TipsBoard(AssetLoader.loadAnimation(manager, "themes/18evil/top.json"), data);
+        evilBonusView = new EvilBonusView(AssetLoader.loadAnimation(manager, "themes/18evil/front.json"), data, manager);
+        mainStage = new MainStage(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, lastSpinBalance);
+        middlePanel = new WickedBonusScreen(data, manager, lastSpinBalance, topBar);
+        // The construction order is fixed by the arguments: reelStage needs mainStage's bonus
+        // panel, topBar, evilBonusView and middlePanel, so all of them must exist first.
+        reelStage = new ReelStage(data, manager, ((MainStage) mainStage).getBonusPanel(), topBar, (EvilBonusView) evilBonusView, middlePanel);
+        slotTopPanel = SlotTopPanel.create();
+        bottomBar = new BottomBar(this, AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json")
+                , true) {
+            @Override
+            public void fitFreeCountText() {
+                if (com.valtavik.godlike.slot.model.GameState.current.bonusActive == 0) {
+                    super.fitFreeCountText();
+                }
+            }
+        };
+        // freeSpinPanel needs topBar and mainStage already built.
+        freeSpinPanel = new BetLadder(this.topBar, (MainStage) this.mainStage, data);
+        // middlePanel is left out here. BonusModePrepare inserts it above mainStage, and
+        // BonusModeExitPre removes it.
+        addLayer(backgroundSwitcher);
+        addLayer(mainStage);
+        addLayer(reelStage);
+        addLayer(topBar);
+        topBar.getActor().setTouchable(oooOoo.childrenOnly);
+        addLayer(evilBonusView);
+        addLayer(slotTopPanel);
+        addLayer(bottomBar);
+        triggerYOffset = 180f;
+        ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        ThemeData theme = com.valtavik.godlike.slot.model.GameState.current.theme;
+        switch (event.ooOOO000) {
+            case "FreeModeEnter": {
+                // This mirrors the server path in handleSpinResult: a pending count of 10 sets the
+                // pending win to a tenth of the free bet total, for example 3000 gives 300.
+                if (((MainStage) mainStage).getBonusPanel().getPendingCount() == 10) {
+                    bottomBar.fitFreeCountText();
+                    freeSpinPanel.setPendingWin(((RapidWinFeature) lastSpinBalance).getFreeBetTotal() / 10);
+                }
+                break;
+            }
+            case "wickedWildRapid": {
+                ThemeData theme1 = theme;
+                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_big3.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+                    private OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo rapidSpinLabel;
+
+                    @Override
+                    protected void onCreated() {
+                        maxWidth = 13f;
+                        spine.bindLabel("textnumber1", totalWinLabel);
+                        spine.bindLabel("textnumber2", rapidSpinLabel);
+                    }
+
+                    @Override
+                    public void setMode(int mode) {
+                        com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 0);
+                        this.mode = mode;
+                        rapidSpinLabel = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) rootGroup.findActor("textRapidSpinNum");
+                        if (rapidSpinLabel != null) {
+                            rapidSpinLabel.ooOOO000(1);
+                            rapidSpinLabel.setOrigin(1);
+                        }
+                        rapidSpinLabel.ooOOO00o(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidCount());
+                        totalWinLabel.setNumber(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidWin());
+                        hintLabel.setVisible(false);
+                    }
+
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
+                        setInteractive(false);
+                    }
+
+                    @Override
+                    public void endFreeSpin() {
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        // The rapid win becomes the pending win before the state changes, so SHOW
+                        // sees it.
+                        com.valtavik.godlike.slot.model.GameState.current.setPendingWin(((RapidWinFeature) com.valtavik.godlike.slot.model.GameState.current.sessionState).getRapidWin());
+                        // dispatchNextState in SpinStopState has already cleared the rapid-win
+                        // flag, so tryHandleMode here falls through to the base handling.
+                        ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.pendingBet.get("SHOW"));
+                        ((SpinStateHandler) ThemeScreen.this.getState("SHOW")).tryHandleMode(ThemeScreen.this);
+                    }
+                });
+                break;
+            }
+            case "wickedWildBonusExit": {
+                ThemeData theme1 = theme;
+                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_bonus2.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+
+                    @Override
+                    protected void onCreated() {
+                        MusicPlayer.stop();
+                        // Music restarts only while bonusActive is above 0; otherwise it stays
+                        // stopped after the exit dialog opens.
+                        if (com.valtavik.godlike.slot.model.GameState.current.bonusActive > 0) {
+                            EventBus.getInstance().playMusicLooped(1, 1, true);
+                        }
+                        maxWidth = 13f;
+                        com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 4);
+                        spine.bindLabel("textnumber1", totalWinLabel);
+                        totalWinLabel.setNumber(BonusMode.getInstance().totalWin);
+                        hintLabel.setVisible(false);
+                        rootGroup.findActor("textRapidSpinNum").setVisible(false);
+                    }
+
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
+                        setInteractive(false);
+                    }
+
+                    @Override
+                    public void endFreeSpin() {
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        ((EvilBonusView) ThemeScreen.this.evilBonusView).playShow2(() -> {
+                            EventBus.hideDialog("BonusModeExitPre");
+                            EventBus.hideDialog("BonusModeExit");
+                            // The pending win is set only after playShow2 finishes and both
+                            // bonus-exit dialogs are hidden.
+                            com.valtavik.godlike.slot.model.GameState.current.setPendingWin(BonusMode.getInstance().totalWin);
+                        }, null);
+                    }
+                });
+                break;
+            }
+            case "wickedWildBonusStopShowWin": {
+                bottomBar.showWinResult();
+                break;
+            }
+            case "BonusModePrepare": {
+                // BonusMode is reset before middlePanel is shown again, so totals from a previous
+                // bonus are not carried over.
+                BonusMode.getInstance().init();
+                insertLayer(mainStage, middlePanel);
+                middlePanel.getActor().setScale(.9f);
+                // Every entry starts from the same state: any action left from an earlier entry is
+                // dropped, and the panel starts at 0.9 scale with alpha 0.
+                middlePanel.getActor().clearActions();
+                middlePanel.getActor().setColor(1, 1, 1, 0);
+                middlePanel.getActor().addAction(Ooooo_2.OoOOO00(.3f));
+                break;
+            }
+            case "ChangeBg1": {
+                freeSpinPanel.refreshBetDisplay();
+                break;
+            }
+            case "BonusModeEnter": {
+                ThemeData theme1 = theme;
+                addDialog(new ScatterDialog(0, "themes/18evil/spines/freespin_bonus1.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+                    @Override
+                    protected void onCreated() {
+                        MusicPlayer.stop();
+                        EventBus.getInstance().playSound(1, 3);
+                        hintLabel.setVisible(false);
+                    }
+
+                    @Override
+                    public void onShown() {
+                    }
+
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
+                        setInteractive(false);
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        ((EvilBonusView) ThemeScreen.this.evilBonusView).playShow2(() -> {
+                            EventBus.hideDialog("BonusModePrepare");
+                            EventBus.getInstance().playMusicLooped(1, 1, true);
+                        }, null);
+                    }
+                });
+                break;
+            }
+            case "BonusModeExitPre": {
+                com.valtavik.godlike.slot.model.GameState.current.mode = GameMode.Normal;
+                // The bonus count is read from mainStage before middlePanel is removed.
+                com.valtavik.godlike.slot.model.GameState.current.bonusCount = mainStage.getBonusCount();
+                removeLayer(middlePanel);
+                break;
+            }
+            case "BonusModeExit": {
+                if (com.valtavik.godlike.slot.model.GameState.current.bonusActive == 1) {
+                    // bonusEnabled is cleared only when bonusActive is exactly 1.
+                    com.valtavik.godlike.slot.model.GameState.current.bonusEnabled = false;
+                }
+                break;
+            }
+        }
+        // Every event, matched or not, reaches freeSpinPanel before the base handler decides the
+        // return value.
+        freeSpinPanel.onEvent(event);
+        return super.onEvent(event);
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.valtavik.godlike.slot.bonus.view;
+
+import engine.scene.core.event.bus.GameEvent;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+
+public class BonusReels extends SpinEventHandler {
+
+    @Override
+    public boolean onTouch(SlotScreen screen, GameEvent event) {
+        // While the wild spread is active, only "msgGoTo004" is consumed, and it clears the flag;
+        // every other event returns false and never reaches the base handler.
+        if (((SymbolStyle) AssetMap.getInstance()).wildSpreadActive) {
+            if (event.event.equals("SpinStopped")) {
+                EventBus.hideDialog("msgBonusCollect");
+            }
+            boolean flag = event.event.equals("msgGoTo004");
+            if (flag) {
+                ((SymbolStyle) AssetMap.getInstance()).wildSpreadActive = false;
+            }
+            return flag;
+        }
+        return super.onTouch(screen, event);
+    }
+
+}

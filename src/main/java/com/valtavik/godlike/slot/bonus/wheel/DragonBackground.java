@@ -1,0 +1,56 @@
+package com.valtavik.godlike.slot.bonus.wheel;
+
+import engine.scene.core.actors.base.BaseActor;
+import engine.scene.core.actors.base.StageContext;
+import engine.scene.core.stage.Stage;
+import app.texture.Effect;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.core.GameManager;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.ui.actor.SpineActor;
+import com.valtavik.godlike.slot.reel.view.ReelFrame;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Dragon背景类
+ */
+public class DragonBackground extends ReelFrame {
+
+
+    private final SpineActor bgSpine;
+
+    /**
+     * Background frame fixed at 1920x1080, holding a looping background spine and a particle
+     * effect.
+     */
+    public DragonBackground(StageContext layer, ThemeData theme, Stage stage) {
+        super(layer);
+        // 更新reelsFrame大小（1920x1080）
+        reelsFrame.setSize(1920, 1080);
+        layer.selectLayer("bg");
+        bgSpine= AssetLoader.loadSpineWithTheme("themes/57dragon/spines/bejing_dj.json",SlotGameState.current.themeData);
+        bgSpine.setSize(1920,1080);
+        // The spine sits at the frame centre. The particle actor sits at the top centre, at
+        // width/2 and full height.
+        bgSpine.setPosition(reelsFrame.getWidth()/2,reelsFrame.getHeight()/2);
+        bgSpine.getSkeletonWidget().setAnimation("bejing_dj", true);
+        reelsFrame.addChild(bgSpine);
+
+        Effect rootEffect = AssetLoader.loadParticleFromManager("themes/57dragon/particle/bgxh", SlotGameState.current.themeData.getManager());
+        BaseActor bgxhActor = new EffectActor(new Effect(rootEffect));
+        bgxhActor.setPosition(reelsFrame.getWidth()/2,reelsFrame.getHeight());
+        rootEffect.start();
+        reelsFrame.addChild(bgxhActor);
+        // 更新gameDataTable大小
+        gameDataTable.setSize(reelsFrame.getWidth(), reelsFrame.getHeight());
+    }
+
+    @Override
+    public void onViewportChanged(float oldWidth, float oldHeight, float newWidth, float newHeight) {
+        // On a viewport change only the background spine is refit to 1920x1080 and recentred. The
+        // frame and the particle actor keep their place.
+        GameManager.getInstance().fitActorToViewport(bgSpine,1920,1080,true,true);
+        GameManager.getInstance().centerActorInStage(bgSpine,true,true);
+    }
+}

@@ -1,0 +1,253 @@
+package com.valtavik.godlike.slot.bonus.wheel;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+/**
+ * Free-spin screen that can split play across up to four half-size reel sets, one per table
+ * reported by the math provider.
+ */
+public class DragonFreeSpinController extends SlotScreen {
+
+    protected WheelConfig mathProvider;
+    protected DragonReel[] reelArray; // 盘轴容器数组
+    protected DragonFreeReels[] reelOverlays; // 全盘轴容器数组
+
+
+    public DragonFreeSpinController(boolean isXBet) {
+        super(isXBet);
+    }
+
+    @Override
+    public BaseSpinEvaluator createMathProvider() {
+        mathProvider = new WheelConfig(gameConfig.mathLoader);
+        return mathProvider;
+    }
+
+    @Override
+    public BottomBar getLayout() {
+        return ImageActor;
+    }
+
+    /**
+     * 加载主题数据，并将FreeSpinTheme设为资源映射实例
+     */
+    @Override
+    public ThemeData loadTheme() {
+        // The instance has to be set before load, since load is called through getInstance.
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        AssetMap.setInstance(new FreeSpinTheme());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    /**
+     * 注册游戏状态
+     */
+    @Override
+    protected void registerStates() {
+        pendingBet.put("IDLE", new SpinPressHandler());
+        pendingBet.put("SPIN", new ResultHandler());
+        pendingBet.put("STOP", new SpinEventHandler());
+        pendingBet.put("SHOW", new SpinStateHandler());
+        pendingBet.put("WAIT", new ShowStateHandler());
+        pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+
+    /**
+     * 创建UI
+     */
+    @Override
+    public void setupLayers(ThemeData resource) {
+        ooOOO00o_2 stage = resource.getManager();
+        spinCounter = new DragonBackground(AssetLoader.loadAnimation(stage, resource.layoutBg), resource, stage);
+        reels = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);
+        reels.setSpinEnabled(true);
+        //普通盘轴
+        freeReels = new DragonFreeReels(resource, stage);
+        spinReelsView = new SpinReelsView(resource, stage);
+        //进入结束遮罩
+        freeSpinOverlay = new DragonFreeSpinOverlay(stage);
+        topPanel = SlotTopPanel.create();
+        ImageActor = BottomBar.createLandscape();
+        /*免费矩阵盘轴*/
+        reelArray = new DragonReel[4];
+        reelOverlays = new DragonFreeReels[4];
+        for (int i = 0; i < reelArray.length; i++) {
+            reelArray[i] = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);
+            reelArray[i].setSpinEnabled(true);//可旋转
+            reelArray[i].setActiveReel(i);
+            reelArray[i].setVisible2(false);
+            reelArray[i].getActor().setScale(0.5f);
+            //显示图案
+            reelOverlays[i] = new DragonFreeReels(resource, stage);
+            reelOverlays[i].setGroup(i);
+            reelOverlays[i].setVisible2(false);
+            // Moves the overlay's origin onto the reel's pivot, given in the overlay's own
+            // coordinates, so both shrink around the same point under the 0.5 scale and stay
+            // aligned.
+            reelOverlays[i].getActor().setOrigin(reelArray[i].getActor().getX() + reelArray[i].getActor().getOriginX() - reelOverlays[i].getActor().getX(),
+                    reelArray[i].getActor().getY() + reelArray[i].getActor().getOriginY() - reelOverlays[i].getActor().getY());
+            reelOverlays[i].getActor().setScale(0.5f);
+        }
+
+        addLayer(spinCounter);
+        addLayer(reelTable);
+        addLayer(reels);
+        addLayer(freeReels);
+        addLayer(spinReelsView);
+        // Added from the highest index down, so index 0 goes in last. Each overlay is added
+        // straight after its own reel so it sits above that reel.
+        for (int i = reelArray.length - 1; i >= 0; i--) {
+            addLayer(reelArray[i]);
+            addLayer(reelOverlays[i]);
+        }
+        addLayer(freeSpinOverlay);
+        addLayer(ImageActor);
+        addLayer(topPanel);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "FreeTypeWheel1":
+                // Relies on loadTheme having installed a FreeSpinTheme as the AssetMap instance.
+                // Any other instance makes this cast throw.
+                FreeSpinTheme spinTheme = (FreeSpinTheme) AssetMap.getInstance();
+                spinTheme.dispatchStartEvent();
+                break;
+            case "DragonFreeSpineBeginReelOpen":
+                //摆盘
+                layoutReels();
+                break;
+            case "DragonFreeSpineEndReelClose":
+                hideSpinReels();
+                break;
+            default:
+                break;
+        }
+        // Every case still passes the event on to the base screen.
+        return super.onEvent(event);
+    }
+
+    //根据盘面数量摆放小盘轴
+    private void layoutReels() {
+        reels.setVisible2(false);
+        freeReels.setVisible2(false);
+        // For any count other than 2, 3 or 4, the main reels are hidden but no sub-reel is shown
+        // or moved here.
+        int count = mathProvider.getTableCount();
+        if (count == 2) {
+            for (int i = 0; i < 2; i++) {
+                reelArray[i].setVisible2(true);
+                reelOverlays[i].setVisible2(true);
+                // Two columns centred on the main reels: with reelsSize.x 925 the step is 1000, so
+                // i=0 is x-250 and i=1 is x+250.
+                reelArray[i].getActor().setPosition(
+                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getY()
+                );
+                reelOverlays[i].getActor().setPosition(
+                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getY()
+                );
+            }
+        } else if (count == 3) {
+            for (int i = 0; i < 2; i++) {
+                reelArray[i].setVisible2(true);
+                reelOverlays[i].setVisible2(true);
+                reelArray[i].getActor().setPosition(
+                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                );
+                reelOverlays[i].getActor().setPosition(
+                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                );
+            }
+            // The third table sits alone in the upper row, on the main reels' x. The lower row is
+            // reelsSize.y/4+4 below and the upper row reelsSize.y/4+22.5 above.
+            reelArray[2].setVisible2(true);
+            reelOverlays[2].setVisible2(true);
+            reelArray[2].getActor().setPosition(reels.getActor().getX(), reels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f);
+            reelOverlays[2].getActor().setPosition(freeReels.getActor().getX(), freeReels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f);
+        } else if (count == 4) {
+            for (int i = 0; i < 2; i++) {
+                reelArray[i].setVisible2(true);
+                reelOverlays[i].setVisible2(true);
+                reelArray[i].getActor().setPosition(
+                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                );
+                reelOverlays[i].getActor().setPosition(
+                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                );
+            }
+            for (int i = 2; i < 4; i++) {
+                reelArray[i].setVisible2(true);
+                reelOverlays[i].setVisible2(true);
+                reelArray[i].getActor().setPosition(
+                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * (i - 2),
+                        reels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f
+                );
+                reelOverlays[i].getActor().setPosition(
+                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * (i - 2),
+                        freeReels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f
+                );
+            }
+        }
+    }
+
+    /**
+     * 不显示这4个盘轴
+     */
+    private void hideSpinReels() {
+        reels.setVisible2(true);
+        freeReels.setVisible2(true);
+        for (int i = 0; i < reelArray.length; i++) {
+            reelArray[i].setVisible2(false);
+            reelOverlays[i].setVisible2(false);
+        }
+    }
+
+    @Override
+    protected void applyResult() {
+        super.applyResult();
+        // Must run before layoutReels, which reads getTableCount from this provider.
+        mathProvider.applyConfig(SlotGameState.BonusConfig.currentRecord);
+        if (SlotGameState.BonusConfig.bonusMode == 0) {
+            // Mode 0 plays music track 0 on the full board. Other modes play track 1 and use the
+            // split tables.
+            EventBus.getInstance().playMusicLooped(1, 0, true);
+            hideSpinReels();
+        } else {
+            EventBus.getInstance().playMusicLooped(1, 1, true);
+            layoutReels();
+            // Only grids that layoutReels just showed take a fresh copy of their rows, so they
+            // draw the restored board before the next StartStopSpin.
+            for (DragonFreeReels reels1 : reelOverlays) {
+                if (reels1.isActorVisible()) {
+                    reels1.refreshMask();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.valtavik.godlike.slot.bonus.wheel;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.SquareOverlay;
+import com.esotericsoftware.spine.AnimationState;
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+/**
+ * 免费游戏 动画播放
+ */
+public class DragonFreeSpinOverlay extends SquareOverlay {
+    private final SpineActor2 spineWidget;
+
+    public DragonFreeSpinOverlay(ooOOO00o_2 stage) {
+        spineWidget = AssetLoader.loadSpineWithTheme("themes/57dragon/spines/zhuanchang.json", SlotGameState.BonusConfig.themeData);
+        spineWidget.setScale(0.66f);
+        spineWidget.setVisible(false);
+        this.removeChild(spineWidget);
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 e) {
+        switch (e.ooOOO000) {
+            case "DragonFreeSpineBeginReelOpen": {
+                spineWidget.setAnimation("zhuanchang", false);
+                spineWidget.setVisible(true);
+                // Attached per event and removed by clearListeners on completion, which drops
+                // every listener on this state. If both events arrive before one finishes, both
+                // callbacks run on the first completion.
+                spineWidget.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void complete(AnimationState.TrackEntry entry) {
+                        super.complete(entry);
+                        spineWidget.getSkeletonWidget().getAnimationState().clearListeners();
+                        spineWidget.setVisible(false);
+                        EventBus.hideDialog("FreeSpinBegin");
+
+
+                        // Stops the current music before the looped free-spin track starts. Track
+                        // 1 matches the one applyResult uses for bonus modes.
+                        MusicPlayer.stop();
+                        //播放主音乐
+                        EventBus.getInstance().playMusicLooped(1, 1, true);
+                    }
+                });
+                //播放转场音效
+                EventBus.getInstance().playSound(1, 5);
+                return true;
+            }
+            case "DragonFreeSpineEndReelClose": {
+                spineWidget.setAnimation("zhuanchang", false);
+                spineWidget.setVisible(true);
+                spineWidget.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void complete(AnimationState.TrackEntry entry) {
+                        super.complete(entry);
+                        spineWidget.getSkeletonWidget().getAnimationState().clearListeners();
+                        spineWidget.setVisible(false);
+                        EventBus.hideDialog("FreeModeEnd");
+
+
+                        // Track 0 is the normal-mode music, matching applyResult when bonusMode is
+                        // 0.
+                        MusicPlayer.stop();
+                        //播放普通音乐
+                        EventBus.getInstance().playMusicLooped(1, 0, true);
+                    }
+                });
+                //播放转场音效
+                EventBus.getInstance().playSound(1, 5);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onViewportChanged(float x, float y, float width, float height) {
+        super.onViewportChanged(x, y, width, height);
+        // Keeps the transition animation centred whenever the viewport changes.
+        setPositionCentered(spineWidget, width, height);
+    }
+}

@@ -1,0 +1,174 @@
+package com.valtavik.godlike.slot.bonus.wheel;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.PayLineWin;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+import engine.scene.core.stage.Stage;
+import engine.scene.core.actors.base.StageContext;
+import engine.scene.core.input.events.GameEvent;
+
+/**
+ * Reel controller that runs either over the whole grid or over one wheel chosen by setActiveReel.
+ * Wheel k owns grid rows and x positions [k*col, (k+1)*col) and line keys [k*L, (k+1)*L), where L
+ * is payLines.length.
+ */
+public class DragonReel extends ReelsController {
+   /**
+    * -1 means no wheel is selected, so the full grid and every line win are used.
+    */
+   private int activeReel = -1;
+   public StageContext layer;
+
+   public DragonReel(StageContext layer, ThemeData data, Stage stage, BaseSpinEvaluator evaluator) {
+      super(data, stage, evaluator);
+      this.layer = layer;
+      this.layer.setTable(this.gameDataTable);
+   }
+
+   @Override
+   protected void stopCurrentReel() {
+      if (activeReel == -1) {
+         // Fast spin, or a reply still pending, uses the short stopNowDuration.
+         this.reels[this.currentReelIndex].stopSpin(
+            !SlotGameState.fastSpin && !SlotGameState.isPendingReply()
+               ? this.theme.stopDuration
+               : this.theme.stopNowDuration,
+            this.theme.bSlowDown,
+            SlotGameState.current.stops,
+            SlotGameState.current.grid
+         );
+      } else {
+         // 只传对应拨轮的 symbolIds
+         int cols = this.theme.col;
+         // For example, with col 5 and activeReel 2, grid rows 10 to 14 are copied and handed to
+         // the reel.
+         this.reels[this.currentReelIndex].stopSpin(
+            !SlotGameState.fastSpin && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
+            this.theme.bSlowDown,
+            SlotGameState.current.stops,
+            FreeSpinTheme.copyRows(SlotGameState.current.grid, this.activeReel * cols, cols)
+         );
+      }
+   }
+
+   @Override
+   protected void beginSpin() {
+      // Whole-grid mode and wheel 0 take the full base start. Later wheels only fire the start
+      // event, reset the round's results and lines, clear busy and spin the current reel.
+      if (activeReel == 0 || activeReel == -1) {
+         super.beginSpin();
+      } else {
+         dispatchStartEvent();
+         SlotGameState.current.reset();
+         SlotGameState.current.clearLines();
+         SlotGameState.current.busy = false;
+         this.reels[this.currentReelIndex].spin();
+      }
+   }
+
+   @Override
+   protected void layoutReel(int lineIndex) {
+      if (this.activeReel == -1) {
+         super.layoutReel(lineIndex);
+      } else {
+         // Line keys run across all wheels. With 20 pay lines, wheel 1 lays out only keys 20 to 39
+         // and skips the rest.
+         int key = SlotGameState.current.lineWins.getKeyAt(lineIndex).intValue();
+         if (key >= this.theme.payLines.length * this.activeReel
+            && key < this.theme.payLines.length * (this.activeReel + 1)) {
+            super.layoutReel(lineIndex);
+         }
+      }
+   }
+
+   @Override
+   public StageContext getActor() {
+      return this.layer;
+   }
+
+   public void setActiveReel(int reel) {
+      this.activeReel = reel;
+   }
+
+   @Override
+   protected void handleStopIndex(int stopIndex) {
+      AssetMap assetMgr = AssetMap.getInstance();
+      // Scatters are placed as their reel stops only in Normal mode. An out-of-range stopIndex is
+      // ignored.
+      if (SlotGameState.current.mode == GameMode.Normal) {
+         int[][] grid = SlotGameState.current.grid;
+         if (stopIndex >= 0 && stopIndex < grid.length) {
+            for (int i = 0; i < grid[stopIndex].length; i++) {
+               if (assetMgr.isScatter(stopIndex, grid[stopIndex][i])) {
+                  this.placeSymbol(i, stopIndex, 0, false);
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   protected void getPicMap() {
+      int row;
+      int i = 0;
+      // With bigWin and reverse, only points whose y is at most the row count are placed.
+      // Otherwise bigWin or slide places every point. In both branches, points outside the active
+      // wheel's x range are skipped.
+      if (SlotGameState.current.bigWin && this.reverseEnabled) {
+         row = AssetMap.getInstance().getRowCount();
+
+         for (int n = SlotGameState.current.lines.size; i < n; i++) {
+            GridPoint point = SlotGameState.current.lines.get(i);
+            // 只处理当前拨轮范围内的格子
+            if (this.activeReel != -1
+               && (point.x < this.theme.col * this.activeReel
+                  || point.x >= this.theme.col * (this.activeReel + 1))) {
+               continue;
+            }
+            if (point.y <= row) {
+               this.placeSymbol(point.x, point.y, this.slideStep, true);
+            }
+         }
+      } else if (SlotGameState.current.bigWin || this.slideEnabled) {
+         for (int n = SlotGameState.current.lines.size; i < n; i++) {
+            GridPoint point = SlotGameState.current.lines.get(i);
+            if (this.activeReel != -1
+               && (point.x < this.theme.col * this.activeReel
+                  || point.x >= this.theme.col * (this.activeReel + 1))) {
+               continue;
+            }
+            this.placeSymbol(point.x, point.y, this.slideStep, true);
+         }
+      }
+   }
+
+   @Override
+   public boolean onTouch(GameEvent event) {
+      // Touches are refused while disabled, so the base handler never sees them.
+      if (!this.isEnabled()) {
+         return false;
+      } else {
+         return super.onTouch(event);
+      }
+   }
+
+   @Override
+   protected void layoutReel(int lineIndex, int slideStep) {
+      PayLineWin lineWin = SlotGameState.current.lineWins.getValueAt(lineIndex);
+      int lineId = SlotGameState.current.lineWins.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
+      if (lineId < this.theme.payLines.length) {
+         int[] payLines = this.theme.payLines[lineId];
+         int winLength = lineWin.num;
+
+         // Only the first num positions of the line are placed, matching the length of the win.
+         for (int i = 0; i < winLength; i++) {
+            this.placeSymbol(payLines[i], i, slideStep, AssetMap.getInstance().isEnabled());
+         }
+      }
+   }
+}

@@ -1,0 +1,66 @@
+package com.valtavik.godlike.slot.bonus.wheel2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.manager.AssetLoader;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+
+/**
+ * Reel controller whose layout holds a "normal" and a "free" child. setFreeMode keeps exactly one
+ * of them visible. The free child starts hidden.
+ */
+public class FreeSpinLayer extends ReelsController {
+    private final ooOOO00o_2 rootGroup;
+    private final ooOOO00o_2 normalGroup;
+    private final ooOOO00o_2 freeGroup;
+
+    public FreeSpinLayer(ThemeData e, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 s, BaseSpinEvaluator eval) {
+        super(e, s, eval);
+        this.rootGroup = AssetLoader.loadAnimation(s, e.layoutReels);
+        // The layout must contain children named "normal" and "free" of this group type, or these
+        // casts fail.
+        this.normalGroup = (ooOOO00o_2) this.rootGroup.Ooooo("normal");
+        this.freeGroup = (ooOOO00o_2) this.rootGroup.Ooooo("free");
+        this.rootGroup.Ooooo(this.gameDataTable);
+        this.freeGroup.setVisible(false);
+        slideEnabled = true;
+    }
+
+    @Override
+    public void onAction(int i) {
+        // Every action switches to free mode after the base handling. Only an explicit
+        // setFreeMode(false) shows the normal child again.
+        super.onAction(i);
+        setFreeMode(true);
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return this.rootGroup;
+    }
+
+    public void setFreeMode(boolean enabled) {
+        this.freeGroup.setVisible(enabled);
+        this.normalGroup.setVisible(!enabled);
+    }
+
+    // Lays out every pay line; the bonus starts only when there were none.
+    @Override
+    protected void refreshAll() {
+        int size = SlotGameState.BonusConfig.PayLineRegistry.size;
+        boolean bonusTriggered = false;
+        for (int i = 0; i < size; i++) {
+            layoutReel(i);
+            bonusTriggered = true;
+        }
+        if (expandEnabled) expandReels();
+        // startBonus needs zero pay lines, at least two bonus timings, and slideEnabled, which the
+        // constructor sets to true.
+        if (!bonusTriggered && SlotGameState.BonusConfig.BonusTimings.size >= 2 && slideEnabled) {
+            startBonus();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.valtavik.godlike.slot.bonus10;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+
+/**
+ * Sets bigWinLevel to 16 and multiplier to 0 on top of the superclass setup.
+ */
+public abstract class BonusScreen extends SlotScreen {
+    /**
+     * This is static and shared by every instance. It is cleared on each SpinPress.
+     */
+    public static boolean inBonus;
+    protected DynamiteBonusReels stage;
+
+    public BonusScreen(boolean landscape, String name) {
+        super(landscape, name);
+        bigWinLevel = 16.0f;
+        multiplier = 0.0f;
+    }
+
+    @Override
+    public void onShow() {
+        playSound(1, 20);
+    }
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        return new ShapeTheme(spinTotalWin.mathLoader);
+    }
+
+    @Override
+    protected void setupBonus() {
+        super.setupBonus();
+
+        // Only bonus type 2 reads the free-spin count, from "bonusfree", falling back to 0 when
+        // absent. The maximum is fixed at 5.
+        if (SlotGameState.instance.bonusType == 2) {
+            BonusMode.getInstance().freeSpins = SlotGameState.instance.bonusParams.getInteger("bonusfree", 0);
+            BonusMode.getInstance().maxFreeSpins = 5;
+        }
+
+    }
+
+    @Override
+    public void onEnter(SpineActor2 spineActor2, String s) {
+        // The reel table and the bonus actor get the same action sequence, so they move in step.
+        reelTable.getActor().addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(0.0f, 1.0f),
+                Ooooo_2.Ooooo(1.2f, Ooooo_2.Ooooo(1.0f, 1.0f)))
+        );
+
+        bonusActor.getActor().addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(0.0f, 1.0f),
+                Ooooo_2.Ooooo(1.2f, Ooooo_2.Ooooo(1.0f, 1.0f)))
+        );
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "SpinPress":
+                inBonus = false;
+                break;
+            case "BonusModePrepare":
+                // BonusMode is re-initialised before the cross-fade. Clearing the stage's actions
+                // and setting its alpha to 0 keeps a pending action from an earlier transition
+                // from running alongside this one.
+                BonusMode.getInstance().init();
+                crossFade(bonusActor, stage);
+                prepareActor(bonusActor);
+
+                stage.getActor().clearActions();
+                stage.getActor().setColor(1, 1, 1, 0);
+                stage.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+
+                break;
+
+            case "BonusModeEnter":
+                DynamiteBonus2 bonus = (DynamiteBonus2) bonusView;
+                // This runs once the bonus view's exit effect ends. The cast above requires
+                // bonusView to be a DynamiteBonus2.
+                Runnable onComplete = () -> {
+                    SlotGameState.instance.resetState();
+                    bonusActor.getActor().clearActions();
+                    bonusActor.getActor().addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.ooOOO000(0.5f)));
+
+                    EventBus.hideDialog("BonusModePrepare");
+                    EventBus.hideDialog("ChangeBg2");
+                };
+                bonus.playExitEffect(onComplete, 0, false, false);
+
+                break;
+
+            case "BonusModeExitPre":
+                SlotGameState.instance.spinMode = GameMode.Normal;
+
+                // Bonus state is reset only in phase 0. Other phases keep it.
+                if (SlotGameState.instance.phase == 0) {
+                    SlotGameState.instance.resetBonus();
+                }
+
+                SlotGameState.instance.stage = bonusActor.getScene();
+
+                // This mirrors BonusModePrepare with stage and bonusActor swapped.
+                crossFade(stage, bonusActor);
+                prepareActor(stage);
+
+                bonusActor.getActor().clearActions();
+                bonusActor.getActor().setColor(1, 1, 1, 0);
+                bonusActor.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+
+                break;
+
+            case "BonusModeExit":
+                if (SlotGameState.instance.phase == 1) {
+                    SlotGameState.instance.bonusRunning = false;
+                }
+        }
+
+        // Every event, handled here or not, still reaches the superclass.
+        return super.onEvent(event);
+    }
+}

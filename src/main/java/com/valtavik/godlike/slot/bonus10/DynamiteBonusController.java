@@ -1,0 +1,62 @@
+package com.valtavik.godlike.slot.bonus10;
+
+import engine.framework.core.events.model.GameEvent;
+import engine.framework.core.stage.Stage;
+import engine.framework.core.scene.ui.Group;
+import engine.framework.core.scene.ui.Touchable;
+
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/***
+ * 承载逻辑、UI故事-炸弹玩法
+ */
+public class DynamiteBonusController extends SpinReelsView {
+
+    private final SpinCounter dynamiteBonus;
+
+    /**
+     * Hosts the remaining-count layout as a SpinCounter that stays hidden until a bonus event
+     * shows it.
+     */
+    public DynamiteBonusController(ThemeData theme, Stage stage1) {
+        super(theme, stage1);
+        Group dynamiteRemain = theme.createCsdJson(DynamiteBonusRules.dynamiteName);
+        // Moves the layout by minus the table's position, so a table at (100, 50) puts it at
+        // (-100, -50).
+        dynamiteRemain.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
+        attachRoot(dynamiteRemain);
+        dynamiteBonus = new SpinCounter(dynamiteRemain);
+        dynamiteBonus.hide();
+        gameDataTable.setTouchable(Touchable.enabled);
+    }
+
+    @Override
+    public boolean onTouch(GameEvent event) {
+
+
+        switch (event.name) {
+            case "BonusModeReady":
+                // The initial state follows the current free-spin flag; Play and Wait then force
+                // it false and true.
+                dynamiteBonus.showState(BonusMode.getInstance().freeSpins);
+                break;
+            case "DynamiteBonusPlay":
+                dynamiteBonus.showState(false);
+                break;
+            case "DynamiteBonusWait":
+                dynamiteBonus.showState(true);
+                break;
+            case "DynamiteBonusLessen":
+                dynamiteBonus.fadeOut();
+                break;
+            case "DynamiteBonusExit":
+                dynamiteBonus.hide();
+                break;
+
+        }
+        // Every event, handled or not, still goes to the base class, and its result is returned.
+        return super.onTouch(event);
+    }
+}

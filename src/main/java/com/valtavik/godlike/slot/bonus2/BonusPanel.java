@@ -1,0 +1,99 @@
+package com.valtavik.godlike.slot.bonus2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.NumberLabelBase;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+
+public abstract class BonusPanel extends NumberLabelBase {
+	public float originX;
+	public float originY;
+	public float originScale;
+	protected OOOOO0O_2 overlay;
+	public float targetX;
+	public float targetY;
+	protected boolean pendingShow;
+
+	/**
+	 * Saves the container's starting position and scale so reset can put it back after playEntry
+	 * moves it.
+	 */
+	public BonusPanel(ooOOO00o_2 container, ooOOO00o_2 parent) {
+		super(container);
+		this.originX = container.getX();
+		this.originY = container.getY();
+		this.originScale = container.getScaleX();
+		this.overlay = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+		// The overlay starts fully transparent and ignores touches, so it never blocks input.
+		this.overlay.setTouchable(oooOoo.disabled);
+		this.overlay.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
+		EventBus.getInstance().centerActor(this.overlay, true, true);
+		this.overlay.setColor(0.0F, 0.0F, 0.0F, 0.0F);
+		// Put the dimming overlay behind everything else in the parent.
+		parent.Ooooo(0, this.overlay);
+		this.targetX = (EventBus.getInstance().getDesignHeight() - this.container.getWidth()) / 2.0F;
+		// Centres the container vertically, then shifts it 20 units; e.g. screen 720 and height
+		// 400 gives 180.
+		this.targetY = (EventBus.getInstance().getScreenHeight() - this.container.getHeight()) / 2.0F + 20.0F;
+	}
+
+	public void fadeIn() {
+		this.fadeOverlay();
+	}
+
+	public void hide() {
+		this.container.setVisible(false);
+	}
+
+	public void playEntry() {
+		// pendingShow makes this one-shot: later calls do nothing until the flag is set again.
+		if (this.pendingShow) {
+			this.pendingShow = false;
+			this.container.setPosition(this.targetX, this.targetY);
+			this.container.setScale(1.0F);
+			this.numberLabel.setValue(BonusMode.getInstance().sumItemWin(), true);
+			this.container.clearActions();
+			this.container.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+				SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+				EventBus.hideDialog("BonusModeExit");
+			})));
+		}
+	}
+
+	protected void fadeOverlay() {
+		// Clearing first keeps an earlier fade from running alongside the new one.
+		this.overlay.clearActions();
+		this.overlay.addAction(Ooooo_2.Ooooo(0.6F, 0.5F));
+	}
+
+	public void reset() {
+		this.makeVisible();
+		// Alpha goes back to 0 so the next fadeIn starts from transparent.
+		this.overlay.getColor().a = 0.0F;
+		this.numberLabel.setValue(0L, true);
+		this.container.setPosition(this.originX, this.originY);
+		this.container.setScale(this.originScale);
+	}
+
+	public void makeVisible() {
+		this.container.setVisible(true);
+	}
+
+	public void resizeOverlay(float width, float height) {
+		if (this.overlay != null) {
+			this.overlay.setSize(width, height);
+			// Re-centre after resizing, since the centred position depends on the new size.
+			EventBus.getInstance().centerActor(this.overlay, true, true);
+		}
+	}
+
+	public void onResize() {
+	}
+}

@@ -1,0 +1,125 @@
+package com.valtavik.godlike.slot.bonus2;
+
+import framework.engine.core.event.bus.GameEvent;
+import framework.engine.core.screen.Stage;
+import framework.engine.core.ui.widget.action.ActionFactory;
+import framework.engine.core.ui.widget.StageContext;
+import framework.engine.core.ui.widget.text.NumberText;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+
+public class HeartLockBoard extends BackgroundMusicView {
+
+	protected final StageContext lockGroup;
+	protected int[] heartPrizeVals;
+
+	public HeartLockBoard(ThemeData data, Stage ownerScreen, BaseSpinEvaluator evaluator, StageContext actor) {
+		super(data, ownerScreen, evaluator);
+
+		lockGroup = actor;
+
+		lockGroup.bindTable(gameDataTable);
+
+		// Cache prize value template
+		heartPrizeVals = evaluator.getStripByName("HeartPrizeVals");
+	}
+
+	@Override
+	public StageContext getActor() {
+		return lockGroup;
+	}
+
+	@Override
+	protected void onRefresh() {
+		refreshLayout();
+	}
+
+	@Override
+	public boolean isScatterReel(int index) {
+		// A reel other than the last also counts as a scatter reel when at least two scatters are
+		// recorded at it.
+		boolean result = super.isScatterReel(index);
+		if (result)
+			return true;
+		else if (index < reelCount - 1) {
+			int C = SlotGameState.bonusConfig.scatterCountAt(index);
+			if (C >= 2)
+				return true;
+		}
+
+		return false;
+	}
+
+	protected NumberText middleLayer;
+	protected NumberText bottomLayer;
+	protected NumberText frameLayer;
+	protected NumberText topLayer;
+
+	@Override
+	protected void onReset() {
+		resetCounts();
+	}
+
+	@Override
+	public boolean onTouch(GameEvent ev) {
+		// Each branch sets the phase: 2 for lock, 1 for free spins, 0 at either end. Only
+		// FreeModeEnd also reaches super.
+		if (ev.name.equals("BonusModeEnter")) {
+			playOutro();
+			refreshLayout();
+
+			return true;
+		} else if (ev.name.equals("LockItLockBegin")) {
+			setPhase(2);
+			// Alpha is reset to 1 so the group is visible even after an earlier fade.
+			lockGroup.getColor().a = 1;
+			lockGroup.setBackground(PopupFactory.createScreenDim());
+			lockGroup.addAction(ActionFactory.delayThen(.02f,
+					ActionFactory.run(() -> {
+						playIntro();
+						playOutro();
+					})));
+
+			return true;
+		} else if (ev.name.equals("LockItLockSelect")) {
+			lockGroup.addAction(ActionFactory.delay(.2f));
+			return true;
+		} else if (ev.name.equals("FreeSpinBegin")) {
+			setPhase(1);
+			lockGroup.getColor().a = 1;
+
+			// With a payload, intro and outro wait 0.02 s behind the dim background. Without one
+			// they play at once.
+			if (ev.payload != null) {
+				lockGroup.setBackground(PopupFactory.createScreenDim());
+				lockGroup.addAction(ActionFactory.delayThen(.02f,
+						ActionFactory.run(() -> {
+							playIntro();
+							playOutro();
+						})));
+
+			} else {
+				playIntro();
+				playOutro();
+			}
+
+			return true;
+		} else if (ev.name.equals("FreeModeEnd")) {
+			setPhase(0);
+
+			return super.onTouch(ev);
+		} else if (ev.name.equals("LockItLockEnd")) {
+			setPhase(0);
+			playOutro();
+
+			return true;
+		}
+
+		return super.onTouch(ev);
+	}
+	
+}

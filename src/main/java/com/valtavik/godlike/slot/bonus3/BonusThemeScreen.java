@@ -1,0 +1,269 @@
+package com.valtavik.godlike.slot.bonus3;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.ui.actors.SymbolActor;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.ui.view.LayerView;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+
+/**
+ * Bonus theme screen. It builds the layer stack and swaps scatterWait and bonusOverlay when bonus
+ * mode starts and ends.
+ */
+public class BonusThemeScreen extends SlotScreen {
+    VegasLinkBonusView bonusOverlay;
+
+    public BonusThemeScreen(boolean landscape) {
+        super(landscape);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        // BonusState.create() runs before the asset map is replaced and loaded. The jackpot
+        // handler casts BonusMode.getInstance() to BonusState and relies on that instance.
+        ThemeData theme = SlotGameState.instance.themeData;
+        BonusState.create();
+        // The new FreeSpinConfig must be installed first so that the following getInstance().load
+        // call goes to it.
+        AssetMap.setInstance(new FreeSpinConfig());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createGameScreen() {
+        return new BonusStages(spinTotalWin.mathLoader, spinTotalWin);
+    }
+
+    @Override
+    protected void onSceneStart() {
+        super.onSceneStart();
+        // Music starts only when the game phase is 1.
+        if (SlotGameState.instance.phase == 1)
+            EventBus.getInstance().playMusic(1, 1);
+    }
+
+    public SymbolActor[] getSymbols() {
+       // This cast throws unless introOverlay is the BonusIntroOverlay assigned in buildLayers.
+       return ((BonusIntroOverlay) introOverlay).getBonusSpines();
+    }
+
+    @Override
+    public void buildLayers(ThemeData theme) {
+        ooOOO00o_2 manager = theme.getManager();
+        spinCounter = new VegasLinkBonusScene(AssetLoader.loadAnimation(manager, theme.layoutBg), manager);
+        // introOverlay is created before linkLayer because linkLayer takes it as an argument.
+        introOverlay = new BonusIntroOverlay(theme, manager);
+        scatterWait = new ScatterWaitLayer(theme, manager, lastSpinBalance);
+        // bonusOverlay is built here but not added. BonusModePrepare inserts it in place of
+        // scatterWait.
+        bonusOverlay = new VegasLinkBonusView(theme, manager, lastSpinBalance);
+        linkLayer = new VegasLinkLayer(theme, (BonusStages) lastSpinBalance, manager, (BonusIntroOverlay) introOverlay);
+
+        cascadeCount = new BonusBackdropOverlay(theme, manager);
+        selectedPayline = SlotTopPanel.createSelector();
+        ImageActor = BottomBar.createPortrait();
+
+        addLayer(spinCounter);
+        addLayer(scatterWait);
+
+        addLayer(reelTable = new BonusTitleActor(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
+        // The title layer gets no touch input, index 13 and enabled = false, so it starts
+        // inactive.
+        reelTable.getActor().setTouchable(oooOoo.disabled);
+        LayerView titleLayer = reelTable;
+        titleLayer.layerIndex = 13;
+        titleLayer.enabled = false;
+
+        addLayer(linkLayer);
+        addLayer(cascadeCount);
+        addLayer(introOverlay);
+        addLayer(selectedPayline);
+        addLayer(ImageActor);
+
+        updateWinStatus = false;
+    }
+
+    @Override
+    public boolean onEvent(final OoOOO00_2 ev) {
+        switch (ev.ooOOO000) {
+            case "SpinStop":
+                SlotGameState gameState = SlotGameState.instance;
+                // While free spins are locked in Normal mode, SpinStop returns false and
+                // super.onEvent is never reached.
+                if (gameState.freeSpinLocked && gameState.gameMode == GameMode.Normal) {
+                    return false;
+                }
+                break;
+            case "BonusModePrepare":
+                BonusMode.getInstance().init();
+
+                // Clearing first means the 0.5f action is not queued behind an earlier one.
+                scatterWait.getActor().clearActions();
+                scatterWait.getActor().addAction(Ooooo_2.Ooooo(0.5f,
+                        Ooooo_2.ooOOO000(0.5f)));
+
+                // Swap over the bonus overlay
+                insertLayerAfter(scatterWait, bonusOverlay);
+                // scatterWait is the insertion anchor, so it must still be a layer until
+                // bonusOverlay has been inserted.
+                removeLayer(scatterWait);
+
+                bonusOverlay.playSequence(
+                        createCloseAction(false),
+                        createOpenAction(false),
+                        createFadeAction(),
+                        createCompleteAction());
+
+                bonusOverlay.getActor().clearActions();
+                // Alpha starts at 0 so the 0.3f action brings the overlay in from invisible.
+                bonusOverlay.getActor().setColor(1, 1, 1, 0f);
+                bonusOverlay.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                break;
+            case "BonusModeExit":
+                // The phase advances only from 0, so a repeated exit does not move it on again.
+                if (SlotGameState.instance.phase == 0) {
+                    SlotGameState.instance.advancePhase();
+                }
+
+                AssetMap.getInstance().onFlagsChanged(true, true);
+
+                // The bonus count is read from scatterWait before the layer swap below.
+                SlotGameState.instance.bonusCount = scatterWait.getBonusCount();
+
+                // Swap back to the default overlay
+                insertLayerAfter(bonusOverlay, scatterWait);
+                // bonusOverlay anchors the insert, so it is removed only after scatterWait is
+                // back.
+                removeLayer(bonusOverlay);
+
+                scatterWait.getActor().clearActions();
+                scatterWait.getActor().setColor(1, 1, 1, 0f);
+                scatterWait.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                break;
+            case "vegasLinkBonusExit":
+                showScatterDialog(new ScatterDialog(
+                        1,
+                        "themes/36vegaslink/spines/freespin_big_a.json",
+                        "themes/36vegaslink/spines/freespin_small.atlas",
+                        "themes/36vegaslink/spines/freespin_anniu.json", spinTotalWin) {
+
+                    @Override
+                    protected void onCreated() {
+                        maxWidth = 15;
+                        bgSpine.setBoneText("textnumber1", totalWinLabel);
+                        // The dialog's win label shows BonusMode's bonusCount, not a payout.
+                        totalWinLabel.setValue(BonusMode.getInstance().bonusCount);
+                        spinNumLabel.setVisible(false);
+
+                        EventBus.getInstance().playSound(1, 5);
+                        buttonSpine.setAnimation("show", true);
+                    }
+
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                        close(false);
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        // When the dialog finishes hiding, it signals "BonusModeExitPre".
+                        EventBus.hideDialog("BonusModeExitPre");
+                    }
+
+                    @Override
+                    public void endFreeSpin() {
+                    }
+                });
+                break;
+            case "vegasLinkBonusJackpotEnter":
+                // The event payload must be an Integer. It indexes both getBonusTypes() and
+                // getPayWins(), so it must be in range for each.
+                int bonusFlag = (int) ev.oOOoO0o0;
+                BonusState bonusState = (BonusState) BonusMode.getInstance();
+                showScatterDialog(new ScatterDialog(
+                        1,
+                        "themes/36vegaslink/spines/jockpot.json",
+                        "themes/36vegaslink/spines/freespin_anniu.json",
+                        spinTotalWin.getManager(),
+                        "themes/36vegaslink/dialogJackpot.json") {
+
+                    @Override
+                    protected void onCreated() {
+                        buttonSpine.setVisible(true);
+                        // Types 1 to 4 each pick an animation and a sound. Any other value plays
+                        // neither but still shows the pay win.
+                        switch (bonusState.getBonusTypes()[bonusFlag]) {
+                            case 1: {
+                                bgSpine.getSkeletonWidget().playAnimation("mini");
+                                EventBus.getInstance().playSound(0, 19);
+                            }
+                            break;
+                            case 2: {
+                                bgSpine.getSkeletonWidget().playAnimation("minor");
+                                EventBus.getInstance().playSound(0, 21);
+                            }
+                            break;
+                            case 3: {
+                                bgSpine.getSkeletonWidget().playAnimation("major");
+                                EventBus.getInstance().playSound(0, 20);
+                            }
+                            break;
+                            case 4: {
+                                bgSpine.getSkeletonWidget().playAnimation("grand");
+                                EventBus.getInstance().playSound(0, 18);
+                            }
+                            break;
+                        }
+
+                        bgSpine.setBoneText("textnumber1", totalWinLabel, 0, 10);
+                        totalWinLabel.setValue(bonusState.getPayWins()[bonusFlag]);
+                        spinNumLabel.setVisible(false);
+                        buttonSpine.setAnimation("show", true);
+                    }
+
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                        close(false);
+                    }
+
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        // The same index goes back with the end message so the receiver knows
+                        // which jackpot finished.
+                        EventBus.sendMessage("vegasLinkBonusJackpotEnd", Integer.valueOf(bonusFlag));
+                    }
+
+                    @Override
+                    public void endFreeSpin() {
+                    }
+                });
+                break;
+            default:
+                // Unhandled events go straight to the superclass. Handled ones reach it after
+                // their break.
+                return super.onEvent(ev);
+        }
+        return super.onEvent(ev);
+    }
+}

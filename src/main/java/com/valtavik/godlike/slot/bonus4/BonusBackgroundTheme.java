@@ -1,0 +1,60 @@
+package com.valtavik.godlike.slot.bonus4;
+
+import engine.core.kit.event.model.GameEvent;
+import engine.core.kit.scene.actor.Actor;
+import engine.core.kit.scene.actor.StageContext;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+
+/**
+ * 免费背景主题
+ */
+public class BonusBackgroundTheme extends BonusBackground {
+    /**
+     * Stays hidden until action 1 or a "ChangeBg1" cross-fade reveals it.
+     */
+    private Actor bgBonus;
+    private Actor bgNormal;
+    private StageContext spineBoard;
+
+    public BonusBackgroundTheme(ThemeData theme, float width, float height) {
+        super(theme, width, height);
+        spineBoard = AssetLoader.loadAnimation(theme.getManager(), theme.layoutReels);
+        spinCount.attach(spineBoard);
+        bgNormal = spinCount.findActor("bgNormal");
+        bgBonus = spinCount.findActor("bgBonus");
+        // Only the normal background is visible at start.
+        bgBonus.setVisible(false);
+    }
+
+    @Override
+    public void onAction(int type) {
+        super.onAction(type);
+        if (type == 1) {
+            setBgVisible(bgNormal, false);
+            setBgVisible(bgBonus, true);
+        }
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            // Mode enter and exit are consumed here and return true, so the superclass never sees
+            // these two events.
+            case "BonusModeEnter":
+                return true;
+            case "ChangeBg1":
+                ActionEffects.crossFade(bgBonus, 1.5f, bgNormal, 1.5f, 0.5f);
+                break;
+            case "ChangeBg2":
+                ActionEffects.crossFade(bgNormal, 1.5f, bgBonus, 1.5f, 0.5f);
+                break;
+            case "BonusModeExit":
+                return true;
+        }
+        return super.onEvent(event);
+    }
+}

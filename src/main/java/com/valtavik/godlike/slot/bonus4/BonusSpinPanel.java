@@ -1,0 +1,178 @@
+package com.valtavik.godlike.slot.bonus4;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Pick dialog with two buttons. Both buttons resolve the same outcome, already fixed by
+ * FreeGameLogic.bonusPayout. Only the animation played differs.
+ */
+public class BonusSpinPanel extends OoOOO00_2 {
+
+    oooOoo spinNumLabel;
+    oooOoo wildNumLabel;
+    OOoOO0_2 moonImage;
+    OOoOO0_2 awardsImage ;
+    OOoOO0_2 freeGamesImage ;
+    OOoOO0_2 addedImage;
+    private SpineActor2 spineAnim;
+    private OOoOO0_2 leftButton;
+    private OOoOO0_2 rightButton;
+    /**
+     * Set after the first tap so a second tap, on either button, is ignored.
+     */
+    boolean choiceMade = false;
+
+    public BonusSpinPanel() {
+        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), GameState.BonusConfig.theme.getManager(), ThemeResources.freeGameDialogLayout, true);
+        this.spinNumLabel = (oooOoo) this.O00oOooO.Ooooo("textSpinNum");
+        this.spinNumLabel.setVisible(false);
+
+        this.moonImage = this.O00oOooO.Ooooo("moon");
+        this.moonImage.setVisible(false);
+        this.awardsImage = this.O00oOooO.Ooooo("awards");
+        this.awardsImage.setVisible(false);
+        this.freeGamesImage = this.O00oOooO.Ooooo("freegames");
+        this.freeGamesImage.setVisible(false);
+        this.addedImage = this.O00oOooO.Ooooo("added");
+        this.addedImage.setVisible(false);
+
+
+        this.wildNumLabel = (oooOoo) this.O00oOooO.Ooooo("textWildNum");
+        this.wildNumLabel.setVisible(false);
+        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, GameState.BonusConfig.theme.getManager());
+        this.spineAnim.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                String name = entry.getAnimation().getName();
+                // Each intro animation hands over to its own looping "show" variant.
+                if (name.equals("in")) {
+                    spineAnim.setAnimation("show", true);
+                    return;
+                } else if (name.equals("in_1")) {
+                    spineAnim.setAnimation("show_1", true);
+                    return;
+                } else if (name.equals("in_2")) {
+                    spineAnim.setAnimation("show_2", true);
+                    return;
+                } else {
+                    return;
+                }
+            }
+        });
+        this.spineAnim.setPosition(960.0F, 520.0F);
+        this.O00oOooO.Ooooo((OOoOO0_2) this.spineAnim);
+        // Attached hidden here. It is attached again with an offset once a payout is shown.
+        this.spineAnim.attachActor("textnumber1", this.spinNumLabel);
+
+        this.leftButton = this.O00oOooO.Ooooo("left");
+        this.leftButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        SlotUtils.setClickListener(leftButton, () -> {
+            if (!choiceMade) {
+                spineAnim.setAnimation("in_2", false);
+                resolveChoice();
+                choiceMade = true;
+            }
+        });
+
+        this.rightButton = this.O00oOooO.Ooooo("right");
+        this.rightButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        SlotUtils.setClickListener(rightButton, () -> {
+            if (!choiceMade) {
+                spineAnim.setAnimation("in_1", false);
+                resolveChoice();
+                choiceMade = true;
+            }
+        });
+
+        // Stops the music so the dialog sound plays on its own.
+        MusicPlayer.stop();
+        EventBus.getInstance().playSound(1, 5);
+        O0000Ooo();
+        return;
+    }
+
+	public void resolveChoice() {
+        EventBus.getInstance().playSound(1, 6);
+
+        GameState gameState = GameState.BonusConfig;
+        // The cast requires the renderer to be a FreeGameLogic, otherwise it throws.
+        FreeGameLogic spinLogic = (FreeGameLogic) gameState.spinRenderer;
+        // A positive value is a pattern payout of 25, 100 or 200. A value of 0 or less, including
+        // -1, takes the free-spins branch.
+        if (spinLogic.bonusPayout > 0) {
+            // The settled check keeps settle() from running twice.
+            if (!gameState.settled) {
+                gameState.settle();
+            }
+            this.wildNumLabel.ooOOO00o(spinLogic.bonusPayout);
+
+            GameState.BonusConfig.spinLevel = 1;
+            this.spinNumLabel.ooOOO00o(GameState.BonusConfig.scatterWin);
+            this.spinNumLabel.setVisible(true);
+            this.spineAnim.attachActor("textnumber1", this.spinNumLabel, 0, 20);
+
+			this.awardsImage.setVisible(true);
+            this.spineAnim.attachActor("textnumber4", this.awardsImage);
+            this.wildNumLabel.setVisible(true);
+            this.spineAnim.attachActor("textnumber6", this.wildNumLabel, 0, 30);
+
+			this.addedImage.setVisible(true);
+            this.spineAnim.attachActor("textnumber7", this.addedImage);
+
+
+            EventBus.hideDialog("ChangeBg2");
+            // After 2.5 s the music restarts, "FreeSpinBegin" is posted, and the dialog's closing
+            // call runs.
+            this.O00oOooO.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> {
+                    MusicPlayer.stop();
+                    EventBus.getInstance().playMusic(1, 0);
+                    EventBus.hideDialog("FreeSpinBegin");
+                    O00000oo();
+                })));
+        } else {
+            ThemeData theme = gameState.theme;
+            // The loop runs row by row, but the arrays are indexed [col][row]. Only bonus cells
+            // get a multiplier, looked up by symbol id. Other cells keep whatever they already
+            // held.
+            for (int i = 0; i<theme.row; i++) {
+                for (int j = 0; j<theme.col; j++) {
+                    if ( AssetMap.getInstance().isBonus(GameState.BonusConfig.symbolIds[j][i])) {
+                        GameState.BonusConfig.bonusMultis[j][i] = GameState.BonusConfig.theme.bonusMulti[GameState.BonusConfig.symbolIds[j][i]];
+                    }
+                }
+            }
+
+            this.moonImage.setVisible(true);
+            this.spineAnim.attachActor("textnumber5", this.moonImage);
+
+            this.freeGamesImage.setVisible(true);
+            this.spineAnim.attachActor("textnumber4", this.freeGamesImage, 0, -80);
+
+            // Same 2.5 s delay, but with music 1 and "BonusModeEnter" instead.
+            this.O00oOooO.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> {
+                    MusicPlayer.stop();
+                    EventBus.getInstance().playMusic(1, 1);
+                    EventBus.hideDialog("BonusModeEnter");
+                    O00000oo();
+                })));
+        }
+        // Runs right away in both branches, before either delayed action fires.
+        GameServerApi.sendDefaultThemeSpecial(null);
+        return;
+    }
+}

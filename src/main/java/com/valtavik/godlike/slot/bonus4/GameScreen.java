@@ -1,0 +1,253 @@
+package com.valtavik.godlike.slot.bonus4;
+
+import engine.core.scene.event.base.GameEvent;
+import engine.core.scene.stage.Stage;
+import engine.core.scene.actor.ui.action.ActionFactory;
+import engine.core.scene.actor.ui.Group;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Screen of the bonus4 theme. It builds the layers, restores an interrupted round and switches
+ * between normal and bonus mode.
+ */
+public class GameScreen extends SlotScreen {
+  public Group stage;
+
+  public GameScreen() {
+    super(false);
+  }
+
+  /**
+   * Sets up the theme's asset map.
+   *
+   * @return the current theme data
+   */
+  @Override
+  public ThemeData loadTheme() {
+    ThemeData themeData = SlotGameState.BonusConfig.themeData;
+    Assets.init();
+    AssetMap.setInstance(new ThemeResources());
+    AssetMap.getInstance().load(themeData, themeData.getManager());
+    return themeData;
+  }
+
+  @Override
+  public BaseSpinEvaluator createMathLoader() {
+    // restoreGameState casts spinEvaluator to FreeGameLogic, so this must stay a FreeGameLogic.
+    return new FreeGameLogic(this.theme.mathLoader);
+  }
+
+  @Override
+  protected SpinStateHandler createBonusScreen() {
+    return  spinStateHandler = new TransitionScreen();
+  }
+
+  @Override
+  protected void restoreGameState() {
+    // The round starts as bonus-active and is switched off only by the restore branches below.
+    SlotGameState.BonusConfig.setBonusActive(true);
+    if (SlotGameState.BonusConfig.roundType <= 0) {
+      // When there is no round to restore, the bet units and the side bar are left untouched.
+      return;
+    }
+    PythonDict stateData = SlotGameState.BonusConfig.roundData;
+    int freeCount = stateData.getInteger("freeall", 0);
+    // Round type 3 restores the free win and the scatter positions. It marks the round finished,
+    // giving finishedFlag 1 and notFinishedFlag 0.
+    if (SlotGameState.BonusConfig.roundType == 3) {
+      SlotGameState.BonusConfig.setBonusActive(false);
+      SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
+      SlotGameState.BonusConfig.winPositions.clear();
+      this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+      SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
+      SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
+      // XOR with 1 keeps notFinishedFlag the opposite of finishedFlag: 1 gives 0 and 0 gives 1.
+      SlotGameState.BonusConfig.notFinishedFlag = SlotGameState.BonusConfig.finishedFlag ^ 1;
+      if (SlotGameState.BonusConfig.finishedFlag == 0) {
+        if (SlotGameState.BonusConfig.roundType == 2) {
+          int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
+          SlotGameState.BonusConfig.setStopTable(stopData);
+        }else{
+          SlotGameState.BonusConfig.resetStops();
+        }
+        if (stateData.containsKey("freetable")) {
+          SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
+          SlotGameState.BonusConfig.winPositions.clear();
+          this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+          SlotGameState.BonusConfig.loadFreeData(stateData);
+        }
+      }
+    } else if (freeCount > 0) {
+      SlotGameState.BonusConfig.freeCount = stateData.getInteger("freecount", 0);
+      SlotGameState.BonusConfig.freeTotal = freeCount;
+      if (SlotGameState.BonusConfig.freeCount <= SlotGameState.BonusConfig.freeTotal) {
+        SlotGameState.BonusConfig.setBonusActive(false);
+        SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
+        SlotGameState.BonusConfig.winPositions.clear();
+        this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+        SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
+        SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
+        SlotGameState.BonusConfig.notFinishedFlag = SlotGameState.BonusConfig.finishedFlag ^ 1;
+        if (SlotGameState.BonusConfig.finishedFlag == 0) {
+          if (SlotGameState.BonusConfig.roundType == 2) {
+            int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
+            SlotGameState.BonusConfig.setStopTable(stopData);
+          }else{
+            SlotGameState.BonusConfig.resetStops();
+          }
+          if (stateData.containsKey("freetable")) {
+            // The saved free reel table replaces the current one before the scatter positions are
+            // collected again.
+            SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
+            SlotGameState.BonusConfig.winPositions.clear();
+            this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+            SlotGameState.BonusConfig.loadFreeData(stateData);
+            ((FreeGameLogic)this.spinEvaluator).computeColumnWins(SlotGameState.BonusConfig.themeData);
+          }
+        }
+      }
+    }
+
+    PlayerProfile.instance.setBetUnits(stateData.getLong("betlast"), stateData.getLong("explast"), true);
+    EventBus.hideDialog("BetLevelChanged");
+    // Round type 2 first finishes the spin with the saved round data. Other types restart only
+    // when free spins remain or the type is 3.
+    if (SlotGameState.BonusConfig.roundType == 2) {
+      this.spinEvaluator.finishSpin(SlotGameState.BonusConfig, this.theme, SlotGameState.BonusConfig.roundData );
+      this.startRound(SlotGameState.BonusConfig.roundType);
+      this.notifyState("SHOW");
+    } else if (SlotGameState.BonusConfig.freeCount > 0 || SlotGameState.BonusConfig.roundType == 3) {
+      this.startRound(SlotGameState.BonusConfig.roundType);
+      this.notifyState("SHOW");
+    }
+
+    EventBus.hideDialog("HideSideBar");
+
+  }
+
+  @Override
+  public void initTheme(ThemeData themeData) {
+    Stage stage = themeData.getManager();
+    this.background = new BonusBackgroundTheme(themeData, this.getDesignHeight(), this.getScreenHeight());
+    ((BonusBackground)this.background).setPosition2(this.getDesignHeight() / 2.0F, this.getScreenHeight());
+    this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
+    this.bonusView = new BonusModeController(themeData, themeData.getManager());
+    // spinScreen must exist before bonusWinSequence, which takes it as an argument.
+    this.spinScreen = new SpinScreen(themeData, stage);
+    this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
+    this.bonusWinSequence = new BonusWinSequence((SpinScreen)this.spinScreen, themeData, stage);
+    this.jackpotView = new JackpotView(themeData);
+    this.topPanel = SlotTopPanel.create();
+    this.bottomBar = BottomBar.createLandscape();
+    this.addLayer(this.background);
+    this.addLayer(this.reelStrip);
+    this.addLayer(this.spinScreen);
+    this.addLayer(this.payLineHighlighter);
+    this.addLayer(this.jackpotView);
+    this.addLayer(this.bonusLayer);
+    // This group is added to slotGame rather than to this screen. onResize repositions it.
+    this.slotGame.addLayer(this.stage = new Group());
+    this.addLayer(this.bottomBar);
+    this.addLayer(this.topPanel);
+    this.addLayer(this.bonusWinSequence);
+    this.updateWinStatus = false;
+    this.triggerYOffset = -3.0F;
+    
+  }
+
+    private   BonusModeController bonusView;
+
+
+    @Override
+    public void show() {
+    super.show();
+    EventBus.getInstance().playMusic(1, 1);
+  }
+
+  @Override
+  public boolean onEvent(GameEvent e) {
+    switch (e.name) {
+      case "BonusModePrepare":
+        // The bonus view goes right after the reel strip and is sized to the current viewport.
+        // startBonus runs one second later.
+        this.insertLayerAfter(this.reelStrip, this.bonusView);
+        this.bonusView.onViewportChanged(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
+        this.showLayer(this.reelStrip);
+        this.bonusView.getActor().addAction(ActionFactory.delay(1F, ActionFactory.run(() -> bonusView.startBonus())));
+
+        break;
+      case "BonusModeEnter":
+        SlotGameState bonusConfig = SlotGameState.BonusConfig;
+        // Stops are reset only when notFinishedFlag is 0, which is the case when finishedFlag is
+        // 1.
+        if (bonusConfig.notFinishedFlag == 0) {
+          bonusConfig.resetStops();
+        }
+
+        bonusConfig.spinMode = GameMode.Bonus;
+        EventBus.hideDialog("BonusModePrepare");
+        Assets.bonusLoader.load();
+        return super.onEvent(e);
+      case "BonusModeExit":
+         bonusConfig = SlotGameState.BonusConfig;
+        bonusConfig.spinMode = GameMode.Normal;
+        // Wins are settled only when win lines exist and notFinishedFlag is 0. Otherwise the
+        // scatter positions are cleared and the strips are reset.
+        if (bonusConfig.winLines.size > 0 && bonusConfig.notFinishedFlag == 0) {
+          bonusConfig.settleWins();
+        } else {
+          SlotGameState.BonusConfig.winPositions.clear();
+          ((ReelStripLayer)this.reelStrip).resetStrips();
+        }
+
+        Array pics = theme.pics;
+
+        // After bonus mode, scatter pictures draw above the mask. Nothing here clears these flags
+        // again.
+        for (int i = 0; i < pics.size; i++) {
+          PicData pic = (PicData) pics.get(i);
+          if (pic.id == theme.scatter) {
+            pic.isAlwaysUpper = true;
+            pic.drawAboveMask = true;
+          }
+        }
+
+        bonusConfig.bonusCount = reelStrip.getBonusCount();
+        // This reverses the layer swap made on BonusModePrepare.
+        this.insertLayerAfter(this.bonusView, this.reelStrip);
+        this.showLayer(this.bonusView);
+        break;
+      case "FreeModeEndPre":
+        // The background change is sent 0.1 seconds later.
+        EventBus.sendMessageTimed(0.1F, "ChangeBg1");
+        break;
+      default:
+        break;
+    }
+    return super.onEvent(e);
+  }
+
+  @Override
+  public void onResize(int width, int height) {
+    super.onResize(width, height);
+    // Runs on every resize, so the group follows the current design and screen sizes.
+    this.stage.setPosition(this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F);
+  }
+}

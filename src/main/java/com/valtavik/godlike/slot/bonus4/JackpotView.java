@@ -1,0 +1,224 @@
+package com.valtavik.godlike.slot.bonus4;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actions.OpacityActions;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.GameState;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Jackpot meter with four highlight animations (grand, major, minor, mini) and a bonus-spin
+ * counter shown during bonus mode.
+ */
+public class JackpotView extends BonusMeter {
+    private SpineActor[] jackpotViews = new SpineActor[4];
+    private OOoOO0_2 bg1Image;
+    private OOoOO0_2 bg2Image;
+    private SpineActor jackpotAnim;
+    public int[] stopCounts;
+    private oooOoo bonusNumLabel;    
+    private OOoOO0_2 title1Label;
+    private OOoOO0_2 title2Label;
+    private ooOOO00o_2 bonusGroup;
+
+    public JackpotView(ThemeData theme) {
+        super(AssetLoader.loadLayout(theme.getManager(), theme.layoutText), theme);
+        // One scale limit per counter. updateJackpotBars indexes this by counter, so there must be
+        // at least as many entries as counters.
+        stopCounts = new int[4];
+        stopCounts[0] = 12;
+        stopCounts[1] = 12;
+        stopCounts[2] = 15;
+        stopCounts[3] = 15;
+        this.bonusGroup = (ooOOO00o_2) this.gameDataTable.Ooooo("bonusNumbg");
+        this.bonusNumLabel = (oooOoo) this.bonusGroup.Ooooo("bonusNum");
+        this.title1Label = this.bonusGroup.Ooooo("title1");
+        this.title2Label = this.bonusGroup.Ooooo("title2");
+        this.bg1Image = this.gameDataTable.Ooooo("bg1");
+        this.bg2Image = this.gameDataTable.Ooooo("bg2");
+        this.bg2Image.setVisible(false);
+        this.bonusGroup.setVisible(false);
+        this.jackpotAnim = AssetLoader.loadSpineFromManager(ThemeResources.jackpotSxSpine, theme.getManager());
+        this.jackpotAnim.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                // "cishu" plays once, then hands over to the looping "daiji". Other animations
+                // finishing are ignored.
+                if (entry.getAnimation().getName().equals("cishu")) {
+                    jackpotAnim.applyAnimation();
+                    jackpotAnim.setAnimation("daiji", true);
+                    return;
+                } else {
+                    return;
+                }
+            }
+        });
+
+        this.jackpotAnim.setPosition(960.0F, 540.0F);
+        // Index 0..3 are placed on grandBg, majorBg, minorBg and miniBg, in that order.
+        for (int i = 0; i < this.jackpotViews.length; i++) {
+            this.jackpotViews[i] = AssetLoader.loadSpineFromManager(ThemeResources.jackpotZjSpine, theme.getManager());
+            this.jackpotViews[i].setVisible(false);
+            this.gameDataTable.Ooooo(this.jackpotViews[i]);
+        }
+        OOoOO0_2 bg = gameDataTable.Ooooo("grandBg");
+        this.jackpotViews[0].setPosition(bg.getX(1), bg.getY(1));
+        bg = gameDataTable.Ooooo("majorBg");
+        this.jackpotViews[1].setPosition(bg.getX(1), bg.getY(1));
+        bg = gameDataTable.Ooooo("minorBg");
+        this.jackpotViews[2].setPosition(bg.getX(1), bg.getY(1));
+        bg = gameDataTable.Ooooo("miniBg");
+        this.jackpotViews[3].setPosition(bg.getX(1), bg.getY(1));
+        // updateJackpotBars only runs while the last counter has more than 9 labels.
+        this.bonusLevel = 9;
+    }
+
+    private void showJackpotLevel(int level) {
+        // Symbol ids 23..26 light views 3..0. Any other id does nothing, so this can be called for
+        // every cell.
+        switch (level) {
+            case 23: {
+                this.jackpotViews[3].setVisible(true);
+                this.jackpotViews[3].setAnimation("jackpot_4", true);
+                break;
+            }
+            case 24: {
+                this.jackpotViews[2].setVisible(true);
+                this.jackpotViews[2].setAnimation("jackpot_2", true);
+                break;
+            }
+            case 25: {
+                this.jackpotViews[1].setVisible(true);
+                this.jackpotViews[1].setAnimation("jackpot_1", true);
+                break;
+            }
+            case 26: {
+                this.jackpotViews[0].setVisible(true);
+                this.jackpotViews[0].setAnimation("jackpot_1", true);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onAction(int action) {
+        switch (action) {
+            case 1: {
+                // Instant swap. The ChangeBg events below cross-fade instead.
+                this.setChildVisible(this.bg2Image, true);
+                this.setChildVisible(this.bg1Image, false);
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void updateJackpotBars() {
+        int bestIndex = this.counters.length - 1;
+        // Skipped when bonusLevel is 0, when there are no counters, or when the last counter has
+        // too few labels.
+        if (this.bonusLevel != 0 && bestIndex >= 0 && this.counters[bestIndex].getLabels().length > this.bonusLevel) {
+            for (int i = 0; i < this.counters.length; ++i) {
+                // Example: stopCounts 12 with 20 labels gives 0.6 × lineCounter. The cap at 1
+                // means stopCounts at or above the label count uses the full lineCounter.
+                float rate = this.lineCounter[i] * Math.min(this.stopCounts[i] / (float) this.counters[bestIndex].getLabels().length, 1.0f);
+                this.counters[i].setRate(rate);
+                CountUpLabel countUpLabel = this.counters[i];
+                // Centres the label horizontally on bonusCount[i].
+                countUpLabel.setX(this.bonusCount[i] - countUpLabel.getTextWidth() / 2.0f);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "BonusModeEnter": {
+                // jackpotAnim is only added on entering bonus mode and is removed on
+                // "BonusModeExit".
+                this.gameDataTable.Ooooo(this.jackpotAnim);
+                // falls through to show the bonus spin count
+            }
+            case "BonusModeWinStart": 
+            case "BonusModePlaying": {
+                for (int i = 0; i < this.jackpotViews.length; ++i) {
+                    this.jackpotViews[i].setVisible(false);
+                }
+                this.bonusGroup.setVisible(true);
+                long spinNum = BonusMode.getInstance().freeSpins;
+                this.bonusNumLabel.Ooooo("" + spinNum);
+                // Exactly one spin uses title2. Every other count, 0 included, uses title1.
+                if (spinNum == 1L) {
+                    this.title2Label.setVisible(true);
+                    this.title1Label.setVisible(false);
+                }
+                else {
+                    this.title2Label.setVisible(false);
+                    this.title1Label.setVisible(true);
+                }
+                // The intro animation and sound play only when the count is exactly 3.
+                if (BonusMode.getInstance().freeSpins == 3) {
+                    this.jackpotAnim.applyAnimation();
+                    this.jackpotAnim.setAnimation("cishu", false);
+                    EventBus.getInstance().playSound(1, 12);
+                }
+                // These three events stop here without reaching super.onTouch. Every other case
+                // continues to it.
+                return true;
+            }
+            case "BonusModeExit": {
+                this.bonusGroup.setVisible(false);
+                this.jackpotAnim.remove();
+                EventBus.getInstance().playSound(1, 12);
+                break;
+            }
+            case "NormalSpinBegin": 
+            case "FreeSpinBegin": 
+            case "CouponBegin": 
+            case "AutoSpinBegin": {
+                for (int i = 0; i < this.jackpotViews.length; ++i) {
+                    this.jackpotViews[i].setVisible(false);
+                }
+                break;
+            }
+            case "SpinStopped":{
+                if(GameState.BonusConfig.spinMode ==  GameMode.Bonus)       //bonus
+                {
+                    // Reads the first entry of 15 win-line rows, so winLines needs at least 15
+                    // rows.
+                    for (int  k = 0; k < 15; k++) {
+                        showJackpotLevel(BonusMode.getInstance().winLines[k][0]);
+                    }
+                }else if(GameState.BonusConfig.freeGameType ==  1){
+                    // Scans a fixed 5×3 grid whatever the theme size.
+                    for (int i = 0;i < 5; i++) {
+                        for (int j = 0; j < 3; j++) {
+                            showJackpotLevel(GameState.BonusConfig.symbolIds[i][j]);
+                        }
+                    }
+                }
+                break;
+            }
+            case "ChangeBg1": {
+                OpacityActions.crossFade(this.bg2Image, 1.5f, this.bg1Image, 1.5f, 0.5f);
+                break;
+            }
+            case "ChangeBg2": {
+                OpacityActions.crossFade(this.bg1Image, 1.5f, this.bg2Image, 1.5f, 0.5f);
+                break;
+            }
+        }
+        return super.onTouch(event);
+    }
+}

@@ -1,0 +1,315 @@
+package com.valtavik.godlike.slot.bonus5;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.badlogic.gdx.utils.ArrayMap;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.LabelWrapper;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinReel;
+import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+
+import java.util.Arrays;
+
+public class BonusSpinView extends BackgroundMusicView {
+
+    private final ooOOO00o_2 stageContext;
+    private int currentRecord;
+
+    public BonusSpinView(ThemeData assets, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator helper) {
+        super(assets, stage, helper);
+        stageContext = AssetLoader.loadAnimation(stage, assets.layoutReels);
+        stageContext.Ooooo(gameDataTable);
+        SpineActor fireActor1 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, assets);
+        SlotUtils.copySpineTransform(fireActor1, stageContext.Ooooo("fire1"));
+        fireActor1.playTimes(-1);
+        fireActor1.setScale(0.5f);
+        SpineActor fireActor2 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, assets);
+        SlotUtils.copySpineTransform(fireActor2, stageContext.Ooooo("fire2"));
+        fireActor2.playTimes(-1);
+        fireActor2.setScale(0.5f);
+        EffectActor effectActor1 = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
+        // Must follow the transform copy, since the effect takes the fire actor's position.
+        effectActor1.setPosition(fireActor1.getX(), fireActor1.getY());
+        stageContext.Ooooo(effectActor1);
+        EffectActor effectActor2 = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
+        effectActor2.setPosition(fireActor2.getX(), fireActor2.getY());
+        stageContext.Ooooo(effectActor2);
+    }
+
+    @Override
+    public void resetCurrentReel() {
+        super.resetCurrentReel();
+        // The scatter sound counter restarts with each reel reset.
+        currentRecord = 0;
+    }
+
+    @Override
+    protected String getMusicName() {
+        return ThemeConfig.path + ThemeConfig.musicArr[0];
+    }
+
+    @Override
+    protected void buildReel(int reelId, ThemeData assets, ArrayMap<Integer, PicData> abList, boolean skipEffects) {
+        super.buildReel(reelId, assets, abList, skipEffects);
+        if (reelId == 1) {
+            SpinReel slotObject[] = reels[reelId].getSymbols();
+            // only every second symbol of this reel is shown
+            for (SpinReel symbol : slotObject) {
+                // Odd indices are hidden, leaving 0, 2, 4 and so on.
+                if (symbol.index % 2 != 0) {
+                    symbol.setVisible(false);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void notifyReelStopped(int order, int reelId) {
+        // Checks reelId before indexing; only visible symbols play the stop sound.
+        if (reelId >= 0 && getCurrentReel().getSymbols()[reelId].isVisible()) {
+            EventBus.getInstance().playSound(0, 2);
+        }
+    }
+
+    @Override
+    protected void handleStopIndex(int reelId) {
+        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        AssetMap assets = AssetMap.getInstance();
+        // A missing table or a reel outside the table or column count does nothing.
+        if (reelTable == null || reelId < 0 || reelId >= reelTable.length || reelId >= ThemeConfig.col) {
+            return;
+        }
+        for (int j = 0; j < reelTable[reelId].length; j++) {
+            if (scatterEnabled && assets.isScatterWin(reelId, reelTable[reelId][j])) {
+                placeSymbol(j, reelId, 0, assets.supportsReel(reelId));
+                // In mode 1 an odd reel stops at its first hit, after setting the state but before
+                // the sound, so later rows are never checked.
+                if (SlotGameState.BonusConfig.mode == 1 && reelId % 2 != 0) {
+                    return;
+                }
+                // The counter rises with each scatter hit, so successive hits pass 0, 1, 2 and so
+                // on until the next reel reset.
+                EventBus.getInstance().playSound(1, currentRecord++);
+            }else if (bonusEnabled && assets.isBonusAndScatter(reelId, reelTable[reelId][j])) {
+                setSymbolState(j, reelId, 0);
+                if (SlotGameState.BonusConfig.mode == 1 && reelId % 2 != 0) {
+                    return;
+                }
+                EventBus.getInstance().playSound(1, 5);
+            }
+        }
+
+    }
+
+    @Override
+    protected SpinReel createSymbol(int i, int j, ArrayMap<Integer, PicData> definitionList){
+        int[] ids = pendingBet.getSymbolIds(i, j);
+        SpinReel cr;
+        if (i == 1) {
+            // Row 2 of reel 1 is one cell three times the normal size and spins 1.5 times faster.
+            if (j == 2) {
+                cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x * 3, spinRenderer.y * 3, 1);
+                cr.speedScale = 1.5f;
+            } else {
+                cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x, spinRenderer.y, rowCount);
+            }
+            // Wind-up is off for every symbol of reel 1.
+            cr.windUpEnabled = false;
+        } else {
+            cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x, spinRenderer.y, rowCount);
+        }
+        return cr;
+    }
+
+    @Override
+    public void place(SymbolActor symbol, int row, int col, int index) {
+        super.place(symbol, row, col, index);
+        // A negative index leaves the symbol as the superclass placed it, without scale or label
+        // changes.
+        if (index < 0) {
+            return;
+        }
+        // In mode 1, column 2 gets the larger scales; every other cell gets the tiny scale.
+        if (SlotGameState.BonusConfig.mode == 1 && col == 2) {
+            if (AssetMap.getInstance().isBonus(index)) {
+                FreeSpinTheme.resetSymbolScale();
+                symbol.setLabel1Actor(new LabelWrapper(AssetMap.getInstance().getFont()) {
+                    @Override
+                    public void onLayoutChanged() {
+                        label.moveBy(0, 140);
+                    }
+                });
+            } else {
+                FreeSpinTheme.setSmallSymbolScale();
+            }
+        } else {
+            FreeSpinTheme.setTinySymbolScale();
+        }
+        if(index == 20){
+            // Shows half of the raw payout, truncated: a payout of 1001 gives 500.5 and shows 500.
+            symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.BonusConfig.getRawPayout() * 0.5)));
+        }else if (ThemeConfig.bonusMulti[index] < 0) {
+            symbol.setLabel1Count(-ThemeConfig.bonusMulti[index]);
+        }
+        symbol.spinScaled = true;
+        symbol.applyScale();
+
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 e) {
+        switch (e.ooOOO000) {
+            case "startReplaceFace":
+                // Flags are cleared first so cells from the previous evaluation never carry over.
+                boolean[][] cellFlags = FreeSpinTheme.getInstance().cellFlags;
+                for (boolean[] row : cellFlags) {
+                    Arrays.fill(row, false);
+                }
+                // mark every cell covered by a winning pay line
+                for (Integer chip : SlotGameState.BonusConfig.winLines.keys()) {
+                    // Character i of the pay-line string picks the row in column i; only the first
+                    // w columns, as many as the win entry holds, are marked.
+                    char[] sign = ThemeConfig.payLinesStr[chip].toCharArray();
+                    int w = SlotGameState.BonusConfig.winLines.get(chip).length;
+                    for (int i = 0; i < w; i++) {
+                        // Maps a pay-line digit to a row by its distance from '3': '3' gives row
+                        // 0, '2' or '4' gives 1, '1' or '5' gives 2.
+                        int j = Math.abs(sign[i] - '3');
+                        if (!cellFlags[i][j]) {
+                            cellFlags[i][j] = true;
+                        }
+                    }
+                }
+
+                float delay = 0;
+                int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+                for (int i = 0; i < winLines; i++) {
+                    if (SlotGameState.BonusConfig.mode == 1 && i == 2) {
+                        continue;
+                    }
+                    if (reelTable[i][1] == 1) {
+                        final SpinReel target = reels[0].getSymbols()[i];
+                        // Both outer rows are tested before either alone, so a column with both
+                        // flagged always becomes MIDDLE rather than LOW or UP.
+                        if (reelTable[i][0] == 1 && cellFlags[i][0] && reelTable[i][2] == 1 && cellFlags[i][2]) {
+                            FreeSpinTheme.getInstance().columnPositions[i] = FreeSpinTheme.LanePosition.MIDDLE;
+                            EventBus.sendMessage("playChangeSpine", new GridPoint(1, i));
+                            placeSymbol(1, i, 1, false);
+                            // The face swap runs 0.3 s after the symbol state is set, on the game
+                            // table's action queue.
+                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                                target.replaceSymbol(1, -1);
+                                target.replaceSymbol(2, 13);
+                                target.replaceSymbol(3, -1);
+                            })));
+                        } else if (reelTable[i][0] == 1 && cellFlags[i][0]) {
+                            FreeSpinTheme.getInstance().columnPositions[i] = FreeSpinTheme.LanePosition.LOW;
+                            EventBus.sendMessage("playChangeSpine", new GridPoint(0, i));
+                            placeSymbol(0, i, 1, false);
+                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                                target.replaceSymbol(2, 14);
+                                target.replaceSymbol(3, -1);
+                            })));
+                        } else if (reelTable[i][2] == 1 && cellFlags[i][2]) {
+                            FreeSpinTheme.getInstance().columnPositions[i] = FreeSpinTheme.LanePosition.UP;
+                            EventBus.sendMessage("playChangeSpine", new GridPoint(2, i));
+                            placeSymbol(2, i, 1, false);
+                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                                target.replaceSymbol(1, 14);
+                                target.replaceSymbol(2, -1);
+                            })));
+                        } else {
+                            // Columns with no flagged outer row leave delay untouched, so the SHOW
+                            // state starts at once when nothing was replaced.
+                            continue;
+                        }
+                        // Any replaced column pushes the SHOW state back by 1 s to let the swap
+                        // finish.
+                        delay = 1f;
+                    }
+                }
+                // The state change goes through the same action queue, so it follows any swaps
+                // queued above.
+                gameDataTable.addAction(
+                        Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(() -> {
+                            SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
+                            slotScreen.stateMachine.setState(slotScreen.states.get("SHOW"));
+                        }))
+                );
+                // This event is consumed here and never reaches the superclass handler.
+                return true;
+            case "ChangeBg2":
+                // The background swap is held back 2 s; the end event below restores it at once.
+                stageContext.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.Ooooo(() -> {
+                    stageContext.Ooooo("bgScatter").setVisible(true);
+                    stageContext.Ooooo("bg").setVisible(false);
+                })));
+                break;
+            case "FreeModeEnd":
+                stageContext.Ooooo("bgScatter").setVisible(false);
+                stageContext.Ooooo("bg").setVisible(true);
+                break;
+        }
+        return super.onTouch(e);
+    }
+
+    @Override
+    protected void placeSymbol(int row, int col, int state, boolean clearOther) {
+        // In mode 1 odd columns never change state, and column 2 only ever sets row 0.
+        if (SlotGameState.BonusConfig.mode == 1 && col%2 != 0) {
+            return;
+        }
+        if (SlotGameState.BonusConfig.mode == 1 && col == 2) {
+            reels[lastSpinBalance].setSymbolState(0, col, 0);
+            return;
+        }
+        // The lane chosen in startReplaceFace groups rows: MIDDLE lights all three, LOW joins rows
+        // 0 and 1, UP joins rows 1 and 2.
+        switch (FreeSpinTheme.getInstance().columnPositions[col]) {
+            case MIDDLE:
+                reels[lastSpinBalance].setSymbolState(0, col, 0);
+                reels[lastSpinBalance].setSymbolState(1, col, 0);
+                reels[lastSpinBalance].setSymbolState(2, col, 0);
+                return;
+            case LOW:
+                if (row == 2) {
+                    reels[lastSpinBalance].setSymbolState(2, col, 0);
+                } else {
+                    reels[lastSpinBalance].setSymbolState(0, col, 0);
+                    reels[lastSpinBalance].setSymbolState(1, col, 0);
+                }
+                return;
+            case UP:
+                if (row == 0) {
+                    reels[lastSpinBalance].setSymbolState(0, col, 0);
+                } else {
+                    reels[lastSpinBalance].setSymbolState(1, col, 0);
+                    reels[lastSpinBalance].setSymbolState(2, col, 0);
+                }
+                return;
+            default:
+                reels[lastSpinBalance].setSymbolState(row, col, 0);
+                return;
+        }
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return stageContext;
+    }
+}

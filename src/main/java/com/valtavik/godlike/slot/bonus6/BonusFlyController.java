@@ -1,0 +1,115 @@
+package com.valtavik.godlike.slot.bonus6;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Flies each bonus symbol on the reels to the progress ring. "flying" stays true until a
+ * "flyBonusEnd" event reaches onTouch.
+ */
+public class BonusFlyController extends SpinReelsView {
+    private final BonusOverlay overlay;
+    private boolean flying;
+
+    public BonusFlyController(ThemeData theme, ooOOO00o_2 stage, BonusOverlay overlay) {
+        super(theme, stage);
+        this.overlay = overlay;
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 key) {
+        int eventIndex = -1;
+        String eventName = key.ooOOO000;
+        // Switches on the hash first, then equals() guards against another name with the same
+        // hash.
+        switch (eventName.hashCode()) {
+            case -1945998581:
+                if (eventName.equals("SpinStopped")) {
+                    eventIndex = 0;
+                    break;
+                }
+                break;
+            case -256911921:
+                if (eventName.equals("flyBonusEnd")) {
+                    eventIndex = 1;
+                    break;
+                }
+                break;
+        }
+        switch (eventIndex) {
+            case 0:
+                // Symbols fly only on a stop while bonusState is 0.
+                if (SlotGameState.BonusConfig.bonusState == 0) {
+                    flyBonusSymbols();
+                    break;
+                }
+                break;
+            case 1:
+                this.flying = false;
+                break;
+        }
+        return super.onTouch(key);
+    }
+
+    public void flyBonusSymbols() {
+        boolean playSound = true;
+        AssetMap symbolMap = AssetMap.getInstance();
+        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        // reelTable is indexed as [column][row], which matches colPositions[i] and
+        // rowPositions[i2].
+        for (int i = 0; i < reelTable.length; i++) {
+            for (int i2 = 0; i2 < reelTable[i].length; i2++) {
+                if (symbolMap.isBonus(reelTable[i][i2])) {
+                    // Only the first bonus symbol found plays the sound. Only that flight sends
+                    // "flyBonusEnd" on arrival.
+                    if (playSound) {
+                        EventBus.getInstance().playSound(1, 6);
+                    }
+                    flyMultiplierTo(this.colPositions[i], this.rowPositions[i2], playSound);
+                    playSound = false;
+                }
+            }
+        }
+    }
+
+    public boolean isFlying() {
+        return this.flying;
+    }
+
+    public void flyMultiplierTo(float x, float y, boolean playSound) {
+        this.flying = true;
+        // The ring centre is converted into gameDataTable coordinates, where the flying image is
+        // added.
+        Vector2 localToOtherCoordinates = this.overlay.getProgressBar().getRing().localToActorCoordinates(this.gameDataTable, new Vector2(this.overlay.getProgressBar().getRing().getWidth() / 2.0f, this.overlay.getProgressBar().getRing().getHeight() / 2.0f));
+        OOOOO0O_2 image = new OOOOO0O_2(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000()));
+        image.setOrigin(1);
+        image.setScale(2.3255813f);
+        image.setPosition(x, y);
+        this.gameDataTable.Ooooo(image);
+        // Progress is read when the flight starts, not when it lands.
+        float collectProgress = ((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress();
+        // Move to the ring while shrinking, then notify once for the first symbol
+        image.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.Ooooo(localToOtherCoordinates.x, localToOtherCoordinates.y, 1, 0.8f), Ooooo_2.OoOOO00(1.0f, 1.0f, 0.8f)), Ooooo_2.Ooooo(() -> {
+            // The image is removed at arrival whether or not it is the one that reports.
+            image.remove();
+            if (playSound) {
+                EventBus.sendMessage("flyBonusEnd", Float.valueOf(collectProgress));
+                // A full bar (1.0 or more) sends "flyCollectFull" one second after the end
+                // message.
+                if (collectProgress >= 1.0f) {
+                    EventBus.sendMessageTimed(1.0f, "flyCollectFull");
+                }
+            }
+        })));
+    }
+}

@@ -1,0 +1,48 @@
+package com.valtavik.godlike.slot.bonus6;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+/**
+ * Chooses which dialogs to hide when the sidebar resets, based on the wheel index and retrigger
+ * flag of the session.
+ */
+public class PickOrTurntableState extends SpinStateHandler {
+    @Override
+    protected void resetSideBar(SlotScreen screen) {
+        // A non-negative wheel index outside a retrigger hides only the pick dialog and sets
+        // pickStep to 1; otherwise the turntable, pre-entry and sidebar dialogs are hidden.
+        if (((SpinData) SlotGameState.BonusConfig.sessionState).getWheelIndex() >= 0 && !((SpinData) SlotGameState.BonusConfig.sessionState).isRetrigger()) {
+            EventBus.hideDialog("showPick");
+            SlotGameState.BonusConfig.pickStep = 1;
+        } else {
+            EventBus.hideDialog("showTurntable");
+            EventBus.hideDialog("FreeModeEnterPre");
+            EventBus.hideDialog("HideSideBar");
+        }
+    }
+
+    @Override
+    protected void beginFreeSpin(SlotScreen screen) {
+        // Only bonus screens move to the spin state here.
+        if (!screen.isBonusScreen()) {
+            return;
+        }
+        screen.stateMachine.setState(screen.pendingBet.get("SPIN"));
+        EventBus.hideDialog("freeSpinBeginPre");
+    }
+
+    @Override
+    protected void exitBonusMode(SlotScreen screen) {
+        if(screen.isBonusScreen()){
+            MainThemeScene screen1 = (MainThemeScene) screen;
+            // Bonus mode is left only once spin info is inactive and no spin is running; otherwise
+            // this call does nothing.
+            if(!screen1.getTextView().getSpinInfo().isActive()&&!screen1.getSpinState().isSpinning()) {
+                super.exitBonusMode(screen);
+            }
+        }
+    }
+}

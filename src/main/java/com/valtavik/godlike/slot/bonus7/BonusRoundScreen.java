@@ -1,0 +1,668 @@
+package com.valtavik.godlike.slot.bonus7;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.Pool;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.effects.actors.ClippedProgressBar;
+import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.Reel;
+import com.valtavik.godlike.slot.reel.SpinReel;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.GameMode;
+import com.esotericsoftware.spine.AnimationState;
+
+public class BonusRoundScreen extends AbstractReelMode {
+
+    private final Array<GridPoint> winCells = new Array<>(15);
+
+    private final Array<Integer> winColumns = new Array<>(5);
+
+    private final Array<SpineActor2> symbolActors = new Array<>(15);
+
+    protected SpineActor effectSpine;
+    private SpineActor2 baopenActor;
+    private SpineActor2 baopenFxActor;
+
+    private SpineActor triggerActor;
+    private SpineActor startPointActor;
+    private SpineActor progressActor;
+    private SpineActor progressSpine;
+    private SpineActor endPointActor;
+    private ClippedProgressBar progressBar;
+    private OOOOO0O_2 reelTable;
+    private ooOOO00o_2 spineRoot;
+
+    /**
+     * Captured once when the screen is built. If SlotGameState.BonusConfig.sessionState is later
+     * reassigned, this field keeps the old object, so every method here reads and writes that
+     * first state.
+     */
+    private final WheelState spinState = (WheelState) SlotGameState.BonusConfig.sessionState;
+
+    public BonusRoundScreen(ModeReelManager reelManager, ThemeData themeData,
+                            ArrayMap<Integer, PicData> picDataMap) {
+        super(reelManager, themeData, picDataMap,
+                AssetLoader.loadGroup(themeData.getManager(), themeData.layoutReels));
+
+        startPointActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao1SpinePath, themeData);
+        SlotUtils.replaceActorWith(startPointActor, rootGroup.Ooooo("starPoint"));
+        startPointActor.setSize(0, 0);
+        startPointActor.setAnimation("jindutiao1_show", true);
+
+        progressActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao3SpinePath, themeData);
+        // This relies on startPointActor having already taken the "starPoint" position.
+        progressActor.setPosition(startPointActor.getX(), startPointActor.getY());
+        progressActor.setVisible(false);
+        rootGroup.Ooooo(progressActor);
+
+        endPointActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao1SpinePath, themeData);
+        SlotUtils.replaceActorWith(endPointActor, rootGroup.Ooooo("endPoint"));
+        endPointActor.setSize(0, 0);
+        endPointActor.setAnimation("jindutiao2_show", true);
+
+        progressBar = new ClippedProgressBar(rootGroup.Ooooo("progress"), null, spinState.collectProgress) {
+            @Override
+            protected void drawClipped(Batch batch, float parentAlpha) {
+                // nothing is drawn while the bar is empty
+                if (currentProgress > 0.0f) {
+                    super.drawClipped(batch, parentAlpha);
+                }
+            }
+        };
+        rootGroup.Ooooo(rootGroup.Ooooo("progressBg"), progressBar);
+
+        progressSpine = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao2SpinePath, themeData);
+        // Existing listeners are cleared, so completing any "_win" clip just returns the bar
+        // effect to its looping show clip.
+        progressSpine.getAnimationState().clearListeners();
+        progressSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                if (entry.getAnimation().getName().endsWith("_win")) {
+                    progressSpine.setAnimation("jindutiao3_show", true);
+                }
+            }
+        });
+        // Centred on the bar, so it depends on the bar size taken from the "progress" node.
+        progressSpine.setPosition(progressBar.getWidth() / 2, progressBar.getHeight() / 2);
+        progressSpine.setAnimation("jindutiao3_show", true);
+        progressBar.Ooooo(progressSpine);
+
+        reelTable = (OOOOO0O_2) rootGroup.Ooooo("table");
+
+        baopenActor = AssetLoader.loadSpineWithTheme(AssetPaths.jubaopenSpinePath, themeData);
+        baopenActor.setScale(0.8f);
+        baopenActor.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                String name = entry.getAnimation().getName();
+                if (name.endsWith("_in")) {
+                    // For example, "baopen2_in" is followed by a looping "baopen2_show".
+                    baopenActor.setAnimation(name.replace("_in", "_show"), true);
+                }
+            }
+        });
+        // reelTable must be read before this line.
+        baopenActor.setPosition(540, reelTable.getY(2));
+        rootGroup.Ooooo((OOoOO0_2) baopenActor);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        winCells.clear();
+        winColumns.clear();
+        for (SpineActor2 actor : symbolActors) {
+            // Each actor is detached before going back to the pool. The list is cleared
+            // afterwards, so a second reset frees nothing twice.
+            actor.remove();
+            ((Pool) SymbolPools.effectPool).free(actor);
+        }
+        symbolActors.clear();
+    }
+
+    @Override
+    protected void enterMode(int modeId) {
+        // Valid ids are 0 to 3 and map to "texiao9_1" through "texiao9_4". The x offset is (modeId
+        // + 1) half-cells, so id 0 sits half a cell right of centre and id 3 sits two cells right.
+        if (modeId < 0 || modeId >= 4) {
+            return;
+        }
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        if (effectSpine == null) {
+            effectSpine = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, theme.getManager());
+            Ooooo(effectSpine);
+        }
+        effectSpine.applyAnimation();
+        effectSpine.setAnimation("texiao9_" + (modeId + 1), true);
+        effectSpine.setPosition(theme.reelPosCenter.x + (modeId + 1) * theme.cellSize.x / 2.0f, theme.reelPosCenter.y);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        switch (event.ooOOO000) {
+            case "SHOWGOLDENFREE" -> {
+                SpineActor golden = AssetLoader.loadSkeletonWithTheme(AssetPaths.goldenFreeTanchuangPath, theme);
+                golden.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y);
+                golden.setAnimation("golden_free_tanchuang", false);
+                Ooooo(golden);
+                EventBus.getInstance().playSound(1, 3);
+                // Fires one second before the golden popup animation ends.
+                addAction(Ooooo_2.Ooooo(
+                        golden.getAnimationDuration("golden_free_tanchuang") - 1.0f,
+                        Ooooo_2.Ooooo(() -> EventBus.hideDialog("SHOWFREETRANSITION"))));
+                return true;
+            }
+            case "SHOWCHAIHONGCHUXIAN1" -> {
+                enterMode(0);
+                return true;
+            }
+            case "SPECIALADDMONEYFINISH" -> {
+                EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
+                // hasFeature is cleared before the call so onSpinFinished takes the non-feature
+                // path and builds the win cells.
+                spinState.hasFeature = false;
+                onSpinFinished(0);
+                return true;
+            }
+        }
+        return super.onEvent(event);
+    }
+
+    @Override
+    public void onSpinEnd() {
+        finishSpin(true);
+        updateProgress(true);
+        dispatchState();
+    }
+
+    private void dispatchState() {
+        WheelState state = spinState;
+        switch (state.wheelStop) {
+            // Values 0 to 2 pick the jackpot popup tier and always pay mainWin.
+            case 0 -> showBonusPopup(0, state.mainWin);
+            case 1 -> showBonusPopup(1, state.mainWin);
+            case 2 -> showBonusPopup(2, state.mainWin);
+            case 3 -> {
+                // The screen stays in "WAIT" until the award animation completes. The callback
+                // then credits freeWin and switches the screen back to "SHOW".
+                playBonusSpine(state.freeWin, () -> {
+                    EventBus.hideDialog("NormalButtonEnableClick");
+                    SlotGameState.BonusConfig.bonusTotalWin = spinState.freeWin;
+                    PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
+                    ((SlotScreen) EventBus.getInstance()).setScreenState("SHOW");
+                    if (baopenFxActor != null) {
+                        baopenFxActor.remove();
+                    }
+                });
+                EventBus.hideDialog("NormalButtonUnClick");
+                ((SlotScreen) EventBus.getInstance()).setScreenState("WAIT");
+            }
+        }
+        // Cleared so the same wheel result is never dispatched twice. Values outside 0..3 reach
+        // this line without showing anything.
+        spinState.wheelStop = -1;
+    }
+
+    @Override
+    public void onSpinFinished(int winLevel) {
+        EventBus.hideDialog("RESET");
+        // A pending newBall plays the trigger animation first. Its completion listener removes the
+        // actor, nulls the field so it runs only once, and queues "ADDEXTRABONUS".
+        if (spinState.hasFeature) {
+            if (spinState.newBall != null) {
+                ThemeData theme = SlotGameState.BonusConfig.themeData;
+                triggerActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.bonusChufaPath, theme);
+                triggerActor.getAnimationState().clearListeners();
+                triggerActor.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void complete(AnimationState.TrackEntry entry) {
+                        if (triggerActor != null) {
+                            triggerActor.remove();
+                            triggerActor = null;
+                            EventBus.sendMessageTimed(0.2f, "ADDEXTRABONUS");
+                        }
+                    }
+                });
+                triggerActor.setPosition(theme.reelPosCenter.x - theme.cellSize.x / 2.0f, theme.reelPosCenter.y);
+                triggerActor.setAnimation("bonus_chufa1", false);
+                playWin2Anims(3);
+                Ooooo(triggerActor);
+            } else if (SlotGameState.BonusConfig.pendingWins.size > 0) {
+                EventBus.hideDialog("BONUSWINANIM");
+            } else {
+                EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
+                spinState.hasFeature = false;
+                buildWinCells();
+            }
+        } else {
+            buildWinCells();
+        }
+        // Dropped after every finished spin, so the next enterMode loads a fresh effect skeleton.
+        if (effectSpine != null) {
+            effectSpine.remove();
+            effectSpine = null;
+        }
+    }
+
+    @Override
+    public void buildReels(ThemeData themeData, ArrayMap<Integer, PicData> picDataMap) {
+        stopIndex = new Reel(0, 3, 5, bonusActor, false) {
+            @Override
+            public SpinReel stopFrom(int startIdx, float stopDelay, float spinDur) {
+                // Only phase 0 lets the reels stop. In any other phase this returns null and no
+                // stop is scheduled. While waitingForSpin is set, columns after the first get 800
+                // more delay, in the same units as stopDelay.
+                if (BonusRoundScreen.this.phase == 0) {
+                    if (startIdx > 0 && BonusRoundScreen.this.waitingForSpin) {
+                        stopDelay += 800;
+                    }
+                    return super.stopFrom(startIdx, stopDelay, spinDur);
+                }
+                return null;
+            }
+        };
+        stopIndex.stopDelay = themeData.speedStandard;
+        stopIndex.stopSpeed = themeData.speedStopDown;
+        SpinReel[] cols = new SpinReel[5];
+        for (int col = 0; col < 5; col++) {
+            SpinReel reel;
+            if (col == 0) {
+                reel = new SpinReel(bonusActor, stopIndex, col, picDataMap,
+                        bonusActor.getModeConfig().getSymbolRegion(0, col),
+                        themeData.cellSize.x, themeData.cellSize.y, 3) {
+                    @Override
+                    public int getSymbolId(int row) {
+                        // While heroSpinning is set, every row of column 0 reports symbol 13,
+                        // whatever the reel data holds.
+                        return BonusRoundScreen.this.heroSpinning ? 13 : super.getSymbolId(row);
+                    }
+                };
+            } else {
+                reel = new SpinReel(bonusActor, stopIndex, col, picDataMap,
+                        bonusActor.getModeConfig().getSymbolRegion(0, col),
+                        themeData.cellSize.x, themeData.cellSize.y, 3);
+            }
+            reel.stopOnMatch = themeData.slowDownAfterAdjust;
+            reel.frameInterval = themeData.fpsTimeDelta;
+            reel.setPosition(bonusActor.getReelOffset(col) - themeData.reelPosCenter.x, 0, 1);
+            reel.setName("0-" + col);
+            cols[col] = reel;
+            reel.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        }
+        stopIndex.attachColumns(cols);
+        bonusActor.setReelMode(0, stopIndex);
+    }
+
+    @Override
+    public void onSymbolSet(int position, int reelIndex) {
+        if (reelIndex != 0) {
+            return;
+        }
+        // Only reel 0 drives this state machine. In phase 1, the hero column rolls |pendingShift|
+        // steps, with the sign picking the direction. Zero skips the roll but still moves on to
+        // phase 2. The next callback in phase 2 writes 13 into every row of column 0 and returns
+        // to phase 0.
+        if (phase == 1) {
+            if (pendingShift == 0) {
+                phase = 2;
+                return;
+            }
+            SpinReel column = stopIndex.getColumn(0);
+            heroSpinning = true;
+            // On a negative shift, row 0 is replaced with 13 before rolling starts.
+            if (pendingShift < 0) {
+                column.replaceSymbol(0, 13);
+            }
+            int distance = Math.abs(pendingShift);
+            column.startRolling(0.2f, pendingShift < 0, distance, 0.3f);
+            phase = 2;
+        } else if (phase == 2) {
+            for (int i = 0; i < 3; i++) {
+                SlotGameState.BonusConfig.reelTable[0][i] = 13;
+            }
+            EventBus.hideDialog("HIDEHEROCAIHONGSPINE");
+            waitingForSpin = true;
+            phase = 0;
+            heroSpinning = false;
+            pendingShift = 0;
+        }
+    }
+
+    /**
+     * reelTable is indexed [column][row] over 5 columns and 3 rows. Each cell holding 2 becomes a
+     * flying symbol. A column counts as a hero column only when all three of its rows hold 1.
+     * winCells stores each cell as (row, col).
+     */
+    private void buildWinCells() {
+        winCells.clear();
+        winColumns.clear();
+        symbolActors.clear();
+        for (int col = 0; col < 5; col++) {
+            int specialCount = 0;
+            for (int row = 0; row < 3; row++) {
+                if (SlotGameState.BonusConfig.reelTable[col][row] == 2) {
+                    winCells.add(new GridPoint(row, col));
+                } else if (SlotGameState.BonusConfig.reelTable[col][row] == 1) {
+                    specialCount++;
+                }
+            }
+            if (specialCount >= 3) {
+                winColumns.add(col);
+            }
+        }
+        playWinCellAnims();
+    }
+
+    public float playWinCellAnims() {
+        if (winCells.size > 0) {
+            for (int i = 0; i < winCells.size; i++) {
+                GridPoint cell = winCells.get(i);
+                SpineActor2 symbol = spawnSymbol(cell.x, cell.y, 2);
+                int idx = i;
+                symbol.addAction(Ooooo_2.Ooooo(
+                        Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f),
+                        Ooooo_2.Ooooo(
+                                Ooooo_2.OOoOO0(startPointActor.getX(), startPointActor.getY(), 0.3667f),
+                                Ooooo_2.OoOOO00(0.2f, 0.2f, 0.3667f)
+                        ),
+                        Ooooo_2.Ooooo(() -> {
+                            EventBus.getInstance().playSound(1, 8);
+                            progressActor.setVisible(true);
+                            progressActor.applyAnimation();
+                            progressActor.setAnimation("jindutiao4_out", false);
+                            progressSpine.setAnimation("jindutiao3_win", false);
+                            // Every symbol runs this callback, but only the first one updates the
+                            // progress bar.
+                            if (idx == 0) {
+                                updateProgress(false);
+                            }
+                        }),
+                        Ooooo_2.OOoOO0()
+                ));
+            }
+            // This is the time until the callbacks run: the 0.2 scale step plus the 0.3667 move,
+            // which gives 0.5667.
+            return 0.5667f;
+        } else {
+            playWin2Anims(0);
+            return 0;
+        }
+    }
+
+    public SpineActor2 spawnSymbol(int col, int row, int symId) {
+        return spawnSymbol(col, row, symId, 0);
+    }
+
+    /**
+     * The first coordinate moves the actor vertically and the second horizontally, around the
+     * centre cell (1, 2). For example, (0, 0) lands two cells left of reelPosCenter and one cell
+     * below it. Callers pass a GridPoint as (x, y) = (row, col), or (1, column) for a centre-row
+     * hero.
+     */
+    public SpineActor2 spawnSymbol(int colRaw, int rowRaw, int symbolId, int variant) {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        Array<SkeletonContext> contexts = AssetMap.getInstance().getSpineActors(symbolId);
+        SpineActor2 actor = SymbolPools.effectPool.obtain();
+        actor.setup(GameMode.getSkeletonRenderer(), contexts.get(variant).copy());
+        actor.setScale(1.0f);
+        actor.setPosition(theme.reelPosCenter.x + (rowRaw - 2) * theme.cellSize.x,
+                theme.reelPosCenter.y + (colRaw - 1) * theme.cellSize.y);
+        symbolActors.add(actor);
+        Ooooo((OOoOO0_2) actor);
+        return actor;
+    }
+
+    public float playWin2Anims(float delay) {
+        if (winColumns.size > 0) {
+            for (int col = 0; col < winColumns.size; col++) {
+                SpineActor2 hero = spawnSymbol(1, winColumns.get(col), 1);
+                hero.setAnimation("win2", true);
+                int column = col;
+                hero.addAction(Ooooo_2.Ooooo(
+                        delay,
+                        Ooooo_2.Ooooo(
+                                Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f),
+                                Ooooo_2.Ooooo(
+                                        Ooooo_2.OOoOO0(baopenActor.getX(), baopenActor.getY(), 0.3667f),
+                                        Ooooo_2.OoOOO00(0.2f, 0.2f, 0.3667f)
+                                ),
+                                Ooooo_2.Ooooo(() -> {
+                                    EventBus.getInstance().playSound(1, 21);
+                                    // Each hero runs this, but the bag state is settled only once.
+                                    if (column == 0) {
+                                        finishSpin(false);
+                                    }
+                                }),
+                                Ooooo_2.OOoOO0()
+                        )
+                ));
+                // A second actor, variant 2 of symbol 1, is layered at the same cell and does not
+                // fly.
+                spawnSymbol(1, winColumns.get(col), 1, 2).playAnimation("win2");
+            }
+            // delay is added to the 0.2 + 0.3667 fly time. With delay 0.2 the total is 0.7667.
+            return delay + 0.5667f;
+        } else {
+            // With no hero columns, the spin ends here after 0.2.
+            EventBus.sendMessageTimed(0.2f, "SpinStopped");
+            spinState.featureActive = false;
+        }
+        return delay;
+    }
+
+    private void showBonusPopup(final int tier, long award) {
+        EventBus.hideDialog("NormalButtonUnClick");
+        // Spinning stays disabled until the dialog has been shown and the win credited.
+        SlotGameState.BonusConfig.setSpinEnabled(false);
+        final ThemeData theme = SlotGameState.BonusConfig.themeData;
+        final JackpotDialog dialog = new JackpotDialog(tier, AssetPaths.jackpotTanchuangPath,
+                AssetPaths.jackpotTanchuangAtlasPath, null, null, 720, 1280, theme, AssetPaths.dialogJackpotPath) {
+            @Override
+            public void onShown() {
+                super.onShown();
+                // mainWin is assigned to the total here, not added to it.
+                SlotGameState.BonusConfig.bonusTotalWin = spinState.mainWin;
+                PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
+                SlotGameState.BonusConfig.setBonusPayout(spinState.freeWin);
+                SlotGameState.BonusConfig.setSpinEnabled(true);
+                EventBus.hideDialog("NormalButtonEnableClick");
+                EventBus.hideDialog("ShowWin");
+            }
+
+            @Override
+            protected void createTotalWinLabel() {
+                oooOoo textNode = (oooOoo) dialogRoot.Ooooo("textTotalWin");
+                totalWinLabel = new FittedCountLabel("", textNode.O00000Oo(),
+                        SlotUtils.integerFormat, 550, 1.0f) {
+                    @Override
+                    public void Ooooo(CharSequence text) {
+                        super.Ooooo(text);
+                        // shrink the text so it fits the maximum width
+                        ooOOO000(1.0f);
+                        ooOOoOO();
+                        float scale = maxWidth / O000000o().width;
+                        ooOOO000(Math.min(maxScale, scale));
+                    }
+                };
+                totalWinLabel.setSize(0, 0);
+                totalWinLabel.ooOOO000(1);
+                totalWinLabel.Ooooo(textNode.ooOOOOo0(), textNode.ooOOOoOO());
+                SlotUtils.alignCenterTo(totalWinLabel, textNode);
+                // The label takes the text node's z-index and name, so later lookups of
+                // "textTotalWin" find the label.
+                textNode.getParent().Ooooo(textNode.getZIndex(), totalWinLabel);
+                textNode.remove();
+                totalWinLabel.setName(textNode.getName());
+            }
+
+            @Override
+            public void onInit() {
+                duckMusic = false;
+                jackpotSpine.attachActor("textnumber", totalWinLabel, 0.0f, -5.0f);
+                OOoOO0_2 btnBg1 = dialogRoot.Ooooo("buttonBg1");
+                if (btnBg1 != null) {
+                    btnBg1.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                    ooOOO00o_2 anniu = jackpotSpine.attachActor("anniu", btnBg1);
+                    OOoOO0_2 btnBg = dialogRoot.Ooooo("buttonBg");
+                    if (btnBg != null) {
+                        anniu.Ooooo(btnBg);
+                        btnBg.setPosition(0.0f, 0.0f, 1);
+                    }
+                    OOoOO0_2 button = dialogRoot.Ooooo("button");
+                    if (button != null) {
+                        anniu.Ooooo(button);
+                        button.setPosition(0.0f, 0.0f, 1);
+                    }
+                    SlotUtils.addClickListener(btnBg,
+                            () -> btnBg.setScale(0.9f),
+                            () -> btnBg.setScale(1.0f),
+                            () -> {
+                                // The dialog is dismissed before the "out" clip plays on the
+                                // spine.
+                                this.dismissDialog();
+                                this.jackpotSpine.attachAndPlay("out", outTarget, false);
+                            });
+                }
+            }
+        };
+        dialog.setWinAmount(award, true);
+        EventBus.getInstance().showDialog(dialog);
+    }
+
+    private void setBaopenState(int baopenLevel, boolean playIntro) {
+        // Levels outside 1..3 are clamped. For example, 5 plays "baopen3". When playIntro is
+        // false, the "_in" clip plays once, and the listener in the constructor then loops the
+        // matching "_show".
+        int clampedLevel = MathUtils.clamp(baopenLevel, 1, 3);
+        if (playIntro) {
+            baopenActor.setAnimation("baopen" + clampedLevel + "_show", true);
+        } else {
+            baopenActor.setAnimation("baopen" + clampedLevel + "_in", false);
+        }
+    }
+
+    private void updateProgress(boolean notifyFinish) {
+        // A collect win shows the bar full until the award animation completes. It is then
+        // emptied, and collectWin is added to the running total.
+        if (spinState.collectWin > 0) {
+            playBonusSpine(spinState.collectWin, () -> {
+                progressBar.setBaseProgress(0.0f);
+                playWin2Anims(0.2f);
+                SlotGameState.BonusConfig.bonusTotalWin += spinState.collectWin;
+            });
+            EventBus.getInstance().playSound(1, 20);
+            progressBar.setBaseProgress(1.0f);
+        } else {
+            // Stored progress is kept within 0..1. For example, 1.3 is saved as 1.0.
+            spinState.collectProgress = MathUtils.clamp(spinState.collectProgress, 0.0f, 1.0f);
+            progressBar.setBaseProgress(spinState.collectProgress);
+            playWin2Anims(0.2f);
+        }
+        if (!notifyFinish) {
+            // The progressSpine listener returns "_win" clips to the looping "jindutiao3_show".
+            progressSpine.setAnimation("jindutiao3_win", false);
+        }
+    }
+
+    private void finishSpin(final boolean notifyFinish) {
+        // The clamp to 1..3 is written back into the shared state.
+        if (spinState.bagStatus < 1) {
+            spinState.bagStatus = 1;
+        } else if (spinState.bagStatus > 3) {
+            spinState.bagStatus = 3;
+        }
+        // With a bag win, the bag jumps to level 3 and returns to level 1 only after the award
+        // animation completes. That completion also ends the spin and adds bagWin to the total.
+        if (spinState.bagWin > 0) {
+            setBaopenState(3, false);
+            EventBus.getInstance().playSound(1, 19);
+            playBonusSpine(spinState.bagWin, () -> {
+                setBaopenState(1, false);
+                EventBus.sendMessageTimed(0.2f, "SpinStopped");
+                spinState.featureActive = false;
+                SlotGameState.BonusConfig.bonusTotalWin += spinState.bagWin;
+                if (baopenFxActor != null) {
+                    baopenFxActor.remove();
+                }
+            });
+            playBaopenOut();
+        } else {
+            setBaopenState(spinState.bagStatus, notifyFinish);
+            EventBus.sendMessageTimed(0.2f, "SpinStopped");
+            spinState.featureActive = false;
+        }
+    }
+
+    private void playBonusSpine(long award, Runnable onComplete) {
+        spineRoot = AssetLoader.loadGroup(SlotGameState.BonusConfig.themeData.getManager(),
+                AssetPaths.dialogAwardPath);
+        final SpineActor2 bagAnim = AssetLoader.loadSpineWithTheme(AssetPaths.bagTanchuangPath,
+                SlotGameState.BonusConfig.themeData);
+        // The reels stay hidden while the award popup plays.
+        bonusActor.hideReels();
+        Ooooo((OOoOO0_2) spineRoot);
+        // The listener reads the spineRoot field, not a local copy. It therefore removes whichever
+        // root the most recent call loaded. Both loaded assets are unloaded before the callback
+        // runs.
+        bagAnim.setAnimationListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                if (SlotGameState.BonusConfig.themeData.getManager().ooOOO000(AssetPaths.dialogAwardPath)) {
+                    SlotGameState.BonusConfig.themeData.getManager().ooOOO00o(AssetPaths.dialogAwardPath);
+                }
+                if (SlotGameState.BonusConfig.themeData.getManager().ooOOO000(AssetPaths.bagTanchuangPath)) {
+                    SlotGameState.BonusConfig.themeData.getManager().ooOOO00o(AssetPaths.bagTanchuangPath);
+                }
+                if (spineRoot != null) {
+                    spineRoot.remove();
+                    spineRoot = null;
+                }
+                if (onComplete != null) {
+                    onComplete.run();
+                }
+            }
+        }, true);
+        bagAnim.setAnimation("bag_tanchuang", false);
+        SlotUtils.replaceActorWith(bagAnim, spineRoot.Ooooo("spineBg"));
+        oooOoo numberLabel = (oooOoo) spineRoot.Ooooo("textTotalWin");
+        bagAnim.attachActor("textnumber", numberLabel);
+        numberLabel.ooOOO000(0.9f);
+        numberLabel.Ooooo(SlotUtils.formatWithDigits(award, 9));
+    }
+
+    private void playBaopenOut() {
+        baopenFxActor = AssetLoader.loadSpineWithThemePath(AssetPaths.jubaopenOutSpinePath,
+                AssetPaths.jubaopenAtlasPath, SlotGameState.BonusConfig.themeData);
+        baopenFxActor.setScale(0.8f);
+        // Placed over the bag actor. The bag-win and wheel-stop callbacks remove it, but the field
+        // is not cleared.
+        baopenFxActor.setPosition(baopenActor.getX(), baopenActor.getY());
+        baopenFxActor.setAnimation("baopen_out", true);
+        Ooooo((OOoOO0_2) baopenFxActor);
+    }
+}

@@ -1,0 +1,78 @@
+package com.valtavik.godlike.slot.bonus7;
+
+import engine.core.base.events.model.GameEvent;
+
+import com.badlogic.gdx.utils.ArrayMap;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.Reel;
+import com.valtavik.godlike.slot.reel.SpinReel;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+class ReelScene extends BaseReel {
+
+    private WheelState gameState;
+
+    public ReelScene(ModeReelManager reelManager, ThemeData data, ArrayMap<Integer, PicData> picSets) {
+        super(reelManager, data, picSets, AssetLoader.loadAnimation(data.getManager(), AssetPaths.reel2Path));
+        reel.setPosition(reelX, 735);
+        gameState = (WheelState) SlotGameState.BonusConfig.sessionState;
+    }
+
+    @Override
+    public void buildReels(ThemeData data, ArrayMap<Integer, PicData> picSets) {
+        reel = new Reel(1, 5, 5, reelManager, false) {
+            @Override
+            public SpinReel createColumn(int column, float width, float height) {
+                // The first column is offset while new wilds are pending
+                if (column == 0 && gameState.newWild != null){
+                    width += 2000;
+                }
+                return super.createColumn(column, width, height);
+            }
+        };
+
+        reel.stopDelay = data.speedStandard;
+        reel.stopSpeed = data.speedStopDown;
+        SpinReel[] columns = new SpinReel[5];
+
+        for (int i = 0; i < 5; i++) {
+            float cellWidth = data.cellSize.x;
+            float cellHeight = data.cellSize.y;
+            SpinReel column = new SpinReel(reelManager, reel, i, picSets, reelManager.getModeConfig().getReelSymbol(1, i), cellWidth, cellHeight, 5);
+            column.stopOnMatch = data.slowDownAfterAdjust;
+            column.frameInterval = data.fpsTimeDelta;
+            column.setPosition(reelManager.getReelOffset(i) - data.reelPosCenter.x, 0, 1);
+            column.setName("1-" + i);
+            columns[i] = column;
+        }
+        reel.attachColumns(columns);
+        reelManager.setReelMode(1, reel);
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        if (event.spinCount.equals("StartStopSpin")) {
+            if (gameState.newWild != null && gameState.newWild.length > 0){
+                EventBus.hideDialog("SHOWHEORCAIHONGTECHNIQUE");
+                EventBus.hideDialog("ADDEXTRAWILD");
+            }
+        }
+        return true;
+    }
+
+
+    @Override
+    public void onSpinFinished(int turboMode) {
+        if (gameState.newWild != null){
+            // Marks each new wild in the reel table and shows it on its column
+            for (int i = 0; i < gameState.newWild.length; i++) {
+                int []el = gameState.newWild[i];
+                SlotGameState.BonusConfig.reelTable[el[1]][el[0]] = 1;
+                reel.getColumn(el[1]).replaceSymbol(5 -el[0], 1);
+            }
+        }
+    }
+}

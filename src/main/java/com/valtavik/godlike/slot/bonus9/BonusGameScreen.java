@@ -1,0 +1,177 @@
+package com.valtavik.godlike.slot.bonus9;
+
+import engine.kit.base.core.Stage;
+import engine.kit.base.events.core.GameEvent;
+import engine.kit.base.scene.actors.Touchable;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Slot screen for this theme. It installs its own bonus mode and assets and swaps the cupid slot
+ * for the collect panel during the bonus.
+ */
+public class BonusGameScreen extends SlotScreen {
+    protected BonusEffectGroup bonusEffectGroup;
+    protected BonusCollectPanel bonusReels;
+    public BonusGameScreen(boolean isLandscape) {
+        super(isLandscape);
+        bonusActive = false;
+        // childrenOnly keeps these layers from taking touches themselves while their children
+        // still receive them.
+        cupidSlot.getActor().setTouchable(Touchable.childrenOnly);
+        bonusEffectGroup.getActor().setTouchable(Touchable.childrenOnly);
+    }
+
+    @Override
+    public void onEnterBonus()
+    {
+        playSound(1, 32);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.current.themeData;
+        // The bonus singleton and popup asset map are installed before the theme's assets load.
+        FreeSpinBonus.createInstance();
+        AssetMap.setInstance(new FreeGamePopups());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createBonusLogic() {
+        return new PrizeBonusHandler(theme.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSpinListener() {
+        return spinHandler = new SpinStateHandler() {
+            @Override
+            public void onEnter(SlotScreen screen) {
+                super.onEnter(screen);
+                // Scatter handling is switched off each time the spin state is entered.
+                scatterEnabled = false;
+            }
+        };
+    }
+
+    @Override
+    protected void refresh() {
+        super.refresh();
+    }
+
+    @Override
+    public void setupBonusScene(ThemeData data) {
+        Stage stage = data.getManager();
+        // Background uses a 1080 by 1920 design. Both spines are fitted to 1080 by 2340 and then
+        // centered.
+        background = new BonusBackground(data, 1080.0F, 1920.0F) {
+            @Override
+            public void onViewportChanged(float x, float y, float width, float height) {
+                setLayout(x, y, width, height);
+                EventBus.getInstance().fitActorToViewport(normalSpine, 1080.0F, 2340.0F, true, true);
+                EventBus.getInstance().fitActorToViewport(bonusSpine, 1080.0F, 2340.0F, true, true);
+                EventBus.getInstance().centerActor(normalSpine, true, true);
+                EventBus.getInstance().centerActor(bonusSpine, true, true);
+            }
+        };
+        cupidSlot = new CupidThemeSlot(data, stage, lastSpinBalance);
+        bonusReels = new BonusCollectPanel(data, stage);
+
+        modeTheme = new BonusModeTheme(data, stage);
+        spinReels = new SpinReelsView(data, stage) {
+            // 随视口偏移调整表格位置
+            @Override
+            public void onViewportChanged(float screenX, float screenY, float screenWidth, float screenHeight) {
+                // Bottom of the reel table is the reel centre minus half of row * cellSize.y,
+                // shifted by the same viewport offset as the effect layer.
+                gameDataTable.setY(this.theme.reelPosCenter.y - this.theme.cellSize.y * this.theme.row / 2 - (screenY - screenHeight) / 2);
+            }
+        };
+        reelTable = new TextPanel(data);
+        bonusEffectGroup = new BonusEffectGroup(data);
+        portraitPanel = BottomBar.createPortrait();
+        topPanel = SlotTopPanel.create();
+
+        addLayer(background);
+        addLayer(cupidSlot);
+        addLayer(modeTheme);
+        addLayer(spinReels);
+        addLayer(reelTable);
+        addLayer(bonusEffectGroup);
+        addLayer(portraitPanel);
+        addLayer(topPanel);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        playMusic(1, 0);
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            case "BonusModePrepare" -> {
+                // Inserting before removing keeps the collect panel at the cupid slot's place in
+                // layer order.
+                insertLayerAfter(cupidSlot, bonusReels);
+                bonusReels.onViewportChanged(getScreenX(), getScreenY(), getDesignHeight(), getScreenHeight());
+                removeLayer(cupidSlot);
+            }
+            case "BonusModeExitPre" -> {
+                // Undoes BonusModeEnter: normal spin mode, and scatter pictures draw above the
+                // mask again.
+                SlotGameState.current.spinMode = GameMode.Normal;
+                SlotGameState state = SlotGameState.current;
+                if (state.gameStage == 0) {
+                    state.prepareBonus();
+                }
+                for (int i = 0; i < theme.pics.size; i++) {
+                    PicData pic = theme.pics.get(i);
+                    if (pic.id == theme.scatter) {
+                        pic.isAlwaysUpper = true;
+                        pic.drawAboveMask = true;
+                    }
+                }
+                // Bonus count is read from the cupid slot before it is re-added.
+                SlotGameState.current.bonusCount = cupidSlot.getBonusCount();
+                insertLayerAfter(bonusReels, cupidSlot);
+                removeLayer(bonusReels);
+
+                // Only at stage 1 does the pending flag clear and the summed item wins get added
+                // to pendingSpins.
+                if (SlotGameState.current.gameStage == 1) {
+                    SlotGameState.current.bonusPending = false;
+                    SlotGameState.current.pendingSpins += BonusMode.getInstance().sumItemWin();
+                }
+                EventBus.hideDialog("BonusModeExit");
+            }
+        }
+        // Every event still reaches the base screen, including the two handled here.
+        return super.onEvent(event);
+    }
+
+    @Override
+    public float getDesignHeight() {
+        return 1080.0F;
+    }
+
+    @Override
+    public float getScreenHeight() {
+        return 1920.0F;
+    }
+}

@@ -1,0 +1,130 @@
+package com.valtavik.godlike.slot.card.theme;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actors.RegionActor;
+import com.valtavik.godlike.slot.popup.LayeredRegionActor;
+
+public class CardView
+{
+    private final CardInfo cardData;
+    private boolean showNewBadge;
+
+    public CardView(CardInfo cardData, boolean showNewBadge)
+    {
+        this.cardData = cardData;
+        this.showNewBadge = showNewBadge;
+    }
+
+    /**
+     * Builds a fresh actor group on every call, so setShowNewBadge only affects groups built
+     * afterwards.
+     */
+    public ooOOO00o_2 build()
+    {
+        ooOOO00o_2 group = new ooOOO00o_2();
+        OOoOO0_2 background;
+        String cardBgName, cardBdName = "main/CollectCardPack/card/";
+
+        CardInfo cardData = this.cardData;
+        // Disabled cards always use the "special" background, whatever their level.
+        if (!cardData.enabled)
+        {
+            cardBgName = "special";
+        }
+        else
+        {
+            // background colour by card level
+            switch (cardData.level)
+            {
+                case 1:
+                    cardBgName = "green";
+                    break;
+                case 2:
+                    cardBgName = "blue";
+                    break;
+                case 3:
+                    cardBgName = "orange";
+                    break;
+                case 4:
+                    cardBgName = "purple";
+                    break;
+
+                // Any level outside 1 to 4, including 0 or negatives, falls back to yellow.
+                default:
+                    cardBgName = "yellow";
+                    break;
+            }
+        }
+
+        // Stays null when the badge is off, so the layered actor gets no badge layer.
+        TextureAtlas.AtlasRegion newBadge = null;
+        if (showNewBadge)
+            newBadge = AssetLoader.findRegion(cardBdName, "new", "main/CollectCardPack/card/cardPlist.plist",
+                OoOOO00_2.ooOOO000());
+
+        background = new LayeredRegionActor(AssetLoader.findRegion(cardBdName, cardData.key, "main/CollectCardPack/card/cardPlist.plist",
+            OoOOO00_2.ooOOO000()), AssetLoader.findRegion(cardBdName, cardBgName, "main/CollectCardPack/card/cardPlist.plist",
+            OoOOO00_2.ooOOO000()), newBadge);
+
+        // The group takes the background's size, and the centre and top offsets below are measured
+        // against it.
+        group.setSize(background.getWidth(), background.getHeight());
+        group.Ooooo(background);
+
+        float centerX, centerY;
+        centerX = group.getWidth() / 2;
+        centerY = 3;
+
+        oooOoo titleLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_27_1.fnt", cardData.title,
+            OoOOO00_2.ooOOO000());
+        titleLabel.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        // The title sits centred along the bottom edge, 3 units up, and is fitted to 130 wide.
+        titleLabel.setPosition(centerX, centerY, Align.bottom);
+        SlotUtils.fitLabelText(titleLabel, cardData.title, 130, 0.5F);
+        group.Ooooo(titleLabel);
+
+        if (!cardData.enabled)
+        {
+            ooOOO00o_2 starsGroup = new ooOOO00o_2();
+            starsGroup.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+
+            TextureRegion region = AssetLoader.findRegion(cardBdName, "star", "main/CollectCardPack/card/cardPlist.plist",
+                OoOOO00_2.ooOOO000());
+            float startX, padding;
+
+            startX = 5;
+            padding = 5;
+
+            // One star per level, so level 0 or below draws none. With 20-wide stars at level 3, x
+            // runs 5, 30, 55 and ends at 80.
+            for (int i = 0; i < cardData.level; i++)
+            {
+                OOoOO0_2 star = new RegionActor(region);
+                star.setPosition(startX, 0);
+                startX += region.getRegionWidth() + padding;
+                starsGroup.Ooooo(star);
+            }
+            // The width includes the trailing padding after the last star.
+            starsGroup.setSize(startX, region.getRegionHeight());
+            // The row is centred and hangs 5 units below the group's top.
+            starsGroup.setPosition(centerX, group.getHeight() - padding, Align.top);
+            group.Ooooo(starsGroup);
+        }
+
+        return group;
+    }
+
+    public void setShowNewBadge(boolean show)
+    {
+        this.showNewBadge = show;
+    }
+}

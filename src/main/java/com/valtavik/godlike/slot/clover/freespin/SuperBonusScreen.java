@@ -1,0 +1,221 @@
+package com.valtavik.godlike.slot.clover.freespin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.valtavik.godlike.slot.app.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Free-spin screen for the clover super bonus. It installs the clover asset map and the coin-aware
+ * reels.
+ */
+public class SuperBonusScreen extends SlotScreen {
+    protected SlotGameState mathModel;
+
+    public SuperBonusScreen(boolean z) {
+        super(z);
+        this.bigWinLevel = 18.0f;
+    }
+
+    @Override
+    public BottomBar getBottomBar() {
+        return this.ImageActor;
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData themeData = BonusConfig.instance.themeData;
+        // This replaces the global asset map before loading. The casts to CloverAssetMap elsewhere
+        // in this screen depend on it.
+        AssetMap.setInstance(new CloverAssetMap());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+        return themeData;
+    }
+
+    @Override
+    public BaseSpinEvaluator createMathModel() {
+        // A typed reference is kept so that startMusic and the bottom bar can read the coin count
+        // without casting.
+        this.mathModel = new SlotGameState(this.spinTotalWin.mathLoader);
+        return this.mathModel;
+    }
+
+    @Override
+    protected void registerStates() {
+        // These keys are looked up by name later. For example, the jackpot dialog fetches "SHOW"
+        // when it hides.
+        this.pendingBet.put("IDLE", new SpinPressHandler());
+        this.pendingBet.put("SPIN", new Assets());
+        this.pendingBet.put("STOP", new SpinEventHandler());
+        this.pendingBet.put("SHOW", new JackpotBlocker());
+        this.pendingBet.put("WAIT", new ShowStateHandler());
+        this.pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    protected void startMusic() {
+        super.startMusic();
+        this.mathModel.setCurrentRecord(BonusConfig.instance.currentRecord);
+        ((SuperBonusReels) this.superBonusReels).updateCoins();
+        Music music = null;
+        // Track 0 plays when there are no free spins and track 1 plays otherwise. A null track
+        // gets no volume change.
+        if (BonusConfig.instance.freeSpinCount == 0) {
+            music = EventBus.getInstance().playMusicLooped(1, 0, true);
+        } else {
+            music = EventBus.getInstance().playMusicLooped(1, 1, true);
+        }
+        if (music != null) {
+            music.setVolume(0.7f);
+        }
+    }
+
+    @Override
+    public void setupLayers(ThemeData themeData) {
+        ooOOO00o_2 manager = themeData.getManager();
+        this.spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
+            @Override
+            public void onViewportChanged(float screenWidth, float screenHeight, float viewWidth, float viewHeight) {
+                // On viewport change the background stops whichever of its two sounds exist, fits
+                // and centres both actors to 1080 by 1920, then shifts down by half the height
+                // difference.
+                if (this.spinMode != null) {
+                    EventBus.getInstance().stopSound(this.spinMode, true, true);
+                }
+                if (this.spinRenderer != null) {
+                    EventBus.getInstance().stopSound(this.spinRenderer, true, true);
+                }
+                EventBus.getInstance().fitActorToViewport(this.bonusCount, 1080.0f, 1920.0f, true, true);
+                EventBus.getInstance().fitActorToViewport(this.lineCounter, 1080.0f, 1920.0f, true, true);
+                EventBus.getInstance().centerActor(this.bonusCount, true, true);
+                EventBus.getInstance().centerActor(this.lineCounter, true, true);
+                this.themeData.moveBy(0.0f, -((screenHeight - viewHeight) * 0.5f));
+            }
+        };
+        this.superBonusReels = new SuperBonusReels(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.lastSpinBalance);
+        this.superBonusReels.setAllReelsFlag(true);
+        this.curtainReels = new CurtainReelsView(themeData, manager);
+        this.scatterOverlay = new ScatterOverlay(themeData, manager, this.superBonusReels);
+        this.freeSpinOverlay = new CloverFreeSpinOverlay(manager);
+        this.selectedPayline = SlotTopPanel.getInstance();
+        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json"), false) {
+            @Override
+            public void refreshCoins() {
+                // At ten coins the bottom bar shows the free count text instead of refreshing
+                // coins.
+                if (SuperBonusScreen.this.mathModel.getCoinCount() == 10) {
+                    fitFreeCountText();
+                } else {
+                    super.refreshCoins();
+                }
+            }
+        };
+        this.reelTable = new JackpotView(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData);
+        this.reelTable.spinMode = 12;
+        addLayer(this.spinCounter);
+        addLayer(this.reelTable);
+        addLayer(this.superBonusReels);
+        addLayer(this.curtainReels);
+        addLayer(this.scatterOverlay);
+        addLayer(this.freeSpinOverlay);
+        addLayer(this.ImageActor);
+        addLayer(this.selectedPayline);
+    }
+
+    @Override
+    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 gameEvent) {
+        String str = gameEvent.ooOOO000;
+        char c = 65535;
+        int hashCode = str.hashCode();
+        // This uses the same hash-then-equals dispatch as the reels. The base handler still sees
+        // every event.
+        if (hashCode != 473612993) {
+            if (hashCode == 1565612073 && str.equals("FreePayLineChangeBegin")) {
+                c = 0;
+            }
+        } else if (str.equals("ShowJackPotDialog")) {
+            c = 1;
+        }
+        if (c == 0) {
+            ((CloverAssetMap) AssetMap.getInstance()).dispatchPendingEvent();
+        } else if (c == 1) {
+            // The payload must be an Integer. This cast is outside the try, so any other payload
+            // fails here.
+            final int jackpotLevel = ((Integer) gameEvent.oOOoO0o0).intValue();
+            // Failures while building or adding the dialog are printed and swallowed, and the
+            // event still reaches the base handler.
+            try {
+                addDialog(new ScatterDialog(1, "themes/43clover/spines/freespin_e.json", "themes/43clover/spines/freespin_f.atlas", "themes/43clover/spines/freespin_anniu.json", this.spinTotalWin) {
+                    @Override
+                    public void hide() {
+                        SlotUtils.playSpineAnimationCallback(this.bgSpine, "out", this::onHidden);
+                        // Touch is disabled at once, so the dialog can't be tapped while "out"
+                        // plays before onHidden.
+                        enableTouch(false);
+                    }
+
+                    @Override
+                    public void onHidden() {
+                        super.onHidden();
+                        // The session win is copied into the config before switching to SHOW, so
+                        // the SHOW handler sees it.
+                        BonusConfig.instance.setWinAmount(((SlotGameState) BonusConfig.instance.sessionState).getWinAmount());
+                        SuperBonusScreen.this.stateMachine.setState(SuperBonusScreen.this.pendingBet.get("SHOW"));
+                        ((SpinStateHandler) SuperBonusScreen.this.getState("SHOW")).tryHandleMode(SuperBonusScreen.this);
+                    }
+
+                    @Override
+                    protected void onCreated() {
+                        this.bgSpine.attachToBoneScaled("textnumber1", this.multiplier, 0.0f, 7.0f, 1.0f);
+                        // The skin name is the jackpot level as text, for example level 2 selects
+                        // skin "2".
+                        this.bgSpine.getSkeletonWidget().getSkeleton().setSkin("" + jackpotLevel);
+                    }
+
+                    @Override
+                    public void onEnd() {
+                    }
+
+                    @Override
+                    public void setMode(int i) {
+                        EventBus.getInstance().playSound(1, 0);
+                        this.mode = i;
+                        this.multiplier.setValue(((SlotGameState) SuperBonusScreen.this.lastSpinBalance).getWinAmount());
+                        this.bigWinLevel.setVisible(false);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return super.onEvent(gameEvent);
+    }
+
+    @Override
+    public float getDesignHeight() {
+        // This is passed with getScreenHeight to BonusBackground in setupLayers.
+        return 1080.0f;
+    }
+
+    @Override
+    public float getScreenHeight() {
+        return 1920.0f;
+    }
+}

@@ -1,0 +1,29 @@
+package com.valtavik.godlike.slot.collectcard;
+
+import engine.core.graphics.scenes.scene.SpinResultData;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.state.touch.ScaleTouchListener;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+/**
+ * Sends open_chest for group 5. The loading overlay stays up until ChestFiveResultListener closes
+ * it on success or error.
+ */
+class ChestFiveClickListener extends ScaleTouchListener {
+    final CardPackDialog dialog;
+    final SpineActor2 chest;
+
+    ChestFiveClickListener(CardPackDialog dialog, float pressScale, float releasedScale, SpineActor2 chest) {
+        super(pressScale, releasedScale);
+        this.dialog = dialog;
+        this.chest = chest;
+    }
+
+    @Override
+    public void onClick(SpinResultData event, float x, float y) {
+        EventBus.getInstance().showLoadingOverlay();
+        GameServerApi.sendWithParam("open_chest", "group", 5, new ChestFiveResultListener(this));
+    }
+}

@@ -1,0 +1,61 @@
+package com.valtavik.godlike.slot.collectcard;
+
+import engine.core.graphics.scene.stage.Actor;
+import engine.core.graphics.scene.stage.SpinResultData;
+import engine.core.graphics.scene.stage.widget.NumberText;
+import engine.toolkit.base.asset.AssetStore;
+
+import com.badlogic.gdx.utils.ArrayMap;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.popup.FlipCardActor;
+import com.valtavik.godlike.slot.card.theme.CardBookData;
+import com.valtavik.godlike.slot.card.theme.CardInfo;
+import com.valtavik.godlike.slot.card.theme.CardThemeSlot;
+import com.valtavik.godlike.slot.card.theme.CardView;
+
+/**
+ * Confirmation dialog for spending a wild card on card cardIndex of theme themeIndex.
+ */
+public class WildCardReplaceDialog extends CardDialog {
+
+	public WildCardReplaceDialog(ReplaceWildCardDialog dialog, CardView card, int themeIndex, int cardIndex) {
+		super(dialog.owner, AssetStore.getFallbackManager(), "main/CollectCardPack/wildCardReplaceSure.json", "DialogWildCardReplaceSure");
+		// cardIndex must be a valid index into this theme's cards, or the constructor throws
+		// before any UI is built.
+		CardInfo cardInfo = CardBookData.getCardsForTheme(CardBookData.getThemeKey(themeIndex))[cardIndex];
+
+    	// Holds only the theme being exchanged; after a successful exchange,
+    	// ExchangeFinishedAction passes this map to the progress dialog.
+    	cardMap = new ArrayMap<String, CardThemeSlot>();
+    	cardMap.put(CardBookData.getThemeKey(themeIndex), new CardThemeSlot() {{
+		    slotIndex = 1;
+		    theme = CardBookData.getCardSet(themeIndex);
+		}});
+		yesButton = new YesButtonHandler(this, root.findActor("yesButton2"), root.findActor("yesButtonText2"), root.findActor("yesButton1"), root.findActor("yesButtonText1"), 0.9F, cardInfo, themeIndex, cardIndex, card);
+		yesButton.buildContent(0, 3);
+		root.addActor(yesButton);
+
+		noButton = new FlipCardActor(root.findActor("notButton2"), root.findActor("notButtonText2"), root.findActor("notButton1"), root.findActor("notButtonText1"), 0.9F) {
+			@Override
+			public void onDragged(SpinResultData event, float x, float y) {
+				// Close dialog
+				WildCardReplaceDialog.this.hide();
+			}
+		};
+		noButton.buildContent(0, 3);
+		root.addActor(noButton);
+
+		// The preview is a new CardView built from cardInfo, not the card view passed in.
+		SlotUtils.copyActorAndRemove((Actor) new CardView(cardInfo, false).build(), root.findActor("card"));
+
+		cardNameLabel = (NumberText) root.findActor("cardName");
+		SlotUtils.fitLabelText(cardNameLabel, cardInfo.title, 250, 0.3F);
+	}
+
+	ArrayMap<String, CardThemeSlot> cardMap;
+
+	FlipCardActor yesButton;
+	FlipCardActor noButton;
+
+	NumberText cardNameLabel;
+}

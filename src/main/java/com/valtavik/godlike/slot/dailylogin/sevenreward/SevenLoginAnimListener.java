@@ -1,0 +1,53 @@
+package com.valtavik.godlike.slot.dailylogin.sevenreward;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.esotericsoftware.spine.AnimationState;
+
+class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
+    final SevenDayRewardDialog dialog;
+
+    SevenLoginAnimListener(SevenDayRewardDialog d) {
+        dialog = d;
+    }
+
+    /**
+     * Each completed stamp animation moves the sequence on by name: in, then show, then out. After
+     * out the stamp is replaced by a done icon.
+     */
+    @Override
+    public void complete(AnimationState.TrackEntry entry) {
+        String name = entry.getAnimation().getName();
+        if (name.equals("in")) {
+            dialog.stampSpine.setSkinName("show");
+            dialog.refreshDayCard();
+        } else if (name.equals("show")) {
+            dialog.stampSpine.setSkinName("out");
+        } else if (name.equals("out")) {
+            dialog.stampSpine.remove();
+            OOoOO0_2 done = dialog.createDoneIcon();
+            done.setOrigin(1);
+            // Day 7 takes its position from "day7_done". Every other day uses "done".
+            OOoOO0_2 actor = dialog.dayGroup.Ooooo(dialog.day == 7 ? "day7_done" : "done");
+            // Adding the parents' offsets gives a position in the same space as actorLayer, where
+            // the icon is added.
+            done.setPosition(actor.getParent().getX() + dialog.dayGroup.getParent().getX(), dialog.dayGroup.getParent().getY() + actor.getParent().getY(), 1);
+            dialog.actorLayer.addActor(done);
+            // Subtracting half the icon's size centres it on the finishLabel parent, 20 units
+            // higher. The feedback spine is placed at that same point.
+            done.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(dialog.finishLabel.getParent().getX() - done.getWidth() / 2f, dialog.finishLabel.getParent().getY() - done.getHeight() / 2f + 20f, 0.4f), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.4f)), Ooooo_2.Ooooo(() -> {
+                SpineActor feedback = AssetLoader.loadSkeletonWrapper("dialogs/spines/SevenLogin/jinbi_fankui.json", dialog.parentGroup);
+                // Clearing the listeners first means only CoinFeedbackListener reacts to this
+                // spine's completion.
+                feedback.getAnimationState().clearListeners();
+                feedback.getAnimationState().addListener(new CoinFeedbackListener(this, feedback));
+                feedback.setPosition(dialog.finishLabel.getParent().getX(), dialog.finishLabel.getParent().getY() + 20f);
+                dialog.actorLayer.addActor(feedback);
+                feedback.setAnimation("show", false);
+            }),Ooooo_2.OOoOO0()));
+        }
+    }
+}

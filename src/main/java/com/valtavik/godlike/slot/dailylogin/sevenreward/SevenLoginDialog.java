@@ -1,0 +1,47 @@
+package com.valtavik.godlike.slot.dailylogin.sevenreward;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.analytics.GameConfig;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+/**
+ * Shows a single fixed coin gift and credits it to the profile as soon as the dialog is built.
+ */
+public class SevenLoginDialog extends SevenRewardDialog {
+
+    public SevenLoginDialog() {
+        super("dialogs/main/SevenLogin/SevenLogin.json");
+
+        oooOoo t = (oooOoo) content.findActor("title");
+        t.Ooooo("YOU HAVE RECEIVED A GIFT OF");
+        mainSpine.attachToSlot("textnumber1", t);
+
+        OOoOO0_2 coin = createCoinItem(GameConfig.maxCacheSize);
+        coin.setOrigin(Align.center);
+        coin.setScale(1);
+        coin.setPosition(0, 0, Align.center);
+
+        mainSpine.attachToBone("tubiao", coin, 0, -10);
+
+        // The coin tile hangs directly on the "tubiao" bone, so the placeholder node is no longer
+        // needed.
+        rewardNode.remove();
+
+        createButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
+            // Pressing again while the burst is running does nothing.
+            if (!claimed) {
+                claimed = true;
+                OOoOO0_2 anniu = findActor("anniu").getParent();
+                playCoinBurstFull(mainSpine.getX(), mainSpine.getY() + anniu.getY(Align.center), PlayerProfile.instance.getCoins(), true, true, () -> hide());
+            }
+        }).setScale(0.67f);
+        playCoinBurst();
+
+        // The coins are credited here, before the button is pressed. The burst then only animates
+        // up to the balance already read.
+        PlayerProfile.instance.updateCoins(GameConfig.maxCacheSize, true);
+    }
+}

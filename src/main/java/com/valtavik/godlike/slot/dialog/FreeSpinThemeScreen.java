@@ -1,0 +1,104 @@
+package com.valtavik.godlike.slot.dialog;
+
+import engine.kit.scene.assets.ResourceManager;
+import engine.kit.scene.event.core.GameEvent;
+import engine.kit.scene.stage.actors.StageContext;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinReel;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Free-spin reel view: it attaches its own reel layout to root and holds every reel's
+ * lockedForBonus flag true from spin start to spin finish.
+ */
+public class FreeSpinThemeScreen extends BackgroundMusicView {
+    private final StageContext reelLayer;
+    private boolean reelsLocked = false;
+
+    public FreeSpinThemeScreen(ThemeData bg, ResourceManager layer, BaseSpinEvaluator evaluator) {
+        super(bg, layer, evaluator);
+        reelLayer = AssetLoader.loadLayout(layer, bg.layoutReels);
+        reelLayer.attach(root);
+    }
+
+    @Override
+    public void onSpinFinished() {
+        super.onSpinFinished();
+        // The flag pairs with onSpinStarted so the reels are unlocked at most once per spin, even
+        // if this is called again.
+        if (reelsLocked) {
+            reelsLocked = false;
+            for (SpinReel reel : getReelView().getReels()) {
+                reel.lockedForBonus = false;
+            }
+        }
+    }
+
+    @Override
+    protected String getMusicName() {
+        // Always uses the first entry of musicArr, so the theme must list at least one track.
+        return theme.path + theme.musicArr[0];
+    }
+
+    @Override
+    protected void onSpinStarted(int durationMs) {
+        super.onSpinStarted(durationMs);
+        if (!reelsLocked) {
+            reelsLocked = true;
+            for (SpinReel reel : getReelView().getReels()) {
+                reel.lockedForBonus = true;
+            }
+        }
+    }
+
+    @Override
+    public StageContext getLayer() {
+        return reelLayer;
+    }
+
+    @Override
+    protected void onReelStopped(int i) {
+        super.onReelStopped(i);
+        // Negative reel indexes are skipped; otherwise i is the first index into reelTable.
+        if (i >= 0) {
+            SlotGameState bonus = SlotGameState.current;
+            int[][] reelTable = bonus.reelTable;
+            // In free-spin mode 1 a reel plays at most one sound (break). In other modes every
+            // matching cell plays, so two scatters on one reel sound twice.
+            if (bonus.freeSpinMode == 1) {
+                for (int j = 0; j < reelTable[i].length; ++j) {
+                    // The bonus wild code is 10 + bonusWild, e.g. bonusWild 2 matches 12.
+                    if (reelTable[i][j] == 10 + ThemeConfig.bonusWild) {
+                        EventBus.getInstance().playSound(1, 8);
+                        break;
+                    }
+                }
+            } else {
+                for (int j = 0; j < reelTable[i].length; ++j) {
+                    if (AssetMap.getInstance().isScatter(reelTable[i][j])) {
+                        // SC播音
+                        EventBus.getInstance().playSound(1, i);
+                    } else if (reelTable[i][j] == 1) {
+                        EventBus.getInstance().playSound(1, 13);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean handleEvent(final GameEvent event) {
+        if ("ChangeBg2".equals(event.type)) {
+            // freespin的背景
+            spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
+            return true;
+        }
+        return super.handleEvent(event);
+    }
+}

@@ -1,0 +1,158 @@
+package com.valtavik.godlike.slot.dialog;
+
+import engine.kit.scene.assets.ResourceManager;
+import engine.kit.scene.event.core.GameEvent;
+import engine.kit.scene.stage.actors.actions.ActionFactory;
+
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Main slot screen: it wires the theme's views, the full-screen transition spine, the jackpot
+ * popup and the free-mode background switches.
+ */
+public class MainThemeScreen extends SlotScreen {
+    /**
+     * This runs after super(false) returns, so themeData and centerPath must be set by then.
+     * centerPath is set in JackpotThemeScreen.init, which loadTheme calls.
+     */
+    private final SpineActor2 spineActor = AssetLoader.loadSpine(JackpotThemeScreen.centerPath, themeData);
+
+    public MainThemeScreen() {
+        super(false);
+        slotGame.attach(spineActor);
+        // The spine starts hidden and centred on the layer; the ChangeBg events show it.
+        spineActor.setPosition(slotGame.getLayerWidth() / 2.0f, slotGame.getLayerHeight() / 2.0f, Align.center);
+        spineActor.setVisible(false);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData bonusTheme = SlotGameState.current.themeData;
+        // Installs JackpotThemeScreen as the AssetMap before init, so its static spine paths are
+        // filled from this theme.
+        AssetMap.setInstance(new JackpotThemeScreen());
+        AssetMap.getInstance().init(bonusTheme, bonusTheme.getManager());
+        return bonusTheme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        return new ThemeConfig(themeData.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSpinHandler() {
+        return new WildSpinHandler();
+    }
+
+    @Override
+    protected void restoreState() {
+        // bonusWild must be restored before spinMode reads it and before super.restoreState. It
+        // defaults to 2 when the key is absent.
+        ThemeConfig.bonusWild = SlotGameState.current.bonusWildDefault.getInteger("BonusWild", 2);
+        freeSpinScreen.spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
+        super.restoreState();
+    }
+
+    @Override
+    public void buildViews(ThemeData bonusTheme) {
+        ResourceManager curStage = bonusTheme.getManager();
+        backgroundSwitcher = new BonusBackground(AssetLoader.loadLayout(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
+        ((BonusBackground)backgroundSwitcher).placeAt(getDesignWidth() / 2.0f, getDesignHeight());
+        freeSpinScreen = new FreeSpinThemeScreen(bonusTheme, curStage, winEvaluator);
+        winBoard = new WinBoardScreen(bonusTheme, curStage);
+        payLines = new PayLineHighlighter(bonusTheme, curStage);
+        topPanel = SlotTopPanel.create();
+        bottomBar = BottomBar.create();
+        // The empty override means the backdrop never animates score changes.
+        backdrop = new BonusBackdrop(AssetLoader.loadLayout(curStage, bonusTheme.layoutText), bonusTheme) {
+            @Override
+            public void animateScore(float value, float jumpScore, float wait, float tp2) {
+
+            }
+        };
+        // Views are added in this order, and scoreView is the backdrop.
+        backdrop.spinMode = 20;
+        reels = new SpinReelsView(bonusTheme, curStage);
+
+        addView(backgroundSwitcher);
+        addView(freeSpinScreen);
+        addView(winBoard);
+        addView(payLines);
+        addView(reels);
+        addView(backdrop);
+        addView(bottomBar);
+        addView(topPanel);
+
+        scoreView = backdrop;
+    }
+
+    @Override
+    public boolean handleEvent(final GameEvent event) {
+        switch(event.type) {
+            case "ShowAll":
+                if (ThemeConfig.jackpotAmount != 0) {
+                    // 播放大奖金额
+                    EventBus.getInstance().showDialog(new JackpotWin(themeData));
+                    // Reset after queuing the popup so one award shows only once.
+                    ThemeConfig.jackpotAmount = 0;
+                }
+                break;
+            case "ChangeBg1":// 免费结束换背景
+            case "ChangeBg2": { // 免费进入换背景
+                spineActor.setVisible(true);
+                spineActor.play("show");
+                final String type = event.type;
+                // The callback fires this long before "show" ends. With a 1.5 s animation,
+                // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is removed 0.1 s
+                // after the callback.
+                final float unitTime = "ChangeBg2".equals(type) ? 0.1f : 0.3f;
+                final float delay = spineActor.getAnimationSet().getDuration("show") - unitTime;
+                spineActor.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.run(() -> {
+                        if ("ChangeBg2".equals(type)) {
+                            changeMode(1, 1, true);
+                            EventBus.post("FreeSpinBegin");
+                        } else {
+                            EventBus.post("FreeModeEnd");
+                        }
+                }), ActionFactory.delay(0.1f), ActionFactory.removeActor()));
+                break;
+            }
+        }
+        // Both handled and unhandled events still reach super.
+        return super.handleEvent(event);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+        // Fitted to the same 1920x1080 design size returned below.
+        fitToScreen(spineActor, 1920.0f, 1080.0f, true, true);
+        alignToScreen(spineActor, true, true);
+    }
+
+    @Override
+    public float getDesignWidth() {
+        return 1920;
+    }
+
+    @Override
+    public float getDesignHeight() {
+        return 1080;
+    }
+}

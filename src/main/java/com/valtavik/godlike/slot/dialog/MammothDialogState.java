@@ -1,0 +1,37 @@
+package com.valtavik.godlike.slot.dialog;
+
+import com.valtavik.godlike.slot.machine.SlotMachine;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+public class MammothDialogState extends SpinStateHandler {
+    @Override
+    protected void showAllWins(SlotMachine stateMachine) {
+        super.showAllWins(stateMachine);
+        // Win animations run at speed 6 while there are win lines. processMode drops the speed
+        // back to 2 once the list is empty.
+        if(MammothData.winLines.isEmpty() == false) {
+            ActionSpeed = 6f;
+        }
+    }
+
+    @Override
+    public void onEnter(SlotMachine stateMachine) {
+        super.onEnter(stateMachine);
+        ActionSpeed = 2f;
+    }
+
+    @Override
+    protected void processMode(SlotMachine stateMachine) {
+        super.processMode(stateMachine);
+        if(MammothData.winLines.isEmpty() && ActionSpeed != 2f) {
+            ActionSpeed = 2f;
+        }
+    }
+
+    @Override
+    protected void showLine(SlotMachine stateMachine, int line) {
+        // The line index is ignored. Every line plays mode "A" at the current speed.
+        animateMode = "A";
+        startAnimation(ActionSpeed);
+    }
+}

@@ -1,0 +1,67 @@
+package com.valtavik.godlike.slot.dialog;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.WinLine;
+import com.valtavik.godlike.slot.reel.ReelListener;
+import com.valtavik.godlike.slot.outcome.ReelTableBase;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Spin result parser. Its jackpot, bonus wild and wild-cell list are statics shared with the
+ * screens and dialogs.
+ */
+public class ThemeConfig extends ReelTableBase {
+    public static int bonusWild = 2;
+    public static long jackpotAmount; // 大奖的分数
+    public static long winLineCount;
+    public static Array<WinLine> winLines = new Array<WinLine>();
+
+    public ThemeConfig(ReelListener analyze) {
+        super(analyze);
+    }
+
+    @Override
+    public void parseResult(SlotGameState state, ThemeData data, PythonDict eventValue) {
+        super.parseResult(state, data, eventValue);
+
+        // Overwritten on every result, with 0 when the key is absent.
+        jackpotAmount = eventValue.getLong("jackpot", 0L); // jackpot的奖金
+        // bonusWild and scatterReward change only when featureFlag is 1; otherwise the previous
+        // values stay.
+        if (SlotGameState.current.featureFlag == 1) {
+            bonusWild = eventValue.getInteger("BonusWild", 2);
+            SlotGameState.current.scatterReward = eventValue.getLong("scatterReward", 0);
+        }
+        int[][] reelTable = state.reelTable;
+        if (SlotGameState.current.freeSpinMode == 1) {
+            PythonDict paylines = eventValue.getd("paylines");
+            winLineCount = paylines.getLong("win", 0);
+            // The wild list is rebuilt only when the payline win is above 0; otherwise it is left
+            // as it was.
+            if (winLineCount > 0L) {
+                winLines.clear();
+                for (int j = 0; j < reelTable.length; ++j) {
+                    for (int k = 0; k < reelTable[j].length; ++k) {
+                        if (bonusWild + 10 ==reelTable[j][k]) {
+                            // WinLine gets the second index as x and the first as y.
+                            // WinBoardScreen reads it back as reelTable[y][x].
+                            winLines.add(new WinLine(k, j));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void registerMaths() {
+        // Five math names are registered in this order.
+        mathNames.add("Main");
+        mathNames.add("Free_1");
+        mathNames.add("Free_2");
+        mathNames.add("Free_3");
+        mathNames.add("Free_4");
+    }
+}

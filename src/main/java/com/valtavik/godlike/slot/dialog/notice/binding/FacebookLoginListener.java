@@ -1,0 +1,46 @@
+package com.valtavik.godlike.slot.dialog.notice.binding;
+
+import OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo;
+
+import com.valtavik.godlike.slot.PlatformHolder;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.state.touch.EventSink;
+
+/**
+ * Receives the platform login result. The dialog passed in is not kept.
+ */
+class FacebookLoginListener implements  EventSink {
+    FacebookLoginListener(BindingRemindDialog bindingRemindDialog) {
+    }
+
+    @Override
+    public void beginEvent(int tag, final String facebookId) {
+        Ooooo.Ooooo(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    GameServerApi.sendWithParam("facebook_bind", "facebook", facebookId, new FacebookBindCallback(FacebookLoginListener.this, facebookId));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void endEvent(int errorCode, final String diagText) {
+        EventBus.getInstance().closeLoading();
+        EventBus.getInstance().onErrorCode(errorCode);
+        Ooooo.Ooooo(() -> {
+            if (diagText.equals("User logged in as different Facebook user.")) {
+                //登陆的Facebook账号与这个游戏绑定的账户不是同一个
+                EventBus.getInstance().showDialog(new NoticeDialog(10, null));
+            } else {
+                EventBus.getInstance().showDialog(new NoticeDialog(3, null));
+            }
+        });
+        PlatformHolder.getInstance().refresh();
+    }
+}

@@ -1,0 +1,230 @@
+package com.valtavik.godlike.slot.dialog.notice.vip;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.dialog.vip.VipManager;
+import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+/**
+ * Pops up to three buttons (more, VIP room, VIP group) onto mainSpine and plays them in turn. It
+ * also spins a pointer actor to a requested angle.
+ */
+public class VipMoreDialog extends CoinRewardDialog {
+    OOoOO0_2 moreButton;
+
+    SpineActor2 vipSpine;
+
+    public int vipIndex;
+
+    OOoOO0_2 vipGroupButton;
+
+    OOoOO0_2 vipRoomButton;
+
+    public VipMoreDialog(String dataFile) {
+        super(dataFile);
+    }
+
+    public void setupButtons() {
+        moreButton = rootGroup.findActor("more");
+
+        // The more button is kept only while VIP is active. Otherwise it is removed and nulled,
+        // which tells runAfterAnimations to skip it.
+        if (!GlobalState.vipActive) {
+            moreButton.remove();
+            moreButton = null;
+        } else {
+            // Moved under mainSpine at scale 0, so it stays hidden until animateButton grows it.
+            mainSpine.addActor(moreButton);
+            moreButton.setPosition(0, 0, 1);
+            moreButton.setScale(0);
+        }
+
+        if (VipManager.getInstance().isVipRoomUnlocked()) {
+            vipRoomButton = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", OoOOO00_2.ooOOO000()));
+            mainSpine.addActor(vipRoomButton);
+            vipRoomButton.setPosition(0, 0, 1);
+            vipRoomButton.setOrigin(1);
+            vipRoomButton.setScale(0);
+        }
+
+        int vipLevel = PlayerProfile.getInstance().getVipLevel();
+        // VIP level is 1-based and slotYs is 0-based, so level 1 reads slotYs[0].
+        int vipIndex = vipLevel - 1;
+        if (GlobalState.slotYs[vipIndex] > 1) {
+            ooOOO00o_2 group = (ooOOO00o_2) rootGroup.findActor("vipGroup");
+            vipGroupButton = group.ooOOO000(vipIndex);
+
+            // The group lookup may return null. Then no group button is added and its animation
+            // step is skipped.
+            if (vipGroupButton != null) {
+                mainSpine.addActor(vipGroupButton);
+                vipGroupButton.setScale(0);
+            }
+        }
+
+    }
+
+    /**
+     * Grows the button to scale 1 and shrinks it back to 0, 0.5 s each. The listener runs only
+     * after the shrink, and only if it is non-null.
+     */
+    private void animateButton(OOoOO0_2 button, Runnable listener) {
+        button.addAction(Ooooo_2.Ooooo(
+                Ooooo_2.OoOOO00(1, 1, 0.5f, Interpolation.swingOut),
+                Ooooo_2.OoOOO00(0, 0, 0.5f, Interpolation.swingIn),
+                Ooooo_2.Ooooo(() -> {
+                    if (listener != null) {
+                        listener.run();
+                    }
+                }),
+                Ooooo_2.OOoOO0()));
+    }
+
+    /**
+     * Buttons always play in the order more, VIP room, group. A null button is skipped along with
+     * its callback. updateAnimationFinish is queued last, after every present button's steps.
+     */
+    public void runAfterAnimations(Runnable moreButtonAnimationFinish,
+                                   Runnable vipRoomAnimationFinish,
+                                   Runnable vipGroupAnimationFinish,
+                                   Runnable updateAnimationFinish) {
+        ooOOO0OO_2 sequenceAction = new ooOOOoOO();
+        if (moreButton != null) {
+            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(moreButton, moreButtonAnimationFinish)));
+            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+        }
+        if (vipRoomButton != null) {
+            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(vipRoomButton, vipRoomAnimationFinish)));
+            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+        }
+        if (vipGroupButton != null) {
+            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(vipGroupButton, vipGroupAnimationFinish)));
+            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+        }
+        if (updateAnimationFinish != null) {
+            sequenceAction.Ooooo(Ooooo_2.Ooooo(updateAnimationFinish));
+        }
+        rootGroup.addAction(sequenceAction);
+    }
+
+    /**
+     * Adds how far each scale exceeds 1, ignores scales below 1, then adds 1. Example: (1.2, 0.8,
+     * 1.5) gives 0.2 + 0.5 + 1 = 1.7. No arguments gives 1.
+     */
+    protected double sumExcessScale(double... scales) {
+        double excessScale = 0f;
+        for (double size : scales) {
+            if (size >= 1) {
+                excessScale += size - 1;
+            }
+        }
+        return excessScale + 1;
+    }
+
+    /**
+     * Speeds up by 0.1 per frame for the first 1.5 s, holds speed until 3 s, then slows by 0.1 per
+     * frame down to slowSpeed. At that speed it waits to pass resetFinalAngle, then brakes evenly
+     * over the last 180 degrees. The changes are per frame, so the timing depends on frame rate.
+     */
+    public void spinToAngle(float finalAngle, ooOOO00o_2 self) { // 最后角度
+        vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen1", false, 0);
+        vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen2", true, 0);
+
+        playSound(7);
+
+        self.clearActions();
+        self.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+            float delta1 = 1.5f; // 加速时长
+            float delta2 = 3f; // 减速时间
+            float slowSpeed = 4f;
+            float detaSpeedUp = 0.1f; // 加速度
+            float detaSpeedDown = 0.1f;
+            float stopFinalAngle = 180;
+
+            float sumDeltaTime = 0; // 总共转的时间
+            float spinSpeed = 0.1f; // 当前速度
+            boolean isMinus = false;
+            boolean isPlayingStop = false;
+            float finalStop = 0f; // 到终点后的加速度
+
+            // Rotation decreases each frame, so braking starts 180 degrees above the target.
+            // Example: finalAngle 90 gives (90 - 180 + 360) % 360 = 270.
+            float resetFinalAngle = (finalAngle - stopFinalAngle + 360f) % 360f;
+            float correctRad = 0; // 误差修正
+            float totalDeltaTime = 0;
+
+            @Override
+            public boolean Ooooo(float delta) {
+                sumDeltaTime += delta; // 累计时间
+                if (sumDeltaTime <= delta1) { // 加速阶段
+                    spinSpeed += detaSpeedUp;
+                } else if (sumDeltaTime >= delta2) {
+                    if (!isMinus) {
+                        if (spinSpeed > slowSpeed) { // 匀减速时
+                            spinSpeed -= detaSpeedDown; // 减速阶段
+                        } else {
+                            // The window's half-width equals slowSpeed, the largest step in this
+                            // phase.
+                            if (self.getRotation() <= resetFinalAngle + slowSpeed
+                                    && self.getRotation() >= resetFinalAngle - slowSpeed) { // 到终点
+                                isMinus = true;
+                                self.setRotation(resetFinalAngle);
+                                // Uses v*v/(2*d) so the speed reaches zero after about
+                                // stopFinalAngle degrees. Example: speed 4 gives 16 / 2 / 180 ≈
+                                // 0.044 per frame, about 90 frames.
+                                finalStop = spinSpeed * spinSpeed / 2 / stopFinalAngle;
+                            }
+                        }
+                    }
+                }
+
+                if (isMinus) { // 减速
+                    if (!isPlayingStop) {
+                        vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen3", false, 0);
+                        isPlayingStop = true;
+                    }
+                    if (spinSpeed > 0f) {
+                        spinSpeed = spinSpeed - finalStop;
+                    } else {
+                        spinSpeed = 0;
+                        totalDeltaTime += delta;
+                        if (totalDeltaTime > 0) {
+                            // Once stopped, the pointer creeps 0.1 degree per frame toward
+                            // finalAngle. Within ±0.1 it snaps, reports finish, and returning true
+                            // ends the action.
+                            float diff = (self.getRotation() - finalAngle);
+                            if (diff <= 0.1f && diff >= -0.1f) {
+                                self.setRotation(finalAngle);
+                                onSpinFinished();
+                                return true;
+                            } else if (diff < -0.1f) {
+                                correctRad = -0.1f;
+                            } else if (diff > 0.1f) {
+                                correctRad = 0.1f;
+                            }
+                        }
+                    }
+                }
+                // Adding 360 before the modulo keeps the rotation in [0, 360) for steps under 360.
+                self.setRotation((self.getRotation() - spinSpeed
+                        - correctRad + 360f) % 360f);
+                return false;
+            }
+        });
+    }
+
+    public void onSpinFinished() {
+        throw null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Handles the piggy bank collect response and refreshes the controller from the new profile.
+ */
+class CoinsCollectCallback extends DefaultResponseListener {
+    final PiggyBankDialog controller;
+    final oooOoo coinsLabel;
+
+    @Override
+    public void onSuccess(String str, PythonDict dict) {
+        super.onSuccess(str, dict);
+
+        EventBus.getInstance().closeLoading();
+        
+        // Captured before the update; afterwards getCoins() would return the new total.
+        this.controller.setPreviousCoins(PlayerProfile.CurrentPlayerState.getCoins());
+
+        PlayerProfile.CurrentPlayerState.update(dict.getd("character"));
+        this.controller.refreshPlayerInfo();
+
+        // Set before the refreshes so they see the bank as collected.
+        PlayerProfile.getInstance().lobbyState.setCollected(true);
+        this.controller.refreshBankState();
+        this.controller.refreshView();
+
+        // The label shows the lobby balance after the refresh.
+        this.coinsLabel.Ooooo(SlotUtils.formatWithThousands(PlayerProfile.getInstance().
+                lobbyState.getBalance()));
+    }
+
+    @Override
+    public void onError(String str, int i, String str2, ServerError httpError) {
+        super.onError(str, i, str2, httpError);
+        // On error the profile and collected flag stay unchanged.
+        EventBus.getInstance().closeLoading();
+    }
+
+    CoinsCollectCallback(PiggyBankDialog piggyBankDialog, oooOoo label) {
+        controller = piggyBankDialog;
+        coinsLabel = label;
+    }
+}

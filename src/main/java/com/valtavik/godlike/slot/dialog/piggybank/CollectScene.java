@@ -1,0 +1,140 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
+import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+/**
+ * Piggy bank collect step: flies coins, then plays the out animation, and is dismissed by
+ * StampAnimationListener.
+ */
+public class CollectScene extends SpineDialog {
+    private ooOOO00o_2 collectButton;
+    private oooOoo coinsLabel;
+    private final PiggyBankDialog controller;
+
+    public CollectScene(boolean z, PiggyBankDialog piggyBankDialog) {
+        super(z, OoOOO00_2.ooOOO000());
+        this.controller = piggyBankDialog;
+        addSounds(PiggyBankAssets.pigSoundPaths);
+        addMusic(PiggyBankAssets.vipMusicPaths);
+    }
+
+    @Override
+    public void hide() {
+        // busy stays true until the out animation completes, so repeated hides are ignored.
+        if (this.busy) {
+            return;
+        }
+        MusicPlayer.stop();
+        // Removing the button listeners stops further presses from calling hide again.
+        this.collectButton.clearListeners();
+        this.busy = true;
+        // The coin target depends on ignoreInput: (540, 620) when set, otherwise (960, 170).
+        flyCoins(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
+        addAction(
+            Ooooo_2.OoOOO00(Ooooo_2.Ooooo(3.5f, Ooooo_2.Ooooo(() -> {
+                EventBus.postEvent("PlayerInfoUpdated");
+                PiggyBankDialog lowerOffset = this.controller;
+                lowerOffset.offsetX = 0.9f;
+                lowerOffset.offsetY = 0.8f;
+                this.controller.applyOffset();
+                this.content.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                // The listener is attached to this track entry, so completion of this out
+                // animation triggers dismissal.
+                this.spine.getSkeletonWidget()
+                        .getAnimationState()
+                        .setAnimation(0, this.outAnimation, false)
+                            .setListener(new StampAnimationListener(this));
+                playEndAnimation();
+            })))
+        );
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        if (this.ignoreInput) {
+            this.mainSpine = PiggyBankAssets.portraitSpinePath;
+            this.innerSpine = PiggyBankAssets.portraitInnerSpinePath;
+        } else {
+            this.mainSpine = PiggyBankAssets.landscapeSpinePath;
+        }
+    }
+
+    @Override
+    public void onOpened() {
+
+    }
+
+    @Override
+    public void enlargeForAsset() {
+        super.enlargeForAsset();
+        // Actions are cleared before zeroing alpha so a queued action cannot change it afterwards.
+        this.spine.act(0.06f);
+        this.overlay.clearActions();
+        this.overlay.getColor().a = 0.0f;
+    }
+
+    @Override
+    public void playEndAnimation() {
+        playAnimation(1);
+    }
+
+    @Override
+    public void playStartAnimation() {
+        playAlternateAnimation(1);
+    }
+
+    /**
+     * The profile must already include j, e.g. total 12,000 with j 2,000 starts at 10,000 and
+     * shows "2,000".
+     */
+    public void showCoins(long j) {
+        setCoinStart(PlayerProfile.CurrentPlayerState.getCoins() - j);
+        this.coinsLabel.Ooooo(SlotUtils.formatWithThousands(j));
+    }
+
+    @Override
+    public void buildContent(float f, float f2) {
+        super.buildContent(f, f2);
+        oooOoo.Ooooo_2 labelStyle = new oooOoo.Ooooo_2(getFont(PiggyBankAssets.barlowFontPath),
+                new Color(Color.WHITE));
+        this.coinsLabel = new oooOoo("", labelStyle);
+        this.coinsLabel.ooOOO000(1);
+        this.coinsLabel.ooOOO000(0.8f);
+        this.spine.attachToSlotAt("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
+
+        this.collectButton = createButton(
+                "dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
+                1.0f, 0.8f, this::hide, OoOOO00_2.ooOOO00o(),
+                "dialogs/main/commonAtlas1080.plist",
+                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()),
+                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()), 0.0f, 10.0f);
+        this.spine.attachToSlotAt("anniu", this.collectButton, 0.0f, 0.0f);
+    }
+
+    @Override
+    public void loadMusic(String[] strArr)
+    {
+        // Each path not already loaded is queued as Music and tracked by this scene.
+        for (String assetPath : strArr) {
+            if (!OoOOO00_2.ooOOO00o().ooOOO000(assetPath)) {
+                OoOOO00_2.ooOOO00o().OoOOO00(assetPath, Music.class);
+                addAsset(assetPath);
+            }
+        }
+        OoOOO00_2.ooOOO00o().OOoOO0();
+    }
+}

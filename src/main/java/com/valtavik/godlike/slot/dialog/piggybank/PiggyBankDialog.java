@@ -1,0 +1,335 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.PurchaseHandler;
+import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
+import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
+import com.valtavik.godlike.slot.loading.LobbyScreen;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.PurchaseCatalog;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.data.proguard.PurchasePiggyBank;
+
+/**
+ * Piggy bank popup. The opening screen matters: analytics use 2 on a SlotScreen and 1 elsewhere,
+ * and opening from a LobbyScreen makes close restart the menu music.
+ */
+public class PiggyBankDialog extends SpineDialog {
+    protected OOOOO0O_2 bubble;
+    protected OOOOO0O_2 tag;
+    protected ooOOO00o_2 hintButton;
+    protected ooOOO00o_2 closeButton;
+    protected ooOOO00o_2 freeCoinButton;
+    protected ooOOO00o_2 purchaseButton;
+    protected ooOOO00o_2 timerGroup;
+    protected oooOoo timerLabel;
+    // Set when opened from the lobby so the menu music is played again on close.
+    protected boolean needsRefresh;
+    protected OOOOO0O_2 dimBackground;
+    private int bankIndex;
+    public float offsetX = 0.3f;
+    public float offsetY = 0.2f;
+
+    /**
+     * ignoreInput is true for the large variant and false for the small one, and is passed on to
+     * the scenes this dialog opens.
+     */
+    public PiggyBankDialog(boolean ignoreInput){
+        super(ignoreInput, OoOOO00_2.ooOOO000());
+        if (EventBus.getInstance() instanceof SlotScreen) {
+            EventReporter.showPopup("piggy", 2);
+        }
+        else {
+            EventReporter.showPopup("piggy", 1);
+        }
+        dialogName = "PiggyBank";
+        setSoundNames(PiggyBankAssets.pigSoundPaths);
+        setMusicNames(PiggyBankAssets.vipMusicPaths);
+        bounceIn = true;
+    }
+
+    // The tag is shown once the saved coins reach the bank's capacity.
+    final void refreshTagVisibility(){
+        tag.setVisible(PlayerProfile.getInstance().lobbyState.getCoins() >= PlayerProfile.getInstance().lobbyState.getMaxCoins());
+    }
+
+    private void refreshBubbleVisibility(){
+        bubble.setVisible(PlayerProfile.getInstance().lobbyState.isBubbleVisible());
+    }
+
+    @Override
+    public void init2() {
+        super.init2();
+        atlasPath = PiggyBankAssets.horizontalSpineAtlasPath;
+        // The bank index is read once here. Both the price and the purchase use this copy, so a
+        // later change is not picked up until the dialog is built again.
+        bankIndex = PlayerProfile.instance.lobbyState.getBankIndex();
+    }
+
+    @Override
+    public void hideIfAuto() {
+        // Reports action 4 for an automatic hide before the base class hides the dialog.
+        if (EventBus.getInstance() instanceof SlotScreen) {
+            EventReporter.reportPopupClick("piggy", 2, 4);
+        }
+        else {
+            EventReporter.reportPopupClick("piggy", 1, 4);
+        }
+        super.hideIfAuto();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        afterShow();
+    }
+
+    @Override
+    public void playEndAnimation() {
+        playTrack(1);
+    }
+
+    @Override
+    public void resetAudio() {
+        MusicPlayer.stop();
+        MusicPlayer.resumePaused();
+    }
+
+    /**
+     * Input is shut off first, so a second tap cannot start the close sequence again while the
+     * hide animation runs.
+     */
+    public void onCloseClick() {
+        interactive = false;
+        root.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        EventBus.hideDialog("dialogPiggyBankClose");
+        ActionEffects.hideAnimated(root, offsetX, offsetY, this::onHidden);
+        hide(false);
+        playEndAnimation();
+        // Acts on the first music track only when this check passes; if that track is not loaded,
+        // the step is skipped.
+        if (OoOOO00_2.ooOOO00o().ooOOO000(musicNames[0])) {
+            OoOOO00_2.ooOOO00o().ooOOO00o(musicNames[0]);
+        }
+        // Reset so the menu music is started at most once per lobby opening.
+        if (needsRefresh) {
+            SlotUtils.playMenuMusic();
+            needsRefresh = false;
+        }
+    }
+
+    public void hideButtons() {
+        hintButton.setVisible(false);
+        closeButton.setVisible(false);
+    }
+
+    /**
+     * Exactly one of the free-coin button and the timer is visible. The timer text is set only
+     * when this method runs.
+     */
+    public void refreshTimerVisibility() {
+        if (PlayerProfile.getInstance().lobbyState.isFreeCoinCooldown() == true) {
+            freeCoinButton.setVisible(false);
+            timerGroup.setVisible(true);
+            SlotUtils.setLabelText(timerLabel, DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1));
+        } else {
+            freeCoinButton.setVisible(true);
+            timerGroup.setVisible(false);
+        }
+    }
+
+    @Override
+    public void playSound() {
+        SlotUtils.restoreMenuMusic();
+        playAnimation(0, true);
+        // Only the lobby sets needsRefresh; on a slot screen, closing leaves the music alone.
+        if (EventBus.getInstance() instanceof LobbyScreen) {
+            needsRefresh = true;
+        }
+    }
+
+    @Override
+    public void playStartAnimation() {
+        playTrack(0);
+    }
+
+    /**
+     * Locks input, hides the hint and close buttons and shows the dark overlay before the collect
+     * scene goes on top. The delay is handed to that scene.
+     */
+    public void showAfterDelay(long delay) {
+        refreshBubbleVisibility();
+        interactive = false;
+        MusicPlayer.stop();
+        switchAnimation(2);
+        dimBackground.setVisible(true);
+        hideButtons();
+        CollectScene scene = new CollectScene(ignoreInput, this);
+        scene.showCoins(delay);
+        EventBus.getInstance().showDialog(scene);
+    }
+
+    @Override
+    public void preloadMusic(String[] musicNames) {
+        // Only tracks not yet loaded are queued and recorded with addAsset, so calling this twice
+        // does not queue a track twice.
+        for (String musicName : musicNames) {
+            if (!OoOOO00_2.ooOOO00o().ooOOO000(musicName)) {
+                OoOOO00_2.ooOOO00o().OoOOO00(musicName, Music.class);
+                addAsset(musicName);
+            }
+        }
+        OoOOO00_2.ooOOO00o().OOoOO0();
+    }
+
+    @Override
+    public void buildContent(float finalScale, float round0) {
+        super.buildContent(finalScale, round0);
+        bubble = AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, OoOOO00_2.ooOOO000());
+        layout.add("qipao", bubble);
+        refreshBubbleVisibility();
+        tag = AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, OoOOO00_2.ooOOO000());
+        layout.add("biaoqian", tag);
+        refreshTagVisibility();
+        // Without a discount, a fixed texture fills textnumber4. With one, a label holding the
+        // discount text and a line image take its place.
+        if (!PlayerProfile.getInstance().lobbyState.hasDiscount()) {
+            OOOOO0O_2 more = AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, OoOOO00_2.ooOOO000());
+            layout.add("textnumber4", more, 0, -20);
+        } else {
+            loadFont(PiggyBankAssets.moreFontPath);
+            final oooOoo discountLabel = AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), OoOOO00_2.ooOOO000());
+            discountLabel.ooOOO000(1);
+            layout.add("textnumber4", discountLabel, 0, 5);
+            final OOoOO0_2 line = AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, OoOOO00_2.ooOOO000());
+            // This needs the label to have a parent, so it must follow layout.add. The line is
+            // centred horizontally and sits 45 below the label's centre.
+            discountLabel.getParent().Ooooo(line);
+            line.setPosition(-line.getWidth() / 2, -line.getHeight() / 2 - 45);
+        }
+
+        loadFont(PiggyBankAssets.timeFontPath);
+        // "WAS" shows the old coins, textnumber1 the total coins and textnumber3 the current saved
+        // coins.
+        final oooOoo backupWinLabel = AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), OoOOO00_2.ooOOO000());
+        backupWinLabel.ooOOO000(1);
+        layout.add("textnumber5", backupWinLabel, 0, 10);
+        loadFont(PiggyBankAssets.winFontPath);
+        final oooOoo winLabel = AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), OoOOO00_2.ooOOO000());
+        winLabel.ooOOO000(1);
+        layout.add("textnumber1", winLabel, 0,49);
+        final oooOoo winLabel2 = AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), OoOOO00_2.ooOOO000());
+        winLabel2.ooOOO000(1);
+        winLabel2.ooOOO000(0.56f);
+        layout.add("textnumber3", winLabel2, 0, 35);
+        final oooOoo priceLabel = AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + PurchaseCatalog.getPurchasePrice(bankIndex), OoOOO00_2.ooOOO000());
+        BitmapFont purchaseFont = priceLabel.O00000Oo().Ooooo;
+        // Sub-pixel positions, zero ascent and a capHeight equal to lineHeight change how the
+        // price text sits vertically in its zero-size label.
+        purchaseFont.setUseIntegerPositions(false);
+        purchaseFont.getData().ascent = 0;
+        purchaseFont.getData().capHeight = purchaseFont.getData().lineHeight;
+        priceLabel.setSize(0, 0);
+        priceLabel.ooOOO000(1);
+        hintButton = createEffectGroup(PiggyBankAssets.hintButtonPath, PiggyBankAssets.hintButtonPressedPath,
+                this.getHintPaddingX(), this.getHintPaddingY(), () -> {
+                    EventBus.getInstance().showDialog(new ToggleArrowScene(ignoreInput));
+        });
+        layout.add("hint", hintButton);
+        closeButton = createEffectGroup(PiggyBankAssets.closeButtonPath, PiggyBankAssets.closeButtonPressedPath,
+                this.getHintPaddingX(), this.getHintPaddingY(), () -> {
+            if (EventBus.getInstance() instanceof SlotScreen) {
+                EventReporter.reportPopupClick("piggy", 2, 2);
+            }
+            else {
+                EventReporter.reportPopupClick("piggy", 1, 2);
+            }
+            this.onCloseClick();
+        });
+        layout.add("close", closeButton);
+        purchaseButton = createEffectGroup(PiggyBankAssets.purchaseButtonPath, PiggyBankAssets.purchaseButtonPressedPath, 1.0f, 1.0f, () -> {
+            if (EventBus.getInstance() instanceof SlotScreen) {
+                EventReporter.reportPopupClick("piggy", 2, 1);
+            }
+            else {
+                EventReporter.reportPopupClick("piggy", 1, 1);
+            }
+            // Uses the index captured in init2. The loading overlay goes up before the purchase
+            // starts. The tag is key, an underscore and productID, so key "pig" and id 7 give
+            // "pig_7".
+            final PurchasePiggyBank piggyBank = PurchaseCatalog.getPiggyBank(bankIndex);
+            EventBus.getInstance().showLoadingOverlay();
+            PurchaseHandler.getInstance().trackPurchase(PurchaseCatalog.getPurchaseSku(piggyBank.productID), PlayerProfile.instance.deviceId, piggyBank.key + "_" + piggyBank.productID);
+        });
+        layout.add("anniu1", purchaseButton);
+        layout.add("textnumber2", priceLabel);
+        freeCoinButton = createEffectGroup(PiggyBankAssets.freeCoinButtonPath, PiggyBankAssets.freeCoinButtonPressedPath, 1.0f, 1.0f, () -> {
+            EventBus.getInstance().showLoadingOverlay();
+            // The callback gets this dialog and the saved-coins label.
+            GameServerApi.sendWithParam("free_coin_collect", "type", 3,
+                    new CoinsCollectCallback(this, winLabel2));
+        });
+        layout.add("anniu2", freeCoinButton);
+        final OOoOO0_2 timerIcon = AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, OoOOO00_2.ooOOO000());
+        timerGroup = new ooOOO00o_2();
+        timerGroup.Ooooo(timerIcon);
+        // Align value 1 centres the icon on the group origin; the label sits 10 below it.
+        timerIcon.setPosition(0f, 0f, 1);
+        timerLabel = AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", OoOOO00_2.ooOOO000());
+        timerLabel.setOrigin(1);
+        timerGroup.Ooooo(timerLabel);
+        timerLabel.setPosition(0f, -10f, 1);
+        // The timer goes into the free-coin button's parent so it takes the button's place when
+        // the button is hidden.
+        freeCoinButton.getParent().Ooooo((OOoOO0_2) timerGroup);
+        refreshTimerVisibility();
+        // Added last and kept hidden until showAfterDelay; black at 70 percent alpha.
+        dimBackground = AssetLoader.loadTexture("images/img_square.png");
+        layout.add(dimBackground);
+        dimBackground.setVisible(false);
+        dimBackground.setColor(Color.BLACK);
+        dimBackground.getColor().a = 0.7f;
+    }
+
+    @Override
+    public void setPositions(float scaleX, float scaleY, float width, float height) {
+        super.setPositions(scaleX, scaleY, width, height);
+        // Covers the whole area centred on the origin, so 1920 by 1080 gives position (-960,
+        // -540).
+        dimBackground.setSize(scaleX, scaleY);
+        dimBackground.setPosition(-scaleX / 2, -scaleY / 2);
+    }
+
+    /**
+     * Base padding is zero; both size variants return 1.0 and 0.8.
+     */
+    public float getHintPaddingX() {
+        return 0.0f;
+    }
+
+    /**
+     * Empty here; the size variants call showScaled.
+     */
+    public void applySize() {
+    }
+
+    public float getHintPaddingY() {
+        return 0.0f;
+    }
+}

@@ -1,0 +1,68 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
+import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+
+/**
+ * Prompt that leads to the piggy bank. ignoreInput decides which bank dialog the confirm button
+ * opens.
+ */
+public class PiggyPromptDialog extends SpineDialog {
+    protected ooOOO00o_2 confirmButton;
+    protected ooOOO00o_2 closeButton;
+    protected oooOoo priceLabel;
+    public PiggyPromptDialog(boolean ignoreInput){
+        super(ignoreInput, OoOOO00_2.ooOOO00o());
+    }
+    @Override
+    public void init2() {
+        super.init2();
+        atlasPath = PiggyBankAssets.promptSpineAtlasPath;
+        // The flag is set whenever a prompt is initialised, before any button is pressed.
+        PlayerPrefs.instance.setPiggyBankFreeCoinDialog(true);
+    }
+
+    @Override
+    public void hideSilently() {
+        // Posts the event before the base hide runs.
+        EventBus.hideDialog("BackToStateShow");
+        super.hideSilently();
+    }
+
+    @Override
+    public void buildContent(float finalScale, float round0) {
+        super.buildContent(finalScale, round0);
+        confirmButton = createEffectGroupWithSkin(PiggyBankAssets.confirmButtonPath, PiggyBankAssets.confirmButtonPressedPath,
+                1f, 1f, () -> {
+            // The bank dialog opens only when the "Piggy" asset reports state 1; any other state
+            // leaves the prompt open. The prompt hides itself only after the new dialog is shown.
+            AssetDownloader.loadAssetWithOverlay(confirmButton, new Vector2(0, 5), "Piggy", assetState -> {
+                if (assetState == 1) {
+                    EventBus.getInstance().showDialogAt(0,
+                            ignoreInput ? new PiggyBankLargeDialog() : new PiggyBankSmallDialog(), false);
+                    hideSilently();
+                }
+            });
+        }, OoOOO00_2.ooOOO00o());
+        layout.add("anniu", confirmButton, 0f, -4f);
+        closeButton = createEffectGroupWithTag("dialogs/main/common1080/x.png", "dialogs/main/common1080/x2.png",
+                1f, 1f, ()->{this.hideSilently();}, OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist");
+        layout.add("close", closeButton);
+        // Shows the current saved coins with thousands separators.
+        priceLabel = AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), OoOOO00_2.ooOOO00o());
+        priceLabel.setSize(0, 0);
+        priceLabel.ooOOO000(1);
+        layout.add("textnumber1", priceLabel, 0, 69);
+    }
+}

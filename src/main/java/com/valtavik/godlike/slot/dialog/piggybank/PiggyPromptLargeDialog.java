@@ -1,0 +1,18 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
+
+/**
+ * Passes ignoreInput true, so confirming opens PiggyBankLargeDialog; uses the vertical skeleton.
+ */
+public class PiggyPromptLargeDialog extends PiggyPromptDialog {
+    public PiggyPromptLargeDialog(){
+        super(true);
+    }
+
+    @Override
+    public void init2() {
+        super.init2();
+        skeletonPath2 = PiggyBankAssets.verticalSpineJsonPath;
+    }
+}

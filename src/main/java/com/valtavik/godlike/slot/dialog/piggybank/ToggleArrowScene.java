@@ -1,0 +1,148 @@
+package com.valtavik.godlike.slot.dialog.piggybank;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.analytics.TextureUtils;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
+import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
+
+public class ToggleArrowScene extends SpineDialog {
+
+    private OOOOO0O_2 labelA;
+
+    /**
+     * Starts true to match the initial arrows: right shown, left hidden. expand() sets it false
+     * and collapse() sets it true.
+     */
+    private boolean expanded = true;
+
+    private OOOOO0O_2 arrowLeft;
+    private OOOOO0O_2 labelB;
+    private OOOOO0O_2 arrowRight;
+
+    public ToggleArrowScene(boolean fullscreen) {
+        super(fullscreen, OoOOO00_2.ooOOO000());
+    }
+
+    /**
+     * Leaves only the left arrow touchable, so collapse is the only toggle reachable next.
+     */
+    private void expand() {
+        SlotUtils.playSpineAnimation(this.spine, "1_2","show2",true);
+        this.expanded = false;
+
+        this.arrowLeft.setVisible(true);
+        this.arrowLeft.setTouchable(oooOoo.enabled);
+
+        this.arrowRight.setVisible(false);
+        this.arrowRight.setTouchable(oooOoo.disabled);
+    }
+
+    /**
+     * Mirror of expand(): only the right arrow stays touchable.
+     */
+    private void collapse() {
+        SlotUtils.playSpineAnimation(this.spine, "2_1", "show",true);
+        this.expanded = true;
+
+        this.arrowLeft.setVisible(false);
+        this.arrowLeft.setTouchable(oooOoo.disabled);
+
+        this.arrowRight.setVisible(true);
+        this.arrowRight.setTouchable(oooOoo.enabled);
+    }
+
+    @Override
+    public void hide() {
+        // The out animation has to match the current pose, so it is chosen before super.hide()
+        // runs.
+        if (this.expanded) {
+            this.outAnimation = "out";
+        } else {
+            this.outAnimation = "out2";
+        }
+        super.hide();
+    }
+
+    @Override
+    public void playEndAnimation() {
+        playAnimation(1);
+    }
+
+    @Override
+    public void playStartAnimation() {
+        playAnimation(0);
+    }
+
+    @Override
+    public void buildContent(float f, float f2) {
+        super.buildContent(f, f2);
+        // The arrows and labels are created only here, so expand() and collapse() need
+        // buildContent() to have run first.
+        this.spine = new SpineActor2(getSkeleton2(PiggyBankAssets.pigBankJsonPath));
+        this.spine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
+        this.content.Ooooo(this.spine);
+        // With ignoreInput set, the spine is drawn at 70% scale.
+        if (this.ignoreInput) {
+            this.spine.setScale(0.7f);
+        }
+        ooOOO00o_2 group = new ooOOO00o_2();
+        this.content.Ooooo(group);
+
+        labelA = new OOOOO0O_2(getRegion(PiggyBankAssets.closePath));
+        labelA.setOrigin(1);
+        // Both labels share one centred spot so swapping visibility does not shift the button.
+        labelA.setPosition(0.0f, 2.0f, 1);
+
+        labelB = new OOOOO0O_2(getRegion(PiggyBankAssets.closeLargePath));
+        labelB.setOrigin(1);
+        labelB.setPosition(0.0f, 2.0f, 1);
+
+        // Clicking the group hides the scene; one callback shows labelB, the other restores
+        // labelA.
+        SlotUtils.addClickAnimationWithCallbacks(group, 0.8f, this::hide, () -> {
+            labelB.setVisible(true);
+            labelA.setVisible(false);
+        }, () -> {
+            labelB.setVisible(false);
+            labelA.setVisible(true);
+        });
+
+        group.Ooooo(labelA);
+        group.Ooooo(labelB);
+        // labelA is the resting image; labelB only appears through the click callbacks.
+        labelB.setVisible(false);
+        this.spine.attachToSlot("anniu", group);
+
+        this.arrowLeft = new OOOOO0O_2(getRegion(PiggyBankAssets.arrowLeftPath));
+        this.arrowRight = new OOOOO0O_2(getRegion(PiggyBankAssets.arrowPath));
+
+        ToggleArrowScene scene = this;
+        SlotUtils.addClickAnimation(this.arrowLeft, 0.8f, () -> scene.collapse());
+        SlotUtils.addClickAnimation(this.arrowRight, 0.8f, () -> scene.expand());
+
+
+        this.spine.attachToSlot("arrow", this.arrowLeft);
+        this.spine.attachToSlot("arrow2", this.arrowRight);
+
+        // Matches expanded being true at start.
+        this.arrowLeft.setVisible(false);
+        this.arrowLeft.setTouchable(oooOoo.disabled);
+    }
+
+    @Override
+    public TextureRegion getRegion(String str) {
+        // Queue the asset unless it is already loaded or pending
+        if (!this.assetManager.ooOOO000(str) &&
+                !this.loadingAssets.contains(str, false)) {
+            addAsset(str);
+        }
+        return TextureUtils.findRegion(str, this.assetManager);
+    }
+}

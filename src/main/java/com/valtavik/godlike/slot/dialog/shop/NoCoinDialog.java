@@ -1,0 +1,116 @@
+package com.valtavik.godlike.slot.dialog.shop;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.PurchaseHandler;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.dialog2.PurchaseBenefitDialog;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.data.proguard.PurchaseData;
+import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
+import com.qs.utils.json.PythonArray;
+
+//破产弹窗
+public class NoCoinDialog extends CoinRewardDialog {
+    /**
+     * The multiplier is read once, when the dialog is created. Later changes to shopMulti do not
+     * affect an open dialog.
+     */
+    int multiplier= PlayerProfile.instance.shopMulti;
+    boolean landscape;
+    public NoCoinDialog(Boolean islandscape) {
+        super(islandscape?"dialogs/main/NewShop1080/NoCoinL.json":"dialogs/main/NewShop1080/NoCoinP.json");
+        landscape=islandscape;
+        this.assetPath = "DialogNoCoin";
+        autoHide = false;
+        EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", OoOOO00_2.ooOOO00o()));
+        initSpine(islandscape?"dialogs/spines/NewShop1080/shop.json":"dialogs/spines/NewShop1080/shop2.json", "dialogs/spines/NewShop1080/shop.atlas",islandscape);
+        mainSpine.addActor(particle);
+        // "in" is queued on track 0, and "show" loops after it ends, since the delay is 0.
+        mainSpine.playOnce().getAnimationState().addAnimation(0, "in", false, 0);
+        mainSpine.playOnce().getAnimationState().addAnimation(0, "show", true, 0);
+        // init attaches actors to mainSpine, so it must run after initSpine.
+        init();
+        finishSetup();
+    }
+
+    public void init() {
+        PythonArray shopData= GlobalState.cachedActivities;
+        GameConfig2.loadShopItems(shopData);
+        // Actor names use 1 to 3, but shop entries use index i-1, so cachedActivities needs at
+        // least three entries.
+        for (int i=1;i<=3;i++){
+            PurchaseShopData data = new PurchaseShopData(shopData.getd(i-1));
+            PurchaseData purchaseData=GameConfig2.getPurchaseData(data.productid);
+            ooOOO00o_2 moreGroup = (ooOOO00o_2)Ooooo("more"+i);
+            oooOoo text = (oooOoo) moreGroup.Ooooo("text");
+            // With a multiplier of 2 this shows "200%\nMORE".
+            text.Ooooo((multiplier * 100)+"%\nMORE");
+            mainSpine.attachActor("more"+i, moreGroup, 0, 3);
+            moreGroup.setRotation(15);
+
+            ooOOO00o_2 wasTexts = (ooOOO00o_2)Ooooo("was"+i);
+            oooOoo wasText = (oooOoo)wasTexts.Ooooo("wasText");
+            long wascoinnum=PlayerProfile.instance.calcShopCoins(data);
+            wasText.Ooooo("was " + SlotUtils.integerFormat.format(wascoinnum));
+            wasTexts.Ooooo("line").setWidth(wasText.OOoOO0()+10);
+            wasTexts.Ooooo("line").setX(wasText.getX(1),1);
+            mainSpine.attachToSlot("n"+i, wasTexts);
+            oooOoo cointext=(oooOoo)Ooooo("cointext"+i);
+            // The shown amount is the was value times the multiplier. For example, 1,000,000 × 2
+            // shows 2,000,000.
+            SlotUtils.setLabelNumberFitted(cointext,wascoinnum*multiplier,410,0.1f,12,1f);
+            mainSpine.attachActor("cointext"+i, cointext, 0, 5);
+            // With a multiplier of 1 or less there is no increase to show, so the badge reads
+            // "SPEC\nIAL" and the was price is hidden.
+            if (multiplier<=1){
+                text.Ooooo("SPEC\nIAL");
+                wasTexts.setVisible(false);
+            }
+            //bindButtons
+            ooOOO00o_2 btnGroup = (ooOOO00o_2)updateWinStatus.Ooooo("buttonGroup"+i);
+            oooOoo btnText=(oooOoo) btnGroup.Ooooo("text");
+            // The price is in cents: 499 shows "$4.99", but 500 shows "$5.0".
+            btnText.Ooooo("$"+purchaseData.price/100f);
+            bindButtons(btnGroup, () -> {
+                EventBus.getInstance().showLoadingOverlay();
+                PurchaseHandler.getInstance().trackPurchase(GameConfig2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
+            });
+            mainSpine.attachToSlot("anniu_big"+i, btnGroup);
+            ooOOO00o_2 benefit = (ooOOO00o_2)updateWinStatus.Ooooo("benefitsGroup"+i);
+            bindButtons(benefit, () -> {
+                // This check keeps repeated taps from stacking a second PurchaseBenefit dialog.
+                if(!EventBus.getInstance().isDialogShowing("PurchaseBenefit"))EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape,purchaseData));
+            });
+            mainSpine.attachActor("anniu"+i, benefit, -25, 0);
+        }
+    }
+
+    /**
+     * The first callback shows button2 and dims the text to alpha 0.7. The second restores both,
+     * and the third runs the action. A group may have no "text" child.
+     */
+    private void bindButtons(ooOOO00o_2 group, Runnable click) {
+        OOoOO0_2 button1 = group.Ooooo("button1");
+        OOoOO0_2 button2 = group.Ooooo("button2");
+        oooOoo text = (oooOoo)group.Ooooo("text");
+        SlotUtils.addClickListener(group, () -> {
+            button1.setVisible(false);
+            button2.setVisible(true);
+            if(text !=null)text.getColor().a=0.7f;
+        }, () -> {
+            button1.setVisible(true);
+            button2.setVisible(false);
+            if(text !=null)text.getColor().a=1;
+        }, click);
+    }
+}

@@ -1,0 +1,295 @@
+package com.valtavik.godlike.slot.dialog.vip;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.LabelFactory;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+
+/**
+ * Three-page VIP room dialog. It has nine items, three per page. Each item is an icon plus a word
+ * image, hung on spine bones icon1..icon9 and word1..word9. Only the first six items also carry a
+ * point label.
+ */
+public class VipRoomDialog extends CoinRewardDialog {
+    /**
+     * There is one label per entry of the first six level points, so pages 1 and 2 have labels and
+     * page 3 has none. Every index into this array is kept below 6.
+     */
+    oooOoo[] numberLabels = new oooOoo[6];
+    OOOOO0O_2[] wordImages = new OOOOO0O_2[9];
+    OOOOO0O_2[] iconImages = new OOOOO0O_2[9];
+    /**
+     * Set only by the green button, just before it calls onHidden. It stays null when the dialog
+     * is closed another way, so nothing follows.
+     */
+    private Runnable afterHide;
+    String[] numberImagePaths = new String[]{"main/vipRoom/image/111.png", "main/vipRoom/image/222.png",
+            "main/vipRoom/image/333.png", "main/vipRoom/image/444.png", "main/vipRoom/image/555.png",
+            "main/vipRoom/image/666.png", "main/vipRoom/image/777.png", "main/vipRoom/image/888.png", "main/vipRoom/image/999.png"};
+    String[] iconImagePaths = new String[]{"main/vipRoom/image/level.png", "main/vipRoom/image/coins.png",
+            "main/vipRoom/image/bonus.png", "main/vipRoom/image/icon_spin.png",
+            "main/vipRoom/image/icon_zhuanpan.png", "main/vipRoom/image/icon_1.png",
+            "main/vipRoom/image/bank.png", "main/vipRoom/image/wheel.png", "main/vipRoom/image/gift.png"};
+    /**
+     * Current page, 1 to 3. Page n shows items (n-1)*3 to (n-1)*3+2; for example, page 2 shows
+     * items 3, 4 and 5.
+     */
+    private int level;
+
+    public VipRoomDialog() {
+        super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), true);
+        dialogName = "dialogRewardExplain";
+        level = 1;
+        setMainSpineCentered(OoOOO00_2.ooOOO000(), "main/vipRoom/spines/107tc.json", true);
+        // Needs at least six entries; label i shows entry i.
+        int[] levelPoints = VipManager.getInstance().getVipData().getLevelPoints();
+        for (int i = 0; i < numberLabels.length; i++) {
+            numberLabels[i] = LabelFactory.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), OoOOO00_2.ooOOO000());
+            mainSpine.attachToBone("textnumber" + (i + 1), numberLabels[i]);
+            // Only page 1 is visible at start.
+            if (i > 2) {
+                numberLabels[i].setVisible(false);
+            }
+        }
+        for (int i = 0; i < iconImages.length; i++) {
+            iconImages[i] = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
+                    iconImagePaths[i], OoOOO00_2.ooOOO000()));
+            wordImages[i] = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
+                    numberImagePaths[i], OoOOO00_2.ooOOO000()));
+            mainSpine.attachToBone("word" + (i + 1), wordImages[i]);
+            if (i < 3) {
+                if (i == 1) {
+                    mainSpine.attachToBoneWithOffset("icon" + (i + 1), iconImages[i], 5, 0);
+                } else {
+                    mainSpine.attachToBone("icon" + (i + 1), iconImages[i]);
+                }
+            } else {
+                // Items of the later pages start hidden
+                if (i == 3) {
+                    mainSpine.attachToBoneWithOffset("icon" + (i + 1), iconImages[i], 0, -20);
+                } else {
+                    mainSpine.attachToBone("icon" + (i + 1), iconImages[i]);
+                }
+                iconImages[i].setVisible(false);
+                wordImages[i].setVisible(false);
+            }
+        }
+
+        SpineActor2 anniuButton = createSpine(OoOOO00_2.ooOOO00o(), "dialogs/spines/Common/anniubig_green.json", null);
+        mainSpine.attachSpineToBone("anniu", anniuButton, "anniu").getSlotActor(0).setVisible(true);
+        anniuButton.setScale(0.6666667f);
+        anniuButton.queueAnimation("idle", "letsgo", true);
+        // Press plays "show" and release goes back to "idle". The click itself bypasses hide(), so
+        // no out animation plays before the shop opens.
+        SlotUtils.addClickListener(anniuButton, () -> {
+            anniuButton.queueAnimation("show", "letsgo", true);
+            getSoundEffect(2);
+        }, () -> anniuButton.queueAnimation("idle", "letsgo", true), () -> {
+            anniuButton.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(anniuButton::stop)));
+            // Assigned before onHidden so that onHidden finds and runs it.
+            afterHide = () -> SlotTopPanel.openShop(true, 7);
+            onHidden();
+        });
+        // Starts fully transparent; only the actions added when entering or leaving page 3 change
+        // that.
+        anniuButton.getColor().a = 0;
+        OOOOO0O_2 leftArrow = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", OoOOO00_2.ooOOO000()));
+        OOOOO0O_2 rightArrow = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", OoOOO00_2.ooOOO000()));
+        SlotUtils.addClickAnimation(leftArrow, 0.9f, () -> {
+            if (level > 1) {
+                // Both arrows stay disabled until the frame counter finishes, so a second click
+                // cannot start an overlapping swap while items are still being shown or hidden.
+                leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                // From page 3 this plays "3_2" and then "show2".
+                SlotUtils.playSpineAnimation(mainSpine, level + "_" + (level - 1), "show" + (level - 1), true);
+                final int[] count = {0};
+                ooOOoO00 repeat = new ooOOoO00();
+                // First item of the page being returned to. From page 3, base is 3, so items 6 to
+                // 8 go and items 3 to 5 come back.
+                int base = (level - 2) * 3;
+                iconImages[base + 3].setVisible(false);
+                wordImages[base + 3].setVisible(false);
+                // Page 3 items have no labels, so labels are touched only when leaving page 2.
+                if (base + 3 < 6) {
+                    numberLabels[base + 3].setVisible(false);
+                }
+                // Runs once per frame, swapping page items at fixed frame counts
+                repeat.Ooooo(Ooooo_2.Ooooo(() -> {
+                    count[0]++;
+                    // Old items vanish on ticks 0 to 2, new ones appear on ticks 22 to 24, and
+                    // tick 25 unlocks the arrows.
+                    if (count[0] < 25) {
+                        switch (count[0]) {
+                            case 1:
+                                iconImages[base + 4].setVisible(false);
+                                wordImages[base + 4].setVisible(false);
+                                if (base + 3 < 6) {
+                                    numberLabels[base + 4].setVisible(false);
+                                }
+                                break;
+                            case 2:
+                                iconImages[base + 5].setVisible(false);
+                                wordImages[base + 5].setVisible(false);
+                                if (base + 3 < 6) {
+                                    numberLabels[base + 5].setVisible(false);
+                                }
+                                break;
+                            case 22:
+                                iconImages[base].setVisible(true);
+                                numberLabels[base].setVisible(true);
+                                wordImages[base].setVisible(true);
+                                break;
+                            case 23:
+                                iconImages[base + 1].setVisible(true);
+                                numberLabels[base + 1].setVisible(true);
+                                wordImages[base + 1].setVisible(true);
+                                break;
+                            case 24:
+                                iconImages[base + 2].setVisible(true);
+                                numberLabels[base + 2].setVisible(true);
+                                wordImages[base + 2].setVisible(true);
+                                break;
+                        }
+                    } else {
+                        leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        // This is the only place the action ends: it removes itself.
+                        mainSpine.removeAction(repeat);
+                    }
+                }));
+                repeat.Ooooo(-1);
+                mainSpine.addAction(repeat);
+                // Leaving page 3 also gives the button an action, the counterpart of the one added
+                // on arriving there.
+                if (level == 3) {
+                    anniuButton.addAction(Ooooo_2.ooOOO000(0.08f));
+                }
+                // Decremented last, because the animation names and base above use the page being
+                // left. The per-frame code works from base alone.
+                level--;
+            }
+        });
+        SlotUtils.addClickAnimation(rightArrow, 0.9f, () -> {
+            if (level < 3) {
+                leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                // From page 1 this plays "1_2" and then "show2".
+                SlotUtils.playSpineAnimation(mainSpine, level + "_" + (level + 1), "show" + (level + 1), true);
+                final int[] count = {0};
+                // First item of the page being left. From page 2, base is 3, so items 3 to 5 go
+                // and items 6 to 8 come in.
+                int base = (level - 1) * 3;
+                iconImages[base].setVisible(false);
+                numberLabels[base].setVisible(false);
+                wordImages[base].setVisible(false);
+                ooOOoO00 repeat = new ooOOoO00();
+                // Runs once per frame, swapping page items at fixed frame counts
+                repeat.Ooooo(Ooooo_2.Ooooo(() -> {
+                    count[0]++;
+                    // Old items vanish on ticks 0 to 2, new ones appear on ticks 20 to 22, and
+                    // tick 23 unlocks the arrows.
+                    if (count[0] < 23) {
+                        switch (count[0]) {
+                            case 1:
+                                iconImages[base + 1].setVisible(false);
+                                numberLabels[base + 1].setVisible(false);
+                                wordImages[base + 1].setVisible(false);
+                                break;
+                            case 2:
+                                iconImages[base + 2].setVisible(false);
+                                numberLabels[base + 2].setVisible(false);
+                                wordImages[base + 2].setVisible(false);
+                                break;
+                            case 20:
+                                iconImages[base + 3].setVisible(true);
+                                wordImages[base + 3].setVisible(true);
+                                // Labels exist only up to index 5, so on the way to page 3 these
+                                // checks skip them.
+                                if (base + 3 < 6) {
+                                    numberLabels[base + 3].setVisible(true);
+                                }
+                                break;
+                            case 21:
+                                iconImages[base + 4].setVisible(true);
+                                wordImages[base + 4].setVisible(true);
+                                if (base + 4 < 6) {
+                                    numberLabels[base + 4].setVisible(true);
+                                }
+                                break;
+                            case 22:
+                                iconImages[base + 5].setVisible(true);
+                                wordImages[base + 5].setVisible(true);
+                                if (base + 5 < 6) {
+                                    numberLabels[base + 5].setVisible(true);
+                                }
+                                break;
+                        }
+                    } else {
+                        leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        mainSpine.removeAction(repeat);
+                    }
+                }));
+                repeat.Ooooo(-1);
+                mainSpine.addAction(repeat);
+                // Incremented before the check, so it matches on arriving at page 3.
+                level++;
+                if (level == 3) {
+                    anniuButton.addAction(Ooooo_2.Ooooo(0.3f,
+                            Ooooo_2.OoOOO00(0.08f)));
+                }
+            }
+        });
+        mainSpine.attachToBone("l", leftArrow);
+        mainSpine.attachToBone("r", rightArrow);
+
+        ooOOO00o_2 closeButton = createDialogFrame("guanbianniu1", "guanbianniu2", null);
+        mainSpine.attachToBone("close", closeButton);
+        updateWinStatus.remove();
+        preloadSpine("main/vipRoom/spines/107tc.json");
+    }
+
+    @Override
+    public void hide() {
+        this.autoHide = false;
+        getSoundEffect(1);
+        // Blocks taps while the out animation plays.
+        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        // The out animation matches the page on screen, "out1" to "out3".
+        String outAnim = "out" + level;
+        mainSpine.playAnimation(outAnim);
+        // onHidden is delayed by the length of that animation, so the dialog is torn down only
+        // after it finishes.
+        mainSpine.addAction(Ooooo_2.Ooooo(
+                mainSpine.getSkeletonWidget().durationOf(outAnim),
+                Ooooo_2.Ooooo(this::onHidden)));
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        // Runs after the base teardown; it is null when the dialog was closed without the green
+        // button.
+        if (afterHide != null) {
+            afterHide.run();
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        getSoundEffect(0);
+        SlotUtils.playSpineAnimation(mainSpine, "in", "show1", true);
+    }
+
+}

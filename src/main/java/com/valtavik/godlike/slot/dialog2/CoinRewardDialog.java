@@ -1,0 +1,770 @@
+package com.valtavik.godlike.slot.dialog2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO000_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoOO;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.dialogs.popup.DialogNames;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Reward dialog built around a main spine and an optional inner spine. It also holds helpers for
+ * press buttons, pop animations and flying coins into the top coin bar.
+ */
+public class CoinRewardDialog extends OoOOO00_2
+{
+    protected boolean closing;
+    protected boolean paused = false;
+    public ooOOO00o_2 coinGroup;
+    public CountUpLabel2 coinLabel;
+    public ooOOO00o_2 contentGroup = new ooOOO00o_2();
+    public String[] musicNames;
+    public SpineActor2 mainSpine;
+    public String[] soundNames;
+    public SpineActor2 innerSpine;
+    
+    public CoinRewardDialog(final float width, final float height, final boolean b) {
+        super(width, height, !b);
+    }
+    
+    public CoinRewardDialog(final float n, final float n2, final boolean b, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+        super(n, n2, !b, manager);
+    }
+    
+    public CoinRewardDialog(final String s) {
+        super(s);
+    }
+    
+    public CoinRewardDialog(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final boolean b) {
+        // The 1080x1920 size matches the portrait centre (540, 960) used by the setMainSpine
+        // methods. Every constructor passes the inverse of b to super.
+        super(1080.0f, 1920.0f, GameAssets.INSTANCE.getDefaultPatch(), manager, s, true, true, !b);
+    }
+    
+    @Override
+    public void O00000oo() {
+        this.O0000oOo_2 = false;
+        super.O00000oo();
+    }
+    
+    @Override
+    public void O0000Oo0() {
+        // Paused music is resumed only when this dialog set its own music names.
+        if (this.musicNames != null && MusicPlayer.pausedMusic != null) {
+            MusicPlayer.resumePaused();
+        }
+        super.O0000Oo0();
+        // Once the main layer reports no dialogs left, onNoCoins runs.
+        if (EventBus.getInstance().getMainLayer().getDialogCount() <= 0) {
+            this.onNoCoins();
+        }
+    }
+    
+    // Dialogs listed in DialogNames are scaled up by 1.5.
+    @Override
+    protected void O0000OoO() {
+        if (SlotUtils.isBlank(this.O0000o0_2) || !DialogNames.isDialogName(this.O0000o0_2)) {
+            return;
+        }
+        this.O00oOooO.setScale(this.O00oOooO.getScaleX() * 1.5f, this.O00oOooO.getScaleY() * 1.5f);
+        // A mainSpine that is a child of O00oOooO already inherits the 1.5 scale from its parent.
+        // Scaling it again would give 1.5 x 1.5 = 2.25.
+        if (this.mainSpine != null && (this.mainSpine.getParent() == null || this.mainSpine.getParent() != this.O00oOooO)) {
+            this.mainSpine.setScale(this.mainSpine.getScaleX() * 1.5f, this.mainSpine.getScaleY() * 1.5f);
+        }
+    }
+    
+    @Override
+    public void O0000Ooo() {
+        this.setTouchable(oooOoo.enabled);
+        super.O0000Ooo();
+        this.refreshCoins();
+    }
+    
+    public void onNoCoins() {
+        EventBus.getInstance().onCreate();
+    }
+    
+    public void playPopAnimation() {
+        this.getSoundEffect(1);
+        // Touch is turned off for the length of the animation so a tap can't start it again.
+        this.O00oOooO.setTouchable(oooOoo.disabled);
+        this.Ooooo(false, 0.5f, 0.2f);
+        // The scale targets 1.1 and 0.2 are absolute here, unlike closeWithAnimation, which scales
+        // relative to the current size.
+        this.O00oOooO.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(0.0f, 0.2f)), Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.1f, 1.1f, 0.1f, Interpolation.fastSlow), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.2f, Interpolation.slowFast), Ooooo_2.Ooooo(this::O0000Oo0))));
+    }
+    
+    /**
+     * This differs from hideSilently only in stopping mainSpine before the close animation.
+     */
+    public void closeSilently() {
+        this.stopAndHide(null);
+    }
+    
+    public void hideSilently() {
+        this.closeWithAnimation(null);
+    }
+    
+    public void playCloseAnimation() {
+        this.mainSpine.setAnimation("out", false);
+        this.getSoundEffect(1);
+        this.mainSpine.setTouchable(oooOoo.disabled);
+        this.OOoOO0(false, 0.4f);
+    }
+    
+    public void closeDialog() {
+        this.closeWithEffect(false);
+    }
+    
+    public void playCoinFly() {
+        this.refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins());
+    }
+    
+    public void attachToRoot() {
+        // attachToRoot needs both innerSpine and mainSpine set first, otherwise it fails on null.
+        this.innerSpine.attachToBone("root", this.contentGroup);
+        this.innerSpine.setAnimation("in", false);
+        // setInnerSpine left the inner spine at (960, 540). Once it is attached to mainSpine it
+        // sits at (0, 0) instead.
+        this.innerSpine.setPosition(0.0f, 0.0f);
+        this.mainSpine.attachActor((OOoOO0_2)this.innerSpine);
+    }
+    
+    public void refreshCoins() {
+        EventBus.getInstance().onRelease();
+    }
+
+    public void closeWithAnimation(final Runnable finisher) {
+        this.getSoundEffect(1);
+        this.mainSpine.setTouchable(oooOoo.disabled);
+        this.Ooooo(true, 0.5f, 0.2f);
+        // The targets are read from mainSpine's scale when this method runs. At scale 2.0 the
+        // spine goes to 2.2 and then to 0.4. The finisher runs before O0000Oo0.
+        this.mainSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(0.0f, 0.2f)), Ooooo_2.Ooooo(Ooooo_2.OoOOO00(this.mainSpine.getScaleX() * 1.1f, this.mainSpine.getScaleY() * 1.1f, 0.1f, Interpolation.fastSlow), Ooooo_2.OoOOO00(this.mainSpine.getScaleX() * 0.2f, this.mainSpine.getScaleY() * 0.2f, 0.2f, Interpolation.slowFast), Ooooo_2.Ooooo(() -> {
+            if (finisher != null) {
+                finisher.run();
+            }
+        }), Ooooo_2.Ooooo(this::O0000Oo0))));
+
+    }
+    
+    /**
+     * The burst helpers share fixed defaults: control offsets of 200/-200, 0.9, 20 particles.
+     * Except playCoinBurstCoins, they also use the player's current coins. Call refreshCoinLabel
+     * or refreshCoinLabelAt first, or coinGroup is null.
+     */
+    public void playCoinBurst(float startX, float fromSpriteCenterY) {
+        this.flyCoins(startX, fromSpriteCenterY, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins());
+    }
+    
+    public void playCoinBurstWithCallback(final float n, final float n2, final Runnable runnable) {
+        this.flyCoinsWithOptions(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins(), true, false, runnable);
+    }
+    
+    public void playCoinBurstCoins(final float n, final float n2, final long n3) {
+        this.flyCoins(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, n3);
+    }
+    
+    public void playCoinBurstFull(final float n, final float n2, final long n3, final boolean b, final boolean b2, final Runnable runnable) {
+        this.flyCoinsWithOptions(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, n3, b, b2, runnable);
+    }
+    
+    public static SpineActor2 createCoinSpine(final float n, final float n2, final int n3, final boolean b) {
+        return createCoinSpineDelayed(n, n2, -1.0f, n3, b);
+    }
+    
+    /**
+     * A negative n means the length of the "show" animation is used instead. createCoinSpine
+     * always passes -1. b picks which of the two spine files is loaded.
+     */
+    public static SpineActor2 createCoinSpineDelayed(final float x, final float y, final float n, final int n2, final boolean b) {
+        final SpineActor2 spine = AssetLoader.loadSpineWithPath(b ? "dialogs/spines/GoldAnimation/anniu_fankui.json" : "dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o());
+        spine.setPosition(x, y);
+        final float n3 = (n < 0.0f) ? spine.getSkeletonWidget().getAnimationDuration("show") : n;
+        spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(n2, Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> spine.playAnimation("show")), Ooooo_2.OOoOO0(n3))), Ooooo_2.Ooooo(0.0f, 0.2f), Ooooo_2.Ooooo(spine::remove)));
+        return spine;
+    }
+    
+    /**
+     * Spine i gets i * duration as the first step of its sequence. With 0.1 and 20 spines that
+     * runs 0.0, 0.1 … 1.9.
+     */
+    public static ooOOO00o_2 createCoinGroup(final float x, final float y, float duration, final int n) {
+        final ooOOO00o_2 group = new ooOOO00o_2();
+        for (int i = 0; i < n; ++i) {
+            final SpineActor2 spine = AssetLoader.loadSpineWithPath("dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o());
+            spine.setPosition(x, y);
+            // A negative duration is replaced on the first pass only. Every later spine then
+            // reuses the first spine's "show" length.
+            if (duration < 0.0f) {
+                duration = spine.getSkeletonWidget().getAnimationDuration("show");
+            }
+            spine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(i * duration), Ooooo_2.Ooooo(() -> spine.playAnimation("show")), Ooooo_2.OOoOO0(0.3f), Ooooo_2.Ooooo(spine::remove)));
+            group.Ooooo((OOoOO0_2)spine);
+        }
+        return group;
+    }
+    
+    public void stopAndHide(final Runnable runnable) {
+        this.mainSpine.stop();
+        this.closeWithAnimation(runnable);
+    }
+    
+    public ooOOO00o_2 createDialogFrame(final String s, final String s2, final Runnable runnable) {
+        final ooOOO00o_2 group = new ooOOO00o_2();
+        final OOOOO0O_2 image = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s));
+        final OOOOO0O_2 image2 = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2));
+        // The group takes the normal image's size. The pressed image is centred in the same box.
+        group.setSize(image.getWidth(), image.getHeight());
+        // The pressed image is added first, so the normal image, added after it, draws over it
+        // until a press hides it.
+        group.Ooooo(image2);
+        group.Ooooo(image);
+        image.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
+        image2.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
+        SlotUtils.addPressListener(group, 0.9f, () -> {
+            if (runnable != null) {
+                runnable.run();
+            }
+            // After the callback, this.O00000oo runs, and this class's override clears O0000oOo_2
+            // first.
+            this.O00000oo();
+        }, () -> {
+            image.setVisible(false);
+            image2.setVisible(true);
+        }, () -> {
+            image.setVisible(true);
+            image2.setVisible(false);
+        });
+        return group;
+    }
+    
+    public void updateButtons(final ooOOO00o_2 group, final String s, final String s2, final Runnable runnable) {
+        // With fewer than two children the group only gets a click animation, and s and s2 are
+        // ignored. addContent always takes this path when the group is small.
+        if (group.O00000Oo().size < 2) {
+            SlotUtils.addClickAnimation(group, 0.9f, () -> {
+                if (runnable != null) {
+                    runnable.run();
+                }
+                this.O00000oo();
+            });
+        }
+        else {
+            // Children 0 and 1 must be OOOOO0O_2, in normal-then-pressed order, or the casts
+            // throw. A null name keeps that image's current drawable.
+            final OOOOO0O_2 image = (OOOOO0O_2)group.ooOOO000(0);
+            final OOOOO0O_2 image2 = (OOOOO0O_2)group.ooOOO000(1);
+            if (s != null) {
+                image.Ooooo(new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s)).ooOOOOo0());
+            }
+            if (s2 != null) {
+                image2.Ooooo(new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2)).ooOOOOo0());
+            }
+            SlotUtils.addPressListener(group, 0.9f, () -> {
+                if (runnable != null) {
+                    runnable.run();
+                }
+                this.O00000oo();
+            }, () -> {
+                image.setVisible(false);
+                image2.setVisible(true);
+            }, () -> {
+                image.setVisible(true);
+                image2.setVisible(false);
+            });
+        }
+    }
+    
+    public ooOOO00o_2 createEffectGroup(final String s, final String s2, final float n, final float n2, final Runnable runnable) {
+        return this.createEffectGroupWithSkin(s, s2, n, n2, runnable, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000());
+    }
+    
+    public ooOOO00o_2 createEffectGroupWithSkin(final String s, final String s2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+        return this.createEffectGroupWithTag(s, s2, n, n2, runnable, manager, null);
+    }
+    
+    public ooOOO00o_2 createEffectGroupWithTag(final String s, final String s2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s3) {
+        return this.createEffectGroupWithActors(s, s2, n, n2, runnable, manager, s3, new OOoOO0_2(), new OOoOO0_2());
+    }
+    
+    public ooOOO00o_2 createEffectGroupWithActors(final String str, final String str2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor, final OOoOO0_2 actor2) {
+        return this.createEffectGroupFull(str, str2, n, n2, runnable, manager, s, actor, actor2, 0.0f, 0.0f);
+    }
+    
+    /**
+     * If s is null, both textures are loaded through the manager. Otherwise s names an atlas, and
+     * str and str2 are regions in it. Layers are added as normal image, actor, pressed image,
+     * actor2, so the pressed pair draws on top.
+     */
+    public ooOOO00o_2 createEffectGroupFull(final String str, final String str2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor, final OOoOO0_2 actor2, final float n3, final float n4) {
+        final ooOOO00o_2 group = new ooOOO00o_2();
+        OOOOO0O_2 image;
+        if (s == null) {
+            this.loadTexture(str, manager);
+            image = AssetLoader.loadTextureFromManager(str, manager);
+        }
+        else {
+            image = new OOOOO0O_2(SlotUtils.findRegion(s, str));
+        }
+        group.Ooooo(image);
+        image.setOrigin(1);
+        image.setPosition(0.0f, 0.0f, 1);
+        group.Ooooo(actor);
+        actor.setOrigin(1);
+        // Both extra actors are centred at (n3, n4) from the group origin, while the images stay
+        // centred on (0, 0).
+        actor.setPosition(n3, n4, 1);
+        OOOOO0O_2 image2;
+        if (s == null) {
+            this.loadTexture(str2, manager);
+            image2 = AssetLoader.loadTextureFromManager(str2, manager);
+        }
+        else {
+            image2 = new OOOOO0O_2(SlotUtils.findRegion(s, str2));
+        }
+        group.Ooooo(image2);
+        image2.setOrigin(1);
+        image2.setPosition(0.0f, 0.0f, 1);
+        group.Ooooo(actor2);
+        actor2.setOrigin(1);
+        actor2.setPosition(n3, n4, 1);
+        final OOOOO0O_2 pressedImage = image2;
+        final OOOOO0O_2 normalImage = image;
+        SlotUtils.addScaledPressListener(group, n2, n, runnable, null, () -> {
+            actor2.setVisible(true);
+            pressedImage.setVisible(true);
+            actor.setVisible(false);
+            normalImage.setVisible(false);
+        }, () -> {
+            actor2.setVisible(false);
+            pressedImage.setVisible(false);
+            actor.setVisible(true);
+            normalImage.setVisible(true);
+        });
+        // Only the normal pair is shown at first. The press and release callbacks swap the two
+        // pairs.
+        image2.setVisible(false);
+        actor2.setVisible(false);
+        return group;
+    }
+    
+    /**
+     * Names the manager already reports are skipped. O0000o0o.OOoOO0 still runs once after the
+     * loop, even when nothing was queued. A null array throws.
+     */
+    public void preloadMusic(final String[] array) {
+        for (final String s : array) {
+            if (!this.O0000o0o.ooOOO000(s)) {
+                this.O0000o0o.OoOOO00(s, Music.class);
+                this.OOoOO0(s);
+            }
+        }
+        this.O0000o0o.OOoOO0();
+    }
+    
+    public void preloadSounds(final String[] array) {
+        for (final String s : array) {
+            if (!this.O0000o0o.ooOOO000(s)) {
+                this.O0000o0o.OoOOO00(s, Sound.class);
+                this.OOoOO0(s);
+            }
+        }
+        this.O0000o0o.OOoOO0();
+    }
+    
+    public void setProgressByIndex(final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progress, final int n) {
+        // Index n must be less than the array length. With 4 entries, n = 1 and ooOOOOo0() = 100,
+        // the value set is 25. Larger n leaves the progress unchanged.
+        if (progress.O00000o0().length > n) {
+            progress.ooOOO000((float)n / progress.O00000o0().length * progress.ooOOOOo0());
+        }
+    }
+    
+    public void closeWithCallback(final Runnable runnable) {
+        this.closeWithOption(false, runnable);
+    }
+    
+    public void closeWithOption(final boolean b, final Runnable runnable) {
+        this.playCloseSequence("close", runnable, () -> {
+            if (b) {
+                this.mainSpine.stop();
+            }
+        }, b);
+    }
+    
+    public void closeWithEffect(final boolean b) {
+        this.closeWithOption(b, this::O0000Oo0);
+    }
+    
+    /**
+     * str names both the bone and the child actor looked up in this dialog. That actor must be an
+     * ooOOO00o_2 for the cast to hold.
+     */
+    public void playCloseSequence(final String str, final Runnable runnable, final Runnable runnable2, final boolean b) {
+        this.mainSpine.attachToBone(str, this.Ooooo("closeGroup"));
+        final OOoOO0_2 downActor = ((ooOOO00o_2)this.Ooooo(str)).Ooooo("down");
+        if (downActor != null) {
+            downActor.setVisible(false);
+        }
+        // runnable2 runs before any close animation. closeWithOption uses it to stop mainSpine
+        // when b is true.
+        SlotUtils.addPressListener(this.Ooooo(str), 0.75f, () -> {
+            if (!this.closing) {
+                if (runnable2 != null) {
+                    runnable2.run();
+                }
+                if (b) {
+                    this.playCloseAnimation();
+                    // On this path runnable is not run here. It is handed to
+                    // CloseAnimationListener together with this dialog.
+                    this.mainSpine.getSkeletonWidget().getAnimationState().addListener(new CloseAnimationListener(this, runnable));
+                }
+                else {
+                    this.closeWithAnimation(runnable);
+                }
+                // Listeners are cleared after the first handled click, so the close sequence
+                // starts once.
+                this.Ooooo(str).clearListeners();
+            }
+        }, () -> {
+            if (downActor != null) {
+                downActor.setVisible(true);
+            }
+        }, () -> {
+            if (downActor != null) {
+                downActor.setVisible(false);
+            }
+        });
+    }
+    
+    public SpineActor2 createButton(final String s, final SpineActor2 spineActor2, final String s2, final Runnable runnable) {
+        return this.createSkinButton(s, spineActor2, s2, "anniu", runnable);
+    }
+    
+    public SpineActor2 createActorButton(final String s, final OOoOO0_2 actor, final String s2, final Runnable runnable, final boolean b) {
+        return this.createActorButtonEx(s, actor, s2, runnable, true, b);
+    }
+    
+    public SpineActor2 createActorButtonEx(final String str, final OOoOO0_2 actor, final String s, final Runnable runnable, final boolean b, final boolean b2) {
+        final SpineActor2 spine = this.Ooooo(s, actor, b);
+        // A null skin becomes "default", both here and in createSkinButtonAt.
+        final String skin = (str == null) ? "default" : str;
+        spine.queueAnimation("idle", skin, true);
+        SlotUtils.addClickListener(spine, () -> {
+            spine.queueAnimation("show", skin, true);
+            this.getSoundEffect(2);
+        }, () -> spine.queueAnimation("idle", skin, true), () -> {
+            spine.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(spine::stop)));
+            if (runnable != null) {
+                runnable.run();
+            }
+            if (b2) {
+                spine.clearListeners();
+            }
+        });
+        return spine;
+    }
+    
+    public SpineActor2 createSkinButton(final String s, final SpineActor2 spineActor2, final String s2, final String s3, final Runnable runnable) {
+        return this.createSkinButtonEx(s, spineActor2, s2, s3, runnable, true);
+    }
+    
+    public SpineActor2 createSkinButtonEx(final String s, final SpineActor2 spineActor2, final String s2, final String s3, final Runnable runnable, final boolean b) {
+        return this.createSkinButtonAt(s, spineActor2, s2, s3, null, runnable, b);
+    }
+    
+    public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String str, final String str2, final Vector2 vector2, final Runnable runnable, final boolean b) {
+        final SpineActor2 spine = this.Ooooo(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), str, (String)null);
+        if (vector2 != null) {
+            spineActor2.attachSpineToBoneAt(str2, spine, "anniu", vector2);
+        }
+        else {
+            spineActor2.attachSpineToBone(str2, spine, "anniu");
+        }
+        final String str3 = (s == null) ? "default" : s;
+        spine.queueAnimation("idle", str3, true);
+        SlotUtils.addClickListener(spine, () -> {
+            spine.queueAnimation("show", str3, true);
+            this.getSoundEffect(2);
+        }, () -> spine.queueAnimation("idle", str3, true), () -> {
+            // Here listeners are cleared before runnable runs. In createActorButtonEx they are
+            // cleared after it.
+            if (b) {
+                spine.clearListeners();
+            }
+            spine.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(spine::stop)));
+            if (runnable != null) {
+                runnable.run();
+            }
+        });
+        return spine;
+    }
+    
+    public void setMainSpine(final String s, final OOoOO0_2 actor) {
+        this.mainSpine = this.Ooooo(s, actor, true);
+    }
+    
+    public void setMainSpineInGroup(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor) {
+        this.mainSpine = this.Ooooo(manager, s, actor, true);
+    }
+    
+    /**
+     * b picks the landscape centre (960, 540), otherwise the portrait centre (540, 960) of the
+     * 1080x1920 dialog. mainSpine goes to the back first, then O0000ooo_2 goes behind it.
+     */
+    public void setMainSpineCentered(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final boolean b) {
+        this.mainSpine = this.Ooooo(manager, s, (String)null);
+        if (b) {
+            this.mainSpine.setPosition(960.0f, 540.0f);
+        }
+        else {
+            this.mainSpine.setPosition(540.0f, 960.0f);
+        }
+        this.Ooooo((OOoOO0_2)this.mainSpine);
+        this.mainSpine.toBack();
+        this.O0000ooo_2.toBack();
+    }
+    
+    public void setMainSpineDefault(final String s, final String str, final OOoOO0_2 actor) {
+        this.mainSpine = this.Ooooo(this.O0000o0o, s, str, actor, true);
+    }
+    
+    public void setMainSpineWithSkin(final String s, final String s2, final boolean b) {
+        this.setMainSpineWithGroup(this.O0000o0o, s, s2, b);
+    }
+    
+    public void loadMainSpine(final String s, final boolean b) {
+        this.setMainSpineWithSkin(s, (String)null, b);
+    }
+    
+    public void setMainSpineWithGroup(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String str, final String s, final boolean b) {
+        this.mainSpine = this.Ooooo(manager, str, s);
+        if (b) {
+            this.mainSpine.setPosition(960.0f, 540.0f);
+        }
+        else {
+            this.mainSpine.setPosition(540.0f, 960.0f);
+        }
+        this.Ooooo((OOoOO0_2)this.mainSpine);
+        this.mainSpine.toBack();
+        this.O0000ooo_2.toBack();
+    }
+    
+    public void setInnerSpine(final String s) {
+        this.innerSpine = this.Ooooo(this.O0000o0o, s, (String)null);
+        // The position is always the landscape centre, whatever the orientation. attachToRoot
+        // resets it to (0, 0).
+        this.innerSpine.setPosition(960.0f, 540.0f);
+    }
+    
+    public OOoOO0_2 addContentActor(final String s) {
+        final OOoOO0_2 actor = this.O00oOooO.Ooooo(s);
+        this.contentGroup.Ooooo(actor);
+        // contentGroup is what attachToRoot hangs on innerSpine's "root" bone, so positions become
+        // offsets from (960, 540). An actor at (1000, 600) ends up at (40, 60).
+        actor.setPosition(actor.getX() - 960.0f, actor.getY() - 540.0f);
+        return actor;
+    }
+    
+    public void addContent(final ooOOO00o_2 group) {
+        this.updateButtons(group, null, null, null);
+    }
+    
+    public Music getMusic(final int index) {
+        // musicNames must be set, and the index must be within it, or these calls throw.
+        return MusicPlayer.switchMusic(this.musicNames[index], null, true, true);
+    }
+    
+    public Music getMusicTrack(final int index, final boolean b) {
+        return MusicPlayer.switchMusic(this.musicNames[index], null, b, true);
+    }
+    
+    public Music getMusicLoop(final int index, final boolean b, final boolean b2) {
+        return MusicPlayer.switchMusic(this.musicNames[index], null, b, b2);
+    }
+    
+    public Sound getSound(final int index) {
+        return SoundPlayer.playSoundFromManager(this.soundNames[index], this.O0000o0o, false);
+    }
+    
+    public Sound getSoundEffect(final int index) {
+        // This ignores soundNames and indexes the shared genericSounds list.
+        return SoundPlayer.loadSound(SoundAssets.genericSounds[index]);
+    }
+    
+    public void setMusicNames(final String[] musicNames) {
+        this.musicNames = musicNames;
+        // Preloading throws on a null array, so musicNames must not be null here. The same applies
+        // to setSoundNames.
+        this.preloadMusic(musicNames);
+    }
+    
+    public void setSoundNames(final String[] soundNames) {
+        this.soundNames = soundNames;
+        this.preloadSounds(soundNames);
+    }
+    
+    public void popInActor(final OOoOO0_2 actor) {
+        this.shrinkAndHide(actor, null);
+    }
+    
+    public void popOutActor(final OOoOO0_2 actor) {
+        this.showWithBounce(actor, null);
+    }
+    
+    public void showWithBounce(final OOoOO0_2 actor, final Runnable runnable) {
+        actor.setVisible(true);
+        // Clearing actions first stops a running shrinkAndHide from hiding the actor again halfway
+        // through.
+        actor.clearActions();
+        // Origin 2 is the libGDX top alignment, so the scale from 0.5 to 1.0 grows from the top
+        // edge.
+        actor.setOrigin(2);
+        actor.setScale(0.5f, 0.5f);
+        actor.addAction(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f, Interpolation.swingOut));
+        actor.addAction(Ooooo_2.OoOOO00(0.2f));
+        actor.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+            if (runnable != null) {
+                runnable.run();
+            }
+        })));
+        this.getSoundEffect(3);
+    }
+    
+    public void shrinkAndHide(final OOoOO0_2 actor, final Runnable runnable) {
+        actor.clearActions();
+        actor.setOrigin(2);
+        actor.addAction(Ooooo_2.OoOOO00(0.4f, 0.4f, 0.5f, Interpolation.swingOut));
+        actor.addAction(Ooooo_2.ooOOO000(0.2f));
+        this.getSoundEffect(4);
+        // The actor is hidden after 0.5, when the scale to 0.4 has finished, and only then does
+        // runnable run.
+        actor.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+            actor.setVisible(false);
+            if (runnable != null) {
+                runnable.run();
+            }
+        })));
+    }
+    
+    public void loadTexture(final String s, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+        manager.Ooooo(s, Texture.class, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.Ooooo_2.OOoOO0);
+        if (manager.ooOOO000(s)) {
+            manager.OOoOO0();
+        }
+    }
+    
+    public void refreshCoinLabel(final long coins) {
+        // Each call replaces coinGroup with the top layer's coin bar. That bar must hold a
+        // CountUpLabel2 named "coinLabel".
+        this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.Ooooo("coinLabel")).setValue(coins, true);
+    }
+    
+    public void refreshCoinLabelAt(final long coins, final float n, final float n2) {
+        this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.Ooooo("coinLabel")).setValue(coins, true);
+        // The offsets are added to the bar's current position, not set as absolutes.
+        this.coinGroup.setPosition(this.coinGroup.getX() + n, this.coinGroup.getY() + n2);
+    }
+    
+    public void flyCoins(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9) {
+        this.flyCoinsWithOptions(n, n2, n3, n4, n5, n6, n7, n8, n9, true, false, null);
+    }
+    
+    /**
+     * The target is the centre of "btCoinx" plus coinGroup's position, read before coinGroup is
+     * passed to this.Ooooo.
+     */
+    public void flyCoinsWithOptions(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9, final boolean b, final boolean b2, final Runnable runnable) {
+        final OOoOO0_2 coinTarget = this.coinGroup.Ooooo("btCoinx");
+        final float n10 = coinTarget.getX(1) + this.coinGroup.getX();
+        final float n11 = coinTarget.getY(1) + this.coinGroup.getY();
+        this.Ooooo((OOoOO0_2)this.coinGroup);
+        this.coinGroup.setVisible(true);
+        // The bar starts fully transparent.
+        this.coinGroup.getColor().a = 0.0f;
+        final ooOOO0OO_2 sequence = Ooooo_2.OoOOO00();
+        sequence.Ooooo(Ooooo_2.OoOOO00(0.1f));
+        sequence.Ooooo(Ooooo_2.Ooooo(() -> {
+            for (int i = 0; i < n8; ++i) {
+                // Particle i gets 0.1 * i as its first step. With 20 particles these run from 0.0
+                // to 1.9.
+                this.Ooooo(createCoinParticle(n, n2, n10, n11, n3, n4, n5, n6, n7, 0.1f * i));
+            }
+            this.getSoundEffect(5);
+            this.Ooooo((OOoOO0_2)createCoinSpine(n, n2, 3, true));
+        }));
+        sequence.Ooooo(Ooooo_2.Ooooo(n7, Ooooo_2.Ooooo(() -> {
+            this.getSoundEffect(6);
+            this.coinLabel.animateTo(n9);
+            // The multiplier matches the last particle's offset: (20 - 1) * 0.1 = 1.9.
+            this.coinLabel.setSpeedMultiplier((n8 - 1) * 0.1f);
+            if (b) {
+                EventBus.hideDialog("PlayerInfoUpdated");
+            }
+            this.Ooooo((OOoOO0_2)createCoinGroup(n10, n11, 0.1f, n8));
+        })));
+        // This step is built from 20 * 0.1 + 0.4 = 2.4 for the default count. The coin label is
+        // reset here only when b2 is true.
+        sequence.Ooooo(Ooooo_2.Ooooo(n8 * 0.1f + 0.4f, Ooooo_2.Ooooo(() -> {
+            if (b2) {
+                SlotTopPanel.getInstance().resetCoinLabel();
+            }
+        })));
+        // runnable is added only when it is non-null, after the label steps and before the final
+        // ooOOO000(0.2f).
+        if (runnable != null) {
+            sequence.Ooooo(Ooooo_2.Ooooo(runnable));
+        }
+        sequence.Ooooo(Ooooo_2.ooOOO000(0.2f));
+        this.coinGroup.addAction(sequence);
+    }
+    
+    /**
+     * Both control points hang off the midpoint of start and end. For (0, 0) to (400, 800) with
+     * offsets 200/-200/200/-200, both control points are (400, 200).
+     */
+    public static EffectActor createCoinParticle(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8, final float n9, final float n10) {
+        final EffectActor effectActor = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jinbi_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData)null)));
+        final BezierMoveAction action = new BezierMoveAction();
+        final float n13 = (n + n3) / 2.0f;
+        final float n14 = (n2 + n4) / 2.0f;
+        action.setPath(n, n2, n13 + n5, n14 + n6, n13 + n7, n14 + n8, n3, n4);
+        action.OOoOO0(n9);
+        action.Ooooo(Interpolation.fastSlow);
+        // The particle stays hidden at its start until its delay step and the show step in its own
+        // sequence have run, and it removes itself when the move ends.
+        effectActor.setVisible(false);
+        effectActor.setPosition(n, n2);
+        final ooOOO000_2 delay = Ooooo_2.OOoOO0(n10);
+        final ooOOoOO show = Ooooo_2.Ooooo(() -> effectActor.setVisible(true));
+        effectActor.addAction(Ooooo_2.Ooooo(delay, show, action, Ooooo_2.Ooooo(effectActor::remove)));
+        return effectActor;
+    }
+}

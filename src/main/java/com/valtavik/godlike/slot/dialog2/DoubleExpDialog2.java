@@ -1,0 +1,238 @@
+package com.valtavik.godlike.slot.dialog2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.ProgressBarWidget;
+import com.valtavik.godlike.slot.levelrush.LevelRushActivity;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+import java.util.Locale;
+
+/**
+ * Shows countdown notices beside a ProgressBarWidget. activeKeys holds the notices now shown, each
+ * key at most once. While the list is non-empty, the owner is shifted by slideOffset.
+ */
+public class DoubleExpDialog2 extends ooOOO00o_2 {
+
+    private final ProgressBarWidget owner;
+    private final boolean compact;
+
+    private final Array<String> activeKeys;
+    private final float slideOffset;
+    /**
+     * Static, so every instance shares it. The level-rush warning opens once per countdown, and
+     * the flag clears only when a countdown ends.
+     */
+    private static boolean rushWarned;
+
+    public DoubleExpDialog2(ProgressBarWidget owner, boolean compact) {
+        SlotUtils.copy(this, AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/DoubleExp/dialogDoubleExp.json"));
+        this.compact = compact;
+        this.activeKeys = new Array<>();
+        this.owner = owner;
+        this.setTouchable(oooOoo.disabled);
+        // Compact mode uses smaller offsets, so the owner shifts 66 instead of 96 when the first
+        // key activates.
+        if (compact) {
+            this.setPosition(owner.getX()+10, owner.getY(1) + 3, 1);
+            this.slideOffset = 66;
+        } else {
+            this.setPosition(owner.getX()+40, owner.getY(1) + 2, 1);
+            this.slideOffset = 96;
+        }
+
+        // Passes screenMode false, so animateChildren runs once below, after all keys are added.
+        if (!PlayerProfile.getInstance().isExpired(PlayerProfile.getInstance().activityMessages.endTime)) {
+            activate("levelRush", false);
+        }
+
+        // With no active key the dialog stays hidden and the owner keeps its unshifted layout.
+        if (activeKeys.isEmpty()) {
+            this.setVisible(false);
+        } else {
+            this.animateChildren();
+        }
+        owner.layoutBars();
+    }
+
+    /**
+     * 定时播放提示
+     */
+    private void animateChildren() {
+        // Children join one shared sequence in the order O00000Oo() returns them. Only visible
+        // groups take part.
+        ooOOO0OO_2 sequenceAction = new ooOOOoOO();
+        for (OOoOO0_2 actor : O00000Oo()) {
+            if (actor instanceof ooOOO00o_2 && actor.isVisible()) {
+                // Clearing first keeps a rerun from stacking on an older sequence. Alpha 0 hides
+                // each child until its turn.
+                actor.clearActions();
+                actor.getColor().a = 0;
+                sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> {
+                    actor.addAction(Ooooo_2.OoOOO00(.5f));
+                }));
+                sequenceAction.Ooooo(Ooooo_2.OOoOO0(9.5f));
+                sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> actor.addAction(Ooooo_2.ooOOO000(.5f))));
+                sequenceAction.Ooooo(Ooooo_2.OOoOO0(.5f));
+            }
+        }
+        addAction(Ooooo_2.OOoOO0(sequenceAction));
+    }
+
+    public void deactivate(String key) {
+        // contains and removeValue with false compare by equals, so any equal string matches.
+        if (activeKeys.contains(key, false)) {
+            for (OOoOO0_2 actor : O00000Oo()) {
+                if (actor instanceof ooOOO00o_2) {
+                    // Names match by substring, so "levelRush" hides both levelRushGroup1 and
+                    // levelRushGroup2.
+                    if (actor.getName().contains(key)) {
+                        actor.clearActions();
+                        actor.setVisible(false);
+                    }
+                }
+            }
+            activeKeys.removeValue(key, false);
+            // Removing the last key undoes the owner shift. Otherwise the sequence restarts with
+            // the remaining visible children.
+            if (activeKeys.isEmpty()) {
+                clearActions();
+                setVisible(false);
+                owner.setOffsetX(0);
+                owner.layoutBars();
+            } else {
+                animateChildren();
+            }
+        }
+    }
+
+    public void refreshRushText(String key) {
+        if (activeKeys.contains(key, false)) {
+            if ("levelRush".equals(key)) {
+                ooOOO00o_2 levelRushGroup2 = (ooOOO00o_2) Ooooo("levelRushGroup2");
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progressText =
+                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelRushGroup2.Ooooo("text1");
+                // Shows the levels still needed, e.g. required level 50 at level 47 shows 3.
+                progressText.ooOOO00o(LevelRushActivity.getInstance().getRequiredLevel() - PlayerProfile.getInstance().getLevel());
+            }
+        }
+    }
+
+    public void activate(String key, boolean screenMode) {
+        // Duplicate keys are ignored, so a second call starts no second countdown.
+        if (!activeKeys.contains(key, false)) {
+            if ("levelRush".equals(key)) {
+                ooOOO00o_2 levelUpGroup1 = (ooOOO00o_2) Ooooo("levelRushGroup1");
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo labelText =
+                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelUpGroup1.Ooooo("text1");
+                startCountdown(labelText, key, () -> {
+                    if (LevelRushActivity.getInstance().hasBonusReady()) {
+                        LevelRushActivity.getInstance().collectActivity();
+                    }
+                });
+                ooOOO00o_2 levelRushGroup2 = (ooOOO00o_2) Ooooo("levelRushGroup2");
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progressText =
+                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelRushGroup2.Ooooo("text1");
+                progressText.ooOOO00o(LevelRushActivity.getInstance().getRequiredLevel()-PlayerProfile.getInstance().getLevel());
+
+                levelUpGroup1.setVisible(true);
+                levelRushGroup2.setVisible(true);
+            }
+            // Only the first key shifts the owner; later keys reuse the shift.
+            if (activeKeys.isEmpty()) {
+                this.setVisible(true);
+                owner.setOffsetX(slideOffset);
+                owner.layoutBars();
+            }
+            activeKeys.add(key);
+            if (screenMode) {
+                animateChildren();
+            }
+        }
+    }
+
+    private String formatCountdown(long endTime) {
+        if (PlayerProfile.instance.isExpired(endTime)) {
+            return null;
+        }
+        // Seconds left: 3725 gives "01:02:05", 125 gives "02:05", and 90000 (25 hours) gives "1D
+        // 1H".
+        long timeLeft = endTime - PlayerProfile.instance.getServerTime();
+        int hours = (int) (timeLeft / 60 / 60);
+        if (hours < 24) {
+            int minutes = (int) ((timeLeft / 60) % 60);
+            int seconds = (int) (timeLeft % 60);
+            if (hours == 0) {
+                // Locale.US keeps ASCII digits whatever the device locale.
+                return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+            } else {
+                return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+            }
+        }
+         return ((hours/24)+"D "+(hours % 24)+"H");
+    }
+
+    private void startCountdown(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo uiText, String key, Runnable onEnd) {
+        // With no label no countdown starts, so the key never expires on its own.
+        if (uiText == null) return;
+        ooOOoO00 repeat = new ooOOoO00();
+        repeat.Ooooo(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(() -> {
+                    // Keys not listed in the switch keep timestamp 0.
+                    long timestamp = 0;
+                    switch (key) {
+                        case "levelRush":
+                            timestamp = PlayerProfile.getInstance().activityMessages.endTime;
+                            break;
+                        case "levelUpCoin":
+                            timestamp = PlayerProfile.getInstance().levelCoinBuff.time;
+                            break;
+                        case "doubleExp":
+                            timestamp = PlayerProfile.getInstance().doubleExpBuff.time;
+                            break;
+                        case "gameFever":
+                            timestamp = PlayerProfile.getInstance().gameFeverBuff.time;
+                            break;
+                        default:
+                            break;
+                    }
+                    String txt = formatCountdown(timestamp);
+                    if (txt != null) {
+                        uiText.Ooooo(txt);
+                        if ("levelRush".equals(key)) {
+                            // Fires once, when 3 seconds or fewer remain.
+                            if (!rushWarned && timestamp- PlayerProfile.getInstance().getServerTime() <= 3) {
+                                EventBus.getInstance().showDialog(new DoubleExpDialog(compact,false, timestamp));
+                                rushWarned = true;
+                            }
+                        }
+                    } else {
+                        // On expiry this hides the key, stops this repeat and clears the warning
+                        // flag, in that order, before onEnd runs.
+                        deactivate(key);
+                        removeAction(repeat);
+                        rushWarned = false;
+                        if (onEnd != null) {
+                            onEnd.run();
+                        }
+                    }
+                }),
+                Ooooo_2.OOoOO0(1f)
+        ));
+        // -1 repeats forever
+        repeat.Ooooo(-1);
+        addAction(repeat);
+    }
+
+}

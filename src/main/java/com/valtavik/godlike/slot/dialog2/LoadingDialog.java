@@ -1,0 +1,34 @@
+package com.valtavik.godlike.slot.dialog2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+
+public class LoadingDialog extends CoinRewardDialog {
+    public LoadingDialog(boolean portrait) {
+        super(1080.0f, 1920.0f, portrait);
+
+        showWithSound("dialogs/spines/loading.json", portrait);
+        dialogName = "DialogLoading";
+
+        mainSpine.setTrackOptions(-1,true);
+
+        autoHide = false;
+    }
+
+    // waits briefly, then removes the dialog and runs the callback
+    public void fadeOut(Runnable callback) {
+        // Clearing first drops any delay still pending from an earlier call, so only this call's
+        // callback runs.
+        content.clearActions();
+        content.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f),Ooooo_2.Ooooo(() -> {
+            EventBus.getInstance().onEvent(this);
+            if (callback != null) {
+                callback.run();
+            }
+            // Alpha is reset to opaque only after the callback, so a later reuse of the dialog
+            // starts fully visible.
+            content.getColor().a = 1;
+        })));
+    }
+}

@@ -1,0 +1,216 @@
+package com.valtavik.godlike.slot.dialog2;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
+
+import java.util.Arrays;
+
+/**
+ * Offers the next theme unlocked at the player's level. nextIndex walks a level-sorted copy of the
+ * games and only moves forward.
+ */
+public class ThemeUnlockDialog extends ooOOO00o_2 {
+
+    private final SpineActor2 unlockSpine;
+    /**
+     * Cloned so the sort below leaves GameConfig2.slotGames in its own order. The clone is
+     * shallow, so the game objects are shared.
+     */
+    private final DataSlotGame[] games = GameConfig2.slotGames.clone();
+    private final OOoOO0_2 wheelPanel;
+    private DataSlotGame currentGame;
+    private int nextIndex = 0;
+    private final boolean skipped;
+    private boolean collecting = false;
+
+    public ThemeUnlockDialog(OOoOO0_2 wheelPanel) {
+        SlotUtils.copy(this, AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
+        wheelPanel.getParent().Ooooo((OOoOO0_2) this);
+        this.wheelPanel = wheelPanel;
+        this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", OoOOO00_2.ooOOO00o());
+        SlotUtils.copy((OOoOO0_2) unlockSpine, (OOoOO0_2) Ooooo("rootSpine"));
+        //<editor-fold desc="play按钮">
+        ooOOO00o_2 buttonGroup = (ooOOO00o_2) Ooooo("buttonGroup");
+        OOOOO0O_2 upButton = (OOOOO0O_2) buttonGroup.Ooooo("buttonUp");
+        OOOOO0O_2 downButton = (OOOOO0O_2) buttonGroup.Ooooo("buttonDown");
+        upButton.setTouchable(oooOoo.enabled);
+        upButton.addListener(new ooOOO000_2() {
+            @Override
+            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+                super.OOoOO0(event, x, y, pointer, button);
+                upButton.setVisible(true);
+                downButton.setVisible(false);
+            }
+
+            @Override
+            public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+                upButton.setVisible(false);
+                downButton.setVisible(true);
+                return super.Ooooo(event, x, y, pointer, button);
+            }
+
+            // Touch is disabled on click, so a second tap cannot enter the game twice.
+            @Override
+            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+                super.OOoOO0(event, x, y);
+                upButton.setTouchable(oooOoo.disabled);
+                PlayerPrefs.instance.markThemePlayed(currentGame.id);
+                SlotGameState.BonusConfig.slotGame = currentGame;
+                SlotGameState.BonusConfig.allowStop = true;
+                // Reported only when both counters are exactly 1.
+                if (PlayerPrefs.instance.getAllThemeFrequency() == 1 && PlayerPrefs.instance.getPlayTime() == 1) {
+                    EventReporter.reportGuiding("themeFirstExit");
+                }
+                EventBus.getInstance().enterGame(currentGame, 5);
+            }
+        });
+        unlockSpine.attachToBone("play", buttonGroup);
+        //</editor-fold>
+        setVisible(false);
+        // Ascending by unlock level. Object sort is stable, so games with equal levels keep their
+        // config order.
+        Arrays.sort(games, (o1, o2) -> Integer.compare(o1.unlocklevel, o2.unlocklevel));
+        int playerLevel = PlayerProfile.getInstance().getLevel();
+        // Skips games already unlocked, leaving nextIndex on the first game above the player's
+        // level.
+        while (nextIndex < games.length) {
+            if (games[nextIndex].unlocklevel <= playerLevel) {
+                nextIndex++;
+            } else {
+                break;
+            }
+        }
+        int newThemeLevel = 0;
+        // Finds the highest distinct unlock level, e.g. levels 1,5,9,9 give 9. All-equal levels or
+        // fewer than two games leave 0.
+        for (int i = games.length - 1; i > 0; i--) {
+            if (games[i - 1].unlocklevel < games[i].unlocklevel) {
+                newThemeLevel = games[i].unlocklevel;
+                break;
+            }
+        }
+        // A player past the last new theme level never needs this dialog, so it is taken off its
+        // parent.
+        this.skipped = newThemeLevel < playerLevel;
+        if (skipped) {
+            remove();
+        }
+    }
+
+    public void advanceToUnlockLevel() {
+        int playerLevel = PlayerProfile.getInstance().getLevel();
+        // Stops on games at exactly the player's level, so a theme unlocked by the current level
+        // stays pending.
+        while (nextIndex < games.length && games[nextIndex].unlocklevel < playerLevel) {
+            nextIndex++;
+        }
+    }
+
+    public boolean hasNewUnlock() {
+        int playerLevel = PlayerProfile.getInstance().getLevel();
+        // True only when nextIndex is the last game unlocked at this level, so one new theme is
+        // offered per level reached.
+        return nextIndex < games.length && games[nextIndex].unlocklevel <= playerLevel
+                && (nextIndex + 1 >= games.length || games[nextIndex + 1].unlocklevel > playerLevel);
+    }
+
+    public DataSlotGame nextGame() {
+        advanceToUnlockLevel();
+        // Unlike showNextGame, this does not move past the returned game.
+        if (nextIndex < games.length && games[nextIndex].unlocklevel <= PlayerProfile.getInstance().getLevel()) {
+            return games[nextIndex];
+        }
+        return null;
+    }
+
+    public boolean isCollecting() {
+        return collecting;
+    }
+
+    public boolean isSkipped() {
+        return skipped;
+    }
+
+    public void showNextGame() {
+        currentGame = null;
+        if (nextIndex < games.length && games[nextIndex].unlocklevel <= PlayerProfile.getInstance().getLevel()) {
+            // Post-increment consumes the game, so the next call moves on.
+            currentGame = games[nextIndex++];
+        }
+        if (currentGame != null) {
+            boolean excludeNotch = !EventBus.getInstance().isLandscape();
+            setScale(excludeNotch ? 1.125f : 0.825f);
+            // 18: top-right alignment
+            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidth(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), 18);
+            if (currentGame.iconSpine != null) {
+                SpineActor2 iconSpine = GameAssets.INSTANCE.loadIconSpine(currentGame);
+                iconSpine.setScale(0.88f, 0.88f);
+                unlockSpine.attachToBone("icon", iconSpine);
+                iconSpine.setTrack(-1);
+            } else {
+                OOoOO0_2 icon = AssetLoader.loadTexture(currentGame.iconPath);
+                icon.setScale(0.25f, 0.25f);
+                unlockSpine.attachToBone("icon", icon);
+            }
+            SlotUtils.playSpineAnimation(unlockSpine,"in", "show", true);
+            // The parent's z-index is saved before the sequence and restored when it ends.
+            int zIndex = getParent().getZIndex();
+            clearActions();
+            addAction(Ooooo_2.OOoOO0(
+                    Ooooo_2.ooOOO000(),
+                    Ooooo_2.Ooooo(() -> {
+                        // Puts the parent just beneath the main layer group while the banner is
+                        // shown.
+                        getParent().setZIndex(EventBus.getInstance().getMainLayer().getLayerGroup().getZIndex() - 1);
+                    }),
+                    Ooooo_2.OOoOO0(8f),
+                    Ooooo_2.Ooooo(() -> unlockSpine.playAnimation("out")),
+                    Ooooo_2.OOoOO0(unlockSpine.getSkeletonWidget().getDuration("out")),
+                    Ooooo_2.Ooooo(),
+                    Ooooo_2.Ooooo(() -> getParent().setZIndex(zIndex))
+            ));
+        }
+    }
+
+    public void setCollecting(boolean collecting) {
+        this.collecting = collecting;
+    }
+
+    private boolean awaitingClose = false;
+
+    public void setAwaitingClose(boolean awaitingClose) {
+        this.awaitingClose = awaitingClose;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (awaitingClose) {
+            // Waits until the main layer has nothing pending before showing another unlock.
+            if (EventBus.getInstance().getMainLayer().getPendingCount() <= 0) {
+                collecting = false;
+                awaitingClose = false;
+                if (hasNewUnlock()) {
+                    showNextGame();
+                }
+            }
+        }
+    }
+}

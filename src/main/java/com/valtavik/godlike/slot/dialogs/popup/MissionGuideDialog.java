@@ -1,0 +1,192 @@
+package com.valtavik.godlike.slot.dialogs.popup;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
+
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+/**
+ * Two panels share one spot in contentGroup and only one is visible at a time. superPanel starts
+ * visible and normalPanel starts hidden. The arrows on each panel switch to the other one.
+ */
+public class MissionGuideDialog extends BaseDialog {
+    private OOOOO0O_2 superMissionImage;
+    private Ooooo_2 closeButton;
+    private OOOOO0O_2 arrowLeft;
+    private OOOOO0O_2 dotsLeft;
+    private OOOOO0O_2 arrowRight;
+    private OOOOO0O_2 dotsRight;
+    private Ooooo_2 closeButtonAlt;
+    private ooOOO00o_2 superPanel;
+    private ooOOO00o_2 normalPanel;
+
+    public MissionGuideDialog(boolean isRoot) {
+        // The layout is built for a 1280x720 design size. Setting the origin to the centre first
+        // makes the 1.5 scale grow around the middle rather than the bottom-left corner.
+        super(1280.0F, 720.0F, isRoot);
+        contentGroup.setOrigin(Align.center);
+        contentGroup.setScale(1.5F);
+    }
+
+    @Override
+    public void hide() {
+        // Touch is disabled before the out animation so nothing can be pressed again while the
+        // dialog fades. onHidden runs only when that animation ends.
+        contentGroup.setTouchable(oooOoo.disabled);
+        ActionEffects.hideAnimated(contentGroup, this::onHidden);
+    }
+
+    @Override
+    public void init2() {
+        super.init2();
+        addAsset("images/MissionGuide/arrowLeft.png");
+        addAsset("images/MissionGuide/dots.png");
+        addAsset("images/MissionGuide/superMissionGuide.png");
+        addAsset("dialogs/spines/DailyTask/xtrw_htp1.json");
+        loadAssets();
+        // This blocks until every queued asset is loaded, so the path lookups in buildContent find
+        // their textures and skeleton.
+        assetManager.finishLoading();
+    }
+
+    @Override
+    protected void enableTouch() {
+        super.enableTouch();
+        // The arrows and dots stay hidden from buildContent until touch is enabled, so they cannot
+        // be tapped early.
+        arrowLeft.setVisible(true);
+        dotsLeft.setVisible(true);
+        arrowRight.setVisible(true);
+        dotsRight.setVisible(true);
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        updateDialogState();
+    }
+
+    @Override
+    public void buildContent(float width, float height) {
+        super.buildContent(width, height);
+        superPanel = new ooOOO00o_2();
+        normalPanel = new ooOOO00o_2();
+        spineActor = new SpineActor2(getSkeleton2("dialogs/spines/DailyTask/xtrw_htp1.json"));
+        superMissionImage = new OOOOO0O_2(this.getRegion("images/MissionGuide/superMissionGuide.png"));
+        arrowLeft = new OOOOO0O_2(getRegion("images/MissionGuide/arrowLeft.png"));
+        // The right arrow reuses the left-arrow texture and is mirrored further down.
+        arrowRight = new OOOOO0O_2(getRegion("images/MissionGuide/arrowLeft.png"));
+        dotsLeft = new OOOOO0O_2(getRegion("images/MissionGuide/dots.png"));
+        dotsRight = new OOOOO0O_2(getRegion("images/MissionGuide/dots.png"));
+        closeButton = new Ooooo_2(new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
+        closeButtonAlt = new Ooooo_2(new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
+        superPanel.setSize(this.superMissionImage.getWidth(), this.superMissionImage.getHeight());
+        normalPanel.setSize(this.superMissionImage.getWidth(), this.superMissionImage.getHeight());
+        superPanel.setOrigin(Align.center);
+        normalPanel.setOrigin(Align.center);
+        arrowRight.setOrigin(Align.center);
+        arrowLeft.setOrigin(Align.center);
+        dotsRight.setOrigin(Align.center);
+        closeButton.setOrigin(Align.center);
+        closeButtonAlt.setOrigin(Align.center);
+        // A negative X scale mirrors the image around its origin. The centre origins set above
+        // keep both flipped images in place.
+        arrowRight.setScaleX(-1.0F);
+        dotsRight.setScaleX(-1.0F);
+        // In portrait both panels shrink to 78.5%. The children inside them keep their own
+        // positions.
+        if (portrait) {
+            superPanel.setScale(0.785F);
+            normalPanel.setScale(0.785F);
+        }
+        // Each close button sits in its own group, and touch feedback scales the group rather than
+        // the button. groupClose is attached to the spine slot "xt_close", so it moves with the
+        // skeleton.
+        ooOOO00o_2 groupClose = new ooOOO00o_2();
+        groupClose.setSize(closeButton.getWidth(), closeButton.getHeight());
+        groupClose.setOrigin(Align.center);
+        groupClose.Ooooo((OOoOO0_2) closeButton);
+        ooOOO00o_2 groupClose2 = new ooOOO00o_2();
+        groupClose2.setSize(closeButtonAlt.getWidth(), closeButtonAlt.getHeight());
+        groupClose2.setOrigin(Align.center);
+        groupClose2.Ooooo((OOoOO0_2) closeButtonAlt);
+        spineActor.attachToSlot("xt_close", groupClose);
+        // The left arrow belongs to normalPanel and switches to superPanel. It also restarts the
+        // looping "show" animation on track 0.
+        SlotUtils.addClickAnimation(arrowLeft, 0.8F, () -> {
+            normalPanel.setVisible(false);
+            superPanel.setVisible(true);
+            spineActor.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
+        });
+        // The right arrow belongs to superPanel and switches back to normalPanel. No animation is
+        // restarted.
+        SlotUtils.addClickAnimation(arrowRight, 0.8F, () -> {
+            normalPanel.setVisible(true);
+            superPanel.setVisible(false);
+        });
+        OOoOO0_2 image = closeButton;
+        ClickRunBuilder builder = ClickRunBuilder.create();
+        // Press feedback shrinks the group to 0.8, and touch-up restores it to 1.0.
+        builder.setOnTouchDown(() -> {
+            groupClose.setScale(0.8F);
+        });
+        builder.setOnTouchUp(() -> {
+            groupClose.setScale(1.0F);
+        });
+        builder.setOnClick(() -> {
+            this.hide();
+        });
+        image.addListener(builder.getListener());
+        OOoOO0_2 image2 = closeButtonAlt;
+        ClickRunBuilder builder2 = ClickRunBuilder.create();
+        builder2.setOnTouchDown(() -> {
+            groupClose2.setScale(0.8F);
+        });
+        builder2.setOnTouchUp(() -> {
+            groupClose2.setScale(1.0F);
+        });
+        builder2.setOnClick(() -> {
+            this.hide();
+        });
+        image2.addListener(builder2.getListener());
+        // The skeleton sits at the centre of superPanel. Both panels are sized from
+        // superMissionImage, so they have the same dimensions.
+        spineActor.setPosition(this.superPanel.getWidth() / 2.0F, this.superPanel.getHeight() / 2.0F);
+        superMissionImage.setY(-9.0F);
+        arrowLeft.setPosition(49.0F, 230.0F);
+        dotsLeft.setPosition(408.0F, 73.0F);
+        arrowRight.setPosition(806.0F, 230.0F);
+        // dotsLeft and dotsRight share one position but live in different panels. dotsRight is the
+        // mirrored copy.
+        dotsRight.setPosition(408.0F, 73.0F);
+        // Only the second close button is placed by hand, on normalPanel. The first one follows
+        // its spine slot.
+        groupClose2.setPosition(826.5F, 533.0F);
+        superPanel.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F, Align.center);
+        normalPanel.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F, Align.center);
+        normalPanel.setVisible(false);
+        arrowLeft.setVisible(false);
+        dotsLeft.setVisible(false);
+        arrowRight.setVisible(false);
+        dotsRight.setVisible(false);
+        // spineActor, arrowRight and dotsLeft go to superPanel. The remaining actors go to
+        // normalPanel.
+        superPanel.Ooooo((OOoOO0_2) spineActor);
+        superPanel.Ooooo(arrowRight);
+        superPanel.Ooooo(dotsLeft);
+        normalPanel.Ooooo(superMissionImage);
+        normalPanel.Ooooo(arrowLeft);
+        normalPanel.Ooooo(dotsRight);
+        normalPanel.Ooooo((OOoOO0_2) groupClose2);
+        contentGroup.Ooooo((OOoOO0_2) superPanel);
+        contentGroup.Ooooo((OOoOO0_2) normalPanel);
+    }
+}

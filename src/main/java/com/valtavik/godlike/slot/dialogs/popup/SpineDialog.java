@@ -1,0 +1,163 @@
+package com.valtavik.godlike.slot.dialogs.popup;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import app.gfx.loader.AssetManagers;
+import app.gfx.loader.TextureParams;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.dialog2.SoundAssets;
+import com.esotericsoftware.spine.AnimationState;
+
+/**
+ * Dialog driven by a main spine: the in animation plays, then a looping show animation, then the
+ * out animation. The busy flag gates hide() while a transition runs.
+ */
+public class SpineDialog
+extends CoinRewardDialog {
+    protected String atlasPath;
+    protected String skeletonPath2;
+    protected String inAnimation;
+    protected String outAnimation;
+    protected String showAnimation;
+    protected String startAnimation;
+    protected String endAnimation;
+    public Runnable onFinished;
+    protected String soundName;
+    public boolean busy;
+
+    public SpineDialog(float f, float f2, boolean bl) {
+        super(f, f2, !bl);
+    }
+
+    @Override
+    public void hide() {
+        // Hide is ignored while busy. Touch is disabled before the out animation, so no input
+        // reaches the dialog during it.
+        if (this.busy) return;
+        this.content.setTouchable(oooOoo.disabled);
+        this.setTouchEnabled(false);
+        this.busy = true;
+        // Setting track 0 replaces the looping show animation. The listener is attached to this
+        // entry only.
+        AnimationState.TrackEntry trackEntry = this.mainSpine.getSkeletonWidget().getAnimationState().setAnimation(0, this.outAnimation, false);
+        trackEntry.setListener(new AnimationState.AnimationStateAdapter(){
+
+            @Override
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                // busy is reset before onHidden and onFinished run, so both see the dialog as
+                // idle.
+                SpineDialog.this.busy = false;
+                SpineDialog.this.onHidden();
+                if (SpineDialog.this.onFinished != null) {
+                    SpineDialog.this.onFinished.run();
+                }
+            }
+        });
+        this.playEndAnimation();
+        this.resetAudio();
+    }
+
+    @Override
+    public void init2() {
+        super.init2();
+        this.inAnimation = "in";
+        this.showAnimation = "show";
+        this.outAnimation = "out";
+        // These names come from the first two genericSounds entries and are passed to
+        // playMainAnimation.
+        this.startAnimation = SoundAssets.genericSounds[0];
+        this.endAnimation = SoundAssets.genericSounds[1];
+    }
+
+    @Override
+    public void show() {
+        this.content.setTouchable(oooOoo.disabled);
+        this.setTouchable(oooOoo.enabled);
+        this.busy = true;
+        this.setTouchEnabled(true);
+        AnimationState animationState = this.mainSpine.getSkeletonWidget().getAnimationState();
+        // With bounceIn, the superclass show handles the entrance, and content is touchable at
+        // once instead of after the in animation.
+        if (this.bounceIn) {
+            super.show();
+            this.content.setTouchable(oooOoo.enabled);
+        } else {
+            AnimationState.TrackEntry trackEntry = animationState.setAnimation(0, this.inAnimation, false);
+            trackEntry.setListener(new AnimationState.AnimationStateAdapter(){
+
+                @Override
+                public void complete(AnimationState.TrackEntry trackEntry) {
+                    SpineDialog.this.content.setTouchable(oooOoo.enabled);
+                    SpineDialog.this.busy = false;
+                    SpineDialog.this.enableTouch();
+                }
+            });
+        }
+        // Queued on track 0 with delay 0, so it loops once the current entry ends.
+        if (this.showAnimation != null) {
+            animationState.addAnimation(0, this.showAnimation, true, 0.0f);
+        }
+        this.playStartAnimation();
+        this.playSound();
+        this.refreshCoins();
+    }
+
+    public void playEndAnimation() {
+        this.playMainAnimation(this.endAnimation);
+    }
+
+    public void resetAudio() {
+        // Music is stopped and the paused track resumed only for dialogs that set soundName.
+        if (this.soundName != null) {
+            MusicPlayer.stop();
+            MusicPlayer.resumePaused();
+        }
+    }
+
+    public void playSound() {
+        if (this.soundName != null) {
+            this.playSound(this.soundName, true);
+        }
+    }
+
+    public void playStartAnimation() {
+        this.playMainAnimation(this.startAnimation);
+    }
+
+    public void loadFont(String string) {
+        AssetManagers.getFallbackManager().load(string, BitmapFont.class, TextureParams.atlasParams);
+        if (AssetManagers.getFallbackManager().isLoaded(string)) {
+            AssetManagers.getFallbackManager().finishLoading();
+        }
+    }
+
+    public SpineDialog(boolean bl, ooOOO00o_2 stage) {
+        // This constructor fixes the dialog size at 1280×720.
+        super(1280.0f, 720.0f, !bl, stage);
+    }
+
+    @Override
+    public void buildContent(float f, float f2) {
+        super.buildContent(f, f2);
+        // Without skeletonPath2 no main spine is created here, yet show() and hide() read
+        // mainSpine.
+        if (this.skeletonPath2 != null) {
+            if (this.atlasPath != null) {
+                this.mainSpine = AssetLoader.loadSpineWithPath(this.skeletonPath2, this.atlasPath, this.stageGroup);
+            } else {
+                this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath2));
+            }
+            // The spine is centred in the content group.
+            this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
+            this.content.Ooooo((OOoOO0_2)this.mainSpine);
+        }
+    }
+
+}

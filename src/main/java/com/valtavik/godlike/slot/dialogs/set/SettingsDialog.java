@@ -1,0 +1,202 @@
+package com.valtavik.godlike.slot.dialogs.set;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.O00000Oo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
+import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+
+import com.valtavik.godlike.slot.analytics.EventTracker;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.GameConfig;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs.Preferences;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.ui.SpriteToggle;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Settings dialog built from set.json: wires the close, link and delete-account buttons and three
+ * toggles, then wraps groupScroll in a clipped pane laid over "bg".
+ */
+public class SettingsDialog extends OoOOO00_2
+{
+	protected SpriteToggle soundButton;
+	protected SpriteToggle musicButton;
+	protected SpriteToggle notifyButton;
+
+	protected ooooOO0O borderClip;
+	/**
+	 * This initializer runs right after the super constructor returns, so the layout it loaded
+	 * must already contain "groupScroll".
+	 */
+	protected ooOOO00o_2 scrollGroup = (ooOOO00o_2) O00oOooO.Ooooo("groupScroll");
+
+	public SettingsDialog()
+	{
+		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/set.json", true);
+
+		// initButtons must come first: init reads the toggle fields it creates and moves
+		// scrollGroup after the toggles were added to it.
+		initButtons();
+		init();
+
+		ThemeData theme1 = SlotGameState.BonusConfig.currentTheme;
+		// Only a known portrait theme shrinks the dialog; a null theme keeps full scale.
+		if (theme1 != null && !theme1.landscape) {
+			O00oOooO.setScale(0.8f);
+		}
+	}
+
+	private void initButtons() {
+
+		Runnable closeHandler = () -> EventBus.getInstance().canHandleBack();
+		SlotUtils.addClickAnimation(this.Ooooo("clostBt"), 0.9f, closeHandler);
+		SlotUtils.addClickAnimation(this.Ooooo("fanBt"), 0.8f, () -> EventTracker.getInstance().flush());
+		SlotUtils.addClickAnimation(this.Ooooo("termsBt"), 0.8f, () -> EventTracker.getInstance().pause());
+		SlotUtils.addClickAnimation(this.Ooooo("privacyBt"), 0.8f, () -> EventTracker.getInstance().clearCache());
+
+		Runnable delbtHandler = () -> {
+
+			DeleteAccountDialog dialog = new DeleteAccountDialog();
+			EventBus.getInstance().showDialog(dialog);
+		};
+		SlotUtils.addClickAnimation(this.Ooooo("delBt"), 0.8f, delbtHandler);
+
+		soundButton = new SpriteToggle(this, "sound");
+		soundButton.setClickHandler(() -> {
+			// The new state inverts the stored preference, not the toggle's shown state, so the
+			// two resync on every click.
+			boolean soundOn = !Preferences.isSoundOn();
+			Preferences.setSoundOn(soundOn);
+			soundButton.setChecked(soundOn);
+			// Turning sound off stops what is already playing: theme sounds (only when a theme is
+			// set), then the shared effects. Turning it on starts nothing.
+			if (!soundOn) {
+				ThemeData theme = SlotGameState.BonusConfig.currentTheme;
+				if (theme != null) {
+					for (String res : theme.resSoundList) {
+						SoundPlayer.getSoundWithTheme(res, SlotGameState.BonusConfig.currentTheme).stop();
+					}
+				}
+				for (String res : GameConfig.sfxPaths) {
+					SoundPlayer.getSound(res).stop();
+				}
+			}
+		});
+		scrollGroup.Ooooo((OOoOO0_2) soundButton);
+
+		musicButton = new SpriteToggle(this, "music");
+		musicButton.setClickHandler(() -> {
+			boolean musicOn = !Preferences.isMusicOn();
+			Preferences.setMusicOn(musicOn);
+			musicButton.setChecked(musicOn);
+			if (musicOn) {
+				MusicPlayer.unmute();
+			} else {
+				MusicPlayer.mute();
+			}
+		});
+		scrollGroup.Ooooo((OOoOO0_2) musicButton);
+
+		notifyButton = new SpriteToggle(this, "notifi");
+		notifyButton.setClickHandler(() -> {
+			boolean notiOn = !Preferences.isNotificationOn();
+			Preferences.setNotificationOn(notiOn);
+			notifyButton.setChecked(notiOn);
+		});
+		scrollGroup.Ooooo((OOoOO0_2) notifyButton);
+	}
+
+	private void init(){
+
+		soundButton.setChecked(Preferences.isSoundOn());
+		musicButton.setChecked(Preferences.isMusicOn());
+		notifyButton.setChecked(Preferences.isNotificationOn());
+
+		oooOoo idText = (oooOoo)O00oOooO.Ooooo("idText");
+		idText.ooOOO000(8);
+		idText.Ooooo("ID:" + PlayerProfile.getInstance().deviceId);
+		idText.moveBy(-140,0);
+
+		oooOoo versionText = (oooOoo)O00oOooO.Ooooo("versionText");
+		versionText.ooOOO000(16);
+		versionText.Ooooo("App Version:1.3.4");
+		versionText.moveBy(60,0);
+
+		OOoOO0_2 copyButton = O00oOooO.Ooooo("copyBt");
+		// The label is sized to its preferred width so that copyBt sits 20 units past the position
+		// getX(16) reports for it.
+		float prefWidth = idText.OOoOO0();
+		idText.setWidth(prefWidth);
+		copyButton.setX(idText.getX(16) + 20);
+
+		SlotUtils.addScaledClickAnimation(copyButton, 0.9f, 1.0f, new Runnable() {
+			@Override
+			public void run() {
+				// A clipboard failure is swallowed, so the tap then does nothing.
+				try {
+					OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.oOOoO0o0().setContents(PlayerProfile.getInstance().deviceId);
+				} catch (Exception ignored) {
+
+				}
+			}
+		});
+
+		OOoOO0_2 bg_border = O00oOooO.Ooooo("bg_border");
+		bg_border.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+
+		// put the scroll group into a scroll pane laid over the background
+		int z_order = scrollGroup.getZIndex() ;
+		O00000Oo layout = new O00000Oo();
+		layout.O0000OoO();
+
+		this.borderClip = new ooooOO0O(layout, new ooooOO0O.ooOOO000_2());
+		layout.O0000Oo();
+
+		OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OoOOO00_2 cell = layout.OoOOO00(scrollGroup);
+		float width = scrollGroup.getWidth();
+		float height = scrollGroup.getHeight();
+		cell.OOoOO0(width);
+		cell.Ooooo(height);
+		// The cell keeps scrollGroup's own size, with 2 units of padding on every side.
+		cell.Ooooo(2,2,2,2);
+
+		OOoOO0_2 bg = O00oOooO.Ooooo("bg");
+		// The clip takes bg's bounds, so scrolled content is cut off at the background's edges.
+		borderClip.setSize(bg.getWidth(), bg.getHeight());
+		borderClip.setPosition(bg.getX(), bg.getY());
+
+		borderClip.OoOOO00(true);
+		borderClip.O00000oO();
+
+		borderClip.oOOoO0o0(0f);
+		O00oOooO.Ooooo((OOoOO0_2) borderClip);
+
+		borderClip.setZIndex(z_order) ;
+	}
+
+
+	@Override
+	public void O0000Oo0() {
+		super.O0000Oo0();
+		// The main layer is recreated only when it has no children left.
+		if (EventBus.getInstance().getMainLayer().getChildCount() <= 0) {
+			EventBus.getInstance().onCreate();
+		}
+	}
+
+	@Override
+	public void O0000Ooo() {
+		super.O0000Ooo();
+
+		EventBus.getInstance().onRelease();
+	}
+
+
+}

@@ -1,0 +1,35 @@
+package com.valtavik.godlike.slot.effects.actions;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.O00000o0;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+
+public class ShakeAction extends O00000o0 {
+    public float amplitude = 3f;
+
+    public Vector2 origin = new Vector2();
+
+    public ShakeAction(float amplitude, float duration) {
+        super(duration);
+        this.amplitude = amplitude;
+    }
+
+    @Override
+    public void OoOOO00(float time) {
+        // sinDeg(time*180) is 0 at both ends and peaks at 0.5, so the shake ends at origin. The
+        // offset reaches at most amplitude/2, e.g. ±1.5 for 3.
+        float dx = amplitude * MathUtils.sinDeg(time * 180f) * (MathUtils.random() - 0.5f);
+        float dy = amplitude * MathUtils.sinDeg(time * 180f) * (MathUtils.random() - 0.5f);
+
+        OoOOO00.setPosition(origin.x + dx, origin.y + dy);
+    }
+
+    @Override
+    public void Ooooo(OOoOO0_2 actor) {
+        super.Ooooo(actor);
+        if (actor!=null)
+            origin.set(actor.getX(),actor.getY());
+    }
+}

@@ -1,0 +1,163 @@
+package com.valtavik.godlike.slot.feature;
+
+import engine.core.scene.events.dispatch.GameEvent;
+import engine.core.scene.stage.Stage;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
+import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Game screen that builds the feature layers and holds the "SpinStop" event until the feature
+ * reels continue.
+ */
+public class SlotGameScreen extends SlotScreen {
+    public SlotGameScreen() {
+        super(false);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+
+        // Load the theme data
+
+        FeatureAssets.setInstance(new FeatureAssets());
+        // A fresh FeatureAssets replaces any earlier instance before loading, so no state survives
+        // from a previous screen.
+        FeatureAssets.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        return new StopTableLoader(slotConfig.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSpinHandler() {
+        spinHandler = new SpinSequence();
+        return spinHandler;
+    }
+
+    @Override
+    protected void restoreState() {
+        super.restoreState();
+
+        PythonDict record = SlotGameState.BonusConfig.currentRecord;
+        // Defaults to 0 when the record has no count.
+        FeatureAssets.getInstance().cycleCount = record.getInteger("superbonuscount", 0);
+        ((FeatureLayer) featureLayer).updateRoundIcons();
+
+        if (FeatureAssets.getInstance().isFullCycle()) {
+            EventBus.hideDialog("showBall");
+        }
+
+        // Load table from current records
+        if (record.containsKey("stopTableX")) {
+            // Without "stopTableX" the table loaded with the theme is kept.
+            FeatureAssets.getInstance().reelTable = PythonArray.arrayToTable2D(record.geta("stopTableX"));
+        }
+
+        if (SlotGameState.BonusConfig.bonusRounds > 0) {
+            changeBackground(1, 1, true);
+        }
+    }
+
+    @Override
+    public void buildLayers(ThemeData theme) {
+        Stage stage = theme.getManager();
+
+        reelMaskStage = new ReelMaskStage(theme, getDesignWidth(), getDesignHeight());
+        featureLayer = new FeatureLayer(theme, stage, lastSpinBalance);
+        featureReels = new FeatureReelLayer(theme, stage);
+
+        bonusBackdrop = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme) {
+            @Override
+            public void initLayout() {
+                super.initLayout();
+
+                String jackpot = theme.path + "spines/jackpot_sg.json";
+                String[] jackpotNames = {"grand", "minor", "major"};
+                // Children 4, 5 and 6 get grand, minor and major respectively.
+                for (int i = 4; i < 7; i++) {
+                    SpineActor ani = AssetLoader.createSpine(jackpot, theme);
+                    SlotUtils.alignTo(ani, actor.childAt(i));
+                    ani.setAnimation(jackpotNames[i - 4], true);
+                }
+            }
+
+            @Override
+            public void onViewportChanged(float x, float y, float width, float height) {
+            }
+        };
+
+        bonusBackdrop.enabled = false;
+        bonusBackdrop.bonusLevel = 14;
+
+        topPanel = SlotTopPanel.createTopPanel();
+        bottomBar = BottomBar.createBottomBar();
+
+        addLayer(reelMaskStage);
+        addLayer(featureLayer);
+        addLayer(featureReels);
+        addLayer(bonusBackdrop);
+
+        addLayer(bottomBar);
+        addLayer(topPanel);
+    }
+
+    @Override
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
+            case "continueReel":
+                // autoStop is not cleared here, so once it is set, later stops pass as well.
+                FeatureAssets.getInstance().autoStop = true;
+                break;
+            case "SpinStop":
+                // hold the stop until the feature reels continue
+                if (!FeatureAssets.getInstance().autoStop) {
+                    // Returning true keeps super from handling the stop.
+                    return true;
+                }
+                break;
+            case "ScatterReTrigger":
+                // Forwarded only to the bottom bar; super never sees this event.
+                setDismissible(AssetMap.getInstance().canDismiss());
+                bottomBar.onTouch(event);
+                return true;
+            case "ChangeBg1":
+                ((BackgroundMusicView) featureLayer).fadeInMusic();
+                break;
+            case "ChangeBg2":
+                changeBackground(1, 1, true);
+                break;
+        }
+
+        return super.onTouch(event);
+    }
+
+    @Override
+    public float getDesignWidth() {
+        // The design size also sizes ReelMaskStage in buildLayers.
+        return 1920;
+    }
+
+    @Override
+    public float getDesignHeight() {
+        return 1080;
+    }
+}

@@ -1,0 +1,109 @@
+package com.valtavik.godlike.slot.freespin;
+
+import engine.gdx.kit.assets.ActorAsset;
+
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.state.IdleStateHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.state.StopStateHandler;
+import com.valtavik.godlike.slot.state.WaitStateHandler;
+import com.valtavik.godlike.slot.state.outcome.SlotMath;
+
+/**
+ * Free-spin screen: builds its own math, theme and layer set, and uses a custom SHOW state for the
+ * reel results.
+ */
+public class SlotScene extends SlotScreen {
+    public SlotScene(boolean showLoading, String themeId) {
+        super(showLoading, themeId);
+    }
+
+    @Override
+    public SlotMath createMathLoader() {
+        return new FreeSpinMath(gameConfig.mathLoader);
+    }
+
+    @Override
+    public ThemeData getTheme() {
+        ThemeData themeData = SlotGameState.current.themeData;
+        // FreeSpinTheme must be installed as the shared AssetMap before load, so this load and
+        // every later lookup go through it.
+        AssetMap.setInstance(new FreeSpinTheme());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+        return themeData;
+    }
+
+    @Override
+    public void setupLayers(ThemeData themeData) {
+        ActorAsset manager = themeData.getManager();
+        ((FreeSpinShowState) getState("SHOW")).setMath((FreeSpinMath) this.slotMath);
+        this.backgroundLayer = new BonusBackground(themeData, getScreenWidth(), getScreenHeight());
+        ((BonusBackground) this.backgroundLayer).centerAt(getScreenWidth() / 2.0f, getScreenHeight() / 2.0f);
+        this.reelGroup = new FreeSpinReelGroup(AssetLoader.loadReelLayout(manager, themeData.layoutReels), themeData, manager, this.slotMath);
+        // The overlay takes the reel group as FreeSpinReelGroup, so reelGroup must be assigned
+        // first.
+        this.reelOverlay = new FreeSpinReelOverlay(themeData, manager, (FreeSpinReelGroup) this.reelGroup);
+        this.reelsView = new SpinReelsView(themeData, manager) {
+            @Override
+            protected void layoutSpines(ThemeData theme) {
+                super.layoutSpines(theme);
+                float spacing = this.designSize.x * 1.0f;
+                int i = 0;
+                while (true) {
+                    SpineActor[] spineActorArr = this.spineActors;
+                    if (i >= spineActorArr.length) {
+                        return;
+                    }
+                    spineActorArr[i].setScale(1.0f, 1.0f);
+                    // Centres the spines on zero, one designSize.x apart; with col 5 and spacing
+                    // 100 they sit at -200, -100, 0, 100, 200.
+                    this.positions[i] = (((-spacing) * (theme.col - 1)) / 2.0f) + (i * spacing);
+                    i++;
+                }
+            }
+        };
+        // Top panel and bottom bar are shared singletons, not built per scene.
+        this.topPanel = SlotTopPanel.getInstance();
+        this.bottomBar = BottomBar.getInstance();
+        addLayer(this.backgroundLayer);
+        addLayer(this.reelGroup);
+        addLayer(this.reelOverlay);
+        addLayer(this.reelsView);
+        addLayer(this.bottomBar);
+        addLayer(this.topPanel);
+    }
+
+    @Override
+    protected void registerStates() {
+        this.states.put("IDLE", new IdleStateHandler());
+        this.states.put("SPIN", new SpinStateHandler());
+        this.states.put("STOP", new StopStateHandler());
+        this.states.put("SHOW", new FreeSpinShowState(true, true));
+        this.states.put("WAIT", new WaitStateHandler());
+        this.states.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    public void onCreate() {
+        // The overlay stays out of feature mode while this scene is active and goes back into it
+        // in onRelease.
+        this.reelOverlay.setFeatureMode(false);
+        super.onCreate();
+    }
+
+    @Override
+    public void onRelease() {
+        this.reelOverlay.setFeatureMode(true);
+        super.onRelease();
+    }
+}

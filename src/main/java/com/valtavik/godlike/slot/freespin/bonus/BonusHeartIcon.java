@@ -1,0 +1,123 @@
+package com.valtavik.godlike.slot.freespin.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.game.bonus.BonusPanel;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Bonus panel whose icon is a heart spine. On enter it zooms the panel to 5x and rolls the total
+ * heart win.
+ */
+public class BonusHeartIcon extends BonusPanel {
+    private boolean zoomedIn = false;
+    SpineActor2 heartSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/icon11_b.json",
+            SlotGameState.bonusConfig.theme);
+
+    public BonusHeartIcon(ooOOO00o_2 parent, ooOOO00o_2 contentPanel) {
+        super(parent, contentPanel);
+        // 1 = center alignment
+        heartSpine.setOrigin(1);
+        heartSpine.setScale(0.45f);
+        OOoOO0_2 iconPlaceholder = parent.Ooooo("iconaa_1");
+        // The spine takes the placeholder's centre, then the placeholder is removed so only the
+        // spine is drawn there.
+        heartSpine.setPosition(iconPlaceholder.getX(1),
+                iconPlaceholder.getY(1),
+                1);
+        parent.Ooooo(0, heartSpine);
+        iconPlaceholder.remove();
+        // Nudges the counter up 2 units.
+        gameDataTable.setY(gameDataTable.getY() + 2f);
+    }
+
+    @Override
+    public void playHitEffect() {
+        heartSpine.clearAnimation();
+        heartSpine.setAnimation("fankui", false);
+    }
+
+    @Override
+    public void playEnterAnimation() {
+        super.playEnterAnimation();
+        makeVisible();
+        gameDataTable.setVisible(false);
+
+        float targetX = EventBus.getInstance().getDesignHeight() / 2f
+                - iconPanel.getWidth() * 5f / 2f;
+        // The offset subtracts half of the 5x height. With a screen height of 1080 and a panel
+        // height of 60, this gives 540 - 150 = 390.
+        float targetY = EventBus.getInstance().getScreenHeight() / 2f
+                - iconPanel.getHeight() * 5f / 2f;
+        iconPanel.clearActions();
+        iconPanel.addAction(Ooooo_2.Ooooo(
+                Ooooo_2.OOoOO0(targetX, targetY, 0.5f),
+                Ooooo_2.OoOOO00(5f, 5f, 0.5f)));
+        zoomedIn = true;
+
+        // Total bonus win, shown by the counter below
+        long totalPayout = BonusMode.getInstance().sumItemWin();
+        // The roll duration comes from the payout divided by the timing factor. That same value
+        // also delays the exit in the sequence below.
+        float multiplier = SlotUtils.getMultiplierForCount(
+                totalPayout / SlotGameState.bonusConfig.getTimingFactor());
+
+        iconPanel.addAction(Ooooo_2.Ooooo(
+                Ooooo_2.OOoOO0(0.5f),
+                Ooooo_2.Ooooo(() -> {
+                    // The counter is reset to 0 first so it visibly rolls up from zero.
+                    gameDataTable.setNumber(0L, true);
+                    gameDataTable.setVisible(true);
+                    gameDataTable.setNumber(totalPayout, false);
+                    gameDataTable.setRollDuration(multiplier);
+                }),
+                Ooooo_2.OOoOO0(0.1f + multiplier),
+                Ooooo_2.Ooooo(createBonusExitAction())
+        ));
+    }
+
+    /**
+     * Shared by the end of the enter sequence and by resetLayout.
+     */
+    public Runnable createBonusExitAction() {
+        return () -> {
+            // Reset to base game mode
+            SlotGameState.bonusConfig.spinMode = GameMode.Normal;
+            // During a free spin round, accumulate
+            if (SlotGameState.bonusConfig.bonusPhase == 1) {
+                // The win is banked into pendingBonus only during free spins (phase 1).
+                // FreeSpinEndView displays it later.
+                SlotGameState.bonusConfig.bonusActive = false;
+                SlotGameState.bonusConfig.pendingBonus += BonusMode.getInstance().sumItemWin();
+            }
+            EventBus.hideDialog("BonusModeExit");
+        };
+    }
+
+    @Override
+    public void resetLayout() {
+        // This only acts while zoomed, and clears the flag so it runs once.
+        if (zoomedIn) {
+            zoomedIn = false;
+            float targetX = EventBus.getInstance().getDesignHeight() / 2f
+                    - iconPanel.getWidth() * 5f / 2f;
+            float targetY = EventBus.getInstance().getMainViewportHeight() / 2f
+                    - iconPanel.getHeight() * 5f / 2f;
+            iconPanel.setPosition(targetX, targetY);
+            iconPanel.setScale(5f);
+            gameDataTable.hide();
+            // Clearing removes the pending enter sequence, so the exit action is not run twice.
+            iconPanel.clearActions();
+            iconPanel.addAction(Ooooo_2.Ooooo(1.0f,
+                    Ooooo_2.Ooooo(createBonusExitAction())));
+        }
+    }
+}

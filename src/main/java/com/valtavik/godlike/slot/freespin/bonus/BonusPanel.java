@@ -1,0 +1,98 @@
+package com.valtavik.godlike.slot.freespin.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.MultiplierBar;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+
+/**
+ * Reels view that owns the remain overlay, the spin-count bar and the win icon, and drives them
+ * from bonus-mode events.
+ */
+public class BonusPanel extends SpinReelsView {
+
+    public BonusHeartIcon winPanel;
+    ooOOO00o_2 remainSpine;
+    private final MultiplierBar refreshSpine;
+
+    public BonusPanel(final ThemeData theme, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+        super(theme, stage);
+        this.actor.setTouchable(oooOoo.enabled);
+
+        remainSpine = AssetLoader.loadAnimation(stage, "themes/wastedland6/remain.json");
+        // Offsetting by the negated actor position places the overlay at the parent's origin
+        // rather than the view's.
+        remainSpine.setPosition(-this.actor.getX(), -this.actor.getY());
+        addChild(remainSpine);
+
+        refreshSpine = new MultiplierBar(remainSpine,5,"themes/wastedland6/spines/refresh.json", stage);
+        refreshSpine.reset();
+
+        winPanel = new BonusHeartIcon((ooOOO00o_2) remainSpine.Ooooo("win"), remainSpine);
+        // Detached right after creation. It is only reattached and shown on BonusModePrepare.
+        winPanel.view.remove();
+    }
+
+    /**
+     * Intentionally empty: nothing happens here when a reel settles.
+     */
+    @Override
+    protected void onReelSettled(int reelIndex) {
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 e) {
+        switch (e.ooOOO000) {
+            case "BonusModePrepare":
+                remainSpine.Ooooo(winPanel.view);
+                winPanel.show();
+                // The maximum is set before updating, so the bar starts from the new count.
+                refreshSpine.setSpinCount(BonusMode.getInstance().maxFreeSpins);
+                refreshSpine.update(false);
+                break;
+            case "Change_SpinCnt":
+                refreshSpine.update(true);
+                // The sound plays once the spin counter reaches or passes the maximum.
+                if(BonusMode.getInstance().maxFreeSpins<=BonusMode.getInstance().freeSpins){
+                    EventBus.getInstance().playSound(1,33);
+                }
+                break;
+            case "BonusModeWinStart":
+                refreshSpine.setActive(false);
+                break;
+            case "BonusModeExit":
+                refreshSpine.reset();
+                winPanel.hide();
+                break;
+            // Only this case consumes the event and skips super.onEvent. Every other case breaks
+            // and still passes the event to the base view.
+            case "LockItLockSelect":
+                final ThemeData theme = SlotGameState.instance.themeData;
+                OOoOO0_2 dialog = new FreeSpinStartView(theme.getManager(), theme.dialogFreeBegin);
+                dialog.setPosition(-this.actor.getX(), -this.actor.getY());
+                addChild(dialog);
+                return true;
+        }
+
+        return super.onEvent(e);
+    }
+
+
+
+    @Override
+    public void onViewportChanged(float left, float right, float width, float height) {
+        super.onViewportChanged(left, right, width, height);
+        // The guard skips the resize while winPanel is unset.
+        if (this.winPanel != null) {
+            this.winPanel.resizeOverlay(left, right);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.valtavik.godlike.slot.freespin.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+public class FeituPanel extends BackgroundSwitcher {
+
+    private final OOOOO0O_2 bgImage;
+    private final OOOOO0O_2 bonusImage;
+
+    public FeituPanel(ooOOO00o_2 actor, ThemeData theme) {
+        super(actor);
+
+        // A looping "fengsha" spine, sized 1560x720 and positioned at 960,540, is added to root as
+        // the backdrop.
+        SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/feitu_bg.json", theme);
+        spine.setSize(1560f, 720f);
+        spine.setPosition(960f, 540f);
+        root.Ooooo(spine);
+        spine.setAnimation("fengsha", true);
+
+
+        bgImage = (OOOOO0O_2) actor.Ooooo("bg");
+        bonusImage = (OOOOO0O_2) actor.Ooooo("bonus");
+    }
+
+    @Override
+    public void onViewportChanged(float left, float right, float width, float height) {
+        // The base handles the viewport first. Then bg and bonus are realigned to the new left and
+        // right edges.
+        super.onViewportChanged(left, right, width, height);
+        alignToViewport(bgImage, left, right);
+        alignToViewport(bonusImage, left, right);
+
+    }
+}

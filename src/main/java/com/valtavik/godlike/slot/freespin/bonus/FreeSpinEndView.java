@@ -1,0 +1,74 @@
+package com.valtavik.godlike.slot.freespin.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Free-spin end dialog. It rolls the accumulated bonus, then leaves through the zhuanchang2
+ * transition.
+ */
+public class FreeSpinEndView extends ScatterDialog {
+    private final EffectActor particleEffect;
+    private SpineActor2 endSpine;
+
+    public FreeSpinEndView(int bgIndex, String bgSpinePath, String bgAtlasPath,
+                            ooOOO00o_2 stage, String animName) {
+        super(bgIndex, bgSpinePath, bgAtlasPath, stage, animName);
+        // Zero size hides this label while it stays attached to the "textnumber2" bone.
+        bigWinLevel.setSize(0f, 0f); // Hidden for free spin end
+        bgSpine.attachToBoneWithOffset("textnumber1", multiplier, 3f, 1f);
+        bgSpine.attachToBoneWithOffset("textnumber2", bigWinLevel, 2f, 0f);
+        buttonSpine.toFront();
+        MusicPlayer.stop();
+        EventBus.getInstance().playSound(1, 43);
+        // The counter rolls to pendingBonus, and its roll duration is derived from that same
+        // amount.
+        multiplier.setTarget(SlotGameState.bonusConfig.pendingBonus)
+                .setRollDuration(SlotUtils.getMultiplierForCount(SlotGameState.bonusConfig.pendingBonus));
+        endDelay = 2f;
+
+        // Load particle effect
+        particleEffect = AssetLoader.loadSpriteFromManager(
+                "themes/wastedland6/particle/bonusWin3/freespinlizi", stage);
+        addAsset("themes/wastedland6/particle/bonusWin3/freespinlizi");
+        particleEffect.setPosition(960f, 540f);
+
+        // Load end transition spine
+        endSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/zhuanchang2.json",
+                SlotGameState.bonusConfig.theme);
+        endSpine.setPosition(940f, 530f);
+        addAsset("themes/wastedland6/spines/zhuanchang2.json");
+        sendEndEvent = false;
+    }
+
+    @Override
+    public void playEndAnimation() {
+        // Order matters here. The background's "out" finishes first, then "show2" plays. At the
+        // "qiehuan" event the pre-end dialog is hidden and layout frozen. On completion the spine
+        // is removed and the dialog closes.
+        SlotUtils.playSpineAnimationCallback(bgSpine, "out", () -> {
+            endSpine.getSkeletonWidget().playWithEvent("show2", "default", 1,
+                    () -> {
+                        endSpine.remove();
+                        EventBus.hideDialog("FreeModeEnd");
+                        onHidden();
+                    },
+                    "qiehuan",
+                    () -> {
+                        EventBus.hideDialog("FreeModeEndPre");
+                        setLayoutEnabled(false);
+                    });
+            EventBus.getInstance().playSound(1, 44);
+            Ooooo((OOoOO0_2) endSpine);
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package com.valtavik.godlike.slot.freespin.state;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.bonus.view.BonusCollectView;
+import com.valtavik.godlike.slot.bonus.view.RemainCounter;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.AnimationState;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+public class FreeSpinBoard extends BonusCollectView {
+
+    public FreeSpinBoard(ThemeData data, ooOOO00o_2 stage) {
+        super(data, stage);
+        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 remain = AssetLoader.loadAnimation(stage, data.path + "remain.json");
+        // The remain layout is optional. If it fails to load, no RemainCounter is created here.
+        if (remain != null) {
+            // Negating the table position cancels its offset inside this board.
+            remain.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
+            counter = new RemainCounter(remain);
+            counter.hide();
+            addActor(remain);
+        }
+        spineEffect = AssetLoader.loadSkeletonWithTheme(data.path + "spines/jiesuank.json", data);
+        // Clearing first leaves only this listener. The effect then hides itself after every
+        // animation completes.
+        spineEffect.getAnimationState().clearListeners();
+        spineEffect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                spineEffect.setVisible(false);
+            }
+        });
+        addActor(spineEffect);
+    }
+}

@@ -1,0 +1,67 @@
+package com.valtavik.godlike.slot.freespin.state;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.view.SymbolStyle;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+public class FreeSpinTheme extends SymbolStyle {
+
+    @Override
+    public void load(ThemeData data, ooOOO00o_2 stage) {
+        // Font paths must be set before the base class loads its assets
+        fontName = data.path + "fonts/NumBonus.fnt";
+        bigFontName = data.path + "fonts/NumBonusHuge.fnt";
+        super.load(data, stage);
+        // These paths are static and set after super.load. The dialogs built in canDismiss and
+        // reset2 read whatever the last loaded theme wrote.
+        SymbolStyle.freeSpinSmallSpine = data.path + "spines/freespin_small.json";
+        SymbolStyle.freeSpinBigSpine = data.path + "spines/freespin_big.json";
+        SymbolStyle.freeSpinBigAtlas = data.path + "spines/freespin_big.atlas";
+        SymbolStyle.freeSpinButtonSpine = data.path + "spines/freespin_anniu.json";
+        // These are assigned after super.load, so they override any values the base load assigned.
+        OFFSET_STEPS = new float[]{4.0F, 13.0F, 25.0F};
+        ROW_OFFSETS = new float[]{0.0F, 4.0F, 0.0F, 0.0F};
+        ROW_OFFSET_VALUE = 115.0F;
+    }
+
+    @Override
+    public FreeSpinDialog canDismiss() {
+        // The sound plays when the dialog is built, not when it is shown.
+        EventBus.getInstance().playSound(1, 5);
+        return new ScatterDialog(0, SymbolStyle.freeSpinSmallSpine, SymbolStyle.freeSpinBigAtlas, SymbolStyle.freeSpinButtonSpine,
+                dialogSource.getManager(), dialogSource.dialogFreeBegin) {
+            @Override
+            public void onHidden() {
+                super.onHidden();
+                // This posts FreeModeEnter once the begin dialog hides. SlotGame.onEvent answers
+                // it by starting the free-mode transition.
+                EventBus.hideDialog("FreeModeEnter");
+            }
+
+            @Override
+            protected void onCreated() {
+                IS_BOOL = false;
+                ScatterDialog.addText("textnumber1", bigWinLevel, 0.0F, -1.0F);
+            }
+        };
+    }
+
+    @Override
+    public FreeSpinDialog reset2() {
+        EventBus.getInstance().playSound(1, 6);
+        return new ScatterDialog(1, SymbolStyle.freeSpinBigSpine, SymbolStyle.freeSpinBigAtlas, SymbolStyle.freeSpinButtonSpine,
+                dialogSource.getManager(), dialogSource.dialogFreeEnd) {
+            @Override
+            protected void onCreated() {
+                ScatterDialog.addText("textnumber1", multiplier, 0.0F, 0.0F);
+                ScatterDialog.addText("textnumber2", bigWinLevel, 1.0F, 0.0F);
+                // msgChangeWild makes SlotGame set the evaluator's freeSpinCount and multiplier to
+                // 1.
+                EventBus.hideDialog("msgChangeWild");
+            }
+        };
+    }
+}

@@ -1,0 +1,172 @@
+package com.valtavik.godlike.slot.freespin.state;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.bonus.view.PaylinePanel;
+import com.valtavik.godlike.slot.bonus.view.ReelStopState;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.StyleHolder;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.esotericsoftware.spine.AnimationState;
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+public class SlotGame extends SlotScreen {
+    public SlotGame(boolean already, String name) {
+        super(already, name);
+    }
+
+    @Override
+    public ThemeData createTheme() {
+        ThemeData theme = SlotGameState.BonusConfig.theme;
+        // The style must be installed and loaded before the theme is returned to the screen.
+        StyleHolder.setInstance(new FreeSpinTheme());
+        StyleHolder.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createReelConfig() {
+        return new StopState(themeData.mathLoader);
+    }
+
+    @Override
+    protected void registerStates() {
+        // These keys are the state names, so playStateById("STOP") selects ReelStopState.
+        pendingBet.put("IDLE", new SpinPressHandler());
+        pendingBet.put("SPIN", new ResultHandler());
+        pendingBet.put("STOP", new ReelStopState());
+        pendingBet.put("SHOW", new ShowState());
+        pendingBet.put("WAIT", new ShowStateHandler());
+        pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    public void setupComponents(ThemeData data) {
+        ooOOO00o_2 manager = data.getManager();
+        spinCounter = new BonusBackground(data, createGroup(), overlayStage());
+        roundCount = new FreeSpinBoard(data, manager);
+        selectedPayline = new PaylinePanel(data, manager);
+        // This is built last because it takes roundCount and selectedPayline, and the payline
+        // panel is then linked back to it.
+        currentRecord = new BeiguangBoard(data, manager, lastSpinBalance, roundCount, selectedPayline);
+        ((PaylinePanel) selectedPayline).attachSpin(currentRecord);
+        effectGroup = SlotTopPanel.create();
+        ImageActor = BottomBar.getInstance();
+        // Add order sets draw order, with the background drawn first and the bottom bar last.
+        addActor(spinCounter);
+        addActor(currentRecord);
+        addActor(roundCount);
+        addActor(selectedPayline);
+        addActor(effectGroup);
+        addActor(ImageActor);
+    }
+
+    // Plays the scene transition; on completion either enters free mode or returns to the show state
+    protected void playStateTransition(boolean freeMode) {
+        // Only the return path switches to STOP at once. Free-mode entry waits for the animation
+        // to complete.
+        if (!freeMode)
+            playStateById("STOP");
+        // This pause is matched by StateMachineResume when the transition completes.
+        EventBus.hideDialog("StateMachinePause");
+        SpineActor2 transition = AssetLoader.loadSpine(themeData.path + "spines/zhuanchang.json", themeData.path + "spines/icon11.atlas", themeData.getManager());
+        EventBus.getInstance().addLayer(transition, 2340.0F, 1080.0F, true, true);
+        // Clearing leaves only this completion listener on the transition.
+        transition.getSkeletonWidget().getAnimationState().clearListeners();
+        transition.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                // The actor is removed on completion, so every call loads and adds a new
+                // transition.
+                transition.remove();
+                EventBus.hideDialog("StateMachineResume");
+                if (freeMode) {
+                    EventBus.hideDialog("FreeModeEnterPre");
+                    EventBus.getInstance().playMusic(1, 1);
+                } else {
+                    EventBus.hideDialog("BackToStateShow");
+                }
+            }
+        });
+        transition.clearAnimation();
+        // Alpha starts at 0, and actions are cleared first so only the 0.2 action runs.
+        transition.getColor().a = 0.0F;
+        transition.clearActions();
+        transition.addAction(Ooooo_2.OoOOO00(0.2F));
+        // The animation does not loop, so complete fires once.
+        transition.setAnimation("zhuanchang", false);
+        overlay.addActor(transition);
+        EventBus.getInstance().playSound(1, 9);
+        // Music stops here, and only the free-mode branch restarts it, with track 1.
+        MusicPlayer.stop();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Track 1 plays during free rounds and track 0 otherwise.
+        EventBus.getInstance().playMusic(1, SlotGameState.BonusConfig.freeSpinCount > 0 ? 1 : 0);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        String name = event.ooOOO000;
+        int flag;
+        // Names not listed map to -1, which this screen ignores before passing the event to super.
+        switch (name) {
+            case "FreeModeEnd":
+                flag = 1;
+                break;
+            case "FreeModeEnter":
+                flag = 3;
+                break;
+            case "msgChangeWild":
+                flag = 2;
+                break;
+            case "FreeModeEnterPre":
+                flag = 0;
+                break;
+            default:
+                flag = -1;
+                break;
+        }
+        if (flag != 0) {
+            if (flag != 1) {
+                if (flag != 2) {
+                    if (flag == 3) {
+                        // The background and reel messages are posted before the transition
+                        // begins.
+                        EventBus.hideDialog("ChangeBg2");
+                        EventBus.hideDialog("msgAdjustReels");
+                        playStateTransition(true);
+                    }
+                } else {
+                    // The cast assumes the evaluator is the StopState from createReelConfig.
+                    BaseSpinEvaluator config = lastSpinBalance;
+                    ((StopState) config).freeSpinCount = 1;
+                    ((StopState) config).multiplier = 1;
+                }
+            } else {
+                EventBus.hideDialog("ChangeBg1");
+                playStateTransition(false);
+            }
+        } else {
+            EventBus.hideDialog("FreeSpinBegin");
+        }
+        // Every event, handled here or not, still reaches super.onEvent.
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,88 @@
+package com.valtavik.godlike.slot.freespin.view;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
+    private float triggerInterval = 2;
+    private float elapsedTime = 0;
+    private int hotSpinState = 0;
+    private boolean pendingHotSpin = false;
+
+    /**
+     * Presses SPIN and announces the spin. FreeSpinBegin needs bonusMode 1 and a non-negative spin
+     * count; anything else sends NormalSpinBegin.
+     */
+    private void beginSpin(SlotScreen screen) {
+        screen.buttonBar.press(screen.buttons.get("SPIN"));
+        SlotGameState.spinStarted = true;
+        if (gameState.bonusMode == 1 && gameState.freeSpinsLeft >= 0) {
+            EventBus.hideDialog("FreeSpinBegin");
+        } else {
+            EventBus.hideDialog("NormalSpinBegin");
+        }
+    }
+
+    @Override
+    protected void processMode(SlotScreen screen) {
+        if (!pendingHotSpin && gameState.spinPhase == 1) {
+            // && binds tighter, so either a binary grid alone, or a full top row with no free
+            // spins left, defers base handling. This happens once per entry because onEnter clears
+            // pendingHotSpin.
+            if (FreeSpinFeature.isGridBinary() ||
+                    (FreeSpinFeature.isTopRowFull(SlotGameState.BonusConfig.reelTable)) && FreeSpinFeature.remainingFreeSpins == 0) {
+                pendingHotSpin = true;
+                elapsed = 1;
+                return;
+            }
+        }
+        // During free spins the base mode handling never runs.
+        if (!FreeSpinFeature.freeSpinActive) {
+            super.processMode(screen);
+        }
+    }
+
+    @Override
+    protected void enterScatterState(SlotScreen screen) {
+        super.enterScatterState(screen);
+    }
+
+    @Override
+    public void onEnter(SlotScreen screen) {
+        pendingHotSpin = false;
+        super.onEnter(screen);
+        elapsedTime = 0;
+
+        // The first entry with free spins remaining sets hotSpinState to 1 and sends
+        // "intoHotSpin". Leaving free spins sends "finishHotSpin", the name the reel scene
+        // handles.
+        if (FreeSpinFeature.freeSpinActive && FreeSpinFeature.remainingFreeSpins > 0 && hotSpinState == 0) {
+            hotSpinState = 1;
+            SlotGameState.BonusConfig.setHotSpinActive(false);
+            EventBus.hideDialog("intoHotSpin");
+        } else if (FreeSpinFeature.freeSpinActive) {
+            SlotGameState.BonusConfig.setHotSpinActive(false);
+        } else if (hotSpinState > 0) {
+            hotSpinState = 0;
+            EventBus.hideDialog("finishHotSpin");
+        }
+
+    }
+
+    @Override
+    public void onUpdate(SlotScreen screen, float delta) {
+        if (hotSpinState > 0) {
+            elapsedTime += delta;
+            if (elapsedTime > triggerInterval) {
+                // Resetting to -10 instead of 0 means the first automatic spin comes after 2 delta
+                // units and later ones 12 apart.
+                elapsedTime = -10;
+                beginSpin(screen);
+            }
+        } else {
+            super.onUpdate(screen, delta);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.valtavik.godlike.slot.freespin2;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import engine.framework.scene.assets.Stage;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import engine.framework.scene.events.dispatch.GameEvent;
+
+public class PonyThemeSlot extends SlotScreen {
+    public PonyThemeSlot(boolean flag, String name) {
+        super(flag, name);
+        bigWinThreshold = 19.0F;
+    }
+
+    @Override
+    protected SpinStateHandler createState() {
+        // Kept in the state field as well as returned.
+        state = new PonyWildState();
+        return state;
+    }
+
+    @Override
+    public void init(ThemeData themeData) {
+        Stage stage = themeData.getManager();
+        BonusBackground spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight());
+        // x and width are both half the design height, and y and height are both the screen
+        // height.
+        spinCounter.setBounds(getDesignHeight() / 2f, getScreenHeight(), getDesignHeight() / 2f, getScreenHeight());
+        this.spinCounter = spinCounter;
+        this.freeSpinController = new FreeSpinController(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, this.lastSpinBalance);
+        this.freeSpinController.setActive(true);
+        this.wildShowController = new WildShowController(themeData, stage, this);
+        this.cascadeCount = new PayLineHighlighter(themeData, stage);
+        this.reelLayout = new PonyReelLayout(themeData, stage, this.freeSpinController);
+        this.selectedPayline = SlotTopPanel.getInstance();
+        this.ImageActor = BottomBar.createLandscape();
+        this.freeSpinAnimation = new PonyFreeSpinAnimation(stage);
+        this.addActor(this.spinCounter);
+        this.addActor(this.freeSpinController);
+        this.addActor(this.wildShowController);
+        this.addActor(this.cascadeCount);
+        this.addActor(this.reelLayout);
+        this.addActor(this.freeSpinAnimation);
+        this.addActor(this.ImageActor);
+        this.addActor(this.selectedPayline);
+
+    }
+
+    @Override
+    public Sound playSound(int audioChannel, int soundId) {
+        // Only channel 0, sound 17 is remapped. Outside free spins, theme 3 keeps the default
+        // sound and other themes get theme sound 10. During free spins it becomes sound 4 only
+        // while in a bonus; otherwise the default plays.
+        if (audioChannel == 0 && soundId == 17) {
+            SlotGameState state = SlotGameState.instance;
+            if (state.freeSpinCount == 0) {
+                ThemeData themeData = state.themeData;
+                if (themeData.themeId == 3) return super.playSound(0, 17);
+                else return loadSound(10);
+            }
+			else if (state.inBonus) return loadSound(4);
+        }
+        return super.playSound(audioChannel, soundId);
+    }
+
+    /**
+     * Returns null when no theme is set or the theme is neither 3 nor 10. An id outside that
+     * theme's sound table throws ArrayIndexOutOfBoundsException.
+     */
+    public static Sound loadSound(int soundId) {
+        ThemeData trd = SlotGameState.instance.themeData;
+        if(trd == null) return null;
+        if (trd.themeId == 3) return SoundPlayer.loadSoundWithTheme(trd.path + FreeSpinAssets.SOUND_FILES[soundId], trd);
+        else if (trd.themeId == 10) return  SoundPlayer.loadSoundWithTheme(trd.path + com.valtavik.godlike.slot.themes.freespin3.FreeSpinAssets.soundPaths[soundId], trd);
+        return null;
+    }
+
+    @Override
+    public boolean onEvent(GameEvent evt) {
+        // The bottom bar panel and buttons are switched off before the base handler sees the
+        // event.
+        if ("ExpendWild".equals(evt.originator)) {
+            ImageActor.setPanelDisabled(false, false, false, false);
+            ImageActor.setButtonsEnabled(false, false, false, false);
+        }
+        return super.onEvent(evt);
+    }
+
+    @Override
+    public BaseSpinEvaluator createMathModel() {
+        return new ReelTableBase(config.mathLoader);
+    }
+
+    /**
+     * Same lookup rules as loadSound, using the music tables. Returns null for no theme or a theme
+     * other than 3 and 10.
+     */
+    public static Music loadMusic(int musicId, boolean loop) {
+        ThemeData trd = SlotGameState.instance.themeData;
+        if(trd == null) return null;
+        if (trd.themeId == 3) return MusicPlayer.playMusic(trd.path + FreeSpinAssets.MUSIC_TRACKS[musicId], trd, loop);
+        else if (trd.themeId == 10) return MusicPlayer.playMusic(trd.path + com.valtavik.godlike.slot.themes.freespin3.FreeSpinAssets.musicPaths[musicId], trd, loop);
+        return null;
+    }
+
+    @Override
+    public ThemeData getThemeData() {
+        ThemeData result = SlotGameState.instance.themeData;
+        // Every call replaces the AssetMap singleton and reloads the theme assets, so this is not
+        // a cheap getter. themeData must be set, or getManager throws.
+        AssetMap.setInstance(new FreeSpinSlot());
+        AssetMap.getInstance().load(result, result.getManager());
+        return result;
+    }
+}

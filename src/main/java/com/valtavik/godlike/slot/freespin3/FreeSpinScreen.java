@@ -1,0 +1,16 @@
+package com.valtavik.godlike.slot.freespin3;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+
+/**
+ * Adds no behaviour to PonyReelLayout. All three arguments are passed straight through.
+ */
+public class FreeSpinScreen extends com.valtavik.godlike.slot.freespin2.PonyReelLayout {
+
+    public FreeSpinScreen(ThemeData theme, ooOOO00o_2 manager, ReelsController controller) {
+        super(theme, manager, controller);
+    }
+}

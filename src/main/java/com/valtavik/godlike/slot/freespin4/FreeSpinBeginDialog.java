@@ -1,0 +1,58 @@
+package com.valtavik.godlike.slot.freespin4;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+
+/**
+ * Dialog shown when free spins begin.
+ */
+public class FreeSpinBeginDialog extends ScatterDialog {
+	
+	public FreeSpinBeginDialog(String spineFile, String atlasFile, String buttonSpineFile,
+			OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, String message) {
+		super(0, spineFile, atlasFile, buttonSpineFile, stage, message);
+		
+		// spinNumLabel can be null here, so it is moved only when present.
+		if (spinNumLabel != null)
+			spinNumLabel.moveBy(-2, 5);
+	}
+	
+	@Override
+	public void onHidden() {
+		super.onHidden();
+		
+		// Raises "FreeModeEnterPre", which FreeSpinGameScreen answers by playing the transition
+		// spine.
+		EventBus.hideDialog("FreeModeEnterPre");
+		
+		MusicPlayer.stop();
+		EventBus.getInstance().playSound(1, 5);
+	}
+	
+	@Override
+	protected void onCreated() {
+		// This dialog does not send the begin event. Its spin count text is placed with a -7
+		// offset.
+		sendBeginEvent = false;
+		spinNumLabel.setSize(0, 0);
+		placeText("textnumber1", spinNumLabel, 0, -7);
+	}
+	
+	@Override
+	protected void fadeTo(boolean show, float duration) {
+		if (dialogRoot == null)
+			return;
+		
+		if (show) {
+			dialogRoot.clearListeners();
+			dialogRoot.addAction(Ooooo_2.Ooooo(0.78f, duration));
+		} else {
+			dialogRoot.clearListeners();
+			dialogRoot.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f),
+					Ooooo_2.Ooooo(0f, duration)));
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.valtavik.godlike.slot.freespin4;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+
+/**
+ * Dialog shown when free spins end. It nudges its labels and hands audio back when hidden.
+ */
+public class FreeSpinEndDialog extends ScatterDialog {
+	
+	public FreeSpinEndDialog(int drawOnBottom, String spineFile, String atlasFile,
+			OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, String message) {
+		super(drawOnBottom, spineFile, atlasFile, stage, message);
+		
+		// winLabel can be null at this point, so it is shifted only when present. The same holds
+		// for the textSpinNum label below.
+		if (winLabel != null) {
+			winLabel.moveBy(0, 3);
+			winLabel.O00000oo();
+		}
+		
+		OOoOO0_2 spinLabel = content.Ooooo("textSpinNum");
+		if (spinLabel != null) {
+			spinLabel.moveBy(0, 4);
+		}
+	}
+	
+	@Override
+	public void hide() {
+		super.hide();
+	}
+	
+	@Override
+	public void onHidden() {
+		super.onHidden();
+		
+		// Once hidden, the music stops and sound 5 of group 1 plays.
+		MusicPlayer.stop();
+		EventBus.getInstance().playSound(1, 5);
+		
+	}
+	
+	@Override
+	protected void onCreated() {
+		spinNumLabel.setSize(0, 0);
+		placeText("textnumber1", winLabel, 0, -4);
+		placeText("textnumber2", spinNumLabel);
+		
+		freeModeEndPending = false;
+	}
+	
+	@Override
+	protected void fadeTo(boolean show, float duration) {
+		// Nothing animates before dialogRoot exists.
+		if (dialogRoot == null)
+			return;
+		
+		// Showing and hiding use the same values as FreeSpinBeginDialog, so keep the two in step.
+		if (show) {
+			dialogRoot.clearListeners();
+			dialogRoot.addAction(Ooooo_2.Ooooo(0.78f, duration));
+		} else {
+			dialogRoot.clearListeners();
+			dialogRoot.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f),
+					Ooooo_2.Ooooo(0f, duration)));
+		}
+	}
+}

@@ -1,0 +1,161 @@
+package com.valtavik.godlike.slot.freespin4;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.game.wild.WildSlot;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.view.SquareOverlay;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+/**
+ * Free-spin screen using the WildSlot evaluator, with a transition spine played on entering and
+ * leaving free mode.
+ */
+public class FreeSpinGameScreen extends SlotScreen {
+	
+	public FreeSpinGameScreen(boolean islandscape, String device) {
+		super(islandscape, device);
+		
+		bigWinLevel = 22;
+		overlay.getActor().setTouchable(oooOoo.enabled);
+	}
+	
+	@Override
+	public ThemeData createThemeData() {
+		ThemeData theme = SlotGameState.bonusConfig.theme;
+		// The provider must be installed before load() so the static spine paths are set before
+		// any dialog or transition reads them.
+		AssetMap.setInstance(new FreeSpinDialogProvider());
+		AssetMap.getInstance().load(theme, theme.getManager());
+		return theme;
+	}
+	
+	@Override
+	public BaseSpinEvaluator createReelManager() {
+		return new WildSlot(SpineActor2.mathLoader);
+	}
+	
+	@Override
+	protected void onSpinEnd() {
+		super.onSpinEnd();
+		// Switches to the free background only when both roundCount and bigWinCount are positive.
+		if (SlotGameState.bonusConfig.roundCount > 0 && SlotGameState.bonusConfig.bigWinCount > 0) {
+			EventBus.hideDialog("ChangeBg2");
+		}
+	}
+	
+	@Override
+	public void initScene(ThemeData theme) {
+		OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = theme.getManager();
+		
+		backgroundToggle = new BackgroundToggleScene(theme, getDesignHeight(), getScreenHeight());
+		backgroundSwitch = new BackgroundSwitchScene(theme, stage, spinEvaluator);
+		reelHighlighter = new ReelWinHighlighter(theme, stage);
+		payLineHighlighter = new PayLineHighlighter(theme, stage);
+		spinReelsView = new SpinReelsView(theme, stage);
+		overlay = squareOverlay = new SquareOverlay();
+		topPanel = SlotTopPanel.getInstance();
+		bottomBar = BottomBar.createLandscape();
+		
+		// Layers are added in draw order. The dialog layer is re-attached between the reel layers
+		// and the overlay, bars and top panel.
+		addLayer(backgroundToggle);
+		addLayer(backgroundSwitch);
+		addLayer(reelHighlighter);
+		addLayer(payLineHighlighter);
+		addLayer(spinReelsView);
+		
+		dialogLayer.remove();
+		mainStage.Ooooo(dialogLayer);
+		
+		addLayer(overlay);
+		addLayer(bottomBar);
+		addLayer(topPanel);
+		
+		stateHandler.minDelay = 2;
+		stateHandler.playBigWinSound = false;
+	}
+	
+	@Override
+	public boolean onEvent(final OoOOO00_2 args) {
+		// The transition plays once. At its "qiehuan" event the background switches to free mode.
+		// On completion the begin dialog is requested, music 1,2 starts and the spine is removed.
+		if (args.ooOOO000.equals("FreeModeEnterPre")) {
+			
+			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
+					FreeSpinDialogProvider.zhuanchangSpinePath,
+					SlotGameState.bonusConfig.theme);
+			// Fitted to a 1560x720 design size.
+			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
+			
+			spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", false)
+					.setListener(new AnimationState.AnimationStateAdapter() {
+						
+						@Override
+						public void complete(AnimationState.TrackEntry entry) {
+							EventBus.hideDialog("FreeSpinBegin");
+							EventBus.getInstance().playMusic(1, 2);
+							spine.remove();
+						}
+						
+						@Override
+						public void event(AnimationState.TrackEntry entry, Event event) {
+							if (event.getData().getName().equals("qiehuan")) {
+								EventBus.hideDialog("ChangeBg2");
+							}
+						}
+					});
+			
+			dialogLayer.Ooooo(spine);
+		} else if (args.ooOOO000.equals("FreeModeEnd")) {
+			// The event is copied because the animation callback forwards it later, after this
+			// method has returned.
+			final OoOOO00_2 copy = new OoOOO00_2(args);
+			
+			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
+					FreeSpinDialogProvider.zhuanchangSpinePath,
+					SlotGameState.bonusConfig.theme);
+			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
+			
+			spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", false)
+					.setListener(new AnimationState.AnimationStateAdapter() {
+						@Override
+						public void event(AnimationState.TrackEntry entry, Event event) {
+							// The end event is forwarded at the switch point of the transition
+							if (event.getData().getName().equals("qiehuan")) {
+								FreeSpinGameScreen.super.onEvent(copy);
+								EventBus.hideDialog("ChangeBg1");
+							}
+						}
+						
+						@Override
+						public void complete(AnimationState.TrackEntry entry) {
+							// The spine removes itself once it completes, so each transition adds
+							// and removes exactly one actor.
+							spine.remove();
+						}
+					});
+			
+			dialogLayer.Ooooo(spine);
+			
+			// Returns true so the superclass does not handle the end event now. It receives the
+			// copy only at the switch point.
+			return true;
+		}
+		
+		return super.onEvent(args);
+	}
+}

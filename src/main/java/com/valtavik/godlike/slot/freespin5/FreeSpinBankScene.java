@@ -1,0 +1,230 @@
+package com.valtavik.godlike.slot.freespin5;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Screen for this theme. It wires the state handlers and builds the layers. It swaps the cash
+ * listener and the symbol grid as free mode is entered and left.
+ */
+public class FreeSpinBankScene extends SlotScreen {
+  CashFeatureListener cashFeatureListener;
+  SymbolGridView symbolGrid;
+  ReelBaseYLayout reelBaseY;
+  JackpotTextPanel jackpotPanel;
+  private CashFeature cashFeature;
+
+  public FreeSpinBankScene(boolean embedded, String startLayer) {
+    super(embedded, startLayer);
+    bankBoard.getActor().setTouchable(oooOoo.childrenOnly);
+  }
+
+  @Override
+  public ThemeData createTheme() {
+    ThemeData theme = SlotGameState.instance.themeData;
+    AssetMap.setInstance(new ThemeAssets());
+    AssetMap.getInstance().load(theme, theme.getManager());
+    return theme;
+  }
+
+  @Override
+  public BaseSpinEvaluator createEvaluator() {
+    // The evaluator is also kept in cashFeature, so server data can reach its pending-spin queue
+    // directly.
+    return cashFeature = new CashFeature(theme.mathLoader, theme);
+  }
+
+  @Override
+  protected void registerStates() {
+    stateMap.put("IDLE", new SpinPressHandler());
+    stateMap.put("SPIN", new ResultHandler());
+    stateMap.put("STOP", new SpinEventHandler() {
+      @Override
+      public float getActor() {
+        // Returns 0.6 only while freeSpinState is 1, and 0 otherwise.
+        return SlotGameState.instance.freeSpinState
+          == 1 ? 0.6F : 0.0F;
+      }
+
+      @Override
+      public boolean isSpinStopped(SlotScreen screen, OoOOO00_2 event) {
+        // The stop state completes only on the "changeState004Show" event.
+        return event.ooOOO000.equals("changeState004Show");
+      }
+    });
+    stateMap.put("SHOW", new FreeSpinSelectState());
+    stateMap.put("WAIT", new ShowStateHandler());
+    stateMap.put("COUPON", new CouponStateHandler());
+  }
+
+  @Override
+  protected void applyServerState() {
+    super.applyServerState();
+    SlotGameState data = SlotGameState.instance;
+    // Free-spin counts are read only in bonus stages above zero.
+    if (data.bonusStage <= 0) return;
+    PythonDict response = data.serverResponse;
+    int count = response.getInteger("freeall", 0);
+    if (count > 0) {
+      data.currentFreeSpin = response.getInteger("freecount", 0);
+      data.freeSpinTotal = count;
+      // If freecount exceeds freeall, freeSpinsDone and freeSpinState keep their old values. With
+      // freeall 10 and freecount 10, spins are done and the state becomes 0. With freecount 4 the
+      // state becomes 1.
+      if (!(data.currentFreeSpin <= data.freeSpinTotal)) return;
+      data.freeSpinsDone = data.freeSpinTotal == data.currentFreeSpin;
+      data.freeSpinState = data.freeSpinsDone ? 0 : 1;
+    }
+  }
+
+  @Override
+  protected void applyServerData() {
+    SlotGameState data = SlotGameState.instance;
+    PythonDict response = data.serverResponse;
+
+    if (response != null) {
+      if (response.containsKey("freestore")) {
+        // Each stored value is narrowed to int and appended. Existing queue entries are kept, not
+        // cleared.
+        Array<Long> freeStore = response.geta("freestore");
+        for (int i = 0; i < freeStore.size; i++) {
+          Long value = freeStore.get(i);
+          cashFeature.getPendingSpins().addLast(value.intValue());
+        }
+        SlotGameState.instance.extraSpins = response.getInteger("extra", 0);
+        ((FreeSpinSelectState) getState("SHOW")).setFreeSpinCount(response.getInteger("retrigger", 0));
+      }
+
+      if (response.containsKey("freestore")) {
+        // featureIndex is static, so every CashFeature instance sees this value.
+        CashFeature.featureIndex = response.getInteger("freetotal", 0);
+      }
+
+      // In stage 0 with spins queued, it restores the bet level and the stop table and disables
+      // the bottom bar. It then goes to WAIT so the select dialog can be shown again.
+      if (data.bonusStage == 0) {
+        onAction(data.bonusStage);
+
+        if (cashFeature.getPendingSpins().size() > 0) {
+          PlayerProfile.instance.setBetIndex(response.getInteger("betlevel", 1));
+          EventBus.hideDialog("BetLevelChanged");
+          if (response.containsKey("stoptable")) {
+            data.stopTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
+          }
+          bottomBar.setButtonsEnabled(false, false, false, false);
+          bottomBar.setPanelDisabled(false, false, false, false);
+          EventBus.hideDialog("Stop");
+          stateMachine.setState(stateMap.get("WAIT"));
+          EventBus.hideDialog("bankFreeSpinSelect");
+        }
+      } else {
+        EventBus.hideDialog("FreeModeEnter");
+      }
+    }
+    // setSeed runs last, so it sees the bet index applied from "betlevel" above.
+    super.applyServerData();
+    cashFeature.setSeed(SlotGameState.instance.getTotalBet());
+  }
+
+  @Override
+  public void buildLayers(ThemeData theme) {
+    ooOOO00o_2 manager = theme.getManager();
+    backgroundLayer = new DollarBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme);
+    // The cast needs spinEvaluator to be a CashFeature, as createEvaluator makes it.
+    cashFeatureListener = new CashFeatureListener(theme, (CashFeature) spinEvaluator);
+    symbolGrid = new SymbolGridView(theme);
+    jackpotPanel = new JackpotTextPanel(AssetLoader.loadAnimation(manager, theme.layoutText));
+    bankBoard = new BankBoardView(theme, manager, symbolGrid);
+    reelFrame = new ReelFrameView(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, (BankBoardView) bankBoard);
+    winEffect = new WinEffectController(theme, manager, cashFeatureListener, symbolGrid, ((ReelFrameView) reelFrame).getWinPanel());
+    titleView = new AspectTitleView(AssetLoader.loadAnimation(manager, "themes/bank19/title.json"));
+    topPanel = SlotTopPanel.create();
+    bottomBar = BottomBar.create();
+    reelBaseY = new ReelBaseYLayout(AssetLoader.loadAnimation(manager, "themes/bank19/reelsFrame.json"));
+
+    addLayer(backgroundLayer);
+    addLayer(reelFrame);
+    addLayer(reelBaseY);
+    addLayer(winEffect);
+    // Only one of symbolGrid and cashFeatureListener is added, chosen by bonusStage. onEvent swaps
+    // them later.
+    if (SlotGameState.instance.bonusStage == 1) {
+      addLayer(symbolGrid);
+    } else {
+      addLayer(cashFeatureListener);
+    }
+    addLayer(jackpotPanel);
+    addLayer(bankBoard);
+    addLayer(titleView);
+    addLayer(topPanel);
+    addLayer(bottomBar);
+    triggerYOffset = 180.0F;
+    ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
+  }
+
+  @Override
+  public boolean onEvent(OoOOO00_2 event) {
+    switch (event.ooOOO000) {
+      case "FreeModeEnter":
+        // Swapping only when the listener has a parent keeps a repeated event from swapping twice.
+        if (cashFeatureListener.getActor().getParent() != null) {
+          replaceLayer(cashFeatureListener, symbolGrid);
+          removeLayer(cashFeatureListener);
+          symbolGrid.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+        }
+        break;
+      case "scatterEnd":
+        if (symbolGrid.getActor().getParent() != null) {
+          replaceLayer(symbolGrid, cashFeatureListener);
+          removeLayer(symbolGrid);
+          cashFeatureListener.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+        }
+        break;
+      case "BetLevelChanged":
+        jackpotPanel.refreshAmounts();
+        // Outside free spins, a bet index that differs from the total bet locks win display until
+        // a spin begins.
+        if (SlotGameState.instance.freeSpinState < 1
+            && (((CashFeature) SlotGameState.instance.cashFeature).getBetIndex() != SlotGameState.instance.getTotalBet())) {
+          ((FreeSpinSelectState) getState("SHOW")).setInputLocked(true);
+        }
+        break;
+      case "FreeSpinBegin":
+        ((FreeSpinSelectState) getState("SHOW")).setInputLocked(false);
+        break;
+      case "AutoSpinBegin":
+      case "NormalSpinBegin":
+        // A new normal or auto spin resets the retrigger count and unlocks input.
+        FreeSpinSelectState state = (FreeSpinSelectState) getState("SHOW");
+        state.setFreeSpinCount(0);
+        state.setInputLocked(false);
+        break;
+      default:
+        break;
+    }
+
+    // Every event also reaches the parent handler, including those handled here.
+    return super.onEvent(event);
+  }
+}

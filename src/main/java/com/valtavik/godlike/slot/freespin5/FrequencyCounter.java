@@ -1,0 +1,141 @@
+package com.valtavik.godlike.slot.freespin5;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+public class FrequencyCounter {
+  private final oooOoo frequencyLabel;
+  private final oooOoo scatterLabel;
+  private final CountUpLabel2 rewardLabel;
+  private final oooOoo numberLabel;
+  private final SpineActor2 spineAnimation;
+  private final ooOOO00o_2 rewardGroup;
+  private final float rewardX;
+  private final BankBoardView bankBoard;
+
+  public FrequencyCounter(ooOOO00o_2 container, ThemeData theme, BankBoardView bankBoard) {
+    this.bankBoard = bankBoard;
+    frequencyLabel = (oooOoo) container.Ooooo("frequency");
+    // The false branch reads only frequencyLabel, so this call works before the other labels are
+    // assigned.
+    setFrequencyVisible(false);
+    scatterLabel = (oooOoo) container.Ooooo("frequency_scatter");
+    scatterLabel.setVisible(false);
+    rewardGroup = (ooOOO00o_2) container.Ooooo("reward");
+    // Kept as the x position for tall screens in fitReward.
+    rewardX = rewardGroup.getX();
+    numberLabel = (oooOoo) rewardGroup.Ooooo("textNum");
+    rewardGroup.setVisible(false);
+    // rewardLabel takes numberLabel's place: same style, centred on its centre, at its z-index.
+    // numberLabel itself is then hidden.
+    rewardLabel = new CountUpLabel2("", numberLabel.O00000Oo(), SlotUtils.integerFormat);
+    SlotUtils.alignCenterTo(rewardLabel, numberLabel);
+    rewardLabel.setSize(0, 0);
+    // 1 is the centre alignment
+    rewardLabel.setAlignment(1);
+    rewardLabel.setLabelStyle(numberLabel.ooOOOOo0(), numberLabel.ooOOOoOO());
+    rewardLabel.setPosition(numberLabel.getX(1), numberLabel.getY(1), 1);
+    rewardGroup.Ooooo(numberLabel.getZIndex(), rewardLabel);
+    numberLabel.setVisible(false);
+
+    spineAnimation = AssetLoader.loadSpineWithTheme("themes/bank19/spines/jinku_bank.json", theme);
+    SlotUtils.replaceActorWith(spineAnimation, container.Ooooo("jinbiduiqian"));
+    spineAnimation.setPosition(spineAnimation.getX() + 20f, spineAnimation.getY() - 20f);
+    // The label must be attached to the slot before its parent is read below. scatterLabel joins
+    // that parent at the same spot, so both follow the animation.
+    spineAnimation.attachActor("shuzi", frequencyLabel);
+    frequencyLabel.getParent().Ooooo(scatterLabel);
+    scatterLabel.setPosition(frequencyLabel.getX(), frequencyLabel.getY());
+    setHighlight(true);
+  }
+
+  public void showCount(int value) {
+    scatterLabel.setVisible(true);
+    scatterLabel.ooOOO00o(value);
+    SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
+    showFrequency();
+  }
+
+  public CountUpLabel2 getRewardLabel() {
+    return rewardLabel;
+  }
+
+  public void setFrequency(int value) {
+    if (value > 0) {
+      // The burst and animation play only when the shown text differs from the new value.
+      // Repeating the same value just updates the label.
+      if (!frequencyLabel.O00000o0().toString().equals(value + "")) {
+        showFrequency();
+        SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
+      }
+      // Visibility is checked against the label text, which still holds the previous value here.
+      setFrequencyVisible(true);
+      frequencyLabel.ooOOO00o(value);
+    } else {
+      // On reaching zero, the hide burst plays only if the label showed "1".
+      if (frequencyLabel.O00000o0().toString().equals("1")) {
+        hideFrequency();
+        SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
+      }
+      setFrequencyVisible(false);
+      frequencyLabel.Ooooo("");
+    }
+  }
+
+  public void showFrequency() {
+    bankBoard.playCoinBurstLeftAt(frequencyLabel);
+  }
+
+  public void hideFrequency() {
+    bankBoard.playCoinBurstRightAt(frequencyLabel);
+  }
+
+  public void layoutReward(float screenWidth, float screenHeight) {
+    bankBoard.playSettleAt(screenWidth, screenHeight, numberLabel);
+  }
+
+  public ooOOO00o_2 getRewardGroup() {
+    return rewardGroup;
+  }
+
+  public void setHighlight(boolean on) {
+    if (on) {
+      spineAnimation.queueAnimation("animation", "red", true);
+    } else {
+      spineAnimation.queueAnimation("animation", "green", true);
+    }
+  }
+
+  public void fitReward(float screenWidth, float screenHeight) {
+    if (screenHeight / screenWidth >= 2.0F) {
+      rewardGroup.setX(rewardX);
+    } else {
+      // Screens with height/width below 2 centre the reward group on x = 743.
+      rewardGroup.setX(743.0F - rewardGroup.getWidth() / 2f);
+    }
+  }
+
+  public void setFrequencyVisible(boolean visible) {
+    if (visible) {
+      // Shows the label only when its text isn't "0" and free spins are off. Otherwise visibility
+      // is left unchanged, not hidden.
+      if (!frequencyLabel.O00000o0().toString().equals("0")
+          && SlotGameState.instance.freeSpinState == 0) {
+        frequencyLabel.setVisible(true);
+      }
+    } else {
+      frequencyLabel.setVisible(false);
+    }
+  }
+
+  public oooOoo getScatterLabel() {
+    return scatterLabel;
+  }
+}

@@ -1,0 +1,217 @@
+package com.valtavik.godlike.slot.freespin5;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.engine.ReelSymbol;
+import com.valtavik.godlike.slot.engine.SymbolCell;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Reel frame that swaps between the normal and scatter reel frames, and keeps the win panel count
+ * and symbol activity in step with posted events.
+ */
+public class ReelFrameView extends BackgroundMusicView {
+
+    protected OOoOO0_2 scatterReel;
+    public ooOOO00o_2 container;
+    protected OOoOO0_2 normalReel;
+    private final FrequencyCounter winPanel;
+    private final ThemeData themeData;
+
+    public FrequencyCounter getWinPanel() {
+        return winPanel;
+    }
+
+    protected float baseX;
+    protected float baseY;
+
+    @Override
+    protected String getMusicName() {
+        return SlotGameState.current.theme.path + SlotGameState.current.theme.musicArr[0];
+    }
+
+    public ReelFrameView(ooOOO00o_2 layer, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 topLayer, BaseSpinEvaluator asc, PanelSettings state) {
+        super(data, topLayer, asc);
+        themeData = data;
+        container = layer;
+        // The view's actor goes inside the container, and getActor returns the container, so
+        // moving the container moves both.
+        container.Ooooo(actor);
+        baseX = container.getX();
+        baseY = container.getY();
+        winPanel = new FrequencyCounter((ooOOO00o_2) layer.Ooooo("win"), data, state);
+        layer.Ooooo("reel_bg");
+        normalReel = layer.Ooooo("reel_normal");
+        scatterReel = layer.Ooooo("reel_scatter");
+        // The view starts in the normal frame. setBackgroundMode and the ChangeBg events switch
+        // it.
+        scatterReel.setVisible(false);
+    }
+
+    @Override
+    public void setBackgroundMode(int mode) {
+        winPanel.setCount(((CashFeature) evaluator).getRemainingSpins());
+        winPanel.setNormalMode(mode != 1);
+        // Mode 1 shows the scatter reel frame
+        if (mode == 1) {
+            normalReel.setVisible(false);
+            scatterReel.setVisible(true);
+        } else {
+            normalReel.setVisible(true);
+            scatterReel.setVisible(false);
+        }
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        // Super handles the event first, and its result is returned whatever the switch below
+        // does.
+        boolean result = super.onTouch(event);
+        switch (event.ooOOO000) {
+            case "BetLevelChanged":
+            case "SpinStopped":
+                winPanel.setCount(((CashFeature) evaluator).getRemainingSpins());
+                break;
+            case "ChangeBg2": {
+                scatterReel.setVisible(true);
+                normalReel.setVisible(false);
+
+                winPanel.showNormal(false);
+                winPanel.setNormalMode(false);
+            }
+            break;
+            case "ChangeBg1": {
+                scatterReel.setVisible(false);
+                normalReel.setVisible(true);
+
+                winPanel.getBackground().setVisible(false);
+                winPanel.showNormal(true);
+                winPanel.setNormalMode(true);
+            }
+            break;
+            case "NormalSpinBegin":
+            case "AutoSpinBegin":
+                // At spin begin the panel shows one less than getRemainingSpins. SpinStopped and
+                // BetLevelChanged set it back from the evaluator.
+                winPanel.setCount(((CashFeature) evaluator).getRemainingSpins() - 1);
+                break;
+            case "scatterStop":
+                setSecondLayer(false);
+                break;
+            case "FreeSpinBegin": {
+                setSymbolsActive(true, true);
+                setSecondLayer(true);
+                winPanel.setNormalMode(SlotGameState.current.normalMode);
+            }
+            break;
+            case "FreeModeEnter": {
+                setSymbolsActive(true, true);
+                // The main reel's symbols are turned on, then the other reel's symbols are turned
+                // off.
+                setSymbolsActive(false, false);
+                setSecondLayer(true);
+            }
+            break;
+            case "scatterEnd": {
+                setSymbolsActive(false, true);
+                setSecondLayer(false);
+            }
+            break;
+            case "featureSettlementEndSpin": {
+                setSymbolsActive(false, false);
+            }
+            break;
+            case "collectWinEnd": {
+                // The main reel's symbols turn off only when freeSpinCount is exactly 1. Otherwise
+                // the other reel's symbols turn off.
+                setSymbolsActive(false, SlotGameState.current.freeSpinCount == 1);
+            }
+            break;
+            case "featureSettlementSpin": {
+                setSymbolsActive(true, false);
+                setSecondLayer(true);
+            }
+            break;
+
+        }
+        return result;
+    }
+
+    // Pictures with ids above 10 are drawn on the second layer, above the mask
+    public void setSecondLayer(boolean open) {
+        for (int i = 0; i < themeData.pics.size; i++) {
+            PicData data = themeData.pics.get(i);
+            if (data.id > 10) {
+                data.drawOnSecondLayer = open;
+                data.drawAboveMask = open;
+            }
+        }
+    }
+
+    @Override
+    public void place(SymbolCell win, int amount, int x, int y) {
+        super.place(win, amount, x, y);
+
+        // Here y carries the symbol id used to look up the cash value.
+        if (CashSymbols.isCashSymbol(y)) {
+            win.valueLabel.setFont(AssetMap.getInstance().getWinFont());
+            win.setText("$", ((CashFeature) evaluator).getCashValue(y));
+        }
+    }
+
+    @Override
+    public void onSpinFinished(int hasPaylines) {
+        // While a settlement amount is set, settlement starts at once instead of the 0.2-second
+        // delayed stop events.
+        if (((CashFeature) evaluator).getSettlementAmount() >= 0) {
+            setSecondLayer(false);
+            Assets.postEvent("featureSettlementStart");
+        } else {
+            if (SlotGameState.current.freeSpinCount > 0) {
+                Assets.postEventDelayed(0.2f, "scatterStop");
+            } else {
+                Assets.postEventDelayed(0.2f, "SpinStopped");
+            }
+        }
+
+        // The reels are reset in every branch, after the events are queued.
+        resetReels();
+    }
+
+    @Override
+    public ooOOO00o_2 getActor() {
+        return container;
+    }
+
+    @Override
+    public void onViewportChanged(float baseScale, float viewW, float viewH, float stdHeight) {
+        // This is the same downward offset as the other layers: viewW 1200 with stdHeight 1080
+        // lowers the container by 45.
+        container.setPosition(baseX, baseY - (viewW - stdHeight) / 2 * 0.75f);
+
+        winPanel.resize(baseScale, viewW);
+    }
+
+    public void setSymbolsActive(boolean open, boolean main) {
+        // main selects reels[1]; otherwise reels[0] is used.
+        for (ReelSymbol item : reels[main ? 1 : 0].getSymbols()) {
+            item.active = open;
+        }
+    }
+
+    @Override
+    protected void onReelStopped(int reel) {
+    }
+
+    @Override
+    protected void showScatter() {
+    }
+}

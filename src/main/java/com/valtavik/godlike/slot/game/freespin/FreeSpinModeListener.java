@@ -1,0 +1,66 @@
+package com.valtavik.godlike.slot.game.freespin;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+
+public class FreeSpinModeListener extends SpinStateHandler {
+
+    @Override
+    protected void resetSideBar(SlotScreen parent) {
+        EventBus.post("HideSideBar");
+        SlotGameState.getInstance().currentRecord = 1;
+        EventBus.post("ShowFreeSpinDialog");
+    }
+
+    @Override
+    protected void exitBonusMode(SlotScreen parent) {
+        // If the parent is not ready, nothing changes, so the exit can be attempted again later.
+        if (!parent.isReady()) {
+            return;
+        }
+        parent.transitions.enter(parent.states.get("WAIT"));
+        // WAIT is entered before the stage is reset and record 2 is set, and both happen before
+        // ShowChangeMode is posted.
+        MainGameScreen.bonusStage = 0;
+        SlotGameState.getInstance().currentRecord = 2;
+        EventBus.post("ShowChangeMode");
+        if (this.currentSound != null) {
+            this.currentSound.stop();
+            SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
+            // Clearing the field means a second exit will not stop or reload the end sound again.
+            this.currentSound = null;
+        }
+        EventBus.post("HideSideBar");
+    }
+
+    @Override
+    protected void showLine(SlotScreen parent, int stopMode) {
+        this.mode = "A";
+        setElapsed(this.idleLimit);
+        showAllWins(parent);
+    }
+
+    @Override
+    public boolean tryHandleMode(SlotScreen parent) {
+        // While a free spin is pending, this unpauses and declines the mode. dispatchNextState
+        // then clears the flag and shows the star dialog once.
+        if (SlotGameState.getInstance().freeSpinPending) {
+            this.paused = false;
+            return false;
+        }
+        return super.tryHandleMode(parent);
+    }
+
+    @Override
+    protected boolean dispatchNextState(SlotScreen parent) {
+        if (SlotGameState.getInstance().freeSpinPending) {
+            SlotGameState.getInstance().freeSpinPending = false;
+            parent.transitions.enter(parent.states.get("WAIT"));
+            EventBus.post("AnimalsShowStarDialog");
+            return true;
+        }
+        return super.dispatchNextState(parent);
+    }
+}

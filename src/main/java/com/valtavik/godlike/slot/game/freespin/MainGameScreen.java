@@ -1,0 +1,270 @@
+package com.valtavik.godlike.slot.game.freespin;
+
+import engine.core.gfx.assets.ResourceManager;
+import engine.core.gfx.events.bus.GameEvent;
+import engine.core.gfx.scene.actors.actions.ActionFactory;
+import engine.platform.base.app.AppContext;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotMissionManager;
+import com.valtavik.godlike.slot.outcome.ReelLogic;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.qs.utils.json.PythonArray;
+
+public class MainGameScreen extends SlotScreen {
+    public BonusStage bonusStage;
+
+    public MainGameScreen(boolean isLandscape) {
+        super( isLandscape);
+    }
+    @Override
+    public BaseSpinEvaluator createMathLoader() {
+        // With no rounds or no record, the handler is returned without touching stopTable or
+        // freeSpinTotal.
+        if (BonusConfig.instance.roundCount <= 0 || BonusConfig.instance.currentRecord == null) return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
+
+        if (BonusConfig.instance.currentRecord.containsKey("stoptable")) {
+            BonusConfig.instance.stopTable = PythonArray.arrayToTable2D(BonusConfig.instance.currentRecord.geta("stoptable"));
+            for (int i = 0; i < BonusConfig.instance.stopTable.length; i++) {
+                for (int i2 = 0; i2 < BonusConfig.instance.stopTable[i].length; i2++) {
+                    if (BonusConfig.instance.stopTable[i][i2] >= 2000) {
+                        // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
+                        // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
+                        // least as large as stopTable.
+                        BonusConfig.instance.bonusValues[i][i2] = BonusConfig.instance.stopTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(BonusConfig.instance.stopTable[i][i2] % 100) - 1];
+                    } else {
+                        BonusConfig.instance.bonusValues[i][i2] = 0;
+                    }
+                }
+            }
+        }
+        // This is set from "bonusfree" even when the record has no stoptable.
+        SlotGameState.getInstance().freeSpinTotal = (BonusConfig.instance.currentRecord.getInteger("bonusfree"));
+
+        return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
+    }
+    @Override
+    protected ReelLogic createReelLogic() {
+        return this.freeSpinListener = new FreeSpinModeListener();
+    }
+    @Override
+    public void buildStage(ThemeData theme) {
+
+        ResourceManager assetHandler = theme.getManager();
+        this.winStreak = true;
+        this.bonusBackground  = new BonusBackground(theme, this.getDesignHeight(), this.getScreenHeight()) {
+            @Override
+            public void onAction(int action) {
+            }
+        };
+        ((BonusBackground)(this.bonusBackground)).setPosition2(this.getDesignHeight(), this.getScreenHeight() / 4.0F);
+
+        payLines = new PayLineHighlighter(theme, assetHandler);
+        spinReels = new SpinReelsView(theme, assetHandler);
+        topPanel = (SlotTopPanel.create());
+        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), ((AssetLoader.loadAnimation(AppContext.getManager(), "newUi/bottomLandscapeNew.json"))), true) {
+
+
+            @Override
+            public void refreshFreeOrSpinCount(int val) {
+                this.winningText.clearActions();
+
+                if(this.dailyProgressBar.getProgress() < 1)
+                    this.taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
+                // Shows 10 minus freeSpinTotal, with negative totals counted as 0. For example, a
+                // total of 3 shows "7/10".
+                topPanel.setText((10 - Math.max(SlotGameState.getInstance().freeSpinTotal,0)) + "/10");
+                bottomBar.showTaskTip("FREE SPINS");
+                this.hideMsgBg();
+            }
+
+            @Override
+            public boolean onEvent(GameEvent event) {
+                String type = event.type;
+                byte eventIndex = -1;
+                // The case constant must equal the hashCode of "UpdateTotalWin". Renaming the
+                // event means changing both the constant and the equals check.
+                switch(type.hashCode()) {
+                    case -981724671:
+                        if (type.equals("UpdateTotalWin")) {
+                            eventIndex = 0;
+                        }
+                        break;
+                }
+                switch(eventIndex) {
+                    case 0:
+                        this.winNumLabel.setWinNum(BonusConfig.instance.totalWin);
+
+                        // The value stored here is what "FreeModeEnd" later passes to
+                        // applyTotalWin.
+                        BonusConfig.instance.lastTotalWin = BonusConfig.instance.totalWin;
+                        this.winNumLabel.animateTo(5.0F);
+                        return true;
+                    default:
+                        return super.onEvent(event);
+                }
+            }
+
+            @Override
+            public void setPanelVisible(boolean show) {
+                if(this.betFreeGroup != null) {
+                    this.betFreeGroup.setVisible(show);
+                }
+
+                if(this.addButton != null) {
+                    this.addButton.setVisible(!show);
+                }
+
+                if(this.betBgEffect != null) {
+                    this.betBgEffect.setVisible(!show);
+                }
+
+                if(this.subButton != null) {
+                    this.subButton.setVisible(!show);
+                }
+
+                // Unlike the buttons above, these actors are used without a null check, so the
+                // layout must contain all three.
+                this.gameDataTable.findActor("textBet").setVisible(!show);
+                this.gameDataTable.findActor("bet_bg").setVisible(!show);
+                this.gameDataTable.findActor("bet").setVisible(!show);
+                this.refreshCoins();
+            }
+        };
+        // The order of adding sets the drawing order: the background is at the back and bottomBar
+        // is in front.
+        this.addActor(this.bonusBackground);
+        this.addActor(this.reelBg);
+        this.addActor(this.payLines);
+        this.addActor(this.overlay);
+        this.addActor(this.spinReels);
+        this.addActor(this.reelTable);
+        this.addActor(this.topPanel);
+        this.addActor(this.bottomBar);
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch(event.type) {
+
+            // PlayMoreReels falls through into PlayOneReels, so both raise scatter pics. Only
+            // PlayMoreReels shows the free panel and refreshes the count.
+            case "PlayMoreReels":
+                this.bottomBar.setPanelVisible(true);
+                this.bottomBar.refreshFreeOrSpinCount(0);
+                // falls through
+            case "PlayOneReels":
+                ((FreeSpinMode)(AssetMap.getInstance())).setPicsAboveMask(true);
+                // modeState 3 only changes to 1 and leaves the layers as they are. Otherwise
+                // bonusStage is swapped for reelBg, and reelBg, overlay and spinReels are brought
+                // forward in turn, leaving spinReels on top.
+                if(SlotGameState.getInstance().modeState == 3) {
+                    SlotGameState.getInstance().modeState = 1;
+                } else {
+                    this.swapActors(this.reelBg, this.bonusStage);
+                    this.moveToFront(this.reelBg);
+                    this.moveToFront(this.overlay);
+                    this.moveToFront(this.spinReels);
+                }
+
+                break;
+            // FreeModeEnd applies the stored total win and then falls through to the shared exit.
+            // BonusModeExit skips that step.
+            case "FreeModeEnd":
+                BonusConfig.instance.applyTotalWin(BonusConfig.instance.lastTotalWin);
+                // falls through
+            case "BonusModeExit":
+                this.bottomBar.setPanelVisible(false);
+                this.bonusStage.getStage().findActor("reel_base").setVisible(true);
+                ((FreeSpinMode)(AssetMap.getInstance())).setPicsAboveMask(false);
+                // This runs after getWinDialog's onHidden has already read modeState to choose the
+                // event, and it returns later checks to the normal state.
+                SlotGameState.getInstance().modeState = 0;
+                this.swapActors(this.bonusStage, this.reelBg);
+                this.swapActors(this.payLines, this.overlay);
+                this.swapActors(this.overlay, this.spinReels);
+
+                this.bonusStage.addReelsToStage();
+                this.moveToFront(this.bonusStage);
+
+                // finishBonus runs before mode is set back to Normal.
+                BonusConfig.instance.finishBonus();
+                BonusConfig.instance.mode = GameMode.Normal;
+                EventBus.hideDialog("NormalButtonEnableClick");
+                break;
+            case "BonusModeWinStart":
+                SpineActor2 currentBonus = this.bonusStage.getCurrentBonus();
+                if(currentBonus != null) {
+                    this.mainStage.addActor(currentBonus);
+                }
+
+                // These two cases return without calling super. Every other case reaches
+                // super.onEvent.
+                return true;
+            case "AnimalsShowEndDialog":
+                FreeSpinDialog winDialog = AssetMap.getInstance().getWinDialog();
+
+                this.showResultDialog(winDialog);
+                return true;
+            case "ShowFreeSpinDialog":
+                // The opening dialog appears only when freeSpinTotal is exactly 10. Any other
+                // value goes straight to the mode change.
+                if(SlotGameState.getInstance().freeSpinTotal == 10) {
+                    FreeSpinDialog freeSpinDialog = AssetMap.getInstance().canDismiss();
+
+                    this.showDialog(freeSpinDialog);
+                } else {
+                    EventBus.hideDialog("ShowChangeMode");
+                }
+                break;
+            case "ShowChangeMode":
+                BonusConfig.instance.reset();
+
+                SpineActor2 spineActor1 = AssetLoader.loadSpineFromManager(FreeSpinMode.bonusStartName, this.loadingStage.getManager());
+
+                this.playSound(1, 5);
+                spineActor1.clearListeners();
+                spineActor1.setTrack(1);
+                // After 0.5 s it posts PlayOneReels when modeState is 2, otherwise PlayMoreReels,
+                // and schedules "PenguinStartNextRolling" 3 s later. The two delays add up to the
+                // animation's duration, after which the actor removes itself.
+                spineActor1.addAction(ActionFactory.sequence(ActionFactory.delay(0.5f), ActionFactory.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.hideDialog(SlotGameState.getInstance().modeState == 2 ? "PlayOneReels" : "PlayMoreReels");
+                        EventBus.sendMessageTimed(3.0f,"PenguinStartNextRolling");
+                    }
+                }), ActionFactory.delay(spineActor1.getSkeletonWidget().getDuration() - 0.5f), ActionFactory.removeSelf()));
+                // The actor is fitted to a 1920×1080 design size before being centered and added.
+                this.fitActorToViewport(spineActor1, 1920.0f, 1080.0f, true, true);
+                this.centerActorInStage(spineActor1, true, true);
+                this.mainStage.addActor(spineActor1);
+                break;
+        }
+
+        return super.onEvent(event);
+    }
+
+
+    @Override
+    public void show() {
+        super.show();
+        // This is the same music call that the win dialog makes when hidden.
+        this.playMusic(1,0);
+
+    }
+
+}

@@ -1,0 +1,406 @@
+package com.valtavik.godlike.slot.game.freespin;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
+import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SpinData;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.Skeleton;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PenguinBonusView extends ActorWrapper {
+    public ThemeData theme;
+    public RespinReel reels[];
+    public BottomBar reelController;
+    public BaseSpinEvaluator penguinState;
+
+    protected SpineActor2 bellSpine;
+    protected SpineActor2 numberSpine;
+    protected int lastBellLevel;
+    protected float stepDelayMs = 120;
+    protected ooOOO00o_2 respinFrame;
+    protected SpineActor2 respinSkeletons[] = new SpineActor2[3];
+    protected int startIndex;
+
+    /**
+     * Builds the wrapper from the theme's reel layout, then attaches the bell and number spines to
+     * it.
+     */
+    public PenguinBonusView(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+        super(AssetLoader.loadAnimation(stage, theme.layoutReels));
+        loadTheme(theme);
+    }
+
+    private void resetRespinIdle() {
+
+        if (respinFrame == null) return;
+
+        startIndex = SlotGameState.getInstance().respinsLeft;
+        if (startIndex >= 0) {
+            respinSkeletons[startIndex].playAnimationThen("show2", "idle2");
+        } else {
+            startIndex = 0;
+        }
+
+
+    }
+
+    /**
+     * Stage 3 puts the reels back on this view and drops the respin frame. With respins left,
+     * every reel restarts and one respin is used up before the server spin is requested. Otherwise
+     * the bonus win is started.
+     */
+    public void startNextRolling() {
+        if (SlotGameState.getInstance().bonusStage == 3) {
+            addReelsToStage();
+            EventBus.hideDialog("ShowFreeSpinDialog");
+            respinFrame.remove();
+        } else if (SlotGameState.getInstance().hasRespinsLeft()) {
+            for (RespinReel reel : reels) {
+                reel.resetCurrentReel();
+                reel.beginSpin();
+            }
+            // Decremented after the reels start, so refreshIdleState below sees the remaining
+            // count.
+            SlotGameState.getInstance().respinsLeft -= 1;
+
+            reelController.refreshFreeOrSpinCount(0);
+
+            GameServerApi.spin();
+            refreshIdleState();
+        } else {
+            EventBus.hideDialog("BonusModeWinStart");
+        }
+    }
+
+    public void loadTheme(ThemeData theme) {
+        bellSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.bellSkeletonName, theme.getManager());
+        numberSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.numberSkeletonName, theme.getManager());
+        actor.Ooooo(bellSpine);
+        actor.Ooooo(numberSpine);
+        bellSpine.setAnimation("show", true);
+        numberSpine.setAnimation("show", true);
+        // Both spines take the z-index of the "rightSpine" child so they sit on the same layer as
+        // it.
+        bellSpine.setZIndex(actor.Ooooo("rightSpine").getZIndex());
+        numberSpine.setZIndex(actor.Ooooo("rightSpine").getZIndex());
+
+    }
+
+    /**
+     * Indexes outside the reel array are ignored.
+     */
+    public void stopReel(int index) {
+        if (index < reels.length && index >= 0) {
+            reels[index].onStopCell(index);
+        }
+    }
+
+    /**
+     * Each reel stops i * 120 / 1000 * 4 seconds after the first, so reel 0 stops at 0 s, reel 1
+     * at 0.48 s and reel 2 at 0.96 s.
+     */
+    public void playReelStops() {
+        for (int i = 0; i < reels.length; i++) {
+            int index = i;
+            reels[i].getActor().addAction(
+                    Ooooo_2.Ooooo(
+                            i * stepDelayMs / 1000f * 4, Ooooo_2.Ooooo(
+                                    () -> reels[index].onStopCell(index))));
+
+        }
+    }
+
+    /**
+     * Collects every table cell of 2000 or more whose last two digits are above 8. For example,
+     * 2011 gives 11, shown as "major" with numberMulti[2]. The labels are then played one after
+     * another. A table is scanned only when there is at most one finished flag or when it is
+     * unlocked. Returns null when nothing qualifies, after triggering the same follow-up the last
+     * label would.
+     */
+    public SpineActor2 buildWinLabel() {
+        List<Integer> labels = new ArrayList<Integer>();
+        for (int k = 0; k < SlotGameState.getInstance().stopTables.length; k++) {
+            if (SlotGameState.getInstance().tableFinished.length <= 1 || SlotGameState.getInstance().tableUnlock[k] > 0)
+                for (int i = 0; i < SlotGameState.getInstance().stopTables[k].length; i++) {
+                    // Columns are read right to left, which sets the order of labels within a row.
+                    for (int j = SlotGameState.getInstance().stopTables[k][i].length - 1; j >= 0; j--) {
+                        if (SlotGameState.getInstance().stopTables[k][i][j] >= 2000 && SlotGameState.getInstance().stopTables[k][i][j] % 100 > 8) {
+                            labels.add(SlotGameState.getInstance().stopTables[k][i][j] % 100);
+                        }
+                    }
+                }
+        }
+
+        if (labels.size() == 0) {
+            if (SlotGameState.getInstance().totalWeight < 8) {
+                EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
+            } else {
+                EventBus.hideDialog("FlyBell");
+            }
+            return null;
+        }
+
+        SpineActor2 freeLabel = AssetLoader.loadSpineFromManager(FreeSpinMode.modeNameDefault, theme.getManager());
+
+        oooOoo freeCount = AssetLoader.loadSpriteLabel(FreeSpinMode.numberLabelName, theme.getManager());
+        freeCount.ooOOO000(1);
+        freeCount.ooOOO000(0.96f);
+        BitmapFont font = freeCount.O00000Oo().Ooooo;
+        font.setUseIntegerPositions(false);
+        // A zero ascent and a cap height equal to the line height change where the number sits
+        // vertically in its slot.
+        font.getData().ascent = 0;
+        font.getData().capHeight = font.getData().lineHeight;
+        freeLabel.setPosition(actor.getWidth() / 2f, actor.getHeight() / 2f, Align.center);
+        OOOOO0O_2 image = new OOOOO0O_2(
+                GameAssets.INSTANCE.getDefaultPatch());
+
+        freeLabel.setBackdrop(image);
+        freeLabel.getSkeletonWidget().toFront();
+        freeLabel.setNumberLabel(freeCount);
+        EffectActor effects = null;
+        if (FreeSpinMode.effectName != null) {
+            effects = AssetLoader.loadSpriteFromManager(FreeSpinMode.effectName, theme.getManager());
+            freeLabel.attachEffect(effects);
+        }
+
+        // A 70% black backdrop, 2 px larger than the dialog, hidden until the first label plays.
+        image.setSize(EventBus.getInstance().getDialogSize() + 2, EventBus.getInstance().getDialogSize() + 2);
+        image.setPosition(0, 0, Align.center);
+        image.setColor(0, 0, 0, 0.7f);
+        image.setVisible(false);
+
+        // A mutable counter the lambdas can share; it points at the label being shown.
+        AtomicInteger index = new AtomicInteger();
+        EffectActor finalEffects = effects;
+
+
+        // One pass per label: show it, hold 2 s, play "out", wait for that animation plus 0.5 s,
+        // then clean up if it was the last.
+        freeLabel.addAction(Ooooo_2.Ooooo(labels.size(), Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(() -> {
+                    // A fresh skeleton from the same data, so each skin change starts from a clean
+                    // pose rather than the previous label's.
+                    freeLabel.getSkeletonWidget().setSkeleton(new Skeleton(freeLabel.getSkeletonWidget().getSkeleton().getData()));
+                    freeLabel.getSkeletonWidget().applySkin(getTierName(labels.get(index.get())));
+                    freeLabel.attachLabel(getBonusTextName(), freeCount);
+                    freeLabel.playAnimationThen("in", "show");
+                    EventBus.getInstance().playSound(1, 8);
+                    if (finalEffects != null) {
+                        finalEffects.restart();
+                    }
+                    image.setVisible(true);
+                    freeCount.setVisible(true);
+                    // Tiers 9..13 map to numberMulti indexes 0..4.
+                    freeCount.Ooooo(SlotUtils.formatWithThousands(SpinData.BonusConfig.getBaseBet() * theme.numberMulti[labels.get(index.get()) - 9]));
+                    index.getAndIncrement();
+
+                }),
+                Ooooo_2.OOoOO0(2),
+
+                Ooooo_2.Ooooo(() -> {
+                            freeLabel.playAnimation("out");
+                            image.setVisible(false);
+
+                        }
+                ), Ooooo_2.OOoOO0(freeLabel.getSkeletonWidget().getAnimationDuration("out") + 0.5f),
+                Ooooo_2.Ooooo(() -> {
+                    // True only after the final label's increment. Only then is the next dialog
+                    // triggered and the label removed.
+                    if (index.get() > labels.size() - 1) {
+                        // The same weight threshold of 8 used by updateRightBell.
+                        if (SlotGameState.getInstance().totalWeight < 8) {
+                            EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
+                        } else {
+                            EventBus.hideDialog("FlyBell");
+                        }
+                        if (finalEffects != null) {
+                            finalEffects.remove();
+                        }
+                        freeLabel.clearActions();
+                        freeLabel.remove();
+
+                    }
+                })
+        )));
+        return freeLabel;
+
+    }
+
+    public void refreshIdleState() {
+        if (SlotGameState.getInstance().bonusStage == 2) {
+            resetRespinIdle();
+        }
+    }
+
+    /**
+     * Tier codes 9..13 as produced by buildWinLabel; any other value uses the "default" skin.
+     */
+    public String getTierName(int index) {
+        switch (index) {
+            case 9:
+                return "mini";
+            case 10:
+                return "minor";
+            case 11:
+                return "major";
+            case 12:
+                return "ultra";
+            case 13:
+                return "grand";
+            default:
+                return "default";
+        }
+    }
+
+    public String getBonusTextName() {
+        return "textnumber1";
+    }
+
+    public void applyBonusLevel(int spin) {
+        throw null;
+    }
+
+    public void addReelsToStage() {
+        for (RespinReel reel : reels) {
+            addChild(reel.getActor());
+        }
+    }
+
+    public void buildRespinFrame() {
+        respinFrame = new ooOOO00o_2();
+        OOoOO0_2 frame = new OOOOO0O_2(theme.findRegionCommonAtlas(theme.path + "reels/RESPIN_s.png"));
+        respinFrame.setSize(frame.getWidth(), frame.getHeight());
+        respinFrame.Ooooo(frame);
+
+
+        // Skins are named "1", "2" and "3". X offsets from the frame centre are 25, 70 and 115.
+        // Counters below respinsLeft idle on "idle1", the rest on "idle2".
+        for (int i = 0; i < respinSkeletons.length; i++) {
+            respinSkeletons[i] = AssetLoader.loadSpineFromManager(FreeSpinMode.respinSkeletonName, theme.getManager());
+            respinSkeletons[i].getSkeletonWidget().getSkeleton().setSkin(i + 1 + "");
+            respinFrame.Ooooo(respinSkeletons[i]);
+            respinSkeletons[i].setPosition(respinFrame.getWidth() / 2 + i * 45 + 25, respinFrame.getHeight() / 2, Align.center);
+            if (i < SlotGameState.getInstance().respinsLeft) {
+                respinSkeletons[i].setAnimation("idle1", true);
+            } else {
+                respinSkeletons[i].setAnimation("idle2", true);
+            }
+        }
+
+
+        removeChild(respinFrame);
+        respinFrame.toFront();
+        respinFrame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - theme.reelsSize.y / 2, Align.center);
+    }
+
+    public void updateRightBell() {
+        int weight = SlotGameState.getInstance().totalWeight;
+
+        // Below a weight of 8, neither bell nor number is shown.
+        if (weight < 8) {
+            bellSpine.setVisible(false);
+            numberSpine.setVisible(false);
+        } else {
+            int level = SlotGameState.getInstance().levelIndex(weight);
+            // The pulse plays only when the level changes. Level 9 never pulses, because it shows
+            // the number spine instead of a bell.
+            if (lastBellLevel != level && level != 9) {
+                lastBellLevel = level;
+                OOoOO0_2 bell = actor.Ooooo("bell" + level);
+                bell.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.OoOOO00(1.3f, 1.3f, 0.3f, Interpolation.fastSlow),
+                        Ooooo_2.OoOOO00(1f, 1f, 0.3f, Interpolation.slowFast)
+                ));
+            }
+            OOoOO0_2 rightSpine = actor.Ooooo("label" + level);
+            if (level == 9) {
+                bellSpine.setVisible(false);
+                numberSpine.setVisible(true);
+                numberSpine.setPosition(rightSpine.getX(Align.center), rightSpine.getY(Align.center));
+            } else {
+                bellSpine.setVisible(true);
+                numberSpine.setVisible(false);
+                bellSpine.setPosition(rightSpine.getX(Align.center), rightSpine.getY(Align.center));
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "ResultReceive":
+                playReelStops();
+                break;
+            case "PenguinStartNextRolling":
+                startNextRolling();
+                break;
+            case "StopNextReel":
+                stopReel((int) event.oOOoO0o0);
+                break;
+
+            // Falls through into PlayOneReels on purpose: the shared setup runs for both, plus
+            // hiding "reel_base". Bonus level is 1 for one reel and 4 for more. The respin frame
+            // is built only for one reel.
+            case "PlayMoreReels":
+                getActor().Ooooo("reel_base").setVisible(false);
+            case "PlayOneReels":
+                RespinReel.refreshPayoutLabels(getActor());
+                applyBonusLevel(event.ooOOO000.equals("PlayOneReels") ? 1 : 4);
+                if (event.ooOOO000.equals("PlayOneReels")) buildRespinFrame();
+                EventBus.hideDialog("PenguinShowBonusAni");
+                // -1 makes the next updateRightBell treat any level as changed.
+                lastBellLevel = -1;
+                updateRightBell();
+                EventBus.getInstance().playMusic(1, 1);
+                break;
+            case "BonusModeWinStart":
+                EventBus.hideDialog("UpdateTotalWin");
+                if (respinFrame != null) respinFrame.remove();
+                break;
+            case "PenguinShowBonusAni":
+                // Replays "show1" from startIndex onward, each counter 0.2 s after the one before.
+                if (SlotGameState.getInstance().respinsLeft == 3 && SlotGameState.getInstance().bonusStage == 2) {
+                    for (int i = startIndex; i < respinSkeletons.length; i++) {
+                        int finalI = i;
+                        respinSkeletons[i].addAction(Ooooo_2.Ooooo((i - startIndex)*0.2f, Ooooo_2.Ooooo(() -> {
+                            respinSkeletons[finalI].playAnimationThen("show1", "idle1");
+                        })));
+                    }
+                }
+                break;
+            case "UpdateRightBell":
+                updateRightBell();
+                break;
+        }
+
+        // Every event is also passed on to each reel, whatever the switch did.
+        for (RespinReel reel : reels) {
+            reel.onTouch(event);
+        }
+
+        return super.onTouch(event);
+    }
+}

@@ -1,0 +1,89 @@
+package com.valtavik.godlike.slot.game.normal;
+
+import engine.base.scene.stage.Stage;
+import engine.base.scene.events.message.GameEvent;
+import engine.base.scene.ui.actors.StageContext;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.board2.GameScene;
+import com.valtavik.godlike.slot.board2.ReelBoard;
+import com.valtavik.godlike.slot.board2.WinLineState;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class NormalGameScreen extends GameScene {
+
+    public NormalGameScreen(boolean flip,String name) {
+        super(flip, name);
+    }
+
+    @Override
+    public ThemeData createTheme() {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        // The asset map must be set and loaded before buildLayers. ReelSpineLayer reads
+        // NormalAssetPaths.frameSpinePath, which is filled only by this load.
+        AssetMap.setInstance(new NormalAssetPaths());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public void buildLayers(ThemeData data) {
+        Stage manger = data.getManager();
+
+        bonusBackground = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
+
+            @Override
+            public boolean onEvent(GameEvent gameEvent) {
+                // Plays show2 once on this message and still passes the event on to the base
+                // background.
+                if(gameEvent.type.equals("MsgShowZhuanChang")){
+                    if(normalSpine!=null){
+                        normalSpine.setAnimation("show2", false);
+                    }
+                }
+                return super.onEvent(gameEvent);
+            }
+        };
+        ((BonusBackground)bonusBackground).setPosition2(getDesignHeight()/2, getScreenHeight());
+
+        reelSpineLayer = new ReelSpineLayer(data, manger, lastSpinBalance, (WinLineState) winLineState);
+
+        reelBoard = new ReelBoard(data, manger){
+            @Override
+            protected void layoutReel(int column) {
+                super.layoutReel(column);
+                // The sound follows the symbol id in this column: ids 3 and 17 share one sound,
+                // and ids 0 and 14 share another.
+                int score = SlotGameState.BonusConfig.payLineRegistry.getValueAt(column).symbolId;
+                if (score == 3 || score == 17) {
+                    EventBus.getInstance().playSound(1, 11);
+                } else if (score == 0 || score == 14) {
+                    EventBus.getInstance().playSound(1, 10);
+                }
+            }
+        };
+
+        spinReels = new SpinReelsView(data, manger);
+        topPanel = SlotTopPanel.obtain();
+        createBottomUi();
+        // The order of the addLayer calls sets the drawing order from back to front. The progress
+        // layer sits behind the reels.
+        addLayer(bonusBackground);
+        addLayer(reelSpineLayer);
+        addLayer(reelBoard);
+        addLayer(bottomUi);
+        addLayer(spinReels);
+        // spineActor goes onto the game's overlay rather than into this screen's layers.
+        slotGame.attachOverlay(spineActor = new StageContext());
+        addLayer(imageActor);
+        addLayer(topPanel);
+        landscape = false;
+        triggerYOffset = -3;
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.valtavik.godlike.slot.game.wild.bonus;
+
+import engine.lib.core.event.types.GameEvent;
+import engine.lib.core.scene.actor.actions.ActionFactory;
+import engine.lib.core.stage.Stage;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.game.wild.WildSlot;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+
+public class SlotGameScreen extends SlotScreen {
+
+   public SlotGameScreen(boolean landscape, String name) {
+      super(landscape, name);
+   }
+
+   @Override
+   public ThemeData loadTheme() {
+      ThemeData theme = SlotGameState.bonusConfig.theme;
+      // FreeSpinMode has to be the AssetMap instance before load runs, because load fills the
+      // spine paths that onEvent uses.
+      AssetMap.setInstance(new FreeSpinMode());//资源管理加载等
+      AssetMap.getInstance().load(theme, theme.getManager());
+      return theme;
+   }
+
+   @Override
+   public BaseSpinEvaluator createSlotLogic() {
+      return new WildSlot(SpineActor2.mathLoader);
+   }
+
+   @Override
+   protected void checkBackgroundChange() {
+      super.checkBackgroundChange();
+      SlotGameState state = SlotGameState.bonusConfig;
+      // ChangeBg2 is hidden only after at least one round and one big win have been counted.
+      if(state.roundCount > 0 && state.bigWinCount > 0) {
+         EventBus.hideDialog("ChangeBg2");
+      }
+
+   }
+
+   @Override
+   public void setupLayers(ThemeData theme) {
+      Stage stage = theme.getManager();
+      this.background = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getDesignHeight(), this.getScreenHeight());
+      this.reelBoard = new ReelBoard(theme, stage, this.slotLogic);
+      this.winHighlighter = new WinHighlighter(theme, stage);
+      this.reelsView = new SpinReelsView(theme, stage);
+      this.topPanel = SlotTopPanel.create();
+      this.bottomBar = BottomBar.createLandscape();
+      this.addLayer(this.background);
+      this.addLayer(this.reelBoard);
+      this.addLayer(this.winHighlighter);
+      this.addLayer(this.reelsView);
+      this.addLayer(this.bottomBar);
+      this.addLayer(this.topPanel);
+      // Spins last at least minDelay 2.0, and the big-win sound is turned off on this screen.
+      this.spinHandler.minDelay = 2.0F;
+      this.spinHandler.playBigWinSound = false;
+   }
+
+   @Override
+   public boolean onEvent(final GameEvent event) {
+      SpineActor2 transition;
+      // On entry, ChangeBg2 is hidden at 1.8s, FreeSpinBegin is hidden and music 2 starts at 2.8s,
+      // and the transition is removed at 3.0s. The event still reaches super.onEvent right away.
+      if(event.name.equals("FreeModeEnterPre")) {
+         transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.theme);
+         // The transition is scaled to fit a 1560 by 720 frame.
+         EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
+         transition.setTrack(1);
+         transition.addAction(ActionFactory.sequence(ActionFactory.delay(1.8F), ActionFactory.run(() -> EventBus.hideDialog("ChangeBg2")),// 过场1.8s，背景切换
+               ActionFactory.delay(1.0F), ActionFactory.run(() -> {
+            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.getInstance().playMusic(1, 2);
+         }), ActionFactory.delay(0.2F), ActionFactory.removeSelf()));
+         super.effectLayer.addActor(transition);
+      } else {
+         if(event.name.equals("FreeModeEnd")) {
+            // On exit, the base handling waits until 2.5s, after ChangeBg1 is hidden at 1.8s. A
+            // copy of the event is kept for that later call.
+            final GameEvent eventCopy = new GameEvent(event);
+            transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.theme);
+
+            EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
+            transition.setTrack(1);
+            transition.addAction(ActionFactory.sequence(ActionFactory.delay(1.8F), ActionFactory.run(() -> EventBus.hideDialog("ChangeBg1")),
+                  ActionFactory.delay(0.7F), ActionFactory.run(() -> super.onEvent(eventCopy)),
+                  ActionFactory.delay(0.5F), ActionFactory.removeSelf()));
+            super.effectLayer.addActor(transition);
+            // Returning true keeps super.onEvent from seeing the event now; the transition
+            // delivers it later.
+            return true;
+         }
+      }
+
+      return super.onEvent(event);
+   }
+}

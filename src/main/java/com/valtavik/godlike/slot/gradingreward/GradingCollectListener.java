@@ -1,0 +1,82 @@
+package com.valtavik.godlike.slot.gradingreward;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Response handler for collecting the free reward of the tier at index. It marks that reward
+ * claimed and plays the collect animation.
+ */
+class GradingCollectListener extends DefaultResponseListener {
+    final GradingRewardDialog dialog;
+    final int index;
+    final ooOOO00o_2 group;
+    final SpineActor tick;
+    final ooOOO00o_2 infoGroup;
+
+    GradingCollectListener(GradingRewardDialog dialog, int index, ooOOO00o_2 group, SpineActor tick, ooOOO00o_2 infoGroup) {
+        this.dialog = dialog;
+        this.index = index;
+        this.group = group;
+        this.tick = tick;
+        this.infoGroup = infoGroup;
+    }
+
+    @Override
+    public void onSuccess(String action, PythonDict pd) {
+        PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
+        EventBus.getInstance().closeLoading();
+        // Reports the tier's levelReward under code 28.
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(28, "coin", "coin", dialog.gradingData.tiers[index].levelReward);
+        dialog.gradingData.levelUpRewards[index] = 2;
+        // Floored at 0, so a repeated response cannot drive the count negative.
+        dialog.gradingData.claimedCount = Math.max(dialog.gradingData.claimedCount - 1, 0);
+        // Touch stays off until the delayed step below restores it. Clearing the group's listeners
+        // stops the same tier being clicked again.
+        dialog.content.setTouchable(oooOoo.disabled);
+        group.clearListeners();
+        OOoOO0_2 displayTarget = dialog.scrollPane;
+        displayTarget.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Coins fly from the last click. The target total comes from the profile
+                        // loaded at the top, so that load must come first.
+                        dialog.playCoinBurstDefault(dialog.clickPosition.x, dialog.clickPosition.y, 180, -200, 200, -50, 0.9f, 20, PlayerProfile.getInstance().getCoins());
+                    }
+                }),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(3.2f),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        tick.remove();
+                        group.Ooooo("coin").remove();
+                        group.Ooooo("text").remove();
+                        SpineActor gou1 = (SpineActor) infoGroup.Ooooo("gou1");
+                        gou1.setVisible(true);
+                        SlotUtils.playSpineAnimation(gou1, "tick", "tick_show", false);
+                        dialog.content.setTouchable(oooOoo.enabled);
+                        dialog.rewardInProgress = false;
+                    }
+                }))
+        );
+    }
+
+    @Override
+    public void onError(String action, int code, String msg, ServerError error) {
+        // Clearing the flag lets the player retry. The claim state is untouched because it only
+        // changes on success.
+        super.onError(action, code, msg, error);
+        EventBus.getInstance().closeLoading();
+        dialog.rewardInProgress = false;
+    }
+}

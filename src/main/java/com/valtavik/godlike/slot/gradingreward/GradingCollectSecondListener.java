@@ -1,0 +1,80 @@
+package com.valtavik.godlike.slot.gradingreward;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Same flow as GradingCollectListener, but for the paid reward of the tier at index.
+ */
+class GradingCollectSecondListener extends DefaultResponseListener {
+    final GradingRewardDialog dialog;
+    final int index;
+    final ooOOO00o_2 group;
+    final SpineActor tick;
+    final ooOOO00o_2 infoGroup;
+
+    GradingCollectSecondListener(GradingRewardDialog dialog, int index, ooOOO00o_2 group, SpineActor tick, ooOOO00o_2 infoGroup) {
+        this.dialog = dialog;
+        this.index = index;
+        this.group = group;
+        this.tick = tick;
+        this.infoGroup = infoGroup;
+    }
+
+    @Override
+    public void onSuccess(String action, PythonDict pd) {
+        PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
+        EventBus.getInstance().closeLoading();
+        // Reports the tier's payReward under code 35.
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(35, "coin", "coin", dialog.gradingData.tiers[index].payReward);
+        dialog.gradingData.payLevelUpRewards[index] = 2;
+        // Floored at 0, so a repeated response cannot drive the count negative.
+        dialog.gradingData.claimedCount = Math.max(dialog.gradingData.claimedCount - 1, 0);
+        // Touch stays off until the delayed step restores it. Clearing listeners stops a second
+        // claim on this tier.
+        dialog.content.setTouchable(oooOoo.disabled);
+        group.clearListeners();
+        OOoOO0_2 displayTarget = dialog.scrollPane;
+        displayTarget.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The target total comes from the profile loaded at the top, so that load
+                        // must come first.
+                        dialog.playCoinBurstDefault(dialog.clickPosition.x, dialog.clickPosition.y, 180, -200, 200, -50, 0.9f, 20, PlayerProfile.getInstance().getCoins());
+                    }
+                }),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(3.2f),
+                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                    @Override
+                    public void run() {
+                        tick.remove();
+                        group.Ooooo("coin").remove();
+                        group.Ooooo("text").remove();
+                        SpineActor gou2 = (SpineActor) infoGroup.Ooooo("gou2");
+                        gou2.setVisible(true);
+                        SlotUtils.playSpineAnimation(gou2, "tick", "tick_show", false);
+                        dialog.content.setTouchable(oooOoo.enabled);
+                        dialog.rewardInProgress = false;
+                    }
+                }))
+        );
+    }
+
+    @Override
+    public void onError(String action, int code, String msg, ServerError error) {
+        // Clearing the flag allows a retry. payLevelUpRewards changes only on success.
+        super.onError(action, code, msg, error);
+        EventBus.getInstance().closeLoading();
+        dialog.rewardInProgress = false;
+    }
+}

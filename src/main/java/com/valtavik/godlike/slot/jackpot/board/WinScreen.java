@@ -1,0 +1,399 @@
+package com.valtavik.godlike.slot.jackpot.board;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.reel.CouponState;
+import com.valtavik.godlike.slot.reel.IdleState;
+import com.valtavik.godlike.slot.reel.SpinState;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.StopState;
+import com.valtavik.godlike.slot.reel.WaitState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.SkeletonData;
+
+import java.util.Random;
+
+public class WinScreen extends SlotScreen {
+    /**
+     * Starts at -1 so the first spin's roll can never count as a repeat.
+     */
+    private int lastRandomIndex = -1;
+    JackpotValueGroup jackpotGroup;
+    private int winLevel;
+
+    private boolean bonusTriggered;
+
+    public int getWinLevel() {
+        return winLevel;
+    }
+
+    public boolean isBonusTriggered() {
+        return bonusTriggered;
+    }
+    @Override
+    protected void onAppear(){
+        super.onAppear();
+        EventBus.sendMessage("additionJackpot", SlotGameState.BonusConfig.bonusData.getLongArray("jackpot"));
+    }
+
+   @Override
+public BaseSpinEvaluator createMathLoader() {
+    return new MathLoaderImpl(SpineActor2.mathLoader);
+}
+
+    @Override
+    protected void registerStates() {
+        states.put("IDLE", new IdleState());
+        states.put("SPIN", new SpinState());
+        states.put("STOP", new StopState());
+        states.put("SHOW", new ShowStateHandler());
+        states.put("WAIT", new WaitState());
+        states.put("COUPON", new CouponState());
+    }
+
+    public WinScreen(boolean idleMode, String spawnPoint) {
+        super(idleMode, spawnPoint);
+        // The "playMusic" event fires one second later and is handled in onEvent.
+        EventBus.sendMessageTimed(1f, "playMusic");
+    }
+
+    @Override
+    public void layoutScreen(ThemeData themeData) {
+        ooOOO00o_2 stage = themeData.getManager();
+
+        spinCounter = new BackgroundSwitcher(AssetLoader.loadAnimation(stage, themeData.layoutBg));
+        frameSpine = new FrameSpineView(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, lastSpinBalance);
+        jackpotGroup = new JackpotValueGroup(AssetLoader.loadAnimation(stage, themeData.layoutText), themeData);
+        // The diamond panel receives jackpotGroup, so the group has to be built on the line
+        // before.
+        diamondPanel = new BonusDiamondPanel(themeData, stage, jackpotGroup);
+        selectedPayline = SlotTopPanel.create();
+        bottomLayer = BottomBar.createLandscape();
+
+        addLayer(spinCounter);
+        addLayer(jackpotGroup);
+        addLayer(frameSpine);
+        addLayer(diamondPanel);
+        addLayer(effectLayer);
+        addLayer(selectedPayline);
+        addLayer(bottomLayer);
+        triggerYOffset = 180.0F;
+((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
+    }
+
+    @Override
+    public long[] getSessionValues() {
+        // jackpotGroup is set only in layoutScreen, so calling this earlier throws.
+        return jackpotGroup.getDisplayValues();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    // Derives the win highlight level and rolls the bonus trigger from the current reel result.
+    private void computeWinLevel() {
+        int[][] reels = SlotGameState.BonusConfig.reelTable;
+        // Both results are reset on every call, so nothing carries over from the previous spin.
+        winLevel = 0;
+        bonusTriggered = false;
+
+        // This cast holds only after getThemeData has installed a ReelSetup as the AssetMap
+        // instance.
+        ReelSetup assets = (ReelSetup) AssetMap.getInstance();
+        float scatterChance = 0f;
+        // Only the first two reels are read: row line[0] of reel 0 and row line[1] of reel 1.
+        // Math.max keeps the highest level across all lines, and a later, weaker line can never
+        // lower it.
+        for (int i = 0; i < SpineActor2.payLines.length; i++) {
+            int[] line = SpineActor2.payLines[i];
+            int o1 = assets.getReelType(reels[0][line[0]]);
+            // The same multiplier ranks lower as the reel-0 type rises. For example, multiplier 5
+            // gives level 2 for type 1, level 1 for type 2 and nothing for type 3. Multipliers and
+            // types not listed leave the level unchanged.
+            switch (o1) {
+                case 1:
+                    int m2 = assets.getPayMultiplier(reels[1][line[1]]);
+                    switch (m2) {
+                        case 2:
+                            winLevel = Math.max(winLevel, 1);
+                            break;
+                        case 5:
+                            winLevel = Math.max(winLevel, 2);
+                            break;
+                        case 10:
+                        case 100:
+                        case 500:
+                            winLevel = 3;
+                            break;
+                    }
+                    break;
+                case 2:
+                    int m1 = assets.getPayMultiplier(reels[1][line[1]]);
+                    switch (m1) {
+                        case 5:
+                            winLevel = Math.max(winLevel, 1);
+                            break;
+                        case 10:
+                        case 100:
+                            winLevel = Math.max(winLevel, 2);
+                            break;
+                        case 500:
+                            winLevel = 3;
+                            break;
+                    }
+                    break;
+                case 3:
+                    int m3 = assets.getPayMultiplier(reels[1][line[1]]);
+                    switch (m3) {
+                        case 10:
+                        case 100:
+                            winLevel = Math.max(winLevel, 1);
+                            break;
+                        case 500:
+                            winLevel = Math.max(winLevel, 2);
+                            break;
+                    }
+                    break;
+            }
+            if (assets.isPayingSymbol(reels[0][line[0]])) {
+                if (assets.isLowSymbol(reels[1][line[1]])) {
+                    // Each qualifying line adds its multiplier divided by ten to the trigger
+                    // chance. For example, one line with multiplier 5 adds 0.5, and two such lines
+                    // make 1.0.
+                    scatterChance += assets.getPayMultiplier(reels[1][line[1]]) / 10f;
+                }
+            }
+        }
+        // nextInt(100) gives 0 to 99, so the chance works as a percentage: a total of 0.5 triggers
+        // about half the time, and any total of 1.0 or more always triggers.
+        if(new Random().nextInt(100) < scatterChance *100f){
+            bonusTriggered = true;
+        }
+        SlotGameState gameState = SlotGameState.BonusConfig;
+        if (gameState.pendingBet < gameState.getMinBet() * 10L) {
+            long pending = SlotGameState.BonusConfig.pendingBet;
+            int sign = pending < 0L ? -1 : pending == 0L ? 0 : 1;
+        }
+    }
+
+    /**
+     * Only stop indices 0 and 1 react, and only when there is a win level. Clearing first keeps
+     * the actions from stacking.
+     */
+    public void pulseWin(int i) {
+        if(i ==0){
+            if(getWinLevel()>0){
+                getStage().getRootActor().clearActions();
+                getStage().getRootActor().addAction(Ooooo_2.OoOOO00(1.05f,1.05f,0.5f));
+            }
+        }else {
+            if(i==1){
+                if(getWinLevel()>0) {
+                    getStage().getRootActor().clearActions();
+                    getStage().getRootActor().addAction(Ooooo_2.OoOOO00(1.1f, 1.1f, 0.5f));
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "NormalSpinBegin":
+                Random random = new Random();
+                int i = random.nextInt(2);
+                // The roll is 0 or 1, and a repeat is bumped up by one, so the index ranges over 0
+                // to 2 and the same sound never plays twice in a row. For example, after 1, a roll
+                // of 1 plays 2.
+                if(i == lastRandomIndex){
+                    i++;
+                }
+                lastRandomIndex = i;
+                EventBus.getInstance().playSound(1,i);
+                break;
+            case "ServerReceive":
+                computeWinLevel();
+                // Returning true here skips the super.onEvent call at the end, so the base screen
+                // never sees this ServerReceive once the bonus has triggered.
+                if (isBonusTriggered()) {
+                    ((BonusDiamondPanel) diamondPanel).playShowAnimation();
+                    return true;
+                }
+                break;
+            case "ReelsStopIndex":
+                // The event payload must be an Integer, otherwise this cast throws.
+                pulseWin((Integer) event.oOOoO0o0);
+                break;
+            case "BetLevelChanged":
+                jackpotGroup.updateValues(true);
+                break;
+            case "SpinStopped":
+                getStage().getRootActor().clearActions();
+                getStage().getRootActor().addAction(Ooooo_2.OoOOO00(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f)));
+                // The threshold is ten times the minimum bet. For example, with a minimum bet of
+                // 50, a pending bet of 500 or more takes this branch.
+                if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
+
+                    getStage().getRootActor().clearActions();
+
+                    getStage().getRootActor().addAction(Ooooo_2.Ooooo(
+                            Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f),
+                            Ooooo_2.OoOOO00(1.2f, 1.2f, 1.0f),
+                            Ooooo_2.OOoOO0(1.0f),
+                            Ooooo_2.OoOOO00(1.0f, 1.0f, 1.0f)
+                    ));
+                }
+                if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
+                    EventBus.getInstance().playSound(0, 17);
+                    if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                        EventBus.sendMessageTimed(1f, "playMusic");
+                    }
+                } else {
+                    // Below the threshold, a positive amount plays a different sound. Zero or a
+                    // negative amount hides "playMusic" instead.
+                    if (SlotGameState.BonusConfig.pendingBet > 0) {
+                        EventBus.getInstance().playSound(1, 10);
+                        if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                            EventBus.sendMessageTimed(1f, "playMusic");
+                        }
+                    } else {
+                        EventBus.hideDialog("playMusic");
+                    }
+                }
+                // While the dialog is open, the SHOW state stays inactive. Its onFinished switches
+                // it back on, so every path that closes the dialog has to go through onFinished.
+                if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() > 0) {
+
+                    ((ShowStateHandler) getState("SHOW")).setActive(false);
+                    showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, stage) {
+                        @Override
+                        public void hide() {
+                            SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onFinished);
+                            setDismissible(false);
+                        }
+
+                        @Override
+                        public void onDispose() {
+
+                        }
+
+                        @Override
+                        public void onFinished() {
+                            ((ShowStateHandler) WinScreen.this.getState("SHOW")).setActive(true);
+                            EventBus.getInstance().removeDialog(this);
+                            EventBus.hideDialog("playMusic");
+                            dispose();
+                        }
+
+                        @Override
+                        protected void onCreated() {
+                            bgSpine.setScale(1.0f);
+                            bgSpine.setText("textnumber1", multiplier);
+                            // Only bonus levels 1 to 5 pick an animation and a sound. Any other
+                            // level shows neither.
+                            switch (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel()) {
+                                case 1:
+                                    bgSpine.getSkeletonWidget().playAnimation("2x");
+                                    EventBus.getInstance().playSound(1, 11);
+                                    break;
+                                case 2:
+                                    bgSpine.getSkeletonWidget().playAnimation("5x");
+                                    EventBus.getInstance().playSound(1, 12);
+                                    break;
+                                case 3:
+                                    bgSpine.getSkeletonWidget().playAnimation("10x");
+                                    EventBus.getInstance().playSound(1, 13);
+                                    break;
+                                case 4:
+                                    bgSpine.getSkeletonWidget().playAnimation("100x");
+                                    EventBus.getInstance().playSound(1, 15);
+                                    break;
+                                case 5:
+                                    bgSpine.getSkeletonWidget().playAnimation("500x");
+                                    EventBus.getInstance().playSound(1, 14);
+                                    break;
+
+                            }
+                            String anim;
+                            // Mode 0 shows the "start" button animation, and any other mode shows
+                            // "collect".
+                            if (mode == 0) {
+                                anim = "start";
+                            } else {
+                                anim = "collect";
+                            }
+                            SkeletonData data = AssetLoader.loadSkeletonDataFromManager("themes/31classic/spines/tanchuang2_anniu.json", "", stopIndex);
+                            buttonSpine = new SpineActor2(data);
+                            // The button loops its named animation only when its data has more
+                            // than one skin.
+                            if (data.getSkins().size > 1) {
+                                buttonSpine.getSkeletonWidget().setAnimation(anim, true);
+                            } else {
+                                buttonSpine.indexOfAnimation(-1);
+                            }
+                            bgSpine.attachActor("anniu", buttonSpine, "anniu", spinePath, false);
+                            if(button!=null)
+                            button.toFront();
+                            setButtonState(buttonState);
+                            SlotUtils.addClickAnimationWithCallbacks(buttonSpine, () -> {
+                                buttonSpine.playAnimation("idle2", true);
+                                if(button!=null)
+                                button.setScale(1);
+                            }, () -> {
+                                buttonSpine.playAnimation("idle", true);
+                                if(button!=null)
+                                button.setScale(1);
+                            }, () -> {
+                                dismiss(buttonSpine);
+                            });
+                        }
+
+
+                        @Override
+                        public void onAction(int i) {
+                            maxWidth = 16f;
+                            // When the dialog acts, the multiplier display shows the total bonus
+                            // and the music stops.
+                            multiplier.setValue(((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getTotalBonus());
+                            MusicPlayer.stop();
+                        }
+                    });
+                }
+                break;
+            case "playMusic":
+                playMusicLooped(1, 1, true);
+                break;
+        }
+        return super.onEvent(event);
+    }
+
+    @Override
+    public ThemeData getThemeData() {
+        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+
+        // Every call installs a fresh ReelSetup as the shared AssetMap instance and reloads it
+        // from the theme.
+        AssetMap.setInstance(new ReelSetup());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+
+        return themeData;
+
+    }
+}

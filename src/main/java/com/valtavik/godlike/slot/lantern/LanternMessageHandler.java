@@ -1,0 +1,58 @@
+package com.valtavik.godlike.slot.lantern;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+
+/**
+ * Shows the SHOW text only after both MsgGoto004Show and SpinStopped have arrived, in either
+ * order.
+ */
+public class LanternMessageHandler extends SpinEventHandler {
+    private boolean showRequested = false;
+    private boolean spinStopped = false;
+
+    @Override
+    public boolean Ooooo(SlotScreen ctx, OoOOO00_2 event) {
+        // Both recorders run on every event before any check, so a flag is set even by events that
+        // return early below.
+        isSpinStopped(ctx,event);
+        checkSpinStopped(ctx,event);
+        // SpinPress is always consumed. EndAuto is sent only while a reply is pending.
+        if (event.ooOOO000.equals("SpinPress")) {
+            if (SlotGameState.isPendingReply()) {
+                EventBus.sendEvent("EndAuto");
+            }
+            return true;
+        }
+
+        // show the message only after both the show request and the spin stop arrived
+        if (showRequested && spinStopped) {
+            ctx.messageLabel.Ooooo(ctx.textTable.get("SHOW"));
+            // Both flags are cleared so the next message needs a fresh pair of events.
+            this.showRequested = false;
+            this.spinStopped = false;
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean checkSpinStopped(SlotScreen ctx, OoOOO00_2 event) {
+        if (event.ooOOO000.equals("SpinStopped")) {
+            spinStopped = true;
+        }
+        return spinStopped;
+    }
+
+    @Override
+    public boolean isSpinStopped(SlotScreen ctx, OoOOO00_2 event) {
+        if (event.ooOOO000.equals("MsgGoto004Show")) {
+            this.showRequested = true;
+        }
+        return showRequested;
+    }
+}

@@ -1,0 +1,390 @@
+package com.valtavik.godlike.slot.lantern;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.background.bonus.BonusLockState;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Screen for the Lantern theme. It restores saved feature and free spin data, builds the layer
+ * stack, and runs the transition, pick and drum sequences.
+ */
+public class LanternScreen extends SlotScreen {
+
+    private SpineActor2 EmptyPlaceholderTwo;
+    private FreePickDialog AssetPackLocator;
+
+    private ooOOO00o_2 PackBuilder;
+    private ooOOO00o_2 EmptyPlaceholderOne;
+
+    public LanternScreen(boolean vertical) {
+        super(vertical);
+        String spinePath = spinTotalWin.path + "spines/wild.json";
+    }
+
+    private void placeDrum() {
+        this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.bonusConfig.theme);
+        Vector2 vec = ((DrumThemeView) drumTheme).getDrumPosition();
+        this.PackBuilder.Ooooo(this.EmptyPlaceholderTwo);
+        this.EmptyPlaceholderTwo.setPosition(vec.x, vec.y);
+        this.EmptyPlaceholderTwo.toFront();
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.bonusConfig.theme;
+        // Must be set before loadAssets, because every cast of AssetMap.getInstance() to
+        // LanternDialogFactory in this class depends on it.
+        AssetMap.setInstance(new LanternDialogFactory());
+        ((LanternDialogFactory) AssetMap.getInstance()).loadAssets(theme, theme.getManager(), this);
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createSlotModel() {
+        // applyFeatureData, setupLayers and onEvent all cast lastSpinBalance to ClumpReelLayout.
+        return new ClumpReelLayout(spinTotalWin.mathLoader, spinTotalWin);
+    }
+
+    @Override
+    protected void registerStates() {
+        this.pendingBet.put("IDLE", new SpinPressHandler());
+        this.pendingBet.put("SPIN", new ResultHandler());
+        this.pendingBet.put("STOP", new LanternMessageHandler());
+        // applyFeatureData enters "SHOW" when a saved free spin count is present.
+        this.pendingBet.put("SHOW", new ScatterState());
+        this.pendingBet.put("WAIT", new ShowStateHandler());
+        this.pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    /**
+     * Restores a resumed session from serverData in this order: lock states, free spin counts,
+     * picks, the free table and its lock grid, then the bet and round.
+     */
+    @Override
+    protected void applyFeatureData() {
+        SlotGameState.bonusConfig.setActive(true);
+        SlotGameState bonus = SlotGameState.bonusConfig;
+        PythonDict data = bonus.serverData;
+
+        if (data.containsKey("feature")) {
+            PythonDict featureMap = data.getd("feature");
+            for (int i = 0; i < featureMap.size; i++) {
+                String posKey = featureMap.getKeyAt(i);
+                // Feature keys must parse as long. Each entry is loaded into both the normal and
+                // the free lock state for that key.
+                BonusLockState normalLock = ((ClumpReelLayout) lastSpinBalance).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) lastSpinBalance).normalLocks);
+                BonusLockState freeLock = ((ClumpReelLayout) lastSpinBalance).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) lastSpinBalance).freeLocks);
+                normalLock.load(featureMap.getd(posKey));
+                freeLock.load(featureMap.getd(posKey));
+            }
+        }
+
+        // With no rounds only the music starts, and no free spin or bet data is restored.
+        if (bonus.roundCount <= 0) {
+            EventBus.getInstance().playMusic(1, 0);
+        } else {
+            int freeall = data.getInteger("freeall", 0);
+            int freecount = data.getInteger("freecount", 0);
+            // A missing or zero "freeall" skips the whole free spin restore.
+            if (freeall > 0) {
+                bonus.freeTotal = freeall;
+                bonus.freeLeft = freecount;
+                ClumpReelLayout.freeAll = freeall;
+                ClumpReelLayout.freeCount = freecount;
+
+                if (data.containsKey("pickfree")) {
+                    int pickFree = data.getInteger("pickfree", 0);
+                    // Spins from the pick come off both counts. For example, freeall 10, freecount
+                    // 6 and pickfree 4 give a total of 6 and 2 left.
+                    bonus.freeTotal -= pickFree;
+                    bonus.freeLeft -= pickFree;
+                }
+
+                // If that leaves either count at zero, both fall back to the raw values, as with
+                // freeall 8 and pickfree 8.
+                if (bonus.freeTotal == 0 || bonus.freeLeft == 0) {
+                    bonus.freeTotal = freeall;
+                    bonus.freeLeft = freecount;
+                }
+
+                ((ClumpReelLayout) lastSpinBalance).picks.clear();
+                if (data.containsKey("picklist")) {
+                    PythonArray pickList = data.geta("picklist");
+                    for (int j = 0; j < pickList.size; j++) {
+                        PythonDict pick = pickList.getd(j);
+                        ((ClumpReelLayout) lastSpinBalance).picks.add(new OOoOO0.ooOOO0OO.OOoOO0.oOOoO0o0.Ooooo_2(pick.getInteger("x"), pick.getInteger("y")));
+                    }
+                }
+
+                if (freecount <= freeall) {
+                    bonus.setActive(false);
+                    bonus.freeWin = data.getLong("freewin", 0L);
+                    bonus.gridPoints.clear();
+                    lastSpinBalance.collectScatterPositions(bonus.gridPoints, bonus.reelTable, spinTotalWin);
+                    bonus.bonusActive = (freeall == freecount);
+                    // Equal counts give step 1 and freeSpinCount 0. Freecount 3 of freeall 10
+                    // gives step 0 and freeSpinCount 1.
+                    int step = bonus.bonusActive ? 1 : 0;
+                    bonus.freeStep = step;
+                    bonus.freeSpinCount = step ^ 1;
+
+                    if (step == 0) {
+                        EventBus.getInstance().playMusicPair(1, 1, 2);
+                        bonus.resetFree();
+
+                        if (data.containsKey("freetable")) {
+                            bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
+                            bonus.gridPoints.clear();
+                            // Grid points are collected again because the reel table was just
+                            // replaced by the free table.
+                            lastSpinBalance.collectScatterPositions(bonus.gridPoints, bonus.reelTable, spinTotalWin);
+                            bonus.load(data);
+
+                            if (data.containsKey("lockFree")) {
+                                int[][] lockGrid = PythonArray.arrayToTable2D(data.geta("lockFree"));
+                                // Mark empty neighbours of locked wilds with 2
+                                for (int row = 0; row < lockGrid.length; row++) {
+                                    for (int col = 0; col < lockGrid[row].length; col++) {
+                                        // lockGrid is walked with the reel table's indices, so
+                                        // reelTable must be at least as large. Only a locked cell
+                                        // whose left neighbour in reelTable is 1 spreads marks.
+                                        if (col > 0 && lockGrid[row][col] == 1 && bonus.reelTable[row][col - 1] == 1) {
+                                            // neighborOffsets must hold at least 8 pairs.
+                                            for (int s = 0; s < 8; s++) {
+                                                int nx = col + SpineAssets.getInstance().neighborOffsets[s][0];
+                                                int ny = row + SpineAssets.getInstance().neighborOffsets[s][1];
+                                                // Column 0 is never marked, and only cells still 0
+                                                // become 2, so locked cells keep their value. A cell
+                                                // marked 2 is not 1, so marks never spread from it.
+                                                if (nx >= 1 && nx < lockGrid[row].length
+                                                        && ny >= 0 && ny < lockGrid.length
+                                                        && lockGrid[ny][nx] == 0) {
+                                                    lockGrid[ny][nx] = 2;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                ((ClumpReelLayout) lastSpinBalance).setDisplayGrid(lockGrid);
+                                ((ClumpReelLayout) lastSpinBalance).setMaskGrid(lockGrid);
+                            }
+                        }
+                    }
+
+                    // Uses the raw counts, not the adjusted ones. When step was 0 and spins remain
+                    // with pick data present, freeStep and bonusActive are turned back on.
+                    if (bonus.freeSpinCount > 0 && data.getInteger("freecount", 0) < data.getInteger("freeall", 0)
+                            && data.containsKey("pickfree") && data.containsKey("picklist")) {
+                        bonus.freeStep = 1;
+                        bonus.bonusActive = true;
+                    }
+                }
+            }
+
+            CurrentPlayerState.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
+            EventBus.hideDialog("BetLevelChanged");
+
+            if (freecount > 0) {
+                // Uses the raw freecount, so a round starts whenever any count was saved, even if
+                // freeall was 0.
+                startRound(bonus.roundCount);
+                gotoState("SHOW");
+            }
+            EventBus.hideDialog("HideSideBar");
+        }
+    }
+
+    @Override
+    public void setupLayers(ThemeData theme) {
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = theme.getManager();
+        this.spinCounter = new ThemeBgSpine(theme, getDesignHeight(), getScreenHeight());
+        ((BonusBackground) this.spinCounter).setPosition2(getDesignHeight() / 2.0f, getScreenHeight());
+        // placeDrum casts drumTheme to DrumThemeView, so it must stay this type.
+        this.drumTheme = new DrumThemeView(theme, stage, lastSpinBalance);
+
+        // Create WildBoard layer
+        this.wildBoard = new WildBoard(theme, (ClumpReelLayout) lastSpinBalance, stage);
+
+        // Resets the highlighter on every BetLevelChanged before the parent sees the event.
+        this.cascadeCount = new PayLineHighlighter(theme, stage) {
+            @Override
+            public boolean onTouch(OoOOO00_2 event) {
+                if (event.ooOOO000.equals("BetLevelChanged")) {
+                    reset();
+                }
+                return super.onTouch(event);
+            }
+        };
+        this.spinReels = new SpinReelsView(theme, stage);
+        this.selectedPayline = SlotTopPanel.create();
+        this.ImageActor = BottomBar.createLandscape();
+
+        addLayer(this.spinCounter);
+        addLayer(this.drumTheme);
+        addLayer(this.wildBoard);
+        // Create SymbolBoard layer
+        SymbolBoard symbolBoard = new SymbolBoard(theme, (ClumpReelLayout) lastSpinBalance, (WildBoard) this.wildBoard);
+        // SymbolBoard is built with the WildBoard, so wildBoard must be created before it.
+        addLayer(symbolBoard);
+
+        addLayer(this.cascadeCount);
+        addLayer(this.spinReels);
+
+        // PackBuilder must exist before placeDrum runs, because placeDrum adds the drum actor to
+        // it.
+        this.slotGame.Ooooo(this.PackBuilder = new ooOOO00o_2());
+        this.PackBuilder.setSize(getDesignHeight(), getScreenHeight());
+        this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
+        placeDrum();
+
+        this.slotGame.Ooooo(this.EmptyPlaceholderOne = new ooOOO00o_2());
+        this.EmptyPlaceholderOne.setSize(getDesignHeight(), getScreenHeight());
+        this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
+        // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take
+        // touches. PackBuilder, which holds the drum, takes none.
+        this.EmptyPlaceholderOne.setTouchable(oooOoo.childrenOnly);
+        this.PackBuilder.setTouchable(oooOoo.disabled);
+
+        addLayer(this.selectedPayline);
+        addLayer(this.ImageActor);
+
+        this.updateWinStatus = false;
+    }
+
+    /**
+     * Plays the transition spine on the overlay layer. onShow runs at half the animation and
+     * onDismiss after it ends, so the total time is the animation length plus duration. With
+     * lockInput true, AssetPackLocator must already be set when input is locked.
+     */
+    protected void showLantern(float duration, final Runnable onShow, final Runnable onDismiss, final boolean lockInput) {
+        SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.bonusConfig.theme);
+        EmptyPlaceholderFour.setSize(2430.0f, 1080.0f);
+
+        float scaleX = EventBus.getInstance().getViewWidth() / EmptyPlaceholderFour.getWidth();
+        float scaleY = EventBus.getInstance().getViewHeight() / EmptyPlaceholderFour.getHeight();
+        // The larger scale makes the 2430 by 1080 art cover the view. A 1920 by 1080 view gives
+        // 0.79 and 1.0, so 1.0 is used and the width overflows.
+        EmptyPlaceholderFour.setScale(Math.max(scaleX, scaleY));
+
+        this.overlayLayer.Ooooo(EmptyPlaceholderFour);
+        EmptyPlaceholderFour.setAnimation("show", false);
+        float animDuration = EmptyPlaceholderFour.getSkeletonWidget().getDuration();
+
+        EmptyPlaceholderFour.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.OOoOO0(animDuration / 2.0f),     // 1. Wait for mid-point of animation
+                Ooooo_2.Ooooo(() -> {                    // 2. Trigger the show callback
+                    if (onShow != null) onShow.run();
+                }),
+                Ooooo_2.OOoOO0(duration),                // 3. Wait for the given duration
+                Ooooo_2.Ooooo(() -> {                    // 4. Lock input if requested
+                    if (lockInput) AssetPackLocator.setTouchable(oooOoo.disabled);
+                }),
+                Ooooo_2.OOoOO0(animDuration / 2.0f),     // 5. Wait for remaining animation
+                Ooooo_2.Ooooo(() -> {                    // 6. Cleanup and restore input
+                    // Input is unlocked before the spine is removed and before onDismiss runs.
+                    if (lockInput) AssetPackLocator.setTouchable(oooOoo.enabled);
+                    EmptyPlaceholderFour.remove();
+                    if (onDismiss != null) {
+                        onDismiss.run();
+                    }
+                })
+        ));
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 ev) {
+        String evName = ev.ooOOO000;
+
+        switch (evName) {
+            case "gotoLanternPick":
+                showLantern(1.0F, () -> {
+                    FreePickDialog dialog = (FreePickDialog) ((LanternDialogFactory) AssetMap.getInstance()).createPickDialog();
+                    // Kept so that showLantern can lock and unlock it and onResize can pass it the
+                    // new stage size.
+                    this.AssetPackLocator = dialog;
+                    this.EmptyPlaceholderOne.Ooooo(this.AssetPackLocator);
+                }, null, true);
+                break;
+            case "gotoRealBegin":
+                gotoState(((LanternDialogFactory) AssetMap.getInstance()).createScatterRetriggerDialog());
+                break;
+            case "drumActive":
+                // The "show" length is read up front, so "afterDrum" fires only after the
+                // animation has played through.
+                float duration = this.EmptyPlaceholderTwo.getSkeletonWidget().getAnimationDuration("show");
+                EventBus.getInstance().playSound(1, 8);
+                this.EmptyPlaceholderTwo.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.Ooooo(() -> this.EmptyPlaceholderTwo.setAnimation("show", false)),
+                        Ooooo_2.OOoOO0(duration),
+                        Ooooo_2.Ooooo(() -> EventBus.hideDialog("afterDrum"))
+                ));
+                break;
+            case "BetLevelChanged":
+                // This is the same condition that makes WildBoard clear its grid. The next spin
+                // begin event releases the lock.
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) lastSpinBalance).getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {
+                    ((ScatterState) this.scatterState).setScatterLocked(true);
+                }
+                break;
+            case "NormalSpinBegin":
+            case "FreeSpinBegin":
+            case "AutoSpinBegin":
+                ((ScatterState) this.scatterState).setScatterLocked(false);
+                break;
+        }
+
+        // Every event, handled or not, reaches the parent.
+        return super.onEvent(ev);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+
+        // Null until the pick dialog is first opened.
+        if (this.AssetPackLocator != null) {
+            this.AssetPackLocator.onViewportChanged(
+                    EventBus.getInstance().getStageWidth(),
+                    EventBus.getInstance().getStageHeight(),
+                    EventBus.getInstance().getStageWidth(),
+                    EventBus.getInstance().getStageHeight()
+            );
+        }
+    }
+
+    @Override
+    public float getDesignHeight() {
+        // Used as the width in setupLayers, which together with getScreenHeight gives 1920 by 1080
+        // layers.
+        return 1920.0f;
+    }
+
+    @Override
+    public float getScreenHeight() {
+        return 1080.0f;
+    }
+}

@@ -1,0 +1,865 @@
+package com.valtavik.godlike.slot.loading;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.engine.core.assets.AssetProvider;
+
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.SocialLogin;
+import com.valtavik.godlike.slot.base.AssetLoader;
+import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.base.MusicPlayer;
+import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
+import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
+import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
+import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
+import com.valtavik.godlike.slot.feature.task.TaskManager;
+import com.valtavik.godlike.slot.analytics.GameConfig;
+import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotDataManager;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.ui.dialog.MenuBackground;
+import com.valtavik.godlike.slot.dialog2.NewVersionDialog;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
+import com.valtavik.godlike.slot.dialog.shop.promo.NewPlayerActivityDialog;
+import com.valtavik.godlike.slot.dialog.payandfree.PayAndFreeData;
+import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
+import com.valtavik.godlike.slot.gradingreward.LevelUpData;
+import com.valtavik.godlike.slot.ui.dialog.tracking.DdnaTracker;
+import com.valtavik.godlike.slot.dialog.vip.VipManager;
+import com.valtavik.godlike.slot.ui.spine.SpineActor;
+import com.valtavik.godlike.slot.ui.spine.SpineWidget;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
+import com.valtavik.godlike.slot.util.AudioConfig;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.util.Logger;
+import com.valtavik.godlike.slot.util.PlatformBridge;
+import com.valtavik.godlike.slot.util.UiUtils;
+import com.valtavik.godlike.slot.util.UserPrefs;
+import com.esotericsoftware.spine.Skeleton;
+import com.qs.utils.json.PythonDict;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoadingScreen extends BaseScreen {
+	private LoadState state;
+	private LoadState nextState;
+	/**
+	 * 当前状态的运行时间
+	 */
+	private float stateTime = 0;
+	/**
+	 * 资源包下载流程是否结束
+	 */
+	private boolean packsDone = false;
+	/**
+	 * loadingAsserts.zip 是否下载完成
+	 */
+	private boolean mainAssetsDone = false;
+	/**
+	 * 是否有 Facebook 奖励
+	 */
+	private boolean hasReward = false;
+	float progressTarget = 1;//进度阈值
+	private boolean placeLogoOnResize = true;
+	private float progress = 0;//当前进度
+	SpineWidget blueButton = null;
+	SpineWidget yellowButton = null;
+	boolean welcomeCoin = false;
+	int welcomeCoinAmount = 0;
+	SpineWidget background;//背景
+	private final SpineActor logo;//logo
+	protected Group loadingRoot;//加载进度界面 root
+	//loading进度条
+	private final Actor progressBar;
+	//loading进度条首部头光
+	private final Actor progressGlow;
+	protected Group registerRoot;//注册界面 root
+	Label messageLabel;//loading进度界面 lab
+	Label progressLabel;//进度百分比 lab
+	enum LoadState {
+		/**检查网络*/
+		checkNetwork,
+		/**没有网络*/
+		noNetwork,
+		/**更新asset*/
+		loadingAssets,
+		/**检查更新*/
+		checkUpdate,
+		/**需要更新*/
+		needUpdate,
+		/**选择更新*/
+		chooseUpdate,
+		/**下载md5*/
+		downloadMd5,
+		/**检查uuid*/
+		checkUUID,
+		/**加载资源*/
+		loading,
+		/**完成*/
+		complete
+	}
+    public LoadingScreen() {
+        super(false);
+
+        //需要加载的界面 common/loading.json
+		Group root = GameAssets.INSTANCE.loadLayout("common/loading.json");
+		slotGame.getRoot().addActorAt(0, root);
+		try {
+			String s = UserPrefs.instance.getLoadingTheme();
+			// Falls back to the built-in background when no theme is stored, the theme is the
+			// "main/" default, or the check on the path fails. Any exception while building the
+			// themed background falls back too.
+			if(s==null || s.contains("main/") || !Gdx.files.OoOOO00(s).OoOOO00()){
+				background = AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetProvider.getManager());
+				root.addActorAt(0, background);
+			}else {
+				OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 localManager = AssetProvider.getLocalManager();
+				background = AssetLoader.loadSpineWidget(s+"bg.json", localManager);
+				background.setPosition(root.getWidth() / 2, root.getHeight() / 2,1);
+				root.addActorAt(0, background);
+				background.act(0.02f);
+				//添加光
+				SpineActor light = UiUtils.attachSpineToSlot(background,
+						s+"text2.json",
+						localManager, "z2wz");
+				if(light!=null){
+					root.Ooooo(background,light);
+				}
+				light = UiUtils.attachSpineToSlot(background,
+						s+"text1.json",
+						localManager, "z1wz");
+				if(light!=null){
+					root.Ooooo(background,light);
+				}
+
+				light = UiUtils.attachSpineToSlot(background,
+						s+"core.json",
+						localManager, "rwwz");
+				if(light!=null){
+					root.Ooooo(background,light);
+				}
+			}
+
+        }catch(Exception e){
+			background = AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetProvider.getManager());
+			root.addActorAt(0, background);
+		}
+		background.setPlayTimes(-1);
+		Skeleton skeleton = background.getSpine().getSkeleton();
+		// If the background skeleton has a logo_heng or logo_shu slot, the logo is attached to
+		// that slot and moves with the background. onResize then leaves it alone.
+		boolean hen = skeleton.findSlot("logo_heng") != null;
+		boolean shu = background.getSpine().getSkeleton().findSlot("logo_shu")!=null;
+		if (!(hen||shu)) {
+			logo = AssetLoader.loadSpineActor( "common/spines/loadingSpineIcon.json");
+			root.Ooooo(background, logo);
+			logo.setRepeatCount(-1);
+		}else {
+			placeLogoOnResize = false;
+			logo = UiUtils.attachSpineToSlot(background, "common/spines/loadingSpineIcon.json", AssetProvider.getManager(), hen ? "logo_heng" : "logo_shu");
+			root.Ooooo(background, logo);
+			if (hen) {
+				logo.setAnimation("logo2", true);
+				System.out.println(logo.getX()+"   ");
+			} else {
+				logo.setAnimation("logo1", true);
+			}
+		}
+        loadingRoot = (Group) root.findActor("loading");
+        progressBar = loadingRoot.findActor("progress2");
+		progressGlow = loadingRoot.findActor("progress3");
+        registerRoot = (Group) root.findActor("register");
+        registerRoot.setVisible(false);
+
+		messageLabel = (Label) loadingRoot.findActor("message");
+		progressLabel = (Label) loadingRoot.findActor("progressLabel");
+
+		slotGame.OOoOO0(new InputListener() {
+			@Override
+			public boolean Ooooo(InputEvent event, int keycode) {
+				// 4: 返回键
+				if(keycode == 4) {
+					Gdx.app.OOoOO0();
+					return true;
+				}else {
+					return super.Ooooo(event, keycode);
+				}
+			}
+		});
+    }
+
+	/**
+	 * 加载预缓存和单独缓存的资源包
+	 */
+	private void loadInitialPacks() {
+		String mainPack = PlayerProfile.getInstance().getPack("90101");
+		String menuPack = PlayerProfile.getInstance().getPack("90201");
+		String theme = PlayerProfile.getInstance().getPack("90801");
+		
+		List<String> packs = new ArrayList<>();
+		if (mainPack != null) packs.add(mainPack);
+		if (menuPack != null) packs.add(menuPack);
+		if (theme != null) packs.add(theme);
+		
+		PlatformBridge.getInstance().requestIntervene(
+				"intervene", PlayerProfile.instance.uid,
+				35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
+				PlayerProfile.instance.getLevel(), "intervene"
+		);
+		PlatformBridge.getInstance().requestIntervene("intervene1", PlayerProfile.instance.uid, 35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
+				PlayerProfile.instance.getLevel(),"intervene1");
+
+		AssetDownloader.downloadGroup("Loadings", 15000, result -> {
+				if (result == 1) {
+					setupMenuPaths();
+				}
+				packsDone = true;
+				// Whichever of the two downloads finishes second queues complete, so both
+				// callbacks check the other flag. packsDone is set even when the download fails;
+				// only a result of 1 applies the pack paths.
+				if (mainAssetsDone) queueState(LoadState.complete);
+		}, packs.toArray(new String[0]));
+	}
+
+	private void loadMainAssets() {
+		AssetDownloader.downloadArchive("main/loadingAsserts.zip", result -> {
+			if (result == 1) {
+				mainAssetsDone = true;
+				if (packsDone) queueState(LoadState.complete);
+			} else {
+				// On failure this retries right away, with no delay and no limit. complete is
+				// never queued until the archive arrives.
+				loadMainAssets();
+			}
+		});
+	}
+	
+	/**
+	 * 根据已下载的资源包设置主题和菜单资源路径
+	 */
+	private void setupMenuPaths() {
+		String pack = PlayerProfile.getInstance().getPack("90101");
+		if (pack != null) {
+			// A pack name "x.zip" gives the folder prefix "x/". Every ".zip" in the name is
+			// replaced.
+			String prefix = pack.replace(".zip", "/");
+			UserPrefs.instance.setLoadingTheme(prefix);
+		}else{
+			// Storing "main/" makes the next launch use the built-in background, because the
+			// constructor treats any theme that contains "main/" that way.
+			UserPrefs.instance.setLoadingTheme("main/");
+		}
+
+		String pack2 = PlayerProfile.getInstance().getPack("90201");
+		if(pack2!=null){
+			String prefix = pack2.replace(".zip", "/");
+			String livePicPath = prefix + "MenuBgLandscape.png";
+			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+				MenuBackground.pendingPathB = livePicPath;
+			}
+			livePicPath = prefix + "MenuBgPortrait.png";
+			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+				MenuBackground.pendingPathC = livePicPath;
+			}
+			livePicPath = prefix + "dian_lizi";
+			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+				MenuBackground.pendingPathA = livePicPath;
+			}
+			livePicPath = prefix + "menuSpine.json";
+			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+				MenuBackground.pendingPathD = livePicPath;
+			}
+		}
+
+		//设置主题音乐
+		String pack3 = PlayerProfile.getInstance().getPack("90801");
+		if(pack3!=null){
+			AudioConfig.themeName = (pack3.replace(".zip", "/") + "slot_main.ogg");
+		}
+	}
+	 
+	private void setProgress(float progress) {
+		this.progress = progress;
+		// getX(16): 进度条右边缘
+		if (progress <= 0) {
+			this.progressBar.setVisible(false);
+			this.progressBar.setWidth(0);
+			this.progressGlow.setX(progressBar.getX(16) +1);
+		}else {
+			this.progressBar.setVisible(true);
+			// At progress 1 the bar is 1305 px wide; 0.5 gives 652.5 px. The glow sits 1 px past
+			// the right edge while empty and 3 px inside it otherwise.
+			this.progressBar.setWidth(1305 * progress);
+			this.progressGlow.setX(progressBar.getX(16) - 3);
+		}
+		// The percentage is truncated, so 0.999 shows "99%".
+		this.progressLabel.setText((int)(progress * 100) + "%");
+	}
+	
+	// -------------------
+	public void checkMd5s() {
+		String[] md5Files = new String[]{
+			"md5_v35.json",
+			"themeMd5_v35.json"
+		};
+		
+		AssetDownloader.downloadFiles("Md5s", true, 5000, res -> {
+			Logger.log("download md5 result: " + res);
+			if (res == 1) {
+				GameConfig.loadMd5(md5Files[0]);
+				GameConfig.loadThemeMd5(md5Files[1]);
+			}
+
+			// 下载 md5.json
+			AssetDownloader.downloadFile("md5.json", true, 10000, res2 -> {
+				if (res2 == 1) {
+					GameConfig.loadMd5("md5.json");
+					// bonusReady is set only when md5.json was downloaded and loaded.
+					GlobalState.bonusReady = true;
+				}
+			});
+
+			// checkUUID is queued whatever the md5 results were. The md5.json download runs on its
+			// own and does not hold the state machine.
+			this.queueState(LoadState.checkUUID);
+		}, md5Files);
+	}
+
+	/**
+	 * 以游客身份登录，没有 uuid 时先生成
+	 */
+	public void login() {
+		setState(LoadState.loading);
+		// A uuid is generated and stored only when none is saved. The same value is then used as
+		// the guest login token.
+		if (UiUtils.isBlank(UserPrefs.instance.getUuid())) {
+			String uuid = PlatformBridge.getInstance().generateUuid();
+			UserPrefs.instance.setUuid(uuid);
+			loginWith(uuid, PlayerProfile.LoginType.Guest);
+		} else {
+			loginWith(UserPrefs.instance.getUuid(), PlayerProfile.LoginType.Guest);
+		}
+	}
+
+	// -------- 业务逻辑 --------
+	/**
+	 * 弹出注册界面
+	 */
+	public void showRegister(boolean registered) {
+		loadingRoot.setVisible(false);
+		registerRoot.setVisible(true);
+		UiUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
+			PlatformBridge.getInstance().openTermsOfService();
+		});
+		UiUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
+			PlatformBridge.getInstance().openPrivacyPolicy();
+		});
+		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
+		// swapped for spine buttons, which are created once and reused.
+		if (registered) {
+			registerRoot.findActor("Button_1").setVisible(false);
+			registerRoot.findActor("Button_2").setVisible(false);
+			UiUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
+				login();
+			});
+		} else {
+			registerRoot.findActor("Button_3").setVisible(false);
+			if(blueButton == null) {
+				blueButton = UiUtils.replaceWithSpine("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
+				blueButton.getSpine().playAnimation("idle", "f_connect", true);
+			}
+			if(yellowButton == null) {
+				yellowButton = UiUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
+				yellowButton.getSpine().playAnimation("idle", "later", true);
+			}
+			Image rewardTex = AssetLoader.loadImage("images/fb_gift.png");
+			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
+			UiUtils.addSpineButtonListener(yellowButton, () -> {
+				yellowButton.getSpine().playAnimation("show", "later", true);
+			}, () -> {
+				yellowButton.getSpine().playAnimation("show2", "later", true);
+			}, this::login);
+			UiUtils.addSpineButtonListener(blueButton, () -> {
+				blueButton.getSpine().playAnimation("show", "f_connect", true);
+			}, () -> {
+				blueButton.getSpine().playAnimation("show2", "f_connect", true);
+			}, () -> {
+				setState(LoadState.loading);
+				SocialLogin.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
+			});
+		}
+	}
+
+	public void bindFacebook(String deviceId) {
+		try {
+			PlayerProfile.instance.deviceId = UserPrefs.instance.getUuid();
+			GameServerApi.deviceId = PlayerProfile.instance.deviceId;
+			GameServerApi.sendWithParam("facebook_bind", "facebook", deviceId, new DefaultResponseListener() {
+				@Override
+				public void onSuccess(String method, PythonDict json) {
+					EventReporter.report(deviceId, 1);
+					if(json.containsKey("reward")) {
+						LoadingScreen.this.hasReward = true;
+					}
+					PlayerProfile.getInstance().updateCharacter(json.getd("character"));
+					// A successful bind goes straight to complete and skips the progress gate in
+					// update2.
+					LoadingScreen.this.setState(LoadState.complete);
+				}
+
+				@Override
+				public void onError(String method, int error_code, String msg, ServerError serverError) {
+					super.onError(method, error_code, msg, serverError);
+					// The notice dialog is posted to the render thread, and it is not stacked on
+					// an open DialogWarning.
+					Gdx.app.postRunnable(() -> {
+						if(!LoadingScreen.this.isDialogShowing("DialogWarning")) LoadingScreen.this.showDialog(new NoticeDialog(9, null));
+					});
+					LoadingScreen.this.setState(LoadState.checkUUID);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		setState(LoadState.checkNetwork);
+	}
+
+	/**
+	 * 下一个执行状态
+	 */
+	public void queueState(LoadState nextState) {
+		// Only stores the target; update2 applies it. A second call before then replaces the
+		// first.
+		this.nextState = nextState;
+	}
+
+	public void loginWithToken(String deviceId) {
+		PlayerProfile.instance.deviceId = deviceId;
+		GameServerApi.deviceId = deviceId;
+		GameServerApi.sendLogin(deviceId, new DefaultResponseListener() {
+			@Override
+			public void onSuccess(String method, PythonDict json) {
+				LoadingScreen.this.mainLayer.onLoginSuccess();
+				applyLoginData(json);
+			}
+			@Override
+			public void onError(String method, int error_code, String msg, ServerError serverError){
+				try {
+					JSONObject dict = JSON.parseObject(msg);
+					// Error 101 can arrive as the code or inside the message JSON. Either one
+					// wipes the stored prefs and restarts at checkUUID; on desktop the device id
+					// is kept as the uuid.
+					if (error_code == 101 || (dict.containsKey("error_code") && dict.OoOOO00("error_code").intValue() == 101)) {
+						UserPrefs.instance.reset();
+						UserPrefs.instance.flush();
+						if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
+							UserPrefs.instance.setUuid(deviceId);
+						}
+						setState(LoadState.checkUUID);
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(!isDialogShowing("DialogWarning")) showDialog(new NoticeDialog(9, () -> {
+					loginWithToken(UserPrefs.instance.getUuid());
+				}));
+			}
+		});
+	}
+
+	public void loginWith(String accessToken, PlayerProfile.LoginType loginType) {
+		// Guest maps to 0, AppleID to 2, and any other type to 1. A returned fbid forces account
+		// type 1 below.
+		int type = (loginType == PlayerProfile.LoginType.Guest ? 0 : 1);
+		if(loginType == PlayerProfile.LoginType.AppleID) type = 2;
+		welcomeCoin = false;
+		int finalType = type;
+		GameServerApi.sendAccountLogin(accessToken, type, new DefaultResponseListener() {
+			@Override
+			public void onSuccess(String method, PythonDict json) {
+				PlayerProfile profile = PlayerProfile.getInstance();
+				profile.deviceId = json.getString("id");
+				GameServerApi.deviceId = profile.deviceId;
+				hasReward = json.containsKey("coin_facebook");
+				welcomeCoin = json.containsKey("coin_welcome");
+				if(welcomeCoin) welcomeCoinAmount = json.getInteger("coin_welcome");
+				UserPrefs.instance.setUuid(PlayerProfile.instance.deviceId);
+				UserPrefs.instance.setPassword(json.getString("psd"));
+				UserPrefs.instance.setAccountType(finalType);
+				if(json.containsKey("fbid")) {
+					UserPrefs.instance.setFacebookId(json.getString("fbid"));
+					UserPrefs.instance.setAccountType(1);
+				}
+				// The account login only yields the server id; the actual game login runs through
+				// the token call.
+				loginWithToken(profile.deviceId);
+			}
+			@Override
+			public void onError(String method, int error_code, String msg, ServerError serverError) {
+				PlayerProfile.instance.updateCharacter(null);
+				setState(LoadState.checkUUID);
+				if(!isDialogShowing("DialogWarning")) showDialog(new NoticeDialog(9, () -> { }));
+			}
+		});
+	}
+
+	public void applyLoginData(PythonDict json) {
+		GameConfig.setLevelData(new DataLevelBean(json.getd("leveldata")));
+		PlatformBridge.getInstance().setUserId(PlayerProfile.instance.deviceId);
+		UserPrefs.instance.setLoginCount(UserPrefs.instance.getLoginCount() + 1);
+		if(json.containsKey("psd")) UserPrefs.cachedPassword = json.getString("psd");
+
+		GameConfig.setBetGroups(json.getd("betGroupDic"));//betgroup
+		PlayerProfile.getInstance().lifetimeRtp = json.getFloat("lifeTime_RTP");//设置终身rtp
+		PlayerProfile.getInstance().yesterdayRtp = json.getFloat("yesterday_Rtp");//设置昨天rtp
+		PythonDict chatacter = json.getd("character");
+		if(json.containsKey("time_last_login"))
+			PlayerProfile.getInstance().lastLoginTime = json.getLong("time_last_login");
+		UserPrefs.instance.save();
+
+		PlayerProfile.getInstance().loadProfile(json);
+		PlayerProfile.getInstance().updateCharacter(chatacter);
+		PlayerProfile.getInstance().loadVip(json);
+		PlayerProfile.getInstance().loadRewards(json);
+		PlayerProfile.getInstance().loadWinCache(json);
+		PlayerProfile.getInstance().loadCoupons(json.geta("couponlist"));
+
+		VipManager.getInstance().loadRoom(json.getd("viproom"));
+		LevelUpData.getInstance().init(json.getLong("levelup_endtime", -1), json.getIntArray("LevelUpReward"), json.getIntArray("pay_LevelUpReward"), json.getBoolean("levelup_payed", false),
+				json.getd("DataNewPlayer").geta("NewPlayerLevelUpReward"));
+		PayAndFreeData.getInstance().load(json.getd("bonanza"));
+		OldRewardDialog.OldRewardChecker.load(json.getd("back"));
+
+		DdnaTracker.getInstance().init(chatacter.getd("DDNA"));
+		GlobalState.newQuest = "new".equals(json.getd("quest").get("index"));
+		AssetDownloader.reset();
+		GameServerApi.pendingTag = json.getString("token", "");
+		if(json.containsKey("slotlist")){try{
+			PythonDict data = json.getd("slotlist");
+			// The array is sized from data.size and filled in key order. It is assigned only after
+			// every entry is built, so an exception keeps the previous slotGames.
+			DataSlotGame[] games = new DataSlotGame[data.size];
+			int i = 0;
+			for(String key : data.keys()) {
+				games[i] = new DataSlotGame(data.getd(key));
+				++i;
+			}
+			GameConfig.slotGames = games;
+		}catch(Exception ex) {
+			ex.printStackTrace();
+		}}
+		if(json.containsKey("DDNA")) {
+			PythonDict data = json.getd("DDNA");
+			PlayerProfile.instance.streak = data.getInteger("totalFeatureTimes");
+		}
+
+		if(UserPrefs.instance.getAccountType() == 1) {
+			EventReporter.report(UserPrefs.instance.getFacebookId(), 1);
+		}
+
+		// welcomeCoinAmount is set only by a preceding account login that returned coin_welcome.
+		PlayerProfile.getInstance().addWelcomeCoins(welcomeCoinAmount);
+		GlobalState.shopNoCoins = json.geta("shop_no_coins");
+
+		if (chatacter.containsKey("rewardinfo")) {
+			PythonDict rewardinfo = chatacter.getd("rewardinfo");
+			GlobalState.rewardDays = GameConfig.getLevelInfo(PlayerProfile.instance.getLevel()).shop_coin / 12000 * 1000;
+			GlobalState.rewardTypes = rewardinfo.getLongArray("wheel");
+			GlobalState.rewardIndex = rewardinfo.getInteger("adder", 0);
+			GlobalState.rewardLabels = rewardinfo.getDouble("wheel_purchase_multi", 1);
+			GlobalState.rewardKeys = rewardinfo.getLong("coinwin", 0);
+			GlobalState.rewardClaimed = rewardinfo.getInteger("gold_price", 199);
+			GlobalState.spinning = rewardinfo.getInteger("wheel_stop", 1);
+			GlobalState.spinRepeated = rewardinfo.getInteger("wheel_stop_purchase", 0);
+		} else {
+			GlobalState.rewardDays = 0;
+		}
+		
+		GlobalState.vipUnlocked = json.getBoolean("Card_Start", false);
+		GlobalState.viproomStart = json.getBoolean("Viproom_Start", false);
+		GameConfig.loadShopItems(json.geta("shop"));
+		// Both maps are cleared here and refilled only from purchase_special. If that key is
+		// missing they stay empty.
+		GameConfig.shopItemsByKey.clear();
+		GameConfig.shopItemCache.clear();
+		if(json.containsKey("purchase_special")) {
+			PythonDict data = json.getd("purchase_special");
+			for(String key : data.keys()) {
+				PurchaseShopData item = new PurchaseShopData(data.getd(key));
+				GameConfig.shopItemsByKey.put(item.name, item);
+				GameConfig.shopItemCache.put(item.id, item);
+				//修改价格
+				if (data.containsKey("cutprice1st")) {
+					// The price arrives in cents, so 499 becomes 4.99. It is read from the
+					// purchase_special dict, not from the item.
+					NewPlayerActivityDialog.originalPrice = data.getInteger("cutprice1st") / 100f;
+				}
+			}
+		}
+		// -1 means the response had no login_days.
+		GlobalState.cardCount = -1;
+		GlobalState.loginRewards.clear();
+		if (json.containsKey("login_days")) {
+			GlobalState.cardCount = json.getInteger("login_days");
+		}
+		if (json.containsKey("login_reward")) {
+			PythonDict data = json.getd("login_reward");
+			for (String key : data.keys()) {
+				DataLoginReward item = new DataLoginReward(data.getd(key));
+				GlobalState.loginRewards.put(item.order, item);
+			}
+		}
+		if (json.containsKey("lobby_wheel")) {
+			// The lobby wheel stops are read from the character dict, but only when the top-level
+			// lobby_wheel key exists.
+			GlobalState.lobbyWheelStop = chatacter.getInteger("lobby_wheel_stop");
+			GlobalState.lobbyWheelGold= chatacter.getInteger("lobby_wheel_stop_gold");
+			GlobalState.lobbyWheelRewards = json.getLongArray("lobby_wheel");
+			GlobalState.lobbyGoldPrice = json.getInteger("lobby_wheel_gold_price", 199);
+		}
+		if (PlayerProfile.instance.vipLevel >= 4) {
+			PlayerProfile.getInstance().loadPromotion(json);
+		}
+		PlayerProfile.getInstance().loadQuiz(json);
+
+		TaskManager.load(json);
+		// The pack and archive downloads start only here, after the profile data is applied. Their
+		// callbacks are the only place that queues complete during loading.
+		this.loadInitialPacks();
+		this.loadMainAssets();
+		SlotDataManager.getInstance().refresh();
+		if (json.containsKey("chest_count")) {
+			PlayerProfile.instance.chestCount = json.getInteger("chest_count");
+		}
+		if (json.containsKey("PiggyFirstRatio")) {
+			PlayerProfile.getInstance().lobbyState.setPiggyFirstRatio(json.getInteger("PiggyFirstRatio"));
+		}
+	}
+
+
+	@Override
+	public void onResize(int width, int height){
+		super.onResize(width, height);
+		fitBackground(background, 2340f, 1080f, true, true);
+
+		alignCenter(background, true, true);
+		if (placeLogoOnResize) {
+			// Places the logo 260 px right of the left margin and 160 px below the top margin.
+			// This runs only when the logo is not attached to a background slot.
+			logo.setPosition(-getSideMargin(true) + 260, getScreenHeight() - getTopMargin(true) - 160);
+		}
+	}
+
+	/**
+	 * 切换状态
+	 */
+	public void setState(LoadState state) {
+		this.state = state;
+		// Setting nextState to the new state drops any earlier queueState call. A callback that
+		// queued a state before this call is lost.
+		this.nextState = state;
+		switch (state) {
+			case checkNetwork:
+				messageLabel.setText("Setting the haunted night...");
+				//播放开屏音乐
+				MusicPlayer.play("sound/welcome_jackpot.ogg");
+				break;
+			case loadingAssets: // 更新asset
+				GameAssets.INSTANCE.startLoading();
+				messageLabel.setText("Updating...");
+				break;
+			case checkUpdate: // 检查版本，根据结果进入更新或下载md5
+				stateTime = 0;
+				messageLabel.setText("Checking Update...");
+				GameServerApi.sendVersion(new DefaultResponseListener() {
+					@Override
+					public void onSuccess(String method, PythonDict json) {
+						// A server version above 35 forces an update. A failed version request
+						// still goes on to the md5 step.
+						if (json.getInteger(method) > 35) LoadingScreen.this.queueState(LoadState.needUpdate);
+						else LoadingScreen.this.queueState(LoadState.downloadMd5);
+					}
+
+					@Override
+					public void onError(String method, int error_code, String msg, ServerError serverError) {
+						super.onError(method, error_code, msg, serverError);
+						LoadingScreen.this.queueState(LoadState.downloadMd5);
+					}
+				});
+				break;
+			case loading:
+				registerRoot.setVisible(false);
+				loadingRoot.setVisible(true);
+				stateTime = 0;
+				messageLabel.setText("Loading...");
+				break;
+			case noNetwork:
+				// The dialog callback sets both state and nextState back to checkNetwork and
+				// clears stateTime, which restarts the 1.1 s wait.
+				if(!isDialogShowing("DialogWarning")) showDialog(new NoticeDialog(1, () -> { nextState = this.state = LoadState.checkNetwork; stateTime = 0; }));
+				break;
+			case needUpdate:
+				// needUpdate has no way forward apart from this dialog's action.
+				showDialog(new NewVersionDialog(() -> {
+					SlotGame.getInstance().getSettings().openStorePage();
+					Gdx.app.OOoOO0();
+				}));
+				break;
+			case downloadMd5:
+				checkMd5s();
+				break;
+			case checkUUID:
+				stateTime = 0;
+				// With no login count stored, the register screen is shown. Otherwise the stored
+				// uuid is used for a token login.
+				if (UserPrefs.instance.getLoginCount() == 0) {
+					showRegister(false);
+				}else {
+					// This nested call makes loading the current state before the token login
+					// starts. The outer switch then just breaks.
+					setState(LoadState.loading);
+					loginWithToken(UserPrefs.instance.getUuid());
+				}
+				break;
+			case complete:
+				this.enterMainScene();
+				break;
+			default:
+				break;
+		}
+	}	
+	public void enterMainScene() {
+		//释放开屏音乐
+		if(AssetProvider.getManager().ooOOO000("sound/welcome_jackpot.ogg")) {
+			AssetProvider.getManager().ooOOO00o("sound/welcome_jackpot.ogg");
+		}
+		dispose();
+		boolean bound = UserPrefs.instance.hasBinding();
+		int type = 2;
+		// A bound account with a reward gets entry mode 1, any other bound account gets 2, and an
+		// unbound one gets 0 with screen type 1.
+		if (bound && hasReward) {
+			UserPrefs.instance.setEntryMode(1);
+		} else if (UserPrefs.instance.hasBinding()) {
+			UserPrefs.instance.setEntryMode(2);
+		} else {
+			UserPrefs.instance.setEntryMode(0);
+			type = 1;
+		}
+		SlotGame.getInstance().setScreen(new MainScreen(false, "main/main.json", true, type));
+	}
+
+	@Override
+	public void dispose() {
+		System.out.println("loadingscreen : dispose");
+		GameAssets.INSTANCE.unloadAsset("common/loading.json");
+		if (AssetProvider.getManager().ooOOO000("dialogs/spines/Common/anniubig_blue.json")) AssetProvider.getManager().ooOOO00o("dialogs/spines/Common/anniubig_blue.json");
+		if (AssetProvider.getManager().ooOOO000("common/spines/denglu_bg.json")) AssetProvider.getManager().ooOOO00o("common/spines/denglu_bg.json");
+		super.dispose();
+	}
+
+	/**
+	 * 任务进度
+	 */
+	@Override
+	public void update2(float dt) {
+		stateTime += dt;
+		switch (state) {
+			case checkNetwork: {
+				float time = stateTime;
+				// The network check runs only after 1.1 s. The bar fills over the first second to
+				// 0.3 when there is no login count yet, or to 0.25 otherwise.
+				if (time > 1.1) {
+					stateTime = 0;
+					if(SlotGame.getInstance().getSettings().isNetworkAvailable()) {
+						this.setState(LoadState.loadingAssets);
+					}
+					else this.setState(LoadState.noNetwork);
+				}else {
+					if (UserPrefs.instance.getLoginCount() == 0) {
+						setProgress((time > 1 ? 1 : time) * 0.3f);
+						progressTarget = 0.3f;
+					}else {
+						setProgress((time > 1 ? 1 : time) * 0.25f);
+						progressTarget = 0.25f;
+					}
+				}
+				
+				break;
+			}
+			case loadingAssets: {
+				if (GameAssets.INSTANCE.getProgress() < 1) {
+					GameAssets.INSTANCE.updateAssets();
+					// This branch tests a login count of 1, while the other branches test 0. With
+					// asset progress 0.5, a count of 1 gives 0.5 and any other count gives 0.375.
+					if (UserPrefs.instance.getLoginCount() == 1) {
+						setProgress(GameAssets.INSTANCE.getProgress() * 0.4f + 0.3f);
+						progressTarget = 0.7f;
+					}else {
+						setProgress(GameAssets.INSTANCE.getProgress() * 0.25f + 0.25f);
+						progressTarget = 0.5f;
+					}
+				}else {
+					this.setState(LoadState.checkUpdate);
+				}
+			} break;
+			case checkUpdate: {
+				if (UserPrefs.instance.getLoginCount() == 0) {
+					// The bar fills over 2 s: from 0.7 to 1.0 when there is no login count,
+					// otherwise from 0.5 to 0.75. A version reply is therefore acted on only after
+					// that ramp completes.
+					setProgress((stateTime/2 > 1 ? 1 : stateTime/2) * 0.3f + 0.70000005f);
+					progressTarget = 1;
+				}else {
+					setProgress((stateTime/2> 1 ? 1 : stateTime/2) * 0.25f + 0.5f);
+					progressTarget = 0.75f;
+				}
+				break;
+			}
+			case loading: {
+				// stateTime was already raised by dt above. Until both packsDone and
+				// mainAssetsDone are set, it is lowered by the same dt, so the bar holds still.
+				// After that it gains dt/2 per frame, so going from 0 to 1 takes about 2 s before
+				// the queued complete state can fire.
+				stateTime -= packsDone && mainAssetsDone ? (dt / 2) : dt;
+				float time = stateTime;
+				if (UserPrefs.instance.getLoginCount() == 0) {
+					setProgress(Math.min(time, 1));
+				}else {
+					setProgress((Math.min(time, 1) *0.25f + 0.75f));
+				}
+				progressTarget = 1;
+				break;
+			}
+			default:
+				break;
+		}
+		// Queued states wait here until the bar reaches progressTarget. Callbacks only call
+		// queueState, so the bar finishes its segment before the next step runs. A state that
+		// equals the current one is ignored.
+		if (progress >= progressTarget && this.state != this.nextState) {
+			this.setState(this.nextState);
+		}
+		super.update2(dt);
+	}
+}

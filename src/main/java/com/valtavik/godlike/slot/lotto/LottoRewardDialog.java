@@ -1,0 +1,101 @@
+package com.valtavik.godlike.slot.lotto;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.DialogManager;
+import com.valtavik.godlike.slot.model.GameData;
+import com.valtavik.godlike.slot.analytics.UiUtils;
+import com.valtavik.godlike.slot.ui.dialog2.BaseDialog;
+import com.valtavik.godlike.slot.ui.effects.ParticleActor;
+
+public class LottoRewardDialog extends BaseDialog {
+    Runnable onFinish;
+    int type;
+    public LottoRewardDialog(Runnable onFinish, long value, int type, ooOOO00o_2 group, OOOOO0O_2[] balls) {
+        super(null);
+        this.onFinish = onFinish;
+        this.type = type;
+        dismissible = false;
+        showWithSound("dialogs/main/Lotto/LottoMain/lotto03.json", true);
+        preload("dialogs/main/Lotto/LottoMain/lotto03.json");
+
+        oooOoo label = Assets.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", UiUtils.formatWithThousands(value), OoOOO00_2.ooOOO00o());
+        BitmapFont font = label.O00000Oo().Ooooo;
+
+        // Without integer snapping, the scaled pop-in animation moves the text smoothly.
+        font.setUseIntegerPositions(false);
+        // Zero ascent and cap height equal to line height change how the label is vertically
+        // placed on the spine node.
+        font.getData().ascent = 0;
+        font.getData().capHeight = font.getData().lineHeight;
+
+        label.ooOOO000(1);
+        popIn(label, 14);
+        mainSpine.attachNode("textnumber1", label, 0, 1);
+
+        ooOOO00o_2 anniu = mainSpine.findNode("anniu", group);
+        group.setVisible(true);
+        group.setOrigin(1);
+        group.setScale(1.5f);
+        mainSpine.toFront();
+        ParticleActor caidaibaokai = Assets.createParticle("dialogs/main/Lotto/particle/caidaibaokai", OoOOO00_2.ooOOO00o());
+        preload("dialogs/main/Lotto/particle/caidaibaokai");
+        mainSpine.addParticle(caidaibaokai);
+        caidaibaokai.start();
+
+        // Each ball is placed on its own slot together with a glow image
+        for (int j = 0; j < balls.length; j++){
+            OOoOO0_2  guang = Assets.createImage("dialogs/main/Lotto/balls/guang.png");
+            preload("dialogs/main/Lotto/balls/guang.png");
+
+            ooOOO00o_2 cur = new ooOOO00o_2();
+            cur.Ooooo(guang);
+            cur.Ooooo(balls[j]);
+            balls[j].setVisible(true);
+            guang.setScale(1.5f);
+            balls[j].setScale(1.5f);
+            guang.setOrigin(1);
+            balls[j].setOrigin(1);
+            guang.setPosition(0,0,1);
+            balls[j].setPosition(0,0,1);
+            // Slots are picked from the end: with type 2 and two balls, ball 0 goes to q4 and ball
+            // 1 to q3; type 1 uses q2 and q1.
+            mainSpine.findNode("q"+((type - 1) * 2 + balls.length - j), cur);
+        }
+
+        // The counter starts at the balance minus this reward, so the coin flight below visibly
+        // counts up to the real balance.
+        setDisplayedCoins(GameData.player.getCoins()-value);
+        UiUtils.addClickListener(group,1f,()->{
+
+            flyCoins(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),GameData.player.getCoins(),true,true,this::hide);
+            // Disabled after the first press so a second tap cannot start another coin flight.
+            group.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+
+            }, () -> ButtonPressEffect.apply(group,false),
+                () -> ButtonPressEffect.apply(group,true));
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        // Type 2 also closes the "DialogLotto" dialog along with this one.
+        if (type == 2){
+            DialogManager.getInstance().getDialog("DialogLotto").close();
+        }
+        // Runs after the dialog has closed; a null callback is allowed.
+        if (onFinish != null) onFinish.run();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        mainSpine.playAnimation("in","show");
+    }
+}

@@ -1,0 +1,629 @@
+package com.valtavik.godlike.slot.mailbox;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Disposable;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.EventTracker;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.popup.CardPackDialog;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.dialogs.popup.CouponFreeSpinDialog;
+import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
+import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Mailbox list dialog. The coupon list is static and shared by all instances. It is built lazily
+ * from PlayerProfile by whichever static method or build step reads it first.
+ */
+public class InboxDialog extends ooOOO00o_2 implements Disposable {
+    CouponListener listener;
+
+    private static ArrayList<ProductCoupon> coupons;
+    public static HashSet<String> pendingAssets = new HashSet<>();
+
+    /**
+     * Shop coupons are not counted. For example, 5 available coupons of which 2 are
+     * "hyperlink_shop" gives 3.
+     */
+    public static int getVisibleCount() {
+        if (coupons == null) {
+            setCoupons(PlayerProfile.getInstance().coupons);
+        }
+        int count = coupons.size();
+        for (ProductCoupon coupon : coupons) {
+            if ("hyperlink_shop".equals(coupon.hyperlink)) count--;
+        }
+        return count;
+    }
+
+    /**
+     * The existing list is reused rather than replaced. Only coupons that pass isCouponAvailable
+     * are kept, so an empty array leaves the list empty. That filter also adds entries to
+     * pendingAssets.
+     */
+    static public void setCoupons(ProductCoupon[] v) {
+        if (coupons != null) coupons.clear();
+        else coupons = new ArrayList<>();
+        for (ProductCoupon obj : v) {
+            if(isCouponAvailable(obj)) coupons.add(obj);
+        }
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    /**
+     * Matches slot coupons whose arg1 equals the session id. It loads the list first if no call
+     * has built it yet.
+     */
+    public static boolean hasSlotCoupon(int sessionId){
+        if(coupons == null) {
+            setCoupons(PlayerProfile.getInstance().coupons);
+        }
+        for(ProductCoupon coupon : coupons) {
+            if("hyperlink_slot".equals(coupon.hyperlink)) {
+                if(coupon.arg1 == sessionId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private final ooOOO00o_2 listGroup = new ooOOO00o_2();
+    private final HashMap<String, OOoOO0_2> itemsByCouponId = new HashMap<>();
+    private float scrollOffset = 0;
+
+    private boolean needsSlideReset = false;
+    private final PlayerOverviewDialog actionHandler;
+
+    protected InboxDialog(PlayerOverviewDialog host) {
+        EventReporter.showPopup("inbox", 1);
+        this.actionHandler = host;
+    }
+
+    private ooooOO0O flickScroll;
+    private OOoOO0_2 slide, slideBg;
+    private float panelWidth, minHeight, slideTopY, slideBottomY;
+
+    /**
+     * Items are added in list order and the group height grows by each item's height. The pane
+     * height is the minimum, and the slide is shown only when the content reaches it.
+     */
+    private void layoutItems() {
+        // 布局 listGroup
+        listGroup.setSize(panelWidth, 0);
+        for (ProductCoupon coupon : coupons) {
+            // Reward-video coupons get no item while the tracker is not ready. A mail-count
+            // message is sent for each coupon skipped this way.
+            if ("hyperlink_rewardvideo".equals(coupon.hyperlink) && !EventTracker.getInstance().isReady()) {
+                EventBus.sendMessage("mailNumChange", coupons.size() - 1);
+                continue;
+            }
+            OOoOO0_2 item = createCouponItem(coupon);
+            listGroup.Ooooo(item);
+            listGroup.sizeBy(0, item.getHeight());
+        }
+        if (listGroup.getHeight() < minHeight) {
+            listGroup.setHeight(minHeight);
+        } else {
+            // 显示slide
+            slide.setVisible(true);
+            slideBg.setVisible(true);
+        }
+        // 更新子Item的垂直位置(Top-Down布局)
+        float currentY = listGroup.getHeight();
+        // Alignment 2 pins each child's top edge at currentY. For example, a height of 600 with
+        // 200-high items puts the tops at 600, 400 and 200.
+        for (OOoOO0_2 child : listGroup.O00000Oo()) {
+            child.setY(currentY, 2);
+            currentY -= child.getHeight();
+        }
+        // 列表底部留白
+        listGroup.sizeBy(0, 15);
+    }
+
+    private void showEmptyMessage() {
+        noMessageGroup.setVisible(true);
+        ((oooOoo) noMessageGroup.Ooooo("text1")).Ooooo(GameConfig2.getLocalization("mailbox_empty_subtitle"));
+        ((oooOoo) noMessageGroup.Ooooo("text2")).Ooooo(GameConfig2.getLocalization("mailbox_empty_text"));
+    }
+
+    private ooOOO00o_2 noMessageGroup;
+
+    /**
+     * pendingAssets is copied into the download request before the callback runs. Only entries
+     * added by an earlier setCoupons are requested.
+     */
+    protected ooOOO00o_2 buildContent() {
+        ooOOO00o_2 content = AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
+        SlotUtils.attachGroup(this, content);
+
+        AssetDownloader.loadAssetsWithOverlay(this, null, "Inbox", state -> {
+            // Content is filled only when the download callback reports state 1.
+            if (state == 1) {
+                if (coupons == null) {
+                    setCoupons(PlayerProfile.getInstance().coupons);
+                }
+                noMessageGroup = (ooOOO00o_2) this.Ooooo("no_message");
+                if (coupons == null || coupons.isEmpty()) {
+                    showEmptyMessage();
+                } else {
+                    bindPanel(this);
+                }
+            }
+        }, pendingAssets.toArray(new String[0]));
+        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.childrenOnly);
+        return this;
+    }
+
+    /**
+     * Each item is wrapped in a group 12 units taller than its background to leave a gap between
+     * rows. The wrapper is named after the coupon id, and that name is the key removeItemAnimated
+     * uses. A duplicate id replaces the earlier map entry.
+     */
+    private ooOOO00o_2 createCouponItem(ProductCoupon coupon) {
+        ooOOO00o_2 stageGroup = new ooOOO00o_2();
+        ooOOO00o_2 group = AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/mailDemo/demo.json");
+        OOoOO0_2 background = (OOOOO0O_2) group.Ooooo("bg");
+        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(coupon.inbox).OoOOO00()) {
+            OOOOO0O_2 bg = AssetLoader.loadTextureFromManager(coupon.inbox, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000());
+            SlotUtils.replaceActorWith(bg, background);
+            background = bg;
+        }
+        group.setSize(background.getWidth(), background.getHeight());
+        stageGroup.setSize(background.getWidth(), background.getHeight() + 12);
+        stageGroup.setName(coupon.id);
+        background.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
+        group.setPosition(stageGroup.getWidth() / 2, stageGroup.getHeight() / 2, 1);
+        stageGroup.Ooooo((OOoOO0_2) group);
+        itemsByCouponId.put(stageGroup.getName(), stageGroup);
+        if ("hyperlink_slot".equals(coupon.hyperlink)) {
+            OOOOO0O_2 theme = (OOOOO0O_2) group.Ooooo("theme");
+            theme.setVisible(true);
+            DataSlotGame game = GameConfig2.getSlotGame(coupon.arg1);
+            if (game != null) {
+                if (game.iconSpine != null) {
+                    SpineActor2 spine = GameAssets.AssetLoader.loadIconSpine(game);
+                    SlotUtils.attachSpineToActor(spine, theme, true);
+                    spine.moveBy(20, 0);
+                    spine.setScale(0.4f);
+                    spine.reset();
+                } else {
+                    theme.Ooooo(AssetLoader.loadTexture(game.iconPath).ooOOOOo0());
+                    theme.setScale(3);
+                }
+            }
+            oooOoo textFreeSpinNum = (oooOoo) group.Ooooo("freeSpinNum");
+            textFreeSpinNum.Ooooo(coupon.arg2);
+            textFreeSpinNum.setVisible(true);
+        } else if ("hyperlink_shop".equals(coupon.hyperlink)) {
+            oooOoo textFreeSpinNum = (oooOoo) group.Ooooo("percentageNum");
+            // For shop coupons, arg1 is shown as a percentage, e.g. 25 shows "25%".
+            textFreeSpinNum.Ooooo(coupon.arg1 + "%");
+            textFreeSpinNum.setVisible(true);
+        }
+        // 设置优惠券文案和奖励数值
+        ooOOO00o_2 textGroup = (ooOOO00o_2) group.Ooooo("textGroup");
+        textGroup.setY(group.getHeight() / 2, 1);
+        oooOoo text = (oooOoo) textGroup.Ooooo("text");
+        oooOoo reward = (oooOoo) textGroup.Ooooo("reward");
+        String localization = null, rewardText;
+        if (coupon.localization != null) {
+            localization = GameConfig2.getLocalization(coupon.localization);
+        }
+        if (localization != null && !"".equals(localization)) {
+            // The format section runs from the first to the last '~'. For example, "~+%s~\nCoins"
+            // with 5000 coins gives the reward "+" plus the formatted 5000, and the text "Coins".
+            int start = localization.indexOf("~"), end = localization.lastIndexOf("~");
+            if (start == -1 || end == -1) {
+                text.Ooooo(localization);
+                text.Ooooo(true);
+                text.setSize(textGroup.getWidth(), textGroup.getHeight());
+                text.setPosition(textGroup.getWidth() / 2, textGroup.getHeight() / 2, 1);
+            } else {
+                // 两个"~"之间是奖励数值的格式串，其余部分为说明文案
+                long rewardCoin = 0;
+                // Only coin and reward-video coupons supply a number. Any other type formats 0.
+                if ("hyperlink_coins".equals(coupon.hyperlink)) {
+                    rewardCoin = coupon.arg1;
+                } else if ("hyperlink_rewardvideo".equals(coupon.hyperlink)) {
+                    rewardCoin = GameConfig2.getLevelBean(PlayerProfile.getInstance().level).video_reward;
+                }
+                // A leading '~' puts the reward above the text. Otherwise the text before the
+                // first '~' is kept and the reward goes below it.
+                boolean rewardInFront = start == 0;
+                rewardText = String.format(localization.substring(start + 1, end), PlayerProfile.formatNumber(rewardCoin));
+                if (rewardInFront) {
+                    localization = localization.substring(end + 1);
+                } else{
+                    localization = localization.substring(0, start);
+                }
+                // At most one newline is stripped, a leading one in preference to a trailing one.
+                if(localization.indexOf("\n") == 0) {
+                    localization = localization.substring(1);
+                } else if(localization.lastIndexOf("\n") == localization.length() - 1){
+                    localization = localization.substring(0, localization.length() - 1);
+                }
+                text.Ooooo(localization);
+                text.Ooooo(true);
+                text.setSize(textGroup.getWidth(), 30);
+                text.setX(textGroup.getWidth() / 2, 1);
+                reward.Ooooo(rewardText);
+                reward.setSize(textGroup.getWidth(), 40);
+                reward.Ooooo(true);
+                reward.setX(textGroup.getWidth() / 2, 1);
+                if (rewardInFront) {
+                    reward.setY(textGroup.getHeight() - 20, 1);
+                    text.setY(textGroup.getHeight() - 55, 1);
+                } else {
+                    text.setY(textGroup.getHeight() - 15, 1);
+                    reward.setY(textGroup.getHeight() - 50, 1);
+                }
+            }
+        }
+
+        OOoOO0_2 button = group.Ooooo("button");
+        String action;
+        if ("hyperlink_slot".equals(coupon.hyperlink))
+            action = "spinnow";
+        else
+            action = "collect";
+        actionHandler.createActorButtonEx(action, button, "dialogs/spines/PlayerInfo/youxiang_anniu.json", () -> {
+            // The collecting flag blocks further clicks on any item until the final step of
+            // removeItemAnimated clears it. Items that are never removed leave it set.
+            if (!collecting) {
+                EventReporter.reportPopupClick("inbox", 1, 1);
+                EventBus.getInstance().showLoadingOverlay();
+                collecting = true;
+                // The click point is stored in the host's coordinates so the coin burst in
+                // handleCouponAction starts from the pressed button.
+                lastClickPosition = button.localToActorCoordinates(actionHandler,
+                        new Vector2(button.getWidth() / 2f, button.getHeight() / 2f));
+                GameServerApi.sendWithParam("mail_open", "mail", coupon.id, new CouponPurchaseListener(this, stageGroup, coupon));
+            } else {
+                System.out.println("click invalid!");
+            }
+        }, false, false);
+
+
+        oooOoo textTime = (oooOoo) group.Ooooo("textTime");
+        long resetTime = DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1);
+
+        // 每秒刷新剩余时间，时间结束后停止
+        ooOOoO00 action2 = new ooOOoO00();
+        action2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(()->{
+            // When formatRemainingTime returns null the action removes itself, and the last text
+            // stays shown.
+            String next = PlayerProfile.getInstance().formatRemainingTime(resetTime);
+            if(next != null)
+                textTime.Ooooo(next);
+            else
+                textTime.removeAction(action2);
+        }), Ooooo_2.OOoOO0(1.0f)));
+        action2.Ooooo(-1);
+        textTime.addAction(action2);
+
+        return stageGroup;
+    }
+
+    private Vector2 lastClickPosition;
+
+    /**
+     * player_level holds a minimum and an optional maximum, both inclusive. For example, [10, 20]
+     * rejects levels 9 and 21. An empty array accepts every level.
+     */
+    private static boolean isCouponAvailable(ProductCoupon coupon) {
+        final int size = coupon.player_level.length;
+        if (size > 0) {
+            int level = PlayerProfile.getInstance().getLevel();
+            if (level < coupon.player_level[0] || size > 1 &&
+                    level > coupon.player_level[1]) {
+                return false;
+            }
+        }
+        // A coupon without an inbox image is never listed.
+        if (coupon.inbox == null || "".equals(coupon.inbox)) {
+            return false;
+        }
+        if ("hyperlink_slot".equals(coupon.hyperlink)) {
+            // arg2 must parse as an int. Slot coupons are hidden while a spin is running or when
+            // they have no free spins left.
+            if (Integer.parseInt(coupon.arg2) <= 0 || GlobalState.spinning) {
+                return false;
+            }
+            // pendingAssets is only added to here, so entries persist across later setCoupons
+            // calls.
+            pendingAssets.add("icons/flagstone_" + coupon.arg1 + ".zip");
+        }
+        return true;
+    }
+
+    boolean collecting = false;
+
+    /**
+     * The sequence runs on flickScroll: a 0.2 s effect on the item, a relayout, then removal of
+     * the actor after another 0.2 s. Removal and the reset of collecting happen about 0.4 s after
+     * the start.
+     */
+    private void removeItemAnimated(OOoOO0_2 coupon) {
+        flickScroll.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(() -> {
+                    coupon.addAction(Ooooo_2.ooOOO000(0.2f));
+                }),
+                Ooooo_2.OOoOO0(0.2f),
+                Ooooo_2.Ooooo(() -> {
+                    // The index starts just past the removed item. Only the rows below it slide up
+                    // by its height.
+                    int index = listGroup.O00000Oo().indexOf(itemsByCouponId.get(coupon.getName()), true) + 1;
+                    if (index >= 0) {
+                        for (; index < listGroup.O00000Oo().size; index++) {
+                            OOoOO0_2 child = listGroup.ooOOO000(index);
+                            child.addAction(Ooooo_2.Ooooo(0, coupon.getHeight(), 0.2f));
+                        }
+                    }
+                    listGroup.sizeBy(0, -coupon.getHeight());
+                    // Children are positioned from the group's bottom. Shrinking the height lowers
+                    // the top edge, so every child moves down by the same amount to keep the list
+                    // top-aligned.
+                    if(listGroup.getHeight() > minHeight) {
+                        // 列表仍超过一页：所有子项下移被删除项的高度
+                        for (OOoOO0_2 it : listGroup.O00000Oo()) {
+                            it.setY(it.getY() - coupon.getHeight());
+                        }
+                    } else {
+                        // 否则隐藏滑块，并重新布局每个列表项的Y坐标
+                        listGroup.setHeight(minHeight);
+                        slide.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo()));
+                        slideBg.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo()));
+                        // 更新子Item的垂直位置(Top-Down布局)
+                        float currentY = listGroup.getHeight();
+                        for (OOoOO0_2 child : listGroup.O00000Oo()) {
+                            child.setY(currentY, 2);
+                            currentY -= child.getHeight();
+                        }
+                        // 列表底部留白
+                        listGroup.sizeBy(0, 15);
+                    }
+                    // needsSlideReset makes the next scroll callback place the slide from the
+                    // scroll ratio instead of moving it by a delta.
+                    flickScroll.OoOOO00(listGroup);
+                    needsSlideReset = true;
+                    // The removed item is still a child at this point, so a count of 1 means the
+                    // list will be empty.
+                    if (listGroup.O00000Oo().size == 1) {
+                        showEmptyMessage();
+                        noMessageGroup.setScale(0);
+                        noMessageGroup.addAction(Ooooo_2.OoOOO00(1, 1, 0.2f));
+                    }
+                }),
+                Ooooo_2.OOoOO0(0.2f),
+                Ooooo_2.Ooooo(() -> {
+                    coupon.remove();
+                    collecting = false;
+                })
+        ));
+    }
+
+    // 初始化列表、滑块与滚动容器
+    private void bindPanel(ooOOO00o_2 content) {
+        actionHandler.clearContent();
+        // 获取外部Actor引用
+        OOoOO0_2 pane = content.Ooooo("pane");
+        panelWidth = pane.getWidth();
+        minHeight = pane.getHeight();
+        slide = content.Ooooo("slide");
+        slideBg = content.Ooooo("slide_bg");
+        // 记录滑块的最大和最小位置
+        slideTopY = slide.getY();
+        slideBottomY = slideBg.getY();
+
+        layoutItems();
+
+        // 计算滑块的最大移动距离
+        float slideRange = slideBg.getHeight() - slide.getHeight();
+
+        // 创建并配置滚动容器
+        flickScroll = new ooooOO0O(listGroup) {
+            @Override
+            protected void ooOOO00o(float value) {
+                super.ooOOO00o(value);
+
+                if (needsSlideReset) {
+                    // 列表内容变化后，按滚动比例直接重设滑块位置
+                    needsSlideReset = false; // 复位标志
+                    // A value of 0 puts the slide at slideBottomY + slideRange, the top. A value
+                    // equal to O0000o00() puts it at the bottom.
+                    slide.setY(slideBottomY + (1 - value / O0000o00()) * slideRange);
+                    // 更新滚动偏移记录
+                    scrollOffset = value;
+                } else {
+                    // 计算滑块应该移动的距离（按比例）
+                    float moveDistance = slideRange * (Math.abs(value - scrollOffset) / O0000o00());
+
+                    // 根据实际滚动方向调整滑块位置
+                    if (scrollOffset < value) {
+                        // 向下滚动，滑块向下移动
+                        if (slide.getY() - moveDistance < slideBottomY) {
+                            moveDistance = slide.getY() - slideBottomY; // 确保不越界
+                            // When clamped, the offset snaps to the end so the next delta is
+                            // measured from the limit.
+                            scrollOffset = O0000o00(); // 修正滚动偏移
+                        } else {
+                            scrollOffset = value; // 正常更新偏移
+                        }
+                        slide.moveBy(0, -moveDistance);
+                    } else {
+                        // 向上滚动，滑块向上移动
+                        if (slide.getY() + moveDistance > slideTopY) {
+                            moveDistance = slideTopY - slide.getY(); // 确保不越界
+                            scrollOffset = 0; // 修正滚动偏移
+                        } else {
+                            scrollOffset = value; // 正常更新偏移
+                        }
+                        slide.moveBy(0, moveDistance);
+                    }
+                }
+            }
+        };
+
+        // 设置滑块的拖动监听
+        slide.addListener(new ooOOO000_2() {
+
+            @Override
+            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+                super.OOoOO0(event, x, y, pointer, button);
+                // 防止滑块超出边界
+                if (slide.getY() > slideTopY) {
+                    slide.setY(slideTopY);
+                } else if (slide.getY() < slideBottomY) {
+                    slide.setY(slideBottomY);
+                }
+            }
+
+            @Override
+            public void Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer) {
+                super.Ooooo(event, x, y, pointer);
+                // 防止滑块超出边界
+                if (slide.getY() > slideTopY) {
+                    slide.setY(slideTopY);
+                } else if (slide.getY() < slideBottomY) {
+                    slide.setY(slideBottomY);
+                }
+
+                // 计算滚动位置（考虑滑块中部至滑块边缘的距离）
+                // 滑块已在边界且继续向外拖动时不再滚动
+                if (slide.getY() == slideTopY && y > 0 ||
+                        slide.getY() == slideBottomY && y < 0) {
+                    return;
+                }
+                // y is relative to the slide, so the drag is measured from its middle.
+                flickScroll.oooOoo(flickScroll.O0000oO() -
+                        (y - slide.getHeight() / 2));
+            }
+        });
+
+        slide.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+
+        // 配置滚动行为
+        flickScroll.ooOOO000(true, false);
+
+        // 设置滚动区域
+        SlotUtils.replaceActorWith(flickScroll, pane);
+
+        // The listener exists only after bindPanel runs. The slot action in handleCouponAction
+        // calls it. The coupon's arg1 is passed on as the session for the bonus.
+        setListener((mailbox_number) -> {
+            PlayerProfile.getInstance().selectedCoupon = PlayerProfile.getInstance().couponsById.get(mailbox_number);
+            EventBus.getInstance().showBonus(SlotGameState.BonusConfig.sessionState(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
+        });
+
+
+    }
+
+    /**
+     * Shop and slot coupons keep their item and close the host. Every other type removes its item.
+     * hyperlink must not be null, since a switch on a null string throws.
+     */
+    private void handleCouponAction(OOoOO0_2 coupon, ProductCoupon v) {
+        switch (v.hyperlink) {
+            case "hyperlink_shop":
+                actionHandler.hide();
+                actionHandler.disposeCallback = () -> {
+                    SlotTopPanel.openShop(true, 5);
+                };
+                break;
+            case "hyperlink_slot":
+                actionHandler.hide();
+                actionHandler.disposeCallback = () -> {
+                    // Coupons with 30 or more free spins open a confirmation dialog. Smaller ones
+                    // are selected directly.
+                    if(Integer.parseInt(v.arg2) >= 30) {
+                        EventBus.getInstance().showDialog(new CouponFreeSpinDialog(v, listener));
+                    } else {
+                        listener.onCouponSelected(v.id);
+                    }
+                };
+                break;
+            case "hyperlink_fanpage":
+                removeItemAnimated(coupon);// 关闭item
+                actionHandler.hide();
+                actionHandler.disposeCallback = () -> {
+                    EventTracker.getInstance().flush();
+                };
+                break;
+            case "hyperlink_dailymission":
+                removeItemAnimated(coupon);// 关闭item
+                actionHandler.hide();
+                actionHandler.disposeCallback = () -> {
+                    EventBus.getInstance().showDialog(new DailyMissionDialog(false));
+                };
+                break;
+            case "hyperlink_coins":
+                // The report id depends on the inbox image.
+                if(v.inbox.equals("main/inbox/goldPiggyBag.png")){
+                    EventReporter.reportItemCollected(27, "coin", "coin", v.arg1);
+                }else {
+                    EventReporter.reportItemCollected(10, "coin", "coin", v.arg1);
+                }
+                // 在弹框上播放金币飞出动画
+                flickScroll.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.Ooooo(()->{
+                            // This relies on lastClickPosition set by the button click. The item
+                            // is removed 3.2 s later, after the burst.
+                            actionHandler.playCoinBurstDefault(lastClickPosition.x, lastClickPosition.y,
+                                    180, -200, 200, -50, 0.9f, 20,
+                                    PlayerProfile.getInstance().getCoins());
+                        }),
+                        Ooooo_2.OOoOO0(3.2f),
+                        Ooooo_2.Ooooo(()->{
+                            removeItemAnimated(coupon);// 关闭item
+                        })
+                ));
+
+
+                break;
+            case "hyperlink_card":
+                removeItemAnimated(coupon);// 关闭item
+                EventReporter.reportCardPackGet(v.arg1, 1, EventReporter.CARD_SOURCE);
+                EventBus.getInstance().showDialog(new CardPackDialog(v.arg1, 1, false));
+                break;
+            default:
+                removeItemAnimated(coupon);// 关闭item
+        }
+    }
+
+    public void setListener(CouponListener l) {
+        listener = l;
+    }
+
+    // Interface for mailbox actions
+    public interface CouponListener {
+        void onCouponSelected(String couponId);
+    }
+}

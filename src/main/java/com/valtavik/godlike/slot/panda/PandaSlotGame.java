@@ -1,0 +1,105 @@
+package com.valtavik.godlike.slot.panda;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class PandaSlotGame extends SlotScreen {
+
+	public PandaSlotGame(boolean portrait, String theme) {
+		super(portrait, theme);
+	}
+
+	@Override
+	public ThemeData loadTheme() {
+		ThemeData theme = SlotGameState.BonusConfig.themeData;
+
+        // The factory must be installed before loading, because PandaReels.isScatterReel casts the
+        // AssetMap instance to FreeSpinFactory.
+        AssetMap.setInstance(new FreeSpinFactory());
+        AssetMap.getInstance().load(theme, theme.getManager());
+ 
+        return theme;
+	}
+
+	@Override
+	public BaseSpinEvaluator createSpinLogic() {
+		return new FreeSpinLayout(PandaConfig.mathLoader);
+	}
+
+	@Override
+	protected void registerStates() {
+		states.put("IDLE", new SpinPressHandler());
+		states.put("SPIN", new ResultHandler());
+		states.put("STOP", new SpinEventHandler());
+		states.put("SHOW", new FreeSpinStateHandler());
+		// "ShowSmallPandaFinish", posted by PandaReels after the first column's shift or at once
+		// when no column qualified, moves the machine to SHOW. Every other event goes to the
+		// default handler.
+		states.put("WAIT", new ShowStateHandler() {
+			@Override
+			public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+				boolean consumed = true;
+				if (event.ooOOO000.equals("ShowSmallPandaFinish")) {
+					screen.stateMachine.changeTo(screen.states.get("SHOW"));
+				} else {
+					consumed = super.handleEvent(screen, event);
+				}
+				
+				return consumed;
+			}
+		});
+		states.put("COUPON", new CouponStateHandler());
+	}
+
+	@Override
+	public void initScreens(ThemeData freeTheme) {
+        ooOOO00o_2 manager = freeTheme.getManager();
+        background = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getDesignHeight(), getScreenHeight());
+        ((BonusBackground) background).setPosition2(getDesignHeight() / 2f, getScreenHeight() / 2f);
+
+        panda = new PandaReels(AssetLoader.loadAnimation(manager, freeTheme.layoutReels), freeTheme , manager, lastSpinBalance);
+
+        freeSpinBoard = new FreeSpinBoard(freeTheme, manager, this);
+        
+        lineHighlighter = new PayLineHighlighter(freeTheme, manager);
+
+        reelsView = new SpinReelsView(freeTheme, manager);
+
+        zhuanchangEffect = new ZhuanchangEffect(manager);
+        topPanel = SlotTopPanel.create();
+        bottomBar = BottomBar.createLandscape();
+
+        addLayer(background);
+        addLayer(panda);
+        addLayer(freeSpinBoard);
+        addLayer(lineHighlighter);
+        addLayer(reelsView);
+        addLayer(zhuanchangEffect);
+        addLayer(bottomBar);
+        addLayer(topPanel);
+
+        // This cast requires the SHOW handler registered above to be a SpinStateHandler. The
+        // values are set after the layers are created.
+        SpinStateHandler show = (SpinStateHandler) getState("SHOW");
+        show.baseDelay = 2.0f;
+        show.scatterEnabled = false;
+	}
+}

@@ -1,0 +1,63 @@
+package com.valtavik.godlike.slot.reel;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.dialogs.popup.CouponFreeSpinDialog;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+public class CouponStateHandler extends ListenerAdapter {
+    private SlotGameState state;
+
+    public void enterShow(SlotScreen screen) {
+        // Once isEndDialog is set, the dialog is no longer shown.
+        if (!CouponFreeSpinDialog.isEndDialog) {
+            CouponFreeSpinDialog dialog = new CouponFreeSpinDialog();
+            screen.showDialog(dialog);
+        }
+    }
+
+    public void startCoupon(SlotScreen screen) {
+        // Nothing happens until the screen reports the coupon ready.
+        if (!screen.isCouponReady()) {
+            return;
+        }
+        screen.stateMachine.changeState(screen.states.get("SPIN"));
+        EventBus.hideDialog("CouponBegin");
+        // Minus one because the spin started above counts toward the coupon. For example, arg2 "5"
+        // leaves spinsLeft at 4. A non-integer arg2 throws NumberFormatException.
+        state.spinsLeft = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2) - 1;
+    }
+
+    @Override
+    public void onEnter(SlotScreen screen) {
+        super.onEnter(screen);
+        // update and handleEvent read state, so it must be set here first.
+        this.state = SlotGameState.instance;
+    }
+
+    @Override
+    public void update(SlotScreen screen, float delta) {
+        super.update(screen, delta);
+        SlotGameState gameState = state;
+        // While autoSpin is on, each update starts another coupon spin if spins remain, or else
+        // shows the dialog.
+        if (gameState.autoSpin) {
+            if (gameState.spinsLeft > 0) {
+                startCoupon(screen);
+            } else {
+                enterShow(screen);
+            }
+        }
+    }
+
+    @Override
+    public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+        if (event.ooOOO000.equals("CouponEnd")) {
+            state.couponIndex = 0;
+            screen.stateMachine.changeState(screen.states.get("SHOW"));
+        }
+        return false;
+    }
+}

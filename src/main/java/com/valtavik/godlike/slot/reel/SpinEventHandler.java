@@ -1,0 +1,44 @@
+package com.valtavik.godlike.slot.reel;
+
+import engine.core.ui.flow.state.GameEvent;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+/**
+ * Handles input while the spin state is active.
+ */
+public class SpinEventHandler extends ListenerAdapter {
+
+    @Override // com.valtavik.godlike.slot.reel.ListenerAdapter
+    public boolean handleEvent(SlotScreen screen, GameEvent event) {
+        // SpinPress is always consumed. While a reply is pending, it only closes the "EndAuto"
+        // dialog.
+        if (event.name.equals("SpinPress")) {
+            if (SlotGameState.isPendingReply()) {
+                EventBus.hideDialog("EndAuto");
+            }
+            return true;
+        } else if (!isSpinStopped(screen, event)) {
+            return false;
+        } else {
+            screen.stateMachine.changeState(screen.states.get("SHOW"));
+            return true;
+        }
+    }
+
+    public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
+        return event.name.equals("SpinStopped");
+    }
+
+    @Override // com.valtavik.godlike.slot.reel.ListenerAdapter
+    public void onEnter(SlotScreen screen) {
+        // Sends "StartStopSpin" with the value of getActor(), which is 0 here.
+        EventBus.sendMessageTimed(getActor(), "StartStopSpin");
+    }
+
+    public float getActor() {
+        return 0.0f;
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtavik.godlike.slot.reel;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+public class SpinPressHandler extends ListenerAdapter {
+    @Override
+    public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+        boolean auto;
+        // Only SpinPress and SpinHold are handled here; any other event returns false.
+        switch (event.ooOOO000) {
+            case "SpinPress":
+                auto = false;
+                break;
+            case "SpinHold":
+                auto = true;
+                break;
+            default:
+                return false;
+        }
+        // A spin starts only when coins cover the spin cost. The event returns true whether or not
+        // the spin starts.
+        if (PlayerProfile.wallet.getCoins() >= SlotGameState.instance.getSpinCost()) {
+            if (auto) {
+                // Only a hold sets the pending-reply flag; a plain press leaves it unchanged.
+                SlotGameState.setPendingReply(true);
+            }
+            startSpin(screen, auto);
+        } else {
+            EventBus.hideDialog("MoneyNotEnough");
+        }
+        return true;
+    }
+
+    private void startSpin(SlotScreen screen, boolean auto) {
+        screen.stateMachine.changeState(screen.states.get("SPIN"));
+        EventBus.hideDialog(auto ? "AutoSpinBegin" : "NormalSpinBegin");
+    }
+}

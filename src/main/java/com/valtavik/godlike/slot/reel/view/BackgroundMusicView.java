@@ -1,0 +1,120 @@
+package com.valtavik.godlike.slot.reel.view;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+
+import com.badlogic.gdx.audio.Music;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class BackgroundMusicView extends ReelSymbolView {
+    private final OOoOO0_2 fader = new OOoOO0_2();
+
+    public BackgroundMusicView(ThemeData themeData, ooOOO00o_2 assetSource, BaseSpinEvaluator spinEvaluator) {
+        super(themeData, assetSource, spinEvaluator);
+        rootGroup.Ooooo(fader);
+    }
+
+    protected String getMusicName() {
+        // With a null name, fadeInMusic and fadeOutMusic do nothing. A subclass must override this
+        // to get music.
+        return null;
+    }
+
+
+
+    public void fadeInMusic() {
+        String musicName = getMusicName();
+        if (musicName != null) {
+            // Cancels any pending fade-out, whose last step pauses the music. Without this it
+            // could silence the track just restarted here.
+            fader.clearActions();
+            //获取当前音乐状态
+            Music music = MusicPlayer.loadMusic(musicName, SlotGameState.instance.themeData);
+            if (music == null) {
+                // Without a loaded track, playback starts at whatever volume MusicPlayer uses,
+                // with no fade.
+                MusicPlayer.playMusic(musicName, SlotGameState.instance.themeData, true);
+            }else if(!music.isPlaying()){
+                MusicPlayer.playMusic(musicName, SlotGameState.instance.themeData, true);
+                // The 0.5 is overwritten straight away by the 0 below. The net effect is silence
+                // now and full volume when the queued 0.15 action runs.
+                setMusicVolume(music, 0.5f);
+                fader.addAction(Ooooo_2.Ooooo(0.15f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 1f))));
+                setMusicVolume(music, 0f);
+            }else{
+                setMusicVolume(music, 1f);
+            }
+
+        }
+    }
+
+    public void fadeOutMusic() {
+
+        // Music keeps playing while bonusState is non-zero.
+        if (SlotGameState.instance.bonusState != 0) {
+            return;
+        }
+        String musicName = getMusicName();
+        if (musicName != null) {
+
+            Music music = MusicPlayer.loadMusic(musicName, SlotGameState.instance.themeData);
+            if (music != null) {
+                fader.clearActions();
+                // Three steps of 3, 0.5 and 0.5 take the volume to 2/3, then 1/3, then 0. Pausing
+                // leaves isPlaying() false, so the next fadeInMusic restarts the track.
+                fader.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.Ooooo(3f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 0.6667f))),
+                        Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 0.3333f))),
+                        Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+                            setMusicVolume(music, 0f);
+                            music.pause();
+                        }))
+                ));
+            }
+
+        }
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+
+        String name = event.ooOOO000;
+        if (name.equals("NormalSpinBegin") || name.equals("AutoSpinBegin")) {
+            fadeInMusic();
+        }
+
+        if(event.ooOOO000.equals("ShowAll")){
+            resetCurrentReel();
+            showAllSymbols();
+            showBonusSymbols();
+            showScatterSymbols();
+            // ShowAll is consumed here and never reaches super.
+            return true;
+        }
+        return super.onEvent(event);
+    }
+
+    @Override
+    public void onSpinFinished(int payline) {
+        super.onSpinFinished(payline);
+        // super finishes the spin handling before the fade-out is queued.
+        fadeOutMusic();
+    }
+
+    // the music stays silent while it is switched off in the settings
+    private void setMusicVolume(Music bgm, float v){
+        if(bgm != null){
+            if(PlayerPrefs.instance.isStateMusic()){
+                bgm.setVolume(v);
+            }else{
+                bgm.setVolume(0);
+            }
+        }
+    }
+}

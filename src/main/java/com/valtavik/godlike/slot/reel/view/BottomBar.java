@@ -1,0 +1,1602 @@
+package com.valtavik.godlike.slot.reel.view;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoOO;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
+import com.valtavik.godlike.slot.analytics.EventLogger;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.analytics.TextureLoader;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.SoundPlayer;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.GameConfig;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.Mission;
+import com.valtavik.godlike.slot.model.Pair2;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.PushMissionManager;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotMissionManager;
+import com.valtavik.godlike.slot.model.SpinSession;
+import com.valtavik.godlike.slot.popup.CardPackView;
+import com.valtavik.godlike.slot.ui.DialogManager;
+import com.valtavik.godlike.slot.ui.DialogTransition;
+import com.valtavik.godlike.slot.ui.SpriteButton;
+import com.valtavik.godlike.slot.dialog2.SoundAssets;
+import com.valtavik.godlike.slot.gradingreward.GradingRewardDialog;
+import com.valtavik.godlike.slot.gradingreward.LevelUpData;
+import com.valtavik.godlike.slot.dialog.vip.VipManager;
+import com.valtavik.godlike.slot.dialog.vip.VipSkinHelper;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.NinePatchActor2;
+import com.valtavik.godlike.slot.effects.actors.PulseCountLabel;
+import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
+import com.valtavik.godlike.slot.reel.effects.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
+import com.valtavik.godlike.slot.dialogs.popup.MissionCollectDialog;
+import com.valtavik.godlike.slot.ui.spin.SpinButtonManager;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+
+public class BottomBar extends ActorWrapper {
+    private static final int LOUNGE_HINT_NOT_QUALIFIED = 1;
+    private static final int LOUNGE_HINT_QUALIFIED = 2;
+
+    public static boolean bigWinLevel = false;
+
+    private SlotScreen screen;
+    protected ooOOO00o_2 betFreeGroup;
+    private boolean missionClaimPending = false;
+    protected SpinButtonManager spinGroup;
+    protected float baseY;
+    private NinePatchActor2 bgPatch;
+    public oooOoo betText;
+    public final PulseCountLabel winNumLabel;
+    public SpriteButton addButton;
+    public SpriteButton subButton;
+    public SpriteButton maxBetButton;
+    public final oooOoo winningText;
+    public final oooOoo taskText;
+    protected oooOoo betFreeText;
+    protected oooOoo freeCountText;
+    protected oooOoo spinText;
+    public SpineActor2 maxBetEffect;
+    public boolean maxBetAnimShowing = false;
+    public SpineActor betBgEffect;
+    public SpineActor maxBetAnim;
+    private boolean levelUpdated;
+    private boolean isLandscape;
+    private int lpHintState = 0;
+    private long lastShownWin = 0;
+    private boolean hasNewWin;
+    private boolean pendingWinUpdate = false;
+    private SpineActor2 gradingBox;
+    EffectActor bgParticle;
+    private boolean bigWinSoundPlaying = false;
+    private float winNumSpeed;
+    private SpineActor2 missionBox;
+    public RadialWipeImage dailyProgressBar;
+    private Bone progressBone;
+    private TaskTip taskTip;
+    private final SpineActor2 waterCover;
+    private SpineActor2 waterEffect;
+    private SpineActor2 loungeTip;
+    CardPackView cardPack;
+    private OOoOO0_2 progressBoneHolder;
+    public boolean winAnimSkip;
+    // Key: grading box slid in; value: grading box sliding out.
+    private final Pair2<Boolean, Boolean> animFlag;
+
+    static {
+        String[] bigWinTips = {"KEEP SPINNING!", "SPIN! SPIN! SPIN!", "BIG WIN IS COMING!",
+                "BET HIGHER TO WIN BIG!", "WINNING TO THE MOON!", "DON'T STOP! WON'T STOP!",
+                "MAY THE LUCK BE WITH YOU!", "YOU NEVER KNOW WHAT'S NEXT!", "MIRACLES HAPPEN EVERY DAY!"};
+    }
+
+    public BottomBar(SlotScreen screen, ooOOO00o_2 ui2, boolean landscape) {
+        super(ui2);
+        animFlag = new Pair2<>(false, false);
+        setAutoFit(true);
+
+        this.screen = screen;
+
+        this.isLandscape = landscape;
+
+        if (ui2 == null) {
+            // Without a layout the portrait layout is loaded.
+            actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json");
+        }
+
+        if (actor != null) {
+            spinGroup = new SpinButtonManager((ooOOO00o_2) actor.Ooooo("groupSpin"), this);
+            OOOOO0O_2 bg = (OOOOO0O_2) actor.Ooooo("bg");
+            // The background becomes a nine-patch with 50-pixel borders. onViewportChanged
+            // stretches it to the full screen width without distorting the corners.
+            bgPatch = new NinePatchActor2(((ooOOOOo0) bg.ooOOOOo0()).Ooooo().getTexture(), 50, 50, 50, 50);
+            SlotUtils.copyActorAndRemove(bgPatch, bg);
+        }
+
+
+        betFreeGroup = (ooOOO00o_2) actor.Ooooo("betFree");
+        betFreeText = (oooOoo) betFreeGroup.Ooooo("textBet");
+        freeCountText = (oooOoo) betFreeGroup.Ooooo("textFreeCount");
+        spinText = (oooOoo) betFreeGroup.Ooooo("textSpin");
+
+        winningText = (oooOoo) actor.Ooooo("winningText");
+        showTotalWinLabel();
+        taskText = (oooOoo) actor.Ooooo("taskText");
+        taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+        addButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btAdd"), "btAdd");
+        subButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btSub"), "btSub");
+        OOoOO0_2 maxbet = (ooOOO00o_2) actor.Ooooo("btMax");
+        maxBetButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btMax"), "btMax");
+        betText = (oooOoo) actor.Ooooo("textBet");
+        oooOoo win = (oooOoo) actor.Ooooo("textWinNum");
+        float offset = 0;
+        maxBetEffect = AssetLoader.loadSpineFromManager(
+                "common/spines/MAX_BET_ACTIVATED.json",
+                OoOOO00_2.ooOOO00o());
+        if (!landscape) {
+            offset = -75;
+        }
+        // In portrait the effect is moved 75 to the left. It is centred on the button horizontally
+        // and sits on its top edge.
+        maxBetEffect.setPosition(maxbet.getX(1) + offset, maxbet.getY(2));
+        maxBetEffect.addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                // After "in" finishes, "out" plays 0.5 seconds later. When "out" finishes the
+                // effect is hidden and the flag is cleared, so the next max-bet can show it again.
+                if (entry.getAnimation().getName().equals("in")) {
+                    maxBetEffect.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+                        maxBetEffect.play("out", landscape ? "heng" : "shu", false);
+                    })));
+                } else if (entry.getAnimation().getName().equals("out")) {
+                    maxBetEffect.setVisible(false);
+                    maxBetAnimShowing = false;
+                }
+            }
+        }, true);
+        maxBetEffect.setVisible(false);
+        addChild(maxBetEffect);
+        maxBetButton.addClickListener(() -> {
+            // Max bet only acts when the bet is not already at maximum. maxBetAnimShowing stops
+            // the effect from restarting while its in/out sequence is still playing.
+            if (!PlayerProfile.CurrentPlayerState.isMaxBet()) {
+                PlayerProfile.CurrentPlayerState.setMaxBet();
+                maxBetButton.setDisabled(true);
+                if (!maxBetAnimShowing) {
+                    maxBetEffect.setVisible(true);
+                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetAnimShowing = true;
+                }
+                onBetChanged();
+            }
+        });
+        maxBetAnim = AssetLoader.loadSkeletonWrapperDefault("common/spines/maxbet.json");
+        maxBetAnim.setPosition(betText.getX(1), betText.getY(1));
+        addChild(maxBetAnim);
+        subButton.addClickListener(() -> {
+            // Stepping down can still land on max bet, in which case the max-bet animations play.
+            // The max button is disabled exactly when the bet is at max.
+            PlayerProfile.CurrentPlayerState.changeBetLevel(-1);
+            maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
+            if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
+                maxBetAnim.play("show", false);
+                if (!maxBetAnimShowing) {
+                    maxBetEffect.setVisible(true);
+                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetAnimShowing = true;
+                }
+            }
+            onBetChanged();
+        });
+        subButton.setPressHandler(() -> {
+            // The press sound index depends on whether the bet can still be lowered, meaning it is
+            // above level 1.
+            if (PlayerProfile.CurrentPlayerState.betLevel > 1) {
+                EventBus.getInstance().playSound(0, 1);
+            } else {
+                EventBus.getInstance().playSound(0, 0);
+            }
+        });
+        addButton.addClickListener(() -> {
+            PlayerProfile.CurrentPlayerState.changeBetLevel(1);
+            maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
+            if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
+                maxBetAnim.play("show", false);
+                if (!maxBetAnimShowing) {
+                    maxBetEffect.setVisible(true);
+                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetAnimShowing = true;
+                }
+            }
+            onBetChanged();
+        });
+        addButton.setPressHandler(() -> {
+            PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
+            // The press sound index depends on whether the bet can still rise below maxBetLevel.
+            if (playerState.betLevel < playerState.maxBetLevel) {
+                EventBus.getInstance().playSound(0, 0);
+            } else {
+                EventBus.getInstance().playSound(0, 1);
+            }
+        });
+        winNumLabel = new PulseCountLabel("0", win.O00000Oo(), SlotUtils.integerFormat);
+        winNumLabel.Ooooo(win.ooOOOOo0(), win.ooOOOoOO());
+        winNumLabel.setPosition(win.getX() + win.getWidth() / 2, win.getY() + win.getHeight() * 5 / 8 - 10, 1);
+        winNumLabel.setStartPosition(winNumLabel.getX(), winNumLabel.getY());
+        winNumLabel.ooOOO000(4);
+        winNumLabel.setScale(win.ooOOOOo0());
+
+        // The counting label takes the layout text's z index and then replaces it. It is centred
+        // horizontally at 5/8 of the old height minus 10.
+        actor.Ooooo(win.getZIndex(), winNumLabel);
+        win.remove();
+
+        betBgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx4.json");
+
+        OOoOO0_2 betBg = actor.Ooooo("bet_bg");
+
+        SlotUtils.alignCenterTo(betBgEffect, betBg);
+        betBgEffect.setLoopCount(-1);
+        actor.Ooooo(betBg, betBgEffect);
+
+        SpineActor gift = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx3.json");
+
+
+        OOoOO0_2 bgGift = actor.Ooooo("bgGift");
+        gift.setPosition(bgGift.getX(1), bgGift.getY(1) + 1);
+        gift.play("show", true);
+        actor.Ooooo(bgGift, gift);
+
+
+        waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", OoOOO00_2.ooOOO00o());
+        waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
+        bgGift.setVisible(false);
+        actor.OOoOO0(bgGift, waterCover);
+        Skeleton coverSkel = waterCover.getSpineActor().getSkeleton();
+        // The skin is red only when the VIP point state is 2, otherwise blue. reset2 later forces
+        // red.
+        coverSkel.setSkin(VipManager.getInstance().getPointState() != 2 ? "blue" : "red");
+        waterCover.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
+
+
+        bgParticle = AssetLoader.loadSpriteFromManager(landscape ? "particle/bj1" : "particle/bj", null);
+
+        OOoOO0_2 bgBetAll = actor.Ooooo("bgBetAll");
+        SpineActor bgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx2.json");
+        bgEffect.setLoopCount(-1);
+        if (landscape) {
+            bgEffect.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) + 2);
+            bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 40);
+        } else {
+            bgEffect.setPosition(bgBetAll.getX(1) - 5, bgBetAll.getY(1) - 90);
+            bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 43);
+        }
+        actor.Ooooo(actor.Ooooo("bg"), bgEffect);
+        actor.Ooooo(bgBetAll, bgParticle);
+        actor.Ooooo("progressText").remove();
+
+        OOOOO0O_2 dailyProgress = (OOOOO0O_2) actor.Ooooo("daily_progress");
+        dailyProgressBar = new RadialWipeImage(((ooOOoOO) dailyProgress.ooOOOOo0()).Ooooo());
+        dailyProgressBar.setDirection(2);
+        SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
+        dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
+
+        waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", OoOOO00_2.ooOOO00o());
+        waterEffect.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
+        Skeleton waterSkel = waterEffect.getSpineActor().getSkeleton();
+        int pointState = VipManager.getInstance().getPointState();
+        waterSkel.setSkin(pointState != 2 ? "blue" : "red");
+
+        waterEffect.setPosition(dailyProgressBar.getX() + dailyProgressBar.getWidth() / 2 - 1, dailyProgressBar.getY() + dailyProgressBar.getHeight() / 2);
+        actor.Ooooo(bgGift, waterEffect);
+
+        progressBone = waterEffect.getSpineActor().getSkeleton().findBone("1");
+        // The holder actor is animated; its Y drives the water level bone.
+        progressBoneHolder = new OOoOO0_2() {
+            @Override
+            public void act(float delta) {
+                super.act(delta);
+                // The holder's Y is copied onto the water bone on every frame. Any move action on
+                // the holder therefore animates the water level, and a direct setY on the bone
+                // lasts only until the next act.
+                progressBone.setY(progressBoneHolder.getY());
+            }
+        };
+        progressBone.setY(-230);
+        progressBoneHolder.setPosition(progressBone.getX(), -230);
+        addChild(progressBoneHolder);
+
+
+        // The radial progress bar is fully transparent, but its progress value is still animated
+        // and read. Many handlers here check getProgress() below 1 to decide whether the mission
+        // is unfinished, so it must keep receiving animate calls.
+        dailyProgressBar.getColor().a = 0;
+
+        missionBox = SlotUtils.createSpineInParent(OoOOO00_2.ooOOO00o(), "common/spines/lbox.json", actor.Ooooo("mission_box_cover_22"), true);
+        float xsizeM = missionBox.getWidth();
+        float ysizeM = missionBox.getHeight();
+        // Below level 7 the box shows a locked animation and clicks are ignored.
+        if (PlayerProfile.getInstance().level < 7) {
+            missionBox.getSpineActor().getAnimationState().setAnimation(0, "lock1", true);
+        } else {
+            if (PlayerProfile.getInstance().activeMission == null) {
+                missionBox.playAnimation("idle");
+            } else {
+                missionBox.playAnimation("idle");
+            }
+        }
+        // The size is divided by the scale, so the on-screen size, size times scale, matches the
+        // measured size.
+        missionBox.setSize(xsizeM / missionBox.getScaleX(), ysizeM / missionBox.getScaleY());
+        SlotUtils.setClickListener(missionBox, () -> {
+            if (PlayerProfile.getInstance().level < 7) {
+                return;
+            }
+            EventBus.getInstance().showDialog(new DailyMissionDialog(!landscape));
+        });
+        missionBox.moveBy(-1, 3);
+
+        taskTip = new TaskTip();
+
+        GameAssets.INSTANCE.spineLoader = new oooOoo.Ooooo_2(AssetLoader.getAsset("fonts/winCelebrations.fnt", BitmapFont.class), null);
+        // At level 7 and above the saved mission is replayed through the bus, so the bar's own
+        // handlers set the initial water level and tip. A finished last mission only sends
+        // MissionUpdate.
+        if (PlayerProfile.getInstance().level >= 7) {
+            PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
+            Mission activeMission = playerState.activeMission;
+            if (activeMission != null) {
+                SlotMissionManager.MissionProgress mission = SlotMissionManager.toProgressInfo(activeMission);
+                EventBus.sendMessage("MissionUpdate", mission);
+                EventBus.sendMessage("MissionShow", mission);
+            } else if (playerState.lastMission != null) {
+                SlotMissionManager.MissionProgress mission = SlotMissionManager.toProgressInfo(playerState.lastMission);
+                EventBus.sendMessage("MissionUpdate", mission);
+            }
+        }
+
+        refreshAutoSpinButtons();
+
+        // The static flag is reset each time a bar is built.
+        BottomBar.bigWinLevel = false;
+
+        // The lounge tip exists only from level 9 and stays null below it. Callers check for null
+        // before using it.
+        if (PlayerProfile.getInstance().getLevel() >= 9) {
+            loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", OoOOO00_2.ooOOO00o());
+            loungeTip.setPosition(maxBetAnim.getX(1), maxBetAnim.getY(1) + 45, 1);
+            addChild(loungeTip);
+            loungeTip.setScale(1.5f);
+            loungeTip.setVisible(false);
+        }
+
+        if (GameConfig.cardPackEnabled && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+            cardPack = new CardPackView();
+            actor.Ooooo(cardPack.getRoot());
+        }
+
+        LevelUpData.getInstance().refresh(() -> LevelUpData.getInstance().setRefreshing(false), null);
+    }
+
+    public static BottomBar createPortrait() {
+        ooOOO00o_2 actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json");
+        // EventBus.getInstance() must be a SlotScreen, or this cast throws ClassCastException.
+        return new BottomBar((SlotScreen) EventBus.getInstance(), actor, false);
+    }
+
+    private void showMissionDialog() {
+        // The collect dialog is added only when super progress reaches 1, no collect dialog is
+        // queued or showing, and no "dialogBigWin" actor is on the stage.
+        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getLayers().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getLayers().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().OOOOOO0().Ooooo("dialogBigWin") == null) {
+            MissionCollectDialog.superMission = true;
+            EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
+        }
+    }
+
+    public static BottomBar createLandscape() {
+        ooOOO00o_2 actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json");
+        return new BottomBar((SlotScreen) EventBus.getInstance(), actor, true);
+    }
+
+    private void showOutOfSpins() {
+        // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
+        SlotGameState.BonusConfig.stopAutoSpin();
+        EventBus.postMessage("EndAuto2");
+        ooOOO00o_2 msgBg = (ooOOO00o_2) actor.Ooooo("msgBg");
+        msgBg.clearActions();
+        msgBg.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        // The tip label and the close handler are added only once, so the named "tips" child
+        // prevents duplicate labels and duplicate listeners.
+        if (msgBg.Ooooo("tips") == null) {
+            oooOoo tips = new oooOoo("Out Of Spins!", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt",
+                    OoOOO00_2.ooOOO00o()), new Color(Color.WHITE)));
+            tips.ooOOO000(1);
+            tips.setName("tips");
+            tips.ooOOO000(1.5f);
+            tips.setPosition(msgBg.getWidth() / 2, msgBg.getHeight() / 2 + 3, 1);
+            msgBg.Ooooo(tips);
+            OOoOO0_2 msgClose = msgBg.Ooooo("msgClose");
+            msgClose.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+            SlotUtils.addClickAnimation(msgClose, 0.9f, this::hideMsgBg);
+        }
+        // Pops in from scale 0 and alpha 0 to 1.1 over 0.2 seconds, then settles to 1.0 over 0.3
+        // seconds.
+        msgBg.setOrigin(1);
+        msgBg.getColor().a = 0;
+        msgBg.setScale(0);
+        msgBg.setVisible(true);
+        msgBg.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(
+                        Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
+                        Ooooo_2.Ooooo(1.0f, 0.2f)
+                ),
+                Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)
+        ));
+    }
+
+    private void scheduleSpinAgain() {
+        // Nothing happens while a grading reward dialog is already showing. The loading overlay is
+        // hidden on both the success and the failure callback, so it cannot stay up after a failed
+        // refresh.
+        if (!GradingRewardDialog.isShowing) {
+            EventBus.getInstance().showLoading();
+            LevelUpData.getInstance().refresh(() -> {
+                EventBus.getInstance().hideLoading();
+                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
+            }, () -> {
+                EventBus.getInstance().hideLoading();
+            });
+        }
+    }
+
+    private void updateLoungePoints() {
+        PlayerProfile playerState = PlayerProfile.getInstance();
+        // Lounge points need a bet level of at least three quarters of the max bet level.
+        int targetBet = (int) Math.floor(3d * playerState.maxBetLevel / 4);
+        // The tip only replays when qualification changes, or on the first call while the state is
+        // still 0. Moving the bet within the same side of the target shows nothing new. loungeTip
+        // must not be null here, which onBetChanged checks.
+        if ((lpHintState == LOUNGE_HINT_NOT_QUALIFIED && playerState.betLevel < targetBet) ||
+                (lpHintState == LOUNGE_HINT_QUALIFIED && playerState.betLevel >= targetBet)) {
+            return;
+        }
+        loungeTip.clearActions();
+        loungeTip.playAnimation("1_show");
+        DialogTransition.getInstance().show(loungeTip);
+        loungeTip.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(() -> {
+            DialogTransition.getInstance().hide(loungeTip);
+        })));
+        if (playerState.betLevel >= targetBet) {
+            lpHintState = LOUNGE_HINT_QUALIFIED;
+            oooOoo s1 = createMarkupLabel("YOU CAN GET [#ffff00]LOUNGE POINTS[]\nWITH CURRENT QUALIFIED BET!");
+            oooOoo s2 = createMarkupLabel("RAISE BET FOR\nMORE [#ffff00]LOUNGE POINTS![]");
+            loungeTip.setValue("s1", s1);
+            loungeTip.setValue("s2", s2);
+        } else {
+            lpHintState = LOUNGE_HINT_NOT_QUALIFIED;
+            // The message shows the spend at the target bet level, not the current one.
+            long bet = playerState.getSpendRange(targetBet);
+            oooOoo s1 = createMarkupLabel("YOUR CURRENT BET IS NOT\nQUALIFIED FOR [#ffff00]LOUNGE POINTS![]");
+            oooOoo s2 = createMarkupLabel("RAISE BET TO [#ffff00]XXX[] TO GET\n[#ffff00]LOUNGE POINTS[] BY SPINNING!"
+                    .replace("XXX", PlayerProfile.formatNumber(Long.valueOf(bet))));
+            loungeTip.setValue("s1", s1);
+            loungeTip.setValue("s2", s2);
+        }
+    }
+
+    private void initMissionBoxLock() {
+        // Plays the unlock animation only at exactly level 7. The one-shot listener removes every
+        // listener on the box's animation state, then picks idle or idle2 from the daily ratio. A
+        // ratio of 1 or more leaves lock2's final pose.
+        if (PlayerProfile.getInstance().level == 7) {
+            missionBox.playAnimation("lock2");
+            missionBox.getSpineActor().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                @Override
+                public void complete(AnimationState.TrackEntry entry) {
+                    super.complete(entry);
+                    missionBox.getSpineActor().getAnimationState().clearListeners();
+                    if (SlotMissionManager.getInstance().getDailyRatio() == 0) {
+                        missionBox.playAnimation("idle");
+                    } else if (SlotMissionManager.getInstance().getDailyRatio() < 1) {
+                        missionBox.playAnimation("idle2");
+                    }
+                }
+            });
+        }
+    }
+
+    private void updateGradingProgress() {
+        LevelUpData levelUp = LevelUpData.getInstance();
+        if (gradingBox != null && levelUp.hasNextTier()) {
+            levelUp.updateProgress();
+            oooOoo progress = (oooOoo) gradingBox.Ooooo("progress");
+            // The percent is truncated. For example, a ratio of 0.456 shows 45%.
+            progress.Ooooo((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
+            RadialWipeImage jindutiao = (RadialWipeImage) gradingBox.Ooooo("jindutiao");
+            jindutiao.animate(LevelUpData.getInstance().getProgressRatio(), 0.4f);
+            if (levelUp.advanceTier()) {
+                // The redraw waits 0.4 seconds, the same length as the progress animation above,
+                // before switching to show2.
+                gradingBox.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.OOoOO0(0.4f),
+                        Ooooo_2.Ooooo(() -> {
+                            SlotUtils.playSpineAnimation(gradingBox, "show2", "show", true);
+                            progress.Ooooo((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
+                            jindutiao.setProgress(LevelUpData.getInstance().getProgressRatio());
+                            oooOoo sz = (oooOoo) gradingBox.Ooooo("sz");
+                            sz.ooOOO00o(levelUp.claimedCount);
+                        })
+                ));
+            }
+        }
+    }
+
+    public void showMaxBetEffect() {
+        SpineActor2 effect = AssetLoader.loadSpineFromManager(
+                "common/spines/MAX_BET_ACTIVATED.json",
+                OoOOO00_2.ooOOO00o());
+        // This builds a fresh effect on each call, centred between the add and sub buttons plus
+        // 37.5, and 10 above the sub button's top. It removes itself after "out" and clears the
+        // shared flag.
+        effect.setPosition((addButton.getParent().getX(1) + subButton.getParent().getX(1)) / 2 + 37.5f, subButton.getY(2) + 10);
+        effect.addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                if (entry.getAnimation().getName().equals("in")) {
+                    effect.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.Ooooo(() -> {
+                        effect.play("out", "shu2", false);
+                    })));
+                } else if (entry.getAnimation().getName().equals("out")) {
+                    effect.remove();
+                    maxBetAnimShowing = false;
+                }
+            }
+        }, true);
+        effect.play("in", "shu2", false);
+        addChild(effect);
+    }
+
+    public void openMissionBox() {
+        AnimationState animationState = missionBox.getSpineActor().getAnimationState();
+
+        SoundPlayer.loadSound("sound/MissionCollect/missionicon_halo_complete.ogg");
+        // Mission interaction is turned off for the open animation. The listener is attached to
+        // this track entry only, and re-enables touch when the animation completes.
+        SlotGameState.BonusConfig.setMissionInteractive(false);
+        animationState.setAnimation(0, "open", false).setListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                EventBus bus = EventBus.getInstance();
+                if (bus.getLayers().findDialog("DailyMissionCollect") == null &&
+                        bus.getLayers().isDialogShowing("DailyMissionCollect") == null &&
+                        bus.getMainStage().OOOOOO0().Ooooo("dialogBigWin") == null
+                ) {
+                    MissionCollectDialog.superMission = false;
+                    bus.addDialog(new MissionCollectDialog(screen.isLandscape()));
+                }
+            }
+        });
+    }
+
+    public void playSpinGroupHint() {
+        SlotGameState gameState = SlotGameState.BonusConfig;
+        // The hint plays only in normal mode, with no open dialogs, and never when exactly one
+        // free spin is left.
+        if (gameState != null && gameState.freeSpins != 1 && gameState.mode == GameMode.Normal) {
+            if (screen.getLayers().getDialogCount() <= 0) {
+                spinGroup.playHint();
+            }
+        }
+    }
+
+    public void finishWinCount() {
+        winNumLabel.finishCount();
+    }
+
+    public void fitFreeCountText() {
+        if (betFreeText != null) {
+            betFreeText.Ooooo("AVERAGE");
+            betFreeText.ooOOO000(1.0f);
+            float maxWidth = isLandscape ? 120 : 96;
+            // Measured at scale 1 and then shrunk. For example, a width of 150 in landscape
+            // becomes 120 / 150 = 0.8.
+            if (betFreeText.OOoOO0() > maxWidth) {
+                betFreeText.ooOOO000(maxWidth / betFreeText.OOoOO0());
+            }
+        }
+    }
+
+    public void refreshCoins() {
+        long coins = SlotGameState.BonusConfig.getTotalBet();
+        setWinNum(coins);
+    }
+
+    public void refreshBetButtons() {
+        SlotGameState.BonusConfig.betButtonsEnabled = false;
+        // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
+        // spin, with no free spins left and not in coupon mode.
+        if (SlotGameState.isQuickSpin()) {
+            setPanelDisabled(false, false, false, false);
+            setButtonsEnabled(false, false, false, false);
+        } else if (!SlotGameState.BonusConfig.isIdle()) {
+            setPanelDisabled(false, false, false, false);
+            setButtonsEnabled(false, false, false, false);
+        } else {
+            SlotGameState gameState = SlotGameState.BonusConfig;
+            if (gameState.freeSpins < 1 && !gameState.couponMode) {
+                gameState.betButtonsEnabled = true;
+                setPanelDisabled(true, true, true, true);
+                setButtonsEnabled(true, true, true, true);
+            } else {
+                setPanelDisabled(false, false, false, false);
+                setButtonsEnabled(false, false, false, false);
+            }
+        }
+    }
+
+    public void refreshAutoSpinButtons() {
+        long coins = SlotGameState.BonusConfig.getTotalBet();
+        String unit = "";
+        // Large amounts are cut down to fit the label. For example, 123,456,789 becomes 123,456K
+        // and 150,000,000,000 becomes 150,000M. Integer division drops the remainder.
+        if (coins > 99999999999L) {
+            coins /= 1000000;
+            unit = "M";
+        } else if (coins > 99999999) {
+            coins /= 1000;
+            unit = "K";
+        }
+        String numText = SlotUtils.integerFormat.format(coins);
+        betText.Ooooo(numText + unit);
+        betText.ooOOO000(0.625f);
+        float maxWidth = 240;
+        // The label is first set to scale 0.625. If it then measures 300 wide, the scale becomes
+        // 240 / 300 × 0.625 = 0.5, so it fits 240.
+        if (betText.OOoOO0() > maxWidth) {
+            betText.ooOOO000(maxWidth / betText.OOoOO0() * 0.625f);
+        }
+        maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet() || !maxBetButton.isTouchable());
+    }
+
+    public void slideInSpinGroup() {
+        // The key flag marks the box as slid in and blocks a second slide-in. At the end the value
+        // flag is cleared, so showGradingReward may slide the box out again.
+        if (gradingBox != null && !animFlag.getKey()) {
+            animFlag.setKey(true);
+            ooOOO0OO_2 action = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO();
+            action.Ooooo(Ooooo_2.ooOOO000());
+            if (isLandscape) {
+                action.Ooooo(Ooooo_2.Ooooo(actor.Ooooo("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            } else {
+                action.Ooooo(Ooooo_2.Ooooo(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            }
+            action.Ooooo(Ooooo_2.Ooooo(() -> {
+                animFlag.setValue(false);
+            }));
+            gradingBox.addAction(action);
+        }
+    }
+
+    public void showTotalWinLabel() {
+        winningText.setVisible(true);
+        winningText.Ooooo("TOTAL WIN");
+    }
+
+    public void hideMsgBg() {
+        OOoOO0_2 msgBg = actor.Ooooo("msgBg");
+        // An already hidden message is left alone. Touch is turned off first so it cannot be
+        // tapped while it shrinks and fades.
+        if (!msgBg.isVisible()) return;
+        msgBg.setOrigin(1);
+        msgBg.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        msgBg.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
+                Ooooo_2.Ooooo(
+                        Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
+                        Ooooo_2.Ooooo(0.0f, 0.3f)
+                ),
+                Ooooo_2.Ooooo(() -> {
+                    actor.Ooooo("msgBg").setVisible(false);
+                })
+        ));
+    }
+
+    public void setPanelVisible(boolean visible) {
+        // Showing the free panel is refused when neither free nor coupon spins have a total. The
+        // bet controls are always shown exactly when the panel is hidden.
+        if (visible && SlotGameState.BonusConfig.freeSpinTotal <= 0 && SlotGameState.BonusConfig.couponSpinTotal <= 0) {
+            return;
+        }
+        if (betFreeGroup != null) {
+            betFreeGroup.setVisible(visible);
+        }
+        if (addButton != null) {
+            addButton.setVisible(!visible);
+        }
+        if (betBgEffect != null) {
+            betBgEffect.setVisible(!visible);
+        }
+        if (subButton != null) {
+            subButton.setVisible(!visible);
+        }
+        actor.Ooooo("textBet").setVisible(!visible);
+        actor.Ooooo("bet_bg").setVisible(!visible);
+        actor.Ooooo("bet").setVisible(!visible);
+        refreshCoins();
+    }
+
+    public void setButtonsEnabled(boolean plusEnabled, boolean minusEnabled, boolean maxEnabled, boolean hasPanel) {
+        addButton.setTouchable(plusEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
+                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        subButton.setTouchable(minusEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
+                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        maxBetButton.setTouchable(maxEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
+                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+    }
+
+    public void refreshFreeOrSpinCount(int moneySpin) {
+        if (moneySpin == 0) {
+            if (dailyProgressBar.getProgress() < 1) {
+                taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(true));
+            }
+            SlotGameState gameState = SlotGameState.BonusConfig;
+            // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
+            freeCountText.Ooooo(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.BonusConfig.freeSpinTotal);
+            spinText.Ooooo("FREE SPINS");
+        } else if (moneySpin == 1) {
+            SlotGameState gameState = SlotGameState.BonusConfig;
+            freeCountText.Ooooo(gameState.couponSpinTotal - gameState.couponSpinUsed + "/" +
+                    SlotGameState.BonusConfig.couponSpinTotal);
+            spinText.Ooooo("SPINS");
+        }
+        hideMsgBg();
+    }
+
+    public void showTaskTip(String content) {
+        taskTip.setTipText(content);
+        taskTip.playTipAnimation();
+    }
+
+    @Override
+    public void reset2() {
+        super.reset2();
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO000();
+        boolean landscape = this.isLandscape;
+        String bg1 = "main/vipRoom/skin/portraitBg.png";
+        String dock;
+        String displayWin;
+        String bg2;
+        if (landscape) {
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type.png", (OOOOO0O_2) actor.Ooooo("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet.png", (OOOOO0O_2) actor.Ooooo("bet_bg"));
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/add1.png", "main/vipRoom/skin/add2.png", null, addButton);
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/sub1.png", "main/vipRoom/skin/sub2.png", null, subButton);
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbet1.png", "main/vipRoom/skin/maxbet2.png", null, maxBetButton);
+            dock = "main/vipRoom/skin/dock_spinUI.png";
+            displayWin = "main/vipRoom/skin/display_win.png";
+            bg1 = "main/vipRoom/skin/landscapeBg1.png";
+            bg2 = "main/vipRoom/skin/landscapeBg2.png";
+        } else {
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type2.png", (OOOOO0O_2) actor.Ooooo("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet2.png", (OOOOO0O_2) actor.Ooooo("bet_bg"));
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/adds1.png", "main/vipRoom/skin/adds2.png", null, addButton);
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/subs1.png", "main/vipRoom/skin/subs2.png", null, subButton);
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbets1.png", "main/vipRoom/skin/maxbets2.png", null, maxBetButton);
+            dock = "main/vipRoom/skin/dock_spinUI2.png";
+            displayWin = "main/vipRoom/skin/display_win2.png";
+            bg2 = "main/vipRoom/skin/portraitBg.png";
+        }
+        // The dock texture is swapped only when that file check passes.
+        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(dock).OoOOO00()) {
+            OOOOO0O_2 temp = AssetLoader.loadSkeletonWrapper(dock, manager);
+            bgPatch.setTexture(((ooOOOOo0) temp.ooOOOOo0()).Ooooo().getTexture());
+        }
+        VipSkinHelper.setRegionImage(displayWin, (OOOOO0O_2) actor.Ooooo("bgBetAll"));
+        VipSkinHelper.setRegionImage(bg1, (OOOOO0O_2) betFreeGroup.Ooooo("bg1"));
+        VipSkinHelper.setRegionImage(bg2, (OOOOO0O_2) betFreeGroup.Ooooo("bg2"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_30-ZSH.fnt", taskText);
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", betText);
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", winNumLabel);
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", winningText);
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", (oooOoo) actor.Ooooo("bet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textSpin"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("total_bet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textBet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textFreeCount"));
+
+        if (waterCover != null) {
+            waterCover.getSpineActor().getSkeleton().setSkin("red");
+        }
+        if (waterEffect != null) {
+            waterEffect.getSpineActor().getSkeleton().setSkin("red");
+        }
+        // The VIP skin also switches the background particles to the "hong" variants for each
+        // orientation.
+        String bgPath = this.isLandscape ? "particle/hong1" : "particle/hong";
+        VipSkinHelper.loadSkinData(bgPath, bgParticle, false);
+    }
+
+    public void onBetChanged() {
+        // The card pack is created lazily here if its conditions become true after construction.
+        // The null check prevents a second view.
+        if (GameConfig.cardPackEnabled && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+            cardPack = new CardPackView();
+            actor.Ooooo(cardPack.getRoot());
+        }
+        if (loungeTip != null) {
+            updateLoungePoints();
+            // While the lounge tip is visible the card pack icon is scaled to 0, and it is only
+            // refreshed when the tip is hidden.
+            if (cardPack != null && loungeTip.isVisible()) {
+                cardPack.getIcon().setScale(0);
+            }
+        }
+        if (loungeTip == null || !loungeTip.isVisible()) {
+            if (cardPack != null) {
+                cardPack.refresh();
+            }
+        }
+    }
+
+    public boolean isWinCounting() {
+        return winNumLabel.isCounting();
+    }
+
+    public void slideBar(boolean down, float time) {
+        if (down) {
+            // Sliding down only starts when the bar is within 10 units of its resting Y. Sliding
+            // up only starts when it is more than 10 away. A call made while the bar is already at
+            // or near the target does not restart the move.
+            if (Math.abs(actor.getY() - baseY) < 10) {
+                actor.clearActions();
+                // The hidden position is always 200 below baseY, the same offset onViewportChanged
+                // uses.
+                actor.addAction(Ooooo_2.OOoOO0(actor.getX(), baseY - 200, time));
+            }
+        } else {
+            if (Math.abs(actor.getY() - baseY) > 10) {
+                actor.clearActions();
+                actor.addAction(Ooooo_2.OOoOO0(actor.getX(), baseY, time));
+            }
+        }
+    }
+
+    private oooOoo createMarkupLabel(String text) {
+        oooOoo label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, OoOOO00_2.ooOOO00o());
+        label.ooOOO000(1);
+        // Markup is turned on so that colour tags such as [#ffff00]...[] in the lounge texts are
+        // read as colours rather than printed.
+        label.O00000Oo().Ooooo.getData().markupEnabled = true;
+        return label;
+    }
+
+    @Override
+    public void onAction(int type) {
+        // A type of 1, or exactly one free spin left, updates the free counter. A type of -1
+        // updates the coupon counter only in coupon mode.
+        if (type == 1 || SlotGameState.BonusConfig.freeSpins == 1) {
+            refreshFreeOrSpinCount(0);
+        } else if (type == -1) {
+            if (SlotGameState.BonusConfig.couponMode) {
+                refreshFreeOrSpinCount(1);
+            }
+        }
+    }
+
+    public void setWinNum(long winNum) {
+        if (betFreeText != null) {
+            String unit = "";
+            if (winNum > 99999999999L) {
+                winNum /= 1000000;
+                unit = "M";
+            } else if (winNum > 99999999) {
+                winNum /= 1000;
+                unit = "K";
+            }
+            String numText = SlotUtils.integerFormat.format(winNum);
+            betFreeText.Ooooo(numText + unit);
+            betFreeText.ooOOO000(isLandscape ? 0.625f : 0.5f);
+            // This is the same shrink-to-fit rule with per-orientation limits: 175 at scale 0.625
+            // in landscape, 140 at 0.5 in portrait.
+            float maxWidth = isLandscape ? 175 : 140;
+            if (betFreeText.OOoOO0() > maxWidth) {
+                betFreeText.ooOOO000(maxWidth / betFreeText.OOoOO0() * (isLandscape ? 0.625f : 0.5f));
+            }
+        }
+    }
+
+    @Override
+    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 e) {
+        // The spin buttons receive every event before this switch.
+        spinGroup.onEvent(e);
+        String name = e.ooOOO000;
+        long noWin = 0L;
+        switch (name) {
+            case "MissionShow": {
+                Object payload = e.oOOoO0o0;
+                if (payload != null) {
+                    showTaskTip(((SlotMissionManager.MissionProgress) payload).label);
+                }
+                break;
+            }
+            case "MissionUpdate": {
+                // Mission updates are dropped entirely while an actor named "dialogBigWin" is on
+                // the main stage.
+                if (EventBus.getInstance().getMainStage().OOOOOO0().Ooooo("dialogBigWin") != null) {
+                    break;
+                }
+                if (e.oOOoO0o0 != null) {
+                    AnimationState animationState = missionBox.getSpineActor().getAnimationState();
+                    SlotMissionManager.MissionProgress mission = (SlotMissionManager.MissionProgress) e.oOOoO0o0;
+
+                    // This only runs when the reported progress differs from the bar's current
+                    // value, so repeated updates with the same progress do not replay animations.
+                    // The box stays untouchable until the bar's finish callback or the open
+                    // animation re-enables it.
+                    if (mission.progress != dailyProgressBar.getProgress()) {
+                        missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+
+                        if (mission.progress == 0 && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
+                            animationState.setAnimation(0, "idle", false);
+                        }
+                        // Water level bone: -230 is empty, -17 is full.
+                        if (mission.progress == 0) {
+                            // Pending moves are cleared before snapping to empty, so an earlier
+                            // move cannot pull the water back up. Both the holder and the bone are
+                            // set so the bone is right on this frame too.
+                            progressBoneHolder.clearActions();
+                            progressBoneHolder.setY(-230);
+                            progressBone.setY(-230);
+                        } else if (mission.progress < 1) {
+                            // The water bone moves linearly over 213 units, from -230 when empty
+                            // to -17 when full. For example, progress 0.5 gives -230 + 0.5 × 213 =
+                            // -123.5, reached over 0.2 seconds.
+                            progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                        } else {
+                            progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -17, 0.2f));
+                        }
+                        dailyProgressBar.animate(mission.progress, 0.2f);
+                        if (mission.progress >= 1) {
+                            SlotGameState.BonusConfig.setMissionInteractive(false);
+                        }
+                        dailyProgressBar.setOnFinished(() -> {
+                            if (dailyProgressBar.getProgress() == 1) {
+                                // The first time the bar finishes at exactly 1, the box is opened
+                                // and the claim flag is set. A later full update while the flag is
+                                // set only re-enables interaction and does not open the box again.
+                                // Any progress below 1 clears the flag so the next completion
+                                // opens it again.
+                                if (!missionClaimPending) {
+                                    missionClaimPending = true;
+                                    openMissionBox();
+                                    progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -17, 0.2f));
+                                } else {
+                                    SlotGameState.BonusConfig.setMissionInteractive(true);
+                                    missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                                }
+                                taskText.Ooooo("CLAIM!");
+                            } else {
+                                missionClaimPending = false;
+                                if (dailyProgressBar.getProgress() < 1 && dailyProgressBar.getProgress() > 0) {
+                                    String anim = missionBox.getSpineActor().getCurrentAnimationName();
+                                    if (anim != null && !anim.equals("idle2")
+                                            && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
+                                        animationState.setAnimation(0, "idle2", true);
+                                    }
+                                    progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                                }
+                                missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                                taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                            }
+                        });
+                    }
+                    if (mission.progress < 1) {
+                        showMissionDialog();
+                    }
+                } else {
+                    showMissionDialog();
+                }
+                // With no active mission, the box, label and water are reset to empty, whatever
+                // this update reported.
+                if (PlayerProfile.getInstance().activeMission == null) {
+                    missionBox.playAnimation("idle");
+                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    progressBoneHolder.clearActions();
+                    progressBoneHolder.setY(-230);
+                    progressBone.setY(-230);
+                }
+                break;
+            }
+            case "LevelUpdate":
+                initMissionBoxLock();
+                updateGradingProgress();
+                levelUpdated = true;
+                break;
+            case "UpdateTotalWin":
+                winNumLabel.setValue(SlotGameState.BonusConfig.freeWin);
+                return true;
+            // A new spin locks the bet buttons, clears and hides the win, and resets levelUpdated,
+            // so ShowWin only acts on a level gained during this spin.
+            case "AutoSpinBegin":
+            case "NormalSpinBegin":
+                setPanelDisabled(false, false, false, false);
+                setButtonsEnabled(false, false, false, false);
+                winNumLabel.setValue(0L);
+                winNumLabel.setVisible(false);
+                if (dailyProgressBar.getProgress() < 1) {
+                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(true));
+                }
+                hideMsgBg();
+                levelUpdated = false;
+                return true;
+            case "ScatterReTrigger":
+            case "FreeSpinBegin":
+                refreshFreeOrSpinCount(0);
+                showGradingReward(false);
+                return true;
+            case "CouponBegin":
+                refreshFreeOrSpinCount(1);
+                return true;
+            case "BonusModePrepare": {
+                SlotGameState gameState = SlotGameState.BonusConfig;
+                // The win is cleared only outside free spins and when bonusKind is not 2.
+                if (gameState.freeSpins == 0 && gameState.bonusKind != 2) {
+                    winNumLabel.setValue(0L);
+                }
+                if (dailyProgressBar.getProgress() < 1) {
+                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                }
+                return true;
+            }
+            case "ShowAll":
+            case "ShowLine":
+                showTotalWinLabel();
+                return true;
+            case "CouponEnd":
+            case "FreeModeEnd":
+                // This applies the credit deferred by ShowWin and clears the flag, so a second end
+                // event does not add it again.
+                if (pendingWinUpdate) {
+                    PlayerProfile player = PlayerProfile.CurrentPlayerState;
+                    player.setCoins(player.accumulate(SlotGameState.BonusConfig.getTotalBet()));
+                    pendingWinUpdate = false;
+                }
+                slideInSpinGroup();
+                return true;
+            case "ShowScatter": {
+                // SpinWin 2 is sent through a 0.01-second delayed action rather than immediately.
+                winNumLabel.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(() -> {
+                    EventBus.sendMessage("SpinWin", Integer.valueOf(2));
+                })));
+                SlotGameState gameState = SlotGameState.BonusConfig;
+                if (gameState.pendingScatterWin > 0L) {
+                    if (gameState.freeWin <= 0L && SpinSession.getInstance().isFirstRound()) {
+                        winNumLabel.setValue(0L, true);
+                    }
+                    SlotGameState current = SlotGameState.BonusConfig;
+                    // The pending scatter win is moved into freeWin and zeroed, so a repeated
+                    // ShowScatter cannot add it twice.
+                    current.freeWin += current.pendingScatterWin;
+                    current.pendingScatterWin = 0L;
+                    screen.setCameraShake(true);
+                    winNumLabel.setValue(SlotGameState.BonusConfig.freeWin);
+                    winNumLabel.setSpeed(1.05f);
+                    winNumLabel.setDelay(0.5f);
+                    // Music and sound effects drop to 0.4 while the count runs. The end callback
+                    // restores both to 1.0, stops the count sound, and enters the free state after
+                    // 1.6 seconds.
+                    MusicPlayer.setMusicVolume(0.4f);
+                    SoundPlayer.volume = 0.4f;
+                    winNumLabel.setEndCallback(() -> {
+                        SoundPlayer.getSound(winNumLabel.getSoundPath()).stop();
+                        screen.setCameraShake(false);
+                        MusicPlayer.setMusicVolume(1.00f);
+                        SoundPlayer.volume = 1.00f;
+                        SpinStateHandler stateHandler = (SpinStateHandler) screen.getActor("SHOW");
+                        stateHandler.enterFreeState(1.6f);
+                    });
+                } else if (gameState.freeSpins == 0 && gameState.scatterGame == 1) {
+                    winNumLabel.setValue(0L, true);
+                }
+                return true;
+            }
+            case "ShowWin": {
+                int winType = SlotGameState.BonusConfig.winType;
+                if (winType >= 5 && winType < 10) {
+                    refreshBetButtons();
+                } else {
+                    showWinResult();
+                }
+                if (hasNewWin) {
+                    EventBus.sendMessage("SpinWin", Integer.valueOf(1));
+                } else {
+                    EventBus.sendMessage("SpinWin", Integer.valueOf(0));
+                }
+
+                SlotGameState gameState = SlotGameState.BonusConfig;
+                // Coins are credited right away only outside free spins and bonus mode. Otherwise
+                // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
+                // added once at the end of the round.
+                if (gameState.freeSpinTotal <= 0 && gameState.freeSpins <= 0 && gameState.mode != GameMode.Bonus) {
+                    PlayerProfile player = PlayerProfile.CurrentPlayerState;
+                    player.setCoins(player.accumulate(SlotGameState.BonusConfig.getTotalBet()));
+                } else {
+                    pendingWinUpdate = true;
+                }
+                if (dailyProgressBar.getProgress() < 1) {
+                    boolean missionFailed = SlotMissionManager.getInstance().spinsExhausted;
+                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    if (missionFailed) {
+                        showOutOfSpins();
+                    }
+                }
+                // Level-up follow-ups fire only if LevelUpdate arrived since the spin began, at
+                // exactly level 5 or level 17.
+                if (levelUpdated) {
+                    if (PlayerProfile.getInstance().getLevel() == 5) {
+                        scheduleSpinAgain();
+                    }
+                    if (PlayerProfile.getInstance().getLevel() == 17) {
+                        DialogManager.getInstance().show(7);
+                    }
+                }
+                return true;
+            }
+            case "EndAuto":
+            case "EndAuto2":
+                refreshBetButtons();
+                if (dailyProgressBar.getProgress() < 1) {
+                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    if (SlotMissionManager.getInstance().spinsExhausted) {
+                        showOutOfSpins();
+                    }
+                }
+                return true;
+            case "SpinWin":
+                showTotalWinLabel();
+                break;
+            case "BetLevelChanged":
+                refreshAutoSpinButtons();
+                break;
+            case "ChangeTextWinNumSpeed": {
+                Object payload = e.oOOoO0o0;
+                if (payload != null) {
+                    // A null payload resets the speed to 0, which lets showWinResult keep its
+                    // computed speed.
+                    winNumSpeed = (Float) payload;
+                    break;
+                }
+                winNumSpeed = 0.0f;
+                break;
+            }
+            case "openNoviceReward":
+                showGradingRewardBox(e.oOOoO0o0 != null);
+                return true;
+            case "closeDialogGradingReward": {
+                SpineActor2 box = gradingBox;
+                if (box != null) {
+                    oooOoo sz = (oooOoo) box.Ooooo("sz");
+                    sz.ooOOO00o(LevelUpData.getInstance().claimedCount);
+                    // The box slides out for good once the level-up window has ended, shown by -1,
+                    // or every reward is claimed.
+                    if (LevelUpData.getInstance().levelUpEndTime == -1L || LevelUpData.getInstance().isFullyClaimed()) {
+                        showGradingReward(true);
+                    }
+                }
+                return true;
+            }
+            case "ChangeBg2":
+            case "BonusModeEnter":
+                showGradingReward(false);
+                return true;
+            case "FreeModeEndPre":
+            case "BonusModeExit":
+            case "BonusModeExitPre":
+                slideInSpinGroup();
+                return true;
+            case "HideTextWinNum": {
+                winNumLabel.setVisible(false);
+                SlotGameState gameState = SlotGameState.BonusConfig;
+                if (gameState.freeSpins < 1 && !gameState.couponMode && gameState.mode != GameMode.Bonus) {
+                    winNumLabel.setValue(SlotGameState.BonusConfig.win, true);
+                } else {
+                    SlotGameState current = SlotGameState.BonusConfig;
+                    // Matches the amount chosen in showWinResult: the free win during free spins,
+                    // otherwise the coupon win plus the base win in a bonus.
+                    long lastWonCoins = current.freeSpins >= 1 ? current.freeWin :
+                            current.couponWin + (current.bonus ? current.win : noWin);
+                    winNumLabel.setValue(lastWonCoins, true);
+                }
+                return true;
+            }
+            default:
+                break;
+        }
+
+
+        return false;
+    }
+
+    public void showGradingReward(boolean flag) {
+        // The value flag marks a slide-out in progress, so repeated calls do not stack slide-out
+        // actions. When the slide-out ends, the key flag is cleared so the box can slide in again.
+        if (gradingBox != null && !animFlag.getValue()) {
+            animFlag.setValue(true);
+            gradingBox.addAction(Ooooo_2.OOoOO0(
+                    Ooooo_2.OOoOO0(actor.getWidth() + gradingBox.getWidth()
+                            + EventBus.getInstance().getViewportWidth(true), gradingBox.getY(), 0.4f, Interpolation.swingIn),
+                    Ooooo_2.Ooooo(() -> {
+                        if (flag) {
+                            // With true the box is removed and the field is nulled, so later
+                            // grading calls do nothing until openNoviceReward builds a new box.
+                            // With false it is only hidden.
+                            gradingBox.remove();
+                            gradingBox = null;
+                        } else {
+                            gradingBox.setVisible(false);
+                        }
+                        animFlag.setKey(false);
+                    })
+            ));
+
+        }
+    }
+
+    public void showWinResult() {
+        SoundPlayer.getSound("sound/generic_win.ogg").stop();
+        SoundPlayer.getSound("sound/generic_win2.ogg").stop();
+        refreshBetButtons();
+        long winNum;
+        boolean countWithSound = true;
+
+        SlotGameState gameState = SlotGameState.BonusConfig;
+        // The base game path shows only this spin's win. It resets lastShownWin and reports the
+        // result to the mission managers. The free, coupon and bonus path shows the accumulated
+        // total instead.
+        if (gameState.freeSpins < 1 && !gameState.couponMode && gameState.mode != GameMode.Bonus) {
+            lastShownWin = 0;
+            winNum = SlotGameState.BonusConfig.win;
+            if (winNumLabel.isVisible()) {
+                winNumLabel.setValue(0L, true);
+            }
+            SlotGameState.BonusConfig.finishSpin();
+            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.BonusConfig.spinBet);
+            SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.BonusConfig.lastSpinFlag);
+            PushMissionManager.getInstance().report(4, winNum);
+            // A losing spin reports -1 for mission events 10 and 11. A winning spin reports 1, and
+            // event 11 only counts when lastSpinFlag was 1.
+            if (winNum == 0) {
+                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.BonusConfig.spinBet);
+                SlotMissionManager.getInstance().onMissionEvent(11, -1L, 1L);
+            } else {
+                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.BonusConfig.spinBet);
+                PushMissionManager.getInstance().report(19, 1L);
+                PushMissionManager.getInstance().report(20, SpinSession.getInstance().getBetAmount());
+                if (SlotGameState.BonusConfig.lastSpinFlag == 1) {
+                    SlotMissionManager.getInstance().onMissionEvent(11, 1L, 1L);
+                }
+            }
+        } else {
+            SlotGameState current = SlotGameState.BonusConfig;
+            if (current.freeSpins >= 1) {
+                winNum = current.freeWin;
+            } else {
+                winNum = current.couponWin + (current.bonus ? current.win : 0L);
+            }
+            winNumLabel.setValue(winNum);
+            PushMissionManager.getInstance().report(20, SpinSession.getInstance().getBetAmount());
+        }
+        // lastSpinFlag is read by the mission events above and then reset, so each spin reports it
+        // only once.
+        SlotGameState.BonusConfig.lastSpinFlag = 0;
+
+        winNumLabel.setVisible(true);
+        if (winNum == 0) {
+            lastShownWin = 0;
+            hasNewWin = false;
+        } else {
+            // hasNewWin is set only when the shown win rises above the last shown one. In free
+            // rounds the accumulated total can repeat, and then SpinWin carries 0 instead of 1. A
+            // zero win resets the baseline.
+            if (winNum > lastShownWin) {
+                lastShownWin = winNum;
+                hasNewWin = true;
+            } else {
+                hasNewWin = false;
+            }
+        }
+        EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.BonusConfig.win + "  free:" +
+                SlotGameState.BonusConfig.freeSpins + " fwin:" + SlotGameState.BonusConfig.freeWin + "  scatter:" +
+                SlotGameState.BonusConfig.scatter + "  sg:" + SlotGameState.BonusConfig.scatterGame + "  bonus:" +
+                SlotGameState.BonusConfig.bonus + " bg:" + SlotGameState.BonusConfig.bonusGame);
+        winNumLabel.setValue(winNum);
+        if (winNum == 0) {
+            finishWinCount();
+            countWithSound = false;
+        } else if (!SlotGameState.isQuickSpin()) {
+            SlotGameState current = SlotGameState.BonusConfig;
+            if (current.bonusGame <= 0 && current.scatterGame <= 0) {
+                // Count speed comes from the win as a multiple of the total bet. For example, a
+                // 12500 win on a 500 bet gives 25. Rounds with a bonus or scatter game use a fixed
+                // speed of 1.
+                winNumLabel.setSpeed(SlotUtils.formatDecimalPart(winNum / current.getTotalBet()));
+            } else {
+                winNumLabel.setSpeed(1.0f);
+            }
+        } else {
+            // Quick spin skips the count: the closing sound plays at once and the label jumps to
+            // its value. Wins under 5 times the total bet get generic_win_over2. For example, 2000
+            // on a 500 bet gives 4.
+            if (winNumLabel.getValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+                SoundPlayer.loadSound("sound/generic_win_over2.ogg");
+            } else {
+                SoundPlayer.loadSound("sound/generic_win_over.ogg");
+            }
+            winNumLabel.finishCount();
+            countWithSound = false;
+        }
+        // winAnimSkip is a one-shot flag. It forces speed 0.5 for this count and is then cleared.
+        // Otherwise a non-zero speed from ChangeTextWinNumSpeed overrides the computed one.
+        if (winAnimSkip) {
+            winNumLabel.setSpeed(0.5f);
+            winAnimSkip = false;
+        } else {
+            if (winNumSpeed != 0) {
+                winNumLabel.setSpeed(winNumSpeed);
+            }
+        }
+        // Zero wins and quick spins return here, so the looping count sound and volume ducking
+        // below are never set up for them.
+        if (!countWithSound) {
+            return;
+        }
+        winNumLabel.setStartCallback(() -> {
+            bigWinSoundPlaying = true;
+            MusicPlayer.setMusicVolume(0.4f);
+            SoundPlayer.volume = 0.4f;
+            Sound sound;
+            if (winAnimSkip) {
+                sound = SoundPlayer.loadSound("sound/generic_win_over2.ogg");
+            } else {
+                sound = SoundPlayer.loadSound(winNumLabel.getSoundPath());
+            }
+            if (sound != null) {
+                sound.loop();
+            }
+
+        });
+        winNumLabel.setEndCallback(() -> {
+            SoundPlayer.getSound("sound/generic_win.ogg").stop();
+            SoundPlayer.getSound("sound/generic_win2.ogg").stop();
+            MusicPlayer.setMusicVolume(1.00f);
+            SoundPlayer.volume = 1.00f;
+            // The closing sound only plays if the start callback ran. The flag is cleared so the
+            // next count starts clean.
+            if (bigWinSoundPlaying) {
+                if (winNumLabel.getValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+                    SoundPlayer.loadSound("sound/generic_win_over2.ogg");
+                } else {
+                    SoundPlayer.loadSound("sound/generic_win_over.ogg");
+                }
+                bigWinSoundPlaying = false;
+            }
+        });
+
+    }
+
+    @Override
+    public void onViewportChanged(float x, float y, float width, float height) {
+        super.onViewportChanged(x, y, width, height);
+        bgPatch.setWidth(EventBus.getInstance().getScreenWidth());
+        bgPatch.setX(width / 2, 1);
+        if (gradingBox != null) {
+            // On resize the box is snapped to the end point of whichever slide its flags record,
+            // instead of being left at a position computed for the old viewport.
+            if (animFlag.getKey()) {
+                if (isLandscape) {
+                    gradingBox.setX(actor.Ooooo("groupSpin").getX(16), 1);
+                } else {
+                    gradingBox.setX(actor.getWidth() + screen.getViewportWidth(true), 1);
+                }
+            } else if (animFlag.getValue()) {
+                gradingBox.setX(actor.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true));
+            }
+        }
+        float yOffset = onResize(y, height);
+        actor.setY(-yOffset);
+        // baseY holds the resting position for the current viewport. The bar is then placed 200
+        // below it, so after every resize it starts hidden and has to slide up.
+        baseY = actor.getY();
+        actor.setY(-yOffset - 200);
+    }
+
+    private void showGradingRewardBox(boolean showDialog) {
+        LevelUpData levelUp = LevelUpData.getInstance();
+        gradingBox = AssetLoader.loadSpineFromManager("dialogs/spines/GradingReward/box.json", OoOOO00_2.ooOOO00o());
+        if (isLandscape) {
+            gradingBox.setSize(120, 100);
+        } else {
+            gradingBox.setSize(130, 20);
+            gradingBox.setScale(0.9f);
+        }
+        gradingBox.play("show", true);
+        actor.Ooooo(bgPatch, gradingBox);
+        // The box starts past the right edge, at bar width plus box width plus viewport width, and
+        // sits half its height above the top of the background patch.
+        gradingBox.setPosition(actor.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true), bgPatch.getHeight() + gradingBox.getHeight() / 2);
+
+        RadialWipeImage jindutiao = new RadialWipeImage(TextureLoader.loadLinearRegion("dialogs/main/GradingReward/dialogGradingReward/progress111.png"));
+        jindutiao.setDirection(0);
+        jindutiao.setProgress(levelUp.getProgressRatio());
+        oooOoo progress = AssetLoader.load(
+                "fonts/GradingReward/Neuron_24-ZSH.fnt",
+                (int) (levelUp.getProgressRatio() * 100) + "%", OoOOO00_2.ooOOO00o());
+        progress.setName("progress");
+        gradingBox.setActor("jindutiao", jindutiao, 0, 1.5f);
+        gradingBox.Ooooo(progress);
+        progress.setPosition(3, -50, 1);
+        progress.ooOOO000(1);
+        oooOoo sz = AssetLoader.load(
+                "fonts/GradingReward/Neuron_24-ZSH.fnt",
+                Integer.toString(levelUp.claimedCount), OoOOO00_2.ooOOO00o());
+        sz.ooOOO000(1);
+        gradingBox.setActor("sz", sz, 0, -3);
+
+        ooOOO0OO_2 action = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO();
+        if (isLandscape) {
+            action.Ooooo(Ooooo_2.Ooooo(actor.Ooooo("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+        } else {
+            action.Ooooo(Ooooo_2.Ooooo(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+        }
+        action.Ooooo(Ooooo_2.Ooooo(() -> {
+            // The key flag is set, and the click handler is attached, only after the slide-in
+            // finishes, so the box cannot be tapped while it is still moving.
+            animFlag.setKey(true);
+            SlotUtils.addClickAnimation(gradingBox, 0.9f, this::scheduleSpinAgain);
+            if (showDialog) {
+                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
+            }
+        }));
+        gradingBox.addAction(action);
+        // Waits until the level-up state is known, then resolves the grading box once.
+        gradingBox.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+            @Override
+            public boolean Ooooo(float delta) {
+                if (levelUp.levelUpEndTime == 0L || LevelUpData.getInstance().isLevelUpOpen()) {
+                    gradingBox.removeAction(this);
+                    // When fully claimed the box slides out and is removed. An end time of 0 opens
+                    // the reward dialog directly. Otherwise the data is refreshed before the
+                    // dialog opens.
+                    if (LevelUpData.getInstance().isFullyClaimed()) {
+                        showGradingReward(true);
+                    } else if (levelUp.levelUpEndTime == 0L) {
+                        EventBus.getInstance().showDialogNow(new GradingRewardDialog(BottomBar.this.isLandscape), false);
+                    } else {
+                        scheduleSpinAgain();
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    public oooOoo getTaskTip() {
+        return freeCountText;
+    }
+
+    public float getBgHeight() {
+        return bgPatch.getHeight();
+    }
+
+    public SpinButtonManager getSpinGroup() {
+        return spinGroup;
+    }
+
+    /**
+     * Each argument enables its button when true. Max bet also stays disabled while the bet is
+     * already at max.
+     */
+    public void setPanelDisabled(boolean plusEnabled, boolean minusEnabled, boolean maxEnabled, boolean allEnabled) {
+        addButton.setDisabled(!plusEnabled);
+        subButton.setDisabled(!minusEnabled);
+        maxBetButton.setDisabled(!maxEnabled || PlayerProfile.CurrentPlayerState.isMaxBet());
+    }
+
+    private class TaskTip {
+        ooOOO00o_2 container;
+        OOOOO0O_2 background;
+        OOOOO0O_2 titleImage;
+        oooOoo messageLabel;
+
+        public TaskTip() {
+            final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO00o();
+            OOoOO0_2 bgGift = actor.Ooooo("bgGift");
+            container = new ooOOO00o_2();
+            container.setSize(286, 93);
+            container.setOrigin(1);
+            // The tip is placed 40 left of the gift icon's centre, and 15 above a point that adds
+            // the icon's width to its Y.
+            container.setPosition(bgGift.getX(1) - 40, bgGift.getY() + bgGift.getWidth() + 15);
+            background = new OOOOO0O_2(new NinePatch(TextureLoader.loadLinearRegion("images/pigbank/taskTipsbg.png"), 100, 100, 0, 0));
+            titleImage = new OOOOO0O_2(TextureLoader.loadLinearRegion("images/pigbank/taskTipsTitle.png"));
+            messageLabel = new oooOoo("Win 10.2M coins in 75 spins.",
+                    new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt", manager),
+                            new Color(Color.WHITE)));
+            titleImage.setPosition(container.getWidth() / 2, 61, 1);
+            messageLabel.setPosition(container.getWidth() / 2, 36, 1);
+            container.Ooooo(background);
+            container.Ooooo(messageLabel);
+            container.Ooooo(titleImage);
+            addChild(container);
+            container.setVisible(false);
+        }
+
+        public void playTipAnimation() {
+            // The pop-in only runs when the tip is not already showing. Every call still queues a
+            // 3-second hide, and that hide clears all pending container actions.
+            if (!isActorVisible()) {
+                SoundPlayer.loadSound(SoundAssets.genericSounds[3]);
+                container.clearActions();
+                container.setScale(0);
+                container.getColor().a = 0;
+                container.setVisible(true);
+                container.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.Ooooo(
+                                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
+                                Ooooo_2.Ooooo(1.0f, 0.2f)
+                        ),
+                        Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)
+                ));
+            }
+            container.addAction(Ooooo_2.OOoOO0(
+                    Ooooo_2.OOoOO0(3.0f),
+                    Ooooo_2.Ooooo(() -> {
+                        container.clearActions();
+                        container.addAction(Ooooo_2.OOoOO0(
+                                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
+                                Ooooo_2.Ooooo(
+                                        Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
+                                        Ooooo_2.Ooooo(0.0f, 0.3f)
+                                ),
+                                Ooooo_2.Ooooo()
+                        ));
+                    })
+            ));
+        }
+
+        private void setTipText(final String message) {
+            messageLabel.Ooooo(message);
+            messageLabel.setSize(messageLabel.OOoOO0(), messageLabel.ooOOO000());
+            // The background and container are 64 wider than the text, and the text sits 3 right
+            // of centre.
+            background.setWidth(messageLabel.getWidth() + 64);
+            container.setWidth(messageLabel.getWidth() + 64);
+            messageLabel.setX(container.getWidth() / 2 + 3, 1);
+            titleImage.setX(container.getWidth() / 2, 1);
+        }
+    }
+}

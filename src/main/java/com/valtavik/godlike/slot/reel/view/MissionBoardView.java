@@ -1,0 +1,52 @@
+package com.valtavik.godlike.slot.reel.view;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+
+import com.valtavik.godlike.slot.audio.ActorWrapper;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.PushMissionManager;
+import com.valtavik.godlike.slot.pushmap.pages.ActivitySideBar;
+
+public class MissionBoardView extends ActorWrapper {
+    public ActivitySideBar sideBar;
+
+    public MissionBoardView(ActivitySideBar sideBar) {
+        this.sideBar = sideBar;
+        // The side bar goes into this wrapper's actor, so it is shown and hidden along with the
+        // board.
+        actor.Ooooo(this.sideBar);
+        setAutoFit(true);
+    }
+
+    @Override
+    public void applyVisible(boolean visible) {
+        // the board stays hidden below level 4
+        if (PlayerProfile.instance.level >= 4 && PlayerProfile.instance.isOnline()) {
+            // The requested visibility applies only when both checks pass. Going offline hides the
+            // board even if the caller asks for it to be shown.
+            getActor().setVisible(visible);
+        } else {
+            getActor().setVisible(false);
+        }
+    }
+    public void setReelProgress(int reelIndex, float progress){
+        // reelIndex indexes missionItems directly and must be within its bounds.
+        sideBar.missionItems[reelIndex].setProgress(reelIndex,progress);
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "PushMissionUpdate":
+                // An update with no payload is ignored. Any payload must be a
+                // PushMissionManager.MissionProgress, or the cast throws.
+                if (event.oOOoO0o0 != null) {
+                    PushMissionManager.MissionProgress progress = (PushMissionManager.MissionProgress)event.oOOoO0o0;
+                    setReelProgress(progress.index,progress.ratio);
+                }
+                break;
+        }
+        // Every event reaches super, including handled updates.
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,225 @@
+package com.valtavik.godlike.slot.reel.view;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
+import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineRepeatActor;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonData;
+
+import java.util.Arrays;
+
+public class SpinReelsView extends AbstractReelGroup {
+
+    protected SpineActor[] reels;
+    Array<SkeletonContext> skeletons = new Array<>();
+    protected float halfHeight;
+    protected SkeletonContext scatterWaitSkeleton;
+    protected float[] picTimes;
+    protected int[] stopIndexes;
+    protected ooOOO00o_2 parentGroup;
+    Array<SpineRepeatActor> skeletonActors = new Array<>();
+
+    /**
+     * Runs on every spin start, stop and show event, so each display begins with hidden reels,
+     * zeroed cells and stopped pic animations.
+     */
+    protected void resetReels() {
+        for (SpineActor reel : reels) {
+            reel.setVisible(false);
+        }
+        for (int[] cellIndex : cellIndices) {
+            Arrays.fill(cellIndex, 0);
+        }
+        // skeletons and skeletonActors hold one entry per pic, null where the pic has no texFront.
+        // This keeps index i in step with stopIndexes.
+        for (int i = 0; i < stopIndexes.length; i++) {
+            stopIndexes[i] = 0;
+            if (skeletonActors.get(i) != null)
+                skeletonActors.get(i).clearPositions();
+            if (skeletons.get(i) != null) {
+                skeletons.get(i).skeleton.setToSetupPose();
+                skeletons.get(i).animationState.clearTracks();
+            }
+        }
+    }
+
+    @Override
+    public ooOOO00o_2 getGroup() {
+        // Actors added to the parent group when one was supplied, otherwise to this view's own
+        // root.
+        return parentGroup == null ? rootGroup : parentGroup;
+    }
+
+    public SpinReelsView(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetSource) {
+        this(null, themeData, assetSource);
+    }
+
+
+    public SpinReelsView(ooOOO00o_2 parentGroup, ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetSource) {
+        super(themeData, assetSource);
+        this.parentGroup = parentGroup;
+        rootGroup.OOoOO0(true);
+        // Bottom edge sits half the reel height below the centre. For example, a row of 3 with a
+        // 100 px cell puts it at centre.y - 150.
+        rootGroup.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - themeData.cellSize.y * themeData.row / 2f);
+        if (parentGroup != null)
+            parentGroup.Ooooo(rootGroup);
+
+        stopIndexes = new int[themeData.pics.size];
+        picTimes = new float[themeData.pics.size];
+
+        for (int i = 0; i < themeData.pics.size; i++) {
+            PicData picData = (PicData) themeData.pics.get(i);
+            if (!SlotUtils.isBlank(picData.texFront)) {
+                SkeletonData skeletonData = (SkeletonData) assetSource.Ooooo(themeData.path + picData.texFront);
+                SkeletonContext skeleton = new SkeletonContext(skeletonData);
+                final SpineRepeatActor actor = new SpineRepeatActor(SlotGame.getSkeletonRenderer(), skeleton);
+                actor.setSize(themeData.cellSize.x, themeData.cellSize.y);
+                rootGroup.Ooooo(actor);
+                skeletons.add(skeleton);
+                skeletonActors.add(actor);
+                // Captured so the listener clears only this pic's actor when its animation
+                // completes.
+                final int index = i;
+                actor.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void complete(AnimationState.TrackEntry entry) {
+                        skeletonActors.get(index).clearPositions();
+                    }
+                });
+                // Pics without a front texture keep a picTime of 0.
+                picTimes[i] = picData.time;
+            } else {
+                // Null placeholders keep the lists aligned with themeData.pics indices.
+                skeletons.add(null);
+                skeletonActors.add(null);
+            }
+        }
+
+
+        // This uses the cellSize field rather than themeData.cellSize.
+        halfHeight = cellSize.y * themeData.row / 2f;
+
+        if (themeData.scatterWaitEffect != null) {
+            SkeletonData skeletonData = (SkeletonData) assetSource.Ooooo(themeData.path + themeData.scatterWaitEffect);
+            scatterWaitSkeleton = new SkeletonContext(skeletonData);
+            // Relies on reels and colPositions already being built by initGrid. Every reel shares
+            // one scatterWaitSkeleton.
+            for (int i = 0; i < reels.length; i++) {
+                reels[i].setSpine(scatterWaitSkeleton);
+                reels[i].setSpinePosition(colPositions[i], halfHeight);
+                reels[i].setRenderer(SlotGame.getSkeletonRenderer());
+                rootGroup.Ooooo(reels[i]);
+                reels[i].setVisible(false);
+            }
+        }
+    }
+
+    @Override
+    protected void initGrid(ThemeData theme) {
+        // Arrays are sized for the larger of the normal and bonus grids, so either layout fits.
+        int rows = Math.max(theme.row, theme.rowBonus);
+        int cols = Math.max(theme.col, theme.colBonus);
+        cellIndices = new int[rows][cols];
+        colPositions = new float[cols];
+        rowPositions = new float[rows];
+        reels = new SpineActor[cols];
+        for (int i = 0; i < colPositions.length; i++) {
+            reels[i] = new SpineActor();
+            // Columns are centred on the normal column count. For col 5 with a 100 px cell: -200,
+            // -100, 0, 100, 200. Extra bonus columns extend to the right.
+            colPositions[i] = -cellSize.x * (theme.col - 1) / 2f + i * cellSize.x;
+        }
+        for (int i = 0; i < rowPositions.length; i++) {
+            // Row centres above the bottom edge. A 100 px cell gives 50, 150, 250.
+            rowPositions[i] = i * cellSize.y + cellSize.y / 2f;
+        }
+    }
+
+    @Override
+    protected void placeSymbol(final int iCol, int iRow, int iSymbol, boolean bExpanding) {
+
+    }
+
+    protected void onReelSettled(int iCol) {
+
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 event) {
+        switch (event.ooOOO000) {
+            case "NormalSpinBegin":
+            case "AutoSpinBegin":
+            case "FreeSpinBegin":
+            case "CouponBegin":
+            case "Stop":
+            case "SpinStopped":
+                resetReels();
+                return true;
+            case "ShowAll":
+                resetReels();
+                showAllSymbols();
+                return true;
+            case "ShowBonus":
+                resetReels();
+                showBonusCells();
+                return true;
+            case "ShowScatter":
+                resetReels();
+                showScatterCells();
+                return true;
+            case "ShowLine":
+                // The payload must be an Integer line index.
+                int line = (int) event.oOOoO0o0;
+                resetReels();
+                layoutReel(line);
+                return true;
+            case "BonusModeReady":
+            case "BonusModePlaying":
+                rootGroup.setScale(SlotGameState.instance.themeData.bonusScale);
+                return true;
+
+            case "ReelsStopIndex":
+                int lockIndex = (int) event.oOOoO0o0;
+                // Out-of-range indices are ignored. colPositions.length equals reels.length.
+                if (lockIndex >= 0 && lockIndex < colPositions.length) {
+                    reels[lockIndex].clearActions();
+                    reels[lockIndex].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f), Ooooo_2.ooOOO000(0.1f), Ooooo_2.Ooooo(false)));
+                }
+                return true;
+            case "ReelsStopScatter":
+                int scatterIndex = (int) event.oOOoO0o0;
+                if (scatterIndex >= 0 && scatterIndex < colPositions.length) {
+                    reels[scatterIndex].setVisible(true);
+                    if (theme.scatterWaitEffect != null) {
+                        // -1 is passed only when a scatter wait effect is loaded. Without one the
+                        // reels hold no spine.
+                        reels[scatterIndex].playTimes(-1);
+                    }
+                    // Alpha starts at 0 before the queued actions. onReelSettled runs only after
+                    // they finish.
+                    reels[scatterIndex].setColor(1, 1, 1, 0);
+                    reels[scatterIndex].clearActions();
+                    reels[scatterIndex].addAction(Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(0.1f), Ooooo_2.Ooooo(() -> onReelSettled(scatterIndex))));
+
+                }
+                // The sound plays even when the index is out of range.
+                EventBus.getInstance().playSound(0, 10);
+                return true;
+        }
+        // Unhandled events return false and are not passed to super.
+        return false;
+    }
+
+}

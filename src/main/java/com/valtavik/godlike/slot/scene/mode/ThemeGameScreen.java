@@ -1,0 +1,165 @@
+package com.valtavik.godlike.slot.scene.mode;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.ReelFrame;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+
+/**
+ * Theme screen: installs the theme's asset map and mystery reel config, builds the layers, and
+ * maps event names to music, the transition and retrigger animations.
+ */
+public class ThemeGameScreen extends SlotScreen {
+    public Group spineGroup;
+
+    /**
+     * Spin counts that trigger the retrigger animation. Each string is also the animation name
+     * passed to playOnce and getDuration.
+     */
+    private final String[] scatterMultipliers = {"10", "15", "20"};
+
+    public ThemeGameScreen(boolean isBonus, String isSpecialTheme) {
+        super(isBonus, isSpecialTheme);
+    }
+
+    @Override
+    public ThemeData createTheme() {
+        ThemeData data = SlotGameState.bonusConfig.theme;
+        // Must run before load and before ModeSwitchReels is built. That class casts the instance
+        // to FreeSpinThemeFactory, and load fills the spine paths used below.
+        AssetMap.setInstance(new FreeSpinThemeFactory());
+        AssetMap.getInstance().load(data, data.getManager());
+        return data;
+    }
+
+    @Override
+    public BaseSpinEvaluator createReelConfig() {
+        return new MysteryReelConfig(SpineActor2.mathLoader);
+    }
+
+    @Override
+    protected void onGameStart() {
+        super.onGameStart();
+
+        SlotGameState state = SlotGameState.bonusConfig;
+        // With free spins left and no scatter trigger pending, go straight to the free background
+        // and music, skipping the entry transition.
+        if (state.freeCount > 0 && !state.scatterTriggered) {
+            EventBus.hideDialog("ChangeBg2");
+            EventBus.getInstance().playMusic(1, 1);
+        }
+    }
+
+    @Override
+    public void setupActors(ThemeData themeData) {
+        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = themeData.getManager();
+
+        bonusBackground = new BonusBackground(themeData, getDesignWidth(), getScreenHeight());
+        normalSpine = new ModeSwitchReels(themeData, manager, spinEvaluator);
+        topBgNew = new ReelSymbolAnimator(themeData, manager);
+        reelsNew = new ReelFrame(themeData, manager);
+        slotTopNew = new SlotTopPanel(themeData, manager);
+        backgroundNew = PayLineHighlighter.getInstance2();
+        bottomNew = BottomBar.getInstance2();
+
+        addActor(bonusBackground);
+        addActor(normalSpine);
+        addActor(topBgNew);
+        addActor(reelsNew);
+        addActor(slotTopNew);
+
+        // spineGroup is added to mainStage directly, and onResize centres it.
+        mainStage.addActor(spineGroup = new Group());
+
+        addActor(bottomNew);
+        addActor(backgroundNew);
+
+        baseY = false;
+        scaleOffset = -3.0f;
+    }
+
+
+    @Override
+    public void show() {
+        super.show();
+
+        playMusic(1, 0);
+    }
+
+    @Override
+    public boolean onTouch(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+        switch (event.name) {
+            case "FreeModeEnterPre":
+                playSound2(1, 0);
+                SpineActor2 actor = AssetLoader.loadAnimation(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.theme);
+                float during = actor.getAnimationDuration().getDuration();
+                // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
+                // + 2 + 0.3). Then the actor removes itself.
+                float delay = during / 3f;
+
+                actor.setAnimation(0, false);
+                actor.addAction(Actions.sequence(Actions.delay(delay)
+                        , Actions.run(() -> EventBus.hideDialog("ChangeBg2"))
+                        , Actions.delay(during - delay + 0.3f)
+                        , Actions.run(() -> EventBus.hideDialog("FreeSpinBegin"))
+                        , Actions.removeActor()));
+
+                spineGroup.addActor(actor);
+                // Scaled to the 1280x720 layout size.
+                EventBus.getInstance().fitActor(actor, 1280f, 720f, true, true);
+                break;
+            case "FreeModeEndPre":
+                // Delays the fade back to the normal background by 0.3 s.
+                EventBus.sendMessageTimed(0.3f, "ChangeBg1");
+                break;
+
+            case "FreeSpinBegin":
+                EventBus.getInstance().playMusic(1, 1);
+                break;
+
+            case "FreeModeEnd":
+                EventBus.getInstance().playMusic(1, 0);
+                break;
+
+            case "ScatterReTrigger":
+                // Compared as text so the same string names the animation. A count of 15 plays
+                // "15"; other counts play nothing, but the event is still consumed.
+                String t = Integer.toString(AssetMap.getInstance().getSpinCount());
+                if (scatterMultipliers[0].equals(t)
+                        || scatterMultipliers[1].equals(t)
+                        || scatterMultipliers[2].equals(t)) {
+                    playSound2(1, 3);
+
+                    SpineActor spineActor = AssetLoader.createSpine(SpineActor2.scatterReTrigger, SlotGameState.bonusConfig.theme);
+                    spineActor.playOnce(t, false);
+
+                    spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getDuration(t)), Actions.removeActor()));
+                    spineActor.setPosition(0f, triggerYOffset);
+                    effectLayer.addActor(spineActor);
+                }
+                return true;
+        }
+
+        return super.onTouch(event);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+
+        // Puts the group's origin at the screen centre, where transition animations are added.
+        spineGroup.setPosition(getDesignWidth() / 2f, getScreenHeight() / 2f);
+    }
+}

@@ -1,0 +1,177 @@
+package com.valtavik.godlike.slot.scene.ui.ruby;
+
+import engine.base.core.stage.Stage;
+import engine.base.core.scene.actors.StageContext;
+import engine.base.core.scene.actors.action.ActionFactory;
+
+import com.badlogic.gdx.utils.Array;
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.FreeSpinGame;
+import com.valtavik.godlike.slot.background.bonus.HoldActorGroup;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.board.bonus.BonusReelBoard;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.ui.actor.ParticleActor;
+import com.valtavik.godlike.slot.ui.actor.SkeletonActor;
+import com.valtavik.godlike.slot.ui.actor.SpineActor;
+import com.valtavik.godlike.slot.ui.actor.SpineData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.AnimationState;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Reveals each held symbol of the bonus board in turn, flies a particle from it to the win target,
+ * adds its win to a running total and shows a jackpot dialog where one applies.
+ */
+public class RubyTreasureBonus extends BonusReelBoard {
+
+    private final Array<ParticleActor> effects = new Array<>();
+    private final SpineActor fkSpine;
+    private final SkeletonActor jsfkSpine;
+
+    public RubyTreasureBonus(ThemeData themeData, Stage stage) {
+        super(AssetLoader.loadAnimation(stage, "themes/rubytreasure11/remain.json"), themeData, stage);
+        this.animDelay = 1.6f;
+        this.fkSpine = AssetLoader.loadSpineWithTheme("themes/rubytreasure11/spines/bonus_fk.json", themeData);
+        // Existing listeners are dropped first, so completing an animation only hides this spine.
+        this.fkSpine.getSkeletonWidget().getAnimationState().clearListeners();
+        this.fkSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                RubyTreasureBonus.this.fkSpine.setVisible(false);
+            }
+        });
+        // Hidden until a reveal step shows it, and hidden again by the listener above when its
+        // animation completes.
+        this.fkSpine.setVisible(false);
+        addChildActor(this.fkSpine);
+        this.jsfkSpine = AssetLoader.loadSkeletonWithTheme("themes/rubytreasure11/spines/bonus_jsfk.json", themeData);
+        this.jsfkSpine.getAnimationState().clearListeners();
+        this.jsfkSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                RubyTreasureBonus.this.jsfkSpine.setVisible(false);
+            }
+        });
+        this.jsfkSpine.setVisible(false);
+        addChildActor(this.jsfkSpine);
+    }
+
+    @Override
+    protected void onBonusComplete() {
+        // A winCount above 5 plays the same sound as 5, so the sound index stays at most 4.
+        int i = this.winCount;
+        if (i > 5) {
+            this.winCount = 5;
+        }
+        EventBus.getInstance().playSound(1, this.winCount - 1);
+    }
+
+    @Override
+    protected void startBonusWin() {
+        int winIndex;
+        this.effects.clear();
+        // Each delayed step adds its own amount to this shared total, so the label always shows
+        // the sum of the symbols revealed so far.
+        AtomicLong totalWin = new AtomicLong();
+        int bonusWinIndex = 0;
+        // Each filled symbol is revealed in turn, one animDelay apart
+        for (int col = 0; col < this.colCount; col++) {
+            // Columns run left to right and rows bottom to top, which sets the reveal order.
+            for (int row = this.rowCount - 1; row >= 0; row--) {
+                HoldActorGroup[][] holdActorGroupArr = this.symbolGrid;
+                // Empty cells keep the index unchanged, so the next filled cell follows with no
+                // timing gap.
+                if (holdActorGroupArr[row][col] == null || holdActorGroupArr[row][col].actorList().size == 0) {
+                    winIndex = bonusWinIndex;
+                } else {
+                    StageContext symbolActor = this.symbolGrid[row][col];
+                    symbolActor.toFront();
+                    ParticleActor particleEx = new ParticleActor(AssetLoader.loadLazyResFromManager("themes/rubytreasure11/particle/bonusEnd/bonus_lizi", this.themeData.getManager()));
+                    particleEx.setPosition(symbolActor.getX(), symbolActor.getY());
+                    particleEx.setVisible(false);
+                    addChildActor(particleEx);
+                    this.effects.add(particleEx);
+                    float jsX = (this.boardView.getWidth() - this.endActor.getX()) - 10.0f;
+                    float jsY = (this.boardView.getHeight() - this.endActor.getY()) - 3.0f;
+                    particleEx.clearActions();
+                    this.jsfkSpine.setPosition(jsX, jsY);
+                    // bonusValues is row-major: with colCount 5, row 2 and col 3 read entry 13.
+                    int pos = BonusMode.getInstance().bonusValues[(this.colCount * row) + col][0];
+                    long winAmount = FreeSpinGame.instance.getBonusWin(pos);
+                    // With animDelay 1.6, the third filled cell (index 2) starts at 3.2s.
+                    float startDelay = ((float) bonusWinIndex) * this.animDelay;
+                    int finalWinIndex = bonusWinIndex;
+                    int finalBonusWinIndex = bonusWinIndex;
+                    winIndex = finalBonusWinIndex + 1;
+                    int finalRow = row;
+                    int finalCol = col;
+                    // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
+                    // win, then after 0.2s check for a jackpot and remove the particle.
+                    particleEx.addAction(ActionFactory.seq(ActionFactory.delay(startDelay, ActionFactory.run(() -> {
+                        SpineActor spine = (SpineActor) RubyTreasureBonus.this.symbolGrid[finalRow][finalCol].actorList().get(0);
+                        SpineData skeletonData = ((SpineData) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
+                        spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
+                        spine.setScale(1.0f);
+                        spine.setAnimation("show2", false);
+                        EventBus.getInstance().playSound(1, 13);
+                        revealSymbol(finalRow, finalCol);
+                        particleEx.setVisible(true);
+                        particleEx.restart();
+                    })), ActionFactory.bezierTo(jsX, jsY, 0.5f), ActionFactory.delay(0.03f), ActionFactory.run(() -> {
+                        try {
+                            RubyTreasureBonus.this.boardView.showWinLabel(2, totalWin.addAndGet(winAmount));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        RubyTreasureBonus.this.jsfkSpine.setVisible(true);
+                        RubyTreasureBonus.this.jsfkSpine.setAnimation("show", false);
+                        RubyTreasureBonus.this.scatterCount = RubyTreasureBonus.this.scatterCount + 1;
+                        RubyTreasureBonus.this.updateScatterHud();
+                    }), ActionFactory.delay(0.2f, ActionFactory.run(() -> {
+                        // symbolToIndex returns -1 when the value maps to no jackpot, and then no
+                        // dialog is shown.
+                        int jackpotIndex = ((FreeSpinGame) BonusMode.getInstance()).symbolToIndex(BonusMode.getInstance().bonusValues[(RubyTreasureBonus.this.colCount * finalRow) + finalCol][0]);
+                        if (jackpotIndex != -1) {
+                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), RubyTreasureBonus.this.themeData, RubyTreasureBonus.this.themeData.dialogBigWin);
+                            jackpotWinDialog.setWinAmount(winAmount, true);
+                            EventBus.getInstance().showDialog(jackpotWinDialog);
+                        }
+                        particleEx.restart();
+                        particleEx.remove();
+                    }))));
+                    float scale = SlotGameState.SymbolConfig.symbolAniScale;
+                    symbolActor.setScale(scale, scale);
+                    // Earlier actions are cleared so only this pulse to 1.5 times the symbol scale
+                    // and back runs.
+                    symbolActor.clearActions();
+                    float startDelay2 = this.animDelay * ((float) finalWinIndex);
+                    symbolActor.addAction(ActionFactory.seq(ActionFactory.delay(startDelay2), ActionFactory.scale((scale * 1.5f), (1.5f * scale), 0.15f), ActionFactory.scale(scale, scale, 0.15f)));
+                    // fkSpine gets one action per cell on the same actor, and each moves it to its
+                    // own cell when its delay elapses.
+                    this.fkSpine.addAction(ActionFactory.seq(ActionFactory.delay(((float) finalWinIndex) * this.animDelay), ActionFactory.run(() -> {
+                        this.fkSpine.setVisible(true);
+                        this.fkSpine.clearAnimation();
+                        this.fkSpine.setPosition(symbolActor.getX(), symbolActor.getY());
+                        this.fkSpine.setAnimation("show", false);
+                    }), ActionFactory.parallel(ActionFactory.seq(ActionFactory.scale(1.5f, 1.5f, 0.15f), ActionFactory.scale(1.0f, 1.0f, 0.15f)), ActionFactory.delay(0.3f, ActionFactory.run(() -> {
+                        this.revealSymbol(finalRow, finalCol);
+                    })))));
+                }
+                bonusWinIndex = winIndex;
+            }
+        }
+        // Cleared so an end action from an earlier run cannot fire early.
+        this.endActor.clearActions();
+        // Fires one animDelay after the last reveal starts: 4 filled cells give 6.4s.
+        this.endActor.addAction(ActionFactory.delay(this.animDelay * ((float) bonusWinIndex), ActionFactory.run(() -> {
+            EventBus.hideDialog("BonusModeWinEnd");
+        })));
+        super.startBonusWin();
+    }
+}

@@ -1,0 +1,45 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import com.valtavik.godlike.slot.core.ActorFactory;
+import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.ui.widget.SpineActor;
+import com.valtavik.godlike.slot.ui.widget.NumberLabel;
+import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Reward dialog whose spine is chosen by title and which is dismissed through its collect button.
+ */
+public class CollectDialog extends CoinRewardDialog {
+    public NumberLabel button;
+    String title;
+    SpineActor collectButton;
+    ThemeData themeData;
+    CollectHandler callback;
+
+    public CollectDialog(String title, CollectHandler callback) {
+        // With the single-argument constructor, callback stays null.
+        this(title);
+        this.callback = callback;
+    }
+
+    public CollectDialog(String title) {
+        super(SlotGame.current().getScreenWidth(), SlotGame.current().getScreenHeight(), true);
+        this.title = title;
+        // Cleared so the dialog does not rely on the generic cancel path.
+        cancelable = false;
+        themeData = SlotGameState.instance.themeData;
+        loadSpine(themeData.getManager(), title, true);
+        layoutRoot.setAnimations("in", "show");
+
+        collectButton = ActorFactory.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        collectButton.playSequence("show", "collect", true);
+        layoutRoot.attachToSlot("anniu", collectButton, "anniu");
+        UiHelper.addClickListener(collectButton, 0.8f, this::onCollect);
+        // Raised after the button is attached so the spine layout draws above the dialog's other
+        // children.
+        layoutRoot.toFront();
+    }
+}

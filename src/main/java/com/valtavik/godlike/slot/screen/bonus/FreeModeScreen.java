@@ -1,0 +1,308 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.ThemeLoader;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.screen.common.ThemeBackground;
+import com.valtavik.godlike.slot.state.CouponState;
+import com.valtavik.godlike.slot.state.IdleState;
+import com.valtavik.godlike.slot.state.SlotState;
+import com.valtavik.godlike.slot.state.SpinState;
+import com.valtavik.godlike.slot.state.StopState;
+import com.valtavik.godlike.slot.state.WaitState;
+import com.valtavik.godlike.slot.state.outcome.SpinModel;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+/**
+ * Screen for the map bonus free mode. It swaps in the map spin model and show state, scales the
+ * panels, and runs the transition animation for each bonus event it receives.
+ */
+public class FreeModeScreen extends SlotScreen {
+
+    public FreeModeScreen(boolean isOrientVert) {
+        super(isOrientVert);
+    }
+
+    public ThemeData themeData;
+    public float scale;
+
+    protected ooOOO00o_2 manager;
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData v = SlotGameState.current.dataTheme;
+        // The bonus scene resources are registered before load, so that the load of this theme
+        // uses them.
+        ThemeLoader.setResources(new TrainBonusScene());
+        ThemeLoader.getInstance().load(v, v.getManager());
+        return v;
+    }
+
+    @Override
+    public SpinModel createSpinModel() {
+        // The singleton is reset before the model is built, because the MapSpinModel constructor
+        // fills it from the theme dict and calls prepare(). Resetting afterwards would wipe those
+        // values.
+        MapGameData.getInstance().reset();
+        return new MapSpinModel(gameConfig.mathLoader);
+    }
+
+    @Override
+    protected SlotState createShowState() {
+        // The new state is kept in showState as well as returned, so the field and the "SHOW"
+        // entry in initStates are the same instance.
+        showState = new MapShowState();
+        return showState;
+    }
+
+    @Override
+    protected void initStates() {
+        states.put("IDLE", new IdleState());
+        states.put("SPIN", new SpinState() {
+            @Override
+            public void enter(SlotScreen stateMachine) {
+                super.enter(stateMachine);
+                // Cleared on every spin entry, after the base enter has run.
+                MapGameData.getInstance().wheelTriggered = false;
+            }
+        });
+        states.put("STOP", new StopState());
+        states.put("SHOW", createShowState());
+        states.put("WAIT", new WaitState());
+        states.put("COUPON", new CouponState());
+    }
+
+    protected int freeModeFlag;
+
+    /**
+     * Needs all six panels and bottomGroup to be built. Only the side, center and bottom roots get
+     * an origin; the left, right and header roots scale around the origin they already have.
+     */
+    public void applyScale() {
+        sidePanel.getRoot().setScale(scale);
+        sidePanel.getRoot().setOrigin(1);
+
+        centerPanel.getRoot().setScale(scale);
+        centerPanel.getRoot().setOrigin(1);
+
+        bottomGroup.getRoot().setScale(scale);
+        bottomGroup.getRoot().setOrigin(1);
+
+        leftPanel.getRoot().setScale(scale);
+        rightPanel.getRoot().setScale(scale);
+        headerPanel.getRoot().setScale(scale);
+    }
+
+    protected TrainBonusPanel bottomGroup;
+
+    @Override
+    public void onSpinStep(int step) {
+        super.onSpinStep(step);
+        // Step 1 enters map free mode. Step 2 starts reel selection only while free spins remain,
+        // for example freeCount 3 of freeTotal 5.
+        if (step == 1) {
+            MapGameData.getInstance().inMapFree = true;
+            EventBus.post("ChangeBg2");
+        } else if (step == 2) {
+            //播放选择列
+            if (SlotGameState.current.freeCount < SlotGameState.current.freeTotal) {
+                // Buttons are locked before GoldenSelectReel is posted, so no spin can start
+                // during the selection.
+                bottomBar.lockButtons();
+                EventBus.post("GoldenSelectReel");
+            }
+        }
+        // Once set, freeModeFlag is never reset here. It is read by show() through applyMode.
+        if (step != 0) {
+            if (MapGameData.getInstance().wheelStop != 0) {
+                freeModeFlag = 1;
+            }
+        }
+        // Set on every step, after the base handler, whatever the step value.
+        MapGameData.getInstance().spinPhase = 3;
+    }
+
+    @Override
+    public void initTheme(ThemeData themeData) {
+        manager = themeData.getManager();
+        this.themeData = themeData;
+
+        background = new ThemeBackground(AssetLoader.loadLayout(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
+
+            @Override
+            public void switchToFreeBg() {
+                // Zero durations make both switches instant.
+                ActionEffects.switchActors(normalBg, 0f, freeBg, 0f, 0f);
+            }
+
+            @Override
+            public void switchToNormalBg() {
+                ActionEffects.switchActors(freeBg, 0f, normalBg, 0f, 0f);
+            }
+
+
+            @Override
+            public void onPush(int pushDirect) {
+                super.onPush(pushDirect);
+                // Only a forward push (positive direction) with a stopped wheel forces the free
+                // background.
+                if (pushDirect > 0) {
+                    if (MapGameData.getInstance().wheelStop != 0) {
+                        setBgVisible(freeBg, true);
+                        setBgVisible(normalBg, false);
+                    }
+                }
+            }
+        };
+
+        topPanel = SlotTopPanel.create();
+
+        //bottom
+        bottomBar = new BottomBar((SlotScreen) EventBus.getScreen(), AssetLoader.loadLayout(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json"), true) {
+
+            @Override
+            public void refreshButtons() {
+                // Outside map free, mapType -1 keeps every button locked, and the base refresh is
+                // skipped.
+                if (MapGameData.getInstance().mapType == -1 && !MapGameData.getInstance().inMapFree) {
+                    lockButtons();
+                    return;
+                }
+                super.refreshButtons();
+            }
+        };
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        applyMode(1, freeModeFlag);
+
+        sidePanel.getRoot().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        sidePanel.getRoot().setSize(0, 0);
+
+        // Only the children of bottomGroup receive touches, not its own bounds.
+        bottomGroup.getRoot().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.childrenOnly);
+    }
+
+    /**
+     * Input stays locked for the whole transition. "qiehuan" swaps the background and reels
+     * partway through; FreeModeEnd is posted from the action sequence timed by the "show" clip
+     * duration.
+     */
+    private void playFreeModeEndAnim() {
+        EventBus.getScreen().lockInput(1, 3);
+        SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+        maskAni.playAnimation("show");
+        // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
+        // duration.
+        maskAni.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+            EventBus.post("FreeModeEnd");
+        }), Ooooo_2.OOoOO0()));
+        EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
+        maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                if (event.getData().getName().equals("qiehuan")) {
+                    EventBus.post("ChangeBg1");
+                    EventBus.post("changeReel");
+                    //超级关卡结束播放转场
+                    if (MapGameData.getInstance().superFreeActive) {
+                        EventBus.post("SuperFreeGameEnd");
+                        // The flag is cleared after the post, so a later end transition does not
+                        // post SuperFreeGameEnd again.
+                        MapGameData.getInstance().superFreeActive = false;
+                    }
+                }
+            }
+        });
+        transitionLayer.attach(maskAni);
+    }
+
+    @Override
+    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+        // Every case breaks to the super call below, so the base handler still sees each event.
+        switch (event.ooOOO000) {
+            case "GoldenSelectReel":
+                // These panels are hidden here and shown again only by SuperFreeGameEnd.
+                bottomGroup.getRoot().setVisible(false);
+                sidePanel.getRoot().setVisible(false);
+                break;
+            case "SuperFreeGameEnd":
+                bottomGroup.getRoot().setVisible(true);
+                sidePanel.getRoot().setVisible(true);
+                break;
+            // Posted by FreeCountBanner on confirm. This case differs from FreeModeEnter only in
+            // also posting GoldenSelectReel at "qiehuan", which hides the panels.
+            case "SuperFreeGameEnter":
+                EventBus.getScreen().lockInput(1, 3);
+                SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+                EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
+                maskAni.playAnimation("show");
+                maskAni.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+                    EventBus.post("FreeSpinBegin");
+                }), Ooooo_2.OOoOO0()));
+                maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void event(AnimationState.TrackEntry entry, Event event) {
+                        if (event.getData().getName().equals("qiehuan")) {
+                            EventBus.post("ChangeBg2");
+                            EventBus.post("GoldenSelectReel");
+                        }
+                    }
+                });
+                transitionLayer.attach(maskAni);
+                break;
+
+
+            case "FreeModeEnter":
+                EventBus.getScreen().lockInput(1, 3);
+                SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+                EventBus.getScreen().showActor(maskAni2, 1560.0F, 720.0F, true, true);
+                maskAni2.playAnimation("show");
+                maskAni2.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni2.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+                    EventBus.post("FreeSpinBegin");
+                }), Ooooo_2.OOoOO0()));
+                maskAni2.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+                    @Override
+                    public void event(AnimationState.TrackEntry entry, Event event) {
+                        if (event.getData().getName().equals("qiehuan")) {
+                            EventBus.post("ChangeBg2");
+                        }
+                    }
+                });
+                transitionLayer.attach(maskAni2);
+                break;
+            case "TrainFreeEndPre":
+                playFreeModeEndAnim();
+                break;
+            case "FreeSpinBegin":
+            case "AutoSpinBegin":
+            case "NormalSpinBegin":
+                // Any kind of spin start clears the win display flag.
+                MapGameData.getInstance().winShowing = false;
+                break;
+
+            case "ShowGameDialog":
+                // The dialog opens after a delay of 2 when delayDialog is set, otherwise 0. The
+                // action runs on the center panel root.
+                centerPanel.getRoot().addAction(Ooooo_2.Ooooo(MapGameData.getInstance().delayDialog ? 2f : 0f, Ooooo_2.Ooooo(() -> {
+                    EventBus.getScreen().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
+                })));
+                break;
+
+        }
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,46 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+class FreeSpinCounter extends CollectDialog {
+
+    final SlotWinPresenter presenter;
+
+    FreeSpinCounter(SlotWinPresenter slotWinPresenter, String str) {
+        super(str);
+        presenter = slotWinPresenter;
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        // The free-mode flag is set only when this dialog is hidden, not when it is shown.
+        GameState.getInstance().setFreeModeActive(true);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        oooOoo countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.counterFont, AssetPackLocator.getManager());
+        countLabel.ooOOO000(2.0f);
+        countLabel.ooOOO000(1);
+        BitmapFont font = countLabel.O00000Oo().Ooooo;
+        font.setUseIntegerPositions(false);
+        font.getData().ascent = 0.0f;
+        font.getData().capHeight = font.getData().lineHeight;
+        this.labelGroup.replaceActor("numberT", countLabel);
+        // bonusState is cleared right after it is drawn, so showing this dialog again would
+        // display 0.
+        GameState.getInstance().bonusState = 0;
+        EventBus.getInstance().playSound(1, 4);
+        oooOoo progressLabel = this.presenter.freeGameLayer.getSpinCountLabel();
+        SlotGameState state = SlotGameState.instance;
+        // Shows spins left over the total; with 10 total and 3 played the label reads "7/10".
+        progressLabel.Ooooo((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);
+    }
+}

@@ -1,0 +1,116 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
+import com.valtavik.godlike.slot.core.ActorFactory;
+import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.ui.widget.SpineActor;
+import com.valtavik.godlike.slot.ui.widget.NumberLabel;
+import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+/**
+ * Jackpot win dialog whose skin and sound depend on the game state. It shows the jackpot value and
+ * closes on collect or after five seconds.
+ */
+public class JackpotDialog extends CoinRewardDialog {
+    private DelayAction closeTimer;
+    public NumberLabel valueLabel;
+    ThemeData themeData;
+
+    public JackpotDialog(float levelX, float levelY, boolean dialogLocationChanged, int gameState) {
+        super(levelX, levelY, dialogLocationChanged);
+        cancelable = false;
+        themeData = SlotGameState.instance.themeData;
+        loadSpine(themeData.getManager(), JackpotAssets.jackpotDialog, dialogLocationChanged);
+        // rewardTypeName also plays the matching sound. States other than 10 to 13 get the
+        // "default" skin and no sound.
+        layoutRoot.getSkeleton().setSkin(rewardTypeName(gameState));
+        // Refreshes every slot from the new skin, so attachments from the earlier skin are not
+        // left showing.
+        layoutRoot.getSkeleton().setSlotsToSetupPose();
+        layoutRoot.setAnimations("in", "show");
+        SpineActor collectButton = ActorFactory.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        collectButton.playSequence("show", "collect", true);
+        layoutRoot.attachToSlot("anniu", collectButton, "anniu");
+        layoutRoot.toFront();
+
+        Label valueText = ActorFactory.createLabel(JackpotAssets.valueFont, themeData.getManager());
+        BitmapFont bitmapFont = valueText.getStyle().font;
+        // These settings change the BitmapFont object itself, so every label sharing it is
+        // affected. A zero ascent and capHeight equal to lineHeight change how the text sits
+        // vertically.
+        bitmapFont.setUseIntegerPositions(false);
+        bitmapFont.getData().ascent = 0;
+        bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
+        valueText.setAlignment(Align.center);
+        valueText.setFontScale(1.5f);
+
+        layoutRoot.attachToBone("textnumber", valueText, -6, 0);
+        valueLabel = UiHelper.toNumberLabel(valueText);
+        valueLabel.setText((CharSequence) ("" + JackpotState.getInstance().jackpotValue));
+        // Shrink the font so that long numbers still fit.
+        if (valueLabel.getText().length > 10) {
+            // Example: with 12 digits at scale 1.5, the new scale is 10/12 × 1.5 = 1.25.
+            valueLabel.setFontScale(10f / valueLabel.getText().length * valueLabel.getFontScaleX());
+        }
+        valueLabel.rollTo(JackpotState.getInstance().jackpotValue);
+
+        UiHelper.addClickListener(collectButton, 0.8f, this::onCollect);
+
+        scheduleAutoClose();
+    }
+
+    private String rewardTypeName(int rewardType) {
+        switch (rewardType) {
+            case 10:
+                SlotGame.current().playSound(0, 19);
+                return "mini";
+            case 11:
+                SlotGame.current().playSound(0, 21);
+                return "minor";
+            case 12:
+                SlotGame.current().playSound(0, 20);
+                return "major";
+            case 13:
+                SlotGame.current().playSound(0, 18);
+                return "grand";
+        }
+        return "default";
+    }
+
+    @Override
+    public void close() {
+        if (closeTimer != null) {
+            removeAction(closeTimer);
+        }
+        super.close();
+    }
+
+    @Override
+    public void onClosed() {
+        super.onClosed();
+        // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
+        JackpotState.getInstance().state = 2;
+        SlotGame.sendEvent("BackToStateShow");
+    }
+
+    // Closes the dialog by itself after five seconds.
+    protected void scheduleAutoClose() {
+        closeTimer = new DelayAction();
+        closeTimer.setDuration(5f);
+        closeTimer.setAction(Actions.run(() -> {
+            valueLabel.finish();
+            setTouchable(Touchable.disabled);
+            close();
+        }));
+        addAction(closeTimer);
+    }
+}

@@ -1,0 +1,33 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.network.RequestError;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.machine.SlotMachine;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.qs.utils.json.PythonDict;
+
+class ResultDataHandler extends DefaultResponseListener {
+    ResultDataHandler(CollectHandler collectHandler) {
+    }
+
+    @Override
+    public void onSuccess(String url, PythonDict ret) {
+        PlayerProfile.getInstance().updateCharacter(ret.getd("character"));
+
+        // "coinwin" is optional. If it is missing, the previous coinWin is reported again.
+        if (ret.containsKey("coinwin")) {
+            JackpotState.getInstance().coinWin = ret.getLong("coinwin");
+        }
+
+        EventReporter.report(1, JackpotState.getInstance().coinWin);
+
+        ((SlotMachine) SlotGame.current()).coinBar.refresh();
+    }
+
+    @Override
+    public void onFailure(String url, int code, String errMsg, RequestError err) {
+        super.onFailure(url, code, errMsg, err);
+    }
+}

@@ -1,0 +1,253 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+
+import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.game.SlotGameState;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class TrainBonusScene extends AssetMap {
+    // Theme asset and text names
+    public static String imagePrefixA;
+    public static String imagePrefixB;
+    public static String themeAsset1;
+    public static String themeAsset2;
+    public static String themeAsset3;
+    public static String themeAsset4;
+    public static String themeAsset5;
+    public static String themeAsset6;
+    public static String themeAsset7;
+    public static String themeAsset8;
+    public static String themeAsset9;
+    public static String themeAsset10;
+    public static String themeAsset11;
+    public static String themeAsset12;
+    public static String themeAsset13;
+    public static String themeAsset14;
+    public static String stationDialogName;
+    public static String stationImagePath;
+    public static String themeAsset15;
+    public static String themeAsset16;
+    public static String themeAsset17;
+    public static String trainSpineName;
+    public static String themeAsset18;
+    public static String lockSpineName;
+    public static String triggerText;
+    public static String trainFreeText;
+    public static String freeModeText;
+    public static String themeTextName;
+
+    /**
+     * Only the raw ids 10 to 13 count as special. Unlike the scatter and train tests there is no
+     * modulo 1000, so 1010 is not special.
+     */
+    public static boolean isSpecialSymbol(int symbol) {
+        return symbol == 10 || symbol == 11 || symbol == 12 || symbol == 13;
+    }
+
+    /**
+     * The id is taken modulo 1000, so 15, 1015 and 2015 are all train symbols.
+     */
+    public static boolean isTrainSymbol(int symbol) {
+        return symbol % 1000 == 15;
+    }
+
+    /**
+     * Returns at the first scatter found. An empty grid or empty reels give false, and reels may
+     * have different lengths.
+     */
+    public static boolean containsScatter(int[][] reelSymbols) {
+        for (int reelId = 0; reelId < reelSymbols.length; reelId++) {
+            for (int row = 0; row < reelSymbols[reelId].length; row++) {
+                if (getInstance().isScatter(reelSymbols[reelId][row])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public FreeSpinDialog createFreeSpinDialog() {
+        // When this dialog hides it sets freeModeEnded, which makes the next train dialog skip the
+        // station view.
+        return new ScatterDialog(0, themeTextName, triggerText, imagePrefixA, this.theme) {
+
+            @Override
+            public void onHidden() {
+                super.onHidden();
+                GameState.getInstance().freeModeEnded=true;
+                EventBus.getInstance().playMusicLooped(1, 1, true);
+                EventBus.hideDialog("FreeModeEnter");
+            }
+
+            @Override
+            protected void onCreated() {
+                interactive = false;
+                countLabel.setSize(0f, 0f);
+                winStreak = SlotGameState.bonusConfig.winStreak;
+                // The counter shows lastBoomTime, which the train dialog resets to 0 when it
+                // hides.
+                countLabel.setText(SlotUtils.formatShortNumber(
+                        GameState.getInstance().lastBoomTime));
+                countLabel.setTextScale(2f);
+                bgSpine.attachToSlot("textnumber2", countLabel, 0f, -2f);
+                ready = false;
+
+                EventBus.getInstance().playSound(1, 1);
+
+            }
+        };
+    }
+
+    @Override
+    public FreeSpinDialog createTrainDialog() {
+        MusicPlayer.stop();
+        // The station view is used only while coinCount is -1 and free mode has not just ended.
+        // Otherwise the free mode text is used.
+        return new ScatterDialog(1, GameState.getInstance().coinCount==-1&&!GameState.getInstance().freeModeEnded?stationDialogName:freeModeText, imagePrefixA, theme) {
+
+            @Override
+            public void onHidden() {
+                super.onHidden();
+                // This repeats the title test. Setting coinCount to -100 makes the panel treat it
+                // like 0 in moveProgress and on SpinStopped.
+                if(GameState.getInstance().coinCount == -1&&!GameState.getInstance().freeModeEnded){
+                    GameState.getInstance().coinCount=-100;
+                    GameState.getInstance().isTrainPending=true;
+                    GameState.getInstance().isTrainBonusReady=true;
+                }
+                else if (GameState.getInstance().coinCount!=-1&&GameState.getInstance().coinCount != 0 ) {
+                    SlotGameState.bonusConfig.setReplyPending(false);
+                }
+                // Both values are reset on every hide, so the next round starts with a fresh flag
+                // and a zero counter.
+                GameState.getInstance().freeModeEnded=false;
+                GameState.getInstance().lastBoomTime=0;
+                EventBus.getInstance().playMusicLooped(1, 0, true);
+                EventBus.hideDialog("TrainFreeEndPre");
+            }
+
+            @Override
+            protected void onCreated() {
+                interactive = false;
+                hidden = false;
+                freeModeEndPending = false;
+                maxWidth = 13f;
+                EventBus.getInstance().playSound(1, 2);
+                if (GameState.getInstance().coinCount == -1&&!GameState.getInstance().freeModeEnded) {
+                    int i= 0;
+                    bgSpine.attachToSlot("textnumber3_1", totalWinLabel);
+                    // One station image is attached per entry of reelSymbols, to slots text3_1,
+                    // text3_2 and so on.
+                    while (i<GameState.getInstance().reelSymbols.length){
+
+                        // Files are numbered from 1, so four entries load the prefix followed by
+                        // 1.png to 4.png.
+                        OOoOO0_2 spriteL = AssetLoader.loadTextureFromManager(stationImagePath + (i + 1) + ".png", TrainBonusScene.this.theme.getManager());
+                        bgSpine.attachToSlot("text3_" + (i + 1), spriteL, spriteL.getWidth() / 2, 0);
+                        // Darken stations whose digit is 2
+                        if (GameState.getInstance().reelSymbols[i]==2) {
+                            OOOOO0O_2 mask = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+                            mask.setColor(0, 0, 0, 0.6f);
+                            // The mask is 2 units wider and taller than the sprite.
+                            mask.setSize(spriteL.getWidth() + 2, spriteL.getHeight() + 2);
+                            bgSpine.attachToSlot("text3_" + (i + 1) + "b", mask, mask.getWidth() / 2, 0);
+                        }
+                        i++;
+                    }
+                    EventReporter.reportBonusStep(2, SlotGameState.bonusConfig.bonusTime);
+                    ((SlotScreen) EventBus.getInstance()).reelsController.updateSpinMode();
+                }
+                else  {
+                    totalWinLabel.setScale(2f);
+                    bgSpine.attachToSlot("textnumber3", totalWinLabel, 0f, 0f);
+                }
+            }
+        };
+    }
+
+    /**
+     * Only reel id 8 is reported as the first reel.
+     */
+    @Override
+    public boolean isFirstReel(int reelId) {
+        return reelId == 8;
+    }
+
+    /**
+     * No reel counts as a bonus reel in this scene.
+     */
+    @Override
+    public boolean isBonus(int reelId) {
+        return false;
+    }
+
+    @Override
+    public boolean isScatter(int symbol) {
+        return (symbol % 1000) == theme.scatter;
+    }
+
+    /**
+     * Ids are looked up modulo 1000. An unknown id falls back to the entry at index 1 rather than
+     * null.
+     */
+    @Override
+    public PicData getPic(int picId) {
+        return picData.containsKey(picId % 1000) ?
+                picData.get(picId % 1000) : picData.getValueAt(1);
+    }
+
+    /**
+     * Always true once the collected scatters reach the trigger count. Before that, it checks
+     * whether the remaining reels could still supply enough scatters.
+     */
+    @Override
+    public boolean isScatterTriggered(int pendingScatters) {
+        if (SlotGameState.bonusConfig.scatterList.size <
+                theme.triggerScatterCount) {
+            int existingCount = SlotGameState.bonusConfig.countScatterAt(pendingScatters);
+            // remaining spaces
+            int remaining = Math.max(0, theme.col - pendingScatters - 2);
+            // Example: col 5, row 3, pendingScatters 1, trigger 3 and 1 existing give 2 * 3 + 1 =
+            // 7, so true. With pendingScatters 3 the space is 0, and only existing scatters count.
+            return ((remaining * theme.row) + existingCount) >= theme.triggerScatterCount;
+        }
+        return true;
+    }
+
+    @Override
+    public void load(ThemeData theme, ooOOO00o_2 ui) {
+        super.load(theme, ui);
+        // The branches are checked in order and are exclusive, so an id that is both special and
+        // scatter gets only the special flags.
+        for (int i = 0; i < theme.pics.size; i++) {
+            PicData pic = theme.pics.get(i);
+            if (isSpecialSymbol(pic.id)) {
+                pic.spinAdditive = true;
+                pic.drawAboveMask =
+                        false;
+                pic.drawOnSecondLayer = true;
+            } else if (isScatter(pic.id)) {
+                pic.labelAdditive = true;
+                pic.drawAboveMask = true;
+                pic.drawOnSecondLayer = true;
+            } else if (isTrainSymbol(pic.id)) {
+                pic.drawOnSecondLayer = true;
+                pic.isAlwaysUpper = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.valtavik.godlike.slot.screen.bonus.freegame;
+
+import engine.framework.core.scene.actors.Label;
+
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.screen.bonus.CoinFlyLayer;
+import com.valtavik.godlike.slot.screen.bonus.FreeModeScreen;
+import com.valtavik.godlike.slot.screen.bonus.MapSpinModel;
+import com.valtavik.godlike.slot.screen.bonus.MaskPanel;
+import com.valtavik.godlike.slot.screen.bonus.ReelPanel;
+import com.valtavik.godlike.slot.screen.bonus.SlotWinPresenter;
+import com.valtavik.godlike.slot.screen.bonus.TrainBoardPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+
+public class FreeGameScreen extends FreeModeScreen {
+	public FreeGameScreen(boolean isDesigner) {
+		super(isDesigner);
+	}
+
+	@Override
+	public ThemeData loadThemeData() {
+		ThemeData ThemeData = SlotGameState.BonusConfig.themeData;
+		// The loader must be registered before load runs, because FreeGameAssets.load sets the
+		// static paths, such as progressLayerSpine, that initTheme reads below.
+		AssetMap.registerLoader(new FreeGameAssets());
+		AssetMap.getInstance().load(ThemeData, ThemeData.getManager());
+		return ThemeData;
+	}
+
+	@Override
+	public void initTheme(ThemeData ThemeData) {
+		super.initTheme(ThemeData);
+		// The scale is only stored here; applyScale at the end applies it once all actors exist.
+		this.scale = 0.93f;
+		this.reelLockScreen = new ReelLockScreen(AssetLoader.loadAnimation(this.manager, ThemeData.layoutReels), ThemeData, this.manager, this.spinModel, this);
+		this.bottomGroup = new TrainBonusPanel(AssetLoader.loadAnimation(this.manager, TrainBonusScene.progressLayerSpine));
+		// spinModel must be a MapSpinModel, or this cast throws.
+		this.winPresenter = new SlotWinPresenter(ThemeData, this.manager, (MapSpinModel) this.spinModel, (ReelLockScreen) this.reelLockScreen, this.freeGameLayer) {
+			@Override
+			protected void addSymbolViewWithTiming(int col, int row, int symbolIdx, String key, String name, boolean showIcon, boolean needScale, boolean isBigSymbol, boolean showEffect, String tag, String key2, float score, float time) {
+				// An empty key2 shifts the symbol view by -25 and any other key by 5; a null key2
+				// throws here.
+				this.addSymbolViewFull(col, row, symbolIdx, key, name, showIcon, needScale, isBigSymbol, showEffect, tag, key2, 0.0f, key2.equals("") ? -25.0f : 5.0f, 0.0f, -15.0f);
+			}
+		};
+		this.coinFlyLayer = new CoinFlyLayer(ThemeData, this.manager, (ReelPanel) this.reelLockScreen, this.bottomGroup);
+		this.maskPanel = new MaskPanel(AssetLoader.loadAnimation(this.manager, ThemeData.layoutText), (CoinFlyLayer) this.coinFlyLayer, ThemeData);
+		this.boardPanel = new TrainBoardPanel((ReelPanel) this.reelLockScreen, (SlotWinPresenter) this.winPresenter, this.bottomGroup) {
+			@Override
+			public void resetState() {
+				// Every reset puts a fresh offset of (1, 3.5) in place of the current one.
+				this.offset = new Vector2(1.0F, 3.5F);
+			}
+		};
+		this.maskPanel.spacing = 15;
+		// Touches go to the mask panel and not to the reels beneath it.
+		this.reelLockScreen.getActor().setTouchable(Label.disabled);
+		this.maskPanel.getActor().setTouchable(Label.enabled);
+		// The order of adding sets the draw order: each actor is drawn over the ones before it, so
+		// overlayLayer ends up on top.
+		this.addActor(this.reelLayer);
+		this.addActor(this.maskPanel);
+		this.addActor(this.reelLockScreen);
+		this.addActor(this.bottomGroup);
+		this.addActor(this.winPresenter);
+		this.addActor(this.boardPanel);
+		this.addActor(this.coinFlyLayer);
+		this.addActor(this.freeGameLayer);
+		this.addActor(this.overlayLayer);
+
+		this.applyScale();
+	}
+}

@@ -1,0 +1,61 @@
+package com.valtavik.godlike.slot.screen.train.map;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.screen.bonus.CoinFlyLayer;
+import com.valtavik.godlike.slot.screen.bonus.FreeGameScreen;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
+
+public class FreeGameCoinFlyer extends CoinFlyLayer {
+
+    public FreeGameCoinFlyer(ThemeData theme, ooOOO00o_2 animLayer, FreeGameScreen reelHost, TrainBonusPanel panel) {
+        super(theme, animLayer, reelHost, panel);
+    }
+
+    @Override
+    protected void spawnCoinFly(int offsetX, int offsetY) {
+        float offsetXc = cellX[offsetX];
+        float offsetYc = cellY[offsetY];
+        SkeletonContext data = (SkeletonContext) AssetMap.getInstance().getSpineActors(14).get(0);
+        SpineActor spine = SymbolPools.effectPool.obtain();
+        spine.setup(SlotGame.getSkeletonRenderer(), data);
+        // Fly towards the panel while shrinking, then return the actor to the pool
+        spine.addAction(Ooooo_2.OOoOO0(
+                Ooooo_2.Ooooo(
+                        Ooooo_2.OOoOO0(
+                                -reelHost.getReelGroup().getWidth() / 2f - 75,
+                                getActor().getHeight() + panel.getPanelGroup().getHeight() / 2f,
+                                0.8f),
+                        Ooooo_2.OoOOO00(0.3f, 0.3f, 0.8f)
+                ), Ooooo_2.Ooooo(
+                        () -> {
+                            // Rotation is reset before the actor goes back to the pool so a reused
+                            // actor does not inherit it.
+                            spine.remove();
+                            spine.setRotation(0);
+                            SymbolPools.effectPool.free(spine);
+                            // The tip dialog is hidden only outside a bonus and when coinCount is
+                            // 0 or -100, the value set when the train free end dialog closes.
+                            if (!SlotGameState.isBonusActive() && (GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
+                                com.valtavik.godlike.slot.audio.EventBus.hideDialog("tipsEnabled");
+                            }
+                        }
+                )));
+        // Origin at the centre makes the shrink to 0.3 happen around the middle of the coin.
+        spine.setOrigin(spine.getWidth() / 2, spine.getHeight() / 2);
+        spine.setPosition(offsetXc, offsetYc, 1);
+        // Pooled actors come back at 0.3 scale from the previous flight, so scale is reset to 1 on
+        // every spawn.
+        spine.setScale(1);
+        getActor().Ooooo(spine);
+    }
+}

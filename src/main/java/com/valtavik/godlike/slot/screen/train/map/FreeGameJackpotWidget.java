@@ -1,0 +1,40 @@
+package com.valtavik.godlike.slot.screen.train.map;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
+
+public class FreeGameJackpotWidget extends TrainBonusPanel {
+
+    public FreeGameJackpotWidget(ooOOO00o_2 animLayer) {
+        super(animLayer);
+    }
+
+    @Override
+    protected void refreshLockState() {
+        boolean lockedOld = lockIcon.isVisible();
+        // The lock stays shown while the level is below coinHistory[4], so coinHistory needs at
+        // least five entries.
+        lockIcon.setVisible(SlotGameState.BonusConfig.getLevel() < GameState.getInstance().coinHistory[4]);
+        // Play the unlock animation once when the lock goes away
+        if (lockedOld != lockIcon.isVisible() && lockedOld) {
+            toggleTip(tipBoard);
+
+            SpineActor spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
+            progress.Ooooo(spine);
+            // Placed at the middle of the progress bar, 2 units lower.
+            spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, 1);
+            // The spine removes itself after the full length of "show0", so each unlock adds one
+            // temporary actor.
+            spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> {
+                spine.playAnimation("show0");
+            }), Ooooo_2.OOoOO0(spine.getAnimationData().getDuration("show0")), Ooooo_2.Ooooo(spine::remove)));
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.valtavik.godlike.slot.screen.train.map;
+
+import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.screen.bonus.CoinFlyLayer;
+import com.valtavik.godlike.slot.screen.bonus.FreeGameScreen;
+import com.valtavik.godlike.slot.screen.bonus.FreeModeScreen;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.MapSpinModel;
+import com.valtavik.godlike.slot.screen.bonus.SlotWinPresenter;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
+
+/**
+ * Free-game screen of the train map. It builds its layers from FreeGameAssets paths and opens the
+ * super free game tip dialog on "ShowGameDialog".
+ */
+public class FreeGameStage extends FreeModeScreen {
+
+    public FreeGameStage(boolean respin) {
+        super(respin);
+    }
+
+    @Override
+    public ThemeData loadThemeData() {
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        // The asset map is replaced and loaded before returning, so the TrainBonusScene paths set
+        // in FreeGameAssets.load exist when initTheme reads them.
+        AssetMap.setInstance(new FreeGameAssets());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public void initTheme(ThemeData theme) {
+        super.initTheme(theme);
+        // Set after super.initTheme so this value replaces whatever the parent set.
+        scale = 0.92f;
+
+        // The reels panel is built first because the win presenter, coin flyer and train map all
+        // take it; the casts below require it to be a WheelTrainMapScreen.
+        reelsPanel = new WheelTrainMapScreen(AssetLoader.loadLazyResWithTheme(manager, theme.layoutReels), theme, manager, lastSpinBalance, this);
+        bottomGroup = new FreeGameJackpotWidget(AssetLoader.loadLazyResWithTheme(manager, TrainBonusScene.progressLayerPath));
+        winPresenter = new SlotWinPresenter(theme, manager, (MapSpinModel) lastSpinBalance, (WheelTrainMapScreen) reelsPanel, effectLayer);
+        coinFlyer = new FreeGameCoinFlyer(theme, manager, (FreeGameScreen) reelsPanel, bottomGroup);
+        reelTable = new PopupMaskPanel(AssetLoader.loadLazyResWithTheme(manager, theme.layoutText), (CoinFlyLayer) coinFlyer, theme);
+        trainMap = new TrainMapScreen((FreeGameScreen) reelsPanel, (SlotWinPresenter) winPresenter, bottomGroup);
+        // Reels ignore touches while the text panel on top of them receives them.
+        reelTable.spinMode = 15;
+        reelsPanel.getActor().setTouchable(oooOoo.disabled);
+        reelTable.getActor().setTouchable(oooOoo.enabled);
+
+        // Layers are added in this order, and layoutLayers then runs once over all of them.
+        addLayer(spinCounter);
+        addLayer(reelTable);
+        addLayer(reelsPanel);
+        addLayer(bottomGroup);
+        addLayer(winPresenter);
+        addLayer(trainMap);
+        addLayer(coinFlyer);
+        addLayer(effectLayer);
+        addLayer(selectedPayline);
+        layoutLayers();
+    }
+
+    @Override
+    public boolean onEvent(OoOOO00_2 e) {
+        switch (e.ooOOO000) {
+            case "ShowGameDialog":
+                // Wait for the coin burst to finish before showing the dialog
+                reelsPanel.getActor().addAction(Ooooo_2.Ooooo(GameState.getInstance().hasCoinBoomed ? 2 : 0, Ooooo_2.Ooooo(() -> {
+                    EventBus.getInstance().showDialog(new SuperFreeGameTipDialog(this, TrainBonusScene.bonusActor));
+                })));
+                // Returning true marks the event handled, so the parent screen does not also
+                // process it.
+                return true;
+            default:
+                return super.onEvent(e);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.valtavik.godlike.slot.screen.train.map;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.screen.bonus.CoinFlyLayer;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.MaskPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
+
+/**
+ * Same mask behaviour as MaskPanel. Only the unlock spine height and the popup offset differ.
+ */
+public class PopupMaskPanel extends MaskPanel {
+
+    public PopupMaskPanel(ooOOO00o_2 gameDataTable, CoinFlyLayer root, ThemeData theme) {
+        super(gameDataTable, root, theme);
+    }
+
+    @Override
+    protected void updateMasks() {
+        // 100 means no mask changed its visibility
+        int changeIndx = 100,
+            isMajor = 0;
+        for (int i = 0; i < masks.length; i++) {
+            boolean state = masks[i].isVisible();
+            masks[i].setVisible(SlotGameState.bonusConfig.getCoinCount() < GameState.getInstance().coinHistory[i]);
+            if (state != masks[i].isVisible() && state) {
+                final int ii = i;
+                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
+                background.Ooooo(spine);
+                // The spine sits 6 units higher on y than in the base panel.
+                spine.setPosition(background.Ooooo((i+1)+"").getX(1), background.Ooooo((i+1)+"").getY(1) / 2f + 6f, 1);
+                spine.addAction(Ooooo_2.OOoOO0(
+                        Ooooo_2.Ooooo(()-> spine.playAnimation("show" + (ii + 1))),
+                        Ooooo_2.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
+                        Ooooo_2.Ooooo(spine::remove)
+                ));
+
+                changeIndx = i;
+                isMajor = 1;
+            } else if (state != masks[i].isVisible() && !state) {
+                changeIndx = Math.min(changeIndx, i);
+                isMajor = 0;
+            }
+        }
+
+        if (changeIndx != 100) {
+            if (SlotGameState.bonusConfig.spinState == 0 && SlotGameState.bonusConfig.pending == 0) {
+                // No offset is applied here, unlike the base panel's -35 on y.
+                showMask(isMajor == 0 ? majorGroup : miniGroup, changeIndx);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,305 @@
+package com.valtavik.godlike.slot.screen.train.map;
+
+import engine.core.kit.scene.base.ActorGroup;
+import engine.core.kit.scene.base.SceneActor;
+import engine.core.kit.scene.base.TouchMode;
+import engine.core.kit.scene.base.actions.ActionFactory;
+import engine.core.kit.scene.base.widgets.ImageActor;
+import engine.core.kit.scene.base.widgets.NumberText;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.screen.bonus.FreeGameScreen;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.SlotWinPresenter;
+import com.valtavik.godlike.slot.screen.bonus.TrainBoardPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
+import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
+import com.esotericsoftware.spine.AnimationState;
+
+import java.util.Arrays;
+
+/**
+ * Train bonus map: tiles a track, lays out numbered pass marks grouped into levels that each end
+ * in a house, and moves the train to the next mark or house.
+ */
+public class TrainMapScreen extends TrainBoardPanel {
+    /**
+     * Despite the name, this is the running x cursor for the mark and house layout in
+     * layoutLevels.
+     */
+    float startY;
+    /**
+     * Vertical reference that the train, icons, marks and level groups are all offset from.
+     */
+    float baseY;
+
+    public TrainMapScreen(FreeGameScreen screen, SlotWinPresenter presenter, TrainBonusPanel coreStage) {
+        super(screen, presenter, coreStage);
+    }
+
+    @Override
+    protected void playTrainMove() {
+        // Touch stays off until the move sequence's last step; the panel-close chain enables it
+        // again.
+        slideGroup.setTouchable(TouchMode.disabled);
+        SceneActor actor;
+        SpineActor2 s;
+        float y;
+        float x;
+        int id;
+        // A zero trigger index is treated as 18; the listener below treats 18 as hiding the
+        // level's board and bottom without showing the last level's bottom.
+        if (GameState.getInstance().triggerIndex == 0) {
+            GameState.getInstance().triggerIndex = 18;
+        }
+        // coinCount -1 or -100 sends the train to the second-to-last level's house with sound 11,
+        // instead of to the next pass mark with sound 10.
+        if (GameState.getInstance().coinCount == -1 || GameState.getInstance().coinCount == -100) {
+            // The cast fails once the house has been replaced by a spine; restore the image then.
+            try {
+                actor = (ImageActor) levelGroups[this.levelStates.length - 2].findActor("house");
+            } catch (Exception e) {
+                TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
+                        TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.game.getManager()),
+                        (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
+                actor = (ImageActor) levelGroups[this.levelStates.length - 2].findActor("house");
+                this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+            }
+            id = 11;
+            s = AssetLoader.loadSpineFromManager(TrainBonusScene.spineJsonPrefix + (this.levelStates.length - 1) + ".json", this.game.getManager());
+            x = (this.levelGroups[this.levelStates.length - 2].getX(1) - (this.train.getWidth() / 2.0f)) - 9.0f;
+            y = this.levelGroups[this.levelStates.length - 2].getY(2);
+        } else {
+            // The cast fails once the pass mark has been replaced by a spine; restore the image then.
+            try {
+                actor = (ImageActor) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
+            } catch (Exception e2) {
+                TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
+                        TrainBonusScene.passTickPath, this.game.getManager()),
+                        (SpineActor2) this.boardGroup.findActor("pass" + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
+                actor = (ImageActor) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
+                // binarySearch needs trainTriggerCounts sorted ascending. If the previous index is
+                // listed there, the train restarts from the level group three from the end.
+                if (Arrays.binarySearch(GameState.getInstance().trainTriggerCounts, GameState.getInstance().triggerIndex - 1) >= 0) {
+                    this.train.setX(this.levelGroups[this.levelStates.length - 3].getX(16));
+                } else if (GameState.getInstance().triggerIndex - 1 != 0) {
+                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+                } else {
+                    this.train.setX(100.0f, 1);
+                }
+            }
+            id = 10;
+            s = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.game.getManager());
+            // Target is 9 units left of the mark, less half the train width; y is 87 above baseY.
+            x = (actor.getX(1) - 9.0f) - (this.train.getWidth() / 2.0f);
+            y = 87.0f + this.baseY;
+        }
+        // The spine replaces the target before "show" starts, so the listener below receives that
+        // animation's completion.
+        TrainBoardPanel.replaceWithSpine(s, actor);
+        s.setAnimation("show", false);
+        final float finalX = x;
+        final float finalY = y;
+        final int finalId = id;
+        final SpineActor2 spine = s;
+        // Waits 1.8 s, then starts the sound and the 0.7 s move together.
+        this.train.addAction(
+            ActionFactory.sequence(
+                ActionFactory.delay(1.8f),
+                ActionFactory.parallel(
+                    ActionFactory.run(() -> {
+                        EventBus.getInstance().playSound(1, 9);
+                    }),
+                    ActionFactory.run(() -> {
+                        addMoveAction(
+                            this.train,
+                            this.train.getX(),
+                            this.train.getY(),
+                            finalX,
+                            finalY,
+                            0.7f
+                        );
+                    })
+                ),
+                ActionFactory.run(() -> {
+                    slideGroup.setTouchable(TouchMode.enabled);
+                    EventBus.getInstance().playSound(1, finalId);
+                    // "grey" plays once after "show", then "dark" loops.
+                    spine.getSkeletonWidget().getAnimationState().addAnimation(0, "grey", false, 0.0f);
+                    spine.getSkeletonWidget().getAnimationState().addAnimation(0, "dark", true, 0.0f);
+                })
+            )
+        );
+        spine.setAnimationListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                // After "show" the close waits one run of "grey" plus one run of "dark" plus 1 s,
+                // even though "dark" loops.
+                if (trackEntry.getAnimation().getName().equals("show")) {
+                    TrainMapScreen.this.boardActor.addAction(ActionFactory.sequence(
+                        ActionFactory.delay(
+                            (spine.getSkeletonWidget().getDuration("grey") + spine.getSkeletonWidget().getDuration("dark")) + 1.0f
+                        ),
+                        ActionFactory.run(() -> {
+                            // Closes over 0.3 s; the 0.35 s delay before re-enabling input lets
+                            // the close finish first.
+                            TrainMapScreen.this.togglePanel(0.3f, true, null);
+                        }),
+                        ActionFactory.delay(0.35f,
+                            ActionFactory.run(() -> {
+                                SlotGameState.BonusConfig.setEnabled(true);
+                                TrainMapScreen.this.overlay.buttonPanel.refresh();
+                                EventBus.hideDialog("NormalButtonEnableClick");
+                                EventBus.hideDialog("tipsEnabled");
+                                TrainMapScreen.this.slideGroup.setTouchable(TouchMode.enabled);
+                            })
+                        ),
+                        ActionFactory.run(() -> {
+                            // Clears the pending flag last, then drops this finished chain from
+                            // boardActor.
+                            GameState.getInstance().isTrainPending = false;
+                            EventBus.hideDialog("BackToStateShow");
+                            TrainMapScreen.this.boardActor.clearActions();
+                        })
+                    ));
+                } else if ((GameState.getInstance().isBinaryHit || GameState.getInstance().triggerIndex == 18) && trackEntry.getAnimation().getName().equals("grey")) {
+                    TrainMapScreen.this.levelGroups[TrainMapScreen.this.levelStates.length - 2].findActor("board").setVisible(false);
+                    TrainMapScreen.this.levelGroups[TrainMapScreen.this.levelStates.length - 2].findActor("bottom").setVisible(false);
+                    if (GameState.getInstance().triggerIndex != 18) {
+                        TrainMapScreen.this.levelGroups[TrainMapScreen.this.levelStates.length - 1].findActor("bottom").setVisible(true);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void resetState() {
+        // Reset only restores the offset to (0.5, 5).
+        this.offset = new Vector2(0.5f, 5.0f);
+    }
+
+    @Override
+    protected void initLayout() {
+        // maxTrainX also bounds the track tiling in layoutLevels.
+        this.panelWidth = 1305.0f;
+        this.panelHeight = 613.5f;
+        this.maxTrainX = 3600.0f;
+    }
+
+    @Override
+    protected void layoutLevels() {
+        int i = 0;
+        String fontPath = this.game.path + "fonts/AlfaSlabOne_16-export.fnt";
+        // Tile the track until it covers the maximum train position.
+        while (true) {
+            int i2 = i + 1;
+            SceneActor actor = AssetLoader.getTextureFromManager(TrainBonusScene.tickImagePath, this.game.getManager());
+            this.boardGroup.addActor(actor);
+            actor.setX(((actor.getWidth() - 2.0f) * i) + 0.0f);
+            if (actor.getX(16) > this.maxTrainX) {
+                this.boardGroup.setSize(this.maxTrainX, actor.getHeight());
+                break;
+            } else if (i2 > 100) {
+                break;
+            } else {
+                i = i2;
+            }
+        }
+        ActorGroup levelImg = AssetLoader.getAnimation(this.game.getManager(), TrainBonusScene.trainPath);
+        this.train = (ImageActor) levelImg.findActor("train");
+        this.boardGroup.addActor(this.train);
+        // The cursor starts at 155 and each mark advances it by 123.
+        this.startY = 155.0f;
+        this.baseY = 150.0f;
+        this.train.setX(15.0f);
+        this.train.setY(this.baseY + 75.0f);
+        int trainIndex = 1;
+        // freeSpinSteps[i3] is the number of marks before level i3's house. Numbering runs on and
+        // skips one number per house, so steps {3,4} give marks 1-3, the house as 4, then marks
+        // 5-8.
+        for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps.length; i3++) {
+            for (int i4 = 0; i4 < GameState.getInstance().freeSpinSteps[i3]; i4++) {
+                SceneActor onToTrain = AssetLoader.getTextureFromManager(TrainBonusScene.passTickPath, this.game.getManager());
+                SceneActor trainIcon = AssetLoader.getTextureFromManager(TrainAssets.passIconPath, this.game.getManager());
+                NumberText trainIndexActor = AssetLoader.getLabel(fontPath, trainIndex + "", this.game.getManager());
+                BitmapFont font = trainIndexActor.getTextStyle().font;
+                // These changes are made on the font object itself, not only on this label.
+                font.setUseIntegerPositions(false);
+                font.getData().ascent = 0.0f;
+                font.getData().capHeight = font.getData().lineHeight;
+                trainIcon.setPosition(this.startY, this.baseY + 48.0f, 1);
+                onToTrain.setPosition(this.startY, this.baseY - 34.5f, 1);
+                onToTrain.setName("pass" + trainIndex);
+                trainIndexActor.setAlign(1);
+                trainIndexActor.setPosition(trainIcon.getX(1) - 1.0f, trainIcon.getY(1), 1);
+                this.startY += 123.0f;
+                this.boardGroup.addActor(trainIcon);
+                this.boardGroup.addActor(onToTrain);
+                this.boardGroup.addActor(trainIndexActor);
+                // Marks up to triggerIndex have already been passed and show the looping "dark"
+                // spine.
+                if (trainIndex <= GameState.getInstance().triggerIndex) {
+                    SpineActor2 spineBg = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.game.getManager());
+                    TrainBoardPanel.replaceWithSpine(spineBg, onToTrain);
+                    spineBg.setAnimation("dark", true);
+                }
+                trainIndex++;
+            }
+            trainIndex++;
+            this.levelGroups[i3] = (ActorGroup) levelImg.findActor("level" + (i3 + 1));
+            // Boards show from the second-to-last level on, or only on the last level after a
+            // binary hit. coinCount -1, or a binary hit with free mode ended and reelRows 0, keeps
+            // the second-to-last.
+            if (GameState.getInstance().coinCount != -1 && (!GameState.getInstance().isBinaryHit || !GameState.getInstance().isFreeModeEnded || GameState.getInstance().reelRows != 0)) {
+                if (GameState.getInstance().isBinaryHit) {
+                    this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 1);
+                } else {
+                    this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 2);
+                }
+            } else {
+                this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 2);
+            }
+            // Exactly one level shows its bottom: the second-to-last, or the last after a binary
+            // hit.
+            if (!GameState.getInstance().isBinaryHit) {
+                this.levelGroups[i3].findActor("bottom").setVisible(i3 == this.levelStates.length - 2);
+            } else {
+                this.levelGroups[i3].findActor("bottom").setVisible(i3 == this.levelStates.length - 1);
+            }
+            // The house is centred half a house width past the cursor; the cursor then moves past
+            // the house plus 123.
+            this.levelGroups[i3].setX((this.startY + (this.levelGroups[i3].findActor("house").getWidth() / 2.0f)), 1);
+            this.levelGroups[i3].setY(this.baseY - 65.0f);
+            this.startY += this.levelGroups[i3].findActor("house").getWidth() + 123.0f;
+            this.boardGroup.addActor(this.levelGroups[i3]);
+            // Levels already reached get a looping "dark" house spine: every level before the
+            // second-to-last, plus the second-to-last after a binary hit.
+            if (i3 < this.levelStates.length - 2 || (i3 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
+                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.spineJsonPrefix + (i3 + 1) + ".json", this.game.getManager());
+                spine.setAnimation("dark", true);
+                TrainBoardPanel.replaceWithSpine(spine, (SceneActor) this.levelGroups[i3].findActor("house"));
+            }
+        }
+        updateLevelLabels();
+        // On restore, index 1 with rounds played stays at x 15. Otherwise the train sits 9 left of
+        // mark triggerIndex, or the previous mark unless roundCount is 0 and coinCount is not -1.
+        if (GameState.getInstance().triggerIndex != 0) {
+            try {
+                if (GameState.getInstance().triggerIndex == 1 && GameState.getInstance().roundCount != 0) {
+                    this.train.setX(15.0f);
+                } else {
+                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - (GameState.getInstance().roundCount == 0 && GameState.getInstance().coinCount != -1 ? 0 : 1))).getX(1) - 9.0f, 1);
+                }
+            } catch (Exception e) {
+                this.train.setX(this.levelGroups[this.levelStates.length - 2].getX(1) - 9.0f, 1);
+                this.train.setY(this.levelGroups[this.levelStates.length - 2].getY(2));
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.valtavik.godlike.slot.shop.dialog;
+
+import com.valtavik.godlike.slot.ui.dialog.stamp.StampRewardDialog;
+
+class StampCollectAction extends StampRewardDialog {
+
+	final ResultListener owner;
+
+	StampCollectAction(ResultListener l, boolean last, long coins) {
+		super(last, coins);
+		this.owner = l;
+	}
+
+	@Override
+	public void O0000Oo0() {
+
+		super.O0000Oo0();
+
+		// Closing this reward tells the StampCollectDialog behind the listener, which is what ends
+		// the four-stamp flow.
+		owner.owner.onBonusClosed();
+	}
+}

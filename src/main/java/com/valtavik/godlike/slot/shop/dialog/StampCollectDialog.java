@@ -1,0 +1,116 @@
+package com.valtavik.godlike.slot.shop.dialog;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.ui.effects.SpineActor;
+
+/**
+ * Shows one stamp per spin. On the fourth stamp it plays the coin and sends the collect request.
+ */
+public class StampCollectDialog extends CoinRewardDialog {
+
+	private SpineActor lastStamp = null;
+	private boolean pendingClose;
+	final boolean isLast;
+	private final SpineActor coinSpine;
+
+	public StampCollectDialog(boolean last) {
+
+		super("dialogs/main/NewShop1080/dialogStampCollect.json");
+
+		this.isLast = last;
+		this.autoHide = false;
+
+		// stamp
+		int v = PlayerProfile.getInstance().spinCount;
+		// spinCount must be at least 1, because lastStamp is used when the dialog shows. The
+		// layout needs stamp1 through stampN.
+		for (int i = 1; i <= v; ++i) {
+			SpineActor a = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/NewShop1080/6_14yinzhang.json");
+			ShopDialog.replaceActor(a, O00oOooO.Ooooo("stamp" + i));
+			a.setScale(1.5f);
+			if (i == v) {
+				lastStamp = a;
+				lastStamp.setVisible(false);
+			} else {
+				a.setAnimation("show", true);
+			}
+		}
+
+		// coin
+		coinSpine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/NewShop1080/6_15coin.json");
+		ShopDialog.replaceActor(coinSpine, O00oOooO.Ooooo("coin"));
+		coinSpine.setScale(1.5f);
+		coinSpine.setAnimation("show2", true);
+
+		// With four stamps the close group is removed, so the only way out is the collect request.
+		if (v == 4) {
+			O00oOooO.Ooooo("closeGroup").remove();
+		}
+
+		addAsset("dialogs/spines/NewShop1080/6_15coin.json");
+		addAsset("dialogs/spines/NewShop1080/6_14yinzhang.json");
+	}
+
+	@Override
+	public void O0000Oo0() {
+		super.O0000Oo0();
+
+		// Only the under-four path sets pendingClose. The four-stamp path gets its callback
+		// through StampCollectAction instead.
+		if (pendingClose) {
+			onBonusClosed();
+		}
+	}
+
+	@Override
+	public void O0000Ooo() {
+
+		super.O0000Ooo();
+
+		// Steps run in sequence. Example: with "in" at 1.0 s and "light" at 0.8 s, the last stamp
+		// appears at 0.5 s, the light plays at 1.7 s and the request goes out at 2.7 s.
+		ooOOO0OO_2 action = new ooOOOoOO();
+		action.Ooooo(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+			lastStamp.setVisible(true);
+			SlotUtils.playSpineAnimation(lastStamp, "in", "show", true);
+		})));
+
+		// Counts above four add nothing after the stamp reveal.
+		if (PlayerProfile.getInstance().spinCount < 4) {
+			pendingClose = true;
+			action.Ooooo(Ooooo_2.Ooooo(lastStamp.getAnimationDuration("in"),
+					Ooooo_2.Ooooo(() -> {
+						addContent((ooOOO00o_2) O00oOooO.Ooooo("closeGroup"));
+					})));
+		} else if (PlayerProfile.getInstance().spinCount == 4) {
+			pendingClose = false;
+			action.Ooooo(Ooooo_2.Ooooo(lastStamp.getAnimationDuration("in") + 0.2f, Ooooo_2.Ooooo(() -> {
+				SlotUtils.playSpineAnimation(coinSpine,"light", "show2", true);
+			})));
+			action.Ooooo(Ooooo_2.Ooooo(coinSpine.getAnimationDuration("light") + 0.2f, Ooooo_2.Ooooo(() -> {
+
+				EventBus.getInstance().showLoadingOverlay();
+
+				GameServerApi.sendSimpleRequest("shop_purchase_bonus_collect", new ResultListener(this));
+			})));
+		}
+
+		this.O00oOooO.addAction(action);
+	}
+
+	/**
+	 * Does nothing here. It is the hook called when the flow ends.
+	 */
+	public void onBonusClosed() {
+	}
+}

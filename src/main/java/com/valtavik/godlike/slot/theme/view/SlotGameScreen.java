@@ -1,0 +1,160 @@
+package com.valtavik.godlike.slot.theme.view;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.bonus.view.BonusReels;
+import com.valtavik.godlike.slot.bonus.view.ScaledSpriteStrip;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.esotericsoftware.spine.AnimationState;
+import engine.scene.core.events.messages.Message;
+import engine.scene.core.stage.Stage;
+import engine.scene.core.widgets.group.actions.Fade;
+
+/**
+ * Theme-specific SlotScreen for theme skin reel layouts and FSM wiring.
+ */
+public class SlotGameScreen extends SlotScreen {
+    /**
+     * Creates the theme slot screen.
+     *
+     * @param replayMode replay mode flag
+     * @param replayName replay label
+     */
+    public SlotGameScreen(boolean replayMode, String replayName) {
+        super(replayMode, replayName);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData themeData = SlotGameState.BonusConfig.theme;
+        // Must be set before any layer is built: PlateTweenState casts this instance to
+        // SymbolStyle, which FreeSpinTheme extends.
+        AssetMap.setInstance(new FreeSpinTheme());
+        AssetMap.getInstance().load(themeData, themeData.getManager());
+        return themeData;
+    }
+
+    @Override
+    public BaseSpinEvaluator createMathReels() {
+        // ThemeReelsPanel and the msgChangeWild handler cast this evaluator to MathReelConfig.
+        return new MathReelConfig(currentTheme.mathLoader);
+    }
+
+    @Override
+    protected void registerStates() {
+        // These keys are the names passed to setState; playFreeTransition jumps to STOP.
+        pendingBet.put("IDLE", new SpinPressHandler());
+        pendingBet.put("SPIN", new ResultHandler());
+        pendingBet.put("STOP", new BonusReels());
+        pendingBet.put("SHOW", createShowState());
+        pendingBet.put("WAIT", new ShowStateHandler());
+        pendingBet.put("COUPON", new CouponStateHandler());
+    }
+
+    @Override
+    public void initLayers(ThemeData themeData) {
+        Stage currentManager = themeData.getManager();
+        backgroundLayer = new BonusBackground(themeData, getMainStage(), createOverlayLayer());
+        decorLayer = new ThemeDecorLayer(themeData, currentManager);
+        plateTween = new PlateTweenState(themeData, currentManager);
+        // lastSpinBalance is the evaluator ThemeReelsPanel casts to MathReelConfig.
+        reelsPanel = new ThemeReelsPanel(themeData, currentManager, lastSpinBalance, decorLayer, plateTween);
+        ((ScaledSpriteStrip) plateTween).updateSprites(reelsPanel);
+        topPanel = SlotTopPanel.getInstance();
+        bottomBar = BottomBar.createLandscape();
+        addLayer(backgroundLayer);
+        addLayer(reelsPanel);
+        addLayer(decorLayer);
+        addLayer(plateTween);
+        addLayer(topPanel);
+        addLayer(bottomBar);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Track 1 plays while free spins remain; the transition into free mode also switches to
+        // track 1.
+        EventBus.getInstance().playMusic(1, SlotGameState.BonusConfig.freeSpinCount > 0 ? 1 : 0);
+    }
+
+    @Override
+    public boolean onEvent(Message event) {
+        // spinCount holds the message name. Every case still falls through to super.onEvent.
+        switch (event.spinCount) {
+            case "FreeModeEnter":
+                EventBus.hideDialog("ChangeBg2");
+                EventBus.hideDialog("msgAdjustReels");
+                playFreeTransition(true);
+                break;
+            case "FreeModeEnterPre":
+                EventBus.hideDialog("FreeSpinBegin");
+                break;
+            case "msgChangeWild":
+                MathReelConfig mathReelConfig = (MathReelConfig) lastSpinBalance;
+                mathReelConfig.wild2Multiplier = 1;
+                mathReelConfig.wild1Multiplier = 1;
+                break;
+            case "FreeModeEnd":
+                EventBus.hideDialog("ChangeBg1");
+                playFreeTransition(false);
+                break;
+        }
+        return super.onEvent(event);
+    }
+
+    protected void playFreeTransition(final boolean isToFreeMode) {
+        if (!isToFreeMode) {
+            // Only leaving free mode moves the state machine to STOP before the transition starts.
+            setState("STOP");
+        }
+        // Paired with StateMachineResume in the completion listener. If the animation never
+        // completes, no resume is sent.
+        EventBus.hideDialog("StateMachinePause");
+        final SpineActor2 transition = AssetLoader.loadSpineWithPath(currentTheme.path + "spines/zhuanchang.json",
+                currentTheme.path + "spines/zhuanchang.atlas", currentTheme.getManager());
+        EventBus.getInstance().fitActorToViewport(transition, 2340.0F, 1080.0F, true, true);
+        // Clearing first leaves only the completion handler below on this transition.
+        transition.getSkeletonWidget().getAnimationState().clearListeners();
+        transition.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                // A new transition is loaded on every call and removes itself here, so repeated
+                // calls do not pile up actors.
+                transition.remove();
+                EventBus.hideDialog("StateMachineResume");
+                if (isToFreeMode) {
+                    EventBus.hideDialog("FreeModeEnterPre");
+                    EventBus.getInstance().playMusic(1, 1);
+                } else {
+                    EventBus.hideDialog("BackToStateShow");
+                }
+            }
+        });
+        transition.clearAnimation();
+        // Starts fully transparent, then fades in over 0.2 seconds. Clearing actions first drops
+        // any fade still running.
+        transition.getColor().a = 0.0F;
+        transition.clearActions();
+        transition.addAction(Fade.fadeIn(0.2F));
+        // Not looped, so the completion handler runs once per transition.
+        transition.setAnimation("win", false);
+        transitionLayer.addChild(transition);
+        EventBus.getInstance().playSound(1, 9);
+        // Music stays stopped until completion. Only the path into free mode restarts it there.
+        MusicPlayer.stop();
+    }
+}

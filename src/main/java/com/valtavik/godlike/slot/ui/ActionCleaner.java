@@ -1,0 +1,65 @@
+package com.valtavik.godlike.slot.ui;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OOoOO0_2;
+
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.LobbyScreen;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+
+/**
+ * On quality levels 0 and 1, walks the lobby or slot stage's groups and pauses their spine actors.
+ */
+public class ActionCleaner {
+
+    /**
+     * Levels other than 0 and 1 leave every actor running.
+     */
+    public static void cleanActions(EventBus stage) {
+
+        if (OOoOO0_2.OOoOO0 != 0 && OOoOO0_2.OOoOO0 != 1) {
+            return;
+        }
+
+        if (stage instanceof LobbyScreen) {
+
+            LobbyScreen lobbyStage = (LobbyScreen) stage;
+            cleanGroup(lobbyStage.createTopLayer().getGroup());
+            cleanGroup(lobbyStage.getBottomBar());
+            cleanGroup(lobbyStage.getSlotGroup());
+            // The lobby also drops its particle effect from the stage, whereas the slot screen has
+            // no such step.
+            lobbyStage.getParticleEffect().remove();
+
+        } else if (stage instanceof SlotScreen) {
+
+            SlotScreen slotStage = (SlotScreen) stage;
+            cleanGroup(slotStage.createTopLayer().getGroup());
+            cleanGroup(slotStage.getSlotGroup().getGroup());
+        }
+
+    }
+
+    /**
+     * Null groups are ignored. Nested groups are walked recursively, so spine actors at any depth
+     * get paused.
+     */
+    private static void cleanGroup(ooOOO00o_2 group) {
+        if(group == null) {
+            return;
+        }
+        for (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 actor : group.O00000Oo()) {
+            if (actor instanceof SpineActor) {
+                ((SpineActor) actor).setPaused(true);
+            } else if (actor instanceof SpineActor2) {
+                ((SpineActor2) actor).getAnimation().setPaused(true);
+            } else if (actor instanceof ooOOO00o_2) {
+                cleanGroup((ooOOO00o_2) actor);
+            }
+        }
+    }
+
+
+}

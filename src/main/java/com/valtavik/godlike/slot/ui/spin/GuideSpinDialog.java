@@ -1,0 +1,38 @@
+package com.valtavik.godlike.slot.ui.spin;
+
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.tutorial.Popup;
+
+/**
+ * manager is not kept; only the actor is passed to Popup.
+ */
+class GuideSpinDialog extends Popup {
+
+  GuideSpinDialog(SpinButtonManager manager, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 actor) {
+    super(actor);
+  }
+
+  @Override
+  public void onBeforeExit() {
+    parentActor =
+        AssetLoader.loadAnimation(
+            OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(),
+            "dialogs/main/Guide/dialogGameGuide3.json");
+    SpineActor spine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/jkjt.json");
+    SlotUtils.copySpineTransform(spine, parentActor.Ooooo("bg"));
+    spine.playTimes(-1);
+    // Placed at anchor x - 220 and y + 250, then scaled by 1.5.
+    parentActor.setPosition(anchor.getX(1) - 220, anchor.getY(2) + 250);
+    parentActor.setScale(1.5f);
+  }
+
+  @Override
+  public void activate() {
+    super.activate();
+    // The listener removes itself from anchor on close, so each activate adds one listener.
+    GuideCloseListener listener = new GuideCloseListener(this);
+    anchor.addListener(listener);
+  }
+}

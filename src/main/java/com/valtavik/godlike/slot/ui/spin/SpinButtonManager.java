@@ -1,0 +1,313 @@
+package com.valtavik.godlike.slot.ui.spin;
+
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+
+import com.valtavik.godlike.slot.analytics.EventLogger;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.ListenerAdapter;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.ui.BillboardButton;
+import com.valtavik.godlike.slot.ui.dialogs.tutorial.GuideActor;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+
+/**
+ * Listener that swaps the spin-area button between normal, stop and auto-spin as game events
+ * arrive. currentState is the one attached.
+ */
+public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.ooOOO000_2 {
+
+  protected final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinRoot;
+  protected final BottomBar spinControl;
+
+  /** Currently displayed button (the active one in the state machine). */
+  private BillboardButton currentState;
+
+  /** Normal spin button instance. */
+  protected final NormalButton normalButton;
+
+  /** Stop spin button instance. */
+  protected final StopButton stopButton;
+
+  /** Auto-spin button instance. */
+  protected final AutospineButton autoSpinButton;
+
+  /** Auto-spin count selection panel inside the scene. */
+  protected final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinList;
+
+  public SpinButtonManager(
+      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinRoot, BottomBar spinControl) {
+    this.spinRoot = spinRoot;
+    this.spinControl = spinControl;
+
+    this.normalButton = new NormalButton(spinRoot);
+    this.stopButton = new StopButton(spinRoot);
+    this.autoSpinButton = new AutospineButton(spinRoot);
+    this.spinList = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2) spinRoot.Ooooo("spinList");
+
+    // Listeners are bound before the first switch, and bindBetButtons leaves the panel collapsed.
+    bindBetButtons(spinList);
+    switchTo(normalButton);
+  }
+
+  /** Collapse the auto-spin count panel (scale Y -> 0) and send SpinHold. */
+  private void holdSpinList() {
+    spinList.setScale(1.0f, 0.0f);
+    EventBus.hideDialog("SpinHold");
+  }
+
+  /** Hide all three billboard buttons before swapping. */
+  private void stopAllButtons() {
+    normalButton.hide();
+    stopButton.hide();
+    autoSpinButton.hide();
+  }
+
+  public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 getSpinList() {
+    return this.spinList;
+  }
+
+  public NormalButton getNormalButton() {
+    return this.normalButton;
+  }
+
+  /**
+   * Replays the touch handler of the attached button. The auto-spin button gets nothing.
+   */
+  public void refreshCurrent() {
+    if (currentState == normalButton) {
+      normalButton.onTouchDown();
+    } else if (currentState == stopButton) {
+      stopButton.onTouchDown();
+    }
+  }
+
+  @Override
+  public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    switch (event.ooOOO000) {
+      case "SpinStop":
+        {
+          // SpinStop is always consumed, but it acts only on a SlotScreen with neither a result
+          // nor a spin-event handler active.
+          if (!(EventBus.getInstance() instanceof SlotScreen)) {
+            return true;
+          }
+          ListenerAdapter ad = ((SlotScreen) EventBus.getInstance()).getActiveHandler();
+          if (ad instanceof ResultHandler || ad instanceof SpinEventHandler) {
+            return true;
+          }
+          SlotGameState game = SlotGameState.instance;
+          // Acts only with no pending spins outside Bonus. A pending auto-spin reply is cancelled
+          // and the normal button attached at sub-state 0; otherwise it goes to sub-state 2.
+          if (game.pendingSpins <= 0 && game.spinMode != GameMode.Bonus) {
+            if (SlotGameState.isPendingReply() && SlotGameState.instance.isAutoSpin()) {
+              EventBus.hideDialog("EndAuto2");
+              SlotGameState.instance.cancelSpin();
+              switchTo(normalButton);
+            } else {
+              switchTo(normalButton, 2);
+            }
+          }
+          return true;
+        }
+      case "NormalButtonUnClick":
+        switchTo(normalButton, 2);
+        return true;
+      case "CouponEnd":
+      case "NormalButtonEnableClick":
+        switchTo(normalButton);
+        return true;
+      case "SpinList":
+        spinList.addAction(Ooooo_2.ooOOO00o(1.0f, 1.0f));
+        return true;
+      case "AutoSpinBegin":
+        // -1 is the untilBt choice, and it is shown on the stop button instead of the count
+        // button.
+        if (SlotGameState.instance.autoSpinCount == -1) {
+          switchTo(stopButton);
+        } else {
+          switchTo(autoSpinButton);
+        }
+        return true;
+      case "NormalSpinBegin":
+      case "CouponBegin":
+      case "FreeSpinBegin":
+      case "BonusModePrepare":
+      case "showStopSpinButton":
+        // Clears spinDone so the next hold can send the list again, and collapses the count panel.
+        normalButton.spinDone = false;
+        spinList.setScale(1.0f, 0.0f);
+        switchTo(stopButton);
+        return true;
+      case "BonusModeWinStart":
+        EventBus.getInstance().getOverlay().reset();
+        // State 0 makes StopButton skip its show and restore calls during the bonus win.
+        stopButton.setState(0);
+        return true;
+      case "MissionCollectEnd":
+      case "ShowWin":
+      case "ForceReset":
+      case "EndAuto2":
+        {
+          // Does nothing while the AssetMap actor is visible. Pending spins or spinAgain keep the
+          // stop button. During a pending auto-spin reply, a count above 0 attaches
+          // autoSpinButton, -1 the stop button, and 0 changes nothing.
+          if (!AssetMap.getInstance().isActorVisible()) {
+            SlotGameState game = SlotGameState.instance;
+            if (game.pendingSpins <= 0) {
+              if (!game.isAutoSpin()) {
+                switchTo(stopButton);
+              } else if (SlotGameState.isPendingReply()) {
+                int ac = SlotGameState.instance.autoSpinCount;
+                if (ac > 0) {
+                  switchTo(autoSpinButton);
+                } else if (ac == -1) {
+                  switchTo(stopButton);
+                }
+              } else if (SlotGameState.instance.spinAgain) {
+                switchTo(stopButton);
+              } else {
+                switchTo(normalButton);
+              }
+            } else {
+              switchTo(stopButton);
+            }
+          }
+          return true;
+        }
+      case "GuideSpin":
+        {
+          new GuideSpinDialog(this, spinRoot).exit();
+          Object obj = event.oOOoO0o0;
+          if (obj != null) {
+            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 ac = (GuideActor) obj;
+            EventBus.getInstance().rootGroup.Ooooo(ac);
+            ac.setZIndex(EventBus.getInstance().getMainLayer().getPanel().getZIndex() - 1);
+          }
+        }
+      default:
+        return false;
+      case "BonusModeExit":
+      case "FreeModeEnd":
+        {
+          SlotGameState game = SlotGameState.instance;
+          // Resumes auto-spin only with no pending spins and a positive count, then breaks to the
+          // shared check below.
+          if (game.pendingSpins <= 0 && game.autoSpinCount > 0) {
+            switchTo(autoSpinButton);
+            SlotGameState.setPendingReply(true);
+          }
+          break;
+        }
+      case "ScatterReTrigger":
+        break;
+    }
+    // Reached only by cases that break. Pending spins force the stop button; otherwise, during
+    // auto-spin, the pending reply picks the auto-spin or normal button.
+    SlotGameState game2 = SlotGameState.instance;
+    if (game2.pendingSpins > 0) {
+      EventLogger.log(
+          "SpinButtonManager handleMsg: "
+              + event.ooOOO000
+              + "  "
+              + game2.currentSpin
+              + "/"
+              + game2.totalSpins);
+      switchTo(stopButton);
+      return true;
+    }
+    if (game2.isAutoSpin()) {
+      switchTo(SlotGameState.isPendingReply() ? autoSpinButton : normalButton);
+    }
+    return true;
+  }
+
+  protected void switchTo(BillboardButton btn) {
+    switchTo(btn, 0);
+  }
+
+  /** Detach the old button and attach the new one at the given sub-state. */
+  private void switchTo(BillboardButton btn, int subState) {
+    // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
+    // shown. The bottom panel shows while spins are pending or spinAgain is set.
+    this.currentState = btn;
+    EventBus.getInstance().getOverlay().reset();
+    stopAllButtons();
+    btn.attachTo(spinRoot, subState);
+    BottomBar dashboard = spinControl;
+    SlotGameState game = SlotGameState.instance;
+    dashboard.setPanelVisible(game.pendingSpins > 0 || game.spinAgain);
+  }
+
+  /** Wire up the five auto-spin count buttons. */
+  private void bindBetButtons(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinList2) {
+    spinList2
+        .Ooooo("20Bt")
+        .addListener(
+            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2(0.8f) {
+              @Override
+              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                SlotGameState.instance.autoSpinCount = 20;
+                autoSpinButton.refreshLabels();
+                holdSpinList();
+              }
+            });
+
+    spinList2
+        .Ooooo("50Bt")
+        .addListener(
+            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+              @Override
+              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                SlotGameState.instance.autoSpinCount = 50;
+                autoSpinButton.refreshLabels();
+                holdSpinList();
+              }
+            });
+
+    spinList2
+        .Ooooo("100Bt")
+        .addListener(
+            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+              @Override
+              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                SlotGameState.instance.autoSpinCount = 100;
+                autoSpinButton.refreshLabels();
+                holdSpinList();
+              }
+            });
+
+    spinList2
+        .Ooooo("200Bt")
+        .addListener(
+            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+              @Override
+              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                SlotGameState.instance.autoSpinCount = 200;
+                autoSpinButton.refreshLabels();
+                holdSpinList();
+              }
+            });
+
+    spinList2
+        .Ooooo("untilBt")
+        .addListener(
+            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+              @Override
+              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                // -1 makes AutoSpinBegin attach the stop button. Labels are not refreshed, so they
+                // keep the last count.
+                SlotGameState.instance.autoSpinCount = -1;
+                holdSpinList();
+              }
+            });
+
+    // Starts collapsed; holdSpinList and the spin-begin events collapse it again.
+    spinList2.setScale(1.0f, 0.0f);
+  }
+}
