@@ -1,6 +1,6 @@
 package app.texture;
 
-import app.engine.core.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;

@@ -1,11 +1,11 @@
 package app.texture;
 
-import app.engine.core.assets.AssetDescriptor;
-import app.engine.core.assets.AssetLoaderParameters;
-import app.engine.core.assets.Stage;
-import app.engine.core.assets.loaders.AssetLoader;
-import app.engine.core.assets.loaders.AssetManager;
-import app.engine.core.files.FileHandle;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -15,15 +15,15 @@ import com.badlogic.gdx.utils.Array;
  * explicit file.
  */
 public class TextureLoader
-        extends AssetLoader<Effect, TextureLoader.TextureParameter>
+        extends SynchronousAssetLoader<Effect, TextureLoader.TextureParameter>
 {
-    public TextureLoader (AssetManager assetManager)
+    public TextureLoader (FileHandleResolver assetManager)
     {
         super(assetManager);
     }
 
     @Override
-    public Effect load (Stage stage, String fileName, FileHandle file, TextureParameter parameter)
+    public Effect load (AssetManager stage, String fileName, FileHandle file, TextureParameter parameter)
     {
         Effect effect = new Effect();
 

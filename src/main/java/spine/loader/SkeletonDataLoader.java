@@ -1,11 +1,11 @@
 package spine.loader;
 
-import engine.gdx.core.assets.AssetLoaderParameters;
-import engine.gdx.core.assets.loaders.AsyncAssetLoader;
-import engine.gdx.core.assets.loaders.AssetManager;
-import engine.gdx.core.assets.AssetDescriptor;
-import engine.gdx.core.assets.Stage;
-import engine.gdx.core.files.FileHandle;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -21,7 +21,7 @@ import com.esotericsoftware.spine.attachments.AttachmentLoader;
  * loadAsync, and loadAsync before loadSync, because each step reads what the previous one left in
  * settings.
  */
-public class SkeletonDataLoader extends AsyncAssetLoader<SkeletonData, SkeletonDataLoader.SkeletonLoaderParameters> {
+public class SkeletonDataLoader extends AsynchronousAssetLoader<SkeletonData, SkeletonDataLoader.SkeletonLoaderParameters> {
 
 	public static enum SkeletonFormat {
 		json,
@@ -60,12 +60,12 @@ public class SkeletonDataLoader extends AsyncAssetLoader<SkeletonData, SkeletonD
 		public String imagesDir;
 	}
 
-	public SkeletonDataLoader( AssetManager assetManager ) {
+	public SkeletonDataLoader( FileHandleResolver assetManager ) {
 		super(assetManager);
 	}
 
 	@Override
-	public SkeletonData loadSync( Stage manager, String fileName, FileHandle file, SkeletonDataLoader.SkeletonLoaderParameters parameter ) {
+	public SkeletonData loadSync( AssetManager manager, String fileName, FileHandle file, SkeletonDataLoader.SkeletonLoaderParameters parameter ) {
 		// Returns the data built in loadAsync; no parsing happens here.
 		return settings.skeletonData;
 	}
@@ -74,7 +74,7 @@ public class SkeletonDataLoader extends AsyncAssetLoader<SkeletonData, SkeletonD
 	SkeletonSettings settings = new SkeletonSettings();
 
 	@Override
-	public void loadAsync( Stage manager, String fileName, FileHandle file, SkeletonDataLoader.SkeletonLoaderParameters parameter ) {
+	public void loadAsync( AssetManager manager, String fileName, FileHandle file, SkeletonDataLoader.SkeletonLoaderParameters parameter ) {
 		settings.skeletonData = new SkeletonData();
 
 		// The atlas is already loaded at this point because getDependencies listed it as a

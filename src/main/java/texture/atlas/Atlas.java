@@ -1,6 +1,6 @@
 package texture.atlas;
 
-import engine.core.base.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;

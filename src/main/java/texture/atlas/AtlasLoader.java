@@ -1,12 +1,12 @@
 package texture.atlas;
 
-import engine.core.base.assets.loaders.TextureLoader;
-import engine.core.base.assets.loaders.AssetManager;
-import engine.core.base.assets.loaders.AssetLoader;
-import engine.core.base.assets.AssetDescriptor;
-import engine.core.base.assets.AssetLoaderParameters;
-import engine.core.base.assets.Stage;
-import engine.core.base.files.FileHandle;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 /**
  * 图集加载器
  */
-public class AtlasLoader extends AssetLoader<Atlas, AtlasLoader.AtlasParameter> {
+public class AtlasLoader extends SynchronousAssetLoader<Atlas, AtlasLoader.AtlasParameter> {
 
 	/**
 	 * Filled by getDependencies and read by load, so getDependencies must run first for the same
@@ -23,12 +23,12 @@ public class AtlasLoader extends AssetLoader<Atlas, AtlasLoader.AtlasParameter> 
 	 */
 	Atlas.AtlasData data;
 
-	public AtlasLoader(AssetManager assetManager) {
+	public AtlasLoader(FileHandleResolver assetManager) {
 		super(assetManager);
 	}
 
 	@Override
-	public Atlas load(Stage stage, String fileName, FileHandle file, AtlasParameter parameter) {
+	public Atlas load(AssetManager stage, String fileName, FileHandle file, AtlasParameter parameter) {
 		for (TextureAtlas.TextureAtlasData.Page page : data.getPages()) {
 			// Backslashes become forward slashes so the stage lookup uses one separator form.
 			page.texture = stage.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);

@@ -1,19 +1,19 @@
 package app.gfx.loader;
 
-import app.engine.core.AppHost;
-import app.engine.core.Engine;
-import app.engine.core.assets.ResourceManager;
-import app.engine.core.assets.loaders.resolvers.FallbackResolver;
-import app.game.gfx.scaled.ScaledTextureAtlasLoader;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+import app.texture.loader.ScaledTextureAtlasLoader;
 import app.game.gfx.scaled.ScaledTextureLoader;
-import app.game.gfx.spine.SkeletonAssetLoader;
+import spine.loader.SkeletonDataLoader;
 import app.texture.ByteRepair;
 import app.texture.Effect;
-import app.game.gfx.texture.EffectLoader;
-import app.game.res.GameResource;
+import app.texture.TextureLoader;
+import app.framework.layout.AnimationTree;
 import texture.atlas.Atlas;
 import texture.atlas.AtlasLoader;
-import app.game.res.data.GameResourceLoader;
+import app.framework.layout.loader.AnimationLoader;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -33,9 +33,9 @@ public class AssetLoader {
      * below.
      */
     public static float textureScale;
-    ResourceManager fallbackManager;
+    AssetManager fallbackManager;
     BitmapFont font;
-    ResourceManager manager;
+    AssetManager manager;
     boolean fallbackEnabled;
 
     static {
@@ -52,13 +52,13 @@ public class AssetLoader {
         }
         // The area threshold is 384000 pixels. For example, 800x480 is exactly 384000 and takes
         // the lowest tier, while 854x480 (409920) does not.
-        final int width = Engine.graphics.getWidth();
-        final int height = Engine.graphics.getHeight();
+        final int width = Gdx.graphics.getWidth();
+        final int height = Gdx.graphics.getHeight();
         // Any exception in the checks below is printed and construction continues, keeping
         // whatever quality and filters were set before it.
         try {
             // Small screens, old Android versions and listed devices get linear filtering without mipmaps
-            if (width <= 400 || height <= 240 || width * height <= 384000 || Engine.gl == null || (Engine.app.getType().equals(AppHost.HostType.Android) && Engine.app.getVersion() < 9) || DeviceFlags.deviceModel.equals("MT25i") || DeviceFlags.deviceModel.equals("DROID X2")) {
+            if (width <= 400 || height <= 240 || width * height <= 384000 || Gdx.gl == null || (Gdx.app.getType().equals(Application.ApplicationType.Android) && Gdx.app.getVersion() < 9) || DeviceFlags.deviceModel.equals("MT25i") || DeviceFlags.deviceModel.equals("DROID X2")) {
                 // These assignments mutate shared static parameter objects. They affect every
                 // later load that uses them, and neither dispose nor a new instance undoes them.
                 DeviceFlags.textureQuality = 0;
@@ -71,7 +71,7 @@ public class AssetLoader {
                 TextureParams.atlasParams.minFilter = TextureFilter.Linear;
                 TextureParams.atlasParams.magFilter = TextureFilter.Linear;
                 TextureParams.atlasParams.genMipMaps = false;
-            } else if (Engine.app.getType().equals(AppHost.HostType.Android) && Engine.app.getVersion() <= 18) {
+            } else if (Gdx.app.getType().equals(Application.ApplicationType.Android) && Gdx.app.getVersion() <= 18) {
                 DeviceFlags.textureQuality = 1;
                 TextureParams.mipmapClampParams.minFilter = TextureFilter.Linear;
                 TextureParams.mipmapClampParams.magFilter = TextureFilter.Linear;
@@ -82,7 +82,7 @@ public class AssetLoader {
                 TextureParams.atlasParams.minFilter = TextureFilter.Linear;
                 TextureParams.atlasParams.magFilter = TextureFilter.Linear;
                 TextureParams.atlasParams.genMipMaps = false;
-            } else if (Engine.app.getType().equals(AppHost.HostType.iOS)) {
+            } else if (Gdx.app.getType().equals(Application.ApplicationType.iOS)) {
                 TextureParams.mipmapClampParams.minFilter = TextureFilter.Linear;
                 TextureParams.mipmapClampParams.magFilter = TextureFilter.Linear;
                 TextureParams.mipmapClampParams.genMipMaps = false;
@@ -110,41 +110,41 @@ public class AssetLoader {
         // Texture loader and leave TextureAtlas at the manager's default.
         if (DeviceFlags.textureQuality <= 0) {
             if (this.manager != null) {
-                this.manager.setLoader(Texture.class, new ScaledTextureLoader(this.manager.getResolver(), AssetLoader.textureScale));
-                this.manager.setLoader(TextureAtlas.class, new ScaledTextureAtlasLoader(this.manager.getResolver(), AssetLoader.textureScale));
+                this.manager.setLoader(Texture.class, new ScaledTextureLoader(this.manager.getFileHandleResolver(), AssetLoader.textureScale));
+                this.manager.setLoader(TextureAtlas.class, new ScaledTextureAtlasLoader(this.manager.getFileHandleResolver(), AssetLoader.textureScale));
             }
             if (this.fallbackManager != null) {
-                this.fallbackManager.setLoader(Texture.class, new ScaledTextureLoader(this.fallbackManager.getResolver(), AssetLoader.textureScale));
-                this.fallbackManager.setLoader(TextureAtlas.class, new ScaledTextureAtlasLoader(this.fallbackManager.getResolver(), AssetLoader.textureScale));
+                this.fallbackManager.setLoader(Texture.class, new ScaledTextureLoader(this.fallbackManager.getFileHandleResolver(), AssetLoader.textureScale));
+                this.fallbackManager.setLoader(TextureAtlas.class, new ScaledTextureAtlasLoader(this.fallbackManager.getFileHandleResolver(), AssetLoader.textureScale));
             }
         } else {
             if (this.manager != null) {
-                this.manager.setLoader(Texture.class, new ByteRepair(this.manager.getResolver()));
+                this.manager.setLoader(Texture.class, new ByteRepair(this.manager.getFileHandleResolver()));
             }
             if (this.fallbackManager != null) {
-                this.fallbackManager.setLoader(Texture.class, new ByteRepair(this.fallbackManager.getResolver()));
+                this.fallbackManager.setLoader(Texture.class, new ByteRepair(this.fallbackManager.getFileHandleResolver()));
             }
         }
         // Effect is registered only here. The other three calls replace the loaders set in
         // createPrimaryManager and createFallbackManager. createPrimaryManager always sets
         // manager, so no null check is needed.
-        this.manager.setLoader(SkeletonData.class, new SkeletonAssetLoader(this.manager.getResolver()));
-        this.manager.setLoader(GameResource.class, new GameResourceLoader(this.manager.getResolver()));
-        this.manager.setLoader(Atlas.class, new AtlasLoader(this.manager.getResolver()));
-        this.manager.setLoader(Effect.class, new EffectLoader(this.manager.getResolver()));
+        this.manager.setLoader(SkeletonData.class, new SkeletonDataLoader(this.manager.getFileHandleResolver()));
+        this.manager.setLoader(AnimationTree.class, new AnimationLoader(this.manager.getFileHandleResolver()));
+        this.manager.setLoader(Atlas.class, new AtlasLoader(this.manager.getFileHandleResolver()));
+        this.manager.setLoader(Effect.class, new TextureLoader(this.manager.getFileHandleResolver()));
         if (this.fallbackManager != null) {
-            this.fallbackManager.setLoader(SkeletonData.class, new SkeletonAssetLoader(this.fallbackManager.getResolver()));
-            this.fallbackManager.setLoader(GameResource.class, new GameResourceLoader(this.fallbackManager.getResolver()));
-            this.fallbackManager.setLoader(Atlas.class, new AtlasLoader(this.fallbackManager.getResolver()));
-            this.fallbackManager.setLoader(Effect.class, new EffectLoader(this.fallbackManager.getResolver()));
+            this.fallbackManager.setLoader(SkeletonData.class, new SkeletonDataLoader(this.fallbackManager.getFileHandleResolver()));
+            this.fallbackManager.setLoader(AnimationTree.class, new AnimationLoader(this.fallbackManager.getFileHandleResolver()));
+            this.fallbackManager.setLoader(Atlas.class, new AtlasLoader(this.fallbackManager.getFileHandleResolver()));
+            this.fallbackManager.setLoader(Effect.class, new TextureLoader(this.fallbackManager.getFileHandleResolver()));
         }
     }
     
     private void createPrimaryManager() {
-        this.manager = new ResourceManager();
-        this.manager.setLoader(SkeletonData.class, new SkeletonAssetLoader(this.manager.getResolver()));
-        this.manager.setLoader(GameResource.class, new GameResourceLoader(this.manager.getResolver()));
-        this.manager.setLoader(Atlas.class, new AtlasLoader(this.manager.getResolver()));
+        this.manager = new AssetManager();
+        this.manager.setLoader(SkeletonData.class, new SkeletonDataLoader(this.manager.getFileHandleResolver()));
+        this.manager.setLoader(AnimationTree.class, new AnimationLoader(this.manager.getFileHandleResolver()));
+        this.manager.setLoader(Atlas.class, new AtlasLoader(this.manager.getFileHandleResolver()));
     }
     
     public static BitmapFont getFont() {
@@ -159,23 +159,23 @@ public class AssetLoader {
     }
     
     private void createFallbackManager() {
-        this.fallbackManager = new ResourceManager(new FallbackResolver());
-        this.fallbackManager.setLoader(SkeletonData.class, new SkeletonAssetLoader(this.fallbackManager.getResolver()));
-        this.fallbackManager.setLoader(GameResource.class, new GameResourceLoader(this.fallbackManager.getResolver()));
-        this.fallbackManager.setLoader(Atlas.class, new AtlasLoader(this.fallbackManager.getResolver()));
+        this.fallbackManager = new AssetManager(new LocalFileHandleResolver());
+        this.fallbackManager.setLoader(SkeletonData.class, new SkeletonDataLoader(this.fallbackManager.getFileHandleResolver()));
+        this.fallbackManager.setLoader(AnimationTree.class, new AnimationLoader(this.fallbackManager.getFileHandleResolver()));
+        this.fallbackManager.setLoader(Atlas.class, new AtlasLoader(this.fallbackManager.getFileHandleResolver()));
     }
     
-    public static ResourceManager getFallbackManager() {
+    public static AssetManager getFallbackManager() {
         return getInstance().fallbackManager;
     }
     
-    public static ResourceManager getManager() {
+    public static AssetManager getManager() {
         return getInstance().manager;
     }
     
     // Unloads each big-win asset that is currently loaded
     public static void preloadBigWinAssets() {
-        final ResourceManager manager = getManager();
+        final AssetManager manager = getManager();
         if (manager.isLoaded("common/spines/win.json")) {
             manager.unload("common/spines/win.json");
         }

@@ -1,7 +1,7 @@
 package app.gfx.loader;
 
-import app.engine.core.assets.loaders.ImageLoader;
-import app.engine.core.assets.loaders.PageLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import texture.atlas.AtlasLoader.AtlasParameter;
 
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -13,19 +13,19 @@ import com.badlogic.gdx.graphics.Texture.TextureWrap;
  * linearClampParams.
  */
 public class TextureParams {
-    public static ImageLoader.ImageParameter linearClampParams;
-    public static ImageLoader.ImageParameter mipmapClampParams;
+    public static TextureLoader.TextureParameter linearClampParams;
+    public static TextureLoader.TextureParameter mipmapClampParams;
     public static AtlasParameter fontParams;
-    public static PageLoader.PageParameter atlasParams;
+    public static BitmapFontLoader.BitmapFontParameter atlasParams;
 
     static {
-        TextureParams.linearClampParams = new ImageLoader.ImageParameter() {
+        TextureParams.linearClampParams = new TextureLoader.TextureParameter() {
             {
                 this.magFilter = (this.minFilter = TextureFilter.Linear);
                 this.wrapU = (this.wrapV = TextureWrap.ClampToEdge);
             }
         };
-        TextureParams.mipmapClampParams = new ImageLoader.ImageParameter() {
+        TextureParams.mipmapClampParams = new TextureLoader.TextureParameter() {
             {
                 // Mipmapped minification pairs with genMipMaps = true. The lower tiers switch the
                 // filter back to Linear and turn generation off together.
@@ -42,7 +42,7 @@ public class TextureParams {
                 final TextureWrap clampToEdge = TextureWrap.ClampToEdge;
             }
         };
-        TextureParams.atlasParams = new PageLoader.PageParameter() {
+        TextureParams.atlasParams = new BitmapFontLoader.BitmapFontParameter() {
             {
                 this.minFilter = TextureFilter.MipMapLinearLinear;
                 this.magFilter = TextureFilter.Linear;

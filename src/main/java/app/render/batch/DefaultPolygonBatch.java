@@ -1,18 +1,18 @@
 package app.render.batch;
 
-import app.render.graphics.polygon.CpuPolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class DefaultPolygonBatch {
 
-    private static CpuPolygonSpriteBatch instance;
+    private static PolygonSpriteBatch instance;
 
     /**
      * Created on the first call and then shared by every caller. The null check takes no lock.
      */
-    public static CpuPolygonSpriteBatch getDefault() {
+    public static PolygonSpriteBatch getDefault() {
         if (instance == null) {
             System.err.println("生成默认 CpuPolygonSpriteBatch");
-            instance = new CpuPolygonSpriteBatch(3000);
+            instance = new PolygonSpriteBatch(3000);
         }
         return instance;
     }

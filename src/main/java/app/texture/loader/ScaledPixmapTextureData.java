@@ -6,14 +6,14 @@ import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Texture data that scales the image by scale into RGBA4444. Width and height report the unscaled
  * source size.
  */
 public class ScaledPixmapTextureData implements TextureData {
-    final Ooooo_2 file;
+    final FileHandle file;
     final float scale;
 
     int sourceWidth = 0;
@@ -22,7 +22,7 @@ public class ScaledPixmapTextureData implements TextureData {
     Pixmap pixmap;
     Pixmap.Format format;
 
-    public ScaledPixmapTextureData (Ooooo_2 file, Pixmap preloadedPixmap, Pixmap.Format format, float scale) {
+    public ScaledPixmapTextureData (FileHandle file, Pixmap preloadedPixmap, Pixmap.Format format, float scale) {
         this.file = file;
         this.pixmap = preloadedPixmap;
         this.format = format;
@@ -110,7 +110,7 @@ public class ScaledPixmapTextureData implements TextureData {
         if (prepared) throw new GdxRuntimeException("Already prepared");
         if (pixmap == null) {
             // cim files are read as they are; other images are loaded and scaled
-            if (file.ooOOO000().equals("cim")) {
+            if (file.extension().equals("cim")) {
                 pixmap = PixmapIO.readCIM(file);
             } else {
                 pixmap = new Pixmap(file);

@@ -1,10 +1,10 @@
 package app.texture.loader;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OOOOO0O.O000000o;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OOOOO0O.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OOOOO0O.ooOOOOo0;
-import OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -12,13 +12,13 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 public class ScaledTextureAtlasLoader
-        extends ooOOOOo0<TextureAtlas, ScaledTextureAtlasLoader.AtlasParameter> {
-    public ScaledTextureAtlasLoader(ooOOO00o_2 manager, float scale) {
+        extends SynchronousAssetLoader<TextureAtlas, ScaledTextureAtlasLoader.AtlasParameter> {
+    public ScaledTextureAtlasLoader(FileHandleResolver manager, float scale) {
         super(manager);
         this.scale = scale;
     }
 
-    public static class AtlasParameter extends OoOOO00_2<TextureAtlas> {
+    public static class AtlasParameter extends AssetLoaderParameters<TextureAtlas> {
         public boolean flip = false;
     }
 
@@ -26,14 +26,14 @@ public class ScaledTextureAtlasLoader
     TextureAtlas.TextureAtlasData data;
 
     @Override
-    public TextureAtlas load(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, String fileName, Ooooo_2 file,
+    public TextureAtlas load(com.badlogic.gdx.assets.AssetManager assetManager, String fileName, FileHandle file,
                              AtlasParameter parameter) {
 
         // Relies on data from getDependencies on this same instance, so getDependencies must run
         // first.
         for (TextureAtlas.TextureAtlasData.Page page : data.getPages()) {
             // Backslashes become forward slashes so the lookup uses a single separator style.
-            page.texture = assetManager.Ooooo(page.textureFile.ooOOoOO().replaceAll("\\\\", "/"), Texture.class);
+            page.texture = assetManager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
         }
         TextureAtlas atlas = new TextureAtlas(data);
         for (TextureAtlas.AtlasRegion region : atlas.getRegions()) {
@@ -73,9 +73,9 @@ public class ScaledTextureAtlasLoader
     }
 
     @Override
-    public Array<OOoOO0.OOoOO0.Ooooo.O00000oo.Ooooo_2> getDependencies(String fileName, Ooooo_2 atlasFile,
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile,
                                                                         AtlasParameter parameter) {
-        final Ooooo_2 imgDir = atlasFile.ooooOO0O();
+        final FileHandle imgDir = atlasFile.parent();
 
         if (parameter != null) {
             // Without a parameter, pages are read unflipped.
@@ -83,16 +83,16 @@ public class ScaledTextureAtlasLoader
         } else
             data = new TextureAtlas.TextureAtlasData(atlasFile, imgDir, false);
 
-        Array<OOoOO0.OOoOO0.Ooooo.O00000oo.Ooooo_2> dependencies = new Array<OOoOO0.OOoOO0.Ooooo.O00000oo.Ooooo_2>();
+        Array<com.badlogic.gdx.assets.AssetDescriptor> dependencies = new Array<com.badlogic.gdx.assets.AssetDescriptor>();
         for (TextureAtlas.TextureAtlasData.Page page : data.getPages()) {
             // Each page texture is requested with that page's own format, mipmap and filter
             // settings.
-            O000000o.OOoOO0_2 params = new O000000o.OOoOO0_2();
+            TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
             params.format = page.format;
             params.genMipMaps = page.useMipMaps;
             params.minFilter = page.minFilter;
             params.magFilter = page.magFilter;
-            dependencies.add(new OOoOO0.OOoOO0.Ooooo.O00000oo.Ooooo_2(page.textureFile, Texture.class, params));
+            dependencies.add(new com.badlogic.gdx.assets.AssetDescriptor(page.textureFile, Texture.class, params));
         }
 
         return dependencies;

@@ -1,14 +1,14 @@
 package app.ui.listener;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class ScaleClickListener extends ooOOO000_2 {
-    protected OOoOO0_2 scaleTarget;
+public class ScaleClickListener extends ClickListener {
+    protected Actor scaleTarget;
     protected float scaleFactor;
     float originalScale;
-    OOoOO0_2 target;
+    Actor target;
     boolean scaled;
 
     /**
@@ -18,7 +18,7 @@ public class ScaleClickListener extends ooOOO000_2 {
         this(null, 1.0F);
     }
 
-    protected void restoreScale(OOOOO0O_2 event) {
+    protected void restoreScale(InputEvent event) {
         if (!scaled)
             return;
         // The flag is cleared first, so a second restore does nothing until applyScale runs again.
@@ -26,13 +26,13 @@ public class ScaleClickListener extends ooOOO000_2 {
         if (scaleTarget != null) {
             target = scaleTarget;
         } else {
-            target = event.OOoOO0();
+            target = event.getListenerActor();
         }
         target.setScale(originalScale);
     }
 
     @Override
-    public boolean Ooooo(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only pointer 0 is handled, and nothing is scaled if the superclass rejects the event.
         if (pointer != 0 || !super.Ooooo(event, x, y, pointer, button))
             return false;
@@ -45,12 +45,12 @@ public class ScaleClickListener extends ooOOO000_2 {
         this(null, scaleFactor);
     }
 
-    public ScaleClickListener(OOoOO0_2 scaleTarget, float scaleFactor) {
+    public ScaleClickListener(Actor scaleTarget, float scaleFactor) {
         this.scaleTarget = scaleTarget;
         this.scaleFactor = scaleFactor;
     }
 
-    protected void applyScale(OOOOO0O_2 event) {
+    protected void applyScale(InputEvent event) {
         // A factor of about 1 would not change anything.
         if (Math.abs(scaleFactor - 1.0F) < 0.01F)
             return;
@@ -62,7 +62,7 @@ public class ScaleClickListener extends ooOOO000_2 {
         if (scaleTarget != null) {
             target = scaleTarget;
         } else {
-            target = event.OOoOO0();
+            target = event.getListenerActor();
         }
         originalScale = target.getScaleX();
         float newScale = originalScale * scaleFactor;
@@ -71,17 +71,17 @@ public class ScaleClickListener extends ooOOO000_2 {
     }
 
     @Override
-    public void OOoOO0(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         restoreScale(event);
         super.OOoOO0(event, x, y, pointer, button);
     }
 
     @Override
-    public void Ooooo(OOOOO0O_2 event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
         super.Ooooo(event, x, y, pointer);
         // The scale follows ooOOO000(): applied while it is true and restored while it is false.
         // Both calls are repeat-safe through the scaled flag.
-        if (ooOOO000()) {
+        if (isPressed()) {
             applyScale(event);
         } else {
             restoreScale(event);

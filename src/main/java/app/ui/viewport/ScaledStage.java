@@ -1,8 +1,8 @@
 package app.ui.viewport;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO0OO_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * All actors live in one content group that is sized to the minimum world and re-centred on each
  * resize. Extra screen space surrounds the group.
  */
-public class ScaledStage extends ooOOO0OO_2 {
-    protected final ooOOO00o_2 content = new ooOOO00o_2();
+public class ScaledStage extends Stage {
+    protected final Group content = new Group();
     protected final ScaledViewport scaledViewport;
 
     public ScaledStage(float worldWidth, float worldHeight, Batch batch) {
@@ -31,17 +31,17 @@ public class ScaledStage extends ooOOO0OO_2 {
     }
 
     @Override
-    public ooOOO00o_2 OOOOOO0() {
+    public Group getRoot() {
         return this.content;
     }
 
     // Everything except the content group itself is added to the content group.
     @Override
-    public void Ooooo(OOoOO0_2 actor) {
+    public void addActor(Actor actor) {
         if (actor == this.content) {
             super.Ooooo(actor);
         } else {
-            this.content.Ooooo(actor);
+            this.content.addActor(actor);
         }
     }
 

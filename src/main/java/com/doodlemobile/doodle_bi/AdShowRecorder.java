@@ -1,13 +1,13 @@
 package com.doodlemobile.doodle_bi;
 
-import OOOOO0O.O0000O0o;
-import OOOOO0O.O0000Oo0;
-import OOOOO0O.O0000Ooo;
-import OOOOO0O.O0000o0;
-import OOOOO0O.O0000o00;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
 import ads.mediation.helper.AdEventListener;
-import ads.mediation.helper.AdLog;
+import common.util.log.Logger;
 import ads.mediation.helper.AdNetwork;
 
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.provider.Settings;
 
 import com.doodlemobile.doodle_bi.ad.AdRecordRequest;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.OoOOO00_2;
-import com.google.android.gms.common.ooOOO000_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,7 +42,7 @@ public class AdShowRecorder implements AdEventListener {
     private final Executor executor = Executors.newSingleThreadExecutor();
     private String uploadUrl;
     private String extraInfo = "";
-    private O0000Oo0 httpClient;
+    private OkHttpClient httpClient;
 
     private String abVersion1;
     private String abVersion2;
@@ -128,7 +128,7 @@ public class AdShowRecorder implements AdEventListener {
             String AttDetail
             ) {
 
-        AdLog.log(AdLog.DEFAULT_LEVEL, "AdShowRecorder", "记录广告 1");
+        Logger.log(Logger.level, "AdShowRecorder", "记录广告 1");
         // Map the ad network to its numeric code; -1 marks a show-only record, -100 an unknown network
         int outNetType, outIsFilled;
         // The show-only flag wins over adType, so both codes are -1 whatever network is passed.
@@ -210,31 +210,31 @@ public class AdShowRecorder implements AdEventListener {
 
         Gson gson = new Gson();
         String jsonData = gson.toJson(record, new TypeToken<AdRecordRequest>() {}.getType());
-        AdLog.log(AdLog.DEFAULT_LEVEL, "AdShowRecorder", "记录广告 " + jsonData);
+        Logger.log(Logger.level, "AdShowRecorder", "记录广告 " + jsonData);
         try {
-            O0000o00 body = O0000o00.Ooooo(
-                    O0000O0o.Ooooo("application/json; charset=utf-8"),
+            RequestBody body = RequestBody.create(
+                    MediaType.get("application/json; charset=utf-8"),
                     jsonData
             );
 
-            O0000Ooo.Ooooo_2 requestBuilder = new O0000Ooo.Ooooo_2();
-            requestBuilder.OOoOO0(uploadUrl);
-            requestBuilder.Ooooo(body);
-            O0000Ooo request = requestBuilder.Ooooo();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(uploadUrl);
+            requestBuilder.post(body);
+            Request request = requestBuilder.build();
             // Synchronous call; an exception here lands in the catch below and keeps the batch.
-            O0000o0 response = httpClient.Ooooo(request).O00000oO();
+            Response response = httpClient.newCall(request).execute();
             // Only exactly 200 counts as success; any other status keeps the batch for the next
             // record.
-            if (response.O0000OOo() != 200) {
-                AdLog.log(AdLog.DEFAULT_LEVEL, "AdShowRecorder", "记录广告 失败" + response.toString());
+            if (response.code() != 200) {
+                Logger.log(Logger.level, "AdShowRecorder", "记录广告 失败" + response.toString());
                 savePendingRecord(record);
             } else {
-                AdLog.log(AdLog.DEFAULT_LEVEL, "AdShowRecorder", "记录广告 成功" + response.toString());
+                Logger.log(Logger.level, "AdShowRecorder", "记录广告 成功" + response.toString());
                 clearPendingRecords();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLog.log(AdLog.DEFAULT_LEVEL, "AdShowRecorder", "记录广告 失败ex");
+            Logger.log(Logger.level, "AdShowRecorder", "记录广告 失败ex");
             savePendingRecord(record);
         }
 
@@ -252,7 +252,7 @@ public class AdShowRecorder implements AdEventListener {
         if (instance == null) {
             instance = new AdShowRecorder();
             instance.uploadUrl = uploadUrl;
-            instance.httpClient = new O0000Oo0();
+            instance.httpClient = new OkHttpClient();
             instance.appId = context.getPackageName();
             instance.afId = afId;
             instance.clientKey = com.doodlemobile.doodle_bi.util.DeviceUtil.getClientKey(context);
@@ -266,9 +266,9 @@ public class AdShowRecorder implements AdEventListener {
                     AdvertisingIdClient.Info adInfo = null;
                     try {
                         adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    } catch (OoOOO00_2 e) {
+                    } catch (GooglePlayServicesNotAvailableException e) {
                         e.printStackTrace();
-                    } catch (ooOOO000_2 e) {
+                    } catch (GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -2,11 +2,11 @@ package com.doodlemobile.doodle_bi;
 
 import common.util.log.Logger;
 
-import OOOOO0O.O0000O0o;
-import OOOOO0O.O0000Oo0;
-import OOOOO0O.O0000Ooo;
-import OOOOO0O.O0000o0;
-import OOOOO0O.O0000o00;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class EventLogger {
 
-    private O0000Oo0 httpClient;
+    private OkHttpClient httpClient;
     private String endpointUrl;
     private String packageName;
     private String sdkVersion;
@@ -42,15 +42,15 @@ public class EventLogger {
                 Gson gson = new Gson();
                 String json = gson.toJson(request, new RecordEventTypeToken(this).getType());
                 Logger.log(Logger.level, "EventLogger", "event record " + json);
-                O0000o00 body = O0000o00.Ooooo(O0000O0o.Ooooo("application/json; charset=utf-8"), json);
-                O0000Ooo.Ooooo_2 builder = new O0000Ooo.Ooooo_2();
-                builder.OOoOO0(this.endpointUrl);
-                builder.Ooooo(body);
-                O0000Ooo instance = builder.Ooooo();
-                O0000o0 response = this.httpClient.Ooooo(instance).O00000oO();
+                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
+                Request.Builder builder = new Request.Builder();
+                builder.url(this.endpointUrl);
+                builder.post(body);
+                Request instance = builder.build();
+                Response response = this.httpClient.newCall(instance).execute();
                 // Any status other than 200, or a null O00000oO, counts as failure. Failures are
                 // only logged.
-                if (response.O0000OOo() != 200 || response.O00000oO() == null) {
+                if (response.code() != 200 || response.body() == null) {
                     Logger.log(Logger.level, "EventLogger", "记录Event 失败" + response.toString());
                     throw new Exception();
                 }
@@ -74,7 +74,7 @@ public class EventLogger {
         }
         instance = new EventLogger();
         instance.endpointUrl = endpointUrl;
-        instance.httpClient = new O0000Oo0();
+        instance.httpClient = new OkHttpClient();
         instance.packageName = context.getPackageName();
         // sdkVersion holds googleAppKey, and flushEvents writes it into every event through
         // setAppsflyerId.

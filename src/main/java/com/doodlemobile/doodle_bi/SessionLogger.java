@@ -1,12 +1,12 @@
 package com.doodlemobile.doodle_bi;
 
-import OOOOO0O.O0000O0o;
-import OOOOO0O.O0000Oo0;
-import OOOOO0O.O0000Ooo;
-import OOOOO0O.O0000o0;
-import OOOOO0O.O0000o00;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
-import OOoOO0.ooOOO000.Ooooo.OOoOO0_2;
+import common.util.log.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  */
 public class SessionLogger {
     private static SessionLogger instance;
-    private O0000Oo0 httpClient;
+    private OkHttpClient httpClient;
 
     private String serverUrl;
 
@@ -63,7 +63,7 @@ public class SessionLogger {
      */
     private void scheduleSessionUpdate() {
         mainHandler.postDelayed(() -> {
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "startSessionUpdateHandler "  );
+            Logger.log(Logger.level, "SessionLogger", "startSessionUpdateHandler "  );
             new Thread(() -> {
                 storeCurrentSession();
             }).start();
@@ -76,7 +76,7 @@ public class SessionLogger {
      * persisted session is restored at most once. An empty string means nothing was stored.
      */
     private void restoreSession(){
-        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "restoreSession ");
+        Logger.log(Logger.level, "SessionLogger", "restoreSession ");
         String curSession = prefs.getString("REQ_PENDING_SESSION_KEY", "");
         Gson gson = new Gson();
         Session session = null;
@@ -86,7 +86,7 @@ public class SessionLogger {
         }
 
         if (session!=null){
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "restoreSession 2 " + session.toString());
+            Logger.log(Logger.level, "SessionLogger", "restoreSession 2 " + session.toString());
             currentSession = session;
             DoodleBI.getInstance().setCurrSessionID(currentSession.getSessionID());
             prefs.edit().putString("REQ_PENDING_SESSION_KEY", "").apply();
@@ -106,7 +106,7 @@ public class SessionLogger {
      * Clearing the flag lets the next onActivityStarted schedule the periodic store again.
      */
     private void stopSessionUpdate() {
-        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "stopSessionUpdateHandler "  );
+        Logger.log(Logger.level, "SessionLogger", "stopSessionUpdateHandler "  );
         mainHandler.removeMessages(0);
         sessionTimerStarted = false;
     }
@@ -117,7 +117,7 @@ public class SessionLogger {
      */
     private void storeCurrentSession() {
         if (currentSession!=null) {
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "updateStoreSession " + currentSession.toString());
+            Logger.log(Logger.level, "SessionLogger", "updateStoreSession " + currentSession.toString());
             // 持久化当前会话
             currentSession.setEndTime(System.currentTimeMillis());
             Gson gson = new Gson();
@@ -133,7 +133,7 @@ public class SessionLogger {
      */
     private void startSession(){
         if (currentSession == null) {
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "start session " );
+            Logger.log(Logger.level, "SessionLogger", "start session " );
             sessionStartTime = sessionStartTime!=0? sessionStartTime: System.currentTimeMillis();
             // 创建新会话
             currentSession = new com.doodlemobile.doodle_bi.session.Session(
@@ -164,7 +164,7 @@ public class SessionLogger {
         Gson gson = new Gson();
         String jsonSession = gson.toJson(pendingUploads, new TypeToken<ConcurrentHashMap<String, Session>>() {}.getType());
         prefs.edit().putString("REQ_UPLOAD_SESSION_KEY", jsonSession).apply();
-        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "storeUploadSessions 2 " + jsonSession);
+        Logger.log(Logger.level, "SessionLogger", "storeUploadSessions 2 " + jsonSession);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SessionLogger {
      */
     private void pauseSession() {
         if (currentSession != null) {
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "pauseStoreUploadSession "  );
+            Logger.log(Logger.level, "SessionLogger", "pauseStoreUploadSession "  );
             storeCurrentSession(); // 持久化当前会话
             sendSession(new SessionRequest(packageName, abVersion, currentSession)); // 上传当前会话
         }
@@ -185,14 +185,14 @@ public class SessionLogger {
     private void readUploadSessions(){
         String jsonSession = prefs.getString("REQ_UPLOAD_SESSION_KEY", "");
         Gson gson = new Gson();
-        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "readUploadSessions " + jsonSession);
+        Logger.log(Logger.level, "SessionLogger", "readUploadSessions " + jsonSession);
         if (jsonSession.length() > 0) {
             pendingUploads = gson.fromJson(jsonSession, new TypeToken<ConcurrentHashMap<String, Session>>() {}.getType());
         }
         if (pendingUploads!=null){
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "readUploadSessions read ok"  );
+            Logger.log(Logger.level, "SessionLogger", "readUploadSessions read ok"  );
         }else{
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "readUploadSessions read new"  );
+            Logger.log(Logger.level, "SessionLogger", "readUploadSessions read new"  );
             pendingUploads = new ConcurrentHashMap<>();
         }
     }
@@ -202,7 +202,7 @@ public class SessionLogger {
         // 1000 = 600000 ms). Clearing both fields makes startSession create a new id with a fresh
         // start time.
         if (currentSession != null && ((System.currentTimeMillis() - currentSession.getEndTime()) >= (10 * 60 * 1000))) {
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "end pending session " + currentSession.toString());
+            Logger.log(Logger.level, "SessionLogger", "end pending session " + currentSession.toString());
             currentSession.setStatus(2); // 标记为结束
             sendSession(new SessionRequest(packageName, abVersion, currentSession)); // 上传
             currentSession = null;
@@ -221,7 +221,7 @@ public class SessionLogger {
      */
     protected static void init(Application application, String appId, String serverUrl, String abVersion){
         if (SessionLogger.instance==null){
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "init SessionLogger " );
+            Logger.log(Logger.level, "SessionLogger", "init SessionLogger " );
             SessionLogger.instance = new SessionLogger();
             SessionLogger.instance.application = application;
             SessionLogger.instance.packageName = application.getPackageName();
@@ -229,7 +229,7 @@ public class SessionLogger {
             SessionLogger.instance.serverUrl = serverUrl;
             SessionLogger.instance.appId = appId;
             SessionLogger.instance.abVersion = abVersion;
-            SessionLogger.instance.httpClient = new O0000Oo0();
+            SessionLogger.instance.httpClient = new OkHttpClient();
             if (UserExistenceChecker.getInstance().canUpload()){
                 SessionLogger.instance.registerLifecycleCallbacks(application);
                 SessionLogger.instance.readUploadSessions();
@@ -253,25 +253,25 @@ public class SessionLogger {
                 pendingUploads.put(record.getSession().getSessionID(), record.getSession());
                 Gson gson = new Gson();
                 String json = gson.toJson(record, new TypeToken<SessionRequest>() {}.getType());
-                OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "session record " + json);
-                O0000o00 body = O0000o00.Ooooo(O0000O0o.Ooooo("application/json; charset=utf-8"), json);
+                Logger.log(Logger.level, "SessionLogger", "session record " + json);
+                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
-                O0000Ooo.Ooooo_2 requestBuilder = new O0000Ooo.Ooooo_2();
-                requestBuilder.OOoOO0(serverUrl);
-                requestBuilder.Ooooo(body);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(serverUrl);
+                requestBuilder.post(body);
 
-                O0000Ooo request = requestBuilder.Ooooo();
+                Request request = requestBuilder.build();
 
-                O0000o0 execute = httpClient.Ooooo(request).O00000oO();
+                Response execute = httpClient.newCall(request).execute();
 
-                if (execute.O0000OOo() == 200 && execute.O00000oO()!=null) {
-                    String uploadedId = execute.O00000oO().O0000Oo0();
+                if (execute.code() == 200 && execute.body()!=null) {
+                    String uploadedId = execute.body().string();
                     // The id may come back JSON-quoted. For example, "\"abc\"" becomes abc before
                     // the comparison.
                     uploadedId = uploadedId.replace("\"", "");
-                    OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "记录Session 收到返回" + uploadedId);
+                    Logger.log(Logger.level, "SessionLogger", "记录Session 收到返回" + uploadedId);
                     if (uploadedId.equals(record.getSession().getSessionID())){
-                        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "记录Session 成功" + execute.toString());
+                        Logger.log(Logger.level, "SessionLogger", "记录Session 成功" + execute.toString());
                         // 上传成功，从列表中移除
                         pendingUploads.remove(record.getSession().getSessionID());
                     }else{
@@ -280,12 +280,12 @@ public class SessionLogger {
                         throw new Exception();
                     }
                 } else {
-                    OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "记录Session 失败" + execute.toString());
+                    Logger.log(Logger.level, "SessionLogger", "记录Session 失败" + execute.toString());
                     throw new Exception();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "记录Session 失败ex ");
+                Logger.log(Logger.level, "SessionLogger", "记录Session 失败ex ");
             }finally {
                 if (onUploadDone!=null){
                     onUploadDone.run();
@@ -308,7 +308,7 @@ public class SessionLogger {
                 // Restoring comes before endPendingSession, so a session from a previous process
                 // is either closed (10 min or older) or continued. startSession only creates one
                 // if none remains.
-                OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "onActivityStarted firstCreate:" + firstCreate);
+                Logger.log(Logger.level, "SessionLogger", "onActivityStarted firstCreate:" + firstCreate);
                 if (firstCreate) restoreSession();
                 endPendingSession();
                 startSession(); // Start a new session if none exists
@@ -323,7 +323,7 @@ public class SessionLogger {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "onActivityStopped "  );
+                Logger.log(Logger.level, "SessionLogger", "onActivityStopped "  );
             }
 
             @Override
@@ -354,7 +354,7 @@ public class SessionLogger {
                 // This is the process-wide lifecycle, so it fires when the app as a whole leaves
                 // the foreground rather than for each activity.
                 if (event==Lifecycle.Event.ON_PAUSE) {
-                    OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "SessionLogger", "App pause " );
+                    Logger.log(Logger.level, "SessionLogger", "App pause " );
                     stopSessionUpdate();
                     pauseSession();
                 }

@@ -1,12 +1,12 @@
 package com.doodlemobile.doodle_bi;
 
-import OOOOO0O.O0000O0o;
-import OOOOO0O.O0000Oo0;
-import OOOOO0O.O0000Ooo;
-import OOOOO0O.O0000o0;
-import OOOOO0O.O0000o00;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
-import OOoOO0.ooOOO000.Ooooo.OOoOO0_2;
+import common.util.log.Logger;
 
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +30,7 @@ public class UserExistenceChecker {
     }
 
     private SharedPreferences prefs;
-    private O0000Oo0 httpClient;
+    private OkHttpClient httpClient;
     private String serverUrl;
     private String appKey;
     private String packageName;
@@ -44,7 +44,7 @@ public class UserExistenceChecker {
 
 
     private UserExistenceChecker() {
-        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "UserExistenceChecker init"  );
+        Logger.log(Logger.level, "UserExistenceChecker", "UserExistenceChecker init"  );
     }
 
     /**
@@ -66,7 +66,7 @@ public class UserExistenceChecker {
         instance.serverUrl = serverUrl;
         instance.appKey = appKey;
         instance.prefs = application.getSharedPreferences("bi_sp", Context.MODE_PRIVATE);
-        instance.httpClient = new O0000Oo0();
+        instance.httpClient = new OkHttpClient();
         instance.packageName = application.getPackageName();
 
         DeviceIdProvider.load(application, (deviceId, deviceIdSource) -> {
@@ -79,14 +79,14 @@ public class UserExistenceChecker {
     private void checkUserExistence() {
         // Once a 1 or 2 is stored, the server is never asked again.
         if (getUserCheckResult()!=0){
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "User Checked" );
+            Logger.log(Logger.level, "UserExistenceChecker", "User Checked" );
             return;
         }
 
         // The first launch only records its time, so no request is made then.
         if (!prefs.contains("BI_USER_FIRST_TIME_KEY")){
             prefs.edit().putLong("BI_USER_FIRST_TIME_KEY", System.currentTimeMillis()).apply();
-            OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "First Open Do Not Check" );
+            Logger.log(Logger.level, "UserExistenceChecker", "First Open Do Not Check" );
             return;
         }
 
@@ -105,22 +105,22 @@ public class UserExistenceChecker {
                     String json = gson.toJson(checkUserEvent, new TypeToken<CheckUserEvent>() {
                     }.getType());
 
-                    OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "检查用户存在 请求" + json);
-                    O0000o00 body = O0000o00.Ooooo(O0000O0o.Ooooo("application/json; charset=utf-8"), json);
+                    Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 请求" + json);
+                    RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
-                    O0000Ooo.Ooooo_2 requestBuilder = new O0000Ooo.Ooooo_2();
-                    requestBuilder.OOoOO0(serverUrl);
-                    requestBuilder.Ooooo(body);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(serverUrl);
+                    requestBuilder.post(body);
 
-                    O0000Ooo request = requestBuilder.Ooooo();
-                    O0000o0 execute = httpClient.Ooooo(request).O00000oO();
+                    Request request = requestBuilder.build();
+                    Response execute = httpClient.newCall(request).execute();
 
-                    if (execute.O0000OOo() != 200) {
-                        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "检查用户存在 网络失败" + execute.toString());
-                    }else if (execute.O00000oO()!=null){
-                        String uploadedId = execute.O00000oO().O0000Oo0();
+                    if (execute.code() != 200) {
+                        Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 网络失败" + execute.toString());
+                    }else if (execute.body()!=null){
+                        String uploadedId = execute.body().string();
                         uploadedId = uploadedId.replace("\"", "");
-                        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "检查用户存在 成功" + uploadedId);
+                        Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 成功" + uploadedId);
                         // Any other body, a non-200 response, or an exception leaves the result at
                         // 0, so the check is retried on the next init.
                         if (uploadedId.equals("USER_EXIST")) {
@@ -131,11 +131,11 @@ public class UserExistenceChecker {
                             userCheckResult = 1;
                         }
                     }else{
-                        OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "检查用户存在 失败body为空");
+                        Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 失败body为空");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    OOoOO0_2.Ooooo(OOoOO0_2.Ooooo, "UserExistenceChecker", "检查用户存在 失败ex"  );
+                    Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 失败ex"  );
                 }
             }
         }).start();

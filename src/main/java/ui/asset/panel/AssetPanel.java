@@ -1,19 +1,18 @@
 package ui.asset.panel;
 
-import static engine.core.scene.actions.ActionFactory.alphaTo;
-import static engine.core.scene.actions.ActionFactory.delay;
-import static engine.core.scene.actions.ActionFactory.delayThen;
-import static engine.core.scene.actions.ActionFactory.parallel;
-import static engine.core.scene.actions.ActionFactory.run;
-import static engine.core.scene.actions.ActionFactory.scaleTo;
-import static engine.core.scene.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import engine.core.assets.ResourceManager;
-import engine.core.scene.Actor;
-import engine.core.scene.Group;
-import engine.core.scene.Touchable;
-import engine.core.scene.drawables.RegionDrawable;
-import engine.core.scene.widgets.Image;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -42,10 +41,9 @@ import com.valtavik.godlike.slot.SlotGame;
 import com.esotericsoftware.spine.SkeletonData;
 
 import app.texture.Effect;
-import ui.asset.manager.AssetManagers;
 import spine.loader.SkeletonDataLoader;
-import ui.skeleton.SkeletonAsset;
-import ui.skeleton.loader.SkeletonAssetLoader;
+import app.framework.layout.AnimationTree;
+import app.framework.layout.loader.AnimationLoader;
 
 /**
  * Panel actor with an optional dimming background and a centered content group. Paths it loads are
@@ -69,7 +67,7 @@ public class AssetPanel extends Group implements Disposable {
     public boolean popIn;
     protected String skeletonPath;
     public boolean ignoreInput;
-    public ResourceManager assetManager;
+    public AssetManager assetManager;
     protected boolean disposed;
     public AssetPanel(String path) {
         this(1080, 1920, GameAssets.patches.getDefaultPatch(), null, path, true, true, false);
@@ -168,7 +166,7 @@ public class AssetPanel extends Group implements Disposable {
         }
         return TextureLoader.loadLinearRegion(imagePath);
     }
-    public AssetPanel(boolean portrait, ResourceManager manager) {
+    public AssetPanel(boolean portrait, AssetManager manager) {
         this(portrait ? 1080 : 1920, portrait ? 1920 : 1080, GameAssets.patches.getDefaultPatch(),
                 manager, null, true, true, portrait);
     }
@@ -185,7 +183,7 @@ public class AssetPanel extends Group implements Disposable {
         content.setScale(0f);
         content.getColor().a = 0;
         content.addAction(parallel(
-                alphaTo(1f, 0.3f),
+                alpha(1f, 0.3f),
                 sequence(
                         scaleTo(1.1f, 1.1f, 0.2f, Interpolation.slowFast),
                         scaleTo(1f, 1f, 0.1f, Interpolation.slowFast),
@@ -198,7 +196,7 @@ public class AssetPanel extends Group implements Disposable {
         this(width, height, GameAssets.patches.getDefaultPatch(), null, null, true, true, portrait);
     }
 
-    public AssetPanel(float width, float height, boolean portrait, ResourceManager manager) {
+    public AssetPanel(float width, float height, boolean portrait, AssetManager manager) {
         this(width, height, GameAssets.patches.getDefaultPatch(), manager, null, true, true, portrait);
     }
 
@@ -206,7 +204,7 @@ public class AssetPanel extends Group implements Disposable {
         this(width, height, d, null, null, true, true, false);
     }
 
-    public AssetPanel(float width, float height, NinePatch d, ResourceManager manager, String skeletonPath, boolean popIn) {
+    public AssetPanel(float width, float height, NinePatch d, AssetManager manager, String skeletonPath, boolean popIn) {
         this(width, height, d, manager, skeletonPath, popIn, true, false);
     }
 
@@ -214,7 +212,7 @@ public class AssetPanel extends Group implements Disposable {
         if (!SlotUtils.isBlank(this.skeletonPath)) {
             if (assetManager != null) {
                 // Queue, track, then block until loaded, so the get() below finds the asset ready.
-                assetManager.queueWithParams(this.skeletonPath, SkeletonAsset.class, new SkeletonAssetLoader.Options(
+                assetManager.load(this.skeletonPath, AnimationTree.class, new AnimationLoader.Parameters(
                         null, assetManager));
                 addAsset(this.skeletonPath);
                 if (!assetManager.isLoaded(this.skeletonPath)) {
@@ -222,8 +220,8 @@ public class AssetPanel extends Group implements Disposable {
                 }
             }
             try {
-                SkeletonAsset skeletonAsset = (SkeletonAsset) assetManager.get(this.skeletonPath);
-                this.content = skeletonAsset.createContent();
+                AnimationTree skeletonAsset = (AnimationTree) assetManager.get(this.skeletonPath);
+                this.content = skeletonAsset.getContext();
                 this.content.setPosition(width / 2, height / 2, Align.center);
                 // The origin sits at the center so the scale animations grow and shrink around the
                 // middle.
@@ -249,7 +247,7 @@ public class AssetPanel extends Group implements Disposable {
      * The background is 2px larger than the panel, centered (align 1), and starts as fully
      * transparent black. applyFade() brings it in.
      */
-    public AssetPanel(float width, float height, NinePatch d, ResourceManager manager, String skeletonPath, boolean popIn,
+    public AssetPanel(float width, float height, NinePatch d, AssetManager manager, String skeletonPath, boolean popIn,
                       boolean autoHide, boolean ignoreInput) {
         if (d != null) {
             this.background = new Image(d);
@@ -267,7 +265,7 @@ public class AssetPanel extends Group implements Disposable {
         this.ignoreInput = ignoreInput;
         // A null manager falls back to the shared default, so assetManager is never null after
         // construction.
-        assetManager = manager == null ? AssetManagers.getManager() : manager;
+        assetManager = manager == null ? app.gfx.loader.AssetLoader.getManager() : manager;
 
         // This runs before buildContent(). An override here executes before the subclass's own
         // field initializers have run.
@@ -306,13 +304,13 @@ public class AssetPanel extends Group implements Disposable {
             this.background.clearListeners();
             this.background.getColor().a = 0;
             this.background.addAction(
-                    alphaTo(regionShown ? 1 : fadeTo, fadeTime)
+                    alpha(regionShown ? 1 : fadeTo, fadeTime)
             );
         } else {
             this.background.clearListeners();
             this.background.addAction(sequence(
                     delay(0.2f),
-                    alphaTo(0.0f, fadeTime))
+                    alpha(0.0f, fadeTime))
             );
         }
     }
@@ -361,7 +359,7 @@ public class AssetPanel extends Group implements Disposable {
      */
     public void setRegion(TextureRegion backgroundImage) {
         regionShown = true;
-        this.background.setDrawable(new RegionDrawable(backgroundImage));
+        this.background.setDrawable(new TextureRegionDrawable(backgroundImage));
         this.background.setPosition(this.background.getX(Align.center), this.background.getY(Align.center));
         background.setColor(Color.WHITE);
     }
@@ -373,15 +371,15 @@ public class AssetPanel extends Group implements Disposable {
     public void loadAssets() {
         for (String asset : assetPaths) {
             if (asset.endsWith(".fnt")) {
-                assetManager.queue(asset, BitmapFont.class);
+                assetManager.load(asset, BitmapFont.class);
             } else if (asset.endsWith(".png")) {
-                assetManager.queue(asset, Texture.class);
+                assetManager.load(asset, Texture.class);
             } else if (asset.endsWith(".atlas")) {
-                assetManager.queue(asset, TextureAtlas.class);
+                assetManager.load(asset, TextureAtlas.class);
             } else if (asset.endsWith(".json")) {
-                assetManager.queue(asset, SkeletonData.class);
+                assetManager.load(asset, SkeletonData.class);
             } else if (!asset.contains(".")) {
-                assetManager.queue(asset, ParticleEffect.class);
+                assetManager.load(asset, ParticleEffect.class);
             }
         }
     }
@@ -410,10 +408,10 @@ public class AssetPanel extends Group implements Disposable {
         // The fallback manager is checked first, then the default, then this panel's manager. Each
         // entry is unloaded from the first one that has it loaded.
         for (String skeletonPath : assetPaths) {
-            if (AssetManagers.getFallbackManager().isLoaded(skeletonPath)) {
-                AssetManagers.getFallbackManager().unload(skeletonPath);
-            } else if (AssetManagers.getManager().isLoaded(skeletonPath)) {
-                AssetManagers.getManager().unload(skeletonPath);
+            if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(skeletonPath)) {
+                app.gfx.loader.AssetLoader.getFallbackManager().unload(skeletonPath);
+            } else if (app.gfx.loader.AssetLoader.getManager().isLoaded(skeletonPath)) {
+                app.gfx.loader.AssetLoader.getManager().unload(skeletonPath);
             } else if(assetManager.isLoaded(skeletonPath)){
                 assetManager.unload(skeletonPath);
             }
@@ -424,7 +422,7 @@ public class AssetPanel extends Group implements Disposable {
         // Scale animates from 0.8× to factor× the current scale. After enlargeForAsset() with
         // factor 1, that is 1.2 → 1.5.
         ActionEffects.popIn(content, content.getScaleX() * 0.8f, content.getScaleX() * factor, 0.5f, 0.1f);
-        addAction(delayThen(0.5f, run(this::enableTouch)));
+        addAction(delay(0.5f, run(this::enableTouch)));
         remapGrid(true);
     }
 
@@ -439,28 +437,28 @@ public class AssetPanel extends Group implements Disposable {
         return addSkeleton(null, sourcePath, imageActor, isFront);
     }
 
-    public SpineActor2 addSkeleton(ResourceManager manager, String sourcePath, Actor imageActor, boolean isFront) {
+    public SpineActor2 addSkeleton(AssetManager manager, String sourcePath, Actor imageActor, boolean isFront) {
         return addSkeleton(manager, sourcePath, null, imageActor, isFront);
     }
 
-    public SpineActor2 addSkeleton(ResourceManager manager, String sourcePath,
+    public SpineActor2 addSkeleton(AssetManager manager, String sourcePath,
                                    String animationName, Actor imageActor, boolean isFront) {
         SpineActor2 skeleton = addSkeleton(manager, sourcePath, animationName);
         SlotUtils.attachSpineToActor(skeleton, imageActor, isFront);
         return skeleton;
     }
 
-    public SpineActor2 addSkeleton(ResourceManager manager, String sourcePath,
+    public SpineActor2 addSkeleton(AssetManager manager, String sourcePath,
                                    String animationName) {
         // A null manager means the shared default. dispose() finds the asset by path in whichever
         // manager holds it.
         if (manager == null) {
-            manager = AssetManagers.getManager();
+            manager = app.gfx.loader.AssetLoader.getManager();
         }
         if (SlotUtils.isBlank(animationName)) {
-            manager.queue(sourcePath, SkeletonData.class);
+            manager.load(sourcePath, SkeletonData.class);
         } else {
-            manager.queueWithParams(sourcePath, SkeletonData.class,
+            manager.load(sourcePath, SkeletonData.class,
                     new SkeletonDataLoader.SkeletonLoaderParameters(animationName));
         }
 
@@ -473,7 +471,7 @@ public class AssetPanel extends Group implements Disposable {
         return AssetLoader.loadSkeletonDataFromManager(sourcePath, animationName, manager);
     }
 
-    public Effect loadSkeleton(String effectPath, ResourceManager assetManager) {
+    public Effect loadSkeleton(String effectPath, AssetManager assetManager) {
         // The path is tracked even if it is already loaded elsewhere, so dispose() will unload it.
         addAsset(effectPath);
         return AssetLoader.loadLazyResFromManager(effectPath, assetManager);
@@ -488,7 +486,7 @@ public class AssetPanel extends Group implements Disposable {
         }
     }
 
-    public Sound loadSound(String soundToLoad, boolean retain, ResourceManager assetManager) {
+    public Sound loadSound(String soundToLoad, boolean retain, AssetManager assetManager) {
         // The parameter shadows the field, so both the loaded check and playback use the manager
         // passed in.
         if (!assetManager.isLoaded(soundToLoad) && !assetPaths.contains(soundToLoad, false)) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot;
 
-import sdk.app.core.ContextHolder;
+import com.badlogic.gdx.Gdx;
 import sdk.billing.core.Group;
 import sdk.billing.core.SymbolFactory;
 
@@ -23,7 +23,7 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.OoOOO00_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -97,7 +97,7 @@ public class AndroidLauncher extends AndroidApplication {
 	private String licenseKey;
 	private Group[] productListeners;
 	private FacebookLoginHandler platformHelper;
-	private ArrayList<com.android.billingclient.api.ooOOoOO> pendingPurchases = new ArrayList<com.android.billingclient.api.ooOOoOO>();
+	private ArrayList<com.android.billingclient.api.Purchase> pendingPurchases = new ArrayList<com.android.billingclient.api.Purchase>();
 	private final GameMessageHandler messageHandler = new GameMessageHandler();
 	public FirebaseAnalytics firebaseAnalytics;
 
@@ -116,10 +116,10 @@ public class AndroidLauncher extends AndroidApplication {
 	 * ContextHolder.context must be an Activity or the cast throws.
 	 */
 	public static String getUserId() {
-		deviceId = Settings.Secure.getString(((Activity) ContextHolder.context).getContentResolver(), Settings.Secure.ANDROID_ID);
+		deviceId = Settings.Secure.getString(((Activity) Gdx.app).getContentResolver(), Settings.Secure.ANDROID_ID);
 		// fall back to a stored random id when no usable ANDROID_ID is available
 		if (deviceId == null || deviceId.equals("9774d56d682e549c")) {
-			SharedPreferences prefs = ((Activity) ContextHolder.context).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+			SharedPreferences prefs = ((Activity) Gdx.app).getSharedPreferences("Setting", Context.MODE_PRIVATE);
 			deviceId = prefs.getString("user_id", null);
 			if (deviceId == null) {
 				deviceId = UUID.randomUUID().toString();
@@ -185,24 +185,24 @@ public class AndroidLauncher extends AndroidApplication {
 	 */
 	private void reportPendingPurchase() {
 		if (pendingPurchases.isEmpty()) return;
-		com.android.billingclient.api.ooOOoOO purchase = pendingPurchases.get(0);
+		com.android.billingclient.api.Purchase purchase = pendingPurchases.get(0);
 		if (purchase == null) {
 			return;
 		}
-		String sku = (String) purchase.OOOOO0O().get(0);
-		String objectId = purchase.ooOOO00o();
-		String token = purchase.oooOoo();
-		String signatureHash = purchase.OOoOO0();
-		String googlePlayOrderId = purchase.Ooooo().Ooooo();
-		String googlePlaySkuId = purchase.Ooooo().OOoOO0();
-		String uniqueKey = sku + "#" + objectId + "#" + token + "#" + signatureHash + "#" + googlePlayOrderId + "#" + googlePlaySkuId + "#" + purchase.ooOOO0OO();
-		PurchaseHandler.getInstance().verifyPurchase(sku, objectId,  token,googlePlayOrderId, googlePlaySkuId, purchase.ooOOO0OO());
+		String sku = (String) purchase.getSkus().get(0);
+		String objectId = purchase.getDeveloperPayload();
+		String token = purchase.getPurchaseToken();
+		String signatureHash = purchase.getPackageName();
+		String googlePlayOrderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+		String googlePlaySkuId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+		String uniqueKey = sku + "#" + objectId + "#" + token + "#" + signatureHash + "#" + googlePlayOrderId + "#" + googlePlaySkuId + "#" + purchase.getPurchaseTime();
+		PurchaseHandler.getInstance().verifyPurchase(sku, objectId,  token,googlePlayOrderId, googlePlaySkuId, purchase.getPurchaseTime());
 	}
 
 	public void logFirstOpen() {
 		// Returns early when the prefs already hold the key named by GameConfig.abTestGroup; this
 		// method never writes that key.
-		if (Ooooo().getSharedPreferences("slot_hero.prefs",
+		if (getContext().getSharedPreferences("slot_hero.prefs",
 				Context.MODE_PRIVATE).contains(GameConfig.abTestGroup)) {
 			return;
 		}
@@ -273,18 +273,18 @@ public class AndroidLauncher extends AndroidApplication {
 			productListeners[i] = new Group(productIds[i]) {
 
 				@Override
-				public void onPurchaseCompleted(com.android.billingclient.api.ooOOoOO purchase) {
+				public void onPurchaseCompleted(com.android.billingclient.api.Purchase purchase) {
 					PurchaseHandler.getInstance().completePurchase(
-							(String) purchase.OOOOO0O().get(0),
-							purchase.oooOoo(),
-							purchase.OoOOO00(),
-							purchase.ooOOO000(),
-							purchase.OOOOOO0());
+							(String) purchase.getSkus().get(0),
+							purchase.getPurchaseToken(),
+							purchase.getOrderId(),
+							purchase.getOriginalJson(),
+							purchase.getSignature());
 				}
 
 				@Override
-				public void onPurchaseReceived(com.android.billingclient.api.ooOOoOO purchase) {
-					PurchaseHandler.getInstance().receivePurchase((String) purchase.OOOOO0O().get(0), purchase.oooOoo());
+				public void onPurchaseReceived(com.android.billingclient.api.Purchase purchase) {
+					PurchaseHandler.getInstance().receivePurchase((String) purchase.getSkus().get(0), purchase.getPurchaseToken());
 				}
 
 			};
@@ -316,16 +316,16 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		OoOOO00_2 config = new OoOOO00_2();
-		config.oOOoO0o0 = 2;
-		config.O00000o = true;
-		config.ooOOO0OO = false;
-		config.OOOOOO0 = false;
-		config.oooOoo = false;
-		config.Ooooo = 8;
-		config.OOoOO0 = 8;
-		config.OoOOO00 = 8;
-		config.ooOOO000 = 8;
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.numSamples = 2;
+		config.useImmersiveMode = true;
+		config.useAccelerometer = false;
+		config.useCompass = false;
+		config.useWakelock = false;
+		config.r = 8;
+		config.g = 8;
+		config.b = 8;
+		config.a = 8;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				// Facebook is initialised before FacebookLoginHandler is built below; a failure
@@ -341,7 +341,7 @@ public class AndroidLauncher extends AndroidApplication {
 		PurchaseHandler.setBridge(new AnalyticsBridge(this));
 		// Starts the game with the config above; the purchase and ad listeners are registered
 		// after it.
-		Ooooo(new SlotGame(new AndroidPlatform(this)), config);
+		initialize(new SlotGame(new AndroidPlatform(this)), config);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		SymbolFactory.setPurchaseListener(purchase -> handlePurchase(purchase));
 
@@ -428,13 +428,13 @@ public class AndroidLauncher extends AndroidApplication {
 		}
 	}
 	
-	private void handlePurchase(com.android.billingclient.api.ooOOoOO purchase) {
+	private void handlePurchase(com.android.billingclient.api.Purchase purchase) {
 		if (purchase == null) {
 			return;
 		}
 		// Duplicates, by equals(), are queued once; the queue head is reported again either way.
 		if (pendingPurchases == null) {
-			pendingPurchases = new ArrayList<com.android.billingclient.api.ooOOoOO>();
+			pendingPurchases = new ArrayList<com.android.billingclient.api.Purchase>();
 		}
 		if (!pendingPurchases.contains(purchase)) {
 			pendingPurchases.add(purchase);
@@ -447,11 +447,11 @@ public class AndroidLauncher extends AndroidApplication {
 			return;
 		}
 		
-		com.android.billingclient.api.ooOOoOO target = null;
+		com.android.billingclient.api.Purchase target = null;
 		// The first entry's first sku is the match key, and only the first match is removed.
 		for (int i = 0; i < pendingPurchases.size(); i++) {
-			com.android.billingclient.api.ooOOoOO purchase = pendingPurchases.get(i);
-			String key = (String) purchase.OOOOO0O().get(0);
+			com.android.billingclient.api.Purchase purchase = pendingPurchases.get(i);
+			String key = (String) purchase.getSkus().get(0);
 			if (key.equals(purchaseKey)) {
 				target = purchase;
 				break;
@@ -512,7 +512,7 @@ public class AndroidLauncher extends AndroidApplication {
 		}
 	}
 
-	private void trackPurchase(com.android.billingclient.api.ooOOoOO purchase) {
+	private void trackPurchase(com.android.billingclient.api.Purchase purchase) {
 
 		try {
 			// If consuming throws IllegalStateException, no revenue event is logged.
@@ -520,15 +520,15 @@ public class AndroidLauncher extends AndroidApplication {
 
 			AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
 			// Revenue comes from the fixed cent table and is always tagged USD.
-			float realNum = getRevenueForSku((String) purchase.ooOOoO00().get(0));
+			float realNum = getRevenueForSku((String) purchase.getProducts().get(0));
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put(AFInAppEventParameterName.REVENUE, realNum);
 			eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, "sku");
-			eventValue.put(AFInAppEventParameterName.CONTENT_ID, purchase.ooOOoO00().get(0));
+			eventValue.put(AFInAppEventParameterName.CONTENT_ID, purchase.getProducts().get(0));
 			eventValue.put(AFInAppEventParameterName.CURRENCY, "USD");
 			appsFlyerLib.logEvent(getApplicationContext(), AFInAppEventType.PURCHASE, eventValue);
 
-			Log.e("DoodleStore", "realNum = " + realNum + ", sku = " + purchase.ooOOoO00().get(0));
+			Log.e("DoodleStore", "realNum = " + realNum + ", sku = " + purchase.getProducts().get(0));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -566,7 +566,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	@Override
-	public com.badlogic.gdx.backends.android.ooOOO00o_2 Ooooo(Context context, OoOOO00_2 config) {
-		return new com.badlogic.gdx.backends.android.O0000Oo(context, config);
+	public com.badlogic.gdx.backends.android.AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+		return new com.badlogic.gdx.backends.android.AsynchronousAndroidAudio(context, config);
 	}
 }

@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.analytics.GameConfig;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.core.base.util.PreferencesFactory;
+import com.badlogic.gdx.Gdx;
 import lib.support.SupportLauncher;
 import app.core.SupportSdkContext;
 
@@ -376,7 +376,7 @@ public class PlatformBridge extends EventTracker {
                 // run() evaluates the added handler; without it the callback never fires. The
                 // callback goes through PreferencesFactory.post rather than being called inline.
                 DDNA.instance().recordEvent(event).add(new EventActionHandler.GameParametersHandler(
-                        parameters -> PreferencesFactory.post(() -> callback.onJsonReceived(parameters)))).run();
+                        parameters -> Gdx.app.postRunnable(() -> callback.onJsonReceived(parameters)))).run();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -405,7 +405,7 @@ public class PlatformBridge extends EventTracker {
 
             received.addVirtualCurrency("coin", "PREMIUM", rewards.getd(0).getLong("count"));
             // The price comes from the purchase table for the product id and is recorded as USD.
-            spent.setRealCurrency("USD", GameConfig2.getPurchaseData(payPriceBean.getString("productid")).price);
+            spent.setRealCurrency("USD", StreamUtils2.getPurchaseData(payPriceBean.getString("productid")).price);
             // Any exception above drops the whole transaction without logging it.
             DDNA.instance().recordEvent(new Transaction(transactionName, transactionType, received, spent).setId(transactionId).setProductId(payPriceBean.getString("productid")).putParam("isInitiator", isInitiator).putParam("paymentCountry", paymentCountry).setServer("GOOGLE").putParam("transactionReceipt", receipt).putParam("transactionReceiptSignature", receiptSignature).putParam("playerLevel", PlayerProfile.getInstance().getLevel()).putParam("playerCoin", PlayerProfile.getInstance().getCoins()).putParam("playerVipLevel", PlayerProfile.getInstance().getVipLevel()));
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot;
 
-import com.valtavik.godlike.slot.state.touch.ActionFactory;
+import com.valtavik.godlike.slot.state.touch.EventSink;
 
 /**
  * Holds one global instance.
@@ -18,7 +18,7 @@ public abstract class PlatformHolder {
         instance = holder;
     }
 
-    public abstract void applyConfig(ActionFactory factory);
+    public abstract void applyConfig(EventSink factory);
 
     public abstract void refresh();
 }

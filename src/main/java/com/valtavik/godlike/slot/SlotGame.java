@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot;
 
-import OOoOO0.OOoOO0.Ooooo.O00000o0;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.ooOOO0OO_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Game;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.data.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.NetworkFactory;
@@ -33,8 +33,8 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.qs.utils.json.PythonDict;
 
-public class SlotGame extends ooOOO0OO_2 {
-    protected O00000o0 previousScreen;
+public class SlotGame extends Game {
+    protected Screen previousScreen;
     public boolean paused = false;
     private Placeholder overlay;
     private float timeScale = 1f;
@@ -54,7 +54,7 @@ public class SlotGame extends ooOOO0OO_2 {
     }
 
     public static SlotGame getInstance() {
-        return (SlotGame) oooOoo.Ooooo.OOOOOO0();
+        return (SlotGame) Gdx.app.getApplicationListener();
     }
 
     public float getTimeScale() {
@@ -62,14 +62,14 @@ public class SlotGame extends ooOOO0OO_2 {
     }
 
     @Override
-    public void OOoOO0() {
-        if (Ooooo != null) {
+    public void render() {
+        if (screen != null) {
             // Frame time is capped at 1/30 s, so a long stall advances animation by at most one 30
             // fps frame: a 0.5 s hitch steps 0.0333 s, or 0.0667 s at time scale 2.
-            deltaTime = Math.min(oooOoo.OOoOO0.Ooooo(), 1 / 30.0f);
+            deltaTime = Math.min(Gdx.graphics.getDeltaTime(), 1 / 30.0f);
             // Timed actors get the same scaled step as the screen.
             float scaledDelta = TimedActor.tickDuration = timeScale * deltaTime;
-            Ooooo.OOoOO0(scaledDelta);
+            screen.render(scaledDelta);
         }
         if (overlay != null) {
             overlay.render();
@@ -77,7 +77,7 @@ public class SlotGame extends ooOOO0OO_2 {
         }
     }
 
-    public void replaceScreen(O00000o0 screen) {
+    public void replaceScreen(Screen screen) {
         if (previousScreen != null) {
             // Keeps a screen that is already saved as previous from being disposed while it is
             // still referenced.
@@ -85,16 +85,16 @@ public class SlotGame extends ooOOO0OO_2 {
                 return;
             previousScreen.dispose();
         }
-        previousScreen = Ooooo;
+        previousScreen = this.screen;
         // Cleared first so the screen just saved as previous is not disposed by
         // disposeCurrentScreen when the new one is shown.
-        Ooooo = null;
-        Ooooo(screen);
+        this.screen = null;
+        setScreen(screen);
     }
 
 
     @Override
-    public void Ooooo() {
+    public void create() {
         paused = false;
         uncaughtHandler = new GameContext();
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
@@ -106,17 +106,17 @@ public class SlotGame extends ooOOO0OO_2 {
 
         NetworkFactory.create(1);
         GameConfig.loadSoundTables();
-        GameConfig2.loadConfigData();
+        StreamUtils2.loadConfigData();
         PlayerProfile.initInstance();
         skeletonRenderer = new SkeletonRenderer();
 
-        oooOoo.Ooooo.Ooooo(3);
-        oooOoo.ooOOO000.OOoOO0(true);
+        Gdx.app.setLogLevel(3);
+        Gdx.input.setCatchBackKey(true);
         SlotGameState.prepare();
         GameAssets.INSTANCE.loadCommonAssets();
-        Ooooo(new LoadingScreen());
-        GameConfig.retryCount = oooOoo.OOoOO0.getWidth();
-        GameConfig.loadedSceneCount = oooOoo.OOoOO0.getHeight();
+        setScreen(new LoadingScreen());
+        GameConfig.retryCount = Gdx.graphics.getWidth();
+        GameConfig.loadedSceneCount = Gdx.graphics.getHeight();
 
     }
 
@@ -126,7 +126,7 @@ public class SlotGame extends ooOOO0OO_2 {
         try {
             super.dispose();
             GameAssets.INSTANCE.dispose();
-            OoOOO00_2.OoOOO00().Ooooo();
+            AssetLoader.OoOOO00().Ooooo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class SlotGame extends ooOOO0OO_2 {
 
     public void disposePreviousScreen() {
         // If the saved screen is still current there is nothing to restore.
-        if (Ooooo.equals(previousScreen)) {
+        if (screen.equals(previousScreen)) {
             return;
         }
         // Only a SlotScreen is restored. Any other saved screen is dropped without being disposed.
@@ -156,32 +156,32 @@ public class SlotGame extends ooOOO0OO_2 {
     public void disposeCurrentScreen() {
         // These types are disposed and cleared. A lobby stays alive with only its pending dialog
         // requests cleared, and any other type is left as it is.
-        if (Ooooo instanceof SlotScreen
-                || Ooooo instanceof PushMapScreen
-                || Ooooo instanceof LoadingScreen2
-                || Ooooo instanceof CollectCardScreen
-                || Ooooo instanceof ThemeLoadScene
-                || Ooooo instanceof LoadingScreen
+        if (screen instanceof SlotScreen
+                || screen instanceof PushMapScreen
+                || screen instanceof LoadingScreen2
+                || screen instanceof CollectCardScreen
+                || screen instanceof ThemeLoadScene
+                || screen instanceof LoadingScreen
         ) {
-            Ooooo.dispose();
-            Ooooo = null;
-        } else if (Ooooo instanceof LobbyScreen) {
+            screen.dispose();
+            screen = null;
+        } else if (screen instanceof LobbyScreen) {
             DialogManager.getInstance().getRequests().clear();
 
         }
 
     }
 
-    public void showScreen(O00000o0 screen) {
+    public void showScreen(Screen screen) {
         disposeCurrentScreen();
         // Reached only for types that disposeCurrentScreen kept.
-        if (Ooooo != null)
-            Ooooo.OOoOO0();
+        if (this.screen != null)
+            this.screen.hide();
 
-        Ooooo = screen;
-        if (Ooooo != null) {
+        this.screen = screen;
+        if (this.screen != null) {
             ((SlotScreen) previousScreen).onShowAgain();
-            Ooooo.Ooooo(oooOoo.OOoOO0.getWidth(), oooOoo.OOoOO0.getHeight());
+            this.screen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
     }
@@ -222,9 +222,9 @@ public class SlotGame extends ooOOO0OO_2 {
 
 
     @Override
-    public void Ooooo(int w, int h) {
-        if (Ooooo != null) {
-            Ooooo.Ooooo(w, h);
+    public void resize(int w, int h) {
+        if (screen != null) {
+            screen.resize(w, h);
         }
         if (overlay != null) {
             overlay.resize(w, h);
@@ -233,7 +233,7 @@ public class SlotGame extends ooOOO0OO_2 {
     }
 
     @Override
-    public void Ooooo(O00000o0 screen) {
+    public void setScreen(Screen screen) {
         // Every screen switch first disposes the current screen of the listed types.
         disposeCurrentScreen();
         super.Ooooo(screen);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.background.bonus.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.network.util.DownloadProgress;
 import com.valtavik.godlike.slot.network.util.FileDownloader;
 import com.valtavik.godlike.slot.network.util.StatusListener;
@@ -162,17 +162,17 @@ public class AssetDownloader {
      * 验证资源文件是否正常
      */
     public static int checkState(String assetDir, boolean isZipDownload) {
-        String zipName = isZipDownload ? GameConfig2.getExtraFileSite(assetDir) : assetDir;
+        String zipName = isZipDownload ? StreamUtils2.getExtraFileSite(assetDir) : assetDir;
         if (zipName == null || "".equals(zipName)) {
             // Still answers -1; the file info list is fetched in the background so a later check
             // can find the site.
             if (isZipDownload) ensureAsset("md5_v35.json", true, 10000,
-                    i -> GameConfig2.loadExtraFileInfos("md5_v35.json"));
+                    i -> StreamUtils2.loadExtraFileInfos("md5_v35.json"));
             return -1;
         }
 
         // 校验md5
-        String serverMd5 = GameConfig2.getExtraFileMd5(assetDir);
+        String serverMd5 = StreamUtils2.getExtraFileMd5(assetDir);
         String localMd5 = readPref(zipName);
 
         // 下载标志错误，直接下载
@@ -314,7 +314,7 @@ public class AssetDownloader {
     private static void loadAssetCore(Actor layer, Vector2 offset, String path, int timeOut, boolean isServerDownload, StatusListener listener) {
         int status = checkState(path, isServerDownload);
         if (status > 0) {
-            String zipSite = isServerDownload ? GameConfig2.getExtraFileSite(path) : path;
+            String zipSite = isServerDownload ? StreamUtils2.getExtraFileSite(path) : path;
             // The file is fetched by its site name, but callbacks and progress are keyed by path.
             downloadCallbacks.put(path, listener);
             // Already in flight: only show a bar at the current progress, with no second download.
@@ -322,7 +322,7 @@ public class AssetDownloader {
                 if (layer != null) showProgressBar(layer, offset, path, getProgress(path));
             } else {
                 if (layer != null) showProgressBar(layer, offset, path, 0);
-                downloadProgress.put(path, new DownloadProgress(0, GameConfig2.getExtraFileSize(path)));
+                downloadProgress.put(path, new DownloadProgress(0, StreamUtils2.getExtraFileSize(path)));
                 downloadFromServer(zipSite, path, timeOut, null);
             }
         } else if (status == 0) {
@@ -374,7 +374,7 @@ public class AssetDownloader {
             } else {
                 if (layer != null) showProgressBar(layer, offset, path, 0);
                 // The total is GameConfig2.sumPrices over the queued names.
-                downloadProgress.put(path, new DownloadProgress(0, GameConfig2.sumPrices(buffer.toArray(new String[0]))));
+                downloadProgress.put(path, new DownloadProgress(0, StreamUtils2.sumPrices(buffer.toArray(new String[0]))));
                 downloadQueue(buffer, path, timeOut);
             }
         }
@@ -444,7 +444,7 @@ public class AssetDownloader {
                             status = 0;
                             EventLogger.reportError("Decompression failed.");
                         } else {
-                            String md5 = GameConfig2.getExtraFileMd5(zipSite);
+                            String md5 = StreamUtils2.getExtraFileMd5(zipSite);
                             // Falls back to FileUtils.readAsset on the file when the server lists
                             // no md5.
                             savePref(zipSite, md5 != null ? md5 : FileUtils.readAsset(Gdx.files.local(zipSite).file()));

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.state.touch.TapDetector;
 
@@ -53,28 +53,28 @@ public class ClickRunBuilder {
         private boolean lastDragIn = true;
         private long lastDownTime = 0L;
         @Override
-        public void onShortTap(OOOOO0O_2 event, float lastTapX, float lastTapY) {
+        public void onShortTap(InputEvent event, float lastTapX, float lastTapY) {
             super.onShortTap(event, lastTapX, lastTapY);
             if (onClick !=null)onClick.run();
             if (debugLog) {
-                oooOoo.Ooooo.Ooooo("ClickRunBuilder", "clicked");
+                Gdx.app.log("ClickRunBuilder", "clicked");
             }
         }
 
         @Override
-        public void onLongPress(OOOOO0O_2 event, float x, float y) {
+        public void onLongPress(InputEvent event, float x, float y) {
             super.onLongPress(event, x, y);
             if (onLongPress !=null)onLongPress.run();
             if (debugLog) {
-                oooOoo.Ooooo.Ooooo("ClickRunBuilder", "long pressed");
+                Gdx.app.log("ClickRunBuilder", "long pressed");
             }
         }
 
         @Override
-        public boolean touchDown(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             long currentTimeMillis = System.currentTimeMillis();
             // Presses closer than 100 ms to the previous one are ignored
-            if ((ignoreInterval || event.ooOOoOO() <= 0) && (currentTimeMillis <= lastDownTime || currentTimeMillis- lastDownTime >= 100L)) {
+            if ((ignoreInterval || event.getPointer() <= 0) && (currentTimeMillis <= lastDownTime || currentTimeMillis- lastDownTime >= 100L)) {
                 // A rejected press returns false and leaves this unchanged, so the 100 ms window
                 // counts from the last accepted press.
                 lastDownTime = currentTimeMillis;
@@ -85,7 +85,7 @@ public class ClickRunBuilder {
                     onTouchDown.run();
                 }
                 if (debugLog) {
-                    oooOoo.Ooooo.Ooooo("ClickRunBuilder", "touchDown"+System.currentTimeMillis());
+                    Gdx.app.log("ClickRunBuilder", "touchDown"+System.currentTimeMillis());
                 }
                 return down;
             }
@@ -93,20 +93,20 @@ public class ClickRunBuilder {
         }
 
         @Override
-        public void touchUp(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             super.touchUp(event, x, y, pointer, button);
             if (onTouchUp !=null)onTouchUp.run();
             if (debugLog) {
-                oooOoo.Ooooo.Ooooo("ClickRunBuilder", "touchUp");
+                Gdx.app.log("ClickRunBuilder", "touchUp");
             }
         }
 
         @Override
-        public void touchDragged(OOOOO0O_2 event, float x, float y, int pointer) {
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
             super.touchDragged(event, x, y, pointer);
             if (onTouchDragged !=null)onTouchDragged.run();
             if (debugLog) {
-                oooOoo.Ooooo.Ooooo("ClickRunBuilder", "touchDragged");
+                Gdx.app.log("ClickRunBuilder", "touchDragged");
             }
             // Fires once per crossing, not on every drag event.
             if (isHeld()!=lastDragIn) {
@@ -114,12 +114,12 @@ public class ClickRunBuilder {
                 if (lastDragIn) {
                     if (onDraggedIn !=null)onDraggedIn.run();
                     if (debugLog) {
-                        oooOoo.Ooooo.Ooooo("ClickRunBuilder", "draggedIn");
+                        Gdx.app.log("ClickRunBuilder", "draggedIn");
                     }
                 } else {
                     if (onDraggedOut !=null)onDraggedOut.run();
                     if (debugLog) {
-                        oooOoo.Ooooo.Ooooo("ClickRunBuilder", "draggedOut");
+                        Gdx.app.log("ClickRunBuilder", "draggedOut");
                     }
                 }
             }

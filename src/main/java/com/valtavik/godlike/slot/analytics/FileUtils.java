@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -20,11 +20,11 @@ public class FileUtils {
      * Appends "\n" after every line, including the last. On IOException it returns what was read
      * so far. Uses the platform default charset.
      */
-    public static String readStream(Ooooo_2 handle) {
+    public static String readStream(FileHandle handle) {
         String line, text = "";
         com.badlogic.gdx.utils.StringBuilder total = new com.badlogic.gdx.utils.StringBuilder(text);
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(handle.ooOOOoOO()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(handle.read()));
             while ((line = reader.readLine()) != null) {
                 total.append(line).append("\n");
             }
@@ -36,7 +36,7 @@ public class FileUtils {
     }
 
     public static String readAsset(String path) {
-        return readStream(oooOoo.ooOOO00o.OOoOO0(path));
+        return readStream(Gdx.files.internal(path));
     }
 
     public static boolean writeStringFile(File file, String text) {

@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.analytics;
 
-import engine.core.kit.assets.AsyncLoader;
-import engine.core.kit.assets.Group;
-import engine.core.kit.scene.ui.StageContext;
-import engine.core.kit.scene.ui.widget.NumberText;
-import engine.core.kit.files.FileLoader;
-import engine.resources.loaders.managers.AssetManagers;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.Gdx;
 import app.gfx.loader.TextureParams;
-import engine.resources.skeleton.SkeletonWrapper;
+import app.framework.layout.AnimationTree;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -30,8 +29,8 @@ import com.esotericsoftware.spine.SkeletonData;
 public class GameAssets implements Disposable {
     public static final GameAssets INSTANCE = new GameAssets();
 
-    private Group gameDataTable;
-    public NumberText.Style numberTextStyle;
+    private AssetManager gameDataTable;
+    public Label.LabelStyle numberTextStyle;
 
     public void updateAssets() {
         // Concurrency of 16.
@@ -48,22 +47,22 @@ public class GameAssets implements Disposable {
         // is returned instead.
         if (game.download) {
             try {
-                if (FileLoader.locate(game.iconSpine).exists()) {
-                    return AssetLoader.loadSpineFromManager(game.iconSpine, AssetManagers.getFallbackManager());
-                } else if (FileLoader.locateBinary(game.iconSpine).exists()) {
-                    return AssetLoader.loadSpineFromManager(game.iconSpine, AssetManagers.getManager());
+                if (Gdx.files.local(game.iconSpine).exists()) {
+                    return AssetLoader.loadSpineFromManager(game.iconSpine, app.gfx.loader.AssetLoader.getFallbackManager());
+                } else if (Gdx.files.internal(game.iconSpine).exists()) {
+                    return AssetLoader.loadSpineFromManager(game.iconSpine, app.gfx.loader.AssetLoader.getManager());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return AssetLoader.loadSpineFromManager("icons/loading.json", AssetManagers.getManager());
+            return AssetLoader.loadSpineFromManager("icons/loading.json", app.gfx.loader.AssetLoader.getManager());
         } else {
             return AssetLoader.loadSpineFromManager(game.iconSpine, gameDataTable);
         }
     }
 
     public void loadCommonAssets() {
-        gameDataTable = AssetManagers.getManager();
+        gameDataTable = app.gfx.loader.AssetLoader.getManager();
 
         loadTexture("images/img_square.png");
         gameDataTable.load("fonts/zt_bet_32.fnt", BitmapFont.class);
@@ -73,7 +72,7 @@ public class GameAssets implements Disposable {
         gameDataTable.finishLoading();
     }
 
-    public void queueSoundAssets(Group gameDataTable) {
+    public void queueSoundAssets(AssetManager gameDataTable) {
         for (int i = 0; i < GameConfig.sfxPaths.length; i++) {
             gameDataTable.load(GameConfig.sfxPaths[i], Sound.class);
         }
@@ -116,11 +115,11 @@ public class GameAssets implements Disposable {
     }
 
     public void loadPushMapSpines() {
-        AssetManagers.getFallbackManager().load("main/pushMap/spines/icons/taiji.json", SkeletonData.class);
-        AssetManagers.getFallbackManager().load("main/pushMap/spines/icons/15_lock.json", SkeletonData.class);
-        AssetManagers.getFallbackManager().load("main/pushMap/spines/icons/02zzdj.json", SkeletonData.class);
-        AssetManagers.getFallbackManager().load("main/pushMap/spines/icons/gift.json", SkeletonData.class);
-        AssetManagers.getFallbackManager().load("main/pushMap/spines/icons/15_pass.json", SkeletonData.class);
+        app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/taiji.json", SkeletonData.class);
+        app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/15_lock.json", SkeletonData.class);
+        app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/02zzdj.json", SkeletonData.class);
+        app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/gift.json", SkeletonData.class);
+        app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/15_pass.json", SkeletonData.class);
     }
 
     public void loadMainAssets() {
@@ -139,7 +138,7 @@ public class GameAssets implements Disposable {
     }
 
     private void loadSkeleton(String path) {
-        gameDataTable.load(path, SkeletonWrapper.class);
+        gameDataTable.load(path, AnimationTree.class);
     }
 
     public NinePatch getPatch(String patchFullPath) {
@@ -186,7 +185,7 @@ public class GameAssets implements Disposable {
 
     public RegionActor getIconTexture(DataSlotGame game) {
         // A missing file gives an empty actor, never null.
-        if (FileLoader.locateBinary(game.iconPath).exists()) {
+        if (Gdx.files.internal(game.iconPath).exists()) {
             if (!gameDataTable.isLoaded(game.iconPath)) {
                 gameDataTable.load(game.iconPath, Texture.class, TextureParams.linearClampParams);
                 gameDataTable.finishLoading();
@@ -214,14 +213,14 @@ public class GameAssets implements Disposable {
     /**
      * Load using the provided AsyncLoader
      */
-    public <T> T load(String path, Class<T> clazz, AsyncLoader<T> loader) {
+    public <T> T load(String path, Class<T> clazz, AssetLoaderParameters<T> loader) {
         return load(path, clazz, loader, false);
     }
 
     /**
      * Load using the provided AsyncLoader
      */
-    public <T> T load(String path, Class<T> clazz, AsyncLoader<T> loader, boolean force) {
+    public <T> T load(String path, Class<T> clazz, AssetLoaderParameters<T> loader, boolean force) {
         // Force queues the load even when the path is already loaded. The non-force branch below
         // then avoids queuing the same path twice.
         if (force) {
@@ -238,9 +237,9 @@ public class GameAssets implements Disposable {
         return gameDataTable.get(path, clazz);
     }
 
-    public StageContext getSkeleton(String path) {
+    public Group getSkeleton(String path) {
         // Fails with a cast error unless the path was loaded as a SkeletonWrapper.
-        return ((SkeletonWrapper) gameDataTable.get(path)).getData();
+        return ((AnimationTree) gameDataTable.get(path)).getContext();
     }
 
     public float getProgress() {

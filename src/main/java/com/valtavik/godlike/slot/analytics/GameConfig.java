@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.analytics;
 
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class GameConfig {
 
     //加载音效表
     public static void loadSoundTables(){
-        String[] csvString = GameConfig2.readLines("data/sound.csv");
+        String[] csvString = StreamUtils2.readLines("data/sound.csv");
         ArrayList<String> musicList = new ArrayList<>();
         ArrayList<String> sfxList = new ArrayList<>();
         // Starts at 1 to skip the header row.

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.ooOOO00o.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.render.batch.DefaultPolygonBatch;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -19,18 +19,18 @@ import com.valtavik.godlike.slot.audio.EventBus;
  * Shows a colour texture through an off-screen frame buffer. Each drag stamps the mask into the
  * buffer, replacing the pixels under it.
  */
-public class MaskedImage extends ooOOO00o_2 implements Disposable {
+public class MaskedImage extends Group implements Disposable {
     protected Texture maskTexture;
     protected Batch batch;
     protected FrameBuffer frameBuffer;
 
-    public MaskedImage(Texture colorTexture, OOoOO0_2 actor) {
+    public MaskedImage(Texture colorTexture, Actor actor) {
         // With no mask given, a 30x30 circle mask is generated.
         this(null, colorTexture, actor, 30, 30);
     }
 
     @Override
-    protected void Ooooo(Batch batch, float parentAlpha) {
+    protected void drawChildren(Batch batch, float parentAlpha) {
         super.Ooooo(batch, parentAlpha);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // The frame buffer texture is stored bottom-up, so it is flipped vertically to draw
@@ -52,7 +52,7 @@ public class MaskedImage extends ooOOO00o_2 implements Disposable {
      * @param width maskTex宽度
      * @param height maskTex长度
      */
-    public MaskedImage(Texture maskTex, Texture colorTex, OOoOO0_2 targetActor, int width, int height) {
+    public MaskedImage(Texture maskTex, Texture colorTex, Actor targetActor, int width, int height) {
         if (maskTex != null) {
             maskTexture = maskTex;
         } else {
@@ -64,9 +64,9 @@ public class MaskedImage extends ooOOO00o_2 implements Disposable {
             pixmap.dispose();
         }
 
-        batch = Ooooo_2.Ooooo();
+        batch = DefaultPolygonBatch.Ooooo();
         setSize(targetActor.getWidth(), targetActor.getHeight());
-        Ooooo(targetActor);
+        addActor(targetActor);
 
         // The buffer is sized to the main viewport, not the actor. colorTex is drawn at the buffer
         // origin.
@@ -77,9 +77,9 @@ public class MaskedImage extends ooOOO00o_2 implements Disposable {
         batch.end();
         frameBuffer.end();
 
-        addListener(new ooOOO000_2() {
+        addListener(new ClickListener() {
             @Override
-            public void Ooooo(OOOOO0O_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 super.Ooooo(event, x, y, pointer);
                 frameBuffer.begin();
                 batch.begin();

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O00000Oo;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * the private constructor opens once. Most setters flush straight after writing.
  */
 public class PlayerPrefs {
-    private final O00000Oo prefs;
+    private final Preferences prefs;
 
     /**
      * Static copy of the "PSD" value. loadSettings fills it and clear resets it to null.
@@ -48,56 +48,56 @@ public class PlayerPrefs {
     private boolean stateNotification;
 
     private PlayerPrefs()  {
-        prefs = oooOoo.Ooooo.Ooooo("slot_hero.prefs");
+        prefs = Gdx.app.getPreferences("slot_hero.prefs");
     }
 
     /**
      * Re-reads the stored value on every call and refreshes the field. getPlayTime and
      * getFirstGameTime do the same.
      */
-    public boolean isPlayQuestTimeFirst() { playQuestTimeFirst = prefs.OOoOO0("playQuestTimeFirst", false); return playQuestTimeFirst; }
-    public void setPlayQuestTimeFirst(boolean playQuestTimeFirst) { this.playQuestTimeFirst = playQuestTimeFirst; prefs.Ooooo("playQuestTimeFirst", playQuestTimeFirst); prefs.flush(); }
+    public boolean isPlayQuestTimeFirst() { playQuestTimeFirst = prefs.getBoolean("playQuestTimeFirst", false); return playQuestTimeFirst; }
+    public void setPlayQuestTimeFirst(boolean playQuestTimeFirst) { this.playQuestTimeFirst = playQuestTimeFirst; prefs.putBoolean("playQuestTimeFirst", playQuestTimeFirst); prefs.flush(); }
 
-    public int getPlayTime() { playTime = prefs.OOoOO0("playTime", 0); return playTime; }
-    public void setPlayTime(int playTime) { this.playTime = playTime; prefs.Ooooo("playTime", playTime); prefs.flush(); }
-
-
-    public int getRateN() { return prefs.OOoOO0("rateN", 0); }
-    public void setRateN(int rateN) { prefs.Ooooo("rateN", rateN);}
+    public int getPlayTime() { playTime = prefs.getInteger("playTime", 0); return playTime; }
+    public void setPlayTime(int playTime) { this.playTime = playTime; prefs.putInteger("playTime", playTime); prefs.flush(); }
 
 
-    public int getSameDayPlayGameTimes() { return prefs.OOoOO0("SameDayPlayGameTimes", 0); }
+    public int getRateN() { return prefs.getInteger("rateN", 0); }
+    public void setRateN(int rateN) { prefs.putInteger("rateN", rateN);}
 
 
-    public String getPsd() { return prefs.Ooooo("PSD"); }
+    public int getSameDayPlayGameTimes() { return prefs.getInteger("SameDayPlayGameTimes", 0); }
+
+
+    public String getPsd() { return prefs.getString("PSD"); }
     public void setPsd(String psd) {
-        prefs.Ooooo("PSD", psd);
+        prefs.putString("PSD", psd);
         prefs.flush();
     }
 
     public long getRate() {
-        return prefs.OOoOO0("rate", 0L);
+        return prefs.getLong("rate", 0L);
     }
     public void setRate(long rate) {
-        prefs.Ooooo("rate", rate);
+        prefs.putLong("rate", rate);
     }
 
     public long getFirstGameTime() {
-        firstGameTime = prefs.OOoOO0("firstGameTime", 0L);
+        firstGameTime = prefs.getLong("firstGameTime", 0L);
         return firstGameTime;
     }
 
     public void setFirstGameTime(long firstGameTime) {
         this.firstGameTime = firstGameTime;
-        prefs.Ooooo("firstGameTime", firstGameTime);
+        prefs.putLong("firstGameTime", firstGameTime);
         prefs.flush();
     }
 
     public boolean isPiggyBankFreeCoinDialog() {
-        return prefs.OOoOO0("piggyBankFreeCoinDialog", false);
+        return prefs.getBoolean("piggyBankFreeCoinDialog", false);
     }
     public void setPiggyBankFreeCoinDialog(boolean piggyBankFreeCoinDialog) {
-        prefs.Ooooo("piggyBankFreeCoinDialog", piggyBankFreeCoinDialog);
+        prefs.putBoolean("piggyBankFreeCoinDialog", piggyBankFreeCoinDialog);
         prefs.flush();
     }
 
@@ -140,7 +140,7 @@ public class PlayerPrefs {
     }
 
     public String getUserHeadPortraitUrl() {
-        return prefs.OOoOO0("UserHeadPortraitUrl", null);
+        return prefs.getString("UserHeadPortraitUrl", null);
     }
 
     /**
@@ -149,19 +149,19 @@ public class PlayerPrefs {
      * @return 获取账户UID
      */
     public String getUuid() {
-        return prefs.Ooooo("UUID");
+        return prefs.getString("UUID");
     }
 
     public String getDailyMissionSpinSlot() {
-        return prefs.OOoOO0("DAILY_MISSION_SPIN_SLOT", "");
+        return prefs.getString("DAILY_MISSION_SPIN_SLOT", "");
     }
 
     public String getSuperMissionSpinSlot() {
-        return prefs.OOoOO0("SUPER_MISSION_SPIN_SLOT", "");
+        return prefs.getString("SUPER_MISSION_SPIN_SLOT", "");
     }
 
     public boolean isSameDayOpenInbox() {
-        return prefs.OOoOO0("SameDayOpenInbox" , false);
+        return prefs.getBoolean("SameDayOpenInbox" , false);
     }
 
     public boolean isNewUser() {
@@ -174,7 +174,7 @@ public class PlayerPrefs {
     }
 
     public boolean isReplaceCard() {
-        return prefs.OOoOO0("ReplaceCard", false);
+        return prefs.getBoolean("ReplaceCard", false);
     }
 
     public boolean isStateMusic() {
@@ -195,7 +195,7 @@ public class PlayerPrefs {
     }
 
     public boolean isShowVideo() {
-        return prefs.OOoOO0("isshowvideo", true);
+        return prefs.getBoolean("isshowvideo", true);
     }
 
     public void loadSettings() {
@@ -205,11 +205,11 @@ public class PlayerPrefs {
         stateNotification = getBoolean("stateNotification", true);
 
         // Fills the fields that the getters otherwise load on demand.
-        playTime = prefs.OOoOO0("playTime", 0);
-        playQuestTimeFirst = prefs.OOoOO0("playQuestTimeFirst", false);
+        playTime = prefs.getInteger("playTime", 0);
+        playQuestTimeFirst = prefs.getBoolean("playQuestTimeFirst", false);
 
         // 读取服务器索引，不在 0-9 内则随机选取并保存
-        serverIndex = prefs.OOoOO0("serverIndex", -1);
+        serverIndex = prefs.getInteger("serverIndex", -1);
         // Also catches the -1 default on first run. MathUtils.random(9) is inclusive and gives
         // 0..9. The choice is persisted, so later launches keep the same index.
         if (serverIndex < 0 || serverIndex > 9) {
@@ -221,17 +221,17 @@ public class PlayerPrefs {
     }
 
     public void clearDailyMissionSpinSlot() {
-        prefs.Ooooo("DAILY_MISSION_SPIN_SLOT", "");
+        prefs.putString("DAILY_MISSION_SPIN_SLOT", "");
         prefs.flush();
     }
 
     public void incrementAllThemeFrequency() {
-        prefs.Ooooo("allThemeFrequency", getAllThemeFrequency() + 1);
+        prefs.putInteger("allThemeFrequency", getAllThemeFrequency() + 1);
         prefs.flush();
     }
 
     public void clearSuperMissionSpinSlot() {
-        prefs.Ooooo("SUPER_MISSION_SPIN_SLOT" , "");
+        prefs.putString("SUPER_MISSION_SPIN_SLOT" , "");
         prefs.flush();
     }
 
@@ -241,7 +241,7 @@ public class PlayerPrefs {
         if (SecondsDifference > 1 * 24 * 60 * 60) {
             // This write is not flushed here. The flush inside setSameDayOpenInbox also persists
             // it.
-            prefs.Ooooo("SameDayPlayGameTimes", 1);
+            prefs.putInteger("SameDayPlayGameTimes", 1);
             setSameDayOpenInbox(false);
             return;
         }
@@ -252,23 +252,23 @@ public class PlayerPrefs {
         // Passing 05:00 since the last bonus starts a new play day. That resets the count to 1 and
         // clears the inbox flag.
         if (currentHour >= 5 && lastHour < 5) {
-            prefs.Ooooo("SameDayPlayGameTimes", 1);
+            prefs.putInteger("SameDayPlayGameTimes", 1);
             prefs.flush();
             setSameDayOpenInbox(false);
         } else {
-            prefs.Ooooo("SameDayPlayGameTimes", getSameDayPlayGameTimes() + 1);
+            prefs.putInteger("SameDayPlayGameTimes", getSameDayPlayGameTimes() + 1);
             prefs.flush();
         }
     }
 
-    public String getFacebook() { return prefs.Ooooo("facebook"); }
+    public String getFacebook() { return prefs.getString("facebook"); }
     public void setFacebook(String facebook) {
-        prefs.Ooooo("facebook", facebook);
+        prefs.putString("facebook", facebook);
         prefs.flush();
     }
 
     public void setLoadingSpinePath(String LoadingSpinePath) {
-        prefs.Ooooo("LOADINGSPINEPATH", LoadingSpinePath);
+        prefs.putString("LOADINGSPINEPATH", LoadingSpinePath);
         prefs.flush();
     }
 
@@ -278,13 +278,13 @@ public class PlayerPrefs {
     }
 
     public void setLastCompleteCardBookId(int cardBookId) {
-        prefs.Ooooo("LastCompleteCardBookId", cardBookId);
+        prefs.putInteger("LastCompleteCardBookId", cardBookId);
         prefs.flush();
     }
 
 
     public boolean isFirstBigWin() {
-        return prefs.OOoOO0("firstBigWin", false);
+        return prefs.getBoolean("firstBigWin", false);
     }
 
 
@@ -305,27 +305,27 @@ public class PlayerPrefs {
     public boolean isActivityCenterOpened(String activity_center_id) {
         // Opened flags and reward-claimed flags use different prefixes per activity id, so the two
         // never share a key.
-        return prefs.OOoOO0("activityCenter_" + activity_center_id, false);
+        return prefs.getBoolean("activityCenter_" + activity_center_id, false);
     }
 
     public void setActivityCenterOpened(String activityId, boolean activityCenterId) {
-        prefs.Ooooo("activityCenter_" + activityId, activityCenterId);
+        prefs.putBoolean("activityCenter_" + activityId, activityCenterId);
         prefs.flush();
     }
 
     public void setLong(String key, long value) {
-        prefs.Ooooo(key, value);
+        prefs.putLong(key, value);
         prefs.flush();
     }
 
     public void setFirstBigWin(boolean value) {
-        prefs.Ooooo("firstBigWin", value);
+        prefs.putBoolean("firstBigWin", value);
         prefs.flush();
     }
 
     public long getPlayThemeTime(int theme) {
         // Reads 0 when the theme was never marked.
-        return prefs.OOoOO0("playTheme" + Math.abs(theme), 0L);
+        return prefs.getLong("playTheme" + Math.abs(theme), 0L);
     }
 
     public void setThemeAbTest(int themeId, int i) {
@@ -334,13 +334,13 @@ public class PlayerPrefs {
     public void setThemeAbTest(int themeId, int ins, int i) {
         // For example, themeId 12 and ins 1 give the key "themeAbTest12-1". The shorter overloads
         // use ins 1.
-        prefs.Ooooo("themeAbTest" + themeId + "-" + ins, i);
+        prefs.putInteger("themeAbTest" + themeId + "-" + ins, i);
         prefs.flush();
     }
 
     public void setSuperMissionSpinSlot(long superMissionSpinSlot) {
         // Appends with a leading comma, so two calls starting from an empty value give ",12,34".
-        prefs.Ooooo("SUPER_MISSION_SPIN_SLOT" , getSuperMissionSpinSlot() + "," + superMissionSpinSlot);
+        prefs.putString("SUPER_MISSION_SPIN_SLOT" , getSuperMissionSpinSlot() + "," + superMissionSpinSlot);
         prefs.flush();
     }
 
@@ -361,22 +361,22 @@ public class PlayerPrefs {
     }
 
     public boolean isActivityCenterRewardClaimed(String activityCenterId) {
-        return prefs.OOoOO0("activityCenterReward_" + activityCenterId, false);
+        return prefs.getBoolean("activityCenterReward_" + activityCenterId, false);
     }
 
     public void setActivityCenterRewardClaimed(String activityId, boolean activityCenterId) {
-        prefs.Ooooo("activityCenterReward_" + activityId, activityCenterId);
+        prefs.putBoolean("activityCenterReward_" + activityId, activityCenterId);
         prefs.flush();
     }
 
     public void setShowVideo(boolean flag) {
-        prefs.Ooooo("isshowvideo", flag);
+        prefs.putBoolean("isshowvideo", flag);
         prefs.flush();
     }
 
 
     public void setFaceBookBindingRewardType(int data) {
-        prefs.Ooooo("faceBookBindingRewardType", data);
+        prefs.putInteger("faceBookBindingRewardType", data);
         prefs.flush();
     }
 
@@ -391,24 +391,24 @@ public class PlayerPrefs {
 
     public int getAbTest(String key) {
         // -1 means no group is stored for this key.
-        return prefs.OOoOO0("AbTest-" + key, -1);
+        return prefs.getInteger("AbTest-" + key, -1);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return prefs.OOoOO0(key, defaultValue);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public void setAbTest(String key, int value) {
-        prefs.Ooooo("AbTest-" + key, value);
+        prefs.putInteger("AbTest-" + key, value);
         prefs.flush();
     }
 
     public long getLong(String key, long defaultLong) {
-        return prefs.OOoOO0(key, defaultLong);
+        return prefs.getLong(key, defaultLong);
     }
 
     public void setReplaceCard(boolean value) {
-        prefs.Ooooo("ReplaceCard", value);
+        prefs.putBoolean("ReplaceCard", value);
         prefs.flush();
     }
 
@@ -420,55 +420,55 @@ public class PlayerPrefs {
     }
 
     public int getThemeAbTest(int themeId, int ins, int defaultValue) {
-        return prefs.OOoOO0("themeAbTest" + themeId + "-" + ins, defaultValue);
+        return prefs.getInteger("themeAbTest" + themeId + "-" + ins, defaultValue);
     }
 
     public void setDailyMissionSpinSlot(long dailyMissionSpinSlot) {
-        prefs.Ooooo("DAILY_MISSION_SPIN_SLOT" , getDailyMissionSpinSlot() + "," + dailyMissionSpinSlot);
+        prefs.putString("DAILY_MISSION_SPIN_SLOT" , getDailyMissionSpinSlot() + "," + dailyMissionSpinSlot);
         prefs.flush();
     }
 
     public void setLoginDay(int loginDay){
-        prefs.Ooooo("loginDay", loginDay);
+        prefs.putInteger("loginDay", loginDay);
         prefs.flush();
     }
 
     public void setPlayerInfoHeadPortraitId(int headPortraitId) {
-        prefs.Ooooo("PlayerInfoHeadPortraitID", headPortraitId);
+        prefs.putInteger("PlayerInfoHeadPortraitID", headPortraitId);
         prefs.flush();
     }
 
     public int getAllThemeFrequency() {
-        return prefs.OOoOO0("allThemeFrequency", 0);
+        return prefs.getInteger("allThemeFrequency", 0);
     }
 
     public boolean isBooleanSet(String key) {
-        return prefs.OOoOO0(key, false);
+        return prefs.getBoolean(key, false);
     }
 
     public void setBoolean(String key, boolean value) {
-        prefs.Ooooo(key, value);
+        prefs.putBoolean(key, value);
         prefs.flush();
     }
 
 
     public void setMissionSpin(boolean missionSpin) {
-        prefs.Ooooo("missionSpin", missionSpin);
+        prefs.putBoolean("missionSpin", missionSpin);
         prefs.flush();
     }
 
     public int getFaceBookBindingRewardType() {
-        return prefs.OOoOO0("faceBookBindingRewardType", 0);
+        return prefs.getInteger("faceBookBindingRewardType", 0);
     }
 
 
     public void saveBoolean(String key, boolean value) {
-        prefs.Ooooo(key, value);
+        prefs.putBoolean(key, value);
         prefs.flush();
     }
 
     public void setUidType(int uidType) {
-        prefs.Ooooo("UIDType", uidType);
+        prefs.putInteger("UIDType", uidType);
         prefs.flush();
     }
 
@@ -478,12 +478,12 @@ public class PlayerPrefs {
      * @param collectCardTime 参数
      */
     public void setCollectCardTime(int collectCardTime) {
-        prefs.Ooooo("CollectCardTime", collectCardTime);
+        prefs.putInteger("CollectCardTime", collectCardTime);
         prefs.flush();
     }
 
     public int getPlayerInfoHeadPortraitId() {
-        return prefs.OOoOO0("PlayerInfoHeadPortraitID", 2);
+        return prefs.getInteger("PlayerInfoHeadPortraitID", 2);
     }
 
     /**
@@ -492,25 +492,25 @@ public class PlayerPrefs {
      * @param uuid 参数
      */
     public void setUuid(String uuid) {
-        prefs.Ooooo("UUID", uuid);
+        prefs.putString("UUID", uuid);
         prefs.flush();
     }
 
     public void setSameDayOpenInbox(boolean openInbox) {
-        prefs.Ooooo("SameDayOpenInbox", openInbox);
+        prefs.putBoolean("SameDayOpenInbox", openInbox);
         prefs.flush();
     }
 
     public boolean isMissionSpin() {
-        return prefs.OOoOO0("missionSpin", true);
+        return prefs.getBoolean("missionSpin", true);
     }
 
     public int getCollectCardTime() {
-        return prefs.OOoOO0("CollectCardTime", 0);
+        return prefs.getInteger("CollectCardTime", 0);
     }
 
     public int getLastCompleteCardBookId() {
-        return prefs.OOoOO0("LastCompleteCardBookId", 0);
+        return prefs.getInteger("LastCompleteCardBookId", 0);
     }
 
 
@@ -519,7 +519,7 @@ public class PlayerPrefs {
      */
     public int setServerIndex(int serverIndex) {
         this.serverIndex = serverIndex;
-        prefs.Ooooo("serverIndex", this.serverIndex);
+        prefs.putInteger("serverIndex", this.serverIndex);
         prefs.flush();
         return this.serverIndex;
     }
@@ -531,27 +531,27 @@ public class PlayerPrefs {
      */
     public int getLoginDay() {
         // An unset login day reads as 1.
-        return prefs.OOoOO0("loginDay", 1);
+        return prefs.getInteger("loginDay", 1);
     }
 
 
     public int getUidType() {
-        return prefs.OOoOO0("UIDType", -1);
+        return prefs.getInteger("UIDType", -1);
     }
 
     public void setUserHeadPortraitUrl(String userHeadPortraitUrl) {
-        prefs.Ooooo("UserHeadPortraitUrl", userHeadPortraitUrl);
+        prefs.putString("UserHeadPortraitUrl", userHeadPortraitUrl);
         prefs.flush();
     }
 
     public String getLoadingSpinePath() {
-        return prefs.OOoOO0("LOADINGSPINEPATH", null);
+        return prefs.getString("LOADINGSPINEPATH", null);
     }
 
 
     public void markThemePlayed(int theme) {
         // Stores wall-clock milliseconds, which getPlayThemeTime reads back.
-        prefs.Ooooo("playTheme" + theme, System.currentTimeMillis());
+        prefs.putLong("playTheme" + theme, System.currentTimeMillis());
         prefs.flush();
     }
 }

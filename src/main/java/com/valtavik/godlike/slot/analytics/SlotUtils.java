@@ -1,18 +1,18 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Action;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Group;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Touchable;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Actions;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.RepeatAction;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Image;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Label;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.SpriteDrawable;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.TextureRegionDrawable;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.AssetManager;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
-import OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.assets.AssetManager;
+import app.gfx.loader.AssetLoader;
+import texture.atlas.Atlas;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -22,17 +22,16 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.valtavik.godlike.slot.audio.ActorFactory;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.outcome.RandomSource;
 import com.valtavik.godlike.slot.network.util.FileDownloader;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.ui.SpriteButton;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
@@ -74,7 +73,7 @@ public class SlotUtils {
             @Override
             public boolean act(float delta) {
                 if (GameConfig.musicEnabled) {
-                    if (BonusConfig.bonusActive) {
+                    if (SlotGameState.bonusActive) {
                         actor.setTouchable(Touchable.enabled);
                     } else {
                         actor.setTouchable(Touchable.disabled);
@@ -97,10 +96,10 @@ public class SlotUtils {
                 if (GameConfig.musicEnabled) {
                     // The state is only written when it differs from bonusActive, so a steady
                     // state costs one check per frame.
-                    if (BonusConfig.bonusActive && button.isDisabled()) {
+                    if (SlotGameState.bonusActive && button.isDisabled()) {
                         button.setDisabled(false);
                         button.setTouchable(Touchable.enabled);
-                    } else if (!BonusConfig.bonusActive && !button.isDisabled()) {
+                    } else if (!SlotGameState.bonusActive && !button.isDisabled()) {
                         button.setDisabled(true);
                         button.setTouchable(Touchable.disabled);
                     }
@@ -139,8 +138,8 @@ public class SlotUtils {
         // With zero size, alignCenterTo puts the new label's position exactly on the old label's
         // center. For example, a 200x40 label at (10, 20) gives (110, 40).
         o.setSize(0, 0);
-        o.ooOOO000(Align.center);
-        o.Ooooo(label.ooOOOOo0(), label.ooOOOoOO());
+        o.setAlignment(Align.center);
+        o.setFontScale(label.getFontScaleX(), label.getFontScaleY());
         alignCenterTo(o, label);
         // The z index is read while the label is still in its parent. Inserting there pushes the
         // label up one place, so after remove() the new label holds the label's old slot.
@@ -179,15 +178,15 @@ public class SlotUtils {
         // would move the center. The center is then put back at the same point.
         float currentRight = label.getX(Align.center);
         float currentY = label.getY(Align.center);
-        label.setSize(label.OOoOO0(), label.ooOOO000());
+        label.setSize(label.getPrefWidth(), label.getPrefHeight());
 
         label.setPosition(currentRight, currentY, Align.center);
         CountUpLabel2 o = new CountUpLabel2("",
                 label.getStyle(),
                 integerFormat);
         o.setSize(0, 0);
-        o.ooOOO000(Align.center);
-        o.Ooooo(label.ooOOOOo0(), label.ooOOOoOO());
+        o.setAlignment(Align.center);
+        o.setFontScale(label.getFontScaleX(), label.getFontScaleY());
         alignCenterTo(o, label);
         label.getParent().addActorAt(label.getZIndex(), o);
         // The label is removed and its name copied; the new label keeps the old z slot, as in
@@ -298,15 +297,15 @@ public class SlotUtils {
     public static FittedCountLabel convertToScaledLabel(Label label, int len, boolean isScale) {
         float currentRight = label.getX(Align.center);
         float currentY = label.getY(Align.center);
-        label.setSize(label.OOoOO0(), label.ooOOO000());
+        label.setSize(label.getPrefWidth(), label.getPrefHeight());
         label.setPosition(currentRight, currentY, Align.center);
         FittedCountLabel o = new FittedCountLabel("",
                 label.getStyle(),
                 integerFormat, len,
-                isScale ? label.ooOOOOo0() : 1f);
+                isScale ? label.getFontScaleX() : 1f);
         o.setSize(0, 0);
-        o.ooOOO000(Align.center);
-        o.Ooooo(label.ooOOOOo0(), label.ooOOOoOO());
+        o.setAlignment(Align.center);
+        o.setFontScale(label.getFontScaleX(), label.getFontScaleY());
         alignCenterTo(o, label);
         label.getParent().addActorAt(label.getZIndex(), o);
         label.remove();
@@ -426,7 +425,7 @@ public class SlotUtils {
      */
     public static SpineActor2 createSpineWithName(AssetManager stage, String externalPath, String skinName,
                                                   Actor parentSlotInfo, boolean removeParent) {
-        SpineActor2 spineActor = ActorFactory.loadSpineWithPath(externalPath, skinName, stage);
+        SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWithPath(externalPath, skinName, stage);
         // With no actor to replace, the spine is returned unplaced and without a parent.
         if (parentSlotInfo != null) {
             alignCenterTo(spineActor, parentSlotInfo);
@@ -442,7 +441,7 @@ public class SlotUtils {
                 if (removeParent) {
                     parent.addActorAt(parentSlotInfo.getZIndex(), spineActor);
                     parentSlotInfo.remove();
-                } else parent.Ooooo(parentSlotInfo, spineActor);
+                } else parent.addActorAfter(parentSlotInfo, spineActor);
             }
             if (removeParent) parentSlotInfo.remove();
         }
@@ -477,20 +476,20 @@ public class SlotUtils {
             // OoOOO00_2.ooOOO00o().
             if (mId != null) {
                 // 检查是否已加载
-                if (OoOOO00_2.ooOOO000().ooOOO000(mId)) {
-                    OoOOO00_2.ooOOO000().ooOOO00o(mId);
+                if (AssetLoader.ooOOO000().ooOOO000(mId)) {
+                    AssetLoader.ooOOO000().ooOOO00o(mId);
                     MusicPlayer.stop();
                 }
             } else {
-                if (OoOOO00_2.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
-                    OoOOO00_2.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
+                if (AssetLoader.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
+                    AssetLoader.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
                     MusicPlayer.stop();
                 }
             }
         } catch (Exception e) {
             // 即使出错也使用标准资源管理器
-            if (OoOOO00_2.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
-                OoOOO00_2.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
+            if (AssetLoader.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
+                AssetLoader.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
                 MusicPlayer.stop();
             }
         }
@@ -518,7 +517,7 @@ public class SlotUtils {
             if (negative) {
                 parent.addActorAt(from.getZIndex(), to);
                 from.remove();
-            } else parent.Ooooo(from, to);
+            } else parent.addActorAfter(from, to);
         }
         if (negative) from.remove();
         return to;
@@ -531,7 +530,7 @@ public class SlotUtils {
         try {
             String mId = GameConfig.themeName;
             if (mId != null) {
-                MusicPlayer.switchMusicFromManager(mId, true, false, OoOOO00_2.ooOOO000());
+                MusicPlayer.switchMusicFromManager(mId, true, false, AssetLoader.ooOOO000());
             } else MusicPlayer.playMusic("music/MenuMusic/slot_main_bg.ogg", null, true);
         } catch (Exception e) {
             // Any exception while switching to the theme track falls back to the menu track.
@@ -581,11 +580,11 @@ public class SlotUtils {
         actor.setTouchable(Touchable.enabled);
         ClickListenerBuilder builder = ClickListenerBuilder.create();
         builder.onPress(() -> {
-            actor.addAction(Actions.OoOOO00(scaleX * pressedScale, pressedScale * scaleY, 0.1f));
+            actor.addAction(Actions.scaleTo(scaleX * pressedScale, pressedScale * scaleY, 0.1f));
             if (onPress != null) onPress.run();
         });
         builder.onRelease(() -> {
-            actor.addAction(Actions.OoOOO00(scaleX * releasedScale, releasedScale * scaleY, 0.1f));
+            actor.addAction(Actions.scaleTo(scaleX * releasedScale, releasedScale * scaleY, 0.1f));
             if (onRelease != null) onRelease.run();
         });
         builder.onClick(onClick);
@@ -639,8 +638,8 @@ public class SlotUtils {
         Image normalImage;
         Image pressedImage;
         if (atlasPath == null) {
-            normalImage = ActorFactory.loadImage(normalName, stage);
-            pressedImage = ActorFactory.loadImage(pressedName, stage);
+            normalImage = com.valtavik.godlike.slot.audio.AssetLoader.loadImage(normalName, stage);
+            pressedImage = com.valtavik.godlike.slot.audio.AssetLoader.loadImage(pressedName, stage);
         } else {
             normalImage = new Image(loadAtlasRegion(atlasPath, normalName, stage));
             pressedImage = new Image(loadAtlasRegion(atlasPath, pressedName, stage));
@@ -648,29 +647,29 @@ public class SlotUtils {
         // The button takes the normal image's size. Images are added before labels so the labels
         // draw over them, and each pressed item is added below its normal item and starts hidden.
         button.setSize(normalImage.getWidth(), normalImage.getHeight());
-        button.Ooooo(pressedImage);
-        button.Ooooo(normalImage);
+        button.addActor(pressedImage);
+        button.addActor(normalImage);
         Label normalLabel = null;
         Label pressedLabel;
         // Labels are created only when both texts are given; otherwise press and release switch
         // images only.
         if (normalText != null && pressedText != null) {
-            normalLabel = ActorFactory.loadLabel(normalText, fontName, stage);
+            normalLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(normalText, fontName, stage);
             BitmapFont font = normalLabel.getStyle().font;
             // These changes are made on the BitmapFont object from the label style, so any other
             // label using the same font object sees them too.
             font.setUseIntegerPositions(false);
             font.getData().ascent = 0f;
             font.getData().capHeight = font.getData().lineHeight;
-            normalLabel.ooOOO000(Align.center);
-            pressedLabel = ActorFactory.loadLabel(pressedText, fontName, stage);
+            normalLabel.setAlignment(Align.center);
+            pressedLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(pressedText, fontName, stage);
             BitmapFont pressedFont = pressedLabel.getStyle().font;
             pressedFont.setUseIntegerPositions(false);
             pressedFont.getData().ascent = 0f;
             pressedFont.getData().capHeight = pressedFont.getData().lineHeight;
-            pressedLabel.ooOOO000(Align.center);
-            button.Ooooo(pressedLabel);
-            button.Ooooo(normalLabel);
+            pressedLabel.setAlignment(Align.center);
+            button.addActor(pressedLabel);
+            button.addActor(normalLabel);
             pressedLabel.setPosition(button.getWidth() / 2 + offsetX, button.getHeight() / 2 + offsetY, Align.center);
             pressedLabel.setVisible(false);
             normalLabel.setPosition(button.getWidth() / 2 + offsetX, button.getHeight() / 2 + offsetY, Align.center);
@@ -725,8 +724,8 @@ public class SlotUtils {
         ClickListenerBuilder builder = ClickListenerBuilder.create();
         // Unlike addScaleClickListener, these targets ignore the image's current scale and return
         // to exactly 1.
-        builder.onPress(() -> image.addAction(Actions.OoOOO00(pressedScale, pressedScale, 0.1f)));
-        builder.onRelease(() -> image.addAction(Actions.OoOOO00(1f, 1f, 0.1f)));
+        builder.onPress(() -> image.addAction(Actions.scaleTo(pressedScale, pressedScale, 0.1f)));
+        builder.onRelease(() -> image.addAction(Actions.scaleTo(1f, 1f, 0.1f)));
         builder.onClick(onClick);
         image.addListener(builder.build());
         spine.attachActorToSlot(slotName, image);
@@ -751,7 +750,7 @@ public class SlotUtils {
             // The count is read once and index 0 is taken each time. This relies on
             // layoutNode.Ooooo taking the child out of slotGroup; otherwise the same child would
             // be handed over on every pass.
-            layoutNode.Ooooo(slotGroup.getChild(0));
+            layoutNode.addActor(slotGroup.getChild(0));
         }
     }
 
@@ -862,21 +861,21 @@ public class SlotUtils {
     public static void setHeadPortraitWithFallback(Image image, Runnable failCall, Runnable successCall) {
         final String headPortraitUrl = PlayerPrefs.instance.getUserHeadPortraitUrl();
         if (headPortraitUrl != null) {
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00("headPortrait.png").OoOOO00()) {
-                image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", OoOOO00_2.ooOOO000())));
+            if (com.badlogic.gdx.Gdx.files.local("headPortrait.png").exists()) {
+                image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.ooOOO000())));
                 // failCall runs whenever headPortrait.png is used, here and after a download that
                 // reports 1, and never for the default image.
                 if (failCall != null) failCall.run();
                 if (successCall != null) successCall.run();
             } else {
                 FileDownloader.getInstance().downloadFile(AssetDownloader.generateUniqueId(), headPortraitUrl,
-                        OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OOoOO0() + "headPortrait.png", i -> {
-                    OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.Ooooo(() -> {
+                        com.badlogic.gdx.Gdx.files.getLocalStoragePath() + "headPortrait.png", i -> {
+                    com.badlogic.gdx.Gdx.app.postRunnable(() -> {
                         // A result of 1 loads the saved file and runs failCall. Any other result
                         // shows the default edit image without failCall. successCall runs in every
                         // outcome.
                         if (i == 1) {
-                            image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", OoOOO00_2.ooOOO000())));
+                            image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.ooOOO000())));
                             if (failCall != null) failCall.run();
                         } else {
                             image.setDrawable(new TextureRegionDrawable(loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
@@ -905,9 +904,9 @@ public class SlotUtils {
         // A stage equal to OoOOO00_2.ooOOO00o() also needs OOoOO0(spineName).OoOOO00() to pass,
         // and one equal to OoOOO00_2.ooOOO000() needs OoOOO00(spineName).OoOOO00() to pass. Any
         // other non-null stage is used with no check, and a null stage always gives null.
-        if (stage != null && (stage != OoOOO00_2.ooOOO00o() || OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OOoOO0(spineName).OoOOO00())
-                && (stage != OoOOO00_2.ooOOO000() || OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(spineName).OoOOO00())) {
-            final SpineActor node = ActorFactory.loadSkeletonWrapper(spineName, stage);
+        if (stage != null && (stage != AssetLoader.ooOOO00o() || com.badlogic.gdx.Gdx.files.internal(spineName).exists())
+                && (stage != AssetLoader.ooOOO000() || com.badlogic.gdx.Gdx.files.local(spineName).exists())) {
+            final SpineActor node = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper(spineName, stage);
             final Skeleton skeleton = parent.getSkeletonWidget().getSkeleton();
             // A slot named bone is tried first, then a bone of that name. If neither exists,
             // boneFrom is null and the next line throws.
@@ -1159,11 +1158,11 @@ public class SlotUtils {
         if (stage == null) return null;
         // When ooOOO000(atlasPath) is false, the atlas is queued with OoOOO00 and OOoOO0() is
         // called before the fetch below. A null stage returns null.
-        if (!stage.ooOOO000(atlasPath)) {
-            stage.OoOOO00(atlasPath, Ooooo_2.class);
-            stage.OOoOO0();
+        if (!stage.isLoaded(atlasPath)) {
+            stage.load(atlasPath, Atlas.class);
+            stage.finishLoading();
         }
-        Ooooo_2 atlas = (Ooooo_2) stage.Ooooo(atlasPath);
+        Atlas atlas = (Atlas) stage.get(atlasPath);
         // Every ".png" in the name is removed, so "symbol.png" looks up "symbol".
         return atlas.OOoOO0(name.replace(".png", ""));
     }
@@ -1176,7 +1175,7 @@ public class SlotUtils {
      * @return AtlasRegion
      */
     public static TextureAtlas.AtlasRegion loadAtlasRegionFromDefault(String atlasPath, String name) {
-        return loadAtlasRegion(atlasPath, name, OoOOO00_2.ooOOO00o());
+        return loadAtlasRegion(atlasPath, name, AssetLoader.ooOOO00o());
     }
 
 
@@ -1213,20 +1212,20 @@ public class SlotUtils {
      */
     public static void startCountdown(Label label, String prependedString, long timing, Runnable finishedRun) {
         final RepeatAction action = new RepeatAction();
-        action.setAction(Actions.OOoOO0(Actions.run(() -> {
+        action.setAction(Actions.sequence(Actions.run(() -> {
             // timing is never decremented here; every tick formats the same value, and a null
             // result is the only thing that ends the countdown.
             final String convertedTime = PlayerProfile.getInstance().formatRemainingTime(timing);
             if (convertedTime != null) {
-                label.Ooooo(prependedString + convertedTime);
+                label.setText(prependedString + convertedTime);
             } else {
-                label.Ooooo(prependedString + "00:00:00");
+                label.setText(prependedString + "00:00:00");
                 // Removing the RepeatAction from inside its own run stops further ticks; the label
                 // then shows 00:00:00 and finishedRun runs once.
                 label.removeAction(action);
                 if (finishedRun != null) finishedRun.run();
             }
-        }), Actions.OOoOO0(1f)));
+        }), Actions.delay(1f)));
         // A count of -1 repeats without end, so the countdown stops only through the removal
         // above.
         action.setCount(-1);
@@ -1391,16 +1390,16 @@ public class SlotUtils {
         if (originLabel == null) return;
         // The float scale is reset to 1 and ooOOoOO() is called before reading the glyph width, so
         // the width is measured at scale 1. Text that fits keeps scale 1.
-        originLabel.ooOOO000(1f);
-        originLabel.Ooooo(content);
-        originLabel.ooOOoOO();
+        originLabel.setFontScale(1f);
+        originLabel.setText(content);
+        originLabel.layout();
         float width = originLabel.getGlyphLayout().width;
         if (width > maxWidth) {
-            originLabel.ooOOO000(Align.center);
+            originLabel.setAlignment(Align.center);
             float scaleRatio = maxWidth / width;
             // For example, width 300 and maxWidth 200 give 0.667; with scale 0.8 the floor wins
             // and the text stays wider than maxWidth.
-            originLabel.ooOOO000(Math.max(scaleRatio, scale));
+            originLabel.setFontScale(Math.max(scaleRatio, scale));
         }
     }
 
@@ -1440,18 +1439,18 @@ public class SlotUtils {
     public static void setLabelNumberFitted(Label originLabel, long number, int maxWidth, float scale, int maxDigits, float baseScale) {
         if (originLabel == null) return;
         String content = integerFormat.format(number);
-        originLabel.Ooooo(content);
+        originLabel.setText(content);
         // maxDigits counts characters of the formatted text, commas included. With 15,
         // "123,456,789,012" (12 digits) is the first length to be scaled.
         if (content.length() >= maxDigits) {
-            originLabel.ooOOO000(1f);
-            originLabel.ooOOoOO();
+            originLabel.setFontScale(1f);
+            originLabel.layout();
             float width = originLabel.getGlyphLayout().width;
             float scaleRatio = maxWidth / width;
             // The scale never drops below scale. For example, with width 300, maxWidth 240 and
             // baseScale 1, 0.8 is used, unless scale is higher.
-            originLabel.ooOOO000(Math.max(baseScale * scaleRatio, scale));
-        } else originLabel.ooOOO000(baseScale);
+            originLabel.setFontScale(Math.max(baseScale * scaleRatio, scale));
+        } else originLabel.setFontScale(baseScale);
     }
 
     /**
@@ -1476,8 +1475,8 @@ public class SlotUtils {
                 content += "T";
             }
 
-            originLabel.Ooooo(content); //追加后缀
-            originLabel.ooOOoOO();
+            originLabel.setText(content); //追加后缀
+            originLabel.layout();
             float width = originLabel.getGlyphLayout().width;
             if (!(width > maxWidth)) {
                 break;

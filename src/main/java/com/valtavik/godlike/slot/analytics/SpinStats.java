@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.analytics;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.ooOOO000_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import engine.gdx.ext.ai.msg.GameEventListener;
 
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -14,7 +14,7 @@ import java.util.List;
  * Listens for game events (spin, bonus, exit) and accumulates
  * statistics for data submission.
  */
-public class SpinStats implements ooOOO000_2 {
+public class SpinStats implements GameEventListener {
     private int spinCount;
     private int exitCount;
     private int beginCount;
@@ -68,8 +68,8 @@ public class SpinStats implements ooOOO000_2 {
     }
 
     @Override
-    public boolean Ooooo(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "pandaFeature1End":
             case "olympusFeature1End":
             case "msgReelsExtend":

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.analytics;
 
-import engine.core.kit.assets.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture;
@@ -19,13 +19,13 @@ public class TextureLoader {
         return new TextureRegion(texture);
     }
 
-    public static Texture loadLinearTexture(String path, Group gameDataTable) {
+    public static Texture loadLinearTexture(String path, AssetManager gameDataTable) {
         Texture texture = AssetLoader.loadTyped(path, gameDataTable, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
 
-    public static BitmapFont loadLinearFont(String path, Group gameDataTable) {
+    public static BitmapFont loadLinearFont(String path, AssetManager gameDataTable) {
         BitmapFont font = AssetLoader.loadTyped(path, gameDataTable, BitmapFont.class);
         // Only the texture of the font's first region is filtered. Other pages of a multi-page
         // font keep their filter.
@@ -39,7 +39,7 @@ public class TextureLoader {
         return loadLinearFont(path, null);
     }
 
-    public static TextureRegion loadLinearRegion(String path, Group gameDataTable) {
+    public static TextureRegion loadLinearRegion(String path, AssetManager gameDataTable) {
         Texture texture = AssetLoader.loadTyped(path, gameDataTable, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new TextureRegion(texture);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.animation;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
@@ -15,15 +15,15 @@ public class BetLevelHandler extends SpinReelsView {
 
     private FeatureGridState gameState;
 
-    public BetLevelHandler(ThemeData themeData, ooOOO00o_2 stage, FeatureGridState featureGridState) {
+    public BetLevelHandler(ThemeData themeData, AssetManager stage, FeatureGridState featureGridState) {
         super(themeData, stage);
         this.gameState = featureGridState;
-        this.gameDataTable.setTouchable(oooOoo.enabled);
+        this.gameDataTable.setTouchable(Touchable.enabled);
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 gameEvent) {
-        switch (gameEvent.ooOOO000) {
+    public boolean onEvent(GameEvent gameEvent) {
+        switch (gameEvent.name) {
             case "BetLevelChanged":
                 // The new level is stored before resetReels, so a repeated event with an unchanged
                 // level does not reset again. Any free spin left blocks the reset.

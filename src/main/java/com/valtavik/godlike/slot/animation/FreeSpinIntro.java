@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.animation;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
 
 public class FreeSpinIntro extends AssetPanel {
-   private final OOOOO0O_2 shade;
+   private final Image shade;
    private final ReelBoardView callback;
    private final ThemeData theme;
    private final int[][] spinTable;
@@ -33,7 +33,7 @@ public class FreeSpinIntro extends AssetPanel {
 
    public FreeSpinIntro(ThemeData theme, ReelBoardView callback) {
       super(false, theme.getManager());
-      this.setTouchable(oooOoo.disabled);
+      this.setTouchable(Touchable.disabled);
       this.theme = theme;
       this.callback = callback;
       this.freeModeActor = AssetLoader.loadSpineFromManager(Assets.freeModeSpinePath, assetManager);
@@ -44,8 +44,8 @@ public class FreeSpinIntro extends AssetPanel {
       // this intro needs at least 3.
       this.spinTable = Assets.spinTables[Math.min(this.freeSpinCount - 3, 2)];
       this.content = AssetLoader.loadAnimation(theme.getManager(),theme.dialogFreeBegin);
-      this.addActor((OOoOO0_2) this.content);
-      shade = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+      this.addActor((Actor) this.content);
+      shade = new Image(GameAssets.INSTANCE.getDefaultPatch());
       // Oversized by 10 and then centred, so the shade reaches 5 units past every viewport edge.
       shade.setSize(EventBus.getInstance().getMainViewportWidth() + 10f, EventBus.getInstance().getMainViewportHeight() + 10f);
       EventBus.getInstance().centerActor(shade, true, true);
@@ -62,17 +62,17 @@ public class FreeSpinIntro extends AssetPanel {
       bgTwoSpine.setVisible(true);
       SlotUtils.addClickAnimation(bgTwoSpine, 0.95f, () -> {
          FreeSpinIntro.this.chooseFirstOption();
-         addActor((OOoOO0_2) characterSpine);
+         addActor((Actor) characterSpine);
          characterSpine.setPosition(bgTwoSpine.getX(),bgTwoSpine.getY());
          characterSpine.setAnimation("show",false);
          FreeSpinIntro.this.animateParticles(bgTwoSpine.getX(),bgTwoSpine.getY(), spinTable[0][0]);
       });
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number1 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber21");
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number2 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber22");
+      com.badlogic.gdx.scenes.scene2d.ui.Label number1 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber21");
+      com.badlogic.gdx.scenes.scene2d.ui.Label number2 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber22");
       // Row k of spinTable belongs to option k. Column 0 is the particle and active count, and
       // column 1 is the other shown number.
-      number1.ooOOO00o(spinTable[0][1]);
-      number2.ooOOO00o(spinTable[0][0]);
+      number1.setText(spinTable[0][1]);
+      number2.setText(spinTable[0][0]);
       bgTwoSpine.attachActor("number1", number1);
       bgTwoSpine.attachActor("number2", number2);
 
@@ -81,16 +81,16 @@ public class FreeSpinIntro extends AssetPanel {
       bgOneSpine.setVisible(true);
       SlotUtils.addClickAnimation(bgOneSpine, 0.95f, () -> {
          FreeSpinIntro.this.chooseSecondOption();
-         addActor((OOoOO0_2) characterSpine);
+         addActor((Actor) characterSpine);
          characterSpine.setPosition(bgOneSpine.getX(),bgOneSpine.getY());
          characterSpine.setAnimation("show",false);
          bgOneSpine.clearListeners();
          FreeSpinIntro.this.animateParticles(bgOneSpine.getX(),bgOneSpine.getY(), spinTable[1][0]);
       });
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number3 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber11");
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number4 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber12");
-      number3.ooOOO00o(spinTable[1][1]);
-      number4.ooOOO00o(spinTable[1][0]);
+      com.badlogic.gdx.scenes.scene2d.ui.Label number3 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber11");
+      com.badlogic.gdx.scenes.scene2d.ui.Label number4 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber12");
+      number3.setText(spinTable[1][1]);
+      number4.setText(spinTable[1][0]);
       bgOneSpine.attachActor("number3", number3);
       bgOneSpine.attachActor("number4", number4);
 
@@ -98,17 +98,17 @@ public class FreeSpinIntro extends AssetPanel {
       SlotUtils.playSpineAnimationThen(bgThreeSpine,"in","show",true,()-> FreeSpinIntro.this.enableTouch());
       bgThreeSpine.setVisible(true);
       SlotUtils.addClickAnimation(bgThreeSpine, 0.95f, () -> {
-         addActor((OOoOO0_2) characterSpine);
+         addActor((Actor) characterSpine);
          characterSpine.setPosition(bgThreeSpine.getX(),bgThreeSpine.getY());
          characterSpine.setAnimation("show",false);
          FreeSpinIntro.this.chooseThirdOption();
          bgThreeSpine.clearListeners();
          FreeSpinIntro.this.animateParticles(bgThreeSpine.getX(),bgThreeSpine.getY(), spinTable[2][0]);
       });
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number5 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber31");
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo number6 = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo)this.content.findActor("textnumber32");
-      number5.ooOOO00o(spinTable[2][1]);
-      number6.ooOOO00o(spinTable[2][0]);
+      com.badlogic.gdx.scenes.scene2d.ui.Label number5 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber31");
+      com.badlogic.gdx.scenes.scene2d.ui.Label number6 = (com.badlogic.gdx.scenes.scene2d.ui.Label)this.content.findActor("textnumber32");
+      number5.setText(spinTable[2][1]);
+      number6.setText(spinTable[2][0]);
       bgThreeSpine.attachActor("number5", number5);
       bgThreeSpine.attachActor("number6", number6);
 
@@ -172,7 +172,7 @@ public class FreeSpinIntro extends AssetPanel {
          particles[i] = spineActor;
          spineActor.setVisible(false);
          spineActor.setAnimation("show",true);
-         this.addActor((OOoOO0_2) spineActor);
+         this.addActor((Actor) spineActor);
       }
 
    }
@@ -207,17 +207,17 @@ public class FreeSpinIntro extends AssetPanel {
 
    private void enterFreeMode(int activeCount) {
       // Blocks a second panel choice while the transition runs.
-      this.setTouchable(oooOoo.disabled);
+      this.setTouchable(Touchable.disabled);
       EventBus.hideDialog("FreeModeEnter");
       float scale = ReelBoardView.reelDelayScale;
       // With scale 0.5 and 4 particles the wait is 1.0 + 4 / 6 ≈ 1.67 s. That covers the last
       // start at 0.5 s plus the 1.0 s flight. Free spins start 1 s after the panels go out.
-      this.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(scale * 2.0f + activeCount * scale / 3,Ooooo_2.Ooooo(() -> {
+      this.addAction(Actions.sequence(Actions.delay(scale * 2.0f + activeCount * scale / 3,Actions.run(() -> {
          FreeSpinIntro.this.bgTwoSpine.setAnimation("out",false);
          FreeSpinIntro.this.bgOneSpine.setAnimation("out",false);
          FreeSpinIntro.this.bgThreeSpine.setAnimation("out",false);
          FreeSpinIntro.this.textBgSpine.setAnimation("out",false);
-         FreeSpinIntro.this.addActor((OOoOO0_2) freeModeActor);
+         FreeSpinIntro.this.addActor((Actor) freeModeActor);
          // Fitted against a 2340 x 1080 layout.
          EventBus.getInstance().fitActorToViewport(freeModeActor,
                  2340.0F, 1080.0f, true, true);
@@ -225,7 +225,7 @@ public class FreeSpinIntro extends AssetPanel {
          FreeSpinIntro.this.freeModeActor.setAnimation("show",false);
          EventBus.getInstance().playSound(1, 8);
          EventBus.hideDialog("ChangeBg2");
-      })), Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+      })), Actions.delay(1.0F, Actions.run(() -> {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
          SlotGameState.instance.freeSpinsTotal = scatterReward;
          SlotGameState.instance.freeSpinsLeft = scatterReward;
@@ -263,9 +263,9 @@ public class FreeSpinIntro extends AssetPanel {
       return 0;
    }
 
-   public void moveActorTo( OOoOO0_2 actor, float tx, float ty, float delay) {
+   public void moveActorTo( Actor actor, float tx, float ty, float delay) {
       // Clearing first stops a repeated choice from stacking moves on the same particle.
       actor.clearActions();
-      actor.addAction(Ooooo_2.Ooooo(delay,Ooooo_2.Ooooo(tx, ty, 1, ReelBoardView.reelDelayScale * 2.0f, Interpolation.slowFast)));
+      actor.addAction(Actions.delay(delay,Actions.moveToAligned(tx, ty, 1, ReelBoardView.reelDelayScale * 2.0f, Interpolation.slowFast)));
    }
 }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.animation;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -34,7 +34,7 @@ public class FreeSpinTheme extends AssetMap {
     public static boolean freeEnding;
 
     @Override
-    public void load(ThemeData prm_theme, ooOOO00o_2 prm_stage) {
+    public void load(ThemeData prm_theme, AssetManager prm_stage) {
         super.load(prm_theme, prm_stage);
         // Every path is relative to the theme path, so the theme path must end with a separator.
         FreeSpinTheme.freespinBigSpine = prm_theme.path + "spines/freespin_big.json";
@@ -107,7 +107,7 @@ public class FreeSpinTheme extends AssetMap {
                 if (spinNumLabel != null) {
                     // The label shows the current featureIndex, which is then zeroed even when
                     // there is no label.
-                    spinNumLabel.ooOOO00o(FeatureGridState.featureIndex);
+                    spinNumLabel.setText(FeatureGridState.featureIndex);
                 }
 
                 FeatureGridState.featureIndex = 0;

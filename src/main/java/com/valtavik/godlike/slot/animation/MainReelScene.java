@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.animation;
 
-import engine.core.scene.event.message.GameEvent;
-import engine.core.scene.assets.ResourceManager;
-import engine.core.scene.graphics.actors.actions.ActionFactory;
-import engine.core.scene.graphics.actors.actions.ActionSequence;
-import engine.core.scene.graphics.actors.SceneElement;
-import engine.core.scene.graphics.actors.StageContext;
-import engine.core.scene.graphics.actors.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -28,14 +28,14 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * modulo 10.
  */
 public class MainReelScene extends ReelsController {
-   public StageContext reelsRoot;
-   protected StageContext normalBg;
-   protected SceneElement freeBg;
-   protected NumberText spinTimeLabel;
+   public Group reelsRoot;
+   protected Group normalBg;
+   protected Actor freeBg;
+   protected Label spinTimeLabel;
    protected FeatureGridState mathData;
    boolean isCalculating = false;
 
-   public MainReelScene(ThemeData theme, ResourceManager manager, BaseSpinEvaluator evaluator) {
+   public MainReelScene(ThemeData theme, AssetManager manager, BaseSpinEvaluator evaluator) {
       super(theme, manager, evaluator);
       this.theme = theme;
       // The evaluator must be a FeatureGridState or this cast throws ClassCastException; mathData
@@ -45,9 +45,9 @@ public class MainReelScene extends ReelsController {
       this.reelsRoot.attachTo(this.gameDataTable);
       this.reelsRoot.getX();
       this.reelsRoot.getY();
-      this.normalBg = (StageContext)this.reelsRoot.findChild("normal");
-      this.freeBg = this.reelsRoot.findChild("free");
-      this.spinTimeLabel = (NumberText)this.normalBg.findChild("spinTime1");
+      this.normalBg = (Group)this.reelsRoot.findActor("normal");
+      this.freeBg = this.reelsRoot.findActor("free");
+      this.spinTimeLabel = (Label)this.normalBg.findActor("spinTime1");
       // Starts on the normal background; free spins or "ChangeBg2" switch it.
       this.freeBg.setVisible(false);
    }
@@ -58,14 +58,14 @@ public class MainReelScene extends ReelsController {
     */
    protected void flashWildSymbols() {
       int[][] wildGrid = this.mathData.getWildGrid();
-      ActionSequence sequence = ActionFactory.sequence();
+      SequenceAction sequence = Actions.sequence();
 
       for(int reel = 0; reel < wildGrid.length; ++reel) {
          for(int row = wildGrid[reel].length - 1; row >= 0; --row) {
             if (AssetMap.getInstance().isFirstReel(wildGrid[reel][row])) {
                int reelIndex = reel;
                int rowIndex = row;
-               sequence.addAction(ActionFactory.run(() -> {
+               sequence.addAction(Actions.run(() -> {
                   // Read when the action runs, not when it is queued, so the check uses the table
                   // current at that moment.
                   int[][] reelTable = SlotGameState.current.reelTable;
@@ -74,7 +74,7 @@ public class MainReelScene extends ReelsController {
                   }
 
                }));
-               sequence.addAction(ActionFactory.delay(0.15F));
+               sequence.addAction(Actions.delay(0.15F));
             }
          }
       }
@@ -324,7 +324,7 @@ public class MainReelScene extends ReelsController {
    }
 
    @Override
-   public StageContext getActor() {
+   public Group getActor() {
       return this.reelsRoot;
    }
 }

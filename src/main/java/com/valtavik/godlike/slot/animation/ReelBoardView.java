@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.animation;
 
-import engine.core.scene.event.game.GameEvent;
-import engine.core.scene.ui.actor.Action;
-import engine.core.scene.ui.actor.Actor;
-import engine.core.scene.ui.actor.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -202,13 +202,13 @@ public class ReelBoardView extends SymbolGrid
             float diff1 = 1.2F;
             // Steps run one after another: grow, push out, glide to the target's pushed spot,
             // settle on the cell, then shrink back. The sound waits 0.33 s less than three delays.
-            inSpine.addAction(ActionFactory.sequence(new Action[] {
-                ActionFactory.scaleTo(diff1, diff1, delay, Interpolation.fastSlow),
-                ActionFactory.moveTo(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, 1, delay, Interpolation.fastSlow),
-                ActionFactory.delay(delay, ActionFactory.moveTo(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, 1, delay)),
-                ActionFactory.delay(2.0F * delay, ActionFactory.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
-                ActionFactory.delay(2.0F * delay, ActionFactory.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
-                ActionFactory.delay(3.0F * delay - 0.33F, ActionFactory.run(() -> {
+            inSpine.addAction(Actions.sequence(new Action[] {
+                Actions.scaleTo(diff1, diff1, delay, Interpolation.fastSlow),
+                Actions.moveTo(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, 1, delay, Interpolation.fastSlow),
+                Actions.delay(delay, Actions.moveTo(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, 1, delay)),
+                Actions.delay(2.0F * delay, Actions.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.delay(2.0F * delay, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
+                Actions.delay(3.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {
                         EventBus.getInstance().playSound(1, 6);
                     }
@@ -219,13 +219,13 @@ public class ReelBoardView extends SymbolGrid
             // First entry: the symbol jumps instantly to its pushed-out spot and then glides for
             // three delays.
             float overshoot = 1.2F;
-            inSpine.addAction(ActionFactory.sequence(new Action[] {
-                ActionFactory.scaleTo(overshoot, overshoot, 0.0F, Interpolation.fastSlow),
-                ActionFactory.moveTo(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, 1, 0.0F, Interpolation.fastSlow),
-                ActionFactory.moveTo(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, 1, delay * 3.0F),
-                ActionFactory.delay(delay * 3.0F, ActionFactory.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
-                ActionFactory.delay(delay * 3.0F, ActionFactory.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
-                ActionFactory.delay(4.0F * delay - 0.33F, ActionFactory.run(() -> {
+            inSpine.addAction(Actions.sequence(new Action[] {
+                Actions.scaleTo(overshoot, overshoot, 0.0F, Interpolation.fastSlow),
+                Actions.moveTo(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, 1, 0.0F, Interpolation.fastSlow),
+                Actions.moveTo(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, 1, delay * 3.0F),
+                Actions.delay(delay * 3.0F, Actions.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.delay(delay * 3.0F, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
+                Actions.delay(4.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {
                         EventBus.getInstance().playSound(1, 6);
                     }

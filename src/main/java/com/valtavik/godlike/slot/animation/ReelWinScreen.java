@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.animation;
 
-import engine.core.scene.event.message.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.ui.actor.action.ActionFactory;
-import engine.core.scene.ui.actor.action.SequenceAction;
-import engine.core.scene.ui.actor.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SpinResult;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -27,7 +27,7 @@ public class ReelWinScreen extends SymbolGrid {
     ClipGroup clipGroup;
     boolean stopping = false;
 
-    public ReelWinScreen(ThemeData themeData, Stage stage, FeatureGridState gameState) {
+    public ReelWinScreen(ThemeData themeData, AssetManager stage, FeatureGridState gameState) {
         super(themeData, stage);
         this.gameState = gameState;
         this.reverseEnabled = true;
@@ -105,8 +105,8 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     protected void layoutReel(int payLineIndex) {
-        SpinResult result = BonusConfig.PayLineRegistry.getValueAt(payLineIndex);
-        int payLineId = BonusConfig.PayLineRegistry.getKeyAt(payLineIndex);
+        SpinResult result = SlotGameState.PayLineRegistry.getValueAt(payLineIndex);
+        int payLineId = SlotGameState.PayLineRegistry.getKeyAt(payLineIndex);
         int[] varray = GameConfig.payLines[payLineId];
         // Only the first result.num positions of the pay line are animated.
         for (int col = 0, count = result.num; col < count; ++col) {
@@ -140,7 +140,7 @@ public class ReelWinScreen extends SymbolGrid {
                 // "Stop" is handled here only and never reaches the parent handler.
                 return true;
             case "BetLevelChanged":
-                if (BonusConfig.remainingSpins < 1 && gameState.getSpinCount() != BonusConfig.getBonusLevel()) {
+                if (SlotGameState.remainingSpins < 1 && gameState.getSpinCount() != SlotGameState.getBonusLevel()) {
                     resetGrid();
                 }
                 break;
@@ -163,7 +163,7 @@ public class ReelWinScreen extends SymbolGrid {
         // While stopping is true, layoutReel skips its idle pass, so idle cells get placed once
         // below with async set to true.
         stopping = true;
-        for (int i = 0, count = BonusConfig.PayLineRegistry.size; i < count; ++i) {
+        for (int i = 0, count = SlotGameState.PayLineRegistry.size; i < count; ++i) {
             layoutReel(i);
         }
         stopping = false;
@@ -186,8 +186,8 @@ public class ReelWinScreen extends SymbolGrid {
         if (needReverse) {
             EventBus.getInstance().playSound(1, 5);
             // The follow-up sound is queued on clipGroup, so a new spin's clearActions cancels it.
-            clipGroup.addAction(ActionFactory.delay(1.66f,
-                    ActionFactory.run(() -> EventBus.getInstance().playSound(1, 6))));
+            clipGroup.addAction(Actions.delay(1.66f,
+                    Actions.run(() -> EventBus.getInstance().playSound(1, 6))));
         }
 
         // Cleared after use, so the 16 pass runs only once per time the flag is set.
@@ -202,18 +202,18 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     protected void playWinEffects() {
-        if (BonusConfig.bonusActive && reverseEnabled) {
+        if (SlotGameState.bonusActive && reverseEnabled) {
             int rowLimit = AssetMap.getInstance().getRowCount();
-            for (int i = 0, count = BonusConfig.bonusPositions.size; i < count; ++i) {
-                GridPoint gp = BonusConfig.bonusPositions.get(i);
+            for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.bonusPositions.get(i);
                 // The check is inclusive, so a position equal to the row count is still placed.
                 if (gp.y <= rowLimit) {
                     placeSymbol(gp.x, gp.y, 4, false);
                 }
             }
-        } else if (BonusConfig.bonusActive || slideEnabled) {
-            for (int i = 0, count = BonusConfig.bonusPositions.size; i < count; ++i) {
-                GridPoint gp = BonusConfig.bonusPositions.get(i);
+        } else if (SlotGameState.bonusActive || slideEnabled) {
+            for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.bonusPositions.get(i);
                 placeSymbol(gp.x, gp.y, 4, false);
             }
         }
@@ -231,7 +231,7 @@ public class ReelWinScreen extends SymbolGrid {
 
     protected void playInAnimations() {
         int[][] grid = gameState.getGrid();
-        SequenceAction seq = ActionFactory.sequence();
+        SequenceAction seq = Actions.sequence();
         int freeCount = 0;
         for (int y = 0; y < grid.length; ++y) {
             // Each row is scanned right to left, so cells animate in that order, 0.15 s apart.
@@ -241,12 +241,12 @@ public class ReelWinScreen extends SymbolGrid {
                     int tx = x;
                     int ty = y;
                     // Clear the cell's played flag so the "in" animation can run on it.
-                    seq.addAction(ActionFactory.run(() -> {
+                    seq.addAction(Actions.run(() -> {
                         cellIndices[tx][ty] = 0;
                         placeSymbol(tx, ty, 2, false);
                         EventBus.getInstance().playSound(1, 7);
                     }));
-                    seq.addAction(ActionFactory.wait(0.15f));
+                    seq.addAction(Actions.wait(0.15f));
                 }
             }
         }
@@ -257,8 +257,8 @@ public class ReelWinScreen extends SymbolGrid {
         }
         // With three matching cells the last one fires at 0.30 s and this runs 0.5 s after the
         // last wait ends, at 0.95 s.
-        seq.addAction(ActionFactory.delay(0.5f,
-                ActionFactory.run(() -> {
+        seq.addAction(Actions.delay(0.5f,
+                Actions.run(() -> {
                     FreeSpinTheme.freeEnding = false;
                     EventBus.hideDialog("BackToStateShow");
                 })));

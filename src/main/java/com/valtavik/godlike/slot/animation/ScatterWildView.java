@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.animation;
 
-import engine.core.scene.event.game.GameEvent;
-import engine.core.scene.ui.actor.actions.ActionFactory;
-import engine.core.scene.ui.actor.actions.SequenceAction;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -29,7 +29,7 @@ public class ScatterWildView extends SymbolGrid{
         int i;
         int j;
         int[][] wildGrid = this.state.getWildGrid();
-        SequenceAction sequence = ActionFactory.sequence();
+        SequenceAction sequence = Actions.sequence();
         for(i = 0; i < this.theme.col; ++i){
             for(j = this.theme.row - 1; j >= 0; --j){
                 this.shownFlags[j * this.cols + i] = 0;
@@ -37,10 +37,10 @@ public class ScatterWildView extends SymbolGrid{
                     // Loop variables are copied to finals so each queued run hides its own cell.
                     final int column = i;
                     final int idx = j;
-                    sequence.addAction(ActionFactory.run(() -> {
+                    sequence.addAction(Actions.run(() -> {
                         symbols[idx * cols + column].setVisible(false);
                     }));
-                    sequence.addAction(ActionFactory.delay(0.15F));
+                    sequence.addAction(Actions.delay(0.15F));
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.animation;
 
-import engine.core.scene.event.message.GameEvent;
-import engine.core.scene.assets.ResourceManager;
-import engine.core.scene.graphics.actors.TouchMode;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -136,7 +136,7 @@ public class SlotGameScreen extends SlotScreen {
 
    @Override
    public void buildScene(ThemeData data) {
-      ResourceManager manager = data.getManager();
+      AssetManager manager = data.getManager();
       this.bonusBackground = new BonusBackground(data, this.getDesignHeight(), this.getScreenHeight());
       // slotMath must already be set by createMathLoader; all views below share that one instance.
       this.mainBoard = new ScatterWildView(data, this.slotMath);
@@ -144,7 +144,7 @@ public class SlotGameScreen extends SlotScreen {
       this.betLevelHandler = new BetLevelHandler(data, manager, this.slotMath);
       this.mainReelScene = new MainReelScene(data, manager, this.slotMath);
       this.reelWinScreen = new ReelWinScreen(data, manager, this.slotMath);
-      this.topPanel = SlotTopPanel.newInstance();
+      this.topPanel = TopLayer.newInstance();
       this.bottomBar = BottomBar.createLandscape();
       this.spinState.scatterEnabled = false;
       this.addLayer(this.bonusBackground);
@@ -158,8 +158,8 @@ public class SlotGameScreen extends SlotScreen {
       }
 
       // Both boards ignore touch, including the one not yet added.
-      this.mainBoard.getActor().setTouchable(TouchMode.disabled);
-      this.scatterBoard.getActor().setTouchable(TouchMode.disabled);
+      this.mainBoard.getActor().setTouchable(Touchable.disabled);
+      this.scatterBoard.getActor().setTouchable(Touchable.disabled);
       this.addLayer(this.betLevelHandler);
       this.addLayer(this.topPanel);
       this.addLayer(this.bottomBar);

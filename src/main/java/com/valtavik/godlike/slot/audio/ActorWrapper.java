@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.audio;
 
-import engine.core.base.input.events.GameEvent;
-import engine.core.base.scene.graph.Actor;
-import engine.core.base.scene.graph.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Align;
 

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.audio;
 
-import app.engine.core.assets.AssetParameters;
-import app.engine.core.assets.Stage;
-import app.engine.core.assets.loaders.LoaderParameter;
-import app.engine.core.scene.graph.StageContext;
-import app.engine.core.scene.graph.ui.Image;
-import app.engine.core.scene.graph.ui.NumberText;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.TextureParams;
 import spine.loader.SkeletonDataLoader;
 import app.texture.Effect;
@@ -34,7 +34,7 @@ import com.esotericsoftware.spine.SkeletonData;
  */
 public class AssetLoader {
 
-    public static BitmapFont loadFont(String fontPath, Stage assetManager) {
+    public static BitmapFont loadFont(String fontPath, AssetManager assetManager) {
         if (assetManager == null) {
             assetManager = app.framework.gfx.loader.AssetLoader.getManager();
         }
@@ -42,7 +42,7 @@ public class AssetLoader {
         if (!assetManager.isLoaded(fontPath, BitmapFont.class)) {
             // Linear filtering applies only on this first load; a font already loaded keeps its
             // original filters.
-            assetManager.load(fontPath, BitmapFont.class, new LoaderParameter.FilterParams() {
+            assetManager.load(fontPath, BitmapFont.class, new BitmapFontLoader.BitmapFontParameter() {
 				{ magFilter = minFilter = Texture.TextureFilter.Linear; }
             });
             // Blocks here so the get below finds the font loaded.
@@ -51,19 +51,19 @@ public class AssetLoader {
         return assetManager.get(fontPath, BitmapFont.class);
     }
 
-    public static SpineActor loadSkeletonWrapper(String path, Stage manager) {
+    public static SpineActor loadSkeletonWrapper(String path, AssetManager manager) {
         return new SpineActor(loadSkeletonDataFromManager(path, null, manager));
     }
 
     public static SpineActor loadSkeletonWrapperDefault(String path) {
-        return new SpineActor(loadSkeletonFromManager(path, (Stage) null));
+        return new SpineActor(loadSkeletonFromManager(path, (AssetManager) null));
     }
 
     /**
      * Null manager uses the shared default. The atlas only takes effect on first load; later calls
      * return whatever skeleton was loaded under this path. Blank atlas uses the loader's defaults.
      */
-    public static SkeletonData loadSkeletonDataFromManager(String path, String atlas, Stage manager) {
+    public static SkeletonData loadSkeletonDataFromManager(String path, String atlas, AssetManager manager) {
         if (manager == null) {
             manager = app.framework.gfx.loader.AssetLoader.getManager();
         }
@@ -87,7 +87,7 @@ public class AssetLoader {
         return new Image(asset);
     }
 
-    public static Image loadTextureFromManager(String path, Stage manager) {
+    public static Image loadTextureFromManager(String path, AssetManager manager) {
         // Unlike the other helpers, a null manager returns null instead of falling back to the
         // default manager.
         if (manager == null)
@@ -108,18 +108,18 @@ public class AssetLoader {
         return new SpineActor2(d.getSkeletonData(path));
     }
 
-    public static NumberText loadSpriteLabel(String path, Stage assetManager) {
+    public static Label loadSpriteLabel(String path, AssetManager assetManager) {
         BitmapFont font = loadFontFromManager(path, assetManager);
         // Copying Color.WHITE keeps later colour changes on this label from altering the shared
         // constant.
-        return new NumberText("", new NumberText.Style(font, new Color(Color.WHITE)));
+        return new Label("", new Label.LabelStyle(font, new Color(Color.WHITE)));
     }
 
-    public static SpineActor2 loadSpineFromManager(String path, Stage assetManager) {
+    public static SpineActor2 loadSpineFromManager(String path, AssetManager assetManager) {
         return new SpineActor2(loadSkeletonFromManager(path, assetManager));
     }
 
-    public static EffectActor loadSpriteFromManager(String path, Stage manager) {
+    public static EffectActor loadSpriteFromManager(String path, AssetManager manager) {
         return new EffectActor(loadLazyResFromManager(path, manager));
     }
 
@@ -131,15 +131,15 @@ public class AssetLoader {
         return new SpineActor(d.getSkeletonData(path));
     }
 
-    public static SpineActor2 loadSpineWithPath(String path, String atlas, Stage assetManager) {
+    public static SpineActor2 loadSpineWithPath(String path, String atlas, AssetManager assetManager) {
         return new SpineActor2(loadSkeletonDataFromManager(path, atlas, assetManager));
     }
 
-    public static SkeletonData loadSkeletonFromManager(String path, Stage assetManager) {
+    public static SkeletonData loadSkeletonFromManager(String path, AssetManager assetManager) {
         return load(path, assetManager, SkeletonData.class);
     }
 
-    public static Effect loadLazyResFromManager(String path, Stage assetManager) {
+    public static Effect loadLazyResFromManager(String path, AssetManager assetManager) {
         return load(path, assetManager, Effect.class);
     }
 
@@ -147,23 +147,23 @@ public class AssetLoader {
         return new SpineActor2(d.getSkeletonData(contentPath, atlas));
     }
 
-    public static NumberText loadLabelWithFont(String text, String fontPath, Stage assetManager) {
+    public static Label loadLabelWithFont(String text, String fontPath, AssetManager assetManager) {
         BitmapFont font = loadFontFromManager(fontPath, assetManager);
-        return new NumberText(text, new NumberText.Style(font, new Color(Color.WHITE)));
+        return new Label(text, new Label.LabelStyle(font, new Color(Color.WHITE)));
     }
 
-    public static BitmapFont loadFontFromManager(String fontPath, Stage assetManager) {
+    public static BitmapFont loadFontFromManager(String fontPath, AssetManager assetManager) {
         return loadFont(fontPath, assetManager);
     }
 
-    public static NumberText loadLabelFromFont(BitmapFont font, Stage assetManager) {
-        return new NumberText("", new NumberText.Style(font, new Color(Color.WHITE)));
+    public static Label loadLabelFromFont(BitmapFont font, AssetManager assetManager) {
+        return new Label("", new Label.LabelStyle(font, new Color(Color.WHITE)));
     }
 
-    public static NumberText loadLabel(String fontPath, String text, Stage assetManager) {
-        NumberText.Style style = new NumberText.Style();
+    public static Label loadLabel(String fontPath, String text, AssetManager assetManager) {
+        Label.LabelStyle style = new Label.LabelStyle();
         style.font = loadFontFromManager(fontPath, assetManager);
-        return new NumberText(text, style);
+        return new Label(text, style);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AssetLoader {
      * Loads synchronously on first request: finishLoading runs before get, so callers block until
      * the asset is ready. Null manager means the shared default manager.
      */
-    public static <T> T load(String path, Stage manager, Class<T> type) {
+    public static <T> T load(String path, AssetManager manager, Class<T> type) {
         if (manager == null) {
             manager = app.framework.gfx.loader.AssetLoader.getManager();
         }
@@ -209,7 +209,7 @@ public class AssetLoader {
      * loaderParam is used only on first load; an asset already loaded under path keeps its earlier
      * parameters.
      */
-    public static <T> T load(String path, Stage manager, Class<T> type, AssetParameters<T> loaderParam) {
+    public static <T> T load(String path, AssetManager manager, Class<T> type, AssetLoaderParameters<T> loaderParam) {
         if (manager == null) {
             manager = app.framework.gfx.loader.AssetLoader.getManager();
         }
@@ -220,7 +220,7 @@ public class AssetLoader {
         return manager.get(path, type);
     }
 
-    public static SoundButton.SoundButtonConfig loadSoundPair(String pressPath, String releasePath, Stage manager) {
+    public static SoundButton.SoundButtonConfig loadSoundPair(String pressPath, String releasePath, AssetManager manager) {
 
         SoundButton.SoundButtonConfig c = new SoundButton.SoundButtonConfig();
 
@@ -231,14 +231,14 @@ public class AssetLoader {
         return c;
     }
 
-    public static SoundButton.SoundButtonConfig loadTipsSound(Stage manager) {
+    public static SoundButton.SoundButtonConfig loadTipsSound(AssetManager manager) {
         return loadSoundPair("sound/generic_tips_normal_in.ogg","sound/generic_tips_normal_out.ogg", manager);
     }
 
     /**
      * stage must be non-null; it is also handed to the loader parameters.
      */
-    public static StageContext loadAnimation(Stage stage, String key) {
+    public static Group loadAnimation(AssetManager stage, String key) {
         if (!stage.isLoaded(key)) {
             stage.load(key, AnimationTree.class, new AnimationLoader.Parameters(null, stage));
             stage.finishLoading();
@@ -251,7 +251,7 @@ public class AssetLoader {
      * A null manager logs and returns null. The region name is key plus suffix with every ".png"
      * removed: key "btn_", suffix "ok.png" gives "btn_ok".
      */
-    public static TextureAtlas.AtlasRegion findRegion(String key, String suffix, String atlas, Stage manager) {
+    public static TextureAtlas.AtlasRegion findRegion(String key, String suffix, String atlas, AssetManager manager) {
         if (manager == null) {
             EventLogger.log("findRegionCommonAtlas: " + suffix + "  image.plist not loaded!");
             return null;

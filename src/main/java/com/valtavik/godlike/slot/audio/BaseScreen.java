@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.audio;
 
-import engine.core.base.AbstractScreen;
-import engine.core.base.Label;
-import engine.core.base.MathLoaderImpl;
-import engine.core.base.scene.graph.Actor;
-import engine.core.base.scene.graph.SceneStage;
-import engine.core.base.scene.graph.SpinResultData;
-import engine.core.base.scene.graph.listeners.SymbolFactory;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.render.batch.DefaultPolygonBatch;
 import app.ui.viewport.ScaledStage;
 
@@ -19,12 +18,12 @@ import com.valtavik.godlike.slot.shake.ShakeEffect;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
-public class BaseScreen extends AbstractScreen {
+public class BaseScreen extends ScreenAdapter {
 
 	public ScaledStage mainStage;
 	public ScaledStage overlayStage;
 	public OrthographicCamera stageCamera;
-	protected MathLoaderImpl inputProcessor;
+	protected InputMultiplexer inputProcessor;
 
 	protected boolean landscape = false;
 
@@ -186,9 +185,9 @@ public class BaseScreen extends AbstractScreen {
 
 		// Each call to show adds another listener, so repeated calls run the click handling once
 		// per listener.
-		mainStage.addListener(new SymbolFactory() {
+		mainStage.addListener(new ClickListener() {
 			@Override
-			public void clicked(SpinResultData event, float orientation, float distance) {
+			public void clicked(InputEvent event, float orientation, float distance) {
 				// pendingAction is not cleared here, so it runs again on every click until it is
 				// reset.
 				if (pendingAction != null) {
@@ -205,7 +204,7 @@ public class BaseScreen extends AbstractScreen {
 
 	protected void initInput() {
 
-		inputProcessor = new MathLoaderImpl() {
+		inputProcessor = new InputMultiplexer() {
 
 			@Override
 			public boolean keyDown(int keycode) {
@@ -270,9 +269,9 @@ public class BaseScreen extends AbstractScreen {
 		if (enabled) {
 			// Enabling replaces whatever processor was set before. Disabling leaves no processor
 			// at all.
-			Label.input.setInputProcessor(inputProcessor);
+			Gdx.input.setInputProcessor(inputProcessor);
 		} else {
-			Label.input.setInputProcessor(null);
+			Gdx.input.setInputProcessor(null);
 		}
 	}
 
@@ -287,8 +286,8 @@ public class BaseScreen extends AbstractScreen {
 
 	@Override
 	public void render(float delta) {
-		Label.gl.glClearColor(0, 0, 0, 1);
-		Label.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 
 		// The camera moves only while the shake is active. Afterwards, position and zoom keep
 		// their last shaken values.
@@ -307,27 +306,27 @@ public class BaseScreen extends AbstractScreen {
 	}
 
 	public float getViewportWidth(boolean overlay) {
-		SceneStage stage = overlay ? overlayStage : mainStage;
+		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getScreenWidth();
 	}
 
 	public float getViewportHeight(boolean overlay) {
-		SceneStage stage = overlay ? overlayStage : mainStage;
+		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getWorldWidth();
 	}
 
 	public float getViewportWidthOf(boolean overlay) {
-		SceneStage stage = overlay ? overlayStage : mainStage;
+		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getOffsetX();
 	}
 
 	public float getViewportHeightOf(boolean overlay) {
-		SceneStage stage = overlay ? overlayStage : mainStage;
+		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getWorldHeight();
 	}
 
 	public float getStageCamera(boolean overlay) {
-		SceneStage stage = overlay ? overlayStage : mainStage;
+		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getScreenHeight();
 	}
 
@@ -339,11 +338,11 @@ public class BaseScreen extends AbstractScreen {
 		return mainStage.getWorldHeight();
 	}
 
-	public SceneStage getMainStage() {
+	public ScaledStage getMainStage() {
 		return mainStage;
 	}
 
-	public SceneStage getOverlayStage() {
+	public ScaledStage getOverlayStage() {
 		return overlayStage;
 	}
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.audio;
 
-import engine.core.base.scene.graph.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 

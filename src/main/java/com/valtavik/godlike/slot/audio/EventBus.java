@@ -1,27 +1,26 @@
 package com.valtavik.godlike.slot.audio;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.ooOOO000_2;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+import engine.gdx.ext.ai.msg.MessageDispatcher;
+import engine.gdx.ext.ai.msg.GameEventListener;
+import com.badlogic.gdx.Gdx;
+import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
-import com.valtavik.godlike.slot.game.play.GameLoadingScreen;
 import com.valtavik.godlike.slot.background.bonus.HoldAndPlayReel;
 import com.valtavik.godlike.slot.model.BonusItemReader;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.screen.LoadingScreen;
+import com.valtavik.godlike.slot.loading.LoadingScreen;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.ui.ScreenTracker;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog;
 import com.valtavik.godlike.slot.dialog2.LoadingDialog;
-import com.valtavik.godlike.slot.ui.dialog.WarningDialog;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.ui.dialog.reminder.ReminderManager;
 import com.valtavik.godlike.slot.shop.dialog.ShopDialog;
@@ -29,12 +28,11 @@ import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.DebugPanelLayer;
 import com.valtavik.godlike.slot.reel.view.DialogStack;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.GameConfig;
-import com.valtavik.godlike.slot.util.GameLog;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.qs.utils.json.PythonDict;
@@ -44,12 +42,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EventBus extends BaseScreen implements ooOOO000_2 {
+public class EventBus extends BaseScreen implements GameEventListener {
     protected static int lastScreenState = -1;
     private static EventBus instance;
     protected BonusMeter gameSession;
     Map<Integer, Long> lastSoundTimes = new HashMap();
-    protected final Ooooo_2 dialogManager;
+    protected final MessageDispatcher dialogManager;
     protected final List<ActorWrapper> layers;
     protected final DialogStack mainLayer;
     private final LoadingDialog loadingDialog;
@@ -60,7 +58,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         // recently built or shown bus. It is null until the first one is constructed, and the
         // static helpers below dereference it.
         instance = this;
-        this.dialogManager = new Ooooo_2();
+        this.dialogManager = new MessageDispatcher();
         this.layers = new ArrayList();
         DialogStack dialogStack = new DialogStack();
         this.mainLayer = dialogStack;
@@ -92,7 +90,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         }
         // Order is messages first, then layers bottom-up, then the dialog layer, then the base
         // screen.
-        this.dialogManager.Ooooo(dt);
+        this.dialogManager.update(dt);
         for (int i2 = 0; i2 < this.layers.size(); i2++) {
             this.layers.get(i2).onResize(dt);
         }
@@ -105,7 +103,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
     }
 
     public static boolean isDialogBusy() {
-        return instance.dialogManager.OOoOO0();
+        return instance.dialogManager.isIdle();
     }
 
     public void closeLoading() {
@@ -140,7 +138,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         return this.gameSession;
     }
 
-    public SlotTopPanel createTopLayer() {
+    public TopLayer createTopLayer() {
         return null;
     }
 
@@ -185,17 +183,17 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         ReminderManager.getInstance().refresh();
     }
 
-    public void showDialog(OoOOO00_2 dialog) {
+    public void showDialog(AssetPanel dialog) {
         // Any running dialog transition is ended before the new dialog is pushed.
         DialogTransition.getInstance().dismissCurrent();
         this.mainLayer.push(dialog, getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
     }
 
-    public void showDialogNow(OoOOO00_2 dialog, boolean allowDuplicate) {
+    public void showDialogNow(AssetPanel dialog, boolean allowDuplicate) {
         showDialogAt(0, dialog, allowDuplicate);
     }
 
-    public void showDialogAt(int index, OoOOO00_2 dialog, boolean allowDuplicate) {
+    public void showDialogAt(int index, AssetPanel dialog, boolean allowDuplicate) {
         // Without allowDuplicate, a dialog whose name is already shown or queued is ignored
         if (!allowDuplicate) {
             String name = dialog.O0000o0_2;
@@ -206,18 +204,18 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         insertDialog(index, dialog);
     }
 
-    public void addDialog(OoOOO00_2 dialog) {
+    public void addDialog(AssetPanel dialog) {
         DialogStack dialogStack = this.mainLayer;
         // Index 0 places the dialog at the front of the queue, the same as showDialogNow.
         dialogStack.enqueue(0, dialog);
     }
 
-    public void insertDialog(int index, OoOOO00_2 dialog) {
+    public void insertDialog(int index, AssetPanel dialog) {
         DialogStack dialogStack = this.mainLayer;
         dialogStack.enqueue(index, dialog);
     }
 
-    public OoOOO00_2 findDialog(String name) {
+    public AssetPanel findDialog(String name) {
         return this.mainLayer.findByName(name);
     }
 
@@ -226,13 +224,13 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
     }
 
     public void judgeErrorCode(int code) {
-        GameLog.log("judgeErrorCode:  " + code);
+        EventLogger.log("judgeErrorCode:  " + code);
         // Only code 401 reacts, and a second warning is not shown while one is already open.
         if (code == 401 && !isDialogShowing("DialogWarning")) {
-            showDialog(new WarningDialog(8, new Runnable() {
+            showDialog(new NoticeDialog(8, new Runnable() {
                 @Override
                 public void run() {
-                    oooOoo.Ooooo.OOoOO0();
+                    Gdx.app.exit();
                 }
             }));
         }
@@ -248,7 +246,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         }
     }
 
-    public void onEvent(OoOOO00_2 dialog) {
+    public void onEvent(AssetPanel dialog) {
         this.mainLayer.onTouch(dialog);
     }
 
@@ -259,8 +257,8 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         attachLayer(layer, true);
         // Every layer except the top panel, bottom bar, debug panel and hold-and-play reel is set
         // to the touchable value named disabled.
-        if (!(layer instanceof SlotTopPanel) && !(layer instanceof BottomBar) && !(layer instanceof DebugPanelLayer) && !(layer instanceof HoldAndPlayReel)) {
-            layer.getActor().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        if (!(layer instanceof TopLayer) && !(layer instanceof BottomBar) && !(layer instanceof DebugPanelLayer) && !(layer instanceof HoldAndPlayReel)) {
+            layer.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
     }
 
@@ -335,9 +333,9 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
             throw new RuntimeException("Doesn't has afterLayer");
         }
         if (layer.autoFit) {
-            this.overlayStage.getRoot().insertActorBefore(afterLayer.getActor(), layer.getActor());
+            this.overlayStage.getRoot().addActorBefore(afterLayer.getActor(), layer.getActor());
         } else {
-            this.mainStage.getRoot().insertActorBefore(afterLayer.getActor(), layer.getActor());
+            this.mainStage.getRoot().addActorBefore(afterLayer.getActor(), layer.getActor());
         }
         this.layers.add(Math.max(prevIndex - 1, 0), layer);
         refreshLayerOrder();
@@ -348,9 +346,9 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
             return;
         }
         if (layer.autoFit) {
-            this.overlayStage.getRoot().insertActorAfter(afterLayer.getActor(), layer.getActor());
+            this.overlayStage.getRoot().addActorAfter(afterLayer.getActor(), layer.getActor());
         } else {
-            this.mainStage.getRoot().insertActorAfter(afterLayer.getActor(), layer.getActor());
+            this.mainStage.getRoot().addActorAfter(afterLayer.getActor(), layer.getActor());
         }
         int prevIndex = this.layers.indexOf(afterLayer);
         // An afterLayer that is not registered still gets the actor inserted on the stage, but the
@@ -365,14 +363,14 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
 
     protected void replaceLayerWithFade(ActorWrapper oldLayer, ActorWrapper newLayer) {
         oldLayer.getActor().clearActions();
-        oldLayer.getActor().addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.5f,
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.5f)));
+        oldLayer.getActor().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f)));
         insertLayerAfter(oldLayer, newLayer);
         removeLayer(oldLayer);
         newLayer.getActor().clearActions();
         // Alpha 0 makes the new layer start fully transparent before its 0.3 s action.
         newLayer.getActor().setColor(1.0f, 1.0f, 1.0f, 0.0f);
-        newLayer.getActor().addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(0.3f));
+        newLayer.getActor().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f));
     }
 
     protected void replaceLayer(ActorWrapper oldLayer, ActorWrapper newLayer) {
@@ -488,7 +486,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
                 SlotUtils.restoreMenuMusic();
                 // The screen receives the negation of game.landscape, in the same way the
                 // constructor passes !landscape to LoadingDialog.
-                SlotGame.getInstance().setScreen(new GameLoadingScreen(!game.landscape, startMode));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.bonus.LoadingScreen(!game.landscape, startMode));
             }
         });
         this.mainStage.addActor(loadingDialogActor);
@@ -498,39 +496,39 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
         EventBus eventBus = instance;
         // The current bus is passed as the recipient argument. All four send helpers require an
         // instance to exist.
-        eventBus.dialogManager.Ooooo(message, new ooOOO000_2[]{eventBus});
+        eventBus.dialogManager.dispatchMessage(message, new GameEventListener[]{eventBus});
     }
 
     public static void sendMessage(String message, Object payload) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.Ooooo(message, payload, eventBus);
+        eventBus.dialogManager.dispatchMessage(message, payload, eventBus);
     }
 
     public static void sendMessageTimed(float delay, String message) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.Ooooo(delay, message, new ooOOO000_2[]{eventBus});
+        eventBus.dialogManager.dispatchMessage(delay, message, new GameEventListener[]{eventBus});
     }
 
     public static void sendMessageTimedWith(float delay, String message, Object payload) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.Ooooo(delay, message, payload, eventBus);
+        eventBus.dialogManager.dispatchMessage(delay, message, payload, eventBus);
     }
 
     @Override
-    public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         // 65535 means no name matched. Such events, like PurchaseConsumeSuccess, fall through to
         // the broadcast.
         char c = 65535;
-        int hashCode = event.ooOOO000.hashCode();
+        int hashCode = event.name.hashCode();
         if (hashCode != 175754430) {
             if (hashCode != 499503080) {
-                if (hashCode == 838781586 && event.ooOOO000.equals("musicvolume1")) {
+                if (hashCode == 838781586 && event.name.equals("musicvolume1")) {
                     c = 0;
                 }
-            } else if (event.ooOOO000.equals("PurchaseConsumeSuccess")) {
+            } else if (event.name.equals("PurchaseConsumeSuccess")) {
                 c = 2;
             }
-        } else if (event.ooOOO000.equals("PurchaseFailed")) {
+        } else if (event.name.equals("PurchaseFailed")) {
             c = 1;
         }
         // musicvolume1 and PurchaseFailed are consumed here and never reach the layers. Every path
@@ -543,7 +541,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
             return true;
         } else {
             if (c == 2) {
-                handlePurchase((PythonDict) event.oOOoO0o0);
+                handlePurchase((PythonDict) event.payload);
             }
             // Registered layers get the event in list order, and the dialog layer gets it last.
             for (ActorWrapper actorWrapper : this.layers) {
@@ -567,7 +565,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
                         // Exceptions here are printed and dropped. A purchase with no rewards
                         // entry therefore shows nothing and reports nothing.
                         try {
-                            OoOOO00_2 pigBankDialog = getInstance().findDialog("PiggyBank");
+                            AssetPanel pigBankDialog = getInstance().findDialog("PiggyBank");
                             PythonDict item = (PythonDict) p.geta("rewards").get(0);
                             EventReporter.reportItemCollected(7, "coin", "coin", item.getLong("count"));
                             if (pigBankDialog != null) {
@@ -584,7 +582,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
                 getInstance().runAfterLoading(new Runnable() {
                     @Override
                     public void run() {
-                        OoOOO00_2 dialog = getInstance().findDialog("dialogNewShop");
+                        AssetPanel dialog = getInstance().findDialog("dialogNewShop");
                         if (dialog != null) {
                             ((ShopDialog) dialog).collected = false;
                             dialog.O0000Oo0();
@@ -615,7 +613,7 @@ public class EventBus extends BaseScreen implements ooOOO000_2 {
                 getInstance().runAfterLoading(new Runnable() {
                     @Override
                     public void run() {
-                        OoOOO00_2 dialog = getInstance().findDialog("DialogNoCoin");
+                        AssetPanel dialog = getInstance().findDialog("DialogNoCoin");
                         if (dialog != null) {
                             dialog.O0000Oo0();
                         }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.audio;
 
-import app.engine.core.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.audio.Music;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -73,7 +73,7 @@ public class MusicPlayer {
         }
     }
 
-    public static Music loadMusicFromManager(String path, Stage manager) {
+    public static Music loadMusicFromManager(String path, AssetManager manager) {
         return AssetLoader.load(path, manager, Music.class);
     }
 
@@ -146,7 +146,7 @@ public class MusicPlayer {
         }
     }
 
-    public static Music switchMusicFromManager(String url, boolean loop, boolean pauseCurrent, Stage manager) {
+    public static Music switchMusicFromManager(String url, boolean loop, boolean pauseCurrent, AssetManager manager) {
         if (pauseCurrent) {
             pausedMusic = currentMusic;
         }

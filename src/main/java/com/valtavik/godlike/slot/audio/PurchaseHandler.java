@@ -5,7 +5,7 @@ import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.PurchaseData;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.ServerMessage;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
@@ -190,7 +190,7 @@ public abstract class PurchaseHandler {
 												req.getd("rewards"));
 							}
 
-							PurchaseData data = GameConfig2.getPurchaseData(req
+							PurchaseData data = StreamUtils2.getPurchaseData(req
 									.getd("rewards").getString("productid"));
 							// The price is divided by 100 before it is reported, so a price of 499
 							// is reported as 4.99.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.audio;
 
-import app.engine.core.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -37,7 +37,7 @@ public class SoundPlayer {
     }
 
     public static void stopSoundWithTheme(String url, ThemeData d) {
-        Stage manager;
+        AssetManager manager;
         if (d == null) {
             manager = app.framework.gfx.loader.AssetLoader.getManager();
         } else {
@@ -59,7 +59,7 @@ public class SoundPlayer {
         return d == null ? getSoundFromManager(url, null) : getSoundFromManager(url, d.getManager());
     }
 
-    public static Sound getSoundFromManager(String url, Stage manager) {
+    public static Sound getSoundFromManager(String url, AssetManager manager) {
         // Blank urls give null; otherwise the sound is loaded synchronously if absent.
         if (SlotUtils.isBlank(url)) {
             return null;
@@ -77,7 +77,7 @@ public class SoundPlayer {
         return playSoundFromManager(path, null, loop);
     }
 
-    public static Sound playSoundFromManager(String path, Stage manager, boolean loop) {
+    public static Sound playSoundFromManager(String path, AssetManager manager, boolean loop) {
         // Checked before loading, so a disabled preference never loads the asset.
         if (!PlayerPrefs.instance.isStateSound()) {
             return null;

@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 public class BigWinEndState extends SpinStateHandler {
 
     @Override
-    public void onEnter(SlotScreen ctx) {
+    public void enter(SlotScreen ctx) {
         super.onEnter(ctx);
         idleLimit = 2f;
     }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -21,7 +21,7 @@ public class ReelWinLayer extends SymbolGrid {
     private final float upperHeight;
     private final float lowerHeight;
 
-    public ReelWinLayer(ThemeData data, ooOOO00o_2 manager, BonusReelMath math, SlotReelStage reelStage) {
+    public ReelWinLayer(ThemeData data, AssetManager manager, BonusReelMath math, SlotReelStage reelStage) {
         super( data, manager);
 
         this.board = reelStage;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -68,7 +68,7 @@ public class SettlementScene extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData data, ooOOO00o_2 manager) {
+    public void load(ThemeData data, AssetManager manager) {
         super.load(data, manager);
 
         settlementSmallPath = data.path + "spines/jiesuan_small.json";

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -29,7 +29,7 @@ public class SlotGameScreen extends SlotScreen {
      */
     public static boolean spinStopEnabled = true;
     public ThemeData theme;
-    public ooOOO00o_2 rootGroup;
+    public Group rootGroup;
     public boolean freeSpinMode = false;
     public float savedY;
 
@@ -96,7 +96,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public void buildLayers(ThemeData data) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = data.getManager();
+        com.badlogic.gdx.assets.AssetManager manager = data.getManager();
         this.theme = data;
 
         this.themeBackground = new ThemeBackgroundScene( data, this.getDesignHeight(), this.getScreenHeight() );
@@ -104,7 +104,7 @@ public class SlotGameScreen extends SlotScreen {
         // lastSpinBalance must already be set.
         this.reelStage = new SlotReelStage( AssetLoader.loadAnimation( manager, data.layoutReels ), data, manager, this.lastSpinBalance, this );
         this.winLayer = new ReelWinLayer( data, manager, (BonusReelMath) this.lastSpinBalance, (SlotReelStage) this.reelStage);
-        this.topPanel = SlotTopPanel.create();
+        this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.create();
 
         // Add order sets draw order: background, reels, then wins. The backdrop is placed by
@@ -130,26 +130,26 @@ public class SlotGameScreen extends SlotScreen {
 
         // Sized to the design and screen extents and placed at their midpoint. childrenOnly lets
         // only its children take touches.
-        this.slotGame.addToStage( this.rootGroup = new ooOOO00o_2() );
+        this.slotGame.addToStage( this.rootGroup = new Group() );
         this.rootGroup.setSize( this.getDesignHeight(), this.getScreenHeight() );
         this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, 1);
-        this.rootGroup.setTouchable( oooOoo.childrenOnly );
+        this.rootGroup.setTouchable( Touchable.childrenOnly );
 
         this.addToStage( this.bottomBar );
         this.addToStage( this.topPanel );
     }
 
     @Override
-    public void drawTo(OoOOO00_2 target) {
-        this.rootGroup.Ooooo(target);
+    public void drawTo(AssetPanel target) {
+        this.rootGroup.addActor(target);
         target.Ooooo(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         int code;
         // Unknown event names map to -1 and fall through to super.onEvent.
-        switch( event.ooOOO000 ) {
+        switch( event.name ) {
             case "SpinStop":
                 code = 0;
                 break;
@@ -169,11 +169,11 @@ public class SlotGameScreen extends SlotScreen {
                 final SlotReelStage stage = (SlotReelStage) reelStage;
                 // The chain is built from 0.8F, the effect callback, a step sized by the idle_win
                 // duration, and then the ResultReceive callback.
-                stage.iconSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(0.8F), Ooooo_2.Ooooo(() -> {
+                stage.iconSpine.addAction(Actions.sequence(Actions.delay(0.8F), Actions.run(() -> {
                     playEffect( 1, 17 );
                     EventBus.hideDialog( "ChangeNight" );
                     SlotUtils.playSpineAnimation( stage.iconSpine, "idle_win", "idle", true );
-                }), Ooooo_2.OOoOO0(stage.iconSpine.getAnimationDuration("idle_win")), Ooooo_2.Ooooo(() -> {
+                }), Actions.delay(stage.iconSpine.getAnimationDuration("idle_win")), Actions.run(() -> {
                     EventBus.hideDialog( "ResultReceive" );
                 })));
                 return true;

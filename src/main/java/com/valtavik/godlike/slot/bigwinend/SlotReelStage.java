@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.O00000o0;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
@@ -29,7 +29,7 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actions.ShakeAction;
-import com.valtavik.godlike.slot.ui.spine.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 
@@ -38,12 +38,12 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
  * reelTable values above 999 carry a coin multiple in their thousands.
  */
 public class SlotReelStage extends ReelsController {
-    private final ooOOO00o_2 stageGroup;
+    private final Group stageGroup;
     protected float originX;
     protected float originY;
     private final BonusReelMath spinState;
     public final SpineActor iconSpine;
-    private final OOOOO0O_2 frameActor;
+    private final Image frameActor;
     private int rowCountMain = 3;
     private int rowCountAlt = 3;
     private final SlotGameScreen boardView;
@@ -54,7 +54,7 @@ public class SlotReelStage extends ReelsController {
     private int maxSymbolLevel = 4;
     private float iconScale = 1.0f;
 
-    public SlotReelStage(ooOOO00o_2 data, ThemeData stage, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 spineBase,
+    public SlotReelStage(Group data, ThemeData stage, com.badlogic.gdx.assets.AssetManager spineBase,
             BaseSpinEvaluator host, SlotGameScreen stopHost) {
         super(stage, spineBase, host);
         // host must be a BonusReelMath, or this cast throws.
@@ -63,30 +63,30 @@ public class SlotReelStage extends ReelsController {
         stageGroup = data;
         reverseEnabled = true;
         stageGroup.Ooooo(gameDataTable);
-        frameActor = (OOOOO0O_2) stageGroup.Ooooo("frame2");
+        frameActor = (Image) stageGroup.findActor("frame2");
         originX = stageGroup.getX();
         originY = stageGroup.getY();
         setRows(3, false, 0);
         SpinReel[] columns;
         // Both reels start with every column three cells tall and centred on its origin.
         columns = reels[0].getColumns();
-        for (OOoOO0_2 column : columns) {
+        for (Actor column : columns) {
             column.setOrigin(1);
             column.setHeight(cellSize.y * 3);
         }
 
         columns = reels[1].getColumns();
-        for (OOoOO0_2 column : columns) {
+        for (Actor column : columns) {
             column.setOrigin(1);
             column.setHeight(cellSize.y * 3);
         }
 
-        OOoOO0_2 cleo = stageGroup.Ooooo("cleopatraSpine");
+        Actor cleo = stageGroup.findActor("cleopatraSpine");
         iconSpine = AssetLoader.loadSkeletonWithTheme(stage.path + "spines/icon10.json", stage);
         SlotUtils.attachSpineToActor(iconSpine, cleo, false);
         SlotUtils.playAnimation(iconSpine, "idle_in", "idle", true);
         // screen height relative to a width of 9 units
-        int i = (int) ((double) oooOoo.OOoOO0.getHeight() / (double) oooOoo.OOoOO0.getWidth() * 9.0);
+        int i = (int) ((double) Gdx.graphics.getHeight() / (double) Gdx.graphics.getWidth() * 9.0);
         // Screens no taller than 16:9 shrink the icon. playIconOut restores this same scale.
         if (i <= 16) {
             iconScale = 0.9f;
@@ -107,8 +107,8 @@ public class SlotReelStage extends ReelsController {
         // plays.
         iconAnimPending = false;
         iconSpine.setAnimation("icon10_out", false);
-        iconSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(iconSpine.getAnimationDuration("icon10_out")),
-                Ooooo_2.Ooooo(() -> {
+        iconSpine.addAction(Actions.sequence(Actions.delay(iconSpine.getAnimationDuration("icon10_out")),
+                Actions.run(() -> {
                     iconSpine.setScale(iconScale);
                     iconSpine.setPosition(iconBasePos.x, iconBasePos.y);
                     iconSpine.toBack();
@@ -140,10 +140,10 @@ public class SlotReelStage extends ReelsController {
                         SpineActor sp = AssetLoader.loadSkeletonDataWithTheme(theme.path + picData.spine[0], theme.path + picData.atlas[0], theme);
                         sp.setPosition(colPositions[gridPoint.y], rowPositions[gridPoint.x], 1);
                         gameDataTable.Ooooo(sp);
-                        sp.addAction(Ooooo_2.OOoOO0(
-                                Ooooo_2.Ooooo(Ooooo_2.OOoOO0(boardView.rootGroup.getX(1), boardView.rootGroup.getY(1), 1.0f),
-                                        Ooooo_2.OoOOO00(2.0f, 2.0f, 1.0f)),
-                                Ooooo_2.OOoOO0()));
+                        sp.addAction(Actions.sequence(
+                                Actions.parallel(Actions.moveTo(boardView.rootGroup.getX(1), boardView.rootGroup.getY(1), 1.0f),
+                                        Actions.scaleTo(2.0f, 2.0f, 1.0f)),
+                                Actions.removeActor()));
                         // Only the first pic whose id matches the scatter is used.
                         break;
                     }
@@ -151,20 +151,20 @@ public class SlotReelStage extends ReelsController {
             }
         }
         SpineActor2 bonusSpine = AssetLoader.loadSkeletonAnimation(Assets.bonusSpinePath, SlotGameState.bonusConfig.themeData);
-        boardView.rootGroup.Ooooo(bonusSpine);
+        boardView.rootGroup.addActor(bonusSpine);
         bonusSpine.setPosition(boardView.rootGroup.getWidth() / 2f, boardView.rootGroup.getHeight() / 2f, 1);
         bonusSpine.setVisible(false);
         // The bonus spine stays hidden for 1 s, then appears with a sound and plays once. After
         // its length the dialogs close, and the icon leaves if it sits on the reel.
-        bonusSpine.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OOoOO0(1.0f),
-                Ooooo_2.Ooooo(() -> {
+        bonusSpine.addAction(Actions.sequence(
+                Actions.delay(1.0f),
+                Actions.run(() -> {
                     bonusSpine.setVisible(true);
                     EventBus.getInstance().playSound(1, 3);
                     bonusSpine.playAnimationByIndex(0, false);
                 }),
-                Ooooo_2.OOoOO0(bonusSpine.getSkeletonWidget().getAnimationDuration()),
-                Ooooo_2.Ooooo(() -> {
+                Actions.delay(bonusSpine.getSkeletonWidget().getAnimationDuration()),
+                Actions.run(() -> {
                     EventBus.hideDialog("ChangeBg2");
                     EventBus.hideDialog("OneOperation");
                     for (GridPoint gridPoint : SlotGameState.bonusConfig.bonusPoints) {
@@ -178,7 +178,7 @@ public class SlotReelStage extends ReelsController {
                         playIconOut();
                     }
                 }),
-                Ooooo_2.OOoOO0()));
+                Actions.removeActor()));
     }
 
     /**
@@ -215,10 +215,10 @@ public class SlotReelStage extends ReelsController {
         iconAnimPending = true;
         iconSpine.setAnimation("idle_out", false);
         EventBus.getInstance().playSound(1, 15);
-        iconSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(iconSpine.getAnimationDuration("idle_out")),
-                Ooooo_2.Ooooo(() -> {
+        iconSpine.addAction(Actions.sequence(Actions.delay(iconSpine.getAnimationDuration("idle_out")),
+                Actions.run(() -> {
                     if (homePosition == null) {
-                        OOoOO0_2 col = reels[reel].getColumn(0);
+                        Actor col = reels[reel].getColumn(0);
                         // The centre of column 0, in stageGroup coordinates, is computed on the
                         // first call and reused afterwards, even for another reel.
                         homePosition = col.localToActorCoordinates(getActor(), new Vector2(col.getWidth() / 2.0f, col.getHeight() / 2.0f));
@@ -357,7 +357,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.stageGroup;
     }
 
@@ -519,9 +519,9 @@ public class SlotReelStage extends ReelsController {
                 final float rowDelta = (targetRows - currentRows) * cellSize.y;
                 // Clearing every action on gameDataTable also cancels any resize still running.
                 gameDataTable.clearActions();
-                gameDataTable.addAction(new O00000o0(duration) {
+                gameDataTable.addAction(new TemporalAction(duration) {
                     @Override
-                    protected void OoOOO00(float progress) {
+                    protected void update(float progress) {
                         for (SpinReel r : reels[reelIndex].getColumns()) {
                             // Column 0 is skipped, so animated resizes also leave it at three
                             // rows.
@@ -552,7 +552,7 @@ public class SlotReelStage extends ReelsController {
                     }
 
                     @Override
-                    protected void ooOOO00o() {
+                    protected void end() {
                         // In the animated path the stored row count is updated here, not when the
                         // action is added.
                         if (reelIndex == 0) {
@@ -573,8 +573,8 @@ public class SlotReelStage extends ReelsController {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        String id = event.ooOOO000;
+    public boolean onTouch(GameEvent event) {
+        String id = event.name;
 
         switch (id) {
             case "OneOperation": {
@@ -589,11 +589,11 @@ public class SlotReelStage extends ReelsController {
                 for (SpinReel reel : reels[currentReelIndex].getColumns()) {
                     syncFrameHeight(reel);
                 }
-                boardView.rootGroup.addAction(Ooooo_2.Ooooo(1f / 2, Ooooo_2.Ooooo(() -> {
+                boardView.rootGroup.addAction(Actions.delay(1f / 2, Actions.run(() -> {
                     iconSpine.setVisible(true);
                     setIconAnim(true);
                 })));
-                Object data = event.oOOoO0o0;
+                Object data = event.payload;
                 // When present, the payload must be an Integer. A value of 1 also moves on to the
                 // next scene.
                 if (data != null && (Integer) data == 1) {
@@ -644,9 +644,9 @@ public class SlotReelStage extends ReelsController {
                 singleReel.addAction(new ShakeAction(20f, 2f));
             }
             EventBus.getInstance().playSound(1, 9);
-            ooOOoO00 group = new ooOOoO00();
-            group.Ooooo(-1);
-            group.Ooooo(Ooooo_2.Ooooo(() -> {
+            RepeatAction group = new RepeatAction();
+            group.setCount(-1);
+            group.setAction(Actions.run(() -> {
                 if (allSymbolsFixed()) {
                     // rowNew must take rowNew2 before resetAndStop, because the ReelExtends
                     // message scheduled there reads rowNew 1.2 s later.
@@ -654,19 +654,19 @@ public class SlotReelStage extends ReelsController {
                     resetAndStop(reel, 0);
                     // The polling action removes itself once column 0 holds only coin values, so
                     // the check stops after its first success.
-                    group.ooOOO000();
+                    group.finish();
                     stageGroup.removeAction(group);
                 }
             }));
             // Order: wait 2 s, try to commit column 0, poll until it holds only coins, wait 2.6 s,
             // then rebuild the bonus grid.
             stageGroup.addAction(
-                    Ooooo_2.OOoOO0(
-                            Ooooo_2.OOoOO0(2.0f),
-                            Ooooo_2.Ooooo(() -> tryCommitSpin(reel, 0)),
+                    Actions.sequence(
+                            Actions.delay(2.0f),
+                            Actions.run(() -> tryCommitSpin(reel, 0)),
                             group,
-                            Ooooo_2.OOoOO0(2.6f),
-                            Ooooo_2.Ooooo(() -> {
+                            Actions.delay(2.6f),
+                            Actions.run(() -> {
                                 // gridPoints is emptied before collectBonusPositions refills it,
                                 // so points from earlier passes do not pile up.
                                 SlotGameState.bonusConfig.gridPoints.clear();
@@ -703,7 +703,7 @@ public class SlotReelStage extends ReelsController {
             if (allFixed) {
                 // Columns from 1 onward stop after a 2 s pause while a bonus runs. If column 0
                 // still needed shifting, nothing is stopped here.
-                stageGroup.addAction(Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(() -> {
+                stageGroup.addAction(Actions.delay(delay, Actions.run(() -> {
                     ThemeData data = theme;
                     float speed = data.speedStandard * 1.0f;
                     float delay2 = data.stopDuration;

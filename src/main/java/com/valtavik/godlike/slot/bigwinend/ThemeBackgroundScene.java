@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusBackground;
  */
 public class ThemeBackgroundScene extends BonusBackground {
 	private final SpineActor2 spinePlayer;
-	private final OOoOO0_2 background;
+	private final Actor background;
 
 	/**
 	 * bonusSpine's scale as captured after the last viewport change. It stays 0 until
@@ -48,8 +48,8 @@ public class ThemeBackgroundScene extends BonusBackground {
 	}
 
 	@Override
-	public boolean onTouch(OoOOO00_2 event) {
-		switch (event.ooOOO000){
+	public boolean onTouch(GameEvent event) {
+		switch (event.name){
 			// This case breaks rather than returning, so the event also reaches super.onTouch. The
 			// other two handled cases return true and stop it there.
 			case "ChangeBg2":
@@ -61,15 +61,15 @@ public class ThemeBackgroundScene extends BonusBackground {
 			break;
 			case "ChangeNight":
 			{
-				background.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(), Ooooo_2.Ooooo(0.7f, 0.5f), Ooooo_2.OOoOO0(3.5f), Ooooo_2.Ooooo(0f, 0.5f), Ooooo_2.Ooooo()));
+				background.addAction(Actions.sequence(Actions.show(), Actions.alpha(0.7f, 0.5f), Actions.delay(3.5f), Actions.alpha(0f, 0.5f), Actions.hide()));
 			}
 			return true;
 			case "ChangeBgOtherTwo":
 			{
 				spinePlayer.setAnimation("out", false);
-				spinePlayer.addAction(Ooooo_2.Ooooo(spinePlayer.getSkeletonWidget().getCurrentDuration(),Ooooo_2.Ooooo()));
+				spinePlayer.addAction(Actions.Ooooo(spinePlayer.getSkeletonWidget().getCurrentDuration(),Actions.hide()));
 
-				Object payload = event.oOOoO0o0;
+				Object payload = event.payload;
 				if(payload != null){
 					// The cast unboxes the payload and throws ClassCastException for anything but
 					// an Integer. WheelScene sends 1 or 2, and only 1 grows bonusSpine.
@@ -78,7 +78,7 @@ public class ThemeBackgroundScene extends BonusBackground {
 						// is then skipped because 1.5 is not below 1.5.
 						if(bonusSpine != null && bonusSpine.getScaleX() < 1.5f && bonusSpine.getScaleY() < 1.5f){
 							EventBus.getInstance().playSound(1, 11);
-							bonusSpine.addAction(Ooooo_2.OoOOO00(scaleX* 1.5f, scaleX * 1.5f, 1f));
+							bonusSpine.addAction(Actions.scaleTo(scaleX* 1.5f, scaleX * 1.5f, 1f));
 						}
 					}
 				}

@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.bigwinend;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,21 +18,21 @@ public class WheelScene extends CoinRewardDialog {
 
 
     SpineActor2 spinSpine;
-    ooOOO00o_2 coreGroup;
+    Group coreGroup;
 
     SpineActor2 winSpine;
 
-    OOoOO0_2 spinButton;
+    Actor spinButton;
     SlotGameScreen parentData;
     BonusReelMath bonusMath;
 
     public WheelScene(SlotGameScreen parent){
-        super(OoOOO00_2.ooOOO000() , parent.theme.layoutBonus,false);
+        super(app.gfx.loader.AssetLoader.ooOOO000() , parent.theme.layoutBonus,false);
         parentData = parent;
 
         // coreGroup and bonusMath must be set before show(), which attaches coreGroup to the "pan"
         // bone and uses bonusMath in the click handler.
-        coreGroup = (ooOOO00o_2) findActor("coreGroup");
+        coreGroup = (Group) findActor("coreGroup");
         // Throws ClassCastException unless sessionState is a BonusReelMath.
         bonusMath =  (BonusReelMath) (SlotGameState.BonusConfig.sessionState);
         if(background != null){
@@ -48,7 +47,7 @@ public class WheelScene extends CoinRewardDialog {
     public void hide(){
         // Input stays off for the whole exit animation. onHidden runs only after the animation's
         // duration.
-        content.setTouchable(oooOoo.disabled);
+        content.setTouchable(Touchable.disabled);
         final var num = bonusMath.reelWeights[bonusMath.wheelPos];
         // A negative segment is a coin prize and uses "out2" with the extra effects. Free-spin
         // segments use "out".
@@ -58,11 +57,11 @@ public class WheelScene extends CoinRewardDialog {
             playShowEffect(winSpine, dur);
             playShowEffect(spinSpine, dur);
             playShowEffect(coreGroup, dur);
-            addAction(Ooooo_2.Ooooo(dur, Ooooo_2.Ooooo(this::onHidden)));
+            addAction(Actions.delay(dur, Actions.run(this::onHidden)));
 
         }else{
             mainSpine.playAnimation("out");
-            addAction(Ooooo_2.Ooooo(mainSpine.getSkeletonWidget().getAnimationDuration("out"), Ooooo_2.Ooooo(this::onHidden)));
+            addAction(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out"), Actions.run(this::onHidden)));
 
         }
     }
@@ -106,7 +105,7 @@ public class WheelScene extends CoinRewardDialog {
         super.show();
         EventBus.getInstance().playMusicLooped(1,0, true);
         mainSpine = AssetLoader.loadSpineWithTheme(parentData.theme.path + "spines/zhuanpan.json", parentData.theme);
-        content.Ooooo(0, mainSpine);
+        content.addActorAt(0, mainSpine);
         // align 1 places the spine's centre on the given point
         mainSpine.setPosition(content.getWidth()/2, content.getHeight()/2, 1);
 
@@ -120,11 +119,11 @@ public class WheelScene extends CoinRewardDialog {
 
         SlotUtils.addClickAnimation(spinButton,1, ()->{
             // Disabled at once so the wheel spins and the server request is sent only once.
-            spinButton.setTouchable(oooOoo.disabled);
+            spinButton.setTouchable(Touchable.disabled);
             spinSpine.setAnimation("out", false);
             SlotUtils.playSpineAnimation(mainSpine,"show2","show1",true);
                 // 22.5 degrees per position. For example, wheelPos 3 stops at 67.5.
-                rotateTo(bonusMath.wheelPos * 22.5f, coreGroup.Ooooo("round"));
+                rotateTo(bonusMath.wheelPos * 22.5f, coreGroup.findActor("round"));
                 GameServerApi.sendDefaultThemeSpecial(new FreeSpinHandler(this));
         });
         SlotUtils.playSpineAnimation(mainSpine,"in","show1",true);
@@ -138,17 +137,17 @@ public class WheelScene extends CoinRewardDialog {
         mainSpine.attachToBoneWithOffset("frame", winSpine, 0, 120);
         winSpine.setAnimation("show", true );
         // Waits for the win animation plus 2 seconds before hiding.
-        addAction(Ooooo_2.Ooooo(winSpine.getSkeletonWidget().getCurrentDuration() + 2.f,Ooooo_2.Ooooo(this::hide)));
+        addAction(Actions.Ooooo(winSpine.getSkeletonWidget().getCurrentDuration() + 2.f,Actions.run(this::hide)));
 
     }
 
 
     // Spins the wheel up, slows it down near the target and settles it on the given angle
-    public void rotateTo(float angle, OOoOO0_2 spin) {
+    public void rotateTo(float angle, Actor spin) {
         EventBus.getInstance().playSound(1,12);
         EventBus.getInstance().playMusicLooped(1,1,false);
         spin.clearActions();
-        spin.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        spin.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             float elapsed = 0;
             float speed = 0.1f;
             boolean decelerating = false;
@@ -162,7 +161,7 @@ public class WheelScene extends CoinRewardDialog {
             float correction = 0;
             float settleTime = 0;
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
 
                 elapsed += delta;
                 // Speed is in degrees per frame and changes per frame, so the spin depends on
@@ -218,7 +217,7 @@ public class WheelScene extends CoinRewardDialog {
             }
         });
     }
-    private void playShowEffect(OOoOO0_2 widget, float dur){
-        widget.addAction(Ooooo_2.Ooooo(Ooooo_2.ooOOO000(dur), Ooooo_2.OoOOO00(0.75f,0.75f, dur)));
+    private void playShowEffect(Actor widget, float dur){
+        widget.addAction(Actions.parallel(Actions.fadeOut(dur), Actions.scaleTo(0.75f,0.75f, dur)));
     }
 }

@@ -14,22 +14,22 @@ import com.valtavik.godlike.slot.reel.view.ReelFrame;
  */
 public class BingoBackground extends ReelFrame {
 
-    private final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 bg1Layer, bg2Layer;
+    private final com.badlogic.gdx.scenes.scene2d.Actor bg1Layer, bg2Layer;
     protected EffectActor bgParticles;
     protected SpineActor2 bjSpine;
 
-    public BingoBackground(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 assetManager) {
+    public BingoBackground(com.badlogic.gdx.scenes.scene2d.Group assetManager) {
         super(assetManager);
-        bg1Layer = assetManager.Ooooo("bg1");
-        bg2Layer = assetManager.Ooooo("bg2");
+        bg1Layer = assetManager.findActor("bg1");
+        bg2Layer = assetManager.findActor("bg2");
         // Only bg1 shows at start.
         bg2Layer.setVisible(false);
         bjSpine = AssetLoader.loadSpineWithPath(SlotGameState.instance.themeData.path +"spines/bj.json", SlotGameState.instance.themeData);
         bjSpine.getSkeletonWidget().setAnimation("show",true);
-        bgParticles = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
-                (OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2) SlotGameState.instance.themeData.getManager().Ooooo(SlotGameState.instance.themeData.path + "particle/bg/bj_lizi")));
+        bgParticles = new EffectActor(new app.texture.Effect(
+                (app.texture.Effect) SlotGameState.instance.themeData.getManager().get(SlotGameState.instance.themeData.path + "particle/bg/bj_lizi")));
         bgParticles.setPosition(container.getWidth() / 2, container.getHeight() / 2);
-        bgParticles.getEffect().ooOOO000();
+        bgParticles.getEffect().start();
         bjSpine.setPosition(container.getWidth() / 2, container.getHeight() / 2);
         container.Ooooo(bjSpine);
         container.Ooooo(bgParticles);
@@ -47,10 +47,10 @@ public class BingoBackground extends ReelFrame {
             // The incoming layer starts at alpha 0 so its fade begins from transparent.
             bg2Layer.getColor().a = 0;
             bg2Layer.setVisible(true);
-            bg2Layer.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1f, 1f, Interpolation.pow2Out));
-            bg1Layer.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0f, 1f, Interpolation.pow2In),
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+            bg2Layer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1f, 1f, Interpolation.pow2Out));
+            bg1Layer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f, 1f, Interpolation.pow2In),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             bg1Layer.setVisible(false);
@@ -67,10 +67,10 @@ public class BingoBackground extends ReelFrame {
             }
             bg1Layer.getColor().a = 0;
             bg1Layer.setVisible(true);
-            bg1Layer.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1f, 1f, Interpolation.pow2Out));
-            bg2Layer.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0f, 1f, Interpolation.pow2In),
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+            bg1Layer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1f, 1f, Interpolation.pow2Out));
+            bg2Layer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f, 1f, Interpolation.pow2In),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             bg2Layer.setVisible(false);
@@ -92,10 +92,10 @@ public class BingoBackground extends ReelFrame {
     }
 
     @Override
-    public boolean onTouch(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 gameEvent) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent gameEvent) {
         // Free-spin reel open fades to the bonus layer and reel close fades back. super.onTouch
         // runs for every event.
-        switch (gameEvent.ooOOO000) {
+        switch (gameEvent.name) {
             case "BingoFreeSpineBeginReelOpen":
                 fadeBackground(true);
                 break;

@@ -7,7 +7,7 @@ import com.valtavik.godlike.slot.bingo.ui.BingoFreeSpinPanel;
 public class BingoBigFontSlot extends BingoFreeSpinPanel {
 
     @Override
-    public void loadTheme(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+    public void loadTheme(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
         super.loadTheme(td, assetManager);
         // Runs after the base load, so pictures with ids 50 through 59 end with label offset 34;
         // all other pictures keep their values.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bingo;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
@@ -11,15 +11,15 @@ import com.valtavik.godlike.slot.reel.view.SquareOverlay;
  */
 public class BingoEventHandler extends SquareOverlay {
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         int i = -1;
-        int hashCode = gameEvent.ooOOO000.hashCode();
+        int hashCode = gameEvent.name.hashCode();
         // The hash test is only a prefilter; equals() decides which branch runs.
         if (hashCode != -644107381) {
-            if (hashCode == 1119239717 && gameEvent.ooOOO000.equals("BingoFreeSpineBeginReelOpen")) {
+            if (hashCode == 1119239717 && gameEvent.name.equals("BingoFreeSpineBeginReelOpen")) {
                 i = 0;
             }
-        } else if (gameEvent.ooOOO000.equals("BingoFreeSpineEndReelClose")) {
+        } else if (gameEvent.name.equals("BingoFreeSpineEndReelClose")) {
             i = 1;
         }
         if (i == 0) {

@@ -7,7 +7,7 @@ import com.esotericsoftware.spine.SkeletonData;
 
 public class BingoSpineGrid extends BingoReelGrid {
 
-    public BingoSpineGrid(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, ReelsController controller) {
+    public BingoSpineGrid(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager, ReelsController controller) {
         super(td, assetManager, controller);
         // Every spine cell gets scale 1 after the base constructor. spineCells is indexed
         // [column][row].
@@ -19,11 +19,11 @@ public class BingoSpineGrid extends BingoReelGrid {
     }
 
     @Override
-    protected SkeletonData loadSkeleton(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+    protected SkeletonData loadSkeleton(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
         // Sets idleAnimation as a side effect each time the skeleton is loaded.
         idleAnimation = "animation";
 
-        return (SkeletonData) assetManager.Ooooo(td.path + "spines/expectation.json");
+        return (SkeletonData) assetManager.get(td.path + "spines/expectation.json");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.bingo;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.pool.EffectPools;
+import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
 import com.valtavik.godlike.slot.bingo.ui.BingoSymbolGrid;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -13,19 +13,19 @@ import com.valtavik.godlike.slot.effects.actors.EffectActor;
  */
 public class BonusCoinFlyLayer extends BingoSymbolGrid {
 
-    protected OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 numberBoomEffect;
+    protected app.texture.Effect numberBoomEffect;
 
-    public BonusCoinFlyLayer(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, BingoReelScene scene) {
+    public BonusCoinFlyLayer(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager, BingoReelScene scene) {
         super(td, assetManager, scene);
         idleAnimation = "show";
     }
 
     @Override
-    protected void loadEffects(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
-        coinParticleData = new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
-                (OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2) assetManager.Ooooo(themeData.path + "particle/bingoCoin/jbtw"));
-        numberBoomEffect = new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
-                (OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2) assetManager.Ooooo(themeData.path + "particle/bingoBoom/shuzi_lizi"));
+    protected void loadEffects(com.badlogic.gdx.assets.AssetManager assetManager) {
+        coinParticleData = new app.texture.Effect(
+                (app.texture.Effect) assetManager.Ooooo(themeData.path + "particle/bingoCoin/jbtw"));
+        numberBoomEffect = new app.texture.Effect(
+                (app.texture.Effect) assetManager.Ooooo(themeData.path + "particle/bingoBoom/shuzi_lizi"));
     }
 
     @Override
@@ -38,32 +38,32 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
         rcPos.y = rcPos.y + reelController.getActor().getY() - gameDataTable.getY();
         Vector2 startPos = cells[r][c].localToActorCoordinates(gameDataTable, new Vector2(0, 0));
 
-        final EffectActor coinEffect = EffectPools.effectActors.obtain();
-        coinEffect.setEffect(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(coinParticleData));
+        final EffectActor coinEffect = SymbolPools.effectActors.obtain();
+        coinEffect.setEffect(new app.texture.Effect(coinParticleData));
         // Advances the new effect by two seconds at once, before it is positioned.
         coinEffect.act(2f);
         coinEffect.setPosition(startPos.x, startPos.y);
         // Chain: move with the target and 0.5, swap in the burst effect, 1.2, then remove the
         // actor and return it to the pool. It is freed only at the end.
         coinEffect.addAction(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(rcPos.x,rcPos.y, .5f) ,
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(rcPos.x,rcPos.y, .5f) ,
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // Each win builds a new effect from numberBoomEffect rather than
                                 // reusing it.
-                                coinEffect.setEffect(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(numberBoomEffect));
-                                coinEffect.getEffect().OoOOO00();
-                                coinEffect.getEffect().ooOOO000();
+                                coinEffect.setEffect(new app.texture.Effect(numberBoomEffect));
+                                coinEffect.getEffect().reset();
+                                coinEffect.getEffect().start();
                             }
                         })  ,
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(1.2f),
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1.2f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 coinEffect.remove();
-                                EffectPools.effectActors.free(coinEffect);
+                                SymbolPools.effectActors.free(coinEffect);
                             }
                         }))));
         addActor(coinEffect);
@@ -82,8 +82,8 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
     }
 
     @Override
-    public boolean handleEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 gameEvent) {
-        switch (gameEvent.ooOOO000) {
+    public boolean handleEvent(engine.gdx.ext.ai.msg.GameEvent gameEvent) {
+        switch (gameEvent.name) {
             case "BonusModeEnter":
                 // Only alpha changes in bonus mode; the visible flag stays as it is.
                 // super.handleEvent runs for every event.
@@ -91,7 +91,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
                 break;
 
         }
-        switch (gameEvent.ooOOO000) {
+        switch (gameEvent.name) {
             case "BonusModeExit":
                 expectationSpine.getColor().a = 1;
                 break;

@@ -6,22 +6,22 @@ import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
 import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.manager.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.esotericsoftware.spine.AnimationState;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Full-screen overlay with four spine layers and a number ring. It zeroes the game's time scale
  * for as long as it is shown.
  */
-public class BonusWheelView extends ooOOO00o_2 implements Disposable {
-    private final OOOOO0O_2 background;
+public class BonusWheelView extends Group implements Disposable {
+    private final Image background;
     private final SpineActor2 wheelSpine;
     private final SpineActor2 contentSpine;
     private final SpineActor2 pointerSpine;
@@ -34,29 +34,29 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
     public BonusWheelView(BingoReelScene scene) {
         roundCallback = scene;
 
-        background = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+        background = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // The background is twice the screen size and centred, so it covers the screen. It starts
         // fully transparent.
         background.setSize(EventBus.getInstance().getScreenWidth() * 2.0F, EventBus.getInstance().getScreenHeight() * 2.0F);
         background.setColor(0, 0, 0, 0);
         EventBus.getInstance().centerActorInStage(background, true, true);
-        Ooooo(background);
+        addActor(background);
 
         wheelSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.theme.path + "spines/" + "wheel_zhuan.json", SlotGameState.BonusConfig.theme));
         wheelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
-        Ooooo((OOoOO0_2) wheelSpine);
+        addActor((Actor) wheelSpine);
 
         contentSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.theme.path + "spines/" + "wheel_naiyou.json", SlotGameState.BonusConfig.theme));
         contentSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
-        Ooooo((OOoOO0_2) contentSpine);
+        addActor((Actor) contentSpine);
 
         pointerSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.theme.path + "spines/" + "wheel_zhizhen.json", SlotGameState.BonusConfig.theme));
         pointerSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
-        Ooooo((OOoOO0_2) pointerSpine);
+        addActor((Actor) pointerSpine);
 
         labelSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.theme.path + "spines/" + "wheel_zi.json", SlotGameState.BonusConfig.theme));
         labelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
-        Ooooo((OOoOO0_2) labelSpine);
+        addActor((Actor) labelSpine);
         // Runs in the constructor, so numberWheel is set before playEnter attaches it. winAmount
         // is fixed here too.
         setupWheel(SlotGameState.BonusConfig.theme);
@@ -66,7 +66,7 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
     }
 
     public void playExit() {
-        wheelSpine.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(new Runnable() {
+        wheelSpine.addAction(Actions.delay(2.0F, Actions.run(new Runnable() {
             @Override
             public void run() {
                 wheelSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "out", false);
@@ -93,7 +93,7 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
                     }
                 });
 
-                background.addAction(Ooooo_2.Ooooo(0.0F, 0.3f));
+                background.addAction(Actions.alpha(0.0F, 0.3f));
             }
         })));
     }
@@ -102,7 +102,7 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
         // The ring starts turning at once. The pointer switches to zhizhen3, then win, then a
         // looping win2.
         numberWheel.rotateToSlot();
-        pointerSpine.addAction(Ooooo_2.Ooooo(0.8f, Ooooo_2.Ooooo(new Runnable() {
+        pointerSpine.addAction(Actions.delay(0.8f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 pointerSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "zhizhen3", false);
@@ -140,12 +140,12 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
                         numberWheel.spinTurns(3);
 
                         // Once "in" completes, playWin and then playExit run in that order.
-                        wheelSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(3), Ooooo_2.Ooooo(new Runnable() {
+                        wheelSpine.addAction(Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 playWin();
                             }
-                        }), Ooooo_2.OOoOO0(3.0F), Ooooo_2.Ooooo(new Runnable() {
+                        }), Actions.delay(3.0F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 playExit();
@@ -156,7 +156,7 @@ public class BonusWheelView extends ooOOO00o_2 implements Disposable {
             }
         });
         wheelSpine.act(0.01f);
-        background.addAction(Ooooo_2.Ooooo(0.7f, 0.1f));
+        background.addAction(Actions.alpha(0.7f, 0.1f));
         EventBus.getInstance().playMusicLooped(1, 2, false);
     }
 

@@ -7,7 +7,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
-import com.valtavik.godlike.slot.theme.base.SlotView;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.bingo.ui.WinNumberPanel;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -24,7 +24,7 @@ import java.util.HashSet;
 public class ExpectationBoard extends BingoReelScene {
     private final SpineActor2 expectationSpine;
 
-    public ExpectationBoard(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager, SlotView slotView) {
+    public ExpectationBoard(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetManager, BottomBar slotView) {
         super(themeData, assetManager, slotView);
         this.incrementalEnabled = true;
         this.currentRecord = 96;
@@ -33,7 +33,7 @@ public class ExpectationBoard extends BingoReelScene {
         expectationSpine = new SpineActor2(themeData.getSkeletonData(themeData.path+"spines/bingo_zj.json")){
             @Override
             public void act(float delta) {
-                super.act(OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.Ooooo());
+                super.act(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
             }
         };
         // Starts hidden; only animateWins makes it visible.
@@ -110,7 +110,7 @@ public class ExpectationBoard extends BingoReelScene {
                     public void showBigWin(long symbolValue) {
                         super.showBigWin(symbolValue);
                         // Overwrites the label text with a plus sign and the short-form value.
-                        numberLabel.Ooooo("+"+ SlotUtils.formatShortNumber(symbolValue));
+                        numberLabel.setText("+"+ SlotUtils.formatShortNumber(symbolValue));
 
                     }
 
@@ -129,11 +129,11 @@ public class ExpectationBoard extends BingoReelScene {
         }
     }
     @Override
-    protected SkeletonData loadSkeleton(ThemeData td, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetManager) {
+    protected SkeletonData loadSkeleton(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
         // Sets idleAnimation as a side effect each time the skeleton is loaded.
         idleAnimation = "animation";
 
-        return (SkeletonData) assetManager.Ooooo(td.path + "spines/expectation.json");
+        return (SkeletonData) assetManager.get(td.path + "spines/expectation.json");
     }
 
     @Override
@@ -175,19 +175,19 @@ public class ExpectationBoard extends BingoReelScene {
     public void onViewportChanged(float left, float right, float top, float bottom) {
     }
     @Override
-    protected OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo createWinLabel(long symbolValue) {
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 effect = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2();
-        effect.Ooooo = SlotGameState.instance.themeData.getBitmapFont(themeData.path + "fonts/BalinQuiny85-export-2.fnt");
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo numberLabel = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo(""
+    protected com.badlogic.gdx.scenes.scene2d.ui.Label createWinLabel(long symbolValue) {
+        com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle effect = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle();
+        effect.font = SlotGameState.instance.themeData.getBitmapFont(themeData.path + "fonts/BalinQuiny85-export-2.fnt");
+        com.badlogic.gdx.scenes.scene2d.ui.Label numberLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(""
                 + SlotUtils.integerFormat.format(symbolValue), effect);
-        numberLabel.ooOOO000(1);
-        numberLabel.ooOOO000(1.082353f);
+        numberLabel.setAlignment(1);
+        numberLabel.setFontScale(1.082353f);
         // shrink long amounts so they fit
-        float textLength = numberLabel.O00000o0().length;
+        float textLength = numberLabel.getText().length;
         // Labels longer than 12 characters scale the ooOOOOo0 value by 12 / length. For example,
         // 16 characters gives 0.75 of it.
         if (textLength > 12) {
-             numberLabel.ooOOO000(12f / textLength * numberLabel.ooOOOOo0());
+             numberLabel.setFontScale(12f / textLength * numberLabel.getFontScaleX());
         }
         return numberLabel;
 

@@ -1,18 +1,18 @@
 package com.valtavik.godlike.slot.bingo;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.bingo.ui.BingoGameScreen;
-import com.valtavik.godlike.slot.theme.common.BottomBar;
-import com.valtavik.godlike.slot.theme.common.ThemeAssetMap;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.bingo.ui.BingoFreeSpinPanel;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
  * Bingo screen for this theme. It handles the scatter retrigger event itself and passes every
@@ -35,7 +35,7 @@ public class JiangchiScene extends BingoGameScreen {
 
     @Override
     public void setupLayers(ThemeData themeData) {
-        ooOOO00o_2 manager = themeData.getManager();
+        AssetManager manager = themeData.getManager();
         background = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
         reelLayer = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, lastSpinBalance);
         reelLayer.setActive(true);
@@ -46,7 +46,7 @@ public class JiangchiScene extends BingoGameScreen {
         bonusCoinFlyLayer = new BonusCoinFlyLayer(themeData, manager, freeSpinPanel);
 
         spineGrid = new BingoSpineGrid(themeData, manager, reelLayer);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         eventHandler = new BingoEventHandler();
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
             {
@@ -72,13 +72,13 @@ public class JiangchiScene extends BingoGameScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 gameEvent) {
+    public boolean onEvent(GameEvent gameEvent) {
         int i = -1;
         // The hash only picks a candidate and equals() still confirms the name, so a colliding
         // hash falls through to the base handler.
-        switch (gameEvent.ooOOO000.hashCode()) {
+        switch (gameEvent.name.hashCode()) {
             case 734618375:
-                if (gameEvent.ooOOO000.equals("ScatterReTrigger")) {
+                if (gameEvent.name.equals("ScatterReTrigger")) {
                     i = 0;
                     break;
                 }
@@ -89,7 +89,7 @@ public class JiangchiScene extends BingoGameScreen {
         }
         // The cast requires the registered asset map to be a ThemeAssetMap; any other map throws
         // ClassCastException here.
-        showSpine(((ThemeAssetMap) AssetMap.getInstance()).createTextSpine(SpineActor2.path + "spines/retrigger.json"));
+        showSpine(((BingoFreeSpinPanel) AssetMap.getInstance()).createTextSpine(SpineActor2.path + "spines/retrigger.json"));
         return true;
     }
 

@@ -7,8 +7,8 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.bingo.ui.BonusModeEnterView;
 
 public class ReelLayer extends BonusModeEnterView {
-    public ReelLayer(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 layout, ThemeData themeData,
-            OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, BaseSpinEvaluator baseSpinEvaluator) {
+    public ReelLayer(com.badlogic.gdx.scenes.scene2d.Group layout, ThemeData themeData,
+            com.badlogic.gdx.assets.AssetManager manager, BaseSpinEvaluator baseSpinEvaluator) {
         super(layout, themeData, manager, baseSpinEvaluator);
         // Only reel 0 is switched on here. The other reels keep whatever state the base
         // constructor gave them.

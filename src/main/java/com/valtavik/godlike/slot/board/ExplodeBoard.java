@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.board;
 
-import engine.framework.scene.event.message.GameEvent;
-import engine.framework.scene.ui.Group;
-import engine.framework.scene.actions.stage.util.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.Config;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 
@@ -35,13 +35,13 @@ public class ExplodeBoard extends SymbolGrid {
      * Child actors are kept in a fixed 6 by 7 array indexed [col][row], so the theme must have at
      * most 6 columns and 7 rows.
      */
-    public ExplodeBoard(ThemeData theme, Group actor) {
+    public ExplodeBoard(ThemeData theme, AssetManager actor) {
         super(theme, actor);
         this.symbols2 = new SpineActor2[6][7];
         this.labels2 = new ArrayList<>();
         this.idle = true;
         this.bonusPending = false;
-        this.explodeEffect = (ExplodeEffect) Config.BonusConfig.sessionState;
+        this.explodeEffect = (ExplodeEffect) SlotGameState.BonusConfig.sessionState;
         this.layout = BoardLayout.getInstance();
         this.symbolSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.collectEffectSpine));
         this.bonusSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.icon11Spine));
@@ -85,7 +85,7 @@ public class ExplodeBoard extends SymbolGrid {
     @Override
     protected void showWinRow(final int col) {
         final AssetMap assetMap = AssetMap.getInstance();
-        final int[][] data = Config.BonusConfig.reelTable;
+        final int[][] data = SlotGameState.BonusConfig.reelTable;
         if (col < 0 || col >= data.length) {
             return;
         }
@@ -134,7 +134,7 @@ public class ExplodeBoard extends SymbolGrid {
                     for (int row = 0; row < this.layout.columnHeights[col]; ++row) {
                         // Negative table values mark exploding cells. A value of -2 also gets a
                         // label showing the column height.
-                        if (Config.BonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.BonusConfig.reelTable[col][row] < 0) {
                             this.explodePending = true;
                             this.idle = false;
                             this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.symbolSkeleton.copy());
@@ -143,16 +143,16 @@ public class ExplodeBoard extends SymbolGrid {
                             // For example, a column of height 4 plays "xh4", while column 0 always
                             // plays "xh1".
                             this.symbols2[col][row].setAnimation(col == 0 ? "xh1" : "xh" + (8 - this.layout.columnHeights[col]), true);
-                            if (Config.BonusConfig.reelTable[col][row] == -2) {
+                            if (SlotGameState.BonusConfig.reelTable[col][row] == -2) {
                                 SpineActor2 label = AssetLoader.loadSpineFromManager(FreeSpinRules.icon1Spine, this.theme.getManager());
                                 label.setAnimation("" + (col == 0 ? 7 : this.layout.columnHeights[col]), false);
                                 label.setPosition(this.colX[col], this.cellY(col, row), 1);
                                 this.labels2.add(label);
-                                this.getActor().addChild(label);
+                                this.getActor().addActor(label);
                             }
                             // The symbol is added after its label, so it comes later in the child
                             // order.
-                            this.getActor().addChild(this.symbols2[col][row]);
+                            this.getActor().addActor(this.symbols2[col][row]);
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class ExplodeBoard extends SymbolGrid {
                     this.explodePending = false;
                     ((GameMode) EventBus.getInstance()).getBoard().setFlags(false, false, false, false);
                 }
-                if(Config.hasPendingBonus()){
+                if(SlotGameState.hasPendingBonus()){
                     EventBus.hideDialog("MsgExplode");
                 }
                 break;
@@ -170,7 +170,7 @@ public class ExplodeBoard extends SymbolGrid {
             case "MsgExplode": {
                 for (int col = 0; col < this.theme.col; ++col) {
                     for (int row = 0; row < this.theme.row; ++row) {
-                        if (Config.BonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.BonusConfig.reelTable[col][row] < 0) {
                             this.symbols2[col][row].playAnimation(col == 0 ? "bz1" : "bz" + (8 - this.layout.columnHeights[col]));
                             this.clearLabels();
                         }
@@ -185,9 +185,9 @@ public class ExplodeBoard extends SymbolGrid {
                 }
                 // The grid is reset 1.13 s later. Then, 0.3 s after that, the flow goes to the
                 // multi dialog if extra spins remain, and to the fall-down step otherwise.
-                this.getActor().addAction(ActionFactory.delayThen(1.13f, ActionFactory.run(() -> {
+                this.getActor().addAction(Actions.delay(1.13f, Actions.run(() -> {
                     ExplodeBoard.this.resetGrid();
-                    if (Config.BonusConfig.extraSpins > 0) {
+                    if (SlotGameState.BonusConfig.extraSpins > 0) {
                         EventBus.sendMessageTimed(0.3f, "ShowMultiDialog");
                     } else {
                         EventBus.sendMessageTimed(0.3f, "MsgFallDown");
@@ -204,10 +204,10 @@ public class ExplodeBoard extends SymbolGrid {
 
     @Override
     protected void getPicMap() {
-        Config config = Config.BonusConfig;
+        SlotGameState config = SlotGameState.BonusConfig;
         if (config.bonusReady) {
             for (int size = config.bonusPositions.size, i = 0; i < size; ++i) {
-                GridPoint point = Config.BonusConfig.bonusPositions.get(i);
+                GridPoint point = SlotGameState.BonusConfig.bonusPositions.get(i);
                 // The point's x field is the row and its y field is the column.
                 int row = point.x;
                 int col = point.y;
@@ -227,6 +227,6 @@ public class ExplodeBoard extends SymbolGrid {
         String str = "" + (col == 0 ? 7 : this.layout.columnHeights[col]) + this.getStateName(state);
         symbol.setAnimation(str, animate);
         this.symbols2[col][row].setVisible(true);
-        this.getActor().addChild(this.symbols2[col][row]);
+        this.getActor().addActor(this.symbols2[col][row]);
     }
 }

@@ -1,37 +1,37 @@
 package com.valtavik.godlike.slot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.SlotState;
-import com.valtavik.godlike.slot.model.Symbols;
-import com.valtavik.godlike.slot.symbol.render.ResultRenderer;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SymbolActor;
-import com.valtavik.godlike.slot.screen.GameScreen;
-import com.valtavik.godlike.slot.util.Utils;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.reels.BaseReels;
-import com.valtavik.godlike.slot.ui.widget.ParticleActor;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
-public class FreeSpinReels extends BaseReels {
-    private final ooOOO00o_2 rootGroup;
-    private final ooOOO00o_2 reelsGroup;
-    private final ooOOO00o_2 textGroup;
-    private final oooOoo multiplierText;
-    private final oooOoo paylines;
+public class FreeSpinReels extends ReelsController {
+    private final Group rootGroup;
+    private final Group reelsGroup;
+    private final Group textGroup;
+    private final Label multiplierText;
+    private final Label paylines;
     private final ScatterWinPanel extraReelEffect;
-    private final ooOOO00o_2 clipGroup;
-    private final OOOOO0O_2 topMarker;
-    private final OOOOO0O_2 bottomMarker;
+    private final Group clipGroup;
+    private final Image topMarker;
+    private final Image bottomMarker;
     private final float baseScale;
     private final ThemeData theme2;
     private final SpinController spinController;
@@ -41,26 +41,26 @@ public class FreeSpinReels extends BaseReels {
     private float extraX;
     private float extraAltX;
 
-    public FreeSpinReels(final ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, ResultRenderer resultRenderer, final SpinController spinController) {
+    public FreeSpinReels(final ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator resultRenderer, final SpinController spinController) {
         super(theme, stage, resultRenderer);
         this.spinController = spinController;
         theme2 = theme;
         this.rootGroup = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        this.reelsGroup = (ooOOO00o_2) rootGroup.Ooooo("reels");
-        this.textGroup = (ooOOO00o_2) reelsGroup.Ooooo("text");
-        paylines = (oooOoo) reelsGroup.Ooooo("paylines");
-        baseScale = paylines.ooOOOOo0();
-        multiplierText = (oooOoo) textGroup.Ooooo("textMul");
+        this.reelsGroup = (Group) rootGroup.findActor("reels");
+        this.textGroup = (Group) reelsGroup.findActor("text");
+        paylines = (Label) reelsGroup.findActor("paylines");
+        baseScale = paylines.getFontScaleX();
+        multiplierText = (Label) textGroup.findActor("textMul");
 
         // The z index is read before the panel is added, so the panel takes the stacking slot of
         // the "extraReel" node.
-        int basePayline = reelsGroup.Ooooo("extraReel").getZIndex();
-        extraReelEffect = new ScatterWinPanel((ooOOO00o_2) reelsGroup.Ooooo("extraReel"), theme);
-        reelsGroup.Ooooo(extraReelEffect);
+        int basePayline = reelsGroup.findActor("extraReel").getZIndex();
+        extraReelEffect = new ScatterWinPanel((Group) reelsGroup.findActor("extraReel"), theme);
+        reelsGroup.addActor(extraReelEffect);
         extraReelEffect.setZIndex(basePayline);
         reelsGroup.Ooooo(gameDataTable);
-        gameDataTable.setZIndex(reelsGroup.Ooooo("reelIndex").getZIndex());
-        clipGroup = new ooOOO00o_2() {
+        gameDataTable.setZIndex(reelsGroup.findActor("reelIndex").getZIndex());
+        clipGroup = new Group() {
             @Override
             public void draw(Batch batch, float alpha) {
                 if (getStage() == null) return;
@@ -83,17 +83,17 @@ public class FreeSpinReels extends BaseReels {
         this.clipGroup.setSize(theme.cellSize.x, theme.reelsSize.y);
         this.clipGroup.setPosition(reels[0].getChild(0).getX() - 3.0F, reels[0].getChild(0).getY());
         this.gameDataTable.Ooooo(clipGroup);
-        topMarker = new OOOOO0O_2(Symbols.getInstance().getSymbolTexture(-1));
-        bottomMarker = new OOOOO0O_2(Symbols.getInstance().getSymbolTexture(-2));
-        this.clipGroup.Ooooo(topMarker);
-        this.clipGroup.Ooooo(bottomMarker);
+        topMarker = new Image(AssetMap.getInstance().getSymbolTexture(-1));
+        bottomMarker = new Image(AssetMap.getInstance().getSymbolTexture(-2));
+        this.clipGroup.addActor(topMarker);
+        this.clipGroup.addActor(bottomMarker);
         layoutMarkers();
         setFreeSpinVisible(false);
         paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
     }
 
     private void updateMultiText() {
-        multiplierText.Ooooo(BoardLayout.getInstance().multiplier + "X");
+        multiplierText.setText(BoardLayout.getInstance().multiplier + "X");
     }
 
     private void layoutMarkers() {
@@ -122,19 +122,19 @@ public class FreeSpinReels extends BaseReels {
             winMultiplier *= BoardLayout.getInstance().columnHeights[reelIndex];
         }
 
-        paylines.ooOOO00o(winMultiplier);
+        paylines.setText(winMultiplier);
         paylines.clearActions();
-        paylines.ooOOO000(baseScale);
+        paylines.setFontScale(baseScale);
         // This pulses the paylines to 1.1× the base scale and back.
-        paylines.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(() -> paylines.ooOOO000(baseScale * 1.1F)),
-                Ooooo_2.Ooooo(() -> paylines.ooOOO000(baseScale))
+        paylines.addAction(Actions.sequence(
+                Actions.run(() -> paylines.setFontScale(baseScale * 1.1F)),
+                Actions.run(() -> paylines.setFontScale(baseScale))
         ));
     }
 
     private void setFreeSpinVisible(boolean visible) {
-        ((ooOOO00o_2) reelsGroup.Ooooo("reelBg")).Ooooo("reelBgFree").setVisible(visible);
-        ((ooOOO00o_2) reelsGroup.Ooooo("kuang")).Ooooo("kuangFree").setVisible(visible);
+        ((Group) reelsGroup.findActor("reelBg")).findActor("reelBgFree").setVisible(visible);
+        ((Group) reelsGroup.findActor("kuang")).findActor("kuangFree").setVisible(visible);
         this.textGroup.setVisible(visible);
         updateMultiText();
     }
@@ -164,14 +164,14 @@ public class FreeSpinReels extends BaseReels {
 
     @Override
     protected void handleStopIndex(int index) {
-        int[][] grid = SlotState.bonusConfig.reelTable;
+        int[][] grid = SlotGameState.bonusConfig.reelTable;
         // The method does nothing when there is no bonus grid or the index is outside the grid or
         // the reel count.
         if (grid == null || index < 0 || index >= grid.length || index >= theme2.col) return;
 
         for (int y = 0; y < BoardLayout.getInstance().columnHeights[index]; ++y) {
             // Only scatter cells within the column's current height get a symbol placed.
-            if (Symbols.getInstance().isScatter(index, grid[index][y])) {
+            if (AssetMap.getInstance().isScatter(index, grid[index][y])) {
                 reels[this.currentReelIndex].placeSymbol(y, index, 0);
             }
         }
@@ -179,9 +179,9 @@ public class FreeSpinReels extends BaseReels {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         int col;
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "FreeModeEnterPre":
                 setFreeSpinVisible(true);
                 break;
@@ -195,13 +195,13 @@ public class FreeSpinReels extends BaseReels {
                 break;
             case "ShowMultiDialog":
                 EventBus.getScreen().showDialog(new CoinRewardDialog(null) {
-                    oooOoo numberLabel;
+                    Label numberLabel;
 
                     @Override
                     public void hide() {
                         super.hide();
-                        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-                        Utils.playSpineAnimationCallback(this.mainSpine, "out", this::onHidden);
+                        this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                        SlotUtils.playSpineAnimationCallback(this.mainSpine, "out", this::onHidden);
                         this.setActive(false);
                     }
 
@@ -219,10 +219,10 @@ public class FreeSpinReels extends BaseReels {
                         super.show();
                         // The dialog hides itself after 1 s. A tap clears that pending action
                         // first, so hide runs only once.
-                        this.numberLabel.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(this::hide)));
-                        this.numberLabel.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2() {
+                        this.numberLabel.addAction(Actions.delay(1.0F, Actions.run(this::hide)));
+                        this.numberLabel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                             @Override
-                            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 actor, float x, float y) {
+                            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                                 numberLabel.clearActions();
                                 hide();
                             }
@@ -233,14 +233,14 @@ public class FreeSpinReels extends BaseReels {
                     public void layout(float width, float height) {
                         super.layout(width, height);
                         this.loadSpine(FreeSpinReels.this.theme2.getManager(), AssetPaths.freeSpinDoubleSpine, true);
-                        ParticleActor particle = AssetLoader.loadSpriteFromManager(AssetPaths.fireParticle, FreeSpinReels.this.theme2.getManager());
+                        EffectActor particle = AssetLoader.loadSpriteFromManager(AssetPaths.fireParticle, FreeSpinReels.this.theme2.getManager());
                         this.trackAsset(AssetPaths.fireParticle);
                         this.mainSpine.addParticle(particle);
                         this.mainSpine.play("in", "show");
                         this.numberLabel = AssetLoader.loadLabel(AssetPaths.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
-                        this.numberLabel.ooOOO000(1);
+                        this.numberLabel.setAlignment(1);
                         this.mainSpine.attach("textnumber1", this.numberLabel);
-                        this.numberLabel.ooOOO000(1.4F);
+                        this.numberLabel.setFontScale(1.4F);
                         EventBus.getScreen().playSound(1, 8);
                     }
                 });
@@ -251,7 +251,7 @@ public class FreeSpinReels extends BaseReels {
                 extraReelEffect.showScatter();
                 break;
             case "ReelsStopIndex":
-                applyReelMultiplier(((Integer) event.oOOoO0o0).intValue());
+                applyReelMultiplier(((Integer) event.payload).intValue());
                 break;
             case "ForceStopSpin":
                 extraReelEffect.forceStop();
@@ -268,7 +268,7 @@ public class FreeSpinReels extends BaseReels {
                 this.winMultiplier = 1;
                 // The paylines text is cleared at spin start and filled again only when a reel
                 // stops.
-                this.paylines.Ooooo("");
+                this.paylines.setText("");
                 this.extraReelEffect.startSpin();
                 this.extraReelEffect.slide(false, this.dropDuration);
                 break;
@@ -277,8 +277,8 @@ public class FreeSpinReels extends BaseReels {
                 float offset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
                 // The top marker moves for dropDuration and then waits another half of it (0.15 s
                 // at the default 0.3) before initialized is set.
-                this.topMarker.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(this.extraX, this.clipGroup.getHeight() - offset, this.dropDuration), Ooooo_2.Ooooo(this.dropDuration / 2.0F, Ooooo_2.Ooooo(() -> BoardLayout.getInstance().initialized = true))));
-                this.bottomMarker.addAction(Ooooo_2.OOoOO0(this.extraAltX, -this.bottomMarker.getHeight() + offset, this.dropDuration));
+                this.topMarker.addAction(Actions.parallel(Actions.moveTo(this.extraX, this.clipGroup.getHeight() - offset, this.dropDuration), Actions.delay(this.dropDuration / 2.0F, Actions.run(() -> BoardLayout.getInstance().initialized = true))));
+                this.bottomMarker.addAction(Actions.moveTo(this.extraAltX, -this.bottomMarker.getHeight() + offset, this.dropDuration));
                 break;
             case "ShowAll":
                 return true;
@@ -294,9 +294,9 @@ public class FreeSpinReels extends BaseReels {
                     for (int row = 0; row < BoardLayout.getInstance().columnHeights[col]; ++row) {
                         // Negative entries in reelTable mark exploded cells. Their actors are
                         // found with the same length - 2 - row mapping used in updateFallColumn.
-                        if (SlotState.bonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.bonusConfig.reelTable[col][row] < 0) {
                             SymbolActor[] symbolActors = reels[currentReelIndex].getChild(col).getSymbols();
-                            symbolActors[symbolActors.length - 2 - row].addAction(Ooooo_2.Ooooo(0.5F, Ooooo_2.ooOOO00o(0.0F, 0.0F)));
+                            symbolActors[symbolActors.length - 2 - row].addAction(Actions.delay(0.5F, Actions.scaleTo(0.0F, 0.0F)));
                         }
                     }
                 }
@@ -305,11 +305,11 @@ public class FreeSpinReels extends BaseReels {
             case "MsgFallDown":
                 // Both are copied before prepare(), which replaces reelTable and the weights.
                 // updateFallColumn needs the pre-explosion grid to tell which cells survived.
-                int[][] beforeGrid = Utils.cloneMatrix(SlotState.bonusConfig.reelTable);
-                int[] beforeWeights = Utils.cloneArray(BoardLayout.getInstance().symbolWeights);
-                ExplodeEffect explodeEffect = (ExplodeEffect) SlotState.bonusConfig.sessionState;
+                int[][] beforeGrid = SlotUtils.cloneMatrix(SlotGameState.bonusConfig.reelTable);
+                int[] beforeWeights = SlotUtils.cloneArray(BoardLayout.getInstance().symbolWeights);
+                ExplodeEffect explodeEffect = (ExplodeEffect) SlotGameState.bonusConfig.sessionState;
                 explodeEffect.prepare();
-                int[][] afterGrid = SlotState.bonusConfig.reelTable;
+                int[][] afterGrid = SlotGameState.bonusConfig.reelTable;
                 BoardLayout.getInstance().explodeAllowed = true;
                 col = 0;
 
@@ -321,24 +321,24 @@ public class FreeSpinReels extends BaseReels {
 
                 this.extraReelEffect.fallDown(beforeWeights);
                 // wait until the longest fall has finished before re-enabling the controls
-                this.getRootGroup().addAction(Ooooo_2.Ooooo((float) this.maxFallRows * 0.1F + 0.01F, Ooooo_2.Ooooo(() -> {
+                this.getRootGroup().addAction(Actions.delay((float) this.maxFallRows * 0.1F + 0.01F, Actions.run(() -> {
                     BoardLayout.getInstance().explodeAllowed = false;
                     // This is read before advanceSpin(), so the coin animation decision uses the
                     // count from before this spin advanced.
                     int remaining = this.spinController.getRemaining();
                     BoardLayout.getInstance().explodeTriggered = false;
                     this.spinController.advanceSpin();
-                    GameScreen slotScreen = (SlotScreen) EventBus.getScreen();
+                    SlotScreen slotScreen = (SlotScreen) EventBus.getScreen();
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.
-                    if (SlotState.bonusConfig.bonusStage == 0 && !SlotState.bonusConfig.bonusLocked) {
+                    if (SlotGameState.bonusConfig.bonusStage == 0 && !SlotGameState.bonusConfig.bonusLocked) {
                         EventBus.sendMessage("NormalButtonEnableClick");
-                        SlotState.bonusConfig.setSpinEnabled(true);
+                        SlotGameState.bonusConfig.setSpinEnabled(true);
                         slotScreen.getControls().enableSpin();
                     }
 
                     if (remaining > 0) {
-                        slotScreen.getControls().coinLabel.animateTo(SlotState.bonusConfig.bonusStage == 0 ? SlotState.bonusConfig.pendingBet : SlotState.bonusConfig.bonusBet, false);
+                        slotScreen.getControls().coinLabel.animateTo(SlotGameState.bonusConfig.bonusStage == 0 ? SlotGameState.bonusConfig.pendingBet : SlotGameState.bonusConfig.bonusBet, false);
                     }
 
                     BoardLayout.getInstance().animating = false;
@@ -385,7 +385,7 @@ public class FreeSpinReels extends BaseReels {
     }
 
     @Override
-    public ooOOO00o_2 getRootGroup() {
+    public Group getRootGroup() {
         return rootGroup;
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.board;
 
-import engine.core.framework.asset.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -76,7 +76,7 @@ public class FreeSpinRules extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData dt, Stage stage) {
+    public void load(ThemeData dt, AssetManager stage) {
         super.load(dt, stage);
         freeSpinSmallSpine = dt.path + "spines/freespin_small1.json";
         freeSpinBigSpine = dt.path + "spines/freespin_big2.json";

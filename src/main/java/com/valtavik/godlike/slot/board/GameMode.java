@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.board;
 
-import engine.core.framework.asset.Stage;
-import engine.core.framework.event.message.GameEvent;
-import engine.core.framework.scene.actor.action.ActionFactory;
-import engine.core.framework.scene.actor.widget.NumberText;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonDict;
 
@@ -111,13 +111,13 @@ public class GameMode extends SlotScreen {
 
     @Override
     public void setupLayers(ThemeData dt) {
-        final Stage stage = dt.getManager();
+        final AssetManager stage = dt.getManager();
         BoardLayout.init(dt);
         bonusBackground = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getDesignHeight(), getScreenHeight());
         // The cast holds only while createResultHandler returns a SpinStateHandlerImpl.
         freeSpinReels = new FreeSpinReels(dt, stage, lastSpinBalance, (SpinStateHandlerImpl) spinHandler);
         explodeBoard = new ExplodeBoard(dt, stage);
-        topPanel = SlotTopPanel.getInstance();
+        topPanel = TopLayer.getInstance();
         bottomBar = BottomBar.createLandscape();
         addLayer(bonusBackground);
         addLayer(freeSpinReels);
@@ -143,15 +143,15 @@ public class GameMode extends SlotScreen {
                         mainSpine.playAnimationThen("in", "show");
                         // Spin count shown is max(5, (scatters - 2) * 5). For example, 3 scatters
                         // give 5, 4 give 10 and 5 give 15. Fewer than 3 still give 5.
-                        NumberText nt = AssetLoader.loadLabelWithFont("" + Math.max(5, (freeSpinRules.countScatters() - 2) * 5), FreeSpinRules.freeTimesFont, GameMode.this.game.getManager());
+                        Label nt = AssetLoader.loadLabelWithFont("" + Math.max(5, (freeSpinRules.countScatters() - 2) * 5), FreeSpinRules.freeTimesFont, GameMode.this.game.getManager());
                         BitmapFont font1 = nt.getStyle().font;
                         // Turns off whole-pixel snapping and flattens ascent and cap height before
                         // the label is attached to the dialog bone.
                         font1.setUseIntegerPositions(false);
                         font1.getData().ascent = 0;
                         font1.getData().capHeight = font1.getData().lineHeight;
-                        nt.setAlign(Align.center);
-                        nt.setAlign(Align.center);
+                        nt.setAlignment(Align.center);
+                        nt.setAlignment(Align.center);
                         mainSpine.attachToBone("textnumber1", nt);
                         final SpineActor2 anniu = AssetLoader.loadSpineFromManager(FreeSpinRules.freeSpinAnniuSpine, GameMode.this.game.getManager());
                         anniu.getSkeletonWidget().playAnimation("collect");
@@ -189,7 +189,7 @@ public class GameMode extends SlotScreen {
                 // The end dialog from reset2 is applied after a delay of 1, and only while free
                 // spins remain.
                 if (SlotGameState.instance.freeSpinCount > 0) {
-                    hintSpine.addAction(ActionFactory.delay(1, ActionFactory.run(() -> {
+                    hintSpine.addAction(Actions.delay(1, Actions.run(() -> {
                         applyFreeCount(AssetMap.getInstance().reset2());
                     })));
                 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -16,12 +16,12 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScatterWinPanel extends ooOOO00o_2 {
+public class ScatterWinPanel extends Group {
 
     /**
      * 父元素
      */
-    public ooOOO00o_2 parentGroup;
+    public Group parentGroup;
     protected List<SpineActor2> pendingEffects = new ArrayList<>();
     public RegionActor[] symbols;
     /**
@@ -35,10 +35,10 @@ public class ScatterWinPanel extends ooOOO00o_2 {
     private float rowY;
     protected SkeletonContext skeleton;
 
-    public ScatterWinPanel(ooOOO00o_2 group, ThemeData data) {
+    public ScatterWinPanel(Group group, ThemeData data) {
         this.parentGroup = group;
         this.theme = data;
-        this.Ooooo((OOoOO0_2) parentGroup);
+        this.Ooooo((Actor) parentGroup);
         symbolConfig =  BoardLayout.getInstance();
         // Must be allocated before createSymbols, which fills it.
         xPositions = new float[4];
@@ -61,7 +61,7 @@ public class ScatterWinPanel extends ooOOO00o_2 {
             symbols[i]. setRegion(AssetMap.getInstance().getRegion(symbolConfig.symbolWeights[i] == 0 ? 0 : symbolConfig.symbolWeights[i] + 11));
             symbols[i].setPosition(xPositions[i], rowY, 1);
             symbols[i].setOrigin(1);
-            parentGroup.Ooooo(symbols[i]);
+            parentGroup.addActor(symbols[i]);
             winLabels[i] = new SpineActor2();
         }
     }
@@ -86,7 +86,7 @@ public class ScatterWinPanel extends ooOOO00o_2 {
                 winLabels[i] = AssetLoader.loadSpineFromManager(SpineAssets.scatterSpine,  this.theme.getManager());
                 winLabels[i].setAnimation("6win",true);
                 winLabels[i].setPosition(xPositions[i], rowY);
-                parentGroup.Ooooo((OOoOO0_2) winLabels[i]);
+                parentGroup.addActor((Actor) winLabels[i]);
             }
 
         }
@@ -101,7 +101,7 @@ public class ScatterWinPanel extends ooOOO00o_2 {
                 // while startDelay runs 0, 0.05, 0.1, 0.15.
                 float slideDelay = symbols.length * 0.05f + 0.1f;
 
-                symbols[i].addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(startDelay), Ooooo_2.Ooooo(10.0f, 0.0f, 0.05f)), Ooooo_2.Ooooo(slideDelay, Ooooo_2.Ooooo(-parentGroup.getWidth(), 0.0f, delayTime))));
+                symbols[i].addAction(Actions.parallel(Actions.sequence(Actions.delay(startDelay), Actions.moveBy(10.0f, 0.0f, 0.05f)), Actions.delay(slideDelay, Actions.moveBy(-parentGroup.getWidth(), 0.0f, delayTime))));
             }
         } else {
             // Returns the previous symbols to the pool before new ones are obtained.
@@ -110,12 +110,12 @@ public class ScatterWinPanel extends ooOOO00o_2 {
             for (int i = 0; i < xPositions.length; i++) {
                 symbols[i] = (SymbolPools.imagePool.obtain());
                 symbols[i]. setRegion(AssetMap.getInstance(). getRegion(symbolConfig.symbolWeights[i] == 0 ? 0 : symbolConfig.symbolWeights[i] + 11));
-                parentGroup. Ooooo(symbols[i]);
+                parentGroup. addActor(symbols[i]);
                 symbols[i].clearActions();
                 symbols[i].setX(parentGroup.getWidth() + xPositions[i]);
 
                 // The 10 subtracted here and the 15 and -5 that follow sum to zero.
-                symbols[i].addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0( xPositions[i] - 10.0f - symbols[i].getRegion().getRegionWidth() / 2.0f, this.rowY - symbols[i].getHeight() / 2.0f, 0.2f + delayTime), Ooooo_2.OOoOO0(i * 0.05f), Ooooo_2.Ooooo(15.0f, 0.0f, 0.05f), Ooooo_2.Ooooo(-5.0f, 0.0f, 0.05f)));
+                symbols[i].addAction(Actions.sequence(Actions.moveTo( xPositions[i] - 10.0f - symbols[i].getRegion().getRegionWidth() / 2.0f, this.rowY - symbols[i].getHeight() / 2.0f, 0.2f + delayTime), Actions.delay(i * 0.05f), Actions.moveBy(15.0f, 0.0f, 0.05f), Actions.moveBy(-5.0f, 0.0f, 0.05f)));
             }
         }
     }
@@ -136,12 +136,12 @@ public class ScatterWinPanel extends ooOOO00o_2 {
                             end.setPosition(xPositions[i], rowY);
 
                             pendingEffects.add(end);
-                            parentGroup.Ooooo((OOoOO0_2) end);
+                            parentGroup.addActor((Actor) end);
                         }
 
-                        parentGroup.Ooooo((OOoOO0_2) winLabels[i]);
+                        parentGroup.addActor((Actor) winLabels[i]);
                     } else {
-                        symbols[i].addAction(Ooooo_2.OoOOO00(Ooooo_2.Ooooo(0.5F, Ooooo_2.ooOOO00o(0.0F, 0.0F))));
+                        symbols[i].addAction(Actions.sequence(Actions.delay(0.5F, Actions.scaleTo(0.0F, 0.0F))));
                         clearPendingEffects();
                     }
 
@@ -168,7 +168,7 @@ public class ScatterWinPanel extends ooOOO00o_2 {
             // Regions come from symbolConfig; symbolIndexs is only checked for sign below.
             symbols[i].setRegion( AssetMap.getInstance().getRegion(symbolConfig.symbolWeights[i]==0 ? 0 : symbolConfig.symbolWeights[i]+11 ));
 
-            parentGroup.Ooooo(symbols[i]);
+            parentGroup.addActor(symbols[i]);
             // Keeps symbols behind the parent's other children.
             symbols[i]. toBack();
         }
@@ -192,7 +192,7 @@ public class ScatterWinPanel extends ooOOO00o_2 {
             symbols[index].clearActions();
             symbols[index].setScale(1.0F);
             // Each symbol then heads for its own slot, 0.1 apart, so starts are 0, 0.1, 0.2, 0.3.
-            symbols[index].addAction(Ooooo_2.Ooooo(index * 0.1F, Ooooo_2.OOoOO0(xPositions[index] - symbols[index].getRegion().getRegionWidth() / 2.0F, this.rowY - symbols[index].getHeight() / 2.0F, 0.1F)));
+            symbols[index].addAction(Actions.delay(index * 0.1F, Actions.moveTo(xPositions[index] - symbols[index].getRegion().getRegionWidth() / 2.0F, this.rowY - symbols[index].getHeight() / 2.0F, 0.1F)));
         }
 
     }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.board2;
 
-import engine.scene.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -106,7 +106,7 @@ public class BonusDialogProvider extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData theme, Stage collision) {
+    public void load(ThemeData theme, AssetManager collision) {
         super.load(theme, collision);
         // Rebuilt from the theme path on every load.
         SHARED_SPINE = theme.path + "/spines/zhuanchang.json";

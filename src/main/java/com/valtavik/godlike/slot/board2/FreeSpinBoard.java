@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.board2;
 
-import engine.scene.core.event.message.GameEvent;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.ui.widget.StageContext;
-import engine.scene.core.ui.widget.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -12,20 +12,20 @@ import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.reel.SpinReel;
-import com.valtavik.godlike.slot.reel.logic.SpinLogicBase;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class FreeSpinBoard extends ReelsController {
-    public FreeSpinBoard(ThemeData symbolSet, Stage container, SpinLogicBase scatData, WinLineState noticeCode) {
+    public FreeSpinBoard(ThemeData symbolSet, AssetManager container, BaseSpinEvaluator scatData, WinLineState noticeCode) {
         super(symbolSet, container, scatData);
         lineWinState = noticeCode;
         SpinLogic proto = (SpinLogic) scatData;
         layoutRoot = AssetLoader.loadAnimation(container, symbolSet.layoutReels);
-        normalLayer = (StageContext) layoutRoot.getChild("normal");
-        freeLayer = (StageContext) layoutRoot.getChild("free");
+        normalLayer = (Group) layoutRoot.getChild("normal");
+        freeLayer = (Group) layoutRoot.getChild("free");
         layoutRoot.bind(gameDataTable);
         // Only the normal layer shows at first; onAction and switchLayer change the alphas.
         freeLayer.getColor().a = 0;
@@ -42,9 +42,9 @@ public class FreeSpinBoard extends ReelsController {
     }
 
     protected WinLineState lineWinState;
-    protected final StageContext layoutRoot;
-    protected final StageContext normalLayer;
-    protected final StageContext freeLayer;
+    protected final Group layoutRoot;
+    protected final Group normalLayer;
+    protected final Group freeLayer;
 
     @Override
     protected SpinReel createReel(int col, int symbolType, ArrayMap<Integer, PicData> symbolAssets) {
@@ -87,7 +87,7 @@ public class FreeSpinBoard extends ReelsController {
                 }
                 // The line count is refreshed and ShowWin sent a fixed 0.83 s after the fall
                 // starts, not when the columns report they have settled.
-                getActor().addAction(ActionFactory.delayed(0.83000004f, ActionFactory.runnable(() -> {
+                getActor().addAction(Actions.delay(0.83000004f, Actions.run(() -> {
                     lineWinState.updateLineCount();
                     EventBus.hideDialog("ShowWin");
                 })));
@@ -110,7 +110,7 @@ public class FreeSpinBoard extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return layoutRoot;
     }
 

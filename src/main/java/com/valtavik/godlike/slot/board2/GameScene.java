@@ -1,51 +1,50 @@
 package com.valtavik.godlike.slot.board2;
 
-import engine.core.view.event.message.GameEvent;
-import engine.core.view.stage.actor.StageContext;
-import engine.resource.manager.provider.AssetLoader;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.app.SpineAssets;
-import com.valtavik.godlike.slot.flow.CouponState;
-import com.valtavik.godlike.slot.flow.IdleState;
-import com.valtavik.godlike.slot.flow.SpinState;
-import com.valtavik.godlike.slot.flow.StopState;
-import com.valtavik.godlike.slot.flow.WaitState;
-import com.valtavik.godlike.slot.flow.outcome.SlotMath;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.scene.SlotScene;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.widget.spine.SpineEffect;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Scene for this board: builds SpinLogic as the math and registers the flow states under their
  * keys.
  */
-public class GameScene extends SlotScene {
-    public StageContext spineActor;
+public class GameScene extends SlotScreen {
+    public Group spineActor;
 
     public GameScene(boolean flag, String name) {
         super(flag, name);
     }
 
     @Override
-    public SlotMath createMath() {
+    public BaseSpinEvaluator createMath() {
         return new SpinLogic(theme.mathLoader);
     }
 
     @Override
     protected void registerStates() {
-        states.put("IDLE", new IdleState());
-        states.put("SPIN", new SpinState());
-        states.put("STOP", new StopState());
+        states.put("IDLE", new SpinPressHandler());
+        states.put("SPIN", new ResultHandler());
+        states.put("STOP", new SpinEventHandler());
         states.put("SHOW", new ShowState());
-        states.put("WAIT", new WaitState());
-        states.put("COUPON", new CouponState());
+        states.put("WAIT", new ShowStateHandler());
+        states.put("COUPON", new CouponStateHandler());
     }
 
     public void createBottomBar() {
-        bottomBar = new BottomBar((SlotScene) EventBus.getInstance(), SpineAssets.loadAnimation(AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
+        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
             @Override
             public boolean onEvent(GameEvent event) {
                 // Spin cannot be stopped while cascade wins are still pending
@@ -96,7 +95,7 @@ public class GameScene extends SlotScene {
     @Override
     public boolean onEvent(GameEvent event) {
         if (event.name.equals("ScatterReTrigger")) {
-            final SpineEffect effect = SpineAssets.loadSkeletonFromManager(theme.scatterReTrigger, SlotGameState.BonusConfig.themeData);
+            final SpineActor effect = AssetLoader.loadSkeletonFromManager(theme.scatterReTrigger, SlotGameState.BonusConfig.themeData);
             // The effect plays once, so its completion is the point to take it off effectGroup.
             // Otherwise each re-trigger would leave another actor behind.
             effect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.board2;
 
-import engine.core.view.display.Stage;
-import engine.core.view.event.message.GameEvent;
-import engine.core.view.stage.actor.action.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.app.SpineAssets;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
@@ -23,7 +23,7 @@ public class ReelBoard extends SymbolGrid {
     protected SkeletonContext effectActor;
     protected SpineActor2 freeBanner;
 
-    public ReelBoard(ThemeData data, Stage stage) {
+    public ReelBoard(ThemeData data, AssetManager stage) {
         super(data, stage);
         // Fixed at 5 columns by 3 rows and indexed [col][row]. The explode loop walks
         // symbolGroup's size, so that size must not exceed this.
@@ -37,7 +37,7 @@ public class ReelBoard extends SymbolGrid {
             }
         }
 
-        this.freeBanner = SpineAssets.loadSpineFromManager(BonusDialogProvider.spinePath, stage);
+        this.freeBanner = AssetLoader.loadSpineFromManager(BonusDialogProvider.spinePath, stage);
         this.freeBanner.setPosition(0.0F, 270.0F);
         this.bonusPending = false;
     }
@@ -76,7 +76,7 @@ public class ReelBoard extends SymbolGrid {
                         this.tiles[col][row].getSkeletonWidget().getAnimationState().setTimeScale(2.5F);
                         // symbols is indexed [row][col], the reverse of tiles and reelTable.
                         this.symbols[row][col].setScale(1.0F);
-                        this.symbols[row][col].addAction(ActionFactory.scaleTo(0.0F, 0.0F, 0.4F));
+                        this.symbols[row][col].addAction(Actions.scaleTo(0.0F, 0.0F, 0.4F));
                         this.getActor().addActor(this.tiles[col][row]);
                     }
                 }
@@ -85,7 +85,7 @@ public class ReelBoard extends SymbolGrid {
             EventBus.getInstance().playSound(1, 9);
             // The 0.4 s delay matches the scale-to-zero above, so the grid resets and the fall
             // starts only after the symbols have shrunk away.
-            this.getActor().addAction(ActionFactory.delay(0.4F, ActionFactory.run(() -> {
+            this.getActor().addAction(Actions.delay(0.4F, Actions.run(() -> {
                 this.resetGrid();
                 EventBus.hideDialog("MsgFallDown");
             })));
@@ -98,11 +98,11 @@ public class ReelBoard extends SymbolGrid {
             this.freeBanner.setTrack(-1);
             EventBus.getInstance().playSound(1, 2);
             this.gameDataTable.addActor(this.freeBanner);
-            this.freeBanner.addAction(ActionFactory.sequence(ActionFactory.delay(enterDelay), ActionFactory.run(() -> {
+            this.freeBanner.addAction(Actions.sequence(Actions.delay(enterDelay), Actions.run(() -> {
                 EventBus.hideDialog("FreeModeEnterPre");
-            }), ActionFactory.delay(duration - enterDelay), ActionFactory.run(() -> {
+            }), Actions.delay(duration - enterDelay), Actions.run(() -> {
                 EventBus.hideDialog("FreeSpinBegin");
-            }), ActionFactory.removeActor()));
+            }), Actions.removeActor()));
             return true;
         } else {
             if (event.name.equals("MsgCloseZhuanChang")) {
@@ -112,7 +112,7 @@ public class ReelBoard extends SymbolGrid {
                 // After the banner, the bonus total joins the win once and is zeroed so it cannot
                 // be added again. This branch does not return, so super.onTouch still sees the
                 // event.
-                this.freeBanner.addAction(ActionFactory.delay(duration, ActionFactory.run(() -> {
+                this.freeBanner.addAction(Actions.delay(duration, Actions.run(() -> {
                     SlotGameState state = SlotGameState.BonusConfig;
                     state.addWin(state.bonusWin);
                     EventBus.sendMessageTimed(SlotGameState.BonusConfig.themeData.timeFreeEndDelay, "FreeModeEnd");

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.board2;
 
-import engine.scene.core.event.message.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -63,7 +63,7 @@ public class WinLineState extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         if (lineCount > 0) {
             gameState.setIdle(false);
@@ -72,7 +72,7 @@ public class WinLineState extends SpinStateHandler {
     }
 
     @Override
-    public boolean onInput(SlotScreen screen, GameEvent msg) {
+    public boolean onMessage(SlotScreen screen, GameEvent msg) {
         // SpinStop is ignored while lines remain, so a cascade can't be cut short.
         if (msg.type.equals("SpinStop") && lineCount > 0) {
             return false;

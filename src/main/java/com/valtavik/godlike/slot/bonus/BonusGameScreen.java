@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -31,7 +31,7 @@ import com.qs.utils.json.PythonDict;
  */
 public class BonusGameScreen extends SlotScreen {
 
-    public ooOOO00o_2 root;
+    public Group root;
     BonusInfoPanel bonusPanel;
 
     public BonusGameScreen(boolean toShow) {
@@ -68,8 +68,8 @@ public class BonusGameScreen extends SlotScreen {
         // isSpinStopped is true only for "RevealIconOver", and the icons are revealed before it
         // returns.
         states.put("STOP", new SpinEventHandler() {
-            public boolean isSpinStopped(SlotScreen screen, OoOOO00_2 event) {
-                if (event.ooOOO000.equals("RevealIconOver")) {
+            public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
+                if (event.name.equals("RevealIconOver")) {
                     ((FreeSpinLogic) BonusGameScreen.this.spinLogic).revealIcons(SlotGameState.bonusConfig, BonusGameScreen.this.theme);
                     return true;
                 }
@@ -84,7 +84,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData theme) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = theme.getManager();
+        com.badlogic.gdx.assets.AssetManager manager = theme.getManager();
 
         // Only index 1 does anything: it hides baseBg and shows bonusBg.
         backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg)) {
@@ -97,9 +97,9 @@ public class BonusGameScreen extends SlotScreen {
             }
 
             @Override
-            public boolean onTouch(OoOOO00_2 event) {
+            public boolean onTouch(GameEvent event) {
                 // These bonus events return true here without reaching super.onTouch.
-                switch (event.ooOOO000) {
+                switch (event.name) {
                     case "BonusModeEnter":
                     case "BonusModeExitPre":
                     case "BonusModeExit":
@@ -112,7 +112,7 @@ public class BonusGameScreen extends SlotScreen {
         bonusPanel = new BonusInfoPanel(theme, manager);
         reelBoard = new BonusBoardView(theme, manager, bonusPanel);
         spinReels = new SpinReelsView(theme, manager);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
         // Layers are added in this order. The root group goes to slotGame between extraLayer and
@@ -126,7 +126,7 @@ public class BonusGameScreen extends SlotScreen {
         addLayer(new FreeSpinReels(theme));
         addLayer(spinReels);
         addLayer(extraLayer);
-        slotGame.addRoot(this.root = new ooOOO00o_2());
+        slotGame.addRoot(this.root = new Group());
         addLayer(bottomBar);
         addLayer(topPanel);
 
@@ -181,8 +181,8 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "FreeModeEnterPre":
                 EventBus.getInstance().playMusic(1, 1);
                 EventBus.hideDialog("ChangeBg2");
@@ -202,14 +202,14 @@ public class BonusGameScreen extends SlotScreen {
                 freeSpinScreen.getActor().clearActions();
                 // Pending actions are cleared first so the new action is the only one running on
                 // freeSpinScreen.
-                freeSpinScreen.getActor().addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.ooOOO000(0.5f)));
+                freeSpinScreen.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
                 EventBus.hideDialog("BonusModePrepare");
                 break;
             case "BonusModePrepare":
                 EventBus.getInstance().playMusic(1, 2);
                 BonusMode.getInstance().init();
-                bonusPanel.winLabel.setValue(0);
-                bonusPanel.spinsLabel.setValue(BonusRoundState.getInstance().getBonusFreeCount());
+                bonusPanel.winLabel.setText(0);
+                bonusPanel.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
                 // bonusPanel takes freeSpinScreen's layer place and freeSpinScreen is removed.
                 // "BonusModeExit" does the reverse.
                 swapLayers(freeSpinScreen, bonusPanel);
@@ -219,7 +219,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Alpha is set to 0 before the action is added, after clearing any earlier actions
                 // on the panel.
                 bonusPanel.getActor().setColor(1.f, 1.f, 1.f, 0.f);
-                bonusPanel.getActor().addAction(Ooooo_2.OoOOO00(0.f));
+                bonusPanel.getActor().addAction(Actions.fadeIn(0.f));
                 // "BonusModeSpin" follows 0.5 s later.
                 EventBus.sendMessageTimed(0.5f, "BonusModeSpin");
                 break;
@@ -235,7 +235,7 @@ public class BonusGameScreen extends SlotScreen {
                 removeLayer(bonusPanel);
                 freeSpinScreen.getActor().clearActions();
                 freeSpinScreen.getActor().setColor(1.f, 1.f, 1.f, 0.f);
-                freeSpinScreen.getActor().addAction(Ooooo_2.OoOOO00(0.f));
+                freeSpinScreen.getActor().addAction(Actions.fadeIn(0.f));
                 break;
         }
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusReels;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.symbols.SymbolImage;
+import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
@@ -22,15 +22,15 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  */
 public class BonusInfoPanel extends ActorWrapper {
 
-    public oooOoo spinsLabel;
-    public oooOoo collectedLabel;
-    public OOOOO0O_2 remainFrame;
-    public oooOoo winLabel;
-    public OOOOO0O_2 winFrame;
+    public Label spinsLabel;
+    public Label collectedLabel;
+    public Image remainFrame;
+    public Label winLabel;
+    public Image winFrame;
     protected SpineActor2 bonusSpine;
     private final BonusReels reels;
 
-    public BonusInfoPanel(ThemeData theme, ooOOO00o_2 context)  {
+    public BonusInfoPanel(ThemeData theme, AssetManager context)  {
         super(AssetLoader.loadAnimation(context, theme.layoutBonus));
 
         spinsLabel = gameDataTable.Ooooo("spinsRemaining");
@@ -51,7 +51,7 @@ public class BonusInfoPanel extends ActorWrapper {
                 // Decrements the counter at each spin start, before the label is refreshed from
                 // getBonusFreeCount.
                 BonusRoundState.getInstance().freeSpinCount--;
-                BonusInfoPanel.this.spinsLabel.ooOOO00o(BonusRoundState.getInstance().getBonusFreeCount());
+                BonusInfoPanel.this.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
             }
 
             @Override
@@ -61,11 +61,11 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public boolean Ooooo(OoOOO00_2 event) {
+            public boolean Ooooo(GameEvent event) {
                 // There is a single case with no break, so every event still reaches super.
-                switch (event.ooOOO000) {
+                switch (event.name) {
                     case "BonusModePlaying":
-                        BonusInfoPanel.this.spinsLabel.ooOOO00o(BonusRoundState.getInstance().getBonusFreeCount());
+                        BonusInfoPanel.this.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
                         // Exactly 3 remaining plays the "cishu" animation and sound on each
                         // BonusModePlaying event at that count.
                         if (BonusRoundState.getInstance().getBonusFreeCount() == 3) {
@@ -83,7 +83,7 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public void bindSymbol(SymbolImage image, int position, int reelId, int symbolId) {
+            public void bindSymbol(SymbolActor image, int position, int reelId, int symbolId) {
                 // Ids of 1000 and above carry a multiplier index in the thousands. 3011 gives base
                 // 11 and index 3.
                 int cleanId = symbolId % 1000;
@@ -130,11 +130,11 @@ public class BonusInfoPanel extends ActorWrapper {
     }
 
     @Override
-    public boolean Ooooo(OoOOO00_2 event) {
+    public boolean Ooooo(GameEvent event) {
         return reels.Ooooo(event);
     }
 
-    public oooOoo getWinLabel() {
+    public Label getWinLabel() {
         return winLabel;
     }
 }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.model.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
 
 /**
  * Label whose starting amount is bonusMulti[12] times the current bet unit, e.g. a multiplier of 5

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.popup.PopupDialog;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 
 /**
  * Asset map for the bonus theme. It sets paths under theme.path, flags high symbol ids for
@@ -33,7 +33,7 @@ public class BonusTheme extends AssetMap {
     public static String winSpinePath;
 
     @Override
-    public void load(ThemeData theme, ooOOO00o_2 context) {
+    public void load(ThemeData theme, AssetManager context) {
         // These static paths are overwritten on every load, so they always hold the last loaded
         // theme's values.
         freeGameSpinePath = theme.path + "spines/free_game_tanchuang.json";
@@ -79,7 +79,7 @@ public class BonusTheme extends AssetMap {
     }
 
     @Override
-    public PopupDialog canDismiss() {
+    public FreeSpinDialog canDismiss() {
         // Entry dialog for free mode. onHidden sends FreeModeEnter after the parent's hide work
         // has run.
         return new ScatterDialog(0, freeGameSpinePath, freeGameAtlasPath, buttonSpinePath, theme) {
@@ -110,7 +110,7 @@ public class BonusTheme extends AssetMap {
     }
 
     @Override
-    public PopupDialog createScatterDialog() {
+    public FreeSpinDialog createScatterDialog() {
         return new ScatterDialog(1, winSpinePath, buttonSpinePath, theme) {
             @Override
             protected void onShowContent() {

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.SymbolGrid;
@@ -23,10 +23,10 @@ public class FreeSpinReels extends SymbolGrid {
     }
 
     @Override
-    public boolean Ooooo(OoOOO00_2 event) {
+    public boolean Ooooo(GameEvent event) {
         // Other bonus types return false without passing the event to super.
         if(SlotGameState.bonusConfig.bonusType != 1) return false;
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "FuLaiFreeSpin":
                 showWinAnimations(false);
                 break;
@@ -79,7 +79,7 @@ public class FreeSpinReels extends SymbolGrid {
             for(int j = 0; j < rows; j ++) {
                 int index = j * cols + i;
                 if(bonusState.lockTable[i][j] == BonusTheme.altBonusSymbolId) {
-                    symbols[index].addAction(Ooooo_2.Ooooo(BonusTiming.winDelay, Ooooo_2.Ooooo(() -> symbols[index].setAnimation("win2", false))));
+                    symbols[index].addAction(Actions.Ooooo(BonusTiming.winDelay, Actions.run(() -> symbols[index].setAnimation("win2", false))));
                     lastSpine = symbols[index];
                 }
             }
@@ -91,9 +91,9 @@ public class FreeSpinReels extends SymbolGrid {
             // after revealOverDelay, so the message goes out once.
             lastSpine.clearActions();
             SpineActor2 finalLastSpine = lastSpine;
-            lastSpine.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(BonusTiming.winDelay, Ooooo_2.Ooooo(() -> finalLastSpine.setAnimation("win2", false))),
-                    Ooooo_2.Ooooo(BonusTiming.revealOverDelay, Ooooo_2.Ooooo(() -> EventBus.sendMessage("RevealIconOver")))
+            lastSpine.addAction(Actions.OOoOO0(
+                    Actions.Ooooo(BonusTiming.winDelay, Actions.run(() -> finalLastSpine.setAnimation("win2", false))),
+                    Actions.Ooooo(BonusTiming.revealOverDelay, Actions.run(() -> EventBus.sendMessage("RevealIconOver")))
             ));
         } else {
             // With no locked icons, RevealIconOver is still sent, after 0.1f.

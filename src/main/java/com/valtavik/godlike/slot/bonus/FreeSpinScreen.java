@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus;
 
-import gamekit.core.scene.event.dispatch.GameEvent;
-import gamekit.core.scene.stage.Stage;
-import gamekit.core.scene.layout.tree.StageContext;
-import gamekit.core.scene.layout.tree.widget.Image;
-import gamekit.core.scene.layout.tree.widget.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -21,14 +21,14 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class FreeSpinScreen extends ReelsController {
     protected BonusTheme symbolIds;
-    protected final StageContext layoutRoot;
+    protected final Group layoutRoot;
     private final Image baseFrame;
     private final Image freeFrame;
     private final Image freeRemain;
-    private final NumberText freeCount;
-    private final NumberText freeTotal;
+    private final Label freeCount;
+    private final Label freeTotal;
 
-    public FreeSpinScreen(ThemeData data, Stage actor, BaseSpinEvaluator spinner) {
+    public FreeSpinScreen(ThemeData data, AssetManager actor, BaseSpinEvaluator spinner) {
         super(data, actor, spinner);
         this.layoutRoot = AssetLoader.loadAnimation(actor, data.layoutReels);
         layoutRoot.setTable(this.gameDataTable);
@@ -42,10 +42,10 @@ public class FreeSpinScreen extends ReelsController {
         freeRemain = (Image) layoutRoot.findActor("freeRemain");
         freeRemain.toFront();
         freeRemain.setVisible(false);
-        freeCount = (NumberText) layoutRoot.findActor("freeCount");
+        freeCount = (Label) layoutRoot.findActor("freeCount");
         freeCount.toFront();
         freeCount.setVisible(false);
-        freeTotal = (NumberText) layoutRoot.findActor("freeTotal");
+        freeTotal = (Label) layoutRoot.findActor("freeTotal");
         freeTotal.toFront();
         freeTotal.setVisible(false);
         this.reverseEnabled = true;
@@ -98,7 +98,7 @@ public class FreeSpinScreen extends ReelsController {
 
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return this.layoutRoot;
     }
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -17,19 +17,19 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class JackpotTextLayer extends BonusMeter {
 
-    private OOOOO0O_2 labels[];
+    private Image labels[];
     public int spinCount = 0;
 
     private static final String TEXT_KEYS[] = {"mini_text", "minor_text", "major_text", "mega_text", "grand_text"};
 
-    public JackpotTextLayer(ooOOO00o_2 group, ThemeData theme) {
+    public JackpotTextLayer(Group group, ThemeData theme) {
         super(group, theme);
         // There is one label per key in TEXT_KEYS, so labels[2] and labels[3] are the "major_text"
         // and "mega_text" entries.
-        labels = new OOOOO0O_2[TEXT_KEYS.length];
+        labels = new Image[TEXT_KEYS.length];
 
         for(int i = 0;i < TEXT_KEYS.length;i++) {
-            labels[i] = (OOOOO0O_2)group.Ooooo(TEXT_KEYS[i]);
+            labels[i] = (Image)group.findActor(TEXT_KEYS[i]);
         }
         enabled = false;
 
@@ -50,8 +50,8 @@ public class JackpotTextLayer extends BonusMeter {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
                 spinCount++;
@@ -62,15 +62,15 @@ public class JackpotTextLayer extends BonusMeter {
                    // Full alpha picks which of the two actions runs. Labels and amounts get the
                    // same 0.6f action so they stay in step.
                    if(labels[2].getColor().a == 1f) {
-                       labels[2].addAction(Ooooo_2.ooOOO000(0.6f));
-                       labels[3].addAction(Ooooo_2.ooOOO000(0.6f));
-                       amountLabels[2].addAction(Ooooo_2.ooOOO000(0.6f));
-                       amountLabels[3].addAction(Ooooo_2.ooOOO000(0.6f));
+                       labels[2].addAction(Actions.fadeOut(0.6f));
+                       labels[3].addAction(Actions.fadeOut(0.6f));
+                       amountLabels[2].addAction(Actions.fadeOut(0.6f));
+                       amountLabels[3].addAction(Actions.fadeOut(0.6f));
                    } else {
-                       labels[2].addAction(Ooooo_2.OoOOO00(0.6f));
-                       labels[3].addAction(Ooooo_2.OoOOO00(0.6f));
-                       amountLabels[2].addAction(Ooooo_2.OoOOO00(0.6f));
-                       amountLabels[3].addAction(Ooooo_2.OoOOO00(0.6f));
+                       labels[2].addAction(Actions.fadeIn(0.6f));
+                       labels[3].addAction(Actions.fadeIn(0.6f));
+                       amountLabels[2].addAction(Actions.fadeIn(0.6f));
+                       amountLabels[3].addAction(Actions.fadeIn(0.6f));
                    }
                 }
                 return super.onTouch(event);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO000_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
@@ -28,7 +28,7 @@ public class JackpotWidget extends CoinRewardDialog {
     private final String tierName;
     protected SpineActor2 button;
     protected CountUpLabel2 amountLabel;
-    private ooOOO000_2 delayAction;
+    private DelayAction delayAction;
 
     public JackpotWidget(int tier, String spinePath, String atlasPath, String buttonPath, String buttonAtlasPath, float spineW, float spineH, ThemeData manager) {
         super(spineW, spineH, true, manager.getManager());
@@ -67,12 +67,12 @@ public class JackpotWidget extends CoinRewardDialog {
         // "<tier>_show" and "<tier>_out". For example, tier 1 plays "major_in" then "major_show".
         mainSpine.playAnimationThen(tierName + "_in", tierName + "_show");
 
-        oooOoo label = AssetLoader.loadLabelWithFont("", BonusTheme.smallFontPath, assetManager);
+        Label label = AssetLoader.loadLabelWithFont("", BonusTheme.smallFontPath, assetManager);
         mainSpine.attachActorToSlot("textnumber", label, 0, 4);
-        label.ooOOO000(0.8f);
-        label.ooOOO000(Align.center);
+        label.setFontScale(0.8f);
+        label.setAlignment(Align.center);
         label.setOrigin(Align.center);
-        BitmapFont font = label.O00000Oo().Ooooo;
+        BitmapFont font = label.getStyle().font;
         font.setUseIntegerPositions(false);
         // Zero ascent with capHeight equal to lineHeight changes where glyphs sit in the label's
         // box. BonusTheme applies the same adjustment to the big font.
@@ -147,9 +147,9 @@ public class JackpotWidget extends CoinRewardDialog {
         mainSpine.setAnimation(tierName + "_out", false);
         // onHidden runs once the "_out" animation's duration has passed, which restores the time
         // scale.
-        mainSpine.addAction(Ooooo_2.Ooooo(mainSpine.getSkeletonWidget().getAnimationDuration(tierName + "_out"), Ooooo_2.Ooooo(this::onHidden)));
+        mainSpine.addAction(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration(tierName + "_out"), Actions.run(this::onHidden)));
         getSoundEffect(1);
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         fadeTo(false, 0.4f);
 
         // Undoes the 0.3 music and sound volume set by playTierCue.
@@ -159,12 +159,12 @@ public class JackpotWidget extends CoinRewardDialog {
 
     protected void scheduleAutoClose() {
         //add hide timer action
-        delayAction = new ooOOO000_2();
+        delayAction = new DelayAction();
         // Auto-close fires after a 5f delay unless hide removes the action first.
-        delayAction.OoOOO00(5f);
-        delayAction.Ooooo(Ooooo_2.Ooooo(() -> {
+        delayAction.setDuration(5f);
+        delayAction.setAction(Actions.run(() -> {
             amountLabel.finish();
-            setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             hide();
         }));
         addAction(delayAction);
@@ -172,11 +172,11 @@ public class JackpotWidget extends CoinRewardDialog {
 
 
     public void setAmount(long amount, boolean isCredit) {
-        amountLabel.Ooooo((CharSequence) SlotUtils.formatWithThousands(amount));
+        amountLabel.setText((CharSequence) SlotUtils.formatWithThousands(amount));
         // Text longer than 13 characters is scaled by 13/length. A 17-character string gets a
         // factor of 13/17 ≈ 0.76.
-        if (amountLabel.O00000o0().length > 13) {
-            amountLabel.ooOOO000((13f / amountLabel.O00000o0().length) * amountLabel.ooOOOOo0());
+        if (amountLabel.getText().length > 13) {
+            amountLabel.setFontScale((13f / amountLabel.getText().length) * amountLabel.getFontScaleX());
         }
         // The count-up runs over 1.5; both the button tap and the auto-close call finish() to skip
         // it.

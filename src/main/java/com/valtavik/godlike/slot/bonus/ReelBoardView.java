@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus;
 
-import framework.core.base.event.message.GameEvent;
-import framework.core.base.scene.Group;
-import framework.core.base.ui.stage.actions.ActionFactory;
-import framework.core.base.ui.stage.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -14,7 +14,6 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -39,16 +38,16 @@ public class ReelBoardView extends SymbolGrid {
     public static float winDelay = 0.2f;
     public static float hideDelay = 0.9f;
     BonusInfoPanel gameView;
-    NumberText winLabel;
+    Label winLabel;
     private int specialCount = 0;
     int[][] hitGrid;
 
-    public ReelBoardView(ThemeData theme, Group bg, BonusInfoPanel view) {
+    public ReelBoardView(ThemeData theme, AssetManager bg, BonusInfoPanel view) {
         super(theme, bg);
         winLines = false;
         reverseEnabled = true;
         gameView = view;
-        winLabel = (NumberText) gameView.getLabelGroup().getLabel("win");
+        winLabel = (Label) gameView.getLabelGroup().getLabel("win");
         hitGrid = new int[theme.col][theme.row];
     }
 
@@ -164,14 +163,14 @@ public class ReelBoardView extends SymbolGrid {
             case 2:
                 resetGrid();
                 gameView.setWinMode(false);
-                gameView.collectedLabel.setCount(BonusRoundState.getInstance().countBonusSymbols());
+                gameView.collectedLabel.setText(BonusRoundState.getInstance().countBonusSymbols());
                 settle();
                 break;
             case 3:
                 // When BonusMode reports full, only the collected count is refreshed and no payout
                 // or exit is scheduled here.
                 if (BonusMode.getInstance().isFull())
-                    gameView.collectedLabel.setCount(BonusRoundState.getInstance().countBonusSymbols());
+                    gameView.collectedLabel.setText(BonusRoundState.getInstance().countBonusSymbols());
                 else {
                     AtomicLong totalWin = new AtomicLong();
                     gameView.setWinMode(true);
@@ -199,15 +198,15 @@ public class ReelBoardView extends SymbolGrid {
                                     // its jackpot dialog opens 1.6 s after its own payout, just
                                     // before the next cell starts. With three paid cells the
                                     // payouts fire at 1.7, 3.4 and 5.1 s.
-                                    symbols[cellRow][cellCol].addAction(ActionFactory.sequence(ActionFactory.delay(delay * 1.6999999f),
-                                            ActionFactory.run(() -> {
+                                    symbols[cellRow][cellCol].addAction(Actions.sequence(Actions.delay(delay * 1.6999999f),
+                                            Actions.run(() -> {
                                                 // The total is added when the action runs, so each
                                                 // label update shows the sum of all cells paid so
                                                 // far.
                                                 playWinEffect(cellCol, cellRow, totalWin.addAndGet(winAmount));
                                             }),
-                                            ActionFactory.delay(1.6f),
-                                            ActionFactory.run(() -> {
+                                            Actions.delay(1.6f),
+                                            Actions.run(() -> {
                                                 if (FreeSpinLogic.isBonusSymbol(mode.bonusValues[pos][0] / 1000)) {
                                                     JackpotWidget dialog = new JackpotWidget(FreeSpinLogic.getReelIndex(mode.bonusValues[pos][0]),
                                                             BonusTheme.jackpotSpinePath, BonusTheme.jackpotAtlasPath, BonusTheme.buttonSpinePath, null,
@@ -227,20 +226,20 @@ public class ReelBoardView extends SymbolGrid {
                     // delay is 4: the full-board dialog opens at 7.8 s and the exit comes at 10.3
                     // s; otherwise the exit comes at 8.8 s.
                     if (isFull) {
-                        gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay * 1.6999999f + 1),
-                                ActionFactory.run(() -> {
+                        gameDataTable.addAction(Actions.sequence(Actions.delay(delay * 1.6999999f + 1),
+                                Actions.run(() -> {
                                     EventBus.getInstance().showDialog(new BonusMultiLabel(this, 0,
                                             BonusTheme.jackpotSpinePath, BonusTheme.jackpotAtlasPath, BonusTheme.buttonSpinePath, null,
                                             EventBus.getInstance().getSpinCount(), EventBus.getInstance().getBetValues(), theme));
                                 }),
-                                ActionFactory.delay(0.5f, ActionFactory.run(() -> {
+                                Actions.delay(0.5f, Actions.run(() -> {
                                     // The full-board prize, bonusMulti[12] times the current bet
                                     // unit, is added on top of the per-cell payouts already in
                                     // totalWin.
                                     winLabel.setValue(SlotUtils.formatWithThousands(totalWin.addAndGet(theme.bonusMulti[12] * PlayerProfile.CurrentPlayerState.betUnitCurrent)));
                                 })),
-                                ActionFactory.delay(2f),
-                                ActionFactory.run(() -> {
+                                Actions.delay(2f),
+                                Actions.run(() -> {
                                     // BonusModeExitPre is always sent right before BonusModeExit,
                                     // in the same step.
                                     EventBus.sendMessage("BonusModeExitPre");
@@ -248,7 +247,7 @@ public class ReelBoardView extends SymbolGrid {
                                 })
                         ));
                     } else {
-                        gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay * 1.6999999f + 2), ActionFactory.run(() -> {
+                        gameDataTable.addAction(Actions.sequence(Actions.delay(delay * 1.6999999f + 2), Actions.run(() -> {
                             EventBus.sendMessage("BonusModeExitPre");
                             EventBus.sendMessage("BonusModeExit");
                         })));
@@ -261,7 +260,7 @@ public class ReelBoardView extends SymbolGrid {
 
     private void playWinEffect(int cellCol, int cellRow, Long totalWin) {
         float tx = colPositions[cellCol], ty = rowPositions[cellRow];
-        SpineActor skeletonWidget = AssetLoader.loadSkeletonFromManager(BonusTheme.handSpinePath, theme);
+        SpineActor2 skeletonWidget = AssetLoader.loadSkeletonFromManager(BonusTheme.handSpinePath, theme);
         EffectActor effect = AssetLoader.loadLazyResFromManager(BonusTheme.coinParticlePath, theme);
         effect.restart();
         effect.setVisible(false);
@@ -274,23 +273,23 @@ public class ReelBoardView extends SymbolGrid {
         spineActor.setup(SlotGame.getSkeletonRenderer(), copySpine);
         SpineActor2 spineActor2 = SymbolPools.effectPool.obtain();
         spineActor2.setup(SlotGame.getSkeletonRenderer(), copySpine2);
-        spineActor.addAction(ActionFactory.sequence(
-                ActionFactory.run(() -> spineActor2.playAnimation("out")),
-                ActionFactory.delay(spineActor.getSkeletonWidget().getAnimationDuration("out") / 4f),
-                ActionFactory.run(() -> spineActor.playAnimation("show")),
-                ActionFactory.parallel(ActionFactory.run(() -> {
+        spineActor.addAction(Actions.sequence(
+                Actions.run(() -> spineActor2.playAnimation("out")),
+                Actions.delay(spineActor.getSkeletonWidget().getAnimationDuration("out") / 4f),
+                Actions.run(() -> spineActor.playAnimation("show")),
+                Actions.parallel(Actions.run(() -> {
                     EventBus.getInstance().playSound(1, 14);
                     effect.setVisible(true);
-                    effect.addAction(ActionFactory.moveBy(0, gameDataTable.getHeight() + gameView.getWinLabel().getHeight(), 0.4f));
+                    effect.addAction(Actions.moveBy(0, gameDataTable.getHeight() + gameView.getWinLabel().getHeight(), 0.4f));
                 }),
-                        ActionFactory.moveBy(0, gameDataTable.getHeight() + gameView.getWinLabel().getHeight(), 0.4f),
-                        ActionFactory.scaleTo(0.3f, 0.3f, 0.4f)),
-                ActionFactory.run(() -> {
-                    winLabel.setValue(SlotUtils.formatWithThousands(totalWin));
+                        Actions.moveBy(0, gameDataTable.getHeight() + gameView.getWinLabel().getHeight(), 0.4f),
+                        Actions.scaleTo(0.3f, 0.3f, 0.4f)),
+                Actions.run(() -> {
+                    winLabel.setText(SlotUtils.formatWithThousands(totalWin));
                     skeletonWidget.setPosition(spineActor.getX(), spineActor.getY() + 7f, Align.center);
                     skeletonWidget.setAnimation("out", false);
                 }),
-                ActionFactory.run(() -> {
+                Actions.run(() -> {
                     effect.remove();
                     spineActor.remove();
                     spineActor.setRotation(0);
@@ -321,19 +320,19 @@ public class ReelBoardView extends SymbolGrid {
         if (hit == null)
             return;
 
-        SpineActor lastIcon = null;
+        SpineActor2 lastIcon = null;
         for (int col = 0; col < theme.col && col < hit.length; col++) {
             for (int row = 0; row < theme.row && row < hit[col].length; row++) {
                 if (hit[col][row] != 1 && hit[col][row] != 2)
                     continue;
 
-                SpineActor icon = AssetLoader.loadSkeletonFromManager(BonusTheme.iconSpinePath, theme);
+                SpineActor2 icon = AssetLoader.loadSkeletonFromManager(BonusTheme.iconSpinePath, theme);
                 icon.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "idle2" : "idle1", true);
-                SpineActor target = icon;
+                SpineActor2 target = icon;
                 // Every icon loops idle, switches to a one-shot win animation after winDelay and
                 // is removed winDuration later; spinStep 1 picks the "2" variants.
-                icon.addAction(ActionFactory.sequence(ActionFactory.delay(winDelay, ActionFactory.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
-                        ActionFactory.delay(winDuration, ActionFactory.removeActor()))
+                icon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
+                        Actions.delay(winDuration, Actions.removeActor()))
                 );
                 icon.setPosition(colPositions[col], rowPositions[row]);
                 addActor(icon);
@@ -343,16 +342,16 @@ public class ReelBoardView extends SymbolGrid {
         // 最后一个图标负责发出结束消息
         if (lastIcon != null) {
             lastIcon.clearActions();
-            SpineActor target = lastIcon;
+            SpineActor2 target = lastIcon;
             // The last icon placed, in column-then-row order, replaces its actions with the same
             // win animation plus the end message. The message fires at winDelay + hideDelay (1.1 s
             // with the defaults) and removal at winDelay + winDuration (1.2 s), so hideDelay must
             // stay below winDuration for the message to go out first.
-            lastIcon.addAction(ActionFactory.sequence(ActionFactory.delay(winDelay, ActionFactory.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
-                    ActionFactory.parallel(ActionFactory.delay(hideDelay, ActionFactory.run(() -> {
+            lastIcon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
+                    Actions.parallel(Actions.delay(hideDelay, Actions.run(() -> {
                         if (SlotGameState.BonusConfig.spinStep != 1)
                             EventBus.sendMessage("RevealIconOver");
-                    })), ActionFactory.delay(winDuration, ActionFactory.removeActor())))
+                    })), Actions.delay(winDuration, Actions.removeActor())))
             );
         }
     }
@@ -460,7 +459,7 @@ public class ReelBoardView extends SymbolGrid {
                 symbols[col][row].setPosition(colPositions[row], py);
                 symbols[col][row].addActor(skeletonWidget);
                 if (resize)
-                    skeletonWidget.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.2f * scale, 1.2f * scale, 0.15f), ActionFactory.scaleTo(scale, scale, 0.15f)));
+                    skeletonWidget.addAction(Actions.sequence(Actions.scaleTo(1.2f * scale, 1.2f * scale, 0.15f), Actions.scaleTo(scale, scale, 0.15f)));
             }
         }
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.scene.ui.actions.ActionFactory;
-import engine.core.base.scene.ui.StageContext;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -19,10 +19,10 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * layout.
  */
 public class BonusReels extends BackgroundMusicView {
-    protected final StageContext freeSpinLayer;
+    protected final Group freeSpinLayer;
     private boolean shakeTriggered = false;
 
-    public BonusReels(ThemeData currentData, Stage stage, BaseSpinEvaluator evaluator) {
+    public BonusReels(ThemeData currentData, AssetManager stage, BaseSpinEvaluator evaluator) {
         super(currentData, stage, evaluator);
         // 加载滚轮布局
         freeSpinLayer = AssetLoader.loadAnimation(stage, currentData.layoutReels);
@@ -53,7 +53,7 @@ public class BonusReels extends BackgroundMusicView {
         switch (event.name) {
             case "FreeSpinBegin":
                 // 免费游戏开始时淡出滚轮层
-                freeSpinLayer.addAction(ActionFactory.fadeOut(0.5F));
+                freeSpinLayer.addAction(Actions.fadeOut(0.5F));
                 break;
             default:
                 break;
@@ -115,7 +115,7 @@ public class BonusReels extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return freeSpinLayer;
     }
 }

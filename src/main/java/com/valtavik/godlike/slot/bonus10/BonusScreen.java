@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -53,20 +53,20 @@ public abstract class BonusScreen extends SlotScreen {
     @Override
     public void onEnter(SpineActor2 spineActor2, String s) {
         // The reel table and the bonus actor get the same action sequence, so they move in step.
-        reelTable.getActor().addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(0.0f, 1.0f),
-                Ooooo_2.Ooooo(1.2f, Ooooo_2.Ooooo(1.0f, 1.0f)))
+        reelTable.getActor().addAction(Actions.sequence(
+                Actions.alpha(0.0f, 1.0f),
+                Actions.delay(1.2f, Actions.alpha(1.0f, 1.0f)))
         );
 
-        bonusActor.getActor().addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(0.0f, 1.0f),
-                Ooooo_2.Ooooo(1.2f, Ooooo_2.Ooooo(1.0f, 1.0f)))
+        bonusActor.getActor().addAction(Actions.sequence(
+                Actions.alpha(0.0f, 1.0f),
+                Actions.delay(1.2f, Actions.alpha(1.0f, 1.0f)))
         );
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "SpinPress":
                 inBonus = false;
                 break;
@@ -80,7 +80,7 @@ public abstract class BonusScreen extends SlotScreen {
 
                 stage.getActor().clearActions();
                 stage.getActor().setColor(1, 1, 1, 0);
-                stage.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                stage.getActor().addAction(Actions.fadeIn(0.3f));
 
                 break;
 
@@ -91,7 +91,7 @@ public abstract class BonusScreen extends SlotScreen {
                 Runnable onComplete = () -> {
                     SlotGameState.instance.resetState();
                     bonusActor.getActor().clearActions();
-                    bonusActor.getActor().addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.ooOOO000(0.5f)));
+                    bonusActor.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
 
                     EventBus.hideDialog("BonusModePrepare");
                     EventBus.hideDialog("ChangeBg2");
@@ -116,7 +116,7 @@ public abstract class BonusScreen extends SlotScreen {
 
                 bonusActor.getActor().clearActions();
                 bonusActor.getActor().setColor(1, 1, 1, 0);
-                bonusActor.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                bonusActor.getActor().addAction(Actions.fadeIn(0.3f));
 
                 break;
 

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.HoldTimer;
-import com.valtavik.godlike.slot.model.BonusCell;
+import com.valtavik.godlike.slot.model.GridPoint3;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.reel.Reel;
@@ -36,7 +36,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     private final boolean[] occupied;
     public boolean lessenShown = false;
 
-    public DynamiteBonus(Reel grid, int columns, int rows, ooOOO00o_2 group, Runnable callback) {
+    public DynamiteBonus(Reel grid, int columns, int rows, Group group, Runnable callback) {
         this.grid = grid;
         this.columns = columns;
         this.rows = rows;
@@ -168,7 +168,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     public void lockBonusCells() {
         SpinReel[] reels = grid.getColumns();
 
-        for (BonusCell cell : BonusMode.getInstance().bonusItems.values()) {
+        for (GridPoint3 cell : BonusMode.getInstance().bonusItems.values()) {
             int index = cell.y * rows + cell.x;
             if (!reels[index].locked) {
                 reels[index].locked = true;

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.scene.ui.actions.ActionFactory;
-import engine.core.base.scene.ui.StageContext;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -47,17 +47,17 @@ public class DynamiteBonus2 extends SymbolGrid {
     protected final SpineActor[] dynamiteSprites = new SpineActor[20];// 20 个炸弹精灵，图标类型由 slotFrameMap 决定
     protected final ArrayMap<Integer, RegionActor> pendingCells = new ArrayMap<>();
     public DynamiteBonusMode bonusState;
-    public StageContext effectLayer = new StageContext();
-    public StageContext symbolLayer;// 炸弹图标精灵层，位于 effectLayer 之上
+    public Group effectLayer = new Group();
+    public Group symbolLayer;// 炸弹图标精灵层，位于 effectLayer 之上
     protected final SpineActor2 exitEffect;// Spine 退出特效
     private final SpineActor2 composeExitEffect;// Spine 组合退出特效
 
-    public DynamiteBonus2(ThemeData data, Stage stage) {
+    public DynamiteBonus2(ThemeData data, AssetManager stage) {
         super(data, stage);
         // Both layers are children of gameDataTable. The negative offset lets their actors use the
         // same coordinates as gameDataTable's parent.
         effectLayer.setPosition(-gameDataTable.getX(), -gameDataTable.getY());// 抵消 gameDataTable 偏移
-        symbolLayer = new StageContext();
+        symbolLayer = new Group();
         symbolLayer.setPosition(-gameDataTable.getX(), -gameDataTable.getY());// 同上
         gameDataTable.addActor(effectLayer);
         gameDataTable.addActor(symbolLayer);// 图标层加在 effectLayer 之后，位于其上
@@ -175,10 +175,10 @@ public class DynamiteBonus2 extends SymbolGrid {
                 dynamiteSprites[_explosionIdx].setAnimation("show", false);
                 // After 1 s the sprite switches to "win" and plays sound 1. Four seconds later it
                 // fades in over 0.5 s.
-                dynamiteSprites[_explosionIdx].addAction(ActionFactory.sequence(ActionFactory.delay(1.0F, ActionFactory.run(() -> {
+                dynamiteSprites[_explosionIdx].addAction(Actions.sequence(Actions.delay(1.0F, Actions.run(() -> {
                     dynamiteSprites[_explosionIdx].setAnimation("win", false);// 切换到爆炸动画
                     EventBus.getInstance().playSound(1, 1);
-                })), ActionFactory.delay(4.0F, ActionFactory.fadeIn(0.5F))));
+                })), Actions.delay(4.0F, Actions.fadeIn(0.5F))));
                 break;
             case "DynamiteBonusComposeExit":// 播放组合退出动画
                 playExitEffect(null, 0.0F, true, false);
@@ -313,7 +313,7 @@ public class DynamiteBonus2 extends SymbolGrid {
         // The chain waits delay, shows the effect, waits getExitDelay() and runs the callback. It
         // then waits runTime - 1 s, hides "BonusModeExit" when isExit is set, and removes the
         // actor. With a 3 s "show", that dialog is hidden 2 s after the show starts.
-        exitSpriteSpine.addAction(ActionFactory.chain(ActionFactory.pause(delay), ActionFactory.run(() ->
+        exitSpriteSpine.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() ->
         {
             exitSpriteSpine.setVisible(true);
             exitSpriteSpine.setAnimation("show", false);
@@ -321,21 +321,21 @@ public class DynamiteBonus2 extends SymbolGrid {
                 EventBus.getInstance().playSound(1, 14);
             }
         }),
-                ActionFactory.delay(getExitDelay(),
-                        ActionFactory.run(() ->
+                Actions.delay(getExitDelay(),
+                        Actions.run(() ->
                         {
                             if (runnable != null) {
                                 runnable.run();
                             }
                         })),
-                ActionFactory.delay(runTime - 1.0f,
-                        ActionFactory.run(() ->
+                Actions.delay(runTime - 1.0f,
+                        Actions.run(() ->
                         {
                             if (isExit) {
                                 EventBus.hideDialog("BonusModeExit");
                             }
                         })),
-                ActionFactory.remove()));
+                Actions.removeActor()));
     }
 
     /**

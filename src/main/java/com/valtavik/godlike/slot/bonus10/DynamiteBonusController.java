@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import engine.framework.core.events.model.GameEvent;
-import engine.framework.core.stage.Stage;
-import engine.framework.core.scene.ui.Group;
-import engine.framework.core.scene.ui.Touchable;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
@@ -20,7 +20,7 @@ public class DynamiteBonusController extends SpinReelsView {
      * Hosts the remaining-count layout as a SpinCounter that stays hidden until a bonus event
      * shows it.
      */
-    public DynamiteBonusController(ThemeData theme, Stage stage1) {
+    public DynamiteBonusController(ThemeData theme, AssetManager stage1) {
         super(theme, stage1);
         Group dynamiteRemain = theme.createCsdJson(DynamiteBonusRules.dynamiteName);
         // Moves the layout by minus the table's position, so a table at (100, 50) puts it at

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import engine.core.scene.stage.context.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
@@ -45,7 +45,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	private final ShapeTheme randomGen;
 	
 	/** 奖励状态上下文 */
-	protected final StageContext stateContext;
+	protected final Group stateContext;
 	
 	// ==================== 转轮控制 ====================
 	/** 当前处理的转轮索引 */
@@ -84,7 +84,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	 * @param x 初始X坐标
 	 * @param y 初始Y坐标
 	 */
-	public DynamiteBonusMode(Array<Reel> spinReels, ShapeTheme randomGen, StageContext stateContext, int x, int y) 
+	public DynamiteBonusMode(Array<Reel> spinReels, ShapeTheme randomGen, Group stateContext, int x, int y) 
 	{
 		this.spinActors = spinReels;
 		this.randomGen = randomGen;

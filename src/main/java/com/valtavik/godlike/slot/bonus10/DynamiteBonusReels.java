@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import engine.framework.core.events.model.GameEvent;
-import engine.framework.core.stage.Stage;
-import engine.framework.core.scene.ui.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -29,7 +29,7 @@ public class DynamiteBonusReels extends ReelsController {
     protected final DynamiteBonus reelPresenter;
     private final DynamiteBonus2 sharedState;
     private int lockedValue;
-    public DynamiteBonusReels(ThemeData theme, Stage stage, BaseSpinEvaluator outcome, DynamiteBonus2 stateData) {
+    public DynamiteBonusReels(ThemeData theme, AssetManager stage, BaseSpinEvaluator outcome, DynamiteBonus2 stateData) {
         super(theme, stage, outcome);
         theme7 = theme;
         bonusState = (ShapeTheme) outcome;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus10;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 
@@ -11,18 +11,18 @@ import com.valtavik.godlike.slot.background.bonus.BonusMode;
  * label starts hidden.
  */
 public class SpinCounter {
-    private final OOOOO0O_2[] spinLabels = new OOOOO0O_2[6];
-    private final OOOOO0O_2[] remainingLabels = new OOOOO0O_2[6];
-    private final ooOOO00o_2 root;
-    private final ooOOO00o_2 remainingLabel;
-    private final ooOOO00o_2 spinLabel;
-    private final OOOOO0O_2 completeLabel;
+    private final Image[] spinLabels = new Image[6];
+    private final Image[] remainingLabels = new Image[6];
+    private final Group root;
+    private final Group remainingLabel;
+    private final Group spinLabel;
+    private final Image completeLabel;
 
-    public SpinCounter(ooOOO00o_2 group) {
+    public SpinCounter(Group group) {
         root = group;
-        remainingLabel = (ooOOO00o_2) root.Ooooo("spins remaining");
-        spinLabel = (ooOOO00o_2) root.Ooooo("spin remaining");
-        completeLabel = (OOOOO0O_2) root.Ooooo("spins_complete");
+        remainingLabel = (Group) root.findActor("spins remaining");
+        spinLabel = (Group) root.findActor("spin remaining");
+        completeLabel = (Image) root.findActor("spins_complete");
         remainingLabel.setVisible(false);
         spinLabel.setVisible(false);
         completeLabel.setVisible(false);
@@ -30,17 +30,17 @@ public class SpinCounter {
         // Children are looked up by the names "0" to "5", so each group must hold exactly six of
         // them.
         for (int i = 0; i < 6; i++) {
-            spinLabels[i] = (OOOOO0O_2) spinLabel.Ooooo("" + i);
+            spinLabels[i] = (Image) spinLabel.findActor("" + i);
             spinLabels[i].setVisible(false);
-            remainingLabels[i] = (OOOOO0O_2) remainingLabel.Ooooo("" + i);
+            remainingLabels[i] = (Image) remainingLabel.findActor("" + i);
             remainingLabels[i].setVisible(false);
         }
     }
 
     public void fadeOut() {
-        root.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(0f, 2f),
-                Ooooo_2.Ooooo(() -> {
+        root.addAction(Actions.sequence(
+                Actions.alpha(0f, 2f),
+                Actions.run(() -> {
                     root.setVisible(false);
                     // Alpha goes back to 1 once the root is hidden, so the next show does not
                     // start faded.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import engine.core.ui.events.base.GameEvent;
-import engine.core.ui.scene.actors.Group;
-import engine.core.ui.scene.actors.actions.ActionFactory;
-import engine.core.ui.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
@@ -26,7 +26,7 @@ public abstract class BonusBoard extends AbstractReelGroup {
     protected Group cellGroup;
     protected final Group boardGroup;
 
-    public BonusBoard(ThemeData data, Stage root, Logger gameState, AssetPackService gameMode) {
+    public BonusBoard(ThemeData data, AssetManager root, Logger gameState, AssetPackService gameMode) {
         super(data, root);
         this.gameState = gameState;
         this.gameMode = gameMode;
@@ -84,11 +84,11 @@ public abstract class BonusBoard extends AbstractReelGroup {
             case "BonusModePrepare": {
                 hideCells();
                 gameDataTable.getColor().a = 0.0f;
-                gameDataTable.addAction(ActionFactory.fadeIn(1f));
+                gameDataTable.addAction(Actions.fadeIn(1f));
                 // The ready callback waits for the board delay plus 0.5 s. The spin dialog follows
                 // after a further getDuration plus 0.5 s.
                 float time0 = gameState.getDelay(boardGroup, 0.0f) + 0.5f;
-                gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(time0), ActionFactory.run(this::onBonusReady), ActionFactory.delay(gameMode.getDuration()), ActionFactory.delay(0.5f), ActionFactory.run(() -> {
+                gameDataTable.addAction(Actions.sequence(Actions.delay(time0), Actions.run(this::onBonusReady), Actions.delay(gameMode.getDuration()), Actions.delay(0.5f), Actions.run(() -> {
                     EventBus.hideDialog("BonusModeSpin");
                 })));
 
@@ -109,7 +109,7 @@ public abstract class BonusBoard extends AbstractReelGroup {
                 float time0 = this.gameState.getDelay(boardGroup, 0.0f);
                 if (this.gameState.resetRound >= 0) {
                     Array<GridPoint> items = this.gameState.getPendingItems();
-                    gameDataTable.addAction(ActionFactory.delayed(time0, ActionFactory.run(() -> {
+                    gameDataTable.addAction(Actions.delay(time0, Actions.run(() -> {
                         BonusRound.active.markCells(items);
                         gameMode.applyItems(items);
                     })));
@@ -118,7 +118,7 @@ public abstract class BonusBoard extends AbstractReelGroup {
                     // This runs immediately, not after the marking delay.
                     onBonusReady();
                 }
-                gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delayed(time0, ActionFactory.run(() -> EventBus.hideDialog("Change_SpinCnt"))), ActionFactory.delayed(1f, ActionFactory.run(() -> {
+                gameDataTable.addAction(Actions.sequence(Actions.delay(time0, Actions.run(() -> EventBus.hideDialog("Change_SpinCnt"))), Actions.delay(1f, Actions.run(() -> {
                     SlotUtils.formatShortNumber(BonusMode.getInstance().totalWin);
                     // Remaining spins start the next spin. Otherwise the mode settles and the win
                     // dialog opens.

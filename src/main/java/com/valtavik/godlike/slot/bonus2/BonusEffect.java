@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -41,9 +41,9 @@ public class BonusEffect extends SymbolGrid {
 
     protected boolean running = false;
     int finishedCount;
-    protected ooOOO00o_2 sparkle = new ooOOO00o_2();
+    protected Group sparkle = new Group();
 
-    public BonusEffect(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, ConnectorLayer layout) {
+    public BonusEffect(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, ConnectorLayer layout) {
         super(theme, stage);
         this.layout = layout;
     }
@@ -121,7 +121,7 @@ public class BonusEffect extends SymbolGrid {
         AtomicLong total = new AtomicLong();
         float animationScale = SlotGameState.symbolConfig.symbolAniScale;
         long baseWin = SlotGameState.current.getBetBase();
-        ooOOO0OO_2 lastAction = null;
+        ParallelAction lastAction = null;
         int index = 0;
         float duration = 0;
         for (int k = 0; k < winSymbols.size; k++) {
@@ -148,14 +148,14 @@ public class BonusEffect extends SymbolGrid {
                 sprite.setPosition(target2.getX(), target2.getY());
                 sprite.setScale(1.2f);
 
-                ooOOoOO check = Ooooo_2.Ooooo(() -> {
+                RunnableAction check = Actions.run(() -> {
                     removeSpinEffect(target.x, target.y);
                     removeLabel(target.x, target.y);
                     JackpotDialog viewDialog = createWinDialog(lineCount, this.theme);
                     viewDialog.setWinAmount(finalTotalWin, false);
                     EventBus.getInstance().showDialog(viewDialog);
                 });
-                sprite.addAction(Ooooo_2.Ooooo(check, Ooooo_2.OOoOO0(symbolCenter.x, symbolCenter.y, 0.4f), Ooooo_2.OOoOO0(0.4f), Ooooo_2.Ooooo(() -> {
+                sprite.addAction(Actions.sequence(check, Actions.moveTo(symbolCenter.x, symbolCenter.y, 0.4f), Actions.delay(0.4f), Actions.run(() -> {
                     sparkle.remove();
                     sprite.remove();
                 })));
@@ -177,7 +177,7 @@ public class BonusEffect extends SymbolGrid {
             owner.makeVisible();
             // Settling, the flag change and the grid reset are handed to the last built action
             // rather than run here.
-            lastAction.Ooooo(Ooooo_2.Ooooo(() -> {
+            lastAction.addAction(Actions.run(() -> {
                 gameSession.bonusMode.setSettled(true);
                 AssetMap.getInstance().onFlagsChanged(false, true);
                 resetGrid();
@@ -206,7 +206,7 @@ public class BonusEffect extends SymbolGrid {
         finishedCount = 0;
         // 从下往上
         int index = 0;
-        OOoOO0_2 last = null;
+        Actor last = null;
         // Cells are visited from the bottom row up and left to right within a row. index counts
         // only cells that are both held and filled.
         for (int i = rowCount - 1; i >= 0; i--) {
@@ -223,7 +223,7 @@ public class BonusEffect extends SymbolGrid {
                 final int j2 = j;
                 final long finalTotalWin = gameSession.bonusMode.bonusExtras[symbolIndex][0] * baseWin;
                 final HoldActorGroup _symbol = symbols[i][j];
-                ooOOOoOO action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
+                SequenceAction action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
                     hintNode.restart();
                     sparkle.setPosition(_symbol.getX(), _symbol.getY(), 1);
                     gameDataTable.Ooooo(sparkle);
@@ -233,7 +233,7 @@ public class BonusEffect extends SymbolGrid {
                     sprite.setPosition(_symbol.getX(), _symbol.getY());
                     sprite.setScale(1.2f);
 
-                    ooOOoOO check = Ooooo_2.Ooooo(() -> {
+                    RunnableAction check = Actions.run(() -> {
                         removeSpinEffect(i2, j2);
                         removeLabel(i2, j2);
                         // updateCount gets the 1-based number of finished cells, so the first
@@ -241,10 +241,10 @@ public class BonusEffect extends SymbolGrid {
                         updateCount(finishedCount + 1);
                         finishedCount++;
                     });
-                    sprite.addAction(Ooooo_2.OOoOO0(check, Ooooo_2.OOoOO0(symbolCenter.x, symbolCenter.y, 0.4f), Ooooo_2.Ooooo(() -> {
+                    sprite.addAction(Actions.sequence(check, Actions.moveTo(symbolCenter.x, symbolCenter.y, 0.4f), Actions.run(() -> {
                         owner.onResize();
                         sparkle.remove();
-                    }), Ooooo_2.OOoOO0(0.4f), Ooooo_2.OOoOO0()));
+                    }), Actions.delay(0.4f), Actions.removeActor()));
                     gameDataTable.Ooooo(sprite);
                 });
                 symbols[i][j].clearActions();
@@ -256,7 +256,7 @@ public class BonusEffect extends SymbolGrid {
             }
         }
         if (last != null) {
-            last.addAction(Ooooo_2.Ooooo(getDelay(index), Ooooo_2.Ooooo(() -> {
+            last.addAction(Actions.delay(getDelay(index), Actions.run(() -> {
                 playStep(1);
                 owner.fadeIn();
             })));
@@ -338,11 +338,11 @@ public class BonusEffect extends SymbolGrid {
         // The game state is swapped immediately. The view is swapped only in the callback that
         // ends the move.
         SlotGameState.current.swapCells(i, now.y, i, newY);
-        symbols[i][now.y].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(delay), Ooooo_2.Ooooo((colPositions[newY] - colPositions[now.y]), 0, error), Ooooo_2.Ooooo(() -> swapSymbols(i, newY, i, now.y))));
+        symbols[i][now.y].addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy((colPositions[newY] - colPositions[now.y]), 0, error), Actions.run(() -> swapSymbols(i, newY, i, now.y))));
         if (spinEffects[i][now.y] != null)
-            spinEffects[i][now.y].addAction(Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo((colPositions[newY] - colPositions[now.y]), 0, error)));
+            spinEffects[i][now.y].addAction(Actions.delay(delay, Actions.moveBy((colPositions[newY] - colPositions[now.y]), 0, error)));
         if (labels[i][now.y] != null)
-            labels[i][now.y].label.addAction(Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo((colPositions[newY] - colPositions[now.y]), 0, error)));
+            labels[i][now.y].label.addAction(Actions.delay(delay, Actions.moveBy((colPositions[newY] - colPositions[now.y]), 0, error)));
         delay += error;
         return delay;
     }
@@ -351,11 +351,11 @@ public class BonusEffect extends SymbolGrid {
         Array<GridPoint> bonusSymbols = SlotGameState.current.bonusCells;
         for (int i = 0; i < bonusSymbols.size; i++) {
             GridPoint target = bonusSymbols.get(i);
-            symbols[target.x][target.y].addAction(Ooooo_2.Ooooo(2, Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.2f, 1.2f, 0.3F), Ooooo_2.OoOOO00(1, 1, 0.3F))));
+            symbols[target.x][target.y].addAction(Actions.delay(2, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3F), Actions.scaleTo(1, 1, 0.3F))));
         }
         float delay = playLineAnimation(0.6f * 3);
         // The prepare dialog hides 0.1 s after the line animation, e.g. 2.3 + 0.1 = 2.4.
-        gameDataTable.addAction(Ooooo_2.Ooooo(delay + 0.1F, Ooooo_2.Ooooo(() -> {
+        gameDataTable.addAction(Actions.delay(delay + 0.1F, Actions.run(() -> {
             EventBus.hideDialog("BonusModePrepare");
         })));
     }
@@ -407,7 +407,7 @@ public class BonusEffect extends SymbolGrid {
                 }, false);
 
                 symbols[i][j].clearActions();
-                symbols[i][j].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(delay * duration), Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2333F), Ooooo_2.OoOOO00(1, 1, 0.2667F), Ooooo_2.OOoOO0(0.2f), Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2333F), Ooooo_2.OoOOO00(1, 1, 0.2667F)));
+                symbols[i][j].addAction(Actions.sequence(Actions.delay(delay * duration), Actions.scaleTo(1.2f, 1.2f, 0.2333F), Actions.scaleTo(1, 1, 0.2667F), Actions.delay(0.2f), Actions.scaleTo(1.2f, 1.2f, 0.2333F), Actions.scaleTo(1, 1, 0.2667F)));
             }
         }
         return delay * duration + 1;
@@ -467,7 +467,7 @@ public class BonusEffect extends SymbolGrid {
                     onLabelShown();
                 }, true);
             }
-            symbols[result.x][result.y].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(k * 0.4f), Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2333F), Ooooo_2.OoOOO00(1, 1, 0.2667F)));
+            symbols[result.x][result.y].addAction(Actions.sequence(Actions.delay(k * 0.4f), Actions.scaleTo(1.2f, 1.2f, 0.2333F), Actions.scaleTo(1, 1, 0.2667F)));
         }
     }
 
@@ -483,7 +483,7 @@ public class BonusEffect extends SymbolGrid {
         labels[i][j].clearActions();
         labels[i][j].setVisible(false);
         labels[i][j].applyScale(x, y);
-        labels[i][j].addAction(Ooooo_2.Ooooo(Ooooo_2.Ooooo(duration, Ooooo_2.ooOOO000()), Ooooo_2.OoOOO00(x * 1.2f, y * 1.2f, 0.2333F), Ooooo_2.Ooooo(runnable), Ooooo_2.OoOOO00(x, y, 0.2667F)));
+        labels[i][j].addAction(Actions.sequence(Actions.delay(duration, Actions.show()), Actions.scaleTo(x * 1.2f, y * 1.2f, 0.2333F), Actions.run(runnable), Actions.scaleTo(x, y, 0.2667F)));
     }
 
     protected void playBounce(int i, int j, float duration, Runnable runnable, boolean clear) {
@@ -493,7 +493,7 @@ public class BonusEffect extends SymbolGrid {
             labels[i][j].clearActions();
         }
         labels[i][j].applyScale(x, y);
-        labels[i][j].addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(duration), Ooooo_2.OoOOO00(x * 1.2f, y * 1.2f, 0.1333F), Ooooo_2.Ooooo(runnable), Ooooo_2.OoOOO00(x, y, 0.2667F)));
+        labels[i][j].addAction(Actions.sequence(Actions.delay(duration), Actions.scaleTo(x * 1.2f, y * 1.2f, 0.1333F), Actions.run(runnable), Actions.scaleTo(x, y, 0.2667F)));
     }
 
     public void bindScene(BonusPanel owner) {
@@ -520,39 +520,39 @@ public class BonusEffect extends SymbolGrid {
      * This builds a pop of 0.7 s, then a 1 s wait and index × 1 s of stagger before the runnable.
      * All scales are multiplied by animationScale, so the actor ends at animationScale.
      */
-    public ooOOOoOO buildCollectAction(float animationScale, int index, int rightCol, ThemeData theme, AtomicLong total, long finalTotalWin, Runnable runnable) {
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2[] actionList = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2[15];
-        actionList[0] = Ooooo_2.OoOOO00(1.3f * animationScale, 1.3f * animationScale, 0.2F);
-        actionList[1] = Ooooo_2.OoOOO00(0.9f * animationScale, 0.9f * animationScale, 0.2F);
-        actionList[2] = Ooooo_2.OoOOO00(1.15f * animationScale, 1.15f * animationScale, 0.2F);
-        actionList[3] = Ooooo_2.OoOOO00(1 * animationScale, 1 * animationScale, 0.1F);
-        actionList[4] = Ooooo_2.OOoOO0(1);
-        actionList[5] = Ooooo_2.OOoOO0(index * 1);
-        actionList[6] = Ooooo_2.OoOOO00(1.2f * animationScale, 1.2f * animationScale, 0.2F);
-        actionList[7] = Ooooo_2.OoOOO00(1 * animationScale, 1 * animationScale, 0.2F);
-        actionList[8] = Ooooo_2.Ooooo(runnable);
-        actionList[9] = Ooooo_2.Ooooo(0.6f, Ooooo_2.Ooooo(() -> {
+    public SequenceAction buildCollectAction(float animationScale, int index, int rightCol, ThemeData theme, AtomicLong total, long finalTotalWin, Runnable runnable) {
+        com.badlogic.gdx.scenes.scene2d.Action[] actionList = new com.badlogic.gdx.scenes.scene2d.Action[15];
+        actionList[0] = Actions.scaleTo(1.3f * animationScale, 1.3f * animationScale, 0.2F);
+        actionList[1] = Actions.scaleTo(0.9f * animationScale, 0.9f * animationScale, 0.2F);
+        actionList[2] = Actions.scaleTo(1.15f * animationScale, 1.15f * animationScale, 0.2F);
+        actionList[3] = Actions.scaleTo(1 * animationScale, 1 * animationScale, 0.1F);
+        actionList[4] = Actions.delay(1);
+        actionList[5] = Actions.delay(index * 1);
+        actionList[6] = Actions.scaleTo(1.2f * animationScale, 1.2f * animationScale, 0.2F);
+        actionList[7] = Actions.scaleTo(1 * animationScale, 1 * animationScale, 0.2F);
+        actionList[8] = Actions.run(runnable);
+        actionList[9] = Actions.delay(0.6f, Actions.run(() -> {
             float x = counter.getBaseScaleX();
             float y = counter.getBaseScaleY();
             counter.setScale(x, y);
-            counter.addAction(Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(x + 0.15f, y + 0.15f, 0.35F), Ooooo_2.OoOOO00(x, y, 0.25F)));
+            counter.addAction(Actions.sequence(Actions.scaleTo(x + 0.15f, y + 0.15f, 0.35F), Actions.scaleTo(x, y, 0.25F)));
             // addAndGet returns the new running sum, so 300 + 150 animates the counter to 450.
             counter.animateTo(total.addAndGet(finalTotalWin), true);
 
             SpineActor sprite = AssetLoader.loadSkeletonWithTheme(getSpriteName(), theme);
             sprite.setPosition(symbolCenter.x, symbolCenter.y);
             sprite.playOnce();
-            sprite.addAction(Ooooo_2.Ooooo(1, Ooooo_2.OOoOO0()));
+            sprite.addAction(Actions.delay(1, Actions.removeActor()));
             gameDataTable.Ooooo(sprite);
         }));
         // Later cells wait less after collecting. With rightCol 2, index 0 waits 2.4 s and index 3
         // waits 0.4 s.
-        actionList[10] = Ooooo_2.OOoOO0(0.4f + Math.max(0, rightCol - index) * 1);
-        actionList[11] = Ooooo_2.OoOOO00(1.3f * animationScale, 1.3f * animationScale, 0.2F);
-        actionList[12] = Ooooo_2.OoOOO00(0.9f * animationScale, 0.9f * animationScale, 0.2F);
-        actionList[13] = Ooooo_2.OoOOO00(1.15f * animationScale, 1.15f * animationScale, 0.2F);
-        actionList[14] = Ooooo_2.OoOOO00(1 * animationScale, 1 * animationScale, 0.1F);
-        return Ooooo_2.OOoOO0(actionList);
+        actionList[10] = Actions.delay(0.4f + Math.max(0, rightCol - index) * 1);
+        actionList[11] = Actions.scaleTo(1.3f * animationScale, 1.3f * animationScale, 0.2F);
+        actionList[12] = Actions.scaleTo(0.9f * animationScale, 0.9f * animationScale, 0.2F);
+        actionList[13] = Actions.scaleTo(1.15f * animationScale, 1.15f * animationScale, 0.2F);
+        actionList[14] = Actions.scaleTo(1 * animationScale, 1 * animationScale, 0.1F);
+        return Actions.sequence(actionList);
     }
 
     protected float getDelay(int index) {

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -16,7 +16,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 	public float originX;
 	public float originY;
 	public float originScale;
-	protected OOOOO0O_2 overlay;
+	protected Image overlay;
 	public float targetX;
 	public float targetY;
 	protected boolean pendingShow;
@@ -25,19 +25,19 @@ public abstract class BonusPanel extends NumberLabelBase {
 	 * Saves the container's starting position and scale so reset can put it back after playEntry
 	 * moves it.
 	 */
-	public BonusPanel(ooOOO00o_2 container, ooOOO00o_2 parent) {
+	public BonusPanel(Group container, Group parent) {
 		super(container);
 		this.originX = container.getX();
 		this.originY = container.getY();
 		this.originScale = container.getScaleX();
-		this.overlay = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+		this.overlay = new Image(GameAssets.INSTANCE.getDefaultPatch());
 		// The overlay starts fully transparent and ignores touches, so it never blocks input.
-		this.overlay.setTouchable(oooOoo.disabled);
+		this.overlay.setTouchable(Touchable.disabled);
 		this.overlay.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 		EventBus.getInstance().centerActor(this.overlay, true, true);
 		this.overlay.setColor(0.0F, 0.0F, 0.0F, 0.0F);
 		// Put the dimming overlay behind everything else in the parent.
-		parent.Ooooo(0, this.overlay);
+		parent.addActorAt(0, this.overlay);
 		this.targetX = (EventBus.getInstance().getDesignHeight() - this.container.getWidth()) / 2.0F;
 		// Centres the container vertically, then shifts it 20 units; e.g. screen 720 and height
 		// 400 gives 180.
@@ -60,7 +60,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 			this.container.setScale(1.0F);
 			this.numberLabel.setValue(BonusMode.getInstance().sumItemWin(), true);
 			this.container.clearActions();
-			this.container.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+			this.container.addAction(Actions.delay(1.0F, Actions.run(() -> {
 				SlotGameState.BonusConfig.spinMode = GameMode.Normal;
 				EventBus.hideDialog("BonusModeExit");
 			})));
@@ -70,7 +70,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 	protected void fadeOverlay() {
 		// Clearing first keeps an earlier fade from running alongside the new one.
 		this.overlay.clearActions();
-		this.overlay.addAction(Ooooo_2.Ooooo(0.6F, 0.5F));
+		this.overlay.addAction(Actions.alpha(0.6F, 0.5F));
 	}
 
 	public void reset() {

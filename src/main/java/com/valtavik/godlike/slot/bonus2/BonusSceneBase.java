@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import framework.engine.core.event.bus.GameEvent;
-import framework.engine.core.ui.widget.action.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
@@ -52,7 +52,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 				bonusBottom.getActor().clearActions();
 				bonusBottom.getActor().setColor(1, 1, 1, 0);
 				// The fade-in starts from alpha 0 over 0.3 s.
-				bonusBottom.getActor().addAction(ActionFactory.fadeIn(.3f));
+				bonusBottom.getActor().addAction(Actions.fadeIn(.3f));
 				break;
 
 			case "BonusModeEnter":
@@ -74,7 +74,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 					SlotGameState.bonusConfig.finishRound();
 
 				bonusLayer.getActor().clearActions();
-				bonusLayer.getActor().addAction(ActionFactory.delayThen(.5f, ActionFactory.delay(.5f)));
+				bonusLayer.getActor().addAction(Actions.delay(.5f, Actions.delay(.5f)));
 				break;
 
 			case "BonusModePlaying":
@@ -97,7 +97,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 				// Flash effect
 				bonusLayer.getActor().clearActions();
 				bonusLayer.getActor().setColor(1, 1, 1, 0);
-				bonusLayer.getActor().addAction(ActionFactory.fadeIn(.3f));
+				bonusLayer.getActor().addAction(Actions.fadeIn(.3f));
 				break;
 
 			case "LockItLockBegin":

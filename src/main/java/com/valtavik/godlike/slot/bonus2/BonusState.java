@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus2;
 
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
 public abstract class BonusState extends AssetMap {
     public static int noBonusState = -1;

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import engine.gfx.scene.ui.stage.actions.ActionFactory;
-import engine.gfx.scene.ui.stage.Actor;
-import engine.gfx.scene.ui.stage.StageContext;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.game.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -332,7 +332,7 @@ public class ConnectorLayer {
      * Connectors fade in 0.05 s apart from startOffset. For example, 40 connectors with
      * startOffset 1 finish at 3.0, and the method returns 3.5 to leave time for the lock.
      */
-    public float scheduleClusterAnimations(StageContext stageContext, float startOffset) {
+    public float scheduleClusterAnimations(Group stageContext, float startOffset) {
         int index = longestClusterIndex;
         // With no cluster of 3 or more, this returns without clearing the stage.
         if (index < 0) return startOffset + 0.5f;
@@ -362,7 +362,7 @@ public class ConnectorLayer {
             for (int j = 0; j < connectors.size(); j++) {
                 Actor connector = connectors.get(j);
                 connector.getColor().a = 0;
-                connector.addAction(ActionFactory.delay(j *0.05f + startOffset,  ActionFactory.fadeIn(0.05f)));
+                connector.addAction(Actions.delay(j *0.05f + startOffset,  Actions.fadeIn(0.05f)));
                 stageContext.addActor(connector);
             }
 
@@ -382,8 +382,8 @@ public class ConnectorLayer {
             }
 
             // 在所有链接线出现后，播放锁定动画
-            stageContext.addAction(ActionFactory.delay(maxTime,
-                    ActionFactory.run(() -> addLockActor(startCell, stageContext))));
+            stageContext.addAction(Actions.delay(maxTime,
+                    Actions.run(() -> addLockActor(startCell, stageContext))));
 
             // Called once for each cluster of 3 or more.
             BonusScene.instance.onClustersLocked();
@@ -392,7 +392,7 @@ public class ConnectorLayer {
         return  maxTime + 0.5f;
     }
 
-    protected void addLockActor(LockedCell lockCell, StageContext stageContext) {
+    protected void addLockActor(LockedCell lockCell, Group stageContext) {
         // AssetMap's instance must be a BonusAssetMap, otherwise the cast throws
         // ClassCastException.
         SpineActor lock = ((BonusAssetMap) AssetMap.getInstance()).newSpineActor();

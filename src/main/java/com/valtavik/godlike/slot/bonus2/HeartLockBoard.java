@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import framework.engine.core.event.bus.GameEvent;
-import framework.engine.core.screen.Stage;
-import framework.engine.core.ui.widget.action.ActionFactory;
-import framework.engine.core.ui.widget.StageContext;
-import framework.engine.core.ui.widget.text.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -14,10 +14,10 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
 
 public class HeartLockBoard extends BackgroundMusicView {
 
-	protected final StageContext lockGroup;
+	protected final Group lockGroup;
 	protected int[] heartPrizeVals;
 
-	public HeartLockBoard(ThemeData data, Stage ownerScreen, BaseSpinEvaluator evaluator, StageContext actor) {
+	public HeartLockBoard(ThemeData data, AssetManager ownerScreen, BaseSpinEvaluator evaluator, Group actor) {
 		super(data, ownerScreen, evaluator);
 
 		lockGroup = actor;
@@ -29,7 +29,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 	}
 
 	@Override
-	public StageContext getActor() {
+	public Group getActor() {
 		return lockGroup;
 	}
 
@@ -54,10 +54,10 @@ public class HeartLockBoard extends BackgroundMusicView {
 		return false;
 	}
 
-	protected NumberText middleLayer;
-	protected NumberText bottomLayer;
-	protected NumberText frameLayer;
-	protected NumberText topLayer;
+	protected Label middleLayer;
+	protected Label bottomLayer;
+	protected Label frameLayer;
+	protected Label topLayer;
 
 	@Override
 	protected void onReset() {
@@ -78,15 +78,15 @@ public class HeartLockBoard extends BackgroundMusicView {
 			// Alpha is reset to 1 so the group is visible even after an earlier fade.
 			lockGroup.getColor().a = 1;
 			lockGroup.setBackground(PopupFactory.createScreenDim());
-			lockGroup.addAction(ActionFactory.delayThen(.02f,
-					ActionFactory.run(() -> {
+			lockGroup.addAction(Actions.delay(.02f,
+					Actions.run(() -> {
 						playIntro();
 						playOutro();
 					})));
 
 			return true;
 		} else if (ev.name.equals("LockItLockSelect")) {
-			lockGroup.addAction(ActionFactory.delay(.2f));
+			lockGroup.addAction(Actions.delay(.2f));
 			return true;
 		} else if (ev.name.equals("FreeSpinBegin")) {
 			setPhase(1);
@@ -96,8 +96,8 @@ public class HeartLockBoard extends BackgroundMusicView {
 			// they play at once.
 			if (ev.payload != null) {
 				lockGroup.setBackground(PopupFactory.createScreenDim());
-				lockGroup.addAction(ActionFactory.delayThen(.02f,
-						ActionFactory.run(() -> {
+				lockGroup.addAction(Actions.delay(.02f,
+						Actions.run(() -> {
 							playIntro();
 							playOutro();
 						})));

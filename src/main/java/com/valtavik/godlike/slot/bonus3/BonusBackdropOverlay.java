@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
@@ -9,13 +9,13 @@ import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
  * The highlighter's table is wrapped in a 1080x1920 group, and getActor returns that group.
  */
 public class BonusBackdropOverlay extends PayLineHighlighter {
-    private final ooOOO00o_2 overlayGroup;
+    private final Group overlayGroup;
     protected float originX;
     protected float originY;
 
-    public BonusBackdropOverlay(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public BonusBackdropOverlay(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
         super(theme, stage);
-        this.overlayGroup = new ooOOO00o_2();
+        this.overlayGroup = new Group();
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
         this.overlayGroup.setOrigin(1);
@@ -26,7 +26,7 @@ public class BonusBackdropOverlay extends PayLineHighlighter {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.overlayGroup;
     }
 

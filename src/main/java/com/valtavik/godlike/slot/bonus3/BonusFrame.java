@@ -1,19 +1,19 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import engine.core.ui.scene.nodes.StageContext;
-import engine.core.ui.scene.nodes.widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.reel.SpinResultData;
+import com.valtavik.godlike.slot.reel.SymbolActor;
 
 /**
  * Frame around a bonus group: the group's dikuang, bg, nangua and frame images plus
  * two spine animations placed at the group's centre in its parent.
  */
 public class BonusFrame {
-    private final StageContext group;
+    private final Group group;
     private final SpineActor2 bodyA;
     private final SpineActor2 bodyB;
 
@@ -26,7 +26,7 @@ public class BonusFrame {
      * The container must have a parent, and its four named actors must be Images or the casts
      * throw.
      */
-    public BonusFrame(StageContext container, String openEnterSpine, String openHoldSpine, ThemeData theme) {
+    public BonusFrame(Group container, String openEnterSpine, String openHoldSpine, ThemeData theme) {
         this.group = container;
         this.frameBox = (Image) container.findActor("dikuang");
         this.background = (Image) container.findActor("bg");
@@ -37,8 +37,8 @@ public class BonusFrame {
         this.bodyB = AssetLoader.loadSpineWithTheme(openHoldSpine, theme);
         // The spines go into the group's parent rather than the group, with bodyB directly after
         // the group in child order. That is why setAllVisible toggles them separately.
-        container.getParent().insertChild(container, bodyA);
-        container.getParent().insertChildAfter(container, bodyB);
+        container.getParent().addActorBefore(container, bodyA);
+        container.getParent().addActorAfter(container, bodyB);
         // Both spines take the group's alignment-1 point once, here. Moving the group later leaves
         // the spines where they are.
         bodyA.setPosition(container.getX(1), container.getY(1));
@@ -51,15 +51,15 @@ public class BonusFrame {
         this.bodyB.setVisible(visible);
     }
 
-    public StageContext getGroup() {
+    public Group getGroup() {
         return group;
     }
 
     /** Inserts the child into the group after the bg image. */
-    public void addFrameChild(SpinResultData child) {
+    public void addFrameChild(SymbolActor child) {
         // Placed directly after bg in the group's child order, so it draws above the background
         // and below any children that follow.
-        group.insertChildAfter(background, child);
+        group.addActorAfter(background, child);
     }
 
     /** On: hides dikuang and nangua and shows frame. Off: the reverse. */

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -26,15 +26,15 @@ public class BonusIntroOverlay extends SpinReelsView {
 
     protected float originX;
     protected float originY;
-    private final ooOOO00o_2 overlayGroup;
+    private final Group overlayGroup;
     private final SpineActor2 introSpine;
     private final SpineActor2 exitSpine;
-    private final OOOOO0O_2 dimmerImage;
+    private final Image dimmerImage;
     private boolean introFinished = false;
 
-    public BonusIntroOverlay(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public BonusIntroOverlay(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
         super(theme, stage);
-        this.overlayGroup = new ooOOO00o_2();
+        this.overlayGroup = new Group();
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
         this.overlayGroup.setOrigin(1);
@@ -42,9 +42,9 @@ public class BonusIntroOverlay extends SpinReelsView {
         this.introSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bonuschufa.json", stage);
         this.exitSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/zhuanchang.json", stage);
         this.dimmerImage = AssetLoader.loadTexture("images/img_square.png");
-        this.overlayGroup.Ooooo(this.dimmerImage);
+        this.overlayGroup.addActor(this.dimmerImage);
         this.dimmerImage.setVisible(false);
-        this.dimmerImage.setTouchable(oooOoo.disabled);
+        this.dimmerImage.setTouchable(Touchable.disabled);
         this.dimmerImage.setColor(Color.BLACK);
         this.dimmerImage.getColor().a = 0.75F;
     }
@@ -57,7 +57,7 @@ public class BonusIntroOverlay extends SpinReelsView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.overlayGroup;
     }
 
@@ -66,7 +66,7 @@ public class BonusIntroOverlay extends SpinReelsView {
         super.onResize(delta);
         // introFinished is cleared first, so the "out" animation and vegasLinkIntoBonusOut fire
         // only once per intro.
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0) && this.introFinished) {
+        if (com.badlogic.gdx.Gdx.input.isTouched(0) && this.introFinished) {
             this.introFinished = false;
             this.introSpine.setAnimation("out", false);
             EventBus.sendMessageTimed(this.introSpine.getSkeletonWidget().getAnimationDuration("out"), "vegasLinkIntoBonusOut");
@@ -74,8 +74,8 @@ public class BonusIntroOverlay extends SpinReelsView {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "vegasLinkIntoBonusOut":
                 // The first callback runs when the exit animation completes and the second runs at
                 // 70% of it. The intro spine is removed right away.
@@ -91,7 +91,7 @@ public class BonusIntroOverlay extends SpinReelsView {
                 if (bonusConfig.loadState == 0) {
                     bonusConfig.load();
                 }
-                this.getActor().Ooooo(this.introSpine);
+                this.getActor().addActor(this.introSpine);
                 this.introSpine.setPosition(this.getActor().getWidth() / 2.0F, this.getActor().getHeight() / 2.0F);
                 // introFinished becomes true only when the "in" then "show" sequence reaches its
                 // callback, and that is what lets onResize start the exit.
@@ -108,7 +108,7 @@ public class BonusIntroOverlay extends SpinReelsView {
 
     public void playExitAnimation(Runnable onFinished, Runnable afterDelay) {
         EventBus.getInstance().playSound(1, 6);
-        this.getActor().Ooooo(this.exitSpine);
+        this.getActor().addActor(this.exitSpine);
         this.exitSpine.clearActions();
         this.exitSpine.setPosition(this.getActor().getWidth() / 2.0F, this.getActor().getHeight() / 2.0F);
         // Old listeners are cleared before the new one is added, so callbacks from an earlier call
@@ -130,7 +130,7 @@ public class BonusIntroOverlay extends SpinReelsView {
         this.exitSpine.clearActions();
         // afterDelay runs at 70% of "show", so a 2s animation fires it at 1.4s. Either runnable
         // may be null.
-        this.exitSpine.addAction(Ooooo_2.Ooooo(0.7F * duration, Ooooo_2.Ooooo(() -> {
+        this.exitSpine.addAction(Actions.delay(0.7F * duration, Actions.run(() -> {
             if (afterDelay != null) {
                 afterDelay.run();
             }

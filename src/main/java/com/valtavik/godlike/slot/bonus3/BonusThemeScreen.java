@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -16,10 +16,10 @@ import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
-import com.valtavik.godlike.slot.ui.actors.SymbolActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.ui.view.LayerView;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
  * Bonus theme screen. It builds the layer stack and swaps scatterWait and bonusOverlay when bonus
@@ -58,14 +58,14 @@ public class BonusThemeScreen extends SlotScreen {
             EventBus.getInstance().playMusic(1, 1);
     }
 
-    public SymbolActor[] getSymbols() {
+    public SpineActor[] getSymbols() {
        // This cast throws unless introOverlay is the BonusIntroOverlay assigned in buildLayers.
        return ((BonusIntroOverlay) introOverlay).getBonusSpines();
     }
 
     @Override
     public void buildLayers(ThemeData theme) {
-        ooOOO00o_2 manager = theme.getManager();
+        AssetManager manager = theme.getManager();
         spinCounter = new VegasLinkBonusScene(AssetLoader.loadAnimation(manager, theme.layoutBg), manager);
         // introOverlay is created before linkLayer because linkLayer takes it as an argument.
         introOverlay = new BonusIntroOverlay(theme, manager);
@@ -76,7 +76,7 @@ public class BonusThemeScreen extends SlotScreen {
         linkLayer = new VegasLinkLayer(theme, (BonusStages) lastSpinBalance, manager, (BonusIntroOverlay) introOverlay);
 
         cascadeCount = new BonusBackdropOverlay(theme, manager);
-        selectedPayline = SlotTopPanel.createSelector();
+        selectedPayline = TopLayer.createSelector();
         ImageActor = BottomBar.createPortrait();
 
         addLayer(spinCounter);
@@ -85,8 +85,8 @@ public class BonusThemeScreen extends SlotScreen {
         addLayer(reelTable = new BonusTitleActor(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
         // The title layer gets no touch input, index 13 and enabled = false, so it starts
         // inactive.
-        reelTable.getActor().setTouchable(oooOoo.disabled);
-        LayerView titleLayer = reelTable;
+        reelTable.getActor().setTouchable(Touchable.disabled);
+        BonusMeter titleLayer = reelTable;
         titleLayer.layerIndex = 13;
         titleLayer.enabled = false;
 
@@ -100,8 +100,8 @@ public class BonusThemeScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(final OoOOO00_2 ev) {
-        switch (ev.ooOOO000) {
+    public boolean onEvent(final GameEvent ev) {
+        switch (ev.name) {
             case "SpinStop":
                 SlotGameState gameState = SlotGameState.instance;
                 // While free spins are locked in Normal mode, SpinStop returns false and
@@ -115,8 +115,8 @@ public class BonusThemeScreen extends SlotScreen {
 
                 // Clearing first means the 0.5f action is not queued behind an earlier one.
                 scatterWait.getActor().clearActions();
-                scatterWait.getActor().addAction(Ooooo_2.Ooooo(0.5f,
-                        Ooooo_2.ooOOO000(0.5f)));
+                scatterWait.getActor().addAction(Actions.delay(0.5f,
+                        Actions.fadeOut(0.5f)));
 
                 // Swap over the bonus overlay
                 insertLayerAfter(scatterWait, bonusOverlay);
@@ -133,7 +133,7 @@ public class BonusThemeScreen extends SlotScreen {
                 bonusOverlay.getActor().clearActions();
                 // Alpha starts at 0 so the 0.3f action brings the overlay in from invisible.
                 bonusOverlay.getActor().setColor(1, 1, 1, 0f);
-                bonusOverlay.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                bonusOverlay.getActor().addAction(Actions.fadeIn(0.3f));
                 break;
             case "BonusModeExit":
                 // The phase advances only from 0, so a repeated exit does not move it on again.
@@ -154,7 +154,7 @@ public class BonusThemeScreen extends SlotScreen {
 
                 scatterWait.getActor().clearActions();
                 scatterWait.getActor().setColor(1, 1, 1, 0f);
-                scatterWait.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                scatterWait.getActor().addAction(Actions.fadeIn(0.3f));
                 break;
             case "vegasLinkBonusExit":
                 showScatterDialog(new ScatterDialog(
@@ -196,7 +196,7 @@ public class BonusThemeScreen extends SlotScreen {
             case "vegasLinkBonusJackpotEnter":
                 // The event payload must be an Integer. It indexes both getBonusTypes() and
                 // getPayWins(), so it must be in range for each.
-                int bonusFlag = (int) ev.oOOoO0o0;
+                int bonusFlag = (int) ev.payload;
                 BonusState bonusState = (BonusState) BonusMode.getInstance();
                 showScatterDialog(new ScatterDialog(
                         1,

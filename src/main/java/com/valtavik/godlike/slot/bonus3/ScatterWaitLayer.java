@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import engine.core.ui.actor.group.StageContext;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
@@ -19,11 +19,11 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * reel layout, and takes its music from the bonus config.
  */
 public class ScatterWaitLayer extends BackgroundMusicView {
-    private final StageContext layer;
+    private final Group layer;
 
     protected float baseX, baseY;
 
-    public ScatterWaitLayer(ThemeData theme, Stage root, BaseSpinEvaluator callback) {
+    public ScatterWaitLayer(ThemeData theme, AssetManager root, BaseSpinEvaluator callback) {
         super(theme, root, callback);
         // The callback must be a SlotCallback, or this cast throws ClassCastException.
         SlotCallback slotCallback = (SlotCallback) callback;
@@ -82,7 +82,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return layer;
     }
 

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus3;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.events.message.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

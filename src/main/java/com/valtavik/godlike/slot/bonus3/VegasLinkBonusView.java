@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -35,11 +35,11 @@ public class VegasLinkBonusView extends ActorWrapper {
     private final SpineActor2 redSpine;
     private final SpineActor2 lanternSpine;
     private final CountUpLabel2 settlementLabel;
-    private final oooOoo bonusNum2xLabel;
-    private final oooOoo bonusNum3xLabel;
-    private final oooOoo bonusNum5xLabel;
+    private final Label bonusNum2xLabel;
+    private final Label bonusNum3xLabel;
+    private final Label bonusNum5xLabel;
 
-    public VegasLinkBonusView(ThemeData theme, ooOOO00o_2 stage, BaseSpinEvaluator evaluator) {
+    public VegasLinkBonusView(ThemeData theme, AssetManager stage, BaseSpinEvaluator evaluator) {
         super(AssetLoader.loadAnimation(stage, theme.layoutBonus));
         this.theme = theme;
         this.originX = this.getActor().getX();
@@ -72,42 +72,42 @@ public class VegasLinkBonusView extends ActorWrapper {
         // The panel takes the reel's size and position so it covers the reel area.
         this.linkPanel.setSize(this.linkReel.getActor().getWidth(), this.linkReel.getActor().getHeight());
         this.linkPanel.setPosition(this.linkReel.getActor().getX(), this.linkReel.getActor().getY());
-        this.bonusNum2xLabel = (oooOoo) this.getActor().Ooooo("bonusNum2x");
+        this.bonusNum2xLabel = (Label) this.getActor().findActor("bonusNum2x");
         // The three multiplier spines share one skeleton file and differ only by skin. Each one
         // carries its label on bone "textnumber1".
         this.blueSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bouns_t.json", stage);
         this.blueSpine.getSkeletonWidget().setSkinName("blue");
         this.blueSpine.attachToBone("textnumber1", this.bonusNum2xLabel);
-        this.getActor().Ooooo(this.blueSpine);
+        this.getActor().addActor(this.blueSpine);
         this.blueSpine.setPosition(540.0F, 960.0F);
-        this.bonusNum3xLabel = (oooOoo) this.getActor().Ooooo("bonusNum3x");
+        this.bonusNum3xLabel = (Label) this.getActor().findActor("bonusNum3x");
         this.purpleSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bouns_t.json", stage);
         this.purpleSpine.getSkeletonWidget().setSkinName("purole");
         this.purpleSpine.attachToBone("textnumber1", this.bonusNum3xLabel);
-        this.getActor().Ooooo(this.purpleSpine);
+        this.getActor().addActor(this.purpleSpine);
         this.purpleSpine.setPosition(540.0F, 960.0F);
-        this.bonusNum5xLabel = (oooOoo) this.getActor().Ooooo("bonusNum5x");
+        this.bonusNum5xLabel = (Label) this.getActor().findActor("bonusNum5x");
         this.redSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bouns_t.json", stage);
         this.redSpine.getSkeletonWidget().setSkinName("red");
         this.redSpine.attachToBone("textnumber1", this.bonusNum5xLabel);
-        this.getActor().Ooooo(this.redSpine);
+        this.getActor().addActor(this.redSpine);
         this.redSpine.setPosition(540.0F, 960.0F);
         this.jackpotSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bouns_nangua.json", stage);
-        this.getActor().Ooooo(0, this.jackpotSpine);
+        this.getActor().addActorAt(0, this.jackpotSpine);
         this.jackpotSpine.setPosition(540.0F, 947.0F);
-        oooOoo jackPointNode = (oooOoo) this.getActor().Ooooo("settlement");
-        this.settlementLabel = new CountUpLabel2("", jackPointNode.O00000Oo(), SlotUtils.integerFormat);
+        Label jackPointNode = (Label) this.getActor().findActor("settlement");
+        this.settlementLabel = new CountUpLabel2("", jackPointNode.getStyle(), SlotUtils.integerFormat);
         SlotUtils.alignCenterTo(this.settlementLabel, jackPointNode);
         this.settlementLabel.setSize(0.0F, 0.0F);
         this.settlementLabel.setSpeed(1);
-        this.settlementLabel.setTextSize(jackPointNode.ooOOOOo0(), jackPointNode.ooOOOoOO());
+        this.settlementLabel.setTextSize(jackPointNode.getFontScaleX(), jackPointNode.getFontScaleY());
         this.jackpotSpine.attachToBone("textnumber1", this.settlementLabel);
         // The node only supplies placement and text size, and the count-up label on the jackpot
         // spine shows the value in its place.
         jackPointNode.setVisible(false);
         this.lanternSpine = AssetLoader.loadSpineWithPath("themes/36vegaslink/spines/bouns_lzbk.json",
                 "themes/36vegaslink/spines/bouns_nangua.atlas", stage);
-        this.getActor().Ooooo(jackPointNode, this.lanternSpine);
+        this.getActor().addActorAfter(jackPointNode, this.lanternSpine);
         // Alignment 1 places the lantern 30 units below the node's aligned point.
         this.lanternSpine.setPosition(jackPointNode.getX(1), jackPointNode.getY(1) - 30.0F);
         // Resetting here hides all spines and sets totalWin, which addWinAmount needs to be
@@ -127,8 +127,8 @@ public class VegasLinkBonusView extends ActorWrapper {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BonusModeWinStart":
                 // This relays the event as vegasLinkBonusModeWinStart after one second, and that
                 // case shows and starts the panel.
@@ -141,7 +141,7 @@ public class VegasLinkBonusView extends ActorWrapper {
             case "BonusModePlaying":
                 // The spin animation replays only when the shown count differs from freeSpins, so
                 // repeated events with the same count don't restart it.
-                if (!this.bonusNum2xLabel.O00000o0()
+                if (!this.bonusNum2xLabel.getText()
                         .equals(new com.badlogic.gdx.utils.StringBuilder(BonusMode.getInstance().freeSpins + ""))) {
                     this.blueSpine.setAnimation("spine", false);
                     this.purpleSpine.setAnimation("spine", false);
@@ -152,9 +152,9 @@ public class VegasLinkBonusView extends ActorWrapper {
                     EventBus.getInstance().playSound(1, 3);
                 }
 
-                this.bonusNum2xLabel.ooOOO00o(BonusMode.getInstance().freeSpins);
-                this.bonusNum3xLabel.ooOOO00o(BonusMode.getInstance().freeSpins);
-                this.bonusNum5xLabel.ooOOO00o(BonusMode.getInstance().freeSpins);
+                this.bonusNum2xLabel.setText(BonusMode.getInstance().freeSpins);
+                this.bonusNum3xLabel.setText(BonusMode.getInstance().freeSpins);
+                this.bonusNum5xLabel.setText(BonusMode.getInstance().freeSpins);
                 break;
             case "vegasLinkBonusCutTo":
                 this.resetBonusState();
@@ -178,7 +178,7 @@ public class VegasLinkBonusView extends ActorWrapper {
             case "vegasLinkBonusJackpotEnd":
                 // The payload must be an Integer, and a null payload throws on unboxing. A value
                 // of 15 continues with beginNext, and any other value settles.
-                if ((Integer) event.oOOoO0o0 == 15) {
+                if ((Integer) event.payload == 15) {
                     this.linkPanel.beginNext();
                 } else {
                     this.linkPanel.beginSettle();
@@ -236,10 +236,10 @@ public class VegasLinkBonusView extends ActorWrapper {
         particle.restart();
         this.gameDataTable.Ooooo(particle);
         particle.setPosition(position.x, position.y);
-        particle.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(endPosition.x, endPosition.y, 0.5F, Interpolation.sineOut), Ooooo_2.Ooooo(() -> {
+        particle.addAction(Actions.sequence(Actions.moveTo(endPosition.x, endPosition.y, 0.5F, Interpolation.sineOut), Actions.run(() -> {
             this.lanternSpine.setAnimation("in", false);
             EventBus.getInstance().playSound(1, 11);
-        }), Ooooo_2.OOoOO0(0.2F), Ooooo_2.OOoOO0()));
+        }), Actions.delay(0.2F), Actions.removeActor()));
         // The returned 0.7 seconds is the 0.5s flight plus the 0.2s pause, so callers can wait
         // this long before reacting.
         return 0.7F;
@@ -261,9 +261,9 @@ public class VegasLinkBonusView extends ActorWrapper {
             // After a 0.5s pause the label pops to 1.5x the fit scale, starts counting, then
             // settles back. The count-up reads totalWin when it runs, so several calls inside that
             // pause all count to the latest sum.
-            this.settlementLabel.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(0.5F),
-                    Ooooo_2.OoOOO00(1.5F * textScale, 1.5F * textScale, 0.1F, Interpolation.sineOut), Ooooo_2.Ooooo(() -> this.settlementLabel.animateTo(this.totalWin)),
-                    Ooooo_2.OoOOO00(1.0F * textScale, 1.0F * textScale, 0.14F, Interpolation.sine)));
+            this.settlementLabel.addAction(Actions.sequence(Actions.delay(0.5F),
+                    Actions.scaleTo(1.5F * textScale, 1.5F * textScale, 0.1F, Interpolation.sineOut), Actions.run(() -> this.settlementLabel.animateTo(this.totalWin)),
+                    Actions.scaleTo(1.0F * textScale, 1.0F * textScale, 0.14F, Interpolation.sine)));
         } catch (Exception e) {
             e.printStackTrace();
         }

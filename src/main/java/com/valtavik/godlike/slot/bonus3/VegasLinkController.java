@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import engine.core.ui.scene.nodes.Actor;
-import engine.core.ui.scene.nodes.StageContext;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
-import com.valtavik.godlike.slot.battle.bonus.SlotTimer;
+import com.valtavik.godlike.slot.background.bonus.TimedActor;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
@@ -16,21 +16,21 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * are played one after another, then each panel with a win is tallied or, for a jackpot panel,
  * handed off with a "vegasLinkBonusJackpotEnter" message. Each step waits for the timer.
  */
-public class VegasLinkController extends StageContext {
+public class VegasLinkController extends Group {
     private final BonusPanel[] panels;
 
     private final ThemeData reelsData;
 
 
     private boolean transitioning = false;
-    protected SlotTimer timer = SlotTimer.create();
+    protected TimedActor timer = TimedActor.create();
     protected int bonusPlayList;
     private int valueIndex;
     private int jackpotIndex;
     private BonusPanel.BgType bgState;
     private final VegasLinkBonusView parent;
 
-    public VegasLinkController(Stage game, ThemeData reelsData, BaseSpinEvaluator engine, VegasLinkBonusView manager) {
+    public VegasLinkController(AssetManager game, ThemeData reelsData, BaseSpinEvaluator engine, VegasLinkBonusView manager) {
         this.reelsData = reelsData;
         parent = manager;
         panels = new BonusPanel[reelsData.row * reelsData.col];

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus3;
 
-import engine.core.ui.actor.group.StageContext;
-import engine.core.ui.event.message.GameEvent;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -23,7 +23,7 @@ import java.util.Arrays;
  * revealed.
  */
 public class VegasLinkLayer extends SymbolGrid {
-    private final StageContext layer;
+    private final Group layer;
 
     protected float baseX, baseY;
     // per-cell marker for symbols swapped to 13 around free spins
@@ -31,11 +31,11 @@ public class VegasLinkLayer extends SymbolGrid {
 
     private final BonusIntroOverlay callback;
 
-    public VegasLinkLayer(ThemeData theme, SlotCallback helper, Stage root, BonusIntroOverlay callback) {
+    public VegasLinkLayer(ThemeData theme, SlotCallback helper, AssetManager root, BonusIntroOverlay callback) {
         super(theme, root);
 
         this.callback = callback;
-        layer = new StageContext();
+        layer = new Group();
         layer.setPosition(0, 0);
         layer.setSize(1080, 1920);
         layer.setOrigin(1);
@@ -119,7 +119,7 @@ public class VegasLinkLayer extends SymbolGrid {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return layer;
     }
 

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.kit.event.model.GameEvent;
-import engine.core.kit.scene.actor.Actor;
-import engine.core.kit.scene.actor.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -18,7 +18,7 @@ public class BonusBackgroundTheme extends BonusBackground {
      */
     private Actor bgBonus;
     private Actor bgNormal;
-    private StageContext spineBoard;
+    private Group spineBoard;
 
     public BonusBackgroundTheme(ThemeData theme, float width, float height) {
         super(theme, width, height);

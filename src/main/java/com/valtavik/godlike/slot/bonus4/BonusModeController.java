@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Hosts the bonus reel layout actor and hands every touch event to it.
@@ -15,13 +15,13 @@ public class BonusModeController extends ActorWrapper {
 
     private final BonusReelLayoutTheme layout;
 
-    public BonusModeController(ThemeData theme, ooOOO00o_2 mainLayer) {
-        layout = new BonusReelLayoutTheme(theme, mainLayer, GameState.BonusConfig.spinRenderer);
+    public BonusModeController(ThemeData theme, AssetManager mainLayer) {
+        layout = new BonusReelLayoutTheme(theme, mainLayer, SlotGameState.BonusConfig.spinRenderer);
         addChild(layout.getActor());
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         return layout.onTouch(event);
     }
 

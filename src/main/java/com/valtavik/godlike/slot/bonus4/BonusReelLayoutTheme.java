@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.kit.screen.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.BonusReels;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
 public class BonusReelLayoutTheme extends BonusReels {
-    public BonusReelLayoutTheme(ThemeData theme, Stage parent, BaseSpinEvaluator evaluator) {
+    public BonusReelLayoutTheme(ThemeData theme, AssetManager parent, BaseSpinEvaluator evaluator) {
         super(theme, parent, evaluator);
     }
 

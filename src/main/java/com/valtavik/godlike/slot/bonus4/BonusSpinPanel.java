@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.esotericsoftware.spine.AnimationState;
 
@@ -21,25 +21,25 @@ import com.esotericsoftware.spine.AnimationState;
  * Pick dialog with two buttons. Both buttons resolve the same outcome, already fixed by
  * FreeGameLogic.bonusPayout. Only the animation played differs.
  */
-public class BonusSpinPanel extends OoOOO00_2 {
+public class BonusSpinPanel extends AssetPanel {
 
-    oooOoo spinNumLabel;
-    oooOoo wildNumLabel;
-    OOoOO0_2 moonImage;
-    OOoOO0_2 awardsImage ;
-    OOoOO0_2 freeGamesImage ;
-    OOoOO0_2 addedImage;
+    Label spinNumLabel;
+    Label wildNumLabel;
+    Actor moonImage;
+    Actor awardsImage ;
+    Actor freeGamesImage ;
+    Actor addedImage;
     private SpineActor2 spineAnim;
-    private OOoOO0_2 leftButton;
-    private OOoOO0_2 rightButton;
+    private Actor leftButton;
+    private Actor rightButton;
     /**
      * Set after the first tap so a second tap, on either button, is ignored.
      */
     boolean choiceMade = false;
 
     public BonusSpinPanel() {
-        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), GameState.BonusConfig.theme.getManager(), ThemeResources.freeGameDialogLayout, true);
-        this.spinNumLabel = (oooOoo) this.O00oOooO.Ooooo("textSpinNum");
+        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.theme.getManager(), ThemeResources.freeGameDialogLayout, true);
+        this.spinNumLabel = (Label) this.O00oOooO.Ooooo("textSpinNum");
         this.spinNumLabel.setVisible(false);
 
         this.moonImage = this.O00oOooO.Ooooo("moon");
@@ -52,9 +52,9 @@ public class BonusSpinPanel extends OoOOO00_2 {
         this.addedImage.setVisible(false);
 
 
-        this.wildNumLabel = (oooOoo) this.O00oOooO.Ooooo("textWildNum");
+        this.wildNumLabel = (Label) this.O00oOooO.Ooooo("textWildNum");
         this.wildNumLabel.setVisible(false);
-        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, GameState.BonusConfig.theme.getManager());
+        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.theme.getManager());
         this.spineAnim.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -75,12 +75,12 @@ public class BonusSpinPanel extends OoOOO00_2 {
             }
         });
         this.spineAnim.setPosition(960.0F, 520.0F);
-        this.O00oOooO.Ooooo((OOoOO0_2) this.spineAnim);
+        this.O00oOooO.Ooooo((Actor) this.spineAnim);
         // Attached hidden here. It is attached again with an offset once a payout is shown.
         this.spineAnim.attachActor("textnumber1", this.spinNumLabel);
 
         this.leftButton = this.O00oOooO.Ooooo("left");
-        this.leftButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        this.leftButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         SlotUtils.setClickListener(leftButton, () -> {
             if (!choiceMade) {
                 spineAnim.setAnimation("in_2", false);
@@ -90,7 +90,7 @@ public class BonusSpinPanel extends OoOOO00_2 {
         });
 
         this.rightButton = this.O00oOooO.Ooooo("right");
-        this.rightButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        this.rightButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         SlotUtils.setClickListener(rightButton, () -> {
             if (!choiceMade) {
                 spineAnim.setAnimation("in_1", false);
@@ -109,7 +109,7 @@ public class BonusSpinPanel extends OoOOO00_2 {
 	public void resolveChoice() {
         EventBus.getInstance().playSound(1, 6);
 
-        GameState gameState = GameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.BonusConfig;
         // The cast requires the renderer to be a FreeGameLogic, otherwise it throws.
         FreeGameLogic spinLogic = (FreeGameLogic) gameState.spinRenderer;
         // A positive value is a pattern payout of 25, 100 or 200. A value of 0 or less, including
@@ -119,10 +119,10 @@ public class BonusSpinPanel extends OoOOO00_2 {
             if (!gameState.settled) {
                 gameState.settle();
             }
-            this.wildNumLabel.ooOOO00o(spinLogic.bonusPayout);
+            this.wildNumLabel.setText(spinLogic.bonusPayout);
 
-            GameState.BonusConfig.spinLevel = 1;
-            this.spinNumLabel.ooOOO00o(GameState.BonusConfig.scatterWin);
+            SlotGameState.BonusConfig.spinLevel = 1;
+            this.spinNumLabel.ooOOO00o(SlotGameState.BonusConfig.scatterWin);
             this.spinNumLabel.setVisible(true);
             this.spineAnim.attachActor("textnumber1", this.spinNumLabel, 0, 20);
 
@@ -138,7 +138,7 @@ public class BonusSpinPanel extends OoOOO00_2 {
             EventBus.hideDialog("ChangeBg2");
             // After 2.5 s the music restarts, "FreeSpinBegin" is posted, and the dialog's closing
             // call runs.
-            this.O00oOooO.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> {
+            this.O00oOooO.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 0);
                     EventBus.hideDialog("FreeSpinBegin");
@@ -151,8 +151,8 @@ public class BonusSpinPanel extends OoOOO00_2 {
             // held.
             for (int i = 0; i<theme.row; i++) {
                 for (int j = 0; j<theme.col; j++) {
-                    if ( AssetMap.getInstance().isBonus(GameState.BonusConfig.symbolIds[j][i])) {
-                        GameState.BonusConfig.bonusMultis[j][i] = GameState.BonusConfig.theme.bonusMulti[GameState.BonusConfig.symbolIds[j][i]];
+                    if ( AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.symbolIds[j][i])) {
+                        SlotGameState.BonusConfig.bonusMultis[j][i] = SlotGameState.BonusConfig.theme.bonusMulti[SlotGameState.BonusConfig.symbolIds[j][i]];
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class BonusSpinPanel extends OoOOO00_2 {
             this.spineAnim.attachActor("textnumber4", this.freeGamesImage, 0, -80);
 
             // Same 2.5 s delay, but with music 1 and "BonusModeEnter" instead.
-            this.O00oOooO.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> {
+            this.O00oOooO.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 1);
                     EventBus.hideDialog("BonusModeEnter");

@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.runtime.events.message.GameEvent;
-import engine.core.runtime.assets.Stage;
-import engine.core.runtime.scene.actors.StageContext;
-import engine.core.runtime.scene.actors.text.NumberText;
-import engine.core.runtime.scene.actors.actions.Action;
-import engine.core.runtime.scene.actors.actions.ActionFactory;
-import engine.core.runtime.scene.actors.actions.ActionPool;
-import engine.core.runtime.scene.actors.actions.Duration;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -15,7 +14,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -29,7 +28,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class BonusWinSequence extends SpinReelsView {
     SpinScreen spinScreen;
 
-    public BonusWinSequence(SpinScreen s, ThemeData i, Stage p) {
+    public BonusWinSequence(SpinScreen s, ThemeData i, AssetManager p) {
         super(i, p);
         spinScreen = s;
     }
@@ -64,7 +63,7 @@ public class BonusWinSequence extends SpinReelsView {
         int bonusIx = 0;
         for (int i = 0; i < row; i++) {
             for (int j = 0; j < col; j++) {
-                final StageContext cell = spinScreen.getCell(i, j);
+                final Group cell = spinScreen.getCell(i, j);
                 if (cell != null && cell.getChildren().size != 0) {
                     final EffectActor e = AssetLoader.loadSpriteFromManager(ThemeResources.bonusSpine, theme.getManager());
                     e.setPosition(cell.getX() + spinScreen.getActor().getX() - gameDataTable.getX(), cell.getY() + spinScreen.getActor().getY() - gameDataTable.getY());
@@ -72,17 +71,17 @@ public class BonusWinSequence extends SpinReelsView {
                     gameDataTable.addActor(e);
                     // The nth non-empty cell starts after n * 0.7 s, e.g. the third at 1.4 s, and
                     // plays sound 14 when it restarts.
-                    ActionPool a = ActionFactory.delay(count * 0.7f, ActionFactory.run(() -> {
+                    DelayAction a = Actions.delay(count * 0.7f, Actions.run(() -> {
                         e.restart();
                         EventBus.getInstance().playSound(1, 14);
                     }));
-                    Duration c = ActionFactory.duration();
-                    Action d = ActionFactory.moveTo(endX, endY, 0.4f);
+                    DelayAction c = Actions.delay(0);
+                    Action d = Actions.moveTo(endX, endY, 0.4f);
                     final int oBonusIx = bonusIx;
-                    e.addAction(ActionFactory.sequence(a,
+                    e.addAction(Actions.sequence(a,
                         c,
                         d,
-                        ActionFactory.run(() -> {
+                        Actions.run(() -> {
                             p1.applyAnimation();
                             p1.setAnimation("bounas_sj", false);
                             // The bonus ID and win are read when the sprite lands, not when it is
@@ -119,7 +118,7 @@ public class BonusWinSequence extends SpinReelsView {
         // Finishes at count * 0.7 + 0.5 s, e.g. 3.3 s for 4 cells. The last sprite starts at
         // (count - 1) * 0.7 and moves for 0.4 s, so this fires after it lands only if the duration
         // step takes at most 0.8 s. With no bonus cells it fires after 0.5 s and the total is 0.
-        gameDataTable.addAction(ActionFactory.delay(count * 0.7f + 0.5f, ActionFactory.run(() -> {
+        gameDataTable.addAction(Actions.delay(count * 0.7f + 0.5f, Actions.run(() -> {
             if (p1 != null) {
                 p1.remove();
             }
@@ -137,7 +136,7 @@ public class BonusWinSequence extends SpinReelsView {
                 960.0f, 540.0f, SlotGameState.instance.themeData, ThemeResources.jackpotDialog) {
                 @Override
                 protected void createTotalWinLabel() {
-                    totalWinLabel = SlotUtils.convertToLabelAt((NumberText) dialogGroup.findActor("textTotalWin"), 1600);
+                    totalWinLabel = SlotUtils.convertToLabelAt((Label) dialogGroup.findActor("textTotalWin"), 1600);
                 }
 
                 @Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.qs.utils.json.PythonDict;
@@ -19,7 +19,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
     public int[] columnWins = new int[5];
 
     @Override
-    public void finishSpin(GameState gameState, ThemeData theme, PythonDict result) {
+    public void finishSpin(SlotGameState gameState, ThemeData theme, PythonDict result) {
         // Cleared before anything else so a payout from the previous spin never carries over. It
         // stays 0 when neither "freepattern" nor "isscatterbonus" is present.
         this.bonusPayout = 0;
@@ -31,7 +31,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
                 if (gameState.scatterBonus) {
                     // The multiplier index is the scatter count minus one, so 3 scatters read
                     // index 2. An empty scatterPositions gives index -1.
-                    gameState.winAmount = GameState.BonusConfig.getTotalBet() * theme.getScatterMulti(gameState.scatterPositions.size - 1);
+                    gameState.winAmount = SlotGameState.BonusConfig.getTotalBet() * theme.getScatterMulti(gameState.scatterPositions.size - 1);
                 }
                 if (result.containsKey("freepattern")) {
                     // 3 pays 200, 2 pays 100, and any other value pays 25.
@@ -68,7 +68,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
 
 
     @Override
-    public void evaluateSpin(GameState gameState, ThemeData theme) {
+    public void evaluateSpin(SlotGameState gameState, ThemeData theme) {
         super.evaluateSpin(gameState, theme);
         if (gameState.scatterBonus) {
             // The clamp keeps the lookup inside the table. With a 6-entry table, 8 scatters read
@@ -93,7 +93,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             int count = 0;
             int lastPos = -1;
             for (int j = 0; j < theme.row; j++) {
-                if (AssetMap.getInstance().isFirstReel(GameState.BonusConfig.symbolIds[i][j])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.BonusConfig.symbolIds[i][j])) {
                     count += 1;
                     lastPos = j;
                 }
@@ -103,7 +103,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             } else if (count == 2) {
                 // With three rows, a matching row 1 pairs with row 0 (21) or row 2 (22). Otherwise
                 // the pair is rows 0 and 2, which gives 13.
-                if (AssetMap.getInstance().isFirstReel(GameState.BonusConfig.symbolIds[i][1])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.BonusConfig.symbolIds[i][1])) {
                     columnWins[i] = lastPos + 20;
                 } else {
                     columnWins[i] = 13;

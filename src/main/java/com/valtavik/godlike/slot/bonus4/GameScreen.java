@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.scene.event.base.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.actor.ui.action.ActionFactory;
-import engine.core.scene.actor.ui.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
@@ -144,7 +144,7 @@ public class GameScreen extends SlotScreen {
 
   @Override
   public void initTheme(ThemeData themeData) {
-    Stage stage = themeData.getManager();
+    AssetManager stage = themeData.getManager();
     this.background = new BonusBackgroundTheme(themeData, this.getDesignHeight(), this.getScreenHeight());
     ((BonusBackground)this.background).setPosition2(this.getDesignHeight() / 2.0F, this.getScreenHeight());
     this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
@@ -154,7 +154,7 @@ public class GameScreen extends SlotScreen {
     this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
     this.bonusWinSequence = new BonusWinSequence((SpinScreen)this.spinScreen, themeData, stage);
     this.jackpotView = new JackpotView(themeData);
-    this.topPanel = SlotTopPanel.create();
+    this.topPanel = TopLayer.create();
     this.bottomBar = BottomBar.createLandscape();
     this.addLayer(this.background);
     this.addLayer(this.reelStrip);
@@ -190,7 +190,7 @@ public class GameScreen extends SlotScreen {
         this.insertLayerAfter(this.reelStrip, this.bonusView);
         this.bonusView.onViewportChanged(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
         this.showLayer(this.reelStrip);
-        this.bonusView.getActor().addAction(ActionFactory.delay(1F, ActionFactory.run(() -> bonusView.startBonus())));
+        this.bonusView.getActor().addAction(Actions.delay(1F, Actions.run(() -> bonusView.startBonus())));
 
         break;
       case "BonusModeEnter":

@@ -1,20 +1,20 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.effects.actions.OpacityActions;
+import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -23,14 +23,14 @@ import com.esotericsoftware.spine.AnimationState;
  */
 public class JackpotView extends BonusMeter {
     private SpineActor[] jackpotViews = new SpineActor[4];
-    private OOoOO0_2 bg1Image;
-    private OOoOO0_2 bg2Image;
+    private Actor bg1Image;
+    private Actor bg2Image;
     private SpineActor jackpotAnim;
     public int[] stopCounts;
-    private oooOoo bonusNumLabel;    
-    private OOoOO0_2 title1Label;
-    private OOoOO0_2 title2Label;
-    private ooOOO00o_2 bonusGroup;
+    private Label bonusNumLabel;    
+    private Actor title1Label;
+    private Actor title2Label;
+    private Group bonusGroup;
 
     public JackpotView(ThemeData theme) {
         super(AssetLoader.loadLayout(theme.getManager(), theme.layoutText), theme);
@@ -41,10 +41,10 @@ public class JackpotView extends BonusMeter {
         stopCounts[1] = 12;
         stopCounts[2] = 15;
         stopCounts[3] = 15;
-        this.bonusGroup = (ooOOO00o_2) this.gameDataTable.Ooooo("bonusNumbg");
-        this.bonusNumLabel = (oooOoo) this.bonusGroup.Ooooo("bonusNum");
-        this.title1Label = this.bonusGroup.Ooooo("title1");
-        this.title2Label = this.bonusGroup.Ooooo("title2");
+        this.bonusGroup = (Group) this.gameDataTable.Ooooo("bonusNumbg");
+        this.bonusNumLabel = (Label) this.bonusGroup.findActor("bonusNum");
+        this.title1Label = this.bonusGroup.findActor("title1");
+        this.title2Label = this.bonusGroup.findActor("title2");
         this.bg1Image = this.gameDataTable.Ooooo("bg1");
         this.bg2Image = this.gameDataTable.Ooooo("bg2");
         this.bg2Image.setVisible(false);
@@ -72,7 +72,7 @@ public class JackpotView extends BonusMeter {
             this.jackpotViews[i].setVisible(false);
             this.gameDataTable.Ooooo(this.jackpotViews[i]);
         }
-        OOoOO0_2 bg = gameDataTable.Ooooo("grandBg");
+        Actor bg = gameDataTable.Ooooo("grandBg");
         this.jackpotViews[0].setPosition(bg.getX(1), bg.getY(1));
         bg = gameDataTable.Ooooo("majorBg");
         this.jackpotViews[1].setPosition(bg.getX(1), bg.getY(1));
@@ -136,14 +136,14 @@ public class JackpotView extends BonusMeter {
                 this.counters[i].setRate(rate);
                 CountUpLabel countUpLabel = this.counters[i];
                 // Centres the label horizontally on bonusCount[i].
-                countUpLabel.setX(this.bonusCount[i] - countUpLabel.getTextWidth() / 2.0f);
+                countUpLabel.setX(this.bonusCount[i] - countUpLabel.getPrefWidth() / 2.0f);
             }
         }
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BonusModeEnter": {
                 // jackpotAnim is only added on entering bonus mode and is removed on
                 // "BonusModeExit".
@@ -157,7 +157,7 @@ public class JackpotView extends BonusMeter {
                 }
                 this.bonusGroup.setVisible(true);
                 long spinNum = BonusMode.getInstance().freeSpins;
-                this.bonusNumLabel.Ooooo("" + spinNum);
+                this.bonusNumLabel.setText("" + spinNum);
                 // Exactly one spin uses title2. Every other count, 0 included, uses title1.
                 if (spinNum == 1L) {
                     this.title2Label.setVisible(true);
@@ -193,29 +193,29 @@ public class JackpotView extends BonusMeter {
                 break;
             }
             case "SpinStopped":{
-                if(GameState.BonusConfig.spinMode ==  GameMode.Bonus)       //bonus
+                if(SlotGameState.BonusConfig.spinMode ==  GameMode.Bonus)       //bonus
                 {
                     // Reads the first entry of 15 win-line rows, so winLines needs at least 15
                     // rows.
                     for (int  k = 0; k < 15; k++) {
                         showJackpotLevel(BonusMode.getInstance().winLines[k][0]);
                     }
-                }else if(GameState.BonusConfig.freeGameType ==  1){
+                }else if(SlotGameState.BonusConfig.freeGameType ==  1){
                     // Scans a fixed 5×3 grid whatever the theme size.
                     for (int i = 0;i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
-                            showJackpotLevel(GameState.BonusConfig.symbolIds[i][j]);
+                            showJackpotLevel(SlotGameState.BonusConfig.symbolIds[i][j]);
                         }
                     }
                 }
                 break;
             }
             case "ChangeBg1": {
-                OpacityActions.crossFade(this.bg2Image, 1.5f, this.bg1Image, 1.5f, 0.5f);
+                ActionEffects.crossFade(this.bg2Image, 1.5f, this.bg1Image, 1.5f, 0.5f);
                 break;
             }
             case "ChangeBg2": {
-                OpacityActions.crossFade(this.bg1Image, 1.5f, this.bg2Image, 1.5f, 0.5f);
+                ActionEffects.crossFade(this.bg1Image, 1.5f, this.bg2Image, 1.5f, 0.5f);
                 break;
             }
         }

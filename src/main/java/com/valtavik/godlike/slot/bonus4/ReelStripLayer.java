@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.runtime.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ReelStripLayer extends ReelsController {
 
-    public ReelStripLayer(ThemeData itemPool, Stage loader, BaseSpinEvaluator evaluator) {
+    public ReelStripLayer(ThemeData itemPool, AssetManager loader, BaseSpinEvaluator evaluator) {
         super(itemPool, loader, evaluator);
         FreeGameLogic gameState = (FreeGameLogic) SlotGameState.instance.logic;
     }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.scene.event.base.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.actor.ui.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -36,7 +36,7 @@ public class SpinScreen extends SymbolGrid {
   boolean bonusActive;
   private FreeGameLogic freeGameLogic;
 
-  public SpinScreen(ThemeData themeData, Stage stage) {
+  public SpinScreen(ThemeData themeData, AssetManager stage) {
     super(themeData, stage);
     this.bonusPending = false;
     // The session state must be a FreeGameLogic, or this cast throws ClassCastException.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus4;
 
-import engine.core.kit.screen.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -23,7 +23,7 @@ public class ThemeResources extends AssetMap {
     public static String jackpotDialog;
 
     @Override
-    public void load(ThemeData theme, Stage game) {
+    public void load(ThemeData theme, AssetManager game) {
         super.load(theme, game);
         // These paths are static, so each load overwrites them for every instance with the latest
         // theme's path.

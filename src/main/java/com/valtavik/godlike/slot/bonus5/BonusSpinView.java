@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus5;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -26,28 +26,28 @@ import java.util.Arrays;
 
 public class BonusSpinView extends BackgroundMusicView {
 
-    private final ooOOO00o_2 stageContext;
+    private final Group stageContext;
     private int currentRecord;
 
-    public BonusSpinView(ThemeData assets, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator helper) {
+    public BonusSpinView(ThemeData assets, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator helper) {
         super(assets, stage, helper);
         stageContext = AssetLoader.loadAnimation(stage, assets.layoutReels);
         stageContext.Ooooo(gameDataTable);
         SpineActor fireActor1 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, assets);
-        SlotUtils.copySpineTransform(fireActor1, stageContext.Ooooo("fire1"));
+        SlotUtils.copySpineTransform(fireActor1, stageContext.findActor("fire1"));
         fireActor1.playTimes(-1);
         fireActor1.setScale(0.5f);
         SpineActor fireActor2 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, assets);
-        SlotUtils.copySpineTransform(fireActor2, stageContext.Ooooo("fire2"));
+        SlotUtils.copySpineTransform(fireActor2, stageContext.findActor("fire2"));
         fireActor2.playTimes(-1);
         fireActor2.setScale(0.5f);
-        EffectActor effectActor1 = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
+        EffectActor effectActor1 = new EffectActor(new app.texture.Effect(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
         // Must follow the transform copy, since the effect takes the fire actor's position.
         effectActor1.setPosition(fireActor1.getX(), fireActor1.getY());
-        stageContext.Ooooo(effectActor1);
-        EffectActor effectActor2 = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
+        stageContext.addActor(effectActor1);
+        EffectActor effectActor2 = new EffectActor(new app.texture.Effect(AssetLoader.loadLazyResWithTheme(FreeSpinTheme.particlePath, assets)));
         effectActor2.setPosition(fireActor2.getX(), fireActor2.getY());
-        stageContext.Ooooo(effectActor2);
+        stageContext.addActor(effectActor2);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class BonusSpinView extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 e) {
-        switch (e.ooOOO000) {
+    public boolean onTouch(GameEvent e) {
+        switch (e.name) {
             case "startReplaceFace":
                 // Flags are cleared first so cells from the previous evaluation never carry over.
                 boolean[][] cellFlags = FreeSpinTheme.getInstance().cellFlags;
@@ -212,7 +212,7 @@ public class BonusSpinView extends BackgroundMusicView {
                             placeSymbol(1, i, 1, false);
                             // The face swap runs 0.3 s after the symbol state is set, on the game
                             // table's action queue.
-                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                            gameDataTable.addAction(Actions.delay(0.3f, Actions.run(() -> {
                                 target.replaceSymbol(1, -1);
                                 target.replaceSymbol(2, 13);
                                 target.replaceSymbol(3, -1);
@@ -221,7 +221,7 @@ public class BonusSpinView extends BackgroundMusicView {
                             FreeSpinTheme.getInstance().columnPositions[i] = FreeSpinTheme.LanePosition.LOW;
                             EventBus.sendMessage("playChangeSpine", new GridPoint(0, i));
                             placeSymbol(0, i, 1, false);
-                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                            gameDataTable.addAction(Actions.delay(0.3f, Actions.run(() -> {
                                 target.replaceSymbol(2, 14);
                                 target.replaceSymbol(3, -1);
                             })));
@@ -229,7 +229,7 @@ public class BonusSpinView extends BackgroundMusicView {
                             FreeSpinTheme.getInstance().columnPositions[i] = FreeSpinTheme.LanePosition.UP;
                             EventBus.sendMessage("playChangeSpine", new GridPoint(2, i));
                             placeSymbol(2, i, 1, false);
-                            gameDataTable.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+                            gameDataTable.addAction(Actions.delay(0.3f, Actions.run(() -> {
                                 target.replaceSymbol(1, 14);
                                 target.replaceSymbol(2, -1);
                             })));
@@ -246,7 +246,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 // The state change goes through the same action queue, so it follows any swaps
                 // queued above.
                 gameDataTable.addAction(
-                        Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(() -> {
+                        Actions.delay(delay, Actions.run(() -> {
                             SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
                             slotScreen.stateMachine.setState(slotScreen.states.get("SHOW"));
                         }))
@@ -255,14 +255,14 @@ public class BonusSpinView extends BackgroundMusicView {
                 return true;
             case "ChangeBg2":
                 // The background swap is held back 2 s; the end event below restores it at once.
-                stageContext.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.Ooooo(() -> {
-                    stageContext.Ooooo("bgScatter").setVisible(true);
-                    stageContext.Ooooo("bg").setVisible(false);
+                stageContext.addAction(Actions.delay(2f, Actions.run(() -> {
+                    stageContext.findActor("bgScatter").setVisible(true);
+                    stageContext.findActor("bg").setVisible(false);
                 })));
                 break;
             case "FreeModeEnd":
-                stageContext.Ooooo("bgScatter").setVisible(false);
-                stageContext.Ooooo("bg").setVisible(true);
+                stageContext.findActor("bgScatter").setVisible(false);
+                stageContext.findActor("bg").setVisible(true);
                 break;
         }
         return super.onTouch(e);
@@ -309,7 +309,7 @@ public class BonusSpinView extends BackgroundMusicView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return stageContext;
     }
 }

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bonus5;
 
-import engine.core.scene.event.base.GameEvent;
-import engine.core.scene.actors.ui.Actor;
-import engine.core.scene.actors.ui.Group;
-import engine.core.scene.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.analytics.res.DefaultRes;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.background.bonus.BonusReels;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -31,13 +31,13 @@ public class BonusSpineReels extends BonusReels {
 
     private static String spinePath;
 
-    public BonusSpineReels(ThemeData gameData, Stage stage, BaseSpinEvaluator outcome) {
+    public BonusSpineReels(ThemeData gameData, AssetManager stage, BaseSpinEvaluator outcome) {
         super(2,gameData, stage, outcome);
         reelsRoot = AssetLoader.loadAnimation(stage, gameData.layoutReels);
         reelsRoot.addActor(gameDataTable);
         spinePath = gameData.path + JSON_SPINE;
         // create shade
-        Actor shade =new NinePatchActor(DefaultRes.getDefaultPatch());
+        Actor shade =new NinePatchActor(GameAssets.getDefaultPatch());
         shade.setColor(0, 0, 0, 0.6f);
         // The shade covers the design area plus 2 units in width and 8 in height. With alignment 1
         // on both calls, it shares bg's anchor point.

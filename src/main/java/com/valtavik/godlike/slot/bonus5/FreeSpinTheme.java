@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus5;
 
-import engine.core.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -101,7 +101,7 @@ public class FreeSpinTheme extends AssetMap {
    }
 
    @Override
-   public void load(ThemeData data, Stage stage) {
+   public void load(ThemeData data, AssetManager stage) {
       super.load(data, stage);
       transitionJson = data.path + "spines/zhuanchang.json";
       smallFreeJson = data.path + "spines/freespintc_small_free.json";

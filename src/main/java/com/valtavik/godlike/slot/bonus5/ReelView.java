@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.bonus5;
 
-import engine.scene.ui.stage.Stage;
-import engine.scene.ui.event.input.GameEvent;
-import engine.scene.ui.actors.base.actions.ActionFactory;
-import engine.scene.ui.actors.base.actions.CompositeAction;
-import engine.scene.ui.actors.base.actions.SequenceAction;
-import engine.scene.ui.actors.base.Actor;
-import engine.scene.ui.actors.base.StageContext;
-import engine.graphics.render.fonts.FontCache;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.texture.Effect;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -38,10 +37,10 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 
 public class ReelView extends SymbolGrid {
-    private StageContext spineGroup;
+    private Group spineGroup;
     private SpineActor[][] spineActors;
 
-    public ReelView(ThemeData themeData, Stage stage) {
+    public ReelView(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         // Relies on initGrid having already assigned spineGroup; otherwise null is added here.
         rootGroup.addActor(spineGroup);
@@ -65,7 +64,7 @@ public class ReelView extends SymbolGrid {
 
     @Override
     protected void initGrid(ThemeData t) {
-        symbolGroup = new StageContext() {
+        symbolGroup = new Group() {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 // Flushing first keeps sprites batched before this group from being clipped. The
@@ -83,11 +82,11 @@ public class ReelView extends SymbolGrid {
         symbolGroup.setSize(FreeSpinTheme.DESIGN_SIZE.x, FreeSpinTheme.DESIGN_SIZE.y);
         symbolGroup.setX(-FreeSpinTheme.DESIGN_SIZE.x / 2.0f);
         
-        labelGroup = new StageContext();
+        labelGroup = new Group();
         // Labels and spines share the symbol layer's X so colPositions line up across all three
         // layers. Only the symbol layer is clipped.
         labelGroup.setX(symbolGroup.getX());
-        spineGroup = new StageContext();
+        spineGroup = new Group();
         spineGroup.setX(symbolGroup.getX());
 
         // Arrays are sized for the larger of the base and bonus layouts so both fit.
@@ -148,8 +147,8 @@ public class ReelView extends SymbolGrid {
             case "BonusModeWinStart":
                 SlotGameState.bonusConfig.beginWin();
                 EventBus.sendMessage("ChangeTextWinNumSpeed", 0.5f);
-                CompositeAction sequenceAction = new SequenceAction();
-                sequenceAction.addAction(ActionFactory.delay(1f));
+                ParallelAction sequenceAction = new SequenceAction();
+                sequenceAction.addAction(Actions.delay(1f));
                 GridPoint3[] pointArray = BonusMode.getInstance().bonusItems.values().toArray(new GridPoint3[0]);
                 // rows in descending order, then columns in ascending order
                 Arrays.sort(pointArray, (o1, o2) -> {
@@ -181,7 +180,7 @@ public class ReelView extends SymbolGrid {
                     }
                     // The steps sit in one SequenceAction, so reveals run one at a time, each 0.6
                     // s after the previous, following the sorted order.
-                    sequenceAction.addAction(ActionFactory.delayed(0.6f, ActionFactory.run(() -> {
+                    sequenceAction.addAction(Actions.delay(0.6f, Actions.run(() -> {
                         ((SpineActor2) symbols[tempPoint.x][tempPoint.y].getActorAt(0)).setAnimation("show", false);
                         EventBus.getInstance().playSound(1, 7);
                         JackpotDialog jackpotDialog;
@@ -205,11 +204,11 @@ public class ReelView extends SymbolGrid {
                             default:
                                 long symbolWin = BonusMode.getInstance().getBonusWin(tempPoint.z);
                                 SpineActor2 symbolWinWidget = AssetLoader.loadSpineWithTheme(theme.path + "spines/qs.json", theme);
-                                symbolWinWidget.attachActor("textnumber1", AssetLoader.loadLabel(theme.path + "fonts/Impact_108-ZSH.fnt", PlayerProfile.formatNumber(symbolWin), FontCache.getFallbackManager()));
+                                symbolWinWidget.attachActor("textnumber1", AssetLoader.loadLabel(theme.path + "fonts/Impact_108-ZSH.fnt", PlayerProfile.formatNumber(symbolWin), app.gfx.loader.AssetLoader.getFallbackManager()));
                                 symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, 1);
                                 EventBus.getInstance().topLayer.addActor(symbolWinWidget);
                                 symbolWinWidget.reset();
-                                symbolWinWidget.addAction(ActionFactory.delayed(0.6f, ActionFactory.fadeOut()));
+                                symbolWinWidget.addAction(Actions.delayed(0.6f, Actions.fadeOut()));
                                 effectParticle.getEffect().start();
                                 // bonusWin grows only in bonus state 1, while totalWin always
                                 // grows.
@@ -244,7 +243,7 @@ public class ReelView extends SymbolGrid {
                 // The full-grid award runs only when all 15 positions hold items and
                 // roundCounts[3] is positive. It is queued after every single reveal.
                 if(FreeSpinTheme.getInstance().roundCounts[3] > 0L && BonusMode.getInstance().bonusItems.size() == 15) {
-                    sequenceAction.addAction(ActionFactory.delayed(0.6f, ActionFactory.run(() -> {
+                    sequenceAction.addAction(Actions.delay(0.6f, Actions.run(() -> {
                         JackpotDialog fullJackpotDialog = new JackpotDialog(0, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), theme, FreeSpinTheme.jackpotDialogJson);
                         fullJackpotDialog.setWinAmount(FreeSpinTheme.getInstance().roundCounts[3], false);
                         fullJackpotDialog.onFinished = () -> {
@@ -260,7 +259,7 @@ public class ReelView extends SymbolGrid {
 
                 // Runs last in the sequence: removes the shared particle effect and then signals
                 // the end of the win display.
-                sequenceAction.addAction(ActionFactory.delayed(1f, ActionFactory.run(() -> {
+                sequenceAction.addAction(Actions.delay(1f, Actions.run(() -> {
                     effectParticle.remove();
                     EventBus.hideDialog("ChangeTextWinNumSpeed");
                     EventBus.hideDialog("BonusModeWinEnd");

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -21,15 +21,15 @@ public class BonusFlyController extends SpinReelsView {
     private final BonusOverlay overlay;
     private boolean flying;
 
-    public BonusFlyController(ThemeData theme, ooOOO00o_2 stage, BonusOverlay overlay) {
+    public BonusFlyController(ThemeData theme, AssetManager stage, BonusOverlay overlay) {
         super(theme, stage);
         this.overlay = overlay;
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 key) {
+    public boolean onTouch(GameEvent key) {
         int eventIndex = -1;
-        String eventName = key.ooOOO000;
+        String eventName = key.name;
         // Switches on the hash first, then equals() guards against another name with the same
         // hash.
         switch (eventName.hashCode()) {
@@ -91,7 +91,7 @@ public class BonusFlyController extends SpinReelsView {
         // The ring centre is converted into gameDataTable coordinates, where the flying image is
         // added.
         Vector2 localToOtherCoordinates = this.overlay.getProgressBar().getRing().localToActorCoordinates(this.gameDataTable, new Vector2(this.overlay.getProgressBar().getRing().getWidth() / 2.0f, this.overlay.getProgressBar().getRing().getHeight() / 2.0f));
-        OOOOO0O_2 image = new OOOOO0O_2(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000()));
+        Image image = new Image(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", app.gfx.loader.AssetLoader.ooOOO000()));
         image.setOrigin(1);
         image.setScale(2.3255813f);
         image.setPosition(x, y);
@@ -99,7 +99,7 @@ public class BonusFlyController extends SpinReelsView {
         // Progress is read when the flight starts, not when it lands.
         float collectProgress = ((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress();
         // Move to the ring while shrinking, then notify once for the first symbol
-        image.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.Ooooo(localToOtherCoordinates.x, localToOtherCoordinates.y, 1, 0.8f), Ooooo_2.OoOOO00(1.0f, 1.0f, 0.8f)), Ooooo_2.Ooooo(() -> {
+        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(localToOtherCoordinates.x, localToOtherCoordinates.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(() -> {
             // The image is removed at arrival whether or not it is the one that reports.
             image.remove();
             if (playSound) {

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import engine.core.ui.event.message.GameEvent;
-import engine.core.ui.scene.graph.Actor;
-import engine.core.ui.scene.graph.ActorAction;
-import engine.core.ui.scene.graph.StageContext;
-import engine.core.ui.scene.graph.actions.ActionFactory;
-import engine.core.ui.scene.graph.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
@@ -26,7 +26,7 @@ import com.esotericsoftware.spine.Event;
  */
 public class BonusOverlay extends ActorWrapper {
     private final SpineActor2[] spinAnimation = new SpineActor2[3];
-    private final StageContext group;
+    private final Group group;
     private final CountUpLabel2[] text;
     protected float[] alignX;
     protected final float[] alignY;
@@ -35,26 +35,26 @@ public class BonusOverlay extends ActorWrapper {
     private final SpineActor2 spinIndicator;
     private int index;
 
-    public BonusOverlay(StageContext group, ThemeData theme) {
+    public BonusOverlay(Group group, ThemeData theme) {
         super(group);
-        this.group = (StageContext) group.findChild("text");
-        Array<NumberText> textsArr = new Array<>();
-        StageContext numberText = this.group;
+        this.group = (Group) group.findActor("text");
+        Array<Label> textsArr = new Array<>();
+        Group numberText = this.group;
 
         // Labels are gathered from the "text" group first, then from the root. At least six
         // matching NumberText children are needed, because each of the six indices is read below.
         for (int j = 0, count = numberText.getChildren().size; j < count; ++j) {
-            Actor actor = numberText.getChildAt(j);
-            if (!SlotUtils.isBlank(actor.getName()) && actor.getName().startsWith("text") && actor instanceof NumberText) {
-                textsArr.add((NumberText) actor);
+            Actor actor = numberText.getChild(j);
+            if (!SlotUtils.isBlank(actor.getName()) && actor.getName().startsWith("text") && actor instanceof Label) {
+                textsArr.add((Label) actor);
             }
         }
-        StageContext root = group;
+        Group root = group;
 
         for (int j = 0, count = root.getChildren().size; j < count; ++j) {
-            Actor actor = root.getChildAt(j);
-            if (!SlotUtils.isBlank(actor.getName()) && actor.getName().startsWith("text") && actor instanceof NumberText) {
-                textsArr.add((NumberText) actor);
+            Actor actor = root.getChild(j);
+            if (!SlotUtils.isBlank(actor.getName()) && actor.getName().startsWith("text") && actor instanceof Label) {
+                textsArr.add((Label) actor);
             }
         }
 
@@ -70,27 +70,27 @@ public class BonusOverlay extends ActorWrapper {
             // Labels 0–2 join the "text" group, which title visibility and the "fangda" pulse act
             // on. Labels 3–5 go on the root and are shown together with the spines.
             if (i < 3) {
-                this.group.addChild(this.text[i]);
+                this.group.addActor(this.text[i]);
             } else {
-                this.actor.addChild(this.text[i]);
+                this.actor.addActor(this.text[i]);
             }
         }
 
-        this.progress = new ProgressBar((StageContext) this.actor.findChild("progress"), theme);
+        this.progress = new ProgressBar((Group) this.actor.findActor("progress"), theme);
 
         // Jackpot spines take the place of their text placeholders
         SpineActor2 miniSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_mini.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[0] = miniSpine;
-        this.placeSpine(miniSpine, this.actor.findChild("miniTextBonus"));
+        this.placeSpine(miniSpine, this.actor.findActor("miniTextBonus"));
         SpineActor2 majorSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_major.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[1] = majorSpine;
-        this.placeSpine(majorSpine, this.actor.findChild("majorTextBonus"));
+        this.placeSpine(majorSpine, this.actor.findActor("majorTextBonus"));
         SpineActor2 grandSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_grand.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[2] = grandSpine;
-        this.placeSpine(grandSpine, this.actor.findChild("grandTextBonus"));
+        this.placeSpine(grandSpine, this.actor.findActor("grandTextBonus"));
 
         // Spines and labels 3–5 stay hidden until BonusModeReady or action 2.
         this.setSpinesVisible(false);
@@ -99,7 +99,7 @@ public class BonusOverlay extends ActorWrapper {
         }
 
         this.spinIndicator = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/jindutiao.json", theme);
-        this.actor.addChild(this.spinIndicator);
+        this.actor.addActor(this.spinIndicator);
         this.spinIndicator.setPosition(960.0F, 876.0F);
         this.spinIndicator.setVisible(false);
         this.spinIndicator.addAnimationListener(new AnimationState.AnimationStateAdapter() {
@@ -123,7 +123,7 @@ public class BonusOverlay extends ActorWrapper {
                 // a previous pulse from stacking.
                 if (eventName.equals("fangda")) {
                     BonusOverlay.this.group.clearActions();
-                    BonusOverlay.this.group.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.1F, 1.1F, 0.2F, Interpolation.slowFast), ActionFactory.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.fastSlow)));
+                    BonusOverlay.this.group.addAction(Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.2F, Interpolation.slowFast), Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.fastSlow)));
                 }
 
             }
@@ -207,7 +207,7 @@ public class BonusOverlay extends ActorWrapper {
         spine.setPosition(placeholder.getX(1), placeholder.getY(1));
         // The spine takes over the placeholder's position and z-order slot, then the placeholder
         // is removed from its parent.
-        placeholder.getParent().insertChild(placeholder.getZIndex(), spine);
+        placeholder.getParent().addActorAt(placeholder.getZIndex(), spine);
         placeholder.remove();
         spine.setAnimation("daiji", true);
         spine.setVisible(false);
@@ -220,7 +220,7 @@ public class BonusOverlay extends ActorWrapper {
         // first step where index equals targetSlot. Only 0–2 can ever match.
         this.index = 0;
         this.spinAnimation[0].clearActions();
-        this.spinAnimation[0].addAction(new ActorAction() {
+        this.spinAnimation[0].addAction(new Action() {
             float elapsed = 0.0F;
             float frames = 0.0F;
             float lastFrame = 0.0F;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -18,28 +18,28 @@ import java.util.Random;
 public class BonusRoundPanel {
     private final int index;
     private final BonusPickHost listener;
-    private final ooOOO00o_2 group;
-    private final oooOoo timeNumLabel;
-    private final OOoOO0_2 pickAgain;
-    private final oooOoo timeNumPickLabel;
-    private final OOoOO0_2 background;
-    private final OOoOO0_2 shadow;
+    private final Group group;
+    private final Label timeNumLabel;
+    private final Actor pickAgain;
+    private final Label timeNumPickLabel;
+    private final Actor background;
+    private final Actor shadow;
     private final SpineActor2 spine;
     private boolean finished;
 
-    public BonusRoundPanel(ooOOO00o_2 group, int index, BonusPickHost listener, ThemeData theme) {
+    public BonusRoundPanel(Group group, int index, BonusPickHost listener, ThemeData theme) {
         this.group = group;
         this.index = index;
         this.listener = listener;
-        this.timeNumLabel = (oooOoo) group.Ooooo("timeNum");
-        this.pickAgain = group.Ooooo("pickAgain");
-        this.background = group.Ooooo("bg");
-        this.shadow = group.Ooooo("shadow");
-        this.timeNumPickLabel = (oooOoo) group.Ooooo("timeNumPick");
+        this.timeNumLabel = (Label) group.findActor("timeNum");
+        this.pickAgain = group.findActor("pickAgain");
+        this.background = group.findActor("bg");
+        this.shadow = group.findActor("shadow");
+        this.timeNumPickLabel = (Label) group.findActor("timeNumPick");
         // The spine fills the panel while it waits to be picked. reset() shows it and showIdle()
         // hides it.
         this.spine = AssetLoader.loadSpine("themes/58aladdin/spines/bonus_jiezhi.json", theme);
-        this.group.OOoOO0(this.timeNumPickLabel, this.spine);
+        this.group.addActorBefore(this.timeNumPickLabel, this.spine);
         this.spine.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f);
         reset();
         // Any click on the group counts as picking this panel.
@@ -56,7 +56,7 @@ public class BonusRoundPanel {
         return this.finished;
     }
 
-    public ooOOO00o_2 getGroup() {
+    public Group getGroup() {
         return this.group;
     }
 
@@ -71,7 +71,7 @@ public class BonusRoundPanel {
         this.timeNumPickLabel.setVisible(false);
         this.spine.setVisible(true);
         this.spine.setAnimation("daiji", true);
-        this.group.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        this.group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         this.finished = false;
     }
 
@@ -82,13 +82,13 @@ public class BonusRoundPanel {
             this.timeNumLabel.setVisible(true);
             // The idle label shows a random "x1" to "x3". The "pickAgain" badge appears about half
             // the time.
-            this.timeNumLabel.Ooooo("x" + (random.nextInt(3) + 1));
+            this.timeNumLabel.setText("x" + (random.nextInt(3) + 1));
             this.pickAgain.setVisible(random.nextBoolean());
             this.background.setVisible(true);
             this.shadow.setVisible(true);
             this.timeNumPickLabel.setVisible(false);
             this.spine.setVisible(false);
-            this.group.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            this.group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
     }
 
@@ -99,7 +99,7 @@ public class BonusRoundPanel {
         this.shadow.setVisible(false);
         // Only the picked-value label stays visible. The other idle pieces are hidden.
         this.timeNumPickLabel.setVisible(true);
-        this.timeNumPickLabel.Ooooo("x" + value);
+        this.timeNumPickLabel.setText("x" + value);
         this.spine.setVisible(true);
         if (isBad) {
             SlotUtils.playInThenLoop(this.spine, "weixuan1", "weixuan2", true);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -14,13 +14,13 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  * One pickable item. It wraps its layout group, its spine from PickLayer and an effect spine.
  */
 public class PickItem {
-    private final ooOOO00o_2 group;
+    private final Group group;
     private final int position;
     private final PickLayer layer;
     private final SpineActor2 spine;
     private final SpineActor2 effectSpine;
 
-    public PickItem(ooOOO00o_2 group, int position, PickLayer layer, SpineActor2 spineActor2, ThemeData theme) {
+    public PickItem(Group group, int position, PickLayer layer, SpineActor2 spineActor2, ThemeData theme) {
         this.group = group;
         this.position = position;
         this.layer = layer;
@@ -30,7 +30,7 @@ public class PickItem {
         playIdle();
         SlotUtils.addClickListener(group, () -> onClicked());
         this.effectSpine = AssetLoader.loadSpine("themes/58aladdin/spines/freegames_tx.json", theme);
-        this.group.Ooooo(this.effectSpine);
+        this.group.addActor(this.effectSpine);
         // The effect spine sits 258.5 units below the group centre.
         this.effectSpine.setPosition(this.group.getWidth() / 2.0f, (this.group.getHeight() / 2.0f) - 258.5f);
     }
@@ -58,14 +58,14 @@ public class PickItem {
 
     public void playIdle() {
         SlotUtils.playInThenLoop(this.spine, "animation2_in", "animation2_idle", true);
-        this.group.setTouchable(oooOoo.enabled);
+        this.group.setTouchable(Touchable.enabled);
     }
 
-    public ooOOO00o_2 getGroup() {
+    public Group getGroup() {
         return this.group;
     }
 
-    public void attachNumber(OOoOO0_2 numberActor) {
+    public void attachNumber(Actor numberActor) {
         // The number actor is made visible here. PickLayer treats visibility as the "already used"
         // mark for miss labels.
         numberActor.setVisible(true);

@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Color;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -22,14 +21,14 @@ import java.util.Random;
  */
 public class PickLayer extends ActorWrapper {
     private final PickItem[] pickItems;
-    private final OOOOO0O_2[] clickImages;
-    private final OOOOO0O_2[] missImages;
-    private final OOOOO0O_2 dimOverlay;
+    private final Image[] clickImages;
+    private final Image[] missImages;
+    private final Image dimOverlay;
     private final SpineActor2 pickSpine;
     private int selectedIndex;
 
     public PickLayer(ThemeData theme) {
-        super(AssetLoader.loadLayout(OoOOO00_2.ooOOO000(), "themes/58aladdin/pickLayer.json"));
+        super(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO000(), "themes/58aladdin/pickLayer.json"));
         SpineActor2[] itemSpines = new SpineActor2[5];
         // These are per-item horizontal offsets from the layout centre for the five item spines.
         // They are matched by index.
@@ -37,30 +36,30 @@ public class PickLayer extends ActorWrapper {
         for (int i = 0; i < 5; i++) {
             itemSpines[i] = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/freegames_" + (i + 1) + ".json", "themes/58aladdin/spines/freegames.atlas", theme);
             // Inserted at child index 0, so the item spines sit behind the layout's own actors.
-            this.actor.Ooooo(0, itemSpines[i]);
+            this.actor.addActorAt(0, itemSpines[i]);
             itemSpines[i].setPosition((this.actor.getWidth() / 2.0f) + offsets[i], this.actor.getHeight() / 2.0f);
         }
         this.pickItems = new PickItem[5];
         for (int i2 = 0; i2 < 5; i2++) {
-            this.pickItems[i2] = new PickItem((ooOOO00o_2) this.actor.Ooooo("pick" + i2), i2, this, itemSpines[i2], theme);
+            this.pickItems[i2] = new PickItem((Group) this.actor.findActor("pick" + i2), i2, this, itemSpines[i2], theme);
         }
         // Six win labels and six miss labels are used. getWheelIndex() selects among them, so it
         // must be 0 to 5.
-        this.clickImages = new OOOOO0O_2[6];
+        this.clickImages = new Image[6];
         for (int i3 = 0; i3 < 6; i3++) {
-            this.clickImages[i3] = (OOOOO0O_2) this.actor.Ooooo("click" + (i3 + 1));
+            this.clickImages[i3] = (Image) this.actor.findActor("click" + (i3 + 1));
         }
-        this.missImages = new OOOOO0O_2[6];
+        this.missImages = new Image[6];
         for (int i4 = 0; i4 < 6; i4++) {
-            this.missImages[i4] = (OOOOO0O_2) this.actor.Ooooo("miss" + (i4 + 1));
+            this.missImages[i4] = (Image) this.actor.findActor("miss" + (i4 + 1));
         }
         this.dimOverlay = AssetLoader.loadImage("images/img_square.png");
         this.dimOverlay.setColor(Color.BLACK);
         this.dimOverlay.getColor().a = 0.8f;
         // Added at index 0 after the spines, so the dim layer ends up behind them.
-        this.actor.Ooooo(0, this.dimOverlay);
+        this.actor.addActorAt(0, this.dimOverlay);
         this.pickSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/freegames_pick.json", "themes/58aladdin/spines/freegames.atlas", theme);
-        this.actor.Ooooo(this.pickSpine);
+        this.actor.addActor(this.pickSpine);
         this.pickSpine.setPosition(this.actor.getWidth() / 2.0f, this.actor.getHeight() / 2.0f);
         showIntro();
     }
@@ -83,7 +82,7 @@ public class PickLayer extends ActorWrapper {
         this.selectedIndex = index;
         // All picks are disabled first, so a second click cannot start another reveal.
         for (PickItem pickItem : this.pickItems) {
-            pickItem.getGroup().setTouchable(oooOoo.disabled);
+            pickItem.getGroup().setTouchable(Touchable.disabled);
         }
         SpinData spinData = (SpinData) SlotGameState.BonusConfig.sessionState;
         this.pickItems[index].attachNumber(this.clickImages[spinData.getWheelIndex()]);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -13,20 +13,20 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * Progress bar driven by a value from 0 to 1. The clip's slide decides how much of the bar shows.
  */
 public class ProgressBar {
-    private final ooOOO00o_2 root;
-    private final ooOOO00o_2 clip;
+    private final Group root;
+    private final Group clip;
     private final float clipStartX;
-    private final ooOOO00o_2 progressGroup;
+    private final Group progressGroup;
     private final float groupStartX;
     private boolean animating;
 
-    public ProgressBar(ooOOO00o_2 group, ThemeData theme) {
+    public ProgressBar(Group group, ThemeData theme) {
         this.root = group;
-        this.clip = (ooOOO00o_2) group.Ooooo("progressClip");
+        this.clip = (Group) group.findActor("progressClip");
         this.clipStartX = this.clip.getX();
-        this.progressGroup = (ooOOO00o_2) this.clip.Ooooo("progressGroup");
+        this.progressGroup = (Group) this.clip.findActor("progressGroup");
         SpineActor2 spine = AssetLoader.loadSpine("themes/58aladdin/spines/jindutiao.json", theme);
-        this.progressGroup.Ooooo(spine);
+        this.progressGroup.addActor(spine);
         spine.setPosition(this.progressGroup.getWidth() / 2.0f, (this.progressGroup.getHeight() / 2.0f) + 10.0f);
         spine.setAnimation("animation4", true);
         this.groupStartX = this.progressGroup.getX();
@@ -43,7 +43,7 @@ public class ProgressBar {
         animateProgress(value, 1.0f);
     }
 
-    public ooOOO00o_2 getRoot() {
+    public Group getRoot() {
         return this.root;
     }
 
@@ -56,16 +56,16 @@ public class ProgressBar {
         this.clip.clearActions();
         // Example: with clip width 400 and value 0.25, the clip moves 300 left and the group 300
         // right. The group stays still on screen and 100 units of it show.
-        this.clip.addAction(Ooooo_2.OOoOO0(this.clipStartX - (this.clip.getWidth() * (1.0f - value)), this.clip.getY(), duration));
+        this.clip.addAction(Actions.moveTo(this.clipStartX - (this.clip.getWidth() * (1.0f - value)), this.clip.getY(), duration));
         // Clearing first drops the previous tween and its callback, so only the latest call clears
         // "animating".
         this.progressGroup.clearActions();
-        this.progressGroup.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(this.groupStartX + (this.clip.getWidth() * (1.0f - value)), this.progressGroup.getY(), duration), Ooooo_2.Ooooo(() -> {
+        this.progressGroup.addAction(Actions.sequence(Actions.moveTo(this.groupStartX + (this.clip.getWidth() * (1.0f - value)), this.progressGroup.getY(), duration), Actions.run(() -> {
             this.animating = false;
         })));
     }
 
-    public OOoOO0_2 getRing() {
-        return this.root.Ooooo("ring");
+    public Actor getRing() {
+        return this.root.findActor("ring");
     }
 }

@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -37,9 +36,9 @@ public class TurntableScreen extends ActorWrapper {
 
     private final float lightBaseY;
 
-    private final OOOOO0O_2 dimmer;
+    private final Image dimmer;
 
-    private final OOoOO0_2 spinButton;
+    private final Actor spinButton;
 
     /**
      * The constructor fails with a ClassCastException unless the bonus session state is a
@@ -50,19 +49,19 @@ public class TurntableScreen extends ActorWrapper {
     private boolean resultReceived;
 
     public TurntableScreen(ThemeData data) {
-        super(AssetLoader.loadAnimation(OoOOO00_2.ooOOO000(), "themes/58aladdin/turntableLayer.json"));
+        super(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "themes/58aladdin/turntableLayer.json"));
 
         spinSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/spin.json", data);
         spinSpine.setPosition(actor.getWidth() / 2, actor.getHeight() / 2);
-        actor.Ooooo(spinSpine);
+        actor.addActor(spinSpine);
 
         winSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/win_tx.json", data);
         winSpine.setPosition(actor.getWidth() / 2, actor.getHeight() / 2);
         winSpine.setVisible(false);
-        actor.Ooooo(winSpine);
+        actor.addActor(winSpine);
 
         lightSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/zhuanpan_light.json", data);
-        SlotUtils.copySpineTransform(lightSpine, actor.Ooooo("turntable"));
+        SlotUtils.copySpineTransform(lightSpine, actor.findActor("turntable"));
 
         wheelSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/zhuanpan.json", data);
         lightSpine.attachToBone("zhuanpan", wheelSpine);
@@ -75,16 +74,16 @@ public class TurntableScreen extends ActorWrapper {
         dimmer.setColor(Color.BLACK);
         dimmer.getColor().a = 0.8f;
         // Index 0 draws the dimmer behind every other child of the layer.
-        actor.Ooooo(0, dimmer);
+        actor.addActorAt(0, dimmer);
 
-        spinButton = actor.Ooooo("button");
+        spinButton = actor.findActor("button");
         // Stays disabled until the light's "in" animation finishes in resetWheel.
-        spinButton.setTouchable(oooOoo.disabled);
+        spinButton.setTouchable(Touchable.disabled);
 
         SlotUtils.addClickAnimation(spinButton, 0.9f, () -> {
             // Disabled first, so a second tap cannot start another spin or request while this one
             // runs.
-            spinButton.setTouchable(oooOoo.disabled);
+            spinButton.setTouchable(Touchable.disabled);
             lightSpine.setAnimation("play", true);
             // Sixteen slots of 22.5 degrees each; pos 3 gives a target of 67.5 degrees.
             spinWheel(spinData.getPos() * 360f / 16f, wheelSpine);
@@ -149,9 +148,9 @@ public class TurntableScreen extends ActorWrapper {
                 // firing again next time.
                 winSpine.getSkeletonWidget().getAnimationState().clearListeners();
                 lightSpine.setAnimation("out", false);
-                lightSpine.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(0, -50, 0.2f, Interpolation.fastSlow),
-                        Ooooo_2.Ooooo(0, 1400, 0.4f, Interpolation.slowFast)));
+                lightSpine.addAction(Actions.sequence(
+                        Actions.moveBy(0, -50, 0.2f, Interpolation.fastSlow),
+                        Actions.moveBy(0, 1400, 0.4f, Interpolation.slowFast)));
                 spinSpine.setAnimation("out", false);
 
                 // Both messages wait for the spin "out" animation, so the layer is removed only
@@ -183,15 +182,15 @@ public class TurntableScreen extends ActorWrapper {
         lightSpine.setY(lightBaseY);
 
         SlotUtils.playSpineAnimationThen(lightSpine, "in", "idle", true,
-                () -> spinButton.setTouchable(oooOoo.enabled));
+                () -> spinButton.setTouchable(Touchable.enabled));
         SlotUtils.playSpineAnimation(spinSpine, "in", "idle", true);
     }
 
-    public void spinWheel(final float targetDegrees, OOoOO0_2 wheel) {
+    public void spinWheel(final float targetDegrees, Actor wheel) {
         // Stops any earlier spin action, so only one action rotates the wheel.
         wheel.clearActions();
 
-        wheel.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        wheel.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             float elapsed = 0, speed = 0.1f, a = 0;
             boolean isStop = false;
 
@@ -201,7 +200,7 @@ public class TurntableScreen extends ActorWrapper {
             float time = 0;
 
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                 elapsed += delta;
 
                 // 加速

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus6;
 
-import engine.core.ui.event.message.GameEvent;
-import engine.core.ui.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -19,7 +19,7 @@ public class WinHighlightController extends SymbolGrid {
     // Sound index, advanced once per reel that shows a scatter win; reset when the spin stops
     private int winSoundIndex;
 
-    public WinHighlightController(ThemeData theme, Stage stage) {
+    public WinHighlightController(ThemeData theme, AssetManager stage) {
         super(theme, stage);
     }
 

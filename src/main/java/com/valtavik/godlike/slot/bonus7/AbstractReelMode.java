@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.gfx.event.bus.GameEvent;
-import engine.core.gfx.scene.ui.actions.ActionFactory;
-import engine.core.gfx.scene.ui.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -139,7 +139,7 @@ public abstract class AbstractReelMode extends BaseReel {
             // The delay is (reel - 1) * 0.2 seconds. Reel 1 changes at once, reel 3 after 0.4 s,
             // and reel 0 gets -0.2.
             float delay = (float)(wildCell[1] - 1) * 0.2F;
-            reel.getSymbolFromEnd(displayRow).addAction(ActionFactory.delay(delay, ActionFactory.run(() -> {
+            reel.getSymbolFromEnd(displayRow).addAction(Actions.delay(delay, Actions.run(() -> {
                 // 遅延後に reel のシンボルを差し替える
                 int runtimeRow = maxRows - displayRow;
                 this.reel.getColumn(reelIdx).replaceSymbol(runtimeRow, wildCell[2]);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.base.assets.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -18,7 +18,7 @@ public class AssetPaths extends AssetMap {
             bagTanchuangPath, jackpotTanchuangPath, jackpotTanchuangAtlasPath, cstwParticlePath;
 
     @Override
-    public void load(ThemeData data, Group group) {
+    public void load(ThemeData data, AssetManager group) {
         reel2Path = data.path + "reel2.json";
         reel3Path = data.path + "reel3.json";
         wheelPath = data.path + "wheel.json";

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -10,15 +10,15 @@ import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
-public abstract class BaseReel extends ooOOO00o_2 implements Reel.ReelListener {
+public abstract class BaseReel extends Group implements Reel.ReelListener {
     protected ModeReelManager manager;
     protected Reel reel;
-    protected ooOOO00o_2 parent;
+    protected Group parent;
     protected float centerX = 540f;
     protected float centerY = 960f;
     private float baseY;
     public BaseReel(ModeReelManager mgr, ThemeData theme,
-                    ArrayMap<Integer, PicData> atlas, ooOOO00o_2 parent) {
+                    ArrayMap<Integer, PicData> atlas, Group parent) {
         manager = mgr;
         Vector2 center = theme.reelPosCenter;
         // The group is offset by minus the reel center; with the reel placed at plus the center
@@ -26,10 +26,10 @@ public abstract class BaseReel extends ooOOO00o_2 implements Reel.ReelListener {
         this.setPosition(-center.x, -center.y);
         this.parent = parent;
         // the given group becomes a child of this one, below the reel
-        Ooooo((OOoOO0_2) parent);
+        addActor((Actor) parent);
         createReels(theme, atlas);
         reel.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y);
-        Ooooo((OOoOO0_2) reel);
+        addActor((Actor) reel);
         // Captured after the offset, so shiftY is relative to it: with center.y 960, shiftY(100)
         // sets Y to -1060.
         baseY = this.getY();
@@ -44,7 +44,7 @@ public abstract class BaseReel extends ooOOO00o_2 implements Reel.ReelListener {
     @Override
     public abstract void onSpinFinished(int reel);
     public abstract void createReels(ThemeData theme, ArrayMap<Integer, PicData> atlas);
-    public boolean onEvent(OoOOO00_2 event) { return true; }
+    public boolean onEvent(GameEvent event) { return true; }
     public void reset() { }
     public void settle() { }
 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -24,12 +24,12 @@ public class BonusReel extends AbstractReelMode {
         // Replaces the reel position the base constructor set from the theme.
         reel.setPosition(centerX, 825F);
         // The named child must exist in the loaded animation, or later calls on bonusReel fail.
-        bonusReel = parent.Ooooo("bonusReel2");
+        bonusReel = parent.findActor("bonusReel2");
     }
     protected final float reelHeight;
     protected float expandedHeight = 1088f, collapsedHeight = 650f;
     protected float moveSpeed = 0.3f;
-    protected OOoOO0_2 bonusReel;
+    protected Actor bonusReel;
     protected SpineActor bigWinEffect;
     @Override
     protected void enterMode(int index) {
@@ -95,18 +95,18 @@ public class BonusReel extends AbstractReelMode {
         manager.setReelMode(2, reel);
     }
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
+    public boolean onEvent(GameEvent event) {
         ThemeData theme = SlotGameState.BonusConfig.theme;
         byte b = -1;
         // Each case constant must be the String hashCode of the literal checked inside it;
         // renaming a message means changing both.
-        switch (event.ooOOO000.hashCode()) {
+        switch (event.name.hashCode()) {
             case 5094477:
-                if (event.ooOOO000.equals("SHOWCHAIHONGCHUXIAN1"))
+                if (event.name.equals("SHOWCHAIHONGCHUXIAN1"))
                     b = 0;
                 break;
             case 1138087659:
-                if (event.ooOOO000.equals("SPECIALADDMONEYFINISH"))
+                if (event.name.equals("SPECIALADDMONEYFINISH"))
                     b = 1;
                 break;
         }
@@ -147,12 +147,12 @@ public class BonusReel extends AbstractReelMode {
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Ooooo_2.ooOOO00o(SlotGameState.BonusConfig.theme.cellSize.x, reelHeight, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.ooOOO00o(SlotGameState.BonusConfig.theme.cellSize.x, reelHeight, moveSpeed));
                 // onComplete is attached only to bonusReel's action, never to the columns'.
                 if (onComplete == null) {
-                    bonusReel.addAction(Ooooo_2.ooOOO00o(bonusReel.getWidth(), expandedHeight, moveSpeed));
+                    bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), expandedHeight, moveSpeed));
                 } else {
-                    bonusReel.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO00o(bonusReel.getWidth(), expandedHeight, moveSpeed), Ooooo_2.Ooooo(onComplete)));
+                    bonusReel.addAction(Actions.sequence(Actions.sizeTo(bonusReel.getWidth(), expandedHeight, moveSpeed), Actions.run(onComplete)));
                 }
             }
         } else {
@@ -163,11 +163,11 @@ public class BonusReel extends AbstractReelMode {
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Ooooo_2.ooOOO00o(SlotGameState.BonusConfig.theme.cellSize.x, 633.0F, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.ooOOO00o(SlotGameState.BonusConfig.theme.cellSize.x, 633.0F, moveSpeed));
                 if (onComplete == null) {
-                    bonusReel.addAction(Ooooo_2.ooOOO00o(bonusReel.getWidth(), collapsedHeight, moveSpeed));
+                    bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), collapsedHeight, moveSpeed));
                 } else {
-                    bonusReel.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO00o(bonusReel.getWidth(), collapsedHeight, moveSpeed), Ooooo_2.Ooooo(onComplete)));
+                    bonusReel.addAction(Actions.sequence(Actions.sizeTo(bonusReel.getWidth(), collapsedHeight, moveSpeed), Actions.run(onComplete)));
                 }
             }
         }

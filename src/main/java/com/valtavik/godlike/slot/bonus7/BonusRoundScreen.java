@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
@@ -31,7 +31,7 @@ import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.GameMode;
+import com.valtavik.godlike.slot.SlotGame;
 import com.esotericsoftware.spine.AnimationState;
 
 public class BonusRoundScreen extends AbstractReelMode {
@@ -52,8 +52,8 @@ public class BonusRoundScreen extends AbstractReelMode {
     private SpineActor progressSpine;
     private SpineActor endPointActor;
     private ClippedProgressBar progressBar;
-    private OOOOO0O_2 reelTable;
-    private ooOOO00o_2 spineRoot;
+    private Image reelTable;
+    private Group spineRoot;
 
     /**
      * Captured once when the screen is built. If SlotGameState.BonusConfig.sessionState is later
@@ -109,9 +109,9 @@ public class BonusRoundScreen extends AbstractReelMode {
         // Centred on the bar, so it depends on the bar size taken from the "progress" node.
         progressSpine.setPosition(progressBar.getWidth() / 2, progressBar.getHeight() / 2);
         progressSpine.setAnimation("jindutiao3_show", true);
-        progressBar.Ooooo(progressSpine);
+        progressBar.addActor(progressSpine);
 
-        reelTable = (OOOOO0O_2) rootGroup.Ooooo("table");
+        reelTable = (Image) rootGroup.Ooooo("table");
 
         baopenActor = AssetLoader.loadSpineWithTheme(AssetPaths.jubaopenSpinePath, themeData);
         baopenActor.setScale(0.8f);
@@ -127,7 +127,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         });
         // reelTable must be read before this line.
         baopenActor.setPosition(540, reelTable.getY(2));
-        rootGroup.Ooooo((OOoOO0_2) baopenActor);
+        rootGroup.Ooooo((Actor) baopenActor);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         if (effectSpine == null) {
             effectSpine = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, theme.getManager());
-            Ooooo(effectSpine);
+            addActor(effectSpine);
         }
         effectSpine.applyAnimation();
         effectSpine.setAnimation("texiao9_" + (modeId + 1), true);
@@ -162,19 +162,19 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
+    public boolean onEvent(GameEvent event) {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "SHOWGOLDENFREE" -> {
                 SpineActor golden = AssetLoader.loadSkeletonWithTheme(AssetPaths.goldenFreeTanchuangPath, theme);
                 golden.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y);
                 golden.setAnimation("golden_free_tanchuang", false);
-                Ooooo(golden);
+                addActor(golden);
                 EventBus.getInstance().playSound(1, 3);
                 // Fires one second before the golden popup animation ends.
-                addAction(Ooooo_2.Ooooo(
+                addAction(Actions.delay(
                         golden.getAnimationDuration("golden_free_tanchuang") - 1.0f,
-                        Ooooo_2.Ooooo(() -> EventBus.hideDialog("SHOWFREETRANSITION"))));
+                        Actions.run(() -> EventBus.hideDialog("SHOWFREETRANSITION"))));
                 return true;
             }
             case "SHOWCHAIHONGCHUXIAN1" -> {
@@ -251,7 +251,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 triggerActor.setPosition(theme.reelPosCenter.x - theme.cellSize.x / 2.0f, theme.reelPosCenter.y);
                 triggerActor.setAnimation("bonus_chufa1", false);
                 playWin2Anims(3);
-                Ooooo(triggerActor);
+                addActor(triggerActor);
             } else if (SlotGameState.BonusConfig.pendingWins.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {
@@ -312,7 +312,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             reel.setPosition(bonusActor.getReelOffset(col) - themeData.reelPosCenter.x, 0, 1);
             reel.setName("0-" + col);
             cols[col] = reel;
-            reel.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            reel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
         stopIndex.attachColumns(cols);
         bonusActor.setReelMode(0, stopIndex);
@@ -384,13 +384,13 @@ public class BonusRoundScreen extends AbstractReelMode {
                 GridPoint cell = winCells.get(i);
                 SpineActor2 symbol = spawnSymbol(cell.x, cell.y, 2);
                 int idx = i;
-                symbol.addAction(Ooooo_2.Ooooo(
-                        Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f),
-                        Ooooo_2.Ooooo(
-                                Ooooo_2.OOoOO0(startPointActor.getX(), startPointActor.getY(), 0.3667f),
-                                Ooooo_2.OoOOO00(0.2f, 0.2f, 0.3667f)
+                symbol.addAction(Actions.sequence(
+                        Actions.scaleTo(1.2f, 1.2f, 0.2f),
+                        Actions.parallel(
+                                Actions.moveTo(startPointActor.getX(), startPointActor.getY(), 0.3667f),
+                                Actions.scaleTo(0.2f, 0.2f, 0.3667f)
                         ),
-                        Ooooo_2.Ooooo(() -> {
+                        Actions.run(() -> {
                             EventBus.getInstance().playSound(1, 8);
                             progressActor.setVisible(true);
                             progressActor.applyAnimation();
@@ -402,7 +402,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                                 updateProgress(false);
                             }
                         }),
-                        Ooooo_2.OOoOO0()
+                        Actions.removeActor()
                 ));
             }
             // This is the time until the callbacks run: the 0.2 scale step plus the 0.3667 move,
@@ -428,12 +428,12 @@ public class BonusRoundScreen extends AbstractReelMode {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         Array<SkeletonContext> contexts = AssetMap.getInstance().getSpineActors(symbolId);
         SpineActor2 actor = SymbolPools.effectPool.obtain();
-        actor.setup(GameMode.getSkeletonRenderer(), contexts.get(variant).copy());
+        actor.setup(SlotGame.getSkeletonRenderer(), contexts.get(variant).copy());
         actor.setScale(1.0f);
         actor.setPosition(theme.reelPosCenter.x + (rowRaw - 2) * theme.cellSize.x,
                 theme.reelPosCenter.y + (colRaw - 1) * theme.cellSize.y);
         symbolActors.add(actor);
-        Ooooo((OOoOO0_2) actor);
+        addActor((Actor) actor);
         return actor;
     }
 
@@ -443,22 +443,22 @@ public class BonusRoundScreen extends AbstractReelMode {
                 SpineActor2 hero = spawnSymbol(1, winColumns.get(col), 1);
                 hero.setAnimation("win2", true);
                 int column = col;
-                hero.addAction(Ooooo_2.Ooooo(
+                hero.addAction(Actions.delay(
                         delay,
-                        Ooooo_2.Ooooo(
-                                Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f),
-                                Ooooo_2.Ooooo(
-                                        Ooooo_2.OOoOO0(baopenActor.getX(), baopenActor.getY(), 0.3667f),
-                                        Ooooo_2.OoOOO00(0.2f, 0.2f, 0.3667f)
+                        Actions.sequence(
+                                Actions.scaleTo(1.2f, 1.2f, 0.2f),
+                                Actions.parallel(
+                                        Actions.moveTo(baopenActor.getX(), baopenActor.getY(), 0.3667f),
+                                        Actions.scaleTo(0.2f, 0.2f, 0.3667f)
                                 ),
-                                Ooooo_2.Ooooo(() -> {
+                                Actions.run(() -> {
                                     EventBus.getInstance().playSound(1, 21);
                                     // Each hero runs this, but the bag state is settled only once.
                                     if (column == 0) {
                                         finishSpin(false);
                                     }
                                 }),
-                                Ooooo_2.OOoOO0()
+                                Actions.removeActor()
                         )
                 ));
                 // A second actor, variant 2 of symbol 1, is layered at the same cell and does not
@@ -496,11 +496,11 @@ public class BonusRoundScreen extends AbstractReelMode {
 
             @Override
             protected void createTotalWinLabel() {
-                oooOoo textNode = (oooOoo) dialogRoot.Ooooo("textTotalWin");
-                totalWinLabel = new FittedCountLabel("", textNode.O00000Oo(),
+                Label textNode = (Label) dialogRoot.Ooooo("textTotalWin");
+                totalWinLabel = new FittedCountLabel("", textNode.getStyle(),
                         SlotUtils.integerFormat, 550, 1.0f) {
                     @Override
-                    public void Ooooo(CharSequence text) {
+                    public void setText(CharSequence text) {
                         super.Ooooo(text);
                         // shrink the text so it fits the maximum width
                         ooOOO000(1.0f);
@@ -510,12 +510,12 @@ public class BonusRoundScreen extends AbstractReelMode {
                     }
                 };
                 totalWinLabel.setSize(0, 0);
-                totalWinLabel.ooOOO000(1);
-                totalWinLabel.Ooooo(textNode.ooOOOOo0(), textNode.ooOOOoOO());
+                totalWinLabel.setAlignment(1);
+                totalWinLabel.setFontScale(textNode.getFontScaleX(), textNode.getFontScaleY());
                 SlotUtils.alignCenterTo(totalWinLabel, textNode);
                 // The label takes the text node's z-index and name, so later lookups of
                 // "textTotalWin" find the label.
-                textNode.getParent().Ooooo(textNode.getZIndex(), totalWinLabel);
+                textNode.getParent().addActorAt(textNode.getZIndex(), totalWinLabel);
                 textNode.remove();
                 totalWinLabel.setName(textNode.getName());
             }
@@ -524,18 +524,18 @@ public class BonusRoundScreen extends AbstractReelMode {
             public void onInit() {
                 duckMusic = false;
                 jackpotSpine.attachActor("textnumber", totalWinLabel, 0.0f, -5.0f);
-                OOoOO0_2 btnBg1 = dialogRoot.Ooooo("buttonBg1");
+                Actor btnBg1 = dialogRoot.Ooooo("buttonBg1");
                 if (btnBg1 != null) {
-                    btnBg1.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-                    ooOOO00o_2 anniu = jackpotSpine.attachActor("anniu", btnBg1);
-                    OOoOO0_2 btnBg = dialogRoot.Ooooo("buttonBg");
+                    btnBg1.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                    Group anniu = jackpotSpine.attachActor("anniu", btnBg1);
+                    Actor btnBg = dialogRoot.Ooooo("buttonBg");
                     if (btnBg != null) {
-                        anniu.Ooooo(btnBg);
+                        anniu.addActor(btnBg);
                         btnBg.setPosition(0.0f, 0.0f, 1);
                     }
-                    OOoOO0_2 button = dialogRoot.Ooooo("button");
+                    Actor button = dialogRoot.Ooooo("button");
                     if (button != null) {
-                        anniu.Ooooo(button);
+                        anniu.addActor(button);
                         button.setPosition(0.0f, 0.0f, 1);
                     }
                     SlotUtils.addClickListener(btnBg,
@@ -625,7 +625,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 SlotGameState.BonusConfig.themeData);
         // The reels stay hidden while the award popup plays.
         bonusActor.hideReels();
-        Ooooo((OOoOO0_2) spineRoot);
+        addActor((Actor) spineRoot);
         // The listener reads the spineRoot field, not a local copy. It therefore removes whichever
         // root the most recent call loaded. Both loaded assets are unloaded before the callback
         // runs.
@@ -648,11 +648,11 @@ public class BonusRoundScreen extends AbstractReelMode {
             }
         }, true);
         bagAnim.setAnimation("bag_tanchuang", false);
-        SlotUtils.replaceActorWith(bagAnim, spineRoot.Ooooo("spineBg"));
-        oooOoo numberLabel = (oooOoo) spineRoot.Ooooo("textTotalWin");
+        SlotUtils.replaceActorWith(bagAnim, spineRoot.findActor("spineBg"));
+        Label numberLabel = (Label) spineRoot.findActor("textTotalWin");
         bagAnim.attachActor("textnumber", numberLabel);
-        numberLabel.ooOOO000(0.9f);
-        numberLabel.Ooooo(SlotUtils.formatWithDigits(award, 9));
+        numberLabel.setFontScale(0.9f);
+        numberLabel.setText(SlotUtils.formatWithDigits(award, 9));
     }
 
     private void playBaopenOut() {
@@ -663,6 +663,6 @@ public class BonusRoundScreen extends AbstractReelMode {
         // is not cleared.
         baopenFxActor.setPosition(baopenActor.getX(), baopenActor.getY());
         baopenFxActor.setAnimation("baopen_out", true);
-        Ooooo((OOoOO0_2) baopenFxActor);
+        addActor((Actor) baopenFxActor);
     }
 }

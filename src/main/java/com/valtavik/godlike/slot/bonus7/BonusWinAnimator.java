@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Actions;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.effects.actors.ParticleActor;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -53,9 +53,9 @@ public class BonusWinAnimator extends ActorWrapper {
     }
 
     @Override
-    public boolean onTouch(final OoOOO00_2 event) {
+    public boolean onTouch(final GameEvent event) {
         ThemeData themeData = SlotGameState.bonusConfig.themeData;
-        switch(event.ooOOO000) {
+        switch(event.name) {
             case "BONUSWINANIM":
                 float startyOfanim;
                 int heghitanim;
@@ -88,7 +88,7 @@ public class BonusWinAnimator extends ActorWrapper {
 
                         if (AssetMap.getInstance().isBonus(SlotGameState.bonusConfig.symbolIds[ii][jj])) {
                             // 火花
-                            ParticleActor pezz2 = AssetLoader.loadSpriteFromManager(AssetPaths.cstwParticlePath, themeData.getManager());
+                            EffectActor pezz2 = AssetLoader.loadSpriteFromManager(AssetPaths.cstwParticlePath, themeData.getManager());
                             // Column 2 sits at x 540. Row jj sits (jj - rowOffset) cells from
                             // startyOfanim, so with 6 rows jj 0 is 2.5 cells below and jj 5 is 2.5
                             // above.
@@ -98,12 +98,12 @@ public class BonusWinAnimator extends ActorWrapper {
                             pezz2.restart();
                             addChild(pezz2);
 
-                            final ParticleActor finalPezz2 = pezz2;
+                            final EffectActor finalPezz2 = pezz2;
                             // Holds the column ii, not count. The symbol is looked up again when
                             // the spark arrives, so symbolIds must not be replaced before then.
                             final int finalCount = ii;
                             final int finalJj = jj;
-                            pezz2.addAction(Actions.Ooooo(count * 0.5f, Actions.OOoOO0(Actions.ooOOO000(), Actions.OOoOO0(animx, animy, 0.3667f), Actions.run(() -> {
+                            pezz2.addAction(Actions.delay(count * 0.5f, Actions.sequence(Actions.show(), Actions.moveTo(animx, animy, 0.3667f), Actions.run(() -> {
                                 EventBus.getInstance().playSound(1, 15);
                                 // The counter shows the running total, not this symbol's win.
                                 long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.bonusConfig.symbolIds[finalCount][finalJj]));
@@ -121,7 +121,7 @@ public class BonusWinAnimator extends ActorWrapper {
                 }
                 // Fires 0.4 past the last slot, which is more than the 0.3667 in each spark's
                 // chain; with 3 bonuses that is 1.9. With no bonuses it runs at 0.4 and stores 0.
-                actor.addAction(Actions.Ooooo(count * 0.5f + 0.4f, Actions.run(() -> {
+                actor.addAction(Actions.delay(count * 0.5f + 0.4f, Actions.run(() -> {
                     if (animExpertise != null) {
                         animExpertise.remove();
                     }

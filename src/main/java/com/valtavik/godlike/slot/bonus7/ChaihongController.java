@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.scene.events.base.GameEvent;
-import engine.core.scene.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -37,7 +37,7 @@ public class ChaihongController extends SymbolGrid {
      * The label Y positions are stored once here. onViewportChanged offsets from these stored
      * values, so repeated resizes do not add up.
      */
-    public ChaihongController(ThemeData theme, Stage stage) {
+    public ChaihongController(ThemeData theme, AssetManager stage) {
         super(theme, stage);
         this.baseYTop = lastSpinBalance.getY();
         this.baseYBottom = spinTotalWin.getY();

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.scene.events.base.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.ui.actor.actions.ActionFactory;
-import engine.core.scene.ui.actor.Actor;
-import engine.core.scene.ui.actor.Touchable;
-import engine.core.scene.ui.actor.widget.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -33,7 +33,7 @@ public class FreeModeTransitionController extends SpinReelsView {
 
     private float baseY;
 
-    public FreeModeTransitionController(ThemeData themeData, Stage stage, WheelState spinState) {
+    public FreeModeTransitionController(ThemeData themeData, AssetManager stage, WheelState spinState) {
         super(themeData, stage);
         this.spinState = spinState;
         // The table itself takes no touches, but its children still can.
@@ -60,7 +60,7 @@ public class FreeModeTransitionController extends SpinReelsView {
         gameDataTable.addActor(blackMask);
         // Each show starts fully transparent and fades to 0.6 alpha over 0.2 s.
         blackMask.setColor(0, 0, 0, 0);
-        blackMask.addAction(ActionFactory.fadeTo(0.6f, 0.2f));
+        blackMask.addAction(Actions.alpha(0.6f, 0.2f));
     }
 
     private void hideMaskOverlay() {
@@ -68,7 +68,7 @@ public class FreeModeTransitionController extends SpinReelsView {
         // nulled, so the next show builds a new Image.
         if (blackMask != null && blackMask.getColor().a > 0) {
             blackMask.setColor(0, 0, 0, 1);
-            blackMask.addAction(ActionFactory.sequence(ActionFactory.fadeTo(0.0f, 0.2f), ActionFactory.runAction(() -> {
+            blackMask.addAction(Actions.sequence(Actions.alpha(0.0f, 0.2f), Actions.run(() -> {
                 blackMask.remove();
                 blackMask = null;
             })));
@@ -98,7 +98,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                 EventBus.getInstance().playSound(1, 4);
                 // GOTOWHEEL fires one second before the animation ends. For example, a 3.5 s
                 // animation fires it at 2.5 s, while the spine still covers the screen.
-                gameDataTable.addAction(ActionFactory.delayThen(transitionSpine.getAnimationDuration("free_zhuanchang") - 1.0f, ActionFactory.runAction(() -> {
+                gameDataTable.addAction(Actions.delay(transitionSpine.getAnimationDuration("free_zhuanchang") - 1.0f, Actions.run(() -> {
                     EventBus.hideDialog("GOTOWHEEL");
                 })));
                 gameDataTable.addActor(transitionSpine);
@@ -216,9 +216,9 @@ public class FreeModeTransitionController extends SpinReelsView {
                      reels[reelIndex].setColor(1.0F, 1.0F, 1.0F, 0.0F);
                      reels[reelIndex].clearActions();
                      reels[reelIndex].addAction(
-                           ActionFactory.sequence(
-                                 ActionFactory.delay(0.1F),
-                                 ActionFactory.runAction(new Runnable() {
+                           Actions.sequence(
+                                 Actions.delay(0.1F),
+                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                        onReelSettled(reelIndex);
@@ -270,7 +270,7 @@ public class FreeModeTransitionController extends SpinReelsView {
         bonusTransitionSpine.setPosition(0, 960.0f - gameDataTable.getY());
         bonusTransitionSpine.applyAnimation();
         bonusTransitionSpine.setAnimation("caishen_zhuanchang", false);
-        gameDataTable.addAction(ActionFactory.delayThen(bonusTransitionSpine.getAnimationDuration("caishen_zhuanchang") - 1.0f, ActionFactory.runAction(() -> {
+        gameDataTable.addAction(Actions.delay(bonusTransitionSpine.getAnimationDuration("caishen_zhuanchang") - 1.0f, Actions.run(() -> {
             if (callback != null) {
                 callback.run();
             }

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.base.events.model.GameEvent;
-import engine.core.base.ui.scene.actions.ActionFactory;
-import engine.core.base.ui.scene.groups.ReelContainer;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.widgets.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -18,13 +18,13 @@ class HeroScene extends ReelFrame {
     protected SpineActor2 caishenSpine;
     private float normalY = 1215, freeY = 1425;
     //reels
-    protected ReelContainer normalReels, freeReels;
+    protected Group normalReels, freeReels;
 
 
     public HeroScene(ThemeData data) {
         super(AssetLoader.loadAnimation(data.getManager(), data.layoutBg));
-        normalReels  = (ReelContainer) reelsFrame.findActor("");
-        freeReels  = (ReelContainer) reelsFrame.findActor("");
+        normalReels  = (Group) reelsFrame.findActor("");
+        freeReels  = (Group) reelsFrame.findActor("");
         caishenSpine = AssetLoader.loadSkeletonActor(AssetPaths.caishenSpinePath, data);
         caishenSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -97,7 +97,7 @@ class HeroScene extends ReelFrame {
                 });
                 EventBus.hideDialog("SHOWCHAIHONGCHUXIAN1");
                 caishenSpine.clearActions();
-                caishenSpine.addAction(ActionFactory.alpha(0, heroEffect.getAnimationDuration("")));
+                caishenSpine.addAction(Actions.alpha(0, heroEffect.getAnimationDuration("")));
                 reelsFrame.addActorAfter(caishenSpine, heroEffect);
                 return true;
             }
@@ -122,7 +122,7 @@ class HeroScene extends ReelFrame {
                     }
                 });
                 caishenSpine.clearActions();
-                caishenSpine.addAction(ActionFactory.alpha(1, heroEffect.getAnimationDuration("")));
+                caishenSpine.addAction(Actions.alpha(1, heroEffect.getAnimationDuration("")));
                 reelsFrame.addActorAfter(caishenSpine, heroEffect);
                 return true;
             }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.gfx.event.bus.GameEvent;
-import engine.core.gfx.stage.Stage;
-import engine.core.gfx.scene.ui.Label;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonDict;
 
@@ -26,7 +26,7 @@ public class MainGameScreen extends SlotScreen {
 
     public MainGameScreen(boolean hasHero) {
         super(hasHero);
-        this.modeReelManager.getActor().setTouchable(Label.childrenOnly);
+        this.modeReelManager.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainGameScreen extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData config) {
-        Stage stage = config.getManager();
+        AssetManager stage = config.getManager();
 
         this.heroScene = new HeroScene(config);
         this.modeReelManager = new ModeReelManager(config, this.lastSpinBalance);
@@ -143,7 +143,7 @@ public class MainGameScreen extends SlotScreen {
         };
         reelTable.bonusLevel = 15;
         this.wheelBonus = new FreeModeTransitionController(config, stage, ((WheelState)this.lastSpinBalance));
-        this.selectedPayline = SlotTopPanel.create();
+        this.selectedPayline = TopLayer.create();
         this.imageActor = BottomBar.createPortrait();
 
         this.addLayer(this.heroScene);

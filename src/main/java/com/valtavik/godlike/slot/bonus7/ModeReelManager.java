@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import engine.core.gfx.event.bus.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.InputEvent;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Actions;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Touchable;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -192,6 +192,6 @@ class WheelLayer extends BaseReel {
     public void onSpinFinished(int cascadingCount) {
         this.pointerAnim.setAnimation("wheel_win",true);
         EventBus.getInstance().playSound(1, 7);
-        addAction(Actions.Ooooo(0.5f, Actions.run(()-> playWinSound())));
+        addAction(Actions.delay(0.5f, Actions.run(()-> playWinSound())));
     }
 }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus7;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -48,7 +48,7 @@ class WheelStopAction extends DefaultResponseListener {
         // Uses wheelPos from that earlier spin. The grid and stopTable must be built before
         // stopSpin reads them.
         outer.wheelState.buildBoardGrid();
-        outer.addAction((Actions.Ooooo(2f, Actions.run(()-> {
+        outer.addAction((Actions.delay(2f, Actions.run(()-> {
             outer.reel.stopSpin(themeData.stopDuration, themeData.bSlowDown, SlotGameState.bonusConfig.stopTable, SlotGameState.bonusConfig.symbolIds);
         }))));
     }

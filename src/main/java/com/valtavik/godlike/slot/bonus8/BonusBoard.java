@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import engine.core.toolkit.event.bus.GameEvent;
-import engine.core.toolkit.scenes.ui.StageContext;
-import engine.core.toolkit.scenes.ui.actions.ActionFactory;
-import engine.core.toolkit.scenes.ui.actions.ActionGroup;
-import engine.core.toolkit.scenes.ui.actions.ActionRepeat;
-import engine.core.toolkit.scenes.ui.actions.ActionSequence;
-import engine.core.toolkit.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.GridPoint3;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -34,14 +34,14 @@ public class BonusBoard extends SymbolGrid {
    private float[] reelX;
    private float[] reelY;
    private final ThemeData theme6;
-   private StageContext winLayer;
+   private Group winLayer;
    /**
     * Static and shared by all boards; it is set on construction and at each spin start, and
     * cleared by the first win frame, so sound 9 plays once per spin.
     */
    public static boolean winSoundPending;
 
-   public BonusBoard(ThemeData data, Stage stage) {
+   public BonusBoard(ThemeData data, AssetManager stage) {
       super(data, stage);
       this.theme6 = data;
       this.columnWinFlags = new int[]{0, 0, 0};
@@ -121,7 +121,7 @@ public class BonusBoard extends SymbolGrid {
    @Override
    protected void initGrid(ThemeData data) {
       super.initGrid(data);
-      this.winLayer = new StageContext() {
+      this.winLayer = new Group() {
          @Override
          public void draw(Batch batch, float parentAlpha) {
             // Flushing before clipBegin keeps earlier batched sprites out of the clip, and
@@ -272,14 +272,14 @@ public class BonusBoard extends SymbolGrid {
    }
 
    // Each repeat reveals the next bonus item, then pays it out or starts its small game.
-   private ActionSequence createWinSequence(int count, float startDelay) {
-      ActionSequence sequence = new ActionSequence();
-      ActionRepeat repeat = new ActionRepeat();
+   private SequenceAction createWinSequence(int count, float startDelay) {
+      SequenceAction sequence = new SequenceAction();
+      RepeatAction repeat = new RepeatAction();
       SpineActor feedback = AssetLoader.loadSkeletonWithTheme(SettlementTheme.bonusFankuiPath, this.theme6);
       float duration = feedback.getAnimationDuration();
       this.rootActor.addActor(feedback);
       repeat.setCount(count);
-      repeat.setAction(ActionFactory.sequence(ActionFactory.run(() -> {
+      repeat.setAction(Actions.sequence(Actions.run(() -> {
          BonusMode bonusMode = BonusMode.getInstance();
          // bonusIndices is filled only on BonusModeWinStart, so the sequences rebuilt on
          // smallGameOver and jackPotOver reuse that order.
@@ -288,13 +288,13 @@ public class BonusBoard extends SymbolGrid {
          SpineActor2 symbol = (SpineActor2)this.symbols[item.x][item.y].getActorAt(0);
          feedback.setPosition(this.colPositions[item.y], this.rowPositions[item.x]);
          feedback.playOnce();
-         ActionGroup prizeActions = new ActionSequence();
-         prizeActions.addAction(ActionFactory.delay(duration, ActionFactory.run(() -> symbol.setAnimation("win", false))));
+         ParallelAction prizeActions = new SequenceAction();
+         prizeActions.addAction(Actions.delay(duration, Actions.run(() -> symbol.setAnimation("win", false))));
          PrizeType prize = this.toPrize(item.z);
          if (prize == PrizeType.Money) {
             SlotGameState.BonusConfig.pendingBet += bonusMode.getBonusWin(item.z);
             BonusGame.getInstance().loadStake();
-            prizeActions.addAction(ActionFactory.delay(1.0F, ActionFactory.run(() -> EventBus.hideDialog("ShowWin"))));
+            prizeActions.addAction(Actions.delay(1.0F, Actions.run(() -> EventBus.hideDialog("ShowWin"))));
          } else if (prize == PrizeType.jackPot) {
             long jackpotWin = BonusGame.getInstance().getBonusWin();
             SlotGameState.BonusConfig.pendingBet += jackpotWin;
@@ -303,7 +303,7 @@ public class BonusBoard extends SymbolGrid {
             // jackpot panel's close leads to jackPotOver, which rebuilds the sequence for the
             // items not yet revealed.
             this.rootActor.removeAction(sequence);
-            prizeActions.addAction(ActionFactory.delay(3.0F, ActionFactory.run(() -> ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
+            prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
          } else {
             switch (prize) {
                case fourthGame:
@@ -323,18 +323,18 @@ public class BonusBoard extends SymbolGrid {
             // The sequence stops here so the small game can run; smallGameOver rebuilds it from
             // the current bonusCounter.
             this.rootActor.removeAction(sequence);
-            prizeActions.addAction(ActionFactory.delay(3.0F, ActionFactory.run(() -> EventBus.sendMessage("smallGameStartTransition", prize))));
+            prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> EventBus.sendMessage("smallGameStartTransition", prize))));
          }
          // The counter advances before prizeActions run, so a rebuilt sequence starts at the next
          // item, never at this one.
          BonusLayout.bonusCounter++;
          this.rootActor.addAction(prizeActions);
-      }), ActionFactory.delay(duration + 3.0F)));
-      sequence.addAction(ActionFactory.delay(startDelay));
+      }), Actions.delay(duration + 3.0F)));
+      sequence.addAction(Actions.delay(startDelay));
       sequence.addAction(repeat);
       // After the last repeat the shared feedback actor is removed and the total panel shows
       // pendingBet.
-      sequence.addAction(ActionFactory.delay(1.0F, ActionFactory.run(() -> {
+      sequence.addAction(Actions.delay(1.0F, Actions.run(() -> {
          feedback.remove();
          ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6));
       })));

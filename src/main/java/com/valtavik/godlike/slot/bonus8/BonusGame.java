@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.bonus8;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.Pair2;
 import com.qs.utils.json.PythonDict;
@@ -70,10 +70,10 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
         }
         else if (BonusLayout.bonusLevel == 2)
         {
-            ThemeData themeData = GameState.instance.themeData;
+            ThemeData themeData = SlotGameState.instance.themeData;
 
-            GameState.instance.stopTable = reelStopTable;
-            int[][] reelTables = GameState.instance.reelTable;
+            SlotGameState.instance.stopTable = reelStopTable;
+            int[][] reelTables = SlotGameState.instance.reelTable;
 
             for (int i = 0; i < reelTable.length; i++)
             {
@@ -85,11 +85,11 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
                 }
             }
 
-            GameState.instance.load(result);
-            GameState.instance.loaded = true;
+            SlotGameState.instance.load(result);
+            SlotGameState.instance.loaded = true;
             // Assigned after load(result) so the stake saved by loadStake() is kept over any value
             // load sets.
-            GameState.instance.stake = stakeAmount;
+            SlotGameState.instance.stake = stakeAmount;
             spinCount = result.getInteger("countx", 0);
             lineWin = result.getd("paylines").getLong("win");
 
@@ -121,7 +121,7 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
 
     public void loadStake()
     {
-        stakeAmount = GameState.instance.stake;
+        stakeAmount = SlotGameState.instance.stake;
     }
 
     public int getBonusMultiplier()
@@ -136,8 +136,8 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
         spinCount = 0;
         stakeAmount = 0;
         lineWin = 0;
-        GameState.instance.bonusStep = 0;
-        GameState.instance.loaded = false;
+        SlotGameState.instance.bonusStep = 0;
+        SlotGameState.instance.loaded = false;
         wildChanges.clear();
     }
 
@@ -158,7 +158,7 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
             for (int j = 0; j < bonusCols; j++)
             {
                 // reelTable is indexed [column][row] and reading starts at its second row.
-                bonusValues[i * bonusCols + j][0] = GameState.instance.reelTable[j][i + 1];
+                bonusValues[i * bonusCols + j][0] = SlotGameState.instance.reelTable[j][i + 1];
                 bonusExtras[i * bonusCols + j][0] = BonusLayout.getBonusMultiplier(bonusValues[i * bonusCols + j][0]);
             }
     }

@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import static engine.core.scene.ui.widgets.actions.ActionFactory.delay;
-import static engine.core.scene.ui.widgets.actions.ActionFactory.run;
-import static engine.core.scene.ui.widgets.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import engine.core.scene.assets.Stage;
-import engine.core.scene.events.core.GameEvent;
-import engine.extras.gfx.loader.GlobalAssets;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 import app.texture.Effect;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -25,7 +24,7 @@ import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.qs.utils.json.PythonDict;
@@ -292,7 +291,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public void initScreen(ThemeData theme) {
-        Stage manager = theme.getManager();
+        AssetManager manager = theme.getManager();
         spinCounter = new SmallGameScene(theme, getDesignHeight(), getScreenHeight());
         bonusReels = new BonusReels(theme, manager, evaluator);
         // bonusLayer is built here but not added. It enters only through the swap in
@@ -310,8 +309,8 @@ public class BonusGameScreen extends SlotScreen {
         };
         bonusMeter.enabled = false;
         bonusMeter.bonusLevel = 14;
-        this.topPanel = new SlotTopPanel(
-                AssetLoader.loadAnimation(GlobalAssets.getManager(), "newUi/topLandscapeNew.json"), true
+        this.topPanel = new TopLayer(
+                AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/topLandscapeNew.json"), true
         ) {
             @Override
             public boolean onEvent(GameEvent event) {

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import ui.toolkit.core.events.game.GameEvent;
-import ui.toolkit.core.scene.graph.Group;
-import ui.toolkit.core.scene.graph.widgets.NumberText;
-import ui.toolkit.core.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -20,13 +20,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * tip labels.
  */
 public class BonusModeSlot extends BonusReels {
-    private final NumberText bonusNum;
+    private final Label bonusNum;
     private final Group group;
     private final BonusGame bonusGame;
-    public BonusModeSlot(Group group, int winIndex, ThemeData theme, Stage rolling, BaseSpinEvaluator evaluator) {
+    public BonusModeSlot(Group group, int winIndex, ThemeData theme, AssetManager rolling, BaseSpinEvaluator evaluator) {
         super(winIndex, theme, rolling, evaluator);
         this.group = group;
-        bonusNum = (NumberText) group.findActor("bonusNum");
+        bonusNum = (Label) group.findActor("bonusNum");
         group.applyData(gameDataTable);
         bonusGame = BonusGame.getInstance();
 
@@ -51,11 +51,11 @@ public class BonusModeSlot extends BonusReels {
         int remaining = bonusGame.remainingSpins;
         // With no spins left, the counter shows 0 and tips2 replaces tips1.
         if (remaining <= 0) {
-            bonusNum.setNumber(0);
+            bonusNum.setText(0);
             group.findActor("bonusTips1").setVisible(false);
             group.findActor("bonusTips2").setVisible(true);
         } else {
-            bonusNum.setNumber(remaining);
+            bonusNum.setText(remaining);
             group.findActor("bonusTips1").setVisible(true);
             group.findActor("bonusTips2").setVisible(false);
         }
@@ -74,7 +74,7 @@ public class BonusModeSlot extends BonusReels {
             return false;
         } else {
             --remaining;
-            bonusNum.setNumber(remaining);
+            bonusNum.setText(remaining);
             if (bonusGame.remainingSpins <= 2) {
                 group.findActor("bonusTips1").setVisible(false);
                 group.findActor("bonusTips2").setVisible(true);

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import engine.core.scene.assets.Stage;
-import engine.core.scene.ui.widgets.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -16,9 +16,9 @@ import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 
 public class BonusReels extends BackgroundMusicView {
 
-    private final StageContext reelsActor;
+    private final Group reelsActor;
 
-    public BonusReels(ThemeData theme, Stage manager, BaseSpinEvaluator mathLoader) {
+    public BonusReels(ThemeData theme, AssetManager manager, BaseSpinEvaluator mathLoader) {
         super(theme, manager, mathLoader);
         this.reelsActor = AssetLoader.loadAnimation(manager, theme.layoutReels);
         this.reelsActor.setGameData(gameDataTable);
@@ -127,7 +127,7 @@ public class BonusReels extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return reelsActor;
     }
 }

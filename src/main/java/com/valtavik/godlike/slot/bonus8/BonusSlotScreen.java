@@ -1,18 +1,18 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import engine.core.runtime.assets.AssetStore;
-import engine.core.runtime.events.messages.GameEvent;
-import engine.core.runtime.scene.graph.StageContext;
-import engine.core.runtime.scene.graph.actions.ActionFactory;
-import engine.core.runtime.scene.graph.actions.ActionGroup;
-import engine.core.runtime.scene.graph.actions.ActionSequence;
-import engine.core.runtime.scene.graph.widgets.Image;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.Pair2;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -29,17 +29,17 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import java.util.Iterator;
 
 public class BonusSlotScreen extends ReelsController {
-   private final StageContext reelGroup;
+   private final Group reelGroup;
    private final BonusModeSlot bonusReels;
-   private final StageContext normalReels;
+   private final Group normalReels;
    private final BonusGame gameState;
    private final ThemeData theme5;
 
-   public BonusSlotScreen(ThemeData data, AssetStore assets, BaseSpinEvaluator evaluator) {
+   public BonusSlotScreen(ThemeData data, AssetManager assets, BaseSpinEvaluator evaluator) {
       super(data, assets, evaluator);
       this.reelGroup = AssetLoader.loadLayout(assets, data.layoutReels);
-      this.bonusReels = new BonusModeSlot((StageContext)this.reelGroup.findChild("bonus"), 1, data, assets, evaluator);
-      this.normalReels = (StageContext)this.reelGroup.findChild("normal");
+      this.bonusReels = new BonusModeSlot((Group)this.reelGroup.findActor("bonus"), 1, data, assets, evaluator);
+      this.normalReels = (Group)this.reelGroup.findActor("normal");
       this.normalReels.addChild(this.gameDataTable);
       this.normalReels.setVisible(false);
       this.bonusReels.getActor().setVisible(true);
@@ -75,7 +75,7 @@ public class BonusSlotScreen extends ReelsController {
             step = 0;
          }
 
-         ActionGroup sequence = new ActionSequence();
+         ParallelAction sequence = new SequenceAction();
          SpineActor spine = AssetLoader.loadSpine(SettlementTheme.specialKPath, this.themeData);
          spine.setScale(0.5F);
 
@@ -83,27 +83,27 @@ public class BonusSlotScreen extends ReelsController {
          // example, step 2 shows three numbers, and the spin starts about 3 s later.
          for(int index = 0; index <= step; ++index) {
             int value = BonusLayout.bonusSteps[index];
-            sequence.add(ActionFactory.run((Runnable)(() -> {
-               StageContext holder = new StageContext();
+            sequence.addAction(Actions.run((Runnable)(() -> {
+               Group holder = new Group();
                Image label = new Image(this.themeData.findRegionCommonAtlas(this.themeData.path + "ccs/" + value + ".png"));
                label.setScale(0.0F);
                label.getColor().a = 0.0F;
                label.setOrigin(1);
-               holder.addChild(label);
-               holder.addChild(spine);
+               holder.addActor(label);
+               holder.addActor(spine);
                label.setPosition(0.0F, 0.0F, 1);
                spine.setPosition(0.0F, 0.0F, 1);
                this.smallGameScene.centerSpine.attachToSlot("textnumber", holder);
-               label.addAction(ActionFactory.sequence(ActionFactory.parallel(ActionFactory.fadeIn(0.6F), ActionFactory.scaleTo(1.0F, 1.0F, 0.6F)), ActionFactory.run(() -> {
+               label.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.6F), Actions.scaleTo(1.0F, 1.0F, 0.6F)), Actions.run(() -> {
                   spine.playOnce();
                   EventBus.getInstance().playSound(1, 1);
-               }), ActionFactory.delay(0.4F)));
+               }), Actions.delay(0.4F)));
             })));
-            sequence.add(ActionFactory.delay(1.0F));
+            sequence.addAction(Actions.delay(1.0F));
          }
 
          // The spin is queued last, so it starts only after every number has played.
-         sequence.add(ActionFactory.run((Runnable)(() -> {
+         sequence.addAction(Actions.run((Runnable)(() -> {
             this.beginSpin();
          })));
          EventBus.getInstance().actionQueue.add(sequence);
@@ -168,7 +168,7 @@ public class BonusSlotScreen extends ReelsController {
    }
 
    @Override
-   public StageContext getActor() {
+   public Group getActor() {
       return this.reelGroup;
    }
 
@@ -191,14 +191,14 @@ public class BonusSlotScreen extends ReelsController {
          case firstGame:
             this.refreshReel(0, 2);
             SlotGameState.session.bonusReelSet = 2;
-            this.gameDataTable.addAction(ActionFactory.delayThen(2.5F, ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 2, true);
             })));
             break;
          case secondGame:
             this.refreshReel(0, 3);
             SlotGameState.session.bonusReelSet = 3;
-            this.gameDataTable.addAction(ActionFactory.delayThen(2.5F, ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 3, true);
             })));
             break;
@@ -213,14 +213,14 @@ public class BonusSlotScreen extends ReelsController {
                firstColumn.replaceSymbol(row, row + 1);
                thirdColumn.replaceSymbol(row, row + 1);
             }
-            this.gameDataTable.addAction(ActionFactory.delayThen(2.5F, ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 4, true);
             })));
             break;
          case fourthGame:
             this.refreshReel(0, 5);
             SlotGameState.session.bonusReelSet = 5;
-            this.gameDataTable.addAction(ActionFactory.delayThen(2.5F, ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 5, true);
             })));
          }
@@ -228,7 +228,7 @@ public class BonusSlotScreen extends ReelsController {
          this.bonusReels.setActive(false);
          this.normalReels.setVisible(true);
          // Runs 0.5 s after the music cue, once the reels have been switched.
-         this.gameDataTable.addAction(ActionFactory.delayThen(3.0F, ActionFactory.run(() -> {
+         this.gameDataTable.addAction(Actions.delay(3.0F, Actions.run(() -> {
             this.onGameStart(prize);
          })));
          return true;
@@ -238,7 +238,7 @@ public class BonusSlotScreen extends ReelsController {
          this.theme5.rowBonus = 3;
          this.bonusReels.setActive(true);
          this.normalReels.setVisible(false);
-         this.gameDataTable.addAction(ActionFactory.delayThen(2.5F, ActionFactory.run(() -> {
+         this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
             EventBus.getInstance().playMusicLooped(1, 1, true);
          })));
          return true;
@@ -246,7 +246,7 @@ public class BonusSlotScreen extends ReelsController {
          // Reels are stopped only at bonus level 2. For thirdGame the stop waits 2 s.
          if (BonusLayout.bonusLevel == 2) {
             if (BonusLayout.bonusListener == PrizeType.thirdGame) {
-               this.gameDataTable.addAction(ActionFactory.delayThen(2.0F, ActionFactory.run(() -> {
+               this.gameDataTable.addAction(Actions.delay(2.0F, Actions.run(() -> {
                   this.stopCurrentReel();
                })));
             } else {
@@ -292,7 +292,7 @@ public class BonusSlotScreen extends ReelsController {
             delay = 3.0F;
          }
 
-         this.gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.run(() -> {
+         this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
             EventBus.hideDialog("Stop");
             this.beginSpin();
          })));
@@ -302,7 +302,7 @@ public class BonusSlotScreen extends ReelsController {
          this.gameState.loadStake();
          float delay = 0.0F;
          if (BonusLayout.bonusListener == PrizeType.secondGame) {
-            ActionGroup changes = new ActionSequence();
+            ParallelAction changes = new SequenceAction();
             // Wild changes are applied one every 0.5 s. Each updates the session grid and the
             // shown symbol together.
             Iterator iterator = this.gameState.wildChanges.iterator();
@@ -311,13 +311,13 @@ public class BonusSlotScreen extends ReelsController {
                Pair2 change = (Pair2)iterator.next();
                GridPoint cell = (GridPoint)change.getKey();
                int symbol = (Integer)change.getValue();
-               changes.add(ActionFactory.run(() -> {
+               changes.addAction(Actions.run(() -> {
                   SlotGameState.session.grid[cell.x][cell.y] = symbol;
                   // Grid y counts the other way from reel rows. For example, with 5 rows, cell.y 1
                   // maps to reel row 4.
                   this.getCurrentReel().getColumns()[cell.x].replaceSymbol(this.themeData.row - cell.y, symbol);
                }));
-               changes.add(ActionFactory.delay(0.5F));
+               changes.addAction(Actions.delay(0.5F));
             }
 
             this.gameDataTable.addAction(changes);
@@ -338,10 +338,10 @@ public class BonusSlotScreen extends ReelsController {
 
          // Timeline: wait for the wild changes, hide the win dialogs, wait 3 s, hide Stop and play
          // the prize's end sound (15-18), wait 2 s, then hide the end transition.
-         this.gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.run(() -> {
+         this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
             EventBus.hideDialog("ShowAll");
             EventBus.hideDialog("ShowWin");
-         }), ActionFactory.delay(3.0F), ActionFactory.run(() -> {
+         }), Actions.delay(3.0F), Actions.run(() -> {
             EventBus.hideDialog("Stop");
             switch (BonusLayout.bonusListener) {
                case firstGame:
@@ -356,7 +356,7 @@ public class BonusSlotScreen extends ReelsController {
                case fourthGame:
                   EventBus.getInstance().playSound(1, 18);
             }
-         }), ActionFactory.delay(2.0F), ActionFactory.run(() -> {
+         }), Actions.delay(2.0F), Actions.run(() -> {
             EventBus.hideDialog("smallGameEndTransition");
          })));
       }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import engine.core.toolkit.scenes.ui.Touchable;
-import engine.core.toolkit.scenes.ui.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -29,7 +29,7 @@ public class BonusWinPanel extends CoinRewardDialog {
       this.mainSpine.setTouchable(Touchable.disabled);
       this.mainSpine.playAnimation("out");
       SpineActor2 spine = this.mainSpine;
-      spine.addAction(ActionFactory.delay(spine.getSkeletonWidget().getAnimationDuration("out"), ActionFactory.run(this::onHidden)));
+      spine.addAction(Actions.delay(spine.getSkeletonWidget().getAnimationDuration("out"), Actions.run(this::onHidden)));
    }
 
    @Override
@@ -77,7 +77,7 @@ public class BonusWinPanel extends CoinRewardDialog {
             button.clearListeners();
          }
 
-         button.addAction(ActionFactory.delay(0.01F, ActionFactory.run(button::stop)));
+         button.addAction(Actions.delay(0.01F, Actions.run(button::stop)));
          if (onClick != null) {
             onClick.run();
          }
@@ -106,7 +106,7 @@ public class BonusWinPanel extends CoinRewardDialog {
          this.hide();
       }, true);
       // Close on its own after five seconds unless the button was pressed.
-      button.addAction(ActionFactory.delay(5.0F, ActionFactory.run(() -> {
+      button.addAction(Actions.delay(5.0F, Actions.run(() -> {
          if (!this.collectPressed) {
             // Clearing the listeners stops a late press from calling hide a second time.
             button.clearListeners();

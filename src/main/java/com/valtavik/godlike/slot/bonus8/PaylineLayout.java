@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import engine.ui.scene.display.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 
 public class PaylineLayout extends PayLineHighlighter
 {
-    public PaylineLayout(ThemeData themeData, Stage stage)
+    public PaylineLayout(ThemeData themeData, AssetManager stage)
     {
         super(themeData, stage);
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -30,7 +30,7 @@ public class SettlementTheme extends AssetMap {
 
 
     @Override
-    public void load(ThemeData themeData, ooOOO00o_2 manager) {
+    public void load(ThemeData themeData, AssetManager manager) {
         // Base loading runs first. The paths are then set before BonusGame.create(), so that call
         // already sees them.
         super.load(themeData, manager);

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus8;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -22,7 +22,7 @@ public class SmallGameScene extends BonusBackground {
      * smallGameStartTransition.
      */
     public static SpineActor2 iconSpine;
-    public static OOOOO0O_2 atlasActor;
+    public static Image atlasActor;
     public static String bgZiPath;
     public static String icon11ZhuanchangPath;
     public static String icon13ZhuanchangPath;
@@ -59,7 +59,7 @@ public class SmallGameScene extends BonusBackground {
     private final SpineActor2[] bgSpines = new SpineActor2[4];
     private final SpineActor2[] centerSpines = new SpineActor2[4];
     private final SpineActor2[] iconSpines = new SpineActor2[4];
-    private final OOOOO0O_2[] atlasActors = new OOOOO0O_2[4];
+    private final Image[] atlasActors = new Image[4];
 
     public static boolean smallGameRunning = false;
 
@@ -103,19 +103,19 @@ public class SmallGameScene extends BonusBackground {
 
 
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         int i = -1;
         // i is 0 for the start event, 1 for the end event, and stays -1 for anything handed to the
         // base handler.
-        switch (gameEvent.ooOOO000.hashCode()) {
+        switch (gameEvent.name.hashCode()) {
             case 1212781431:
-                if (gameEvent.ooOOO000.equals("smallGameEndTransition")) {
+                if (gameEvent.name.equals("smallGameEndTransition")) {
                     i = 1;
                     break;
                 }
                 break;
             case 2026189950:
-                if (gameEvent.ooOOO000.equals("smallGameStartTransition")) {
+                if (gameEvent.name.equals("smallGameStartTransition")) {
                     i = 0;
                     break;
                 }
@@ -148,11 +148,11 @@ public class SmallGameScene extends BonusBackground {
                     break;
             }
             // After the transition has covered the screen, tear down the small game layers.
-            this.group.addAction(Ooooo_2.Ooooo(1.0f, Ooooo_2.Ooooo(() -> {
+            this.group.addAction(Actions.delay(1.0f, Actions.run(() -> {
                 // Only the "textnumber" child is dropped from centerSpine. The actors stay in the
                 // per-index arrays for the next entry.
                 lineCounter.setVisible(true);
-                OOoOO0_2 findChild = SmallGameScene.centerSpine.findChild("textnumber");
+                Actor findChild = SmallGameScene.centerSpine.findActor("textnumber");
                 if (findChild != null) {
                     findChild.remove();
                 }
@@ -166,15 +166,15 @@ public class SmallGameScene extends BonusBackground {
                 BonusLayout.setBonusLevel(1);
                 EventBus.hideDialog("smallGameOver");
             })));
-            transitionSpine.addAction(Ooooo_2.Ooooo(3.5f, Ooooo_2.OOoOO0()));
+            transitionSpine.addAction(Actions.delay(3.5f, Actions.removeActor()));
             return true;
         }
 
 
         // A null payload, or a prize other than the four games, is still consumed and starts
         // nothing. A payload that is not a PrizeType throws ClassCastException.
-        if (gameEvent.oOOoO0o0 != null) {
-            PrizeType prize = (PrizeType) gameEvent.oOOoO0o0;
+        if (gameEvent.payload != null) {
+            PrizeType prize = (PrizeType) gameEvent.payload;
             switch (prize) {
                 case firstGame:
                     EventBus.getInstance().playSound(1, 10);
@@ -216,9 +216,9 @@ public class SmallGameScene extends BonusBackground {
         EventBus.getInstance().fitActorToViewport(transitionSpine, 1920.0f, 1080.0f, true, true);
         EventBus.getInstance().centerActorInStage(transitionSpine, true, true);
         EventBus.getInstance().mainStage.addActor(transitionSpine);
-        transitionSpine.addAction(Ooooo_2.Ooooo(3.5f, Ooooo_2.Ooooo()));
+        transitionSpine.addAction(Actions.delay(3.5f, Actions.hide()));
         // Build the small game layers once the transition has covered the screen.
-        this.group.addAction(Ooooo_2.Ooooo(1.0f, Ooooo_2.Ooooo(() -> {
+        this.group.addAction(Actions.delay(1.0f, Actions.run(() -> {
             if (bgSpines[index] == null) {
                 bgSpines[index] = AssetLoader.loadSpineWithTheme(bgPath, theme);
             }
@@ -229,7 +229,7 @@ public class SmallGameScene extends BonusBackground {
             lineCounter.setVisible(false);
             group.addActor(bgSpine);
             if (atlasActors[index] == null) {
-                atlasActors[index] = new OOOOO0O_2(theme.findRegionCommonAtlas(imagePath));
+                atlasActors[index] = new Image(theme.findRegionCommonAtlas(imagePath));
             }
             atlasActor = atlasActors[index];
             atlasActor.setPosition(1080.0f, 570.0f);

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus9;
 
-import engine.kit.base.events.core.GameEvent;
-import engine.kit.base.scene.actors.InputEvent;
-import engine.kit.base.scene.actors.Touchable;
-import engine.kit.base.scene.actors.actions.ActionFactory;
-import engine.kit.base.scene.actors.ui.Image;
-import engine.kit.base.scene.actors.utils.SymbolFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -15,7 +15,7 @@ import com.valtavik.godlike.slot.audio.SceneSync;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.GameAssets;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
@@ -56,7 +56,7 @@ public class BonusEffectGroup extends ActorWrapper {
         overlay.setColor(0, 0, 0, 0);
         overlay.setVisible(true);
         // Fades to 60% black over 0.2 seconds.
-        overlay.addAction(ActionFactory.fadeTo(0.6f, 0.2f));
+        overlay.addAction(Actions.alpha(0.6f, 0.2f));
     }
 
     public Image hideOverlay() {
@@ -64,9 +64,9 @@ public class BonusEffectGroup extends ActorWrapper {
             // Dropping a running fade-in first lets the fade to 0 win. The hide comes last so the
             // dim never vanishes abruptly.
             overlay.clearActions();
-            overlay.addAction(ActionFactory.sequence(
-                    ActionFactory.fadeTo(0f, 0.2f),
-                    ActionFactory.hide()
+            overlay.addAction(Actions.sequence(
+                    Actions.alpha(0f, 0.2f),
+                    Actions.hide()
             ));
         }
         return overlay;
@@ -147,9 +147,9 @@ public class BonusEffectGroup extends ActorWrapper {
                 bonusSpine.setAnimation("in", false);
                 removeChild(bonusSpine);
 
-                bonusSpine.addListener(new SymbolFactory() {
+                bonusSpine.addListener(new ClickListener() {
                     @Override
-                    public void onClick(InputEvent inputEvent, float touchX, float touchY) {
+                    public void clicked(InputEvent inputEvent, float touchX, float touchY) {
                         // Later clicks are ignored until the transition completes and resets the
                         // flag.
                         if (!outTriggered) {

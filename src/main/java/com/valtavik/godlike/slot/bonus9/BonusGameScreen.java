@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus9;
 
-import engine.kit.base.core.Stage;
-import engine.kit.base.events.core.GameEvent;
-import engine.kit.base.scene.actors.Touchable;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -60,7 +60,7 @@ public class BonusGameScreen extends SlotScreen {
     protected SpinStateHandler createSpinListener() {
         return spinHandler = new SpinStateHandler() {
             @Override
-            public void onEnter(SlotScreen screen) {
+            public void enter(SlotScreen screen) {
                 super.onEnter(screen);
                 // Scatter handling is switched off each time the spin state is entered.
                 scatterEnabled = false;
@@ -75,7 +75,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public void setupBonusScene(ThemeData data) {
-        Stage stage = data.getManager();
+        AssetManager stage = data.getManager();
         // Background uses a 1080 by 1920 design. Both spines are fitted to 1080 by 2340 and then
         // centered.
         background = new BonusBackground(data, 1080.0F, 1920.0F) {
@@ -104,7 +104,7 @@ public class BonusGameScreen extends SlotScreen {
         reelTable = new TextPanel(data);
         bonusEffectGroup = new BonusEffectGroup(data);
         portraitPanel = BottomBar.createPortrait();
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
 
         addLayer(background);
         addLayer(cupidSlot);

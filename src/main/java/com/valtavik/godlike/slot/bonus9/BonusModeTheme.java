@@ -1,11 +1,10 @@
 package com.valtavik.godlike.slot.bonus9;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -30,18 +29,18 @@ import java.util.concurrent.atomic.AtomicLong;
 public class BonusModeTheme extends SymbolGrid {
 
     protected float yOffset;
-    protected ooOOO00o_2 remainGroup;
+    protected Group remainGroup;
     protected RegionActor flash1;
     protected SpineActor winSpine1;
     protected RegionActor flash2;
     protected SpineActor winSpine2;
-    protected ooOOO00o_2 numBg;
-    protected ooOOO00o_2 winGroup;
-    protected OOoOO0_2 numText;
-    protected oooOoo numLeft;
-    protected oooOoo numRight;
-    protected OOoOO0_2 finishActor;
-    protected oooOoo totalText;
+    protected Group numBg;
+    protected Group winGroup;
+    protected Actor numText;
+    protected Label numLeft;
+    protected Label numRight;
+    protected Actor finishActor;
+    protected Label totalText;
     private int collectCount;
     boolean isSpined = false;
     boolean isSpined2 = false;
@@ -112,7 +111,7 @@ public class BonusModeTheme extends SymbolGrid {
         // All cells of one run share this counter, so the shown total is the sum so far. Example:
         // awards of 50 and 200 show 250, padded to 12 digits.
         long dynamicVal = atomicLong.addAndGet(val);
-        totalText.Ooooo(SlotUtils.formatWithDigits(dynamicVal, 12));
+        totalText.setText(SlotUtils.formatWithDigits(dynamicVal, 12));
         contextRef.applyAnimation();
         contextRef.setAnimation("jiesuan_texiao", false);
 
@@ -169,9 +168,9 @@ public class BonusModeTheme extends SymbolGrid {
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
 
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "BonusModePrepare":
                 hasJp = false;
                 hasJpLH = false;
@@ -191,7 +190,7 @@ public class BonusModeTheme extends SymbolGrid {
                 // once.
                 if (hasJpLH && hasJp) {
                     winGroup.setVisible(true);
-                    totalText.ooOOO00o(0);
+                    totalText.setText(0);
 
                     startWinAnimation(0.f);
                 }
@@ -226,7 +225,7 @@ public class BonusModeTheme extends SymbolGrid {
                 } else {
                     winGroup.setVisible(true);
 
-                    totalText.ooOOO00o(0);
+                    totalText.setText(0);
                     startWinAnimation(0.0f);
                 }
 
@@ -235,7 +234,7 @@ public class BonusModeTheme extends SymbolGrid {
                 numBg.setVisible(false);
                 winGroup.setVisible(false);
 
-                totalText.ooOOO00o(0);
+                totalText.setText(0);
                 resetGrid();
                 return true;
             case "playBonusCopyAnimation":
@@ -256,7 +255,7 @@ public class BonusModeTheme extends SymbolGrid {
                 // 4 cells start at 1.3, 1.6, 1.9 and 2.2, and the dialog hides at 1.3 + 1.2 + 0.15
                 // = 2.65 s.
                 float delay = 1.3f + b * 0.3f + 0.3f / 2;
-                gameDataTable.addAction(Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(() ->
+                gameDataTable.addAction(Actions.delay(delay, Actions.run(() ->
                         EventBus.hideDialog("BonusModeReady"))));
                 return true;
             default:
@@ -282,8 +281,8 @@ public class BonusModeTheme extends SymbolGrid {
             numRight.setVisible(true);
 
             int left = total - BonusMode.getInstance().freeSpins;
-            numLeft.ooOOO00o(left);
-            numRight.ooOOO00o(total);
+            numLeft.setText(left);
+            numRight.setText(total);
         }
     }
 
@@ -307,22 +306,22 @@ public class BonusModeTheme extends SymbolGrid {
         return count >= 15;
     }
 
-    public BonusModeTheme(ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public BonusModeTheme(ThemeData data, com.badlogic.gdx.assets.AssetManager stage) {
         super(data, stage);
 
         remainGroup = AssetLoader.loadAnimation(stage, "themes/39cupid/remain.json");
         remainGroup.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
 
-        Texture imgSquare = (Texture) OoOOO00_2.ooOOO00o().Ooooo("images/img_square.png");
+        Texture imgSquare = (Texture) app.gfx.loader.AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
         // The marker is only used for its position and is removed from the group.
-        OOoOO0_2 mark1 = remainGroup.Ooooo("finish1");
+        Actor mark1 = remainGroup.findActor("finish1");
         mark1.remove();
         flash1 = new RegionActor(imgSquare);
         flash1.getColor().a = 0.f;
         flash1.setVisible(false);
         flash1.setSize(data.reelsSize.x, data.reelsSize.y);
         flash1.setPosition(mark1.getX(1), mark1.getY(1), 1);
-        remainGroup.Ooooo(flash1);
+        remainGroup.addActor(flash1);
         winSpine1 = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/bonus_x2.json", data);
         // Listeners are cleared first, so only this one reacts: "in" moves to a looping "show",
         // and "out" hides the spine.
@@ -339,16 +338,16 @@ public class BonusModeTheme extends SymbolGrid {
         });
         winSpine1.setVisible(false);
         winSpine1.setPosition(mark1.getX(1), mark1.getY(1));
-        remainGroup.Ooooo(winSpine1);
+        remainGroup.addActor(winSpine1);
 
-        OOoOO0_2 mark2 = remainGroup.Ooooo("finish2");
+        Actor mark2 = remainGroup.findActor("finish2");
         mark2.remove();
         flash2 = new RegionActor(imgSquare);
         flash2.getColor().a = 0.f;
         flash2.setVisible(false);
         flash2.setSize(data.reelsSize.x, data.reelsSize.y);
         flash2.setPosition(mark2.getX(1), mark2.getY(1), 1);
-        remainGroup.Ooooo(flash2);
+        remainGroup.addActor(flash2);
         winSpine2 = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/bonus_x2.json", data);
         winSpine2.getAnimationState().clearListeners();
         winSpine2.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -363,19 +362,19 @@ public class BonusModeTheme extends SymbolGrid {
         });
         winSpine2.setVisible(false);
         winSpine2.setPosition(mark2.getX(1), mark2.getY(1));
-        remainGroup.Ooooo(winSpine2);
+        remainGroup.addActor(winSpine2);
 
-        numBg = (ooOOO00o_2) remainGroup.Ooooo("bonusNumBg");
-        winGroup = (ooOOO00o_2) remainGroup.Ooooo("bonusWin");
+        numBg = (Group) remainGroup.findActor("bonusNumBg");
+        winGroup = (Group) remainGroup.findActor("bonusWin");
         // Kept above the flash and spines added earlier.
         winGroup.toFront();
 
-        numText = numBg.Ooooo("numText");
-        numLeft = (oooOoo) numBg.Ooooo("numLeft");
-        numRight = (oooOoo) numBg.Ooooo("numRight");
-        finishActor = numBg.Ooooo("finish");
+        numText = numBg.findActor("numText");
+        numLeft = (Label) numBg.findActor("numLeft");
+        numRight = (Label) numBg.findActor("numRight");
+        finishActor = numBg.findActor("finish");
 
-        totalText = (oooOoo) winGroup.Ooooo("totalText");
+        totalText = (Label) winGroup.findActor("totalText");
     }
 
     public void startWinAnimation(float delay) {
@@ -471,7 +470,7 @@ public class BonusModeTheme extends SymbolGrid {
                     continue;
                 }
 
-                OOoOO0_2 symbol = symbols[a][b];
+                Actor symbol = symbols[a][b];
                 symbol.toFront();
 
                 EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager("themes/39cupid/particle/sjqianbi_lizi", theme.getManager()));
@@ -488,7 +487,7 @@ public class BonusModeTheme extends SymbolGrid {
                         winSpine2.clearActions();
                         // Fires once per run, for the first cell in rows below 3. It waits
                         // totalDelay1 so the other half's spine finishes first.
-                        winSpine2.addAction(Ooooo_2.Ooooo(cnt * durationSum + totalDelay1, Ooooo_2.Ooooo(() -> {
+                        winSpine2.addAction(Actions.delay(cnt * durationSum + totalDelay1, Actions.run(() -> {
                             winSpine2.setAnimation("out", false);
                             EventBus.getInstance().playSound(1, 19);
                             fadeOutActor(flash2);
@@ -499,29 +498,29 @@ public class BonusModeTheme extends SymbolGrid {
                     // each, so the cell counts double. Item 12 always takes the single-flight
                     // path.
                     if (hasJpLH && itemId != 12) {
-                        particle.addAction(Ooooo_2.Ooooo(delay,
-                                Ooooo_2.Ooooo(cnt * durationSum + totalDelay2, Ooooo_2.OOoOO0(
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration / 2),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.Ooooo()),
-                                        Ooooo_2.OoOOO00(symbol.getX(), symbol.getY()),
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration / 2),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.OOoOO0())
+                        particle.addAction(Actions.delay(delay,
+                                Actions.delay(cnt * durationSum + totalDelay2, Actions.sequence(
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration / 2),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.hide()),
+                                        Actions.moveTo(symbol.getX(), symbol.getY()),
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration / 2),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.removeActor())
                                 ))
                         ));
                     } else {
-                        particle.addAction(Ooooo_2.Ooooo(delay,
-                                Ooooo_2.Ooooo(cnt * durationSum + totalDelay2, Ooooo_2.OOoOO0(
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.OOoOO0())
+                        particle.addAction(Actions.delay(delay,
+                                Actions.delay(cnt * durationSum + totalDelay2, Actions.sequence(
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.removeActor())
                                 ))
                         ));
                     }
@@ -531,7 +530,7 @@ public class BonusModeTheme extends SymbolGrid {
                         winSpine1.clearActions();
                         // Fires once per run, for the first upper-row cell. Rows are walked from
                         // the bottom index down, so this cell usually has cnt 0.
-                        winSpine1.addAction(Ooooo_2.Ooooo(cnt * durationSum + time1, Ooooo_2.Ooooo(() -> {
+                        winSpine1.addAction(Actions.delay(cnt * durationSum + time1, Actions.run(() -> {
                             winSpine1.setAnimation("out", false);
                             EventBus.getInstance().playSound(1, 19);
                             fadeOutActor(flash1);
@@ -539,29 +538,29 @@ public class BonusModeTheme extends SymbolGrid {
                     }
 
                     if (hasJp && itemId != 12) {
-                        particle.addAction(Ooooo_2.Ooooo(delay,
-                                Ooooo_2.Ooooo(cnt * durationSum + totalDelay1, Ooooo_2.OOoOO0(
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration / 2),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.Ooooo()),
-                                        Ooooo_2.OoOOO00(symbol.getX(), symbol.getY()),
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration / 2),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.OOoOO0())
+                        particle.addAction(Actions.delay(delay,
+                                Actions.delay(cnt * durationSum + totalDelay1, Actions.sequence(
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration / 2),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.hide()),
+                                        Actions.moveTo(symbol.getX(), symbol.getY()),
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration / 2),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.removeActor())
                                 ))
                         ));
                     } else {
-                        particle.addAction(Ooooo_2.Ooooo(delay,
-                                Ooooo_2.Ooooo(cnt * durationSum + totalDelay1, Ooooo_2.OOoOO0(
-                                        Ooooo_2.Ooooo(() -> particle.restart()),
-                                        Ooooo_2.ooOOO000(),
-                                        Ooooo_2.OOoOO0(toX, toY, duration),
-                                        Ooooo_2.Ooooo(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
-                                        Ooooo_2.Ooooo(0.05f, Ooooo_2.OOoOO0())
+                        particle.addAction(Actions.delay(delay,
+                                Actions.delay(cnt * durationSum + totalDelay1, Actions.sequence(
+                                        Actions.run(() -> particle.restart()),
+                                        Actions.show(),
+                                        Actions.moveTo(toX, toY, duration),
+                                        Actions.run(() -> awardCell(atomicLong, cellRow, cellCol, hitSpine)),
+                                        Actions.delay(0.05f, Actions.removeActor())
                                 ))
                         ));
                     }
@@ -573,13 +572,13 @@ public class BonusModeTheme extends SymbolGrid {
 
         // Runs after every cell's slot. With delay 0, 10 cells and neither half full, that is
         // 0.866 × 10 + 0.5 = 9.16 s.
-        gameDataTable.addAction(Ooooo_2.Ooooo(delay + durationSum * cnt + totalDelay2 + totalDelay1 + 0.5f,
-                Ooooo_2.Ooooo(() -> winGroup.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.OoOOO00(1.5f, 1.5f, 0.2f),
-                        Ooooo_2.OoOOO00(1.f, 1.f, 0.2f),
-                        Ooooo_2.OoOOO00(1.5f, 1.5f, 0.2f),
-                        Ooooo_2.OoOOO00(1.f, 1.f, 0.2f),
-                        Ooooo_2.Ooooo(() -> {
+        gameDataTable.addAction(Actions.delay(delay + durationSum * cnt + totalDelay2 + totalDelay1 + 0.5f,
+                Actions.run(() -> winGroup.addAction(Actions.sequence(
+                        Actions.scaleTo(1.5f, 1.5f, 0.2f),
+                        Actions.scaleTo(1.f, 1.f, 0.2f),
+                        Actions.scaleTo(1.5f, 1.5f, 0.2f),
+                        Actions.scaleTo(1.f, 1.f, 0.2f),
+                        Actions.run(() -> {
                             // Clearing both flags here means the next checkBonusStart has to find
                             // full halves again.
                             EventBus.hideDialog("BONUSEXITANIMATION");
@@ -600,12 +599,12 @@ public class BonusModeTheme extends SymbolGrid {
         }
     }
 
-    private void fadeInActor(OOoOO0_2 actor) {
+    private void fadeInActor(Actor actor) {
         // Pending actions are cleared so an earlier fade-out cannot hide the actor after this.
         actor.clearActions();
         actor.setColor(0.f, 0.f, 0.f, 0.f);
         actor.setVisible(true);
-        actor.addAction(Ooooo_2.Ooooo(0.7f, 0.2f));
+        actor.addAction(Actions.alpha(0.7f, 0.2f));
     }
 
     private void showJackpotDialog(int jp, long amount) {
@@ -621,7 +620,7 @@ public class BonusModeTheme extends SymbolGrid {
                 @Override
                 public void showDefault() {
                     ActionEffects.popIn(contentGroup, 0.8f, 0.66f, 0.5f, 0.1f);
-                    addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> enableTouch())));
+                    addAction(Actions.delay(0.5f, Actions.run(() -> enableTouch())));
                     remapGrid(true);
                 }
 
@@ -653,7 +652,7 @@ public class BonusModeTheme extends SymbolGrid {
         symbols[fromIndex][colIdx].setPosition(symbols[idx][colIdx].getX(), symbols[idx][colIdx].getY());
 
         symbols[fromIndex][colIdx].clearActions();
-        symbols[fromIndex][colIdx].addAction(Ooooo_2.Ooooo(initialDelay, createScaleAction(2.5f, duration, tx, ty, duration2,
+        symbols[fromIndex][colIdx].addAction(Actions.delay(initialDelay, createScaleAction(2.5f, duration, tx, ty, duration2,
                 () -> {
 
                     symbols[fromIndex][colIdx].setZIndex(zIndex);
@@ -663,7 +662,7 @@ public class BonusModeTheme extends SymbolGrid {
                     middleActor.applyAnimation();
                     middleActor.setAnimation("aixin_luoding_texiao", false);
                     EventBus.getInstance().playSound(1, 1);
-                    symbols[fromIndex][colIdx].Ooooo(middleActor);
+                    symbols[fromIndex][colIdx].addActor(middleActor);
 
                 })));
 
@@ -676,7 +675,7 @@ public class BonusModeTheme extends SymbolGrid {
             spinEffects[fromIndex][colIdx].setPosition(spinEffects[idx][colIdx].getX(), spinEffects[idx][colIdx].getY());
 
             spinEffects[fromIndex][colIdx].clearActions();
-            spinEffects[fromIndex][colIdx].addAction(Ooooo_2.Ooooo(initialDelay, createScaleAction(2.5f, duration, baseX, baseY, duration2,
+            spinEffects[fromIndex][colIdx].addAction(Actions.delay(initialDelay, createScaleAction(2.5f, duration, baseX, baseY, duration2,
                     () ->
                             spinEffects[fromIndex][colIdx].setZIndex(zIndex2))));
         }
@@ -686,11 +685,11 @@ public class BonusModeTheme extends SymbolGrid {
      * Steps run in order. The first uses scale and duration, the second toX/toY and 1.0 with
      * duration2, and the last calls onFinish.
      */
-    public ooOOOoOO createScaleAction(float scale, float duration, float toX, float toY, float duration2, Runnable onFinish) {
-        ooOOOoOO builder = Ooooo_2.OoOOO00();
-        builder.Ooooo(Ooooo_2.OoOOO00(scale, scale, duration));
-        builder.Ooooo(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(toX, toY, duration2), Ooooo_2.OoOOO00(1.f, 1.f, duration2)));
-        builder.Ooooo(Ooooo_2.Ooooo(onFinish));
+    public SequenceAction createScaleAction(float scale, float duration, float toX, float toY, float duration2, Runnable onFinish) {
+        SequenceAction builder = Actions.sequence();
+        builder.addAction(Actions.scaleTo(scale, scale, duration));
+        builder.addAction(Actions.parallel(Actions.moveTo(toX, toY, duration2), Actions.scaleTo(1.f, 1.f, duration2)));
+        builder.addAction(Actions.run(onFinish));
 
         return builder;
     }
@@ -713,7 +712,7 @@ public class BonusModeTheme extends SymbolGrid {
 
     private void fadeOutActor(RegionActor actor) {
         actor.clearActions();
-        actor.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(0.f, 0.2f), Ooooo_2.Ooooo()));
+        actor.addAction(Actions.sequence(Actions.alpha(0.f, 0.2f), Actions.hide()));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus9;
 
 import ui.asset.panel.AssetPanel;
-import ui.toolkit.core.scene.graph.InputEvent;
-import ui.toolkit.core.scene.graph.Touchable;
-import ui.toolkit.core.scene.graph.actions.ActionFactory;
-import ui.toolkit.core.scene.graph.utils.RegionDrawable;
-import ui.toolkit.core.scene.graph.widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -96,7 +96,7 @@ public class BonusRewardDialog extends AssetPanel {
         // dialog.
         heartButtons[0].addListener(new ScaleTouchListener(0.9f, 1f){
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (bonusPicked)
                     return;
                 onHeartClicked(0);
@@ -104,7 +104,7 @@ public class BonusRewardDialog extends AssetPanel {
         });
         heartButtons[1].addListener(new ScaleTouchListener(0.9f, 1f){
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (bonusPicked)
                     return;
                 onHeartClicked(1);
@@ -112,7 +112,7 @@ public class BonusRewardDialog extends AssetPanel {
         });
         heartButtons[2].addListener(new ScaleTouchListener(0.9f, 1f){
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (bonusPicked)
                     return;
                 onHeartClicked(2);
@@ -131,9 +131,9 @@ public class BonusRewardDialog extends AssetPanel {
         frameSpine.queueAnimation("in", "bonus_3_2", false);
         content.setScale(0.528f, 0.528f);
         content.setColor(1, 1, 1, 0);
-        content.addAction(ActionFactory.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut));
-        content.addAction(ActionFactory.alpha(1f, 0.1f));
-        addAction(ActionFactory.delay(0.5f, ActionFactory.run(() -> enableTouch())));
+        content.addAction(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut));
+        content.addAction(Actions.alpha(1f, 0.1f));
+        addAction(Actions.delay(0.5f, Actions.run(() -> enableTouch())));
         remapGrid(true);
     }
 
@@ -142,11 +142,11 @@ public class BonusRewardDialog extends AssetPanel {
      * pickedIndex; the other two get "b" sprites and a grey heart. The dialog hides 0.6s later.
      */
     public void onHeartClicked(int index) {
-        RegionDrawable greyDrawable;
+        TextureRegionDrawable greyDrawable;
         SpineActor effectSpine;
         chooseIndices();
         EventBus.getInstance().playSound(1, 4);
-        greyDrawable = new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/", "bonusGrey",
+        greyDrawable = new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/", "bonusGrey",
                 "themes/39cupid/bonusReward.plist", SlotGameState.current.themeAssets.getManager()));
         addAsset("themes/39cupid/bonusReward.plist");
         effectSpine = AssetLoader.loadSkeletonFromManager("themes/39cupid/spines/bonus_3_1_texiao.json",
@@ -156,7 +156,7 @@ public class BonusRewardDialog extends AssetPanel {
         frameSpine.addActor(effectSpine);
         switch (index) {
             case 0:
-                numberLabels[index].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
@@ -164,18 +164,18 @@ public class BonusRewardDialog extends AssetPanel {
                         numberLabels[index].getParent().getX(),
                         numberLabels[index].getParent().getY());
 
-                numberLabels[1].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[1].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
-                numberLabels[2].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[2].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
                 heartButtons[1].setDrawable(greyDrawable);
                 heartButtons[2].setDrawable(greyDrawable);
                 break;
             case 1:
-                numberLabels[index].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
@@ -183,18 +183,18 @@ public class BonusRewardDialog extends AssetPanel {
                         numberLabels[index].getParent().getX(),
                         numberLabels[index].getParent().getY());
 
-                numberLabels[0].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[0].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
-                numberLabels[2].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[2].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
                 heartButtons[0].setDrawable(greyDrawable);
                 heartButtons[2].setDrawable(greyDrawable);
                 break;
             case 2:
-                numberLabels[index].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
@@ -202,11 +202,11 @@ public class BonusRewardDialog extends AssetPanel {
                         numberLabels[index].getParent().getX(),
                         numberLabels[index].getParent().getY());
 
-                numberLabels[0].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[0].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
 
-                numberLabels[1].setDrawable(new RegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
+                numberLabels[1].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
                         SlotGameState.current.themeAssets.getManager())));
                 heartButtons[0].setDrawable(greyDrawable);
@@ -214,7 +214,7 @@ public class BonusRewardDialog extends AssetPanel {
                 break;
         }
         frameSpine.getSkeletonWidget().getSkeleton().setSkin("bonus_3_1");
-        addAction(ActionFactory.delay(0.6f, ActionFactory.run(this::hide)));
+        addAction(Actions.delay(0.6f, Actions.run(this::hide)));
         // Set last, but every click handler checks it before calling here.
         bonusPicked = true;
     }

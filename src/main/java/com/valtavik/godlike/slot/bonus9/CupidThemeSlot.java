@@ -1,15 +1,14 @@
 package com.valtavik.godlike.slot.bonus9;
 
-import engine.assets.manager.core.AssetStore;
-import engine.ui.scene.events.game.GameEvent;
-import engine.ui.scene.graph.actors.Actor;
-import engine.ui.scene.graph.actors.Group;
-import engine.ui.scene.graph.actors.InputEvent;
-import engine.ui.scene.graph.actors.Touchable;
-import engine.ui.scene.graph.actors.actions.Actions;
-import engine.ui.scene.graph.actors.listeners.ClickListener;
-import engine.ui.scene.graph.actors.widgets.NumberText;
-import engine.ui.scene.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,7 +18,7 @@ import com.valtavik.godlike.slot.effects.actors.RegionActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
@@ -33,10 +32,10 @@ public class CupidThemeSlot extends ReelsController {
     private final Actor actorSpine;
 
     protected Group freeSpinBg;
-    private final NumberText freeLeft;
-    private final NumberText freeRight;
+    private final Label freeLeft;
+    private final Label freeRight;
 
-    public CupidThemeSlot(ThemeData data, Stage stage, BaseSpinEvaluator evaluator) {
+    public CupidThemeSlot(ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator) {
         super(data, stage, evaluator);
 
         reelsRoot = AssetLoader.loadAnimation(stage, data.layoutReels);
@@ -52,7 +51,7 @@ public class CupidThemeSlot extends ReelsController {
                 // When "show2" ends, "FreeSpinBegin" is closed if free spins remain; otherwise
                 // "FreeModeEndPre" is closed.
                 if (trackEntry.getAnimation().getName().equals("show2")) {
-                    if (GameState.bonusConfig.freeSpinCount > 0){
+                    if (SlotGameState.bonusConfig.freeSpinCount > 0){
                         EventBus.hideDialog("FreeSpinBegin");
                     }
                     else EventBus.hideDialog("FreeModeEndPre");
@@ -99,21 +98,21 @@ public class CupidThemeSlot extends ReelsController {
 
         freeSpinBg = (Group) reelsRoot.findActor("freeSpinBg");
         freeSpinBg.setVisible(false);
-        freeLeft = (NumberText) freeSpinBg.findActor("freeLeft");
-        freeRight = (NumberText) freeSpinBg.findActor("freeRight");
+        freeLeft = (Label) freeSpinBg.findActor("freeLeft");
+        freeRight = (Label) freeSpinBg.findActor("freeRight");
     }
 
     @Override
     public boolean isScatterReel(int col) {
         // For example, a column below scatterMaxCol - 1 with two or more scatters qualifies, as
         // does a column below 4 with at least five counted symbols.
-        return  (col<scatterMaxCol-1 &&  GameState.bonusConfig.countScatters(col)>=2)
-                || (col<4  && GameState.bonusConfig.countSymbols(col)>=5);
+        return  (col<scatterMaxCol-1 &&  SlotGameState.bonusConfig.countScatters(col)>=2)
+                || (col<4  && SlotGameState.bonusConfig.countSymbols(col)>=5);
     }
 
     @Override
     protected void handleStopIndex(int col) {
-        int[][] reelTable = GameState.bonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
         AssetMap assetMap = AssetMap.getInstance();
         // Does nothing for a null table or an out-of-range column.
         if (reelTable != null && col >= 0 && col < reelTable.length) {
@@ -141,11 +140,11 @@ public class CupidThemeSlot extends ReelsController {
             case "ScatterReTrigger" :
             case "FreeSpinBegin":
                 freeSpinBg.setVisible(true);
-                freeRight.setValue(GameState.bonusConfig.totalFreeSpins);
+                freeRight.setValue(SlotGameState.bonusConfig.totalFreeSpins);
                 // The count is clamped at zero: with freeSpinCount 10 the left number shows 9, and
                 // with 0 it shows 0 rather than -1.
-                int remaining = GameState.bonusConfig.freeSpinCount-1;
-                freeLeft.setValue(remaining<0?0:remaining);
+                int remaining = SlotGameState.bonusConfig.freeSpinCount-1;
+                freeLeft.setText(remaining<0?0:remaining);
                 break;
             case "FreeModeEnd" :
                 freeSpinBg.setVisible(false);
@@ -154,7 +153,7 @@ public class CupidThemeSlot extends ReelsController {
             case "PreScatterTrigger":
             case "PreBonusTrigger":
                 // 创建一个 RegionActor，用于背景覆盖或透明效果
-                Texture texture = (Texture) AssetStore.getInstance().get("images/img_square.png");
+                Texture texture = (Texture) app.gfx.loader.AssetLoader.getInstance().get("images/img_square.png");
                 // The dark overlay fades to 0.7 alpha in 0.2 s, holds for the "show3" duration
                 // plus 1.5 s, fades out over 0.2 s, then removes itself. With a 2 s "show3", it is
                 // gone after 3.9 s.

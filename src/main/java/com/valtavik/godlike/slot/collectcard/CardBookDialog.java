@@ -1,11 +1,10 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.core.graphics.scene.stage.Actor;
-import engine.core.graphics.scene.stage.StageContext;
-import engine.core.graphics.scene.stage.Touchable;
-import engine.core.graphics.scene.stage.widget.NumberText;
-import engine.core.graphics.scene.stage.action.ActionFactory;
-import engine.toolkit.base.asset.AssetStore;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -26,18 +25,18 @@ import com.valtavik.godlike.slot.ui.SpriteButton;
 public class CardBookDialog extends CardDialog {
 
 	public CardBookDialog(CollectCardScreen owner, int index) {
-		super(owner, AssetStore.getFallbackManager(), "main/CollectCardPack/cardBookDialog.json", "DialogCardBook");
+		super(owner, app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/cardBookDialog.json", "DialogCardBook");
 		this.owner = owner;
 
 		currentIndex = index;
 
 		dialogGroup.setTouchable(Touchable.enabled);
 		// One slot per theme, null until that page is first shown.
-		cardGroups = new StageContext[CardBookData.getThemeCount()];
-		titleGroup = (StageContext) root.findActor("titleGroup");
-		finalPrizeLabel = (NumberText) titleGroup.findActor("finalParizeText");
-		progressGroup = (StageContext) root.findActor("jindudi");
-		cardNumLabel = (NumberText) progressGroup.findActor("cardNumLabel");
+		cardGroups = new Group[CardBookData.getThemeCount()];
+		titleGroup = (Group) root.findActor("titleGroup");
+		finalPrizeLabel = (Label) titleGroup.findActor("finalParizeText");
+		progressGroup = (Group) root.findActor("jindudi");
+		cardNumLabel = (Label) progressGroup.findActor("cardNumLabel");
 
 		Actor progressBarSrc = progressGroup.findActor("jindutiao");
 		// The position is read before wrapping so the bar sits where the source actor was.
@@ -119,7 +118,7 @@ public class CardBookDialog extends CardDialog {
 									closeButton.setPressScale(0.9F);
 									closeButton.setClickHandler(() -> onBackgroundClick());
 
-									SpineActor2 finger = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/finger.json", AssetStore.getFallbackManager());
+									SpineActor2 finger = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/finger.json", app.gfx.loader.AssetLoader.getFallbackManager());
 									finger.setPosition(closeButton.getX() + 5, closeButton.getY() + 10);
 									finger.setRotation(-90);
 									root.addActor(finger);
@@ -136,7 +135,7 @@ public class CardBookDialog extends CardDialog {
 
 						@Override
 						public void onInit() {
-							SlotUtils.setLabelNumberFitted((NumberText) root.findActor("finalParizeText"), CardBookData.rewards[1], 442, 0.4F, 15, 0.45F);
+							SlotUtils.setLabelNumberFitted((Label) root.findActor("finalParizeText"), CardBookData.rewards[1], 442, 0.4F, 15, 0.45F);
 						}
 					};
 
@@ -174,7 +173,7 @@ public class CardBookDialog extends CardDialog {
 	 * direction is -1, 0 or 1; wrapping only holds for steps no larger than the theme count.
 	 */
 	public void showCard (final int direction, boolean shouldPlaySound) {
-		StageContext[] stageContextArr = this.cardGroups;
+		Group[] stageContextArr = this.cardGroups;
 		int i = currentIndex;
 		// The old page is detached but kept in cardGroups for reuse.
 		if (stageContextArr[i] != null) {
@@ -190,7 +189,7 @@ public class CardBookDialog extends CardDialog {
 		}
 
 		if (shouldPlaySound) {
-			SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[1], AssetStore.getFallbackManager(), false);
+			SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[1], app.gfx.loader.AssetLoader.getFallbackManager(), false);
 		}
 		
 		int i2 = currentIndex;
@@ -198,8 +197,8 @@ public class CardBookDialog extends CardDialog {
 		// On the first visit the border and cards are built at scale 0, so the animation below
 		// grows them in.
 		if (stageContextArr[i2] == null) {
-			stageContextArr[i2] = new StageContext();
-			Actor border = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.getThemeKey(currentIndex) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetStore.getFallbackManager()));
+			stageContextArr[i2] = new Group();
+			Actor border = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.getThemeKey(currentIndex) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
 			border.setPosition(259.0F,618.0F, Align.center);
             border.setScale(0.0F);
             border.setOrigin(Align.center);
@@ -229,20 +228,20 @@ public class CardBookDialog extends CardDialog {
 			progressBar.setBaseProgress((float) cardTheme.selectedCount / cardTheme.views.length);
 		}
 		progressGroup.setScale(0.0F);
-		progressGroup.addAction(ActionFactory.scaleTo(1.0F, 1.0F, 0.2F));
+		progressGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
 
 		cardNumLabel.setText(cardTheme.selectedCount + "/" + cardTheme.views.length);
 
-		StageContext labelGroup = (StageContext) root.findActor("labelGroup");
+		Group labelGroup = (Group) root.findActor("labelGroup");
 		labelGroup.setScale(0.0F);
-		labelGroup.addAction(ActionFactory.scaleTo(1.0F, 1.0F, 0.2F));
+		labelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
 		SlotUtils.setLabelNumberFitted(finalPrizeLabel, CardBookData.rewards[currentIndex], 442, 0.4F, 15, 0.45F);
 		// Staggered pop-in: child n waits 0.02 * n s, so index 9 starts at 0.18 s, and each grows
 		// for 0.15 s. The border is child 0 and appears first.
 		for (int i4 = 0; i4 < cardGroups[currentIndex].getChildren().size; i4++) {
 			Actor actor = cardGroups[currentIndex].getChild(i4);
 			actor.setScale(0.0F);
-            actor.addAction(ActionFactory.delay(0.02F * i4, ActionFactory.scaleTo(1.0F, 1.0F, 0.15F)));
+            actor.addAction(Actions.delay(0.02F * i4, Actions.scaleTo(1.0F, 1.0F, 0.15F)));
 		}
 		// Re-added on every call because the previous page was removed, and adding it last places
 		// it above the other root children.
@@ -251,11 +250,11 @@ public class CardBookDialog extends CardDialog {
 
 	private int currentIndex;
 
-	private final StageContext[] cardGroups;
-	private final StageContext titleGroup;
-	private final NumberText finalPrizeLabel;
-	private final StageContext progressGroup;
-	private final NumberText cardNumLabel;
+	private final Group[] cardGroups;
+	private final Group titleGroup;
+	private final Label finalPrizeLabel;
+	private final Group progressGroup;
+	private final Label cardNumLabel;
 	ClippedProgressBar progressBar;
 	private final SpriteButton leftButton;
     private final SpriteButton rightButton;

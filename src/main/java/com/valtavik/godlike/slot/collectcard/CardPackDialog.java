@@ -1,11 +1,10 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.assets.loading.manager.AssetManagers;
-import engine.core.graphics.scenes.scene.Actor;
-import engine.core.graphics.scenes.scene.SpinResultData;
-import engine.core.graphics.scenes.scene.StageContext;
-import engine.core.graphics.scenes.scene.Touchable;
-import engine.core.graphics.scenes.scene.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -34,14 +33,14 @@ public class CardPackDialog extends CardDialog {
      */
     private final String[] colorSuffixes = {"lv", "lan", "cheng", "zi", "huang"};
 
-    protected SpineActor2 packSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/sykb.json", AssetManagers.getFallbackManager());
+    protected SpineActor2 packSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/sykb.json", app.gfx.loader.AssetLoader.getFallbackManager());
     protected SpineActor2 wildcardSpine;
 
     FlipCardActor openAllButton;
     SpriteButton closeButton;
 
     public CardPackDialog(CollectCardScreen owner) {
-        super(owner, AssetManagers.getFallbackManager(), "main/CollectCardPack/showCardPackage.json", "DialogCardPackage");
+        super(owner, app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/showCardPackage.json", "DialogCardPackage");
         this.addAsset("main/CollectCardPack/spines/sykb.json");
 
         packSpine.setPosition(640, 360);
@@ -50,30 +49,30 @@ public class CardPackDialog extends CardDialog {
         content.addActorAt(0, packSpine);
 
         // 建立與設定寶箱
-        SpineActor2 chest1 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetManagers.getFallbackManager());
+        SpineActor2 chest1 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
         // Each chest has its own listener class with a fixed group number; chest1 sends group 1,
         // chest5 sends group 5.
         chest1.addListener(new ChestOneClickListener(this, 0.32f, 0.33f, chest1));
         setupChest(chest1, CardBookData.packageLevels, 0);
-        SpineActor2 chest2 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetManagers.getFallbackManager());
+        SpineActor2 chest2 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
         chest2.addListener(new ChestTwoClickListener(this, 0.32f, 0.33f, chest2));
         setupChest(chest2, CardBookData.packageLevels, 1);
-        SpineActor2 chest3 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetManagers.getFallbackManager());
+        SpineActor2 chest3 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
         chest3.addListener(new ChestThreeClickListener(this, 0.32f, 0.33f, chest3));
         setupChest(chest3, CardBookData.packageLevels, 2);
-        SpineActor2 chest4 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetManagers.getFallbackManager());
+        SpineActor2 chest4 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
         chest4.queueAnimation("idlex", "zi", false);
         chest4.addListener(new ChestFourClickListener(this, 0.32f, 0.33f, chest4));
         setupChest(chest4, CardBookData.packageLevels, 3);
-        SpineActor2 chest5 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetManagers.getFallbackManager());
+        SpineActor2 chest5 = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
         chest5.addListener(new ChestFiveClickListener(this, 0.32f, 0.33f, chest5));
         setupChest(chest5, CardBookData.packageLevels, 4);
 
         // 萬用卡 spine
-        wildcardSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/wildcard.json", AssetManagers.getFallbackManager());
+        wildcardSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/wildcard.json", app.gfx.loader.AssetLoader.getFallbackManager());
         wildcardSpine.addListener(new ScaleTouchListener(0.95f, 1f) {
             @Override
-            public void onClick(SpinResultData event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // A replace dialog opens only if none is already showing, so repeated taps never
                 // stack dialogs.
                 if (!EventBus.getInstance().isDialogShowing("DialogWildCardReplace")) {
@@ -89,10 +88,10 @@ public class CardPackDialog extends CardDialog {
                 }
             }
         });
-        StageContext boneGroup = packSpine.attachToBone("wildcard", wildcardSpine);
+        Group boneGroup = packSpine.attachToBone("wildcard", wildcardSpine);
         // The counter moves from content into the bone group so it follows the wildcard bone.
         // Position 40,70 is relative to that group.
-        Actor wildNum = (StageContext) content.findActor("wildNum");
+        Actor wildNum = (Group) content.findActor("wildNum");
         wildNum.setPosition(40, 70);
         boneGroup.addActor(wildNum);
         wildcardSpine.setSize(300, 300);
@@ -137,7 +136,7 @@ public class CardPackDialog extends CardDialog {
      * or empty array hides the counter and disables taps.
      */
     public void refreshWildState() {
-        StageContext wildNum = (StageContext) content.findActor("wildNum");
+        Group wildNum = (Group) content.findActor("wildNum");
         if (CardBookData.wildcards != null && CardBookData.wildcards.length > 0) {
             wildcardSpine.setAnimation("show", true);
             setStarNumber(wildNum, CardBookData.wildcards.length);
@@ -156,12 +155,12 @@ public class CardPackDialog extends CardDialog {
      */
     public void setupChest(SpineActor2 chest, int[] packageLevels, int index) {
         final int count = packageLevels[index];
-        StageContext starNum = (StageContext) content.findActor("starNum" + (index + 1));
+        Group starNum = (Group) content.findActor("starNum" + (index + 1));
         setStarNumber(starNum, count);
         chest.setScale(0.33f);
 
         // Bone names are 1-based, so index 0 attaches to bone "1" and uses group "starNum1".
-        StageContext boneGroup = packSpine.attachToBone("" + (index + 1), chest);
+        Group boneGroup = packSpine.attachToBone("" + (index + 1), chest);
         starNum.setPosition(40, 70);
         boneGroup.addActor(starNum);
         chest.setSize(500, 500);
@@ -180,13 +179,13 @@ public class CardPackDialog extends CardDialog {
      * A count of 0 hides the whole counter group. A nonzero count only sets the number and leaves
      * visibility as it was.
      */
-    public void setStarNumber(StageContext star, int count) {
-        NumberText starNumText = (NumberText) star.findActor("text");
+    public void setStarNumber(Group star, int count) {
+        Label starNumText = (Label) star.findActor("text");
         if (count == 0) {
-            starNumText.setNumber(0); // 等于 0 但是 Group 不可见
+            starNumText.setText(0); // 等于 0 但是 Group 不可见
             star.setVisible(false);
         } else {
-            starNumText.setNumber(count);
+            starNumText.setText(count);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.core.graphics.scenes.scene.SpinResultData;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.network.GameServerApi;
@@ -22,7 +22,7 @@ class ChestTwoClickListener extends ScaleTouchListener {
     }
 
     @Override
-    public void onClick(SpinResultData event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         EventBus.getInstance().showLoadingOverlay();
         GameServerApi.sendWithParam("open_chest", "group", 2, new ChestTwoResultListener(this));
     }

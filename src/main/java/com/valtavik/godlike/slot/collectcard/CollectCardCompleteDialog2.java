@@ -1,6 +1,5 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import com.app.gfx.loader.AssetManagerHolder;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -27,7 +26,7 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
     protected boolean completed;
 
     public CollectCardCompleteDialog2(final CollectCardScreen owner) {
-        super(AssetManagerHolder.getFallbackManager(),"main/CollectCardPack/collectCardComplete.json", true);
+        super(app.gfx.loader.AssetLoader.getFallbackManager(),"main/CollectCardPack/collectCardComplete.json", true);
         addAsset("main/CollectCardPack/collectCardComplete.json");
         this.owner = owner;
         this.dialogName = "DialogStarCompleted";
@@ -51,7 +50,7 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
             CardBookData.starCount = 0;
         }
         String spineName = "main/CollectCardPack/spines/starjiman.json";
-        final SpineActor2 starSpine = AssetLoader.loadSpineFromManager(spineName, AssetManagerHolder.getFallbackManager());
+        final SpineActor2 starSpine = AssetLoader.loadSpineFromManager(spineName, app.gfx.loader.AssetLoader.getFallbackManager());
         addAsset(spineName);
         starSpine.setPosition(640, 360);
         SlotUtils.playSpineAnimation(starSpine, "in", "show", true);

@@ -5,10 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Align;
-import com.gamekit.core.assets.AssetLoader;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.popup.CardRowActor;
-import com.valtavik.godlike.slot.loader.LayoutLoader;
 import com.valtavik.godlike.slot.ui.SpriteButton;
 
 public class CollectCardHelpDialog extends CardDialog {
@@ -34,7 +33,7 @@ public class CollectCardHelpDialog extends CardDialog {
         this.pageActors = new Group[this.pageNames.length];
         for (int i = 0; i < this.pageNames.length; ++i) {
             String json = "main/CollectCardPack/collectCardHelp/" + this.pageNames[i] + ".json";
-            this.pageActors[i] = LayoutLoader.loadAnimation(AssetLoader.getFallbackManager(), json);
+            this.pageActors[i] = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getFallbackManager(), json);
             addAsset(json);
         }
 
@@ -43,7 +42,7 @@ public class CollectCardHelpDialog extends CardDialog {
         carousel.setPosition(640, 360, Align.center);
         content.addActor(carousel);
 
-        this.pointIndicator = new CardRowActor(LayoutLoader.findRegion("main/CollectCardPack/collectCardCommon/", "point.png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()), LayoutLoader.findRegion("main/CollectCardPack/collectCardCommon/", "pointBg.png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()));
+        this.pointIndicator = new CardRowActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", "point.png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()), com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", "pointBg.png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()));
         this.pointIndicator.setCount(this.pageNames.length);
         this.pointIndicator.setPosition(640, 126, Align.center);
         content.addActor(this.pointIndicator);

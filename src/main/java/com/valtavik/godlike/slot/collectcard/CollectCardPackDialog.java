@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -23,7 +22,7 @@ import com.valtavik.godlike.slot.popup.FlipCardActor;
 import com.valtavik.godlike.slot.state.touch.ScaleTouchListener;
 import com.valtavik.godlike.slot.effects.actors.ClippedProgressBar;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
 import java.util.Iterator;
 
@@ -39,48 +38,48 @@ public class CollectCardPackDialog extends CardDialog {
     private final int[] cardTypes;
     private final Array<PendingCollect> pendingCollects;
     private final ArrayMap<String, CardThemeSlot> cardCounts;
-    private final ooOOO00o_2 cardRow;
-    private final ooOOO00o_2 cardGrid;
-    private final ooOOO00o_2 cardNumGroup;
-    private final OOoOO0_2 skipAllButton;
-    private oooOoo cardNumLabel;
+    private final Group cardRow;
+    private final Group cardGrid;
+    private final Group cardNumGroup;
+    private final Actor skipAllButton;
+    private Label cardNumLabel;
     private final FlipCardActor openButtons;
-    ooOOO00o_2 flyingEffect;
+    Group flyingEffect;
     private float firstCardIn;
 
     public CollectCardPackDialog(CollectCardScreen screen, int[] cardIds, int[] cardTypes) {
-        super(screen, OoOOO00_2.ooOOO000(), "main/CollectCardPack/showCardsDialog.json", "DialogOpenCardPackage");
+        super(screen, app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/showCardsDialog.json", "DialogOpenCardPackage");
         page = 1;
         collectedCount = 0;
         this.cardIds = cardIds;
         this.cardTypes = cardTypes;
         pendingCollects = new Array();
         cardCounts = new ArrayMap();
-        cardRow = new ooOOO00o_2();
+        cardRow = new Group();
         layoutCardBacks();
-        content.Ooooo((OOoOO0_2) cardRow);
-        cardGrid = new ooOOO00o_2();
+        content.addActor((Actor) cardRow);
+        cardGrid = new Group();
         layoutCards();
         float delay = animateCardsIn(firstCardIn);
-        content.Ooooo((OOoOO0_2) cardGrid);
-        cardNumGroup = (ooOOO00o_2)content.Ooooo("cardNumGroup");
-        final OOoOO0_2 nextText1 = content.Ooooo("nextText1");
-        final OOoOO0_2 nextText2 = content.Ooooo("nextText2");
-        final OOoOO0_2 collectText1 = content.Ooooo("collectText1");
-        final OOoOO0_2 collectText2 = content.Ooooo("collectText2");
-        skipAllButton = content.Ooooo("skipAllButton");
+        content.addActor((Actor) cardGrid);
+        cardNumGroup = (Group)content.findActor("cardNumGroup");
+        final Actor nextText1 = content.findActor("nextText1");
+        final Actor nextText2 = content.findActor("nextText2");
+        final Actor collectText1 = content.findActor("collectText1");
+        final Actor collectText2 = content.findActor("collectText2");
+        skipAllButton = content.findActor("skipAllButton");
         // More than 24 cards means several pages. Each page holds at most 3 rows of up to 8 cards,
         // so the counter label, "next" texts and skip-all button are only used here.
         if (cardTypes.length > 24) {
-            cardNumLabel = (oooOoo)cardNumGroup.Ooooo("cardNum");
-            cardNumLabel.Ooooo("(24/" + cardTypes.length + ")");
+            cardNumLabel = (Label)cardNumGroup.findActor("cardNum");
+            cardNumLabel.setText("(24/" + cardTypes.length + ")");
             cardNumGroup.setVisible(true);
             // Starts at scale 0 and grows in, together with the buttons, once the first page's
             // cards have landed.
             cardNumGroup.setScale(0.0F);
-            openButtons = new FlipCardActor(content.Ooooo("button2"), nextText2, content.Ooooo("button1"), nextText1, 0.9F) {
+            openButtons = new FlipCardActor(content.findActor("button2"), nextText2, content.findActor("button1"), nextText1, 0.9F) {
                 @Override
-                public void onDragged(OOOOO0O_2 event, float dx, float dy) {
+                public void onDragged(InputEvent event, float dx, float dy) {
                     // The open flag blocks a second drag while a collect or page change is still
                     // animating.
                     if (CollectCardPackDialog.this.open) return;
@@ -88,7 +87,7 @@ public class CollectCardPackDialog extends CardDialog {
                     // Waits for the star flight plus 0.5 s, then either shows the next page or
                     // closes. With 30 cards, page 1 shows 24; page*24 = 24 < 30, so page 2 shows
                     // the remaining 6.
-                    this.addAction(Ooooo_2.Ooooo(CollectCardPackDialog.this.animateCollect(0.0F) + 0.5F, Ooooo_2.Ooooo(() -> {
+                    this.addAction(Actions.delay(CollectCardPackDialog.this.animateCollect(0.0F) + 0.5F, Actions.run(() -> {
                         if (CollectCardPackDialog.this.page * 24 < CollectCardPackDialog.this.cardTypes.length) {
                             ++CollectCardPackDialog.this.page;
                             CollectCardPackDialog.this.nextPage();
@@ -102,10 +101,10 @@ public class CollectCardPackDialog extends CardDialog {
             collectText1.setVisible(false);
             collectText2.setVisible(false);
             skipAllButton.setVisible(true);
-            skipAllButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+            skipAllButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             skipAllButton.addListener(new ScaleTouchListener(0.9F, 1.0F) {
                 @Override
-                public void onClick(OOOOO0O_2 event, float dx, float dy) {
+                public void clicked(InputEvent event, float dx, float dy) {
                     if (CollectCardPackDialog.this.open) return;
                     CollectCardPackDialog.this.onHidden();
                 }
@@ -115,12 +114,12 @@ public class CollectCardPackDialog extends CardDialog {
             skipAllButton.setScale(0.0F);
         } else {
             cardNumGroup.setVisible(false);
-            openButtons = new FlipCardActor(content.Ooooo("button2"), collectText2, content.Ooooo("button1"), collectText1, 0.9F) {
+            openButtons = new FlipCardActor(content.findActor("button2"), collectText2, content.findActor("button1"), collectText1, 0.9F) {
                 @Override
-                public void onDragged(OOOOO0O_2 event, float dx, float dy) {
+                public void onDragged(InputEvent event, float dx, float dy) {
                     if (CollectCardPackDialog.this.open) return;
                     CollectCardPackDialog.this.open = true;
-                    this.addAction(Ooooo_2.Ooooo(CollectCardPackDialog.this.animateCollect(0.0F) + 0.3F, Ooooo_2.Ooooo(() -> {
+                    this.addAction(Actions.delay(CollectCardPackDialog.this.animateCollect(0.0F) + 0.3F, Actions.run(() -> {
                         CollectCardPackDialog.this.onHidden();
                     })));
                 }
@@ -131,20 +130,20 @@ public class CollectCardPackDialog extends CardDialog {
         }
 
         openButtons.buildContent(0.0F, 3.0F);
-        content.Ooooo((OOoOO0_2) openButtons);
+        content.addActor((Actor) openButtons);
         openButtons.setOrigin(1);
         openButtons.setScale(0.0F);
         // Input stays locked until 0.2 s before the last card finishes moving in. The buttons and
         // counter appear at that same moment.
-        this.addAction(Ooooo_2.Ooooo(delay - 0.2F, Ooooo_2.Ooooo(() -> {
+        this.addAction(Actions.delay(delay - 0.2F, Actions.run(() -> {
             this.open = false;
-            openButtons.addAction(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.2F));
+            openButtons.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
             if (cardNumGroup.isVisible()) {
-                cardNumGroup.addAction(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.2F));
+                cardNumGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
             }
 
             if (skipAllButton.isVisible()) {
-                skipAllButton.addAction(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.2F));
+                skipAllButton.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
             }
 
         })));
@@ -174,11 +173,11 @@ public class CollectCardPackDialog extends CardDialog {
         this.clearCards();
         this.layoutCards();
         float delay = this.animateCardsIn(0.1F);
-        this.addAction(Ooooo_2.Ooooo(delay + 0.2F, Ooooo_2.Ooooo(() -> {
+        this.addAction(Actions.delay(delay + 0.2F, Actions.run(() -> {
             this.open = false;
         })));
         // Clamped to the total. On page 2 of 30 cards the label reads "(30/30)", not "(48/30)".
-        cardNumLabel.Ooooo("(" + Math.min(this.page * 24, this.cardTypes.length) + "/" + this.cardTypes.length + ")");
+        cardNumLabel.setText("(" + Math.min(this.page * 24, this.cardTypes.length) + "/" + this.cardTypes.length + ")");
     }
 
     public void clearCards() {
@@ -202,15 +201,15 @@ public class CollectCardPackDialog extends CardDialog {
         // Card backs sit 350 px apart and are centred at 175 + 350*i, so the row is 350 px per
         // card wide.
         for (int i = 0; i < this.cardIds.length; ++i) {
-            spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", OoOOO00_2.ooOOO000());
+            spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.ooOOO000());
             spineActor.setScale(0.5F);
             spineActor.setAnimationWithSkin("in", CardBookData.getCardSet(this.cardIds[i]), false);
             spineActor.setPosition(175.0F + x, 200.0F, 1);
-            cardRow.Ooooo(spineActor);
+            cardRow.addActor(spineActor);
             x += 350.0F;
         }
 
-        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[0], OoOOO00_2.ooOOO000(), false);
+        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[0], app.gfx.loader.AssetLoader.ooOOO000(), false);
         // Stays 0 when cardIds is empty. Otherwise the duration of the last back's "in" animation
         // delays the first card wave.
         if (spineActor != null) {
@@ -252,7 +251,7 @@ public class CollectCardPackDialog extends CardDialog {
         int index = (this.page - 1) * 24;
 
         for (int currentRow = 0; currentRow < 3 && index < this.cardTypes.length; ++currentRow) {
-            ooOOO00o_2 rowGroup = new ooOOO00o_2();
+            Group rowGroup = new Group();
 
             float x;
             int currentCol;
@@ -267,10 +266,10 @@ public class CollectCardPackDialog extends CardDialog {
                 CardInfo[] cardInfos = CardBookData.getCardsForTheme(themeKey);
                 boolean isEmpty = cardTheme.isSlotEmpty(cardIndex);
                 CardView cardView = new CardView(cardInfos[cardIndex], isEmpty);
-                OOoOO0_2 cardActor = cardView.build();
+                Actor cardActor = cardView.build();
                 cardActor.setOrigin(1);
                 cardActor.setPosition(x, 0.0F, 4);
-                rowGroup.Ooooo(cardActor);
+                rowGroup.addActor(cardActor);
                 if (isEmpty) {
                     // One CardThemeSlot per theme key. slotIndex counts the cards of that theme
                     // that landed in an empty slot.
@@ -293,16 +292,16 @@ public class CollectCardPackDialog extends CardDialog {
 
             rowGroup.setSize(x + 79.0F, 200.0F);
             cardGrid.setSize(Math.max(cardGrid.getWidth(), rowGroup.getWidth()), cardGrid.getHeight() + rowGroup.getHeight());
-            cardGrid.Ooooo((OOoOO0_2) rowGroup);
+            cardGrid.addActor((Actor) rowGroup);
         }
 
         int y = 0;
         int i;
-        OOoOO0_2 group;
+        Actor group;
         // Rows are stacked from the last child upward, so the first row built ends up on top. Each
         // row is 200 high.
-        for (i = cardGrid.O00000Oo().size - 1; i >= 0; --i) {
-            group = (OOoOO0_2)cardGrid.O00000Oo().get(i);
+        for (i = cardGrid.getChildren().size - 1; i >= 0; --i) {
+            group = (Actor)cardGrid.getChildren().get(i);
             group.setPosition(cardGrid.getWidth() / 2.0F, (float)y, 4);
             y = (int)((float)y + group.getHeight());
         }
@@ -325,18 +324,18 @@ public class CollectCardPackDialog extends CardDialog {
 
     public float animateCardsIn(float offset) {
         int index = 0;
-        Iterator rows = cardGrid.O00000Oo().iterator();
+        Iterator rows = cardGrid.getChildren().iterator();
 
         while(rows.hasNext()) {
-            ooOOO00o_2 row = (ooOOO00o_2)rows.next();
-            Iterator cards = row.O00000Oo().iterator();
+            Group row = (Group)rows.next();
+            Iterator cards = row.getChildren().iterator();
 
             while(cards.hasNext()) {
-                OOoOO0_2 card = (OOoOO0_2)cards.next();
+                Actor card = (Actor)cards.next();
                 card.clearActions();
                 // The target position is read before moveBy, so each card slides 50 px back to its
                 // laid-out spot while growing from scale 0. Cards are staggered 0.04 s apart.
-                card.addAction(Ooooo_2.Ooooo((float)index * 0.04F + offset, Ooooo_2.Ooooo(Ooooo_2.OOoOO0(card.getX(), card.getY(), 0.12F), Ooooo_2.OoOOO00(1.0F, 1.0F, 0.12F))));
+                card.addAction(Actions.delay((float)index * 0.04F + offset, Actions.parallel(Actions.moveTo(card.getX(), card.getY(), 0.12F), Actions.scaleTo(1.0F, 1.0F, 0.12F))));
                 card.moveBy(-50.0F, 0.0F);
                 card.setScale(0.0F);
                 ++index;
@@ -355,41 +354,41 @@ public class CollectCardPackDialog extends CardDialog {
                 this.flyingEffect = this.owner.createStarGroup();
             }
 
-            SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[5], OoOOO00_2.ooOOO000(), false);
+            SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[5], app.gfx.loader.AssetLoader.ooOOO000(), false);
 
             for(int i = 0; i < this.pendingCollects.size; ++i) {
                 PendingCollect p = (PendingCollect)this.pendingCollects.get(i);
-                OOoOO0_2 cardActor = p.cardActor;
+                Actor cardActor = p.cardActor;
                 // Stars are added as soon as this is called; only the visuals are delayed.
                 this.collectedCount += p.count;
                 CardBookData.starCount += p.count;
-                EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", OoOOO00_2.ooOOO000());
+                EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", app.gfx.loader.AssetLoader.ooOOO000());
                 float cardX = cardActor.getX(1) + cardActor.getParent().getX() + cardGrid.getX();
                 float cardY = cardActor.getY(1) + cardActor.getParent().getY() + cardGrid.getY();
                 effectActor.setPosition(640.0F + (cardX - 640.0F) * cardGrid.getScaleX(), 360.0F + (cardY - 360.0F) * cardGrid.getScaleY());
-                this.content.Ooooo(effectActor);
+                this.content.addActor(effectActor);
                 effectActor.setVisible(false);
                 effectActor.clearActions();
-                ooOOO0OO_2 seq = Ooooo_2.OoOOO00();
-                seq.Ooooo(Ooooo_2.Ooooo(() -> {
-                    this.content.Ooooo(1, this.flyingEffect);
+                ParallelAction seq = Actions.sequence();
+                seq.addAction(Actions.run(() -> {
+                    this.content.addActorAt(1, this.flyingEffect);
                     effectActor.setVisible(true);
-                    cardActor.addAction(Ooooo_2.OoOOO00(0.0F, 0.0F, 0.2F));
+                    cardActor.addAction(Actions.scaleTo(0.0F, 0.0F, 0.2F));
                 }));
-                seq.Ooooo(Ooooo_2.OOoOO0(0.16F));
-                seq.Ooooo(Ooooo_2.OOoOO0(this.flyingEffect.getX(1), this.flyingEffect.getY(1), 0.5F));
+                seq.addAction(Actions.delay(0.16F));
+                seq.addAction(Actions.moveTo(this.flyingEffect.getX(1), this.flyingEffect.getY(1), 0.5F));
                 // Only the last flight updates the bar, clamped to full. With 130 stars and a
                 // target of 100 the bar is full and the text reads "130/100".
                 if (i == this.pendingCollects.size - 1) {
-                    seq.Ooooo(Ooooo_2.Ooooo(() -> {
-                        ((ClippedProgressBar)this.flyingEffect.Ooooo("starProgress")).setBaseProgress((float)Math.min(CardBookData.starCount, CardBookData.starTarget) / (float)CardBookData.starTarget);
-                        ((oooOoo)this.flyingEffect.Ooooo("starProText")).Ooooo(CardBookData.starCount + "/" + CardBookData.starTarget);
+                    seq.addAction(Actions.run(() -> {
+                        ((ClippedProgressBar)this.flyingEffect.findActor("starProgress")).setBaseProgress((float)Math.min(CardBookData.starCount, CardBookData.starTarget) / (float)CardBookData.starTarget);
+                        ((Label)this.flyingEffect.findActor("starProText")).setText(CardBookData.starCount + "/" + CardBookData.starTarget);
                         this.owner.refreshStarBar();
                     }));
                 }
 
-                seq.Ooooo(Ooooo_2.OOoOO0());
-                effectActor.addAction(Ooooo_2.Ooooo(offset, seq));
+                seq.addAction(Actions.removeActor());
+                effectActor.addAction(Actions.delay(offset, seq));
             }
 
             // Adds 0.16 + 0.5 s for the flight. If nothing is pending, the offset is returned
@@ -406,9 +405,9 @@ public class CollectCardPackDialog extends CardDialog {
      */
     public class PendingCollect {
         int count;
-        OOoOO0_2 cardActor;
+        Actor cardActor;
 
-        public PendingCollect(int count, OOoOO0_2 cardActor) {
+        public PendingCollect(int count, Actor cardActor) {
             this.count = count;
             this.cardActor = cardActor;
         }

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.InputEvent;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Actions;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Group;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Touchable;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Label;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.math.Interpolation;
@@ -32,8 +31,8 @@ import com.valtavik.godlike.slot.state.touch.ScaleTouchListener;
 import com.valtavik.godlike.slot.effects.actors.ClippedProgressBar;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.RegionActor;
-import com.valtavik.godlike.slot.ui.dialog.MessageDialog;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.ui.SpriteButton;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.DialogTransition;
@@ -53,7 +52,7 @@ public class CollectCardScreen extends EventBus {
             "main/CollectCardPack/sound/star_fly.ogg"};
     private final Array<String> loadedAssets = new Array<>();
     private final boolean fromCardBook;
-    private final SlotTopPanel cardSystem;
+    private final TopLayer cardSystem;
     private final Group progressGroup;
     private final Label starProLabel;
     private final ClippedProgressBar starProgressBar;
@@ -71,7 +70,7 @@ public class CollectCardScreen extends EventBus {
     protected Group spinGroup;
     protected Actor cardPack;
     protected Group starNumLabel;
-    protected ooooOO0O cardScroll;
+    protected ScrollPane cardScroll;
     private Music bgMusic;
     protected Actor getMoreButton;
     private final ClippedProgressBar spinProgressBar;
@@ -85,7 +84,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     @Override
-    public SlotTopPanel createTopLayer() {
+    public TopLayer createTopLayer() {
         return cardSystem;
     }
 
@@ -99,7 +98,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     public Group createStarGroup() {
-        Group group = AssetLoader.loadAnimation(OoOOO00_2.ooOOO000(), "main/CollectCardPack/starGroup.json");
+        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/starGroup.json");
 
         Group progressGroup = (Group) group.findActor("progressGroup");
         Actor proActor = group.findActor("starProgress");
@@ -153,7 +152,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     public void startCardTutorial() {
-        cardScroll.ooOOO0OO(0.0F);
+        cardScroll.setScrollX(0.0F);
         // A background tap opens the card book dialog for theme 1, the same theme whose art onInit
         // places over the "kabao" marker.
         tutorial = new ModalDialog("main/CollectCardPack/tutorial/tutorial4.json") {
@@ -169,7 +168,7 @@ public class CollectCardScreen extends EventBus {
             @Override
             public void onInit() {
                 Actor bar = getRoot().findActor("kabao");
-                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.themeKeyOf(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", OoOOO00_2.ooOOO000()));
+                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.themeKeyOf(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
                 c.setPosition(bar.getX(1), bar.getY(1) + 40, 1);
                 c.setRotation(7);
                 getRoot().addActor(c);
@@ -418,17 +417,17 @@ public class CollectCardScreen extends EventBus {
         Iterator<String> it = loadedAssets.iterator();
         while (it.hasNext()) {
             String path = it.next();
-            if (OoOOO00_2.ooOOO000().ooOOO000(path)) {
+            if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000(path)) {
 
-                OoOOO00_2.ooOOO000().ooOOO00o(path);
+                app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o(path);
             }
         }
         // The music is stopped before its file goes through the same conditional call as the
         // recorded paths above.
         if (bgMusic != null) bgMusic.stop();
-        if (OoOOO00_2.ooOOO000().ooOOO000("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
+        if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
 
-            OoOOO00_2.ooOOO000().ooOOO00o("main/CollectCardPack/sound/oz_fs_bg.ogg");
+            app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o("main/CollectCardPack/sound/oz_fs_bg.ogg");
         }
     }
 
@@ -483,17 +482,17 @@ public class CollectCardScreen extends EventBus {
         transitionIn(0.35f);
 
         SlotUtils.restoreMenuMusic();
-        bgMusic = MusicPlayer.switchMusicFromManager("main/CollectCardPack/sound/oz_fs_bg.ogg", true, false, OoOOO00_2.ooOOO000());
+        bgMusic = MusicPlayer.switchMusicFromManager("main/CollectCardPack/sound/oz_fs_bg.ogg", true, false, app.gfx.loader.AssetLoader.ooOOO000());
     }
 
     public CollectCardScreen(boolean fromCardBook) {
         super(false);
 
         this.fromCardBook = fromCardBook;
-        cardSystem = SlotTopPanel.getInstance();
+        cardSystem = TopLayer.getInstance();
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
 
-        rootGroup = AssetLoader.loadAnimation(OoOOO00_2.ooOOO000(), "main/CollectCardPack/collectCardScreen.json");
+        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/collectCardScreen.json");
         rootGroup.setOrigin(12);
         rootGroup.setScale(1.5f);
 
@@ -501,7 +500,7 @@ public class CollectCardScreen extends EventBus {
 
         // bg
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
-        bgSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/bg.json", OoOOO00_2.ooOOO000());
+        bgSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/bg.json", app.gfx.loader.AssetLoader.ooOOO000());
         bgSpine.clearAnimation();
         rootGroup.addActorAt(0, bgSpine);
 
@@ -576,12 +575,12 @@ public class CollectCardScreen extends EventBus {
         cardProgressBar.setVisible(CardBookData.completedCards > 0);
         finalCardProText.toFront();
 
-        cardScroll = new ooooOO0O(createCardBookGroup());
+        cardScroll = new ScrollPane(createCardBookGroup());
 
         cardScroll.setSize(viewport.getScreenWidth() * 2 + getMainViewportWidth(), 400);
         cardScroll.setPosition(-viewport.getScreenWidth(), 340, 8);
-        rootGroup.Ooooo(rootGroup.findActor("bg"), cardScroll);
-        cardScroll.addListener(new ooOOO000_2() {
+        rootGroup.addActorAfter(rootGroup.findActor("bg"), cardScroll);
+        cardScroll.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Any action still running on the scroll pane is dropped when a touch starts, so
@@ -666,7 +665,7 @@ public class CollectCardScreen extends EventBus {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (inputLocked) return;
-                SlotTopPanel.openShop(true, 8);
+                TopLayer.openShop(true, 8);
             }
         });
 
@@ -730,7 +729,7 @@ public class CollectCardScreen extends EventBus {
                                     CardBookData.isNew = false;
                                     EventBus.getInstance().closeLoading();
                                     inputLocked = false;
-                                    EventBus.getInstance().showDialog(new MessageDialog(3, () -> {dispose();}));
+                                    EventBus.getInstance().showDialog(new NoticeDialog(3, () -> {dispose();}));
                                 }
                             });
                         }
@@ -738,7 +737,7 @@ public class CollectCardScreen extends EventBus {
                         @Override
                         public void onInit() {
 
-                            SpineActor2 box = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", OoOOO00_2.ooOOO000());
+                            SpineActor2 box = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.ooOOO000());
 
                             Actor kabao = getRoot().findActor("kabao");
                             box.setPosition(kabao.getX(1), kabao.getY(1));
@@ -755,7 +754,7 @@ public class CollectCardScreen extends EventBus {
                 public void onInit() {
 
 
-                    SpineActor2 rw = AssetLoader.loadSpineFromManager("dialogs/spines/Wheel/sam.json", OoOOO00_2.ooOOO00o());
+                    SpineActor2 rw = AssetLoader.loadSpineFromManager("dialogs/spines/Wheel/sam.json", app.gfx.loader.AssetLoader.ooOOO00o());
                     Actor rw2 = getRoot().findActor("renwu");
                     rw.setPosition(rw2.getX(1), rw2.getY());
                     addContent(rw);
@@ -797,10 +796,10 @@ public class CollectCardScreen extends EventBus {
         // by createCardBookGroup and onResize.
         group.setSize(425, 400);
 
-        Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", OoOOO00_2.ooOOO000()));
+        Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
         kuang.setPosition(212.5f, 200, 1);
         group.addActor(kuang);
-        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themeName + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", OoOOO00_2.ooOOO000()));
+        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themeName + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
         theme.setPosition(212.5f, 240, 1);
         theme.setRotation(7);
         group.addActor(theme);
@@ -810,7 +809,7 @@ public class CollectCardScreen extends EventBus {
         Group labelGroup = new Group();
         labelGroup.setRotation(11);
         labelGroup.setPosition(268, 110);
-        Label progressLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_30_2.fnt", "", OoOOO00_2.ooOOO000());
+        Label progressLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_30_2.fnt", "", app.gfx.loader.AssetLoader.ooOOO000());
         progressLabel.setName("cardBookProgressLabel");
         progressLabel.setAlignment(1);
         // Collected over the theme's card count, e.g. "3/9".
@@ -828,7 +827,7 @@ public class CollectCardScreen extends EventBus {
         // one screen width and step by 425.
         cardScroll.setSize(viewport.getScreenWidth() * 2 + getMainViewportWidth(), 400);
         cardScroll.setPosition(-viewport.getScreenWidth(), 340, 8);
-        Group bgroup = (Group) cardScroll.O0000OoO();
+        Group bgroup = (Group) cardScroll.getActor();
 
         float x = viewport.getScreenWidth();
         for (Actor item : bgroup.getChildren()) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.toolkit.base.dialog.BaseDialog;
+import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -36,7 +36,7 @@ class ExchangeResultListener extends DefaultResponseListener {
 		// Hides every dialog left on the main layer so the result dialog opens alone. Each entry
 		// is cast to BaseDialog, so any other type would throw.
 		while (!EventBus.getInstance().getMainLayer().getStack().isEmpty()) {
-			((BaseDialog) EventBus.getInstance().getMainLayer().getStack().pop()).hide();
+			((AssetPanel) EventBus.getInstance().getMainLayer().getStack().pop()).hide();
 		}
 
 		// When this dialog is hidden, ExchangeFinishedAction opens the progress dialog.

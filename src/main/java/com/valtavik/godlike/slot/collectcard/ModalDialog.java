@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -20,7 +19,7 @@ import java.util.Iterator;
  */
 public class ModalDialog {
     protected Array<String> loadedAssets;
-    protected ooOOO00o_2 root;
+    protected Group root;
     protected boolean closing;
 
     public ModalDialog(String asset) {
@@ -35,14 +34,14 @@ public class ModalDialog {
 
         while(iterator.hasNext()) {
             String assetPath = (String)iterator.next();
-            if (OoOOO00_2.ooOOO000().ooOOO000(assetPath)) {
-                OoOOO00_2.ooOOO000().ooOOO00o(assetPath);
+            if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000(assetPath)) {
+                app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o(assetPath);
             }
         }
 
     }
 
-    public ooOOO00o_2 getRoot() {
+    public Group getRoot() {
         return this.root;
     }
 
@@ -50,23 +49,23 @@ public class ModalDialog {
         this.loadedAssets = new Array();
         // With no asset, an empty 1280x720 root is used instead.
         if (asset != null) {
-            this.root = AssetLoader.loadAnimation(OoOOO00_2.ooOOO000(), asset);
+            this.root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), asset);
             this.loadedAssets.add(asset);
         } else {
-            this.root = new ooOOO00o_2();
+            this.root = new Group();
             this.root.setSize(1280.0F, 720.0F);
         }
 
-        OOoOO0_2 mask = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+        Actor mask = new Image(GameAssets.INSTANCE.getDefaultPatch());
         mask.setColor(0.0F, 0.0F, 0.0F, 0.5F);
         EventBus.getInstance().addMask(mask, true, true);
         EventBus.getInstance().addMaskOverlay(mask, true, true);
         // Index 0 keeps the half-transparent black mask behind all other children of the root.
-        this.root.Ooooo(0, mask);
+        this.root.addActorAt(0, mask);
         if (closable) {
-            mask.addListener(new ooOOO000_2() {
+            mask.addListener(new ClickListener() {
                 @Override
-                public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     // Background taps are ignored once closing is set.
                     if (!ModalDialog.this.closing) {
                         ModalDialog.this.onBackgroundClick();
@@ -75,7 +74,7 @@ public class ModalDialog {
             });
         }
 
-        OOoOO0_2 qipao = this.root.Ooooo("qipao");
+        Actor qipao = this.root.findActor("qipao");
         if (qipao != null) {
             DialogTransition.getInstance().show(qipao);
         }
@@ -85,8 +84,8 @@ public class ModalDialog {
         this.onInit();
     }
 
-    public void addContent(OOoOO0_2 content) {
-        this.root.Ooooo(content);
+    public void addContent(Actor content) {
+        this.root.addActor(content);
     }
 
     public void onBackgroundClick() {

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.core.graphics.scenes.scene.Actor;
-import engine.core.graphics.scenes.scene.SpinResultData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.popup.FlipCardActor;
@@ -29,7 +29,7 @@ class OpenAllButton extends FlipCardActor {
     }
 
     @Override
-    public void onDragged(SpinResultData event, float x, float y) {
+    public void onDragged(InputEvent event, float x, float y) {
         EventBus.getInstance().showLoadingOverlay();
         // Open-all sends group 0, while single chests send 1 to 5. The request fires from
         // onDragged, not from a click.

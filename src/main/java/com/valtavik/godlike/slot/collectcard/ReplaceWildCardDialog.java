@@ -1,6 +1,5 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import com.app.gfx.loader.AssetManagerHolder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -32,12 +31,12 @@ import java.util.Locale;
  */
 public class ReplaceWildCardDialog extends CardDialog {
    public ReplaceWildCardDialog(CollectCardScreen owner) {
-      super(owner, AssetManagerHolder.getFallbackManager(), "main/CollectCardPack/replaceWildCardDialog.json", "DialogWildCardReplace");
+      super(owner, app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/replaceWildCardDialog.json", "DialogWildCardReplace");
       this.replaceButton.buildContent(0.0F, 5.0F);
       this.updateWinStatus.addActor((Actor)this.replaceButton);
       this.button3 = this.updateWinStatus.findActor("button3");
       this.setReplaceShown(false);
-      this.cardPreview = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/card/", "guang2", "main/CollectCardPack/card/cardPlist.plist", AssetManagerHolder.getFallbackManager()));
+      this.cardPreview = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/card/", "guang2", "main/CollectCardPack/card/cardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
       this.cardPreview.setOrigin(1);
       this.cardPreview.setScale(2.0F);
       this.closeButton = new SpriteButton(this.updateWinStatus, "close");
@@ -66,7 +65,7 @@ public class ReplaceWildCardDialog extends CardDialog {
          this.leftArrow.setTouchable(Touchable.enabled);
          this.leftArrow.addListener(new ScaleTouchListener(0.9F, 1.0F) {
             @Override
-            public void onClick(InputEvent terminal, float x, float y) {
+            public void clicked(InputEvent terminal, float x, float y) {
                // Pages are numbered from 1. Going left from page 1 wraps to the last page.
                int prev = ReplaceWildCardDialog.this.currentPage - 1;
                if (prev < 1) {
@@ -79,7 +78,7 @@ public class ReplaceWildCardDialog extends CardDialog {
          this.rightArrow.setTouchable(Touchable.enabled);
          this.rightArrow.addListener(new ScaleTouchListener(0.9F, 1.0F) {
             @Override
-            public void onClick(InputEvent terminal, float x, float y) {
+            public void clicked(InputEvent terminal, float x, float y) {
                // Going right from the last page wraps to page 1.
                int next = ReplaceWildCardDialog.this.currentPage + 1;
                if (next > ReplaceWildCardDialog.this.pages.length) {
@@ -143,9 +142,9 @@ public class ReplaceWildCardDialog extends CardDialog {
                cardActor.addListener(new ClickListener() {
                   @Override
                   public void clicked(InputEvent terminal, float x, float y) {
-                     Actor target = terminal.ooOOO000();
+                     Actor target = terminal.getTarget();
                      ReplaceWildCardDialog.this.cardPreview.setPosition(target.getX(1), target.getY(1), 1);
-                     target.getParent().OOoOO0(target, ReplaceWildCardDialog.this.cardPreview);
+                     target.getParent().addActorBefore(target, ReplaceWildCardDialog.this.cardPreview);
                      ReplaceWildCardDialog.this.selectedCard = view;
                      ReplaceWildCardDialog.this.selectedIndex = index;
                      ReplaceWildCardDialog.this.selectedSlot = slot;

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.core.graphics.scene.stage.Actor;
-import engine.core.graphics.scene.stage.SpinResultData;
-import engine.core.graphics.scene.stage.widget.NumberText;
-import engine.toolkit.base.asset.AssetStore;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.card.theme.CardView;
 public class WildCardReplaceDialog extends CardDialog {
 
 	public WildCardReplaceDialog(ReplaceWildCardDialog dialog, CardView card, int themeIndex, int cardIndex) {
-		super(dialog.owner, AssetStore.getFallbackManager(), "main/CollectCardPack/wildCardReplaceSure.json", "DialogWildCardReplaceSure");
+		super(dialog.owner, AssetLoader.getFallbackManager(), "main/CollectCardPack/wildCardReplaceSure.json", "DialogWildCardReplaceSure");
 		// cardIndex must be a valid index into this theme's cards, or the constructor throws
 		// before any UI is built.
 		CardInfo cardInfo = CardBookData.getCardsForTheme(CardBookData.getThemeKey(themeIndex))[cardIndex];
@@ -37,7 +37,7 @@ public class WildCardReplaceDialog extends CardDialog {
 
 		noButton = new FlipCardActor(root.findActor("notButton2"), root.findActor("notButtonText2"), root.findActor("notButton1"), root.findActor("notButtonText1"), 0.9F) {
 			@Override
-			public void onDragged(SpinResultData event, float x, float y) {
+			public void onDragged(InputEvent event, float x, float y) {
 				// Close dialog
 				WildCardReplaceDialog.this.hide();
 			}
@@ -48,7 +48,7 @@ public class WildCardReplaceDialog extends CardDialog {
 		// The preview is a new CardView built from cardInfo, not the card view passed in.
 		SlotUtils.copyActorAndRemove((Actor) new CardView(cardInfo, false).build(), root.findActor("card"));
 
-		cardNameLabel = (NumberText) root.findActor("cardName");
+		cardNameLabel = (Label) root.findActor("cardName");
 		SlotUtils.fitLabelText(cardNameLabel, cardInfo.title, 250, 0.3F);
 	}
 
@@ -57,5 +57,5 @@ public class WildCardReplaceDialog extends CardDialog {
 	FlipCardActor yesButton;
 	FlipCardActor noButton;
 
-	NumberText cardNameLabel;
+	Label cardNameLabel;
 }

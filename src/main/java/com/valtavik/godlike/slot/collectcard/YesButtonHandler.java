@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import engine.core.graphics.scene.stage.Actor;
-import engine.core.graphics.scene.stage.SpinResultData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.popup.FlipCardActor;
@@ -27,7 +27,7 @@ class YesButtonHandler extends FlipCardActor {
 	}
 
 	@Override
-	public void onDragged(SpinResultData event, float x, float y) {
+	public void onDragged(InputEvent event, float x, float y) {
 		// dialog.open acts as an in-flight flag: repeated presses are ignored until the listener
 		// clears it on success or error.
 		if (dialog.open) {

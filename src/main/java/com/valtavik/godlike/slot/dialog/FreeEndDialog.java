@@ -5,12 +5,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import com.valtavik.godlike.slot.core.ActorFactory;
-import com.valtavik.godlike.slot.core.SlotGame;
-import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.widget.RollingNumberLabel;
-import com.valtavik.godlike.slot.ui.widget.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -19,17 +19,17 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class FreeEndDialog extends CoinRewardDialog {
 
-    RollingNumberLabel winLabel;
+    FittedCountLabel winLabel;
     private DelayAction autoCloseAction;
 
     public FreeEndDialog(ThemeData manager) {
         super(manager.getManager(), manager.dialogFreeEnd, true);
         attachSpine(manager.getManager(), MammothAssets.freeEndSpine, content.findActor("spineBg"));
 
-        winLabel = UiHelper.toRollingLabel((Label) content.findActor("textTotalWin"), 900, true);
+        winLabel = SlotUtils.toRollingLabel((Label) content.findActor("textTotalWin"), 900, true);
 
-        SpineActor okBtn = ActorFactory.createButton(MammothAssets.okButtonSpine, manager);
-        UiHelper.addClickListener(okBtn, 0.9f, () -> {
+        SpineActor2 okBtn = AssetLoader.createButton(MammothAssets.okButtonSpine, manager);
+        SlotUtils.addClickListener(okBtn, 0.9f, () -> {
             // While the number is still rolling, the first tap jumps it to the final value and a
             // later tap closes. Listeners are cleared after closing so further taps cannot call
             // close again.
@@ -68,8 +68,8 @@ public class FreeEndDialog extends CoinRewardDialog {
     @Override
     public void onShow() {
         super.initContent();
-        SlotGame.current().playSound(1, 14);
-        UiHelper.playSequence(layoutRoot, "in", "show", true);
+        EventBus.current().playSound(1, 14);
+        SlotUtils.playSequence(layoutRoot, "in", "show", true);
     }
 
     // Closes the dialog by itself after five seconds.

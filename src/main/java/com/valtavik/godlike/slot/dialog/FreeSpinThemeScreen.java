@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialog;
 
-import engine.kit.scene.assets.ResourceManager;
-import engine.kit.scene.event.core.GameEvent;
-import engine.kit.scene.stage.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -18,10 +18,10 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * lockedForBonus flag true from spin start to spin finish.
  */
 public class FreeSpinThemeScreen extends BackgroundMusicView {
-    private final StageContext reelLayer;
+    private final Group reelLayer;
     private boolean reelsLocked = false;
 
-    public FreeSpinThemeScreen(ThemeData bg, ResourceManager layer, BaseSpinEvaluator evaluator) {
+    public FreeSpinThemeScreen(ThemeData bg, AssetManager layer, BaseSpinEvaluator evaluator) {
         super(bg, layer, evaluator);
         reelLayer = AssetLoader.loadLayout(layer, bg.layoutReels);
         reelLayer.attach(root);
@@ -58,7 +58,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getLayer() {
+    public Group getLayer() {
         return reelLayer;
     }
 

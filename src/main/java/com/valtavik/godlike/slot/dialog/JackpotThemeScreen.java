@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialog;
 
-import engine.kit.scene.assets.ResourceManager;
-import engine.kit.scene.stage.actors.SceneActor;
-import engine.kit.scene.stage.actors.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -97,7 +97,7 @@ public class JackpotThemeScreen extends AssetMap {
 
                 spine.setAnimation("special", false);
                 // 1秒后播放对应等级的音效
-                panel.addAction(ActionFactory.delay(1.0f, ActionFactory.run(()-> {
+                panel.addAction(Actions.delay(1.0f, Actions.run(()-> {
                     // The sound index follows the level, e.g. bonusWild 2 gives 9. WinBoardScreen
                     // uses the same formula.
                     EventBus.getInstance().playSound(1,  7 + ThemeConfig.bonusWild);
@@ -153,8 +153,8 @@ public class JackpotThemeScreen extends AssetMap {
                 setActive(true);
                 spine.play("show");
                 // Hides when the "show" animation ends, with no extra timer.
-                panel.addAction(ActionFactory.delay(spine.getAnimationSet().getDuration("show"),
-                        ActionFactory.run(this::hideDialog)));
+                panel.addAction(Actions.delay(spine.getAnimationSet().getDuration("show"),
+                        Actions.run(this::hideDialog)));
             }
 
             @Override
@@ -167,7 +167,7 @@ public class JackpotThemeScreen extends AssetMap {
     }
 
     @Override
-    public void init(final ThemeData theme, final ResourceManager container) {
+    public void init(final ThemeData theme, final AssetManager container) {
         super.init(theme, container);
 
         centerPath = theme.path + "spines/zhuangchang.json";
@@ -191,13 +191,13 @@ public class JackpotThemeScreen extends AssetMap {
      * Delays 0.2 s while alpha drops to 0 over 0.1 s, then scales to 0.2 over 0.3 s. from runs at
      * the start of the scale, not after it.
      */
-    private void fadeOut(SceneActor target, Runnable from) {
-        target.addAction(ActionFactory.sequence(ActionFactory.parallel(
-                ActionFactory.delay(0.2f),
-                ActionFactory.alpha(0f, 0.1f)),
-                ActionFactory.parallel(
-                        ActionFactory.scaleTo(0.2f, 0.2f, 0.3f, Interpolation.slowFast),
-                        ActionFactory.run(() -> {
+    private void fadeOut(Actor target, Runnable from) {
+        target.addAction(Actions.sequence(Actions.parallel(
+                Actions.delay(0.2f),
+                Actions.alpha(0f, 0.1f)),
+                Actions.parallel(
+                        Actions.scaleTo(0.2f, 0.2f, 0.3f, Interpolation.slowFast),
+                        Actions.run(() -> {
                             // A null callback just fades the target.
                             if (from != null) {
                                 from.run();

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialog;
 
-import engine.kit.scene.assets.ResourceManager;
-import engine.kit.scene.event.core.GameEvent;
-import engine.kit.scene.stage.actors.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -71,13 +71,13 @@ public class MainThemeScreen extends SlotScreen {
 
     @Override
     public void buildViews(ThemeData bonusTheme) {
-        ResourceManager curStage = bonusTheme.getManager();
+        AssetManager curStage = bonusTheme.getManager();
         backgroundSwitcher = new BonusBackground(AssetLoader.loadLayout(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
         ((BonusBackground)backgroundSwitcher).placeAt(getDesignWidth() / 2.0f, getDesignHeight());
         freeSpinScreen = new FreeSpinThemeScreen(bonusTheme, curStage, winEvaluator);
         winBoard = new WinBoardScreen(bonusTheme, curStage);
         payLines = new PayLineHighlighter(bonusTheme, curStage);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
         // The empty override means the backdrop never animates score changes.
         backdrop = new BonusBackdrop(AssetLoader.loadLayout(curStage, bonusTheme.layoutText), bonusTheme) {
@@ -123,14 +123,14 @@ public class MainThemeScreen extends SlotScreen {
                 // after the callback.
                 final float unitTime = "ChangeBg2".equals(type) ? 0.1f : 0.3f;
                 final float delay = spineActor.getAnimationSet().getDuration("show") - unitTime;
-                spineActor.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.run(() -> {
+                spineActor.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
                         if ("ChangeBg2".equals(type)) {
                             changeMode(1, 1, true);
                             EventBus.post("FreeSpinBegin");
                         } else {
                             EventBus.post("FreeModeEnd");
                         }
-                }), ActionFactory.delay(0.1f), ActionFactory.removeActor()));
+                }), Actions.delay(0.1f), Actions.removeActor()));
                 break;
             }
         }

@@ -4,17 +4,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.framework.ui.assets.AssetLoader;
+import app.gfx.loader.AssetLoader;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Align;
-import com.valtavik.godlike.slot.core.ActorFactory;
-import com.valtavik.godlike.slot.core.SlotGame;
-import com.valtavik.godlike.slot.util.UiHelper;
-import com.valtavik.godlike.slot.ui.widget.NumberLabel;
-import com.valtavik.godlike.slot.ui.widget.SpineEffect;
-import com.valtavik.godlike.slot.ui.widget.SpineActor;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
  * Full-screen dialog that first shows the win divided by the multiplier and, after two seconds,
@@ -24,10 +23,10 @@ public class MammothDialog extends AssetPanel {
 
     private final int multiplier;
     private final long bigWinLevel;
-    private final SpineActor countLabel;
+    private final SpineActor2 countLabel;
 
     public MammothDialog(int multiplier, long bigWinLevel) {
-        super(SlotGame.current().getScreenWidth(), SlotGame.current().getScreenHeight(),
+        super(EventBus.current().getScreenWidth(), EventBus.current().getScreenHeight(),
                 null,
                 AssetLoader.getManager(), MammothAssets.dialogAtlas, true);
         assetPath = "DialogMammoth";
@@ -38,7 +37,7 @@ public class MammothDialog extends AssetPanel {
         Label spinMulti = (Label) content.findActor("spinMulti");
         spinMulti.setText("X" + multiplier);
 
-        countLabel = ActorFactory.createSpine(MammothAssets.multiplierSpine, AssetLoader.getManager());
+        countLabel = com.valtavik.godlike.slot.audio.AssetLoader.createSpine(MammothAssets.multiplierSpine, AssetLoader.getManager());
         // Attaching to the bone makes the "X<multiplier>" text follow the spine's animation
         // instead of staying at a fixed position.
         countLabel.attachToBone("textnumber1", spinMulti, 0, -10);
@@ -59,7 +58,7 @@ public class MammothDialog extends AssetPanel {
         content.setColor(1f, 1f, 1f, 1f);
 
         // 金币总和
-        NumberLabel spinWin = UiHelper.toNumberLabel((Label) content.findActor("spinWin"));
+        CountUpLabel2 spinWin = SlotUtils.toNumberLabel((Label) content.findActor("spinWin"));
         spinWin.setPrefix("$");
         // Integer division truncates, so 1000 with a multiplier of 3 starts at 333. A multiplier
         // of 0 throws ArithmeticException.
@@ -69,14 +68,14 @@ public class MammothDialog extends AssetPanel {
         Group spinWinSingle = new Group();
         // The wrapper is sized to the text and scaled around its center, so the pulse below grows
         // the number in place.
-        spinWinSingle.setSize(spinWin.getTextWidth(), spinWin.getTextHeight());
+        spinWinSingle.setSize(spinWin.getPrefWidth(), spinWin.getPrefHeight());
         spinWinSingle.setPosition(content.getWidth() / 2, 289, Align.center);
         spinWinSingle.setOrigin(Align.center);
         content.addActor((Actor) spinWinSingle);
         spinWinSingle.addActor(spinWin);
         spinWin.setPosition(spinWinSingle.getWidth() / 2, spinWinSingle.getHeight() / 2, Align.center);
 
-        SpineEffect man = ActorFactory.createEffect(MammothAssets.mammothSpine, AssetLoader.getManager());
+        SpineActor man = com.valtavik.godlike.slot.audio.AssetLoader.createEffect(MammothAssets.mammothSpine, AssetLoader.getManager());
         content.addActor(man);
         man.setPosition(content.getWidth() / 2, 289, Align.center);
 

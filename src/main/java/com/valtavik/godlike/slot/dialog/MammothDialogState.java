@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.dialog;
 
-import com.valtavik.godlike.slot.machine.SlotMachine;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 
 public class MammothDialogState extends SpinStateHandler {
     @Override
-    protected void showAllWins(SlotMachine stateMachine) {
+    protected void showAllWins(SlotScreen stateMachine) {
         super.showAllWins(stateMachine);
         // Win animations run at speed 6 while there are win lines. processMode drops the speed
         // back to 2 once the list is empty.
@@ -15,13 +15,13 @@ public class MammothDialogState extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotMachine stateMachine) {
+    public void enter(SlotScreen stateMachine) {
         super.onEnter(stateMachine);
         ActionSpeed = 2f;
     }
 
     @Override
-    protected void processMode(SlotMachine stateMachine) {
+    protected void processMode(SlotScreen stateMachine) {
         super.processMode(stateMachine);
         if(MammothData.winLines.isEmpty() && ActionSpeed != 2f) {
             ActionSpeed = 2f;
@@ -29,7 +29,7 @@ public class MammothDialogState extends SpinStateHandler {
     }
 
     @Override
-    protected void showLine(SlotMachine stateMachine, int line) {
+    protected void showLine(SlotScreen stateMachine, int line) {
         // The line index is ignored. Every line plays mode "A" at the current speed.
         animateMode = "A";
         startAnimation(ActionSpeed);

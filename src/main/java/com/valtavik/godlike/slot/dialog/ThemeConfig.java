@@ -2,8 +2,8 @@ package com.valtavik.godlike.slot.dialog;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.WinLine;
-import com.valtavik.godlike.slot.reel.ReelListener;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonDict;
@@ -16,9 +16,9 @@ public class ThemeConfig extends ReelTableBase {
     public static int bonusWild = 2;
     public static long jackpotAmount; // 大奖的分数
     public static long winLineCount;
-    public static Array<WinLine> winLines = new Array<WinLine>();
+    public static Array<GridPoint> winLines = new Array<GridPoint>();
 
-    public ThemeConfig(ReelListener analyze) {
+    public ThemeConfig(ReelConfigLoader analyze) {
         super(analyze);
     }
 
@@ -47,7 +47,7 @@ public class ThemeConfig extends ReelTableBase {
                         if (bonusWild + 10 ==reelTable[j][k]) {
                             // WinLine gets the second index as x and the first as y.
                             // WinBoardScreen reads it back as reelTable[y][x].
-                            winLines.add(new WinLine(k, j));
+                            winLines.add(new GridPoint(k, j));
                         }
                     }
                 }

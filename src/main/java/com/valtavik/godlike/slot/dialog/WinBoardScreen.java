@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.dialog;
 
-import engine.kit.scene.assets.ResourceManager;
-import engine.kit.scene.stage.actors.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.WinLine;
+import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * Symbol grid that also drives the jackpot popup and lights the bonus wild cells.
  */
 public class WinBoardScreen extends SymbolGrid {
-    public WinBoardScreen(ThemeData theme, ResourceManager container) {
+    public WinBoardScreen(ThemeData theme, AssetManager container) {
         super(theme, container);
     }
 
@@ -77,10 +77,10 @@ public class WinBoardScreen extends SymbolGrid {
             // The EventBus instance must be a SlotScreen, or this cast throws.
             SlotScreen ele = (SlotScreen)EventBus.getInstance();
             ele.addDialog(JackpotThemeScreen.createJackpot());
-            root.addAction(ActionFactory.delay(2.0f,
-                    ActionFactory.run(()->{
+            root.addAction(Actions.delay(2.0f,
+                    Actions.run(()->{
                         EventBus.getInstance().playSound(1, 7);
-                        for (WinLine line : ThemeConfig.winLines) {
+                        for (GridPoint line : ThemeConfig.winLines) {
                             showSymbol(line.x, line.y, 1,
                                     true, true);
                         }

@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO000_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -26,7 +26,7 @@ import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.dialogs.popup.DialogNames;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -34,13 +34,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * Reward dialog built around a main spine and an optional inner spine. It also holds helpers for
  * press buttons, pop animations and flying coins into the top coin bar.
  */
-public class CoinRewardDialog extends OoOOO00_2
+public class CoinRewardDialog extends AssetPanel
 {
     protected boolean closing;
     protected boolean paused = false;
-    public ooOOO00o_2 coinGroup;
+    public Group coinGroup;
     public CountUpLabel2 coinLabel;
-    public ooOOO00o_2 contentGroup = new ooOOO00o_2();
+    public Group contentGroup = new Group();
     public String[] musicNames;
     public SpineActor2 mainSpine;
     public String[] soundNames;
@@ -50,7 +50,7 @@ public class CoinRewardDialog extends OoOOO00_2
         super(width, height, !b);
     }
     
-    public CoinRewardDialog(final float n, final float n2, final boolean b, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+    public CoinRewardDialog(final float n, final float n2, final boolean b, final com.badlogic.gdx.assets.AssetManager manager) {
         super(n, n2, !b, manager);
     }
     
@@ -58,7 +58,7 @@ public class CoinRewardDialog extends OoOOO00_2
         super(s);
     }
     
-    public CoinRewardDialog(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final boolean b) {
+    public CoinRewardDialog(final com.badlogic.gdx.assets.AssetManager manager, final String s, final boolean b) {
         // The 1080x1920 size matches the portrait centre (540, 960) used by the setMainSpine
         // methods. Every constructor passes the inverse of b to super.
         super(1080.0f, 1920.0f, GameAssets.INSTANCE.getDefaultPatch(), manager, s, true, true, !b);
@@ -99,7 +99,7 @@ public class CoinRewardDialog extends OoOOO00_2
     
     @Override
     public void O0000Ooo() {
-        this.setTouchable(oooOoo.enabled);
+        this.setTouchable(Touchable.enabled);
         super.O0000Ooo();
         this.refreshCoins();
     }
@@ -111,11 +111,11 @@ public class CoinRewardDialog extends OoOOO00_2
     public void playPopAnimation() {
         this.getSoundEffect(1);
         // Touch is turned off for the length of the animation so a tap can't start it again.
-        this.O00oOooO.setTouchable(oooOoo.disabled);
+        this.O00oOooO.setTouchable(Touchable.disabled);
         this.Ooooo(false, 0.5f, 0.2f);
         // The scale targets 1.1 and 0.2 are absolute here, unlike closeWithAnimation, which scales
         // relative to the current size.
-        this.O00oOooO.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(0.0f, 0.2f)), Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.1f, 1.1f, 0.1f, Interpolation.fastSlow), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.2f, Interpolation.slowFast), Ooooo_2.Ooooo(this::O0000Oo0))));
+        this.O00oOooO.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(0.2f, 0.2f, 0.2f, Interpolation.slowFast), Actions.run(this::O0000Oo0))));
     }
     
     /**
@@ -132,7 +132,7 @@ public class CoinRewardDialog extends OoOOO00_2
     public void playCloseAnimation() {
         this.mainSpine.setAnimation("out", false);
         this.getSoundEffect(1);
-        this.mainSpine.setTouchable(oooOoo.disabled);
+        this.mainSpine.setTouchable(Touchable.disabled);
         this.OOoOO0(false, 0.4f);
     }
     
@@ -151,7 +151,7 @@ public class CoinRewardDialog extends OoOOO00_2
         // setInnerSpine left the inner spine at (960, 540). Once it is attached to mainSpine it
         // sits at (0, 0) instead.
         this.innerSpine.setPosition(0.0f, 0.0f);
-        this.mainSpine.attachActor((OOoOO0_2)this.innerSpine);
+        this.mainSpine.attachActor((Actor)this.innerSpine);
     }
     
     public void refreshCoins() {
@@ -160,15 +160,15 @@ public class CoinRewardDialog extends OoOOO00_2
 
     public void closeWithAnimation(final Runnable finisher) {
         this.getSoundEffect(1);
-        this.mainSpine.setTouchable(oooOoo.disabled);
+        this.mainSpine.setTouchable(Touchable.disabled);
         this.Ooooo(true, 0.5f, 0.2f);
         // The targets are read from mainSpine's scale when this method runs. At scale 2.0 the
         // spine goes to 2.2 and then to 0.4. The finisher runs before O0000Oo0.
-        this.mainSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(0.0f, 0.2f)), Ooooo_2.Ooooo(Ooooo_2.OoOOO00(this.mainSpine.getScaleX() * 1.1f, this.mainSpine.getScaleY() * 1.1f, 0.1f, Interpolation.fastSlow), Ooooo_2.OoOOO00(this.mainSpine.getScaleX() * 0.2f, this.mainSpine.getScaleY() * 0.2f, 0.2f, Interpolation.slowFast), Ooooo_2.Ooooo(() -> {
+        this.mainSpine.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(this.mainSpine.getScaleX() * 1.1f, this.mainSpine.getScaleY() * 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(this.mainSpine.getScaleX() * 0.2f, this.mainSpine.getScaleY() * 0.2f, 0.2f, Interpolation.slowFast), Actions.run(() -> {
             if (finisher != null) {
                 finisher.run();
             }
-        }), Ooooo_2.Ooooo(this::O0000Oo0))));
+        }), Actions.run(this::O0000Oo0))));
 
     }
     
@@ -202,10 +202,10 @@ public class CoinRewardDialog extends OoOOO00_2
      * always passes -1. b picks which of the two spine files is loaded.
      */
     public static SpineActor2 createCoinSpineDelayed(final float x, final float y, final float n, final int n2, final boolean b) {
-        final SpineActor2 spine = AssetLoader.loadSpineWithPath(b ? "dialogs/spines/GoldAnimation/anniu_fankui.json" : "dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o());
+        final SpineActor2 spine = AssetLoader.loadSpineWithPath(b ? "dialogs/spines/GoldAnimation/anniu_fankui.json" : "dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.ooOOO00o());
         spine.setPosition(x, y);
         final float n3 = (n < 0.0f) ? spine.getSkeletonWidget().getAnimationDuration("show") : n;
-        spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(n2, Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> spine.playAnimation("show")), Ooooo_2.OOoOO0(n3))), Ooooo_2.Ooooo(0.0f, 0.2f), Ooooo_2.Ooooo(spine::remove)));
+        spine.addAction(Actions.sequence(Actions.delay(n2, Actions.sequence(Actions.run(() -> spine.playAnimation("show")), Actions.delay(n3))), Actions.alpha(0.0f, 0.2f), Actions.run(spine::remove)));
         return spine;
     }
     
@@ -213,18 +213,18 @@ public class CoinRewardDialog extends OoOOO00_2
      * Spine i gets i * duration as the first step of its sequence. With 0.1 and 20 spines that
      * runs 0.0, 0.1 … 1.9.
      */
-    public static ooOOO00o_2 createCoinGroup(final float x, final float y, float duration, final int n) {
-        final ooOOO00o_2 group = new ooOOO00o_2();
+    public static Group createCoinGroup(final float x, final float y, float duration, final int n) {
+        final Group group = new Group();
         for (int i = 0; i < n; ++i) {
-            final SpineActor2 spine = AssetLoader.loadSpineWithPath("dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o());
+            final SpineActor2 spine = AssetLoader.loadSpineWithPath("dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.ooOOO00o());
             spine.setPosition(x, y);
             // A negative duration is replaced on the first pass only. Every later spine then
             // reuses the first spine's "show" length.
             if (duration < 0.0f) {
                 duration = spine.getSkeletonWidget().getAnimationDuration("show");
             }
-            spine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(i * duration), Ooooo_2.Ooooo(() -> spine.playAnimation("show")), Ooooo_2.OOoOO0(0.3f), Ooooo_2.Ooooo(spine::remove)));
-            group.Ooooo((OOoOO0_2)spine);
+            spine.addAction(Actions.sequence(Actions.delay(i * duration), Actions.run(() -> spine.playAnimation("show")), Actions.delay(0.3f), Actions.run(spine::remove)));
+            group.addActor((Actor)spine);
         }
         return group;
     }
@@ -234,16 +234,16 @@ public class CoinRewardDialog extends OoOOO00_2
         this.closeWithAnimation(runnable);
     }
     
-    public ooOOO00o_2 createDialogFrame(final String s, final String s2, final Runnable runnable) {
-        final ooOOO00o_2 group = new ooOOO00o_2();
-        final OOOOO0O_2 image = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s));
-        final OOOOO0O_2 image2 = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2));
+    public Group createDialogFrame(final String s, final String s2, final Runnable runnable) {
+        final Group group = new Group();
+        final Image image = new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s));
+        final Image image2 = new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2));
         // The group takes the normal image's size. The pressed image is centred in the same box.
         group.setSize(image.getWidth(), image.getHeight());
         // The pressed image is added first, so the normal image, added after it, draws over it
         // until a press hides it.
-        group.Ooooo(image2);
-        group.Ooooo(image);
+        group.addActor(image2);
+        group.addActor(image);
         image.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
         image2.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
         SlotUtils.addPressListener(group, 0.9f, () -> {
@@ -263,10 +263,10 @@ public class CoinRewardDialog extends OoOOO00_2
         return group;
     }
     
-    public void updateButtons(final ooOOO00o_2 group, final String s, final String s2, final Runnable runnable) {
+    public void updateButtons(final Group group, final String s, final String s2, final Runnable runnable) {
         // With fewer than two children the group only gets a click animation, and s and s2 are
         // ignored. addContent always takes this path when the group is small.
-        if (group.O00000Oo().size < 2) {
+        if (group.getChildren().size < 2) {
             SlotUtils.addClickAnimation(group, 0.9f, () -> {
                 if (runnable != null) {
                     runnable.run();
@@ -277,13 +277,13 @@ public class CoinRewardDialog extends OoOOO00_2
         else {
             // Children 0 and 1 must be OOOOO0O_2, in normal-then-pressed order, or the casts
             // throw. A null name keeps that image's current drawable.
-            final OOOOO0O_2 image = (OOOOO0O_2)group.ooOOO000(0);
-            final OOOOO0O_2 image2 = (OOOOO0O_2)group.ooOOO000(1);
+            final Image image = (Image)group.getChild(0);
+            final Image image2 = (Image)group.getChild(1);
             if (s != null) {
-                image.Ooooo(new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s)).ooOOOOo0());
+                image.setDrawable(new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s)).getDrawable());
             }
             if (s2 != null) {
-                image2.Ooooo(new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2)).ooOOOOo0());
+                image2.setDrawable(new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2)).getDrawable());
             }
             SlotUtils.addPressListener(group, 0.9f, () -> {
                 if (runnable != null) {
@@ -300,19 +300,19 @@ public class CoinRewardDialog extends OoOOO00_2
         }
     }
     
-    public ooOOO00o_2 createEffectGroup(final String s, final String s2, final float n, final float n2, final Runnable runnable) {
-        return this.createEffectGroupWithSkin(s, s2, n, n2, runnable, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000());
+    public Group createEffectGroup(final String s, final String s2, final float n, final float n2, final Runnable runnable) {
+        return this.createEffectGroupWithSkin(s, s2, n, n2, runnable, app.gfx.loader.AssetLoader.ooOOO000());
     }
     
-    public ooOOO00o_2 createEffectGroupWithSkin(final String s, final String s2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+    public Group createEffectGroupWithSkin(final String s, final String s2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager) {
         return this.createEffectGroupWithTag(s, s2, n, n2, runnable, manager, null);
     }
     
-    public ooOOO00o_2 createEffectGroupWithTag(final String s, final String s2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s3) {
-        return this.createEffectGroupWithActors(s, s2, n, n2, runnable, manager, s3, new OOoOO0_2(), new OOoOO0_2());
+    public Group createEffectGroupWithTag(final String s, final String s2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s3) {
+        return this.createEffectGroupWithActors(s, s2, n, n2, runnable, manager, s3, new Actor(), new Actor());
     }
     
-    public ooOOO00o_2 createEffectGroupWithActors(final String str, final String str2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor, final OOoOO0_2 actor2) {
+    public Group createEffectGroupWithActors(final String str, final String str2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2) {
         return this.createEffectGroupFull(str, str2, n, n2, runnable, manager, s, actor, actor2, 0.0f, 0.0f);
     }
     
@@ -321,40 +321,40 @@ public class CoinRewardDialog extends OoOOO00_2
      * str and str2 are regions in it. Layers are added as normal image, actor, pressed image,
      * actor2, so the pressed pair draws on top.
      */
-    public ooOOO00o_2 createEffectGroupFull(final String str, final String str2, final float n, final float n2, final Runnable runnable, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor, final OOoOO0_2 actor2, final float n3, final float n4) {
-        final ooOOO00o_2 group = new ooOOO00o_2();
-        OOOOO0O_2 image;
+    public Group createEffectGroupFull(final String str, final String str2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2, final float n3, final float n4) {
+        final Group group = new Group();
+        Image image;
         if (s == null) {
             this.loadTexture(str, manager);
             image = AssetLoader.loadTextureFromManager(str, manager);
         }
         else {
-            image = new OOOOO0O_2(SlotUtils.findRegion(s, str));
+            image = new Image(SlotUtils.findRegion(s, str));
         }
-        group.Ooooo(image);
+        group.addActor(image);
         image.setOrigin(1);
         image.setPosition(0.0f, 0.0f, 1);
-        group.Ooooo(actor);
+        group.addActor(actor);
         actor.setOrigin(1);
         // Both extra actors are centred at (n3, n4) from the group origin, while the images stay
         // centred on (0, 0).
         actor.setPosition(n3, n4, 1);
-        OOOOO0O_2 image2;
+        Image image2;
         if (s == null) {
             this.loadTexture(str2, manager);
             image2 = AssetLoader.loadTextureFromManager(str2, manager);
         }
         else {
-            image2 = new OOOOO0O_2(SlotUtils.findRegion(s, str2));
+            image2 = new Image(SlotUtils.findRegion(s, str2));
         }
-        group.Ooooo(image2);
+        group.addActor(image2);
         image2.setOrigin(1);
         image2.setPosition(0.0f, 0.0f, 1);
-        group.Ooooo(actor2);
+        group.addActor(actor2);
         actor2.setOrigin(1);
         actor2.setPosition(n3, n4, 1);
-        final OOOOO0O_2 pressedImage = image2;
-        final OOOOO0O_2 normalImage = image;
+        final Image pressedImage = image2;
+        final Image normalImage = image;
         SlotUtils.addScaledPressListener(group, n2, n, runnable, null, () -> {
             actor2.setVisible(true);
             pressedImage.setVisible(true);
@@ -397,11 +397,11 @@ public class CoinRewardDialog extends OoOOO00_2
         this.O0000o0o.OOoOO0();
     }
     
-    public void setProgressByIndex(final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progress, final int n) {
+    public void setProgressByIndex(final com.badlogic.gdx.scenes.scene2d.ui.Label progress, final int n) {
         // Index n must be less than the array length. With 4 entries, n = 1 and ooOOOOo0() = 100,
         // the value set is 25. Larger n leaves the progress unchanged.
-        if (progress.O00000o0().length > n) {
-            progress.ooOOO000((float)n / progress.O00000o0().length * progress.ooOOOOo0());
+        if (progress.getText().length > n) {
+            progress.setFontScale((float)n / progress.getText().length * progress.getFontScaleX());
         }
     }
     
@@ -427,7 +427,7 @@ public class CoinRewardDialog extends OoOOO00_2
      */
     public void playCloseSequence(final String str, final Runnable runnable, final Runnable runnable2, final boolean b) {
         this.mainSpine.attachToBone(str, this.Ooooo("closeGroup"));
-        final OOoOO0_2 downActor = ((ooOOO00o_2)this.Ooooo(str)).Ooooo("down");
+        final Actor downActor = ((Group)this.Ooooo(str)).findActor("down");
         if (downActor != null) {
             downActor.setVisible(false);
         }
@@ -466,11 +466,11 @@ public class CoinRewardDialog extends OoOOO00_2
         return this.createSkinButton(s, spineActor2, s2, "anniu", runnable);
     }
     
-    public SpineActor2 createActorButton(final String s, final OOoOO0_2 actor, final String s2, final Runnable runnable, final boolean b) {
+    public SpineActor2 createActorButton(final String s, final Actor actor, final String s2, final Runnable runnable, final boolean b) {
         return this.createActorButtonEx(s, actor, s2, runnable, true, b);
     }
     
-    public SpineActor2 createActorButtonEx(final String str, final OOoOO0_2 actor, final String s, final Runnable runnable, final boolean b, final boolean b2) {
+    public SpineActor2 createActorButtonEx(final String str, final Actor actor, final String s, final Runnable runnable, final boolean b, final boolean b2) {
         final SpineActor2 spine = this.Ooooo(s, actor, b);
         // A null skin becomes "default", both here and in createSkinButtonAt.
         final String skin = (str == null) ? "default" : str;
@@ -479,7 +479,7 @@ public class CoinRewardDialog extends OoOOO00_2
             spine.queueAnimation("show", skin, true);
             this.getSoundEffect(2);
         }, () -> spine.queueAnimation("idle", skin, true), () -> {
-            spine.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(spine::stop)));
+            spine.addAction(Actions.delay(0.01f, Actions.run(spine::stop)));
             if (runnable != null) {
                 runnable.run();
             }
@@ -499,7 +499,7 @@ public class CoinRewardDialog extends OoOOO00_2
     }
     
     public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String str, final String str2, final Vector2 vector2, final Runnable runnable, final boolean b) {
-        final SpineActor2 spine = this.Ooooo(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), str, (String)null);
+        final SpineActor2 spine = this.Ooooo(app.gfx.loader.AssetLoader.ooOOO00o(), str, (String)null);
         if (vector2 != null) {
             spineActor2.attachSpineToBoneAt(str2, spine, "anniu", vector2);
         }
@@ -517,7 +517,7 @@ public class CoinRewardDialog extends OoOOO00_2
             if (b) {
                 spine.clearListeners();
             }
-            spine.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(spine::stop)));
+            spine.addAction(Actions.delay(0.01f, Actions.run(spine::stop)));
             if (runnable != null) {
                 runnable.run();
             }
@@ -525,11 +525,11 @@ public class CoinRewardDialog extends OoOOO00_2
         return spine;
     }
     
-    public void setMainSpine(final String s, final OOoOO0_2 actor) {
+    public void setMainSpine(final String s, final Actor actor) {
         this.mainSpine = this.Ooooo(s, actor, true);
     }
     
-    public void setMainSpineInGroup(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final OOoOO0_2 actor) {
+    public void setMainSpineInGroup(final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor) {
         this.mainSpine = this.Ooooo(manager, s, actor, true);
     }
     
@@ -537,7 +537,7 @@ public class CoinRewardDialog extends OoOOO00_2
      * b picks the landscape centre (960, 540), otherwise the portrait centre (540, 960) of the
      * 1080x1920 dialog. mainSpine goes to the back first, then O0000ooo_2 goes behind it.
      */
-    public void setMainSpineCentered(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String s, final boolean b) {
+    public void setMainSpineCentered(final com.badlogic.gdx.assets.AssetManager manager, final String s, final boolean b) {
         this.mainSpine = this.Ooooo(manager, s, (String)null);
         if (b) {
             this.mainSpine.setPosition(960.0f, 540.0f);
@@ -545,12 +545,12 @@ public class CoinRewardDialog extends OoOOO00_2
         else {
             this.mainSpine.setPosition(540.0f, 960.0f);
         }
-        this.Ooooo((OOoOO0_2)this.mainSpine);
+        this.Ooooo((Actor)this.mainSpine);
         this.mainSpine.toBack();
         this.O0000ooo_2.toBack();
     }
     
-    public void setMainSpineDefault(final String s, final String str, final OOoOO0_2 actor) {
+    public void setMainSpineDefault(final String s, final String str, final Actor actor) {
         this.mainSpine = this.Ooooo(this.O0000o0o, s, str, actor, true);
     }
     
@@ -562,7 +562,7 @@ public class CoinRewardDialog extends OoOOO00_2
         this.setMainSpineWithSkin(s, (String)null, b);
     }
     
-    public void setMainSpineWithGroup(final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager, final String str, final String s, final boolean b) {
+    public void setMainSpineWithGroup(final com.badlogic.gdx.assets.AssetManager manager, final String str, final String s, final boolean b) {
         this.mainSpine = this.Ooooo(manager, str, s);
         if (b) {
             this.mainSpine.setPosition(960.0f, 540.0f);
@@ -570,7 +570,7 @@ public class CoinRewardDialog extends OoOOO00_2
         else {
             this.mainSpine.setPosition(540.0f, 960.0f);
         }
-        this.Ooooo((OOoOO0_2)this.mainSpine);
+        this.Ooooo((Actor)this.mainSpine);
         this.mainSpine.toBack();
         this.O0000ooo_2.toBack();
     }
@@ -582,16 +582,16 @@ public class CoinRewardDialog extends OoOOO00_2
         this.innerSpine.setPosition(960.0f, 540.0f);
     }
     
-    public OOoOO0_2 addContentActor(final String s) {
-        final OOoOO0_2 actor = this.O00oOooO.Ooooo(s);
-        this.contentGroup.Ooooo(actor);
+    public Actor addContentActor(final String s) {
+        final Actor actor = this.O00oOooO.Ooooo(s);
+        this.contentGroup.addActor(actor);
         // contentGroup is what attachToRoot hangs on innerSpine's "root" bone, so positions become
         // offsets from (960, 540). An actor at (1000, 600) ends up at (40, 60).
         actor.setPosition(actor.getX() - 960.0f, actor.getY() - 540.0f);
         return actor;
     }
     
-    public void addContent(final ooOOO00o_2 group) {
+    public void addContent(final Group group) {
         this.updateButtons(group, null, null, null);
     }
     
@@ -629,15 +629,15 @@ public class CoinRewardDialog extends OoOOO00_2
         this.preloadSounds(soundNames);
     }
     
-    public void popInActor(final OOoOO0_2 actor) {
+    public void popInActor(final Actor actor) {
         this.shrinkAndHide(actor, null);
     }
     
-    public void popOutActor(final OOoOO0_2 actor) {
+    public void popOutActor(final Actor actor) {
         this.showWithBounce(actor, null);
     }
     
-    public void showWithBounce(final OOoOO0_2 actor, final Runnable runnable) {
+    public void showWithBounce(final Actor actor, final Runnable runnable) {
         actor.setVisible(true);
         // Clearing actions first stops a running shrinkAndHide from hiding the actor again halfway
         // through.
@@ -646,9 +646,9 @@ public class CoinRewardDialog extends OoOOO00_2
         // edge.
         actor.setOrigin(2);
         actor.setScale(0.5f, 0.5f);
-        actor.addAction(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f, Interpolation.swingOut));
-        actor.addAction(Ooooo_2.OoOOO00(0.2f));
-        actor.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+        actor.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut));
+        actor.addAction(Actions.fadeIn(0.2f));
+        actor.addAction(Actions.delay(0.5f, Actions.run(() -> {
             if (runnable != null) {
                 runnable.run();
             }
@@ -656,15 +656,15 @@ public class CoinRewardDialog extends OoOOO00_2
         this.getSoundEffect(3);
     }
     
-    public void shrinkAndHide(final OOoOO0_2 actor, final Runnable runnable) {
+    public void shrinkAndHide(final Actor actor, final Runnable runnable) {
         actor.clearActions();
         actor.setOrigin(2);
-        actor.addAction(Ooooo_2.OoOOO00(0.4f, 0.4f, 0.5f, Interpolation.swingOut));
-        actor.addAction(Ooooo_2.ooOOO000(0.2f));
+        actor.addAction(Actions.scaleTo(0.4f, 0.4f, 0.5f, Interpolation.swingOut));
+        actor.addAction(Actions.fadeOut(0.2f));
         this.getSoundEffect(4);
         // The actor is hidden after 0.5, when the scale to 0.4 has finished, and only then does
         // runnable run.
-        actor.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+        actor.addAction(Actions.delay(0.5f, Actions.run(() -> {
             actor.setVisible(false);
             if (runnable != null) {
                 runnable.run();
@@ -672,10 +672,10 @@ public class CoinRewardDialog extends OoOOO00_2
         })));
     }
     
-    public void loadTexture(final String s, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
-        manager.Ooooo(s, Texture.class, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.Ooooo_2.OOoOO0);
-        if (manager.ooOOO000(s)) {
-            manager.OOoOO0();
+    public void loadTexture(final String s, final com.badlogic.gdx.assets.AssetManager manager) {
+        manager.Ooooo(s, Texture.class, app.gfx.loader.TextureParams.OOoOO0);
+        if (manager.isLoaded(s)) {
+            manager.finishLoading();
         }
     }
     
@@ -683,12 +683,12 @@ public class CoinRewardDialog extends OoOOO00_2
         // Each call replaces coinGroup with the top layer's coin bar. That bar must hold a
         // CountUpLabel2 named "coinLabel".
         this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
-        (this.coinLabel = (CountUpLabel2)this.coinGroup.Ooooo("coinLabel")).setValue(coins, true);
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).setValue(coins, true);
     }
     
     public void refreshCoinLabelAt(final long coins, final float n, final float n2) {
         this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
-        (this.coinLabel = (CountUpLabel2)this.coinGroup.Ooooo("coinLabel")).setValue(coins, true);
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).setValue(coins, true);
         // The offsets are added to the bar's current position, not set as absolutes.
         this.coinGroup.setPosition(this.coinGroup.getX() + n, this.coinGroup.getY() + n2);
     }
@@ -702,25 +702,25 @@ public class CoinRewardDialog extends OoOOO00_2
      * passed to this.Ooooo.
      */
     public void flyCoinsWithOptions(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9, final boolean b, final boolean b2, final Runnable runnable) {
-        final OOoOO0_2 coinTarget = this.coinGroup.Ooooo("btCoinx");
+        final Actor coinTarget = this.coinGroup.findActor("btCoinx");
         final float n10 = coinTarget.getX(1) + this.coinGroup.getX();
         final float n11 = coinTarget.getY(1) + this.coinGroup.getY();
-        this.Ooooo((OOoOO0_2)this.coinGroup);
+        this.Ooooo((Actor)this.coinGroup);
         this.coinGroup.setVisible(true);
         // The bar starts fully transparent.
         this.coinGroup.getColor().a = 0.0f;
-        final ooOOO0OO_2 sequence = Ooooo_2.OoOOO00();
-        sequence.Ooooo(Ooooo_2.OoOOO00(0.1f));
-        sequence.Ooooo(Ooooo_2.Ooooo(() -> {
+        final ParallelAction sequence = Actions.sequence();
+        sequence.addAction(Actions.fadeIn(0.1f));
+        sequence.addAction(Actions.run(() -> {
             for (int i = 0; i < n8; ++i) {
                 // Particle i gets 0.1 * i as its first step. With 20 particles these run from 0.0
                 // to 1.9.
                 this.Ooooo(createCoinParticle(n, n2, n10, n11, n3, n4, n5, n6, n7, 0.1f * i));
             }
             this.getSoundEffect(5);
-            this.Ooooo((OOoOO0_2)createCoinSpine(n, n2, 3, true));
+            this.Ooooo((Actor)createCoinSpine(n, n2, 3, true));
         }));
-        sequence.Ooooo(Ooooo_2.Ooooo(n7, Ooooo_2.Ooooo(() -> {
+        sequence.addAction(Actions.delay(n7, Actions.run(() -> {
             this.getSoundEffect(6);
             this.coinLabel.animateTo(n9);
             // The multiplier matches the last particle's offset: (20 - 1) * 0.1 = 1.9.
@@ -728,21 +728,21 @@ public class CoinRewardDialog extends OoOOO00_2
             if (b) {
                 EventBus.hideDialog("PlayerInfoUpdated");
             }
-            this.Ooooo((OOoOO0_2)createCoinGroup(n10, n11, 0.1f, n8));
+            this.Ooooo((Actor)createCoinGroup(n10, n11, 0.1f, n8));
         })));
         // This step is built from 20 * 0.1 + 0.4 = 2.4 for the default count. The coin label is
         // reset here only when b2 is true.
-        sequence.Ooooo(Ooooo_2.Ooooo(n8 * 0.1f + 0.4f, Ooooo_2.Ooooo(() -> {
+        sequence.addAction(Actions.delay(n8 * 0.1f + 0.4f, Actions.run(() -> {
             if (b2) {
-                SlotTopPanel.getInstance().resetCoinLabel();
+                TopLayer.getInstance().resetCoinLabel();
             }
         })));
         // runnable is added only when it is non-null, after the label steps and before the final
         // ooOOO000(0.2f).
         if (runnable != null) {
-            sequence.Ooooo(Ooooo_2.Ooooo(runnable));
+            sequence.addAction(Actions.run(runnable));
         }
-        sequence.Ooooo(Ooooo_2.ooOOO000(0.2f));
+        sequence.addAction(Actions.fadeOut(0.2f));
         this.coinGroup.addAction(sequence);
     }
     
@@ -751,20 +751,20 @@ public class CoinRewardDialog extends OoOOO00_2
      * offsets 200/-200/200/-200, both control points are (400, 200).
      */
     public static EffectActor createCoinParticle(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8, final float n9, final float n10) {
-        final EffectActor effectActor = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jinbi_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData)null)));
+        final EffectActor effectActor = new EffectActor(new app.texture.Effect(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jinbi_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData)null)));
         final BezierMoveAction action = new BezierMoveAction();
         final float n13 = (n + n3) / 2.0f;
         final float n14 = (n2 + n4) / 2.0f;
         action.setPath(n, n2, n13 + n5, n14 + n6, n13 + n7, n14 + n8, n3, n4);
-        action.OOoOO0(n9);
-        action.Ooooo(Interpolation.fastSlow);
+        action.setDuration(n9);
+        action.setInterpolation(Interpolation.fastSlow);
         // The particle stays hidden at its start until its delay step and the show step in its own
         // sequence have run, and it removes itself when the move ends.
         effectActor.setVisible(false);
         effectActor.setPosition(n, n2);
-        final ooOOO000_2 delay = Ooooo_2.OOoOO0(n10);
-        final ooOOoOO show = Ooooo_2.Ooooo(() -> effectActor.setVisible(true));
-        effectActor.addAction(Ooooo_2.Ooooo(delay, show, action, Ooooo_2.Ooooo(effectActor::remove)));
+        final DelayAction delay = Actions.delay(n10);
+        final RunnableAction show = Actions.run(() -> effectActor.setVisible(true));
+        effectActor.addAction(Actions.sequence(delay, show, action, Actions.run(effectActor::remove)));
         return effectActor;
     }
 }

@@ -1,17 +1,17 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.delay;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.run;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import shaded.gdx.scenes.scene2d.core.Actor;
-import shaded.gdx.scenes.scene2d.core.Group;
-import shaded.gdx.scenes.scene2d.core.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 public class DoubleExpDialog extends CoinRewardDialog {
 
@@ -82,7 +82,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
                 // Assigned after hide(). It runs only if onHidden fires after this line has set
                 // it.
                 onHiddenAction = () -> {
-                    SlotTopPanel.openShop(this.openShop, 1);
+                    TopLayer.openShop(this.openShop, 1);
                 };
             });
             checkItOut.setVisible(true);

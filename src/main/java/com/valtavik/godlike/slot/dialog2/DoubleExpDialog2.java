@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -23,7 +22,7 @@ import java.util.Locale;
  * Shows countdown notices beside a ProgressBarWidget. activeKeys holds the notices now shown, each
  * key at most once. While the list is non-empty, the owner is shifted by slideOffset.
  */
-public class DoubleExpDialog2 extends ooOOO00o_2 {
+public class DoubleExpDialog2 extends Group {
 
     private final ProgressBarWidget owner;
     private final boolean compact;
@@ -37,11 +36,11 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
     private static boolean rushWarned;
 
     public DoubleExpDialog2(ProgressBarWidget owner, boolean compact) {
-        SlotUtils.copy(this, AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/DoubleExp/dialogDoubleExp.json"));
+        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/DoubleExp/dialogDoubleExp.json"));
         this.compact = compact;
         this.activeKeys = new Array<>();
         this.owner = owner;
-        this.setTouchable(oooOoo.disabled);
+        this.setTouchable(Touchable.disabled);
         // Compact mode uses smaller offsets, so the owner shifts 66 instead of 96 when the first
         // key activates.
         if (compact) {
@@ -72,29 +71,29 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
     private void animateChildren() {
         // Children join one shared sequence in the order O00000Oo() returns them. Only visible
         // groups take part.
-        ooOOO0OO_2 sequenceAction = new ooOOOoOO();
-        for (OOoOO0_2 actor : O00000Oo()) {
-            if (actor instanceof ooOOO00o_2 && actor.isVisible()) {
+        ParallelAction sequenceAction = new SequenceAction();
+        for (Actor actor : getChildren()) {
+            if (actor instanceof Group && actor.isVisible()) {
                 // Clearing first keeps a rerun from stacking on an older sequence. Alpha 0 hides
                 // each child until its turn.
                 actor.clearActions();
                 actor.getColor().a = 0;
-                sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> {
-                    actor.addAction(Ooooo_2.OoOOO00(.5f));
+                sequenceAction.addAction(Actions.run(() -> {
+                    actor.addAction(Actions.fadeIn(.5f));
                 }));
-                sequenceAction.Ooooo(Ooooo_2.OOoOO0(9.5f));
-                sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> actor.addAction(Ooooo_2.ooOOO000(.5f))));
-                sequenceAction.Ooooo(Ooooo_2.OOoOO0(.5f));
+                sequenceAction.addAction(Actions.delay(9.5f));
+                sequenceAction.addAction(Actions.run(() -> actor.addAction(Actions.fadeOut(.5f))));
+                sequenceAction.addAction(Actions.delay(.5f));
             }
         }
-        addAction(Ooooo_2.OOoOO0(sequenceAction));
+        addAction(Actions.forever(sequenceAction));
     }
 
     public void deactivate(String key) {
         // contains and removeValue with false compare by equals, so any equal string matches.
         if (activeKeys.contains(key, false)) {
-            for (OOoOO0_2 actor : O00000Oo()) {
-                if (actor instanceof ooOOO00o_2) {
+            for (Actor actor : getChildren()) {
+                if (actor instanceof Group) {
                     // Names match by substring, so "levelRush" hides both levelRushGroup1 and
                     // levelRushGroup2.
                     if (actor.getName().contains(key)) {
@@ -120,11 +119,11 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
     public void refreshRushText(String key) {
         if (activeKeys.contains(key, false)) {
             if ("levelRush".equals(key)) {
-                ooOOO00o_2 levelRushGroup2 = (ooOOO00o_2) Ooooo("levelRushGroup2");
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progressText =
-                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelRushGroup2.Ooooo("text1");
+                Group levelRushGroup2 = (Group) findActor("levelRushGroup2");
+                com.badlogic.gdx.scenes.scene2d.ui.Label progressText =
+                        (com.badlogic.gdx.scenes.scene2d.ui.Label) levelRushGroup2.findActor("text1");
                 // Shows the levels still needed, e.g. required level 50 at level 47 shows 3.
-                progressText.ooOOO00o(LevelRushActivity.getInstance().getRequiredLevel() - PlayerProfile.getInstance().getLevel());
+                progressText.setText(LevelRushActivity.getInstance().getRequiredLevel() - PlayerProfile.getInstance().getLevel());
             }
         }
     }
@@ -133,18 +132,18 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
         // Duplicate keys are ignored, so a second call starts no second countdown.
         if (!activeKeys.contains(key, false)) {
             if ("levelRush".equals(key)) {
-                ooOOO00o_2 levelUpGroup1 = (ooOOO00o_2) Ooooo("levelRushGroup1");
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo labelText =
-                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelUpGroup1.Ooooo("text1");
+                Group levelUpGroup1 = (Group) findActor("levelRushGroup1");
+                com.badlogic.gdx.scenes.scene2d.ui.Label labelText =
+                        (com.badlogic.gdx.scenes.scene2d.ui.Label) levelUpGroup1.findActor("text1");
                 startCountdown(labelText, key, () -> {
                     if (LevelRushActivity.getInstance().hasBonusReady()) {
                         LevelRushActivity.getInstance().collectActivity();
                     }
                 });
-                ooOOO00o_2 levelRushGroup2 = (ooOOO00o_2) Ooooo("levelRushGroup2");
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo progressText =
-                        (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) levelRushGroup2.Ooooo("text1");
-                progressText.ooOOO00o(LevelRushActivity.getInstance().getRequiredLevel()-PlayerProfile.getInstance().getLevel());
+                Group levelRushGroup2 = (Group) findActor("levelRushGroup2");
+                com.badlogic.gdx.scenes.scene2d.ui.Label progressText =
+                        (com.badlogic.gdx.scenes.scene2d.ui.Label) levelRushGroup2.findActor("text1");
+                progressText.setText(LevelRushActivity.getInstance().getRequiredLevel()-PlayerProfile.getInstance().getLevel());
 
                 levelUpGroup1.setVisible(true);
                 levelRushGroup2.setVisible(true);
@@ -183,12 +182,12 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
          return ((hours/24)+"D "+(hours % 24)+"H");
     }
 
-    private void startCountdown(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo uiText, String key, Runnable onEnd) {
+    private void startCountdown(com.badlogic.gdx.scenes.scene2d.ui.Label uiText, String key, Runnable onEnd) {
         // With no label no countdown starts, so the key never expires on its own.
         if (uiText == null) return;
-        ooOOoO00 repeat = new ooOOoO00();
-        repeat.Ooooo(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(() -> {
+        RepeatAction repeat = new RepeatAction();
+        repeat.setAction(Actions.sequence(
+                Actions.run(() -> {
                     // Keys not listed in the switch keep timestamp 0.
                     long timestamp = 0;
                     switch (key) {
@@ -209,7 +208,7 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
                     }
                     String txt = formatCountdown(timestamp);
                     if (txt != null) {
-                        uiText.Ooooo(txt);
+                        uiText.setText(txt);
                         if ("levelRush".equals(key)) {
                             // Fires once, when 3 seconds or fewer remain.
                             if (!rushWarned && timestamp- PlayerProfile.getInstance().getServerTime() <= 3) {
@@ -228,10 +227,10 @@ public class DoubleExpDialog2 extends ooOOO00o_2 {
                         }
                     }
                 }),
-                Ooooo_2.OOoOO0(1f)
+                Actions.delay(1f)
         ));
         // -1 repeats forever
-        repeat.Ooooo(-1);
+        repeat.setCount(-1);
         addAction(repeat);
     }
 

@@ -1,18 +1,16 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.alphaTo;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.delay;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.delayThen;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.run;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import shaded.gdx.scenes.scene2d.core.Group;
-import shaded.gdx.scenes.scene2d.core.SpinResultData;
-import shaded.gdx.scenes.scene2d.core.actions.ActionPool;
-import shaded.gdx.scenes.scene2d.core.ui.Image;
-import shaded.gdx.scenes.scene2d.core.ui.Label;
-import shaded.gdx.scenes.scene2d.core.utils.ClickHandler;
-import shaded.particles.runtime.assets.EffectAssets;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
@@ -21,7 +19,7 @@ import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.ui.DialogManager;
@@ -51,7 +49,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
         // The bean is looked up at index level - 1. The same bean supplies the award, VIP points,
         // lounge point and free coin figures below.
-        var levelBean = GameConfig2.getLevelBean(PlayerProfile.getInstance().getLevel() - 1);
+        var levelBean = StreamUtils2.getLevelBean(PlayerProfile.getInstance().getLevel() - 1);
         // The level coin buff multiplier applies only when isBuffExpired(3) returns true.
         // Otherwise the award is the bean's base coin amount.
         double coinMultiplier = PlayerProfile.getInstance().isBuffExpired(3) ? PlayerProfile.getInstance().levelCoinBuff.multi : 1;
@@ -89,7 +87,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
         var text1 = (Label) findActor("text1");
         var text2 = (Label) findActor("text2");
-        text1.setNumber(PlayerProfile.getInstance().getLevel());
+        text1.setText(PlayerProfile.getInstance().getLevel());
         // Level below 100 in landscape gets 1.2x, level above 999 gets 0.8x, any other level keeps
         // the default scale.
         if (PlayerProfile.getInstance().getLevel() < 100 && isLandscape) {
@@ -103,7 +101,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         var text5 = (Label) findActor("text5");
         var text6 = (Label) findActor("text6");
 
-        text3.setText(GameConfig2.getLocalization("levelup_dialog_text1"));
+        text3.setText(StreamUtils2.getLocalization("levelup_dialog_text1"));
 
         var vipPointMap = new HashMap<Integer, Object>();
         vipPointMap.put(1, levelBean.vip_point);
@@ -124,13 +122,13 @@ public class LevelUpDialog extends CoinRewardDialog {
             }
             SlotUtils.copyActorAndRemove(newImage, reward3);
 
-            if (GameConfig2.getPiggyBank(levelBean.lounge_point) != null) {
-                text4Map.put(1, (int) GameConfig2.getPiggyBank(levelBean.lounge_point).multiplier);
+            if (StreamUtils2.getPiggyBank(levelBean.lounge_point) != null) {
+                text4Map.put(1, (int) StreamUtils2.getPiggyBank(levelBean.lounge_point).multiplier);
             }else {
                 text4Map.put(1, 50);
             }
 
-            text5.setText(GameConfig2.formatLocalization("levelup_dialog_text3_2", text4Map));
+            text5.setText(StreamUtils2.formatLocalization("levelup_dialog_text3_2", text4Map));
         }else {
             // Worked example: free_coin 250000000 / 100 = 2500000, which is shown as "2.5M".
             var freeCoinLvlText = levelBean.free_coin / 100d;
@@ -139,7 +137,7 @@ public class LevelUpDialog extends CoinRewardDialog {
             } else {
                 text4Map.put(1, PlayerProfile.formatNumber(freeCoinLvlText));
             }
-            text5.setText(GameConfig2.formatLocalization("levelup_dialog_text3_1", text4Map));
+            text5.setText(StreamUtils2.formatLocalization("levelup_dialog_text3_1", text4Map));
         }
 
         var text5Map = new HashMap<Integer, Object>();
@@ -150,8 +148,8 @@ public class LevelUpDialog extends CoinRewardDialog {
             text5Map.put(1, PlayerProfile.formatNumber(FreeCoinThePlastDay));
         }
 
-        text4.setText(GameConfig2.formatLocalization("levelup_dialog_text2", vipPointMap));
-        text6.setText(GameConfig2.formatLocalization("levelup_dialog_text4", text5Map));
+        text4.setText(StreamUtils2.formatLocalization("levelup_dialog_text2", vipPointMap));
+        text6.setText(StreamUtils2.formatLocalization("levelup_dialog_text4", text5Map));
 
 
         var rewardContainer = (Group) findActor("reward2Group");
@@ -189,9 +187,9 @@ public class LevelUpDialog extends CoinRewardDialog {
         collectButton.setScale(2f/3f);
 
 
-        collectButton.addListener(new ClickHandler() {
+        collectButton.addListener(new ClickListener() {
             @Override
-            public void clicked(SpinResultData event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The collected flag makes the click and the 5 s auto-collect mutually exclusive.
                 // Coins are credited and the hide is scheduled only once.
                 if (!collected) {
@@ -200,7 +198,7 @@ public class LevelUpDialog extends CoinRewardDialog {
                     playCoinBurstDefault(source.x, source.y, 180, -200, 200, -50, 0.9f, 20, PlayerProfile.instance.getCoins());
 
                     // Hides 4 s after collection, leaving time for the coin burst.
-                    addAction(delayThen(4, run(LevelUpDialog.this::hide)));
+                    addAction(delay(4, run(LevelUpDialog.this::hide)));
                     collected = true;
                 }
             }
@@ -217,14 +215,14 @@ public class LevelUpDialog extends CoinRewardDialog {
     /** Schedules automatic collection after 5 seconds */
     private void scheduleAutoCollect() {
         // Same collect steps as the button listener. Any change to one must be made to the other.
-        var collectAction = new ActionPool();
-        collectAction.setDelay(5f);
+        var collectAction = new DelayAction();
+        collectAction.setDuration(5f);
         collectAction.setAction(run(() -> {
             if (!collected) {
                 PlayerProfile.getInstance().updateCoins(awardCoins, true);
                 var source = collectButton.localToActorCoordinates(LevelUpDialog.this, new Vector2(0, 0));
                 playCoinBurstDefault(source.x, source.y, 180, -200, 200, -50, 0.9f, 20, PlayerProfile.instance.getCoins());
-                addAction(delayThen(4, run(LevelUpDialog.this::hide)));
+                addAction(delay(4, run(LevelUpDialog.this::hide)));
                 collected = true;
             }
         }));
@@ -257,7 +255,7 @@ public class LevelUpDialog extends CoinRewardDialog {
     @Override
     public void hide() {
         super.hide();
-        bgDark.addAction(sequence(delay(0.2f), alphaTo(0f, 0.2f)));
+        bgDark.addAction(sequence(delay(0.2f), alpha(0f, 0.2f)));
     }
 
     @Override
@@ -289,19 +287,19 @@ public class LevelUpDialog extends CoinRewardDialog {
         super.show();
         getSound(0);
 
-        bgDark.addAction(alphaTo(1f, 0.2f));
+        bgDark.addAction(alpha(1f, 0.2f));
 
         SlotUtils.playAnimation(mainSpine, "in", "show", true);
     }
 
     private void spawnParticle(Vector2 position, String particlePath, float duration) {
         var effect = new EffectActor(new Effect(
-                AssetLoader.loadSkeletonWrapperDefault(particlePath, EffectAssets.getDefault())));
+                AssetLoader.loadSkeletonWrapperDefault(particlePath, app.gfx.loader.AssetLoader.getDefault())));
         addChildTo(bgDark, effect);
         effect.setPosition(position.x, position.y, Align.center);
         // A negative duration, as used for "lz", never schedules removal.
         if (duration >= 0) {
-            effect.addAction(delayThen(duration, run(effect::remove)));
+            effect.addAction(delay(duration, run(effect::remove)));
         }
     }
 

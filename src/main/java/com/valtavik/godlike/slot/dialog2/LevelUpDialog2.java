@@ -4,7 +4,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import com.valtavik.godlike.slot.Assets;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,7 +18,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialog.vip.VipSkinHelper;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
@@ -46,7 +45,7 @@ public class LevelUpDialog2 extends BaseDialog {
         this.anchor = anchor;
         overlay.setVisible(false);
 
-        Actor root = AssetLoader.loadAnimation(Assets.getManager(), "dialogs/main/UpGrade/dialogUpGradeShow.json");
+        Actor root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/UpGrade/dialogUpGradeShow.json");
         // Children are moved from the loaded root into this dialog, so later findActor calls
         // depend on this running first.
         SlotUtils.copyActorAndRemove(this, root);
@@ -59,7 +58,7 @@ public class LevelUpDialog2 extends BaseDialog {
 
     @Override
     public void updateRewardText() {
-        DataLevelBean dataLevelBean = GameConfig2.getLevelBean(PlayerProfile.getInstance().getLevel() - 1);
+        DataLevelBean dataLevelBean = StreamUtils2.getLevelBean(PlayerProfile.getInstance().getLevel() - 1);
 
         double coins = dataLevelBean.award_coin;
         double power = 1;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 
@@ -21,7 +21,7 @@ public class LoadingDialog extends CoinRewardDialog {
         // Clearing first drops any delay still pending from an earlier call, so only this call's
         // callback runs.
         content.clearActions();
-        content.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f),Ooooo_2.Ooooo(() -> {
+        content.addAction(Actions.sequence(Actions.fadeOut(0.2f),Actions.run(() -> {
             EventBus.getInstance().onEvent(this);
             if (callback != null) {
                 callback.run();

@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -50,11 +49,11 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         // The dialog takes no touches; it closes itself at the end of the action sequence.
         touchable = false;
         float duration = 0;
-        OOoOO0_2 spinePlaceholder = findActor("spineNode");
+        Actor spinePlaceholder = findActor("spineNode");
         if (showSpine) {
-            SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("dialogs/spines/NoticeBoard/fbdllh.json", OoOOO00_2.ooOOO00o());
+            SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("dialogs/spines/NoticeBoard/fbdllh.json", app.gfx.loader.AssetLoader.ooOOO00o());
             spineActor2.setPosition(spinePlaceholder.getX() * 1.5f, spinePlaceholder.getY() * 1.5f, 1);
-            addActor((OOoOO0_2) spineActor2);
+            addActor((Actor) spineActor2);
             spineActor2.playAnimation(animationName == null ? "in" : animationName);
 
             SoundPlayer.loadSound("music/MenuMusic/tutorial_gift.ogg");
@@ -63,8 +62,8 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
             duration = spineActor2.getSkeletonWidget().getAnimationDuration(animationName);
         }
 
-        oooOoo labelAny = (oooOoo) findActor("text");
-        labelAny.Ooooo(PlayerProfile.formatNumber(awardAmount));
+        Label labelAny = (Label) findActor("text");
+        labelAny.setText(PlayerProfile.formatNumber(awardAmount));
         if (showSpine) {
             // With playSound the award is credited later in the sequence, so the label starts at
             // the current balance; otherwise it starts at the balance minus the award.
@@ -84,20 +83,20 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         mainSpine.setVisible(false);
         // Order: after the delay the main spine plays "in", then loops "show"; 0.2 s later coins
         // are credited and burst; 4 s later the dialog hides.
-        addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(duration), Ooooo_2.Ooooo(() -> {
+        addAction(Actions.sequence(Actions.delay(duration), Actions.run(() -> {
                             mainSpine.setVisible(true);
                             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0);
                             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0);
-                        }), Ooooo_2.OOoOO0(0.2F),
-                        Ooooo_2.Ooooo(() -> {
+                        }), Actions.delay(0.2F),
+                        Actions.run(() -> {
                             if (playSound) {
                                 PlayerProfile.getInstance().updateCoins(awardAmount, true);
                             }
                             // The burst starts at the same scaled point as the intro spine.
                             playCoinBurstCoins(spinePlaceholder.getX() * 1.5f, spinePlaceholder.getY() * 1.5f, PlayerProfile.getInstance().getCoins());
                         }),
-                        Ooooo_2.OOoOO0(4.0F),
-                        Ooooo_2.Ooooo(() -> {
+                        Actions.delay(4.0F),
+                        Actions.run(() -> {
                             hide();
                             if (playSound) {
                                 EventBus.hideDialog("GuideEnterTheme");

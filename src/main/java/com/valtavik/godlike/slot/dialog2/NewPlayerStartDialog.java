@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.delayThen;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.run;
-import static shaded.gdx.scenes.scene2d.core.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import shaded.gdx.scenes.scene2d.core.Actor;
-import shaded.gdx.scenes.scene2d.core.SpinResultData;
-import shaded.gdx.scenes.scene2d.core.Touchable;
-import shaded.gdx.scenes.scene2d.core.utils.ClickHandler;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -67,16 +67,16 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
         ));
 
         touchActor.setTouchable(Touchable.enabled);
-        touchActor.addListener(new ClickHandler() {
+        touchActor.addListener(new ClickListener() {
             @Override
-            public void clicked(SpinResultData event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Removes the pending 3 s auto-finish so finishIntro does not run twice.
                 touchActor.clearActions();
                 finishIntro();
             }
         });
 
-        touchActor.addAction(delayThen(3, run(() -> {
+        touchActor.addAction(delay(3, run(() -> {
             touchActor.setTouchable(Touchable.disabled);
             finishIntro();
         })));

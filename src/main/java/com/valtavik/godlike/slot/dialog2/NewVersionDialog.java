@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
@@ -16,7 +16,7 @@ public class NewVersionDialog extends CoinRewardDialog {
         preloadJson("dialogs/main/NoticeBoard/dialogNewVersion.json");
 
 
-        ooOOO00o_2 button = (ooOOO00o_2) content.Ooooo("button");
+        Group button = (Group) content.findActor("button");
         SlotUtils.addClickAnimationWithCallbacks(button, 0.9F, () -> {
                 if (afterClickCall != null) {
                     afterClickCall.run();
@@ -25,18 +25,18 @@ public class NewVersionDialog extends CoinRewardDialog {
                 // plays the pop animation first.
                 onHidden();
         },
-                () -> button.Ooooo("up").setVisible(false),
-                () -> button.Ooooo("up").setVisible(true));
+                () -> button.findActor("up").setVisible(false),
+                () -> button.findActor("up").setVisible(true));
 
-        ooOOO00o_2 close = (ooOOO00o_2) content.Ooooo("close");
+        Group close = (Group) content.findActor("close");
         SlotUtils.addClickAnimationWithCallbacks(close, 0.8F, () -> {
                 playPopAnimation();
                 if (afterClickCall != null) {
                     afterClickCall.run();
                 }
         },
-                () -> close.Ooooo("up").setVisible(false),
-                () -> close.Ooooo("up").setVisible(true));
+                () -> close.findActor("up").setVisible(false),
+                () -> close.findActor("up").setVisible(true));
 
         touchable = false;
         closeOnBack = true;

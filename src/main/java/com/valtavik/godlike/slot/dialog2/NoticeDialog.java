@@ -1,17 +1,16 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 
 /**
  * Popup whose texts come from messageKeys[type]; type must lie in 0..14 or every key lookup throws
@@ -23,7 +22,7 @@ public class NoticeDialog extends CoinRewardDialog {
             "purchase_cancel", "theme_delete", "contact_us", "connection_lost_1", "login_failed", "facebook_failed", "download_fail", "cas_quest", "link_reward_fail", "link_reward_time"};
     private final int type;
     private final Runnable onConfirm;
-    private final ooOOO00o_2 closeGroup;
+    private final Group closeGroup;
     /**
      * Stays null unless a case assigns it: types 3, 9 and 11 keep the constructor argument, 2 and
      * 8 put their own runnable here.
@@ -45,7 +44,7 @@ public class NoticeDialog extends CoinRewardDialog {
         closeAndRun(() -> {
             // The click is reported before onConfirm runs, so an exception in onConfirm still
             // leaves it logged.
-            EventReporter.reportPopupClick(GameConfig2.getLocalization(messageKeys[type] + "_dna_content"), 0,1);
+            EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,1);
             if (onConfirm != null) {
                 onConfirm.run();
             }
@@ -55,7 +54,7 @@ public class NoticeDialog extends CoinRewardDialog {
     @Override
     public void hideIfAuto() {
         super.hideIfAuto();
-        EventReporter.reportPopupClick(GameConfig2.getLocalization(messageKeys[type] + "_dna_content"), 0,4);
+        EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,4);
         if (extraCallback != null) {
             extraCallback.run();
         }
@@ -69,7 +68,7 @@ public class NoticeDialog extends CoinRewardDialog {
     public void playCloseAnimation() {
         mainSpine.playAnimation("out", false);
         getSoundEffect(1);
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         fadeTo(false, 0.5f);
     }
 
@@ -83,7 +82,7 @@ public class NoticeDialog extends CoinRewardDialog {
             if (extraCallback != null) {
                 extraCallback.run();
             }
-            EventReporter.reportPopupClick(GameConfig2.getLocalization(messageKeys[type] + "_dna_content"), 0,2);
+            EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,2);
         });
     }
 
@@ -99,19 +98,19 @@ public class NoticeDialog extends CoinRewardDialog {
 
         getSoundEffect(0);
 
-        oooOoo title = findActor("title");
-        oooOoo text = findActor("text");
+        Label title = findActor("title");
+        Label text = findActor("text");
 
-        oooOoo log1 = findActor("log1");
-        oooOoo log2 = findActor("log2");
-        oooOoo log3 = findActor("log3");
-        OOoOO0_2 logClick = findActor("logClick");
+        Label log1 = findActor("log1");
+        Label log2 = findActor("log2");
+        Label log3 = findActor("log3");
+        Actor logClick = findActor("logClick");
 
         // Must be assigned before the switch, since showWithCallback makes it visible.
         closeGroup = findActor("closeGroup");
 
-        OOOOO0O_2 underline1 = findActor("underline1");
-        OOOOO0O_2 underline2 = findActor("underline2");
+        Image underline1 = findActor("underline1");
+        Image underline2 = findActor("underline2");
 
         // Every optional label and underline starts hidden; each case shows only the ones it uses.
         log1.setVisible(false);
@@ -137,11 +136,11 @@ public class NoticeDialog extends CoinRewardDialog {
 
         // Keys are prefix plus suffix, e.g. type 1 reads connection_lost_title,
         // connection_lost_text and connection_lost_dna_content.
-        title.Ooooo(GameConfig2.getLocalization(messageKeys[type] + "_title").toUpperCase());
-        text.Ooooo(GameConfig2.getLocalization(messageKeys[type] + "_text"));
+        title.setText(StreamUtils2.getLocalization(messageKeys[type] + "_title").toUpperCase());
+        text.setText(StreamUtils2.getLocalization(messageKeys[type] + "_text"));
 
         // Uses the same _dna_content label as the click reports, so show and click events match.
-        EventReporter.showPopup(GameConfig2.getLocalization(messageKeys[type] + "_dna_content"),0);
+        EventReporter.showPopup(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"),0);
 
         // buttons and extra texts depend on the notice type
         switch (type) {
@@ -150,59 +149,59 @@ public class NoticeDialog extends CoinRewardDialog {
                 showWithCallback();
 
                 mainSpine.attachActor("anniu1", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "YES", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "YES", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "YES", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "YES", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
 
                         mainSpine.attachActor("anniu2", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->closeAndRun(()-> EventReporter.reportPopupClick(GameConfig2.getLocalization(messageKeys[type] + "_dna_content"), 0,3)), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "NO", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "NO", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->closeAndRun(()-> EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,3)), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "NO", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "NO", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 1:
                 mainSpine.attachActor("log", log1);
-                log1.Ooooo("NET-24510-1");
+                log1.setText("NET-24510-1");
                 log1.setVisible(true);
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 2:
                 showWithCallback();
                 // Any extraCallback passed in is ignored for type 2 and replaced by this one.
-                this.extraCallback = ()-> OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.OOoOO0();
+                this.extraCallback = ()-> com.badlogic.gdx.Gdx.app.exit();
                 // Markup lets colour tags in the localized text render instead of showing as
                 // literal brackets.
-                text.O00000Oo().Ooooo.getData().markupEnabled = true;
+                text.getStyle().font.getData().markupEnabled = true;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "UPDATE", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "UPDATE", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 9:
             // Type 9 shares type 3's RETRY button and extraCallback handling.
             case 3:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 this.extraCallback = extraCallback;
                 break;
             case 4:
                 // Markup is needed for the bracket colour tag in the fixed text below, which
                 // replaces the localized text set above.
-                text.O00000Oo().Ooooo.getData().markupEnabled = true;
-                text.Ooooo("The sever status is unstable. Please do not\ntry to log in [#00F0FF]FACEBOOK[] during this time.\nWe will fix the problem " +
+                text.getStyle().font.getData().markupEnabled = true;
+                text.setText("The sever status is unstable. Please do not\ntry to log in [#00F0FF]FACEBOOK[] during this time.\nWe will fix the problem " +
                         "as soon as possible.");
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
                         1, 0.8f, ()->closeAndRun(()->{
                     if (onConfirm != null) {
                         onConfirm.run();
                     }
-                }), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", OoOOO00_2.ooOOO00o()), 0, 10));
+                }), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 5:
 
@@ -212,55 +211,55 @@ public class NoticeDialog extends CoinRewardDialog {
                 mainSpine.attachActor("log1", log2, 10, 0);
                 log1.setVisible(true);
                 log2.setVisible(true);
-                log1.Ooooo(GameConfig2.getLocalization(messageKeys[type] + "_text2"));
-                log2.Ooooo("Contact Support");
+                log1.setText(StreamUtils2.getLocalization(messageKeys[type] + "_text2"));
+                log2.setText("Contact Support");
                 // The underline takes the label's width and is added to the label's parent at y
                 // -13, so it follows the label.
-                underline1.setWidth(log2.OOoOO0());
+                underline1.setWidth(log2.getPrefWidth());
                 underline1.setPosition(0,-13,1);
-                log2.getParent().Ooooo(underline1);
+                log2.getParent().addActor(underline1);
                 underline1.setVisible(true);
 
                 // This listener only logs; it opens nothing.
-                log2.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.OoOOO00_2() {
+                log2.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
                     @Override
-                    public void Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.OoOOO00_2.Ooooo_2 event, OOoOO0_2 actor) {
+                    public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                         EventLogger.log("弹出帮助网页");
                     }
                 });
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CLOSE", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CLOSE", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 6:
                 showWithCallback();
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "DELETE", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "DELETE", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "DELETE", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "DELETE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 7:
                 showWithCallback();
-                title.ooOOO000(0.3f);
+                title.setFontScale(0.3f);
                 mainSpine.attachActor("log4", log1);
                 mainSpine.attachActor("log", log2);
                 mainSpine.attachActor("log3", log3);
                 log1.setVisible(true);
                 log2.setVisible(true);
                 log3.setVisible(true);
-                log1.Ooooo("Version 2.34.0");
-                log2.Ooooo("Privacy Policy");
-                log3.Ooooo("Team of service");
-                log2.getParent().Ooooo(underline1);
+                log1.setText("Version 2.34.0");
+                log2.setText("Privacy Policy");
+                log3.setText("Team of service");
+                log2.getParent().addActor(underline1);
                 underline1.setVisible(true);
 
-                underline1.setWidth(log2.OOoOO0());
+                underline1.setWidth(log2.getPrefWidth());
                 underline1.setPosition(0,-13,1);
-                underline2.setWidth(log3.OOoOO0());
+                underline2.setWidth(log3.getPrefWidth());
                 underline2.setVisible(true);
                 underline2.setPosition(0,-13,1);
-                log3.getParent().Ooooo(underline2);
+                log3.getParent().addActor(underline2);
 
                 SlotUtils.setClickListener(log3, () -> EventTracker.getInstance().pause());
 
@@ -271,40 +270,40 @@ public class NoticeDialog extends CoinRewardDialog {
                     if (onConfirm != null) {
                         onConfirm.run();
                     }
-                }), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CONTACTUS", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CONTACTUS", OoOOO00_2.ooOOO00o()), 0, 10));
+                }), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 8:
                 // onConfirm is also stored as extraCallback, so it runs both from the RELOAD
                 // button and from hideIfAuto.
                 this.extraCallback = onConfirm;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RELOAD", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RELOAD", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 10:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 11:
                 showWithCallback();
                 this.extraCallback = extraCallback;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
                 break;
             case 12:
             case 13:
             case 14:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "OK", OoOOO00_2.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "OK", OoOOO00_2.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "OK", app.gfx.loader.AssetLoader.ooOOO00o()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "OK", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
         }
 
         // "in" plays once on track 0, then "show" loops after it with no delay.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -20,10 +20,10 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
 
     private float centerX = 960, centerY = 540;
     private float itemWidth = 400f, itemHeight = 144f;
-    private final OOoOO0_2 background4;
-    private final OOoOO0_2 divider;
+    private final Actor background4;
+    private final Actor divider;
     float rowSpacing = 150;
-    ooOOO00o_2 closeButton;
+    Group closeButton;
 
     int benefitCount;
     private float panelWidth = 1034;
@@ -36,11 +36,11 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
      * One benefit row: icon, value text and description. Type must be 0–8; the default branch
      * assigns nothing, so icon and labels stay null.
      */
-    class BenefitItem extends ooOOO00o_2 {
+    class BenefitItem extends Group {
 
-        OOOOO0O_2 icon;
-        oooOoo valueLabel;
-        oooOoo descLabel;
+        Image icon;
+        Label valueLabel;
+        Label descLabel;
 
 
         public BenefitItem(int type, float onceValue, int duration) {
@@ -53,7 +53,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         public BenefitItem(int type, float onceValue, int duration, int typeFortune) {
             switch (type) {
                 case 0:
-                    icon = new OOOOO0O_2(getItemRegion("item01"));
+                    icon = new Image(getItemRegion("item01"));
 
                     // The cast truncates: 12.7 shows as "+12".
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
@@ -63,7 +63,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                             "Vip Points", assetManager);
                     break;
                 case 1:
-                    icon = new OOOOO0O_2(getItemRegion("item02"));
+                    icon = new Image(getItemRegion("item02"));
                     String d = formatDuration(duration);
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             d, assetManager);
@@ -72,7 +72,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                             "Game Fever", assetManager);
                     break;
                 case 2:
-                    icon = new OOOOO0O_2(getItemRegion("item03"));
+                    icon = new Image(getItemRegion("item03"));
 
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             (int) (onceValue * 100) + "%", assetManager);
@@ -82,7 +82,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                     break;
                 case 3:
 
-                    icon = new OOOOO0O_2(getItemRegion("item06"));
+                    icon = new Image(getItemRegion("item06"));
                     String minute2 = formatDuration(duration);
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             minute2, assetManager);
@@ -92,7 +92,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                     break;
                 case 4:
 
-                    icon = new OOOOO0O_2(getItemRegion("item05"));
+                    icon = new Image(getItemRegion("item05"));
                     String minute3 = formatDuration(duration);
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             minute3, assetManager);
@@ -101,28 +101,28 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                             "1 HR Power", assetManager);
                     break;
                 case 5:
-                    icon = new OOOOO0O_2(getItemRegion("item04"));
+                    icon = new Image(getItemRegion("item04"));
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "+1", assetManager);
                     descLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "Puzzle Pieces", assetManager);
                     break;
                 case 6:
-                    icon = new OOOOO0O_2(getItemRegion("item08"));
+                    icon = new Image(getItemRegion("item08"));
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "+" + (int) onceValue, assetManager);
                     descLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "Lounge Points", assetManager);
                     break;
                 case 7:
-                    icon = new OOOOO0O_2(getItemRegion("item07_" + typeFortune));
+                    icon = new Image(getItemRegion("item07_" + typeFortune));
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "X" + (int) onceValue, assetManager);
                     descLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "Fortune Pack", assetManager);
                     break;
                 case 8:
-                    icon = new OOOOO0O_2(getItemRegion("item09"));
+                    icon = new Image(getItemRegion("item09"));
                     valueLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
                             "X" + (int) onceValue, assetManager);
                     descLabel = AssetLoader.loadLabel("fonts/PurchaseBenefit/Neuron_ExtraBold_47-export.fnt",
@@ -136,12 +136,12 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
             // follow itemHeight.
             icon.setPosition(84, itemHeight / 2 - 3, 1);
             valueLabel.setPosition(180, icon.getY(1) - 3);
-            descLabel.ooOOO000(0.71428573f);
+            descLabel.setFontScale(0.71428573f);
             descLabel.setPosition(180, icon.getY(1) - valueLabel.getHeight() + 17);
 
-            Ooooo(icon);
-            Ooooo(valueLabel);
-            Ooooo(descLabel);
+            addActor(icon);
+            addActor(valueLabel);
+            addActor(descLabel);
         }
     }
 
@@ -186,11 +186,11 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         }
 
         String atlasName = "dialogs/main/PurBenefit/atlas.plist";
-        if (!assetManager.ooOOO000(atlasName)) {
-            assetManager.OoOOO00(atlasName, OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2.class);
-            assetManager.OOoOO0();
+        if (!assetManager.isLoaded(atlasName)) {
+            assetManager.load(atlasName, texture.atlas.Atlas.class);
+            assetManager.finishLoading();
         }
-        return ((OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2) assetManager.Ooooo(atlasName))
+        return ((texture.atlas.Atlas) assetManager.get(atlasName))
                 .OOoOO0("dialogs/main/PurBenefit/pic/" + key.replace(".png", ""));
     }
 
@@ -207,7 +207,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         item.setY(divider.getY() + 5 - itemIndex / 2
                 * rowSpacing);
         itemIndex++;
-        content.Ooooo((OOoOO0_2) item);
+        content.addActor((Actor) item);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
 
         divider = findActor("line1");
 
-        closeButton = (ooOOO00o_2) findActor("closeGroup");
+        closeButton = (Group) findActor("closeGroup");
 
         // Portrait shrinks every size by 0.9 before any layout: panel 1034 → 930.6, row spacing
         // 150 → 135. This must stay ahead of the positioning below.
@@ -298,7 +298,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
             // Counts of 4 or fewer, and above 10, match no case and show only line1.
             case 10:
             case 9: {
-                OOoOO0_2 d4 = findActor("line4");
+                Actor d4 = findActor("line4");
                 d4.setVisible(true);
                 d4.setWidth(innerWidth);
                 d4.setPosition(divider.getX(1), divider.getY() - rowSpacing * 3, 1);
@@ -306,14 +306,14 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
 
             case 8:
             case 7: {
-                OOoOO0_2 d3 = findActor("line3");
+                Actor d3 = findActor("line3");
                 d3.setVisible(true);
                 d3.setWidth(innerWidth);
                 d3.setPosition(divider.getX(1), divider.getY() - rowSpacing * 2, 1);
             }
             case 6:
             case 5: {
-                OOoOO0_2 d2 = findActor("line2");
+                Actor d2 = findActor("line2");
                 d2.setVisible(true);
                 d2.setWidth(innerWidth);
                 d2.setPosition(divider.getX(1), divider.getY() - rowSpacing, 1);
@@ -322,8 +322,8 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
 
         // Close button at the panel's top-right corner, inset by 15.
         closeButton.setPosition(centerX + background4.getWidth() / 2 - 15, centerY + background4.getHeight() / 2 - 15, 1);
-        OOoOO0_2 close1 = closeButton.Ooooo("close");
-        OOoOO0_2 close2 = closeButton.Ooooo("down");
+        Actor close1 = closeButton.findActor("close");
+        Actor close2 = closeButton.findActor("down");
         close2.setVisible(false);
 
         SlotUtils.addClickAnimationWithCallbacks(closeButton, 0.8F,
@@ -339,8 +339,8 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         // Must follow the sizing and divider placement above, since placeItem reads them.
         addBenefitItems(landscape, benefits, vipPoint, wildCard);
 
-        OOoOO0_2 image = (OOOOO0O_2) findActor("title");
-        content.Ooooo(image);
+        Actor image = (Image) findActor("title");
+        content.addActor(image);
         // Centred on the panel, 27 units below its top edge.
         image.setPosition(background4.getX(1) - image.getWidth() / 2, background4.getY(2) - image.getHeight() - 27);
 

@@ -1,7 +1,6 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -21,7 +20,7 @@ public class RateDialog extends CoinRewardDialog {
 
     public RateDialog(boolean landscape) {
         super("dialogs/main//Rate/rate.json");
-        if (SlotGame.getInstance().getCurrentScreen() instanceof LobbyScreen) {
+        if (SlotGame.getInstance().getScreen() instanceof LobbyScreen) {
             screenType = 1;
         } else {
             screenType = 2;
@@ -32,7 +31,7 @@ public class RateDialog extends CoinRewardDialog {
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
 
 
-        ooOOO00o_2 rateUsButton = createEffectGroupFull(
+        Group rateUsButton = createEffectGroupFull(
                 "dialogs/main/common1080/newgreen1.png",
                 "dialogs/main/common1080/newgreen2.png",
                 1.0f, 0.8F, () -> {
@@ -43,10 +42,10 @@ public class RateDialog extends CoinRewardDialog {
                     PlayerPrefs.instance.setRate(-1L);
                     PlayerPrefs.instance.flush();
                 },
-                OoOOO00_2.ooOOO00o(),
+                app.gfx.loader.AssetLoader.ooOOO00o(),
                 "dialogs/main/commonAtlas1080.plist",
-                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RATE US", OoOOO00_2.ooOOO00o()),
-                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RATE US", OoOOO00_2.ooOOO00o()), 0.0F, 10);
+                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RATE US", app.gfx.loader.AssetLoader.ooOOO00o()),
+                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RATE US", app.gfx.loader.AssetLoader.ooOOO00o()), 0.0F, 10);
 
         mainSpine.attachToBone("anniu", rateUsButton);
 

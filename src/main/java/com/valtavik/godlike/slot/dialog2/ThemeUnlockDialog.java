@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -15,7 +14,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -26,41 +25,41 @@ import java.util.Arrays;
  * Offers the next theme unlocked at the player's level. nextIndex walks a level-sorted copy of the
  * games and only moves forward.
  */
-public class ThemeUnlockDialog extends ooOOO00o_2 {
+public class ThemeUnlockDialog extends Group {
 
     private final SpineActor2 unlockSpine;
     /**
      * Cloned so the sort below leaves GameConfig2.slotGames in its own order. The clone is
      * shallow, so the game objects are shared.
      */
-    private final DataSlotGame[] games = GameConfig2.slotGames.clone();
-    private final OOoOO0_2 wheelPanel;
+    private final DataSlotGame[] games = StreamUtils2.slotGames.clone();
+    private final Actor wheelPanel;
     private DataSlotGame currentGame;
     private int nextIndex = 0;
     private final boolean skipped;
     private boolean collecting = false;
 
-    public ThemeUnlockDialog(OOoOO0_2 wheelPanel) {
-        SlotUtils.copy(this, AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
-        wheelPanel.getParent().Ooooo((OOoOO0_2) this);
+    public ThemeUnlockDialog(Actor wheelPanel) {
+        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
+        wheelPanel.getParent().addActor((Actor) this);
         this.wheelPanel = wheelPanel;
-        this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", OoOOO00_2.ooOOO00o());
-        SlotUtils.copy((OOoOO0_2) unlockSpine, (OOoOO0_2) Ooooo("rootSpine"));
+        this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        SlotUtils.copy((Actor) unlockSpine, (Actor) findActor("rootSpine"));
         //<editor-fold desc="play按钮">
-        ooOOO00o_2 buttonGroup = (ooOOO00o_2) Ooooo("buttonGroup");
-        OOOOO0O_2 upButton = (OOOOO0O_2) buttonGroup.Ooooo("buttonUp");
-        OOOOO0O_2 downButton = (OOOOO0O_2) buttonGroup.Ooooo("buttonDown");
-        upButton.setTouchable(oooOoo.enabled);
-        upButton.addListener(new ooOOO000_2() {
+        Group buttonGroup = (Group) findActor("buttonGroup");
+        Image upButton = (Image) buttonGroup.findActor("buttonUp");
+        Image downButton = (Image) buttonGroup.findActor("buttonDown");
+        upButton.setTouchable(Touchable.enabled);
+        upButton.addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.OOoOO0(event, x, y, pointer, button);
                 upButton.setVisible(true);
                 downButton.setVisible(false);
             }
 
             @Override
-            public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 upButton.setVisible(false);
                 downButton.setVisible(true);
                 return super.Ooooo(event, x, y, pointer, button);
@@ -68,9 +67,9 @@ public class ThemeUnlockDialog extends ooOOO00o_2 {
 
             // Touch is disabled on click, so a second tap cannot enter the game twice.
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.OOoOO0(event, x, y);
-                upButton.setTouchable(oooOoo.disabled);
+                upButton.setTouchable(Touchable.disabled);
                 PlayerPrefs.instance.markThemePlayed(currentGame.id);
                 SlotGameState.BonusConfig.slotGame = currentGame;
                 SlotGameState.BonusConfig.allowStop = true;
@@ -165,7 +164,7 @@ public class ThemeUnlockDialog extends ooOOO00o_2 {
                 unlockSpine.attachToBone("icon", iconSpine);
                 iconSpine.setTrack(-1);
             } else {
-                OOoOO0_2 icon = AssetLoader.loadTexture(currentGame.iconPath);
+                Actor icon = AssetLoader.loadTexture(currentGame.iconPath);
                 icon.setScale(0.25f, 0.25f);
                 unlockSpine.attachToBone("icon", icon);
             }
@@ -173,18 +172,18 @@ public class ThemeUnlockDialog extends ooOOO00o_2 {
             // The parent's z-index is saved before the sequence and restored when it ends.
             int zIndex = getParent().getZIndex();
             clearActions();
-            addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.ooOOO000(),
-                    Ooooo_2.Ooooo(() -> {
+            addAction(Actions.OOoOO0(
+                    Actions.show(),
+                    Actions.run(() -> {
                         // Puts the parent just beneath the main layer group while the banner is
                         // shown.
                         getParent().setZIndex(EventBus.getInstance().getMainLayer().getLayerGroup().getZIndex() - 1);
                     }),
-                    Ooooo_2.OOoOO0(8f),
-                    Ooooo_2.Ooooo(() -> unlockSpine.playAnimation("out")),
-                    Ooooo_2.OOoOO0(unlockSpine.getSkeletonWidget().getDuration("out")),
-                    Ooooo_2.Ooooo(),
-                    Ooooo_2.Ooooo(() -> getParent().setZIndex(zIndex))
+                    Actions.delay(8f),
+                    Actions.run(() -> unlockSpine.playAnimation("out")),
+                    Actions.OOoOO0(unlockSpine.getSkeletonWidget().getDuration("out")),
+                    Actions.hide(),
+                    Actions.run(() -> getParent().setZIndex(zIndex))
             ));
         }
     }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog2;
 
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
@@ -63,8 +63,8 @@ public class VipDialog extends CoinRewardDialog {
         setVisible(true);
         EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createTimed(() -> {
             MusicPlayer.currentMusic.stop();
-            if (OoOOO00_2.ooOOO00o().ooOOO000(musicNames[0])) {
-                OoOOO00_2.ooOOO00o().ooOOO00o(musicNames[0]);
+            if (AssetLoader.ooOOO00o().ooOOO000(musicNames[0])) {
+                AssetLoader.ooOOO00o().ooOOO00o(musicNames[0]);
             }
 
             // Restore the music that getMusic switched when the dialog opened.
@@ -396,7 +396,7 @@ public class VipDialog extends CoinRewardDialog {
         Label tipText = ((Label)this.tipsGroup.findActor("tipText"));
         tipText.setWrap(true);
         tipText.setWidth(250F);
-        tipText.setText(GameConfig2.getLocalization("des_" + GlobalState.rewardKeys[i]));
+        tipText.setText(StreamUtils2.getLocalization("des_" + GlobalState.rewardKeys[i]));
         Actor tipBoard = this.tipsGroup.findActor("tipBoard");
         tipBoard.setSize(tipBoard.getWidth(), tipText.getPrefHeight() * 2.0F + 50.0f);
         tipBoard.setY(-85.0F - tipText.getPrefHeight());

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -90,7 +90,7 @@ public class FeatureAssets extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData data, Stage stage) {
+    public void load(ThemeData data, AssetManager stage) {
         // The paths are static, so each load overwrites them for every user of the class.
         super.load(data, stage);
         spineSmallJsonPath = data.path + "spines/jiesuan_small.json";

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.scene.events.input.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.ui.widgets.Actor;
-import engine.core.scene.ui.widgets.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -25,15 +25,15 @@ import java.util.Arrays;
 
 public class FeatureLayer extends BackgroundMusicView {
 
-    private final StageContext roundRoot;
-    private final StageContext roundGroup;
+    private final Group roundRoot;
+    private final Group roundGroup;
     private float pendingWin = 0;
 
-    public FeatureLayer(ThemeData theme, Stage stage, BaseSpinEvaluator audio) {
+    public FeatureLayer(ThemeData theme, AssetManager stage, BaseSpinEvaluator audio) {
         super(theme, stage, audio);
         roundRoot = AssetLoader.loadAnimation(stage, theme.layoutReels);
         roundRoot.setData(roundRoot.findActor("roundBg"), gameDataTable);
-        roundGroup = (StageContext) roundRoot.findActor("roundGroup");
+        roundGroup = (Group) roundRoot.findActor("roundGroup");
     }
 
     private void showRoundFlags() {
@@ -302,7 +302,7 @@ public class FeatureLayer extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return roundRoot;
     }
 }

@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.scene.events.dispatch.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.graph.nodes.actions.ActionFactory;
-import engine.core.scene.graph.nodes.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.RegionActor;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
@@ -26,7 +26,7 @@ import java.util.Iterator;
  * columns at the default positions. Each cell also has a looping overlay spine held in spineBatch.
  */
 public class FeatureReelLayer extends SymbolGrid {
-    StageContext spineBatch;
+    Group spineBatch;
     private int reelIndex = 0;
 
     private float[] leftReelX;
@@ -35,12 +35,12 @@ public class FeatureReelLayer extends SymbolGrid {
     private float[] rightReelY;
     private SpineActor[][] symbolGrid;
 
-    public FeatureReelLayer(ThemeData theme, Stage stage) {
+    public FeatureReelLayer(ThemeData theme, AssetManager stage) {
         super(theme, stage);
         this.theme = theme;
         // spineBatch is assigned in initGrid, so that must run before this line or a null group is
         // added.
-        actor.addGroup(spineBatch);
+        actor.addActor(spineBatch);
         bonusPending = false;
     }
 
@@ -49,8 +49,8 @@ public class FeatureReelLayer extends SymbolGrid {
         reelIndex = 0;
         // The sequence repeats once per entry of symbolRows, taking 0.8s + 1.2s = 2.0s each time.
         // It hides "continueReel" only after every repeat has run.
-        actor.addAction(ActionFactory.sequence(ActionFactory.repeat(FeatureAssets.getInstance().symbolRows.size,
-                ActionFactory.sequence(ActionFactory.run(() -> {
+        actor.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.size,
+                Actions.sequence(Actions.run(() -> {
                     // showSymbolInner marks cell (2, 0) as placed, so a second call would return
                     // early. Once the cell has an effect, win2 is replayed on that effect instead.
                     if (symbols[2][0].getEffects().isEmpty()) {
@@ -58,7 +58,7 @@ public class FeatureReelLayer extends SymbolGrid {
                     } else {
                         ((SpineActor2) symbols[2][0].getEffect(0)).playAnimation("win2");
                     }
-                }), ActionFactory.delay(0.8f), ActionFactory.run(() -> {
+                }), Actions.delay(0.8f), Actions.run(() -> {
                     // reelIndex is read when the action runs, not when it is built, so each repeat
                     // reveals the next group.
                     Iterator iterator = FeatureAssets.getInstance().symbolRows.get(reelIndex).iterator();
@@ -69,8 +69,8 @@ public class FeatureReelLayer extends SymbolGrid {
                     }
                     // Advance only after the whole group has been revealed.
                     reelIndex++;
-                }), ActionFactory.delay(1.2f))),
-                ActionFactory.run(() -> EventBus.hideDialog("continueReel"))));
+                }), Actions.delay(1.2f))),
+                Actions.run(() -> EventBus.hideDialog("continueReel"))));
     }
 
     // column 0 uses the left reel positions at full scale, the others the default ones
@@ -131,7 +131,7 @@ public class FeatureReelLayer extends SymbolGrid {
     @Override
     protected void initGrid(ThemeData theme) {
         super.initGrid(theme);
-        spineBatch = new StageContext();
+        spineBatch = new Group();
         leftReelX = new float[colCount];
         leftReelY = new float[rowCount];
         for (int i = 0; i < colCount; i++) {

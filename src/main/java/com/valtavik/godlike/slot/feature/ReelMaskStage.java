@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.ui.events.base.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.scene.events.dispatch.GameEvent;
-import engine.core.scene.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.effect.BonusBackdrop;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -15,7 +15,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -79,7 +79,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public void buildLayers(ThemeData theme) {
-        Stage stage = theme.getManager();
+        AssetManager stage = theme.getManager();
 
         reelMaskStage = new ReelMaskStage(theme, getDesignWidth(), getDesignHeight());
         featureLayer = new FeatureLayer(theme, stage, lastSpinBalance);
@@ -95,7 +95,7 @@ public class SlotGameScreen extends SlotScreen {
                 // Children 4, 5 and 6 get grand, minor and major respectively.
                 for (int i = 4; i < 7; i++) {
                     SpineActor ani = AssetLoader.createSpine(jackpot, theme);
-                    SlotUtils.alignTo(ani, actor.childAt(i));
+                    SlotUtils.alignTo(ani, actor.getChild(i));
                     ani.setAnimation(jackpotNames[i - 4], true);
                 }
             }
@@ -108,7 +108,7 @@ public class SlotGameScreen extends SlotScreen {
         bonusBackdrop.enabled = false;
         bonusBackdrop.bonusLevel = 14;
 
-        topPanel = SlotTopPanel.createTopPanel();
+        topPanel = TopLayer.createTopPanel();
         bottomBar = BottomBar.createBottomBar();
 
         addLayer(reelMaskStage);

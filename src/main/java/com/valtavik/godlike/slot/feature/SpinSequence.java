@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.feature;
 
-import engine.core.ui.actions.util.factory.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Queue;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -86,14 +86,14 @@ public class SpinSequence extends SpinStateHandler {
                 EventBus.sendMessage("changeReelsProb", 4);
             }
             EventBus.hideDialog("HideSideBar");
-            screen.getActor().addAction(ActionFactory.delay(1.5f, ActionFactory.run(
+            screen.getActor().addAction(Actions.delay(1.5f, Actions.run(
                     () -> screen.addActor(AssetMap.getInstance().canDismiss()))));
         } else
             screen.addActor(AssetMap.getInstance().canDismiss());
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         idleLimit = 2f;
 

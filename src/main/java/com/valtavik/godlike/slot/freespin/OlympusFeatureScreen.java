@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin;
 
-import engine.framework.core.event.message.GameEvent;
-import engine.framework.core.scene.actors.SceneAction;
-import engine.framework.core.scene.actors.actions.ActionFactory;
-import engine.framework.core.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -32,7 +32,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 
 
 
-	public OlympusFeatureScreen(ThemeData themeData, Stage stageView,FreeSpinReelGroup owner) {
+	public OlympusFeatureScreen(ThemeData themeData, AssetManager stageView,FreeSpinReelGroup owner) {
 		super(themeData, stageView);
 		this.owner = owner;
 		// With the origin at the left edge, mid-height, any later scaling pivots there.
@@ -76,16 +76,16 @@ public class OlympusFeatureScreen extends SymbolGrid {
 			int newCol = minSpinModel.loadSpinSound()[spinCount][1];
 			// The start delays are staggered at 1.7s times (n + 1), so orb 0 lands at 1.7 + 0.5 +
 			// 0.6 = 2.8s and orb 1 at 4.5s.
-			dianqiu.addAction(ActionFactory.sequenceOf(new SceneAction[] {
-					ActionFactory.delay(1.7f * (spinCount + 1)),
-					ActionFactory.run(() -> {
-						((SpineActor2)symbols[winColumn][2].getChildAt(0)).setAnimation("win2", false);
+			dianqiu.addAction(Actions.sequence(new Action[] {
+					Actions.delay(1.7f * (spinCount + 1)),
+					Actions.run(() -> {
+						((SpineActor2)symbols[winColumn][2].getChild(0)).setAnimation("win2", false);
 						EventBus.getInstance().playSound(1, 8);
 					}),
-					ActionFactory.delay(0.5f),
-					ActionFactory.show(),
-					ActionFactory.moveTo(this.xPositions[v],this.yPositions[newCol], 0.6f),
-					ActionFactory.run(()-> {
+					Actions.delay(0.5f),
+					Actions.show(),
+					Actions.moveTo(this.xPositions[v],this.yPositions[newCol], 0.6f),
+					Actions.run(()-> {
 
 						// The row is flipped here, so target 0 sets stop row 3.
 						owner.getReelSets().getStops()[v].setStop(3 - newCol, minSpinModel.finishSpinCycle());// 加载停止坐标
@@ -99,7 +99,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 						}
 						dianqiu.setAnimation("show2", false);
 					}),
-					ActionFactory.delay(0.2f)
+					Actions.delay(0.2f)
 			}));
 		}
 	}
@@ -206,13 +206,13 @@ public class OlympusFeatureScreen extends SymbolGrid {
 						}
 					}
 				});
-				feature.addAction(ActionFactory.delayed(0.1f, ActionFactory.run(() -> feature.playAnimation("in"))));
+				feature.addAction(Actions.delay(0.1f, Actions.run(() -> feature.playAnimation("in"))));
 				this.addActor(feature);
-				feature.addAction((ActionFactory.sequence(
-						ActionFactory.delayed(0.1f,ActionFactory.show()),
-						ActionFactory.run(() -> feature.playAnimation("in")),
-						ActionFactory.delay(2),
-						ActionFactory.run(()->feature.playAnimation("out"))
+				feature.addAction((Actions.sequence(
+						Actions.delay(0.1f,Actions.show()),
+						Actions.run(() -> feature.playAnimation("in")),
+						Actions.delay(2),
+						Actions.run(()->feature.playAnimation("out"))
 				)));
 				// Returning true consumes the event, so the base onTouch never sees it.
 				return true;
@@ -229,7 +229,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 		// A cell that is already revealed replays "win2" on its current actor before the new
 		// animation.
 		if(revealed[col][row] == 1){
-			((SpineActor2) this.symbols[col][row].getChildAt(0)).setAnimation("win2", false);
+			((SpineActor2) this.symbols[col][row].getChild(0)).setAnimation("win2", false);
 		}
 		revealed[col][row] = 1;
 		// In bonus modes the value comes from a flat index col * colBonus + row; with colBonus 3,

@@ -1,23 +1,23 @@
 package com.valtavik.godlike.slot.freespin;
 
-import engine.gdx.kit.assets.ActorAsset;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
-import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
-import com.valtavik.godlike.slot.state.IdleStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
-import com.valtavik.godlike.slot.state.StopStateHandler;
-import com.valtavik.godlike.slot.state.WaitStateHandler;
-import com.valtavik.godlike.slot.state.outcome.SlotMath;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
 /**
  * Free-spin screen: builds its own math, theme and layer set, and uses a custom SHOW state for the
@@ -29,7 +29,7 @@ public class SlotScene extends SlotScreen {
     }
 
     @Override
-    public SlotMath createMathLoader() {
+    public BaseSpinEvaluator createMathLoader() {
         return new FreeSpinMath(gameConfig.mathLoader);
     }
 
@@ -45,7 +45,7 @@ public class SlotScene extends SlotScreen {
 
     @Override
     public void setupLayers(ThemeData themeData) {
-        ActorAsset manager = themeData.getManager();
+        AssetManager manager = themeData.getManager();
         ((FreeSpinShowState) getState("SHOW")).setMath((FreeSpinMath) this.slotMath);
         this.backgroundLayer = new BonusBackground(themeData, getScreenWidth(), getScreenHeight());
         ((BonusBackground) this.backgroundLayer).centerAt(getScreenWidth() / 2.0f, getScreenHeight() / 2.0f);
@@ -73,7 +73,7 @@ public class SlotScene extends SlotScreen {
             }
         };
         // Top panel and bottom bar are shared singletons, not built per scene.
-        this.topPanel = SlotTopPanel.getInstance();
+        this.topPanel = TopLayer.getInstance();
         this.bottomBar = BottomBar.getInstance();
         addLayer(this.backgroundLayer);
         addLayer(this.reelGroup);
@@ -85,11 +85,11 @@ public class SlotScene extends SlotScreen {
 
     @Override
     protected void registerStates() {
-        this.states.put("IDLE", new IdleStateHandler());
+        this.states.put("IDLE", new SpinPressHandler());
         this.states.put("SPIN", new SpinStateHandler());
-        this.states.put("STOP", new StopStateHandler());
+        this.states.put("STOP", new SpinEventHandler());
         this.states.put("SHOW", new FreeSpinShowState(true, true));
-        this.states.put("WAIT", new WaitStateHandler());
+        this.states.put("WAIT", new ShowStateHandler());
         this.states.put("COUPON", new CouponStateHandler());
     }
 

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.freespin2;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
-import com.valtavik.godlike.slot.core.outcome.SpinProcessor;
+import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -14,7 +14,7 @@ public class FreeSpinBoard extends ReelTableBase {
     // copy of the last reel table
     public static int [][] expandGrid = new int[5][3];
 
-    public FreeSpinBoard(SpinProcessor slot) {
+    public FreeSpinBoard(ReelConfigLoader slot) {
         super(slot);
         // Every cell starts at -1 until finishSpin copies in a table. The grid is static, so each
         // new board resets the shared copy.

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.freespin2;
 
-import engine.core.base.asset.Stage;
-import engine.core.base.event.touch.GameEvent;
-import engine.core.base.ui.group.Actor;
-import engine.core.base.ui.group.StageContext;
-import engine.core.base.ui.group.action.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
@@ -22,7 +22,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class FreeSpinController extends ReelsController {
 
-    public StageContext rootGroup;
+    public Group rootGroup;
 
     /**
      * Two reel views share the root: "reel" is shown for normal play and "scatter_reel" for free
@@ -30,7 +30,7 @@ public class FreeSpinController extends ReelsController {
      */
     private final Actor normalReel, scatterReel;
 
-    public FreeSpinController(StageContext parent, ThemeData data, Stage stage, BaseSpinEvaluator reelsEvaluator) {
+    public FreeSpinController(Group parent, ThemeData data, AssetManager stage, BaseSpinEvaluator reelsEvaluator) {
         super(data, stage, reelsEvaluator);
 
         rootGroup = parent;
@@ -66,15 +66,15 @@ public class FreeSpinController extends ReelsController {
             scatterReel.setScaleX(0);
             scatterReel.setVisible(true);
 
-            normalReel.addAction(ActionFactory.sequence(ActionFactory.alpha(0, 1, 0.38f, Interpolation.pow2In),
-                    ActionFactory.pause(1),
-                    ActionFactory.runnable(new Runnable() {
+            normalReel.addAction(Actions.sequence(Actions.alpha(0, 1, 0.38f, Interpolation.pow2In),
+                    Actions.delay(1),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             normalReel.setVisible(false);
 
-                            scatterReel.addAction(ActionFactory.sequence(ActionFactory.alpha(1, 1, 0.4f, Interpolation.pow2In),
-                                    ActionFactory.runnable(new Runnable() {
+                            scatterReel.addAction(Actions.sequence(Actions.alpha(1, 1, 0.4f, Interpolation.pow2In),
+                                    Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Reel 1 becomes current and free-spin mode turns on
@@ -103,15 +103,15 @@ public class FreeSpinController extends ReelsController {
             normalReel.setScaleX(0);
             normalReel.setVisible(true);
 
-            scatterReel.addAction(ActionFactory.sequence(ActionFactory.alpha(0, 1, 0.38f, Interpolation.pow2In),
-                    ActionFactory.pause(1),
-                    ActionFactory.runnable(new Runnable() {
+            scatterReel.addAction(Actions.sequence(Actions.alpha(0, 1, 0.38f, Interpolation.pow2In),
+                    Actions.delay(1),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             scatterReel.setVisible(false);
 
-                            normalReel.addAction(ActionFactory.sequence(ActionFactory.alpha(1, 1, 0.4f, Interpolation.pow2In),
-                                    ActionFactory.runnable(() -> {
+                            normalReel.addAction(Actions.sequence(Actions.alpha(1, 1, 0.4f, Interpolation.pow2In),
+                                    Actions.run(() -> {
                                         setCurrentReel(0);
                                         EventBus.hideDialog("FreeModeEnd");
                                     })));
@@ -219,7 +219,7 @@ public class FreeSpinController extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return rootGroup;
     }
 }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin2;
 
-import engine.core.base.asset.Stage;
-import engine.core.base.ui.group.action.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.texture.Effect;
 
 import com.badlogic.gdx.audio.Sound;
@@ -81,7 +81,7 @@ public class FreeSpinSlot extends PonyThemeSlot {
     }
 
     @Override
-    public void load(ThemeData data, Stage stage) {
+    public void load(ThemeData data, AssetManager stage) {
         super.load(data, stage);
         for (int i = 0; i < data.pics.size; i++) {
             PicData pic = data.pics.get(i);
@@ -99,7 +99,7 @@ public class FreeSpinSlot extends PonyThemeSlot {
         // 加载wild模式动画
         Array<SkeletonContext> wildContexts = new Array<>();
         // The wild_ex skeleton is stored under pic id 90, so getSpineActors(90) returns it.
-        SkeletonData skeletonData = (SkeletonData) stage.getAsset(data.path + "spines/wild_ex.json");
+        SkeletonData skeletonData = (SkeletonData) stage.get(data.path + "spines/wild_ex.json");
         wildContexts.add(new SkeletonContext(skeletonData));
         spineActorsByPic.put(90, wildContexts);
     }
@@ -184,13 +184,13 @@ public class FreeSpinSlot extends PonyThemeSlot {
                 particle2.setPosition(random.nextInt(1920), random.nextInt(1080));
                 particle3.setPosition(random.nextInt(1920), random.nextInt(1080));
                 particle4.setPosition(random.nextInt(1920), random.nextInt(1080));
-                content.insertBelow(bgSpine, particle1);
-                content.insertBelow(bgSpine, particle2);
-                content.insertBelow(bgSpine, particle3);
-                content.insertBelow(bgSpine, particle4);
+                content.addActorBefore(bgSpine, particle1);
+                content.addActorBefore(bgSpine, particle2);
+                content.addActorBefore(bgSpine, particle3);
+                content.addActorBefore(bgSpine, particle4);
                 // Each action runs once: after its delay (1.6, 1.2, 1.4 or 1.5 s) the particle
                 // jumps to a new spot and restarts.
-                particle1.addAction(ActionFactory.sequence(ActionFactory.delay(1.6f, ActionFactory.runnable(new Runnable() {
+                particle1.addAction(Actions.sequence(Actions.delay(1.6f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Rejection sampling keeps the jump out of a central band. x stays in
@@ -211,7 +211,7 @@ public class FreeSpinSlot extends PonyThemeSlot {
                         particle.setDuration(1.6f- random.nextFloat());
                     }
                 }))));
-                particle2.addAction(ActionFactory.sequence(ActionFactory.delay(1.2f, ActionFactory.runnable(new Runnable() {
+                particle2.addAction(Actions.sequence(Actions.delay(1.2f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         int x = random.nextInt(1920);
@@ -227,7 +227,7 @@ public class FreeSpinSlot extends PonyThemeSlot {
                         particle.setDuration(1.4f- random.nextFloat());
                     }
                 }))));
-                particle3.addAction(ActionFactory.sequence(ActionFactory.delay(1.4f, ActionFactory.runnable(new Runnable() {
+                particle3.addAction(Actions.sequence(Actions.delay(1.4f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         int x = random.nextInt(1920);
@@ -243,7 +243,7 @@ public class FreeSpinSlot extends PonyThemeSlot {
                         particle.setDuration(1.5f- random.nextFloat());
                     }
                 }))));
-                particle4.addAction(ActionFactory.sequence(ActionFactory.delay(1.5f, ActionFactory.runnable(new Runnable() {
+                particle4.addAction(Actions.sequence(Actions.delay(1.5f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         int x = random.nextInt(1920);

@@ -6,8 +6,8 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.esotericsoftware.spine.AnimationState;
-import engine.framework.scene.assets.Stage;
-import engine.framework.scene.events.dispatch.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 /**
  * Transition overlay for free spins opening or closing. The spine is hidden until one of those
@@ -18,7 +18,7 @@ public class PonyFreeSpinAnimation extends SquareOverlay {
 
 
 
-    public PonyFreeSpinAnimation(Stage stage) {
+    public PonyFreeSpinAnimation(AssetManager stage) {
         spineActor = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path +
                 "spines/zhuanchang.json", SlotGameState.instance.themeData);
         spineActor.setVisible(false);

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.freespin2;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import engine.framework.scene.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
@@ -15,8 +15,8 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
-import engine.framework.scene.events.dispatch.GameEvent;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 public class PonyThemeSlot extends SlotScreen {
     public PonyThemeSlot(boolean flag, String name) {
@@ -33,7 +33,7 @@ public class PonyThemeSlot extends SlotScreen {
 
     @Override
     public void init(ThemeData themeData) {
-        Stage stage = themeData.getManager();
+        AssetManager stage = themeData.getManager();
         BonusBackground spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight());
         // x and width are both half the design height, and y and height are both the screen
         // height.
@@ -44,7 +44,7 @@ public class PonyThemeSlot extends SlotScreen {
         this.wildShowController = new WildShowController(themeData, stage, this);
         this.cascadeCount = new PayLineHighlighter(themeData, stage);
         this.reelLayout = new PonyReelLayout(themeData, stage, this.freeSpinController);
-        this.selectedPayline = SlotTopPanel.getInstance();
+        this.selectedPayline = TopLayer.getInstance();
         this.ImageActor = BottomBar.createLandscape();
         this.freeSpinAnimation = new PonyFreeSpinAnimation(stage);
         this.addActor(this.spinCounter);

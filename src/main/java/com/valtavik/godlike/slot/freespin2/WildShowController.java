@@ -14,12 +14,12 @@ import com.valtavik.godlike.slot.model.SpinResult;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
-import com.valtavik.godlike.slot.state.PonySlotState;
+import com.valtavik.godlike.slot.freespin2.PonyThemeSlot;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
-import engine.base.ui.event.message.GameEvent;
-import engine.base.ui.stage.GameStage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -48,7 +48,7 @@ public class WildShowController extends SymbolGrid {
      */
     private final LinkedList<GridPoint> pendingPositions;
 
-    public WildShowController(ThemeData theme, GameStage stage, PonyThemeSlot slot) {
+    public WildShowController(ThemeData theme, AssetManager stage, PonyThemeSlot slot) {
         super(theme, stage);
         freeSpinSlot = slot;
         wildSprites = new LinkedList<>();
@@ -202,7 +202,7 @@ public class WildShowController extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent message) {
-        PonySlotState state = (PonySlotState) EventBus.getInstance();
+        PonyThemeSlot state = (PonyThemeSlot) EventBus.getInstance();
         // While the wild show runs, no message is handled here or passed on to super.
         if (((PonyWildState) state.states.get("SHOW")).isActive())
             return false;
@@ -229,8 +229,8 @@ public class WildShowController extends SymbolGrid {
                 break;
             // Leaves the grid untouched while the state machine is in "WAIT".
             case "Stop": {
-                PonySlotState state1 = (PonySlotState) EventBus.getInstance();
-                if (state1.stateMachine.getCurrent() != state1.states.get("WAIT")) {
+                PonyThemeSlot state1 = (PonyThemeSlot) EventBus.getInstance();
+                if (state1.stateMachine.getCurrentState() != state1.states.get("WAIT")) {
                     resetGrid();
                     sortSymbolsByState();
                 }

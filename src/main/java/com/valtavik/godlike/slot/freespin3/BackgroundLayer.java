@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.freespin3;
 
-import engine.core.runtime.assets.Stage;
-import engine.core.runtime.events.message.GameEvent;
-import engine.core.runtime.scene.actors.Actor;
-import engine.core.runtime.scene.actors.actions.ActionFactory;
-import engine.core.runtime.scene.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -26,7 +26,7 @@ public class BackgroundLayer extends ReelFrame {
     private final SpineActor2 bgSpine1;
     private final SpineActor2 bgSpine2;
 
-    public BackgroundLayer(StageContext root, ThemeData themeData, Stage manager) {
+    public BackgroundLayer(Group root, ThemeData themeData, AssetManager manager) {
         super(root);
         reelsFrame.setSize(1920, 1080);
         bgImage = root.findActor("bg");
@@ -66,10 +66,10 @@ public class BackgroundLayer extends ReelFrame {
             // of appearing at full opacity for a frame.
             scatterBgImage.getColor().a = 0.0f;
             scatterBgImage.setVisible(true);
-            scatterBgImage.addAction(ActionFactory.alpha(1.0f, 1.0f, Interpolation.pow2Out));
+            scatterBgImage.addAction(Actions.alpha(1.0f, 1.0f, Interpolation.pow2Out));
             // The old image fades out over 1 second and is hidden only when the fade ends. Its
             // alpha is then put back to 1 so it is not left fully transparent.
-            bgImage.addAction(ActionFactory.sequence(ActionFactory.alpha(0.0f, 1.0f, Interpolation.pow2In), ActionFactory.run(new Runnable() {
+            bgImage.addAction(Actions.sequence(Actions.alpha(0.0f, 1.0f, Interpolation.pow2In), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     bgImage.setVisible(false);
@@ -81,8 +81,8 @@ public class BackgroundLayer extends ReelFrame {
         } else {
             bgImage.getColor().a = 0.0f;
             bgImage.setVisible(true);
-            bgImage.addAction(ActionFactory.alpha(1.0f, 1.0f, Interpolation.pow2Out));
-            scatterBgImage.addAction(ActionFactory.sequence(ActionFactory.alpha(0.0f, 1.0f, Interpolation.pow2In), ActionFactory.run(new Runnable() {
+            bgImage.addAction(Actions.alpha(1.0f, 1.0f, Interpolation.pow2Out));
+            scatterBgImage.addAction(Actions.sequence(Actions.alpha(0.0f, 1.0f, Interpolation.pow2In), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     scatterBgImage.setVisible(false);

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.freespin3;
 
-import engine.core.runtime.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class BlankReelLayer extends PayLineHighlighter {
-    public BlankReelLayer(ThemeData data, Stage loader) {
+    public BlankReelLayer(ThemeData data, AssetManager loader) {
         super(data, loader);
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin3;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
  */
 public class FreeSpinScreen extends com.valtavik.godlike.slot.freespin2.PonyReelLayout {
 
-    public FreeSpinScreen(ThemeData theme, ooOOO00o_2 manager, ReelsController controller) {
+    public FreeSpinScreen(ThemeData theme, AssetManager manager, ReelsController controller) {
         super(theme, manager, controller);
     }
 }

@@ -1,23 +1,23 @@
 package com.valtavik.godlike.slot.freespin3;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import app.texture.Effect;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.freespin2.PonyThemeSlot;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 
 /**
  * Transition spine overlay, shown on the free spin reel open and close messages.
  */
 public class FreeSpinSpineOverlay extends SquareOverlay {
-    private SpineActor spineEffect;
+    private SpineActor2 spineEffect;
 
-    public FreeSpinSpineOverlay(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+    public FreeSpinSpineOverlay(com.badlogic.gdx.assets.AssetManager manager) {
         spineEffect = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/zhuanchang.json",
                 SlotGameState.instance.themeData);
         // The spine stays hidden until one of the two messages arrives.
@@ -26,9 +26,9 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 message) {
+    public boolean onTouch(GameEvent message) {
         int status;
-        switch (message.ooOOO000) {
+        switch (message.name) {
             default:
                 // Other messages return false so they stay unconsumed.
                 return false;
@@ -49,17 +49,17 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
             }, "lizi", () -> {
                 // On the "lizi" event, particles are added at screen centre to the spine's parent.
                 // This is skipped if the spine is detached.
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 parent = spineEffect.getParent();
+                com.badlogic.gdx.scenes.scene2d.Group parent = spineEffect.getParent();
                 if (parent != null) {
-                    Ooooo_2 effect = AssetLoader.loadLazyResFromManager(SlotGameState.instance.themeData.path + "particle/zhuanchang/zclizi", SlotGameState.instance.themeData.getManager());
-                    EffectActor effectActor = new EffectActor(new Ooooo_2(effect));
-                    effect.OoOOO00();
-                    effect.Ooooo();
-                    effect.ooOOO000();
+                    Effect effect = AssetLoader.loadLazyResFromManager(SlotGameState.instance.themeData.path + "particle/zhuanchang/zclizi", SlotGameState.instance.themeData.getManager());
+                    EffectActor effectActor = new EffectActor(new Effect(effect));
+                    effect.reset();
+                    effect.allowCompletion();
+                    effect.start();
                     effectActor.setPosition(EventBus.getInstance().getScreenWidth() / 2.0f,
                             EventBus.getInstance().getScreenHeight() / 2.0f);
-                    parent.Ooooo(effectActor);
-                    effectActor.getEffect().Ooooo(1.5f);
+                    parent.addActor(effectActor);
+                    effectActor.getEffect().setDuration(1.5f);
                 }
             });
             spineEffect.setVisible(true);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin3;
 
-import engine.core.runtime.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.freespin2.FreeSpinController;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.freespin2.WildShowController;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ThemeScene extends PonyThemeSlot {
@@ -31,7 +31,7 @@ public class ThemeScene extends PonyThemeSlot {
 
     @Override
     public void init(final ThemeData itemPool) {
-        Stage amLoader = itemPool.getManager();
+        AssetManager amLoader = itemPool.getManager();
         // Background and reels are built from separate layouts, layoutBg and layoutReels.
         backgroundLayer = new BackgroundLayer(AssetLoader.loadAnimation(amLoader, itemPool.layoutBg), itemPool, amLoader);
         freeSpinController = new FreeSpinController(AssetLoader.loadAnimation(amLoader, itemPool.layoutReels), itemPool, amLoader, lastSpinBalance);
@@ -40,7 +40,7 @@ public class ThemeScene extends PonyThemeSlot {
         blankReelLayer = new BlankReelLayer(itemPool, amLoader);
         // FreeSpinScreen takes the controller, so freeSpinController must be built first.
         freeSpinScreen = new FreeSpinScreen(itemPool, amLoader, freeSpinController);
-        selectedPayline = SlotTopPanel.create();
+        selectedPayline = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
         freeSpinSpineOverlay = new FreeSpinSpineOverlay(amLoader);
         // Layers are added in this fixed order. The bottom bar and payline panel are attached

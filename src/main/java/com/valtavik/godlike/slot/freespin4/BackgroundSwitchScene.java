@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.freespin4;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -19,26 +19,26 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
  */
 public class BackgroundSwitchScene extends ReelsController {
 	
-	private final ooOOO00o_2 layoutRoot;
-	private final ooOOO00o_2 normalBackground;
-	private final ooOOO00o_2 freeBackground;
-	private final OOoOO0_2 normalBorderBottom;
-	private final OOoOO0_2 normalBorderTop;
-	private final OOoOO0_2 freeBorderBottom;
-	private final OOoOO0_2 freeBorderTop;
+	private final Group layoutRoot;
+	private final Group normalBackground;
+	private final Group freeBackground;
+	private final Actor normalBorderBottom;
+	private final Actor normalBorderTop;
+	private final Actor freeBorderBottom;
+	private final Actor freeBorderTop;
 	
-	public BackgroundSwitchScene(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage,
+	public BackgroundSwitchScene(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage,
 			BaseSpinEvaluator symbolLayout) {
 		super(theme, stage, symbolLayout);
 		
 		layoutRoot = AssetLoader.loadAnimation(stage, theme.layoutReels);
 		
-		normalBackground = (ooOOO00o_2)layoutRoot.Ooooo("normal");
-		freeBackground = (ooOOO00o_2)layoutRoot.Ooooo("free");
-		normalBorderBottom = normalBackground.Ooooo("border_bottom_7");
-		normalBorderTop = normalBackground.Ooooo("border_top_9");
-		freeBorderBottom = freeBackground.Ooooo("border_bottom_2");
-		freeBorderTop = freeBackground.Ooooo("border_top_4");
+		normalBackground = (Group)layoutRoot.findActor("normal");
+		freeBackground = (Group)layoutRoot.findActor("free");
+		normalBorderBottom = normalBackground.findActor("border_bottom_7");
+		normalBorderTop = normalBackground.findActor("border_top_9");
+		freeBorderBottom = freeBackground.findActor("border_bottom_2");
+		freeBorderTop = freeBackground.findActor("border_top_4");
 		
 		// Each border is raised to the front of its own background, so the border art draws over
 		// that background's other children.
@@ -81,15 +81,15 @@ public class BackgroundSwitchScene extends ReelsController {
 	}
 	
 	@Override
-	public boolean onTouch(OoOOO00_2 event) {
+	public boolean onTouch(GameEvent event) {
 		// "ChangeBg2" also selects reel 1 before fading to the free background, while "ChangeBg1"
 		// only fades back. Both consume the event, and any other event goes to the superclass.
-		if (event.ooOOO000.equals("ChangeBg2")) {
+		if (event.name.equals("ChangeBg2")) {
 			setCurrentReel(1);
 			ActionEffects.crossFade(normalBackground, 0, freeBackground, 0, 0);
 			return true;
 		}
-		if (event.ooOOO000.equals("ChangeBg1")) {
+		if (event.name.equals("ChangeBg1")) {
 			ActionEffects.crossFade(freeBackground, 0, normalBackground, 0, 0);
 			return true;
 		}
@@ -97,7 +97,7 @@ public class BackgroundSwitchScene extends ReelsController {
 	}
 	
 	@Override
-	public ooOOO00o_2 getActor() {
+	public Group getActor() {
 		return layoutRoot;
 	}
 	

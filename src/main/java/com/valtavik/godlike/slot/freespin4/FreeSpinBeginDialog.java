@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin4;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 public class FreeSpinBeginDialog extends ScatterDialog {
 	
 	public FreeSpinBeginDialog(String spineFile, String atlasFile, String buttonSpineFile,
-			OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, String message) {
+			com.badlogic.gdx.assets.AssetManager stage, String message) {
 		super(0, spineFile, atlasFile, buttonSpineFile, stage, message);
 		
 		// spinNumLabel can be null here, so it is moved only when present.
@@ -48,11 +48,11 @@ public class FreeSpinBeginDialog extends ScatterDialog {
 		
 		if (show) {
 			dialogRoot.clearListeners();
-			dialogRoot.addAction(Ooooo_2.Ooooo(0.78f, duration));
+			dialogRoot.addAction(Actions.alpha(0.78f, duration));
 		} else {
 			dialogRoot.clearListeners();
-			dialogRoot.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f),
-					Ooooo_2.Ooooo(0f, duration)));
+			dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f),
+					Actions.alpha(0f, duration)));
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class FreeSpinDialogProvider extends AssetMap {
 	}
 	
 	@Override
-	public void load(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+	public void load(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
 		super.load(theme, stage);
 		
 		FreeSpinDialogProvider.smallSpinePath = theme.path + "spines/freespin_small.json";

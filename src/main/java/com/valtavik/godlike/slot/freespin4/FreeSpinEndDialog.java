@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin4;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 public class FreeSpinEndDialog extends ScatterDialog {
 	
 	public FreeSpinEndDialog(int drawOnBottom, String spineFile, String atlasFile,
-			OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, String message) {
+			com.badlogic.gdx.assets.AssetManager stage, String message) {
 		super(drawOnBottom, spineFile, atlasFile, stage, message);
 		
 		// winLabel can be null at this point, so it is shifted only when present. The same holds
@@ -23,7 +23,7 @@ public class FreeSpinEndDialog extends ScatterDialog {
 			winLabel.O00000oo();
 		}
 		
-		OOoOO0_2 spinLabel = content.Ooooo("textSpinNum");
+		Actor spinLabel = content.findActor("textSpinNum");
 		if (spinLabel != null) {
 			spinLabel.moveBy(0, 4);
 		}
@@ -62,11 +62,11 @@ public class FreeSpinEndDialog extends ScatterDialog {
 		// Showing and hiding use the same values as FreeSpinBeginDialog, so keep the two in step.
 		if (show) {
 			dialogRoot.clearListeners();
-			dialogRoot.addAction(Ooooo_2.Ooooo(0.78f, duration));
+			dialogRoot.addAction(Actions.alpha(0.78f, duration));
 		} else {
 			dialogRoot.clearListeners();
-			dialogRoot.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f),
-					Ooooo_2.Ooooo(0f, duration)));
+			dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f),
+					Actions.alpha(0f, duration)));
 		}
 	}
 }

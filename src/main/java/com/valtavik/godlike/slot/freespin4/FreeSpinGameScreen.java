@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin4;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.esotericsoftware.spine.AnimationState;
@@ -30,7 +30,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 		super(islandscape, device);
 		
 		bigWinLevel = 22;
-		overlay.getActor().setTouchable(oooOoo.enabled);
+		overlay.getActor().setTouchable(Touchable.enabled);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 	
 	@Override
 	public void initScene(ThemeData theme) {
-		OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = theme.getManager();
+		com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
 		
 		backgroundToggle = new BackgroundToggleScene(theme, getDesignHeight(), getScreenHeight());
 		backgroundSwitch = new BackgroundSwitchScene(theme, stage, spinEvaluator);
@@ -67,7 +67,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 		payLineHighlighter = new PayLineHighlighter(theme, stage);
 		spinReelsView = new SpinReelsView(theme, stage);
 		overlay = squareOverlay = new SquareOverlay();
-		topPanel = SlotTopPanel.getInstance();
+		topPanel = TopLayer.getInstance();
 		bottomBar = BottomBar.createLandscape();
 		
 		// Layers are added in draw order. The dialog layer is re-attached between the reel layers
@@ -90,10 +90,10 @@ public class FreeSpinGameScreen extends SlotScreen {
 	}
 	
 	@Override
-	public boolean onEvent(final OoOOO00_2 args) {
+	public boolean onEvent(final GameEvent args) {
 		// The transition plays once. At its "qiehuan" event the background switches to free mode.
 		// On completion the begin dialog is requested, music 1,2 starts and the spine is removed.
-		if (args.ooOOO000.equals("FreeModeEnterPre")) {
+		if (args.name.equals("FreeModeEnterPre")) {
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,
@@ -120,10 +120,10 @@ public class FreeSpinGameScreen extends SlotScreen {
 					});
 			
 			dialogLayer.Ooooo(spine);
-		} else if (args.ooOOO000.equals("FreeModeEnd")) {
+		} else if (args.name.equals("FreeModeEnd")) {
 			// The event is copied because the animation callback forwards it later, after this
 			// method has returned.
-			final OoOOO00_2 copy = new OoOOO00_2(args);
+			final GameEvent copy = new GameEvent(args);
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,

@@ -12,7 +12,7 @@ public class ReelWinHighlighter extends SymbolGrid {
 	
 	private int highlightCount;
 	
-	public ReelWinHighlighter(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+	public ReelWinHighlighter(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
 		super(theme, stage);
 		reverseEnabled = true;
 	}

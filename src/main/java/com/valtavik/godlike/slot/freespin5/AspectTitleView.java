@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import app.engine.core.scene.actors.Actor;
-import app.engine.core.scene.actors.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import app.engine.core.events.model.GameEvent;
-import app.engine.core.stage.Stage;
-import app.engine.core.scene.actors.Touchable;
-import app.engine.core.scene.actions.ActionFactory;
-import app.engine.core.scene.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
@@ -36,7 +36,7 @@ public class BankBoardView extends SpinReelsView {
     protected final SpineActor2[][] winIcons;
     private final SymbolGridView reelModel;
 
-    public BankBoardView(ThemeData theme, Stage stage, SymbolGridView reelModel) {
+    public BankBoardView(ThemeData theme, AssetManager stage, SymbolGridView reelModel) {
         super(theme, stage);
         this.reelModel = reelModel;
         baseY = gameDataTable.getY();
@@ -196,7 +196,7 @@ public class BankBoardView extends SpinReelsView {
         }
     }
 
-    public void playSettleAt(float x, float y, NumberText textGold) {
+    public void playSettleAt(float x, float y, Label textGold) {
         // Removing and restarting before adding again makes a repeated call replay the effect from
         // the start instead of adding it twice.
         numberEffect.remove();
@@ -220,7 +220,7 @@ public class BankBoardView extends SpinReelsView {
     }
 
 
-    public void playCoinBurstLeftAt(NumberText textGold) {
+    public void playCoinBurstLeftAt(Label textGold) {
         Vector2 v = new Vector2(textGold.getWidth() / 2, textGold.getHeight() / 2);
         v = textGold.localToActorCoordinates(getActor(), v);
         EventBus.getInstance().playSound(1, 8);
@@ -230,7 +230,7 @@ public class BankBoardView extends SpinReelsView {
         gameDataTable.addActor(coinBurstLeft);
     }
 
-    public void playCoinBurstRightAt(NumberText textGold) {
+    public void playCoinBurstRightAt(Label textGold) {
         Vector2 v = new Vector2(textGold.getWidth() / 2, textGold.getHeight() / 2);
         v = textGold.localToActorCoordinates(getActor(), v);
         EventBus.getInstance().playSound(1, 9);
@@ -292,8 +292,8 @@ public class BankBoardView extends SpinReelsView {
                 }
                 // The burst is added 0.9 s later. resetReels clears these actions, so a reset
                 // before then cancels it.
-                jinkuEffects[u][v].addAction(ActionFactory.delay(0.9f,
-                        ActionFactory.run(() -> {
+                jinkuEffects[u][v].addAction(Actions.delay(0.9f,
+                        Actions.run(() -> {
                             EffectActor jinBao = jinkuEffects[u][v];
                             jinBao.remove();
                             jinBao.restart();

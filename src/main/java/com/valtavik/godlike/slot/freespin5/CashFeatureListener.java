@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import engine.core.base.events.game.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;

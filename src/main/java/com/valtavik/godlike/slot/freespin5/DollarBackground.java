@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import engine.kit.core.events.game.GameEvent;
-import engine.kit.core.scene.actors.actions.ActionFactory;
-import engine.kit.core.scene.actors.Actor;
-import engine.kit.core.scene.actors.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -12,18 +12,18 @@ import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 
 public class DollarBackground extends ReelFrame {
-    protected StageContext normalBg;
-    protected StageContext bonusBg;
+    protected Group normalBg;
+    protected Group bonusBg;
     private final ThemeData theme;
 
     private final int columnWidth;
     private final int rowHeight;
 
-    public DollarBackground(StageContext reelsFrame, ThemeData theme) {
+    public DollarBackground(Group reelsFrame, ThemeData theme) {
         super(reelsFrame);
         this.theme = theme;
-        normalBg = (StageContext) frame.getChild("bg");
-        bonusBg = (StageContext) frame.getChild("bgBonus");
+        normalBg = (Group) ((Group) frame).findActor("bg");
+        bonusBg = (Group) ((Group) frame).findActor("bgBonus");
 
         Actor txr = AssetLoader.loadTextureFromManager("themes/bank19/ccs/dollar_g.png", theme.getManager());
         // The green and red columns are both laid out with the green texture's size.
@@ -88,12 +88,12 @@ public class DollarBackground extends ReelFrame {
         }
     }
 
-    public void animateColumn(StageContext column, String spineGreen) {
+    public void animateColumn(Group column, String spineGreen) {
         // Columns overfill the 1755 width. For a 200-wide texture, 1755/200+4 = 12, so 11 columns
         // are built, and the first starts at -(2400-1755)/2 = -322.5. At least 3 columns always
         // exist. A zero width throws ArithmeticException.
         final int addColumns = 1755 / columnWidth + 4;
-        StageContext[] showColumns = new StageContext[addColumns - 1];
+        Group[] showColumns = new Group[addColumns - 1];
 
         for(int i=0;i<showColumns.length;i++){
             showColumns[i] = createColumn(spineGreen);
@@ -107,27 +107,27 @@ public class DollarBackground extends ReelFrame {
         }
 
         // Each cycle moves every column into its neighbour's place, then rotates the array to match
-        getActor().addAction(ActionFactory.forever(ActionFactory.sequence(ActionFactory.run(() -> {
+        getActor().addAction(Actions.forever(Actions.sequence(Actions.run(() -> {
             // Move targets are read before any column has moved. Column i heads to column i+1's
             // spot over 80/n, and the last column jumps back to column 0's spot at once.
             for (int i = showColumns.length - 1; i >= 0; i--) {
-                showColumns[i].addAction(ActionFactory.repeat(ActionFactory.moveTo(
+                showColumns[i].addAction(Actions.repeat(Actions.moveTo(
                         (i + 1 < showColumns.length ? showColumns[i + 1] : showColumns[0]).getX(),
                         (i + 1 < showColumns.length ? showColumns[i + 1] : showColumns[0]).getY(),
                         i + 1 < showColumns.length ? 80 / (float) showColumns.length : 0
                 )));
             }
-        }), ActionFactory.delay(80 / (float) showColumns.length), ActionFactory.run(() -> {
+        }), Actions.delay(80 / (float) showColumns.length), Actions.run(() -> {
             // The delay above matches the move time, so this runs once the moves end. Swapping
             // from the top down rotates the array right by one: [a,b,c] becomes [c,a,b], which
             // matches where each column now stands.
             for (int i = showColumns.length - 1; i > 0; i--) {
                 if (i + 1 >= showColumns.length) {
-                    StageContext temp = showColumns[0];
+                    Group temp = showColumns[0];
                     showColumns[0] = showColumns[i];
                     showColumns[i] = temp;
                 } else {
-                    StageContext temp2 = showColumns[i + 1];
+                    Group temp2 = showColumns[i + 1];
                     showColumns[i + 1] = showColumns[i];
                     showColumns[i] = temp2;
                 }
@@ -135,11 +135,11 @@ public class DollarBackground extends ReelFrame {
         }))));
     }
 
-    public StageContext createColumn(String spineGreen) {
+    public Group createColumn(String spineGreen) {
         // Rows overfill a 4095 height and are centred on it. For rowHeight 100, 43 rows make 4300,
         // starting at -(4300-4095)/2 = -102.5.
         final int addRows = 4095 / rowHeight + 3;
-        StageContext column = new StageContext();
+        Group column = new Group();
         column.setSize(columnWidth, rowHeight * addRows);
 
         for (int i = 0; i < addRows; i++) {

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -37,7 +37,7 @@ public class FreeSpinBankScene extends SlotScreen {
 
   public FreeSpinBankScene(boolean embedded, String startLayer) {
     super(embedded, startLayer);
-    bankBoard.getActor().setTouchable(oooOoo.childrenOnly);
+    bankBoard.getActor().setTouchable(Touchable.childrenOnly);
   }
 
   @Override
@@ -68,9 +68,9 @@ public class FreeSpinBankScene extends SlotScreen {
       }
 
       @Override
-      public boolean isSpinStopped(SlotScreen screen, OoOOO00_2 event) {
+      public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
         // The stop state completes only on the "changeState004Show" event.
-        return event.ooOOO000.equals("changeState004Show");
+        return event.name.equals("changeState004Show");
       }
     });
     stateMap.put("SHOW", new FreeSpinSelectState());
@@ -135,7 +135,7 @@ public class FreeSpinBankScene extends SlotScreen {
           bottomBar.setButtonsEnabled(false, false, false, false);
           bottomBar.setPanelDisabled(false, false, false, false);
           EventBus.hideDialog("Stop");
-          stateMachine.setState(stateMap.get("WAIT"));
+          stateMachine.changeState(stateMap.get("WAIT"));
           EventBus.hideDialog("bankFreeSpinSelect");
         }
       } else {
@@ -149,7 +149,7 @@ public class FreeSpinBankScene extends SlotScreen {
 
   @Override
   public void buildLayers(ThemeData theme) {
-    ooOOO00o_2 manager = theme.getManager();
+    AssetManager manager = theme.getManager();
     backgroundLayer = new DollarBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme);
     // The cast needs spinEvaluator to be a CashFeature, as createEvaluator makes it.
     cashFeatureListener = new CashFeatureListener(theme, (CashFeature) spinEvaluator);
@@ -159,7 +159,7 @@ public class FreeSpinBankScene extends SlotScreen {
     reelFrame = new ReelFrameView(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, (BankBoardView) bankBoard);
     winEffect = new WinEffectController(theme, manager, cashFeatureListener, symbolGrid, ((ReelFrameView) reelFrame).getWinPanel());
     titleView = new AspectTitleView(AssetLoader.loadAnimation(manager, "themes/bank19/title.json"));
-    topPanel = SlotTopPanel.create();
+    topPanel = TopLayer.create();
     bottomBar = BottomBar.create();
     reelBaseY = new ReelBaseYLayout(AssetLoader.loadAnimation(manager, "themes/bank19/reelsFrame.json"));
 
@@ -184,8 +184,8 @@ public class FreeSpinBankScene extends SlotScreen {
   }
 
   @Override
-  public boolean onEvent(OoOOO00_2 event) {
-    switch (event.ooOOO000) {
+  public boolean onEvent(GameEvent event) {
+    switch (event.name) {
       case "FreeModeEnter":
         // Swapping only when the listener has a parent keeps a repeated event from swapping twice.
         if (cashFeatureListener.getActor().getParent() != null) {

@@ -68,7 +68,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
     }
 
     EventBus.hideDialog("Stop");
-    screen.stateMachine.setState(screen.stateMap.get("WAIT"));
+    screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
     // Queued spins restart the reels instead of ending free mode.
     if (!((CashFeature) SlotGameState.instance.cashFeature).getPendingSpins().isEmpty()) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import engine.kit.core.app.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Array;
@@ -26,7 +26,7 @@ public class FreeSpinTheme extends AssetMap {
     public BitmapFont redFont;
 
     @Override
-    public void load(ThemeData theme, Stage stage) {
+    public void load(ThemeData theme, AssetManager stage) {
         super.load(theme, stage);
         greenFont = theme.getBitmapFont("themes/bank19/fonts/num_g.fnt");
         greenFont.getData().setScale(0.825f, 0.825f);

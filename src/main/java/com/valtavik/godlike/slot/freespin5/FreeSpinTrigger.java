@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
-public class FreeSpinTrigger extends ooOOO00o_2 {
+public class FreeSpinTrigger extends Group {
     private final SymbolGridView owner;
     private final ThemeData data;
 
@@ -29,7 +29,7 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
     private final int[][] winTable;
 
     public FreeSpinTrigger(ThemeData data, SymbolGridView gridView) {
-        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         this.data = data;
         this.owner = gridView;
@@ -43,23 +43,23 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
         int level = Math.min(spinCount - 3, 2);
         winTable = FreeSpinTheme.bonusTable[level];
 
-        ooOOO00o_2 container = AssetLoader.loadAnimation(data.getManager(), data.dialogFreeBegin);
-        this.Ooooo((OOoOO0_2) container);
+        Group container = AssetLoader.loadAnimation(data.getManager(), data.dialogFreeBegin);
+        this.Ooooo((Actor) container);
 
         NinePatch patch = GameAssets.INSTANCE.getDefaultPatch();
-        OOoOO0_2 bgActor = new OOOOO0O_2(patch);
+        Actor bgActor = new Image(patch);
         // Made 10 units wider and taller than the viewport, so the dimming leaves no uncovered
         // edge once centered.
         bgActor.setSize(EventBus.getInstance().getMainViewportWidth() + 10, EventBus.getInstance().getMainViewportHeight() + 10);
         EventBus.getInstance().centerActor(bgActor, true, true);
         bgActor.setColor(0, 0, 0, 0.7f);
-        container.Ooooo(0, bgActor);
+        container.addActorAt(0, bgActor);
 
         // 标题spine
         triggerSpine = SlotUtils.createSpineWithName(data.getManager(),
                 "themes/bank19/spines/freespin_trigger.json",
                 "themes/bank19/spines/freespin_trigger.atlas",
-                container.Ooooo("spineBg"), true);
+                container.findActor("spineBg"), true);
         // Touch stays off from the constructor until the "in" animation ends, so no option can be
         // picked during the intro.
         SlotUtils.playSpineAnimationThen(triggerSpine, "in", "show", true, this::enableTouch);
@@ -75,11 +75,11 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
             spreadIcons(spine1.getParent().getX() + triggerSpine.getX(), spine1.getParent().getY() + triggerSpine.getY(),
                     winTable[0][0]);
         });
-        oooOoo textNumber1 = (oooOoo) container.Ooooo("textnumber4");
-        oooOoo textNumber2 = (oooOoo) container.Ooooo("textnumber5");
+        Label textNumber1 = (Label) container.findActor("textnumber4");
+        Label textNumber2 = (Label) container.findActor("textnumber5");
         // The first label shows the featureIndex increment and the second shows the icon count.
-        textNumber1.ooOOO00o(winTable[0][1]);
-        textNumber2.ooOOO00o(winTable[0][0]);
+        textNumber1.setText(winTable[0][1]);
+        textNumber2.setText(winTable[0][0]);
         spine1.attachToBone("textnumber4", textNumber1);
         spine1.attachToBone("textnumber5", textNumber2);
 
@@ -92,10 +92,10 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
            spreadIcons(spine2.getParent().getX() + triggerSpine.getX(), spine2.getParent().getY() + triggerSpine.getY(),
                     winTable[1][0]);
         });
-        textNumber1 = (oooOoo) container.Ooooo("textnumber6");
-        textNumber2 = (oooOoo) container.Ooooo("textnumber7");
-        textNumber1.ooOOO00o(winTable[1][1]);
-        textNumber2.ooOOO00o(winTable[1][0]);
+        textNumber1 = (Label) container.findActor("textnumber6");
+        textNumber2 = (Label) container.findActor("textnumber7");
+        textNumber1.setText(winTable[1][1]);
+        textNumber2.setText(winTable[1][0]);
         spine2.attachToBone("textnumber6", textNumber1);
         spine2.attachToBone("textnumber7", textNumber2);
 
@@ -108,10 +108,10 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
             spreadIcons(spine3.getParent().getX() + triggerSpine.getX(), spine3.getParent().getY() + triggerSpine.getY(),
                     winTable[2][0]);
         });
-        textNumber1 = (oooOoo) container.Ooooo("textnumber8");
-        textNumber2 = (oooOoo) container.Ooooo("textnumber9");
-        textNumber1.ooOOO00o(winTable[2][1]);
-        textNumber2.ooOOO00o(winTable[2][0]);
+        textNumber1 = (Label) container.findActor("textnumber8");
+        textNumber2 = (Label) container.findActor("textnumber9");
+        textNumber1.setText(winTable[2][1]);
+        textNumber2.setText(winTable[2][0]);
         spine3.attachToBone("textnumber8", textNumber1);
         spine3.attachToBone("textnumber9", textNumber2);
 
@@ -119,7 +119,7 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
         createIcons();
 
 
-        this.addAction(Ooooo_2.Ooooo(4.0f, Ooooo_2.Ooooo(() -> {
+        this.addAction(Actions.delay(4.0f, Actions.run(() -> {
             (EventBus.getInstance()).playMusicLooped(1, 1, true);
         })));
     }
@@ -164,25 +164,25 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
             this.icons[i] = icon;
             icon.setVisible(false);
             icon.setAnimation("show", true);
-            this.Ooooo((OOoOO0_2) icon);
+            this.Ooooo((Actor) icon);
         }
     }
 
     private void enableTouch() {
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
     }
 
     private void playExitAnimation(int pairs) {
         // Turns touch off again right away, so only the first option tapped takes effect.
-        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         EventBus.hideDialog("FreeModeEnter");
         EventBus.hideDialog("ChangeBg2");
         // icons飞完后播放 out 动画
         float asterUpDelay = pairs * 0.6f / 20.0f + 1.8000001F;
-        this.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(asterUpDelay, Ooooo_2.Ooooo(() -> {
+        this.addAction(Actions.sequence(Actions.delay(asterUpDelay, Actions.run(() -> {
                     this.triggerSpine.setAnimation("out", false);
                 })),
-                Ooooo_2.Ooooo(1.5f, Ooooo_2.Ooooo(() -> {
+                Actions.delay(1.5f, Actions.run(() -> {
                     this.Ooooo(PopupFactory.createTimedWith(() -> {
                         int spinsLeft = getScatterPayout();
                         SlotGameState.BonusConfig.freeSpinsLeft = spinsLeft;
@@ -192,7 +192,7 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
                         EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));
                     }, EventBus.getInstance(), false));
                 })),
-                Ooooo_2.Ooooo(0.5f, Ooooo_2.OOoOO0())));
+                Actions.delay(0.5f, Actions.removeActor())));
     }
 
     /**
@@ -234,8 +234,8 @@ public class FreeSpinTrigger extends ooOOO00o_2 {
         }
     }
 
-    public void moveIcon(OOoOO0_2 image, float px, float py, float dt) {
+    public void moveIcon(Actor image, float px, float py, float dt) {
         image.clearActions();
-        image.addAction(Ooooo_2.Ooooo(dt, Ooooo_2.Ooooo(px, py, 1, 1.8000001F, Interpolation.slowFast)));
+        image.addAction(Actions.delay(dt, Actions.moveToAligned(px, py, 1, 1.8000001F, Interpolation.slowFast)));
     }
 }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -11,54 +11,54 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
 public class FrequencyCounter {
-  private final oooOoo frequencyLabel;
-  private final oooOoo scatterLabel;
+  private final Label frequencyLabel;
+  private final Label scatterLabel;
   private final CountUpLabel2 rewardLabel;
-  private final oooOoo numberLabel;
+  private final Label numberLabel;
   private final SpineActor2 spineAnimation;
-  private final ooOOO00o_2 rewardGroup;
+  private final Group rewardGroup;
   private final float rewardX;
   private final BankBoardView bankBoard;
 
-  public FrequencyCounter(ooOOO00o_2 container, ThemeData theme, BankBoardView bankBoard) {
+  public FrequencyCounter(Group container, ThemeData theme, BankBoardView bankBoard) {
     this.bankBoard = bankBoard;
-    frequencyLabel = (oooOoo) container.Ooooo("frequency");
+    frequencyLabel = (Label) container.findActor("frequency");
     // The false branch reads only frequencyLabel, so this call works before the other labels are
     // assigned.
     setFrequencyVisible(false);
-    scatterLabel = (oooOoo) container.Ooooo("frequency_scatter");
+    scatterLabel = (Label) container.findActor("frequency_scatter");
     scatterLabel.setVisible(false);
-    rewardGroup = (ooOOO00o_2) container.Ooooo("reward");
+    rewardGroup = (Group) container.findActor("reward");
     // Kept as the x position for tall screens in fitReward.
     rewardX = rewardGroup.getX();
-    numberLabel = (oooOoo) rewardGroup.Ooooo("textNum");
+    numberLabel = (Label) rewardGroup.findActor("textNum");
     rewardGroup.setVisible(false);
     // rewardLabel takes numberLabel's place: same style, centred on its centre, at its z-index.
     // numberLabel itself is then hidden.
-    rewardLabel = new CountUpLabel2("", numberLabel.O00000Oo(), SlotUtils.integerFormat);
+    rewardLabel = new CountUpLabel2("", numberLabel.getStyle(), SlotUtils.integerFormat);
     SlotUtils.alignCenterTo(rewardLabel, numberLabel);
     rewardLabel.setSize(0, 0);
     // 1 is the centre alignment
     rewardLabel.setAlignment(1);
-    rewardLabel.setLabelStyle(numberLabel.ooOOOOo0(), numberLabel.ooOOOoOO());
+    rewardLabel.setLabelStyle(numberLabel.getFontScaleX(), numberLabel.getFontScaleY());
     rewardLabel.setPosition(numberLabel.getX(1), numberLabel.getY(1), 1);
-    rewardGroup.Ooooo(numberLabel.getZIndex(), rewardLabel);
+    rewardGroup.addActorAt(numberLabel.getZIndex(), rewardLabel);
     numberLabel.setVisible(false);
 
     spineAnimation = AssetLoader.loadSpineWithTheme("themes/bank19/spines/jinku_bank.json", theme);
-    SlotUtils.replaceActorWith(spineAnimation, container.Ooooo("jinbiduiqian"));
+    SlotUtils.replaceActorWith(spineAnimation, container.findActor("jinbiduiqian"));
     spineAnimation.setPosition(spineAnimation.getX() + 20f, spineAnimation.getY() - 20f);
     // The label must be attached to the slot before its parent is read below. scatterLabel joins
     // that parent at the same spot, so both follow the animation.
     spineAnimation.attachActor("shuzi", frequencyLabel);
-    frequencyLabel.getParent().Ooooo(scatterLabel);
+    frequencyLabel.getParent().addActor(scatterLabel);
     scatterLabel.setPosition(frequencyLabel.getX(), frequencyLabel.getY());
     setHighlight(true);
   }
 
   public void showCount(int value) {
     scatterLabel.setVisible(true);
-    scatterLabel.ooOOO00o(value);
+    scatterLabel.setText(value);
     SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
     showFrequency();
   }
@@ -71,21 +71,21 @@ public class FrequencyCounter {
     if (value > 0) {
       // The burst and animation play only when the shown text differs from the new value.
       // Repeating the same value just updates the label.
-      if (!frequencyLabel.O00000o0().toString().equals(value + "")) {
+      if (!frequencyLabel.getText().toString().equals(value + "")) {
         showFrequency();
         SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
       }
       // Visibility is checked against the label text, which still holds the previous value here.
       setFrequencyVisible(true);
-      frequencyLabel.ooOOO00o(value);
+      frequencyLabel.setText(value);
     } else {
       // On reaching zero, the hide burst plays only if the label showed "1".
-      if (frequencyLabel.O00000o0().toString().equals("1")) {
+      if (frequencyLabel.getText().toString().equals("1")) {
         hideFrequency();
         SlotUtils.playSpineAnimation(spineAnimation, "animation2", "animation", true);
       }
       setFrequencyVisible(false);
-      frequencyLabel.Ooooo("");
+      frequencyLabel.setText("");
     }
   }
 
@@ -101,7 +101,7 @@ public class FrequencyCounter {
     bankBoard.playSettleAt(screenWidth, screenHeight, numberLabel);
   }
 
-  public ooOOO00o_2 getRewardGroup() {
+  public Group getRewardGroup() {
     return rewardGroup;
   }
 
@@ -126,7 +126,7 @@ public class FrequencyCounter {
     if (visible) {
       // Shows the label only when its text isn't "0" and free spins are off. Otherwise visibility
       // is left unchanged, not hidden.
-      if (!frequencyLabel.O00000o0().toString().equals("0")
+      if (!frequencyLabel.getText().toString().equals("0")
           && SlotGameState.instance.freeSpinState == 0) {
         frequencyLabel.setVisible(true);
       }
@@ -135,7 +135,7 @@ public class FrequencyCounter {
     }
   }
 
-  public oooOoo getScatterLabel() {
+  public Label getScatterLabel() {
     return scatterLabel;
   }
 }

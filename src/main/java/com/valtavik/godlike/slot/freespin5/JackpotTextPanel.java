@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -12,19 +12,19 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * Shows the four jackpot tiers, each scaled by the current bet multiple.
  */
 public class JackpotTextPanel extends ActorWrapper {
-  protected oooOoo grandText;
-  protected oooOoo majorText;
-  protected oooOoo miniText;
-  protected oooOoo minorText;
+  protected Label grandText;
+  protected Label majorText;
+  protected Label miniText;
+  protected Label minorText;
   private final float originX;
   private final float originY;
 
-  public JackpotTextPanel(ooOOO00o_2 container) {
+  public JackpotTextPanel(Group container) {
     super(container);
-    grandText = (oooOoo) container.Ooooo("textGrand");
-    majorText = (oooOoo) container.Ooooo("textMajor");
-    miniText = (oooOoo) container.Ooooo("textMini");
-    minorText = (oooOoo) container.Ooooo("textMinor");
+    grandText = (Label) container.findActor("textGrand");
+    majorText = (Label) container.findActor("textMajor");
+    miniText = (Label) container.findActor("textMini");
+    minorText = (Label) container.findActor("textMinor");
     refreshAmounts();
     // The origin is captured before any viewport change, so later positions are always relative to
     // the laid-out spot.
@@ -53,9 +53,9 @@ public class JackpotTextPanel extends ActorWrapper {
     // This uses integer division: a bet of 250 with betMin 100 gives 2. Any bet below betMin gives
     // 0, so every tier shows 0. A betMin of 0 throws ArithmeticException.
     long multi = data.getTotalBet() / theme.betMin;
-    grandText.Ooooo(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(18) * multi, 9));
-    majorText.Ooooo(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(19) * multi, 9));
-    minorText.Ooooo(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(20) * multi, 9));
-    miniText.Ooooo(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(21) * multi, 9));
+    grandText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(18) * multi, 9));
+    majorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(19) * multi, 9));
+    minorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(20) * multi, 9));
+    miniText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(21) * multi, 9));
   }
 }

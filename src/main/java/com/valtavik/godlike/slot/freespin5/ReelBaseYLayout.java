@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.valtavik.godlike.slot.core.ViewportLayout;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
 
-public class ReelBaseYLayout extends ViewportLayout {
+public class ReelBaseYLayout extends ActorWrapper {
     private final float baseY;
 
-    public ReelBaseYLayout(ooOOO00o_2 paintController) {
+    public ReelBaseYLayout(Group paintController) {
         super(paintController);
         baseY = actor.getY();
     }

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.engine.ReelSymbol;
-import com.valtavik.godlike.slot.engine.SymbolCell;
+import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -20,9 +19,9 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class ReelFrameView extends BackgroundMusicView {
 
-    protected OOoOO0_2 scatterReel;
-    public ooOOO00o_2 container;
-    protected OOoOO0_2 normalReel;
+    protected Actor scatterReel;
+    public Group container;
+    protected Actor normalReel;
     private final FrequencyCounter winPanel;
     private final ThemeData themeData;
 
@@ -38,7 +37,7 @@ public class ReelFrameView extends BackgroundMusicView {
         return SlotGameState.current.theme.path + SlotGameState.current.theme.musicArr[0];
     }
 
-    public ReelFrameView(ooOOO00o_2 layer, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 topLayer, BaseSpinEvaluator asc, PanelSettings state) {
+    public ReelFrameView(Group layer, ThemeData data, com.badlogic.gdx.assets.AssetManager topLayer, BaseSpinEvaluator asc, PanelSettings state) {
         super(data, topLayer, asc);
         themeData = data;
         container = layer;
@@ -47,10 +46,10 @@ public class ReelFrameView extends BackgroundMusicView {
         container.Ooooo(actor);
         baseX = container.getX();
         baseY = container.getY();
-        winPanel = new FrequencyCounter((ooOOO00o_2) layer.Ooooo("win"), data, state);
-        layer.Ooooo("reel_bg");
-        normalReel = layer.Ooooo("reel_normal");
-        scatterReel = layer.Ooooo("reel_scatter");
+        winPanel = new FrequencyCounter((Group) layer.findActor("win"), data, state);
+        layer.findActor("reel_bg");
+        normalReel = layer.findActor("reel_normal");
+        scatterReel = layer.findActor("reel_scatter");
         // The view starts in the normal frame. setBackgroundMode and the ChangeBg events switch
         // it.
         scatterReel.setVisible(false);
@@ -71,11 +70,11 @@ public class ReelFrameView extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // Super handles the event first, and its result is returned whatever the switch below
         // does.
         boolean result = super.onTouch(event);
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "BetLevelChanged":
             case "SpinStopped":
                 winPanel.setCount(((CashFeature) evaluator).getRemainingSpins());
@@ -157,7 +156,7 @@ public class ReelFrameView extends BackgroundMusicView {
     }
 
     @Override
-    public void place(SymbolCell win, int amount, int x, int y) {
+    public void place(SymbolActor win, int amount, int x, int y) {
         super.place(win, amount, x, y);
 
         // Here y carries the symbol id used to look up the cash value.
@@ -173,12 +172,12 @@ public class ReelFrameView extends BackgroundMusicView {
         // delayed stop events.
         if (((CashFeature) evaluator).getSettlementAmount() >= 0) {
             setSecondLayer(false);
-            Assets.postEvent("featureSettlementStart");
+            EventBus.postEvent("featureSettlementStart");
         } else {
             if (SlotGameState.current.freeSpinCount > 0) {
-                Assets.postEventDelayed(0.2f, "scatterStop");
+                EventBus.postEventDelayed(0.2f, "scatterStop");
             } else {
-                Assets.postEventDelayed(0.2f, "SpinStopped");
+                EventBus.postEventDelayed(0.2f, "SpinStopped");
             }
         }
 
@@ -187,7 +186,7 @@ public class ReelFrameView extends BackgroundMusicView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return container;
     }
 
@@ -202,7 +201,7 @@ public class ReelFrameView extends BackgroundMusicView {
 
     public void setSymbolsActive(boolean open, boolean main) {
         // main selects reels[1]; otherwise reels[0] is used.
-        for (ReelSymbol item : reels[main ? 1 : 0].getSymbols()) {
+        for (SymbolActor item : reels[main ? 1 : 0].getSymbols()) {
             item.active = open;
         }
     }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import engine.core.base.events.game.GameEvent;
-import engine.core.base.stage.actors.Actor;
-import engine.core.base.stage.actors.actions.ActionFactory;
-import engine.core.base.stage.actors.actions.DownloadProgress;
-import engine.core.base.stage.actors.actions.MoveToAction;
-import engine.core.base.stage.actors.actions.ScaleToAction;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -210,19 +210,19 @@ public class SymbolGridView extends SymbolGrid {
         float y = actor.getY();
         float centerX = center.x;
         float centerY = center.y;
-        ScaleToAction scaleUp = ActionFactory.scaleTo(1.2f, 1.2f, duration, Interpolation.fastSlow);
+        ScaleToAction scaleUp = Actions.scaleTo(1.2f, 1.2f, duration, Interpolation.fastSlow);
         // First step: the symbol moves out from the centre to 1.2 times its distance while scaling
         // to 1.2.
-        MoveToAction moveOut = ActionFactory.moveToAligned(center.x + (x - centerX) * 1.2f, center.y + (y - centerY) * 1.2f, 1, duration, Interpolation.fastSlow);
+        MoveToAction moveOut = Actions.moveToAligned(center.x + (x - centerX) * 1.2f, center.y + (y - centerY) * 1.2f, 1, duration, Interpolation.fastSlow);
         // After one duration, the symbol heads for the target's position pushed out by the same
         // 1.2 factor.
-        DownloadProgress overshoot = ActionFactory.delay(duration,
-                ActionFactory.moveToAligned(center.x + (targetX - centerX) * 1.2f, center.y + (targetY - centerY) * 1.2f, 1, duration));
+        DelayAction overshoot = Actions.delay(duration,
+                Actions.moveToAligned(center.x + (targetX - centerX) * 1.2f, center.y + (targetY - centerY) * 1.2f, 1, duration));
         // After two durations, it settles on the target at scale 1. The whole move takes 3 ×
         // duration, which is 1.8 s at 0.6 and 3.3 s at 1.1.
         float delay = duration * 2.0f;
-        actor.addAction(ActionFactory.parallel(scaleUp, moveOut, overshoot,
-                ActionFactory.delay(delay, ActionFactory.moveToAligned(targetX, targetY, 1, duration, Interpolation.slowFast)),
-                ActionFactory.delay(delay, ActionFactory.scaleTo(1.0f, 1.0f, duration, Interpolation.slowFast))));
+        actor.addAction(Actions.parallel(scaleUp, moveOut, overshoot,
+                Actions.delay(delay, Actions.moveToAligned(targetX, targetY, 1, duration, Interpolation.slowFast)),
+                Actions.delay(delay, Actions.scaleTo(1.0f, 1.0f, duration, Interpolation.slowFast))));
     }
 }

@@ -1,28 +1,28 @@
 package com.valtavik.godlike.slot.freespin5;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.CellGrid;
-import com.valtavik.godlike.slot.analytics.MoneyFormat;
-import com.valtavik.godlike.slot.engine.LabelPool;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.LabelWrapper;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.reel.view.SymbolWinView;
+import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
  * Drives the cash-collect sequence and win effects for this feature from posted events, and keeps
  * the label and effect layers shifted with the viewport.
  */
-public class WinEffectController extends SymbolWinView {
+public class WinEffectController extends SymbolGrid {
     private final CountUpLabel2 amountLabel;
     private final float baseHeight;
     private final CashFeatureListener settlementStartAction;
@@ -34,7 +34,7 @@ public class WinEffectController extends SymbolWinView {
     private int winLineCount;
     private int scatterWinCount;
 
-    public WinEffectController(ThemeData morphology, ooOOO00o_2 layer, CashFeatureListener checkAnticipationAction, SymbolGridView bg2Show, FrequencyCounter counter) {
+    public WinEffectController(ThemeData morphology, AssetManager layer, CashFeatureListener checkAnticipationAction, SymbolGridView bg2Show, FrequencyCounter counter) {
         super(morphology, layer);
         featureLayer = counter;
         amountLabel = featureLayer.getAmountLabel();
@@ -47,8 +47,8 @@ public class WinEffectController extends SymbolWinView {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "scatterStop":
                 playWinSequence(scatterStopAction);
                 featureLayer.getAmountGroup().setVisible(true);
@@ -109,7 +109,7 @@ public class WinEffectController extends SymbolWinView {
                     bringWinCellsToFront();
 
                     // The event's numeric payload is narrowed to an int line id.
-                    int lineId = (int) event.oOOoO0o0;
+                    int lineId = (int) event.payload;
                     showLine(lineId);
 
                     showWinLabels();
@@ -232,7 +232,7 @@ public class WinEffectController extends SymbolWinView {
             stateTimer -= delta;
 
             if (stateTimer <= 0) {
-                Assets.postEvent("changeState004Show");
+                EventBus.postEvent("changeState004Show");
                 stateTimerActive = false;
             }
         }
@@ -249,7 +249,7 @@ public class WinEffectController extends SymbolWinView {
      * seconds. Three marked cells add six steps before that final one.
      */
     private void playWinSequence(CellGrid listener) {
-        ooOOO0OO_2 parallel = Ooooo_2.OoOOO00();
+        ParallelAction parallel = Actions.sequence();
 
         // Arrays let the lambdas update the running total, which grows in the order the steps run.
         final long[] totalAward = {0};
@@ -261,15 +261,15 @@ public class WinEffectController extends SymbolWinView {
                     continue;
                 }
                 if (listener.getCell(row, col) == 1) {
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 group = symbolGroups[row][col];
+                    com.badlogic.gdx.scenes.scene2d.Group group = symbolGroups[row][col];
                     // The cell is placed and its animation stopped now. The collect step resets it
                     // and places it again later.
                     placeSymbol(row, col, 0, false);
-                    ((SpineActor2) group.ooOOO000(0)).stop();
+                    ((SpineActor2) group.getChild(0)).stop();
 
                     int _row = row, _col = col;
-                    parallel.Ooooo(Ooooo_2.Ooooo(() -> {
-                        Assets.getSound().play(1, 17);
+                    parallel.addAction(Actions.run(() -> {
+                        EventBus.getSound().play(1, 17);
                         // Clearing the mark in the listener keeps the cell from being collected
                         // twice.
                         listener.setCell(_row, _col, false);
@@ -278,8 +278,8 @@ public class WinEffectController extends SymbolWinView {
 
                         long[] costlyAward = new long[1];
                         // The amount is added after a fifth of the symbol animation's duration.
-                        group.addAction(Ooooo_2.Ooooo(((SpineActor2) group.ooOOO000(0)).getAnimation().getDuration() / 5, Ooooo_2.OoOOO00(
-                                Ooooo_2.Ooooo(() -> {
+                        group.addAction(Actions.Ooooo(((SpineActor2) group.getChild(0)).getAnimation().getDuration() / 5, Actions.sequence(
+                                Actions.run(() -> {
                                     long count = ((CashFeature) SlotGameState.current.feature).getCashValue(mat[_col][_row]);
                                     SlotGameState assetMap = SlotGameState.current;
                                     // The value is scaled by bet over betMin, multiplying first so
@@ -294,26 +294,26 @@ public class WinEffectController extends SymbolWinView {
                         )));
 
                         if (amountLabels[_row][_col] != null) {
-                            OOoOO0_2 effect = amountLabels[_row][_col].label;
+                            Actor effect = amountLabels[_row][_col].label;
                             // The pulse peaks at 1.4025, which is 1.7 times the resting 0.825.
                             effect.setScale(0.825f);
-                            effect.addAction(Ooooo_2.OOoOO0(
-                                    Ooooo_2.OOoOO0(0.4f),
-                                    Ooooo_2.OoOOO00(1.4025f, 1.4025f, 0.4f),
-                                    Ooooo_2.OoOOO00(0.825f, 0.825f, 0.4f)
+                            effect.addAction(Actions.sequence(
+                                    Actions.delay(0.4f),
+                                    Actions.scaleTo(1.4025f, 1.4025f, 0.4f),
+                                    Actions.scaleTo(0.825f, 0.825f, 0.4f)
                             ));
                         }
                     }));
 
-                    parallel.Ooooo(Ooooo_2.OOoOO0(0.6f));
+                    parallel.addAction(Actions.delay(0.6f));
                 }
             }
         }
 
-        parallel.Ooooo(Ooooo_2.Ooooo(() -> {
+        parallel.addAction(Actions.run(() -> {
             // "SpinStopped" is queued 0.2 seconds after "collectWinEnd".
-            Assets.postEventDelayed(1.2f, "SpinStopped");
-            Assets.postEventDelayed(1, "collectWinEnd");
+            EventBus.postEventDelayed(1.2f, "SpinStopped");
+            EventBus.postEventDelayed(1, "collectWinEnd");
         }));
 
         getActor().addAction(parallel);
@@ -342,18 +342,18 @@ public class WinEffectController extends SymbolWinView {
             if (symbolSet.isWinSymbol(symbolMat[row][col]) && !payingLine) {
                 payingLine = true;
                 winLineCount++;
-                Assets.getSound().play(1, winLineCount + 11);
+                EventBus.getSound().play(1, winLineCount + 11);
             }
             if (symbolMat[row][col] == 9 || symbolMat[row][col] == 10) {
                 placeSymbol(col, row, 0, false);
                 if (symbolMat[row][col] == 10 && !payingLine) {
-                    Assets.getSound().play(1, 0);
+                    EventBus.getSound().play(1, 0);
                     payingLine = true;
                 } else if (symbolMat[row][col] == 9 && !payingLine) {
                     // Scatter rows use sound ids that count up from 1, one per such row.
                     scatterWinCount++;
                     payingLine = true;
-                    Assets.getSound().play(1, scatterWinCount);
+                    EventBus.getSound().play(1, scatterWinCount);
                 }
             }
         }
@@ -364,22 +364,22 @@ public class WinEffectController extends SymbolWinView {
         try {
             float scaleArg = 1;
             // Long amounts are scaled down to fit
-            if (MoneyFormat.format(amount).length() > 16) {
+            if (SlotUtils.format(amount).length() > 16) {
                 // Strings over 16 characters shrink in proportion: 20 characters gives a scale of
                 // 0.8.
-                scaleArg = 16f / MoneyFormat.format(amount).length();
+                scaleArg = 16f / SlotUtils.format(amount).length();
             }
 
             float finalScaleArg = scaleArg;
             // The label pops to 1.5 times the fitted scale, moves and starts counting, then
             // settles back at the fitted scale.
-            amountLabel.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OoOOO00(1.5f * finalScaleArg, 1.5f * finalScaleArg, 0.10f),
-                    Ooooo_2.Ooooo(() -> {
+            amountLabel.addAction(Actions.sequence(
+                    Actions.scaleTo(1.5f * finalScaleArg, 1.5f * finalScaleArg, 0.10f),
+                    Actions.run(() -> {
                         featureLayer.moveAmountTo(x, y);
                         amountLabel.countTo(amount, true);
                     }),
-                    Ooooo_2.OoOOO00(finalScaleArg, finalScaleArg, 0.15f)
+                    Actions.scaleTo(finalScaleArg, finalScaleArg, 0.15f)
             ));
         } catch (Exception e) {
             // A failure here is only logged, and the label keeps its current state.
@@ -389,7 +389,7 @@ public class WinEffectController extends SymbolWinView {
 
     @Override
     protected LabelWrapper createLabel(String prefix, float x, float y) {
-        LabelWrapper text = LabelPool.labels.obtain();
+        LabelWrapper text = SymbolPools.labels.obtain();
         text.reset();
         text.setFont(AssetMap.getInstance().getWinFont());
         text.setText("$" + prefix);

@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot.gradingreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.ServerError;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -18,11 +18,11 @@ import com.qs.utils.json.PythonDict;
 class GradingCollectSecondListener extends DefaultResponseListener {
     final GradingRewardDialog dialog;
     final int index;
-    final ooOOO00o_2 group;
+    final Group group;
     final SpineActor tick;
-    final ooOOO00o_2 infoGroup;
+    final Group infoGroup;
 
-    GradingCollectSecondListener(GradingRewardDialog dialog, int index, ooOOO00o_2 group, SpineActor tick, ooOOO00o_2 infoGroup) {
+    GradingCollectSecondListener(GradingRewardDialog dialog, int index, Group group, SpineActor tick, Group infoGroup) {
         this.dialog = dialog;
         this.index = index;
         this.group = group;
@@ -41,11 +41,11 @@ class GradingCollectSecondListener extends DefaultResponseListener {
         dialog.gradingData.claimedCount = Math.max(dialog.gradingData.claimedCount - 1, 0);
         // Touch stays off until the delayed step restores it. Clearing listeners stops a second
         // claim on this tier.
-        dialog.content.setTouchable(oooOoo.disabled);
+        dialog.content.setTouchable(Touchable.disabled);
         group.clearListeners();
-        OOoOO0_2 displayTarget = dialog.scrollPane;
-        displayTarget.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+        Actor displayTarget = dialog.scrollPane;
+        displayTarget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The target total comes from the profile loaded at the top, so that load
@@ -53,17 +53,17 @@ class GradingCollectSecondListener extends DefaultResponseListener {
                         dialog.playCoinBurstDefault(dialog.clickPosition.x, dialog.clickPosition.y, 180, -200, 200, -50, 0.9f, 20, PlayerProfile.getInstance().getCoins());
                     }
                 }),
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(3.2f),
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(3.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         tick.remove();
-                        group.Ooooo("coin").remove();
-                        group.Ooooo("text").remove();
-                        SpineActor gou2 = (SpineActor) infoGroup.Ooooo("gou2");
+                        group.findActor("coin").remove();
+                        group.findActor("text").remove();
+                        SpineActor gou2 = (SpineActor) infoGroup.findActor("gou2");
                         gou2.setVisible(true);
                         SlotUtils.playSpineAnimation(gou2, "tick", "tick_show", false);
-                        dialog.content.setTouchable(oooOoo.enabled);
+                        dialog.content.setTouchable(Touchable.enabled);
                         dialog.rewardInProgress = false;
                     }
                 }))

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.gradingreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -47,25 +47,25 @@ public class GradingOverDialog extends CoinRewardDialog {
         showWithSound("dialogs/spines/GradingReward/o.json", isLandscape);
 
         //奖励领取金币
-        final ooOOO00o_2 coinGroup = (ooOOO00o_2) content.Ooooo("coinGroup");
-        final OOoOO0_2 coin = coinGroup.Ooooo("coin");
-        oooOoo text = (oooOoo) coinGroup.Ooooo("text");
-        text.Ooooo(PlayerProfile.formatNumber(ccc));
+        final Group coinGroup = (Group) content.findActor("coinGroup");
+        final Actor coin = coinGroup.findActor("coin");
+        Label text = (Label) coinGroup.findActor("text");
+        text.setText(PlayerProfile.formatNumber(ccc));
         // The group is sized to hold the icon, a 30 pixel gap and the text, and the text is placed
         // after the gap.
-        coinGroup.setWidth(coin.getWidth() + 30 + text.OOoOO0());
+        coinGroup.setWidth(coin.getWidth() + 30 + text.getPrefWidth());
         coin.setX(0.0f);
-        text.setWidth(text.OOoOO0());
+        text.setWidth(text.getPrefWidth());
         text.setX(coin.getWidth() + 30);
         mainSpine.attachActor("textnumber1", coinGroup, -54, 4.0f);
 
         //关闭按钮
-        final ooOOO00o_2 closeGroup = (ooOOO00o_2) content.Ooooo("closeGroup");
+        final Group closeGroup = (Group) content.findActor("closeGroup");
         addContent(closeGroup);
         mainSpine.attachToSlot("close", closeGroup);
 
         //说明按钮
-        final ooOOO00o_2 infoGroup = (ooOOO00o_2) content.Ooooo("infoGroup");
+        final Group infoGroup = (Group) content.findActor("infoGroup");
         SlotUtils.addClickAnimationWithCallbacks(infoGroup, 0.9f, new Runnable() {
             @Override
             public void run() {
@@ -74,20 +74,20 @@ public class GradingOverDialog extends CoinRewardDialog {
         }, new Runnable() {
             @Override
             public void run() {
-                infoGroup.ooOOO000(0).setVisible(false);
-                infoGroup.ooOOO000(1).setVisible(true);
+                infoGroup.getChild(0).setVisible(false);
+                infoGroup.getChild(1).setVisible(true);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                infoGroup.ooOOO000(0).setVisible(true);
-                infoGroup.ooOOO000(1).setVisible(false);
+                infoGroup.getChild(0).setVisible(true);
+                infoGroup.getChild(1).setVisible(false);
             }
         });
         mainSpine.attachToSlot("info", infoGroup);
 
-        ooOOO00o_2 timeGroup = (ooOOO00o_2) content.Ooooo("timeGroup");
-        ooOOO00o_2 buttonGroup = (ooOOO00o_2) content.Ooooo("buttonGroup");
+        Group timeGroup = (Group) content.findActor("timeGroup");
+        Group buttonGroup = (Group) content.findActor("buttonGroup");
 
         long gradingTime = data.levelUpEndTime;
         // An end time of exactly 1 drops both the timer and the offer button.
@@ -96,10 +96,10 @@ public class GradingOverDialog extends CoinRewardDialog {
             buttonGroup.remove();
         } else {
             if (gradingTime < 0) {
-                oooOoo time = (oooOoo) timeGroup.Ooooo("time");
-                time.Ooooo("00:00:00");
+                Label time = (Label) timeGroup.findActor("time");
+                time.setText("00:00:00");
             } else {
-                SlotUtils.startCountdown((oooOoo) timeGroup.Ooooo("time"), data.levelUpEndTime);
+                SlotUtils.startCountdown((Label) timeGroup.findActor("time"), data.levelUpEndTime);
             }
             // Pressing swaps child 0 for child 1 and dims child 2 to 0.7 alpha, and releasing
             // restores them. The click leaves the loading overlay open.
@@ -108,17 +108,17 @@ public class GradingOverDialog extends CoinRewardDialog {
                         @Override
                         public void run() {
                             getSoundEffect(2);
-                            buttonGroup.ooOOO000(0).setVisible(false);
-                            buttonGroup.ooOOO000(1).setVisible(true);
-                            buttonGroup.ooOOO000(2).getColor().a = 0.7f;
+                            buttonGroup.getChild(0).setVisible(false);
+                            buttonGroup.getChild(1).setVisible(true);
+                            buttonGroup.getChild(2).getColor().a = 0.7f;
                         }
                     },
                     new Runnable() {
                         @Override
                         public void run() {
-                            buttonGroup.ooOOO000(0).setVisible(true);
-                            buttonGroup.ooOOO000(1).setVisible(false);
-                            buttonGroup.ooOOO000(2).getColor().a = 1f;
+                            buttonGroup.getChild(0).setVisible(true);
+                            buttonGroup.getChild(1).setVisible(false);
+                            buttonGroup.getChild(2).getColor().a = 1f;
                         }
                     },
                     new Runnable() {
@@ -133,14 +133,14 @@ public class GradingOverDialog extends CoinRewardDialog {
             mainSpine.attachToSlot("anniu", buttonGroup);
         }
 
-        oooOoo textnumber2 = (oooOoo) content.Ooooo("text");
+        Label textnumber2 = (Label) content.findActor("text");
         // Unless the offer is paid, the label keeps the text from the layout.
-        if (data.levelUpPayed) textnumber2.Ooooo("YOU HAVE ACTIVATED THIS EXCLUSIVE OFFER!");
+        if (data.levelUpPayed) textnumber2.setText("YOU HAVE ACTIVATED THIS EXCLUSIVE OFFER!");
         mainSpine.attachToSlot("textnumber2", textnumber2);
 
         // The spine is added after all actors have been attached to it, then centred in the
         // content.
-        content.Ooooo(mainSpine);
+        content.addActor(mainSpine);
         mainSpine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f, 1);
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.ooOOO0OO.OOoOO0.oOOoO0o0.Ooooo_2;
+import app.grid.GridPoint;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -28,7 +28,7 @@ public class ClumpReelLayout extends AbstractSlotGame {
 
     public int[][] grid;
     public int spinCount = 0;
-    public List<Ooooo_2> picks = new ArrayList<>();
+    public List<GridPoint> picks = new ArrayList<>();
 
 
     protected WeightTable[] doClumpSymbols = new WeightTable[2];
@@ -85,7 +85,7 @@ public class ClumpReelLayout extends AbstractSlotGame {
             PythonArray pythonArray = pythonDict.geta("picklist");
             for (i = 0; i < pythonArray.size; ++i) {
                 final PythonDict item = pythonArray.getd(i);
-                picks.add(new Ooooo_2(item.getInteger("x"), item.getInteger("y")));
+                picks.add(new GridPoint(item.getInteger("x"), item.getInteger("y")));
             }
         }
         onSpinEnd(slotGameState);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,13 +19,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class DrumThemeView extends ReelsController {
 
-    private final ooOOO00o_2 normalSpine;
-    private final ooOOO00o_2 freeSpine;
-    private final ooOOO00o_2 drumRoot;
+    private final Group normalSpine;
+    private final Group freeSpine;
+    private final Group drumRoot;
     protected final SpineActor2 drumSpine;
     protected ClumpReelLayout reelLayout;
 
-    public DrumThemeView(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator spinReels) {
+    public DrumThemeView(ThemeData themeData, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator spinReels) {
         super(themeData, stage, spinReels);
         // The cast requires the evaluator passed in to be a ClumpReelLayout; any other evaluator
         // type throws a ClassCastException here.
@@ -33,9 +33,9 @@ public class DrumThemeView extends ReelsController {
 
         this.drumRoot = AssetLoader.loadAnimation(stage, themeData.layoutReels);
 
-        final OOOOO0O_2 drumFrame = (OOOOO0O_2) this.drumRoot.Ooooo("drum");
-        this.normalSpine = (ooOOO00o_2) this.drumRoot.Ooooo("normal");
-        this.freeSpine = (ooOOO00o_2) this.drumRoot.Ooooo("free");
+        final Image drumFrame = (Image) this.drumRoot.findActor("drum");
+        this.normalSpine = (Group) this.drumRoot.findActor("normal");
+        this.freeSpine = (Group) this.drumRoot.findActor("free");
         this.drumSpine = AssetLoader.loadSpineWithTheme(LanternDialogFactory.panelJson, themeData);
 
         // The same drum spine is attached to both frames, so a single animation call drives
@@ -76,9 +76,9 @@ public class DrumThemeView extends ReelsController {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         super.onTouch(gameEvent);
-        switch (gameEvent.ooOOO000) {
+        switch (gameEvent.name) {
             case "wildIn2Msg":
             case "ShowLine":
             case "ShowAll":
@@ -134,7 +134,7 @@ public class DrumThemeView extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.drumRoot;
     }
 }

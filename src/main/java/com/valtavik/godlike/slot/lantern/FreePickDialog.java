@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.oOOoO0o0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.grid.GridPoint;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -14,8 +14,8 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.dialogs.spine.SpineActor;
-import com.valtavik.godlike.slot.dialogs.spine.SpineBoneActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
@@ -36,14 +36,14 @@ public class FreePickDialog extends FreeSpinDialog {
     protected ArrayList<SpineActor> activeItems = new ArrayList<>();
     private LanternScreen stateMachine;
 
-    protected oooOoo pickCountLabel;
-    protected oooOoo pickTotalLabel;
-    protected OOOOO0O_2 borderImage;
-    protected OOOOO0O_2 spineBg;
-    protected SpineBoneActor dialogSpine;
+    protected Label pickCountLabel;
+    protected Label pickTotalLabel;
+    protected Image borderImage;
+    protected Image spineBg;
+    protected SpineActor2 dialogSpine;
     protected int phase;
     protected int pickTotal;
-    protected List<Ooooo_2> pendingPicks;
+    protected List<GridPoint> pendingPicks;
 
     private Vector2 freeSpinLabelPos;
     private Vector2 freePickLabelPos;
@@ -55,14 +55,14 @@ public class FreePickDialog extends FreeSpinDialog {
 
     protected int pickCursor;
 
-    public FreePickDialog(final List<Ooooo_2> picks, final String renderer, ThemeData theme, final String dialogJson, final int mode, LanternScreen stateMachine) {
+    public FreePickDialog(final List<GridPoint> picks, final String renderer, ThemeData theme, final String dialogJson, final int mode, LanternScreen stateMachine) {
         super(mode, theme.getManager(), dialogJson);
         this.stateMachine = stateMachine;
         this.phase = 0;
-        this.pickCountLabel = (oooOoo) content.Ooooo("textPickCount");
-        this.pickTotalLabel = (oooOoo) content.Ooooo("textPickTotal");
-        this.borderImage = (OOOOO0O_2) content.Ooooo("border");
-        this.spineBg = (OOOOO0O_2) content.Ooooo("spineBg");
+        this.pickCountLabel = (Label) content.findActor("textPickCount");
+        this.pickTotalLabel = (Label) content.findActor("textPickTotal");
+        this.borderImage = (Image) content.findActor("border");
+        this.spineBg = (Image) content.findActor("spineBg");
         System.err.println(spineBg.getWidth());
         System.err.println(spineBg.getHeight());
         this.dialogSpine = AssetLoader.loadSpineWithTheme(LanternDialogFactory.cloudJson, theme);
@@ -73,7 +73,7 @@ public class FreePickDialog extends FreeSpinDialog {
         dialogSpine.setAnimation("show3", true);
         freeSpinLabelPos = new Vector2(spinNumLabel.getX(),spinNumLabel.getY());
         freePickLabelPos = new Vector2(pickTotalLabel.getX(),pickTotalLabel.getY());
-        dialogSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        dialogSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         dialogSpine.attachToBone("textnumber1", spinNumLabel);
         dialogSpine.attachToBone("textnumber2", pickCountLabel);
         dialogSpine.attachToBone("textnumber3", pickTotalLabel);
@@ -94,7 +94,7 @@ public class FreePickDialog extends FreeSpinDialog {
         pickCursor= 0;
         refreshCounters();
 
-        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 
         // The larger of the two ratios makes the background cover the whole viewport, cropping one
         // axis instead of leaving bars.
@@ -115,9 +115,9 @@ public class FreePickDialog extends FreeSpinDialog {
         // After a 1 s delay the lantern is shown. super.hide is only passed as a callback, so the
         // dialog stays until showLantern calls it.
         addAction(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(1.0f)
-                        ,OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(()->stateMachine.showLantern(0,()->super.hide(),()->{EventBus.sendEvent("gotoRealBegin");},false))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1.0f)
+                        ,com.badlogic.gdx.scenes.scene2d.actions.Actions.run(()->stateMachine.showLantern(0,()->super.hide(),()->{EventBus.sendEvent("gotoRealBegin");},false))
                 )
         );
     }
@@ -131,30 +131,30 @@ public class FreePickDialog extends FreeSpinDialog {
         spine.setPosition(cellXs[MathUtils.random(cellXs.length-1)],-350f);
         spine.setSize(500,300);
         spine.setAnimation("show",true);
-        spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         spine.setAlign(8);
         // Pooled actors keep their listeners, so without this a reused item would call applyPick
         // once for every earlier use.
         spine.clearListeners();
-        spine.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2(){
+        spine.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 applyPick(spine);
             }
         });
-        content.Ooooo(spine);
+        content.addActor(spine);
         activeItems.add(spine);
         spine.toBack();
 
         // Sent to the back after the new item so the background stays behind it.
-        content.Ooooo("spineBg").toBack();
+        content.findActor("spineBg").toBack();
         return spine;
     }
 
     public void refreshCounters() {
-        spinNumLabel.Ooooo(winStreak + "");
-        pickCountLabel.ooOOO00o(pickCursor);
-        pickTotalLabel.ooOOO00o(pickTotal);
+        spinNumLabel.setText(winStreak + "");
+        pickCountLabel.setText(pickCursor);
+        pickTotalLabel.setText(pickTotal);
 
         // This runs right after each pick and again when each flying label lands. Moving phase
         // past 0 makes hide and FreeModeEnter happen only once.
@@ -178,10 +178,10 @@ public class FreePickDialog extends FreeSpinDialog {
         }
 
         // Disabled first so one item cannot be picked twice while its animation plays.
-        pick.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        pick.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-        Ooooo_2 point = pendingPicks.get(pickCursor);
-        final oooOoo numberText= new oooOoo("",pickCountLabel.O00000Oo());
+        GridPoint point = pendingPicks.get(pickCursor);
+        final Label numberText= new Label("",pickCountLabel.getStyle());
         numberText.toFront();
         // The free spin or extra pick total changes before the end check below. A Free Pick on
         // what would be the last pick therefore extends the round.
@@ -191,11 +191,11 @@ public class FreePickDialog extends FreeSpinDialog {
             final Vector2 vector2 = freeSpinLabelPos;
             // The label flies to the counter over 0.9 s and then calls refreshCounters again.
             numberText.addAction(
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(vector2.x, vector2.y, 0.9f),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.1f),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this::refreshCounters),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0()
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(vector2.x, vector2.y, 0.9f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.1f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::refreshCounters),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor()
                     )
             );
             EventBus.getInstance().playSound(1,11);
@@ -204,17 +204,17 @@ public class FreePickDialog extends FreeSpinDialog {
             numberText.Ooooo( "  +" + point.OOoOO0 + "\nFree Pick");
             final Vector2 vector2 = freePickLabelPos;
             numberText.addAction(
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(vector2.x, vector2.y, 0.9f),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.1f),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this::refreshCounters),
-                            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0()
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(vector2.x, vector2.y, 0.9f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.1f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::refreshCounters),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor()
                     )
             );
             EventBus.getInstance().playSound(1,12);
         }
         numberText.setPosition(pick.getX(), pick.getY());
-        content.Ooooo(numberText);
+        content.addActor(numberText);
         // Advanced before refreshCounters so the shown count and the end check include this pick.
         pickCursor++;
         refreshCounters();
@@ -223,9 +223,9 @@ public class FreePickDialog extends FreeSpinDialog {
         // Removal waits for show2 plus 0.2 s, so the tap animation plays out before the actor
         // returns to the pool.
         pick.addAction(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(pick.getAnimationDuration("show2") + 0.2f),
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(pick.getAnimationDuration("show2") + 0.2f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             pick.remove();
                             activeItems.remove(pick);
                             pickPool.free(pick);

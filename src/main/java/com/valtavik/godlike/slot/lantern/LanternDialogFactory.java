@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -75,7 +75,7 @@ public class LanternDialogFactory extends AssetMap {
 
             @Override
             protected void onCreated() {
-                spinNumLabel.ooOOO00o(AssetMap.getInstance().getScatterCount());
+                spinNumLabel.setText(AssetMap.getInstance().getScatterCount());
                 bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0, 0);
             }
         };
@@ -114,7 +114,7 @@ public class LanternDialogFactory extends AssetMap {
         };
     }
 
-    public void loadAssets(ThemeData data, ooOOO00o_2 content, LanternScreen stateMachine) {
+    public void loadAssets(ThemeData data, AssetManager content, LanternScreen stateMachine) {
         super.load(data, content);
 
         this.stateMachine = stateMachine;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -16,13 +16,13 @@ public class LanternMessageHandler extends SpinEventHandler {
     private boolean spinStopped = false;
 
     @Override
-    public boolean Ooooo(SlotScreen ctx, OoOOO00_2 event) {
+    public boolean onMessage(SlotScreen ctx, GameEvent event) {
         // Both recorders run on every event before any check, so a flag is set even by events that
         // return early below.
         isSpinStopped(ctx,event);
         checkSpinStopped(ctx,event);
         // SpinPress is always consumed. EndAuto is sent only while a reply is pending.
-        if (event.ooOOO000.equals("SpinPress")) {
+        if (event.name.equals("SpinPress")) {
             if (SlotGameState.isPendingReply()) {
                 EventBus.sendEvent("EndAuto");
             }
@@ -41,16 +41,16 @@ public class LanternMessageHandler extends SpinEventHandler {
         return false;
     }
 
-    public boolean checkSpinStopped(SlotScreen ctx, OoOOO00_2 event) {
-        if (event.ooOOO000.equals("SpinStopped")) {
+    public boolean checkSpinStopped(SlotScreen ctx, GameEvent event) {
+        if (event.name.equals("SpinStopped")) {
             spinStopped = true;
         }
         return spinStopped;
     }
 
     @Override
-    public boolean isSpinStopped(SlotScreen ctx, OoOOO00_2 event) {
-        if (event.ooOOO000.equals("MsgGoto004Show")) {
+    public boolean isSpinStopped(SlotScreen ctx, GameEvent event) {
+        if (event.name.equals("MsgGoto004Show")) {
             this.showRequested = true;
         }
         return showRequested;

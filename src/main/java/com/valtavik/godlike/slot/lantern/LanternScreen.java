@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -13,12 +13,12 @@ import com.valtavik.godlike.slot.background.bonus.BonusLockState;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ResultHandler;
@@ -37,8 +37,8 @@ public class LanternScreen extends SlotScreen {
     private SpineActor2 EmptyPlaceholderTwo;
     private FreePickDialog AssetPackLocator;
 
-    private ooOOO00o_2 PackBuilder;
-    private ooOOO00o_2 EmptyPlaceholderOne;
+    private Group PackBuilder;
+    private Group EmptyPlaceholderOne;
 
     public LanternScreen(boolean vertical) {
         super(vertical);
@@ -48,7 +48,7 @@ public class LanternScreen extends SlotScreen {
     private void placeDrum() {
         this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.bonusConfig.theme);
         Vector2 vec = ((DrumThemeView) drumTheme).getDrumPosition();
-        this.PackBuilder.Ooooo(this.EmptyPlaceholderTwo);
+        this.PackBuilder.addActor(this.EmptyPlaceholderTwo);
         this.EmptyPlaceholderTwo.setPosition(vec.x, vec.y);
         this.EmptyPlaceholderTwo.toFront();
     }
@@ -136,7 +136,7 @@ public class LanternScreen extends SlotScreen {
                     PythonArray pickList = data.geta("picklist");
                     for (int j = 0; j < pickList.size; j++) {
                         PythonDict pick = pickList.getd(j);
-                        ((ClumpReelLayout) lastSpinBalance).picks.add(new OOoOO0.ooOOO0OO.OOoOO0.oOOoO0o0.Ooooo_2(pick.getInteger("x"), pick.getInteger("y")));
+                        ((ClumpReelLayout) lastSpinBalance).picks.add(new app.grid.GridPoint(pick.getInteger("x"), pick.getInteger("y")));
                     }
                 }
 
@@ -220,7 +220,7 @@ public class LanternScreen extends SlotScreen {
 
     @Override
     public void setupLayers(ThemeData theme) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = theme.getManager();
+        com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
         this.spinCounter = new ThemeBgSpine(theme, getDesignHeight(), getScreenHeight());
         ((BonusBackground) this.spinCounter).setPosition2(getDesignHeight() / 2.0f, getScreenHeight());
         // placeDrum casts drumTheme to DrumThemeView, so it must stay this type.
@@ -232,15 +232,15 @@ public class LanternScreen extends SlotScreen {
         // Resets the highlighter on every BetLevelChanged before the parent sees the event.
         this.cascadeCount = new PayLineHighlighter(theme, stage) {
             @Override
-            public boolean onTouch(OoOOO00_2 event) {
-                if (event.ooOOO000.equals("BetLevelChanged")) {
+            public boolean onTouch(GameEvent event) {
+                if (event.name.equals("BetLevelChanged")) {
                     reset();
                 }
                 return super.onTouch(event);
             }
         };
         this.spinReels = new SpinReelsView(theme, stage);
-        this.selectedPayline = SlotTopPanel.create();
+        this.selectedPayline = TopLayer.create();
         this.ImageActor = BottomBar.createLandscape();
 
         addLayer(this.spinCounter);
@@ -256,18 +256,18 @@ public class LanternScreen extends SlotScreen {
 
         // PackBuilder must exist before placeDrum runs, because placeDrum adds the drum actor to
         // it.
-        this.slotGame.Ooooo(this.PackBuilder = new ooOOO00o_2());
+        this.slotGame.Ooooo(this.PackBuilder = new Group());
         this.PackBuilder.setSize(getDesignHeight(), getScreenHeight());
         this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         placeDrum();
 
-        this.slotGame.Ooooo(this.EmptyPlaceholderOne = new ooOOO00o_2());
+        this.slotGame.Ooooo(this.EmptyPlaceholderOne = new Group());
         this.EmptyPlaceholderOne.setSize(getDesignHeight(), getScreenHeight());
         this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take
         // touches. PackBuilder, which holds the drum, takes none.
-        this.EmptyPlaceholderOne.setTouchable(oooOoo.childrenOnly);
-        this.PackBuilder.setTouchable(oooOoo.disabled);
+        this.EmptyPlaceholderOne.setTouchable(Touchable.childrenOnly);
+        this.PackBuilder.setTouchable(Touchable.disabled);
 
         addLayer(this.selectedPayline);
         addLayer(this.ImageActor);
@@ -294,19 +294,19 @@ public class LanternScreen extends SlotScreen {
         EmptyPlaceholderFour.setAnimation("show", false);
         float animDuration = EmptyPlaceholderFour.getSkeletonWidget().getDuration();
 
-        EmptyPlaceholderFour.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OOoOO0(animDuration / 2.0f),     // 1. Wait for mid-point of animation
-                Ooooo_2.Ooooo(() -> {                    // 2. Trigger the show callback
+        EmptyPlaceholderFour.addAction(Actions.sequence(
+                Actions.delay(animDuration / 2.0f),     // 1. Wait for mid-point of animation
+                Actions.run(() -> {                    // 2. Trigger the show callback
                     if (onShow != null) onShow.run();
                 }),
-                Ooooo_2.OOoOO0(duration),                // 3. Wait for the given duration
-                Ooooo_2.Ooooo(() -> {                    // 4. Lock input if requested
-                    if (lockInput) AssetPackLocator.setTouchable(oooOoo.disabled);
+                Actions.delay(duration),                // 3. Wait for the given duration
+                Actions.run(() -> {                    // 4. Lock input if requested
+                    if (lockInput) AssetPackLocator.setTouchable(Touchable.disabled);
                 }),
-                Ooooo_2.OOoOO0(animDuration / 2.0f),     // 5. Wait for remaining animation
-                Ooooo_2.Ooooo(() -> {                    // 6. Cleanup and restore input
+                Actions.delay(animDuration / 2.0f),     // 5. Wait for remaining animation
+                Actions.run(() -> {                    // 6. Cleanup and restore input
                     // Input is unlocked before the spine is removed and before onDismiss runs.
-                    if (lockInput) AssetPackLocator.setTouchable(oooOoo.enabled);
+                    if (lockInput) AssetPackLocator.setTouchable(Touchable.enabled);
                     EmptyPlaceholderFour.remove();
                     if (onDismiss != null) {
                         onDismiss.run();
@@ -316,8 +316,8 @@ public class LanternScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 ev) {
-        String evName = ev.ooOOO000;
+    public boolean onEvent(GameEvent ev) {
+        String evName = ev.name;
 
         switch (evName) {
             case "gotoLanternPick":
@@ -326,7 +326,7 @@ public class LanternScreen extends SlotScreen {
                     // Kept so that showLantern can lock and unlock it and onResize can pass it the
                     // new stage size.
                     this.AssetPackLocator = dialog;
-                    this.EmptyPlaceholderOne.Ooooo(this.AssetPackLocator);
+                    this.EmptyPlaceholderOne.addActor(this.AssetPackLocator);
                 }, null, true);
                 break;
             case "gotoRealBegin":
@@ -337,10 +337,10 @@ public class LanternScreen extends SlotScreen {
                 // animation has played through.
                 float duration = this.EmptyPlaceholderTwo.getSkeletonWidget().getAnimationDuration("show");
                 EventBus.getInstance().playSound(1, 8);
-                this.EmptyPlaceholderTwo.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(() -> this.EmptyPlaceholderTwo.setAnimation("show", false)),
-                        Ooooo_2.OOoOO0(duration),
-                        Ooooo_2.Ooooo(() -> EventBus.hideDialog("afterDrum"))
+                this.EmptyPlaceholderTwo.addAction(Actions.sequence(
+                        Actions.run(() -> this.EmptyPlaceholderTwo.setAnimation("show", false)),
+                        Actions.delay(duration),
+                        Actions.run(() -> EventBus.hideDialog("afterDrum"))
                 ));
                 break;
             case "BetLevelChanged":

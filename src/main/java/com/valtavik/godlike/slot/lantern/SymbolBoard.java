@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.lantern;
 
-import engine.core.scene.event.base.GameEvent;
-import engine.core.scene.stage.actor.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.grid.GridPoint;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -50,13 +50,13 @@ public class SymbolBoard extends SymbolGrid {
             symbols[id].clearActions();
             // Starts two cells below and rises two cells in 0.6 s.
             symbols[id].setPosition(colX[row], rowY[col] - 2 * theme.cellSize.y);
-            symbols[id].addAction(ActionFactory.moveBy(0, 2 * theme.cellSize.y, 2 * 0.3f));
+            symbols[id].addAction(Actions.moveBy(0, 2 * theme.cellSize.y, 2 * 0.3f));
         } else if (SlotGameState.BonusConfig.freeSpinCount > 0 || SlotGameState.isPendingReply()) {
             setSymbolShown(col, row, true);
             symbols[id].setPosition(colX[row], rowY[col]);
             symbols[id].setColor(1, 1, 1, 0);
             symbols[id].clearActions();
-            symbols[id].addAction(ActionFactory.fadeIn(0.2f));
+            symbols[id].addAction(Actions.fadeIn(0.2f));
         } else {
             // Otherwise it fades in over 0.1 s at the shared origin, then moves to its cell over
             // 0.7 s while sound 1 plays.
@@ -67,8 +67,8 @@ public class SymbolBoard extends SymbolGrid {
             symbols[id].clearActions();
             symbols[id].setAnimation("show", true);
             EventBus.getInstance().playSound(1, 10);
-            symbols[id].addAction(ActionFactory.sequence(ActionFactory.fadeIn(0.1f),
-                    ActionFactory.moveTo(colX[row], rowY[col], 0.7f)));
+            symbols[id].addAction(Actions.sequence(Actions.fadeIn(0.1f),
+                    Actions.moveTo(colX[row], rowY[col], 0.7f)));
         }
     }
 
@@ -177,10 +177,10 @@ public class SymbolBoard extends SymbolGrid {
                             final int col1 = col;
                             final int row1 = row;
                             final int id1 = id;
-                            symbols[id].addAction(ActionFactory.sequence(
-                                    ActionFactory.run(() -> symbols[id1].setAnimation("show2", false)),
-                                    ActionFactory.delay(arriveTime),
-                                    ActionFactory.run(() -> {
+                            symbols[id].addAction(Actions.sequence(
+                                    Actions.run(() -> symbols[id1].setAnimation("show2", false)),
+                                    Actions.delay(arriveTime),
+                                    Actions.run(() -> {
                                         symbols[id1].playAnimationThen("in", "show");
                                         listener.markWin(row1-1, col1);
                                     })
@@ -212,10 +212,10 @@ public class SymbolBoard extends SymbolGrid {
                                 // and slides to its own cell over 0.3 s.
                                 symbols[id].setPosition(colX[col], rowY[row]);
                                 symbols[id].setColor(1, 1, 1, 0);
-                                symbols[id].addAction(ActionFactory.sequence(
-                                        ActionFactory.delay(finalMoveDelay),
-                                        ActionFactory.fadeIn(0.1f),
-                                        ActionFactory.moveTo(colX[tempCol], rowY[tempRow], 0.3f)
+                                symbols[id].addAction(Actions.sequence(
+                                        Actions.delay(finalMoveDelay),
+                                        Actions.fadeIn(0.1f),
+                                        Actions.moveTo(colX[tempCol], rowY[tempRow], 0.3f)
                                 ));
                             }
                         }
@@ -230,8 +230,8 @@ public class SymbolBoard extends SymbolGrid {
                     // "in2" fires 0.7 s before the running total: with pendingDelay 2.1 it plays
                     // at 1.4 s, and an "in2" of 1.0 s brings the total to 2.8 s.
                     float delay = SpineAssets.getInstance().pendingDelay - 0.7f;
-                    gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay),
-                            ActionFactory.run(() -> {
+                    gameDataTable.addAction(Actions.sequence(Actions.delay(delay),
+                            Actions.run(() -> {
                                 EventBus.hideDialog("wildIn2Msg");
                                 for (Integer id : highlightedCells)
                                     symbols[id].playAnimation("in2");
@@ -296,10 +296,10 @@ public class SymbolBoard extends SymbolGrid {
                     symbols3[s.row].setPosition(colX[s.row], rowY[s.column]);
                     symbols3[s.row].clearActions();
                     symbols3[s.row].setAnimation("show", true);
-                    symbols3[s.row].addAction(ActionFactory.sequence(
-                            ActionFactory.moveBy(0, 3 * theme.cellSize.y, 3 * 0.3f),
-                            ActionFactory.delay(0.1f),
-                            ActionFactory.removeActor()
+                    symbols3[s.row].addAction(Actions.sequence(
+                            Actions.moveBy(0, 3 * theme.cellSize.y, 3 * 0.3f),
+                            Actions.delay(0.1f),
+                            Actions.removeActor()
                     ));
                 }
 
@@ -311,7 +311,7 @@ public class SymbolBoard extends SymbolGrid {
                     symbols[id].clearActions();
                     symbols[id].setPosition(colX[s.row], rowY[s.column - 1]);
                     setSymbolShown(s.column - 1, s.row, false);
-                    symbols[id].addAction(ActionFactory.moveBy(0, theme.cellSize.y, 0.3f));
+                    symbols[id].addAction(Actions.moveBy(0, theme.cellSize.y, 0.3f));
                 }
 
                 // Group 3: new symbols rise from two cells below.

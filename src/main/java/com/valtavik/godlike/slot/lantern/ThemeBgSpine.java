@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.lantern;
 
-import engine.core.scene.event.core.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.lantern;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -31,7 +31,7 @@ public class WildBoard extends SymbolGrid {
      * @param model  reel layout model providing the wild grid
      * @param stage  manager of the theme
      */
-    public WildBoard(ThemeData theme, ClumpReelLayout model, ooOOO00o_2 stage) {
+    public WildBoard(ThemeData theme, ClumpReelLayout model, AssetManager stage) {
         super(theme, stage);
         this.model = model;
         // Enables the branch of getPicMap that limits placement to the current row count.
@@ -130,7 +130,7 @@ public class WildBoard extends SymbolGrid {
             symbolId = BonusMode.getInstance().bonusValues[idx][0];
         }
 
-        group.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2F), Ooooo_2.Ooooo(() -> EventBus.getInstance().playSound(1, 9))));
+        group.addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> EventBus.getInstance().playSound(1, 9))));
         // Both animation lengths are added for every newly marked cell, matching the "win2" and
         // "win3" pair passed below.
         SpineAssets.getInstance().pendingDelay += SpineAssets.getInstance().win2Duration;
@@ -143,8 +143,8 @@ public class WildBoard extends SymbolGrid {
      * Handles game events for wild board state management.
      */
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BetLevelChanged":
                 // Only a bet change outside free spins clears the grid.
                 if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {

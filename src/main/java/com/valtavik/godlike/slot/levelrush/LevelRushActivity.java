@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -234,7 +234,7 @@ public class LevelRushActivity {
                         if (dialog != null) {
                             dialog.onHidden();
                         }
-                        SlotTopPanel top = EventBus.getInstance().createTopLayer();
+                        TopLayer top = EventBus.getInstance().createTopLayer();
                         if (top != null) {
                             top.setCoinEffectActive(true);
                         }

@@ -1,11 +1,10 @@
 package com.valtavik.godlike.slot.levelrush;
 
-import app.gfx.loader.core.ResourceContext;
-import app.scene.base.assets.PureActorManager;
-import app.scene.base.stage.ui.SceneActor;
-import app.scene.base.stage.ui.SceneGroup;
-import app.scene.base.stage.ui.actions.ActionFactory;
-import app.scene.base.stage.ui.text.NumberText;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
@@ -25,16 +24,16 @@ import com.esotericsoftware.spine.Event;
 public class LevelRushDialog2 extends CoinRewardDialog {
 
     private final LevelRushActivity activity;
-    private final NumberText resultLabel;
-    private final NumberText checkpointLabel;
-    private final NumberText winLabel;
-    private final NumberText statusLabel;
+    private final Label resultLabel;
+    private final Label checkpointLabel;
+    private final Label winLabel;
+    private final Label statusLabel;
     private final boolean hardMode;
     private String colorSuffix;
 
     public LevelRushDialog2(boolean hard) {
         super(null);
-        PureActorManager manager = ResourceContext.getManager();
+        AssetManager manager = app.gfx.loader.AssetLoader.getManager();
 
         hardMode = hard;
         activity = LevelRushActivity.getInstance();
@@ -51,7 +50,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
 
         // Remove placeholder
         placeholder.remove();
-        SceneGroup stageLabel = new SceneGroup();
+        Group stageLabel = new Group();
         stageLabel.setSize(180, 60);
         {
             checkpointLabel = AssetLoader.loadSpriteLabel(
@@ -63,8 +62,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             checkpointLabel.setAlignment(1);
             statusLabel.setAlignment(1);
 
-            stageLabel.addChild(checkpointLabel);
-            stageLabel.addChild(statusLabel);
+            stageLabel.addActor(checkpointLabel);
+            stageLabel.addActor(statusLabel);
 
             checkpointLabel.setX(stageLabel.getWidth() / 2, Align.center);
             statusLabel.setX(stageLabel.getWidth() / 2, Align.center);
@@ -72,7 +71,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
 
         // This group is not attached here; the "zi" animation event attaches it to bone
         // textnumber1.
-        SceneGroup winLabelA = new SceneGroup();
+        Group winLabelA = new Group();
         winLabelA.setSize(180, 80);
         {
             winLabel = AssetLoader.loadSpriteLabel(
@@ -80,17 +79,17 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             winLabel.setFontScale(3 / 4f);
             resultLabel = AssetLoader.loadSpriteLabel(
                     "fonts/LevelRush/Neuron_50_3-ZSH.fnt", manager);
-            winLabelA.addChild(winLabel);
-            winLabelA.addChild(resultLabel);
+            winLabelA.addActor(winLabel);
+            winLabelA.addActor(resultLabel);
 
             resultLabel.setAlignment(1);
 
             winLabel.setText("YOU WIN");
-            winLabel.setSize(winLabel.getTextWidth(), winLabel.getTextHeight());
+            winLabel.setSize(winLabel.getPrefWidth(), winLabel.getPrefHeight());
         }
 
         // <editor-fold defaultstate="collapsed" name="Layout">
-        clipGroup = new SceneGroup() {
+        clipGroup = new Group() {
             // Flushing before and after keeps sprites batched outside this group from being
             // clipped. clipEnd runs only when clipBegin actually set a clip.
             @Override
@@ -140,7 +139,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
      * Show level rush result
      * @param hasWin    If this win shows YOU WIN
      */
-    public void showResult(boolean hasWin, SceneActor source) {
+    public void showResult(boolean hasWin, Actor source) {
         setVisible(true);
 
         // The win group is detached on every show and is attached again only by the "zi" event.
@@ -152,7 +151,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             int stage = activity.getLevelCount() - 1;
             checkpointLabel.setText("CHECKPOINT #" + stage);
             statusLabel.setText("COMPLETED");
-            checkpointLabel.setY(statusLabel.getTextHeight() + 5);
+            checkpointLabel.setY(statusLabel.getPrefHeight() + 5);
 
             // newColor is applied now and oldColor on the "huanfu" event. Stage 1 goes green to
             // purple, stage 2 purple to red, and stage 3 stays red.
@@ -175,7 +174,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             resultLabel.setText(SlotUtils.formatAbbreviated(reward));
             // Half the text height is used so the "YOU WIN" label, placed 8 below that height,
             // overlaps the top of the number.
-            resultLabel.setSize(resultLabel.getTextWidth(), resultLabel.getTextHeight() / 2);
+            resultLabel.setSize(resultLabel.getPrefWidth(), resultLabel.getPrefHeight() / 2);
             resultLabel.setPosition(resultLabel.getParent().getWidth() / 2, 0, Align.bottom);
             winLabel.setPosition(resultLabel.getX(Align.center),
                     resultLabel.getHeight() - 8, Align.bottom);
@@ -191,7 +190,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                         mainSpine.attachToBoneWithOffset("textnumber1",
                                 winLabel.getParent(), -5, 35);
 
-                        final SceneActor parent = resultLabel.getParent();
+                        final Actor parent = resultLabel.getParent();
                         // In dialog coordinates, the coins start at the parent's center and a
                         // third of its height in normal mode, or at its right edge and a quarter
                         // of its height in hard mode.
@@ -204,8 +203,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                         final Vector2 to = source.localToActorCoordinates(LevelRushDialog2.this,
                                 new Vector2(source.getWidth() / 2, source.getHeight() / 2));
 
-                        mainSpine.addAction(ActionFactory.sequence(ActionFactory.delay(0.5f),
-                                ActionFactory.run(() -> {
+                        mainSpine.addAction(Actions.sequence(Actions.delay(0.5f),
+                                Actions.run(() -> {
                                     // Twelve coins start 0.1 apart, so the last one leaves at 1.1
                                     // after the first and lands after another 0.9.
                                     for (int i = 0; i < 12; i++) {
@@ -220,8 +219,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                                     playSound(5);
                                     addChild(createCoinSpine(from.x, from.y, 2, true));
                                 }),
-                                ActionFactory.delay(.9f),
-                                ActionFactory.run(() -> {
+                                Actions.delay(.9f),
+                                Actions.run(() -> {
                                     // PlayerInfoUpdated is posted after the coin group appears, so
                                     // balance displays refresh once the coins arrive.
                                     addChild(createCoinGroup(to.x, to.y, .1f, 12));
@@ -233,8 +232,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                 }
             });
             // The dialog hides itself when the animation action ends.
-            mainSpine.addAction(ActionFactory.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
-                    target + colorSuffix), ActionFactory.run(() -> setVisible(false))));
+            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
+                    target + colorSuffix), Actions.run(() -> setVisible(false))));
         } else {
             if (activity.rewardPending) {
                 activity.rewardPending = false;
@@ -245,7 +244,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             // level is met or when stageNow is outside 1..3.
             statusLabel.setText((LevelRushActivity.getInstance().getRequiredLevel() -
                     PlayerProfile.getInstance().getLevel()) + " LEVELS LEFT");
-            checkpointLabel.setY(statusLabel.getTextHeight() + 4);
+            checkpointLabel.setY(statusLabel.getPrefHeight() + 4);
 
             String newColor;
             if (stage == 3) {
@@ -258,8 +257,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
 
             mainSpine.getSkeletonWidget().applySkin(newColor);
             mainSpine.playAnimation("show2" + colorSuffix);
-            mainSpine.addAction(ActionFactory.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
-                    "show2" + colorSuffix), ActionFactory.run(() -> setVisible(false))));
+            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
+                    "show2" + colorSuffix), Actions.run(() -> setVisible(false))));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.loading;
 
-import engine.gdx.core.AppContext;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -26,9 +26,9 @@ class FacebookLoginListener implements EventSink {
         // No stored uuid yet: log in with Facebook, otherwise bind Facebook to the existing account
         if (SlotUtils.isBlank(PlayerPrefs.instance.getUuid())) {
             // Screen work is queued with postRunnable rather than run inside the callback.
-            AppContext.app.postRunnable(() -> this.loadingScreen.loginWith(reportString, PlayerProfile.LoginType.Facebook));
+            Gdx.app.postRunnable(() -> this.loadingScreen.loginWith(reportString, PlayerProfile.LoginType.Facebook));
         } else {
-            AppContext.app.postRunnable(() -> this.loadingScreen.bindFacebook(reportString));
+            Gdx.app.postRunnable(() -> this.loadingScreen.bindFacebook(reportString));
         }
     }
 
@@ -36,7 +36,7 @@ class FacebookLoginListener implements EventSink {
     public void endEvent(int playerChips, String message) {
         EventBus.getInstance().onErrorCode(playerChips);
         PlatformHolder.getInstance().refresh();
-        AppContext.app.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             // If a "DialogWarning" is already showing, no second notice is stacked on top of it.
             if (!this.loadingScreen.isDialogShowing("DialogWarning")) {
                 // The message must match exactly. Any other text falls through to notice 3.

@@ -10,13 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.engine.core.assets.AssetProvider;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
-import com.valtavik.godlike.slot.SocialLogin;
-import com.valtavik.godlike.slot.base.AssetLoader;
+import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.audio.BaseScreen;
-import com.valtavik.godlike.slot.base.MusicPlayer;
+import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
 import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -38,16 +37,15 @@ import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
 import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.ui.dialog.tracking.DdnaTracker;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
-import com.valtavik.godlike.slot.ui.spine.SpineActor;
-import com.valtavik.godlike.slot.ui.spine.SpineWidget;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
-import com.valtavik.godlike.slot.util.AudioConfig;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.GameAssets;
-import com.valtavik.godlike.slot.util.Logger;
-import com.valtavik.godlike.slot.util.PlatformBridge;
-import com.valtavik.godlike.slot.util.UiUtils;
-import com.valtavik.godlike.slot.util.UserPrefs;
+import com.valtavik.godlike.slot.analytics.EventLogger;
+import com.valtavik.godlike.slot.analytics.EventTracker;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.esotericsoftware.spine.Skeleton;
 import com.qs.utils.json.PythonDict;
 
@@ -76,11 +74,11 @@ public class LoadingScreen extends BaseScreen {
 	float progressTarget = 1;//进度阈值
 	private boolean placeLogoOnResize = true;
 	private float progress = 0;//当前进度
-	SpineWidget blueButton = null;
-	SpineWidget yellowButton = null;
+	SpineActor2 blueButton = null;
+	SpineActor2 yellowButton = null;
 	boolean welcomeCoin = false;
 	int welcomeCoinAmount = 0;
-	SpineWidget background;//背景
+	SpineActor2 background;//背景
 	private final SpineActor logo;//logo
 	protected Group loadingRoot;//加载进度界面 root
 	//loading进度条
@@ -119,43 +117,43 @@ public class LoadingScreen extends BaseScreen {
 		Group root = GameAssets.INSTANCE.loadLayout("common/loading.json");
 		slotGame.getRoot().addActorAt(0, root);
 		try {
-			String s = UserPrefs.instance.getLoadingTheme();
+			String s = PlayerPrefs.instance.getLoadingTheme();
 			// Falls back to the built-in background when no theme is stored, the theme is the
 			// "main/" default, or the check on the path fails. Any exception while building the
 			// themed background falls back too.
-			if(s==null || s.contains("main/") || !Gdx.files.OoOOO00(s).OoOOO00()){
-				background = AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetProvider.getManager());
+			if(s==null || s.contains("main/") || !Gdx.files.local(s).exists()){
+				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetLoader.getManager());
 				root.addActorAt(0, background);
 			}else {
-				OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 localManager = AssetProvider.getLocalManager();
-				background = AssetLoader.loadSpineWidget(s+"bg.json", localManager);
+				com.badlogic.gdx.assets.AssetManager localManager = AssetLoader.getLocalManager();
+				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget(s+"bg.json", localManager);
 				background.setPosition(root.getWidth() / 2, root.getHeight() / 2,1);
 				root.addActorAt(0, background);
 				background.act(0.02f);
 				//添加光
-				SpineActor light = UiUtils.attachSpineToSlot(background,
+				SpineActor light = SlotUtils.attachSpineToSlot(background,
 						s+"text2.json",
 						localManager, "z2wz");
 				if(light!=null){
-					root.Ooooo(background,light);
+					root.addActorAfter(background,light);
 				}
-				light = UiUtils.attachSpineToSlot(background,
+				light = SlotUtils.attachSpineToSlot(background,
 						s+"text1.json",
 						localManager, "z1wz");
 				if(light!=null){
-					root.Ooooo(background,light);
+					root.addActorAfter(background,light);
 				}
 
-				light = UiUtils.attachSpineToSlot(background,
+				light = SlotUtils.attachSpineToSlot(background,
 						s+"core.json",
 						localManager, "rwwz");
 				if(light!=null){
-					root.Ooooo(background,light);
+					root.addActorAfter(background,light);
 				}
 			}
 
         }catch(Exception e){
-			background = AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetProvider.getManager());
+			background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetLoader.getManager());
 			root.addActorAt(0, background);
 		}
 		background.setPlayTimes(-1);
@@ -165,13 +163,13 @@ public class LoadingScreen extends BaseScreen {
 		boolean hen = skeleton.findSlot("logo_heng") != null;
 		boolean shu = background.getSpine().getSkeleton().findSlot("logo_shu")!=null;
 		if (!(hen||shu)) {
-			logo = AssetLoader.loadSpineActor( "common/spines/loadingSpineIcon.json");
-			root.Ooooo(background, logo);
+			logo = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineActor( "common/spines/loadingSpineIcon.json");
+			root.addActorAfter(background, logo);
 			logo.setRepeatCount(-1);
 		}else {
 			placeLogoOnResize = false;
-			logo = UiUtils.attachSpineToSlot(background, "common/spines/loadingSpineIcon.json", AssetProvider.getManager(), hen ? "logo_heng" : "logo_shu");
-			root.Ooooo(background, logo);
+			logo = SlotUtils.attachSpineToSlot(background, "common/spines/loadingSpineIcon.json", AssetLoader.getManager(), hen ? "logo_heng" : "logo_shu");
+			root.addActorAfter(background, logo);
 			if (hen) {
 				logo.setAnimation("logo2", true);
 				System.out.println(logo.getX()+"   ");
@@ -190,10 +188,10 @@ public class LoadingScreen extends BaseScreen {
 
 		slotGame.OOoOO0(new InputListener() {
 			@Override
-			public boolean Ooooo(InputEvent event, int keycode) {
+			public boolean keyDown(InputEvent event, int keycode) {
 				// 4: 返回键
 				if(keycode == 4) {
-					Gdx.app.OOoOO0();
+					Gdx.app.exit();
 					return true;
 				}else {
 					return super.Ooooo(event, keycode);
@@ -215,12 +213,12 @@ public class LoadingScreen extends BaseScreen {
 		if (menuPack != null) packs.add(menuPack);
 		if (theme != null) packs.add(theme);
 		
-		PlatformBridge.getInstance().requestIntervene(
+		EventTracker.getInstance().requestIntervene(
 				"intervene", PlayerProfile.instance.uid,
 				35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
 				PlayerProfile.instance.getLevel(), "intervene"
 		);
-		PlatformBridge.getInstance().requestIntervene("intervene1", PlayerProfile.instance.uid, 35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
+		EventTracker.getInstance().requestIntervene("intervene1", PlayerProfile.instance.uid, 35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
 				PlayerProfile.instance.getLevel(),"intervene1");
 
 		AssetDownloader.downloadGroup("Loadings", 15000, result -> {
@@ -257,30 +255,30 @@ public class LoadingScreen extends BaseScreen {
 			// A pack name "x.zip" gives the folder prefix "x/". Every ".zip" in the name is
 			// replaced.
 			String prefix = pack.replace(".zip", "/");
-			UserPrefs.instance.setLoadingTheme(prefix);
+			PlayerPrefs.instance.setLoadingTheme(prefix);
 		}else{
 			// Storing "main/" makes the next launch use the built-in background, because the
 			// constructor treats any theme that contains "main/" that way.
-			UserPrefs.instance.setLoadingTheme("main/");
+			PlayerPrefs.instance.setLoadingTheme("main/");
 		}
 
 		String pack2 = PlayerProfile.getInstance().getPack("90201");
 		if(pack2!=null){
 			String prefix = pack2.replace(".zip", "/");
 			String livePicPath = prefix + "MenuBgLandscape.png";
-			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+			if (Gdx.files.local(livePicPath).exists()) {
 				MenuBackground.pendingPathB = livePicPath;
 			}
 			livePicPath = prefix + "MenuBgPortrait.png";
-			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+			if (Gdx.files.local(livePicPath).exists()) {
 				MenuBackground.pendingPathC = livePicPath;
 			}
 			livePicPath = prefix + "dian_lizi";
-			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+			if (Gdx.files.local(livePicPath).exists()) {
 				MenuBackground.pendingPathA = livePicPath;
 			}
 			livePicPath = prefix + "menuSpine.json";
-			if (Gdx.files.OoOOO00(livePicPath).OoOOO00()) {
+			if (Gdx.files.local(livePicPath).exists()) {
 				MenuBackground.pendingPathD = livePicPath;
 			}
 		}
@@ -288,7 +286,7 @@ public class LoadingScreen extends BaseScreen {
 		//设置主题音乐
 		String pack3 = PlayerProfile.getInstance().getPack("90801");
 		if(pack3!=null){
-			AudioConfig.themeName = (pack3.replace(".zip", "/") + "slot_main.ogg");
+			GameConfig.themeName = (pack3.replace(".zip", "/") + "slot_main.ogg");
 		}
 	}
 	 
@@ -318,7 +316,7 @@ public class LoadingScreen extends BaseScreen {
 		};
 		
 		AssetDownloader.downloadFiles("Md5s", true, 5000, res -> {
-			Logger.log("download md5 result: " + res);
+			EventLogger.log("download md5 result: " + res);
 			if (res == 1) {
 				GameConfig.loadMd5(md5Files[0]);
 				GameConfig.loadThemeMd5(md5Files[1]);
@@ -346,12 +344,12 @@ public class LoadingScreen extends BaseScreen {
 		setState(LoadState.loading);
 		// A uuid is generated and stored only when none is saved. The same value is then used as
 		// the guest login token.
-		if (UiUtils.isBlank(UserPrefs.instance.getUuid())) {
-			String uuid = PlatformBridge.getInstance().generateUuid();
-			UserPrefs.instance.setUuid(uuid);
+		if (SlotUtils.isBlank(PlayerPrefs.instance.getUuid())) {
+			String uuid = EventTracker.getInstance().generateUuid();
+			PlayerPrefs.instance.setUuid(uuid);
 			loginWith(uuid, PlayerProfile.LoginType.Guest);
 		} else {
-			loginWith(UserPrefs.instance.getUuid(), PlayerProfile.LoginType.Guest);
+			loginWith(PlayerPrefs.instance.getUuid(), PlayerProfile.LoginType.Guest);
 		}
 	}
 
@@ -362,51 +360,51 @@ public class LoadingScreen extends BaseScreen {
 	public void showRegister(boolean registered) {
 		loadingRoot.setVisible(false);
 		registerRoot.setVisible(true);
-		UiUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
-			PlatformBridge.getInstance().openTermsOfService();
+		SlotUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
+			EventTracker.getInstance().openTermsOfService();
 		});
-		UiUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
-			PlatformBridge.getInstance().openPrivacyPolicy();
+		SlotUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
+			EventTracker.getInstance().openPrivacyPolicy();
 		});
 		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
 		// swapped for spine buttons, which are created once and reused.
 		if (registered) {
 			registerRoot.findActor("Button_1").setVisible(false);
 			registerRoot.findActor("Button_2").setVisible(false);
-			UiUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
+			SlotUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
 				login();
 			});
 		} else {
 			registerRoot.findActor("Button_3").setVisible(false);
 			if(blueButton == null) {
-				blueButton = UiUtils.replaceWithSpine("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
+				blueButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
 				blueButton.getSpine().playAnimation("idle", "f_connect", true);
 			}
 			if(yellowButton == null) {
-				yellowButton = UiUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
+				yellowButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
 				yellowButton.getSpine().playAnimation("idle", "later", true);
 			}
-			Image rewardTex = AssetLoader.loadImage("images/fb_gift.png");
+			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadImage("images/fb_gift.png");
 			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
-			UiUtils.addSpineButtonListener(yellowButton, () -> {
+			SlotUtils.addSpineButtonListener(yellowButton, () -> {
 				yellowButton.getSpine().playAnimation("show", "later", true);
 			}, () -> {
 				yellowButton.getSpine().playAnimation("show2", "later", true);
 			}, this::login);
-			UiUtils.addSpineButtonListener(blueButton, () -> {
+			SlotUtils.addSpineButtonListener(blueButton, () -> {
 				blueButton.getSpine().playAnimation("show", "f_connect", true);
 			}, () -> {
 				blueButton.getSpine().playAnimation("show2", "f_connect", true);
 			}, () -> {
 				setState(LoadState.loading);
-				SocialLogin.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
+				PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
 			});
 		}
 	}
 
 	public void bindFacebook(String deviceId) {
 		try {
-			PlayerProfile.instance.deviceId = UserPrefs.instance.getUuid();
+			PlayerProfile.instance.deviceId = PlayerPrefs.instance.getUuid();
 			GameServerApi.deviceId = PlayerProfile.instance.deviceId;
 			GameServerApi.sendWithParam("facebook_bind", "facebook", deviceId, new DefaultResponseListener() {
 				@Override
@@ -468,11 +466,11 @@ public class LoadingScreen extends BaseScreen {
 					// Error 101 can arrive as the code or inside the message JSON. Either one
 					// wipes the stored prefs and restarts at checkUUID; on desktop the device id
 					// is kept as the uuid.
-					if (error_code == 101 || (dict.containsKey("error_code") && dict.OoOOO00("error_code").intValue() == 101)) {
-						UserPrefs.instance.reset();
-						UserPrefs.instance.flush();
+					if (error_code == 101 || (dict.containsKey("error_code") && dict.getInteger("error_code").intValue() == 101)) {
+						PlayerPrefs.instance.reset();
+						PlayerPrefs.instance.flush();
 						if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-							UserPrefs.instance.setUuid(deviceId);
+							PlayerPrefs.instance.setUuid(deviceId);
 						}
 						setState(LoadState.checkUUID);
 						return;
@@ -481,7 +479,7 @@ public class LoadingScreen extends BaseScreen {
 					e.printStackTrace();
 				}
 				if(!isDialogShowing("DialogWarning")) showDialog(new NoticeDialog(9, () -> {
-					loginWithToken(UserPrefs.instance.getUuid());
+					loginWithToken(PlayerPrefs.instance.getUuid());
 				}));
 			}
 		});
@@ -503,12 +501,12 @@ public class LoadingScreen extends BaseScreen {
 				hasReward = json.containsKey("coin_facebook");
 				welcomeCoin = json.containsKey("coin_welcome");
 				if(welcomeCoin) welcomeCoinAmount = json.getInteger("coin_welcome");
-				UserPrefs.instance.setUuid(PlayerProfile.instance.deviceId);
-				UserPrefs.instance.setPassword(json.getString("psd"));
-				UserPrefs.instance.setAccountType(finalType);
+				PlayerPrefs.instance.setUuid(PlayerProfile.instance.deviceId);
+				PlayerPrefs.instance.setPassword(json.getString("psd"));
+				PlayerPrefs.instance.setAccountType(finalType);
 				if(json.containsKey("fbid")) {
-					UserPrefs.instance.setFacebookId(json.getString("fbid"));
-					UserPrefs.instance.setAccountType(1);
+					PlayerPrefs.instance.setFacebookId(json.getString("fbid"));
+					PlayerPrefs.instance.setAccountType(1);
 				}
 				// The account login only yields the server id; the actual game login runs through
 				// the token call.
@@ -525,9 +523,9 @@ public class LoadingScreen extends BaseScreen {
 
 	public void applyLoginData(PythonDict json) {
 		GameConfig.setLevelData(new DataLevelBean(json.getd("leveldata")));
-		PlatformBridge.getInstance().setUserId(PlayerProfile.instance.deviceId);
-		UserPrefs.instance.setLoginCount(UserPrefs.instance.getLoginCount() + 1);
-		if(json.containsKey("psd")) UserPrefs.cachedPassword = json.getString("psd");
+		EventTracker.getInstance().setUserId(PlayerProfile.instance.deviceId);
+		PlayerPrefs.instance.setLoginCount(PlayerPrefs.instance.getLoginCount() + 1);
+		if(json.containsKey("psd")) PlayerPrefs.cachedPassword = json.getString("psd");
 
 		GameConfig.setBetGroups(json.getd("betGroupDic"));//betgroup
 		PlayerProfile.getInstance().lifetimeRtp = json.getFloat("lifeTime_RTP");//设置终身rtp
@@ -535,7 +533,7 @@ public class LoadingScreen extends BaseScreen {
 		PythonDict chatacter = json.getd("character");
 		if(json.containsKey("time_last_login"))
 			PlayerProfile.getInstance().lastLoginTime = json.getLong("time_last_login");
-		UserPrefs.instance.save();
+		PlayerPrefs.instance.save();
 
 		PlayerProfile.getInstance().loadProfile(json);
 		PlayerProfile.getInstance().updateCharacter(chatacter);
@@ -573,8 +571,8 @@ public class LoadingScreen extends BaseScreen {
 			PlayerProfile.instance.streak = data.getInteger("totalFeatureTimes");
 		}
 
-		if(UserPrefs.instance.getAccountType() == 1) {
-			EventReporter.report(UserPrefs.instance.getFacebookId(), 1);
+		if(PlayerPrefs.instance.getAccountType() == 1) {
+			EventReporter.report(PlayerPrefs.instance.getFacebookId(), 1);
 		}
 
 		// welcomeCoinAmount is set only by a preceding account login that returned coin_welcome.
@@ -722,7 +720,7 @@ public class LoadingScreen extends BaseScreen {
 				// needUpdate has no way forward apart from this dialog's action.
 				showDialog(new NewVersionDialog(() -> {
 					SlotGame.getInstance().getSettings().openStorePage();
-					Gdx.app.OOoOO0();
+					Gdx.app.exit();
 				}));
 				break;
 			case downloadMd5:
@@ -732,13 +730,13 @@ public class LoadingScreen extends BaseScreen {
 				stateTime = 0;
 				// With no login count stored, the register screen is shown. Otherwise the stored
 				// uuid is used for a token login.
-				if (UserPrefs.instance.getLoginCount() == 0) {
+				if (PlayerPrefs.instance.getLoginCount() == 0) {
 					showRegister(false);
 				}else {
 					// This nested call makes loading the current state before the token login
 					// starts. The outer switch then just breaks.
 					setState(LoadState.loading);
-					loginWithToken(UserPrefs.instance.getUuid());
+					loginWithToken(PlayerPrefs.instance.getUuid());
 				}
 				break;
 			case complete:
@@ -750,20 +748,20 @@ public class LoadingScreen extends BaseScreen {
 	}	
 	public void enterMainScene() {
 		//释放开屏音乐
-		if(AssetProvider.getManager().ooOOO000("sound/welcome_jackpot.ogg")) {
-			AssetProvider.getManager().ooOOO00o("sound/welcome_jackpot.ogg");
+		if(AssetLoader.getManager().isLoaded("sound/welcome_jackpot.ogg")) {
+			AssetLoader.getManager().unload("sound/welcome_jackpot.ogg");
 		}
 		dispose();
-		boolean bound = UserPrefs.instance.hasBinding();
+		boolean bound = PlayerPrefs.instance.hasBinding();
 		int type = 2;
 		// A bound account with a reward gets entry mode 1, any other bound account gets 2, and an
 		// unbound one gets 0 with screen type 1.
 		if (bound && hasReward) {
-			UserPrefs.instance.setEntryMode(1);
-		} else if (UserPrefs.instance.hasBinding()) {
-			UserPrefs.instance.setEntryMode(2);
+			PlayerPrefs.instance.setEntryMode(1);
+		} else if (PlayerPrefs.instance.hasBinding()) {
+			PlayerPrefs.instance.setEntryMode(2);
 		} else {
-			UserPrefs.instance.setEntryMode(0);
+			PlayerPrefs.instance.setEntryMode(0);
 			type = 1;
 		}
 		SlotGame.getInstance().setScreen(new MainScreen(false, "main/main.json", true, type));
@@ -773,8 +771,8 @@ public class LoadingScreen extends BaseScreen {
 	public void dispose() {
 		System.out.println("loadingscreen : dispose");
 		GameAssets.INSTANCE.unloadAsset("common/loading.json");
-		if (AssetProvider.getManager().ooOOO000("dialogs/spines/Common/anniubig_blue.json")) AssetProvider.getManager().ooOOO00o("dialogs/spines/Common/anniubig_blue.json");
-		if (AssetProvider.getManager().ooOOO000("common/spines/denglu_bg.json")) AssetProvider.getManager().ooOOO00o("common/spines/denglu_bg.json");
+		if (AssetLoader.getManager().isLoaded("dialogs/spines/Common/anniubig_blue.json")) AssetLoader.getManager().unload("dialogs/spines/Common/anniubig_blue.json");
+		if (AssetLoader.getManager().isLoaded("common/spines/denglu_bg.json")) AssetLoader.getManager().unload("common/spines/denglu_bg.json");
 		super.dispose();
 	}
 
@@ -796,7 +794,7 @@ public class LoadingScreen extends BaseScreen {
 					}
 					else this.setState(LoadState.noNetwork);
 				}else {
-					if (UserPrefs.instance.getLoginCount() == 0) {
+					if (PlayerPrefs.instance.getLoginCount() == 0) {
 						setProgress((time > 1 ? 1 : time) * 0.3f);
 						progressTarget = 0.3f;
 					}else {
@@ -812,7 +810,7 @@ public class LoadingScreen extends BaseScreen {
 					GameAssets.INSTANCE.updateAssets();
 					// This branch tests a login count of 1, while the other branches test 0. With
 					// asset progress 0.5, a count of 1 gives 0.5 and any other count gives 0.375.
-					if (UserPrefs.instance.getLoginCount() == 1) {
+					if (PlayerPrefs.instance.getLoginCount() == 1) {
 						setProgress(GameAssets.INSTANCE.getProgress() * 0.4f + 0.3f);
 						progressTarget = 0.7f;
 					}else {
@@ -824,7 +822,7 @@ public class LoadingScreen extends BaseScreen {
 				}
 			} break;
 			case checkUpdate: {
-				if (UserPrefs.instance.getLoginCount() == 0) {
+				if (PlayerPrefs.instance.getLoginCount() == 0) {
 					// The bar fills over 2 s: from 0.7 to 1.0 when there is no login count,
 					// otherwise from 0.5 to 0.75. A version reply is therefore acted on only after
 					// that ramp completes.
@@ -843,7 +841,7 @@ public class LoadingScreen extends BaseScreen {
 				// the queued complete state can fire.
 				stateTime -= packsDone && mainAssetsDone ? (dt / 2) : dt;
 				float time = stateTime;
-				if (UserPrefs.instance.getLoginCount() == 0) {
+				if (PlayerPrefs.instance.getLoginCount() == 0) {
 					setProgress(Math.min(time, 1));
 				}else {
 					setProgress((Math.min(time, 1) *0.25f + 0.75f));

@@ -13,11 +13,10 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.Quest;
-import engine.gdx.core.scene.base.actions.ActionFactory;
-import engine.gdx.core.scene.base.ActorGroup;
-import engine.gdx.core.scene.base.widgets.ImageActor;
-import engine.gdx.core.scene.base.widgets.TextLabel;
-import engine.resources.manage.core.AssetProvider;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 
@@ -27,10 +26,10 @@ import com.esotericsoftware.spine.Event;
  */
 public class LoadingScreen2 extends EventBus {
     SpineActor2 loadingSpine;
-    ImageActor progressBg;
+    Image progressBg;
     RadialWipeImage progressBar;
-    TextLabel progressLabel;
-    ActorGroup progressGroup;
+    Label progressLabel;
+    Group progressGroup;
 
     // Copies the player's quest data into the push mission manager
     public static void syncGameState() {
@@ -53,7 +52,7 @@ public class LoadingScreen2 extends EventBus {
         // Runs before the push map assets load, so the manager already holds the quest when
         // PushMapScreen is built.
         syncGameState();
-        loadingSpine = AssetLoader.loadSpineFromManager("main/pushMap/spines/tuitu_loading.json", AssetProvider.get());
+        loadingSpine = AssetLoader.loadSpineFromManager("main/pushMap/spines/tuitu_loading.json", app.gfx.loader.AssetLoader.get());
         loadingSpine.setAnimation("show", true);
         loadingSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -74,10 +73,10 @@ public class LoadingScreen2 extends EventBus {
                 }
             }
         });
-        progressBg = new ImageActor(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBg.png", AssetProvider.get()));
-        progressBar = new RadialWipeImage(new TextureRegion(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBar.png", AssetProvider.get())));
-        progressLabel = AssetLoader.loadLabel("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", AssetProvider.get());
-        progressGroup = new ActorGroup();
+        progressBg = new Image(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBg.png", app.gfx.loader.AssetLoader.get()));
+        progressBar = new RadialWipeImage(new TextureRegion(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBar.png", app.gfx.loader.AssetLoader.get())));
+        progressLabel = AssetLoader.loadLabel("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", app.gfx.loader.AssetLoader.get());
+        progressGroup = new Group();
         progressGroup.setSize(progressBg.getWidth(), progressBg.getHeight());
         progressGroup.addActor(progressBg);
         progressGroup.addActor(progressBar);
@@ -123,16 +122,16 @@ public class LoadingScreen2 extends EventBus {
     public void show() {
         super.show();
         SlotUtils.restoreMenuMusic();
-        MusicPlayer.switchMusicFromManager("main/pushMap/music/quest.ogg", true, false, AssetProvider.get());
+        MusicPlayer.switchMusicFromManager("main/pushMap/music/quest.ogg", true, false, app.gfx.loader.AssetLoader.get());
         PushMapScreen.skipQuestMusic = true;
         // Fill the bar to a random point, then to full, then play the "in" animation
-        progressBar.addAction(ActionFactory.sequence(ActionFactory.run(() -> {
+        progressBar.addAction(Actions.sequence(Actions.run(() -> {
             // The first target is random in [0.6, 0.8). The second step fills to 1.0 about a
             // second later, and "in" starts about a second after that.
             progressBar.animate((float) ((Math.random() * 0.20000000000000007d) + 0.6d), 1.0f);
-        }), ActionFactory.delay(1.0f), ActionFactory.run(() -> {
+        }), Actions.delay(1.0f), Actions.run(() -> {
             progressBar.animate(1.0f, 1.0f);
-        }), ActionFactory.delayThen(1.0f, ActionFactory.run(() -> {
+        }), Actions.delay(1.0f, Actions.run(() -> {
             loadingSpine.setAnimation("in", false);
         }))));
     }

@@ -15,38 +15,37 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.framework.core.assets.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
-import com.valtavik.godlike.slot.base.ActorFactory;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
-import com.valtavik.godlike.slot.download.manager.GameDownloader;
+import com.valtavik.godlike.slot.network.util.ThemeManager;
 import com.valtavik.godlike.slot.model.BonusConfig;
-import com.valtavik.godlike.slot.model.CashQuestData;
-import com.valtavik.godlike.slot.model.GameConfig2;
-import com.valtavik.godlike.slot.model.QuestMapData;
-import com.valtavik.godlike.slot.model.UserData;
-import com.valtavik.godlike.slot.tools.DownloadState;
+import com.valtavik.godlike.slot.model.Quest;
+import com.valtavik.godlike.slot.model.StreamUtils2;
+import com.valtavik.godlike.slot.model.SlotGameConfig;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
-import com.valtavik.godlike.slot.tools.LocalPrefs;
-import com.valtavik.godlike.slot.tools.UiUtils;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.ui.DialogManager;
-import com.valtavik.godlike.slot.ui.OverlayFactory;
-import com.valtavik.godlike.slot.ui.TipManager;
-import com.valtavik.godlike.slot.ui.actor.ClipProgressBar;
-import com.valtavik.godlike.slot.ui.actor.SpineActor;
-import com.valtavik.godlike.slot.ui.actor.SpineGroup;
-import com.valtavik.godlike.slot.ui.dialog.DialogSounds;
-import com.valtavik.godlike.slot.ui.dialog.TimeUpDialog;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.ui.DialogTransition;
+import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.dialog2.SoundAssets;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.ui.dialog.quest.GiftPopup;
-import com.valtavik.godlike.slot.ui.dialog.quest.QuestFinalDialog;
-import com.valtavik.godlike.slot.ui.dialog.quest.QuestInfoDialog;
-import com.valtavik.godlike.slot.ui.dialog.quest.QuestRewardDialog;
-import com.valtavik.godlike.slot.ui.top.TopBar;
-import com.valtavik.godlike.slot.widget.map.MapCell;
+import com.valtavik.godlike.slot.pushmap.pages.LetsGoPage;
+import com.valtavik.godlike.slot.pushmap.pages.PushCloseDialog;
+import com.valtavik.godlike.slot.pushmap.pages.RewardCollectPage;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+import com.valtavik.godlike.slot.background.bonus.SpinCell;
 
 public class PushMapScreen extends BaseScreen {
 
@@ -57,23 +56,23 @@ public class PushMapScreen extends BaseScreen {
     /**
      * This creates data lazily, but buildMap always replaces the shared instance.
      */
-    public static QuestMapData getMapData() {
+    public static SlotGameConfig getMapData() {
         if (mapData == null) {
-            mapData = new QuestMapData();
+            mapData = new SlotGameConfig();
         }
         return mapData;
     }
-    private static QuestMapData mapData;
+    private static SlotGameConfig mapData;
     protected ScrollPane scrollPane;
     protected Group backgroundStrip;
     protected Group startGroup;
     protected Group rowGroup;
     protected Label timeLabel;
     float topRatio = 0.33f;
-    protected SpineGroup mapCharacter;
-    protected SpineGroup spineIcons;
+    protected SpineActor2 mapCharacter;
+    protected SpineActor2 spineIcons;
     protected Group[] giftBoxes;
-    protected ClipProgressBar carousel;
+    protected RadialWipeImage carousel;
     protected Image processBg;
     protected Image process1;
     protected Actor tipsLabel;
@@ -91,10 +90,10 @@ public class PushMapScreen extends BaseScreen {
     protected Group uiGroup;
     float scrollStartY;
     boolean timeLimitTriggered = false;
-    private final Array<MapCell> gameItems = new Array<>();
+    private final Array<SpinCell> gameItems = new Array<>();
     private double elapsedSeconds;
-    public AssetManager assetLoader = AssetLoader.getManager();
-    TopBar topPanel;
+    public AssetManager assetLoader = app.gfx.loader.AssetLoader.getManager();
+    TopLayer topPanel;
     /**
      * This is the third argument of the parallax actions: 0.2 during the intro tips and 0
      * otherwise.
@@ -103,7 +102,7 @@ public class PushMapScreen extends BaseScreen {
 
     public PushMapScreen(String actor) {
         super(false);
-        UserData.current.setOnline(true);
+        PlayerProfile.current.setOnline(true);
 
         rootGroup = new Group();
         rootGroup.setSize(getStageWidth(), getStageHeight());
@@ -112,13 +111,13 @@ public class PushMapScreen extends BaseScreen {
         backgroundStrip = new Group();
 
         //bg
-        Actor background1 = ActorFactory.createImage("main/pushMap/image/bg/bg1.png",
+        Actor background1 = AssetLoader.createImage("main/pushMap/image/bg/bg1.png",
                  assetLoader);
-        Actor background2 = ActorFactory.createImage("main/pushMap/image/bg/bg2.png",
+        Actor background2 = AssetLoader.createImage("main/pushMap/image/bg/bg2.png",
                  assetLoader);
-        Actor background3 = ActorFactory.createImage("main/pushMap/image/bg/bg3.png",
+        Actor background3 = AssetLoader.createImage("main/pushMap/image/bg/bg3.png",
                  assetLoader);
-        Actor background4 = ActorFactory.createImage("main/pushMap/image/bg/bg4.png",
+        Actor background4 = AssetLoader.createImage("main/pushMap/image/bg/bg4.png",
                  assetLoader);
         trackAsset("main/pushMap/image/bg/bg1.png");
         trackAsset("main/pushMap/image/bg/bg2.png");
@@ -146,7 +145,7 @@ public class PushMapScreen extends BaseScreen {
         rootGroup.addActor(backgroundStrip);
 
         //uiGroup
-        uiGroup = ActorFactory.loadLayout(assetLoader,
+        uiGroup = AssetLoader.loadLayout(assetLoader,
                 actor);
         trackAsset(actor);
         processBg = (Image) uiGroup.findActor("processBg");
@@ -166,22 +165,22 @@ public class PushMapScreen extends BaseScreen {
             public void act(float delta) {
                 super.act(delta);
                 // parallax: background and start strip follow the horizontal scroll
-                backgroundStrip.addAction(Actions.OOoOO0(-scrollPane.O0000oO0() / rowGroup.getWidth() * (backgroundStrip.getWidth() - rootGroup.getWidth()), scrollStartY, fadeAmount));
-                startGroup.addAction(Actions.OOoOO0(-scrollPane.O0000oO0() / rowGroup.getWidth() * (startGroup.getWidth() - rootGroup.getWidth()), scrollStartY, fadeAmount));
+                backgroundStrip.addAction(Actions.moveTo(-scrollPane.getScrollX() / rowGroup.getWidth() * (backgroundStrip.getWidth() - rootGroup.getWidth()), scrollStartY, fadeAmount));
+                startGroup.addAction(Actions.moveTo(-scrollPane.getScrollX() / rowGroup.getWidth() * (startGroup.getWidth() - rootGroup.getWidth()), scrollStartY, fadeAmount));
             }
         };
-        scrollPane.ooOOO000(false, true);
-        scrollPane.OoOOO00(false, false);
-        scrollPane.ooOOO00o();
-        scrollPane.O0000ooo();
-        scrollPane.OoOOO00(false);
+        scrollPane.setScrollingDisabled(false, true);
+        scrollPane.setOverscroll(false, false);
+        scrollPane.layout();
+        scrollPane.updateVisualScroll();
+        scrollPane.setCancelTouchFocus(false);
         rootGroup.addActor(scrollPane);
 
         //groundGroup
         groundGroup = new Group();
         groundGroup.setWidth(scrollGroup.getWidth());
 
-        Actor ground = ActorFactory.createImage("main/pushMap/image/ground.png", assetLoader);
+        Actor ground = AssetLoader.createImage("main/pushMap/image/ground.png", assetLoader);
         ground.setSize(groundGroup.getWidth(), ground.getHeight());
 
         groundGroup.addActor(ground);
@@ -197,18 +196,18 @@ public class PushMapScreen extends BaseScreen {
         startGroup.setWidth(background1.getWidth() * 4f * multiple);
         startGroup.setHeight(200f);
 
-        Actor startPic1 = ActorFactory.createImage("main/pushMap/image/start1.png", assetLoader);
+        Actor startPic1 = AssetLoader.createImage("main/pushMap/image/start1.png", assetLoader);
         startGroup.addActor(startPic1);
         int len = 0;
         do {
-            Actor startPic2 = ActorFactory.createImage("main/pushMap/image/start2.png", assetLoader);
+            Actor startPic2 = AssetLoader.createImage("main/pushMap/image/start2.png", assetLoader);
             startGroup.addActor(startPic2);
             startPic2.setPosition(startPic1.getWidth() + startPic2.getWidth() * len, 0f);
             len++;
             // Tiles are laid after start1 until one passes the group's right edge. len caps the
             // loop at 101 tiles.
             if (startPic2.getX(Align.right) > startGroup.getWidth()) {
-                rootGroup.OOoOO0(scrollPane, startGroup);
+                rootGroup.addActorBefore(scrollPane, startGroup);
                 break;
             }
         } while (len <= 100);
@@ -222,23 +221,23 @@ public class PushMapScreen extends BaseScreen {
 
         // This shows the reward of the last stage, rewards[stageCount - 1].
         Label numberLabel =
-                ActorFactory.createLabel(UiUtils.formatNumber(CashQuestData.getInstance().rewards[CashQuestData.getInstance().stageCount - 1]),
+                AssetLoader.createLabel(SlotUtils.formatNumber(Quest.getInstance().rewards[Quest.getInstance().stageCount - 1]),
                         "main/pushMap/font/NeuronHeavy_116-export.fnt",
                         assetLoader);
         numberLabel.setAlignment(1);
-        numberLabel.ooOOO000(0.862f);
+        numberLabel.setFontScale(0.862f);
 
-        spineIcons = ActorFactory.createSpine("main/pushMap/spines/icons/01_all.json",
+        spineIcons = AssetLoader.createSpine("main/pushMap/spines/icons/01_all.json",
                  assetLoader);
         trackAsset("main/pushMap/spines/icons/01_all.json");
         // PushMissionNextRound looks this label up by the name "textnumber" to refresh the final
         // reward.
         spineIcons.attach("textnumber", numberLabel, 10, 60);
 
-        UiUtils.addClickEffect(tipsLabel, 0.8f, () -> {
-            showDialog(new QuestInfoDialog(null));
+        SlotUtils.addClickEffect(tipsLabel, 0.8f, () -> {
+            showDialog(new PushCloseDialog(null));
         });
-        UiUtils.addClickEffect(closeButton, 0.8f, () -> {
+        SlotUtils.addClickEffect(closeButton, 0.8f, () -> {
             SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json"));
         });
 
@@ -249,12 +248,12 @@ public class PushMapScreen extends BaseScreen {
         timeLabel.setAlignment(1);
         rootGroup.addActor(spineIcons);
 
-        topPanel = TopBar.create();
+        topPanel = TopLayer.create();
         topPanel.bindScreen(this);
         setTopBar(topPanel);
         topPanel.setShowBack(false);
 
-        blackOverlay = OverlayFactory.createScreenMask(this);
+        blackOverlay = PopupFactory.createScreenMask(this);
         blackOverlay.setColor(0, 0, 0, 0.5f);
         blackOverlay.clearActions();
         stage.OOOOOO0().OOoOO0(dialogLayer.getGroup(), blackOverlay);
@@ -262,26 +261,26 @@ public class PushMapScreen extends BaseScreen {
         // This needs buildMap to have run, because it uses the carousel, the character, the gift
         // boxes and the cells.
         showIntroTips();
-        GameDownloader.getInstance().resume();
+        ThemeManager.getInstance().resume();
     }
 
     private void preloadCurrentGame() {
         // streak indexes the game after the current one, whose cell is at streak - 1. The bounds
         // check skips the download on the last stage.
-        int index = UserData.current.cashQuest.streak;
-        if (index >= 0 && index < CashQuestData.getInstance().gameIds.length) {
-            GameDownloader.getInstance().download(findGame(GameConfig2.slotGames,
-                    CashQuestData.getInstance().gameIds[UserData.current.cashQuest.streak]), null, null);
+        int index = PlayerProfile.current.cashQuest.streak;
+        if (index >= 0 && index < Quest.getInstance().gameIds.length) {
+            ThemeManager.getInstance().download(findGame(StreamUtils2.slotGames,
+                    Quest.getInstance().gameIds[PlayerProfile.current.cashQuest.streak]), null, null);
         }
     }
 
-    private MapCell getSelectedItem() {
+    private SpinCell getSelectedItem() {
         // This is the cell of the stage just completed. It needs streak >= 2.
-        return gameItems.get(UserData.current.cashQuest.streak - 2);
+        return gameItems.get(PlayerProfile.current.cashQuest.streak - 2);
     }
 
     private void showFingerHint() {
-        SpineActor finger = ActorFactory.createSpineActor("dialogs/spines/finger.json", AssetLoader.getSharedManager());
+        SpineActor finger = AssetLoader.createSpineActor("dialogs/spines/finger.json", app.gfx.loader.AssetLoader.getSharedManager());
         Group cellGroup = gameItems.get(0).parent;
 
         cellGroup.addActor(finger);
@@ -294,7 +293,7 @@ public class PushMapScreen extends BaseScreen {
         touchCallback = () -> {
             elapsedSeconds = 0;
             if (finger.isVisible())
-                finger.addAction(Actions.OOoOO0(Actions.ooOOO000(0.2f), Actions.Ooooo()));
+                finger.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
         };
         // shows the finger again after 7 idle seconds
         stage.Ooooo(new Action() {
@@ -304,7 +303,7 @@ public class PushMapScreen extends BaseScreen {
                 if (elapsedSeconds >= 7) {
                     if (!finger.isVisible()) {
                         finger.setVisible(true);
-                        finger.addAction(Actions.OoOOO00(0.2f));
+                        finger.addAction(Actions.fadeIn(0.2f));
                     }
                 }
                 // Returning false keeps this action on the stage for as long as the stage lives.
@@ -315,11 +314,11 @@ public class PushMapScreen extends BaseScreen {
 
     private void showIntroTips() {
         // first visit on the first stage: walk the player through the tips
-        if (!(LocalPrefs.prefs.isPlayQuestTimeFirst()) && UserData.current.cashQuest.streak == 1) {
-            LocalPrefs.prefs.setPlayQuestTimeFirst(true);
+        if (!(PlayerPrefs.prefs.isPlayQuestTimeFirst()) && PlayerProfile.current.cashQuest.streak == 1) {
+            PlayerPrefs.prefs.setPlayQuestTimeFirst(true);
             fadeAmount = 0.2f;
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
-            Actor blackOverlay = OverlayFactory.createMask(BaseScreen.getCurrent());
+            Actor blackOverlay = PopupFactory.createMask(BaseScreen.getCurrent());
             blackOverlay.setColor(0, 0, 0, 0.7f);
             blackOverlay.setSize(BaseScreen.getCurrent().getStageWidth(), BaseScreen.getCurrent().getViewHeight());
             blackOverlay.setPosition(getStageWidth() / 2f, getStageHeight() / 2f, Align.center);
@@ -328,7 +327,7 @@ public class PushMapScreen extends BaseScreen {
             tip2Group = (Group) uiGroup.findActor("tip2");
             tip3Group = (Group) uiGroup.findActor("tip3");
             Label text = (Label) tip2Group.findActor("text");
-            text.Ooooo("COMPLETE AS MANY QUESTS AS \n YOU CAN TO WIN THE FINAL \n PRIZE!");
+            text.setText("COMPLETE AS MANY QUESTS AS \n YOU CAN TO WIN THE FINAL \n PRIZE!");
             text.setAlignment(Align.center);
             tip2Group.setX(getStageWidth() / 2f, 1);
             tip1Group.setVisible(false);
@@ -343,7 +342,7 @@ public class PushMapScreen extends BaseScreen {
             float x = mapCharacter.getX();
             float y = mapCharacter.getY();
             final float charY = gameItems.get(0).parent.getY();
-            TipManager.getInstance().setOnClose("tip1", () -> {
+            DialogTransition.getInstance().setOnClose("tip1", () -> {
                 // This undoes the lift done when tip1 was shown. The cell goes back into rowGroup,
                 // the -100 shift is reversed and its saved row-local y is restored.
                 rootGroup.removeActor(gameItems.get(0).parent);
@@ -352,7 +351,7 @@ public class PushMapScreen extends BaseScreen {
                 gameItems.get(0).parent.setY(charY);
                 gameItems.get(0).parent.setTouchable(Touchable.enabled);
                 blackOverlay.remove();
-                scrollPane.ooOOO0OO(0);
+                scrollPane.setScrollX(0);
                 scrollPane.addAction(Actions.delay(
                         0.2f,
                         Actions.run(() -> {
@@ -363,7 +362,7 @@ public class PushMapScreen extends BaseScreen {
                         })
                 ));
             });
-            TipManager.getInstance().setOnClose("tip2", () -> {
+            DialogTransition.getInstance().setOnClose("tip2", () -> {
                 spineIcons.setZIndex(2);
                 spineIcons.setTouchable(Touchable.enabled);
                 scrollPane.scrollTo(mapCharacter.getX(Align.right), 0,
@@ -380,14 +379,14 @@ public class PushMapScreen extends BaseScreen {
                             mapCharacter.setX(getStageWidth() - (rowGroup.getWidth() - x));
                             mapCharacter.setY(y + rowGroup.getY());
 
-                            TipManager.getInstance().show("tip3", tip3Group);
+                            DialogTransition.getInstance().show("tip3", tip3Group);
                             tip3Group.setX(mapCharacter.getX(), Align.right);
                             tip3Group.setY(mapCharacter.getY() + mapCharacter.getHeight() / 2);
                             tip3Group.toFront();
                         })
                 ));
             });
-            TipManager.getInstance().setOnClose("tip3", () -> {
+            DialogTransition.getInstance().setOnClose("tip3", () -> {
 
                 rootGroup.removeActor(mapCharacter);
                 rowGroup.addActor(mapCharacter);
@@ -396,8 +395,8 @@ public class PushMapScreen extends BaseScreen {
 
                 // The wait lets the scroll back to 100 settle before the first cell is lifted and
                 // tip1 shown.
-                rootGroup.addAction(Actions.OOoOO0(
-                        Actions.OOoOO0(1f),
+                rootGroup.addAction(Actions.sequence(
+                        Actions.delay(1f),
                         Actions.run(() -> {
 
                             // The first cell is moved into rootGroup so it draws above the tip
@@ -408,7 +407,7 @@ public class PushMapScreen extends BaseScreen {
                             gameItems.get(0).parent.setY(charY + rowGroup.getY());
                             tip1Group.setPosition(gameItems.get(0).parent.getX() + gameItems.get(0).parent.getWidth() + 10, gameItems.get(0).parent.getY(Align.center));
                             tip1Group.toFront();
-                            TipManager.getInstance().show("tip1", tip1Group);
+                            DialogTransition.getInstance().show("tip1", tip1Group);
                             showFingerHint();
                         })));
             });
@@ -417,29 +416,29 @@ public class PushMapScreen extends BaseScreen {
             spineIcons.setTouchable(Touchable.disabled);
 
         } else {
-            updateGiftStates(CashQuestData.getInstance().rewardPending);
+            updateGiftStates(Quest.getInstance().rewardPending);
         }
     }
 
 
-    private ActorGestureListener createCellListener(MapCell finalCell) {
+    private ActorGestureListener createCellListener(SpinCell finalCell) {
         return new ActorGestureListener() {
             @Override
-            public void OOoOO0(InputEvent event, float x, float y, int mouseButton, int button) {
+            public void tap(InputEvent event, float x, float y, int mouseButton, int button) {
                 // Only the primary button presses and releases the cell.
                 if (button > 0) {
                     return;
                 }
 
                 // This always opens the game at streak - 1, whichever cell owns the listener.
-                openGame(mapData.games[UserData.current.cashQuest.streak - 1], 3);
+                openGame(mapData.games[PlayerProfile.current.cashQuest.streak - 1], 3);
 
                 finalCell.button.findActor("up").setVisible(true);
                 finalCell.button.findActor("down").setVisible(false);
             }
 
             @Override
-            public void OoOOO00(InputEvent event, float x, float y, int mouseButton, int button) {
+            public void touchDown(InputEvent event, float x, float y, int mouseButton, int button) {
                 if (mouseButton > 0 || button > 0) return;
                 finalCell.button.findActor("up").setVisible(false);
                 finalCell.button.findActor("down").setVisible(true);
@@ -449,16 +448,16 @@ public class PushMapScreen extends BaseScreen {
             public boolean handle(Event event) {
                 // While gameData.download is set and the state for its flagstone zip is 1, every
                 // event on the cell is dropped. Taps, pans and button swaps all stop.
-                DataSlotGame gameData = mapData.games[UserData.current.cashQuest.streak - 1];
+                DataSlotGame gameData = mapData.games[PlayerProfile.current.cashQuest.streak - 1];
                 if (gameData.download
-                        && DownloadState.getState("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
+                        && AssetDownloader.getState("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
                     return false;
                 }
                 return super.handle(event);
             }
 
             @Override
-            public void ooOOO000(InputEvent event, float x, float y, int mouseButton, int button) {
+            public void touchUp(InputEvent event, float x, float y, int mouseButton, int button) {
                 finalCell.button.findActor("up").setVisible(true);
                 finalCell.button.findActor("down").setVisible(false);
             }
@@ -473,7 +472,7 @@ public class PushMapScreen extends BaseScreen {
     }
 
     @Override
-    public TopBar createTopLayer() {
+    public TopLayer createTopLayer() {
         return topPanel;
     }
 
@@ -481,14 +480,14 @@ public class PushMapScreen extends BaseScreen {
         spineIcons.setAnimation("tittle", true);
         mapCharacter.setAnimation("show", true);
         for (Group giftbox : giftBoxes) {
-            ((SpineGroup) giftbox.findActor("giftBox")).setAnimation("gift_show", true);
+            ((SpineActor2) giftbox.findActor("giftBox")).setAnimation("gift_show", true);
         }
         carousel.setValue(0);
     }
 
     public void buildMap() {
 
-        mapData = new QuestMapData();
+        mapData = new SlotGameConfig();
 
         // Cells are spaced position.x + bonusRates[0] = 360 + 600 = 960 apart, starting at x 300,
         // so they sit at 300, 1260, 2220 and so on. Only bonusRates[0] is ever read. position is
@@ -497,9 +496,9 @@ public class PushMapScreen extends BaseScreen {
         mapData.position = new Vector2(360, 375f);
         mapData.size = new Vector2(720f, 750f);
 
-        mapData.games = new DataSlotGame[CashQuestData.getInstance().stageCount];
+        mapData.games = new DataSlotGame[Quest.getInstance().stageCount];
         for (int i = 0; i < mapData.games.length; i++) {
-            mapData.games[i] = findGame(GameConfig2.slotGames, CashQuestData.getInstance().gameIds[i]);
+            mapData.games[i] = findGame(StreamUtils2.slotGames, Quest.getInstance().gameIds[i]);
         }
 
         BonusConfig.bonusConfig.mapData = mapData;
@@ -509,11 +508,11 @@ public class PushMapScreen extends BaseScreen {
         // stageCount must be at least 1.
         giftBoxes = new Group[mapData.games.length - 1];
         for (int i = 0; i < mapData.games.length - 1; i++) {
-            final Actor giftIcon = ActorFactory.createSpine("main/pushMap/spines/icons/gift.json", assetLoader);
+            final Actor giftIcon = AssetLoader.createSpine("main/pushMap/spines/icons/gift.json", assetLoader);
             Actor bonusIcon;
             final Group giftGiftGroup;
             giftGiftGroup = new Group();
-            bonusIcon = new Image(UiUtils.getRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/coin.png", assetLoader));
+            bonusIcon = new Image(SlotUtils.getRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/coin.png", assetLoader));
             giftGiftGroup.setSize(bonusIcon.getWidth(), bonusIcon.getHeight());
             giftGiftGroup.addActor(bonusIcon);
             giftGiftGroup.setOrigin(Align.bottom);
@@ -527,16 +526,16 @@ public class PushMapScreen extends BaseScreen {
             giftGiftGroup.setVisible(false);
 
             Label numberText =
-                    ActorFactory.createLabel(
-                            UiUtils.formatShort(
-                            CashQuestData.getInstance().rewards[i]),
+                    AssetLoader.createLabel(
+                            SlotUtils.formatShort(
+                            Quest.getInstance().rewards[i]),
                             "main/pushMap/font/NeuronHeavy_116-export.fnt",
                             assetLoader
                     );
             giftGiftGroup.addActor(numberText);
             numberText.setAlignment(Align.center);
             numberText.setPosition(giftGiftGroup.getWidth() / 2, 115f, Align.center);
-            numberText.ooOOO000(0.572f);
+            numberText.setFontScale(0.572f);
 
 
             giftBoxes[i].addActor(giftGiftGroup);
@@ -545,7 +544,7 @@ public class PushMapScreen extends BaseScreen {
             giftIcon.setOrigin(Align.center);
             giftBoxes[i].addListener(new ActorGestureListener() {
                 @Override
-                public void ooOOO000(InputEvent event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     GiftPopup.toggle(giftGiftGroup);
                 }
             });
@@ -564,7 +563,7 @@ public class PushMapScreen extends BaseScreen {
             }
             cellGroup.setName(mapData.games[i].name);
             cellGroup.setOrigin(cellGroup.getWidth() / 2, cellGroup.getHeight() / 2);
-            MapCell cellItem = new MapCell(cellGroup, mapData.games[i], i);
+            SpinCell cellItem = new SpinCell(cellGroup, mapData.games[i], i);
             float cellX = cellGroup.getX();
             float cellWidth = cellGroup.getWidth();
             gameItems.add(cellItem);
@@ -575,7 +574,7 @@ public class PushMapScreen extends BaseScreen {
             }
             rowGroup.addActor(cellGroup);
         }
-        mapCharacter = ActorFactory.createSpine("main/pushMap/spines/icons/02zzdj.json",
+        mapCharacter = AssetLoader.createSpine("main/pushMap/spines/icons/02zzdj.json",
                  assetLoader);
         trackAsset("main/pushMap/spines/icons/02zzdj.json");
         mapCharacter.setSize(1000f, 516f);
@@ -591,7 +590,7 @@ public class PushMapScreen extends BaseScreen {
 
         process1.setSize(processBg.getWidth(), process1.getHeight());
 
-        carousel = new ClipProgressBar(process1);
+        carousel = new RadialWipeImage(process1);
         carousel.setInset(6);
         carousel.setPosition(processBg.getX(Align.center), processBg.getY(Align.center), Align.center);
         rowGroup.addActor(processBg);
@@ -615,17 +614,17 @@ public class PushMapScreen extends BaseScreen {
         super.dispose();
         MusicPlayer.stop();
         // The quest music is not tracked by trackAsset, so it is unloaded on its own here.
-        if (assetLoader.ooOOO000("main/pushMap/music/quest.ogg"))
-            assetLoader.ooOOO00o("main/pushMap/music/quest.ogg");
+        if (assetLoader.isLoaded("main/pushMap/music/quest.ogg"))
+            assetLoader.unload("main/pushMap/music/quest.ogg");
         // assetsDisposed stops a second dispose from unloading again. Each tracked path is
         // unloaded from whichever manager holds it, the screen's or the shared one.
         if (assetsQueued && !assetsDisposed) {
             assetsDisposed = true;
             for (String key : loadedAssets) {
-                if (assetLoader.ooOOO000(key)) {
-                    assetLoader.ooOOO00o(key);
-                } else if (AssetLoader.getSharedManager().ooOOO000(key)) {
-                    AssetLoader.getSharedManager().ooOOO00o(key);
+                if (assetLoader.isLoaded(key)) {
+                    assetLoader.unload(key);
+                } else if (app.gfx.loader.AssetLoader.getSharedManager().ooOOO000(key)) {
+                    app.gfx.loader.AssetLoader.getSharedManager().ooOOO00o(key);
                 }
             }
         }
@@ -637,7 +636,7 @@ public class PushMapScreen extends BaseScreen {
         // super declines and a bonus is pending.
         if (!super.canHandleBack()) {
             if (BonusConfig.bonusConfig.pending) {
-                SoundPlayer.play(DialogSounds.paths[1]);
+                SoundPlayer.play(SoundAssets.paths[1]);
                 SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json"));
             }
         }
@@ -657,16 +656,16 @@ public class PushMapScreen extends BaseScreen {
         // The flag is cleared first so that showing the screen again does not replay the reward
         // sequence. award is rewards[streak - 2], the stage just passed, and is read before
         // rewards is replaced at the end of show().
-        if (CashQuestData.getInstance().rewardPending) {
-            CashQuestData.getInstance().rewardPending = false;
-            long award = CashQuestData.getInstance().rewards[UserData.current.cashQuest.streak - 2];
+        if (Quest.getInstance().rewardPending) {
+            Quest.getInstance().rewardPending = false;
+            long award = Quest.getInstance().rewards[PlayerProfile.current.cashQuest.streak - 2];
             // The top bar is set to the coin total minus the award, so the award is not yet
             // reflected when the sequence starts.
-            TopBar.getInstance().setCoins(UserData.getInstance().getCoins() - award);
-            final MapCell finalCell = getSelectedItem();
-            if (UserData.current.cashQuest.streak != 8) {
-                rootGroup.addAction(Actions.OOoOO0(
-                        Actions.OOoOO0(0.5f),
+            TopLayer.getInstance().setCoins(PlayerProfile.getInstance().getCoins() - award);
+            final SpinCell finalCell = getSelectedItem();
+            if (PlayerProfile.current.cashQuest.streak != 8) {
+                rootGroup.addAction(Actions.sequence(
+                        Actions.delay(0.5f),
                         Actions.run(() -> {
                             finalCell.passSpine.setVisible(true);
                             finalCell.passSpine.playThen("in", "show");
@@ -675,7 +674,7 @@ public class PushMapScreen extends BaseScreen {
                             finalCell.mainSpine.findActor("spin_botton").setVisible(false);
 
                         }),
-                        Actions.OOoOO0(1f),
+                        Actions.delay(1f),
                         Actions.run(() -> {
                             finalCell.jitaiSpine.setAnimation("idle", true);
                             // A passed stage advances the bar by half a step: (360 + 600) / 2 /
@@ -684,20 +683,20 @@ public class PushMapScreen extends BaseScreen {
                             // once.
                             carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1.5f);
                         }),
-                        Actions.OOoOO0(1.2f),
+                        Actions.delay(1.2f),
                         Actions.run(() -> {
-                            ((SpineGroup) giftBoxes[UserData.getInstance().cashQuest.streak - 2].findActor("giftBox")).playThen("gift_open", "idle");
+                            ((SpineActor2) giftBoxes[PlayerProfile.getInstance().cashQuest.streak - 2].findActor("giftBox")).playThen("gift_open", "idle");
                         }),
                         Actions.delay(
                                 1f,
                                 Actions.run(() -> {
-                                    showDialog(new QuestRewardDialog(getStageWidth(), getViewHeight(), "main/pushMap/spines/15.json",
+                                    showDialog(new RewardCollectPage(getStageWidth(), getViewHeight(), "main/pushMap/spines/15.json",
                                             award));
                                 })
                         )
                 ));
             } else {
-                rootGroup.addAction(Actions.OOoOO0(
+                rootGroup.addAction(Actions.sequence(
                         Actions.delay(2f, Actions.run(() -> {
                             finalCell.passSpine.setVisible(true);
                             finalCell.passSpine.playThen("in", "show");
@@ -706,13 +705,13 @@ public class PushMapScreen extends BaseScreen {
                             finalCell.mainSpine.findActor("spin_botton").setVisible(false);
 
                         }),
-                        Actions.OOoOO0(1f),
+                        Actions.delay(1f),
                         Actions.run(() -> {
                             carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / processBg.getWidth(), 1.5f);
                         }),
-                        Actions.OOoOO0(1.5f),
+                        Actions.delay(1.5f),
                         Actions.run(() -> {
-                            showDialog(new QuestRewardDialog(getStageWidth(), getViewHeight(), "main/pushMap/spines/12.json",
+                            showDialog(new RewardCollectPage(getStageWidth(), getViewHeight(), "main/pushMap/spines/12.json",
                                     award));
                         })
                 ));
@@ -722,13 +721,13 @@ public class PushMapScreen extends BaseScreen {
 
         // From here on the rewards are taken from the user's quest data, after the pending award
         // has already been read.
-        CashQuestData.getInstance().rewards = UserData.current.cashQuest.rewards;
+        Quest.getInstance().rewards = PlayerProfile.current.cashQuest.rewards;
         BonusConfig bonusConfig = BonusConfig.bonusConfig;
         bonusConfig.pending = true;
         bonusConfig.reset();
         BonusConfig.bonusConfig.setActive(true);
 
-        UiUtils.syncCoins(TopBar.getInstance().getCoinView());
+        SlotUtils.syncCoins(TopLayer.getInstance().getCoinView());
     }
 
 
@@ -738,7 +737,7 @@ public class PushMapScreen extends BaseScreen {
         // When a reward is still pending, the box just earned is left closed here. show() then
         // plays its open animation, so only streak - 2 boxes start open. Otherwise streak - 1
         // boxes start open.
-        int remain = UserData.current.cashQuest.streak;
+        int remain = PlayerProfile.current.cashQuest.streak;
         if (needClean) {
             remain -= 2;
         } else {
@@ -755,9 +754,9 @@ public class PushMapScreen extends BaseScreen {
             Group box = giftBoxes[i];
             String name = flags[i] ? "gift_open_in" : "gift_in";
             String endName = flags[i] ? "idle" : "gift_show";
-            ((SpineGroup) box.findActor("giftBox")).playThen(name, endName);
+            ((SpineActor2) box.findActor("giftBox")).playThen(name, endName);
             // Boxes below streak - 1 lose their tap listener whether or not a reward is pending.
-            if (i < UserData.current.cashQuest.streak - 1) {
+            if (i < PlayerProfile.current.cashQuest.streak - 1) {
                 giftBoxes[i].clearListeners();
             }
         }
@@ -780,22 +779,22 @@ public class PushMapScreen extends BaseScreen {
 
     @Override
     public void update(float delta) {
-        for (MapCell gameItem : gameItems) {
+        for (SpinCell gameItem : gameItems) {
             gameItem.update();
         }
         super.update(delta);
         // The overlay fades only once no dialog is up. hasActions keeps the fade from being
         // restarted every frame while it runs.
         if (dialogLayer.getCount() < 1 && !DialogManager.getInstance().isShowing() && blackOverlay.isVisible() && blackOverlay.hasActions() == false) {
-            blackOverlay.addAction(Actions.OOoOO0(Actions.ooOOO000(0.2f),
-                    Actions.Ooooo(false)));
+            blackOverlay.addAction(Actions.sequence(Actions.fadeOut(0.2f),
+                    Actions.visible(false)));
         }
 
-        timeLabel.Ooooo(SlotScreen.formatTimeLeft(UserData.current.cashQuest.startTime, 7));
+        timeLabel.Ooooo(SlotScreen.formatTimeLeft(PlayerProfile.current.cashQuest.startTime, 7));
         // the quest runs for one week from its start time
         if (!timeLimitTriggered
-                && UserData.current.cashQuest.startTime + 60 * 60 * 24 * 7
-                - UserData.getInstance().getServerTime() < 0) {
+                && PlayerProfile.current.cashQuest.startTime + 60 * 60 * 24 * 7
+                - PlayerProfile.getInstance().getServerTime() < 0) {
             // The latch makes the exit and the time-up dialog happen only once, even though update
             // keeps running.
             timeLimitTriggered = true;
@@ -803,7 +802,7 @@ public class PushMapScreen extends BaseScreen {
             rootGroup.addAction(Actions.delay(
                     2,
                     Actions.run(() -> {
-                        showDialog(new TimeUpDialog(12, () ->
+                        showDialog(new NoticeDialog(12, () ->
                                 SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json")))
                         );
         })));
@@ -818,7 +817,7 @@ public class PushMapScreen extends BaseScreen {
 
     private void showTip2(Group tip2Group) {
         if (!tip2Group.isVisible())
-            TipManager.getInstance().show("tip2", tip2Group);
+            DialogTransition.getInstance().show("tip2", tip2Group);
     }
 
     /**
@@ -841,14 +840,14 @@ public class PushMapScreen extends BaseScreen {
 
     @Override
     public void openGame(DataSlotGame gameData, int openType) {
-        LocalPrefs.prefs.markThemePlayed(gameData.id);
+        PlayerPrefs.prefs.markThemePlayed(gameData.id);
         // The theme is marked as played even when the launch is skipped because this game is
         // downloading or queued.
-        if (GameDownloader.getInstance().getDownloadingId() == gameData.id) {
+        if (ThemeManager.getInstance().getDownloadingId() == gameData.id) {
             return;
         }
 
-        if (GameDownloader.getInstance().isQueued(gameData.id)) {
+        if (ThemeManager.getInstance().isQueued(gameData.id)) {
             return;
         }
         BonusConfig.bonusConfig.selectedGame = gameData;
@@ -889,30 +888,30 @@ public class PushMapScreen extends BaseScreen {
     }
 
     @Override
-    public boolean handleNotification(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean handleNotification(engine.gdx.ext.ai.msg.GameEvent event) {
+        switch (event.name) {
             case "PushMissionShowNext": {
-                int streak = UserData.current.cashQuest.streak;
+                int streak = PlayerProfile.current.cashQuest.streak;
                 if (streak != 8) {
                     // This is the next cell to unlock, at index streak - 1.
-                    MapCell cell = gameItems.get(streak - 1);
+                    SpinCell cell = gameItems.get(streak - 1);
                     carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1f);
-                    cell.spinButton.addAction(Actions.Ooooo(
-                            Actions.OOoOO0(1f),
+                    cell.spinButton.addAction(Actions.sequence(
+                            Actions.delay(1f),
                             Actions.run(() -> {
                                 cell.spinButton.playOnce("unlock");
                             }),
                             Actions.delay(0.5f, Actions.run(() -> cell.lockMask.remove())),
                             Actions.delay(0.7f, Actions.run(() -> {
-                                        int selectedGameId = UserData.current.cashQuest.streak;
+                                        int selectedGameId = PlayerProfile.current.cashQuest.streak;
                                         cell.unlock();
                                         cell.mainSpine.setAnimation("jitai_show", true);
                                         cell.button.addListener(createCellListener(cell));
                                     }
                             ))));
                 } else {
-                    showDialog(new QuestFinalDialog(getStageWidth(), getViewHeight(),
-                                    CashQuestData.getInstance().completed
+                    showDialog(new LetsGoPage(getStageWidth(), getViewHeight(),
+                                    Quest.getInstance().completed
                                             ? "main/pushMap/spines/13_end.json"
                                             : "main/pushMap/spines/13.json"
                             )
@@ -930,12 +929,12 @@ public class PushMapScreen extends BaseScreen {
                 carousel.toBack();
                 showIntroTips();
                 preloadCurrentGame();
-                scrollPane.ooOOO0OO(0f);
+                scrollPane.setScrollX(0f);
                 Label numberText = (Label) spineIcons.findActor("textnumber");
                 numberText.Ooooo(
-                        UiUtils.formatNumber(
-                                CashQuestData.getInstance().rewards[
-                                        CashQuestData.getInstance().stageCount - 1]
+                        SlotUtils.formatNumber(
+                                Quest.getInstance().rewards[
+                                        Quest.getInstance().stageCount - 1]
                         ));
                 break;
             }

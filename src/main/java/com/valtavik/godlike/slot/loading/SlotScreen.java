@@ -1,22 +1,21 @@
 package com.valtavik.godlike.slot.loading;
 
-import com.valtavik.godlike.slot.Assets;
-import engine.app.core.layout.SlotAssetLoader;
+import ui.asset.panel.AssetPanel;
 import engine.gdx.ext.ai.fsm.DefaultStateMachine;
 import engine.gdx.ext.ai.fsm.StateMachine;
 import engine.gdx.ext.ai.msg.GameEvent;
-import engine.gdx.ext.scene.ui.Actor;
-import engine.gdx.ext.scene.ui.StageContext;
-import engine.gdx.ext.scene.ui.Touchable;
-import engine.gdx.ext.scene.ui.listeners.ClickListener;
-import engine.gdx.ext.scene.ui.widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
-import com.valtavik.godlike.slot.GameSession;
+import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.GameApp;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -27,36 +26,35 @@ import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
-import com.valtavik.godlike.slot.audio.SpineFactory;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.background.bonus.HoldAndPlayReel;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
-import com.valtavik.godlike.slot.reel.CouponState;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ListenerAdapter;
-import com.valtavik.godlike.slot.reel.ResultWait;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
-import com.valtavik.godlike.slot.reel.SpinTimer;
+import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
-import com.valtavik.godlike.slot.ui.OverlayFactory;
-import com.valtavik.godlike.slot.ui.SlotCallbacks;
+import com.valtavik.godlike.slot.ui.PopupFactory;
+import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actors.OverlayActor;
+import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.effects.actors.RegionActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.ui.dialog.ContinueDialog;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
 import com.valtavik.godlike.slot.dialog.shop.NoCoinDialog;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
-import com.valtavik.godlike.slot.ui.dialog.pushmap.PushMissionPage;
-import com.valtavik.godlike.slot.ui.dialog.pushmap.PushMissionSpine;
+import com.valtavik.godlike.slot.pushmap.pages.MissionRoundPage;
+import com.valtavik.godlike.slot.pushmap.pages.ContinuePage;
 import com.valtavik.godlike.slot.tutorial.NoviceGuideDialog;
 import com.valtavik.godlike.slot.tutorial.TutorialState;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
@@ -66,7 +64,7 @@ import com.valtavik.godlike.slot.reel.view.MissionBoardView;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
@@ -78,14 +76,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import static engine.gdx.ext.scene.ui.actions.Actions.alpha;
-import static engine.gdx.ext.scene.ui.actions.Actions.delay;
-import static engine.gdx.ext.scene.ui.actions.Actions.fadeIn;
-import static engine.gdx.ext.scene.ui.actions.Actions.fadeOut;
-import static engine.gdx.ext.scene.ui.actions.Actions.removeActor;
-import static engine.gdx.ext.scene.ui.actions.Actions.removeSelf;
-import static engine.gdx.ext.scene.ui.actions.Actions.run;
-import static engine.gdx.ext.scene.ui.actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 public abstract class SlotScreen extends EventBus {
     public static boolean showWinPending = false;
@@ -96,15 +93,15 @@ public abstract class SlotScreen extends EventBus {
 
     protected ReelFrame reelFrame;
     protected BottomBar bottomBar;
-    protected SlotTopPanel topPanel;
+    protected TopLayer topPanel;
     protected SquareOverlay squareOverlay;
     private boolean pushMissionPending;
     private NoviceGuideDialog noviceGuide;
     public boolean skipTriggerAnim;
     public HoldAndPlayReel editPanel;
     public HashMap<String, ListenerAdapter> stateMap = new HashMap<>();
-    protected StageContext backLayer = new StageContext();
-    protected StageContext frontLayer = new StageContext();
+    protected Group backLayer = new Group();
+    protected Group frontLayer = new Group();
     protected boolean updatePaused = false;
     SpinResultHandler spinResultHandler = new SpinResultHandler();
     public boolean introRunning = false;
@@ -142,7 +139,7 @@ public abstract class SlotScreen extends EventBus {
      * index 2. BetLevelChanged is always sent.
      */
     private void restoreBetLevel() {
-        if (GameConfig2.isLimitsLoaded() && SlotGameState.instance.betValue > 0) {
+        if (StreamUtils2.isLimitsLoaded() && SlotGameState.instance.betValue > 0) {
             PlayerProfile.getInstance().setBetIndex(PlayerProfile.getInstance().indexOfBet(SlotGameState.instance.betValue));
         } else {
             if (!GameApp.skipBetRestore) {
@@ -233,7 +230,7 @@ public abstract class SlotScreen extends EventBus {
         coinRewardDialog.setMode(GameApp.defaultMode);
         addLayer(coinRewardDialog);
         topPanel.attach(this);
-        OverlayActor overlay = OverlayFactory.create();
+        NinePatchActor overlay = PopupFactory.create();
         // With a separate UI stage and a top panel that wants its own stage, the back layer and
         // overlay go on the UI stage. Otherwise everything shares the main stage, with frontLayer
         // inserted behind the top panel.
@@ -271,7 +268,7 @@ public abstract class SlotScreen extends EventBus {
     }
 
     @Override
-    public SlotTopPanel getSessionValues() {
+    public TopLayer getSessionValues() {
         return topPanel;
     }
 
@@ -287,7 +284,7 @@ public abstract class SlotScreen extends EventBus {
      * A null loader is a no-op. A full-screen wrapper is laid out against the full viewport and
      * screen size rather than the screen's own size.
      */
-    public void attachLayout(SlotAssetLoader loader) {
+    public void attachLayout(AssetPanel loader) {
         if (loader == null) {
             return;
         }
@@ -364,11 +361,11 @@ public abstract class SlotScreen extends EventBus {
      */
     protected void registerStates() {
         stateMap.put("IDLE", new SpinPressHandler());
-        stateMap.put("SPIN", new SpinTimer());
+        stateMap.put("SPIN", new ResultHandler());
         stateMap.put("STOP", createStopState());
         stateMap.put("SHOW", createSpinState());
-        stateMap.put("WAIT", new ResultWait());
-        stateMap.put("COUPON", new CouponState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     /**
@@ -490,7 +487,7 @@ public abstract class SlotScreen extends EventBus {
                 SoundPlayer.handle((String) iterator.next(), SlotGameState.instance.themeData);
             }
             AssetMap.getInstance().clear();
-            Assets.clearCache();
+            app.gfx.loader.AssetLoader.clearCache();
             MusicPlayer.stopAll();
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,7 +539,7 @@ public abstract class SlotScreen extends EventBus {
 
                 removeActor(enterSpine),
 
-                removeSelf()
+                removeActor()
         ));
         mask.clearListeners();
     }
@@ -607,7 +604,7 @@ public abstract class SlotScreen extends EventBus {
         onSpinResult();
 
         if (PlayerProfile.instance.isOnline()) {
-            showDialog(new PushMissionPage(screenFlag, getWidth(), getHeight(),
+            showDialog(new MissionRoundPage(screenFlag, getWidth(), getHeight(),
                     () -> missionBoardView.activityBar.isAllComplete()));
             EventReporter.reportMissionShown();
         }
@@ -615,7 +612,7 @@ public abstract class SlotScreen extends EventBus {
         if (PlayerProfile.instance.isOnline() && missionBoardView.activityBar.isRoundComplete()) {
 
             PushMissionManager.getInstance().reset();
-            addLayer(2, new PushMissionSpine(getWidth(), getHeight(),
+            addLayer(2, new ContinuePage(getWidth(), getHeight(),
                     themeData.landscape));
         }
         // The intro board shows only outside a spin mode and only when the theme defines one.
@@ -634,14 +631,14 @@ public abstract class SlotScreen extends EventBus {
             EventBus.getInstance().insertLayerAfter(mask, true, true);
 
             SlotGameState.instance.setBusy(false);
-            final SpineActor2 enterSpine = SpineFactory.createSpine(themeData.enterBoard, themeData);
+            final SpineActor2 enterSpine = AssetLoader.createSpine(themeData.enterBoard, themeData);
             enterSpine.getSpine().getAnimationState().addAnimation(0, "in", false, 0);
             enterSpine.getSpine().getAnimationState().addAnimation(0, "show", true, 0);
             enterSpine.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
             EffectActor particle = null;
             if (themeData.enterBoardParticle != null) {
 
-                particle = SpineFactory.createParticle(themeData.enterBoardParticle, themeData.getManager());
+                particle = AssetLoader.createParticle(themeData.enterBoardParticle, themeData.getManager());
 
                 particle.restart();
                 particle.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
@@ -696,9 +693,9 @@ public abstract class SlotScreen extends EventBus {
         }
         SoundPlayer.play(SoundAssets.clickSounds[1]);
         if (!PlayerProfile.instance.online) {
-            GameSession.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
+            SlotGame.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
         } else {
-            GameSession.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
+            SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.reportMapReturn();
         }
         spinStats.flush();
@@ -841,7 +838,7 @@ public abstract class SlotScreen extends EventBus {
 
         // With no visible top HUD children, the slot callbacks are refreshed every frame.
         if (topHud.getVisibleCount() < 1)
-            SlotCallbacks.getInstance().refresh();
+            DialogManager.getInstance().refresh();
 
         super.update2(delta);
         if (missionBoardView != null && PlayerProfile.instance.online) {
@@ -852,10 +849,10 @@ public abstract class SlotScreen extends EventBus {
         // The push-mission reward appears only after a collect, a shown win, and reels ready for
         // input. Both flags are cleared so it appears once.
         if (isAutoSpinActive() && pushMissionPending && SlotScreen.showWinPending) {
-            addLayer(2, new PushMissionSpine(getWidth(), getHeight(),
+            addLayer(2, new ContinuePage(getWidth(), getHeight(),
                     themeData.landscape));
             SlotGameState.instance.pendingScreenSwitch = true;
-            SlotUtils.showReward(SlotTopPanel.getInstance().getPendingReward());
+            SlotUtils.showReward(TopLayer.getInstance().getPendingReward());
             pushMissionPending = false;
             SlotScreen.showWinPending = false;
         }
@@ -866,8 +863,8 @@ public abstract class SlotScreen extends EventBus {
             // the mission check, then after 2 s a dialog that leads back to the main screen.
             levelUpChecked=true;
             showMissionCheck();
-            stage.addAction(delay(2, run(() -> showDialog(new ContinueDialog(12, () -> {
-                GameSession.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
+            stage.addAction(delay(2, run(() -> showDialog(new NoticeDialog(12, () -> {
+                SlotGame.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
 
             })))));
         }
@@ -1006,11 +1003,11 @@ public abstract class SlotScreen extends EventBus {
                 bottomBar.setPanelDisabled(false,false,false,false);
                 break;
             case "ScatterReTrigger": {
-                SpineActor na;
+                SpineActor2 na;
                 if (!SlotUtils.isEmpty(themeData.scatterReTrigger))
-                    na = SpineFactory.createSpineActor(themeData.scatterReTrigger, SlotGameState.instance.themeData);
+                    na = AssetLoader.createSpineActor(themeData.scatterReTrigger, SlotGameState.instance.themeData);
                 else
-                    na = SpineFactory.createCommonSpine("common/spines/theme/retriccer.json");
+                    na = AssetLoader.createCommonSpine("common/spines/theme/retriccer.json");
                 // Without an "in" animation the spine loops forever. Its removal below still ends
                 // it after 2.5 s.
                 if (na.indexOfAnimation("in") >= 0) {
@@ -1019,13 +1016,13 @@ public abstract class SlotScreen extends EventBus {
                 // With an "out" animation, it plays 0.4 s before removal, for a total lifetime of
                 // 2.9 s.
                 if (na.indexOfAnimation("out") >= 0) {
-                    final  SpineActor na1=na;
+                    final  SpineActor2 na1=na;
                     na.addAction(sequence(delay(2.5f), run(() -> {
                         na1.playAnimation("out", false);
-                    }), delay(0.4f), removeSelf()));
-                } else na.addAction(delay(2.5f, removeSelf()));
+                    }), delay(0.4f), removeActor()));
+                } else na.addAction(delay(2.5f, removeActor()));
                 na.setPosition(0, spinOffsetY);
-                frontLayer.addChild(na);
+                frontLayer.addActor(na);
                 break;
             }
             case "PreScatterTrigger":
@@ -1037,13 +1034,13 @@ public abstract class SlotScreen extends EventBus {
                     SpineActor2 na;
                     String aniName = null;
                     if (event.name.equals("PreScatterTrigger")) {
-                        na = SpineFactory.createSpine(themeData.scatterPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.createSpine(themeData.scatterPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.scatterPreTriggerSpineAniName;
                     } else if (event.name.equals("PreBonusTrigger")) {
-                        na = SpineFactory.createSpine(themeData.bonusPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.createSpine(themeData.bonusPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.bonusPreTriggerSpineAniName;
                     } else {
-                        na = SpineFactory.createSpine(themeData.bigWinPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.createSpine(themeData.bigWinPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.bigWinPreTriggerSpineName;
                     }
                     // An empty animation name in the theme falls back to the spine's default
@@ -1073,7 +1070,7 @@ public abstract class SlotScreen extends EventBus {
                     final float finalDuration = duration;
 
                     // Dark square over the reels behind the trigger animation
-                    Texture squareTex = (Texture) Assets.getManager().get("images/img_square.png");
+                    Texture squareTex = (Texture) app.gfx.loader.AssetLoader.getManager().get("images/img_square.png");
                     RegionActor reelSquare = new RegionActor(squareTex);
                     reelSquare.setSize(themeData.reelsSize.x, themeData.reelsSize.y);
                     reelSquare.setPosition(centerX, centerY, Align.center);
@@ -1121,11 +1118,11 @@ public abstract class SlotScreen extends EventBus {
                         fitToScreen(na, 1920, 1080, true, true);
                         insertLayerAfter(na, true, true);
                     } else if (useTriggerLayer) {
-                        backLayer.addChild(reelSquare);
-                        backLayer.addChild(na);
+                        backLayer.addActor(reelSquare);
+                        backLayer.addActor(na);
                     } else {
-                        frontLayer.addChild(reelSquare);
-                        frontLayer.addChild(na);
+                        frontLayer.addActor(reelSquare);
+                        frontLayer.addActor(na);
                     }
 
                     EventBus.sendMessage("HideSideBar");
@@ -1137,11 +1134,11 @@ public abstract class SlotScreen extends EventBus {
         }
         // Every event that breaks out of the switch reaches all of these handlers in this order,
         // then the base class.
-        spinResultHandler.handleMessage(event);
+        spinResultHandler.onEvent(event);
         stateMachine.handleMessage(event);
-        spinStats.handleMessage(event);
+        spinStats.onEvent(event);
         if (noviceGuide != null) {
-            noviceGuide.handleMessage(event);
+            noviceGuide.onEvent(event);
         }
         return super.onEvent(event);
     }

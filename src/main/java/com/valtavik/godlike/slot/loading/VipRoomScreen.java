@@ -1,25 +1,23 @@
 package com.valtavik.godlike.slot.loading;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
-import com.valtavik.godlike.slot.audio.UiLoader;
 import com.valtavik.godlike.slot.model.MenuAssets;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.analytics.TextureUtils;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
@@ -29,16 +27,16 @@ import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.SlotGame;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class VipRoomScreen extends BaseScreen {
-    private final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assets = OoOOO00_2.ooOOO000();
+    private final com.badlogic.gdx.assets.AssetManager assets = AssetLoader.ooOOO000();
     private final VipManager vipData = VipManager.getInstance();
-    private final OOOOO0O_2 background;
+    private final Image background;
     private final SpineActor2 mainSpine;
     private final SpineActor2 upSpine;
     private final SpineActor2 downSpine;
@@ -55,20 +53,20 @@ public class VipRoomScreen extends BaseScreen {
      * Slots: 0 is the shared "must be a member" tip, 1 to 4 are the benefit tips of icons 2 to 5,
      * 5 and 6 are the info tips for non-members and members, and 7 is the reward tip.
      */
-    private final OOoOO0_2[] benefitTips = new OOoOO0_2[8];
+    private final Actor[] benefitTips = new Actor[8];
     private SpineActor2 rewardSpine;
     private int diamondCount;
     private float progressValue;
-    private oooOoo progressText;
-    private ooOOO00o_2 button1Group;
-    private OOoOO0_2 button3;
+    private Label progressText;
+    private Group button1Group;
+    private Actor button3;
     private final int roomId;
 
     public VipRoomScreen(int roomId) {
         super(false);
         this.roomId = roomId;
         com.valtavik.godlike.slot.analytics.EventReporter.showPopup("VIProom", roomId);
-        ooOOO00o_2 root = loadLayout(assets, "main/vipRoom/dialogViproom.json");
+        Group root = loadLayout(assets, "main/vipRoom/dialogViproom.json");
         // A stored 1 is turned into 2 on entry because update2 only detects a lapse from 2. Left
         // at 1, a later drop to 0 would go unnoticed.
         if (vipData.getState() == 1) {
@@ -82,12 +80,12 @@ public class VipRoomScreen extends BaseScreen {
         // The fire actor from the layout is added only when falling back to the menu background.
         String vipRoomBgPath = PiggyBankAssets.vipRoomBackground;
         if (vipRoomBgPath != null) {
-            background = new OOOOO0O_2(TextureUtils.loadTexture(vipRoomBgPath, assets));
+            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(vipRoomBgPath, assets));
             slotGame.Ooooo(background);
         } else {
-            background = new OOOOO0O_2(TextureUtils.loadTexture(MenuAssets.menuBackground, OoOOO00_2.ooOOO00o()));
+            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(MenuAssets.menuBackground, AssetLoader.ooOOO00o()));
             slotGame.Ooooo(background);
-            OOoOO0_2 fire = root.Ooooo("fire");
+            Actor fire = root.findActor("fire");
             slotGame.Ooooo(fire);
         }
         mainSpine = loadSpine("main/vipRoom/spines/zhuhuamian_a.json", assets);
@@ -97,8 +95,8 @@ public class VipRoomScreen extends BaseScreen {
 
         // Kept untouchable until resetButtonLayout turns touch back on after the intro, so icons
         // and buttons can't be used while the spines animate in.
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        downSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        downSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         slotGame.Ooooo(mainSpine);
         slotGame.Ooooo(downSpine);
         slotGame.Ooooo(bottomSpine);
@@ -111,11 +109,11 @@ public class VipRoomScreen extends BaseScreen {
         setupBenefitIcons(root);
         setupProgressBar(root);
 
-        OOoOO0_2 text = createTip("YOU CAN STORE MAXIMUM [#1800ff]2[] DIAMONDS,\nANY EXTRA DAYS DURING THE 14 DAYS\nWILL BE CONVERTED TO COINS FOR YOU.\nAFTER THE TIME EXPIRES,\nYOU WILL LOSE THE BENEFITS UNTIL\nYOU GET ANOTHER DIAMOND\n",
+        Actor text = createTip("YOU CAN STORE MAXIMUM [#1800ff]2[] DIAMONDS,\nANY EXTRA DAYS DURING THE 14 DAYS\nWILL BE CONVERTED TO COINS FOR YOU.\nAFTER THE TIME EXPIRES,\nYOU WILL LOSE THE BENEFITS UNTIL\nYOU GET ANOTHER DIAMOND\n",
                 "main/vipRoom/image/bg3.png");
-        mainSpine.Ooooo(text);
+        mainSpine.addActor(text);
         text.setVisible(true);
-        text.addAction(Ooooo_2.Ooooo(0.1F, Ooooo_2.OOoOO0()));
+        text.addAction(Actions.delay(0.1F, Actions.removeActor()));
 
         mainSpine.setScale(1.5f);
         upSpine.setScale(1.5f);
@@ -124,18 +122,18 @@ public class VipRoomScreen extends BaseScreen {
 
     // Moves the buttons onto the bottom spine and fades them in once the intro animation is done.
     private void resetButtonLayout() {
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-        downSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        downSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         // Positions are converted into bottomSpine's space before reparenting, so the buttons keep
         // their place on screen when they move off mainSpine's bones.
         Vector2 pos3 = button3.localToActorCoordinates(bottomSpine, new Vector2());
         Vector2 pos1 = button1Group.localToActorCoordinates(bottomSpine, new Vector2());
         button3.setPosition(pos3.x, pos3.y);
         button1Group.setPosition(pos1.x, pos1.y);
-        bottomSpine.Ooooo(button3);
-        bottomSpine.Ooooo(button1Group);
-        button3.addAction(Ooooo_2.OoOOO00(0.2F));
-        button1Group.addAction(Ooooo_2.OoOOO00(0.2F));
+        bottomSpine.addActor(button3);
+        bottomSpine.addActor(button1Group);
+        button3.addAction(Actions.fadeIn(0.2F));
+        button1Group.addAction(Actions.fadeIn(0.2F));
     }
 
     private void updateVipStatus() {
@@ -149,7 +147,7 @@ public class VipRoomScreen extends BaseScreen {
             } else {
                 // The bar wrapped around: fill it up first, then start again from empty.
                 progressBar.animate(progressValue, 1.0F, 0.5F);
-                mainSpine.addAction(Ooooo_2.Ooooo(0.5F, Ooooo_2.Ooooo(() -> {
+                mainSpine.addAction(Actions.delay(0.5F, Actions.run(() -> {
                     progressBar.setProgress(0.0F);
                     progressBar.animate(0.0F, newProgress, 0.5F);
                 })));
@@ -166,9 +164,9 @@ public class VipRoomScreen extends BaseScreen {
             // get one, so diamonds already shown are kept.
             if (diamondCount < newCount) {
                 for (int i = 1; i <= newCount; i++) {
-                    if (rewardSpine.Ooooo("zuanshi" + i) == null) {
-                        OOOOO0O_2 diamond = new OOOOO0O_2(SlotUtils.getRegion(
-                                "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", OoOOO00_2.ooOOO000()));
+                    if (rewardSpine.findActor("zuanshi" + i) == null) {
+                        Image diamond = new Image(SlotUtils.getRegion(
+                                "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.ooOOO000()));
                         rewardSpine.attachToBone("zuanshi" + i, diamond);
                     }
                 }
@@ -176,7 +174,7 @@ public class VipRoomScreen extends BaseScreen {
                 // Removes from the top down; e.g. going from 3 to 1 clears zuanshi3 and zuanshi2
                 // and keeps zuanshi1.
                 for (int i = diamondCount; i > newCount; i--) {
-                    OOoOO0_2 diamond = rewardSpine.Ooooo("zuanshi" + i);
+                    Actor diamond = rewardSpine.findActor("zuanshi" + i);
                     if (diamond != null) {
                         diamond.remove();
                     }
@@ -195,7 +193,7 @@ public class VipRoomScreen extends BaseScreen {
         if (vipData.getState() == 1) {
             removeLockIcons(iconSpines);
             rewardSpine.setLoopMode(-1);
-            startCountdown((oooOoo) rewardSpine.Ooooo("time"));
+            startCountdown((Label) rewardSpine.findActor("time"));
             vipData.setState(2);
             membershipState = 2;
         } else {
@@ -204,41 +202,41 @@ public class VipRoomScreen extends BaseScreen {
         }
     }
 
-    private void setupProgressBar(ooOOO00o_2 root) {
-        ooOOO00o_2 progressGroup = (ooOOO00o_2) root.Ooooo("progressBarGroup");
-        progressText = (oooOoo) progressGroup.Ooooo("progressBarText");
+    private void setupProgressBar(Group root) {
+        Group progressGroup = (Group) root.findActor("progressBarGroup");
+        progressText = (Label) progressGroup.findActor("progressBarText");
         progressText.Ooooo(vipData.getInfo().getPoints() + "/" + vipData.getTargetPoints());
-        progressBar = new RadialWipeImage(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", OoOOO00_2.ooOOO000()));
+        progressBar = new RadialWipeImage(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.ooOOO000()));
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
-        progressGroup.OOoOO0(progressText, progressBar);
+        progressGroup.addActorBefore(progressText, progressBar);
         progressBar.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
         SpineActor2 progressIcon = loadSpine("main/vipRoom/spines/zhuhuamian_icon.json", assets);
-        progressGroup.Ooooo(progressIcon);
+        progressGroup.addActor(progressIcon);
         progressIcon.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
         progressIcon.setAnimation("jindu_light", true);
         downSpine.attachToBone("jindu", progressGroup);
     }
 
     @Override
-    public SlotTopPanel createTopLayer() {
-        return SlotTopPanel.create();
+    public TopLayer createTopLayer() {
+        return TopLayer.create();
     }
 
     public void startExit() {
         // Cleared first so a second back press during the outro doesn't start another exit and
         // schedule dispose twice.
         canExit = false;
-        button1Group.addAction(Ooooo_2.ooOOO000(0.2F));
-        button3.addAction(Ooooo_2.ooOOO000(0.2F));
+        button1Group.addAction(Actions.fadeOut(0.2F));
+        button3.addAction(Actions.fadeOut(0.2F));
         // All three spines stop taking touches so no button or tip reacts during the outro.
-        bottomSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        downSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        bottomSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.3F), Ooooo_2.Ooooo(() -> {
+        bottomSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        downSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        bottomSpine.addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(() -> {
             upSpine.playAnimation("out");
             bottomSpine.playAnimation("out");
-        }), Ooooo_2.Ooooo(bottomSpine.getSkeletonWidget().getAnimationDuration("out"), Ooooo_2.Ooooo(this::dispose))));
+        }), Actions.delay(bottomSpine.getSkeletonWidget().getAnimationDuration("out"), Actions.run(this::dispose))));
     }
 
     /**
@@ -251,19 +249,19 @@ public class VipRoomScreen extends BaseScreen {
         MusicPlayer.stopAll();
         // The VIP music is not in loadedPaths, since show plays it through MusicPlayer, so it is
         // released here on its own.
-        if (OoOOO00_2.ooOOO000().ooOOO000("music/Vip/slot_vip_bg.ogg")) {
-            OoOOO00_2.ooOOO000().ooOOO00o("music/Vip/slot_vip_bg.ogg");
+        if (AssetLoader.ooOOO000().ooOOO000("music/Vip/slot_vip_bg.ogg")) {
+            AssetLoader.ooOOO000().ooOOO00o("music/Vip/slot_vip_bg.ogg");
             com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose unload: music/Vip/slot_vip_bg.ogg");
         }
         // There is one entry per load call, so the icon skeleton is listed six times (five icons
         // plus the progress icon). Each entry is tried against this screen's manager first and
         // then the other one, which also covers the buy button skeleton loaded from it.
         for (String path : this.loadedPaths) {
-            if (this.assets.ooOOO000(path)) {
-                this.assets.ooOOO00o(path);
+            if (this.assets.isLoaded(path)) {
+                this.assets.unload(path);
                 com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose unload: " + path);
-            } else if (OoOOO00_2.ooOOO00o().ooOOO000(path)) {
-                OoOOO00_2.ooOOO00o().ooOOO00o(path);
+            } else if (AssetLoader.ooOOO00o().ooOOO000(path)) {
+                AssetLoader.ooOOO00o().ooOOO00o(path);
                 com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose raw unload: " + path);
             }
         }
@@ -292,7 +290,7 @@ public class VipRoomScreen extends BaseScreen {
         SlotUtils.playSpineAnimation(bottomSpine, "in", "show", true);
         SlotUtils.playSpineAnimation(upSpine, "in", "show", true);
         // Timed with bottomSpine's "in" length; the same delay also covers upSpine's intro.
-        mainSpine.addAction(Ooooo_2.Ooooo(bottomSpine.getSkeletonWidget().getAnimationDuration("in"), Ooooo_2.Ooooo(() -> {
+        mainSpine.addAction(Actions.delay(bottomSpine.getSkeletonWidget().getAnimationDuration("in"), Actions.run(() -> {
             mainSpine.setAnimation("show", true);
             downSpine.setAnimation("show", true);
             resetButtonLayout();
@@ -301,11 +299,11 @@ public class VipRoomScreen extends BaseScreen {
 
     private void removeLockIcons(SpineActor2[] spines) {
         for (int i = 0, count = spines.length; i < count; i++) {
-            ooOOO00o_2 spine = spines[i];
+            Group spine = spines[i];
             // Assumes every icon carries its lock. That holds because this runs only after a
             // change away from 0, and being at 0 always went through addLockIcons, either at setup
             // or in handleMembershipChange.
-            spine.Ooooo("lock_js_" + (i + 1)).remove();
+            spine.findActor("lock_js_" + (i + 1)).remove();
         }
     }
 
@@ -325,7 +323,7 @@ public class VipRoomScreen extends BaseScreen {
         bottomSpine.setPosition(centerX, centerY);
     }
 
-    private void setupBenefitIcons(ooOOO00o_2 root) {
+    private void setupBenefitIcons(Group root) {
         SpineActor2 icon1 = loadSpine("main/vipRoom/spines/zhuhuamian_icon.json", assets);
         SpineActor2 icon2 = loadSpine("main/vipRoom/spines/zhuhuamian_icon.json", assets);
         SpineActor2 icon3 = loadSpine("main/vipRoom/spines/zhuhuamian_icon.json", assets);
@@ -401,8 +399,8 @@ public class VipRoomScreen extends BaseScreen {
         updateVipStatus();
     }
 
-    private void setupInfoButton(ooOOO00o_2 root) {
-        ooOOO00o_2 btn2 = (ooOOO00o_2) root.Ooooo("button2Group");
+    private void setupInfoButton(Group root) {
+        Group btn2 = (Group) root.findActor("button2Group");
         setupMembershipButton(btn2, () -> {
             if (membershipState > 0) {
                 // Tips 5 and 6 are built once and then reused; both hang on the same qptc1 bone of
@@ -423,7 +421,7 @@ public class VipRoomScreen extends BaseScreen {
             }
         });
         downSpine.attachToBone("wen", btn2);
-        SpineActor2 buyBtn = loadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json", OoOOO00_2.ooOOO00o());
+        SpineActor2 buyBtn = loadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json", AssetLoader.ooOOO00o());
         // Divided by 1.5 to offset the 1.5 scale downSpine gets in the constructor; e.g. a loaded
         // scale of 1 becomes about 0.667.
         buyBtn.setScale(buyBtn.getScaleX() / 1.5F, buyBtn.getScaleY() / 1.5F);
@@ -433,24 +431,24 @@ public class VipRoomScreen extends BaseScreen {
             buyBtn.queueAnimation("show", "earning", true);
             playSound(2);
         }, () -> buyBtn.queueAnimation("idle", "earning", true), () -> {
-            buyBtn.addAction(Ooooo_2.Ooooo(0.01F, Ooooo_2.Ooooo(buyBtn::stop)));
+            buyBtn.addAction(Actions.delay(0.01F, Actions.run(buyBtn::stop)));
             com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 3);
-            SlotTopPanel.openShop(true, 7);
+            TopLayer.openShop(true, 7);
         });
     }
 
     private void addLockIcons(SpineActor2[] spines) {
-        OOOOO0O_2 lockIcon;
+        Image lockIcon;
         for (int i = 0, count = spines.length; i < count; i++) {
-            lockIcon = new OOOOO0O_2(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", OoOOO00_2.ooOOO000()));
+            lockIcon = new Image(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", AssetLoader.ooOOO000()));
             SpineActor2 spine = spines[i];
             // The last icon's lock sits lower than the others.
             spine.attachToBoneWithOffset("lock_js_" + (i + 1), lockIcon, 0.0F, i == spines.length - 1 ? -210.0F : 0.0F);
         }
     }
 
-    private void setupButtons(ooOOO00o_2 root) {
-        this.button1Group = (ooOOO00o_2) root.Ooooo("button1Group");
+    private void setupButtons(Group root) {
+        this.button1Group = (Group) root.findActor("button1Group");
         setupMembershipButton(this.button1Group, () -> BaseScreen.getInstance().showDialog(new PigMoneyDialog()));
         this.button3 = createCloseButton("button3", "button4", null);
         this.mainSpine.attachToBone("wen2", this.button1Group);
@@ -461,21 +459,21 @@ public class VipRoomScreen extends BaseScreen {
     }
 
     // Updates the label every second until the membership time runs out.
-    private void startCountdown(oooOoo label) {
-        ooOOoO00 action = new ooOOoO00();
-        action.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> {
+    private void startCountdown(Label label) {
+        RepeatAction action = new RepeatAction();
+        action.setAction(Actions.sequence(Actions.run(() -> {
             String remainingTime = PlayerProfile.getInstance().formatRemainingTime(VipRoomScreen.this.vipData.getInfo().getExpireTime());
             if (remainingTime != null) {
-                label.Ooooo(remainingTime);
+                label.setText(remainingTime);
             } else {
-                label.Ooooo("00:00:00");
+                label.setText("00:00:00");
                 // On expiry the label shows zeros, membership is cleared and the action removes
                 // itself, so the countdown stops after this tick.
                 VipRoomScreen.this.vipData.setMembership(0, null, null);
                 label.removeAction(action);
             }
-        }), Ooooo_2.OOoOO0(1.0F)));
-        action.Ooooo(-1);
+        }), Actions.delay(1.0F)));
+        action.setCount(-1);
         label.addAction(action);
     }
 
@@ -483,9 +481,9 @@ public class VipRoomScreen extends BaseScreen {
         return SoundPlayer.loadSound(SoundAssets.genericSounds[index]);
     }
 
-    private void setupRewardSpine(ooOOO00o_2 root, boolean isMember) {
+    private void setupRewardSpine(Group root, boolean isMember) {
         rewardSpine = loadSpine("main/vipRoom/spines/zhuhuamian_jiangli.json", assets);
-        oooOoo timeText = (oooOoo) root.Ooooo("time");
+        Label timeText = (Label) root.findActor("time");
         // The countdown starts for members and non-members alike.
         startCountdown(timeText);
         rewardSpine.attachToBone("time", timeText);
@@ -493,29 +491,29 @@ public class VipRoomScreen extends BaseScreen {
         // zuanshi1 and zuanshi2 only.
         int count = Math.min(diamondCount, 2);
         for (int i = 1; i <= count; i++) {
-            OOOOO0O_2 diamond = new OOOOO0O_2(SlotUtils.getRegion(
-                    "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", OoOOO00_2.ooOOO000()));
+            Image diamond = new Image(SlotUtils.getRegion(
+                    "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.ooOOO000()));
             rewardSpine.attachToBone("zuanshi" + i, diamond);
         }
         if (isMember) {
             rewardSpine.setLoopMode(-1);
         }
         downSpine.attachToBone("jiangli", rewardSpine);
-        OOoOO0_2 clickArea = new OOoOO0_2();
+        Actor clickArea = new Actor();
         // The hit area spans about x -87.5 to 88 and y -46 to 44 around rewardSpine's origin.
         clickArea.setSize(175.5F, 90.0F);
         clickArea.setPosition(-87.5F, -46.0F);
-        rewardSpine.Ooooo(clickArea);
-        clickArea.addListener(new ooOOO000_2() {
+        rewardSpine.addActor(clickArea);
+        clickArea.addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // Built on the first tap and kept; later taps toggle its visibility.
                 if (benefitTips[7] == null) {
                     benefitTips[7] = VipRoomScreen.this.createTip("YOU CAN STORE MAXIMUM [#1800ff]2[] DIAMONDS,\nANY EXTRA DAYS DURING THE 14 DAYS\nWILL BE CONVERTED TO COINS FOR YOU.\nAFTER THE TIME EXPIRES,\nYOU WILL LOSE THE BENEFITS UNTIL\nYOU GET ANOTHER DIAMOND\n",
                             "main/vipRoom/image/bg3.png");
-                    ((ooOOO00o_2) benefitTips[7]).Ooooo("text").moveBy(0.0F, -5.0F);
+                    ((Group) benefitTips[7]).findActor("text").moveBy(0.0F, -5.0F);
                     benefitTips[7].setOrigin(114.0F, 0.0F);
-                    rewardSpine.Ooooo(benefitTips[7]);
+                    rewardSpine.addActor(benefitTips[7]);
                     benefitTips[7].setPosition(-156.0F, 35.0F);
                 }
                 if (benefitTips[7].isVisible()) {
@@ -527,16 +525,16 @@ public class VipRoomScreen extends BaseScreen {
         });
     }
 
-    private ooOOO00o_2 createTip(String text, String bgPath) {
-        ooOOO00o_2 wrapper = loadLayout(OoOOO00_2.ooOOO000(), "main/vipRoom/other/guideTips.json");
-        oooOoo label = (oooOoo) wrapper.Ooooo("text");
-        OOOOO0O_2 bg = (OOOOO0O_2) wrapper.Ooooo("bg");
-        bg.Ooooo(new ooOOOOo0(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", bgPath, OoOOO00_2.ooOOO000())));
-        label.Ooooo(text);
-        label.setSize(label.OOoOO0(), label.ooOOO000());
+    private Group createTip(String text, String bgPath) {
+        Group wrapper = loadLayout(AssetLoader.ooOOO000(), "main/vipRoom/other/guideTips.json");
+        Label label = (Label) wrapper.findActor("text");
+        Image bg = (Image) wrapper.findActor("bg");
+        bg.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", bgPath, AssetLoader.ooOOO000())));
+        label.setText(text);
+        label.setSize(label.getPrefWidth(), label.getPrefHeight());
         // markupEnabled belongs to the font's shared BitmapFontData, so it turns on colour tags
         // like [#1800ff]...[] for every label using this font, not just this one.
-        label.O00000Oo().Ooooo.getData().markupEnabled = true;
+        label.getStyle().font.getData().markupEnabled = true;
         // The background is 40 wider and 30 taller than the text; e.g. a 200x60 label gives a
         // 240x90 tip, and the wrapper takes the same size.
         bg.setSize(label.getWidth() + 40.0F, label.getHeight() + 30.0F);
@@ -563,25 +561,25 @@ public class VipRoomScreen extends BaseScreen {
         }
     }
 
-    private ooOOO00o_2 loadLayout(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assets, String path) {
+    private Group loadLayout(com.badlogic.gdx.assets.AssetManager assets, String path) {
         this.loadedPaths.add(path);
-        return UiLoader.loadGroup(assets, path);
+        return com.valtavik.godlike.slot.audio.AssetLoader.loadGroup(assets, path);
     }
 
-    private SpineActor2 loadSpine(String path, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assets) {
+    private SpineActor2 loadSpine(String path, com.badlogic.gdx.assets.AssetManager assets) {
         this.loadedPaths.add(path);
-        return UiLoader.loadSpine(path, assets);
+        return com.valtavik.godlike.slot.audio.AssetLoader.loadSpine(path, assets);
     }
 
-    public ooOOO00o_2 createCloseButton(String id, String bgId, Runnable action) {
-        ooOOO00o_2 btn = new ooOOO00o_2();
-        OOOOO0O_2 btnImg = new OOOOO0O_2(
+    public Group createCloseButton(String id, String bgId, Runnable action) {
+        Group btn = new Group();
+        Image btnImg = new Image(
                 SlotUtils.getCommonRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + id));
-        OOOOO0O_2 bgImg = new OOOOO0O_2(
+        Image bgImg = new Image(
                 SlotUtils.getCommonRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + bgId));
         btn.setSize(btnImg.getWidth(), btnImg.getHeight());
-        btn.Ooooo(bgImg);
-        btn.Ooooo(btnImg);
+        btn.addActor(bgImg);
+        btn.addActor(btnImg);
         btnImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, 1);
         bgImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, 1);
         SlotUtils.addClickAnimationWithCallbacks(btn, 0.9F, () -> {
@@ -601,9 +599,9 @@ public class VipRoomScreen extends BaseScreen {
         return btn;
     }
 
-    private void setupMembershipButton(ooOOO00o_2 root, Runnable action) {
-        OOoOO0_2 up = root.Ooooo("up");
-        OOoOO0_2 down = root.Ooooo("down");
+    private void setupMembershipButton(Group root, Runnable action) {
+        Actor up = root.findActor("up");
+        Actor down = root.findActor("down");
         SlotUtils.addClickAnimationWithCallbacks(root, 0.9F, () -> {
             if (action != null) {
                 action.run();

@@ -1,19 +1,19 @@
 package com.valtavik.godlike.slot.lotto;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Quaternion;
-import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 
-public class BallActor extends ooOOO00o_2 {
+public class BallActor extends Group {
 	public BallSprite ball;
 	/**
 	 * Actors and sprites are twice this value on each side, 60 by default.
 	 */
 	public static float ballSize = 30;
-	private OOOOO0O_2 number;
+	private Image number;
 	protected boolean revealed;
 	protected boolean spinning;
 
@@ -21,10 +21,10 @@ public class BallActor extends ooOOO00o_2 {
 		setSize(ballSize * 2, ballSize * 2);
 		ball = new BallSprite(texture);
 		ball.setOrigin(1);
-		Ooooo(ball);
+		addActor(ball);
 
-		number = Assets.createImage("dialogs/main/Lotto/balls/m"+num+"_1.png");
-		Ooooo(number);
+		number = AssetLoader.createImage("dialogs/main/Lotto/balls/m"+num+"_1.png");
+		addActor(number);
 		number.setOrigin(1);
 		number.setPosition(getWidth() / 2, getHeight() / 2, 1);
 

@@ -34,12 +34,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import com.gamekit.assets.loaders.AssetManagers;
 import app.gfx.loader.TextureParams;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.audio.GlobalScreen;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
-import com.valtavik.godlike.slot.model.GameConfig;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
@@ -183,9 +182,9 @@ public class LottoDialog2  extends CoinRewardDialog {
         // The −6 matches the offset used when mulLabel is attached to its bone.
         mulPos.set(mulLabel.getX(Align.center)-6 , mulLabel.getY(Align.center));
 
-        prizeAmount = GameConfig.getLevelBean(PlayerProfile.instance.getLevel()).shop_coin / 12000 * 1000;
+        prizeAmount = StreamUtils2.getLevelBean(PlayerProfile.instance.getLevel()).shop_coin / 12000 * 1000;
         refreshWinText(false);
-        flyAnim = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/flzbk.json",AssetManagers.getManager());
+        flyAnim = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/flzbk.json",app.gfx.loader.AssetLoader.getManager());
         activeBoard.addActor(flyAnim);
         // Mode 1 plays the loading animation first. The board appears when its "out" starts, and
         // the machine loads when "out" completes. Mode 2 skips it.
@@ -221,8 +220,8 @@ public class LottoDialog2  extends CoinRewardDialog {
     }
 
     private void loadAnimations() {
-        mainAnim = AssetLoader.loadSpineFromManager(mode == 1?"dialogs/main/Lotto/LottoMain/lotto_normal_front.json":"dialogs/main/Lotto/LottoMain/lotto_super_front.json",AssetManagers.getManager());
-        ballsAnim = AssetLoader.loadSpineFromManager(mode == 1?"dialogs/main/Lotto/LottoMain/lotto_back.json":"dialogs/main/Lotto/LottoMain/lotto_super_back.json",AssetManagers.getManager());
+        mainAnim = AssetLoader.loadSpineFromManager(mode == 1?"dialogs/main/Lotto/LottoMain/lotto_normal_front.json":"dialogs/main/Lotto/LottoMain/lotto_super_front.json",app.gfx.loader.AssetLoader.getManager());
+        ballsAnim = AssetLoader.loadSpineFromManager(mode == 1?"dialogs/main/Lotto/LottoMain/lotto_back.json":"dialogs/main/Lotto/LottoMain/lotto_super_back.json",app.gfx.loader.AssetLoader.getManager());
         SlotUtils.copySpineTransform(mainAnim, activeBoard.findActor("jiqi2"));
         SlotUtils.copySpineTransform(ballsAnim, activeBoard.findActor("jiqi1"));
         mainAnim.setVisible(false);
@@ -372,10 +371,10 @@ public class LottoDialog2  extends CoinRewardDialog {
 
 
     private void resetAfterOut() {
-        GlobalScreen.hideDialog("UpdateBonusJiaoBiao");
+        EventBus.hideDialog("UpdateBonusJiaoBiao");
         EventReporter.reportPopup("lottoPurchase",10);
         // The price is divided by 100, e.g. 499 becomes 4.99, and is shown with a "$" prefix.
-        price = GameConfig.getPurchaseData(GameConfig.shopItemsByKey.get("lotto_01").productid).price/100f;
+        price = StreamUtils2.getPurchaseData(StreamUtils2.shopItemsByKey.get("lotto_01").productid).price/100f;
         for (LottoBallActor            ball: balls)
         {
             ball.setVisible(false);
@@ -412,20 +411,20 @@ public class LottoDialog2  extends CoinRewardDialog {
                     SlotUtils.addClickAnimationWithCallbacks(activeBoard.findActor("close"),0.9f, ()->{
                         board2.findActor("3").clearListeners();
 
-                        SpineActor2 jqActor = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/lotto05jq.json",AssetManagers.getManager());
+                        SpineActor2 jqActor = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/lotto05jq.json",app.gfx.loader.AssetLoader.getManager());
                         addAsset("dialogs/main/Lotto/LottoMain/lotto05jq.json");
                         SlotUtils.copySpineTransform(jqActor, activeBoard.findActor("closeDialog"));
                         jqActor.playAnimationThen("in","show");
-                        SpineActor2 anAnimation= AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/lotto05an.json",AssetManagers.getManager());
+                        SpineActor2 anAnimation= AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/lotto05an.json",app.gfx.loader.AssetLoader.getManager());
                         addAsset("dialogs/main/Lotto/LottoMain/lotto05an.json");
                         jqActor.attachSpineToSlot("anniu",anAnimation,"images/botton");
-                        jqActor.attachToBoneWithOffset("textnumber2", AssetLoader.loadLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_30-export.fnt","$"+price,AssetManagers.getManager()),0,-1);
+                        jqActor.attachToBoneWithOffset("textnumber2", AssetLoader.loadLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_30-export.fnt","$"+price,app.gfx.loader.AssetLoader.getManager()),0,-1);
                         SlotUtils.addClickAnimation(anAnimation,0.9f, ()->{
                             buyLottoProduct();
                             jqActor.playAnimation("out");
                         });
 
-                        Label prizeText = AssetLoader.loadLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(prizeAmount*800), AssetManagers.getManager());
+                        Label prizeText = AssetLoader.loadLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(prizeAmount*800), app.gfx.loader.AssetLoader.getManager());
                         jqActor.attachToBoneWithOffset("textnumber1",prizeText, 0,5);
                         prizeText.setAlignment(Align.center);
                         popIn(prizeText,12);
@@ -477,11 +476,11 @@ public class LottoDialog2  extends CoinRewardDialog {
 
         // The radius scales inversely with viewport width. At 1280 it is 0.19 world units, about
         // 30 px at 160 px per unit.
-        shape.setRadius(243.2f/GlobalScreen.getInstance().getMainViewportWidth());
+        shape.setRadius(243.2f/EventBus.getInstance().getMainViewportWidth());
         // Multiplies the field in place, so each initWorld call applies the factor again. At width
         // 1280 the factor is 1.
-        ballSize.x = ballSize.x * 1280f/GlobalScreen.getInstance().getMainViewportWidth();
-        ballSize.y = ballSize.y * 1280f/GlobalScreen.getInstance().getMainViewportWidth();
+        ballSize.x = ballSize.x * 1280f/EventBus.getInstance().getMainViewportWidth();
+        ballSize.y = ballSize.y * 1280f/EventBus.getInstance().getMainViewportWidth();
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.filter.categoryBits = 0x0004;
@@ -553,11 +552,11 @@ public class LottoDialog2  extends CoinRewardDialog {
     }
 
     private void buyLottoProduct(){
-        GlobalScreen.getInstance().showLoadingOverlay();
+        EventBus.getInstance().showLoadingOverlay();
         String SHOP_ID = "lotto_01";
-        PurchaseShopData shopItem = GameConfig.shopItemsByKey.get(SHOP_ID);
+        PurchaseShopData shopItem = StreamUtils2.shopItemsByKey.get(SHOP_ID);
         if (shopItem != null) {
-            String sku = GameConfig.getPurchaseSku(shopItem.productid);
+            String sku = StreamUtils2.getPurchaseSku(shopItem.productid);
             String reportData = shopItem.id + "_" + shopItem.productid;
             PurchaseHandler.getInstance().trackPurchase(sku, PlayerProfile.instance.deviceId, reportData);
         }
@@ -574,7 +573,7 @@ public class LottoDialog2  extends CoinRewardDialog {
         containerBody = world.createBody(bodyDef);
         // One scale for all three shapes keeps them lined up: 6400 / width, which is 5 at width
         // 1280.
-        loader.load(containerBody,"Name", fixtureDef,6400f/GlobalScreen.getInstance().getMainViewportWidth());
+        loader.load(containerBody,"Name", fixtureDef,6400f/EventBus.getInstance().getMainViewportWidth());
 
         BodyDef ban1BodyConfig = new BodyDef();
         ban1BodyConfig.type = BodyDef.BodyType.StaticBody;
@@ -585,7 +584,7 @@ public class LottoDialog2  extends CoinRewardDialog {
         ban1FixtureConfig.friction = 0.5f;
         ban1FixtureConfig.restitution = 0.2f;
         ban1Body = world.createBody(ban1BodyConfig);
-        loader.load(ban1Body,"ban1", ban1FixtureConfig,6400f/GlobalScreen.getInstance().getMainViewportWidth());
+        loader.load(ban1Body,"ban1", ban1FixtureConfig,6400f/EventBus.getInstance().getMainViewportWidth());
 
 
         BodyDef bottomBody = new BodyDef();
@@ -596,7 +595,7 @@ public class LottoDialog2  extends CoinRewardDialog {
         bottomFixtureDef.friction = 0.5f;
         bottomFixtureDef.restitution = 0.3f;
         this.bottomBody = world.createBody(bottomBody);
-        loader.load(this.bottomBody,"bottom", bottomFixtureDef,6400f/GlobalScreen.getInstance().getMainViewportWidth());
+        loader.load(this.bottomBody,"bottom", bottomFixtureDef,6400f/EventBus.getInstance().getMainViewportWidth());
     }
 
     private void syncBallPositions() {
@@ -651,7 +650,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
         }
         else {
-            EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/lzbk",AssetManagers.getManager());
+            EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/lzbk",app.gfx.loader.AssetLoader.getManager());
             effect.setPosition(vipBoard.getX(Align.center), vipBoard.getY(Align.center));
             activeBoard.addActor(effect);
             vipBoard.setVisible(true);
@@ -757,7 +756,7 @@ public class LottoDialog2  extends CoinRewardDialog {
         // ballCopies is only built while mode is 1. Here it still holds the 20 copies from the
         // normal round, laid out at the free board's positions.
         for (int i = ballCopies.length-1; i >= 0; i--) {
-            SpineActor2 tqActor = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/tqbk.json", AssetManagers.getManager());
+            SpineActor2 tqActor = AssetLoader.loadSpineFromManager("dialogs/main/Lotto/LottoMain/tqbk.json", app.gfx.loader.AssetLoader.getManager());
             addAsset("dialogs/main/Lotto/LottoMain/tqbk.json");
             activeBoard.addActor(ballCopies[i]);
             activeBoard.addActor(tqActor);
@@ -800,7 +799,7 @@ public class LottoDialog2  extends CoinRewardDialog {
                         // 10) = 30000. Only the normal round passes resetAfterOut, so the switch
                         // to the super round follows a normal draw.
                         LottoDialog lottoDialog = new LottoDialog(mode == 1?()->resetAfterOut():null, prizeAmount*totalBet, mode, activeBoard.findActor("collectButton"), images);
-                        GlobalScreen.getInstance().showDialog(lottoDialog);
+                        EventBus.getInstance().showDialog(lottoDialog);
                         mainAnim.setAnimation("show",true);
                         ballsAnim.setAnimation("show",true);
 
@@ -823,7 +822,7 @@ public class LottoDialog2  extends CoinRewardDialog {
             @Override
             public void onError(String action, int errno, String status, ServerError error) {
                 super.onError(action, errno, status, error);
-                GlobalScreen.getInstance().showDialog(new NoticeDialog(3, ()->{
+                EventBus.getInstance().showDialog(new NoticeDialog(3, ()->{
                     listenPurchases();
                     // Restarting the count at 1 means about 5 more seconds of spinning before the
                     // result can show.
@@ -911,7 +910,7 @@ public class LottoDialog2  extends CoinRewardDialog {
      * 4.5 units, and a 720 px viewport gives 160 px per unit.
      */
     public float toPixelY(float y) {
-        float totalHeight = GlobalScreen.getInstance().getMainViewportHeight();
+        float totalHeight = EventBus.getInstance().getMainViewportHeight();
         float worldHeight = stageHeight * 8.0f/ stageWidth;
         return y * totalHeight / worldHeight;
     }
@@ -948,15 +947,15 @@ public class LottoDialog2  extends CoinRewardDialog {
     // --- Coordinate Conversion Helper ---
     public float toPixelX(float x) {
        // The world is 8 units wide, so a 1280 px viewport gives 160 px per unit.
-       return x * GlobalScreen.getInstance().getMainViewportWidth()/8.0f;
+       return x * EventBus.getInstance().getMainViewportWidth()/8.0f;
     }
 
     public float toWorldX(float x) {
-        return x * 8.0f/ GlobalScreen.getInstance().getMainViewportWidth();
+        return x * 8.0f/ EventBus.getInstance().getMainViewportWidth();
     }
 
     public float toWorldY(float y) {
-        float totalHeight = GlobalScreen.getInstance().getMainViewportHeight();
+        float totalHeight = EventBus.getInstance().getMainViewportHeight();
         float worldHeight = stageHeight * 8.0f/ stageWidth;
         return y * worldHeight / totalHeight;
 
@@ -1029,7 +1028,7 @@ public class LottoDialog2  extends CoinRewardDialog {
      * if one is given, and removes itself.
      */
     private void playFlyEffect(float x, float y, Vector2 flyTarget, Runnable callback, float delay) {
-        EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/fxlz",AssetManagers.getManager());
+        EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/fxlz",app.gfx.loader.AssetLoader.getManager());
         effect.setVisible(false);
         effect.restart();
         effect.setVisible(true);

@@ -1,23 +1,22 @@
 package com.valtavik.godlike.slot.lotto;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.valtavik.godlike.slot.Assets;
-import com.valtavik.godlike.slot.audio.DialogManager;
-import com.valtavik.godlike.slot.model.GameData;
-import com.valtavik.godlike.slot.analytics.UiUtils;
-import com.valtavik.godlike.slot.ui.dialog2.BaseDialog;
-import com.valtavik.godlike.slot.ui.effects.ParticleActor;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.ui.DialogManager;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
 
-public class LottoRewardDialog extends BaseDialog {
+public class LottoRewardDialog extends CoinRewardDialog {
     Runnable onFinish;
     int type;
-    public LottoRewardDialog(Runnable onFinish, long value, int type, ooOOO00o_2 group, OOOOO0O_2[] balls) {
+    public LottoRewardDialog(Runnable onFinish, long value, int type, Group group, Image[] balls) {
         super(null);
         this.onFinish = onFinish;
         this.type = type;
@@ -25,8 +24,8 @@ public class LottoRewardDialog extends BaseDialog {
         showWithSound("dialogs/main/Lotto/LottoMain/lotto03.json", true);
         preload("dialogs/main/Lotto/LottoMain/lotto03.json");
 
-        oooOoo label = Assets.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", UiUtils.formatWithThousands(value), OoOOO00_2.ooOOO00o());
-        BitmapFont font = label.O00000Oo().Ooooo;
+        Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.ooOOO00o());
+        BitmapFont font = label.getStyle().font;
 
         // Without integer snapping, the scaled pop-in animation moves the text smoothly.
         font.setUseIntegerPositions(false);
@@ -35,28 +34,28 @@ public class LottoRewardDialog extends BaseDialog {
         font.getData().ascent = 0;
         font.getData().capHeight = font.getData().lineHeight;
 
-        label.ooOOO000(1);
+        label.setAlignment(1);
         popIn(label, 14);
         mainSpine.attachNode("textnumber1", label, 0, 1);
 
-        ooOOO00o_2 anniu = mainSpine.findNode("anniu", group);
+        Group anniu = mainSpine.findNode("anniu", group);
         group.setVisible(true);
         group.setOrigin(1);
         group.setScale(1.5f);
         mainSpine.toFront();
-        ParticleActor caidaibaokai = Assets.createParticle("dialogs/main/Lotto/particle/caidaibaokai", OoOOO00_2.ooOOO00o());
+        EffectActor caidaibaokai = AssetLoader.createParticle("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.ooOOO00o());
         preload("dialogs/main/Lotto/particle/caidaibaokai");
         mainSpine.addParticle(caidaibaokai);
         caidaibaokai.start();
 
         // Each ball is placed on its own slot together with a glow image
         for (int j = 0; j < balls.length; j++){
-            OOoOO0_2  guang = Assets.createImage("dialogs/main/Lotto/balls/guang.png");
+            Actor  guang = AssetLoader.createImage("dialogs/main/Lotto/balls/guang.png");
             preload("dialogs/main/Lotto/balls/guang.png");
 
-            ooOOO00o_2 cur = new ooOOO00o_2();
-            cur.Ooooo(guang);
-            cur.Ooooo(balls[j]);
+            Group cur = new Group();
+            cur.addActor(guang);
+            cur.addActor(balls[j]);
             balls[j].setVisible(true);
             guang.setScale(1.5f);
             balls[j].setScale(1.5f);
@@ -71,12 +70,12 @@ public class LottoRewardDialog extends BaseDialog {
 
         // The counter starts at the balance minus this reward, so the coin flight below visibly
         // counts up to the real balance.
-        setDisplayedCoins(GameData.player.getCoins()-value);
-        UiUtils.addClickListener(group,1f,()->{
+        setDisplayedCoins(PlayerProfile.player.getCoins()-value);
+        SlotUtils.addClickListener(group,1f,()->{
 
-            flyCoins(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),GameData.player.getCoins(),true,true,this::hide);
+            flyCoins(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.player.getCoins(),true,true,this::hide);
             // Disabled after the first press so a second tap cannot start another coin flight.
-            group.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
             }, () -> ButtonPressEffect.apply(group,false),
                 () -> ButtonPressEffect.apply(group,true));

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
-import com.valtavik.godlike.slot.FacebookHelper;
+import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.state.touch.EventSink;
 
 class FacebookLoginListener implements EventSink {
@@ -44,6 +44,6 @@ class FacebookLoginListener implements EventSink {
 
         });
         // This runs right away, not posted, so it can happen before the notice dialog appears.
-        FacebookHelper.getInstance().refresh();
+        PlatformHolder.getInstance().refresh();
     }
 }

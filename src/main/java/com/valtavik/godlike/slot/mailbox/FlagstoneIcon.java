@@ -6,7 +6,6 @@ import com.valtavik.godlike.slot.analytics.MaskedImage;
 import com.valtavik.godlike.slot.analytics.TextureLoader;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 
-import engine.assets.manager.shared.AssetManagerHolder;
 
 public class FlagstoneIcon extends Group implements Disposable {
     MaskedImage maskedImage;
@@ -19,7 +18,7 @@ public class FlagstoneIcon extends Group implements Disposable {
     }
 
     public Group build() {
-        this.maskedImage = new MaskedImage(TextureLoader.loadLinearTexture("icons/flagstone_44.png", AssetManagerHolder.get()), AssetLoader.loadTexture("icons/flagstone_44.png"));
+        this.maskedImage = new MaskedImage(TextureLoader.loadLinearTexture("icons/flagstone_44.png", app.gfx.loader.AssetLoader.get()), AssetLoader.loadTexture("icons/flagstone_44.png"));
         // Align 1 is center. It uses the group's size at build time, so set that size before
         // calling build().
         this.maskedImage.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);

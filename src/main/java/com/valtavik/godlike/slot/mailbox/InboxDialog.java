@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.mailbox;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
@@ -19,11 +19,11 @@ import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.popup.CardPackDialog;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.dialogs.popup.CouponFreeSpinDialog;
 import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * Mailbox list dialog. The coupon list is static and shared by all instances. It is built lazily
  * from PlayerProfile by whichever static method or build step reads it first.
  */
-public class InboxDialog extends ooOOO00o_2 implements Disposable {
+public class InboxDialog extends Group implements Disposable {
     CouponListener listener;
 
     private static ArrayList<ProductCoupon> coupons;
@@ -95,8 +95,8 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         return false;
     }
 
-    private final ooOOO00o_2 listGroup = new ooOOO00o_2();
-    private final HashMap<String, OOoOO0_2> itemsByCouponId = new HashMap<>();
+    private final Group listGroup = new Group();
+    private final HashMap<String, Actor> itemsByCouponId = new HashMap<>();
     private float scrollOffset = 0;
 
     private boolean needsSlideReset = false;
@@ -107,8 +107,8 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         this.actionHandler = host;
     }
 
-    private ooooOO0O flickScroll;
-    private OOoOO0_2 slide, slideBg;
+    private ScrollPane flickScroll;
+    private Actor slide, slideBg;
     private float panelWidth, minHeight, slideTopY, slideBottomY;
 
     /**
@@ -125,8 +125,8 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                 EventBus.sendMessage("mailNumChange", coupons.size() - 1);
                 continue;
             }
-            OOoOO0_2 item = createCouponItem(coupon);
-            listGroup.Ooooo(item);
+            Actor item = createCouponItem(coupon);
+            listGroup.addActor(item);
             listGroup.sizeBy(0, item.getHeight());
         }
         if (listGroup.getHeight() < minHeight) {
@@ -140,7 +140,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         float currentY = listGroup.getHeight();
         // Alignment 2 pins each child's top edge at currentY. For example, a height of 600 with
         // 200-high items puts the tops at 600, 400 and 200.
-        for (OOoOO0_2 child : listGroup.O00000Oo()) {
+        for (Actor child : listGroup.getChildren()) {
             child.setY(currentY, 2);
             currentY -= child.getHeight();
         }
@@ -150,18 +150,18 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
 
     private void showEmptyMessage() {
         noMessageGroup.setVisible(true);
-        ((oooOoo) noMessageGroup.Ooooo("text1")).Ooooo(GameConfig2.getLocalization("mailbox_empty_subtitle"));
-        ((oooOoo) noMessageGroup.Ooooo("text2")).Ooooo(GameConfig2.getLocalization("mailbox_empty_text"));
+        ((Label) noMessageGroup.findActor("text1")).setText(StreamUtils2.getLocalization("mailbox_empty_subtitle"));
+        ((Label) noMessageGroup.findActor("text2")).setText(StreamUtils2.getLocalization("mailbox_empty_text"));
     }
 
-    private ooOOO00o_2 noMessageGroup;
+    private Group noMessageGroup;
 
     /**
      * pendingAssets is copied into the download request before the callback runs. Only entries
      * added by an earlier setCoupons are requested.
      */
-    protected ooOOO00o_2 buildContent() {
-        ooOOO00o_2 content = AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
+    protected Group buildContent() {
+        Group content = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
         SlotUtils.attachGroup(this, content);
 
         AssetDownloader.loadAssetsWithOverlay(this, null, "Inbox", state -> {
@@ -170,7 +170,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                 if (coupons == null) {
                     setCoupons(PlayerProfile.getInstance().coupons);
                 }
-                noMessageGroup = (ooOOO00o_2) this.Ooooo("no_message");
+                noMessageGroup = (Group) this.Ooooo("no_message");
                 if (coupons == null || coupons.isEmpty()) {
                     showEmptyMessage();
                 } else {
@@ -178,7 +178,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                 }
             }
         }, pendingAssets.toArray(new String[0]));
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.childrenOnly);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
         return this;
     }
 
@@ -187,12 +187,12 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
      * rows. The wrapper is named after the coupon id, and that name is the key removeItemAnimated
      * uses. A duplicate id replaces the earlier map entry.
      */
-    private ooOOO00o_2 createCouponItem(ProductCoupon coupon) {
-        ooOOO00o_2 stageGroup = new ooOOO00o_2();
-        ooOOO00o_2 group = AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/mailDemo/demo.json");
-        OOoOO0_2 background = (OOOOO0O_2) group.Ooooo("bg");
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(coupon.inbox).OoOOO00()) {
-            OOOOO0O_2 bg = AssetLoader.loadTextureFromManager(coupon.inbox, OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000());
+    private Group createCouponItem(ProductCoupon coupon) {
+        Group stageGroup = new Group();
+        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/mailDemo/demo.json");
+        Actor background = (Image) group.findActor("bg");
+        if (com.badlogic.gdx.Gdx.files.local(coupon.inbox).exists()) {
+            Image bg = AssetLoader.loadTextureFromManager(coupon.inbox, app.gfx.loader.AssetLoader.ooOOO000());
             SlotUtils.replaceActorWith(bg, background);
             background = bg;
         }
@@ -201,12 +201,12 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         stageGroup.setName(coupon.id);
         background.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
         group.setPosition(stageGroup.getWidth() / 2, stageGroup.getHeight() / 2, 1);
-        stageGroup.Ooooo((OOoOO0_2) group);
+        stageGroup.addActor((Actor) group);
         itemsByCouponId.put(stageGroup.getName(), stageGroup);
         if ("hyperlink_slot".equals(coupon.hyperlink)) {
-            OOOOO0O_2 theme = (OOOOO0O_2) group.Ooooo("theme");
+            Image theme = (Image) group.findActor("theme");
             theme.setVisible(true);
-            DataSlotGame game = GameConfig2.getSlotGame(coupon.arg1);
+            DataSlotGame game = StreamUtils2.getSlotGame(coupon.arg1);
             if (game != null) {
                 if (game.iconSpine != null) {
                     SpineActor2 spine = GameAssets.AssetLoader.loadIconSpine(game);
@@ -215,35 +215,35 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                     spine.setScale(0.4f);
                     spine.reset();
                 } else {
-                    theme.Ooooo(AssetLoader.loadTexture(game.iconPath).ooOOOOo0());
+                    theme.setDrawable(AssetLoader.loadTexture(game.iconPath).getDrawable());
                     theme.setScale(3);
                 }
             }
-            oooOoo textFreeSpinNum = (oooOoo) group.Ooooo("freeSpinNum");
-            textFreeSpinNum.Ooooo(coupon.arg2);
+            Label textFreeSpinNum = (Label) group.findActor("freeSpinNum");
+            textFreeSpinNum.setText(coupon.arg2);
             textFreeSpinNum.setVisible(true);
         } else if ("hyperlink_shop".equals(coupon.hyperlink)) {
-            oooOoo textFreeSpinNum = (oooOoo) group.Ooooo("percentageNum");
+            Label textFreeSpinNum = (Label) group.findActor("percentageNum");
             // For shop coupons, arg1 is shown as a percentage, e.g. 25 shows "25%".
-            textFreeSpinNum.Ooooo(coupon.arg1 + "%");
+            textFreeSpinNum.setText(coupon.arg1 + "%");
             textFreeSpinNum.setVisible(true);
         }
         // 设置优惠券文案和奖励数值
-        ooOOO00o_2 textGroup = (ooOOO00o_2) group.Ooooo("textGroup");
+        Group textGroup = (Group) group.findActor("textGroup");
         textGroup.setY(group.getHeight() / 2, 1);
-        oooOoo text = (oooOoo) textGroup.Ooooo("text");
-        oooOoo reward = (oooOoo) textGroup.Ooooo("reward");
+        Label text = (Label) textGroup.findActor("text");
+        Label reward = (Label) textGroup.findActor("reward");
         String localization = null, rewardText;
         if (coupon.localization != null) {
-            localization = GameConfig2.getLocalization(coupon.localization);
+            localization = StreamUtils2.getLocalization(coupon.localization);
         }
         if (localization != null && !"".equals(localization)) {
             // The format section runs from the first to the last '~'. For example, "~+%s~\nCoins"
             // with 5000 coins gives the reward "+" plus the formatted 5000, and the text "Coins".
             int start = localization.indexOf("~"), end = localization.lastIndexOf("~");
             if (start == -1 || end == -1) {
-                text.Ooooo(localization);
-                text.Ooooo(true);
+                text.setText(localization);
+                text.setWrap(true);
                 text.setSize(textGroup.getWidth(), textGroup.getHeight());
                 text.setPosition(textGroup.getWidth() / 2, textGroup.getHeight() / 2, 1);
             } else {
@@ -253,7 +253,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                 if ("hyperlink_coins".equals(coupon.hyperlink)) {
                     rewardCoin = coupon.arg1;
                 } else if ("hyperlink_rewardvideo".equals(coupon.hyperlink)) {
-                    rewardCoin = GameConfig2.getLevelBean(PlayerProfile.getInstance().level).video_reward;
+                    rewardCoin = StreamUtils2.getLevelBean(PlayerProfile.getInstance().level).video_reward;
                 }
                 // A leading '~' puts the reward above the text. Otherwise the text before the
                 // first '~' is kept and the reward goes below it.
@@ -270,13 +270,13 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                 } else if(localization.lastIndexOf("\n") == localization.length() - 1){
                     localization = localization.substring(0, localization.length() - 1);
                 }
-                text.Ooooo(localization);
-                text.Ooooo(true);
+                text.setText(localization);
+                text.setWrap(true);
                 text.setSize(textGroup.getWidth(), 30);
                 text.setX(textGroup.getWidth() / 2, 1);
-                reward.Ooooo(rewardText);
+                reward.setText(rewardText);
                 reward.setSize(textGroup.getWidth(), 40);
-                reward.Ooooo(true);
+                reward.setWrap(true);
                 reward.setX(textGroup.getWidth() / 2, 1);
                 if (rewardInFront) {
                     reward.setY(textGroup.getHeight() - 20, 1);
@@ -288,7 +288,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
             }
         }
 
-        OOoOO0_2 button = group.Ooooo("button");
+        Actor button = group.findActor("button");
         String action;
         if ("hyperlink_slot".equals(coupon.hyperlink))
             action = "spinnow";
@@ -312,21 +312,21 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         }, false, false);
 
 
-        oooOoo textTime = (oooOoo) group.Ooooo("textTime");
+        Label textTime = (Label) group.findActor("textTime");
         long resetTime = DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1);
 
         // 每秒刷新剩余时间，时间结束后停止
-        ooOOoO00 action2 = new ooOOoO00();
-        action2.Ooooo(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(()->{
+        RepeatAction action2 = new RepeatAction();
+        action2.setAction(Actions.sequence(Actions.run(()->{
             // When formatRemainingTime returns null the action removes itself, and the last text
             // stays shown.
             String next = PlayerProfile.getInstance().formatRemainingTime(resetTime);
             if(next != null)
-                textTime.Ooooo(next);
+                textTime.setText(next);
             else
                 textTime.removeAction(action2);
-        }), Ooooo_2.OOoOO0(1.0f)));
-        action2.Ooooo(-1);
+        }), Actions.delay(1.0f)));
+        action2.setCount(-1);
         textTime.addAction(action2);
 
         return stageGroup;
@@ -371,20 +371,20 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
      * the actor after another 0.2 s. Removal and the reset of collecting happen about 0.4 s after
      * the start.
      */
-    private void removeItemAnimated(OOoOO0_2 coupon) {
-        flickScroll.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(() -> {
-                    coupon.addAction(Ooooo_2.ooOOO000(0.2f));
+    private void removeItemAnimated(Actor coupon) {
+        flickScroll.addAction(Actions.sequence(
+                Actions.run(() -> {
+                    coupon.addAction(Actions.fadeOut(0.2f));
                 }),
-                Ooooo_2.OOoOO0(0.2f),
-                Ooooo_2.Ooooo(() -> {
+                Actions.delay(0.2f),
+                Actions.run(() -> {
                     // The index starts just past the removed item. Only the rows below it slide up
                     // by its height.
-                    int index = listGroup.O00000Oo().indexOf(itemsByCouponId.get(coupon.getName()), true) + 1;
+                    int index = listGroup.getChildren().indexOf(itemsByCouponId.get(coupon.getName()), true) + 1;
                     if (index >= 0) {
-                        for (; index < listGroup.O00000Oo().size; index++) {
-                            OOoOO0_2 child = listGroup.ooOOO000(index);
-                            child.addAction(Ooooo_2.Ooooo(0, coupon.getHeight(), 0.2f));
+                        for (; index < listGroup.getChildren().size; index++) {
+                            Actor child = listGroup.getChild(index);
+                            child.addAction(Actions.moveBy(0, coupon.getHeight(), 0.2f));
                         }
                     }
                     listGroup.sizeBy(0, -coupon.getHeight());
@@ -393,17 +393,17 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                     // top-aligned.
                     if(listGroup.getHeight() > minHeight) {
                         // 列表仍超过一页：所有子项下移被删除项的高度
-                        for (OOoOO0_2 it : listGroup.O00000Oo()) {
+                        for (Actor it : listGroup.getChildren()) {
                             it.setY(it.getY() - coupon.getHeight());
                         }
                     } else {
                         // 否则隐藏滑块，并重新布局每个列表项的Y坐标
                         listGroup.setHeight(minHeight);
-                        slide.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo()));
-                        slideBg.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo()));
+                        slide.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
+                        slideBg.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
                         // 更新子Item的垂直位置(Top-Down布局)
                         float currentY = listGroup.getHeight();
-                        for (OOoOO0_2 child : listGroup.O00000Oo()) {
+                        for (Actor child : listGroup.getChildren()) {
                             child.setY(currentY, 2);
                             currentY -= child.getHeight();
                         }
@@ -412,18 +412,18 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                     }
                     // needsSlideReset makes the next scroll callback place the slide from the
                     // scroll ratio instead of moving it by a delta.
-                    flickScroll.OoOOO00(listGroup);
+                    flickScroll.setActor(listGroup);
                     needsSlideReset = true;
                     // The removed item is still a child at this point, so a count of 1 means the
                     // list will be empty.
-                    if (listGroup.O00000Oo().size == 1) {
+                    if (listGroup.getChildren().size == 1) {
                         showEmptyMessage();
                         noMessageGroup.setScale(0);
-                        noMessageGroup.addAction(Ooooo_2.OoOOO00(1, 1, 0.2f));
+                        noMessageGroup.addAction(Actions.scaleTo(1, 1, 0.2f));
                     }
                 }),
-                Ooooo_2.OOoOO0(0.2f),
-                Ooooo_2.Ooooo(() -> {
+                Actions.delay(0.2f),
+                Actions.run(() -> {
                     coupon.remove();
                     collecting = false;
                 })
@@ -431,14 +431,14 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
     }
 
     // 初始化列表、滑块与滚动容器
-    private void bindPanel(ooOOO00o_2 content) {
+    private void bindPanel(Group content) {
         actionHandler.clearContent();
         // 获取外部Actor引用
-        OOoOO0_2 pane = content.Ooooo("pane");
+        Actor pane = content.findActor("pane");
         panelWidth = pane.getWidth();
         minHeight = pane.getHeight();
-        slide = content.Ooooo("slide");
-        slideBg = content.Ooooo("slide_bg");
+        slide = content.findActor("slide");
+        slideBg = content.findActor("slide_bg");
         // 记录滑块的最大和最小位置
         slideTopY = slide.getY();
         slideBottomY = slideBg.getY();
@@ -449,9 +449,9 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         float slideRange = slideBg.getHeight() - slide.getHeight();
 
         // 创建并配置滚动容器
-        flickScroll = new ooooOO0O(listGroup) {
+        flickScroll = new ScrollPane(listGroup) {
             @Override
-            protected void ooOOO00o(float value) {
+            protected void visualScrollY(float value) {
                 super.ooOOO00o(value);
 
                 if (needsSlideReset) {
@@ -493,10 +493,10 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
         };
 
         // 设置滑块的拖动监听
-        slide.addListener(new ooOOO000_2() {
+        slide.addListener(new ClickListener() {
 
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.OOoOO0(event, x, y, pointer, button);
                 // 防止滑块超出边界
                 if (slide.getY() > slideTopY) {
@@ -507,7 +507,7 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
             }
 
             @Override
-            public void Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.Ooooo(event, x, y, pointer);
                 // 防止滑块超出边界
                 if (slide.getY() > slideTopY) {
@@ -523,15 +523,15 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                     return;
                 }
                 // y is relative to the slide, so the drag is measured from its middle.
-                flickScroll.oooOoo(flickScroll.O0000oO() -
+                flickScroll.setScrollY(flickScroll.getScrollY() -
                         (y - slide.getHeight() / 2));
             }
         });
 
-        slide.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        slide.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 
         // 配置滚动行为
-        flickScroll.ooOOO000(true, false);
+        flickScroll.setScrollingDisabled(true, false);
 
         // 设置滚动区域
         SlotUtils.replaceActorWith(flickScroll, pane);
@@ -550,12 +550,12 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
      * Shop and slot coupons keep their item and close the host. Every other type removes its item.
      * hyperlink must not be null, since a switch on a null string throws.
      */
-    private void handleCouponAction(OOoOO0_2 coupon, ProductCoupon v) {
+    private void handleCouponAction(Actor coupon, ProductCoupon v) {
         switch (v.hyperlink) {
             case "hyperlink_shop":
                 actionHandler.hide();
                 actionHandler.disposeCallback = () -> {
-                    SlotTopPanel.openShop(true, 5);
+                    TopLayer.openShop(true, 5);
                 };
                 break;
             case "hyperlink_slot":
@@ -592,16 +592,16 @@ public class InboxDialog extends ooOOO00o_2 implements Disposable {
                     EventReporter.reportItemCollected(10, "coin", "coin", v.arg1);
                 }
                 // 在弹框上播放金币飞出动画
-                flickScroll.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(()->{
+                flickScroll.addAction(Actions.sequence(
+                        Actions.run(()->{
                             // This relies on lastClickPosition set by the button click. The item
                             // is removed 3.2 s later, after the burst.
                             actionHandler.playCoinBurstDefault(lastClickPosition.x, lastClickPosition.y,
                                     180, -200, 200, -50, 0.9f, 20,
                                     PlayerProfile.getInstance().getCoins());
                         }),
-                        Ooooo_2.OOoOO0(3.2f),
-                        Ooooo_2.Ooooo(()->{
+                        Actions.delay(3.2f),
+                        Actions.run(()->{
                             removeItemAnimated(coupon);// 关闭item
                         })
                 ));

@@ -7,19 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Disposable;
-import com.valtavik.godlike.slot.FacebookHelper;
+import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.analytics.PageRouter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
-import com.valtavik.godlike.slot.ui.effects.actors.ProgressBarActor;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.ui.shop.ShopLauncher;
 
-import engine.assets.manager.shared.AssetManagerHolder;
 
 public class PlayerInfoDialog extends Group implements Disposable {
     private final PlayerOverviewDialog root;
@@ -37,7 +35,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
     }
 
     protected Group build() {
-        SlotUtils.attachLayout(this, AssetLoader.loadSkeletonDataFromManager(AssetManagerHolder.get(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
+        SlotUtils.attachLayout(this, AssetLoader.loadSkeletonDataFromManager(app.gfx.loader.AssetLoader.get(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
 
         Group headGroup = findActor("headPortraitGroup");
         this.headPortrait = headGroup.findActor("headPortrait");
@@ -85,7 +83,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
                     "dialogs/spines/Common/anniubig_blue.json", () -> {
                 // The overview is closed before the bind flow starts.
                 EventBus.getInstance().closeDialog();
-                FacebookHelper.getInstance().bindFacebook(new FacebookLoginListener(this));
+                PlatformHolder.getInstance().bindFacebook(new FacebookLoginListener(this));
             }, false);
             this.facebookButton.attachSpine("gift", this.findActor("gift"), 0.0F, 6.0F, 1.5F);
             this.facebookButton.setScale(0.46666667F);
@@ -95,11 +93,11 @@ public class PlayerInfoDialog extends Group implements Disposable {
         
         SlotUtils.setupTouchScale(this.findActor("buttonBuy"), 0.9F, () -> {
             this.root.hide();
-            ShopLauncher.showShop(true, 6);
+            TopLayer.showShop(true, 6);
         });
 
         Image expActor = this.findActor("exp");
-        ProgressBarActor expBar = new ProgressBarActor(SlotUtils.loadAtlasRegion("dialogs/main/PlayerOverview/common.plist",
+        RadialWipeImage expBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("dialogs/main/PlayerOverview/common.plist",
                 "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfo/exp_progress.png"));
         expBar.setIndex(0);
         // The percent (0–100) becomes a 0–1 fraction. For example, 45 gives 0.45.
@@ -116,7 +114,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
             this.root.hide();
             // The top panel is deferred through the root's disposeCallback instead of being shown
             // while the overview hides.
-            this.root.disposeCallback = () -> EventBus.getInstance().showDialog(new SlotTopPanel(true, 6));
+            this.root.disposeCallback = () -> EventBus.getInstance().showDialog(new TopLayer(true, 6));
         });
 
         SlotUtils.setupTouchScale(this.findActor("buttonPage"), 0.9F, 

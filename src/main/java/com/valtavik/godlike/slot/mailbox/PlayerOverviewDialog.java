@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.mailbox;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Disposable;
@@ -19,22 +18,22 @@ extends CoinRewardDialog {
     /**
      * Both arrays are indexed by `tabIndex`, so it must stay within 0..3 or the lookups throw.
      */
-    protected final ooOOO00o_2 coreGroup;
+    protected final Group coreGroup;
     protected int tabIndex;
-    protected final ooOOO00o_2 topGroup;
+    protected final Group topGroup;
     protected Runnable disposeCallback;
-    protected ooOOO00o_2 currentContent;
+    protected Group currentContent;
     protected final Disposable[] tabDisposables = new Disposable[4];
-    protected final ooOOO00o_2 downGroup;
-    protected final ooOOO00o_2[] tabContents = new ooOOO00o_2[4];
+    protected final Group downGroup;
+    protected final Group[] tabContents = new Group[4];
 
     public PlayerOverviewDialog(int n) {
         super("dialogs/main/PlayerOverview/dialogPlayerOverview.json");
         this.dialogName = "DialogPlayerInfo";
         this.tabIndex = n;
-        this.coreGroup = (ooOOO00o_2)this.updateWinStatus.Ooooo("coreGroup");
-        this.topGroup = (ooOOO00o_2)this.updateWinStatus.Ooooo("topGroup");
-        this.downGroup = (ooOOO00o_2)this.updateWinStatus.Ooooo("downGroup");
+        this.coreGroup = (Group)this.updateWinStatus.Ooooo("coreGroup");
+        this.topGroup = (Group)this.updateWinStatus.Ooooo("topGroup");
+        this.downGroup = (Group)this.updateWinStatus.Ooooo("downGroup");
     }
 
     /**
@@ -64,7 +63,7 @@ extends CoinRewardDialog {
         super.show();
         this.setTabActive(0);
         // The close click is reported only while the inbox tab (index 1) is showing.
-        this.bindCloseGroup((ooOOO00o_2)this.findActor("closeGroup"), null, null, () -> {
+        this.bindCloseGroup((Group)this.findActor("closeGroup"), null, null, () -> {
             if (this.tabIndex == 1) {
                 EventReporter.reportPopupClick("inbox", 1, 2);
             }
@@ -81,11 +80,11 @@ extends CoinRewardDialog {
         this.addTab("INBOX");
         // Initial highlight for the tab passed to the constructor.
         this.selectTabIndex(this.tabIndex);
-        int n = this.topGroup.O00000Oo().size;
+        int n = this.topGroup.getChildren().size;
         for (int i = 0; i < n; ++i) {
             // Copied so each handler keeps its own index rather than the loop variable.
             final int n2 = i;
-            SlotUtils.addClickAnimation(this.topGroup.ooOOO000(i), 1.0f, () -> {
+            SlotUtils.addClickAnimation(this.topGroup.getChild(i), 1.0f, () -> {
                 // The highlight needs the old index, so it runs before `tabIndex` is overwritten.
                 this.updateTabHighlight(this.tabIndex, n2);
                 this.tabIndex = n2;
@@ -98,12 +97,12 @@ extends CoinRewardDialog {
     }
 
     protected void setupFooter() {
-        oooOoo termsLabel = (oooOoo)this.downGroup.Ooooo("text1");
-        oooOoo versionLabel = (oooOoo)this.downGroup.Ooooo("text2");
-        oooOoo privacyLabel = (oooOoo)this.downGroup.Ooooo("text3");
-        termsLabel.Ooooo("Terms of service");
-        versionLabel.Ooooo("Version:2.34.0 build 10103809 android");
-        privacyLabel.Ooooo("Privacy Policy");
+        Label termsLabel = (Label)this.downGroup.findActor("text1");
+        Label versionLabel = (Label)this.downGroup.findActor("text2");
+        Label privacyLabel = (Label)this.downGroup.findActor("text3");
+        termsLabel.setText("Terms of service");
+        versionLabel.setText("Version:2.34.0 build 10103809 android");
+        privacyLabel.setText("Privacy Policy");
         // The two visible labels move 200 toward the middle while the version label is hidden.
         termsLabel.moveBy(200.0f, 0.0f);
         versionLabel.setVisible(false);
@@ -116,7 +115,7 @@ extends CoinRewardDialog {
         // The shown content is detached before the next one is attached, so only one tab's content
         // is ever in `coreGroup`.
         if (this.currentContent != null) {
-            this.coreGroup.OOoOO0(this.currentContent);
+            this.coreGroup.removeActor(this.currentContent);
             this.currentContent = null;
         }
         // Tab contents are created lazily on first selection.
@@ -143,46 +142,46 @@ extends CoinRewardDialog {
         this.currentContent = this.tabContents[this.tabIndex];
         // Centred in `coreGroup` (alignment 1).
         this.currentContent.setPosition(this.coreGroup.getWidth() / 2.0f, this.coreGroup.getHeight() / 2.0f, 1);
-        this.coreGroup.Ooooo((OOoOO0_2)this.currentContent);
+        this.coreGroup.addActor((Actor)this.currentContent);
     }
 
     protected void updateTabHighlight(int n, int n2) {
-        ooOOO00o_2 tab;
+        Group tab;
         // Out-of-range indices, such as -1 from selectTabIndex, skip that side.
-        if (n >= 0 && n < this.topGroup.O00000Oo().size) {
-            tab = (ooOOO00o_2)this.topGroup.ooOOO000(n);
-            tab.Ooooo("bg1").setVisible(true);
-            tab.Ooooo("bg2").setVisible(false);
-            tab.Ooooo("textUp").setVisible(false);
-            tab.Ooooo("textDown").setVisible(true);
+        if (n >= 0 && n < this.topGroup.getChildren().size) {
+            tab = (Group)this.topGroup.getChild(n);
+            tab.findActor("bg1").setVisible(true);
+            tab.findActor("bg2").setVisible(false);
+            tab.findActor("textUp").setVisible(false);
+            tab.findActor("textDown").setVisible(true);
             // Tab 0 never moves. Later tabs get +12 when deselected and -12 when selected, so the
             // two offsets cancel out.
             if (n >= 1) {
-                tab.addAction(Ooooo_2.Ooooo(12.0f, 0.0f, 0.3f, Interpolation.swingOut));
+                tab.addAction(Actions.moveBy(12.0f, 0.0f, 0.3f, Interpolation.swingOut));
             }
         }
-        if (n2 >= 0 && n2 < this.topGroup.O00000Oo().size) {
-            tab = (ooOOO00o_2)this.topGroup.ooOOO000(n2);
-            tab.Ooooo("bg1").setVisible(false);
-            tab.Ooooo("bg2").setVisible(true);
-            tab.Ooooo("textUp").setVisible(true);
-            tab.Ooooo("textDown").setVisible(false);
+        if (n2 >= 0 && n2 < this.topGroup.getChildren().size) {
+            tab = (Group)this.topGroup.getChild(n2);
+            tab.findActor("bg1").setVisible(false);
+            tab.findActor("bg2").setVisible(true);
+            tab.findActor("textUp").setVisible(true);
+            tab.findActor("textDown").setVisible(false);
             if (n2 >= 1) {
-                tab.addAction(Ooooo_2.Ooooo(-12.0f, 0.0f, 0.3f, Interpolation.swingOut));
+                tab.addAction(Actions.moveBy(-12.0f, 0.0f, 0.3f, Interpolation.swingOut));
             }
         }
     }
 
     protected void addTab(String string) {
-        ooOOO00o_2 tab = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/PlayerOverview/tabGroup.json");
-        tab.Ooooo("bg2").setVisible(false);
-        oooOoo upLabel = (oooOoo)tab.Ooooo("textUp");
-        oooOoo downLabel = (oooOoo)tab.Ooooo("textDown");
-        upLabel.Ooooo(string);
+        Group tab = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/tabGroup.json");
+        tab.findActor("bg2").setVisible(false);
+        Label upLabel = (Label)tab.findActor("textUp");
+        Label downLabel = (Label)tab.findActor("textDown");
+        upLabel.setText(string);
         upLabel.setVisible(false);
-        downLabel.Ooooo(string);
-        this.topGroup.Ooooo((OOoOO0_2)tab);
-        int n = this.topGroup.O00000Oo().size;
+        downLabel.setText(string);
+        this.topGroup.addActor((Actor)tab);
+        int n = this.topGroup.getChildren().size;
         // Tabs stack downward from the top. For example, with a group 400 tall and tabs 100 tall,
         // the first lands at y 300 and the second at 200.
         tab.setY(this.topGroup.getHeight() - tab.getHeight() * (float)n);

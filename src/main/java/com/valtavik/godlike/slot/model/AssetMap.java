@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.esotericsoftware.spine.SkeletonData;
-import engine.core.runtime.assets.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Holds one theme's assets keyed by pic id, shared through a single static instance. Subclasses
@@ -50,7 +50,7 @@ public abstract class AssetMap {
      * Rebuilds the lookups from the theme in data.pics order, so later code that reads picData by
      * position sees that order.
      */
-    public void load(ThemeData data, Stage mg) {
+    public void load(ThemeData data, AssetManager mg) {
         spineActors.clear();
         regions.clear();
         picData.clear();
@@ -111,7 +111,7 @@ public abstract class AssetMap {
      * Chooses between a standalone texture and a region from the theme's shared iconPlist.plist,
      * following isIconUsePlist.
      */
-    public void loadPic(ThemeData data, Stage mg, PicData pic) {
+    public void loadPic(ThemeData data, AssetManager mg, PicData pic) {
         if (!data.isIconUsePlist) {
             Texture texture;
             texture = mg.load(data.path + pic.path);

@@ -1,19 +1,19 @@
 package com.valtavik.godlike.slot.model;
 
-import engine.core.runtime.KeyValueStore;
-import engine.core.runtime.services.PreferencesFactory;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Wraps one named key-value store. Subclasses read and write through these helpers.
  */
 public abstract class PrefsBase {
-    private final KeyValueStore prefs;
+    private final Preferences prefs;
 
     /**
      * Each name opens its own store, and the store is fixed for the object's lifetime.
      */
     public PrefsBase(String sharedPrefsName) {
-        this.prefs = PreferencesFactory.create(sharedPrefsName);
+        this.prefs = Gdx.app.getPreferences(sharedPrefsName);
     }
 
     protected void putString(String prefName, String prefValue) {
@@ -21,7 +21,7 @@ public abstract class PrefsBase {
     }
 
     protected void putInt(String prefName, int prefValue) {
-        this.prefs.putInt(prefName, prefValue);
+        this.prefs.putInteger(prefName, prefValue);
     }
 
     protected void putLong(String prefName, long prefValue) {
@@ -30,7 +30,7 @@ public abstract class PrefsBase {
 
 
     protected int getInt(String prefName, int defValue) {
-        return this.prefs.getInt(prefName, defValue);
+        return this.prefs.getInteger(prefName, defValue);
     }
 
 

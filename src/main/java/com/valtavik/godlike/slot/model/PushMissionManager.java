@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.model;
 
-import com.valtavik.godlike.slot.analytics.DDnaReporter;
+import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.qs.utils.json.PythonDict;
-import core.utils.logging.LogManager;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Singleton that tracks progress of PlayerProfile's current quest, pushes each change to the
@@ -84,9 +84,9 @@ public class PushMissionManager {
                             // Stage is 1-based here, because rewards is read at stage - 1. Stage 7
                             // is reported with 17 and every other stage with 16.
                             if (quest.stage == 7)
-                                DDnaReporter.reportItemCollected(17, "coin", "coin", quest.rewards[quest.stage - 1]);
+                                EventReporter.reportItemCollected(17, "coin", "coin", quest.rewards[quest.stage - 1]);
                             else
-                                DDnaReporter.reportItemCollected(16, "coin", "coin", quest.rewards[quest.stage - 1]);
+                                EventReporter.reportItemCollected(16, "coin", "coin", quest.rewards[quest.stage - 1]);
                         } catch (Exception e) {
                             // An analytics failure is swallowed so the quest handoff below still
                             // runs.
@@ -275,8 +275,8 @@ public class PushMissionManager {
                 break;
         }
 
-        LogManager.instance.log("PushMissionMgr", "update pushMission num" + num);
-        LogManager.instance.log("PushMissionMgr", "update pushMission para=" + progress[seq] + ", seq " + seq);
+        Gdx.app.log("PushMissionMgr", "update pushMission num" + num);
+        Gdx.app.log("PushMissionMgr", "update pushMission para=" + progress[seq] + ", seq " + seq);
         // Sent even for types not listed above, with unchanged progress.
         pushUpdate(mission.questId, progress[seq], seq);
 
@@ -294,7 +294,7 @@ public class PushMissionManager {
         GameServerApi.sendQuestUpdate("quest", tag, val, index, new DefaultResponseListener() {
             @Override
             public void onSuccess(String itemTag, PythonDict jsonData) {
-                LogManager.instance.log("PushMissionMgr", "PushmissionUpdate Success:" + jsonData);
+                Gdx.app.log("PushMissionMgr", "PushmissionUpdate Success:" + jsonData);
                 if (jsonData.containsKey("quest")) {
                     // Progress is zeroed but not reloaded from the new quest here.
                     clearProgress();
@@ -317,7 +317,7 @@ public class PushMissionManager {
             @Override
             public void onError(String itemTag, int errorId, String errorMsg, ServerError error) {
                 super.onError(itemTag, errorId, errorMsg, error);
-                LogManager.instance.log("PushMissionMgr", "PushmissionUpdate failed.");
+                Gdx.app.log("PushMissionMgr", "PushmissionUpdate failed.");
             }
 
         });

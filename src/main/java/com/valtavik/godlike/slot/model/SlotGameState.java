@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.model;
 
-import OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -135,10 +135,10 @@ public class SlotGameState implements SlotCallback {
 	public static void loadPmConfig() {
 
 		try {
-            Ooooo_2 handle = OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00("pmConfig.json");
+            FileHandle handle = com.badlogic.gdx.Gdx.files.local("pmConfig.json");
 			
-			if (!handle.OoOOO00()) {
-                handle = OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OOoOO0("temp/pmConfig.json");
+			if (!handle.exists()) {
+                handle = com.badlogic.gdx.Gdx.files.internal("temp/pmConfig.json");
 			}
 			Json json = new Json();
 			pmConfig = json.fromJson(PMConfig.class, handle);

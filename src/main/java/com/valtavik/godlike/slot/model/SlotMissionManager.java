@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.qs.utils.json.PythonDict;
 
-import engine.core.storage.prefs.PreferencesFactory;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +43,7 @@ public class SlotMissionManager {
     }
 
     private SlotMissionManager() {
-        PreferencesFactory.open("slot_mission.prefs");
+        Gdx.app.getPreferences("slot_mission.prefs");
         MissionDescriptor dailyMission = PlayerProfile.instance.dailyMission;
         if (dailyMission != null) {
             // The counters start from the values stored on the mission descriptor.

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.model;
 
-import engine.core.ui.scene.event.GameEvent;
-import engine.core.ui.scene.event.GameEventListener;
+import engine.gdx.ext.ai.msg.GameEvent;
+import engine.gdx.ext.ai.msg.GameEventListener;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.SlotUtils;

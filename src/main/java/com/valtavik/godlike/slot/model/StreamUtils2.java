@@ -2,8 +2,8 @@ package com.valtavik.godlike.slot.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.engine.io.file.FileHandle;
-import com.engine.io.loader.FileLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.FileUtils;
@@ -121,7 +121,7 @@ public class StreamUtils2 {
 
     public static void loadFileInfos(String path) {
         try {
-            FileHandle handle = FileLoader.open(path);
+            FileHandle handle = Gdx.files.internal(path);
             // This replaces the whole map. If reading or parsing throws, the previous map stays.
             fileInfos = JSON.parseObject(FileUtils.readText(handle), new TypeReference<Map<String, FileInfo>>() {
             });
@@ -140,7 +140,7 @@ public class StreamUtils2 {
 
     public static void loadExtraFileInfos(String path) {
         try {
-            FileHandle handle = FileLoader.open(path);
+            FileHandle handle = Gdx.files.internal(path);
             // This merges instead of replacing: entries from earlier files stay, and keys repeated
             // in later files overwrite them.
             extraFileInfos.putAll(JSON.parseObject(FileUtils.readText(handle), new TypeReference<Map<String, FileInfo>>() {
@@ -328,7 +328,7 @@ public class StreamUtils2 {
     }
 
     public static String[] readLines(String s) {
-        String text = FileLoader.resolve(s).readString();
+        String text = Gdx.files.internal(s).readString();
         // The order matters: CRLF pairs become one newline first. Replacing lone CRs first would
         // turn each CRLF into two newlines and add blank lines.
         text = text.replace("\r\n", "\n").replace("\r", "\n");

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.model;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.FileInfo;
-import engine.core.runtime.services.FileLoader;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 
@@ -66,9 +66,9 @@ public class ThemeStore extends PrefsBase {
     public void loadTheme(int i, String name) {
         // A blank name falls back to the theme{i} folder.
         String targetName = SlotUtils.isBlank(name) ? "theme" + i : name;
-        FileLoader.file("themes/" + targetName).delete();
-        FileLoader.file("themes/theme" + i + ".json").remove();
-        FileLoader.file("themes/theme" + i + "netlist.json").remove();
+        Gdx.files.local("themes/" + targetName).delete();
+        Gdx.files.local("themes/theme" + i + ".json").delete();
+        Gdx.files.local("themes/theme" + i + "netlist.json").delete();
         unlock(i);
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.network;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo0.Ooooo_2;
+import com.badlogic.gdx.net.HttpStatus;
 
 import com.badlogic.gdx.utils.StreamUtils;
 
@@ -10,16 +10,16 @@ import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
-class HttpUrlResponse implements OOoOO0.OOoOO0.Ooooo.O000000o.OOoOO0_2 {
+class HttpUrlResponse implements com.badlogic.gdx.Net.HttpResponse {
     private final HttpURLConnection connection;
 
     public HttpUrlResponse(HttpURLConnection connection) throws IOException {
         this.connection = connection;
 
         try {
-            new Ooooo_2(connection.getResponseCode());
+            new HttpStatus(connection.getResponseCode());
         } catch (IOException e) {
-            new Ooooo_2(-1);
+            new HttpStatus(-1);
         }
     }
 
@@ -35,17 +35,17 @@ class HttpUrlResponse implements OOoOO0.OOoOO0.Ooooo.O000000o.OOoOO0_2 {
     }
 
     @Override
-    public String Ooooo(String header) {
+    public String getHeader(String header) {
         return this.connection.getHeaderField(header);
     }
 
     @Override
-    public Map<String, List<String>> OOoOO0() {
+    public Map<String, List<String>> getHeaders() {
         return this.connection.getHeaderFields();
     }
 
     @Override
-    public InputStream OoOOO00() {
+    public InputStream getResultAsStream() {
         return this.getResponseStream();
     }
 
@@ -54,7 +54,7 @@ class HttpUrlResponse implements OOoOO0.OOoOO0.Ooooo.O000000o.OOoOO0_2 {
      * is always closed.
      */
     @Override
-    public byte[] Ooooo() {
+    public byte[] getResult() {
         InputStream input = this.getResponseStream();
         if(input == null) {
             return StreamUtils.EMPTY_BYTES;

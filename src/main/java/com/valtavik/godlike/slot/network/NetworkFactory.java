@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.network;
 
-import OOoOO0.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.Application;
 
 public class NetworkFactory {
 
     public static boolean useLowNet = false;
 
     static {
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.getType().equals(OoOOO00_2.Ooooo_2.Android)) {
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.oooOoo() < 9) {
+        if (com.badlogic.gdx.Gdx.app.getType().equals(Application.ApplicationType.Android)) {
+            if (com.badlogic.gdx.Gdx.app.getVersion() < 9) {
                 useLowNet = true;
             }
         }

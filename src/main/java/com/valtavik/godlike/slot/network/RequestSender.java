@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.network;
 
-import OOoOO0.OOoOO0.Ooooo.O000000o.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O000000o.Ooooo_2;
+import com.badlogic.gdx.Net.HttpResponseListener;
+import com.badlogic.gdx.Net.HttpRequest;
 
 /**
  * Implemented by the senders that NetworkFactory.create returns.
  */
 public interface RequestSender {
 
-    void send(final Ooooo_2 request, final OoOOO00_2 handler);
+    void send(final HttpRequest request, final HttpResponseListener handler);
 
 }

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.network;
 
-import OOOOO0O.O0000O0o;
-import OOOOO0O.O0000Oo0;
-import OOOOO0O.O0000o00;
-import OOOOO0O.O0000o0O;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -12,8 +12,8 @@ import com.qs.utils.json.PythonDict;
 
 import java.util.concurrent.TimeUnit;
 
-import ooOOO0OO.OOoOO0_2;
-import ooOOO0OO.ooOOO000_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Sends JSON POST requests to the game server and hands each result to a SlotCallback, retrying
@@ -30,21 +30,21 @@ public class SlotApi {
      * Set only when a response arrives; transport failures leave the previous value.
      */
     public static long lastElapsedMillis;
-    static ooOOO0OO.O00000o httpClient;
+    static retrofit2.Retrofit httpClient;
 
     /**
      * Built once and cached, so the base URL and all four timeouts are fixed from the first call
      * on.
      */
-    public static ooOOO0OO.O00000o getHttpClient() {
+    public static retrofit2.Retrofit getHttpClient() {
         if (httpClient == null) {
-            O0000Oo0.OOoOO0_2 okHttpClientBuilder = new O0000Oo0.OOoOO0_2();
-            okHttpClientBuilder.OOoOO0(timeoutSeconds, TimeUnit.SECONDS).ooOOO000(timeoutSeconds, TimeUnit.SECONDS).OoOOO00(timeoutSeconds, TimeUnit.SECONDS).Ooooo(timeoutSeconds, TimeUnit.SECONDS);
-            O0000Oo0 okHttpClient = okHttpClientBuilder.Ooooo();
-            ooOOO0OO.O00000o.OOoOO0_2 builder = new ooOOO0OO.O00000o.OOoOO0_2();
-            builder.Ooooo(GameServerApi.getBaseUrl());
-            builder.Ooooo(okHttpClient);
-            httpClient = builder.Ooooo();
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+            okHttpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS).readTimeout(timeoutSeconds, TimeUnit.SECONDS).writeTimeout(timeoutSeconds, TimeUnit.SECONDS).callTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient = okHttpClientBuilder.build();
+            retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+            builder.baseUrl(GameServerApi.getBaseUrl());
+            builder.client(okHttpClient);
+            httpClient = builder.build();
         }
         return httpClient;
     }
@@ -89,8 +89,8 @@ public class SlotApi {
             body = obj.toJsonStr();
         }
 
-        O0000o00 rb = O0000o00.Ooooo(O0000O0o.OOoOO0("application/json; charset=utf-8"), body);
-        OOoOO0_2<O0000o0O> gbc = getHttpClient().Ooooo(HttpService.class).postRequest(path, rb);
+        RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        Call<ResponseBody> gbc = getHttpClient().create(HttpService.class).postRequest(path, rb);
         enqueueRequest(gbc, new ServerError(category, path, body, callback));
     }
 
@@ -100,31 +100,31 @@ public class SlotApi {
      */
     public static void retryRequest(ServerError sr) {
         ++sr.retryCount;
-        O0000o00 rb = O0000o00.Ooooo(O0000O0o.OOoOO0("application/json; charset=utf-8"), sr.body);
-        OOoOO0_2<O0000o0O> gbc = getHttpClient().Ooooo(HttpService.class).postRequest(sr.path, rb);
+        RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sr.body);
+        Call<ResponseBody> gbc = getHttpClient().create(HttpService.class).postRequest(sr.path, rb);
         enqueueRequest(gbc, sr);
     }
 
-    private static void enqueueRequest(OOoOO0_2<O0000o0O> call, ServerError sr) {
+    private static void enqueueRequest(Call<ResponseBody> call, ServerError sr) {
         // Taken when the call is enqueued, so lastElapsedMillis includes any time spent waiting in
         // the queue.
         long startTime = System.currentTimeMillis();
-        call.Ooooo(new ooOOO000_2<O0000o0O>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void Ooooo(OOoOO0_2<O0000o0O> call, ooOOO0OO.O00000o0<O0000o0O> response) {
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
                     lastElapsedMillis = System.currentTimeMillis() - startTime;
-                    int code = response.OOoOO0();
+                    int code = response.code();
                     // Only 200 counts as success. Any other status, including other 2xx codes,
                     // goes to the error path with the real HTTP code.
                     if (code == 200) {
-                        String bodyStr = response.Ooooo().O0000Oo0();
+                        String bodyStr = response.body().string();
                         Json json = new Json(JsonWriter.OutputType.json);
                         PythonDict result = json.fromJson(PythonDict.class, bodyStr);
                         invokeSuccess(sr.category, result, sr.callback);
                     } else {
-                        O0000o0O errBody = response.OoOOO00();
-                        String msg = errBody.O0000Oo0();
+                        ResponseBody errBody = response.errorBody();
+                        String msg = errBody.string();
                         invokeError(sr, code, msg);
                     }
                 } catch (Exception e) {
@@ -134,7 +134,7 @@ public class SlotApi {
             }
 
             @Override
-            public void Ooooo(OOoOO0_2<O0000o0O> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 invokeError(sr, -2, "Exception Error");
             }
         });
@@ -150,7 +150,7 @@ public class SlotApi {
             return;
         }
         try {
-            OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.Ooooo(() -> {
+            com.badlogic.gdx.Gdx.app.postRunnable(() -> {
                 try {
                     callback.onSuccess(category, result);
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class SlotApi {
             return;
         }
         try {
-            OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.Ooooo(() -> {
+            com.badlogic.gdx.Gdx.app.postRunnable(() -> {
                 try {
                     // Retry until the category's retry limit is reached; 501 is never retried
                     if (errorCode != 501 && RequestCategory.getRequestCategory(sr.category) > sr.retryCount) {

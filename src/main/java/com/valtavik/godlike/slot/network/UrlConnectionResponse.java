@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.network;
 
-import OOoOO0.OOoOO0.Ooooo.O000000o.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo0.Ooooo_2;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.net.HttpStatus;
 
 import com.badlogic.gdx.utils.StreamUtils;
 
@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
-class UrlConnectionResponse implements OOoOO0_2 {
+class UrlConnectionResponse implements HttpResponse {
 
     private final HttpURLConnection connection;
 
@@ -22,9 +22,9 @@ class UrlConnectionResponse implements OOoOO0_2 {
         this.connection = connection;
 
         try {
-            new Ooooo_2(connection.getResponseCode());
+            new HttpStatus(connection.getResponseCode());
         } catch (IOException ex) {
-            new Ooooo_2(-1);
+            new HttpStatus(-1);
         }
     }
 
@@ -41,12 +41,12 @@ class UrlConnectionResponse implements OOoOO0_2 {
     }
 
     @Override
-    public Map<String, List<String>> OOoOO0 () {
+    public Map<String, List<String>> getHeaders () {
         return this.connection.getHeaderFields();
     }
 
     @Override
-    public InputStream OoOOO00 () {
+    public InputStream getResultAsStream () {
         return openStream();
     }
 
@@ -55,7 +55,7 @@ class UrlConnectionResponse implements OOoOO0_2 {
      * every case.
      */
     @Override
-    public byte[] Ooooo () {
+    public byte[] getResult () {
         final InputStream input = openStream();
 
         if (input == null) return StreamUtils.EMPTY_BYTES;
@@ -70,7 +70,7 @@ class UrlConnectionResponse implements OOoOO0_2 {
     }
 
     @Override
-    public String Ooooo(String name) {
+    public String getHeader(String name) {
         return connection.getHeaderField(name);
     }
 

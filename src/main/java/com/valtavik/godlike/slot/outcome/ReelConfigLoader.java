@@ -4,13 +4,13 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.valtavik.godlike.slot.analytics.FileUtils;
-import OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 public class ReelConfigLoader {
     public PythonDict config;
-    public ReelConfigLoader(Ooooo_2 file) {
+    public ReelConfigLoader(FileHandle file) {
 		String  text=FileUtils.readStream(file);
 	    Json json = new Json();
 	    json.setOutputType( JsonWriter.OutputType.json);

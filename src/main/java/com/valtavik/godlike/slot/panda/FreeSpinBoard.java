@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.panda;
 
-import engine.base.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -20,7 +20,7 @@ public class FreeSpinBoard extends SymbolGrid {
     private int specialCount;
     private final HashSet<Integer> doneColumns = new HashSet<>();
 
-    public FreeSpinBoard(ThemeData themeData, Stage stage, PandaSlotGame bonusScene) {
+    public FreeSpinBoard(ThemeData themeData, AssetManager stage, PandaSlotGame bonusScene) {
         super(themeData, stage);
         this.bonusScene = bonusScene;
         this.reverseEnabled = true;

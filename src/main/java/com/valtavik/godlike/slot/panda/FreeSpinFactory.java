@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.panda;
 
-import engine.base.core.stage.Stage;
-import engine.base.core.scene.actors.Touchable;
-import engine.base.core.scene.actors.action.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -58,7 +58,7 @@ public class FreeSpinFactory extends AssetMap {
                         EventBus.getInstance().playSound(1, 0);
                     });
                     clearActions();
-                    addAction(ActionFactory.delay(3.0f, ActionFactory.run(this::onHidden)));
+                    addAction(Actions.delay(3.0f, Actions.run(this::onHidden)));
                 } else {
                     SlotUtils.playSpineAnimationCallback(this.bgSpine, "out", this::onHidden);
                 }
@@ -86,7 +86,7 @@ public class FreeSpinFactory extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData themeData, Stage stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         // Runs after super.load so the layer flags below are set on the loaded pic list.
         super.load(themeData, stage);
         for (int i = 0; i < themeData.pics.size; i++) {

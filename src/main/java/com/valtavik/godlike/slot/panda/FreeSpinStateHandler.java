@@ -15,7 +15,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         // The first entry with the symbol present sets pendingShow and goes to WAIT, and later
         // entries with the flag already set take the normal path.
         if (!(((PandaReels) screen.owner).pendingShow || !hasScatterInFirstRow())) {

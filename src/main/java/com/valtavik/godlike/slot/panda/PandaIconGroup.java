@@ -2,14 +2,14 @@ package com.valtavik.godlike.slot.panda;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.ArrayMap;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SpinState;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 
 /**
@@ -34,7 +34,7 @@ public class PandaIconGroup extends SpinReel {
         for (int i = 0; i < 4; i++) {
             String icon_path = SlotGameState.BonusConfig.freeSpinCount > 0 ? "themes/fortunepanda7/spines/icon2_1_idle.json" : "themes/fortunepanda7/spines/icon2_idle.json";
             iconSpines[i] = AssetLoader.loadSkeletonWithTheme(icon_path, SlotGameState.BonusConfig.themeData);
-            OOoOO0_2 icon = symbols[i + 1].getSpineAnims()[0];
+            Actor icon = symbols[i + 1].getSpineAnims()[0];
 
             iconSpines[i].setPosition(icon.getX(), icon.getY());
         }
@@ -68,9 +68,9 @@ public class PandaIconGroup extends SpinReel {
                 final int index = i;
 
                 iconSpines[i].addAction(
-                    Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(0f, -y_bias, 0.5f),
-                        Ooooo_2.Ooooo(() -> {
+                    Actions.sequence(
+                        Actions.moveBy(0f, -y_bias, 0.5f),
+                        Actions.run(() -> {
                             iconSpines[index].remove();
                             iconSpines[index] = null;
 
@@ -107,9 +107,9 @@ public class PandaIconGroup extends SpinReel {
                 final int index = i;
 
                 iconSpines[i].addAction(
-                    Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(0f, y_bias, 0.5f),
-                        Ooooo_2.Ooooo(() -> {
+                    Actions.sequence(
+                        Actions.moveBy(0f, y_bias, 0.5f),
+                        Actions.run(() -> {
                             iconSpines[index].remove();
                             iconSpines[index] = null;
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.panda;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -27,20 +27,20 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class PandaReels extends ReelsController {
     public boolean pendingShow = false;
 
-    private final OOoOO0_2 borderMid;
-    private final OOoOO0_2 autoSpinBorderMid;
+    private final Actor borderMid;
+    private final Actor autoSpinBorderMid;
 
-    public ooOOO00o_2 layer;
+    public Group layer;
 
-    private SpineActor glowSpine;
+    private SpineActor2 glowSpine;
 
-    public PandaReels(ooOOO00o_2 layer, ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator logic) {
+    public PandaReels(Group layer, ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator logic) {
         super(theme, stage, logic);
         this.layer = layer;
         this.layer.Ooooo(gameDataTable);
 
-        borderMid = layer.Ooooo("border_mid_1");
-        autoSpinBorderMid = layer.Ooooo("autospinborder_mid_1");
+        borderMid = layer.findActor("border_mid_1");
+        autoSpinBorderMid = layer.findActor("autospinborder_mid_1");
         setBorderVisible(true);
 
         expandEnabled = true;
@@ -76,7 +76,7 @@ public class PandaReels extends ReelsController {
             EventBus.getInstance().playSound(1, 5);
         }
         
-        gameDataTable.addAction(Ooooo_2.Ooooo(0.7f, Ooooo_2.Ooooo(() -> {
+        gameDataTable.addAction(Actions.delay(0.7f, Actions.run(() -> {
             ((PandaIconGroup)reels[currentReelIndex].getSymbols()[x]).shiftIcons(y, factor_in, is_factor_in,
                     !canBeDisturbed ? (() -> EventBus.hideDialog("ShowSmallPandaFinish")) : null);
         })));
@@ -193,10 +193,10 @@ public class PandaReels extends ReelsController {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // Spin-begin events clear the overlay icons on the current reel and still reach super; the
         // reel-show and small-panda events are consumed here.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
                 for (int row = 0; row < SlotGameState.BonusConfig.themeData.row; row++) {
@@ -254,7 +254,7 @@ public class PandaReels extends ReelsController {
     }
     
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return layer;
     }
 }

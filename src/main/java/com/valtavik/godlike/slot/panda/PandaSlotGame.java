@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.panda;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class PandaSlotGame extends SlotScreen {
@@ -55,9 +55,9 @@ public class PandaSlotGame extends SlotScreen {
 		// default handler.
 		states.put("WAIT", new ShowStateHandler() {
 			@Override
-			public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+			public boolean onMessage(SlotScreen screen, GameEvent event) {
 				boolean consumed = true;
-				if (event.ooOOO000.equals("ShowSmallPandaFinish")) {
+				if (event.name.equals("ShowSmallPandaFinish")) {
 					screen.stateMachine.changeTo(screen.states.get("SHOW"));
 				} else {
 					consumed = super.handleEvent(screen, event);
@@ -71,7 +71,7 @@ public class PandaSlotGame extends SlotScreen {
 
 	@Override
 	public void initScreens(ThemeData freeTheme) {
-        ooOOO00o_2 manager = freeTheme.getManager();
+        AssetManager manager = freeTheme.getManager();
         background = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getDesignHeight(), getScreenHeight());
         ((BonusBackground) background).setPosition2(getDesignHeight() / 2f, getScreenHeight() / 2f);
 
@@ -84,7 +84,7 @@ public class PandaSlotGame extends SlotScreen {
         reelsView = new SpinReelsView(freeTheme, manager);
 
         zhuanchangEffect = new ZhuanchangEffect(manager);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
         addLayer(background);

@@ -1,24 +1,24 @@
 package com.valtavik.godlike.slot.panda;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.SpineAnimationActor;
-import com.valtavik.godlike.slot.ui.view.EffectLayer;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Transition overlay that stays fully transparent except while the transition is showing.
  */
-public class ZhuanchangEffect extends EffectLayer {
-    private SpineAnimationActor transitionSpine = AssetLoader.loadAnimationActor("themes/fortunepanda7/spines/zhuanchang.json",
+public class ZhuanchangEffect extends ActorWrapper {
+    private SpineActor2 transitionSpine = AssetLoader.loadAnimationActor("themes/fortunepanda7/spines/zhuanchang.json",
             SlotGameState.BonusConfig.themeData);
 
-    public ZhuanchangEffect(ooOOO00o_2 manager) {
+    public ZhuanchangEffect(AssetManager manager) {
         // The listener clears all listeners the first time "animation2" completes, so it hides the
         // overlay only once per instance.
         transitionSpine.getSkeletonAnimation().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -36,14 +36,14 @@ public class ZhuanchangEffect extends EffectLayer {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             // Alpha is reset to 0 before the action, and the event is not consumed, so other
             // layers still receive it.
             case "FREE_SPINE_SHOW":
                 transitionSpine.stop();
                 transitionSpine.getColor().a = 0.0F;
-                transitionSpine.addAction(Ooooo_2.Ooooo(1.0F, 0.25F));
+                transitionSpine.addAction(Actions.alpha(1.0F, 0.25F));
                 break;
             case "ChangeBg2":
                 transitionSpine.setAnimation("animation2", false);

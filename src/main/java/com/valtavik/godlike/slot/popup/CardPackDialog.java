@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.assets.AssetFactory;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -18,7 +17,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
-import app.gfx.core.loader.AssetLoader;
+import app.gfx.loader.AssetLoader;
 
 public class CardPackDialog extends AssetPanel {
 
@@ -28,7 +27,7 @@ public class CardPackDialog extends AssetPanel {
 
     private final SpineActor glowSpine;
 
-    private final oooOoo label;
+    private final Label label;
 
     /**
      * Shows the pack gain and also applies it to game state: packageLevels and bonusLevel rise as
@@ -36,28 +35,28 @@ public class CardPackDialog extends AssetPanel {
      */
     public CardPackDialog(int paletteIndex, int count, boolean portrait) {
         super(portrait);
-        this.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 
-        packSpine = AssetFactory.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetLoader.getFallbackManager());
+        packSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", AssetLoader.getFallbackManager());
         assetPaths3.add("main/loadingAsserts/skkb.json");
         // The pack colour is chosen by paletteIndex. "idlex" loops.
         packSpine.queueAnimation("idlex", CardBookData.getPackageColor(paletteIndex), true);
-        content.Ooooo((OOoOO0_2) packSpine);
+        content.addActor((Actor) packSpine);
         // Starts at scale 0 until the action added below changes it.
         packSpine.setScale(0);
-        packSpine.addAction(Ooooo_2.OoOOO00(
-            Ooooo_2.OoOOO00(0.5f, 0.5f, 0.2f)
+        packSpine.addAction(Actions.sequence(
+            Actions.scaleTo(0.5f, 0.5f, 0.2f)
         ));
 
         // Every path in assetPaths3 is unloaded in onHidden.
         assetPaths3.add("main/loadingAsserts/kphdbt.json");
-        glowSpine = AssetFactory.loadSkeletonWrapper("main/loadingAsserts/kphdbt.json", AssetLoader.getFallbackManager());
+        glowSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper("main/loadingAsserts/kphdbt.json", AssetLoader.getFallbackManager());
         glowSpine.getAnimationState().addAnimation(0, "in2", false, 0);
         glowSpine.getAnimationState().addAnimation(0, "show2", true, 0);
-        content.Ooooo(glowSpine);
-        this.addAction(Ooooo_2.Ooooo(
+        content.addActor(glowSpine);
+        this.addAction(Actions.delay(
             3f,
-            Ooooo_2.Ooooo(() -> {
+            Actions.run(() -> {
                 hide();
                 glowSpine.setAnimation("out2", false);
             })
@@ -69,17 +68,17 @@ public class CardPackDialog extends AssetPanel {
 
         // The label is centred at (5,5) in a 10x10 group, and the group is placed by its centre
         // below.
-        ooOOO00o_2 labelGroup = new ooOOO00o_2();
+        Group labelGroup = new Group();
         labelGroup.setSize(10, 10);
-        content.Ooooo((OOoOO0_2) labelGroup);
-        label = AssetFactory.loadLabel("main/loadingAsserts/font/Neuron-Black_60_1.fnt", "+" + count + " PACKS",
+        content.addActor((Actor) labelGroup);
+        label = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/loadingAsserts/font/Neuron-Black_60_1.fnt", "+" + count + " PACKS",
             AssetLoader.getFallbackManager());
         label.setPosition(5, 5, Align.center);
-        labelGroup.Ooooo(label);
+        labelGroup.addActor(label);
         labelGroup.setScale(0);
-        labelGroup.addAction(Ooooo_2.Ooooo(
+        labelGroup.addAction(Actions.delay(
             1f,
-            Ooooo_2.OoOOO00(
+            Actions.scaleTo(
                 1f,
                 1f,
                 0.3f)
@@ -106,7 +105,7 @@ public class CardPackDialog extends AssetPanel {
         System.out.println("eat shit hide");
         // Touch is disabled before the hide animation, so the closing dialog ignores input.
         // onHidden is passed as the callback.
-        content.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         ActionEffects.hideAnimated(content, this::onHidden);
         remapGrid(false);
     }

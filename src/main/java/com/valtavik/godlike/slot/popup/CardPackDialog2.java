@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.popup;
 
-import engine.core.gdx.scene.ui.SpinResultData;
-import engine.core.gdx.scene.ui.StageContext;
-import engine.core.gdx.scene.ui.Touchable;
-import engine.core.gdx.scene.ui.actions.ActionFactory;
-import engine.gfx.assets.loader.AssetLoader;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.Assets;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.ui.SpriteButton;
@@ -34,14 +33,14 @@ public class CardPackDialog2 {
     private final SpineActor2 spine;
 
     public CardPackDialog2(int packType) {
-        var dialogCtx = Assets.loadAnimation(
+        var dialogCtx = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(
             AssetLoader.getFallbackManager(),
             "main/CollectCardPack/getPackageTips.json");
         loadedAssetPaths.add("main/CollectCardPack/getPackageTips.json");
 
         var bgActor = dialogCtx.findActor("bg");
 
-        spine = Assets.loadSpineFromManager(
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
             "main/CollectCardPack/spines/ztjstc.json",
             AssetLoader.getFallbackManager());
         loadedAssetPaths.add("main/CollectCardPack/spines/ztjstc.json");
@@ -92,7 +91,7 @@ public class CardPackDialog2 {
         }
 
         // Card pack spine
-        var cardSpine = Assets.loadSpineFromManager(
+        var cardSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
             "main/loadingAsserts/skkb.json",
             AssetLoader.getFallbackManager());
         cardSpine.setScale(0.17f);
@@ -107,7 +106,7 @@ public class CardPackDialog2 {
         closeBtn.setTouchable(Touchable.enabled);
         closeBtn.addListener(new ScaleTouchListener(0.9f, 1f) {
             @Override
-            public void clicked(SpinResultData event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 close();
                 // Drops the pending 3-second auto-close so close() does not run a second time.
                 spine.clearActions();
@@ -116,7 +115,7 @@ public class CardPackDialog2 {
         spine.attachToBone("close", closeBtn);
 
         // Auto-close after 3 seconds
-        spine.addAction(ActionFactory.delay(3, ActionFactory.run(() -> {
+        spine.addAction(Actions.delay(3, Actions.run(() -> {
             close();
         })));
 
@@ -145,7 +144,7 @@ public class CardPackDialog2 {
         });
     }
 
-    public StageContext getSpine() {
+    public Group getSpine() {
         return spine;
     }
 }

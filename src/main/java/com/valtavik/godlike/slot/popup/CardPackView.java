@@ -1,18 +1,17 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.assets.AssetFactory;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.ClippedProgressBar;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
-import app.gfx.core.loader.AssetLoader;
 
 /**
  * Builds the vitality widget from vitalityGroup.json: the card, a progress bar with a scaled tip
@@ -22,30 +21,30 @@ public class CardPackView {
 
     private final Array<String> assetPaths = new Array<String>();
 
-    private final ooOOO00o_2 root;
+    private final Group root;
 
-    private final ooOOO00o_2 vitalityGroup;
+    private final Group vitalityGroup;
 
     private final ClippedProgressBar progressBar;
 
     public CardPackView() {
-        root = AssetFactory.loadAnimation(AssetLoader.getFallbackManager(), "main/CollectCardPack/vitalityGroup.json");
-        vitalityGroup = (ooOOO00o_2) root.Ooooo("vitalityGroup");
+        root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/vitalityGroup.json");
+        vitalityGroup = (Group) root.findActor("vitalityGroup");
         assetPaths.add("main/CollectCardPack/vitalityGroup.json");
 
-        OOoOO0_2 card = root.Ooooo("card");
+        Actor card = root.findActor("card");
 
         assetPaths.add("main/CollectCardPack/particle/jdtsz");
-        ooOOO00o_2 barGroup = new ooOOO00o_2();
+        Group barGroup = new Group();
         // The group is 10x55 with the bar sprite at half height, 27.5. Scaling pivots on its
         // bottom-right corner.
         barGroup.setSize(10, 55);
         barGroup.setOrigin(Align.bottomRight);
-        OOoOO0_2 bar = AssetFactory.loadSpriteFromManager("main/CollectCardPack/particle/jdtsz", AssetLoader.getFallbackManager());
+        Actor bar = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/jdtsz", app.gfx.loader.AssetLoader.getFallbackManager());
         bar.setPosition(10, 27.5f);
-        barGroup.Ooooo(bar);
+        barGroup.addActor(bar);
 
-        progressBar = new ClippedProgressBar(root.Ooooo("progress"), barGroup, 0) {
+        progressBar = new ClippedProgressBar(root.findActor("progress"), barGroup, 0) {
             @Override
             public void layoutBars() {
                 // progress below one step is shown as empty
@@ -73,32 +72,32 @@ public class CardPackView {
                 barGroup.setVisible(animating);
             }
         };
-        vitalityGroup.OOoOO0(card, progressBar);
+        vitalityGroup.addActorBefore(card, progressBar);
 
         // Kept at scale 0 until refresh() brings it in.
         vitalityGroup.setScale(0);
 
         assetPaths.add("main/CollectCardPack/particle/kblz");
-        OOoOO0_2 button = AssetFactory.loadSpriteFromManager("main/CollectCardPack/particle/kblz", AssetLoader.getFallbackManager());
+        Actor button = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/kblz", app.gfx.loader.AssetLoader.getFallbackManager());
         button.setPosition(card.getX(Align.center), card.getY(Align.center));
-        vitalityGroup.Ooooo(button);
+        vitalityGroup.addActor(button);
 
-        SpineActor spine = AssetFactory.loadSkeletonWrapper("main/CollectCardPack/spines/jdtcz.json", AssetLoader.getFallbackManager());
+        SpineActor spine = AssetLoader.loadSkeletonWrapper("main/CollectCardPack/spines/jdtcz.json", app.gfx.loader.AssetLoader.getFallbackManager());
         // Centres the looping spine on the bar, 3 units lower.
         spine.setPosition(progressBar.getWidth() / 2, progressBar.getHeight() / 2 - 3);
         spine.setAnimation("animation", true);
-        progressBar.Ooooo(spine);
+        progressBar.addActor(spine);
 
         // The root scales 1.5x about its bottom-left corner, so that corner keeps its position.
         root.setOrigin(Align.bottomLeft);
         root.setScale(1.5f);
     }
 
-    public ooOOO00o_2 getVitalityGroup() {
+    public Group getVitalityGroup() {
         return vitalityGroup;
     }
 
-    public ooOOO00o_2 getRoot() {
+    public Group getRoot() {
         return root;
     }
 
@@ -108,7 +107,7 @@ public class CardPackView {
         vitalityGroup.clearActions();
         // A group below full size is animated up. Otherwise it snaps to exactly 1.
         if (vitalityGroup.getScaleX() < 1) {
-            vitalityGroup.addAction(Ooooo_2.OoOOO00(
+            vitalityGroup.addAction(Actions.scaleTo(
                 1f,
                 1f,
                 0.2f
@@ -116,9 +115,9 @@ public class CardPackView {
         } else {
             vitalityGroup.setScale(1);
         }
-        vitalityGroup.addAction(Ooooo_2.Ooooo(
+        vitalityGroup.addAction(Actions.delay(
             3f,
-            Ooooo_2.OoOOO00(
+            Actions.scaleTo(
                 0f,
                 0f,
                 0.2f

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * Draws count copies of normalRegion spaced 43 apart, with highlightRegion at highlightIndex.
  * Until setCount is called, count is 0 and nothing is drawn.
  */
-public class CardRowActor extends OOoOO0_2 {
+public class CardRowActor extends Actor {
 
     float[] highlightX;
     float[] highlightY;

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.popup;
 
-import engine.core.gdx.scene.ui.Actor;
-import engine.core.gdx.scene.ui.SpinResultData;
-import engine.core.gdx.scene.ui.StageContext;
-import engine.core.gdx.scene.ui.listeners.TouchListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.Align;
 
@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
  * Shows one pair of actors normally and swaps to the other pair, scaled,
  * while a touch is held down.
  */
-public class FlipCardActor extends StageContext {
+public class FlipCardActor extends Group {
 
     /**
      * At rest the pressed* pair is visible and the idle* pair hidden. A held touch swaps them.
@@ -56,9 +56,9 @@ public class FlipCardActor extends StageContext {
         pressedBottom.setPosition(midX, midY, Align.center);
         addActor(pressedBottom);
 
-        addListener(new TouchListener() {
+        addListener(new ClickListener() {
             @Override
-            public void touchUp(SpinResultData event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Restores the resting pair and scale 1 on any touch up.
                 super.touchUp(event, x, y, pointer, button);
                 pressedTop.setVisible(true);
@@ -69,7 +69,7 @@ public class FlipCardActor extends StageContext {
             }
 
             @Override
-            public boolean touchDown(SpinResultData event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Reacts only to pointer 0 and only when the base listener accepts the touch.
                 // Otherwise nothing changes.
                 if (pointer == 0 && super.touchDown(event, x, y, pointer, button)) {
@@ -84,7 +84,7 @@ public class FlipCardActor extends StageContext {
             }
 
             @Override
-            public void clicked(SpinResultData event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 onDragged(event, x, y);
             }
         });
@@ -103,7 +103,7 @@ public class FlipCardActor extends StageContext {
     /**
      * Called when the actor is clicked; subclasses are expected to override it.
      */
-    public void onDragged(SpinResultData event, float x, float y) {
+    public void onDragged(InputEvent event, float x, float y) {
         throw null;
     }
 }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * Draws up to three regions with the actor's position, origin, scale and rotation. A null region
  * is skipped.
  */
-public class LayeredRegionActor extends OOoOO0_2 {
+public class LayeredRegionActor extends Actor {
 
     private final TextureRegion centerRegion;
 

@@ -1,16 +1,15 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.assets.AssetFactory;
 import com.valtavik.godlike.slot.card.theme.CardView;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
-import app.gfx.core.loader.AssetLoader;
+import app.gfx.loader.AssetLoader;
 
 public class ReplaceCardDialog extends AssetPanel {
 
@@ -24,25 +23,25 @@ public class ReplaceCardDialog extends AssetPanel {
      */
     public ReplaceCardDialog(CardView bookCard, boolean portrait) {
         super(portrait);
-        OOoOO0_2 card = bookCard.build();
+        Actor card = bookCard.build();
         bookCard.setShowNewBadge(true);
-        content.Ooooo(card);
+        content.addActor(card);
         card.setOrigin(Align.center);
         card.setScale(0);
-        card.addAction(Ooooo_2.OoOOO00(
-            Ooooo_2.OoOOO00(1.5f, 1.5f, 0.2f)
+        card.addAction(Actions.sequence(
+            Actions.scaleTo(1.5f, 1.5f, 0.2f)
         ));
         // Every path in assetPaths2 is unloaded in onHidden, so each asset loaded here through the
         // fallback manager must also be added to this list.
         assetPaths2.add("main/loadingAsserts/kphdbt.json");
-        spine = AssetFactory.loadSkeletonWrapper("main/loadingAsserts/kphdbt.json", AssetLoader.getFallbackManager());
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper("main/loadingAsserts/kphdbt.json", AssetLoader.getFallbackManager());
         // in2 plays once, then show2 loops after it on the same track 0.
         spine.getAnimationState().addAnimation(0, "in2", false, 0);
         spine.getAnimationState().addAnimation(0, "show2", true, 0);
-        content.Ooooo(spine);
-        this.addAction(Ooooo_2.Ooooo(
+        content.addActor(spine);
+        this.addAction(Actions.delay(
             3f,
-            Ooooo_2.Ooooo(() -> {
+            Actions.run(() -> {
                 hide();
                 spine.setAnimation("out2", false);
             })

@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.GameAssets;
-import com.valtavik.godlike.slot.assets.AssetFactory;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.ui.SpriteButton;
@@ -15,7 +14,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.esotericsoftware.spine.AnimationState;
 
-import app.gfx.core.loader.AssetLoader;
+import app.gfx.loader.AssetLoader;
 
 /**
  * Wild pack popup. Dragging the card button may open the collect card screen's pack dialog, and
@@ -34,7 +33,7 @@ public class WildCardDialog extends AssetPanel {
         // Design size follows orientation: 1920x1080 in landscape, 1080x1920 in portrait.
         super(landscape ? 1920 : 1080, landscape ? 1080 : 1920, GameAssets.INSTANCE.getDefaultPatch(), AssetLoader.getFallbackManager(), "main/loadingAsserts/getWildCardTips.json", true, true, !landscape);
         addAsset("main/loadingAsserts/getWildCardTips.json");
-        spine = AssetFactory.loadSpineFromManager("main/loadingAsserts/wildhd.json", AssetLoader.getFallbackManager());
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/loadingAsserts/wildhd.json", AssetLoader.getFallbackManager());
         spine.setScale(1);
         if (!landscape)
         {
@@ -60,15 +59,15 @@ public class WildCardDialog extends AssetPanel {
             }
         });
         spine.setAnimation("in", false);
-        content.Ooooo((OOoOO0_2) spine);
+        content.addActor((Actor) spine);
 
         FlipCardActor flipCard = new FlipCardActor(
-            content.Ooooo("button2"),
-            content.Ooooo("checknow2"),
-            content.Ooooo("button1"),
-            content.Ooooo("checknow1"), 0.9f) {
+            content.findActor("button2"),
+            content.findActor("checknow2"),
+            content.findActor("button1"),
+            content.findActor("checknow1"), 0.9f) {
             @Override
-            public void onDragged(OOOOO0O_2 drawCard, float rotation, float delta) {
+            public void onDragged(InputEvent drawCard, float rotation, float delta) {
                 // The first drag or close wins. Every later interaction returns here.
                 if (actionTaken) return;
                 actionTaken = true;
@@ -76,7 +75,7 @@ public class WildCardDialog extends AssetPanel {
                 // Navigation happens only when checkState gives 0. The dialog hides in every case.
                 if (AssetDownloader.checkState("CollectCardPack", true) == 0) {
                     // find and switch to collect card screen
-                    if (!(SlotGame.getInstance().getCurrentScreen() instanceof CollectCardScreen)) {
+                    if (!(SlotGame.getInstance().getScreen() instanceof CollectCardScreen)) {
                         // Below level 9 no screen opens, matching the button that is hidden below
                         // level 9.
                         if (PlayerProfile.getInstance().getLevel() >= 9) {
@@ -97,7 +96,7 @@ public class WildCardDialog extends AssetPanel {
                             SlotGame.getInstance().setScreen(collectCardScreen);
                         }
                     } else {
-                        ((CollectCardScreen) SlotGame.getInstance().getCurrentScreen()).openCardPackDialog();
+                        ((CollectCardScreen) SlotGame.getInstance().getScreen()).openCardPackDialog();
                     }
                 }
                 // close current dialog

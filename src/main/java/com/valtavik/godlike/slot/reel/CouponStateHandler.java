@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialogs.popup.CouponFreeSpinDialog;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -31,7 +31,7 @@ public class CouponStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         // update and handleEvent read state, so it must be set here first.
         this.state = SlotGameState.instance;
@@ -53,8 +53,8 @@ public class CouponStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
-        if (event.ooOOO000.equals("CouponEnd")) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
+        if (event.name.equals("CouponEnd")) {
             state.couponIndex = 0;
             screen.stateMachine.changeState(screen.states.get("SHOW"));
         }

@@ -1,24 +1,24 @@
 package com.valtavik.godlike.slot.reel;
 
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import app.engine.scene.animation.core.AnimationListener;
+import engine.gdx.ext.ai.fsm.State;
 
 /**
  * Empty defaults for all three callbacks, so subclasses override only the events they need.
  */
-public abstract class ListenerAdapter implements AnimationListener<SlotScreen> {
+public abstract class ListenerAdapter implements State<SlotScreen> {
     @Override
-    public void onUpdate(SlotScreen o, float delta) {
+    public void update(SlotScreen o, float delta) {
 
     }
 
     @Override
-    public void onEnd(SlotScreen o) {
+    public void exit(SlotScreen o) {
 
     }
 
     @Override
-    public void onStart(SlotScreen o) {
+    public void enter(SlotScreen o) {
 
     }
 }

@@ -10,15 +10,15 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.Arrays;
 
-import engine.core.ui.scene.actor.Actor;
-import engine.core.ui.scene.actor.action.ActionFactory;
-import engine.core.ui.scene.actor.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Holds one reel's SpinReel columns and moves through the states "IDLE", "RUNNING" and "STOPPING".
  * A spin starts only from IDLE, and the reel returns to IDLE once every column reports idle.
  */
-public class Reel extends StageContext implements SpinReel.SpinListener {
+public class Reel extends Group implements SpinReel.SpinListener {
     protected SpinReel[] columns;
     protected ReelListener listener;
     public boolean turbo, instant = false;
@@ -117,7 +117,7 @@ public class Reel extends StageContext implements SpinReel.SpinListener {
     public void show() {
         setVisible(true);
         this.paused = false;
-        addAction(ActionFactory.fadeIn(0.5f));
+        addAction(Actions.fadeIn(0.5f));
     }
 
     public void spin() {

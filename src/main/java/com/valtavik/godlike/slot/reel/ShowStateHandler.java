@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -20,7 +20,7 @@ public class ShowStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         SlotGameState state = SlotGameState.instance;
         // Stage 1 moves to 2 only when this state is entered with autoSpin on. Other stages are
@@ -31,8 +31,8 @@ public class ShowStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
+        switch (event.name) {
             // BigWinEnd and BackToStateShow share one path back to SHOW.
             case "BigWinEnd":
             case "BackToStateShow":

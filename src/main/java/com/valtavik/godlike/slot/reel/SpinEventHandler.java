@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel;
 
-import engine.core.ui.flow.state.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 public class SpinEventHandler extends ListenerAdapter {
 
     @Override // com.valtavik.godlike.slot.reel.ListenerAdapter
-    public boolean handleEvent(SlotScreen screen, GameEvent event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         // SpinPress is always consumed. While a reply is pending, it only closes the "EndAuto"
         // dialog.
         if (event.name.equals("SpinPress")) {
@@ -33,7 +33,7 @@ public class SpinEventHandler extends ListenerAdapter {
     }
 
     @Override // com.valtavik.godlike.slot.reel.ListenerAdapter
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         // Sends "StartStopSpin" with the value of getActor(), which is 0 here.
         EventBus.sendMessageTimed(getActor(), "StartStopSpin");
     }

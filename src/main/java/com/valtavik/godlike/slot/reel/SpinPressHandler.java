@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -8,10 +8,10 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 
 public class SpinPressHandler extends ListenerAdapter {
     @Override
-    public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         boolean auto;
         // Only SpinPress and SpinHold are handled here; any other event returns false.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "SpinPress":
                 auto = false;
                 break;

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.effects.actors.RegionActor;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 
-public class SpinReel extends ooOOO00o_2 {
+public class SpinReel extends Group {
     protected int[] symbolIds;
     protected int stripLength;
     protected int currentIndex;
@@ -74,7 +74,7 @@ public class SpinReel extends ooOOO00o_2 {
     protected float rollLimit;
     public static final float[] bounceOffsets = {60.0f, 25.0f, 10.0f};
     public boolean drawOnTop;
-    private final Array<Ooooo_2> actions;
+    private final Array<Action> actions;
     public float baseSpeed;
     public float speedScale;
 
@@ -517,7 +517,7 @@ public class SpinReel extends ooOOO00o_2 {
     
     public void scaleSymbol(final int slot) {
         if (this.visibleSymbols != null && this.visibleSymbols.length > slot && this.visibleSymbols[slot] != null) {
-            final ooOOOoOO action = OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.25f, 1.25f, 1.0f, Interpolation.sine), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.0f, 1.0f, 1.0f, Interpolation.sine));
+            final SequenceAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.25f, 1.25f, 1.0f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.sine));
             this.visibleSymbols[slot].addAction(action);
             // Tracked so reset can remove it.
             this.actions.add(action);
@@ -534,7 +534,7 @@ public class SpinReel extends ooOOO00o_2 {
         final SymbolActor s = SymbolPools.symbolPool.obtain();
         s.setHeightOffset(this.symbolWidth, this.symbolHeight);
         s.setVisible(true);
-        this.Ooooo((OOoOO0_2)s);
+        this.Ooooo((Actor)s);
         if (this.symbolPlacer != null) {
             this.symbolPlacer.place(s, this.reelId, this.index, symbolId);
         }
@@ -547,15 +547,15 @@ public class SpinReel extends ooOOO00o_2 {
     
     public void reset() {
         if (this.visibleSymbols != null) {
-            for (final OOoOO0_2 a : this.visibleSymbols) {
+            for (final Actor a : this.visibleSymbols) {
                 if (a != null)
                     a.setVisible(true);
             }
         }
         // Only actions added by scaleSymbol and bounceSymbol are tracked here; actions with a null
         // target are skipped.
-        for (final Ooooo_2 action : this.actions) {
-            final OOoOO0_2 target = action.Ooooo();
+        for (final Action action : this.actions) {
+            final Actor target = action.getTarget();
             if (target == null) {
                 continue;
             }
@@ -596,7 +596,7 @@ public class SpinReel extends ooOOO00o_2 {
         this.finished = false;
         this.travelDistance = 0.0f;
         this.drawOnTop = false;
-        this.actions = new Array<Ooooo_2>();
+        this.actions = new Array<Action>();
         this.baseSpeed = 0.0f;
         this.speedScale = 1.0f;
         this.offset = 0.0f;
@@ -615,7 +615,7 @@ public class SpinReel extends ooOOO00o_2 {
         // symbols stays null until layoutSymbols or init runs, so act and draw must not run before
         // that.
         this.setSymbolIds(reels);
-        final Texture t = (Texture)OoOOO00_2.ooOOO00o().Ooooo("images/img_square.png");
+        final Texture t = (Texture)AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
         (this.mask = new RegionActor(t)).setName("mask");
         this.mask.setSize(width + 4.0f, h + 12.0f);
         this.mask.setCenteredPosition(this.mask.getWidth() / 2.0f, this.mask.getHeight() / 2.0f);
@@ -729,7 +729,7 @@ public class SpinReel extends ooOOO00o_2 {
 
     public boolean locked;
     @Override
-    protected void Ooooo(Batch batch, float parentAlpha) {
+    protected void drawChildren(Batch batch, float parentAlpha) {
         parentAlpha *= this.getColor().a;
         // While idle, layer 5 of the buffer rows is drawn inside the clip. Layer 5 of the middle
         // rows is drawn inside the clip with drawOnTop, or after clipEnd without it.
@@ -764,10 +764,10 @@ public class SpinReel extends ooOOO00o_2 {
             this.drawMiddleSymbols(batch, parentAlpha, x, y);
     }
     protected void drawLayer(int layer, Batch batch, float parentAlpha, float x, float y, boolean clipped) {
-        SnapshotArray<OOoOO0_2> children = this.O00000Oo();
+        SnapshotArray<Actor> children = this.O00000Oo();
         // begin and end on the SnapshotArray let children change while drawing. Every child must
         // be a SymbolActor, or the cast fails.
-        OOoOO0_2[] actors = (OOoOO0_2[])children.begin();
+        Actor[] actors = (Actor[])children.begin();
         for (int i = children.size - 1; i >= 0; --i) {
             SymbolActor s = (SymbolActor)actors[i];
             if ( s.isVisible() ) {
@@ -798,13 +798,13 @@ public class SpinReel extends ooOOO00o_2 {
         if (this.mask != null) {
             // Clearing first keeps repeated pulses from stacking.
             this.mask.clearActions();
-            final ooOOO0OO_2 seq = OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00();
-            seq.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(high, low)));
+            final ParallelAction seq = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence();
+            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(high, low)));
             if (repeatForever) {
-                seq.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000());
+                seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.show());
             }
             else {
-                seq.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo());
+                seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.hide());
             }
             this.mask.addAction(seq);
         }
@@ -812,7 +812,7 @@ public class SpinReel extends ooOOO00o_2 {
     
     public void bounceSymbol(final int slot) {
         if (this.visibleSymbols != null && this.visibleSymbols.length > slot && this.visibleSymbols[slot] != null) {
-            final ooOOOoOO action = OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.0f, 0.25f, Interpolation.sine), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1.0f, 0.25f, Interpolation.sine), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.0f, 0.25f, Interpolation.sine), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1.0f, 0.25f, Interpolation.sine));
+            final SequenceAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.25f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.25f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.25f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.25f, Interpolation.sine));
             this.visibleSymbols[slot].addAction(action);
             this.actions.add(action);
         }

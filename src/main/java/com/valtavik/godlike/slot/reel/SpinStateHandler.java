@@ -6,7 +6,6 @@ import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.dialog2.LevelUpDialog;
-import com.valtavik.godlike.slot.dialogs.overlay.OverlayDialog;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyPromptCompactDialog;
@@ -16,7 +15,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PiggyBank;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import framework.engine.ui.event.message.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 /**
  * Drives the result display after each spin. It steps through the modes in onUpdate whenever
@@ -69,7 +68,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         idleLimit = baseDelay;
         gameState = SlotGameState.current;
         elapsed = 0f;
@@ -190,7 +189,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public boolean onInput(SlotScreen screen, GameEvent event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         if (mode.equals("N") && event.name.equals("ShowWin")) {
             updateLineAnimation();
             processMode(screen);
@@ -378,7 +377,7 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void stopSpin(SlotScreen screen) {
         // Returns while an overlay is open. scatterTriggered stays 1, so the "S" case calls this
         // again on later updates.
-        if (OverlayDialog.active || !screen.isInteractive()) {
+        if (BigWinDialog2.active || !screen.isInteractive()) {
             return;
         }
         EventBus.postEvent("Stop");
@@ -430,7 +429,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     @Override
-    public void onUpdate(SlotScreen screen, float delta) {
+    public void update(SlotScreen screen, float delta) {
         // While frozen, neither the mode timer nor the coupon timer advances.
         if (frozen) return;
         elapsed += delta;

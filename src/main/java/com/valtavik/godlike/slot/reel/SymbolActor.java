@@ -17,14 +17,14 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import app.gfx.loader.TextureParams;
-import app.engine.scene.actors.core.Actor;
-import app.engine.scene.actors.core.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * One reel cell. It shows a single PicData either as one pooled image or as several pooled Spine
  * actors, never both, and can add two spin overlays, two count labels and a mask.
  */
-public class SymbolActor extends StageContext {
+public class SymbolActor extends Group {
     public float heightOffset;
 
     public PicData picData;

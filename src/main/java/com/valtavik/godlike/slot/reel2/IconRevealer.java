@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot.reel2;
 
-import framework.engine.core.event.bus.GameEvent;
-import framework.engine.core.scene.Group;
-import framework.engine.core.ui.anim.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -22,7 +22,7 @@ public class IconRevealer extends SymbolGrid {
     protected Sound revealSound;
     public float revealSpeed = 1.0f;
 
-    public IconRevealer(ThemeData theme, Group parent) {
+    public IconRevealer(ThemeData theme, AssetManager parent) {
         super(theme, parent);
         this.reverseEnabled = true;
     }
@@ -140,9 +140,9 @@ public class IconRevealer extends SymbolGrid {
                 if (lineFlags[reel][row] != 1) continue;
                 spine = AssetLoader.loadSkeletonWithTheme(ReelData.reelStateName, this.theme);
                 SpineActor finalSpine = spine;
-                spine.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(0.2f, ActionFactory.run(() -> finalSpine.setAnimation("win", false))), 
-                    ActionFactory.delay(this.revealSpeed, ActionFactory.removeActor())
+                spine.addAction(Actions.sequence(
+                    Actions.delay(0.2f, Actions.run(() -> finalSpine.setAnimation("win", false))), 
+                    Actions.delay(this.revealSpeed, Actions.removeActor())
                 ));
                 // Column positions are indexed by reel and row positions by row, the same way as
                 // lineFlags.
@@ -156,11 +156,11 @@ public class IconRevealer extends SymbolGrid {
             // sending the end message. The hide fires 0.2 + 0.9 = 1.1 seconds after this call.
             spine.clearActions();
             SpineActor finalSpine = spine;
-            spine.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f, ActionFactory.run(() -> finalSpine.setAnimation("win", false))), 
-                ActionFactory.parallel(
-                    ActionFactory.delay(0.9f, ActionFactory.run(() -> EventBus.hideDialog("RevealIconOver"))), 
-                    ActionFactory.delay(this.revealSpeed, ActionFactory.removeActor())
+            spine.addAction(Actions.sequence(
+                Actions.delay(0.2f, Actions.run(() -> finalSpine.setAnimation("win", false))), 
+                Actions.parallel(
+                    Actions.delay(0.9f, Actions.run(() -> EventBus.hideDialog("RevealIconOver"))), 
+                    Actions.delay(this.revealSpeed, Actions.removeActor())
                 )
             ));
         }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.reel2;
 
 import com.valtavik.godlike.slot.model.AssetMap;
-import engine.gdx.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -65,7 +65,7 @@ public abstract class ReelData extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData session, Stage stage) {
+    public void load(ThemeData session, AssetManager stage) {
         super.load(session, stage);
         for (int i = 0; i < session.pics.size; i++) {
             // Pics with id 0 are marked to draw on the second layer.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.reel2;
 
-import engine.gdx.core.events.base.GameEvent;
-import engine.gdx.core.stage.Stage;
-import engine.gdx.core.scene.base.SceneActor;
-import engine.gdx.core.scene.base.ActorGroup;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,21 +19,21 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
  * revealed symbol.
  */
 public class ReelsLayer extends ReelsController {
-    protected final ActorGroup reelGroup;
+    protected final Group reelGroup;
     protected ReelData reelData;
-    protected final ActorGroup normalReels;
-    protected final ActorGroup freeReels;
+    protected final Group normalReels;
+    protected final Group freeReels;
 
-    public ReelsLayer(ThemeData gameSession, Stage stage, ReelData data, BaseSpinEvaluator repository) {
+    public ReelsLayer(ThemeData gameSession, AssetManager stage, ReelData data, BaseSpinEvaluator repository) {
         super(gameSession, stage, repository);
         this.reelGroup = AssetLoader.loadAnimation(stage, gameSession.layoutReels);
-        this.normalReels = (ActorGroup) this.reelGroup.findActor("normal");
-        this.freeReels = (ActorGroup) this.reelGroup.findActor("free");
+        this.normalReels = (Group) this.reelGroup.findActor("normal");
+        this.freeReels = (Group) this.reelGroup.findActor("free");
         // "up" is raised after "down", so it ends above it within each set.
-        SlotUtils.setZIndexTop((SceneActor) this.normalReels.findActor("down"));
-        SlotUtils.setZIndexTop((SceneActor) this.normalReels.findActor("up"));
-        SlotUtils.setZIndexTop((SceneActor) this.freeReels.findActor("down"));
-        SlotUtils.setZIndexTop((SceneActor) this.freeReels.findActor("up"));
+        SlotUtils.setZIndexTop((Actor) this.normalReels.findActor("down"));
+        SlotUtils.setZIndexTop((Actor) this.normalReels.findActor("up"));
+        SlotUtils.setZIndexTop((Actor) this.freeReels.findActor("down"));
+        SlotUtils.setZIndexTop((Actor) this.freeReels.findActor("up"));
         this.reelGroup.addActor(this.gameDataTable);
         // The free reels stay hidden until onAction swaps the two sets.
         this.freeReels.setVisible(false);
@@ -96,7 +96,7 @@ public class ReelsLayer extends ReelsController {
     }
 
     @Override
-    public ActorGroup getActor() {
+    public Group getActor() {
         return this.reelGroup;
     }
 }

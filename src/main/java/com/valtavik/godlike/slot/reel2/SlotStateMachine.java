@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel2;
 
-import engine.gdx.core.events.base.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;

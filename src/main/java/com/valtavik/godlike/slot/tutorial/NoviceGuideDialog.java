@@ -1,28 +1,27 @@
 package com.valtavik.godlike.slot.tutorial;
 
-import engine.core.display.events.dispatch.EventListener;
-import engine.core.display.events.dispatch.GameEvent;
-import engine.core.display.scene.stage.actions.ActionContainer;
-import engine.core.display.scene.stage.actions.ActionFactory;
-import engine.core.display.scene.stage.actions.SequenceAction;
-import engine.core.display.scene.stage.Actor;
-import engine.core.display.scene.stage.StageContext;
-import engine.core.display.scene.stage.Touchable;
-import engine.core.display.scene.stage.widgets.NumberText;
-import engine.assets.loading.manager.AssetLoader;
+import engine.gdx.ext.ai.msg.GameEventListener;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialog2.NewPlayerAwardedDialog;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
 import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -35,8 +34,8 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
  * Tutorial sidebar overlay. It listens to slot game events, counts down tutorial spins, shows
  * progress on the spot and ring, and plays the reward sequence once the spins run out.
  */
-public class NoviceGuideDialog extends StageContext implements EventListener {
-	private final StageContext sidebar;
+public class NoviceGuideDialog extends Group implements GameEventListener {
+	private final Group sidebar;
 	private final Actor mask;
 	private final Actor spotActor;
 	private final Actor boxActor;
@@ -52,7 +51,7 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 	public NoviceGuideDialog() {
 		setSize(EventBus.getInstance().getViewWidth(), EventBus.getInstance().getViewHeight());
 		
-		sidebar = Assets.loadAnimation(AssetLoader.getManager(), "dialogs/main/Guide/NoviceSidebar.json");
+		sidebar = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/Guide/NoviceSidebar.json");
 		sidebar.setScale(1.5f);
 		// Starts off-screen to the left by 1.5 times the width, matching the 1.5 scale. showIntro
 		// moves it by that amount plus 25, so it lands at x = 25, the value relayout uses when
@@ -80,7 +79,7 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 		boxActor = sidebar.findActor("box");
 		boxHomePosition = new Vector2(boxActor.getX(), boxActor.getY());
 		
-		guideSpine = Assets.loadSkeletonWrapperDefault("dialogs/spines/xinshou_fk.json");
+		guideSpine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/xinshou_fk.json");
 		guideSpine.setPosition(coin.getX(1), coin.getY(1), 1);
 		sidebar.addActor(guideSpine);
 		
@@ -107,9 +106,9 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 
 	private void playSpinSequence() {
 		mask.setTouchable(Touchable.enabled);
-		mask.addAction(ActionFactory.sequence(
-				ActionFactory.alphaTo(0.7f, 0.5f),
-				ActionFactory.run(() -> {
+		mask.addAction(Actions.sequence(
+				Actions.alpha(0.7f, 0.5f),
+				Actions.run(() -> {
 					BezierMoveAction bezierAction = new BezierMoveAction();
 					Vector2 boxCenter = boxActor.localToActorCoordinates(this, new Vector2(boxActor.getWidth() / 2f, boxActor.getHeight() / 2f));
 					Vector2 endPoint = new Vector2(getWidth() / 2f - boxCenter.x - (102 + 201), getHeight() / 2f - boxCenter.y + (50 + 5));
@@ -122,10 +121,10 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 					// hidden only after it arrives.
 					bezierAction.setDuration(0.8f);
 					boxActor.addAction(bezierAction);
-					boxActor.addAction(ActionFactory.scaleTo(2.5f, 2.5f, 0.8f, Interpolation.pow2In));
+					boxActor.addAction(Actions.scaleTo(2.5f, 2.5f, 0.8f, Interpolation.pow2In));
 				}),
-				ActionFactory.delay(0.8f),
-				ActionFactory.run(() -> {
+				Actions.delay(0.8f),
+				Actions.run(() -> {
 					boxActor.setVisible(false);
 					mask.setColor(0, 0, 0, 0);
 					mask.setTouchable(Touchable.disabled);
@@ -136,12 +135,12 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 					// and any other step gives 0.
 					TutorialState.getInstance().advanceStep();
 
-					ActionContainer actions = new SequenceAction();
-					actions.add(ActionFactory.delay(6));
+					ParallelAction actions = new SequenceAction();
+					actions.addAction(Actions.delay(6));
 					// After 6 s the sidebar slides out. The box is then reset to its home position
 					// at scale 0.5 for the next step.
-					actions.add(ActionFactory.moveBy(-sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In));
-					actions.add(ActionFactory.run(() -> {
+					actions.addAction(Actions.moveBy(-sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In));
+					actions.addAction(Actions.run(() -> {
 						onScreen = false;
 						boxActor.setVisible(true);
 						boxActor.setScale(0.5f);
@@ -152,10 +151,10 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 					// If no further hint is allowed, the overlay removes itself instead of sliding
 					// back in.
 					if (TutorialState.getInstance().canShowHint()) {
-						actions.add(ActionFactory.delayThen(0.6f, ActionFactory.moveBy(sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In)));
-						actions.add(ActionFactory.run(() -> onScreen = true));
+						actions.addAction(Actions.delay(0.6f, Actions.moveBy(sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In)));
+						actions.addAction(Actions.run(() -> onScreen = true));
 					} else {
-						actions.add(ActionFactory.run(() -> {
+						actions.addAction(Actions.run(() -> {
 							remove();
 							EventBus.hideDialog("CloseNoviceGuide");
 							if (PlayerProfile.current.level == 4) {
@@ -183,16 +182,16 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 
 	private void slideOut() {
 		// Because of parallel, onScreen flips when the slide starts, not when it ends.
-		sidebar.addAction(ActionFactory.parallel(
-				ActionFactory.moveBy(-sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In),
-				ActionFactory.run(() -> onScreen = false)
+		sidebar.addAction(Actions.parallel(
+				Actions.moveBy(-sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In),
+				Actions.run(() -> onScreen = false)
 		));
 	}
 
 	private void slideIn() {
-		sidebar.addAction(ActionFactory.parallel(
-				ActionFactory.moveBy(sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In),
-				ActionFactory.run(() -> onScreen = true)
+		sidebar.addAction(Actions.parallel(
+				Actions.moveBy(sidebar.getWidth() * 1.5f, 0, 0.3f, Interpolation.pow3In),
+				Actions.run(() -> onScreen = true)
 		));
 	}
 
@@ -217,20 +216,20 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 				if (spinCount == 2) {
 					// Children are addressed by position in the sidebar animation. Changing its
 					// child order changes which parts show.
-					sidebar.getChildAt(1).setVisible(false);
-					sidebar.getChildAt(2).setVisible(true);
+					sidebar.getChild(1).setVisible(false);
+					sidebar.getChild(2).setVisible(true);
 					animateSpot(animated);
 				} else if (spinCount == 1) {
-					sidebar.getChildAt(3).setVisible(false);
-					NumberText text = (NumberText) sidebar.findActor("text1");
+					sidebar.getChild(3).setVisible(false);
+					Label text = (Label) sidebar.findActor("text1");
 					text.setVisible(true);
 					text.setText("LAST\n\nSPIN!");
 					// The child hidden here depends on whether this is a live spin or a rebuild in
 					// the constructor.
-					sidebar.getChildAt(animated ? 2 : 1).setVisible(false);
+					sidebar.getChild(animated ? 2 : 1).setVisible(false);
 					animateSpot(animated);
 				} else if (spinCount == 0) {
-					((NumberText) sidebar.findActor("text1")).setText("GOOD\n\nJOB!");
+					((Label) sidebar.findActor("text1")).setText("GOOD\n\nJOB!");
 					animateSpot(true);
 				}
 				break;
@@ -240,13 +239,13 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 					animateSpot(true);
 				} else {
 					if (animated) {
-						sidebar.getChildAt(4).setVisible(false);
+						sidebar.getChild(4).setVisible(false);
 					} else {
-						sidebar.getChildAt(1).setVisible(false);
-						sidebar.getChildAt(3).setVisible(false);
+						sidebar.getChild(1).setVisible(false);
+						sidebar.getChild(3).setVisible(false);
 					}
 					animateSpot(false);
-					sidebar.getChildAt(5).setVisible(true);
+					sidebar.getChild(5).setVisible(true);
 				}
 				break;
 			}
@@ -259,12 +258,12 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 			// Full progress also plays the guide spine once. The animated path rotates relative to
 			// the current angle. The other path sets the angle outright.
 			if (progress == 1) {
-				spotActor.addAction(ActionFactory.parallel(
-						ActionFactory.rotateBy(-360 * progress, 1),
-						ActionFactory.run(guideSpine::playOnce)
+				spotActor.addAction(Actions.parallel(
+						Actions.rotateBy(-360 * progress, 1),
+						Actions.run(guideSpine::playOnce)
 				));
 			} else {
-				spotActor.addAction(ActionFactory.rotateBy(-360 * progress, 1));
+				spotActor.addAction(Actions.rotateBy(-360 * progress, 1));
 			}
 			progressIndicator.animate(progress, 1);
 		} else {
@@ -285,16 +284,16 @@ public class NoviceGuideDialog extends StageContext implements EventListener {
 	}
 
 	public void showIntro() {
-		ActionContainer actions = new SequenceAction();
-		actions.add(ActionFactory.moveBy(sidebar.getWidth() * 1.5f + 25f, 0, 0.3f, Interpolation.pow3In));
-		actions.add(ActionFactory.run(() -> onScreen = true));
+		ParallelAction actions = new SequenceAction();
+		actions.addAction(Actions.moveBy(sidebar.getWidth() * 1.5f + 25f, 0, 0.3f, Interpolation.pow3In));
+		actions.addAction(Actions.run(() -> onScreen = true));
 		
 		// Runs only at a fresh start, on step 1 with all 3 spins left. In that case the
 		// constructor's refreshTips has already looked up tipsActor.
 		if (TutorialState.getInstance().getStep() == 1 && TutorialState.getInstance().getRemainingSpins() == 3) {
 			EventBus.sendMessage("GuideSpin", this);
-			actions.add(ActionFactory.delay(0.2f));
-			actions.add(ActionFactory.run(() -> DialogTransition.getInstance().show(tipsActor)));
+			actions.addAction(Actions.delay(0.2f));
+			actions.addAction(Actions.run(() -> DialogTransition.getInstance().show(tipsActor)));
 		}
 		sidebar.addAction(actions);
 	}

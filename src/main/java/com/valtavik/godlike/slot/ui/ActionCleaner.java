@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.gfx.loader.DeviceFlags;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
@@ -19,7 +19,7 @@ public class ActionCleaner {
      */
     public static void cleanActions(EventBus stage) {
 
-        if (OOoOO0_2.OOoOO0 != 0 && OOoOO0_2.OOoOO0 != 1) {
+        if (DeviceFlags.OOoOO0 != 0 && DeviceFlags.OOoOO0 != 1) {
             return;
         }
 
@@ -46,17 +46,17 @@ public class ActionCleaner {
      * Null groups are ignored. Nested groups are walked recursively, so spine actors at any depth
      * get paused.
      */
-    private static void cleanGroup(ooOOO00o_2 group) {
+    private static void cleanGroup(Group group) {
         if(group == null) {
             return;
         }
-        for (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 actor : group.O00000Oo()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : group.getChildren()) {
             if (actor instanceof SpineActor) {
                 ((SpineActor) actor).setPaused(true);
             } else if (actor instanceof SpineActor2) {
                 ((SpineActor2) actor).getAnimation().setPaused(true);
-            } else if (actor instanceof ooOOO00o_2) {
-                cleanGroup((ooOOO00o_2) actor);
+            } else if (actor instanceof Group) {
+                cleanGroup((Group) actor);
             }
         }
     }

@@ -26,7 +26,7 @@ import com.valtavik.godlike.slot.pushmap.pages.PushEntryDialog;
 import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
 import com.valtavik.godlike.slot.dialogs.set.DeletedTipDialog;
 import com.valtavik.godlike.slot.dailylogin.sevenreward.SevenDayRewardDialog;
-import com.valtavik.godlike.slot.ui.dialog2.sevenreward.SevenLoginDialogEntry;
+import com.valtavik.godlike.slot.dailylogin.sevenreward.SevenLoginDialog;
 import com.valtavik.godlike.slot.dialog.shop.ShopCollectDialog;
 import com.valtavik.godlike.slot.dialog.video.VideoDialog;
 import com.valtavik.godlike.slot.dialogs.popup.ToHomeDialog;
@@ -159,7 +159,7 @@ public class DialogManager {
                                 // any other value opens notice 14.
                                 switch (nRewardType) {
                                     case 1: {
-                                        screen.showDialog(new SevenLoginDialogEntry());
+                                        screen.showDialog(new SevenLoginDialog());
                                         break;
                                     }
                                     case 3: {

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class DialogTransition {
     private static DialogTransition instance;
 
-    private final ArrayMap<OOoOO0_2, Pair2<Float, Float>> scales = new ArrayMap<>();
+    private final ArrayMap<Actor, Pair2<Float, Float>> scales = new ArrayMap<>();
     private final ArrayMap<String, Callback> callbacks = new ArrayMap<>();
     private final ArrayList<String> visibleNames = new ArrayList<>();
     private String pendingName;
-    private OOoOO0_2 pendingActor;
+    private Actor pendingActor;
 
     public static DialogTransition getInstance() {
         if (instance == null) {
@@ -33,10 +33,10 @@ public class DialogTransition {
      * At levels 0 and 1 the actor just becomes visible. Higher levels animate it in from scale 0
      * and alpha 0.
      */
-    public void show(OOoOO0_2 actor) {
+    public void show(Actor actor) {
         SoundPlayer.loadSound(SoundAssets.genericSounds[3]);
-        actor.setTouchable(oooOoo.enabled);
-        if (OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OOoOO0_2.OOoOO0 <= 1) {
+        actor.setTouchable(Touchable.enabled);
+        if (app.gfx.loader.DeviceFlags.OOoOO0 <= 1) {
             actor.setVisible(true);
         } else {
             // The scale is captured only on the first show. Later shows start from scale 0, and
@@ -51,9 +51,9 @@ public class DialogTransition {
             actor.setScale(0);
             actor.getColor().a = 0;
             actor.setVisible(true);
-            actor.addAction(Ooooo_2.Ooooo(
-                    Ooooo_2.OoOOO00(scalePair.getKey(), scalePair.getValue(), 0.3f, Interpolation.swingOut),
-                    Ooooo_2.OoOOO00(0.1f)
+            actor.addAction(Actions.parallel(
+                    Actions.scaleTo(scalePair.getKey(), scalePair.getValue(), 0.3f, Interpolation.swingOut),
+                    Actions.fadeIn(0.1f)
             ));
         }
     }
@@ -67,33 +67,33 @@ public class DialogTransition {
         visibleNames.add(value);
     }
 
-    public void hide(OOoOO0_2 actor) {
+    public void hide(Actor actor) {
         hideWithCallback(actor, null);
     }
 
-    public void showActor(OOoOO0_2 actor) {
+    public void showActor(Actor actor) {
         setCurrent(null, actor);
     }
 
-    public void hideWithCallback(OOoOO0_2 actor, Callback callback) {
+    public void hideWithCallback(Actor actor, Callback callback) {
         SoundPlayer.loadSound(SoundAssets.genericSounds[4]);
-        actor.setTouchable(oooOoo.disabled);
+        actor.setTouchable(Touchable.disabled);
         // At levels 0 and 1 the callback runs immediately. Otherwise it runs only as the last step
         // of the hide sequence.
-        if (OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OOoOO0_2.OOoOO0 <= 1) {
+        if (app.gfx.loader.DeviceFlags.OOoOO0 <= 1) {
             actor.setVisible(false);
             if(callback != null) {
                 callback.run();
             }
         } else {
             actor.clearActions();
-            actor.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(
-                            Ooooo_2.OoOOO00(0, 0, 0.3f, Interpolation.swingIn),
-                            Ooooo_2.Ooooo(0.2f, Ooooo_2.ooOOO000(0.1f))
+            actor.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.3f, Interpolation.swingIn),
+                            Actions.delay(0.2f, Actions.fadeOut(0.1f))
                     ),
-                    Ooooo_2.Ooooo(),
-                    Ooooo_2.Ooooo(() -> {
+                    Actions.hide(),
+                    Actions.run(() -> {
                         if (callback != null) {
                             callback.run();
                         }
@@ -107,7 +107,7 @@ public class DialogTransition {
      * Only one actor is current at a time. The previous one is dismissed, along with its
      * registered callback, before the new one is shown.
      */
-    public void setCurrent(String name, OOoOO0_2 actor) {
+    public void setCurrent(String name, Actor actor) {
         if (pendingActor != null) {
             dismissCurrent();
         }

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -23,7 +23,7 @@ public class PopupFactory {
 
 
         NinePatchActor background = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
-        background.setTouchable(oooOoo.enabled);
+        background.setTouchable(Touchable.enabled);
         background.setSize(width, height);
         background.setPosition(x, y, Align.center);
 
@@ -46,20 +46,20 @@ public class PopupFactory {
 
 
         final NinePatchActor actor = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
-        actor.setTouchable(oooOoo.enabled);
+        actor.setTouchable(Touchable.enabled);
         actor.setSize(width, height);
         actor.setPosition(x, y, Align.center);
         // Starts as fully transparent black.
         actor.setColor(0, 0, 0, 0);
 
-        ooOOO0OO_2 sequenceAction = new ooOOOoOO();
-        sequenceAction.Ooooo(Ooooo_2.Ooooo(1, 0.3f));
+        ParallelAction sequenceAction = new SequenceAction();
+        sequenceAction.addAction(Actions.alpha(1, 0.3f));
         // run fires only after the first 0.3 s action has finished.
-        sequenceAction.Ooooo(Ooooo_2.Ooooo(run));
+        sequenceAction.addAction(Actions.run(run));
         // The last step is appended only when hasFade is true. Otherwise the sequence ends after
         // run.
         if (hasFade) {
-            sequenceAction.Ooooo(Ooooo_2.OOoOO0());
+            sequenceAction.addAction(Actions.removeActor());
         }
         actor.addAction(sequenceAction);
 
@@ -78,37 +78,37 @@ public class PopupFactory {
 
 
         NinePatchActor background = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
-        background.setTouchable(oooOoo.enabled);
+        background.setTouchable(Touchable.enabled);
         background.setSize(screenWidth, screenHeight);
         background.setPosition(x, y, Align.center);
         // Unlike createTimedWith, this starts as opaque black.
         background.setColor(0, 0, 0, 1);
-        background.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(0, 0.3f),
-                Ooooo_2.OOoOO0()));
+        background.addAction(Actions.sequence(
+                Actions.alpha(0, 0.3f),
+                Actions.removeActor()));
 
         return background;
     }
 
-    public static OOoOO0_2 createFadeActor(EventBus stage, float time, boolean fadeIn, final Runnable run) {
-        OOoOO0_2 actor = createSized(stage);
+    public static Actor createFadeActor(EventBus stage, float time, boolean fadeIn, final Runnable run) {
+        Actor actor = createSized(stage);
         // Clears any existing actions so that only the sequence built below drives this actor.
         actor.clearActions();
-        ooOOO0OO_2 actionSequence = Ooooo_2.OoOOO00();
+        ParallelAction actionSequence = Actions.sequence();
         // fadeIn starts at alpha 0, otherwise at alpha 1. Both last for the given time.
         if (fadeIn) {
             actor.setColor(1, 1, 1, 0);
-            actionSequence.Ooooo(Ooooo_2.OoOOO00(time));
+            actionSequence.addAction(Actions.fadeIn(time));
         } else {
             actor.setColor(1, 1, 1, 1);
-            actionSequence.Ooooo(Ooooo_2.ooOOO000(time));
+            actionSequence.addAction(Actions.fadeOut(time));
         }
         // A null run is allowed and simply skipped.
         if (run != null) {
-            actionSequence.Ooooo(Ooooo_2.Ooooo(run));
+            actionSequence.addAction(Actions.run(run));
         }
         // This final step is appended in every case, after run.
-        actionSequence.Ooooo(Ooooo_2.OOoOO0());
+        actionSequence.addAction(Actions.removeActor());
         actor.addAction(actionSequence);
         return actor;
     }

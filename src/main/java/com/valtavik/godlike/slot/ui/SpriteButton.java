@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 /**
  * Button class which uses 3 images for each of 3 states
  */
-public class SpriteButton extends Ooooo_2 {
+public class SpriteButton extends Button {
 
     protected Runnable clickHandler;
     protected Runnable releaseHandler;
@@ -21,45 +21,45 @@ public class SpriteButton extends Ooooo_2 {
     public float hitScaleX = 1f;
     public float hitScaleY = 1f;
 
-    public SpriteButton(ooOOO00o_2 ctx, String name) {
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2 upImage =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "Up");
+    public SpriteButton(Group ctx, String name) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image upImage =
+                (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "Up");
         // Both name patterns are tried for each image. The up image must resolve under one of
         // them, because it is dereferenced below without a null check. Down and disabled images
         // are optional.
         if (upImage == null) {
-            upImage = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "1"); // 3 children mode
+            upImage = (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "1"); // 3 children mode
         }
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2 downImage =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "Down");
+        com.badlogic.gdx.scenes.scene2d.ui.Image downImage =
+                (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "Down");
         if (downImage == null) {
-            downImage = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "2"); // 3 children mode
+            downImage = (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "2"); // 3 children mode
         }
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2 disabledImage =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "Dis");
+        com.badlogic.gdx.scenes.scene2d.ui.Image disabledImage =
+                (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "Dis");
         if (disabledImage == null) {
-            disabledImage = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "3"); // 3 children mode
+            disabledImage = (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "3"); // 3 children mode
         }
 
-        Ooooo_2.OOoOO0_2 style = new Ooooo_2.OOoOO0_2();
-        style.Ooooo = upImage.ooOOOOo0();
+        Button.ButtonStyle style = new Button.ButtonStyle();
+        style.up = upImage.getDrawable();
         if (downImage != null) {
-            style.OOoOO0 = downImage.ooOOOOo0();
+            style.down = downImage.getDrawable();
             downImage.remove();
         }
 
         if (disabledImage != null) {
-            style.ooOOO00o = disabledImage.ooOOOOo0();
+            style.disabled = disabledImage.getDrawable();
             disabledImage.remove();
         }
 
         // The button takes the up image's size, and hit() measures against this width and height.
         setSize(upImage.getWidth(), upImage.getHeight());
 
-        Ooooo(style);
-        OOoOO0(true);
+        setStyle(style);
+        setTransform(true);
         setOrigin(1);
 
         // The up image is handed over last, after its width and height have been read.
@@ -88,7 +88,7 @@ public class SpriteButton extends Ooooo_2 {
     protected void onPress() {
         // This animates over 0.1 seconds. With the default pressScale of 1, the size stays
         // unchanged.
-        addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(pressScale, pressScale, 0.1f));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(pressScale, pressScale, 0.1f));
         Runnable runnable = pressHandler;
         if (runnable != null) {
             runnable.run();
@@ -104,7 +104,7 @@ public class SpriteButton extends Ooooo_2 {
     }
 
     protected void onRelease() {
-        addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(releaseScale, releaseScale, 0.1f));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(releaseScale, releaseScale, 0.1f));
         Runnable runnable = releaseHandler;
         if (runnable != null) {
             runnable.run();
@@ -122,9 +122,9 @@ public class SpriteButton extends Ooooo_2 {
     }
 
     @Override
-    public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 hit(float x, float y, boolean touchable) {
+    public com.badlogic.gdx.scenes.scene2d.Actor hit(float x, float y, boolean touchable) {
         // A disabled button is skipped only when the caller asks for touchable hits.
-        if (touchable && this.getTouchable() == oooOoo.disabled) {
+        if (touchable && this.getTouchable() == Touchable.disabled) {
             return null;
         }
 

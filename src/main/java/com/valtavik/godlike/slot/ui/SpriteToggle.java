@@ -1,39 +1,39 @@
 package com.valtavik.godlike.slot.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO0OO_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
-public class SpriteToggle extends Ooooo_2 {
+public class SpriteToggle extends Button {
 
     protected Runnable clickHandler;
-    protected ooOOO0OO_2 onImage;
-    protected ooOOO0OO_2 offImage;
+    protected Drawable onImage;
+    protected Drawable offImage;
 
-    protected Ooooo_2.OOoOO0_2 display;
+    protected Button.ButtonStyle display;
 
-    public SpriteToggle(ooOOO00o_2 ctx, String name) {
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2 onImage =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "On");
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2 offImage =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2) ctx.Ooooo(name + "Off");
+    public SpriteToggle(Group ctx, String name) {
+        com.badlogic.gdx.scenes.scene2d.ui.Image onImage =
+                (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "On");
+        com.badlogic.gdx.scenes.scene2d.ui.Image offImage =
+                (com.badlogic.gdx.scenes.scene2d.ui.Image) ctx.findActor(name + "Off");
 
         // Both images are required because neither has a fallback. The on image stays until its
         // size has been read.
         offImage.remove();
 
-        this.onImage = onImage.ooOOOOo0();
-        this.offImage = offImage.ooOOOOo0();
+        this.onImage = onImage.getDrawable();
+        this.offImage = offImage.getDrawable();
 
         setSize(onImage.getWidth(), onImage.getHeight());
 
         // No image is assigned to display here. setChecked is the only place that sets it.
-        display = new Ooooo_2.OOoOO0_2();
-        Ooooo(display);
-        OOoOO0(true);
+        display = new Button.ButtonStyle();
+        setStyle(display);
+        setTransform(true);
         setOrigin(1);
 
         SlotUtils.copyActorAndRemove(this, onImage);
@@ -57,9 +57,9 @@ public class SpriteToggle extends Ooooo_2 {
      */
     public void setChecked(boolean checked) {
         if (checked) {
-            display.Ooooo = onImage;
+            display.up = onImage;
         } else {
-            display.Ooooo = offImage;
+            display.up = offImage;
         }
     }
 

@@ -1,9 +1,9 @@
 package ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.O00000o0;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO0OO_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -13,29 +13,29 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
  * Check box that keeps a label image beside its box image and forwards size, origin, position,
  * scale and actions to that label.
  */
-public class CheckBox extends O00000o0 {
+public class CheckBox extends TextButton {
     private CheckBoxStyle style;
-    private OOOOO0O_2 image;
-    private OOOOO0O_2 label;
+    private Image image;
+    private Image label;
 
     public CheckBox(String text, CheckBoxStyle style) {
         super(text, style);
-        ooOOOOo0();
-        oooOoo label = O0000ooO();
+        clearChildren();
+        Label label = getLabel();
         // The box starts as the unchecked drawable; draw() chooses the drawable again every frame.
-        image = new OOOOO0O_2(style.uncheckedDrawable);
-        OoOOO00(image);
+        image = new Image(style.uncheckedDrawable);
+        add(image);
         // The field label gets a new image from labelDrawable, while the local label taken from
         // O0000ooO() is what gets added and set below.
-        this.label = new OOOOO0O_2(style.labelDrawable);
-        OoOOO00(label);
-        label.ooOOO000(8);
-        setSize(OOoOO0(), ooOOO000());
+        this.label = new Image(style.labelDrawable);
+        add(label);
+        label.setAlignment(8);
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
 
     @Override
-    public void Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2.OOoOO0_2 style) {
+    public void setStyle(com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle style) {
         // Any other style type throws before the superclass sees it, so the style field is always
         // a CheckBoxStyle.
         if (!(style instanceof CheckBoxStyle))
@@ -59,7 +59,7 @@ public class CheckBox extends O00000o0 {
 
 
     @Override
-    public void addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2 action) {
+    public void addAction(com.badlogic.gdx.scenes.scene2d.Action action) {
         super.addAction(action);
         if (label != null)
             label.addAction(action);
@@ -71,25 +71,25 @@ public class CheckBox extends O00000o0 {
         // The label is drawn first, so the box and other children draw over it.
         if (label != null)
             label.draw(batch, parentAlpha);
-        ooOOO0OO_2 checkbox;
+        Drawable checkbox;
         // When disabled, the label switches to its disabled drawable. A disabled, unchecked box
         // gets a null drawable.
-        if (O0000oO()) {
-            if (label != null) label.Ooooo(style.labelDisabledDrawable);
-            if (O0000oO0()) {
+        if (isDisabled()) {
+            if (label != null) label.setDrawable(style.labelDisabledDrawable);
+            if (isChecked()) {
                 checkbox = style.checkedDisabledDrawable;
             } else {
                 checkbox = null;
             }
-        } else if (O0000oO0() && style.checkedDrawable != null) {
+        } else if (isChecked() && style.checkedDrawable != null) {
             checkbox = style.checkedDrawable;
-        } else if (O0000oOO() && style.overDrawable != null && !O0000oO()) {
+        } else if (isOver() && style.overDrawable != null && !isDisabled()) {
             checkbox = style.overDrawable;
         } else {
             checkbox = style.uncheckedDrawable;
         }
         // The drawable must be set before super.draw() so the box shows this frame's state.
-        image.Ooooo(checkbox);
+        image.setDrawable(checkbox);
         super.draw(batch, parentAlpha);
     }
 
@@ -201,20 +201,20 @@ public class CheckBox extends O00000o0 {
      * Returns the narrowed style type; this is null until a style has been applied.
      */
     @Override
-    public CheckBoxStyle O0000o() {
+    public CheckBoxStyle getStyle() {
         return style;
     }
 
-    static public class CheckBoxStyle extends O00000o0.Ooooo_2 {
+    static public class CheckBoxStyle extends TextButton.TextButtonStyle {
 
-        public ooOOO0OO_2 labelDrawable, overDrawable, labelDisabledDrawable, checkedDisabledDrawable, uncheckedDrawable, checkedDrawable;
+        public Drawable labelDrawable, overDrawable, labelDisabledDrawable, checkedDisabledDrawable, uncheckedDrawable, checkedDrawable;
 
         /**
          * Only the unchecked and checked drawables, font and colour are set here. overDrawable
          * stays null unless assigned directly, so the hover branch then falls back to
          * uncheckedDrawable.
          */
-        public CheckBoxStyle(ooOOO0OO_2 uncheckedDrawable, ooOOO0OO_2 checkedDrawable,
+        public CheckBoxStyle(Drawable uncheckedDrawable, Drawable checkedDrawable,
                              BitmapFont font, Color fontColor) {
             this.uncheckedDrawable = uncheckedDrawable;
             this.checkedDrawable = checkedDrawable;
@@ -223,8 +223,8 @@ public class CheckBox extends O00000o0 {
         }
 
         // Only the first, third and fifth drawables are stored.
-        public void setDrawables(ooOOO0OO_2 labelDrawable, ooOOO0OO_2 overDrawable, ooOOO0OO_2 labelDisabledDrawable,
-                                ooOOO0OO_2 checkedOverDrawable, ooOOO0OO_2 checkedDisabledDrawable) {
+        public void setDrawables(Drawable labelDrawable, Drawable overDrawable, Drawable labelDisabledDrawable,
+                                Drawable checkedOverDrawable, Drawable checkedDisabledDrawable) {
             this.labelDrawable = labelDrawable;
             this.labelDisabledDrawable = labelDisabledDrawable;
             this.checkedDisabledDrawable = checkedDisabledDrawable;

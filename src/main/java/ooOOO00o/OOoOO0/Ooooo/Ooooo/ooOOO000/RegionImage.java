@@ -1,13 +1,13 @@
 package ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import net.mwplay.cocostudio.ui.model.Size;
 
-public class RegionImage extends OOoOO0_2 {
+public class RegionImage extends Actor {
     private TextureRegion textureRegion;
     private Size regionSize;
 

@@ -1,14 +1,14 @@
 package ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.O00000Oo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws a string as fixed-size tiles cut from one texture row.
  */
-public class TileFont extends O00000Oo {
+public class TileFont extends Table {
     TextureRegion[] tiles;
     int tileWidth;
     int tileHeight;
@@ -30,7 +30,7 @@ public class TileFont extends O00000Oo {
     }
 
     public void setText(String text) {
-        ooOOOOo0();
+        clearChildren();
         if (text == null) return;
 
         for (char c : text.toCharArray()) {
@@ -38,15 +38,15 @@ public class TileFont extends O00000Oo {
             TextureRegion tile = null;
             if (idx != -1)
                 tile = tiles[idx];
-            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 cTile;
+            com.badlogic.gdx.scenes.scene2d.Actor cTile;
             // Unmapped characters get a blank tile of full tile size, which keeps the spacing.
             if (tile == null) {
-                cTile = new OOOOO0O_2();
+                cTile = new Image();
                 cTile.setSize(tileWidth, tileHeight);
             } else {
-                cTile = new OOOOO0O_2(tile);
+                cTile = new Image(tile);
             }
-            OoOOO00(cTile);
+            add(cTile);
         }
         // For example, 8-pixel tiles and "123" give a width of 24.
         setSize(tileWidth * text.length(), tileHeight);

@@ -2,7 +2,7 @@ package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-import common.play.core.internal.inject.util.Provider;
+import playcore.internal.inject.binding.support.provider.Provider;
 
 public final class AssetPackServiceFactory implements Provider {
 

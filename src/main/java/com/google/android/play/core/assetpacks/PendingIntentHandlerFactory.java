@@ -1,6 +1,6 @@
 package com.google.android.play.core.assetpacks;
 
-import common.play.core.internal.inject.util.Provider;
+import playcore.internal.inject.binding.support.provider.Provider;
 
 public final class PendingIntentHandlerFactory implements Provider {
 

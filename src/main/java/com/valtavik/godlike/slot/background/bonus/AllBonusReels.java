@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.framework.core.event.base.GameEvent;
-import engine.framework.core.scene.Stage;
-import engine.framework.core.ui.widget.action.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -21,7 +21,7 @@ import java.util.List;
 public class AllBonusReels extends BonusReels {
     ThemeData theme8;
 
-    public AllBonusReels(ThemeData configData, Stage drawStage, BaseSpinEvaluator numberGenerator) {
+    public AllBonusReels(ThemeData configData, AssetManager drawStage, BaseSpinEvaluator numberGenerator) {
         super(configData, drawStage, numberGenerator);
         this.theme8 = configData;
     }
@@ -68,7 +68,7 @@ public class AllBonusReels extends BonusReels {
         // Unlike the base class, there is no getStartDelay check. The next roll always waits 1
         // second, and the grand prize is awarded when no spins remain.
         if (BonusMode.getInstance().hasRemaining()) {
-            this.gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(1.0f), ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.sequence(Actions.delay(1.0f), Actions.run(() -> {
                 tryStartRolling();
                 EventBus.post("ALLBONUSREELSTART");
             })));
@@ -86,7 +86,7 @@ public class AllBonusReels extends BonusReels {
         if (event.type.equals("BonusModeReady")) {
             this.resetCells();
             EventBus.post("ALLBONUSREELSTOP");
-            this.getActor().addAction(ActionFactory.delayed(1.0f, ActionFactory.run(() -> {
+            this.getActor().addAction(Actions.delay(1.0f, Actions.run(() -> {
                 this.clearLocks();
                 EventBus.post("ALLBONUSREELSTART");
                 this.tryStartRolling();

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
@@ -10,15 +10,15 @@ import com.valtavik.godlike.slot.reel.view.ReelFrame;
 
 // 背景资源切换
 public class BackgroundSwitcher extends ReelFrame {
-    protected OOOOO0O_2 baseBg, bonusBg;
+    protected Image baseBg, bonusBg;
 
-    public BackgroundSwitcher(ooOOO00o_2 reelFrame) {
+    public BackgroundSwitcher(Group reelFrame) {
         super(reelFrame);
-        baseBg = (OOOOO0O_2) reelsFrame.Ooooo("bg");
-        bonusBg = (OOOOO0O_2) reelsFrame.Ooooo("bgBonus");
+        baseBg = (Image) reelsFrame.findActor("bg");
+        bonusBg = (Image) reelsFrame.findActor("bgBonus");
         // Falls back to an actor named "bonus" when "bgBonus" is absent.
         if (bonusBg == null) {
-            bonusBg = (OOOOO0O_2) reelsFrame.Ooooo("bonus");
+            bonusBg = (Image) reelsFrame.findActor("bonus");
         }
         if (bonusBg != null) {
             bonusBg.setVisible(false);
@@ -36,8 +36,8 @@ public class BackgroundSwitcher extends ReelFrame {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BonusModeEnter":
             case "ChangeBg2":
                 if (baseBg != null && bonusBg != null) {

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.core.kit.scene.ui.StageContext;
-import engine.core.kit.event.game.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -22,7 +22,7 @@ public class BonusBackground extends BackgroundSwitcher {
     protected float normalParticleX, normalParticleY, bonusParticleX, bonusParticleY;
 
     public BonusBackground(ThemeData info, float viewWidth, float viewHeight) {
-        this(new StageContext(), info, viewWidth, viewHeight);
+        this(new Group(), info, viewWidth, viewHeight);
     }
 
     public void getReelCount() {
@@ -105,7 +105,7 @@ public class BonusBackground extends BackgroundSwitcher {
         }
     }
 
-    public BonusBackground(StageContext skeleton, ThemeData info, float viewWidth, float viewHeight) {
+    public BonusBackground(Group skeleton, ThemeData info, float viewWidth, float viewHeight) {
         super(skeleton);
 
         if (info.bgSpineNormal != null) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus2.BonusState;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
 public class BonusModeCell extends BonusReels implements SpinReel.ReelListener, Reel.SymbolPlacer {
 
-	public BonusModeCell(int roleIndex, ThemeData data, ooOOO00o_2 stage, BaseSpinEvaluator eval) {
+	public BonusModeCell(int roleIndex, ThemeData data, AssetManager stage, BaseSpinEvaluator eval) {
 		super(roleIndex, data, stage, eval);
 	}
 

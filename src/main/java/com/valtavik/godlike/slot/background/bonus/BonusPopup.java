@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -34,7 +34,7 @@ public class BonusPopup extends AssetPanel {
         SlotGameState.bonus.spinMode = GameMode.Normal;
         EventBus.hideDialog("BonusModeExitPre");
         // Touch is turned off so the button cannot start hide again while "out" plays.
-        setTouchable(oooOoo.disabled);
+        setTouchable(Touchable.disabled);
         remapGrid(false);
         // hide only starts "out"; onHidden runs from the listener when that animation completes.
         background3.setAnimation("out", false);
@@ -53,7 +53,7 @@ public class BonusPopup extends AssetPanel {
     public BonusPopup(String name, ThemeData theme, String skeletonName, String atlasName, final String btnPath) {
         super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(),
                 GameAssets.INSTANCE.getDefaultPatch(), theme.getManager(), name, true);
-        background3 = addSkeleton(theme.getManager(), skeletonName, atlasName, Ooooo("spineBg"), true);
+        background3 = addSkeleton(theme.getManager(), skeletonName, atlasName, findActor("spineBg"), true);
         // When "in" completes, the looping "show" starts; when "out" completes, the popup finishes
         // hiding.
         background3.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -72,26 +72,26 @@ public class BonusPopup extends AssetPanel {
             background3.attachSpineToBone("anniu", button, "anniu");
             SlotUtils.addClickListener(button, () -> {
                 button.clearActions();
-                button.addAction(Ooooo_2.OoOOO00(0.9f, 0.9f, 0.2f));
+                button.addAction(Actions.scaleTo(0.9f, 0.9f, 0.2f));
             }, () -> {
                 // The third callback sets pressed. With it set, this runs hide and clears the flag
                 // inside an action; otherwise the button scales back to 1.
                 if (pressed) {
                     button.clearActions();
-                    button.addAction(Ooooo_2.Ooooo(Ooooo_2.Ooooo(() -> {
+                    button.addAction(Actions.sequence(Actions.run(() -> {
                         hide();
                         pressed = false;
-                    }), Ooooo_2.OoOOO00(1.2f, 1.2f, 0.2f), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.2f),
-                            Ooooo_2.OOoOO0()));
+                    }), Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f),
+                            Actions.removeActor()));
                 } else {
                     button.clearActions();
-                    button.addAction(Ooooo_2.OoOOO00(1, 1, 0.2f));
+                    button.addAction(Actions.scaleTo(1, 1, 0.2f));
                 }
             }, () -> pressed = true);
             button.clearActions();
         }
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo textTotalWin =
-                (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) content.Ooooo("textTotalWin");
+        com.badlogic.gdx.scenes.scene2d.ui.Label textTotalWin =
+                (com.badlogic.gdx.scenes.scene2d.ui.Label) content.findActor("textTotalWin");
         if (textTotalWin != null) {
             totalWinLabel2 = SlotUtils.convertToCenteredLabel(textTotalWin);
             // The label counts up to bonusWin as it stands when the popup is built.

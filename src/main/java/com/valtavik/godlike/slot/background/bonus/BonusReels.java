@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.framework.core.event.base.GameEvent;
-import engine.framework.core.scene.Stage;
-import engine.framework.core.ui.widget.action.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -124,7 +124,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         // A start delay of zero or less neither schedules the next roll nor settles the bonus.
         if (delay > 0.0f) {
             if (BonusMode.getInstance().hasRemaining()) {
-                this.gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.run(this::tryStartRolling)));
+                this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(this::tryStartRolling)));
             } else {
                 BonusMode.getInstance().settle();
                 EventBus.post("BonusModeWinStart");
@@ -152,12 +152,12 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         this.reelMachine.setColumns(this.reels);
     }
 
-    public BonusReels(ThemeData theme, Stage stage, BaseSpinEvaluator outCome) {
+    public BonusReels(ThemeData theme, AssetManager stage, BaseSpinEvaluator outCome) {
         // Uses bonus type 2 by default.
         this(2, theme, stage, outCome);
     }
 
-    public BonusReels(int bonusType, ThemeData theme, Stage stage, BaseSpinEvaluator outCome) {
+    public BonusReels(int bonusType, ThemeData theme, AssetManager stage, BaseSpinEvaluator outCome) {
         super(theme, stage);
         this.enabled = true;
         this.resetOnFeature = true;

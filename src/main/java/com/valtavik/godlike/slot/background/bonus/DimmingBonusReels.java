@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.framework.core.scene.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
@@ -11,11 +11,11 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class DimmingBonusReels extends BonusReels implements Reel.ReelListener {
     private final float baseY;
 
-    public DimmingBonusReels(ThemeData configData, Stage drawStage, BaseSpinEvaluator numberGenerator) {
+    public DimmingBonusReels(ThemeData configData, AssetManager drawStage, BaseSpinEvaluator numberGenerator) {
         this(2, configData, drawStage, numberGenerator);
     }
 
-    public DimmingBonusReels(int bonusType, ThemeData theme, Stage stage, BaseSpinEvaluator outCome) {
+    public DimmingBonusReels(int bonusType, ThemeData theme, AssetManager stage, BaseSpinEvaluator outCome) {
         super(bonusType, theme, stage, outCome);
         // Read after the base constructor has positioned the table.
         this.baseY = this.gameDataTable.getY();

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.background.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.qs.utils.json.PythonDict;
 
 public class FreeSpinGame extends BonusMode {
@@ -30,7 +30,7 @@ public class FreeSpinGame extends BonusMode {
 
     @Override
     public long getBonusWin(int idx) {
-        GameState data = GameState.bonusConfig;
+        SlotGameState data = SlotGameState.bonusConfig;
         ThemeData theme = data.themeData;
         if (idx < 0 || idx >= theme.bonusMulti.length || theme.bonusMulti[idx] == 0)
             return 0;
@@ -53,7 +53,7 @@ public class FreeSpinGame extends BonusMode {
         if (usingServerData) {
             freeSpins = 3;
         } else
-            parseServer(stops, bonusValues, GameState.bonusConfig.serverData);
+            parseServer(stops, bonusValues, SlotGameState.bonusConfig.serverData);
 
         maxFreeSpins = 3;
     }

@@ -1,13 +1,12 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.assets.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -30,7 +29,7 @@ public class GameTile {
     * all tiles until disposePendingIcons clears it.
     */
    private static Array<String> pendingIconPaths = new Array<>();
-   public ooOOO00o_2 container;
+   public Group container;
    private final float width;
    private final float height;
    public final DataSlotGame game;
@@ -41,14 +40,14 @@ public class GameTile {
    public final String iconPath;
    private boolean unlocked;
    public boolean idleAnimated;
-   public ooOOO00o_2 jackpotAnim;
+   public Group jackpotAnim;
    private CountUpLabel jackpotLabel;
 
    /**
     * Construction ends with buildDecorations, so iconReady must be settled first: every decoration
     * is skipped while it is false.
     */
-   public GameTile(ooOOO00o_2 container, DataSlotGame game, SpineActor2 icon) {
+   public GameTile(Group container, DataSlotGame game, SpineActor2 icon) {
       this.unlocked = true;
       this.idleAnimated = true;
       this.container = container;
@@ -62,10 +61,10 @@ public class GameTile {
       // for downloadable games.
       if (SlotUtils.isBlank(game.iconSpine)) {
          this.iconReady = true;
-         OOoOO0_2 iconTexture = GameAssets.INSTANCE.getIconTexture(game);
+         Actor iconTexture = GameAssets.INSTANCE.getIconTexture(game);
          iconTexture.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
          iconTexture.setScale(0.5F);
-         container.Ooooo(iconTexture);
+         container.addActor(iconTexture);
       } else {
          int status = AssetDownloader.getDownloadStatus(this.iconPath);
          // Only a downloadable game whose status is not 0 starts unready; that tile gets no
@@ -86,13 +85,13 @@ public class GameTile {
     * tried once.
     */
    public static void disposePendingIcons() {
-      OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO000();
+      com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
       Iterator<String> iterator = new Array.ArrayIterator<>(pendingIconPaths);
 
       while (iterator.hasNext()) {
          String path = iterator.next();
-         if (manager.ooOOO000(path)) {
-            manager.ooOOO00o(path);
+         if (manager.isLoaded(path)) {
+            manager.unload(path);
          }
 
          iterator.remove();
@@ -131,7 +130,7 @@ public class GameTile {
    }
 
    public void setGameIcon(SpineActor2 icon) {
-      OOoOO0_2 previous = this.gameIcon;
+      Actor previous = this.gameIcon;
       // The old icon is detached first so the container never holds two game icons.
       if (previous != null) {
          previous.remove();
@@ -155,7 +154,7 @@ public class GameTile {
       this.gameIcon.setName(this.container.getName());
       this.gameIcon.setSize(0.0F, 0.0F);
       this.gameIcon.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
-      this.container.Ooooo(this.gameIcon);
+      this.container.addActor(this.gameIcon);
    }
 
    /**
@@ -163,7 +162,7 @@ public class GameTile {
     * tile does nothing.
     */
    public void animateJackpot(boolean show) {
-      OOoOO0_2 anim = this.jackpotAnim;
+      Actor anim = this.jackpotAnim;
       if (anim == null) {
          return;
       }
@@ -171,14 +170,14 @@ public class GameTile {
       anim.clearActions();
       if (show) {
          // The label is re-centered before showing because the counted text changes width.
-         this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getTextWidth() / 2.0F);
+         this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getPrefWidth() / 2.0F);
          this.jackpotAnim.setColor(1.0F, 1.0F, 1.0F, 0.0F);
          this.jackpotAnim.setVisible(true);
-         this.jackpotAnim.addAction(Ooooo_2.OoOOO00(0.2F));
+         this.jackpotAnim.addAction(Actions.fadeIn(0.2F));
       } else {
          // fade out, hide, then re-center the label for the next show
-         this.jackpotAnim.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2F), Ooooo_2.Ooooo(false),
-               Ooooo_2.Ooooo(() -> this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getTextWidth() / 2.0F))));
+         this.jackpotAnim.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.visible(false),
+               Actions.run(() -> this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getPrefWidth() / 2.0F))));
       }
    }
 
@@ -193,27 +192,27 @@ public class GameTile {
 
       int isFix = this.game.isFix;
       if (isFix == 1) {
-         OOoOO0_2 renovation = AssetLoader.loadTexture("icons/renovation.png");
+         Actor renovation = AssetLoader.loadTexture("icons/renovation.png");
          renovation.setX(this.width - 60.0F);
-         this.container.Ooooo(renovation);
+         this.container.addActor(renovation);
          return;
       }
 
       if (isFix == 2) {
-         OOoOO0_2 comingSoon = AssetLoader.loadTexture("icons/comingSoon.png");
+         Actor comingSoon = AssetLoader.loadTexture("icons/comingSoon.png");
          comingSoon.setX(this.width / 2.0F, 1);
          comingSoon.setY(this.height - 45.0F);
-         this.container.Ooooo(comingSoon);
+         this.container.addActor(comingSoon);
          return;
       }
 
       // isFix 3 adds its banner and falls through to the remaining decorations.
       if (isFix == 3) {
-         SpineActor2 newGame = AssetLoader.loadSpineFromManager("icons/iconNewGame.json", OoOOO00_2.ooOOO00o());
+         SpineActor2 newGame = AssetLoader.loadSpineFromManager("icons/iconNewGame.json", app.gfx.loader.AssetLoader.ooOOO00o());
          newGame.setX(this.width / 2.0F, 1);
          newGame.setY(this.height - 33.0F);
          newGame.setAnimation("show", true);
-         this.container.Ooooo(newGame);
+         this.container.addActor(newGame);
       }
 
       int level = PlayerProfile.getInstance().getLevel();
@@ -221,16 +220,16 @@ public class GameTile {
       // download button.
       if (level < this.game.unlocklevel && !LobbyScreen.isPushMapSlot(this.game) && !InboxDialog.hasSlotCoupon(this.game.id)) {
          this.unlocked = false;
-         OOoOO0_2 lock = AssetLoader.loadTexture("icons/bigLock.png");
+         Actor lock = AssetLoader.loadTexture("icons/bigLock.png");
          lock.setPosition(this.width - 30.0F, 40.0F, 1);
-         this.container.Ooooo(lock);
+         this.container.addActor(lock);
       }
 
       if (this.game.hasJackpot) {
-         this.jackpotAnim = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "icons/jackpot.json");
+         this.jackpotAnim = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "icons/jackpot.json");
          this.jackpotAnim.setX(this.width / 2.0F, 1);
          this.jackpotAnim.setY(this.height - 45.0F);
-         this.jackpotLabel = SlotUtils.convertToLabel((oooOoo) this.jackpotAnim.Ooooo("text"));
+         this.jackpotLabel = SlotUtils.convertToLabel((Label) this.jackpotAnim.findActor("text"));
          long jackpot = this.game.jackpot;
          // The label counts between jackpot × min and jackpot × max: 1,000,000 with 0.8 and 1.2
          // gives 800,000 to 1,200,000, starting at 800,000; the casts truncate.
@@ -238,9 +237,9 @@ public class GameTile {
          this.jackpotLabel.setDisplayedValue((long) (this.game.jackpot * this.game.jackpot_min));
          this.jackpotLabel.setDigits(8);
          this.jackpotLabel.refresh();
-         this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getTextWidth() / 2.0F);
+         this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getPrefWidth() / 2.0F);
          this.jackpotLabel.moveBy(0.0F, -1.0F);
-         this.container.Ooooo(this.jackpotAnim);
+         this.container.addActor(this.jackpotAnim);
          // The jackpot stays hidden until animateJackpot(true).
          this.jackpotAnim.setVisible(false);
       }
@@ -250,7 +249,7 @@ public class GameTile {
          SpineActor badge = AssetLoader.loadSkeletonWrapperDefault(this.game.isHot ? "icons/huo.json" : "icons/new.json");
          badge.playTimes(-1);
          badge.setPosition(this.game.isHot ? 30.0F : 35.0F, this.height - 60.0F, 1);
-         this.container.Ooooo(badge);
+         this.container.addActor(badge);
       }
 
       if (this.game.download) {
@@ -260,16 +259,16 @@ public class GameTile {
          this.downloadAnim.setPosition(this.width - 30.0F, 40.0F, 1);
          this.downloadProgress = new ProgressBarWidget();
          this.downloadProgress.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
-         this.container.Ooooo(this.downloadAnim);
-         this.container.Ooooo(this.downloadProgress);
+         this.container.addActor(this.downloadAnim);
+         this.container.addActor(this.downloadProgress);
       }
    }
 
-   public void addTextLabel(oooOoo label) {
-      this.container.Ooooo(label);
+   public void addTextLabel(Label label) {
+      this.container.addActor(label);
    }
 
    public void addEffect(NinePatchPanel effect) {
-      this.container.Ooooo(effect);
+      this.container.addActor(effect);
    }
 }

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
-public class HoldActorGroup extends ooOOO00o_2 {
+public class HoldActorGroup extends Group {
     public boolean paused;
     public int holdCount;
 
@@ -14,25 +14,25 @@ public class HoldActorGroup extends ooOOO00o_2 {
      * Every child must be a SpineActor2; each is cast and handed back to the shared effect pool.
      */
     public void freeActors() {
-        for (OOoOO0_2 actor : O00000Oo()) {
+        for (Actor actor : getChildren()) {
             SpineActor2 a = (SpineActor2) actor;
             SymbolPools.effectPool.free(a);
         }
     }
 
     public void finishAll() {
-        for (OOoOO0_2 actor : O00000Oo()) {
+        for (Actor actor : getChildren()) {
             ((SpineActor2) actor).clearAnimation();
         }
 
     }
 
-    public void addActor(OOoOO0_2 actor) {
-        Ooooo(actor);
+    public void addActor(Actor actor) {
+        addActor(actor);
     }
 
     public void setActorFlag(String name, boolean loop) {
-        for (OOoOO0_2 actor : O00000Oo()) {
+        for (Actor actor : getChildren()) {
             SpineActor2 a = (SpineActor2) actor;
             // Only actors that have this animation are switched.
             if (a.indexOfAnimation(name) >= 0) {

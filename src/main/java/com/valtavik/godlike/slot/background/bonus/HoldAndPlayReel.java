@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -24,7 +24,7 @@ public class HoldAndPlayReel extends AbstractReelGroup {
     public SymbolActor focusedSymbol;
     ReelsController reelGrid;
 
-    public HoldAndPlayReel(ReelsController rt, ThemeData theme, ooOOO00o_2 stage) {
+    public HoldAndPlayReel(ReelsController rt, ThemeData theme, AssetManager stage) {
         super(theme, stage);
         this.reelGrid = rt;
         theme9 = theme;
@@ -35,16 +35,16 @@ public class HoldAndPlayReel extends AbstractReelGroup {
      * symbol on the current board, each selectable by tap.
      */
     public void buildHoldLayer() {
-        gameDataTable.setTouchable(oooOoo.enabled);
-        OOoOO0_2 dimMask = PopupFactory.createScreenDim();
+        gameDataTable.setTouchable(Touchable.enabled);
+        Actor dimMask = PopupFactory.createScreenDim();
         dimMask.clearActions();
         dimMask.setColor(0, 0, 0, 0.5f);
         dimMask.setPosition(-EventBus.getInstance().getMainViewportWidth() / 2.0f, -gameDataTable.getY());
         Ooooo(dimMask);
-        OOoOO0_2 cursor = new OOoOO0_2();
+        Actor cursor = new Actor();
         Vector2 cellSize = theme9.cellSize;
         cursor.setSize(cellSize.x, cellSize.y);
-        cursor.setTouchable(oooOoo.disabled);
+        cursor.setTouchable(Touchable.disabled);
         cursor.debug();
         cursor.setVisible(false);
         Ooooo(cursor);
@@ -68,9 +68,9 @@ public class HoldAndPlayReel extends AbstractReelGroup {
                 Ooooo(actor);
                 // Tapping a copy shows the cursor over it and makes it the symbol that onResize
                 // nudges.
-                actor.addListener(new ooOOO000_2() {
+                actor.addListener(new ClickListener() {
                     @Override
-                    public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         cursor.setVisible(true);
                         cursor.setPosition(actor.getX() - actor.getWidth() / 2, actor.getY() - actor.getHeight() / 2);
                         focusedSymbol = actor;
@@ -87,23 +87,23 @@ public class HoldAndPlayReel extends AbstractReelGroup {
         if (focusedSymbol != null) {
             Vector2 poscenter = focusedSymbol.picData.posCenter;
 
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(19)) {
+            if (com.badlogic.gdx.Gdx.input.isKeyPressed(19)) {
                 poscenter.y += 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(20)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(20)) {
                 poscenter.y -= 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(21)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(21)) {
                 poscenter.x -= 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(22)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(22)) {
                 poscenter.x += 0.5f;
                 focusedSymbol.updatePositions(0, 0);
             }
             System.out.println("----holdActor id=" + focusedSymbol.picId + " poscenter.x=" + poscenter.x + " poscenter.y=" + poscenter.y);
         }
         // This check turns vipMode off and saves the theme's extra JSON file.
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.ooOOO00o(111)) {
+        if (com.badlogic.gdx.Gdx.input.isKeyPressed(111)) {
             GameConfig.vipMode = false;
             theme9.saveExtraJsonFile();
             Ooooo().remove();

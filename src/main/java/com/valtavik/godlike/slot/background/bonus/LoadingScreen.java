@@ -1,20 +1,19 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.valtavik.godlike.slot.GameAudio;
+import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.model.BetLevels;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.ThemeStore;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.util.FileDownloader;
 import com.valtavik.godlike.slot.network.util.Point;
@@ -26,14 +25,13 @@ import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.analytics.TextureUtils;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
 import com.valtavik.godlike.slot.tutorial.TutorialState;
 import com.valtavik.godlike.slot.dialogs.popup.CouponFreeSpinDialog;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.effects.actors.RegionActor;
@@ -51,15 +49,15 @@ public class LoadingScreen extends ThemeLoadScene {
     private static int themeId;
     private final DataSlotGame slotGame;
     private final boolean portrait;
-    private OOOOO0O_2 background;
-    private ooOOO00o_2 rootGroup;
+    private Image background;
+    private Group rootGroup;
 
-    private oooOoo percentLabel;
-    private oooOoo downloadButton;
+    private Label percentLabel;
+    private Label downloadButton;
     private Point downloadProgress;
 
     private SpineActor2 themeAnimation;
-    private ooOOO00o_2 loadingEnterGroup;
+    private Group loadingEnterGroup;
 
 
     public LoadingScreen(boolean portrait, int fromMode) {
@@ -88,7 +86,7 @@ public class LoadingScreen extends ThemeLoadScene {
             } else {
                 background.setSize(2340, 1080);
             }
-            background.Ooooo(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0(texture));
+            background.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(texture));
         }
     }
 
@@ -103,23 +101,23 @@ public class LoadingScreen extends ThemeLoadScene {
             applyBackground();
             loadingEnterGroup = AssetLoader.loadAnimation(themeData.getManager(), themeData.loadingEnter);
             if (loadingEnterGroup != null) {
-                final OOoOO0_2 loadingIcon = loadingEnterGroup.Ooooo("icon");
+                final Actor loadingIcon = loadingEnterGroup.findActor("icon");
                 if (loadingIcon != null) {
                     loadingIcon.remove();
                 }
-                rootGroup.Ooooo(background, loadingEnterGroup);
+                rootGroup.addActorAfter(background, loadingEnterGroup);
                 loadAssets(themeData.loadingEnter, false);
             } else {
                 // The empty group marks the attempt as done so it is not retried.
                 // loadThemeAnimation also sees it and returns.
-                loadingEnterGroup = new ooOOO00o_2();
+                loadingEnterGroup = new Group();
             }
         }
     }
 
     private void buildLoadingUi() {
-        rootGroup = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
-        final OOoOO0_2 icon = rootGroup.Ooooo("icon");
+        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
+        final Actor icon = rootGroup.findActor("icon");
         if (icon != null) {
             SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.bonusConfig.currentGame);
             if (newIcon != null) {
@@ -130,45 +128,45 @@ public class LoadingScreen extends ThemeLoadScene {
                 newIcon.setScale(1.9499999f);
                 newIcon.setMarkupEnabled();
                 SlotUtils.centerActorOn(newIcon, icon);
-                rootGroup.Ooooo(newIcon);
+                rootGroup.addActor(newIcon);
             } else {
                 RegionActor newIconRegion = GameAssets.INSTANCE.getIconTexture(SlotGameState.bonusConfig.currentGame);
                 SlotUtils.copyActorAndRemove(newIconRegion, icon);
                 SlotUtils.centerActorOn(newIconRegion, icon);
-                rootGroup.Ooooo(newIconRegion);
+                rootGroup.addActor(newIconRegion);
             }
             icon.remove();
         }
 
-        final OOoOO0_2 rotate = rootGroup.Ooooo("rotate");
+        final Actor rotate = rootGroup.findActor("rotate");
         if (rotate != null) {
             // Cleared first so actions loaded with the layout don't run alongside the repeating
             // rotation below.
             rotate.clearActions();
-            rotate.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.ooOOO000(-45f, 0.3f), Ooooo_2.ooOOO000(0f, 0.3f),
-                    Ooooo_2.ooOOO000(40f, 0.3f), Ooooo_2.ooOOO000(0f, 0.3f))));
+            rotate.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-45f, 0.3f), Actions.rotateTo(0f, 0.3f),
+                    Actions.rotateTo(40f, 0.3f), Actions.rotateTo(0f, 0.3f))));
         }
 
-        statusLabel = (oooOoo) rootGroup.Ooooo("message");
+        statusLabel = (Label) rootGroup.findActor("message");
         // Needed for the colour tags in the state 3 error message.
-        statusLabel.O00000Oo().Ooooo.getData().markupEnabled = true;
-        background = (OOOOO0O_2) rootGroup.Ooooo("bg");
+        statusLabel.getStyle().font.getData().markupEnabled = true;
+        background = (Image) rootGroup.findActor("bg");
         // On failure the background keeps the texture from the layout.
         try {
-            background.Ooooo(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0(TextureUtils.loadTexture(portrait
-                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, OoOOO00_2.ooOOO000())));
+            background.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(portrait
+                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, app.gfx.loader.AssetLoader.ooOOO000())));
         } catch (Exception ignored) {
         }
 
-        final ooOOO00o_2 closeGroup = (ooOOO00o_2) rootGroup.Ooooo("closeGroup");
+        final Group closeGroup = (Group) rootGroup.findActor("closeGroup");
         // With limits loaded, the close button is hidden and the tutorial disabled. Otherwise
         // pressing it leaves for the main scene, swapping the up and down images while pressed.
         if (TutorialState.getInstance().isLimitsLoaded()) {
             closeGroup.setVisible(false);
             TutorialState.getInstance().setEnabled(false);
         } else {
-            final OOoOO0_2 down = closeGroup.Ooooo("down");
-            final OOoOO0_2 up = closeGroup.Ooooo("up");
+            final Actor down = closeGroup.findActor("down");
+            final Actor up = closeGroup.findActor("up");
             down.setVisible(false);
             SlotUtils.addScaledClickAnimationFull(closeGroup, 0.9f, 1f, this::enterMainScene, null, () -> {
                 up.setVisible(false);
@@ -180,7 +178,7 @@ public class LoadingScreen extends ThemeLoadScene {
         }
 
         loadingView = new RadialWipeImage(SlotUtils.loadAtlasRegion("common/atlasLoading.plist", portrait ? "common/loading/progress2.png" : "common/loading/progress1.png"));
-        SlotUtils.copyActorAndRemove((OOoOO0_2) loadingView, rootGroup.Ooooo("progress"));
+        SlotUtils.copyActorAndRemove((Actor) loadingView, rootGroup.findActor("progress"));
 
         // The bar starts empty; update raises it toward the target.
         fpsScale = 0f;
@@ -193,7 +191,7 @@ public class LoadingScreen extends ThemeLoadScene {
             loadAssets("common/loading/progress1.png", true);
             loadAssets("common/loading2Game.json", true);
         }
-        percentLabel = (oooOoo) rootGroup.Ooooo("textPercent");
+        percentLabel = (Label) rootGroup.findActor("textPercent");
     }
 
     private void loadThemeData() {
@@ -231,13 +229,13 @@ public class LoadingScreen extends ThemeLoadScene {
                 // The label text, its shift and the size label are set up only while no size label
                 // exists. State 1 removes it.
                 if (downloadButton == null) {
-                    statusLabel.Ooooo("Download Resources");
+                    statusLabel.setText("Download Resources");
                     statusLabel.moveBy(-108, 0);
-                    downloadButton = AssetLoader.createLabel(statusLabel.O00000Oo().Ooooo, OoOOO00_2.ooOOO00o());
-                    downloadButton.ooOOO000(8);
+                    downloadButton = AssetLoader.createLabel(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.ooOOO00o());
+                    downloadButton.setAlignment(8);
                     downloadButton.setSize(statusLabel.getWidth(), statusLabel.getHeight());
-                    downloadButton.setPosition(statusLabel.getX(1) + statusLabel.OOoOO0() / 2f + 5, statusLabel.getY());
-                    rootGroup.Ooooo(downloadButton);
+                    downloadButton.setPosition(statusLabel.getX(1) + statusLabel.getPrefWidth() / 2f + 5, statusLabel.getY());
+                    rootGroup.addActor(downloadButton);
                 }
                 final String key = ThemeManager.getInstance().themeKey(slotGame.id);
                 // An existing listener for the key is kept, not replaced.
@@ -254,10 +252,10 @@ public class LoadingScreen extends ThemeLoadScene {
                 // A download already in flight for this key is not started again. Its shared Point
                 // is reused so the size text keeps showing its progress.
                 if (!AssetDownloader.downloadProgressMap.containsKey(key)) {
-                    downloadProgress = new Point(0, GameConfig2.getFileSize("theme" + slotGame.id));
+                    downloadProgress = new Point(0, StreamUtils2.getFileSize("theme" + slotGame.id));
                     AssetDownloader.downloadProgressMap.put(key, downloadProgress);
                     FileDownloader.getInstance().downloadInto(AssetDownloader.generateUniqueId(), "https://cdn.example/slothero",
-                            key, key, OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OOoOO0(), 90000, result -> {
+                            key, key, com.badlogic.gdx.Gdx.files.getLocalStoragePath(), 90000, result -> {
                                 // Both entries are removed before anything else. The setState(0)
                                 // that a failure triggers then finds no download in flight and
                                 // starts a new one, so a failed download retries until it succeeds
@@ -265,13 +263,13 @@ public class LoadingScreen extends ThemeLoadScene {
                                 AssetDownloader.downloadProgressMap.remove(key);
                                 final StatusListener listener = AssetDownloader.downloadCallbacks.remove(key);
                                 if (result == 1) {
-                                    if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(key).OoOOO00()) {
+                                    if (com.badlogic.gdx.Gdx.files.local(key).exists()) {
                                         if (ThemeManager.getInstance().unzipTheme(key, slotGame.id)) {
                                             ThemeStore.instance.setState(slotGame.id, "installed");
-                                            AssetDownloader.saveTheme(slotGame.id, GameConfig2.getFileMd5("theme" + slotGame.id));
+                                            AssetDownloader.saveTheme(slotGame.id, StreamUtils2.getFileMd5("theme" + slotGame.id));
                                             ThemeManager.getInstance().applyThemeVersion(slotGame.id, PlayerPrefs.instance.getThemeAbTest(slotGame.id, 2, -1));
                                             if (listener != null && slotGame.id == themeId) {
-                                                OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.Ooooo(() -> listener.onStatus(1));
+                                                com.badlogic.gdx.Gdx.app.postRunnable(() -> listener.onStatus(1));
                                             }
                                             return;
                                         } else {
@@ -285,7 +283,7 @@ public class LoadingScreen extends ThemeLoadScene {
                                 }
                                 ThemeStore.instance.setState(slotGame.id, "unlocked");
                                 if (listener != null && slotGame.id == themeId) {
-                                    OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.Ooooo(() -> listener.onStatus(0));
+                                    com.badlogic.gdx.Gdx.app.postRunnable(() -> listener.onStatus(0));
                                 }
                             });
                 } else {
@@ -298,18 +296,18 @@ public class LoadingScreen extends ThemeLoadScene {
                 // With no md5 list yet, it is fetched: success retries state 0, failure runs state
                 // 3 again and refetches. Once the list exists, state 3 only shows the error text
                 // and stays.
-                if (GameConfig2.themeMd5Map.isEmpty()) {
-                    statusLabel.Ooooo("Please Wait...");
+                if (StreamUtils2.themeMd5Map.isEmpty()) {
+                    statusLabel.setText("Please Wait...");
                     AssetDownloader.ensureAsset("themeMd5_v35.json", true, 10000, (i) -> {
                         if (i == 1) {
-                            GameConfig2.loadThemeMd5("themeMd5_v35.json");
+                            StreamUtils2.loadThemeMd5("themeMd5_v35.json");
                             setState(0);
                         } else {
                             setState(3);
                         }
                     });
                 } else {
-                    statusLabel.Ooooo("Encountered Some Unknown Errors, [#ff0000]Please Exit And Try Again[].");
+                    statusLabel.setText("Encountered Some Unknown Errors, [#ff0000]Please Exit And Try Again[].");
                 }
                 break;
             }
@@ -324,7 +322,7 @@ public class LoadingScreen extends ThemeLoadScene {
                     downloadButton = null;
                 }
                 statusLabel.setX(rootGroup.getWidth() / 2, 1);
-                statusLabel.Ooooo("Loading Resources ...");
+                statusLabel.setText("Loading Resources ...");
                 // If theme data still cannot be read, resource loading is skipped and the screen
                 // goes to the main scene.
                 if (themeData == null) {
@@ -357,7 +355,7 @@ public class LoadingScreen extends ThemeLoadScene {
         // receives.
         if (!GlobalState.bonusReady) {
             AssetDownloader.ensureAsset("md5.json", true, 10000, (i) -> {
-                GameConfig2.loadMd5("md5.json");
+                StreamUtils2.loadMd5("md5.json");
                 GlobalState.bonusReady = true;
             });
         }
@@ -374,7 +372,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 themeAnimation = new SpineActor2();
                 // Non-null placeholders make loadThemeAnimation and loadEnterGroup return early,
                 // so no loading animation is built for this theme here.
-                loadingEnterGroup = new ooOOO00o_2();
+                loadingEnterGroup = new Group();
             }
         } else {
             loadEnterGroup();
@@ -390,7 +388,7 @@ public class LoadingScreen extends ThemeLoadScene {
         }
         final NinePatchActor dimmed = PopupFactory.createDimmed(this);
         layerManager.addLayer(dimmed);
-        GameAudio.getInstance().setPaused(portrait);
+        SlotGame.getInstance().setPaused(portrait);
         configLoaded = GameConfig.cacheReady;
     }
 
@@ -399,15 +397,15 @@ public class LoadingScreen extends ThemeLoadScene {
         // 1684.
         if (themeId == 60) {
             String path = particles + "particle";
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(path).OoOOO00()) {
-                OOoOO0_2 actor = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
-                        AssetLoader.loadLazyResFromManager(path, OoOOO00_2.ooOOO000())));
+            if (com.badlogic.gdx.Gdx.files.local(path).exists()) {
+                Actor actor = new EffectActor(new app.texture.Effect(
+                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.ooOOO000())));
                 actor.setPosition(232, 150);
-                rootGroup.Ooooo(actor);
-                actor = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(
-                        AssetLoader.loadLazyResFromManager(path, OoOOO00_2.ooOOO000())));
+                rootGroup.addActor(actor);
+                actor = new EffectActor(new app.texture.Effect(
+                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.ooOOO000())));
                 actor.setPosition(1684, 150);
-                rootGroup.Ooooo(actor);
+                rootGroup.addActor(actor);
                 loadAssets(path, false);
             }
         }
@@ -428,16 +426,16 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (downloadButton != null && downloadProgress != null) {
                     // Bytes to megabytes, e.g. 5,242,880 gives "5.0". Locale.CHINA gives a dot as
                     // decimal separator whatever the device locale.
-                    downloadButton.Ooooo("( " + String.format(Locale.CHINA, "%.1f", downloadProgress.getX() / 1024f / 1024f) + " / "
+                    downloadButton.setText("( " + String.format(Locale.CHINA, "%.1f", downloadProgress.getX() / 1024f / 1024f) + " / "
                             + String.format(Locale.CHINA, "%.1f", downloadProgress.getY() / 1024f / 1024f) + " MB )");
                 }
                 break;
             }
             case 1: {
-                themeData.getManager().OOOOO0O();
+                themeData.getManager().update();
                 // Resource loading covers 0.5 to 0.9 of the bar; a manager value of 0.5 gives 0.7.
                 // Reaching 0.9 moves to state 2, which waits for configLoaded before targeting 1.
-                progress = 0.5f + themeData.getManager().ooOOO00o() * 0.4f;
+                progress = 0.5f + themeData.getManager().getProgress() * 0.4f;
                 if (progress >= 0.9f) {
                     spinCount = 2;
                 }
@@ -447,7 +445,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (configLoaded) {
                     if (GameConfig.cacheReady) {
                         // Runs on every update while in this state with the cache ready.
-                        BetLevels.getInstance().initBetTable(new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000},
+                        PlayerProfile.getInstance().initBetTable(new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000},
                                 new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000});
                     }
                     progress = 1f;
@@ -461,7 +459,7 @@ public class LoadingScreen extends ThemeLoadScene {
         fpsScale = fpsScale < progress ? fpsScale + 0.01f : fpsScale;
         loadingView.setProgress(fpsScale);
         // min keeps the text at 100% if the float steps pass 1.
-        percentLabel.Ooooo(Math.min(100, (int) (fpsScale * 100)) + "%");
+        percentLabel.setText(Math.min(100, (int) (fpsScale * 100)) + "%");
         if (fpsScale >= 1.0f) {
             enterThemeScene();
         }
@@ -491,10 +489,10 @@ public class LoadingScreen extends ThemeLoadScene {
 
     private void loadThemeAnimation(String particles) {
         if (themeAnimation == null && loadingEnterGroup == null) {
-            OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO000();
-            OOoOO0.OOoOO0.Ooooo.oOOoO0o0_2 fileLoader = OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o;
+            com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
+            com.badlogic.gdx.Files fileLoader = com.badlogic.gdx.Gdx.files;
             String bgName = "bg.json";
-            if (fileLoader.OoOOO00(particles + bgName).OoOOO00()) {
+            if (fileLoader.local(particles + bgName).exists()) {
                 // Arrays.binarySearch needs bonusSymbolIds sorted ascending. Only bg.json's
                 // presence is checked; listed themes load bgS.json instead.
                 if (Arrays.binarySearch(GameConfig.bonusSymbolIds, themeId) >= 0) {
@@ -507,31 +505,31 @@ public class LoadingScreen extends ThemeLoadScene {
 
                 SpineActor text1 = SlotUtils.placeBoneNode(themeAnimation, particles + "text1.json", manager, "z1wz");
                 if (text1 != null) {
-                    rootGroup.Ooooo(themeAnimation, text1);
+                    rootGroup.addActorAfter(themeAnimation, text1);
                 }
 
                 SpineActor core = SlotUtils.placeBoneNode(themeAnimation, particles + "core.json", manager, "rwwz");
                 if (core != null) {
-                    rootGroup.Ooooo(themeAnimation, core);
+                    rootGroup.addActorAfter(themeAnimation, core);
                 }
 
                 themeAnimation.setTrack(-1);
                 // Removes the actor named icon from the loading layout so the theme animation
                 // shows in its place. An actor with that name must exist here.
-                rootGroup.Ooooo("icon").remove();
+                rootGroup.findActor("icon").remove();
 
                 loadAssets(bgFile, false);
                 loadAssets(particles + "core.json", false);
                 loadAssets(particles + "text1.json", false);
 
-            } else if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(particles + "loadingEnter.json").OoOOO00()) {
+            } else if (com.badlogic.gdx.Gdx.files.local(particles + "loadingEnter.json").exists()) {
                 applyBackground();
                 loadingEnterGroup = AssetLoader.loadAnimation(manager, particles + "loadingEnter.json");
-                OOoOO0_2 loadingIcon = loadingEnterGroup.Ooooo("icon");
+                Actor loadingIcon = loadingEnterGroup.findActor("icon");
                 if (loadingIcon != null) {
                     loadingIcon.remove();
                 }
-                rootGroup.Ooooo(background, loadingEnterGroup);
+                rootGroup.addActorAfter(background, loadingEnterGroup);
                 loadAssets(particles + "loadingEnter.json", false);
             }
             addParticles(particles);

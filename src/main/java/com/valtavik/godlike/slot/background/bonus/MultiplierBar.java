@@ -1,90 +1,90 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoOO;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.assets.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.bonus.BonusScene;
 
 public class MultiplierBar {
-   private ooOOO00o_2 content = new ooOOO00o_2();
-   private final ooOOO00o_2 parent;
+   private Group content = new Group();
+   private final Group parent;
    protected NinePatchActor background;
-   protected OOOOO0O_2 preLabel;
+   protected Image preLabel;
    private final SpineActor countLabel;
    protected float bgX;
    protected float bgWidth;
    protected float bgHeight;
    protected float preLabelX;
    private int lightCount;
-   private final OOoOO0_2[] redLights;
-   private final OOoOO0_2[] greenLights;
-   private final ooOOO00o_2 lightRow;
+   private final Actor[] redLights;
+   private final Actor[] greenLights;
+   private final Group lightRow;
    protected float lightSpacing;
 
    /**
     * Each light is looked up in parent by the names "redN" and "greenN" for N from 1 to
     * lightCount.
     */
-   public MultiplierBar(ooOOO00o_2 parent, int lightCount, String countSpinePath, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager) {
+   public MultiplierBar(Group parent, int lightCount, String countSpinePath, com.badlogic.gdx.assets.AssetManager manager) {
       this.parent = parent;
       this.lightCount = lightCount;
-      this.parent.Ooooo(this.content);
-      OOOOO0O_2 bg = (OOOOO0O_2) this.parent.Ooooo("bg");
+      this.parent.addActor(this.content);
+      Image bg = (Image) this.parent.findActor("bg");
       // Without a "bg" child, background stays null and setCount moves only the count label.
       if (bg != null) {
-         this.content.Ooooo(bg);
-         ooOOO0OO_2 drawable = bg.ooOOOOo0();
-         if (drawable instanceof ooOOOOo0) {
-            this.background = new NinePatchActor(new NinePatch(((ooOOOOo0) drawable).Ooooo(), 10, 10, 8, 8));
+         this.content.addActor(bg);
+         Drawable drawable = bg.getDrawable();
+         if (drawable instanceof TextureRegionDrawable) {
+            this.background = new NinePatchActor(new NinePatch(((TextureRegionDrawable) drawable).getRegion(), 10, 10, 8, 8));
             SlotUtils.copyActorAndRemove(this.background, bg);
             this.bgWidth = bg.getWidth();
             this.bgHeight = bg.getHeight();
             this.bgX = this.background.getX();
-         } else if (drawable instanceof ooOOoOO) {
-            this.background = new NinePatchActor(new NinePatch(((ooOOoOO) drawable).Ooooo(), 10, 10, 8, 8));
+         } else if (drawable instanceof SpriteDrawable) {
+            this.background = new NinePatchActor(new NinePatch(((SpriteDrawable) drawable).getSprite(), 10, 10, 8, 8));
             SlotUtils.copyActorAndRemove(this.background, bg);
             this.bgWidth = bg.getWidth();
             this.bgHeight = bg.getHeight();
             this.bgX = this.background.getX();
          }
 
-         this.preLabel = (OOOOO0O_2) this.parent.Ooooo("preText");
-         this.content.Ooooo(this.preLabel);
+         this.preLabel = (Image) this.parent.findActor("preText");
+         this.content.addActor(this.preLabel);
          if (this.preLabel != null) {
             this.preLabelX = this.preLabel.getX();
          }
       }
 
       String[] names = new String[lightCount * 2];
-      this.redLights = new OOoOO0_2[lightCount];
-      this.greenLights = new OOoOO0_2[lightCount];
-      this.lightRow = new ooOOO00o_2();
+      this.redLights = new Actor[lightCount];
+      this.greenLights = new Actor[lightCount];
+      this.lightRow = new Group();
 
       for (int i = 0; i < lightCount; ++i) {
          int number = i + 1;
          names[i * 2] = "red" + number;
          names[i * 2 + 1] = "green" + number;
-         this.redLights[i] = this.parent.Ooooo(names[i * 2]);
-         this.greenLights[i] = this.parent.Ooooo(names[i * 2 + 1]);
-         this.lightRow.Ooooo(this.redLights[i]);
-         this.lightRow.Ooooo(this.greenLights[i]);
+         this.redLights[i] = this.parent.findActor(names[i * 2]);
+         this.greenLights[i] = this.parent.findActor(names[i * 2 + 1]);
+         this.lightRow.addActor(this.redLights[i]);
+         this.lightRow.addActor(this.greenLights[i]);
       }
 
-      this.content.Ooooo(this.lightRow);
+      this.content.addActor(this.lightRow);
       // lightRow starts with red1, so the spacing is the width of the first red light.
-      this.lightSpacing = this.lightRow.ooOOO000(0).getWidth();
+      this.lightSpacing = this.lightRow.getChild(0).getWidth();
       this.countLabel = AssetLoader.loadSkeletonFromManager(countSpinePath, BonusScene.assetManager);
-      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.Ooooo("green" + lightCount));
+      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.findActor("green" + lightCount));
    }
 
    /**
@@ -107,14 +107,14 @@ public class MultiplierBar {
                this.greenLights[i].clearActions();
                this.greenLights[i].setScale(0.7F);
                this.greenLights[i].setColor(1.0F, 1.0F, 1.0F, 0.0F);
-               this.greenLights[i].addAction(Ooooo_2.Ooooo(Ooooo_2.OoOOO00(0.2F), Ooooo_2.OoOOO00(1.0F, 1.0F, 0.2F)));
+               this.greenLights[i].addAction(Actions.parallel(Actions.fadeIn(0.2F), Actions.scaleTo(1.0F, 1.0F, 0.2F)));
             }
 
             this.redLights[i].setVisible(false);
             // The count animation runs only when the last active light turns green, and the label
             // removes itself after one play.
             if (animateCount && i == this.lightCount - 1) {
-               this.content.OOoOO0(this.lightRow, this.countLabel);
+               this.content.addActorBefore(this.lightRow, this.countLabel);
                this.countLabel.playOnceThen(() -> this.countLabel.remove());
             }
          } else {
@@ -122,8 +122,8 @@ public class MultiplierBar {
             this.redLights[i].setVisible(true);
             if (wasVisible) {
                this.greenLights[i].clearActions();
-               this.greenLights[i].addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.ooOOO000(0.2F),
-                     Ooooo_2.OoOOO00(0.7F, 0.7F, 0.2F)), Ooooo_2.Ooooo(false)));
+               this.greenLights[i].addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.2F),
+                     Actions.scaleTo(0.7F, 0.7F, 0.2F)), Actions.visible(false)));
             }
          }
       }
@@ -150,7 +150,7 @@ public class MultiplierBar {
          }
       }
 
-      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.Ooooo("green" + count));
+      SlotUtils.alignCenterTo(this.countLabel, this.lightRow.findActor("green" + count));
       this.countLabel.moveBy(offset / 2.0F, 0.0F);
    }
 

@@ -1,26 +1,26 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
 public class NumberPopup {
 
-    public OOOOO0O_2 actor;
+    public Image actor;
     public SpineActor container;
-    public ooOOO00o_2 view;
-    public oooOoo numberLabel;
+    public Group view;
+    public Label numberLabel;
     public int number;
 
-    public NumberPopup(ooOOO00o_2 view) {
+    public NumberPopup(Group view) {
         this.view = view;
         // The label is looked up once, by the name "textNum", at construction.
-        numberLabel = view.Ooooo("textNum");
+        numberLabel = view.findActor("textNum");
     }
 
     public boolean isVisible() {
@@ -32,7 +32,7 @@ public class NumberPopup {
      */
     public void setNumber(int number) {
         this.number = number;
-        numberLabel.Ooooo(number + "");
+        numberLabel.setText(number + "");
     }
 
     /**
@@ -40,11 +40,11 @@ public class NumberPopup {
      */
     public void show(SpineActor spineActor) {
         container = spineActor;
-        OOoOO0_2 suo = view.Ooooo("suo");
+        Actor suo = view.findActor("suo");
         // 1 selects the center alignment of the anchor actor
         container.setPosition(suo.getX(1), suo.getY(1));
         container.setAnimation("show", true);
-        view.Ooooo(container);
+        view.addActor(container);
     }
 
     /**
@@ -54,17 +54,17 @@ public class NumberPopup {
     public void playShowSequence(SpineActor container) {
         container.playTimes(1);
         SlotUtils.alignCenterTo(container, numberLabel);
-        view.Ooooo(numberLabel, container);
-        container.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(container::remove)));
+        view.addActorAfter(numberLabel, container);
+        container.addAction(Actions.delay(0.3f, Actions.run(container::remove)));
     }
 
     public void playHideSequence(SpineActor container) {
         container.playTimes(1);
-        view.Ooooo(actor, container);
+        view.addActorAfter(actor, container);
         // After the effect, remove it and hide the whole view
-        container.addAction(Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> {
+        container.addAction(Actions.delay(0.3f, Actions.run(() -> {
             container.remove();
-            view.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo(false)));
+            view.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.visible(false)));
         })));
     }
 

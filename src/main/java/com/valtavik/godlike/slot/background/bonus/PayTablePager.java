@@ -131,7 +131,7 @@ public class PayTablePager extends AssetPanel {
 			if (layoutType == 1) {
 				// prefer the "_new" page image, fall back to the plain one when it is missing
 				path = theme.path + "bg/page" + (i + 1) + "_new.png";
-				if (!Gdx.files.OoOOO00(path).exists() && !Gdx.files.OOoOO0(path).exists()) {
+				if (!Gdx.files.local(path).exists() && !Gdx.files.internal(path).exists()) {
 					path = theme.path + "bg/page" + (i + 1) + ".png";
 				}
 			} else {
@@ -240,8 +240,8 @@ public class PayTablePager extends AssetPanel {
 		super.dispose();
 		AssetManager assetManager = SlotGameState.instance.theme.getManager();
 		for (String path : loadedPaths) {
-			if (assetManager.ooOOO000(path)) {
-				assetManager.ooOOO00o(path);
+			if (assetManager.isLoaded(path)) {
+				assetManager.unload(path);
 			}
 		}
 		loadedPaths.clear();

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.framework.gfx.assets.ResourceManager;
-import engine.framework.gfx.scene.actors.SceneNode;
-import engine.framework.gfx.scene.actors.StageContext;
-import engine.framework.gfx.scene.actors.TouchMode;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -28,10 +28,10 @@ public class ScatterDialog extends FreeSpinDialog {
     public boolean freeModeEndPending = true;
     protected String atlasPath;
     protected String spinePath;
-    protected SceneNode button;
+    protected Actor button;
     protected SpineActor2 bgSpine;
     protected SpineActor2 buttonSpine;
-    protected SceneNode buttonBg;
+    protected Actor buttonBg;
     protected long openTime;
 
     public ScatterDialog(int mode, String resourcePath, String spinePath, ThemeData themeData) {
@@ -43,11 +43,11 @@ public class ScatterDialog extends FreeSpinDialog {
         this(mode, resourcePath, spineName, spinePath, themeData.getManager(), mode == 0 ? themeData.dialogFreeBegin : themeData.dialogFreeEnd);
     }
 
-    public ScatterDialog(int mode, String resourcePath, String spinePath, ResourceManager stage, String dialogType) {
+    public ScatterDialog(int mode, String resourcePath, String spinePath, AssetManager stage, String dialogType) {
         this(mode, resourcePath, null, spinePath, stage, dialogType);
     }
 
-    public ScatterDialog(int mode, String resourcePath, String spineName, String spinePath, ResourceManager stage, String dialogType) {
+    public ScatterDialog(int mode, String resourcePath, String spineName, String spinePath, AssetManager stage, String dialogType) {
         super(mode, EventBus.getInstance().getDesignWidth(),
                 EventBus.getInstance().getDesignHeight(), stage, dialogType, false, false);
         this.atlasPath = resourcePath;
@@ -91,10 +91,10 @@ public class ScatterDialog extends FreeSpinDialog {
         } else {
             this.buttonBg = this.updateWinStatus.findActor("buttonBg");
             if (this.buttonBg != null) {
-                this.buttonBg.setTouchable(TouchMode.enabled);
-                StageContext buttonBone = this.bgSpine.attachToBone("anniu", this.buttonBg);
+                this.buttonBg.setTouchable(Touchable.enabled);
+                Group buttonBone = this.bgSpine.attachToBone("anniu", this.buttonBg);
                 if (this.button != null) {
-                    buttonBone.addChild(this.button);
+                    buttonBone.addActor(this.button);
                     // The button sits at the origin of the bone's attachment node.
                     this.button.setPosition(0.0F, 0.0F, 1);
                 }
@@ -130,7 +130,7 @@ public class ScatterDialog extends FreeSpinDialog {
     protected void onCreated() {
     }
 
-    public void dismiss(SceneNode button) {
+    public void dismiss(Actor button) {
         // first tap finishes the count-up, the next one hides the dialog
         if (this.totalWinLabel != null && !this.totalWinLabel.isFinished()) {
             this.totalWinLabel.finish();

@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import app.gfx.loader.AssetLoader;
 
-import com.valtavik.godlike.slot.Assets;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -24,20 +23,20 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
  */
 public class SpinCell {
 	public int index;
-	public ooOOO00o_2 parent;
+	public Group parent;
 	public SpineActor mainSpine;
 	public SpineActor jitaiSpine;
 
 	public SpineActor lockSpine;
 	public int bonusFlag;
 	public SpineActor passSpine;
-	public ooOOO00o_2 spinButton;
+	public Group spinButton;
 	public ProgressBarWidget downloadHint;
 	public DataSlotGame slotGame;
-	public OOOOO0O_2 lockMask;
+	public Image lockMask;
 	public float width;
 	public float height;
-	public SpinCell(ooOOO00o_2 parent, DataSlotGame game, int index) {
+	public SpinCell(Group parent, DataSlotGame game, int index) {
 		super();
 		this.parent = parent;
 		this.slotGame = game;
@@ -67,7 +66,7 @@ public class SpinCell {
 
 		}
 
-		mainSpine = Assets.loadSpineFromManager("main/pushMap/spines/icons/taiji.json", OoOOO00_2.ooOOO000());
+		mainSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/taiji.json", AssetLoader.ooOOO000());
 		PushMissionManager mission = PushMissionManager.getInstance();
 		// 如果收集中, 则会将当前减一
 		bonusFlag = mission.collectPending ? 1 : 0;
@@ -91,7 +90,7 @@ public class SpinCell {
 
 		mainSpine.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, 1);
 		mainSpine.attachToBoneWithOffset("jitai", jitaiSpine, 0, 85);
-		parent.Ooooo(mainSpine);
+		parent.addActor(mainSpine);
 
 		updateState();
 		// downloadHint exists only for downloadable games. updateDownloadHint checks the same flag
@@ -100,71 +99,71 @@ public class SpinCell {
 			downloadHint = new ProgressBarWidget();
 			downloadHint.setPosition(width / 2, height / 2 + 25, 1);
 			downloadHint.setVisible(false);
-			parent.Ooooo(downloadHint);
+			parent.addActor(downloadHint);
 		}
 	}
 
 	public void updateState() {
-		parent.setTouchable(oooOoo.enabled);
+		parent.setTouchable(Touchable.enabled);
 		PushMissionManager mission = PushMissionManager.getInstance();
 		// 如果收集中, 则会将当前减一
 		bonusFlag = mission.collectPending ? 1 : 0;
 		// Example with current 3 and nothing pending: cells 0 and 1 are passed, cell 2 is current,
 		// and cell 3 on is locked.
 		if (this.index + 1 > PlayerProfile.getInstance().quest.current - bonusFlag) {  //正在播放锁
-			lockSpine = Assets.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", OoOOO00_2.ooOOO000());
+			lockSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", AssetLoader.ooOOO000());
 			lockSpine.setAnimation("lock", true);
 			lockSpine.setPosition(parent.getWidth() / 2 + 2, parent.getHeight() / 2, 1);
-			lockMask = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/black.png", OoOOO00_2.ooOOO000()));
+			lockMask = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/black.png", AssetLoader.ooOOO000()));
 			lockMask.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, 1);
 			lockMask.setColor(0, 0, 0, 1);
 			// The mask is added before the lock spine so the lock draws on top of it.
-			parent.Ooooo(lockMask);
+			parent.addActor(lockMask);
 
-			parent.Ooooo(lockSpine);
+			parent.addActor(lockSpine);
 			jitaiSpine.setAnimation("idle", true);
-			OOoOO0_2 down = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", OoOOO00_2.ooOOO000()));
-			OOoOO0_2 up = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", OoOOO00_2.ooOOO000()));
+			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.ooOOO000()));
+			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.ooOOO000()));
 
-			spinButton = new ooOOO00o_2();
+			spinButton = new Group();
 			spinButton.setSize(down.getWidth(), down.getHeight());
-			spinButton.Ooooo(up);
-			spinButton.Ooooo(down);
+			spinButton.addActor(up);
+			spinButton.addActor(down);
 			up.setName("down");
 			down.setName("up");
 			mainSpine.attachToBoneWithOffset("spin_botton", spinButton, 0, 26);
 
 			jitaiSpine.alternateAnimations("show", "show2");
 			// A locked cell shows the spin button but never takes touches.
-			spinButton.setTouchable(oooOoo.disabled);
+			spinButton.setTouchable(Touchable.disabled);
 
 		} else if (this.index + 1 < PlayerProfile.getInstance().quest.current - bonusFlag) {    //正在播放已通过动画
 			// 没有锁没有转停
-			passSpine = Assets.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", OoOOO00_2.ooOOO000());
+			passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.ooOOO000());
 			passSpine.setAnimation("show", true);
 			mainSpine.addActor(passSpine);
 			passSpine.moveBy(0, 70);
 			jitaiSpine.setAnimation("idle", true);
 		} else {    //正在播放转停骰子动画
 			// 转停, 没有锁
-			OOoOO0_2 down = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", OoOOO00_2.ooOOO000()));
-			OOoOO0_2 up = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", OoOOO00_2.ooOOO000()));
+			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.ooOOO000()));
+			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.ooOOO000()));
 
-			spinButton = new ooOOO00o_2();
+			spinButton = new Group();
 			spinButton.setSize(down.getWidth(), down.getHeight());
-			spinButton.Ooooo(up);
-			spinButton.Ooooo(down);
+			spinButton.addActor(up);
+			spinButton.addActor(down);
 			up.setName("down");
 			down.setName("up");
 			mainSpine.attachToBoneWithOffset("spin_botton", spinButton, 0, 26);
 
 			jitaiSpine.alternateAnimations("show", "show2");
 			// The current cell's button takes no touches while a collect is pending.
-			spinButton.setTouchable(PushMissionManager.getInstance().collectPending ? oooOoo.disabled : oooOoo.enabled);
+			spinButton.setTouchable(PushMissionManager.getInstance().collectPending ? Touchable.disabled : Touchable.enabled);
 
 			// While collecting, prepare a hidden pass animation for this cell
 			if (PushMissionManager.getInstance().collectPending) {
-				passSpine = Assets.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", OoOOO00_2.ooOOO000());
+				passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.ooOOO000());
 				passSpine.setAnimation("show", true);
 				passSpine.setVisible(false);
 				mainSpine.addActor(passSpine);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -57,7 +57,7 @@ public class SymbolGrid extends ActorWrapper {
                 symbols[r * cols + c] = symbol;
                 shownFlags[r * cols + c] = 0;
                 symbol.setVisible(false);
-                actor.Ooooo(symbol);
+                actor.addActor(symbol);
             }
         }
     }
@@ -90,7 +90,7 @@ public class SymbolGrid extends ActorWrapper {
         // from there.
         actor.setPosition(center.x, center.y - theme.reelsSize.y / 2f);
 
-        actor.setTouchable(oooOoo.disabled);
+        actor.setTouchable(Touchable.disabled);
 
         shownFlags = new int[rows * cols];
         symbols = new SpineActor2[rows * cols];

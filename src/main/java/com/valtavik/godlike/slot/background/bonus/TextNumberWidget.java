@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -11,26 +11,26 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
  * placeholder; the placeholder is swapped for a counting label.
  */
 public abstract class TextNumberWidget {
-	public ooOOO00o_2 group;
+	public Group group;
 	public FittedCountLabel numberLabel;
-	public ooOOO00o_2 root;
+	public Group root;
 
-	public TextNumberWidget(ooOOO00o_2 group) {
+	public TextNumberWidget(Group group) {
 		this.root = group;
-		this.group = (ooOOO00o_2) group.Ooooo("textGroup");
-		oooOoo textNumber = (oooOoo) this.group.Ooooo("textNum");
+		this.group = (Group) group.findActor("textGroup");
+		Label textNumber = (Label) this.group.findActor("textNum");
 		// Replace the placeholder label with a counting label at the same place and depth
-		numberLabel = new FittedCountLabel("000", textNumber.O00000Oo(), SlotUtils.integerFormat, 675);
+		numberLabel = new FittedCountLabel("000", textNumber.getStyle(), SlotUtils.integerFormat, 675);
 		SlotUtils.alignCenterTo(numberLabel, textNumber);
 		numberLabel.setSize(0, 0);
 		numberLabel.setAlignment(1);
-		numberLabel.setSymbolAlign(textNumber.ooOOOOo0(), textNumber.ooOOOoOO());
+		numberLabel.setSymbolAlign(textNumber.getFontScaleX(), textNumber.getFontScaleY());
 		// The placeholder's anchor point (alignment 1) is reused so the new label lands where the
 		// placeholder was.
 		numberLabel.setPosition(textNumber.getX(1), textNumber.getY(1), 1);
 		// Inserted at the placeholder's z index before the placeholder is removed, so the drawing
 		// depth is kept.
-		this.group.Ooooo(textNumber.getZIndex(), numberLabel);
+		this.group.addActorAt(textNumber.getZIndex(), numberLabel);
 		textNumber.remove();
 	}
 

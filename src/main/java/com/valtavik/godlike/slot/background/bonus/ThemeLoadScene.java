@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import engine.core.gdx.graphics.actors.actions.ActionFactory;
-import engine.core.gdx.graphics.actors.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.utils.Array;
@@ -18,11 +18,11 @@ import com.valtavik.godlike.slot.loading.LobbyScreen;
 import com.valtavik.godlike.slot.O0000OOo.O000000o.freemode.FreeModeSlot;
 import com.valtavik.godlike.slot.O0000OOo.O000000o.freespin.FreeModeEnterSlot;
 import com.valtavik.godlike.slot.freespin.view.HotSpinTheme;
-import com.valtavik.godlike.slot.background.bonusgame.BonusGameScreen;
+import com.valtavik.godlike.slot.bonus8.BonusGameScreen;
 import com.valtavik.godlike.slot.bonus.effect.spine.ZeusGameScene;
 import com.valtavik.godlike.slot.bonus.freespin.PigBonusScreen;
 import com.valtavik.godlike.slot.lantern.LanternScreen;
-import com.valtavik.godlike.slot.background.animation.SlotGameScreen;
+import com.valtavik.godlike.slot.animation.SlotGameScreen;
 import com.valtavik.godlike.slot.freespin.bonus.GameStage;
 import com.valtavik.godlike.slot.dialog.MainThemeScreen;
 import com.valtavik.godlike.slot.freespin2.PonyThemeSlot;
@@ -30,7 +30,7 @@ import com.valtavik.godlike.slot.bonus4.GameScreen;
 import com.valtavik.godlike.slot.bonus.ui2.ThemeScreen;
 import com.valtavik.godlike.slot.freespin4.FreeSpinGameScreen;
 import com.valtavik.godlike.slot.bingo.ui.BingoGameScreen;
-import com.valtavik.godlike.slot.background.bonusfeature.reels.BonusScreen;
+import com.valtavik.godlike.slot.bonus.reels.BonusScreen;
 import com.valtavik.godlike.slot.freespin5.FreeSpinBankScene;
 import com.valtavik.godlike.slot.bonus.dynamite.reel.DynamiteBonusTheme;
 import com.valtavik.godlike.slot.game.normal.NormalGameScreen;
@@ -51,7 +51,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
     protected ThemeData themeData;
     protected RadialWipeImage loadingView;
     protected boolean configLoaded;
-    protected NumberText statusLabel;
+    protected Label statusLabel;
     protected float fpsScale;
     private int retryCount;
     protected final Array<String> textureKeys;
@@ -92,7 +92,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new FreeModeEnterSlot(!themeData.landscape));
                 break;
             case 5:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.arcade.panel.PanelGameScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.panel.SlotGameScreen(!themeData.landscape, null));
                 break;
             case 6:
                 SlotGame.getInstance().setScreen(new GameStage(!themeData.landscape, null));
@@ -125,7 +125,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.ui.RichCaveGameScreen(!themeData.landscape, null));
                 break;
             case 16:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.wild.extra.WildBonusScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.game.wild.bonus.SlotGameScreen(!themeData.landscape, null));
                 break;
             case 17:
                 SlotGame.getInstance().setScreen(new FreeSpinGameScreen(!themeData.landscape, null));
@@ -149,13 +149,13 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new BingoGameScreen(!themeData.landscape, null));
                 break;
             case 24:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.bigwin.BigWinEndScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bigwinend.SlotGameScreen(!themeData.landscape, null));
                 break;
             case 25:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.screen.train.map.FreeGameStage(!themeData.landscape));
                 break;
             case 26:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.mainstage.MainGameScreen(!themeData.landscape));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.game.freespin.MainGameScreen(!themeData.landscape));
                 break;
             case 27:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.classic.state.ClassicSlotGame(!themeData.landscape, null));
@@ -191,7 +191,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.mainslot.MainSlotScreen(!themeData.landscape));
                 break;
             case 39:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.bonusstage.BonusStageScreen(!themeData.landscape));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus9.BonusGameScreen(!themeData.landscape));
                 break;
             case 40:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.wheel2.JackpotGameScreen(!themeData.landscape));
@@ -200,13 +200,13 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new MainThemeScreen());
                 break;
             case 42:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.feature.FeatureGameScreen());
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.feature.SlotGameScreen());
                 break;
             case 43:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.clover.freespin.SuperBonusScreen(!themeData.landscape));
                 break;
             case 44:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.wheelslot.WheelSlotScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.ui.wheel.MainSlotScreen(!themeData.landscape, null));
                 break;
             case 50:
                 SlotGame.getInstance().setScreen(new GameScreen());
@@ -215,7 +215,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.map.MapScene(!themeData.landscape, null));
                 break;
             case 53:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.board.FreeSpinScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.board.GameMode(!themeData.landscape, null));
                 break;
             case 57:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.wheel.DragonFreeSpinController(!themeData.landscape));
@@ -230,7 +230,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus5.BonusSlotTheme());
                 break;
             case 61:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.classic.view.ClassicGameScreen(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.theme.view.SlotGameScreen(!themeData.landscape, null));
                 break;
             case 67:
                 SlotGame.getInstance().setScreen(new BonusScreen(!themeData.landscape));
@@ -412,7 +412,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
             statusLabel.clearActions();
             // The request is resent after 3 seconds. Passing this scene as the callback routes the
             // reply back to onSuccess or onError here.
-            statusLabel.addAction(ActionFactory.delay(3.0f, ActionFactory.run(new java.lang.Runnable() {
+            statusLabel.addAction(Actions.delay(3.0f, Actions.run(new java.lang.Runnable() {
                 @Override
                 public void run() {
                     statusLabel.setText("Loading Resources ...");

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.background.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Actions only advance through tick, by the static tickDuration shared by all instances.
  */
-public class TimedActor extends OOoOO0_2 {
+public class TimedActor extends Actor {
    public static float tickDuration;
 
    public static TimedActor create() {
@@ -14,7 +14,7 @@ public class TimedActor extends OOoOO0_2 {
    }
 
    public void delay(float duration) {
-      this.addAction(Ooooo_2.OOoOO0(duration));
+      this.addAction(Actions.delay(duration));
    }
 
    /**

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.core.ui.events.base.GameEvent;
-import engine.core.ui.stage.Stage;
-import engine.core.ui.scene.nodes.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -14,7 +14,7 @@ public class AddCoinEffect extends SpinReelsView {
 
     private EffectActor effect;
 
-    public AddCoinEffect(ThemeData theme, Stage stage) {
+    public AddCoinEffect(ThemeData theme, AssetManager stage) {
         super(theme, stage);
         effect = AssetLoader.loadSpriteFromManager(FreeSpinTheme.addCoinSprite, stage);
     }
@@ -35,7 +35,7 @@ public class AddCoinEffect extends SpinReelsView {
             // The same effect actor is reused each time: it restarts, is re-added, and removes
             // itself 2 seconds later.
             this.effect.restart();
-            this.effect.addAction(ActionFactory.delayed(2f, ActionFactory.removeActor()));
+            this.effect.addAction(Actions.delay(2f, Actions.removeActor()));
             this.addChild(this.effect);
         }
         // The event always continues to the base view, ADDCOIN included.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import gamekit.core.engine.event.bus.GameEvent;
-import gamekit.core.engine.ui.scene.actions.ActionFactory;
-import gamekit.core.engine.ui.scene.Actor;
-import gamekit.core.engine.ui.scene.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -256,10 +256,10 @@ public class BattleScene extends SymbolGrid {
 
                         // Scale in over 0.1 s, hold 1.5 s, scale out over 0.1 s, then remove: 1.7
                         // s in all.
-                        this.bonusPanel.progressBar.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.0f, 1.0f, 0.1f),
-                                ActionFactory.delay(1.5f),
-                                ActionFactory.scaleTo(0.0f, 0.0f, 0.1f),
-                                ActionFactory.removeActor()));
+                        this.bonusPanel.progressBar.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.1f),
+                                Actions.delay(1.5f),
+                                Actions.scaleTo(0.0f, 0.0f, 0.1f),
+                                Actions.removeActor()));
                     }
                 }
 
@@ -277,7 +277,7 @@ public class BattleScene extends SymbolGrid {
                 mainReel.updateReels(gameState.mapLevel, true);
 
                 // Returning true keeps the base grid from also handling these events.
-                this.gameDataTable.addAction(ActionFactory.delayThen(0.3f, ActionFactory.run(() -> {
+                this.gameDataTable.addAction(Actions.delay(0.3f, Actions.run(() -> {
 
                     ((MainGameScene) EventBus.getInstance()).setBetLevel(AssetMap.getInstance().canDismiss());
 
@@ -332,7 +332,7 @@ public class BattleScene extends SymbolGrid {
                 // Runs one step after the last queued symbol; with 3 queued that is 3.08 s. A full
                 // or empty board ends the spin; otherwise the board pays out and WinAnimationTask
                 // follows.
-                this.getActor().addAction(ActionFactory.delayThen((size + 1) * 0.77f, ActionFactory.run(() -> {
+                this.getActor().addAction(Actions.delay((size + 1) * 0.77f, Actions.run(() -> {
                     if (this.winEffects.getSymbolCount() >= 16 || this.winEffects.getSymbolCount() <= 0) {
                         this.gameState.collecting = true;
 
@@ -365,8 +365,8 @@ public class BattleScene extends SymbolGrid {
      * Creates an empty actor with the size of source, placed at the same spot inside
      * gameDataTable, and adds it there.
      */
-    private StageContext createAnchor(Actor source) {
-        StageContext anchor = new StageContext();
+    private Group createAnchor(Actor source) {
+        Group anchor = new Group();
         anchor.setSize(source.getWidth(), source.getHeight());
         anchor.setPosition(source.getX() - this.gameDataTable.getX(), source.getY() - this.gameDataTable.getY());
         this.gameDataTable.addActor(anchor);
@@ -437,7 +437,7 @@ public class BattleScene extends SymbolGrid {
                 // The 0.2 s scale-in from zero runs only when the frame was hidden, so a frame
                 // already visible does not shrink and regrow.
                 if (!this.normalFrame.isVisible()) {
-                    this.normalFrame.addAction(ActionFactory.scaleTo(1.0f, 1.0f, 0.2f));
+                    this.normalFrame.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f));
                     this.normalFrame.setScale(0.0f, 0.0f);
                     this.normalFrame.setVisible(true);
                 }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.scene.ui.widgets.base.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;

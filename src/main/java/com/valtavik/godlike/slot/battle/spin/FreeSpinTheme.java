@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.scene.ui.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -108,7 +108,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData themeData, Stage stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         super.load(themeData, stage);
         for (int i = 0; i < themeData.pics.size; i++) {
             PicData pic = (PicData) themeData.pics.get(i);

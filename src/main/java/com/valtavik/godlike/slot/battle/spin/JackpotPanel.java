@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.core.ui.events.base.GameEvent;
-import engine.core.ui.scene.nodes.Actor;
-import engine.core.ui.scene.nodes.StageContext;
-import engine.core.ui.scene.nodes.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -21,7 +21,7 @@ public class JackpotPanel extends BonusMeter {
     Actor xxxActor;    // "xxx", shown otherwise
     public Actor progressBar;
 
-    public JackpotPanel(StageContext stage, ThemeData theme, FreeSpinState state) {
+    public JackpotPanel(Group stage, ThemeData theme, FreeSpinState state) {
         super(stage, theme);
         bonusLevel = 17;
         this.state = state;
@@ -126,10 +126,10 @@ public class JackpotPanel extends BonusMeter {
                 xxActor.setScale(0);
                 // Without animate the label becomes visible but stays at scale 0.
                 if (animate) {
-                    xxActor.addAction(ActionFactory.sequence(
-                            ActionFactory.scaleTo(1, 1, .15f),
-                            ActionFactory.delay(1.5f),
-                            ActionFactory.scaleTo(0, 0, .15f)));
+                    xxActor.addAction(Actions.sequence(
+                            Actions.scaleTo(1, 1, .15f),
+                            Actions.delay(1.5f),
+                            Actions.scaleTo(0, 0, .15f)));
                 }
                 xxActor.setVisible(true);
             }
@@ -139,10 +139,10 @@ public class JackpotPanel extends BonusMeter {
             if (!xxxActor.isVisible()) {
                 xxxActor.setScale(0);
                 if (animate) {
-                    xxxActor.addAction(ActionFactory.sequence(
-                            ActionFactory.scaleTo(1, 1, .15f),
-                            ActionFactory.delay(1.5f),
-                            ActionFactory.scaleTo(0, 0, .15f)));
+                    xxxActor.addAction(Actions.sequence(
+                            Actions.scaleTo(1, 1, .15f),
+                            Actions.delay(1.5f),
+                            Actions.scaleTo(0, 0, .15f)));
                 }
                 xxxActor.setVisible(true);
             }

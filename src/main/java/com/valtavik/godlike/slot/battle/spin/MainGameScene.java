@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -30,12 +30,12 @@ public class MainGameScene extends SlotScreen {
      * Assigned only in setupScene; onResize dereferences it, so setupScene must run before the
      * first resize.
      */
-    public ooOOO00o_2 stageContext;
+    public Group stageContext;
 
     public MainGameScene() {
         super(false);
         // Runs right after super(false), so reelLayer must already be non-null at this point.
-        reelLayer.getActor().setTouchable(oooOoo.childrenOnly);
+        reelLayer.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     /**
@@ -156,7 +156,7 @@ public class MainGameScene extends SlotScreen {
      */
     @Override
     public void setupScene(ThemeData data) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage = data.getManager();
+        com.badlogic.gdx.assets.AssetManager stage = data.getManager();
         FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
 
         // 背景切换器
@@ -181,7 +181,7 @@ public class MainGameScene extends SlotScreen {
         addCoinEffect = new AddCoinEffect(data,stage);
 
         // 顶部面板
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
 
         // 底部面板
         bottomBar = BottomBar.createLandscape();
@@ -195,7 +195,7 @@ public class MainGameScene extends SlotScreen {
         addLayer(jackpotPanel);
 
         // 场景层
-        slotGame.Ooooo(stageContext = new ooOOO00o_2());
+        slotGame.Ooooo(stageContext = new Group());
 
         // bottom panel
         addLayer(bottomBar);
@@ -220,8 +220,8 @@ public class MainGameScene extends SlotScreen {
     }
     
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000){
+    public boolean onEvent(GameEvent event) {
+        switch (event.name){
             case "FreeModeEnterPre":
                 EventBus.getInstance().playSound(1, 2);
                 SpineActor barchange= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
@@ -233,12 +233,12 @@ public class MainGameScene extends SlotScreen {
                 barchange.setPosition(960,540);
                 // des - 0.2 is the "show" length less 0.2; a 1.5 s animation gives 1.3, after
                 // which FreeModeEnter is sent.
-                barchange.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.OOoOO0(des-0.2f),
-                        Ooooo_2.Ooooo(()->{
+                barchange.addAction(Actions.sequence(
+                        Actions.delay(des-0.2f),
+                        Actions.run(()->{
                             EventBus.hideDialog("FreeModeEnter");
                         }),
-                        Ooooo_2.Ooooo(0.2f,Ooooo_2.OOoOO0())
+                        Actions.delay(0.2f,Actions.removeActor())
                 ));
                 slotGame.Ooooo(barchange);
                 break;
@@ -251,18 +251,18 @@ public class MainGameScene extends SlotScreen {
                 spineActor.setAnimation("show",false);
                 float duration=spineActor.getAnimationDuration("show");
                 spineActor.setPosition(960,540);
-                spineActor.addAction(Ooooo_2.Ooooo(
-                        Ooooo_2.OOoOO0(duration-0.2f),
-                        Ooooo_2.Ooooo(()->{
+                spineActor.addAction(Actions.sequence(
+                        Actions.delay(duration-0.2f),
+                        Actions.run(()->{
                             EventBus.hideDialog("ChangeBg1");
                         }),
-                        Ooooo_2.Ooooo(0.2f,
-                            Ooooo_2.Ooooo(()->{
+                        Actions.delay(0.2f,
+                            Actions.run(()->{
                                 EventBus.getInstance().playMusic(1, 0);
                                 EventBus.sendMessageTimed(0.2f,"FreeModeEnd");
                             })
                         ),
-                        Ooooo_2.OOoOO0()));
+                        Actions.removeActor()));
                 slotGame.Ooooo(spineActor);
                 break;
             case "FreeModeEnter":

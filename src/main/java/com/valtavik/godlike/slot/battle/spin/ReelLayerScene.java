@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -28,12 +28,12 @@ public class ReelLayerScene extends ReelsController {
     // 游戏数据
     private FreeSpinState gameData;
     //视图数据
-    private ooOOO00o_2 view;
+    private Group view;
 
-    public OOoOO0_2 pkBackground;
-    public OOoOO0_2 grandBackground;
-    public OOoOO0_2 majorBackground;
-    public OOoOO0_2 minorBackground;
+    public Actor pkBackground;
+    public Actor grandBackground;
+    public Actor majorBackground;
+    public Actor minorBackground;
 
     /**
      * -1 matches no strip mode, so the first refresh of each reel always loads its strips.
@@ -50,12 +50,12 @@ public class ReelLayerScene extends ReelsController {
         view = AssetLoader.loadAnimation(data.getManager(), data.layoutReels);
         view.Ooooo(this.gameDataTable);
 
-        pkBackground = view.Ooooo("pkBg");
+        pkBackground = view.findActor("pkBg");
         // Acts only during active free spins, and only for tier 0, 1 or 3; it moves the bet to
         // unlockLevels[4].
-        pkBackground.addListener(new ooOOO000_2(){
+        pkBackground.addListener(new ClickListener(){
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
                     if(model.tier > 1 && model.tier != 3){
                         return;
@@ -71,11 +71,11 @@ public class ReelLayerScene extends ReelsController {
             }
         });
 
-        grandBackground = view.Ooooo("grandBg");
+        grandBackground = view.findActor("grandBg");
         // Ignored from tier 5 upward; it targets unlockLevels[3].
-        grandBackground.addListener(new ooOOO000_2(){
+        grandBackground.addListener(new ClickListener(){
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
                     if(model.tier >= 5){
                         return;
@@ -89,11 +89,11 @@ public class ReelLayerScene extends ReelsController {
             }
         });
 
-        majorBackground = view.Ooooo("majorBg");
+        majorBackground = view.findActor("majorBg");
         // Ignored from tier 4 upward; it targets unlockLevels[2].
-        majorBackground.addListener(new ooOOO000_2(){
+        majorBackground.addListener(new ClickListener(){
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
                     if(model.tier >= 4){
                         return;
@@ -107,11 +107,11 @@ public class ReelLayerScene extends ReelsController {
             }
         });
 
-        minorBackground = view.Ooooo("minorBg");
+        minorBackground = view.findActor("minorBg");
         // Only tier 0 or 1 reacts; it targets unlockLevels[1].
-        minorBackground.addListener(new ooOOO000_2(){
+        minorBackground.addListener(new ClickListener(){
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
                     if(model.tier > 1){
                         return;
@@ -234,8 +234,8 @@ public class ReelLayerScene extends ReelsController {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000){
+    public boolean onEvent(GameEvent event) {
+        switch (event.name){
             case "BetLevelChanged":
                 // A bet change can change the tier, so reel 0's strips are rechecked;
                 // MainGameScene calls updateTier on the same event.
@@ -282,7 +282,7 @@ public class ReelLayerScene extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return view;
     }
 }

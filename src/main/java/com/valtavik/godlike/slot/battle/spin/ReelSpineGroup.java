@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.scene.ui.widgets.base.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -18,7 +18,7 @@ public class ReelSpineGroup extends SpriteHolder {
     private float reelWidth;
     private SpineActor[] reels;
 
-    public ReelSpineGroup(StageContext context) {
+    public ReelSpineGroup(Group context) {
         super(context);
         // The session state must be a FreeSpinState here; the slot count is fixed when the group
         // is built.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.shared.gdx.scenes.stage.actions.ActionFactory;
-import engine.shared.gdx.scenes.stage.SceneActor;
-import engine.shared.gdx.scenes.stage.StageContext;
-import engine.shared.gdx.scenes.stage.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
@@ -23,7 +23,7 @@ public class SlotWinBoard extends SpriteHolder {
 	private float rowY;
 	public SpineActor2 idleSymbol;
 	private Array<SpineActor2>[] columnSymbols;
-	private StageContext[] columnGroups;
+	private Group[] columnGroups;
 	public int tierLevel = 2;
 	public Array<Long> pendingWins = new Array<>();
     public long pendingCoinAdjust;
@@ -39,7 +39,7 @@ public class SlotWinBoard extends SpriteHolder {
 	 */
 	private FreeSpinState slotState = (FreeSpinState) SlotGameState.instance.modeState;
 
-	public SlotWinBoard(StageContext p, BattleScene scene) {
+	public SlotWinBoard(Group p, BattleScene scene) {
 		super(p);
 		layout = scene;
 		columnWidth = p.getWidth() / 16f;
@@ -51,7 +51,7 @@ public class SlotWinBoard extends SpriteHolder {
 			i++;
 		}
 		columnSymbols = new Array[4];
-		columnGroups = new StageContext[4];
+		columnGroups = new Group[4];
 		for (int j = 0; j < 4; j++) {
 			columnSymbols[j] = new Array<>();
 		}
@@ -63,18 +63,18 @@ public class SlotWinBoard extends SpriteHolder {
 			// getChild(0) and getChild(2). "55" and tier 2 match getTierPayout(1). The group
 			// starts hidden and is shown after the animated move.
 			if (columnGroups[col] == null) {
-				columnGroups[col] = new StageContext();
+				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				NumberText amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, "55", SlotGameState.instance.timings.getManager());
+				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, "55", SlotGameState.instance.timings.getManager());
 				float halfW = columnWidth / 2;
-				amountLabel.setAlign(1);
+				amountLabel.setAlignment(1);
 				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
 				amountLabel.toFront();
 				columnGroups[col].addActor(amountLabel);
-				SceneActor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
+				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
 				bg.setPosition(halfW, game.getHeight() / 2, 1);
 				columnGroups[col].addActor(bg);
-				SceneActor label = new RegionActor(loadRegion(getTierName(2)));
+				Actor label = new RegionActor(loadRegion(getTierName(2)));
 				label.setPosition(halfW, 0, 1);
 				columnGroups[col].addActor(label);
 				columnGroups[col].setVisible(false);
@@ -92,10 +92,10 @@ public class SlotWinBoard extends SpriteHolder {
 				amount = getMiniAmount(1);
 				labelKey = FreeSpinTheme.font4Path;
 			}
-			columnGroups[col] = new StageContext();
+			columnGroups[col] = new Group();
 			columnGroups[col].setSize(columnWidth, game.getHeight());
-			NumberText amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
-			amountLabel.setAlign(1);
+			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
+			amountLabel.setAlignment(1);
 			amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 			columnGroups[col].addActor(amountLabel);
 			amountLabel.toFront();
@@ -119,11 +119,11 @@ public class SlotWinBoard extends SpriteHolder {
 		columnSymbols[1].get(0).setScale(0);
 		columnSymbols[2].get(0).setScale(0);
 		columnSymbols[3].get(0).setScale(0);
-		columnSymbols[0].get(0).addAction(ActionFactory.delay(0.2f, ActionFactory.scaleTo(0.38f, 0.38f, 0.3f)));
-		columnSymbols[1].get(0).addAction(ActionFactory.delay(0.4f, ActionFactory.scaleTo(0.38f, 0.38f, 0.3f)));
-		columnSymbols[2].get(0).addAction(ActionFactory.delay(0.6f, ActionFactory.scaleTo(0.38f, 0.38f, 0.3f)));
-		columnSymbols[3].get(0).addAction(ActionFactory.delay(0.8f, ActionFactory.scaleTo(0.38f, 0.38f, 0.3f)));
-		idleSymbol.addAction(ActionFactory.delay(1, ActionFactory.scaleTo(0.38f, 0.38f, 0.3f)));
+		columnSymbols[0].get(0).addAction(Actions.delay(0.2f, Actions.scaleTo(0.38f, 0.38f, 0.3f)));
+		columnSymbols[1].get(0).addAction(Actions.delay(0.4f, Actions.scaleTo(0.38f, 0.38f, 0.3f)));
+		columnSymbols[2].get(0).addAction(Actions.delay(0.6f, Actions.scaleTo(0.38f, 0.38f, 0.3f)));
+		columnSymbols[3].get(0).addAction(Actions.delay(0.8f, Actions.scaleTo(0.38f, 0.38f, 0.3f)));
+		idleSymbol.addAction(Actions.delay(1, Actions.scaleTo(0.38f, 0.38f, 0.3f)));
 	}
 
 	public float addSymbol(int type, int slotColumn, int row, String animName, float delay, boolean animate) {
@@ -173,12 +173,12 @@ public class SlotWinBoard extends SpriteHolder {
 					// 15 give cx 1 and x = columnXs[14], over slots 13 to 15. size is captured
 					// now, so the header shows the count at call time. runnable runs once for each
 					// non-empty column, after that column's header move.
-					columnGroups[col].addAction(ActionFactory.sequence(ActionFactory.delay(animDelay), ActionFactory.moveToAligned((columnXs[idleCol] - (cx * columnWidth)), rowY, 1, 0.4f), ActionFactory.runAction(() -> {
+					columnGroups[col].addAction(Actions.sequence(Actions.delay(animDelay), Actions.moveToAligned((columnXs[idleCol] - (cx * columnWidth)), rowY, 1, 0.4f), Actions.run(() -> {
 						updateHeader(i, size);
 						if (runnable != null) {
 							runnable.run();
 						}
-					}), ActionFactory.show()));
+					}), Actions.show()));
 				} else {
 					updateHeader(col, columnSymbols[col].size);
 					columnGroups[col].setPosition((columnXs[idleCol] - (cx * columnWidth)), rowY, 1);
@@ -198,13 +198,13 @@ public class SlotWinBoard extends SpriteHolder {
 							EffectActor yf = AssetLoader.loadSpriteFromManager(FreeSpinTheme.yellowParticles, SlotGameState.instance.timings.getManager());
 							yf.setVisible(false);
 							yf.setPosition(symbol.getX(), symbol.getY());
-							yf.addAction(ActionFactory.sequence(ActionFactory.delay(animDelay, ActionFactory.runAction(() -> {
+							yf.addAction(Actions.sequence(Actions.delay(animDelay, Actions.run(() -> {
 								yf.restart();
 								EventBus.getInstance().playSound(1, 8);
-							})), ActionFactory.show(), ActionFactory.moveTo(columnXs[idleCol], rowY, 0.47f), ActionFactory.removeSelf()));
+							})), Actions.show(), Actions.moveTo(columnXs[idleCol], rowY, 0.47f), Actions.removeActor()));
 							game.addActorAt(0, yf);
 						}
-						existing.addAction(ActionFactory.sequence(ActionFactory.delay(animDelay), ActionFactory.parallel(ActionFactory.moveTo(columnXs[idleCol], rowY, 0.47f), ActionFactory.scaleTo(0.38f, 0.38f, 0.47f))));
+						existing.addAction(Actions.sequence(Actions.delay(animDelay), Actions.parallel(Actions.moveTo(columnXs[idleCol], rowY, 0.47f), Actions.scaleTo(0.38f, 0.38f, 0.47f))));
 					}
 					idleCol--;
 					symbolCount++;
@@ -213,10 +213,10 @@ public class SlotWinBoard extends SpriteHolder {
 		}
 		if (idleSymbol != null) {
 			if (idleCol < 0) {
-				idleSymbol.addAction(ActionFactory.sequence(ActionFactory.delay(animDelay), ActionFactory.moveTo(columnXs[0] - columnWidth, rowY, 0.47f)));
+				idleSymbol.addAction(Actions.sequence(Actions.delay(animDelay), Actions.moveTo(columnXs[0] - columnWidth, rowY, 0.47f)));
 			} else {
 				if (animate) {
-					idleSymbol.addAction(ActionFactory.sequence(ActionFactory.delay(animDelay), ActionFactory.parallel(ActionFactory.moveTo(columnXs[idleCol], rowY, 0.47f), ActionFactory.scaleTo(0.38f, 0.38f, 0.47f))));
+					idleSymbol.addAction(Actions.sequence(Actions.delay(animDelay), Actions.parallel(Actions.moveTo(columnXs[idleCol], rowY, 0.47f), Actions.scaleTo(0.38f, 0.38f, 0.47f))));
 				} else {
 					idleSymbol.setPosition(columnXs[idleCol], rowY);
 					idleSymbol.setScale(0.38f);
@@ -294,7 +294,7 @@ public class SlotWinBoard extends SpriteHolder {
 
 	public void dismissIdle(Runnable runnable) {
 		// Moves the idle symbol 1920 units down over 0.6 s, then runs runnable.
-		idleSymbol.addAction(ActionFactory.sequence(ActionFactory.moveBy(0, -1920, 0.6f), ActionFactory.runAction(runnable)));
+		idleSymbol.addAction(Actions.sequence(Actions.moveBy(0, -1920, 0.6f), Actions.run(runnable)));
 	}
 
 	public void payOut(final Runnable runnable, int t) {
@@ -347,11 +347,11 @@ public class SlotWinBoard extends SpriteHolder {
 							pendingCoinAdjust = SlotGameState.instance.startTime - total;
 						}
 						pendingWins.add(total);
-						columnGroups[i2].addAction(ActionFactory.delay(payoutDelay, ActionFactory.sequence(ActionFactory.hide(), ActionFactory.removeSelf())));
+						columnGroups[i2].addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.hide(), Actions.removeActor())));
 						for (int i3 = 0; i3 < columnSymbols[i2].size; i3++) {
 							final SpineActor2 symbol = columnSymbols[i2].get(i3);
 							// Each symbol shrinks to 0 over 0.2 s, then leaves the stage.
-							symbol.addAction(ActionFactory.delay(payoutDelay, ActionFactory.sequence(ActionFactory.scaleTo(0, 0, 0.2f), ActionFactory.runAction(() -> {
+							symbol.addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.run(() -> {
 								symbol.remove();
 								symbol.setVisible(true);
 							}))));
@@ -361,7 +361,7 @@ public class SlotWinBoard extends SpriteHolder {
 							par.restart();
 							game.addActor(par);
 							if (i3 == 0) {
-								par.addAction(ActionFactory.delay(payoutDelay, ActionFactory.sequence(ActionFactory.show(), ActionFactory.runAction(() -> EventBus.getInstance().playSound(1, 8)), ActionFactory.moveTo(coinTargetX, coinTargetY, 0.47f), ActionFactory.runAction(() -> {
+								par.addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.show(), Actions.run(() -> EventBus.getInstance().playSound(1, 8)), Actions.moveTo(coinTargetX, coinTargetY, 0.47f), Actions.run(() -> {
 									// Only the first particle of each paid column (i3 == 0) pops
 									// pendingWins, so pops match the one add per round. Adding
 									// pendingCoinAdjust makes the last shown value equal
@@ -373,9 +373,9 @@ public class SlotWinBoard extends SpriteHolder {
                                         ((MainGameScene) EventBus.getInstance()).getBoardView().coinCounter.setValue(totalx, true);
                                         EventBus.hideDialog("ADDCOIN");
                                     }
-								}), ActionFactory.removeSelf())));
+								}), Actions.removeActor())));
 							} else {
-								par.addAction(ActionFactory.delay(payoutDelay, ActionFactory.sequence(ActionFactory.show(), ActionFactory.runAction(() -> EventBus.getInstance().playSound(1, 8)), ActionFactory.moveTo(coinTargetX, coinTargetY, 0.47f), ActionFactory.removeSelf())));
+								par.addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.show(), Actions.run(() -> EventBus.getInstance().playSound(1, 8)), Actions.moveTo(coinTargetX, coinTargetY, 0.47f), Actions.removeActor())));
 							}
 						}
 						// Counts and lists are cleared now while the queued actions keep their own
@@ -388,17 +388,17 @@ public class SlotWinBoard extends SpriteHolder {
 							// The win animation starts 1.3 s before each payout. After it the idle
 							// symbol steps to the slot just left of the remaining symbols; with 3
 							// left that is columnXs[12]. Only the last round chains runnable.
-							idleSymbol.addAction(ActionFactory.sequence(ActionFactory.delay(payoutDelay - 1.3f, ActionFactory.runAction(() -> {
+							idleSymbol.addAction(Actions.sequence(Actions.delay(payoutDelay - 1.3f, Actions.run(() -> {
 								idleSymbol.clearAnimation();
 								idleSymbol.setAnimation("win", false);
 								EventBus.hideDialog("SHOWTARZAN");
-							})), ActionFactory.delay(1.3f, ActionFactory.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f)), ActionFactory.runAction(runnable)));
+							})), Actions.delay(1.3f, Actions.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f)), Actions.run(runnable)));
 						} else {
-							idleSymbol.addAction(ActionFactory.sequence(ActionFactory.delay(payoutDelay - 1.3f, ActionFactory.runAction(() -> {
+							idleSymbol.addAction(Actions.sequence(Actions.delay(payoutDelay - 1.3f, Actions.run(() -> {
 								idleSymbol.clearAnimation();
 								idleSymbol.setAnimation("win", false);
 								EventBus.hideDialog("SHOWTARZAN");
-							})), ActionFactory.delay(1.3f, ActionFactory.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f))));
+							})), Actions.delay(1.3f, Actions.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f))));
 						}
 						break;
 					}
@@ -420,21 +420,21 @@ public class SlotWinBoard extends SpriteHolder {
 			// Built with the same child order as buildColumnHeader, because the else branch reads
 			// children 0 and 2. Unlike there, this group is not hidden.
 			if (columnGroups[col] == null) {
-				columnGroups[col] = new StageContext();
+				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				NumberText amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatAmount(tierPay[1]), SlotGameState.instance.timings.getManager());
+				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatAmount(tierPay[1]), SlotGameState.instance.timings.getManager());
 				float halfW = columnWidth / 2;
-				amountLabel.setAlign(1);
+				amountLabel.setAlignment(1);
 				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
 				columnGroups[col].addActor(amountLabel);
-				SceneActor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
+				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
 				bg.setPosition(halfW, game.getHeight() / 2, 1);
 				columnGroups[col].addActor(bg);
-				SceneActor label = new RegionActor(loadRegion(getTierName(tierPay[0])));
+				Actor label = new RegionActor(loadRegion(getTierName(tierPay[0])));
 				label.setPosition(halfW, 0, 1);
 				columnGroups[col].addActor(label);
 			} else {
-				((NumberText) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(tierPay[1]));
+				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(tierPay[1]));
 				((RegionActor) columnGroups[col].getChild(2)).setRegion(loadRegion(getTierName(tierPay[0])));
 			}
 		} else {
@@ -453,15 +453,15 @@ public class SlotWinBoard extends SpriteHolder {
 				return;
 			}
 			if (columnGroups[col] == null) {
-				columnGroups[col] = new StageContext();
+				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				NumberText amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
-				amountLabel.setAlign(1);
+				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
+				amountLabel.setAlignment(1);
 				amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 				columnGroups[col].addActor(amountLabel);
 				amountLabel.toFront();
 			} else {
-				((NumberText) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(amount));
+				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(amount));
 			}
 		}
 		columnGroups[col].toFront();

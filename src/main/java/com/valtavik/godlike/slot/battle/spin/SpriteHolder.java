@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.battle.spin;
 
-import engine.core.ui.scene.nodes.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -10,13 +10,13 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * Base for views built on a scene group; loadRegion() reads regions from the theme's "ccs/" folder.
  */
 public class SpriteHolder {
-    protected StageContext game;
+    protected Group game;
 
-    public SpriteHolder(StageContext game) {
+    public SpriteHolder(Group game) {
         this.game = game;
     }
 
-    public StageContext getGame() {
+    public Group getGame() {
         return game;
     }
 

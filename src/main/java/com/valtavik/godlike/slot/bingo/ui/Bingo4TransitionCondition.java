@@ -3,7 +3,7 @@ package com.valtavik.godlike.slot.bingo.ui;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 
-import framework.engine.core.event.bus.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 public class Bingo4TransitionCondition extends SpinEventHandler {
     @Override

@@ -6,8 +6,7 @@ import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import engine.assets.loading.core.AssetManagerProvider;
-import engine.graphics.scene.ui.stage.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class BingoBottomBar extends BottomBar {
     /**
@@ -15,19 +14,19 @@ public class BingoBottomBar extends BottomBar {
      */
     public boolean suppressHide = true;
 
-    public BingoBottomBar(SlotScreen screen, StageContext layout, boolean landscape) {
+    public BingoBottomBar(SlotScreen screen, Group layout, boolean landscape) {
         super(screen, layout, landscape);
     }
 
     public static BottomBar createPortrait() {
         SlotScreen screen = (SlotScreen) EventBus.getInstance();
-        StageContext layout = AssetLoader.loadAnimation(AssetManagerProvider.getManager(), "newUi/bottomNew.json");
+        Group layout = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json");
         return new BingoBottomBar(screen, layout, false);
     }
 
     public static BottomBar createLandscape() {
         SlotScreen screen = (SlotScreen) EventBus.getInstance();
-        StageContext layout = AssetLoader.loadAnimation(AssetManagerProvider.getManager(), "newUi/bottomLandscapeNew.json");
+        Group layout = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json");
         return new BingoBottomBar(screen, layout, true);
     }
 

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.core.ui.events.model.GameEvent;
-import engine.core.ui.scene.nodes.Group;
-import engine.core.ui.scene.nodes.ViewNode;
-import engine.core.ui.scene.nodes.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 
@@ -17,8 +16,8 @@ import com.valtavik.godlike.slot.reel.view.ReelFrame;
  * is meant to be visible at a time. At start, background1 and spineBackground2 are visible.
  */
 public class BingoFreeSpinBackground extends ReelFrame {
-    private final ViewNode background1;
-    private final ViewNode background2;
+    private final Group background1;
+    private final Group background2;
     private final SpineActor2 spineBackground2;
     private final SpineActor2 spineBackground1;
 
@@ -29,8 +28,8 @@ public class BingoFreeSpinBackground extends ReelFrame {
         background2 = bingo.findActor("bg2");
         background2.setVisible(false);
 
-        spineBackground2 = AssetLoader.loadSpineWithTheme(BonusConfig.currentTheme.path + "spines/bg2.json", BonusConfig.currentTheme);
-        spineBackground1 = AssetLoader.loadSpineWithTheme(BonusConfig.currentTheme.path + "spines/bg1.json", BonusConfig.currentTheme);
+        spineBackground2 = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/bg2.json", SlotGameState.currentTheme);
+        spineBackground1 = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/bg1.json", SlotGameState.currentTheme);
         // Both Spine actors are centred on reelsFrame and loop their animations from construction.
         // Only their visibility changes afterwards.
         spineBackground2.setPosition(reelsFrame.getWidth() / 2.0F, reelsFrame.getHeight() / 2.0F);
@@ -64,8 +63,8 @@ public class BingoFreeSpinBackground extends ReelFrame {
             background2.setVisible(true);
 
             // fade the second background in while the first one fades out
-            background2.addAction(ActionFactory.alpha(1.0F, 1.0F, Interpolation.pow2Out));
-            background1.addAction(ActionFactory.sequence(ActionFactory.alpha(0.0F, 1.0F, Interpolation.pow2In), ActionFactory.run(new Runnable() {
+            background2.addAction(Actions.alpha(1.0F, 1.0F, Interpolation.pow2Out));
+            background1.addAction(Actions.sequence(Actions.alpha(0.0F, 1.0F, Interpolation.pow2In), Actions.run(new Runnable() {
 
                 @Override
                 public void run() {
@@ -82,8 +81,8 @@ public class BingoFreeSpinBackground extends ReelFrame {
             background1.getColor().a = 0.0F;
             background1.setVisible(true);
 
-            background1.addAction(ActionFactory.alpha(1.0F, 1.0F, Interpolation.pow2Out));
-            background2.addAction(ActionFactory.sequence(ActionFactory.alpha(0.0F, 1.0F, Interpolation.pow2In), ActionFactory.run(new Runnable() {
+            background1.addAction(Actions.alpha(1.0F, 1.0F, Interpolation.pow2Out));
+            background2.addAction(Actions.sequence(Actions.alpha(0.0F, 1.0F, Interpolation.pow2In), Actions.run(new Runnable() {
 
                 @Override
                 public void run() {
@@ -107,7 +106,7 @@ public class BingoFreeSpinBackground extends ReelFrame {
     public void onAction(int rollStep) {
         // Jumps straight to the free-spin state without fades: the same end state as
         // switchBackground(true).
-        if (rollStep > 0 && BonusConfig.freeSpinFlag == 1) {
+        if (rollStep > 0 && SlotGameState.freeSpinFlag == 1) {
             showActor(background1, false);
             showActor(background2, true);
             showActor(spineBackground2, false);

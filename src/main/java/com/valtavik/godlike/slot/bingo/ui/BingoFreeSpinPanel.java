@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import engine.core.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 import ui.asset.panel.AssetPanel;
 
 public class BingoFreeSpinPanel extends AssetMap {
@@ -172,7 +172,7 @@ public class BingoFreeSpinPanel extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData themeData, Stage stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         // super.load runs first, so themeData.pics and assets are in place before the font and
         // flags are set.
         super.load(themeData, stage);

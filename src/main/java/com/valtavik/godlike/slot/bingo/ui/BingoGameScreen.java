@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import com.valtavik.godlike.slot.common.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.game.config.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
@@ -14,8 +14,8 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.bingo.ui.FreeSpinReelController;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
-import framework.engine.core.assets.AssetManager;
-import framework.engine.core.event.bus.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 /**
  * Bingo free-spin screen that builds its own layers, state handlers and spin state, and reacts to
@@ -49,7 +49,7 @@ public class BingoGameScreen extends SlotScreen {
 
     @Override
     public ThemeData getTheme() {
-        ThemeData data = GameState.currentTheme;
+        ThemeData data = SlotGameState.currentTheme;
         // Installs a new BingoFreeSpinPanel as the shared AssetMap before loading; onEvent casts
         // AssetMap.getInstance() to BingoFreeSpinPanel and depends on this.
         AssetMap.setInstance(new BingoFreeSpinPanel());
@@ -80,11 +80,11 @@ public class BingoGameScreen extends SlotScreen {
     protected void onStart() {
         super.onStart();
         // Bingo data is built for the current bet before the reel layer refreshes from it.
-        this.spinState.initBingo(GameState.betLevel);
+        this.spinState.initBingo(SlotGameState.betLevel);
         this.reelLayer.refresh();
         // Music choice depends only on whether bingoState is 0; any other value picks the second
         // variant.
-        if (GameState.bingoState == 0) {
+        if (SlotGameState.bingoState == 0) {
             EventBus.getInstance().playMusic(1, 0, true);
         } else {
             EventBus.getInstance().playMusic(1, 1, true);
@@ -103,7 +103,7 @@ public class BingoGameScreen extends SlotScreen {
         // symbolGrid takes reelLayer, so reelLayer must be built first.
         this.symbolGrid = new BingoSymbolGrid(data, assetMan, this.reelLayer);
         this.reelGrid = new BingoReelGrid(data, assetMan, this.bonusEnterView);
-        this.topPanel = SlotTopPanel.create();
+        this.topPanel = TopLayer.create();
         this.freeSpinEffect = new FreeSpinEffect();
         this.titleBackdrop = new TitleBackdrop(AssetLoader.loadAnimation(assetMan, data.layoutText), data);
         this.titleBackdrop.offsetY = 14;
@@ -126,7 +126,7 @@ public class BingoGameScreen extends SlotScreen {
             case "BetLevelChanged":
                 // Rebuilds bingo data for the new bet and posts "BingoUpdate", then still passes
                 // the event to super.
-                this.spinState.updateBingo(GameState.betLevel);
+                this.spinState.updateBingo(SlotGameState.betLevel);
                 EventBus.post("BingoUpdate");
                 break;
             case "ScatterReTrigger":

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.framework.core.assets.AssetProvider;
-import engine.framework.core.events.model.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.SlotGame;
@@ -22,7 +22,7 @@ public class BingoReelGrid extends SpinReelsView {
 
     protected SpineActor2[][] reels4;
 
-    public BingoReelGrid(ThemeData theme, AssetProvider scene, ReelsController eval) {
+    public BingoReelGrid(ThemeData theme, AssetManager scene, ReelsController eval) {
         super(theme, scene);
 
         // Inherited reels are nudged 2 left and 4 down.
@@ -71,8 +71,8 @@ public class BingoReelGrid extends SpinReelsView {
     /**
      * Called from the constructor, so an override runs before subclass fields are initialized.
      */
-    protected SkeletonData loadSkeletonData(ThemeData data, AssetProvider scene) {
-        SkeletonData skeletonData = (SkeletonData) scene.getAsset(data.path+"spines/shanglan.json");
+    protected SkeletonData loadSkeletonData(ThemeData data, AssetManager scene) {
+        SkeletonData skeletonData = (SkeletonData) scene.get(data.path+"spines/shanglan.json");
         return skeletonData;
     }
 

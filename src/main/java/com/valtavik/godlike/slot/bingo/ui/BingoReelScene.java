@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.analytics.UiAssets;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
@@ -18,11 +18,11 @@ import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.GameApp;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.net.GameRequests;
-import com.valtavik.godlike.slot.net.RequestError;
-import com.valtavik.godlike.slot.net.ResponseHandler;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.network.SlotCallback;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
@@ -55,7 +55,7 @@ public class BingoReelScene extends AbstractReelGroup {
      * cells and spineCells are used here but not created here, so initGrid must already have
      * filled them before this body runs.
      */
-    public BingoReelScene(ThemeData themeData, ooOOO00o_2 stage, BottomBar bottomBar) {
+    public BingoReelScene(ThemeData themeData, AssetManager stage, BottomBar bottomBar) {
         super(themeData, stage);
 
         int rows = themeData.row;
@@ -111,14 +111,14 @@ public class BingoReelScene extends AbstractReelGroup {
 
     // Requests the spin result and shows it; retries on failure
     private void registerListeners() {
-        GameRequests.requestSpinResult(new ResponseHandler() {
+        GameServerApi.requestSpinResult(new SlotCallback() {
             @Override
             public void onSuccess(String name, PythonDict dict) {
                 BingoReelScene.this.showSpinResult(dict);
             }
 
             @Override
-            public void onFailure(String name, int code, String message, RequestError error) {
+            public void onFailure(String name, int code, String message, ServerError error) {
                 super.onFailure(name, code, message, error);
                 BingoReelScene.this.registerListeners();
             }
@@ -376,7 +376,7 @@ public class BingoReelScene extends AbstractReelGroup {
         }
 
         // Dim background for landscape
-        final OOOOO0O_2 dimmer = new OOOOO0O_2(UiAssets.instance.getDefaultPatch());
+        final Image dimmer = new Image(GameAssets.instance.getDefaultPatch());
         if (landscape) {
             dimmer.setSize(EventBus.getInstance().getDesignHeight() * 2.0f,
                     EventBus.getInstance().getScreenHeight() * 2.0f);
@@ -387,7 +387,7 @@ public class BingoReelScene extends AbstractReelGroup {
 
         // Load and play "basegame" spine intro
         final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame.json", SlotGameState.bonusConfig.themeData);
-        spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(new Runnable() {
+        spine.addAction(Actions.forever(Actions.run(new Runnable() {
             @Override
             public void run() {
                 spine.getSkeletonWidget().setPaused(paused);
@@ -493,8 +493,8 @@ public class BingoReelScene extends AbstractReelGroup {
                 - ROW_SPACING;
     }
 
-    protected SkeletonData loadSkeleton(ThemeData cfg, ooOOO00o_2 stage) {
-        return (SkeletonData) stage.Ooooo(cfg.path + "spines/shanglan.json");
+    protected SkeletonData loadSkeleton(ThemeData cfg, AssetManager stage) {
+        return (SkeletonData) stage.get(cfg.path + "spines/shanglan.json");
     }
 
     /**
@@ -544,8 +544,8 @@ public class BingoReelScene extends AbstractReelGroup {
     protected void placeSymbol(int col, int row, int symbolId, boolean isMystery) {}
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "BingoUpdate":
             case "BingoToState4":
                 updateCells();
@@ -583,9 +583,9 @@ public class BingoReelScene extends AbstractReelGroup {
                     final int slotRow = i;
                     float delay = winNum * winDelay;
 
-                    cell.addAction(Ooooo_2.OOoOO0(
-                            Ooooo_2.OOoOO0(delay),
-                            Ooooo_2.Ooooo(() -> {
+                    cell.addAction(Actions.sequence(
+                            Actions.delay(delay),
+                            Actions.run(() -> {
                                 cell.toFront();
                                 cell.getSkeletonWidget().getAnimationState().setAnimation(0, "win", false);
                                 cell.getSkeletonWidget().getAnimationState().addListener(
@@ -600,7 +600,7 @@ public class BingoReelScene extends AbstractReelGroup {
                                     EventBus.getInstance().playSound(1, 13);
                                 }
                             }),
-                            Ooooo_2.Ooooo(() -> {
+                            Actions.run(() -> {
                                 long credit = BingoTheme.credits[c][slotRow];
                                 int symbol = BingoTheme.symbols[c][slotRow];
 
@@ -614,8 +614,8 @@ public class BingoReelScene extends AbstractReelGroup {
                                         try {
                                             long jackpot = BingoTheme.jackpotValues[tierIndex(market)];
                                             showJackpot(market, jackpot);
-                                            cell.addAction(Ooooo_2.Ooooo(0.2f,
-                                                    Ooooo_2.Ooooo(new DelayedCall(BingoReelScene.this, jackpot))));
+                                            cell.addAction(Actions.delay(0.2f,
+                                                    Actions.run(new DelayedCall(BingoReelScene.this, jackpot))));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -626,8 +626,8 @@ public class BingoReelScene extends AbstractReelGroup {
                                             addBalance(credit);
                                             final long value = BingoTheme.jackpotValues[tierIndex(market)];
                                             showJackpot(market, value);
-                                            cell.addAction(Ooooo_2.Ooooo(0.2f,
-                                                    Ooooo_2.Ooooo(new TimedCallback(BingoReelScene.this, value))));
+                                            cell.addAction(Actions.delay(0.2f,
+                                                    Actions.run(new TimedCallback(BingoReelScene.this, value))));
                                         } else if (symbol == 123) {
                                             addBalance(credit);
                                             showIntroBanner();
@@ -645,7 +645,7 @@ public class BingoReelScene extends AbstractReelGroup {
 
         // The next spin request goes out winDelay after the last winner starts. With no winners,
         // winNum is 0 and the request is sent at once.
-        gameDataTable.addAction(Ooooo_2.Ooooo((float) winNum * winDelay, Ooooo_2.Ooooo(new Runnable() {
+        gameDataTable.addAction(Actions.delay((float) winNum * winDelay, Actions.run(new Runnable() {
             public void run() {
                 registerListeners();
             }
@@ -653,7 +653,7 @@ public class BingoReelScene extends AbstractReelGroup {
     }
 
     protected void showSpinResult(final PythonDict spinResult) {
-        GameApp.getAssets().setCharacter(spinResult.getd("character"));
+        PlayerProfile.getAssets().setCharacter(spinResult.getd("character"));
         long totalWin = spinResult.getLong("win");
 
         // Outside free spins, only this spin's win is shown. During free spins it is added to
@@ -668,13 +668,13 @@ public class BingoReelScene extends AbstractReelGroup {
         bottomBar.suppressHide = false;
 
         final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame2.json", SlotGameState.bonusConfig.themeData);
-        OOoOO0_2 dimmer = new OOOOO0O_2(UiAssets.instance.getDefaultPatch());
+        Actor dimmer = new Image(GameAssets.instance.getDefaultPatch());
         dimmer.setSize(SlotGameState.bonusConfig.themeData.reelsSize.x, SlotGameState.bonusConfig.themeData.reelsSize.y);
         dimmer.setColor(0, 0, 0, 0.75f);
         dimmer.setPosition(0, 0, 1);
         // The dimmer is a child of the result spine and is sent behind it, so it is removed
         // together with the spine.
-        spine.Ooooo(dimmer);
+        spine.addActor(dimmer);
         dimmer.toBack();
 
         // EventBus.getInstance() must be a BingoGameScreen here, or the cast fails.
@@ -721,16 +721,16 @@ public class BingoReelScene extends AbstractReelGroup {
         EventBus.getInstance().playSound(1, 9);
     }
 
-    protected oooOoo createWinLabel(long amount) {
-        oooOoo.Ooooo_2 style = new oooOoo.Ooooo_2();
-        style.Ooooo = SlotGameState.bonusConfig.themeData.getBitmapFont(theme.path + "fonts/Norwester_70-export.fnt");
-        oooOoo label = new oooOoo("" + SlotUtils.integerFormat.format(amount), style);
-        label.ooOOO000(1);
+    protected Label createWinLabel(long amount) {
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = SlotGameState.bonusConfig.themeData.getBitmapFont(theme.path + "fonts/Norwester_70-export.fnt");
+        Label label = new Label("" + SlotUtils.integerFormat.format(amount), style);
+        label.setAlignment(1);
 
         // Shrink the font when the text is longer than 12 characters
-        float textLength = label.O00000o0().length;
+        float textLength = label.getText().length;
         if (textLength > 12.0f) {
-            label.ooOOO000((12.0f / textLength) * label.ooOOOOo0());
+            label.setFontScale((12.0f / textLength) * label.getFontScaleX());
         }
 
         return label;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.core.ui.assets.AssetStore;
-import engine.core.ui.events.model.GameEvent;
-import engine.core.ui.scene.nodes.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.GridPoint;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
@@ -38,7 +38,7 @@ public class BingoSymbolGrid extends SymbolGrid {
     protected float baseY;
     private int roundIndex;
 
-    public BingoSymbolGrid(ThemeData cfg, AssetStore parentGroup, BingoReelScene reelController) {
+    public BingoSymbolGrid(ThemeData cfg, AssetManager parentGroup, BingoReelScene reelController) {
         super(cfg, parentGroup);
         this.reelController = reelController;
         winSpine = new SpineActor2();
@@ -66,13 +66,13 @@ public class BingoSymbolGrid extends SymbolGrid {
         super.layoutReels();
         winSpine.setVisible(false);
 
-        int len = BonusConfig.scatterPositions.size;
+        int len = SlotGameState.scatterPositions.size;
 
         // Scatters are pinned only when exactly three positions are recorded. GridPoint.x is used
         // as the row and y as the column.
         if (len == 3) {
             for (int i = 0; i < len; i++) {
-                GridPoint backPos = BonusConfig.scatterPositions.get(i);
+                GridPoint backPos = SlotGameState.scatterPositions.get(i);
                 placeSymbol(backPos.x, backPos.y, 0, true);
             }
         }
@@ -103,11 +103,11 @@ public class BingoSymbolGrid extends SymbolGrid {
         super.layoutReel(colIndex);
         winSpine.setVisible(false);
 
-        int len = BonusConfig.scatterPositions.size;
+        int len = SlotGameState.scatterPositions.size;
 
         if (len == 3) {
             for (int i = 0; i < len; i++) {
-                GridPoint backPos = BonusConfig.scatterPositions.get(i);
+                GridPoint backPos = SlotGameState.scatterPositions.get(i);
                 placeSymbol(backPos.x, backPos.y, 0, true);
             }
         }
@@ -124,11 +124,11 @@ public class BingoSymbolGrid extends SymbolGrid {
 
         // Bonus values are a flat array indexed row-major by colBonus. With colBonus 5, row 1, col
         // 3 reads entry 8.
-        int symbolType = BonusConfig.mode == GameMode.Normal ? BonusConfig.reelSymbols[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
+        int symbolType = SlotGameState.mode == GameMode.Normal ? SlotGameState.reelSymbols[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
         String anim = index == 0 ? "show" : "win";
 
         // This range test reads reelSymbols in every mode, not the bonus value chosen above.
-        if (BonusConfig.reelSymbols[col][row] >= 32 && BonusConfig.reelSymbols[col][row] <= 35) {
+        if (SlotGameState.reelSymbols[col][row] >= 32 && SlotGameState.reelSymbols[col][row] <= 35) {
             playSymbolAnimation(symbolType, row, col, "qiehuan", anim, false, updateValue, false, bonusPending);
         } else {
             showAnimation(symbolType, row, col, anim, updateValue, false, bonusPending);
@@ -150,7 +150,7 @@ public class BingoSymbolGrid extends SymbolGrid {
      * sound.
      */
     private void onSpinStopped() {
-        Iterator<GridPoint> iter = BonusConfig.coinPositions.iterator();
+        Iterator<GridPoint> iter = SlotGameState.coinPositions.iterator();
         float t = 0;
 
         while (iter.hasNext()) {
@@ -159,11 +159,11 @@ public class BingoSymbolGrid extends SymbolGrid {
         }
 
         final float paramT = t;
-        Array<GridPoint> gourd = BonusConfig.coinPositions;
+        Array<GridPoint> gourd = SlotGameState.coinPositions;
 
         // wait for the coin flights to finish before switching state
         if (gourd.size > 0) {
-            getView().addAction(ActionFactory.delay(paramT, ActionFactory.run(new Runnable() {
+            getView().addAction(Actions.delay(paramT, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.hideDialog("BingoToState4");
@@ -178,7 +178,7 @@ public class BingoSymbolGrid extends SymbolGrid {
         }
     }
 
-    protected void loadAssets(AssetStore parentGroup) {
+    protected void loadAssets(AssetManager parentGroup) {
         coinSpineData = new SkeletonContext((SkeletonData) parentGroup.get(theme.path + "spines/coin_lizi.json"));
         coinParticleData = new Effect((Effect) parentGroup.get(theme.path + "particle/bingoCoin/jbtw"));
     }
@@ -187,8 +187,8 @@ public class BingoSymbolGrid extends SymbolGrid {
     protected void showWinRow(int winLineIndex) {
         AssetMap assetMap = AssetMap.getInstance();
 
-        if (BonusConfig.mode == GameMode.Normal) {
-            int[][] grids = BonusConfig.reelSymbols;
+        if (SlotGameState.mode == GameMode.Normal) {
+            int[][] grids = SlotGameState.reelSymbols;
             // Only line indices 0 to 24 are handled. The column is the index modulo the row count
             // of a reel. With 5 rows, index 7 gives column 2.
             if (winLineIndex >= 0 && winLineIndex < 25) {
@@ -201,7 +201,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                             return;
                         }
                         placed[i][column] = 1;
-                        showAnimation(BonusConfig.reelSymbols[column][i], i, column, symbolType, false, true, false);
+                        showAnimation(SlotGameState.reelSymbols[column][i], i, column, symbolType, false, true, false);
                         symbols[i][column].state = 5;
                         collectCoin(column);
                     } else if (assetMap.isBonusAndScatter(column, grids[column][i])) {
@@ -209,7 +209,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                             return;
                         }
                         placed[i][column] = 1;
-                        int legacySymbolId = BonusConfig.reelSymbols[column][i];
+                        int legacySymbolId = SlotGameState.reelSymbols[column][i];
                         onTouch(BingoSymbols.lookup(grids[column][i]));
                         showAnimation(legacySymbolId, i, column, symbolType, false, true, false);
                         setSkinName((String) null);
@@ -232,7 +232,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
     @Override
     protected int getLabelValue(int row, int col) {
-        return FreeSpinReelController.symbolValue(BonusConfig.reelSymbols[col][row]);
+        return FreeSpinReelController.symbolValue(SlotGameState.reelSymbols[col][row]);
     }
 
     /**
@@ -267,13 +267,13 @@ public class BingoSymbolGrid extends SymbolGrid {
             }
         });
 
-        coin.addAction(ActionFactory.moveTo(pos.x, pos.y, 0.7F));
+        coin.addAction(Actions.moveTo(pos.x, pos.y, 0.7F));
 
         final EffectActor effect = SymbolPools.trackPool.obtain();
         effect.setEffect(coinParticleData);
         effect.setPosition(vec.x, vec.y);
         // The trail is returned to its pool after the same 0.7 s move as the coin.
-        effect.addAction(ActionFactory.sequence(ActionFactory.moveTo(pos.x, pos.y, 0.7F), ActionFactory.wrap(ActionFactory.run(new Runnable() {
+        effect.addAction(Actions.sequence(Actions.moveTo(pos.x, pos.y, 0.7F), Actions.parallel(Actions.run(new Runnable() {
             @Override
             public void run() {
                 effect.remove();

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.framework.core.assets.AssetProvider;
-import engine.framework.core.events.model.GameEvent;
-import engine.framework.core.scene.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -17,9 +17,9 @@ public class BonusModeEnterView extends FreeSpinReelController {
     protected float startX;
     protected float startY;
 
-    public StageContext bonusGroup;
+    public Group bonusGroup;
 
-    public BonusModeEnterView(StageContext group,  ThemeData theme, AssetProvider scene, BaseSpinEvaluator eval) {
+    public BonusModeEnterView(Group group,  ThemeData theme, AssetManager scene, BaseSpinEvaluator eval) {
         super(theme, scene, eval);
         this.bonusGroup = group;
         // The table is parented to the passed group, so moving bonusGroup moves the reels;
@@ -47,7 +47,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return bonusGroup;
     }
 
@@ -67,7 +67,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
         return bonusGroup.getY();
     }
 
-    public BonusModeEnterView(StageContext group, ThemeData theme, AssetProvider scene, BaseSpinEvaluator eval, SpineActor2 logoSpine) {
+    public BonusModeEnterView(Group group, ThemeData theme, AssetManager scene, BaseSpinEvaluator eval, SpineActor2 logoSpine) {
         super(theme, scene, eval);
         this.bonusGroup = group;
         bonusGroup.addChild(this.gameDataTable);

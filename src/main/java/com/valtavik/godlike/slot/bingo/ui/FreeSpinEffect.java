@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.framework.core.events.model.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -16,8 +16,8 @@ public class FreeSpinEffect extends SquareOverlay {
 
     public FreeSpinEffect(){
         super();
-        leftSpine = AssetLoader.loadSpineWithTheme(BonusConfig.instance.themeData.path+"spines/zhuanchang1.json", BonusConfig.instance.themeData);
-        rightSpine = AssetLoader.loadSpineWithTheme(BonusConfig.instance.themeData.path+"spines/zhuanchang2.json", BonusConfig.instance.themeData);
+        leftSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path+"spines/zhuanchang1.json", SlotGameState.instance.themeData);
+        rightSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path+"spines/zhuanchang2.json", SlotGameState.instance.themeData);
         // Both spines stay hidden until their event triggers them.
         leftSpine.setVisible(false);
         rightSpine.setVisible(false);
@@ -46,7 +46,7 @@ public class FreeSpinEffect extends SquareOverlay {
             case 0: {
                 // The transition plays only in base mode; in any other mode the dialog is hidden
                 // at once.
-                if(BonusConfig.instance.currentMode == BonusConfig.instance.baseMode) {
+                if(SlotGameState.instance.currentMode == SlotGameState.instance.baseMode) {
                     leftSpine.setAnimation("show", false);
                     leftSpine.setVisible(true);
                     leftSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){

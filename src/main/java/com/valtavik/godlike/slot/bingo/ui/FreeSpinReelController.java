@@ -13,8 +13,8 @@ import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.qs.utils.json.PythonArray;
-import engine.core.scene.event.message.GameEvent;
-import engine.core.scene.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class FreeSpinReelController extends ReelsController {
     protected boolean[] reelStopped;
     protected SpinReel[] reels3;
 
-    public FreeSpinReelController(ThemeData themeData, Stage stage, BaseSpinEvaluator evaluator) {
+    public FreeSpinReelController(ThemeData themeData, AssetManager stage, BaseSpinEvaluator evaluator) {
         super(themeData, stage, evaluator);
         this.reelStopped = new boolean[this.rowCount + this.colCount];
     }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.framework.core.scene.actors.Actor;
-import engine.framework.core.scene.actors.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
@@ -23,9 +23,9 @@ public class TitleBackdrop extends BonusMeter {
     private final SpineActor2 titleSpine;
 
 
-    public TitleBackdrop(StageContext stage, ThemeData theme) {
+    public TitleBackdrop(Group stage, ThemeData theme) {
         super(stage, theme);
-        titleSpine = AssetLoader.loadSpineWithTheme(theme.path+"spines/bg3.json", BonusConfig.instance.themeData);
+        titleSpine = AssetLoader.loadSpineWithTheme(theme.path+"spines/bg3.json", SlotGameState.instance.themeData);
 
         AnimationState animationState = titleSpine.getSkeletonWidget().getAnimationState();
         animationState.setAnimation(0, "show", true);

@@ -1,17 +1,17 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import framework.engine.core.scene.graph.Group;
-import framework.engine.core.scene.graph.actions.ActionFactory;
-import framework.engine.core.scene.graph.widget.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Disposable;
-import com.valtavik.godlike.slot.SpeedControl;
+import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.GameAssets;
-import com.valtavik.godlike.slot.common.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.game.config.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.esotericsoftware.spine.AnimationState;
 
@@ -38,24 +38,24 @@ public class WheelSpinPanel extends Group implements Disposable {
         this.flash.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         EventBus.getInstance().alignToScreen(this.flash, true, true);
         addActor(this.flash);
-        this.wheelSpine = AssetLoader.loadSpineWithTheme(GameState.currentTheme.path + "spines/wheel_zhuan.json", GameState.currentTheme);
+        this.wheelSpine = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/wheel_zhuan.json", SlotGameState.currentTheme);
         this.wheelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f);
         addActor(this.wheelSpine);
-        this.pointerSpine = AssetLoader.loadSpineWithTheme(GameState.currentTheme.path + "spines/wheel_zhizhen.json", GameState.currentTheme);
+        this.pointerSpine = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/wheel_zhizhen.json", SlotGameState.currentTheme);
         // Pointer sits 18 units below the wheel centre and stays hidden until "in" completes.
         this.pointerSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f - 18.0f);
         this.pointerSpine.setVisible(false);
         addActor(this.pointerSpine);
         // Each new panel advances BingoTheme.wheelIndex through buildRings.
-        buildRings(GameState.currentTheme);
+        buildRings(SlotGameState.currentTheme);
         // Game speed is zeroed while the wheel is shown and restored after the "out" animation.
-        this.winSound = SpeedControl.getInstance().getScale();
-        SpeedControl.getInstance().setScale(0.0f);
+        this.winSound = SlotGame.getInstance().getScale();
+        SlotGame.getInstance().setScale(0.0f);
     }
 
     public void playOutAnimation() {
         final WheelSpinPanel self = this;
-        self.wheelSpine.addAction(ActionFactory.delay(2.0f, ActionFactory.run(new Runnable() {
+        self.wheelSpine.addAction(Actions.delay(2.0f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 self.pointerSpine.setVisible(false);
@@ -73,12 +73,12 @@ public class WheelSpinPanel extends Group implements Disposable {
                             // completes.
                             self.wheelSpine.getSkeletonWidget().getAnimationState().clearListeners();
                             self.remove();
-                            SpeedControl.getInstance().setScale(self.winSound);
+                            SlotGame.getInstance().setScale(self.winSound);
                         }
                     }
                 });
                 // Flash fades from its current alpha to 0 over 0.3 s.
-                self.flash.addAction(ActionFactory.alpha(0.0f, 0.3f));
+                self.flash.addAction(Actions.alpha(0.0f, 0.3f));
             }
         })));
     }
@@ -94,7 +94,7 @@ public class WheelSpinPanel extends Group implements Disposable {
         // the next draw.
         self.wheelSpine.act(0.01f);
         // Pointer stops 0.8 s after show2 starts, then plays "win" and loops "win2".
-        self.pointerSpine.addAction(ActionFactory.delay(0.8f, ActionFactory.run(new Runnable() {
+        self.pointerSpine.addAction(Actions.delay(0.8f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 self.pointerSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "zhizhen3", false);
@@ -130,14 +130,14 @@ public class WheelSpinPanel extends Group implements Disposable {
         });
         self.wheelSpine.act(0.01f);
         // Flash darkens to 0.7 alpha over 0.1 s.
-        self.flash.addAction(ActionFactory.alpha(0.7f, 0.1f));
+        self.flash.addAction(Actions.alpha(0.7f, 0.1f));
         EventBus.getInstance().playSound(1, 10);
     }
 
     // Advances with the unscaled delta, so the wheel keeps animating while game speed is zero.
     @Override
     public void act(float delta) {
-        super.act(SpeedControl.getInstance().getRawDelta());
+        super.act(SlotGame.getInstance().getRawDelta());
     }
 
     private void buildRings(ThemeData theme) {
@@ -166,7 +166,7 @@ public class WheelSpinPanel extends Group implements Disposable {
                 this.winAmount = BingoTheme.jackpot[targetId - 118];
             } else {
                 targetId = 117;
-                this.winAmount = BingoTheme.validIds[BingoTheme.wheelPos[wheelIdx] - 1] * GameState.getTotalBet();
+                this.winAmount = BingoTheme.validIds[BingoTheme.wheelPos[wheelIdx] - 1] * SlotGameState.getTotalBet();
             }
             // Slot 5 of the show ring always holds the target when wheelPos is non-empty.
             showIds[5] = targetId;
@@ -203,7 +203,7 @@ public class WheelSpinPanel extends Group implements Disposable {
             if (ids[i] == 117) {
                 // Only id 117 gets an amount, one of the first nine validIds times the total bet;
                 // validIds needs at least nine entries. Other ids stay 0.
-                amounts[i] = BingoTheme.validIds[BingoTheme.random.nextInt(9)] * GameState.getTotalBet();
+                amounts[i] = BingoTheme.validIds[BingoTheme.random.nextInt(9)] * SlotGameState.getTotalBet();
             }
         }
         return amounts;

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import engine.graphics.scene.ui.stage.StageContext;
-import engine.graphics.scene.ui.stage.actions.ActionFactory;
-import engine.graphics.scene.ui.stage.widgets.Image;
-import engine.graphics.scene.ui.stage.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -14,27 +14,27 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 /**
  * A vertical strip of symbol cells, clipped so that only five cells show at a time.
  */
-public class WinLineGroup extends StageContext {
-    protected NumberText.Style labelStyle;
+public class WinLineGroup extends Group {
+    protected Label.LabelStyle labelStyle;
     protected float clipWidth;
     protected float clipX;
     public boolean clipEnabled = true;
     protected float clipY;
-    protected StageContext symbolGroup;
+    protected Group symbolGroup;
     protected Image[] cells;
     protected float clipHeight;
     protected float cellWidth;
     protected float cellHeight;
 
     public WinLineGroup(int count, int[] symbolIds, long[] values, TextureAtlas.AtlasRegion[] regions) {
-        this.symbolGroup = new StageContext();
+        this.symbolGroup = new Group();
         this.cells = new Image[count];
         this.cellWidth = 602.0F;
         this.cellHeight = 189.0F;
         // Height grows with count: 8 cells give 8 * 189 = 1512.
         this.setSize(this.cellWidth, this.cellHeight * (float)count);
         this.symbolGroup.setSize(this.cellWidth, this.cellHeight * (float)count);
-        this.labelStyle = new NumberText.Style();
+        this.labelStyle = new Label.LabelStyle();
         this.labelStyle.font = SlotGameState.BonusConfig.themeData.getBitmapFont(SlotGameState.BonusConfig.themeData.path + "fonts/BarlowSem131-export.fnt");
 
         for(int index = 0; index < this.cells.length; ++index) {
@@ -47,7 +47,7 @@ public class WinLineGroup extends StageContext {
             // Only this symbol gets a value label, so values needs an entry at each such index.
             if (symbolId == 117) {
                 String text = SlotUtils.formatShortNumber(values[index]);
-                NumberText label = new NumberText(text, this.labelStyle);
+                Label label = new Label(text, this.labelStyle);
                 label.setPosition(this.cellWidth / 2.0F, this.cellHeight * (float)index + 22.0F, 4);
                 this.symbolGroup.addActor(label);
             }
@@ -59,7 +59,7 @@ public class WinLineGroup extends StageContext {
     public void playDropAnimation() {
         // Requires at least five cells. With 8 cells, cells[3] sits at y 567, so the group moves
         // down 547 and then 507.
-        this.symbolGroup.addAction(ActionFactory.sequence(ActionFactory.moveBy(0.0F, -this.cells[this.cells.length - 5].getY() + 20.0F, 1.2F, Interpolation.pow2Out), ActionFactory.moveBy(0.0F, -this.cells[this.cells.length - 5].getY() + 60.0F, 0.3F, Interpolation.pow2Out)));
+        this.symbolGroup.addAction(Actions.sequence(Actions.moveBy(0.0F, -this.cells[this.cells.length - 5].getY() + 20.0F, 1.2F, Interpolation.pow2Out), Actions.moveBy(0.0F, -this.cells[this.cells.length - 5].getY() + 60.0F, 0.3F, Interpolation.pow2Out)));
     }
 
     @Override

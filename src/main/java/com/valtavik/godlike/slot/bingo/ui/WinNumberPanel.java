@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
-import framework.engine.core.scene.graph.Actor;
-import framework.engine.core.scene.graph.widget.Image;
-import framework.engine.core.scene.graph.widget.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.common.AssetLoader;
-import com.valtavik.godlike.slot.game.config.GameState;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
@@ -23,12 +23,12 @@ public class WinNumberPanel extends SpineActor2 {
     protected String bigWinLabel = "textnumber2";
     protected float winY = 18.0f;
     protected float bigWinY = 11.0f;
-    protected final NumberText numberLabel;
+    protected final Label numberLabel;
 
     public WinNumberPanel() {
-        NumberText.Style numStyle = new NumberText.Style();
+        Label.LabelStyle numStyle = new Label.LabelStyle();
         numStyle.font = this.createFont();
-        this.numberLabel = new NumberText("0000", numStyle);
+        this.numberLabel = new Label("0000", numStyle);
         this.numberLabel.setPadding(1);
         this.initHighlight();
     }
@@ -52,8 +52,8 @@ public class WinNumberPanel extends SpineActor2 {
 
     protected BitmapFont createFont() {
         return AssetLoader.loadFontFromManager(
-                GameState.currentTheme.path + "fonts/PoetsenOne62-export.fnt",
-                GameState.currentTheme.getManager());
+                SlotGameState.currentTheme.path + "fonts/PoetsenOne62-export.fnt",
+                SlotGameState.currentTheme.getManager());
     }
 
     public void removeLabel() {
@@ -63,7 +63,7 @@ public class WinNumberPanel extends SpineActor2 {
     protected void initHighlight() {
         this.highlight = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // Highlight is 70% of a cell; a 100x80 cell gives 70x56.
-        this.highlight.setSize(GameState.currentTheme.cellSize.x * 0.7f, GameState.currentTheme.cellSize.y * 0.7f);
+        this.highlight.setSize(SlotGameState.currentTheme.cellSize.x * 0.7f, SlotGameState.currentTheme.cellSize.y * 0.7f);
         // 18: top | right alignment
         this.highlight.setPosition(this.highlight.getWidth() / 2.0f, this.highlight.getHeight() / 2.0f,
                 18);

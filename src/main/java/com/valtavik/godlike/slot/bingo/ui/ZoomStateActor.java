@@ -11,7 +11,7 @@ public class ZoomStateActor extends SpinStateHandler {
     private boolean boosted = false;
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         if (boosted) this.elapsed = 2.0f;
     }

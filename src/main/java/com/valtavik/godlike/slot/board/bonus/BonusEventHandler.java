@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.gdx.kit.events.dispatch.GameEvent;
-import engine.gdx.kit.scene.ui.BaseActor;
-import engine.gdx.kit.scene.ui.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -23,12 +23,12 @@ public class BonusEventHandler extends BonusBackground {
         switch (event.eventName) {
             case "BonusModeEnter": {
                 hideAll();
-                BaseActor bonusSpine = this.bonusSpine;
+                Actor bonusSpine = this.bonusSpine;
                 // Fades only while the bonus spine is hidden, so an enter that arrives once the
                 // bonus look is showing starts no second fade.
                 if (bonusSpine != null && !bonusSpine.isVisible()) {
                     // Switch to the bonus look once the intro has played
-                    this.stage.addAction(ActionFactory.delay(4.5f, ActionFactory.run(() ->
+                    this.stage.addAction(Actions.delay(4.5f, Actions.run(() ->
                             ActionEffects.crossFade(this.normalSpine, 1.5f, this.bonusSpine, 1.5f, 0.5f))));
                 }
                 return true;
@@ -38,18 +38,18 @@ public class BonusEventHandler extends BonusBackground {
             case "BonusModeExitPre":
             case "BonusModeExit": {
                 hideAll();
-                BaseActor normalSpine = this.normalSpine;
+                Actor normalSpine = this.normalSpine;
                 if (normalSpine != null && this.bonusSpine != null && !normalSpine.isVisible()
                         && SlotGameState.current.featureState != 1) {
                     restoreNormalSpine();
                 }
                 if (this.bonusOverlay != null) {
-                    BaseActor normalOverlay = this.normalOverlay;
+                    Actor normalOverlay = this.normalOverlay;
                     if (normalOverlay != null && !normalOverlay.isVisible() && SlotGameState.current.featureState != 1) {
                         ActionEffects.crossFade(this.bonusOverlay, 1.5f, this.normalOverlay, 1.5f, 0.5f);
                     }
                 }
-                BaseActor normalLogo = this.normalLogo;
+                Actor normalLogo = this.normalLogo;
                 if (normalLogo != null && this.bonusLogo != null && !normalLogo.isVisible()
                         && SlotGameState.current.featureState != 1) {
                     ActionEffects.crossFade(this.bonusLogo, 1.5f, this.normalLogo, 1.5f, 1.5f);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.events.bus.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.background.bonus.BonusPopup;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -35,7 +35,7 @@ public abstract class BonusFlow extends SlotScreen {
         // 配置奖励游戏状态处理器
         stateHandler = new SpinStateHandler() {
             @Override
-            public void onEnter(SlotScreen dialog) {
+            public void enter(SlotScreen dialog) {
                 super.onEnter(dialog);
                 // The 2.7-second idle limit is set on entry only when the feature is disabled;
                 // processMode later overwrites it per mode.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.game.event.base.GameEvent;
-import engine.core.game.ui.scene.actions.ActionFactory;
-import engine.core.game.ui.scene.StageContext;
-import engine.core.game.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
@@ -37,7 +37,7 @@ public class BonusReelBoard extends SymbolGrid {
     protected int bonusHitCount;
     private final SkeletonContext spineBasicContext;
 
-    public BonusReelBoard(StageContext hud, ThemeData data, Stage stage) {
+    public BonusReelBoard(Group hud, ThemeData data, AssetManager stage) {
         super(data, stage);
         if (hud != null) {
             // Shifts the HUD by the negative board position, cancelling the board's offset.
@@ -205,7 +205,7 @@ public class BonusReelBoard extends SymbolGrid {
                 showFirstBonus();
                 winCounter = BonusMode.getInstance().freeSpins;
                 view.setState(1, winCounter);
-                boardActor.addAction(ActionFactory.delay(1.0F,ActionFactory.run(() -> EventBus.hideDialog("BonusModeReady"))));
+                boardActor.addAction(Actions.delay(1.0F,Actions.run(() -> EventBus.hideDialog("BonusModeReady"))));
                 sortSymbolsByState();
                 return true;
             }

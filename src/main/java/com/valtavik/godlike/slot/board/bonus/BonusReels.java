@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.scene.actors.Actor;
-import engine.core.base.scene.actors.StageContext;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * Handles different visual states for normal and free spin modes
  */
 public class BonusReels extends ReelsController {
-    protected final StageContext reelLayout; // Reel layout
+    protected final Group reelLayout; // Reel layout
 
     private final PrizeTexts              prizeTexts;  // Reference to prize text UI
     private final Actor                   normalReel;  // Reference to normal mode reel background
@@ -33,16 +33,16 @@ public class BonusReels extends ReelsController {
      * @param stage Parent stage reference
      * @param spinGen Spin evaluator
      */
-    public BonusReels(ThemeData themeData, Stage stage, BaseSpinEvaluator spinGen) {
+    public BonusReels(ThemeData themeData, AssetManager stage, BaseSpinEvaluator spinGen) {
         super(themeData, stage, spinGen);
         reelLayout = AssetLoader.loadAnimation(stage, themeData.layoutReels); // Load reel layout
-        normalReel = reelLayout.find("normal"); // Reference normal mode background
-        freeReel = reelLayout.find("free");     // Reference free spin background
+        normalReel = reelLayout.findActor("normal"); // Reference normal mode background
+        freeReel = reelLayout.findActor("free");     // Reference free spin background
 
         // The reel grid takes the place of the "kuang" placeholder when present; otherwise the
         // layout is added to gameDataTable.
-        if (reelLayout.find("kuang") != null) {
-            reelLayout.replace(reelLayout.find("kuang"), gameDataTable);
+        if (reelLayout.findActor("kuang") != null) {
+            reelLayout.replace(reelLayout.findActor("kuang"), gameDataTable);
         } else {
             reelLayout.addTo(gameDataTable);
         }
@@ -112,7 +112,7 @@ public class BonusReels extends ReelsController {
      * @return StageContext containing the complete bonus reel layout
      */
     @Override
-    public StageContext getLayout() {
+    public Group getLayout() {
         return reelLayout;
     }
 

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -18,7 +18,7 @@ public class BonusScene extends ActorWrapper {
     private final PrizeTexts           prizeTexts;   // 奖金文本控制器
 
 
-    public BonusScene(ThemeData themeData, Stage stage) {
+    public BonusScene(ThemeData themeData, AssetManager stage) {
         super(AssetLoader.loadAnimation(stage, themeData.layoutBonus));       // 加载布局资源文件
         // 创建滚轮控制器
         presenter = new AllBonusReels(themeData, stage, SlotGameState.BonusConfig.sessionState);

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.gdx.kit.scene.ui.BaseActor;
-import engine.gdx.kit.scene.ui.BaseGroup;
-import engine.gdx.kit.scene.ui.actions.ActionFactory;
-import engine.gdx.kit.scene.ui.widgets.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
@@ -11,29 +11,29 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
  * Drives the free-spin message layer: press to continue, spins remaining, or total prize.
  */
 public class FreeSpinsCounter {
-    private BaseGroup parentLayer;
-    private TextLabel freeSpinsLabel;
+    private Group parentLayer;
+    private Label freeSpinsLabel;
     private float labelX;
     private float labelY;
-    private TextLabel numberText;
-    private TextLabel totalLabel;
-    private BaseActor totalPrizeText;
+    private Label numberText;
+    private Label totalLabel;
+    private Actor totalPrizeText;
 
-    public FreeSpinsCounter(BaseGroup layer) {
+    public FreeSpinsCounter(Group layer) {
         this.parentLayer = layer;
         // With a null layer every method does nothing. Otherwise the layer needs children named
         // text, numText, totalText and totalPrize.
         if (layer != null) {
-            this.freeSpinsLabel = (TextLabel) layer.findChild("text");
+            this.freeSpinsLabel = (Label) layer.findActor("text");
             // Stores the label anchor using alignment 1, the same alignment passed to setPosition
             // later, so the label can return to this point.
             this.labelX = this.freeSpinsLabel.getX(1);
             this.labelY = this.freeSpinsLabel.getY(1);
-            this.numberText = (TextLabel) layer.findChild("numText");
+            this.numberText = (Label) layer.findActor("numText");
             this.numberText.setVisible(false);
-            this.totalLabel = (TextLabel) layer.findChild("totalText");
+            this.totalLabel = (Label) layer.findActor("totalText");
             this.totalLabel.setVisible(false);
-            this.totalPrizeText = layer.findChild("totalPrize");
+            this.totalPrizeText = layer.findActor("totalPrize");
             this.totalPrizeText.setVisible(false);
         }
     }
@@ -42,7 +42,7 @@ public class FreeSpinsCounter {
         if (this.parentLayer != null) {
             this.numberText.setVisible(false);
             this.freeSpinsLabel.setText("PRESS TO CONTINUE");
-            this.freeSpinsLabel.setAlign(1);
+            this.freeSpinsLabel.setAlignment(1);
             // The prompt sits 10 units left of the stored anchor.
             this.freeSpinsLabel.setPosition(this.labelX - 10.0f, this.labelY, 1);
         }
@@ -72,7 +72,7 @@ public class FreeSpinsCounter {
      * layer visible.
      */
     public void setState(int state, long value) {
-        BaseGroup layer = this.parentLayer;
+        Group layer = this.parentLayer;
         if (layer != null) {
             layer.setVisible(true);
             if (state == 0) {
@@ -103,11 +103,11 @@ public class FreeSpinsCounter {
             this.freeSpinsLabel.setPosition(this.labelX, this.labelY, 1);
             if (animate) {
                 this.numberText.setOrigin(1);
-                this.numberText.setAlign(1);
+                this.numberText.setAlignment(1);
                 // Clearing first restarts the bounce on rapid updates: up to 1.3x and back, about
                 // 0.47 s in total.
                 this.numberText.clearActions();
-                this.numberText.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.3f, 1.3f, 0.2333f), ActionFactory.scaleTo(1.0f, 1.0f, 0.23333f)));
+                this.numberText.addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.2333f), Actions.scaleTo(1.0f, 1.0f, 0.23333f)));
             }
         }
     }

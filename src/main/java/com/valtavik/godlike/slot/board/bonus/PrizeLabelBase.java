@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.scene.actors.StageContext;
-import engine.core.base.scene.actors.text.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -15,10 +15,10 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  * Base class for displaying different prize amount values
  */
 public abstract class PrizeLabelBase extends ActorWrapper {
-    protected NumberText miniText;    // Text element for mini prize display
-    protected NumberText minorText;   // Text element for minor prize display
-    protected NumberText majorText;   // Text element for major prize display
-    protected NumberText grandText;   // Text element for grand prize display
+    protected Label miniText;    // Text element for mini prize display
+    protected Label minorText;   // Text element for minor prize display
+    protected Label majorText;   // Text element for major prize display
+    protected Label grandText;   // Text element for grand prize display
 
     protected SpineActor2 bonusWidget; // Spine animation for bonus widget background
 
@@ -45,12 +45,12 @@ public abstract class PrizeLabelBase extends ActorWrapper {
      * Initializes all prize text elements from the layout context
      * @param context Stage context containing prize text UI elements
      */
-    private void initTexts(StageContext context) {
+    private void initTexts(Group context) {
         if (context != null) {
-            grandText = (NumberText) context.find("textGrand");
-            majorText = (NumberText) context.find("textMajor");
-            miniText = (NumberText) context.find("textMini");
-            minorText = (NumberText) context.find("textMinor");
+            grandText = (Label) context.findActor("textGrand");
+            majorText = (Label) context.findActor("textMajor");
+            miniText = (Label) context.findActor("textMini");
+            minorText = (Label) context.findActor("textMinor");
             updateTexts(); // Initial display update
         }
     }

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.gdx.kit.assets.ActorAsset;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.effects.actors.SymbolActor;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
@@ -26,7 +26,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData themeData, ActorAsset manager) {
+    public void load(ThemeData themeData, AssetManager manager) {
         super.load(themeData, manager);
         int i = 0;
         while (true) {
@@ -57,7 +57,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     }
 
     @Override
-    public SymbolActor[] getSymbolSpines(int symbol) {
+    public SkeletonContext[] getSymbolSpines(int symbol) {
         // While featureState > 0, symbol 0 uses the spines of symbol 28.
         return super.getSymbolSpines(SlotGameState.current.featureState > 0 && symbol == 0 ? 28 : symbol);
     }
@@ -78,7 +78,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
         return reachable;
     }
 
-    private TextureAtlas.AtlasRegion findPrizeRegion(ActorAsset manager, int symbol) {
+    private TextureAtlas.AtlasRegion findPrizeRegion(AssetManager manager, int symbol) {
         if (isPrizeSymbol(symbol)) {
             return this.themeData.findRegionCommonAtlas(this.themeData.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
         }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.scene.actors.StageContext;
-import engine.core.base.scene.actors.text.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -12,22 +12,22 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * Handles formatting and updating of mini, minor, major and grand prize amounts
  */
 public class PrizeTexts {
-    protected NumberText miniText;    // Mini prize display text
-    protected NumberText minorText;  // Minor prize display text
-    protected NumberText majorText;  // Major prize display text
-    protected NumberText grandText;   // Grand prize display text
+    protected Label miniText;    // Mini prize display text
+    protected Label minorText;  // Minor prize display text
+    protected Label majorText;  // Major prize display text
+    protected Label grandText;   // Grand prize display text
 
 
     /**
      * Initializes the prize display controller
      * @param layout The stage context containing prize display UI elements
      */
-    public PrizeTexts(StageContext layout) {
+    public PrizeTexts(Group layout) {
         // Get reference to all prize text elements from the layout
-        grandText = (NumberText) layout.find("textGrand");
-        majorText = (NumberText) layout.find("textMajor");
-        miniText = (NumberText) layout.find("textMini");
-        minorText = (NumberText) layout.find("textMinor");
+        grandText = (Label) layout.findActor("textGrand");
+        majorText = (Label) layout.findActor("textMajor");
+        miniText = (Label) layout.findActor("textMini");
+        minorText = (Label) layout.findActor("textMinor");
         // Updates immediately, so all four text nodes must exist in the layout and BonusConfig
         // must be ready; a missing name leaves a null field and updateTexts throws.
         updateTexts(); // Initial display update

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.core.base.events.bus.GameEvent;
-import engine.core.base.stage.Stage;
-import engine.core.base.scene.actors.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 /**
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
  */
 public class ReelAnimator extends SpinReelsView {
     // 构造函数，初始化滚轮动画控制器
-    public ReelAnimator(ThemeData themeData, Stage stage) {
+    public ReelAnimator(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
     }
 
@@ -49,9 +49,9 @@ public class ReelAnimator extends SpinReelsView {
                     // Clearing first stops an earlier sequence on this reel. The effect then waits
                     // 0.2 seconds, shrinks to 0.1 scale and hides.
                     reels[col].clearActions();
-                    reels[col].addAction(ActionFactory.sequence(ActionFactory.delay(0.2F), // 延迟0.2秒
-                            ActionFactory.scaleTo(0.1F),
-                            ActionFactory.visible(false) // 设置不可见
+                    reels[col].addAction(Actions.sequence(Actions.delay(0.2F), // 延迟0.2秒
+                            Actions.scaleTo(0.1F),
+                            Actions.visible(false) // 设置不可见
                     ));
                 }
 

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.board.bonus;
 
-import engine.gdx.kit.scene.ui.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.asset.panel.AssetPanel;
 
-import com.valtavik.godlike.slot.analytics.UiSkin;
-import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -18,7 +18,7 @@ public class SpineMessageActor extends AssetPanel {
     SpineActor spineActor;
 
     public SpineMessageActor(ThemeData themeData, String spineName, boolean notifyPrepare, boolean notifyReelOpen) {
-        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), UiSkin.INSTANCE.getDefaultPatch());
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch());
         this.spineActor = AssetLoader.loadSpine(spineName, themeData);
         addAsset(spineName);
         SpineActor spineActor = this.spineActor;
@@ -46,7 +46,7 @@ public class SpineMessageActor extends AssetPanel {
             // Clears earlier actions so only this timer runs. It counts from now, so "out"
             // replaces "in" if "in" lasts longer than 3 s.
             this.spineActor.clearActions();
-            this.spineActor.addAction(ActionFactory.chain(ActionFactory.delay(3.0f, ActionFactory.run(() -> {
+            this.spineActor.addAction(Actions.sequence(Actions.delay(3.0f, Actions.run(() -> {
                 this.spineActor.setAnimation("out", false);
                 if (notifyPrepare) {
                     EventBus.post("BonusModePrepare");

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.SlotGame;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public abstract class AbstractBonusBoard extends SymbolGrid {
 
-    public ooOOO00o_2      bonusGroup;
+    public Group      bonusGroup;
     public FittedCountLabel bonusController;
 
     protected TextNumberWidget  reelGroup;
@@ -44,7 +44,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     public AbstractBonusBoard(
         ThemeData themeData,
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 viewport,
+        com.badlogic.gdx.assets.AssetManager viewport,
         TextNumberWidget reelGroup,
         NumberPopup[] bonusSlots)
     {
@@ -63,7 +63,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
     // ── Bonus animation sequence ───────────────────────────────────────────────
 
     protected void indexOfAnimation(final String iconName) {
-        OOoOO0_2 root = reelGroup.root;
+        Actor root = reelGroup.root;
         boardOrigin = root.localToActorCoordinates(actor, new Vector2(root.getWidth() / 2f, reelGroup.root.getHeight() / 2f));
 
         // Each value is cast to GridPoint3 below, so every entry of spinCount must be one.
@@ -98,19 +98,19 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                 if (symbols[reel][row] == null || symbols[reel][row].actorList().size == 0) continue;
 
                 final int         ri      = reel, ci = row, capturedIndex = animIndex;
-                final ooOOO00o_2  capture = symbols[reel][row];
+                final Group  capture = symbols[reel][row];
 
                 // Pop the symbol, wait for its turn, then spawn the win effect on it.
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2[] steps = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2[8];
-                steps[0] = Ooooo_2.OoOOO00(1.2f * symbolAniScale, 1.2f * symbolAniScale, 0.2f);
-                steps[1] = Ooooo_2.OoOOO00(1f   * symbolAniScale, 1f   * symbolAniScale, 0.2f);
+                com.badlogic.gdx.scenes.scene2d.Action[] steps = new com.badlogic.gdx.scenes.scene2d.Action[8];
+                steps[0] = Actions.scaleTo(1.2f * symbolAniScale, 1.2f * symbolAniScale, 0.2f);
+                steps[1] = Actions.scaleTo(1f   * symbolAniScale, 1f   * symbolAniScale, 0.2f);
                 // Staggers cells by index: the cell at index 3 waits 3.9 seconds after its pop
                 // before its effect.
-                steps[2] = Ooooo_2.OOoOO0(capturedIndex * 1.3f);
+                steps[2] = Actions.delay(capturedIndex * 1.3f);
                 // Brings the enlarged symbol above its neighbours while it scales up.
-                steps[3] = Ooooo_2.Ooooo(() -> capture.toFront());
-                steps[4] = Ooooo_2.OoOOO00(1.25f * symbolAniScale, 1.25f * symbolAniScale, 0.1f);
-                steps[5] = Ooooo_2.Ooooo(() -> {
+                steps[3] = Actions.run(() -> capture.toFront());
+                steps[4] = Actions.scaleTo(1.25f * symbolAniScale, 1.25f * symbolAniScale, 0.1f);
+                steps[5] = Actions.run(() -> {
                     onCellCollect();
                     // The win comes from the point's z, not from this cell's reel and row.
                     long cellWin = LockedRowsBonus.instance.getRowWin(winPoints[capturedIndex].z);
@@ -121,14 +121,14 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                     spine.setScale(1.2f);
                     spine.setRenderer(SlotGame.getSkeletonRenderer());
 
-                    spine.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(0.3f, Ooooo_2.Ooooo(() -> bonusEffect.remove())),
-                        Ooooo_2.Ooooo(0.4f, Ooooo_2.Ooooo(() -> addWinToTotal(
+                    spine.addAction(Actions.sequence(
+                        Actions.delay(0.3f, Actions.run(() -> bonusEffect.remove())),
+                        Actions.delay(0.4f, Actions.run(() -> addWinToTotal(
                             AssetMap.getInstance().findLine(winPoints[capturedIndex].z), cellWin))),
-                        Ooooo_2.OOoOO0()
+                        Actions.removeActor()
                     ));
 
-                    symbolGroup.Ooooo(spine);
+                    symbolGroup.addActor(spine);
                     float gridX  = spine.getX();
                     float gridY  = spine.getY();
                     // computeEffectY's result becomes the delay before the label update.
@@ -137,9 +137,9 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                     // the label to 50, then 80.
                     collectWin(cumulativeWin.addAndGet(cellWin), effectY);
                 });
-                steps[6] = Ooooo_2.OoOOO00(1.5f * symbolAniScale, 1.5f * symbolAniScale, 0.1f);
-                steps[7] = Ooooo_2.OoOOO00(1.0f * symbolAniScale, 1.0f * symbolAniScale, 0.2f);
-                capture.addAction(Ooooo_2.OOoOO0(steps));
+                steps[6] = Actions.scaleTo(1.5f * symbolAniScale, 1.5f * symbolAniScale, 0.1f);
+                steps[7] = Actions.scaleTo(1.0f * symbolAniScale, 1.0f * symbolAniScale, 0.2f);
+                capture.addAction(Actions.sequence(steps));
                 animIndex++;
             }
         }
@@ -148,9 +148,9 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
     // ── Event dispatch ────────────────────────────────────────────────────────
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // Events not named here go to the superclass.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "BonusModePrepare":
                 resetGrid();
                 return true;
@@ -163,7 +163,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                 return true;
 
             case "BONUS_APPEAR_BONUSSPINE":
-                setBonusCount(((Integer) event.oOOoO0o0).intValue());
+                setBonusCount(((Integer) event.payload).intValue());
                 return true;
 
             case "BonusModePlaying":
@@ -302,11 +302,11 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
     protected void collectWin(final long winAmount, float delay) {
         // Any exception is printed and swallowed; the label then stays at its previous total.
         try {
-            bonusGroup.addAction(Ooooo_2.Ooooo(
-                Ooooo_2.OOoOO0(delay),
-                Ooooo_2.OoOOO00(1.5f, 1.5f, 0.35f),
-                Ooooo_2.Ooooo(() -> bonusController.animateTo(winAmount, true)),
-                Ooooo_2.OoOOO00(1f,   1f,   0.25f)
+            bonusGroup.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.scaleTo(1.5f, 1.5f, 0.35f),
+                Actions.run(() -> bonusController.animateTo(winAmount, true)),
+                Actions.scaleTo(1f,   1f,   0.25f)
             ));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
@@ -9,7 +9,7 @@ public class BonusBackdrop extends BonusMeter {
 
     protected final float baseY;
 
-    public BonusBackdrop(ooOOO00o_2 root, ThemeData theme) {
+    public BonusBackdrop(Group root, ThemeData theme) {
         super(root, theme);
         // Captured once so each viewport change offsets from the original Y, not from an earlier
         // shift.

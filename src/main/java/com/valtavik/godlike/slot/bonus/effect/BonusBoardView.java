@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import engine.core.gfx.event.message.GameEvent;
-import engine.core.gfx.stage.Stage;
-import engine.core.gfx.scene.graph.Group;
-import engine.core.gfx.scene.graph.actions.ActionFactory;
-import engine.core.gfx.scene.graph.widget.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -38,7 +38,7 @@ public class BonusBoardView extends ActorWrapper {
     protected BonusWinEffect bonusFrame;
     private final float baseY;
 
-    public BonusBoardView(Group group, ThemeData themeData, Stage gameStage, String
+    public BonusBoardView(Group group, ThemeData themeData, AssetManager gameStage, String
             lockPrefix, String remainText) {
         super(group);
         this.lockPrefix = lockPrefix;
@@ -52,9 +52,9 @@ public class BonusBoardView extends ActorWrapper {
         tapButton = (Image) actor.findActor("tap");
         // The tap prompt pulses forever: it shrinks to 95%, then grows to 105%, each step after a
         // short delay.
-        tapButton.addAction(ActionFactory.forever(ActionFactory.sequence(ActionFactory.delayed
-                (0.06666f, ActionFactory.scaleTo(0.95f, 0.95f, 0.51000005f)), ActionFactory
-                .delayed(0.0667f, ActionFactory.scaleTo(1.05f, 1.05f, 0.68f)))));
+        tapButton.addAction(Actions.forever(Actions.sequence(Actions.delay
+                (0.06666f, Actions.scaleTo(0.95f, 0.95f, 0.51000005f)), Actions
+                .delay(0.0667f, Actions.scaleTo(1.05f, 1.05f, 0.68f)))));
         dimmer = new Image(GameAssets.solidRegion());
         dimmer.setSize(themeData.cellSize.x * themeData.colBonus,
                 themeData.cellSize.y * themeData.rowBonus);
@@ -125,9 +125,9 @@ public class BonusBoardView extends ActorWrapper {
                         final int tmp = showSeq;
                         // Newly shown locks appear 0.3s apart (0, 0.3, 0.6...). Each then calls
                         // lockReelAt with its order among this batch.
-                        locks[i].view.addAction(ActionFactory.sequence(ActionFactory.delay
-                                        (showSeq * 0.3f), ActionFactory.fadeIn(0.f),
-                                ActionFactory.run(() -> lockReelAt(tmp))));
+                        locks[i].view.addAction(Actions.sequence(Actions.delay
+                                        (showSeq * 0.3f), Actions.fadeIn(0.f),
+                                Actions.run(() -> lockReelAt(tmp))));
                         showSeq++;
                     } else if (locks[i].number != rows[i]) {
                         // Refresh only when a visible lock's count has changed.

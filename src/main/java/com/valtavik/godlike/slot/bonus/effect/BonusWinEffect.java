@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.TextNumberWidget;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.widgets.actors.SpineWidget;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.SkeletonData;
 
@@ -22,7 +22,7 @@ public class BonusWinEffect extends TextNumberWidget {
 
     private final float baseY;
 
-    public BonusWinEffect(ooOOO00o_2 gameStage, String path) {
+    public BonusWinEffect(Group gameStage, String path) {
         super(gameStage);
         this.jsonPath = path;
         // Captured once at construction, so offsetY always places root relative to this value and
@@ -36,7 +36,7 @@ public class BonusWinEffect extends TextNumberWidget {
         // Alpha is reset to 0 before the action is added, so every start begins from transparent,
         // whatever a previous run left.
         this.root.getColor().a = 0;
-        this.root.addAction(Ooooo_2.Ooooo(1f, 0.3333f));
+        this.root.addAction(Actions.alpha(1f, 0.3333f));
 
         slotGame.Ooooo(BonusMode.instance.getWinAmount());
 
@@ -47,9 +47,9 @@ public class BonusWinEffect extends TextNumberWidget {
         // Only the skeleton's first animation is used; its duration sets the time scale below.
         Animation winAnim = data.getAnimations().get(0);
 
-        final SpineWidget spine = new SpineWidget(data);
+        final SpineActor spine = new SpineActor(data);
 
-        this.root.Ooooo(spine);
+        this.root.addActor(spine);
         spine.setPosition(
                 this.root.getWidth() / 2,
                 this.root.getHeight() / 2 + 7);
@@ -57,23 +57,23 @@ public class BonusWinEffect extends TextNumberWidget {
         // The spinCount.size() * 1.3f step below uses this per-pass length.
         spine.getAnimationState().setTimeScale(winAnim.getDuration() / 1.3f);
 
-        spine.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OOoOO0(0.5f),
-                Ooooo_2.Ooooo(new Runnable() {
+        spine.addAction(Actions.OOoOO0(
+                Actions.delay(0.5f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         spine.playTimes(-1);
                     }
                 }),
-                Ooooo_2.OOoOO0(BonusMode.instance.spinCount.size() * 1.3f),
-                Ooooo_2.OoOOO00(1.2f, 1.2f, 0.9f),
-                Ooooo_2.Ooooo(new Runnable() {
+                Actions.OOoOO0(BonusMode.instance.spinCount.size() * 1.3f),
+                Actions.scaleTo(1.2f, 1.2f, 0.9f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         spine.stop();
                     }
                 }),
-                Ooooo_2.Ooooo(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The chain order keeps "BonusWinAnimation" hidden before
@@ -81,14 +81,14 @@ public class BonusWinEffect extends TextNumberWidget {
                         EventBus.hideDialog("BonusWinAnimation");
                     }
                 }),
-                Ooooo_2.OOoOO0(4.5f),
-                Ooooo_2.Ooooo(new Runnable() {
+                Actions.delay(4.5f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.hideDialog("BonusModeWinEnd");
                     }
                 }),
-                Ooooo_2.OOoOO0()));
+                Actions.removeActor()));
     }
 
     public void offsetY(float offset) {

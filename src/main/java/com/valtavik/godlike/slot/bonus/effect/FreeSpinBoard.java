@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
@@ -15,18 +15,18 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  */
 public class FreeSpinBoard extends BackgroundMusicView {
 
-    public  ooOOO00o_2 root;
-    protected oooOoo winCountTextAlt;
-    protected oooOoo winCountText;
+    public  Group root;
+    protected Label winCountTextAlt;
+    protected Label winCountText;
 
-    protected OOoOO0_2 baseLayer, freeSpinsLayer;
+    protected Actor baseLayer, freeSpinsLayer;
 
     protected float originX, originY;
 
     public FreeSpinBoard(
-        ooOOO00o_2 root,
+        Group root,
         ThemeData  theme,
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 viewport,
+        com.badlogic.gdx.assets.AssetManager viewport,
         BaseSpinEvaluator spinEvaluator)
     {
         super(theme, viewport, spinEvaluator);
@@ -35,22 +35,22 @@ public class FreeSpinBoard extends BackgroundMusicView {
         // The header actor is attached to the root.
         root.Ooooo(actor);
 
-        baseLayer       = root.Ooooo("zi_2");
-        freeSpinsLayer  = root.Ooooo("free_spins_3");
+        baseLayer       = root.findActor("zi_2");
+        freeSpinsLayer  = root.findActor("free_spins_3");
         // The free-spins layer and both counters stay hidden until a free-spins event shows them.
         freeSpinsLayer.setVisible(false);
 
-        winCountText    = (oooOoo) root.Ooooo("textNum");
+        winCountText    = (Label) root.findActor("textNum");
         winCountText.setVisible(false);
 
-        winCountTextAlt = (oooOoo) root.Ooooo("textNum_0");
+        winCountTextAlt = (Label) root.findActor("textNum_0");
         winCountTextAlt.setVisible(false);
 
         // Viewport shifts are applied relative to this starting position.
         originX = root.getX();
         originY = root.getY();
 
-        root.Ooooo("reel_kaobei");
+        root.findActor("reel_kaobei");
     }
 
     private void setFreeSpinsVisible(boolean visible) {
@@ -67,11 +67,11 @@ public class FreeSpinBoard extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // The superclass handles the event first, and its result is returned whatever the switch
         // does.
         boolean handled = super.onTouch(event);
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "FreeSpinBegin":
                 setFreeSpinsVisible(true);
                 break;
@@ -107,7 +107,7 @@ public class FreeSpinBoard extends BackgroundMusicView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return root;
     }
 

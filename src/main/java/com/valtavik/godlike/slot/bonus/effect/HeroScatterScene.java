@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 public class HeroScatterScene extends SpinStateHandler {
 
      @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
 
         // Set after super.onEnter so these values replace whatever the base handler set.
@@ -23,7 +23,7 @@ public class HeroScatterScene extends SpinStateHandler {
     protected void stopSpin(SlotScreen screen) {
         // Resetting the phase to 0 makes SettlementScene.isScatterWin return false from here on.
         SlotGameState.current.scatterPhase = 0;
-        screen.stateMachine.setState( screen.stateMap.get( "WAIT" ) );
+        screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
         screen.playEffect(1, 26);
         EventBus.hideDialog("heroinscatteranimation");
@@ -41,7 +41,7 @@ public class HeroScatterScene extends SpinStateHandler {
 
         screen.playEffect(1, 26);
 
-        screen.stateMachine.setState( screen.stateMap.get( "WAIT" ) );
+        screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
         EventBus.hideDialog("heroendscatteranimation");
         EventBus.hideDialog("ShowSideBar");

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import engine.core.gfx.event.message.GameEvent;
-import engine.core.gfx.scene.graph.Group;
-import engine.core.gfx.scene.graph.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -60,8 +60,8 @@ public class HeroView extends BonusBackground {
 
     protected void playHeroAction(String action) {
         // The action starts after a 0.2s delay.
-        hero.addAction(ActionFactory.delayed(0.2f,
-                ActionFactory.run(() -> {
+        hero.addAction(Actions.delay(0.2f,
+                Actions.run(() -> {
                     // The base playAnimation never runs its callbacks. hideHero and onHeroOpen run
                     // only if a subclass override calls them.
                     this.playAnimation(action, "default", 1,

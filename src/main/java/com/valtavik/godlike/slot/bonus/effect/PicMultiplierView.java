@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import engine.core.gfx.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -25,7 +25,7 @@ public abstract class PicMultiplierView extends AssetMap {
     };
 
     @Override
-    public void load(ThemeData gameData, Stage gameStage) {
+    public void load(ThemeData gameData, AssetManager gameStage) {
         super.load(gameData, gameStage);
         for (int i = 0; i < gameData.pics.size; i++) {
             PicData picData = gameData.pics.get(i);
@@ -80,7 +80,7 @@ public abstract class PicMultiplierView extends AssetMap {
         return bs.activeReels.size >= 3 || reel <= bs.lastReelEnd(reel - 1) + 1;
     }
 
-    private TextureAtlas.AtlasRegion findRegion(Stage gameStage, int id) {
+    private TextureAtlas.AtlasRegion findRegion(AssetManager gameStage, int id) {
         if (isBonus(id)) {
             return theme.findRegionCommonAtlas(theme.path + "pics/" + picNames[id - 10] + ".png");
         }

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
-import engine.core.gfx.event.message.GameEvent;
-import engine.core.gfx.scene.graph.Actor;
-import engine.core.gfx.scene.graph.Group;
-import engine.core.gfx.scene.graph.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -46,7 +46,7 @@ public class TitleView extends SquareOverlay {
                 gameDataTable.clearActions();
                 gameDataTable.setVisible(true);
                 // On enter, the table fades to transparent over 0.2s.
-                gameDataTable.addAction(ActionFactory.alpha(0f, 0.2f));
+                gameDataTable.addAction(Actions.alpha(0f, 0.2f));
                 break;
             case "BonusModePrepare":
             case "BonusModeExitPre":

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.freespin;
 
-import engine.core.game.event.bus.GameEvent;
-import engine.core.game.assets.Stage;
-import engine.core.game.scenes.stage.actions.ActionFactory;
-import engine.core.game.scenes.stage.Actor;
-import engine.core.game.scenes.stage.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.texture.Effect;
 
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.background.bonus.NumberPopup;
@@ -39,7 +39,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 	private final EffectActor winnerParticles;
 
-	public PigBonusBoard(ThemeData theme, Stage stage,
+	public PigBonusBoard(ThemeData theme, AssetManager stage,
 						 TextNumberWidget textNumberWidget,
 						 NumberPopup[] bonus_winNumbers) {
 		super(theme, stage, textNumberWidget, bonus_winNumbers);
@@ -119,12 +119,12 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 			// Bounce 1.15 → 0.85 → 1.1 → 1 over 0.52 s. Only after that do the held symbols play
 			// "win".
-			reelGroup.actor.addAction(ActionFactory.sequence(
-					ActionFactory.scaleTo(1.15f, 1.15f, 0.15f),
-					ActionFactory.scaleTo(0.85f, 0.85f, 0.12f),
-					ActionFactory.scaleTo(1.1f, 1.1f, 0.15f),
-					ActionFactory.scaleTo(1f, 1f, 0.1f),
-					ActionFactory.run(new Runnable() {
+			reelGroup.actor.addAction(Actions.sequence(
+					Actions.scaleTo(1.15f, 1.15f, 0.15f),
+					Actions.scaleTo(0.85f, 0.85f, 0.12f),
+					Actions.scaleTo(1.1f, 1.1f, 0.15f),
+					Actions.scaleTo(1f, 1f, 0.1f),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							for (int i = 0; i < rows; i++) {
@@ -198,7 +198,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 				@Override
 				protected void createTotalWinLabel() {
 					totalWinLabel = SlotUtils.convertToLabelAt
-							((NumberText) updateWinStatus.getChild("textTotalWin"), 400);
+							((Label) updateWinStatus.getChild("textTotalWin"), 400);
 				}
 
 				@Override
@@ -232,9 +232,9 @@ public class PigBonusBoard extends AbstractBonusBoard {
 		// Flight speed is 1200 units per second. A 360 by 480 offset is 600 units, so 0.5 s. The
 		// time is returned so collectWin can wait for the landing.
 		float moveTime = (float) dis / 1200f;
-		effectActor.addAction(ActionFactory.sequence(
-				ActionFactory.moveTo(boardOrigin.x, boardOrigin.y, moveTime),
-				ActionFactory.run(new Runnable() {
+		effectActor.addAction(Actions.sequence(
+				Actions.moveTo(boardOrigin.x, boardOrigin.y, moveTime),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						effectActor.remove();
@@ -246,9 +246,9 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 						reelGroup.actor.setOrigin(Align.center);
 						reelGroup.actor.addAction(
-								ActionFactory.sequence(
-										ActionFactory.scaleTo(1.15f, 1.15f, 0.25f),
-										ActionFactory.scaleTo(1f, 1f, 0.15f)));
+								Actions.sequence(
+										Actions.scaleTo(1.15f, 1.15f, 0.25f),
+										Actions.scaleTo(1f, 1f, 0.15f)));
 					}
 				})
 		));
@@ -262,16 +262,16 @@ public class PigBonusBoard extends AbstractBonusBoard {
 		try {
 			// Waiting moveTime makes the total pulse, and its amount update, land together with
 			// the coin.
-			bonusGroup.addAction(ActionFactory.sequence(
-					ActionFactory.delay(moveTime),
-					ActionFactory.scaleTo(1.15f, 1.15f, 0.35f),
-					ActionFactory.run(new Runnable() {
+			bonusGroup.addAction(Actions.sequence(
+					Actions.delay(moveTime),
+					Actions.scaleTo(1.15f, 1.15f, 0.35f),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							bonusController.showWinAmount(winAmount, true);
 						}
 					}),
-					ActionFactory.scaleTo(1f, 1f, 0.25f)));
+					Actions.scaleTo(1f, 1f, 0.25f)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

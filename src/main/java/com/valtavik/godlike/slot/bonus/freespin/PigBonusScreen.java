@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bonus.freespin;
 
-import engine.core.game.event.bus.GameEvent;
-import engine.core.game.assets.Stage;
-import engine.core.game.scenes.stage.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
-import com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -21,7 +21,7 @@ import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 import java.util.ArrayList;
@@ -82,12 +82,12 @@ public class PigBonusScreen extends SlotScreen {
         }
         s.getSkeletonWidget().attachActorToSlot("1", particle, 0, -150);
         // The trail is hidden two seconds before "show" ends.
-        particle.addAction(ActionFactory.delayThen(s.getSkeletonWidget().getAnimationDuration("show") - 2, ActionFactory.hide()));
+        particle.addAction(Actions.delay(s.getSkeletonWidget().getAnimationDuration("show") - 2, Actions.hide()));
     }
 
     @Override
     public void buildLayers(ThemeData theme) {
-        Stage stage = theme.getManager();
+        AssetManager stage = theme.getManager();
         bonusModeScreen = new BonusModeScreen(
                 AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
 
@@ -135,7 +135,7 @@ public class PigBonusScreen extends SlotScreen {
                 gameDataTable.setY(baseY - (designRadius - screenHeight)/2 * 0.75f);
             }
         };
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createPortrait();
 
         titleScene = new PigTitleScene(

@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bonus.freespin;
 
-import engine.core.game.event.bus.GameEvent;
-import engine.core.game.scenes.stage.actions.ActionFactory;
-import engine.core.game.scenes.stage.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.effect.TitleView;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
@@ -21,7 +21,7 @@ import com.esotericsoftware.spine.Event;
  * then puts the game back in Normal mode and removes everything it added.
  */
 public class PigTitleScene extends TitleView {
-	public PigTitleScene(StageContext stage, float scale) {
+	public PigTitleScene(Group stage, float scale) {
 		super(stage, "themes/piggycash2/spines/pig_title.json", scale);
 	}
 
@@ -30,7 +30,7 @@ public class PigTitleScene extends TitleView {
 		if (event.name.equals("BonusModeWinEnd")) {
 			final NinePatchActor dim = PopupFactory.createSized(EventBus.getInstance());
 			// Fades the black dim from transparent to 0.75 alpha over about a third of a second.
-			dim.addAction(ActionFactory.alphaTo(0.75f, 0.3333f));
+			dim.addAction(Actions.alpha(0.75f, 0.3333f));
 			dim.setColor(0, 0, 0, 0);
 			gameDataTable.addActor(dim);
 
@@ -51,8 +51,8 @@ public class PigTitleScene extends TitleView {
 
 			// Fires "BonusModeExitPre" two seconds in, on a fixed timer unrelated to the length of
 			// "zhuanchang".
-			spineActor.addAction(ActionFactory.delayThen(2f,
-					ActionFactory.run(new Runnable() {
+			spineActor.addAction(Actions.delay(2f,
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							EventBus.hideDialog("BonusModeExitPre");
@@ -72,12 +72,12 @@ public class PigTitleScene extends TitleView {
 			});
 			// Cleanup runs at animation length - 1 + 2 + 0.2 seconds. For a 4 s "zhuanchang" that
 			// is 5.2 s, after the animation has ended.
-			spineActor.addAction(ActionFactory.delayThen(
+			spineActor.addAction(Actions.delay(
 					spineActor.getSkeletonWidget().getAnimationDuration("zhuanchang") - 1,
-					ActionFactory.run(new Runnable() {
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							dim.addAction(ActionFactory.sequence(ActionFactory.delay(2), ActionFactory.fadeOut(0.2f), ActionFactory.run(new Runnable() {
+							dim.addAction(Actions.sequence(Actions.delay(2), Actions.fadeOut(0.2f), Actions.run(new Runnable() {
 								@Override
 								public void run() {
 									// Mode is set to Normal before the "BonusModeExit" call, so it

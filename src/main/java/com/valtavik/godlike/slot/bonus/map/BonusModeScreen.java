@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.framework.scene.events.message.GameEvent;
-import engine.framework.scene.screen.Stage;
-import engine.framework.scene.widgets.group.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -27,14 +27,14 @@ public class BonusModeScreen extends ActorWrapper {
     private boolean active;
     private int jackpotIndex;
 
-    public BonusModeScreen(ThemeData theme, Stage parent) {
+    public BonusModeScreen(ThemeData theme, AssetManager parent) {
         super(AssetLoader.loadAnimation(parent, theme.layoutBonus));
         this.theme = theme;
         jackpotModel = new Easter52BonusReel(theme, parent, SlotGameState.BonusConfig.sessionState);
         jackpotModel.speedBonus = false;
         jackpotModel.mode = 2;
         removeChild(jackpotModel.getActor());
-        remainDisplay = new FreeSpinCounter((StageContext)gameDataTable.findChild("remain"), true, theme);
+        remainDisplay = new FreeSpinCounter((Group)gameDataTable.findChild("remain"), true, theme);
         // One slot per board cell, indexed colBonus * row + col.
         cellResults = new int[theme.colBonus * theme.rowBonus];
     }

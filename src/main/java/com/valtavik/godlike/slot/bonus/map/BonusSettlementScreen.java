@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.framework.scene.events.message.GameEvent;
-import engine.framework.scene.widgets.group.actions.ActionFactory;
-import engine.framework.scene.screen.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class BonusSettlementScreen extends SpinReelsView {
-    public BonusSettlementScreen(ThemeData theme, Stage parent) {
+    public BonusSettlementScreen(ThemeData theme, AssetManager parent) {
         super(theme, parent);
     }
 
@@ -37,9 +37,9 @@ public class BonusSettlementScreen extends SpinReelsView {
         effectActor.restart();
         gameDataTable.addChild(effectActor);
         effectActor.setPosition(x, y);
-        effectActor.addAction(ActionFactory.sequence(ActionFactory.moveBy(0.0F, -70.0F, 0.4F), ActionFactory.run(() -> {
+        effectActor.addAction(Actions.sequence(Actions.moveBy(0.0F, -70.0F, 0.4F), Actions.run(() -> {
             EventBus.sendMessage("bonusSettlementEnd", target);
             EventBus.getInstance().playSound(1, 8);
-        }), ActionFactory.delay(0.1F), ActionFactory.removeActor()));
+        }), Actions.delay(0.1F), Actions.removeActor()));
     }
 }

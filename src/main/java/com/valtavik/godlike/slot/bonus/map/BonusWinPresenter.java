@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -24,7 +24,7 @@ public class BonusWinPresenter extends SymbolGrid {
     private final EasterBonusPanel sequencer;
     private int winCount;
 
-    public BonusWinPresenter(ThemeData themeData, ooOOO00o_2 stage, EasterBonusPanel sequencer) {
+    public BonusWinPresenter(ThemeData themeData, AssetManager stage, EasterBonusPanel sequencer) {
         super(themeData, stage);
         this.sequencer = sequencer;
         bonusPending = false;
@@ -69,12 +69,12 @@ public class BonusWinPresenter extends SymbolGrid {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "bonusSettlement": {
                 // The id packs a cell as x * colBonus + y. With colBonus 5, id 12 gives x 2 and y
                 // 2. The bonusValues index below rebuilds the id when both column counts match.
-                int id = (Integer) event.oOOoO0o0;
+                int id = (Integer) event.payload;
                 int x = id / layoutConfig.colBonus;
                 int y = id % layoutConfig.colBonus;
                 winGrid[x][y] = 0;
@@ -95,7 +95,7 @@ public class BonusWinPresenter extends SymbolGrid {
                 break;
             }
             case "BonusNew": {
-                int id = (Integer) event.oOOoO0o0;
+                int id = (Integer) event.payload;
                 // This event packs the id with layoutConfig.col rather than colBonus.
                 int x = id / layoutConfig.col;
                 int y = id % layoutConfig.col;
@@ -139,7 +139,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "mapDown":
             case "mapScatterStopped":
                 resetGrid();
-                if ("mapScatterStopped".equals(event.ooOOO000)) {
+                if ("mapScatterStopped".equals(event.name)) {
                     triggerFreeSpin(5, false);
                 }
                 break;
@@ -329,7 +329,7 @@ public class BonusWinPresenter extends SymbolGrid {
                     if (newAnimName.equals("idle")) {
                         removeSpinEffect(row, col);
                     } else if (newAnimName.equals("in")) {
-                        spinEffects[row][col].addAction(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.5F));
+                        spinEffects[row][col].addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
                         spinEffects[row][col].setScale(0);
                     }
                 }

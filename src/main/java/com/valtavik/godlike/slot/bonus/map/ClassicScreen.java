@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.framework.scene.screen.Stage;
-import engine.framework.scene.widgets.group.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -49,9 +49,9 @@ public class ClassicScreen extends ReelsController {
      * lookup throws.
      */
     public static final int[] COLUMN_ORDER = new int[]{0, 4, 1, 5, 2, 6, 3, 7};
-    private final StageContext classicLayer;
+    private final Group classicLayer;
     private final SpineActor2 tanchuangSpine;
-    private final StageContext[] typeActors = new StageContext[SPEEDS.length];
+    private final Group[] typeActors = new Group[SPEEDS.length];
     private int[][] stopTable;
     private long winAmount;
     private int remainingSpins;
@@ -62,16 +62,16 @@ public class ClassicScreen extends ReelsController {
     protected TimedActor stateTimer = TimedActor.create();
 
 
-    public ClassicScreen(ThemeData theme, Stage group, BaseSpinEvaluator spinManager) {
+    public ClassicScreen(ThemeData theme, AssetManager group, BaseSpinEvaluator spinManager) {
         super(theme, group, spinManager);
         classicLayer = AssetLoader.loadAnimation(group, "themes/52easter/classicLayer.json");
         createReel(0, theme, AssetMap.getInstance().getPicMap());
 
         for(int i = 0; i < SPEEDS.length; i++) {
-            typeActors[i] = (StageContext)classicLayer.findChild("type" + i);
+            typeActors[i] = (Group)classicLayer.findActor("type" + i);
         }
         tanchuangSpine = AssetLoader.loadSpineWithThemePath("themes/52easter/spines/tanchuang4_classic.json", "themes/52easter/spines/tanchuang4_1.atlas", theme);
-        classicLayer.addChild(tanchuangSpine);
+        classicLayer.addActor(tanchuangSpine);
         tanchuangSpine.setVisible(false);
     }
 
@@ -199,7 +199,7 @@ public class ClassicScreen extends ReelsController {
         }
 
         reels[reelIndex].attachColumns(spinReels);
-        classicLayer.insertChild(classicLayer.findChild("mask"), reels[reelIndex]);
+        classicLayer.addActorBefore(classicLayer.findActor("mask"), reels[reelIndex]);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ClassicScreen extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return classicLayer;
     }
 

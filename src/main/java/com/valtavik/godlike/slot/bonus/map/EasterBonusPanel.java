@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.core.runtime.event.base.GameEvent;
-import engine.core.runtime.stage.Stage;
-import engine.core.runtime.ui.view.actions.ActionFactory;
-import engine.core.runtime.ui.view.widgets.Image;
-import engine.resources.manager.shared.ResourceManagers;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -25,13 +24,13 @@ import com.esotericsoftware.spine.AnimationState;
  * icon and flies bonus symbols to the collect button.
  */
 public class EasterBonusPanel extends SpinReelsView {
-    private final Stage assets;
+    private final AssetManager assets;
     private final SpineActor2 iconSpine;
     private final SpineActor2 showSpine;
     private final MapScreen reelPanel;
     private final SpineActor2 winSpine;
 
-    public EasterBonusPanel(ThemeData data, Stage stage, MapScreen reels) {
+    public EasterBonusPanel(ThemeData data, AssetManager stage, MapScreen reels) {
         super(data, stage);
         this.assets = stage;
         this.reelPanel = reels;
@@ -97,7 +96,7 @@ public class EasterBonusPanel extends SpinReelsView {
         this.winSpine.setPosition(EventBus.getInstance().getViewWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getViewHeight() / 2.0f - getActor().getY());
         float duration = this.winSpine.getSkeletonWidget().getAnimationDuration("win");
         // fly runs at 60% of the "win" animation, so a 1.5 s animation fires it at 0.9 s.
-        this.winSpine.addAction(ActionFactory.delay(duration * 0.6f, ActionFactory.run(fly)));
+        this.winSpine.addAction(Actions.delay(duration * 0.6f, Actions.run(fly)));
         // Old listeners are cleared first so a replay does not also run the end callback of an
         // earlier call.
         this.winSpine.getSkeletonWidget().getAnimationState().clearListeners();
@@ -193,7 +192,7 @@ public class EasterBonusPanel extends SpinReelsView {
         this.showSpine.clearActions();
         this.showSpine.setPosition(EventBus.getInstance().getViewWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getViewHeight() / 2.0f - getActor().getY());
         float duration = this.showSpine.getSkeletonWidget().getAnimationDuration("show");
-        this.showSpine.addAction(ActionFactory.delay(duration * 0.6f, ActionFactory.run(new Runnable() {
+        this.showSpine.addAction(Actions.delay(duration * 0.6f, Actions.run(new Runnable() {
             public void run() {
                 // fly may be null here; only the end callback and this one are null-checked.
                 if (fly != null)
@@ -225,7 +224,7 @@ public class EasterBonusPanel extends SpinReelsView {
         actor.setPosition(x, y);
         this.gameDataTable.addActor(actor);
         actor.restart();
-        final Image image = new Image(SlotUtils.loadAtlasRegion("themes/52easter/image.plist", "themes/52easter/ccs/tuceng_118.png", ResourceManagers.getFallbackManager()));
+        final Image image = new Image(SlotUtils.loadAtlasRegion("themes/52easter/image.plist", "themes/52easter/ccs/tuceng_118.png", app.gfx.loader.AssetLoader.getFallbackManager()));
         image.setOrigin(1);
         // The image starts enlarged and shrinks to scale 1 over the same 0.8 s as the move, so
         // both arrive together.
@@ -235,13 +234,13 @@ public class EasterBonusPanel extends SpinReelsView {
         // The rate is read at launch, so flyBonusEnd carries that value even if session state
         // changes during the flight.
         final float rate = ((MapBonus) (SlotGameState.current.sessionState)).getMapRate();
-        actor.addAction(ActionFactory.sequence(ActionFactory.moveTo(v.x, v.y, 1, 0.8f), ActionFactory.run(new Runnable() {
+        actor.addAction(Actions.sequence(Actions.moveTo(v.x, v.y, 1, 0.8f), Actions.run(new Runnable() {
             public void run() {
                 actor.remove();
                 SymbolPools.trackPool.free(actor);
             }
         })));
-        image.addAction(ActionFactory.sequence(ActionFactory.parallel(ActionFactory.moveTo(v.x, v.y, 1, 0.8f), ActionFactory.scaleTo(1.0f, 1.0f, 0.8f)), ActionFactory.run(new Runnable() {
+        image.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(v.x, v.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(new Runnable() {
             public void run() {
                 image.remove();
                 if (sound) {

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.core.scene.events.base.GameEvent;
-import engine.core.scene.stage.Stage;
-import engine.core.scene.ui.actors.StageContext;
-import engine.core.scene.ui.actors.widgets.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -26,16 +26,16 @@ import com.qs.utils.json.PythonDict;
  */
 public class FreeGameMapScreen extends BackgroundMusicView {
 
-    protected final StageContext layout;
+    protected final Group layout;
     private final FreeSpinCounter remainWidget;
 
-    public FreeGameMapScreen(ThemeData theme, Stage stage, BaseSpinEvaluator bonus) {
+    public FreeGameMapScreen(ThemeData theme, AssetManager stage, BaseSpinEvaluator bonus) {
         super(theme, stage, bonus);
         layout = AssetLoader.loadAnimation(stage, theme.layoutReels);
         layout.setDataTable(gameDataTable);
         bonusCount = false;
         lineCounter = false;
-        remainWidget = new FreeSpinCounter((StageContext) layout.findActor("remain"),false, theme);
+        remainWidget = new FreeSpinCounter((Group) layout.findActor("remain"),false, theme);
         remainWidget.setRemainVisible(false);
         bigBackground = (Image) layout.findActor("bgBig");
     }
@@ -274,7 +274,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return layout;
     }
 }

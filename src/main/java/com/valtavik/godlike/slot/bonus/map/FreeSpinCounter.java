@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.core.runtime.ui.view.UiGroup;
-import engine.core.runtime.ui.view.widgets.Image;
-import engine.core.runtime.ui.view.widgets.NumberLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -14,19 +14,19 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * Drives the free-spin labels and the three-cell bonus progress row.
  */
 public class FreeSpinCounter {
-    private final NumberLabel freeAllLabel;
+    private final Label freeAllLabel;
     private final SpineActor2 effect;
     private final Image[] cellImages;
-    private final NumberLabel freeCountLabel;
-    private final UiGroup remainPanel;
-    private final UiGroup bonusRemainPanel;
+    private final Label freeCountLabel;
+    private final Group remainPanel;
+    private final Group bonusRemainPanel;
     private int lastCount;
 
-    public FreeSpinCounter(UiGroup group, boolean main, ThemeData data) {
-        this.remainPanel = (UiGroup) group.findActor("scatterRemain");
-        this.freeCountLabel = (NumberLabel) this.remainPanel.findActor("freeCount");
-        this.freeAllLabel = (NumberLabel) this.remainPanel.findActor("freeAll");
-        this.bonusRemainPanel = (UiGroup) group.findActor("bonusRemain");
+    public FreeSpinCounter(Group group, boolean main, ThemeData data) {
+        this.remainPanel = (Group) group.findActor("scatterRemain");
+        this.freeCountLabel = (Label) this.remainPanel.findActor("freeCount");
+        this.freeAllLabel = (Label) this.remainPanel.findActor("freeAll");
+        this.bonusRemainPanel = (Group) group.findActor("bonusRemain");
         // Cell i uses slot 2i for its green image and slot 2i+1 for its yellow image.
         this.cellImages = new Image[6];
         for (int i = 0; i < 3; i++) {

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -22,47 +22,47 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class JackpotLevelView extends BonusMeter {
 
-    private final OOOOO0O_2[] jackpotLabels;
-    private final ooOOO00o_2[] jackpotButtons;
+    private final Image[] jackpotLabels;
+    private final Group[] jackpotButtons;
     private final SpineActor2 spineEffect;
     private final SpineActor2 jackpotSpine;
-    private final ooOOO00o_2 unlockGroup;
-    private final ooOOO00o_2 lockGroup;
+    private final Group unlockGroup;
+    private final Group lockGroup;
 
-    public JackpotLevelView(ooOOO00o_2 parent, ThemeData themeData) {
+    public JackpotLevelView(Group parent, ThemeData themeData) {
         super(parent, themeData);
-        jackpotLabels = new OOOOO0O_2[greyLabelNames.length];
-        jackpotButtons = new ooOOO00o_2[clickLabelNames.length];
+        jackpotLabels = new Image[greyLabelNames.length];
+        jackpotButtons = new Group[clickLabelNames.length];
         // The loop is bounded by jackpotLabels but also fills jackpotButtons, so both name arrays
         // must keep the same length.
         for (int i = 0; i < jackpotLabels.length; i++) {
-            jackpotLabels[i] = (OOOOO0O_2) gameDataTable.get(greyLabelNames[i]);
+            jackpotLabels[i] = (Image) gameDataTable.get(greyLabelNames[i]);
 
-            jackpotButtons[i] = (ooOOO00o_2) gameDataTable.get(clickLabelNames[i]);
+            jackpotButtons[i] = (Group) gameDataTable.get(clickLabelNames[i]);
             jackpotButtons[i].addListener(createLabelListener(i));
-            jackpotButtons[i].setTouchable(oooOoo.enabled);
+            jackpotButtons[i].setTouchable(Touchable.enabled);
         }
 
-        unlockGroup = (ooOOO00o_2) parent.Ooooo("unlock");
-        lockGroup = (ooOOO00o_2) parent.Ooooo("lock");
+        unlockGroup = (Group) parent.findActor("unlock");
+        lockGroup = (Group) parent.findActor("lock");
         updateLabelVisibility();
 
         // Both spines load the same file. This one stays centred, 20 up. jackpotSpine is moved per
         // jackpot when one is awarded.
         spineEffect = AssetLoader.loadSpineWithTheme("themes/52easter/spines/eff1.json", themeData);
-        parent.Ooooo(0, spineEffect);
+        parent.addActorAt(0, spineEffect);
         spineEffect.setPosition(parent.getWidth() / 2, parent.getHeight() / 2 + 20);
         spineEffect.setVisible(false);
 
         jackpotSpine = AssetLoader.loadSpineWithTheme("themes/52easter/spines/eff1.json", themeData);
-        parent.Ooooo(0, jackpotSpine);
+        parent.addActorAt(0, jackpotSpine);
         jackpotSpine.setVisible(false);
     }
 
-    private Ooooo_2 createLabelListener(final int index) {
-        return new Ooooo_2() {
+    private ActorGestureListener createLabelListener(final int index) {
+        return new ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float localX, float localY, int pointer, int button) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float localX, float localY, int pointer, int button) {
                 // Only button 0 acts.
                 if (button > 0) {
                     return;
@@ -165,8 +165,8 @@ public class JackpotLevelView extends BonusMeter {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BetLevelChanged":
                 // Refreshes the meter before recomputing lock labels. Returns before
                 // super.onTouch.
@@ -175,7 +175,7 @@ public class JackpotLevelView extends BonusMeter {
                 return true;
             case "bonusJackpotAni":
                 // target indexes bonusValues.
-                int target = (Integer) event.oOOoO0o0;
+                int target = (Integer) event.payload;
                 int jpID;
                 // -1 stands for the grand jackpot symbol
                 if (target == -1) {
@@ -225,16 +225,16 @@ public class JackpotLevelView extends BonusMeter {
             case "AutoSpinBegin":
             case "FreeSpinBegin":
             case "FreeModeEnter":
-                for (ooOOO00o_2 jackpot : jackpotButtons) {
-                    jackpot.setTouchable(oooOoo.disabled);
+                for (Group jackpot : jackpotButtons) {
+                    jackpot.setTouchable(Touchable.disabled);
                 }
                 break;
             case "SpinStopped":
             case "FreeModeEnd":
                 // Buttons come back only outside a bonus stage.
                 if (SlotGameState.state.bonusStage == 0) {
-                    for (ooOOO00o_2 jackpot : jackpotButtons) {
-                        jackpot.setTouchable(oooOoo.enabled);
+                    for (Group jackpot : jackpotButtons) {
+                        jackpot.setTouchable(Touchable.enabled);
                     }
                 }
                 break;
@@ -250,8 +250,8 @@ public class JackpotLevelView extends BonusMeter {
         lockGroup.clearActions();
         // Each group holds children named "1" to "4", one per jackpot, as used by showLabel.
         for (int i = 1; i <= 4; i++) {
-            unlockGroup.Ooooo("" + i).setVisible(false);
-            lockGroup.Ooooo("" + i).setVisible(false);
+            unlockGroup.findActor("" + i).setVisible(false);
+            lockGroup.findActor("" + i).setVisible(false);
         }
     }
 
@@ -259,24 +259,24 @@ public class JackpotLevelView extends BonusMeter {
      * Clears earlier actions, so a new call restarts the animation. The group is aligned on the
      * label's X, and its second action ends by hiding the group and child.
      */
-    public void showLabel(final ooOOO00o_2 group, int index) {
+    public void showLabel(final Group group, int index) {
         hideAllLabels();
 
         group.setVisible(true);
         group.clearActions();
         group.setX(jackpotLabels[index].getX(1), 1);
-        group.Ooooo("" + (index + 1)).setVisible(true);
+        group.findActor("" + (index + 1)).setVisible(true);
 
-        group.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(1.0f, 0.2f)),
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)));
-        group.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(3.0f),
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        group.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.2f)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.3f)));
+        group.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(3.0f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                     group.setVisible(false);
-                    group.Ooooo("" + (index + 1)).setVisible(false);
+                    group.findActor("" + (index + 1)).setVisible(false);
                 })));
     }
 

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -20,20 +20,20 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
 public class MapScreen extends SquareOverlay {
-    protected final ooOOO00o_2 root;
-    private final ooOOO00o_2 map;
+    protected final Group root;
+    private final Group map;
     private final float mapBaseY;
-    private final ooOOO00o_2 progressBar;
+    private final Group progressBar;
     private final SpineActor2 lockEffect;
     private final SpineActor2 sparkEffect;
-    private final OOOOO0O_2 manIcon;
+    private final Image manIcon;
     private final VisibilitySwitch[] seats;
-    private final OOOOO0O_2 rightButton;
-    private final OOOOO0O_2 leftButton;
-    private final OOOOO0O_2 collectButton;
-    private final ooOOO00o_2 mapLock;
-    private final ooOOO00o_2 seatGroup;
-    private final OOOOO0O_2[] tierIcons;
+    private final Image rightButton;
+    private final Image leftButton;
+    private final Image collectButton;
+    private final Group mapLock;
+    private final Group seatGroup;
+    private final Image[] tierIcons;
     private final float progressStartX;
     private final SpineActor2 eggGlow;
     private final SpineActor2 progressGlow;
@@ -42,46 +42,46 @@ public class MapScreen extends SquareOverlay {
     private boolean mapLowered;
     private boolean bonusShown;
 
-    public MapScreen(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parent) {
+    public MapScreen(com.badlogic.gdx.assets.AssetManager parent) {
         inputEnabled = true;
-        tierIcons = new OOOOO0O_2[5];
+        tierIcons = new Image[5];
         root = AssetLoader.loadSpine(parent, "themes/52easter/maskLayer.json");
-        map = (ooOOO00o_2) ((ooOOO00o_2) root.Ooooo("mapClip")).Ooooo("map");
+        map = (Group) ((Group) root.findActor("mapClip")).findActor("map");
         // This is read before raiseMap(0) moves the map, so mapBaseY is the lowered position and a
         // raised map sits one map height above it.
         mapBaseY = map.getY();
         raiseMap(0.0f);
-        ooOOO00o_2 progress = (ooOOO00o_2) root.Ooooo("progress");
-        root.setTouchable(oooOoo.enabled);
-        progressBar = (ooOOO00o_2) ((ooOOO00o_2) progress.Ooooo("progressClip")).Ooooo("progress");
+        Group progress = (Group) root.findActor("progress");
+        root.setTouchable(Touchable.enabled);
+        progressBar = (Group) ((Group) progress.findActor("progressClip")).findActor("progress");
         SpineActor2 progressSpine = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
-        progressBar.Ooooo(progressSpine);
+        progressBar.addActor(progressSpine);
         progressSpine.setPosition(progressBar.getWidth() / 2.0f, progressBar.getHeight() / 2.0f);
         progressStartX = progressBar.getX();
         progressSpine.setAnimation("show", true);
         sparkEffect = AssetLoader.loadSpineFromManager("themes/52easter/spines/eff1.json", parent);
-        progressBar.Ooooo(sparkEffect);
+        progressBar.addActor(sparkEffect);
         sparkEffect.setPosition(progressBar.getWidth(), progressBar.getHeight() / 2.0f);
         sparkEffect.setVisible(false);
         MapBonus bonus = (MapBonus) SlotGameState.bonusConfig.sessionState;
         // With duration 0 the bar is placed without the spark, and bonusShown ends false.
         moveProgress(0.0f, bonus.getMapRate());
-        mapLock = (ooOOO00o_2) root.Ooooo("mapLock");
+        mapLock = (Group) root.findActor("mapLock");
         lockEffect = AssetLoader.loadSpineFromManager("themes/52easter/spines/eff1.json", parent);
-        progress.Ooooo(mapLock, lockEffect);
+        progress.addActorAfter(mapLock, lockEffect);
         lockEffect.setPosition(this.mapLock.getX(1), this.mapLock.getY(1));
         lockEffect.setVisible(false);
-        rightButton = (OOOOO0O_2) root.Ooooo("buttonR");
-        leftButton = (OOOOO0O_2) root.Ooooo("buttonL");
+        rightButton = (Image) root.findActor("buttonR");
+        leftButton = (Image) root.findActor("buttonL");
         SlotUtils.setClickListener(rightButton, () -> {
             if (!busy && inputEnabled && !mapLowered) {
                 lowerMap();
             }
         });
         // Tapping the locked progress panel switches to the bet that unlocks the map
-        progress.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+        progress.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float touchX, float position, int pointer, int value) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float touchX, float position, int pointer, int value) {
                 if (value > 0) {
                     return;
                 }
@@ -105,29 +105,29 @@ public class MapScreen extends SquareOverlay {
         // only a standing spot and is never filled.
         seats = new VisibilitySwitch[21];
         for (int i = 0; i <= 20; ++i) {
-            seats[i] = new VisibilitySwitch((ooOOO00o_2) map.Ooooo("seat_" + i));
+            seats[i] = new VisibilitySwitch((Group) map.findActor("seat_" + i));
         }
         refreshSeats();
-        manIcon = (OOOOO0O_2) map.Ooooo("mapMan");
+        manIcon = (Image) map.findActor("mapMan");
         moveManToSeat(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
-        seatGroup = (ooOOO00o_2) progress.Ooooo("seat");
-        seatGroup.setTouchable(oooOoo.disabled);
+        seatGroup = (Group) progress.findActor("seat");
+        seatGroup.setTouchable(Touchable.disabled);
         for (int j = 0; j < this.tierIcons.length; ++j) {
-            tierIcons[j] = (OOOOO0O_2) seatGroup.Ooooo("seat" + (j + 1));
+            tierIcons[j] = (Image) seatGroup.findActor("seat" + (j + 1));
         }
         updateSeatVisibility();
         refreshTierIcon();
-        collectButton = (OOOOO0O_2) progress.Ooooo("collect");
+        collectButton = (Image) progress.findActor("collect");
         eggGlow = AssetLoader.loadSpineWithPath("themes/52easter/spines/egg_glow.json", "themes/52easter/spines/icon11.atlas", parent);
-        progress.Ooooo(collectButton, eggGlow);
+        progress.addActorAfter(collectButton, eggGlow);
         eggGlow.setPosition(collectButton.getX(1), collectButton.getY(1));
         eggGlow.setVisible(false);
         eggGlow.setScale(0.36f);
         SpineActor2 progressBg = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
-        SlotUtils.copySpineTransform(progressBg, progress.Ooooo("progressBg"));
+        SlotUtils.copySpineTransform(progressBg, progress.findActor("progressBg"));
         progressBg.setAnimation("show3", true);
         progressGlow = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
-        progress.Ooooo(progress.Ooooo("progressClip"), progressGlow);
+        progress.addActorAfter(progress.findActor("progressClip"), progressGlow);
         progressGlow.setPosition(progressBg.getX(), progressBg.getY());
         progressGlow.setVisible(false);
         refreshState();
@@ -149,14 +149,14 @@ public class MapScreen extends SquareOverlay {
             lockEffect.setAnimation("show7", false);
         }
         if (!mapLock.isVisible() && SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
-            OOoOO0_2 mapTick = (OOOOO0O_2) mapLock.Ooooo("mapTick");
+            Actor mapTick = (Image) mapLock.findActor("mapTick");
             mapTick.clearActions();
             mapTick.setScale(0.0f);
-            mapTick.addAction(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f, Interpolation.sine));
+            mapTick.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.sine));
         }
         mapLock.setVisible(SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
         rightButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        rightButton.setTouchable(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? oooOoo.enabled : oooOoo.disabled);
+        rightButton.setTouchable(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
         leftButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
         collectButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
     }
@@ -176,17 +176,17 @@ public class MapScreen extends SquareOverlay {
                 (endPoint.x + startPoint.x) / 2.0f,
                 Math.max(startPoint.y, endPoint.y) + Math.max(Math.abs(endPoint.x - startPoint.x), Math.abs(endPoint.y - startPoint.y)) / 4.0f,
                 endPoint.x, endPoint.y, false);
-        bezierAction.OOoOO0(0.5f);
-        bezierAction.Ooooo(Interpolation.fastSlow);
+        bezierAction.setDuration(0.5f);
+        bezierAction.setInterpolation(Interpolation.fastSlow);
 
         // The seats refresh with sound 10 only after the hop, so the fill changes when the man
         // arrives rather than when he leaves.
         manIcon.addAction(
-                Ooooo_2.Ooooo(Ooooo_2.OOoOO0(2.0f),
-                        Ooooo_2.Ooooo(() -> EventBus.getInstance().playSound(1, 11)),
+                Actions.sequence(Actions.delay(2.0f),
+                        Actions.run(() -> EventBus.getInstance().playSound(1, 11)),
                         bezierAction,
-                        Ooooo_2.Ooooo(0.3f,
-                                Ooooo_2.Ooooo(() -> {
+                        Actions.delay(0.3f,
+                                Actions.run(() -> {
                                     refreshSeats();
                                     EventBus.getInstance().playSound(1, 10);
                                 })
@@ -203,10 +203,10 @@ public class MapScreen extends SquareOverlay {
         EventBus.hideDialog("mapDowning");
         // busy stays true until the move finishes, so neither the right button nor a touch in
         // update can start another move midway.
-        map.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(map.getX(), mapBaseY, 1.0f, Interpolation.sine), Ooooo_2.Ooooo(() -> busy = false)));
+        map.addAction(Actions.sequence(Actions.moveTo(map.getX(), mapBaseY, 1.0f, Interpolation.sine), Actions.run(() -> busy = false)));
     }
 
-    public OOoOO0_2 getCollectButton() {
+    public Actor getCollectButton() {
         return collectButton;
     }
 
@@ -216,7 +216,7 @@ public class MapScreen extends SquareOverlay {
         map.clearActions();
         busy = true;
         mapLowered = false;
-        map.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(map.getX(), mapBaseY + map.getHeight(), duration, Interpolation.sineOut), Ooooo_2.Ooooo(() -> {
+        map.addAction(Actions.sequence(Actions.moveTo(map.getX(), mapBaseY + map.getHeight(), duration, Interpolation.sineOut), Actions.run(() -> {
             busy = false;
             // At level 0 the man is snapped to seat 0 and the seats are emptied without a hop,
             // because no hop is queued for that level.
@@ -272,8 +272,8 @@ public class MapScreen extends SquareOverlay {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             // Input is disabled so the touch check in update cannot raise the map while the hop is
             // still pending.
             case "mapDown" -> {
@@ -294,7 +294,7 @@ public class MapScreen extends SquareOverlay {
             // Starting any spin blocks map input until mapUpNoTime enables it again.
             case "NormalSpinBegin", "AutoSpinBegin", "CouponBegin" -> setInputEnabled(false);
             case "flyBonusEnd" -> {
-                fillProgress((float) event.oOOoO0o0);
+                fillProgress((float) event.payload);
                 eggGlow.setVisible(true);
                 eggGlow.setAnimation("show", false);
             }
@@ -315,7 +315,7 @@ public class MapScreen extends SquareOverlay {
     public void showTierIcon(int tier) {
         // All icons are hidden first so exactly one stays visible. Levels 1, 6, 12 and 19 pick
         // icons 1 to 4, and any other level picks icon 0.
-        for (OOOOO0O_2 icon : tierIcons) {
+        for (Image icon : tierIcons) {
             icon.setVisible(false);
         }
         switch (tier + 1) {
@@ -340,8 +340,8 @@ public class MapScreen extends SquareOverlay {
         // The bar shifts left by its unfilled fraction of its width, so a target of 1.0 puts it
         // back at progressStartX. For example, width 400 and target 0.25 put it 300 left of
         // progressStartX.
-        progressBar.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(progressStartX - (1.0f - targetValue) * barWidth, progressBar.getY(), duration),
-                Ooooo_2.Ooooo(() -> {
+        progressBar.addAction(Actions.sequence(Actions.moveTo(progressStartX - (1.0f - targetValue) * barWidth, progressBar.getY(), duration),
+                Actions.run(() -> {
                     bonusShown = false;
                     // Only an animated move that ends at exactly 1.0 shows the glow and plays
                     // sound 12. Calls with duration 0, from the constructor and resetBonus, never
@@ -361,13 +361,13 @@ public class MapScreen extends SquareOverlay {
     @Override
     public void update(float delta) {
         // A touch while the map is down and idle raises it again
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0) && mapLowered && inputEnabled && !busy) {
+        if (com.badlogic.gdx.Gdx.input.isTouched(0) && mapLowered && inputEnabled && !busy) {
             resetMapPosition();
         }
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return root;
     }
 }

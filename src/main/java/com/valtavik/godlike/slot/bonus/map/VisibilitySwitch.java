@@ -1,17 +1,17 @@
 package com.valtavik.godlike.slot.bonus.map;
 
-import engine.core.runtime.ui.view.UiActor;
-import engine.core.runtime.ui.view.UiGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Shows exactly one of the group's "before" and "after" children.
  */
 public class VisibilitySwitch {
-    private final UiActor afterImage;
-    private final UiActor beforeImage;
-    private final UiGroup root;
+    private final Actor afterImage;
+    private final Actor beforeImage;
+    private final Group root;
 
-    public VisibilitySwitch(UiGroup group) {
+    public VisibilitySwitch(Group group) {
         this.root = group;
         this.afterImage = group.findActor("after");
         this.beforeImage = group.findActor("before");
@@ -28,7 +28,7 @@ public class VisibilitySwitch {
         }
     }
 
-    public UiGroup getRoot() {
+    public Group getRoot() {
         return this.root;
     }
 }

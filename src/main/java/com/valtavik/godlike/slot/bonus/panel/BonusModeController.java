@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.ext.events.base.GameEvent;
-import engine.gdx.ext.scene.graph.Group;
-import engine.gdx.ext.scene.graph.Touchable;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.ext.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -64,7 +64,7 @@ public class FreeSpinTheme extends BonusState {
     }
 
     @Override
-    public void load(ThemeData data, Stage stage) {
+    public void load(ThemeData data, AssetManager stage) {
         super.load(data, stage);
         // This overrides whatever super.load set. It must come before the loop below, which reads
         // it through isBonus and the id comparisons.

@@ -4,7 +4,7 @@ import com.valtavik.godlike.slot.bonus2.AbstractReel;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.WeightTable;
-import com.valtavik.godlike.slot.state.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResult;
 import com.qs.utils.json.PythonDict;
 

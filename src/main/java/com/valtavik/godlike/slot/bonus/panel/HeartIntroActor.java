@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import game.engine.core.scene.actor.Actor;
-import game.engine.core.scene.actor.Group;
-import game.engine.core.scene.actor.action.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus2.BonusPanel;
@@ -10,8 +10,8 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
-import com.valtavik.godlike.slot.state.GameMode;
-import com.valtavik.godlike.slot.state.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Panel shown when the Heart bonus ends: it rolls up the total win,
@@ -65,12 +65,12 @@ public class HeartIntroActor extends BonusPanel {
         this.content.setPosition(this.originX, this.originY);
 
         // Start animation sequence
-        this.content.addAction(ActionFactory.sequence(
-            ActionFactory.parallel(
-                ActionFactory.moveTo(this.targetX, this.targetY, 0.5f),
-                ActionFactory.scaleTo(1.0f, 1.0f, 0.5f)
+        this.content.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.moveTo(this.targetX, this.targetY, 0.5f),
+                Actions.scaleTo(1.0f, 1.0f, 0.5f)
             ),
-            ActionFactory.run(() -> {
+            Actions.run(() -> {
                 // Sets the table to 0 before showing it so the roll-up counts from zero to the
                 // total over 5 s.
                 this.gameDataTable.setValue(0L, true);
@@ -78,14 +78,14 @@ public class HeartIntroActor extends BonusPanel {
                 this.gameDataTable.setValue(BonusMode.getInstance().sumItemWin(), false);
                 this.gameDataTable.setDuration(5.0f);
             }),
-            ActionFactory.delay(2.7f, ActionFactory.run(() -> {
+            Actions.delay(2.7f, Actions.run(() -> {
                 this.heartSprite.setVisible(true);
                 this.heartEffect.setVisible(true);
                 this.heartEffect.setAnimation("show", false);
             })),
-            ActionFactory.scaleTo(1.2f, 1.2f, 0.2f),
-            ActionFactory.scaleTo(1.0f, 1.0f, 0.2f),
-            ActionFactory.delay(1.5f, ActionFactory.run(() -> {
+            Actions.scaleTo(1.2f, 1.2f, 0.2f),
+            Actions.scaleTo(1.0f, 1.0f, 0.2f),
+            Actions.delay(1.5f, Actions.run(() -> {
                 // spinMode is switched to Normal before BonusModeExit is hidden, and pendingShow
                 // is true only for the length of that call.
                 this.pendingShow = true;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import game.engine.core.event.base.GameEvent;
-import game.engine.core.stage.Stage;
-import game.engine.core.scene.actor.widget.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.state.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Heart bonus label panel that displays prize labels for the four tiers
@@ -24,13 +24,13 @@ public class HeartLabelPanel extends ActorWrapper {
      * Field initializers run after the super constructor, so gameDataTable must already be set by
      * ActorWrapper.
      */
-    private final NumberText grandLabel = (NumberText) this.gameDataTable.findActor("grandLabel");
-    private final NumberText majorLabel = (NumberText) this.gameDataTable.findActor("majorLabel");
-    private final NumberText minorLabel = (NumberText) this.gameDataTable.findActor("minorLabel");
-    private final NumberText miniLabel = (NumberText) this.gameDataTable.findActor("miniLabel");
+    private final Label grandLabel = (Label) this.gameDataTable.findActor("grandLabel");
+    private final Label majorLabel = (Label) this.gameDataTable.findActor("majorLabel");
+    private final Label minorLabel = (Label) this.gameDataTable.findActor("minorLabel");
+    private final Label miniLabel = (Label) this.gameDataTable.findActor("miniLabel");
     int[] prizeValues;
 
-    public HeartLabelPanel(ThemeData themeData, Stage animationData) {
+    public HeartLabelPanel(ThemeData themeData, AssetManager animationData) {
         super(AssetLoader.loadAnimation(animationData, themeData.layoutBonus));
         // Grid of 3 that plays sound 19 when a stopping strip has a bonus symbol in its first
         // cell.

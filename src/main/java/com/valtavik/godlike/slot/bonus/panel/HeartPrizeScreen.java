@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import game.engine.core.event.base.GameEvent;
-import game.engine.core.stage.Stage;
-import game.engine.core.scene.actor.widget.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.state.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Heart lock-it reel board with the four prize tier labels.
@@ -29,15 +29,15 @@ public class HeartPrizeScreen extends HeartLockBoard {
      */
     HeartLabelPanel bonusPanel;
 
-    public HeartPrizeScreen(ThemeData themeData, Stage animationData, BaseSpinEvaluator reelConfigBean, HeartLabelPanel bonusPanel) {
+    public HeartPrizeScreen(ThemeData themeData, AssetManager animationData, BaseSpinEvaluator reelConfigBean, HeartLabelPanel bonusPanel) {
         super(themeData, animationData, reelConfigBean, AssetLoader.loadAnimation(animationData, themeData.layoutReels));
         this.bonusPanel = bonusPanel;
         // The field names do not match the labels: topLayer holds grand, bottomLayer major,
         // middleLayer minor and frameLayer mini, which is also the order of heartPrizeVals[0..3].
-        topLayer = (NumberText) lockGroup.findActor("grandLabel");
-        bottomLayer = (NumberText) lockGroup.findActor("majorLabel");
-        middleLayer = (NumberText) lockGroup.findActor("minorLabel");
-        frameLayer = (NumberText) lockGroup.findActor("miniLabel");
+        topLayer = (Label) lockGroup.findActor("grandLabel");
+        bottomLayer = (Label) lockGroup.findActor("majorLabel");
+        middleLayer = (Label) lockGroup.findActor("minorLabel");
+        frameLayer = (Label) lockGroup.findActor("miniLabel");
         refreshPrizeLabels();
     }
 

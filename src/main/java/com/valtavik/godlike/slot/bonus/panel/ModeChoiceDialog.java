@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.ext.scene.graph.Actor;
-import engine.gdx.ext.scene.graph.Group;
-import engine.gdx.ext.scene.graph.Touchable;
-import engine.gdx.ext.scene.graph.actions.ActionFactory;
-import engine.gdx.ext.scene.graph.ui.Image;
-import engine.gdx.ext.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -35,7 +35,7 @@ public class ModeChoiceDialog extends Group {
      */
     public int selectedChoice;
 
-    public ModeChoiceDialog(Stage stage, String str) {
+    public ModeChoiceDialog(AssetManager stage, String str) {
         this.selectedChoice = -1;
         Group group = new Group();
         addActor((Actor) group);
@@ -104,7 +104,7 @@ public class ModeChoiceDialog extends Group {
         SlotUtils.addClickAnimation(group2, 0.95f, this::onLockChosen);
         SlotUtils.addClickAnimation(group3, 0.95f, this::onFreeSpinChosen);
         setColor(1.0f, 1.0f, 1.0f, 0.0f);
-        addAction(ActionFactory.fadeIn(0.5f));
+        addAction(Actions.fadeIn(0.5f));
         this.freeOverlay.setVisible(false);
         this.lockOverlay.setVisible(false);
         EventBus.getInstance().playMusic(1, 0);
@@ -137,7 +137,7 @@ public class ModeChoiceDialog extends Group {
      * s later (1.82 s in total). Music stops at once, not after the delay.
      */
     public void runChoiceReveal() {
-        addAction(ActionFactory.sequence(ActionFactory.delay(1.5f, ActionFactory.run(() -> {
+        addAction(Actions.sequence(Actions.delay(1.5f, Actions.run(() -> {
             addActor(PopupFactory.createTimedWith(() -> {
                 setTouchable(Touchable.disabled);
                 if (ModeChoiceDialog.this.selectedChoice == 0) {
@@ -164,7 +164,7 @@ public class ModeChoiceDialog extends Group {
                 SlotGameState.instance.pendingWin = 0L;
                 EventBus.postEvent("LockItLockBegin");
             }, EventBus.getInstance(), false));
-        })), ActionFactory.delay(0.32f, ActionFactory.removeActor())));
+        })), Actions.delay(0.32f, Actions.removeActor())));
         MusicPlayer.stop();
     }
 }

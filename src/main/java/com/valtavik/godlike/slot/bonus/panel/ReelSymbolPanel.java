@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.scene.event.base.GameEvent;
-import engine.gdx.scene.assets.Stage;
-import engine.gdx.scene.ui.actors.actions.ActionFactory;
-import engine.gdx.scene.ui.actors.Actor;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
-import com.valtavik.godlike.slot.bonus.common.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.bonus2.BonusEffect;
 import com.valtavik.godlike.slot.bonus2.BonusPanel;
@@ -25,14 +25,14 @@ public class ReelSymbolPanel extends BonusEffect {
   private int scatterSoundIndex = 0;
   private int winSoundIndex = 0;
 
-  public ReelSymbolPanel(ThemeData data, Stage stage, ConnectorLayer connector) {
+  public ReelSymbolPanel(ThemeData data, AssetManager stage, ConnectorLayer connector) {
     super(data, stage, connector);
     this.sparkle.setSize(10.0F, 10.0F);
     this.sparkle.setOrigin(1);
     this.hintNode = AssetLoader.loadSpriteFromManager(FreeSpinTheme.digitParticlePath,
         data.getManager());
     this.hintNode.setPosition(5.0F, 5.0F);
-    this.sparkle.addChild(this.hintNode);
+    this.sparkle.addActor(this.hintNode);
     this.sparkle.setScale(0.5F);
   }
 
@@ -209,7 +209,7 @@ public class ReelSymbolPanel extends BonusEffect {
           if (BonusMode.getInstance().isFull()) {
             this.running = true;
             float delay = this.computeDelay();
-            this.gameDataTable.addAction(ActionFactory.delayThen(delay, ActionFactory.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(delay, Actions.run(() -> {
               this.running = false;
               EventBus.getInstance().playSound(1, 40);
               MusicPlayer.stop();

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.scene.event.base.GameEvent;
-import engine.gdx.scene.assets.Stage;
-import engine.gdx.scene.ui.actors.Label;
-import engine.gdx.scene.ui.actors.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 
 /**
@@ -28,7 +28,7 @@ import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 public class SlotGameScreen extends BonusSceneBase {
   public SlotGameScreen(boolean landscape, String flowKey) {
     super(landscape, flowKey);
-    winMultiplierPanel.getActor().setTouchable(Label.childrenOnly);
+    winMultiplierPanel.getActor().setTouchable(Touchable.childrenOnly);
   }
 
   @Override
@@ -72,11 +72,11 @@ public class SlotGameScreen extends BonusSceneBase {
 
   @Override
   public void setupScene(ThemeData data) {
-    Stage stage = data.getManager();
+    AssetManager stage = data.getManager();
     // Every cell added to the connector layer also plays sound 34.
     this.bonusReels = new ConnectorLayer() {
       @Override
-      protected void onCellAdded(LockedCell cell, StageContext context) {
+      protected void onCellAdded(LockedCell cell, Group context) {
         super.onCellAdded(cell, context);
         SlotGameScreen.this.playSound(1, 34);
       }
@@ -95,7 +95,7 @@ public class SlotGameScreen extends BonusSceneBase {
     this.overlayLayer = new SquareOverlay();
     // Both fields refer to the same overlay instance.
     this.squareOverlay = this.overlayLayer;
-    this.topPanel = SlotTopPanel.create();
+    this.topPanel = TopLayer.create();
     this.bottomBar = BottomBar.createLandscape();
     // The reel symbol panel is bound to the multiplier panel's win view, so the multiplier panel
     // has to exist first.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.ext.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -17,7 +17,7 @@ public class SpinHintPanel extends BonusBoard
 {
     private final TextureRegion bgTexture;
 
-    public SpinHintPanel(ThemeData themeData, Stage stage, ConnectorLayer lineNode, ReelSymbolPanel reelSetNode)
+    public SpinHintPanel(ThemeData themeData, AssetManager stage, ConnectorLayer lineNode, ReelSymbolPanel reelSetNode)
     {
         super(themeData, stage, lineNode, reelSetNode);
 

@@ -1,20 +1,20 @@
 package com.valtavik.godlike.slot.bonus.panel;
 
-import engine.gdx.scene.event.base.GameEvent;
-import engine.gdx.scene.assets.Stage;
-import engine.gdx.scene.ui.actors.actions.ActionFactory;
-import engine.gdx.scene.ui.actors.Actor;
-import engine.gdx.scene.ui.actors.Label;
-import engine.gdx.scene.ui.actors.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.bonus.common.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.MultiplierBar;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.esotericsoftware.spine.AnimationState;
 
@@ -29,14 +29,14 @@ public class WinMultiplierPanel extends SpinReelsView {
   private final SpineActor multiplierSpine;
   private String currentLabel = "x3";
 
-  public WinMultiplierPanel(ThemeData data, Stage stage) {
+  public WinMultiplierPanel(ThemeData data, AssetManager stage) {
     super(data, stage);
-    StageContext mainView = data.createCsdJson(FreeSpinTheme.remainJsonPath);
+    Group mainView = data.createCsdJson(FreeSpinTheme.remainJsonPath);
     mainView.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
     addChild(mainView);
     animator = new MultiplierBar(mainView, 5, FreeSpinTheme.refreshSpinePath, stage);
     animator.hide();
-    winView = new HeartIntroActor((StageContext) mainView.find("win"), mainView);
+    winView = new HeartIntroActor((Group) mainView.findActor("win"), mainView);
     winView.actor.setVisible(false);
     multiplierSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.wildMultiPath, data);
     // Clearing first leaves the adapter below as the only listener on this animation state.
@@ -67,7 +67,7 @@ public class WinMultiplierPanel extends SpinReelsView {
             - 20.0F);
     addChild(multiplierSpine);
     multiplierSpine.setVisible(false);
-    gameDataTable.setTouchable(Label.enabled);
+    gameDataTable.setTouchable(Touchable.enabled);
   }
 
   @Override
@@ -96,8 +96,8 @@ public class WinMultiplierPanel extends SpinReelsView {
           reels[col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
           reels[col].clearActions();
           reels[col].addAction(
-              ActionFactory.sequence(
-                  ActionFactory.delay(0.1F), ActionFactory.run(() -> onReelSettled(col))));
+              Actions.sequence(
+                  Actions.delay(0.1F), Actions.run(() -> onReelSettled(col))));
           EventBus.getInstance().playSound(1, 31);
         }
         return true;

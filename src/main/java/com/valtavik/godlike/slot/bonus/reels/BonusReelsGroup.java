@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.core.base.event.message.GameEvent;
-import engine.core.base.scene.ui.StageContext;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.GameSession;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.game.freespin.PenguinBonusView;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class BonusReelsGroup extends PenguinBonusView {
 
 
-    public BonusReelsGroup(ThemeData theme, Stage groupStage, BaseSpinEvaluator instance, BottomBar spinMode) {
+    public BonusReelsGroup(ThemeData theme, AssetManager groupStage, BaseSpinEvaluator instance, BottomBar spinMode) {
         super(theme, groupStage);
         this.theme = theme;
         this.instance=instance;
@@ -31,11 +31,11 @@ public class BonusReelsGroup extends PenguinBonusView {
      * Null until applyBonusLevel runs, so addReelsToStage and onTouch need applyBonusLevel called
      * first.
      */
-    public StageContext spines[];
+    public Group spines[];
     @Override
     public void addReelsToStage() {
         super.addReelsToStage();
-        for (StageContext spine : spines) {
+        for (Group spine : spines) {
             addSpine(spine);
         }
     }
@@ -65,11 +65,11 @@ public class BonusReelsGroup extends PenguinBonusView {
      */
     @Override
     public void applyBonusLevel(int type) {
-        GameSession.BonusConfig.spinMode = GameMode.Bonus;
+        SlotGameState.BonusConfig.spinMode = GameMode.Bonus;
         reels = new SlotReel[type];
-        spines = new StageContext[type];
+        spines = new Group[type];
         for (int i = 0; i < reels.length; i++) {
-            spines[i] = new StageContext();
+            spines[i] = new Group();
             // A single reel gets five times the step delay of each quarter-size reel.
             reels[i] = new SlotReel(i, stepDelayMs * (type == 1 ? 5f : 1f), theme, instance, spines[i]);
             addActor(reels[i].getActor());

@@ -1,16 +1,15 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.framework.core.event.bus.GameEvent;
-import engine.framework.core.scene.ui.actions.ActionFactory;
-import engine.framework.core.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
-import com.valtavik.godlike.slot.game.freespin.BellBonusState;
+import com.valtavik.godlike.slot.game.freespin.SlotGameState;
 import com.valtavik.godlike.slot.game.freespin.MainGameScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Main game screen set up for the bell bonus: bonus theme data, bonus asset loader and bonus reel
@@ -24,10 +23,10 @@ public class BonusScreen extends MainGameScreen {
 
     @Override
     public ThemeData createMathLoader() {
-        ThemeData mathItem = SlotGameState.BonusConfig.themeData;
+        ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.themeData;
         // Bonus state and the AssetMap instance are replaced before loading, so later
         // AssetMap.getInstance() calls return the bonus loader.
-        BellBonusState.initialize();
+        SlotGameState.initialize();
         AssetMap.setInstance(new BonusThemeLoader());
         AssetMap.getInstance().load(mathItem, mathItem.getManager());
         return mathItem;
@@ -42,8 +41,8 @@ public class BonusScreen extends MainGameScreen {
                 return true;
             case "FlyBell":
                 // The dialog is pushed 1.1s later; the event still goes on to super.onEvent.
-                bonusStage.getView().addAction(ActionFactory.delayThen(1.1f,
-                        ActionFactory.run(() -> pushDialog(new WinBellDialog(themeData)))));
+                bonusStage.getView().addAction(Actions.delay(1.1f,
+                        Actions.run(() -> pushDialog(new WinBellDialog(themeData)))));
                 break;
         }
         return super.onEvent(GameEvent);
@@ -51,7 +50,7 @@ public class BonusScreen extends MainGameScreen {
 
     @Override
     public void buildStage(ThemeData mathThemeData) {
-        Stage stage = mathThemeData.getManager();
+        AssetManager stage = mathThemeData.getManager();
         // These components are assigned before super.buildStage runs; bonusStage is created only
         // after it.
         winStreak = true;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.core.base.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.game.freespin.FreeSpinMode;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class BonusThemeLoader extends FreeSpinMode {
     @Override
-    public void load(ThemeData theme, Stage stage) {
+    public void load(ThemeData theme, AssetManager stage) {
         // Everything assigned below comes after super.load, so it replaces any value super.load
         // set for the same field.
         super.load(theme, stage);

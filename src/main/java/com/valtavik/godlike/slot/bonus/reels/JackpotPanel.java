@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.framework.core.scene.ui.actions.ActionFactory;
-import engine.framework.core.scene.ui.text.NumberText;
-import engine.framework.core.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Array;
@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.game.freespin.BellBonusState;
 import com.valtavik.godlike.slot.game.freespin.FreeSpinMode;
 import com.valtavik.godlike.slot.game.freespin.ReelGridLogic;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -32,21 +31,21 @@ public class JackpotPanel extends ReelGridLogic {
      * ultra and grand.
      */
     public final String[] LEVEL_NAMES = new String[]{"mini", "minor", "major", "ultra", "grand"};
-    NumberText[][] labelGrid;
+    Label[][] labelGrid;
 
-    public JackpotPanel(ThemeData theme, Stage stage) {
+    public JackpotPanel(ThemeData theme, AssetManager stage) {
         super(theme, stage);
         this.winLines = false;
         // First index runs over theme.col and second over theme.row; playSymbolWin looks labels up
         // as [index][reel].
-        labelGrid = new NumberText[theme.col][theme.row];
+        labelGrid = new Label[theme.col][theme.row];
         for (int k = 0; k < labelGrid.length; k++) {
             for (int l = 0; l < labelGrid[k].length; l++) {
                 labelGrid[k][l] = AssetLoader.loadLabelWithFont("1", FreeSpinMode.jackpotFont, theme.getManager());
                 // Font metrics are changed once, on the first label's font; fractional positions
                 // keep scaled text from snapping to whole pixels.
                 if (k == 0 && l == 0) {
-                    BitmapFont font = labelGrid[k][l].getActor().font;
+                    BitmapFont font = labelGrid[k][l].getStyle().font;
                     font.setUseIntegerPositions(false);
                     font.getData().ascent = 0;
                     font.getData().capHeight = font.getData().lineHeight;
@@ -75,7 +74,7 @@ public class JackpotPanel extends ReelGridLogic {
         // remains on screen.
         super.resetGrid();
         for (int k = 0; k < labelGrid.length; k++) {
-            for (NumberText label : labelGrid[k]) {
+            for (Label label : labelGrid[k]) {
                 label.setVisible(false);
             }
         }
@@ -103,8 +102,8 @@ public class JackpotPanel extends ReelGridLogic {
         // Ids from 2000 up are value symbols; a remainder above 8 selects a jackpot skin
         if (pfiId >= 2000) {
             // The number is always set, but the label is shown only for a positive value.
-            labelGrid[index][reel].setVisible(BellBonusState.getInstance().getSymbolValue(pfiId) > 0);
-            labelGrid[index][reel].setNumber(BellBonusState.getInstance().getSymbolValue(pfiId));
+            labelGrid[index][reel].setVisible(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getSymbolValue(pfiId) > 0);
+            labelGrid[index][reel].setNumber(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getSymbolValue(pfiId));
             // For example, 3011 leaves 11, picks skin "major" and becomes id 31; 2005 leaves 5 and
             // becomes id 20.
             int res = pfiId % 100;
@@ -186,8 +185,8 @@ public class JackpotPanel extends ReelGridLogic {
                 if (container) {
                     // A pop of 0.3s: up to 1.2 times the symbol scale in 0.15s, then back in
                     // 0.15s.
-                    spine.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.2f * n, 1.2f * n, 0.15f),
-                            ActionFactory.scaleTo(n, n, 0.15f)));
+                    spine.addAction(Actions.sequence(Actions.scaleTo(1.2f * n, 1.2f * n, 0.15f),
+                            Actions.scaleTo(n, n, 0.15f)));
                 }
                 if (pic.labelAdditive) {
                     int labelValue = getLabelValue(reel, index);

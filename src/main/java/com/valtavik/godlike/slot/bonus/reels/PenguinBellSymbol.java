@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.core.scene.event.message.GameEvent;
-import engine.core.scene.ui.actor.action.ActionFactory;
-import engine.core.scene.ui.actor.Actor;
-import engine.core.scene.ui.actor.StageContext;
-import engine.core.scene.ui.actor.widget.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
@@ -77,8 +77,8 @@ public class PenguinBellSymbol extends JackpotPanel {
     /**
      * 飞出特效所在的group
      */
-    StageContext targetGroup;
-    public StageContext clipGroup;
+    Group targetGroup;
+    public Group clipGroup;
     public SpineActor2 sparkSpine;
     public boolean hasBonusIcon;
     public SpineActor2 penguinSpine, dogSpine;
@@ -112,11 +112,11 @@ public class PenguinBellSymbol extends JackpotPanel {
             }
     }
 
-    public PenguinBellSymbol(ThemeData theme, int index, StageContext targetGroup) {
+    public PenguinBellSymbol(ThemeData theme, int index, Group targetGroup) {
         super(theme, theme.getManager());
         this.index = index;
         this.targetGroup = targetGroup;
-        clipGroup = new StageContext() {
+        clipGroup = new Group() {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 if (getStage() == null) return;
@@ -180,7 +180,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 } else if (entry.getAnimation().getName().equals("idle")) {
                     penguinSpine.setAnimation("show", false);
                 } else if (entry.getAnimation().getName().equals("show")) {
-                    penguinSpine.addAction(ActionFactory.after(ActionFactory.removeActor()));
+                    penguinSpine.addAction(Actions.after(Actions.removeActor()));
                 }
             }
 
@@ -190,7 +190,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                     // The fly and the run go to the next table, index + 1. StartRun waits flyScale
                     // + 0.2 s, so the fly has time to land on that table's dog first.
                     EventBus.sendMessageTimedWith(0.2f, "FlyCatLove", index + 1);
-                    penguinSpine.addAction(ActionFactory.sequence(ActionFactory.delay(flyScale + 0.2f), ActionFactory.run
+                    penguinSpine.addAction(Actions.sequence(Actions.delay(flyScale + 0.2f), Actions.run
                             (() -> {
                                 EventBus.sendMessage("StartRun", index + 1);
                                 runStarted = true;
@@ -199,11 +199,11 @@ public class PenguinBellSymbol extends JackpotPanel {
                 }
             }
         });
-        penguinSpine.addAction(ActionFactory.sequence(ActionFactory.run(() -> {
+        penguinSpine.addAction(Actions.sequence(Actions.run(() -> {
             // Arguments go as (selectedCell.y, selectedCell.x), which spawnSymbolAt reads as
             // stopTables[index][x][y], the cell where the special hit was recorded.
             showSymbolInner((int) selectedCell.y, (int) selectedCell.x, 1, false, true);
-        }), ActionFactory.delay(2), ActionFactory.run(() -> {
+        }), Actions.delay(2), Actions.run(() -> {
             penguinSpine.setVisible(true);
             // Queued, not set, so "zhuan" starts only after "cx" ends. Its start fires the
             // listener above.
@@ -291,18 +291,18 @@ public class PenguinBellSymbol extends JackpotPanel {
             Vector2 offset = getSlotOffset(i, candues.length);
             candues[i].setPosition(spinCount[col] + offset.x, getSymbolY(row, col) + offset.y);
             final int index = i;
-            candues[i].addAction(ActionFactory.sequence(ActionFactory.run(() -> {
-                labelGrid[col][row].addAction(ActionFactory.fadeOut(0.5f));
+            candues[i].addAction(Actions.sequence(Actions.run(() -> {
+                labelGrid[col][row].addAction(Actions.fadeOut(0.5f));
                 // Alpha is set to 0 inside the run, so the fadeIn that follows always starts from
                 // invisible.
                 candues[index].getColor().a = 0;
                 EventBus.getInstance().playSound(1, 10);
-            }), ActionFactory.fadeIn(0.5f), ActionFactory.delay(0.5f), ActionFactory.scaleTo(2, 2, 0.1f), ActionFactory.delay(MathUtils.random(0, 0.5f)), ActionFactory.chain(
-                    ActionFactory.easeBy(0, 200, 0.2f, Interpolation.fastSlow),
-                    ActionFactory.run(() -> {
+            }), Actions.fadeIn(0.5f), Actions.delay(0.5f), Actions.scaleTo(2, 2, 0.1f), Actions.delay(MathUtils.random(0, 0.5f)), Actions.sequence(
+                    Actions.moveBy(0, 200, 0.2f, Interpolation.fastSlow),
+                    Actions.run(() -> {
                         candues[index].playAnimation("show");
                     })
-            ), ActionFactory.easeBy(0, -theme.reelsSize.y * 2, 0.5f, Interpolation.slowFast), ActionFactory.run(() -> {
+            ), Actions.moveBy(0, -theme.reelsSize.y * 2, 0.5f, Interpolation.slowFast), Actions.run(() -> {
                 // Each effect goes back to the pool it came from only after its last move ends.
                 candues[index].remove();
                 SymbolPools.effectPool.free(candues[index]);
@@ -388,12 +388,12 @@ public class PenguinBellSymbol extends JackpotPanel {
                                     }
                                 }
                             });
-                            dogSpine.addAction(ActionFactory.sequence(ActionFactory.run(() -> {
+                            dogSpine.addAction(Actions.sequence(Actions.run(() -> {
                                 explosion.playAnimation("show");
-                            }), ActionFactory.delay(0.1f), ActionFactory.run(() -> dogSpine.setScaleX(1)),
-                                    ActionFactory.delay(0.2f),
-                                    ActionFactory.run(() -> dogSpine.playAnimation("special1")), ActionFactory.delay(dogSpine.getSkeletonWidget().getAnimationDuration("special1")),
-                                    ActionFactory.run(() -> {
+                            }), Actions.delay(0.1f), Actions.run(() -> dogSpine.setScaleX(1)),
+                                    Actions.delay(0.2f),
+                                    Actions.run(() -> dogSpine.playAnimation("special1")), Actions.delay(dogSpine.getSkeletonWidget().getAnimationDuration("special1")),
+                                    Actions.run(() -> {
                                         if (sparkSpine != null) {
                                             sparkSpine.playAnimation("show");
                                             EventBus.getInstance().playSound(1, 13);
@@ -401,19 +401,19 @@ public class PenguinBellSymbol extends JackpotPanel {
                                             // Tables without one keep hasBonusIcon as it was.
                                             hasBonusIcon = false;
                                         }
-                                    }), ActionFactory.moveTo((-clipGroup.getWidth() - bodyWidth / 2), bodyHeight / 2,
+                                    }), Actions.moveTo((-clipGroup.getWidth() - bodyWidth / 2), bodyHeight / 2,
                                             Math.abs((-clipGroup.getWidth() - bodyWidth / 2) - dogSpine.getX()) / (clipGroup.getWidth()) / 2 * patrolTimeScale),
-                                    ActionFactory.run(() -> {
+                                    Actions.run(() -> {
                                         clipOffsetX = 0;
                                         clipWidthOffset = 0;
                                     }),
-                                    ActionFactory.run(() -> {
+                                    Actions.run(() -> {
                                         // The next table's dog starts to patrol, and ShowDog for
                                         // this index comes back. Since hasSpecialHit is now false,
                                         // it moves on to the next table or ends the round.
                                         EventBus.sendMessageTimedWith(0.5f, "DogStartPatrol", index + 1);
                                         EventBus.sendMessageTimedWith(0.5f, "ShowDog", index);
-                                    }), ActionFactory.removeActor()));
+                                    }), Actions.removeActor()));
                         } else {
                             dogSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                                 @Override
@@ -426,27 +426,27 @@ public class PenguinBellSymbol extends JackpotPanel {
                                     }
                                 }
                             });
-                            dogSpine.addAction(ActionFactory.sequence(ActionFactory.run(() -> {
+                            dogSpine.addAction(Actions.sequence(Actions.run(() -> {
                                 explosion.playAnimation("show");
-                            }), ActionFactory.delay(0.1f), ActionFactory.run(() -> dogSpine.setScaleX(-1)),
-                                    ActionFactory.delay(0.2f),
-                                    ActionFactory.run(() -> dogSpine.playAnimation("special2")), ActionFactory.delay(dogSpine.getSkeletonWidget().getAnimationDuration("special2")),
-                                    ActionFactory.run(() -> {
+                            }), Actions.delay(0.1f), Actions.run(() -> dogSpine.setScaleX(-1)),
+                                    Actions.delay(0.2f),
+                                    Actions.run(() -> dogSpine.playAnimation("special2")), Actions.delay(dogSpine.getSkeletonWidget().getAnimationDuration("special2")),
+                                    Actions.run(() -> {
                                         if (sparkSpine != null) {
                                             sparkSpine.playAnimation("show");
                                             EventBus.getInstance().playSound(1, 13);
                                             hasBonusIcon = false;
                                         }
-                                    }), ActionFactory.moveTo((clipGroup.getWidth() * 2 + bodyWidth / 2), bodyHeight / 2 + clipGroup.getHeight(),
+                                    }), Actions.moveTo((clipGroup.getWidth() * 2 + bodyWidth / 2), bodyHeight / 2 + clipGroup.getHeight(),
                                             Math.abs((clipGroup.getWidth() * 2 + bodyWidth / 2) - dogSpine.getX()) / (clipGroup.getWidth()) / 2 * patrolTimeScale),
-                                    ActionFactory.run(() -> {
+                                    Actions.run(() -> {
                                         clipOffsetX = 0;
                                         clipWidthOffset = 0;
                                     }),
-                                    ActionFactory.run(() -> {
+                                    Actions.run(() -> {
                                         EventBus.sendMessageTimedWith(0.5f, "DogStartPatrol", index + 1);
                                         EventBus.sendMessageTimedWith(0.5f, "ShowDog", index);
-                                    }), ActionFactory.removeActor()));
+                                    }), Actions.removeActor()));
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                         dstX, dstY);
                 mv.setSpeed(flyScale);
                 mv.setInterpolation(Interpolation.slowFast);
-                fly.addAction(ActionFactory.sequence(mv, ActionFactory.removeActor()));
+                fly.addAction(Actions.sequence(mv, Actions.removeActor()));
                 return false;
             case "FlyBell":
                 SlotGameState gameState = SlotGameState.getInstance();
@@ -572,20 +572,20 @@ public class PenguinBellSymbol extends JackpotPanel {
                             symbols[row + state.neighborOffsets[distributeWinIndex][1]][reel + state.neighborOffsets[distributeWinIndex][0]].setActorFlag("da", false);
                             EventBus.getInstance().playSound(1, 9);
                             labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setVisible(true);
-                            labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].addAction(ActionFactory.sequence(ActionFactory.run(() -> {
-                                labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setTextScale(1.2f);
-                            }), ActionFactory.delay(0.05f), ActionFactory.run(() -> labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setTextScale(1))));
+                            labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].addAction(Actions.sequence(Actions.run(() -> {
+                                labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setFontScale(1.2f);
+                            }), Actions.delay(0.05f), Actions.run(() -> labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setFontScale(1))));
                             // 每次命中加100，最多叠加到3
                             if (state.getDigit(state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]] + 100) <= 3)
                                 state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]] += 100;
-                            labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setLevel(Math.min(3, state.getDigit(state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]])));
+                            labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setText(Math.min(3, state.getDigit(state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]])));
                             EffectActor star = SymbolPools.trackPool.obtain();
                             star.setup(AssetLoader.loadEffectDataFromManager(FreeSpinMode.STAR_EFFECT, theme.getManager()));
                             star.restart();
                             lastSpinBalance.addActor(star);
                             star.setPosition(labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getX(Align.center), labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getY(Align.center), Align.center);
-                            star.addAction(ActionFactory.delayThen(0.5f,
-                                    ActionFactory.run(() -> {
+                            star.addAction(Actions.delay(0.5f,
+                                    Actions.run(() -> {
                                         star.remove();
                                         SymbolPools.trackPool.free(star);
                                     })
@@ -625,10 +625,10 @@ public class PenguinBellSymbol extends JackpotPanel {
         // leaves the group fully on each side, every 7 s by default, and flips to face its
         // direction.
         dogSpine.setPosition(-bodyWidth / 2, bodyHeight / 2);
-        dogSpine.addAction(ActionFactory.forever(ActionFactory.chain(ActionFactory.run(() -> dogSpine.setScaleX(-1)),
-                ActionFactory.moveBy(clipGroup.getWidth() + bodyWidth, 0, patrolDuration),
-                ActionFactory.run(() -> dogSpine.setScaleX(1)),
-                ActionFactory.moveBy(-clipGroup.getWidth() - bodyWidth, 0, patrolDuration)))
+        dogSpine.addAction(Actions.forever(Actions.sequence(Actions.run(() -> dogSpine.setScaleX(-1)),
+                Actions.moveBy(clipGroup.getWidth() + bodyWidth, 0, patrolDuration),
+                Actions.run(() -> dogSpine.setScaleX(1)),
+                Actions.moveBy(-clipGroup.getWidth() - bodyWidth, 0, patrolDuration)))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.core.base.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class ReelSymbolStyler extends RespinReel {
 
 
-    public ReelSymbolStyler(ThemeData theme, Stage stage, BaseSpinEvaluator atlas) {
+    public ReelSymbolStyler(ThemeData theme, AssetManager stage, BaseSpinEvaluator atlas) {
         super(theme,stage, atlas);
 
     }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.core.base.event.message.GameEvent;
-import engine.core.base.scene.ui.StageContext;
-import engine.core.base.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
@@ -29,18 +29,18 @@ public class SlotReel extends ReelSymbolStyler {
     private final BaseSpinEvaluator atlas;
     private final ThemeData theme4;
     public int reelIndex;
-    private final StageContext container;
+    private final Group container;
     public Vector2 center;
     public PenguinBellSymbol frame;
 
-    public SlotReel(int reelIndex, float scale, ThemeData theme, BaseSpinEvaluator atlas, StageContext reel) {
+    public SlotReel(int reelIndex, float scale, ThemeData theme, BaseSpinEvaluator atlas, Group reel) {
         super( theme,theme.getManager(),atlas);
         this.scale = scale;
         this.atlas = atlas;
         this.theme4 = theme;
         this.reelIndex = reelIndex;
 
-        container = new StageContext();
+        container = new Group();
         container.setSize(theme.reelsSize.x, theme.reelsSize.y);
         // This must be computed before createRoller, which positions every column from it.
         center = new Vector2(container.getWidth() / 2, container.getHeight() / 2);
@@ -182,8 +182,8 @@ public class SlotReel extends ReelSymbolStyler {
 
 
     @Override
-    public void onAttach(Stage stage) {
-        roundCount = new StageContext();
+    public void onAttach(AssetManager stage) {
+        roundCount = new Group();
         roundCount.setSize(EventBus.getInstance().getDesignHeight(), EventBus.getInstance().getScreenHeight());
 
     }
@@ -227,7 +227,7 @@ public class SlotReel extends ReelSymbolStyler {
 
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return container;
     }
 }

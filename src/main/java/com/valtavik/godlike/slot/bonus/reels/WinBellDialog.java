@@ -1,19 +1,18 @@
 package com.valtavik.godlike.slot.bonus.reels;
 
-import engine.framework.core.scene.ui.ActorGroup;
-import engine.framework.core.scene.ui.TouchEvent;
-import engine.framework.core.scene.ui.actions.ActionFactory;
-import engine.framework.core.scene.ui.input.TapListener;
-import engine.framework.core.scene.ui.text.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.effects.actors.RollingNumberText;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.game.freespin.BellBonusState;
+import com.valtavik.godlike.slot.game.freespin.SlotGameState;
 import com.valtavik.godlike.slot.game.freespin.FreeSpinMode;
-import com.valtavik.godlike.slot.model.SlotGameState;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 
@@ -24,14 +23,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * window accepts a tap to close.
  */
 public class WinBellDialog extends CoinRewardDialog {
-    protected ActorGroup bellNumLabel;
-    protected RollingNumberText totalWinLabel;
+    protected Group bellNumLabel;
+    protected CountUpLabel totalWinLabel;
 
     public WinBellDialog(ThemeData mainParent) {
         this(mainParent, true);
     }
 
-    protected RollingNumberText rollLabel;
+    protected CountUpLabel rollLabel;
 
     boolean startMode;
 
@@ -55,16 +54,16 @@ public class WinBellDialog extends CoinRewardDialog {
     public void act(float delta) {
         super.act(delta);
         // Keeps "X" 8 units left of the centered text every frame; x 100 and width 40 give 72.
-        bellNumLabel.findActor("X").setX(rollLabel.getX() - rollLabel.getTextWidth() / 2f - 8, 16);
+        bellNumLabel.findActor("X").setX(rollLabel.getX() - rollLabel.getPrefWidth() / 2f - 8, 16);
     }
 
     public WinBellDialog(ThemeData mathItemData, boolean startMode) {
         super(mathItemData.getManager(), FreeSpinMode.bellDialogLayout, true);
         this.startMode = startMode;
         setMainSpineInGroup(mathItemData.getManager(), FreeSpinMode.bellDialogSpine, content.findActor("spineBg"));
-        bellNumLabel = (ActorGroup) content.findActor("textBellNum");
-        NumberText textRoll = (NumberText) bellNumLabel.findActor("textRoll");
-        NumberText textTotalWin = (NumberText) content.findActor("textTotalWin");
+        bellNumLabel = (Group) content.findActor("textBellNum");
+        Label textRoll = (Label) bellNumLabel.findActor("textRoll");
+        Label textTotalWin = (Label) content.findActor("textTotalWin");
         rollLabel = SlotUtils.convertToLabel(textRoll);
         totalWinLabel = SlotUtils.convertToLabel(textTotalWin);
         // Labels hang on spine bones so they move with the animation.
@@ -77,7 +76,7 @@ public class WinBellDialog extends CoinRewardDialog {
                 public void event(AnimationState.TrackEntry trackEntry, Event event) {
                     if (event.getData().getName().equals("sz")) {
                         // levelIndex must return at least 1 or the array index is -1.
-                        long lastWin = SlotGameState.BonusConfig.getMultiplier() * BellBonusState.getInstance().winMultipliers[BellBonusState.getInstance().levelIndex(BellBonusState.getInstance().totalWeight) - 1];
+                        long lastWin = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getMultiplier() * SlotGameState.getInstance().winMultipliers[SlotGameState.getInstance().levelIndex(SlotGameState.getInstance().totalWeight) - 1];
                         // Zero is mapped to 11 digits because log10(0) is negative infinity; 11
                         // means no shrink.
                         int labelDigits = lastWin == 0 ? 11 : (int) (Math.log10(lastWin) + 1);
@@ -98,8 +97,8 @@ public class WinBellDialog extends CoinRewardDialog {
                 public void start(AnimationState.TrackEntry trackEntry) {
                     if (trackEntry.getAnimation().getName().equals("in2")) {
                         // The bell count starts rolling 0.1s after "in2" begins.
-                        mainSpine.addAction(ActionFactory.delayThen(0.1f, ActionFactory.run(() -> {
-                            rollLabel.rollTo(BellBonusState.getInstance().totalWeight);
+                        mainSpine.addAction(Actions.delay(0.1f, Actions.run(() -> {
+                            rollLabel.rollTo(SlotGameState.getInstance().totalWeight);
                             rollLabel.startRolling(1f);
                         })));
                     }
@@ -108,21 +107,21 @@ public class WinBellDialog extends CoinRewardDialog {
             mainSpine.playAnimationThen("in2", "show");
             EventBus.getInstance().playSound(1, 11);
             // Closes after 4.5s, then waits for "out" to finish before onHidden.
-            mainSpine.addAction(ActionFactory.sequence(ActionFactory.delay(4.5f),
-                    ActionFactory.run(() -> {
+            mainSpine.addAction(Actions.sequence(Actions.delay(4.5f),
+                    Actions.run(() -> {
                         mainSpine.hideDialog("out");
                     }),
-                    ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
-                    ActionFactory.run(this::onHidden)));
+                    Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
+                    Actions.run(this::onHidden)));
         } else {
             // Mutable flag shared by the tap listener and the timed actions.
             final AtomicBoolean animDone = new AtomicBoolean(false);
             mainSpine.clearListeners();
             mainSpine.playAnimationThen("in", "show");
-            rollLabel.setNumber(BellBonusState.getInstance().totalWeight);
+            rollLabel.setText(SlotGameState.getInstance().totalWeight);
             // A zero lastWin gives a negative digit count, so no shrink happens.
-            int labelDigits = (int) (Math.log10(BellBonusState.getInstance().lastWin) + 1);
-            totalWinLabel.setText(SlotUtils.formatWithThousands(BellBonusState.getInstance().lastWin));
+            int labelDigits = (int) (Math.log10(SlotGameState.getInstance().lastWin) + 1);
+            totalWinLabel.setText(SlotUtils.formatWithThousands(SlotGameState.getInstance().lastWin));
             if (labelDigits > 11) {
                 totalWinLabel.setFontScale(totalWinLabel.getFontScale() * 11f / labelDigits);
             }
@@ -130,9 +129,9 @@ public class WinBellDialog extends CoinRewardDialog {
                 bellSpine.getColor().a = 0.8f;
             }
             // A tap closes the dialog only while it is fully shown
-            content.addCaptureListener(new TapListener() {
+            content.addCaptureListener(new ClickListener() {
                 @Override
-                public void onTap(TouchEvent touchEvent, float x, float y) {
+                public void clicked(InputEvent touchEvent, float x, float y) {
                     if (animDone.get()) {
                         mainSpine.clearListeners();
                         closeSilently();
@@ -140,18 +139,18 @@ public class WinBellDialog extends CoinRewardDialog {
                 }
             });
             // Taps work from 0.2s after "in" ends for 1.5s; then the dialog closes itself.
-            mainSpine.addAction(ActionFactory.sequence(ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("in") + 0.2f),
-                    ActionFactory.run(() -> {
+            mainSpine.addAction(Actions.sequence(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("in") + 0.2f),
+                    Actions.run(() -> {
                         animDone.set(true);
                     }),
-                    ActionFactory.delay(1.5f),
-                    ActionFactory.run(() -> {
+                    Actions.delay(1.5f),
+                    Actions.run(() -> {
                         // Cleared before "out" so taps during the closing animation do nothing.
                         animDone.set(false);
                         mainSpine.hideDialog("out");
                     }),
-                    ActionFactory.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
-                    ActionFactory.run(this::onHidden)));
+                    Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
+                    Actions.run(this::onHidden)));
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.game.bonus.BackgroundView;
-import com.valtavik.godlike.slot.reel.result.SpinResult;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
 /**
  * 收到 ChangeBg2 时展示 Bonus 背景, 收到 ChangeBg1 或 BonusModeExit 时展示普通背景
@@ -16,18 +16,18 @@ public class BackgroundSwitcher extends BackgroundView {
      * Field initializers run after the super constructor returns, so rootGroup must already be
      * built by BackgroundView.
      */
-    protected OOoOO0_2 normalLayer = rootGroup.Ooooo("normal");
-    protected OOoOO0_2 bonusLayer = rootGroup.Ooooo("bonus");
+    protected Actor normalLayer = rootGroup.Ooooo("normal");
+    protected Actor bonusLayer = rootGroup.Ooooo("bonus");
     
-    public BackgroundSwitcher(ThemeData theme, ooOOO00o_2 stage, SpinResult evaluator) {
+    public BackgroundSwitcher(ThemeData theme, AssetManager stage, BaseSpinEvaluator evaluator) {
         super(theme, stage, evaluator);
         // Hiding the bonus layer here makes the normal background the initial state.
         bonusLayer.setVisible(false);
     }
     
     @Override
-    public boolean handleMessage(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean handleMessage(GameEvent event) {
+        switch (event.name) {
             case "ChangeBg2":
                 normalLayer.setVisible(false);
                 bonusLayer.setVisible(true);

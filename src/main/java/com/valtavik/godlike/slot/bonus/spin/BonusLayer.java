@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -16,7 +16,7 @@ public class BonusLayer extends BonusBackground {
     final private EffectActor normalView;
     final private EffectActor bonusView;
 
-    public BonusLayer(ooOOO00o_2 animation, ThemeData layoutBg, float designHeight, float screenHeight) {
+    public BonusLayer(Group animation, ThemeData layoutBg, float designHeight, float screenHeight) {
         super(animation, layoutBg, designHeight, screenHeight);
         // Both views load the same particle path. They differ only in visibility and in which
         // spine they follow.
@@ -39,9 +39,9 @@ public class BonusLayer extends BonusBackground {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // Switch between the normal and bonus effect on mode change events
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "BonusModeEnter":
             case "ChangeBg2":
                 normalView.setVisible(false);

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import com.valtavik.godlike.slot.SlotApp;
-import com.valtavik.godlike.slot.core.CellPos;
-import com.valtavik.godlike.slot.core.GameMode;
-import com.valtavik.godlike.slot.core.SlotGameState;
-import com.valtavik.godlike.slot.core.ThemeAssets;
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.event.EventCenter;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.game.bonus.AssembleRound;
 import com.valtavik.godlike.slot.game.bonus.BonusAssets;
 import com.valtavik.godlike.slot.game.bonus.BonusBoard;
@@ -18,21 +18,21 @@ import com.valtavik.godlike.slot.game.bonus.BonusFlags;
 import com.valtavik.godlike.slot.game.bonus.BonusResult;
 import com.valtavik.godlike.slot.game.bonus.CellRegion;
 import com.valtavik.godlike.slot.game.round.RoundManager;
-import com.valtavik.godlike.slot.ui.spine.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
 public class DynamiteBoard extends BonusBoard {
-    public DynamiteBoard(ThemeData data, ooOOO00o_2 stage) {
+    public DynamiteBoard(ThemeData data, AssetManager stage) {
         super(data, stage);
     }
     
     @Override
-    public boolean handleMessage(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean handleMessage(GameEvent event) {
+        switch (event.name) {
             case "dynamiteShowPress": {
                 // The payload is reduced modulo 100 before it indexes dynamiteSprites, so a
                 // payload of 107 selects sprite 7.
-                int number = ((int) (Integer) event.oOOoO0o0) % 100;
+                int number = ((int) (Integer) event.payload) % 100;
                 dynamiteSprites[number].setColor(1, 1, 1, 1);
                 SlotUtils.playAnimation(dynamiteSprites[number], "press", "pressw", true);
                 // This case breaks instead of returning, so super.handleMessage still receives the
@@ -40,31 +40,31 @@ public class DynamiteBoard extends BonusBoard {
                 break;
             }
             case "DynamiteIndexExplosion": {
-                int number = ((int) (Integer) event.oOOoO0o0) % 100;
+                int number = ((int) (Integer) event.payload) % 100;
                 dynamiteSprites[number].setColor(1, 1, 1, 1);
                 // number is effectively final, so the callback and the delayed particle action
                 // both capture the same sprite index.
                 SlotUtils.playAnimationThen(dynamiteSprites[number], "show", "win", false, () -> {
-                    EventCenter.sound().play(1, 1);
+                    EventBus.sound().play(1, 1);
                     dynamiteSprites[number].addAction(
-                        Ooooo_2.Ooooo(2f,
-                            Ooooo_2.ooOOO000(0.5f)
+                        Actions.delay(2f,
+                            Actions.fadeOut(0.5f)
                         )
                     );
                 });
                 
                 // 粒子
-                DynamiteAssets bonusRes = (DynamiteAssets) ThemeAssets.current();
+                DynamiteAssets bonusRes = (DynamiteAssets) AssetMap.current();
                 // A new particle actor is created for every explosion event. Its animation is
                 // picked through slotFrameMap, so the index must be valid for that table too.
                 SpineActor particle = new SpineActor(
-                    SlotApp.renderer(),
+                    SlotGame.renderer(),
                     bonusRes.particleSpine.getData()
                 );
                 particle.setPosition(dynamiteSprites[number].getX(), dynamiteSprites[number].getY());
                 particle.addAction(
-                    Ooooo_2.Ooooo(2.3f,
-                        Ooooo_2.Ooooo(() -> {
+                    Actions.delay(2.3f,
+                        Actions.run(() -> {
                              particle.setAnimation(
                                             bonusRes.particleAnims[BonusBoard.slotFrameMap[number]],
                                             false
@@ -78,18 +78,18 @@ public class DynamiteBoard extends BonusBoard {
                 return true;
             }
             case "DynamiteShape": {
-                int[] targetShape = ((int[]) event.oOOoO0o0);
+                int[] targetShape = ((int[]) event.payload);
                 playFormationAnimations(targetShape);
                 // The follow-up is posted 0.5s later because applyAssembly hides every dynamite
                 // sprite first. Running it at once would cut off the "hecheng" animations started
                 // just above.
-                EventCenter.postDelayed(0.5f, "afterDynamiteShapeFormed", targetShape);
+                EventBus.postDelayed(0.5f, "afterDynamiteShapeFormed", targetShape);
                 return true;
             }
             // Breaks rather than returns, so the base board also handles this event after the
             // assembly is applied.
             case "afterDynamiteShapeFormed":
-                applyAssembly((int[]) event.oOOoO0o0);
+                applyAssembly((int[]) event.payload);
                 refreshSymbols();
                 break;
             case "BonusModeEnter":
@@ -99,7 +99,7 @@ public class DynamiteBoard extends BonusBoard {
                 if (config.hasStickyCells) {
                     int len = config.stickyCells.size;
                     for (int i = 0; i < len; i++) {
-                        CellPos info = SlotGameState.BonusConfig.stickyCells.get(i);
+                        GridPoint info = SlotGameState.BonusConfig.stickyCells.get(i);
                         // Status 2 makes showCell loop "daiji" on special symbols when sticky
                         // cells were preloaded. Status 1 plays "win" instead.
                         if (BonusFlags.stickyPreloaded) {
@@ -134,7 +134,7 @@ public class DynamiteBoard extends BonusBoard {
     
     @Override
     protected void playBonusWin() {
-        DynamiteAssets bonusRes = (DynamiteAssets) ThemeAssets.current();
+        DynamiteAssets bonusRes = (DynamiteAssets) AssetMap.current();
         SlotGameState config = SlotGameState.BonusConfig;
         BonusResult bonusState = (BonusResult) config.sessionState;
         long baseBet = config.getBaseBet();
@@ -156,26 +156,26 @@ public class DynamiteBoard extends BonusBoard {
             // Each stop cell starts 1.8s after the previous one: 0, 1.8, 3.6, and so on.
             final float n = i * gap;
             cascadeCount[row][col].addAction(
-                Ooooo_2.Ooooo(n,
-                    Ooooo_2.Ooooo(() -> {
+                Actions.delay(n,
+                    Actions.run(() -> {
                         SpineActor explosion = new SpineActor(
-                            SlotApp.renderer(),
+                            SlotGame.renderer(),
                             bonusRes.symbolSpines[10].getData()
                         );
                         explosion.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
                         explosion.setAnimation("win2", false);
                         float explodeTime = explosion.getAnimationDuration("win2");
                         
-                        EventCenter.sound().play(1, 0);
+                        EventBus.sound().play(1, 0);
                         
                         explosion.addAction(
-                            Ooooo_2.Ooooo(
-                                Ooooo_2.Ooooo(0.2f, Ooooo_2.Ooooo(() -> {
+                            Actions.parallel(
+                                Actions.delay(0.2f, Actions.run(() -> {
                                     // 清除这个位置元素
                                     clearCell(row, col);
                                     
                                     SpineActor explosionShow = new SpineActor(
-                                        SlotApp.renderer(),
+                                        SlotGame.renderer(),
                                         bonusRes.numberSpine.getData()
                                     );
                                     explosionShow.play(
@@ -191,20 +191,20 @@ public class DynamiteBoard extends BonusBoard {
                                     // The number starts fully transparent, so only the following
                                     // 0.3f action brings it into view.
                                     explosionShow.setColor(1, 1, 1, 0);
-                                    explosionShow.addAction(Ooooo_2.OoOOO00(0.3f));
+                                    explosionShow.addAction(Actions.fadeIn(0.3f));
                                     effectLayer.Ooooo(explosionShow);
                                 })),
-                                Ooooo_2.Ooooo(explodeTime - 0.5f, Ooooo_2.Ooooo(() -> {
+                                Actions.delay(explodeTime - 0.5f, Actions.run(() -> {
                                     SpineActor particle = new SpineActor(
-                                        SlotApp.renderer(),
+                                        SlotGame.renderer(),
                                         bonusRes.particleSpine.getData()
                                     );
                                     particle.setAnimation(bonusRes.particleAnims[10], false);
                                     particle.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
-                                    particle.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.OOoOO0()));
+                                    particle.addAction(Actions.delay(2f, Actions.removeActor()));
                                     gameDataTable.Ooooo(particle);
                                 })),
-                                Ooooo_2.Ooooo(explodeTime, Ooooo_2.OOoOO0())
+                                Actions.delay(explodeTime, Actions.removeActor())
                             )
                         );
                         gameDataTable.Ooooo(explosion);
@@ -238,16 +238,16 @@ public class DynamiteBoard extends BonusBoard {
                 final int gainMoney = moneyCount;
                 
                 dynamiteSprites[mapIdx].addAction(
-                    Ooooo_2.Ooooo(
-                        Ooooo_2.Ooooo(n, Ooooo_2.Ooooo(() -> {
+                    Actions.sequence(
+                        Actions.delay(n, Actions.run(() -> {
                             // 播放爆炸动画
                             dynamiteSprites[mapIdx].setAnimation("win", false);
-                            EventCenter.sound().play(1, 0);
+                            EventBus.sound().play(1, 0);
                         })),
-                        Ooooo_2.Ooooo(0.2f, Ooooo_2.Ooooo(() -> {
+                        Actions.delay(0.2f, Actions.run(() -> {
                             // 播放增加币值
                             SpineActor coinMove = new SpineActor(
-                                SlotApp.renderer(),
+                                SlotGame.renderer(),
                                 bonusRes.numberSpine.getData()
                             );
                             coinMove.play(
@@ -259,13 +259,13 @@ public class DynamiteBoard extends BonusBoard {
                             coinMove.setPosition(dynamiteSprites[mapIdx].getX(), dynamiteSprites[mapIdx].getY());
                             coinMove.toFront();
                             coinMove.setColor(1, 1, 1, 0);
-                            coinMove.addAction(Ooooo_2.OoOOO00(0.3f));
+                            coinMove.addAction(Actions.fadeIn(0.3f));
                             effectLayer.Ooooo(coinMove);
                         })),
-                        Ooooo_2.Ooooo(() -> {
+                        Actions.run(() -> {
                             // 播放粒子
                             SpineActor particle = new SpineActor(
-                                SlotApp.renderer(),
+                                SlotGame.renderer(),
                                 bonusRes.particleSpine.getData()
                             );
                             particle.setAnimation(
@@ -273,11 +273,11 @@ public class DynamiteBoard extends BonusBoard {
                                 false
                             );
                             particle.setPosition(dynamiteSprites[mapIdx].getX(), dynamiteSprites[mapIdx].getY());
-                            particle.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.OOoOO0()));
+                            particle.addAction(Actions.delay(2f, Actions.removeActor()));
                             effectLayer.Ooooo(particle);
                             particle.toFront();
                         }),
-                        Ooooo_2.Ooooo(1f, Ooooo_2.ooOOO000(0.5f))
+                        Actions.delay(1f, Actions.fadeOut(0.5f))
                     )
                 );
             }
@@ -312,7 +312,7 @@ public class DynamiteBoard extends BonusBoard {
         for (SpineActor sprite : dynamiteSprites) {
             sprite.setVisible(false);
         }
-        BonusAssets bonusRes = (BonusAssets) ThemeAssets.current();
+        BonusAssets bonusRes = (BonusAssets) AssetMap.current();
         
         for (int i = 0; i < 45; i++) {
             if (assembled[i] != 1) continue;
@@ -340,14 +340,14 @@ public class DynamiteBoard extends BonusBoard {
                 // The sprite is made transparent before it is moved, so the 0.5f action controls
                 // how it appears at the new cell.
                 dynamiteSprites[mapIdx].setColor(1f, 1f, 1f, 0f);
-                dynamiteSprites[mapIdx].addAction(Ooooo_2.OoOOO00(0.5f));
+                dynamiteSprites[mapIdx].addAction(Actions.fadeIn(0.5f));
                 SlotUtils.playAnimation(dynamiteSprites[mapIdx], "hechengh", "daiji", true);
                 dynamiteSprites[mapIdx].setPosition(posX, posY);
                 effectGroup.Ooooo(dynamiteSprites[mapIdx]);
                 
                 // 粒子
                 SpineActor particle = new SpineActor(
-                    SlotApp.renderer(),
+                    SlotGame.renderer(),
                     bonusRes.effectSpine.getData()
                 );
                 particle.setAnimation(
@@ -355,7 +355,7 @@ public class DynamiteBoard extends BonusBoard {
                     false
                 );
                 particle.setPosition(posX, posY);
-                particle.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.OOoOO0()));
+                particle.addAction(Actions.delay(2f, Actions.removeActor()));
                 effectGroup.Ooooo(particle);
             }
         }
@@ -378,7 +378,7 @@ public class DynamiteBoard extends BonusBoard {
             number = RoundManager.activeRound().bonusSymbols[SlotGameState.BonusConfig.themeData.colBonus * x + y][0];
         }
         
-        if (ThemeAssets.current().isSpecialSymbol(number)) {
+        if (AssetMap.current().isSpecialSymbol(number)) {
             // For special symbols, status 1 plays "win", status 2 loops "daiji", and any other
             // status plays "show" then "daiji".
             if (status == 1) {
@@ -406,7 +406,7 @@ public class DynamiteBoard extends BonusBoard {
         // BonusModeReady is fired here only for a non-split, non-open intro, timed to the end of
         // the intro's "show" animation.
         if (!isSplitBonusProcess && !open) {
-            EventCenter.fireDelayed(
+            EventBus.fireDelayed(
                 delay + introSpine.getActor().getAnimationDuration("show"), "BonusModeReady"
             );
         }

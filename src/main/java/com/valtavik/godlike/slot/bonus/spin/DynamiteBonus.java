@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import engine.core.base.scene.node.Group;
-import engine.core.base.util.StateCheck;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.bonus10.DynamiteBonusMode;
@@ -25,7 +25,7 @@ public class DynamiteBonus extends DynamiteBonusMode {
 
     @Override
     public void runLoseAnimation() {
-        if(StateCheck.test(0)) {
+        if(Gdx.input.isTouched(0)) {
             // This uses the same cell key as the win message, so listeners can match both to one
             // cell. For example, column 2 and stop 7 give 207.
             EventBus.sendMessage("DynamiteIndexExplosion", this.spinMode.column * 100 + this.spinMode.stopIndex);

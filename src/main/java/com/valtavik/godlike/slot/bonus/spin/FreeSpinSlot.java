@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import engine.core.base.assets.AssetCache;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.bonus10.DynamiteBonusRules;
@@ -25,7 +25,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
     public String[] coverNames;
 
     @Override
-    public void load(ThemeData data, AssetCache assets) {
+    public void load(ThemeData data, AssetManager assets) {
         super.load(data, assets);
         dynamiteName = data.path + "remain.json";
         bonusName = data.path + "spines/freespin.json";

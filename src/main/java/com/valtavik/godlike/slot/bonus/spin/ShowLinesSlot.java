@@ -1,19 +1,19 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import engine.core.base.assets.AssetCache;
-import engine.core.base.event.message.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.bonus10.DynamiteBonusController;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SpinResult;
-import com.valtavik.godlike.slot.model.state.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 public class ShowLinesSlot extends DynamiteBonusController {
     protected final SpineActor2[][] cells;
 
-    public ShowLinesSlot(ThemeData data, AssetCache assets) {
+    public ShowLinesSlot(ThemeData data, AssetManager assets) {
         super(data, assets);
         // Cells are indexed [column][row] and start empty. placeSymbol creates each actor the
         // first time it is needed.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.bonus10.BonusScreen;
@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.bonus10.BonusStateData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
@@ -50,7 +50,7 @@ public class ThemeSetup extends BonusScreen {
 
     @Override
     public void setup(ThemeData layoutBg) {
-        ooOOO00o_2 stage = layoutBg.getManager();
+        AssetManager stage = layoutBg.getManager();
         spinCounter = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
         backgroundSwitcher = new BackgroundSwitcher(layoutBg, stage, lastSpinBalance);
 
@@ -61,7 +61,7 @@ public class ThemeSetup extends BonusScreen {
         cascadeCount = board;
         ShowLinesSlot winFrameLayer = new ShowLinesSlot(layoutBg, stage);
         EmptyPlaceholderOne = new WinPicView(layoutBg, stage, lastSpinBalance, board);
-        selectedPayline = SlotTopPanel.getInstance();
+        selectedPayline = TopLayer.getInstance();
         ImageActor = BottomBar.createLandscape();
 
         addLayer(spinCounter);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import ui.engine.core.events.input.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
@@ -137,7 +137,7 @@ public class FreeSpinController extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         // BonusMode is deactivated before super.onEnter runs.
         BonusMode.getInstance().setActive(false);
         super.onEnter(screen);
@@ -148,7 +148,7 @@ public class FreeSpinController extends SpinStateHandler {
     }
 
     @Override
-    public void onUpdate(SlotScreen screen, float delta) {
+    public void update(SlotScreen screen, float delta) {
         if (gameState.freeMode > 0) {
             // Set on every update while free mode is active.
             idleLimit = 0.1f;
@@ -157,7 +157,7 @@ public class FreeSpinController extends SpinStateHandler {
     }
 
     @Override
-    public boolean onInput(SlotScreen screen, GameEvent event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         if (event.name.equals("SpinPress") || event.name.equals("SpinHold")) {
             // Spin presses and holds are refused while bat mode is on.
             if (BonusMode.getInstance().batMode) {

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -26,7 +26,7 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.esotericsoftware.spine.AnimationState;
@@ -36,7 +36,7 @@ import com.esotericsoftware.spine.Event;
  * Grid of 4 columns by 3 rows; every [column][row] array below uses this shape.
  */
 public class JackpotReelPanel extends SpinReelsView {
-    private OOoOO0_2 jackpotSpine;
+    private Actor jackpotSpine;
     private final Vector2 spinOrigin;
     protected final SpineActor2[][] prizeSpines;
     protected final SpineActor[][] stampSpines;
@@ -53,7 +53,7 @@ public class JackpotReelPanel extends SpinReelsView {
     // Pending clicked cells, stored as consecutive (column, row) pairs.
     private Queue pendingQueue;
 
-    public JackpotReelPanel(RichCaveBonusPanel spinHandler, SpineActor2 spineActor, ooOOO00o_2 gameDataTable, ThemeData assetManager, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parent) {
+    public JackpotReelPanel(RichCaveBonusPanel spinHandler, SpineActor2 spineActor, Group gameDataTable, ThemeData assetManager, com.badlogic.gdx.assets.AssetManager parent) {
         super(assetManager, parent);
         this.spinOrigin = new Vector2();
         this.prizeSpines = new SpineActor2[4][3];
@@ -67,7 +67,7 @@ public class JackpotReelPanel extends SpinReelsView {
         this.tierCompleted = false;
         this.assetManager = assetManager;
         this.spinHandler = spinHandler;
-        this.getActor().setTouchable(oooOoo.enabled);
+        this.getActor().setTouchable(Touchable.enabled);
         this.anchorActor = spineActor;
         // Position of the anchor actor relative to gameDataTable. Coins and sparkles fly to this
         // point, and prize cells start here.
@@ -95,13 +95,13 @@ public class JackpotReelPanel extends SpinReelsView {
                 this.prizeSpines[cx][cy].setup(SlotGame.getSkeletonRenderer(), skeletonContext.copy());
                 this.prizeSpines[cx][cy].setPosition(this.colPositions[cx], this.rowPositions[cy], 1);
                 this.prizeSpines[cx][cy].setSize(150.0F, 100.0F);
-                this.getActor().Ooooo(this.prizeSpines[cx][cy]);
+                this.getActor().addActor(this.prizeSpines[cx][cy]);
                 this.prizeSpines[cx][cy].setVisible(false);
                 final int col = cx;
                 final int row = cy;
-                this.prizeSpines[cx][cy].addListener(new ooOOO000_2() {
+                this.prizeSpines[cx][cy].addListener(new ClickListener() {
                     @Override
-                    public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         // While a cell is still being resolved, a new click only joins the queue
                         // and its cell is disabled so it cannot be queued twice. With an empty
                         // queue the cell is queued and resolved at once. The pair at the head of
@@ -109,7 +109,7 @@ public class JackpotReelPanel extends SpinReelsView {
                         if (JackpotReelPanel.this.pendingQueue.size != 0) {
                             JackpotReelPanel.this.pendingQueue.addLast(col);
                             JackpotReelPanel.this.pendingQueue.addLast(row);
-                            JackpotReelPanel.this.prizeSpines[col][row].setTouchable(oooOoo.disabled);
+                            JackpotReelPanel.this.prizeSpines[col][row].setTouchable(Touchable.disabled);
                         } else {
                             JackpotReelPanel.this.pendingQueue.addLast(col);
                             JackpotReelPanel.this.pendingQueue.addLast(row);
@@ -127,7 +127,7 @@ public class JackpotReelPanel extends SpinReelsView {
                 this.stampSpines[i][j] = new SpineActor(SlotGame.getSkeletonRenderer(), textContext.copy());
                 this.stampSpines[i][j].setPosition(this.colPositions[i], this.rowPositions[j]);
                 this.stampSpines[i][j].setVisible(false);
-                this.getActor().Ooooo(this.stampSpines[i][j]);
+                this.getActor().addActor(this.stampSpines[i][j]);
             }
         }
 
@@ -138,9 +138,9 @@ public class JackpotReelPanel extends SpinReelsView {
         // Offset by the table position and one viewport size, so the popup is placed relative to
         // the stage rather than to the table.
         this.jackpotSpine.setPosition(-this.gameDataTable.getX() - EventBus.getInstance().getViewportWidth(false), -this.gameDataTable.getY() - EventBus.getInstance().getViewportHeight(false));
-        this.getActor().Ooooo(this.jackpotSpine);
+        this.getActor().addActor(this.jackpotSpine);
         this.jackpotSpine.setColor(0.0F, 0.0F, 0.0F, 0.0F);
-        this.jackpotSpine.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(1.0F), Ooooo_2.Ooooo(0.7F, 0.3F), Ooooo_2.OOoOO0(2.0F), Ooooo_2.Ooooo(() -> {
+        this.jackpotSpine.addAction(Actions.sequence(Actions.delay(1.0F), Actions.alpha(0.7F, 0.3F), Actions.delay(2.0F), Actions.run(() -> {
             EventBus.hideDialog("ShowSideBar");
             EventBus.getInstance().showDialog(new JackpotTierDialog(this, "themes/richcave15/spines/jackpot.json", null, tierNames[tierIndex], "themes/richcave15/spines/jiesuan_anniu.json", assetManager.getManager(), () -> {
                 EventBus.hideDialog("MsgHideCoinPrize");
@@ -173,13 +173,13 @@ public class JackpotReelPanel extends SpinReelsView {
             final SpineActor2 coin = SymbolPools.effectPool.obtain();
             coin.setup(SlotGame.getSkeletonRenderer(), context);
             // Per-coin value i * 0.1: 0, 0.1, 0.2, 0.3 and 0.4 for the five coins.
-            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO000_2 delay = Ooooo_2.OOoOO0((float)i * 0.1F);
+            com.badlogic.gdx.scenes.scene2d.actions.DelayAction delay = Actions.delay((float)i * 0.1F);
 
             BezierMoveAction bezier = createArcMover(startX, startY, spinOrigin.x, spinOrigin.y, 1.2F);
-            coin.addAction(Ooooo_2.OOoOO0(delay, Ooooo_2.Ooooo(bezier, Ooooo_2.Ooooo(Ooooo_2.OoOOO00(0.33333334F, 0.33333334F, 0.72F, Interpolation.circleOut), Ooooo_2.OOoOO0(0.24000001F), Ooooo_2.OoOOO00(0.25F, 0.25F, 0.24000001F, Interpolation.circleIn), Ooooo_2.Ooooo(() -> {
+            coin.addAction(Actions.sequence(delay, Actions.parallel(bezier, Actions.sequence(Actions.scaleTo(0.33333334F, 0.33333334F, 0.72F, Interpolation.circleOut), Actions.delay(0.24000001F), Actions.scaleTo(0.25F, 0.25F, 0.24000001F, Interpolation.circleIn), Actions.run(() -> {
                 EventBus.getInstance().playSound(1, 1);
                 EventBus.getInstance().playSound(1, 17);
-            }))), Ooooo_2.Ooooo(() -> {
+            }))), Actions.run(() -> {
                 this.playLevelAnimation();
                 coin.remove();
                 // Rotation is reset before the coin goes back to the pool, so the next user of
@@ -191,7 +191,7 @@ public class JackpotReelPanel extends SpinReelsView {
             coin.setOrigin(coin.getWidth() / 2.0F, coin.getHeight() / 2.0F);
             coin.setScale(0.0F);
             coin.setPosition(startX, startY, 1);
-            this.getActor().Ooooo(coin);
+            this.getActor().addActor(coin);
         }
 
     }
@@ -242,10 +242,10 @@ public class JackpotReelPanel extends SpinReelsView {
     }
 
     @Override
-    public boolean onTouch(final OoOOO00_2 event) {
-        switch(event.ooOOO000) {
+    public boolean onTouch(final GameEvent event) {
+        switch(event.name) {
             case "ReelsStopIndex":
-                int reelIndex = (Integer)event.oOOoO0o0;
+                int reelIndex = (Integer)event.payload;
                 // Reel indexes outside the column range are ignored.
                 if (reelIndex >= 0 && reelIndex < this.columnX.length) {
                     for(int i = 0; i < this.assetManager.row; ++i) {
@@ -260,7 +260,7 @@ public class JackpotReelPanel extends SpinReelsView {
             case "MsgShowCoinPrizePre":
                 this.showPrizeBanner(null, 0.0F, true);
                 EventBus.hideDialog("HideSideBar");
-                this.getActor().setTouchable(oooOoo.enabled);
+                this.getActor().setTouchable(Touchable.enabled);
                 break;
             case "MsgShowCoinPrize":
                 // A new round starts with an empty queue, zero tier counts and -1 in every grid
@@ -280,9 +280,9 @@ public class JackpotReelPanel extends SpinReelsView {
                         actor.setAnimation("idle", true);
                         // The last value is 0.8 - 0.1 * row: 0.8, 0.7 and 0.6 for rows 0 to 2.
                         // Each cell starts at scale 0 at spinOrigin.
-                        actor.addAction(Ooooo_2.Ooooo(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.5F), Ooooo_2.OOoOO0(this.colPositions[i], this.rowPositions[j], 0.8F - (float)j * 0.1F)));
+                        actor.addAction(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.5F), Actions.moveTo(this.colPositions[i], this.rowPositions[j], 0.8F - (float)j * 0.1F)));
                         actor.setPosition(this.spinOrigin.x, this.spinOrigin.y);
-                        actor.setTouchable(oooOoo.enabled);
+                        actor.setTouchable(Touchable.enabled);
                     }
                 }
                 break;
@@ -295,12 +295,12 @@ public class JackpotReelPanel extends SpinReelsView {
                 }
 
                 if (this.jackpotSpine != null) {
-                    this.jackpotSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.3F), Ooooo_2.OOoOO0()));
+                    this.jackpotSpine.addAction(Actions.sequence(Actions.fadeOut(0.3F), Actions.removeActor()));
                     // Cleared so checkJackpotTrigger can open a popup again in the next round.
                     this.jackpotSpine = null;
                 }
 
-                this.getActor().setTouchable(oooOoo.disabled);
+                this.getActor().setTouchable(Touchable.disabled);
                 break;
             default:
                 break;
@@ -320,7 +320,7 @@ public class JackpotReelPanel extends SpinReelsView {
             }
 
             this.tierGrid[cellX][cellY] = tier;
-            spineActor.setTouchable(oooOoo.disabled);
+            spineActor.setTouchable(Touchable.disabled);
             // Listeners are cleared so only this cell's listener reacts to the "boom" animation
             // events.
             spineActor.getSkeletonWidget().getAnimationState().clearListeners();
@@ -331,7 +331,7 @@ public class JackpotReelPanel extends SpinReelsView {
                     JackpotReelPanel.this.stampSpines[cellX][cellY].setSkinName(JackpotReelPanel.this.tierNames[tier]);
                     JackpotReelPanel.this.stampSpines[cellX][cellY].getAnimationState().clearListeners();
                     SlotUtils.playAnimationThen(JackpotReelPanel.this.stampSpines[cellX][cellY], "animation", "animation2", true, () -> {
-                        JackpotReelPanel.this.gameDataTable.addAction(Ooooo_2.Ooooo(0.1F, Ooooo_2.Ooooo(JackpotReelPanel.this::checkJackpotTrigger)));
+                        JackpotReelPanel.this.gameDataTable.addAction(Actions.delay(0.1F, Actions.run(JackpotReelPanel.this::checkJackpotTrigger)));
                         // After the stamp plays, the (column, row) pair at the head is dropped and
                         // the next queued pair, if any, is resolved.
                         JackpotReelPanel.this.pendingQueue.removeFirst();
@@ -354,21 +354,21 @@ public class JackpotReelPanel extends SpinReelsView {
         float startY = this.rowY[row];
         final EffectActor sparkle = AssetLoader.loadSpriteWithTheme("themes/richcave15/particle/hzuanshi_lizi", this.assetManager);
         sparkle.restart();
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO000_2 startDelay = Ooooo_2.OOoOO0(delay);
-        ooOOoOO showSparkle = Ooooo_2.Ooooo(() -> {
+        com.badlogic.gdx.scenes.scene2d.actions.DelayAction startDelay = Actions.delay(delay);
+        RunnableAction showSparkle = Actions.run(() -> {
             sparkle.setVisible(true);
         });
         BezierMoveAction arc = createArcMover(startX, startY, this.spinOrigin.x - 50.0F, this.spinOrigin.y - 60.0F, 1.0F);
-        sparkle.addAction(Ooooo_2.Ooooo(startDelay, Ooooo_2.Ooooo(showSparkle, arc, Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.0F, 1.0F, 0.33333334F, Interpolation.circleOut), Ooooo_2.OOoOO0(0.33333334F), Ooooo_2.OoOOO00(0.0F, 0.0F, 0.33333334F, Interpolation.circleIn))), Ooooo_2.Ooooo(() -> {
+        sparkle.addAction(Actions.sequence(startDelay, Actions.parallel(showSparkle, arc, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.33333334F, Interpolation.circleOut), Actions.delay(0.33333334F), Actions.scaleTo(0.0F, 0.0F, 0.33333334F, Interpolation.circleIn))), Actions.run(() -> {
             BonusMode bonusMode = BonusMode.getInstance();
             bonusMode.freeSpins++;
             this.spinHandler.updateRemainText();
             EventBus.getInstance().playSound(1, 13);
-        }), Ooooo_2.OOoOO0()));
+        }), Actions.removeActor()));
         sparkle.setOrigin(sparkle.getWidth() / 2.0F, sparkle.getHeight() / 2.0F);
         sparkle.setVisible(false);
         sparkle.setPosition(startX, startY, 1);
-        this.getActor().Ooooo(sparkle);
+        this.getActor().addActor(sparkle);
     }
 
     // Curved move from the start to the end point, with a randomly shifted control point.
@@ -403,12 +403,12 @@ public class JackpotReelPanel extends SpinReelsView {
         banner.setPosition(0.0F, 330.0F);
         final float time = duration;
         banner.clearActions();
-        banner.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(delay), Ooooo_2.Ooooo(banner::reset), Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+        banner.addAction(Actions.sequence(Actions.delay(delay), Actions.run(banner::reset), Actions.delay(1.0F, Actions.run(() -> {
             // onFinish may be null, as in the MsgShowCoinPrizePre call.
             if (onFinish != null) {
                 onFinish.run();
             }
-        })), Ooooo_2.Ooooo(time - (float)endOffset, Ooooo_2.Ooooo(() -> {
+        })), Actions.delay(time - (float)endOffset, Actions.run(() -> {
             // With bigWin, "MsgShowCoinPrize" and "NormalButtonUnClick" are sent. Otherwise only
             // the music changes.
             if (bigWin) {
@@ -418,6 +418,6 @@ public class JackpotReelPanel extends SpinReelsView {
                 EventBus.getInstance().playMusic(1, 2);
             }
 
-        })), Ooooo_2.OOoOO0()));
+        })), Actions.removeActor()));
     }
 }

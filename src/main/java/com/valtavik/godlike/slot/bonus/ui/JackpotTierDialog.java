@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -17,21 +17,21 @@ import com.qs.utils.json.PythonDict;
 class JackpotTierDialog extends SpinePopup {
     final int tierIndex;
 
-    JackpotTierDialog(JackpotReelPanel panel, String ready, String languageSpine, String fs, String btnSpineName, ooOOO00o_2 sg, Runnable msgCallBack, Runnable clickCallBack, int i) {
+    JackpotTierDialog(JackpotReelPanel panel, String ready, String languageSpine, String fs, String btnSpineName, AssetManager sg, Runnable msgCallBack, Runnable clickCallBack, int i) {
         super(ready, languageSpine, fs, btnSpineName, sg, msgCallBack, clickCallBack);
         this.tierIndex = i;
     }
 
     @Override
     protected void setupContent() {
-        oooOoo textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.parentGroup);
-        BitmapFont bitmapFont = textNumber.O00000Oo().Ooooo;
+        Label textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.parentGroup);
+        BitmapFont bitmapFont = textNumber.getStyle().font;
         // Fractional glyph positions are allowed. Ascent is zeroed and capHeight set to the line
         // height before the label is attached.
         bitmapFont.setUseIntegerPositions(false);
         bitmapFont.getData().ascent = 0.0f;
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
-        textNumber.ooOOO000(1);
+        textNumber.setAlignment(1);
         this.winStreak.attachTextNumber("textnumber", textNumber, 0.0f, 2.0f);
         // Win for this tier multiplied by the unit count.
         long score = SlotGameState.bonusConfig.sessionState.getTierWin(this.tierIndex) * SlotGameState.bonusConfig.getUnitCount();

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import engine.lib.core.event.message.GameEvent;
-import engine.lib.core.layer.Group;
-import engine.lib.core.widget.text.label.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -18,18 +18,18 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class RichCaveBonusPanel extends ActorWrapper {
     private final BonusReels spinPanel;
-    private final NumberText remainText;
-    private final NumberText yellowWinText;
-    private final NumberText nextWinText;
-    private final NumberText countText;
+    private final Label remainText;
+    private final Label yellowWinText;
+    private final Label nextWinText;
+    private final Label countText;
 
-    public RichCaveBonusPanel(ThemeData theme, Group layer) {
+    public RichCaveBonusPanel(ThemeData theme, AssetManager layer) {
         super(AssetLoader.loadAnimation(layer, theme.layoutBonus));
 
         SpineActor2 bgSpine = AssetLoader.loadSpineWithTheme("themes/richcave15/spines/beijing_yanwu.json", theme);
         bgSpine.setAnimation("show", true);
         bgSpine.setPosition(getActor().getWidth() / 2, getActor().getHeight() / 2, Align.center);
-        actor.add(bgSpine);
+        actor.addActor(bgSpine);
 
         spinPanel = new BonusReels(5, theme, layer, SlotGameState.current.activeReels) {
             @Override
@@ -66,15 +66,15 @@ public class RichCaveBonusPanel extends ActorWrapper {
             }
         };
 
-        remainText = (NumberText) actor.find("textRemain");
-        yellowWinText = (NumberText) actor.find("textYellowWin");
-        nextWinText = (NumberText) actor.find("textNextWin");
-        countText = (NumberText) actor.find("textCount");
+        remainText = (Label) actor.findActor("textRemain");
+        yellowWinText = (Label) actor.findActor("textYellowWin");
+        nextWinText = (Label) actor.findActor("textNextWin");
+        countText = (Label) actor.findActor("textCount");
         removeChild(spinPanel.getActor());
         // Each toFront puts its actor on top, so line1 and line2 end above the smoke.
         bgSpine.toFront();
-        actor.find("line1").toFront();
-        actor.find("line2").toFront();
+        actor.findActor("line1").toFront();
+        actor.findActor("line2").toFront();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RichCaveBonusPanel extends ActorWrapper {
     }
 
     public void updateRemainText() {
-        remainText.setNumber(RichCaveBonus.getInstance().freeSpins);
+        remainText.setText(RichCaveBonus.getInstance().freeSpins);
     }
 
     public void updateYellowWinText() {

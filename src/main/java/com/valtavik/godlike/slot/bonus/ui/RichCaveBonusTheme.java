@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import engine.core.runtime.events.bus.GameEvent;
-import engine.core.runtime.graphics.Stage;
-import engine.core.runtime.scene.nodes.actions.ActionFactory;
-import engine.core.runtime.scene.nodes.actions.Action;
-import engine.core.runtime.scene.nodes.SceneNode;
-import engine.core.runtime.scene.nodes.widgets.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -28,11 +28,11 @@ public class RichCaveBonusTheme extends SymbolGrid {
     private final ThemeData themeData;
     private JackpotReelPanel jackpotPanel;
     private RichCaveBonusPanel bonusPanel;
-    private final SceneNode normalWinNode;
-    private final NumberText label;
-    private final NumberText bLabel;
+    private final Actor normalWinNode;
+    private final Label label;
+    private final Label bLabel;
 
-    public RichCaveBonusTheme(JackpotReelPanel jackpotReelPanel, RichCaveBonusPanel richCaveBonusPanel, SceneNode sceneNode, NumberText numberText, NumberText numberText2, ThemeData themeData, Stage stage) {
+    public RichCaveBonusTheme(JackpotReelPanel jackpotReelPanel, RichCaveBonusPanel richCaveBonusPanel, Actor sceneNode, Label numberText, Label numberText2, ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         this.themeData = themeData;
         this.jackpotPanel = jackpotReelPanel;
@@ -145,7 +145,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     this.normalWinNode.setVisible(false);
                     this.label.setVisible(true);
                 }
-                Action action = null;
+                SequenceAction action = null;
                 SlotUtils.printMatrix(SlotGameState.current.reelTable);
                 SlotGameState slotGameState = SlotGameState.current;
                 // After the last free spin of a scatter round, stop positions with y up to
@@ -179,7 +179,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                             }
                             final int i5 = i3;
                             final int i6 = i4;
-                            action = ActionFactory.sequence(ActionFactory.delay(i2 * 0.6f), ActionFactory.parallel(ActionFactory.sequence(ActionFactory.scaleTo(1.5f, 1.5f, 0.3f), ActionFactory.scaleTo(1.0f, 1.0f, 0.3f)), ActionFactory.run(() -> {
+                            action = Actions.sequence(Actions.delay(i2 * 0.6f), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1.0f, 1.0f, 0.3f)), Actions.run(() -> {
                                 setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.current.winLines[i5][i6]);
                                 if (SlotGameState.current.remainingFreeSpins > 0) {
                                     // Targets are made relative to the effect layer, because the
@@ -206,7 +206,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     if (SlotGameState.current.remainingFreeSpins <= 0) {
                         f = 2.0f;
                     }
-                    action.addAction(ActionFactory.delay(f, ActionFactory.run(() -> {
+                    action.addAction(Actions.delay(f, Actions.run(() -> {
                         RichCaveBonus.getInstance().setCollectActive(true);
                         this.bonusPanel.updateCountText();
                     })));
@@ -254,7 +254,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 }
                 // Runs 2 s after the last scheduled fly. It either hides the spin dialog to
                 // continue, or settles and shows the result dialog when no spins remain.
-                this.effectLayer.addAction(ActionFactory.delay(f3 + 2.0f, ActionFactory.run(() -> {
+                this.effectLayer.addAction(Actions.delay(f3 + 2.0f, Actions.run(() -> {
                     this.bonusPanel.updateNextWinText();
                     this.bonusPanel.updateTotalWinText();
                     if (BonusMode.getInstance().hasRemaining()) {
@@ -307,7 +307,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 if (i7 != i && bonusMode.bonusValues[i7][0] == i4) {
                     final int i8 = i5;
                     final int i9 = i6;
-                    this.symbolNodes[i3][i2].addAction(ActionFactory.sequence(ActionFactory.delay(f + f2), ActionFactory.run(() -> {
+                    this.symbolNodes[i3][i2].addAction(Actions.sequence(Actions.delay(f + f2), Actions.run(() -> {
                         // The value is added when the fly starts, and the label is written when it
                         // lands 0.5 s later. Because flies are 0.6 s apart, the label shows the
                         // sum of every fly started so far.
@@ -337,11 +337,11 @@ public class RichCaveBonusTheme extends SymbolGrid {
         EffectActor loadSpriteWithTheme = AssetLoader.loadSpriteWithTheme(str, this.themeData);
         loadSpriteWithTheme.restart();
         EventBus.getInstance().playSound(1, 3);
-        loadSpriteWithTheme.addAction(ActionFactory.sequence(ActionFactory.moveTo(f3, f4, 0.4f), ActionFactory.delay(0.1f), ActionFactory.run(() -> {
+        loadSpriteWithTheme.addAction(Actions.sequence(Actions.moveTo(f3, f4, 0.4f), Actions.delay(0.1f), Actions.run(() -> {
             if (runnable != null) {
                 runnable.run();
             }
-        }), ActionFactory.removeActor()));
+        }), Actions.removeActor()));
         loadSpriteWithTheme.setPosition(f, f2);
         this.effectLayer.addActor(loadSpriteWithTheme);
     }
@@ -364,9 +364,9 @@ public class RichCaveBonusTheme extends SymbolGrid {
         obtain.clearActions();
         obtain.setFont(AssetMap.getInstance().getFont());
         obtain.setText(str);
-        NumberText numberText = obtain.label;
+        Label numberText = obtain.label;
         if (numberText != null) {
-            numberText.setTextScale(1.0f);
+            numberText.setFontScale(1.0f);
         }
         obtain.setPositionWithAlign(f, f2, 1);
         this.labelLayer.addActor(obtain.label);

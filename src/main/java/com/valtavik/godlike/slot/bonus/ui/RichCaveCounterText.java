@@ -1,21 +1,21 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import engine.lib.core.layer.Group;
-import engine.lib.core.widget.text.label.NumberText;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 
 class RichCaveCounterText extends SpinePopup {
-    RichCaveCounterText(RichCaveBonusTheme richCaveBonusTheme, String cfg, String anim2, String anim3, String anim4, Group layer,
+    RichCaveCounterText(RichCaveBonusTheme richCaveBonusTheme, String cfg, String anim2, String anim3, String anim4, AssetManager layer,
                         Runnable onClose, Runnable onClose2) {
         super(cfg, anim2, anim3, anim4, layer, onClose, onClose2);
     }
 
     @Override
     protected void setupContent() {
-        NumberText number;
+        Label number;
         number = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", group);
         BitmapFont font = number.getStyle().font;
         // These settings change the BitmapFont object itself, so every label drawing with it is

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -94,22 +94,22 @@ public class RichCaveGameScreen extends SlotScreen {
 
     @Override
     public void buildLayout(ThemeData data) {
-        ooOOO00o_2 stage = data.getManager();
+        AssetManager stage = data.getManager();
         background = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
         ((BonusBackground)background).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
+        com.badlogic.gdx.scenes.scene2d.Group ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
         reelBoard = new RichCaveBonusPanel(data, stage);
         RichCaveReelPanel rcReel = new RichCaveReelPanel(ctxReel, data, stage, this.spinEvaluator);
         jackpotPanel = new JackpotReelPanel(reelBoard, rcReel.bowlSpine, rcReel.coinNode, data, stage);
-        bonusTheme = new RichCaveBonusTheme((JackpotReelPanel)jackpotPanel, reelBoard, rcReel.bowlSpine, (oooOoo)rcReel.normalNode.Ooooo("textTotalFu"), rcReel.freeWinText, data, stage);
+        bonusTheme = new RichCaveBonusTheme((JackpotReelPanel)jackpotPanel, reelBoard, rcReel.bowlSpine, (Label)rcReel.normalNode.findActor("textTotalFu"), rcReel.freeWinText, data, stage);
         
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
             @Override
-            public boolean onEvent(OoOOO00_2 ev) {
+            public boolean onEvent(GameEvent ev) {
                 // This meter returns false on "BonusModePrepare" without passing it to super, so
                 // the base meter never handles that event; the screen's own onEvent does.
-                if(ev.ooOOO000.equals("BonusModePrepare")){
+                if(ev.name.equals("BonusModePrepare")){
                     return false;
                 }
                 return super.onEvent(ev);
@@ -123,7 +123,7 @@ public class RichCaveGameScreen extends SlotScreen {
             bonusMeter.addActor(spine);
             // Math.random()*1.5 gives each of the four spines its own value in [0, 1.5), for
             // example 0.9, so their "show" animations begin at different times.
-            spine.addAction(Ooooo_2.Ooooo((float)(Math.random()*1.5), Ooooo_2.Ooooo(()->spine.setAnimation("show", true))));
+            spine.addAction(Actions.delay((float)(Math.random()*1.5), Actions.run(()->spine.setAnimation("show", true))));
             
             // alignment 1 places the spine at the centre of its marker
             spine.setPosition(bonusMeter.getActor().Ooooo(levels[i]).getX(1), bonusMeter.getActor().Ooooo(levels[i]).getY(1));
@@ -131,7 +131,7 @@ public class RichCaveGameScreen extends SlotScreen {
 
         reelsPanel = rcReel;
 
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
         addLayer(background);
@@ -170,7 +170,7 @@ public class RichCaveGameScreen extends SlotScreen {
                     prizes.add(coins[i] - 1);
                 }
                 RichCaveBonus.getInstance().coinPrizes = prizes;
-                jackpotPanel.getActor().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                jackpotPanel.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             } else {
                 RichCaveBonus.getInstance().bonusUnitsB = s.currentRecord.getInteger("totalfu", 0);
                 
@@ -193,13 +193,13 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 ev) {
-        switch (ev.ooOOO000) {
+    public boolean onEvent(GameEvent ev) {
+        switch (ev.name) {
             case "FreeSpinPre": {
                 bonusMeter.setEnabled(false);
                 playMusic(1, 3);
                 reelsPanel.getActor().addAction(
-                    Ooooo_2.Ooooo(1f, Ooooo_2.Ooooo(()->{
+                    Actions.delay(1f, Actions.run(()->{
                         EventBus.sendMessage("FreeSpinBegin", true);
                 })));
                 break;
@@ -225,9 +225,9 @@ public class RichCaveGameScreen extends SlotScreen {
                 // the board partly visible when the new sequence starts.
                 reelBoard.getActor().clearActions();
                 reelBoard.getActor().setColor(1, 1, 1, 0);
-                reelBoard.getActor().addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OoOOO00(0.3f), 
-                    Ooooo_2.Ooooo(5f, Ooooo_2.Ooooo(()->EventBus.hideDialog("BonusModeSpin")))
+                reelBoard.getActor().addAction(Actions.sequence(
+                    Actions.fadeIn(0.3f), 
+                    Actions.delay(5f, Actions.run(()->EventBus.hideDialog("BonusModeSpin")))
                 ));
             } break;
             case "BonusModeEnter": {
@@ -250,7 +250,7 @@ public class RichCaveGameScreen extends SlotScreen {
                 bonusMeter.setEnabled(true);
                 reelsPanel.getActor().clearActions();
                 reelsPanel.getActor().setColor(1, 1, 1, 0);
-                reelsPanel.getActor().addAction(Ooooo_2.OoOOO00(0.3f));
+                reelsPanel.getActor().addAction(Actions.fadeIn(0.3f));
             } break;
         }
         // Every event is passed on to the base screen, including the ones handled above.

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -20,29 +20,29 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * nodes is faded in at a time.
  */
 public class RichCaveReelPanel extends BackgroundMusicView {
-    private final ooOOO00o_2 layoutRoot;
-    public ooOOO00o_2 normalNode;
-    public ooOOO00o_2 coinNode;
-    public ooOOO00o_2 freeNode;
-    public oooOoo freeWinText;
-    private final OOOOO0O_2 coinPrizeBg;
+    private final Group layoutRoot;
+    public Group normalNode;
+    public Group coinNode;
+    public Group freeNode;
+    public Label freeWinText;
+    private final Image coinPrizeBg;
     public SpineActor2 bowlSpine;
 
-    public RichCaveReelPanel(ooOOO00o_2 layout, ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 mgr, BaseSpinEvaluator re) {
+    public RichCaveReelPanel(Group layout, ThemeData theme, com.badlogic.gdx.assets.AssetManager mgr, BaseSpinEvaluator re) {
         super(theme, mgr, re);
         this.layoutRoot = layout;
 
-        normalNode = (ooOOO00o_2) layout.Ooooo("nodeNormal");
-        coinNode = (ooOOO00o_2) layout.Ooooo("nodeCoin");
-        freeNode = (ooOOO00o_2) layout.Ooooo("nodeFree");
-        freeWinText = (oooOoo) freeNode.Ooooo("textFuWin");
+        normalNode = (Group) layout.findActor("nodeNormal");
+        coinNode = (Group) layout.findActor("nodeCoin");
+        freeNode = (Group) layout.findActor("nodeFree");
+        freeWinText = (Label) freeNode.findActor("textFuWin");
 
-        coinPrizeBg = (OOOOO0O_2) layout.Ooooo("bgCoinPrize");
+        coinPrizeBg = (Image) layout.findActor("bgCoinPrize");
         // The coin-prize background stays hidden until "MsgShowCoinPrize" fades it in.
         coinPrizeBg.setVisible(false);
 
         this.layoutRoot.Ooooo(this.gameDataTable);
-        this.bowlSpine = SlotUtils.createSpineInParent(mgr, "themes/richcave15/spines/che_top.json", layout.Ooooo("bowl"), true);
+        this.bowlSpine = SlotUtils.createSpineInParent(mgr, "themes/richcave15/spines/che_top.json", layout.findActor("bowl"), true);
 
         active = true;
         this.normalNode.setVisible(true);
@@ -96,8 +96,8 @@ public class RichCaveReelPanel extends BackgroundMusicView {
         return super.isStopAllowed(r, c);
     }
     @Override
-    public boolean onEvent(OoOOO00_2 ev) {
-        switch (ev.ooOOO000) {
+    public boolean onEvent(GameEvent ev) {
+        switch (ev.name) {
             case "MsgShowCoinPrize": {
                 ActionEffects.fadeIn(coinPrizeBg, 0.5f);
                 ActionEffects.fadeOut(getTextNode(), 0.5f);
@@ -123,15 +123,15 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                     ActionEffects.fadeIn(freeNode, 0.5f);
                     ActionEffects.fadeIn(bowlSpine, 0.2f);
 
-                    oooOoo textCount = (oooOoo) freeNode.Ooooo("textCount");
-                    textCount.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
+                    Label textCount = (Label) freeNode.findActor("textCount");
+                    textCount.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
                     // Outside round 0 the free win is bonusUnitsB times the multiplier, for
                     // example 200 × 3 = 600 before formatting. In round 0 it copies the count
                     // text.
                     if (SlotGameState.instance.roundCount != 0) {
                         freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
                     } else {
-                        freeWinText.Ooooo(textCount.O00000o0());
+                        freeWinText.setText(textCount.getText());
                     }
                 }
             } break;
@@ -141,12 +141,12 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                     ActionEffects.fadeIn(freeNode, 0.5f);
                     ActionEffects.fadeIn(bowlSpine, 0.2f);
 
-                    oooOoo textCount = (oooOoo) freeNode.Ooooo("textCount");
-                    textCount.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
+                    Label textCount = (Label) freeNode.findActor("textCount");
+                    textCount.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
                     if (SlotGameState.instance.roundCount != 0) {
                         freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
                     } else {
-                        freeWinText.Ooooo(textCount.O00000o0());
+                        freeWinText.setText(textCount.getText());
                     }
                 }
             } break;
@@ -194,7 +194,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return layoutRoot;
     }
 

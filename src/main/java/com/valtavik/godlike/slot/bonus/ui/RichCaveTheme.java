@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import engine.lib.core.layer.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -63,7 +63,7 @@ public class RichCaveTheme extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData cfg, Group parent) {
+    public void load(ThemeData cfg, AssetManager parent) {
         super.load(cfg, parent);
         font = cfg.getBitmapFont("themes/richcave15/fonts/ObelixPro_60-export.fnt");
         for (int i = 0; i < cfg.pics.size; i++) {

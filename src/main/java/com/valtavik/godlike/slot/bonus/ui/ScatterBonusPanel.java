@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import ui.engine.core.scene.actors.actions.ActionFactory;
-import ui.engine.core.scene.actors.Actor;
-import ui.engine.core.scene.actors.widgets.Image;
-import ui.engine.core.scene.actors.widgets.NumberText;
-import ui.engine.core.scene.actors.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -59,7 +59,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
     @Override
     public void show() {
         // 1. 设置当前弹窗可点击
-        setTouchable(Label.enabled);
+        setTouchable(Touchable.enabled);
         // 2. 播放各spine的动画
         com.valtavik.godlike.slot.analytics.SlotUtils.playSpineAnimation(bgSpine, "in", "show", true);
         com.valtavik.godlike.slot.analytics.SlotUtils.playSpineAnimation(leftSpine, "in", "show", true);
@@ -72,17 +72,17 @@ public class ScatterBonusPanel extends FreeSpinDialog {
     // 触发免费轮
     public void startFreeSpinIntro() {
         enterMode = 0;
-        setTouchable(Label.disabled);
+        setTouchable(Touchable.disabled);
         // The 1.6 s delay lets "show2" play before hiding. Touch is already off, so the other side
         // can't be picked meanwhile.
-        content.addAction(ActionFactory.delay(1.6f, ActionFactory.run(this::hide)));
+        content.addAction(Actions.delay(1.6f, Actions.run(this::hide)));
     }
 
     // 触发小游戏
     public void startBonusIntro() {
         enterMode = 1;
-        setTouchable(Label.disabled);
-        content.addAction(ActionFactory.delay(1.6f, ActionFactory.run(this::hide)));
+        setTouchable(Touchable.disabled);
+        content.addAction(Actions.delay(1.6f, Actions.run(this::hide)));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         bgSpine.setPosition(cx, cy, 1);
         content.addActor((Actor) bgSpine);
         // 在背景spine上添加金额文本
-        NumberText bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", parent);
+        Label bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", parent);
         // The amount is read once at build time, so later payout changes are not shown.
         bonusTimes.setText(com.valtavik.godlike.slot.analytics.SlotUtils.formatAbbreviated(BonusMode.getInstance().getPendingPayout()));
         bonusTimes.setFontScale(0.86f);

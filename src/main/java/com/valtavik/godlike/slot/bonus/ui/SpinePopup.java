@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui;
 
-import ui.engine.core.base.Group;
-import ui.engine.core.scene.actors.actions.ActionFactory;
-import ui.engine.core.scene.actors.Actor;
-import ui.engine.core.scene.actors.Label;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.math.Vector2;
@@ -37,7 +37,7 @@ public class SpinePopup extends AssetPanel {
      * @param outAction     开始出场时执行
      * @param hideEndAction 出场结束后执行
      */
-    public SpinePopup(String spinePath, String textPath, String skinName, String buttonPath, Group parent, Runnable outAction, Runnable hideEndAction) {
+    public SpinePopup(String spinePath, String textPath, String skinName, String buttonPath, AssetManager parent, Runnable outAction, Runnable hideEndAction) {
         super(false, parent);
         onHideEnd = hideEndAction;
         onOut = outAction;
@@ -116,7 +116,7 @@ public class SpinePopup extends AssetPanel {
     @Override
     public void hide() {
         // Input is turned off first, so clicks during the "out" animation are ignored.
-        setTouchable(Label.disabled);
+        setTouchable(Touchable.disabled);
         // onHidden, and so onHideEnd, runs only when "out" finishes. onOut runs right away below.
         SlotUtils.playSpineAnimationCallback(spineActor, "out", this::onHidden);
         setMaskVisible(false);
@@ -137,13 +137,13 @@ public class SpinePopup extends AssetPanel {
     @Override
     public void show() {
         // 1. 设置当前弹窗可点击
-        setTouchable(Label.enabled);
+        setTouchable(Touchable.enabled);
         // 2. 播放spine的动画，并在动画结束后执行enableTouch
         SlotUtils.playSpineAnimationThen(spineActor, "in", "show", true, this::enableTouch);
         // 3. 如果是Jackpot，五秒后自动退出
         if (isJackpot) {
             // This fires five seconds after show whether or not the player has clicked.
-            content.addAction(ActionFactory.delay(5, ActionFactory.run(this::hide)));
+            content.addAction(Actions.delay(5, Actions.run(this::hide)));
         }
     }
 

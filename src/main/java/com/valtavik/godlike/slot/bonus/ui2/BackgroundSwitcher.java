@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -16,9 +16,9 @@ import com.valtavik.godlike.slot.reel.view.ReelFrame;
  * 背景切换器
  */
 public class BackgroundSwitcher extends ReelFrame {
-   private final OOOOO0O_2 bgMain;
-   private final OOOOO0O_2 bgFree;
-   private final OOOOO0O_2 bgSuperFree;
+   private final Image bgMain;
+   private final Image bgFree;
+   private final Image bgSuperFree;
    private final SpineActor2 bg1Spine;
    private final SpineActor2 bg2Spine;
    private final SpineActor2 bg3Spine;
@@ -29,19 +29,19 @@ public class BackgroundSwitcher extends ReelFrame {
     */
    private int currentBg;
 
-   public BackgroundSwitcher(ooOOO00o_2 inGroup, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetGroup) {
+   public BackgroundSwitcher(Group inGroup, com.badlogic.gdx.assets.AssetManager assetGroup) {
       super(inGroup);
-      this.bgMain = (OOOOO0O_2) inGroup.Ooooo("bg");
-      this.bgFree = (OOOOO0O_2) inGroup.Ooooo("bgFree");
-      this.bgSuperFree = (OOOOO0O_2) inGroup.Ooooo("bgSuperFree");
+      this.bgMain = (Image) inGroup.findActor("bg");
+      this.bgFree = (Image) inGroup.findActor("bgFree");
+      this.bgSuperFree = (Image) inGroup.findActor("bgSuperFree");
       this.bg1Spine = AssetLoader.loadSpineFromManager("themes/18evil/spines/bg1.json", assetGroup);
-      inGroup.Ooooo(this.bg1Spine);
+      inGroup.addActor(this.bg1Spine);
       this.bg2Spine = AssetLoader.loadSpineFromManager("themes/18evil/spines/bg2.json", assetGroup);
-      inGroup.Ooooo(this.bg2Spine);
+      inGroup.addActor(this.bg2Spine);
       this.bg3Spine = AssetLoader.loadSpineFromManager("themes/18evil/spines/bg3.json", assetGroup);
-      inGroup.Ooooo(this.bg3Spine);
+      inGroup.addActor(this.bg3Spine);
       this.particleEffect = AssetLoader.loadSpriteFromManager("themes/18evil/particle/huoxing", assetGroup);
-      inGroup.Ooooo(this.particleEffect);
+      inGroup.addActor(this.particleEffect);
       this.particleEffect.setVisible(false);
       this.currentBg = 1;
       // Only the main layer and bg1Spine start visible, matching currentBg 1. The particles start
@@ -53,7 +53,7 @@ public class BackgroundSwitcher extends ReelFrame {
       this.bg1Spine.playAnimationByIndex(1, true);
    }
 
-   private OOOOO0O_2 getBgLayer(int bgType) {
+   private Image getBgLayer(int bgType) {
       switch (bgType) {
          case 1: default:
             return this.bgMain;
@@ -98,11 +98,11 @@ public class BackgroundSwitcher extends ReelFrame {
    }
 
    @Override
-   public boolean onTouch(OoOOO00_2 evt) {
+   public boolean onTouch(GameEvent evt) {
       // Each case fades from the layer of currentBg to its target and swaps the spine. The
       // currentBg check keeps a repeated event from restarting the fade or the animation. Only the
       // switch to 2 restarts the particles.
-      switch (evt.ooOOO000) {
+      switch (evt.name) {
          case "ChangeBg1":
             if (this.currentBg != 1) {
                // The last duration here is 1.5, while the switches to 2 and 3 use 0.5.
@@ -156,7 +156,7 @@ public class BackgroundSwitcher extends ReelFrame {
       // Must follow the bg2Spine fit and centring. The particles copy its scale and position, so
       // moving this earlier would use stale values.
       this.particleEffect.restart();
-      this.particleEffect.getEffect().Ooooo(this.bg2Spine.getScaleX());
+      this.particleEffect.getEffect().setDuration(this.bg2Spine.getScaleX());
       this.particleEffect.setPosition(this.bg2Spine.getX(), this.bg2Spine.getY());
    }
 }

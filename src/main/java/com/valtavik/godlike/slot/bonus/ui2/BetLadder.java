@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.core.runtime.events.game.GameEvent;
-import engine.core.runtime.scene.actors.Actor;
-import engine.core.runtime.scene.actors.Group;
-import engine.core.runtime.scene.actors.SpinResultData;
-import engine.core.runtime.scene.actors.Touchable;
-import engine.core.runtime.scene.actors.ui.NumberText;
-import engine.core.runtime.scene.actors.listeners.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -42,7 +42,7 @@ public class BetLadder
     private final float[] multiLabelWidths = new float[5];
 
     private final Group[] masks = new Group[5];
-    private final NumberText[] unlockBetLabels = new NumberText[5];
+    private final Label[] unlockBetLabels = new Label[5];
     /**
      * Slots 0 to 4 hold "5mask" to "9mask"; slots 5 to 9 hold "5_1mask" to "9_1mask".
      */
@@ -61,11 +61,11 @@ public class BetLadder
         for (int i = 0; i < 5; i++) 
         {
             Group actor = tipsBoard.getActor();
-            betLabels[i] = SlotUtils.convertToLabel((NumberText) actor.findActor("tipsLabel" + (i + 1)));
+            betLabels[i] = SlotUtils.convertToLabel((Label) actor.findActor("tipsLabel" + (i + 1)));
             labelX[i] = this.betLabels[i].getX();
             labelWidths[i] = this.betLabels[i].getWidthLimit();
             // Filled in reverse: "lable1" lands in index 4 and "lable5" in index 0.
-            multiLabels[5 - i - 1] = SlotUtils.convertToLabel((NumberText) mainStage.getActor().findActor("lable" + (i + 1)));
+            multiLabels[5 - i - 1] = SlotUtils.convertToLabel((Label) mainStage.getActor().findActor("lable" + (i + 1)));
             multiLabelX[5 - i - 1] = this.multiLabels[5 - i - 1].getX();
             multiLabelWidths[i] = this.multiLabels[5 - i - 1].getWidthLimit();
         }
@@ -86,7 +86,7 @@ public class BetLadder
         {
             Group actor = tipsBoard.getActor();
             masks[i] = (Group) actor.findActor("mask" + (i + 1));
-            unlockBetLabels[i] = (NumberText) masks[i].findActor("unlockBet");
+            unlockBetLabels[i] = (Label) masks[i].findActor("unlockBet");
             // Masks stay non-touchable unless test group 1 enables them below.
             masks[i].setTouchable(Touchable.disabled);
 
@@ -336,12 +336,12 @@ public class BetLadder
      * A tap on a locked mask or line raises the bet to reach that unlock level, only in normal
      * mode, outside a bonus, and when spinning is enabled.
      */
-    private ActionFactory createListener(final int index)
+    private Actions createListener(final int index)
     {
-        return new ActionFactory()
+        return new Actions()
         {
             @Override
-            public void touchUp(SpinResultData voucher, float x, float y, int button, int count)
+            public void touchUp(InputEvent voucher, float x, float y, int button, int count)
             {
                 if (count <= 0 &&  SlotGameState.bonusConfig.bonusState <= 0 && SlotGameState.bonusConfig.spinMode == GameMode.Normal && SlotGameState.bonusConfig.isSpinEnabled())
                 {

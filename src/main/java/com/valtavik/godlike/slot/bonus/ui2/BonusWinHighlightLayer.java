@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.core.kit.screen.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 
 public class BonusWinHighlightLayer extends SymbolGrid {
-    public BonusWinHighlightLayer(ThemeData theme, Stage game) {
+    public BonusWinHighlightLayer(ThemeData theme, AssetManager game) {
         super(theme, game);
         gameDataTable.setSize(780.0f, 379.0f);
         gameDataTable.setPosition(0, 0);

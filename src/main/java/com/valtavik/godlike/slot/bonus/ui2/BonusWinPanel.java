@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.gdx.core.scene.ui.action.ActionFactory;
-import engine.gdx.core.scene.ui.StageContext;
-import engine.gdx.core.scene.ui.widget.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Panel that slides vertically from its layout position and shows one of four cells named "0" to
  * "3".
  */
 public class BonusWinPanel {
-    private final StageContext root;
+    private final Group root;
     /**
      * Resting Y, captured once. All slides return here.
      */
@@ -20,19 +20,19 @@ public class BonusWinPanel {
     private final Image cell2;
     private final Image cell3;
 
-    public BonusWinPanel(StageContext root) {
+    public BonusWinPanel(Group root) {
         this.root = root;
         this.baseY = root.getY();
 
-        cell0 = (Image) root.findChild("0");
-        cell1 = (Image) root.findChild("1");
-        cell2 = (Image) root.findChild("2");
-        cell3 = (Image) root.findChild("3");
+        cell0 = (Image) root.findActor("0");
+        cell1 = (Image) root.findActor("1");
+        cell2 = (Image) root.findActor("2");
+        cell3 = (Image) root.findActor("3");
 
         showState(0);
     }
 
-    public StageContext getRoot() { return root; }
+    public Group getRoot() { return root; }
 
     public void slideIn(float delay) {
         getRoot().clearActions();
@@ -40,17 +40,17 @@ public class BonusWinPanel {
         // clearActions cancels a running slideOut, so its hide step does not fire.
         getRoot().setY(baseY + getRoot().getHeight());
         getRoot().setVisible(true);
-        getRoot().addAction(ActionFactory.delay(delay,
-                ActionFactory.moveTo(getRoot().getX(), baseY, 0.6f)));
+        getRoot().addAction(Actions.delay(delay,
+                Actions.moveTo(getRoot().getX(), baseY, 0.6f)));
     }
 
     public void slideOut() {
         getRoot().clearActions();
         // Rises one height over 0.6s, then hides and snaps back to baseY so the next slideIn
         // starts from rest.
-        getRoot().addAction(ActionFactory.sequence(
-                ActionFactory.moveTo(getRoot().getX(), getRoot().getHeight() + baseY, 0.6f),
-                ActionFactory.run(() -> {
+        getRoot().addAction(Actions.sequence(
+                Actions.moveTo(getRoot().getX(), getRoot().getHeight() + baseY, 0.6f),
+                Actions.run(() -> {
                     getRoot().setVisible(false);
                     getRoot().setY(baseY);
                 })

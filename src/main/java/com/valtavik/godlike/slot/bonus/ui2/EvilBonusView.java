@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.gdx.scene.event.core.GameEvent;
-import engine.gdx.scene.stage.Stage;
-import engine.gdx.scene.ui.widget.actions.ActionFactory;
-import engine.gdx.scene.ui.widget.StageContext;
-import engine.gdx.scene.ui.widget.Touchable;
-import engine.gdx.scene.ui.widget.image.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -26,18 +26,18 @@ import com.esotericsoftware.spine.AnimationState;
  * on each placement.
  */
 public class EvilBonusView extends SpinReelsView {
-    private final StageContext container;
+    private final Group container;
     private final Image tipsImage;
     private final SpineActor2 spineOne;
     private final SpineActor2 spineTwo;
     private final EffectActor particleEffect;
-    private final StageContext particleHolder;
+    private final Group particleHolder;
 
     protected final SpineActor2[][] normalIcons;
     protected final SpineActor2[][] winIcons;
 
 
-    public EvilBonusView(StageContext container, ThemeData themeData, Stage stage) {
+    public EvilBonusView(Group container, ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         getActor().getX();
         getActor().getY();
@@ -47,15 +47,15 @@ public class EvilBonusView extends SpinReelsView {
         tipsImage = container.findActor("tips");
         // Shifting the container by minus the actor's position lines its origin up with the
         // actor's parent. For an actor at (100, 50), the container sits at (-100, -50).
-        getActor().attach(container);
+        getActor().addActor(container);
         container.setPosition(-getActor().getX(), -getActor().getY());
         spineOne = AssetLoader.loadSpineFromManager("themes/18evil/spines/zhuanchang1.json", stage);
 
         spineTwo = AssetLoader.loadSpineFromManager("themes/18evil/spines/zhuanchang2.json", stage);
 
         particleEffect = AssetLoader.loadSpriteWithTheme("themes/18evil/particle/qplz", themeData);
-        particleHolder = new StageContext();
-        particleHolder.attach(particleEffect);
+        particleHolder = new Group();
+        particleHolder.addActor(particleEffect);
         // With zero size the holder takes up no layout area, and the scale of 2 doubles the effect
         // drawn from its origin.
         particleHolder.setSize(0, 0);
@@ -157,7 +157,7 @@ public class EvilBonusView extends SpinReelsView {
 
         float duration = spineOne.getSkeletonWidget().getAnimationDuration("show");
         // hideListener fires at 70% of the "show" length, so a 2 s animation gives 1.4 s.
-        spineOne.addAction(ActionFactory.delay(duration * 0.7f, ActionFactory.run(hideListener)));
+        spineOne.addAction(Actions.delay(duration * 0.7f, Actions.run(hideListener)));
 
         // Old listeners are cleared first so repeated calls do not stack complete handlers that
         // would run earlier callbacks again.
@@ -209,19 +209,19 @@ public class EvilBonusView extends SpinReelsView {
                 tipsImage.setVisible(true);
                 tipsImage.setScale(0);
                 tipsImage.getColor().a = 0;
-                tipsImage.addAction(ActionFactory.sequence(
-                        ActionFactory.parallel(
-                                ActionFactory.scaleTo(1.1f, 1.1f, 0.2f),
-                                ActionFactory.alphaTo(1, 0.2f)
+                tipsImage.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                                Actions.alpha(1, 0.2f)
                         ),
-                        ActionFactory.scaleTo(1f, 1f, 0.3f),
-                        ActionFactory.delay(2),
-                        ActionFactory.scaleTo(1.1f, 1.1f, 0.3f),
-                        ActionFactory.parallel(
-                                ActionFactory.scaleTo(0, 0, 0.2f),
-                                ActionFactory.alphaTo(0, 0.2f)
+                        Actions.scaleTo(1f, 1f, 0.3f),
+                        Actions.delay(2),
+                        Actions.scaleTo(1.1f, 1.1f, 0.3f),
+                        Actions.parallel(
+                                Actions.scaleTo(0, 0, 0.2f),
+                                Actions.alpha(0, 0.2f)
                         ),
-                        ActionFactory.run(() -> {
+                        Actions.run(() -> {
                             getActor().getStage().getRoot().setTouchable(Touchable.enabled);
                             tipsImage.setVisible(false);
                         })
@@ -241,10 +241,10 @@ public class EvilBonusView extends SpinReelsView {
         effectActor.setPosition(x, y);
         // A new effect is created on each call and removes itself after 0.6 s of movement plus a
         // 0.2 s delay.
-        effectActor.addAction(ActionFactory.sequence(
-                ActionFactory.moveTo(target.x, target.y + top, 0.6f),
-                ActionFactory.delay(0.2f),
-                ActionFactory.removeSelf()
+        effectActor.addAction(Actions.sequence(
+                Actions.moveTo(target.x, target.y + top, 0.6f),
+                Actions.delay(0.2f),
+                Actions.removeActor()
         ));
     }
 
@@ -258,7 +258,7 @@ public class EvilBonusView extends SpinReelsView {
         if (assetMap.isScatter(symbolId)) {
             // scatter icons are rebuilt on every call
             if (winIcons[col][row] != null) {
-                getActor().removeChild(winIcons[col][row]);
+                getActor().removeActor(winIcons[col][row]);
             }
             // This is the centre of the leftmost column. With 5 columns and a cell width of 200 it
             // gives -400, so the columns sit at -400, -200, 0, 200, 400. Rows are centred at
@@ -298,7 +298,7 @@ public class EvilBonusView extends SpinReelsView {
         float duration = spineTwo.getSkeletonWidget().getAnimationDuration("show");
         // At 80% of "show", hideListener runs if present and the particle holder is taken off the
         // stage.
-        spineTwo.addAction(ActionFactory.delay(duration * 0.8f, ActionFactory.run(() -> {
+        spineTwo.addAction(Actions.delay(duration * 0.8f, Actions.run(() -> {
             if (null != hideListener) {
                 hideListener.run();
             }

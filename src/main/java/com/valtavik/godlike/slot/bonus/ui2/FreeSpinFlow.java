@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.dialog.GenericDialog;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 
 public class FreeSpinFlow extends AssetMap {
    /**
@@ -22,7 +22,7 @@ public class FreeSpinFlow extends AssetMap {
    private int stage;
 
    @Override
-   public void load(ThemeData theme, ooOOO00o_2 assets) {
+   public void load(ThemeData theme, AssetManager assets) {
       super.load(theme, assets);
       ThemeExtras.init();
       this.theme3 = theme;
@@ -35,7 +35,7 @@ public class FreeSpinFlow extends AssetMap {
    }
 
    @Override
-   public GenericDialog canDismiss() {
+   public FreeSpinDialog canDismiss() {
       String buttonJson = "themes/18evil/spines/freespin_anniu.json";
       String json;
       // Stage 0 picks small1 below stage value 10 and small2 from 10. Other stages use small3 with
@@ -69,7 +69,7 @@ public class FreeSpinFlow extends AssetMap {
             // sendBeginEvent.
             if (SlotGameState.current.stageIndex == 1) {
                // Closes itself after a short delay
-               this.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(this::hide)));
+               this.addAction(Actions.delay(2.0F, Actions.run(this::hide)));
             } else {
                this.sendBeginEvent = false;
             }
@@ -109,7 +109,7 @@ public class FreeSpinFlow extends AssetMap {
    }
 
    @Override
-   public GenericDialog reset2() {
+   public FreeSpinDialog reset2() {
       // Below stage value 10 uses big1, otherwise big2. The atlas is always big1.
       final String big2BG = this.getStage() < 10 ? "themes/18evil/spines/freespin_big1.json" : "themes/18evil/spines/freespin_big2.json";
       MusicPlayer.stop();

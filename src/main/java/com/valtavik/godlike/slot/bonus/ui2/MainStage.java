@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.outcome.SpinResultData;
+import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -24,17 +24,17 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class MainStage extends BackgroundMusicView {
     private final SuperBonusCounter bonusPanel;
-    private final ooOOO00o_2 root;
+    private final Group root;
     private final SpineActor2 bonusSpine;
     private final SpineActor2 bonusSpineBack;
 
-    protected OOoOO0_2 baseGroup, freeGroup;
+    protected Actor baseGroup, freeGroup;
 
-    public MainStage(ooOOO00o_2 e, ThemeData p, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 a, BaseSpinEvaluator t) {
+    public MainStage(Group e, ThemeData p, com.badlogic.gdx.assets.AssetManager a, BaseSpinEvaluator t) {
         super(p, a, t);
         this.root = e;
         e.Ooooo(gameDataTable);
-        bonusPanel = new SuperBonusCounter((ooOOO00o_2) e.Ooooo("bonus"), a, p);
+        bonusPanel = new SuperBonusCounter((Group) e.findActor("bonus"), a, p);
         bonusSpine = AssetLoader.loadSpineFromManager("themes/18evil/spines/yczj.json", a);
         // A second instance of the same spine, so the numbered animation and the "bk" animation
         // can play at the same time at different markers.
@@ -43,15 +43,15 @@ public class MainStage extends BackgroundMusicView {
         float centerX = e.getX();
         float centerY = e.getY();
 
-        baseGroup = e.Ooooo("base");
-        freeGroup = e.Ooooo("free");
+        baseGroup = e.findActor("base");
+        freeGroup = e.findActor("free");
         // The stage starts in base mode, and the free group is shown only on "ChangeBg2".
         freeGroup.setVisible(false);
         bonusCount = false;
         lineCounter = false;
-        bonusPanel.getContainer().addListener(new ooOOO000_2() {
+        bonusPanel.getContainer().addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOOOO0O_2 u, float x, float y) {
+            public void clicked(InputEvent u, float x, float y) {
                 // Below the unlock level: raise the bet to it, otherwise show the tip
                 if (SlotGameState.bonusConfig.getTimingCount() < ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getUnlockLevels()[5] &&
                         PlayerPrefs.getThemeAbTest(p.themeId, 4) == 1) {
@@ -67,8 +67,8 @@ public class MainStage extends BackgroundMusicView {
             }
         });
 
-        getActor().Ooooo(bonusSpine);
-        getActor().Ooooo(bonusSpineBack);
+        getActor().addActor(bonusSpine);
+        getActor().addActor(bonusSpineBack);
     }
     @Override
     protected String getMusicName() {
@@ -86,10 +86,10 @@ public class MainStage extends BackgroundMusicView {
     public boolean playBonusSpines() {
         int n = ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getRapidCount();
         if (((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).isRapidWinActive()) {
-            OOoOO0_2 a = getActor().Ooooo("" + n);
+            Actor a = getActor().findActor("" + n);
             bonusSpine.setPosition(a.getX(1), a.getY(1));
             bonusSpine.setAnimation("" + (n - 4), false);
-            OOoOO0_2 a1 = getActor().Ooooo(n + "_1");
+            Actor a1 = getActor().findActor(n + "_1");
             bonusSpineBack.setPosition(a1.getX(1), a1.getY(1));
             bonusSpineBack.setAnimation("bk", false);
             return true;
@@ -102,10 +102,10 @@ public class MainStage extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 msg) {
+    public boolean onEvent(GameEvent msg) {
         // "BonusModeEnter" returns true before the panel or super sees it. Every other message
         // falls through to both.
-        switch (msg.ooOOO000) {
+        switch (msg.name) {
             case "ChangeBg1":
                 freeGroup.setVisible(false);
                 baseGroup.setVisible(true);
@@ -166,7 +166,7 @@ public class MainStage extends BackgroundMusicView {
     }
 
     @Override
-    public void place(SpinResultData d, int c, int row, int c1) {
+    public void place(SymbolActor d, int c, int row, int c1) {
         // A non-positive symbol id is replaced by 11 before the picture is looked up.
         if (c1 <= 0)
             c1 = 11;
@@ -174,7 +174,7 @@ public class MainStage extends BackgroundMusicView {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return root;
     }
 

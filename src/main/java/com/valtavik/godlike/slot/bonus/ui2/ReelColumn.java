@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.core.kit.scene.actor.Actor;
-import engine.core.kit.scene.actor.StageContext;
-import engine.core.kit.scene.actor.widget.HighlightImage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.reel.Reel;
@@ -13,16 +13,16 @@ import com.valtavik.godlike.slot.reel.Reel;
  */
 public class ReelColumn implements Reel.ReelListener {
     private final BonusWinHighlightLayer timeline;
-    private final StageContext reelView;
+    private final Group reelView;
     private final BonusWinPanel winPanel;
-    private final HighlightImage highlight;
+    private final Image highlight;
     private final Actor lineImage;
     protected Reel reelStrip;
     protected float rowSpacing;
     protected Runnable onFinished;
     private int spinCount;
 
-    public ReelColumn(int reelIndex, StageContext parent, Reel reel, float spacing, BonusWinPanel wl, HighlightImage winImage, Runnable onFinish, BonusWinHighlightLayer view) {
+    public ReelColumn(int reelIndex, Group parent, Reel reel, float spacing, BonusWinPanel wl, Image winImage, Runnable onFinish, BonusWinHighlightLayer view) {
         reelView = parent;
         reelView.setOrigin(1);
         reelStrip = reel;
@@ -35,7 +35,7 @@ public class ReelColumn implements Reel.ReelListener {
 
         reelStrip.setListener(this);
         // The strip is moved after the "mask" actor in draw order so it renders above the mask.
-        reelView.moveAfter(reelView.findActor("mask"), reelStrip);
+        reelView.addActorAfter(reelView.findActor("mask"), reelStrip);
         if (!reelStrip.isVisible()) reelStrip.setVisible(true);
     }
 
@@ -69,7 +69,7 @@ public class ReelColumn implements Reel.ReelListener {
         return spinCount;
     }
 
-    public StageContext getReelView() {
+    public Group getReelView() {
         return reelView;
     }
 
@@ -83,7 +83,7 @@ public class ReelColumn implements Reel.ReelListener {
         reelStrip.spin();
 
         timeline.hideWins();
-        reelView.moveAfter(lineImage, timeline.getActor());
+        reelView.addActorAfter(lineImage, timeline.getActor());
     }
 
     @Override

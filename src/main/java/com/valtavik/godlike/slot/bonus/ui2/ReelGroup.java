@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.core.kit.scene.actor.Actor;
-import engine.core.kit.scene.actor.StageContext;
-import engine.core.kit.scene.actor.action.ActionFactory;
-import engine.core.kit.scene.actor.widget.HighlightImage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
  * Row of five reel columns that slides sideways to the current win column and runs the bonus
  * presentation as a numbered state machine ticked by updateSpin.
  */
-public class ReelGroup extends StageContext {
+public class ReelGroup extends Group {
     private final ReelColumn[] reels = new ReelColumn[5];
     protected int state;
     protected TimedActor sequencer = TimedActor.create();
@@ -30,13 +30,13 @@ public class ReelGroup extends StageContext {
     private int[] winSpins;
     private int currentIndex;
 
-    public ReelGroup(WickedBonusScreen game, Array<Reel> reelArray, BonusWinPanel[] wls, HighlightImage[] highlights, BonusWinHighlightLayer pvs) {
+    public ReelGroup(WickedBonusScreen game, Array<Reel> reelArray, BonusWinPanel[] wls, Image[] highlights, BonusWinHighlightLayer pvs) {
         float stripGap = 0;
         for (int reelIndex = 0; reelIndex < 5; reelIndex++) {
             // Every column's finish callback sets state 5, resuming the sequence at the win check
             // after a spin.
-            reels[reelIndex] = new ReelColumn(reelIndex, (StageContext) game.getActor().findActor("reel" + (reelIndex + 1)), reelArray.get(reelIndex), 0, wls[reelIndex], highlights[reelIndex], () -> setState(5), pvs);
-            addChild((Actor) reels[reelIndex].getReelView());
+            reels[reelIndex] = new ReelColumn(reelIndex, (Group) game.getActor().findActor("reel" + (reelIndex + 1)), reelArray.get(reelIndex), 0, wls[reelIndex], highlights[reelIndex], () -> setState(5), pvs);
+            addActor((Actor) reels[reelIndex].getReelView());
 
             // Records the original position of the first column whose x is not 0, read before
             // setPosition below moves it; if all are 0 it stays 0.
@@ -51,7 +51,7 @@ public class ReelGroup extends StageContext {
         setSize(reels[0].getReelView().getWidth() * 5 - stripGap, reels[0].getReelView().getHeight());
 
         Actor actor = AssetLoader.loadTexture("images/img_square.png");
-        addChild(actor);
+        addActor(actor);
         actor.getColor().a = 0.0f;
     }
 
@@ -244,12 +244,12 @@ public class ReelGroup extends StageContext {
 
         } else {
             reels[lastIndex].getReelView().clearActions();
-            reels[lastIndex].getReelView().addAction(ActionFactory.scaleTo(0.85f, 0.85f, 0.6f));
+            reels[lastIndex].getReelView().addAction(Actions.scaleTo(0.85f, 0.85f, 0.6f));
             reels[lastIndex].hideGlow();
             clearActions();
-            addAction(ActionFactory.delayThen(0.6f, ActionFactory.moveTo(-getReelOffset(index), getY(), 0.6f)));
+            addAction(Actions.delay(0.6f, Actions.moveTo(-getReelOffset(index), getY(), 0.6f)));
             reels[currentIndex].getReelView().clearActions();
-            reels[currentIndex].getReelView().addAction(ActionFactory.delayThen(1.2f, ActionFactory.scaleTo(1f, 1f, 0.6f)));
+            reels[currentIndex].getReelView().addAction(Actions.delay(1.2f, Actions.scaleTo(1f, 1f, 0.6f)));
             reels[currentIndex].showGlow();
         }
     }

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -28,7 +28,7 @@ public class ReelStage extends SymbolGrid {
      */
     private int freeSpinIndex;
 
-    public ReelStage(ThemeData p, ooOOO00o_2 a, SuperBonusCounter c, TipsBoard t, EvilBonusView z2, WickedBonusScreen w) {
+    public ReelStage(ThemeData p, AssetManager a, SuperBonusCounter c, TipsBoard t, EvilBonusView z2, WickedBonusScreen w) {
         super(p, a);
         float cx = getActor().getX();
         float cy = getActor().getY();
@@ -45,7 +45,7 @@ public class ReelStage extends SymbolGrid {
      * runs even with no bonus.
      */
     private void playBonusEntry() {
-        ooOOO0OO_2 actionSequence = Ooooo_2.OoOOO00();
+        ParallelAction actionSequence = Actions.sequence();
         SlotGameState config = SlotGameState.bonusConfig;
         int[][] reelTable = config.reelTable;
         if (config.hasBonus) {
@@ -59,7 +59,7 @@ public class ReelStage extends SymbolGrid {
                     }
                 }
             }
-            actionSequence.Ooooo(Ooooo_2.OOoOO0(0.6f));
+            actionSequence.addAction(Actions.delay(0.6f));
             final ThemeData data = theme;
             for(int c=0;c<data.col;c++) {
                 // Bottom row first: each bonus symbol flies to its column's tip item
@@ -67,10 +67,10 @@ public class ReelStage extends SymbolGrid {
                     final int r = row;
                     final int col=c;
                     // symbols is indexed [row][col], while reelTable is indexed [col][row].
-                    final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 fym_obj = symbols[r][c];
+                    final com.badlogic.gdx.scenes.scene2d.Group fym_obj = symbols[r][c];
                     if (AssetMap.getInstance().isBonus(reelTable[col][r])) {
-                        final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 diamond = tipsBoard.getTipItems()[col].getDiamond();
-                        actionSequence.Ooooo(Ooooo_2.Ooooo(() -> {
+                        final com.badlogic.gdx.scenes.scene2d.Group diamond = tipsBoard.getTipItems()[col].getDiamond();
+                        actionSequence.addAction(Actions.run(() -> {
                             Vector2 dst = diamond.localToActorCoordinates(gameDataTable,
                                     new Vector2(diamond.getWidth() / 2, diamond.getHeight() / 2));
                             evilBonusView.playDiamondParticles(fym_obj.getX(), fym_obj.getY(), dst);
@@ -80,15 +80,15 @@ public class ReelStage extends SymbolGrid {
                             placeSymbol(r, col, 0, false);
                             EventBus.getInstance().playSound(1, 5);
                         }));
-                        actionSequence.Ooooo(Ooooo_2.OOoOO0(0.8f));
-                        actionSequence.Ooooo(Ooooo_2.Ooooo(
+                        actionSequence.addAction(Actions.delay(0.8f));
+                        actionSequence.addAction(Actions.run(
                                 () -> wickedBonusScreen.getResultPanel().getColumns()[col].activate()
                         ));
                     }
                 }
             }
         }
-        actionSequence.Ooooo(Ooooo_2.Ooooo(() -> {
+        actionSequence.addAction(Actions.run(() -> {
             EventBus.hideDialog("BonusModeEnter");
         }));
         getActor().addAction(actionSequence);
@@ -139,8 +139,8 @@ public class ReelStage extends SymbolGrid {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 msg) {
-        switch (msg.ooOOO000) {
+    public boolean onTouch(GameEvent msg) {
+        switch (msg.name) {
             case "wickedWildSpinStop":
                 // resetBonus must run before the entry sequence is built.
                 resetBonus();

@@ -6,7 +6,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
@@ -42,7 +42,7 @@ public class SpinStopState extends SpinStateHandler {
     public boolean tryHandleMode(SlotScreen screen) {
         // While a rapid win is active this returns false and unpauses, leaving dispatchNextState
         // to handle the rapid win.
-        if (!((RapidWinFeature) GameState.current.sessionState).isRapidWinActive()) {
+        if (!((RapidWinFeature) SlotGameState.current.sessionState).isRapidWinActive()) {
             return super.tryHandleMode(screen);
         } else {
             this.paused = false;
@@ -97,7 +97,7 @@ public class SpinStopState extends SpinStateHandler {
 
             // A remaining win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
-            if (GameState.current.remainingWin <= 0) {
+            if (SlotGameState.current.remainingWin <= 0) {
                 gameState.bonusActive = 0;
                 EventBus.sendMessageTimed(gameState.theme.timeFreeEndDelay, "FreeModeEnd");
             } else {
@@ -113,8 +113,8 @@ public class SpinStopState extends SpinStateHandler {
 
     @Override
     protected boolean dispatchNextState(SlotScreen screen) {
-        if (((RapidWinFeature) GameState.current.sessionState).isRapidWinActive()) {
-            ((RapidWinFeature) GameState.current.sessionState).setRapidWinActive(false);
+        if (((RapidWinFeature) SlotGameState.current.sessionState).isRapidWinActive()) {
+            ((RapidWinFeature) SlotGameState.current.sessionState).setRapidWinActive(false);
             // The rapid-win flag is cleared first, so the dialog's onHidden path sees it off when
             // it calls tryHandleMode.
             screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.gdx.scene.event.core.GameEvent;
-import engine.gdx.scene.stage.Stage;
-import engine.gdx.scene.ui.widget.Actor;
-import engine.gdx.scene.ui.widget.StageContext;
-import engine.gdx.scene.ui.widget.image.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -20,7 +20,7 @@ import com.esotericsoftware.spine.AnimationState;
  */
 public class SuperBonusCounter {
     private final Image lockImage;
-    private final StageContext container;
+    private final Group container;
 
     private final ThemeData themeData;
 
@@ -33,7 +33,7 @@ public class SuperBonusCounter {
         return superBonusCount;
     }
 
-    public SuperBonusCounter(StageContext container, Stage stage, ThemeData themeData) {
+    public SuperBonusCounter(Group container, AssetManager stage, ThemeData themeData) {
         this.container = container;
         this.themeData = themeData;
         for (int i = 0; i < 10; i++) {
@@ -44,14 +44,14 @@ public class SuperBonusCounter {
         setSuperBonusCount(0);
 
         SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("themes/18evil/spines/ysjmb.json", stage);
-        getContainer().attach(spineActor2);
+        getContainer().addActor(spineActor2);
         Actor target = getContainer().findActor("scatter");
         spineActor2.setPosition(target.getX() + target.getWidth() / 2,
                 target.getY() + target.getHeight() / 2);
         spineActor2.setAnimation("tbg", true);
 
         SpineActor2 superSpineActor2 = AssetLoader.loadSpineFromManager("themes/18evil/spines/ysjmb.json", stage);
-        getContainer().attach(superSpineActor2);
+        getContainer().addActor(superSpineActor2);
         target = getContainer().findActor("super_bonu");
         superSpineActor2.setPosition(target.getX() + target.getWidth() / 2,
                 target.getY() + target.getHeight() / 2);
@@ -65,7 +65,7 @@ public class SuperBonusCounter {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                getContainer().removeChild(collectSpine);
+                getContainer().removeActor(collectSpine);
             }
         });
 
@@ -86,7 +86,7 @@ public class SuperBonusCounter {
         lockImage.setVisible(count < target);
     }
 
-    public StageContext getContainer() {
+    public Group getContainer() {
         return container;
     }
 
@@ -171,7 +171,7 @@ public class SuperBonusCounter {
 
     public void playCollectAnimation(int count) {
         if (count > 0) {
-            getContainer().attach(collectSpine);
+            getContainer().addActor(collectSpine);
 
             // count N highlights item N-1, so count 3 targets Collection_3. Count 10 plays "dbd"
             // and lower counts play "xbd".

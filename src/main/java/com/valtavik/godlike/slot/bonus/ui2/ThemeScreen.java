@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
@@ -24,7 +24,7 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ThemeScreen extends SlotScreen {
@@ -35,7 +35,7 @@ public class ThemeScreen extends SlotScreen {
     public ThemeScreen(boolean reloadOnly, String pairId) {
         super(reloadOnly,pairId);
         // mainStage uses the same oooOoo.childrenOnly touch setting that initLayers gives topBar.
-        mainStage.getActor().setTouchable(oooOoo.childrenOnly);
+        mainStage.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = GameState.current.theme;
+        ThemeData theme = SlotGameState.current.theme;
         // The new FreeSpinFlow must be installed before load, because load goes through
         // getInstance() and would otherwise load into the old instance.
         AssetMap.setInstance(new FreeSpinFlow());
@@ -72,20 +72,20 @@ public class ThemeScreen extends SlotScreen {
                 // While mode is Bonus, WAIT never returns to SHOW on its own; returnToShow only
                 // works once mode has left Bonus, for example after BonusModeExitPre sets it to
                 // Normal.
-                if (GameState.current.mode != GameMode.Bonus)
+                if (SlotGameState.current.mode != GameMode.Bonus)
                     super.returnToShow(screen);
             }
 
             @Override
-            public boolean handleEvent(SlotScreen screen, OoOOO00_2 event) {
-                switch (event.ooOOO000) {
+            public boolean onMessage(SlotScreen screen, GameEvent event) {
+                switch (event.name) {
                     case ("BonusModeExit"): {
                         SlotMissionManager.getInstance().onMissionEvent(16,
-                                1L, GameState.current.winAmount);
+                                1L, SlotGameState.current.winAmount);
                         // GameState pendingBet here is the value handleSpinResult takes from
                         // "bonuswin" in round 2 when bonusActive is not 1.
                         SlotMissionManager.getInstance().onMissionEvent(18,
-                                GameState.current.pendingBet, GameState.current.winAmount);
+                                SlotGameState.current.pendingBet, SlotGameState.current.winAmount);
                         // This goes through the override above, so it has no effect while mode is
                         // still Bonus.
                         returnToShow(screen);
@@ -102,49 +102,49 @@ public class ThemeScreen extends SlotScreen {
     @Override
     protected void handleSpinResult() {
         super.handleSpinResult();
-        if (GameState.current.bonusActive == 1) {
+        if (SlotGameState.current.bonusActive == 1) {
             EventBus.getInstance().playMusicLooped(1, 1, true);
             // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
             theme.scatterCount = FreeSpinFlow.smallScatterCounts;
-            if (GameState.current.serverData.getInteger("superbonuscount") == 10) {
+            if (SlotGameState.current.serverData.getInteger("superbonuscount") == 10) {
                 bottomBar.fitFreeCountText();
                 // With a super bonus count of 10, the pending win is a tenth of freebettotal, for
                 // example 5000 gives 500.
-                freeSpinPanel.setPendingWin(GameState.current.serverData.getLong("freebettotal") / 10);
+                freeSpinPanel.setPendingWin(SlotGameState.current.serverData.getLong("freebettotal") / 10);
             } else {
-                long freeBetTotal = GameState.current.getFreeBetTotal();
+                long freeBetTotal = SlotGameState.current.getFreeBetTotal();
                 bottomBar.setWinNum(freeBetTotal);
             }
         } else {
             theme.scatterCount = FreeSpinFlow.bigScatterCounts;
         }
-        if (GameState.current.roundCount == 2) {
-            if (GameState.current.bonusActive == 1) {
+        if (SlotGameState.current.roundCount == 2) {
+            if (SlotGameState.current.bonusActive == 1) {
                 // This adds to remainingWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
-                GameState.current.remainingWin += GameState.current.serverData.getLong("bonuswin", 0L);
-                if (GameState.current.serverData.containsKey("retrigger")) {
-                    GameState.current.retriggered = true;
-                    GameState.current.retriggerLevel = 1;
-                    int integer = GameState.current.serverData.getInteger("retrigger");
+                SlotGameState.current.remainingWin += SlotGameState.current.serverData.getLong("bonuswin", 0L);
+                if (SlotGameState.current.serverData.containsKey("retrigger")) {
+                    SlotGameState.current.retriggered = true;
+                    SlotGameState.current.retriggerLevel = 1;
+                    int integer = SlotGameState.current.serverData.getInteger("retrigger");
                     // refresh the counter without the retriggered spins, then add them back
-                    GameState.current.freeSpinsLeft -= integer;
-                    GameState.current.freeSpinsTotal -= integer;
+                    SlotGameState.current.freeSpinsLeft -= integer;
+                    SlotGameState.current.freeSpinsTotal -= integer;
                     // The refresh must run between the subtract and the add-back. For example, 8
                     // left with a retrigger of 3 shows 5, and the state then returns to 8.
                     bottomBar.refreshFreeOrSpinCount(0);
-                    GameState.current.freeSpinsLeft += integer;
-                    GameState.current.freeSpinsTotal += integer;
+                    SlotGameState.current.freeSpinsLeft += integer;
+                    SlotGameState.current.freeSpinsTotal += integer;
                 }
             } else {
-                GameState.current.pendingBet = GameState.current.serverData.getLong("bonuswin", 0L);
+                SlotGameState.current.pendingBet = SlotGameState.current.serverData.getLong("bonuswin", 0L);
             }
-        } else if (GameState.current.roundCount == 1) {
-            ((RapidWinFeature) lastSpinBalance).setFreeBetTotal(GameState.current.serverData.getInteger("freebettotal"));
-        } else if (GameState.current.freeSpinsLeft <= 0) {
+        } else if (SlotGameState.current.roundCount == 1) {
+            ((RapidWinFeature) lastSpinBalance).setFreeBetTotal(SlotGameState.current.serverData.getInteger("freebettotal"));
+        } else if (SlotGameState.current.freeSpinsLeft <= 0) {
             // The round-count branches exclude each other, so a switch only happens when
             // roundCount is neither 1 nor 2 and no free spins remain.
-            switchTo(GameState.current.roundCount);
+            switchTo(SlotGameState.current.roundCount);
         }
     }
 
@@ -160,7 +160,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData data) {
-        ooOOO00o_2 manager = data.getManager();
+        AssetManager manager = data.getManager();
         backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, data.layoutBg), manager);
         topBar = new TipsBoard(AssetLoader.loadAnimation(manager, "themes/18evil/top.json"), data);
         evilBonusView = new EvilBonusView(AssetLoader.loadAnimation(manager, "themes/18evil/front.json"), data, manager);
@@ -169,12 +169,12 @@ public class ThemeScreen extends SlotScreen {
         // The construction order is fixed by the arguments: reelStage needs mainStage's bonus
         // panel, topBar, evilBonusView and middlePanel, so all of them must exist first.
         reelStage = new ReelStage(data, manager, ((MainStage) mainStage).getBonusPanel(), topBar, (EvilBonusView) evilBonusView, middlePanel);
-        slotTopPanel = SlotTopPanel.create();
-        bottomBar = new BottomBar(this, AssetLoader.loadAnimation(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json")
+        slotTopPanel = TopLayer.create();
+        bottomBar = new BottomBar(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json")
                 , true) {
             @Override
             public void fitFreeCountText() {
-                if (com.valtavik.godlike.slot.model.GameState.current.bonusActive == 0) {
+                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive == 0) {
                     super.fitFreeCountText();
                 }
             }
@@ -187,7 +187,7 @@ public class ThemeScreen extends SlotScreen {
         addLayer(mainStage);
         addLayer(reelStage);
         addLayer(topBar);
-        topBar.getActor().setTouchable(oooOoo.childrenOnly);
+        topBar.getActor().setTouchable(Touchable.childrenOnly);
         addLayer(evilBonusView);
         addLayer(slotTopPanel);
         addLayer(bottomBar);
@@ -196,9 +196,9 @@ public class ThemeScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        ThemeData theme = com.valtavik.godlike.slot.model.GameState.current.theme;
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.current.theme;
+        switch (event.name) {
             case "FreeModeEnter": {
                 // This mirrors the server path in handleSpinResult: a pending count of 10 sets the
                 // pending win to a tenth of the free bet total, for example 3000 gives 300.
@@ -211,7 +211,7 @@ public class ThemeScreen extends SlotScreen {
             case "wickedWildRapid": {
                 ThemeData theme1 = theme;
                 addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_big3.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
-                    private OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo rapidSpinLabel;
+                    private com.badlogic.gdx.scenes.scene2d.ui.Label rapidSpinLabel;
 
                     @Override
                     protected void onCreated() {
@@ -224,12 +224,12 @@ public class ThemeScreen extends SlotScreen {
                     public void setMode(int mode) {
                         com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 0);
                         this.mode = mode;
-                        rapidSpinLabel = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) rootGroup.findActor("textRapidSpinNum");
+                        rapidSpinLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label) rootGroup.findActor("textRapidSpinNum");
                         if (rapidSpinLabel != null) {
-                            rapidSpinLabel.ooOOO000(1);
+                            rapidSpinLabel.setAlignment(1);
                             rapidSpinLabel.setOrigin(1);
                         }
-                        rapidSpinLabel.ooOOO00o(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidCount());
+                        rapidSpinLabel.setText(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidCount());
                         totalWinLabel.setNumber(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidWin());
                         hintLabel.setVisible(false);
                     }
@@ -249,7 +249,7 @@ public class ThemeScreen extends SlotScreen {
                         super.onHidden();
                         // The rapid win becomes the pending win before the state changes, so SHOW
                         // sees it.
-                        com.valtavik.godlike.slot.model.GameState.current.setPendingWin(((RapidWinFeature) com.valtavik.godlike.slot.model.GameState.current.sessionState).getRapidWin());
+                        com.valtavik.godlike.slot.model.SlotGameState.current.setPendingWin(((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.current.sessionState).getRapidWin());
                         // dispatchNextState in SpinStopState has already cleared the rapid-win
                         // flag, so tryHandleMode here falls through to the base handling.
                         ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.pendingBet.get("SHOW"));
@@ -267,7 +267,7 @@ public class ThemeScreen extends SlotScreen {
                         MusicPlayer.stop();
                         // Music restarts only while bonusActive is above 0; otherwise it stays
                         // stopped after the exit dialog opens.
-                        if (com.valtavik.godlike.slot.model.GameState.current.bonusActive > 0) {
+                        if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive > 0) {
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }
                         maxWidth = 13f;
@@ -296,7 +296,7 @@ public class ThemeScreen extends SlotScreen {
                             EventBus.hideDialog("BonusModeExit");
                             // The pending win is set only after playShow2 finishes and both
                             // bonus-exit dialogs are hidden.
-                            com.valtavik.godlike.slot.model.GameState.current.setPendingWin(BonusMode.getInstance().totalWin);
+                            com.valtavik.godlike.slot.model.SlotGameState.current.setPendingWin(BonusMode.getInstance().totalWin);
                         }, null);
                     }
                 });
@@ -316,7 +316,7 @@ public class ThemeScreen extends SlotScreen {
                 // dropped, and the panel starts at 0.9 scale with alpha 0.
                 middlePanel.getActor().clearActions();
                 middlePanel.getActor().setColor(1, 1, 1, 0);
-                middlePanel.getActor().addAction(Ooooo_2.OoOOO00(.3f));
+                middlePanel.getActor().addAction(Actions.fadeIn(.3f));
                 break;
             }
             case "ChangeBg1": {
@@ -355,16 +355,16 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "BonusModeExitPre": {
-                com.valtavik.godlike.slot.model.GameState.current.mode = GameMode.Normal;
+                com.valtavik.godlike.slot.model.SlotGameState.current.mode = GameMode.Normal;
                 // The bonus count is read from mainStage before middlePanel is removed.
-                com.valtavik.godlike.slot.model.GameState.current.bonusCount = mainStage.getBonusCount();
+                com.valtavik.godlike.slot.model.SlotGameState.current.bonusCount = mainStage.getBonusCount();
                 removeLayer(middlePanel);
                 break;
             }
             case "BonusModeExit": {
-                if (com.valtavik.godlike.slot.model.GameState.current.bonusActive == 1) {
+                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive == 1) {
                     // bonusEnabled is cleared only when bonusActive is exactly 1.
-                    com.valtavik.godlike.slot.model.GameState.current.bonusEnabled = false;
+                    com.valtavik.godlike.slot.model.SlotGameState.current.bonusEnabled = false;
                 }
                 break;
             }

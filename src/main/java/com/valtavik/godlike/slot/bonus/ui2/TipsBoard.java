@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.core.runtime.events.game.GameEvent;
-import engine.core.runtime.scene.actors.Actor;
-import engine.core.runtime.scene.actors.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;

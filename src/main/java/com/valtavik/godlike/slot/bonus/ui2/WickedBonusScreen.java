@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
-import engine.gdx.core.events.base.GameEvent;
-import engine.gdx.core.stage.Stage;
-import engine.gdx.core.scene.ui.StageContext;
-import engine.gdx.core.scene.ui.widget.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import com.valtavik.godlike.slot.ui.skin.UiPatches;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 
 /**
  * Wicked bonus reel controller (ReelsController-based)
@@ -40,12 +40,12 @@ public class WickedBonusScreen
 
     private final Array<Reel> reels2 = new Array<>();
     private final Image backdrop;
-    protected final StageContext rootGroup;
+    protected final Group rootGroup;
     private final ReelGroup resultPanel;
 
     public WickedBonusScreen(
             ThemeData theme,
-            Stage awardRegistry,
+            AssetManager awardRegistry,
             BaseSpinEvaluator reelConfig,
             TipsBoard tipBoard)
     {
@@ -61,19 +61,19 @@ public class WickedBonusScreen
         this.rootGroup.bindData(gameDataTable);
         // The layout must have Image children named p1 to p5. They start hidden and are handed to
         // the result panel below.
-        Image p1 = (Image) rootGroup.findChild("p1");
+        Image p1 = (Image) rootGroup.findActor("p1");
         p1.setVisible(false);
-        Image p2 = (Image) rootGroup.findChild("p2");
+        Image p2 = (Image) rootGroup.findActor("p2");
         p2.setVisible(false);
-        Image p3 = (Image) rootGroup.findChild("p3");
+        Image p3 = (Image) rootGroup.findActor("p3");
         p3.setVisible(false);
-        Image p4 = (Image) rootGroup.findChild("p4");
+        Image p4 = (Image) rootGroup.findActor("p4");
         p4.setVisible(false);
-        Image p5 = (Image) rootGroup.findChild("p5");
+        Image p5 = (Image) rootGroup.findActor("p5");
         p5.setVisible(false);
 
         // Page backdrop (width+10, height+10), Color(0,0,0,0.8), at index 0, origin center(0.5,0.5), scale 1.2
-        NinePatch defaultPatch = UiPatches.getDefaultPatch();
+        NinePatch defaultPatch = GameAssets.getDefaultPatch();
         backdrop = new Image(defaultPatch);
         backdrop.setSize(EventBus.getInstance().getWidth()+10.0F, EventBus.getInstance().getHeight()+10.0F);
         EventBus.getInstance().centerActor(backdrop, true, true);
@@ -87,7 +87,7 @@ public class WickedBonusScreen
         // 创建结果面板（传入 p1~p5）
         this.resultPanel = new ReelGroup(this, reels2, tipBoard.getTipItems(), new Image[]{p1, p2, p3, p4, p5}, this.bonusController);
 
-        StageContext resultObj = new StageContext()
+        Group resultObj = new Group()
         {
             @Override
             public final void draw(Batch batch, float parentAlpha)
@@ -115,14 +115,14 @@ public class WickedBonusScreen
         // Same size as the clip area: one reel group wide and as tall as the result panel.
         resultObj.setSize(resultPanel.getReels()[0].getGroup().getWidth(), resultPanel.getHeight());
         resultObj.setOrigin(1);
-        resultObj.addChild(resultPanel);
+        resultObj.addActor(resultPanel);
 
         // 关键：把 resultPanel 放在 floor 下方
         resultObj.setPosition(resultPanel.getFirstReelX(), resultPanel.getFirstReelY());
         // resultObj carries the offset, so the panel sits at its local origin.
         this.resultPanel.setPosition(0.0F, 0.0F);
         // Requires a child named "floor" in the layout.
-        rootGroup.insertChildBefore(rootGroup.findChild("floor"), resultObj);
+        rootGroup.addActorBefore(rootGroup.findActor("floor"), resultObj);
 
     }
 
@@ -191,7 +191,7 @@ public class WickedBonusScreen
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return rootGroup;
     }
 

@@ -1,27 +1,27 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.core.GameMode;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.GridPoint;
-import com.valtavik.godlike.slot.core.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResult;
-import com.valtavik.godlike.slot.engine.ActorPools;
-import com.valtavik.godlike.slot.manager.AssetLoader;
+import com.valtavik.godlike.slot.reel.SymbolPools;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.LabelWrapper;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.ui.actor.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -45,7 +45,7 @@ public class BonusCollectView extends SymbolGrid {
      */
     protected int winCount;                                               // 计数 (上限 5)
 
-    public BonusCollectView(ThemeData theme, ooOOO00o_2 fgStage) {
+    public BonusCollectView(ThemeData theme, AssetManager fgStage) {
         super(theme, fgStage);
 
         reverseEnabled = true;
@@ -187,7 +187,7 @@ public class BonusCollectView extends SymbolGrid {
         if (SlotGameState.isPendingReply()) {
             playFinalCollect();
         } else {
-            gameDataTable.addAction(Ooooo_2.Ooooo(1f, Ooooo_2.Ooooo(this::playFinalCollect)));
+            gameDataTable.addAction(Actions.delay(1f, Actions.run(this::playFinalCollect)));
         }
     }
 
@@ -244,7 +244,7 @@ public class BonusCollectView extends SymbolGrid {
                 // spine is cast and animated below.
                 if (symbolData[i][j] % 1000 == 12 && symbols[j][i].getSpines().size != 0) {
                     // 重置符号的 z-index 到最上层
-                    OOoOO0_2 symbolActor = symbols[j][i];
+                    Actor symbolActor = symbols[j][i];
                     symbolActor.toFront();
                     // 加载粒子效果
                     EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager(theme.path + "particle/bonus_lizi", theme.getManager()));
@@ -265,18 +265,18 @@ public class BonusCollectView extends SymbolGrid {
                     EffectActor symbolCopy = particle;
                     SpineActor2 heroSymbol = (SpineActor2) symbols[finalJ][finalI].getSpines().get(0);
                     // 播放粒子效果
-                    symbolCopy.addAction(Ooooo_2.OOoOO0(
-                            Ooooo_2.OOoOO0(0.5f * index),
-                            Ooooo_2.Ooooo(1f, Ooooo_2.Ooooo(() -> {
+                    symbolCopy.addAction(Actions.sequence(
+                            Actions.delay(0.5f * index),
+                            Actions.delay(1f, Actions.run(() -> {
                                 heroSymbol.setAnimation("win", false);
                                 EventBus.getInstance().playSound(1, 10);
                                 removeSpinEffect(finalJ, finalI);
                                 symbolCopy.setVisible(true);
                                 symbolCopy.restart();
                             })),
-                            Ooooo_2.OOoOO0(remainX, remainY - 18f, 0.3f),
-                            Ooooo_2.OOoOO0(0.03f),
-                            Ooooo_2.Ooooo(() -> {
+                            Actions.moveTo(remainX, remainY - 18f, 0.3f),
+                            Actions.delay(0.03f),
+                            Actions.run(() -> {
                                 symbolCopy.setVisible(false);
                                 try {
                                     // The counter shows the running total, e.g. wins of 15 and 30
@@ -301,7 +301,7 @@ public class BonusCollectView extends SymbolGrid {
         // Drops anything still queued on the table before scheduling the end step.
         gameDataTable.clearActions();
         // 发送消息
-        gameDataTable.addAction(Ooooo_2.Ooooo(0.5f * index + 2.5f, Ooooo_2.Ooooo(() -> {
+        gameDataTable.addAction(Actions.delay(0.5f * index + 2.5f, Actions.run(() -> {
             spineEffect.setVisible(true);
             spineEffect.setAnimation("show2", false);
             counter.hide();
@@ -337,7 +337,7 @@ public class BonusCollectView extends SymbolGrid {
             }
             symbols[column][row].setVisible(true);
             for (SkeletonContext spine : spineActors) {
-                SpineActor2 digitalSkeleton = ActorPools.effectPool.obtain();
+                SpineActor2 digitalSkeleton = SymbolPools.effectPool.obtain();
                 scale = SlotGameState.symbolConfig.symbolAniScale * pic.scale;
                 digitalSkeleton.clearActions();
                 // With randomize each actor gets its own copy of the skeleton context; otherwise
@@ -380,9 +380,9 @@ public class BonusCollectView extends SymbolGrid {
                     // Targets 1.2 times the base scale and then the base scale again, e.g. 0.8 ->
                     // 0.96 -> 0.8.
                     float scaleUp = 1.2f * scale;
-                    digitalSkeleton.addAction(Ooooo_2.OOoOO0(
-                            Ooooo_2.OoOOO00(scaleUp, scaleUp, 0.15f),
-                            Ooooo_2.OoOOO00(scale, scale, 0.15f)
+                    digitalSkeleton.addAction(Actions.sequence(
+                            Actions.scaleTo(scaleUp, scaleUp, 0.15f),
+                            Actions.scaleTo(scale, scale, 0.15f)
                     ));
                 }
             }
@@ -409,7 +409,7 @@ public class BonusCollectView extends SymbolGrid {
     }
 
     protected LabelWrapper createLabel(String text, float positionX, float positionY, int labelCode) {
-        LabelWrapper label = ActorPools.labelPool.obtain();
+        LabelWrapper label = SymbolPools.labelPool.obtain();
         label.clearActions();
         BitmapFont font;
         // Codes of 1,000,000 and above use the theme font, while 999999 / 1000 = 999 uses the
@@ -433,10 +433,10 @@ public class BonusCollectView extends SymbolGrid {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // "FreeModeEnd" has no break. After starting the music it falls through to default, so
         // super handles it too.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "msgBonusCollect":
                 resetGrid();
                 playBonusCollect();

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import engine.scene.core.event.bus.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.reel.SpinEventHandler;
 public class BonusReels extends SpinEventHandler {
 
     @Override
-    public boolean onTouch(SlotScreen screen, GameEvent event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         // While the wild spread is active, only "msgGoTo004" is consumed, and it clears the flag;
         // every other event returns false and never reaches the base handler.
         if (((SymbolStyle) AssetMap.getInstance()).wildSpreadActive) {

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import engine.scene.core.event.bus.GameEvent;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.ui.node.StageContext;
-import engine.scene.core.ui.node.action.ActionFactory;
-import engine.scene.core.ui.node.action.TimedAction;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -25,9 +25,9 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ReelsPanel extends ReelsController {
 
-    protected StageContext reelGroup;
-    protected StageContext leftGroup;
-    protected StageContext rightGroup;
+    protected Group reelGroup;
+    protected Group leftGroup;
+    protected Group rightGroup;
     protected SymbolGrid dimPanel;
     protected SpinReelsView eventHandler;
     protected int defaultRow = 3;
@@ -46,7 +46,7 @@ public class ReelsPanel extends ReelsController {
      */
     private boolean scatterDelay = false;
 
-    public ReelsPanel(ThemeData physics, Stage container, BaseSpinEvaluator layout, SymbolGrid dim, SpinReelsView handler) {
+    public ReelsPanel(ThemeData physics, AssetManager container, BaseSpinEvaluator layout, SymbolGrid dim, SpinReelsView handler) {
         super(physics, container, layout);
         dimPanel = dim;
         eventHandler = handler;
@@ -320,7 +320,7 @@ public class ReelsPanel extends ReelsController {
             // fire in fast mode.
             if (SlotGameState.fastMode) duration = 0.3f;
 
-            gameDataTable.addAction(ActionFactory.sequence(new TimedAction(duration) {
+            gameDataTable.addAction(Actions.sequence(new TemporalAction(duration) {
                 @Override
                 protected void update(float e) {
                     for (int pass = 0; pass < 2; ++pass) {
@@ -353,7 +353,7 @@ public class ReelsPanel extends ReelsController {
                         }
                     }
                 }
-            }, ActionFactory.run(() -> {
+            }, Actions.run(() -> {
                 // Clears busy and resumes stops that were held back while the height animation
                 // ran.
                 busy = false;
@@ -364,9 +364,9 @@ public class ReelsPanel extends ReelsController {
         // Scale index is the number of rows above defaultRow, so n must be at least defaultRow and
         // within scaleLevels. For example, 5 rows uses scaleLevels[2].
         int offset = n - defaultRow;
-        reelGroup.addAction(ActionFactory.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
-        dimPanel.getActor().addAction(ActionFactory.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
-        eventHandler.getActor().addAction(ActionFactory.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
+        reelGroup.addAction(Actions.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
+        dimPanel.getActor().addAction(Actions.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
+        eventHandler.getActor().addAction(Actions.scaleTo(SymbolStyle.scaleLevels[offset], SymbolStyle.scaleLevels[offset], duration));
         targetRow = n;
     }
 
@@ -377,7 +377,7 @@ public class ReelsPanel extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return reelGroup;
     }
 

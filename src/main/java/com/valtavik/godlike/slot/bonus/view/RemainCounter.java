@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
-import com.valtavik.godlike.slot.core.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
 /**
@@ -13,17 +13,17 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
  */
 public class RemainCounter {
     private float remainX, remainY;
-    private ooOOO00o_2 groupRemain;
-    private oooOoo totalText;
-    private ooOOO00o_2 remainGroup;
+    private Group groupRemain;
+    private Label totalText;
+    private Group remainGroup;
 
-    public RemainCounter(ooOOO00o_2 bonusView) {
+    public RemainCounter(Group bonusView) {
         groupRemain = bonusView;
         // With a null group, show and hide do nothing.
         if (groupRemain != null) {
-            totalText = (oooOoo) groupRemain.Ooooo("totalText");
+            totalText = (Label) groupRemain.findActor("totalText");
             totalText.setVisible(false);
-            remainGroup = (ooOOO00o_2) groupRemain.Ooooo("GroupRemain");
+            remainGroup = (Group) groupRemain.findActor("GroupRemain");
             remainGroup.setOrigin(Align.center);
         }
     }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import engine.core.ui.scene.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.SpinReel;
@@ -14,7 +14,7 @@ public class ScaledSpriteStrip extends SpinReelsView {
     protected ReelsController panel;
     protected float spriteHeight;
 
-    public ScaledSpriteStrip(final ThemeData theme, final Stage stage) {
+    public ScaledSpriteStrip(final ThemeData theme, final AssetManager stage) {
         super(theme, stage);
         // Starting at the first step makes the first interpolation begin from 8.
         currentOffset = ((SymbolStyle)AssetMap.getInstance()).offsetSteps[0];

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.view;
 
-import engine.core.ui.scene.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
@@ -36,7 +36,7 @@ public class SymbolStyle extends AssetMap {
     }
 
     @Override
-    public void load(final ThemeData theme, final Stage stage) {
+    public void load(final ThemeData theme, final AssetManager stage) {
         super.load(theme, stage);
         final BitmapFont spinFont = theme.getBitmapFont(this.fontName);
         // Fractional positions stop glyphs snapping to whole pixels. Zeroing ascent and setting

@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.bonus.wheel;
 
-import engine.scene.core.actors.base.BaseActor;
-import engine.scene.core.actors.base.StageContext;
-import engine.scene.core.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 import app.texture.Effect;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.core.GameManager;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actor.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -18,13 +18,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class DragonBackground extends ReelFrame {
 
 
-    private final SpineActor bgSpine;
+    private final SpineActor2 bgSpine;
 
     /**
      * Background frame fixed at 1920x1080, holding a looping background spine and a particle
      * effect.
      */
-    public DragonBackground(StageContext layer, ThemeData theme, Stage stage) {
+    public DragonBackground(Group layer, ThemeData theme, AssetManager stage) {
         super(layer);
         // 更新reelsFrame大小（1920x1080）
         reelsFrame.setSize(1920, 1080);
@@ -35,13 +35,13 @@ public class DragonBackground extends ReelFrame {
         // width/2 and full height.
         bgSpine.setPosition(reelsFrame.getWidth()/2,reelsFrame.getHeight()/2);
         bgSpine.getSkeletonWidget().setAnimation("bejing_dj", true);
-        reelsFrame.addChild(bgSpine);
+        reelsFrame.addActor(bgSpine);
 
         Effect rootEffect = AssetLoader.loadParticleFromManager("themes/57dragon/particle/bgxh", SlotGameState.current.themeData.getManager());
-        BaseActor bgxhActor = new EffectActor(new Effect(rootEffect));
+        Actor bgxhActor = new EffectActor(new Effect(rootEffect));
         bgxhActor.setPosition(reelsFrame.getWidth()/2,reelsFrame.getHeight());
         rootEffect.start();
-        reelsFrame.addChild(bgxhActor);
+        reelsFrame.addActor(bgxhActor);
         // 更新gameDataTable大小
         gameDataTable.setSize(reelsFrame.getWidth(), reelsFrame.getHeight());
     }
@@ -50,7 +50,7 @@ public class DragonBackground extends ReelFrame {
     public void onViewportChanged(float oldWidth, float oldHeight, float newWidth, float newHeight) {
         // On a viewport change only the background spine is refit to 1920x1080 and recentred. The
         // frame and the particle actor keep their place.
-        GameManager.getInstance().fitActorToViewport(bgSpine,1920,1080,true,true);
-        GameManager.getInstance().centerActorInStage(bgSpine,true,true);
+        EventBus.getInstance().fitActorToViewport(bgSpine,1920,1080,true,true);
+        EventBus.getInstance().centerActorInStage(bgSpine,true,true);
     }
 }

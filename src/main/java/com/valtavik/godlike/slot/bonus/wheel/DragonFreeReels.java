@@ -8,8 +8,8 @@ import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResult;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class DragonFreeReels extends SymbolGrid {
     /**
@@ -19,7 +19,7 @@ public class DragonFreeReels extends SymbolGrid {
     private int[][] winMask; //盘面
     private int winCount = 0;
 
-    public DragonFreeReels(ThemeData resource, ooOOO00o_2 stage) {
+    public DragonFreeReels(ThemeData resource, AssetManager stage) {
         super(resource, stage);
         bonusPending = false;
     }
@@ -86,11 +86,11 @@ public class DragonFreeReels extends SymbolGrid {
      * 事件传递、收集
      */
     @Override
-    public boolean onTouch(OoOOO00_2 e) {
+    public boolean onTouch(GameEvent e) {
         // A hidden grid ignores every event, base handling included, so it takes no snapshot while
         // hidden.
         if (!isActorVisible()) return false;
-        switch (e.ooOOO000) {
+        switch (e.name) {
             case "StartStopSpin": {
                 //开始停止旋转时，截取本组的盘面
                 if (groupIndex != -1) {

@@ -13,11 +13,11 @@ import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Free-spin screen that can split play across up to four half-size reel sets, one per table
@@ -76,7 +76,7 @@ public class DragonFreeSpinController extends SlotScreen {
      */
     @Override
     public void setupLayers(ThemeData resource) {
-        ooOOO00o_2 stage = resource.getManager();
+        AssetManager stage = resource.getManager();
         spinCounter = new DragonBackground(AssetLoader.loadAnimation(stage, resource.layoutBg), resource, stage);
         reels = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);
         reels.setSpinEnabled(true);
@@ -85,7 +85,7 @@ public class DragonFreeSpinController extends SlotScreen {
         spinReelsView = new SpinReelsView(resource, stage);
         //进入结束遮罩
         freeSpinOverlay = new DragonFreeSpinOverlay(stage);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         ImageActor = BottomBar.createLandscape();
         /*免费矩阵盘轴*/
         reelArray = new DragonReel[4];
@@ -125,8 +125,8 @@ public class DragonFreeSpinController extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "FreeTypeWheel1":
                 // Relies on loadTheme having installed a FreeSpinTheme as the AssetMap instance.
                 // Any other instance makes this cast throw.

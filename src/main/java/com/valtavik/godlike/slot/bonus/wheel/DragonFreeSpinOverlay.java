@@ -7,8 +7,8 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.esotericsoftware.spine.AnimationState;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * 免费游戏 动画播放
@@ -16,7 +16,7 @@ import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
 public class DragonFreeSpinOverlay extends SquareOverlay {
     private final SpineActor2 spineWidget;
 
-    public DragonFreeSpinOverlay(ooOOO00o_2 stage) {
+    public DragonFreeSpinOverlay(AssetManager stage) {
         spineWidget = AssetLoader.loadSpineWithTheme("themes/57dragon/spines/zhuanchang.json", SlotGameState.BonusConfig.themeData);
         spineWidget.setScale(0.66f);
         spineWidget.setVisible(false);
@@ -24,8 +24,8 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 e) {
-        switch (e.ooOOO000) {
+    public boolean onTouch(GameEvent e) {
+        switch (e.name) {
             case "DragonFreeSpineBeginReelOpen": {
                 spineWidget.setAnimation("zhuanchang", false);
                 spineWidget.setVisible(true);

@@ -4,13 +4,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.GridPoint;
-import com.valtavik.godlike.slot.model.PayLineWin;
+import com.valtavik.godlike.slot.model.SpinResult;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.actors.base.StageContext;
-import engine.scene.core.input.events.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 /**
  * Reel controller that runs either over the whole grid or over one wheel chosen by setActiveReel.
@@ -22,9 +22,9 @@ public class DragonReel extends ReelsController {
     * -1 means no wheel is selected, so the full grid and every line win are used.
     */
    private int activeReel = -1;
-   public StageContext layer;
+   public Group layer;
 
-   public DragonReel(StageContext layer, ThemeData data, Stage stage, BaseSpinEvaluator evaluator) {
+   public DragonReel(Group layer, ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator) {
       super(data, stage, evaluator);
       this.layer = layer;
       this.layer.setTable(this.gameDataTable);
@@ -87,7 +87,7 @@ public class DragonReel extends ReelsController {
    }
 
    @Override
-   public StageContext getActor() {
+   public Group getActor() {
       return this.layer;
    }
 
@@ -159,7 +159,7 @@ public class DragonReel extends ReelsController {
 
    @Override
    protected void layoutReel(int lineIndex, int slideStep) {
-      PayLineWin lineWin = SlotGameState.current.lineWins.getValueAt(lineIndex);
+      SpinResult lineWin = SlotGameState.current.lineWins.getValueAt(lineIndex);
       int lineId = SlotGameState.current.lineWins.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
       if (lineId < this.theme.payLines.length) {
          int[] payLines = this.theme.payLines[lineId];

@@ -3,33 +3,32 @@ package com.valtavik.godlike.slot.bonus.wheel;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import com.valtavik.godlike.slot.core.GameManager;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actor.SymbolActor;
-import com.valtavik.godlike.slot.ui.popup.Popup;
-import engine.scene.core.actors.base.text.NumberText;
-import engine.scene.core.stage.Stage;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.Arrays;
 
 public class FreeSpinTheme extends AssetMap {
     public void dispatchStartEvent() {
         WheelBonusView view = new WheelBonusView();
-        GameManager.getInstance().showDialog(view);
+        EventBus.getInstance().showDialog(view);
     }
 
     @Override
-    public Popup canDismiss() {
-        GameManager.hideDialog("FreeTypeWheel1");
+    public FreeSpinDialog canDismiss() {
+        EventBus.hideDialog("FreeTypeWheel1");
         return null;
     }
 
     @Override
-    public void load(ThemeData theme, Stage stage) {
+    public void load(ThemeData theme, AssetManager stage) {
         super.load(theme, stage);
 
         // Runs after super.load and edits the theme's PicData in place. Bonus and scatter symbols
@@ -49,17 +48,17 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public SymbolActor[] getActors(int index) {
+    public SkeletonContext[] getActors(int index) {
         return this.spineActors.get(index);
     }
 
     @Override
-    public Popup createBigWheel() {
+    public FreeSpinDialog createBigWheel() {
         MusicPlayer.stop();
         ThemeData theme = SlotGameState.current.themeData;
         // playSound may return null, hence the check in hide. Stopping the sound there keeps it
         // from outliving the dialog.
-        final Sound earthquakeSound = GameManager.getInstance().playSound(1, 7);
+        final Sound earthquakeSound = EventBus.getInstance().playSound(1, 7);
         return new FreeSpinDialog(1, "themes/57dragon/spines/freespin_tc_big.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
             @Override
             public void hide() {
@@ -72,7 +71,7 @@ public class FreeSpinTheme extends AssetMap {
             @Override
             public void endFreeSpin() {
                 super.endFreeSpin();
-                GameManager.hideDialog("DragonFreeSpineEndReelClose");
+                EventBus.hideDialog("DragonFreeSpineEndReelClose");
             }
 
             @Override
@@ -101,10 +100,10 @@ public class FreeSpinTheme extends AssetMap {
         return reelIndex == 1;
     }
 
-    public Popup createSmallWheel() {
+    public FreeSpinDialog createSmallWheel() {
         final ThemeData theme = SlotGameState.current.themeData;
         MusicPlayer.stop();
-        final Sound earthquakeSound =  GameManager.getInstance().playSound(1, 6);
+        final Sound earthquakeSound =  EventBus.getInstance().playSound(1, 6);
         return new FreeSpinDialog(0, "themes/57dragon/spines/freespin_tc_small.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
             @Override
             public void hide() {
@@ -116,7 +115,7 @@ public class FreeSpinTheme extends AssetMap {
 
             @Override
             public void onHidden() {
-                GameManager.hideDialog("DragonFreeSpineBeginReelOpen");
+                EventBus.hideDialog("DragonFreeSpineBeginReelOpen");
                 super.onHidden();
 
             }
@@ -126,19 +125,19 @@ public class FreeSpinTheme extends AssetMap {
                 this.sendBeginEvent = false;
                 // The content must hold NumberText actors named textReelNum and textWildColNum, or
                 // the cast or the later calls fail.
-                final NumberText reelLabel = (NumberText)this.content.findActor("textReelNum");
-                final NumberText wildLabel = (NumberText)this.content.findActor("textWildColNum");
+                final Label reelLabel = (Label)this.content.findActor("textReelNum");
+                final Label wildLabel = (Label)this.content.findActor("textWildColNum");
                 reelLabel.setAlignment(1);
                 reelLabel.setOrigin(1);
                 wildLabel.setAlignment(1);
                 wildLabel.setOrigin(1);
                 // sessionState must be a WheelConfig while this dialog is built.
                 WheelConfig config = (WheelConfig)SlotGameState.current.sessionState;
-                reelLabel.setNumber(config.getTableCount());
+                reelLabel.setText(config.getTableCount());
                 final int[] SKY = new int[]{2,2,3,1,2,3,2,4};
                 // The modulo keeps any non-negative wild position inside the eight-entry table. A
                 // negative position would throw.
-                wildLabel.setNumber(SKY[config.getWildPos()%SKY.length]);
+                wildLabel.setText(SKY[config.getWildPos()%SKY.length]);
                 this.spinNumLabel.setNumber(SlotGameState.current.roundsLeft);
                 this.bgSpine.attachToBoneScaled("textnumber2",this.spinNumLabel,0,30,2);
                 this.bgSpine.attachToBoneScaled("textnumber3",reelLabel,0,0,2);
@@ -151,7 +150,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public Array<SymbolActor> getSpineActors(int pic) {
+    public Array<SkeletonContext> getSpineActors(int pic) {
         return this.spineActorsByPic.get(pic);
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.wheel;
 
-import engine.gfx.scene.stage.actors.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -12,11 +12,11 @@ import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.esotericsoftware.spine.AnimationState;
-import engine.gfx.scene.stage.actors.Actor;
-import engine.gfx.scene.stage.actors.SpinAction;
-import engine.gfx.scene.stage.actors.StageContext;
-import engine.gfx.scene.stage.actors.widgets.Image;
-import engine.gfx.scene.stage.actors.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ui.asset.panel.AssetPanel;
 
 /**
@@ -31,7 +31,7 @@ public class WheelBonusView extends AssetPanel {
     private Image reelItemImage;
     private Image wheelTopImage;
     private Image wheelTipImage;
-    private StageContext wheelGroup;
+    private Group wheelGroup;
     private Image wheelBottomImage;
 
     private int wildPos = -1;
@@ -75,7 +75,7 @@ public class WheelBonusView extends AssetPanel {
         // Zero scale hides the tip until show() pops it in after the intro animation.
         this.wheelTipImage.setScale(0);
 
-        this.wheelGroup = new StageContext();
+        this.wheelGroup = new Group();
         this.wheelGroup.setSize(this.wheelTopImage.getWidth(), this.wheelTopImage.getHeight());
         this.wheelGroup.setOrigin(1);
         this.wheelGroup.setScale(2f);
@@ -95,7 +95,7 @@ public class WheelBonusView extends AssetPanel {
         // Touch is turned off on the first tap so the spin can start only once. show() enables
         // touch only after the intro.
         SlotUtils.addScaledClickAnimation(content, 1f, 1f, () -> {
-            content.setTouchable(TouchMode.disabled);
+            content.setTouchable(Touchable.disabled);
             wheelTipImage.remove();
             spinToTarget();
             wheelSpine.playAnimation("show");
@@ -173,8 +173,8 @@ public class WheelBonusView extends AssetPanel {
     public void hide() {
         // The delay gives the retrigger animation started in tryRetrigger time to play before
         // "out".
-        addAction(ActionFactory.delay(1.5f,
-           ActionFactory.run(new Runnable() {
+        addAction(Actions.delay(1.5f,
+           Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     remapGrid(false);
@@ -217,8 +217,8 @@ public class WheelBonusView extends AssetPanel {
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
 
-                wheelTipImage.addAction(ActionFactory.sequence(
-                        ActionFactory.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut)
+                wheelTipImage.addAction(Actions.sequence(
+                        Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut)
                 ));
                 wheelTopSpine.getSkeletonWidget().getAnimationState().clearListeners();
                 wheelTopSpine.playAnimation("idle");
@@ -252,7 +252,7 @@ public class WheelBonusView extends AssetPanel {
         // Removes any other action on the actor, so a respin of wheelGroup replaces the earlier
         // one instead of stacking.
         actor.clearActions();
-        actor.addAction(new SpinAction() {
+        actor.addAction(new Action() {
             float elapsed = 0f;
             float speed = 0.1f;
             boolean stopping = false;
@@ -314,7 +314,7 @@ public class WheelBonusView extends AssetPanel {
     // 向本地坐标系的顺时针方向旋转
     public void rotateClockwise(float angle, Actor actor) {
         actor.clearActions();
-        actor.addAction(new SpinAction() {
+        actor.addAction(new Action() {
             float elapsed = 0f;
             float speed = 0.1f;
             boolean stopping = false;

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.wheel2;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.manager.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
@@ -13,17 +13,17 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
  * of them visible. The free child starts hidden.
  */
 public class FreeSpinLayer extends ReelsController {
-    private final ooOOO00o_2 rootGroup;
-    private final ooOOO00o_2 normalGroup;
-    private final ooOOO00o_2 freeGroup;
+    private final Group rootGroup;
+    private final Group normalGroup;
+    private final Group freeGroup;
 
-    public FreeSpinLayer(ThemeData e, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 s, BaseSpinEvaluator eval) {
+    public FreeSpinLayer(ThemeData e, com.badlogic.gdx.assets.AssetManager s, BaseSpinEvaluator eval) {
         super(e, s, eval);
         this.rootGroup = AssetLoader.loadAnimation(s, e.layoutReels);
         // The layout must contain children named "normal" and "free" of this group type, or these
         // casts fail.
-        this.normalGroup = (ooOOO00o_2) this.rootGroup.Ooooo("normal");
-        this.freeGroup = (ooOOO00o_2) this.rootGroup.Ooooo("free");
+        this.normalGroup = (Group) this.rootGroup.findActor("normal");
+        this.freeGroup = (Group) this.rootGroup.findActor("free");
         this.rootGroup.Ooooo(this.gameDataTable);
         this.freeGroup.setVisible(false);
         slideEnabled = true;
@@ -38,7 +38,7 @@ public class FreeSpinLayer extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.rootGroup;
     }
 

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.bonus.wheel2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 /**
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
  */
 public class ReelBaseLayer extends SpinReelsView {
 
-    public ReelBaseLayer(ThemeData e, ooOOO00o_2 s) {
+    public ReelBaseLayer(ThemeData e, AssetManager s) {
         super(e, s);
         // When the base view has no reels array, nothing is replaced.
         if (reels != null) {

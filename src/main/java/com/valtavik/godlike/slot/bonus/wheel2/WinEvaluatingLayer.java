@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.wheel2;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 public class WinEvaluatingLayer extends SymbolGrid {
     private int winCount;
 
-    public WinEvaluatingLayer(ThemeData e, ooOOO00o_2 s) {
+    public WinEvaluatingLayer(ThemeData e, AssetManager s) {
         super(e, s);
 
         slideEnabled = true;

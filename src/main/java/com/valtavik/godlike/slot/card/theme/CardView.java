@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.card.theme;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -28,10 +27,10 @@ public class CardView
      * Builds a fresh actor group on every call, so setShowNewBadge only affects groups built
      * afterwards.
      */
-    public ooOOO00o_2 build()
+    public Group build()
     {
-        ooOOO00o_2 group = new ooOOO00o_2();
-        OOoOO0_2 background;
+        Group group = new Group();
+        Actor background;
         String cardBgName, cardBdName = "main/CollectCardPack/card/";
 
         CardInfo cardData = this.cardData;
@@ -69,36 +68,36 @@ public class CardView
         TextureAtlas.AtlasRegion newBadge = null;
         if (showNewBadge)
             newBadge = AssetLoader.findRegion(cardBdName, "new", "main/CollectCardPack/card/cardPlist.plist",
-                OoOOO00_2.ooOOO000());
+                app.gfx.loader.AssetLoader.ooOOO000());
 
         background = new LayeredRegionActor(AssetLoader.findRegion(cardBdName, cardData.key, "main/CollectCardPack/card/cardPlist.plist",
-            OoOOO00_2.ooOOO000()), AssetLoader.findRegion(cardBdName, cardBgName, "main/CollectCardPack/card/cardPlist.plist",
-            OoOOO00_2.ooOOO000()), newBadge);
+            app.gfx.loader.AssetLoader.ooOOO000()), AssetLoader.findRegion(cardBdName, cardBgName, "main/CollectCardPack/card/cardPlist.plist",
+            app.gfx.loader.AssetLoader.ooOOO000()), newBadge);
 
         // The group takes the background's size, and the centre and top offsets below are measured
         // against it.
         group.setSize(background.getWidth(), background.getHeight());
-        group.Ooooo(background);
+        group.addActor(background);
 
         float centerX, centerY;
         centerX = group.getWidth() / 2;
         centerY = 3;
 
-        oooOoo titleLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_27_1.fnt", cardData.title,
-            OoOOO00_2.ooOOO000());
-        titleLabel.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        Label titleLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_27_1.fnt", cardData.title,
+            app.gfx.loader.AssetLoader.ooOOO000());
+        titleLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // The title sits centred along the bottom edge, 3 units up, and is fitted to 130 wide.
         titleLabel.setPosition(centerX, centerY, Align.bottom);
         SlotUtils.fitLabelText(titleLabel, cardData.title, 130, 0.5F);
-        group.Ooooo(titleLabel);
+        group.addActor(titleLabel);
 
         if (!cardData.enabled)
         {
-            ooOOO00o_2 starsGroup = new ooOOO00o_2();
-            starsGroup.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            Group starsGroup = new Group();
+            starsGroup.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
             TextureRegion region = AssetLoader.findRegion(cardBdName, "star", "main/CollectCardPack/card/cardPlist.plist",
-                OoOOO00_2.ooOOO000());
+                app.gfx.loader.AssetLoader.ooOOO000());
             float startX, padding;
 
             startX = 5;
@@ -108,16 +107,16 @@ public class CardView
             // runs 5, 30, 55 and ends at 80.
             for (int i = 0; i < cardData.level; i++)
             {
-                OOoOO0_2 star = new RegionActor(region);
+                Actor star = new RegionActor(region);
                 star.setPosition(startX, 0);
                 startX += region.getRegionWidth() + padding;
-                starsGroup.Ooooo(star);
+                starsGroup.addActor(star);
             }
             // The width includes the trailing padding after the last star.
             starsGroup.setSize(startX, region.getRegionHeight());
             // The row is centred and hangs 5 units below the group's top.
             starsGroup.setPosition(centerX, group.getHeight() - padding, Align.top);
-            group.Ooooo(starsGroup);
+            group.addActor(starsGroup);
         }
 
         return group;

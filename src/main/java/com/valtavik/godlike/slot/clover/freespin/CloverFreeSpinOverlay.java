@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.game.event.data.GameEvent;
-import framework.core.game.screen.GameScreen;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
-import com.valtavik.godlike.slot.Assets;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.esotericsoftware.spine.AnimationState;
@@ -15,9 +15,9 @@ import com.esotericsoftware.spine.AnimationState;
  * completes, and then dismisses the matching dialog.
  */
 public class CloverFreeSpinOverlay extends SquareOverlay {
-    private final SpineActor2 spine = Assets.loadSpine("themes/43clover/spines/zhuanchang.json", BonusConfig.themeData);
+    private final SpineActor2 spine = AssetLoader.loadSpine("themes/43clover/spines/zhuanchang.json", SlotGameState.themeData);
 
-    public CloverFreeSpinOverlay(GameScreen screen) {
+    public CloverFreeSpinOverlay(AssetManager screen) {
 
         spine.setScale(0.66f);
         spine.setVisible(false);
@@ -61,7 +61,7 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
                         spine.setVisible(false);
                         // Assumes sessionState is a SlotGameState; any other type throws inside
                         // the animation callback.
-                        SlotGameState state = (SlotGameState) BonusConfig.sessionState;
+                        SlotGameState state = (SlotGameState) SlotGameState.sessionState;
                         // The free-spin state is reset only when the count is exactly 10.
                         if (state.getFreeSpinCount() == 10) {
                             state.resetFreeSpins();

@@ -1,34 +1,34 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.game.scene.ui.BaseGroup;
-import framework.core.game.scene.ui.actions.ActionFactory;
-import framework.core.game.scene.ui.widgets.PatchImage;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Column cover whose image is clipped to the group's saved bounds plus a margin below them.
  */
-public class Curtain extends BaseGroup {
+public class Curtain extends Group {
 
     private float savedX, savedY;
     private float savedWidth, savedHeight;
 
-    private PatchImage curtainImage;
+    private Image curtainImage;
     private float clipMargin = 20;
 
-    public Curtain(PatchImage img, float width, float height) {
+    public Curtain(Image img, float width, float height) {
         curtainImage = img;
         setSize(width + 1, height);
         // The image is extended and shifted down by clipMargin, so at rest it exactly fills the
         // clip area, which also reaches clipMargin below.
         img.setSize(width + 1, height + clipMargin);
         img.setY(-clipMargin);
-        addChild(img);
+        addActor(img);
     }
 
     public void hide() {
-        curtainImage.addAction(ActionFactory.moveTo(0, 0 - clipMargin, 1f));
+        curtainImage.addAction(Actions.moveTo(0, 0 - clipMargin, 1f));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class Curtain extends BaseGroup {
     public void slideTo(float y) {
         // y is relative to the rest position; subtracting the margin keeps the same offset the
         // constructor applied.
-        curtainImage.addAction(ActionFactory.sequence(ActionFactory.moveTo(0, y - clipMargin, 1f)));
+        curtainImage.addAction(Actions.sequence(Actions.moveTo(0, y - clipMargin, 1f)));
     }
 
     public void snapTo(float y) {

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.game.event.data.GameEvent;
-import framework.core.game.screen.GameScreen;
-import framework.core.game.scene.ui.actions.ActionFactory;
-import framework.core.game.scene.ui.widgets.PatchImage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -26,7 +26,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     private int[] lastCounts;
 
-    public CurtainReelsView(ThemeData config, GameScreen screen) {
+    public CurtainReelsView(ThemeData config, AssetManager screen) {
 
         super(config, screen);
         bonusPending = false;
@@ -35,7 +35,7 @@ public class CurtainReelsView extends SymbolGrid {
         for (int i = 0; i < curtains.length; i++) {
             // Nine-patch borders of 90 left/right and 80 top/bottom keep the edges unstretched;
             // each curtain is one cell wide and three cells tall.
-            curtains[i] = new Curtain(new PatchImage(new NinePatch(config.getManager().load("themes/43clover/ima/curtainIma.png", Texture.class), 90, 90, 80, 80)), config.cellSize.x, config.cellSize.y * 3);
+            curtains[i] = new Curtain(new Image(new NinePatch(config.getManager().load("themes/43clover/ima/curtainIma.png", Texture.class), 90, 90, 80, 80)), config.cellSize.x, config.cellSize.y * 3);
             curtains[i].setX(colPositions[i], 1);
             curtains[i].setY(gameDataTable.getHeight(), 2);
             curtains[i].moveBy(0, 2);
@@ -46,7 +46,7 @@ public class CurtainReelsView extends SymbolGrid {
 
         // Snapshot of the counts, padded or cut to five entries. playCountSound indexes it by the
         // length of the new counts, so those must have no more than five entries.
-        lastCounts = Arrays.copyOf(((SlotGameState) BonusConfig.sessionState).getSymbolCounts(), 5);
+        lastCounts = Arrays.copyOf(((SlotGameState) SlotGameState.sessionState).getSymbolCounts(), 5);
         // Fixed 44-unit downward offset, the same one ScatterOverlay uses.
         getActor().moveBy(0, -44);
     }
@@ -59,7 +59,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCurtainDownSound() {
-        int[] newCounts = ((SlotGameState) BonusConfig.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
         for (int count : newCounts) {
             // A count above 3 means a column reaches past the default three rows.
             if (count > 3) {
@@ -71,10 +71,10 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCountSound() {
-        int[] newCounts = ((SlotGameState) BonusConfig.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
         // In phase 1, a sound plays only if some column grew since the last snapshot; otherwise
         // any column above 3 rows triggers it.
-        if (BonusConfig.spinPhase == 1) {
+        if (SlotGameState.spinPhase == 1) {
             for (int i = 0; i < newCounts.length; i++) {
                 if (newCounts[i] > lastCounts[i]) {
                     EventBus.getInstance().playSound(1, 4);
@@ -95,10 +95,10 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void showWinRow(int reel) {
-        int[] newCounts = ((SlotGameState) BonusConfig.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
         AssetMap assetMap = AssetMap.getInstance();
-        if (BonusConfig.mode == GameMode.Normal) {
-            int[][] table = BonusConfig.reelTable;
+        if (SlotGameState.mode == GameMode.Normal) {
+            int[][] table = SlotGameState.reelTable;
             if (reel >= 0 && reel < table.length) {
                 for (int j = 0; j < table[reel].length; j++) {
                     if (assetMap.isScatterWin(reel, table[reel][j])) {
@@ -132,14 +132,14 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        int[] newCounts = ((SlotGameState) BonusConfig.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
         switch (event.type) {
             case "NormalSpinBegin":
                 for (Curtain curtain : curtains) {
                     curtain.hide();
                 }
                 // The one-second delay matches the one-second hide animation in Curtain.
-                curtains[0].addAction(ActionFactory.delay(1, ActionFactory.run(() -> {
+                curtains[0].addAction(Actions.delay(1, Actions.run(() -> {
                     EventBus.hideDialog("ResetCurtain");
                 })));
                 // Snapshot taken at spin start so playCountSound can detect growth.
@@ -175,10 +175,10 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        long winnings = ((SlotGameState) BonusConfig.sessionState).getSpinTotalWin();
+        long winnings = ((SlotGameState) SlotGameState.sessionState).getSpinTotalWin();
         // Bonus symbols are marked only when the spin won something.
         if (winnings > 0) {
-            int[][] table = BonusConfig.reelTable;
+            int[][] table = SlotGameState.reelTable;
             for (int i = 0; i < theme.col; i++) {
                 for (int j = 0; j < theme.row; j++) {
                     if (AssetMap.getInstance().isBonus(table[i][j])) {
@@ -192,14 +192,14 @@ public class CurtainReelsView extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int col, int ach, boolean wild) {
         // Rows at or beyond the column's count are covered, so nothing is placed there.
-        if (row < ((SlotGameState) BonusConfig.sessionState).getSymbolCounts()[col]) {
+        if (row < ((SlotGameState) SlotGameState.sessionState).getSymbolCounts()[col]) {
             super.placeSymbol(row, col, ach, wild);
         }
     }
 
     @Override
     protected void showSymbolInner(int index, int i, int ach, boolean wild, boolean b) {
-        if (index < ((SlotGameState) BonusConfig.sessionState).getSymbolCounts()[i]) {
+        if (index < ((SlotGameState) SlotGameState.sessionState).getSymbolCounts()[i]) {
             super.showSymbolInner(index, i, ach, wild, b);
         }
     }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import engine.core.state.machine.message.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.ResultHandler;
@@ -20,7 +20,7 @@ public class EventFlagState extends ResultHandler {
 
 	// The stop message is shown once both the result and the curtain reset have arrived, in either order.
 	@Override
-	public boolean handleEvent(SlotScreen screen, GameEvent event) {
+	public boolean onMessage(SlotScreen screen, GameEvent event) {
 		if (event.name.equals("ResultReceive")) {
 			resultReceived = true;
 			if (curtainReset) {

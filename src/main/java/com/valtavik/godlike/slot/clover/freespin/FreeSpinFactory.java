@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.base.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -23,7 +23,7 @@ import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 public class FreeSpinFactory extends AssetMap {
 
     @Override
-    public void load(ThemeData themeData, Stage stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         super.load(themeData, stage);
         for (int i = 0; i < themeData.pics.size; i++) {
             PicData picData = themeData.pics.get(i);

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.base.event.message.GameEvent;
-import framework.core.base.scene.actor.Actor;
-import framework.core.base.scene.actor.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -24,7 +24,7 @@ public class JackpotView extends BonusMeter {
     private SpineActor2[] jackpotSpines;
     boolean positioned = false;
 
-    public JackpotView(StageContext stageContext, ThemeData themeData) {
+    public JackpotView(Group stageContext, ThemeData themeData) {
         super(stageContext, themeData);
         winSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/W01.json", SlotGameState.instance.themeData);
         winSpine.setPosition(315.0F, 1410.0F);

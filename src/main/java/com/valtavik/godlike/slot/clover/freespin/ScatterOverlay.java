@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import framework.core.game.event.data.GameEvent;
-import framework.core.game.screen.GameScreen;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ScatterOverlay extends SpinReelsView {
 
-    public ScatterOverlay(ThemeData config, GameScreen screen, ReelsController ctr) {
+    public ScatterOverlay(ThemeData config, AssetManager screen, ReelsController ctr) {
         super(config, screen);
         // Same fixed 44-unit downward offset as CurtainReelsView.
         getActor().moveBy(0, -44);

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.valtavik.godlike.slot.app.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
-import com.valtavik.godlike.slot.core.ReelSymbol;
+import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
@@ -21,45 +21,45 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * background, all driven by the session coin count.
  */
 public class SuperBonusReels extends ReelsController {
-    public ooOOO00o_2 root;
+    public Group root;
     boolean viewportAdjusted = false;
     protected SpineActor2 bonusSpine;
     protected SpineActor2[] coinSpines;
     protected SpineActor2 superBonusSpine;
 
-    public SuperBonusReels(ooOOO00o_2 root, ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage,
+    public SuperBonusReels(Group root, ThemeData themeData, com.badlogic.gdx.assets.AssetManager stage,
             BaseSpinEvaluator mathGame) {
         super(themeData, stage, mathGame);
         this.root = root;
         this.root.Ooooo(this.gameDataTable);
-        OOoOO0_2 actor = this.root.Ooooo("reelsBg");
+        Actor actor = this.root.findActor("reelsBg");
         // The count is read once here. Coins whose index is below it start visible and the rest
         // start hidden.
-        int coinCount = ((SlotGameState) BonusConfig.instance.sessionState).getCoinCount();
-        this.bonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", BonusConfig.instance.themeData);
+        int coinCount = ((SlotGameState) SlotGameState.instance.sessionState).getCoinCount();
+        this.bonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", SlotGameState.instance.themeData);
         this.bonusSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "idle", true);
         this.bonusSpine.setPosition(actor.getX(1), actor.getTop() + 52.0f);
-        this.root.Ooooo(this.bonusSpine);
+        this.root.addActor(this.bonusSpine);
         // There are only nine coin slots. A count of 10 is treated in updateCoins as the full set,
         // not as a tenth coin.
         this.coinSpines = new SpineActor2[9];
         for (int i = 0; i < this.coinSpines.length; i++) {
-            this.coinSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", BonusConfig.instance.themeData);
+            this.coinSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", SlotGameState.instance.themeData);
             this.coinSpines[i].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_idle", true);
             // Coins are 67 units apart starting at x 203, so coin 0 is at 203 and coin 8 is at
             // 739.
             this.coinSpines[i].setPosition(((i * 67) + 203), actor.getTop() + 40.0f);
-            this.root.Ooooo(this.coinSpines[i]);
+            this.root.addActor(this.coinSpines[i]);
             if (i < coinCount) {
                 this.coinSpines[i].setVisible(true);
             } else {
                 this.coinSpines[i].setVisible(false);
             }
         }
-        this.superBonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", BonusConfig.instance.themeData);
+        this.superBonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", SlotGameState.instance.themeData);
         this.superBonusSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "super_bonus_idle2", true);
         this.superBonusSpine.setPosition(848.0f, actor.getTop() + 40.0f);
-        this.root.Ooooo(this.superBonusSpine);
+        this.root.addActor(this.superBonusSpine);
         // getActor returns root, so this shifts the whole reel layout down 44 units.
         getActor().moveBy(0.0f, -44.0f);
     }
@@ -73,7 +73,7 @@ public class SuperBonusReels extends ReelsController {
      * Which branch runs depends on the coin count. A negative count changes nothing.
      */
     public void updateCoins() {
-        int coinCount = ((SlotGameState) BonusConfig.instance.sessionState).getCoinCount();
+        int coinCount = ((SlotGameState) SlotGameState.instance.sessionState).getCoinCount();
         if (coinCount == 10) {
             // All ten coins collected: play the coin win sequence and reveal the super bonus
             if ("super_bonus_idle2".equals(this.superBonusSpine.getSkeletonWidget().getCurrentAnimationName())) {
@@ -81,7 +81,7 @@ public class SuperBonusReels extends ReelsController {
                     if (i < coinCount) {
                         // The value passed grows by 1/15 per coin, from 0 for coin 0 to about
                         // 0.533 for coin 8, before that coin's CoinWinAction.
-                        this.coinSpines[i].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(((float) i) * 0.06666667f), Ooooo_2.Ooooo(new CoinWinAction(this, i))));
+                        this.coinSpines[i].addAction(Actions.sequence(Actions.delay(((float) i) * 0.06666667f), Actions.run(new CoinWinAction(this, i))));
                         this.coinSpines[i].setVisible(true);
                     }
                 }
@@ -109,7 +109,7 @@ public class SuperBonusReels extends ReelsController {
                     this.coinSpines[i].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_idle", true);
                     // The staggering is reversed here: coin 8 gets 0 and coin 0 gets 8/15, about
                     // 0.533.
-                    this.coinSpines[i].addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0((((float) (this.coinSpines.length - 1)) - ((float) i)) / 15.0f), Ooooo_2.Ooooo(0.0f, 0.06666667f), Ooooo_2.Ooooo(false), Ooooo_2.Ooooo(1.0f)));
+                    this.coinSpines[i].addAction(Actions.sequence(Actions.delay((((float) (this.coinSpines.length - 1)) - ((float) i)) / 15.0f), Actions.alpha(0.0f, 0.06666667f), Actions.visible(false), Actions.alpha(1.0f)));
                 }
             }
             this.superBonusSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "super_bonus_idle2", true);
@@ -122,7 +122,7 @@ public class SuperBonusReels extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.root;
     }
 
@@ -132,8 +132,8 @@ public class SuperBonusReels extends ReelsController {
      */
     @Override
     protected void getScatterCount() {
-        if (((SlotGameState) BonusConfig.instance.sessionState).getWinAmount() > 0) {
-            int[][] reelTable = BonusConfig.instance.reelTable;
+        if (((SlotGameState) SlotGameState.instance.sessionState).getWinAmount() > 0) {
+            int[][] reelTable = SlotGameState.instance.reelTable;
             for (int col = 0; col < this.grid.col; col++) {
                 for (int row = 0; row < this.grid.row; row++) {
                     if (AssetMap.getInstance().isBonus(reelTable[col][row])) {
@@ -152,7 +152,7 @@ public class SuperBonusReels extends ReelsController {
             if (i < 0) {
                 return false;
             }
-            if (BonusConfig.instance.countSymbols(i, ((SlotGameState) this.pendingBet).getReelCounts()[i]) >= 2) {
+            if (SlotGameState.instance.countSymbols(i, ((SlotGameState) this.pendingBet).getReelCounts()[i]) >= 2) {
                 return true;
             }
         }
@@ -163,8 +163,8 @@ public class SuperBonusReels extends ReelsController {
     protected void handleStopIndex(int i) {
         AssetMap instance = AssetMap.getInstance();
         // This applies only in Normal mode. An index outside the table is ignored.
-        if (BonusConfig.instance.spinMode == GameMode.Normal) {
-            int[][] reelTable = BonusConfig.instance.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] reelTable = SlotGameState.instance.reelTable;
             if (i >= 0 && i < reelTable.length) {
                 for (int row = 0; row < reelTable[i].length; row++) {
                     if (instance.isScatterWin(i, reelTable[i][row])) {
@@ -183,14 +183,14 @@ public class SuperBonusReels extends ReelsController {
     @Override
     protected void placeSymbol(int row, int col, int kind, boolean animated) {
         // A row at or beyond this column's reel count is never placed.
-        if (row < ((SlotGameState) BonusConfig.instance.sessionState).getReelCounts()[col]) {
+        if (row < ((SlotGameState) SlotGameState.instance.sessionState).getReelCounts()[col]) {
             super.placeSymbol(row, col, kind, animated);
         }
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
-        String str = gameEvent.ooOOO000;
+    public boolean onTouch(GameEvent gameEvent) {
+        String str = gameEvent.name;
         char c = 65535;
         // The hash is compared first and equals confirms the match. Both events refresh the coins
         // before the base handler runs.
@@ -209,7 +209,7 @@ public class SuperBonusReels extends ReelsController {
     }
 
     @Override
-    public void place(ReelSymbol symbol, int x, int y, int symbolId) {
+    public void place(SymbolActor symbol, int x, int y, int symbolId) {
         // Symbol 15 is replaced by a random symbol from 1 to 14
         super.place(symbol, x, y, symbolId == 15 ? BingoTheme.random.nextInt(14) + 1 : symbolId);
     }

@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.clover.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.audio.Music;
-import com.valtavik.godlike.slot.app.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
@@ -13,13 +12,13 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.BonusConfig;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -41,7 +40,7 @@ public class SuperBonusScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = BonusConfig.instance.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // This replaces the global asset map before loading. The casts to CloverAssetMap elsewhere
         // in this screen depend on it.
         AssetMap.setInstance(new CloverAssetMap());
@@ -72,12 +71,12 @@ public class SuperBonusScreen extends SlotScreen {
     @Override
     protected void startMusic() {
         super.startMusic();
-        this.mathModel.setCurrentRecord(BonusConfig.instance.currentRecord);
+        this.mathModel.setCurrentRecord(SlotGameState.instance.currentRecord);
         ((SuperBonusReels) this.superBonusReels).updateCoins();
         Music music = null;
         // Track 0 plays when there are no free spins and track 1 plays otherwise. A null track
         // gets no volume change.
-        if (BonusConfig.instance.freeSpinCount == 0) {
+        if (SlotGameState.instance.freeSpinCount == 0) {
             music = EventBus.getInstance().playMusicLooped(1, 0, true);
         } else {
             music = EventBus.getInstance().playMusicLooped(1, 1, true);
@@ -89,7 +88,7 @@ public class SuperBonusScreen extends SlotScreen {
 
     @Override
     public void setupLayers(ThemeData themeData) {
-        ooOOO00o_2 manager = themeData.getManager();
+        AssetManager manager = themeData.getManager();
         this.spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
             @Override
             public void onViewportChanged(float screenWidth, float screenHeight, float viewWidth, float viewHeight) {
@@ -114,8 +113,8 @@ public class SuperBonusScreen extends SlotScreen {
         this.curtainReels = new CurtainReelsView(themeData, manager);
         this.scatterOverlay = new ScatterOverlay(themeData, manager, this.superBonusReels);
         this.freeSpinOverlay = new CloverFreeSpinOverlay(manager);
-        this.selectedPayline = SlotTopPanel.getInstance();
-        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json"), false) {
+        this.selectedPayline = TopLayer.getInstance();
+        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json"), false) {
             @Override
             public void refreshCoins() {
                 // At ten coins the bottom bar shows the free count text instead of refreshing
@@ -140,8 +139,8 @@ public class SuperBonusScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 gameEvent) {
-        String str = gameEvent.ooOOO000;
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent gameEvent) {
+        String str = gameEvent.name;
         char c = 65535;
         int hashCode = str.hashCode();
         // This uses the same hash-then-equals dispatch as the reels. The base handler still sees
@@ -158,7 +157,7 @@ public class SuperBonusScreen extends SlotScreen {
         } else if (c == 1) {
             // The payload must be an Integer. This cast is outside the try, so any other payload
             // fails here.
-            final int jackpotLevel = ((Integer) gameEvent.oOOoO0o0).intValue();
+            final int jackpotLevel = ((Integer) gameEvent.payload).intValue();
             // Failures while building or adding the dialog are printed and swallowed, and the
             // event still reaches the base handler.
             try {
@@ -176,7 +175,7 @@ public class SuperBonusScreen extends SlotScreen {
                         super.onHidden();
                         // The session win is copied into the config before switching to SHOW, so
                         // the SHOW handler sees it.
-                        BonusConfig.instance.setWinAmount(((SlotGameState) BonusConfig.instance.sessionState).getWinAmount());
+                        SlotGameState.instance.setWinAmount(((SlotGameState) SlotGameState.instance.sessionState).getWinAmount());
                         SuperBonusScreen.this.stateMachine.setState(SuperBonusScreen.this.pendingBet.get("SHOW"));
                         ((SpinStateHandler) SuperBonusScreen.this.getState("SHOW")).tryHandleMode(SuperBonusScreen.this);
                     }

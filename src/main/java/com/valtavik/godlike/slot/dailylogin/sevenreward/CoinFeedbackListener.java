@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.popup.WildCardDialog;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -29,7 +29,7 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
         if (owner.dialog.parentGroup.ooOOO000("dialogs/spines/SevenLogin/jinbi_fankui.json")) {
             owner.dialog.parentGroup.ooOOO00o("dialogs/spines/SevenLogin/jinbi_fankui.json");
         }
-        owner.dialog.finishLabel.Ooooo(owner.dialog.claimedDay + "/30");
+        owner.dialog.finishLabel.setText(owner.dialog.claimedDay + "/30");
         // The float cast avoids integer division. For example, claimedDay 15 gives 0.5, while
         // plain int division would give 0.
         owner.dialog.progressBar.Ooooo((float)owner.dialog.claimedDay / 30f);
@@ -37,9 +37,9 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
         // close button right away.
         if(owner.dialog.claimedDay != 8 && owner.dialog.claimedDay != 15 && owner.dialog.claimedDay != 22 && owner.dialog.claimedDay != 30) {
             owner.dialog.claimed = false;
-            owner.dialog.setTouchable(oooOoo.enabled);
+            owner.dialog.setTouchable(Touchable.enabled);
             owner.dialog.closeButton.setScale(0);
-            owner.dialog.closeButton.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(),Ooooo_2.OoOOO00(1.8f,1.8f,0.15f)));
+            owner.dialog.closeButton.addAction(Actions.sequence(Actions.show(),Actions.scaleTo(1.8f,1.8f,0.15f)));
         }else{
             // A negative currentIndex means openAnimations is not indexed.
             if (owner.dialog.currentIndex > -1) {
@@ -52,9 +52,9 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
                 public void onHidden() {
                     super.onHidden();
                     owner.dialog.claimed = false;
-                    setTouchable(oooOoo.enabled);
+                    setTouchable(Touchable.enabled);
                     owner.dialog.closeButton.setScale(0);
-                    owner.dialog.closeButton.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(),Ooooo_2.OoOOO00(1.8f,1.8f,0.15f)));
+                    owner.dialog.closeButton.addAction(Actions.sequence(Actions.show(),Actions.scaleTo(1.8f,1.8f,0.15f)));
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
 import java.util.Iterator;
@@ -25,8 +25,8 @@ public class DailyRewardDialog extends SevenRewardDialog {
     public DailyRewardDialog(String exlog, int rewardType, int rewardNum) {
         super(exlog);
         EventReporter.showPopup("DailyLoginReward", 1);
-        oooOoo t = (oooOoo) content.findActor("title");
-        t.Ooooo("HERE IS YOUR DAILY REWARDS");
+        Label t = (Label) content.findActor("title");
+        t.setText("HERE IS YOUR DAILY REWARDS");
         mainSpine.attachToSlot("textnumber1", t);
 
         // The reward is selected by rewardType.
@@ -54,7 +54,7 @@ public class DailyRewardDialog extends SevenRewardDialog {
                     // This adds to the balance snapshot taken below. For example, 1000 + 500
                     // animates to 1500, and collectReward sets the panel to 1500.
                     coinsBefore += reward.award_coin;
-                    OOoOO0_2 anniu = findActor("anniu").getParent();
+                    Actor anniu = findActor("anniu").getParent();
                     playCoinBurstFull(mainSpine.getX(), mainSpine.getY() + anniu.getY(Align.center) * 1.5f, coinsBefore, false, false, this::collectReward);
                 } else {
                     collectReward();
@@ -97,11 +97,11 @@ public class DailyRewardDialog extends SevenRewardDialog {
     public void onHidden() {
         // Each time it hides, this dialog resets the top-panel coin label and enters vip room 1.
         super.onHidden();
-        SlotTopPanel.getInstance().resetCoinLabel();
+        TopLayer.getInstance().resetCoinLabel();
         VipManager.getInstance().enterVipRoom(1);
     }
 
     public void collectReward() {
-        SlotTopPanel.getInstance().setCoinValue(coinsBefore);
+        TopLayer.getInstance().setCoinValue(coinsBefore);
     }
 }

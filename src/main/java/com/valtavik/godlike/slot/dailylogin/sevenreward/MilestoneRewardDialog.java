@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
 import com.valtavik.godlike.slot.model.GlobalState;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 public class MilestoneRewardDialog extends SevenRewardDialog {
 
@@ -18,8 +18,8 @@ public class MilestoneRewardDialog extends SevenRewardDialog {
     public MilestoneRewardDialog(String exlog, int rewardType, int rewardNum, long accumulatedCoins) {
         super(exlog);
 
-        oooOoo t = (oooOoo) content.findActor("title");
-        t.Ooooo("HERE IS YOUR " + rewardNum + "TH REWARDS");
+        Label t = (Label) content.findActor("title");
+        t.setText("HERE IS YOUR " + rewardNum + "TH REWARDS");
         mainSpine.attachToSlot("textnumber1", t);
 
         this.accumulatedCoins = accumulatedCoins;
@@ -48,7 +48,7 @@ public class MilestoneRewardDialog extends SevenRewardDialog {
                 claimed = true;
                 if (reward.award_coin > 0) {
                     this.accumulatedCoins += reward.award_coin;
-                    OOoOO0_2 anniu = findActor("anniu").getParent();
+                    Actor anniu = findActor("anniu").getParent();
                     playCoinBurstFull(mainSpine.getX(), mainSpine.getY() + anniu.getY(Align.center) * 1.5f, this.accumulatedCoins, true, true, this::collectReward);
                 } else {
                     collectReward();
@@ -58,6 +58,6 @@ public class MilestoneRewardDialog extends SevenRewardDialog {
     }
 
     public void collectReward() {
-        SlotTopPanel.getInstance().setCoinValue(accumulatedCoins);
+        TopLayer.getInstance().setCoinValue(accumulatedCoins);
     }
 }

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import lib.engine.gfx.scene.stage.Actor;
-import lib.engine.gfx.scene.stage.Group;
-import lib.engine.gfx.scene.stage.InputEvent;
-import lib.engine.gfx.scene.stage.Touchable;
-import lib.engine.gfx.scene.stage.actions.ActionFactory;
-import lib.engine.gfx.scene.stage.listeners.SymbolFactory;
-import lib.engine.gfx.scene.stage.widgets.Image;
-import lib.engine.gfx.scene.stage.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Align;
@@ -55,7 +55,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
     /** Progress bar. */
     ClippedProgressBar progressBar;
     /** Label on progress bar; shows "claimed/30". */
-    NumberText finishLabel;
+    Label finishLabel;
     /** Close button. */
     Actor closeButton;
     /** Box spine of the milestone reached today. */
@@ -96,7 +96,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         };
         // The bar is attached with a small offset from the "process" bone.
         rootSpine.attachToBoneWithOffset("process", progressBar,-1,-2);
-        finishLabel = (NumberText) findActor("finishBitmap");
+        finishLabel = (Label) findActor("finishBitmap");
         finishLabel.setText(animateCount + "/" + 30);
         rootSpine.attachToBone("textnumber1", finishLabel);
         rootSpine.setSize(100, 100);
@@ -154,7 +154,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         // after a 1-second delay.
         if (playIntro) {
             claimed = true;
-            addAction(ActionFactory.delay(1, ActionFactory.run(() -> {
+            addAction(Actions.delay(1, Actions.run(() -> {
                 popup = new CollectCardPackAction(this, "dialogs/main/SevenLogin/SevenLogin.json", day, claimedDay);
                 EventBus.getInstance().showDialog(popup);
             })));
@@ -221,7 +221,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
                 // container.
                 container.addActorAt(0, pointSpine);
                 pointSpine.setTouchable(Touchable.enabled);
-                pointSpine.addListener(new SymbolFactory() {
+                pointSpine.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // Box hints are ignored while claimed is true, which covers the intro and
@@ -229,7 +229,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
                         // seconds.
                         if (!claimed) {
                             DialogTransition.getInstance().showActor(boxHintBg);
-                            boxHintBg.addAction(ActionFactory.delay(3.0f, ActionFactory.run(() -> {
+                            boxHintBg.addAction(Actions.delay(3.0f, Actions.run(() -> {
                                 DialogTransition.getInstance().dismissCurrent();
                             })));
                         }
@@ -247,7 +247,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         if (playIntro) {
             stampSpine.setPosition(currentDayCard.getX(), currentDayCard.getY() - 20);
             rootSpine.addActor((Actor) stampSpine);
-            stampSpine.addAction(ActionFactory.delay(0.2f, ActionFactory.run(() -> {
+            stampSpine.addAction(Actions.delay(0.2f, Actions.run(() -> {
                 stampSpine.setAnimationListener(new SevenLoginAnimListener(this), true);
                 if (day == 7)
                     stampSpine.queueAnimation("in", "pink", false);
@@ -294,7 +294,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         group.setSize(65, 65);
         Actor icon = new RegionActor(findRegion("crown"));
         String value = SlotUtils.formatAbbreviated(amount);
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
 
         num.setAlignment(Align.center);
@@ -459,7 +459,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         icon.setOrigin(Align.center);
         icon.setScale(0.5f);
         group.addActor(icon);
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", "X" + chars[chars.length - 1], assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", "X" + chars[chars.length - 1], assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
         num.setAlignment(Align.center);
         num.setOrigin(Align.center);
@@ -511,7 +511,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
                 break;
             }
         }
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", count + "H", assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", count + "H", assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
         num.setAlignment(Align.center);
         num.setOrigin(Align.center);
@@ -627,7 +627,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         } else if (pid.endsWith("004")) {
             count = 1;
         }
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", count + "H", assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", count + "H", assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
 
         num.setAlignment(Align.center);
@@ -699,7 +699,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         icon.setOrigin(Align.center);
         icon.setScale(0.5f);
         group.addActor(icon);
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", "X" + amount, assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", "X" + amount, assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
         num.setAlignment(Align.center);
         num.setOrigin(Align.center);
@@ -718,7 +718,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         icon.setOrigin(Align.center);
         icon.setScale(0.5f);
         String value = SlotUtils.formatAbbreviatedRounded(amount, true);
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
         num.setAlignment(Align.center);
         num.setOrigin(Align.center);
         ;
@@ -740,7 +740,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         Actor icon = new RegionActor(findRegion("vip"));
 
         String value = SlotUtils.formatAbbreviatedRounded(amount, true);
-        NumberText num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
+        Label num = AssetLoader.loadLabel("fonts/SevenReward/Neuron-Heavy_31_1.fnt", value, assetManager);
         num.setColor(0.6431373f, 0.06666667f, 0.050980393f, 1f);
 
         num.setAlignment(Align.center);

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 
 class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
@@ -28,17 +28,17 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
             dialog.stampSpine.setSkinName("out");
         } else if (name.equals("out")) {
             dialog.stampSpine.remove();
-            OOoOO0_2 done = dialog.createDoneIcon();
+            Actor done = dialog.createDoneIcon();
             done.setOrigin(1);
             // Day 7 takes its position from "day7_done". Every other day uses "done".
-            OOoOO0_2 actor = dialog.dayGroup.Ooooo(dialog.day == 7 ? "day7_done" : "done");
+            Actor actor = dialog.dayGroup.Ooooo(dialog.day == 7 ? "day7_done" : "done");
             // Adding the parents' offsets gives a position in the same space as actorLayer, where
             // the icon is added.
             done.setPosition(actor.getParent().getX() + dialog.dayGroup.getParent().getX(), dialog.dayGroup.getParent().getY() + actor.getParent().getY(), 1);
             dialog.actorLayer.addActor(done);
             // Subtracting half the icon's size centres it on the finishLabel parent, 20 units
             // higher. The feedback spine is placed at that same point.
-            done.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(dialog.finishLabel.getParent().getX() - done.getWidth() / 2f, dialog.finishLabel.getParent().getY() - done.getHeight() / 2f + 20f, 0.4f), Ooooo_2.OoOOO00(0.2f, 0.2f, 0.4f)), Ooooo_2.Ooooo(() -> {
+            done.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(dialog.finishLabel.getParent().getX() - done.getWidth() / 2f, dialog.finishLabel.getParent().getY() - done.getHeight() / 2f + 20f, 0.4f), Actions.scaleTo(0.2f, 0.2f, 0.4f)), Actions.run(() -> {
                 SpineActor feedback = AssetLoader.loadSkeletonWrapper("dialogs/spines/SevenLogin/jinbi_fankui.json", dialog.parentGroup);
                 // Clearing the listeners first means only CoinFeedbackListener reacts to this
                 // spine's completion.
@@ -47,7 +47,7 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
                 feedback.setPosition(dialog.finishLabel.getParent().getX(), dialog.finishLabel.getParent().getY() + 20f);
                 dialog.actorLayer.addActor(feedback);
                 feedback.setAnimation("show", false);
-            }),Ooooo_2.OOoOO0()));
+            }),Actions.removeActor()));
         }
     }
 }

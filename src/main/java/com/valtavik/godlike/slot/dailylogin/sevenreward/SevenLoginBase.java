@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import texture.atlas.Atlas;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Align;
@@ -47,16 +47,16 @@ public class SevenLoginBase extends CoinRewardDialog {
     public void playCloseAnimation() {
         prepareClose(1);
         // Touch is turned off so no button can fire during the 0.4s fade.
-        mainSpine.setTouchable(oooOoo.disabled);
+        mainSpine.setTouchable(Touchable.disabled);
         fadeTo(false, 0.4F);
     }
 
-    protected OOOOO0O_2 createPlusIcon() {
-        return new OOOOO0O_2(findRegion("jiahao"));
+    protected Image createPlusIcon() {
+        return new Image(findRegion("jiahao"));
     }
 
-    protected ooOOO00o_2 createGameFeverItem(String game_fever) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createGameFeverItem(String game_fever) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
         // An id not in this list leaves free at 0, so the label reads "0H". For example, "101003"
@@ -85,30 +85,30 @@ public class SevenLoginBase extends CoinRewardDialog {
                 free = 1;
                 break;
         }
-        OOoOO0_2 header = new RegionActor(findRegion("gamefever"));
+        Actor header = new RegionActor(findRegion("gamefever"));
         // Every tile header has its top 20 above the tile's 130 height (y = 150), so it pokes out
         // over the tile.
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
-        group.Ooooo(header);
+        group.addActor(header);
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", free + "H", assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", free + "H", assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
         text.setPosition(group.getWidth() / 2, -30, Align.bottom);
 
-        group.Ooooo(text);
+        group.addActor(text);
 
         return group;
     }
 
-    protected ooOOO00o_2 createCoinItem(long coin) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createCoinItem(long coin) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
-        OOoOO0_2 header = new RegionActor(findRegion("coin"));
+        Actor header = new RegionActor(findRegion("coin"));
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviatedRounded(coin, true), assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviatedRounded(coin, true), assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
 
         header.setPosition((group.getWidth() / 2), group.getHeight() + 20, Align.top);
@@ -116,59 +116,59 @@ public class SevenLoginBase extends CoinRewardDialog {
         // at -30.
         text.setPosition((group.getWidth() / 2), 0, Align.center);
 
-        group.Ooooo(header);
-        group.Ooooo(text);
+        group.addActor(header);
+        group.addActor(text);
 
         return group;
     }
 
-    protected ooOOO00o_2 createVipItem(long val) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createVipItem(long val) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
-        OOoOO0_2 header = new RegionActor(findRegion("vip"));
+        Actor header = new RegionActor(findRegion("vip"));
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviatedRounded(val, true), assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviatedRounded(val, true), assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
 
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
         text.setPosition(group.getWidth() / 2, -30, Align.bottom);
 
-        group.Ooooo(header);
-        group.Ooooo(text);
+        group.addActor(header);
+        group.addActor(text);
 
         return group;
     }
 
-    protected ooOOO00o_2 createCrownItem(int crown) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createCrownItem(int crown) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
-        OOoOO0_2 header = new RegionActor(findRegion("crown"));
+        Actor header = new RegionActor(findRegion("crown"));
 
         // vip_point is an int and uses the unrounded formatter, while coin and vip room use the
         // rounded one.
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviated(crown), assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", SlotUtils.formatAbbreviated(crown), assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
 
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
         text.setPosition(group.getWidth() / 2, 0, Align.center);
 
-        group.Ooooo(header);
-        group.Ooooo(text);
+        group.addActor(header);
+        group.addActor(text);
 
         return group;
     }
 
-    protected ooOOO00o_2 createLevelUpItem(String level) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createLevelUpItem(String level) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
-        OOoOO0_2 header = new OOOOO0O_2(findRegion("levelup"));
+        Actor header = new Image(findRegion("levelup"));
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
-        group.Ooooo(header);
+        group.addActor(header);
 
         int free = 0;
         // Only the ending is checked, so "5002" shows "6H". A level with none of these endings
@@ -183,13 +183,13 @@ public class SevenLoginBase extends CoinRewardDialog {
             free = 1;
         }
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", free + "H", assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", free + "H", assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
 
         text.setPosition(group.getWidth() / 2, -30, Align.bottom);
 
-        group.Ooooo(text);
+        group.addActor(text);
 
         return group;
     }
@@ -205,36 +205,36 @@ public class SevenLoginBase extends CoinRewardDialog {
         } else {
             String itemName = "dialogs/main/SevenLogin/css/sevenLoginPlist.plist";
             // load the atlas synchronously on first use
-            if (!assetManager.ooOOO000(itemName)) {
-                assetManager.OoOOO00(itemName, Ooooo_2.class);
+            if (!assetManager.isLoaded(itemName)) {
+                assetManager.load(itemName, Atlas.class);
                 addAsset(itemName);
-                assetManager.OOoOO0();
+                assetManager.finishLoading();
             }
 
-            Ooooo_2 batlas = (Ooooo_2) assetManager.Ooooo(itemName);
+            Atlas batlas = (Atlas) assetManager.get(itemName);
             // A ".png" suffix is stripped, so "coin" and "coin.png" find the same region.
             return batlas.OOoOO0("dialogs/main/SevenLogin/css/" + name.replace(".png", ""));
         }
     }
 
-    protected ooOOO00o_2 createCardItem(String card) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Group createCardItem(String card) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
         // The second-to-last char selects the "card<c>" region, and the last char is shown as the
         // count. For example, "…35" gives region "card3" and label "X5". Fewer than two chars
         // throws.
         char[] cardChars = card.toCharArray();
-        OOoOO0_2 header = new RegionActor(findRegion("card" + cardChars[cardChars.length - 2]));
+        Actor header = new RegionActor(findRegion("card" + cardChars[cardChars.length - 2]));
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
-        group.Ooooo(header);
+        group.addActor(header);
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", "X" + cardChars[cardChars.length - 1], assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", "X" + cardChars[cardChars.length - 1], assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
         text.setPosition(group.getWidth() / 2, -30, Align.bottom);
 
-        group.Ooooo(text);
+        group.addActor(text);
 
         return group;
     }
@@ -248,8 +248,8 @@ public class SevenLoginBase extends CoinRewardDialog {
      * Tiles always come in this order: coin, crown, level-up, game fever, card, vip room, wild.
      * Zero or null fields add nothing, so the array can be empty.
      */
-    public Array<OOoOO0_2> buildRewardItems(DataLoginReward reward) {
-        Array<OOoOO0_2> rewards = new Array<>();
+    public Array<Actor> buildRewardItems(DataLoginReward reward) {
+        Array<Actor> rewards = new Array<>();
 
         if (reward.award_coin > 0) {
             rewards.add(createCoinItem(reward.award_coin));
@@ -277,20 +277,20 @@ public class SevenLoginBase extends CoinRewardDialog {
         return rewards;
     }
 
-    protected OOoOO0_2 createWildItem(int v) {
-        ooOOO00o_2 group = new ooOOO00o_2();
+    protected Actor createWildItem(int v) {
+        Group group = new Group();
         group.setSize(130f, 130f);
 
-        OOoOO0_2 header = new RegionActor(findRegion("wild"));
+        Actor header = new RegionActor(findRegion("wild"));
         header.setPosition(group.getWidth() / 2, group.getHeight() + 20, Align.top);
-        group.Ooooo(header);
+        group.addActor(header);
 
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", "X" + v, assetManager);
-        text.ooOOO000(Align.center);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = AssetLoader.loadLabel("fonts/SevenReward/Neuron-HeavyItalic_52_1.fnt", "X" + v, assetManager);
+        text.setAlignment(Align.center);
         text.setOrigin(Align.center);
         text.setPosition(group.getWidth() / 2, -30, Align.bottom);
 
-        group.Ooooo(text);
+        group.addActor(text);
 
         return group;
     }

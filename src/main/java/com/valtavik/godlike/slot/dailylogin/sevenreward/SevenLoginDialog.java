@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -15,11 +15,11 @@ public class SevenLoginDialog extends SevenRewardDialog {
     public SevenLoginDialog() {
         super("dialogs/main/SevenLogin/SevenLogin.json");
 
-        oooOoo t = (oooOoo) content.findActor("title");
-        t.Ooooo("YOU HAVE RECEIVED A GIFT OF");
+        Label t = (Label) content.findActor("title");
+        t.setText("YOU HAVE RECEIVED A GIFT OF");
         mainSpine.attachToSlot("textnumber1", t);
 
-        OOoOO0_2 coin = createCoinItem(GameConfig.maxCacheSize);
+        Actor coin = createCoinItem(GameConfig.maxCacheSize);
         coin.setOrigin(Align.center);
         coin.setScale(1);
         coin.setPosition(0, 0, Align.center);
@@ -34,7 +34,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
             // Pressing again while the burst is running does nothing.
             if (!claimed) {
                 claimed = true;
-                OOoOO0_2 anniu = findActor("anniu").getParent();
+                Actor anniu = findActor("anniu").getParent();
                 playCoinBurstFull(mainSpine.getX(), mainSpine.getY() + anniu.getY(Align.center), PlayerProfile.instance.getCoins(), true, true, () -> hide());
             }
         }).setScale(0.67f);

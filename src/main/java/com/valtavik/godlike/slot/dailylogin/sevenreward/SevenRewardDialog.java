@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 
 public class SevenRewardDialog extends SevenLoginBase {
 
-    OOoOO0_2 rewardNode;
+    Actor rewardNode;
 
     public SevenRewardDialog(String resfile) {
         this(resfile, true);
@@ -23,19 +23,19 @@ public class SevenRewardDialog extends SevenLoginBase {
      * every case.
      */
     protected void layoutRewards(DataLoginReward reward) {
-        Array<OOoOO0_2> rewards = buildRewardItems(reward);
+        Array<Actor> rewards = buildRewardItems(reward);
 
         if (rewards.size > 1) {
             // This overrides the default spacing of 5 for the multi-item row.
             itemSpacing = 25;
-            ooOOO00o_2 group = new ooOOO00o_2();
+            Group group = new Group();
 
             float px = 0;
             // The loop breaks after the last item, so no trailing plus is added. For two 130-wide
             // items with a plus of width w, the row ends at px = 130 + 25 + w + 25 + 130 = 310 +
             // w.
             for (int i = 0; ; ++i) {
-                final OOoOO0_2 ac = rewards.get(i);
+                final Actor ac = rewards.get(i);
                 ac.setX(px);
 
                 ac.setY(rewardNode.getHeight() / 2, Align.center);
@@ -43,17 +43,17 @@ public class SevenRewardDialog extends SevenLoginBase {
                 px += ac.getWidth();
                 ac.setOrigin(Align.center);
                 ac.setScale(0.8F);
-                group.Ooooo(ac);
+                group.addActor(ac);
 
                 if (i >= rewards.size - 1) {
                     break;
                 }
 
                 px += itemSpacing;
-                OOoOO0_2 plus = createPlusIcon();
+                Actor plus = createPlusIcon();
                 plus.setX(px);
                 plus.setY(rewardNode.getHeight() / 2, Align.center);
-                group.Ooooo(plus);
+                group.addActor(plus);
 
                 px += plus.getWidth() + itemSpacing;
             }
@@ -64,7 +64,7 @@ public class SevenRewardDialog extends SevenLoginBase {
 
             mainSpine.attachToBone("tubiao", group, 0, -30);
         } else if (rewards.size == 1){
-            OOoOO0_2 ac = rewards.get(0);
+            Actor ac = rewards.get(0);
             ac.setOrigin(Align.center);
             ac.setScale(1);
 
@@ -75,7 +75,7 @@ public class SevenRewardDialog extends SevenLoginBase {
     }
 
     @Override
-    protected ooOOO00o_2 createCardItem(String card) {
+    protected Group createCardItem(String card) {
         // The last char's offset from '0' is added to cardScore each time a card tile is built. An
         // empty string throws, and the catch swallows it.
         char[] cardChars = card.toCharArray();

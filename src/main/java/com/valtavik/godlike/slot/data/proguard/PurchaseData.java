@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.data.proguard;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PurchaseData {
         if (benefits == null) {
             List<PurchaseBenefit> pbs = new ArrayList<>();
             for (String gp : benefit_group) {
-                PurchaseBenefit pb = GameConfig2.getPurchaseBenefit(gp);
+                PurchaseBenefit pb = StreamUtils2.getPurchaseBenefit(gp);
                 if (pb != null) pbs.add(pb);
                 else EventLogger.log("benefit not found!");
             }

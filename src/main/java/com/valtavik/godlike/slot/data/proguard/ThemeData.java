@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.data.proguard;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OOOOO0O.O000000o;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.OOOOO0O.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.oOOoO0o0_2;
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.oooOoo.OOoOO0_2;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import spine.loader.SkeletonDataLoader;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -37,7 +37,7 @@ public class ThemeData {
     /**
      * Shared static instance used for every font load. Changing it affects all later loads.
      */
-    public static final OoOOO00_2.Ooooo_2 bitmapFontParameter = new OoOOO00_2.Ooooo_2() {
+    public static final BitmapFontLoader.BitmapFontParameter bitmapFontParameter = new BitmapFontLoader.BitmapFontParameter() {
         {
             this.minFilter = Texture.TextureFilter.Linear;
             this.magFilter = Texture.TextureFilter.Linear;
@@ -47,7 +47,7 @@ public class ThemeData {
      * Default for getTexture and loadUI(boolean): linear filtering, clamped at the edges. It is
      * shared by all themes.
      */
-    public static final O000000o.OOoOO0_2 textureParameter = new O000000o.OOoOO0_2() {
+    public static final TextureLoader.TextureParameter textureParameter = new TextureLoader.TextureParameter() {
         {
             this.minFilter = Texture.TextureFilter.Linear;
             this.magFilter = Texture.TextureFilter.Linear;
@@ -130,17 +130,17 @@ public class ThemeData {
      * fromDownload says. Returns null on failure.
      */
     public static ThemeData createThemeDataFromJson(boolean fromDownload, String str) {
-        OOoOO0.OOoOO0.Ooooo.O0000O0o.Ooooo_2 jsonFile;
+        com.badlogic.gdx.files.FileHandle jsonFile;
         ThemeData themeData = null;
         try {
             if (fromDownload) {
-                jsonFile = oooOoo.ooOOO00o.OoOOO00(str);
+                jsonFile = Gdx.files.local(str);
             } else {
-                jsonFile = oooOoo.ooOOO00o.OOoOO0(str);
+                jsonFile = Gdx.files.internal(str);
             }
-            if (!jsonFile.OoOOO00()) {
+            if (!jsonFile.exists()) {
                 // This only logs, and parsing is still attempted below.
-                EventLogger.log(" theme json file is exist in " + (fromDownload ? " download" : " internal") + " folder " + jsonFile.OoOOO00() + "  " + jsonFile.ooOOoOO());
+                EventLogger.log(" theme json file is exist in " + (fromDownload ? " download" : " internal") + " folder " + jsonFile.exists() + "  " + jsonFile.path());
             }
             // Any exception, including a failed parse, leaves themeData null, so callers must
             // handle a null result.
@@ -180,7 +180,7 @@ public class ThemeData {
         return this;
     }
 
-    public void addToManager(Array<ActorData> array, ooOOO00o_2 manager, String str, O000000o.OOoOO0_2 parameter) {
+    public void addToManager(Array<ActorData> array, AssetManager manager, String str, TextureLoader.TextureParameter parameter) {
         // A null or empty array is skipped.
         if (array != null && array.size > 0) {
             Iterator<ActorData> it = array.iterator();
@@ -199,7 +199,7 @@ public class ThemeData {
         return array;
     }
 
-    public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 createCsdJson(String str) {
+    public com.badlogic.gdx.scenes.scene2d.Group createCsdJson(String str) {
         // Records the path only once, so unloadAll sees it a single time.
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
@@ -208,62 +208,62 @@ public class ThemeData {
     }
 
     public Sprite createSpriteCommonAtlas(String str) {
-        ooOOO00o_2 manager = getManager();
+        AssetManager manager = getManager();
         // Returns null when there is no manager or the check fails. Unlike findRegionCommonAtlas,
         // nothing is requested first.
-        if (manager == null || !manager.ooOOO000(this.path + "image.plist")) {
+        if (manager == null || !manager.isLoaded(this.path + "image.plist")) {
             return null;
         }
         // The region name is the file name without ".png", so "icon.png" becomes "icon".
-        return ((OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2) manager.Ooooo(this.path + "image.plist")).Ooooo(str.replace(".png", ""));
+        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).Ooooo(str.replace(".png", ""));
     }
 
     public TextureAtlas.AtlasRegion findRegionCommonAtlas(String str) {
-        ooOOO00o_2 manager = getManager();
+        AssetManager manager = getManager();
         if (manager != null) {
             try {
                 // A failure here is only printed. The check below decides the result.
-                if (!manager.ooOOO000(this.path + "image.plist")) {
-                    manager.OoOOO00(this.path + "image.plist", OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2.class);
-                    manager.OOoOO0();
+                if (!manager.isLoaded(this.path + "image.plist")) {
+                    manager.load(this.path + "image.plist", texture.atlas.Atlas.class);
+                    manager.finishLoading();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (manager == null || !manager.ooOOO000(this.path + "image.plist")) {
+        if (manager == null || !manager.isLoaded(this.path + "image.plist")) {
             return null;
         }
         // Double slashes are collapsed and ".png" is dropped, so "sym//a.png" looks up "sym/a".
-        return ((OOoOO0.ooOOO0OO.Ooooo.ooOOO000.Ooooo_2) manager.Ooooo(this.path + "image.plist")).OOoOO0(str.replaceAll("//", "/").replace(".png", ""));
+        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).OOoOO0(str.replaceAll("//", "/").replace(".png", ""));
     }
 
     public BitmapFont getBitmapFont(String str) {
-        ooOOO00o_2 manager = getManager();
+        AssetManager manager = getManager();
         // Unlike the atlas helpers, the manager is not null-checked here.
-        if (!manager.ooOOO000(str)) {
-            manager.Ooooo(str, BitmapFont.class, bitmapFontParameter);
+        if (!manager.isLoaded(str)) {
+            manager.load(str, BitmapFont.class, bitmapFontParameter);
             this.loadedAssets.add(str);
-            manager.OOoOO0();
+            manager.finishLoading();
         }
-        return (BitmapFont) manager.Ooooo(str);
+        return (BitmapFont) manager.get(str);
     }
 
-    public ooOOO00o_2 getManager() {
+    public AssetManager getManager() {
         // The flag picks one of two managers, and every getter and unloadAll asks the manager for
         // the current flag value. Changing downloadable after assets are loaded makes unloadAll
         // walk the other manager.
-        return this.downloadable ? OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO000() : OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o();
+        return this.downloadable ? app.gfx.loader.AssetLoader.ooOOO000() : app.gfx.loader.AssetLoader.ooOOO00o();
     }
 
-    public OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 getParticleEffect(String str) {
-        ooOOO00o_2 manager = getManager();
-        if (!manager.ooOOO000(str)) {
-            manager.OoOOO00(str, OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2.class);
+    public app.texture.Effect getParticleEffect(String str) {
+        AssetManager manager = getManager();
+        if (!manager.isLoaded(str)) {
+            manager.load(str, app.texture.Effect.class);
             this.loadedAssets.add(str);
-            manager.OOoOO0();
+            manager.finishLoading();
         }
-        return manager.Ooooo(str, OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2.class);
+        return manager.get(str, app.texture.Effect.class);
     }
 
     public PicData getPicData(int id) {
@@ -309,13 +309,13 @@ public class ThemeData {
     }
 
     public Texture getTexture(String str) {
-        ooOOO00o_2 manager = getManager();
-        if (!manager.ooOOO000(str)) {
-            manager.Ooooo(str, Texture.class, textureParameter);
+        AssetManager manager = getManager();
+        if (!manager.isLoaded(str)) {
+            manager.load(str, Texture.class, textureParameter);
             this.loadedAssets.add(str);
-            manager.OOoOO0();
+            manager.finishLoading();
         }
-        return (Texture) manager.Ooooo(str);
+        return (Texture) manager.get(str);
     }
 
     public String getThemeNameLower() {
@@ -352,23 +352,23 @@ public class ThemeData {
         } else {
             mathFileName = this.mathFile;
         }
-        oOOoO0o0_2 files = oooOoo.ooOOO00o;
+        Files files = Gdx.files;
         // When this is null, mathLoader is left unchanged.
         if (files != null) {
             if (this.downloadable) {
                 // Downloadable themes use the same lookup that createThemeDataFromJson uses for
                 // fromDownload.
-                this.mathLoader = new ReelConfigLoader(files.OoOOO00(this.path + "/" + mathFileName));
+                this.mathLoader = new ReelConfigLoader(files.local(this.path + "/" + mathFileName));
             } else {
-                this.mathLoader = new ReelConfigLoader(files.OOoOO0(this.path + "/" + mathFileName));
+                this.mathLoader = new ReelConfigLoader(files.internal(this.path + "/" + mathFileName));
             }
         }
     }
 
-    public void loadPicData(PicData picData, ooOOO00o_2 manager, O000000o.OOoOO0_2 parameter) {
+    public void loadPicData(PicData picData, AssetManager manager, TextureLoader.TextureParameter parameter) {
         // Tex icons are loaded one by one only when isIconUsePlist is off.
         if (picData.type == ActorType.Tex && !this.isIconUsePlist) {
-            manager.Ooooo(this.path + picData.path, Texture.class, parameter);
+            manager.load(this.path + picData.path, Texture.class, parameter);
             this.loadedAssets.add(this.path + picData.path);
         } else if (picData.type == ActorType.Spine) {
             int spineCount = picData.spine.length;
@@ -379,7 +379,7 @@ public class ThemeData {
                 String atlasFile = i < picData.atlas.length ? atlases[i] : atlases[atlases.length - 1];
                 // atlas must have at least one entry whenever spine is non-empty. With 3 skeletons
                 // and 1 atlas, all three use atlas[0].
-                manager.Ooooo(this.path + spineFile, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.path + atlasFile, this.spineScale));
+                manager.load(this.path + spineFile, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.path + atlasFile, this.spineScale));
                 this.loadedAssets.add(this.path + spineFile);
             }
         }
@@ -388,20 +388,20 @@ public class ThemeData {
                 String spineFile = picData.spinePath[i];
                 if (picData.spineAtlas == null || i >= picData.spineAtlas.length || picData.spinePath[i] == null) {
                     // When there is no atlas entry at this index, only the scale is passed.
-                    manager.Ooooo(this.path + spineFile, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+                    manager.load(this.path + spineFile, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
                 } else {
-                    manager.Ooooo(this.path + spineFile, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.path + picData.spineAtlas[i], this.spineScale));
+                    manager.load(this.path + spineFile, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.path + picData.spineAtlas[i], this.spineScale));
                 }
                 this.loadedAssets.add(this.path + spineFile);
             }
         }
         if (picData.texFront != null) {
             // texFront and texBack are requested as skeletons with scale only.
-            manager.Ooooo(this.path + picData.texFront, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.path + picData.texFront, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.path + picData.texFront);
         }
         if (picData.texBack != null) {
-            manager.Ooooo(this.path + picData.texBack, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.path + picData.texBack, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.path + picData.texBack);
         }
     }
@@ -411,7 +411,7 @@ public class ThemeData {
     }
 
     public void saveExtraJsonFile() {
-        if (oooOoo.ooOOO00o != null) {
+        if (Gdx.files != null) {
             // The path is relative, so themeId 12 writes themes/theme12x.json.
             FileUtils.writeStringFile(new File("themes/theme" + this.themeId + "x.json"), SlotUtils.toPrettyJson(this).replaceAll("\n", "\r\n"));
         }
@@ -525,7 +525,7 @@ public class ThemeData {
 
     public <T> void themeLoad(String str, Class<T> cls) {
         // The request is made on every call, but the path is recorded once.
-        getManager().OoOOO00(str, cls);
+        getManager().load(str, cls);
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
         }
@@ -535,11 +535,11 @@ public class ThemeData {
         // Each asset has its own try, so one failure does not stop the rest. loadedAssets is not
         // cleared here.
         try {
-            ooOOO00o_2 manager = getManager();
+            AssetManager manager = getManager();
             for (String asset : this.loadedAssets) {
                 try {
-                    if (manager.ooOOO000(asset)) {
-                        manager.ooOOO00o(asset);
+                    if (manager.isLoaded(asset)) {
+                        manager.unload(asset);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -558,37 +558,37 @@ public class ThemeData {
     }
 
     public SkeletonData getSkeletonData(String str, String atlasPath) {
-        ooOOO00o_2 manager = getManager();
-        if (!manager.ooOOO000(str)) {
+        AssetManager manager = getManager();
+        if (!manager.isLoaded(str)) {
             // A blank atlasPath loads with no parameter. Otherwise only the atlas is passed,
             // without spineScale.
             if (SlotUtils.isBlank(atlasPath)) {
-                manager.OoOOO00(str, SkeletonData.class);
+                manager.load(str, SkeletonData.class);
             } else {
-                manager.Ooooo(str, SkeletonData.class, new OOoOO0_2.OOoOO0_3(atlasPath));
+                manager.load(str, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(atlasPath));
             }
             this.loadedAssets.add(str);
-            manager.OOoOO0();
+            manager.finishLoading();
         }
-        return (SkeletonData) manager.Ooooo(str);
+        return (SkeletonData) manager.get(str);
     }
 
-    public void loadUI(boolean finishLoading, O000000o.OOoOO0_2 parameter) {
-        ooOOO00o_2 manager = getManager();
+    public void loadUI(boolean finishLoading, TextureLoader.TextureParameter parameter) {
+        AssetManager manager = getManager();
         if (!SlotUtils.isBlank(this.layoutBg)) {
-            manager.Ooooo(this.layoutBg, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+            manager.load(this.layoutBg, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
             this.loadedAssets.add(this.layoutBg);
         }
         // layoutReels is requested without a blank check, unlike the other layouts, so it must be
         // set.
-        manager.Ooooo(this.layoutReels, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+        manager.load(this.layoutReels, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
         this.loadedAssets.add(this.layoutReels);
         if (this.layoutBonus != null) {
-            manager.Ooooo(this.layoutBonus, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+            manager.load(this.layoutBonus, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
             this.loadedAssets.add(this.layoutBonus);
         }
         if (this.layoutText != null) {
-            manager.Ooooo(this.layoutText, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+            manager.load(this.layoutText, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
             this.loadedAssets.add(this.layoutText);
         }
         addToManager(this.bg, manager, this.path, parameter);
@@ -602,21 +602,21 @@ public class ThemeData {
         if (this.resLayoutList != null && this.resLayoutList.size > 0) {
             for (int i = 0; i < this.resLayoutList.size; i++) {
                 String layout = this.resLayoutList.get(i);
-                manager.Ooooo(layout, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+                manager.load(layout, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
                 this.loadedAssets.add(layout);
             }
         }
         if (this.resTexList != null && this.resTexList.size > 0) {
             for (int i = 0; i < this.resTexList.size; i++) {
                 String texture = this.resTexList.get(i);
-                manager.Ooooo(texture, Texture.class, parameter);
+                manager.load(texture, Texture.class, parameter);
                 this.loadedAssets.add(texture);
             }
         }
         if (this.resAtlasList != null && this.resAtlasList.size > 0) {
             for (int i = 0; i < this.resAtlasList.size; i++) {
                 String atlas = this.resAtlasList.get(i);
-                manager.OoOOO00(atlas, TextureAtlas.class);
+                manager.load(atlas, TextureAtlas.class);
                 this.loadedAssets.add(atlas);
             }
         }
@@ -626,14 +626,14 @@ public class ThemeData {
                 // resSpineAtlasList is read at the same index as resSpineList, so it must be at
                 // least as long. Both addSpineRes overloads append to the two lists together to
                 // keep them the same length.
-                manager.Ooooo(spine, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.resSpineAtlasList.get(i), this.spineScale));
+                manager.load(spine, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.resSpineAtlasList.get(i), this.spineScale));
                 this.loadedAssets.add(spine);
             }
         }
         if (this.resParticleList != null && this.resParticleList.size > 0) {
             for (int i = 0; i < this.resParticleList.size; i++) {
                 String particle = this.resParticleList.get(i);
-                manager.OoOOO00(particle, OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2.class);
+                manager.load(particle, app.texture.Effect.class);
                 this.loadedAssets.add(particle);
             }
         }
@@ -657,7 +657,7 @@ public class ThemeData {
         if (PlayerPrefs.instance.isStateSound() && this.resSoundList != null && this.resSoundList.size > 0) {
             for (int i = 0; i < this.resSoundList.size; i++) {
                 String sound = this.resSoundList.get(i);
-                manager.OoOOO00(sound, Sound.class);
+                manager.load(sound, Sound.class);
                 this.loadedAssets.add(sound);
             }
         }
@@ -669,34 +669,34 @@ public class ThemeData {
         if (PlayerPrefs.instance.isStateMusic() && this.resMusicList != null && this.resMusicList.size > 0) {
             for (int i = 0; i < this.resMusicList.size; i++) {
                 String music = this.resMusicList.get(i);
-                manager.OoOOO00(music, Music.class);
+                manager.load(music, Music.class);
                 this.loadedAssets.add(music);
             }
         }
         // Only scatterWaitEffect is prefixed with path. scatterReTrigger, the bgSpine fields and
         // enterBoard are used as given, so they must hold full paths.
         if (!SlotUtils.isBlank(this.scatterWaitEffect)) {
-            manager.Ooooo(this.path + this.scatterWaitEffect, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.path + this.scatterWaitEffect, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.path + this.scatterWaitEffect);
         }
         if (!SlotUtils.isBlank(this.scatterReTrigger)) {
-            manager.Ooooo(this.scatterReTrigger, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.scatterReTrigger, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.scatterReTrigger);
         }
         if (!SlotUtils.isBlank(this.bgSpineNormal)) {
-            manager.Ooooo(this.bgSpineNormal, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.bgSpineNormal, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.bgSpineNormal);
         }
         if (!SlotUtils.isBlank(this.enterBoard)) {
-            manager.Ooooo(this.enterBoard, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.enterBoard, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.enterBoard);
         }
         if (!SlotUtils.isBlank(this.bgSpineLoading)) {
-            manager.Ooooo(this.bgSpineLoading, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.bgSpineLoading, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.bgSpineLoading);
         }
         if (!SlotUtils.isBlank(this.bgSpineBonus)) {
-            manager.Ooooo(this.bgSpineBonus, SkeletonData.class, new OOoOO0_2.OOoOO0_3(this.spineScale));
+            manager.load(this.bgSpineBonus, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
             this.loadedAssets.add(this.bgSpineBonus);
         }
         Iterator<PicData> it = this.pics.iterator();
@@ -706,18 +706,18 @@ public class ThemeData {
         // Without finishLoading, the caller must make this call itself. The single-asset getters
         // make it right after each request.
         if (finishLoading) {
-            manager.OOoOO0();
+            manager.finishLoading();
         }
     }
 
     public void saveJsonFile(boolean variantB) {
-        if (oooOoo.ooOOO00o != null) {
+        if (Gdx.files != null) {
             // Line endings are written as CRLF.
             String json = SlotUtils.toPrettyJson(this).replaceAll("\n", "\r\n");
             if (this.downloadable) {
                 // Downloadable themes write under the directory from OOoOO0(), others under the
                 // relative "themes/". variantB adds "B", as in theme7B.json.
-                FileUtils.writeStringFile(new File(oooOoo.ooOOO00o.OOoOO0() + "/themes/theme" + this.themeId + (!variantB ? "" : "B") + ".json"), json);
+                FileUtils.writeStringFile(new File(Gdx.files.getLocalStoragePath() + "/themes/theme" + this.themeId + (!variantB ? "" : "B") + ".json"), json);
                 return;
             }
             FileUtils.writeStringFile(new File("themes/theme" + this.themeId + (!variantB ? "" : "B") + ".json"), json);
@@ -730,29 +730,29 @@ public class ThemeData {
         return this;
     }
 
-    public void addToManager(ActorData actorData, ooOOO00o_2 manager, String str, O000000o.OOoOO0_2 parameter) {
+    public void addToManager(ActorData actorData, AssetManager manager, String str, TextureLoader.TextureParameter parameter) {
         // A null actor is skipped.
         if (actorData == null) {
             return;
         }
         ActorType type = actorData.type;
         if (type == ActorType.Tex) {
-            manager.Ooooo(str + actorData.path, Texture.class, parameter);
+            manager.load(str + actorData.path, Texture.class, parameter);
             this.loadedAssets.add(str + actorData.path);
         } else if (type == ActorType.TexRegion) {
             // TexRegion records the atlas path, not path. Other types are ignored.
-            manager.OoOOO00(str + actorData.atlas, TextureAtlas.TextureAtlasData.class);
+            manager.load(str + actorData.atlas, TextureAtlas.TextureAtlasData.class);
             this.loadedAssets.add(str + actorData.atlas);
         } else if (type == ActorType.Spine) {
-            manager.OoOOO00(str + actorData.path, SkeletonData.class);
+            manager.load(str + actorData.path, SkeletonData.class);
             this.loadedAssets.add(str + actorData.path);
         } else if (type == ActorType.CsdJson) {
-            manager.Ooooo(str + actorData.path, OOoOO0.ooOOO0OO.Ooooo.OOoOO0_2.class, new OOoOO0.ooOOO0OO.Ooooo.OoOOO00.Ooooo_2.Ooooo_3(null, manager));
+            manager.load(str + actorData.path, app.framework.layout.AnimationTree.class, new app.framework.layout.loader.AnimationLoader.Parameters(null, manager));
             this.loadedAssets.add(str + actorData.path);
         }
     }
 
-    public <T> T themeLazyLoadRes(String str, Class<T> cls, OOoOO0.OOoOO0.Ooooo.O00000oo.OoOOO00_2<T> parameter) {
+    public <T> T themeLazyLoadRes(String str, Class<T> cls, com.badlogic.gdx.assets.AssetLoaderParameters<T> parameter) {
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
         }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog.bonuscenter;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.BonusCenterLocal;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class BonusCenter {
     public double multiplier = 1.0;
 
     private BonusCenter() {
-        locals = OOoOO0.Ooooo.Ooooo.Ooooo_2.Ooooo(com.valtavik.godlike.slot.analytics.FileUtils.readAsset("data/bonusCenterLocal.json"), BonusCenterLocal.class);
+        locals = com.alibaba.fastjson.JSON.parseObject(com.valtavik.godlike.slot.analytics.FileUtils.readAsset("data/bonusCenterLocal.json"), BonusCenterLocal.class);
         state = new BonusState();
     }
 
@@ -46,20 +46,20 @@ public class BonusCenter {
      */
     public void refreshView() {
         try {
-            SlotTopPanel topPanel = SlotTopPanel.getInstance();
+            TopLayer topPanel = TopLayer.getInstance();
             if (topPanel != null) {
                 // Returns quietly while the panel's groups are not built yet.
                 if (topPanel.bonusCenterGroup == null) return;
                 if (topPanel.progressGroup == null) return;
-                oooOoo textMul = (oooOoo) topPanel.bonusCenterGroup.Ooooo("textMul");
-                textMul.Ooooo("X" + (int) state.spinMulti);
+                Label textMul = (Label) topPanel.bonusCenterGroup.Ooooo("textMul");
+                textMul.setText("X" + (int) state.spinMulti);
                 if (EventBus.getInstance().isLandscape()) {
                     RadialWipeImage wipeImage = (RadialWipeImage) topPanel.progressGroup.Ooooo("bonusProgress");
                     wipeImage.setProgress(state.spinMulti - (int) state.spinMulti, 0.2f);
                 } else {
                     // In portrait the bar slides instead: 2.4 moves it to (0.4 - 1) * width, which
                     // is -0.6 widths.
-                    topPanel.progressGroup.Ooooo("bonusProgress").addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0((state.spinMulti - (int) state.spinMulti - 1) * topPanel.progressGroup.getWidth(), 2, 0.2f));
+                    topPanel.progressGroup.Ooooo("bonusProgress").addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.OOoOO0((state.spinMulti - (int) state.spinMulti - 1) * topPanel.progressGroup.getWidth(), 2, 0.2f));
                 }
             }
         } catch (Exception e) {

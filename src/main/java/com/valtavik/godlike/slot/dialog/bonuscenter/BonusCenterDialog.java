@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.dialog.bonuscenter;
 
-import engine.gdx.scenes.scene.core.actions.ActionFactory;
-import engine.gdx.scenes.scene.core.actions.ActionList;
-import engine.gdx.scenes.scene.core.actions.ActionSequence;
-import engine.gdx.scenes.scene.core.Actor;
-import engine.gdx.scenes.scene.core.StageContext;
-import engine.gdx.scenes.scene.core.widgets.Image;
-import engine.gdx.scenes.scene.core.widgets.NumberText;
-import engine.gdx.scenes.scene.core.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.texture.Effect;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
@@ -23,10 +23,10 @@ import com.valtavik.godlike.slot.effects.actors.CountUpLabel;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.lotto.LottoDialog2;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.ui.PopupFactory;
@@ -36,12 +36,12 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
  * progress bar whose fill drives the particles and the reward flight.
  */
 public class BonusCenterDialog extends CoinRewardDialog {
-    private StageContext rewardGroup;
+    private Group rewardGroup;
     private Actor overlay;
     private final BonusCenter bonusState;
     private final float progressRatio;
     private final long[] rewardAmounts;
-    private final StageContext progressGroup;
+    private final Group progressGroup;
     /**
      * Index 0 is the drop count for button 1 (lotto), and index 1 is the drop count for button 2
      * (wheel).
@@ -49,7 +49,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
     private static final int[] THRESHOLDS = {3, 5};
     private static final int[] BUTTON_IDS = {1, 2, 3, 4};
     private static final int[] REVERSED_BUTTON_IDS = {4, 3, 2, 1};
-    private final StageContext closeButton;
+    private final Group closeButton;
 
     public BonusCenterDialog() {
         super("dialogs/main/BonusCenter/dialogBonusCenter.json");
@@ -67,9 +67,9 @@ public class BonusCenterDialog extends CoinRewardDialog {
         this.background = this.root.<Image>findActor("bg");
         // Inserting at index 0 draws the background behind every other child.
         this.addActorAt(0, this.background);
-        this.background.setTouchable(Label.enabled);
+        this.background.setTouchable(Touchable.enabled);
 
-        this.closeButton = this.root.<StageContext>findActor("closeGroup");
+        this.closeButton = this.root.<Group>findActor("closeGroup");
         this.addContent(closeButton);
         this.playCoinFly();
 
@@ -89,7 +89,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 (level - 6.0f) / 24.0f + 0.8333333f;
 
         progressWipe.setProgress(progressRatio);
-        this.progressGroup = this.root.<StageContext>findActor("progressGroup");
+        this.progressGroup = this.root.<Group>findActor("progressGroup");
 
         Actor progressActor = this.progressGroup.findActor("progress");
 
@@ -121,12 +121,12 @@ public class BonusCenterDialog extends CoinRewardDialog {
         }
 
         for (final int buttonId : BUTTON_IDS) {
-            final StageContext buttonGroup =
-                    this.root.<StageContext>findActor(Integer.toString(buttonId));
-            final NumberText rewardText =
-                    buttonGroup.<NumberText>findActor("text");
-            final StageContext button =
-                    buttonGroup.<StageContext>findActor("buttonGroup");
+            final Group buttonGroup =
+                    this.root.<Group>findActor(Integer.toString(buttonId));
+            final Label rewardText =
+                    buttonGroup.<Label>findActor("text");
+            final Group button =
+                    buttonGroup.<Group>findActor("buttonGroup");
             // Button 1 gets -1 and has no coin amount. Buttons 2 to 4 map to slots 0 to 2 of
             // rewardAmounts and bonusState.locals, which is why rewardAmounts has length 3.
             final int index = buttonId - 2;
@@ -135,7 +135,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
             Runnable rewardAction = null;
 
             if(index >= 0) {
-                final double coinBase = GameConfig2.getLevelBean(PlayerProfile.getInstance().getLevel()).free_coin;
+                final double coinBase = StreamUtils2.getLevelBean(PlayerProfile.getInstance().getLevel()).free_coin;
                 rewardAmounts[index] =
                         (long) (coinBase * bonusState.locals.get(index).base_factor);
                 rewardLabel = SlotUtils.convertToLabel(rewardText);
@@ -195,8 +195,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         rewardLabel2.animateTo(this.rewardAmounts[buttonId - 2]);
 
                         this.root.addAction(
-                                ActionFactory.delayThen(0.2f,
-                                        ActionFactory.run(() -> this.showReward(3)))
+                                Actions.delay(0.2f,
+                                        Actions.run(() -> this.showReward(3)))
                         );
                     };
                     break;
@@ -212,8 +212,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         rewardLabel2.animateTo(this.rewardAmounts[buttonId - 2]);
 
                         this.root.addAction(
-                                ActionFactory.delayThen(0.2f,
-                                        ActionFactory.run(() -> this.showReward(4)))
+                                Actions.delay(0.2f,
+                                        Actions.run(() -> this.showReward(4)))
                         );
                     };
                     break;
@@ -265,7 +265,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
             this.addActor(this.rewardGroup);
 
             SlotUtils.convertToCenteredLabel(
-                    this.rewardGroup.<NumberText>findActor("reward"));
+                    this.rewardGroup.<Label>findActor("reward"));
 
             SlotUtils.createSpineForActor("dialogs/spines/BonusCenter/gift.json",
                     this.rewardGroup.findActor("gift"), true);
@@ -305,7 +305,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                             Math.floor(this.bonusState.state.level))));
         }
 
-        NumberText multiText = (NumberText) this.rewardGroup.findActor("multi");
+        Label multiText = (Label) this.rewardGroup.findActor("multi");
         multiText.setText("X" + PlayerProfile.formatWithPattern(this.bonusState.multiplier,
                 "#0.##"));
 
@@ -320,15 +320,15 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         this.assetManager);
         particleEffect.setScale(1.5f);
 
-        ActionList actionSeq = new ActionSequence();
-        actionSeq.add(
-                ActionFactory.run(() -> {
+        ParallelAction actionSeq = new SequenceAction();
+        actionSeq.addAction(
+                Actions.run(() -> {
                     rewardLabel2.animateTo(this.bonusState.state.unitValue);
                     rewardLabel2.setSpeedMultiplier(1.0f);
                 })
         );
 
-        actionSeq.add(ActionFactory.delay(1.0f));
+        actionSeq.addAction(Actions.delay(1.0f));
 
         // This step only runs for a multiplier above 1. The particle flies from the "multi" text
         // to the counter, and the count then rises to unitValue * multiplier.
@@ -340,16 +340,16 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         this.rewardGroup.findActor("multi").getX(1),
                         this.rewardGroup.findActor("multi").getY(1));
                 particleEffect.addAction(
-                        ActionFactory.sequence(
-                                ActionFactory.moveTo(rewardLabel2.getX(1),
+                        Actions.sequence(
+                                Actions.moveTo(rewardLabel2.getX(1),
                                         rewardLabel2.getY(1),
                                         0.75f),
-                                ActionFactory.removeSelf()));
+                                Actions.removeActor()));
             };
 
-            actionSeq.add(ActionFactory.run(showBonusMulti));
-            actionSeq.add(ActionFactory.delay(0.75f));
-            actionSeq.add(ActionFactory.run(() -> {
+            actionSeq.addAction(Actions.run(showBonusMulti));
+            actionSeq.addAction(Actions.delay(0.75f));
+            actionSeq.addAction(Actions.run(() -> {
                 rewardLabel2.animateTo(
                         (long) (this.bonusState.state.unitValue * this.bonusState.multiplier));
                 rewardLabel2.setSpeedMultiplier(0.5f);
@@ -370,16 +370,16 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         this.progressGroup.getY() + (this.progressGroup.getHeight() - 100.0f) *
                                 this.progressRatio);
                 particleEffect.addAction(
-                        ActionFactory.sequence(
-                                ActionFactory.moveTo(rewardLabel2.getX(1),
+                        Actions.sequence(
+                                Actions.moveTo(rewardLabel2.getX(1),
                                         rewardLabel2.getY(1),
                                         0.75f),
-                                ActionFactory.removeSelf()));
+                                Actions.removeActor()));
             };
-            actionSeq.add(ActionFactory.delay(0.5f));
-            actionSeq.add(ActionFactory.run(showBonusCoins));
-            actionSeq.add(ActionFactory.delay(0.75f));
-            actionSeq.add(ActionFactory.run(() -> {
+            actionSeq.addAction(Actions.delay(0.5f));
+            actionSeq.addAction(Actions.run(showBonusCoins));
+            actionSeq.addAction(Actions.delay(0.75f));
+            actionSeq.addAction(Actions.run(() -> {
                 final BonusCenter.BonusState bState = this.bonusState.state;
                 rewardLabel2.animateTo((long) (bState.unitValue * this.bonusState.multiplier * Math.floor(bState.level)));
                 rewardLabel2.setSpeedMultiplier(0.5f);
@@ -395,14 +395,14 @@ public class BonusCenterDialog extends CoinRewardDialog {
             this.playCoinBurst(defaultX, topY - 247.5f);
         };
 
-        actionSeq.add(ActionFactory.delayThen(0.4f, ActionFactory.run(playConfetti)));
-        actionSeq.add(ActionFactory.delay(3.5f));
-        actionSeq.add(ActionFactory.run(() -> {
+        actionSeq.addAction(Actions.delay(0.4f, Actions.run(playConfetti)));
+        actionSeq.addAction(Actions.delay(3.5f));
+        actionSeq.addAction(Actions.run(() -> {
             // root takes progressGroup back before the reward group hides, so the bar is not
             // hidden along with it.
             this.root.addActor(this.progressGroup);
             this.overlay.addAction(
-                    ActionFactory.sequence(ActionFactory.fadeOut(0.2f), ActionFactory.hide()));
+                    Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
 
             ActionEffects.hideAnimated(this.rewardGroup, () -> {
                 // rewardFinished stays false from the start of this method until the hide
@@ -414,10 +414,10 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
         // The overlay starts from alpha 0, set at creation or left by the previous fadeOut, and
         // dims to 0.6 over 0.2 s.
-        this.overlay.addAction(ActionFactory.alphaTo(0.6f, 0.2f));
+        this.overlay.addAction(Actions.alpha(0.6f, 0.2f));
 
         ActionEffects.popIn(this.rewardGroup, this.rewardGroup.getScaleX() * 0.8f, this.rewardGroup.getScaleX(), 0.5f, 0.1f);
-        this.rewardGroup.addAction(ActionFactory.delayThen(0.3f, actionSeq));
+        this.rewardGroup.addAction(Actions.delay(0.3f, actionSeq));
     }
 
     /**
@@ -426,9 +426,9 @@ public class BonusCenterDialog extends CoinRewardDialog {
      * unlock once the player time passes expireTimes[1] + resetInterval or expireTimes[0] + 900.
      */
     private void updateButtons(final int buttonId) {
-        final StageContext group = this.root.<StageContext>findActor(Integer.toString(buttonId));
-        StageContext dropGroup = group.findActor("dropGroup");
-        StageContext buttonGroup = group.findActor("buttonGroup");
+        final Group group = this.root.<Group>findActor(Integer.toString(buttonId));
+        Group dropGroup = group.findActor("dropGroup");
+        Group buttonGroup = group.findActor("buttonGroup");
         SpineActor iconSpine = group.findActor("iconSpine");
 
         switch (buttonId) {
@@ -490,8 +490,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 } else {
                     dropGroup.setVisible(true);
                     buttonGroup.setVisible(false);
-                    NumberText countDownText =
-                            (NumberText) dropGroup.findActor("time");
+                    Label countDownText =
+                            (Label) dropGroup.findActor("time");
                     // Clears any earlier countdown first, so repeated calls do not stack timers.
                     // When the countdown ends, it calls this method again to switch to the button.
                     countDownText.clearActions();
@@ -513,8 +513,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 } else {
                     dropGroup.setVisible(true);
                     buttonGroup.setVisible(false);
-                    NumberText countDownText =
-                            (NumberText) dropGroup.findActor("time");
+                    Label countDownText =
+                            (Label) dropGroup.findActor("time");
                     countDownText.clearActions();
                     SlotUtils.setLabelTimeThen(countDownText,
                             this.bonusState.state.expireTimes[0] + 900L, () -> {
@@ -542,11 +542,11 @@ public class BonusCenterDialog extends CoinRewardDialog {
         // expired. Button 3 also shows it while power time is due.
         for (final int buttonId : BUTTON_IDS) {
             if (buttonId != 1) {
-                StageContext group =
-                        this.root.<StageContext>findActor(Integer.toString(buttonId));
+                Group group =
+                        this.root.<Group>findActor(Integer.toString(buttonId));
                 group = group.findActor("topGroup");
-                NumberText infoText =
-                        group.<NumberText>findActor("info");
+                Label infoText =
+                        group.<Label>findActor("info");
                 group.setVisible(true);
 
                 if (PlayerProfile.current.isBuffExpired(1)) {
@@ -554,15 +554,15 @@ public class BonusCenterDialog extends CoinRewardDialog {
                     if (PlayerProfile.current.isPowerTimeDue() && buttonId == 3) {
                         // This cycle lasts 12 s. It waits 5 s, fades in, swaps the text, fades
                         // out, waits 5 s, fades in, swaps back and fades out.
-                        infoText.addAction(ActionFactory.forever(ActionFactory.sequence(
-                                ActionFactory.delay(5.0f),
-                                ActionFactory.fadeIn(0.5f, Interpolation.swingIn),
-                                ActionFactory.run(() -> infoText.setText("SPEED NOW!")),
-                                ActionFactory.fadeOut(0.5f, Interpolation.swingOut),
-                                ActionFactory.delay(5.0f),
-                                ActionFactory.fadeIn(0.5f, Interpolation.swingIn),
-                                ActionFactory.run(() -> infoText.setText("GAME FEVER")),
-                                ActionFactory.fadeOut(0.5f, Interpolation.swingOut)))
+                        infoText.addAction(Actions.forever(Actions.sequence(
+                                Actions.delay(5.0f),
+                                Actions.fadeIn(0.5f, Interpolation.swingIn),
+                                Actions.run(() -> infoText.setText("SPEED NOW!")),
+                                Actions.fadeOut(0.5f, Interpolation.swingOut),
+                                Actions.delay(5.0f),
+                                Actions.fadeIn(0.5f, Interpolation.swingIn),
+                                Actions.run(() -> infoText.setText("GAME FEVER")),
+                                Actions.fadeOut(0.5f, Interpolation.swingOut)))
                         );
                     }
                 } else {
@@ -581,12 +581,12 @@ public class BonusCenterDialog extends CoinRewardDialog {
         ActionEffects.popIn(this.root, this.root.getScaleX() * 0.8f, this.root.getScaleX(), 0.5f, 0.1f);
 
         // Touch turns on after 0.5 s, the length of the pop-in, so taps cannot land mid-animation.
-        this.addAction(ActionFactory.delayThen(0.5f, ActionFactory.run(this::enableTouch)));
+        this.addAction(Actions.delay(0.5f, Actions.run(this::enableTouch)));
 
         this.remapGrid(true);
     }
 
-    private void addIconSpine(final StageContext buttonGroup, final Actor spine) {
+    private void addIconSpine(final Group buttonGroup, final Actor spine) {
         spine.setPosition(buttonGroup.getWidth() / 2.0f,
                 buttonGroup.getHeight() / 2.0f);
         spine.setName("iconSpine");

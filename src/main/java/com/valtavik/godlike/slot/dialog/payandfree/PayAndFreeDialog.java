@@ -1,22 +1,22 @@
 package com.valtavik.godlike.slot.dialog.payandfree;
 
-import engine.graphics.scene.stage.core.Actor;
-import engine.graphics.scene.stage.core.StageContext;
-import engine.graphics.scene.stage.core.Touchable;
-import engine.graphics.scene.stage.core.actions.ActionFactory;
-import engine.graphics.scene.stage.core.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.PurchaseData;
 import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
@@ -47,9 +47,9 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         payData = PayAndFreeData.getInstance();
 
         //倒计时
-        NumberText timeGroup = (NumberText) root.ui("time");
+        Label timeGroup = (Label) root.ui("time");
         SlotUtils.setLabelTime(timeGroup, payData.endTime);
-        addContent((StageContext) root.ui("closeGroup"));
+        addContent((Group) root.ui("closeGroup"));
         if (payData.endTime - PlayerProfile.getInstance().getCurrentTime() < 3600 * 24) {
             root.ui("bar").setVisible(true);
         }
@@ -60,19 +60,19 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         for (int i = 0; i < productIds.length; i++) {
             Actor slotChoice = root.ui(Integer.toString(i));
-            StageContext group = AssetLoader.loadGroup(assetManager, "dialogs/main/PayAndFree/demo.json");
+            Group group = AssetLoader.loadGroup(assetManager, "dialogs/main/PayAndFree/demo.json");
             // 对齐方式 1 = 居中
             group.setPosition(slotChoice.getX(), slotChoice.getY(), 1);
             group.setName(slotChoice.getName());
             root.addActorBefore(slotChoice, group);
             slotChoice.remove();
 
-            PurchaseShopData shopData = GameConfig2.shopItems.get(productIds[i]);
-            PurchaseData data = GameConfig2.getPurchaseData(shopData.productid);
+            PurchaseShopData shopData = StreamUtils2.shopItems.get(productIds[i]);
+            PurchaseData data = StreamUtils2.getPurchaseData(shopData.productid);
             long bonusCoins = (long) (PlayerProfile.getInstance().levelData.shop_coin * shopData.shop_ratio);
             long totalCoins = PlayerProfile.getInstance().calcShopCoins(shopData);
 
-            StageContext buttonGroup = (StageContext) group.ui("buttonGroup");
+            Group buttonGroup = (Group) group.findActor("buttonGroup");
 
             if ("".equals(shopData.productid)) {
                 showFinalCoins(group, totalCoins);
@@ -82,24 +82,24 @@ public class PayAndFreeDialog extends CoinRewardDialog {
             }
 
             if (payData.purchaseArr[i] == 1) {
-                group.ui("").setVisible(false);
-                group.ui("").setVisible(true);
-                replaceWithSpine("dialogs/spines/PayAndFree/free_duihao.json", group.ui("buttonGroup")).setAnimation("idle", true);
+                group.findActor("").setVisible(false);
+                group.findActor("").setVisible(true);
+                replaceWithSpine("dialogs/spines/PayAndFree/free_duihao.json", group.findActor("buttonGroup")).setAnimation("idle", true);
             } else {
                 SlotUtils.addClickListener(buttonGroup, () -> {  //pressed
-                            buttonGroup.ui("buttonUp").setVisible(false);
-                            buttonGroup.ui("buttonDown").setVisible(true);
-                            buttonGroup.ui("text").getColor().a = 0.6f;
+                            buttonGroup.findActor("buttonUp").setVisible(false);
+                            buttonGroup.findActor("buttonDown").setVisible(true);
+                            buttonGroup.findActor("text").getColor().a = 0.6f;
                             getSoundEffect(2);
                         },
                         () -> {      //released
-                            buttonGroup.ui("buttonUp").setVisible(true);
-                            buttonGroup.ui("buttonDown").setVisible(false);
-                            buttonGroup.ui("text").getColor().a = 1f;
+                            buttonGroup.findActor("buttonUp").setVisible(true);
+                            buttonGroup.findActor("buttonDown").setVisible(false);
+                            buttonGroup.findActor("text").getColor().a = 1f;
                         },
                         () -> {      //clicked
                             EventBus.getInstance().showLoadingOverlay();
-                            coinPosition = buttonGroup.localToActorCoordinates(EventBus.getInstance().getOverlayStage().getRootActor(), new Vector2(buttonGroup.getWidth() / 2, buttonGroup.getHeight() / 2));
+                            coinPosition = buttonGroup.localToActorCoordinates(EventBus.getInstance().getOverlayStage().getRoot(), new Vector2(buttonGroup.getWidth() / 2, buttonGroup.getHeight() / 2));
                             PurchaseHandler.getInstance().trackPurchase(data.sku_id, PlayerProfile.CurrentPlayerState.purchaseSource, shopData.id + "_" + shopData.productid);
                         }
                 );
@@ -107,7 +107,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
             if (payData.purchaseArr[i] == 0 && (i <= 0 || payData.purchaseArr[i - 1] == 1)) { //上一个已购买
                 //解锁 不显示锁
-                buttonGroup.ui("lock").setVisible(false);
+                buttonGroup.findActor("lock").setVisible(false);
                 currentSlot = i;
                 switch (currentSlot) {
                     case 0:
@@ -129,7 +129,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
             } else {
                 replaceWithSpine("dialogs/spines/PayAndFree/free_suo.json",
-                        buttonGroup.ui("lock")).setAnimation("show", true);
+                        buttonGroup.findActor("lock")).setAnimation("show", true);
                 buttonGroup.setTouchable(Touchable.disabled);
             }
         }
@@ -159,13 +159,13 @@ public class PayAndFreeDialog extends CoinRewardDialog {
     public void show() {
         super.show();
         getSoundEffect(0);
-        root.addAction(ActionFactory.delay(0.5f, ActionFactory.run(()->{
+        root.addAction(Actions.delay(0.5f, Actions.run(()->{
             for (int i = 0; i < productIds.length; i++) {
-                if (!"".equals(GameConfig2.shopItems.get(productIds[i]).productid)) {
+                if (!"".equals(StreamUtils2.shopItems.get(productIds[i]).productid)) {
                     //设置金币动画显示
-                    StageContext group = (StageContext) root.ui(Integer.toString(i));
-                    StageContext groupNow = (StageContext) group.ui("coinGroupNow");
-                    StageContext groupBefore = (StageContext) group.ui("coinGroupBefore");
+                    Group group = (Group) root.ui(Integer.toString(i));
+                    Group groupNow = (Group) group.findActor("coinGroupNow");
+                    Group groupBefore = (Group) group.findActor("coinGroupBefore");
                     playCoinMoveAnimation(groupNow, groupBefore, slotCoinAmounts[i]);
                 }
             }
@@ -176,31 +176,31 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         root.setTouchable(Touchable.disabled);
 
-        final StageContext group = (StageContext) root.ui(Integer.toString(currentSlot));
-        StageContext buttonGroup = (StageContext) group.ui("buttonGroup");
+        final Group group = (Group) root.ui(Integer.toString(currentSlot));
+        Group buttonGroup = (Group) group.findActor("buttonGroup");
         buttonGroup.clearListeners();
-        root.addAction(ActionFactory.sequence(
-                ActionFactory.run(()->{
+        root.addAction(Actions.sequence(
+                Actions.run(()->{
                     playCoinBurstDefault(coinPosition.x, coinPosition.y, 180, -200, 200, -50, 0.9f,20, PlayerProfile.getInstance().getCoinFlyTarget());
                 }),
-                ActionFactory.delay(3.2f),
+                Actions.delay(3.2f),
                 //選中背景
-                ActionFactory.run(()->{
+                Actions.run(()->{
                     SpineActor selectBG = replaceWithSpine("dialogs/spines/PayAndFree/free_duihao.json", buttonGroup);
                     SlotUtils.playAnimation(selectBG, "", "idle", true);
-                    group.ui("").setVisible(false);
-                    group.ui("").setVisible(true);
+                    group.findActor("").setVisible(false);
+                    group.findActor("").setVisible(true);
                 }),
 
-                ActionFactory.delay(1f),
-                ActionFactory.run(()->{
+                Actions.delay(1f),
+                Actions.run(()->{
                     //解锁下一个
                     payData.purchaseArr[currentSlot] = 1;
                     currentSlot++;
                     //播放锁消失
                     if (currentSlot < payData.purchaseArr.length) {
-                        StageContext nextButtonGroup = (StageContext) ((StageContext) root.ui(Integer.toString(currentSlot))).ui("buttonGroup");
-                        SpineActor lockSpine = (SpineActor) nextButtonGroup.ui("lock");
+                        Group nextButtonGroup = (Group) ((Group) root.ui(Integer.toString(currentSlot))).findActor("buttonGroup");
+                        SpineActor lockSpine = (SpineActor) nextButtonGroup.findActor("lock");
                         lockSpine.setAnimation("", false);
                         nextButtonGroup.setTouchable(Touchable.enabled);
                     }
@@ -222,52 +222,52 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         return spine;
     }
 
-    private void showFinalCoins(StageContext group, long amount) {
-        Actor groupBefore = group.ui("coinGroupBefore");
+    private void showFinalCoins(Group group, long amount) {
+        Actor groupBefore = group.findActor("coinGroupBefore");
         groupBefore.remove();
-        group.ui("badge").remove();
-        StageContext groupNow = (StageContext) group.ui("coinGroupNow");
-        NumberText coinNow = (NumberText) groupNow.ui("coin");
+        group.findActor("badge").remove();
+        Group groupNow = (Group) group.findActor("coinGroupNow");
+        Label coinNow = (Label) groupNow.findActor("coin");
         coinNow.setText(PlayerProfile.formatNumber(amount));
     }
 
-    private void showDiscountPrice(StageContext group, long before, float discount, float price) {
+    private void showDiscountPrice(Group group, long before, float discount, float price) {
         // 初始化UI和Spine动画
-        StageContext groupBefore = (StageContext) group.ui("coinGroupBefore");
-        StageContext groupNow = (StageContext) group.ui("coinGroupNow");
-        StageContext buttonGroup = (StageContext) group.ui("buttonGroup");
+        Group groupBefore = (Group) group.findActor("coinGroupBefore");
+        Group groupNow = (Group) group.findActor("coinGroupNow");
+        Group buttonGroup = (Group) group.findActor("buttonGroup");
 
-        NumberText coinBefore = (NumberText) groupBefore.ui("coin");
-        NumberText coinNow = (NumberText) groupNow.ui("coin");
+        Label coinBefore = (Label) groupBefore.findActor("coin");
+        Label coinNow = (Label) groupNow.findActor("coin");
 
         String beforeChip = PlayerProfile.formatNumber(before);
         coinBefore.setText("WAS " + beforeChip);
         coinNow.setText(beforeChip);
 
-        NumberText price1 = (NumberText) buttonGroup.ui("text");
+        Label price1 = (Label) buttonGroup.findActor("text");
         price1.setText("$" + price);
 
-        SpineActor2 badgeSpine = replaceWithBadgeSpine("dialogs/spines/PayAndFree/free_biaoqian.json", group.ui("badge"));
+        SpineActor2 badgeSpine = replaceWithBadgeSpine("dialogs/spines/PayAndFree/free_biaoqian.json", group.findActor("badge"));
         badgeSpine.setTrack(-1);
         String labelText = PlayerProfile.formatWithPattern(discount,"#.#") + "";  // "3.5"
         // 加载Label到子骨骼
         badgeSpine.attachToBone("chengbei", AssetLoader.loadLabel("fonts/PayAndFree/Neuron_25-ZSH.fnt", labelText, assetManager));
     }
 
-    private void playCoinMoveAnimation(StageContext groupNow, StageContext groupBefore, long amount) {
-        Actor line = groupNow.ui("line");
-        NumberText coinNow = (NumberText) groupNow.ui("coin");
+    private void playCoinMoveAnimation(Group groupNow, Group groupBefore, long amount) {
+        Actor line = groupNow.findActor("line");
+        Label coinNow = (Label) groupNow.findActor("coin");
         line.setVisible(true);
         line.setWidth(10);
         // 对齐方式 1 = 居中, 8 = 左对齐
-        line.setX(coinNow.getX(1) - coinNow.getTextWidth()/2 - 5, 8);
-        final float width = coinNow.getTextWidth();
-        line.addAction(ActionFactory.sizeBy(width, 0, 0.2f));
-        groupNow.addAction(ActionFactory.sequence(ActionFactory.delay(0.2f), ActionFactory.parallel(ActionFactory.scaleTo(0.45f, 0.45f, 0.6f, Interpolation.swingIn)
-                        , ActionFactory.moveBy(0, 8, 0.6f, Interpolation.pow3In)
-                        , ActionFactory.sequence(ActionFactory.delay(0.3f, ActionFactory.fadeOut(0.5f)))),
+        line.setX(coinNow.getX(1) - coinNow.getPrefWidth()/2 - 5, 8);
+        final float width = coinNow.getPrefWidth();
+        line.addAction(Actions.sizeBy(width, 0, 0.2f));
+        groupNow.addAction(Actions.sequence(Actions.delay(0.2f), Actions.parallel(Actions.scaleTo(0.45f, 0.45f, 0.6f, Interpolation.swingIn)
+                        , Actions.moveBy(0, 8, 0.6f, Interpolation.pow3In)
+                        , Actions.sequence(Actions.delay(0.3f, Actions.fadeOut(0.5f)))),
 
-                ActionFactory.run(() -> {
+                Actions.run(() -> {
                     line.setVisible(false);
                     groupNow.getColor().a = 1;
                     groupNow.setScale(0);
@@ -276,13 +276,13 @@ public class PayAndFreeDialog extends CoinRewardDialog {
                     coinNow.setText(PlayerProfile.formatNumber(amount));
 
                 }),
-                ActionFactory.scaleTo(1, 1, 0.6f, Interpolation.swingOut)));
+                Actions.scaleTo(1, 1, 0.6f, Interpolation.swingOut)));
 
-        groupBefore.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.5f),
-                ActionFactory.hide(),
-                ActionFactory.parallel(ActionFactory.scaleTo(0.45f, 0.45f, 0.3f),
-                        ActionFactory.moveBy(0, 8, 0.3f, Interpolation.pow3In))));
+        groupBefore.addAction(Actions.sequence(
+                Actions.delay(0.5f),
+                Actions.hide(),
+                Actions.parallel(Actions.scaleTo(0.45f, 0.45f, 0.3f),
+                        Actions.moveBy(0, 8, 0.3f, Interpolation.pow3In))));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -14,7 +14,7 @@ import com.qs.utils.json.PythonDict;
  */
 class CoinsCollectCallback extends DefaultResponseListener {
     final PiggyBankDialog controller;
-    final oooOoo coinsLabel;
+    final Label coinsLabel;
 
     @Override
     public void onSuccess(String str, PythonDict dict) {
@@ -45,7 +45,7 @@ class CoinsCollectCallback extends DefaultResponseListener {
         EventBus.getInstance().closeLoading();
     }
 
-    CoinsCollectCallback(PiggyBankDialog piggyBankDialog, oooOoo label) {
+    CoinsCollectCallback(PiggyBankDialog piggyBankDialog, Label label) {
         controller = piggyBankDialog;
         coinsLabel = label;
     }

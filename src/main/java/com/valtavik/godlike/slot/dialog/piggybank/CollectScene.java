@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
@@ -20,12 +19,12 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
  * StampAnimationListener.
  */
 public class CollectScene extends SpineDialog {
-    private ooOOO00o_2 collectButton;
-    private oooOoo coinsLabel;
+    private Group collectButton;
+    private Label coinsLabel;
     private final PiggyBankDialog controller;
 
     public CollectScene(boolean z, PiggyBankDialog piggyBankDialog) {
-        super(z, OoOOO00_2.ooOOO000());
+        super(z, app.gfx.loader.AssetLoader.ooOOO000());
         this.controller = piggyBankDialog;
         addSounds(PiggyBankAssets.pigSoundPaths);
         addMusic(PiggyBankAssets.vipMusicPaths);
@@ -44,13 +43,13 @@ public class CollectScene extends SpineDialog {
         // The coin target depends on ignoreInput: (540, 620) when set, otherwise (960, 170).
         flyCoins(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
         addAction(
-            Ooooo_2.OoOOO00(Ooooo_2.Ooooo(3.5f, Ooooo_2.Ooooo(() -> {
+            Actions.sequence(Actions.delay(3.5f, Actions.run(() -> {
                 EventBus.postEvent("PlayerInfoUpdated");
                 PiggyBankDialog lowerOffset = this.controller;
                 lowerOffset.offsetX = 0.9f;
                 lowerOffset.offsetY = 0.8f;
                 this.controller.applyOffset();
-                this.content.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                this.content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The listener is attached to this track entry, so completion of this out
                 // animation triggers dismissal.
                 this.spine.getSkeletonWidget()
@@ -103,25 +102,25 @@ public class CollectScene extends SpineDialog {
      */
     public void showCoins(long j) {
         setCoinStart(PlayerProfile.CurrentPlayerState.getCoins() - j);
-        this.coinsLabel.Ooooo(SlotUtils.formatWithThousands(j));
+        this.coinsLabel.setText(SlotUtils.formatWithThousands(j));
     }
 
     @Override
     public void buildContent(float f, float f2) {
         super.buildContent(f, f2);
-        oooOoo.Ooooo_2 labelStyle = new oooOoo.Ooooo_2(getFont(PiggyBankAssets.barlowFontPath),
+        Label.LabelStyle labelStyle = new Label.LabelStyle(getFont(PiggyBankAssets.barlowFontPath),
                 new Color(Color.WHITE));
-        this.coinsLabel = new oooOoo("", labelStyle);
-        this.coinsLabel.ooOOO000(1);
-        this.coinsLabel.ooOOO000(0.8f);
+        this.coinsLabel = new Label("", labelStyle);
+        this.coinsLabel.setAlignment(1);
+        this.coinsLabel.setFontScale(0.8f);
         this.spine.attachToSlotAt("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
 
         this.collectButton = createButton(
                 "dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                1.0f, 0.8f, this::hide, OoOOO00_2.ooOOO00o(),
+                1.0f, 0.8f, this::hide, app.gfx.loader.AssetLoader.ooOOO00o(),
                 "dialogs/main/commonAtlas1080.plist",
-                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()),
-                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()), 0.0f, 10.0f);
+                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.ooOOO00o()),
+                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.ooOOO00o()), 0.0f, 10.0f);
         this.spine.attachToSlotAt("anniu", this.collectButton, 0.0f, 0.0f);
     }
 
@@ -130,11 +129,11 @@ public class CollectScene extends SpineDialog {
     {
         // Each path not already loaded is queued as Music and tracked by this scene.
         for (String assetPath : strArr) {
-            if (!OoOOO00_2.ooOOO00o().ooOOO000(assetPath)) {
-                OoOOO00_2.ooOOO00o().OoOOO00(assetPath, Music.class);
+            if (!app.gfx.loader.AssetLoader.ooOOO00o().ooOOO000(assetPath)) {
+                app.gfx.loader.AssetLoader.ooOOO00o().OoOOO00(assetPath, Music.class);
                 addAsset(assetPath);
             }
         }
-        OoOOO00_2.ooOOO00o().OOoOO0();
+        app.gfx.loader.AssetLoader.ooOOO00o().OOoOO0();
     }
 }

@@ -1,15 +1,14 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.valtavik.godlike.slot.core.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
@@ -20,7 +19,7 @@ import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.model.PurchaseCatalog;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -31,17 +30,17 @@ import com.valtavik.godlike.slot.data.proguard.PurchasePiggyBank;
  * and opening from a LobbyScreen makes close restart the menu music.
  */
 public class PiggyBankDialog extends SpineDialog {
-    protected OOOOO0O_2 bubble;
-    protected OOOOO0O_2 tag;
-    protected ooOOO00o_2 hintButton;
-    protected ooOOO00o_2 closeButton;
-    protected ooOOO00o_2 freeCoinButton;
-    protected ooOOO00o_2 purchaseButton;
-    protected ooOOO00o_2 timerGroup;
-    protected oooOoo timerLabel;
+    protected Image bubble;
+    protected Image tag;
+    protected Group hintButton;
+    protected Group closeButton;
+    protected Group freeCoinButton;
+    protected Group purchaseButton;
+    protected Group timerGroup;
+    protected Label timerLabel;
     // Set when opened from the lobby so the menu music is played again on close.
     protected boolean needsRefresh;
-    protected OOOOO0O_2 dimBackground;
+    protected Image dimBackground;
     private int bankIndex;
     public float offsetX = 0.3f;
     public float offsetY = 0.2f;
@@ -51,7 +50,7 @@ public class PiggyBankDialog extends SpineDialog {
      * the scenes this dialog opens.
      */
     public PiggyBankDialog(boolean ignoreInput){
-        super(ignoreInput, OoOOO00_2.ooOOO000());
+        super(ignoreInput, AssetLoader.ooOOO000());
         if (EventBus.getInstance() instanceof SlotScreen) {
             EventReporter.showPopup("piggy", 2);
         }
@@ -117,15 +116,15 @@ public class PiggyBankDialog extends SpineDialog {
      */
     public void onCloseClick() {
         interactive = false;
-        root.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        root.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         EventBus.hideDialog("dialogPiggyBankClose");
         ActionEffects.hideAnimated(root, offsetX, offsetY, this::onHidden);
         hide(false);
         playEndAnimation();
         // Acts on the first music track only when this check passes; if that track is not loaded,
         // the step is skipped.
-        if (OoOOO00_2.ooOOO00o().ooOOO000(musicNames[0])) {
-            OoOOO00_2.ooOOO00o().ooOOO00o(musicNames[0]);
+        if (AssetLoader.ooOOO00o().ooOOO000(musicNames[0])) {
+            AssetLoader.ooOOO00o().ooOOO00o(musicNames[0]);
         }
         // Reset so the menu music is started at most once per lobby opening.
         if (needsRefresh) {
@@ -190,63 +189,63 @@ public class PiggyBankDialog extends SpineDialog {
         // Only tracks not yet loaded are queued and recorded with addAsset, so calling this twice
         // does not queue a track twice.
         for (String musicName : musicNames) {
-            if (!OoOOO00_2.ooOOO00o().ooOOO000(musicName)) {
-                OoOOO00_2.ooOOO00o().OoOOO00(musicName, Music.class);
+            if (!AssetLoader.ooOOO00o().ooOOO000(musicName)) {
+                AssetLoader.ooOOO00o().OoOOO00(musicName, Music.class);
                 addAsset(musicName);
             }
         }
-        OoOOO00_2.ooOOO00o().OOoOO0();
+        AssetLoader.ooOOO00o().OOoOO0();
     }
 
     @Override
     public void buildContent(float finalScale, float round0) {
         super.buildContent(finalScale, round0);
-        bubble = AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, OoOOO00_2.ooOOO000());
+        bubble = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, AssetLoader.ooOOO000());
         layout.add("qipao", bubble);
         refreshBubbleVisibility();
-        tag = AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, OoOOO00_2.ooOOO000());
+        tag = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, AssetLoader.ooOOO000());
         layout.add("biaoqian", tag);
         refreshTagVisibility();
         // Without a discount, a fixed texture fills textnumber4. With one, a label holding the
         // discount text and a line image take its place.
         if (!PlayerProfile.getInstance().lobbyState.hasDiscount()) {
-            OOOOO0O_2 more = AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, OoOOO00_2.ooOOO000());
+            Image more = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, AssetLoader.ooOOO000());
             layout.add("textnumber4", more, 0, -20);
         } else {
             loadFont(PiggyBankAssets.moreFontPath);
-            final oooOoo discountLabel = AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), OoOOO00_2.ooOOO000());
-            discountLabel.ooOOO000(1);
+            final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), AssetLoader.ooOOO000());
+            discountLabel.setAlignment(1);
             layout.add("textnumber4", discountLabel, 0, 5);
-            final OOoOO0_2 line = AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, OoOOO00_2.ooOOO000());
+            final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.ooOOO000());
             // This needs the label to have a parent, so it must follow layout.add. The line is
             // centred horizontally and sits 45 below the label's centre.
-            discountLabel.getParent().Ooooo(line);
+            discountLabel.getParent().addActor(line);
             line.setPosition(-line.getWidth() / 2, -line.getHeight() / 2 - 45);
         }
 
         loadFont(PiggyBankAssets.timeFontPath);
         // "WAS" shows the old coins, textnumber1 the total coins and textnumber3 the current saved
         // coins.
-        final oooOoo backupWinLabel = AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), OoOOO00_2.ooOOO000());
-        backupWinLabel.ooOOO000(1);
+        final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), AssetLoader.ooOOO000());
+        backupWinLabel.setAlignment(1);
         layout.add("textnumber5", backupWinLabel, 0, 10);
         loadFont(PiggyBankAssets.winFontPath);
-        final oooOoo winLabel = AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), OoOOO00_2.ooOOO000());
-        winLabel.ooOOO000(1);
+        final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), AssetLoader.ooOOO000());
+        winLabel.setAlignment(1);
         layout.add("textnumber1", winLabel, 0,49);
-        final oooOoo winLabel2 = AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), OoOOO00_2.ooOOO000());
-        winLabel2.ooOOO000(1);
-        winLabel2.ooOOO000(0.56f);
+        final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.ooOOO000());
+        winLabel2.setAlignment(1);
+        winLabel2.setFontScale(0.56f);
         layout.add("textnumber3", winLabel2, 0, 35);
-        final oooOoo priceLabel = AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + PurchaseCatalog.getPurchasePrice(bankIndex), OoOOO00_2.ooOOO000());
-        BitmapFont purchaseFont = priceLabel.O00000Oo().Ooooo;
+        final Label priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + StreamUtils2.getPurchasePrice(bankIndex), AssetLoader.ooOOO000());
+        BitmapFont purchaseFont = priceLabel.getStyle().font;
         // Sub-pixel positions, zero ascent and a capHeight equal to lineHeight change how the
         // price text sits vertically in its zero-size label.
         purchaseFont.setUseIntegerPositions(false);
         purchaseFont.getData().ascent = 0;
         purchaseFont.getData().capHeight = purchaseFont.getData().lineHeight;
         priceLabel.setSize(0, 0);
-        priceLabel.ooOOO000(1);
+        priceLabel.setAlignment(1);
         hintButton = createEffectGroup(PiggyBankAssets.hintButtonPath, PiggyBankAssets.hintButtonPressedPath,
                 this.getHintPaddingX(), this.getHintPaddingY(), () -> {
                     EventBus.getInstance().showDialog(new ToggleArrowScene(ignoreInput));
@@ -273,9 +272,9 @@ public class PiggyBankDialog extends SpineDialog {
             // Uses the index captured in init2. The loading overlay goes up before the purchase
             // starts. The tag is key, an underscore and productID, so key "pig" and id 7 give
             // "pig_7".
-            final PurchasePiggyBank piggyBank = PurchaseCatalog.getPiggyBank(bankIndex);
+            final PurchasePiggyBank piggyBank = StreamUtils2.getPiggyBank(bankIndex);
             EventBus.getInstance().showLoadingOverlay();
-            PurchaseHandler.getInstance().trackPurchase(PurchaseCatalog.getPurchaseSku(piggyBank.productID), PlayerProfile.instance.deviceId, piggyBank.key + "_" + piggyBank.productID);
+            PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(piggyBank.productID), PlayerProfile.instance.deviceId, piggyBank.key + "_" + piggyBank.productID);
         });
         layout.add("anniu1", purchaseButton);
         layout.add("textnumber2", priceLabel);
@@ -286,21 +285,21 @@ public class PiggyBankDialog extends SpineDialog {
                     new CoinsCollectCallback(this, winLabel2));
         });
         layout.add("anniu2", freeCoinButton);
-        final OOoOO0_2 timerIcon = AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, OoOOO00_2.ooOOO000());
-        timerGroup = new ooOOO00o_2();
-        timerGroup.Ooooo(timerIcon);
+        final Actor timerIcon = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, AssetLoader.ooOOO000());
+        timerGroup = new Group();
+        timerGroup.addActor(timerIcon);
         // Align value 1 centres the icon on the group origin; the label sits 10 below it.
         timerIcon.setPosition(0f, 0f, 1);
-        timerLabel = AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", OoOOO00_2.ooOOO000());
+        timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", AssetLoader.ooOOO000());
         timerLabel.setOrigin(1);
-        timerGroup.Ooooo(timerLabel);
+        timerGroup.addActor(timerLabel);
         timerLabel.setPosition(0f, -10f, 1);
         // The timer goes into the free-coin button's parent so it takes the button's place when
         // the button is hidden.
-        freeCoinButton.getParent().Ooooo((OOoOO0_2) timerGroup);
+        freeCoinButton.getParent().addActor((Actor) timerGroup);
         refreshTimerVisibility();
         // Added last and kept hidden until showAfterDelay; black at 70 percent alpha.
-        dimBackground = AssetLoader.loadTexture("images/img_square.png");
+        dimBackground = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/img_square.png");
         layout.add(dimBackground);
         dimBackground.setVisible(false);
         dimBackground.setColor(Color.BLACK);

@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
@@ -20,11 +19,11 @@ import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
 public class PiggyBankDialog2 extends SpineDialog {
 
     private SpineActor2 buttonSpine;
-    protected ooOOO00o_2 posterGroup;
-    protected OOOOO0O_2 closeImage, downImage;
+    protected Group posterGroup;
+    protected Image closeImage, downImage;
 
     public PiggyBankDialog2(boolean isVertical) {
-        super(isVertical, OoOOO00_2.ooOOO00o());
+        super(isVertical, app.gfx.loader.AssetLoader.ooOOO00o());
         bounceIn = true;
     }
 
@@ -40,15 +39,15 @@ public class PiggyBankDialog2 extends SpineDialog {
         // scale and the small dialog opens.
         if (ignoreInput)
             mainSpine.setScale(0.55f);
-        content.Ooooo((OOoOO0_2) mainSpine);
+        content.addActor((Actor) mainSpine);
 
         //poster view
-        posterGroup = (ooOOO00o_2) AssetLoader.loadAnimation(
-                OoOOO00_2.ooOOO00o(),
+        posterGroup = (Group) AssetLoader.loadAnimation(
+                app.gfx.loader.AssetLoader.ooOOO00o(),
                 "dialogs/main/PiggyBank/PiggyBankPoster.json").Ooooo("closeGroup");
         posterGroup.setOrigin(Align.center);
-        closeImage = (OOOOO0O_2) posterGroup.Ooooo("close");
-        downImage = (OOOOO0O_2) posterGroup.Ooooo("down");
+        closeImage = (Image) posterGroup.findActor("close");
+        downImage = (Image) posterGroup.findActor("down");
 
         // The first callback hides this dialog silently; the second swaps to the down image and
         // the third swaps back to close.
@@ -71,14 +70,14 @@ public class PiggyBankDialog2 extends SpineDialog {
         String key = "dialogs/spines/Common/anniubig_green.json";
         // The atlas path is the skeleton path with .json replaced by .atlas, e.g.
         // anniubig_green.json becomes anniubig_green.atlas.
-        buttonSpine = addSkeleton(OoOOO00_2.ooOOO00o(), key, key.replaceAll(".json", ".atlas"));
+        buttonSpine = addSkeleton(app.gfx.loader.AssetLoader.ooOOO00o(), key, key.replaceAll(".json", ".atlas"));
         buttonSpine.queueAnimation("idle", "checkitout", true);
 
         SlotUtils.addClickListener(buttonSpine,
                 () -> {
                     buttonSpine.playAnimation("show");
                     loadSound("sound/generic_button_normal_tap.ogg", false,
-                            OoOOO00_2.ooOOO00o());
+                            app.gfx.loader.AssetLoader.ooOOO00o());
                 },
                 () -> buttonSpine.setAnimation("idle",true),
                 () -> {

@@ -1,11 +1,10 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.Vector2;
-import com.valtavik.godlike.slot.core.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
 import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
@@ -19,11 +18,11 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
  * opens.
  */
 public class PiggyPromptDialog extends SpineDialog {
-    protected ooOOO00o_2 confirmButton;
-    protected ooOOO00o_2 closeButton;
-    protected oooOoo priceLabel;
+    protected Group confirmButton;
+    protected Group closeButton;
+    protected Label priceLabel;
     public PiggyPromptDialog(boolean ignoreInput){
-        super(ignoreInput, OoOOO00_2.ooOOO00o());
+        super(ignoreInput, AssetLoader.ooOOO00o());
     }
     @Override
     public void init2() {
@@ -54,15 +53,15 @@ public class PiggyPromptDialog extends SpineDialog {
                     hideSilently();
                 }
             });
-        }, OoOOO00_2.ooOOO00o());
+        }, AssetLoader.ooOOO00o());
         layout.add("anniu", confirmButton, 0f, -4f);
         closeButton = createEffectGroupWithTag("dialogs/main/common1080/x.png", "dialogs/main/common1080/x2.png",
-                1f, 1f, ()->{this.hideSilently();}, OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist");
+                1f, 1f, ()->{this.hideSilently();}, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist");
         layout.add("close", closeButton);
         // Shows the current saved coins with thousands separators.
-        priceLabel = AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), OoOOO00_2.ooOOO00o());
+        priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.ooOOO00o());
         priceLabel.setSize(0, 0);
-        priceLabel.ooOOO000(1);
+        priceLabel.setAlignment(1);
         layout.add("textnumber1", priceLabel, 0, 69);
     }
 }

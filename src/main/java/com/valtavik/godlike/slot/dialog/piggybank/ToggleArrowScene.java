@@ -1,20 +1,19 @@
 package com.valtavik.godlike.slot.dialog.piggybank;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.analytics.TextureUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
 import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
 
 public class ToggleArrowScene extends SpineDialog {
 
-    private OOOOO0O_2 labelA;
+    private Image labelA;
 
     /**
      * Starts true to match the initial arrows: right shown, left hidden. expand() sets it false
@@ -22,12 +21,12 @@ public class ToggleArrowScene extends SpineDialog {
      */
     private boolean expanded = true;
 
-    private OOOOO0O_2 arrowLeft;
-    private OOOOO0O_2 labelB;
-    private OOOOO0O_2 arrowRight;
+    private Image arrowLeft;
+    private Image labelB;
+    private Image arrowRight;
 
     public ToggleArrowScene(boolean fullscreen) {
-        super(fullscreen, OoOOO00_2.ooOOO000());
+        super(fullscreen, AssetLoader.ooOOO000());
     }
 
     /**
@@ -38,10 +37,10 @@ public class ToggleArrowScene extends SpineDialog {
         this.expanded = false;
 
         this.arrowLeft.setVisible(true);
-        this.arrowLeft.setTouchable(oooOoo.enabled);
+        this.arrowLeft.setTouchable(Touchable.enabled);
 
         this.arrowRight.setVisible(false);
-        this.arrowRight.setTouchable(oooOoo.disabled);
+        this.arrowRight.setTouchable(Touchable.disabled);
     }
 
     /**
@@ -52,10 +51,10 @@ public class ToggleArrowScene extends SpineDialog {
         this.expanded = true;
 
         this.arrowLeft.setVisible(false);
-        this.arrowLeft.setTouchable(oooOoo.disabled);
+        this.arrowLeft.setTouchable(Touchable.disabled);
 
         this.arrowRight.setVisible(true);
-        this.arrowRight.setTouchable(oooOoo.enabled);
+        this.arrowRight.setTouchable(Touchable.enabled);
     }
 
     @Override
@@ -92,15 +91,15 @@ public class ToggleArrowScene extends SpineDialog {
         if (this.ignoreInput) {
             this.spine.setScale(0.7f);
         }
-        ooOOO00o_2 group = new ooOOO00o_2();
-        this.content.Ooooo(group);
+        Group group = new Group();
+        this.content.addActor(group);
 
-        labelA = new OOOOO0O_2(getRegion(PiggyBankAssets.closePath));
+        labelA = new Image(getRegion(PiggyBankAssets.closePath));
         labelA.setOrigin(1);
         // Both labels share one centred spot so swapping visibility does not shift the button.
         labelA.setPosition(0.0f, 2.0f, 1);
 
-        labelB = new OOOOO0O_2(getRegion(PiggyBankAssets.closeLargePath));
+        labelB = new Image(getRegion(PiggyBankAssets.closeLargePath));
         labelB.setOrigin(1);
         labelB.setPosition(0.0f, 2.0f, 1);
 
@@ -114,14 +113,14 @@ public class ToggleArrowScene extends SpineDialog {
             labelA.setVisible(true);
         });
 
-        group.Ooooo(labelA);
-        group.Ooooo(labelB);
+        group.addActor(labelA);
+        group.addActor(labelB);
         // labelA is the resting image; labelB only appears through the click callbacks.
         labelB.setVisible(false);
         this.spine.attachToSlot("anniu", group);
 
-        this.arrowLeft = new OOOOO0O_2(getRegion(PiggyBankAssets.arrowLeftPath));
-        this.arrowRight = new OOOOO0O_2(getRegion(PiggyBankAssets.arrowPath));
+        this.arrowLeft = new Image(getRegion(PiggyBankAssets.arrowLeftPath));
+        this.arrowRight = new Image(getRegion(PiggyBankAssets.arrowPath));
 
         ToggleArrowScene scene = this;
         SlotUtils.addClickAnimation(this.arrowLeft, 0.8f, () -> scene.collapse());
@@ -133,16 +132,16 @@ public class ToggleArrowScene extends SpineDialog {
 
         // Matches expanded being true at start.
         this.arrowLeft.setVisible(false);
-        this.arrowLeft.setTouchable(oooOoo.disabled);
+        this.arrowLeft.setTouchable(Touchable.disabled);
     }
 
     @Override
     public TextureRegion getRegion(String str) {
         // Queue the asset unless it is already loaded or pending
-        if (!this.assetManager.ooOOO000(str) &&
+        if (!this.assetManager.isLoaded(str) &&
                 !this.loadingAssets.contains(str, false)) {
             addAsset(str);
         }
-        return TextureUtils.findRegion(str, this.assetManager);
+        return com.valtavik.godlike.slot.audio.AssetLoader.findRegion(str, this.assetManager);
     }
 }

@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.dialog.shop;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -12,7 +11,7 @@ import com.valtavik.godlike.slot.audio.PurchaseHandler;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog2.PurchaseBenefitDialog;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.data.proguard.PurchaseData;
@@ -32,7 +31,7 @@ public class NoCoinDialog extends CoinRewardDialog {
         landscape=islandscape;
         this.assetPath = "DialogNoCoin";
         autoHide = false;
-        EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", OoOOO00_2.ooOOO00o()));
+        EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", app.gfx.loader.AssetLoader.ooOOO00o()));
         initSpine(islandscape?"dialogs/spines/NewShop1080/shop.json":"dialogs/spines/NewShop1080/shop2.json", "dialogs/spines/NewShop1080/shop.atlas",islandscape);
         mainSpine.addActor(particle);
         // "in" is queued on track 0, and "show" loops after it ends, since the delay is 0.
@@ -45,27 +44,27 @@ public class NoCoinDialog extends CoinRewardDialog {
 
     public void init() {
         PythonArray shopData= GlobalState.cachedActivities;
-        GameConfig2.loadShopItems(shopData);
+        StreamUtils2.loadShopItems(shopData);
         // Actor names use 1 to 3, but shop entries use index i-1, so cachedActivities needs at
         // least three entries.
         for (int i=1;i<=3;i++){
             PurchaseShopData data = new PurchaseShopData(shopData.getd(i-1));
-            PurchaseData purchaseData=GameConfig2.getPurchaseData(data.productid);
-            ooOOO00o_2 moreGroup = (ooOOO00o_2)Ooooo("more"+i);
-            oooOoo text = (oooOoo) moreGroup.Ooooo("text");
+            PurchaseData purchaseData=StreamUtils2.getPurchaseData(data.productid);
+            Group moreGroup = (Group)findActor("more"+i);
+            Label text = (Label) moreGroup.findActor("text");
             // With a multiplier of 2 this shows "200%\nMORE".
-            text.Ooooo((multiplier * 100)+"%\nMORE");
+            text.setText((multiplier * 100)+"%\nMORE");
             mainSpine.attachActor("more"+i, moreGroup, 0, 3);
             moreGroup.setRotation(15);
 
-            ooOOO00o_2 wasTexts = (ooOOO00o_2)Ooooo("was"+i);
-            oooOoo wasText = (oooOoo)wasTexts.Ooooo("wasText");
+            Group wasTexts = (Group)findActor("was"+i);
+            Label wasText = (Label)wasTexts.findActor("wasText");
             long wascoinnum=PlayerProfile.instance.calcShopCoins(data);
-            wasText.Ooooo("was " + SlotUtils.integerFormat.format(wascoinnum));
-            wasTexts.Ooooo("line").setWidth(wasText.OOoOO0()+10);
-            wasTexts.Ooooo("line").setX(wasText.getX(1),1);
+            wasText.setText("was " + SlotUtils.integerFormat.format(wascoinnum));
+            wasTexts.findActor("line").setWidth(wasText.getPrefWidth()+10);
+            wasTexts.findActor("line").setX(wasText.getX(1),1);
             mainSpine.attachToSlot("n"+i, wasTexts);
-            oooOoo cointext=(oooOoo)Ooooo("cointext"+i);
+            Label cointext=(Label)findActor("cointext"+i);
             // The shown amount is the was value times the multiplier. For example, 1,000,000 × 2
             // shows 2,000,000.
             SlotUtils.setLabelNumberFitted(cointext,wascoinnum*multiplier,410,0.1f,12,1f);
@@ -73,20 +72,20 @@ public class NoCoinDialog extends CoinRewardDialog {
             // With a multiplier of 1 or less there is no increase to show, so the badge reads
             // "SPEC\nIAL" and the was price is hidden.
             if (multiplier<=1){
-                text.Ooooo("SPEC\nIAL");
+                text.setText("SPEC\nIAL");
                 wasTexts.setVisible(false);
             }
             //bindButtons
-            ooOOO00o_2 btnGroup = (ooOOO00o_2)updateWinStatus.Ooooo("buttonGroup"+i);
-            oooOoo btnText=(oooOoo) btnGroup.Ooooo("text");
+            Group btnGroup = (Group)updateWinStatus.Ooooo("buttonGroup"+i);
+            Label btnText=(Label) btnGroup.findActor("text");
             // The price is in cents: 499 shows "$4.99", but 500 shows "$5.0".
-            btnText.Ooooo("$"+purchaseData.price/100f);
+            btnText.setText("$"+purchaseData.price/100f);
             bindButtons(btnGroup, () -> {
                 EventBus.getInstance().showLoadingOverlay();
-                PurchaseHandler.getInstance().trackPurchase(GameConfig2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
             });
             mainSpine.attachToSlot("anniu_big"+i, btnGroup);
-            ooOOO00o_2 benefit = (ooOOO00o_2)updateWinStatus.Ooooo("benefitsGroup"+i);
+            Group benefit = (Group)updateWinStatus.Ooooo("benefitsGroup"+i);
             bindButtons(benefit, () -> {
                 // This check keeps repeated taps from stacking a second PurchaseBenefit dialog.
                 if(!EventBus.getInstance().isDialogShowing("PurchaseBenefit"))EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape,purchaseData));
@@ -99,10 +98,10 @@ public class NoCoinDialog extends CoinRewardDialog {
      * The first callback shows button2 and dims the text to alpha 0.7. The second restores both,
      * and the third runs the action. A group may have no "text" child.
      */
-    private void bindButtons(ooOOO00o_2 group, Runnable click) {
-        OOoOO0_2 button1 = group.Ooooo("button1");
-        OOoOO0_2 button2 = group.Ooooo("button2");
-        oooOoo text = (oooOoo)group.Ooooo("text");
+    private void bindButtons(Group group, Runnable click) {
+        Actor button1 = group.findActor("button1");
+        Actor button2 = group.findActor("button2");
+        Label text = (Label)group.findActor("text");
         SlotUtils.addClickListener(group, () -> {
             button1.setVisible(false);
             button2.setVisible(true);

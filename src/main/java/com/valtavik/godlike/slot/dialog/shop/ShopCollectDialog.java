@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.dialog.shop;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.popup.WildCardDialog;
 import com.valtavik.godlike.slot.popup.CardPackDialog;
 import com.valtavik.godlike.slot.model.GlobalState;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.BonusItemReader;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -33,9 +33,9 @@ public class ShopCollectDialog extends CoinRewardDialog {
         dialogName = "dialogShopCollect";
         this.landscape = landscape;
         getSoundEffect(7);
-        PurchaseShopData data =  GameConfig2.shopItemsById.get(extra.getString("shopid"));
+        PurchaseShopData data =  StreamUtils2.shopItemsById.get(extra.getString("shopid"));
         if(data == null){
-            data = GameConfig2.shopItemCache.get(extra.getString("shopid"));
+            data = StreamUtils2.shopItemCache.get(extra.getString("shopid"));
         }
         double ratio = BonusItemReader.getVipBonus(extra.geta("rewards"));
         long coin1  = BonusItemReader.getItemCount(extra.geta("rewards"));
@@ -50,34 +50,34 @@ public class ShopCollectDialog extends CoinRewardDialog {
                 landscape);
 
 
-        oooOoo label = (oooOoo) findChild("text4");
+        Label label = (Label) findActor("text4");
         CountUpLabel2 label1 = SlotUtils.convertToCenteredLabel(label);
         label1.animateTo(coin2,true);
-        oooOoo text = (oooOoo)findChild("text2");
-        text.Ooooo("+"+ (ratio - 1 ) * 100 + "%");
-        oooOoo vipText = (oooOoo)findChild("text5");
-        vipText.Ooooo("+"+ GameConfig2.getVipPoint(data));
-        EventReporter.reportItemCollected(1,"item","vipPoints",GameConfig2.getVipPoint(data));
-        label1 = SlotUtils.convertToCenteredLabel((oooOoo) findChild("text7"));
+        Label text = (Label)findActor("text2");
+        text.setText("+"+ (ratio - 1 ) * 100 + "%");
+        Label vipText = (Label)findActor("text5");
+        vipText.setText("+"+ StreamUtils2.getVipPoint(data));
+        EventReporter.reportItemCollected(1,"item","vipPoints",StreamUtils2.getVipPoint(data));
+        label1 = SlotUtils.convertToCenteredLabel((Label) findActor("text7"));
         label1.animateTo(coin1,true);
-        mainSpine.attachToBone("text1",findChild("text1"));
-        mainSpine.attachToBone("text2",findChild("text2"));
-        mainSpine.attachToBone("text3",findChild("text3"));
-        mainSpine.attachToBone("text4",findChild("text4"));
-        mainSpine.attachToBone("text5",findChild("text5"));
-        mainSpine.attachToBone("text6",findChild("text6"));
-        mainSpine.attachToBone("text7",findChild("text7"));
+        mainSpine.attachToBone("text1",findActor("text1"));
+        mainSpine.attachToBone("text2",findActor("text2"));
+        mainSpine.attachToBone("text3",findActor("text3"));
+        mainSpine.attachToBone("text4",findActor("text4"));
+        mainSpine.attachToBone("text5",findActor("text5"));
+        mainSpine.attachToBone("text6",findActor("text6"));
+        mainSpine.attachToBone("text7",findActor("text7"));
 
         SpineActor2 spine = createButton("collect",mainSpine,"dialogs/spines/Common/anniujb_green.json",null);
         spine.setScale(0.6666667f);
-        spine.addListener(new ooOOO000_2() {
+        spine.addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 Vector2 vector2 = spine.localToActorCoordinates(ShopCollectDialog.this, new Vector2(0,0));
                 playCoinBurst(vector2.x,vector2.y);
                 ShopCollectDialog.this.addAction(
-                        Ooooo_2.Ooooo(
-                        3,Ooooo_2.Ooooo(()->{
+                        Actions.delay(
+                        3,Actions.run(()->{
                             mainSpine.setAnimation("out",false);
                             playFade(true,0.15f,0.2f);
 
@@ -89,7 +89,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (entry.getAnimation().getName().equals("out")) {
-                    ShopCollectDialog.this.addAction(Ooooo_2.Ooooo(0.15f,Ooooo_2.Ooooo(()->{
+                    ShopCollectDialog.this.addAction(Actions.delay(0.15f,Actions.run(()->{
                         EventReporter.reportItemCollected(1,"item","stamp",1L);
                         com.valtavik.godlike.slot.audio.EventBus.getInstance().showDialog(new PurchaseAction(this,landscape,shopData));
                         ShopCollectDialog.this.onHidden();
@@ -106,7 +106,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
         if(!GlobalState.rewardClaimed){
             return;
         }
-        PurchaseData extra = GameConfig2.getPurchaseData(data.productid);
+        PurchaseData extra = StreamUtils2.getPurchaseData(data.productid);
         PurchaseBenefit[] array = extra.getBenefits();
         PurchaseBenefit cardPack = null;
         for (int i = 0; i < array.length; i++) {

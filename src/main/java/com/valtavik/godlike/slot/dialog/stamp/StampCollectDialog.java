@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dialog.stamp;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -20,14 +20,14 @@ public class StampCollectDialog extends CoinRewardDialog {
         // The label starts at the current balance minus winCoins, which is the pre-win amount once
         // the win has been credited.
         refreshCoinLabel(PlayerProfile.instance.getCoins() - winCoins);
-        oooOoo winLabel = (oooOoo) findChild("WinText");
+        Label winLabel = (Label) findActor("WinText");
         if (isLandscape) {
-            SlotUtils.convertToCenteredLabel((oooOoo) findChild("WinText")).setNumberAnimated(winCoins, true);
+            SlotUtils.convertToCenteredLabel((Label) findActor("WinText")).setNumberAnimated(winCoins, true);
         } else {
             SlotUtils.setLabelNumber(winLabel, winCoins, 650, 0.5f);
         }
-        this.mainSpine.attachToBoneWithOffset("textnumber1", findChild("WinText"), 0.0f, -10.0f);
-        this.mainSpine.attachToBone("wold1", findChild("word1"));
+        this.mainSpine.attachToBoneWithOffset("textnumber1", findActor("WinText"), 0.0f, -10.0f);
+        this.mainSpine.attachToBone("wold1", findActor("word1"));
         getSoundEffect(7);
         // "in" plays once, then the looping "show" is queued behind it on the same track.
         this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
@@ -36,7 +36,7 @@ public class StampCollectDialog extends CoinRewardDialog {
             playCoinBurst(isLandscape ? 960 : 540, isLandscape ? 187.5f : 682.5f);
             // Waits 3 seconds so the coin burst can play before the "out" animation and fade
             // begin.
-            addAction(Ooooo_2.Ooooo(3.0f, Ooooo_2.Ooooo(() -> {
+            addAction(Actions.delay(3.0f, Actions.run(() -> {
                 this.mainSpine.playAnimation("out", false);
                 playFadeEffect(true, 0.15f, 0.2f);
             })));

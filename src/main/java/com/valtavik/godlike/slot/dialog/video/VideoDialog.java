@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.dialog.video;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.InputEvent;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.OffsetSkeletonActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.esotericsoftware.spine.AnimationState;
 
@@ -37,8 +37,8 @@ public class VideoDialog extends CoinRewardDialog {
 
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
 
-        oooOoo number = (oooOoo) findActor("coinLabel");
-        number.Ooooo(SlotUtils.formatWithThousands(PlayerProfile.getInstance().levelData.video_reward));
+        Label number = (Label) findActor("coinLabel");
+        number.setText(SlotUtils.formatWithThousands(PlayerProfile.getInstance().levelData.video_reward));
         mainSpine.attachActor("textnumber1", number);
         number.moveBy(0, 5);
 

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dialog.video;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Actor;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
@@ -34,8 +34,8 @@ public class VideoRewardDialog extends CoinRewardDialog {
         }
         mainSpine.setScale(scale);
 
-        oooOoo number = (oooOoo) findActor("coinLabel");
-        number.Ooooo(SlotUtils.formatWithThousands(PlayerProfile.getInstance().levelData.video_reward));
+        Label number = (Label) findActor("coinLabel");
+        number.setText(SlotUtils.formatWithThousands(PlayerProfile.getInstance().levelData.video_reward));
         mainSpine.attachActor("textnumber1", number);
         number.moveBy(0, 5);
 

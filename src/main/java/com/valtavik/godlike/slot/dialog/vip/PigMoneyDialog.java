@@ -1,21 +1,20 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog2.PurchaseBenefitDialog;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.PurchaseData;
 
@@ -26,11 +25,11 @@ public class PigMoneyDialog extends CoinRewardDialog {
      */
     private static final String[] dayCodes = {"601", "602", "603"};
     private static final String[] skuIds = {"600300", "600800", "601500"};
-    private oooOoo dayLabel;
+    private Label dayLabel;
     private final VipManager vipData = VipManager.getInstance();
     private int lastLevel;
     private int dayCount;
-    private final ooOOO00o_2 closeButton;
+    private final Group closeButton;
 
     public PigMoneyDialog() {
         super(EventBus.getInstance().getAtlas(), EventBus.getInstance().getSkin(), true);
@@ -41,13 +40,13 @@ public class PigMoneyDialog extends CoinRewardDialog {
         this.dialogName = "dialogPigMoney";
         this.lastLevel = this.vipData.getRewardState();
         this.dayCount = this.vipData.getVipData().getDayCount();
-        addSpineLayer(OoOOO00_2.ooOOO000(), "main/vipRoom/spines/ad.json", true);
+        addSpineLayer(app.gfx.loader.AssetLoader.ooOOO000(), "main/vipRoom/spines/ad.json", true);
         // Buttons 1–3 buy the items, and buttons 4–6 open the benefit dialog for the same items.
         for (int i = 1; i <= 3; i++) {
             // Per-iteration locals, so each click lambda keeps its own code and SKU.
             String dayCode = dayCodes[i - 1];
             String ironSource = skuIds[i - 1];
-            PurchaseData purchaseData = GameConfig2.getPurchaseData(ironSource);
+            PurchaseData purchaseData = StreamUtils2.getPurchaseData(ironSource);
             setButtonLabel(createSkinButtonEx(null, this.mainSpine, "dialogs/spines/Common/anniubig_green.json", "button" + i, () -> {
                 EventBus.getInstance().showLoadingOverlay();
                 // The tracking tag joins day code and SKU, e.g. "601_600300" for the first button.
@@ -59,16 +58,16 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // textnumber1 until act() detects a state change.
         if (this.lastLevel > 0) {
             createDayLabel();
-            oooOoo pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPoints())), OoOOO00_2.ooOOO000());
+            Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPoints())), app.gfx.loader.AssetLoader.ooOOO000());
             this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
         } else {
-            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", OoOOO00_2.ooOOO000());
+            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", app.gfx.loader.AssetLoader.ooOOO000());
             lock.setAnimation("suo1", true);
             this.mainSpine.attachToBoneWithOffset("textnumber1", lock, 0.0f, 42.0f);
         }
-        this.mainSpine.attachToBone("day_1", new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/1.png", OoOOO00_2.ooOOO000())));
-        this.mainSpine.attachToBone("day_4", new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/3.png", OoOOO00_2.ooOOO000())));
-        this.mainSpine.attachToBone("day_5", new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/7.png", OoOOO00_2.ooOOO000())));
+        this.mainSpine.attachToBone("day_1", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/1.png", app.gfx.loader.AssetLoader.ooOOO000())));
+        this.mainSpine.attachToBone("day_4", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/3.png", app.gfx.loader.AssetLoader.ooOOO000())));
+        this.mainSpine.attachToBone("day_5", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/7.png", app.gfx.loader.AssetLoader.ooOOO000())));
         // The close button starts hidden and fully transparent, and show() runs a 0.3-second
         // action on it.
         this.closeButton = createDialogFrame("close-12.png", "close_dark-12.png", (Runnable) null);
@@ -77,7 +76,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         this.closeButton.getColor().a = 0.0f;
         // Replaces the inherited background with this dialog's own image.
         this.background.remove();
-        addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", OoOOO00_2.ooOOO000()));
+        addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", app.gfx.loader.AssetLoader.ooOOO000()));
         preloadSpine("main/vipRoom/spines/ad.json");
         preloadSpine("main/vipRoom/spines/suo.json");
     }
@@ -86,10 +85,10 @@ public class PigMoneyDialog extends CoinRewardDialog {
         if (this.lastLevel == 1) {
             // Expects the lock SpineActor attached under textnumber1 and waits for its "suo2"
             // animation before showing points and days.
-            SpineActor old = (SpineActor) this.mainSpine.findChild("textnumber1");
+            SpineActor old = (SpineActor) this.mainSpine.findActor("textnumber1");
             old.setAnimation("suo2", false);
-            this.mainSpine.addAction(Ooooo_2.Ooooo(old.getAnimationDuration("suo2"), Ooooo_2.Ooooo(() -> {
-                oooOoo pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPoints()), OoOOO00_2.ooOOO000());
+            this.mainSpine.addAction(Actions.delay(old.getAnimationDuration("suo2"), Actions.run(() -> {
+                Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPoints()), app.gfx.loader.AssetLoader.ooOOO000());
                 this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
                 createDayLabel();
                 // Sets state 2 and lastLevel 2 together, so the next act() only refreshes the day
@@ -98,7 +97,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
                 this.lastLevel = 2;
             })));
         } else {
-            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/ad.json", OoOOO00_2.ooOOO000());
+            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/ad.json", app.gfx.loader.AssetLoader.ooOOO000());
             lock.setAnimation("lock", true);
             this.mainSpine.attachToBoneWithOffset("textnumber1", lock, 0.0f, 42.0f);
         }
@@ -112,13 +111,13 @@ public class PigMoneyDialog extends CoinRewardDialog {
             if (null == this.dayLabel) {
                 createDayLabel();
             }
-            this.dayLabel.Ooooo(this.dayCount + " DAY");
+            this.dayLabel.setText(this.dayCount + " DAY");
         }
     }
 
     private void createDayLabel() {
-        this.dayLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_28-ZSH.fnt", this.dayCount + " DAY", OoOOO00_2.ooOOO000());
-        this.dayLabel.ooOOO000(1);
+        this.dayLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_28-ZSH.fnt", this.dayCount + " DAY", app.gfx.loader.AssetLoader.ooOOO000());
+        this.dayLabel.setAlignment(1);
         this.mainSpine.attachToBoneWithOffset("textnumber1", this.dayLabel, 0.0f, -2.0f);
     }
 
@@ -126,10 +125,10 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // The label dims to alpha 0.6 while pressed and returns to 1 on release, and the click
         // callback itself does nothing.
         button.setScale(0.4333333f);
-        oooOoo textLabel = AssetLoader.loadLabel("fonts/Common/ButtonUp70.fnt", label, OoOOO00_2.ooOOO00o());
-        textLabel.ooOOO000(1);
-        textLabel.ooOOO000(1.2f);
-        BitmapFont font = textLabel.O00000Oo().Ooooo;
+        Label textLabel = AssetLoader.loadLabel("fonts/Common/ButtonUp70.fnt", label, app.gfx.loader.AssetLoader.ooOOO00o());
+        textLabel.setAlignment(1);
+        textLabel.setFontScale(1.2f);
+        BitmapFont font = textLabel.getStyle().font;
         font.setUseIntegerPositions(false);
         font.getData().ascent = 0.0f;
         font.getData().capHeight = font.getData().lineHeight;
@@ -142,11 +141,11 @@ public class PigMoneyDialog extends CoinRewardDialog {
     public void hide() {
         this.autoClose = false;
         getSoundEffect(1);
-        this.mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         this.mainSpine.playAnimation("out");
-        this.closeButton.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.3f), Ooooo_2.Ooooo()));
+        this.closeButton.addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.hide()));
         // onHidden is scheduled by the length of "out" rather than by a completion listener.
-        this.mainSpine.addAction(Ooooo_2.Ooooo(this.mainSpine.getSkeletonWidget().getAnimationDuration("out"), Ooooo_2.Ooooo(this::onHidden)));
+        this.mainSpine.addAction(Actions.delay(this.mainSpine.getSkeletonWidget().getAnimationDuration("out"), Actions.run(this::onHidden)));
     }
 
     @Override
@@ -154,7 +153,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         super.show();
         getSoundEffect(0);
         SlotUtils.playSpineAnimation(this.mainSpine, "in", "show", true);
-        this.closeButton.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(), Ooooo_2.OoOOO00(0.3f)));
+        this.closeButton.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f)));
     }
 
     @Override

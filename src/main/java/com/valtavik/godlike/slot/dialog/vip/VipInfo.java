@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.data.proguard.LoungePoints;
 import com.qs.utils.json.PythonDict;
@@ -32,7 +32,7 @@ public class VipInfo {
     private boolean privilegeUpdated;
 
     public VipInfo(){
-        List<LoungePoints> list = GameConfig2.getLoungePoints();
+        List<LoungePoints> list = StreamUtils2.getLoungePoints();
         for (int i=0;i<levelIds.length;i++) {
             // The cast drops any fraction of the configured points.
             levelPoints[i] = (int)list.get(levelIds[i] -1).points;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import engine.core.base.scene.stage.actions.ActionFactory;
-import engine.core.base.scene.stage.widgets.Image;
-import engine.core.base.scene.stage.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -25,7 +25,7 @@ public class VipManager {
     private int roomState;
     private int rewardState;
     private ServerState serverState = ServerState.noServer;
-    private NumberText countLabel;
+    private Label countLabel;
     private Image vipIcon;
 
     public static VipManager getInstance() {
@@ -82,7 +82,7 @@ public class VipManager {
         return roomState > 0 && AssetDownloader.checkState("vipRoom", true) == 0;
     }
 
-    public void bindViews(NumberText label, Image icon) {
+    public void bindViews(Label label, Image icon) {
         this.countLabel = label;
         this.vipIcon = icon;
     }
@@ -130,7 +130,7 @@ public class VipManager {
                     // The dialog opens 0.5 s later, and the busy check is made at that moment, not
                     // now.
                     if (vipData.getPrivilegeMoney() > 0L && isVipRoomUnlocked()) {
-                        EventBus.getInstance().stage.addAction(ActionFactory.delay(0.5f, ActionFactory.run(() ->
+                        EventBus.getInstance().stage.addAction(Actions.delay(0.5f, Actions.run(() ->
                                 EventBus.getInstance().addDialog(new VipRoomRewardDialog(!EventBus.getInstance().isDialogBusy())))));
                     }
                 } else {
@@ -172,7 +172,7 @@ public class VipManager {
             }
             AssetDownloader.downloadAsset("vipRoom", result -> {
                 if (result == 1) {
-                    EventBus.getInstance().stage.addAction(ActionFactory.delay(0.5f, ActionFactory.run(() ->
+                    EventBus.getInstance().stage.addAction(Actions.delay(0.5f, Actions.run(() ->
                             EventBus.getInstance().addDialog(new SaleDialog(!EventBus.getInstance().isDialogBusy())))));
                     // After a download result of 1 the state becomes 2, so later calls return
                     // early instead of downloading again.

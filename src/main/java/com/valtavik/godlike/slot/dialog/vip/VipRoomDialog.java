@@ -1,18 +1,17 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOoO00;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.audio.LabelFactory;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
  * Three-page VIP room dialog. It has nine items, three per page. Each item is an icon plus a word
@@ -24,9 +23,9 @@ public class VipRoomDialog extends CoinRewardDialog {
      * There is one label per entry of the first six level points, so pages 1 and 2 have labels and
      * page 3 has none. Every index into this array is kept below 6.
      */
-    oooOoo[] numberLabels = new oooOoo[6];
-    OOOOO0O_2[] wordImages = new OOOOO0O_2[9];
-    OOOOO0O_2[] iconImages = new OOOOO0O_2[9];
+    Label[] numberLabels = new Label[6];
+    Image[] wordImages = new Image[9];
+    Image[] iconImages = new Image[9];
     /**
      * Set only by the green button, just before it calls onHidden. It stays null when the dialog
      * is closed another way, so nothing follows.
@@ -49,11 +48,11 @@ public class VipRoomDialog extends CoinRewardDialog {
         super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), true);
         dialogName = "dialogRewardExplain";
         level = 1;
-        setMainSpineCentered(OoOOO00_2.ooOOO000(), "main/vipRoom/spines/107tc.json", true);
+        setMainSpineCentered(AssetLoader.ooOOO000(), "main/vipRoom/spines/107tc.json", true);
         // Needs at least six entries; label i shows entry i.
         int[] levelPoints = VipManager.getInstance().getVipData().getLevelPoints();
         for (int i = 0; i < numberLabels.length; i++) {
-            numberLabels[i] = LabelFactory.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), OoOOO00_2.ooOOO000());
+            numberLabels[i] = com.valtavik.godlike.slot.audio.AssetLoader.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), AssetLoader.ooOOO000());
             mainSpine.attachToBone("textnumber" + (i + 1), numberLabels[i]);
             // Only page 1 is visible at start.
             if (i > 2) {
@@ -61,10 +60,10 @@ public class VipRoomDialog extends CoinRewardDialog {
             }
         }
         for (int i = 0; i < iconImages.length; i++) {
-            iconImages[i] = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
-                    iconImagePaths[i], OoOOO00_2.ooOOO000()));
-            wordImages[i] = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
-                    numberImagePaths[i], OoOOO00_2.ooOOO000()));
+            iconImages[i] = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
+                    iconImagePaths[i], AssetLoader.ooOOO000()));
+            wordImages[i] = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
+                    numberImagePaths[i], AssetLoader.ooOOO000()));
             mainSpine.attachToBone("word" + (i + 1), wordImages[i]);
             if (i < 3) {
                 if (i == 1) {
@@ -84,7 +83,7 @@ public class VipRoomDialog extends CoinRewardDialog {
             }
         }
 
-        SpineActor2 anniuButton = createSpine(OoOOO00_2.ooOOO00o(), "dialogs/spines/Common/anniubig_green.json", null);
+        SpineActor2 anniuButton = createSpine(AssetLoader.ooOOO00o(), "dialogs/spines/Common/anniubig_green.json", null);
         mainSpine.attachSpineToBone("anniu", anniuButton, "anniu").getSlotActor(0).setVisible(true);
         anniuButton.setScale(0.6666667f);
         anniuButton.queueAnimation("idle", "letsgo", true);
@@ -94,26 +93,26 @@ public class VipRoomDialog extends CoinRewardDialog {
             anniuButton.queueAnimation("show", "letsgo", true);
             getSoundEffect(2);
         }, () -> anniuButton.queueAnimation("idle", "letsgo", true), () -> {
-            anniuButton.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(anniuButton::stop)));
+            anniuButton.addAction(Actions.delay(0.01f, Actions.run(anniuButton::stop)));
             // Assigned before onHidden so that onHidden finds and runs it.
-            afterHide = () -> SlotTopPanel.openShop(true, 7);
+            afterHide = () -> TopLayer.openShop(true, 7);
             onHidden();
         });
         // Starts fully transparent; only the actions added when entering or leaving page 3 change
         // that.
         anniuButton.getColor().a = 0;
-        OOOOO0O_2 leftArrow = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", OoOOO00_2.ooOOO000()));
-        OOOOO0O_2 rightArrow = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", OoOOO00_2.ooOOO000()));
+        Image leftArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", AssetLoader.ooOOO000()));
+        Image rightArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", AssetLoader.ooOOO000()));
         SlotUtils.addClickAnimation(leftArrow, 0.9f, () -> {
             if (level > 1) {
                 // Both arrows stay disabled until the frame counter finishes, so a second click
                 // cannot start an overlapping swap while items are still being shown or hidden.
-                leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-                rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                leftArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                rightArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // From page 3 this plays "3_2" and then "show2".
                 SlotUtils.playSpineAnimation(mainSpine, level + "_" + (level - 1), "show" + (level - 1), true);
                 final int[] count = {0};
-                ooOOoO00 repeat = new ooOOoO00();
+                RepeatAction repeat = new RepeatAction();
                 // First item of the page being returned to. From page 3, base is 3, so items 6 to
                 // 8 go and items 3 to 5 come back.
                 int base = (level - 2) * 3;
@@ -124,7 +123,7 @@ public class VipRoomDialog extends CoinRewardDialog {
                     numberLabels[base + 3].setVisible(false);
                 }
                 // Runs once per frame, swapping page items at fixed frame counts
-                repeat.Ooooo(Ooooo_2.Ooooo(() -> {
+                repeat.setAction(Actions.run(() -> {
                     count[0]++;
                     // Old items vanish on ticks 0 to 2, new ones appear on ticks 22 to 24, and
                     // tick 25 unlocks the arrows.
@@ -161,18 +160,18 @@ public class VipRoomDialog extends CoinRewardDialog {
                                 break;
                         }
                     } else {
-                        leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-                        rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        leftArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                        rightArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         // This is the only place the action ends: it removes itself.
                         mainSpine.removeAction(repeat);
                     }
                 }));
-                repeat.Ooooo(-1);
+                repeat.setCount(-1);
                 mainSpine.addAction(repeat);
                 // Leaving page 3 also gives the button an action, the counterpart of the one added
                 // on arriving there.
                 if (level == 3) {
-                    anniuButton.addAction(Ooooo_2.ooOOO000(0.08f));
+                    anniuButton.addAction(Actions.fadeOut(0.08f));
                 }
                 // Decremented last, because the animation names and base above use the page being
                 // left. The per-frame code works from base alone.
@@ -181,8 +180,8 @@ public class VipRoomDialog extends CoinRewardDialog {
         });
         SlotUtils.addClickAnimation(rightArrow, 0.9f, () -> {
             if (level < 3) {
-                leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-                rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                leftArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                rightArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // From page 1 this plays "1_2" and then "show2".
                 SlotUtils.playSpineAnimation(mainSpine, level + "_" + (level + 1), "show" + (level + 1), true);
                 final int[] count = {0};
@@ -192,9 +191,9 @@ public class VipRoomDialog extends CoinRewardDialog {
                 iconImages[base].setVisible(false);
                 numberLabels[base].setVisible(false);
                 wordImages[base].setVisible(false);
-                ooOOoO00 repeat = new ooOOoO00();
+                RepeatAction repeat = new RepeatAction();
                 // Runs once per frame, swapping page items at fixed frame counts
-                repeat.Ooooo(Ooooo_2.Ooooo(() -> {
+                repeat.setAction(Actions.run(() -> {
                     count[0]++;
                     // Old items vanish on ticks 0 to 2, new ones appear on ticks 20 to 22, and
                     // tick 23 unlocks the arrows.
@@ -235,25 +234,25 @@ public class VipRoomDialog extends CoinRewardDialog {
                                 break;
                         }
                     } else {
-                        leftArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-                        rightArrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                        leftArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                        rightArrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         mainSpine.removeAction(repeat);
                     }
                 }));
-                repeat.Ooooo(-1);
+                repeat.setCount(-1);
                 mainSpine.addAction(repeat);
                 // Incremented before the check, so it matches on arriving at page 3.
                 level++;
                 if (level == 3) {
-                    anniuButton.addAction(Ooooo_2.Ooooo(0.3f,
-                            Ooooo_2.OoOOO00(0.08f)));
+                    anniuButton.addAction(Actions.delay(0.3f,
+                            Actions.fadeIn(0.08f)));
                 }
             }
         });
         mainSpine.attachToBone("l", leftArrow);
         mainSpine.attachToBone("r", rightArrow);
 
-        ooOOO00o_2 closeButton = createDialogFrame("guanbianniu1", "guanbianniu2", null);
+        Group closeButton = createDialogFrame("guanbianniu1", "guanbianniu2", null);
         mainSpine.attachToBone("close", closeButton);
         updateWinStatus.remove();
         preloadSpine("main/vipRoom/spines/107tc.json");
@@ -264,15 +263,15 @@ public class VipRoomDialog extends CoinRewardDialog {
         this.autoHide = false;
         getSoundEffect(1);
         // Blocks taps while the out animation plays.
-        mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // The out animation matches the page on screen, "out1" to "out3".
         String outAnim = "out" + level;
         mainSpine.playAnimation(outAnim);
         // onHidden is delayed by the length of that animation, so the dialog is torn down only
         // after it finishes.
-        mainSpine.addAction(Ooooo_2.Ooooo(
+        mainSpine.addAction(Actions.Ooooo(
                 mainSpine.getSkeletonWidget().durationOf(outAnim),
-                Ooooo_2.Ooooo(this::onHidden)));
+                Actions.run(this::onHidden)));
     }
 
     @Override

@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -13,35 +12,35 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 public class VipRoomRewardDialog extends CoinRewardDialog {
-    private final OOOOO0O_2 closeButton;
+    private final Image closeButton;
 
     public VipRoomRewardDialog(boolean isLandscape) {
         super(EventBus.getInstance().getAtlas(), EventBus.getInstance().getSkin(), isLandscape);
         this.dialogName = "dialogVipRoomReward";
-        this.fallbackManager = OoOOO00_2.ooOOO000();
+        this.fallbackManager = app.gfx.loader.AssetLoader.ooOOO000();
         // This value is both displayed in pointsLabel and credited as coins by either the letsgo
         // or the close button.
         long coinAmount = VipManager.getInstance().getVipData().getExpireTime();
         refreshCoinLabel(PlayerProfile.instance.getCoins());
-        addSpineLayer(OoOOO00_2.ooOOO000(), "main/vipRoom/spines/jinqian.json", isLandscape);
+        addSpineLayer(app.gfx.loader.AssetLoader.ooOOO000(), "main/vipRoom/spines/jinqian.json", isLandscape);
         if (!isLandscape) {
             this.mainSpine.setScale(0.75f);
         }
-        oooOoo daysLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", VipManager.getInstance().getVipData().getDaysLeft() + " DAYS", this.fallbackManager);
-        daysLabel.ooOOO000(1);
-        daysLabel.ooOOO000(0.8f);
-        oooOoo pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(coinAmount)), this.fallbackManager);
+        Label daysLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", VipManager.getInstance().getVipData().getDaysLeft() + " DAYS", this.fallbackManager);
+        daysLabel.setAlignment(1);
+        daysLabel.setFontScale(0.8f);
+        Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(coinAmount)), this.fallbackManager);
         SpineActor2 letsgoButton = createButton("letsgo", this.mainSpine, "dialogs/spines/Common/anniubig_green.json", null);
         letsgoButton.setScale(0.6666667f);
-        letsgoButton.addListener(new ooOOO000_2() {
+        letsgoButton.addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // Touch is turned off before crediting, so repeated taps during the burst do not
                 // credit coinAmount again.
-                VipRoomRewardDialog.this.mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                VipRoomRewardDialog.this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The burst starts at the button's origin in stage coordinates.
                 Vector2 pos = letsgoButton.localToStageCoordinates(new Vector2(0.0f, 0.0f));
                 PlayerProfile.getInstance().updateCoins(coinAmount, true);
@@ -50,13 +49,13 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
                 VipRoomRewardDialog.this.playCoinBurstFull(pos.x, pos.y, PlayerProfile.instance.getCoins(), true, true, () -> VipRoomRewardDialog.this.hide());
             }
         });
-        this.closeButton = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", OoOOO00_2.ooOOO000()));
+        this.closeButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", app.gfx.loader.AssetLoader.ooOOO000()));
         // Closing credits the same amount. With no burst to update the display, it posts
         // PlayerInfoUpdated and refreshes the top panel itself.
         SlotUtils.addClickAnimation(this.closeButton, 0.9f, () -> {
             PlayerProfile.getInstance().updateCoins(coinAmount, true);
             EventBus.postEvent("PlayerInfoUpdated");
-            SlotTopPanel.getInstance().refreshCoinLabel();
+            TopLayer.getInstance().refreshCoinLabel();
             hide();
         });
         this.mainSpine.attachToBoneWithOffset("textnumber2", daysLabel, -6.0f, 22.0f);
@@ -73,8 +72,8 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         this.autoClose = false;
         // Disables input first, and onHidden runs only when "out" completes, so the dialog cannot
         // be used while it animates away.
-        this.mainSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        this.closeButton.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(0.2f), Ooooo_2.Ooooo()));
+        this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        this.closeButton.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
         SlotUtils.playSpineAnimationCallback(this.mainSpine, "out", this::onHidden);
         setInteractive(false);
     }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.dialog.vip;
 
-import engine.core.base.Platform;
-import engine.core.base.files.FileHandle;
-import engine.core.base.scene.stage.drawables.TextureRegionDrawable;
-import engine.core.base.scene.stage.widgets.Image;
-import engine.core.base.scene.stage.widgets.ImageButton;
-import engine.core.base.scene.stage.widgets.NumberText;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -45,8 +45,8 @@ public class VipSkinHelper {
      * A null name or a missing region leaves that state's drawable unchanged. The button's
      * existing style object is changed in place.
      */
-    public static void setButtonImages(String upRegion, String downRegion, String checkedRegion, ImageButton button) {
-        ImageButton.ImageButtonStyle style = button.getStyle();
+    public static void setButtonImages(String upRegion, String downRegion, String checkedRegion, Button button) {
+        Button.ButtonStyle style = button.getStyle();
 
         if (upRegion != null) {
             TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", upRegion, engine.shared.util.assets.AssetLoader.getFallbackManager());
@@ -70,18 +70,18 @@ public class VipSkinHelper {
         }
     }
 
-    public static void applyFont(String fontFileName, NumberText label) {
+    public static void applyFont(String fontFileName, Label label) {
         applyFontScaled(fontFileName, label, -1f);
     }
 
     // A scale of -1 leaves the label's current font scale unchanged.
-    public static void applyFontScaled(String fontFileName, NumberText label, float scale) {
+    public static void applyFontScaled(String fontFileName, Label label, float scale) {
         // If the font file does not exist, nothing changes, not even the scale.
-        if (Platform.fileLoader.getFileHandle(fontFileName).exists()) {
+        if (Gdx.files.getFileHandle(fontFileName).exists()) {
             if (scale != -1f) {
                 label.setFontScale(scale);
             }
-            NumberText.LabelStyle labelStyle = label.getStyle();
+            Label.LabelStyle labelStyle = label.getStyle();
             labelStyle.font = AssetLoader.loadFontFromManager(fontFileName, engine.shared.util.assets.AssetLoader.getFallbackManager());
             // The vertical metrics are overridden after loading so the label lays out from the
             // full line height with no ascent.
@@ -96,9 +96,9 @@ public class VipSkinHelper {
         try {
             FileHandle handle;
             if (isBundle) {
-                handle = Platform.fileLoader.getFileHandle(skinPath);
+                handle = Gdx.files.getFileHandle(skinPath);
             } else {
-                handle = Platform.fileLoader.getInternalHandle(skinPath);
+                handle = Gdx.files.internal(skinPath);
             }
             // Textures referenced by the effect are resolved from the effect file's own directory.
             // Any failure leaves the actor's effect as it was.

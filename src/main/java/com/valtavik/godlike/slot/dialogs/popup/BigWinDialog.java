@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.gfx.loader.AssetManagers;
 
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -23,7 +22,7 @@ import com.esotericsoftware.spine.AnimationState;
  * completes, or after a tap-triggered dismissal.
  */
 public class BigWinDialog
-extends ooOOO00o_2
+extends Group
 implements Disposable {
     private boolean disposed = false;
 
@@ -32,14 +31,14 @@ implements Disposable {
         float f = EventBus.getInstance().getDesignWidth();
         float f2 = EventBus.getInstance().getDesignHeight();
         this.setSize(f, f2);
-        SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", AssetManagers.getManager());
-        SpineActor2 spineActor22 = AssetLoader.loadSpineFromManager("common/spines/nicewin.json", AssetManagers.getManager());
+        SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", app.gfx.loader.AssetLoader.getManager());
+        SpineActor2 spineActor22 = AssetLoader.loadSpineFromManager("common/spines/nicewin.json", app.gfx.loader.AssetLoader.getManager());
         EffectActor effectActor = new EffectActor(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jackpot_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData) null));
-        this.Ooooo((OOoOO0_2)spineActor2);
+        this.Ooooo((Actor)spineActor2);
         spineActor2.setAnimation("show", false);
         this.Ooooo(effectActor);
         effectActor.restart();
-        this.Ooooo((OOoOO0_2)spineActor22);
+        this.Ooooo((Actor)spineActor22);
         spineActor22.setAnimation("show", false);
         // The overlay's lifetime is tied to the nice-win spine, because its completion removes and
         // disposes the dialog.
@@ -83,9 +82,9 @@ implements Disposable {
         // unloading and the BigWinEnd event happen once, but resumePaused runs on every call.
         if (!this.disposed) {
             this.disposed = true;
-            AssetManagers.getManager().unload("common/spines/jackpot.json");
-            AssetManagers.getManager().unload("common/spines/nicewin.json");
-            AssetManagers.getManager().unload("particle/bigWin/jackpot_lizi");
+            app.gfx.loader.AssetLoader.getManager().unload("common/spines/jackpot.json");
+            app.gfx.loader.AssetLoader.getManager().unload("common/spines/nicewin.json");
+            app.gfx.loader.AssetLoader.getManager().unload("particle/bigWin/jackpot_lizi");
             EventBus.hideDialog("BigWinEnd");
         }
         MusicPlayer.resumePaused();

@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oOOoO0o0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -27,7 +26,7 @@ import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
-import com.valtavik.godlike.slot.dialogs.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.dialog2.RateDialog;
 import com.valtavik.godlike.slot.levelrush.LevelRushActivity;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -40,7 +39,7 @@ import com.esotericsoftware.spine.AnimationState;
  * Full-screen win celebration whose tier comes from the win multiple. bigWinShowing stays true
  * from construction until finish().
  */
-public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
+public class BigWinDialog2 extends Group implements Disposable {
     public static boolean bigWinShowing;
     private String winType;
     private EffectActor particles;
@@ -59,7 +58,7 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
     private boolean dailyBonusPending = false;
     private final NinePatchActor dimOverlay;
 
-    public BigWinDialog2(oooOoo.Ooooo_2 font, int multiple) {
+    public BigWinDialog2(Label.LabelStyle font, int multiple) {
         setName("dialogBigWin");
         bigWinShowing = true;
         float w = EventBus.getInstance().getScreenWidth(), h = EventBus.getInstance().getScreenHeight();
@@ -70,20 +69,20 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
         dimOverlay.setSize(EventBus.getInstance().getFullWidth(true), EventBus.getInstance().getFullHeight(true));
         dimOverlay.setCenterPosition(w / 2f, h / 2f);
         dimOverlay.setColor(0f, 0f, 0f, .8f);
-        Ooooo(dimOverlay);
+        addActor(dimOverlay);
 
-        ooOOO00o_2 group = new ooOOO00o_2();
+        Group group = new Group();
         group.setOrigin(Align.center);
         group.setSize(900, 100);
         amountLabel = new FittedCountLabel("0", font, SlotUtils.integerFormat, 800, 1);
-        amountLabel.Ooooo((CharSequence) "0");
-        amountLabel.O00000Oo().Ooooo.getData().ascent = 0;
-        amountLabel.O00000Oo().Ooooo.getData().capHeight = amountLabel.O00000Oo().Ooooo.getLineHeight();
-        amountLabel.ooOOO000(Align.center);
+        amountLabel.setText((CharSequence) "0");
+        amountLabel.getStyle().font.getData().ascent = 0;
+        amountLabel.getStyle().font.getData().capHeight = amountLabel.getStyle().font.getLineHeight();
+        amountLabel.setAlignment(Align.center);
         amountLabel.setPosition(group.getWidth() / 2f, group.getHeight() / 2 - 85f, Align.center);
-        font.Ooooo.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        winSpine = AssetLoader.loadSkeletonWrapper("common/spines/win.json", OoOOO00_2.ooOOO00o());
+        winSpine = AssetLoader.loadSkeletonWrapper("common/spines/win.json", app.gfx.loader.AssetLoader.ooOOO00o());
 
         winSpine.setPosition(w / 2f, getHeight() / 2f, Align.center);
         // Must follow the spine load, because it moves and scales winSpine. Must precede the next
@@ -111,12 +110,12 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
         winSpine.attachActor("textnumber", group, 0, SlotGameState.instance.timings.landscape ? 90 : 60, .77f);
         // The tap-to-skip listener is attached only after 2 s, so early taps cannot cut the intro.
         // Touches with pointer > 0 are ignored.
-        addAction(Ooooo_2.Ooooo(2f, Ooooo_2.Ooooo(new Runnable() {
+        addAction(Actions.delay(2f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                addListener(new oOOoO0o0_2() {
+                addListener(new InputListener() {
                     @Override
-                    public boolean Ooooo(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (pointer > 0) return false;
                         long amount = SlotGameState.instance.countDuration;
                         amountLabel.setValue(amount, true);
@@ -128,9 +127,9 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
                 });
             }
         })));
-        Ooooo(winSpine);
-        group.Ooooo(amountLabel);
-        Ooooo((OOoOO0_2) group);
+        addActor(winSpine);
+        group.addActor(amountLabel);
+        addActor((Actor) group);
         // Count rate is 1/showDuration, e.g. 0.5 for the 2 s big tier. setWinLevel sets
         // showDuration on every branch, so it is never zero here.
         amountLabel.animateTo(SlotGameState.instance.countDuration, 1 / showDuration, false);
@@ -166,7 +165,7 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
         long amount = SlotGameState.instance.countDuration;
         amountLabel.setValue(amount, true);
         winSpine.getAnimationState().clearListeners();
-        addAction(Ooooo_2.Ooooo(.5f, Ooooo_2.Ooooo(this::startExit)));
+        addAction(Actions.delay(.5f, Actions.run(this::startExit)));
         if (EventBus.getInstance() instanceof com.valtavik.godlike.slot.loading.SlotScreen) {
             ((com.valtavik.godlike.slot.loading.SlotScreen) EventBus.getInstance()).getGameView().bigWinFinished = true;
         }
@@ -185,10 +184,10 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
     public void startExit() {
 
         // Blocks further taps while the exit animation plays.
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         winSpine.setOrigin(Align.center);
         ActionEffects.hideAnimated(winSpine, this::onExitComplete);
-        dimOverlay.addAction(Ooooo_2.Ooooo(0.2f, Ooooo_2.Ooooo(0f, 0.2f)));
+        dimOverlay.addAction(Actions.delay(0.2f, Actions.alpha(0f, 0.2f)));
     }
 
     public void onExitComplete() {
@@ -262,7 +261,7 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
                 break;
         }
         // The coin loop stops after showDuration, when the count-up ends.
-        addAction(Ooooo_2.Ooooo(showDuration, Ooooo_2.Ooooo(()->{
+        addAction(Actions.delay(showDuration, Actions.run(()->{
             if(coinSound != null) {
                 coinSound.stop();
             }
@@ -297,7 +296,7 @@ public class BigWinDialog2 extends ooOOO00o_2 implements Disposable {
             particle.setPosition(getWidth() / 2f, getHeight() / 2f + 50F);
         else
             particle.setPosition(getWidth() / 2f, getHeight() / 2f + 100F);
-        Ooooo(particle);
+        addActor(particle);
         return particle;
     }
 

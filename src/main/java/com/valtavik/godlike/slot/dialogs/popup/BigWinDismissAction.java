@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.loading.SlotScreen;
  * drops the particles and removes the dialog after the given delay.
  */
 class BigWinDismissAction
-extends Ooooo_2 {
+extends Action {
     final BigWinDialog dialog;
     final SpineActor2 jackpotSpine;
     final float delay;
@@ -28,20 +28,20 @@ extends Ooooo_2 {
     }
 
     @Override
-    public boolean Ooooo(float f) {
+    public boolean act(float f) {
         // Nothing is scheduled until the screen allows dismissal. Returning true below means the
         // dismissal has been scheduled.
         if (!((SlotScreen)EventBus.getInstance()).canDismiss()) {
             return false;
         }
-        this.jackpotSpine.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(0.0f, 0.0f, this.delay));
-        this.niceWinSpine.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(0.0f, 0.0f, this.delay));
+        this.jackpotSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.0f, 0.0f, this.delay));
+        this.niceWinSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.0f, 0.0f, this.delay));
         // The particles go at once. The spines and the dialog wait for the delay.
         this.particles.remove();
         // The dialog is removed and disposed only after the same delay that is given to both spine
         // actions.
-        this.dialog.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this.delay,
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.dialog.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(this.delay,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.dialog.remove();
             this.dialog.dispose();
         })));

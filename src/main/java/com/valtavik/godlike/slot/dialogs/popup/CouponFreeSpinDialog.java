@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import ui.scene.actors.widgets.base.Actor;
-import ui.scene.actors.widgets.base.Group;
-import ui.scene.actors.widgets.base.display.Image;
-import ui.scene.actors.widgets.base.display.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.ThemeStore;
@@ -19,11 +19,11 @@ import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.mailbox.InboxDialog;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
-import com.valtavik.godlike.slot.dialogs.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.background.bonus.LoadingScreen;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
-import com.valtavik.godlike.slot.GameMode;
+import com.valtavik.godlike.slot.SlotGame;
 
 /**
  * Start mode offers the game from an inbox coupon. End mode shows the coins won and clears the
@@ -98,7 +98,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
             endCoupon();
             if (SlotGameState.popupEnabled) {
                 NinePatchActor patch = PopupFactory.createTimed(() -> {
-                    GameMode.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().getSessionValues(), 1));
+                    SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().getSessionValues(), 1));
                 });
                 EventBus.getInstance().layer.add(patch);
             }
@@ -123,16 +123,16 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
 
         // the last game whose id matches is used
         DataSlotGame game = null;
-        for (int i = 0; i < GameConfig2.slotGames.length; i++) {
+        for (int i = 0; i < StreamUtils2.slotGames.length; i++) {
             // Start mode looks up the coupon's arg1, end mode the game id captured at
             // construction. With no match, no icon is attached.
-            if (GameConfig2.slotGames[i].id == (startMode ? coupon.arg1 : gameId)) {
-                game = GameConfig2.slotGames[i];
+            if (StreamUtils2.slotGames[i].id == (startMode ? coupon.arg1 : gameId)) {
+                game = StreamUtils2.slotGames[i];
             }
         }
         if (game != null) {
             if (game.iconSpine != null) {
-                SpineActor spineActor = GameAssets.INSTANCE.loadIconSpine(game);
+                SpineActor2 spineActor = GameAssets.INSTANCE.loadIconSpine(game);
                 mainSpine.attachActorToSlot("textnumber1", spineActor, 0, 140);
                 spineActor.reset();
             } else {

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -44,24 +44,24 @@ public class DailyMissionDialog extends SpineDialog {
    private SpineActor2 progressSpineLeft;
    private SpineActor2 progressSpineRight;
    private Bone progressBoneRight;
-   oooOoo progressTextRight;
+   Label progressTextRight;
    RadialWipeImage progressImageLeft;
    private Bone progressBoneCenter;
    private SpineActor2 progressSpineCenter;
    RadialWipeImage progressImageRight;
    RadialWipeImage progressImageCenter;
-   oooOoo missionLabelRight;
-   oooOoo missionLabelCenter;
-   oooOoo dayLabel;
-   oooOoo timeLabelLeft;
-   oooOoo timeLabelCenter;
-   oooOoo timeLabelRight;
-   oooOoo missionLabelLeft;
-   oooOoo progressRightStage;
-   oooOoo stageLabelLeft;
-   oooOoo stageCountLabel;
-   oooOoo stageLabelRight;
-   oooOoo stageLabelRight2;
+   Label missionLabelRight;
+   Label missionLabelCenter;
+   Label dayLabel;
+   Label timeLabelLeft;
+   Label timeLabelCenter;
+   Label timeLabelRight;
+   Label missionLabelLeft;
+   Label progressRightStage;
+   Label stageLabelLeft;
+   Label stageCountLabel;
+   Label stageLabelRight;
+   Label stageLabelRight2;
    MissionDescriptor missionInfoRight;
    MissionDescriptor missionInfoLeft;
    public SpineActor2 bgSpineRightGroup;
@@ -87,64 +87,64 @@ public class DailyMissionDialog extends SpineDialog {
       this.bgSpine = new SpineActor2(this.getSkeleton2(spineLargeJsonPath));
       this.sliceSpineLeft = new SpineActor2(this.getSkeleton2(spineLargeJsonPath));
       this.mainSpine.attachActorToSlot("l", this.bgSpine, 0.0F, 0.0F);
-      this.timeLabelLeft = new oooOoo("", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.timeLabelLeft.O00000Oo().OOoOO0 = new Color(-1673585921);
-      this.timeLabelLeft.ooOOO000(1);
+      this.timeLabelLeft = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
+      this.timeLabelLeft.getStyle().fontColor = new Color(-1673585921);
+      this.timeLabelLeft.setAlignment(1);
       this.bgSpine.attachActorToSlot("time3", this.timeLabelLeft, 7.0F, 0.0F);
-      this.stageCountLabel = new oooOoo("4/4", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-Black_30_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.stageCountLabel.ooOOO000(1);
+      this.stageCountLabel = new Label("4/4", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-Black_30_1.fnt", this.assetManager), new Color(Color.WHITE)));
+      this.stageCountLabel.setAlignment(1);
       this.stageCountLabel.setPosition(0.0F, 0.0F, 1);
-      ooOOO00o_2 stageGroup = new ooOOO00o_2();
-      stageGroup.Ooooo(this.stageCountLabel);
+      Group stageGroup = new Group();
+      stageGroup.addActor(this.stageCountLabel);
       this.bgSpine.attachActorToSlot("stage", stageGroup, 0.0F, 5.0F);
       if (this.missionInfoLeft != null) {
-         this.stageLabelLeft = new oooOoo(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardCoins, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.stageLabelRight2 = new oooOoo(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardMissionPoints, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.stageLabelLeft = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardCoins, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.stageLabelRight2 = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardMissionPoints, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
          this.stageLabelLeft.setOrigin(1);
          this.stageLabelRight2.setOrigin(1);
-         this.stageLabelLeft.ooOOO000(1);
-         this.stageLabelRight2.ooOOO000(1);
+         this.stageLabelLeft.setAlignment(1);
+         this.stageLabelRight2.setAlignment(1);
          this.sliceSpineLeft.attachActorToSlot("l4", this.stageLabelLeft, 0.0F, 6.0F);
          this.sliceSpineLeft.attachActorToSlot("l5", this.stageLabelRight2, 0.0F, 6.0F);
          // Multiplies the current ooOOOOo0 value by 30/25 = 1.2, so 1 becomes 1.2.
-         this.stageLabelLeft.ooOOO000(this.stageLabelLeft.ooOOOOo0() * 30.0F / 25.0F);
-         this.stageLabelRight2.ooOOO000(this.stageLabelRight2.ooOOOOo0() * 30.0F / 25.0F);
+         this.stageLabelLeft.setFontScale(this.stageLabelLeft.getFontScaleX() * 30.0F / 25.0F);
+         this.stageLabelRight2.setFontScale(this.stageLabelRight2.getFontScaleX() * 30.0F / 25.0F);
       }
 
       MissionDescriptor mission;
       if ((mission = this.missionInfoLeft) != null) {
-         this.missionLabelLeft = new oooOoo(mission.getDescription(), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelLeft.ooOOO000(1);
+         this.missionLabelLeft = new Label(mission.getDescription(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.missionLabelLeft.setAlignment(1);
          this.bgSpine.attachActor("big_mission2", this.missionLabelLeft);
          // The icon path uses the mission group, and only Mission1 to Mission4 are queued in
          // init2, so group is expected to be 1 to 4.
-         this.bgSpine.attachActor("big_mission1", new OOOOO0O_2(OoOOO00_2.ooOOO00o().Ooooo("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
+         this.bgSpine.attachActor("big_mission1", new Image(AssetLoader.ooOOO00o().Ooooo("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
          this.missionLabelLeft.moveBy(0.0F, 10.0F);
          this.progressSpineLeft = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
          this.progressSpineLeft.setAnimation("2", true);
          this.progressBoneLeft = this.progressSpineLeft.getSkeletonWidget().getSkeleton().findBone("all");
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressLeftImage, this.assetManager));
-         final OOOOO0O_2 progressHead;
-         (progressHead = new OOOOO0O_2(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
+         final Image progressHead;
+         (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
          progressHead.setY(-0.3F);
          final float regionWidth = region.getRegionWidth();
          // These are the fractions of the bar within 16 px of each end. Example: a 400 px region
          // gives 0.04 and 0.96.
          final float lowerBound = 16.0F / regionWidth;
          final float upperBound = (regionWidth - 16.0F) / regionWidth;
-         ooOOO00o_2 progressGroup = new ooOOO00o_2();
+         Group progressGroup = new Group();
          // Despite its name, this bar, with its head and particles, belongs to the daily panel on
          // slot "l". It is filled from getDailyRatio below.
          this.progressImageRight = new RadialWipeImage(region);
          progressGroup.setSize(this.progressImageRight.getWidth(), this.progressImageRight.getHeight());
-         progressGroup.Ooooo((OOoOO0_2)this.progressImageRight);
-         progressGroup.Ooooo(progressHead);
-         progressGroup.Ooooo((OOoOO0_2)this.progressSpineLeft);
+         progressGroup.addActor((Actor)this.progressImageRight);
+         progressGroup.addActor(progressHead);
+         progressGroup.addActor((Actor)this.progressSpineLeft);
          this.progressSpineLeft.setY(progressHead.getHeight() / 2.0F);
          // Keeps the bar head and the particle bone at the current fill edge.
-         this.progressImageRight.addAction(new Ooooo_2() {
+         this.progressImageRight.addAction(new Action() {
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                // The head sits at the fill edge: image X plus regionWidth times progress, less 1.2
                // px. At progress 0.5 on a 400 px region that is X + 198.8.
                progressHead.setX(DailyMissionDialog.this.progressImageRight.getX() + regionWidth * DailyMissionDialog.this.progressImageRight.getProgress() - 1.2F);
@@ -175,9 +175,9 @@ public class DailyMissionDialog extends SpineDialog {
             }
          });
          this.progressImageRight.setProgress(SlotMissionManager.getInstance().getDailyRatio());
-         this.missionLabelCenter = new oooOoo(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getDailyProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoLeft.para1, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelCenter.ooOOO000(1);
-         progressGroup.Ooooo(this.missionLabelCenter);
+         this.missionLabelCenter = new Label(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getDailyProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoLeft.para1, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.missionLabelCenter.setAlignment(1);
+         progressGroup.addActor(this.missionLabelCenter);
          this.missionLabelCenter.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
          this.missionLabelCenter.moveBy(0.0F, 3.0F);
          // In the ignoreInput variant the whole bar shrinks to 78.5% around its centre, matching
@@ -189,9 +189,9 @@ public class DailyMissionDialog extends SpineDialog {
 
          this.bgSpine.attachActorToSlot("process_2", progressGroup, -37.5F, 0.0F);
          // The counter shows the group out of 4. With no daily mission it reads "4/4".
-         this.stageCountLabel.Ooooo(this.missionInfoLeft.group + "/4");
+         this.stageCountLabel.setText(this.missionInfoLeft.group + "/4");
       } else {
-         this.stageCountLabel.Ooooo("4/4");
+         this.stageCountLabel.setText("4/4");
       }
 
       SlotUtils.createSpriteButton(this.bgSpine, "big_mission4", 0.8F, () -> {
@@ -208,35 +208,35 @@ public class DailyMissionDialog extends SpineDialog {
       // and then looping "slice2".
       this.sliceSpineLeft.getSkeletonWidget().getAnimationState().setAnimation(0, "slice1", false);
       this.sliceSpineLeft.setVisible(false);
-      this.bgSpine.Ooooo((OOoOO0_2)this.sliceSpineLeft);
+      this.bgSpine.addActor((Actor)this.sliceSpineLeft);
    }
 
    private void buildRightPanel() {
       this.bgSpineRightGroup = new SpineActor2(this.getSkeleton2(spineRightJsonPath));
       this.bgSpineRight = new SpineActor2(this.getSkeleton2(spineRightJsonPath));
       this.mainSpine.attachActorToSlot("r", this.bgSpineRightGroup, 0.0F, 0.0F);
-      this.timeLabelRight = new oooOoo("", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.timeLabelRight.O00000Oo().OOoOO0 = new Color(-1673585921);
-      this.timeLabelRight.ooOOO000(1);
+      this.timeLabelRight = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
+      this.timeLabelRight.getStyle().fontColor = new Color(-1673585921);
+      this.timeLabelRight.setAlignment(1);
       this.bgSpineRightGroup.attachActorToSlot("time3_r", this.timeLabelRight, 7.0F, 0.0F);
       if (this.missionInfoRight != null) {
-         this.stageLabelRight = new oooOoo(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardCoins, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.progressRightStage = new oooOoo(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardMissionPoints, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.stageLabelRight = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardCoins, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.progressRightStage = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardMissionPoints, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
          this.stageLabelRight.setOrigin(1);
          this.progressRightStage.setOrigin(1);
-         this.stageLabelRight.ooOOO000(1);
-         this.progressRightStage.ooOOO000(1);
+         this.stageLabelRight.setAlignment(1);
+         this.progressRightStage.setAlignment(1);
          this.bgSpineRight.attachActorToSlot("r5", this.stageLabelRight, 0.0F, 6.0F);
          this.bgSpineRight.attachActorToSlot("r6", this.progressRightStage, 0.0F, 6.0F);
-         this.stageLabelRight.ooOOO000(this.stageLabelRight.ooOOOOo0() * 30.0F / 25.0F);
-         this.progressRightStage.ooOOO000(this.progressRightStage.ooOOOOo0() * 30.0F / 25.0F);
+         this.stageLabelRight.setFontScale(this.stageLabelRight.getFontScaleX() * 30.0F / 25.0F);
+         this.progressRightStage.setFontScale(this.progressRightStage.getFontScaleX() * 30.0F / 25.0F);
       }
 
       MissionDescriptor mission;
       if ((mission = this.missionInfoRight) != null) {
-         this.progressTextRight = new oooOoo(mission.getDescription(), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.progressTextRight.Ooooo(true);
-         this.progressTextRight.ooOOO000(1);
+         this.progressTextRight = new Label(mission.getDescription(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.progressTextRight.setWrap(true);
+         this.progressTextRight.setAlignment(1);
          this.bgSpineRightGroup.attachActor("big_mission2_r", this.progressTextRight);
          this.progressTextRight.moveBy(-110.0F, 10.0F);
          this.progressTextRight.setWidth(520.0F);
@@ -244,24 +244,24 @@ public class DailyMissionDialog extends SpineDialog {
          this.progressSpineRight.setAnimation("3", true);
          this.progressBoneRight = this.progressSpineRight.getSkeletonWidget().getSkeleton().findBone("all");
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressRightImage, this.assetManager));
-         final OOOOO0O_2 progressHead;
-         (progressHead = new OOOOO0O_2(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setY(-0.3F);
+         final Image progressHead;
+         (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setY(-0.3F);
          progressHead.setOrigin(1);
          final float regionWidth = region.getRegionWidth();
          final float lowerBound = 16.0F / regionWidth;
          final float upperBound = (regionWidth - 16.0F) / regionWidth;
-         ooOOO00o_2 progressGroup = new ooOOO00o_2();
+         Group progressGroup = new Group();
          // This bar belongs to the right panel on slot "r" and is filled from getSuperRatio.
          this.progressImageCenter = new RadialWipeImage(region);
          progressGroup.setSize(this.progressImageCenter.getWidth(), this.progressImageCenter.getHeight());
-         progressGroup.Ooooo((OOoOO0_2)this.progressImageCenter);
-         progressGroup.Ooooo(progressHead);
-         progressGroup.Ooooo((OOoOO0_2)this.progressSpineRight);
+         progressGroup.addActor((Actor)this.progressImageCenter);
+         progressGroup.addActor(progressHead);
+         progressGroup.addActor((Actor)this.progressSpineRight);
          this.progressSpineRight.setY(progressHead.getHeight() / 2.0F);
          // Keeps the bar head and the particle bone at the current fill edge.
-         this.progressImageCenter.addAction(new Ooooo_2() {
+         this.progressImageCenter.addAction(new Action() {
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                progressHead.setX(DailyMissionDialog.this.progressImageCenter.getX() + regionWidth * DailyMissionDialog.this.progressImageCenter.getProgress() - 1.2F);
                float progress = DailyMissionDialog.this.progressImageCenter.getProgress();
                if (progress < lowerBound || progress > upperBound) {
@@ -284,13 +284,13 @@ public class DailyMissionDialog extends SpineDialog {
             }
          });
          this.progressImageCenter.setProgress(SlotMissionManager.getInstance().getSuperRatio());
-         this.missionLabelRight = new oooOoo(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getSuperProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoRight.para1, 2), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelRight.ooOOO000(1);
-         progressGroup.Ooooo(this.missionLabelRight);
+         this.missionLabelRight = new Label(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getSuperProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoRight.para1, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
+         this.missionLabelRight.setAlignment(1);
+         progressGroup.addActor(this.missionLabelRight);
          // Caps the label at 140 units. When OOoOO0() returns 175, the scale becomes 140 / 175 =
          // 0.8.
-         if (this.missionLabelRight.OOoOO0() > 140.0F) {
-            this.missionLabelRight.setScale(140.0F / this.missionLabelRight.OOoOO0());
+         if (this.missionLabelRight.getPrefWidth() > 140.0F) {
+            this.missionLabelRight.setScale(140.0F / this.missionLabelRight.getPrefWidth());
          }
 
          this.missionLabelRight.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
@@ -315,7 +315,7 @@ public class DailyMissionDialog extends SpineDialog {
       });
       this.bgSpineRight.getSkeletonWidget().getAnimationState().setAnimation(0, "slice1", false);
       this.bgSpineRight.setVisible(false);
-      this.bgSpineRightGroup.Ooooo((OOoOO0_2)this.bgSpineRight);
+      this.bgSpineRightGroup.addActor((Actor)this.bgSpineRight);
    }
 
    private void buildCenterPanel() {
@@ -323,25 +323,25 @@ public class DailyMissionDialog extends SpineDialog {
       this.progressSpineCenter.setAnimation("1", true);
       this.progressBoneCenter = this.progressSpineCenter.getSkeletonWidget().getSkeleton().findBone("all");
       TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressPointsImage, this.assetManager));
-      final OOOOO0O_2 progressHead;
-      (progressHead = new OOOOO0O_2(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
+      final Image progressHead;
+      (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
       progressHead.setY(-0.5F);
       final float regionWidth = region.getRegionWidth();
       final float lowerBound = 16.0F / regionWidth;
       final float upperBound = (regionWidth - 16.0F) / regionWidth;
-      ooOOO00o_2 progressGroup = new ooOOO00o_2();
+      Group progressGroup = new Group();
       // This bar is the points progress on the main spine's "process_5" slot, filled from
       // getPlayerRatio.
       this.progressImageLeft = new RadialWipeImage(region);
       progressGroup.setSize(this.progressImageLeft.getWidth(), this.progressImageLeft.getHeight());
-      progressGroup.Ooooo((OOoOO0_2)this.progressImageLeft);
-      progressGroup.Ooooo(progressHead);
-      progressGroup.Ooooo((OOoOO0_2)this.progressSpineCenter);
+      progressGroup.addActor((Actor)this.progressImageLeft);
+      progressGroup.addActor(progressHead);
+      progressGroup.addActor((Actor)this.progressSpineCenter);
       this.progressSpineCenter.setY(progressHead.getHeight() / 2.0F);
       // Keeps the bar head and the particle bone at the current fill edge.
-      this.progressImageLeft.addAction(new Ooooo_2() {
+      this.progressImageLeft.addAction(new Action() {
          @Override
-         public boolean Ooooo(float delta) {
+         public boolean act(float delta) {
             progressHead.setX(DailyMissionDialog.this.progressImageLeft.getX() + regionWidth * DailyMissionDialog.this.progressImageLeft.getProgress() - 1.2F);
             float progress = DailyMissionDialog.this.progressImageLeft.getProgress();
             if (progress < lowerBound || progress > upperBound) {
@@ -373,16 +373,16 @@ public class DailyMissionDialog extends SpineDialog {
       this.mainSpine.createSlotImage("icon1");
       this.mainSpine.createSlotImage("icon1_7d");
       // This text is shown only until act replaces it with formatDaysLeft output.
-      this.timeLabelCenter = new oooOoo("7 DAYS LEFT", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.timeLabelCenter.O00000Oo().OOoOO0 = new Color(-1673585921);
-      this.timeLabelCenter.ooOOO000(1);
-      this.timeLabelCenter.ooOOO000(0.8181818F);
+      this.timeLabelCenter = new Label("7 DAYS LEFT", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
+      this.timeLabelCenter.getStyle().fontColor = new Color(-1673585921);
+      this.timeLabelCenter.setAlignment(1);
+      this.timeLabelCenter.setFontScale(0.8181818F);
       this.mainSpine.attachActor("icon1_7", this.timeLabelCenter);
       this.timeLabelCenter.moveBy(0.0F, 5.0F);
       WheelProgress pointsMission = PlayerProfile.getInstance().pointsMission;
       // Shows progress against getThreshold2, read once when the dialog is built.
-      this.dayLabel = new oooOoo(pointsMission.getProgress() + "/" + pointsMission.getThreshold2(), new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-Heavy_16_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.dayLabel.ooOOO000(1);
+      this.dayLabel = new Label(pointsMission.getProgress() + "/" + pointsMission.getThreshold2(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-Heavy_16_1.fnt", this.assetManager), new Color(Color.WHITE)));
+      this.dayLabel.setAlignment(1);
       this.mainSpine.attachActor("icon1_shu", this.dayLabel);
       this.dayLabel.moveBy(0.0F, 2.0F);
       this.icon2Spine = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/daily_mission_icon.json"));
@@ -394,11 +394,11 @@ public class DailyMissionDialog extends SpineDialog {
       // Stage 2 dims the icon and blocks touch. Stage 1 makes it a 100x100 button that opens the
       // seven-day dialog at step 1 with a coin reward. Any other stage shows the plain idle icon.
       if (pointsMission.getStage() == 2) {
-         this.icon2Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+         this.icon2Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          this.icon2Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2_an", true);
       } else if (pointsMission.getStage() == 1) {
          this.icon2Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2_light", true);
-         this.icon2Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+         this.icon2Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
          this.icon2Spine.setSize(100.0F, 100.0F);
          SlotUtils.addClickAnimation(this.icon2Spine, 0.8F, () -> {
             // The seven-day dialog receives the inverse of ignoreInput.
@@ -407,16 +407,16 @@ public class DailyMissionDialog extends SpineDialog {
             EventBus.getInstance().showDialog(loginDialog);
          });
       } else {
-         this.icon2Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+         this.icon2Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          this.icon2Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2", true);
       }
 
       // claimState follows the same three cases as stage, but opens step 2 with a booster reward.
       if (pointsMission.getClaimState() == 2) {
-         this.icon3Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+         this.icon3Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          this.icon3Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon3_an", true);
       } else if (pointsMission.getClaimState() == 1) {
-         this.icon3Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+         this.icon3Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
          this.icon3Spine.setSize(100.0F, 100.0F);
          this.icon3Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon3_light", true);
          SlotUtils.addClickAnimation(this.icon3Spine, 0.8F, () -> {
@@ -425,7 +425,7 @@ public class DailyMissionDialog extends SpineDialog {
             EventBus.getInstance().showDialog(loginDialog);
          });
       } else {
-         this.icon3Spine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+         this.icon3Spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          this.icon3Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon3", true);
       }
 
@@ -493,7 +493,7 @@ public class DailyMissionDialog extends SpineDialog {
       this.queueAsset("images/DailyTask/Mission3.png", Texture.class);
       this.queueAsset("images/DailyTask/Mission4.png", Texture.class);
       this.loadAssets();
-      this.assetManager.OOoOO0();
+      this.assetManager.finishLoading();
       // init reads the missions after the assets are loaded. A null daily mission switches the
       // left panel to "in2"/"out2" with no looping show animation.
       this.init();
@@ -553,28 +553,28 @@ public class DailyMissionDialog extends SpineDialog {
       // last text.
       if (!this.busy) {
          if (dailyRemaining >= 0L) {
-            this.timeLabelLeft.Ooooo(formatCountdown(dailyRemaining));
+            this.timeLabelLeft.setText(formatCountdown(dailyRemaining));
          }
       } else if (dailyRemaining > 0L) {
-         this.timeLabelLeft.Ooooo(formatCountdown(dailyRemaining));
+         this.timeLabelLeft.setText(formatCountdown(dailyRemaining));
       }
 
       long superRemaining = (getResetTime(PlayerProfile.getInstance().superMissionTime, 2) - now) * 1000L;
       if (!this.busy) {
          if (superRemaining >= 0L) {
-            this.timeLabelRight.Ooooo(formatCountdown(superRemaining));
+            this.timeLabelRight.setText(formatCountdown(superRemaining));
          }
       } else if (superRemaining > 0L) {
-         this.timeLabelRight.Ooooo(formatCountdown(superRemaining));
+         this.timeLabelRight.setText(formatCountdown(superRemaining));
       }
 
       long pointsRemaining = (getResetTime(PlayerProfile.getInstance().pointsMissionTime, 7) - now) * 1000L;
       if (!this.busy) {
          if (pointsRemaining >= 0L) {
-            this.timeLabelCenter.Ooooo(formatDaysLeft(pointsRemaining));
+            this.timeLabelCenter.setText(formatDaysLeft(pointsRemaining));
          }
       } else if (pointsRemaining > 0L) {
-         this.timeLabelCenter.Ooooo(formatDaysLeft(pointsRemaining));
+         this.timeLabelCenter.setText(formatDaysLeft(pointsRemaining));
       }
 
    }
@@ -602,13 +602,13 @@ public class DailyMissionDialog extends SpineDialog {
          this.mainSpine.setPosition(this.content.getWidth() / 2.0F, this.content.getHeight() / 2.0F + 22.0F);
       }
 
-      ooOOO00o_2 closeGroup = new ooOOO00o_2();
-      ooOOOOo0 upDrawable = new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png"));
-      ooOOOOo0 downDrawable = new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png"));
-      OOoOO0_2 closeButton = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2(upDrawable, downDrawable);
+      Group closeGroup = new Group();
+      TextureRegionDrawable upDrawable = new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png"));
+      TextureRegionDrawable downDrawable = new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png"));
+      Actor closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Button(upDrawable, downDrawable);
       closeGroup.setSize(closeButton.getWidth(), closeButton.getHeight());
       closeGroup.setOrigin(1);
-      closeGroup.Ooooo(closeButton);
+      closeGroup.addActor(closeButton);
       ClickRunBuilder clickBuilder = ClickRunBuilder.create();
       clickBuilder.setOnTouchDown(() -> {
          closeGroup.setScale(0.8F);
@@ -619,7 +619,7 @@ public class DailyMissionDialog extends SpineDialog {
       clickBuilder.setOnClick(() -> {
          // Input is cut before hide, so a second click cannot start another hide or report another
          // close.
-         this.content.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+         this.content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          this.hide();
          if (EventBus.getInstance() instanceof SlotScreen) {
             // The second argument is 2 on a SlotScreen and 1 elsewhere. The third is 2 for close,
@@ -641,7 +641,7 @@ public class DailyMissionDialog extends SpineDialog {
 
          EventBus.getInstance().showDialog(new MissionGuideDialog(this.ignoreInput));
       });
-      this.content.Ooooo((OOoOO0_2)this.mainSpine);
+      this.content.addActor((Actor)this.mainSpine);
       this.buildCenterPanel();
       this.buildLeftPanel();
       this.buildRightPanel();

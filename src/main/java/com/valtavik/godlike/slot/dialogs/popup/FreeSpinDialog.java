@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import ui.scene.actors.layout.ParentGroup;
-import ui.scene.actors.widgets.base.display.Label;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.utils.Disposable;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.GameConfig;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.dialogs.actors.CountUpLabel;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
 /**
  * Popup for entering (mode 0) or leaving (mode 1) free spins. The shared game state changes only
@@ -22,7 +22,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
     protected int mode;
     protected int winStreak;
 
-    protected CountUpLabel totalWinLabel;
+    protected CountUpLabel2 totalWinLabel;
     /**
      * Field initializers run after the AssetPanel constructor, so content is already built here.
      * The label may be absent, hence the null checks.
@@ -36,7 +36,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
      */
     protected float endDelay = SlotGameState.instance.timings.timeFreeEndDelay;
 
-    public FreeSpinDialog(int mode, ParentGroup parent, String x) {
+    public FreeSpinDialog(int mode, AssetManager parent, String x) {
         this(mode, EventBus.getInstance().getTitleScale(), EventBus.getInstance().getContentScale(), parent, x);
     }
 
@@ -106,11 +106,11 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
 
     }
 
-    public FreeSpinDialog(int mode, float titleScale, float contentScale, ParentGroup parent, String x) {
+    public FreeSpinDialog(int mode, float titleScale, float contentScale, AssetManager parent, String x) {
         this(mode, titleScale, contentScale, parent, x, true, true);
     }
 
-    public FreeSpinDialog(int mode, float titleScale, float contentScale, ParentGroup parent, String x,
+    public FreeSpinDialog(int mode, float titleScale, float contentScale, AssetManager parent, String x,
             boolean sound, boolean updateEndMode) {
         super(titleScale, contentScale, GameAssets.INSTANCE.getDefaultPatch(), parent, x, sound);
         if (this.spinNumLabel != null) {

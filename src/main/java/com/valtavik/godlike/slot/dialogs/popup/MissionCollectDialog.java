@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -110,11 +110,11 @@ public class MissionCollectDialog extends BaseDialog {
             spineActor = new SpineActor2(getSkeleton2("dialogs/spines/task.json"));
         }
         spineActor.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F);
-        contentGroup.Ooooo((OOoOO0_2) spineActor);
+        contentGroup.Ooooo((Actor) spineActor);
         // A daily mission in group 4 shows the title3_2 image instead of a text title.
         if (!canStop && progressData.group == 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
-            OOOOO0O_2 title = new OOOOO0O_2(region);
+            Image title = new Image(region);
             spineActor.attachToSlotAt("1_2", title, 0, 45);
         } else {
             String type;
@@ -138,17 +138,17 @@ public class MissionCollectDialog extends BaseDialog {
             } else {
                 type = "";
             }
-            oooOoo title = new oooOoo(type + " Daily Mission", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
-            title.ooOOO000(Align.center);    //水平居中
+            Label title = new Label(type + " Daily Mission", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
+            title.setAlignment(Align.center);    //水平居中
             title.setOrigin(Align.center);
             if (!canStop) {
-                OOOOO0O_2 statement1 = new OOOOO0O_2(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/statement1.png", assetManager)));
+                Image statement1 = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/statement1.png", assetManager)));
                 spineActor.attachToSlot("1_2", statement1);
                 spineActor.attachToSlot("1_1", title);
             } else {
                 // For the super mission the assembled text is replaced, so the empty type never
                 // shows.
-                title.Ooooo("Super Mission Completed!");
+                title.setText("Super Mission Completed!");
                 spineActor.attachToSlot("1_super", title);
             }
         }
@@ -163,13 +163,13 @@ public class MissionCollectDialog extends BaseDialog {
     private void showRewardPanel() {
         if (canStop) {
             spineActor.playAnimation("show3", "show3_loop");
-            oooOoo alsoLikeTitle = new oooOoo("Super Mission Rewards", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
-            alsoLikeTitle.ooOOO000(Align.center);    //水平居中
+            Label alsoLikeTitle = new Label("Super Mission Rewards", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
+            alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setOrigin(Align.center);
             spineActor.attachToSlot("2", alsoLikeTitle);
         } else {
             spineActor.playAnimation("show", "show_loop");
-            OOOOO0O_2 titleImage = new OOOOO0O_2(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title2.png", assetManager)));
+            Image titleImage = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title2.png", assetManager)));
             spineActor.attachToSlot("2", titleImage);
         }
         MissionDescriptor model;
@@ -211,10 +211,10 @@ public class MissionCollectDialog extends BaseDialog {
         particleEffect.toFront();
     }
 
-    private oooOoo createRewardLabel(int rewardType, long value) {
+    private Label createRewardLabel(int rewardType, long value) {
         String text = SlotUtils.formatShortNumberDigits(value, 2);
-        oooOoo label = new oooOoo(text, new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Barlow ExtraBold_36_1.fnt", assetManager), new Color(Color.WHITE)));
-        label.ooOOO000(Align.center);    //水平居中
+        Label label = new Label(text, new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Barlow ExtraBold_36_1.fnt", assetManager), new Color(Color.WHITE)));
+        label.setAlignment(Align.center);    //水平居中
         return label;
     }
 
@@ -229,34 +229,34 @@ public class MissionCollectDialog extends BaseDialog {
         }
         spineActor.playAnimation("show2", "show2_loop");
         if (canStop) {
-            oooOoo alsoLikeTitle1 = new oooOoo("Go Get That Super Mission", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
-            alsoLikeTitle1.ooOOO000(Align.center);    //水平居中
+            Label alsoLikeTitle1 = new Label("Go Get That Super Mission", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
+            alsoLikeTitle1.setAlignment(Align.center);    //水平居中
             alsoLikeTitle1.setOrigin(Align.center);
             spineActor.attachToSlotAt("3", alsoLikeTitle1, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
-            oooOoo alsoLikeTitle2 = new oooOoo(model.getDescription(), new oooOoo.Ooooo_2(mediumFont, new Color(Color.WHITE)));
-            alsoLikeTitle2.Ooooo(true);
-            alsoLikeTitle2.ooOOO000(Align.center);    //水平居中
+            Label alsoLikeTitle2 = new Label(model.getDescription(), new Label.LabelStyle(mediumFont, new Color(Color.WHITE)));
+            alsoLikeTitle2.setWrap(true);
+            alsoLikeTitle2.setAlignment(Align.center);    //水平居中
             spineActor.attachToSlotAt("3_1", alsoLikeTitle2, 0, 0);
 
         } else if (progressData.group < 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_1.png", assetManager));
-            OOOOO0O_2 title = new OOOOO0O_2(region);
+            Image title = new Image(region);
             spineActor.attachToSlotAt("3", title, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
-            oooOoo alsoLikeTitle = new oooOoo(model.getDescription(), new oooOoo.Ooooo_2(mediumFont, new Color(Color.WHITE)));
+            Label alsoLikeTitle = new Label(model.getDescription(), new Label.LabelStyle(mediumFont, new Color(Color.WHITE)));
             alsoLikeTitle.setSize(1000, 0);
-            alsoLikeTitle.Ooooo(true);
-            alsoLikeTitle.ooOOO000(Align.center);    //水平居中
+            alsoLikeTitle.setWrap(true);
+            alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setPosition(651.5f, 140f, Align.center);
             spineActor.attachToSlotAt("3_1", alsoLikeTitle, 0, 0);
         } else {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
-            OOOOO0O_2 title = new OOOOO0O_2(region);
+            Image title = new Image(region);
             spineActor.attachToSlotAt("3", title, 0, 0);
         }
         spineActor.findSlotActor("button").remove();

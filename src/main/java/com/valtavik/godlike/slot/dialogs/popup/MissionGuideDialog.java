@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
@@ -18,15 +18,15 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  * visible and normalPanel starts hidden. The arrows on each panel switch to the other one.
  */
 public class MissionGuideDialog extends BaseDialog {
-    private OOOOO0O_2 superMissionImage;
-    private Ooooo_2 closeButton;
-    private OOOOO0O_2 arrowLeft;
-    private OOOOO0O_2 dotsLeft;
-    private OOOOO0O_2 arrowRight;
-    private OOOOO0O_2 dotsRight;
-    private Ooooo_2 closeButtonAlt;
-    private ooOOO00o_2 superPanel;
-    private ooOOO00o_2 normalPanel;
+    private Image superMissionImage;
+    private Button closeButton;
+    private Image arrowLeft;
+    private Image dotsLeft;
+    private Image arrowRight;
+    private Image dotsRight;
+    private Button closeButtonAlt;
+    private Group superPanel;
+    private Group normalPanel;
 
     public MissionGuideDialog(boolean isRoot) {
         // The layout is built for a 1280x720 design size. Setting the origin to the centre first
@@ -40,7 +40,7 @@ public class MissionGuideDialog extends BaseDialog {
     public void hide() {
         // Touch is disabled before the out animation so nothing can be pressed again while the
         // dialog fades. onHidden runs only when that animation ends.
-        contentGroup.setTouchable(oooOoo.disabled);
+        contentGroup.setTouchable(Touchable.disabled);
         ActionEffects.hideAnimated(contentGroup, this::onHidden);
     }
 
@@ -77,17 +77,17 @@ public class MissionGuideDialog extends BaseDialog {
     @Override
     public void buildContent(float width, float height) {
         super.buildContent(width, height);
-        superPanel = new ooOOO00o_2();
-        normalPanel = new ooOOO00o_2();
+        superPanel = new Group();
+        normalPanel = new Group();
         spineActor = new SpineActor2(getSkeleton2("dialogs/spines/DailyTask/xtrw_htp1.json"));
-        superMissionImage = new OOOOO0O_2(this.getRegion("images/MissionGuide/superMissionGuide.png"));
-        arrowLeft = new OOOOO0O_2(getRegion("images/MissionGuide/arrowLeft.png"));
+        superMissionImage = new Image(this.getRegion("images/MissionGuide/superMissionGuide.png"));
+        arrowLeft = new Image(getRegion("images/MissionGuide/arrowLeft.png"));
         // The right arrow reuses the left-arrow texture and is mirrored further down.
-        arrowRight = new OOOOO0O_2(getRegion("images/MissionGuide/arrowLeft.png"));
-        dotsLeft = new OOOOO0O_2(getRegion("images/MissionGuide/dots.png"));
-        dotsRight = new OOOOO0O_2(getRegion("images/MissionGuide/dots.png"));
-        closeButton = new Ooooo_2(new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
-        closeButtonAlt = new Ooooo_2(new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new ooOOOOo0(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
+        arrowRight = new Image(getRegion("images/MissionGuide/arrowLeft.png"));
+        dotsLeft = new Image(getRegion("images/MissionGuide/dots.png"));
+        dotsRight = new Image(getRegion("images/MissionGuide/dots.png"));
+        closeButton = new Button(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
+        closeButtonAlt = new Button(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close-10.png")), new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png")));
         superPanel.setSize(this.superMissionImage.getWidth(), this.superMissionImage.getHeight());
         normalPanel.setSize(this.superMissionImage.getWidth(), this.superMissionImage.getHeight());
         superPanel.setOrigin(Align.center);
@@ -110,14 +110,14 @@ public class MissionGuideDialog extends BaseDialog {
         // Each close button sits in its own group, and touch feedback scales the group rather than
         // the button. groupClose is attached to the spine slot "xt_close", so it moves with the
         // skeleton.
-        ooOOO00o_2 groupClose = new ooOOO00o_2();
+        Group groupClose = new Group();
         groupClose.setSize(closeButton.getWidth(), closeButton.getHeight());
         groupClose.setOrigin(Align.center);
-        groupClose.Ooooo((OOoOO0_2) closeButton);
-        ooOOO00o_2 groupClose2 = new ooOOO00o_2();
+        groupClose.addActor((Actor) closeButton);
+        Group groupClose2 = new Group();
         groupClose2.setSize(closeButtonAlt.getWidth(), closeButtonAlt.getHeight());
         groupClose2.setOrigin(Align.center);
-        groupClose2.Ooooo((OOoOO0_2) closeButtonAlt);
+        groupClose2.addActor((Actor) closeButtonAlt);
         spineActor.attachToSlot("xt_close", groupClose);
         // The left arrow belongs to normalPanel and switches to superPanel. It also restarts the
         // looping "show" animation on track 0.
@@ -132,7 +132,7 @@ public class MissionGuideDialog extends BaseDialog {
             normalPanel.setVisible(true);
             superPanel.setVisible(false);
         });
-        OOoOO0_2 image = closeButton;
+        Actor image = closeButton;
         ClickRunBuilder builder = ClickRunBuilder.create();
         // Press feedback shrinks the group to 0.8, and touch-up restores it to 1.0.
         builder.setOnTouchDown(() -> {
@@ -145,7 +145,7 @@ public class MissionGuideDialog extends BaseDialog {
             this.hide();
         });
         image.addListener(builder.getListener());
-        OOoOO0_2 image2 = closeButtonAlt;
+        Actor image2 = closeButtonAlt;
         ClickRunBuilder builder2 = ClickRunBuilder.create();
         builder2.setOnTouchDown(() -> {
             groupClose2.setScale(0.8F);
@@ -179,14 +179,14 @@ public class MissionGuideDialog extends BaseDialog {
         dotsRight.setVisible(false);
         // spineActor, arrowRight and dotsLeft go to superPanel. The remaining actors go to
         // normalPanel.
-        superPanel.Ooooo((OOoOO0_2) spineActor);
-        superPanel.Ooooo(arrowRight);
-        superPanel.Ooooo(dotsLeft);
-        normalPanel.Ooooo(superMissionImage);
-        normalPanel.Ooooo(arrowLeft);
-        normalPanel.Ooooo(dotsRight);
-        normalPanel.Ooooo((OOoOO0_2) groupClose2);
-        contentGroup.Ooooo((OOoOO0_2) superPanel);
-        contentGroup.Ooooo((OOoOO0_2) normalPanel);
+        superPanel.addActor((Actor) spineActor);
+        superPanel.addActor(arrowRight);
+        superPanel.addActor(dotsLeft);
+        normalPanel.addActor(superMissionImage);
+        normalPanel.addActor(arrowLeft);
+        normalPanel.addActor(dotsRight);
+        normalPanel.addActor((Actor) groupClose2);
+        contentGroup.Ooooo((Actor) superPanel);
+        contentGroup.Ooooo((Actor) normalPanel);
     }
 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -17,14 +17,14 @@ import com.valtavik.godlike.slot.dialog.vip.VipSkinHelper;
  * Menu popup whose entries open the rate, about, pay table and settings dialogs. Only the rate
  * dialog receives the VIP flag.
  */
-public class SettingsMenu extends ooOOO00o_2 {
+public class SettingsMenu extends Group {
     @Override
     public void act(float delta) {
         super.act(delta);
         // Refreshed every frame, so the "red" markers follow the usage guard as soon as it
         // changes.
-        Ooooo("red").setVisible(com.valtavik.godlike.slot.Assets.getUsageGuard().isActive());
-        Ooooo("red1").setVisible(com.valtavik.godlike.slot.Assets.getUsageGuard().isActive());
+        findActor("red").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getUsageGuard().isActive());
+        findActor("red1").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getUsageGuard().isActive());
     }
 
     /**
@@ -34,22 +34,22 @@ public class SettingsMenu extends ooOOO00o_2 {
 
     boolean vipMode;
 
-    public SettingsMenu(ooOOO00o_2 parent, boolean vip) {
+    public SettingsMenu(Group parent, boolean vip) {
         vipMode = vip;
         // Runs before the button lookups below, which skip any name that comes back null.
         SlotUtils.copyGroupState(this, parent);
         for (String name : buttonNames) {
-            OOoOO0_2 button = Ooooo(name);
+            Actor button = findActor(name);
             if (button != null) {
                 float w = button.getWidth(), h = button.getHeight();
                 // larger invisible hit area placed in front of the button
-                OOoOO0_2 ground = new OOoOO0_2();
+                Actor ground = new Actor();
                 // For a 100x40 button the area spans x -10..150 and y -52..60. It reaches 50 past
                 // the right edge, 20 above and 52 below.
                 ground.setPosition(button.getX() - w * .1f, button.getY() - h * 1.3f);
                 ground.setSize(w * 1.6f, h * 2.8f);
                 ground.setName(button.getName());
-                button.getParent().Ooooo(button, ground);
+                button.getParent().addActorAfter(button, ground);
 
                 // Each lambda captures its own loop name, so each area opens its own entry.
                 SlotUtils.setClickListener(ground, () -> {
@@ -57,40 +57,40 @@ public class SettingsMenu extends ooOOO00o_2 {
                 });
             }
         }
-        SlotUtils.addClickAnimation(Ooooo("setIcon"), .9f, () -> {
+        SlotUtils.addClickAnimation(findActor("setIcon"), .9f, () -> {
             DialogTransition.getInstance().dismissCurrent();
         });
         // Applied once here; running this code again would move it a further 9.
-        Ooooo("red").moveBy(-9, 0);
+        findActor("red").moveBy(-9, 0);
     }
 
     public void loadSkins() {
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_bg.png", (OOOOO0O_2) Ooooo("bg"));
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_menu2.png", (OOOOO0O_2) Ooooo("setIcon"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_bg.png", (Image) findActor("bg"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_menu2.png", (Image) findActor("setIcon"));
 
 
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/SETTING.png", (OOOOO0O_2) Ooooo("set"));
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_icon.png", (OOOOO0O_2) Ooooo("set_icon"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/SETTING.png", (Image) findActor("set"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/setting_icon.png", (Image) findActor("set_icon"));
 
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/RATE.png", (OOOOO0O_2) Ooooo("rate"));
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/rate_icon.png", (OOOOO0O_2) Ooooo("rate_icon"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/RATE.png", (Image) findActor("rate"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/rate_icon.png", (Image) findActor("rate_icon"));
 
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/ABOUT_US.png", (OOOOO0O_2) Ooooo("about"));
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/about_icon.png", (OOOOO0O_2) Ooooo("about_icon"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/ABOUT_US.png", (Image) findActor("about"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/about_icon.png", (Image) findActor("about_icon"));
 
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (OOOOO0O_2) Ooooo("line"));
-        VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (OOOOO0O_2) Ooooo("line1"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (Image) findActor("line"));
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (Image) findActor("line1"));
 
         // Pay table is optional. When it exists, "set" and its icon drop 15, and a second call to
         // loadSkins would drop them another 15.
-        OOOOO0O_2 pay = (OOOOO0O_2) Ooooo("payTable");
+        Image pay = (Image) findActor("payTable");
         if (pay != null) {
             VipSkinHelper.setRegionImage("main/vipRoom/skin/PAY_TABLE.png", pay);
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/PA_TABLE_icon.png", (OOOOO0O_2) Ooooo("payTable_icon"));
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (OOOOO0O_2) Ooooo("line0"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/PA_TABLE_icon.png", (Image) findActor("payTable_icon"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/line.png", (Image) findActor("line0"));
 
-            Ooooo("set").moveBy(0, -15);
-            Ooooo("set_icon").moveBy(0, -15);
+            findActor("set").moveBy(0, -15);
+            findActor("set_icon").moveBy(0, -15);
         }
     }
 

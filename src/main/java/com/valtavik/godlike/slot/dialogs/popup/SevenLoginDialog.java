@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
@@ -21,7 +21,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
         super("dialogs/main/SevenLogin/SevenLogin.json", isRoot);
         // The layout's "title" child is removed only when it exists. The null check allows layouts
         // that have no such child.
-        OOoOO0_2 label = (oooOoo) contentGroup.Ooooo("title");
+        Actor label = (Label) contentGroup.findActor("title");
         if (label != null) {
             label.remove();
         }
@@ -30,7 +30,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
         addSpineButton("continue", spineActor, "dialogs/spines/Common/anniubig_green.json", () -> {
             // The collected flag makes the button one-shot, so later taps do nothing.
             if (!this.collected) {
-                spineFishAdapter.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                spineFishAdapter.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 if (getStep() == 1) {
                     spineFishAdapter.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2_an", true);
                 } else if (getStep() == 2) {
@@ -41,7 +41,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 // reward, and the dialog closes after the flight. With zero coins it closes at
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
-                    OOoOO0_2 parent = this.findByName("anniu").getParent();
+                    Actor parent = this.findByName("anniu").getParent();
                     this.flyCoins(this.spineActor.getX(), this.spineActor.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
                         this.closeWith(new FirstActionRunnable(this));
                     });

@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import app.gfx.loader.AssetManagers;
 import app.gfx.loader.TextureParams;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -41,7 +40,7 @@ extends CoinRewardDialog {
         // Hide is ignored while busy. Touch is disabled before the out animation, so no input
         // reaches the dialog during it.
         if (this.busy) return;
-        this.content.setTouchable(oooOoo.disabled);
+        this.content.setTouchable(Touchable.disabled);
         this.setTouchEnabled(false);
         this.busy = true;
         // Setting track 0 replaces the looping show animation. The listener is attached to this
@@ -78,8 +77,8 @@ extends CoinRewardDialog {
 
     @Override
     public void show() {
-        this.content.setTouchable(oooOoo.disabled);
-        this.setTouchable(oooOoo.enabled);
+        this.content.setTouchable(Touchable.disabled);
+        this.setTouchable(Touchable.enabled);
         this.busy = true;
         this.setTouchEnabled(true);
         AnimationState animationState = this.mainSpine.getSkeletonWidget().getAnimationState();
@@ -87,14 +86,14 @@ extends CoinRewardDialog {
         // once instead of after the in animation.
         if (this.bounceIn) {
             super.show();
-            this.content.setTouchable(oooOoo.enabled);
+            this.content.setTouchable(Touchable.enabled);
         } else {
             AnimationState.TrackEntry trackEntry = animationState.setAnimation(0, this.inAnimation, false);
             trackEntry.setListener(new AnimationState.AnimationStateAdapter(){
 
                 @Override
                 public void complete(AnimationState.TrackEntry trackEntry) {
-                    SpineDialog.this.content.setTouchable(oooOoo.enabled);
+                    SpineDialog.this.content.setTouchable(Touchable.enabled);
                     SpineDialog.this.busy = false;
                     SpineDialog.this.enableTouch();
                 }
@@ -132,13 +131,13 @@ extends CoinRewardDialog {
     }
 
     public void loadFont(String string) {
-        AssetManagers.getFallbackManager().load(string, BitmapFont.class, TextureParams.atlasParams);
-        if (AssetManagers.getFallbackManager().isLoaded(string)) {
-            AssetManagers.getFallbackManager().finishLoading();
+        app.gfx.loader.AssetLoader.getFallbackManager().load(string, BitmapFont.class, TextureParams.atlasParams);
+        if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(string)) {
+            app.gfx.loader.AssetLoader.getFallbackManager().finishLoading();
         }
     }
 
-    public SpineDialog(boolean bl, ooOOO00o_2 stage) {
+    public SpineDialog(boolean bl, AssetManager stage) {
         // This constructor fixes the dialog size at 1280×720.
         super(1280.0f, 720.0f, !bl, stage);
     }
@@ -156,7 +155,7 @@ extends CoinRewardDialog {
             }
             // The spine is centred in the content group.
             this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
-            this.content.Ooooo((OOoOO0_2)this.mainSpine);
+            this.content.addActor((Actor)this.mainSpine);
         }
     }
 

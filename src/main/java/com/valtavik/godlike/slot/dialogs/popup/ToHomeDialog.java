@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.dialogs.popup;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.gfx.loader.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -15,14 +15,14 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 public class ToHomeDialog
 extends CoinRewardDialog {
     public ToHomeDialog() {
-        super(AssetManagers.getManager(), "dialogs/main/FaceBook/dialogToHome.json", true);
+        super(AssetLoader.getManager(), "dialogs/main/FaceBook/dialogToHome.json", true);
         this.loadDialog("dialogs/main/FaceBook/dialogToHome.json");
-        SpineActor2 spineActor2 = this.createSpine(AssetManagers.getManager(), "dialogs/spines/Common/anniubig_green.json", (String) null);
+        SpineActor2 spineActor2 = this.createSpine(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", (String) null);
         // The layout's "button" actor stays hidden and only lends its position to the spine button
         // drawn in its place.
-        OOoOO0_2 actor = this.content.Ooooo("button");
+        Actor actor = this.content.findActor("button");
         actor.setVisible(false);
-        this.content.Ooooo((OOoOO0_2)spineActor2);
+        this.content.addActor((Actor)spineActor2);
         spineActor2.setSize(323.0f, 90.0f);
         spineActor2.setPosition(actor.getX(), actor.getY());
         spineActor2.queueAnimation("idle", "learnmore", true);
@@ -32,9 +32,9 @@ extends CoinRewardDialog {
             EventTracker.getInstance().flush();
             this.onHidden();
         });
-        ooOOO00o_2 stageContext = (ooOOO00o_2)this.content.Ooooo("close");
-        OOoOO0_2 actor2 = stageContext.Ooooo("buttonUp");
-        OOoOO0_2 actor3 = stageContext.Ooooo("buttonDown");
+        Group stageContext = (Group)this.content.findActor("close");
+        Actor actor2 = stageContext.findActor("buttonUp");
+        Actor actor3 = stageContext.findActor("buttonDown");
         // The close button swaps its up and down images on press and release.
         SlotUtils.addClickAnimationWithCallbacks(stageContext, 1.0f, this::playPopAnimation, () -> {
             actor3.setVisible(true);

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.dialogs.set;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.O00000Oo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.GameConfig;
-import com.valtavik.godlike.slot.analytics.PlayerPrefs.Preferences;
+import static com.valtavik.godlike.slot.analytics.PlayerPrefs.Preferences;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -24,18 +24,18 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * Settings dialog built from set.json: wires the close, link and delete-account buttons and three
  * toggles, then wraps groupScroll in a clipped pane laid over "bg".
  */
-public class SettingsDialog extends OoOOO00_2
+public class SettingsDialog extends AssetPanel
 {
 	protected SpriteToggle soundButton;
 	protected SpriteToggle musicButton;
 	protected SpriteToggle notifyButton;
 
-	protected ooooOO0O borderClip;
+	protected ScrollPane borderClip;
 	/**
 	 * This initializer runs right after the super constructor returns, so the layout it loaded
 	 * must already contain "groupScroll".
 	 */
-	protected ooOOO00o_2 scrollGroup = (ooOOO00o_2) O00oOooO.Ooooo("groupScroll");
+	protected Group scrollGroup = (Group) O00oOooO.Ooooo("groupScroll");
 
 	public SettingsDialog()
 	{
@@ -89,7 +89,7 @@ public class SettingsDialog extends OoOOO00_2
 				}
 			}
 		});
-		scrollGroup.Ooooo((OOoOO0_2) soundButton);
+		scrollGroup.addActor((Actor) soundButton);
 
 		musicButton = new SpriteToggle(this, "music");
 		musicButton.setClickHandler(() -> {
@@ -102,7 +102,7 @@ public class SettingsDialog extends OoOOO00_2
 				MusicPlayer.mute();
 			}
 		});
-		scrollGroup.Ooooo((OOoOO0_2) musicButton);
+		scrollGroup.addActor((Actor) musicButton);
 
 		notifyButton = new SpriteToggle(this, "notifi");
 		notifyButton.setClickHandler(() -> {
@@ -110,7 +110,7 @@ public class SettingsDialog extends OoOOO00_2
 			Preferences.setNotificationOn(notiOn);
 			notifyButton.setChecked(notiOn);
 		});
-		scrollGroup.Ooooo((OOoOO0_2) notifyButton);
+		scrollGroup.addActor((Actor) notifyButton);
 	}
 
 	private void init(){
@@ -119,20 +119,20 @@ public class SettingsDialog extends OoOOO00_2
 		musicButton.setChecked(Preferences.isMusicOn());
 		notifyButton.setChecked(Preferences.isNotificationOn());
 
-		oooOoo idText = (oooOoo)O00oOooO.Ooooo("idText");
-		idText.ooOOO000(8);
-		idText.Ooooo("ID:" + PlayerProfile.getInstance().deviceId);
+		Label idText = (Label)O00oOooO.Ooooo("idText");
+		idText.setAlignment(8);
+		idText.setText("ID:" + PlayerProfile.getInstance().deviceId);
 		idText.moveBy(-140,0);
 
-		oooOoo versionText = (oooOoo)O00oOooO.Ooooo("versionText");
-		versionText.ooOOO000(16);
-		versionText.Ooooo("App Version:1.3.4");
+		Label versionText = (Label)O00oOooO.Ooooo("versionText");
+		versionText.setAlignment(16);
+		versionText.setText("App Version:1.3.4");
 		versionText.moveBy(60,0);
 
-		OOoOO0_2 copyButton = O00oOooO.Ooooo("copyBt");
+		Actor copyButton = O00oOooO.Ooooo("copyBt");
 		// The label is sized to its preferred width so that copyBt sits 20 units past the position
 		// getX(16) reports for it.
-		float prefWidth = idText.OOoOO0();
+		float prefWidth = idText.getPrefWidth();
 		idText.setWidth(prefWidth);
 		copyButton.setX(idText.getX(16) + 20);
 
@@ -141,42 +141,42 @@ public class SettingsDialog extends OoOOO00_2
 			public void run() {
 				// A clipboard failure is swallowed, so the tap then does nothing.
 				try {
-					OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo.oOOoO0o0().setContents(PlayerProfile.getInstance().deviceId);
+					com.badlogic.gdx.Gdx.app.getClipboard().setContents(PlayerProfile.getInstance().deviceId);
 				} catch (Exception ignored) {
 
 				}
 			}
 		});
 
-		OOoOO0_2 bg_border = O00oOooO.Ooooo("bg_border");
-		bg_border.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+		Actor bg_border = O00oOooO.Ooooo("bg_border");
+		bg_border.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
 		// put the scroll group into a scroll pane laid over the background
 		int z_order = scrollGroup.getZIndex() ;
-		O00000Oo layout = new O00000Oo();
-		layout.O0000OoO();
+		Table layout = new Table();
+		layout.top();
 
-		this.borderClip = new ooooOO0O(layout, new ooooOO0O.ooOOO000_2());
-		layout.O0000Oo();
+		this.borderClip = new ScrollPane(layout, new ScrollPane.ScrollPaneStyle());
+		layout.left();
 
-		OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OoOOO00_2 cell = layout.OoOOO00(scrollGroup);
+		com.badlogic.gdx.scenes.scene2d.ui.Cell cell = layout.add(scrollGroup);
 		float width = scrollGroup.getWidth();
 		float height = scrollGroup.getHeight();
-		cell.OOoOO0(width);
-		cell.Ooooo(height);
+		cell.width(width);
+		cell.height(height);
 		// The cell keeps scrollGroup's own size, with 2 units of padding on every side.
-		cell.Ooooo(2,2,2,2);
+		cell.pad(2,2,2,2);
 
-		OOoOO0_2 bg = O00oOooO.Ooooo("bg");
+		Actor bg = O00oOooO.Ooooo("bg");
 		// The clip takes bg's bounds, so scrolled content is cut off at the background's edges.
 		borderClip.setSize(bg.getWidth(), bg.getHeight());
 		borderClip.setPosition(bg.getX(), bg.getY());
 
-		borderClip.OoOOO00(true);
-		borderClip.O00000oO();
+		borderClip.setCancelTouchFocus(true);
+		borderClip.validate();
 
-		borderClip.oOOoO0o0(0f);
-		O00oOooO.Ooooo((OOoOO0_2) borderClip);
+		borderClip.setScrollPercentY(0f);
+		O00oOooO.Ooooo((Actor) borderClip);
 
 		borderClip.setZIndex(z_order) ;
 	}

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.effects.actions;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.O00000o0;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.MathUtils;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
  * Moves the actor along a Bezier curve and, when look-ahead is enabled, turns it to face further
  * along the path.
  */
-public class BezierMoveAction extends O00000o0 {
+public class BezierMoveAction extends TemporalAction {
     private Bezier<Vector2> curve;
     private int segments;
     Vector2 position = new Vector2();
@@ -20,7 +20,7 @@ public class BezierMoveAction extends O00000o0 {
 
 
     @Override
-    protected void OoOOO00(float t) {
+    protected void update(float t) {
         // valueAt writes into the passed vector, so one instance is reused each frame.
         position = curve.valueAt(position, t);
 

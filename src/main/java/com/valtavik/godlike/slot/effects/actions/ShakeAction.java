@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.effects.actions;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.O00000o0;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-public class ShakeAction extends O00000o0 {
+public class ShakeAction extends TemporalAction {
     public float amplitude = 3f;
 
     public Vector2 origin = new Vector2();
@@ -17,7 +17,7 @@ public class ShakeAction extends O00000o0 {
     }
 
     @Override
-    public void OoOOO00(float time) {
+    public void update(float time) {
         // sinDeg(time*180) is 0 at both ends and peaks at 0.5, so the shake ends at origin. The
         // offset reaches at most amplitude/2, e.g. ±1.5 for 3.
         float dx = amplitude * MathUtils.sinDeg(time * 180f) * (MathUtils.random() - 0.5f);
@@ -27,7 +27,7 @@ public class ShakeAction extends O00000o0 {
     }
 
     @Override
-    public void Ooooo(OOoOO0_2 actor) {
+    public void setActor(Actor actor) {
         super.Ooooo(actor);
         if (actor!=null)
             origin.set(actor.getX(),actor.getY());

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import engine.graphics.scene.stage.core.StageContext;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-public class ClippedSpineGroup extends StageContext {
+public class ClippedSpineGroup extends Group {
     public SpineActor2 spineActor;
 
     public ClippedSpineGroup(SpineActor2 spineActor) {

@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.audio.SoundPlayer;
  * 用于游戏中数字从低到高（或从高到低）动画效果
  * 支持起点/终点回调、速度控制、随机数变化等
  */
-public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo
+public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
 {
     public Runnable finishCallback;   // 动画结束回调
     public Runnable startCallback;    // 动画开始回调
@@ -42,7 +42,7 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
 
     protected final DecimalFormat formatter;  // 数字格式
 
-    public CountUpLabel2(CharSequence text, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 style,
+    public CountUpLabel2(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style,
             DecimalFormat format)
     {
         super(text, style);
@@ -59,7 +59,7 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
         baseValue = targetValue;
         currentValue = targetValue;
         remainingTime = 0.0F;
-        Ooooo((CharSequence)(prefix + formatter.format(currentValue) + suffix));
+        setText((CharSequence)(prefix + formatter.format(currentValue) + suffix));
         finished = true;
     }
 
@@ -112,7 +112,7 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
             currentValue = value;
             remainingTime = 0.0F;
             valueDelta = 0L;
-            Ooooo((CharSequence)(prefix + formatter.format(value) + suffix));
+            setText((CharSequence)(prefix + formatter.format(value) + suffix));
 
             // An immediate jump runs the end callback only for positive values and leaves it set,
             // so a later finish() can run it again.
@@ -168,7 +168,7 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
                         }
 
                         randomValue = randomBetween(minRandom, maxRandom);
-                        Ooooo((CharSequence)(prefix + formatter.format(randomValue) + suffix));
+                        setText((CharSequence)(prefix + formatter.format(randomValue) + suffix));
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
                             // value is 100 + 0.75 × 1000 = 850. The float product loses
                             // whole-number precision once the delta passes about 16.7 million.
                             currentValue = baseValue + (long)((duration - remainingTime) / duration * (float)valueDelta);
-                            Ooooo((CharSequence)(prefix + formatter.format(currentValue) + suffix));
+                            setText((CharSequence)(prefix + formatter.format(currentValue) + suffix));
                         }
                     }
                 }
@@ -280,28 +280,28 @@ public class CountUpLabel2 extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oo
     public void setScale(float scaleX, float scaleY)
     {
         super.setScale(scaleX, scaleY);
-        Ooooo(scaleX, scaleY);
+        setFontScale(scaleX, scaleY);
     }
 
     @Override
     public void setScale(float scale)
     {
         super.setScale(scale);
-        ooOOO000(scale);
+        setFontScale(scale);
     }
 
     @Override
     public void setScaleX(float scale)
     {
         super.setScaleX(scale);
-        ooOOO00o(scale);
+        setFontScaleX(scale);
     }
 
     @Override
     public void setScaleY(float scale)
     {
         super.setScaleY(scale);
-        OOOOO0O(scale);
+        setFontScaleY(scale);
     }
 
     public void setPaused(boolean value)

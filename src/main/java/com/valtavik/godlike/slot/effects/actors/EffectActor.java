@@ -1,24 +1,24 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2;
+import app.texture.Effect;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class EffectActor extends OriginScaledWidget {
-    Ooooo_2 effect;
+    Effect effect;
     float speed = 1f;
 
-    public EffectActor(Ooooo_2 effect) {
+    public EffectActor(Effect effect) {
         this(effect, true);
     }
 
-    public Ooooo_2 getEffect() {
+    public Effect getEffect() {
         return effect;
     }
 
-    public EffectActor(Ooooo_2 effect, boolean start) {
+    public EffectActor(Effect effect, boolean start) {
         this.effect = effect;
-        if (start) effect.ooOOO000();
+        if (start) effect.start();
     }
 
     /**
@@ -29,12 +29,12 @@ public class EffectActor extends OriginScaledWidget {
 
 
     public void restart() {
-        effect.OoOOO00();
+        effect.reset();
     }
 
-    public void setEffect(Ooooo_2 effect) {
+    public void setEffect(Effect effect) {
         this.effect = effect;
-        effect.ooOOO000();
+        effect.start();
     }
 
     @Override
@@ -42,8 +42,8 @@ public class EffectActor extends OriginScaledWidget {
         super.act(delta);
         // A hidden actor does not advance its effect. delta is scaled by speed.
         if (isVisible()) {
-            effect.Ooooo(getX(), getY());
-            effect.OOoOO0(delta * speed);
+            effect.setPosition(getX(), getY());
+            effect.update(delta * speed);
         }
 
     }
@@ -54,7 +54,7 @@ public class EffectActor extends OriginScaledWidget {
         // draws keep them.
         var dst = batch.getBlendDstFunc();
         var src = batch.getBlendSrcFunc();
-        effect.Ooooo(batch);
+        effect.draw(batch);
         batch.setBlendFunction(src, dst);
     }
 }

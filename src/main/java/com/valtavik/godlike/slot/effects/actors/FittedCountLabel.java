@@ -11,13 +11,13 @@ public class FittedCountLabel extends CountUpLabel2
     protected int maxWidth;   // 最大显示宽度
     protected float maxScale; // 最大缩放比例
 
-    public FittedCountLabel(CharSequence text, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 style,
+    public FittedCountLabel(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style,
             DecimalFormat format, int width)
     {
         this(text, style, format, width, 1.0F);
     }
 
-    public FittedCountLabel(CharSequence text, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 style,
+    public FittedCountLabel(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style,
             DecimalFormat format, int width, float scale)
     {
         super(text, style, format);
@@ -33,15 +33,15 @@ public class FittedCountLabel extends CountUpLabel2
     }
 
     @Override
-    public void Ooooo(CharSequence text)
+    public void setText(CharSequence text)
     {
         super.Ooooo(text);
-        ooOOO000(maxScale);
-        ooOOoOO();
+        setFontScale(maxScale);
+        layout();
         // The text is sized at maxScale and then shrunk in proportion if it is too wide. maxWidth
         // 200 with a measured width of 250 gives 0.8. Empty text of width 0 gives infinity, so
         // maxScale wins.
-        float fitScale = (float)maxWidth / O000000o().width;
-        ooOOO000(Math.min(maxScale, fitScale));
+        float fitScale = (float)maxWidth / getGlyphLayout().width;
+        setFontScale(Math.min(maxScale, fitScale));
     }
 }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
  */
 public class LabelWrapper
 {
-    public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo label;  // 内部实际的标签实例
+    public com.badlogic.gdx.scenes.scene2d.ui.Label label;  // 内部实际的标签实例
 
     public LabelWrapper() {}
 
@@ -42,18 +42,18 @@ public class LabelWrapper
         // The first call creates the label. Later calls only swap in a new white style and keep
         // the text and position.
         if(label == null) {
-            label = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo("",
-                    new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2(font, Color.WHITE)) {
+            label = new com.badlogic.gdx.scenes.scene2d.ui.Label("",
+                    new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, Color.WHITE)) {
                 @Override
                 public void setScale(float scaleX, float scaleY)
                 {
                     super.setScale(scaleX, scaleY);
-                    LabelWrapper.this.label.Ooooo(scaleX, scaleY);
+                    LabelWrapper.this.label.setFontScale(scaleX, scaleY);
                 }
             };
-            label.ooOOO000(1);
+            label.setAlignment(1);
         } else {
-            label.Ooooo(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2(font, Color.WHITE));
+            label.setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, Color.WHITE));
         }
 
         return this;
@@ -67,16 +67,16 @@ public class LabelWrapper
     public LabelWrapper(String text, BitmapFont font)
     {
         // Every setScale on this label also passes the same factors to its Ooooo method.
-        label = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo(text,
-                new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2(font, Color.WHITE)) {
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text,
+                new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, Color.WHITE)) {
             @Override
             public void setScale(float scaleX, float scaleY)
             {
                 super.setScale(scaleX, scaleY);
-                LabelWrapper.this.label.Ooooo(scaleX, scaleY);
+                LabelWrapper.this.label.setFontScale(scaleX, scaleY);
             }
         };
-        label.ooOOO000(1);
+        label.setAlignment(1);
     }
 
     public void setPositionWithAlign(float x, float y, int align)
@@ -99,7 +99,7 @@ public class LabelWrapper
     public LabelWrapper setText(String text)
     {
         if (label != null) {
-            label.Ooooo(text);
+            label.setText(text);
         }
         return this;
     }
@@ -132,7 +132,7 @@ public class LabelWrapper
         applyScale(scale, scale);
     }
 
-    public void addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2 action)
+    public void addAction(com.badlogic.gdx.scenes.scene2d.Action action)
     {
         if (label != null) {
             label.addAction(action);

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import engine.graphics.scene.stage.core.StageContext;
-import engine.graphics.scene.stage.core.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Keeps the skeleton at the group's centre plus a fixed offset, and each size setter reapplies it.
  * Size 200x100 with offset (10, -5) puts it at (110, 45).
  */
-public class OffsetSkeletonActor extends StageContext {
+public class OffsetSkeletonActor extends Group {
     public SpineActor skeletonWidget;
     float offsetX;
     float offsetY;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
  * 基于锚点/原点进行缩放和定位的 Widget 基类
  * 与 LibGDX Actor 的 originX/originY 机制配合，提供居中定位等功能
  */
-public class OriginScaledWidget extends OOoOO0_2
+public class OriginScaledWidget extends Actor
 {
     /** 原点 X 在宽度中的比例（默认 0.5，即中心） */
     protected float originRatioX = 0.5F;
@@ -17,7 +17,7 @@ public class OriginScaledWidget extends OOoOO0_2
 
     public OriginScaledWidget()
     {
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // If the size is still zero here, the ratios stay at 0.5 and updateOrigin can reapply them
         // once a real size is set.
         updateOrigin();
@@ -63,7 +63,7 @@ public class OriginScaledWidget extends OOoOO0_2
 
     /** 按比例重新计算原点 */
     @Override
-    protected void ooooOO0O()
+    protected void sizeChanged()
     {
         updateOrigin();
     }

@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -13,17 +12,17 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
  * 进度条控件
  * 包含填充条、大/小 Spine 动画（show_big/show_xiaoshi）以及关联的文本标签
  */
-public class ProgressBarWidget extends ooOOO00o_2
+public class ProgressBarWidget extends Group
 {
     public float pendingProgress;   // 待达到的目标进度
     protected float progressStep;   // 每帧进度增量
     protected float fillWidth;      // 当前填充宽度
     private float offsetX;          // X 方向偏移
-    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo label;  // 文本标签
+    com.badlogic.gdx.scenes.scene2d.ui.Label label;  // 文本标签
     CountUpLabel2 countLabel;       // 计数跳动标签
     protected float progressDelta = 0.0F;  // 剩余待填充量
     protected boolean animating = false;   // 是否正在动画填充
-    protected OOoOO0_2 fillImage;          // 填充图像
+    protected Actor fillImage;          // 填充图像
     protected float progress;              // 当前进度（0~1）
     protected SpineActor2 bigSpine;        // 大尺寸 Spine 动画
     protected SpineActor2 smallSpine;      // 小尺寸 Spine 动画
@@ -36,20 +35,20 @@ public class ProgressBarWidget extends ooOOO00o_2
      * @param fill 填充图像
      * @param initialProgress 初始进度（0~1）
      */
-    public ProgressBarWidget(boolean large, OOoOO0_2 fill, float initialProgress)
+    public ProgressBarWidget(boolean large, Actor fill, float initialProgress)
     {
         fillImage = fill;
         progress = initialProgress;
         setSize(fill.getWidth(), fill.getHeight());
         setPosition(fill.getX(1), fill.getY(1), 1);
-        Ooooo(fill);
+        addActor(fill);
         fill.setPosition(0.0F, 0.0F);
-        bigSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", OoOOO00_2.ooOOO00o());
-        Ooooo((OOoOO0_2)bigSpine);
+        bigSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        addActor((Actor)bigSpine);
         bigSpine.setY(getHeight() / 2.0F, 1);
         bigSpine.setAnimation("show_big", true);
-        smallSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", OoOOO00_2.ooOOO00o());
-        Ooooo((OOoOO0_2)smallSpine);
+        smallSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        addActor((Actor)smallSpine);
         smallSpine.setY(getHeight() / 2.0F, 1);
 
         if(large) {
@@ -59,7 +58,7 @@ public class ProgressBarWidget extends ooOOO00o_2
         }
 
         cachedLevel = PlayerProfile.getInstance().getLevel();
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         layoutBars();
     }
 
@@ -136,11 +135,11 @@ public class ProgressBarWidget extends ooOOO00o_2
 
         // The step is applied once per act() call and ignores delta, so the fill time follows the
         // call rate.
-        progressStep = progressDelta / 1.0F / OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.OOOOOO0();
+        progressStep = progressDelta / 1.0F / com.badlogic.gdx.Gdx.graphics.getFramesPerSecond();
         animating = true;
         smallSpine.clearActions();
         smallSpine.setAnimation("show_big1", true);
-        smallSpine.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+        smallSpine.addAction(Actions.delay(1.0F, Actions.run(() -> {
             smallSpine.setAnimation("show_xiaoshi", false);
         })));
     }
@@ -212,7 +211,7 @@ public class ProgressBarWidget extends ooOOO00o_2
      * @param textLabel 文本标签
      * @param counter 计数跳动标签
      */
-    public void setLabels(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo textLabel, CountUpLabel2 counter)
+    public void setLabels(com.badlogic.gdx.scenes.scene2d.ui.Label textLabel, CountUpLabel2 counter)
     {
         label = textLabel;
         countLabel = counter;
@@ -220,7 +219,7 @@ public class ProgressBarWidget extends ooOOO00o_2
 
     /** 在控件范围内裁剪绘制子元素 */
     @Override
-    protected void Ooooo(Batch batch, float parentAlpha)
+    protected void drawChildren(Batch batch, float parentAlpha)
     {
         // Flushing before and after keeps draws from outside out of the clip and pushes the inner
         // draws while it is still active. clipEnd runs only when clipBegin succeeded.

@@ -17,7 +17,7 @@ public class PulseCountLabel extends CountUpLabel2 {
 
     @Override
     public void finish() {
-        this.addAction(Actions.Ooooo(0.3F, Actions.Ooooo(Actions.OOoOO0(this.offsetX, this.offsetY, 0.17F), Actions.OoOOO00(1.0F, 1.0F, 0.17F))));
+        this.addAction(Actions.delay(0.3F, Actions.parallel(Actions.moveTo(this.offsetX, this.offsetY, 0.17F), Actions.scaleTo(1.0F, 1.0F, 0.17F))));
         super.finish();
     }
 
@@ -48,7 +48,7 @@ public class PulseCountLabel extends CountUpLabel2 {
             this.setPosition(this.offsetX, this.offsetY);
             super.setScale(1.0F);
             this.clearActions();
-            this.addAction(Actions.Ooooo(Actions.OOoOO0(this.offsetX, this.offsetY + 5.0F, 0.3F), Actions.OoOOO00(this.pulseScale, this.pulseScale, 0.3F)));
+            this.addAction(Actions.parallel(Actions.moveTo(this.offsetX, this.offsetY + 5.0F, 0.3F), Actions.scaleTo(this.pulseScale, this.pulseScale, 0.3F)));
         }
 
         super.setSpeedMultiplier(speed);

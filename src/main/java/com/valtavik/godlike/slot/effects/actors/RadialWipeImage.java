@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
  * Draws part of a texture region according to progress (0..1): strips in modes 0–3, a clockwise
  * radial wipe or reveal around (x, y) in modes 4 and 5, and a resized wrapped actor in mode 6.
  */
-public class RadialWipeImage extends ooOOO00o_2 {
+public class RadialWipeImage extends Group {
 	protected TextureRegion region;
 	protected TextureRegion sheetRegion;
 	protected float offsetX;
@@ -45,7 +45,7 @@ public class RadialWipeImage extends ooOOO00o_2 {
 	private float duration;
 	private float packedColor;
 	
-	protected OOoOO0_2 target;
+	protected Actor target;
 	
 	public RadialWipeImage(TextureRegion region, TextureRegion sheetRegion) {
 		this.region = region;
@@ -65,7 +65,7 @@ public class RadialWipeImage extends ooOOO00o_2 {
 	 * Leaves sheetRegion null. Modes 0–5 read sheetRegion and mode 6 reads target, so only mode 6
 	 * works with this constructor.
 	 */
-	public RadialWipeImage(OOoOO0_2 target) {
+	public RadialWipeImage(Actor target) {
 		this.target = target;
 		regionWidth = (int)target.getWidth();
 		regionHeight = (int)target.getHeight();
@@ -73,7 +73,7 @@ public class RadialWipeImage extends ooOOO00o_2 {
 		setHeight(target.getHeight());
 		target.setPosition(0, 0);
 		// adds the wrapped actor as a child of this group
-		Ooooo(target);
+		addActor(target);
 	}
 	
 	/**
@@ -581,8 +581,8 @@ public class RadialWipeImage extends ooOOO00o_2 {
 	}
 	
 	@Override
-	public OOoOO0_2 hit(float x, float y, boolean touchable) {
-		if (touchable && getTouchable() != oooOoo.disabled)
+	public Actor hit(float x, float y, boolean touchable) {
+		if (touchable && getTouchable() != Touchable.disabled)
 			if (0 <= x && x <= getWidth() && y >= 0 && y <= getHeight())
 				return this;
 		return null;

@@ -11,7 +11,7 @@ public class SimpleCountLabel extends CountUpLabel2
     /**
      * Adds nothing; all counting behaviour comes from CountUpLabel2.
      */
-    public SimpleCountLabel(CharSequence text, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo.Ooooo_2 style,
+    public SimpleCountLabel(CharSequence text, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style,
             DecimalFormat format)
     {
         super(text, style, format);

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.effects.actors;
 
-import engine.graphics.scene.stage.core.Actor;
-import engine.graphics.scene.stage.core.ActionFactory;
-import engine.graphics.scene.stage.core.StageContext;
-import engine.graphics.scene.stage.core.Touchable;
-import engine.graphics.scene.stage.core.widgets.Image;
-import engine.graphics.scene.stage.core.widgets.NumberText;
-import engine.graphics.scene.stage.core.drawables.MathLoaderImpl;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -27,7 +27,7 @@ import com.esotericsoftware.spine.attachments.RegionAttachment;
  * Wraps one SpineActor child and attaches other actors to its slots or bones. Each attached actor
  * sits in its own StageContext, whose per-frame action copies the bone's transform.
  */
-public class SpineActor2 extends StageContext {
+public class SpineActor2 extends Group {
     protected SpineActor skeletonWidget;
 
     /**
@@ -93,7 +93,7 @@ public class SpineActor2 extends StageContext {
         return null;
     }
 
-    public static class BoneFollowAction extends ActionFactory {
+    public static class BoneFollowAction extends Actions {
         Slot slot;
         Bone bone;
 
@@ -137,7 +137,7 @@ public class SpineActor2 extends StageContext {
         RegionAttachment regionAttachment = (RegionAttachment) slot.getAttachment();
         TextureAtlas.AtlasRegion attachmentRegion = (TextureAtlas.AtlasRegion) regionAttachment.getRegion();
         TextureAtlas.AtlasSprite childRegion = new TextureAtlas.AtlasSprite(attachmentRegion);
-        Image childSprite = new Image(new MathLoaderImpl(childRegion));
+        Image childSprite = new Image(new SpriteDrawable(childRegion));
         // If an actor with this name already exists, attachActor leaves the scene unchanged and
         // the returned image stays unattached.
         attachActor(slotname, childSprite);
@@ -220,7 +220,7 @@ public class SpineActor2 extends StageContext {
     }
 
     // 找到bone自动跟着bone动
-    public StageContext attachActorToSlot(String name, Actor actor, float offsetX, float offsetY) {
+    public Group attachActorToSlot(String name, Actor actor, float offsetX, float offsetY) {
         // A name already in use returns null and changes nothing. An unknown slot name throws at
         // slot.getAttachment().
         Actor added = findActor(name);
@@ -243,11 +243,11 @@ public class SpineActor2 extends StageContext {
         skeletonWidget.getSkeleton().updateWorldTransform();
         if (actor instanceof Image) {
             actor.setSize(regionAttachment.getWidth(), regionAttachment.getHeight());
-        } else if (actor instanceof NumberText) {
-            NumberText numberText = (NumberText) actor;
+        } else if (actor instanceof Label) {
+            Label numberText = (Label) actor;
             numberText.setFontScale(numberText.getFontScaleX() * baseScaleX, numberText.getFontScaleY() * baseScaleY);
             numberText.setSize(regionAttachment.getWidth(), regionAttachment.getHeight());
-        } else if (actor instanceof StageContext) {
+        } else if (actor instanceof Group) {
             actor.setScale(baseScaleX, baseScaleY);
         } else {
             // Only Image, NumberText and StageContext can be resized. Any other type throws with
@@ -258,7 +258,7 @@ public class SpineActor2 extends StageContext {
         actor.setOrigin(Align.center);
         // The actor carries the slot name and the wrapper carries the follow action, so findActor
         // on the name finds the actor inside the wrapper.
-        StageContext techGroup = new StageContext();
+        Group techGroup = new Group();
         if (!(offsetX == Float.NEGATIVE_INFINITY || offsetY == Float.NEGATIVE_INFINITY)) {
             techGroup.addAction(new BoneFollowAction(slot, offsetX, offsetY));
         } else {
@@ -278,15 +278,15 @@ public class SpineActor2 extends StageContext {
     }
 
     // 找到bone自动跟着bone动
-    public StageContext attachToBone(String name, Actor object) {
+    public Group attachToBone(String name, Actor object) {
         return attachToBoneScaled(name, object, 0, 0, 1);
     }
 
-    public StageContext attachToBoneWithOffset(String name, Actor object, float offsetX, float offsetY) {
+    public Group attachToBoneWithOffset(String name, Actor object, float offsetX, float offsetY) {
         return attachToBoneScaled(name, object, offsetX, offsetY, 1);
     }
 
-    public StageContext attachToBoneScaled(String name, Actor object, final float offsetX, final float offsetY, final float scale) {
+    public Group attachToBoneScaled(String name, Actor object, final float offsetX, final float offsetY, final float scale) {
         // Here an existing actor with this name is removed and replaced; the slot and spine attach
         // methods return null instead.
         Actor child = findActor(name);
@@ -311,8 +311,8 @@ public class SpineActor2 extends StageContext {
         final float baseScaleX = bone.getSkeleton().getRootBone().getScaleX();
         final float baseScaleY = bone.getSkeleton().getRootBone().getScaleY();
         final Vector2 tmpPosition = new Vector2();
-        StageContext skeletonMask = new StageContext();
-        skeletonMask.addAction(new ActionFactory() {
+        Group skeletonMask = new Group();
+        skeletonMask.addAction(new Actions() {
             @Override
             public boolean act(float delta) {
                 if (!bone.isActive()) {
@@ -347,16 +347,16 @@ public class SpineActor2 extends StageContext {
         return skeletonMask;
     }
 
-    public StageContext attachSpineToBone(String boneName, SpineActor2 spine2, String sourceBoneName) {
+    public Group attachSpineToBone(String boneName, SpineActor2 spine2, String sourceBoneName) {
         // Passes a fresh zero offset and follows slot visibility.
         return attachSpineToBone(boneName, spine2, sourceBoneName, new Vector2(), true);
     }
 
-    public StageContext attachSpineToBoneAt(String boneName, SpineActor2 spine2, String sourceBoneName, Vector2 offset) {
+    public Group attachSpineToBoneAt(String boneName, SpineActor2 spine2, String sourceBoneName, Vector2 offset) {
         return attachSpineToBone(boneName, spine2, sourceBoneName, offset, true);
     }
 
-    public StageContext attachSpineToBone(String boneName, SpineActor2 spine2, String sourceBoneName, Vector2 offset, boolean followVisibility) {
+    public Group attachSpineToBone(String boneName, SpineActor2 spine2, String sourceBoneName, Vector2 offset, boolean followVisibility) {
         // A name already in use returns null and changes nothing.
         Actor potentialResult = findActor(boneName);
         if (potentialResult != null) {
@@ -386,8 +386,8 @@ public class SpineActor2 extends StageContext {
         final float baseScaleX = bone.getWorldScaleX();
         final float baseScaleY = bone.getWorldScaleY();
 
-        StageContext techGroup = new StageContext();
-        techGroup.addAction(new ActionFactory() {
+        Group techGroup = new Group();
+        techGroup.addAction(new Actions() {
             @Override
             public boolean act(float delta) {
                 // With followVisibility, clearing the slot's attachment hides the actor. A
@@ -415,7 +415,7 @@ public class SpineActor2 extends StageContext {
     }
 
     // 有缩放功能
-    public StageContext attachSpineToSlot(String boneName, SpineActor2 spine2, String sourceBoneName) {
+    public Group attachSpineToSlot(String boneName, SpineActor2 spine2, String sourceBoneName) {
         Actor potentialResult = findActor(boneName);
         if (potentialResult != null) return null;
         Skeleton skeleton = skeletonWidget.getSkeleton();
@@ -442,8 +442,8 @@ public class SpineActor2 extends StageContext {
         final float baseScaleX = bone.getSkeleton().getRootBone().getScaleX();
         final float baseScaleY = bone.getSkeleton().getRootBone().getScaleY();
 
-        StageContext techGroup = new StageContext();
-        techGroup.addAction(new ActionFactory() {
+        Group techGroup = new Group();
+        techGroup.addAction(new Actions() {
             @Override
             public boolean act(float delta) {
                 // Only bone activity hides it, so clearing the slot's attachment below does not

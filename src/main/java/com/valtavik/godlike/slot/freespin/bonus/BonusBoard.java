@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.Iterator;
 
@@ -25,7 +25,7 @@ public class BonusBoard extends BonusEffect {
 	private int winStepA = 0;
 	private int winStepB = 0;
 
-	public BonusBoard(ThemeData themeData, ooOOO00o_2 lookDev, ConnectorLayer slotStrip) {
+	public BonusBoard(ThemeData themeData, AssetManager lookDev, ConnectorLayer slotStrip) {
 		super(themeData, lookDev, slotStrip);
 		this.hintNode = AssetLoader.loadSpriteFromManager("themes/wastedland6/particle/bonusWin2/shuzi_lizi", lookDev);
 	}
@@ -104,12 +104,12 @@ public class BonusBoard extends BonusEffect {
 	}
 
 	public void finishAfterDelay(float time) {
-		this.board.addAction(Ooooo_2.Ooooo(time, Ooooo_2.Ooooo(this::playCascade)));
+		this.board.addAction(Actions.delay(time, Actions.run(this::playCascade)));
 	}
 
 	@Override
-	public boolean onTouch(OoOOO00_2 ev) {
-		switch(ev.ooOOO000) {
+	public boolean onTouch(GameEvent ev) {
+		switch(ev.name) {
 		case "BonusModeEnter":
 			this.resetGrid();
 			this.getReelCount();
@@ -143,7 +143,7 @@ public class BonusBoard extends BonusEffect {
 			if (BonusMode.getInstance().isFull()) {
 				this.running = true;
 				float interval = this.sumOfDelays();
-				this.board.addAction(Ooooo_2.Ooooo(interval, Ooooo_2.Ooooo(() -> {
+				this.board.addAction(Actions.delay(interval, Actions.run(() -> {
 					this.running = false;
 					EventBus.getInstance().playSound(1, 4);
 					MusicPlayer.stop();
@@ -279,11 +279,11 @@ public class BonusBoard extends BonusEffect {
 		this.labels[reelIndex][rowIndex].clearState();
 		this.labels[reelIndex][rowIndex].setLabelVisible(false);
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);
-		this.labels[reelIndex][rowIndex].playAction(Ooooo_2.Ooooo(
-			Ooooo_2.Ooooo(delay, Ooooo_2.ooOOO000()),
-			Ooooo_2.OoOOO00(0.90000004F, 0.90000004F, 0.2333F),
-			Ooooo_2.Ooooo(callback),
-			Ooooo_2.OoOOO00(0.75F, 0.75F, 0.2667F)
+		this.labels[reelIndex][rowIndex].playAction(Actions.sequence(
+			Actions.delay(delay, Actions.show()),
+			Actions.scaleTo(0.90000004F, 0.90000004F, 0.2333F),
+			Actions.run(callback),
+			Actions.scaleTo(0.75F, 0.75F, 0.2667F)
 		));
 	}
 
@@ -296,11 +296,11 @@ public class BonusBoard extends BonusEffect {
 		}
 
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);
-		this.labels[reelIndex][rowIndex].playAction(Ooooo_2.Ooooo(
-				Ooooo_2.OOoOO0(delay),
-				Ooooo_2.OoOOO00(0.90000004F, 0.90000004F, 0.1333F),
-				Ooooo_2.Ooooo(callback),
-				Ooooo_2.OoOOO00(0.75F, 0.75F, 0.2667F)
+		this.labels[reelIndex][rowIndex].playAction(Actions.sequence(
+				Actions.delay(delay),
+				Actions.scaleTo(0.90000004F, 0.90000004F, 0.1333F),
+				Actions.run(callback),
+				Actions.scaleTo(0.75F, 0.75F, 0.2667F)
 			));
 	}
 

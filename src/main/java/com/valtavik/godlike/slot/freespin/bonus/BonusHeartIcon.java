@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.game.bonus.BonusPanel;
+import com.valtavik.godlike.slot.freespin.bonus.BonusPanel;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -22,18 +22,18 @@ public class BonusHeartIcon extends BonusPanel {
     SpineActor2 heartSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/icon11_b.json",
             SlotGameState.bonusConfig.theme);
 
-    public BonusHeartIcon(ooOOO00o_2 parent, ooOOO00o_2 contentPanel) {
+    public BonusHeartIcon(Group parent, Group contentPanel) {
         super(parent, contentPanel);
         // 1 = center alignment
         heartSpine.setOrigin(1);
         heartSpine.setScale(0.45f);
-        OOoOO0_2 iconPlaceholder = parent.Ooooo("iconaa_1");
+        Actor iconPlaceholder = parent.findActor("iconaa_1");
         // The spine takes the placeholder's centre, then the placeholder is removed so only the
         // spine is drawn there.
         heartSpine.setPosition(iconPlaceholder.getX(1),
                 iconPlaceholder.getY(1),
                 1);
-        parent.Ooooo(0, heartSpine);
+        parent.addActorAt(0, heartSpine);
         iconPlaceholder.remove();
         // Nudges the counter up 2 units.
         gameDataTable.setY(gameDataTable.getY() + 2f);
@@ -58,9 +58,9 @@ public class BonusHeartIcon extends BonusPanel {
         float targetY = EventBus.getInstance().getScreenHeight() / 2f
                 - iconPanel.getHeight() * 5f / 2f;
         iconPanel.clearActions();
-        iconPanel.addAction(Ooooo_2.Ooooo(
-                Ooooo_2.OOoOO0(targetX, targetY, 0.5f),
-                Ooooo_2.OoOOO00(5f, 5f, 0.5f)));
+        iconPanel.addAction(Actions.parallel(
+                Actions.moveTo(targetX, targetY, 0.5f),
+                Actions.scaleTo(5f, 5f, 0.5f)));
         zoomedIn = true;
 
         // Total bonus win, shown by the counter below
@@ -70,17 +70,17 @@ public class BonusHeartIcon extends BonusPanel {
         float multiplier = SlotUtils.getMultiplierForCount(
                 totalPayout / SlotGameState.bonusConfig.getTimingFactor());
 
-        iconPanel.addAction(Ooooo_2.Ooooo(
-                Ooooo_2.OOoOO0(0.5f),
-                Ooooo_2.Ooooo(() -> {
+        iconPanel.addAction(Actions.sequence(
+                Actions.delay(0.5f),
+                Actions.run(() -> {
                     // The counter is reset to 0 first so it visibly rolls up from zero.
                     gameDataTable.setNumber(0L, true);
                     gameDataTable.setVisible(true);
                     gameDataTable.setNumber(totalPayout, false);
                     gameDataTable.setRollDuration(multiplier);
                 }),
-                Ooooo_2.OOoOO0(0.1f + multiplier),
-                Ooooo_2.Ooooo(createBonusExitAction())
+                Actions.delay(0.1f + multiplier),
+                Actions.run(createBonusExitAction())
         ));
     }
 
@@ -116,8 +116,8 @@ public class BonusHeartIcon extends BonusPanel {
             gameDataTable.hide();
             // Clearing removes the pending enter sequence, so the exit action is not run twice.
             iconPanel.clearActions();
-            iconPanel.addAction(Ooooo_2.Ooooo(1.0f,
-                    Ooooo_2.Ooooo(createBonusExitAction())));
+            iconPanel.addAction(Actions.delay(1.0f,
+                    Actions.run(createBonusExitAction())));
         }
     }
 }

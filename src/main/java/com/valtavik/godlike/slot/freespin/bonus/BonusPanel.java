@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -20,12 +20,12 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 public class BonusPanel extends SpinReelsView {
 
     public BonusHeartIcon winPanel;
-    ooOOO00o_2 remainSpine;
+    Group remainSpine;
     private final MultiplierBar refreshSpine;
 
-    public BonusPanel(final ThemeData theme, final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public BonusPanel(final ThemeData theme, final com.badlogic.gdx.assets.AssetManager stage) {
         super(theme, stage);
-        this.actor.setTouchable(oooOoo.enabled);
+        this.actor.setTouchable(Touchable.enabled);
 
         remainSpine = AssetLoader.loadAnimation(stage, "themes/wastedland6/remain.json");
         // Offsetting by the negated actor position places the overlay at the parent's origin
@@ -36,7 +36,7 @@ public class BonusPanel extends SpinReelsView {
         refreshSpine = new MultiplierBar(remainSpine,5,"themes/wastedland6/spines/refresh.json", stage);
         refreshSpine.reset();
 
-        winPanel = new BonusHeartIcon((ooOOO00o_2) remainSpine.Ooooo("win"), remainSpine);
+        winPanel = new BonusHeartIcon((Group) remainSpine.findActor("win"), remainSpine);
         // Detached right after creation. It is only reattached and shown on BonusModePrepare.
         winPanel.view.remove();
     }
@@ -49,8 +49,8 @@ public class BonusPanel extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 e) {
-        switch (e.ooOOO000) {
+    public boolean onEvent(GameEvent e) {
+        switch (e.name) {
             case "BonusModePrepare":
                 remainSpine.Ooooo(winPanel.view);
                 winPanel.show();
@@ -76,7 +76,7 @@ public class BonusPanel extends SpinReelsView {
             // and still passes the event to the base view.
             case "LockItLockSelect":
                 final ThemeData theme = SlotGameState.instance.themeData;
-                OOoOO0_2 dialog = new FreeSpinStartView(theme.getManager(), theme.dialogFreeBegin);
+                Actor dialog = new FreeSpinStartView(theme.getManager(), theme.dialogFreeBegin);
                 dialog.setPosition(-this.actor.getX(), -this.actor.getY());
                 addChild(dialog);
                 return true;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -15,7 +15,7 @@ public class BoxPanel extends BonusBoard {
 
     private final TextureRegion boxBgRegion;
 
-    public BoxPanel(ThemeData theme, ooOOO00o_2 stage, ConnectorLayer connectorLayer, Assets assets) {
+    public BoxPanel(ThemeData theme, AssetManager stage, ConnectorLayer connectorLayer, Assets assets) {
         super(theme, stage, connectorLayer, assets);
         boxBgRegion = theme.findRegionCommonAtlas(theme.path + "pics/box_bg.png");
     }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -10,10 +10,10 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 public class FeituPanel extends BackgroundSwitcher {
 
-    private final OOOOO0O_2 bgImage;
-    private final OOOOO0O_2 bonusImage;
+    private final Image bgImage;
+    private final Image bonusImage;
 
-    public FeituPanel(ooOOO00o_2 actor, ThemeData theme) {
+    public FeituPanel(Group actor, ThemeData theme) {
         super(actor);
 
         // A looping "fengsha" spine, sized 1560x720 and positioned at 960,540, is added to root as
@@ -25,8 +25,8 @@ public class FeituPanel extends BackgroundSwitcher {
         spine.setAnimation("fengsha", true);
 
 
-        bgImage = (OOOOO0O_2) actor.Ooooo("bg");
-        bonusImage = (OOOOO0O_2) actor.Ooooo("bonus");
+        bgImage = (Image) actor.findActor("bg");
+        bonusImage = (Image) actor.findActor("bonus");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -21,7 +21,7 @@ public class FreeSpinEndView extends ScatterDialog {
     private SpineActor2 endSpine;
 
     public FreeSpinEndView(int bgIndex, String bgSpinePath, String bgAtlasPath,
-                            ooOOO00o_2 stage, String animName) {
+                            AssetManager stage, String animName) {
         super(bgIndex, bgSpinePath, bgAtlasPath, stage, animName);
         // Zero size hides this label while it stays attached to the "textnumber2" bone.
         bigWinLevel.setSize(0f, 0f); // Hidden for free spin end
@@ -68,7 +68,7 @@ public class FreeSpinEndView extends ScatterDialog {
                         setLayoutEnabled(false);
                     });
             EventBus.getInstance().playSound(1, 44);
-            Ooooo((OOoOO0_2) endSpine);
+            addActor((Actor) endSpine);
         });
     }
 }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector2;
@@ -22,26 +22,26 @@ import com.esotericsoftware.spine.AnimationState;
  * Free-spin intro. The transition's "close" reveals the scatter and button, a tap plays "choice",
  * and then "open" removes the view.
  */
-public class FreeSpinStartView extends ooOOO00o_2 {
-    private final ooOOO00o_2 rootGroup;
-    private final OOoOO0_2 tapToStartImage;
-    private final ooOOO00o_2 freeButton;
+public class FreeSpinStartView extends Group {
+    private final Group rootGroup;
+    private final Actor tapToStartImage;
+    private final Group freeButton;
     private final SpineActor2 scatterSpine;
     private final SpineActor2 scatterChoiceSpine;
-    private final OOOOO0O_2 dimMask;
+    private final Image dimMask;
     private final SpineActor2 transitionSpine;
     protected long startTime;
 
-    public FreeSpinStartView(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parentGroup, final String animationName) {
+    public FreeSpinStartView(com.badlogic.gdx.assets.AssetManager parentGroup, final String animationName) {
         rootGroup = AssetLoader.loadAnimation(parentGroup, animationName);
-        Ooooo((OOoOO0_2) rootGroup);
-        tapToStartImage = Ooooo("tapToStart");
-        freeButton = (ooOOO00o_2) Ooooo("btfree");
+        addActor((Actor) rootGroup);
+        tapToStartImage = findActor("tapToStart");
+        freeButton = (Group) findActor("btfree");
 
         // Scatter spine animation
         scatterSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter.json",
                 SlotGameState.bonusConfig.theme);
-        freeButton.Ooooo(0, scatterSpine);
+        freeButton.addActorAt(0, scatterSpine);
         scatterSpine.setPosition(freeButton.getWidth() / 2.0f + 2.0f,
                 freeButton.getHeight() / 2.0f);
         // Only the end of "in" switches the scatter to a looping "show". The completion of other
@@ -58,7 +58,7 @@ public class FreeSpinStartView extends ooOOO00o_2 {
         // Scatter choice spine animation
         scatterChoiceSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter_choice.json",
                 SlotGameState.bonusConfig.theme);
-        freeButton.Ooooo(1, scatterChoiceSpine);
+        freeButton.addActorAt(1, scatterChoiceSpine);
         scatterChoiceSpine.setPosition(freeButton.getWidth()/2f + 2f, freeButton.getHeight()/2f);
         // Any completion on this spine starts the exit. Only "choice" is ever set on it, and only
         // from onTapped.
@@ -72,13 +72,13 @@ public class FreeSpinStartView extends ooOOO00o_2 {
 
         // Semi-transparent black mask
         NinePatch defaultPatch = GameAssets.Patches.getDefaultPatch();
-        dimMask = new OOOOO0O_2(defaultPatch);
+        dimMask = new Image(defaultPatch);
         dimMask.setSize(EventBus.getInstance().getMainViewportWidth(),
                 EventBus.getInstance().getMainViewportHeight());
         EventBus.getInstance().centerActor(dimMask, true, true);
         dimMask.setColor(0f, 0f, 0f, 0.5f);
         // Index 0 puts the mask behind every other child of the root group.
-        rootGroup.Ooooo(0, dimMask);
+        rootGroup.addActorAt(0, dimMask);
         // The root group stays hidden until the "close" transition finishes and playShowAnimation
         // runs.
         rootGroup.setVisible(false);
@@ -111,15 +111,15 @@ public class FreeSpinStartView extends ooOOO00o_2 {
         });
         Vector2 reelCenter = SlotGameState.bonusConfig.theme.reelPosCenter;
         transitionSpine.setPosition(reelCenter.x, reelCenter.y - 14f);
-        Ooooo(0, transitionSpine);
+        addActorAt(0, transitionSpine);
         // This animation drives the whole sequence. Nothing is shown until it completes.
         transitionSpine.setAnimation("close", false);
         EventBus.getInstance().playSound(1, 27);
 
         freeButton.clearListeners();
-        freeButton.addListener(new ooOOO000_2() {
+        freeButton.addListener(new ClickListener() {
             @Override
-            public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (super.Ooooo(event, x, y, pointer, button)) {
                     onTapped();
                     return true;
@@ -129,7 +129,7 @@ public class FreeSpinStartView extends ooOOO00o_2 {
         });
         // The view starts fully transparent.
         setColor(1f, 1f, 1f, 0f);
-        addAction(Ooooo_2.OoOOO00(0.5f));
+        addAction(Actions.fadeIn(0.5f));
 
         SlotGameState.bonusConfig.reset();
         // Timed from construction, so the autoplay 10 s includes the "close" transition.
@@ -145,13 +145,13 @@ public class FreeSpinStartView extends ooOOO00o_2 {
         scatterChoiceSpine.setAnimation("choice", false);
         EventBus.getInstance().playSound(1, 30);
         EventBus.getInstance().playSound(1, 32);
-        setTouchable(oooOoo.disabled);
+        setTouchable(Touchable.disabled);
     }
 
     public void playOpenAnimation() {
-        rootGroup.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.ooOOO000(0.5f),
-                Ooooo_2.Ooooo(() -> {
+        rootGroup.addAction(Actions.sequence(
+                Actions.fadeOut(0.5f),
+                Actions.run(() -> {
                     // Only when the cache is ready are both the remaining count and the total
                     // raised by the scatter count. With 3 scatters, each grows by 3.
                     if (GameConfig.cacheReady) {
@@ -181,22 +181,22 @@ public class FreeSpinStartView extends ooOOO00o_2 {
         // Clearing first lets a repeated call restart from scale 0.4 instead of stacking
         // sequences.
         freeButton.clearActions();
-        freeButton.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OoOOO00(1.5f, 1.5f, 0.3667f),
-                Ooooo_2.OoOOO00(0.8f, 0.8f, 0.25f),
-                Ooooo_2.OoOOO00(1f, 1f, 0.2f)
+        freeButton.addAction(Actions.sequence(
+                Actions.scaleTo(1.5f, 1.5f, 0.3667f),
+                Actions.scaleTo(0.8f, 0.8f, 0.25f),
+                Actions.scaleTo(1f, 1f, 0.2f)
         ));
 
         // Animate "tap to start" text
         tapToStartImage.setScale(0f);
         tapToStartImage.clearActions();
-        tapToStartImage.addAction(Ooooo_2.Ooooo(1.2f, Ooooo_2.OOoOO0(
-                        Ooooo_2.OoOOO00(1.1f, 1.1f, 0.3f),
-                        Ooooo_2.OoOOO00(1f, 1f, 0.15f),
-                        Ooooo_2.OOoOO0(
-                                Ooooo_2.OOoOO0(
-                                        Ooooo_2.Ooooo(0.1f, Ooooo_2.OoOOO00(1.05f, 1.05f, 0.4f)),
-                                        Ooooo_2.Ooooo(0.1f, Ooooo_2.OoOOO00(0.95f, 0.95f, 0.3f))
+        tapToStartImage.addAction(Actions.delay(1.2f, Actions.sequence(
+                        Actions.scaleTo(1.1f, 1.1f, 0.3f),
+                        Actions.scaleTo(1f, 1f, 0.15f),
+                        Actions.forever(
+                                Actions.sequence(
+                                        Actions.delay(0.1f, Actions.scaleTo(1.05f, 1.05f, 0.4f)),
+                                        Actions.delay(0.1f, Actions.scaleTo(0.95f, 0.95f, 0.3f))
                                 )
                         )
                 )

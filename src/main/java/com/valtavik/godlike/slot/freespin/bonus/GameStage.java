@@ -1,24 +1,24 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import engine.core.base.messaging.events.GameEvent;
-import engine.core.base.stage.Stage;
-import engine.core.base.ui.actors.Label;
-import engine.core.base.ui.actors.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
-import com.valtavik.godlike.slot.freespin.bonus.BonusMode;
+import com.valtavik.godlike.slot.bonus2.BonusMode;
 import com.valtavik.godlike.slot.bonus2.BonusSceneBase;
 import com.valtavik.godlike.slot.bonus2.BonusState;
 import com.valtavik.godlike.slot.bonus2.ConnectorLayer;
 import com.valtavik.godlike.slot.bonus2.LockedCell;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -30,7 +30,7 @@ extends BonusSceneBase {
     public GameStage(boolean flag, String sceneName) {
         super(flag, sceneName);
         // bonusPanelRef is assigned in initScene, which must have run by this point.
-        this.bonusPanelRef.getActor().setTouchable(Label.childrenOnly);
+        this.bonusPanelRef.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -65,18 +65,18 @@ extends BonusSceneBase {
 
     @Override
     public void initScene(ThemeData themeData) {
-        Stage manager = themeData.getManager();
+        AssetManager manager = themeData.getManager();
         // bonusReels must exist before BonusBoard, BoxPanel and JackpotPanel, which all take it.
         // bonusBoard must exist before the top and bottom panels.
         this.bonusReels = new ConnectorLayer(){
 
             @Override
-            protected void onCellLocked(LockedCell lockedCell, StageContext rootGroup) {
+            protected void onCellLocked(LockedCell lockedCell, Group rootGroup) {
                 // The cast requires the AssetMap instance to be a BonusState. The lock spine is
                 // offset by -13 and -29 from the cell one row up.
                 SpineActor spineActor = ((BonusState)AssetMap.getInstance()).getBonusModel();
                 spineActor.setAnimation("lock", false);
-                spineActor.placeAt(Label.getPosX(lockedCell.x) - 13.0f, Label.getPosY(lockedCell.y + 1) - 29.0f);
+                spineActor.placeAt(Touchable.getPosX(lockedCell.x) - 13.0f, Touchable.getPosY(lockedCell.y + 1) - 29.0f);
                 rootGroup.addActor(spineActor);
                 GameStage.this.playSound(1, 31);
             }
@@ -90,7 +90,7 @@ extends BonusSceneBase {
         this.bonusTop = new BoxPanel(themeData, manager, this.bonusReels, bonusBoard);
         BonusPanel bonusPanel = new BonusPanel(themeData, manager);
         this.bonusBottom = new JackpotPanel(themeData, manager, this.bonusReels, bonusBoard);
-        this.selectedPayline = SlotTopPanel.create();
+        this.selectedPayline = TopLayer.create();
         this.bottomBar = BottomBar.createLandscape();
         bonusBoard.bindPanel(bonusPanel.winPanel);
         this.addLayer(this.spinCounter);

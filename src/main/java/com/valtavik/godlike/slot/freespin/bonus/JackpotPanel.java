@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -26,17 +26,17 @@ public class JackpotPanel extends ActorWrapper {
 
     private final BonusModeCell reelGroup;
 
-    private final oooOoo grandLabel;
-    private final oooOoo majorLabel;
-    private final oooOoo minorLabel;
-    private final oooOoo miniLabel;
+    private final Label grandLabel;
+    private final Label majorLabel;
+    private final Label minorLabel;
+    private final Label miniLabel;
 
     int[] prizeValues;
 
     private SpineActor2 flameSpine;
     private SpineActor2 flame2Spine;
 
-    public JackpotPanel(final ThemeData theme, final ooOOO00o_2 stage, final ConnectorLayer connectorLayer, Assets assets) {
+    public JackpotPanel(final ThemeData theme, final AssetManager stage, final ConnectorLayer connectorLayer, Assets assets) {
         super(AssetLoader.loadAnimation(stage, theme.layoutBonus));
         this.reelGroup = new BonusModeCell(2, theme, stage, SlotGameState.instance.sessionState) {
             @Override
@@ -64,34 +64,34 @@ public class JackpotPanel extends ActorWrapper {
         };
         addChild(reelGroup.getView());
 
-        OOoOO0_2 bg = actor.Ooooo("bg");
+        Actor bg = actor.findActor("bg");
         flameSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", theme);
         // Both flames are placed relative to the same point on "bg": one at +20/+60, the other at
         // -30/-30.
         flameSpine.setPosition(bg.getX(1) + 20, bg.getY(1) + 60);
-        actor.Ooooo(flameSpine);
+        actor.addActor(flameSpine);
         flameSpine.setAnimation("show", true);
 
         flame2Spine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua2.json", theme);
         flame2Spine.setPosition(bg.getX(1) - 30, bg.getY(1) - 30);
-        actor.Ooooo(flame2Spine);
+        actor.addActor(flame2Spine);
         flame2Spine.setAnimation("show", true);
 
         // Read once at construction. updatePrizeLabels reads indexes 0 to 3, so the array needs at
         // least four entries.
         prizeValues = SlotGameState.instance.sessionState.getIntArray("HeartPrizeVals");
 
-        grandLabel = (oooOoo)actor.Ooooo("grand");
-        majorLabel = (oooOoo)actor.Ooooo("major");
-        minorLabel = (oooOoo)actor.Ooooo("minor");
-        miniLabel = (oooOoo)actor.Ooooo("mini");
+        grandLabel = (Label)actor.findActor("grand");
+        majorLabel = (Label)actor.findActor("major");
+        minorLabel = (Label)actor.findActor("minor");
+        miniLabel = (Label)actor.findActor("mini");
 
     }
 
 
 
     @Override
-    public boolean onEvent(OoOOO00_2 e) {
+    public boolean onEvent(GameEvent e) {
         return reelGroup.onEvent(e);
     }
 

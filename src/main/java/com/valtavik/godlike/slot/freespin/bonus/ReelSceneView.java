@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import engine.core.base.messaging.events.GameEvent;
-import engine.core.base.stage.Stage;
-import engine.core.base.ui.actors.Actor;
-import engine.core.base.ui.actors.text.NumberText;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.model.SpinResult;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
-import com.valtavik.godlike.slot.util.LabelUtils;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -32,7 +32,7 @@ extends HeartLockBoard {
      * lockGroup must already contain actors named "bg", "grand", "major", "minor" and "mini". Both
      * spark spines are offset from the point bg reports for getX(1)/getY(1).
      */
-    public ReelSceneView(ThemeData themeData, Stage manager, BaseSpinEvaluator baseSpinEvaluator) {
+    public ReelSceneView(ThemeData themeData, AssetManager manager, BaseSpinEvaluator baseSpinEvaluator) {
         super(themeData, manager, baseSpinEvaluator, AssetLoader.loadAnimation(manager, themeData.layoutReels));
         Actor actor = this.lockGroup.findActor("bg");
         SpineActor2 sparkSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", themeData);
@@ -43,10 +43,10 @@ extends HeartLockBoard {
         sparkSpine2.setPosition(actor.getX(1) - 30.0f, actor.getY(1) - 30.0f);
         this.lockGroup.addActor(sparkSpine2);
         sparkSpine2.setAnimation("show", true);
-        this.grandLabel = (NumberText)this.lockGroup.findActor("grand");
-        this.majorLabel = (NumberText)this.lockGroup.findActor("major");
-        this.minorLabel = (NumberText)this.lockGroup.findActor("minor");
-        this.miniLabel = (NumberText)this.lockGroup.findActor("mini");
+        this.grandLabel = (Label)this.lockGroup.findActor("grand");
+        this.majorLabel = (Label)this.lockGroup.findActor("major");
+        this.minorLabel = (Label)this.lockGroup.findActor("minor");
+        this.miniLabel = (Label)this.lockGroup.findActor("mini");
         // The labels must be assigned before this call, because updateJackpotLabels returns early
         // while grandLabel is null.
         this.updateJackpotLabels();
@@ -74,10 +74,10 @@ extends HeartLockBoard {
         if (this.grandLabel == null) {
             return;
         }
-        LabelUtils.fitLabelText(this.grandLabel, LabelUtils.formatWithThousands(this.heartPrizeVals[0] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        LabelUtils.fitLabelText(this.majorLabel, LabelUtils.formatWithThousands(this.heartPrizeVals[1] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        LabelUtils.fitLabelText(this.minorLabel, LabelUtils.formatWithThousands(this.heartPrizeVals[2] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        LabelUtils.fitLabelText(this.miniLabel, LabelUtils.formatWithThousands(this.heartPrizeVals[3] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[0] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[1] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[2] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[3] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
     }
 
     /**

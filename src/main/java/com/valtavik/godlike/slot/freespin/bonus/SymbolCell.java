@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import engine.core.base.ui.actors.action.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.Direction;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SpinState;
-import com.valtavik.godlike.slot.view.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -92,9 +92,9 @@ extends SpinReel {
             this.iconSpine.setVisible(true);
             this.iconSpine.clearActions();
             if (runnable != null) {
-                this.iconSpine.addAction(ActionFactory.sequence(ActionFactory.moveTo(endX + 144.0f, endY + 329.25f, duration), ActionFactory.delay(0.25f, ActionFactory.run(runnable))));
+                this.iconSpine.addAction(Actions.sequence(Actions.moveTo(endX + 144.0f, endY + 329.25f, duration), Actions.delay(0.25f, Actions.run(runnable))));
             } else {
-                this.iconSpine.addAction(ActionFactory.moveTo(endX, endY, duration));
+                this.iconSpine.addAction(Actions.moveTo(endX, endY, duration));
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.freespin.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.bonus2.BonusState;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 
 /**
@@ -25,7 +25,7 @@ public class WastedlandRules extends BonusState {
     }
 
     @Override
-    public void load(ThemeData theme, ooOOO00o_2 stage) {
+    public void load(ThemeData theme, AssetManager stage) {
         super.load(theme, stage);
 
         // Set after super.load so it replaces the base value. isBonus in the loop below depends on

@@ -5,30 +5,30 @@ import com.valtavik.godlike.slot.bonus.view.ReelLayout;
 import com.valtavik.godlike.slot.bonus.view.ReelsPanel;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.reel.SymbolTable;
+import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.esotericsoftware.spine.AnimationState;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class BeiguangBoard extends ReelsPanel {
     protected SpineActor2 beiguangSpine;
 
-    public BeiguangBoard(ThemeData data, ooOOO00o_2 stage, BaseSpinEvaluator evaluator, SymbolGrid table, SpinReelsView tables) {
+    public BeiguangBoard(ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator, SymbolGrid table, SpinReelsView tables) {
         super(data, stage, evaluator, table, tables);
         beiguangSpine = AssetLoader.loadSpineWithPath(data.path + "spines/beiguang.json", stage);
         reelGroup = AssetLoader.loadAnimation(stage, data.layoutReels);
         // The layout must hold groups named "normal" and "free". Only "normal" is visible at
         // first.
-        leftGroup = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2) reelGroup.Ooooo("normal");
-        rightGroup = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2) reelGroup.Ooooo("free");
+        leftGroup = (com.badlogic.gdx.scenes.scene2d.Group) reelGroup.findActor("normal");
+        rightGroup = (com.badlogic.gdx.scenes.scene2d.Group) reelGroup.findActor("free");
         rightGroup.setVisible(false);
         reelGroup.Ooooo(gameDataTable);
-        reelGroup.Ooooo(rightGroup, beiguangSpine);
+        reelGroup.addActorAfter(rightGroup, beiguangSpine);
         // The spine sits 150 units above the point read from the free group's "right" element.
-        beiguangSpine.setPosition(rightGroup.Ooooo("right").getX(1), rightGroup.Ooooo("right").getY(1) + 150.0F);
+        beiguangSpine.setPosition(rightGroup.findActor("right").getX(1), rightGroup.findActor("right").getY(1) + 150.0F);
         beiguangSpine.setVisible(false);
         // The spine hides after each animation completes, and onMoveStart shows it again.
         beiguangSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -60,21 +60,21 @@ public class BeiguangBoard extends ReelsPanel {
     public float getReelOffset() {
         // The offset is read from whichever group matches the current mode.
         if (SlotGameState.BonusConfig.freeSpinCount > 0)
-            return rightGroup.Ooooo("right").getHeight();
-        return leftGroup.Ooooo("right").getHeight();
+            return rightGroup.findActor("right").getHeight();
+        return leftGroup.findActor("right").getHeight();
     }
 
     @Override
-    protected void onSymbolUpdate(SymbolTable table) {
+    protected void onSymbolUpdate(SpinReel table) {
         // Both frames are resized so that switching mode keeps them equal. For example, a table
         // height of 600 gives 747.
-        leftGroup.Ooooo("right").setHeight(table.getHeight() + 147.0F);
-        rightGroup.Ooooo("right").setHeight(table.getHeight() + 147.0F);
+        leftGroup.findActor("right").setHeight(table.getHeight() + 147.0F);
+        rightGroup.findActor("right").setHeight(table.getHeight() + 147.0F);
         // This must follow the height changes, because it aligns topBoard and feather to the
         // resized frame.
-        leftGroup.Ooooo("topBoard").setY(leftGroup.Ooooo("right").getY(2), 2);
-        rightGroup.Ooooo("topBoard").setY(rightGroup.Ooooo("right").getY(2), 2);
-        leftGroup.Ooooo("feather").setY(leftGroup.Ooooo("right").getY(2), 2);
-        rightGroup.Ooooo("feather").setY(rightGroup.Ooooo("right").getY(2), 2);
+        leftGroup.findActor("topBoard").setY(leftGroup.findActor("right").getY(2), 2);
+        rightGroup.findActor("topBoard").setY(rightGroup.findActor("right").getY(2), 2);
+        leftGroup.findActor("feather").setY(leftGroup.findActor("right").getY(2), 2);
+        rightGroup.findActor("feather").setY(rightGroup.findActor("right").getY(2), 2);
     }
 }

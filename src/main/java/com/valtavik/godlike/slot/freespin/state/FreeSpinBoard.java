@@ -5,13 +5,13 @@ import com.valtavik.godlike.slot.bonus.view.BonusCollectView;
 import com.valtavik.godlike.slot.bonus.view.RemainCounter;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class FreeSpinBoard extends BonusCollectView {
 
-    public FreeSpinBoard(ThemeData data, ooOOO00o_2 stage) {
+    public FreeSpinBoard(ThemeData data, AssetManager stage) {
         super(data, stage);
-        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 remain = AssetLoader.loadAnimation(stage, data.path + "remain.json");
+        com.badlogic.gdx.scenes.scene2d.Group remain = AssetLoader.loadAnimation(stage, data.path + "remain.json");
         // The remain layout is optional. If it fails to load, no RemainCounter is created here.
         if (remain != null) {
             // Negating the table position cancels its offset inside this board.

@@ -5,12 +5,12 @@ import com.valtavik.godlike.slot.bonus.view.SymbolStyle;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class FreeSpinTheme extends SymbolStyle {
 
     @Override
-    public void load(ThemeData data, ooOOO00o_2 stage) {
+    public void load(ThemeData data, AssetManager stage) {
         // Font paths must be set before the base class loads its assets
         fontName = data.path + "fonts/NumBonus.fnt";
         bigFontName = data.path + "fonts/NumBonusHuge.fnt";

@@ -4,12 +4,12 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.bonus.view.PaylinePanel;
-import com.valtavik.godlike.slot.bonus.view.ReelStopState;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.StyleHolder;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
@@ -17,11 +17,11 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.esotericsoftware.spine.AnimationState;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SlotGame extends SlotScreen {
     public SlotGame(boolean already, String name) {
@@ -32,8 +32,8 @@ public class SlotGame extends SlotScreen {
     public ThemeData createTheme() {
         ThemeData theme = SlotGameState.BonusConfig.theme;
         // The style must be installed and loaded before the theme is returned to the screen.
-        StyleHolder.setInstance(new FreeSpinTheme());
-        StyleHolder.getInstance().load(theme, theme.getManager());
+        AssetMap.setInstance(new FreeSpinTheme());
+        AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
     }
 
@@ -47,7 +47,7 @@ public class SlotGame extends SlotScreen {
         // These keys are the state names, so playStateById("STOP") selects ReelStopState.
         pendingBet.put("IDLE", new SpinPressHandler());
         pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new ReelStopState());
+        pendingBet.put("STOP", new SpinEventHandler());
         pendingBet.put("SHOW", new ShowState());
         pendingBet.put("WAIT", new ShowStateHandler());
         pendingBet.put("COUPON", new CouponStateHandler());
@@ -55,7 +55,7 @@ public class SlotGame extends SlotScreen {
 
     @Override
     public void setupComponents(ThemeData data) {
-        ooOOO00o_2 manager = data.getManager();
+        AssetManager manager = data.getManager();
         spinCounter = new BonusBackground(data, createGroup(), overlayStage());
         roundCount = new FreeSpinBoard(data, manager);
         selectedPayline = new PaylinePanel(data, manager);
@@ -63,7 +63,7 @@ public class SlotGame extends SlotScreen {
         // panel is then linked back to it.
         currentRecord = new BeiguangBoard(data, manager, lastSpinBalance, roundCount, selectedPayline);
         ((PaylinePanel) selectedPayline).attachSpin(currentRecord);
-        effectGroup = SlotTopPanel.create();
+        effectGroup = TopLayer.create();
         ImageActor = BottomBar.getInstance();
         // Add order sets draw order, with the background drawn first and the bottom bar last.
         addActor(spinCounter);
@@ -105,7 +105,7 @@ public class SlotGame extends SlotScreen {
         // Alpha starts at 0, and actions are cleared first so only the 0.2 action runs.
         transition.getColor().a = 0.0F;
         transition.clearActions();
-        transition.addAction(Ooooo_2.OoOOO00(0.2F));
+        transition.addAction(Actions.fadeIn(0.2F));
         // The animation does not loop, so complete fires once.
         transition.setAnimation("zhuanchang", false);
         overlay.addActor(transition);
@@ -122,8 +122,8 @@ public class SlotGame extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        String name = event.ooOOO000;
+    public boolean onEvent(GameEvent event) {
+        String name = event.name;
         int flag;
         // Names not listed map to -1, which this screen ignores before passing the event to super.
         switch (name) {

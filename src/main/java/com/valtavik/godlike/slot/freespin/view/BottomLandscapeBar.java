@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.assets.runtime.provider.AssetProvider;
-import engine.core.scene.events.base.GameEvent;
-import engine.core.scene.ui.actors.Actor;
-import engine.core.scene.ui.actors.StageContext;
-import engine.core.scene.ui.actors.widgets.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -26,7 +25,7 @@ public class BottomLandscapeBar extends BottomBar {
     private Image hotSpin2;
     private Image hotSpinAward;
 
-    public BottomLandscapeBar(SlotScreen game, StageContext layoutBar, boolean initBall) {
+    public BottomLandscapeBar(SlotScreen game, Group layoutBar, boolean initBall) {
         super(game, layoutBar, initBall);
         initSprites();
     }
@@ -37,7 +36,7 @@ public class BottomLandscapeBar extends BottomBar {
     public static BottomBar createLandscape() {
         // Needs the EventBus instance to be a SlotScreen.
         SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
-        StageContext layout = AssetLoader.loadAnimation(AssetProvider.getManager(), "newUi/bottomLandscapeNew.json");
+        Group layout = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json");
         return new BottomLandscapeBar(slotScreen, layout, true);
     }
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.ui.event.base.GameEvent;
-import engine.core.ui.scene.actor.Actor;
-import engine.core.ui.scene.actor.StageContext;
-import engine.core.ui.scene.actor.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -26,7 +26,7 @@ public class FreeSpinBackdrop extends ReelFrame {
 
     private final EffectActor dayParticles;
 
-    public FreeSpinBackdrop(StageContext stageContext) {
+    public FreeSpinBackdrop(Group stageContext) {
         super(stageContext);
         background = stageContext.findActor("bg");
         scatterBackground = stageContext.findActor("scatter_bg");
@@ -74,11 +74,11 @@ public class FreeSpinBackdrop extends ReelFrame {
             // opacity during the 0.4 s delay.
             scatterBackground.getColor().a = 0.0f;
             scatterBackground.setVisible(true);
-            scatterBackground.addAction(ActionFactory.sequence(ActionFactory.delay(0.4f), ActionFactory.alpha(1.0f, 1.5f, Interpolation.pow2Out)));
+            scatterBackground.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(1.0f, 1.5f, Interpolation.pow2Out)));
             // This fade uses the same 0.4 s delay and 1.5 s length as the fade-in, so the two
             // cross. The dialog is hidden only after the crossfade ends, about 1.9 s after the
             // event.
-            background.addAction(ActionFactory.sequence(ActionFactory.delay(0.4f), ActionFactory.alpha(0.0f, 1.5f, Interpolation.pow2In), ActionFactory.run(() -> {
+            background.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.0f, 1.5f, Interpolation.pow2In), Actions.run(() -> {
                 background.setVisible(false);
                 background.getColor().a = 1.0f;
                 EventBus.hideDialog("FreeSpinBegin");
@@ -93,8 +93,8 @@ public class FreeSpinBackdrop extends ReelFrame {
             }
             background.getColor().a = 0.0f;
             background.setVisible(true);
-            background.addAction(ActionFactory.sequence(ActionFactory.delay(0.4f), ActionFactory.alpha(1.0f, 1.5f, Interpolation.pow2Out)));
-            scatterBackground.addAction(ActionFactory.sequence(ActionFactory.delay(0.4f), ActionFactory.alpha(0.0f, 1.5f, Interpolation.pow2In), ActionFactory.run(() -> {
+            background.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(1.0f, 1.5f, Interpolation.pow2Out)));
+            scatterBackground.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.0f, 1.5f, Interpolation.pow2In), Actions.run(() -> {
                 scatterBackground.setVisible(false);
                 scatterBackground.getColor().a = 1.0f;
                 EventBus.hideDialog("FreeModeEnd");

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.framework.event.base.GameEvent;
-import engine.core.framework.ui.scene.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.ParticleActor;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 import com.esotericsoftware.spine.AnimationState;
@@ -18,7 +18,7 @@ import com.esotericsoftware.spine.AnimationState;
  */
 public class FreeSpinIntroEffect extends SquareOverlay {
     private SpineActor2 spine;
-    private ParticleActor particles;
+    private EffectActor particles;
 
     public FreeSpinIntroEffect() {
         // transition spine, hidden until an event shows it
@@ -59,10 +59,10 @@ public class FreeSpinIntroEffect extends SquareOverlay {
                 // The sweep moves to (view width + 600, view height) in 1.5 s and holds 0.5 s. It
                 // then hides and returns to the start, about 2 s in all.
                 particles.addAction(
-                        ActionFactory.sequence(
-                                ActionFactory.moveTo(EventBus.getInstance().getViewWidth() + 600, EventBus.getInstance().getViewHeight(), 1.5f),
-                                ActionFactory.pause(0.5f),
-                                ActionFactory.run(new Runnable() {
+                        Actions.sequence(
+                                Actions.moveTo(EventBus.getInstance().getViewWidth() + 600, EventBus.getInstance().getViewHeight(), 1.5f),
+                                Actions.delay(0.5f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         particles.setVisible(false);

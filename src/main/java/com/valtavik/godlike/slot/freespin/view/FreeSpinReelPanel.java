@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.framework.event.base.GameEvent;
-import engine.core.framework.ui.scene.actions.ActionFactory;
-import engine.core.framework.ui.scene.SceneActor;
-import engine.core.framework.ui.scene.StageContext;
-import engine.core.framework.stage.GameStage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.model.GridPoint;
@@ -18,24 +18,24 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * reel frame and a scatter frame, and plays cell effects as reels stop.
  */
 public class FreeSpinReelPanel extends ReelsController {
-    private final SceneActor downImage;
-    private final SceneActor upImage;
-    private final SceneActor reelImage;
-    private final SceneActor scatterImage1;
-    public StageContext board;
-    private final SceneActor scatterImage2;
-    private final SceneActor scatterImage3;
+    private final Actor downImage;
+    private final Actor upImage;
+    private final Actor reelImage;
+    private final Actor scatterImage1;
+    public Group board;
+    private final Actor scatterImage2;
+    private final Actor scatterImage3;
 
-    public FreeSpinReelPanel(StageContext board, ThemeData themeData, GameStage stage, BaseSpinEvaluator baseSpinEvaluator) {
+    public FreeSpinReelPanel(Group board, ThemeData themeData, AssetManager stage, BaseSpinEvaluator baseSpinEvaluator) {
         super(themeData, stage, baseSpinEvaluator);
         this.board = board;
         board.bindData(this.gameDataTable);
-        this.reelImage = board.findChild("reel");
-        this.upImage = board.findChild("up");
-        this.downImage = board.findChild("down");
-        this.scatterImage1 = board.findChild("scatter_reel");
-        this.scatterImage2 = board.findChild("scatter_down");
-        this.scatterImage3 = board.findChild("scatter_up");
+        this.reelImage = board.findActor("reel");
+        this.upImage = board.findActor("up");
+        this.downImage = board.findActor("down");
+        this.scatterImage1 = board.findActor("scatter_reel");
+        this.scatterImage2 = board.findActor("scatter_down");
+        this.scatterImage3 = board.findActor("scatter_up");
         // getActor returns board, so this shifts the board itself 5 units down.
         this.getActor().moveBy(0, -5);
     }
@@ -126,7 +126,7 @@ public class FreeSpinReelPanel extends ReelsController {
     private void animateReels(boolean isScatterMode) {
         if (isScatterMode) {
             scatterImage1.addAction(
-                    ActionFactory.delay(0.8f, ActionFactory.run(new Runnable() {
+                    Actions.delay(0.8f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             setReelVisible(reelImage, false);
@@ -141,7 +141,7 @@ public class FreeSpinReelPanel extends ReelsController {
 
         } else {
             reelImage.addAction(
-                    ActionFactory.delay(0.8f, ActionFactory.run(new Runnable() {
+                    Actions.delay(0.8f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             setReelVisible(reelImage, true);
@@ -205,12 +205,12 @@ public class FreeSpinReelPanel extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return board;
     }
 
 
-    private void setReelVisible(SceneActor actor, boolean visiable) {
+    private void setReelVisible(Actor actor, boolean visiable) {
         if (visiable) {
             actor.getColor().a = 1;
             actor.setVisible(true);
@@ -220,9 +220,9 @@ public class FreeSpinReelPanel extends ReelsController {
             // before setVisible(false).
             actor.getColor().a = 1;
             actor.addAction(
-                    ActionFactory.sequence(
-                            ActionFactory.alpha(0, 0.8f),
-                            ActionFactory.run(() -> actor.setVisible(false))
+                    Actions.sequence(
+                            Actions.alpha(0, 0.8f),
+                            Actions.run(() -> actor.setVisible(false))
                     )
             );
         }

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.framework.stage.GameStage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -66,7 +66,7 @@ public class FreeSpinThemeConfig extends AssetMap {
 
 
     @Override
-    public void load(ThemeData restoreTable, GameStage recentLines) {
+    public void load(ThemeData restoreTable, AssetManager recentLines) {
         super.load(restoreTable, recentLines);
 
         for (int i = 0; i < restoreTable.pics.size; i++) {

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.ui.event.bus.GameEvent;
-import engine.core.ui.scene.actors.widgets.Image;
-import engine.core.ui.assets.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -34,7 +34,7 @@ public class HotSpinBorders extends AbstractReelGroup{
 
     private boolean hotSpinActive = false;
 
-    public HotSpinBorders(ThemeData theme, Stage manager) {
+    public HotSpinBorders(ThemeData theme, AssetManager manager) {
         // colPositions, rowPositions, borderSize and the arrays used below are already filled by
         // initGrid at this point.
         super(theme, manager);
@@ -42,7 +42,7 @@ public class HotSpinBorders extends AbstractReelGroup{
         int rowCount = theme.row;
         int colCount = theme.col;
 
-        spine = new SkeletonContext((SkeletonData) manager.loadTexture("themes/miracleforest8/spines/sprite2.json"));
+        spine = new SkeletonContext((SkeletonData) manager.get("themes/miracleforest8/spines/sprite2.json"));
         for (int i = 0; i < colCount; i++) {
             // Each column has two slots, so showBorders can draw at most two separate runs per
             // column. A third run would index past the arrays.

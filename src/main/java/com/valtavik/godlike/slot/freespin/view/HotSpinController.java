@@ -50,7 +50,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         pendingHotSpin = false;
         super.onEnter(screen);
         elapsedTime = 0;
@@ -72,7 +72,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
     }
 
     @Override
-    public void onUpdate(SlotScreen screen, float delta) {
+    public void update(SlotScreen screen, float delta) {
         if (hotSpinState > 0) {
             elapsedTime += delta;
             if (elapsedTime > triggerInterval) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.ui.event.base.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
@@ -11,12 +11,12 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class HotSpinReelScene extends SymbolGrid {
     private boolean hotSpinActive = false; // 是否是hotSpin模式
 
-    public HotSpinReelScene(ThemeData theme, Stage stage) {
+    public HotSpinReelScene(ThemeData theme, AssetManager stage) {
         super(theme, stage);
     }
 

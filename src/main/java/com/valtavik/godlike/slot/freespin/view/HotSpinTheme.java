@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.ui.assets.Stage;
-import engine.core.ui.event.bus.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResult;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -70,14 +70,14 @@ public class HotSpinTheme extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData theme) {
-        Stage manager = theme.getManager();
+        AssetManager manager = theme.getManager();
         spinCounter = new FreeSpinBackdrop(AssetLoader.loadAnimation(manager, theme.layoutBg));
         reelPanel = new FreeSpinReelPanel(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager,  lastSpinBalance);
         reelPanel.setActive(true);
         reelScene = new HotSpinReelScene(theme, manager);
         cascadeCount = new PayLineHighlighter(theme, manager);
         retrigger = new RetriggerSprite(theme, manager, reelPanel);
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
         bottomBar = BottomLandscapeBar.createLandscape();
         introEffect = new FreeSpinIntroEffect();
         hotSpinBorders = new HotSpinBorders(theme,manager);

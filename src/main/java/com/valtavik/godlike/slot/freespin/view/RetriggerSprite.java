@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.freespin.view;
 
-import engine.core.ui.event.base.GameEvent;
-import engine.core.ui.scene.actor.Actor;
-import engine.core.ui.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
@@ -20,7 +20,7 @@ import com.esotericsoftware.spine.AnimationState;
 public class RetriggerSprite extends SpinReelsView {
     private SpineActor2 sprite;
 
-    public RetriggerSprite(ThemeData theme, Stage context, ReelsController reelsController) {
+    public RetriggerSprite(ThemeData theme, AssetManager context, ReelsController reelsController) {
         super(theme, context);
         Actor retrigger = reelsController.getRoot().findActor("retrigger");
         retrigger.remove();

@@ -1,7 +1,6 @@
 package com.valtavik.godlike.slot.game.freespin;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.model.BonusConfig;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 import com.qs.utils.json.PythonDict;
@@ -17,7 +16,7 @@ public class FreeSpinThemeHandler extends ReelTableBase {
     }
 
     @Override
-    public void finishSpin(BonusConfig state, ThemeData theme, PythonDict data) {
+    public void finishSpin(com.valtavik.godlike.slot.model.SlotGameState state, ThemeData theme, PythonDict data) {
         super.finishSpin(state, theme, data);
         // Star counters change only on results that are neither scatter nor bonus, and only when
         // modeState is 0. Scatter or bonus results instead rebuild the tables from data.

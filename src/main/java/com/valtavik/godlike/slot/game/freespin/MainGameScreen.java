@@ -1,9 +1,8 @@
 package com.valtavik.godlike.slot.game.freespin;
 
-import engine.core.gfx.assets.ResourceManager;
-import engine.core.gfx.events.bus.GameEvent;
-import engine.core.gfx.scene.actors.actions.ActionFactory;
-import engine.platform.base.app.AppContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -11,16 +10,15 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.BonusConfig;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotMissionManager;
-import com.valtavik.godlike.slot.outcome.ReelLogic;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.qs.utils.json.PythonArray;
 
@@ -34,36 +32,36 @@ public class MainGameScreen extends SlotScreen {
     public BaseSpinEvaluator createMathLoader() {
         // With no rounds or no record, the handler is returned without touching stopTable or
         // freeSpinTotal.
-        if (BonusConfig.instance.roundCount <= 0 || BonusConfig.instance.currentRecord == null) return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
+        if (com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount <= 0 || com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord == null) return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
 
-        if (BonusConfig.instance.currentRecord.containsKey("stoptable")) {
-            BonusConfig.instance.stopTable = PythonArray.arrayToTable2D(BonusConfig.instance.currentRecord.geta("stoptable"));
-            for (int i = 0; i < BonusConfig.instance.stopTable.length; i++) {
-                for (int i2 = 0; i2 < BonusConfig.instance.stopTable[i].length; i2++) {
-                    if (BonusConfig.instance.stopTable[i][i2] >= 2000) {
+        if (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.containsKey("stoptable")) {
+            com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable = PythonArray.arrayToTable2D(com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.geta("stoptable"));
+            for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable.length; i++) {
+                for (int i2 = 0; i2 < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i].length; i2++) {
+                    if (com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] >= 2000) {
                         // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
                         // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
                         // least as large as stopTable.
-                        BonusConfig.instance.bonusValues[i][i2] = BonusConfig.instance.stopTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(BonusConfig.instance.stopTable[i][i2] % 100) - 1];
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] % 100) - 1];
                     } else {
-                        BonusConfig.instance.bonusValues[i][i2] = 0;
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = 0;
                     }
                 }
             }
         }
         // This is set from "bonusfree" even when the record has no stoptable.
-        SlotGameState.getInstance().freeSpinTotal = (BonusConfig.instance.currentRecord.getInteger("bonusfree"));
+        SlotGameState.getInstance().freeSpinTotal = (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.getInteger("bonusfree"));
 
         return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
     }
     @Override
-    protected ReelLogic createReelLogic() {
+    protected SpinStateHandler createReelLogic() {
         return this.freeSpinListener = new FreeSpinModeListener();
     }
     @Override
     public void buildStage(ThemeData theme) {
 
-        ResourceManager assetHandler = theme.getManager();
+        AssetManager assetHandler = theme.getManager();
         this.winStreak = true;
         this.bonusBackground  = new BonusBackground(theme, this.getDesignHeight(), this.getScreenHeight()) {
             @Override
@@ -74,8 +72,8 @@ public class MainGameScreen extends SlotScreen {
 
         payLines = new PayLineHighlighter(theme, assetHandler);
         spinReels = new SpinReelsView(theme, assetHandler);
-        topPanel = (SlotTopPanel.create());
-        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), ((AssetLoader.loadAnimation(AppContext.getManager(), "newUi/bottomLandscapeNew.json"))), true) {
+        topPanel = (TopLayer.create());
+        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), ((AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"))), true) {
 
 
             @Override
@@ -106,11 +104,11 @@ public class MainGameScreen extends SlotScreen {
                 }
                 switch(eventIndex) {
                     case 0:
-                        this.winNumLabel.setWinNum(BonusConfig.instance.totalWin);
+                        this.winNumLabel.setWinNum(com.valtavik.godlike.slot.model.SlotGameState.instance.totalWin);
 
                         // The value stored here is what "FreeModeEnd" later passes to
                         // applyTotalWin.
-                        BonusConfig.instance.lastTotalWin = BonusConfig.instance.totalWin;
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.lastTotalWin = com.valtavik.godlike.slot.model.SlotGameState.instance.totalWin;
                         this.winNumLabel.animateTo(5.0F);
                         return true;
                     default:
@@ -184,7 +182,7 @@ public class MainGameScreen extends SlotScreen {
             // FreeModeEnd applies the stored total win and then falls through to the shared exit.
             // BonusModeExit skips that step.
             case "FreeModeEnd":
-                BonusConfig.instance.applyTotalWin(BonusConfig.instance.lastTotalWin);
+                com.valtavik.godlike.slot.model.SlotGameState.instance.applyTotalWin(com.valtavik.godlike.slot.model.SlotGameState.instance.lastTotalWin);
                 // falls through
             case "BonusModeExit":
                 this.bottomBar.setPanelVisible(false);
@@ -201,8 +199,8 @@ public class MainGameScreen extends SlotScreen {
                 this.moveToFront(this.bonusStage);
 
                 // finishBonus runs before mode is set back to Normal.
-                BonusConfig.instance.finishBonus();
-                BonusConfig.instance.mode = GameMode.Normal;
+                com.valtavik.godlike.slot.model.SlotGameState.instance.finishBonus();
+                com.valtavik.godlike.slot.model.SlotGameState.instance.mode = GameMode.Normal;
                 EventBus.hideDialog("NormalButtonEnableClick");
                 break;
             case "BonusModeWinStart":
@@ -231,7 +229,7 @@ public class MainGameScreen extends SlotScreen {
                 }
                 break;
             case "ShowChangeMode":
-                BonusConfig.instance.reset();
+                com.valtavik.godlike.slot.model.SlotGameState.instance.reset();
 
                 SpineActor2 spineActor1 = AssetLoader.loadSpineFromManager(FreeSpinMode.bonusStartName, this.loadingStage.getManager());
 
@@ -241,13 +239,13 @@ public class MainGameScreen extends SlotScreen {
                 // After 0.5 s it posts PlayOneReels when modeState is 2, otherwise PlayMoreReels,
                 // and schedules "PenguinStartNextRolling" 3 s later. The two delays add up to the
                 // animation's duration, after which the actor removes itself.
-                spineActor1.addAction(ActionFactory.sequence(ActionFactory.delay(0.5f), ActionFactory.run(new Runnable() {
+                spineActor1.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.hideDialog(SlotGameState.getInstance().modeState == 2 ? "PlayOneReels" : "PlayMoreReels");
                         EventBus.sendMessageTimed(3.0f,"PenguinStartNextRolling");
                     }
-                }), ActionFactory.delay(spineActor1.getSkeletonWidget().getDuration() - 0.5f), ActionFactory.removeSelf()));
+                }), Actions.delay(spineActor1.getSkeletonWidget().getDuration() - 0.5f), Actions.removeActor()));
                 // The actor is fitted to a 1920×1080 design size before being centered and added.
                 this.fitActorToViewport(spineActor1, 1920.0f, 1080.0f, true, true);
                 this.centerActorInStage(spineActor1, true, true);

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.game.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
@@ -13,10 +13,9 @@ import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
-import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.SpinData;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -39,7 +38,7 @@ public class PenguinBonusView extends ActorWrapper {
     protected SpineActor2 numberSpine;
     protected int lastBellLevel;
     protected float stepDelayMs = 120;
-    protected ooOOO00o_2 respinFrame;
+    protected Group respinFrame;
     protected SpineActor2 respinSkeletons[] = new SpineActor2[3];
     protected int startIndex;
 
@@ -47,7 +46,7 @@ public class PenguinBonusView extends ActorWrapper {
      * Builds the wrapper from the theme's reel layout, then attaches the bell and number spines to
      * it.
      */
-    public PenguinBonusView(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public PenguinBonusView(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
         super(AssetLoader.loadAnimation(stage, theme.layoutReels));
         loadTheme(theme);
     }
@@ -97,14 +96,14 @@ public class PenguinBonusView extends ActorWrapper {
     public void loadTheme(ThemeData theme) {
         bellSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.bellSkeletonName, theme.getManager());
         numberSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.numberSkeletonName, theme.getManager());
-        actor.Ooooo(bellSpine);
-        actor.Ooooo(numberSpine);
+        actor.addActor(bellSpine);
+        actor.addActor(numberSpine);
         bellSpine.setAnimation("show", true);
         numberSpine.setAnimation("show", true);
         // Both spines take the z-index of the "rightSpine" child so they sit on the same layer as
         // it.
-        bellSpine.setZIndex(actor.Ooooo("rightSpine").getZIndex());
-        numberSpine.setZIndex(actor.Ooooo("rightSpine").getZIndex());
+        bellSpine.setZIndex(actor.findActor("rightSpine").getZIndex());
+        numberSpine.setZIndex(actor.findActor("rightSpine").getZIndex());
 
     }
 
@@ -125,8 +124,8 @@ public class PenguinBonusView extends ActorWrapper {
         for (int i = 0; i < reels.length; i++) {
             int index = i;
             reels[i].getActor().addAction(
-                    Ooooo_2.Ooooo(
-                            i * stepDelayMs / 1000f * 4, Ooooo_2.Ooooo(
+                    Actions.delay(
+                            i * stepDelayMs / 1000f * 4, Actions.run(
                                     () -> reels[index].onStopCell(index))));
 
         }
@@ -164,17 +163,17 @@ public class PenguinBonusView extends ActorWrapper {
 
         SpineActor2 freeLabel = AssetLoader.loadSpineFromManager(FreeSpinMode.modeNameDefault, theme.getManager());
 
-        oooOoo freeCount = AssetLoader.loadSpriteLabel(FreeSpinMode.numberLabelName, theme.getManager());
-        freeCount.ooOOO000(1);
-        freeCount.ooOOO000(0.96f);
-        BitmapFont font = freeCount.O00000Oo().Ooooo;
+        Label freeCount = AssetLoader.loadSpriteLabel(FreeSpinMode.numberLabelName, theme.getManager());
+        freeCount.setAlignment(1);
+        freeCount.setFontScale(0.96f);
+        BitmapFont font = freeCount.getStyle().font;
         font.setUseIntegerPositions(false);
         // A zero ascent and a cap height equal to the line height change where the number sits
         // vertically in its slot.
         font.getData().ascent = 0;
         font.getData().capHeight = font.getData().lineHeight;
         freeLabel.setPosition(actor.getWidth() / 2f, actor.getHeight() / 2f, Align.center);
-        OOOOO0O_2 image = new OOOOO0O_2(
+        Image image = new Image(
                 GameAssets.INSTANCE.getDefaultPatch());
 
         freeLabel.setBackdrop(image);
@@ -199,8 +198,8 @@ public class PenguinBonusView extends ActorWrapper {
 
         // One pass per label: show it, hold 2 s, play "out", wait for that animation plus 0.5 s,
         // then clean up if it was the last.
-        freeLabel.addAction(Ooooo_2.Ooooo(labels.size(), Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(() -> {
+        freeLabel.addAction(Actions.delay(labels.size(), Actions.sequence(
+                Actions.run(() -> {
                     // A fresh skeleton from the same data, so each skin change starts from a clean
                     // pose rather than the previous label's.
                     freeLabel.getSkeletonWidget().setSkeleton(new Skeleton(freeLabel.getSkeletonWidget().getSkeleton().getData()));
@@ -214,19 +213,19 @@ public class PenguinBonusView extends ActorWrapper {
                     image.setVisible(true);
                     freeCount.setVisible(true);
                     // Tiers 9..13 map to numberMulti indexes 0..4.
-                    freeCount.Ooooo(SlotUtils.formatWithThousands(SpinData.BonusConfig.getBaseBet() * theme.numberMulti[labels.get(index.get()) - 9]));
+                    freeCount.Ooooo(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * theme.numberMulti[labels.get(index.get()) - 9]));
                     index.getAndIncrement();
 
                 }),
-                Ooooo_2.OOoOO0(2),
+                Actions.delay(2),
 
-                Ooooo_2.Ooooo(() -> {
+                Actions.run(() -> {
                             freeLabel.playAnimation("out");
                             image.setVisible(false);
 
                         }
-                ), Ooooo_2.OOoOO0(freeLabel.getSkeletonWidget().getAnimationDuration("out") + 0.5f),
-                Ooooo_2.Ooooo(() -> {
+                ), Actions.delay(freeLabel.getSkeletonWidget().getAnimationDuration("out") + 0.5f),
+                Actions.run(() -> {
                     // True only after the final label's increment. Only then is the next dialog
                     // triggered and the label removed.
                     if (index.get() > labels.size() - 1) {
@@ -290,10 +289,10 @@ public class PenguinBonusView extends ActorWrapper {
     }
 
     public void buildRespinFrame() {
-        respinFrame = new ooOOO00o_2();
-        OOoOO0_2 frame = new OOOOO0O_2(theme.findRegionCommonAtlas(theme.path + "reels/RESPIN_s.png"));
+        respinFrame = new Group();
+        Actor frame = new Image(theme.findRegionCommonAtlas(theme.path + "reels/RESPIN_s.png"));
         respinFrame.setSize(frame.getWidth(), frame.getHeight());
-        respinFrame.Ooooo(frame);
+        respinFrame.addActor(frame);
 
 
         // Skins are named "1", "2" and "3". X offsets from the frame centre are 25, 70 and 115.
@@ -301,7 +300,7 @@ public class PenguinBonusView extends ActorWrapper {
         for (int i = 0; i < respinSkeletons.length; i++) {
             respinSkeletons[i] = AssetLoader.loadSpineFromManager(FreeSpinMode.respinSkeletonName, theme.getManager());
             respinSkeletons[i].getSkeletonWidget().getSkeleton().setSkin(i + 1 + "");
-            respinFrame.Ooooo(respinSkeletons[i]);
+            respinFrame.addActor(respinSkeletons[i]);
             respinSkeletons[i].setPosition(respinFrame.getWidth() / 2 + i * 45 + 25, respinFrame.getHeight() / 2, Align.center);
             if (i < SlotGameState.getInstance().respinsLeft) {
                 respinSkeletons[i].setAnimation("idle1", true);
@@ -329,13 +328,13 @@ public class PenguinBonusView extends ActorWrapper {
             // the number spine instead of a bell.
             if (lastBellLevel != level && level != 9) {
                 lastBellLevel = level;
-                OOoOO0_2 bell = actor.Ooooo("bell" + level);
-                bell.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.OoOOO00(1.3f, 1.3f, 0.3f, Interpolation.fastSlow),
-                        Ooooo_2.OoOOO00(1f, 1f, 0.3f, Interpolation.slowFast)
+                Actor bell = actor.findActor("bell" + level);
+                bell.addAction(Actions.sequence(
+                        Actions.scaleTo(1.3f, 1.3f, 0.3f, Interpolation.fastSlow),
+                        Actions.scaleTo(1f, 1f, 0.3f, Interpolation.slowFast)
                 ));
             }
-            OOoOO0_2 rightSpine = actor.Ooooo("label" + level);
+            Actor rightSpine = actor.findActor("label" + level);
             if (level == 9) {
                 bellSpine.setVisible(false);
                 numberSpine.setVisible(true);
@@ -349,8 +348,8 @@ public class PenguinBonusView extends ActorWrapper {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "ResultReceive":
                 playReelStops();
                 break;
@@ -358,18 +357,18 @@ public class PenguinBonusView extends ActorWrapper {
                 startNextRolling();
                 break;
             case "StopNextReel":
-                stopReel((int) event.oOOoO0o0);
+                stopReel((int) event.payload);
                 break;
 
             // Falls through into PlayOneReels on purpose: the shared setup runs for both, plus
             // hiding "reel_base". Bonus level is 1 for one reel and 4 for more. The respin frame
             // is built only for one reel.
             case "PlayMoreReels":
-                getActor().Ooooo("reel_base").setVisible(false);
+                getActor().findActor("reel_base").setVisible(false);
             case "PlayOneReels":
                 RespinReel.refreshPayoutLabels(getActor());
-                applyBonusLevel(event.ooOOO000.equals("PlayOneReels") ? 1 : 4);
-                if (event.ooOOO000.equals("PlayOneReels")) buildRespinFrame();
+                applyBonusLevel(event.name.equals("PlayOneReels") ? 1 : 4);
+                if (event.name.equals("PlayOneReels")) buildRespinFrame();
                 EventBus.hideDialog("PenguinShowBonusAni");
                 // -1 makes the next updateRightBell treat any level as changed.
                 lastBellLevel = -1;
@@ -385,7 +384,7 @@ public class PenguinBonusView extends ActorWrapper {
                 if (SlotGameState.getInstance().respinsLeft == 3 && SlotGameState.getInstance().bonusStage == 2) {
                     for (int i = startIndex; i < respinSkeletons.length; i++) {
                         int finalI = i;
-                        respinSkeletons[i].addAction(Ooooo_2.Ooooo((i - startIndex)*0.2f, Ooooo_2.Ooooo(() -> {
+                        respinSkeletons[i].addAction(Actions.delay((i - startIndex)*0.2f, Actions.run(() -> {
                             respinSkeletons[finalI].playAnimationThen("show1", "idle1");
                         })));
                     }

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.game.freespin;
 
-import engine.core.gfx.assets.ResourceManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.BonusConfig;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.ui.effects.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 
 public class ReelGridLogic extends SymbolGrid {
@@ -19,7 +18,7 @@ public class ReelGridLogic extends SymbolGrid {
 
     public SpineActor winEffectHandler;
 
-    public ReelGridLogic(ThemeData theme, ResourceManager manager) {
+    public ReelGridLogic(ThemeData theme, AssetManager manager) {
         super(theme, manager);
 
     }
@@ -27,13 +26,13 @@ public class ReelGridLogic extends SymbolGrid {
     @Override
     protected void showWinRow(int col) {
         AssetMap assetMap = AssetMap.getInstance();
-        if (BonusConfig.instance.mode == GameMode.Normal) {
-            if (col >= 0 && col < BonusConfig.instance.stopTable.length) {
+        if (com.valtavik.godlike.slot.model.SlotGameState.instance.mode == GameMode.Normal) {
+            if (col >= 0 && col < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable.length) {
                 boolean soundPlayed = false;
                 // Walks stopTable[col][i] and passes (i, col) to showSymbolInner, which reads
                 // stopTable[rowIdx][reelIdx]. Both point to the same cell.
-                for (int i = 0; i < BonusConfig.instance.stopTable[col].length; ++i) {
-                    if (assetMap.isScatterWin(col, BonusConfig.instance.stopTable[col][i])) {
+                for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[col].length; ++i) {
+                    if (assetMap.isScatterWin(col, com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[col][i])) {
                         this.showSymbolInner(i, col, 4, false, true);
                         soundPlayed = true;
                     }
@@ -67,7 +66,7 @@ public class ReelGridLogic extends SymbolGrid {
 
             this.litCells[reelIdx][rowIdx] = 1;
             // stopTable is indexed [row][reel], the opposite order from litCells.
-            int spriteId = BonusConfig.instance.stopTable[rowIdx][reelIdx];
+            int spriteId = com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[rowIdx][reelIdx];
 
             this.showAnimation(spriteId, reelIdx, rowIdx, this.getStateName(actionType), useQuickRemove, blockInput, this.bonusPending);
         }
@@ -100,7 +99,7 @@ public class ReelGridLogic extends SymbolGrid {
     protected int getLabelValue(int symbolId, int lineDepth) {
         // In Normal mode with no rounds, the count comes from the current screen's reel
         // background, or 0 if the bus is not a SlotScreen.
-        if(BonusConfig.instance.mode == GameMode.Normal && BonusConfig.instance.roundCount == 0)
+        if(com.valtavik.godlike.slot.model.SlotGameState.instance.mode == GameMode.Normal && com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount == 0)
         {
             if(EventBus.getInstance() instanceof SlotScreen)
                 return ((SlotScreen) EventBus.getInstance()).reelBg.getSymbolCount(symbolId, lineDepth);

@@ -1,21 +1,20 @@
 package com.valtavik.godlike.slot.game.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.core.AssetLoader;
-import com.valtavik.godlike.slot.model.SpinData;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class RespinReel extends ReelsController {
-    protected ooOOO00o_2 respinReels;
+    protected Group respinReels;
 
-    public RespinReel(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator state) {
+    public RespinReel(ThemeData themeData, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator state) {
         super(themeData, stage, state);
         // The reel layout is set up before bonus is turned off.
         setupReels(stage);
@@ -50,9 +49,9 @@ public class RespinReel extends ReelsController {
     }
 
 
-    public void setupReels(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage) {
+    public void setupReels(com.badlogic.gdx.assets.AssetManager stage) {
         this.respinReels = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        respinReels.Ooooo(actor);
+        respinReels.addActor(actor);
 
     }
 
@@ -66,7 +65,7 @@ public class RespinReel extends ReelsController {
         int scatterTest = 0;
         int bonusTest = 0;
         if (index < scatterMaxCol - 1) {
-            int stopTable[][] = SpinData.BonusConfig.reelTable;
+            int stopTable[][] = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.reelTable;
             if (stopTable == null) return false;
 
             for (int i = 0; i <= index; i++) {
@@ -95,8 +94,8 @@ public class RespinReel extends ReelsController {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "BetLevelChanged":
                 refreshPayoutLabels(getActor());
                 break;
@@ -105,18 +104,18 @@ public class RespinReel extends ReelsController {
     }
 
     // Writes the bet-scaled payouts into label1..label8, shrinking the font when the first value is longer than 9 characters
-    public static void refreshPayoutLabels(ooOOO00o_2 ctx) {
+    public static void refreshPayoutLabels(Group ctx) {
         float scale = 1f;
         // For example, a 12-character value gives a scale of 9 / 12 = 0.75, applied to all eight
         // labels. winMultipliers needs at least 8 entries.
-        if (SlotUtils.formatWithThousands(SpinData.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
-            scale = 9f/SlotUtils.formatWithThousands(SpinData.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length();
+        if (SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
+            scale = 9f/SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length();
 
         }
 
         for (int i = 0; i < 8; i++) {
-            ((oooOoo) ctx.Ooooo("label" + (i + 1))).Ooooo(SlotUtils.formatWithThousands(SpinData.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[i]));
-            ((oooOoo) ctx.Ooooo("label" + (i + 1))).ooOOO000(scale);
+            ((Label) ctx.findActor("label" + (i + 1))).Ooooo(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[i]));
+            ((Label) ctx.findActor("label" + (i + 1))).setFontScale(scale);
         }
     }
 
@@ -125,7 +124,7 @@ public class RespinReel extends ReelsController {
      * Returns the layout built in setupReels, which wraps the inherited actor.
      */
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return respinReels;
     }
 

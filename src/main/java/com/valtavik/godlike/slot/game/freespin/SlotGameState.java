@@ -2,7 +2,6 @@ package com.valtavik.godlike.slot.game.freespin;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.GameSession;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -159,7 +158,7 @@ public class SlotGameState extends BonusMode {
                 // tableUnlock must have at least as many entries as stopTables.
                 this.totalWeight = computeWeights(this.stopTables);
                 if (data.containsKey("spintotalwin")) {
-                    GameSession session = GameSession.instance;
+                    com.valtavik.godlike.slot.model.SlotGameState session = com.valtavik.godlike.slot.model.SlotGameState.instance;
                     session.bonusTotalWin = 0L;
                     session.bonusTotalWin = data.getLong("spintotalwin");
                     return;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.game.normal;
 
-import engine.base.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.board2.BonusDialogProvider;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -12,7 +12,7 @@ public class NormalAssetPaths extends BonusDialogProvider {
     public static String frameSpinePath;
 
     @Override
-    public void load(ThemeData theme, Stage manger) {
+    public void load(ThemeData theme, AssetManager manger) {
         // super.load runs first, so the paths and offsets set below replace the ones it sets.
         super.load(theme, manger);
         xiaochuPath = theme.path + "spines/xiaochu.json";

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.game.normal;
 
-import engine.base.scene.stage.Stage;
-import engine.base.scene.events.message.GameEvent;
-import engine.base.scene.ui.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.board2.ReelBoard;
 import com.valtavik.godlike.slot.board2.WinLineState;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class NormalGameScreen extends GameScene {
@@ -33,7 +33,7 @@ public class NormalGameScreen extends GameScene {
 
     @Override
     public void buildLayers(ThemeData data) {
-        Stage manger = data.getManager();
+        AssetManager manger = data.getManager();
 
         bonusBackground = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
 
@@ -69,7 +69,7 @@ public class NormalGameScreen extends GameScene {
         };
 
         spinReels = new SpinReelsView(data, manger);
-        topPanel = SlotTopPanel.obtain();
+        topPanel = TopLayer.obtain();
         createBottomUi();
         // The order of the addLayer calls sets the drawing order from back to front. The progress
         // layer sits behind the reels.
@@ -79,7 +79,7 @@ public class NormalGameScreen extends GameScene {
         addLayer(bottomUi);
         addLayer(spinReels);
         // spineActor goes onto the game's overlay rather than into this screen's layers.
-        slotGame.attachOverlay(spineActor = new StageContext());
+        slotGame.attachOverlay(spineActor = new Group());
         addLayer(imageActor);
         addLayer(topPanel);
         landscape = false;

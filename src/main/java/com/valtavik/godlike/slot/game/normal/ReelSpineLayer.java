@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.game.normal;
 
-import engine.base.scene.stage.Stage;
-import engine.base.scene.events.message.GameEvent;
-import engine.base.scene.ui.actors.Actor;
-import engine.base.scene.ui.actors.actions.ActionFactory;
-import engine.base.scene.ui.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Align;
@@ -23,9 +23,9 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 class ReelSpineLayer extends FreeSpinBoard {
     SpineActor2[] markerSpines;
     private Actor frame;
-    private final StageContext clipGroup;
+    private final Group clipGroup;
 
-    public ReelSpineLayer(ThemeData themeData, Stage manger, BaseSpinEvaluator baseSpinEvaluator, WinLineState channelRuntime) {
+    public ReelSpineLayer(ThemeData themeData, AssetManager manger, BaseSpinEvaluator baseSpinEvaluator, WinLineState channelRuntime) {
         super(themeData, manger, baseSpinEvaluator, channelRuntime);
         Actor lightBar = this.normalLayer.findActor("green");
         lightBar.remove();
@@ -35,7 +35,7 @@ class ReelSpineLayer extends FreeSpinBoard {
         // to 8 get a marker.
         this.markerSpines = new SpineActor2[8];
         // Group that clips its children to its own bounds and hides itself when collapsed
-        clipGroup = new StageContext(){
+        clipGroup = new Group(){
             @Override
             public void draw(Batch batch, float v) {
                 if(isVisible()) {
@@ -80,7 +80,7 @@ class ReelSpineLayer extends FreeSpinBoard {
             // Animates the collapse only when the bar is open; an already-empty bar is just
             // hidden.
             if(clipGroup.getHeight()>0)
-                clipGroup.addAction(ActionFactory.sizeTo(clipGroup.getWidth(), 0, 0.25f));
+                clipGroup.addAction(Actions.sizeTo(clipGroup.getWidth(), 0, 0.25f));
             else clipGroup.setVisible(false);
         }
         for (int i = 0; i < markerSpines.length; i++) {
@@ -107,7 +107,7 @@ class ReelSpineLayer extends FreeSpinBoard {
     public void playWinAnimation(int i) {
         // Example: a frame 400 high with i = 3 gives a target height of 150.
         float h = frame.getHeight() / 8 * i;
-        clipGroup.addAction(ActionFactory.sizeTo(frame.getWidth(), h, 0.25f));
+        clipGroup.addAction(Actions.sizeTo(frame.getWidth(), h, 0.25f));
         if (i - 1 < markerSpines.length && i - 1 >= 0) {
             if (markerSpines[i - 1] == null) {
                 markerSpines[i - 1] = AssetLoader.loadSpine(NormalAssetPaths.frameSpinePath, assetManager);

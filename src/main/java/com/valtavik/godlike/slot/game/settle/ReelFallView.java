@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.game.settle;
 
-import engine.core.ui.scene.actors.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -15,10 +15,10 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import engine.core.ui.scene.actors.Actor;
-import engine.core.ui.scene.actors.StageContext;
-import engine.core.ui.event.message.GameEvent;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * 消行模式
@@ -37,7 +37,7 @@ public class ReelFallView extends FreeSpinBoard {
      * Flushing before clipping keeps earlier batched draws unclipped. Flushing after makes the
      * children draw while the clip is active. clipEnd runs only if clipBegin returned true.
      */
-    private final StageContext ImageActor = new StageContext() {
+    private final Group ImageActor = new Group() {
         @Override
         public void draw(Batch batch, float parentAlpha) {
             if (isVisible()) {
@@ -68,7 +68,7 @@ public class ReelFallView extends FreeSpinBoard {
      * The field initializers above run after the super constructor, so normalLayer and freeLayer
      * must already exist by then.
      */
-    public ReelFallView(ThemeData config, Stage bodyView, final BaseSpinEvaluator evaluator, WinLineState lineStates) {
+    public ReelFallView(ThemeData config, AssetManager bodyView, final BaseSpinEvaluator evaluator, WinLineState lineStates) {
         super(config, bodyView, evaluator, lineStates);
         //侧边栏放入裁剪容器
         ImageActor.setSize(bonusActor.getWidth(), bonusActor.getHeight());
@@ -93,7 +93,7 @@ public class ReelFallView extends FreeSpinBoard {
         if (isShowingWin()) {
             if (ImageActor.getHeight() > 0) {
                 // An open container shrinks over 0.25s. An already collapsed one is only hidden.
-                ImageActor.addAction(ActionFactory.sizeTo(ImageActor.getWidth(), 0, 0.25f));
+                ImageActor.addAction(Actions.sizeTo(ImageActor.getWidth(), 0, 0.25f));
             } else {
                 ImageActor.setVisible(false);
             }
@@ -135,7 +135,7 @@ public class ReelFallView extends FreeSpinBoard {
         }
         // Each strip is one eighth of the bar, e.g. bar 400, count 3 gives 150.
         float height = bonusActor.getHeight() / 8.0f * stripCount;
-        ImageActor.addAction(ActionFactory.sizeTo(bonusActor.getWidth(), height, 0.25f));
+        ImageActor.addAction(Actions.sizeTo(bonusActor.getWidth(), height, 0.25f));
         final int index = stripCount - 1;
         if (index < effectGroup.length && index >= 0) {
             if (effectGroup[index] == null) {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.game.settle;
 
-import engine.base.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.board2.BonusDialogProvider;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -16,7 +16,7 @@ public class SettleAssetPaths extends BonusDialogProvider {
     public static String lightUpPath;
 
     @Override
-    public void load(ThemeData theme, Stage manger) {
+    public void load(ThemeData theme, AssetManager manger) {
         super.load(theme, manger);
         // super.load runs first, so these paths replace the ones it sets.
         xiaochuPath = theme.path + "spines/putong_xiaochu.json";

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.game.settle;
 
-import engine.base.scene.stage.Stage;
-import engine.base.scene.events.message.GameEvent;
-import engine.base.scene.ui.actors.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.board2.GameScene;
 import com.valtavik.godlike.slot.board2.WinLineState;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class SettleGameScreen extends GameScene {
@@ -31,7 +31,7 @@ public class SettleGameScreen extends GameScene {
 
     @Override
     public void buildLayers(ThemeData data) {
-        Stage manger = data.getManager();
+        AssetManager manger = data.getManager();
 
         bonusBackground = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
 
@@ -55,14 +55,14 @@ public class SettleGameScreen extends GameScene {
         reelBoard = new SettleReelBoard(data, manger);
 
         spinReels = new SpinReelsView(data, manger);
-        topPanel = SlotTopPanel.obtain();
+        topPanel = TopLayer.obtain();
         createBottomUi();
         addLayer(bonusBackground);
         addLayer(reelSpineLayer);
         addLayer(reelBoard);
         addLayer(bottomUi);
         addLayer(spinReels);
-        slotGame.attachOverlay(spineActor = new StageContext());
+        slotGame.attachOverlay(spineActor = new Group());
         addLayer(imageActor);
         addLayer(topPanel);
         landscape = false;

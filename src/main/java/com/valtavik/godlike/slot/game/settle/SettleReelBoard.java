@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.game.settle;
 
-import engine.base.scene.stage.Stage;
-import engine.base.scene.events.message.GameEvent;
-import engine.base.scene.ui.actors.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.SlotGame;
@@ -20,7 +20,7 @@ class SettleReelBoard extends ReelBoard {
     protected SkeletonContext beautySkeleton;
     protected SkeletonContext wildSkeleton;
 
-    public SettleReelBoard(ThemeData theme, Stage manger) {
+    public SettleReelBoard(ThemeData theme, AssetManager manger) {
         super(theme, manger);
         beautySkeleton = new SkeletonContext(theme.getSkeletonData(SettleAssetPaths.beautyExplodePath));
         wildSkeleton = new SkeletonContext(theme.getSkeletonData(SettleAssetPaths.wildExplodePath));
@@ -59,7 +59,7 @@ class SettleReelBoard extends ReelBoard {
             }
             EventBus.getInstance().playSound(1, 9);
             // After 0.4 s onFallFinished runs and the MsgFallDown dialog is hidden.
-            getActor().addAction(ActionFactory.delay(0.4f, ActionFactory.run(() -> {
+            getActor().addAction(Actions.delay(0.4f, Actions.run(() -> {
                 onFallFinished();
                 EventBus.hideDialog("MsgFallDown");
             })));

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.gameplay.freespin;
 
-import engine.core.ui.events.message.GameEvent;
-import engine.core.ui.scene.graph.StageContext;
-import engine.core.ui.scene.graph.actions.ActionFactory;
-import engine.core.ui.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -19,13 +19,13 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * Free-spin reel layout. reels[1] is the set whose symbols are rewritten from reelTable.
  */
 public class FreeSpinReelGrid extends ReelsController {
-    private final StageContext rootGroup;
-    private final StageContext normalGroup;
+    private final Group rootGroup;
+    private final Group normalGroup;
 
-    public FreeSpinReelGrid(ThemeData theme, Stage stage, BaseSpinEvaluator e) {
+    public FreeSpinReelGrid(ThemeData theme, AssetManager stage, BaseSpinEvaluator e) {
         super(theme, stage, e);
         rootGroup = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        normalGroup = ((StageContext) rootGroup.findActor("normal"));
+        normalGroup = ((Group) rootGroup.findActor("normal"));
         SpineActor2 actor = AssetLoader.loadSpineFromManager(SpinResultData.REEL_FRAME_SPINE, theme.getManager());
         SpineActor2 title = AssetLoader.loadSpineFromManager(SpinResultData.REEL_FRAME_SPINE, theme.getManager());
         actor.setAnimation("show", true);
@@ -64,7 +64,7 @@ public class FreeSpinReelGrid extends ReelsController {
                 reels[currentReelIndex].setActive(false);
                 SpinReel[] sub = reels[currentReelIndex].getReelArray();
                 for (SpinReel reel : sub) {
-                    reel.getMask().addAction(ActionFactory.fadeTo(0, 0.2f));
+                    reel.getMask().addAction(Actions.alpha(0, 0.2f));
                 }
             }
             case "FreeSpinBegin" -> {
@@ -113,7 +113,7 @@ public class FreeSpinReelGrid extends ReelsController {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return rootGroup;
     }
 

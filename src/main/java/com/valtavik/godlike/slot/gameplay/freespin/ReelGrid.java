@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.gameplay.freespin;
 
-import engine.core.ui.events.message.GameEvent;
-import engine.core.ui.scene.graph.StageContext;
-import engine.core.ui.scene.graph.TouchMode;
-import engine.core.ui.scene.graph.actions.ActionFactory;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Align;
@@ -28,11 +28,11 @@ public class ReelGrid extends SymbolGrid {
     protected boolean hasPendingResult;
     protected boolean spinStopped;
 
-    StageContext cellGroup;
+    Group cellGroup;
 
     public ReelGrid(ThemeData themeData) {
         super(themeData, themeData.row, themeData.col);
-        this.cellGroup = new StageContext() {
+        this.cellGroup = new Group() {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 if (!(this.getStage() == null)) {
@@ -52,7 +52,7 @@ public class ReelGrid extends SymbolGrid {
         };
         cellGroup.setSize(themeData.cellSize.x * themeData.col, themeData.cellSize.y * themeData.row);
         gameDataTable.addActor(cellGroup);
-        gameDataTable.setTouchable(TouchMode.disabled);
+        gameDataTable.setTouchable(Touchable.disabled);
         createSymbols(SpinResultData.WILD_SPINE);
 
     }
@@ -130,7 +130,7 @@ public class ReelGrid extends SymbolGrid {
                         int x = i;
                         int y = j;
                         symbols[j * cols + i].clearActions();
-                        symbols[j * cols + i].addAction(ActionFactory.sequence(ActionFactory.delay(0.5f), ActionFactory.run(() -> {
+                        symbols[j * cols + i].addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(() -> {
                             symbols[y * cols + x].setVisible(false);
                             symbols[y * cols + x].getColor().a = 1;
                         })));
@@ -241,7 +241,7 @@ public class ReelGrid extends SymbolGrid {
                             resultCells[col].clearActions();
                             resultCells[col].setAnimation((grid[col][row]) == 1 ? "show1" : "show3", true);
                             int cp = col;
-                            resultCells[col].addAction(ActionFactory.sequence(ActionFactory.moveBy(0, theme.cellSize.y, 0.5f), ActionFactory.run(() -> resultCells[cp].setVisible(false))));
+                            resultCells[col].addAction(Actions.sequence(Actions.moveBy(0, theme.cellSize.y, 0.5f), Actions.run(() -> resultCells[cp].setVisible(false))));
                             st = true;
                         }
                         if (table[col][row] == 1 || table[col][row] == 3) {
@@ -251,14 +251,14 @@ public class ReelGrid extends SymbolGrid {
 
                                 // The cell starts one row lower and rises into place over 0.5 s.
                                 symbols[index].setPosition(colX[col], rowY[row] - theme.cellSize.y);
-                                symbols[index].addAction(ActionFactory.moveBy(0, theme.cellSize.y, 0.5f));
+                                symbols[index].addAction(Actions.moveBy(0, theme.cellSize.y, 0.5f));
                             } else {
                                 showSymbol(row, col);
                                 symbols[index].clearActions();
                                 symbols[index].getColor().a = 1;
                                 symbols[index].setPosition(colX[col], rowY[row - 1]);
                                 symbols[index].setAnimation(table[col][row] == 1 ? "show1" : "show3", true);
-                                symbols[index].addAction(ActionFactory.moveBy(0, theme.cellSize.y, 0.5f));
+                                symbols[index].addAction(Actions.moveBy(0, theme.cellSize.y, 0.5f));
                             }
                             st = true;
                         } else if (symbols[index].isVisible()) {
@@ -293,7 +293,7 @@ public class ReelGrid extends SymbolGrid {
                                   symbols[row * cols + col].clearActions();
                                   symbols[row * cols + col].getColor().a = 1;
                                   symbols[row * cols + col].setPosition(colX[wild[0] - 1], rowY[wild[1] - 1]);
-                                  symbols[row * cols + col].addAction(ActionFactory.moveTo(colX[col], rowY[row], 0.5f));
+                                  symbols[row * cols + col].addAction(Actions.moveTo(colX[col], rowY[row], 0.5f));
                                   symbols[row * cols + col].setAnimation((SlotGameState.BonusConfig.reelTable[col][row] == 4) ? "show4" : "show2", true);
                                   // The centre cell is raised so it draws above the cells
                                   // spreading out from it.

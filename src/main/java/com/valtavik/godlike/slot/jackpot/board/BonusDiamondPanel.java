@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -34,14 +34,14 @@ public class BonusDiamondPanel extends SymbolGrid {
      */
     private final SpineActor2[] diamondFlyers = new SpineActor2[3];
 
-    public BonusDiamondPanel(ThemeData themeData, ooOOO00o_2 root, JackpotValueGroup jackpotPanel) {
+    public BonusDiamondPanel(ThemeData themeData, AssetManager root, JackpotValueGroup jackpotPanel) {
         super(themeData, root);
         this.jackpotPanel = jackpotPanel;
         getActor().getX();
         getActor().getY();
 
         bonusSpine = AssetLoader.loadSpineWithTheme("themes/31classic/spines/zhuanchang.json", themeData);
-        getActor().Ooooo(bonusSpine);
+        getActor().addActor(bonusSpine);
         bonusSpine.setVisible(false);
 
         for (int i = 0; i < 3; i++) {
@@ -87,7 +87,7 @@ public class BonusDiamondPanel extends SymbolGrid {
                     if (!soundPlayed) {
                         EventBus.getInstance().playSound(1, 4);
                         // after a one second delay, play the arrival sound and refresh the jackpot values
-                        diamondFlyers[col].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(1f), Ooooo_2.Ooooo(() -> {
+                        diamondFlyers[col].addAction(Actions.sequence(Actions.delay(1f), Actions.run(() -> {
                             EventBus.getInstance().playSound(1, 3);
                             this.jackpotPanel.updateValues(false);
                         })));
@@ -162,15 +162,15 @@ public class BonusDiamondPanel extends SymbolGrid {
                 // Buckets are re-added in reverse, so within one hold count the later columns, and
                 // the lower rows of a column, end up drawn on top.
                 for (int i = arr.size - 1; i >= 0; i--) {
-                    symbolGroup.Ooooo((OOoOO0_2) arr.get(i));
+                    symbolGroup.addActor((Actor) arr.get(i));
                 }
             }
         }
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 appEvent) {
-        String type = appEvent.ooOOO000;
+    public boolean onTouch(GameEvent appEvent) {
+        String type = appEvent.name;
         int index = -1;
         switch (type.hashCode()) {
             case -1945998581:

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import engine.kit.core.event.dispatch.GameEvent;
-import engine.kit.core.stage.Stage;
-import engine.kit.core.ui.widget.Actor;
-import engine.kit.core.ui.widget.StageContext;
-import engine.kit.core.ui.widget.image.Image;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -28,7 +28,7 @@ import com.esotericsoftware.spine.AnimationState;
  */
 public class FrameSpineView extends BackgroundMusicView {
 
-    private final StageContext frameGroup;
+    private final Group frameGroup;
     private final Image slotRightActor;
     private final SpineActor2 leftSpine;
     private final SpineActor2 middleSpine;
@@ -143,7 +143,7 @@ public class FrameSpineView extends BackgroundMusicView {
     }
 
     @Override
-    public StageContext getActor() {
+    public Group getActor() {
         return this.frameGroup;
     }
 
@@ -202,7 +202,7 @@ public class FrameSpineView extends BackgroundMusicView {
         this.rightSpine.setAnimation(animName, loop);
     }
 
-    public FrameSpineView(StageContext actor, final ThemeData theme, final Stage context, final BaseSpinEvaluator assets) {
+    public FrameSpineView(Group actor, final ThemeData theme, final AssetManager context, final BaseSpinEvaluator assets) {
         super(theme, context, assets);
         this.frameGroup = actor;
         this.frameGroup.addChild(this.gameDataTable);
@@ -275,8 +275,8 @@ public class FrameSpineView extends BackgroundMusicView {
         this.frameGroup.insertAt(this.frameGroup.getChild("highLight"), this.reels[0]);
         this.reels[0].setPosition(reelCenter.x, reelCenter.y);
 
-        this.payLineView = new PaylineLayer((StageContext) this.frameGroup.getChild("payLine"), theme);
-        this.frameGroup.addChild(this.payLineView);
+        this.payLineView = new PaylineLayer((Group) this.frameGroup.getChild("payLine"), theme);
+        this.frameGroup.addActor(this.payLineView);
         this.maskActor = this.frameGroup.getChild("mask");
         this.frameGroup.getX();
         this.frameGroup.getY();

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -34,17 +34,17 @@ public class JackpotValueGroup extends ActorWrapper {
     private final long[] bonusAmounts = new long[5];
     private final int[] multipliers;
 
-    public JackpotValueGroup(ooOOO00o_2 group, ThemeData data) {
+    public JackpotValueGroup(Group group, ThemeData data) {
         super(group);
         // replace each placeholder text actor with a counting label at the same place
         for (int i = 0; i < 5; i++) {
-            oooOoo number = (oooOoo) group.Ooooo(MULTIPLIERS[i]);
-            labels[i] = new CountUpLabel2("", number.O00000Oo(), SlotUtils.integerFormat);
-            labels[i].ooOOO000(16);
+            Label number = (Label) group.findActor(MULTIPLIERS[i]);
+            labels[i] = new CountUpLabel2("", number.getStyle(), SlotUtils.integerFormat);
+            labels[i].setAlignment(16);
             labels[i].setPosition(number.getX(16), number.getY(16));
             // The label is inserted at the placeholder's z-index before the placeholder is
             // removed, so the draw order is kept.
-            number.getParent().Ooooo(number.getZIndex(), labels[i]);
+            number.getParent().addActorAt(number.getZIndex(), labels[i]);
             number.remove();
         }
         multipliers = data.numberMulti;
@@ -53,15 +53,15 @@ public class JackpotValueGroup extends ActorWrapper {
         resetValues();
         updateValues(true);
 
-        OOoOO0_2 title = group.Ooooo("biaoti");
+        Actor title = group.findActor("biaoti");
         title.setVisible(false);
         titleSpine = AssetLoader.loadSpineWithTheme("themes/31classic/spines/diamond_title.json", data);
-        group.Ooooo(title.getZIndex(), titleSpine);
+        group.addActorAt(title.getZIndex(), titleSpine);
         titleSpine.setPosition(title.getX() + 25, title.getY() + 29);
         titleSpine.setVisible(false);
 
         titleSpineBack = AssetLoader.loadSpineWithTheme("themes/31classic/spines/diamond_title.json", data);
-        group.OOoOO0(titleSpine, titleSpineBack);
+        group.addActorBefore(titleSpine, titleSpineBack);
         titleSpineBack.setPosition(title.getX() + 25, title.getY() + 29);
         titleSpineBack.setAnimation("show", true);
     }
@@ -91,9 +91,9 @@ public class JackpotValueGroup extends ActorWrapper {
     public boolean mValuesShowing;
 
     @Override
-    public boolean onTouch(OoOOO00_2 appEvent) {
+    public boolean onTouch(GameEvent appEvent) {
         int index = -1;
-        String type = appEvent.ooOOO000;
+        String type = appEvent.name;
         switch (type) {
             case "additionJackpot":
                 index = 0;
@@ -116,7 +116,7 @@ public class JackpotValueGroup extends ActorWrapper {
             case 0:
                 // The payload must be a long[] with at least five entries. The new amounts show on
                 // the labels only at the next updateValues.
-                long[] arr = (long[]) appEvent.oOOoO0o0;
+                long[] arr = (long[]) appEvent.payload;
                 System.arraycopy(arr, 0, bonusAmounts, 0, 5);
                 break;
             case 1:

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * Overlay the size and position of the board group. It holds nine animated payline spines and the
  * nine static payline images found by name in that group.
  */
-public class PaylineLayer extends ooOOO00o_2 {
+public class PaylineLayer extends Group {
 
     /**
      * Image index i is the payline key i that showPayline gets from the registry, so this order
@@ -22,9 +22,9 @@ public class PaylineLayer extends ooOOO00o_2 {
     private static final String[] paylinesNames = new String[]{"heng3", "heng2", "heng1", "xie2", "xie1", "xiaxie1", "xiaxie2", "shangxie1", "shangxie2"};
 
     private final SpineActor2[] paylines = new SpineActor2[9];
-    private final OOOOO0O_2[] paylinesImages = new OOOOO0O_2[9];
+    private final Image[] paylinesImages = new Image[9];
 
-    public PaylineLayer(ooOOO00o_2 group, ThemeData data) {
+    public PaylineLayer(Group group, ThemeData data) {
         setSize(group.getWidth(), group.getHeight());
         setPosition(group.getX(), group.getY());
 
@@ -39,7 +39,7 @@ public class PaylineLayer extends ooOOO00o_2 {
         addPaylineScaled("themes/31classic/spines/payline_2.json", "themes/31classic/spines/payline_2.atlas", getWidth() / 2f, getRowTwoY(), 8, data, -1);
 
         for (int i = 0; i < 9; i++) {
-            paylinesImages[i] = (OOOOO0O_2) group.Ooooo(paylinesNames[i]);
+            paylinesImages[i] = (Image) group.findActor(paylinesNames[i]);
             paylinesImages[i].setVisible(false);
         }
     }
@@ -88,7 +88,7 @@ public class PaylineLayer extends ooOOO00o_2 {
         for (SpineActor2 spine : paylines) {
             spine.setVisible(false);
         }
-        for (OOOOO0O_2 img : paylinesImages) {
+        for (Image img : paylinesImages) {
             img.setVisible(false);
         }
     }
@@ -97,7 +97,7 @@ public class PaylineLayer extends ooOOO00o_2 {
     private void addPaylineScaled(String spineName, String atlasName, float x, float y, int lineIndex, ThemeData data, float scaleYFactor) {
         SpineActor2 spine = AssetLoader.loadSpineWithThemePath(spineName, atlasName, data);
         spine.setScaleY(scaleYFactor);
-        Ooooo((OOoOO0_2) spine);
+        addActor((Actor) spine);
         spine.setVisible(false);
         // With a row-two y of 300, a normal line sits at 330 and a mirrored one at 270.
         spine.setPosition(x, y + scaleYFactor * 30);

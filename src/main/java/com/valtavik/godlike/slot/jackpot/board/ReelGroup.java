@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -33,8 +33,8 @@ public class ReelGroup extends SpinReel {
     protected void drawLayer(int layer, Batch batch, float offsetX, float offsetY, float parentX, boolean worldSpace) {
         // The children are read through a snapshot, so symbols added or removed while drawing do
         // not disturb this loop. end must always follow begin.
-        SnapshotArray children = O00000Oo();
-        OOoOO0_2[] items = (OOoOO0_2[]) children.begin();
+        SnapshotArray children = getChildren();
+        Actor[] items = (Actor[]) children.begin();
         int i = 0;
 
         while (i < children.size) {
@@ -55,7 +55,7 @@ public class ReelGroup extends SpinReel {
         SymbolActor symbol = SymbolPools.symbolPool.obtain();
         symbol.setHeightOffset(symbolWidth, symbolHeight);
         symbol.setVisible(true);
-        Ooooo((OOoOO0_2) symbol);
+        addActor((Actor) symbol);
 
         // A placer, when present, decides the art. Otherwise the texture keyed by startPosition is
         // used.

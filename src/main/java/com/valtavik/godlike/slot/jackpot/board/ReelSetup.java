@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import engine.ui.scene.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 
 public class ReelSetup extends AssetMap {
     @Override
-    public void load(ThemeData data, Stage stage) {
+    public void load(ThemeData data, AssetManager stage) {
         super.load(data, stage);
     }
 

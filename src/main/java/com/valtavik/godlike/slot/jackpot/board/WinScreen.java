@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.jackpot.board;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -14,15 +14,15 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import com.valtavik.godlike.slot.reel.CouponState;
-import com.valtavik.godlike.slot.reel.IdleState;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
-import com.valtavik.godlike.slot.reel.StopState;
-import com.valtavik.godlike.slot.reel.WaitState;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.SkeletonData;
 
@@ -58,12 +58,12 @@ public BaseSpinEvaluator createMathLoader() {
 
     @Override
     protected void registerStates() {
-        states.put("IDLE", new IdleState());
+        states.put("IDLE", new SpinPressHandler());
         states.put("SPIN", new SpinState());
-        states.put("STOP", new StopState());
+        states.put("STOP", new SpinEventHandler());
         states.put("SHOW", new ShowStateHandler());
-        states.put("WAIT", new WaitState());
-        states.put("COUPON", new CouponState());
+        states.put("WAIT", new ShowStateHandler());
+        states.put("COUPON", new CouponStateHandler());
     }
 
     public WinScreen(boolean idleMode, String spawnPoint) {
@@ -74,7 +74,7 @@ public BaseSpinEvaluator createMathLoader() {
 
     @Override
     public void layoutScreen(ThemeData themeData) {
-        ooOOO00o_2 stage = themeData.getManager();
+        AssetManager stage = themeData.getManager();
 
         spinCounter = new BackgroundSwitcher(AssetLoader.loadAnimation(stage, themeData.layoutBg));
         frameSpine = new FrameSpineView(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, lastSpinBalance);
@@ -82,7 +82,7 @@ public BaseSpinEvaluator createMathLoader() {
         // The diamond panel receives jackpotGroup, so the group has to be built on the line
         // before.
         diamondPanel = new BonusDiamondPanel(themeData, stage, jackpotGroup);
-        selectedPayline = SlotTopPanel.create();
+        selectedPayline = TopLayer.create();
         bottomLayer = BottomBar.createLandscape();
 
         addLayer(spinCounter);
@@ -201,21 +201,21 @@ public BaseSpinEvaluator createMathLoader() {
         if(i ==0){
             if(getWinLevel()>0){
                 getStage().getRootActor().clearActions();
-                getStage().getRootActor().addAction(Ooooo_2.OoOOO00(1.05f,1.05f,0.5f));
+                getStage().getRootActor().addAction(Actions.scaleTo(1.05f,1.05f,0.5f));
             }
         }else {
             if(i==1){
                 if(getWinLevel()>0) {
                     getStage().getRootActor().clearActions();
-                    getStage().getRootActor().addAction(Ooooo_2.OoOOO00(1.1f, 1.1f, 0.5f));
+                    getStage().getRootActor().addAction(Actions.scaleTo(1.1f, 1.1f, 0.5f));
                 }
             }
         }
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "NormalSpinBegin":
                 Random random = new Random();
                 int i = random.nextInt(2);
@@ -239,25 +239,25 @@ public BaseSpinEvaluator createMathLoader() {
                 break;
             case "ReelsStopIndex":
                 // The event payload must be an Integer, otherwise this cast throws.
-                pulseWin((Integer) event.oOOoO0o0);
+                pulseWin((Integer) event.payload);
                 break;
             case "BetLevelChanged":
                 jackpotGroup.updateValues(true);
                 break;
             case "SpinStopped":
                 getStage().getRootActor().clearActions();
-                getStage().getRootActor().addAction(Ooooo_2.OoOOO00(Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f)));
+                getStage().getRootActor().addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                 // The threshold is ten times the minimum bet. For example, with a minimum bet of
                 // 50, a pending bet of 500 or more takes this branch.
                 if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
 
                     getStage().getRootActor().clearActions();
 
-                    getStage().getRootActor().addAction(Ooooo_2.Ooooo(
-                            Ooooo_2.OoOOO00(1.0f, 1.0f, 0.5f),
-                            Ooooo_2.OoOOO00(1.2f, 1.2f, 1.0f),
-                            Ooooo_2.OOoOO0(1.0f),
-                            Ooooo_2.OoOOO00(1.0f, 1.0f, 1.0f)
+                    getStage().getRootActor().addAction(Actions.sequence(
+                            Actions.scaleTo(1.0f, 1.0f, 0.5f),
+                            Actions.scaleTo(1.2f, 1.2f, 1.0f),
+                            Actions.delay(1.0f),
+                            Actions.scaleTo(1.0f, 1.0f, 1.0f)
                     ));
                 }
                 if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.network.util;
 
-import engine.framework.core.Http;
-import engine.framework.core.files.FileHandle;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
@@ -33,20 +33,20 @@ public class FileDownloader{
 
     public void downloadFile(final int id, String url, final String path, StatusListener callback) {
         callbacks.put(id, callback);
-        Http.HttpRequest request = new Http.HttpRequest();
+        Net.HttpRequest request = new Net.HttpRequest();
         request.setUrl(url);
         request.setMethod("GET");
-        request.setTimeout(90000);
+        request.setTimeOut(90000);
 
         System.out.println("file download: " + url);
-        http.send(request, new Http.ResponseHandler() {
+        http.send(request, new Net.HttpResponseListener() {
             @Override
-            public void handleHttpResponse(final Http.HttpResponse httpResponse) {
+            public void handleHttpResponse(final Net.HttpResponse httpResponse) {
                 InputStream is = null;
                 RandomAccessFile raf = null;
                 try {
                     int fileLength = Integer.parseInt(httpResponse.getHeader("Content-Length"));
-                    is = httpResponse.getStream();
+                    is = httpResponse.getResultAsStream();
                     final FileHandle file = new FileHandle(path);
                     if (!file.parent().exists()) {
                         file.parent().mkdirs();
@@ -54,7 +54,7 @@ public class FileDownloader{
                     if (file.exists()) {
                         file.delete();
                     }
-                    raf = new RandomAccessFile(file.getFile(), "rwd");
+                    raf = new RandomAccessFile(file.file(), "rwd");
                     raf.setLength(fileLength);
                     raf.seek(0);
                     byte[] buffer = new byte[1024];
@@ -91,17 +91,17 @@ public class FileDownloader{
     }
 
     public void downloadFileTo(final int id, String root, final String key, String url, final String dest, int timeout) {
-        Http.HttpRequest request = new Http.HttpRequest();
+        Net.HttpRequest request = new Net.HttpRequest();
         String u = root + "/" + key;
         request.setUrl(u);
         request.setMethod("GET");
-        request.setTimeout(timeout);
+        request.setTimeOut(timeout);
 
         System.out.println("file download: " + u);
 
-        http.send(request, new Http.ResponseHandler() {
+        http.send(request, new Net.HttpResponseListener() {
             @Override
-            public void handleHttpResponse(final Http.HttpResponse httpResponse) {
+            public void handleHttpResponse(final Net.HttpResponse httpResponse) {
                 InputStream is = null;
                 RandomAccessFile raf = null;
                 try {
@@ -109,7 +109,7 @@ public class FileDownloader{
                         notifyResult(id, -1);
                     } else {
                         int fileLength = Integer.parseInt(httpResponse.getHeader("Content-Length"));
-                        is = httpResponse.getStream();
+                        is = httpResponse.getResultAsStream();
 
 
                         final FileHandle filehandle = new FileHandle(dest + File.separator + key);
@@ -119,7 +119,7 @@ public class FileDownloader{
                         if (filehandle.exists()) {
                             filehandle.delete();
                         }
-                        raf = new RandomAccessFile(filehandle.getFile(), "rwd");
+                        raf = new RandomAccessFile(filehandle.file(), "rwd");
                         raf.setLength(fileLength);
                         raf.seek(0);
                         byte[] buffer = new byte[1024];

@@ -1,8 +1,7 @@
 package com.valtavik.godlike.slot.network.util;
 
-import engine.framework.core.files.FileHandle;
-import engine.framework.core.platform.FileLoader;
-import engine.framework.core.platform.MainThread;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -14,13 +13,13 @@ import com.valtavik.godlike.slot.analytics.FileUtils;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
-import com.valtavik.godlike.slot.model.BonusConfig;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.ThemeStore;
 import com.qs.utils.json.PythonDict;
 
-import lib.archive.zip.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.IOException;
 
@@ -51,15 +50,15 @@ public class ThemeManager {
      */
     public int checkThemeState(DataSlotGame slotGame) {
         if (slotGame.download) {
-            String md5 = GameConfig2.getFileMd5("theme" + slotGame.id);
+            String md5 = StreamUtils2.getFileMd5("theme" + slotGame.id);
             if (md5 == null) {
                 EventLogger.log("thememd5 file downloaded failed, download again.");
                 AssetDownloader.ensureAsset("themeMd5_v35.json", true, 10000, status -> {
-                    GameConfig2.loadFileInfos("themeMd5_v35.json");
+                    StreamUtils2.loadFileInfos("themeMd5_v35.json");
                 });
                 return -1;
             }
-            FileHandle themesDir = FileLoader.getFile("themes/");
+            FileHandle themesDir = Gdx.files.local("themes/");
             FileHandle netlistFile = themesDir.child("theme" + slotGame.id + "netlist.json");
             FileHandle jsonFile = themesDir.child("theme" + slotGame.id + ".json");
             FileHandle dirs = themesDir.child(slotGame.folderName);
@@ -90,14 +89,14 @@ public class ThemeManager {
 
     public boolean unpackTheme(String filename, int themeID) {
         try {
-            String filepath = FileLoader.getBasePath() + filename;
-            ZipArchive zFile = new ZipArchive(filepath);
+            String filepath = Gdx.files.getLocalStoragePath() + filename;
+            ZipFile zFile = new ZipFile(filepath);
 
-            DataSlotGame slotGame = GameConfig2.getSlotGame(themeID);
+            DataSlotGame slotGame = StreamUtils2.getSlotGame(themeID);
             if (slotGame != null) deleteThemeFiles(slotGame);
 
             if (zFile.getZipFile().exists()) {
-                zFile.extractTo(FileLoader.getBasePath() + "themes/");
+                zFile.extractTo(Gdx.files.getLocalStoragePath() + "themes/");
             }
             zFile.close();
             AssetDownloader.removeZipAndEmptyParents(zFile.getZipFile());
@@ -112,10 +111,10 @@ public class ThemeManager {
         try {
             if (themeList == null || themeList.isEmpty()) return false;
             String folder = SlotUtils.isBlank(slotGame.folderName) ? "theme" + slotGame.id : slotGame.folderName;
-            FileHandle folderName = FileLoader.getFile("themes/" + folder);
+            FileHandle folderName = Gdx.files.local("themes/" + folder);
             for (String keyName : themeList.keys()) {
                 String file = folderName + "/" + keyName;
-                if (!FileLoader.getFile(file).exists()) {
+                if (!Gdx.files.local(file).exists()) {
                     return true;
                 }
             }
@@ -127,11 +126,11 @@ public class ThemeManager {
     }
 
     private void deleteThemeFiles(DataSlotGame slotGame) {
-        FileHandle netlistFile = FileLoader.getFile("themes/theme" + slotGame.id + "netlist.json");
-        FileHandle jsonFile = FileLoader.getFile("themes/theme" + slotGame.id + ".json");
-        FileHandle jsonFileA = FileLoader.getFile("themes/theme" + slotGame.id + "A.json");
-        FileHandle jsonFileB = FileLoader.getFile("themes/theme" + slotGame.id + "B.json");
-        FileHandle dirs = FileLoader.getFile("themes/" + slotGame.folderName);
+        FileHandle netlistFile = Gdx.files.local("themes/theme" + slotGame.id + "netlist.json");
+        FileHandle jsonFile = Gdx.files.local("themes/theme" + slotGame.id + ".json");
+        FileHandle jsonFileA = Gdx.files.local("themes/theme" + slotGame.id + "A.json");
+        FileHandle jsonFileB = Gdx.files.local("themes/theme" + slotGame.id + "B.json");
+        FileHandle dirs = Gdx.files.local("themes/" + slotGame.folderName);
 
         if (netlistFile.exists()) {
             netlistFile.delete();
@@ -155,7 +154,7 @@ public class ThemeManager {
     }
 
     public String themeKey(int theme) {
-        return GameConfig2.getFileSite("theme" + theme);
+        return StreamUtils2.getFileSite("theme" + theme);
     }
 
     public int getCurrentThemeId() {
@@ -170,9 +169,9 @@ public class ThemeManager {
         if (slotGame == null) return;
 
         EventTracker.getInstance().logSpin(slotGame.id, "resources", PlayerProfile.instance.installVersionCode,
-                35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0, PlayerProfile.instance.getLevel(), BonusConfig.instance.bonusState);
+                35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0, PlayerProfile.instance.getLevel(), SlotGameState.instance.bonusState);
         EventTracker.getInstance().logSpin(slotGame.id, "reelSpeed", PlayerProfile.instance.installVersionCode,
-                35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0, PlayerProfile.instance.getLevel(), BonusConfig.instance.bonusState);
+                35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0, PlayerProfile.instance.getLevel(), SlotGameState.instance.bonusState);
         int index = queue.indexOf(slotGame.id, true);
         if (currentThemeId != slotGame.id && index == -1) {
             int themeStatus = checkThemeState(slotGame);
@@ -195,7 +194,7 @@ public class ThemeManager {
                     deleteThemeFiles(slotGame);
                 }
                 if (installedCallback != null) {
-                    MainThread.post(() -> {
+                    Gdx.app.postRunnable(() -> {
                         applyThemeVersion(slotGame.id, PlayerPrefs.instance.getThemeAbTest(slotGame.id, 2, -1));
                         installedCallback.onResult(1, slotGame.id, null);
                         clearCallback();
@@ -205,7 +204,7 @@ public class ThemeManager {
                 EventLogger.log("Incorrect information.");
                 ThemeStore.instance.setState(slotGame.id, "unlocked");
                 if (callback != null) {
-                    MainThread.post(() -> {
+                    Gdx.app.postRunnable(() -> {
                         callback.onResult(0, slotGame.id, null);
                     });
                 }
@@ -220,11 +219,11 @@ public class ThemeManager {
 
     public void applyThemeVersion(int theme, int abVersion) {
         EventLogger.log("theme version is: " + abVersion);
-        BonusConfig.instance.themeVersion = abVersion;
+        SlotGameState.instance.themeVersion = abVersion;
         if (abVersion>=0 && abVersion<=1) {
-            FileHandle origin = FileLoader.getFile("themes/theme" + theme + ".json");
-            FileHandle abA = FileLoader.getFile("themes/theme" + theme + "A.json");
-            FileHandle abB = FileLoader.getFile("themes/theme" + theme + "B.json");
+            FileHandle origin = Gdx.files.local("themes/theme" + theme + ".json");
+            FileHandle abA = Gdx.files.local("themes/theme" + theme + "A.json");
+            FileHandle abB = Gdx.files.local("themes/theme" + theme + "B.json");
 
             FileHandle from = null;
             FileHandle to = null;
@@ -235,11 +234,11 @@ public class ThemeManager {
                 from = abB;
                 to = abA;
             }
-            if (to != null && origin.exists() && !origin.getFile().renameTo(to.getFile())) {
+            if (to != null && origin.exists() && !origin.file().renameTo(to.file())) {
                 origin.copyTo(to);
             }
             if (from != null) {
-                if (!from.getFile().renameTo(origin.getFile())) {
+                if (!from.file().renameTo(origin.file())) {
                     from.copyTo(origin);
                 }
             }
@@ -249,18 +248,18 @@ public class ThemeManager {
     private void downloadTheme(String key) {
         EventLogger.log("Downloading themeID:" + currentThemeId + ".");
 
-        AssetDownloader.downloadProgress.put(key, new Point(0f, GameConfig2.getFileSize("theme" + currentThemeId)));
+        AssetDownloader.downloadProgress.put(key, new Point(0f, StreamUtils2.getFileSize("theme" + currentThemeId)));
         FileDownloader.getInstance().downloadInto(
                 AssetDownloader.generateUniqueId(),
                 "https://assets.example/slothero",
                 key, key,
-                FileLoader.getBasePath(),
+                Gdx.files.getLocalStoragePath(),
                 90000, status -> {
             final int finalStatus;
             if (status != 1) {
                 EventLogger.log("Server download failed.");
                 finalStatus = 0;
-            } else if (!FileLoader.getFile(key).exists()) {
+            } else if (!Gdx.files.local(key).exists()) {
                 EventLogger.log("Local authentication failed.");
                 finalStatus = 0;
             } else {
@@ -270,12 +269,12 @@ public class ThemeManager {
                 }
             }
             AssetDownloader.downloadProgress.remove(key);
-            MainThread.post(() -> {
+            Gdx.app.postRunnable(() -> {
                 int theme = currentThemeId;
                 currentThemeId = -1;
                 if (finalStatus == 1) {
                     ThemeStore.instance.setState(theme, "installed");
-                    AssetDownloader.saveTheme(theme, GameConfig2.getFileMd5("theme" + theme));
+                    AssetDownloader.saveTheme(theme, StreamUtils2.getFileMd5("theme" + theme));
                     if (queue.isEmpty() && callback != null) {
                         EventLogger.log("Callback themeID:" + theme + ".");
                         applyThemeVersion(theme, PlayerPrefs.instance.getThemeAbTest(theme, 2, -1));

@@ -1,19 +1,18 @@
 package com.valtavik.godlike.slot.pushmap.pages;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.oOOoO0o0_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
-import com.valtavik.godlike.slot.base.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
-import com.valtavik.godlike.slot.model.ActivityConfig;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.Quest;
@@ -24,17 +23,17 @@ import com.valtavik.godlike.slot.dialog2.SoundAssets;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.LoadingScreen2;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ActivityTable;
 import com.valtavik.godlike.slot.SlotGame;
 
-public class ActivitySideBar extends ooOOO00o_2 {
-    public ooOOO00o_2 panel;
-    public ooOOO00o_2 background;
-    public ooOOO00o_2 arrow;
-    public ooOOO00o_2 logo;
-    public OOOOO0O_2 backgroundImage;
-    public oooOoo timeLabel;
+public class ActivitySideBar extends Group {
+    public Group panel;
+    public Group background;
+    public Group arrow;
+    public Group logo;
+    public Image backgroundImage;
+    public Label timeLabel;
     public float panelWidth;
     public float leftInset;
     public float topInset;
@@ -50,19 +49,19 @@ public class ActivitySideBar extends ooOOO00o_2 {
 
         if (this.missionItems != null) {
             for (MissionItem missionItem : missionItems) {
-                missionItem.tipGroup.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                        Ooooo_2.Ooooo(
-                                Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
-                                Ooooo_2.Ooooo(0.0f, 0.3f)),
-                        Ooooo_2.Ooooo()));
+                missionItem.tipGroup.addAction(Actions.sequence(
+                        Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                        Actions.parallel(
+                                Actions.scaleTo(0.0f, 0.0f, 0.3f),
+                                Actions.alpha(0.0f, 0.3f)),
+                        Actions.hide()));
             }
         }
     }
 
     private void buildActivityIcons() {
 
-        ActivityTable[] activities = ActivityConfig.activityTables;
+        ActivityTable[] activities = StreamUtils2.activityTables;
         // The art's height is scaled by the entry count over four. Four entries keep the original
         // height, and two entries halve it.
         backgroundImage.setHeight(activities.length / 4f * backgroundImage.getHeight());
@@ -81,13 +80,13 @@ public class ActivitySideBar extends ooOOO00o_2 {
             float centerGap = (panel.getHeight() - activities.length * activityIcons[index].getHeight()) / (activities.length - 1);
             activityIcons[index].setX(panel.getWidth() / 2, Align.center);
             activityIcons[index].setY(panel.getHeight() - index * (activityIcons[index].getHeight() + centerGap), Align.top);
-            panel.Ooooo(activityIcons[index]);
+            panel.addActor(activityIcons[index]);
         }
-        Ooooo(panel);
+        addActor(panel);
         panel.setX(15 - leftInset);
         // On screens exactly 1080 high the bar drops by an extra 1.5 * topInset + 360 below the
         // top panel instead of by topInset alone.
-        panel.setY(screenHeight - SlotTopPanel.getInstance().getTopBgHeight() - (EventBus.getInstance().getScreenHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
+        panel.setY(screenHeight - TopLayer.getInstance().getTopBgHeight() - (EventBus.getInstance().getScreenHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
 
         // On the main layout, when the panel plus its 15 margin would not fit left of rightBound,
         // it is shrunk to 0.66 around its top-left corner.
@@ -110,7 +109,7 @@ public class ActivitySideBar extends ooOOO00o_2 {
         missionData = PlayerProfile.instance.quest;
         // The panel is centred vertically: at 540 on the main layout and at 960 otherwise.
         panel.setY(this.isMainLayout ? 540 : 960, Align.center);
-        Ooooo(panel);
+        addActor(panel);
 
         int[] questTypes = missionData.questTypes;
         missionItems = new MissionItem[questTypes.length];
@@ -127,24 +126,24 @@ public class ActivitySideBar extends ooOOO00o_2 {
             }
             // This is a local copy, so the listener below keeps referring to this item.
             MissionItem missionItem = missionItems[index];
-            missionItems[index].addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+            missionItems[index].addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
                 @Override
-                public void OoOOO00(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 evt, float x, float y, int pointer, int button) {
-                    missionItem.addAction(Ooooo_2.OoOOO00(0.675f, 0.675f, 0.1f));
+                public void touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent evt, float x, float y, int pointer, int button) {
+                    missionItem.addAction(Actions.scaleTo(0.675f, 0.675f, 0.1f));
                 }
 
                 @Override
-                public void ooOOO000(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 evt, float x, float y, int pointer, int button) {
-                    missionItem.tipGroup.Ooooo("bgMission").setOrigin(missionItem.tipGroup.getWidth() / 2, missionItem.tipGroup.getHeight() / 2);
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent evt, float x, float y, int pointer, int button) {
+                    missionItem.tipGroup.findActor("bgMission").setOrigin(missionItem.tipGroup.getWidth() / 2, missionItem.tipGroup.getHeight() / 2);
                     // When the panel sits in the left half, the tip opens to the right with the
                     // bubble unrotated. Otherwise it opens to the left with the bubble turned 180
                     // degrees.
                     if (panel.getX() <= panelWidth / 2) {
-                        missionItem.tipGroup.Ooooo("bgMission").setRotation(360);
+                        missionItem.tipGroup.findActor("bgMission").setRotation(360);
                         missionItem.tipGroup.setX(missionItem.progressBackground.getWidth() / 2);
                         missionItem.tipGroup.setOrigin(Align.left);
                     } else {
-                        missionItem.tipGroup.Ooooo("bgMission").setRotation(180);
+                        missionItem.tipGroup.findActor("bgMission").setRotation(180);
                         missionItem.tipGroup.setX(-missionItem.progressBackground.getWidth() / 2, Align.right);
                         missionItem.tipGroup.setOrigin(Align.right);
                     }
@@ -152,15 +151,15 @@ public class ActivitySideBar extends ooOOO00o_2 {
                     // the new ones.
                     missionItem.tipGroup.clearActions();
                     toggleWithAnimation(missionItem.tipGroup);
-                    missionItem.addAction(Ooooo_2.OoOOO00(0.75f, 0.75f, 0.1f));
+                    missionItem.addAction(Actions.scaleTo(0.75f, 0.75f, 0.1f));
                 }
             });
-            background.Ooooo(missionItems[index]);
+            background.addActor(missionItems[index]);
             missionItems[index].setScale(0.75f);
         }
 
         // Clips the mission list to the area below the logo while it slides in and out.
-        ooOOO00o_2 clipGroup = new ooOOO00o_2() {
+        Group clipGroup = new Group() {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 // Without a stage nothing is drawn, so clipBegin is only reached while attached.
@@ -191,15 +190,15 @@ public class ActivitySideBar extends ooOOO00o_2 {
         clipGroup.setPosition(background.getX(), background.getY());
         clipGroup.setSize(background.getWidth(), background.getHeight());
         clipGroup.setOrigin(Align.center);
-        clipGroup.Ooooo(background);
-        panel.Ooooo(clipGroup);
+        clipGroup.addActor(background);
+        panel.addActor(clipGroup);
         clipGroup.setZIndex(oldZIndex);
-        logo.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        arrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        logo.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 
-        arrow.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+        arrow.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the primary button reacts.
                 if (button > 0) {
                     return;
@@ -207,59 +206,59 @@ public class ActivitySideBar extends ooOOO00o_2 {
                 bounceItems();
                 // During the slide, background and arrow are untouchable so they can't retrigger
                 // it. The logo becomes touchable only once the sequence ends.
-                background.addAction(Ooooo_2.Ooooo(
-                        Ooooo_2.Ooooo(() -> {
-                            background.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-                            arrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                background.addAction(Actions.sequence(
+                        Actions.run(() -> {
+                            background.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                             arrow.setVisible(false);
                         }),
-                        Ooooo_2.Ooooo(0, background.getHeight() - logo.getHeight() - 35, 0.5f),
-                        Ooooo_2.OOoOO0(0.5f),
-                        Ooooo_2.Ooooo(() -> logo.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled))));
+                        Actions.moveBy(0, background.getHeight() - logo.getHeight() - 35, 0.5f),
+                        Actions.delay(0.5f),
+                        Actions.run(() -> logo.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled))));
             }
 
             @Override
-            public void ooOOO000(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 evt, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent evt, float x, float y, int pointer, int button) {
                 super.ooOOO000(evt, x, y, pointer, button);
-                arrow.Ooooo("arrow1").setVisible(true);
+                arrow.findActor("arrow1").setVisible(true);
             }
 
             @Override
-            public void OoOOO00(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.OoOOO00(event, x, y, pointer, button);
-                arrow.Ooooo("arrow1").setVisible(false);
+                arrow.findActor("arrow1").setVisible(false);
             }
         });
 
-        logo.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+        logo.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the primary button reacts.
                 if (button > 0) {
                     return;
                 }
-                background.addAction(Ooooo_2.Ooooo(
-                        Ooooo_2.Ooooo(() -> logo.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled)),
-                        Ooooo_2.Ooooo(0, -background.getHeight() + logo.getHeight() + 35, 0.5f),
-                        Ooooo_2.OOoOO0(0.5f),
-                        Ooooo_2.Ooooo(() -> {
-                            arrow.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                background.addAction(Actions.sequence(
+                        Actions.run(() -> logo.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled)),
+                        Actions.moveBy(0, -background.getHeight() + logo.getHeight() + 35, 0.5f),
+                        Actions.delay(0.5f),
+                        Actions.run(() -> {
+                            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                             arrow.setVisible(true);
-                            background.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                            background.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         })));
             }
         });
 
-        panel.Ooooo(arrow);
+        panel.addActor(arrow);
         panel.setOrigin(Align.center);
         // The mission panel is shown at 1.5 times its size around its centre.
         panel.setScale(1.5f);
     }
 
-    private oOOoO0o0_2 createDragListener(ooOOO00o_2 finalPanel) {
-        return new oOOoO0o0_2() {
+    private DragListener createDragListener(Group finalPanel) {
+        return new DragListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer) {
+            public void drag(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 bounceItems();
                 float offsetY = 0;
 
@@ -272,7 +271,7 @@ public class ActivitySideBar extends ooOOO00o_2 {
                 }
                 // Vertical drag is applied only if the top stays below the top bar and the bottom
                 // stays above bottomBound. Otherwise the panel moves horizontally only.
-                if (finalPanel.getY(Align.top) + (y - OoOOO00()) + topInset < screenHeight - SlotTopPanel.getInstance().getTopBgHeight()) {
+                if (finalPanel.getY(Align.top) + (y - OoOOO00()) + topInset < screenHeight - TopLayer.getInstance().getTopBgHeight()) {
                     float targetY = finalPanel.getY(Align.bottom) + (y - OoOOO00());
                     if (targetY + topInset + offsetY > bottomBound) {
                         isFound = true;
@@ -282,14 +281,14 @@ public class ActivitySideBar extends ooOOO00o_2 {
             }
 
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.OOoOO0(event, x, y, pointer, button);
                 // On release the panel snaps to whichever side its centre is nearer. It lands a
                 // quarter of its width in from that edge, with 2 extra on the right side.
                 if (finalPanel.getX(Align.center) <= panelWidth / 2) {
-                    finalPanel.addAction(Ooooo_2.OOoOO0(-leftInset + panel.getWidth() / 4f, finalPanel.getY(), 0.2f));
+                    finalPanel.addAction(Actions.moveTo(-leftInset + panel.getWidth() / 4f, finalPanel.getY(), 0.2f));
                 } else {
-                    finalPanel.addAction(Ooooo_2.OOoOO0(panelWidth - finalPanel.getWidth() - 2 - leftInset - panel.getWidth() / 4f, finalPanel.getY(), 0.2f));
+                    finalPanel.addAction(Actions.moveTo(panelWidth - finalPanel.getWidth() - 2 - leftInset - panel.getWidth() / 4f, finalPanel.getY(), 0.2f));
                 }
             }
         };
@@ -321,7 +320,7 @@ public class ActivitySideBar extends ooOOO00o_2 {
      * A visible tip is cleared and bounced with sound 4. A hidden tip is shown with sound 3, and
      * playBounce is queued after the Ooooo_2.OOoOO0(3) step.
      */
-    public static void toggleWithAnimation(ooOOO00o_2 group) {
+    public static void toggleWithAnimation(Group group) {
         if (group.isVisible()) {
             group.clearActions();
             SoundPlayer.loadSound(SoundAssets.genericSounds[4]);
@@ -329,14 +328,14 @@ public class ActivitySideBar extends ooOOO00o_2 {
         } else {
             SoundPlayer.loadSound(SoundAssets.genericSounds[3]);
             group.setVisible(true);
-            group.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(
-                            Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                            Ooooo_2.Ooooo(1, 0.2f)),
-                    Ooooo_2.OoOOO00(1, 1, 0.3f)));
-            group.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OOoOO0(3),
-                    Ooooo_2.Ooooo(() -> playBounce(group))));
+            group.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                            Actions.alpha(1, 0.2f)),
+                    Actions.scaleTo(1, 1, 0.3f)));
+            group.addAction(Actions.sequence(
+                    Actions.delay(3),
+                    Actions.run(() -> playBounce(group))));
         }
     }
 
@@ -392,13 +391,13 @@ public class ActivitySideBar extends ooOOO00o_2 {
     /**
      * bounceItems applies this same sequence to every mission tip.
      */
-    public static void playBounce(ooOOO00o_2 group) {
-        group.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                Ooooo_2.Ooooo(
-                        Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
-                        Ooooo_2.Ooooo(0.0f, 0.3f)),
-                Ooooo_2.Ooooo()));
+    public static void playBounce(Group group) {
+        group.addAction(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                Actions.parallel(
+                        Actions.scaleTo(0.0f, 0.0f, 0.3f),
+                        Actions.alpha(0.0f, 0.3f)),
+                Actions.hide()));
     }
 
     /**
@@ -429,18 +428,18 @@ public class ActivitySideBar extends ooOOO00o_2 {
     public void loadLayout(boolean showMissions) {
 
         if (showMissions) {
-            panel = (ooOOO00o_2) AssetLoader.loadAnimation(OoOOO00_2.ooOOO000(), "main/pushMap/PushMission.json").Ooooo("Panel");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.ooOOO000(), "main/pushMap/PushMission.json").Ooooo("Panel");
             panel.setX(0 - leftInset + panel.getWidth() / 4f);
             panel.setY(540, Align.center);
-            background = (ooOOO00o_2) panel.Ooooo("bg");
-            logo = (ooOOO00o_2) panel.Ooooo("logo");
-            timeLabel = (oooOoo) logo.Ooooo("time");
-            timeLabel.ooOOO000(Align.center);
-            arrow = (ooOOO00o_2) background.Ooooo("arrow");
+            background = (Group) panel.findActor("bg");
+            logo = (Group) panel.findActor("logo");
+            timeLabel = (Label) logo.findActor("time");
+            timeLabel.setAlignment(Align.center);
+            arrow = (Group) background.findActor("arrow");
             buildMissionItems();
         } else {
-            panel = (ooOOO00o_2) AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").Ooooo("Panel");
-            backgroundImage = (OOOOO0O_2) panel.Ooooo("bg");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.ooOOO00o(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").Ooooo("Panel");
+            backgroundImage = (Image) panel.findActor("bg");
             buildActivityIcons();
         }
     }
@@ -451,9 +450,9 @@ public class ActivitySideBar extends ooOOO00o_2 {
         }
     }
 
-    public static class ActivityIcon extends ooOOO00o_2 {
-        public OOOOO0O_2 iconImage;
-        public OOOOO0O_2 iconBackground;
+    public static class ActivityIcon extends Group {
+        public Image iconImage;
+        public Image iconBackground;
         public int activityId;
         public Runnable onClick;
 
@@ -464,9 +463,9 @@ public class ActivitySideBar extends ooOOO00o_2 {
         public ActivityIcon(int activityId) {
             this.activityId = activityId;
             setSize(106, 106);
-            this.iconBackground = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
+            this.iconBackground = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
                     "dialogs/main/ActivitySideBar/Image/iconBg.png"));
-            Ooooo(this.iconBackground);
+            addActor(this.iconBackground);
             updateIcon(activityId);
             this.iconImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             this.iconBackground.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
@@ -474,7 +473,7 @@ public class ActivitySideBar extends ooOOO00o_2 {
 
         public void updateIcon(int type) {
             if (iconImage != null) {
-                OOoOO0(this.iconImage);
+                removeActor(this.iconImage);
             }
             switch (type) {
                 case 1: {
@@ -483,16 +482,16 @@ public class ActivitySideBar extends ooOOO00o_2 {
                     // slotIds are all set. Otherwise questBack is shown with no listener, and
                     // onClick keeps any earlier value.
                     if (AssetDownloader.checkState("pushMap", true) != 0 || PlayerProfile.instance.wheelCollected || PlayerProfile.instance.level < 4 || PlayerProfile.instance.quest == null || PlayerProfile.instance.quest.questId == null || PlayerProfile.instance.quest.slotIds == null) {
-                        this.iconImage = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
+                        this.iconImage = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
                                 "dialogs/main/ActivitySideBar/Image/questBack.png"));
                     } else {
-                        this.iconImage = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
+                        this.iconImage = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
                                 "dialogs/main/ActivitySideBar/Image/quest.png"));
                         this.onClick = () -> SlotGame.getInstance().setScreen(new LoadingScreen2(3));
                         this.iconImage.setOrigin(Align.center);
-                        this.iconImage.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+                        this.iconImage.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
                             @Override
-                            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+                            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                                 // Only the primary button reacts.
                                 if (button > 0) {
                                     return;
@@ -503,98 +502,98 @@ public class ActivitySideBar extends ooOOO00o_2 {
                             }
 
                             @Override
-                            public void OoOOO00(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
-                                iconImage.addAction(Ooooo_2.OoOOO00(0.9f, 0.9f, 0.1f));
+                            public void touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                                iconImage.addAction(Actions.scaleTo(0.9f, 0.9f, 0.1f));
                             }
 
                             @Override
-                            public void ooOOO000(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
-                                iconImage.addAction(Ooooo_2.OoOOO00(1, 1, 0.1f));
+                            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                                iconImage.addAction(Actions.scaleTo(1, 1, 0.1f));
                             }
                         });
                     }
                     break;
                 }
                 case 2:
-                    this.iconImage = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
+                    this.iconImage = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
                             "dialogs/main/ActivitySideBar/Image/cardBack.png"));
                     this.onClick = () -> {
                         System.out.println("1");
                     };
                     break;
                 default: {
-                    this.iconImage = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
+                    this.iconImage = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/ActivitySideBar/Plist.plist",
                             "dialogs/main/ActivitySideBar/Image/cardBack.png"));
                     this.onClick = () -> {
                         System.out.println("-1");
                     };
                 }
             }
-            Ooooo(iconImage);
+            addActor(iconImage);
         }
     }
 
-    public class MissionItem extends ooOOO00o_2 {
+    public class MissionItem extends Group {
         public RadialWipeImage progressBar;
-        public OOOOO0O_2 progressBackground;
-        public OOOOO0O_2 endBackground;
-        public OOOOO0O_2 titleImage;
+        public Image progressBackground;
+        public Image endBackground;
+        public Image titleImage;
         public SpineActor2 spineAnimation;
-        public oooOoo valueLabel;
-        public ooOOO00o_2 tipGroup;
-        public oooOoo titleLabel;
+        public Label valueLabel;
+        public Group tipGroup;
+        public Label titleLabel;
 
         /**
          * typeIndex picks the title, and index is the mission's position used for progress, target
          * and description.
          */
         public MissionItem(int typeIndex, int index) {
-            titleLabel = AssetLoader.loadLabel("fonts/NeuronExtraBold_20_1.fnt", "", OoOOO00_2.ooOOO00o());
-            titleLabel.Ooooo(typeName(typeIndex));
-            this.progressBackground = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/process_bg.png", OoOOO00_2.ooOOO000()));
-            this.endBackground = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/end_bg.png", OoOOO00_2.ooOOO000()));
-            this.progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/processBar.png", OoOOO00_2.ooOOO000()));
+            titleLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/NeuronExtraBold_20_1.fnt", "", AssetLoader.ooOOO00o());
+            titleLabel.setText(typeName(typeIndex));
+            this.progressBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/process_bg.png", AssetLoader.ooOOO000()));
+            this.endBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/end_bg.png", AssetLoader.ooOOO000()));
+            this.progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/processBar.png", AssetLoader.ooOOO000()));
             this.progressBar.setMode(5);
             // Progress is the current count over the target, so 1 or more means complete.
             this.progressBar.setProgress((float) PushMissionManager.getInstance().getProgress(index) / (float) missionData.getQuestPara(index));
             progressBackground.setPosition(0, 0, Align.center);
             endBackground.setPosition(0, 0, Align.center);
             progressBar.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center));
-            valueLabel = AssetLoader.loadLabel("main/pushMap/font/NeuronHeavy_35_5.fnt", formatProgress(index), OoOOO00_2.ooOOO000());
+            valueLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/NeuronHeavy_35_5.fnt", formatProgress(index), AssetLoader.ooOOO000());
             valueLabel.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center), Align.center);
-            valueLabel.ooOOO000(Align.center);
+            valueLabel.setAlignment(Align.center);
             valueLabel.setOrigin(Align.center);
-            valueLabel.ooOOO000(.685f);
-            BitmapFont itemFont = valueLabel.O00000Oo().Ooooo;
+            valueLabel.setFontScale(.685f);
+            BitmapFont itemFont = valueLabel.getStyle().font;
             // Integer positions are turned off so the label, scaled to 0.685, can sit at
             // fractional coordinates.
             itemFont.setUseIntegerPositions(false);
             itemFont.getData().ascent = 0;
             itemFont.getData().capHeight = itemFont.getData().lineHeight;
-            titleImage = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/title.png", OoOOO00_2.ooOOO000()));
+            titleImage = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/title.png", AssetLoader.ooOOO000()));
             titleImage.setPosition(progressBar.getX(), -1 * progressBackground.getHeight() / 2 - 13, Align.center);
             titleLabel.setPosition(titleImage.getX(Align.center), titleImage.getY(Align.center) - 4, Align.center);
-            titleLabel.ooOOO000(Align.center);
-            this.spineAnimation = AssetLoader.loadSpineFromManager("main/pushMap/spines/ttdh.json", OoOOO00_2.ooOOO000());
+            titleLabel.setAlignment(Align.center);
+            this.spineAnimation = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/ttdh.json", AssetLoader.ooOOO000());
             this.spineAnimation.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center), Align.center);
             this.spineAnimation.setAnimation("show", true);
-            tipGroup = new ooOOO00o_2();
-            OOOOO0O_2 tipBackground = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/Bubble_1.png", OoOOO00_2.ooOOO000()));
+            tipGroup = new Group();
+            Image tipBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/Bubble_1.png", AssetLoader.ooOOO000()));
             Quest quest = missionData;
             // The description takes the mission's position counted from 1.
             String description = quest.getDescription(quest.questTypes[index], index + 1);
-            oooOoo tipLabel = AssetLoader.loadLabel("main/pushMap/font/Neuron_30-ZSH.fnt", description, OoOOO00_2.ooOOO000());
-            tipLabel.ooOOO000(Align.center);
+            Label tipLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/Neuron_30-ZSH.fnt", description, AssetLoader.ooOOO000());
+            tipLabel.setAlignment(Align.center);
             tipGroup.setSize(tipBackground.getWidth(), tipBackground.getHeight());
             tipLabel.setPosition(tipGroup.getWidth() / 2, tipGroup.getHeight() / 2, Align.center);
             tipBackground.setName("bgMission");
             tipLabel.setName("tipLabel");
-            tipGroup.Ooooo(tipBackground);
-            tipGroup.Ooooo(tipLabel);
+            tipGroup.addActor(tipBackground);
+            tipGroup.addActor(tipLabel);
             tipGroup.setX(progressBackground.getWidth() / 2);
             tipGroup.setY(getHeight() / 2, Align.center);
             tipGroup.setVisible(false);
-            Ooooo(tipGroup);
+            addActor(tipGroup);
             // A completed mission shows the spine and hides the value and progress background. An
             // unfinished one hides the spine and the end background.
             if (progressBar.getProgress() >= 1) {
@@ -605,13 +604,13 @@ public class ActivitySideBar extends ooOOO00o_2 {
                 this.spineAnimation.setVisible(false);
                 endBackground.setVisible(false);
             }
-            Ooooo(endBackground);
-            Ooooo(this.progressBackground);
-            Ooooo(this.progressBar);
-            Ooooo(this.valueLabel);
-            Ooooo(this.titleImage);
-            Ooooo(this.titleLabel);
-            Ooooo(this.spineAnimation);
+            addActor(endBackground);
+            addActor(this.progressBackground);
+            addActor(this.progressBar);
+            addActor(this.valueLabel);
+            addActor(this.titleImage);
+            addActor(this.titleLabel);
+            addActor(this.spineAnimation);
         }
 
         /**
@@ -619,11 +618,11 @@ public class ActivitySideBar extends ooOOO00o_2 {
          * item, so call this on missionItems[missionId].
          */
         public void playProgress(int missionId, float progress) {
-            ActivitySideBar.this.missionItems[missionId].valueLabel.Ooooo(formatProgress(missionId));
+            ActivitySideBar.this.missionItems[missionId].valueLabel.setText(formatProgress(missionId));
             MissionItem missionItem = ActivitySideBar.this.missionItems[missionId];
-            missionItem.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(() -> ActivitySideBar.this.missionItems[missionId].progressBar.animate(progress, 0.2f)),
-                    Ooooo_2.Ooooo(() -> {
+            missionItem.addAction(Actions.sequence(
+                    Actions.run(() -> ActivitySideBar.this.missionItems[missionId].progressBar.animate(progress, 0.2f)),
+                    Actions.run(() -> {
                 // Completion visuals switch only once the new progress reaches 1.
                 if (progress >= 1f) {
                     // A failure while reporting is printed and does not stop the visuals from

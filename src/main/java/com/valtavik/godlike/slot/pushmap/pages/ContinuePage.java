@@ -2,12 +2,11 @@ package com.valtavik.godlike.slot.pushmap.pages;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.common.AssetLoader;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.PushMapScreen;
@@ -28,9 +27,9 @@ public class ContinuePage extends CoinRewardDialog {
         super(width, heigth, small);
         this.small=small;
         autoHide=false;
-        addSpine(AssetManagers.getFallbackManager(),"main/pushMap/spines/09.json",this.small);
+        addSpine(AssetLoader.getFallbackManager(),"main/pushMap/spines/09.json",this.small);
         mainSpine.playAnimationThen("in","show");
-        Actor buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","CONTINUE",AssetManagers.getFallbackManager(),0,10);
+        Actor buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","CONTINUE",AssetLoader.getFallbackManager(),0,10);
         mainSpine.attachActor("anniu",buttonContinue);
         // lastTitle is normally set by MissionRoundPage. When it is still null, the icon comes
         // from session state 18.
@@ -38,7 +37,7 @@ public class ContinuePage extends CoinRewardDialog {
             PushMissionManager.getInstance().lastTitle = SlotGameState.session.getSessionState(18).iconSpine;
         }
         // The asset manager for the icon depends on settings.download.
-        spine = AssetLoader.loadSpineFromManager(PushMissionManager.getInstance().lastTitle, SlotGameState.session.settings.download? AssetManagers.getFallbackManager(): AssetManagers.getManager());
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(PushMissionManager.getInstance().lastTitle, SlotGameState.session.settings.download? AssetLoader.getFallbackManager(): AssetLoader.getManager());
         mainSpine.attachActor("icon",spine);
         spine.setScale(4);
         spine.setAnimation("idle",true);

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.pushmap.pages;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.SlotGame;
@@ -20,8 +20,8 @@ public class LetsGoPage extends CoinRewardDialog {
         super(width, heigth, true);
         this.spinePath=spinePath;
         autoHide=false;
-        addSpine(AssetManagers.getFallbackManager(),spinePath,false);
-        Group buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","LET’S GO",AssetManagers.getFallbackManager(),0,10);
+        addSpine(AssetLoader.getFallbackManager(),spinePath,false);
+        Group buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","LET’S GO",AssetLoader.getFallbackManager(),0,10);
         mainSpine.setPosition(width / 2, heigth/ 2);
         mainSpine.attachActor("anniu",buttonContinue);
         SlotUtils.addClickAnimation(buttonContinue, 1, this::closeSilently);

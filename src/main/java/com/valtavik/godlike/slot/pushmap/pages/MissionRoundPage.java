@@ -4,16 +4,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.valtavik.godlike.slot.common.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.PushMapScreen;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.Quest;
@@ -38,9 +37,9 @@ public class MissionRoundPage extends CoinRewardDialog {
         this.callback=callback;
         playerState = PlayerProfile.currentPlayerState.CashQuest;
 
-        addSpine(AssetManagers.getFallbackManager(),shu?"main/pushMap/spines/06_2.json":"main/pushMap/spines/05.json",!shu);
+        addSpine(AssetLoader.getFallbackManager(),shu?"main/pushMap/spines/06_2.json":"main/pushMap/spines/05.json",!shu);
 
-        spine = AssetLoader.loadSpineFromManager(shu?"main/pushMap/spines/06.json":"main/pushMap/spines/05_2.json", AssetManagers.getFallbackManager());
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(shu?"main/pushMap/spines/06.json":"main/pushMap/spines/05_2.json", AssetLoader.getFallbackManager());
 
 
 
@@ -49,13 +48,13 @@ public class MissionRoundPage extends CoinRewardDialog {
         if(PushMapScreen.getMapData().slotGames==null){
             PushMapScreen.getMapData().slotGames=new DataSlotGame[PushMissionManager.getInstance().questCount];
             for(int i=0;i< PushMapScreen.getMapData().slotGames.length;i++){
-                PushMapScreen.getMapData().slotGames[i]=PushMapScreen.createSlotGame(GameConfig2.slotGames, PushMissionManager.getInstance().questTypes[i]);
+                PushMapScreen.getMapData().slotGames[i]=PushMapScreen.createSlotGame(StreamUtils2.slotGames, PushMissionManager.getInstance().questTypes[i]);
             }
         }
         // stage is 1-based. Stage 1 reads slotGames[0], so stage must lie in 1..slotGames.length
         // or this index throws.
         PushMissionManager.getInstance().lastTitle=PushMapScreen.getMapData().slotGames[playerState.stage-1].iconSpine;
-        Group buttonStart= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","START",AssetManagers.getFallbackManager(),0,10);
+        Group buttonStart= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","START",AssetLoader.getFallbackManager(),0,10);
         mainSpine.attachActor("anniu",buttonStart);
         SlotUtils.addClickAnimation(buttonStart, 1, this::hideSilently);
         // three targets use slots 3.., any other count starts at slot 1
@@ -69,30 +68,30 @@ public class MissionRoundPage extends CoinRewardDialog {
             // target_1 stays as the image for any type the switch does not list. Image numbers do
             // not follow type codes: 4 uses target_3, 15 uses target_4, and 6 and 19 share
             // target_5.
-            Actor imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_1.png",AssetManagers.getFallbackManager()));
+            Actor imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_1.png",AssetLoader.getFallbackManager()));
             switch(playerState.questTypes[i]){
                 case 1:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_1.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_1.png",AssetLoader.getFallbackManager()));
                     break;
                 case 2:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_2.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_2.png",AssetLoader.getFallbackManager()));
                     break;
                 case 4:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_3.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_3.png",AssetLoader.getFallbackManager()));
                     break;
                 case 15:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_4.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_4.png",AssetLoader.getFallbackManager()));
                     break;
                 case 6:
                 case 19:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_5.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_5.png",AssetLoader.getFallbackManager()));
                     break;
                 case 20:
-                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_6.png",AssetManagers.getFallbackManager()));
+                    imgTarget=new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/target_6.png",AssetLoader.getFallbackManager()));
                     break;
             }
             // The description gets the 1-based position, i+1, not the array index.
-            Label labelTarget= AssetLoader.loadLabelWithFont(playerState.getDescription(playerState.questTypes[i],i+1).toUpperCase(),"main/pushMap/font/NeuronBoard_60-export.fnt",AssetManagers.getFallbackManager());
+            Label labelTarget= com.valtavik.godlike.slot.audio.AssetLoader.loadLabelWithFont(playerState.getDescription(playerState.questTypes[i],i+1).toUpperCase(),"main/pushMap/font/NeuronBoard_60-export.fnt",AssetLoader.getFallbackManager());
             // These settings change the BitmapFont object itself, so any other label holding the
             // same instance sees them too.
             BitmapFont font=labelTarget.getStyle().font;
@@ -102,13 +101,13 @@ public class MissionRoundPage extends CoinRewardDialog {
             // Alignment 1 is center in libGDX's Align constants.
             labelTarget.setAlignment(1);
             labelTarget.setWidth(208);
-            labelTarget.Ooooo(true);
-            labelTarget.ooOOO000(0.6f);
+            labelTarget.setWrap(true);
+            labelTarget.setFontScale(0.6f);
             // With shu the label is 420 wide instead of 208, the icon is scaled 1.08, and ooOOO000
             // is given 1 instead of 0.6.
             if(shu){
                 imgTarget.setScale(1.08f);
-                labelTarget.ooOOO000(1f);
+                labelTarget.setFontScale(1f);
                 labelTarget.setWidth(420);
             }
             // Slot suffix is i+circleIndex. Three types fill slots 3, 4 and 5, while two types

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.pushmap.pages;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
@@ -14,8 +14,8 @@ public class PushCloseDialog extends CoinRewardDialog {
 
     public PushCloseDialog(String text) {
         super(null);
-        addSpine(AssetManagers.getFallbackManager(),"main/pushMap/spines/03.json",true);
-        Actor imageClose =new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/close.png",AssetManagers.getFallbackManager()));
+        addSpine(AssetLoader.getFallbackManager(),"main/pushMap/spines/03.json",true);
+        Actor imageClose =new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/close.png",AssetLoader.getFallbackManager()));
         mainSpine.attachActorToSlot("close",imageClose,880,470);
         mainSpine.toFront();
         imageClose.setScale(1.5f);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -23,7 +23,7 @@ public class PushEntryDialog extends CoinRewardDialog {
     public PushEntryDialog(boolean wide, boolean toCancel){
         // wide selects the layout file here and again in addAsset, with the same mapping both
         // times.
-        super(AssetManagers.getFallbackManager(), wide?"main/pushMap/dialogPushEntry.json":"main/pushMap/dialogPushEntryShu.json", wide);
+        super(AssetLoader.getFallbackManager(), wide?"main/pushMap/dialogPushEntry.json":"main/pushMap/dialogPushEntryShu.json", wide);
 
         addAsset((!wide)?"main/pushMap/dialogPushEntryShu.json":"main/pushMap/dialogPushEntry.json");
         // Number of characters that fit at full size: 16 when wide, 12 otherwise.
@@ -46,12 +46,12 @@ public class PushEntryDialog extends CoinRewardDialog {
         Label textNumber= (Label) content.findActor("textNumber");
         // Shows questTargets[questCount-1], so questCount must be at least 1 and no larger than
         // questTargets.length.
-        textNumber.Ooooo(SlotUtils.formatWithThousands(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount-1]));
+        textNumber.setText(SlotUtils.formatWithThousands(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount-1]));
         // shrink the font when the number has more characters than fit
         if(textNumber.getText().length>maxLen){
             // The float cast avoids integer division. For example, 15 characters with maxLen 12
             // gives 0.8 times ooOOOOo0().
-            textNumber.ooOOO000(((float)maxLen/textNumber.getText().length)*textNumber.ooOOOOo0());
+            textNumber.setFontScale(((float)maxLen/textNumber.getText().length)*textNumber.getFontScaleX());
         }
         Group ScloseButton = (Group) content.findActor("close");
         SlotUtils.addClickAnimationWithCallbacks(ScloseButton, 0.8f, this::playPopAnimation, () -> ScloseButton.findActor("up").setVisible(false), () -> ScloseButton.findActor("up").setVisible(true));

@@ -4,10 +4,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.framework.core.assets.AssetManagers;
+import app.gfx.loader.AssetLoader;
 import app.texture.Effect;
 
-import com.valtavik.godlike.slot.common.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
@@ -22,22 +21,22 @@ public class RewardCollectPage extends CoinRewardDialog {
     public RewardCollectPage(float width, float heigth, String spine, long reward) {
         super(width, heigth, true);
         autoHide=false;
-        addSpine(AssetManagers.getFallbackManager(),spine,false);
-        Label labelTextNumber= AssetLoader.loadSpriteLabel("main/pushMap/font/NeuronHeavy_116-export.fnt",AssetManagers.getFallbackManager());
+        addSpine(AssetLoader.getFallbackManager(),spine,false);
+        Label labelTextNumber= com.valtavik.godlike.slot.audio.AssetLoader.loadSpriteLabel("main/pushMap/font/NeuronHeavy_116-export.fnt",AssetLoader.getFallbackManager());
         labelTextNumber.setAlignment(1);
-        labelTextNumber.Ooooo(SlotUtils.formatWithThousands(reward)+"");
+        labelTextNumber.setText(SlotUtils.formatWithThousands(reward)+"");
         // The ribbon particle effects are added only for the 12.json spine.
         if(spine.equals("main/pushMap/spines/12.json")){
-            EffectActor baokai= new EffectActor(new Effect(AssetLoader.loadLazyResFromManager("main/pushMap/particle/baokaicaidai_lizi", AssetManagers.getFallbackManager())));
-            EffectActor xialuo= new EffectActor(new Effect(AssetLoader.loadLazyResFromManager("main/pushMap/particle/xialuocaidai_lizi", AssetManagers.getFallbackManager())));
+            EffectActor baokai= new EffectActor(new Effect(com.valtavik.godlike.slot.audio.AssetLoader.loadLazyResFromManager("main/pushMap/particle/baokaicaidai_lizi", AssetLoader.getFallbackManager())));
+            EffectActor xialuo= new EffectActor(new Effect(com.valtavik.godlike.slot.audio.AssetLoader.loadLazyResFromManager("main/pushMap/particle/xialuocaidai_lizi", AssetLoader.getFallbackManager())));
             mainSpine.addActor(baokai);
             mainSpine.addActor(xialuo);
         }
         mainSpine.attachActorToSlot("textnumber",labelTextNumber,0,70);
 
-        Actor buttonGreenUp= AssetLoader.loadSpineFromManager("dialogs/spines/Common/anniubig_green.json", AssetManagers.getManager());
+        Actor buttonGreenUp= com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("dialogs/spines/Common/anniubig_green.json", AssetLoader.getManager());
 
-        Group buttonCollect= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","COLLECT",AssetManagers.getFallbackManager(),0,10);
+        Group buttonCollect= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","COLLECT",AssetLoader.getFallbackManager(),0,10);
         Group buttonCollectSpine= mainSpine.attachActor("anniu",buttonCollect);
         buttonGreenUp.setVisible(true);
         mainSpine.setPosition(width / 2, heigth / 2);

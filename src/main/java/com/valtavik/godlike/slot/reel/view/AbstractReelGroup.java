@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import shaded.gdx.scene.stage.Stage;
-import shaded.gdx.scene.actors.core.Touchable;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResult;
-import com.valtavik.godlike.slot.model.SymbolFactory;
+import com.valtavik.godlike.slot.model.AssetMap;
 
 /**
  * Base for a reel group view; subclasses decide how a single cell is shown by implementing
@@ -42,7 +42,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
     protected int expandStep = 1;
     protected int slideStep = 1;
 
-    public AbstractReelGroup(ThemeData theme, Stage stage) {
+    public AbstractReelGroup(ThemeData theme, AssetManager stage) {
         this.theme = theme;
         gameDataTable.setVisible2(false);
         gameDataTable.setTouchable(Touchable.disabled);
@@ -64,7 +64,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
     protected void getReelCount() {
         // Either flag is enough here; refreshAll only calls this when expandEnabled is set.
         if (SlotGameState.bonusConfig.primaryOverlayActive || expandEnabled) {
-            int symbolType = SymbolFactory.getInstance().getReelCount();
+            int symbolType = AssetMap.getInstance().getReelCount();
             for (int i = 0, length = SlotGameState.bonusConfig.primaryOverlayCells.size; i < length; i++) {
                 GridPoint item = SlotGameState.bonusConfig.primaryOverlayCells.get(i);
                 // The bound is inclusive, so a cell whose y equals the count is still placed.
@@ -119,7 +119,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
         // The filtered branch needs both flags; otherwise either flag alone places every cell with
         // no filter.
         if (SlotGameState.bonusConfig.secondaryOverlayActive && reverseEnabled) {
-            int symbolType = SymbolFactory.getInstance().getRowCount();
+            int symbolType = AssetMap.getInstance().getRowCount();
             for (int i = 0, length = SlotGameState.bonusConfig.secondaryOverlayCells.size; i < length; i++) {
                 GridPoint item = SlotGameState.bonusConfig.secondaryOverlayCells.get(i);
                 if (item.y <= symbolType) {
@@ -145,7 +145,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
             int[] axisList = theme.payLines[key];
             // value.num must not exceed the length of the chosen pay line, or axisList[i] throws.
             for (int i = 0, length = value.num; i < length; i++) {
-                placeSymbol(axisList[i], i, reelChange, SymbolFactory.getInstance().isEnabled());
+                placeSymbol(axisList[i], i, reelChange, AssetMap.getInstance().isEnabled());
             }
         } else {
             int[][] tableData = SlotGameState.bonusConfig.reelTable;
@@ -156,8 +156,8 @@ public abstract class AbstractReelGroup extends ActorWrapper {
                 // its reelLengths entry.
                 for (int k = 0; k < reelLengthSet[i]; k++) {
                     // A cell is placed if it holds the result type or passes isFirstReel.
-                    if (tableData[i][k] == symbolType || SymbolFactory.getInstance().isFirstReel(tableData[i][k])) {
-                        placeSymbol(k, i, reelChange, SymbolFactory.getInstance().isEnabled());
+                    if (tableData[i][k] == symbolType || AssetMap.getInstance().isFirstReel(tableData[i][k])) {
+                        placeSymbol(k, i, reelChange, AssetMap.getInstance().isEnabled());
                     }
                 }
             }

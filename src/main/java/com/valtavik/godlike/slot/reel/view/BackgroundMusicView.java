@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.audio.Music;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -13,9 +13,9 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class BackgroundMusicView extends ReelSymbolView {
-    private final OOoOO0_2 fader = new OOoOO0_2();
+    private final Actor fader = new Actor();
 
-    public BackgroundMusicView(ThemeData themeData, ooOOO00o_2 assetSource, BaseSpinEvaluator spinEvaluator) {
+    public BackgroundMusicView(ThemeData themeData, AssetManager assetSource, BaseSpinEvaluator spinEvaluator) {
         super(themeData, assetSource, spinEvaluator);
         rootGroup.Ooooo(fader);
     }
@@ -45,7 +45,7 @@ public class BackgroundMusicView extends ReelSymbolView {
                 // The 0.5 is overwritten straight away by the 0 below. The net effect is silence
                 // now and full volume when the queued 0.15 action runs.
                 setMusicVolume(music, 0.5f);
-                fader.addAction(Ooooo_2.Ooooo(0.15f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 1f))));
+                fader.addAction(Actions.delay(0.15f, Actions.run(() -> setMusicVolume(music, 1f))));
                 setMusicVolume(music, 0f);
             }else{
                 setMusicVolume(music, 1f);
@@ -68,10 +68,10 @@ public class BackgroundMusicView extends ReelSymbolView {
                 fader.clearActions();
                 // Three steps of 3, 0.5 and 0.5 take the volume to 2/3, then 1/3, then 0. Pausing
                 // leaves isPlaying() false, so the next fadeInMusic restarts the track.
-                fader.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(3f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 0.6667f))),
-                        Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> setMusicVolume(music, 0.3333f))),
-                        Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+                fader.addAction(Actions.sequence(
+                        Actions.delay(3f, Actions.run(() -> setMusicVolume(music, 0.6667f))),
+                        Actions.delay(0.5f, Actions.run(() -> setMusicVolume(music, 0.3333f))),
+                        Actions.delay(0.5f, Actions.run(() -> {
                             setMusicVolume(music, 0f);
                             music.pause();
                         }))
@@ -82,14 +82,14 @@ public class BackgroundMusicView extends ReelSymbolView {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
+    public boolean onEvent(GameEvent event) {
 
-        String name = event.ooOOO000;
+        String name = event.name;
         if (name.equals("NormalSpinBegin") || name.equals("AutoSpinBegin")) {
             fadeInMusic();
         }
 
-        if(event.ooOOO000.equals("ShowAll")){
+        if(event.name.equals("ShowAll")){
             resetCurrentReel();
             showAllSymbols();
             showBonusSymbols();

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -79,7 +79,7 @@ public class BonusMeter extends ActorWrapper {
         this.gameDataTable.setVisible(true);
         // The meter is made visible before the action is added, so the action starts from a shown
         // state.
-        this.gameDataTable.addAction(Actions.Ooooo(0.0F, 0.2F));
+        this.gameDataTable.addAction(Actions.alpha(0.0F, 0.2F));
     }
 
     public void resetCounts() {
@@ -114,10 +114,10 @@ public class BonusMeter extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
+    public boolean onEvent(GameEvent event) {
         // Known events are reported handled even while disabled. BetLevelChanged refreshes
         // whatever the enabled state.
-        switch (event.ooOOO000)
+        switch (event.name)
         {
             case "BonusModeEnter":
                 if (this.enabled)
@@ -162,7 +162,7 @@ public class BonusMeter extends ActorWrapper {
             for (int i = 0; i < this.counters.length; i++) {
                 float value = (float) this.bonusLevel / (float) this.counters[last].getStops().length * this.lineCounter[i];
                 this.counters[i].setSpeed(value);
-                this.counters[i].setX(this.originX[i] - this.counters[i].getTextWidth() / 2.0F);
+                this.counters[i].setX(this.originX[i] - this.counters[i].getPrefWidth() / 2.0F);
             }
         }
 

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoOO;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -26,9 +25,9 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import com.valtavik.godlike.slot.model.GameConfig;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.Mission;
+import com.valtavik.godlike.slot.model.MissionDescriptor;
 import com.valtavik.godlike.slot.model.Pair2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
@@ -48,7 +47,7 @@ import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor2;
 import com.valtavik.godlike.slot.effects.actors.PulseCountLabel;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
-import com.valtavik.godlike.slot.reel.effects.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
 import com.valtavik.godlike.slot.dialogs.popup.MissionCollectDialog;
@@ -65,21 +64,21 @@ public class BottomBar extends ActorWrapper {
     public static boolean bigWinLevel = false;
 
     private SlotScreen screen;
-    protected ooOOO00o_2 betFreeGroup;
+    protected Group betFreeGroup;
     private boolean missionClaimPending = false;
     protected SpinButtonManager spinGroup;
     protected float baseY;
     private NinePatchActor2 bgPatch;
-    public oooOoo betText;
+    public Label betText;
     public final PulseCountLabel winNumLabel;
     public SpriteButton addButton;
     public SpriteButton subButton;
     public SpriteButton maxBetButton;
-    public final oooOoo winningText;
-    public final oooOoo taskText;
-    protected oooOoo betFreeText;
-    protected oooOoo freeCountText;
-    protected oooOoo spinText;
+    public final Label winningText;
+    public final Label taskText;
+    protected Label betFreeText;
+    protected Label freeCountText;
+    protected Label spinText;
     public SpineActor2 maxBetEffect;
     public boolean maxBetAnimShowing = false;
     public SpineActor betBgEffect;
@@ -102,7 +101,7 @@ public class BottomBar extends ActorWrapper {
     private SpineActor2 waterEffect;
     private SpineActor2 loungeTip;
     CardPackView cardPack;
-    private OOoOO0_2 progressBoneHolder;
+    private Actor progressBoneHolder;
     public boolean winAnimSkip;
     // Key: grading box slid in; value: grading box sliding out.
     private final Pair2<Boolean, Boolean> animFlag;
@@ -113,7 +112,7 @@ public class BottomBar extends ActorWrapper {
                 "MAY THE LUCK BE WITH YOU!", "YOU NEVER KNOW WHAT'S NEXT!", "MIRACLES HAPPEN EVERY DAY!"};
     }
 
-    public BottomBar(SlotScreen screen, ooOOO00o_2 ui2, boolean landscape) {
+    public BottomBar(SlotScreen screen, Group ui2, boolean landscape) {
         super(ui2);
         animFlag = new Pair2<>(false, false);
         setAutoFit(true);
@@ -124,38 +123,38 @@ public class BottomBar extends ActorWrapper {
 
         if (ui2 == null) {
             // Without a layout the portrait layout is loaded.
-            actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json");
+            actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
         }
 
         if (actor != null) {
-            spinGroup = new SpinButtonManager((ooOOO00o_2) actor.Ooooo("groupSpin"), this);
-            OOOOO0O_2 bg = (OOOOO0O_2) actor.Ooooo("bg");
+            spinGroup = new SpinButtonManager((Group) actor.findActor("groupSpin"), this);
+            Image bg = (Image) actor.findActor("bg");
             // The background becomes a nine-patch with 50-pixel borders. onViewportChanged
             // stretches it to the full screen width without distorting the corners.
-            bgPatch = new NinePatchActor2(((ooOOOOo0) bg.ooOOOOo0()).Ooooo().getTexture(), 50, 50, 50, 50);
+            bgPatch = new NinePatchActor2(((TextureRegionDrawable) bg.getDrawable()).getRegion().getTexture(), 50, 50, 50, 50);
             SlotUtils.copyActorAndRemove(bgPatch, bg);
         }
 
 
-        betFreeGroup = (ooOOO00o_2) actor.Ooooo("betFree");
-        betFreeText = (oooOoo) betFreeGroup.Ooooo("textBet");
-        freeCountText = (oooOoo) betFreeGroup.Ooooo("textFreeCount");
-        spinText = (oooOoo) betFreeGroup.Ooooo("textSpin");
+        betFreeGroup = (Group) actor.findActor("betFree");
+        betFreeText = (Label) betFreeGroup.findActor("textBet");
+        freeCountText = (Label) betFreeGroup.findActor("textFreeCount");
+        spinText = (Label) betFreeGroup.findActor("textSpin");
 
-        winningText = (oooOoo) actor.Ooooo("winningText");
+        winningText = (Label) actor.findActor("winningText");
         showTotalWinLabel();
-        taskText = (oooOoo) actor.Ooooo("taskText");
-        taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
-        addButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btAdd"), "btAdd");
-        subButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btSub"), "btSub");
-        OOoOO0_2 maxbet = (ooOOO00o_2) actor.Ooooo("btMax");
-        maxBetButton = new SpriteButton((ooOOO00o_2) actor.Ooooo("btMax"), "btMax");
-        betText = (oooOoo) actor.Ooooo("textBet");
-        oooOoo win = (oooOoo) actor.Ooooo("textWinNum");
+        taskText = (Label) actor.findActor("taskText");
+        taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
+        addButton = new SpriteButton((Group) actor.findActor("btAdd"), "btAdd");
+        subButton = new SpriteButton((Group) actor.findActor("btSub"), "btSub");
+        Actor maxbet = (Group) actor.findActor("btMax");
+        maxBetButton = new SpriteButton((Group) actor.findActor("btMax"), "btMax");
+        betText = (Label) actor.findActor("textBet");
+        Label win = (Label) actor.findActor("textWinNum");
         float offset = 0;
         maxBetEffect = AssetLoader.loadSpineFromManager(
                 "common/spines/MAX_BET_ACTIVATED.json",
-                OoOOO00_2.ooOOO00o());
+                app.gfx.loader.AssetLoader.ooOOO00o());
         if (!landscape) {
             offset = -75;
         }
@@ -168,7 +167,7 @@ public class BottomBar extends ActorWrapper {
                 // After "in" finishes, "out" plays 0.5 seconds later. When "out" finishes the
                 // effect is hidden and the flag is cleared, so the next max-bet can show it again.
                 if (entry.getAnimation().getName().equals("in")) {
-                    maxBetEffect.addAction(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+                    maxBetEffect.addAction(Actions.delay(0.5f, Actions.run(() -> {
                         maxBetEffect.play("out", landscape ? "heng" : "shu", false);
                     })));
                 } else if (entry.getAnimation().getName().equals("out")) {
@@ -242,39 +241,39 @@ public class BottomBar extends ActorWrapper {
                 EventBus.getInstance().playSound(0, 1);
             }
         });
-        winNumLabel = new PulseCountLabel("0", win.O00000Oo(), SlotUtils.integerFormat);
-        winNumLabel.Ooooo(win.ooOOOOo0(), win.ooOOOoOO());
+        winNumLabel = new PulseCountLabel("0", win.getStyle(), SlotUtils.integerFormat);
+        winNumLabel.setFontScale(win.getFontScaleX(), win.getFontScaleY());
         winNumLabel.setPosition(win.getX() + win.getWidth() / 2, win.getY() + win.getHeight() * 5 / 8 - 10, 1);
         winNumLabel.setStartPosition(winNumLabel.getX(), winNumLabel.getY());
-        winNumLabel.ooOOO000(4);
-        winNumLabel.setScale(win.ooOOOOo0());
+        winNumLabel.setAlignment(4);
+        winNumLabel.setScale(win.getFontScaleX());
 
         // The counting label takes the layout text's z index and then replaces it. It is centred
         // horizontally at 5/8 of the old height minus 10.
-        actor.Ooooo(win.getZIndex(), winNumLabel);
+        actor.addActorAt(win.getZIndex(), winNumLabel);
         win.remove();
 
         betBgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx4.json");
 
-        OOoOO0_2 betBg = actor.Ooooo("bet_bg");
+        Actor betBg = actor.findActor("bet_bg");
 
         SlotUtils.alignCenterTo(betBgEffect, betBg);
         betBgEffect.setLoopCount(-1);
-        actor.Ooooo(betBg, betBgEffect);
+        actor.addActorAfter(betBg, betBgEffect);
 
         SpineActor gift = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx3.json");
 
 
-        OOoOO0_2 bgGift = actor.Ooooo("bgGift");
+        Actor bgGift = actor.findActor("bgGift");
         gift.setPosition(bgGift.getX(1), bgGift.getY(1) + 1);
         gift.play("show", true);
-        actor.Ooooo(bgGift, gift);
+        actor.addActorAfter(bgGift, gift);
 
 
-        waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", OoOOO00_2.ooOOO00o());
+        waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", app.gfx.loader.AssetLoader.ooOOO00o());
         waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
         bgGift.setVisible(false);
-        actor.OOoOO0(bgGift, waterCover);
+        actor.addActorBefore(bgGift, waterCover);
         Skeleton coverSkel = waterCover.getSpineActor().getSkeleton();
         // The skin is red only when the VIP point state is 2, otherwise blue. reset2 later forces
         // red.
@@ -284,7 +283,7 @@ public class BottomBar extends ActorWrapper {
 
         bgParticle = AssetLoader.loadSpriteFromManager(landscape ? "particle/bj1" : "particle/bj", null);
 
-        OOoOO0_2 bgBetAll = actor.Ooooo("bgBetAll");
+        Actor bgBetAll = actor.findActor("bgBetAll");
         SpineActor bgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx2.json");
         bgEffect.setLoopCount(-1);
         if (landscape) {
@@ -294,28 +293,28 @@ public class BottomBar extends ActorWrapper {
             bgEffect.setPosition(bgBetAll.getX(1) - 5, bgBetAll.getY(1) - 90);
             bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 43);
         }
-        actor.Ooooo(actor.Ooooo("bg"), bgEffect);
-        actor.Ooooo(bgBetAll, bgParticle);
-        actor.Ooooo("progressText").remove();
+        actor.addActorAfter(actor.findActor("bg"), bgEffect);
+        actor.addActorAfter(bgBetAll, bgParticle);
+        actor.findActor("progressText").remove();
 
-        OOOOO0O_2 dailyProgress = (OOOOO0O_2) actor.Ooooo("daily_progress");
-        dailyProgressBar = new RadialWipeImage(((ooOOoOO) dailyProgress.ooOOOOo0()).Ooooo());
+        Image dailyProgress = (Image) actor.findActor("daily_progress");
+        dailyProgressBar = new RadialWipeImage(((SpriteDrawable) dailyProgress.getDrawable()).getSprite());
         dailyProgressBar.setDirection(2);
         SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
         dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
 
-        waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", OoOOO00_2.ooOOO00o());
+        waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", app.gfx.loader.AssetLoader.ooOOO00o());
         waterEffect.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
         Skeleton waterSkel = waterEffect.getSpineActor().getSkeleton();
         int pointState = VipManager.getInstance().getPointState();
         waterSkel.setSkin(pointState != 2 ? "blue" : "red");
 
         waterEffect.setPosition(dailyProgressBar.getX() + dailyProgressBar.getWidth() / 2 - 1, dailyProgressBar.getY() + dailyProgressBar.getHeight() / 2);
-        actor.Ooooo(bgGift, waterEffect);
+        actor.addActorAfter(bgGift, waterEffect);
 
         progressBone = waterEffect.getSpineActor().getSkeleton().findBone("1");
         // The holder actor is animated; its Y drives the water level bone.
-        progressBoneHolder = new OOoOO0_2() {
+        progressBoneHolder = new Actor() {
             @Override
             public void act(float delta) {
                 super.act(delta);
@@ -335,7 +334,7 @@ public class BottomBar extends ActorWrapper {
         // is unfinished, so it must keep receiving animate calls.
         dailyProgressBar.getColor().a = 0;
 
-        missionBox = SlotUtils.createSpineInParent(OoOOO00_2.ooOOO00o(), "common/spines/lbox.json", actor.Ooooo("mission_box_cover_22"), true);
+        missionBox = SlotUtils.createSpineInParent(app.gfx.loader.AssetLoader.ooOOO00o(), "common/spines/lbox.json", actor.findActor("mission_box_cover_22"), true);
         float xsizeM = missionBox.getWidth();
         float ysizeM = missionBox.getHeight();
         // Below level 7 the box shows a locked animation and clicks are ignored.
@@ -361,13 +360,13 @@ public class BottomBar extends ActorWrapper {
 
         taskTip = new TaskTip();
 
-        GameAssets.INSTANCE.spineLoader = new oooOoo.Ooooo_2(AssetLoader.getAsset("fonts/winCelebrations.fnt", BitmapFont.class), null);
+        GameAssets.INSTANCE.spineLoader = new Label.LabelStyle(AssetLoader.getAsset("fonts/winCelebrations.fnt", BitmapFont.class), null);
         // At level 7 and above the saved mission is replayed through the bus, so the bar's own
         // handlers set the initial water level and tip. A finished last mission only sends
         // MissionUpdate.
         if (PlayerProfile.getInstance().level >= 7) {
             PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
-            Mission activeMission = playerState.activeMission;
+            MissionDescriptor activeMission = playerState.activeMission;
             if (activeMission != null) {
                 SlotMissionManager.MissionProgress mission = SlotMissionManager.toProgressInfo(activeMission);
                 EventBus.sendMessage("MissionUpdate", mission);
@@ -386,23 +385,23 @@ public class BottomBar extends ActorWrapper {
         // The lounge tip exists only from level 9 and stays null below it. Callers check for null
         // before using it.
         if (PlayerProfile.getInstance().getLevel() >= 9) {
-            loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", OoOOO00_2.ooOOO00o());
+            loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", app.gfx.loader.AssetLoader.ooOOO00o());
             loungeTip.setPosition(maxBetAnim.getX(1), maxBetAnim.getY(1) + 45, 1);
             addChild(loungeTip);
             loungeTip.setScale(1.5f);
             loungeTip.setVisible(false);
         }
 
-        if (GameConfig.cardPackEnabled && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+        if (StreamUtils2.cardPackEnabled && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
-            actor.Ooooo(cardPack.getRoot());
+            actor.addActor(cardPack.getRoot());
         }
 
         LevelUpData.getInstance().refresh(() -> LevelUpData.getInstance().setRefreshing(false), null);
     }
 
     public static BottomBar createPortrait() {
-        ooOOO00o_2 actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomNew.json");
+        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
         // EventBus.getInstance() must be a SlotScreen, or this cast throws ClassCastException.
         return new BottomBar((SlotScreen) EventBus.getInstance(), actor, false);
     }
@@ -410,14 +409,14 @@ public class BottomBar extends ActorWrapper {
     private void showMissionDialog() {
         // The collect dialog is added only when super progress reaches 1, no collect dialog is
         // queued or showing, and no "dialogBigWin" actor is on the stage.
-        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getLayers().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getLayers().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().OOOOOO0().Ooooo("dialogBigWin") == null) {
+        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getLayers().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getLayers().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
             MissionCollectDialog.superMission = true;
             EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
         }
     }
 
     public static BottomBar createLandscape() {
-        ooOOO00o_2 actor = AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json");
+        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json");
         return new BottomBar((SlotScreen) EventBus.getInstance(), actor, true);
     }
 
@@ -425,21 +424,21 @@ public class BottomBar extends ActorWrapper {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
         SlotGameState.BonusConfig.stopAutoSpin();
         EventBus.postMessage("EndAuto2");
-        ooOOO00o_2 msgBg = (ooOOO00o_2) actor.Ooooo("msgBg");
+        Group msgBg = (Group) actor.findActor("msgBg");
         msgBg.clearActions();
-        msgBg.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         // The tip label and the close handler are added only once, so the named "tips" child
         // prevents duplicate labels and duplicate listeners.
-        if (msgBg.Ooooo("tips") == null) {
-            oooOoo tips = new oooOoo("Out Of Spins!", new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt",
-                    OoOOO00_2.ooOOO00o()), new Color(Color.WHITE)));
-            tips.ooOOO000(1);
+        if (msgBg.findActor("tips") == null) {
+            Label tips = new Label("Out Of Spins!", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt",
+                    app.gfx.loader.AssetLoader.ooOOO00o()), new Color(Color.WHITE)));
+            tips.setAlignment(1);
             tips.setName("tips");
-            tips.ooOOO000(1.5f);
+            tips.setFontScale(1.5f);
             tips.setPosition(msgBg.getWidth() / 2, msgBg.getHeight() / 2 + 3, 1);
-            msgBg.Ooooo(tips);
-            OOoOO0_2 msgClose = msgBg.Ooooo("msgClose");
-            msgClose.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+            msgBg.addActor(tips);
+            Actor msgClose = msgBg.findActor("msgClose");
+            msgClose.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             SlotUtils.addClickAnimation(msgClose, 0.9f, this::hideMsgBg);
         }
         // Pops in from scale 0 and alpha 0 to 1.1 over 0.2 seconds, then settles to 1.0 over 0.3
@@ -448,12 +447,12 @@ public class BottomBar extends ActorWrapper {
         msgBg.getColor().a = 0;
         msgBg.setScale(0);
         msgBg.setVisible(true);
-        msgBg.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(
-                        Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                        Ooooo_2.Ooooo(1.0f, 0.2f)
+        msgBg.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                        Actions.alpha(1.0f, 0.2f)
                 ),
-                Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)
+                Actions.scaleTo(1.0f, 1.0f, 0.3f)
         ));
     }
 
@@ -486,21 +485,21 @@ public class BottomBar extends ActorWrapper {
         loungeTip.clearActions();
         loungeTip.playAnimation("1_show");
         DialogTransition.getInstance().show(loungeTip);
-        loungeTip.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(() -> {
+        loungeTip.addAction(Actions.delay(2.0F, Actions.run(() -> {
             DialogTransition.getInstance().hide(loungeTip);
         })));
         if (playerState.betLevel >= targetBet) {
             lpHintState = LOUNGE_HINT_QUALIFIED;
-            oooOoo s1 = createMarkupLabel("YOU CAN GET [#ffff00]LOUNGE POINTS[]\nWITH CURRENT QUALIFIED BET!");
-            oooOoo s2 = createMarkupLabel("RAISE BET FOR\nMORE [#ffff00]LOUNGE POINTS![]");
+            Label s1 = createMarkupLabel("YOU CAN GET [#ffff00]LOUNGE POINTS[]\nWITH CURRENT QUALIFIED BET!");
+            Label s2 = createMarkupLabel("RAISE BET FOR\nMORE [#ffff00]LOUNGE POINTS![]");
             loungeTip.setValue("s1", s1);
             loungeTip.setValue("s2", s2);
         } else {
             lpHintState = LOUNGE_HINT_NOT_QUALIFIED;
             // The message shows the spend at the target bet level, not the current one.
             long bet = playerState.getSpendRange(targetBet);
-            oooOoo s1 = createMarkupLabel("YOUR CURRENT BET IS NOT\nQUALIFIED FOR [#ffff00]LOUNGE POINTS![]");
-            oooOoo s2 = createMarkupLabel("RAISE BET TO [#ffff00]XXX[] TO GET\n[#ffff00]LOUNGE POINTS[] BY SPINNING!"
+            Label s1 = createMarkupLabel("YOUR CURRENT BET IS NOT\nQUALIFIED FOR [#ffff00]LOUNGE POINTS![]");
+            Label s2 = createMarkupLabel("RAISE BET TO [#ffff00]XXX[] TO GET\n[#ffff00]LOUNGE POINTS[] BY SPINNING!"
                     .replace("XXX", PlayerProfile.formatNumber(Long.valueOf(bet))));
             loungeTip.setValue("s1", s1);
             loungeTip.setValue("s2", s2);
@@ -532,22 +531,22 @@ public class BottomBar extends ActorWrapper {
         LevelUpData levelUp = LevelUpData.getInstance();
         if (gradingBox != null && levelUp.hasNextTier()) {
             levelUp.updateProgress();
-            oooOoo progress = (oooOoo) gradingBox.Ooooo("progress");
+            Label progress = (Label) gradingBox.findActor("progress");
             // The percent is truncated. For example, a ratio of 0.456 shows 45%.
-            progress.Ooooo((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
-            RadialWipeImage jindutiao = (RadialWipeImage) gradingBox.Ooooo("jindutiao");
+            progress.setText((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
+            RadialWipeImage jindutiao = (RadialWipeImage) gradingBox.findActor("jindutiao");
             jindutiao.animate(LevelUpData.getInstance().getProgressRatio(), 0.4f);
             if (levelUp.advanceTier()) {
                 // The redraw waits 0.4 seconds, the same length as the progress animation above,
                 // before switching to show2.
-                gradingBox.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.OOoOO0(0.4f),
-                        Ooooo_2.Ooooo(() -> {
+                gradingBox.addAction(Actions.sequence(
+                        Actions.delay(0.4f),
+                        Actions.run(() -> {
                             SlotUtils.playSpineAnimation(gradingBox, "show2", "show", true);
-                            progress.Ooooo((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
+                            progress.setText((int) (LevelUpData.getInstance().getProgressRatio() * 100) + "%");
                             jindutiao.setProgress(LevelUpData.getInstance().getProgressRatio());
-                            oooOoo sz = (oooOoo) gradingBox.Ooooo("sz");
-                            sz.ooOOO00o(levelUp.claimedCount);
+                            Label sz = (Label) gradingBox.findActor("sz");
+                            sz.setText(levelUp.claimedCount);
                         })
                 ));
             }
@@ -557,7 +556,7 @@ public class BottomBar extends ActorWrapper {
     public void showMaxBetEffect() {
         SpineActor2 effect = AssetLoader.loadSpineFromManager(
                 "common/spines/MAX_BET_ACTIVATED.json",
-                OoOOO00_2.ooOOO00o());
+                app.gfx.loader.AssetLoader.ooOOO00o());
         // This builds a fresh effect on each call, centred between the add and sub buttons plus
         // 37.5, and 10 above the sub button's top. It removes itself after "out" and clears the
         // shared flag.
@@ -566,7 +565,7 @@ public class BottomBar extends ActorWrapper {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (entry.getAnimation().getName().equals("in")) {
-                    effect.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.Ooooo(() -> {
+                    effect.addAction(Actions.delay(2f, Actions.run(() -> {
                         effect.play("out", "shu2", false);
                     })));
                 } else if (entry.getAnimation().getName().equals("out")) {
@@ -589,11 +588,11 @@ public class BottomBar extends ActorWrapper {
         animationState.setAnimation(0, "open", false).setListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
-                missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 EventBus bus = EventBus.getInstance();
                 if (bus.getLayers().findDialog("DailyMissionCollect") == null &&
                         bus.getLayers().isDialogShowing("DailyMissionCollect") == null &&
-                        bus.getMainStage().OOOOOO0().Ooooo("dialogBigWin") == null
+                        bus.getMainStage().getRoot().findActor("dialogBigWin") == null
                 ) {
                     MissionCollectDialog.superMission = false;
                     bus.addDialog(new MissionCollectDialog(screen.isLandscape()));
@@ -619,13 +618,13 @@ public class BottomBar extends ActorWrapper {
 
     public void fitFreeCountText() {
         if (betFreeText != null) {
-            betFreeText.Ooooo("AVERAGE");
-            betFreeText.ooOOO000(1.0f);
+            betFreeText.setText("AVERAGE");
+            betFreeText.setFontScale(1.0f);
             float maxWidth = isLandscape ? 120 : 96;
             // Measured at scale 1 and then shrunk. For example, a width of 150 in landscape
             // becomes 120 / 150 = 0.8.
-            if (betFreeText.OOoOO0() > maxWidth) {
-                betFreeText.ooOOO000(maxWidth / betFreeText.OOoOO0());
+            if (betFreeText.getPrefWidth() > maxWidth) {
+                betFreeText.setFontScale(maxWidth / betFreeText.getPrefWidth());
             }
         }
     }
@@ -671,13 +670,13 @@ public class BottomBar extends ActorWrapper {
             unit = "K";
         }
         String numText = SlotUtils.integerFormat.format(coins);
-        betText.Ooooo(numText + unit);
-        betText.ooOOO000(0.625f);
+        betText.setText(numText + unit);
+        betText.setFontScale(0.625f);
         float maxWidth = 240;
         // The label is first set to scale 0.625. If it then measures 300 wide, the scale becomes
         // 240 / 300 × 0.625 = 0.5, so it fits 240.
-        if (betText.OOoOO0() > maxWidth) {
-            betText.ooOOO000(maxWidth / betText.OOoOO0() * 0.625f);
+        if (betText.getPrefWidth() > maxWidth) {
+            betText.setFontScale(maxWidth / betText.getPrefWidth() * 0.625f);
         }
         maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet() || !maxBetButton.isTouchable());
     }
@@ -687,14 +686,14 @@ public class BottomBar extends ActorWrapper {
         // flag is cleared, so showGradingReward may slide the box out again.
         if (gradingBox != null && !animFlag.getKey()) {
             animFlag.setKey(true);
-            ooOOO0OO_2 action = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO();
-            action.Ooooo(Ooooo_2.ooOOO000());
+            ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+            action.addAction(Actions.show());
             if (isLandscape) {
-                action.Ooooo(Ooooo_2.Ooooo(actor.Ooooo("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(actor.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
             } else {
-                action.Ooooo(Ooooo_2.Ooooo(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
             }
-            action.Ooooo(Ooooo_2.Ooooo(() -> {
+            action.addAction(Actions.run(() -> {
                 animFlag.setValue(false);
             }));
             gradingBox.addAction(action);
@@ -703,24 +702,24 @@ public class BottomBar extends ActorWrapper {
 
     public void showTotalWinLabel() {
         winningText.setVisible(true);
-        winningText.Ooooo("TOTAL WIN");
+        winningText.setText("TOTAL WIN");
     }
 
     public void hideMsgBg() {
-        OOoOO0_2 msgBg = actor.Ooooo("msgBg");
+        Actor msgBg = actor.findActor("msgBg");
         // An already hidden message is left alone. Touch is turned off first so it cannot be
         // tapped while it shrinks and fades.
         if (!msgBg.isVisible()) return;
         msgBg.setOrigin(1);
-        msgBg.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        msgBg.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                Ooooo_2.Ooooo(
-                        Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
-                        Ooooo_2.Ooooo(0.0f, 0.3f)
+        msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        msgBg.addAction(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                Actions.parallel(
+                        Actions.scaleTo(0.0f, 0.0f, 0.3f),
+                        Actions.alpha(0.0f, 0.3f)
                 ),
-                Ooooo_2.Ooooo(() -> {
-                    actor.Ooooo("msgBg").setVisible(false);
+                Actions.run(() -> {
+                    actor.findActor("msgBg").setVisible(false);
                 })
         ));
     }
@@ -743,35 +742,35 @@ public class BottomBar extends ActorWrapper {
         if (subButton != null) {
             subButton.setVisible(!visible);
         }
-        actor.Ooooo("textBet").setVisible(!visible);
-        actor.Ooooo("bet_bg").setVisible(!visible);
-        actor.Ooooo("bet").setVisible(!visible);
+        actor.findActor("textBet").setVisible(!visible);
+        actor.findActor("bet_bg").setVisible(!visible);
+        actor.findActor("bet").setVisible(!visible);
         refreshCoins();
     }
 
     public void setButtonsEnabled(boolean plusEnabled, boolean minusEnabled, boolean maxEnabled, boolean hasPanel) {
-        addButton.setTouchable(plusEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
-                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        subButton.setTouchable(minusEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
-                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        maxBetButton.setTouchable(maxEnabled ? OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled
-                : OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        addButton.setTouchable(plusEnabled ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled
+                : com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        subButton.setTouchable(minusEnabled ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled
+                : com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        maxBetButton.setTouchable(maxEnabled ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled
+                : com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
     public void refreshFreeOrSpinCount(int moneySpin) {
         if (moneySpin == 0) {
             if (dailyProgressBar.getProgress() < 1) {
-                taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(true));
+                taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
             }
             SlotGameState gameState = SlotGameState.BonusConfig;
             // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
             freeCountText.Ooooo(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.BonusConfig.freeSpinTotal);
-            spinText.Ooooo("FREE SPINS");
+            spinText.setText("FREE SPINS");
         } else if (moneySpin == 1) {
             SlotGameState gameState = SlotGameState.BonusConfig;
             freeCountText.Ooooo(gameState.couponSpinTotal - gameState.couponSpinUsed + "/" +
                     SlotGameState.BonusConfig.couponSpinTotal);
-            spinText.Ooooo("SPINS");
+            spinText.setText("SPINS");
         }
         hideMsgBg();
     }
@@ -784,15 +783,15 @@ public class BottomBar extends ActorWrapper {
     @Override
     public void reset2() {
         super.reset2();
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO000();
+        com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
         boolean landscape = this.isLandscape;
         String bg1 = "main/vipRoom/skin/portraitBg.png";
         String dock;
         String displayWin;
         String bg2;
         if (landscape) {
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type.png", (OOOOO0O_2) actor.Ooooo("misson_type_24"));
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet.png", (OOOOO0O_2) actor.Ooooo("bet_bg"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type.png", (Image) actor.findActor("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet.png", (Image) actor.findActor("bet_bg"));
             VipSkinHelper.setButtonImages("main/vipRoom/skin/add1.png", "main/vipRoom/skin/add2.png", null, addButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/sub1.png", "main/vipRoom/skin/sub2.png", null, subButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbet1.png", "main/vipRoom/skin/maxbet2.png", null, maxBetButton);
@@ -801,8 +800,8 @@ public class BottomBar extends ActorWrapper {
             bg1 = "main/vipRoom/skin/landscapeBg1.png";
             bg2 = "main/vipRoom/skin/landscapeBg2.png";
         } else {
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type2.png", (OOOOO0O_2) actor.Ooooo("misson_type_24"));
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet2.png", (OOOOO0O_2) actor.Ooooo("bet_bg"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type2.png", (Image) actor.findActor("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet2.png", (Image) actor.findActor("bet_bg"));
             VipSkinHelper.setButtonImages("main/vipRoom/skin/adds1.png", "main/vipRoom/skin/adds2.png", null, addButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/subs1.png", "main/vipRoom/skin/subs2.png", null, subButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbets1.png", "main/vipRoom/skin/maxbets2.png", null, maxBetButton);
@@ -811,22 +810,22 @@ public class BottomBar extends ActorWrapper {
             bg2 = "main/vipRoom/skin/portraitBg.png";
         }
         // The dock texture is swapped only when that file check passes.
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00(dock).OoOOO00()) {
-            OOOOO0O_2 temp = AssetLoader.loadSkeletonWrapper(dock, manager);
-            bgPatch.setTexture(((ooOOOOo0) temp.ooOOOOo0()).Ooooo().getTexture());
+        if (com.badlogic.gdx.Gdx.files.local(dock).exists()) {
+            Image temp = AssetLoader.loadSkeletonWrapper(dock, manager);
+            bgPatch.setTexture(((TextureRegionDrawable) temp.getDrawable()).getRegion().getTexture());
         }
-        VipSkinHelper.setRegionImage(displayWin, (OOOOO0O_2) actor.Ooooo("bgBetAll"));
-        VipSkinHelper.setRegionImage(bg1, (OOOOO0O_2) betFreeGroup.Ooooo("bg1"));
-        VipSkinHelper.setRegionImage(bg2, (OOOOO0O_2) betFreeGroup.Ooooo("bg2"));
+        VipSkinHelper.setRegionImage(displayWin, (Image) actor.findActor("bgBetAll"));
+        VipSkinHelper.setRegionImage(bg1, (Image) betFreeGroup.findActor("bg1"));
+        VipSkinHelper.setRegionImage(bg2, (Image) betFreeGroup.findActor("bg2"));
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_30-ZSH.fnt", taskText);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", betText);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", winNumLabel);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", winningText);
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", (oooOoo) actor.Ooooo("bet"));
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textSpin"));
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("total_bet"));
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textBet"));
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (oooOoo) betFreeGroup.Ooooo("textFreeCount"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", (Label) actor.findActor("bet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textSpin"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("total_bet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textBet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textFreeCount"));
 
         if (waterCover != null) {
             waterCover.getSpineActor().getSkeleton().setSkin("red");
@@ -843,9 +842,9 @@ public class BottomBar extends ActorWrapper {
     public void onBetChanged() {
         // The card pack is created lazily here if its conditions become true after construction.
         // The null check prevents a second view.
-        if (GameConfig.cardPackEnabled && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+        if (StreamUtils2.cardPackEnabled && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
-            actor.Ooooo(cardPack.getRoot());
+            actor.addActor(cardPack.getRoot());
         }
         if (loungeTip != null) {
             updateLoungePoints();
@@ -875,22 +874,22 @@ public class BottomBar extends ActorWrapper {
                 actor.clearActions();
                 // The hidden position is always 200 below baseY, the same offset onViewportChanged
                 // uses.
-                actor.addAction(Ooooo_2.OOoOO0(actor.getX(), baseY - 200, time));
+                actor.addAction(Actions.moveTo(actor.getX(), baseY - 200, time));
             }
         } else {
             if (Math.abs(actor.getY() - baseY) > 10) {
                 actor.clearActions();
-                actor.addAction(Ooooo_2.OOoOO0(actor.getX(), baseY, time));
+                actor.addAction(Actions.moveTo(actor.getX(), baseY, time));
             }
         }
     }
 
-    private oooOoo createMarkupLabel(String text) {
-        oooOoo label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, OoOOO00_2.ooOOO00o());
-        label.ooOOO000(1);
+    private Label createMarkupLabel(String text) {
+        Label label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.ooOOO00o());
+        label.setAlignment(1);
         // Markup is turned on so that colour tags such as [#ffff00]...[] in the lounge texts are
         // read as colours rather than printed.
-        label.O00000Oo().Ooooo.getData().markupEnabled = true;
+        label.getStyle().font.getData().markupEnabled = true;
         return label;
     }
 
@@ -918,26 +917,26 @@ public class BottomBar extends ActorWrapper {
                 unit = "K";
             }
             String numText = SlotUtils.integerFormat.format(winNum);
-            betFreeText.Ooooo(numText + unit);
-            betFreeText.ooOOO000(isLandscape ? 0.625f : 0.5f);
+            betFreeText.setText(numText + unit);
+            betFreeText.setFontScale(isLandscape ? 0.625f : 0.5f);
             // This is the same shrink-to-fit rule with per-orientation limits: 175 at scale 0.625
             // in landscape, 140 at 0.5 in portrait.
             float maxWidth = isLandscape ? 175 : 140;
-            if (betFreeText.OOoOO0() > maxWidth) {
-                betFreeText.ooOOO000(maxWidth / betFreeText.OOoOO0() * (isLandscape ? 0.625f : 0.5f));
+            if (betFreeText.getPrefWidth() > maxWidth) {
+                betFreeText.setFontScale(maxWidth / betFreeText.getPrefWidth() * (isLandscape ? 0.625f : 0.5f));
             }
         }
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 e) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent e) {
         // The spin buttons receive every event before this switch.
         spinGroup.onEvent(e);
-        String name = e.ooOOO000;
+        String name = e.name;
         long noWin = 0L;
         switch (name) {
             case "MissionShow": {
-                Object payload = e.oOOoO0o0;
+                Object payload = e.payload;
                 if (payload != null) {
                     showTaskTip(((SlotMissionManager.MissionProgress) payload).label);
                 }
@@ -946,19 +945,19 @@ public class BottomBar extends ActorWrapper {
             case "MissionUpdate": {
                 // Mission updates are dropped entirely while an actor named "dialogBigWin" is on
                 // the main stage.
-                if (EventBus.getInstance().getMainStage().OOOOOO0().Ooooo("dialogBigWin") != null) {
+                if (EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") != null) {
                     break;
                 }
-                if (e.oOOoO0o0 != null) {
+                if (e.payload != null) {
                     AnimationState animationState = missionBox.getSpineActor().getAnimationState();
-                    SlotMissionManager.MissionProgress mission = (SlotMissionManager.MissionProgress) e.oOOoO0o0;
+                    SlotMissionManager.MissionProgress mission = (SlotMissionManager.MissionProgress) e.payload;
 
                     // This only runs when the reported progress differs from the bar's current
                     // value, so repeated updates with the same progress do not replay animations.
                     // The box stays untouchable until the bar's finish callback or the open
                     // animation re-enables it.
                     if (mission.progress != dailyProgressBar.getProgress()) {
-                        missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+                        missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
                         if (mission.progress == 0 && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
                             animationState.setAnimation(0, "idle", false);
@@ -975,9 +974,9 @@ public class BottomBar extends ActorWrapper {
                             // The water bone moves linearly over 213 units, from -230 when empty
                             // to -17 when full. For example, progress 0.5 gives -230 + 0.5 × 213 =
                             // -123.5, reached over 0.2 seconds.
-                            progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                            progressBoneHolder.addAction(Actions.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
                         } else {
-                            progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -17, 0.2f));
+                            progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -17, 0.2f));
                         }
                         dailyProgressBar.animate(mission.progress, 0.2f);
                         if (mission.progress >= 1) {
@@ -993,12 +992,12 @@ public class BottomBar extends ActorWrapper {
                                 if (!missionClaimPending) {
                                     missionClaimPending = true;
                                     openMissionBox();
-                                    progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -17, 0.2f));
+                                    progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -17, 0.2f));
                                 } else {
                                     SlotGameState.BonusConfig.setMissionInteractive(true);
-                                    missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                                    missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                                 }
-                                taskText.Ooooo("CLAIM!");
+                                taskText.setText("CLAIM!");
                             } else {
                                 missionClaimPending = false;
                                 if (dailyProgressBar.getProgress() < 1 && dailyProgressBar.getProgress() > 0) {
@@ -1007,10 +1006,10 @@ public class BottomBar extends ActorWrapper {
                                             && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
                                         animationState.setAnimation(0, "idle2", true);
                                     }
-                                    progressBoneHolder.addAction(Ooooo_2.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                                    progressBoneHolder.addAction(Actions.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
                                 }
-                                missionBox.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-                                taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                                missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                                taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                             }
                         });
                     }
@@ -1024,7 +1023,7 @@ public class BottomBar extends ActorWrapper {
                 // this update reported.
                 if (PlayerProfile.getInstance().activeMission == null) {
                     missionBox.playAnimation("idle");
-                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                     progressBoneHolder.clearActions();
                     progressBoneHolder.setY(-230);
                     progressBone.setY(-230);
@@ -1048,7 +1047,7 @@ public class BottomBar extends ActorWrapper {
                 winNumLabel.setValue(0L);
                 winNumLabel.setVisible(false);
                 if (dailyProgressBar.getProgress() < 1) {
-                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(true));
+                    taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
                 }
                 hideMsgBg();
                 levelUpdated = false;
@@ -1068,7 +1067,7 @@ public class BottomBar extends ActorWrapper {
                     winNumLabel.setValue(0L);
                 }
                 if (dailyProgressBar.getProgress() < 1) {
-                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                 }
                 return true;
             }
@@ -1089,7 +1088,7 @@ public class BottomBar extends ActorWrapper {
                 return true;
             case "ShowScatter": {
                 // SpinWin 2 is sent through a 0.01-second delayed action rather than immediately.
-                winNumLabel.addAction(Ooooo_2.Ooooo(0.01f, Ooooo_2.Ooooo(() -> {
+                winNumLabel.addAction(Actions.delay(0.01f, Actions.run(() -> {
                     EventBus.sendMessage("SpinWin", Integer.valueOf(2));
                 })));
                 SlotGameState gameState = SlotGameState.BonusConfig;
@@ -1149,7 +1148,7 @@ public class BottomBar extends ActorWrapper {
                 }
                 if (dailyProgressBar.getProgress() < 1) {
                     boolean missionFailed = SlotMissionManager.getInstance().spinsExhausted;
-                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                     if (missionFailed) {
                         showOutOfSpins();
                     }
@@ -1170,7 +1169,7 @@ public class BottomBar extends ActorWrapper {
             case "EndAuto2":
                 refreshBetButtons();
                 if (dailyProgressBar.getProgress() < 1) {
-                    taskText.Ooooo(SlotMissionManager.getInstance().getSpinLabel(false));
+                    taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                     if (SlotMissionManager.getInstance().spinsExhausted) {
                         showOutOfSpins();
                     }
@@ -1183,7 +1182,7 @@ public class BottomBar extends ActorWrapper {
                 refreshAutoSpinButtons();
                 break;
             case "ChangeTextWinNumSpeed": {
-                Object payload = e.oOOoO0o0;
+                Object payload = e.payload;
                 if (payload != null) {
                     // A null payload resets the speed to 0, which lets showWinResult keep its
                     // computed speed.
@@ -1194,13 +1193,13 @@ public class BottomBar extends ActorWrapper {
                 break;
             }
             case "openNoviceReward":
-                showGradingRewardBox(e.oOOoO0o0 != null);
+                showGradingRewardBox(e.payload != null);
                 return true;
             case "closeDialogGradingReward": {
                 SpineActor2 box = gradingBox;
                 if (box != null) {
-                    oooOoo sz = (oooOoo) box.Ooooo("sz");
-                    sz.ooOOO00o(LevelUpData.getInstance().claimedCount);
+                    Label sz = (Label) box.findActor("sz");
+                    sz.setText(LevelUpData.getInstance().claimedCount);
                     // The box slides out for good once the level-up window has ended, shown by -1,
                     // or every reward is claimed.
                     if (LevelUpData.getInstance().levelUpEndTime == -1L || LevelUpData.getInstance().isFullyClaimed()) {
@@ -1246,10 +1245,10 @@ public class BottomBar extends ActorWrapper {
         // actions. When the slide-out ends, the key flag is cleared so the box can slide in again.
         if (gradingBox != null && !animFlag.getValue()) {
             animFlag.setValue(true);
-            gradingBox.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OOoOO0(actor.getWidth() + gradingBox.getWidth()
+            gradingBox.addAction(Actions.sequence(
+                    Actions.moveTo(actor.getWidth() + gradingBox.getWidth()
                             + EventBus.getInstance().getViewportWidth(true), gradingBox.getY(), 0.4f, Interpolation.swingIn),
-                    Ooooo_2.Ooooo(() -> {
+                    Actions.run(() -> {
                         if (flag) {
                             // With true the box is removed and the field is nulled, so later
                             // grading calls do nothing until openNoviceReward builds a new box.
@@ -1418,7 +1417,7 @@ public class BottomBar extends ActorWrapper {
             // instead of being left at a position computed for the old viewport.
             if (animFlag.getKey()) {
                 if (isLandscape) {
-                    gradingBox.setX(actor.Ooooo("groupSpin").getX(16), 1);
+                    gradingBox.setX(actor.findActor("groupSpin").getX(16), 1);
                 } else {
                     gradingBox.setX(actor.getWidth() + screen.getViewportWidth(true), 1);
                 }
@@ -1436,7 +1435,7 @@ public class BottomBar extends ActorWrapper {
 
     private void showGradingRewardBox(boolean showDialog) {
         LevelUpData levelUp = LevelUpData.getInstance();
-        gradingBox = AssetLoader.loadSpineFromManager("dialogs/spines/GradingReward/box.json", OoOOO00_2.ooOOO00o());
+        gradingBox = AssetLoader.loadSpineFromManager("dialogs/spines/GradingReward/box.json", app.gfx.loader.AssetLoader.ooOOO00o());
         if (isLandscape) {
             gradingBox.setSize(120, 100);
         } else {
@@ -1444,7 +1443,7 @@ public class BottomBar extends ActorWrapper {
             gradingBox.setScale(0.9f);
         }
         gradingBox.play("show", true);
-        actor.Ooooo(bgPatch, gradingBox);
+        actor.addActorAfter(bgPatch, gradingBox);
         // The box starts past the right edge, at bar width plus box width plus viewport width, and
         // sits half its height above the top of the background patch.
         gradingBox.setPosition(actor.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true), bgPatch.getHeight() + gradingBox.getHeight() / 2);
@@ -1452,27 +1451,27 @@ public class BottomBar extends ActorWrapper {
         RadialWipeImage jindutiao = new RadialWipeImage(TextureLoader.loadLinearRegion("dialogs/main/GradingReward/dialogGradingReward/progress111.png"));
         jindutiao.setDirection(0);
         jindutiao.setProgress(levelUp.getProgressRatio());
-        oooOoo progress = AssetLoader.load(
+        Label progress = AssetLoader.load(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
-                (int) (levelUp.getProgressRatio() * 100) + "%", OoOOO00_2.ooOOO00o());
+                (int) (levelUp.getProgressRatio() * 100) + "%", app.gfx.loader.AssetLoader.ooOOO00o());
         progress.setName("progress");
         gradingBox.setActor("jindutiao", jindutiao, 0, 1.5f);
-        gradingBox.Ooooo(progress);
+        gradingBox.addActor(progress);
         progress.setPosition(3, -50, 1);
-        progress.ooOOO000(1);
-        oooOoo sz = AssetLoader.load(
+        progress.setAlignment(1);
+        Label sz = AssetLoader.load(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
-                Integer.toString(levelUp.claimedCount), OoOOO00_2.ooOOO00o());
-        sz.ooOOO000(1);
+                Integer.toString(levelUp.claimedCount), app.gfx.loader.AssetLoader.ooOOO00o());
+        sz.setAlignment(1);
         gradingBox.setActor("sz", sz, 0, -3);
 
-        ooOOO0OO_2 action = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO();
+        ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         if (isLandscape) {
-            action.Ooooo(Ooooo_2.Ooooo(actor.Ooooo("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(actor.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
         } else {
-            action.Ooooo(Ooooo_2.Ooooo(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
         }
-        action.Ooooo(Ooooo_2.Ooooo(() -> {
+        action.addAction(Actions.run(() -> {
             // The key flag is set, and the click handler is attached, only after the slide-in
             // finishes, so the box cannot be tapped while it is still moving.
             animFlag.setKey(true);
@@ -1483,9 +1482,9 @@ public class BottomBar extends ActorWrapper {
         }));
         gradingBox.addAction(action);
         // Waits until the level-up state is known, then resolves the grading box once.
-        gradingBox.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        gradingBox.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                 if (levelUp.levelUpEndTime == 0L || LevelUpData.getInstance().isLevelUpOpen()) {
                     gradingBox.removeAction(this);
                     // When fully claimed the box slides out and is removed. An end time of 0 opens
@@ -1504,7 +1503,7 @@ public class BottomBar extends ActorWrapper {
         });
     }
 
-    public oooOoo getTaskTip() {
+    public Label getTaskTip() {
         return freeCountText;
     }
 
@@ -1527,30 +1526,30 @@ public class BottomBar extends ActorWrapper {
     }
 
     private class TaskTip {
-        ooOOO00o_2 container;
-        OOOOO0O_2 background;
-        OOOOO0O_2 titleImage;
-        oooOoo messageLabel;
+        Group container;
+        Image background;
+        Image titleImage;
+        Label messageLabel;
 
         public TaskTip() {
-            final OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = OoOOO00_2.ooOOO00o();
-            OOoOO0_2 bgGift = actor.Ooooo("bgGift");
-            container = new ooOOO00o_2();
+            final com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO00o();
+            Actor bgGift = actor.findActor("bgGift");
+            container = new Group();
             container.setSize(286, 93);
             container.setOrigin(1);
             // The tip is placed 40 left of the gift icon's centre, and 15 above a point that adds
             // the icon's width to its Y.
             container.setPosition(bgGift.getX(1) - 40, bgGift.getY() + bgGift.getWidth() + 15);
-            background = new OOOOO0O_2(new NinePatch(TextureLoader.loadLinearRegion("images/pigbank/taskTipsbg.png"), 100, 100, 0, 0));
-            titleImage = new OOOOO0O_2(TextureLoader.loadLinearRegion("images/pigbank/taskTipsTitle.png"));
-            messageLabel = new oooOoo("Win 10.2M coins in 75 spins.",
-                    new oooOoo.Ooooo_2(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt", manager),
+            background = new Image(new NinePatch(TextureLoader.loadLinearRegion("images/pigbank/taskTipsbg.png"), 100, 100, 0, 0));
+            titleImage = new Image(TextureLoader.loadLinearRegion("images/pigbank/taskTipsTitle.png"));
+            messageLabel = new Label("Win 10.2M coins in 75 spins.",
+                    new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt", manager),
                             new Color(Color.WHITE)));
             titleImage.setPosition(container.getWidth() / 2, 61, 1);
             messageLabel.setPosition(container.getWidth() / 2, 36, 1);
-            container.Ooooo(background);
-            container.Ooooo(messageLabel);
-            container.Ooooo(titleImage);
+            container.addActor(background);
+            container.addActor(messageLabel);
+            container.addActor(titleImage);
             addChild(container);
             container.setVisible(false);
         }
@@ -1564,33 +1563,33 @@ public class BottomBar extends ActorWrapper {
                 container.setScale(0);
                 container.getColor().a = 0;
                 container.setVisible(true);
-                container.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(
-                                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                                Ooooo_2.Ooooo(1.0f, 0.2f)
+                container.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                                Actions.alpha(1.0f, 0.2f)
                         ),
-                        Ooooo_2.OoOOO00(1.0f, 1.0f, 0.3f)
+                        Actions.scaleTo(1.0f, 1.0f, 0.3f)
                 ));
             }
-            container.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OOoOO0(3.0f),
-                    Ooooo_2.Ooooo(() -> {
+            container.addAction(Actions.sequence(
+                    Actions.delay(3.0f),
+                    Actions.run(() -> {
                         container.clearActions();
-                        container.addAction(Ooooo_2.OOoOO0(
-                                Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f),
-                                Ooooo_2.Ooooo(
-                                        Ooooo_2.OoOOO00(0.0f, 0.0f, 0.3f),
-                                        Ooooo_2.Ooooo(0.0f, 0.3f)
+                        container.addAction(Actions.sequence(
+                                Actions.scaleTo(1.1f, 1.1f, 0.2f),
+                                Actions.parallel(
+                                        Actions.scaleTo(0.0f, 0.0f, 0.3f),
+                                        Actions.alpha(0.0f, 0.3f)
                                 ),
-                                Ooooo_2.Ooooo()
+                                Actions.hide()
                         ));
                     })
             ));
         }
 
         private void setTipText(final String message) {
-            messageLabel.Ooooo(message);
-            messageLabel.setSize(messageLabel.OOoOO0(), messageLabel.ooOOO000());
+            messageLabel.setText(message);
+            messageLabel.setSize(messageLabel.getPrefWidth(), messageLabel.getPrefHeight());
             // The background and container are 64 wider than the text, and the text sits 3 right
             // of centre.
             background.setWidth(messageLabel.getWidth() + 64);

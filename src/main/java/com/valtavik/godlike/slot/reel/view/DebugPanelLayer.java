@@ -1,8 +1,7 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Color;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -19,26 +18,26 @@ import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 
 public class DebugPanelLayer extends ActorWrapper {
 
-    private OOOOO0O_2 pmBonus;
-    private OOOOO0O_2 pmScatter;
-    private OOOOO0O_2 pmEdit;
+    private Image pmBonus;
+    private Image pmScatter;
+    private Image pmEdit;
 
-    public DebugPanelLayer(ooOOO00o_2 group) {
+    public DebugPanelLayer(Group group) {
         super(group);
         // Kept as fields so onResize can tint them by their current flag.
-        pmBonus = (OOOOO0O_2) group.Ooooo("PMBonus");
-        pmScatter = (OOOOO0O_2) group.Ooooo("PMScatter");
+        pmBonus = (Image) group.findActor("PMBonus");
+        pmScatter = (Image) group.findActor("PMScatter");
 
         // Each tap flips a static flag. The tint is refreshed only in onResize, not here.
         SlotUtils.addScaledClickAnimation(pmBonus, 0.9f, 1.f, () -> SpinResultHandler.forceBonus = !SpinResultHandler.forceBonus);
         SlotUtils.addScaledClickAnimation(pmScatter, 0.9f, 1.f, () -> SpinResultHandler.forceScatter = !SpinResultHandler.forceScatter);
-        SlotUtils.addScaledClickAnimation(group.Ooooo("PMFreeBegin"), 0.9f, 1.f, () -> {
+        SlotUtils.addScaledClickAnimation(group.findActor("PMFreeBegin"), 0.9f, 1.f, () -> {
             // Nothing is shown when no dialog is returned.
             FreeSpinDialog firstDlg = AssetMap.getInstance().canDismiss();
             if (firstDlg != null)
                 EventBus.getInstance().showDialog(firstDlg);
         });
-        SlotUtils.addScaledClickAnimation(group.Ooooo("PMFreeEnd"), 0.9f, 1.f, () -> {
+        SlotUtils.addScaledClickAnimation(group.findActor("PMFreeEnd"), 0.9f, 1.f, () -> {
             FreeSpinDialog endDlg = AssetMap.getInstance().getEndDialog();
             if (endDlg != null) {
                 // These values are set only when the end dialog exists, and before it is shown.
@@ -47,7 +46,7 @@ public class DebugPanelLayer extends ActorWrapper {
                 EventBus.getInstance().showDialog(endDlg);
             }
         });
-        pmEdit = (OOOOO0O_2) group.Ooooo("PMEdit");
+        pmEdit = (Image) group.findActor("PMEdit");
         SlotUtils.addScaledClickAnimation(pmEdit, 0.9f, 1.f, () -> {
             GameConfig.vipMode = !GameConfig.vipMode;
             // The posted event always matches the new value of vipMode.
@@ -57,7 +56,7 @@ public class DebugPanelLayer extends ActorWrapper {
                 EventBus.postEvent("EditModeExit");
             }
         });
-        SlotUtils.addScaledClickAnimation((OOOOO0O_2)group.Ooooo("PMMissionDebug"), 0.9f, 1.f, () -> {
+        SlotUtils.addScaledClickAnimation((Image)group.findActor("PMMissionDebug"), 0.9f, 1.f, () -> {
             // Targets are refreshed before the push missions are updated.
             SlotMissionManager.getInstance().refreshTargets();
             PushMissionManager.getInstance().updateAllMissions();
@@ -86,6 +85,6 @@ public class DebugPanelLayer extends ActorWrapper {
     public static DebugPanelLayer create() {
         // The panel layout comes from common/pmlayer.json, which must contain the PM* actors
         // looked up by name.
-        return new DebugPanelLayer(AssetLoader.loadAnimation(OoOOO00_2.ooOOO00o(), "common/pmlayer.json"));
+        return new DebugPanelLayer(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "common/pmlayer.json"));
     }
 }

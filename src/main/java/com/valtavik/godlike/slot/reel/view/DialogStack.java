@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.Gdx;
 import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -66,7 +66,7 @@ public class DialogStack extends ActorWrapper {
         // Otherwise only the top dialog is asked to hide.
         if (this.dialogStack.isEmpty()) {
             // Nothing left to close: offer to leave the app
-            EventBus.getInstance().showDialog(new NoticeDialog(0, () -> oooOoo.Ooooo.OOoOO0()));
+            EventBus.getInstance().showDialog(new NoticeDialog(0, () -> Gdx.app.exit()));
             return false;
         } else {
             EventLogger.log("dialoglayer: on back pressed:" + dialogStack.size());

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -14,7 +14,7 @@ public class MissionBoardView extends ActorWrapper {
         this.sideBar = sideBar;
         // The side bar goes into this wrapper's actor, so it is shown and hidden along with the
         // board.
-        actor.Ooooo(this.sideBar);
+        actor.addActor(this.sideBar);
         setAutoFit(true);
     }
 
@@ -35,13 +35,13 @@ public class MissionBoardView extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "PushMissionUpdate":
                 // An update with no payload is ignored. Any payload must be a
                 // PushMissionManager.MissionProgress, or the cast throws.
-                if (event.oOOoO0o0 != null) {
-                    PushMissionManager.MissionProgress progress = (PushMissionManager.MissionProgress)event.oOOoO0o0;
+                if (event.payload != null) {
+                    PushMissionManager.MissionProgress progress = (PushMissionManager.MissionProgress)event.payload;
                     setReelProgress(progress.index,progress.ratio);
                 }
                 break;

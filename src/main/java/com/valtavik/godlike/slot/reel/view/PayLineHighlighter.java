@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import engine.core.runtime.event.model.GameEvent;
-import engine.core.runtime.screen.GameScreen;
-import engine.core.runtime.scene.actor.action.ActionFactory;
-import engine.core.runtime.scene.actor.BaseActor;
-import engine.core.runtime.scene.actor.StageContext;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -38,7 +38,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
      */
     protected PayLineGroup[] lines;
 
-    public PayLineHighlighter(ThemeData theme, GameScreen stage) {
+    public PayLineHighlighter(ThemeData theme, AssetManager stage) {
         super(theme, stage);
 
         // 初始化调色板
@@ -46,7 +46,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
             palette.add(Color.valueOf(colorHexes[i]));
         }
 
-        gameDataTable = new StageContext();
+        gameDataTable = new Group();
 
         Color[] colors = new Color[theme.payLines.length];
         for (int i = 0; i < colors.length; i++) {
@@ -149,10 +149,10 @@ public class PayLineHighlighter extends AbstractReelGroup {
         lines[lineIndex].getColor().a = 1;
         lines[lineIndex].setVisible(true);
         lines[lineIndex].addAction(
-                ActionFactory.forever(
-                        ActionFactory.sequence(
-                                ActionFactory.alpha(0,0.5f, Interpolation.sine),
-                                ActionFactory.alpha(1,0.5f, Interpolation.sine)
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.alpha(0,0.5f, Interpolation.sine),
+                                Actions.alpha(1,0.5f, Interpolation.sine)
                         )
                 )
         );
@@ -220,7 +220,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
         // 1. clearActions() — 停止正在运行的闪烁动画
         // 2. alpha = 1 — 恢复为不透明
         // 3. setVisible(false) — 隐藏线
-        for (BaseActor line : lines) {
+        for (Actor line : lines) {
             // Removing the forever flash is needed, because refreshAll and layoutReel each add a
             // new one and would otherwise stack them.
             line.clearActions();
@@ -251,10 +251,10 @@ public class PayLineHighlighter extends AbstractReelGroup {
                 lines[lineIndex].getColor().a = th;
                 lines[lineIndex].setVisible(true);
                 lines[lineIndex].addAction(
-                        ActionFactory.forever(
-                                ActionFactory.sequence(
-                                        ActionFactory.alpha(0,0.5f, Interpolation.sine),
-                                        ActionFactory.alpha(1,0.5f, Interpolation.sine)
+                        Actions.forever(
+                                Actions.sequence(
+                                        Actions.alpha(0,0.5f, Interpolation.sine),
+                                        Actions.alpha(1,0.5f, Interpolation.sine)
                                 )
                         )
                 );

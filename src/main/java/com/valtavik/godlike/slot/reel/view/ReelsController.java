@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import engine.core.ui.event.bus.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
-import engine.core.ui.scene.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Holds two reels: index 0 is the base-game reel and index 1 (freeReelIndex) is the free-spin
@@ -41,7 +41,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     protected boolean scatterEnabled = true;
     protected boolean bonusEnabled = true;
 
-    public ReelsController(ThemeData ThemeData, Stage stage, BaseSpinEvaluator symbolLayout) {
+    public ReelsController(ThemeData ThemeData, AssetManager stage, BaseSpinEvaluator symbolLayout) {
         super(ThemeData, stage);
         this.colCount = ThemeData.col;
         this.rowCount = ThemeData.row;

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.reel.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineRepeatActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -27,7 +27,7 @@ public class SpinReelsView extends AbstractReelGroup {
     protected SkeletonContext scatterWaitSkeleton;
     protected float[] picTimes;
     protected int[] stopIndexes;
-    protected ooOOO00o_2 parentGroup;
+    protected Group parentGroup;
     Array<SpineRepeatActor> skeletonActors = new Array<>();
 
     /**
@@ -55,18 +55,18 @@ public class SpinReelsView extends AbstractReelGroup {
     }
 
     @Override
-    public ooOOO00o_2 getGroup() {
+    public Group getGroup() {
         // Actors added to the parent group when one was supplied, otherwise to this view's own
         // root.
         return parentGroup == null ? rootGroup : parentGroup;
     }
 
-    public SpinReelsView(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetSource) {
+    public SpinReelsView(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetSource) {
         this(null, themeData, assetSource);
     }
 
 
-    public SpinReelsView(ooOOO00o_2 parentGroup, ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 assetSource) {
+    public SpinReelsView(Group parentGroup, ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetSource) {
         super(themeData, assetSource);
         this.parentGroup = parentGroup;
         rootGroup.OOoOO0(true);
@@ -82,7 +82,7 @@ public class SpinReelsView extends AbstractReelGroup {
         for (int i = 0; i < themeData.pics.size; i++) {
             PicData picData = (PicData) themeData.pics.get(i);
             if (!SlotUtils.isBlank(picData.texFront)) {
-                SkeletonData skeletonData = (SkeletonData) assetSource.Ooooo(themeData.path + picData.texFront);
+                SkeletonData skeletonData = (SkeletonData) assetSource.get(themeData.path + picData.texFront);
                 SkeletonContext skeleton = new SkeletonContext(skeletonData);
                 final SpineRepeatActor actor = new SpineRepeatActor(SlotGame.getSkeletonRenderer(), skeleton);
                 actor.setSize(themeData.cellSize.x, themeData.cellSize.y);
@@ -112,7 +112,7 @@ public class SpinReelsView extends AbstractReelGroup {
         halfHeight = cellSize.y * themeData.row / 2f;
 
         if (themeData.scatterWaitEffect != null) {
-            SkeletonData skeletonData = (SkeletonData) assetSource.Ooooo(themeData.path + themeData.scatterWaitEffect);
+            SkeletonData skeletonData = (SkeletonData) assetSource.get(themeData.path + themeData.scatterWaitEffect);
             scatterWaitSkeleton = new SkeletonContext(skeletonData);
             // Relies on reels and colPositions already being built by initGrid. Every reel shares
             // one scatterWaitSkeleton.
@@ -157,8 +157,8 @@ public class SpinReelsView extends AbstractReelGroup {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
             case "FreeSpinBegin":
@@ -181,7 +181,7 @@ public class SpinReelsView extends AbstractReelGroup {
                 return true;
             case "ShowLine":
                 // The payload must be an Integer line index.
-                int line = (int) event.oOOoO0o0;
+                int line = (int) event.payload;
                 resetReels();
                 layoutReel(line);
                 return true;
@@ -191,15 +191,15 @@ public class SpinReelsView extends AbstractReelGroup {
                 return true;
 
             case "ReelsStopIndex":
-                int lockIndex = (int) event.oOOoO0o0;
+                int lockIndex = (int) event.payload;
                 // Out-of-range indices are ignored. colPositions.length equals reels.length.
                 if (lockIndex >= 0 && lockIndex < colPositions.length) {
                     reels[lockIndex].clearActions();
-                    reels[lockIndex].addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.2f), Ooooo_2.ooOOO000(0.1f), Ooooo_2.Ooooo(false)));
+                    reels[lockIndex].addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeOut(0.1f), Actions.visible(false)));
                 }
                 return true;
             case "ReelsStopScatter":
-                int scatterIndex = (int) event.oOOoO0o0;
+                int scatterIndex = (int) event.payload;
                 if (scatterIndex >= 0 && scatterIndex < colPositions.length) {
                     reels[scatterIndex].setVisible(true);
                     if (theme.scatterWaitEffect != null) {
@@ -211,7 +211,7 @@ public class SpinReelsView extends AbstractReelGroup {
                     // they finish.
                     reels[scatterIndex].setColor(1, 1, 1, 0);
                     reels[scatterIndex].clearActions();
-                    reels[scatterIndex].addAction(Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(0.1f), Ooooo_2.Ooooo(() -> onReelSettled(scatterIndex))));
+                    reels[scatterIndex].addAction(Actions.sequence(Actions.fadeIn(0.1f), Actions.run(() -> onReelSettled(scatterIndex))));
 
                 }
                 // The sound plays even when the index is out of range.

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.reel.view;
 
-import engine.core.scene.event.dispatch.GameEvent;
-import engine.core.scene.ui.node.actions.ActionFactory;
-import engine.core.scene.ui.node.SceneNode;
-import engine.core.scene.ui.node.StageContext;
-import engine.core.scene.stage.SceneStage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.audio.ScreenHolder;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.HoldActorGroup;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -21,7 +21,7 @@ import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.model.BonusCell;
+import com.valtavik.godlike.slot.model.GridPoint3;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolPools;
@@ -38,8 +38,8 @@ public class SymbolGrid extends AbstractReelGroup {
     protected int rowCount;           // 行数
     protected int colCount;           // 列数
 
-    protected StageContext symbolGroup;  // 符号组容器
-    protected StageContext labelGroup;   // 标签组容器
+    protected Group symbolGroup;  // 符号组容器
+    protected Group labelGroup;   // 标签组容器
 
     protected LabelWrapper[][] labels;       // 标签数组
     protected HoldActorGroup[][] symbols;   // 符号数组
@@ -59,7 +59,7 @@ public class SymbolGrid extends AbstractReelGroup {
      * @param theme 主题配置
      * @param stage 舞台
      */
-    public SymbolGrid(ThemeData theme, SceneStage stage) {
+    public SymbolGrid(ThemeData theme, AssetManager stage) {
         super(theme, stage);
         gameDataTable.setTouchEnabled(true);
         // The table origin sits at the bottom edge of the reel area. rowPositions start half a
@@ -148,8 +148,8 @@ public class SymbolGrid extends AbstractReelGroup {
      */
     @Override
     protected void initGrid(ThemeData theme) {
-        this.symbolGroup = new StageContext();
-        this.labelGroup = new StageContext();
+        this.symbolGroup = new Group();
+        this.labelGroup = new Group();
 
         // The arrays are sized to the larger of the normal and bonus layouts, so one grid serves
         // both modes.
@@ -182,7 +182,7 @@ public class SymbolGrid extends AbstractReelGroup {
             // 创建符号Actor并添加到组
             for (int col = 0; col < cols; ++col) {
                 this.symbols[row][col] = new HoldActorGroup();
-                this.symbolGroup.addChild(this.symbols[row][col]);
+                this.symbolGroup.addActor(this.symbols[row][col]);
             }
         }
     }
@@ -220,7 +220,7 @@ public class SymbolGrid extends AbstractReelGroup {
      * @param state 状态
      */
     protected void setTrack(int state) {
-        for (BonusCell point : BonusMode.getInstance().bonusItems.values()) {
+        for (GridPoint3 point : BonusMode.getInstance().bonusItems.values()) {
             if (!BonusMode.getInstance().isTriggerable(point.x)) {
                 // BonusCell x and y are used as row and col. Only cells whose x is not triggerable
                 // are shown, in state 0 ("show").
@@ -293,7 +293,7 @@ public class SymbolGrid extends AbstractReelGroup {
         for (Array<HoldActorGroup> array : this.symbolsByState) {
             if (array != null) {
                 for (int i = 0; i < array.size; ++i) {
-                    this.symbolGroup.addChild(array.get(i));
+                    this.symbolGroup.addActor(array.get(i));
                 }
             }
         }
@@ -355,8 +355,8 @@ public class SymbolGrid extends AbstractReelGroup {
         if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
             // Outside a SlotScreen the value is 0, so no label appears unless showZeroLabel is
             // set.
-            return ScreenHolder.getInstance() instanceof SlotScreen ?
-                    ((SlotScreen)ScreenHolder.getInstance()).reelGroup.getCellValue(row, col) : 0;
+            return EventBus.getInstance() instanceof SlotScreen ?
+                    ((SlotScreen)EventBus.getInstance()).reelGroup.getCellValue(row, col) : 0;
         }
         return BonusMode.getInstance().bonusExtras[row * SlotGameState.BonusConfig.themeData.colBonus + col][0];
     }
@@ -656,13 +656,13 @@ public class SymbolGrid extends AbstractReelGroup {
      * @param row 行索引
      * @param col 列索引
      */
-    protected void addPopEffect(SceneNode actor, float scale, int row, int col) {
+    protected void addPopEffect(Actor actor, float scale, int row, int col) {
         // Scales to 1.2 times the base and back, 0.15 s each, 0.3 s in total. A base of 0.8 goes
         // 0.96, then 0.8.
         float scaleUp = 1.2F * scale;
-        actor.addAction(ActionFactory.sequence(
-                ActionFactory.scaleTo(scaleUp, scaleUp, 0.15F),
-                ActionFactory.scaleTo(scale, scale, 0.15F)
+        actor.addAction(Actions.sequence(
+                Actions.scaleTo(scaleUp, scaleUp, 0.15F),
+                Actions.scaleTo(scale, scale, 0.15F)
         ));
     }
 
@@ -679,7 +679,7 @@ public class SymbolGrid extends AbstractReelGroup {
         actor.setScale(SlotGameState.SymbolConfig.symbolScale);
         actor.setRegion(region);
         actor.placeAt(x, y);
-        this.labelGroup.addChild(actor);
+        this.labelGroup.addActor(actor);
         return actor;
     }
 
@@ -697,7 +697,7 @@ public class SymbolGrid extends AbstractReelGroup {
         wrapper.setText(text);
         wrapper.setPositionWithAlign(x, y, 1);
         wrapper.setScale2(SlotGameState.SymbolConfig.symbolScale);
-        this.labelGroup.addChild(wrapper.label);
+        this.labelGroup.addActor(wrapper.label);
         return wrapper;
     }
 
@@ -713,7 +713,7 @@ public class SymbolGrid extends AbstractReelGroup {
     protected LabelWrapper createLabelAt(String text, int row, int col, float x, float y) {
         LabelWrapper wrapper = this.createLabel(text, 0.0F, 0.0F);
         wrapper.setPosition(x, y);
-        this.symbols[row][col].addChild(wrapper.label);
+        this.symbols[row][col].addActor(wrapper.label);
         return wrapper;
     }
 

@@ -56,7 +56,7 @@ public class FreeSpinThemeFactory extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData theme, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 pLoader) {
+    public void load(ThemeData theme, com.badlogic.gdx.assets.AssetManager pLoader) {
         super.load(theme, pLoader);
         smallSpinePath = theme.path + "spines/" + "freespin_small.json";
         bigSpinePath = theme.path + "spines/" + "freespin_big.json";

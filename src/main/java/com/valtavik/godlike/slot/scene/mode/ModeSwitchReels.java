@@ -6,7 +6,6 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.reel.ReelColumn;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
@@ -23,7 +22,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
     private final Group normalGroup;
     private final Group freeGroup;
 
-    public ModeSwitchReels(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parent,
+    public ModeSwitchReels(ThemeData themeData, com.badlogic.gdx.assets.AssetManager parent,
             BaseSpinEvaluator manager) {
         super(themeData, parent, manager);
 
@@ -45,7 +44,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
         PythonDict dict = SlotGameState.bonusConfig.extraData;
         if (dict != null) {
             // Scatter placeholders on the current reels show the mystery symbol's picture
-            ReelColumn[] columns = reels[lastSpinBalance].getSymbols();
+            SymbolActor[] columns = reels[lastSpinBalance].getSymbols();
             int sym = dict.getInteger("mystery_symbol");
             for (int r = 0; r < rowCount; ++r) {
                 for (int c = 0; c < winLines; ++c) {
@@ -77,7 +76,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onTouch(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
 
         switch (event.name) {
             // ChangeBg1 fades back to the normal group; ChangeBg2 fades to the free group.

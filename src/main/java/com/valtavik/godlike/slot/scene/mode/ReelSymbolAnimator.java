@@ -20,7 +20,7 @@ public class ReelSymbolAnimator extends SymbolGrid {
      */
     private int highlightCount = 4;
 
-    public ReelSymbolAnimator(ThemeData themeData, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 reels) {
+    public ReelSymbolAnimator(ThemeData themeData, com.badlogic.gdx.assets.AssetManager reels) {
         super(themeData, reels);
     }
 

@@ -10,12 +10,12 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
  * Theme screen: installs the theme's asset map and mystery reel config, builds the layers, and
@@ -64,13 +64,13 @@ public class ThemeGameScreen extends SlotScreen {
 
     @Override
     public void setupActors(ThemeData themeData) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = themeData.getManager();
+        com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
         bonusBackground = new BonusBackground(themeData, getDesignWidth(), getScreenHeight());
         normalSpine = new ModeSwitchReels(themeData, manager, spinEvaluator);
         topBgNew = new ReelSymbolAnimator(themeData, manager);
         reelsNew = new ReelFrame(themeData, manager);
-        slotTopNew = new SlotTopPanel(themeData, manager);
+        slotTopNew = new TopLayer(themeData, manager);
         backgroundNew = PayLineHighlighter.getInstance2();
         bottomNew = BottomBar.getInstance2();
 
@@ -99,7 +99,7 @@ public class ThemeGameScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onTouch(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "FreeModeEnterPre":
                 playSound2(1, 0);

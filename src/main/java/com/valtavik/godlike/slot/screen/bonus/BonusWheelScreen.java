@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.GameServerApi;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -30,8 +30,8 @@ public class BonusWheelScreen extends CoinRewardDialog {
     protected String buttonSpinePath;
     protected String particlePath;
     protected ThemeData theme = SlotGameState.bonus.themeData;
-    protected ooOOO00o_2 bgImage;
-    protected ooOOO00o_2 layoutRoot;
+    protected Group bgImage;
+    protected Group layoutRoot;
 
     public BonusWheelScreen(final FreeModeScreen free) {
         super(1280.0F, 720.0F, true);
@@ -39,12 +39,12 @@ public class BonusWheelScreen extends CoinRewardDialog {
         MapSpinModel bonus = (MapSpinModel) SlotGameState.bonus.sessionState;
 
         loadSpines(free);
-        setTouchable(oooOoo.enabled);
+        setTouchable(Touchable.enabled);
         interactive = false;
         // Touch is turned off first so one press starts one spin. The stop angle comes from
         // roundCount: round 1 stops at 0 degrees, round 3 at 180.
         SlotUtils.addClickAnimation(buttonSpine, 0.8F, () -> {
-            buttonSpine.setTouchable(oooOoo.disabled);
+            buttonSpine.setTouchable(Touchable.disabled);
             mainSpine.setAnimation("show2", true);
             rotateTo((GameState.getInstance().roundCount - 1) * 90.0F, mainSpine.findBoneActor("anniu"));
             GameServerApi.requestWheelSpin(new WheelResultCallback(this));
@@ -60,16 +60,16 @@ public class BonusWheelScreen extends CoinRewardDialog {
         // example, 5 and 2000 give 10000 before short formatting. Each label is moved to 0,0
         // inside a group that takes its position (alignment 1), size and rotation.
         for (int i = 0; i < GameState.getInstance().reelColumns.length; i++) {
-            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo reward = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) com.valtavik.godlike.slot.screen.bonus.Ooooo("reward"+(i+1));
+            com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) com.valtavik.godlike.slot.screen.bonus.Ooooo("reward"+(i+1));
             com.valtavik.godlike.slot.screen.bonus.Ooooo(SlotUtils.formatShortNumber((long)GameState.getInstance().reelColumns[i]*
                     (long)(GameState.getInstance().lastSpinTime/GameState.getInstance().multiplier)));
-            ooOOO00o_2 group = new ooOOO00o_2();
+            Group group = new Group();
             group.setPosition(reward.getX(), reward.getY(), 1);
             group.setSize(reward.getWidth(), reward.getHeight());
             group.setOrigin(1);
             com.valtavik.godlike.slot.screen.bonus.Ooooo(reward);
             reward.setPosition(0, 0);
-            com.valtavik.godlike.slot.screen.bonus.Ooooo((OOoOO0_2) group);
+            com.valtavik.godlike.slot.screen.bonus.Ooooo((Actor) group);
             group.setRotation(reward.getRotation());
         }
     }
@@ -92,9 +92,9 @@ public class BonusWheelScreen extends CoinRewardDialog {
             public void show() {
                 super.show();
                 EventBus.getInstance().playSound(1, 15);
-                OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo total = AssetLoader.createLabel(BonusWheelConstants.REWARD_FONT, themeData.getManager());
-                total.ooOOO000(1);
-                BitmapFont font = total.O00000Oo().Ooooo;
+                com.badlogic.gdx.scenes.scene2d.ui.Label total = AssetLoader.createLabel(BonusWheelConstants.REWARD_FONT, themeData.getManager());
+                total.setAlignment(1);
+                BitmapFont font = total.getStyle().font;
                 // With ascent 0 and capHeight equal to lineHeight, vertical placement on the bones
                 // uses the full line height.
                 font.setUseIntegerPositions(false);
@@ -104,7 +104,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
                     mainSpine.attachToBoneWithOffset("textnumber4_1", total, 0, 0);
                     // The coin image file is chosen by coinCount, so coinCount must be set before
                     // this dialog opens.
-                    OOOOO0O_2 coinImage = AssetLoader.createImage(BonusWheelConstants.COIN_IMAGE_PREFIX + "s" + GameState.getInstance().coinCount+".png"
+                    Image coinImage = AssetLoader.createImage(BonusWheelConstants.COIN_IMAGE_PREFIX + "s" + GameState.getInstance().coinCount+".png"
                             , themeData.getManager());
                     mainSpine.attachToBoneWithOffset("textnumber4_2", coinImage, 5, 0);
                 } else {
@@ -116,7 +116,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
                 // handler.
                 collectButton.clearListeners();
                 SlotUtils.addClickAnimation(collectButton, 0.8F, ()->{
-                    SlotTopPanel.getInstance().refreshBalance();
+                    TopLayer.getInstance().refreshBalance();
                     dismiss();
                 });
             }
@@ -127,10 +127,10 @@ public class BonusWheelScreen extends CoinRewardDialog {
     public void hide() {
         // Input is cut off during the out animation. onHidden runs only after that animation's
         // duration.
-        rootGroup.setTouchable(oooOoo.disabled);
+        rootGroup.setTouchable(Touchable.disabled);
         mainSpine.playAnimation("out");
-        addAction(Ooooo_2.Ooooo(mainSpine.getSkeletonWidget().getDuration("out"),
-                Ooooo_2.Ooooo(BonusWheelScreen.this::onHidden)));
+        addAction(Actions.Ooooo(mainSpine.getSkeletonWidget().getDuration("out"),
+                Actions.run(BonusWheelScreen.this::onHidden)));
     }
 
     @Override
@@ -155,8 +155,8 @@ public class BonusWheelScreen extends CoinRewardDialog {
         final BonusWheelScreen main = this;
         EventBus.getInstance().playSound(1, 8);
         // The result dialog appears 2 seconds after one pass of the win animation.
-        addAction(Ooooo_2.Ooooo(mainSpine.getSkeletonWidget().getDuration("win") + 2,
-                Ooooo_2.Ooooo(() -> {
+        addAction(Actions.Ooooo(mainSpine.getSkeletonWidget().getDuration("win") + 2,
+                Actions.run(() -> {
                     main.showResultDialog();
                 })));
     }
@@ -172,7 +172,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         final SpineActor2 anniu3 = AssetLoader.loadSpine(free.themeData.path+"spines/BonusWheel_anniu2.json", theme.getManager());
         SpineActor2 anniu4 = AssetLoader.loadSpine(free.themeData.path+"spines/BonusWheel_anniu3.json", theme.getManager());
 
-        bgImage = (ooOOO00o_2) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
+        bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
         com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0);
         mainSpine.attachToBoneWithOffset("anniu2",winEffect, 0, -5);
@@ -205,7 +205,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         buttonSpine = AssetLoader.loadSpine(free.themeData.path+buttonSpinePath, theme.getManager());
         winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
 
-        bgImage = (ooOOO00o_2) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
+        bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
         com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0).setZIndex(0);
         mainSpine.attachToBone("anniu2",winEffect);
@@ -216,10 +216,10 @@ public class BonusWheelScreen extends CoinRewardDialog {
         buttonSpine.setScale(1.5F);
     }
 
-    public void rotateTo(final float targetAngle, final OOoOO0_2 actor) {
+    public void rotateTo(final float targetAngle, final Actor actor) {
         EventBus.getInstance().playSound(1, 7);
         actor.clearActions();
-        actor.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        actor.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             float elapsed = 0.0f;
             float speed = 0.1f;
             boolean braking = false;
@@ -232,7 +232,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
             float settleTime = 0.0F;
 
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                 elapsed += delta;
 
                 // Speed changes per call, not per second. At 60 calls a second, the first 1.5 s

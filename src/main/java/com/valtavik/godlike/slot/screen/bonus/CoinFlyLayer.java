@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import engine.kit.core.event.bus.GameEvent;
-import engine.kit.core.scene.Stage;
-import engine.kit.core.ui.actor.action.ActionFactory;
-import engine.kit.core.ui.actor.ImageActor;
-import engine.kit.core.ui.actor.widget.PanelGroup;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -29,9 +29,9 @@ public class CoinFlyLayer extends SpinReelsView {
     protected TrainBonusPanel panel;
     protected FreeGameScreen reelHost;
 
-    public PanelGroup coinGroup;
-    public ImageActor topBar;
-    public ImageActor bottomBar;
+    public Image coinGroup;
+    public Group topBar;
+    public Group bottomBar;
 
     /**
      * 构造函数
@@ -41,7 +41,7 @@ public class CoinFlyLayer extends SpinReelsView {
      * @param screen 游戏屏幕主机
      * @param panel 显示面板
      */
-    public CoinFlyLayer(ThemeData theme, Stage stage, FreeGameScreen screen, TrainBonusPanel panel) {
+    public CoinFlyLayer(ThemeData theme, AssetManager stage, FreeGameScreen screen, TrainBonusPanel panel) {
         // The panel's tips move under gameDataTable. coinGroup is first offset by minus the
         // table's position, e.g. (-100, -50) for a table at (100, 50), so the table's offset does
         // not add to its own.
@@ -113,16 +113,16 @@ public class CoinFlyLayer extends SpinReelsView {
 
         // Flies for 0.8 s to a fixed point near the logo while shrinking to 0.3, then returns to
         // the pool.
-        actor.addAction(ActionFactory.sequence(
-                ActionFactory.parallel(
-                        ActionFactory.moveTo(
+        actor.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.moveTo(
                                 -reelHost.getDiLayer().getWidth() / 2.0f - 127.0f,
                                 getActor().getHeight() + panel.getLogo().getHeight() / 2.0f - 15.0f,
                                 0.8f
                         ),
-                        ActionFactory.scaleTo(0.3f, 0.3f, 0.8f)
+                        Actions.scaleTo(0.3f, 0.3f, 0.8f)
                 ),
-                ActionFactory.run(() -> {
+                Actions.run(() -> {
                     actor.remove();
                     // Rotation is reset before freeing, so the next user of the pooled actor
                     // starts upright.

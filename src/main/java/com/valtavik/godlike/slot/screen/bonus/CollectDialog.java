@@ -1,21 +1,21 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import com.valtavik.godlike.slot.core.ActorFactory;
-import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.widget.SpineActor;
-import com.valtavik.godlike.slot.ui.widget.NumberLabel;
-import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
  * Reward dialog whose spine is chosen by title and which is dismissed through its collect button.
  */
 public class CollectDialog extends CoinRewardDialog {
-    public NumberLabel button;
+    public CountUpLabel2 button;
     String title;
-    SpineActor collectButton;
+    SpineActor2 collectButton;
     ThemeData themeData;
     CollectHandler callback;
 
@@ -26,7 +26,7 @@ public class CollectDialog extends CoinRewardDialog {
     }
 
     public CollectDialog(String title) {
-        super(SlotGame.current().getScreenWidth(), SlotGame.current().getScreenHeight(), true);
+        super(EventBus.current().getScreenWidth(), EventBus.current().getScreenHeight(), true);
         this.title = title;
         // Cleared so the dialog does not rely on the generic cancel path.
         cancelable = false;
@@ -34,10 +34,10 @@ public class CollectDialog extends CoinRewardDialog {
         loadSpine(themeData.getManager(), title, true);
         layoutRoot.setAnimations("in", "show");
 
-        collectButton = ActorFactory.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
         collectButton.playSequence("show", "collect", true);
         layoutRoot.attachToSlot("anniu", collectButton, "anniu");
-        UiHelper.addClickListener(collectButton, 0.8f, this::onCollect);
+        SlotUtils.addClickListener(collectButton, 0.8f, this::onCollect);
         // Raised after the button is attached so the spine layout draws above the dialog's other
         // children.
         layoutRoot.toFront();

@@ -1,15 +1,15 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.util.NumberUtils;
-import com.valtavik.godlike.slot.util.UiAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 
 /**
  * Dialog showing the free spin count, the average bet and one text per map level, each attached to
@@ -40,8 +40,8 @@ class FreeCountBanner extends CollectDialog {
 
         EventBus.getScreen().lockInput(1, 1);
 
-        oooOoo num = AssetLoader.createLabel(SlotGameState.current.freeCount + "", TrainBonusScene.numberFont, manager.getManager());
-        BitmapFont bitmapFont = num.O00000Oo().Ooooo;
+        Label num = AssetLoader.createLabel(SlotGameState.current.freeCount + "", TrainBonusScene.numberFont, manager.getManager());
+        BitmapFont bitmapFont = num.getStyle().font;
         // Zero ascent with capHeight equal to lineHeight puts the digits in the slot at the given
         // offsets.
         bitmapFont.setUseIntegerPositions(false);
@@ -49,23 +49,23 @@ class FreeCountBanner extends CollectDialog {
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
         spineView.attach("textnumber1_1", num, 0f, -5f);
 
-        oooOoo betNum = AssetLoader.createLabel(NumberUtils.format(MapGameData.getInstance().betAverage), TrainBonusScene.numberFont, manager.getManager());
-        BitmapFont betFont = betNum.O00000Oo().Ooooo;
+        Label betNum = AssetLoader.createLabel(SlotUtils.format(MapGameData.getInstance().betAverage), TrainBonusScene.numberFont, manager.getManager());
+        BitmapFont betFont = betNum.getStyle().font;
         betFont.setUseIntegerPositions(false);
         betFont.getData().ascent = 0;
         betFont.getData().capHeight = bitmapFont.getData().lineHeight;
-        betNum.ooOOO000(1);
-        betNum.ooOOO000(0.8f);
+        betNum.setAlignment(1);
+        betNum.setFontScale(0.8f);
         spineView.attach("textnumber1_2", betNum, -2f, -4f);
         // One image per level, in slots text1_1 to text1_n, which must exist in the spine. A level
         // in state 2 also gets a 60% black overlay, 2 larger in each dimension, in slot text1_nb.
         for (int i = 0; i < MapGameData.getInstance().levelStates.length; i++) {
             String file = TrainBonusScene.freeTextPrefix;
-            OOoOO0_2 free = AssetLoader.createImage(file + (i + 1) + ".png", manager.getManager());
+            Actor free = AssetLoader.createImage(file + (i + 1) + ".png", manager.getManager());
             spineView.attach("text1_" + (i + 1), free, free.getWidth() / 2, 0f);
 
             if (MapGameData.getInstance().levelStates[i] == 2) {
-                OOoOO0_2 dim = new OOOOO0O_2(UiAssets.instance.getWhitePixel());
+                Actor dim = new Image(GameAssets.instance.getWhitePixel());
                 dim.setColor(0f, 0f, 0f, 0.6f);
                 dim.setSize(free.getWidth() + 2, free.getHeight() + 2);
                 spineView.attach("text1_" + (i + 1) + "b", dim, dim.getWidth() / 2, 0f);

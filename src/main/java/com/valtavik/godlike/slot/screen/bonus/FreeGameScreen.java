@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.screen.train.map.FreeGameStage;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import com.valtavik.godlike.slot.util.CoinFormatter;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.qs.utils.json.PythonArray;
 
 public class FreeGameScreen extends ReelsController {
@@ -52,15 +52,15 @@ public class FreeGameScreen extends ReelsController {
         return count;
     }
 
-    public FreeGameScreen(ooOOO00o_2 root, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 context, BaseSpinEvaluator evaluator) {
+    public FreeGameScreen(Group root, ThemeData data, com.badlogic.gdx.assets.AssetManager context, BaseSpinEvaluator evaluator) {
         super(data, context, evaluator);
         this.rootGroup = root;
         this.useCustomReels = true;
-        this.freeBoardGroup = (ooOOO00o_2) this.rootGroup.Ooooo("freeBoard");
-        this.rightFrameGroup = (ooOOO00o_2) ((ooOOO00o_2) this.rootGroup.Ooooo("reels")).Ooooo("rightFrame");
-        this.rootGroup.setTouchable(oooOoo.enabled);
+        this.freeBoardGroup = (Group) this.rootGroup.findActor("freeBoard");
+        this.rightFrameGroup = (Group) ((Group) this.rootGroup.findActor("reels")).findActor("rightFrame");
+        this.rootGroup.setTouchable(Touchable.enabled);
         this.rootGroup.Ooooo(this.gameDataTable);
-        this.rootGroup.Ooooo(this.rightFrameGroup);
+        this.rootGroup.addActor(this.rightFrameGroup);
         // Reels 0 and 1 have six columns, and only column 5 gets the extra x shift.
         // getScatterCount returns 0 here, so the shift only has an effect when a subclass
         // overrides it.
@@ -102,32 +102,32 @@ public class FreeGameScreen extends ReelsController {
         return 0.0f;
     }
 
-    public FreeGameScreen(ooOOO00o_2 root, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 context, BaseSpinEvaluator evaluator, FreeGameStage stage) {
+    public FreeGameScreen(Group root, ThemeData data, com.badlogic.gdx.assets.AssetManager context, BaseSpinEvaluator evaluator, FreeGameStage stage) {
         this(root, data, context, evaluator);
         this.goldenWheel = stage;
     }
 
-    public FreeGameScreen(ooOOO00o_2 root, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 context, BaseSpinEvaluator evaluator, com.valtavik.godlike.slot.screen.bonus.freegame.FreeGameScreen screen) {
+    public FreeGameScreen(Group root, ThemeData data, com.badlogic.gdx.assets.AssetManager context, BaseSpinEvaluator evaluator, com.valtavik.godlike.slot.screen.bonus.freegame.FreeGameScreen screen) {
         this(root, data, context, evaluator);
         this.goldenWheel = screen;
     }
 
     protected FreeModeScreen goldenWheel;
-    protected final ooOOO00o_2 rootGroup;
-    ooOOO00o_2 rightFrameGroup;
+    protected final Group rootGroup;
+    Group rightFrameGroup;
     int goldenIndex;
-    ooOOO00o_2 freeBoardGroup;
+    Group freeBoardGroup;
 
     @Override
-    public ooOOO00o_2 getActor() {
+    public Group getActor() {
         return this.rootGroup;
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
+    public boolean onEvent(GameEvent event) {
         // Cases that return true end handling here. ChangeBg1, SuperFreeGameEnter, changeReel and
         // unknown events also pass to super.onEvent.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "FreeSpinBegin":
                 setCurrentReel(GameState.getInstance().selectedReel);
                 showDialog();
@@ -136,8 +136,8 @@ public class FreeGameScreen extends ReelsController {
             case "ChangeBg2":
                 if (GameState.getInstance().isFreeModeEnded) {
                     this.freeBoardGroup.setVisible(true);
-                    ((OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo) this.freeBoardGroup.Ooooo("winText"))
-                            .Ooooo(CoinFormatter.format(GameState.getInstance().freeWin));
+                    ((com.badlogic.gdx.scenes.scene2d.ui.Label) this.freeBoardGroup.findActor("winText"))
+                            .Ooooo(SlotUtils.format(GameState.getInstance().freeWin));
                 }
                 return true;
             case "ChangeBg1":
@@ -156,7 +156,7 @@ public class FreeGameScreen extends ReelsController {
                     case 2:
                     case 6: {
                         this.slotData.payLines = MapSpinModel.payLinesThreeThree;
-                        OOoOO0_2 wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[1][0], offsets[1][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -171,7 +171,7 @@ public class FreeGameScreen extends ReelsController {
                     case 3:
                     case 7: {
                         this.slotData.payLines = MapSpinModel.payLinesSixThree;
-                        OOoOO0_2 wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[2][0], offsets[2][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -182,7 +182,7 @@ public class FreeGameScreen extends ReelsController {
                     case 4:
                     case 8: {
                         this.slotData.payLines = MapSpinModel.payLinesFourFour;
-                        OOoOO0_2 wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[3][0], offsets[3][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -193,7 +193,7 @@ public class FreeGameScreen extends ReelsController {
                     case 5:
                     case 9: {
                         this.slotData.payLines = MapSpinModel.payLinesSixFour;
-                        OOoOO0_2 wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[4][0], offsets[4][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -207,14 +207,14 @@ public class FreeGameScreen extends ReelsController {
                 // The wheel's viewport is refreshed after the move so it matches the current view
                 // size and position.
                 this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getViewWidth(false), EventBus.getInstance().getViewHeight(false), EventBus.getInstance().getViewX(), EventBus.getInstance().getViewY());
-                this.rootGroup.Ooooo("reels").setVisible(false);
+                this.rootGroup.findActor("reels").setVisible(false);
                 this.rightFrameGroup.setVisible(false);
-                ((ooOOO00o_2) this.rootGroup.Ooooo("reelSpecial")).Ooooo("" + this.goldenIndex).setVisible(true);
+                ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(true);
                 setCurrentReel(GameState.getInstance().selectedReel);
                 showDialog();
                 return true;
             case "GoldenShowWheel":
-                getActor().addAction(Ooooo_2.Ooooo(GameState.getInstance().hasCoinBoomed ? 2.0f : 0.0f, Ooooo_2.Ooooo(() -> {
+                getActor().addAction(Actions.delay(GameState.getInstance().hasCoinBoomed ? 2.0f : 0.0f, Actions.run(() -> {
                     // Trigger index 1 first shows an intro dialog, which queues BonusWheelScreen
                     // when it is hidden. Other values queue BonusWheelScreen directly.
                     if (GameState.getInstance().triggerIndex == 1) {
@@ -227,15 +227,15 @@ public class FreeGameScreen extends ReelsController {
                 return true;
             case "SuperFreeGameEnd": {
                 this.slotData.payLines = MapSpinModel.payLinesThreeThree;
-                OOoOO0_2 wheelActor = this.goldenWheel.goldenWheel.getActor();
+                Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
                 float[][] offsets = reelOffsets;
                 // This move reverses the last golden selection only because GoldenSelectReel
                 // stored the negated offset in row 0.
                 wheelActor.moveBy(offsets[0][0], offsets[0][1]);
                 this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getViewWidth(false), EventBus.getInstance().getViewHeight(false), EventBus.getInstance().getViewX(), EventBus.getInstance().getViewY());
-                this.rootGroup.Ooooo("reels").setVisible(true);
+                this.rootGroup.findActor("reels").setVisible(true);
                 this.rightFrameGroup.setVisible(true);
-                ((ooOOO00o_2) this.rootGroup.Ooooo("reelSpecial")).Ooooo("" + this.goldenIndex).setVisible(false);
+                ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(false);
                 setCurrentReel(0);
                 showDialog();
                 return true;
@@ -309,8 +309,8 @@ public class FreeGameScreen extends ReelsController {
         return false;
     }
 
-    public OOOOO0O_2 getDiLayer() {
-        return (OOOOO0O_2) ((ooOOO00o_2) this.rootGroup.Ooooo("reels")).Ooooo("di");
+    public Image getDiLayer() {
+        return (Image) ((Group) this.rootGroup.findActor("reels")).findActor("di");
     }
 
     @Override

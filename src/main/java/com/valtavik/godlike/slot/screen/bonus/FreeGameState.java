@@ -26,7 +26,7 @@ public class FreeGameState extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotScreen slotScreen) {
+    public void enter(SlotScreen slotScreen) {
         // Phases 2 and 3 survive re-entry. Any other phase restarts at 0.
         if (GameState.getInstance().bonusPhase != 2 && GameState.getInstance().bonusPhase != 3) {
             GameState.getInstance().bonusPhase = 0;

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -9,17 +9,17 @@ import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.ThemeLoader;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
-import com.valtavik.godlike.slot.screen.common.ThemeBackground;
-import com.valtavik.godlike.slot.state.CouponState;
-import com.valtavik.godlike.slot.state.IdleState;
-import com.valtavik.godlike.slot.state.SlotState;
-import com.valtavik.godlike.slot.state.SpinState;
-import com.valtavik.godlike.slot.state.StopState;
-import com.valtavik.godlike.slot.state.WaitState;
-import com.valtavik.godlike.slot.state.outcome.SpinModel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.reel.CouponStateHandler;
+import com.valtavik.godlike.slot.reel.SpinPressHandler;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
+import com.valtavik.godlike.slot.reel.SpinEventHandler;
+import com.valtavik.godlike.slot.reel.ShowStateHandler;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
@@ -37,20 +37,20 @@ public class FreeModeScreen extends SlotScreen {
     public ThemeData themeData;
     public float scale;
 
-    protected ooOOO00o_2 manager;
+    protected AssetManager manager;
 
     @Override
     public ThemeData loadTheme() {
         ThemeData v = SlotGameState.current.dataTheme;
         // The bonus scene resources are registered before load, so that the load of this theme
         // uses them.
-        ThemeLoader.setResources(new TrainBonusScene());
-        ThemeLoader.getInstance().load(v, v.getManager());
+        AssetMap.setResources(new TrainBonusScene());
+        AssetMap.getInstance().load(v, v.getManager());
         return v;
     }
 
     @Override
-    public SpinModel createSpinModel() {
+    public BaseSpinEvaluator createSpinModel() {
         // The singleton is reset before the model is built, because the MapSpinModel constructor
         // fills it from the theme dict and calls prepare(). Resetting afterwards would wipe those
         // values.
@@ -59,7 +59,7 @@ public class FreeModeScreen extends SlotScreen {
     }
 
     @Override
-    protected SlotState createShowState() {
+    protected SpinStateHandler createShowState() {
         // The new state is kept in showState as well as returned, so the field and the "SHOW"
         // entry in initStates are the same instance.
         showState = new MapShowState();
@@ -68,8 +68,8 @@ public class FreeModeScreen extends SlotScreen {
 
     @Override
     protected void initStates() {
-        states.put("IDLE", new IdleState());
-        states.put("SPIN", new SpinState() {
+        states.put("IDLE", new SpinPressHandler());
+        states.put("SPIN", new ResultHandler() {
             @Override
             public void enter(SlotScreen stateMachine) {
                 super.enter(stateMachine);
@@ -77,10 +77,10 @@ public class FreeModeScreen extends SlotScreen {
                 MapGameData.getInstance().wheelTriggered = false;
             }
         });
-        states.put("STOP", new StopState());
+        states.put("STOP", new SpinEventHandler());
         states.put("SHOW", createShowState());
-        states.put("WAIT", new WaitState());
-        states.put("COUPON", new CouponState());
+        states.put("WAIT", new ShowStateHandler());
+        states.put("COUPON", new CouponStateHandler());
     }
 
     protected int freeModeFlag;
@@ -138,7 +138,7 @@ public class FreeModeScreen extends SlotScreen {
         manager = themeData.getManager();
         this.themeData = themeData;
 
-        background = new ThemeBackground(AssetLoader.loadLayout(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
+        background = new BonusBackground(AssetLoader.loadLayout(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
 
             @Override
             public void switchToFreeBg() {
@@ -166,10 +166,10 @@ public class FreeModeScreen extends SlotScreen {
             }
         };
 
-        topPanel = SlotTopPanel.create();
+        topPanel = TopLayer.create();
 
         //bottom
-        bottomBar = new BottomBar((SlotScreen) EventBus.getScreen(), AssetLoader.loadLayout(OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(), "newUi/bottomLandscapeNew.json"), true) {
+        bottomBar = new BottomBar((SlotScreen) EventBus.getScreen(), AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json"), true) {
 
             @Override
             public void refreshButtons() {
@@ -189,11 +189,11 @@ public class FreeModeScreen extends SlotScreen {
         super.show();
         applyMode(1, freeModeFlag);
 
-        sidePanel.getRoot().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        sidePanel.getRoot().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         sidePanel.getRoot().setSize(0, 0);
 
         // Only the children of bottomGroup receive touches, not its own bounds.
-        bottomGroup.getRoot().setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.childrenOnly);
+        bottomGroup.getRoot().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
     }
 
     /**
@@ -207,9 +207,9 @@ public class FreeModeScreen extends SlotScreen {
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
-        maskAni.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+        maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
             EventBus.post("FreeModeEnd");
-        }), Ooooo_2.OOoOO0()));
+        }), Actions.removeActor()));
         EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
         maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -231,9 +231,9 @@ public class FreeModeScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         // Every case breaks to the super call below, so the base handler still sees each event.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "GoldenSelectReel":
                 // These panels are hidden here and shown again only by SuperFreeGameEnd.
                 bottomGroup.getRoot().setVisible(false);
@@ -250,9 +250,9 @@ public class FreeModeScreen extends SlotScreen {
                 SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
                 EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
-                maskAni.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+                maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.post("FreeSpinBegin");
-                }), Ooooo_2.OOoOO0()));
+                }), Actions.removeActor()));
                 maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
@@ -271,9 +271,9 @@ public class FreeModeScreen extends SlotScreen {
                 SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
                 EventBus.getScreen().showActor(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
-                maskAni2.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(maskAni2.getCurrentClip().getDuration()), Ooooo_2.Ooooo(() -> {
+                maskAni2.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.post("FreeSpinBegin");
-                }), Ooooo_2.OOoOO0()));
+                }), Actions.removeActor()));
                 maskAni2.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
@@ -297,7 +297,7 @@ public class FreeModeScreen extends SlotScreen {
             case "ShowGameDialog":
                 // The dialog opens after a delay of 2 when delayDialog is set, otherwise 0. The
                 // action runs on the center panel root.
-                centerPanel.getRoot().addAction(Ooooo_2.Ooooo(MapGameData.getInstance().delayDialog ? 2f : 0f, Ooooo_2.Ooooo(() -> {
+                centerPanel.getRoot().addAction(Actions.delay(MapGameData.getInstance().delayDialog ? 2f : 0f, Actions.run(() -> {
                     EventBus.getScreen().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
                 })));
                 break;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -26,10 +26,10 @@ class FreeSpinCounter extends CollectDialog {
     @Override
     public void show() {
         super.show();
-        oooOoo countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.counterFont, AssetPackLocator.getManager());
-        countLabel.ooOOO000(2.0f);
-        countLabel.ooOOO000(1);
-        BitmapFont font = countLabel.O00000Oo().Ooooo;
+        Label countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.counterFont, AssetPackLocator.getManager());
+        countLabel.setFontScale(2.0f);
+        countLabel.setAlignment(1);
+        BitmapFont font = countLabel.getStyle().font;
         font.setUseIntegerPositions(false);
         font.getData().ascent = 0.0f;
         font.getData().capHeight = font.getData().lineHeight;
@@ -38,7 +38,7 @@ class FreeSpinCounter extends CollectDialog {
         // display 0.
         GameState.getInstance().bonusState = 0;
         EventBus.getInstance().playSound(1, 4);
-        oooOoo progressLabel = this.presenter.freeGameLayer.getSpinCountLabel();
+        Label progressLabel = this.presenter.freeGameLayer.getSpinCountLabel();
         SlotGameState state = SlotGameState.instance;
         // Shows spins left over the total; with 10 total and 3 played the label reads "7/10".
         progressLabel.Ooooo((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);

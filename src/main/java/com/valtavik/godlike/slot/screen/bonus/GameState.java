@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.game.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.Arrays;
 

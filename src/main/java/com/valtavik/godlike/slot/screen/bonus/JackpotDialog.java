@@ -7,13 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
-import com.valtavik.godlike.slot.core.ActorFactory;
-import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.widget.SpineActor;
-import com.valtavik.godlike.slot.ui.widget.NumberLabel;
-import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -22,7 +22,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class JackpotDialog extends CoinRewardDialog {
     private DelayAction closeTimer;
-    public NumberLabel valueLabel;
+    public CountUpLabel2 valueLabel;
     ThemeData themeData;
 
     public JackpotDialog(float levelX, float levelY, boolean dialogLocationChanged, int gameState) {
@@ -37,12 +37,12 @@ public class JackpotDialog extends CoinRewardDialog {
         // left showing.
         layoutRoot.getSkeleton().setSlotsToSetupPose();
         layoutRoot.setAnimations("in", "show");
-        SpineActor collectButton = ActorFactory.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        SpineActor2 collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
         collectButton.playSequence("show", "collect", true);
         layoutRoot.attachToSlot("anniu", collectButton, "anniu");
         layoutRoot.toFront();
 
-        Label valueText = ActorFactory.createLabel(JackpotAssets.valueFont, themeData.getManager());
+        Label valueText = AssetLoader.createLabel(JackpotAssets.valueFont, themeData.getManager());
         BitmapFont bitmapFont = valueText.getStyle().font;
         // These settings change the BitmapFont object itself, so every label sharing it is
         // affected. A zero ascent and capHeight equal to lineHeight change how the text sits
@@ -54,7 +54,7 @@ public class JackpotDialog extends CoinRewardDialog {
         valueText.setFontScale(1.5f);
 
         layoutRoot.attachToBone("textnumber", valueText, -6, 0);
-        valueLabel = UiHelper.toNumberLabel(valueText);
+        valueLabel = SlotUtils.toNumberLabel(valueText);
         valueLabel.setText((CharSequence) ("" + JackpotState.getInstance().jackpotValue));
         // Shrink the font so that long numbers still fit.
         if (valueLabel.getText().length > 10) {
@@ -63,7 +63,7 @@ public class JackpotDialog extends CoinRewardDialog {
         }
         valueLabel.rollTo(JackpotState.getInstance().jackpotValue);
 
-        UiHelper.addClickListener(collectButton, 0.8f, this::onCollect);
+        SlotUtils.addClickListener(collectButton, 0.8f, this::onCollect);
 
         scheduleAutoClose();
     }
@@ -71,16 +71,16 @@ public class JackpotDialog extends CoinRewardDialog {
     private String rewardTypeName(int rewardType) {
         switch (rewardType) {
             case 10:
-                SlotGame.current().playSound(0, 19);
+                EventBus.current().playSound(0, 19);
                 return "mini";
             case 11:
-                SlotGame.current().playSound(0, 21);
+                EventBus.current().playSound(0, 21);
                 return "minor";
             case 12:
-                SlotGame.current().playSound(0, 20);
+                EventBus.current().playSound(0, 20);
                 return "major";
             case 13:
-                SlotGame.current().playSound(0, 18);
+                EventBus.current().playSound(0, 18);
                 return "grand";
         }
         return "default";
@@ -99,7 +99,7 @@ public class JackpotDialog extends CoinRewardDialog {
         super.onClosed();
         // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
         JackpotState.getInstance().state = 2;
-        SlotGame.sendEvent("BackToStateShow");
+        EventBus.sendEvent("BackToStateShow");
     }
 
     // Closes the dialog by itself after five seconds.

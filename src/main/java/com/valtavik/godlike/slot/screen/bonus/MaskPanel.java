@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -26,29 +26,29 @@ public class MaskPanel extends BonusMeter {
      */
     protected final String[] maskNames = {"miniMask", "minorMask", "majorMask", "grandMask"};
 
-    protected OOOOO0O_2[] masks = new OOOOO0O_2[maskNames.length];
+    protected Image[] masks = new Image[maskNames.length];
 
-    protected ooOOO00o_2 miniGroup, majorGroup;
+    protected Group miniGroup, majorGroup;
 
-    protected ooOOO00o_2 background;
+    protected Group background;
 
     protected CoinFlyLayer context;
 
     protected ThemeData theme;
 
-    public MaskPanel(ooOOO00o_2 gameDataTable, CoinFlyLayer root, ThemeData theme) {
+    public MaskPanel(Group gameDataTable, CoinFlyLayer root, ThemeData theme) {
         super(gameDataTable, theme);
         context = root;
         miniGroup = root.topBar;
         majorGroup = root.bottomBar;
-        OOOOO0O_2 coinBar = root.coinGroup;
+        Image coinBar = root.coinGroup;
         this.theme = theme;
-        this.background = (ooOOO00o_2) layout.Ooooo("bg");
+        this.background = (Group) layout.Ooooo("bg");
 
         for(int i=0; i<maskNames.length; i++) {
-            masks[i] = (OOOOO0O_2) layout.Ooooo(maskNames[i]);
+            masks[i] = (Image) layout.Ooooo(maskNames[i]);
             masks[i].addListener(createMaskListener(i));
-            masks[i].setTouchable(oooOoo.enabled);
+            masks[i].setTouchable(Touchable.enabled);
         }
 
         // Runs once before any event arrives, so masks already past their threshold are hidden
@@ -56,10 +56,10 @@ public class MaskPanel extends BonusMeter {
         updateMasks();
     }
 
-    private OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2 createMaskListener(int i) {
-        return new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+    private com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener createMaskListener(int i) {
+        return new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (button > 0 || SlotGameState.bonusConfig.spinState > 0) {
                     return; // only the primary button, and only while no spin state is active
                 }
@@ -76,17 +76,17 @@ public class MaskPanel extends BonusMeter {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 e) {
-        switch (e.ooOOO000) {
+    public boolean onEvent(GameEvent e) {
+        switch (e.name) {
             case "NormalSpinBegin": case "FreeSpinBegin": case "AutoSpinBegin": case "FreeModeEnter":
-                for(OOOOO0O_2 mask : masks) {
-                    mask.setTouchable(oooOoo.disabled); }
+                for(Image mask : masks) {
+                    mask.setTouchable(Touchable.disabled); }
                 break;
             // Masks become tappable again only once no spin state remains active.
             case "SpinStopped": case "FreeModeEnd":
                 if (SlotGameState.bonusConfig.spinState == 0) {
-                for(OOOOO0O_2 mask : masks) {
-                    mask.setTouchable(oooOoo.enabled); }
+                for(Image mask : masks) {
+                    mask.setTouchable(Touchable.enabled); }
                 } break;
             case "BetLevelChanged":
                 refreshMeter();
@@ -111,12 +111,12 @@ public class MaskPanel extends BonusMeter {
             if (state != masks[i].isVisible() && state) {
                 final int ii = i;
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
-                background.Ooooo(spine);
-                spine.setPosition(background.Ooooo((i+1)+"").getX(1), background.Ooooo((i+1)+"").getY(1) / 2f, 1);
-                spine.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(()-> spine.playAnimation("show" + (ii + 1))),
-                        Ooooo_2.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
-                        Ooooo_2.Ooooo(spine::remove)
+                background.addActor(spine);
+                spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f, 1);
+                spine.addAction(Actions.OOoOO0(
+                        Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
+                        Actions.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
+                        Actions.run(spine::remove)
                 ));
 
                 changeIndx = i;
@@ -148,16 +148,16 @@ public class MaskPanel extends BonusMeter {
 
         // Children "1" to "4" match the four masks.
         for(int i=1; i<=4; i++) {
-            miniGroup.Ooooo(i+"").setVisible(false);
-            majorGroup.Ooooo(i+"").setVisible(false);
+            miniGroup.findActor(i+"").setVisible(false);
+            majorGroup.findActor(i+"").setVisible(false);
         }
     }
 
-    public void showMask(ooOOO00o_2 group, int index) {
+    public void showMask(Group group, int index) {
         showMaskAt(group, index, 0f, 0f);
     }
 
-    public void showMaskAt(ooOOO00o_2 group, int index, float dx, float dy) {
+    public void showMaskAt(Group group, int index, float dx, float dy) {
         EventBus.getInstance().playSound(1, 14);
         // Only one popup shows at a time.
         hideMasks();
@@ -167,19 +167,19 @@ public class MaskPanel extends BonusMeter {
         group.setX(masks[index].getX(1) - context.Ooooo().getX() + dx, 1);
         group.setY(masks[index].getY() - context.Ooooo().getY() + dy, 2);
 
-        group.Ooooo((index+1)+"").setVisible(true);
+        group.findActor((index+1)+"").setVisible(true);
 
-        group.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(Ooooo_2.OoOOO00(1.1f, 1.1f, 0.2f), Ooooo_2.Ooooo(1f, 0.2f)),
-                Ooooo_2.OoOOO00(1f, 1f, 0.3f)
+        group.addAction(Actions.sequence(
+                Actions.parallel(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.alpha(1f, 0.2f)),
+                Actions.scaleTo(1f, 1f, 0.3f)
         ));
 
         // This action hides the group and its child again, unless hideMasks clears it first.
-        group.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OOoOO0(3f),
-                Ooooo_2.Ooooo(()-> {
+        group.addAction(Actions.sequence(
+                Actions.delay(3f),
+                Actions.run(()-> {
                     group.setVisible(false);
-                    group.Ooooo((index+1)+"").setVisible(false);
+                    group.findActor((index+1)+"").setVisible(false);
                 })
         ));
     }

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import com.valtavik.godlike.slot.core.SlotGame;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.network.RequestError;
+import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
-import com.valtavik.godlike.slot.machine.SlotMachine;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.qs.utils.json.PythonDict;
 
@@ -23,11 +23,11 @@ class ResultDataHandler extends DefaultResponseListener {
 
         EventReporter.report(1, JackpotState.getInstance().coinWin);
 
-        ((SlotMachine) SlotGame.current()).coinBar.refresh();
+        ((SlotScreen) EventBus.current()).coinBar.refresh();
     }
 
     @Override
-    public void onFailure(String url, int code, String errMsg, RequestError err) {
+    public void onFailure(String url, int code, String errMsg, ServerError err) {
         super.onFailure(url, code, errMsg, err);
     }
 }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import engine.kit.core.event.bus.GameEvent;
-import engine.kit.core.scene.Stage;
-import engine.kit.core.ui.actor.action.ActionFactory;
-import engine.kit.core.ui.actor.action.SequenceAction;
-import engine.kit.core.ui.actor.SceneActor;
-import engine.kit.core.ui.actor.widget.LabelActor;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
@@ -22,7 +22,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
-import com.valtavik.godlike.slot.screen.board.BonusBoard;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.Animation;
@@ -36,7 +36,7 @@ public class SlotWinPresenter extends SymbolGrid {
     FreeGameScreen winHandler;
     public BottomBar freeGameLayer;
 
-    public SlotWinPresenter(ThemeData themeData, Stage stage, MapSpinModel modelOverview, FreeGameScreen handler, BottomBar layer) {
+    public SlotWinPresenter(ThemeData themeData, AssetManager stage, MapSpinModel modelOverview, FreeGameScreen handler, BottomBar layer) {
         super(themeData, stage);
         winHandler = handler;
         freeGameLayer = layer;
@@ -153,10 +153,10 @@ public class SlotWinPresenter extends SymbolGrid {
                         if (AssetPackLocation.isScatterSymbol(SlotGameState.bonusConfig.reelTable[row][col])) {
                             final int finalRow = row;
                             final int finalCol = col;
-                            SceneActor actor = symbols[row][col];
-                            lastSequence = ActionFactory.sequence(
-                                    ActionFactory.delay(startIdx[0] * 2.5f),
-                                    ActionFactory.run(() -> {
+                            Actor actor = symbols[row][col];
+                            lastSequence = Actions.sequence(
+                                    Actions.delay(startIdx[0] * 2.5f),
+                                    Actions.run(() -> {
                                         // Checked when the delay ends, not when it is scheduled,
                                         // so a step that has dropped to 0 by then shows nothing.
                                         if (SlotGameState.bonusConfig.bonusStep > 0) {
@@ -175,7 +175,7 @@ public class SlotWinPresenter extends SymbolGrid {
                 // reveal, once the free games added by showSymbolWin are counted. With no scatter,
                 // free mode starts at once.
                 if (lastSequence != null) {
-                    lastSequence.addAction(ActionFactory.delayed(2.5f, ActionFactory.run(() -> {
+                    lastSequence.addAction(Actions.delay(2.5f, Actions.run(() -> {
                         if (GameState.getInstance().freeGameCount != 0) {
                             EventBus.getInstance().showDialog(new FreeSpinCounter(this, AssetPackLocation.freeSpinSkin));
                         } else {
@@ -312,19 +312,19 @@ public class SlotWinPresenter extends SymbolGrid {
                 symbols[col][row].setPosition(colPositions[row], symbolY);
                 symbols[col][row].setSymbolActor(spineActor);
 
-                LabelActor topLabelTxt = AssetLoader.loadLabelWithFont(topLabel, AssetPackLocation.numberFontA, theme.getManager());
-                LabelActor bottomLabelTxt = AssetLoader.loadLabelWithFont(bottomLabel, AssetPackLocation.numberFontB, theme.getManager());
+                Label topLabelTxt = AssetLoader.loadLabelWithFont(topLabel, AssetPackLocation.numberFontA, theme.getManager());
+                Label bottomLabelTxt = AssetLoader.loadLabelWithFont(bottomLabel, AssetPackLocation.numberFontB, theme.getManager());
                 topLabelTxt.setAlignment(Align.center);
                 bottomLabelTxt.setAlignment(Align.center);
 
-                BitmapFont topFont = topLabelTxt.getLabel().font;
+                BitmapFont topFont = topLabelTxt.getStyle().font;
                 // Fractional positions let the label follow the bone smoothly. The metric changes
                 // apply to the font object itself.
                 topFont.setUseIntegerPositions(false);
                 topFont.getData().ascent = 0.0f;
                 topFont.getData().capHeight = topFont.getData().lineHeight;
 
-                BitmapFont bottomFont = bottomLabelTxt.getLabel().font;
+                BitmapFont bottomFont = bottomLabelTxt.getStyle().font;
                 bottomFont.setUseIntegerPositions(false);
                 bottomFont.getData().ascent = 0.0f;
                 bottomFont.getData().capHeight = topFont.getData().lineHeight;
@@ -372,7 +372,7 @@ public class SlotWinPresenter extends SymbolGrid {
         if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
             symbolValue = SlotGameState.bonusConfig.reelTable[rowIdx][colIdx];
         } else {
-            symbolValue = BonusBoard.getInstance().bonusValues[SlotGameState.bonusConfig.timings.colBonus * colIdx + rowIdx][0];
+            symbolValue = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.timings.colBonus * colIdx + rowIdx][0];
         }
 
         // Any cycle other than 0 or 1 plays "special".

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import game.engine.core.event.bus.GameEvent;
-import game.engine.core.scenes.scene2d.actions.ActionFactory;
-import game.engine.core.scenes.scene2d.Actor;
-import game.engine.core.scenes.scene2d.Group;
-import game.engine.core.scenes.scene2d.Touchable;
-import game.engine.core.scenes.scene2d.ui.Image;
-import game.engine.core.scenes.scene2d.ui.NumberText;
-import game.engine.core.scenes.scene2d.ui.StreamUtils2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
@@ -35,7 +35,7 @@ public class TrainBoardPanel extends SquareOverlay {
     public boolean panelOpen;
     protected Vector2 offset;
     boolean resetPending;
-    protected StreamUtils2 slideGroup;
+    protected ScrollPane slideGroup;
     protected ThemeData themeData;
     protected TrainBonusPanel stateListener;
 
@@ -62,7 +62,7 @@ public class TrainBoardPanel extends SquareOverlay {
 
     private void buildBoard() {
         this.boardGroup = new Group();
-        this.slideGroup = new StreamUtils2(this.boardGroup);
+        this.slideGroup = new ScrollPane(this.boardGroup);
         // The board scrolls only sideways; it starts one panel height up and is moved into view by
         // togglePanel.
         this.slideGroup.setOverscroll(false, true);
@@ -235,13 +235,13 @@ public class TrainBoardPanel extends SquareOverlay {
                 ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("text" + (i2 + 1)).setVisible(true);
                 i++;
             }
-            ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(Integer.toString(i) + "/" + this.levelStates.length);
+            ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(Integer.toString(i) + "/" + this.levelStates.length);
             // The reward text goes to the bottom of level length-2 normally, or of the last level
             // under isBinaryHit, matching the visibility rules in layoutLevels.
             if (!GameState.getInstance().isBinaryHit) {
-                ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
+                ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
             } else {
-                ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
+                ((Label) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
             }
         }
     }
@@ -316,11 +316,11 @@ public class TrainBoardPanel extends SquareOverlay {
         // After 1.8 s both "show" animations start. The train moves for exactly the length of
         // fromSpine's "show", so it arrives as that animation ends. It then turns back into the
         // plain image, and the target plays "grey" once and then loops "dark".
-        movingSpine.addAction(ActionFactory.sequence(ActionFactory.delay(1.8f), ActionFactory.parallel(ActionFactory.run(() -> {
+        movingSpine.addAction(Actions.sequence(Actions.delay(1.8f), Actions.parallel(Actions.run(() -> {
             movingSpine.setAnimation("show", true);
             fromSpine.setAnimation("show", false);
             EventBus.getInstance().playSound(1, 9);
-        }), ActionFactory.moveTo(targetX, movingSpine.getY(), fromSpine.getSkeletonWidget().getAnimationDuration("show"))), ActionFactory.run(() -> {
+        }), Actions.moveTo(targetX, movingSpine.getY(), fromSpine.getSkeletonWidget().getAnimationDuration("show"))), Actions.run(() -> {
             slideGroup.setTouchable(Touchable.enabled);
             replaceWithImage(this.train, movingSpine);
             EventBus.getInstance().playSound(1, finalI);
@@ -335,13 +335,13 @@ public class TrainBoardPanel extends SquareOverlay {
                 // closes. 0.35 s later controls are re-enabled. The pending flag is cleared and
                 // all panel actions are dropped last.
                 if (trackEntry.getAnimation().getName().equals("show")) {
-                    gameDataTable.addAction(ActionFactory.sequence(ActionFactory.delay(fromSpine.getSkeletonWidget().getAnimationDuration("grey") + fromSpine.getSkeletonWidget().getAnimationDuration("dark") + 1.0f), ActionFactory.run(() -> togglePanel(0.3f, true, null)), ActionFactory.delay(0.35f, ActionFactory.run(() -> {
+                    gameDataTable.addAction(Actions.sequence(Actions.delay(fromSpine.getSkeletonWidget().getAnimationDuration("grey") + fromSpine.getSkeletonWidget().getAnimationDuration("dark") + 1.0f), Actions.run(() -> togglePanel(0.3f, true, null)), Actions.delay(0.35f, Actions.run(() -> {
                         SlotGameState.bonusConfig.setEnabled(true);
                         overlay.freeGameLayer.refresh();
                         EventBus.hideDialog("NormalButtonEnableClick");
                         EventBus.hideDialog("tipsEnabled");
                         slideGroup.setTouchable(Touchable.enabled);
-                    })), ActionFactory.run(() -> {
+                    })), Actions.run(() -> {
                         GameState.getInstance().isTrainPending = false;
                         EventBus.hideDialog("BackToStateShow");
                         gameDataTable.clearActions();
@@ -415,10 +415,10 @@ public class TrainBoardPanel extends SquareOverlay {
                 break;
             case 1:
                 if (!GameState.getInstance().isBinaryHit) {
-                    ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
+                    ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
                     break;
                 } else {
-                    ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
+                    ((Label) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime));
                     break;
                 }
             case 2:
@@ -436,10 +436,10 @@ public class TrainBoardPanel extends SquareOverlay {
                 this.stateListener.updateStation();
                 updateLevelLabels();
                 if (GameState.getInstance().isBinaryHit) {
-                    ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber((long) (GameState.getInstance().lastSpinTime / GameState.getInstance().multiplier * 1.8f)));
+                    ((Label) ((Group) this.levelGroups[this.levelStates.length - 1].findActor("bottom")).findActor("reward")).setText(SlotUtils.formatShortNumber((long) (GameState.getInstance().lastSpinTime / GameState.getInstance().multiplier * 1.8f)));
                 }
                 if (GameState.getInstance().triggerIndex == 0 || GameState.getInstance().isBinaryHit) {
-                    ((NumberText) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(this.levelStates.length + "/" + this.levelStates.length);
+                    ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(this.levelStates.length + "/" + this.levelStates.length);
                 }
                 SlotGameState.bonusConfig.setEnabled(false);
                 togglePanel(0.8f, true, new Runnable() {
@@ -447,7 +447,7 @@ public class TrainBoardPanel extends SquareOverlay {
                     @Override
                     public void run() {
 
-                        slideGroup.addAction(ActionFactory.sequence(ActionFactory.run(() -> playTrainMove()), ActionFactory.delay(0.8f), ActionFactory.run(() -> slideGroup.setScrollX((train.getX(1) - (panelHeight / 2.0f)) > 0.0f ? train.getX(1) - (panelHeight / 2.0f) : 0.0f))));
+                        slideGroup.addAction(Actions.sequence(Actions.run(() -> playTrainMove()), Actions.delay(0.8f), Actions.run(() -> slideGroup.setScrollX((train.getX(1) - (panelHeight / 2.0f)) > 0.0f ? train.getX(1) - (panelHeight / 2.0f) : 0.0f))));
                     }
                 }, false);
                 break;
@@ -505,20 +505,20 @@ public class TrainBoardPanel extends SquareOverlay {
                 this.overlay.getActor().setVisible(true);
             } else {
                 // On opening, the overlay is hidden only after the slide time has passed.
-                this.overlay.getActor().addAction(ActionFactory.delay(animationTime, ActionFactory.run(() -> overlay.getActor().setVisible(false))));
+                this.overlay.getActor().addAction(Actions.delay(animationTime, Actions.run(() -> overlay.getActor().setVisible(false))));
             }
              this.getActor().setTouchable(this.panelOpen ? Touchable.disabled : Touchable.enabled);
              // Opening moves the board down by panelHeight (610 to 0), and closing moves it back
              // up.
              targetY = this.panelOpen ? this.panelHeight : -this.panelHeight;
              this.panelOpen = !this.panelOpen;
-             this.slideGroup.addAction(ActionFactory.sequence(ActionFactory.moveBy(0.0f, targetY, animationTime), ActionFactory.run(() -> {
+             this.slideGroup.addAction(Actions.sequence(Actions.moveBy(0.0f, targetY, animationTime), Actions.run(() -> {
                 if (isSkip) {
                     EventBus.hideDialog("tipsEnabled");
                 } else {
                     EventBus.hideDialog("tipsDisabled");
                 }
-            }), ActionFactory.run(() -> {
+            }), Actions.run(() -> {
                 // Rebuild the board once the last station has been reached
                 if (resetPending) {
                     GameState.getInstance().triggerIndex = 0;

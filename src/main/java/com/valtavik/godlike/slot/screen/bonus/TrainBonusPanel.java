@@ -1,17 +1,17 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.game.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -24,39 +24,39 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class TrainBonusPanel extends ActorWrapper {
     protected ThemeData theme;
     protected SpineActor2 trainSpine;
-    protected OOOOO0O_2 lockIcon;
-    protected ooOOO00o_2 progress;
-    protected OOOOO0O_2 progressBar;
-    protected OOOOO0O_2 tip;
-    public OOOOO0O_2 tipBoard;
-    protected  ooOOO00o_2 panel;
-    public ooOOO00o_2 unlockTip;
-    public ooOOO00o_2 lockTip;
+    protected Image lockIcon;
+    protected Group progress;
+    protected Image progressBar;
+    protected Image tip;
+    public Image tipBoard;
+    protected  Group panel;
+    public Group unlockTip;
+    public Group lockTip;
 
     {
         // This block runs right after super(root) returns and before the constructor body.
         // gameDataTable and the bonus state must already be set, and updateStation at the end
         // needs a non-empty reelSymbols.
         theme = SlotGameState.bonusConfig.themeData;
-        panel = (ooOOO00o_2) gameDataTable.Ooooo(
+        panel = (Group) gameDataTable.Ooooo(
                 "panel");
-        unlockTip = (ooOOO00o_2) panel.Ooooo(
+        unlockTip = (Group) panel.findActor(
                 "unlockTip");
-        lockTip = (ooOOO00o_2) panel.Ooooo(
+        lockTip = (Group) panel.findActor(
                 "lockTip");
-        progress = (ooOOO00o_2) gameDataTable.Ooooo(
+        progress = (Group) gameDataTable.Ooooo(
                 "progress");
-        tip = (OOOOO0O_2) panel.Ooooo("tip");
-        lockIcon = (OOOOO0O_2) progress.Ooooo(
+        tip = (Image) panel.findActor("tip");
+        lockIcon = (Image) progress.findActor(
                 "lock");
-        tipBoard = (OOOOO0O_2) gameDataTable.Ooooo(
+        tipBoard = (Image) gameDataTable.Ooooo(
                 "tipBoard");
         tipBoard.setOrigin(18);
-        tip.setTouchable(oooOoo.enabled);
+        tip.setTouchable(Touchable.enabled);
         SlotUtils.addClickAnimation(tip, 0.8f, () -> {
             EventBus.hideDialog("GoldenMoveScene");
         });
-        progressBar = (OOOOO0O_2) ((ooOOO00o_2) progress.Ooooo("jindu")).Ooooo("jindutiao");
+        progressBar = (Image) ((Group) progress.findActor("jindu")).findActor("jindutiao");
         // The float cast avoids integer division. For example, reelRows 2 of bonusStage 4 puts x
         // at -0.5 width, showing half the bar, and equal values give x 0.
         progressBar.setX(progressBar.getWidth() * ((float) GameState.getInstance().reelRows / GameState.getInstance().bonusStage - 1));
@@ -64,11 +64,11 @@ public class TrainBonusPanel extends ActorWrapper {
                 theme.getManager());
         // The train animation replaces the "spine" placeholder and stays hidden until
         // playShowAnimation.
-        TrainBoardPanel.replaceWithSpine(trainSpine, (OOoOO0_2) progress.Ooooo("spine"));
+        TrainBoardPanel.replaceWithSpine(trainSpine, (Actor) progress.findActor("spine"));
         trainSpine.setVisible(false);
-        progress.addListener(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2() {
+        progress.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
-            public void OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2 event, float x, float y, int pointer, int button) {
+            public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the primary button, 0, is handled.
                 if (button > 0) {
                     return;
@@ -98,7 +98,7 @@ public class TrainBonusPanel extends ActorWrapper {
         updateStation();
     }
 
-    public TrainBonusPanel(ooOOO00o_2 root) {
+    public TrainBonusPanel(Group root) {
         super(root);
     }
 
@@ -120,15 +120,15 @@ public class TrainBonusPanel extends ActorWrapper {
             toggleTip(tipBoard);
             SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName,
                     theme.getManager());
-            progress.Ooooo(spine);
+            progress.addActor(spine);
             spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2,
                     1);
             // The actor removes itself after one run of show0, so repeated unlocks do not pile up
             // actors.
-            spine.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(() -> spine.playAnimation("show0")),
-                    Ooooo_2.OOoOO0(spine.getAnimator().getDuration("show0")),
-                    Ooooo_2.Ooooo(spine::remove)));
+            spine.addAction(Actions.OOoOO0(
+                    Actions.run(() -> spine.playAnimation("show0")),
+                    Actions.OOoOO0(spine.getAnimator().getDuration("show0")),
+                    Actions.run(spine::remove)));
         }
     }
 
@@ -136,7 +136,7 @@ public class TrainBonusPanel extends ActorWrapper {
      * Hiding goes through dismissCurrent, which takes no actor, so it closes whatever
      * DialogTransition has current.
      */
-    protected void toggleTip(OOoOO0_2 tip) {
+    protected void toggleTip(Actor tip) {
         if (tip.isVisible()) {
             DialogTransition.getInstance().dismissCurrent();
         } else {
@@ -145,10 +145,10 @@ public class TrainBonusPanel extends ActorWrapper {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
+    public boolean onTouch(GameEvent event) {
         // ChangeBg1 and ChangeBg2 return true without passing the event to super. Every other case
         // does pass it on.
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "SpinStopped":
                 // Counts 0 and -100 are left alone. Any other count clears the pending reply and
                 // sends tipsDisabled.
@@ -185,10 +185,10 @@ public class TrainBonusPanel extends ActorWrapper {
 
                 break;
             case "tipsDisabled":
-                panel.setTouchable(oooOoo.disabled);
+                panel.setTouchable(Touchable.disabled);
                 break;
             case "tipsEnabled":
-                panel.setTouchable(oooOoo.enabled);
+                panel.setTouchable(Touchable.enabled);
                 break;
             case "GoldenShowNextRound":
             case "SuperFreeGameEnter":
@@ -212,13 +212,13 @@ public class TrainBonusPanel extends ActorWrapper {
                         && GameState.getInstance().triggerIndex != 0
                         ? AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "/station" + GameState.getInstance().reelSymbols.length + ".png", theme.getManager())
                         : AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "stationPlate.png", theme.getManager()),
-                progress.Ooooo(
+                progress.findActor(
                         "house")
         );
     }
 
-    public OOOOO0O_2 getLogo() {
-        OOOOO0O_2 logo = (OOOOO0O_2) gameDataTable.Ooooo("logo");
+    public Image getLogo() {
+        Image logo = (Image) gameDataTable.Ooooo("logo");
         return logo;
     }
 
@@ -228,18 +228,18 @@ public class TrainBonusPanel extends ActorWrapper {
         // s.
         if (GameState.getInstance().coinCount == 0||GameState.getInstance().coinCount == -100) {
             if (SlotGameState.bonusConfig.phase == 1 && train == 0) {
-                progressBar.addAction(Ooooo_2.OOoOO0(
+                progressBar.addAction(Actions.moveTo(
                         0, progressBar.getY(), 0.5f));
             } else {
-                progressBar.addAction(Ooooo_2.OOoOO0(
+                progressBar.addAction(Actions.moveTo(
                         progressBar.getWidth() * ((float) train / GameState.getInstance().bonusStage - 1),
                         progressBar.getY(), 0.5f));
             }
         } else {
             // Other counts slide the bar to full, then play the train show animation.
-            progressBar.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(
+            progressBar.addAction(Actions.sequence(Actions.moveTo(
                     0, progressBar
-                            .getY(), 0.5f),Ooooo_2.Ooooo(() -> playShowAnimation())));
+                            .getY(), 0.5f),Actions.run(() -> playShowAnimation())));
 
         }
     }

@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.screen.bonus;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import com.valtavik.godlike.slot.core.AssetLoader;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.game.SlotGameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -156,11 +156,11 @@ public class TrainBonusScene extends AssetMap {
 
                         // Files are numbered from 1, so four entries load the prefix followed by
                         // 1.png to 4.png.
-                        OOoOO0_2 spriteL = AssetLoader.loadTextureFromManager(stationImagePath + (i + 1) + ".png", TrainBonusScene.this.theme.getManager());
+                        Actor spriteL = AssetLoader.loadTextureFromManager(stationImagePath + (i + 1) + ".png", TrainBonusScene.this.theme.getManager());
                         bgSpine.attachToSlot("text3_" + (i + 1), spriteL, spriteL.getWidth() / 2, 0);
                         // Darken stations whose digit is 2
                         if (GameState.getInstance().reelSymbols[i]==2) {
-                            OOOOO0O_2 mask = new OOOOO0O_2(GameAssets.INSTANCE.getDefaultPatch());
+                            Image mask = new Image(GameAssets.INSTANCE.getDefaultPatch());
                             mask.setColor(0, 0, 0, 0.6f);
                             // The mask is 2 units wider and taller than the sprite.
                             mask.setSize(spriteL.getWidth() + 2, spriteL.getHeight() + 2);
@@ -229,7 +229,7 @@ public class TrainBonusScene extends AssetMap {
     }
 
     @Override
-    public void load(ThemeData theme, ooOOO00o_2 ui) {
+    public void load(ThemeData theme, AssetManager ui) {
         super.load(theme, ui);
         // The branches are checked in order and are exclusive, so an id that is both special and
         // scatter gets only the special flags.

@@ -1,16 +1,15 @@
 package com.valtavik.godlike.slot.shop.dialog;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
  * Reward popup whose spine, label font and shop-button images all come from the asset prefix.
@@ -19,7 +18,7 @@ public class RewardPopupDialog extends CoinRewardDialog {
 
 	public RewardPopupDialog(boolean landscape, String prefix, int multi) {
 
-		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), landscape, OoOOO00_2.ooOOO000());
+		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), landscape, app.gfx.loader.AssetLoader.ooOOO000());
 
 		// The prefix is joined directly, so it must carry its own separator. For example, "a/"
 		// gives "a/heng.json", "a/multi.fnt" and "a/button1.png".
@@ -27,33 +26,33 @@ public class RewardPopupDialog extends CoinRewardDialog {
 		showWithSound(fileName, landscape);
 
 		// text
-		oooOoo multiLabel = AssetLoader.loadLabel(prefix + "multi.fnt", multi + "X", assetManager);
-		multiLabel.ooOOO000(1.9f);
+		Label multiLabel = AssetLoader.loadLabel(prefix + "multi.fnt", multi + "X", assetManager);
+		multiLabel.setFontScale(1.9f);
 		mainSpine.attachActor("textnumber1", multiLabel, -340.0f, -220.0f);
 
 		// shop button
-		ooOOO00o_2 buyBtn = createButton(prefix, () -> {
+		Group buyBtn = createButton(prefix, () -> {
 
 			// close and open the shop
 			O0000Oo0();
-			SlotTopPanel.openShop(landscape, 1);
+			TopLayer.openShop(landscape, 1);
 		});
 		mainSpine.attachActor("anniu1", buyBtn);
 
 		// close button
-		ooOOO00o_2 closeBtn = new ooOOO00o_2();
-		OOoOO0_2 btn1 = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/x.png"));
-		OOoOO0_2 btn2 = new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/x2.png"));
+		Group closeBtn = new Group();
+		Actor btn1 = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/x.png"));
+		Actor btn2 = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/x2.png"));
 		closeBtn.setSize(btn1.getWidth(), btn1.getHeight());
-		closeBtn.Ooooo(btn1);
-		closeBtn.Ooooo(btn2);
+		closeBtn.addActor(btn1);
+		closeBtn.addActor(btn2);
 		btn2.setVisible(false);
 
 		addContent(closeBtn);
 
 		mainSpine.attachActor("close", closeBtn);
 
-		O00oOooO.Ooooo((OOoOO0_2) mainSpine);
+		O00oOooO.Ooooo((Actor) mainSpine);
 
 		// Portrait layouts are drawn at 90% scale.
 		if (!landscape) {
@@ -61,14 +60,14 @@ public class RewardPopupDialog extends CoinRewardDialog {
 		}
 	}
 
-	private ooOOO00o_2 createButton(String prefix, Runnable runnable) {
-		ooOOO00o_2 g = new ooOOO00o_2();
+	private Group createButton(String prefix, Runnable runnable) {
+		Group g = new Group();
 
-		OOoOO0_2 btn1 = AssetLoader.loadTextureFromManager(prefix + "button1.png", assetManager);
-		OOoOO0_2 btn2 = AssetLoader.loadTextureFromManager(prefix + "button2.png", assetManager);
+		Actor btn1 = AssetLoader.loadTextureFromManager(prefix + "button1.png", assetManager);
+		Actor btn2 = AssetLoader.loadTextureFromManager(prefix + "button2.png", assetManager);
 		g.setSize(btn1.getWidth(), btn1.getHeight());
-		g.Ooooo(btn1);
-		g.Ooooo(btn2);
+		g.addActor(btn1);
+		g.addActor(btn2);
 		// Only the first image is shown at rest. The listener below swaps them while the button is
 		// pressed.
 		btn2.setVisible(false);

@@ -27,7 +27,7 @@ import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
 import com.valtavik.godlike.slot.data.proguard.PurchaseBenefit;
 import com.valtavik.godlike.slot.data.proguard.PurchaseData;
 import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.Pair2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -37,7 +37,7 @@ import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.ui.BillboardView;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
@@ -48,7 +48,7 @@ import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
 import com.valtavik.godlike.slot.dialog.stamp.StampCollectDialog;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
 import java.util.Locale;
@@ -114,7 +114,7 @@ public class ShopDialog extends CoinRewardDialog {
         content.addActor(coinGroup);
         Actor oldBg = (NinePatchActor) coinGroup.getChild(0);
         Image newBg = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/NewShop1080/image.plist", "dialogs/main/NewShop1080/dialogNewShop/coin_bar.png"));
-        coinGroup.OOoOO0(oldBg, newBg);
+        coinGroup.addActorBefore(oldBg, newBg);
         oldBg.remove();
         newBg.setOrigin(Align.center);
         newBg.setPosition(iconGroup.getX(), iconGroup.getY(), Align.center);
@@ -218,7 +218,7 @@ public class ShopDialog extends CoinRewardDialog {
             cardActors[0] = billboard;
         }
         // Must come before GameConfig2.shopItems is read below.
-        GameConfig2.loadShopItems(data.geta("shop"));
+        StreamUtils2.loadShopItems(data.geta("shop"));
         WidgetGroup cardList;
         if (big) {
             HorizontalGroup horizontalGroup = new HorizontalGroup();
@@ -231,7 +231,7 @@ public class ShopDialog extends CoinRewardDialog {
             verticalGroup.space(20f);
             verticalGroup.pad(35f, 0f, 35f, 0f);
         }
-        int cardCount = GameConfig2.shopItems.length;
+        int cardCount = StreamUtils2.shopItems.length;
         if (couponRate > 0) {
             // Allocated only while a coupon is active. show() relies on the null to skip the
             // multiplier badge animation.
@@ -239,8 +239,8 @@ public class ShopDialog extends CoinRewardDialog {
         }
         for (int i = 0; i < cardCount; i++) {
             final int index = i;
-            PurchaseShopData shopEntry = GameConfig2.shopItems[i];
-            PurchaseData purchaseInfo = GameConfig2.getPurchaseData(shopEntry.productid);
+            PurchaseShopData shopEntry = StreamUtils2.shopItems[i];
+            PurchaseData purchaseInfo = StreamUtils2.getPurchaseData(shopEntry.productid);
             Group card = AssetLoader.loadAnimation(assetManager, resourcePaths[1]);
             Group buyBtn = card.findActor("buttonGroup");
             ((Label) buyBtn.findActor("text")).setText("$" + (purchaseInfo.price / 100f));
@@ -248,7 +248,7 @@ public class ShopDialog extends CoinRewardDialog {
                 EventReporter.reportPopupClick("shop", source, 1);
                 EventBus.getInstance().showLoadingOverlay();
                 // The tag joins id and product id, so id 3 with product "p1" gives "3_p1".
-                PurchaseHandler.getInstance().trackPurchase(GameConfig2.getPurchaseSku(shopEntry.productid), PlayerProfile.instance.deviceId, shopEntry.id + "_" + shopEntry.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(shopEntry.productid), PlayerProfile.instance.deviceId, shopEntry.id + "_" + shopEntry.productid);
             });
             Group infoBtn = card.findActor("benefitGroup");
             bindPressButton(infoBtn, () -> {
@@ -698,7 +698,7 @@ public class ShopDialog extends CoinRewardDialog {
             content.addActor(CoinRewardDialog.createCoinGroup(targetX, targetY, 0.1f, count));
         })));
         sequenceAction.addAction(Actions.delay(count * 0.1f + 0.4f, Actions.run(() -> {
-            if (clearBuyAll) SlotTopPanel.getInstance().resetCoinLabel();
+            if (clearBuyAll) TopLayer.getInstance().resetCoinLabel();
         })));
         coinGroup.addAction(sequenceAction);
     }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.shop.dialog;
 
-import com.valtavik.godlike.slot.ui.dialog.stamp.StampRewardDialog;
+import com.valtavik.godlike.slot.dialog.stamp.StampCollectDialog;
 
-class StampCollectAction extends StampRewardDialog {
+class StampCollectAction extends StampCollectDialog {
 
 	final ResultListener owner;
 

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.shop.dialog;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
-import com.valtavik.godlike.slot.ui.effects.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
 /**
  * Shows one stamp per spin. On the fourth stamp it plays the coin and sends the collect request.
@@ -79,8 +79,8 @@ public class StampCollectDialog extends CoinRewardDialog {
 
 		// Steps run in sequence. Example: with "in" at 1.0 s and "light" at 0.8 s, the last stamp
 		// appears at 0.5 s, the light plays at 1.7 s and the request goes out at 2.7 s.
-		ooOOO0OO_2 action = new ooOOOoOO();
-		action.Ooooo(Ooooo_2.Ooooo(0.5f, Ooooo_2.Ooooo(() -> {
+		ParallelAction action = new SequenceAction();
+		action.addAction(Actions.delay(0.5f, Actions.run(() -> {
 			lastStamp.setVisible(true);
 			SlotUtils.playSpineAnimation(lastStamp, "in", "show", true);
 		})));
@@ -88,16 +88,16 @@ public class StampCollectDialog extends CoinRewardDialog {
 		// Counts above four add nothing after the stamp reveal.
 		if (PlayerProfile.getInstance().spinCount < 4) {
 			pendingClose = true;
-			action.Ooooo(Ooooo_2.Ooooo(lastStamp.getAnimationDuration("in"),
-					Ooooo_2.Ooooo(() -> {
-						addContent((ooOOO00o_2) O00oOooO.Ooooo("closeGroup"));
+			action.addAction(Actions.delay(lastStamp.getAnimationDuration("in"),
+					Actions.run(() -> {
+						addContent((Group) O00oOooO.Ooooo("closeGroup"));
 					})));
 		} else if (PlayerProfile.getInstance().spinCount == 4) {
 			pendingClose = false;
-			action.Ooooo(Ooooo_2.Ooooo(lastStamp.getAnimationDuration("in") + 0.2f, Ooooo_2.Ooooo(() -> {
+			action.addAction(Actions.delay(lastStamp.getAnimationDuration("in") + 0.2f, Actions.run(() -> {
 				SlotUtils.playSpineAnimation(coinSpine,"light", "show2", true);
 			})));
-			action.Ooooo(Ooooo_2.Ooooo(coinSpine.getAnimationDuration("light") + 0.2f, Ooooo_2.Ooooo(() -> {
+			action.addAction(Actions.delay(coinSpine.getAnimationDuration("light") + 0.2f, Actions.run(() -> {
 
 				EventBus.getInstance().showLoadingOverlay();
 

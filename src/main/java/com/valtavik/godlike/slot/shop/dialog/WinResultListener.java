@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.shop.dialog;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
-import com.valtavik.godlike.slot.ui.effects.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -22,10 +22,10 @@ class WinResultListener extends DefaultResponseListener {
 
 	final ShopDialog shopDialog;
 	final SpineActor winSpine;
-	final ooOOO00o_2 resultGroup;
-	final ooOOO00o_2 resultPanel;
+	final Group resultGroup;
+	final Group resultPanel;
 
-	WinResultListener(ShopDialog d, SpineActor s, ooOOO00o_2 g, ooOOO00o_2 r) {
+	WinResultListener(ShopDialog d, SpineActor s, Group g, Group r) {
 		this.shopDialog = d;
 		this.winSpine = s;
 		this.resultGroup = g;
@@ -51,8 +51,8 @@ class WinResultListener extends DefaultResponseListener {
 
 		// The gift group is delayed by the full length of "win", so it appears as that animation
 		// ends.
-		winSpine.addAction(Ooooo_2.Ooooo(winSpine.getAnimationDuration("win"),
-				Ooooo_2.Ooooo(() -> shopDialog.showGiftGroup(resultGroup, resultPanel))));
+		winSpine.addAction(Actions.delay(winSpine.getAnimationDuration("win"),
+				Actions.run(() -> shopDialog.showGiftGroup(resultGroup, resultPanel))));
 
 		VipManager.getInstance().enterVipRoom(1);
 	}
@@ -64,6 +64,6 @@ class WinResultListener extends DefaultResponseListener {
 
 		winSpine.setAnimation("idle", true);
 		// Touch is turned back on so the spine can be tapped again.
-		winSpine.setTouchable(oooOoo.enabled);
+		winSpine.setTouchable(Touchable.enabled);
 	}
 }

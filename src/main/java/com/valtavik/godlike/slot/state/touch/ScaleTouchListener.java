@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.state.touch;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Sets the event's actor to pressedScale or releasedScale.
  */
-public class ScaleTouchListener extends ooOOO000_2 {
+public class ScaleTouchListener extends ClickListener {
     private float pressedScale;
     private float releasedScale;
 
@@ -16,19 +16,19 @@ public class ScaleTouchListener extends ooOOO000_2 {
     }
 
     @Override
-    public void OOoOO0(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.OOoOO0(event, x, y, pointer, button);
         // Runs after the base call and checks no pointer, so any pointer restores releasedScale.
-        event.ooOOO000().setScale(releasedScale);
+        event.getTarget().setScale(releasedScale);
     }
 
     @Override
-    public boolean Ooooo(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only pointer 0 scales the actor, and only when the base handler accepts the event.
         if (pointer != 0 || !super.Ooooo(event, x, y, pointer, button)) {
             return false;
         }
-        event.ooOOO000().setScale(pressedScale);
+        event.getTarget().setScale(pressedScale);
         return true;
     }
 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.state.touch;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oOOoO0o0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.utils.Null;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  * Hold time decides between a short tap and a long press. Taps less than 400 ms apart are counted
  * in a row.
  */
-public class TapDetector extends oOOoO0o0_2 {
+public class TapDetector extends InputListener {
     private boolean held;
     private boolean cancelled;
     private float tolerance = 14f;
@@ -36,7 +36,7 @@ public class TapDetector extends oOOoO0o0_2 {
     public static long longPressMillis = 2000L;
 
     @Override
-    public boolean Ooooo(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only one press at a time: further presses are refused while held.
         if (held) {
             return false;
@@ -56,25 +56,25 @@ public class TapDetector extends oOOoO0o0_2 {
     }
 
     @Override
-    public void Ooooo(OOOOO0O_2 event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
         if (pointer != activePointer || cancelled) {
             return;
         }
         // Moving off the actor and beyond tolerance clears held and the down point. After that,
         // only a real actor hit counts.
-        held = hitsActor(event.OOoOO0(), x, y);
+        held = hitsActor(event.getListenerActor(), x, y);
         if (!held) {
             clearDownPoint();
         }
     }
 
     @Override
-    public void OOoOO0(OOOOO0O_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (pointer != activePointer) {
             return;
         }
         if (!cancelled) {
-            boolean hit = hitsActor(event.OOoOO0(), x, y);
+            boolean hit = hitsActor(event.getListenerActor(), x, y);
             if (hit && pointer == 0 && requiredButton != -1 && button != requiredButton) {
                 hit = false;
             }
@@ -102,21 +102,21 @@ public class TapDetector extends oOOoO0o0_2 {
     }
 
     @Override
-    public void Ooooo(OOOOO0O_2 event, float x, float y, int pointer, @Null OOoOO0_2 fromActor) {
+    public void enter(InputEvent event, float x, float y, int pointer, @Null Actor fromActor) {
         if (pointer == -1 && !cancelled) {
             // ignore when no pointer
         }
     }
 
     @Override
-    public void OOoOO0(OOOOO0O_2 event, float x, float y, int pointer, @Null OOoOO0_2 toActor) {
+    public void exit(InputEvent event, float x, float y, int pointer, @Null Actor toActor) {
         if (pointer == -1 && !cancelled) {
             // ignore
         }
     }
 
-    public boolean hitsActor(OOoOO0_2 actor, float x, float y) {
-        OOoOO0_2 hit = actor.hit(x, y, true);
+    public boolean hitsActor(Actor actor, float x, float y) {
+        Actor hit = actor.hit(x, y, true);
         // True on a hit to the actor or one of its descendants, or when the point is within
         // tolerance of the down point on both axes.
         return (hit != null && hit.isDescendantOf(actor)) || isNearDownPoint(x, y);
@@ -144,11 +144,11 @@ public class TapDetector extends oOOoO0o0_2 {
         }
     }
 
-    public void onShortTap(OOOOO0O_2 event, float x, float y) {
+    public void onShortTap(InputEvent event, float x, float y) {
         // Override in subclasses
     }
 
-    public void onLongPress(OOOOO0O_2 event, float x, float y) {
+    public void onLongPress(InputEvent event, float x, float y) {
         // Override in subclasses
     }
 }

@@ -6,7 +6,7 @@ import com.valtavik.godlike.slot.bonus.view.SymbolStyle;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import engine.scene.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Theme state flow for free spins in a theme skin.
@@ -36,7 +36,7 @@ public class FreeSpinTheme extends SymbolStyle {
     }
 
     @Override
-    public void load(ThemeData themeData, Stage stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         // Fonts are set before super.load. The fields below are assigned after it, so they replace
         // whatever super.load leaves there.
         fontName = themeData.path + "fonts/qian3.fnt";

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.theme.view;
 
 import com.valtavik.godlike.slot.bonus.view.ReelLayout;
-import com.valtavik.godlike.slot.reel.math.MathLoader;
+import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 
 /**
  * Reel layout config for the theme.
@@ -12,7 +12,7 @@ public class MathReelConfig extends ReelLayout {
      *
      * @param mathLoader math data
      */
-    public MathReelConfig(MathLoader mathLoader) {
+    public MathReelConfig(ReelConfigLoader mathLoader) {
         // Kept as its own type because ThemeReelsPanel and SlotGameScreen cast the evaluator to
         // MathReelConfig.
         super(mathLoader);

@@ -6,9 +6,9 @@ import com.valtavik.godlike.slot.bonus.view.SymbolStyle;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.SpinReel;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
-import engine.scene.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Tweens plate layers between states.
@@ -20,7 +20,7 @@ public class PlateTweenState extends ScaledSpriteStrip {
      * @param themeData theme data
      * @param stage     UI stage
      */
-    public PlateTweenState(ThemeData themeData, Stage stage) {
+    public PlateTweenState(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
     }
 

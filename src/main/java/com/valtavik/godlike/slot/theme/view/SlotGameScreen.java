@@ -17,11 +17,11 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.esotericsoftware.spine.AnimationState;
-import engine.scene.core.events.messages.Message;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.widgets.group.actions.Fade;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Theme-specific SlotScreen for theme skin reel layouts and FSM wiring.
@@ -66,14 +66,14 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData themeData) {
-        Stage currentManager = themeData.getManager();
+        AssetManager currentManager = themeData.getManager();
         backgroundLayer = new BonusBackground(themeData, getMainStage(), createOverlayLayer());
         decorLayer = new ThemeDecorLayer(themeData, currentManager);
         plateTween = new PlateTweenState(themeData, currentManager);
         // lastSpinBalance is the evaluator ThemeReelsPanel casts to MathReelConfig.
         reelsPanel = new ThemeReelsPanel(themeData, currentManager, lastSpinBalance, decorLayer, plateTween);
         ((ScaledSpriteStrip) plateTween).updateSprites(reelsPanel);
-        topPanel = SlotTopPanel.getInstance();
+        topPanel = TopLayer.getInstance();
         bottomBar = BottomBar.createLandscape();
         addLayer(backgroundLayer);
         addLayer(reelsPanel);
@@ -92,7 +92,7 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(Message event) {
+    public boolean onEvent(GameEvent event) {
         // spinCount holds the message name. Every case still falls through to super.onEvent.
         switch (event.spinCount) {
             case "FreeModeEnter":
@@ -149,7 +149,7 @@ public class SlotGameScreen extends SlotScreen {
         // any fade still running.
         transition.getColor().a = 0.0F;
         transition.clearActions();
-        transition.addAction(Fade.fadeIn(0.2F));
+        transition.addAction(Actions.fadeIn(0.2F));
         // Not looped, so the completion handler runs once per transition.
         transition.setAnimation("win", false);
         transitionLayer.addChild(transition);

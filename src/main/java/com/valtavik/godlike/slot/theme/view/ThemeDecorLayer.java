@@ -5,8 +5,8 @@ import com.valtavik.godlike.slot.bonus.view.BonusCollectView;
 import com.valtavik.godlike.slot.bonus.view.RemainCounter;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.widgets.group.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Decoration layer for theme effects.
@@ -18,11 +18,11 @@ public class ThemeDecorLayer extends BonusCollectView {
      * @param themeData theme
      * @param stage     UI stage
      */
-    public ThemeDecorLayer(ThemeData themeData, Stage stage) {
+    public ThemeDecorLayer(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         // remain.json may be missing. Then no RemainCounter is created here and the skin is not
         // added.
-        StageContext skin = AssetLoader.loadAnimation(stage, themeData.path + "remain.json");
+        Group skin = AssetLoader.loadAnimation(stage, themeData.path + "remain.json");
         if (skin != null) {
             // Shifts by the negative of gameDataTable's position, which cancels that offset.
             skin.setPosition(-gameDataTable.getX(), -gameDataTable.getY());

@@ -8,21 +8,21 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
-import engine.scene.core.stage.Stage;
-import engine.scene.core.widgets.group.StageContext;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Reel panel for theme-themed layouts.
  */
 public class ThemeReelsPanel extends com.valtavik.godlike.slot.bonus.view.ReelsPanel {
     
-    public ThemeReelsPanel(ThemeData themeData, Stage stage, BaseSpinEvaluator slotNumberMap, SymbolGrid decorLayer, SpinReelsView bonusReelsPanel) {
+    public ThemeReelsPanel(ThemeData themeData, AssetManager stage, BaseSpinEvaluator slotNumberMap, SymbolGrid decorLayer, SpinReelsView bonusReelsPanel) {
         super(themeData, stage, slotNumberMap, decorLayer, bonusReelsPanel);
         reelGroup = AssetLoader.loadAnimation(stage, themeData.layoutReels);
         // Base and free layouts live in one animation. Both are kept because onSymbolUpdate
         // resizes both.
-        leftGroup = (StageContext) reelGroup.findActor("normal");
-        rightGroup = (StageContext) reelGroup.findActor("free");
+        leftGroup = (Group) reelGroup.findActor("normal");
+        rightGroup = (Group) reelGroup.findActor("free");
         rightGroup.setVisible(false);
         reelGroup.setPosition(gameDataTable);
         reelGroup.setOrigin(themeData.reelPosCenter.x, 172.5f);

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.themes.board;
 
-import engine.core.ui.input.event.GameEvent;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -129,7 +129,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     }
 
     @Override
-    public void onEnter(SlotScreen screen) {
+    public void enter(SlotScreen screen) {
         super.onEnter(screen);
         // Set after super.onEnter so this value wins; resumeNormal uses it as the starting elapsed
         // time.
@@ -137,7 +137,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     }
 
     @Override
-    public boolean onInput(SlotScreen screen, GameEvent event) {
+    public boolean onMessage(SlotScreen screen, GameEvent event) {
         // SpinPress is consumed whenever lines remain, even if the animation is already running,
         // so the base handler never starts a spin then.
         if (event.type.equals("SpinPress") && lineCount > 0) {

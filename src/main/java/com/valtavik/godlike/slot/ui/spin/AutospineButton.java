@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.ui.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -10,14 +10,14 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * count label after the base call.
  */
 class AutospineButton extends StopButton {
-  AutospineButton(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctx) {
+  AutospineButton(com.badlogic.gdx.scenes.scene2d.Group ctx) {
     super(ctx, "autospineButton");
   }
 
   @Override
   protected void showIdle() {
     super.showIdle();
-    ((oooOoo) highlightActor.Ooooo("text2")).ooOOO00o(SlotGameState.instance.autoSpinCount);
+    ((Label) highlightActor.findActor("text2")).setText(SlotGameState.instance.autoSpinCount);
   }
 
   @Override
@@ -29,7 +29,7 @@ class AutospineButton extends StopButton {
   @Override
   protected void showHighlight() {
     super.showHighlight();
-    ((oooOoo) overlayActor.Ooooo("text3")).ooOOO00o(SlotGameState.instance.autoSpinCount);
+    ((Label) overlayActor.findActor("text3")).setText(SlotGameState.instance.autoSpinCount);
   }
 
   /**
@@ -37,14 +37,14 @@ class AutospineButton extends StopButton {
    * the next show.
    */
   public void refreshLabels() {
-    ((oooOoo) activeActor.Ooooo("text1")).ooOOO00o(SlotGameState.instance.autoSpinCount);
-    ((oooOoo) highlightActor.Ooooo("text2")).ooOOO00o(SlotGameState.instance.autoSpinCount);
-    ((oooOoo) overlayActor.Ooooo("text3")).ooOOO00o(SlotGameState.instance.autoSpinCount);
+    ((Label) activeActor.findActor("text1")).setText(SlotGameState.instance.autoSpinCount);
+    ((Label) highlightActor.findActor("text2")).setText(SlotGameState.instance.autoSpinCount);
+    ((Label) overlayActor.findActor("text3")).setText(SlotGameState.instance.autoSpinCount);
   }
 
   @Override
   protected void showOverlay() {
     super.showOverlay();
-    ((oooOoo) activeActor.Ooooo("text1")).ooOOO00o(SlotGameState.instance.autoSpinCount);
+    ((Label) activeActor.findActor("text1")).setText(SlotGameState.instance.autoSpinCount);
   }
 }

@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.ui.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 
-class GuideCloseListener extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2 {
+class GuideCloseListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 
   final GuideSpinDialog dialog;
 
@@ -13,7 +13,7 @@ class GuideCloseListener extends OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOO
   }
 
   @Override
-  public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+  public void clicked(InputEvent event, float x, float y) {
     // Assigned before close() so it is in place when close runs. It detaches this listener and
     // sends GuideSpinClose.
     dialog.closeCallback =

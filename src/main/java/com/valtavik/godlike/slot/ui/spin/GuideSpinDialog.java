@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.ui.spin;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.tutorial.Popup;
 
 /**
@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.tutorial.Popup;
  */
 class GuideSpinDialog extends Popup {
 
-  GuideSpinDialog(SpinButtonManager manager, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 actor) {
+  GuideSpinDialog(SpinButtonManager manager, com.badlogic.gdx.scenes.scene2d.Actor actor) {
     super(actor);
   }
 
@@ -18,10 +18,10 @@ class GuideSpinDialog extends Popup {
   public void onBeforeExit() {
     parentActor =
         AssetLoader.loadAnimation(
-            OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2.ooOOO00o(),
+            app.gfx.loader.AssetLoader.ooOOO00o(),
             "dialogs/main/Guide/dialogGameGuide3.json");
     SpineActor spine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/jkjt.json");
-    SlotUtils.copySpineTransform(spine, parentActor.Ooooo("bg"));
+    SlotUtils.copySpineTransform(spine, parentActor.findActor("bg"));
     spine.playTimes(-1);
     // Placed at anchor x - 220 and y + 250, then scaled by 1.5.
     parentActor.setPosition(anchor.getX(1) - 220, anchor.getY(2) + 250);

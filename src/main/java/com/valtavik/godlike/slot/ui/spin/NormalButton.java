@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.ui.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.ui.BillboardButton;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
 /**
  * Spin button with two per-frame actions: a long-press timer gated by idleReady and spinDone, and
@@ -22,10 +22,10 @@ public class NormalButton extends BillboardButton {
 
   private final SpineActor spine;
 
-  NormalButton(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctx) {
+  NormalButton(com.badlogic.gdx.scenes.scene2d.Group ctx) {
     super(ctx, "normalButton");
     spine = AssetLoader.loadSkeletonWrapperDefault("common/spines/spin_sg.json");
-    mainActor.Ooooo(spine);
+    mainActor.addActor(spine);
     SlotUtils.alignCenterTo(spine, mainActor);
     spine.setAnimation(spine.getSkeleton().getData().getAnimations().get(0).getName(), true);
     mainActor.addAction(new PressHoldAction());
@@ -79,12 +79,12 @@ public class NormalButton extends BillboardButton {
   }
 
   /** Long-press tracker: calls playSound(0, 6) from 0.5s on and sends the spin list at 1.0s. */
-  private class PressHoldAction extends Ooooo_2 {
+  private class PressHoldAction extends Action {
 
     private float elapsed = 0f;
 
     @Override
-    public boolean Ooooo(float delta) {
+    public boolean act(float delta) {
       if (idleReady && !spinDone) {
         elapsed += delta;
         if (elapsed >= 0.5f) {
@@ -106,12 +106,12 @@ public class NormalButton extends BillboardButton {
   }
 
   /** Replays the first Spine animation 3s after holdActive was set. */
-  private class ReplayAction extends Ooooo_2 {
+  private class ReplayAction extends Action {
 
     private float elapsed = 0f;
 
     @Override
-    public boolean Ooooo(float delta) {
+    public boolean act(float delta) {
       if (holdActive) {
         elapsed += delta;
         if (elapsed >= 3.0f) {

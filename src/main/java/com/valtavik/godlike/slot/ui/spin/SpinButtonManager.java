@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.ui.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -13,16 +13,16 @@ import com.valtavik.godlike.slot.reel.ListenerAdapter;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.ui.BillboardButton;
-import com.valtavik.godlike.slot.ui.dialogs.tutorial.GuideActor;
+import com.valtavik.godlike.slot.tutorial.NoviceGuideDialog;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 
 /**
  * Listener that swaps the spin-area button between normal, stop and auto-spin as game events
  * arrive. currentState is the one attached.
  */
-public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.ooOOO000_2 {
+public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListener {
 
-  protected final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinRoot;
+  protected final com.badlogic.gdx.scenes.scene2d.Group spinRoot;
   protected final BottomBar spinControl;
 
   /** Currently displayed button (the active one in the state machine). */
@@ -38,17 +38,17 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
   protected final AutospineButton autoSpinButton;
 
   /** Auto-spin count selection panel inside the scene. */
-  protected final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinList;
+  protected final com.badlogic.gdx.scenes.scene2d.Group spinList;
 
   public SpinButtonManager(
-      OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinRoot, BottomBar spinControl) {
+      com.badlogic.gdx.scenes.scene2d.Group spinRoot, BottomBar spinControl) {
     this.spinRoot = spinRoot;
     this.spinControl = spinControl;
 
     this.normalButton = new NormalButton(spinRoot);
     this.stopButton = new StopButton(spinRoot);
     this.autoSpinButton = new AutospineButton(spinRoot);
-    this.spinList = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2) spinRoot.Ooooo("spinList");
+    this.spinList = (com.badlogic.gdx.scenes.scene2d.Group) spinRoot.findActor("spinList");
 
     // Listeners are bound before the first switch, and bindBetButtons leaves the panel collapsed.
     bindBetButtons(spinList);
@@ -68,7 +68,7 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
     autoSpinButton.hide();
   }
 
-  public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 getSpinList() {
+  public com.badlogic.gdx.scenes.scene2d.Group getSpinList() {
     return this.spinList;
   }
 
@@ -88,8 +88,8 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
   }
 
   @Override
-  public boolean Ooooo(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
-    switch (event.ooOOO000) {
+  public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+    switch (event.name) {
       case "SpinStop":
         {
           // SpinStop is always consumed, but it acts only on a SlotScreen with neither a result
@@ -123,7 +123,7 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
         switchTo(normalButton);
         return true;
       case "SpinList":
-        spinList.addAction(Ooooo_2.ooOOO00o(1.0f, 1.0f));
+        spinList.addAction(Actions.scaleTo(1.0f, 1.0f));
         return true;
       case "AutoSpinBegin":
         // -1 is the untilBt choice, and it is shown on the stop button instead of the count
@@ -183,9 +183,9 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
       case "GuideSpin":
         {
           new GuideSpinDialog(this, spinRoot).exit();
-          Object obj = event.oOOoO0o0;
+          Object obj = event.payload;
           if (obj != null) {
-            OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2 ac = (GuideActor) obj;
+            com.badlogic.gdx.scenes.scene2d.Actor ac = (NoviceGuideDialog) obj;
             EventBus.getInstance().rootGroup.Ooooo(ac);
             ac.setZIndex(EventBus.getInstance().getMainLayer().getPanel().getZIndex() - 1);
           }
@@ -213,7 +213,7 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
     if (game2.pendingSpins > 0) {
       EventLogger.log(
           "SpinButtonManager handleMsg: "
-              + event.ooOOO000
+              + event.name
               + "  "
               + game2.currentSpin
               + "/"
@@ -245,13 +245,13 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
   }
 
   /** Wire up the five auto-spin count buttons. */
-  private void bindBetButtons(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 spinList2) {
+  private void bindBetButtons(com.badlogic.gdx.scenes.scene2d.Group spinList2) {
     spinList2
-        .Ooooo("20Bt")
+        .findActor("20Bt")
         .addListener(
-            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2(0.8f) {
+            new app.ui.listener.ScaleClickListener(0.8f) {
               @Override
-              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+              public void clicked(InputEvent event, float x, float y) {
                 SlotGameState.instance.autoSpinCount = 20;
                 autoSpinButton.refreshLabels();
                 holdSpinList();
@@ -259,11 +259,11 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
             });
 
     spinList2
-        .Ooooo("50Bt")
+        .findActor("50Bt")
         .addListener(
-            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+            new app.ui.listener.ScaleClickListener() {
               @Override
-              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+              public void clicked(InputEvent event, float x, float y) {
                 SlotGameState.instance.autoSpinCount = 50;
                 autoSpinButton.refreshLabels();
                 holdSpinList();
@@ -271,11 +271,11 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
             });
 
     spinList2
-        .Ooooo("100Bt")
+        .findActor("100Bt")
         .addListener(
-            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+            new app.ui.listener.ScaleClickListener() {
               @Override
-              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+              public void clicked(InputEvent event, float x, float y) {
                 SlotGameState.instance.autoSpinCount = 100;
                 autoSpinButton.refreshLabels();
                 holdSpinList();
@@ -283,11 +283,11 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
             });
 
     spinList2
-        .Ooooo("200Bt")
+        .findActor("200Bt")
         .addListener(
-            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+            new app.ui.listener.ScaleClickListener() {
               @Override
-              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+              public void clicked(InputEvent event, float x, float y) {
                 SlotGameState.instance.autoSpinCount = 200;
                 autoSpinButton.refreshLabels();
                 holdSpinList();
@@ -295,11 +295,11 @@ public class SpinButtonManager implements OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.oo
             });
 
     spinList2
-        .Ooooo("untilBt")
+        .findActor("untilBt")
         .addListener(
-            new OOoOO0.ooOOO0OO.OOoOO0.OOOOO0O.Ooooo_2() {
+            new app.ui.listener.ScaleClickListener() {
               @Override
-              public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+              public void clicked(InputEvent event, float x, float y) {
                 // -1 makes AutoSpinBegin attach the stop button. Labels are not refreshed, so they
                 // keep the last count.
                 SlotGameState.instance.autoSpinCount = -1;

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.ui.spin;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -12,7 +12,7 @@ public class StopButton extends BillboardButton {
   // -1 until first set; 1 shows the overlay and enables the button, 0 blocks the state changes
   private int state = -1;
 
-  public StopButton(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctx) {
+  public StopButton(com.badlogic.gdx.scenes.scene2d.Group ctx) {
     this(ctx, "stopButton");
   }
 
@@ -29,8 +29,8 @@ public class StopButton extends BillboardButton {
    * state 0. Other values only add the actor.
    */
   @Override
-  public void attachTo(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctx, int i) {
-    ctx.Ooooo(mainActor);
+  public void attachTo(com.badlogic.gdx.scenes.scene2d.Group ctx, int i) {
+    ctx.addActor(mainActor);
     if (i == 0) {
       setState(1);
     } else if (i == 1) {
@@ -69,13 +69,13 @@ public class StopButton extends BillboardButton {
     super.showOverlay();
   }
 
-  public StopButton(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 ctx, String string) {
+  public StopButton(com.badlogic.gdx.scenes.scene2d.Group ctx, String string) {
     super(ctx, string);
 
     mainActor.addAction(
-        new Ooooo_2() {
+        new Action() {
           @Override
-          public boolean Ooooo(float delta) {
+          public boolean act(float delta) {
             // Runs every frame outside Bonus mode so state follows quickStop. setState ignores
             // repeats, so the show calls happen only on a change.
             if (SlotGameState.instance.spinMode != GameMode.Bonus) {

@@ -1,12 +1,11 @@
 package com.valtavik.godlike.slot.ui.top;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOOOo0;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -14,79 +13,76 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.DealState;
-import com.valtavik.godlike.slot.analytics.Downloader;
+import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventTracker;
-import com.valtavik.godlike.slot.analytics.GameLog;
-import com.valtavik.godlike.slot.analytics.LocalStorage;
-import com.valtavik.godlike.slot.analytics.Logger;
-import com.valtavik.godlike.slot.analytics.Resources;
-import com.valtavik.godlike.slot.analytics.UiUtils;
+import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.analytics.EventLogger;
+import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.audio.BaseLayer;
+import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.RedDotState;
-import com.valtavik.godlike.slot.audio.Scene;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.card.notice.CardPackToast;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
-import com.valtavik.godlike.slot.loading.MainScene;
-import com.valtavik.godlike.slot.loading.PushMapScene;
-import com.valtavik.godlike.slot.loading.SlotScene;
+import com.valtavik.godlike.slot.loading.LobbyScreen;
+import com.valtavik.godlike.slot.loading.PushMapScreen;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.GlobalState;
-import com.valtavik.godlike.slot.model.Mission;
-import com.valtavik.godlike.slot.model.MissionProgress;
+import com.valtavik.godlike.slot.model.MissionDescriptor;
+import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.RewardUtils;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.network.RequestCallback;
-import com.valtavik.godlike.slot.network.Requests;
-import com.valtavik.godlike.slot.network.ResponseError;
-import com.valtavik.godlike.slot.ui.ActivityPopups;
-import com.valtavik.godlike.slot.ui.LayoutButton;
-import com.valtavik.godlike.slot.ui.PopupGroupManager;
-import com.valtavik.godlike.slot.ui.dialog.BaseDialog;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.network.ServerError;
+import com.valtavik.godlike.slot.ui.DialogManager;
+import com.valtavik.godlike.slot.ui.SpriteButton;
+import com.valtavik.godlike.slot.ui.DialogTransition;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.ui.dialog.ExpBadgeGroup;
 import com.valtavik.godlike.slot.ui.dialog.FlagstoneBadge;
-import com.valtavik.godlike.slot.ui.dialog.LevelUpDialog;
-import com.valtavik.godlike.slot.ui.dialog.MessageDialog;
-import com.valtavik.godlike.slot.ui.dialog.SoundNames;
-import com.valtavik.godlike.slot.ui.dialog.activity.promo.FirstPurchaseDialog;
+import com.valtavik.godlike.slot.dialog2.LevelUpDialog2;
+import com.valtavik.godlike.slot.dialog2.NoticeDialog;
+import com.valtavik.godlike.slot.dialog2.SoundAssets;
+import com.valtavik.godlike.slot.dialog.shop.promo.NewPlayerActivityDialog;
 import com.valtavik.godlike.slot.dialog.shop.promo.SuperSaleDialog;
 import com.valtavik.godlike.slot.dialog.bonuscenter.BonusCenter;
-import com.valtavik.godlike.slot.ui.dialog.grading.GradingManager;
+import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.gradingreward.GradingOverDialog;
 import com.valtavik.godlike.slot.gradingreward.GradingRewardDialog;
 import com.valtavik.godlike.slot.ui.dialog.level.LevelConfig;
 import com.valtavik.godlike.slot.ui.dialog.level.LevelRewardDialog;
 import com.valtavik.godlike.slot.levelrush.LevelRushDialog;
-import com.valtavik.godlike.slot.ui.dialog.levelrush.LevelRushManager;
-import com.valtavik.godlike.slot.ui.dialog.levelrush.LevelRushPanel;
-import com.valtavik.godlike.slot.ui.dialog.lotto.LottoDialog;
+import com.valtavik.godlike.slot.levelrush.LevelRushActivity;
+import com.valtavik.godlike.slot.levelrush.LevelRushDialog2;
+import com.valtavik.godlike.slot.lotto.LottoDialog2;
 import com.valtavik.godlike.slot.dialog.payandfree.PayAndFreeDialog;
-import com.valtavik.godlike.slot.ui.dialog.player.PlayerInfoDialog;
+import com.valtavik.godlike.slot.mailbox.PlayerOverviewDialog;
 import com.valtavik.godlike.slot.shop.dialog.ShopDialog;
-import com.valtavik.godlike.slot.ui.dialog.shop.StampRewardDialog;
-import com.valtavik.godlike.slot.ui.dialog.vip.VipSkinManager;
-import com.valtavik.godlike.slot.ui.dialog.vip.VipSkins;
-import com.valtavik.godlike.slot.ui.dialog.wheel.DailyWheelGoldenDialog;
-import com.valtavik.godlike.slot.ui.popup.DailyMissionCollectDialog;
-import com.valtavik.godlike.slot.ui.popup.ExpShowGroup;
-import com.valtavik.godlike.slot.ui.popup.SettingGroup;
+import com.valtavik.godlike.slot.shop.dialog.StampCollectDialog;
+import com.valtavik.godlike.slot.dialog.vip.VipManager;
+import com.valtavik.godlike.slot.dialog.vip.VipSkinHelper;
+import com.valtavik.godlike.slot.dialog.notice.vip.GoldenWheelDialog;
+import com.valtavik.godlike.slot.dialogs.popup.MissionCollectDialog;
+import com.valtavik.godlike.slot.dialogs.popup.LevelUpPanel;
+import com.valtavik.godlike.slot.dialogs.popup.SettingsMenu;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog;
-import com.valtavik.godlike.slot.ui.popup.piggy.PiggyBankLandscapeDialog;
-import com.valtavik.godlike.slot.ui.popup.piggy.PiggyUnlockDialog;
+import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankSmallDialog;
+import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog2;
 import com.valtavik.godlike.slot.ui.widget.BubbleTip;
-import com.valtavik.godlike.slot.ui.widget.CoinTextLabel;
-import com.valtavik.godlike.slot.ui.widget.ExpBar;
+import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
+import com.valtavik.godlike.slot.effects.actors.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
-import com.valtavik.godlike.slot.ui.widget.PopupTip;
-import com.valtavik.godlike.slot.ui.widget.RegionImage;
-import com.valtavik.godlike.slot.ui.widget.RollingLabel;
-import com.valtavik.godlike.slot.ui.widget.ShineImage;
-import com.valtavik.godlike.slot.ui.widget.SkeletonButton;
-import com.valtavik.godlike.slot.ui.widget.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000.RegionImage;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
 import com.qs.utils.json.PythonDict;
@@ -94,59 +90,59 @@ import com.qs.utils.json.PythonDict;
 /**
  * 顶层界面
  */
-public class TopLayer extends BaseLayer {
+public class TopLayer extends ActorWrapper {
     /**
      * Null until the first TopLayer finishes its constructor.
      */
     private static TopLayer instance;
-    ooOOO00o_2 coinButton;
-    private ooOOO00o_2 saleButton;
-    PopupTip pigLockTip;
-    PopupTip pigMaxTip;
-    public OOOOO0O_2 headPhoto;
+    Group coinButton;
+    private Group saleButton;
+    BubbleTip pigLockTip;
+    BubbleTip pigMaxTip;
+    public Image headPhoto;
     protected float baseY;
-    protected LevelUpDialog levelUpDialog;
-    protected SettingGroup settingGroup;
-    protected LevelRushPanel levelRushPanel;
-    protected ExpShowGroup expShowGroup;
+    protected LevelUpDialog2 levelUpDialog;
+    protected SettingsMenu settingGroup;
+    protected LevelRushDialog2 levelRushPanel;
+    protected LevelUpPanel expShowGroup;
     protected int sceneType;
     public int bonusState;
-    private final Array<OOoOO0_2> coinButtons;
+    private final Array<Actor> coinButtons;
     private int settingClickCount;
     private boolean missionCollectPending;
     protected boolean landscape;
     final int coinTextWidth;
     private final NinePatchActor background;
-    private final LayoutButton backButton;
-    public final ooOOO00o_2 bonusCenterIcon;
-    public final ooOOO00o_2 bonusCollect;
-    public final ooOOO00o_2 bonusProgress;
-    public final OOOOO0O_2 bonusIcons;
-    private final OOOOO0O_2 coinIcon;
-    private final RegionImage coinBar;
-    private final RollingLabel coinLabel;
-    ooOOO00o_2 btCoin1;
-    ooOOO00o_2 btCoin3;
-    ooOOO00o_2 btCoin4;
-    ooOOO00o_2 btCoin5;
+    private final SpriteButton backButton;
+    public final Group bonusCenterIcon;
+    public final Group bonusCollect;
+    public final Group bonusProgress;
+    public final Image bonusIcons;
+    private final Image coinIcon;
+    private final NinePatchActor coinBar;
+    private final CountUpLabel2 coinLabel;
+    Group btCoin1;
+    Group btCoin3;
+    Group btCoin4;
+    Group btCoin5;
     private final SpineActor saleSpine;
-    ooOOO00o_2 btSale1;
-    ooOOO00o_2 btSale2;
+    Group btSale1;
+    Group btSale2;
     private final SpineActor buySpine;
-    private final ooOOO00o_2 dealButton;
+    private final Group dealButton;
     private final SpineActor dealSpine;
-    private final ooOOO00o_2 giftButton;
+    private final Group giftButton;
     PiggyActor piggy;
-    protected oooOoo expLabel;
-    protected RollingLabel expPercentLabel;
-    private final OOOOO0O_2 star;
-    protected LayoutButton settingButton;
-    protected ExpBar expBar;
-    private final RegionImage expBarBg;
+    protected Label expLabel;
+    protected CountUpLabel2 expPercentLabel;
+    private final Image star;
+    protected SpriteButton settingButton;
+    protected ProgressBarWidget expBar;
+    private final NinePatchActor expBarBg;
     public ExpBadgeGroup expBadges;
     public FlagstoneBadge flagstone;
 
-    public TopLayer(ooOOO00o_2 layout, boolean landscape) {
+    public TopLayer(Group layout, boolean landscape) {
         super(layout);
         sceneType = 0;
         bonusState = -1;
@@ -155,133 +151,133 @@ public class TopLayer extends BaseLayer {
         missionCollectPending = false;
         this.landscape = landscape;
         setPersistent(true);
-        LevelRushManager.getInstance();
+        LevelRushActivity.getInstance();
         coinTextWidth = landscape ? 284 : 231;
         //背景框
-        OOOOO0O_2 bgImage = (OOOOO0O_2) root.Ooooo("bg");
+        Image bgImage = (Image) root.Ooooo("bg");
         // 50 px nine-patch borders keep the corners unstretched when resize changes the width.
-        background = new NinePatchActor(((ooOOOOo0) bgImage.ooOOOOo0()).Ooooo().getTexture(), 50, 50, 50, 50);
-        UiUtils.replace(background, bgImage);
+        background = new NinePatchActor(((TextureRegionDrawable) bgImage.getDrawable()).getRegion().getTexture(), 50, 50, 50, 50);
+        SlotUtils.replace(background, bgImage);
         //返回按钮
-        backButton = new LayoutButton(root, "Back");
+        backButton = new SpriteButton(root, "Back");
         backButton.setPressScale(0.9F);
         backButton.setOnClick(this::backToMenu);
-        UiUtils.registerButton(backButton);
+        SlotUtils.registerButton(backButton);
 
         //bonus center
-        bonusCenterIcon = (ooOOO00o_2) root.Ooooo("bonusCenterIcon");
-        bonusCollect = (ooOOO00o_2) bonusCenterIcon.Ooooo("collect");
-        bonusProgress = (ooOOO00o_2) bonusCenterIcon.Ooooo("progress");
-        bonusIcons = (OOOOO0O_2) bonusCenterIcon.Ooooo("icons");
-        UiUtils.setTouchHandlers(bonusCollect, () -> bonusCollect.Ooooo("up").setVisible(false),
-                () -> bonusCollect.Ooooo("up").setVisible(true), () -> collectBonus());
+        bonusCenterIcon = (Group) root.Ooooo("bonusCenterIcon");
+        bonusCollect = (Group) bonusCenterIcon.findActor("collect");
+        bonusProgress = (Group) bonusCenterIcon.findActor("progress");
+        bonusIcons = (Image) bonusCenterIcon.findActor("icons");
+        SlotUtils.setTouchHandlers(bonusCollect, () -> bonusCollect.findActor("up").setVisible(false),
+                () -> bonusCollect.findActor("up").setVisible(true), () -> collectBonus());
         if (!landscape) {
-            OOoOO0_2 progressImage = (OOOOO0O_2) bonusProgress.Ooooo("bonusProgress");
-            ShineImage shine = new ShineImage(UiUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
+            Actor progressImage = (Image) bonusProgress.findActor("bonusProgress");
+            RegionImage shine = new RegionImage(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
             shine.setLoops(5);
-            UiUtils.replace(shine, progressImage);
+            SlotUtils.replace(shine, progressImage);
             shine.setPosition(progressImage.getX(1), progressImage.getY(1));
         }
         bonusCollect.setVisible(false);
 
         //COINS
-        coinIcon = (OOOOO0O_2) root.Ooooo("coin");
+        coinIcon = (Image) root.Ooooo("coin");
         addSpine("common/spines/jinbi_sg.json", coinIcon);
-        UiUtils.prepareIcon(coinIcon);
-        OOOOO0O_2 coinBgImage = (OOOOO0O_2) root.Ooooo("bgCoin");
-        coinBar = new RegionImage(((OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoO00) coinBgImage.ooOOOOo0())
-                .Ooooo());
-        UiUtils.replace(coinBar, coinBgImage);
+        SlotUtils.prepareIcon(coinIcon);
+        Image coinBgImage = (Image) root.Ooooo("bgCoin");
+        coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) coinBgImage.getDrawable())
+                .getRegion());
+        SlotUtils.replace(coinBar, coinBgImage);
         //coins 金额
-        coinLabel = UiUtils.toRollingLabel((oooOoo) root.Ooooo("textCoin"), coinTextWidth);
-        coinLabel.ooOOO000(1);
+        coinLabel = SlotUtils.toRollingLabel((Label) root.Ooooo("textCoin"), coinTextWidth);
+        coinLabel.setAlignment(1);
         coinLabel.setValue(PlayerProfile.CurrentPlayerState.getCoins(), true);
 
         //buy coins
-        btCoin1 = (ooOOO00o_2) root.Ooooo("btCoin1");
-        UiUtils.setButton(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btCoin1, false),
-                () -> LottoDialog.setPressed(btCoin1, true));
+        btCoin1 = (Group) root.Ooooo("btCoin1");
+        SlotUtils.setButton(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin1, false),
+                () -> LottoDialog2.setPressed(btCoin1, true));
         btCoin1.setVisible(false);
         coinButtons.add(btCoin1);
-        btCoin3 = (ooOOO00o_2) root.Ooooo("btCoin3");
-        UiUtils.setButton(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btCoin3, false),
-                () -> LottoDialog.setPressed(btCoin3, true));
+        btCoin3 = (Group) root.Ooooo("btCoin3");
+        SlotUtils.setButton(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin3, false),
+                () -> LottoDialog2.setPressed(btCoin3, true));
         btCoin3.setVisible(false);
         coinButtons.add(btCoin3);
-        btCoin4 = (ooOOO00o_2) root.Ooooo("btCoin4");
-        UiUtils.setButton(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btCoin4, false),
-                () -> LottoDialog.setPressed(btCoin4, true));
+        btCoin4 = (Group) root.Ooooo("btCoin4");
+        SlotUtils.setButton(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin4, false),
+                () -> LottoDialog2.setPressed(btCoin4, true));
         btCoin4.setVisible(false);
         coinButtons.add(btCoin4);
-        btCoin5 = (ooOOO00o_2) root.Ooooo("btCoin5");
-        UiUtils.setButton(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btCoin5, false),
-                () -> LottoDialog.setPressed(btCoin5, true));
+        btCoin5 = (Group) root.Ooooo("btCoin5");
+        SlotUtils.setButton(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin5, false),
+                () -> LottoDialog2.setPressed(btCoin5, true));
         btCoin5.setVisible(false);
         coinButtons.add(btCoin5);
         saleSpine = addSpine("common/spines/3xsale_sg.json", btCoin5);
 
         //saleOff
-        btSale1 = (ooOOO00o_2) root.Ooooo("btSale1");
-        UiUtils.setButton(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btSale1, false),
-                () -> LottoDialog.setPressed(btSale1, true));
+        btSale1 = (Group) root.Ooooo("btSale1");
+        SlotUtils.setButton(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale1, false),
+                () -> LottoDialog2.setPressed(btSale1, true));
         btSale1.setVisible(false);
         coinButtons.add(btSale1);
-        btSale2 = (ooOOO00o_2) root.Ooooo("btSale2");
-        UiUtils.setButton(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(btSale2, false),
-                () -> LottoDialog.setPressed(btSale2, true));
+        btSale2 = (Group) root.Ooooo("btSale2");
+        SlotUtils.setButton(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale2, false),
+                () -> LottoDialog2.setPressed(btSale2, true));
         btSale2.setVisible(false);
         coinButtons.add(btSale2);
         buySpine = addSpine("common/spines/buy_sg.json", btSale2);
 
-        dealButton = (ooOOO00o_2) root.Ooooo("btDeal");
-        UiUtils.setButton(dealButton, 1.0F, this::openDeal, () -> LottoDialog.setPressed(dealButton, false),
-                () -> LottoDialog.setPressed(dealButton, true));
+        dealButton = (Group) root.Ooooo("btDeal");
+        SlotUtils.setButton(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setPressed(dealButton, false),
+                () -> LottoDialog2.setPressed(dealButton, true));
         dealSpine = addSpine("common/spines/deal_sg.json", dealButton);
         // Runs before giftButton is assigned at 246. With coinButton still null, the visibility
         // flags come from dealButton, and the giftButton null check skips layoutButtons.
         updateCoinButtons();
 
         SpineActor buttonLight = AssetLoader.loadSpine("common/spines/ui_gx.json");
-        OOoOO0_2 buttonBg = root.Ooooo("bgButton");
-        UiUtils.alignTo(buttonLight, buttonBg);
+        Actor buttonBg = root.Ooooo("bgButton");
+        SlotUtils.alignTo(buttonLight, buttonBg);
         buttonLight.setLoops(-1);
         root.Ooooo(buttonBg, buttonLight);
         buttonLight.setVisible(false);
 
-        giftButton = (ooOOO00o_2) root.Ooooo("Gift1");
-        UiUtils.setButton(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog.setPressed(giftButton, false),
-                () -> LottoDialog.setPressed(giftButton, true));
+        giftButton = (Group) root.Ooooo("Gift1");
+        SlotUtils.setButton(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(giftButton, false),
+                () -> LottoDialog2.setPressed(giftButton, true));
         giftButton.toFront();
 
         piggy = new PiggyActor(AssetLoader.loadSkeleton("common/spines/jinzhu.json",
-                (OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2) null));
-        OOoOO0_2 pigImage = root.Ooooo("pig");
-        UiUtils.replaceKeepSize(piggy, pigImage);
+                (com.badlogic.gdx.assets.AssetManager) null));
+        Actor pigImage = root.Ooooo("pig");
+        SlotUtils.replaceKeepSize(piggy, pigImage);
 
-        expLabel = (oooOoo) root.Ooooo("textExp");
+        expLabel = (Label) root.Ooooo("textExp");
         expLabel.ooOOO00o(PlayerProfile.CurrentPlayerState.getLevel());
         expLabel.moveBy(-2.0F, 0.0F);
-        oooOoo upgradeLabel = (oooOoo) root.Ooooo("upgrade");
-        upgradeLabel.ooOOO00o((int) PlayerProfile.CurrentPlayerState.getExpPercent());
-        expPercentLabel = UiUtils.toRollingLabel(upgradeLabel);
+        Label upgradeLabel = (Label) root.Ooooo("upgrade");
+        upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
+        expPercentLabel = SlotUtils.toRollingLabel(upgradeLabel);
         expPercentLabel.setValue((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         expPercentLabel.moveBy(0.0F, -1.0F);
         expPercentLabel.setVisible(false);
-        star = (OOOOO0O_2) root.Ooooo("Star1");
-        star.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-        settingButton = new LayoutButton(root, "Setting");
-        expBar = new ExpBar(landscape, root.Ooooo("bgExp2"),
+        star = (Image) root.Ooooo("Star1");
+        star.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        settingButton = new SpriteButton(root, "Setting");
+        expBar = new ProgressBarWidget(landscape, root.Ooooo("bgExp2"),
                 PlayerProfile.CurrentPlayerState.getExpPercent() / 100.0F);
         expBar.bindLabels(expLabel, expPercentLabel);
-        OOOOO0O_2 expBgImage = (OOOOO0O_2) root.Ooooo("bgExp");
-        expBarBg = new RegionImage(((OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOoO00) expBgImage.ooOOOOo0())
-                .Ooooo());
+        Image expBgImage = (Image) root.Ooooo("bgExp");
+        expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) expBgImage.getDrawable())
+                .getRegion());
         root.Ooooo(expBgImage, expBar);
-        UiUtils.replace(expBarBg, expBgImage);
+        SlotUtils.replace(expBarBg, expBgImage);
         settingButton.setPressScale(0.9F);
         settingButton.setOnClick(() -> {
             if (settingGroup == null) {
-                settingGroup = new SettingGroup(AssetLoader.loadLayout(OoOOO00_2.ooOOO00o(),
+                settingGroup = new SettingsMenu(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(),
                         sceneType != 0 && sceneType != 3 ? "main/settingGame1.json"
                         : "main/settingMenu1.json"), landscape);
                 addToLayer(settingGroup);
@@ -297,54 +293,54 @@ public class TopLayer extends BaseLayer {
                     settingGroup.setPosition(position.x - settingGroup.getWidth() + 73.0F,
                             position.y - settingGroup.getHeight() * 0.8F - 68.0F);
                 }
-                if (VipSkinManager.getInstance().isActive()) {
+                if (VipManager.getInstance().isActive()) {
                     settingGroup.applyVipSkin();
                 }
             }
             settingGroup.setOrigin(settingGroup.getWidth() - 60.0F, settingGroup.getHeight());
-            PopupGroupManager.getInstance().show("settingGroup", settingGroup);
+            DialogTransition.getInstance().show("settingGroup", settingGroup);
             try {
                 // 连续点击设置超过10次后记录点击模式
                 settingClickCount++;
                 // From the 11th click on, every click stores count % 10 and sends an event. For
                 // example, 11 → 1 and 20 → 0.
                 if (settingClickCount > 10) {
-                    LocalStorage.Prefs.setTapMode(settingClickCount % 10);
-                    EventTracker.getInstance().trackEvent("" + LocalStorage.Prefs.tapMode);
+                    PlayerPrefs.Prefs.setTapMode(settingClickCount % 10);
+                    EventTracker.getInstance().trackEvent("" + PlayerPrefs.Prefs.tapMode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        UiUtils.setOnClick(coinBar, () -> openShop(landscape, 1));
-        UiUtils.setButton(root.Ooooo("bgExp"), 1.0F, () -> {
+        SlotUtils.setOnClick(coinBar, () -> openShop(landscape, 1));
+        SlotUtils.setButton(root.Ooooo("bgExp"), 1.0F, () -> {
             // During level rush the tap opens the rush dialog, once. Otherwise it toggles the exp
             // panel, except at max level.
-            if (LevelRushManager.getInstance().active) {
+            if (LevelRushActivity.getInstance().active) {
                 if (!BaseScreen.getCurrent().isDialogShowing("DialogLevelRush")) {
                     BaseScreen.getCurrent().showDialog(3, new LevelRushDialog(landscape), false);
                 }
             } else if (!LevelConfig.getInstance().isMaxLevel()) {
                 if (expShowGroup == null) {
-                    expShowGroup = new ExpShowGroup(AssetLoader.loadLayout(OoOOO00_2.ooOOO00o(),
+                    expShowGroup = new LevelUpPanel(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(),
                             "dialogs/main/ExpShow/dialogExpShow.json"), root.Ooooo("bgExp"));
                     addToLayer(expShowGroup);
                     expShowGroup.setVisible(false);
-                    if (VipSkinManager.getInstance().isActive()) {
+                    if (VipManager.getInstance().isActive()) {
                         expShowGroup.applyVipSkin();
                     }
                 }
                 if (!expShowGroup.isVisible()) {
                     expShowGroup.refresh();
                     showExpPercent(true);
-                    PopupGroupManager.getInstance().show("expShowGroup", expShowGroup);
+                    DialogTransition.getInstance().show("expShowGroup", expShowGroup);
                 } else {
                     showExpPercent(false);
-                    PopupGroupManager.getInstance().hideAll();
+                    DialogTransition.getInstance().hideAll();
                 }
             }
         });
-        UiUtils.registerButton(settingButton);
+        SlotUtils.registerButton(settingButton);
         expBadges = new ExpBadgeGroup(expBar, landscape);
         root.Ooooo(star, expBadges);
         registerPopupGroups();
@@ -355,8 +351,8 @@ public class TopLayer extends BaseLayer {
             showDeal();
         }
         flagstone = new FlagstoneBadge(expLabel);
-        Logger.log("coupon state : " + SlotGameState.BonusConfig.couponState);
-        root.Ooooo("Star1").setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        EventLogger.log("coupon state : " + SlotGameState.BonusConfig.couponState);
+        root.Ooooo("Star1").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // Same rule as in setState(1) and dialogPiggyBankClose: shown when the bank is uncollected
         // at level 10 or above. Keep the three copies equal.
         root.Ooooo("pig_jiaobiao")
@@ -367,11 +363,11 @@ public class TopLayer extends BaseLayer {
     }
 
     public static TopLayer createLandscape() {
-        return new TopLayer(AssetLoader.loadLayout(OoOOO00_2.ooOOO00o(), "newUi/topLandscapeNew.json"), true);
+        return new TopLayer(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/topLandscapeNew.json"), true);
     }
 
     public static TopLayer createPortrait() {
-        return new TopLayer(AssetLoader.loadLayout(OoOOO00_2.ooOOO00o(), "newUi/topNew.json"), false);
+        return new TopLayer(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/topNew.json"), false);
     }
 
     public static TopLayer getInstance() {
@@ -380,8 +376,8 @@ public class TopLayer extends BaseLayer {
 
     private void refreshFlagstone() {
         // After 2 s the badge shows only in a slot scene and unlocks above level 4.
-        root.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(() -> {
-            if (BaseScreen.getCurrent() instanceof SlotScene) {
+        root.addAction(Actions.delay(2.0F, Actions.run(() -> {
+            if (BaseScreen.getCurrent() instanceof SlotScreen) {
                 flagstone.setShown(true);
                 if (PlayerProfile.getInstance().getLevel() > 4) {
                     flagstone.setUnlocked(true);
@@ -397,41 +393,41 @@ public class TopLayer extends BaseLayer {
         }
         // Touch stays disabled for the whole action sequence and is re-enabled only in its last
         // step, so a second tap cannot start another collect.
-        bonusCollect.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        ooOOO00o_2 tip = (ooOOO00o_2) root.Ooooo("bonusCenterTip");
-        tip.Ooooo("coinPackage").setVisible(bonusState == 1);
-        tip.Ooooo("specialGIFT").setVisible(bonusState == 2);
+        bonusCollect.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        Group tip = (Group) root.Ooooo("bonusCenterTip");
+        tip.findActor("coinPackage").setVisible(bonusState == 1);
+        tip.findActor("specialGIFT").setVisible(bonusState == 2);
         BonusCenter bonusCenter = BonusCenter.getInstance();
         // Replaces coinNum with a RollingLabel; the cast inside the callback below depends on this
         // having run first.
-        UiUtils.toRollingLabel((oooOoo) tip.Ooooo("coinNum"));
+        SlotUtils.toRollingLabel((Label) tip.findActor("coinNum"));
         bonusCenter.collect(bonusState,
-                () -> tip.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> tip.setVisible(true)),
-                Ooooo_2.OoOOO00(0.5F), Ooooo_2.Ooooo(() -> {
-            RollingLabel coinNum = (RollingLabel) tip.Ooooo("coinNum");
+                () -> tip.addAction(Actions.sequence(Actions.run(() -> tip.setVisible(true)),
+                Actions.fadeIn(0.5F), Actions.run(() -> {
+            CountUpLabel2 coinNum = (CountUpLabel2) tip.findActor("coinNum");
             BonusCenter.Config config = bonusCenter.config;
             // Shown amount = baseCoins × coinMultiplier × max(1, floor(multiplier)), truncated to
             // long. For example, 1000 × 2 × floor(2.7) = 4000. A multiplier below 1 counts as 1.
             coinNum.rollTo((long) (config.baseCoins * bonusCenter.coinMultiplier
                     * Math.max(1.0, Math.floor(config.multiplier))));
-        }), Ooooo_2.OOoOO0(1.0F), Ooooo_2.Ooooo(() -> {
+        }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
-                root.Ooooo(BaseDialog.createCoinFly(tip.getX(1), tip.getY(1),
+                root.Ooooo(CoinRewardDialog.createCoinFly(tip.getX(1), tip.getY(1),
                         root.Ooooo("coin").getX(1), root.Ooooo("coin").getY(1), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
-            SoundPlayer.play(SoundNames.PATHS[5]);
-        }), Ooooo_2.OOoOO0(0.9F), Ooooo_2.Ooooo(() -> {
+            SoundPlayer.play(SoundAssets.PATHS[5]);
+        }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
-            root.Ooooo(BaseDialog.createCoinBurst(root.Ooooo("coin").getX(1),
+            root.Ooooo(CoinRewardDialog.createCoinBurst(root.Ooooo("coin").getX(1),
                     root.Ooooo("coin").getY(1), 0.1F, 7));
             coinLabel.rollTo(PlayerProfile.CurrentPlayerState.getCoins());
             coinLabel.startRolling(0.9F);
-        }), Ooooo_2.OOoOO0(0.5F), Ooooo_2.ooOOO000(0.5F), Ooooo_2.Ooooo(() -> {
+        }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
             //消失
             tip.setVisible(false);
-            bonusCollect.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+            bonusCollect.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         }))), null, false);
     }
 
@@ -442,7 +438,7 @@ public class TopLayer extends BaseLayer {
     public void layoutButtons() {
         //bonus 标题
         giftButton.setVisible(!PlayerProfile.CurrentPlayerState.giftDisabled);
-        ooOOO00o_2 button;
+        Group button;
         if (coinButton.isVisible()) {
             button = coinButton;
         } else {
@@ -453,15 +449,15 @@ public class TopLayer extends BaseLayer {
             // width 200, text 100 and gift 60 give a margin of (200 − 164) / 2 = 18. The text's
             // right edge sits at 182 (align 16 = right) and the gift's left edge at x + 18 (align
             // 8 = left).
-            float margin = (button.getWidth() - (button.Ooooo("downText").getWidth() + 4.0F + giftButton.getWidth()))
+            float margin = (button.getWidth() - (button.findActor("downText").getWidth() + 4.0F + giftButton.getWidth()))
                     / 2.0F;
-            button.Ooooo("downText").setX(button.getWidth() - margin, 16);
-            button.Ooooo("upText").setX(button.getWidth() - margin, 16);
+            button.findActor("downText").setX(button.getWidth() - margin, 16);
+            button.findActor("upText").setX(button.getWidth() - margin, 16);
             giftButton.setX(button.getX() + margin, 8);
         } else {
             // Align 1 centers the texts when the gift is hidden.
-            button.Ooooo("downText").setX(button.getWidth() / 2.0F, 1);
-            button.Ooooo("upText").setX(button.getWidth() / 2.0F, 1);
+            button.findActor("downText").setX(button.getWidth() / 2.0F, 1);
+            button.findActor("upText").setX(button.getWidth() / 2.0F, 1);
         }
     }
 
@@ -487,23 +483,23 @@ public class TopLayer extends BaseLayer {
     }
 
     public void registerPopupGroups() {
-        PopupGroupManager.getInstance().register("settingGroup");
-        PopupGroupManager.getInstance().register("expShowGroup", () -> showExpPercent(false));
+        DialogTransition.getInstance().register("settingGroup");
+        DialogTransition.getInstance().register("expShowGroup", () -> showExpPercent(false));
     }
 
     public void backToMenu() {
-        if (BaseScreen.getCurrent() instanceof SlotScene) {
-            ((SlotScene) BaseScreen.getCurrent()).gameController.quit();
+        if (BaseScreen.getCurrent() instanceof SlotScreen) {
+            ((SlotScreen) BaseScreen.getCurrent()).gameController.quit();
         }
         // The spin counter resets on every return to the lobby.
         SlotGameState.BonusConfig.spinTimes = 0;
-        SoundPlayer.play(SoundNames.PATHS[1]);
+        SoundPlayer.play(SoundAssets.PATHS[1]);
         //返回大厅
         if (PlayerProfile.CurrentPlayerState.pushMapEnabled && sceneType != 3) {
-            SlotGame.getInstance().changeScreen(new PushMapScene("main/pushMap/pushMapScreen.json"));
-            GameLog.logMapEnter();
+            SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
+            EventReporter.logMapEnter();
         } else {
-            SlotGame.getInstance().changeScreen(new MainScene(false, "main/main.json"));
+            SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
         }
     }
 
@@ -518,7 +514,7 @@ public class TopLayer extends BaseLayer {
     public void updateDealState() {
         // The deal shows only while the stored ActivityTime is still ahead of server time. The
         // default is the server time itself, so a missing key compares equal and hides the deal.
-        if (LocalStorage.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime())
+        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime())
                 > PlayerProfile.CurrentPlayerState.getServerTime()) {
             showDeal();
         } else {
@@ -530,13 +526,13 @@ public class TopLayer extends BaseLayer {
         boolean coinVisible = !dealButton.isVisible();
         // The visibility of the previous pair carries over to the newly chosen pair. The old one
         // is hidden first because the new choice may be a different actor.
-        OOoOO0_2 oldCoinButton = coinButton;
+        Actor oldCoinButton = coinButton;
         if (oldCoinButton != null) {
             coinVisible = oldCoinButton.isVisible();
             coinButton.setVisible(false);
         }
         boolean saleVisible = dealButton.isVisible();
-        OOoOO0_2 oldSaleButton = saleButton;
+        Actor oldSaleButton = saleButton;
         if (oldSaleButton != null) {
             saleVisible = oldSaleButton.isVisible();
             saleButton.setVisible(false);
@@ -591,7 +587,7 @@ public class TopLayer extends BaseLayer {
         }
         // After 1 s the percentage reverts to the level text, unless something has already hidden
         // it.
-        root.addAction(Ooooo_2.Ooooo(1.0F, Ooooo_2.Ooooo(() -> {
+        root.addAction(Actions.delay(1.0F, Actions.run(() -> {
             if (expPercentLabel.isVisible()) {
                 expPercentLabel.setVisible(false);
                 expLabel.setVisible(true);
@@ -601,16 +597,16 @@ public class TopLayer extends BaseLayer {
 
     public void showPigMaxTip() {
         if (pigMaxTip == null) {
-            BubbleTip.Style style = AssetLoader.createTipStyle(OoOOO00_2.ooOOO00o());
-            style.background = Resources.getRegion("images/pigbank/piggyMaxBg.png");
-            if (VipSkinManager.getInstance().isActive()) {
-                TextureAtlas.AtlasRegion region = UiUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
-                        "main/vipRoom/skin/pigMaxBg.png", OoOOO00_2.ooOOO000());
+            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.ooOOO00o());
+            style.background = GameAssets.getRegion("images/pigbank/piggyMaxBg.png");
+            if (VipManager.getInstance().isActive()) {
+                TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
+                        "main/vipRoom/skin/pigMaxBg.png", app.gfx.loader.AssetLoader.ooOOO000());
                 if (region != null) {
                     style.background = region;
                 }
             }
-            style.content = new OOOOO0O_2(Resources.getRegion("images/pigbank/piggyMaxText.png"));
+            style.content = new Image(GameAssets.getRegion("images/pigbank/piggyMaxText.png"));
             style.padLeft = 32.0F;
             style.padRight = 39.0F;
             style.padTop = 26.0F;
@@ -634,16 +630,16 @@ public class TopLayer extends BaseLayer {
 
     public void showPigLockTip() {
         if (pigLockTip == null) {
-            oooOoo.Ooooo_2 labelStyle = new oooOoo.Ooooo_2(Resources.getFont("fonts/Neuron_ExtraBold_36_2.fnt"),
+            Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getFont("fonts/Neuron_ExtraBold_36_2.fnt"),
                     new Color(Color.WHITE));
-            oooOoo label = new oooOoo("Unlock at level 10", labelStyle);
-            label.ooOOO000(1);
+            Label label = new Label("Unlock at level 10", labelStyle);
+            label.setAlignment(1);
             addToLayer(label);
-            BubbleTip.Style style = AssetLoader.createTipStyle(OoOOO00_2.ooOOO00o());
-            style.background = Resources.getRegion("images/pigLock.png");
-            if (VipSkinManager.getInstance().isActive()) {
-                TextureAtlas.AtlasRegion region = UiUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
-                        "main/vipRoom/skin/pigLockBg.png", OoOOO00_2.ooOOO000());
+            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.ooOOO00o());
+            style.background = GameAssets.getRegion("images/pigLock.png");
+            if (VipManager.getInstance().isActive()) {
+                TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
+                        "main/vipRoom/skin/pigLockBg.png", app.gfx.loader.AssetLoader.ooOOO000());
                 if (region != null) {
                     style.background = region;
                 }
@@ -691,9 +687,9 @@ public class TopLayer extends BaseLayer {
                     return;
                 }
                 bonusState = 0;
-                bonusIcons.Ooooo(new ooOOOOo0(UiUtils.getRegion("newUi/NewUiPlist.plist",
+                bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("newUi/NewUiPlist.plist",
                         "newUi/topNew/" + "fire" + ".png")));
-                bonusCenterIcon.Ooooo("textMul").setVisible(true);
+                bonusCenterIcon.findActor("textMul").setVisible(true);
                 bonusProgress.setVisible(true);
                 bonusCollect.setVisible(false);
                 BaseScreen.postEvent("UpdateBonusJiaoBiao");
@@ -707,8 +703,8 @@ public class TopLayer extends BaseLayer {
         }
         bonusCollect.setVisible(true);
         bonusProgress.setVisible(false);
-        bonusCenterIcon.Ooooo("textMul").setVisible(false);
-        bonusIcons.Ooooo(new ooOOOOo0(UiUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
+        bonusCenterIcon.findActor("textMul").setVisible(false);
+        bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
         BaseScreen.postEvent("UpdateBonusJiaoBiao");
         if (landscape) {
             bonusIcons.setScale(0.8F);
@@ -732,13 +728,13 @@ public class TopLayer extends BaseLayer {
         expPercentLabel.setValue((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         // Below 1 percent the text is forced to "0%".
         if (PlayerProfile.CurrentPlayerState.getExpPercent() < 1.0F) {
-            expPercentLabel.Ooooo((CharSequence) "0%");
+            expPercentLabel.setText((CharSequence) "0%");
         }
     }
 
     public void showLevelRushPanel(boolean show) {
         if (levelRushPanel == null) {
-            levelRushPanel = new LevelRushPanel(landscape);
+            levelRushPanel = new LevelRushDialog2(landscape);
             levelRushPanel.setPosition(expBar.getX(1), expBarBg.getY(1), 2);
             if (landscape) {
                 addToLayer(levelRushPanel);
@@ -747,12 +743,12 @@ public class TopLayer extends BaseLayer {
                 // the layer.
                 root.OOoOO0(expBarBg, levelRushPanel);
             }
-            if (VipSkinManager.getInstance().isActive()) {
+            if (VipManager.getInstance().isActive()) {
                 levelRushPanel.applyVipSkin();
             }
         }
         // Every popup group closes before the panel shows or hides.
-        PopupGroupManager.getInstance().hideAll();
+        DialogTransition.getInstance().hideAll();
         if (show) {
             levelRushPanel.show(true, coinIcon);
         } else {
@@ -760,17 +756,17 @@ public class TopLayer extends BaseLayer {
         }
     }
 
-    public OOoOO0_2 getVisibleCoinButton() {
-        for (OOoOO0_2 button : coinButtons) {
+    public Actor getVisibleCoinButton() {
+        for (Actor button : coinButtons) {
             if (button.isVisible()) {
                 return button;
             }
         }
         // Returns a fresh empty actor instead of null when no coin button is visible.
-        return new OOoOO0_2();
+        return new Actor();
     }
 
-    public LayoutButton getBackButton() {
+    public SpriteButton getBackButton() {
         return backButton;
     }
 
@@ -781,10 +777,10 @@ public class TopLayer extends BaseLayer {
             return;
         }
         if (levelUpDialog == null) {
-            levelUpDialog = new LevelUpDialog(landscape, root.Ooooo("bgExp"));
+            levelUpDialog = new LevelUpDialog2(landscape, root.Ooooo("bgExp"));
             addToLayer(levelUpDialog);
             levelUpDialog.setBaseZIndex(root.getZIndex());
-            if (VipSkinManager.getInstance().isActive()) {
+            if (VipManager.getInstance().isActive()) {
                 levelUpDialog.applyVipSkin();
             }
         }
@@ -795,31 +791,31 @@ public class TopLayer extends BaseLayer {
      * Builds a detached copy of the coin bar, icon and label at root's current y. The label is
      * offset 9, 3 from the live one.
      */
-    public ooOOO00o_2 createCoinGroup() {
-        ooOOO00o_2 coins = new ooOOO00o_2();
-        OOoOO0_2 coin = new OOOOO0O_2(coinIcon.ooOOOOo0());
+    public Group createCoinGroup() {
+        Group coins = new Group();
+        Actor coin = new Image(coinIcon.getDrawable());
         coin.setPosition(coinIcon.getX(), coinIcon.getY());
         coin.setName("btCoinx");
         //bg
-        RegionImage bar = new RegionImage(coinBar.getRegion());
+        NinePatchActor bar = new NinePatchActor(coinBar.getRegion());
         bar.setSize(coinBar.getWidth(), coinBar.getHeight());
         bar.setPosition(coinBar.getX(), coinBar.getY());
         bar.setOrigin(coinBar.getOriginX(), coinBar.getOriginY());
-        OOoOO0_2 textGroup = (ooOOO00o_2) root.Ooooo("textgroup");
-        ooOOO00o_2 center = new ooOOO00o_2();
+        Actor textGroup = (Group) root.Ooooo("textgroup");
+        Group center = new Group();
         center.setScale(textGroup.getScaleX(), textGroup.getScaleY());
         center.setSize(textGroup.getWidth(), textGroup.getHeight());
         center.setPosition(textGroup.getX(), textGroup.getY());
-        CoinTextLabel labelCenter = new CoinTextLabel(coinLabel.getLabelText(),
-                coinLabel.getLabelStyle(), UiUtils.coinFont, coinTextWidth);
+        FittedCountLabel labelCenter = new FittedCountLabel(coinLabel.getLabelText(),
+                coinLabel.getLabelStyle(), SlotUtils.coinFont, coinTextWidth);
         labelCenter.setSize(coinLabel.getWidth(), coinLabel.getHeight());
         labelCenter.setName("coinLabel");
-        labelCenter.ooOOO000(1);
+        labelCenter.setAlignment(1);
         labelCenter.setPosition(coinLabel.getX(1) + 9.0F, coinLabel.getY(1) + 3.0F);
-        center.Ooooo(labelCenter);
-        coins.Ooooo(bar);
-        coins.Ooooo(coin);
-        coins.Ooooo(center);
+        center.addActor(labelCenter);
+        coins.addActor(bar);
+        coins.addActor(coin);
+        coins.addActor(center);
         coins.setY(root.getY());
         return coins;
     }
@@ -829,7 +825,7 @@ public class TopLayer extends BaseLayer {
         coinLabel.setValue(PlayerProfile.getInstance().getCoins(), true);
     }
 
-    public ooOOO00o_2 getGiftButton() {
+    public Group getGiftButton() {
         return giftButton;
     }
 
@@ -847,14 +843,14 @@ public class TopLayer extends BaseLayer {
     }
 
     public void requestLotto() {
-        Requests.request(6, new RequestCallback() {
+        GameServerApi.request(6, new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 // Network callbacks may arrive off the UI thread, so dialog work is posted to it.
                 // Removing close and locking the dialog keeps the result on screen until it
                 // finishes.
                 BaseScreen.getCurrent().runOnUiThread(() -> {
-                    LottoDialog dialog = (LottoDialog) BaseScreen.getCurrent().findDialog("DialogLotto");
+                    LottoDialog2 dialog = (LottoDialog2) BaseScreen.getCurrent().findDialog("DialogLotto");
                     dialog.getTitle().setVisible(false);
                     dialog.getContent().Ooooo("close").setVisible(false);
                     dialog.getContent().Ooooo("close").clearListeners();
@@ -864,12 +860,12 @@ public class TopLayer extends BaseLayer {
             }
 
             @Override
-            public void onError(String requestName, int code, String message, ResponseError error) {
+            public void onError(String requestName, int code, String message, ServerError error) {
                 // The retry dialog repeats the same request. The same pattern appears in
                 // requestDailyWheelGolden and openShop.
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new MessageDialog(1, () -> TopLayer.this.requestLotto()));
+                        .pushDialog(new NoticeDialog(1, () -> TopLayer.this.requestLotto()));
             }
         });
     }
@@ -878,10 +874,10 @@ public class TopLayer extends BaseLayer {
         openSuperSale(coupon, null);
     }
 
-    public void openSuperSale(ProductCoupon coupon, OOoOO0_2 anchor) {
-        Downloader.download(anchor, coupon.insert, result -> {
+    public void openSuperSale(ProductCoupon coupon, Actor anchor) {
+        AssetDownloader.download(anchor, coupon.insert, result -> {
             if (result == 1) {
-                GameLog.logEnter("superSale", 1);
+                EventReporter.logEnter("superSale", 1);
                 try {
                     BaseScreen.getCurrent()
                             .showDialog(new SuperSaleDialog(landscape, coupon.insert.replace(".zip", "/"), coupon), false);
@@ -893,17 +889,17 @@ public class TopLayer extends BaseLayer {
     }
 
     public void requestDailyWheelGolden() {
-        Requests.requestReward(4, new RequestCallback() {
+        GameServerApi.requestReward(4, new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 // The coin log is skipped when the response has no coins. The character update
                 // happens before the UI-thread refresh reads it.
                 if (response.containsKey("coins")) {
-                    GameLog.logCoin(14, "coin", "coin", response.getLong("coins"));
+                    EventReporter.logCoin(14, "coin", "coin", response.getLong("coins"));
                 }
                 PlayerProfile.CurrentPlayerState.updateCharacter((PythonDict) response.get("character"));
                 BaseScreen.getCurrent().runOnUiThread(() -> {
-                    ((DailyWheelGoldenDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).refresh();
+                    ((GoldenWheelDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).refresh();
                     PythonDict character = (PythonDict) response.get("character");
                     if (character.containsKey("rewardinfo")) {
                         PythonDict rewardInfo = character.getd("rewardinfo");
@@ -911,21 +907,21 @@ public class TopLayer extends BaseLayer {
                         GlobalState.wheelStopPurchase = rewardInfo.getInteger("wheel_stop_purchase", 0);
                     }
                 });
-                VipSkinManager.getInstance().update(1);
+                VipManager.getInstance().update(1);
             }
 
             @Override
-            public void onError(String requestName, int code, String message, ResponseError error) {
+            public void onError(String requestName, int code, String message, ServerError error) {
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new MessageDialog(1, () -> TopLayer.this.requestDailyWheelGolden()));
+                        .pushDialog(new NoticeDialog(1, () -> TopLayer.this.requestDailyWheelGolden()));
             }
         });
     }
 
     public static void openShop(boolean landscape, int source) {
         BaseScreen.getCurrent().showLoading();
-        Requests.request("shop_open", new RequestCallback() {
+        GameServerApi.request("shop_open", new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 PythonDict character = response.getd("character");
@@ -935,28 +931,28 @@ public class TopLayer extends BaseLayer {
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     String dayDeal = PlayerProfile.getInstance().getActivityResource("90301");
                     // The day-deal resource is fetched whenever its download state is positive.
-                    if (dayDeal != null && Downloader.getState(dayDeal) > 0) {
-                        Downloader.download(dayDeal, null);
+                    if (dayDeal != null && AssetDownloader.getState(dayDeal) > 0) {
+                        AssetDownloader.download(dayDeal, null);
                     }
                     // A shop opened with source 1 inside a slot scene is logged as 2.
                     if (source == 1) {//商店打开 记录界面
-                        if (BaseScreen.getCurrent() instanceof SlotScene) {
-                            GameLog.logEnter("shop", 2);
+                        if (BaseScreen.getCurrent() instanceof SlotScreen) {
+                            EventReporter.logEnter("shop", 2);
                         } else {
-                            GameLog.logEnter("shop", source);
+                            EventReporter.logEnter("shop", source);
                         }
                     } else {
-                        GameLog.logEnter("shop", source);
+                        EventReporter.logEnter("shop", source);
                     }
                     BaseScreen.getCurrent().pushDialog(new ShopDialog(landscape, response, source));
                 });
             }
 
             @Override
-            public void onError(String requestName, int code, String message, ResponseError error) {
+            public void onError(String requestName, int code, String message, ServerError error) {
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new MessageDialog(1, () -> TopLayer.openShop(landscape, source)));
+                        .pushDialog(new NoticeDialog(1, () -> TopLayer.openShop(landscape, source)));
             }
         });
     }
@@ -968,51 +964,51 @@ public class TopLayer extends BaseLayer {
     @Override
     public void updateSkin() {
         super.updateSkin();
-        if (BaseScreen.getCurrent() instanceof MainScene) {
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00("main/vipRoom/skin/avatar_bg.png").OoOOO00()) {
-                ((OOOOO0O_2) ((ooOOO00o_2) root.Ooooo("headGroup"))
-                        .Ooooo("bgBtBack"))
+        if (BaseScreen.getCurrent() instanceof LobbyScreen) {
+            if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/avatar_bg.png").exists()) {
+                ((Image) ((Group) root.Ooooo("headGroup"))
+                        .findActor("bgBtBack"))
                         .Ooooo(AssetLoader.loadImage("main/vipRoom/skin/avatar_bg.png",
-                        OoOOO00_2.ooOOO000()).ooOOOOo0());
+                        app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
             }
         } else {
-            VipSkins.apply("main/vipRoom/skin/back1.png",
+            VipSkinHelper.apply("main/vipRoom/skin/back1.png",
                     "main/vipRoom/skin/back2.png", "main/vipRoom/skin/back2.png", backButton);
             if (landscape) {
-                VipSkins.apply("main/vipRoom/skin/home_di.png", (OOOOO0O_2) root.Ooooo("BackBg"));
+                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("BackBg"));
             } else {
-                VipSkins.apply("main/vipRoom/skin/home_di.png", (OOOOO0O_2) root.Ooooo("bgBtBack"));
+                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("bgBtBack"));
             }
         }
-        OOOOO0O_2 starImage = (OOOOO0O_2) root.Ooooo("Star1");
+        Image starImage = (Image) root.Ooooo("Star1");
         if (landscape) {
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00("main/vipRoom/skin/bar_top.png").OoOOO00()) {
-                OOOOO0O_2 barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top.png", OoOOO00_2.ooOOO000());
-                background.setTexture(((ooOOOOo0) barTop.ooOOOOo0()).Ooooo().getTexture());
+            if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top.png").exists()) {
+                Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top.png", app.gfx.loader.AssetLoader.ooOOO000());
+                background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkins.apply("main/vipRoom/skin/bottondi.png", (OOOOO0O_2) root.Ooooo("bottondi"));
-            VipSkins.apply("main/vipRoom/skin/BONUS_CENTER1.png",
-                    (OOOOO0O_2) ((ooOOO00o_2) root.Ooooo("bonusCenterIcon")).ooOOO000(0));
-            VipSkins.apply("main/vipRoom/skin/coin_bg.png", (RegionImage) root.Ooooo("bgCoin"));
+            VipSkinHelper.apply("main/vipRoom/skin/bottondi.png", (Image) root.Ooooo("bottondi"));
+            VipSkinHelper.apply("main/vipRoom/skin/BONUS_CENTER1.png",
+                    (Image) ((Group) root.Ooooo("bonusCenterIcon")).getChild(0));
+            VipSkinHelper.apply("main/vipRoom/skin/coin_bg.png", (NinePatchActor) root.Ooooo("bgCoin"));
             starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao.png",
-                    OoOOO00_2.ooOOO000()).ooOOOOo0());
-            VipSkins.apply("main/vipRoom/skin/EXPdi.png", (RegionImage) root.Ooooo("bgExp"));
+                    app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
+            VipSkinHelper.apply("main/vipRoom/skin/EXPdi.png", (NinePatchActor) root.Ooooo("bgExp"));
         } else {
-            if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO00o.OoOOO00("main/vipRoom/skin/bar_top2.png").OoOOO00()) {
-                OOOOO0O_2 barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top2.png", OoOOO00_2.ooOOO000());
-                background.setTexture(((ooOOOOo0) barTop.ooOOOOo0()).Ooooo().getTexture());
+            if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top2.png").exists()) {
+                Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top2.png", app.gfx.loader.AssetLoader.ooOOO000());
+                background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkins.apply("main/vipRoom/skin/coin_bg_shu.png", (RegionImage) root.Ooooo("bgCoin"));
-            VipSkins.apply("main/vipRoom/skin/top_botton_di1.png", (OOOOO0O_2) root.Ooooo("top_botton_1"));
+            VipSkinHelper.apply("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) root.Ooooo("bgCoin"));
+            VipSkinHelper.apply("main/vipRoom/skin/top_botton_di1.png", (Image) root.Ooooo("top_botton_1"));
             starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao1.png",
-                    OoOOO00_2.ooOOO000()).ooOOOOo0());
-            VipSkins.apply("main/vipRoom/skin/exp_bg_shu.png", (RegionImage) root.Ooooo("bgExp"));
-            VipSkins.apply("main/vipRoom/skin/bonus_center2.png",
-                    (OOOOO0O_2) ((ooOOO00o_2) root.Ooooo("bonusCenterIcon")).ooOOO000(0));
-            VipSkins.apply("main/vipRoom/skin/bonus_center3.png", (OOOOO0O_2) root.Ooooo("bonus_center_shu3_4"));
+                    app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
+            VipSkinHelper.apply("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) root.Ooooo("bgExp"));
+            VipSkinHelper.apply("main/vipRoom/skin/bonus_center2.png",
+                    (Image) ((Group) root.Ooooo("bonusCenterIcon")).getChild(0));
+            VipSkinHelper.apply("main/vipRoom/skin/bonus_center3.png", (Image) root.Ooooo("bonus_center_shu3_4"));
         }
-        VipSkins.apply("main/vipRoom/skin/home_di.png", (OOOOO0O_2) root.Ooooo("bgBtSetting"));
-        VipSkins.apply("main/vipRoom/skin/menu1.png",
+        VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("bgBtSetting"));
+        VipSkinHelper.apply("main/vipRoom/skin/menu1.png",
                 "main/vipRoom/skin/menu2.png", "main/vipRoom/skin/menu2.png", settingButton);
         if (settingGroup != null) {
             settingGroup.applyVipSkin();
@@ -1023,27 +1019,27 @@ public class TopLayer extends BaseLayer {
         if (levelUpDialog != null) {
             levelUpDialog.applyVipSkin();
         }
-        starImage.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        starImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
     /**
      * 特殊优惠礼包
      */
-    public void openFirstPurchase(ProductCoupon coupon, OOoOO0_2 anchor) {
+    public void openFirstPurchase(ProductCoupon coupon, Actor anchor) {
         // The default is now + 14400, so a missing key gives 14400 > 0 and nothing is written.
         // Only an expired stored time (≤ now) starts a new window of 14400, that is 4 × 3600 in
         // the same units as giftDelay. A window that is still running is left untouched.
-        if (LocalStorage.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L)
+        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L)
                 - PlayerProfile.CurrentPlayerState.getServerTime() <= 0L) {
             //初始化
-            LocalStorage.Prefs.putLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L);
+            PlayerPrefs.Prefs.putLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L);
         }
-        Downloader.download(anchor, coupon.insert, result -> {
+        AssetDownloader.download(anchor, coupon.insert, result -> {
             if (result == 1) {
-                GameLog.logEnter("1stPurchase", 1);
+                EventReporter.logEnter("1stPurchase", 1);
                 try {
                     BaseScreen.getCurrent()
-                            .showDialog(new FirstPurchaseDialog(landscape, coupon.insert.replace(".zip", "")), false);
+                            .showDialog(new NewPlayerActivityDialog(landscape, coupon.insert.replace(".zip", "")), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1051,13 +1047,13 @@ public class TopLayer extends BaseLayer {
         });
     }
 
-    protected SpineActor addSpine(String path, OOoOO0_2 target) {
+    protected SpineActor addSpine(String path, Actor target) {
         SpineActor spine = AssetLoader.loadSpine(path);
         // Centered on the target (align 1) and inserted into the target's parent relative to the
         // target. Landscape plays "show2".
         spine.setPosition(target.getX(1), target.getY(1), 1);
         spine.setAnimation(getSpineAnimationName(), true);
-        target.getParent().Ooooo(target, spine);
+        target.getParent().addActorAfter(target, spine);
         return spine;
     }
 
@@ -1066,35 +1062,35 @@ public class TopLayer extends BaseLayer {
         coinLabel.setValue(coins, true);
     }
 
-    public void onSceneChanged(Scene scene) {
+    public void onSceneChanged(BaseScreen scene) {
         // MainScene is checked before isMiniGame. sceneType drives the settings layout, backToMenu
         // and resize.
-        if (scene instanceof MainScene) {
+        if (scene instanceof LobbyScreen) {
             sceneType = 0;
         } else if (scene.isMiniGame()) {
             sceneType = 2;
-        } else if (scene instanceof PushMapScene) {
+        } else if (scene instanceof PushMapScreen) {
             sceneType = 3;
         } else {
             sceneType = 1;
         }
-        ooOOO00o_2 headGroup = (ooOOO00o_2) root.Ooooo("headGroup");
+        Group headGroup = (Group) root.Ooooo("headGroup");
         if (sceneType == 0) {
-            headPhoto = (OOOOO0O_2) headGroup.Ooooo("headPhotoUp");
+            headPhoto = (Image) headGroup.findActor("headPhotoUp");
             headPhoto.setVisible(true);
-            int headPhotoIndex = LocalStorage.Prefs.getHeadPhotoIndex();
+            int headPhotoIndex = PlayerPrefs.Prefs.getHeadPhotoIndex();
             // Index 0 keeps the layout's own head image.
             if (headPhotoIndex == 0) {
-                UiUtils.setOnClick(headPhoto, (Runnable) null);
+                SlotUtils.setOnClick(headPhoto, (Runnable) null);
             } else {
-                headPhoto.Ooooo(new ooOOOOo0(UiUtils.getRegion("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
+                headPhoto.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
                         "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + headPhotoIndex)));
             }
             backButton.setVisible(false);
-            backButton.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-            UiUtils.setButton(headPhoto, 0.95F, () -> {
+            backButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            SlotUtils.setButton(headPhoto, 0.95F, () -> {
                 if (!BaseScreen.getCurrent().isDialogShowing("DialogPlayerInfo")) {
-                    BaseScreen.getCurrent().pushDialog(new PlayerInfoDialog(0));
+                    BaseScreen.getCurrent().pushDialog(new PlayerOverviewDialog(0));
                 }
             });
         } else if (headGroup != null) {
@@ -1103,9 +1099,9 @@ public class TopLayer extends BaseLayer {
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         PlayerProfile profile = PlayerProfile.getInstance();
-        switch (event.ooOOO000) {
+        switch (event.name) {
             case "BackToMenuScene":
                 backToMenu();
                 return true;
@@ -1121,9 +1117,9 @@ public class TopLayer extends BaseLayer {
             case "GetCardPackage":
                 // The toast only appears when cards are enabled and the CollectCardPack download
                 // state is 0. Align 18 is right|top, so it starts partly past the right edge.
-                if (GlobalState.cardEnabled && Downloader.getState("CollectCardPack", true) == 0) {
-                    OOoOO0_2 toast = new CardPackToast((Integer) event.oOOoO0o0).build();
-                    toast.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+                if (GlobalState.cardEnabled && AssetDownloader.getState("CollectCardPack", true) == 0) {
+                    Actor toast = new CardPackToast((Integer) event.payload).build();
+                    toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     toast.setPosition(root.getWidth() + toast.getWidth() / 2.0F - 100.0F,
                             root.getHeight() - 100.0F, 18);
                     root.Ooooo(toast);
@@ -1144,7 +1140,7 @@ public class TopLayer extends BaseLayer {
                 }
             case "SpinHold":
             case "SpinFreePress":
-                PopupGroupManager.getInstance().hideAll();
+                DialogTransition.getInstance().hideAll();
                 break;
             case "PlayerInfoUpdated":
                 // No break here, so PlayerInfoUpdated also runs the ShowScatter coin roll below.
@@ -1159,7 +1155,7 @@ public class TopLayer extends BaseLayer {
                     break;
                 }
             case "ShowWin":
-                Logger.log("top layer coinShow:" + coinLabel.getDisplayValue()
+                EventLogger.log("top layer coinShow:" + coinLabel.getDisplayValue()
                         + "  coin:" + profile.getCoins() + " isfree: "
                         + SlotGameState.BonusConfig.freeSpinCount);
                 //没有免费 更新普通
@@ -1172,44 +1168,44 @@ public class TopLayer extends BaseLayer {
                     // long division throw ArithmeticException.
                     long steps = (profile.getCoins() - coinLabel.getCurrentValue())
                             / SlotGameState.BonusConfig.getBet();
-                    coinLabel.startRolling(UiUtils.getRollDuration(steps));
+                    coinLabel.startRolling(SlotUtils.getRollDuration(steps));
                 }
                 piggy.updateState();
                 //LevelRush增长
-                if (!LevelRushManager.getInstance().active) {
+                if (!LevelRushActivity.getInstance().active) {
                     // Spins count toward level rush only while it is not active.
-                    LevelRushManager.getInstance().spinCount++;
-                    if (LevelRushManager.getInstance().canStart()) {
-                        LevelRushManager.getInstance().start(() -> expBadges.show("levelRush", true));
+                    LevelRushActivity.getInstance().spinCount++;
+                    if (LevelRushActivity.getInstance().canStart()) {
+                        LevelRushActivity.getInstance().start(() -> expBadges.show("levelRush", true));
                     }
                 }
                 break;
             case "LevelUpdate":
                 onPlayerUpdated();
-                if (LevelRushManager.getInstance().active) {
-                    if (LevelRushManager.getInstance().isFinished()) {
-                        LevelRushManager.getInstance().finish(() -> expBadges.hide("levelRush"));
+                if (LevelRushActivity.getInstance().active) {
+                    if (LevelRushActivity.getInstance().isFinished()) {
+                        LevelRushActivity.getInstance().finish(() -> expBadges.hide("levelRush"));
                     } else {
                         // An event value of 1 requests the level-up dialog.
-                        if (((Integer) event.oOOoO0o0).intValue() == 1) {
+                        if (((Integer) event.payload).intValue() == 1) {
                             showLevelUp();
                         }
                         expBadges.hide("levelRush");
                     }
-                } else if (((Integer) event.oOOoO0o0).intValue() == 1) {
+                } else if (((Integer) event.payload).intValue() == 1) {
                     showLevelUp();
                 }
                 // Reaching level 9 opens the reward dialog after a 1 s delay.
                 if (profile.getLevel() == 9) {
-                    root.addAction(Ooooo_2.Ooooo(1.0F,
-                            Ooooo_2.Ooooo(() -> BaseScreen.getCurrent()
+                    root.addAction(Actions.delay(1.0F,
+                            Actions.run(() -> BaseScreen.getCurrent()
                             .showDialog(2, new LevelRewardDialog()))));
                 }
                 //request flag stone bg
                 if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.pushMapEnabled) {
                     DataSlotGame game = flagstone.getSlotGame();
                     if (game != null) {
-                        Downloader.download("icons/flagstone_" + game.id + ".zip", result -> {
+                        AssetDownloader.download("icons/flagstone_" + game.id + ".zip", result -> {
                             if (result == 1) {
                                 refreshFlagstone();
                             }
@@ -1220,16 +1216,16 @@ public class TopLayer extends BaseLayer {
             case "PurchaseVerifyFailed":
                 BaseScreen.getCurrent()
                         .runOnUiThread(() -> BaseScreen.getCurrent()
-                        .pushDialog(new MessageDialog(5, null)));
+                        .pushDialog(new NoticeDialog(5, null)));
                 break;
             case "ShowStampGetCoin":
-                root.addAction(Ooooo_2.Ooooo(0.7F,
-                        Ooooo_2.Ooooo(() -> BaseScreen.getCurrent().pushDialog(new StampRewardDialog(true)))));
+                root.addAction(Actions.delay(0.7F,
+                        Actions.run(() -> BaseScreen.getCurrent().pushDialog(new StampCollectDialog(true)))));
                 break;
             case "PurchaseConsumeSuccess":
                 {
                     onPlayerUpdated();
-                    PythonDict response = (PythonDict) event.oOOoO0o0;
+                    PythonDict response = (PythonDict) event.payload;
                     // Integer division groups shop ids by hundreds. For example, "401" and "455"
                     // both land in case 4. A non-numeric shopid throws NumberFormatException.
                     switch (Integer.parseInt(response.getString("shopid")) / 100) {
@@ -1238,42 +1234,42 @@ public class TopLayer extends BaseLayer {
                             break;
                         case 4:
                             hideDeal();
-                            GameLog.logCoin(20, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                            EventReporter.logCoin(20, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
                             //发送事件
                             EventTracker.getInstance().trackPurchase("first_package");
                             EventTracker.getInstance().trackConversion("first_package");
                             BaseScreen.getCurrent().runOnUiThread(() -> {
-                                OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2 dialog = BaseScreen.getCurrent()
+                                ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNewPlayer");
                                 if (dialog != null) {
                                     dialog.O0000Oo0();
                                 }
                                 GlobalState.lastPurchase = response;
-                                ActivityPopups.getInstance().show(3, false);
+                                DialogManager.getInstance().show(3, false);
                             });
                             break;
                         case 5:
                             hideDeal();
                             BaseScreen.getCurrent().runOnUiThread(() -> {
-                                OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2 dialog = BaseScreen.getCurrent()
+                                ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNormal");
                                 // Only sale types 3, 4 and 5 log coins, under ids 21, 22 and 23.
                                 switch (((SuperSaleDialog) dialog).getType()) {
                                     case 3:
-                                        GameLog.logCoin(21, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(21, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
                                         break;
                                     case 4:
-                                        GameLog.logCoin(22, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(22, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
                                         break;
                                     case 5:
-                                        GameLog.logCoin(23, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(23, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
                                         break;
                                     default:
                                         break;
                                 }
                                 dialog.O0000Oo0();
                                 GlobalState.lastPurchase = response;
-                                ActivityPopups.getInstance().show(3, false);
+                                DialogManager.getInstance().show(3, false);
                             });
                             break;
                         case 8:
@@ -1281,13 +1277,13 @@ public class TopLayer extends BaseLayer {
                                 // Grading (8) and pay-and-free (9) purchases hide the loading
                                 // indicator here.
                                 BaseScreen.getCurrent().hideLoading();
-                                GradingManager.getInstance().onPurchased();
+                                LevelUpData.getInstance().onPurchased();
                                 GradingRewardDialog rewardDialog = (GradingRewardDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingReward");
                                 if (rewardDialog != null) {
                                     rewardDialog.refresh();
                                 }
-                                BaseDialog overDialog = (GradingOverDialog) BaseScreen.getCurrent()
+                                CoinRewardDialog overDialog = (GradingOverDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingOver");
                                 if (overDialog != null) {
                                     overDialog.O0000Oo0();
@@ -1318,43 +1314,43 @@ public class TopLayer extends BaseLayer {
             case "FreeModeEnd":
                 // Rush end handling waits until no free spins remain, and the flag is cleared so
                 // it runs once.
-                if (LevelRushManager.getInstance().active && LevelRushManager.getInstance().pendingFreeEnd
+                if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().pendingFreeEnd
                         && SlotGameState.BonusConfig.freeSpinsLeft < 1) {
-                    LevelRushManager.getInstance().pendingFreeEnd = false;
-                    LevelRushManager.getInstance().onFreeModeEnd();
+                    LevelRushActivity.getInstance().pendingFreeEnd = false;
+                    LevelRushActivity.getInstance().onFreeModeEnd();
                 }
                 break;
             case "MissionUpdate":
                 {
-                    Mission mainMission = profile.mainMission;
+                    MissionDescriptor mainMission = profile.mainMission;
                     if (mainMission == null || mainMission.type != 13
-                            || !(MissionProgress.getInstance().getMainProgress() - 1.0F >= 0.0F)) {
-                        Mission sideMission = profile.sideMission;
+                            || !(SlotMissionManager.getInstance().getMainProgress() - 1.0F >= 0.0F)) {
+                        MissionDescriptor sideMission = profile.sideMission;
                         if (sideMission == null || sideMission.type != 13
-                                || !(MissionProgress.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
+                                || !(SlotMissionManager.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
                             break;
                         }
                     }
                     // The pending flag stops several delayed checks from stacking up while one is
                     // waiting.
-                    if (BaseScreen.getCurrent() instanceof MainScene && !missionCollectPending) {
+                    if (BaseScreen.getCurrent() instanceof LobbyScreen && !missionCollectPending) {
                         //打开领取弹窗
                         missionCollectPending = true;
-                        root.addAction(Ooooo_2.Ooooo(2.0F, Ooooo_2.Ooooo(() -> {
+                        root.addAction(Actions.delay(2.0F, Actions.run(() -> {
                             //有弹窗时候不会显示
                             if (BaseScreen.getCurrent().findDialog("DailyMissionCollect") == null) {
-                                if (MissionProgress.getInstance().getMainProgress() - 1.0F >= 0.0F) {
-                                    DailyMissionCollectDialog.sideMission = false;
+                                if (SlotMissionManager.getInstance().getMainProgress() - 1.0F >= 0.0F) {
+                                    MissionCollectDialog.sideMission = false;
                                 } else {
-                                    if (!(MissionProgress.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
+                                    if (!(SlotMissionManager.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
                                         // Progress may have dropped during the 2 s delay; the flag
                                         // is released without opening anything.
                                         missionCollectPending = false;
                                         return;
                                     }
-                                    DailyMissionCollectDialog.sideMission = true;
+                                    MissionCollectDialog.sideMission = true;
                                 }
-                                BaseScreen.getCurrent().queueDialog(new DailyMissionCollectDialog(!landscape));
+                                BaseScreen.getCurrent().queueDialog(new MissionCollectDialog(!landscape));
                             } else {
                                 // A collect dialog is already open, so the event is re-posted to
                                 // check again later.
@@ -1375,8 +1371,8 @@ public class TopLayer extends BaseLayer {
         }
         // Runs for every event that only breaks out of the switch. It keeps the level text and an
         // open exp panel in step with the profile.
-        expLabel.ooOOO00o(profile.getLevel());
-        OOoOO0_2 expShow = this.expShowGroup;
+        expLabel.setText(profile.getLevel());
+        Actor expShow = this.expShowGroup;
         if (expShow != null && expShow.isVisible()) {
             this.expShowGroup.refresh();
         }
@@ -1389,11 +1385,11 @@ public class TopLayer extends BaseLayer {
             // above baseY, the same offset resize applies.
             if (Math.abs(root.getY() - baseY) < 10.0F) {
                 root.clearActions();
-                root.addAction(Ooooo_2.OOoOO0(root.getX(), baseY + 120.0F, duration));
+                root.addAction(Actions.OOoOO0(root.getX(), baseY + 120.0F, duration));
             }
         } else if (Math.abs(root.getY() - baseY) > 10.0F) {
             root.clearActions();
-            root.addAction(Ooooo_2.OOoOO0(root.getX(), baseY, duration));
+            root.addAction(Actions.OOoOO0(root.getX(), baseY, duration));
         }
     }
 
@@ -1448,7 +1444,7 @@ public class TopLayer extends BaseLayer {
     /**
      * Piggy states: -1 initial, 0 lock, 1 unlock animation, 2 max, 3 idle, 4 coin drop.
      */
-    private class PiggyActor extends SkeletonButton {
+    private class PiggyActor extends SpineActor2 {
         private float maxTimer;
         private int state = -1;
         private boolean unlockPending = false;
@@ -1456,19 +1452,19 @@ public class TopLayer extends BaseLayer {
         public PiggyActor(SkeletonData data) {
             super(data);
             updateState();
-            UiUtils.setButton(this, 0.9F, () -> {
+            SlotUtils.setButton(this, 0.9F, () -> {
                 // Taps do nothing while the piggy feature is disabled. The dialog opens only after
                 // the Piggy module download succeeds.
                 if (SlotGameState.BonusConfig.piggyEnabled) {
                     if (isLocked()) {
                         TopLayer.this.showPigLockTip();
                     } else {
-                        Downloader.downloadModule("Piggy", result -> {
+                        AssetDownloader.downloadModule("Piggy", result -> {
                             if (result == 1) {
                                 BaseScreen.getCurrent()
                                         .showDialog(0,
                                         TopLayer.this.landscape
-                                        ? new PiggyBankLandscapeDialog()
+                                        ? new PiggyBankSmallDialog()
                                         : new PiggyBankDialog(), false);
                             }
                         });
@@ -1509,7 +1505,7 @@ public class TopLayer extends BaseLayer {
             // Queues the dialog at most once per unlock.
             if (unlockPending) {
                 BaseScreen.getCurrent()
-                        .queueDialog(new PiggyUnlockDialog(!TopLayer.this.landscape));
+                        .queueDialog(new PiggyBankDialog2(!TopLayer.this.landscape));
                 unlockPending = false;
             }
         }
@@ -1521,8 +1517,8 @@ public class TopLayer extends BaseLayer {
                 // The tip shows on the first max frame and again each time the timer wraps after
                 // 60 s. The timer keeps running outside main and slot scenes, but the tip stays
                 // hidden there.
-                if (maxTimer == 0.0F && (BaseScreen.getCurrent() instanceof MainScene
-                        || BaseScreen.getCurrent() instanceof SlotScene)) {
+                if (maxTimer == 0.0F && (BaseScreen.getCurrent() instanceof LobbyScreen
+                        || BaseScreen.getCurrent() instanceof SlotScreen)) {
                     TopLayer.this.showPigMaxTip();
                 }
                 maxTimer += delta;

@@ -2,7 +2,7 @@ package com.valtavik.godlike.slot.ui.wheel;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
-import com.valtavik.godlike.slot.model.GameSession;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Background frame layer that loops the "lan" and "hong" skeletons.
@@ -34,7 +34,7 @@ public class BonusFrameLayer extends BonusBackground {
         // This uses the same half-difference as the reel grid, so the frame and the reels shift by
         // the same amount.
         this.offsetY = (height - baseHeight) / 2.0f;
-        ThemeData theme = GameSession.instance.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // Keep the frame anchored to the reel centre after the viewport offset shifts.
         this.frame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - this.offsetY, 1);
     }

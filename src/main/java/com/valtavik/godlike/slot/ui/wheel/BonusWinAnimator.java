@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import engine.core.ui.scene.actor.Actor;
-import engine.core.ui.scene.actor.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.GameSession;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -32,7 +32,7 @@ class BonusWinAnimator extends DefaultResponseListener {
         if (json.containsKey("bagwin")) {
             SlotState.getInstance().bagWin = json.getLong("bagwin");
         }
-        GameSession config = GameSession.instance;
+        SlotGameState config = SlotGameState.instance;
         if (config.bonusFreeSpins > 0) {
             // During bonus free spins the bag win is added to the running bonus total.
             config.bonusTotalWin += SlotState.getInstance().bagWin;
@@ -47,8 +47,8 @@ class BonusWinAnimator extends DefaultResponseListener {
         // This outer sequence starts the xiangzi2 chain and attaches the light box at once. After
         // 1.2s it sets the picked box's value, whether or not the nested animation callbacks have
         // run yet.
-        pickedBox.addAction(ActionFactory.sequence(
-                ActionFactory.run(() -> {
+        pickedBox.addAction(Actions.sequence(
+                Actions.run(() -> {
                     SlotUtils.playSpineAnimationCallback(owner.boxSpines.get(boxIdx), "xiangzi2", () -> {
                         // A time scale of 0.5 plays xiangzi3 at half speed.
                         owner.boxSpines.get(boxIdx).getSkeletonWidget().getAnimationState().setTimeScale(0.5f);
@@ -57,10 +57,10 @@ class BonusWinAnimator extends DefaultResponseListener {
                             // Timeline once xiangzi3 ends: xiangzi4 loops, then 0.5s, reveal the
                             // other boxes, then 1.0s, move the light box, then 1.0s, finish. The
                             // move takes 0.4s, so it ends before finishBoxBonus runs.
-                            owner.addAction(ActionFactory.sequence(
-                                    ActionFactory.run(() -> owner.boxSpines.get(boxIdx).setAnimation("xiangzi4", true)),
-                                    ActionFactory.delay(0.5f),
-                                    ActionFactory.run(() -> {
+                            owner.addAction(Actions.sequence(
+                                    Actions.run(() -> owner.boxSpines.get(boxIdx).setAnimation("xiangzi4", true)),
+                                    Actions.delay(0.5f),
+                                    Actions.run(() -> {
                                         int grayBoxCount = 0;
                                         // Reveal remaining boxes with gray boxes in sequence.
                                         for (Integer grayBoxIndex : owner.otherBoxIndices(boxIdx)) {
@@ -70,25 +70,25 @@ class BonusWinAnimator extends DefaultResponseListener {
                                             // in the same frame, and each one's value is set 0.2s
                                             // later.
                                             final int seq = grayBoxCount;
-                                            owner.boxSpines.get(grayBoxIndex).addAction(ActionFactory.sequence(
-                                                    ActionFactory.run(() -> {
+                                            owner.boxSpines.get(grayBoxIndex).addAction(Actions.sequence(
+                                                    Actions.run(() -> {
                                                         owner.boxSpines.get(grayBoxIndex).getSkeletonWidget().getAnimationState().setTimeScale(0.5f);
                                                         owner.boxSpines.get(grayBoxIndex).alternateAnimations("xiangzi3_y", "xiangzi4_y");
                                                         owner.boxSpines.get(grayBoxIndex).attachToBoneWithOffset("textnumber5", owner.grayBoxes[grayBoxIndex], 0.0f, 0.0f);
                                                     }),
-                                                    ActionFactory.delay(0.2f),
-                                                    ActionFactory.run(() -> owner.setBoxValue(grayBoxIndex, seq, false))
+                                                    Actions.delay(0.2f),
+                                                    Actions.run(() -> owner.setBoxValue(grayBoxIndex, seq, false))
                                             ));
                                         }
                                     }),
-                                    ActionFactory.delay(1.0f),
-                                    ActionFactory.run(() -> {
+                                    Actions.delay(1.0f),
+                                    Actions.run(() -> {
                                         // Move the light box to the shared centre position.
                                         float dx = SlotState.getInstance().centerPos.x - owner.boxPositions[boxIdx].x;
                                         float dy = SlotState.getInstance().centerPos.y - owner.boxPositions[boxIdx].y;
-                                        owner.lightBoxes[boxIdx].addAction(ActionFactory.sequence(
-                                                ActionFactory.moveBy(dx, dy, 0.4f),
-                                                ActionFactory.run(() -> {
+                                        owner.lightBoxes[boxIdx].addAction(Actions.sequence(
+                                                Actions.moveBy(dx, dy, 0.4f),
+                                                Actions.run(() -> {
                                                     // updateCoin2 is posted only after the light box
                                                     // reaches the centre. The box is then hidden.
                                                     EventBus.post("updateCoin2");
@@ -96,15 +96,15 @@ class BonusWinAnimator extends DefaultResponseListener {
                                                 })
                                         ));
                                     }),
-                                    ActionFactory.delay(1.0f),
-                                    ActionFactory.run(() -> owner.finishBoxBonus())
+                                    Actions.delay(1.0f),
+                                    Actions.run(() -> owner.finishBoxBonus())
                             ));
                         });
                     });
                     owner.boxSpines.get(boxIdx).attachToBoneWithOffset("textnumber5", owner.lightBoxes[boxIdx], 0.0f, 0.0f);
                 }),
-                ActionFactory.delay(1.2f),
-                ActionFactory.run(() -> owner.setBoxValue(boxIdx, 0, true))
+                Actions.delay(1.2f),
+                Actions.run(() -> owner.setBoxValue(boxIdx, 0, true))
         ));
     }
 

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -20,8 +20,8 @@ public class IdlePukeActor extends ActorWrapper {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onTouch(GameEvent event) {
+        switch (event.name) {
             case "ladyIdle":
                 idleSpine.playAnimation("yugao");
                 break;

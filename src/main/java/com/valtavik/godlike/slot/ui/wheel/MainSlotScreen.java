@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -192,7 +192,7 @@ public class MainSlotScreen extends SlotScreen {
      */
     @Override
     public void createLayers(ThemeData themeData) {
-        OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 manager = themeData.getManager();
+        com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
         this.bonusFrame = new BonusFrameLayer(themeData, getDesignHeight(), getScreenHeight());
         this.wheelLady = new WheelLadyPanel(themeData, manager, symbolLoader);
@@ -207,7 +207,7 @@ public class MainSlotScreen extends SlotScreen {
             }
         };
 
-        this.topPanel = SlotTopPanel.getInstance();
+        this.topPanel = TopLayer.getInstance();
         this.bottomBar = BottomBar.createPortrait();
 
         addPanel(this.bonusFrame);
@@ -226,8 +226,8 @@ public class MainSlotScreen extends SlotScreen {
             }
 
             @Override
-            public boolean onTouch(OoOOO00_2 event) {
-                switch (event.ooOOO000) {
+            public boolean onTouch(GameEvent event) {
+                switch (event.name) {
                     case "hideText": {
                         ActionEffects.fadeOut(this.actor, 0.7F);
                     } break;
@@ -293,7 +293,7 @@ public class MainSlotScreen extends SlotScreen {
     }
 
     @Override
-    public void addOverlay(OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2 panel) {
+    public void addOverlay(ui.asset.panel.AssetPanel panel) {
         // Overlays go into the shared group, not into the panel list, so they stack above the
         // reels.
         this.stage.addActor(panel);
@@ -306,8 +306,8 @@ public class MainSlotScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "updateCoin": {
                 this.bottomBar.winNumLabel.updateValue(SlotGameState.instance.freeWin, true);
             } break;

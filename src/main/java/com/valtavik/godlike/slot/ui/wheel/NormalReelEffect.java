@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import engine.core.ui.scene.actor.Actor;
-import engine.core.ui.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
-import com.valtavik.godlike.slot.model.GameSession;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
@@ -29,7 +29,7 @@ public class NormalReelEffect extends SymbolGrid {
     /**
      * bonusPending starts false. resetGrid clears it again together with the scatter count.
      */
-    public NormalReelEffect(ThemeData themeData, Stage stage) {
+    public NormalReelEffect(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         this.bonusPending = false;
     }
@@ -47,10 +47,10 @@ public class NormalReelEffect extends SymbolGrid {
      */
     @Override
     protected void showWinRow(int row) {
-        ThemeData theme = GameSession.instance.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap map = AssetMap.getInstance();
-        if (GameSession.instance.spinMode == GameMode.Normal) {
-            int[][] grid = GameSession.instance.grid;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] grid = SlotGameState.instance.grid;
             // Rows outside the result grid are ignored rather than indexed.
             if (row < 0 || row >= grid.length) {
                 return;
@@ -67,7 +67,7 @@ public class NormalReelEffect extends SymbolGrid {
                     EventBus.getInstance().playSound(1, 3);
                 }
             }
-        } else if (GameSession.instance.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             int[][] values = BonusMode.getInstance().bonusValues;
             int bonusCol = theme.colBonus;
             // Splits the cell index by colBonus. Example: with colBonus 3, row 7 gives col 2 and

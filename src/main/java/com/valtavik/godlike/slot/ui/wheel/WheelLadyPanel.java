@@ -1,10 +1,9 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
@@ -12,7 +11,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.model.GameState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
@@ -25,32 +24,32 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class WheelLadyPanel extends ReelsController {
 
-    private final ooOOO00o_2 rootGroup;
-    private final OOOOO0O_2 normalLayer;
-    private final OOOOO0O_2 freeLayer;
+    private final Group rootGroup;
+    private final Image normalLayer;
+    private final Image freeLayer;
     private final SpineActor2 wheelActor, ladyActor;
     private RegionActor maskImage;
-    private OOoOO0_2 titleActor;
+    private Actor titleActor;
     private int stopIndex = 0;
     private Vector2 wheelSavedPos = new Vector2(0, 0);
 
-    public WheelLadyPanel(ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 stage, BaseSpinEvaluator spinEval) {
+    public WheelLadyPanel(ThemeData data, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator spinEval) {
         super(data, stage, spinEval);
 
         // 载入图层
         this.rootGroup = AssetLoader.loadLayout(stage, data.layoutReels);
         this.rootGroup.Ooooo(this.gameDataTable);
-        this.normalLayer = (OOOOO0O_2) this.rootGroup.Ooooo("normal");
-        this.freeLayer = (OOOOO0O_2) this.rootGroup.Ooooo("free");
-        this.titleActor = this.rootGroup.Ooooo("title");
+        this.normalLayer = (Image) this.rootGroup.findActor("normal");
+        this.freeLayer = (Image) this.rootGroup.findActor("free");
+        this.titleActor = this.rootGroup.findActor("title");
 
         // 载入 wheel 转盘、lady 美女
         this.wheelActor = AssetLoader.loadSpineWithTheme(data.path+"spines/zhuanpan.json", data);
         this.ladyActor = AssetLoader.loadSpineWithTheme(data.path+"spines/idle.json", data);
         this.ladyActor.setAnimation("idle", true);
 
-        SlotUtils.attachSpineToActor(this.wheelActor, this.rootGroup.Ooooo("turntable"), true);
-        SlotUtils.attachSpineToActor(this.ladyActor, this.rootGroup.Ooooo("lady"), true);
+        SlotUtils.attachSpineToActor(this.wheelActor, this.rootGroup.findActor("turntable"), true);
+        SlotUtils.attachSpineToActor(this.ladyActor, this.rootGroup.findActor("lady"), true);
 
         // 将 wheel 稍微往左移动一点
         this.wheelActor.setPosition(this.wheelActor.getX() - 20, this.wheelActor.getY());
@@ -61,15 +60,15 @@ public class WheelLadyPanel extends ReelsController {
         this.freeLayer.setVisible(false);
 
         // 初始化 mask 用于整个场景变暗
-        Texture texture = (Texture) OoOOO00_2.ooOOO00o().Ooooo("images/img_square.png");
+        Texture texture = (Texture) app.gfx.loader.AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
         this.maskImage = new RegionActor(texture);
         this.maskImage.setName("mask");
-        this.maskImage.setSize(this.rootGroup.Ooooo("bg").getWidth(), this.rootGroup.Ooooo("bg").getHeight());
-        this.maskImage.setCenterPosition(this.rootGroup.Ooooo("bg").getX(1), this.rootGroup.Ooooo("bg").getY(1));
+        this.maskImage.setSize(this.rootGroup.findActor("bg").getWidth(), this.rootGroup.findActor("bg").getHeight());
+        this.maskImage.setCenterPosition(this.rootGroup.findActor("bg").getX(1), this.rootGroup.findActor("bg").getY(1));
         // 设定默认透明为 0
         this.maskImage.setColor(0, 0, 0, 0);
         // Added last so the mask draws above every layer. It starts fully transparent.
-        this.rootGroup.Ooooo(this.maskImage);
+        this.rootGroup.addActor(this.maskImage);
         // Record the lady's position only after she has been attached.
         SlotState.getInstance().idlePos = new Vector2(this.ladyActor.getX(), this.ladyActor.getY());
     }
@@ -77,17 +76,17 @@ public class WheelLadyPanel extends ReelsController {
     private void hideMask() {
         // Cancel any running fade first so that show and hide never fight.
         this.maskImage.clearActions();
-        this.maskImage.addAction(Ooooo_2.Ooooo(0f, 0.5f));
+        this.maskImage.addAction(Actions.alpha(0f, 0.5f));
     }
 
     private void showMask() {
         this.maskImage.clearActions();
-        this.maskImage.addAction(Ooooo_2.Ooooo(0.7f, 0.5f));
+        this.maskImage.addAction(Actions.alpha(0.7f, 0.5f));
     }
 
     @Override
-    public boolean onEvent(OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+        switch (event.name) {
             case "FreeModeEnter":
                 this.freeLayer.setVisible(true);
                 this.normalLayer.setVisible(false);
@@ -139,19 +138,19 @@ public class WheelLadyPanel extends ReelsController {
                 // Each wait is taken from the length of the previous Spine animation, so the steps
                 // run "1", "2", "3" back to back. The extra 0.5s after "1" holds the spun-up wheel
                 // briefly before "2" starts.
-                this.rootGroup.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(()-> EventBus.hideDialog("hideText")),
-                    Ooooo_2.OOoOO0(0.8f),
-                    Ooooo_2.Ooooo(()->{
+                this.rootGroup.addAction(Actions.sequence(
+                    Actions.run(()-> EventBus.hideDialog("hideText")),
+                    Actions.delay(0.8f),
+                    Actions.run(()->{
                         EventBus.getInstance().playSound(1, 12);
                         this.wheelActor.playAnimation("1");
                     }),
-                    Ooooo_2.OOoOO0(speedUpDuration + 0.5f),
-                    Ooooo_2.Ooooo(()->{
+                    Actions.delay(speedUpDuration + 0.5f),
+                    Actions.run(()->{
                         this.wheelActor.playAnimation("2");
                     }),
-                    Ooooo_2.OOoOO0(speedUpPauseDuration),
-                    Ooooo_2.Ooooo(()-> {
+                    Actions.delay(speedUpPauseDuration),
+                    Actions.run(()-> {
                         // Save the position before moving the wheel, because restoreWheel puts it
                         // back here. Saving after the move would leave the wheel at the centred
                         // spot.
@@ -162,8 +161,8 @@ public class WheelLadyPanel extends ReelsController {
                         this.wheelActor.toFront();
                         this.wheelActor.playAnimation("3");
                     }),
-                    Ooooo_2.OOoOO0(speedStopDuration),
-                    Ooooo_2.Ooooo(()->{
+                    Actions.delay(speedStopDuration),
+                    Actions.run(()->{
                         EventBus.hideDialog("restoreText");
                         EventBus.hideDialog("gotoWheel");
                     })
@@ -190,8 +189,8 @@ public class WheelLadyPanel extends ReelsController {
         if (colIndex >= scatterMaxCol) return false; // 默认前n列为 scatter 列
 
         // scatter 需要达到数量指定次数
-        int bonus = GameState.symbolCounts.getBonusCount(colIndex);
-        int scatter = GameState.symbolCounts.getScatterCount(colIndex);
+        int bonus = SlotGameState.symbolCounts.getBonusCount(colIndex);
+        int scatter = SlotGameState.symbolCounts.getScatterCount(colIndex);
         // Only columns 2 and 3 can count. Column 2 needs at least 2 scatters and column 3 needs at
         // least 2 bonuses. Every other column below scatterMaxCol returns false.
         if (colIndex == 2) return scatter >= 2;
@@ -235,7 +234,7 @@ public class WheelLadyPanel extends ReelsController {
     }
 
     @Override
-    public ooOOO00o_2 getRoot() {
+    public Group getRoot() {
         return this.rootGroup;
     }
 }

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -27,17 +27,17 @@ import com.qs.utils.json.PythonDict;
  * server for the win. onHidden then opens the follow-up dialog chosen by the win type.
  */
 public class WheelPanel extends CoinRewardDialog {
-    private OOoOO0_2 wheelSpine;
-    private OOoOO0_2 centerTarget;
+    private Actor wheelSpine;
+    private Actor centerTarget;
     private SpineActor2 spin4Spine;
-    private OOoOO0_2 wordTarget;
+    private Actor wordTarget;
     private SpineActor2 wordSpine;
     private SpineActor2 lightSpine;
     private SpineActor2 pointerSpine;
     private boolean touchLocked = false;
     private MainSlotScreen resultListener;
 
-    public WheelPanel(ooOOO00o_2 parent, String bgName, boolean showOverlay, MainSlotScreen callback) {
+    public WheelPanel(AssetManager parent, String bgName, boolean showOverlay, MainSlotScreen callback) {
         super(parent, bgName, showOverlay);
         this.resultListener = callback;
         init();
@@ -52,17 +52,17 @@ public class WheelPanel extends CoinRewardDialog {
     }
 
     private void bindTouchListener() {
-        addListener(new ooOOO000_2() {
+        addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The flag makes only the first tap count. The word spine's complete listener sets
                 // the panel touchable again, so disabling touch alone cannot stop a second spin.
                 // The flag is never cleared here.
                 if (WheelPanel.this.touchLocked) return;
                 WheelPanel.this.touchLocked = true;
-                WheelPanel.this.setTouchable(oooOoo.disabled);
-                WheelPanel.this.updateWinStatus.setTouchable(oooOoo.disabled);
-                WheelPanel.this.mainSpine.setTouchable(oooOoo.disabled);
+                WheelPanel.this.setTouchable(Touchable.disabled);
+                WheelPanel.this.updateWinStatus.setTouchable(Touchable.disabled);
+                WheelPanel.this.mainSpine.setTouchable(Touchable.disabled);
                 // The landing angle comes from wheelPos, which finishSpin stored before this panel
                 // opened. The animation does not wait for the server reply and runs even if the
                 // request fails.
@@ -136,7 +136,7 @@ public class WheelPanel extends CoinRewardDialog {
         // init leaves the panel untouchable, so no tap can start a spin until the word intro has
         // played.
         this.wordSpine.getSkeletonWidget().setCompleteListener(() -> {
-            WheelPanel.this.setTouchable(oooOoo.enabled);
+            WheelPanel.this.setTouchable(Touchable.enabled);
             WheelPanel.this.wordSpine.setAnimation("show", true);
         });
         this.lightSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_light.json", SlotGameState.BonusConfig.themeData);
@@ -144,13 +144,13 @@ public class WheelPanel extends CoinRewardDialog {
         // pointer spine below depends on it the same way.
         this.lightSpine.setPosition(this.mainSpine.getX() - 2.0f, this.mainSpine.getY());
         this.lightSpine.setScale(0.97f);
-        this.updateWinStatus.Ooooo((OOoOO0_2) this.lightSpine);
+        this.updateWinStatus.Ooooo((Actor) this.lightSpine);
         this.lightSpine.setVisible(false);
         this.spin4Spine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan4.json", SlotGameState.BonusConfig.themeData);
         SlotUtils.attachSpineToActor(this.spin4Spine, this.centerTarget, true);
         this.spin4Spine.setAnimation("4", true);
         this.spin4Spine.setPosition(this.spin4Spine.getX() - 1.5f, this.spin4Spine.getY() - 63.0f);
-        this.updateWinStatus.Ooooo((OOoOO0_2) this.spin4Spine);
+        this.updateWinStatus.Ooooo((Actor) this.spin4Spine);
         this.spin4Spine.toFront();
         this.pointerSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_zhizhen.json", SlotGameState.BonusConfig.themeData);
         this.pointerSpine.setAnimation("show", true);
@@ -159,7 +159,7 @@ public class WheelPanel extends CoinRewardDialog {
         // This clears the pointer built into the wheel skeleton, so only the separate pointerSpine
         // draws one.
         this.mainSpine.getSkeletonWidget().getSkeleton().findSlot("zhizhen").setAttachment(null);
-        this.updateWinStatus.Ooooo((OOoOO0_2) this.pointerSpine);
+        this.updateWinStatus.Ooooo((Actor) this.pointerSpine);
         // The pointer is added and brought to front last, which keeps it above the center spine.
         this.pointerSpine.toFront();
         // The listener uses wordSpine and mainSpine, so it is bound only once they exist.
@@ -177,7 +177,7 @@ public class WheelPanel extends CoinRewardDialog {
 
     private void init() {
         this.animating = false;
-        setTouchable(oooOoo.disabled);
+        setTouchable(Touchable.disabled);
         show();
     }
 
@@ -238,11 +238,11 @@ public class WheelPanel extends CoinRewardDialog {
         if (SlotState.getInstance().isBonusPosition()) {
             // wheelPos 2 gets the major flash. Every other bonus position gets the minor flash.
             final String flashType = SlotState.getInstance().wheelPos == 2 ? "majorFlash" : "minorFlash";
-            addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.Ooooo(() -> {
+            addAction(Actions.sequence(
+                    Actions.run(() -> {
                         EventBus.hideDialog(flashType);
-                    }), Ooooo_2.OOoOO0((duration + 2.0f)),
-                    Ooooo_2.Ooooo(() -> {
+                    }), Actions.delay((duration + 2.0f)),
+                    Actions.run(() -> {
                         EventBus.hideDialog("removeFlash");
                         WheelPanel.this.spin4Spine.setVisible(false);
                         WheelPanel.this.lightSpine.setVisible(false);
@@ -255,8 +255,8 @@ public class WheelPanel extends CoinRewardDialog {
             // This return keeps the plain close sequence below from also being queued.
             return;
         }
-        addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0((duration + 2.0f)),
-                Ooooo_2.Ooooo(() -> {
+        addAction(Actions.sequence(Actions.delay((duration + 2.0f)),
+                Actions.run(() -> {
                     EventBus.hideDialog("removeFlash");
                     WheelPanel.this.spin4Spine.setVisible(false);
                     WheelPanel.this.lightSpine.setVisible(false);
@@ -275,7 +275,7 @@ public class WheelPanel extends CoinRewardDialog {
         EventBus.getInstance().playSound(1, 13);
         clearActions();
         // Speeds up, then slows down and brakes so the wheel settles exactly on the target angle
-        addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             float spinUpTime = 1.5f;
             float decelStart = 3.0f;
             float maxSpeed = 4.0f;
@@ -295,7 +295,7 @@ public class WheelPanel extends CoinRewardDialog {
             float settleTime = 0.0f;
 
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                 this.elapsed += delta;
                 if (this.elapsed <= this.spinUpTime) {
                     this.speed += this.accel;

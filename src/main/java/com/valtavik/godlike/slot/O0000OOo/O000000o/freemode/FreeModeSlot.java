@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 public class FreeModeSlot extends SlotStateMachine {
@@ -44,7 +44,7 @@ public class FreeModeSlot extends SlotStateMachine {
 
     @Override
     public void initLayers(ThemeData data) {
-        ooOOO00o_2 manager = data.getManager();
+        AssetManager manager = data.getManager();
         spinCounter = new SpinePopupEffect(data, getScreenWidth(), getScreenHeight(), manager);
         bgLayer = new ThemeBackground(data, manager, lastSpinBalance);
         IconRevealer revealer = new IconRevealer(data, manager) {
@@ -85,7 +85,7 @@ public class FreeModeSlot extends SlotStateMachine {
         iconRevealer = revealer;
         cascadeCount = new PayLineHighlighter(data, manager);
         currentRecord = new SpinReelsView(data, manager);
-        selectedPayline = SlotTopPanel.create();
+        selectedPayline = TopLayer.create();
         ImageActor = BottomBar.createLandscape();
         freeModeLayer = new ScatterEffect(manager, stage);
         addLayer(spinCounter);
@@ -99,14 +99,14 @@ public class FreeModeSlot extends SlotStateMachine {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 gameEvent) {
-        final OoOOO00_2 gameEvent2 = new OoOOO00_2(gameEvent);
-        if (gameEvent.ooOOO000.equals("FreeModeEnterPre")) {
+    public boolean onEvent(GameEvent gameEvent) {
+        final GameEvent gameEvent2 = new GameEvent(gameEvent);
+        if (gameEvent.name.equals("FreeModeEnterPre")) {
             EventBus.hideDialog("ChangeBg2");
-        } else if (gameEvent.ooOOO000.equals("FreeModeEnd")) {
+        } else if (gameEvent.name.equals("FreeModeEnd")) {
             EventBus.hideDialog("ChangeBg1");
             freeModeLayer.playScatterHitShort();
-            stage.addAction(Ooooo_2.Ooooo(2.5f, Ooooo_2.Ooooo(() -> FreeModeSlot.super.onEvent(gameEvent2))));
+            stage.addAction(Actions.delay(2.5f, Actions.run(() -> FreeModeSlot.super.onEvent(gameEvent2))));
             return true;
         }
         return super.onEvent(gameEvent);

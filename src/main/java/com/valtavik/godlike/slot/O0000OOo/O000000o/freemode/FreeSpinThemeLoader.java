@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
 
-import framework.engine.core.scene.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -64,7 +64,7 @@ public class FreeSpinThemeLoader extends ReelData {
     }
 
     @Override
-    public void load(ThemeData theme, Group parent) {
+    public void load(ThemeData theme, AssetManager parent) {
         // The dialogs, SpinePopupEffect and IconRevealer read these static paths. Until load runs
         // they are null, and loading another theme overwrites them.
         super.load(theme, parent);

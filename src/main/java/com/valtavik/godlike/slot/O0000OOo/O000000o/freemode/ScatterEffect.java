@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -25,32 +25,32 @@ public class ScatterEffect extends SquareOverlay {
         RED, BLUE, YELLOW, GREEN, PURPLE, PURPLE2
     }
 
-    private final ooOOO00o_2 stage;
-    protected OOOOO0O_2 overlay;
+    private final Group stage;
+    protected Image overlay;
     /**
      * Every addParticle call overwrites these with the color it was given, so they hold the last
      * color chosen.
      */
-    protected OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 sparkleTexture;
-    protected OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 movingTexture;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 purpleSparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 redSparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 yellowSparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 greenSparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 blueSparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 purple2Sparkle;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 redBurst;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 purpleBurst;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 yellowBurst;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 blueBurst;
-    private final OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 greenBurst;
+    protected app.texture.Effect sparkleTexture;
+    protected app.texture.Effect movingTexture;
+    private final app.texture.Effect purpleSparkle;
+    private final app.texture.Effect redSparkle;
+    private final app.texture.Effect yellowSparkle;
+    private final app.texture.Effect greenSparkle;
+    private final app.texture.Effect blueSparkle;
+    private final app.texture.Effect purple2Sparkle;
+    private final app.texture.Effect redBurst;
+    private final app.texture.Effect purpleBurst;
+    private final app.texture.Effect yellowBurst;
+    private final app.texture.Effect blueBurst;
+    private final app.texture.Effect greenBurst;
 
     /**
      * Eleven textures load here. There is no separate purple2 burst, so PURPLE2 reuses
      * purpleBurst.
      */
-    public ScatterEffect(OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 parentStage, ooOOO00o_2 stageContext) {
-        this.overlay = new OOOOO0O_2(GameAssets.getSolidRegion());
+    public ScatterEffect(com.badlogic.gdx.assets.AssetManager parentStage, Group stageContext) {
+        this.overlay = new Image(GameAssets.getSolidRegion());
         this.stage = stageContext;
         this.redSparkle = AssetLoader.loadLazyResFromManager(FreeSpinThemeLoader.redFireworkPath, parentStage);
         this.purpleSparkle = AssetLoader.loadLazyResFromManager(FreeSpinThemeLoader.purpleFireworkPath, parentStage);
@@ -66,10 +66,10 @@ public class ScatterEffect extends SquareOverlay {
     }
 
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         // The literal comes first, so a null event name gives false instead of an exception. Every
         // event returns true, whether or not the effect plays.
-        if ("FreeModeEnterPre".equals(gameEvent.ooOOO000)) {
+        if ("FreeModeEnterPre".equals(gameEvent.name)) {
             playScatterHit();
             return true;
         }
@@ -90,7 +90,7 @@ public class ScatterEffect extends SquareOverlay {
         EventBus.getInstance().centerActor(this.overlay, true, true);
         // The overlay is added again on every call and is removed only by the last runnable.
         addChild(this.overlay);
-        this.stage.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(new Runnable() {
+        this.stage.addAction(Actions.sequence(Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundPlayer.playSound("sound/generic_scatter_hit.ogg");
@@ -122,22 +122,22 @@ public class ScatterEffect extends SquareOverlay {
                 ScatterEffect.this.spawnParticle(0.0f * x2, (-0.45f) * y, ParticleColor.YELLOW, 1.4f);
                 ScatterEffect.this.spawnParticle(0.45f * x2, y * (-0.3f), ParticleColor.PURPLE, 1.3f);
             }
-        }), Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 EventBus.getInstance().playSound(1, 6);
             }
-        }), Ooooo_2.OOoOO0(0.45f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.45f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.5f);
             }
-        }), Ooooo_2.OOoOO0(0.8f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.8f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.25f);
             }
-        }), Ooooo_2.OOoOO0(1.1f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(1.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 EventBus.hideDialog("FreeSpinBegin");
@@ -156,7 +156,7 @@ public class ScatterEffect extends SquareOverlay {
         this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.8f);
         EventBus.getInstance().centerActor(this.overlay, true, true);
         addChild(this.overlay);
-        this.stage.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(new Runnable() {
+        this.stage.addAction(Actions.sequence(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.addParticle((-0.25f) * x2, -y, (-0.75f) * x2, 0.0f, 0.5f, ParticleColor.RED, 0.0f);
@@ -182,22 +182,22 @@ public class ScatterEffect extends SquareOverlay {
                 ScatterEffect.this.spawnParticle(0.0f * x2, (-0.45f) * y, ParticleColor.YELLOW, 1.4f);
                 ScatterEffect.this.spawnParticle(0.45f * x2, y * (-0.3f), ParticleColor.PURPLE, 1.3f);
             }
-        }), Ooooo_2.OOoOO0(0.1f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 EventBus.getInstance().playSound(1, 6);
             }
-        }), Ooooo_2.OOoOO0(0.45f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.45f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.5f);
             }
-        }), Ooooo_2.OOoOO0(0.8f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(0.8f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.25f);
             }
-        }), Ooooo_2.OOoOO0(1.15f), Ooooo_2.Ooooo(new Runnable() {
+        }), Actions.delay(1.15f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScatterEffect.this.overlay.remove();
@@ -255,49 +255,49 @@ public class ScatterEffect extends SquareOverlay {
         }
         // No travel time: the sparkle appears at the target after the delay; otherwise the particle flies there
         if (f5 == 0.0f) {
-            final EffectActor effectActor = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(this.sparkleTexture));
+            final EffectActor effectActor = new EffectActor(new app.texture.Effect(this.sparkleTexture));
             effectActor.setPosition(f3, f4);
-            this.stage.addAction(Ooooo_2.Ooooo(f6, Ooooo_2.Ooooo(new Runnable() {
+            this.stage.addAction(Actions.delay(f6, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    ScatterEffect.this.stage.Ooooo(effectActor);
+                    ScatterEffect.this.stage.addActor(effectActor);
                 }
             })));
             // Both this action and the stage action take f6, so the difference between them stays
             // 1.5 for any f6. For example, f6 = 0.4 gives 1.9 here.
-            effectActor.addAction(Ooooo_2.Ooooo(1.5f + f6, Ooooo_2.OOoOO0()));
+            effectActor.addAction(Actions.delay(1.5f + f6, Actions.removeActor()));
             return;
         }
-        final EffectActor effectActor2 = new EffectActor(new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(this.movingTexture));
+        final EffectActor effectActor2 = new EffectActor(new app.texture.Effect(this.movingTexture));
         effectActor2.setPosition(f, f2);
         // Unlike the sparkle branch, which attaches its actor later, this one is added to the
         // stage at once and stays hidden until its action makes it visible.
         effectActor2.setVisible(false);
-        this.stage.Ooooo(effectActor2);
+        this.stage.addActor(effectActor2);
         // Target y is scaled by 1.4 but x is not. With f4 = 0.4*y and y = 500, the actor heads for
         // y 280.
-        effectActor2.addAction(Ooooo_2.Ooooo(Ooooo_2.OOoOO0(f6), Ooooo_2.Ooooo(new Runnable() {
+        effectActor2.addAction(Actions.sequence(Actions.delay(f6), Actions.run(new Runnable() {
             @Override
             public void run() {
                 effectActor2.setVisible(true);
             }
-        }), Ooooo_2.OOoOO0(f3, 1.4f * f4, f5), Ooooo_2.OOoOO0()));
+        }), Actions.moveTo(f3, 1.4f * f4, f5), Actions.removeActor()));
     }
 
     public void spawnFadingParticle(float f, float f2, float f3, float f4) {
         // This always uses the yellow sparkle. f3 goes to the new effect before it is wrapped, and
         // its one caller passes 2.0.
-        OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2 effect = new OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2(this.yellowSparkle);
-        effect.Ooooo(f3);
+        app.texture.Effect effect = new app.texture.Effect(this.yellowSparkle);
+        effect.setDuration(f3);
         final EffectActor effectActor = new EffectActor(effect);
         effectActor.setPosition(f, f2);
-        this.stage.addAction(Ooooo_2.Ooooo(f4, Ooooo_2.Ooooo(new Runnable() {
+        this.stage.addAction(Actions.delay(f4, Actions.run(new Runnable() {
             @Override
             public void run() {
-                ScatterEffect.this.stage.Ooooo(effectActor);
+                ScatterEffect.this.stage.addActor(effectActor);
             }
         })));
         // This follows the same 1.5 plus delay pattern as the sparkle branch in addParticle.
-        effectActor.addAction(Ooooo_2.Ooooo(1.5f + f4, Ooooo_2.OOoOO0()));
+        effectActor.addAction(Actions.delay(1.5f + f4, Actions.removeActor()));
     }
 }

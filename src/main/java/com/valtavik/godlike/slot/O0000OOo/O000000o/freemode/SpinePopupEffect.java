@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
 
-import framework.engine.core.scene.Group;
-import framework.engine.core.ui.anim.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -11,13 +11,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class SpinePopupEffect extends BonusBackground {
     private final SpineActor2 spine;
 
-    public SpinePopupEffect(ThemeData theme, float x, float y, Group parent) {
+    public SpinePopupEffect(ThemeData theme, float x, float y, AssetManager parent) {
         super(theme, x, y);
         this.spine = new SpineActor2(AssetLoader.loadSkeletonFromManager(FreeSpinThemeLoader.fireworkSpinePath, parent));
         this.spine.setAnimation("animation", true);
         this.spine.setPosition(640.0f, 360.0f);
         // toggleActor runs once now and again after 3 seconds, so the spine's state flips twice.
-        this.gameDataTable.addAction(ActionFactory.delay(3.0f, ActionFactory.run(() -> this.gameDataTable.toggleActor(this.spine))));
+        this.gameDataTable.addAction(Actions.delay(3.0f, Actions.run(() -> this.gameDataTable.toggleActor(this.spine))));
         this.gameDataTable.toggleActor(this.spine);
     }
 }

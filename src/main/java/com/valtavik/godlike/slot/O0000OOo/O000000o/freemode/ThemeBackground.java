@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -26,13 +26,13 @@ public class ThemeBackground extends ReelsLayer {
     public final String[] backgroundNames = {"bai", "huang"};
     private final SpineActor background;
     
-    public ThemeBackground(ThemeData themeData, ooOOO00o_2 stage, BaseSpinEvaluator baseSpinEvaluator) {
+    public ThemeBackground(ThemeData themeData, AssetManager stage, BaseSpinEvaluator baseSpinEvaluator) {
         super(themeData, stage, (FreeSpinThemeLoader) AssetMap.getInstance(), baseSpinEvaluator);
         this.background = AssetLoader.loadSkeletonWithTheme(FreeSpinThemeLoader.lightSpinePath, themeData);
         this.background.setPosition(960.0f, 540.0f);
         this.background.setSkinName(this.backgroundNames[0]);
         this.background.playTimes(-1);
-        this.reelGroup.addChild(this.background);
+        this.reelGroup.addActor(this.background);
     }
     
     @Override
@@ -45,10 +45,10 @@ public class ThemeBackground extends ReelsLayer {
     }
     
     @Override
-    public boolean onTouch(OoOOO00_2 gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         // Calling equals on the event field throws NullPointerException when it is null, before
         // any branch runs.
-        if (gameEvent.ooOOO000.equals("ChangeBg2")) {
+        if (gameEvent.name.equals("ChangeBg2")) {
             // Reels cross-fade from normal to free here and the other way on "ChangeBg1", with the
             // same 1.5, 1.5 and 0.5 values.
             ActionEffects.crossFade(this.normalReels, 1.5f, this.freeReels, 1.5f, 0.5f);
@@ -56,21 +56,21 @@ public class ThemeBackground extends ReelsLayer {
             // Alpha drops to 0 right after the skin swap, and only the action sequence below
             // changes it again.
             this.background.getColor().a = 0.0f;
-            this.background.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.5f), Ooooo_2.Ooooo(new Runnable() {
+            this.background.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 public void run() {
                     ThemeBackground.this.background.playTimes(-1);
                 }
-            }), Ooooo_2.OoOOO00(0.5f)));
+            }), Actions.fadeIn(0.5f)));
             return true;
-        } else if (gameEvent.ooOOO000.equals("ChangeBg1")) {
+        } else if (gameEvent.name.equals("ChangeBg1")) {
             ActionEffects.crossFade(this.freeReels, 1.5f, this.normalReels, 1.5f, 0.5f);
             this.background.setSkinName(this.backgroundNames[0]);
             this.background.getColor().a = 0.0f;
-            this.background.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(0.5f), Ooooo_2.Ooooo(new Runnable() {
+            this.background.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 public void run() {
                     ThemeBackground.this.background.playTimes(-1);
                 }
-            }), Ooooo_2.OoOOO00(0.5f)));
+            }), Actions.fadeIn(0.5f)));
             return true;
         } else {
             // Any other event is left to ReelsLayer.

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -12,14 +12,14 @@ import com.valtavik.godlike.slot.reel2.IconRevealer;
 import com.valtavik.godlike.slot.reel2.SlotStateMachine;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 public class FreeModeEnterSlot extends SlotStateMachine {
-    public OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2 freeSpinLayer;
+    public com.badlogic.gdx.scenes.scene2d.Group freeSpinLayer;
 
     public FreeModeEnterSlot(boolean flag) {
         super(flag);
@@ -35,14 +35,14 @@ public class FreeModeEnterSlot extends SlotStateMachine {
 
     @Override
     public void initLayers(ThemeData data) {
-        ooOOO00o_2 manager = data.getManager();
+        AssetManager manager = data.getManager();
         spinCounter = new BonusBackground(data, this.getScreenWidth(), this.getScreenHeight());
         ((BonusBackground) spinCounter).setPosition2(this.getScreenWidth() / 2.0f, this.getScreenHeight());
         bgLayer = new FreeSpinFadeSlot(data, manager, lastSpinBalance);
         iconRevealer = new IconRevealer(data, manager);
         cascadeCount = new PayLineHighlighter(data, manager);
         currentRecord = new SpinReelsView(data, manager);
-        selectedPayline = SlotTopPanel.create();
+        selectedPayline = TopLayer.create();
         ImageActor = BottomBar.createLandscape();
         addLayer(spinCounter);
         addLayer(bgLayer);
@@ -50,7 +50,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
         addLayer(cascadeCount);
         addLayer(currentRecord);
         addLayer(backgroundLayer);
-        slotGame.addLayer(freeSpinLayer = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2());
+        slotGame.addLayer(freeSpinLayer = new com.badlogic.gdx.scenes.scene2d.Group());
         addLayer(ImageActor);
         addLayer(selectedPayline);
         updateWinStatus = false;
@@ -58,9 +58,9 @@ public class FreeModeEnterSlot extends SlotStateMachine {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 gameEvent) {
+    public boolean onEvent(GameEvent gameEvent) {
         char c;
-        String str = gameEvent.ooOOO000;
+        String str = gameEvent.name;
         c = 65535;
         int hashCode = str.hashCode();
         if (hashCode == 963075098) {
@@ -76,9 +76,9 @@ public class FreeModeEnterSlot extends SlotStateMachine {
             SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.theme);
             makeSpine.playTimes(-1);
             makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
-            makeSpine.addAction(Ooooo_2.OOoOO0(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
-            makeSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(1.1f), Ooooo_2.Ooooo(() -> EventBus.hideDialog("ChangeBg2")), Ooooo_2.OOoOO0(2.1999998f), Ooooo_2.Ooooo(() -> EventBus.hideDialog("FreeSpinBegin")), Ooooo_2.OOoOO0()));
-            freeSpinLayer.Ooooo(makeSpine);
+            makeSpine.addAction(Actions.OOoOO0(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
+            makeSpine.addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(() -> EventBus.hideDialog("ChangeBg2")), Actions.delay(2.1999998f), Actions.run(() -> EventBus.hideDialog("FreeSpinBegin")), Actions.removeActor()));
+            freeSpinLayer.addActor(makeSpine);
         } else if (c == 1) {
             EventBus.sendMessageTimed(0.3f, "ChangeBg1");
         }

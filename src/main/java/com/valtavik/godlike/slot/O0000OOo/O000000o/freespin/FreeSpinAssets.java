@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.O0000OOo.O000000o.freespin;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -47,7 +47,7 @@ public class FreeSpinAssets extends ReelData {
     }
 
     @Override
-    public void load(ThemeData themeData, ooOOO00o_2 stage) {
+    public void load(ThemeData themeData, AssetManager stage) {
         super.load(themeData, stage);
         freeSpinSmallSpine = themeData.path + "spines/freespin_small.json";
         freeSpinBigSpine = themeData.path + "spines/freespin_big.json";

@@ -1,24 +1,23 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import engine.assets.loading.core.ResourceManager;
-import engine.assets.types.LayoutData;
-import engine.scene.stage.ui.widgets.StageContext;
-import engine.scene.stage.ui.widgets.basic.Image;
-import engine.scene.stage.ui.widgets.basic.NumberText;
+import app.gfx.loader.AssetLoader;
+import app.framework.layout.AnimationTree;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
-import com.valtavik.godlike.slot.Assets;
 
 public class ActivityButton {
     private Image unreadIcon;
     private Image buttonBg;
-    private NumberText labelUp, labelDown;
+    private Label labelUp, labelDown;
     private int index;
     public float baseX;
-    private StageContext root;
+    private Group root;
     private SpineActor2 redDot;
     private CouponPanel host;
 
@@ -28,19 +27,19 @@ public class ActivityButton {
 
         // Force a synchronous finish when the layout is still queued, so loadAnimation below can
         // read it right away.
-        ResourceManager.getInstance().load("dialogs/main/Activity/Activity.json", LayoutData.class);
-        if (ResourceManager.getInstance().isPending("dialogs/main/Activity/Activity.json"))
-            ResourceManager.getInstance().finishLoading();
-        root = Assets.loadAnimation(ResourceManager.getInstance(), "dialogs/main/Activity/Activity.json");
+        AssetLoader.getInstance().load("dialogs/main/Activity/Activity.json", AnimationTree.class);
+        if (AssetLoader.getInstance().isPending("dialogs/main/Activity/Activity.json"))
+            AssetLoader.getInstance().finishLoading();
+        root = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getInstance(), "dialogs/main/Activity/Activity.json");
         // Registers the layout with the activity manager so it is tracked together with the other
         // activity assets.
         couponPanel.getActivityManager().trackAsset("dialogs/main/Activity/Activity.json");
         root.setOrigin(Align.center);
-        buttonBg = (Image) root.findChild("buttonBg");
-        unreadIcon = (Image) root.findChild("unread");
+        buttonBg = (Image) root.findActor("buttonBg");
+        unreadIcon = (Image) root.findActor("unread");
 
-        labelUp = (NumberText) root.findChild("labelUp");
-        labelDown = (NumberText) root.findChild("labelDown");
+        labelUp = (Label) root.findActor("labelUp");
+        labelDown = (Label) root.findActor("labelDown");
         // baseX is the label's layout position before any shift; the show methods offset from it,
         // so it must be read first.
         baseX = labelUp.getX();
@@ -53,11 +52,11 @@ public class ActivityButton {
             labelUp.setY((labelUp.getY() + labelDown.getY()) / 2);
         }
         SlotUtils.setClickListener(getRoot(), this::onClick);
-        redDot = Assets.loadSpineFromManager(
-                "main/activity/hongdian.json", ResourceManager.getInstance());
+        redDot = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
+                "main/activity/hongdian.json", AssetLoader.getInstance());
         // Centres the animated red dot on the unread icon's centre point (alignment 1).
         redDot.setPosition(unreadIcon.getX(1), unreadIcon.getY(1));
-        root.addChild(redDot);
+        root.addActor(redDot);
         redDot.playAnimationByIndex(0, true);
     }
 
@@ -107,10 +106,10 @@ public class ActivityButton {
     }
 
     public void hideSeparator() {
-        root.findChild("jiangeUp").setVisible(false);
+        root.findActor("jiangeUp").setVisible(false);
     }
 
-    public StageContext getRoot() {
+    public Group getRoot() {
         return root;
     }
 

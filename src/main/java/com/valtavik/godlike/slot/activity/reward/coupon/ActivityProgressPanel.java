@@ -1,40 +1,39 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import engine.assets.loading.core.ResourceManager;
-import engine.scene.stage.timing.FrameTimer;
-import engine.scene.stage.ui.widgets.Actor;
-import engine.scene.stage.ui.widgets.StageContext;
-import engine.scene.stage.ui.widgets.basic.Image;
-import engine.scene.stage.ui.widgets.basic.NumberText;
+import app.gfx.loader.AssetLoader;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.effects.actors.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.Assets;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
 public class ActivityProgressPanel {
-    private StageContext root;
+    private Group root;
     private ProgressBarWidget progressBar;
     private SpineActor2 progressGlow, giftGlow;
-    private NumberText progressNumLabel, winNumLabel;
-    private StageContext moreGroup;
-    private NumberText moreNumLabel;
+    private Label progressNumLabel, winNumLabel;
+    private Group moreGroup;
+    private Label moreNumLabel;
     private Image collectIcon, refreshIn;
-    private NumberText timeLabel;
+    private Label timeLabel;
 
     private int current;
     private int total;
 
-    public ActivityProgressPanel(StageContext root, DialogActivity dialog, int current, int total) {
+    public ActivityProgressPanel(Group root, DialogActivity dialog, int current, int total) {
         this.root = root;
         this.current = current;
         this.total = total;
         // Overrides the animation start so progress can wrap past full instead of running
         // backwards.
-        progressBar = new ProgressBarWidget(true, root.findChild("progress"), 0.5f) {
+        progressBar = new ProgressBarWidget(true, root.findActor("progress"), 0.5f) {
             @Override
             public void animateProgressTo(float value) {
                 pendingProgress = value;
@@ -50,34 +49,34 @@ public class ActivityProgressPanel {
 
                 // Spreads the delta over getFrameRate() frames; a delta of 0.4 at 60 frames per
                 // second moves about 0.0067 per frame.
-                progressStep = progressDelta / 1.0F / FrameTimer.getFrameRate();
+                progressStep = progressDelta / 1.0F / Gdx.graphics.getFramesPerSecond();
                 animating = true;
             }
         };
         // Inserted right after progressBg so the bar draws above its background and below later
         // siblings.
-        root.addChildAfter(root.findChild("progressBg"), progressBar);
-        progressGlow = Assets.loadSpineFromManager(
-                "main/activity/jingyantiaoshanguang.json", ResourceManager.getInstance());
-        root.addChildAfter(progressBar, progressGlow);
+        root.addActorAfter(root.findActor("progressBg"), progressBar);
+        progressGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
+                "main/activity/jingyantiaoshanguang.json", AssetLoader.getInstance());
+        root.addActorAfter(progressBar, progressGlow);
         progressGlow.setPosition(progressBar.getX(1) - 39, progressBar.getY(1));
 
-        giftGlow = Assets.loadSpineFromManager(
-                "main/activity/liheshanguang.json", ResourceManager.getInstance());
-        root.addChild(giftGlow);
-        Actor gift = root.findChild("gift");
+        giftGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
+                "main/activity/liheshanguang.json", AssetLoader.getInstance());
+        root.addActor(giftGlow);
+        Actor gift = root.findActor("gift");
         giftGlow.setPosition(gift.getX(1), gift.getY(1));
 
-        progressNumLabel = (NumberText) root.findChild("progressNum");
-        winNumLabel = (NumberText) root.findChild("winNum");
+        progressNumLabel = (Label) root.findActor("progressNum");
+        winNumLabel = (Label) root.findActor("winNum");
         winNumLabel.setDisplayText(SlotUtils.formatDouble(PlayerProfile.getInstance().event.getRewardValue(), 3, 1));
 
-        moreGroup = (StageContext) root.findChild("more");
-        moreNumLabel = (NumberText) moreGroup.findChild("moreNum");
+        moreGroup = (Group) root.findActor("more");
+        moreNumLabel = (Label) moreGroup.findActor("moreNum");
 
-        collectIcon = (Image) root.findChild("collect");
+        collectIcon = (Image) root.findActor("collect");
 
-        SlotUtils.setClickListener(root.findChild("giftCollect"), () -> {
+        SlotUtils.setClickListener(root.findActor("giftCollect"), () -> {
             // Collect only works when progress is complete and the reward has not been collected
             // yet (state 0).
             if (this.total == this.current && PlayerProfile.getInstance().event.getCollectState() == 0) {
@@ -86,9 +85,9 @@ public class ActivityProgressPanel {
                         new Vector2(gift.getX(1), gift.getY(1)))));
             }
         });
-        timeLabel = (NumberText) root.findChild("time");
+        timeLabel = (Label) root.findActor("time");
 
-        refreshIn = (Image) root.findChild("REFRESH_IN_2");
+        refreshIn = (Image) root.findActor("REFRESH_IN_2");
 
         // A collected reward (state 1) takes precedence over progress, so the refresh view wins
         // even when current equals total.
@@ -100,7 +99,7 @@ public class ActivityProgressPanel {
             showState(2);
     }
 
-    public StageContext getProgressBar() {
+    public Group getProgressBar() {
         return progressBar;
     }
 
@@ -108,7 +107,7 @@ public class ActivityProgressPanel {
         progressGlow.playAnimationByIndex(0, false);
     }
 
-    public StageContext getRoot() {
+    public Group getRoot() {
         return root;
     }
 
@@ -134,7 +133,7 @@ public class ActivityProgressPanel {
         if (current == total && PlayerProfile.getInstance().event.getCollectState() != 1)
             showState(2);
         // The count label updates even when state 2 has just hidden it.
-        progressNumLabel.setDisplayText(current + "/" + total);
+        progressNumLabel.setText(current + "/" + total);
     }
 
     /**
@@ -150,11 +149,11 @@ public class ActivityProgressPanel {
                 refreshIn.setVisible(false);
 
                 progressBar.setBaseProgress(((float) current) / total);
-                progressNumLabel.setDisplayText(current + "/" + total);
+                progressNumLabel.setText(current + "/" + total);
 
-                moreNumLabel.setDisplayText(PlayerProfile.getInstance().event.getBonusText());
+                moreNumLabel.setText(PlayerProfile.getInstance().event.getBonusText());
                 // An empty bonus text hides the bonus group; states 1 and 2 never show it again.
-                if (moreNumLabel.getDisplayText().toString().equals("")) moreGroup.setVisible(false);
+                if (moreNumLabel.getText().toString().equals("")) moreGroup.setVisible(false);
                 break;
             case 2:
                 progressBar.setVisible(false);
@@ -163,8 +162,8 @@ public class ActivityProgressPanel {
                 timeLabel.setVisible(false);
                 refreshIn.setVisible(false);
 
-                moreNumLabel.setDisplayText(PlayerProfile.getInstance().event.getBonusText());
-                if (moreNumLabel.getDisplayText().toString().equals("")) moreGroup.setVisible(false);
+                moreNumLabel.setText(PlayerProfile.getInstance().event.getBonusText());
+                if (moreNumLabel.getText().toString().equals("")) moreGroup.setVisible(false);
 
                 break;
             case 3:
@@ -178,12 +177,12 @@ public class ActivityProgressPanel {
                         DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1));
 
                 int moreP = PlayerProfile.getInstance().event.getBonusPercent();
-                moreNumLabel.setDisplayText(moreP + "%");
+                moreNumLabel.setText(moreP + "%");
                 // The cast happens before dividing, so 25 becomes 0.25; a base reward of 100 then
                 // shows 125.
                 moreGroup.setVisible(moreP != 0);
 
-                winNumLabel.setDisplayText(SlotUtils.formatDouble(
+                winNumLabel.setText(SlotUtils.formatDouble(
                         PlayerProfile.getInstance().event.getBaseReward() * ((float) moreP/100 + 1), 3, 1));
 
                 break;

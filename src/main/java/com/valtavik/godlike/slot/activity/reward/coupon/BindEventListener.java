@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -39,7 +39,7 @@ class BindEventListener extends DefaultResponseListener {
         super.onError(action, errorCode, message, error);
         EventBus.getInstance().closeLoading();
         // After closing the loading overlay, a NoticeDialog is shown.
-        oooOoo.Ooooo.Ooooo(() -> {
+        Gdx.app.postRunnable(() -> {
             EventBus.getInstance().showDialog(new NoticeDialog(9, null));
         });
     }

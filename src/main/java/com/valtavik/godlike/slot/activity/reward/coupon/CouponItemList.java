@@ -16,10 +16,9 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
-import com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.esotericsoftware.spine.SkeletonData;
-import com.framework.assets.core.AssetManagers;
 
 /**
  * Coupon spines for one tab of the activity dialog. All rows share the same
@@ -96,11 +95,11 @@ public class CouponItemList extends Group {
     public SpineActor2 createItem(final int u) {
         // The skeleton is queued on the fallback manager, and loadSpineFromManager then reads it
         // from that same manager.
-        AssetManagers.getFallbackManager().load(panel.getCoupons()[u].skeletonPath, SkeletonData.class);
-        if (AssetManagers.getFallbackManager().isLoaded(panel.getCoupons()[u].skeletonPath)) {
-            AssetManagers.getFallbackManager().finishLoading();
+        app.gfx.loader.AssetLoader.getFallbackManager().load(panel.getCoupons()[u].skeletonPath, SkeletonData.class);
+        if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(panel.getCoupons()[u].skeletonPath)) {
+            app.gfx.loader.AssetLoader.getFallbackManager().finishLoading();
         }
-        SpineActor2 item = AssetLoader.loadSpineFromManager(panel.getCoupons()[u].skeletonPath, AssetManagers.getFallbackManager());
+        SpineActor2 item = AssetLoader.loadSpineFromManager(panel.getCoupons()[u].skeletonPath, app.gfx.loader.AssetLoader.getFallbackManager());
         item.setScale(1.5f);
         panel.preloadSkeleton(panel.getCoupons()[u].skeletonPath);
         setupItem(u, item, panel.getCoupons()[u].prefKey);
@@ -160,7 +159,7 @@ public class CouponItemList extends Group {
         // it. a is assigned once, so they can.
         String a = c;
         String p = s;
-        final SpineActor2 buttonSpineNew = panel.createSpine(AssetManagers.getManager(), p, (String) null);
+        final SpineActor2 buttonSpineNew = panel.createSpine(app.gfx.loader.AssetLoader.getManager(), p, (String) null);
         buttonSpine.attachSpineToBone("anniu", buttonSpineNew, "anniu");
         // 0.6666667 is 1/1.5, the inverse of the 1.5 scale that createItem gives the row.
         buttonSpineNew.setScale(0.6666667f);
@@ -225,7 +224,7 @@ public class CouponItemList extends Group {
                 // This centers the 900x120 area on the group origin at (-450, -60).
                 touchArea.setPosition(-touchArea.getWidth() / 2.0f, -touchArea.getHeight() / 2.0f);
                 buttonSpine.attachToBone("textnumber1", inputGroup);
-                final Label numberText = AssetLoader.loadLabel("fonts/Activity/Neuron-ExtraBoldItalic_35_1.fnt", "please enter your e-mail address", AssetManagers.getManager());
+                final Label numberText = AssetLoader.loadLabel("fonts/Activity/Neuron-ExtraBoldItalic_35_1.fnt", "please enter your e-mail address", app.gfx.loader.AssetLoader.getManager());
                 numberText.setPosition(0, 0, 1);
                 inputGroup.addActor(numberText);
                 BitmapFont font = numberText.getStyle().font;
@@ -321,7 +320,7 @@ public class CouponItemList extends Group {
                 break;
             case 2: {
                 // The label shows arg1 with a percent sign, for example 50 becomes "50%".
-                final Label rewardLabel = AssetLoader.loadLabel("fonts/Activity/piggy-export.fnt", panel.getCoupons()[u].productCoupon.arg1 + "%", AssetManagers.getManager());
+                final Label rewardLabel = AssetLoader.loadLabel("fonts/Activity/piggy-export.fnt", panel.getCoupons()[u].productCoupon.arg1 + "%", app.gfx.loader.AssetLoader.getManager());
                 rewardLabel.setFontScale(0.66f);
                 buttonSpine.attachToBoneWithOffset("textnumber", rewardLabel, 80.0f, 50.0f);
                 click = () -> {
@@ -337,7 +336,7 @@ public class CouponItemList extends Group {
             }
             case 3: {
                 // The label shows arg1 as a multiplier, for example 2 becomes "2X".
-                final Label rewardLabel = AssetLoader.loadLabel("fonts/Activity/shop-export.fnt", panel.getCoupons()[u].productCoupon.arg1 + "X", AssetManagers.getManager());
+                final Label rewardLabel = AssetLoader.loadLabel("fonts/Activity/shop-export.fnt", panel.getCoupons()[u].productCoupon.arg1 + "X", app.gfx.loader.AssetLoader.getManager());
                 buttonSpine.attachToBoneWithOffset("textnumber5", rewardLabel, -100.0f, -10.0f);
                 rewardLabel.setFontScale(0.66f);
                 click = () -> {

@@ -1,18 +1,17 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooooOO0O;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import com.valtavik.godlike.slot.GameMode;
-import com.valtavik.godlike.slot.activity.dialog2.BaseDialog;
+import com.valtavik.godlike.slot.SlotGame;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -23,9 +22,9 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
-import com.valtavik.godlike.slot.pool.ActorPools;
+import com.valtavik.godlike.slot.reel.SymbolPools;
 import com.valtavik.godlike.slot.analytics.EventReporter;
-import com.valtavik.godlike.slot.util.UiHelper;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
@@ -35,21 +34,21 @@ import com.qs.utils.json.PythonDict;
  * Activity-center dialog: a page slider of coupons, a row of day entries that follows it, a gift
  * progress panel and a tap-to-open tip popup.
  */
-public class DialogActivity extends BaseDialog implements ScrollCallback {
+public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
     private String skeletonPath3;
     public ActivityItemData[] coupons;
     private Runnable onClose;
     private int selectedIndex;
     private final CouponPanel dayRow;
     private final CouponItemList slider;
-    private ooooOO0O daysPanel;
+    private ScrollPane daysPanel;
     private final ActivityProgressPanel giftPanel;
     private int couponCount;
     private final SpineActor2 clickDialog;
-    private OOoOO0_2 tipLabel;
+    private Actor tipLabel;
     private boolean animating;
     private boolean shown;
-    private final OOOOO0O_2 maskImage;
+    private final Image maskImage;
 
     /**
      * 统计活动中心有没有奖励领取
@@ -116,7 +115,7 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
     }
 
     public DialogActivity() {
-        super(OoOOO00_2.ooOOO00o(), "dialogs/main/Activity/dialogActivity.json", true);
+        super(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/Activity/dialogActivity.json", true);
         addAsset("dialogs/main/Activity/dialogActivity.json");
         EventReporter.showPopup("events", 1);
         // init() must run first: it sets couponCount, which sizes dayRow and slider, and fills
@@ -124,32 +123,32 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
         // already have created it.
         init();
         this.dayRow = new CouponPanel(couponCount, this);
-        ooOOO00o_2 containPlane = new ooOOO00o_2();    //容软plane
+        Group containPlane = new Group();    //容软plane
         this.slider = new CouponItemList(couponCount, this);
         //兑换列表+遮罩
         containPlane.setSize(1500 , 1080);   //改容软大小
         containPlane.setOrigin(1);
-        containPlane.Ooooo((OOoOO0_2) slider);
+        containPlane.addActor((Actor) slider);
         this.mainSpine.attachToBone("mian", containPlane);  //mian是全局遮罩的骨骼名字
         containPlane.setY(containPlane.getY() - 15);
         containPlane.addListener(new PageFlingListener(this));
 
         //横幅背景附着
-        OOoOO0_2 b3 = this.content.Ooooo("bg_1");
+        Actor b3 = this.content.findActor("bg_1");
         this.mainSpine.attachToBoneWithOffset("b3", b3, -15.0F, 0.0F);
         //天数列表
         createDaysPanel();
-        this.giftPanel = new ActivityProgressPanel((ooOOO00o_2) content.Ooooo("gift"), this, countClaimable(), couponCount);
+        this.giftPanel = new ActivityProgressPanel((Group) content.findActor("gift"), this, countClaimable(), couponCount);
         this.mainSpine.attachToBoneWithOffset("lihe", giftPanel.getRoot(), -30.0F, 0.0F);//礼盒进度界面附着
         // Close button
-        ooOOO00o_2 closeGroup = (ooOOO00o_2) this.content.Ooooo("close");
+        Group closeGroup = (Group) this.content.findActor("close");
         this.mainSpine.attachToBone("close", closeGroup);
 
-        OOoOO0_2 buttonUp = closeGroup.Ooooo("buttonUp");
-        OOoOO0_2 buttonDown = closeGroup.Ooooo("buttonDown");
+        Actor buttonUp = closeGroup.findActor("buttonUp");
+        Actor buttonDown = closeGroup.findActor("buttonDown");
 
         // Release plays the pop animation. Press and release swap the up and down button images.
-        UiHelper.addClickAnimationWithCallbacks(closeGroup, 1.0F, this::playPopAnimation, () -> {
+        SlotUtils.addClickAnimationWithCallbacks(closeGroup, 1.0F, this::playPopAnimation, () -> {
             buttonDown.setVisible(true);
             buttonUp.setVisible(false);
         }, () -> {
@@ -159,8 +158,8 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
         resetSlider();
 
         //点击弹出界面
-        clickDialog = AssetLoader.loadSpineFromManager("main/activity/dianjitanchuang.json", OoOOO00_2.ooOOO00o());
-        this.Ooooo((OOoOO0_2) clickDialog);
+        clickDialog = AssetLoader.loadSpineFromManager("main/activity/dianjitanchuang.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        this.Ooooo((Actor) clickDialog);
         clickDialog.setVisible(false);
         // Both "in" and "out" clear animating. Spine's TrackEntry.toString() gives the animation
         // name. Any other animation leaves animating set.
@@ -176,10 +175,10 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
             }
         });
 
-        tipLabel = giftPanel.getRoot().Ooooo("tip");
-        UiHelper.setClickListener(tipLabel, this::showDialog);
+        tipLabel = giftPanel.getRoot().findActor("tip");
+        SlotUtils.setClickListener(tipLabel, this::showDialog);
         // 天数
-        oooOoo day = (oooOoo) getContent().Ooooo("days");
+        Label day = (Label) getContent().findActor("days");
         clickDialog.attachToBone("day", day);//day是天数的骨骼名字
         // Remaining time in days. The current millis are divided by 1000, so getEndTime() is taken
         // as seconds.
@@ -188,11 +187,11 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
         // A fraction rounds up: 2.3 gives "3 DAYS" and exactly 3.0 gives "3". After the end the
         // fraction is negative, so the int cast truncates: -0.5 gives "0 DAYS" and -1.5 gives "-1
         // DAYS".
-        day.Ooooo((int) (d % 1.0F > 0.0F ? d + 1.0F : d) + " DAYS");
+        day.setText((int) (d % 1.0F > 0.0F ? d + 1.0F : d) + " DAYS");
 
         maskImage = AssetLoader.loadTexture("images/img_square.png");
         maskImage.setColor(new Color(369116927));
-        Ooooo(0, maskImage);
+        addActorAt(0, maskImage);
     }
 
     @Override
@@ -254,7 +253,7 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
         return count;
     }
 
-    public ooOOO00o_2 getContent() {
+    public Group getContent() {
         return this.content;
     }
 
@@ -265,12 +264,12 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
     }
 
     public void createDaysPanel() {
-        this.daysPanel = new ooooOO0O(this.dayRow);
+        this.daysPanel = new ScrollPane(this.dayRow);
         // 950.5 is also the height that switchPage compares dayRow against.
         this.daysPanel.setSize(756, 950.5f);
-        this.daysPanel.ooOOO000(true, false);
+        this.daysPanel.setScrollingDisabled(true, false);
         this.daysPanel.setOrigin(1);
-        this.daysPanel.ooOOO00o(false);
+        this.daysPanel.setFadeScrollBars(false);
         this.mainSpine.attachToBoneWithOffset("b2", this.daysPanel, -150.0F, -60.0F);//天数坐标
     }
 
@@ -280,7 +279,7 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
             animating = true;
             shown = true;
             clickDialog.setVisible(true);
-            UiHelper.playSpineAnimation(clickDialog, "in", "show", true);
+            SlotUtils.playSpineAnimation(clickDialog, "in", "show", true);
         }
 
     }
@@ -290,46 +289,46 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
      * bar. Each actor returns to its own pool.
      */
     public void spawnParticles(Vector2 pos){
-        EffectActor fly = ActorPools.trackPool.obtain();
-        fly.setEffect(AssetLoader.loadLazyResFromManager("particle/sjqianbi_lizi", OoOOO00_2.ooOOO00o()));
+        EffectActor fly = SymbolPools.trackPool.obtain();
+        fly.setEffect(AssetLoader.loadLazyResFromManager("particle/sjqianbi_lizi", app.gfx.loader.AssetLoader.ooOOO00o()));
         // Centre of the progress bar, converted into content coordinates so it matches pos.
         Vector2 target = this.giftPanel.getProgressBar().localToActorCoordinates(content, new Vector2(giftPanel.getProgressBar().getWidth() / 2 ,giftPanel.getProgressBar().getHeight() / 2));
-        content.Ooooo(fly);
+        content.addActor(fly);
         fly.setPosition(pos.x, pos.y);
         fly.restart();
 
-        fly.addAction(Ooooo_2.Ooooo(
-                Ooooo_2.OOoOO0(target.x, target.y, 0.5F, Interpolation.sineOut),
-                Ooooo_2.Ooooo(() -> {
+        fly.addAction(Actions.sequence(
+                Actions.moveTo(target.x, target.y, 0.5F, Interpolation.sineOut),
+                Actions.run(() -> {
                     giftPanel.stopGlow();
                     // Progress updates when the particle arrives, 0.5 s after launch. The actor is
                     // freed 0.2 s later.
                     giftPanel.updateProgress(countClaimable(), couponCount, false);
                 }),
-                Ooooo_2.OOoOO0(0.2F),
-                Ooooo_2.Ooooo(() -> {
+                Actions.delay(0.2F),
+                Actions.run(() -> {
                     // The actor is removed from its parent before it goes back to the pool.
                     fly.remove();
-                    ActorPools.trackPool.free(fly);
+                    SymbolPools.trackPool.free(fly);
                 })));
 
-        SpineActor2 sjqianbiHongdian = ActorPools.effectPool.obtain();
+        SpineActor2 sjqianbiHongdian = SymbolPools.effectPool.obtain();
         sjqianbiHongdian.setScale(1.0f);
         sjqianbiHongdian.setup(
-                GameMode.getSkeletonRenderer(),
+                SlotGame.getSkeletonRenderer(),
                 new SkeletonContext((SkeletonData) assetManager.get("main/activity/hongdian.json"))
         );
-        content.Ooooo((OOoOO0_2) sjqianbiHongdian);
+        content.addActor((Actor) sjqianbiHongdian);
         sjqianbiHongdian.setPosition(pos.x, pos.y);
 // 设置动画
         sjqianbiHongdian.setAnimation("hongdian", true);
 // 创建飞行动画
-        sjqianbiHongdian.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.OOoOO0(target.x, target.y, 0.5F, Interpolation.sineOut),
-                Ooooo_2.OOoOO0(0.2F),
-                Ooooo_2.Ooooo(() -> {
+        sjqianbiHongdian.addAction(Actions.sequence(
+                Actions.moveTo(target.x, target.y, 0.5F, Interpolation.sineOut),
+                Actions.delay(0.2F),
+                Actions.run(() -> {
                     sjqianbiHongdian.remove();
-                    ActorPools.effectPool.free(sjqianbiHongdian);
+                    SymbolPools.effectPool.free(sjqianbiHongdian);
                 })
         ));
     }
@@ -338,7 +337,7 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
     public void act(float delta) {
         super.act(delta);
         // 按下屏幕时收起点击弹出界面
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0)) {
+        if (com.badlogic.gdx.Gdx.input.isTouched(0)) {
             if (!animating) {
                 if (shown) {
                     animating = true;
@@ -480,17 +479,17 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
      */
     public void switchPage(int out, int in) {
         this.selectedIndex = out;
-        slider.items[in].addAction(Ooooo_2.ooOOO000(0.5f));
-        slider.items[in].setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-        slider.items[selectedIndex].addAction(Ooooo_2.OoOOO00(0.5f));
-        slider.items[selectedIndex].setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
+        slider.items[in].addAction(Actions.fadeOut(0.5f));
+        slider.items[in].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        slider.items[selectedIndex].addAction(Actions.fadeIn(0.5f));
+        slider.items[selectedIndex].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 
         // The day list scrolls only when its rows are taller than the 950.5 viewport.
         if (dayRow.getHeight() > 950.5f) {
             // Centres the selected row at 172.5 per row. For example, index 4 gives 5 * 172.5 -
             // 475.25 = 387.25.
             float targetOffset = (this.selectedIndex + 1) * 172.5F - 950.5f / 2;
-            daysPanel.oooOoo(targetOffset);
+            daysPanel.setScrollY(targetOffset);
         }
     }
 
@@ -530,13 +529,13 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
         super.buildContent(maxWidth, maxHeight);
         // Runs only after init2 has set the path. Otherwise mainSpine is not created here.
         if (this.skeletonPath3 != null) {
-            OoOOO00_2.ooOOO00o().OoOOO00(this.skeletonPath3, SkeletonData.class);
-            if (OoOOO00_2.ooOOO00o().ooOOO000(this.skeletonPath3)) {
-                OoOOO00_2.ooOOO00o().OOoOO0();
+            app.gfx.loader.AssetLoader.ooOOO00o().OoOOO00(this.skeletonPath3, SkeletonData.class);
+            if (app.gfx.loader.AssetLoader.ooOOO00o().ooOOO000(this.skeletonPath3)) {
+                app.gfx.loader.AssetLoader.ooOOO00o().OOoOO0();
             }
             this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
-            OOoOO0_2 actor = this.content.Ooooo("bg");
-            this.content.Ooooo((OOoOO0_2) this.mainSpine);
+            Actor actor = this.content.findActor("bg");
+            this.content.addActor((Actor) this.mainSpine);
             this.mainSpine.setPosition(actor.getX(1), actor.getY(1));
             // bg is hidden, not removed, because setPositions still looks it up by name.
             actor.setVisible(false);
@@ -575,20 +574,20 @@ public class DialogActivity extends BaseDialog implements ScrollCallback {
                 screenWidth,
                 yEnd,
                 newScrollPanelHeight);
-        OOoOO0_2 bg = mainSpine;
-        OOoOO0_2 bg2 = content.Ooooo("bg");
+        Actor bg = mainSpine;
+        Actor bg2 = content.findActor("bg");
         // 2340 is the reference width. For scrollPanelWidth 1920 the shift is (2340 - 1920) / 2 =
         // 210, and the close button goes to -420 / 4 * 3 = -315.
         bg.setX(bg2.getX(1) + (2340 - scrollPanelWidth) / 2);
 
-        OOoOO0_2 tip = getContent().Ooooo("tip");
+        Actor tip = getContent().findActor("tip");
         clickDialog.setPosition(tip.getX(1) + (2340 - scrollPanelWidth) / 2, tip.getY(1));
         // The layout's tip actor only supplies the popup position and is hidden.
         tip.setVisible(false);
 
         slider.setX(-(2340 - scrollPanelWidth) / 2);
 
-        OOoOO0_2 close = content.Ooooo("close");
+        Actor close = content.findActor("close");
         close.setX(-(2340 - scrollPanelWidth) / 4 * 3);
         maskImage.setSize(scrollPanelWidth, newScrollPanelHeight);
         maskImage.setPosition(getContent().getX(), getContent().getY());

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import OOoOO0.OOoOO0.Ooooo.oooOoo;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -18,7 +18,7 @@ class FacebookLoginListener implements EventSink {
     public void endEvent(int i, String str) {
         EventBus.getInstance().closeLoading();
         EventBus.getInstance().onErrorCode(i);
-        oooOoo.Ooooo.Ooooo(() -> {
+        Gdx.app.postRunnable(() -> {
             // Only this exact message selects notice 10; any other text gets notice 3. str must be
             // non-null here.
             if (str.equals("User logged in as different Facebook user.")) {
@@ -35,7 +35,7 @@ class FacebookLoginListener implements EventSink {
 
     @Override
     public void beginEvent(int i, String str) {
-        oooOoo.Ooooo.Ooooo(() -> {
+        Gdx.app.postRunnable(() -> {
             try {
                 // Binds the account using str as the facebook value; a thrown exception is only
                 // printed, so no dialog or loading change follows.

@@ -1,13 +1,13 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 /**
  * Turns touch gestures into FlingTarget calls; onRelease reports whether a fling fired during this
  * touch.
  */
-public class FlingHandler extends Ooooo_2 {
+public class FlingHandler extends ActorGestureListener {
     private float startX;
     FlingTarget target;
     private boolean gestureFlingTriggered = false;
@@ -18,7 +18,7 @@ public class FlingHandler extends Ooooo_2 {
     }
 
     @Override
-    public void Ooooo(OOOOO0O_2 event, float f, float f2, int i) {
+    public void fling(InputEvent event, float f, float f2, int i) {
         // Speeds under 750 in either direction are ignored, so the release reports flung as false.
         if (Math.abs(f2) < 750.0f) {
             return;
@@ -32,7 +32,7 @@ public class FlingHandler extends Ooooo_2 {
     }
 
     @Override
-    public void OoOOO00(OOOOO0O_2 event, float f, float f2, int i, int i2) {
+    public void touchDown(InputEvent event, float f, float f2, int i, int i2) {
         // startX holds the second coordinate, so a touch at 100 dragged to 160 gives offset 60.
         this.startX = f2;
         // Reset on every touch so an earlier fling does not carry into this one.
@@ -41,13 +41,13 @@ public class FlingHandler extends Ooooo_2 {
     }
 
     @Override
-    public void Ooooo(OOOOO0O_2 event, float x, float y, float dx, float dy) {
+    public void pan(InputEvent event, float x, float y, float dx, float dy) {
         this.target.onDrag(y - this.startX);
         this.anim = y - this.startX;
     }
 
     @Override
-    public void ooOOO000(OOOOO0O_2 event, float f, float f2, int i, int i2) {
+    public void touchUp(InputEvent event, float f, float f2, int i, int i2) {
         this.target.onRelease(this.gestureFlingTriggered, this.anim);
     }
 }

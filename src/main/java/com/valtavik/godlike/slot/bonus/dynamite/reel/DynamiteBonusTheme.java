@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.bonus.dynamite.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -45,7 +45,7 @@ public class DynamiteBonusTheme extends BonusScreen {
 
     @Override
     public void setupTheme(ThemeData theme) {
-        ooOOO00o_2 manager = theme.getManager();
+        AssetManager manager = theme.getManager();
 
         lightRenderer = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
         viewFacade = new BonusReels(theme, manager, lastSpinBalance);
@@ -55,7 +55,7 @@ public class DynamiteBonusTheme extends BonusScreen {
         winAnimator = winRenderer;
         DynamiteBonusController formUtil = new DynamiteBonusController(theme, manager);
         stage = new MultiplierSymbolRenderer(theme, manager, lastSpinBalance, winRenderer);
-        selectedPayline = SlotTopPanel.create();
+        selectedPayline = TopLayer.create();
         imageActor = BottomBar.createLandscape();
 
         addLayer(lightRenderer);
@@ -76,8 +76,8 @@ public class DynamiteBonusTheme extends BonusScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 message) {
-        String eventType = message.ooOOO000;
+    public boolean onEvent(GameEvent message) {
+        String eventType = message.name;
         // String switch: the hash picks the case and equals guards against another name sharing
         // the hash; anything else falls to default.
         int eventHash = eventType.hashCode();
@@ -108,7 +108,7 @@ public class DynamiteBonusTheme extends BonusScreen {
                 }
 
                 viewFacade.getActor().clearActions();
-                viewFacade.getActor().addAction(Ooooo_2.Ooooo(0.5F, Ooooo_2.ooOOO000(0.5F)));
+                viewFacade.getActor().addAction(Actions.delay(0.5F, Actions.fadeOut(0.5F)));
                 EventBus.hideDialog("BonusModePrepare");
                 EventBus.hideDialog("BonusModeReady");
             }, 0.0F, false, false);

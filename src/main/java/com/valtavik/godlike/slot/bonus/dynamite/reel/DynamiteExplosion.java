@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.dynamite.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -26,7 +26,7 @@ public class DynamiteExplosion extends DynamiteBonusMode {
      */
     private final RegionActor sprite = SymbolPools.imagePool.obtain();
 
-    public DynamiteExplosion(Array<Reel> reels, ShapeTheme theme, ooOOO00o_2 parent, int rowCount, int winLines) {
+    public DynamiteExplosion(Array<Reel> reels, ShapeTheme theme, Group parent, int rowCount, int winLines) {
         super(reels, theme, parent, rowCount, winLines);
         sprite.setRegion(SlotGameState.BonusConfig.themeData.findRegionCommonAtlas(DynamiteBonusRules.ExplosionImageConfig));
         sprite.setScale(1.5F);
@@ -40,7 +40,7 @@ public class DynamiteExplosion extends DynamiteBonusMode {
         // The origin is subtracted so the sprite is centred on the block centre.
         sprite.setPosition(theme.getPosX(explosionPos.centerX()) - sprite.getOriginX(), theme.getPosY(explosionPos.centerY()) - sprite.getOriginY());
         sprite.clearActions();
-        sprite.addAction(Ooooo_2.OOoOO0(Ooooo_2.OOoOO0(Ooooo_2.OoOOO00(1.0F), Ooooo_2.ooOOO000(1.0F))));
+        sprite.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1.0F), Actions.fadeOut(1.0F))));
         sprite.setVisible(true);
         parentGroup.Ooooo(sprite);
         state = 3;
@@ -49,7 +49,7 @@ public class DynamiteExplosion extends DynamiteBonusMode {
 
     @Override
     public void runLoseAnimation() {
-        if (OOoOO0.OOoOO0.Ooooo.oooOoo.ooOOO000.Ooooo(0)) {
+        if (com.badlogic.gdx.Gdx.input.isTouched(0)) {
             // Payload is 100 * column + stopIndex; e.g. column 2, stopIndex 7 gives 207. It stays
             // unambiguous only while stopIndex is below 100.
             EventBus.sendMessage("DynamiteIndexExplosion", 100 * reelShape.column + reelShape.stopIndex);

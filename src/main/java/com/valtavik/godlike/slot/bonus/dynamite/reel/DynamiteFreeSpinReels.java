@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.dynamite.reel;
 
-import engine.framework.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -19,7 +19,7 @@ import com.esotericsoftware.spine.SkeletonData;
 public class DynamiteFreeSpinReels extends DynamiteBonusRules {
 
     @Override
-    public void load(ThemeData theme, Stage stage1) {
+    public void load(ThemeData theme, AssetManager stage1) {
         // These fields are assigned after super.load, so they overwrite any values it set.
         super.load(theme, stage1);
         dynamiteName = theme.path + "remain.json";
@@ -62,8 +62,8 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
         for (int i = 0; i < symbolNames.length; i++) {
             reelTable[i] = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(theme.path + "spines/" + symbolNames[i] + ".json", theme.path + "spines/icon11_3x5.atlas", theme.getManager()));
         }
-        wildSymbol = new SkeletonContext((SkeletonData) stage1.loadSkeletonData(theme.path + "spines/trans.json"));
-        bonusSymbol = new SkeletonContext((SkeletonData) stage1.loadSkeletonData(theme.path + "spines/animation_r.json"));
+        wildSymbol = new SkeletonContext((SkeletonData) stage1.get(theme.path + "spines/trans.json"));
+        bonusSymbol = new SkeletonContext((SkeletonData) stage1.get(theme.path + "spines/animation_r.json"));
         for (int i = 0; i < theme.pics.size; ++i) {
             PicData po = theme.pics.get(i);
             // Id 10 meets this test (>9) but not the next one (>10). Id 0 gets only the

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.bonus.dynamite.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.bonus10.DynamiteBonus2;
 import com.valtavik.godlike.slot.bonus10.DynamiteBonusReels;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.reel.SymbolActor;
  */
 public class MultiplierSymbolRenderer extends DynamiteBonusReels {
 
-    public MultiplierSymbolRenderer(ThemeData theme, ooOOO00o_2 manager, BaseSpinEvaluator payoutCalculator, DynamiteBonus2 winAnimator) {
+    public MultiplierSymbolRenderer(ThemeData theme, AssetManager manager, BaseSpinEvaluator payoutCalculator, DynamiteBonus2 winAnimator) {
         super(theme, manager, payoutCalculator, winAnimator);
         explosion = new DynamiteExplosion(reels5, (ShapeTheme) payoutCalculator, winAnimator.symbolLayer, rowCount, winLines);
         // The explosion is shared with the win animator through bonusState, so both read the same

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.dynamite.reel;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -26,7 +26,7 @@ import com.esotericsoftware.spine.Event;
  */
 public class WinAnimator extends DynamiteBonus2 {
 
-    public WinAnimator(ThemeData layoutBg, ooOOO00o_2 stage) {
+    public WinAnimator(ThemeData layoutBg, AssetManager stage) {
         super(layoutBg, stage);
     }
 
@@ -51,7 +51,7 @@ public class WinAnimator extends DynamiteBonus2 {
             // Indices are row-major: with 5 columns, index 7 is row 1, column 2.
             final int row = bombIndex / columns;
             final int col = bombIndex % columns;
-            symbolGrid[row][col].addAction(Ooooo_2.Ooooo(i * 1.8f, Ooooo_2.Ooooo(() -> {
+            symbolGrid[row][col].addAction(Actions.delay(i * 1.8f, Actions.run(() -> {
                 SpineActor spine = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.symbolTypes[BOMB_SHOW].getSkeletonData());
                 spine.setPosition(symbolGrid[row][col].getX(), symbolGrid[row][col].getY());
                 spine.setAnimation("win", false);
@@ -60,7 +60,7 @@ public class WinAnimator extends DynamiteBonus2 {
                 EventBus.getInstance().playSound(1, 0);
                 // The nested step gets a delay of 0.2, and the next step waits duration1, the
                 // length of the "win" animation.
-                spine.addAction(Ooooo_2.Ooooo(Ooooo_2.Ooooo(0.2f, Ooooo_2.Ooooo(() -> {
+                spine.addAction(Actions.parallel(Actions.delay(0.2f, Actions.run(() -> {
                     showWinCell(row, col);
 
                     SpineActor spine1 = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.getSkeletonData());
@@ -70,7 +70,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     // With alpha 0 the overlay is added invisible, and the action added next
                     // changes it from there.
                     spine1.setColor(1, 1, 1, 0f);
-                    spine1.addAction(Ooooo_2.OoOOO00(0.3f));
+                    spine1.addAction(Actions.fadeIn(0.3f));
                     effectLayer.addActor(spine1);
 
                     // Pooled labels can still carry actions from an earlier use, so their actions
@@ -84,7 +84,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     label.setText(score + "x");
                     label.setPosition(columnX[col] + gameDataTable.getX(), rowY[row] + gameDataTable.getY() - 0.0f);
                     symbolLayer.addActor(label.label);
-                })), Ooooo_2.Ooooo(duration1, Ooooo_2.OOoOO0())));
+                })), Actions.delay(duration1, Actions.removeActor())));
 
                 gameDataTable.addActor(spine);
             })));
@@ -121,19 +121,19 @@ public class WinAnimator extends DynamiteBonus2 {
 
             final String bonusAnim2 = bonusAnim;
             dynamiteSprites[dynamiteIndex].addAction(
-                    Ooooo_2.OOoOO0(Ooooo_2.Ooooo(delay,
-                            Ooooo_2.Ooooo(() -> {
+                    Actions.sequence(Actions.delay(delay,
+                            Actions.run(() -> {
                                 dynamiteSprites[dynamiteIndex].setAnimation("win", false);
                                 EventBus.getInstance().playSound(1, 0);
                             })),
-                            Ooooo_2.Ooooo(2.3f, Ooooo_2.Ooooo(() -> {
+                            Actions.delay(2.3f, Actions.run(() -> {
                                 SpineActor bombSymbol = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.getSkeletonData());
                                 bombSymbol.setAnimation(bonusAnim2, true);
                                 bombSymbol.clearActions();
                                 bombSymbol.setPosition(dynamiteSprites[dynamiteIndex].getX(), dynamiteSprites[dynamiteIndex].getY());
                                 bombSymbol.toFront();
                                 bombSymbol.setColor(1, 1, 1, 0f);
-                                bombSymbol.addAction(Ooooo_2.OoOOO00(0.3f));
+                                bombSymbol.addAction(Actions.fadeIn(0.3f));
                                 effectLayer.addActor(bombSymbol);
 
                                 LabelWrapper label = SymbolPools.labelPool.obtain();
@@ -145,7 +145,7 @@ public class WinAnimator extends DynamiteBonus2 {
                                 label.setPosition(dynamiteSprites[dynamiteIndex].getX(), dynamiteSprites[dynamiteIndex].getY() - 0.0f);
                                 symbolLayer.addActor(label.label);
                             }))
-                            , Ooooo_2.Ooooo(1.0f, Ooooo_2.ooOOO000(0.5f))));
+                            , Actions.delay(1.0f, Actions.fadeOut(0.5f))));
 
         }
 
@@ -193,7 +193,7 @@ public class WinAnimator extends DynamiteBonus2 {
 
             dynamiteSprites[spriteIndex].setVisible(true);
             dynamiteSprites[spriteIndex].setColor(1, 1, 1, 0);
-            dynamiteSprites[spriteIndex].addAction(Ooooo_2.OoOOO00(0.5f));
+            dynamiteSprites[spriteIndex].addAction(Actions.fadeIn(0.5f));
             dynamiteSprites[spriteIndex].setAnimation("show", true);
             dynamiteSprites[spriteIndex].setPosition(showX, showY);
             symbolLayer.addActor(dynamiteSprites[spriteIndex]);
@@ -208,14 +208,14 @@ public class WinAnimator extends DynamiteBonus2 {
                 public void event (AnimationState.TrackEntry entry, Event event) {
                     dynamiteSprites[spriteIndex].setVisible(true);
                     dynamiteSprites[spriteIndex].setColor(1, 1, 1, 0);
-                    dynamiteSprites[spriteIndex].addAction(Ooooo_2.OoOOO00(0.5f));
+                    dynamiteSprites[spriteIndex].addAction(Actions.fadeIn(0.5f));
                     dynamiteSprites[spriteIndex].setAnimation("show", true);
                     dynamiteSprites[spriteIndex].setPosition(showX, showY);
                 }
             });
 
             wildSymbol.setPosition(showX, showY);
-            wildSymbol.addAction(Ooooo_2.Ooooo(2f, Ooooo_2.OOoOO0()));
+            wildSymbol.addAction(Actions.delay(2f, Actions.removeActor()));
             symbolLayer.addActor(wildSymbol);
         }
     }

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.bonus.effect.AbstractBonusBoard;
-import com.valtavik.godlike.slot.bonus.ui.BonusBoardData;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.background.bonus.NumberPopup;
 import com.valtavik.godlike.slot.background.bonus.TextNumberWidget;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.widgets.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
  * Bonus board for this theme: plays symbol effects and count sounds as reels and cells settle, and
@@ -29,7 +29,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
     public LightningBoltEffect(
                                ThemeData theme,
-                               ooOOO00o_2 gameStage,
+                               AssetManager gameStage,
                                TextNumberWidget widget,
                                NumberPopup[] slots) {
         super(theme, gameStage, widget, slots);
@@ -127,7 +127,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             // slots are skipped.
             int row = 7 - columnIndex / theme.colBonus;
             if (bonusSlots[row] == null || !bonusSlots[row].isLocked()) {
-                int[][] bonusValues = BonusBoardData.getInstance().bonusValues;
+                int[][] bonusValues = BonusMode.getInstance().bonusValues;
                 int col = columnIndex % theme.colBonus;
                 // The flat index uses columnCount, not colBonus.
                 int index = columnCount * row + col;
@@ -150,8 +150,8 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        if (event.ooOOO000.equals("BonusWinAnimation")) {
+    public boolean onEvent(GameEvent event) {
+        if (event.name.equals("BonusWinAnimation")) {
             SlotGameState config = SlotGameState.bonusConfig;
             // In mode 1, further bonus wins are blocked and pendingBet is added to totalBonusWin.
             if (config.bonusWinMode == 1) {
@@ -163,12 +163,12 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             reelGroup.root.setOrigin(1);
             // Clearing first stops a repeated event from stacking a second chain.
             reelGroup.root.clearActions();
-            reelGroup.root.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OoOOO00(1.15f, 1.15f, 0.15f),
-                    Ooooo_2.OoOOO00(0.85f, 0.85f, 0.12f),
-                    Ooooo_2.OoOOO00(1.1f, 1.1f, 0.15f),
-                    Ooooo_2.OoOOO00(1, 1, 0.1f),
-                    Ooooo_2.Ooooo(new Runnable() {
+            reelGroup.root.addAction(Actions.sequence(
+                    Actions.scaleTo(1.15f, 1.15f, 0.15f),
+                    Actions.scaleTo(0.85f, 0.85f, 0.12f),
+                    Actions.scaleTo(1.1f, 1.1f, 0.15f),
+                    Actions.scaleTo(1, 1, 0.1f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // After the chain, every SpineActor in a non-empty cascadeCount cell
@@ -177,9 +177,9 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                                 for (int col = 0; col < columnCount; col++) {
                                     if (cascadeCount[row][col] != null &&
                                             cascadeCount[row][col].getActors().size != 0) {
-                                        for (OOoOO0_2 actor : cascadeCount[row][col].getActors()) {
-                                            if (actor instanceof SpineActor) {
-                                                ((SpineActor) actor).getSkeletonWidget()
+                                        for (Actor actor : cascadeCount[row][col].getActors()) {
+                                            if (actor instanceof SpineActor2) {
+                                                ((SpineActor2) actor).getSkeletonWidget()
                                                         .setAnimation("win", true);
                                             }
                                         }
@@ -191,7 +191,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                     })));
             // Both handled events return true and skip super.onEvent.
             return true;
-        } else if (event.ooOOO000.equals("BonusModeWinStart")) {
+        } else if (event.name.equals("BonusModeWinStart")) {
             showGlow("themes/ultimatezeus1/spines/glow.json");
             return true;
         }
@@ -201,7 +201,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
     @Override
     protected void onCellSettled(int index) {
-        int[][] bonusValues = BonusBoardData.getInstance().bonusValues;
+        int[][] bonusValues = BonusMode.getInstance().bonusValues;
 
         // Negative indices are ignored. Unlike onReelAction there is no 7-minus flip: columnCount
         // 5, index 13 gives row 2, col 3.
@@ -243,7 +243,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             protected void createTotalWinLabel() {
                 this.totalWinLabel = SlotUtils
                         .convertToLabelAt(
-                                (oooOoo) updateWinStatus.Ooooo("textTotalWin"),
+                                (Label) updateWinStatus.Ooooo("textTotalWin"),
                                 750);
             }
 

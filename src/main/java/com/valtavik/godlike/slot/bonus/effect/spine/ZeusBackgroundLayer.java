@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -23,7 +23,7 @@ public class ZeusBackgroundLayer extends HeroView {
     private final ClippedSpineGroup cloudSpine;
     public SpineActor zeusSpine;
 
-    public ZeusBackgroundLayer(ooOOO00o_2 dst, ThemeData data, float s, float msg) {
+    public ZeusBackgroundLayer(Group dst, ThemeData data, float s, float msg) {
         super(dst, data, s, msg);
         ClippedSpineGroup ret = new ClippedSpineGroup(AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/zesu_bg_yun.json", data));
         this.cloudSpine = ret;
@@ -50,7 +50,7 @@ public class ZeusBackgroundLayer extends HeroView {
         zeusSpine.clearActions();
         zeusSpine.getColor().a = 0.0F;
         zeusSpine.setAnimation("scatter2", false);
-        zeusSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(1.0F, 1.0F), Ooooo_2.Ooooo(() -> hero.getColor().a = 0.0F)));
+        zeusSpine.addAction(Actions.sequence(Actions.alpha(1.0F, 1.0F), Actions.run(() -> hero.getColor().a = 0.0F)));
     }
 
     public void triggerScatter() {
@@ -75,11 +75,11 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     @Override
-    public boolean onTouch(final OoOOO00_2 dst) {
-        switch (dst.ooOOO000) {
+    public boolean onTouch(final GameEvent dst) {
+        switch (dst.name) {
             case "BonusModeEnter":
                 showBgTwo(0.0f);
-                cloudSpine.addAction(Ooooo_2.Ooooo(0.8F, Ooooo_2.Ooooo(0.0F, 1.5F)));
+                cloudSpine.addAction(Actions.delay(0.8F, Actions.alpha(0.0F, 1.5F)));
                 break;
             case "FREESPINEBEGIN":
                 // If a scatter already switched the background, this case changes nothing.
@@ -131,19 +131,19 @@ public class ZeusBackgroundLayer extends HeroView {
         hero.setAnimation("scatteridle", true);
         zeusSpine.getColor().a = 1.0F;
         zeusSpine.clearActions();
-        zeusSpine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(0F, 0.5F), Ooooo_2.OOoOO0()));
+        zeusSpine.addAction(Actions.sequence(Actions.alpha(0F, 0.5F), Actions.removeActor()));
     }
 
     /**
      * Existing actions are cleared first so an unfinished fade cannot run against the new one. A
      * delay of 0 starts at once.
      */
-    private void fadeSpine(OOoOO0_2 spine, boolean fadeIn, float delay) {
+    private void fadeSpine(Actor spine, boolean fadeIn, float delay) {
         spine.clearActions();
         if (fadeIn) {
-            spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.ooOOO000(), Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(1F, 1F))));
+            spine.addAction(Actions.sequence(Actions.show(), Actions.delay(delay, Actions.alpha(1F, 1F))));
         } else {
-            spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(delay, Ooooo_2.Ooooo(0F, 1F)), Ooooo_2.Ooooo()));
+            spine.addAction(Actions.sequence(Actions.delay(delay, Actions.alpha(0F, 1F)), Actions.hide()));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.background.bonus.LockedRowsBonus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
@@ -56,8 +56,8 @@ public class ZeusGameScene extends SlotScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        switch (event.ooOOO000) {
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
             case "BonusModePrepare":
                 // cells without a bonus symbol are handed to the hold reels
                 ArrayList<GridPoint> pt = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ZeusGameScene extends SlotScreen {
 
     @Override
     public void initLayers(ThemeData data) {
-        ooOOO00o_2 manager = data.getManager();
+        AssetManager manager = data.getManager();
         // Construction order matters. reelLayer must exist before LightningBoltEffect, which takes
         // its bonus frame and locks. spinCounter must be a ZeusBackgroundLayer for the cast on the
         // next-but-three line.
@@ -114,7 +114,7 @@ public class ZeusGameScene extends SlotScreen {
         lightningEffect = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);
         currentRecord = new ZeusGlowEffect(data, manager, (ZeusBackgroundLayer) spinCounter);
         titleLayer = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), slotGame.getWidth() * 0.75F);
-        selectedPayline = SlotTopPanel.getSelectedPayline();
+        selectedPayline = TopLayer.getSelectedPayline();
         ImageActor = BottomBar.createPortrait();
         // reelLayer is not added here. It joins the scene only during the bonus.
         addLayer(spinCounter);

@@ -1,23 +1,23 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.widgets.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 public class ZeusGlowEffect extends SpinReelsView {
-    SpineActor glowSpine;
+    SpineActor2 glowSpine;
     /**
      * Field initializers run after the super constructor returns, so gameDataTable is already set
      * when this is read.
      */
     float baseY = gameDataTable.getY();
 
-    public ZeusGlowEffect(ThemeData theme, ooOOO00o_2 gameStage, ZeusBackgroundLayer background) {
+    public ZeusGlowEffect(ThemeData theme, AssetManager gameStage, ZeusBackgroundLayer background) {
         super(theme, gameStage);
         this.glowSpine = AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/zeus_glow.json", theme);
         glowSpine.setSize(720, 1560);
@@ -30,8 +30,8 @@ public class ZeusGlowEffect extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 event) {
-        if (event.ooOOO000.equals("BonusModeEnter")) {
+    public boolean onEvent(GameEvent event) {
+        if (event.name.equals("BonusModeEnter")) {
             // Plays "show" once on bonus entry; the event is still passed on to super.
             this.glowSpine.setAnimation("show", false);
         }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -13,9 +13,9 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.esotericsoftware.spine.AnimationState;
 
 public class ZeusReelLayer extends BonusBoardView {
-    public ZeusReelLayer(ooOOO00o_2 dst, ThemeData data, OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2 src) {
+    public ZeusReelLayer(Group dst, ThemeData data, com.badlogic.gdx.assets.AssetManager src) {
         super(dst, data, src, "themes/ultimatezeus1/spines/suoxx.json", "themes/ultimatezeus1/spines/refresh.json");
-        bonusFrame = new BonusWinEffect((ooOOO00o_2) gameDataTable.Ooooo("win"), "themes/ultimatezeus1/spines/qiuk.json");
+        bonusFrame = new BonusWinEffect((Group) gameDataTable.Ooooo("win"), "themes/ultimatezeus1/spines/qiuk.json");
     }
 
     @Override
@@ -65,12 +65,12 @@ public class ZeusReelLayer extends BonusBoardView {
                     // sequence runs.
                     ZeusReelLayer.this.reels.getActor().setVisible(true);
                     ZeusReelLayer.this.reels.getActor().setColor(1.0F, 1.0F, 1.0F, 0.0F);
-                    ZeusReelLayer.this.reels.getActor().addAction(Ooooo_2.Ooooo(Ooooo_2.OoOOO00(1.0f),
+                    ZeusReelLayer.this.reels.getActor().addAction(Actions.sequence(Actions.fadeIn(1.0f),
 
-                            Ooooo_2.Ooooo(() -> ZeusReelLayer.this.updateLocks(true)),
-                            Ooooo_2.OOoOO0(1.0f),
+                            Actions.run(() -> ZeusReelLayer.this.updateLocks(true)),
+                            Actions.delay(1.0f),
 
-                            Ooooo_2.Ooooo(() ->{
+                            Actions.run(() ->{
                                 ZeusReelLayer.this.tapButton.setVisible(true);
                                 ZeusReelLayer.this.dimmer.setVisible(true);
                                 EventBus.getInstance().playMusic(1, 3);

@@ -1,9 +1,9 @@
 package com.valtavik.godlike.slot.bonus.effect.spine;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -22,9 +22,9 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 public class ZeusTitleLayer extends TitleView {
     protected SpineActor2 switchSpine;
     protected SpineActor2 transitionSpine;
-    OOOOO0O_2 specialBg;
+    Image specialBg;
 
-    public ZeusTitleLayer(ThemeData data, ooOOO00o_2 dst, float name) {
+    public ZeusTitleLayer(ThemeData data, Group dst, float name) {
         super(dst, "themes/ultimatezeus1/spines/zuse_title.json", name);
         this.switchSpine = AssetLoader.loadSpineFromManager("themes/ultimatezeus1/spines/zeus_qiehuan.json", data.getManager());
         this.transitionSpine = AssetLoader.loadSpineFromManager("themes/ultimatezeus1/spines/zhuanchang.json", data.getManager());
@@ -34,18 +34,18 @@ public class ZeusTitleLayer extends TitleView {
     }
 
     @Override
-    public boolean onTouch(final OoOOO00_2 dst) {
+    public boolean onTouch(final GameEvent dst) {
         // specialBg starts transparent. transitionSpine is added, also transparent, only when
         // specialBg's first action ends.
-        if (dst.ooOOO000.equals("BonusModeWinEnd")) {
+        if (dst.name.equals("BonusModeWinEnd")) {
             EventBus.getInstance().playMusicLooped(1, 2, false);
             specialBg.clearActions();
             specialBg.getColor().a = 0.0F;
-            specialBg.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(1.0F, 0.5F), Ooooo_2.Ooooo(() -> {
+            specialBg.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(() -> {
                 gameDataTable.Ooooo(transitionSpine);
                 transitionSpine.getColor().a = 0.0F;
                 transitionSpine.clearActions();
-                transitionSpine.addAction(Ooooo_2.Ooooo(1.0F,2.0F));
+                transitionSpine.addAction(Actions.alpha(1.0F,2.0F));
             })));
             gameDataTable.Ooooo(specialBg);
             transitionSpine.getSkeletonWidget().playAnimation("show", "default", 1, () -> {
@@ -61,7 +61,7 @@ public class ZeusTitleLayer extends TitleView {
             return true;
         }
         // There is no return here, so BonusModeEnter also reaches super.onTouch.
-        if (dst.ooOOO000.equals("BonusModeEnter")) {
+        if (dst.name.equals("BonusModeEnter")) {
             gameDataTable.Ooooo(switchSpine);
             switchSpine.getSkeletonWidget().playAnimation("bonus", "default", 1, () -> switchSpine.remove(), "qiehuan", () -> {
                 // BonusMode is initialised before BonusModePrepare, which ZeusGameScene answers by

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.dialog.notice.binding;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -39,9 +39,9 @@ public class BindingRemindDialog extends CoinRewardDialog {
                     // The dialog hides at once. The login result is handled by the listener, which
                     // keeps no reference to this dialog.
                     hide();
-                }, OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f1.png")),
-                        new OOOOO0O_2(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f2.png")), 0, 10), 0, 14);
+                }, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                        new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f1.png")),
+                        new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f2.png")), 0, 10), 0, 14);
 
     }
 

@@ -1,14 +1,13 @@
 package com.valtavik.godlike.slot.dialog.notice.binding;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
-import com.valtavik.godlike.slot.audio.LabelFactory;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
@@ -16,27 +15,27 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
  * Reward dialog for binding. The amount shown is always 2000000, not read from any reply.
  */
 public class BindingRewardDialog extends CoinRewardDialog {
-    private final OOoOO0_2 collectButton;
+    private final Actor collectButton;
 
     public BindingRewardDialog() {
         super("dialogs/main/NoticeBoard/BindingReward.json");
-        final oooOoo rewardLabel = (oooOoo) findActor("Reward");
-        ooOOO00o_2 closeGroup = (ooOOO00o_2) findActor("closeGroup");
+        final Label rewardLabel = (Label) findActor("Reward");
+        Group closeGroup = (Group) findActor("closeGroup");
         // Close is hidden, so collect is the only way out.
         closeGroup.setVisible(false);
 
         setMainSpine("dialogs/spines/NoticeBoard/fbdljl.json", findActor("bg"));
 
-        rewardLabel.Ooooo(SlotUtils.integerFormat.format(2000000L));
+        rewardLabel.setText(SlotUtils.integerFormat.format(2000000L));
         mainSpine.attachToBone("textnumber1", rewardLabel);
 
         this.refreshCoinLabel(PlayerProfile.instance.getCoins());
 
         collectButton = createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png", 1, 0.8f, () -> {
             onCollectClicked();
-        }, OoOOO00_2.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                LabelFactory.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()),
-                LabelFactory.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", OoOOO00_2.ooOOO00o()),
+        }, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", AssetLoader.ooOOO00o()),
+                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", AssetLoader.ooOOO00o()),
                 0, 10);
         mainSpine.attachToBone("anniu", collectButton);
 
@@ -54,6 +53,6 @@ public class BindingRewardDialog extends CoinRewardDialog {
         flyCoinsTo(960, 210);
 
         // The hide waits 3.5 s so the coin flight can play.
-        addAction(Ooooo_2.Ooooo(3.5F, Ooooo_2.Ooooo(this::hide)));
+        addAction(Actions.delay(3.5F, Actions.run(this::hide)));
     }
 }

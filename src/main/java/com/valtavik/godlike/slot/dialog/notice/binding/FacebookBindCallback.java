@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog.notice.binding;
 
-import OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -44,7 +44,7 @@ class FacebookBindCallback extends DefaultResponseListener {
         super.onError(url, resultCode, response, error);
         // Loading is closed before the error notice is queued, so the overlay does not cover it.
         EventBus.getInstance().closeLoading();
-        Ooooo.Ooooo(()->{
+        Gdx.app.postRunnable(()->{
             EventBus.getInstance().showDialog(new NoticeDialog(9, null));
         });
     }

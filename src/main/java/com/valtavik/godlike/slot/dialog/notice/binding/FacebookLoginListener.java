@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.dialog.notice.binding;
 
-import OOoOO0.OOoOO0.Ooooo.oooOoo.Ooooo;
+import com.badlogic.gdx.Gdx;
 
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -17,7 +17,7 @@ class FacebookLoginListener implements  EventSink {
 
     @Override
     public void beginEvent(int tag, final String facebookId) {
-        Ooooo.Ooooo(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -33,7 +33,7 @@ class FacebookLoginListener implements  EventSink {
     public void endEvent(int errorCode, final String diagText) {
         EventBus.getInstance().closeLoading();
         EventBus.getInstance().onErrorCode(errorCode);
-        Ooooo.Ooooo(() -> {
+        Gdx.app.postRunnable(() -> {
             if (diagText.equals("User logged in as different Facebook user.")) {
                 //登陆的Facebook账号与这个游戏绑定的账户不是同一个
                 EventBus.getInstance().showDialog(new NoticeDialog(10, null));

@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.dialog.notice.vip;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooooOO0O.ooOOO000_2;
-import OOoOO0.ooOOO0OO.OOoOO0.OoOOO00.OoOOO00_2;
-import OOoOO0.ooOOO0OO.OOoOO0.ooOOO000.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import ui.asset.panel.AssetPanel;
+import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -23,7 +23,7 @@ import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.dialog.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.qs.utils.json.PythonDict;
 
@@ -32,10 +32,10 @@ import java.util.Iterator;
 public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     private SpineActor2 collectSpine;
     private PythonDict character;
-    private final ooOOO00o_2 wheel;
-    private oooOoo textReward;
-    private final OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2 spinButton;
-    private final OoOOO00_2 dialogLoader;
+    private final Group wheel;
+    private Label textReward;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Button spinButton;
+    private final AssetPanel dialogLoader;
     /**
      * These field initializers run after the super constructor returns, so stopIndex already holds
      * whatever the superclass set.
@@ -44,7 +44,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     private final SpineActor2 winLight;
     private final SpineActor glowSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/zp_glow.json", stopIndex));
     private final SpineActor personSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/sam.json", stopIndex));
-    private final EffectActor dayParticles = new EffectActor(new Ooooo_2(loadParticle("dialogs/particle/Wheel/NormalWheel/day_lizi", stopIndex)));
+    private final EffectActor dayParticles = new EffectActor(new Effect(loadParticle("dialogs/particle/Wheel/NormalWheel/day_lizi", stopIndex)));
     private final SpineActor2 zplqSpine = new SpineActor2(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/1.5_zplq.json", stopIndex));
     private final SpineActor selectedSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/selected_fk.json", stopIndex));
     /**
@@ -64,9 +64,9 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         this.autoHide = false;
         // This is created up front because dispose hands this dialog's asset paths to it.
         this.dialogLoader = new GoldenWheelDialog();
-        ooOOO00o_2 wheelGroup = (ooOOO00o_2) this.root.Ooooo("wheelGroup");
-        this.wheel = (ooOOO00o_2) wheelGroup.Ooooo("wheel");
-        this.indicatorSpine = this.createSpine("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.Ooooo("Indicator"), true);
+        Group wheelGroup = (Group) this.root.Ooooo("wheelGroup");
+        this.wheel = (Group) wheelGroup.findActor("wheel");
+        this.indicatorSpine = this.createSpine("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
         this.winLight = this.createSpineInGroup(stopIndex, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
         loadSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
         this.mainSpine.attachGroup("wheel", wheelGroup);
@@ -77,8 +77,8 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         // before any bonus stage runs.
         this.updateNumbers(1.0D);
         this.bindLabels();
-        this.spinButton = (OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.Ooooo_2) wheelGroup.Ooooo("Button");
-        this.spinButton.ooOOO00o(true);
+        this.spinButton = (com.badlogic.gdx.scenes.scene2d.ui.Button) wheelGroup.findActor("Button");
+        this.spinButton.setDisabled(true);
         this.addParticle("dialogs/particle/Wheel/NormalWheel/selected_lizi");
         this.addParticle("dialogs/particle/Wheel/NormalWheel/day_lizi");
         this.initButtons();
@@ -87,31 +87,31 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
 
     // Wraps each number label in its own group so it keeps its rotation on the wheel.
     private void initNumberLabels() {
-        oooOoo number;
-        ooOOO00o_2 wrapper;
+        Label number;
+        Group wrapper;
         for (int index = 1; index <= GlobalState.awardCoins.length; ++index) {
-            number = (oooOoo) this.wheel.Ooooo("number" + index);
+            number = (Label) this.wheel.findActor("number" + index);
             SlotUtils.setLabelNumberFitted(number, GlobalState.awardCoins[index - 1] * GlobalState.serverTime, 240, 0.0F, 9, 0.5F);
-            wrapper = new ooOOO00o_2();
+            wrapper = new Group();
             wrapper.setPosition(number.getX(), number.getY(), 1);
             wrapper.setSize(number.getWidth(), number.getHeight());
             wrapper.setOrigin(1);
-            wrapper.Ooooo(number);
+            wrapper.addActor(number);
             number.setPosition(0.0F, 0.0F);
-            this.wheel.Ooooo((OOoOO0_2) wrapper);
+            this.wheel.addActor((Actor) wrapper);
             wrapper.setRotation(number.getRotation());
         }
         // number18Copy is an extra label that always shows the 18th reward, slotRewards[17], and
         // it is wrapped the same way.
-        number = (oooOoo) this.wheel.Ooooo("number18Copy");
+        number = (Label) this.wheel.findActor("number18Copy");
         SlotUtils.setLabelNumberFitted(number, GlobalState.awardCoins[17] * GlobalState.serverTime, 240, 0.0F, 9, 0.5F);
-        wrapper = new ooOOO00o_2();
+        wrapper = new Group();
         wrapper.setPosition(number.getX(), number.getY(), 1);
         wrapper.setSize(number.getWidth(), number.getHeight());
         wrapper.setOrigin(1);
-        wrapper.Ooooo(number);
+        wrapper.addActor(number);
         number.setPosition(0.0F, 0.0F);
-        this.wheel.Ooooo((OOoOO0_2) wrapper);
+        this.wheel.addActor((Actor) wrapper);
         wrapper.setRotation(number.getRotation());
     }
 
@@ -134,7 +134,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         int days = PlayerProfile.instance.wheelDaysInRow;
         if (days == 1) {
             // This only runs when the streak is exactly 1, so the delay is always 0.4 s.
-            this.root.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo((float) days * 0.4F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+            this.root.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float) days * 0.4F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 this.playParticles(this.dayParticles);
             })));
         }
@@ -145,22 +145,22 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     private void setupSpinButton() {
         this.glowSpine.setPosition(960.0F, 540.0F);
         this.glowSpine.playTimes(-1);
-        this.glowSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        this.glowSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         this.addEffect(this.glowSpine);
-        this.spinButton.ooOOO00o(false);
-        this.spinButton.addListener(new ooOOO000_2() {
+        this.spinButton.setDisabled(false);
+        this.spinButton.addListener(new ClickListener() {
             @Override
-            public void OOoOO0(OOOOO0O_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Clearing actions drops the pending show2 sequence from showRewardText when the
                 // button is tapped within its first 2 s. Otherwise show2 would replay on top.
                 DailyWheelDialog.this.winLight.clearActions();
                 DailyWheelDialog.this.winLight.setAnimation("show2", false);
                 DailyWheelDialog.this.winLight.addAction(
-                        OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(DailyWheelDialog.this.winLight.getSkeletonWidget().findAnimation("show2"), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.4F))
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(DailyWheelDialog.this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F))
                 );
                 DailyWheelDialog.this.onSpinFinished2();
                 EventReporter.reportPopupClick("dailyWheel", 1, 1);
-                DailyWheelDialog.this.spinButton.ooOOO00o(true);
+                DailyWheelDialog.this.spinButton.setDisabled(true);
             }
         });
     }
@@ -168,26 +168,26 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     private void showCollectPanel() {
         // The prize is the scaled reward of the landed slot plus GlobalState.spinCount.
         long total = this.slotRewards[this.wheelStop - 1] + GlobalState.spinCount;
-        oooOoo textWinValue = (oooOoo) this.root.Ooooo("WinText");
+        Label textWinValue = (Label) this.root.Ooooo("WinText");
         textWinValue.setVisible(true);
         SlotUtils.setLabelNumberFitted(textWinValue, total, 500, 0.7F, 12, 1.75F);
         this.zplqSpine.attachLabel("WinText", textWinValue, 0.0F, 2.0F);
         this.collectSpine = this.createButton("collect", this.zplqSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // Disabling the button first makes a double tap collect only once.
-            this.collectSpine.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+            this.collectSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             // character is the data stored by the wheel request's success callback.
             PlayerProfile.instance.loadProfile(this.character);
             Vector2 pos = this.collectSpine.localToActorCoordinates(this, new Vector2(0.0F, 0.0F));
             this.playCoinBurst(pos.x, pos.y);
             // The out animations start 4 s after the coin burst. The follow-up dialog opens 0.666
             // s after that, once the out animations have had time to play.
-            this.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(4.0F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+            this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4.0F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 this.dayParticles.remove();
                 this.zplqSpine.setAnimation("out", false);
                 this.mainSpine.setAnimation("out", false);
-                this.turntableSpine.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.2F));
-                this.root.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
-                this.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.666F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+                this.turntableSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2F));
+                this.root.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.666F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                     // onHidden disposes this dialog, which moves its asset paths into
                     // dialogLoader. That must happen before dialogLoader is shown.
                     this.onHidden();
@@ -202,7 +202,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
             })));
         });
         this.frontLayer.toFront();
-        this.Ooooo((OOoOO0_2) this.zplqSpine);
+        this.Ooooo((Actor) this.zplqSpine);
         this.zplqSpine.setPosition(960.0F, 540.0F);
         // "in" plays once, then "show" loops.
         this.zplqSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0F);
@@ -220,21 +220,21 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
             targetValue = Math.max(value, targetValue);
         }
 
-        this.textReward = (oooOoo) this.root.Ooooo("textReward");
-        this.textReward.Ooooo(PlayerProfile.formatNumber(targetValue));
+        this.textReward = (Label) this.root.Ooooo("textReward");
+        this.textReward.setText(PlayerProfile.formatNumber(targetValue));
         this.winLight.attachLabel("fenshu", this.textReward, 0.0F, 3.0F);
-        this.mainSpine.Ooooo((OOoOO0_2) this.winLight);
+        this.mainSpine.Ooooo((Actor) this.winLight);
         this.winLight.moveBy(0.0F, 16.0F);
         SlotUtils.playSpineAnimation(this.winLight, "in", "show1", true);
         // The text is revealed 0.01 s after "in" starts, rather than on the frame the label is
         // attached.
-        this.winLight.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.01F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.winLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.01F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.textReward.setVisible(true);
         })));
         // After 2 s, show2 plays once, timed by its own animation.
-        this.winLight.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(2.0F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.winLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(2.0F, com.badlogic.gdx.scenes.scene2d.actions.Actions.OOoOO0(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.winLight.setAnimation("show2", false);
-        }), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this.winLight.getSkeletonWidget().findAnimation("show2"), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.ooOOO000(0.4F)))));
+        }), com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F)))));
     }
 
     private void requestWheelData() {
@@ -289,7 +289,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         this.personSpine.getAnimationState().addAnimation(0, "3", true, 0.0F);
         SlotUtils.playSpineAnimation(this.mainSpine, "in", "show1", true);
         // The bonus stages start only after the "in" animation has finished.
-        this.mainSpine.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("in"), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.mainSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("in"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.runAfterAnimations(() -> {
                 // Each stage adds one more term to the rate: first the coin rate, then the VIP
                 // bonus, then the per-VIP-level value.
@@ -318,11 +318,11 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     public void onSpinFinished() {
         // The win sequence starts 0.5 s after the wheel stops. It queues show4 and then loops
         // show5.
-        this.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.5F, OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.mainSpine.stop();
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "win", false, 0.0F);
             this.mainSpine.attachSpineToGroup(this.wheel, this.turntableSpine);
-            this.turntableSpine.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OOoOO0(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.0F), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.OoOOO00(0.2F)));
+            this.turntableSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2F)));
             this.turntableSpine.setPosition(2.0F, -2.0F, 1);
             this.turntableSpine.playTimes(-1);
             this.setStage(8);
@@ -330,7 +330,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show5", true, 0.0F);
         })));
         // The collect panel is timed against show4, so it appears as that animation finishes.
-        this.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("show4"), OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+        this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("show4"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.showCollectPanel();
         })));
     }
@@ -365,10 +365,10 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         }
 
         for (i = 1; i <= GlobalState.awardCoins.length; ++i) {
-            SlotUtils.setLabelNumberFitted((oooOoo) this.wheel.Ooooo("number" + i), this.slotRewards[i - 1], 240, 0.0F, 9, 0.5F);
+            SlotUtils.setLabelNumberFitted((Label) this.wheel.findActor("number" + i), this.slotRewards[i - 1], 240, 0.0F, 9, 0.5F);
         }
 
         // The duplicate label must stay in step with slot 18.
-        SlotUtils.setLabelNumberFitted((oooOoo) this.wheel.Ooooo("number18Copy"), this.slotRewards[17], 240, 0.0F, 9, 0.5F);
+        SlotUtils.setLabelNumberFitted((Label) this.wheel.findActor("number18Copy"), this.slotRewards[17], 240, 0.0F, 9, 0.5F);
     }
 }

@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.PurchaseBenefitDialog;
@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.shop.dialog.StampCollectDialog;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 
@@ -63,7 +63,7 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         numberValues = new long[GlobalState.awardCoins.length];
         // The shown price is unlockedStage / 100, so 499 becomes 4.99 and reads "FOR $4.99".
         multiplier = GlobalState.unlockedStage / 100.0f;
-        dailyPurchaseData = GameConfig2.shopItemsByKey.get("wheel_daily");
+        dailyPurchaseData = StreamUtils2.shopItemsByKey.get("wheel_daily");
         backEnabled = false;
         // The segment count comes from the streak and later picks the landing angle in finishSpin
         // as segmentCount × 20 − 10. Segment 1 lands at 10 degrees and segment 18 at 350.
@@ -115,7 +115,7 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
             benefitButton.findActor("up").setVisible(true);
         }, () -> {
             if (!EventBus.getInstance().isDialogShowing("PurchaseBenefit")) {
-                EventBus.getInstance().showDialog(new PurchaseBenefitDialog(true, GameConfig2.getPurchaseData(dailyPurchaseData.productid)));
+                EventBus.getInstance().showDialog(new PurchaseBenefitDialog(true, StreamUtils2.getPurchaseData(dailyPurchaseData.productid)));
             }
         });
         // Listeners are cleared first so a second tap cannot queue the exit twice. The collect
@@ -192,11 +192,11 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
             EventReporter.reportPopupClick("wheelOut", 1, 1);
             spinning = true;
             EventBus.getInstance().showLoadingOverlay();
-            final PurchaseShopData item = GameConfig2.shopItemsByKey.get("wheel_daily");
+            final PurchaseShopData item = StreamUtils2.shopItemsByKey.get("wheel_daily");
             // When no "wheel_daily" item is configured, only the loading overlay is shown and no
             // purchase is tracked.
             if (item != null) {
-                PurchaseHandler.getInstance().trackPurchase(GameConfig2.getPurchaseSku(item.productid), PlayerProfile.CurrentPlayerState.playerId, item.id + "_" + item.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(item.productid), PlayerProfile.CurrentPlayerState.playerId, item.id + "_" + item.productid);
             }
         }, false);
         mainSpine.attachToBone("person", personSpine);
@@ -231,7 +231,7 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
             // shown either way.
             if (dailyPurchaseData != null) {
                 PurchaseHandler.getInstance().trackPurchase(
-                    GameConfig2.getPurchaseSku(dailyPurchaseData.productid),
+                    StreamUtils2.getPurchaseSku(dailyPurchaseData.productid),
                     PlayerProfile.CurrentPlayerState.playerId,
                     dailyPurchaseData.id + "_" + dailyPurchaseData.productid
                 );

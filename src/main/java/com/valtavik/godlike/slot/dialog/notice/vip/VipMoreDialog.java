@@ -1,12 +1,12 @@
 package com.valtavik.godlike.slot.dialog.notice.vip;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -21,15 +21,15 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
  * also spins a pointer actor to a requested angle.
  */
 public class VipMoreDialog extends CoinRewardDialog {
-    OOoOO0_2 moreButton;
+    Actor moreButton;
 
     SpineActor2 vipSpine;
 
     public int vipIndex;
 
-    OOoOO0_2 vipGroupButton;
+    Actor vipGroupButton;
 
-    OOoOO0_2 vipRoomButton;
+    Actor vipRoomButton;
 
     public VipMoreDialog(String dataFile) {
         super(dataFile);
@@ -51,7 +51,7 @@ public class VipMoreDialog extends CoinRewardDialog {
         }
 
         if (VipManager.getInstance().isVipRoomUnlocked()) {
-            vipRoomButton = new OOOOO0O_2(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", OoOOO00_2.ooOOO000()));
+            vipRoomButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", AssetLoader.ooOOO000()));
             mainSpine.addActor(vipRoomButton);
             vipRoomButton.setPosition(0, 0, 1);
             vipRoomButton.setOrigin(1);
@@ -62,8 +62,8 @@ public class VipMoreDialog extends CoinRewardDialog {
         // VIP level is 1-based and slotYs is 0-based, so level 1 reads slotYs[0].
         int vipIndex = vipLevel - 1;
         if (GlobalState.slotYs[vipIndex] > 1) {
-            ooOOO00o_2 group = (ooOOO00o_2) rootGroup.findActor("vipGroup");
-            vipGroupButton = group.ooOOO000(vipIndex);
+            Group group = (Group) rootGroup.findActor("vipGroup");
+            vipGroupButton = group.getChild(vipIndex);
 
             // The group lookup may return null. Then no group button is added and its animation
             // step is skipped.
@@ -79,16 +79,16 @@ public class VipMoreDialog extends CoinRewardDialog {
      * Grows the button to scale 1 and shrinks it back to 0, 0.5 s each. The listener runs only
      * after the shrink, and only if it is non-null.
      */
-    private void animateButton(OOoOO0_2 button, Runnable listener) {
-        button.addAction(Ooooo_2.Ooooo(
-                Ooooo_2.OoOOO00(1, 1, 0.5f, Interpolation.swingOut),
-                Ooooo_2.OoOOO00(0, 0, 0.5f, Interpolation.swingIn),
-                Ooooo_2.Ooooo(() -> {
+    private void animateButton(Actor button, Runnable listener) {
+        button.addAction(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut),
+                Actions.scaleTo(0, 0, 0.5f, Interpolation.swingIn),
+                Actions.run(() -> {
                     if (listener != null) {
                         listener.run();
                     }
                 }),
-                Ooooo_2.OOoOO0()));
+                Actions.removeActor()));
     }
 
     /**
@@ -99,21 +99,21 @@ public class VipMoreDialog extends CoinRewardDialog {
                                    Runnable vipRoomAnimationFinish,
                                    Runnable vipGroupAnimationFinish,
                                    Runnable updateAnimationFinish) {
-        ooOOO0OO_2 sequenceAction = new ooOOOoOO();
+        ParallelAction sequenceAction = new SequenceAction();
         if (moreButton != null) {
-            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(moreButton, moreButtonAnimationFinish)));
-            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+            sequenceAction.addAction(Actions.run(() -> animateButton(moreButton, moreButtonAnimationFinish)));
+            sequenceAction.addAction(Actions.delay(1.5f));
         }
         if (vipRoomButton != null) {
-            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(vipRoomButton, vipRoomAnimationFinish)));
-            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+            sequenceAction.addAction(Actions.run(() -> animateButton(vipRoomButton, vipRoomAnimationFinish)));
+            sequenceAction.addAction(Actions.delay(1.5f));
         }
         if (vipGroupButton != null) {
-            sequenceAction.Ooooo(Ooooo_2.Ooooo(() -> animateButton(vipGroupButton, vipGroupAnimationFinish)));
-            sequenceAction.Ooooo(Ooooo_2.OOoOO0(1.5f));
+            sequenceAction.addAction(Actions.run(() -> animateButton(vipGroupButton, vipGroupAnimationFinish)));
+            sequenceAction.addAction(Actions.delay(1.5f));
         }
         if (updateAnimationFinish != null) {
-            sequenceAction.Ooooo(Ooooo_2.Ooooo(updateAnimationFinish));
+            sequenceAction.addAction(Actions.run(updateAnimationFinish));
         }
         rootGroup.addAction(sequenceAction);
     }
@@ -137,14 +137,14 @@ public class VipMoreDialog extends CoinRewardDialog {
      * frame down to slowSpeed. At that speed it waits to pass resetFinalAngle, then brakes evenly
      * over the last 180 degrees. The changes are per frame, so the timing depends on frame rate.
      */
-    public void spinToAngle(float finalAngle, ooOOO00o_2 self) { // 最后角度
+    public void spinToAngle(float finalAngle, Group self) { // 最后角度
         vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen1", false, 0);
         vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen2", true, 0);
 
         playSound(7);
 
         self.clearActions();
-        self.addAction(new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2() {
+        self.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
             float delta1 = 1.5f; // 加速时长
             float delta2 = 3f; // 减速时间
             float slowSpeed = 4f;
@@ -165,7 +165,7 @@ public class VipMoreDialog extends CoinRewardDialog {
             float totalDeltaTime = 0;
 
             @Override
-            public boolean Ooooo(float delta) {
+            public boolean act(float delta) {
                 sumDeltaTime += delta; // 累计时间
                 if (sumDeltaTime <= delta1) { // 加速阶段
                     spinSpeed += detaSpeedUp;

@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.dialog.shop.promo;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
-import OOoOO0.ooOOO0OO.OOoOO0.Ooooo.OoOOO00_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
-import com.valtavik.godlike.slot.model.GameConfig2;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -26,25 +26,25 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
 
     public NewPlayerActivityDialog(boolean landscape, String dir)
     {
-        super(OoOOO00_2.ooOOO000(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
+        super(AssetLoader.ooOOO000(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
         dialogName = "ActivityNewPlayer";
         autoHide = false;
         showSpine(landscape ? (dir + "/heng.json") : (dir + "/shu.json"), dir + "/heng.atlas", landscape);
 
-        product = GameConfig2.shopItemsByKey.get("purchase_00");
+        product = StreamUtils2.shopItemsByKey.get("purchase_00");
 
-        price = GameConfig2.getPurchaseData(product.productid).price / 100f;
+        price = StreamUtils2.getPurchaseData(product.productid).price / 100f;
         coins = PlayerProfile.instance.calcShopCoins(product);
 
         // 限时时间
-        oooOoo file = (oooOoo) findChild("time");
-        file.Ooooo(getRemainTime());
-        file.addAction(new Ooooo_2()
+        Label file = (Label) findActor("time");
+        file.setText(getRemainTime());
+        file.addAction(new Action()
                        {
                            @Override
-                           public boolean Ooooo(float delta)
+                           public boolean act(float delta)
                            {
-                               file.Ooooo(getRemainTime());
+                               file.setText(getRemainTime());
                                if (endTime - PlayerProfile.instance.getServerTime() <= 0)
                                {
                                    closeDialog2();
@@ -61,22 +61,22 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
         mainSpine.attachToBone("textnumber4", file);
 
         //金币
-        CountUpLabel2 countFile = SlotUtils.convertToCenteredLabel((oooOoo) findChild("coin"));
+        CountUpLabel2 countFile = SlotUtils.convertToCenteredLabel((Label) findActor("coin"));
         countFile.animateTo(coins, true);
         mainSpine.attachToBone("textnumber1", countFile);
 
         // 按钮文件
-        oooOoo priceFile = (oooOoo) findChild("price");
-        priceFile.Ooooo("$" + price);
+        Label priceFile = (Label) findActor("price");
+        priceFile.setText("$" + price);
         mainSpine.attachToBone("textnumber3", priceFile);
 
-        oooOoo cutLineFile = (oooOoo) findChild("price1");
-        cutLineFile.Ooooo("$" + originalPrice);
+        Label cutLineFile = (Label) findActor("price1");
+        cutLineFile.setText("$" + originalPrice);
 
-        findChild("cutLine").setWidth(cutLineFile.OOoOO0() + 10);
+        findActor("cutLine").setWidth(cutLineFile.getPrefWidth() + 10);
 
         mainSpine.attachToBone("textnumber2", cutLineFile);
-        mainSpine.attachToBone("line", findChild("cutLine"));
+        mainSpine.attachToBone("line", findActor("cutLine"));
 
         // 金币飞出动作
         playCoinFly();
@@ -88,12 +88,12 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
             if (product != null)
             {
                 com.valtavik.godlike.slot.audio.EventBus.getInstance().showLoadingOverlay();
-                PurchaseHandler.getInstance().trackPurchase(GameConfig2.getPurchaseSku(product.productid), PlayerProfile.instance.deviceId, "" + product.id + "_" + product.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(product.productid), PlayerProfile.instance.deviceId, "" + product.id + "_" + product.productid);
             }
         }
                                             , false).setScale(0.6666667f);
 
-        SpineActor2 button = createSpine(OoOOO00_2.ooOOO00o(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
+        SpineActor2 button = createSpine(AssetLoader.ooOOO00o(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
         button.setScale(0.6666667f);
         mainSpine.attachSpineToBone("anniu2", button, "anniu");
         button.queueAnimation("idle", "purchase", true);
@@ -106,15 +106,15 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
             button.queueAnimation("idle", "purchase", true);
         }, () ->
         {
-            button.addAction(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(0.01f,
-                    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2.Ooooo(() -> {
+            button.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.01f,
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 button.stop();
             })));
             if (com.valtavik.godlike.slot.audio.EventBus.getInstance().isDialogShowing("PurchaseBenefit"))
             {
                 return;
             }
-            com.valtavik.godlike.slot.audio.EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape, GameConfig2.getPurchaseData(product.productid)));
+            com.valtavik.godlike.slot.audio.EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape, StreamUtils2.getPurchaseData(product.productid)));
         });
 
         getSoundEffect(0);
@@ -154,6 +154,6 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
     public void closeDialog2()
     {
         hideSilently();
-        findChild("Close").clearListeners();
+        findActor("Close").clearListeners();
     }
 }

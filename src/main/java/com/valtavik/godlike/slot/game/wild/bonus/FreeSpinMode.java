@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.game.wild.bonus;
 
-import engine.lib.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -49,7 +49,7 @@ public class FreeSpinMode extends AssetMap {
    }
 
    @Override
-   public void load(ThemeData data, Stage stage) {
+   public void load(ThemeData data, AssetManager stage) {
       super.load(data, stage);
       smallSpinePath = data.path + "spines/freespin_small.json";
       bigSpinePath = data.path + "spines/freespin_big.json";

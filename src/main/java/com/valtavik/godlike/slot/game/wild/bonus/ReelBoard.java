@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.game.wild.bonus;
 
-import engine.lib.core.scene.actor.StageContext;
-import engine.lib.core.stage.Stage;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -13,10 +13,10 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
 
 public class ReelBoard extends ReelsController {
 
-   private final StageContext context;
+   private final Group context;
 
 
-   public ReelBoard(ThemeData theme, Stage stage, BaseSpinEvaluator evaluator) {
+   public ReelBoard(ThemeData theme, AssetManager stage, BaseSpinEvaluator evaluator) {
       super(theme, stage, evaluator);
       this.context = AssetLoader.loadAnimation(stage, theme.layoutReels);
       this.context.setGameDataTable(this.gameDataTable);
@@ -58,7 +58,7 @@ public class ReelBoard extends ReelsController {
    }
 
    @Override
-   public StageContext getActor() {
+   public Group getActor() {
       return this.context;
    }
 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.game.wild.bonus;
 
-import engine.lib.core.event.types.GameEvent;
-import engine.lib.core.scene.actor.actions.ActionFactory;
-import engine.lib.core.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -15,7 +15,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.reel.view.SlotTopPanel;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 public class SlotGameScreen extends SlotScreen {
@@ -52,12 +52,12 @@ public class SlotGameScreen extends SlotScreen {
 
    @Override
    public void setupLayers(ThemeData theme) {
-      Stage stage = theme.getManager();
+      AssetManager stage = theme.getManager();
       this.background = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getDesignHeight(), this.getScreenHeight());
       this.reelBoard = new ReelBoard(theme, stage, this.slotLogic);
       this.winHighlighter = new WinHighlighter(theme, stage);
       this.reelsView = new SpinReelsView(theme, stage);
-      this.topPanel = SlotTopPanel.create();
+      this.topPanel = TopLayer.create();
       this.bottomBar = BottomBar.createLandscape();
       this.addLayer(this.background);
       this.addLayer(this.reelBoard);
@@ -80,11 +80,11 @@ public class SlotGameScreen extends SlotScreen {
          // The transition is scaled to fit a 1560 by 720 frame.
          EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
          transition.setTrack(1);
-         transition.addAction(ActionFactory.sequence(ActionFactory.delay(1.8F), ActionFactory.run(() -> EventBus.hideDialog("ChangeBg2")),// 过场1.8s，背景切换
-               ActionFactory.delay(1.0F), ActionFactory.run(() -> {
+         transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.hideDialog("ChangeBg2")),// 过场1.8s，背景切换
+               Actions.delay(1.0F), Actions.run(() -> {
             EventBus.hideDialog("FreeSpinBegin");
             EventBus.getInstance().playMusic(1, 2);
-         }), ActionFactory.delay(0.2F), ActionFactory.removeSelf()));
+         }), Actions.delay(0.2F), Actions.removeActor()));
          super.effectLayer.addActor(transition);
       } else {
          if(event.name.equals("FreeModeEnd")) {
@@ -95,9 +95,9 @@ public class SlotGameScreen extends SlotScreen {
 
             EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
             transition.setTrack(1);
-            transition.addAction(ActionFactory.sequence(ActionFactory.delay(1.8F), ActionFactory.run(() -> EventBus.hideDialog("ChangeBg1")),
-                  ActionFactory.delay(0.7F), ActionFactory.run(() -> super.onEvent(eventCopy)),
-                  ActionFactory.delay(0.5F), ActionFactory.removeSelf()));
+            transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.hideDialog("ChangeBg1")),
+                  Actions.delay(0.7F), Actions.run(() -> super.onEvent(eventCopy)),
+                  Actions.delay(0.5F), Actions.removeActor()));
             super.effectLayer.addActor(transition);
             // Returning true keeps super.onEvent from seeing the event now; the transition
             // delivers it later.

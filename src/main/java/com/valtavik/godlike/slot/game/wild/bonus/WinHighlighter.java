@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.game.wild.bonus;
 
-import engine.lib.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -14,7 +14,7 @@ public class WinHighlighter extends SymbolGrid {
 
    private int winCount;
 
-   public WinHighlighter(ThemeData theme, Stage stage) {
+   public WinHighlighter(ThemeData theme, AssetManager stage) {
       super(theme, stage);
       this.reverseEnabled = true;
    }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.scene.ui.ruby;
 
-import engine.base.core.stage.Stage;
-import engine.base.core.scene.actors.StageContext;
-import engine.base.core.scene.actors.action.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
@@ -15,10 +15,10 @@ import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.board.bonus.BonusReelBoard;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.ui.actor.ParticleActor;
-import com.valtavik.godlike.slot.ui.actor.SkeletonActor;
-import com.valtavik.godlike.slot.ui.actor.SpineActor;
-import com.valtavik.godlike.slot.ui.actor.SpineData;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
 
@@ -30,11 +30,11 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class RubyTreasureBonus extends BonusReelBoard {
 
-    private final Array<ParticleActor> effects = new Array<>();
-    private final SpineActor fkSpine;
-    private final SkeletonActor jsfkSpine;
+    private final Array<EffectActor> effects = new Array<>();
+    private final SpineActor2 fkSpine;
+    private final SpineActor jsfkSpine;
 
-    public RubyTreasureBonus(ThemeData themeData, Stage stage) {
+    public RubyTreasureBonus(ThemeData themeData, AssetManager stage) {
         super(AssetLoader.loadAnimation(stage, "themes/rubytreasure11/remain.json"), themeData, stage);
         this.animDelay = 1.6f;
         this.fkSpine = AssetLoader.loadSpineWithTheme("themes/rubytreasure11/spines/bonus_fk.json", themeData);
@@ -90,9 +90,9 @@ public class RubyTreasureBonus extends BonusReelBoard {
                 if (holdActorGroupArr[row][col] == null || holdActorGroupArr[row][col].actorList().size == 0) {
                     winIndex = bonusWinIndex;
                 } else {
-                    StageContext symbolActor = this.symbolGrid[row][col];
+                    Group symbolActor = this.symbolGrid[row][col];
                     symbolActor.toFront();
-                    ParticleActor particleEx = new ParticleActor(AssetLoader.loadLazyResFromManager("themes/rubytreasure11/particle/bonusEnd/bonus_lizi", this.themeData.getManager()));
+                    EffectActor particleEx = new EffectActor(AssetLoader.loadLazyResFromManager("themes/rubytreasure11/particle/bonusEnd/bonus_lizi", this.themeData.getManager()));
                     particleEx.setPosition(symbolActor.getX(), symbolActor.getY());
                     particleEx.setVisible(false);
                     addChildActor(particleEx);
@@ -113,9 +113,9 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     int finalCol = col;
                     // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
                     // win, then after 0.2s check for a jackpot and remove the particle.
-                    particleEx.addAction(ActionFactory.seq(ActionFactory.delay(startDelay, ActionFactory.run(() -> {
-                        SpineActor spine = (SpineActor) RubyTreasureBonus.this.symbolGrid[finalRow][finalCol].actorList().get(0);
-                        SpineData skeletonData = ((SpineData) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
+                    particleEx.addAction(Actions.seq(Actions.delay(startDelay, Actions.run(() -> {
+                        SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbolGrid[finalRow][finalCol].actorList().get(0);
+                        SkeletonContext skeletonData = ((SkeletonContext) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
                         spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
                         spine.setScale(1.0f);
                         spine.setAnimation("show2", false);
@@ -123,7 +123,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         revealSymbol(finalRow, finalCol);
                         particleEx.setVisible(true);
                         particleEx.restart();
-                    })), ActionFactory.bezierTo(jsX, jsY, 0.5f), ActionFactory.delay(0.03f), ActionFactory.run(() -> {
+                    })), Actions.bezierTo(jsX, jsY, 0.5f), Actions.delay(0.03f), Actions.run(() -> {
                         try {
                             RubyTreasureBonus.this.boardView.showWinLabel(2, totalWin.addAndGet(winAmount));
                         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         RubyTreasureBonus.this.jsfkSpine.setAnimation("show", false);
                         RubyTreasureBonus.this.scatterCount = RubyTreasureBonus.this.scatterCount + 1;
                         RubyTreasureBonus.this.updateScatterHud();
-                    }), ActionFactory.delay(0.2f, ActionFactory.run(() -> {
+                    }), Actions.delay(0.2f, Actions.run(() -> {
                         // symbolToIndex returns -1 when the value maps to no jackpot, and then no
                         // dialog is shown.
                         int jackpotIndex = ((FreeSpinGame) BonusMode.getInstance()).symbolToIndex(BonusMode.getInstance().bonusValues[(RubyTreasureBonus.this.colCount * finalRow) + finalCol][0]);
@@ -151,15 +151,15 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     // and back runs.
                     symbolActor.clearActions();
                     float startDelay2 = this.animDelay * ((float) finalWinIndex);
-                    symbolActor.addAction(ActionFactory.seq(ActionFactory.delay(startDelay2), ActionFactory.scale((scale * 1.5f), (1.5f * scale), 0.15f), ActionFactory.scale(scale, scale, 0.15f)));
+                    symbolActor.addAction(Actions.sequence(Actions.delay(startDelay2), Actions.scaleTo((scale * 1.5f), (1.5f * scale), 0.15f), Actions.scaleTo(scale, scale, 0.15f)));
                     // fkSpine gets one action per cell on the same actor, and each moves it to its
                     // own cell when its delay elapses.
-                    this.fkSpine.addAction(ActionFactory.seq(ActionFactory.delay(((float) finalWinIndex) * this.animDelay), ActionFactory.run(() -> {
+                    this.fkSpine.addAction(Actions.sequence(Actions.delay(((float) finalWinIndex) * this.animDelay), Actions.run(() -> {
                         this.fkSpine.setVisible(true);
                         this.fkSpine.clearAnimation();
                         this.fkSpine.setPosition(symbolActor.getX(), symbolActor.getY());
                         this.fkSpine.setAnimation("show", false);
-                    }), ActionFactory.parallel(ActionFactory.seq(ActionFactory.scale(1.5f, 1.5f, 0.15f), ActionFactory.scale(1.0f, 1.0f, 0.15f)), ActionFactory.delay(0.3f, ActionFactory.run(() -> {
+                    }), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.15f), Actions.scaleTo(1.0f, 1.0f, 0.15f)), Actions.delay(0.3f, Actions.run(() -> {
                         this.revealSymbol(finalRow, finalCol);
                     })))));
                 }
@@ -169,7 +169,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
         // Cleared so an end action from an earlier run cannot fire early.
         this.endActor.clearActions();
         // Fires one animDelay after the last reveal starts: 4 filled cells give 6.4s.
-        this.endActor.addAction(ActionFactory.delay(this.animDelay * ((float) bonusWinIndex), ActionFactory.run(() -> {
+        this.endActor.addAction(Actions.delay(this.animDelay * ((float) bonusWinIndex), Actions.run(() -> {
             EventBus.hideDialog("BonusModeWinEnd");
         })));
         super.startBonusWin();

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.screen.bonus.freegame;
 
-import engine.framework.core.stage.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class FreeGameAssets extends TrainBonusScene {
 	@Override
-	public void load(ThemeData themeData, Stage stage) {
+	public void load(ThemeData themeData, AssetManager stage) {
 		// super.load runs first so that the assignments below override the base paths.
 		super.load(themeData, stage);
 		themeTextName = themeData.path + "spines/FreeGames_b.json";

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.screen.bonus.freegame;
 
-import engine.framework.core.scene.actors.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -10,7 +10,6 @@ import com.valtavik.godlike.slot.screen.bonus.CoinFlyLayer;
 import com.valtavik.godlike.slot.screen.bonus.FreeModeScreen;
 import com.valtavik.godlike.slot.screen.bonus.MapSpinModel;
 import com.valtavik.godlike.slot.screen.bonus.MaskPanel;
-import com.valtavik.godlike.slot.screen.bonus.ReelPanel;
 import com.valtavik.godlike.slot.screen.bonus.SlotWinPresenter;
 import com.valtavik.godlike.slot.screen.bonus.TrainBoardPanel;
 import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
@@ -48,9 +47,9 @@ public class FreeGameScreen extends FreeModeScreen {
 				this.addSymbolViewFull(col, row, symbolIdx, key, name, showIcon, needScale, isBigSymbol, showEffect, tag, key2, 0.0f, key2.equals("") ? -25.0f : 5.0f, 0.0f, -15.0f);
 			}
 		};
-		this.coinFlyLayer = new CoinFlyLayer(ThemeData, this.manager, (ReelPanel) this.reelLockScreen, this.bottomGroup);
+		this.coinFlyLayer = new CoinFlyLayer(ThemeData, this.manager, (com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelLockScreen, this.bottomGroup);
 		this.maskPanel = new MaskPanel(AssetLoader.loadAnimation(this.manager, ThemeData.layoutText), (CoinFlyLayer) this.coinFlyLayer, ThemeData);
-		this.boardPanel = new TrainBoardPanel((ReelPanel) this.reelLockScreen, (SlotWinPresenter) this.winPresenter, this.bottomGroup) {
+		this.boardPanel = new TrainBoardPanel((com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelLockScreen, (SlotWinPresenter) this.winPresenter, this.bottomGroup) {
 			@Override
 			public void resetState() {
 				// Every reset puts a fresh offset of (1, 3.5) in place of the current one.
@@ -59,8 +58,8 @@ public class FreeGameScreen extends FreeModeScreen {
 		};
 		this.maskPanel.spacing = 15;
 		// Touches go to the mask panel and not to the reels beneath it.
-		this.reelLockScreen.getActor().setTouchable(Label.disabled);
-		this.maskPanel.getActor().setTouchable(Label.enabled);
+		this.reelLockScreen.getActor().setTouchable(Touchable.disabled);
+		this.maskPanel.getActor().setTouchable(Touchable.enabled);
 		// The order of adding sets the draw order: each actor is drawn over the ones before it, so
 		// overlayLayer ends up on top.
 		this.addActor(this.reelLayer);

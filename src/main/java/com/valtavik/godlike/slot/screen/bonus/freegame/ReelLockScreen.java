@@ -1,15 +1,14 @@
 package com.valtavik.godlike.slot.screen.bonus.freegame;
 
-import engine.framework.core.event.message.GameEvent;
-import engine.framework.core.scene.actors.StageContext;
-import engine.framework.core.stage.Stage;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.AssetMap;
-import com.valtavik.godlike.slot.screen.bonus.ReelPanel;
 import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
 import com.valtavik.godlike.slot.analytics.TextureLoader;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -19,8 +18,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * Reel panel for the lock free game; it shows or hides the "di1" child of the "reels" group and
  * draws lock art behind special symbols.
  */
-public class ReelLockScreen extends ReelPanel {
-	public ReelLockScreen(StageContext stageContextRuntime, ThemeData themeData, Stage stage, BaseSpinEvaluator minSpinModel, FreeGameScreen screen) {
+public class ReelLockScreen extends com.valtavik.godlike.slot.screen.bonus.FreeGameScreen {
+	public ReelLockScreen(Group stageContextRuntime, ThemeData themeData, AssetManager stage, BaseSpinEvaluator minSpinModel, FreeGameScreen screen) {
 		super(stageContextRuntime, themeData, stage, minSpinModel, screen);
 	}
 
@@ -28,9 +27,9 @@ public class ReelLockScreen extends ReelPanel {
 	public void onAction(int type) {
 		// Type 1 hides "di1" and type 0 shows it; any other type leaves it as it is.
 		if (type == 1) {
-			((StageContext) this.rootGroup.findChild("reels")).findChild("di1").setVisible(false);
+			((Group) this.rootGroup.findActor("reels")).findActor("di1").setVisible(false);
 		} else if (type == 0) {
-			((StageContext) this.rootGroup.findChild("reels")).findChild("di1").setVisible(true);
+			((Group) this.rootGroup.findActor("reels")).findActor("di1").setVisible(true);
 		}
 	}
 
@@ -38,16 +37,16 @@ public class ReelLockScreen extends ReelPanel {
 	public void createReels(ThemeData themeData, ArrayMap<Integer, PicData> arrayMap) {
 		// These offsets go into the static ReelPanel field before super.createReels reads them, so
 		// they also stay in place for every later ReelPanel.
-		ReelPanel.reelOffsets = new float[][] { { 0.0F, 0.0F }, { 180.0F, 77.0F }, { 52.0F, 76.0F }, { 179.5F, 76.0F }, { 48.0F, 76.0F } };
+		com.valtavik.godlike.slot.screen.bonus.FreeGameScreen.reelOffsets = new float[][] { { 0.0F, 0.0F }, { 180.0F, 77.0F }, { 52.0F, 76.0F }, { 179.5F, 76.0F }, { 48.0F, 76.0F } };
 		super.createReels(themeData, arrayMap);
 	}
 
 	@Override
 	public boolean onTouch(GameEvent event) {
 		if (event.name.equals("ChangeBg2")) {
-			((StageContext) this.rootGroup.findChild("reels")).findChild("di1").setVisible(false);
+			((Group) this.rootGroup.findActor("reels")).findActor("di1").setVisible(false);
 		} else if (event.name.equals("ChangeBg1")) {
-			((StageContext) this.rootGroup.findChild("reels")).findChild("di1").setVisible(true);
+			((Group) this.rootGroup.findActor("reels")).findActor("di1").setVisible(true);
 		}
 		// The base handler still gets every event, including the two background switches.
 		return super.onTouch(event);

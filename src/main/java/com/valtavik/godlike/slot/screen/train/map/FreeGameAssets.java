@@ -1,14 +1,14 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.effects.dialog.BaseDialog;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
 import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
@@ -22,7 +22,7 @@ public class FreeGameAssets extends TrainBonusScene {
     public static String passBgPath;
 
     @Override
-    public BaseDialog canDismiss() {
+    public FreeSpinDialog canDismiss() {
         return new ScatterDialog(0, TrainBonusScene.themeTextName, TrainBonusScene.triggerText, TrainBonusScene.imagePrefixA, this.currentTheme) {
             @Override
             public void hide() {
@@ -55,7 +55,7 @@ public class FreeGameAssets extends TrainBonusScene {
     }
 
     @Override
-    public BaseDialog createEndDialog() {
+    public FreeSpinDialog createEndDialog() {
         // Music stops as soon as the end dialog is built; its onHidden restarts looped music.
         MusicPlayer.stop();
         // Variant rule: coinCount of -1 with free mode not ended uses freeSpin1Path with station
@@ -97,7 +97,7 @@ public class FreeGameAssets extends TrainBonusScene {
                     float[] bonusTextOffsetY = {1, -1, -4, -4, 0};
 
                     for (int i = 0; i < GameState.getInstance().reelSymbols.length; i++) {
-                        OOoOO0_2 image;
+                        Actor image;
                         if (GameState.getInstance().reelSymbols[i] == 2)
                             image = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "d" + (i + 1) + ".png", FreeGameAssets.this.currentTheme.getManager());
                         else
@@ -114,7 +114,7 @@ public class FreeGameAssets extends TrainBonusScene {
     }
 
     @Override
-    public void load(ThemeData theme, ooOOO00o_2 animLayer) {
+    public void load(ThemeData theme, AssetManager animLayer) {
         super.load(theme, animLayer);
         // These are shared static paths, so any screen reading them after this call gets this
         // theme's files. FreeGameStage.initTheme reads progressLayerPath, and the tip dialog reads

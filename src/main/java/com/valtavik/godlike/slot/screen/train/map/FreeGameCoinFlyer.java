@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.screen.bonus.TrainBonusPanel;
 
 public class FreeGameCoinFlyer extends CoinFlyLayer {
 
-    public FreeGameCoinFlyer(ThemeData theme, ooOOO00o_2 animLayer, FreeGameScreen reelHost, TrainBonusPanel panel) {
+    public FreeGameCoinFlyer(ThemeData theme, AssetManager animLayer, FreeGameScreen reelHost, TrainBonusPanel panel) {
         super(theme, animLayer, reelHost, panel);
     }
 
@@ -29,14 +29,14 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
         SpineActor spine = SymbolPools.effectPool.obtain();
         spine.setup(SlotGame.getSkeletonRenderer(), data);
         // Fly towards the panel while shrinking, then return the actor to the pool
-        spine.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(
-                        Ooooo_2.OOoOO0(
+        spine.addAction(Actions.OOoOO0(
+                Actions.Ooooo(
+                        Actions.OOoOO0(
                                 -reelHost.getReelGroup().getWidth() / 2f - 75,
                                 getActor().getHeight() + panel.getPanelGroup().getHeight() / 2f,
                                 0.8f),
-                        Ooooo_2.OoOOO00(0.3f, 0.3f, 0.8f)
-                ), Ooooo_2.Ooooo(
+                        Actions.scaleTo(0.3f, 0.3f, 0.8f)
+                ), Actions.run(
                         () -> {
                             // Rotation is reset before the actor goes back to the pool so a reused
                             // actor does not inherit it.
@@ -56,6 +56,6 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
         // Pooled actors come back at 0.3 scale from the previous flight, so scale is reset to 1 on
         // every spawn.
         spine.setScale(1);
-        getActor().Ooooo(spine);
+        getActor().addActor(spine);
     }
 }

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
 
 public class FreeGameJackpotWidget extends TrainBonusPanel {
 
-    public FreeGameJackpotWidget(ooOOO00o_2 animLayer) {
+    public FreeGameJackpotWidget(Group animLayer) {
         super(animLayer);
     }
 
@@ -27,14 +27,14 @@ public class FreeGameJackpotWidget extends TrainBonusPanel {
             toggleTip(tipBoard);
 
             SpineActor spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
-            progress.Ooooo(spine);
+            progress.addActor(spine);
             // Placed at the middle of the progress bar, 2 units lower.
             spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, 1);
             // The spine removes itself after the full length of "show0", so each unlock adds one
             // temporary actor.
-            spine.addAction(Ooooo_2.OOoOO0(Ooooo_2.Ooooo(() -> {
+            spine.addAction(Actions.OOoOO0(Actions.run(() -> {
                 spine.playAnimation("show0");
-            }), Ooooo_2.OOoOO0(spine.getAnimationData().getDuration("show0")), Ooooo_2.Ooooo(spine::remove)));
+            }), Actions.OOoOO0(spine.getAnimationData().getDuration("show0")), Actions.run(spine::remove)));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O00000oO.OOoOO0.OoOOO00_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -53,8 +53,8 @@ public class FreeGameStage extends FreeModeScreen {
         trainMap = new TrainMapScreen((FreeGameScreen) reelsPanel, (SlotWinPresenter) winPresenter, bottomGroup);
         // Reels ignore touches while the text panel on top of them receives them.
         reelTable.spinMode = 15;
-        reelsPanel.getActor().setTouchable(oooOoo.disabled);
-        reelTable.getActor().setTouchable(oooOoo.enabled);
+        reelsPanel.getActor().setTouchable(Touchable.disabled);
+        reelTable.getActor().setTouchable(Touchable.enabled);
 
         // Layers are added in this order, and layoutLayers then runs once over all of them.
         addLayer(spinCounter);
@@ -70,11 +70,11 @@ public class FreeGameStage extends FreeModeScreen {
     }
 
     @Override
-    public boolean onEvent(OoOOO00_2 e) {
-        switch (e.ooOOO000) {
+    public boolean onEvent(GameEvent e) {
+        switch (e.name) {
             case "ShowGameDialog":
                 // Wait for the coin burst to finish before showing the dialog
-                reelsPanel.getActor().addAction(Ooooo_2.Ooooo(GameState.getInstance().hasCoinBoomed ? 2 : 0, Ooooo_2.Ooooo(() -> {
+                reelsPanel.getActor().addAction(Actions.delay(GameState.getInstance().hasCoinBoomed ? 2 : 0, Actions.run(() -> {
                     EventBus.getInstance().showDialog(new SuperFreeGameTipDialog(this, TrainBonusScene.bonusActor));
                 })));
                 // Returning true marks the event handled, so the parent screen does not also

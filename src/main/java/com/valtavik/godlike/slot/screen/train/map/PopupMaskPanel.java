@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
  */
 public class PopupMaskPanel extends MaskPanel {
 
-    public PopupMaskPanel(ooOOO00o_2 gameDataTable, CoinFlyLayer root, ThemeData theme) {
+    public PopupMaskPanel(Group gameDataTable, CoinFlyLayer root, ThemeData theme) {
         super(gameDataTable, root, theme);
     }
 
@@ -32,13 +32,13 @@ public class PopupMaskPanel extends MaskPanel {
             if (state != masks[i].isVisible() && state) {
                 final int ii = i;
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
-                background.Ooooo(spine);
+                background.addActor(spine);
                 // The spine sits 6 units higher on y than in the base panel.
-                spine.setPosition(background.Ooooo((i+1)+"").getX(1), background.Ooooo((i+1)+"").getY(1) / 2f + 6f, 1);
-                spine.addAction(Ooooo_2.OOoOO0(
-                        Ooooo_2.Ooooo(()-> spine.playAnimation("show" + (ii + 1))),
-                        Ooooo_2.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
-                        Ooooo_2.Ooooo(spine::remove)
+                spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f + 6f, 1);
+                spine.addAction(Actions.OOoOO0(
+                        Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
+                        Actions.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
+                        Actions.run(spine::remove)
                 ));
 
                 changeIndx = i;

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -41,8 +41,8 @@ class SuperFreeGameTipDialog extends CollectDialog {
 
         EventBus.getInstance().playSound(1, 1);
 
-        oooOoo label = AssetLoader.loadLabelWithFont(SlotGameState.BonusConfig.freeSpinCount + "", TrainBonusScene.labelFontPath, screen.themeData.getManager());
-        BitmapFont font = label.O00000Oo().Ooooo;
+        Label label = AssetLoader.loadLabelWithFont(SlotGameState.BonusConfig.freeSpinCount + "", TrainBonusScene.labelFontPath, screen.themeData.getManager());
+        BitmapFont font = label.getStyle().font;
         font.setUseIntegerPositions(false);
         // Zero ascent and a cap height equal to the line height change how the label measures its
         // height; the bone offsets below assume these metrics.
@@ -51,16 +51,16 @@ class SuperFreeGameTipDialog extends CollectDialog {
         font.getData().capHeight = font.getData().lineHeight;
         dialogSpine.attachToBoneWithOffset("textnumber1_1", label, 0, -1);
 
-        oooOoo label2 = AssetLoader.loadLabelWithFont(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime), TrainBonusScene.labelFontPath, screen.themeData.getManager());
-        BitmapFont font2 = label2.O00000Oo().Ooooo;
+        Label label2 = AssetLoader.loadLabelWithFont(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime), TrainBonusScene.labelFontPath, screen.themeData.getManager());
+        BitmapFont font2 = label2.getStyle().font;
         font2.setUseIntegerPositions(false);
         font2.getData().ascent = 0;
 
         // Both labels load the same font path, so the first font's line height is used here as
         // well.
         font2.getData().capHeight = font.getData().lineHeight;
-        label2.ooOOO000(1);
-        label2.ooOOO000(0.8f);
+        label2.setAlignment(1);
+        label2.setFontScale(0.8f);
         dialogSpine.attachToBoneWithOffset("textnumber1_2", label2, 0, 4);
         // Offsets indexed by station. With five entries, reelSymbols must have at most five
         // elements, or the loop throws ArrayIndexOutOfBoundsException.
@@ -69,7 +69,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
 
         // Stations that are marked with 2 use the "d" variant of the image
         for (int i = 0; i < GameState.getInstance().reelSymbols.length; i++) {
-            OOoOO0_2 image;
+            Actor image;
             if (GameState.getInstance().reelSymbols[i] == 2) {
                 // Image names are 1-based: station index 0 loads "1.png", or "d1.png" when marked
                 // 2.

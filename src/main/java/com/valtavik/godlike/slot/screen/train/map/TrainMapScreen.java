@@ -1,11 +1,11 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import engine.core.kit.scene.base.ActorGroup;
-import engine.core.kit.scene.base.SceneActor;
-import engine.core.kit.scene.base.TouchMode;
-import engine.core.kit.scene.base.actions.ActionFactory;
-import engine.core.kit.scene.base.widgets.ImageActor;
-import engine.core.kit.scene.base.widgets.NumberText;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
@@ -46,8 +46,8 @@ public class TrainMapScreen extends TrainBoardPanel {
     protected void playTrainMove() {
         // Touch stays off until the move sequence's last step; the panel-close chain enables it
         // again.
-        slideGroup.setTouchable(TouchMode.disabled);
-        SceneActor actor;
+        slideGroup.setTouchable(Touchable.disabled);
+        Actor actor;
         SpineActor2 s;
         float y;
         float x;
@@ -62,12 +62,12 @@ public class TrainMapScreen extends TrainBoardPanel {
         if (GameState.getInstance().coinCount == -1 || GameState.getInstance().coinCount == -100) {
             // The cast fails once the house has been replaced by a spine; restore the image then.
             try {
-                actor = (ImageActor) levelGroups[this.levelStates.length - 2].findActor("house");
+                actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
             } catch (Exception e) {
                 TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
                         TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.game.getManager()),
                         (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
-                actor = (ImageActor) levelGroups[this.levelStates.length - 2].findActor("house");
+                actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
                 this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
             }
             id = 11;
@@ -77,12 +77,12 @@ public class TrainMapScreen extends TrainBoardPanel {
         } else {
             // The cast fails once the pass mark has been replaced by a spine; restore the image then.
             try {
-                actor = (ImageActor) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
+                actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
             } catch (Exception e2) {
                 TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
                         TrainBonusScene.passTickPath, this.game.getManager()),
                         (SpineActor2) this.boardGroup.findActor("pass" + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
-                actor = (ImageActor) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
+                actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
                 // binarySearch needs trainTriggerCounts sorted ascending. If the previous index is
                 // listed there, the train restarts from the level group three from the end.
                 if (Arrays.binarySearch(GameState.getInstance().trainTriggerCounts, GameState.getInstance().triggerIndex - 1) >= 0) {
@@ -109,13 +109,13 @@ public class TrainMapScreen extends TrainBoardPanel {
         final SpineActor2 spine = s;
         // Waits 1.8 s, then starts the sound and the 0.7 s move together.
         this.train.addAction(
-            ActionFactory.sequence(
-                ActionFactory.delay(1.8f),
-                ActionFactory.parallel(
-                    ActionFactory.run(() -> {
+            Actions.sequence(
+                Actions.delay(1.8f),
+                Actions.parallel(
+                    Actions.run(() -> {
                         EventBus.getInstance().playSound(1, 9);
                     }),
-                    ActionFactory.run(() -> {
+                    Actions.run(() -> {
                         addMoveAction(
                             this.train,
                             this.train.getX(),
@@ -126,8 +126,8 @@ public class TrainMapScreen extends TrainBoardPanel {
                         );
                     })
                 ),
-                ActionFactory.run(() -> {
-                    slideGroup.setTouchable(TouchMode.enabled);
+                Actions.run(() -> {
+                    slideGroup.setTouchable(Touchable.enabled);
                     EventBus.getInstance().playSound(1, finalId);
                     // "grey" plays once after "show", then "dark" loops.
                     spine.getSkeletonWidget().getAnimationState().addAnimation(0, "grey", false, 0.0f);
@@ -141,25 +141,25 @@ public class TrainMapScreen extends TrainBoardPanel {
                 // After "show" the close waits one run of "grey" plus one run of "dark" plus 1 s,
                 // even though "dark" loops.
                 if (trackEntry.getAnimation().getName().equals("show")) {
-                    TrainMapScreen.this.boardActor.addAction(ActionFactory.sequence(
-                        ActionFactory.delay(
+                    TrainMapScreen.this.boardActor.addAction(Actions.sequence(
+                        Actions.delay(
                             (spine.getSkeletonWidget().getDuration("grey") + spine.getSkeletonWidget().getDuration("dark")) + 1.0f
                         ),
-                        ActionFactory.run(() -> {
+                        Actions.run(() -> {
                             // Closes over 0.3 s; the 0.35 s delay before re-enabling input lets
                             // the close finish first.
                             TrainMapScreen.this.togglePanel(0.3f, true, null);
                         }),
-                        ActionFactory.delay(0.35f,
-                            ActionFactory.run(() -> {
+                        Actions.delay(0.35f,
+                            Actions.run(() -> {
                                 SlotGameState.BonusConfig.setEnabled(true);
                                 TrainMapScreen.this.overlay.buttonPanel.refresh();
                                 EventBus.hideDialog("NormalButtonEnableClick");
                                 EventBus.hideDialog("tipsEnabled");
-                                TrainMapScreen.this.slideGroup.setTouchable(TouchMode.enabled);
+                                TrainMapScreen.this.slideGroup.setTouchable(Touchable.enabled);
                             })
                         ),
-                        ActionFactory.run(() -> {
+                        Actions.run(() -> {
                             // Clears the pending flag last, then drops this finished chain from
                             // boardActor.
                             GameState.getInstance().isTrainPending = false;
@@ -199,7 +199,7 @@ public class TrainMapScreen extends TrainBoardPanel {
         // Tile the track until it covers the maximum train position.
         while (true) {
             int i2 = i + 1;
-            SceneActor actor = AssetLoader.getTextureFromManager(TrainBonusScene.tickImagePath, this.game.getManager());
+            Actor actor = AssetLoader.getTextureFromManager(TrainBonusScene.tickImagePath, this.game.getManager());
             this.boardGroup.addActor(actor);
             actor.setX(((actor.getWidth() - 2.0f) * i) + 0.0f);
             if (actor.getX(16) > this.maxTrainX) {
@@ -211,8 +211,8 @@ public class TrainMapScreen extends TrainBoardPanel {
                 i = i2;
             }
         }
-        ActorGroup levelImg = AssetLoader.getAnimation(this.game.getManager(), TrainBonusScene.trainPath);
-        this.train = (ImageActor) levelImg.findActor("train");
+        Group levelImg = AssetLoader.getAnimation(this.game.getManager(), TrainBonusScene.trainPath);
+        this.train = (Image) levelImg.findActor("train");
         this.boardGroup.addActor(this.train);
         // The cursor starts at 155 and each mark advances it by 123.
         this.startY = 155.0f;
@@ -225,10 +225,10 @@ public class TrainMapScreen extends TrainBoardPanel {
         // 5-8.
         for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps.length; i3++) {
             for (int i4 = 0; i4 < GameState.getInstance().freeSpinSteps[i3]; i4++) {
-                SceneActor onToTrain = AssetLoader.getTextureFromManager(TrainBonusScene.passTickPath, this.game.getManager());
-                SceneActor trainIcon = AssetLoader.getTextureFromManager(TrainAssets.passIconPath, this.game.getManager());
-                NumberText trainIndexActor = AssetLoader.getLabel(fontPath, trainIndex + "", this.game.getManager());
-                BitmapFont font = trainIndexActor.getTextStyle().font;
+                Actor onToTrain = AssetLoader.getTextureFromManager(TrainBonusScene.passTickPath, this.game.getManager());
+                Actor trainIcon = AssetLoader.getTextureFromManager(TrainAssets.passIconPath, this.game.getManager());
+                Label trainIndexActor = AssetLoader.getLabel(fontPath, trainIndex + "", this.game.getManager());
+                BitmapFont font = trainIndexActor.getStyle().font;
                 // These changes are made on the font object itself, not only on this label.
                 font.setUseIntegerPositions(false);
                 font.getData().ascent = 0.0f;
@@ -236,7 +236,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 trainIcon.setPosition(this.startY, this.baseY + 48.0f, 1);
                 onToTrain.setPosition(this.startY, this.baseY - 34.5f, 1);
                 onToTrain.setName("pass" + trainIndex);
-                trainIndexActor.setAlign(1);
+                trainIndexActor.setAlignment(1);
                 trainIndexActor.setPosition(trainIcon.getX(1) - 1.0f, trainIcon.getY(1), 1);
                 this.startY += 123.0f;
                 this.boardGroup.addActor(trainIcon);
@@ -252,7 +252,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 trainIndex++;
             }
             trainIndex++;
-            this.levelGroups[i3] = (ActorGroup) levelImg.findActor("level" + (i3 + 1));
+            this.levelGroups[i3] = (Group) levelImg.findActor("level" + (i3 + 1));
             // Boards show from the second-to-last level on, or only on the last level after a
             // binary hit. coinCount -1, or a binary hit with free mode ended and reelRows 0, keeps
             // the second-to-last.
@@ -283,7 +283,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             if (i3 < this.levelStates.length - 2 || (i3 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.spineJsonPrefix + (i3 + 1) + ".json", this.game.getManager());
                 spine.setAnimation("dark", true);
-                TrainBoardPanel.replaceWithSpine(spine, (SceneActor) this.levelGroups[i3].findActor("house"));
+                TrainBoardPanel.replaceWithSpine(spine, (Actor) this.levelGroups[i3].findActor("house"));
             }
         }
         updateLevelLabels();

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.screen.train.map;
 
-import engine.core.kit.display.DisplayStage;
-import engine.core.kit.events.messages.GameEvent;
-import engine.core.kit.scene.base.ActorGroup;
-import engine.core.kit.scene.base.actions.ActionFactory;
+import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.SymbolActor;
-import com.valtavik.godlike.slot.reels.spin.Spinner;
-import com.valtavik.godlike.slot.util.TextureUtils;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.analytics.TextureLoader;
 import com.valtavik.godlike.slot.screen.bonus.FreeGameScreen;
 import com.valtavik.godlike.slot.screen.bonus.FreeModeScreen;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class WheelTrainMapScreen extends FreeGameScreen {
-    public WheelTrainMapScreen(ActorGroup baseStage, ThemeData themeData, DisplayStage board2, Spinner spinner, CascadeManager cascadeManager) {
+    public WheelTrainMapScreen(Group baseStage, ThemeData themeData, AssetManager board2, BaseSpinEvaluator spinner, CascadeManager cascadeManager) {
         super(baseStage, themeData, board2, spinner, cascadeManager);
         // Runs after super has built the reels: column 5 of reels 0 and 1 becomes three times
         // spinRenderer.y minus 20.
@@ -49,7 +49,7 @@ public class WheelTrainMapScreen extends FreeGameScreen {
             }
         }
         if (TrainBonusScene.isSpecialSymbol(val)) {
-            TextureRegion texture = TextureUtils.loadLinearRegion(this.gameMode.path + "bg/lock.png", this.gameMode.getManager());
+            TextureRegion texture = TextureLoader.loadLinearRegion(this.gameMode.path + "bg/lock.png", this.gameMode.getManager());
             spin.getSpinImage1().setRegion(texture);
             spin.setSpinAdditiveActive(isSpinFlagged(spin));
         }
@@ -76,7 +76,7 @@ public class WheelTrainMapScreen extends FreeGameScreen {
         }
         // Waits 2 s after a coin boom. The first trigger shows the collect dialog, which queues
         // the wheel when hidden; later triggers queue the wheel directly.
-        getActor().addAction(ActionFactory.delay((float) (GameState.getInstance().hasCoinBoomed ? 2 : 0), ActionFactory.run(() -> {
+        getActor().addAction(Actions.delay((float) (GameState.getInstance().hasCoinBoomed ? 2 : 0), Actions.run(() -> {
             if (GameState.getInstance().triggerIndex == 1) {
                 WheelTrainMapScreen.this.goldenWheel.insertDialog(3, new WaitingTimerAction(WheelTrainMapScreen.this, TrainBonusScene.wheelPath));
             } else {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.ui.dialog.reward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -17,10 +17,10 @@ class CollectEventListener extends DefaultResponseListener {
     final OldRewardDialog.RewardDialog dialog;
     final boolean last;
     final int index;
-    final ooOOO00o_2 group;
+    final Group group;
     final Vector2 position;
 
-    CollectEventListener(OldRewardDialog.RewardDialog dialog, boolean last, int index, ooOOO00o_2 group, Vector2 position) {
+    CollectEventListener(OldRewardDialog.RewardDialog dialog, boolean last, int index, Group group, Vector2 position) {
         this.dialog = dialog;
         this.last = last;
         this.index = index;

@@ -1,17 +1,17 @@
 package com.valtavik.godlike.slot.ui.dialog.reward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOO0OO_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.ooOOOoOO;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -21,9 +21,9 @@ import com.esotericsoftware.spine.AnimationState;
 class LockAnimationListener extends AnimationState.AnimationStateAdapter {
     final OldRewardDialog dialog;
     final SpineActor lockActor;
-    final ooOOO00o_2 group;
+    final Group group;
 
-    LockAnimationListener(OldRewardDialog dialog, SpineActor lockActor, ooOOO00o_2 group) {
+    LockAnimationListener(OldRewardDialog dialog, SpineActor lockActor, Group group) {
         this.dialog = dialog;
         this.lockActor = lockActor;
         this.group = group;
@@ -39,15 +39,15 @@ class LockAnimationListener extends AnimationState.AnimationStateAdapter {
         boolean last = data.currentIndex == data.collected.length - 1;
         OldRewardDialog.RewardDialog dialog2 = new OldRewardDialog.RewardDialog(last, dialog.coinTotal);
         dialog2.onCollected = () -> {
-            ooOOO0OO_2 sequence = new ooOOOoOO();
+            ParallelAction sequence = new SequenceAction();
 
             if (!last) {
                 // fly a particle to the last card and raise its multiplier
                 EffectActor particle = AssetLoader.loadParticle("dialogs/main/Lotto/particle/fxlz", dialog.assetManager);
-                dialog.content.Ooooo(particle);
+                dialog.content.addActor(particle);
                 Vector2 v1 = group.localToActorCoordinates(dialog.content, new Vector2(group.getWidth() / 2f, group.getHeight() / 2f + 10));
                 // The last child of rewardGroup is the final card, and the particle flies there.
-                ooOOO00o_2 nextGroup = (ooOOO00o_2) dialog.rewardGroup.O00000Oo().peek();
+                Group nextGroup = (Group) dialog.rewardGroup.getChildren().peek();
                 Vector2 v2 = nextGroup.localToActorCoordinates(dialog.content, new Vector2(nextGroup.getWidth() / 2f, nextGroup.getHeight() / 2f + 25));
                 particle.setPosition(v1.x, v1.y);
 
@@ -55,22 +55,22 @@ class LockAnimationListener extends AnimationState.AnimationStateAdapter {
                 // is zero or less.
                 float duration = 0.8f - OldRewardDialog.rewardData.currentIndex * 0.1f;
 
-                sequence.Ooooo(
-                        Ooooo_2.Ooooo(
-                                Ooooo_2.Ooooo(() -> {
-                                            particle.addAction(Ooooo_2.OOoOO0(v2.x, v2.y, duration));
+                sequence.addAction(
+                        Actions.sequence(
+                                Actions.run(() -> {
+                                            particle.addAction(Actions.moveTo(v2.x, v2.y, duration));
                                         }),
-                                Ooooo_2.OOoOO0(duration + 0.1f),
-                                Ooooo_2.Ooooo(() -> {
+                                Actions.delay(duration + 0.1f),
+                                Actions.run(() -> {
                                     particle.remove();
-                                    oooOoo multi = nextGroup.Ooooo("multi");
+                                    Label multi = nextGroup.findActor("multi");
 
                                     // Adds today's multiplier to the total shown on the final
                                     // card.
                                     dialog.coinTotal += OldRewardDialog.rewardData.multipliers[OldRewardDialog.rewardData.currentIndex];
-                                    multi.Ooooo("X" + dialog.coinTotal);
+                                    multi.setText("X" + dialog.coinTotal);
                                 }),
-                                Ooooo_2.OOoOO0(0.2f)
+                                Actions.delay(0.2f)
                         )
 
                 );
@@ -78,13 +78,13 @@ class LockAnimationListener extends AnimationState.AnimationStateAdapter {
 
             // Runs on every day, including the last. Reveals today's tick and is the only place
             // touch is turned back on.
-            sequence.Ooooo(Ooooo_2.Ooooo(() -> {
-                SpineActor gou = group.Ooooo("gou");
+            sequence.addAction(Actions.run(() -> {
+                SpineActor gou = group.findActor("gou");
                 gou.setVisible(true);
                 SlotUtils.playAnimations(gou, "tick", "tick_show", false);
 
-                dialog.setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.enabled);
-                group.Ooooo("mask").setVisible(true);
+                dialog.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                group.findActor("mask").setVisible(true);
             }));
             dialog.content.addAction(sequence);
         };

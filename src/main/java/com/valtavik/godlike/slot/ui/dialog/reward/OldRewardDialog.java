@@ -1,10 +1,10 @@
 package com.valtavik.godlike.slot.ui.dialog.reward;
 
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOOOOO0.Ooooo_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.OOoOO0_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOO00o_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.OOOOO0O_2;
-import OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.oooOoo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -15,7 +15,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
-import com.valtavik.godlike.slot.ui.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.shop.dialog.ShopDialog;
 import com.qs.utils.json.PythonDict;
@@ -31,29 +31,29 @@ public class OldRewardDialog extends CoinRewardDialog {
      */
     public static RewardData rewardData = new RewardData();
 
-    OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooOOO00o_2 rewardGroup;
+    com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup rewardGroup;
     public int coinTotal;
 
     public OldRewardDialog() {
         super("dialogs/main/OldReward/dialogOldReward.json");
 
-        addContent(content.Ooooo("closeGroup"));
+        addContent(content.findActor("closeGroup"));
 
         if (rewardData.isActive()) {
             coinTotal = 0;
-            rewardGroup = new OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.ooOOoO00.ooOOO00o_2();
+            rewardGroup = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
             // multipliers must be at least as long as collected, since both are indexed by i.
             int length = rewardData.collected.length;
             for (int i = 0; i < length; i++) {
-                ooOOO00o_2 demo = AssetLoader.loadGroup(assetManager, "dialogs/main/OldReward/demo.json");
-                ooOOO00o_2 bg2Group = demo.Ooooo("bg2Group");
+                Group demo = AssetLoader.loadGroup(assetManager, "dialogs/main/OldReward/demo.json");
+                Group bg2Group = demo.findActor("bg2Group");
 
                 // The region name is the day index, so the atlas needs one image per day.
-                OOoOO0_2 image = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/" + i));
-                ShopDialog.replaceActor(image, bg2Group.Ooooo("gift"));
+                Actor image = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/" + i));
+                ShopDialog.replaceActor(image, bg2Group.findActor("gift"));
 
-                oooOoo multi = bg2Group.Ooooo("multi");
-                multi.Ooooo("+ " + rewardData.multipliers[i]);
+                Label multi = bg2Group.findActor("multi");
+                multi.setText("+ " + rewardData.multipliers[i]);
 
                 // locked: a later day, or today's reward not collected yet
                 if (i >= rewardData.currentIndex && (i != rewardData.currentIndex || rewardData.collected[i] != 1)) {
@@ -62,7 +62,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                     // it when the board opens.
                     lock.setName("lock");
                     lock.setPosition(image.getX(Align.center),image.getY(Align.center), Align.center);
-                    bg2Group.Ooooo(lock);
+                    bg2Group.addActor(lock);
                     lock.setAnimation("show", true);
 
                     // Today's card also gets a hidden "gou" tick. LockAnimationListener finds it
@@ -72,20 +72,20 @@ public class OldRewardDialog extends CoinRewardDialog {
                         gou.setName("gou");
                         gou.setPosition(image.getX(Align.center),image.getY(Align.center), Align.center);
                         gou.setVisible(false);
-                        bg2Group.Ooooo(image, gou);
+                        bg2Group.addActorAfter(image, gou);
                     }
                 } else {
-                    demo.Ooooo("mask").setVisible(true);
+                    demo.findActor("mask").setVisible(true);
                     // A past day with collected below 1 was missed and adds nothing. Collected
                     // days add their multiplier to coinTotal.
                     if (rewardData.collected[i] < 1) {
-                        OOoOO0_2 miss = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/miss.png"));
+                        Actor miss = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/miss.png"));
                         miss.setPosition(image.getX(Align.center), image.getY(Align.center), Align.center);
-                        bg2Group.Ooooo(image, miss);
+                        bg2Group.addActorAfter(image, miss);
                     } else {
                         SpineActor gou = AssetLoader.loadSpine("dialogs/spines/GradingReward/board.json");
                         gou.setPosition(image.getX(Align.center),image.getY(Align.center), Align.center);
-                        bg2Group.Ooooo(image, gou);
+                        bg2Group.addActorAfter(image, gou);
                         gou.setAnimation("tick_show", false);
                         coinTotal += rewardData.multipliers[i];
                     }
@@ -94,39 +94,39 @@ public class OldRewardDialog extends CoinRewardDialog {
                 // The last card swaps its background for specialBg. It takes over the name "bg2"
                 // so lookups by that name find the replacement.
                 if (i == length - 1) {
-                    OOoOO0_2 special = new OOOOO0O_2(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/specialBg.png"));
-                    OOOOO0O_2 bg2 = bg2Group.Ooooo("bg2");
+                    Actor special = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/specialBg.png"));
+                    Image bg2 = bg2Group.findActor("bg2");
                     special.setPosition(bg2.getX(Align.center), bg2.getY(Align.center) + 6, Align.center);
-                    bg2Group.Ooooo(bg2, special);
+                    bg2Group.addActorAfter(bg2, special);
                     special.setName("bg2");
                     bg2.remove();
 
-                    oooOoo.Ooooo_2 style = multi.O00000Oo();
-                    style.Ooooo = AssetLoader.loadFont("fonts/OldReward/Neuron_50-ZSH.fnt", assetManager);
+                    Label.LabelStyle style = multi.getStyle();
+                    style.font = AssetLoader.loadFont("fonts/OldReward/Neuron_50-ZSH.fnt", assetManager);
                     // The changed font metrics shift where the text sits. The 19-unit move below
                     // is tuned together with them.
-                    style.Ooooo.getData().ascent = 0;
-                    style.Ooooo.getData().capHeight = style.Ooooo.getData().lineHeight;
-                    multi.Ooooo(style);
+                    style.font.getData().ascent = 0;
+                    style.font.getData().capHeight = style.font.getData().lineHeight;
+                    multi.setStyle(style);
                     multi.moveBy(0, -19);
                     coinTotal += rewardData.multipliers[i];
                     // The last card shows the running total instead of "+ n". Example: multipliers
                     // {1,2,3}, only day 0 collected, current day 1 gives 1 + 3, shown as "X4".
-                    multi.Ooooo("X" + coinTotal);
+                    multi.setText("X" + coinTotal);
                 }
 
-                rewardGroup.Ooooo(demo);
+                rewardGroup.addActor(demo);
             }
 
-            rewardGroup.ooOOO000(-4);
+            rewardGroup.getChild(-4);
 
             rewardGroup.setPosition(292, 475);
 
-            content.Ooooo(rewardGroup);
+            content.addActor(rewardGroup);
         }
 
         // Touch stays off until LockAnimationListener has shown today's tick.
-        setTouchable(OOoOO0.OOoOO0.Ooooo.O0000Oo.Ooooo.oooOoo.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
     @Override
@@ -134,24 +134,24 @@ public class OldRewardDialog extends CoinRewardDialog {
         super.show();
 
         if (rewardData.isActive()) {
-            content.addAction(Ooooo_2.OOoOO0(
-                Ooooo_2.Ooooo(() -> {
+            content.addAction(Actions.sequence(
+                Actions.run(() -> {
                     int length = rewardData.collected.length;
                     // Starts at 1, so card 0 stays still. Card i is offset by 10*i, so card 3
                     // moves 30.
                     for (int i = 1; i < length; i++) {
-                        ooOOO00o_2 demo = (ooOOO00o_2) rewardGroup.ooOOO000(i);
-                        demo.Ooooo("bg1").addAction(Ooooo_2.ooOOO000(0, 10 * i, 0.8f, Interpolation.swingOut));
-                        demo.Ooooo("bg2Group").addAction(Ooooo_2.Ooooo(0, 10 * i, 0.8f, Interpolation.swingOut));
-                        demo.Ooooo("mask").addAction(Ooooo_2.ooOOO000(0, 10 * i, 0.8f, Interpolation.swingOut));
+                        Group demo = (Group) rewardGroup.getChild(i);
+                        demo.findActor("bg1").addAction(Actions.sizeBy(0, 10 * i, 0.8f, Interpolation.swingOut));
+                        demo.findActor("bg2Group").addAction(Actions.moveBy(0, 10 * i, 0.8f, Interpolation.swingOut));
+                        demo.findActor("mask").addAction(Actions.sizeBy(0, 10 * i, 0.8f, Interpolation.swingOut));
                     }
                 }),
-                Ooooo_2.OOoOO0(0.8f),
-                Ooooo_2.Ooooo(() -> {
+                Actions.delay(0.8f),
+                Actions.run(() -> {
                     // Runs after the same 0.8 s as the spread. Lock is null when today was already
                     // collected, so no collect dialog opens.
-                    ooOOO00o_2 demo = (ooOOO00o_2) rewardGroup.ooOOO000(rewardData.currentIndex);
-                    SpineActor lock = demo.Ooooo("lock");
+                    Group demo = (Group) rewardGroup.getChild(rewardData.currentIndex);
+                    SpineActor lock = demo.findActor("lock");
                     if (lock != null) {
                         lock.setAnimation("lock", false);
                         lock.getAnimationState().addListener(new LockAnimationListener(this, lock, demo));
@@ -181,19 +181,19 @@ public class OldRewardDialog extends CoinRewardDialog {
 
             playCoinFly();
 
-            ooOOO00o_2 bg1Group = content.Ooooo("bg1Group");
-            ooOOO00o_2 bg2Group = content.Ooooo("bg2Group");
-            ooOOO00o_2 buttonGroup = content.Ooooo("buttonGroup");
+            Group bg1Group = content.findActor("bg1Group");
+            Group bg2Group = content.findActor("bg2Group");
+            Group buttonGroup = content.findActor("buttonGroup");
             if (last) {
                 bg1Group.setVisible(false);
 
-                coinCounter = SlotUtils.convertToCenteredLabel(bg2Group.Ooooo("coin"));
+                coinCounter = SlotUtils.convertToCenteredLabel(bg2Group.findActor("coin"));
                 // Starts at baseReward. show() then counts it up to baseReward * index, for
                 // example 1000 * 4 = 4000.
                 coinCounter.animateTo(rewardData.baseReward, true);
 
-                oooOoo multi = bg2Group.Ooooo("multi");
-                multi.Ooooo("X" + index);
+                Label multi = bg2Group.findActor("multi");
+                multi.setText("X" + index);
 
                 // On the last day the button appears only after the count-up, about 3.1 s later
                 // (0.5 + 0.6 + 2.0).
@@ -201,18 +201,18 @@ public class OldRewardDialog extends CoinRewardDialog {
             } else {
                 bg2Group.setVisible(false);
 
-                oooOoo reward = bg1Group.Ooooo("coin");
+                Label reward = bg1Group.findActor("coin");
                 reward.Ooooo(SlotUtils.formatNumber(rewardData.reward));
             }
 
             // The first two callbacks swap which of the button's two children is visible. The
             // third sends the collect request.
             SlotUtils.setupButton(buttonGroup, () -> {
-                buttonGroup.ooOOO000(0).setVisible(false);
-                buttonGroup.ooOOO000(1).setVisible(true);
+                buttonGroup.getChild(0).setVisible(false);
+                buttonGroup.getChild(1).setVisible(true);
             }, () -> {
-                buttonGroup.ooOOO000(0).setVisible(true);
-                buttonGroup.ooOOO000(1).setVisible(false);
+                buttonGroup.getChild(0).setVisible(true);
+                buttonGroup.getChild(1).setVisible(false);
             }, () -> {
                 // Converted into dialog coordinates so the coin burst starts at the button.
                 Vector2 center = buttonGroup.localToActorCoordinates(RewardDialog.this, new Vector2(buttonGroup.getWidth() / 2f, buttonGroup.getHeight() / 2f));
@@ -238,28 +238,28 @@ public class OldRewardDialog extends CoinRewardDialog {
             super.show();
 
             if (last) {
-                content.addAction(Ooooo_2.OOoOO0(
-                    Ooooo_2.OOoOO0(0.5f),
-                    Ooooo_2.Ooooo(() -> {
-                        OOoOO0_2 particle = AssetLoader.loadParticle("dialogs/main/Lotto/particle/fxlz", assetManager);
-                        ooOOO00o_2 bg2Group = content.Ooooo("bg2Group");
-                        OOoOO0_2 multi = bg2Group.Ooooo("multi");
-                        OOoOO0_2 coin = bg2Group.Ooooo("coin");
+                content.addAction(Actions.sequence(
+                    Actions.delay(0.5f),
+                    Actions.run(() -> {
+                        Actor particle = AssetLoader.loadParticle("dialogs/main/Lotto/particle/fxlz", assetManager);
+                        Group bg2Group = content.findActor("bg2Group");
+                        Actor multi = bg2Group.findActor("multi");
+                        Actor coin = bg2Group.findActor("coin");
                         particle.setPosition(multi.getX(Align.center), multi.getY(Align.center));
-                        bg2Group.Ooooo(particle);
-                        particle.addAction(Ooooo_2.OOoOO0(
-                            Ooooo_2.OOoOO0(coin.getX(Align.center), coin.getY(Align.center), 0.6f),
-                            Ooooo_2.OOoOO0()
+                        bg2Group.addActor(particle);
+                        particle.addAction(Actions.sequence(
+                            Actions.moveTo(coin.getX(Align.center), coin.getY(Align.center), 0.6f),
+                            Actions.removeActor()
                         ));
                     }),
-                    Ooooo_2.OOoOO0(0.6f),
-                    Ooooo_2.Ooooo(() -> {
+                    Actions.delay(0.6f),
+                    Actions.run(() -> {
                         coinCounter.animateTo(rewardData.baseReward * index, false);
                         coinCounter.setSpeedMultiplier(2.0f);
                     }),
-                    Ooooo_2.OOoOO0(2.0f),
-                    Ooooo_2.Ooooo(() -> {
-                        content.Ooooo("buttonGroup").setVisible(true);
+                    Actions.delay(2.0f),
+                    Actions.run(() -> {
+                        content.findActor("buttonGroup").setVisible(true);
                     })
                 ));
             }
