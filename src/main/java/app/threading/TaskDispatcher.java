@@ -16,7 +16,7 @@ public class TaskDispatcher {
         this.mainRunner = mainRunner;
     }
 
-    public void postToWorker(Runnable runnable) {
+    public void execute(Runnable runnable) {
         this.workerRunner.submit(runnable);
     }
 
@@ -25,7 +25,7 @@ public class TaskDispatcher {
         // Holding the lock serializes callers, so a second caller cannot post its task until the
         // first caller's wait has returned.
         synchronized (this.lock) {
-            postToWorker(waitableTask);
+            execute(waitableTask);
             waitableTask.waitForCompletion();
         }
     }

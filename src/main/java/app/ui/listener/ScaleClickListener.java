@@ -34,7 +34,7 @@ public class ScaleClickListener extends ClickListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only pointer 0 is handled, and nothing is scaled if the superclass rejects the event.
-        if (pointer != 0 || !super.Ooooo(event, x, y, pointer, button))
+        if (pointer != 0 || !super.touchDown(event, x, y, pointer, button))
             return false;
         applyScale(event);
         onScaleReset();
@@ -73,12 +73,12 @@ public class ScaleClickListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         restoreScale(event);
-        super.OOoOO0(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
     }
 
     @Override
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-        super.Ooooo(event, x, y, pointer);
+        super.touchDragged(event, x, y, pointer);
         // The scale follows ooOOO000(): applied while it is true and restored while it is false.
         // Both calls are repeat-safe through the scaled flag.
         if (isPressed()) {

@@ -39,7 +39,7 @@ public class ScaledStage extends Stage {
     @Override
     public void addActor(Actor actor) {
         if (actor == this.content) {
-            super.Ooooo(actor);
+            super.addActor(actor);
         } else {
             this.content.addActor(actor);
         }
@@ -54,7 +54,7 @@ public class ScaledStage extends Stage {
         // The origin sits at the group's centre, for example 240,400 for a 480×800 minimum world.
         this.content.setOrigin(scaledViewport.getMinWorldWidth() / 2.0F, scaledViewport.getMinWorldHeight() / 2.0F);
         // Added through super; the override sends only content itself there.
-        super.Ooooo(this.content);
+        super.addActor(this.content);
     }
 
     public void setCenterPosition(float width, float height) {

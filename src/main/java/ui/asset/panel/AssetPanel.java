@@ -179,7 +179,7 @@ public class AssetPanel extends Group implements Disposable {
         if (background != null) {
             background.getColor().a = 0.8f;
         }
-        SoundPlayer.playSound(SoundAssets.genericSounds[0]);
+        SoundPlayer.playSound(SoundAssets.genericSounds[0], false);
         content.setScale(0f);
         content.getColor().a = 0;
         content.addAction(parallel(
@@ -255,7 +255,7 @@ public class AssetPanel extends Group implements Disposable {
             this.background.setPosition(width / 2, height / 2, 1);
             background.setColor(0, 0, 0, 0);
 
-            EventBus.getInstance().attachLayer(this.background, true, true);
+            EventBus.getInstance().fitActor(this.background, true, true);
 
             addActor(background);
         }
@@ -430,7 +430,7 @@ public class AssetPanel extends Group implements Disposable {
         if (!assetManager.isLoaded(name) && !assetPaths.contains(name, false)) {
             addAsset(name);
         }
-        return AssetLoader.loadSkeletonWrapper(name, assetManager);
+        return AssetLoader.loadSkeletonFromManager(name, assetManager);
     }
 
     public SpineActor2 addSkeleton(String sourcePath, Actor imageActor, boolean isFront) {
@@ -468,7 +468,7 @@ public class AssetPanel extends Group implements Disposable {
         if (!manager.isLoaded(sourcePath)) {
             manager.finishLoading();
         }
-        return AssetLoader.loadSkeletonDataFromManager(sourcePath, animationName, manager);
+        return AssetLoader.loadSpineWithPath(sourcePath, animationName, manager);
     }
 
     public Effect loadSkeleton(String effectPath, AssetManager assetManager) {

@@ -2,11 +2,12 @@ package com.valtavik.godlike.slot;
 
 import com.doodlemobile.doodle_bi.DoodleBI;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.PurchaseHandler;
 
 /**
  * Forwards purchase callbacks to the launcher activity.
  */
-public class AnalyticsBridge extends Assets.PurchaseHandler {
+public class AnalyticsBridge extends PurchaseHandler {
 
 
     AndroidLauncher activity;
@@ -21,7 +22,7 @@ public class AnalyticsBridge extends Assets.PurchaseHandler {
 
     @Override
     public void trackPurchase(String productId, String orderId, String token) {
-        activity.sendPurchaseEvent(productId, orderId, token);
+        activity.requestPurchase(productId, orderId, token);
     }
 
 

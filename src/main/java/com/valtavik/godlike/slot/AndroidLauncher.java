@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot;
 
-import com.badlogic.gdx.Gdx;
+import sdk.app.core.ContextHolder;
 import sdk.billing.core.Group;
 import sdk.billing.core.SymbolFactory;
 
@@ -106,7 +106,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	private void scheduleNotifications() {
-		if (PlayerPrefs.preferences.isNotificationEnabled()) {
+		if (PlayerPrefs.preferences.isStateNotification()) {
 			NotificationReceiver.cancelAlarms(this);
 			NotificationReceiver.scheduleAlarms(this, System.currentTimeMillis() >= NotificationReceiver.getNextAlarmTime());
 		}
@@ -115,11 +115,11 @@ public class AndroidLauncher extends AndroidApplication {
 	/**
 	 * ContextHolder.context must be an Activity or the cast throws.
 	 */
-	public static String getUserId() {
-		deviceId = Settings.Secure.getString(((Activity) Gdx.app).getContentResolver(), Settings.Secure.ANDROID_ID);
+	public static String getAndroidId() {
+		deviceId = Settings.Secure.getString(((Activity) ContextHolder.context).getContentResolver(), Settings.Secure.ANDROID_ID);
 		// fall back to a stored random id when no usable ANDROID_ID is available
 		if (deviceId == null || deviceId.equals("9774d56d682e549c")) {
-			SharedPreferences prefs = ((Activity) Gdx.app).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+			SharedPreferences prefs = ((Activity) ContextHolder.context).getSharedPreferences("Setting", Context.MODE_PRIVATE);
 			deviceId = prefs.getString("user_id", null);
 			if (deviceId == null) {
 				deviceId = UUID.randomUUID().toString();
@@ -274,7 +274,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 				@Override
 				public void onPurchaseCompleted(com.android.billingclient.api.Purchase purchase) {
-					PurchaseHandler.getInstance().completePurchase(
+					PurchaseHandler.getInstance().consumePurchase(
 							(String) purchase.getSkus().get(0),
 							purchase.getPurchaseToken(),
 							purchase.getOrderId(),
@@ -284,7 +284,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 				@Override
 				public void onPurchaseReceived(com.android.billingclient.api.Purchase purchase) {
-					PurchaseHandler.getInstance().receivePurchase((String) purchase.getSkus().get(0), purchase.getPurchaseToken());
+					PurchaseHandler.getInstance().onConsumeFailed((String) purchase.getSkus().get(0), purchase.getPurchaseToken());
 				}
 
 			};
@@ -337,11 +337,11 @@ public class AndroidLauncher extends AndroidApplication {
 			}
 		}
 		this.platformHelper = new FacebookLoginHandler(this);
-		PlatformHolder.setHelper(platformHelper);
-		PurchaseHandler.setBridge(new AnalyticsBridge(this));
+		PlatformHolder.setInstance(platformHelper);
+		PurchaseHandler.setInstance(new AnalyticsBridge(this));
 		// Starts the game with the config above; the purchase and ad listeners are registered
 		// after it.
-		initialize(new SlotGame(new AndroidPlatform(this)), config);
+		initialize(new SlotGame(new PlatformBridge(this)), config);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		SymbolFactory.setPurchaseListener(purchase -> handlePurchase(purchase));
 

@@ -40,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * from midnight today. Every call uses the same codes, so alarms from an earlier call are
      * replaced.
      */
-    public static void scheduleNotifications(Context context, boolean abGroup) {
+    public static void scheduleAlarms(Context context, boolean abGroup) {
         try {
             long now = System.currentTimeMillis();
             Random r = new Random(now);
@@ -236,25 +236,25 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.OoOOO00(R.mipmap.ic_notification);
-                notificationBuilder.Ooooo(pendingIntent);
-                notificationBuilder.Ooooo(Color.parseColor(accentColor));
+                notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setColor(Color.parseColor(accentColor));
             } else {
-                notificationBuilder.OoOOO00(R.mipmap.ic_notification);
-                notificationBuilder.Ooooo(pendingIntent);;
+                notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+                notificationBuilder.setContentIntent(pendingIntent);;
             }
 
-            notificationBuilder.Ooooo(true);
+            notificationBuilder.setAutoCancel(true);
 
             remoteViews = new RemoteViews(context.getPackageName(), layout);
-            notificationBuilder.Ooooo(remoteViews);
+            notificationBuilder.setContent(remoteViews);
 
-            notificationManager.notify(id, notificationBuilder.Ooooo());
+            notificationManager.notify(id, notificationBuilder.build());
         }
         Log.i("Notification", "onReceive" + id);
     }
 
-    public static void cancelNotifications(Context context) {
+    public static void cancelAlarms(Context context) {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
@@ -285,7 +285,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     /**
      * Always 19:00 today, regardless of group or random minutes. It may already be past.
      */
-    public static long getNextNotifyTime() {
+    public static long getNextAlarmTime() {
         long nextNotifyTime = SlotUtils.startOfToday() + 19 * 3600 * 1000;
         return nextNotifyTime;
     }

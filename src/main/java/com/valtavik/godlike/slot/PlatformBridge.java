@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -101,7 +102,7 @@ public class PlatformBridge extends EventTracker {
 
     @Override
     public String getSessionId() {
-        return AndroidLauncher.getUserId();
+        return AndroidLauncher.getAndroidId();
     }
 
     @Override
@@ -216,7 +217,7 @@ public class PlatformBridge extends EventTracker {
     public void trackEventFlag(boolean onlyFirstDays, final String eventName, final Map<String, Object> params) {
         long nowTime = System.currentTimeMillis();
         // Sent only during the three days after the stored start time, unless the limit is off
-        if (PlayerPrefs.instance.getInstallTime() < nowTime && nowTime < PlayerPrefs.instance.getInstallTime() + 259200000L || !onlyFirstDays) {
+        if (PlayerPrefs.instance.getFirstGameTime() < nowTime && nowTime < PlayerPrefs.instance.getFirstGameTime() + 259200000L || !onlyFirstDays) {
             // No event is sent when Firebase analytics is absent.
             if (this.activity.firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
@@ -276,7 +277,7 @@ public class PlatformBridge extends EventTracker {
                 if (activity.getAutoRotation(1) == 0) {
                     SupportSdkContext.getInstance().getDelegate().setScreenOrientation(7);
                 } else {
-                    if (Assets.EventBus.getInstance() instanceof SlotScreen) {
+                    if (EventBus.getInstance() instanceof SlotScreen) {
                         ThemeData themeData = SlotGameState.BonusConfig.themeData;
                         if (themeData != null) {
                             if (themeData.landscape) {
@@ -427,9 +428,9 @@ public class PlatformBridge extends EventTracker {
                             try {
                                 String response = engaJson.getJSONObject("parameters").getString("abTestResponse");
                                 String engagementName = engaJson.getJSONObject("eventParams").getString("responseEngagementName");
-                                EventReporter.reportAbTestWithSlot(PlayerProfile.GameContext2.current, 35, response, engagementName, slotsID);
+                                EventReporter.reportAbTestWithSlot(PlayerProfile.instance.installVersionCode, 35, response, engagementName, slotsID);
                                 // The response must contain "_" (see variantFromUnderscore).
-                                PlayerPrefs.instance.setSlotVariant(slotsID, variantFromUnderscore(response));
+                                PlayerPrefs.instance.setThemeAbTest(slotsID, variantFromUnderscore(response));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -461,7 +462,7 @@ public class PlatformBridge extends EventTracker {
                             try {
                                 response = engaJson.getJSONObject("parameters").getString("abTestResponse");
                                 String engagementName = engaJson.getJSONObject("eventParams").getString("responseEngagementName");
-                                EventReporter.reportAbTestWithSlot(PlayerProfile.GameContext2.current, 35, response, engagementName, slotsID);
+                                EventReporter.reportAbTestWithSlot(PlayerProfile.instance.installVersionCode, 35, response, engagementName, slotsID);
                                 String name = decisionPoint;
                                 byte testType = -1;
                                 // The hash only selects the case, and equals() confirms the match.
@@ -487,13 +488,13 @@ public class PlatformBridge extends EventTracker {
                                     case 0:
                                         // "resources" is stored as test 2, "reelSpeed" as 3, and
                                         // "abTest" as 4.
-                                        PlayerPrefs.instance.setSlotTestVariant(slotsID, 2, variantFromUnderscore(response));
+                                        PlayerPrefs.instance.setThemeAbTest(slotsID, 2, variantFromUnderscore(response));
                                         break;
                                     case 1:
-                                        PlayerPrefs.instance.setSlotTestVariant(slotsID, 3, variantFromUnderscore(response));
+                                        PlayerPrefs.instance.setThemeAbTest(slotsID, 3, variantFromUnderscore(response));
                                         break;
                                     case 2:
-                                        PlayerPrefs.instance.setSlotTestVariant(slotsID, 4, variantFromUnderscore(response));
+                                        PlayerPrefs.instance.setThemeAbTest(slotsID, 4, variantFromUnderscore(response));
                                     default:
                                 }
                             } catch (JSONException e) {
@@ -527,8 +528,8 @@ public class PlatformBridge extends EventTracker {
                                 // The variant name, not a parameter value, decides the stored
                                 // variant.
                                 String variantName = eventParams.getString("responseVariantName");
-                                EventReporter.reportAbTest(PlayerProfile.GameContext2.current, 35, variantName, engagementName);
-                                PlayerPrefs.instance.setTestVariant(testName, parseVariant(variantName));
+                                EventReporter.reportAbTest(PlayerProfile.instance.installVersionCode, 35, variantName, engagementName);
+                                PlayerPrefs.instance.setAbTest(testName, parseVariant(variantName));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -558,7 +559,7 @@ public class PlatformBridge extends EventTracker {
     public void trackEvent(boolean onlyFirstDays, final String eventName, final Map<String, Object> params) {
         long nowTime = System.currentTimeMillis();
         // Sent only during the three days after the stored start time, unless the limit is off
-        if (PlayerPrefs.instance.getInstallTime() < nowTime && nowTime < PlayerPrefs.instance.getInstallTime() + 259200000L || !onlyFirstDays) {
+        if (PlayerPrefs.instance.getFirstGameTime() < nowTime && nowTime < PlayerPrefs.instance.getFirstGameTime() + 259200000L || !onlyFirstDays) {
             Map<String, Object> values = params;
             // A null params value is sent as an empty map.
             if (params == null) {

@@ -177,7 +177,7 @@ public class EventReporter {
                         new Param("entryID", SlotGameState.bonusConfig.entryId),
                         new Param("ifThemeFirstPlay", SlotGameState.bonusConfig.firstPlay),
 
-                        new Param("bet", (int)SlotGameState.bonusConfig.getBet()),
+                        new Param("bet", (int)SlotGameState.bonusConfig.getTotalBet()),
 
                         new Param("feature1SpinThemeTimes", SlotGameState.bonusConfig.feature1ThemeTimes),
                         new Param("feature2SpinThemeTimes", SlotGameState.bonusConfig.feature2ThemeTimes),
@@ -348,7 +348,7 @@ public class EventReporter {
                         new Param("totalSpin", PlayerProfile.getInstance().totalSpin),
                         new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
                         new Param("themeSpin", SlotGameState.bonusConfig.themeSpin),
-                        new Param("betCoin", SlotGameState.bonusConfig.getBet()),
+                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
                         new Param("entryID", SlotGameState.bonusConfig.entryId),
                         new Param("ifAuto", SlotGameState.isSpinLocked()),
@@ -558,7 +558,7 @@ public class EventReporter {
                 .getSettings()
                 .logEventWithParams("featureSpin", new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
                         new Param("featureID", featureID),
-                        new Param("betCoin", SlotGameState.bonusConfig.getBet()),
+                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
                         new Param("entryID", SlotGameState.bonusConfig.entryId),
                         new Param("winCoin", winCoin),
@@ -579,7 +579,7 @@ public class EventReporter {
                 .logEventWithParams("freeSpin", new Param("totalFreeSpin", PlayerProfile.getInstance().totalFreeSpin),
                         new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
                         new Param("themeFreeSpin", SlotGameState.bonusConfig.themeFreeSpin),
-                        new Param("betCoin", SlotGameState.bonusConfig.getBet()),
+                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
                         new Param("entryID", SlotGameState.bonusConfig.entryId),
                         new Param("triggerRetrigger", SlotGameState.bonusConfig.triggered ? 1 : 0),

@@ -48,7 +48,7 @@ public abstract class EventTracker {
 
     public abstract void logSpinEvent(String event, EventReporter.JsonCallback callback, EventReporter.Param... params);
 
-    public abstract void logPayment(String orderId, String productId, String token, String priceMicros, String currency, boolean testCallback, String osPlatform, String signature, PythonDict data);
+    public abstract void logPayment(String orderId, String productId, String token, String priceMicros, boolean testCallback, String currency, String osPlatform, String signature, PythonDict data);
 
     public abstract void setSoundEnabled(boolean on);
 
@@ -66,7 +66,7 @@ public abstract class EventTracker {
 
     public abstract boolean isReady();
 
-    public abstract void setLanguage(String language);
+    public abstract void showToast(String message);
 
     public abstract void setVolume(float volume);
 

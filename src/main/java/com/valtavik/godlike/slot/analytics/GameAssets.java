@@ -28,6 +28,9 @@ import com.esotericsoftware.spine.SkeletonData;
  */
 public class GameAssets implements Disposable {
     public static final GameAssets INSTANCE = new GameAssets();
+    public static final GameAssets instance = INSTANCE;
+    public static final GameAssets patches = INSTANCE;
+    public static final GameAssets Patches = INSTANCE;
 
     private AssetManager gameDataTable;
     public Label.LabelStyle numberTextStyle;

@@ -30,6 +30,10 @@ public class PlayerPrefs {
      * instance.
      */
     public static final PlayerPrefs instance = new PlayerPrefs();
+    public static final PlayerPrefs Preferences = instance;
+    public static final PlayerPrefs Prefs = instance;
+    public static final PlayerPrefs user = instance;
+    public static final PlayerPrefs preferences = instance;
 
     private boolean playQuestTimeFirst;
 

@@ -39,21 +39,21 @@ public class SlotGameScreen extends SlotScreen {
    }
 
    @Override
-   public BaseSpinEvaluator createMathLoader() {
-      ThemeData data = this.spinTotalWin;
+   public BaseSpinEvaluator createEvaluator() {
+      ThemeData data = this.themeData;
       this.slotMath = new FeatureGridState(data.mathLoader, data);
       return this.slotMath;
    }
 
    @Override
-   protected SpinStateHandler createReelLayer() {
-      this.spinState = new MedusaFreeSelectState();
-      return this.spinState;
+   protected SpinStateHandler createSpinState() {
+      this.spinStateHandler = new MedusaFreeSelectState();
+      return this.spinStateHandler;
    }
 
    @Override
-   protected void applyFreeSpinData() {
-      super.applyFreeSpinData();
+   protected void onSpinResult() {
+      super.onSpinResult();
       SlotGameState state = SlotGameState.current;
       // Nothing is read from the record when roundCount is 0 or less.
       if (state.roundCount <= 0) {
@@ -82,7 +82,7 @@ public class SlotGameScreen extends SlotScreen {
    }
 
    @Override
-   protected void applyStoreData() {
+   protected void onStartSpin() {
       SlotGameState state = SlotGameState.current;
       PythonDict record = state.currentRecord;
       if (record != null) {
@@ -121,7 +121,7 @@ public class SlotGameScreen extends SlotScreen {
                EventBus.hideDialog("Stop");
                // Reached only at round 0 with stored positions pending; the bar is disabled before
                // the state changes to WAIT.
-               this.stateMachine.changeState(this.states.get("WAIT"));
+               this.stateMachine.changeState(this.stateMap.get("WAIT"));
                EventBus.hideDialog("MsgMedusaFreeSelect");
             }
          } else {
@@ -130,26 +130,26 @@ public class SlotGameScreen extends SlotScreen {
       }
 
       // slotMath takes the bet level only after the superclass has applied the stored data.
-      super.applyStoreData();
+      super.onStartSpin();
       this.slotMath.setBetLevel(SlotGameState.current.getBetLevel());
    }
 
    @Override
-   public void buildScene(ThemeData data) {
+   public void initLayers(ThemeData data) {
       AssetManager manager = data.getManager();
-      this.bonusBackground = new BonusBackground(data, this.getDesignHeight(), this.getScreenHeight());
+      this.reelFrame = new BonusBackground(data, this.getDesignHeight(), this.getScreenHeight());
       // slotMath must already be set by createMathLoader; all views below share that one instance.
       this.mainBoard = new ScatterWildView(data, this.slotMath);
       this.scatterBoard = new ReelBoardView(data);
-      this.betLevelHandler = new BetLevelHandler(data, manager, this.slotMath);
-      this.mainReelScene = new MainReelScene(data, manager, this.slotMath);
-      this.reelWinScreen = new ReelWinScreen(data, manager, this.slotMath);
+      this.spinReelsView = new BetLevelHandler(data, manager, this.slotMath);
+      this.reelsController = new MainReelScene(data, manager, this.slotMath);
+      this.symbolGrid = new ReelWinScreen(data, manager, this.slotMath);
       this.topPanel = TopLayer.newInstance();
       this.bottomBar = BottomBar.createLandscape();
-      this.spinState.scatterEnabled = false;
-      this.addLayer(this.bonusBackground);
-      this.addLayer(this.mainReelScene);
-      this.addLayer(this.reelWinScreen);
+      this.spinStateHandler.scatterEnabled = false;
+      this.addLayer(this.reelFrame);
+      this.addLayer(this.reelsController);
+      this.addLayer(this.symbolGrid);
       // Only one board is added at first; the other is swapped in later by onEvent.
       if (SlotGameState.current.roundCount == 1) {
          this.addLayer(this.scatterBoard);
@@ -160,7 +160,7 @@ public class SlotGameScreen extends SlotScreen {
       // Both boards ignore touch, including the one not yet added.
       this.mainBoard.getActor().setTouchable(Touchable.disabled);
       this.scatterBoard.getActor().setTouchable(Touchable.disabled);
-      this.addLayer(this.betLevelHandler);
+      this.addLayer(this.spinReelsView);
       this.addLayer(this.topPanel);
       this.addLayer(this.bottomBar);
    }
@@ -198,18 +198,18 @@ public class SlotGameScreen extends SlotScreen {
          break;
       case "BetLevelChanged":
          if (SlotGameState.current.freeState < 1 && this.slotMath.getAppliedBetLevel() != SlotGameState.current.getBetLevel()) {
-            ((MedusaFreeSelectState)this.spinState).setSuppressed(true);
+            ((MedusaFreeSelectState)this.spinStateHandler).setSuppressed(true);
          }
          break;
       case "NormalSpinBegin":
       case "AutoSpinBegin":
-         MedusaFreeSelectState selectState = (MedusaFreeSelectState)this.spinState;
+         MedusaFreeSelectState selectState = (MedusaFreeSelectState)this.spinStateHandler;
          // A new spin resets the select count and lifts the suppression set by a bet change.
          selectState.setSelectCount(0);
          selectState.setSuppressed(false);
          break;
       case "FreeSpinBegin":
-         ((MedusaFreeSelectState)this.spinState).setSuppressed(false);
+         ((MedusaFreeSelectState)this.spinStateHandler).setSuppressed(false);
          break;
       default:
          break;

@@ -15,10 +15,10 @@ public class ActorWrapper {
 	 * Only stored here; this class never reads it.
 	 */
 	public boolean autoFit = false;
-	public Group actor;
+	public Group gameDataTable;
 
 	public ActorWrapper() {
-		actor = new Group();
+		gameDataTable = new Group();
 	}
 
 	public boolean isActorVisible() {
@@ -76,7 +76,7 @@ public class ActorWrapper {
 	}
 
 	public Group getActor() {
-		return actor;
+		return gameDataTable;
 	}
 
 	public void reset2() {
@@ -98,11 +98,11 @@ public class ActorWrapper {
 	 * Keeps the given group instead of creating a new one.
 	 */
 	public ActorWrapper(Group actor) {
-		this.actor = actor;
+		this.gameDataTable = actor;
 	}
 
 	public ActorWrapper addChild(Actor child) {
-		actor.addActor(child);
+		gameDataTable.addActor(child);
 		return this;
 	}
 
@@ -116,7 +116,7 @@ public class ActorWrapper {
 	}
 
 	public ActorWrapper removeChild(Actor child) {
-		actor.removeActor(child);
+		gameDataTable.removeActor(child);
 		return this;
 	}
 

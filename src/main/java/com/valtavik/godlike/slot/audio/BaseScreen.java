@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.audio;
 
-import com.badlogic.gdx.ScreenAdapter;
+import engine.core.base.AbstractScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.shake.ShakeEffect;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
-public class BaseScreen extends ScreenAdapter {
+public class BaseScreen extends AbstractScreen {
 
 	public ScaledStage mainStage;
 	public ScaledStage overlayStage;
@@ -276,7 +276,7 @@ public class BaseScreen extends ScreenAdapter {
 	}
 
 	@Override
-	public void resize(int width, int height) {
+	public void onResize(int width, int height) {
 		// The true argument recentres the camera on the new viewport.
 		mainStage.getViewport().update(width, height, true);
 		if (overlayStage != mainStage) {
@@ -285,7 +285,7 @@ public class BaseScreen extends ScreenAdapter {
 	}
 
 	@Override
-	public void render(float delta) {
+	public void update2(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 

@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.loading.LoadingScreen;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.ui.PopupFactory;
-import com.valtavik.godlike.slot.ui.ScreenTracker;
+import engine.core.base.AbstractScreen;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog;
 import com.valtavik.godlike.slot.dialog2.LoadingDialog;
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
@@ -175,7 +175,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     public void show() {
         super.show();
         instance = this;
-        ScreenTracker.setCurrent(this);
+        AbstractScreen.setCurrent(this);
         SlotGame.getInstance().setInputProcessor(this.inputProcessor);
         if (EventLogger.getInstance().hasPendingEvents()) {
             clearLayers();
@@ -492,7 +492,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         this.mainStage.addActor(loadingDialogActor);
     }
 
-    public static void sendMessage(String message) {
+    public static void hideDialog(String message) {
         EventBus eventBus = instance;
         // The current bus is passed as the recipient argument. All four send helpers require an
         // instance to exist.

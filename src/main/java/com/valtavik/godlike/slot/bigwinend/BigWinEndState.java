@@ -14,7 +14,7 @@ public class BigWinEndState extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen ctx) {
-        super.onEnter(ctx);
+        super.enter(ctx);
         idleLimit = 2f;
     }
 

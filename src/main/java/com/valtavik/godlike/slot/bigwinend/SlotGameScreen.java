@@ -38,7 +38,7 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public ThemeData prepareTheme() {
+    public ThemeData loadTheme() {
         ThemeData themeData = SlotGameState.current.theme;
 
         // Installed before load, because the other classes query AssetMap.getInstance() for this
@@ -50,22 +50,22 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createMathModel() {
-        return new BonusReelMath(this.loader.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new BonusReelMath(this.themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createSceneLayer() {
-        return this.bigWinEndState = new BigWinEndState();
+    protected SpinStateHandler createSpinState() {
+        return this.spinStateHandler = new BigWinEndState();
     }
 
     @Override
-    protected void refreshState() {
-        super.refreshState();
+    protected void onSpinResult() {
+        super.onSpinResult();
 
         SlotGameState oo = SlotGameState.current;
-        SlotReelStage reelStage = (SlotReelStage) this.reelStage;
-        BonusReelMath bonusMath = (BonusReelMath)this.lastSpinBalance;
+        SlotReelStage reelStage = (SlotReelStage) this.reelsController;
+        BonusReelMath bonusMath = (BonusReelMath)this.spinEvaluator;
         PythonDict entry = SlotGameState.current.currentRecord;
 
          if (bonusMath != null && entry != null) {
@@ -78,7 +78,7 @@ public class SlotGameScreen extends SlotScreen {
              if ( oo.spinStage == 3 && entry.getInteger("isscatter") > 0) {
                  oo.scatterPhase = 1;
                  oo.freeSpinMode = true;
-                 this.lastSpinBalance.collectScatterPositions( oo.allPositions, oo.reelTable, this.theme);
+                 this.spinEvaluator.collectScatterPositions( oo.allPositions, oo.reelTable, this.theme);
                  this.switchState( "SHOW" );
              }
          }
@@ -88,61 +88,61 @@ public class SlotGameScreen extends SlotScreen {
         // the background is switched.
         if ( roundCount == 1 || roundCount == 2 ) {
             if ( oo.winStreak > 0 && oo.bonusRounds >= 1 ) {
-                this.bonusBackdrop.getActor().setVisible(false);
+                this.gameSession.getActor().setVisible(false);
                 EventBus.sendMessage( "ChangeBgOtherTwo", 1);
             }
         }
     }
 
     @Override
-    public void buildLayers(ThemeData data) {
+    public void initLayers(ThemeData data) {
         com.badlogic.gdx.assets.AssetManager manager = data.getManager();
         this.theme = data;
 
-        this.themeBackground = new ThemeBackgroundScene( data, this.getDesignHeight(), this.getScreenHeight() );
+        this.reelFrame = new ThemeBackgroundScene( data, this.getDesignHeight(), this.getScreenHeight() );
         // The reel stage must exist before the win layer, which keeps a reference to it.
         // lastSpinBalance must already be set.
-        this.reelStage = new SlotReelStage( AssetLoader.loadAnimation( manager, data.layoutReels ), data, manager, this.lastSpinBalance, this );
-        this.winLayer = new ReelWinLayer( data, manager, (BonusReelMath) this.lastSpinBalance, (SlotReelStage) this.reelStage);
+        this.reelsController = new SlotReelStage( AssetLoader.loadAnimation( manager, data.layoutReels ), data, manager, this.spinEvaluator, this );
+        this.symbolGrid = new ReelWinLayer( data, manager, (BonusReelMath) this.spinEvaluator, (SlotReelStage) this.reelsController);
         this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.create();
 
         // Add order sets draw order: background, reels, then wins. The backdrop is placed by
         // zOrder 15.
-        this.addToStage( this.themeBackground );
-        this.addToStage( this.reelStage );
-        this.addToStage( this.winLayer);
+        this.addLayer( this.reelFrame );
+        this.addLayer( this.reelsController );
+        this.addLayer( this.symbolGrid);
 
-        this.bonusBackdrop = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data) {
+        this.gameSession = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data) {
             @Override
             public void onViewportChanged(float width, float height, float baseWidth, float baseHeight) {
                 // The same half-difference times 0.75 as ReelWinLayer, but added instead of
                 // subtracted. savedY records the position only outside free spin mode.
-                this.actor.setY(this.baseY + (height - baseHeight) / 2.0F * 0.75F);
+                this.gameDataTable.setY(this.baseY + (height - baseHeight) / 2.0F * 0.75F);
                 if (!SlotGameScreen.this.freeSpinMode) {
-                    SlotGameScreen.this.savedY = this.actor.getY();
+                    SlotGameScreen.this.savedY = this.gameDataTable.getY();
                 }
             }
         };
-        this.addToStage( this.bonusBackdrop );
+        this.addLayer( this.gameSession );
 
-        this.bonusBackdrop.zOrder = 15;
+        this.gameSession.getActor().setZIndex(15);
 
         // Sized to the design and screen extents and placed at their midpoint. childrenOnly lets
         // only its children take touches.
-        this.slotGame.addToStage( this.rootGroup = new Group() );
+        this.frontLayer.addActor( this.rootGroup = new Group() );
         this.rootGroup.setSize( this.getDesignHeight(), this.getScreenHeight() );
         this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, 1);
         this.rootGroup.setTouchable( Touchable.childrenOnly );
 
-        this.addToStage( this.bottomBar );
-        this.addToStage( this.topPanel );
+        this.addLayer( this.bottomBar );
+        this.addLayer( this.topPanel );
     }
 
     @Override
-    public void drawTo(AssetPanel target) {
+    public void attachLayout(AssetPanel target) {
         this.rootGroup.addActor(target);
-        target.Ooooo(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
+        target.setPositions(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
     }
 
     @Override
@@ -166,11 +166,11 @@ public class SlotGameScreen extends SlotScreen {
         if ( code != 0 ) {
             // Both pre-trigger events are consumed here and never reach super.onEvent.
             if (code == 1 || code == 2) {
-                final SlotReelStage stage = (SlotReelStage) reelStage;
+                final SlotReelStage stage = (SlotReelStage) reelsController;
                 // The chain is built from 0.8F, the effect callback, a step sized by the idle_win
                 // duration, and then the ResultReceive callback.
                 stage.iconSpine.addAction(Actions.sequence(Actions.delay(0.8F), Actions.run(() -> {
-                    playEffect( 1, 17 );
+                    playSound( 1, 17 );
                     EventBus.hideDialog( "ChangeNight" );
                     SlotUtils.playSpineAnimation( stage.iconSpine, "idle_win", "idle", true );
                 }), Actions.delay(stage.iconSpine.getAnimationDuration("idle_win")), Actions.run(() -> {

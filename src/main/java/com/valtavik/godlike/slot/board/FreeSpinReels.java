@@ -332,7 +332,7 @@ public class FreeSpinReels extends ReelsController {
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.
                     if (SlotGameState.bonusConfig.bonusStage == 0 && !SlotGameState.bonusConfig.bonusLocked) {
-                        EventBus.sendMessage("NormalButtonEnableClick");
+                        EventBus.hideDialog("NormalButtonEnableClick");
                         SlotGameState.bonusConfig.setSpinEnabled(true);
                         slotScreen.getControls().enableSpin();
                     }

@@ -131,7 +131,7 @@ public class GameMode extends SlotScreen {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "ScatterReTrigger":
                 FreeSpinRules freeSpinRules = (FreeSpinRules) AssetMap.getInstance();
                 showDialog(new CoinRewardDialog(game.getManager(), null, true) {

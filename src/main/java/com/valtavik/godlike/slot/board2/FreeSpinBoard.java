@@ -63,7 +63,7 @@ public class FreeSpinBoard extends ReelsController {
 
     @Override
     public boolean onEvent(GameEvent msg) {
-        switch (msg.type) {
+        switch (msg.name) {
             case "FreeSpinBegin":
                 EventBus.getInstance().playMusicLooped(1, 1, true);
                 onWinEnd();

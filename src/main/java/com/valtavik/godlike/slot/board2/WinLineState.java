@@ -64,7 +64,7 @@ public class WinLineState extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         if (lineCount > 0) {
             gameState.setIdle(false);
         }
@@ -74,10 +74,10 @@ public class WinLineState extends SpinStateHandler {
     @Override
     public boolean onMessage(SlotScreen screen, GameEvent msg) {
         // SpinStop is ignored while lines remain, so a cascade can't be cut short.
-        if (msg.type.equals("SpinStop") && lineCount > 0) {
+        if (msg.name.equals("SpinStop") && lineCount > 0) {
             return false;
         }
-        return super.onInput(screen, msg);
+        return super.onMessage(screen, msg);
     }
     public void updateLineCount() {
         lineIndex = 0;

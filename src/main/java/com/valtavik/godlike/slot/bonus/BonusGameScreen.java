@@ -55,7 +55,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createSlotGame() {
+    public BaseSpinEvaluator createEvaluator() {
         return new FreeSpinLogic(theme.mathLoader, theme);
     }
 
@@ -135,7 +135,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    protected SpinStateHandler createShowState() {
+    protected SpinStateHandler createSpinState() {
         return new SpinStateHandler() {
             @Override
             protected void beginFreeSpin(SlotScreen screen) {

@@ -33,16 +33,16 @@ public class BonusInfoPanel extends ActorWrapper {
     public BonusInfoPanel(ThemeData theme, AssetManager context)  {
         super(AssetLoader.loadAnimation(context, theme.layoutBonus));
 
-        spinsLabel = gameDataTable.Ooooo("spinsRemaining");
-        collectedLabel = gameDataTable.Ooooo("collected");
-        remainFrame = gameDataTable.Ooooo("remain");
-        winLabel = gameDataTable.Ooooo("win");
-        winFrame = gameDataTable.Ooooo("winFrame");
+        spinsLabel = gameDataTable.findActor("spinsRemaining");
+        collectedLabel = gameDataTable.findActor("collected");
+        remainFrame = gameDataTable.findActor("remain");
+        winLabel = gameDataTable.findActor("win");
+        winFrame = gameDataTable.findActor("winFrame");
 
         bonusSpine = AssetLoader.loadSpineFromManager(BonusTheme.timesSpinePath, theme.getManager());
         // Centres the times spine on the spins label.
         bonusSpine.setPosition(spinsLabel.getX(Align.center), spinsLabel.getY(Align.center));
-        gameDataTable.Ooooo(bonusSpine);
+        gameDataTable.addActor(bonusSpine);
 
         reels = new BonusReels(theme, context, SlotGameState.bonusConfig.sessionState) {
 
@@ -56,7 +56,7 @@ public class BonusInfoPanel extends ActorWrapper {
 
             @Override
             public boolean onReelStop(int x, int y) {
-                EventBus.sendMessageWithData("ReelsStopIndex", y);
+                EventBus.sendMessage("ReelsStopIndex", y);
                 return super.onReelStop(x, y);
             }
 
@@ -130,7 +130,7 @@ public class BonusInfoPanel extends ActorWrapper {
     }
 
     @Override
-    public boolean Ooooo(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         return reels.Ooooo(event);
     }
 

@@ -86,7 +86,7 @@ public class BonusTheme extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.sendMessage("FreeModeEnter");
+                EventBus.hideDialog("FreeModeEnter");
             }
 
             @Override
@@ -102,7 +102,7 @@ public class BonusTheme extends AssetMap {
             protected void onShowContent() {
                 paused = false;
                 dialogSpine.attachScaledActorToSlot("anniu", button, 0, 4, 1.0f);
-                EventBus.sendMessage("FreeModeEnterPre");
+                EventBus.hideDialog("FreeModeEnterPre");
                 EventBus.getInstance().playSound(1, 6);
             }
 
@@ -110,7 +110,7 @@ public class BonusTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createScatterDialog() {
+    public FreeSpinDialog reset2() {
         return new ScatterDialog(1, winSpinePath, buttonSpinePath, theme) {
             @Override
             protected void onShowContent() {

@@ -23,7 +23,7 @@ public class FreeSpinReels extends SymbolGrid {
     }
 
     @Override
-    public boolean Ooooo(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         // Other bonus types return false without passing the event to super.
         if(SlotGameState.bonusConfig.bonusType != 1) return false;
         switch (event.name) {
@@ -68,7 +68,7 @@ public class FreeSpinReels extends SymbolGrid {
                 }
             }
         }
-        if(!hasIcon) EventBus.sendMessage("FreeSpinBegin");
+        if(!hasIcon) EventBus.hideDialog("FreeSpinBegin");
     }
 
     protected void playRevealAnimation() {
@@ -93,7 +93,7 @@ public class FreeSpinReels extends SymbolGrid {
             SpineActor2 finalLastSpine = lastSpine;
             lastSpine.addAction(Actions.OOoOO0(
                     Actions.Ooooo(BonusTiming.winDelay, Actions.run(() -> finalLastSpine.setAnimation("win2", false))),
-                    Actions.Ooooo(BonusTiming.revealOverDelay, Actions.run(() -> EventBus.sendMessage("RevealIconOver")))
+                    Actions.Ooooo(BonusTiming.revealOverDelay, Actions.run(() -> EventBus.hideDialog("RevealIconOver")))
             ));
         } else {
             // With no locked icons, RevealIconOver is still sent, after 0.1f.

@@ -31,7 +31,7 @@ public class FreeSpinScreen extends ReelsController {
     public FreeSpinScreen(ThemeData data, AssetManager actor, BaseSpinEvaluator spinner) {
         super(data, actor, spinner);
         this.layoutRoot = AssetLoader.loadAnimation(actor, data.layoutReels);
-        layoutRoot.setTable(this.gameDataTable);
+        layoutRoot.addActor(this.gameDataTable);
         this.reverseEnabled = true;
         this.symbolIds = (BonusTheme) AssetMap.getInstance();
         baseFrame = (Image) layoutRoot.findActor("baseFrame");

@@ -37,7 +37,7 @@ public class JackpotTextLayer extends BonusMeter {
         // "show3" animation.
         for(int i = 1;i <= 3;i++) {
             SpineActor2 spine = AssetLoader.newActor(BonusAssetMap.TEXT_SPINE, theme.getManager());
-            SlotUtils.attachSpineToActor(spine, gameDataTable.Ooooo("spine" + i), true);
+            SlotUtils.attachSpineToActor(spine, gameDataTable.findActor("spine" + i), true);
             spine.setAnimation("show" + i, true);
         }
     }

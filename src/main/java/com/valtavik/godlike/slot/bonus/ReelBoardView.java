@@ -242,14 +242,14 @@ public class ReelBoardView extends SymbolGrid {
                                 Actions.run(() -> {
                                     // BonusModeExitPre is always sent right before BonusModeExit,
                                     // in the same step.
-                                    EventBus.sendMessage("BonusModeExitPre");
-                                    EventBus.sendMessage("BonusModeExit");
+                                    EventBus.hideDialog("BonusModeExitPre");
+                                    EventBus.hideDialog("BonusModeExit");
                                 })
                         ));
                     } else {
                         gameDataTable.addAction(Actions.sequence(Actions.delay(delay * 1.6999999f + 2), Actions.run(() -> {
-                            EventBus.sendMessage("BonusModeExitPre");
-                            EventBus.sendMessage("BonusModeExit");
+                            EventBus.hideDialog("BonusModeExitPre");
+                            EventBus.hideDialog("BonusModeExit");
                         })));
                     }
                 }
@@ -350,7 +350,7 @@ public class ReelBoardView extends SymbolGrid {
             lastIcon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
                     Actions.parallel(Actions.delay(hideDelay, Actions.run(() -> {
                         if (SlotGameState.BonusConfig.spinStep != 1)
-                            EventBus.sendMessage("RevealIconOver");
+                            EventBus.hideDialog("RevealIconOver");
                     })), Actions.delay(winDuration, Actions.removeActor())))
             );
         }

@@ -19,14 +19,14 @@ import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
  * Cells are sized for whichever layout is larger, base or bonus, so one grid serves both modes.
  */
 public abstract class BonusBoard extends AbstractReelGroup {
-    protected final Logger gameState;
-    protected final AssetPackService gameMode;
+    protected final ConnectorLayer gameState;
+    protected final BonusEffect gameMode;
 
     protected RegionActor[][] cells;
     protected Group cellGroup;
     protected final Group boardGroup;
 
-    public BonusBoard(ThemeData data, AssetManager root, Logger gameState, AssetPackService gameMode) {
+    public BonusBoard(ThemeData data, AssetManager root, ConnectorLayer gameState, BonusEffect gameMode) {
         super(data, root);
         this.gameState = gameState;
         this.gameMode = gameMode;
@@ -94,8 +94,8 @@ public abstract class BonusBoard extends AbstractReelGroup {
 
                 // Redraws the symbols already recorded for resetRound. A null or empty list leaves
                 // the board hidden.
-                if (this.gameState.resetRound >= 0) {
-                    Array<GridPoint> items = this.gameState.getItems(this.gameState.resetRound);
+                if (this.gameState.longestClusterIndex >= 0) {
+                    Array<GridPoint> items = this.gameState.getItems(this.gameState.longestClusterIndex);
                     if (items != null && items.size > 0) {
                         for (GridPoint gridPoint : items) {
                             placeSymbol(gridPoint.x, gridPoint.y, -1, false);
@@ -107,10 +107,10 @@ public abstract class BonusBoard extends AbstractReelGroup {
             }
             case "BonusModePlaying": {
                 float time0 = this.gameState.getDelay(boardGroup, 0.0f);
-                if (this.gameState.resetRound >= 0) {
+                if (this.gameState.longestClusterIndex >= 0) {
                     Array<GridPoint> items = this.gameState.getPendingItems();
                     gameDataTable.addAction(Actions.delay(time0, Actions.run(() -> {
-                        BonusRound.active.markCells(items);
+                        com.valtavik.godlike.slot.bonus2.BonusMode.instance5.markCells(items);
                         gameMode.applyItems(items);
                     })));
                     // each marked cell takes 0.4s before the spin counter updates
@@ -125,14 +125,14 @@ public abstract class BonusBoard extends AbstractReelGroup {
                     if (BonusMode.getInstance().hasRemaining()) {
                         EventBus.hideDialog("BonusModeSpin");
                     } else {
-                        gameState.getItems(BonusRound.active.noBonusState);
+                        gameState.getItems(BonusState.noBonusState);
                         BonusMode.getInstance().settle();
                         EventBus.hideDialog("BonusModeWinStart");
                     }
                 }))));
 
-                if (this.gameState.resetRound >= 0) {
-                    Array<GridPoint> items = this.gameState.getItems(this.gameState.resetRound);
+                if (this.gameState.longestClusterIndex >= 0) {
+                    Array<GridPoint> items = this.gameState.getItems(this.gameState.longestClusterIndex);
                     if (items != null && items.size > 0) {
                         for (GridPoint gridPoint : items) {
                             placeSymbol(gridPoint.x, gridPoint.y, -1, false);

@@ -141,7 +141,7 @@ public class BonusEffect extends SymbolGrid {
                 //目标位置动画
                 hintNode.restart();
                 sparkle.setPosition(target2.getX(), target2.getY(), 1);
-                gameDataTable.Ooooo(sparkle);
+                gameDataTable.addActor(sparkle);
 
                 EffectActor sprite = AssetLoader.loadSpriteFromManager(getSymbolKey(), theme.getManager());
                 sprite.restart();
@@ -159,7 +159,7 @@ public class BonusEffect extends SymbolGrid {
                     sparkle.remove();
                     sprite.remove();
                 })));
-                gameDataTable.Ooooo(sprite);
+                gameDataTable.addActor(sprite);
             });
             // Queued actions are cleared first so an earlier bounce cannot run alongside the
             // collect sequence.
@@ -226,7 +226,7 @@ public class BonusEffect extends SymbolGrid {
                 SequenceAction action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
                     hintNode.restart();
                     sparkle.setPosition(_symbol.getX(), _symbol.getY(), 1);
-                    gameDataTable.Ooooo(sparkle);
+                    gameDataTable.addActor(sparkle);
 
                     EffectActor sprite = AssetLoader.loadSpriteFromManager(getSymbolKey(), theme.getManager());
                     sprite.restart();
@@ -245,7 +245,7 @@ public class BonusEffect extends SymbolGrid {
                         owner.onResize();
                         sparkle.remove();
                     }), Actions.delay(0.4f), Actions.removeActor()));
-                    gameDataTable.Ooooo(sprite);
+                    gameDataTable.addActor(sprite);
                 });
                 symbols[i][j].clearActions();
                 symbols[i][j].addAction(action);
@@ -381,7 +381,7 @@ public class BonusEffect extends SymbolGrid {
      * multiplier grows by one in each of the two bounce callbacks, e.g. 3 becomes 5, and its label
      * shows count × bet base.
      */
-    public float playIdleAnimation() {
+    public float getDuration() {
         float delay = 0;
         float duration = 1.1f;
         for (int i = rowCount - 1; i >= 0; i--) {
@@ -417,7 +417,7 @@ public class BonusEffect extends SymbolGrid {
         // An index of -1 means there is no cluster, so nothing is highlighted.
         int index = layout.longestClusterIndex;
         if (index > -1) {
-            Array<GridPoint> winPoints = layout.getCluster(index);
+            Array<GridPoint> winPoints = layout.getItems(index);
             for (GridPoint point : winPoints) {
                 if (i == point.x && j == point.y) {
                     return true;
@@ -427,7 +427,7 @@ public class BonusEffect extends SymbolGrid {
         return false;
     }
 
-    public void placeSymbols(Array<GridPoint> array) {
+    public void applyItems(Array<GridPoint> array) {
         // Larger x comes first, then smaller y, e.g. (2,0), (2,3), (0,1). With the k * 0.4
         // stagger, the third cell bounces at 0.8 s.
         array.sort((o1, o2) -> {
@@ -543,7 +543,7 @@ public class BonusEffect extends SymbolGrid {
             sprite.setPosition(symbolCenter.x, symbolCenter.y);
             sprite.playOnce();
             sprite.addAction(Actions.delay(1, Actions.removeActor()));
-            gameDataTable.Ooooo(sprite);
+            gameDataTable.addActor(sprite);
         }));
         // Later cells wait less after collecting. With rightCol 2, index 0 waits 2.4 s and index 3
         // waits 0.4 s.

@@ -6,7 +6,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor;
 public abstract class BonusState extends AssetMap {
     public static int noBonusState = -1;
 
-    public abstract SpineActor getActor();
+    public abstract SpineActor getBonusModel();
 
     @Override
     public boolean isEnabled() {

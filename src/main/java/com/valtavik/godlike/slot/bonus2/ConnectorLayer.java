@@ -107,7 +107,7 @@ public class ConnectorLayer {
     /**
      * 获取所有长度大于2的簇
      */
-    public Array<GridPoint> collectLongClusters() {
+    public Array<GridPoint> getPendingItems() {
         Array<GridPoint> longGridPoints = new Array<>();
 
         for (int i = 0; i < clusters.size(); i++) {
@@ -321,7 +321,7 @@ public class ConnectorLayer {
         }
     }
 
-    public Array<GridPoint> getCluster(int index) {
+    public Array<GridPoint> getItems(int index) {
         // Indices past the end give null, and a negative index throws from List.get.
         if (index >= clusters.size()) return null;
 
@@ -332,7 +332,7 @@ public class ConnectorLayer {
      * Connectors fade in 0.05 s apart from startOffset. For example, 40 connectors with
      * startOffset 1 finish at 3.0, and the method returns 3.5 to leave time for the lock.
      */
-    public float scheduleClusterAnimations(Group stageContext, float startOffset) {
+    public float getDelay(Group stageContext, float startOffset) {
         int index = longestClusterIndex;
         // With no cluster of 3 or more, this returns without clearing the stage.
         if (index < 0) return startOffset + 0.5f;
@@ -395,7 +395,7 @@ public class ConnectorLayer {
     protected void addLockActor(LockedCell lockCell, Group stageContext) {
         // AssetMap's instance must be a BonusAssetMap, otherwise the cast throws
         // ClassCastException.
-        SpineActor lock = ((BonusAssetMap) AssetMap.getInstance()).newSpineActor();
+        SpineActor lock = ((BonusState) AssetMap.getInstance()).getBonusModel();
         lock.setAnimation("lock", false);
         // The lock is placed relative to the start cell's bottom-left vertex (col, row + 1), with
         // fixed pixel offsets.

@@ -1,16 +1,16 @@
 package com.valtavik.godlike.slot.bonus2;
 
-import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.background.bonus.GridPosition;
 
 /**
  * Grid cell that also carries a lock flag.
  */
-public class LockedCell extends GridPoint {
+public class LockedCell extends GridPosition {
 
 	protected boolean locked;
 
 	public LockedCell(int x, int y) {
-		super(x, y);
+		super(y, x);
 	}
 
 }

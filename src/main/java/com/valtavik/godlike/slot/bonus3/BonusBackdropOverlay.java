@@ -19,7 +19,7 @@ public class BonusBackdropOverlay extends PayLineHighlighter {
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
         this.overlayGroup.setOrigin(1);
-        this.overlayGroup.Ooooo(this.gameDataTable);
+        this.overlayGroup.addActor(this.gameDataTable);
         // getActor already returns the new group at (0, 0), so both origins are 0 here.
         this.originX = this.getActor().getX();
         this.originY = this.getActor().getY();

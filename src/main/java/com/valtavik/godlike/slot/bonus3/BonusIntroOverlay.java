@@ -38,7 +38,7 @@ public class BonusIntroOverlay extends SpinReelsView {
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
         this.overlayGroup.setOrigin(1);
-        this.overlayGroup.Ooooo(this.gameDataTable);
+        this.overlayGroup.addActor(this.gameDataTable);
         this.introSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bonuschufa.json", stage);
         this.exitSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/zhuanchang.json", stage);
         this.dimmerImage = AssetLoader.loadTexture("images/img_square.png");

@@ -46,7 +46,7 @@ public class BonusThemeScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createGameScreen() {
+    public BaseSpinEvaluator createEvaluator() {
         return new BonusStages(spinTotalWin.mathLoader, spinTotalWin);
     }
 
@@ -64,7 +64,7 @@ public class BonusThemeScreen extends SlotScreen {
     }
 
     @Override
-    public void buildLayers(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
         spinCounter = new VegasLinkBonusScene(AssetLoader.loadAnimation(manager, theme.layoutBg), manager);
         // introOverlay is created before linkLayer because linkLayer takes it as an argument.

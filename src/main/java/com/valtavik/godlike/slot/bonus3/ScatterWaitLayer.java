@@ -26,7 +26,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
     public ScatterWaitLayer(ThemeData theme, AssetManager root, BaseSpinEvaluator callback) {
         super(theme, root, callback);
         // The callback must be a SlotCallback, or this cast throws ClassCastException.
-        SlotCallback slotCallback = (SlotCallback) callback;
+        BonusStages slotCallback = (BonusStages) callback;
 
         layer = AssetLoader.loadAnimation(root, theme.layoutReels);
         // The base position is captured once here, so onViewportChanged offsets from a fixed point

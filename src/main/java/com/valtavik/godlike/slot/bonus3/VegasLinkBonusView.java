@@ -234,7 +234,7 @@ public class VegasLinkBonusView extends ActorWrapper {
         Vector2 endPosition = new Vector2(this.jackpotSpine.getX(), this.jackpotSpine.getY() - 110.0F);
         EffectActor particle = AssetLoader.loadSpriteWithTheme("themes/36vegaslink/particle/fx", this.theme);
         particle.restart();
-        this.gameDataTable.Ooooo(particle);
+        this.gameDataTable.addActor(particle);
         particle.setPosition(position.x, position.y);
         particle.addAction(Actions.sequence(Actions.moveTo(endPosition.x, endPosition.y, 0.5F, Interpolation.sineOut), Actions.run(() -> {
             this.lanternSpine.setAnimation("in", false);

@@ -31,7 +31,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
     private final BonusIntroOverlay callback;
 
-    public VegasLinkLayer(ThemeData theme, SlotCallback helper, AssetManager root, BonusIntroOverlay callback) {
+    public VegasLinkLayer(ThemeData theme, BonusStages helper, AssetManager root, BonusIntroOverlay callback) {
         super(theme, root);
 
         this.callback = callback;

@@ -49,7 +49,7 @@ public class GameScreen extends SlotScreen {
   }
 
   @Override
-  public BaseSpinEvaluator createMathLoader() {
+  public BaseSpinEvaluator createEvaluator() {
     // restoreGameState casts spinEvaluator to FreeGameLogic, so this must stay a FreeGameLogic.
     return new FreeGameLogic(this.theme.mathLoader);
   }
@@ -143,7 +143,7 @@ public class GameScreen extends SlotScreen {
   }
 
   @Override
-  public void initTheme(ThemeData themeData) {
+  public void initLayers(ThemeData themeData) {
     AssetManager stage = themeData.getManager();
     this.background = new BonusBackgroundTheme(themeData, this.getDesignHeight(), this.getScreenHeight());
     ((BonusBackground)this.background).setPosition2(this.getDesignHeight() / 2.0F, this.getScreenHeight());

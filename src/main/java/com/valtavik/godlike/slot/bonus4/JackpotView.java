@@ -41,12 +41,12 @@ public class JackpotView extends BonusMeter {
         stopCounts[1] = 12;
         stopCounts[2] = 15;
         stopCounts[3] = 15;
-        this.bonusGroup = (Group) this.gameDataTable.Ooooo("bonusNumbg");
+        this.bonusGroup = (Group) this.gameDataTable.findActor("bonusNumbg");
         this.bonusNumLabel = (Label) this.bonusGroup.findActor("bonusNum");
         this.title1Label = this.bonusGroup.findActor("title1");
         this.title2Label = this.bonusGroup.findActor("title2");
-        this.bg1Image = this.gameDataTable.Ooooo("bg1");
-        this.bg2Image = this.gameDataTable.Ooooo("bg2");
+        this.bg1Image = this.gameDataTable.findActor("bg1");
+        this.bg2Image = this.gameDataTable.findActor("bg2");
         this.bg2Image.setVisible(false);
         this.bonusGroup.setVisible(false);
         this.jackpotAnim = AssetLoader.loadSpineFromManager(ThemeResources.jackpotSxSpine, theme.getManager());
@@ -70,15 +70,15 @@ public class JackpotView extends BonusMeter {
         for (int i = 0; i < this.jackpotViews.length; i++) {
             this.jackpotViews[i] = AssetLoader.loadSpineFromManager(ThemeResources.jackpotZjSpine, theme.getManager());
             this.jackpotViews[i].setVisible(false);
-            this.gameDataTable.Ooooo(this.jackpotViews[i]);
+            this.gameDataTable.addActor(this.jackpotViews[i]);
         }
-        Actor bg = gameDataTable.Ooooo("grandBg");
+        Actor bg = gameDataTable.findActor("grandBg");
         this.jackpotViews[0].setPosition(bg.getX(1), bg.getY(1));
-        bg = gameDataTable.Ooooo("majorBg");
+        bg = gameDataTable.findActor("majorBg");
         this.jackpotViews[1].setPosition(bg.getX(1), bg.getY(1));
-        bg = gameDataTable.Ooooo("minorBg");
+        bg = gameDataTable.findActor("minorBg");
         this.jackpotViews[2].setPosition(bg.getX(1), bg.getY(1));
-        bg = gameDataTable.Ooooo("miniBg");
+        bg = gameDataTable.findActor("miniBg");
         this.jackpotViews[3].setPosition(bg.getX(1), bg.getY(1));
         // updateJackpotBars only runs while the last counter has more than 9 labels.
         this.bonusLevel = 9;
@@ -147,7 +147,7 @@ public class JackpotView extends BonusMeter {
             case "BonusModeEnter": {
                 // jackpotAnim is only added on entering bonus mode and is removed on
                 // "BonusModeExit".
-                this.gameDataTable.Ooooo(this.jackpotAnim);
+                this.gameDataTable.addActor(this.jackpotAnim);
                 // falls through to show the bonus spin count
             }
             case "BonusModeWinStart": 

@@ -248,7 +248,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 gameDataTable.addAction(
                         Actions.delay(delay, Actions.run(() -> {
                             SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
-                            slotScreen.stateMachine.setState(slotScreen.states.get("SHOW"));
+                            slotScreen.stateMachine.changeState(slotScreen.states.get("SHOW"));
                         }))
                 );
                 // This event is consumed here and never reaches the superclass handler.

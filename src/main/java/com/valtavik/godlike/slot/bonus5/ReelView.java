@@ -43,7 +43,7 @@ public class ReelView extends SymbolGrid {
     public ReelView(ThemeData themeData, AssetManager stage) {
         super(themeData, stage);
         // Relies on initGrid having already assigned spineGroup; otherwise null is added here.
-        rootGroup.addActor(spineGroup);
+        gameDataTable.addActor(spineGroup);
         bonusPending = false;
     }
 
@@ -264,7 +264,7 @@ public class ReelView extends SymbolGrid {
                     EventBus.hideDialog("ChangeTextWinNumSpeed");
                     EventBus.hideDialog("BonusModeWinEnd");
                 })));
-                rootGroup.addAction(sequenceAction);
+                gameDataTable.addAction(sequenceAction);
                 break;
             case "ShowWin":
                 // In Bonus mode this event is consumed here and never reaches super.

@@ -95,7 +95,7 @@ public class BonusFlyController extends SpinReelsView {
         image.setOrigin(1);
         image.setScale(2.3255813f);
         image.setPosition(x, y);
-        this.gameDataTable.Ooooo(image);
+        this.gameDataTable.addActor(image);
         // Progress is read when the flight starts, not when it lands.
         float collectProgress = ((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress();
         // Move to the ring while shrinking, then notify once for the first symbol

@@ -72,25 +72,25 @@ public class BonusOverlay extends ActorWrapper {
             if (i < 3) {
                 this.group.addActor(this.text[i]);
             } else {
-                this.actor.addActor(this.text[i]);
+                this.gameDataTable.addActor(this.text[i]);
             }
         }
 
-        this.progress = new ProgressBar((Group) this.actor.findActor("progress"), theme);
+        this.progress = new ProgressBar((Group) this.gameDataTable.findActor("progress"), theme);
 
         // Jackpot spines take the place of their text placeholders
         SpineActor2 miniSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_mini.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[0] = miniSpine;
-        this.placeSpine(miniSpine, this.actor.findActor("miniTextBonus"));
+        this.placeSpine(miniSpine, this.gameDataTable.findActor("miniTextBonus"));
         SpineActor2 majorSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_major.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[1] = majorSpine;
-        this.placeSpine(majorSpine, this.actor.findActor("majorTextBonus"));
+        this.placeSpine(majorSpine, this.gameDataTable.findActor("majorTextBonus"));
         SpineActor2 grandSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/bonus_grand.json",
                 "themes/58aladdin/spines/bonus_grand.atlas", theme);
         this.spinAnimation[2] = grandSpine;
-        this.placeSpine(grandSpine, this.actor.findActor("grandTextBonus"));
+        this.placeSpine(grandSpine, this.gameDataTable.findActor("grandTextBonus"));
 
         // Spines and labels 3–5 stay hidden until BonusModeReady or action 2.
         this.setSpinesVisible(false);
@@ -99,7 +99,7 @@ public class BonusOverlay extends ActorWrapper {
         }
 
         this.spinIndicator = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/jindutiao.json", theme);
-        this.actor.addActor(this.spinIndicator);
+        this.gameDataTable.addActor(this.spinIndicator);
         this.spinIndicator.setPosition(960.0F, 876.0F);
         this.spinIndicator.setVisible(false);
         this.spinIndicator.addAnimationListener(new AnimationState.AnimationStateAdapter() {

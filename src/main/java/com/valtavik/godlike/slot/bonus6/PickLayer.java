@@ -36,31 +36,31 @@ public class PickLayer extends ActorWrapper {
         for (int i = 0; i < 5; i++) {
             itemSpines[i] = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/freegames_" + (i + 1) + ".json", "themes/58aladdin/spines/freegames.atlas", theme);
             // Inserted at child index 0, so the item spines sit behind the layout's own actors.
-            this.actor.addActorAt(0, itemSpines[i]);
-            itemSpines[i].setPosition((this.actor.getWidth() / 2.0f) + offsets[i], this.actor.getHeight() / 2.0f);
+            this.gameDataTable.addActorAt(0, itemSpines[i]);
+            itemSpines[i].setPosition((this.gameDataTable.getWidth() / 2.0f) + offsets[i], this.gameDataTable.getHeight() / 2.0f);
         }
         this.pickItems = new PickItem[5];
         for (int i2 = 0; i2 < 5; i2++) {
-            this.pickItems[i2] = new PickItem((Group) this.actor.findActor("pick" + i2), i2, this, itemSpines[i2], theme);
+            this.pickItems[i2] = new PickItem((Group) this.gameDataTable.findActor("pick" + i2), i2, this, itemSpines[i2], theme);
         }
         // Six win labels and six miss labels are used. getWheelIndex() selects among them, so it
         // must be 0 to 5.
         this.clickImages = new Image[6];
         for (int i3 = 0; i3 < 6; i3++) {
-            this.clickImages[i3] = (Image) this.actor.findActor("click" + (i3 + 1));
+            this.clickImages[i3] = (Image) this.gameDataTable.findActor("click" + (i3 + 1));
         }
         this.missImages = new Image[6];
         for (int i4 = 0; i4 < 6; i4++) {
-            this.missImages[i4] = (Image) this.actor.findActor("miss" + (i4 + 1));
+            this.missImages[i4] = (Image) this.gameDataTable.findActor("miss" + (i4 + 1));
         }
         this.dimOverlay = AssetLoader.loadImage("images/img_square.png");
         this.dimOverlay.setColor(Color.BLACK);
         this.dimOverlay.getColor().a = 0.8f;
         // Added at index 0 after the spines, so the dim layer ends up behind them.
-        this.actor.addActorAt(0, this.dimOverlay);
+        this.gameDataTable.addActorAt(0, this.dimOverlay);
         this.pickSpine = AssetLoader.loadSpineWithThemePath("themes/58aladdin/spines/freegames_pick.json", "themes/58aladdin/spines/freegames.atlas", theme);
-        this.actor.addActor(this.pickSpine);
-        this.pickSpine.setPosition(this.actor.getWidth() / 2.0f, this.actor.getHeight() / 2.0f);
+        this.gameDataTable.addActor(this.pickSpine);
+        this.pickSpine.setPosition(this.gameDataTable.getWidth() / 2.0f, this.gameDataTable.getHeight() / 2.0f);
         showIntro();
     }
 

@@ -30,7 +30,7 @@ public class PickOrTurntableState extends SpinStateHandler {
         if (!screen.isBonusScreen()) {
             return;
         }
-        screen.stateMachine.setState(screen.pendingBet.get("SPIN"));
+        screen.stateMachine.changeState(screen.pendingBet.get("SPIN"));
         EventBus.hideDialog("freeSpinBeginPre");
     }
 

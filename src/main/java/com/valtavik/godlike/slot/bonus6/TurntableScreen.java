@@ -52,16 +52,16 @@ public class TurntableScreen extends ActorWrapper {
         super(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "themes/58aladdin/turntableLayer.json"));
 
         spinSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/spin.json", data);
-        spinSpine.setPosition(actor.getWidth() / 2, actor.getHeight() / 2);
-        actor.addActor(spinSpine);
+        spinSpine.setPosition(gameDataTable.getWidth() / 2, gameDataTable.getHeight() / 2);
+        gameDataTable.addActor(spinSpine);
 
         winSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/win_tx.json", data);
-        winSpine.setPosition(actor.getWidth() / 2, actor.getHeight() / 2);
+        winSpine.setPosition(gameDataTable.getWidth() / 2, gameDataTable.getHeight() / 2);
         winSpine.setVisible(false);
-        actor.addActor(winSpine);
+        gameDataTable.addActor(winSpine);
 
         lightSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/zhuanpan_light.json", data);
-        SlotUtils.copySpineTransform(lightSpine, actor.findActor("turntable"));
+        SlotUtils.copySpineTransform(lightSpine, gameDataTable.findActor("turntable"));
 
         wheelSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/zhuanpan.json", data);
         lightSpine.attachToBone("zhuanpan", wheelSpine);
@@ -74,9 +74,9 @@ public class TurntableScreen extends ActorWrapper {
         dimmer.setColor(Color.BLACK);
         dimmer.getColor().a = 0.8f;
         // Index 0 draws the dimmer behind every other child of the layer.
-        actor.addActorAt(0, dimmer);
+        gameDataTable.addActorAt(0, dimmer);
 
-        spinButton = actor.findActor("button");
+        spinButton = gameDataTable.findActor("button");
         // Stays disabled until the light's "in" animation finishes in resetWheel.
         spinButton.setTouchable(Touchable.disabled);
 

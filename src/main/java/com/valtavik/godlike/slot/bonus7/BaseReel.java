@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public abstract class BaseReel extends Group implements Reel.ReelListener {
     protected ModeReelManager manager;
     protected Reel reel;
-    protected Group parent;
+    protected Group rootGroup;
     protected float centerX = 540f;
     protected float centerY = 960f;
     private float baseY;
@@ -24,7 +24,7 @@ public abstract class BaseReel extends Group implements Reel.ReelListener {
         // The group is offset by minus the reel center; with the reel placed at plus the center
         // below, the reel ends up at this group's parent origin.
         this.setPosition(-center.x, -center.y);
-        this.parent = parent;
+        this.rootGroup = parent;
         // the given group becomes a child of this one, below the reel
         addActor((Actor) parent);
         createReels(theme, atlas);

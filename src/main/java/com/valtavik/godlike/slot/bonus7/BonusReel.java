@@ -24,7 +24,7 @@ public class BonusReel extends AbstractReelMode {
         // Replaces the reel position the base constructor set from the theme.
         reel.setPosition(centerX, 825F);
         // The named child must exist in the loaded animation, or later calls on bonusReel fail.
-        bonusReel = parent.findActor("bonusReel2");
+        bonusReel = rootGroup.findActor("bonusReel2");
     }
     protected final float reelHeight;
     protected float expandedHeight = 1088f, collapsedHeight = 650f;
@@ -38,7 +38,7 @@ public class BonusReel extends AbstractReelMode {
         // Created once and reused until onSpinFinished removes it.
         if (bigWinEffect == null) {
             bigWinEffect = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, SlotGameState.BonusConfig.theme.getManager());
-            this.Ooooo(bigWinEffect);
+            this.addActor(bigWinEffect);
         }
         bigWinEffect.applyAnimation();
         bigWinEffect.setAnimation("texiao8_" + (index + 1), true);
@@ -216,7 +216,7 @@ public class BonusReel extends AbstractReelMode {
                 chufaEffect.setPosition(bonusReel.getX(1) - theme.cellSize.x / 2.0F, bonusReel.getY(1));
                 chufaEffect.setAnimation("bonus_chufa2", false);
                 highlightWilds(6);
-                this.Ooooo(chufaEffect);
+                this.addActor(chufaEffect);
             } else if (SlotGameState.BonusConfig.pendingWins.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {

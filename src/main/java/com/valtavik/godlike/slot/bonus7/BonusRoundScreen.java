@@ -68,7 +68,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 AssetLoader.loadGroup(themeData.getManager(), themeData.layoutReels));
 
         startPointActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao1SpinePath, themeData);
-        SlotUtils.replaceActorWith(startPointActor, rootGroup.Ooooo("starPoint"));
+        SlotUtils.replaceActorWith(startPointActor, rootGroup.findActor("starPoint"));
         startPointActor.setSize(0, 0);
         startPointActor.setAnimation("jindutiao1_show", true);
 
@@ -76,14 +76,14 @@ public class BonusRoundScreen extends AbstractReelMode {
         // This relies on startPointActor having already taken the "starPoint" position.
         progressActor.setPosition(startPointActor.getX(), startPointActor.getY());
         progressActor.setVisible(false);
-        rootGroup.Ooooo(progressActor);
+        rootGroup.addActor(progressActor);
 
         endPointActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao1SpinePath, themeData);
-        SlotUtils.replaceActorWith(endPointActor, rootGroup.Ooooo("endPoint"));
+        SlotUtils.replaceActorWith(endPointActor, rootGroup.findActor("endPoint"));
         endPointActor.setSize(0, 0);
         endPointActor.setAnimation("jindutiao2_show", true);
 
-        progressBar = new ClippedProgressBar(rootGroup.Ooooo("progress"), null, spinState.collectProgress) {
+        progressBar = new ClippedProgressBar(rootGroup.findActor("progress"), null, spinState.collectProgress) {
             @Override
             protected void drawClipped(Batch batch, float parentAlpha) {
                 // nothing is drawn while the bar is empty
@@ -92,7 +92,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 }
             }
         };
-        rootGroup.Ooooo(rootGroup.Ooooo("progressBg"), progressBar);
+        rootGroup.addActorAfter(rootGroup.findActor("progressBg"), progressBar);
 
         progressSpine = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao2SpinePath, themeData);
         // Existing listeners are cleared, so completing any "_win" clip just returns the bar
@@ -111,7 +111,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         progressSpine.setAnimation("jindutiao3_show", true);
         progressBar.addActor(progressSpine);
 
-        reelTable = (Image) rootGroup.Ooooo("table");
+        reelTable = (Image) rootGroup.findActor("table");
 
         baopenActor = AssetLoader.loadSpineWithTheme(AssetPaths.jubaopenSpinePath, themeData);
         baopenActor.setScale(0.8f);
@@ -127,7 +127,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         });
         // reelTable must be read before this line.
         baopenActor.setPosition(540, reelTable.getY(2));
-        rootGroup.Ooooo((Actor) baopenActor);
+        rootGroup.addActor((Actor) baopenActor);
     }
 
     @Override
@@ -496,17 +496,17 @@ public class BonusRoundScreen extends AbstractReelMode {
 
             @Override
             protected void createTotalWinLabel() {
-                Label textNode = (Label) dialogRoot.Ooooo("textTotalWin");
+                Label textNode = (Label) dialogRoot.findActor("textTotalWin");
                 totalWinLabel = new FittedCountLabel("", textNode.getStyle(),
                         SlotUtils.integerFormat, 550, 1.0f) {
                     @Override
                     public void setText(CharSequence text) {
-                        super.Ooooo(text);
+                        super.setText(text);
                         // shrink the text so it fits the maximum width
-                        ooOOO000(1.0f);
-                        ooOOoOO();
-                        float scale = maxWidth / O000000o().width;
-                        ooOOO000(Math.min(maxScale, scale));
+                        setFontScale(1.0f);
+                        layout();
+                        float scale = maxWidth / getGlyphLayout().width;
+                        setFontScale(Math.min(maxScale, scale));
                     }
                 };
                 totalWinLabel.setSize(0, 0);
@@ -524,16 +524,16 @@ public class BonusRoundScreen extends AbstractReelMode {
             public void onInit() {
                 duckMusic = false;
                 jackpotSpine.attachActor("textnumber", totalWinLabel, 0.0f, -5.0f);
-                Actor btnBg1 = dialogRoot.Ooooo("buttonBg1");
+                Actor btnBg1 = dialogRoot.findActor("buttonBg1");
                 if (btnBg1 != null) {
                     btnBg1.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     Group anniu = jackpotSpine.attachActor("anniu", btnBg1);
-                    Actor btnBg = dialogRoot.Ooooo("buttonBg");
+                    Actor btnBg = dialogRoot.findActor("buttonBg");
                     if (btnBg != null) {
                         anniu.addActor(btnBg);
                         btnBg.setPosition(0.0f, 0.0f, 1);
                     }
-                    Actor button = dialogRoot.Ooooo("button");
+                    Actor button = dialogRoot.findActor("button");
                     if (button != null) {
                         anniu.addActor(button);
                         button.setPosition(0.0f, 0.0f, 1);
@@ -632,11 +632,11 @@ public class BonusRoundScreen extends AbstractReelMode {
         bagAnim.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
-                if (SlotGameState.BonusConfig.themeData.getManager().ooOOO000(AssetPaths.dialogAwardPath)) {
-                    SlotGameState.BonusConfig.themeData.getManager().ooOOO00o(AssetPaths.dialogAwardPath);
+                if (SlotGameState.BonusConfig.themeData.getManager().isLoaded(AssetPaths.dialogAwardPath)) {
+                    SlotGameState.BonusConfig.themeData.getManager().unload(AssetPaths.dialogAwardPath);
                 }
-                if (SlotGameState.BonusConfig.themeData.getManager().ooOOO000(AssetPaths.bagTanchuangPath)) {
-                    SlotGameState.BonusConfig.themeData.getManager().ooOOO00o(AssetPaths.bagTanchuangPath);
+                if (SlotGameState.BonusConfig.themeData.getManager().isLoaded(AssetPaths.bagTanchuangPath)) {
+                    SlotGameState.BonusConfig.themeData.getManager().unload(AssetPaths.bagTanchuangPath);
                 }
                 if (spineRoot != null) {
                     spineRoot.remove();

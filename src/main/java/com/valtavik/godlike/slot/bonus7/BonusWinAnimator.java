@@ -32,7 +32,7 @@ public class BonusWinAnimator extends ActorWrapper {
        addChild(anchor);
       // This is the baseline that onViewportChanged offsets from. It is read once, after the
       // anchor is added.
-      startY = actor.getY();
+      startY = gameDataTable.getY();
     }
 
 
@@ -121,7 +121,7 @@ public class BonusWinAnimator extends ActorWrapper {
                 }
                 // Fires 0.4 past the last slot, which is more than the 0.3667 in each spark's
                 // chain; with 3 bonuses that is 1.9. With no bonuses it runs at 0.4 and stores 0.
-                actor.addAction(Actions.delay(count * 0.5f + 0.4f, Actions.run(() -> {
+                gameDataTable.addAction(Actions.delay(count * 0.5f + 0.4f, Actions.run(() -> {
                     if (animExpertise != null) {
                         animExpertise.remove();
                     }
@@ -143,7 +143,7 @@ public class BonusWinAnimator extends ActorWrapper {
     public void onViewportChanged(float cellWidth, float viewLandscape, float orientation, float viewWidth) {
         // Example: 2400 and 1920 give 240 * 0.75 = 180, so the actor is set 180 below startY.
         float baseScale = (viewLandscape - viewWidth)/2*0.75f;
-        actor.setY(startY  - baseScale);
+        gameDataTable.setY(startY  - baseScale);
     }
 
 }

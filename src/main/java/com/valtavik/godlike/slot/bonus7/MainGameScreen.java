@@ -38,7 +38,7 @@ public class MainGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createReelView() {
+    public BaseSpinEvaluator createEvaluator() {
         return new WheelState(themeInfo.mathLoader);
     }
 

@@ -41,11 +41,11 @@ class WheelLayer extends BaseReel {
         // The session state must be a WheelState, or this cast throws.
         this.wheelState = (WheelState) SlotGameState.bonusConfig.sessionState;
         // zsbg holds "up" and up holds "down".
-        Actor zsbg = layoutGroup.findActor("up");
-        Actor up = layoutGroup.findActor("down");
-        Actor kuang = layoutGroup.findActor("kuang");
-        Actor left = layoutGroup.findActor("pointLeft");
-        Actor right = layoutGroup.findActor("pointRight");
+        Actor zsbg = rootGroup.findActor("up");
+        Actor up = rootGroup.findActor("down");
+        Actor kuang = rootGroup.findActor("kuang");
+        Actor left = rootGroup.findActor("pointLeft");
+        Actor right = rootGroup.findActor("pointRight");
 
         reel.setPosition(centerX, centerY, Align.center);
         reel.getColumns()[0].setX(0, Align.center);
@@ -82,7 +82,7 @@ class WheelLayer extends BaseReel {
             }
         });
 
-        Actor bgAnim = layoutGroup.findActor("bg");
+        Actor bgAnim = rootGroup.findActor("bg");
         // Shifted 25 down, the same -25 the column gets in setupReels.
         wheelAnim.setPosition(bgAnim.getX(Align.center), bgAnim.getY(Align.center)-25);
         addActor(wheelAnim);

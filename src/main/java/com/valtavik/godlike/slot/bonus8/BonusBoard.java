@@ -140,7 +140,7 @@ public class BonusBoard extends SymbolGrid {
       this.winLayer.setSize(BonusLayout.boardSize.x, BonusLayout.boardSize.y);
       // Centred horizontally on the board origin.
       this.winLayer.setPosition(-BonusLayout.boardSize.x / 2.0F, 0.0F);
-      this.rootActor.addActor(this.winLayer);
+      this.gameDataTable.addActor(this.winLayer);
       // Shift the outer rows toward the centre row.
       for(int row = this.rowCount - 1; row >= 0; --row) {
          if (row >= 3) {
@@ -232,13 +232,13 @@ public class BonusBoard extends SymbolGrid {
             bonusIndices = BonusLayout.getSortedBonusKeys();
             // Repeat count is the number of items not yet revealed, e.g. 6 items with bonusCounter
             // 2 gives 4 repeats.
-            this.rootActor.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 1.0F));
+            this.gameDataTable.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 1.0F));
             break;
          case "smallGameOver":
             this.resetGrid();
             this.useBonusLayout();
             this.showFirstBonus();
-            this.rootActor.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 3.0F));
+            this.gameDataTable.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 3.0F));
             return true;
          case "smallGameStart":
          case "BonusModeExitPre":
@@ -250,7 +250,7 @@ public class BonusBoard extends SymbolGrid {
             this.resetGrid();
             break;
          case "jackPotOver":
-            this.rootActor.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 1.0F));
+            this.gameDataTable.addAction(this.createWinSequence(BonusMode.getInstance().bonusItems.size() - BonusLayout.bonusCounter, 1.0F));
             return true;
          case "BonusModeExit":
             return true;
@@ -277,7 +277,7 @@ public class BonusBoard extends SymbolGrid {
       RepeatAction repeat = new RepeatAction();
       SpineActor feedback = AssetLoader.loadSkeletonWithTheme(SettlementTheme.bonusFankuiPath, this.theme6);
       float duration = feedback.getAnimationDuration();
-      this.rootActor.addActor(feedback);
+      this.gameDataTable.addActor(feedback);
       repeat.setCount(count);
       repeat.setAction(Actions.sequence(Actions.run(() -> {
          BonusMode bonusMode = BonusMode.getInstance();
@@ -302,7 +302,7 @@ public class BonusBoard extends SymbolGrid {
             // Removing the running sequence stops the remaining repeats and the closing panel; the
             // jackpot panel's close leads to jackPotOver, which rebuilds the sequence for the
             // items not yet revealed.
-            this.rootActor.removeAction(sequence);
+            this.gameDataTable.removeAction(sequence);
             prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
          } else {
             switch (prize) {
@@ -322,13 +322,13 @@ public class BonusBoard extends SymbolGrid {
             SlotGameState.BonusConfig.nextBonusIndex = this.bonusIndices[BonusLayout.bonusCounter] + 1;
             // The sequence stops here so the small game can run; smallGameOver rebuilds it from
             // the current bonusCounter.
-            this.rootActor.removeAction(sequence);
+            this.gameDataTable.removeAction(sequence);
             prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> EventBus.sendMessage("smallGameStartTransition", prize))));
          }
          // The counter advances before prizeActions run, so a rebuilt sequence starts at the next
          // item, never at this one.
          BonusLayout.bonusCounter++;
-         this.rootActor.addAction(prizeActions);
+         this.gameDataTable.addAction(prizeActions);
       }), Actions.delay(duration + 3.0F)));
       sequence.addAction(Actions.delay(startDelay));
       sequence.addAction(repeat);

@@ -186,7 +186,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public ThemeData getTheme() {
+    public ThemeData loadTheme() {
         ThemeData themeData = SlotGameState.bonusConfig.themeData;
 
         // SettlementTheme becomes the global AssetMap before loading, so later
@@ -290,7 +290,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public void initScreen(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
         spinCounter = new SmallGameScene(theme, getDesignHeight(), getScreenHeight());
         bonusReels = new BonusReels(theme, manager, evaluator);

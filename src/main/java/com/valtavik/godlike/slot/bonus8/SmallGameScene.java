@@ -148,7 +148,7 @@ public class SmallGameScene extends BonusBackground {
                     break;
             }
             // After the transition has covered the screen, tear down the small game layers.
-            this.group.addAction(Actions.delay(1.0f, Actions.run(() -> {
+            this.gameDataTable.addAction(Actions.delay(1.0f, Actions.run(() -> {
                 // Only the "textnumber" child is dropped from centerSpine. The actors stay in the
                 // per-index arrays for the next entry.
                 lineCounter.setVisible(true);
@@ -218,7 +218,7 @@ public class SmallGameScene extends BonusBackground {
         EventBus.getInstance().mainStage.addActor(transitionSpine);
         transitionSpine.addAction(Actions.delay(3.5f, Actions.hide()));
         // Build the small game layers once the transition has covered the screen.
-        this.group.addAction(Actions.delay(1.0f, Actions.run(() -> {
+        this.gameDataTable.addAction(Actions.delay(1.0f, Actions.run(() -> {
             if (bgSpines[index] == null) {
                 bgSpines[index] = AssetLoader.loadSpineWithTheme(bgPath, theme);
             }
@@ -227,27 +227,27 @@ public class SmallGameScene extends BonusBackground {
             EventBus.getInstance().centerActorInStage(bgSpine, true, true);
             bgSpine.setTrack(-1);
             lineCounter.setVisible(false);
-            group.addActor(bgSpine);
+            gameDataTable.addActor(bgSpine);
             if (atlasActors[index] == null) {
                 atlasActors[index] = new Image(theme.findRegionCommonAtlas(imagePath));
             }
             atlasActor = atlasActors[index];
             atlasActor.setPosition(1080.0f, 570.0f);
-            group.addActor(atlasActor);
+            gameDataTable.addActor(atlasActor);
             if (centerSpines[index] == null) {
                 centerSpines[index] = AssetLoader.loadSpineWithTheme(textPath, theme);
             }
             centerSpine = centerSpines[index];
             centerSpine.setPosition(960.0f, 550.0f);
             centerSpine.setTrack(-1);
-            group.addActor(centerSpine);
+            gameDataTable.addActor(centerSpine);
             if (iconSpines[index] == null) {
                 iconSpines[index] = AssetLoader.loadSpineWithThemePath(iconPath, atlasPath, theme);
             }
             iconSpine = iconSpines[index];
             iconSpine.setTrack(-1);
             iconSpine.setPosition(1410.0f, 860.0f);
-            group.addActor(iconSpine);
+            gameDataTable.addActor(iconSpine);
             // The level is raised to 2 before smallGameStart is sent, so listeners of that message
             // already see level 2.
             BonusLayout.setBonusLevel(2, prizeType);

@@ -52,7 +52,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createBonusLogic() {
+    public BaseSpinEvaluator createEvaluator() {
         return new PrizeBonusHandler(theme.mathLoader);
     }
 
@@ -74,7 +74,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public void setupBonusScene(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager stage = data.getManager();
         // Background uses a 1080 by 1920 design. Both spines are fitted to 1080 by 2340 and then
         // centered.

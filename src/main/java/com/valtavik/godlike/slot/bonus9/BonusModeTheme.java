@@ -179,7 +179,7 @@ public class BonusModeTheme extends SymbolGrid {
                 bonusPending = false;
                 showFirstBonus();
 
-                Ooooo(remainGroup);
+                addChild(remainGroup);
                 setBonusNumbers(true);
                 numBg.setVisible(true);
                 winGroup.setVisible(false);
@@ -439,7 +439,7 @@ public class BonusModeTheme extends SymbolGrid {
         SpineActor hitSpine = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/jiesuan_texiao.json", theme);
 
         hitSpine.setPosition(toX, toY);
-        Ooooo(hitSpine);
+        addChild(hitSpine);
 
         isSpined = false;
         isSpined2 = false;
@@ -476,7 +476,7 @@ public class BonusModeTheme extends SymbolGrid {
                 EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager("themes/39cupid/particle/sjqianbi_lizi", theme.getManager()));
                 particle.setPosition(symbol.getX(), symbol.getY());
                 particle.setVisible(false);
-                Ooooo(particle);
+                addChild(particle);
                 int itemId = BonusMode.getInstance().bonusValues[colCount * a + b][0];
                 int cellRow = a;
                 int cellCol = b;

@@ -24,7 +24,7 @@ public class CardBookProgressDialog extends CardDialog {
     private final Group progressList;
 
     public CardBookProgressDialog(final CollectCardScreen screen, ArrayMap<String, CardThemeSlot> cards) {
-        super(screen, AssetLoader.ooOOO000(), "main/CollectCardPack/cardBookProgressDialog.json", "DialogCardProgress");
+        super(screen, AssetLoader.getFallbackManager(), "main/CollectCardPack/cardBookProgressDialog.json", "DialogCardProgress");
         this.cards = cards;
         okButton = new SpriteButton(content, "okButton");
         okButton.setPressScale(0.9f);
@@ -99,7 +99,7 @@ public class CardBookProgressDialog extends CardDialog {
 
     public Group createCardItem(int index) {
 
-        Group wrapper = com.valtavik.godlike.slot.audio.AssetLoader.loadGroup(AssetLoader.ooOOO000(), "main/CollectCardPack/cardBookProgressGroup.json");
+        Group wrapper = com.valtavik.godlike.slot.audio.AssetLoader.loadGroup(AssetLoader.getFallbackManager(), "main/CollectCardPack/cardBookProgressGroup.json");
 
         String title = cards.getKeyAt(index);
         final CardThemeSlot theme = cards.get(title);
@@ -118,7 +118,7 @@ public class CardBookProgressDialog extends CardDialog {
         // Raised so the count text draws over the bar.
         progressLabel.toFront();
         Actor boxActor = wrapper.findActor("kabao");
-        Actor icon = new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", title + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.ooOOO000()));
+        Actor icon = new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", title + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()));
         icon.setPosition(boxActor.getX(1), boxActor.getY(1), 1);
         wrapper.addActor(icon);
         wrapper.setOrigin(1);
@@ -133,7 +133,7 @@ public class CardBookProgressDialog extends CardDialog {
                 Actions.delay(0.2f,
                         Actions.run(() -> {
                             label.addAction(Actions.scaleTo(1, 1, 0.3f));
-                            SoundPlayer.loadSound(CollectCardScreen.soundPaths[4], AssetLoader.ooOOO000(), false);
+                            SoundPlayer.loadSound(CollectCardScreen.soundPaths[4], AssetLoader.getFallbackManager(), false);
                         })
                 )
         ));

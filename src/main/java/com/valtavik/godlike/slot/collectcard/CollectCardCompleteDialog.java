@@ -24,7 +24,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
     private final CollectButton confirmButton;
 
     public CollectCardCompleteDialog () {
-        super(AssetLoader.ooOOO000(), "main/CollectCardPack/collectCardComplete.json", true);
+        super(AssetLoader.getFallbackManager(), "main/CollectCardPack/collectCardComplete.json", true);
         addAsset("main/CollectCardPack/collectCardComplete.json");
         // Set before the request goes out, so it stays true even if the server call fails.
         CardBookData.finalRewardCollected = true;
@@ -43,10 +43,10 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 EventReporter.reportItemCollected(25, "coin", "coin", CardBookData.rewardsTotal);
             }
         });
-        SoundPlayer.loadSound(CollectCardScreen.soundPaths[3], AssetLoader.ooOOO000(), false);
+        SoundPlayer.loadSound(CollectCardScreen.soundPaths[3], AssetLoader.getFallbackManager(), false);
         Label awardText = (Label) findActor("awardText");
         awardText.setText(SlotUtils.integerFormat.format(CardBookData.rewardsTotal));
-        SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/zzdj.json", AssetLoader.ooOOO000());
+        SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/zzdj.json", AssetLoader.getFallbackManager());
         addAsset("main/CollectCardPack/spines/zzdj.json");
         spineActor.setPosition(640, 360);
         SlotUtils.playSpineAnimation(spineActor, "in", "show", true);

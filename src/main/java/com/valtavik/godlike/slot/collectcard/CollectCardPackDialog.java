@@ -48,7 +48,7 @@ public class CollectCardPackDialog extends CardDialog {
     private float firstCardIn;
 
     public CollectCardPackDialog(CollectCardScreen screen, int[] cardIds, int[] cardTypes) {
-        super(screen, app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/showCardsDialog.json", "DialogOpenCardPackage");
+        super(screen, app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/showCardsDialog.json", "DialogOpenCardPackage");
         page = 1;
         collectedCount = 0;
         this.cardIds = cardIds;
@@ -201,7 +201,7 @@ public class CollectCardPackDialog extends CardDialog {
         // Card backs sit 350 px apart and are centred at 175 + 350*i, so the row is 350 px per
         // card wide.
         for (int i = 0; i < this.cardIds.length; ++i) {
-            spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.ooOOO000());
+            spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
             spineActor.setScale(0.5F);
             spineActor.setAnimationWithSkin("in", CardBookData.getCardSet(this.cardIds[i]), false);
             spineActor.setPosition(175.0F + x, 200.0F, 1);
@@ -209,7 +209,7 @@ public class CollectCardPackDialog extends CardDialog {
             x += 350.0F;
         }
 
-        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[0], app.gfx.loader.AssetLoader.ooOOO000(), false);
+        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[0], app.gfx.loader.AssetLoader.getFallbackManager(), false);
         // Stays 0 when cardIds is empty. Otherwise the duration of the last back's "in" animation
         // delays the first card wave.
         if (spineActor != null) {
@@ -354,7 +354,7 @@ public class CollectCardPackDialog extends CardDialog {
                 this.flyingEffect = this.owner.createStarGroup();
             }
 
-            SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[5], app.gfx.loader.AssetLoader.ooOOO000(), false);
+            SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[5], app.gfx.loader.AssetLoader.getFallbackManager(), false);
 
             for(int i = 0; i < this.pendingCollects.size; ++i) {
                 PendingCollect p = (PendingCollect)this.pendingCollects.get(i);
@@ -362,7 +362,7 @@ public class CollectCardPackDialog extends CardDialog {
                 // Stars are added as soon as this is called; only the visuals are delayed.
                 this.collectedCount += p.count;
                 CardBookData.starCount += p.count;
-                EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", app.gfx.loader.AssetLoader.ooOOO000());
+                EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", app.gfx.loader.AssetLoader.getFallbackManager());
                 float cardX = cardActor.getX(1) + cardActor.getParent().getX() + cardGrid.getX();
                 float cardY = cardActor.getY(1) + cardActor.getParent().getY() + cardGrid.getY();
                 effectActor.setPosition(640.0F + (cardX - 640.0F) * cardGrid.getScaleX(), 360.0F + (cardY - 360.0F) * cardGrid.getScaleY());

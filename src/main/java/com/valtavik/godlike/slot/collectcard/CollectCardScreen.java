@@ -98,7 +98,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     public Group createStarGroup() {
-        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/starGroup.json");
+        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/starGroup.json");
 
         Group progressGroup = (Group) group.findActor("progressGroup");
         Actor proActor = group.findActor("starProgress");
@@ -168,7 +168,7 @@ public class CollectCardScreen extends EventBus {
             @Override
             public void onInit() {
                 Actor bar = getRoot().findActor("kabao");
-                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.themeKeyOf(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
+                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.themeKeyOf(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
                 c.setPosition(bar.getX(1), bar.getY(1) + 40, 1);
                 c.setRotation(7);
                 getRoot().addActor(c);
@@ -417,17 +417,17 @@ public class CollectCardScreen extends EventBus {
         Iterator<String> it = loadedAssets.iterator();
         while (it.hasNext()) {
             String path = it.next();
-            if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000(path)) {
+            if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000(path)) {
 
-                app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o(path);
+                app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o(path);
             }
         }
         // The music is stopped before its file goes through the same conditional call as the
         // recorded paths above.
         if (bgMusic != null) bgMusic.stop();
-        if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
+        if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
 
-            app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o("main/CollectCardPack/sound/oz_fs_bg.ogg");
+            app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o("main/CollectCardPack/sound/oz_fs_bg.ogg");
         }
     }
 
@@ -482,7 +482,7 @@ public class CollectCardScreen extends EventBus {
         transitionIn(0.35f);
 
         SlotUtils.restoreMenuMusic();
-        bgMusic = MusicPlayer.switchMusicFromManager("main/CollectCardPack/sound/oz_fs_bg.ogg", true, false, app.gfx.loader.AssetLoader.ooOOO000());
+        bgMusic = MusicPlayer.switchMusicFromManager("main/CollectCardPack/sound/oz_fs_bg.ogg", true, false, app.gfx.loader.AssetLoader.getFallbackManager());
     }
 
     public CollectCardScreen(boolean fromCardBook) {
@@ -492,7 +492,7 @@ public class CollectCardScreen extends EventBus {
         cardSystem = TopLayer.getInstance();
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
 
-        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "main/CollectCardPack/collectCardScreen.json");
+        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/collectCardScreen.json");
         rootGroup.setOrigin(12);
         rootGroup.setScale(1.5f);
 
@@ -500,7 +500,7 @@ public class CollectCardScreen extends EventBus {
 
         // bg
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
-        bgSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/bg.json", app.gfx.loader.AssetLoader.ooOOO000());
+        bgSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/bg.json", app.gfx.loader.AssetLoader.getFallbackManager());
         bgSpine.clearAnimation();
         rootGroup.addActorAt(0, bgSpine);
 
@@ -737,7 +737,7 @@ public class CollectCardScreen extends EventBus {
                         @Override
                         public void onInit() {
 
-                            SpineActor2 box = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.ooOOO000());
+                            SpineActor2 box = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
 
                             Actor kabao = getRoot().findActor("kabao");
                             box.setPosition(kabao.getX(1), kabao.getY(1));
@@ -754,7 +754,7 @@ public class CollectCardScreen extends EventBus {
                 public void onInit() {
 
 
-                    SpineActor2 rw = AssetLoader.loadSpineFromManager("dialogs/spines/Wheel/sam.json", app.gfx.loader.AssetLoader.ooOOO00o());
+                    SpineActor2 rw = AssetLoader.loadSpineFromManager("dialogs/spines/Wheel/sam.json", app.gfx.loader.AssetLoader.getManager());
                     Actor rw2 = getRoot().findActor("renwu");
                     rw.setPosition(rw2.getX(1), rw2.getY());
                     addContent(rw);
@@ -778,8 +778,8 @@ public class CollectCardScreen extends EventBus {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void update2(float delta) {
+        super.update2(delta);
 
         // Queued dialogs advance only while no spin is pending.
         if (SpinCounter.getPendingCount() < 1) {
@@ -796,10 +796,10 @@ public class CollectCardScreen extends EventBus {
         // by createCardBookGroup and onResize.
         group.setSize(425, 400);
 
-        Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
+        Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
         kuang.setPosition(212.5f, 200, 1);
         group.addActor(kuang);
-        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themeName + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.ooOOO000()));
+        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themeName + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
         theme.setPosition(212.5f, 240, 1);
         theme.setRotation(7);
         group.addActor(theme);
@@ -809,7 +809,7 @@ public class CollectCardScreen extends EventBus {
         Group labelGroup = new Group();
         labelGroup.setRotation(11);
         labelGroup.setPosition(268, 110);
-        Label progressLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_30_2.fnt", "", app.gfx.loader.AssetLoader.ooOOO000());
+        Label progressLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_30_2.fnt", "", app.gfx.loader.AssetLoader.getFallbackManager());
         progressLabel.setName("cardBookProgressLabel");
         progressLabel.setAlignment(1);
         // Collected over the theme's card count, e.g. "3/9".

@@ -29,7 +29,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
      * index is zero-based into CardBookManager's sets and into rewards.
      */
     public CollectCardSetCompleteDialog(final int index) {
-        super(AssetLoader.ooOOO000(), "main/CollectCardPack/collectCardComplete.json", true);
+        super(AssetLoader.getFallbackManager(), "main/CollectCardPack/collectCardComplete.json", true);
         addAsset("main/CollectCardPack/collectCardComplete.json");
         CardTheme theme = CardBookData.getCardSet(index);
         // Marked completed before the request, whatever the server answers.
@@ -46,9 +46,9 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
                 EventReporter.reportItemCollected(24, "coin", "coin", CardBookData.rewards[index]);
             }
         });
-        SoundPlayer.loadSound(CollectCardScreen.soundPaths[2], AssetLoader.ooOOO000(), false);
+        SoundPlayer.loadSound(CollectCardScreen.soundPaths[2], AssetLoader.getFallbackManager(), false);
 
-        final SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/wildjq.json", AssetLoader.ooOOO000());
+        final SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/wildjq.json", AssetLoader.getFallbackManager());
         addAsset("main/CollectCardPack/spines/wildjq.json");
         spineActor.setPosition(640, 360);
         SlotUtils.playSpineAnimation(spineActor, "in", "show", true);
@@ -76,7 +76,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         spineActor.findActor("textnumber1", awardText);
         spineActor.findActor("anniu", confirmButton);
         // The set's icon is the region named by its themePath plus ".png".
-        spineActor.findActor("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.ooOOO000())), -10, 100);
+        spineActor.findActor("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
         dialogTag = "dialog_bookComplete";
     }
 }

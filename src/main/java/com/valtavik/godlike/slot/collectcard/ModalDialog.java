@@ -34,8 +34,8 @@ public class ModalDialog {
 
         while(iterator.hasNext()) {
             String assetPath = (String)iterator.next();
-            if (app.gfx.loader.AssetLoader.ooOOO000().ooOOO000(assetPath)) {
-                app.gfx.loader.AssetLoader.ooOOO000().ooOOO00o(assetPath);
+            if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000(assetPath)) {
+                app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o(assetPath);
             }
         }
 
@@ -49,7 +49,7 @@ public class ModalDialog {
         this.loadedAssets = new Array();
         // With no asset, an empty 1280x720 root is used instead.
         if (asset != null) {
-            this.root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), asset);
+            this.root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), asset);
             this.loadedAssets.add(asset);
         } else {
             this.root = new Group();

@@ -16,7 +16,7 @@ public class MammothDialogState extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen stateMachine) {
-        super.onEnter(stateMachine);
+        super.enter(stateMachine);
         ActionSpeed = 2f;
     }
 

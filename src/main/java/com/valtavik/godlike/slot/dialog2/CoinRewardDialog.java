@@ -202,7 +202,7 @@ public class CoinRewardDialog extends AssetPanel
      * always passes -1. b picks which of the two spine files is loaded.
      */
     public static SpineActor2 createCoinSpineDelayed(final float x, final float y, final float n, final int n2, final boolean b) {
-        final SpineActor2 spine = AssetLoader.loadSpineWithPath(b ? "dialogs/spines/GoldAnimation/anniu_fankui.json" : "dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.ooOOO00o());
+        final SpineActor2 spine = AssetLoader.loadSpineWithPath(b ? "dialogs/spines/GoldAnimation/anniu_fankui.json" : "dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.getManager());
         spine.setPosition(x, y);
         final float n3 = (n < 0.0f) ? spine.getSkeletonWidget().getAnimationDuration("show") : n;
         spine.addAction(Actions.sequence(Actions.delay(n2, Actions.sequence(Actions.run(() -> spine.playAnimation("show")), Actions.delay(n3))), Actions.alpha(0.0f, 0.2f), Actions.run(spine::remove)));
@@ -216,7 +216,7 @@ public class CoinRewardDialog extends AssetPanel
     public static Group createCoinGroup(final float x, final float y, float duration, final int n) {
         final Group group = new Group();
         for (int i = 0; i < n; ++i) {
-            final SpineActor2 spine = AssetLoader.loadSpineWithPath("dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.ooOOO00o());
+            final SpineActor2 spine = AssetLoader.loadSpineWithPath("dialogs/spines/GoldAnimation/jinbi_fankui1.json", null, app.gfx.loader.AssetLoader.getManager());
             spine.setPosition(x, y);
             // A negative duration is replaced on the first pass only. Every later spine then
             // reuses the first spine's "show" length.
@@ -301,7 +301,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public Group createEffectGroup(final String s, final String s2, final float n, final float n2, final Runnable runnable) {
-        return this.createEffectGroupWithSkin(s, s2, n, n2, runnable, app.gfx.loader.AssetLoader.ooOOO000());
+        return this.createEffectGroupWithSkin(s, s2, n, n2, runnable, app.gfx.loader.AssetLoader.getFallbackManager());
     }
     
     public Group createEffectGroupWithSkin(final String s, final String s2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager) {
@@ -499,7 +499,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String str, final String str2, final Vector2 vector2, final Runnable runnable, final boolean b) {
-        final SpineActor2 spine = this.Ooooo(app.gfx.loader.AssetLoader.ooOOO00o(), str, (String)null);
+        final SpineActor2 spine = this.Ooooo(app.gfx.loader.AssetLoader.getManager(), str, (String)null);
         if (vector2 != null) {
             spineActor2.attachSpineToBoneAt(str2, spine, "anniu", vector2);
         }

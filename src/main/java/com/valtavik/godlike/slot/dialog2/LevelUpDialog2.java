@@ -160,7 +160,7 @@ public class LevelUpDialog2 extends BaseDialog {
                     })));
                 })),
                 delay(0.9f, run(() -> {
-                    EventBus.postEvent("PlayerInfoUpdated");
+                    EventBus.hideDialog("PlayerInfoUpdated");
                 })),
                 delay(2f, run(() -> {
                     DialogTransition.getInstance().hide(this);

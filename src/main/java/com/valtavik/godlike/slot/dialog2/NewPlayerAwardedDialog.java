@@ -51,7 +51,7 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         float duration = 0;
         Actor spinePlaceholder = findActor("spineNode");
         if (showSpine) {
-            SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("dialogs/spines/NoticeBoard/fbdllh.json", app.gfx.loader.AssetLoader.ooOOO00o());
+            SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("dialogs/spines/NoticeBoard/fbdllh.json", app.gfx.loader.AssetLoader.getManager());
             spineActor2.setPosition(spinePlaceholder.getX() * 1.5f, spinePlaceholder.getY() * 1.5f, 1);
             addActor((Actor) spineActor2);
             spineActor2.playAnimation(animationName == null ? "in" : animationName);

@@ -149,23 +149,23 @@ public class NoticeDialog extends CoinRewardDialog {
                 showWithCallback();
 
                 mainSpine.attachActor("anniu1", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "YES", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "YES", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "YES", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "YES", app.gfx.loader.AssetLoader.getManager()), 0, 10));
 
                         mainSpine.attachActor("anniu2", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->closeAndRun(()-> EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,3)), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "NO", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "NO", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->closeAndRun(()-> EventReporter.reportPopupClick(StreamUtils2.getLocalization(messageKeys[type] + "_dna_content"), 0,3)), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "NO", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "NO", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 1:
                 mainSpine.attachActor("log", log1);
                 log1.setText("NET-24510-1");
                 log1.setVisible(true);
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 2:
                 showWithCallback();
@@ -175,17 +175,17 @@ public class NoticeDialog extends CoinRewardDialog {
                 // literal brackets.
                 text.getStyle().font.getData().markupEnabled = true;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "UPDATE", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 9:
             // Type 9 shares type 3's RETRY button and extraCallback handling.
             case 3:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 this.extraCallback = extraCallback;
                 break;
             case 4:
@@ -199,9 +199,9 @@ public class NoticeDialog extends CoinRewardDialog {
                     if (onConfirm != null) {
                         onConfirm.run();
                     }
-                }), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                }), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 5:
 
@@ -228,16 +228,16 @@ public class NoticeDialog extends CoinRewardDialog {
                     }
                 });
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 6:
                 showWithCallback();
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "DELETE", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "DELETE", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "DELETE", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "DELETE", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 7:
                 showWithCallback();
@@ -270,40 +270,40 @@ public class NoticeDialog extends CoinRewardDialog {
                     if (onConfirm != null) {
                         onConfirm.run();
                     }
-                }), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                }), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "CONTACTUS", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 8:
                 // onConfirm is also stored as extraCallback, so it runs both from the RELOAD
                 // button and from hideIfAuto.
                 this.extraCallback = onConfirm;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RELOAD", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 10:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "GOT IT", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 11:
                 showWithCallback();
                 this.extraCallback = extraCallback;
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RETRY", app.gfx.loader.AssetLoader.getManager()), 0, 10));
                 break;
             case 12:
             case 13:
             case 14:
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "OK", app.gfx.loader.AssetLoader.ooOOO00o()),
-                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "OK", app.gfx.loader.AssetLoader.ooOOO00o()), 0, 10));
+                        1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                        AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "OK", app.gfx.loader.AssetLoader.getManager()),
+                        AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "OK", app.gfx.loader.AssetLoader.getManager()), 0, 10));
         }
 
         // "in" plays once on track 0, then "show" loops after it with no delay.

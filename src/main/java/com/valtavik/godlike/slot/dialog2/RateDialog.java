@@ -42,10 +42,10 @@ public class RateDialog extends CoinRewardDialog {
                     PlayerPrefs.instance.setRate(-1L);
                     PlayerPrefs.instance.flush();
                 },
-                app.gfx.loader.AssetLoader.ooOOO00o(),
+                app.gfx.loader.AssetLoader.getManager(),
                 "dialogs/main/commonAtlas1080.plist",
-                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RATE US", app.gfx.loader.AssetLoader.ooOOO00o()),
-                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RATE US", app.gfx.loader.AssetLoader.ooOOO00o()), 0.0F, 10);
+                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "RATE US", app.gfx.loader.AssetLoader.getManager()),
+                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "RATE US", app.gfx.loader.AssetLoader.getManager()), 0.0F, 10);
 
         mainSpine.attachToBone("anniu", rateUsButton);
 

@@ -40,10 +40,10 @@ public class ThemeUnlockDialog extends Group {
     private boolean collecting = false;
 
     public ThemeUnlockDialog(Actor wheelPanel) {
-        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
+        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
         wheelPanel.getParent().addActor((Actor) this);
         this.wheelPanel = wheelPanel;
-        this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", app.gfx.loader.AssetLoader.getManager());
         SlotUtils.copy((Actor) unlockSpine, (Actor) findActor("rootSpine"));
         //<editor-fold desc="play按钮">
         Group buttonGroup = (Group) findActor("buttonGroup");

@@ -63,8 +63,8 @@ public class VipDialog extends CoinRewardDialog {
         setVisible(true);
         EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createTimed(() -> {
             MusicPlayer.currentMusic.stop();
-            if (AssetLoader.ooOOO00o().ooOOO000(musicNames[0])) {
-                AssetLoader.ooOOO00o().ooOOO00o(musicNames[0]);
+            if (AssetLoader.getManager().ooOOO000(musicNames[0])) {
+                AssetLoader.getManager().ooOOO00o(musicNames[0]);
             }
 
             // Restore the music that getMusic switched when the dialog opened.

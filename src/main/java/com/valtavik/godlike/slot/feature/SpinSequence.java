@@ -94,7 +94,7 @@ public class SpinSequence extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         idleLimit = 2f;
 
         // Reel set choice: freeSpinCount 1 with a full cycle gives 4, freeSpinCount 1 without one
@@ -131,7 +131,7 @@ public class SpinSequence extends SpinStateHandler {
     @Override
     protected void startBonusEvent(SlotScreen screen, int lineIndex) {
         EventBus.hideDialog("Stop");
-        screen.stateMachine.setState(screen.states.get("WAIT"));
+        screen.stateMachine.changeState(screen.states.get("WAIT"));
         // Jackpot values 1, 2 and 3 map to dialog ids 0, 1 and 2; other values queue nothing.
         // Order follows reelResults' iteration.
         for (SpinResult result : gameState.reelResults.values()) {

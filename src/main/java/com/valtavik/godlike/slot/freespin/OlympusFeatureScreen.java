@@ -94,7 +94,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 						if(currentSpinCount>= minSpinModel.isWinReady()-1){
 							minSpinModel.exportState(SlotGameState.BonusConfig);
 							SlotScreen screen = (SlotScreen)EventBus.getInstance();
-							screen.stateMachine.setState(screen.states.get("SHOW"));
+							screen.stateMachine.changeState(screen.states.get("SHOW"));
 							EventBus.hideDialog("olympusFeature1End");
 						}
 						dianqiu.setAnimation("show2", false);

@@ -11,6 +11,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.freespin2.PonyThemeSlot;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
@@ -25,7 +26,7 @@ import java.util.Random;
  * Free-spin slot theme: scatter and symbol 0 count as scatter symbols, and reel set 1 reads its
  * spine actors at an offset of 10.
  */
-public class FreeSpinSlot extends PonyThemeSlot {
+public class FreeSpinSlot extends AssetMap {
 
     @Override
     public int getRowCount() {
@@ -38,9 +39,9 @@ public class FreeSpinSlot extends PonyThemeSlot {
     public FreeSpinDialog canDismiss() {
 
         ThemeData data = SlotGameState.bonusConfig.themeData;
-        final Sound sound = SoundBank.loadSound(0);
+        final Sound sound = PonyThemeSlot.loadSound(0);
         // 背景音乐
-        SoundBank.loadMusic(2, true);
+        PonyThemeSlot.loadMusic(2, true);
         // Begin dialog (index 0, small spine). It loops music 2 until onExit stops it along with
         // sound 0.
         return new ScatterDialog(0,
@@ -49,8 +50,8 @@ public class FreeSpinSlot extends PonyThemeSlot {
                 data.path + "spines/freespin_anniu.json", data) {
 
             @Override
-            public void onExit() {
-                super.onExit();
+            public void onHidden() {
+                super.onHidden();
                 MusicPlayer.stop();
                 if (sound != null) {
                     sound.stop();
@@ -58,8 +59,8 @@ public class FreeSpinSlot extends PonyThemeSlot {
             }
 
             @Override
-            public void onEnter() {
-                super.onEnter();
+            public void startFreeSpin() {
+                super.startFreeSpin();
                 // Free-spin mode is switched off here. FreeSpinController turns it back on only
                 // after the reel swap finishes.
                 SlotGameState.bonusConfig.setFreeSpinMode(false);
@@ -72,9 +73,9 @@ public class FreeSpinSlot extends PonyThemeSlot {
             }
 
             @Override
-            protected void layoutLabels() {
+            protected void onCreated() {
                 sendBeginEvent = false;
-                bgSpine.attachToSlot("textnumber1", spinNumLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber1", spinNumLabel, 0, 0, 1);
                 bgSpine.moveBy(0, -27);
             }
         };
@@ -157,8 +158,8 @@ public class FreeSpinSlot extends PonyThemeSlot {
     public FreeSpinDialog reset2() {
         ThemeData data = SlotGameState.bonusConfig.themeData;
         MusicPlayer.stop();
-        final Sound sound = SoundBank.loadSound(0);
-        SoundBank.loadMusic(1, true);
+        final Sound sound = PonyThemeSlot.loadSound(0);
+        PonyThemeSlot.loadMusic(1, true);
         // End dialog (index 1). It uses the big spine JSON with the small atlas, and music 1 loops
         // until onExit.
         return new ScatterDialog(1,
@@ -263,8 +264,8 @@ public class FreeSpinSlot extends PonyThemeSlot {
             }
 
             @Override
-            public void onExit() {
-                super.onExit();
+            public void onHidden() {
+                super.onHidden();
                 MusicPlayer.stop();
                 if (sound != null) {
                     sound.stop();
@@ -272,8 +273,8 @@ public class FreeSpinSlot extends PonyThemeSlot {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void endFreeSpin() {
+                super.endFreeSpin();
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(false).
@@ -282,12 +283,12 @@ public class FreeSpinSlot extends PonyThemeSlot {
             }
 
             @Override
-            protected void layoutLabels() {
+            protected void onCreated() {
                 // The total win goes into textnumber1 and the spin count into textnumber2.
                 // Particles are spawned only after the labels are attached.
                 sendEndEvent = false;
-                bgSpine.attachToSlot("textnumber1", totalWinLabel, 0, 0, 1);
-                bgSpine.attachToSlot("textnumber2", spinNumLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 0, 0, 1);
                 bgSpine.moveBy(0, -27);
                 spawnParticles();
             }

@@ -27,7 +27,7 @@ public class PonyFreeSpinAnimation extends SquareOverlay {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        String originator = event.originator;
+        String originator = event.name;
         switch(originator){
             // Both originators play the same in/out sequence and consume the event by returning
             // true. Any other originator returns false.

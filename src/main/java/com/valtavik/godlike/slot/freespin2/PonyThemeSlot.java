@@ -25,36 +25,36 @@ public class PonyThemeSlot extends SlotScreen {
     }
 
     @Override
-    protected SpinStateHandler createState() {
+    protected SpinStateHandler createSpinState() {
         // Kept in the state field as well as returned.
-        state = new PonyWildState();
-        return state;
+        spinStateHandler = new PonyWildState();
+        return spinStateHandler;
     }
 
     @Override
-    public void init(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager stage = themeData.getManager();
         BonusBackground spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight());
         // x and width are both half the design height, and y and height are both the screen
         // height.
-        spinCounter.setBounds(getDesignHeight() / 2f, getScreenHeight(), getDesignHeight() / 2f, getScreenHeight());
-        this.spinCounter = spinCounter;
-        this.freeSpinController = new FreeSpinController(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, this.lastSpinBalance);
-        this.freeSpinController.setActive(true);
-        this.wildShowController = new WildShowController(themeData, stage, this);
-        this.cascadeCount = new PayLineHighlighter(themeData, stage);
-        this.reelLayout = new PonyReelLayout(themeData, stage, this.freeSpinController);
-        this.selectedPayline = TopLayer.getInstance();
-        this.ImageActor = BottomBar.createLandscape();
-        this.freeSpinAnimation = new PonyFreeSpinAnimation(stage);
-        this.addActor(this.spinCounter);
-        this.addActor(this.freeSpinController);
-        this.addActor(this.wildShowController);
-        this.addActor(this.cascadeCount);
-        this.addActor(this.reelLayout);
-        this.addActor(this.freeSpinAnimation);
-        this.addActor(this.ImageActor);
-        this.addActor(this.selectedPayline);
+        spinCounter.setPositions(getDesignHeight() / 2f, getScreenHeight(), getDesignHeight() / 2f, getScreenHeight());
+        this.reelFrame = spinCounter;
+        this.reelsController = new FreeSpinController(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, this.spinEvaluator);
+        this.reelsController.setActive(true);
+        this.symbolGrid = new WildShowController(themeData, stage, this);
+        this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
+        this.spinReelsView = new PonyReelLayout(themeData, stage, this.reelsController);
+        this.topPanel = TopLayer.getInstance();
+        this.bottomBar = BottomBar.createLandscape();
+        this.squareOverlay = new PonyFreeSpinAnimation(stage);
+        this.addLayer(this.reelFrame);
+        this.addLayer(this.reelsController);
+        this.addLayer(this.symbolGrid);
+        this.addLayer(this.payLineHighlighter);
+        this.addLayer(this.spinReelsView);
+        this.addLayer(this.squareOverlay);
+        this.addLayer(this.bottomBar);
+        this.addLayer(this.topPanel);
 
     }
 
@@ -83,7 +83,7 @@ public class PonyThemeSlot extends SlotScreen {
         ThemeData trd = SlotGameState.instance.themeData;
         if(trd == null) return null;
         if (trd.themeId == 3) return SoundPlayer.loadSoundWithTheme(trd.path + FreeSpinAssets.SOUND_FILES[soundId], trd);
-        else if (trd.themeId == 10) return  SoundPlayer.loadSoundWithTheme(trd.path + com.valtavik.godlike.slot.themes.freespin3.FreeSpinAssets.soundPaths[soundId], trd);
+        else if (trd.themeId == 10) return  SoundPlayer.loadSoundWithTheme(trd.path + com.valtavik.godlike.slot.freespin3.FreeSpinAssets.soundPaths[soundId], trd);
         return null;
     }
 
@@ -91,16 +91,16 @@ public class PonyThemeSlot extends SlotScreen {
     public boolean onEvent(GameEvent evt) {
         // The bottom bar panel and buttons are switched off before the base handler sees the
         // event.
-        if ("ExpendWild".equals(evt.originator)) {
-            ImageActor.setPanelDisabled(false, false, false, false);
-            ImageActor.setButtonsEnabled(false, false, false, false);
+        if ("ExpendWild".equals(evt.name)) {
+            bottomBar.setPanelDisabled(false, false, false, false);
+            bottomBar.setButtonsEnabled(false, false, false, false);
         }
         return super.onEvent(evt);
     }
 
     @Override
-    public BaseSpinEvaluator createMathModel() {
-        return new ReelTableBase(config.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new FreeSpinBoard(themeData.mathLoader);
     }
 
     /**
@@ -111,12 +111,12 @@ public class PonyThemeSlot extends SlotScreen {
         ThemeData trd = SlotGameState.instance.themeData;
         if(trd == null) return null;
         if (trd.themeId == 3) return MusicPlayer.playMusic(trd.path + FreeSpinAssets.MUSIC_TRACKS[musicId], trd, loop);
-        else if (trd.themeId == 10) return MusicPlayer.playMusic(trd.path + com.valtavik.godlike.slot.themes.freespin3.FreeSpinAssets.musicPaths[musicId], trd, loop);
+        else if (trd.themeId == 10) return MusicPlayer.playMusic(trd.path + com.valtavik.godlike.slot.freespin3.FreeSpinAssets.musicPaths[musicId], trd, loop);
         return null;
     }
 
     @Override
-    public ThemeData getThemeData() {
+    public ThemeData loadTheme() {
         ThemeData result = SlotGameState.instance.themeData;
         // Every call replaces the AssetMap singleton and reloads the theme assets, so this is not
         // a cheap getter. themeData must be set, or getManager throws.

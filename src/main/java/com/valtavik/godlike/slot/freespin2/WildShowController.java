@@ -297,11 +297,11 @@ public class WildShowController extends SymbolGrid {
         showAnimation(symbolId, row, col, animName, animate, false, this.bonusPending);
         int id = AssetMap.getInstance().getPic(symbolId).id;
         if (id == theme.scatter) {
-            symbols[row][col].symbolState = 5;
+            symbols[row][col].holdCount = 5;
         } else if (id == 0) {
-            symbols[row][col].symbolState = 3;
+            symbols[row][col].holdCount = 3;
         } else {
-            symbols[row][col].symbolState = 0;
+            symbols[row][col].holdCount = 0;
         }
 
     }

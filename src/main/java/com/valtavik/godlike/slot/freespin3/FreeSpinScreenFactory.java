@@ -17,10 +17,10 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
         PonyThemeSlot.loadMusic(1, true);
 
         return new ScatterDialog(0,
-                themeData.path + "spines/freespin_small.json",
-                themeData.path + "spines/freespin_small.atlas",
-                themeData.path + "spines/freespin_anniu.json",
-                themeData) {
+                theme.path + "spines/freespin_small.json",
+                theme.path + "spines/freespin_small.atlas",
+                theme.path + "spines/freespin_anniu.json",
+                theme) {
 
             @Override
             public void onHidden() {
@@ -43,7 +43,7 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
             @Override
             protected void onCreated() {
                 sendBeginEvent = false;
-                bgSpine.setBoneText("textnumber1", spinNumLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber1", spinNumLabel, 0, 0, 1);
             }
         };
     }
@@ -57,9 +57,9 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
 
         return new ScatterDialog(
                 1,
-                themeData.path + "spines/freespin_big.json",
-                themeData.path + "spines/freespin_small.atlas",
-                themeData.path + "spines/freespin_anniu.json", themeData) {
+                theme.path + "spines/freespin_big.json",
+                theme.path + "spines/freespin_small.atlas",
+                theme.path + "spines/freespin_anniu.json", theme) {
 
             @Override
             public void onHidden() {
@@ -81,8 +81,8 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
                 sendEndEvent = false;
                 // The end dialog shows the total win on textnumber1 and the spin count on
                 // textnumber2.
-                bgSpine.setBoneText("textnumber1", totalWinLabel, 0, 0, 1);
-                bgSpine.setBoneText("textnumber2", spinNumLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 0, 0, 1);
             }
         };
     }

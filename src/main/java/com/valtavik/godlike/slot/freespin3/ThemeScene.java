@@ -20,38 +20,38 @@ public class ThemeScene extends PonyThemeSlot {
     }
 
     @Override
-    public ThemeData getThemeData() {
+    public ThemeData loadTheme() {
         // Every call replaces the global AssetMap with a new ThemeAssetMap and loads it from the
         // shared theme data and its manager.
         ThemeData itemPool = SlotGameState.instance.themeData;
-        AssetMap.setInstance(new ThemeAssetMap());
+        AssetMap.setInstance(new FreeSpinScreenFactory());
         AssetMap.getInstance().load(itemPool, itemPool.getManager());
         return itemPool;
     }
 
     @Override
-    public void init(final ThemeData itemPool) {
+    public void initLayers(final ThemeData itemPool) {
         AssetManager amLoader = itemPool.getManager();
         // Background and reels are built from separate layouts, layoutBg and layoutReels.
-        backgroundLayer = new BackgroundLayer(AssetLoader.loadAnimation(amLoader, itemPool.layoutBg), itemPool, amLoader);
-        freeSpinController = new FreeSpinController(AssetLoader.loadAnimation(amLoader, itemPool.layoutReels), itemPool, amLoader, lastSpinBalance);
-        freeSpinController.setActive(true);
-        wildShowController = new WildShowController(itemPool, amLoader, this);
-        blankReelLayer = new BlankReelLayer(itemPool, amLoader);
+        reelFrame = new BackgroundLayer(AssetLoader.loadAnimation(amLoader, itemPool.layoutBg), itemPool, amLoader);
+        reelsController = new FreeSpinController(AssetLoader.loadAnimation(amLoader, itemPool.layoutReels), itemPool, amLoader, spinEvaluator);
+        reelsController.setActive(true);
+        symbolGrid = new WildShowController(itemPool, amLoader, this);
+        payLineHighlighter = new BlankReelLayer(itemPool, amLoader);
         // FreeSpinScreen takes the controller, so freeSpinController must be built first.
-        freeSpinScreen = new FreeSpinScreen(itemPool, amLoader, freeSpinController);
-        selectedPayline = TopLayer.create();
+        spinReelsView = new FreeSpinScreen(itemPool, amLoader, reelsController);
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
-        freeSpinSpineOverlay = new FreeSpinSpineOverlay(amLoader);
+        squareOverlay = new FreeSpinSpineOverlay(amLoader);
         // Layers are added in this fixed order. The bottom bar and payline panel are attached
         // separately through attachLayer with false.
-        addLayer(backgroundLayer);
-        addLayer(freeSpinController);
-        addLayer(wildShowController);
-        addLayer(blankReelLayer);
-        addLayer(freeSpinScreen);
-        addLayer(freeSpinSpineOverlay);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
+        addLayer(squareOverlay);
         attachLayer(bottomBar, false);
-        attachLayer(selectedPayline, false);
+        attachLayer(topPanel, false);
     }
 }

@@ -120,14 +120,14 @@ public class BankBoardView extends SpinReelsView {
     public boolean onTouch(GameEvent event) {
         // Cases that return true stop here. Cases that break also pass the event on to
         // super.onTouch.
-        switch (event.type) {
+        switch (event.name) {
             case "ShowAll":
                 hideShowIcons();
                 refreshAll();
                 return true;
             case "ShowLine":
                 hideShowIcons();
-                layoutReel((Integer) event.value);
+                layoutReel((Integer) event.payload);
                 return true;
             case "changeState004Show": {
                 hideShowIcons();
@@ -141,7 +141,7 @@ public class BankBoardView extends SpinReelsView {
                 this.showBonusSymbols();
                 return true;
             case "ReelsStopIndex": {
-                this.showReelStopIcons((Integer) event.value);
+                this.showReelStopIcons((Integer) event.payload);
             }
             case "BetLevelChanged":
                 if(SlotGameState.instance.remaining < 1) {

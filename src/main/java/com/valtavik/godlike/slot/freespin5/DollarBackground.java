@@ -61,7 +61,7 @@ public class DollarBackground extends ReelFrame {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch(event.spinCount) {
+        switch(event.name) {
             case "ChangeBg1":
                 if(normalBg==null || bonusBg==null) return true;
                 resetBackgrounds();

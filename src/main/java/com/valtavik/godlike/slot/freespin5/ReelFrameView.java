@@ -172,7 +172,7 @@ public class ReelFrameView extends BackgroundMusicView {
         // delayed stop events.
         if (((CashFeature) evaluator).getSettlementAmount() >= 0) {
             setSecondLayer(false);
-            EventBus.postEvent("featureSettlementStart");
+            EventBus.hideDialog("featureSettlementStart");
         } else {
             if (SlotGameState.current.freeSpinCount > 0) {
                 EventBus.postEventDelayed(0.2f, "scatterStop");

@@ -232,7 +232,7 @@ public class WinEffectController extends SymbolGrid {
             stateTimer -= delta;
 
             if (stateTimer <= 0) {
-                EventBus.postEvent("changeState004Show");
+                EventBus.hideDialog("changeState004Show");
                 stateTimerActive = false;
             }
         }

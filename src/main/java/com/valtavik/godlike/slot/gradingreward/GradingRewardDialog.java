@@ -339,7 +339,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
     public void onHidden() {
         super.onHidden();
         isOpen = false;
-        EventBus.sendMessage("closeDialogGradingReward");
+        EventBus.hideDialog("closeDialogGradingReward");
     }
 
     @Override

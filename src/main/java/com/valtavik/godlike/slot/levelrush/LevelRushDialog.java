@@ -53,9 +53,9 @@ public class LevelRushDialog extends CoinRewardDialog {
         EventReporter.showPopup("levelRush", 2);
         this.setMainSpine(landscape ? "dialogs/spines/LevelRush/hengban.json" : "dialogs/spines/LevelRush/shuban.json", this.findActor("spineGroup"));
         // Three separate instances of one spine file, so each gift box can play its own animation.
-        this.giftSpine1 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.ooOOO00o());
-        this.giftSpine2 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.ooOOO00o());
-        this.giftSpine3 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        this.giftSpine1 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.getManager());
+        this.giftSpine2 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.getManager());
+        this.giftSpine3 = AssetLoader.loadSpineFromManager("dialogs/spines/LevelRush/liwuhe.json", app.gfx.loader.AssetLoader.getManager());
         Group textGroup3 = (Group) this.findActor("textGroup3");
         Label text1 = (Label) this.textGroup2.findActor("text1");
         Label text3 = (Label) textGroup3.findActor("text3");

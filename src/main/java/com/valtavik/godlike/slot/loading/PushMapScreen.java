@@ -314,8 +314,8 @@ public class PushMapScreen extends BaseScreen {
 
     private void showIntroTips() {
         // first visit on the first stage: walk the player through the tips
-        if (!(PlayerPrefs.prefs.isPlayQuestTimeFirst()) && PlayerProfile.current.cashQuest.streak == 1) {
-            PlayerPrefs.prefs.setPlayQuestTimeFirst(true);
+        if (!(PlayerPrefs.instance.isPlayQuestTimeFirst()) && PlayerProfile.current.cashQuest.streak == 1) {
+            PlayerPrefs.instance.setPlayQuestTimeFirst(true);
             fadeAmount = 0.2f;
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
             Actor blackOverlay = PopupFactory.createMask(BaseScreen.getCurrent());
@@ -778,11 +778,11 @@ public class PushMapScreen extends BaseScreen {
     }
 
     @Override
-    public void update(float delta) {
+    public void update2(float delta) {
         for (SpinCell gameItem : gameItems) {
             gameItem.update();
         }
-        super.update(delta);
+        super.update2(delta);
         // The overlay fades only once no dialog is up. hasActions keeps the fade from being
         // restarted every frame while it runs.
         if (dialogLayer.getCount() < 1 && !DialogManager.getInstance().isShowing() && blackOverlay.isVisible() && blackOverlay.hasActions() == false) {
@@ -840,7 +840,7 @@ public class PushMapScreen extends BaseScreen {
 
     @Override
     public void openGame(DataSlotGame gameData, int openType) {
-        PlayerPrefs.prefs.markThemePlayed(gameData.id);
+        PlayerPrefs.instance.markThemePlayed(gameData.id);
         // The theme is marked as played even when the launch is skipped because this game is
         // downloading or queued.
         if (ThemeManager.getInstance().getDownloadingId() == gameData.id) {

@@ -147,7 +147,7 @@ public abstract class SlotScreen extends EventBus {
                 PlayerProfile.getInstance().setBetIndex(lastBetIndex);
             }
         }
-        EventBus.sendMessage("BetLevelChanged");
+        EventBus.hideDialog("BetLevelChanged");
     }
     public SlotScreen(boolean stopSound) {
         this(stopSound, null);
@@ -161,7 +161,7 @@ public abstract class SlotScreen extends EventBus {
         super(stopSound);
         registerStates();
         spinStateHandler = (SpinStateHandler) getState("SHOW");
-        themeData = createTheme();
+        themeData = loadTheme();
         spinStateHandler.maxDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         PlayerProfile.instance.refresh();
@@ -176,7 +176,7 @@ public abstract class SlotScreen extends EventBus {
 
         // The evaluator doubles as the game state's asset map, so both fields always hold the same
         // object.
-        SlotGameState.instance.assetMap = spinEvaluator = createEvaluator();
+        SlotGameState.instance.sessionState = spinEvaluator = createEvaluator();
         spinEvaluator.reset2();
         spinStats = new SpinStats();
 
@@ -194,7 +194,7 @@ public abstract class SlotScreen extends EventBus {
         // actorWrapper is taken from topHud before createTopLayer runs, so a layer built there
         // does not replace it.
         actorWrapper = topHud;
-        createTopLayer(themeData);
+        initLayers(themeData);
 
         // createTopLayer must have assigned reelFrame, reelsController, symbolGrid, bottomBar and
         // topPanel. From here on they are used without null checks.
@@ -295,7 +295,7 @@ public abstract class SlotScreen extends EventBus {
         else loader.layout(getWidth(), getHeight(), getViewportWidth(), getViewportHeight());
     }
 
-    public abstract ThemeData createTheme();
+    public abstract ThemeData loadTheme();
 
     public abstract BaseSpinEvaluator createEvaluator();
 
@@ -330,7 +330,7 @@ public abstract class SlotScreen extends EventBus {
             // values give index 2.
             if (PlayerProfile.getInstance().getBetValues() != null)
                 PlayerProfile.instance.setBetIndex(PlayerProfile.getInstance().getBetValues().length / 3 - 2);
-            EventBus.sendMessage("BetLevelChanged");
+            EventBus.hideDialog("BetLevelChanged");
             switchState("SHOW");
             bottomBar.setSpinIndex(-1);
         } else {
@@ -437,7 +437,7 @@ public abstract class SlotScreen extends EventBus {
             }
         }
         PlayerProfile.instance.updateCoins(data.getLong("betlast"), data.getLong("explast"), true);
-        EventBus.sendMessage("BetLevelChanged");
+        EventBus.hideDialog("BetLevelChanged");
 
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
@@ -450,7 +450,7 @@ public abstract class SlotScreen extends EventBus {
             switchState("SHOW");
         }
 
-        EventBus.sendMessage("HideSideBar");
+        EventBus.hideDialog("HideSideBar");
 
     }
 
@@ -501,7 +501,7 @@ public abstract class SlotScreen extends EventBus {
     }
 
 
-    public abstract void createTopLayer(ThemeData themeData);
+    public abstract void initLayers(ThemeData themeData);
 
     /**
      * This can be reached from the 5 s timer, a touch, or the end of "in". It clears the mask's
@@ -917,7 +917,7 @@ public abstract class SlotScreen extends EventBus {
                     if (stateMachine.getCurrentState() instanceof SpinStateHandler) {
                         ((SpinStateHandler) getState("SHOW")).skipShow();
                     } else if (stateMachine.getCurrentState() instanceof SpinEventHandler) {
-                        EventBus.sendMessage("ForceStopSpin");
+                        EventBus.hideDialog("ForceStopSpin");
                     }
                 }
                 break;
@@ -1102,7 +1102,7 @@ public abstract class SlotScreen extends EventBus {
                             run(() -> {
                                 // ResultReceive is sent only after the trigger has finished, so
                                 // the result waits for the animation.
-                                EventBus.sendMessage("ResultReceive");
+                                EventBus.hideDialog("ResultReceive");
                                 reelSquare.remove();
                                 na.remove();
                             })
@@ -1125,7 +1125,7 @@ public abstract class SlotScreen extends EventBus {
                         frontLayer.addActor(na);
                     }
 
-                    EventBus.sendMessage("HideSideBar");
+                    EventBus.hideDialog("HideSideBar");
                 }
                 break;
             }

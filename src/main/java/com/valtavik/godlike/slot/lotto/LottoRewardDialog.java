@@ -24,7 +24,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         showWithSound("dialogs/main/Lotto/LottoMain/lotto03.json", true);
         preload("dialogs/main/Lotto/LottoMain/lotto03.json");
 
-        Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.ooOOO00o());
+        Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.getManager());
         BitmapFont font = label.getStyle().font;
 
         // Without integer snapping, the scaled pop-in animation moves the text smoothly.
@@ -43,7 +43,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         group.setOrigin(1);
         group.setScale(1.5f);
         mainSpine.toFront();
-        EffectActor caidaibaokai = AssetLoader.createParticle("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.ooOOO00o());
+        EffectActor caidaibaokai = AssetLoader.createParticle("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.getManager());
         preload("dialogs/main/Lotto/particle/caidaibaokai");
         mainSpine.addParticle(caidaibaokai);
         caidaibaokai.start();

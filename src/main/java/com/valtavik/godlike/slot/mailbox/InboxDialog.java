@@ -161,7 +161,7 @@ public class InboxDialog extends Group implements Disposable {
      * added by an earlier setCoupons are requested.
      */
     protected Group buildContent() {
-        Group content = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
+        Group content = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
         SlotUtils.attachGroup(this, content);
 
         AssetDownloader.loadAssetsWithOverlay(this, null, "Inbox", state -> {
@@ -189,10 +189,10 @@ public class InboxDialog extends Group implements Disposable {
      */
     private Group createCouponItem(ProductCoupon coupon) {
         Group stageGroup = new Group();
-        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/Mailbox/mailDemo/demo.json");
+        Group group = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/Mailbox/mailDemo/demo.json");
         Actor background = (Image) group.findActor("bg");
         if (com.badlogic.gdx.Gdx.files.local(coupon.inbox).exists()) {
-            Image bg = AssetLoader.loadTextureFromManager(coupon.inbox, app.gfx.loader.AssetLoader.ooOOO000());
+            Image bg = AssetLoader.loadTextureFromManager(coupon.inbox, app.gfx.loader.AssetLoader.getFallbackManager());
             SlotUtils.replaceActorWith(bg, background);
             background = bg;
         }
@@ -209,7 +209,7 @@ public class InboxDialog extends Group implements Disposable {
             DataSlotGame game = StreamUtils2.getSlotGame(coupon.arg1);
             if (game != null) {
                 if (game.iconSpine != null) {
-                    SpineActor2 spine = GameAssets.AssetLoader.loadIconSpine(game);
+                    SpineActor2 spine = GameAssets.INSTANCE.loadIconSpine(game);
                     SlotUtils.attachSpineToActor(spine, theme, true);
                     spine.moveBy(20, 0);
                     spine.setScale(0.4f);

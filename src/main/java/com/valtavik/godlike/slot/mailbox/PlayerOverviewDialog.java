@@ -173,7 +173,7 @@ extends CoinRewardDialog {
     }
 
     protected void addTab(String string) {
-        Group tab = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/PlayerOverview/tabGroup.json");
+        Group tab = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/tabGroup.json");
         tab.findActor("bg2").setVisible(false);
         Label upLabel = (Label)tab.findActor("textUp");
         Label downLabel = (Label)tab.findActor("textDown");

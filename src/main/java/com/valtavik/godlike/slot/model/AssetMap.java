@@ -316,7 +316,7 @@ public abstract class AssetMap {
      * Actors show only in Bonus mode.
      */
     public boolean isActorVisible() {
-        return SlotGameState.instance.mode == GameMode.Bonus;
+        return SlotGameState.instance.spinMode == GameMode.Bonus;
     }
 
     public TextureAtlas.AtlasRegion getRegion(int i) {

@@ -63,16 +63,16 @@ public class GameServerApi {
     if (SlotGameState.skipNextSpin) {
       SlotGameState.skipNextSpin = false;
     } else {
-      long bet = gameState.getBet();
+      long bet = gameState.getTotalBet();
 
       // A free spin uses up one remaining free spin instead of coins, unless free spins are
       // locked.
-      if (gameState.freeSpins > 0 && gameState.freeSpinsLeft > 0 && !gameState.freeSpinsLocked) {
-        gameState.freeSpinsLeft--;
+      if (gameState.freeSpinCount > 0 && gameState.freeSpinCount > 0 && !gameState.freeSpinsLocked) {
+        gameState.freeSpinCount--;
       } else {
         // Only normal mode without an applied coupon is charged; other modes reach the request
         // without a deduction.
-        if (gameState.mode == GameMode.Normal) {
+        if (gameState.spinMode == GameMode.Normal) {
           if (!gameState.couponApplied) {
             // Check before spin server!
             if (profile.getCoins() < bet) {
@@ -173,15 +173,15 @@ public class GameServerApi {
     params.put("themeab", PlayerPrefs.instance.getThemeAbTest(gameState.themeId));
 
     params.put("themeid", gameState.themeId);
-    params.put("free", gameState.freeSpins > 0);
-    params.put("bet", gameState.getBet());
+    params.put("free", gameState.freeSpinCount > 0);
+    params.put("bet", gameState.getTotalBet());
     params.put("betexp", gameState.getBetExp());
     params.put("betperline", gameState.getBetPerLine());
     params.put("betlevel", PlayerProfile.instance.betIndex);
     params.put("ismaxbet", PlayerProfile.instance.isAtMaxBet());
     params.put("ispush", PlayerProfile.instance.isOnline());
 
-    params.put("mode", gameState.mode);
+    params.put("mode", gameState.spinMode);
     params.put("spincode", gameState.spinCode);
     params.put("setindex", gameState.setIndex);
     params.put("extra", gameState.extra);
@@ -190,7 +190,7 @@ public class GameServerApi {
 
     // Reads SlotGameState.current, not the gameState argument. A new spin stamp and autoSpin are
     // sent only for normal spins without free spins; otherwise the stamp is left unchanged.
-    if (SlotGameState.current.mode == GameMode.Normal && SlotGameState.current.freeSpins == 0) {
+    if (SlotGameState.current.spinMode == GameMode.Normal && SlotGameState.current.freeSpinCount == 0) {
       SlotGameState.setSpinStamp(SlotGameState.newSpinStamp());
       params.put("autoSpin", SlotGameState.isAutoSpin());
     }
@@ -263,11 +263,11 @@ public class GameServerApi {
     }
     PythonDict params = SlotApi.buildCommonParams();
 
-    params.put("free", SlotGameState.current.freeSpins > 0);
+    params.put("free", SlotGameState.current.freeSpinCount > 0);
     params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeId));
 
     params.put("themeid", SlotGameState.current.themeId);
-    params.put("bet", SlotGameState.current.getBet());
+    params.put("bet", SlotGameState.current.getTotalBet());
     params.put("betperline", SlotGameState.current.getBetPerLine());
     params.put("betlevel", PlayerProfile.instance.betIndex);
 

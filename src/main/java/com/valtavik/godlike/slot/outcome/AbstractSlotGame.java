@@ -31,22 +31,22 @@ public abstract class AbstractSlotGame extends ReelTableBase {
         SlotGameState ref = SlotGameState.current;
         // Without a current state the seed stays 0 until setSeed.
         if (ref != null) 
-            this.seed = ref.getBet();
+            this.seed = ref.getTotalBet();
     }
 
 	public int[][] getFreeReelGrid() {
-    	return getResult(SlotGameState.current.getBet(), freeResults).getLockGrid();
+    	return getResult(SlotGameState.current.getTotalBet(), freeResults).getLockGrid();
 	}
 
 	public int[][] getBaseReelGrid() {
-		return getResult(SlotGameState.current.getBet(), baseResults).getFeatureGrid();
+		return getResult(SlotGameState.current.getTotalBet(), baseResults).getFeatureGrid();
 	}
 	
 	@Override
 	public void finishSpin(SlotGameState s, ThemeData td, PythonDict data) {
         processSpin(s,td, data);
 
-        long bet = SlotGameState.current.getBet();
+        long bet = SlotGameState.current.getTotalBet();
         System.out.println("server receive bet: "+bet);
 		// The free state copies the base lock grid and count before this spin's lock data is
 		// loaded, so it holds the previous base values.
@@ -108,7 +108,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	}
 	
 	public int[][] getReelGrid() {
-    	return getResult(SlotGameState.current.getBet(), baseResults).getLockGrid();
+    	return getResult(SlotGameState.current.getTotalBet(), baseResults).getLockGrid();
 	}
 	
 	public long getSeed() {
@@ -116,7 +116,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	}
 
 	public int getRowCount() {
-		return getResult(SlotGameState.current.getBet(), baseResults).getFeatureCount();
+		return getResult(SlotGameState.current.getTotalBet(), baseResults).getFeatureCount();
 	}
 	public int[][] getLockedReels() {
 		return lockedReels;

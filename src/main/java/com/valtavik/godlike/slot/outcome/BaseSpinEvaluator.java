@@ -358,7 +358,7 @@ public abstract class BaseSpinEvaluator
         // Reports only when no trigger is set, no free spins remain and the mode is not Bonus.
         boolean shouldReport = !slotState.scatterTriggered
                             && !slotState.bonusTriggered
-                            && slotState.freeSpinsLeft == 0
+                            && slotState.freeSpinCount == 0
                             && !winInfo.getString("mode").equals("Bonus");
         
         if (shouldReport)
@@ -379,7 +379,7 @@ public abstract class BaseSpinEvaluator
     public void carryWinOver(SlotGameState slotState,
                                     PythonDict winInfo)
     {
-        long freeSpin = slotState.freeSpinsLeft;
+        long freeSpin = slotState.freeSpinCount;
         if (freeSpin == 0 && !winInfo.getString("mode").equals("Bonus"))
         {
             slotState.lastBaseWin = slotState.spinWin;
@@ -398,30 +398,30 @@ public abstract class BaseSpinEvaluator
         // With pay lines, wins are computed by line with wilds; without them, by symbol count.
         if (payLineOutcome != null)
         {
-            slotState.lineWins = WinCalculator.calcWildWins(
+            slotState.winLines = WinCalculator.calcWildWins(
                     currentSymbols, 0, cfg.payTable, payLineOutcome);
         }
         else
         {
-            slotState.lineWins = WinCalculator.calcCountWins(
+            slotState.winLines = WinCalculator.calcCountWins(
                     currentSymbols, 0, cfg.payTable);
         }
 
         long lineBet   = slotState.getLineBet();
         // For example, payRate 5, line bet 10 and freeSpinMulti 2 during free spins give a line
         // win of 100; in base spins the multiplier is 1.
-        int multiplier = slotState.freeSpinsLeft > 0 ? cfg.freeSpinMulti : 1;
+        int multiplier = slotState.freeSpinCount > 0 ? cfg.freeSpinMulti : 1;
         
 
-        for (int lineIdx = 0; lineIdx < slotState.lineWins.size; ++lineIdx)
+        for (int lineIdx = 0; lineIdx < slotState.winLines.size; ++lineIdx)
         {
-            SpinResult lineWin = (SpinResult) slotState.lineWins.getValueAt(lineIdx);
+            SpinResult lineWin = (SpinResult) slotState.winLines.getValueAt(lineIdx);
             lineWin.win = lineWin.payRate * lineBet * multiplier;
             slotState.spinWin += lineWin.win;
         }
 
         // During free spins the win moves into freeSpinTotalWin and spinWin is left at 0.
-        if (slotState.freeSpinsLeft > 0)
+        if (slotState.freeSpinCount > 0)
         {
             slotState.freeSpinTotalWin += slotState.spinWin;
             slotState.addWin(slotState.spinWin);
@@ -508,7 +508,7 @@ public abstract class BaseSpinEvaluator
 
             // A scatter during free spins uses multiplier key 1 and is marked; a scatter in base
             // play uses key 0.
-            if (slotState.freeSpinsLeft > 0)
+            if (slotState.freeSpinCount > 0)
             {
                 slotState.scatterWin = slotState.getTotalBet()
                                            * cfg.getScatterMulti(1);
@@ -521,7 +521,7 @@ public abstract class BaseSpinEvaluator
             }
         }
 
-        if (slotState.freeSpinsLeft > 0)
+        if (slotState.freeSpinCount > 0)
         {
             // recordWin runs before spinWin is zeroed, so the report carries this spin's win.
             this.recordWin(slotState.spinWin, winInfo);

@@ -24,7 +24,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             screen.stateMachine.changeState(screen.states.get("WAIT"));
             return;
         }
-        super.onEnter(screen);
+        super.enter(screen);
     }
 
     @Override

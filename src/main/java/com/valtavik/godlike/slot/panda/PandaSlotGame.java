@@ -58,7 +58,7 @@ public class PandaSlotGame extends SlotScreen {
 			public boolean onMessage(SlotScreen screen, GameEvent event) {
 				boolean consumed = true;
 				if (event.name.equals("ShowSmallPandaFinish")) {
-					screen.stateMachine.changeTo(screen.states.get("SHOW"));
+					screen.stateMachine.changeState(screen.states.get("SHOW"));
 				} else {
 					consumed = super.handleEvent(screen, event);
 				}

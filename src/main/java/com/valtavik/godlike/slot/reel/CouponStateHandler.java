@@ -32,7 +32,7 @@ public class CouponStateHandler extends ListenerAdapter {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         // update and handleEvent read state, so it must be set here first.
         this.state = SlotGameState.instance;
     }

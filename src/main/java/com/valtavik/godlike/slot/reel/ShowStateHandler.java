@@ -21,7 +21,7 @@ public class ShowStateHandler extends ListenerAdapter {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         SlotGameState state = SlotGameState.instance;
         // Stage 1 moves to 2 only when this state is entered with autoSpin on. Other stages are
         // left as they are.

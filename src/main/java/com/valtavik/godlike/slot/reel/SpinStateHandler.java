@@ -75,7 +75,7 @@ public class SpinStateHandler extends ListenerAdapter {
         winSum = 0f;
         // idle is true only when no bonus, scatter or free spin is pending, so coupon handling
         // treats plain results differently.
-        idle = !((gameState.bonusTriggered >= 1) || (gameState.scatterTriggered >= 1) || (gameState.freeSpinsLeft >= 1));
+        idle = !((gameState.bonusTriggered >= 1) || (gameState.scatterTriggered >= 1) || (gameState.freeSpinCount >= 1));
         if (gameState.couponActive) {
             // The skip counter resets on an idle result and rises on other results until it
             // reaches 2, then holds there.
@@ -86,7 +86,7 @@ public class SpinStateHandler extends ListenerAdapter {
             }
         }
         if (gameState.couponActive) {
-            EventBus.postEvent("HideSideBar");
+            EventBus.hideDialog("HideSideBar");
         }
         lineIndex = 0;
         mode = "N";
@@ -140,7 +140,7 @@ public class SpinStateHandler extends ListenerAdapter {
             // becomes 2.2.
             setElapsed(totalLines > 0 ? 0f : (idleLimit - 0.8f));
         }
-        if (SlotGameState.current.freeSpinsLeft == 1) {
+        if (SlotGameState.current.freeSpinCount == 1) {
             // Runs after the pending-reply branch, so on the last free spin this value wins.
             setElapsed(totalLines > 0 ? 0f : minDelay);
         }
@@ -154,8 +154,8 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void startBonusEvent(SlotScreen screen, int winNumber) {
-        EventBus.postEvent("Stop");
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        EventBus.hideDialog("Stop");
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         gameState.bigWinPending = 0;
         // Multipliers of 10 or more get the full dialog with main-layer input off. Smaller ones
         // only animate the bottom bar.
@@ -170,22 +170,22 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void enterBonusState(SlotScreen screen) {
         mode = "B";
         setElapsed(0f);
-        EventBus.postEvent("ShowBonus");
+        EventBus.hideDialog("ShowBonus");
     }
 
     protected void beginNormalSpin(SlotScreen screen) {
-        screen.stateMachine.setState(screen.stateLabels.get("SPIN"));
-        EventBus.postEvent("NormalSpinBegin");
+        screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+        EventBus.hideDialog("NormalSpinBegin");
     }
 
     protected void beginFreeSpin(SlotScreen screen) {
         if (!screen.isInteractive()) return;
-        screen.stateMachine.setState(screen.stateLabels.get("SPIN"));
-        EventBus.postEvent("FreeSpinBegin");
+        screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+        EventBus.hideDialog("FreeSpinBegin");
     }
 
     public boolean isIdleReady() {
-        return SlotGameState.isPendingReply() && gameState.isReadyForAuto() && gameState.bigWinPending == 0 && gameState.bonusTriggered != 1 && gameState.scatterTriggered != 1 && gameState.freeSpinsLeft == 0;
+        return SlotGameState.isPendingReply() && gameState.isReadyForAuto() && gameState.bigWinPending == 0 && gameState.bonusTriggered != 1 && gameState.scatterTriggered != 1 && gameState.freeSpinCount == 0;
     }
 
     @Override
@@ -202,18 +202,18 @@ public class SpinStateHandler extends ListenerAdapter {
             if (gameState.scatterTriggered != 1) {
                 int pending = gameState.bigWinPending;
             }
-            EventBus.postEvent("EndAuto2");
+            EventBus.hideDialog("EndAuto2");
             return true;
         }
         if (event.name.equals("SpinPress") || event.name.equals("SpinHold")) {
             if (canDismiss()) return false;
             if (isActorVisible()) {
-                screen.stateMachine.setState(screen.stateLabels.get("COUPON"));
+                screen.stateMachine.changeState(screen.stateLabels.get("COUPON"));
                 return true;
             }
             // The coin check is skipped while free spins remain.
-            if (PlayerProfile.instance.getCoins() < gameState.getSpinCost() && gameState.freeSpinsLeft <= 0) {
-                EventBus.postEvent("MoneyNotEnough");
+            if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
+                EventBus.hideDialog("MoneyNotEnough");
                 return true;
             }
             SlotGameState.setHoldMode(event.name.equals("SpinHold"));
@@ -251,11 +251,11 @@ public class SpinStateHandler extends ListenerAdapter {
         }
         if (gameState.bonusTriggered == 1 || gameState.scatterTriggered == 1) {
             gameState.setAutoSpinActive(false);
-            EventBus.postEvent("EndAuto2");
+            EventBus.hideDialog("EndAuto2");
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
-        gameState.setAutoSpinActive(!(gameState.bigWinPending == 1 || gameState.freeSpinsLeft >= 1));
+        gameState.setAutoSpinActive(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
         return false;
     }
 
@@ -309,7 +309,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 if (gameState.bonusTriggered == 1) {
                     exitBonusMode(screen);
                     gameState.clearPending();
-                } else if (gameState.freeSpinsLeft == 1 && gameState.freeSpinCount > 0) {
+                } else if (gameState.freeSpinCount == 1 && gameState.freeSpinCount > 0) {
                     if (elapsed > 0f) {
                         beginFreeSpin(screen);
                     }
@@ -351,26 +351,26 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void exitBonusMode(SlotScreen screen) {
         if (!screen.isInteractive()) return;
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         gameState.bonusTriggered = 0;
-        EventBus.postEvent("BonusModeEnter");
+        EventBus.hideDialog("BonusModeEnter");
         // A sound is stopped only if dispatchNextState or loadSpinSound stored one.
         if (currentSound != null) {
             currentSound.stop();
             if (playBonusSound) SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
             currentSound = null;
         }
-        EventBus.postEvent("HideSideBar");
+        EventBus.hideDialog("HideSideBar");
     }
 
     protected void enterScatterState(SlotScreen screen) {
         mode = "S";
         setElapsed(0f);
-        EventBus.postEvent("ShowScatter");
+        EventBus.hideDialog("ShowScatter");
         if (scatterEnabled && SlotGameState.current.scatterAllowed && gameState.scatterTriggered == 1) {
             gameState.scatterTriggered = 0;
             scatterCount = 0;
-            EventBus.postEvent("ScatterReTrigger");
+            EventBus.hideDialog("ScatterReTrigger");
         }
     }
 
@@ -380,8 +380,8 @@ public class SpinStateHandler extends ListenerAdapter {
         if (BigWinDialog2.active || !screen.isInteractive()) {
             return;
         }
-        EventBus.postEvent("Stop");
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        EventBus.hideDialog("Stop");
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         gameState.scatterTriggered = 0;
         if (currentSound != null) {
             currentSound.stop();
@@ -395,12 +395,12 @@ public class SpinStateHandler extends ListenerAdapter {
         if (BigWinDialog2.active || !screen.isInteractive()) {
             return;
         }
-        EventBus.postEvent("Stop");
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        EventBus.hideDialog("Stop");
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         // When no free amount remains, free mode ends after the theme's delay. Otherwise the
         // screen label is updated and free play continues.
         if (SlotGameState.current.freeRemaining <= 0L) {
-            gameState.freeSpinsLeft = 0;
+            gameState.freeSpinCount = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
             screen.setStateLabel(AssetMap.getInstance().getActor());
@@ -409,7 +409,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (EventBus.getInstance() instanceof SlotScreen) {
             ((SlotScreen) EventBus.getInstance()).bottomBar.refreshSideBar();
         }
-        EventBus.postEvent("ShowSideBar");
+        EventBus.hideDialog("ShowSideBar");
     }
 
     protected void showLine(SlotScreen screen, int index) {
@@ -420,7 +420,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void showAllWins(SlotScreen screen) {
         mode = "A";
-        EventBus.postEvent("ShowAll");
+        EventBus.hideDialog("ShowAll");
         // With no lines, elapsed keeps running, so the next update past the limit moves on.
         if(lineCount >0){
             AssetMap.getInstance().loaded = true;
@@ -450,7 +450,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // coupon result, the coupon state opens.
         winSum += delta;
         if (isWinReady()) {
-            screen.stateMachine.setState(screen.stateLabels.get("COUPON"));
+            screen.stateMachine.changeState(screen.stateLabels.get("COUPON"));
         }
     }
 
@@ -460,27 +460,27 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void resetSideBar(SlotScreen screen) {
         screen.setStateLabel(AssetMap.getInstance().canDismiss());
-        EventBus.postEvent("HideSideBar");
+        EventBus.hideDialog("HideSideBar");
     }
 
     protected void showLevelUpDialog(SlotScreen screen) {
-        EventBus.postEvent("Stop");
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        EventBus.hideDialog("Stop");
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialogAt(1, new LevelUpDialog(SlotGameState.current.themeData.landscape));
     }
 
     protected void runAutoSpin(SlotScreen screen) {
-        if (SlotGameState.isPendingReply() && gameState.freeSpinsLeft <= 0 && SlotGameState.current.isReadyForAuto()) {
+        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.current.isReadyForAuto()) {
             if (!EventBus.isDialogBusy())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.
             if (gameState.autoSpinsLeft != 0) {
-                if (PlayerProfile.instance.getCoins() < gameState.getSpinCost() && gameState.freeSpinsLeft <= 0) {
-                    EventBus.postEvent("MoneyNotEnough");
+                if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
+                    EventBus.hideDialog("MoneyNotEnough");
                 } else {
-                    screen.stateMachine.setState(screen.stateLabels.get("SPIN"));
-                    EventBus.postEvent("AutoSpinBegin");
+                    screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+                    EventBus.hideDialog("AutoSpinBegin");
                     // A negative count is never decremented, so auto spin keeps going until
                     // stopped elsewhere.
                     if (gameState.autoSpinsLeft > 0) gameState.autoSpinsLeft--;
@@ -488,7 +488,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 }
             }
             SlotGameState.current.stopAutoSpin();
-            EventBus.postEvent("EndAuto2");
+            EventBus.hideDialog("EndAuto2");
         }
     }
 
@@ -509,14 +509,14 @@ public class SpinStateHandler extends ListenerAdapter {
             enterScatterState(screen);
             return true;
         }
-        if (gameState.freeSpinsLeft == 1 && gameState.freeSpinCount > 0) {
+        if (gameState.freeSpinCount == 1 && gameState.freeSpinCount > 0) {
             // Returns true even before the delay (0.3s with defaults) has passed, so the caller
             // waits instead of showing wins.
             if (elapsed > minDelay + 0.1f)
                 beginFreeSpin(screen);
             return true;
         }
-        if (gameState.freeSpinsLeft == 1 && gameState.freeSpinCount == 0) {
+        if (gameState.freeSpinCount == 1 && gameState.freeSpinCount == 0) {
             endFreeMode(screen);
             return true;
         }
@@ -551,8 +551,8 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void openTransitionScene(SlotScreen screen) {
-        EventBus.postEvent("Stop");
-        screen.stateMachine.setState(screen.stateLabels.get("WAIT"));
+        EventBus.hideDialog("Stop");
+        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialog(SlotGameState.current.themeData.landscape ? new PiggyPromptCompactDialog() : new PiggyPromptLargeDialog());
     }
@@ -605,7 +605,7 @@ public class SpinStateHandler extends ListenerAdapter {
     public boolean canShowWin() {
         // Returns false without posting "ShowWin" while disabled or paused.
         if (!enabled || paused) return false;
-        EventBus.postEvent("ShowWin");
+        EventBus.hideDialog("ShowWin");
         return true;
     }
 }

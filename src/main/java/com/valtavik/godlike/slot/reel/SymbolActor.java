@@ -62,7 +62,7 @@ public class SymbolActor extends Group {
         spinImage2 = new RegionActor();
         maskImage = new RegionActor(new TextureRegion(GameAssets.INSTANCE.load("images/mask.png", Texture.class, TextureParams.mipmapClampParams)));
         // The mask is 5 units narrower than the cell and keeps its full height.
-        this.maskImage.setSize(SlotGameState.BonusConfig.timings.cellSize.x - 5, SlotGameState.BonusConfig.timings.cellSize.y);
+        this.maskImage.setSize(SlotGameState.BonusConfig.themeData.cellSize.x - 5, SlotGameState.BonusConfig.themeData.cellSize.y);
     }
 
     /**
@@ -180,10 +180,10 @@ public class SymbolActor extends Group {
             label2Prefix = prefix;
         }
         if (picData.labelBetMulti2) {
-            if (SlotGameState.BonusConfig.timings.isBetMulti) {
-                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getBetMulti() / AssetMap.getInstance().viewScale));
+            if (SlotGameState.BonusConfig.themeData.isBetMulti) {
+                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getBaseBet() / AssetMap.getInstance().viewScale));
+                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
             }
         } else {
             label2.setText(label2Prefix + label2Count);
@@ -365,10 +365,10 @@ public class SymbolActor extends Group {
             label1Prefix = prefix;
         }
         if (picData.labelBetMulti) {
-            if (SlotGameState.BonusConfig.timings.isBetMulti) {
-                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getBetMulti() / AssetMap.getInstance().viewScale));
+            if (SlotGameState.BonusConfig.themeData.isBetMulti) {
+                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getBaseBet() / AssetMap.getInstance().viewScale));
+                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
             }
         } else {
             label1.setText(label1Prefix + label1Count);
@@ -427,7 +427,7 @@ public class SymbolActor extends Group {
             if (picData.drawOnSecondLayer && picData.drawAboveMask)
                 drawSymbol(batch, alpha, x, y);
             // The mask draws only after AssetMap reports loaded.
-            if (SlotGameState.BonusConfig.timings.showItemMask) {
+            if (SlotGameState.BonusConfig.themeData.showItemMask) {
                 if (AssetMap.getInstance().loaded) {
                     maskImage.setCenteredPosition(position.x + x + picData.spinTexOffsetX, position.y + y + picData.spinTexOffsetY);
                     maskImage.draw(batch, alpha);

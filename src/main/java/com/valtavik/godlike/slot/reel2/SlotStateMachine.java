@@ -13,10 +13,10 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 
 public abstract class SlotStateMachine extends SlotScreen {
     @Override
-    public BaseSpinEvaluator createReelData() {
+    public BaseSpinEvaluator createEvaluator() {
         // The STOP handler casts evaluator to RevealParser, so this factory must keep returning
         // one.
-        return new RevealParser(this.theme.mathLoader);
+        return new RevealParser(this.themeData.mathLoader);
     }
 
     @Override
@@ -29,14 +29,14 @@ public abstract class SlotStateMachine extends SlotScreen {
                 // STOP stays put until "RevealIconOver" arrives. Only then are the reveal and
                 // scatter results applied and the stop reported.
                 if (event.name.equals("RevealIconOver")) {
-                    ((RevealParser) SlotStateMachine.this.evaluator).applyRevealAndScatter(SlotGameState.BonusConfig, SlotStateMachine.this.theme);
+                    ((RevealParser) SlotStateMachine.this.spinEvaluator).applyRevealAndScatter(SlotGameState.BonusConfig, SlotStateMachine.this.themeData);
                     return true;
                 }
                 return false;
             }
         });
         // The SHOW handler comes from the subclass.
-        this.stateMap.put("SHOW", createShowState());
+        this.stateMap.put("SHOW", createSpinState());
         this.stateMap.put("WAIT", new ShowStateHandler());
         this.stateMap.put("COUPON", new CouponStateHandler());
     }

@@ -22,7 +22,7 @@ public class PopupFactory {
         float y = baseStage.getScreenHeight() / 2f;
 
 
-        NinePatchActor background = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
+        NinePatchActor background = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         background.setTouchable(Touchable.enabled);
         background.setSize(width, height);
         background.setPosition(x, y, Align.center);
@@ -45,7 +45,7 @@ public class PopupFactory {
         final float y = stage.getScreenHeight() / 2f;
 
 
-        final NinePatchActor actor = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
+        final NinePatchActor actor = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         actor.setTouchable(Touchable.enabled);
         actor.setSize(width, height);
         actor.setPosition(x, y, Align.center);
@@ -77,7 +77,7 @@ public class PopupFactory {
         float y = stage.getScreenHeight() / 2f;
 
 
-        NinePatchActor background = new NinePatchActor(GameAssets.AssetLoader.getDefaultPatch());
+        NinePatchActor background = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         background.setTouchable(Touchable.enabled);
         background.setSize(screenWidth, screenHeight);
         background.setPosition(x, y, Align.center);

@@ -40,7 +40,7 @@ public class CheckBox extends TextButton {
         // a CheckBoxStyle.
         if (!(style instanceof CheckBoxStyle))
             throw new IllegalArgumentException("style must be a CheckBoxStyle.");
-        super.Ooooo(style);
+        super.setStyle(style);
         this.style = (CheckBoxStyle) style;
     }
 
@@ -218,8 +218,8 @@ public class CheckBox extends TextButton {
                              BitmapFont font, Color fontColor) {
             this.uncheckedDrawable = uncheckedDrawable;
             this.checkedDrawable = checkedDrawable;
-            this.O000000o = font;
-            this.O00000Oo = fontColor;
+            this.font = font;
+            this.fontColor = fontColor;
         }
 
         // Only the first, third and fifth drawables are stored.

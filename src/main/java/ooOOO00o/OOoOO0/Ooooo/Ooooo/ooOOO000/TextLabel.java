@@ -14,7 +14,7 @@ public class TextLabel extends Label {
 
     @Override
     public void setAlignment(int alignment, int lineAlign) {
-        super.OoOOO00(alignment, lineAlign);
+        super.setAlignment(alignment, lineAlign);
     }
 
     @Override
@@ -24,8 +24,8 @@ public class TextLabel extends Label {
         style.font = createFont(newText + "");
         // The style is applied before the text, so the text is set with the new font already in
         // place.
-        super.Ooooo(style);
-        super.Ooooo(newText);
+        super.setStyle(style);
+        super.setText(newText);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TextLabel extends Label {
         } else {
             values.font = createFont(getText() + "");
         }
-        super.Ooooo(values);
+        super.setStyle(values);
     }
 
     private BitmapFont createFont(String text) {

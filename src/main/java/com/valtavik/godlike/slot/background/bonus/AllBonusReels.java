@@ -83,7 +83,7 @@ public class AllBonusReels extends BonusReels {
     public boolean onTouch(GameEvent event) {
         // Consumed here, so the base handler does not run for this event. Locks are cleared and
         // rolling starts after a 1-second delay.
-        if (event.type.equals("BonusModeReady")) {
+        if (event.name.equals("BonusModeReady")) {
             this.resetCells();
             EventBus.post("ALLBONUSREELSTOP");
             this.getActor().addAction(Actions.delay(1.0f, Actions.run(() -> {

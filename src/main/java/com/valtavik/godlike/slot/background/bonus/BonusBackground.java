@@ -42,7 +42,7 @@ public class BonusBackground extends BackgroundSwitcher {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             // Switch to the bonus background
             case "ChangeBg2":
             case "BonusModeEnter": {

@@ -212,7 +212,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         if (!this.enabled) {
             return false;
         }
-        switch (event.type) {
+        switch (event.name) {
             case "BonusModePrepare" -> {
                 this.prepareReels();
                 if (this.resetOnFeature) {

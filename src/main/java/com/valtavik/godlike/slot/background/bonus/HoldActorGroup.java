@@ -27,7 +27,7 @@ public class HoldActorGroup extends Group {
 
     }
 
-    public void addActor(Actor actor) {
+    public void addSpineActor(Actor actor) {
         addActor(actor);
     }
 

@@ -412,8 +412,8 @@ public class LoadingScreen extends ThemeLoadScene {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void update2(float delta) {
+        super.update2(delta);
         float progress = 0;
         switch (spinCount) {
             case 0: {

@@ -158,7 +158,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.game.freespin.MainGameScreen(!themeData.landscape));
                 break;
             case 27:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.classic.state.ClassicSlotGame(!themeData.landscape, null));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.freespin.state.SlotGame(!themeData.landscape, null));
                 break;
             case 28:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.screen.bonus.freegame.FreeGameScreen(!themeData.landscape));
@@ -179,7 +179,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bingo.JiangchiScene(!themeData.landscape, null));
                 break;
             case 35:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.bonusround.BonusRoundScreen(!themeData.landscape));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus7.MainGameScreen(!themeData.landscape));
                 break;
             case 36:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus3.BonusThemeScreen(!themeData.landscape));
@@ -188,7 +188,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 SlotGame.getInstance().setScreen(new BonusGameScreen(!themeData.landscape));
                 break;
             case 38:
-                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.mainslot.MainSlotScreen(!themeData.landscape));
+                SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus.BonusGameScreen(!themeData.landscape));
                 break;
             case 39:
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.bonus9.BonusGameScreen(!themeData.landscape));

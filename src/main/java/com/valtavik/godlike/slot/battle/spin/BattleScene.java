@@ -205,7 +205,7 @@ public class BattleScene extends SymbolGrid {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             case "FreeModeEnd":
                 if (SlotGameState.BonusConfig.bonusMode == 0) {
                     setBoardVisible(false);

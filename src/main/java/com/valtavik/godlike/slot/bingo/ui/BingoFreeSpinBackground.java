@@ -116,7 +116,7 @@ public class BingoFreeSpinBackground extends ReelFrame {
 
     @Override
     public boolean handleEvent(GameEvent event) {
-        String type = event.type;
+        String type = event.name;
 
         switch (type) {
             case "BingoFreeSpineBeginReelOpen": {

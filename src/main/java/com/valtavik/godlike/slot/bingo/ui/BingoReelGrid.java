@@ -78,7 +78,7 @@ public class BingoReelGrid extends SpinReelsView {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "BingoShowBonusWait":
                 updateReelVisibility();
                 return true;

@@ -213,7 +213,7 @@ public class BingoReelScene extends AbstractReelGroup {
                                 // This clears every listener on this cell's state, not just this
                                 // one, so it fires at most once.
                                 spine.getSkeletonWidget().getAnimationState().clearListeners();
-                                EventBus.sendMessage("BingoShowBonusWait");
+                                EventBus.hideDialog("BingoShowBonusWait");
                             }
                         }
                     });
@@ -709,9 +709,9 @@ public class BingoReelScene extends AbstractReelGroup {
                         ((ZoomStateActor) gameScreen.findDialog("SHOW")).enableBoost();
                     }
 
-                    EventBus.sendMessage("BingoUpdate");
-                    EventBus.sendMessage("BonusModeExit");
-                    EventBus.sendMessage("SpinStop");
+                    EventBus.hideDialog("BingoUpdate");
+                    EventBus.hideDialog("BonusModeExit");
+                    EventBus.hideDialog("SpinStop");
                     spine.remove();
                 }
             }

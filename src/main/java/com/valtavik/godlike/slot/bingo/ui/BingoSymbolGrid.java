@@ -136,11 +136,11 @@ public class BingoSymbolGrid extends SymbolGrid {
 
         int id = AssetMap.getInstance().getPic(symbolType).id;
         if (id == theme.scatter) {
-            symbols[row][col].state = 5;
+            symbols[row][col].holdCount = 5;
         } else if (id == 0) {
-            symbols[row][col].state = 3;
+            symbols[row][col].holdCount = 3;
         } else {
-            symbols[row][col].state = 0;
+            symbols[row][col].holdCount = 0;
         }
     }
 
@@ -202,7 +202,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                         }
                         placed[i][column] = 1;
                         showAnimation(SlotGameState.reelSymbols[column][i], i, column, symbolType, false, true, false);
-                        symbols[i][column].state = 5;
+                        symbols[i][column].holdCount = 5;
                         collectCoin(column);
                     } else if (assetMap.isBonusAndScatter(column, grids[column][i])) {
                         if (placed[i][column] == 1) {
@@ -213,7 +213,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                         onTouch(BingoSymbols.lookup(grids[column][i]));
                         showAnimation(legacySymbolId, i, column, symbolType, false, true, false);
                         setSkinName((String) null);
-                        symbols[i][column].state = 4;
+                        symbols[i][column].holdCount = 4;
                         EventBus.getInstance().playSound(1, 5);
                     }
                 }
@@ -290,7 +290,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
     @Override
     public boolean handleEvent(GameEvent event) {
-        String type = event.type;
+        String type = event.name;
         byte t = -1;
 
         switch (type) {

@@ -53,7 +53,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             // This event is handled here and not passed on to super.
             case "BonusModeEnter":
                 resetCurrentReel();

@@ -29,7 +29,7 @@ public class FreeSpinEffect extends SquareOverlay {
     public boolean onTouch(GameEvent event) {
         int index;
         // Only two event types are handled; any other event returns false so it can go elsewhere.
-        switch (event.type) {
+        switch (event.name) {
             case "BingoFreeSpineBeginReelOpen": {
                 index = 0;
                 break;

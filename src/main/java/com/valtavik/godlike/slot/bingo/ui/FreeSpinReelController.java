@@ -214,7 +214,7 @@ public class FreeSpinReelController extends ReelsController {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        String type = event.type;
+        String type = event.name;
         byte action = -1;
         switch (type.hashCode()) {
             // The hash only preselects a case; equals confirms it, so a colliding type falls

@@ -12,7 +12,7 @@ public class ZoomStateActor extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         if (boosted) this.elapsed = 2.0f;
     }
 

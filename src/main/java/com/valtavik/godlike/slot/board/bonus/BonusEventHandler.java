@@ -20,7 +20,7 @@ public class BonusEventHandler extends BonusBackground {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.eventName) {
+        switch (event.name) {
             case "BonusModeEnter": {
                 hideAll();
                 Actor bonusSpine = this.bonusSpine;

@@ -296,8 +296,8 @@ public class BonusReelBoard extends SymbolGrid {
                 actor.setup(SlotGame.getSkeletonRenderer(),spineBasicContext);
                 actor.getSkeletonWidget().getAnimationState().clearListeners();
             }
-            symbols[gridRow][gridColumn].setSpine(actor);
-            symbols[gridRow][gridColumn].symbolType = 4;
+            symbols[gridRow][gridColumn].addSpineActor(actor);
+            symbols[gridRow][gridColumn].holdCount = 4;
         }
         if (pic.spinAdditive) {
             RegionActor image = SymbolPools.imagePool.obtain();
@@ -328,11 +328,11 @@ public class BonusReelBoard extends SymbolGrid {
         showAnimation(symbolId, gridRow, gridColumn, action, loop, true, false);
         // symbolType is 5 for the theme scatter, 3 for id 0 and 0 for all others.
         if (pic.id == theme.scatter) {
-            symbols[gridRow][gridColumn].symbolType = 5;
+            symbols[gridRow][gridColumn].holdCount = 5;
         } else if (pic.id == 0) {
-            symbols[gridRow][gridColumn].symbolType = 3;
+            symbols[gridRow][gridColumn].holdCount = 3;
         } else {
-            symbols[gridRow][gridColumn].symbolType = 0;
+            symbols[gridRow][gridColumn].holdCount = 0;
         }
     }
 }

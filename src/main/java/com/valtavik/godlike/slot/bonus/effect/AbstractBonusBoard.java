@@ -64,7 +64,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     protected void indexOfAnimation(final String iconName) {
         Actor root = reelGroup.root;
-        boardOrigin = root.localToActorCoordinates(actor, new Vector2(root.getWidth() / 2f, reelGroup.root.getHeight() / 2f));
+        boardOrigin = root.localToActorCoordinates(gameDataTable, new Vector2(root.getWidth() / 2f, reelGroup.root.getHeight() / 2f));
 
         // Each value is cast to GridPoint3 below, so every entry of spinCount must be one.
         Object[] winObjects = LockedRowsBonus.instance.spinCount.values().toArray();
@@ -156,7 +156,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                 return true;
 
             case "BonusModeReady":
-                actor.setScale(SlotGameState.instance.theme.bonusScale);
+                gameDataTable.setScale(SlotGameState.instance.theme.bonusScale);
                 // Ready clears bonusPending and Playing sets it, both on track 3.
                 bonusPending = false;
                 setTrack(3);
@@ -174,7 +174,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
             case "BonusModeExitPre":
             // Both exit steps restore the normal scale, so either one alone is enough.
             case "BonusModeExit":
-                actor.setScale(1f);
+                gameDataTable.setScale(1f);
                 resetGrid();
                 return true;
         }

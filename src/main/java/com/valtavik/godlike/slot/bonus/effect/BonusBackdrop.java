@@ -13,11 +13,11 @@ public class BonusBackdrop extends BonusMeter {
         super(root, theme);
         // Captured once so each viewport change offsets from the original Y, not from an earlier
         // shift.
-        baseY = actor.getY();
+        baseY = gameDataTable.getY();
     }
 
     @Override
     public void onViewportChanged(float width, float height, float hw, float minY) {
-        actor.setY(baseY - (height - minY) / 2f * 0.75f);
+        gameDataTable.setY(baseY - (height - minY) / 2f * 0.75f);
     }
 }

@@ -42,14 +42,14 @@ public class BonusBoardView extends ActorWrapper {
             lockPrefix, String remainText) {
         super(group);
         this.lockPrefix = lockPrefix;
-        bgReels = (Image) actor.findActor("bgReelsLR");
-        remainCounter = new MultiplierBar((Group) actor.findActor("remain"), 3, remainText, gameStage);
+        bgReels = (Image) gameDataTable.findActor("bgReelsLR");
+        remainCounter = new MultiplierBar((Group) gameDataTable.findActor("remain"), 3, remainText, gameStage);
         reels = new DimmingBonusReels(themeData, gameStage, SlotGameState.bonusConfig.sessionState);
         // The reels actor goes in right after the background image, so the reels draw above it.
-        actor.addActorAfter(bgReels, reels.getActor());
+        gameDataTable.addActorAfter(bgReels, reels.getActor());
         // One slot per bonus row. A slot stays null until its row is first locked, in updateLocks.
         locks = new NumberPopup[themeData.rowBonus];
-        tapButton = (Image) actor.findActor("tap");
+        tapButton = (Image) gameDataTable.findActor("tap");
         // The tap prompt pulses forever: it shrinks to 95%, then grows to 105%, each step after a
         // short delay.
         tapButton.addAction(Actions.forever(Actions.sequence(Actions.delay
@@ -67,7 +67,7 @@ public class BonusBoardView extends ActorWrapper {
         addChild(tapButton);
         SlotUtils.setClickListener(dimmer, () -> onBonusReady());
         // Viewport changes offset from this saved Y, so repeated resizes do not add up.
-        baseY = actor.getY();
+        baseY = gameDataTable.getY();
     }
 
     /**
@@ -76,7 +76,7 @@ public class BonusBoardView extends ActorWrapper {
     public void onBonusReady() {
         dimmer.setVisible(false);
         tapButton.setVisible(false);
-        EventBus.post("BonusModeReady");
+        EventBus.hideDialog("BonusModeReady");
         reels.dimCells();
         showBonusIntro();
     }
@@ -112,7 +112,7 @@ public class BonusBoardView extends ActorWrapper {
                     locks[i].view.remove();
                     // Moved in after the dimmer and then to the front, so the lock draws over the
                     // dimmer.
-                    actor.addActorAfter(dimmer, locks[i].view);
+                    gameDataTable.addActorAfter(dimmer, locks[i].view);
                     locks[i].view.toFront();
                     // An index of 0.5 + i gives the center of row i; the lock sits 1 unit above
                     // it.
@@ -199,7 +199,7 @@ public class BonusBoardView extends ActorWrapper {
         // For example, worldHeight 1000 and h 800 give deltaY -75, and the frame is offset by
         // 14.0625.
         float deltaY = -0.75f * (worldHeight - h) / 2.f;
-        actor.setY(baseY + deltaY);
+        gameDataTable.setY(baseY + deltaY);
         bonusFrame.offsetY(-deltaY / 4.f * 0.75f);
     }
 

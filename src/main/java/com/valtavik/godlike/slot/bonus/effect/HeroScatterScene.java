@@ -12,7 +12,7 @@ public class HeroScatterScene extends SpinStateHandler {
 
      @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
 
         // Set after super.onEnter so these values replace whatever the base handler set.
         this.idleLimit = 2.3F;

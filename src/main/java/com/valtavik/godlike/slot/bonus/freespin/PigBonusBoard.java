@@ -109,7 +109,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 	}
 
 	@Override
-	public boolean onEvent(GameEvent event) {
+	public boolean onTouch(GameEvent event) {
 		if (event.name.equals("BonusWinAnimation")) {
 			EventBus.getInstance().playSound(1, 5);
 			// Centering the origin makes the pulse scale about the middle. Clearing first stops an

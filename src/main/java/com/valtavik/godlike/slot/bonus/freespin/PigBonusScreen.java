@@ -57,12 +57,12 @@ public class PigBonusScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createWinPlanner() {
+    public BaseSpinEvaluator createEvaluator() {
         return new HoldReelStrips(spinTotalWin.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createBoardModel() {
+    protected SpinStateHandler createSpinState() {
         // Also stored in spinHandler, not only returned.
         return spinHandler = new HeroScatterScene();
     }
@@ -86,7 +86,7 @@ public class PigBonusScreen extends SlotScreen {
     }
 
     @Override
-    public void buildLayers(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
         bonusModeScreen = new BonusModeScreen(
                 AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());

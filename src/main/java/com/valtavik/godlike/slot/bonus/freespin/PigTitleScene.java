@@ -26,7 +26,7 @@ public class PigTitleScene extends TitleView {
 	}
 
 	@Override
-	public boolean onEvent(GameEvent event) {
+	public boolean onTouch(GameEvent event) {
 		if (event.name.equals("BonusModeWinEnd")) {
 			final NinePatchActor dim = PopupFactory.createSized(EventBus.getInstance());
 			// Fades the black dim from transparent to 0.75 alpha over about a third of a second.

@@ -35,7 +35,7 @@ public class BonusSettlementScreen extends SpinReelsView {
     private void playSettlementEffect(float x, float y, int target) {
         EffectActor effectActor = AssetLoader.loadSpriteWithTheme("themes/52easter/particle/fx", theme);
         effectActor.restart();
-        gameDataTable.addChild(effectActor);
+        gameDataTable.addActor(effectActor);
         effectActor.setPosition(x, y);
         effectActor.addAction(Actions.sequence(Actions.moveBy(0.0F, -70.0F, 0.4F), Actions.run(() -> {
             EventBus.sendMessage("bonusSettlementEnd", target);

@@ -147,19 +147,19 @@ public class BonusWinPresenter extends SymbolGrid {
                 // FreeSpinBegin and the music restart go in the second callback, the mode and
                 // background change in the first.
                 sequencer.playTransition(() -> {
-                    EventBus.post("FreeModeEnter");
-                    EventBus.post("ChangeBg2");
+                    EventBus.hideDialog("FreeModeEnter");
+                    EventBus.hideDialog("ChangeBg2");
                 }, () -> {
-                    EventBus.post("FreeSpinBegin");
+                    EventBus.hideDialog("FreeSpinBegin");
                     MusicPlayer.refresh();
                     EventBus.getInstance().playMusic(1, 1);
                 });
                 break;
             case "FreeModeEndPre":
                 sequencer.playTransition(() -> {
-                    EventBus.post("ChangeBg1");
-                    EventBus.post("freeEndChange");
-                }, () -> EventBus.post("FreeModeEnd"));
+                    EventBus.hideDialog("ChangeBg1");
+                    EventBus.hideDialog("freeEndChange");
+                }, () -> EventBus.hideDialog("FreeModeEnd"));
                 break;
             case "BonusModePrepare": {
                 resetGrid();

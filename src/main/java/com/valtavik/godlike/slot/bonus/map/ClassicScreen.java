@@ -130,6 +130,10 @@ public class ClassicScreen extends ReelsController {
         return winAmount;
     }
 
+    public boolean isSpinning() {
+        return active;
+    }
+
     /**
      * Resets the round counters, so a caller resuming a round must set remainingSpins and nextMode
      * after this call.
@@ -178,7 +182,7 @@ public class ClassicScreen extends ReelsController {
     }
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean rebuild) {
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean rebuild) {
         reels[reelIndex] = new Reel(reelIndex, 1, 3, this);
         // Both timings become two-thirds of the theme's bonus values.
         reels[reelIndex].stopSpeed = theme.speedStopDownBonus / 1.5F;

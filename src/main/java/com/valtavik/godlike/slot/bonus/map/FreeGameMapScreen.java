@@ -32,7 +32,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public FreeGameMapScreen(ThemeData theme, AssetManager stage, BaseSpinEvaluator bonus) {
         super(theme, stage, bonus);
         layout = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        layout.setDataTable(gameDataTable);
+        layout.addActor(gameDataTable);
         bonusCount = false;
         lineCounter = false;
         remainWidget = new FreeSpinCounter((Group) layout.findActor("remain"),false, theme);

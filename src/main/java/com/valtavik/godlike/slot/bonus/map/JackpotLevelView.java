@@ -36,9 +36,9 @@ public class JackpotLevelView extends BonusMeter {
         // The loop is bounded by jackpotLabels but also fills jackpotButtons, so both name arrays
         // must keep the same length.
         for (int i = 0; i < jackpotLabels.length; i++) {
-            jackpotLabels[i] = (Image) gameDataTable.get(greyLabelNames[i]);
+            jackpotLabels[i] = (Image) gameDataTable.findActor(greyLabelNames[i]);
 
-            jackpotButtons[i] = (Group) gameDataTable.get(clickLabelNames[i]);
+            jackpotButtons[i] = (Group) gameDataTable.findActor(clickLabelNames[i]);
             jackpotButtons[i].addListener(createLabelListener(i));
             jackpotButtons[i].setTouchable(Touchable.enabled);
         }
@@ -136,7 +136,7 @@ public class JackpotLevelView extends BonusMeter {
     }
 
     @Override
-    public long[] computeWinAmounts() {
+    public long[] getBonusCounts() {
         SlotGameState state = SlotGameState.state;
         long[] m = state.winAmounts;
         // Stays null until resetWinAmounts has run.

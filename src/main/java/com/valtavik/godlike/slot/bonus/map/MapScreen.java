@@ -272,7 +272,7 @@ public class MapScreen extends SquareOverlay {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             // Input is disabled so the touch check in update cannot raise the map while the hop is
             // still pending.
@@ -354,12 +354,16 @@ public class MapScreen extends SquareOverlay {
                 })));
     }
 
+    public boolean isBusy() {
+        return busy;
+    }
+
     public void setInputEnabled(boolean enabled) {
         inputEnabled = enabled;
     }
 
     @Override
-    public void update(float delta) {
+    public void onResize(float delta) {
         // A touch while the map is down and idle raises it again
         if (com.badlogic.gdx.Gdx.input.isTouched(0) && mapLowered && inputEnabled && !busy) {
             resetMapPosition();

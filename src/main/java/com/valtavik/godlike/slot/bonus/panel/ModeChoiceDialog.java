@@ -162,7 +162,7 @@ public class ModeChoiceDialog extends Group {
                 // again.
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.pendingWin, true);
                 SlotGameState.instance.pendingWin = 0L;
-                EventBus.postEvent("LockItLockBegin");
+                EventBus.hideDialog("LockItLockBegin");
             }, EventBus.getInstance(), false));
         })), Actions.delay(0.32f, Actions.removeActor())));
         MusicPlayer.stop();

@@ -99,12 +99,12 @@ public class ReelSymbolPanel extends BonusEffect {
   public void bindScene(BonusPanel scene) {
     this.owner = scene;
     this.counter = scene.gameDataTable;
-    Actor source = scene.actor;
+    Actor source = scene.gameDataTable;
     // symbolCenter is a point 230 left of and 200 below the scene actor's scaled centre, converted
     // into gameDataTable coordinates.
     this.symbolCenter = source.localToActorCoordinates(this.gameDataTable, new Vector2(
-        source.getWidth() * scene.actor.getScaleX() / 2.0F - 230.0F,
-        scene.actor.getHeight() * scene.actor.getScaleY() / 2.0F - 200.0F));
+        source.getWidth() * scene.gameDataTable.getScaleX() / 2.0F - 230.0F,
+        scene.actor.getHeight() * scene.gameDataTable.getScaleY() / 2.0F - 200.0F));
   }
 
   @Override
@@ -122,7 +122,7 @@ public class ReelSymbolPanel extends BonusEffect {
   }
 
   @Override
-  public boolean onEvent(GameEvent event) {
+  public boolean onTouch(GameEvent event) {
     // Only "SpinStop" passes this test, and this branch always consumes it.
     if (!event.type.equals("NormalSpinBegin") && !event.type.equals("AutoSpinBegin")
         && !event.type.equals("FreeSpinBegin") && event.type.equals("SpinStop")) {
@@ -243,7 +243,7 @@ public class ReelSymbolPanel extends BonusEffect {
   }
 
   @Override
-  public JackpotDialog createJackpotDialog(int jackpotId, ThemeData data) {
+  public JackpotDialog createWinDialog(int jackpotId, ThemeData data) {
     return new JackpotDialog(jackpotId, FreeSpinTheme.jackpotSpinePath,
         FreeSpinTheme.jackpotAtlasPath, FreeSpinTheme.freeSpinButtonSpinePath, null,
         EventBus.getInstance().getSessionValue(),

@@ -71,7 +71,7 @@ public class SlotGameScreen extends BonusSceneBase {
   }
 
   @Override
-  public void setupScene(ThemeData data) {
+  public void initLayers(ThemeData data) {
     AssetManager stage = data.getManager();
     // Every cell added to the connector layer also plays sound 34.
     this.bonusReels = new ConnectorLayer() {

@@ -37,7 +37,7 @@ public class WinMultiplierPanel extends SpinReelsView {
     animator = new MultiplierBar(mainView, 5, FreeSpinTheme.refreshSpinePath, stage);
     animator.hide();
     winView = new HeartIntroActor((Group) mainView.findActor("win"), mainView);
-    winView.actor.setVisible(false);
+    winView.gameDataTable.setVisible(false);
     multiplierSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.wildMultiPath, data);
     // Clearing first leaves the adapter below as the only listener on this animation state.
     multiplierSpine.getAnimationState().clearListeners();
@@ -53,16 +53,16 @@ public class WinMultiplierPanel extends SpinReelsView {
                 }
               }
             });
-    SlotUtils.alignCenterTo(multiplierSpine, winView.actor);
+    SlotUtils.alignCenterTo(multiplierSpine, winView.gameDataTable);
     // Places the spine 45 units right of and 20 below the win view's scaled centre, in this
     // panel's coordinates.
     multiplierSpine.setPosition(
-        winView.actor.getX()
-            + winView.actor.getWidth() * winView.actor.getScaleX() / 2.0F
+        winView.gameDataTable.getX()
+            + winView.actor.getWidth() * winView.gameDataTable.getScaleX() / 2.0F
             + 45.0F
             - gameDataTable.getX(),
-        winView.actor.getY()
-            + winView.actor.getHeight() * winView.actor.getScaleY() / 2.0F
+        winView.gameDataTable.getY()
+            + winView.actor.getHeight() * winView.gameDataTable.getScaleY() / 2.0F
             - gameDataTable.getY()
             - 20.0F);
     addChild(multiplierSpine);
@@ -118,7 +118,7 @@ public class WinMultiplierPanel extends SpinReelsView {
         EventBus.getInstance().playSound(1, 39);
         break;
       case "BonusModePrepare":
-        winView.actor.setVisible(true);
+        winView.gameDataTable.setVisible(true);
         winView.reset();
         animator.setCount(BonusMode.getInstance().maxFreeSpins);
         animator.showLights(false);

@@ -22,7 +22,7 @@ public class BonusScreen extends MainGameScreen {
     }
 
     @Override
-    public ThemeData createMathLoader() {
+    public ThemeData loadTheme() {
         ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.themeData;
         // Bonus state and the AssetMap instance are replaced before loading, so later
         // AssetMap.getInstance() calls return the bonus loader.
@@ -49,7 +49,7 @@ public class BonusScreen extends MainGameScreen {
     }
 
     @Override
-    public void buildStage(ThemeData mathThemeData) {
+    public void initLayers(ThemeData mathThemeData) {
         AssetManager stage = mathThemeData.getManager();
         // These components are assigned before super.buildStage runs; bonusStage is created only
         // after it.

@@ -356,7 +356,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                         // The dog chain ends on the last table, or in stage 3, and the next roll
                         // follows after 0.5 s.
                         if (index == SlotGameState.getInstance().tableFinished.length - 1 || SlotGameState.getInstance().bonusStage == 3) {
-                            EventBus.broadcast("UpdateRightBell");
+                            EventBus.hideDialog("UpdateRightBell");
                             EventBus.sendMessageTimed(0.5f, "PenguinStartNextRolling");
                         } else {
                             EventBus.sendMessage("ShowDog", index + 1);
@@ -540,7 +540,7 @@ public class PenguinBellSymbol extends JackpotPanel {
         // Drops the listener left by an earlier round of this recursion, so a finished label
         // cannot advance the old counter.
         bellSpine.clearListeners();
-        gameDataTable.insertActorBefore(clipGroup, bellSpine);
+        gameDataTable.addActorBefore(clipGroup, bellSpine);
         collectWinLabels(reel, row);
         if (winLabels == null || winLabels.size() == 0) {
             // currentTable is the next position in winRows to play. ShowBell starts it at 1

@@ -182,7 +182,7 @@ public class SlotReel extends ReelSymbolStyler {
 
 
     @Override
-    public void onAttach(AssetManager stage) {
+    public void setupReels(AssetManager stage) {
         roundCount = new Group();
         roundCount.setSize(EventBus.getInstance().getDesignHeight(), EventBus.getInstance().getScreenHeight());
 

@@ -45,7 +45,7 @@ public class DynamiteBoard extends BonusBoard {
                 // number is effectively final, so the callback and the delayed particle action
                 // both capture the same sprite index.
                 SlotUtils.playAnimationThen(dynamiteSprites[number], "show", "win", false, () -> {
-                    EventBus.sound().play(1, 1);
+                    EventBus.getInstance().play(1, 1);
                     dynamiteSprites[number].addAction(
                         Actions.delay(2f,
                             Actions.fadeOut(0.5f)
@@ -83,7 +83,7 @@ public class DynamiteBoard extends BonusBoard {
                 // The follow-up is posted 0.5s later because applyAssembly hides every dynamite
                 // sprite first. Running it at once would cut off the "hecheng" animations started
                 // just above.
-                EventBus.postDelayed(0.5f, "afterDynamiteShapeFormed", targetShape);
+                EventBus.sendMessageTimedWith(0.5f, "afterDynamiteShapeFormed", targetShape);
                 return true;
             }
             // Breaks rather than returns, so the base board also handles this event after the
@@ -166,7 +166,7 @@ public class DynamiteBoard extends BonusBoard {
                         explosion.setAnimation("win2", false);
                         float explodeTime = explosion.getAnimationDuration("win2");
                         
-                        EventBus.sound().play(1, 0);
+                        EventBus.getInstance().play(1, 0);
                         
                         explosion.addAction(
                             Actions.parallel(
@@ -242,7 +242,7 @@ public class DynamiteBoard extends BonusBoard {
                         Actions.delay(n, Actions.run(() -> {
                             // 播放爆炸动画
                             dynamiteSprites[mapIdx].setAnimation("win", false);
-                            EventBus.sound().play(1, 0);
+                            EventBus.getInstance().play(1, 0);
                         })),
                         Actions.delay(0.2f, Actions.run(() -> {
                             // 播放增加币值

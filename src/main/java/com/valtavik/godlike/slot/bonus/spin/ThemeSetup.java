@@ -49,7 +49,7 @@ public class ThemeSetup extends BonusScreen {
     }
 
     @Override
-    public void setup(ThemeData layoutBg) {
+    public void initLayers(ThemeData layoutBg) {
         AssetManager stage = layoutBg.getManager();
         spinCounter = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
         backgroundSwitcher = new BackgroundSwitcher(layoutBg, stage, lastSpinBalance);

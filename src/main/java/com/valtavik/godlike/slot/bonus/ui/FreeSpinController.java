@@ -140,7 +140,7 @@ public class FreeSpinController extends SpinStateHandler {
     public void enter(SlotScreen screen) {
         // BonusMode is deactivated before super.onEnter runs.
         BonusMode.getInstance().setActive(false);
-        super.onEnter(screen);
+        super.enter(screen);
         if (BonusMode.getInstance().batMode) {
             gameState.setBonusActive(false);
             gameState.resetBonus();
@@ -153,7 +153,7 @@ public class FreeSpinController extends SpinStateHandler {
             // Set on every update while free mode is active.
             idleLimit = 0.1f;
         }
-        super.onUpdate(screen, delta);
+        super.update(screen, delta);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FreeSpinController extends SpinStateHandler {
                 return false;
             }
         }
-        return super.onInput(screen, event);
+        return super.onMessage(screen, event);
     }
 
 }

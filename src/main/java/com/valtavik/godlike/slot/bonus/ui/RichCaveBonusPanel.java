@@ -29,7 +29,7 @@ public class RichCaveBonusPanel extends ActorWrapper {
         SpineActor2 bgSpine = AssetLoader.loadSpineWithTheme("themes/richcave15/spines/beijing_yanwu.json", theme);
         bgSpine.setAnimation("show", true);
         bgSpine.setPosition(getActor().getWidth() / 2, getActor().getHeight() / 2, Align.center);
-        actor.addActor(bgSpine);
+        gameDataTable.addActor(bgSpine);
 
         spinPanel = new BonusReels(5, theme, layer, SlotGameState.current.activeReels) {
             @Override
@@ -66,15 +66,15 @@ public class RichCaveBonusPanel extends ActorWrapper {
             }
         };
 
-        remainText = (Label) actor.findActor("textRemain");
-        yellowWinText = (Label) actor.findActor("textYellowWin");
-        nextWinText = (Label) actor.findActor("textNextWin");
-        countText = (Label) actor.findActor("textCount");
+        remainText = (Label) gameDataTable.findActor("textRemain");
+        yellowWinText = (Label) gameDataTable.findActor("textYellowWin");
+        nextWinText = (Label) gameDataTable.findActor("textNextWin");
+        countText = (Label) gameDataTable.findActor("textCount");
         removeChild(spinPanel.getActor());
         // Each toFront puts its actor on top, so line1 and line2 end above the smoke.
         bgSpine.toFront();
-        actor.findActor("line1").toFront();
-        actor.findActor("line2").toFront();
+        gameDataTable.findActor("line1").toFront();
+        gameDataTable.findActor("line2").toFront();
     }
 
     @Override

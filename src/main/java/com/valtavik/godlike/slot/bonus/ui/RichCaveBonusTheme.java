@@ -101,7 +101,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     }
 
     @Override
-    public boolean handleEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         // f is a delay in seconds shared by the collect and playback branches below. It stays 0
         // unless a branch raises it.
         float f = 0.0f;
@@ -347,7 +347,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     }
 
     @Override
-    protected void animateSymbol(int i, int i2, int i3, boolean z) {
+    protected void placeSymbol(int i, int i2, int i3, boolean z) {
         // Cells holding symbol 0 get play mode 5 before the shared animation. The extra flag is
         // always passed as true.
         if (SlotGameState.current.reelTable[i2][i] == 0) {

@@ -46,12 +46,12 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createReelController() {
+    public BaseSpinEvaluator createEvaluator() {
         return new BatBonusReels(spinTotalWin.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createRoundLogic() {
+    protected SpinStateHandler createSpinState() {
         roundLogic = new FreeSpinController();
         return roundLogic;
     }
@@ -93,7 +93,7 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    public void buildLayout(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager stage = data.getManager();
         background = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
         ((BonusBackground)background).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);

@@ -237,7 +237,7 @@ public class EvilBonusView extends SpinReelsView {
         float top = (EventBus.getInstance().getMainViewportHeight() - EventBus.getInstance().getDesignWidth()) / 2 * 0.75f;
         EffectActor effectActor = AssetLoader.loadSpriteWithTheme("themes/18evil/particle/zuanshilizi", theme);
         effectActor.restart();
-        gameDataTable.addChild(effectActor);
+        gameDataTable.addActor(effectActor);
         effectActor.setPosition(x, y);
         // A new effect is created on each call and removes itself after 0.6 s of movement plus a
         // 0.2 s delay.
@@ -269,7 +269,7 @@ public class EvilBonusView extends SpinReelsView {
             item.setPosition(x + theme.cellSize.x * col,
                     theme.cellSize.y * (row + 0.5f), 1);
             winIcons[col][row] = item;
-            getActor().addChildTo(container, item);
+            container.addActor(item);
             winIcons[col][row].setVisible(true);
             winIcons[col][row].setAnimation(ani, false);
         } else {
@@ -281,7 +281,7 @@ public class EvilBonusView extends SpinReelsView {
                 item.setPosition(x + theme.cellSize.x * col,
                         theme.cellSize.y * (row + 0.5f), 1);
                 normalIcons[col][row] = item;
-                getActor().addChildTo(container, item);
+                container.addActor(item);
             }
             normalIcons[col][row].setVisible(true);
             normalIcons[col][row].playAnimationByIndex(1, true);

@@ -54,7 +54,7 @@ public class ThemeScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createSlotMath() {
+    public BaseSpinEvaluator createEvaluator() {
         return new RapidWinFeature(theme.mathLoader, theme);
     }
 

@@ -58,7 +58,7 @@ public class WickedBonusScreen
         this.rootGroup = AssetLoader.loadAnimation(awardRegistry, theme.layoutBonus);
         this.rootGroup.getX();
         this.rootGroup.getY();
-        this.rootGroup.bindData(gameDataTable);
+        this.rootGroup.addActor(gameDataTable);
         // The layout must have Image children named p1 to p5. They start hidden and are handed to
         // the result panel below.
         Image p1 = (Image) rootGroup.findActor("p1");
@@ -182,7 +182,7 @@ public class WickedBonusScreen
      * Reels are built in initReels, so this override adds nothing.
      */
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean dense) {
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean dense) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public class BonusReels extends SpinEventHandler {
             }
             return flag;
         }
-        return super.onTouch(screen, event);
+        return super.onMessage(screen, event);
     }
 
 }

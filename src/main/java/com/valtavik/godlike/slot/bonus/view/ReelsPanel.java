@@ -210,7 +210,7 @@ public class ReelsPanel extends ReelsController {
     }
 
     @Override
-    public boolean handleEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.event) {
             case "SpinPress":
             case "FreeSpinBegin":
@@ -382,7 +382,7 @@ public class ReelsPanel extends ReelsController {
     }
 
     @Override
-    protected void buildReel(int id, ThemeData physics, ArrayMap<Integer, PicData> picDataArray, boolean drawDimmed) {
+    protected void createReel(int id, ThemeData physics, ArrayMap<Integer, PicData> picDataArray, boolean drawDimmed) {
         reels[id] = new Reel(id, physics.row, physics.col, this, drawDimmed) {
             @Override
             public SpinReel stopFrom(int index, float delay, float speed) {

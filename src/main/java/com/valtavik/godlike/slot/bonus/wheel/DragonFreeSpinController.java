@@ -35,13 +35,13 @@ public class DragonFreeSpinController extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createMathProvider() {
+    public BaseSpinEvaluator createEvaluator() {
         mathProvider = new WheelConfig(gameConfig.mathLoader);
         return mathProvider;
     }
 
     @Override
-    public BottomBar getLayout() {
+    public BottomBar getBottomBar() {
         return ImageActor;
     }
 
@@ -75,7 +75,7 @@ public class DragonFreeSpinController extends SlotScreen {
      * 创建UI
      */
     @Override
-    public void setupLayers(ThemeData resource) {
+    public void initLayers(ThemeData resource) {
         AssetManager stage = resource.getManager();
         spinCounter = new DragonBackground(AssetLoader.loadAnimation(stage, resource.layoutBg), resource, stage);
         reels = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);

@@ -27,7 +27,7 @@ public class DragonReel extends ReelsController {
    public DragonReel(Group layer, ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator) {
       super(data, stage, evaluator);
       this.layer = layer;
-      this.layer.setTable(this.gameDataTable);
+      this.layer.addActor(this.gameDataTable);
    }
 
    @Override

@@ -53,7 +53,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createBigWheel() {
+    public FreeSpinDialog reset2() {
         MusicPlayer.stop();
         ThemeData theme = SlotGameState.current.themeData;
         // playSound may return null, hence the check in hide. Stopping the sound there keeps it

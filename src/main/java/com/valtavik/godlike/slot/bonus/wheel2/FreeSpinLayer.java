@@ -24,7 +24,7 @@ public class FreeSpinLayer extends ReelsController {
         // casts fail.
         this.normalGroup = (Group) this.rootGroup.findActor("normal");
         this.freeGroup = (Group) this.rootGroup.findActor("free");
-        this.rootGroup.Ooooo(this.gameDataTable);
+        this.rootGroup.addActor(this.gameDataTable);
         this.freeGroup.setVisible(false);
         slideEnabled = true;
     }

@@ -24,7 +24,7 @@ public class ReelBaseLayer extends SpinReelsView {
             reels[reels.length - 1].setSpine(reelSkeleton);
             reels[reels.length - 1].setAnimation(spinCount[reels.length - 1], halfHeight);
             reels[reels.length - 1].setRenderer(SlotGame.getSkeletonRenderer());
-            gameDataTable.Ooooo(reels[reels.length - 1]);
+            gameDataTable.addActor(reels[reels.length - 1]);
             reels[reels.length - 1].setVisible(false);
         }
     }

@@ -68,11 +68,11 @@ public class CardView
         TextureAtlas.AtlasRegion newBadge = null;
         if (showNewBadge)
             newBadge = AssetLoader.findRegion(cardBdName, "new", "main/CollectCardPack/card/cardPlist.plist",
-                app.gfx.loader.AssetLoader.ooOOO000());
+                app.gfx.loader.AssetLoader.getFallbackManager());
 
         background = new LayeredRegionActor(AssetLoader.findRegion(cardBdName, cardData.key, "main/CollectCardPack/card/cardPlist.plist",
-            app.gfx.loader.AssetLoader.ooOOO000()), AssetLoader.findRegion(cardBdName, cardBgName, "main/CollectCardPack/card/cardPlist.plist",
-            app.gfx.loader.AssetLoader.ooOOO000()), newBadge);
+            app.gfx.loader.AssetLoader.getFallbackManager()), AssetLoader.findRegion(cardBdName, cardBgName, "main/CollectCardPack/card/cardPlist.plist",
+            app.gfx.loader.AssetLoader.getFallbackManager()), newBadge);
 
         // The group takes the background's size, and the centre and top offsets below are measured
         // against it.
@@ -84,7 +84,7 @@ public class CardView
         centerY = 3;
 
         Label titleLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_27_1.fnt", cardData.title,
-            app.gfx.loader.AssetLoader.ooOOO000());
+            app.gfx.loader.AssetLoader.getFallbackManager());
         titleLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // The title sits centred along the bottom edge, 3 units up, and is fitted to 130 wide.
         titleLabel.setPosition(centerX, centerY, Align.bottom);
@@ -97,7 +97,7 @@ public class CardView
             starsGroup.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
             TextureRegion region = AssetLoader.findRegion(cardBdName, "star", "main/CollectCardPack/card/cardPlist.plist",
-                app.gfx.loader.AssetLoader.ooOOO000());
+                app.gfx.loader.AssetLoader.getFallbackManager());
             float startX, padding;
 
             startX = 5;

@@ -27,7 +27,7 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "CloverFreeSpineBeginReelOpen":
                 spine.setAnimation("show",false);
                 spine.setVisible(true);

@@ -133,7 +133,7 @@ public class CurtainReelsView extends SymbolGrid {
     @Override
     public boolean onTouch(GameEvent event) {
         int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
-        switch (event.type) {
+        switch (event.name) {
             case "NormalSpinBegin":
                 for (Curtain curtain : curtains) {
                     curtain.hide();

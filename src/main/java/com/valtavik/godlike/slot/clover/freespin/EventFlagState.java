@@ -35,7 +35,7 @@ public class EventFlagState extends ResultHandler {
 			}
 			return true;
 		} else {
-			return super.handleEvent(screen, event);
+			return super.onMessage(screen, event);
 		}
 	}
 }

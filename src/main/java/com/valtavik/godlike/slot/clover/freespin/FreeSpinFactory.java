@@ -106,10 +106,10 @@ public class FreeSpinFactory extends AssetMap {
                 // Posts the start events for the chosen variant itself, which is why onCreated
                 // turns sendBeginEvent off.
                 if(((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount() != 10)
-                    EventBus.postEvent("FreePayLineChangeBegin");
+                    EventBus.hideDialog("FreePayLineChangeBegin");
                 else {
-                    EventBus.postEvent("CloverFreeSpineBeginReelOpen");
-                    EventBus.postEvent("ChangeBg2");
+                    EventBus.hideDialog("CloverFreeSpineBeginReelOpen");
+                    EventBus.hideDialog("ChangeBg2");
                 }
             }
 
@@ -181,8 +181,8 @@ public class FreeSpinFactory extends AssetMap {
             public void endFreeSpin() {
                 super.endFreeSpin();
 
-                EventBus.postEvent("CloverFreeSpineEndReelClose");
-                EventBus.postEvent("ChangeBg1");
+                EventBus.hideDialog("CloverFreeSpineEndReelClose");
+                EventBus.hideDialog("ChangeBg1");
             }
 
             @Override

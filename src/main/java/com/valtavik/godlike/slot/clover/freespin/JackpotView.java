@@ -87,7 +87,7 @@ public class JackpotView extends BonusMeter {
 
     @Override
     public boolean onEvent(GameEvent gameEvent) {
-        switch (gameEvent.spinCount) {
+        switch (gameEvent.name) {
             case "ShowScatter":
             case "ShowLine":
                 for (SpineActor2 jackpotSpine : jackpotSpines) {

@@ -17,7 +17,7 @@ public class ScatterOverlay extends SpinReelsView {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "ReelsStopScatter":
                 // Consumed here instead of being passed to the base view
                 return true;

@@ -176,7 +176,7 @@ public class SuperBonusScreen extends SlotScreen {
                         // The session win is copied into the config before switching to SHOW, so
                         // the SHOW handler sees it.
                         SlotGameState.instance.setWinAmount(((SlotGameState) SlotGameState.instance.sessionState).getWinAmount());
-                        SuperBonusScreen.this.stateMachine.setState(SuperBonusScreen.this.pendingBet.get("SHOW"));
+                        SuperBonusScreen.this.stateMachine.changeState(SuperBonusScreen.this.pendingBet.get("SHOW"));
                         ((SpinStateHandler) SuperBonusScreen.this.getState("SHOW")).tryHandleMode(SuperBonusScreen.this);
                     }
 

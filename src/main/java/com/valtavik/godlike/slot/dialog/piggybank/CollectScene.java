@@ -24,7 +24,7 @@ public class CollectScene extends SpineDialog {
     private final PiggyBankDialog controller;
 
     public CollectScene(boolean z, PiggyBankDialog piggyBankDialog) {
-        super(z, app.gfx.loader.AssetLoader.ooOOO000());
+        super(z, app.gfx.loader.AssetLoader.getFallbackManager());
         this.controller = piggyBankDialog;
         addSounds(PiggyBankAssets.pigSoundPaths);
         addMusic(PiggyBankAssets.vipMusicPaths);
@@ -44,7 +44,7 @@ public class CollectScene extends SpineDialog {
         flyCoins(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
         addAction(
             Actions.sequence(Actions.delay(3.5f, Actions.run(() -> {
-                EventBus.postEvent("PlayerInfoUpdated");
+                EventBus.hideDialog("PlayerInfoUpdated");
                 PiggyBankDialog lowerOffset = this.controller;
                 lowerOffset.offsetX = 0.9f;
                 lowerOffset.offsetY = 0.8f;
@@ -117,10 +117,10 @@ public class CollectScene extends SpineDialog {
 
         this.collectButton = createButton(
                 "dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
-                1.0f, 0.8f, this::hide, app.gfx.loader.AssetLoader.ooOOO00o(),
+                1.0f, 0.8f, this::hide, app.gfx.loader.AssetLoader.getManager(),
                 "dialogs/main/commonAtlas1080.plist",
-                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.ooOOO00o()),
-                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.ooOOO00o()), 0.0f, 10.0f);
+                AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.getManager()),
+                AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.getManager()), 0.0f, 10.0f);
         this.spine.attachToSlotAt("anniu", this.collectButton, 0.0f, 0.0f);
     }
 
@@ -129,11 +129,11 @@ public class CollectScene extends SpineDialog {
     {
         // Each path not already loaded is queued as Music and tracked by this scene.
         for (String assetPath : strArr) {
-            if (!app.gfx.loader.AssetLoader.ooOOO00o().ooOOO000(assetPath)) {
-                app.gfx.loader.AssetLoader.ooOOO00o().OoOOO00(assetPath, Music.class);
+            if (!app.gfx.loader.AssetLoader.getManager().ooOOO000(assetPath)) {
+                app.gfx.loader.AssetLoader.getManager().OoOOO00(assetPath, Music.class);
                 addAsset(assetPath);
             }
         }
-        app.gfx.loader.AssetLoader.ooOOO00o().OOoOO0();
+        app.gfx.loader.AssetLoader.getManager().OOoOO0();
     }
 }

@@ -50,7 +50,7 @@ public class PiggyBankDialog extends SpineDialog {
      * the scenes this dialog opens.
      */
     public PiggyBankDialog(boolean ignoreInput){
-        super(ignoreInput, AssetLoader.ooOOO000());
+        super(ignoreInput, AssetLoader.getFallbackManager());
         if (EventBus.getInstance() instanceof SlotScreen) {
             EventReporter.showPopup("piggy", 2);
         }
@@ -123,8 +123,8 @@ public class PiggyBankDialog extends SpineDialog {
         playEndAnimation();
         // Acts on the first music track only when this check passes; if that track is not loaded,
         // the step is skipped.
-        if (AssetLoader.ooOOO00o().ooOOO000(musicNames[0])) {
-            AssetLoader.ooOOO00o().ooOOO00o(musicNames[0]);
+        if (AssetLoader.getManager().ooOOO000(musicNames[0])) {
+            AssetLoader.getManager().ooOOO00o(musicNames[0]);
         }
         // Reset so the menu music is started at most once per lobby opening.
         if (needsRefresh) {
@@ -189,34 +189,34 @@ public class PiggyBankDialog extends SpineDialog {
         // Only tracks not yet loaded are queued and recorded with addAsset, so calling this twice
         // does not queue a track twice.
         for (String musicName : musicNames) {
-            if (!AssetLoader.ooOOO00o().ooOOO000(musicName)) {
-                AssetLoader.ooOOO00o().OoOOO00(musicName, Music.class);
+            if (!AssetLoader.getManager().ooOOO000(musicName)) {
+                AssetLoader.getManager().OoOOO00(musicName, Music.class);
                 addAsset(musicName);
             }
         }
-        AssetLoader.ooOOO00o().OOoOO0();
+        AssetLoader.getManager().OOoOO0();
     }
 
     @Override
     public void buildContent(float finalScale, float round0) {
         super.buildContent(finalScale, round0);
-        bubble = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, AssetLoader.ooOOO000());
+        bubble = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, AssetLoader.getFallbackManager());
         layout.add("qipao", bubble);
         refreshBubbleVisibility();
-        tag = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, AssetLoader.ooOOO000());
+        tag = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, AssetLoader.getFallbackManager());
         layout.add("biaoqian", tag);
         refreshTagVisibility();
         // Without a discount, a fixed texture fills textnumber4. With one, a label holding the
         // discount text and a line image take its place.
         if (!PlayerProfile.getInstance().lobbyState.hasDiscount()) {
-            Image more = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, AssetLoader.ooOOO000());
+            Image more = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, AssetLoader.getFallbackManager());
             layout.add("textnumber4", more, 0, -20);
         } else {
             loadFont(PiggyBankAssets.moreFontPath);
-            final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), AssetLoader.ooOOO000());
+            final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), AssetLoader.getFallbackManager());
             discountLabel.setAlignment(1);
             layout.add("textnumber4", discountLabel, 0, 5);
-            final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.ooOOO000());
+            final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.getFallbackManager());
             // This needs the label to have a parent, so it must follow layout.add. The line is
             // centred horizontally and sits 45 below the label's centre.
             discountLabel.getParent().addActor(line);
@@ -226,18 +226,18 @@ public class PiggyBankDialog extends SpineDialog {
         loadFont(PiggyBankAssets.timeFontPath);
         // "WAS" shows the old coins, textnumber1 the total coins and textnumber3 the current saved
         // coins.
-        final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), AssetLoader.ooOOO000());
+        final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), AssetLoader.getFallbackManager());
         backupWinLabel.setAlignment(1);
         layout.add("textnumber5", backupWinLabel, 0, 10);
         loadFont(PiggyBankAssets.winFontPath);
-        final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), AssetLoader.ooOOO000());
+        final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), AssetLoader.getFallbackManager());
         winLabel.setAlignment(1);
         layout.add("textnumber1", winLabel, 0,49);
-        final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.ooOOO000());
+        final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());
         winLabel2.setAlignment(1);
         winLabel2.setFontScale(0.56f);
         layout.add("textnumber3", winLabel2, 0, 35);
-        final Label priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + StreamUtils2.getPurchasePrice(bankIndex), AssetLoader.ooOOO000());
+        final Label priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + StreamUtils2.getPurchasePrice(bankIndex), AssetLoader.getFallbackManager());
         BitmapFont purchaseFont = priceLabel.getStyle().font;
         // Sub-pixel positions, zero ascent and a capHeight equal to lineHeight change how the
         // price text sits vertically in its zero-size label.
@@ -285,12 +285,12 @@ public class PiggyBankDialog extends SpineDialog {
                     new CoinsCollectCallback(this, winLabel2));
         });
         layout.add("anniu2", freeCoinButton);
-        final Actor timerIcon = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, AssetLoader.ooOOO000());
+        final Actor timerIcon = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, AssetLoader.getFallbackManager());
         timerGroup = new Group();
         timerGroup.addActor(timerIcon);
         // Align value 1 centres the icon on the group origin; the label sits 10 below it.
         timerIcon.setPosition(0f, 0f, 1);
-        timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", AssetLoader.ooOOO000());
+        timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", AssetLoader.getFallbackManager());
         timerLabel.setOrigin(1);
         timerGroup.addActor(timerLabel);
         timerLabel.setPosition(0f, -10f, 1);

@@ -23,7 +23,7 @@ public class PiggyBankDialog2 extends SpineDialog {
     protected Image closeImage, downImage;
 
     public PiggyBankDialog2(boolean isVertical) {
-        super(isVertical, app.gfx.loader.AssetLoader.ooOOO00o());
+        super(isVertical, app.gfx.loader.AssetLoader.getManager());
         bounceIn = true;
     }
 
@@ -43,7 +43,7 @@ public class PiggyBankDialog2 extends SpineDialog {
 
         //poster view
         posterGroup = (Group) AssetLoader.loadAnimation(
-                app.gfx.loader.AssetLoader.ooOOO00o(),
+                app.gfx.loader.AssetLoader.getManager(),
                 "dialogs/main/PiggyBank/PiggyBankPoster.json").Ooooo("closeGroup");
         posterGroup.setOrigin(Align.center);
         closeImage = (Image) posterGroup.findActor("close");
@@ -70,14 +70,14 @@ public class PiggyBankDialog2 extends SpineDialog {
         String key = "dialogs/spines/Common/anniubig_green.json";
         // The atlas path is the skeleton path with .json replaced by .atlas, e.g.
         // anniubig_green.json becomes anniubig_green.atlas.
-        buttonSpine = addSkeleton(app.gfx.loader.AssetLoader.ooOOO00o(), key, key.replaceAll(".json", ".atlas"));
+        buttonSpine = addSkeleton(app.gfx.loader.AssetLoader.getManager(), key, key.replaceAll(".json", ".atlas"));
         buttonSpine.queueAnimation("idle", "checkitout", true);
 
         SlotUtils.addClickListener(buttonSpine,
                 () -> {
                     buttonSpine.playAnimation("show");
                     loadSound("sound/generic_button_normal_tap.ogg", false,
-                            app.gfx.loader.AssetLoader.ooOOO00o());
+                            app.gfx.loader.AssetLoader.getManager());
                 },
                 () -> buttonSpine.setAnimation("idle",true),
                 () -> {

@@ -22,7 +22,7 @@ public class PiggyPromptDialog extends SpineDialog {
     protected Group closeButton;
     protected Label priceLabel;
     public PiggyPromptDialog(boolean ignoreInput){
-        super(ignoreInput, AssetLoader.ooOOO00o());
+        super(ignoreInput, AssetLoader.getManager());
     }
     @Override
     public void init2() {
@@ -53,13 +53,13 @@ public class PiggyPromptDialog extends SpineDialog {
                     hideSilently();
                 }
             });
-        }, AssetLoader.ooOOO00o());
+        }, AssetLoader.getManager());
         layout.add("anniu", confirmButton, 0f, -4f);
         closeButton = createEffectGroupWithTag("dialogs/main/common1080/x.png", "dialogs/main/common1080/x2.png",
-                1f, 1f, ()->{this.hideSilently();}, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist");
+                1f, 1f, ()->{this.hideSilently();}, AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist");
         layout.add("close", closeButton);
         // Shows the current saved coins with thousands separators.
-        priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.ooOOO00o());
+        priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getManager());
         priceLabel.setSize(0, 0);
         priceLabel.setAlignment(1);
         layout.add("textnumber1", priceLabel, 0, 69);

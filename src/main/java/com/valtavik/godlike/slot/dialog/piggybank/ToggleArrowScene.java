@@ -26,7 +26,7 @@ public class ToggleArrowScene extends SpineDialog {
     private Image arrowRight;
 
     public ToggleArrowScene(boolean fullscreen) {
-        super(fullscreen, AssetLoader.ooOOO000());
+        super(fullscreen, AssetLoader.getFallbackManager());
     }
 
     /**

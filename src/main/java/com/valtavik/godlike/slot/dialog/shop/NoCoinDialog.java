@@ -31,7 +31,7 @@ public class NoCoinDialog extends CoinRewardDialog {
         landscape=islandscape;
         this.assetPath = "DialogNoCoin";
         autoHide = false;
-        EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", app.gfx.loader.AssetLoader.ooOOO00o()));
+        EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", app.gfx.loader.AssetLoader.getManager()));
         initSpine(islandscape?"dialogs/spines/NewShop1080/shop.json":"dialogs/spines/NewShop1080/shop2.json", "dialogs/spines/NewShop1080/shop.atlas",islandscape);
         mainSpine.addActor(particle);
         // "in" is queued on track 0, and "show" loops after it ends, since the delay is 0.

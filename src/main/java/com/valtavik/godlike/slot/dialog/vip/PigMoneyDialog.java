@@ -40,7 +40,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         this.dialogName = "dialogPigMoney";
         this.lastLevel = this.vipData.getRewardState();
         this.dayCount = this.vipData.getVipData().getDayCount();
-        addSpineLayer(app.gfx.loader.AssetLoader.ooOOO000(), "main/vipRoom/spines/ad.json", true);
+        addSpineLayer(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/ad.json", true);
         // Buttons 1–3 buy the items, and buttons 4–6 open the benefit dialog for the same items.
         for (int i = 1; i <= 3; i++) {
             // Per-iteration locals, so each click lambda keeps its own code and SKU.
@@ -58,16 +58,16 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // textnumber1 until act() detects a state change.
         if (this.lastLevel > 0) {
             createDayLabel();
-            Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPoints())), app.gfx.loader.AssetLoader.ooOOO000());
+            Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPoints())), app.gfx.loader.AssetLoader.getFallbackManager());
             this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
         } else {
-            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", app.gfx.loader.AssetLoader.ooOOO000());
+            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", app.gfx.loader.AssetLoader.getFallbackManager());
             lock.setAnimation("suo1", true);
             this.mainSpine.attachToBoneWithOffset("textnumber1", lock, 0.0f, 42.0f);
         }
-        this.mainSpine.attachToBone("day_1", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/1.png", app.gfx.loader.AssetLoader.ooOOO000())));
-        this.mainSpine.attachToBone("day_4", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/3.png", app.gfx.loader.AssetLoader.ooOOO000())));
-        this.mainSpine.attachToBone("day_5", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/7.png", app.gfx.loader.AssetLoader.ooOOO000())));
+        this.mainSpine.attachToBone("day_1", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/1.png", app.gfx.loader.AssetLoader.getFallbackManager())));
+        this.mainSpine.attachToBone("day_4", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/3.png", app.gfx.loader.AssetLoader.getFallbackManager())));
+        this.mainSpine.attachToBone("day_5", new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/7.png", app.gfx.loader.AssetLoader.getFallbackManager())));
         // The close button starts hidden and fully transparent, and show() runs a 0.3-second
         // action on it.
         this.closeButton = createDialogFrame("close-12.png", "close_dark-12.png", (Runnable) null);
@@ -76,7 +76,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         this.closeButton.getColor().a = 0.0f;
         // Replaces the inherited background with this dialog's own image.
         this.background.remove();
-        addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", app.gfx.loader.AssetLoader.ooOOO000()));
+        addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", app.gfx.loader.AssetLoader.getFallbackManager()));
         preloadSpine("main/vipRoom/spines/ad.json");
         preloadSpine("main/vipRoom/spines/suo.json");
     }
@@ -88,7 +88,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
             SpineActor old = (SpineActor) this.mainSpine.findActor("textnumber1");
             old.setAnimation("suo2", false);
             this.mainSpine.addAction(Actions.delay(old.getAnimationDuration("suo2"), Actions.run(() -> {
-                Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPoints()), app.gfx.loader.AssetLoader.ooOOO000());
+                Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPoints()), app.gfx.loader.AssetLoader.getFallbackManager());
                 this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
                 createDayLabel();
                 // Sets state 2 and lastLevel 2 together, so the next act() only refreshes the day
@@ -97,7 +97,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
                 this.lastLevel = 2;
             })));
         } else {
-            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/ad.json", app.gfx.loader.AssetLoader.ooOOO000());
+            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/ad.json", app.gfx.loader.AssetLoader.getFallbackManager());
             lock.setAnimation("lock", true);
             this.mainSpine.attachToBoneWithOffset("textnumber1", lock, 0.0f, 42.0f);
         }
@@ -116,7 +116,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
     }
 
     private void createDayLabel() {
-        this.dayLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_28-ZSH.fnt", this.dayCount + " DAY", app.gfx.loader.AssetLoader.ooOOO000());
+        this.dayLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_28-ZSH.fnt", this.dayCount + " DAY", app.gfx.loader.AssetLoader.getFallbackManager());
         this.dayLabel.setAlignment(1);
         this.mainSpine.attachToBoneWithOffset("textnumber1", this.dayLabel, 0.0f, -2.0f);
     }
@@ -125,7 +125,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // The label dims to alpha 0.6 while pressed and returns to 1 on release, and the click
         // callback itself does nothing.
         button.setScale(0.4333333f);
-        Label textLabel = AssetLoader.loadLabel("fonts/Common/ButtonUp70.fnt", label, app.gfx.loader.AssetLoader.ooOOO00o());
+        Label textLabel = AssetLoader.loadLabel("fonts/Common/ButtonUp70.fnt", label, app.gfx.loader.AssetLoader.getManager());
         textLabel.setAlignment(1);
         textLabel.setFontScale(1.2f);
         BitmapFont font = textLabel.getStyle().font;

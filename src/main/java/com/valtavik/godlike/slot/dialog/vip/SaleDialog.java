@@ -18,14 +18,14 @@ public class SaleDialog extends CoinRewardDialog {
         // Landscape uses a 1920 by 1080 design size; portrait swaps the two.
         super(landscape ? 1920f : 1080f, landscape ? 1080f : 1920f, landscape);
         dialogName = "dialogSale";
-        setMainSpineCentered(AssetLoader.ooOOO000(), "main/vipRoom/spines/shoumai_1.json", landscape);
+        setMainSpineCentered(AssetLoader.getFallbackManager(), "main/vipRoom/spines/shoumai_1.json", landscape);
         // Portrait draws the spine at three quarters size.
         if (!landscape) {
             mainSpine.setScale(0.75f);
         }
         Image image = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
                 "main/vipRoom/image/DAYS_7.png",
-                AssetLoader.ooOOO000()));
+                AssetLoader.getFallbackManager()));
         mainSpine.attachToBone("textnumber1", image);
         createButton("letsgo", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // Setting afterHide after hide() still works, because onHidden runs only when the
@@ -34,7 +34,7 @@ public class SaleDialog extends CoinRewardDialog {
             afterHide = () -> SlotGame.getInstance().setScreen(new VipRoomScreen(2));
         }).setScale(0.6666667f);
         closeButton = new Image(
-                SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", AssetLoader.ooOOO000()));
+                SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", AssetLoader.getFallbackManager()));
         SlotUtils.addClickAnimation(closeButton, 0.9f, this::hide);
         mainSpine.attachToBone("close", closeButton);
         // Hidden and transparent until show() adds its action. Closing here leaves afterHide null,

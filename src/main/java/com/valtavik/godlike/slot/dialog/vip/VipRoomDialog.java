@@ -48,11 +48,11 @@ public class VipRoomDialog extends CoinRewardDialog {
         super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), true);
         dialogName = "dialogRewardExplain";
         level = 1;
-        setMainSpineCentered(AssetLoader.ooOOO000(), "main/vipRoom/spines/107tc.json", true);
+        setMainSpineCentered(AssetLoader.getFallbackManager(), "main/vipRoom/spines/107tc.json", true);
         // Needs at least six entries; label i shows entry i.
         int[] levelPoints = VipManager.getInstance().getVipData().getLevelPoints();
         for (int i = 0; i < numberLabels.length; i++) {
-            numberLabels[i] = com.valtavik.godlike.slot.audio.AssetLoader.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), AssetLoader.ooOOO000());
+            numberLabels[i] = com.valtavik.godlike.slot.audio.AssetLoader.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), AssetLoader.getFallbackManager());
             mainSpine.attachToBone("textnumber" + (i + 1), numberLabels[i]);
             // Only page 1 is visible at start.
             if (i > 2) {
@@ -61,9 +61,9 @@ public class VipRoomDialog extends CoinRewardDialog {
         }
         for (int i = 0; i < iconImages.length; i++) {
             iconImages[i] = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
-                    iconImagePaths[i], AssetLoader.ooOOO000()));
+                    iconImagePaths[i], AssetLoader.getFallbackManager()));
             wordImages[i] = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist",
-                    numberImagePaths[i], AssetLoader.ooOOO000()));
+                    numberImagePaths[i], AssetLoader.getFallbackManager()));
             mainSpine.attachToBone("word" + (i + 1), wordImages[i]);
             if (i < 3) {
                 if (i == 1) {
@@ -83,7 +83,7 @@ public class VipRoomDialog extends CoinRewardDialog {
             }
         }
 
-        SpineActor2 anniuButton = createSpine(AssetLoader.ooOOO00o(), "dialogs/spines/Common/anniubig_green.json", null);
+        SpineActor2 anniuButton = createSpine(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", null);
         mainSpine.attachSpineToBone("anniu", anniuButton, "anniu").getSlotActor(0).setVisible(true);
         anniuButton.setScale(0.6666667f);
         anniuButton.queueAnimation("idle", "letsgo", true);
@@ -101,8 +101,8 @@ public class VipRoomDialog extends CoinRewardDialog {
         // Starts fully transparent; only the actions added when entering or leaving page 3 change
         // that.
         anniuButton.getColor().a = 0;
-        Image leftArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", AssetLoader.ooOOO000()));
-        Image rightArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", AssetLoader.ooOOO000()));
+        Image leftArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", AssetLoader.getFallbackManager()));
+        Image rightArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", AssetLoader.getFallbackManager()));
         SlotUtils.addClickAnimation(leftArrow, 0.9f, () -> {
             if (level > 1) {
                 // Both arrows stay disabled until the frame counter finishes, so a second click

@@ -20,12 +20,12 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
     public VipRoomRewardDialog(boolean isLandscape) {
         super(EventBus.getInstance().getAtlas(), EventBus.getInstance().getSkin(), isLandscape);
         this.dialogName = "dialogVipRoomReward";
-        this.fallbackManager = app.gfx.loader.AssetLoader.ooOOO000();
+        this.fallbackManager = app.gfx.loader.AssetLoader.getFallbackManager();
         // This value is both displayed in pointsLabel and credited as coins by either the letsgo
         // or the close button.
         long coinAmount = VipManager.getInstance().getVipData().getExpireTime();
         refreshCoinLabel(PlayerProfile.instance.getCoins());
-        addSpineLayer(app.gfx.loader.AssetLoader.ooOOO000(), "main/vipRoom/spines/jinqian.json", isLandscape);
+        addSpineLayer(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/jinqian.json", isLandscape);
         if (!isLandscape) {
             this.mainSpine.setScale(0.75f);
         }
@@ -49,12 +49,12 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
                 VipRoomRewardDialog.this.playCoinBurstFull(pos.x, pos.y, PlayerProfile.instance.getCoins(), true, true, () -> VipRoomRewardDialog.this.hide());
             }
         });
-        this.closeButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", app.gfx.loader.AssetLoader.ooOOO000()));
+        this.closeButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/yellowClose.png", app.gfx.loader.AssetLoader.getFallbackManager()));
         // Closing credits the same amount. With no burst to update the display, it posts
         // PlayerInfoUpdated and refreshes the top panel itself.
         SlotUtils.addClickAnimation(this.closeButton, 0.9f, () -> {
             PlayerProfile.getInstance().updateCoins(coinAmount, true);
-            EventBus.postEvent("PlayerInfoUpdated");
+            EventBus.hideDialog("PlayerInfoUpdated");
             TopLayer.getInstance().refreshCoinLabel();
             hide();
         });

@@ -82,7 +82,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         amountLabel.setPosition(group.getWidth() / 2f, group.getHeight() / 2 - 85f, Align.center);
         font.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        winSpine = AssetLoader.loadSkeletonWrapper("common/spines/win.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        winSpine = AssetLoader.loadSkeletonWrapper("common/spines/win.json", app.gfx.loader.AssetLoader.getManager());
 
         winSpine.setPosition(w / 2f, getHeight() / 2f, Align.center);
         // Must follow the spine load, because it moves and scales winSpine. Must precede the next

@@ -24,7 +24,7 @@ class DeletedTipListener extends DefaultResponseListener {
             // Loaded data replaces the current character, and PlayerInfoUpdated lets listeners
             // refresh.
             PlayerProfile.CurrentPlayerState.loadCharacter(data.getd("character"));
-            EventBus.postEvent("PlayerInfoUpdated");
+            EventBus.hideDialog("PlayerInfoUpdated");
         } else {
             // Without character data, only the delete time is reset to -1.
             PlayerProfile.CurrentPlayerState.setDeleteTime(-1L);

@@ -89,7 +89,7 @@ public class WastedlandRules extends BonusState {
     }
 
     @Override
-    public SpineActor createLockActor() {
+    public SpineActor getBonusModel() {
         return AssetLoader.loadSkeletonWithTheme("themes/wastedland6/spines/lock.json", theme);
     }
 

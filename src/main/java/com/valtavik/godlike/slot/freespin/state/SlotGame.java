@@ -3,7 +3,7 @@ package com.valtavik.godlike.slot.freespin.state;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
-import com.valtavik.godlike.slot.bonus.view.PaylinePanel;
+import com.valtavik.godlike.slot.bonus.view.ScaledSpriteStrip;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -29,7 +29,7 @@ public class SlotGame extends SlotScreen {
     }
 
     @Override
-    public ThemeData createTheme() {
+    public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.BonusConfig.theme;
         // The style must be installed and loaded before the theme is returned to the screen.
         AssetMap.setInstance(new FreeSpinTheme());
@@ -38,40 +38,40 @@ public class SlotGame extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createReelConfig() {
+    public BaseSpinEvaluator createEvaluator() {
         return new StopState(themeData.mathLoader);
     }
 
     @Override
     protected void registerStates() {
         // These keys are the state names, so playStateById("STOP") selects ReelStopState.
-        pendingBet.put("IDLE", new SpinPressHandler());
-        pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new SpinEventHandler());
-        pendingBet.put("SHOW", new ShowState());
-        pendingBet.put("WAIT", new ShowStateHandler());
-        pendingBet.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", new ShowState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
-    public void setupComponents(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        spinCounter = new BonusBackground(data, createGroup(), overlayStage());
-        roundCount = new FreeSpinBoard(data, manager);
-        selectedPayline = new PaylinePanel(data, manager);
+        reelFrame = new BonusBackground(data, getDesignHeight(), getScreenHeight());
+        symbolGrid = new FreeSpinBoard(data, manager);
+        spinReelsView = new ScaledSpriteStrip(data, manager);
         // This is built last because it takes roundCount and selectedPayline, and the payline
         // panel is then linked back to it.
-        currentRecord = new BeiguangBoard(data, manager, lastSpinBalance, roundCount, selectedPayline);
-        ((PaylinePanel) selectedPayline).attachSpin(currentRecord);
-        effectGroup = TopLayer.create();
-        ImageActor = BottomBar.getInstance();
+        reelsController = new BeiguangBoard(data, manager, spinEvaluator, symbolGrid, spinReelsView);
+        ((ScaledSpriteStrip) spinReelsView).updateSprites(reelsController);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createLandscape();
         // Add order sets draw order, with the background drawn first and the bottom bar last.
-        addActor(spinCounter);
-        addActor(currentRecord);
-        addActor(roundCount);
-        addActor(selectedPayline);
-        addActor(effectGroup);
-        addActor(ImageActor);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(spinReelsView);
+        addLayer(topPanel);
+        addLayer(bottomBar);
     }
 
     // Plays the scene transition; on completion either enters free mode or returns to the show state
@@ -79,11 +79,11 @@ public class SlotGame extends SlotScreen {
         // Only the return path switches to STOP at once. Free-mode entry waits for the animation
         // to complete.
         if (!freeMode)
-            playStateById("STOP");
+            switchState("STOP");
         // This pause is matched by StateMachineResume when the transition completes.
         EventBus.hideDialog("StateMachinePause");
-        SpineActor2 transition = AssetLoader.loadSpine(themeData.path + "spines/zhuanchang.json", themeData.path + "spines/icon11.atlas", themeData.getManager());
-        EventBus.getInstance().addLayer(transition, 2340.0F, 1080.0F, true, true);
+        SpineActor2 transition = AssetLoader.loadSpineWithPath(themeData.path + "spines/zhuanchang.json", themeData.path + "spines/icon11.atlas", themeData.getManager());
+        EventBus.getInstance().fitActorToViewport(transition, 2340.0F, 1080.0F, true, true);
         // Clearing leaves only this completion listener on the transition.
         transition.getSkeletonWidget().getAnimationState().clearListeners();
         transition.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -108,7 +108,7 @@ public class SlotGame extends SlotScreen {
         transition.addAction(Actions.fadeIn(0.2F));
         // The animation does not loop, so complete fires once.
         transition.setAnimation("zhuanchang", false);
-        overlay.addActor(transition);
+        frontLayer.addActor(transition);
         EventBus.getInstance().playSound(1, 9);
         // Music stops here, and only the free-mode branch restarts it, with track 1.
         MusicPlayer.stop();
@@ -155,9 +155,9 @@ public class SlotGame extends SlotScreen {
                     }
                 } else {
                     // The cast assumes the evaluator is the StopState from createReelConfig.
-                    BaseSpinEvaluator config = lastSpinBalance;
-                    ((StopState) config).freeSpinCount = 1;
-                    ((StopState) config).multiplier = 1;
+                    BaseSpinEvaluator config = spinEvaluator;
+                    ((StopState) config).wild2Multiplier = 1;
+                    ((StopState) config).wild1Multiplier = 1;
                 }
             } else {
                 EventBus.hideDialog("ChangeBg1");

@@ -42,9 +42,9 @@ public class BottomLandscapeBar extends BottomBar {
 
     private void initSprites() {
         ThemeData theme = SlotGameState.bonusConfig.theme;
-        hotSpin1 = new Image(theme.getManager().load(theme.path + "hotSpin/1.png", Texture.class));
-        hotSpin2 = new Image(theme.getManager().load(theme.path + "hotSpin/2.png", Texture.class));
-        hotSpinAward = new Image(theme.getManager().load(theme.path + "hotSpin/award.png", Texture.class));
+        hotSpin1 = new Image(theme.getManager().get(theme.path + "hotSpin/1.png", Texture.class));
+        hotSpin2 = new Image(theme.getManager().get(theme.path + "hotSpin/2.png", Texture.class));
+        hotSpinAward = new Image(theme.getManager().get(theme.path + "hotSpin/award.png", Texture.class));
         Actor target = gameDataTable.findActor("bgBetAll");
         // All three images share this centre, so they overlap exactly.
         float centerX = target.getX() + target.getWidth() / 2f;
@@ -76,7 +76,7 @@ public class BottomLandscapeBar extends BottomBar {
             hotSpin1.setVisible(false);
             hotSpin2.setVisible(false);
             hotSpinAward.setVisible(false);
-        } else if (state.updateColumnLengths == 1) {//只显示第一张图
+        } else if (FreeSpinFeature.remainingFreeSpins == 1) {//只显示第一张图
             hotSpin1.setVisible(true);
             hotSpin2.setVisible(false);
             hotSpinAward.setVisible(false);
@@ -87,9 +87,9 @@ public class BottomLandscapeBar extends BottomBar {
         freeSpinTip.remove();
         freeSpinLabel.remove();
         // With any value other than 1 or 2, no hot-spin image changes.
-        if (state.updateColumnLengths == 2) {
+        if (FreeSpinFeature.remainingFreeSpins == 2) {
             showHotSpinFrame(1);
-        } else if (state.updateColumnLengths == 1) {
+        } else if (FreeSpinFeature.remainingFreeSpins == 1) {
             showHotSpinFrame(3);
         }
     }
@@ -117,7 +117,7 @@ public class BottomLandscapeBar extends BottomBar {
                 return true;
             case "FreeSpinBegin":
             case "NormalSpinBegin":
-                if (state.clearLineFlags) {
+                if (FreeSpinFeature.freeSpinActive) {
                     hotSpinActive = false;
                     showHotSpinFrame(3);
                 }
@@ -125,7 +125,7 @@ public class BottomLandscapeBar extends BottomBar {
             case "SpinStopped":
                 // Only when a trigger was seen without a following intoHotSpin: put the tip and
                 // label back and hide all images.
-                if (hotSpinActive && !state.clearLineFlags) {
+                if (hotSpinActive && !FreeSpinFeature.freeSpinActive) {
                     gameDataTable.addActor(freeSpinTip);
                     gameDataTable.addActor(freeSpinLabel);
                     showHotSpinFrame(2);

@@ -37,7 +37,7 @@ public class FreeSpinIntroEffect extends SquareOverlay {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             case "PonyFreeSpineEndReelClose":
             case "PonyFreeSpineBeginReelOpen":
                 spine.setAnimation("show", false);

@@ -46,7 +46,7 @@ public class FreeSpinReelPanel extends ReelsController {
         // the last column.
         if (index < 0) return false;
         boolean hasZero = false;
-        for (int cell : GameState.restoreTable[index + 1])
+        for (int cell : FreeSpinFeature.heldGrid[index + 1])
             if (cell != 1 && cell != 0) {
                 hasZero = true;
                 break;
@@ -61,16 +61,16 @@ public class FreeSpinReelPanel extends ReelsController {
 
         // Both grids need such a column, and at least one of the three state checks must also
         // hold.
-        return hasZero && hasZero1 && (GameState.clearLineFlags || GameState.getMinTotalBet() || GameState.isLockedGrid(SlotGameState.bonusConfig.grid));
+        return hasZero && hasZero1 && (FreeSpinFeature.freeSpinActive || FreeSpinFeature.isGridBinary() || FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.grid));
     }
 
     // refresh the whole symbols
     @Override
     public void resetCurrentReel() {
         super.resetCurrentReel();
-        if (GameState.clearLineFlags) {
+        if (FreeSpinFeature.freeSpinActive) {
             // markSymbols resets the reel again before it overlays restoreTable.
-            markSymbols(GameState.restoreTable);
+            markSymbols(FreeSpinFeature.heldGrid);
         }
     }
 
@@ -163,9 +163,9 @@ public class FreeSpinReelPanel extends ReelsController {
         // restoreTable takes precedence over a locked bonus grid. With neither in place, no effect
         // plays.
         int[][] resultGrid = null;
-        if (GameState.clearLineFlags) {
-            resultGrid = GameState.restoreTable;
-        } else if (GameState.isLockedGrid(SlotGameState.bonusConfig.grid)) {
+        if (FreeSpinFeature.freeSpinActive) {
+            resultGrid = FreeSpinFeature.heldGrid;
+        } else if (FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.grid)) {
             resultGrid = SlotGameState.bonusConfig.grid;
         }
         if (resultGrid == null) {
@@ -176,7 +176,7 @@ public class FreeSpinReelPanel extends ReelsController {
             if (resultGrid[columnIndex][row] != 0 && resultGrid[columnIndex][row] != 1) {
                 continue;
             }
-            if (GameState.isTurboMode[columnIndex][row] != 0 && GameState.isTurboMode[columnIndex][row] != 1) {
+            if (FreeSpinFeature.pendingGrid[columnIndex][row] != 0 && FreeSpinFeature.pendingGrid[columnIndex][row] != 1) {
                 // Arguments go row first, column second, so the cell is picked by the column and
                 // the row goes to playEffect.
                 playCellEffect(row, columnIndex);
@@ -232,7 +232,7 @@ public class FreeSpinReelPanel extends ReelsController {
     public boolean onTouch(GameEvent event) {
         // Events are told apart by the string in spinCount. "finishHotSpin" is consumed here and
         // never reaches the base class; the two reel events still fall through to super.onTouch.
-        switch (event.spinCount) {
+        switch (event.name) {
             case "PonyFreeSpineBeginReelOpen":
                 animateReels(true);
                 break;

@@ -57,7 +57,7 @@ public class FreeSpinThemeConfig extends AssetMap {
             protected void onCreated() {
                 scatterLabelEnabled = false;
                 numberLabel.setSize(0, 0);
-                bgSpine.attachToSlot("textnumber1", numberLabel, 0, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber1", numberLabel, 0, 0, 1);
                 buttonSpine.moveBy(1, -3);
                 bgSpine.moveBy(-5, -20);
             }
@@ -152,8 +152,8 @@ public class FreeSpinThemeConfig extends AssetMap {
                 numberLabel.setSize(0, 0);
                 // The ending dialog shows two numbers, multiplier in "textnumber1" and numberLabel
                 // in "textnumber2", each with its own offset.
-                this.bgSpine.attachToSlot("textnumber1", multiplier, 5, 0, 1);
-                bgSpine.attachToSlot("textnumber2", numberLabel, 1, -5, 1);
+                this.bgSpine.attachToBoneScaled("textnumber1", multiplier, 5, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber2", numberLabel, 1, -5, 1);
                 buttonSpine.moveBy(1, -3);
                 bgSpine.moveBy(-5, -20);
             }

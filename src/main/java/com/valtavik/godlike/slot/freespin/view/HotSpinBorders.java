@@ -130,15 +130,15 @@ public class HotSpinBorders extends AbstractReelGroup{
                 // Borders are always cleared first. A true getMinTotalBet() ends hot spin;
                 // otherwise an active hot spin redraws from restoreTable.
                 resetBorders();
-                if(GameState.getMinTotalBet()){
+                if(FreeSpinFeature.isGridBinary()){
                     hotSpinActive = false;
                 }else if(hotSpinActive){
-                    showBorders(GameState.restoreTable);
+                    showBorders(FreeSpinFeature.heldGrid);
                 }
                 // Handled events return true and never reach super.
                 return true;
             case "hotSpinTrigger":
-                if(!GameState.getMinTotalBet()){
+                if(!FreeSpinFeature.isGridBinary()){
                     hotSpinActive = true;
                 }
                 return true;
@@ -149,7 +149,7 @@ public class HotSpinBorders extends AbstractReelGroup{
             case "CouponBegin":
             case "NormalSpinBegin":
                 // While clearLineFlags is set, borders stay up through the start of a new spin.
-                if(!GameState.clearLineFlags){
+                if(!FreeSpinFeature.freeSpinActive){
                     resetBorders();
                 }
                 return true;

@@ -52,7 +52,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
     @Override
     public void enter(SlotScreen screen) {
         pendingHotSpin = false;
-        super.onEnter(screen);
+        super.enter(screen);
         elapsedTime = 0;
 
         // The first entry with free spins remaining sets hotSpinState to 1 and sends
@@ -82,7 +82,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
                 beginSpin(screen);
             }
         } else {
-            super.onUpdate(screen, delta);
+            super.update(screen, delta);
         }
     }
 }

@@ -55,9 +55,9 @@ public class HotSpinReelScene extends SymbolGrid {
                                     reels[index][y] == 1 ? "win2" : "win", true, false, false);
 
                             if (AssetMap.getInstance().getPic(special).id == 0) {
-                                symbols[y][index].state = 3;
+                                symbols[y][index].holdCount = 3;
                             } else {
-                                symbols[y][index].state = 0;
+                                symbols[y][index].holdCount = 0;
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class HotSpinReelScene extends SymbolGrid {
                             else
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
                         }
-                        symbols[i][index].state = 5;
+                        symbols[i][index].holdCount = 5;
                     }
 
                 }
@@ -199,11 +199,11 @@ public class HotSpinReelScene extends SymbolGrid {
         // State 5 marks a scatter, 3 a picture id of 0, and 0 everything else.
         int id = AssetMap.getInstance().getPic(special).id;
         if (id == theme.scatter) {
-            symbols[i][j].state = 5;
+            symbols[i][j].holdCount = 5;
         } else if (id == 0) {
-            symbols[i][j].state = 3;
+            symbols[i][j].holdCount = 3;
         } else {
-            symbols[i][j].state = 0;
+            symbols[i][j].holdCount = 0;
         }
     }
 
@@ -225,7 +225,7 @@ public class HotSpinReelScene extends SymbolGrid {
         String evtName = evt.name;
         switch (evtName) {
             case "ReelsStopIndex":
-                int index = ((Integer) evt.data).intValue();
+                int index = ((Integer) evt.payload).intValue();
                 // Only the first column's stop can start hot spin. During free spins hotSpinActive
                 // limits the dialog and sound to once until "finishHotSpin". Outside free spins
                 // the flag is never set, so they repeat on every binary grid.
@@ -277,9 +277,9 @@ public class HotSpinReelScene extends SymbolGrid {
                     showAnimation(special, row, col, SlotGameState.BonusConfig.bonusMode > 0 && reelTable[col][row] == 1 ? "win1" :
                             reelTable[col][row] == 1 ? "win2" : "win", true, false, false);
                     if (AssetMap.getInstance().getPic(special).id == 0) {
-                        symbols[row][col].state = 3;
+                        symbols[row][col].holdCount = 3;
                     } else {
-                        symbols[row][col].state = 0;
+                        symbols[row][col].holdCount = 0;
                     }
                 }
             }

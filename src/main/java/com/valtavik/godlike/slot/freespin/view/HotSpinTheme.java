@@ -30,66 +30,66 @@ public class HotSpinTheme extends SlotScreen {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // The factory must be installed before getInstance() on the next line, so the load runs on
         // it.
-        AssetMap.setInstance(new SymbolFactory());
+        AssetMap.setInstance(new FreeSpinThemeConfig());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
     }
 
     @Override
-    public BaseSpinEvaluator createRenderer() {
-        return new GameState(game.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new FreeSpinFeature(themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createPresenter() {
-        presenter = new HotSpinController();
-        return presenter;
+    protected SpinStateHandler createSpinState() {
+        spinStateHandler = new HotSpinController();
+        return spinStateHandler;
     }
 
     @Override
-    protected void onSpinUpdate() {
-        super.onSpinUpdate();
+    protected void onSpinResult() {
+        super.onSpinResult();
         if(SlotGameState.BonusConfig.gameMode == 1) {
-            spinCounter.setMode(1);
+            reelFrame.setMode(1);
         }
 
         // In mode 1 with clearLineFlags set, the bottom bar is reset and refreshed before hot spin
         // is switched on below.
-        if(SlotGameState.BonusConfig.gameMode == 1 && GameState.clearLineFlags) {
+        if(SlotGameState.BonusConfig.gameMode == 1 && FreeSpinFeature.freeSpinActive) {
             bottomBar.resetControls();
             bottomBar.refresh();
         }
 
         // The cast holds only because initLayers stores a BottomLandscapeBar in bottomBar.
         // hotSpinBorders is also created there, so initLayers must run before this update.
-        if(GameState.clearLineFlags) {
+        if(FreeSpinFeature.freeSpinActive) {
             hotSpinBorders.activate();
-            ((BottomLandscapeBar)bottomBar).activateHotSpin();
+            ((BottomLandscapeBar)bottomBar).resetState();
         }
     }
 
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
-        spinCounter = new FreeSpinBackdrop(AssetLoader.loadAnimation(manager, theme.layoutBg));
-        reelPanel = new FreeSpinReelPanel(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager,  lastSpinBalance);
-        reelPanel.setActive(true);
-        reelScene = new HotSpinReelScene(theme, manager);
-        cascadeCount = new PayLineHighlighter(theme, manager);
-        retrigger = new RetriggerSprite(theme, manager, reelPanel);
+        reelFrame = new FreeSpinBackdrop(AssetLoader.loadAnimation(manager, theme.layoutBg));
+        reelsController = new FreeSpinReelPanel(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager,  spinEvaluator);
+        reelsController.setActive(true);
+        symbolGrid = new HotSpinReelScene(theme, manager);
+        payLineHighlighter = new PayLineHighlighter(theme, manager);
+        spinReelsView = new RetriggerSprite(theme, manager, reelsController);
         topPanel = TopLayer.create();
         bottomBar = BottomLandscapeBar.createLandscape();
-        introEffect = new FreeSpinIntroEffect();
+        squareOverlay = new FreeSpinIntroEffect();
         hotSpinBorders = new HotSpinBorders(theme,manager);
-        addLayer(spinCounter);
-        addLayer(reelPanel);
+        addLayer(reelFrame);
+        addLayer(reelsController);
         addLayer(hotSpinBorders);
-        addLayer(reelScene);
-        addLayer(cascadeCount);
-        addLayer(retrigger);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
-        addLayer(introEffect);
+        addLayer(squareOverlay);
     }
 
     public BottomLandscapeBar getSpinController() {
@@ -106,7 +106,7 @@ public class HotSpinTheme extends SlotScreen {
             for (int lineId = 0; lineId < winLines.size; lineId++) {
                 SpinResult result = (SpinResult) winLines.getValueAt(lineId);
                 if (result.wildCount > 0) {
-                    SoundPlayer.loadSoundWithTheme(HotSpinBorders.SOUND_EFFECTS[6], SlotGameState.BonusConfig.themeData);
+                    SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[6], SlotGameState.BonusConfig.themeData);
                     break;
                 }
             }

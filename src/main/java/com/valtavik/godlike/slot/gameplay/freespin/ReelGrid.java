@@ -277,7 +277,7 @@ public class ReelGrid extends SymbolGrid {
                 if (spinStopped) return true;
                 this.setSpinStopped(true);
                 int[][] t = WildGrid.getInstance().wildTable;
-                int[][] wilds = WildGrid.getInstance().lastGrid;
+                int[][] wilds = WildGrid.getInstance().expandedGrid;
                 boolean st1 = false;
                 for (int col = 0; col < cols; col++) {
                     for (int row = 0; row < rows; row++) {

@@ -428,7 +428,7 @@ public class ActivitySideBar extends Group {
     public void loadLayout(boolean showMissions) {
 
         if (showMissions) {
-            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.ooOOO000(), "main/pushMap/PushMission.json").Ooooo("Panel");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getFallbackManager(), "main/pushMap/PushMission.json").Ooooo("Panel");
             panel.setX(0 - leftInset + panel.getWidth() / 4f);
             panel.setY(540, Align.center);
             background = (Group) panel.findActor("bg");
@@ -438,7 +438,7 @@ public class ActivitySideBar extends Group {
             arrow = (Group) background.findActor("arrow");
             buildMissionItems();
         } else {
-            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.ooOOO00o(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").Ooooo("Panel");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getManager(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").Ooooo("Panel");
             backgroundImage = (Image) panel.findActor("bg");
             buildActivityIcons();
         }
@@ -548,18 +548,18 @@ public class ActivitySideBar extends Group {
          * and description.
          */
         public MissionItem(int typeIndex, int index) {
-            titleLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/NeuronExtraBold_20_1.fnt", "", AssetLoader.ooOOO00o());
+            titleLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/NeuronExtraBold_20_1.fnt", "", AssetLoader.getManager());
             titleLabel.setText(typeName(typeIndex));
-            this.progressBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/process_bg.png", AssetLoader.ooOOO000()));
-            this.endBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/end_bg.png", AssetLoader.ooOOO000()));
-            this.progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/processBar.png", AssetLoader.ooOOO000()));
+            this.progressBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/process_bg.png", AssetLoader.getFallbackManager()));
+            this.endBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/end_bg.png", AssetLoader.getFallbackManager()));
+            this.progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/processBar.png", AssetLoader.getFallbackManager()));
             this.progressBar.setMode(5);
             // Progress is the current count over the target, so 1 or more means complete.
             this.progressBar.setProgress((float) PushMissionManager.getInstance().getProgress(index) / (float) missionData.getQuestPara(index));
             progressBackground.setPosition(0, 0, Align.center);
             endBackground.setPosition(0, 0, Align.center);
             progressBar.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center));
-            valueLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/NeuronHeavy_35_5.fnt", formatProgress(index), AssetLoader.ooOOO000());
+            valueLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/NeuronHeavy_35_5.fnt", formatProgress(index), AssetLoader.getFallbackManager());
             valueLabel.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center), Align.center);
             valueLabel.setAlignment(Align.center);
             valueLabel.setOrigin(Align.center);
@@ -570,19 +570,19 @@ public class ActivitySideBar extends Group {
             itemFont.setUseIntegerPositions(false);
             itemFont.getData().ascent = 0;
             itemFont.getData().capHeight = itemFont.getData().lineHeight;
-            titleImage = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/title.png", AssetLoader.ooOOO000()));
+            titleImage = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/title.png", AssetLoader.getFallbackManager()));
             titleImage.setPosition(progressBar.getX(), -1 * progressBackground.getHeight() / 2 - 13, Align.center);
             titleLabel.setPosition(titleImage.getX(Align.center), titleImage.getY(Align.center) - 4, Align.center);
             titleLabel.setAlignment(Align.center);
-            this.spineAnimation = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/ttdh.json", AssetLoader.ooOOO000());
+            this.spineAnimation = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/ttdh.json", AssetLoader.getFallbackManager());
             this.spineAnimation.setPosition(progressBackground.getX(Align.center), progressBackground.getY(Align.center), Align.center);
             this.spineAnimation.setAnimation("show", true);
             tipGroup = new Group();
-            Image tipBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/Bubble_1.png", AssetLoader.ooOOO000()));
+            Image tipBackground = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/Bubble_1.png", AssetLoader.getFallbackManager()));
             Quest quest = missionData;
             // The description takes the mission's position counted from 1.
             String description = quest.getDescription(quest.questTypes[index], index + 1);
-            Label tipLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/Neuron_30-ZSH.fnt", description, AssetLoader.ooOOO000());
+            Label tipLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/pushMap/font/Neuron_30-ZSH.fnt", description, AssetLoader.getFallbackManager());
             tipLabel.setAlignment(Align.center);
             tipGroup.setSize(tipBackground.getWidth(), tipBackground.getHeight());
             tipLabel.setPosition(tipGroup.getWidth() / 2, tipGroup.getHeight() / 2, Align.center);

@@ -96,7 +96,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
     }
 
     protected void refreshAll() {
-        for (int i = 0, length = SlotGameState.bonusConfig.payLineRegistry.size; i < length; i++) {
+        for (int i = 0, length = SlotGameState.bonusConfig.winLines.size; i < length; i++) {
             layoutReel(i);
         }
         // Overlay cells are placed after every pay line, so they come last in each refresh.
@@ -136,8 +136,8 @@ public abstract class AbstractReelGroup extends ActorWrapper {
 
 
     protected void layoutReel(int reelIndex, int reelChange) {
-        SpinResult value = SlotGameState.bonusConfig.payLineRegistry.getValueAt(reelIndex);
-        int key = SlotGameState.bonusConfig.payLineRegistry.getKeyAt(reelIndex);
+        SpinResult value = SlotGameState.bonusConfig.winLines.getValueAt(reelIndex);
+        int key = SlotGameState.bonusConfig.winLines.getKeyAt(reelIndex);
 
         if (theme.payLines != null) {
             // Keys with no matching pay line are skipped instead of reading past the array.

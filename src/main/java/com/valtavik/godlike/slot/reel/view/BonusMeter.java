@@ -176,7 +176,7 @@ public class BonusMeter extends ActorWrapper {
         long bet;
         // numberBet chooses the bet value over the total bet.
         if (this.numberBet) {
-            bet = SlotGameState.BonusConfig.getBetValue();
+            bet = SlotGameState.BonusConfig.getTotalBet();
         } else {
             bet = SlotGameState.BonusConfig.getTotalBet();
         }

@@ -123,12 +123,12 @@ public class BottomBar extends ActorWrapper {
 
         if (ui2 == null) {
             // Without a layout the portrait layout is loaded.
-            actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
+            gameDataTable = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
         }
 
-        if (actor != null) {
-            spinGroup = new SpinButtonManager((Group) actor.findActor("groupSpin"), this);
-            Image bg = (Image) actor.findActor("bg");
+        if (gameDataTable != null) {
+            spinGroup = new SpinButtonManager((Group) gameDataTable.findActor("groupSpin"), this);
+            Image bg = (Image) gameDataTable.findActor("bg");
             // The background becomes a nine-patch with 50-pixel borders. onViewportChanged
             // stretches it to the full screen width without distorting the corners.
             bgPatch = new NinePatchActor2(((TextureRegionDrawable) bg.getDrawable()).getRegion().getTexture(), 50, 50, 50, 50);
@@ -136,21 +136,21 @@ public class BottomBar extends ActorWrapper {
         }
 
 
-        betFreeGroup = (Group) actor.findActor("betFree");
+        betFreeGroup = (Group) gameDataTable.findActor("betFree");
         betFreeText = (Label) betFreeGroup.findActor("textBet");
         freeCountText = (Label) betFreeGroup.findActor("textFreeCount");
         spinText = (Label) betFreeGroup.findActor("textSpin");
 
-        winningText = (Label) actor.findActor("winningText");
+        winningText = (Label) gameDataTable.findActor("winningText");
         showTotalWinLabel();
-        taskText = (Label) actor.findActor("taskText");
+        taskText = (Label) gameDataTable.findActor("taskText");
         taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
-        addButton = new SpriteButton((Group) actor.findActor("btAdd"), "btAdd");
-        subButton = new SpriteButton((Group) actor.findActor("btSub"), "btSub");
-        Actor maxbet = (Group) actor.findActor("btMax");
-        maxBetButton = new SpriteButton((Group) actor.findActor("btMax"), "btMax");
-        betText = (Label) actor.findActor("textBet");
-        Label win = (Label) actor.findActor("textWinNum");
+        addButton = new SpriteButton((Group) gameDataTable.findActor("btAdd"), "btAdd");
+        subButton = new SpriteButton((Group) gameDataTable.findActor("btSub"), "btSub");
+        Actor maxbet = (Group) gameDataTable.findActor("btMax");
+        maxBetButton = new SpriteButton((Group) gameDataTable.findActor("btMax"), "btMax");
+        betText = (Label) gameDataTable.findActor("textBet");
+        Label win = (Label) gameDataTable.findActor("textWinNum");
         float offset = 0;
         maxBetEffect = AssetLoader.loadSpineFromManager(
                 "common/spines/MAX_BET_ACTIVATED.json",
@@ -250,30 +250,30 @@ public class BottomBar extends ActorWrapper {
 
         // The counting label takes the layout text's z index and then replaces it. It is centred
         // horizontally at 5/8 of the old height minus 10.
-        actor.addActorAt(win.getZIndex(), winNumLabel);
+        gameDataTable.addActorAt(win.getZIndex(), winNumLabel);
         win.remove();
 
         betBgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx4.json");
 
-        Actor betBg = actor.findActor("bet_bg");
+        Actor betBg = gameDataTable.findActor("bet_bg");
 
         SlotUtils.alignCenterTo(betBgEffect, betBg);
         betBgEffect.setLoopCount(-1);
-        actor.addActorAfter(betBg, betBgEffect);
+        gameDataTable.addActorAfter(betBg, betBgEffect);
 
         SpineActor gift = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx3.json");
 
 
-        Actor bgGift = actor.findActor("bgGift");
+        Actor bgGift = gameDataTable.findActor("bgGift");
         gift.setPosition(bgGift.getX(1), bgGift.getY(1) + 1);
         gift.play("show", true);
-        actor.addActorAfter(bgGift, gift);
+        gameDataTable.addActorAfter(bgGift, gift);
 
 
         waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", app.gfx.loader.AssetLoader.ooOOO00o());
         waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
         bgGift.setVisible(false);
-        actor.addActorBefore(bgGift, waterCover);
+        gameDataTable.addActorBefore(bgGift, waterCover);
         Skeleton coverSkel = waterCover.getSpineActor().getSkeleton();
         // The skin is red only when the VIP point state is 2, otherwise blue. reset2 later forces
         // red.
@@ -283,7 +283,7 @@ public class BottomBar extends ActorWrapper {
 
         bgParticle = AssetLoader.loadSpriteFromManager(landscape ? "particle/bj1" : "particle/bj", null);
 
-        Actor bgBetAll = actor.findActor("bgBetAll");
+        Actor bgBetAll = gameDataTable.findActor("bgBetAll");
         SpineActor bgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx2.json");
         bgEffect.setLoopCount(-1);
         if (landscape) {
@@ -293,11 +293,11 @@ public class BottomBar extends ActorWrapper {
             bgEffect.setPosition(bgBetAll.getX(1) - 5, bgBetAll.getY(1) - 90);
             bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 43);
         }
-        actor.addActorAfter(actor.findActor("bg"), bgEffect);
-        actor.addActorAfter(bgBetAll, bgParticle);
-        actor.findActor("progressText").remove();
+        gameDataTable.addActorAfter(gameDataTable.findActor("bg"), bgEffect);
+        gameDataTable.addActorAfter(bgBetAll, bgParticle);
+        gameDataTable.findActor("progressText").remove();
 
-        Image dailyProgress = (Image) actor.findActor("daily_progress");
+        Image dailyProgress = (Image) gameDataTable.findActor("daily_progress");
         dailyProgressBar = new RadialWipeImage(((SpriteDrawable) dailyProgress.getDrawable()).getSprite());
         dailyProgressBar.setDirection(2);
         SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
@@ -310,7 +310,7 @@ public class BottomBar extends ActorWrapper {
         waterSkel.setSkin(pointState != 2 ? "blue" : "red");
 
         waterEffect.setPosition(dailyProgressBar.getX() + dailyProgressBar.getWidth() / 2 - 1, dailyProgressBar.getY() + dailyProgressBar.getHeight() / 2);
-        actor.addActorAfter(bgGift, waterEffect);
+        gameDataTable.addActorAfter(bgGift, waterEffect);
 
         progressBone = waterEffect.getSpineActor().getSkeleton().findBone("1");
         // The holder actor is animated; its Y drives the water level bone.
@@ -334,7 +334,7 @@ public class BottomBar extends ActorWrapper {
         // is unfinished, so it must keep receiving animate calls.
         dailyProgressBar.getColor().a = 0;
 
-        missionBox = SlotUtils.createSpineInParent(app.gfx.loader.AssetLoader.ooOOO00o(), "common/spines/lbox.json", actor.findActor("mission_box_cover_22"), true);
+        missionBox = SlotUtils.createSpineInParent(app.gfx.loader.AssetLoader.ooOOO00o(), "common/spines/lbox.json", gameDataTable.findActor("mission_box_cover_22"), true);
         float xsizeM = missionBox.getWidth();
         float ysizeM = missionBox.getHeight();
         // Below level 7 the box shows a locked animation and clicks are ignored.
@@ -394,7 +394,7 @@ public class BottomBar extends ActorWrapper {
 
         if (StreamUtils2.cardPackEnabled && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
-            actor.addActor(cardPack.getRoot());
+            gameDataTable.addActor(cardPack.getRoot());
         }
 
         LevelUpData.getInstance().refresh(() -> LevelUpData.getInstance().setRefreshing(false), null);
@@ -424,7 +424,7 @@ public class BottomBar extends ActorWrapper {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
         SlotGameState.BonusConfig.stopAutoSpin();
         EventBus.postMessage("EndAuto2");
-        Group msgBg = (Group) actor.findActor("msgBg");
+        Group msgBg = (Group) gameDataTable.findActor("msgBg");
         msgBg.clearActions();
         msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         // The tip label and the close handler are added only once, so the named "tips" child
@@ -605,7 +605,7 @@ public class BottomBar extends ActorWrapper {
         SlotGameState gameState = SlotGameState.BonusConfig;
         // The hint plays only in normal mode, with no open dialogs, and never when exactly one
         // free spin is left.
-        if (gameState != null && gameState.freeSpins != 1 && gameState.mode == GameMode.Normal) {
+        if (gameState != null && gameState.freeSpinCount != 1 && gameState.spinMode == GameMode.Normal) {
             if (screen.getLayers().getDialogCount() <= 0) {
                 spinGroup.playHint();
             }
@@ -646,7 +646,7 @@ public class BottomBar extends ActorWrapper {
             setButtonsEnabled(false, false, false, false);
         } else {
             SlotGameState gameState = SlotGameState.BonusConfig;
-            if (gameState.freeSpins < 1 && !gameState.couponMode) {
+            if (gameState.freeSpinCount < 1 && !gameState.couponMode) {
                 gameState.betButtonsEnabled = true;
                 setPanelDisabled(true, true, true, true);
                 setButtonsEnabled(true, true, true, true);
@@ -689,9 +689,9 @@ public class BottomBar extends ActorWrapper {
             ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
             action.addAction(Actions.show());
             if (isLandscape) {
-                action.addAction(Actions.moveToAligned(actor.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
             } else {
-                action.addAction(Actions.moveToAligned(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
             }
             action.addAction(Actions.run(() -> {
                 animFlag.setValue(false);
@@ -706,7 +706,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void hideMsgBg() {
-        Actor msgBg = actor.findActor("msgBg");
+        Actor msgBg = gameDataTable.findActor("msgBg");
         // An already hidden message is left alone. Touch is turned off first so it cannot be
         // tapped while it shrinks and fades.
         if (!msgBg.isVisible()) return;
@@ -719,7 +719,7 @@ public class BottomBar extends ActorWrapper {
                         Actions.alpha(0.0f, 0.3f)
                 ),
                 Actions.run(() -> {
-                    actor.findActor("msgBg").setVisible(false);
+                    gameDataTable.findActor("msgBg").setVisible(false);
                 })
         ));
     }
@@ -742,9 +742,9 @@ public class BottomBar extends ActorWrapper {
         if (subButton != null) {
             subButton.setVisible(!visible);
         }
-        actor.findActor("textBet").setVisible(!visible);
-        actor.findActor("bet_bg").setVisible(!visible);
-        actor.findActor("bet").setVisible(!visible);
+        gameDataTable.findActor("textBet").setVisible(!visible);
+        gameDataTable.findActor("bet_bg").setVisible(!visible);
+        gameDataTable.findActor("bet").setVisible(!visible);
         refreshCoins();
     }
 
@@ -790,8 +790,8 @@ public class BottomBar extends ActorWrapper {
         String displayWin;
         String bg2;
         if (landscape) {
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type.png", (Image) actor.findActor("misson_type_24"));
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet.png", (Image) actor.findActor("bet_bg"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type.png", (Image) gameDataTable.findActor("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet.png", (Image) gameDataTable.findActor("bet_bg"));
             VipSkinHelper.setButtonImages("main/vipRoom/skin/add1.png", "main/vipRoom/skin/add2.png", null, addButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/sub1.png", "main/vipRoom/skin/sub2.png", null, subButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbet1.png", "main/vipRoom/skin/maxbet2.png", null, maxBetButton);
@@ -800,8 +800,8 @@ public class BottomBar extends ActorWrapper {
             bg1 = "main/vipRoom/skin/landscapeBg1.png";
             bg2 = "main/vipRoom/skin/landscapeBg2.png";
         } else {
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type2.png", (Image) actor.findActor("misson_type_24"));
-            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet2.png", (Image) actor.findActor("bet_bg"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/misson_type2.png", (Image) gameDataTable.findActor("misson_type_24"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/display_bet2.png", (Image) gameDataTable.findActor("bet_bg"));
             VipSkinHelper.setButtonImages("main/vipRoom/skin/adds1.png", "main/vipRoom/skin/adds2.png", null, addButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/subs1.png", "main/vipRoom/skin/subs2.png", null, subButton);
             VipSkinHelper.setButtonImages("main/vipRoom/skin/maxbets1.png", "main/vipRoom/skin/maxbets2.png", null, maxBetButton);
@@ -814,14 +814,14 @@ public class BottomBar extends ActorWrapper {
             Image temp = AssetLoader.loadSkeletonWrapper(dock, manager);
             bgPatch.setTexture(((TextureRegionDrawable) temp.getDrawable()).getRegion().getTexture());
         }
-        VipSkinHelper.setRegionImage(displayWin, (Image) actor.findActor("bgBetAll"));
+        VipSkinHelper.setRegionImage(displayWin, (Image) gameDataTable.findActor("bgBetAll"));
         VipSkinHelper.setRegionImage(bg1, (Image) betFreeGroup.findActor("bg1"));
         VipSkinHelper.setRegionImage(bg2, (Image) betFreeGroup.findActor("bg2"));
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_30-ZSH.fnt", taskText);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", betText);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", winNumLabel);
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", winningText);
-        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", (Label) actor.findActor("bet"));
+        VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_25-ZSH.fnt", (Label) gameDataTable.findActor("bet"));
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textSpin"));
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("total_bet"));
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textBet"));
@@ -844,7 +844,7 @@ public class BottomBar extends ActorWrapper {
         // The null check prevents a second view.
         if (StreamUtils2.cardPackEnabled && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
-            actor.addActor(cardPack.getRoot());
+            gameDataTable.addActor(cardPack.getRoot());
         }
         if (loungeTip != null) {
             updateLoungePoints();
@@ -870,16 +870,16 @@ public class BottomBar extends ActorWrapper {
             // Sliding down only starts when the bar is within 10 units of its resting Y. Sliding
             // up only starts when it is more than 10 away. A call made while the bar is already at
             // or near the target does not restart the move.
-            if (Math.abs(actor.getY() - baseY) < 10) {
-                actor.clearActions();
+            if (Math.abs(gameDataTable.getY() - baseY) < 10) {
+                gameDataTable.clearActions();
                 // The hidden position is always 200 below baseY, the same offset onViewportChanged
                 // uses.
-                actor.addAction(Actions.moveTo(actor.getX(), baseY - 200, time));
+                gameDataTable.addAction(Actions.moveTo(gameDataTable.getX(), baseY - 200, time));
             }
         } else {
-            if (Math.abs(actor.getY() - baseY) > 10) {
-                actor.clearActions();
-                actor.addAction(Actions.moveTo(actor.getX(), baseY, time));
+            if (Math.abs(gameDataTable.getY() - baseY) > 10) {
+                gameDataTable.clearActions();
+                gameDataTable.addAction(Actions.moveTo(gameDataTable.getX(), baseY, time));
             }
         }
     }
@@ -897,7 +897,7 @@ public class BottomBar extends ActorWrapper {
     public void onAction(int type) {
         // A type of 1, or exactly one free spin left, updates the free counter. A type of -1
         // updates the coupon counter only in coupon mode.
-        if (type == 1 || SlotGameState.BonusConfig.freeSpins == 1) {
+        if (type == 1 || SlotGameState.BonusConfig.freeSpinCount == 1) {
             refreshFreeOrSpinCount(0);
         } else if (type == -1) {
             if (SlotGameState.BonusConfig.couponMode) {
@@ -1063,7 +1063,7 @@ public class BottomBar extends ActorWrapper {
             case "BonusModePrepare": {
                 SlotGameState gameState = SlotGameState.BonusConfig;
                 // The win is cleared only outside free spins and when bonusKind is not 2.
-                if (gameState.freeSpins == 0 && gameState.bonusKind != 2) {
+                if (gameState.freeSpinCount == 0 && gameState.bonusKind != 2) {
                     winNumLabel.setValue(0L);
                 }
                 if (dailyProgressBar.getProgress() < 1) {
@@ -1118,7 +1118,7 @@ public class BottomBar extends ActorWrapper {
                         SpinStateHandler stateHandler = (SpinStateHandler) screen.getActor("SHOW");
                         stateHandler.enterFreeState(1.6f);
                     });
-                } else if (gameState.freeSpins == 0 && gameState.scatterGame == 1) {
+                } else if (gameState.freeSpinCount == 0 && gameState.scatterGame == 1) {
                     winNumLabel.setValue(0L, true);
                 }
                 return true;
@@ -1140,7 +1140,7 @@ public class BottomBar extends ActorWrapper {
                 // Coins are credited right away only outside free spins and bonus mode. Otherwise
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
-                if (gameState.freeSpinTotal <= 0 && gameState.freeSpins <= 0 && gameState.mode != GameMode.Bonus) {
+                if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.setCoins(player.accumulate(SlotGameState.BonusConfig.getTotalBet()));
                 } else {
@@ -1220,13 +1220,13 @@ public class BottomBar extends ActorWrapper {
             case "HideTextWinNum": {
                 winNumLabel.setVisible(false);
                 SlotGameState gameState = SlotGameState.BonusConfig;
-                if (gameState.freeSpins < 1 && !gameState.couponMode && gameState.mode != GameMode.Bonus) {
+                if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
                     winNumLabel.setValue(SlotGameState.BonusConfig.win, true);
                 } else {
                     SlotGameState current = SlotGameState.BonusConfig;
                     // Matches the amount chosen in showWinResult: the free win during free spins,
                     // otherwise the coupon win plus the base win in a bonus.
-                    long lastWonCoins = current.freeSpins >= 1 ? current.freeWin :
+                    long lastWonCoins = current.freeSpinCount >= 1 ? current.freeWin :
                             current.couponWin + (current.bonus ? current.win : noWin);
                     winNumLabel.setValue(lastWonCoins, true);
                 }
@@ -1246,7 +1246,7 @@ public class BottomBar extends ActorWrapper {
         if (gradingBox != null && !animFlag.getValue()) {
             animFlag.setValue(true);
             gradingBox.addAction(Actions.sequence(
-                    Actions.moveTo(actor.getWidth() + gradingBox.getWidth()
+                    Actions.moveTo(gameDataTable.getWidth() + gradingBox.getWidth()
                             + EventBus.getInstance().getViewportWidth(true), gradingBox.getY(), 0.4f, Interpolation.swingIn),
                     Actions.run(() -> {
                         if (flag) {
@@ -1276,7 +1276,7 @@ public class BottomBar extends ActorWrapper {
         // The base game path shows only this spin's win. It resets lastShownWin and reports the
         // result to the mission managers. The free, coupon and bonus path shows the accumulated
         // total instead.
-        if (gameState.freeSpins < 1 && !gameState.couponMode && gameState.mode != GameMode.Bonus) {
+        if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
             lastShownWin = 0;
             winNum = SlotGameState.BonusConfig.win;
             if (winNumLabel.isVisible()) {
@@ -1301,7 +1301,7 @@ public class BottomBar extends ActorWrapper {
             }
         } else {
             SlotGameState current = SlotGameState.BonusConfig;
-            if (current.freeSpins >= 1) {
+            if (current.freeSpinCount >= 1) {
                 winNum = current.freeWin;
             } else {
                 winNum = current.couponWin + (current.bonus ? current.win : 0L);
@@ -1329,7 +1329,7 @@ public class BottomBar extends ActorWrapper {
             }
         }
         EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.BonusConfig.win + "  free:" +
-                SlotGameState.BonusConfig.freeSpins + " fwin:" + SlotGameState.BonusConfig.freeWin + "  scatter:" +
+                SlotGameState.BonusConfig.freeSpinCount + " fwin:" + SlotGameState.BonusConfig.freeWin + "  scatter:" +
                 SlotGameState.BonusConfig.scatter + "  sg:" + SlotGameState.BonusConfig.scatterGame + "  bonus:" +
                 SlotGameState.BonusConfig.bonus + " bg:" + SlotGameState.BonusConfig.bonusGame);
         winNumLabel.setValue(winNum);
@@ -1417,20 +1417,20 @@ public class BottomBar extends ActorWrapper {
             // instead of being left at a position computed for the old viewport.
             if (animFlag.getKey()) {
                 if (isLandscape) {
-                    gradingBox.setX(actor.findActor("groupSpin").getX(16), 1);
+                    gradingBox.setX(gameDataTable.findActor("groupSpin").getX(16), 1);
                 } else {
-                    gradingBox.setX(actor.getWidth() + screen.getViewportWidth(true), 1);
+                    gradingBox.setX(gameDataTable.getWidth() + screen.getViewportWidth(true), 1);
                 }
             } else if (animFlag.getValue()) {
-                gradingBox.setX(actor.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true));
+                gradingBox.setX(gameDataTable.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true));
             }
         }
         float yOffset = onResize(y, height);
-        actor.setY(-yOffset);
+        gameDataTable.setY(-yOffset);
         // baseY holds the resting position for the current viewport. The bar is then placed 200
         // below it, so after every resize it starts hidden and has to slide up.
-        baseY = actor.getY();
-        actor.setY(-yOffset - 200);
+        baseY = gameDataTable.getY();
+        gameDataTable.setY(-yOffset - 200);
     }
 
     private void showGradingRewardBox(boolean showDialog) {
@@ -1443,10 +1443,10 @@ public class BottomBar extends ActorWrapper {
             gradingBox.setScale(0.9f);
         }
         gradingBox.play("show", true);
-        actor.addActorAfter(bgPatch, gradingBox);
+        gameDataTable.addActorAfter(bgPatch, gradingBox);
         // The box starts past the right edge, at bar width plus box width plus viewport width, and
         // sits half its height above the top of the background patch.
-        gradingBox.setPosition(actor.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true), bgPatch.getHeight() + gradingBox.getHeight() / 2);
+        gradingBox.setPosition(gameDataTable.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true), bgPatch.getHeight() + gradingBox.getHeight() / 2);
 
         RadialWipeImage jindutiao = new RadialWipeImage(TextureLoader.loadLinearRegion("dialogs/main/GradingReward/dialogGradingReward/progress111.png"));
         jindutiao.setDirection(0);
@@ -1467,9 +1467,9 @@ public class BottomBar extends ActorWrapper {
 
         ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         if (isLandscape) {
-            action.addAction(Actions.moveToAligned(actor.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
         } else {
-            action.addAction(Actions.moveToAligned(actor.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
         }
         action.addAction(Actions.run(() -> {
             // The key flag is set, and the click handler is attached, only after the slide-in
@@ -1533,7 +1533,7 @@ public class BottomBar extends ActorWrapper {
 
         public TaskTip() {
             final com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO00o();
-            Actor bgGift = actor.findActor("bgGift");
+            Actor bgGift = gameDataTable.findActor("bgGift");
             container = new Group();
             container.setSize(286, 93);
             container.setOrigin(1);

@@ -51,9 +51,9 @@ public class DebugPanelLayer extends ActorWrapper {
             GameConfig.vipMode = !GameConfig.vipMode;
             // The posted event always matches the new value of vipMode.
             if (GameConfig.vipMode) {
-                EventBus.postEvent("EditModeEnter");
+                EventBus.hideDialog("EditModeEnter");
             } else {
-                EventBus.postEvent("EditModeExit");
+                EventBus.hideDialog("EditModeExit");
             }
         });
         SlotUtils.addScaledClickAnimation((Image)group.findActor("PMMissionDebug"), 0.9f, 1.f, () -> {

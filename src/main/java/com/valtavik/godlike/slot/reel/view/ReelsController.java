@@ -364,7 +364,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                 if(theme.changeBetChangeTable){
                     // The landed table is stored per bet only after normal base-game spins, not
                     // during bonus or other modes.
-                    if(SlotGameState.instance.bonusState == 0 && SlotGameState.instance.gameMode == GameMode.Normal){
+                    if(SlotGameState.instance.bonusState == 0 && SlotGameState.instance.spinMode == GameMode.Normal){
                         PlayerPrefs.instance.saveThemeTableOfBet(SlotGameState.instance.reelTable);
                     }
                 }

@@ -621,16 +621,16 @@ public class SymbolGrid extends AbstractReelGroup {
                         // labelX/labelY. Otherwise it goes to labelGroup at grid coordinates
                         // offset from the cell.
                         this.labels[row][col] = picData.labelIsAddSpine ?
-                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getBetAmount()),
+                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
                                         row, col, picData.labelX, picData.labelY) :
-                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getBetAmount()),
+                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
                                         this.colPositions[col] + picData.labelOffsetX,
                                         y + picData.labelOffsetY);
                     } else {
                         this.labels[row][col] = picData.labelIsAddSpine ?
-                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getBaseAmount()),
+                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
                                         row, col, picData.labelX, picData.labelY) :
-                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getBaseAmount()),
+                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
                                         this.colPositions[col] + picData.labelOffsetX,
                                         y + picData.labelOffsetY);
                     }

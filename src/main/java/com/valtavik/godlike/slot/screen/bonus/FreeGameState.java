@@ -32,7 +32,7 @@ public class FreeGameState extends SpinStateHandler {
             GameState.getInstance().bonusPhase = 0;
         }
         GameState.getInstance().setFreeModeActive(false);
-        super.onEnter(slotScreen);
+        super.enter(slotScreen);
         // Spins are refreshed only when none remain and a wheel round has been counted.
         if (this.gameState.freeSpinsLeft >= 1 || GameState.getInstance().roundCount == 0) {
             return;

@@ -18,7 +18,7 @@ public class RewardPopupDialog extends CoinRewardDialog {
 
 	public RewardPopupDialog(boolean landscape, String prefix, int multi) {
 
-		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), landscape, app.gfx.loader.AssetLoader.ooOOO000());
+		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
 
 		// The prefix is joined directly, so it must carry its own separator. For example, "a/"
 		// gives "a/heng.json", "a/multi.fnt" and "a/button1.png".

@@ -694,7 +694,7 @@ public class ShopDialog extends CoinRewardDialog {
             playSound(6);
             coinLabel.setCoinValue(newAmount);
             coinLabel.setDelay(0.1f * (count - 1));
-            if (hideIntro) EventBus.postEvent("PlayerInfoUpdated");
+            if (hideIntro) EventBus.hideDialog("PlayerInfoUpdated");
             content.addActor(CoinRewardDialog.createCoinGroup(targetX, targetY, 0.1f, count));
         })));
         sequenceAction.addAction(Actions.delay(count * 0.1f + 0.4f, Actions.run(() -> {

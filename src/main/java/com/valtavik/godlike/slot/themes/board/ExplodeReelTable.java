@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.themes.board;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.board.BoardLayout;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.WinCalculator;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;

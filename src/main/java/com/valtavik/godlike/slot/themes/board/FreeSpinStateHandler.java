@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.board.BoardLayout;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -99,7 +100,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         // are unfinished, so it can simply be called again later.
         if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.isFreeSpinFinished()) return;
         EventBus.hideDialog("Stop");
-        screen.stateMachine.setState(screen.stateNames.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateNames.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
         if (SlotGameState.instance.freeWinTotal <= 0L) {
@@ -130,7 +131,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
 
     @Override
     public void enter(SlotScreen screen) {
-        super.onEnter(screen);
+        super.enter(screen);
         // Set after super.onEnter so this value wins; resumeNormal uses it as the starting elapsed
         // time.
         idleLimit = 2.0f;
@@ -151,7 +152,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         } else if (BoardLayout.getInstance().explodeTriggered && event.type.equals("SpinHold")) {
             return true;
         } else {
-            return super.onInput(screen, event);
+            return super.onMessage(screen, event);
         }
     }
 

@@ -23,6 +23,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.RedDotState;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.card.notice.CardPackToast;
@@ -154,18 +155,18 @@ public class TopLayer extends ActorWrapper {
         LevelRushActivity.getInstance();
         coinTextWidth = landscape ? 284 : 231;
         //背景框
-        Image bgImage = (Image) root.Ooooo("bg");
+        Image bgImage = (Image) gameDataTable.findActor("bg");
         // 50 px nine-patch borders keep the corners unstretched when resize changes the width.
         background = new NinePatchActor(((TextureRegionDrawable) bgImage.getDrawable()).getRegion().getTexture(), 50, 50, 50, 50);
         SlotUtils.replace(background, bgImage);
         //返回按钮
-        backButton = new SpriteButton(root, "Back");
+        backButton = new SpriteButton(gameDataTable, "Back");
         backButton.setPressScale(0.9F);
         backButton.setOnClick(this::backToMenu);
         SlotUtils.registerButton(backButton);
 
         //bonus center
-        bonusCenterIcon = (Group) root.Ooooo("bonusCenterIcon");
+        bonusCenterIcon = (Group) gameDataTable.findActor("bonusCenterIcon");
         bonusCollect = (Group) bonusCenterIcon.findActor("collect");
         bonusProgress = (Group) bonusCenterIcon.findActor("progress");
         bonusIcons = (Image) bonusCenterIcon.findActor("icons");
@@ -181,35 +182,35 @@ public class TopLayer extends ActorWrapper {
         bonusCollect.setVisible(false);
 
         //COINS
-        coinIcon = (Image) root.Ooooo("coin");
+        coinIcon = (Image) gameDataTable.findActor("coin");
         addSpine("common/spines/jinbi_sg.json", coinIcon);
         SlotUtils.prepareIcon(coinIcon);
-        Image coinBgImage = (Image) root.Ooooo("bgCoin");
+        Image coinBgImage = (Image) gameDataTable.findActor("bgCoin");
         coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) coinBgImage.getDrawable())
                 .getRegion());
         SlotUtils.replace(coinBar, coinBgImage);
         //coins 金额
-        coinLabel = SlotUtils.toRollingLabel((Label) root.Ooooo("textCoin"), coinTextWidth);
+        coinLabel = SlotUtils.toRollingLabel((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
         coinLabel.setAlignment(1);
         coinLabel.setValue(PlayerProfile.CurrentPlayerState.getCoins(), true);
 
         //buy coins
-        btCoin1 = (Group) root.Ooooo("btCoin1");
+        btCoin1 = (Group) gameDataTable.findActor("btCoin1");
         SlotUtils.setButton(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin1, false),
                 () -> LottoDialog2.setPressed(btCoin1, true));
         btCoin1.setVisible(false);
         coinButtons.add(btCoin1);
-        btCoin3 = (Group) root.Ooooo("btCoin3");
+        btCoin3 = (Group) gameDataTable.findActor("btCoin3");
         SlotUtils.setButton(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin3, false),
                 () -> LottoDialog2.setPressed(btCoin3, true));
         btCoin3.setVisible(false);
         coinButtons.add(btCoin3);
-        btCoin4 = (Group) root.Ooooo("btCoin4");
+        btCoin4 = (Group) gameDataTable.findActor("btCoin4");
         SlotUtils.setButton(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin4, false),
                 () -> LottoDialog2.setPressed(btCoin4, true));
         btCoin4.setVisible(false);
         coinButtons.add(btCoin4);
-        btCoin5 = (Group) root.Ooooo("btCoin5");
+        btCoin5 = (Group) gameDataTable.findActor("btCoin5");
         SlotUtils.setButton(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin5, false),
                 () -> LottoDialog2.setPressed(btCoin5, true));
         btCoin5.setVisible(false);
@@ -217,19 +218,19 @@ public class TopLayer extends ActorWrapper {
         saleSpine = addSpine("common/spines/3xsale_sg.json", btCoin5);
 
         //saleOff
-        btSale1 = (Group) root.Ooooo("btSale1");
+        btSale1 = (Group) gameDataTable.findActor("btSale1");
         SlotUtils.setButton(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale1, false),
                 () -> LottoDialog2.setPressed(btSale1, true));
         btSale1.setVisible(false);
         coinButtons.add(btSale1);
-        btSale2 = (Group) root.Ooooo("btSale2");
+        btSale2 = (Group) gameDataTable.findActor("btSale2");
         SlotUtils.setButton(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale2, false),
                 () -> LottoDialog2.setPressed(btSale2, true));
         btSale2.setVisible(false);
         coinButtons.add(btSale2);
         buySpine = addSpine("common/spines/buy_sg.json", btSale2);
 
-        dealButton = (Group) root.Ooooo("btDeal");
+        dealButton = (Group) gameDataTable.findActor("btDeal");
         SlotUtils.setButton(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setPressed(dealButton, false),
                 () -> LottoDialog2.setPressed(dealButton, true));
         dealSpine = addSpine("common/spines/deal_sg.json", dealButton);
@@ -238,41 +239,41 @@ public class TopLayer extends ActorWrapper {
         updateCoinButtons();
 
         SpineActor buttonLight = AssetLoader.loadSpine("common/spines/ui_gx.json");
-        Actor buttonBg = root.Ooooo("bgButton");
+        Actor buttonBg = gameDataTable.findActor("bgButton");
         SlotUtils.alignTo(buttonLight, buttonBg);
         buttonLight.setLoops(-1);
-        root.Ooooo(buttonBg, buttonLight);
+        gameDataTable.addActorAfter(buttonBg, buttonLight);
         buttonLight.setVisible(false);
 
-        giftButton = (Group) root.Ooooo("Gift1");
+        giftButton = (Group) gameDataTable.findActor("Gift1");
         SlotUtils.setButton(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(giftButton, false),
                 () -> LottoDialog2.setPressed(giftButton, true));
         giftButton.toFront();
 
         piggy = new PiggyActor(AssetLoader.loadSkeleton("common/spines/jinzhu.json",
                 (com.badlogic.gdx.assets.AssetManager) null));
-        Actor pigImage = root.Ooooo("pig");
+        Actor pigImage = gameDataTable.findActor("pig");
         SlotUtils.replaceKeepSize(piggy, pigImage);
 
-        expLabel = (Label) root.Ooooo("textExp");
+        expLabel = (Label) gameDataTable.findActor("textExp");
         expLabel.ooOOO00o(PlayerProfile.CurrentPlayerState.getLevel());
         expLabel.moveBy(-2.0F, 0.0F);
-        Label upgradeLabel = (Label) root.Ooooo("upgrade");
+        Label upgradeLabel = (Label) gameDataTable.findActor("upgrade");
         upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
         expPercentLabel = SlotUtils.toRollingLabel(upgradeLabel);
         expPercentLabel.setValue((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         expPercentLabel.moveBy(0.0F, -1.0F);
         expPercentLabel.setVisible(false);
-        star = (Image) root.Ooooo("Star1");
+        star = (Image) gameDataTable.findActor("Star1");
         star.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-        settingButton = new SpriteButton(root, "Setting");
-        expBar = new ProgressBarWidget(landscape, root.Ooooo("bgExp2"),
+        settingButton = new SpriteButton(gameDataTable, "Setting");
+        expBar = new ProgressBarWidget(landscape, gameDataTable.findActor("bgExp2"),
                 PlayerProfile.CurrentPlayerState.getExpPercent() / 100.0F);
         expBar.bindLabels(expLabel, expPercentLabel);
-        Image expBgImage = (Image) root.Ooooo("bgExp");
+        Image expBgImage = (Image) gameDataTable.findActor("bgExp");
         expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) expBgImage.getDrawable())
                 .getRegion());
-        root.Ooooo(expBgImage, expBar);
+        gameDataTable.addActorAfter(expBgImage, expBar);
         SlotUtils.replace(expBarBg, expBgImage);
         settingButton.setPressScale(0.9F);
         settingButton.setOnClick(() -> {
@@ -281,7 +282,7 @@ public class TopLayer extends ActorWrapper {
                         sceneType != 0 && sceneType != 3 ? "main/settingGame1.json"
                         : "main/settingMenu1.json"), landscape);
                 addToLayer(settingGroup);
-                Vector2 position = settingButton.localToAscendantCoordinates(root,
+                Vector2 position = settingButton.localToAscendantCoordinates(gameDataTable,
                         new Vector2(settingButton.getX(), settingButton.getY()));
                 if (landscape) {
                     settingGroup.setPosition(position.x - settingGroup.getWidth() + 73.0F,
@@ -313,7 +314,7 @@ public class TopLayer extends ActorWrapper {
             }
         });
         SlotUtils.setOnClick(coinBar, () -> openShop(landscape, 1));
-        SlotUtils.setButton(root.Ooooo("bgExp"), 1.0F, () -> {
+        SlotUtils.setButton(gameDataTable.findActor("bgExp"), 1.0F, () -> {
             // During level rush the tap opens the rush dialog, once. Otherwise it toggles the exp
             // panel, except at max level.
             if (LevelRushActivity.getInstance().active) {
@@ -323,7 +324,7 @@ public class TopLayer extends ActorWrapper {
             } else if (!LevelConfig.getInstance().isMaxLevel()) {
                 if (expShowGroup == null) {
                     expShowGroup = new LevelUpPanel(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(),
-                            "dialogs/main/ExpShow/dialogExpShow.json"), root.Ooooo("bgExp"));
+                            "dialogs/main/ExpShow/dialogExpShow.json"), gameDataTable.findActor("bgExp"));
                     addToLayer(expShowGroup);
                     expShowGroup.setVisible(false);
                     if (VipManager.getInstance().isActive()) {
@@ -342,7 +343,7 @@ public class TopLayer extends ActorWrapper {
         });
         SlotUtils.registerButton(settingButton);
         expBadges = new ExpBadgeGroup(expBar, landscape);
-        root.Ooooo(star, expBadges);
+        gameDataTable.addActorAfter(star, expBadges);
         registerPopupGroups();
         // Must run after giftButton exists, because showDeal and hideDeal both call layoutButtons.
         if (!GlobalState.dealVisible) {
@@ -352,10 +353,10 @@ public class TopLayer extends ActorWrapper {
         }
         flagstone = new FlagstoneBadge(expLabel);
         EventLogger.log("coupon state : " + SlotGameState.BonusConfig.couponState);
-        root.Ooooo("Star1").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        gameDataTable.findActor("Star1").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // Same rule as in setState(1) and dialogPiggyBankClose: shown when the bank is uncollected
         // at level 10 or above. Keep the three copies equal.
-        root.Ooooo("pig_jiaobiao")
+        gameDataTable.findActor("pig_jiaobiao")
                 .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
                 && PlayerProfile.getInstance().level >= 10);
         // getInstance returns the most recently built layer; an earlier one is replaced here.
@@ -376,7 +377,7 @@ public class TopLayer extends ActorWrapper {
 
     private void refreshFlagstone() {
         // After 2 s the badge shows only in a slot scene and unlocks above level 4.
-        root.addAction(Actions.delay(2.0F, Actions.run(() -> {
+        gameDataTable.addAction(Actions.delay(2.0F, Actions.run(() -> {
             if (BaseScreen.getCurrent() instanceof SlotScreen) {
                 flagstone.setShown(true);
                 if (PlayerProfile.getInstance().getLevel() > 4) {
@@ -394,7 +395,7 @@ public class TopLayer extends ActorWrapper {
         // Touch stays disabled for the whole action sequence and is re-enabled only in its last
         // step, so a second tap cannot start another collect.
         bonusCollect.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        Group tip = (Group) root.Ooooo("bonusCenterTip");
+        Group tip = (Group) gameDataTable.findActor("bonusCenterTip");
         tip.findActor("coinPackage").setVisible(bonusState == 1);
         tip.findActor("specialGIFT").setVisible(bonusState == 2);
         BonusCenter bonusCenter = BonusCenter.getInstance();
@@ -413,15 +414,15 @@ public class TopLayer extends ActorWrapper {
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
-                root.Ooooo(CoinRewardDialog.createCoinFly(tip.getX(1), tip.getY(1),
-                        root.Ooooo("coin").getX(1), root.Ooooo("coin").getY(1), 0.0F, 0.0F,
+                gameDataTable.addActor(CoinRewardDialog.createCoinFly(tip.getX(1), tip.getY(1),
+                        gameDataTable.findActor("coin").getX(1), gameDataTable.findActor("coin").getY(1), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
             SoundPlayer.play(SoundAssets.PATHS[5]);
         }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
-            root.Ooooo(CoinRewardDialog.createCoinBurst(root.Ooooo("coin").getX(1),
-                    root.Ooooo("coin").getY(1), 0.1F, 7));
+            gameDataTable.addActor(CoinRewardDialog.createCoinBurst(gameDataTable.findActor("coin").getX(1),
+                    gameDataTable.findActor("coin").getY(1), 0.1F, 7));
             coinLabel.rollTo(PlayerProfile.CurrentPlayerState.getCoins());
             coinLabel.startRolling(0.9F);
         }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
@@ -587,7 +588,7 @@ public class TopLayer extends ActorWrapper {
         }
         // After 1 s the percentage reverts to the level text, unless something has already hidden
         // it.
-        root.addAction(Actions.delay(1.0F, Actions.run(() -> {
+        gameDataTable.addAction(Actions.delay(1.0F, Actions.run(() -> {
             if (expPercentLabel.isVisible()) {
                 expPercentLabel.setVisible(false);
                 expLabel.setVisible(true);
@@ -692,7 +693,7 @@ public class TopLayer extends ActorWrapper {
                 bonusCenterIcon.findActor("textMul").setVisible(true);
                 bonusProgress.setVisible(true);
                 bonusCollect.setVisible(false);
-                BaseScreen.postEvent("UpdateBonusJiaoBiao");
+                EventBus.hideDialog("UpdateBonusJiaoBiao");
                 return;
             }
             if (bonusState == 1) {
@@ -705,7 +706,7 @@ public class TopLayer extends ActorWrapper {
         bonusProgress.setVisible(false);
         bonusCenterIcon.findActor("textMul").setVisible(false);
         bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
-        BaseScreen.postEvent("UpdateBonusJiaoBiao");
+        EventBus.hideDialog("UpdateBonusJiaoBiao");
         if (landscape) {
             bonusIcons.setScale(0.8F);
         }
@@ -741,7 +742,7 @@ public class TopLayer extends ActorWrapper {
             } else {
                 // In portrait the panel goes into root next to expBarBg; in landscape it goes on
                 // the layer.
-                root.OOoOO0(expBarBg, levelRushPanel);
+                gameDataTable.addActorBefore(expBarBg, levelRushPanel);
             }
             if (VipManager.getInstance().isActive()) {
                 levelRushPanel.applyVipSkin();
@@ -777,9 +778,9 @@ public class TopLayer extends ActorWrapper {
             return;
         }
         if (levelUpDialog == null) {
-            levelUpDialog = new LevelUpDialog2(landscape, root.Ooooo("bgExp"));
+            levelUpDialog = new LevelUpDialog2(landscape, gameDataTable.findActor("bgExp"));
             addToLayer(levelUpDialog);
-            levelUpDialog.setBaseZIndex(root.getZIndex());
+            levelUpDialog.setBaseZIndex(gameDataTable.getZIndex());
             if (VipManager.getInstance().isActive()) {
                 levelUpDialog.applyVipSkin();
             }
@@ -801,7 +802,7 @@ public class TopLayer extends ActorWrapper {
         bar.setSize(coinBar.getWidth(), coinBar.getHeight());
         bar.setPosition(coinBar.getX(), coinBar.getY());
         bar.setOrigin(coinBar.getOriginX(), coinBar.getOriginY());
-        Actor textGroup = (Group) root.Ooooo("textgroup");
+        Actor textGroup = (Group) gameDataTable.findActor("textgroup");
         Group center = new Group();
         center.setScale(textGroup.getScaleX(), textGroup.getScaleY());
         center.setSize(textGroup.getWidth(), textGroup.getHeight());
@@ -816,7 +817,7 @@ public class TopLayer extends ActorWrapper {
         coins.addActor(bar);
         coins.addActor(coin);
         coins.addActor(center);
-        coins.setY(root.getY());
+        coins.setY(gameDataTable.getY());
         return coins;
     }
 
@@ -966,7 +967,7 @@ public class TopLayer extends ActorWrapper {
         super.updateSkin();
         if (BaseScreen.getCurrent() instanceof LobbyScreen) {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/avatar_bg.png").exists()) {
-                ((Image) ((Group) root.Ooooo("headGroup"))
+                ((Image) ((Group) gameDataTable.findActor("headGroup"))
                         .findActor("bgBtBack"))
                         .Ooooo(AssetLoader.loadImage("main/vipRoom/skin/avatar_bg.png",
                         app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
@@ -975,39 +976,39 @@ public class TopLayer extends ActorWrapper {
             VipSkinHelper.apply("main/vipRoom/skin/back1.png",
                     "main/vipRoom/skin/back2.png", "main/vipRoom/skin/back2.png", backButton);
             if (landscape) {
-                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("BackBg"));
+                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("BackBg"));
             } else {
-                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("bgBtBack"));
+                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtBack"));
             }
         }
-        Image starImage = (Image) root.Ooooo("Star1");
+        Image starImage = (Image) gameDataTable.findActor("Star1");
         if (landscape) {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top.png").exists()) {
                 Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top.png", app.gfx.loader.AssetLoader.ooOOO000());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkinHelper.apply("main/vipRoom/skin/bottondi.png", (Image) root.Ooooo("bottondi"));
+            VipSkinHelper.apply("main/vipRoom/skin/bottondi.png", (Image) gameDataTable.findActor("bottondi"));
             VipSkinHelper.apply("main/vipRoom/skin/BONUS_CENTER1.png",
-                    (Image) ((Group) root.Ooooo("bonusCenterIcon")).getChild(0));
-            VipSkinHelper.apply("main/vipRoom/skin/coin_bg.png", (NinePatchActor) root.Ooooo("bgCoin"));
+                    (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
+            VipSkinHelper.apply("main/vipRoom/skin/coin_bg.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
             starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao.png",
                     app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
-            VipSkinHelper.apply("main/vipRoom/skin/EXPdi.png", (NinePatchActor) root.Ooooo("bgExp"));
+            VipSkinHelper.apply("main/vipRoom/skin/EXPdi.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
         } else {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top2.png").exists()) {
                 Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top2.png", app.gfx.loader.AssetLoader.ooOOO000());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkinHelper.apply("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) root.Ooooo("bgCoin"));
-            VipSkinHelper.apply("main/vipRoom/skin/top_botton_di1.png", (Image) root.Ooooo("top_botton_1"));
+            VipSkinHelper.apply("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
+            VipSkinHelper.apply("main/vipRoom/skin/top_botton_di1.png", (Image) gameDataTable.findActor("top_botton_1"));
             starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao1.png",
                     app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
-            VipSkinHelper.apply("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) root.Ooooo("bgExp"));
+            VipSkinHelper.apply("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
             VipSkinHelper.apply("main/vipRoom/skin/bonus_center2.png",
-                    (Image) ((Group) root.Ooooo("bonusCenterIcon")).getChild(0));
-            VipSkinHelper.apply("main/vipRoom/skin/bonus_center3.png", (Image) root.Ooooo("bonus_center_shu3_4"));
+                    (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
+            VipSkinHelper.apply("main/vipRoom/skin/bonus_center3.png", (Image) gameDataTable.findActor("bonus_center_shu3_4"));
         }
-        VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) root.Ooooo("bgBtSetting"));
+        VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtSetting"));
         VipSkinHelper.apply("main/vipRoom/skin/menu1.png",
                 "main/vipRoom/skin/menu2.png", "main/vipRoom/skin/menu2.png", settingButton);
         if (settingGroup != null) {
@@ -1074,7 +1075,7 @@ public class TopLayer extends ActorWrapper {
         } else {
             sceneType = 1;
         }
-        Group headGroup = (Group) root.Ooooo("headGroup");
+        Group headGroup = (Group) gameDataTable.findActor("headGroup");
         if (sceneType == 0) {
             headPhoto = (Image) headGroup.findActor("headPhotoUp");
             headPhoto.setVisible(true);
@@ -1108,7 +1109,7 @@ public class TopLayer extends ActorWrapper {
             case "ResultReceive":
                 // && binds tighter than ||, so the progress comparison only counts in Normal mode,
                 // while a level above the bar's level triggers the update in any mode.
-                if (SlotGameState.BonusConfig.gameMode == GameMode.Normal
+                if (SlotGameState.BonusConfig.spinMode == GameMode.Normal
                         && expBar.progress != profile.getExpPercent() / 100.0F || profile.getLevel() > expBar.getLevel()) {
                     expBar.setProgress(profile.getExpPercent() / 100.0F);
                     showExpPercentBriefly();
@@ -1120,9 +1121,9 @@ public class TopLayer extends ActorWrapper {
                 if (GlobalState.cardEnabled && AssetDownloader.getState("CollectCardPack", true) == 0) {
                     Actor toast = new CardPackToast((Integer) event.payload).build();
                     toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-                    toast.setPosition(root.getWidth() + toast.getWidth() / 2.0F - 100.0F,
-                            root.getHeight() - 100.0F, 18);
-                    root.Ooooo(toast);
+                    toast.setPosition(gameDataTable.getWidth() + toast.getWidth() / 2.0F - 100.0F,
+                            gameDataTable.getHeight() - 100.0F, 18);
+                    gameDataTable.addActor(toast);
                 }
                 // Returning here consumes the event, so the level label refresh and super.onEvent
                 // after the switch are skipped. BackToMenuScene and GetCardPackage both behave
@@ -1135,7 +1136,7 @@ public class TopLayer extends ActorWrapper {
                 // only plays at level 10 or above, when the bank is not full and the player can
                 // afford the current bet.
                 if (profile.level >= 10 && !profile.piggyBank.isFull()
-                        && profile.getCoins() >= SlotGameState.BonusConfig.getBet()) {
+                        && profile.getCoins() >= SlotGameState.BonusConfig.getTotalBet()) {
                     piggy.setState(4);
                 }
             case "SpinHold":
@@ -1167,7 +1168,7 @@ public class TopLayer extends ActorWrapper {
                     // rising to 25,000 at a bet of 1,500 gives 10 steps. A zero bet makes this
                     // long division throw ArithmeticException.
                     long steps = (profile.getCoins() - coinLabel.getCurrentValue())
-                            / SlotGameState.BonusConfig.getBet();
+                            / SlotGameState.BonusConfig.getTotalBet();
                     coinLabel.startRolling(SlotUtils.getRollDuration(steps));
                 }
                 piggy.updateState();
@@ -1197,7 +1198,7 @@ public class TopLayer extends ActorWrapper {
                 }
                 // Reaching level 9 opens the reward dialog after a 1 s delay.
                 if (profile.getLevel() == 9) {
-                    root.addAction(Actions.delay(1.0F,
+                    gameDataTable.addAction(Actions.delay(1.0F,
                             Actions.run(() -> BaseScreen.getCurrent()
                             .showDialog(2, new LevelRewardDialog()))));
                 }
@@ -1219,7 +1220,7 @@ public class TopLayer extends ActorWrapper {
                         .pushDialog(new NoticeDialog(5, null)));
                 break;
             case "ShowStampGetCoin":
-                root.addAction(Actions.delay(0.7F,
+                gameDataTable.addAction(Actions.delay(0.7F,
                         Actions.run(() -> BaseScreen.getCurrent().pushDialog(new StampCollectDialog(true)))));
                 break;
             case "PurchaseConsumeSuccess":
@@ -1315,7 +1316,7 @@ public class TopLayer extends ActorWrapper {
                 // Rush end handling waits until no free spins remain, and the flag is cleared so
                 // it runs once.
                 if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().pendingFreeEnd
-                        && SlotGameState.BonusConfig.freeSpinsLeft < 1) {
+                        && SlotGameState.BonusConfig.freeSpinCount < 1) {
                     LevelRushActivity.getInstance().pendingFreeEnd = false;
                     LevelRushActivity.getInstance().onFreeModeEnd();
                 }
@@ -1336,7 +1337,7 @@ public class TopLayer extends ActorWrapper {
                     if (BaseScreen.getCurrent() instanceof LobbyScreen && !missionCollectPending) {
                         //打开领取弹窗
                         missionCollectPending = true;
-                        root.addAction(Actions.delay(2.0F, Actions.run(() -> {
+                        gameDataTable.addAction(Actions.delay(2.0F, Actions.run(() -> {
                             //有弹窗时候不会显示
                             if (BaseScreen.getCurrent().findDialog("DailyMissionCollect") == null) {
                                 if (SlotMissionManager.getInstance().getMainProgress() - 1.0F >= 0.0F) {
@@ -1354,7 +1355,7 @@ public class TopLayer extends ActorWrapper {
                             } else {
                                 // A collect dialog is already open, so the event is re-posted to
                                 // check again later.
-                                BaseScreen.postEvent("MissionUpdate");
+                                EventBus.hideDialog("MissionUpdate");
                             }
                             missionCollectPending = false;
                         })));
@@ -1362,7 +1363,7 @@ public class TopLayer extends ActorWrapper {
                     break;
                 }
             case "dialogPiggyBankClose":
-                root.Ooooo("pig_jiaobiao")
+                gameDataTable.findActor("pig_jiaobiao")
                         .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
                         && PlayerProfile.getInstance().level >= 10);
                 break;
@@ -1383,13 +1384,13 @@ public class TopLayer extends ActorWrapper {
         if (hide) {
             // The 10 px tolerance keeps repeated calls from restarting the slide. Hidden means 120
             // above baseY, the same offset resize applies.
-            if (Math.abs(root.getY() - baseY) < 10.0F) {
-                root.clearActions();
-                root.addAction(Actions.OOoOO0(root.getX(), baseY + 120.0F, duration));
+            if (Math.abs(gameDataTable.getY() - baseY) < 10.0F) {
+                gameDataTable.clearActions();
+                gameDataTable.addAction(Actions.moveTo(gameDataTable.getX(), baseY + 120.0F, duration));
             }
-        } else if (Math.abs(root.getY() - baseY) > 10.0F) {
-            root.clearActions();
-            root.addAction(Actions.OOoOO0(root.getX(), baseY, duration));
+        } else if (Math.abs(gameDataTable.getY() - baseY) > 10.0F) {
+            gameDataTable.clearActions();
+            gameDataTable.addAction(Actions.moveTo(gameDataTable.getX(), baseY, duration));
         }
     }
 
@@ -1404,21 +1405,21 @@ public class TopLayer extends ActorWrapper {
         stretchToWidth(background, backgroundWidth);
         float space = getTopInset(height, newHeight);
         // baseY is taken before the hide offset so that slide can return to it.
-        root.setY(height - space - root.getHeight());
-        baseY = root.getY();
+        gameDataTable.setY(height - space - gameDataTable.getHeight());
+        baseY = gameDataTable.getY();
         // Only the main menu (0) and push map (3) keep the bar on screen; other scenes start
         // hidden.
         if (sceneType != 0 && sceneType != 3) {//非自身界面隐藏
-            root.setY(baseY + 120.0F);
+            gameDataTable.setY(baseY + 120.0F);
         }
         if (landscape) {
             // Side insets beyond 20 widen the bars. For example, an inset of 50 gives extra 30 and
             // a bar width of 247. The coin bar then moves 40 left and the label starts 30 past the
             // shifted x.
             float extra = BaseScreen.getCurrent().getSideInset(true) - 20.0F;
-            if (extra > 0.0F && root.Ooooo("ll") != null) {
-                root.Ooooo("ll").setX(-extra);
-                root.Ooooo("rr").setX(newWidth + extra, 16);
+            if (extra > 0.0F && gameDataTable.findActor("ll") != null) {
+                gameDataTable.findActor("ll").setX(-extra);
+                gameDataTable.findActor("rr").setX(newWidth + extra, 16);
                 float barWidth = 217.0F + extra;
                 coinBar.setWidth(barWidth);
                 float barX = coinBar.getX() - extra;
@@ -1489,7 +1490,7 @@ public class TopLayer extends ActorWrapper {
                 // straight to max or idle.
                 if (state == 0) {
                     setState(1);
-                    BaseScreen.postEvent("EndAuto");
+                    EventBus.hideDialog("EndAuto");
                     unlockPending = true;
                 } else if (profile.piggyBank.isFull()) {
                     setState(2);
@@ -1527,7 +1528,7 @@ public class TopLayer extends ActorWrapper {
                 }
             }
             // The red dot follows unread state every frame.
-            TopLayer.this.root.Ooooo("red").setVisible(RedDotState.getInstance().hasUnread());
+            TopLayer.this.gameDataTable.findActor("red").setVisible(RedDotState.getInstance().hasUnread());
         }
 
         public void setState(int type) {
@@ -1545,7 +1546,7 @@ public class TopLayer extends ActorWrapper {
                         return;
                     }
                     state = 1;
-                    TopLayer.this.root.Ooooo("pig_jiaobiao")
+                    TopLayer.this.gameDataTable.findActor("pig_jiaobiao")
                             .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
                             && PlayerProfile.getInstance().level >= 10);
                     animationState.setAnimation(0, "unlock", false);

@@ -50,7 +50,7 @@ public class NormalReelEffect extends SymbolGrid {
         ThemeData theme = SlotGameState.instance.themeData;
         AssetMap map = AssetMap.getInstance();
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
-            int[][] grid = SlotGameState.instance.grid;
+            int[][] grid = SlotGameState.instance.reelTable;
             // Rows outside the result grid are ignored rather than indexed.
             if (row < 0 || row >= grid.length) {
                 return;

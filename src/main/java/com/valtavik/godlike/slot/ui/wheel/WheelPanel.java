@@ -76,7 +76,7 @@ public class WheelPanel extends CoinRewardDialog {
                     public void onSuccess(String action, PythonDict data) {
                         // During free spins, a coin win is added to the running free-spin total
                         // instead of setting spinTotalWin.
-                        if (SlotGameState.BonusConfig.freeSpinsLeft > 0) {
+                        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
                             if (data.containsKey("wheelwin")) {
                                 SlotState.getInstance().winType = SlotState.WinType.freeWinCoin;
                                 SlotState.getInstance().lastWin = data.getLong("wheelwin");

@@ -115,7 +115,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
     }
 
     public DialogActivity() {
-        super(app.gfx.loader.AssetLoader.ooOOO00o(), "dialogs/main/Activity/dialogActivity.json", true);
+        super(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/Activity/dialogActivity.json", true);
         addAsset("dialogs/main/Activity/dialogActivity.json");
         EventReporter.showPopup("events", 1);
         // init() must run first: it sets couponCount, which sizes dayRow and slider, and fills
@@ -158,7 +158,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
         resetSlider();
 
         //点击弹出界面
-        clickDialog = AssetLoader.loadSpineFromManager("main/activity/dianjitanchuang.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        clickDialog = AssetLoader.loadSpineFromManager("main/activity/dianjitanchuang.json", app.gfx.loader.AssetLoader.getManager());
         this.Ooooo((Actor) clickDialog);
         clickDialog.setVisible(false);
         // Both "in" and "out" clear animating. Spine's TrackEntry.toString() gives the animation
@@ -290,7 +290,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
      */
     public void spawnParticles(Vector2 pos){
         EffectActor fly = SymbolPools.trackPool.obtain();
-        fly.setEffect(AssetLoader.loadLazyResFromManager("particle/sjqianbi_lizi", app.gfx.loader.AssetLoader.ooOOO00o()));
+        fly.setEffect(AssetLoader.loadLazyResFromManager("particle/sjqianbi_lizi", app.gfx.loader.AssetLoader.getManager()));
         // Centre of the progress bar, converted into content coordinates so it matches pos.
         Vector2 target = this.giftPanel.getProgressBar().localToActorCoordinates(content, new Vector2(giftPanel.getProgressBar().getWidth() / 2 ,giftPanel.getProgressBar().getHeight() / 2));
         content.addActor(fly);
@@ -529,9 +529,9 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
         super.buildContent(maxWidth, maxHeight);
         // Runs only after init2 has set the path. Otherwise mainSpine is not created here.
         if (this.skeletonPath3 != null) {
-            app.gfx.loader.AssetLoader.ooOOO00o().OoOOO00(this.skeletonPath3, SkeletonData.class);
-            if (app.gfx.loader.AssetLoader.ooOOO00o().ooOOO000(this.skeletonPath3)) {
-                app.gfx.loader.AssetLoader.ooOOO00o().OOoOO0();
+            app.gfx.loader.AssetLoader.getManager().OoOOO00(this.skeletonPath3, SkeletonData.class);
+            if (app.gfx.loader.AssetLoader.getManager().ooOOO000(this.skeletonPath3)) {
+                app.gfx.loader.AssetLoader.getManager().OOoOO0();
             }
             this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
             Actor actor = this.content.findActor("bg");

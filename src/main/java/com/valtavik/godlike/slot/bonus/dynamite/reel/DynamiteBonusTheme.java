@@ -31,7 +31,7 @@ public class DynamiteBonusTheme extends BonusScreen {
     }
 
     @Override
-    public ThemeData loadThemeData() {
+    public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // Bonus state data is created before the asset map is swapped, so both are ready for this
         // mode before any asset loading starts.
@@ -44,7 +44,7 @@ public class DynamiteBonusTheme extends BonusScreen {
     }
 
     @Override
-    public void setupTheme(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
 
         lightRenderer = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());

@@ -150,7 +150,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         if (event.name.equals("BonusWinAnimation")) {
             SlotGameState config = SlotGameState.bonusConfig;
             // In mode 1, further bonus wins are blocked and pendingBet is added to totalBonusWin.

@@ -45,7 +45,7 @@ public class ZeusBackgroundLayer extends HeroView {
     public void playScatterAnimation() {
         // zeusSpine is placed at the hero and starts fully transparent. The hero is hidden only
         // after the first action of the sequence finishes.
-        gameDataTable.Ooooo(hero, zeusSpine);
+        gameDataTable.addActorAfter(hero, zeusSpine);
         zeusSpine.setPosition(hero.getX(), hero.getY());
         zeusSpine.clearActions();
         zeusSpine.getColor().a = 0.0F;

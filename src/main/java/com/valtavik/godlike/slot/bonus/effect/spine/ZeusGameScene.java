@@ -40,7 +40,7 @@ public class ZeusGameScene extends SlotScreen {
     }
 
     @Override
-    public ThemeData loadThemeData() {
+    public ThemeData loadTheme() {
         // install() and setInstance() must run before load(), because load() is called through
         // AssetMap.getInstance().
         ThemeData data = SlotGameState.BonusConfig.themeData;
@@ -51,7 +51,7 @@ public class ZeusGameScene extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createReelController() {
+    public BaseSpinEvaluator createEvaluator() {
         return new HoldReelStrips(SpineActor2.mathLoader);
     }
 

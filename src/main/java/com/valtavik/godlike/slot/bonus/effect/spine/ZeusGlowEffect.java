@@ -26,7 +26,7 @@ public class ZeusGlowEffect extends SpinReelsView {
         glowSpine.setPosition(
                 background.backgroundActor.getX(),
                 background.backgroundActor.getY());
-        gameDataTable.Ooooo(glowSpine);
+        gameDataTable.addActor(glowSpine);
     }
 
     @Override

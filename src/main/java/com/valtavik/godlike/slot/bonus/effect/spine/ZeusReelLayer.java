@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.AnimationState;
 public class ZeusReelLayer extends BonusBoardView {
     public ZeusReelLayer(Group dst, ThemeData data, com.badlogic.gdx.assets.AssetManager src) {
         super(dst, data, src, "themes/ultimatezeus1/spines/suoxx.json", "themes/ultimatezeus1/spines/refresh.json");
-        bonusFrame = new BonusWinEffect((Group) gameDataTable.Ooooo("win"), "themes/ultimatezeus1/spines/qiuk.json");
+        bonusFrame = new BonusWinEffect((Group) gameDataTable.findActor("win"), "themes/ultimatezeus1/spines/qiuk.json");
     }
 
     @Override

@@ -42,12 +42,12 @@ public class ZeusTitleLayer extends TitleView {
             specialBg.clearActions();
             specialBg.getColor().a = 0.0F;
             specialBg.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(() -> {
-                gameDataTable.Ooooo(transitionSpine);
+                gameDataTable.addActor(transitionSpine);
                 transitionSpine.getColor().a = 0.0F;
                 transitionSpine.clearActions();
                 transitionSpine.addAction(Actions.alpha(1.0F,2.0F));
             })));
-            gameDataTable.Ooooo(specialBg);
+            gameDataTable.addActor(specialBg);
             transitionSpine.getSkeletonWidget().playAnimation("show", "default", 1, () -> {
                 transitionSpine.remove();
                 MusicPlayer.stop();
@@ -62,7 +62,7 @@ public class ZeusTitleLayer extends TitleView {
         }
         // There is no return here, so BonusModeEnter also reaches super.onTouch.
         if (dst.name.equals("BonusModeEnter")) {
-            gameDataTable.Ooooo(switchSpine);
+            gameDataTable.addActor(switchSpine);
             switchSpine.getSkeletonWidget().playAnimation("bonus", "default", 1, () -> switchSpine.remove(), "qiehuan", () -> {
                 // BonusMode is initialised before BonusModePrepare, which ZeusGameScene answers by
                 // handing non-bonus cells to the hold reels.

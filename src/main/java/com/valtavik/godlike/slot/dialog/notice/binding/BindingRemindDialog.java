@@ -39,7 +39,7 @@ public class BindingRemindDialog extends CoinRewardDialog {
                     // The dialog hides at once. The login result is handled by the listener, which
                     // keeps no reference to this dialog.
                     hide();
-                }, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
+                }, AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
                         new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f1.png")),
                         new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas1080.plist", "dialogs/main/common1080/f2.png")), 0, 10), 0, 14);
 

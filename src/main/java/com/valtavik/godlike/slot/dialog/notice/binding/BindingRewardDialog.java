@@ -33,9 +33,9 @@ public class BindingRewardDialog extends CoinRewardDialog {
 
         collectButton = createEffectGroupFull("dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png", 1, 0.8f, () -> {
             onCollectClicked();
-        }, AssetLoader.ooOOO00o(), "dialogs/main/commonAtlas1080.plist",
-                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", AssetLoader.ooOOO00o()),
-                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", AssetLoader.ooOOO00o()),
+        }, AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
+                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", AssetLoader.getManager()),
+                com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", AssetLoader.getManager()),
                 0, 10);
         mainSpine.attachToBone("anniu", collectButton);
 

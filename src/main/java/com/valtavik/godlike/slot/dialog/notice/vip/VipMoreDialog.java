@@ -51,7 +51,7 @@ public class VipMoreDialog extends CoinRewardDialog {
         }
 
         if (VipManager.getInstance().isVipRoomUnlocked()) {
-            vipRoomButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", AssetLoader.ooOOO000()));
+            vipRoomButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", AssetLoader.getFallbackManager()));
             mainSpine.addActor(vipRoomButton);
             vipRoomButton.setPosition(0, 0, 1);
             vipRoomButton.setOrigin(1);

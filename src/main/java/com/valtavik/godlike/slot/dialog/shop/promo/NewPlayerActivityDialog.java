@@ -26,7 +26,7 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
 
     public NewPlayerActivityDialog(boolean landscape, String dir)
     {
-        super(AssetLoader.ooOOO000(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
+        super(AssetLoader.getFallbackManager(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
         dialogName = "ActivityNewPlayer";
         autoHide = false;
         showSpine(landscape ? (dir + "/heng.json") : (dir + "/shu.json"), dir + "/heng.atlas", landscape);
@@ -93,7 +93,7 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
         }
                                             , false).setScale(0.6666667f);
 
-        SpineActor2 button = createSpine(AssetLoader.ooOOO00o(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
+        SpineActor2 button = createSpine(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
         button.setScale(0.6666667f);
         mainSpine.attachSpineToBone("anniu2", button, "anniu");
         button.queueAnimation("idle", "purchase", true);

@@ -1,0 +1,38 @@
+package com.valtavik.godlike.slot.bonus.map;
+
+import com.valtavik.godlike.slot.data.proguard.PicData;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.model.AssetMap;
+
+/**
+ * Asset map of the easter theme: free-spin dialogs from the theme's dialog layouts and the symbol
+ * checks the map bonus uses.
+ */
+public class Easter52MainDialog extends AssetMap {
+
+    @Override
+    public FreeSpinDialog canDismiss() {
+        return new FreeSpinDialog(0, theme.getManager(), theme.dialogFreeBegin);
+    }
+
+    @Override
+    public FreeSpinDialog reset2() {
+        return new FreeSpinDialog(1, theme.getManager(), theme.dialogFreeEnd);
+    }
+
+    /**
+     * True when the symbol's label adds its value instead of waiting for a jackpot animation.
+     */
+    public boolean isLabelAdditive(int symbol) {
+        PicData pic = getPic(symbol);
+        return pic != null && pic.labelAdditive;
+    }
+
+    /**
+     * True when the symbol's label is a multiplier, not a value scaled by the bet.
+     */
+    public boolean isMultiplierSymbol(int symbol) {
+        PicData pic = getPic(symbol);
+        return pic != null && !pic.labelBetMulti;
+    }
+}

@@ -1,0 +1,97 @@
+package com.valtavik.godlike.slot.bonus.map;
+
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+
+/**
+ * Theme screen of the easter map: the main reels, the map above them, the classic reels the map
+ * leads to, and the bonus board with its settlement.
+ */
+public class MapScene extends SlotScreen {
+    private MapScreen mapView;
+    private ClassicScreen classicView;
+
+    public MapScene(boolean landscape, String name) {
+        super(landscape, name);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.instance.themeData;
+        // The asset map is installed and loaded before any layer reads it.
+        AssetMap.setInstance(new Easter52MainDialog());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        return new MapBonus(themeData.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSpinState() {
+        spinStateHandler = new ScatterStateHandler();
+        return spinStateHandler;
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        AssetManager manager = data.getManager();
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        reelsController = new FreeGameMapScreen(data, manager, spinEvaluator);
+        mapView = new MapScreen(manager);
+        EasterBonusPanel bonusPanel = new EasterBonusPanel(data, manager, mapView);
+        spinReelsView = bonusPanel;
+        symbolGrid = new BonusWinPresenter(data, manager, bonusPanel);
+        classicView = new ClassicScreen(data, manager, spinEvaluator);
+        BonusModeScreen bonusView = new BonusModeScreen(data, manager);
+        BonusSettlementScreen settlementView = new BonusSettlementScreen(data, manager);
+        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
+        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+
+        // Add order sets draw order: background first, the bars last.
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(spinReelsView);
+        addLayer(symbolGrid);
+        addLayer(classicView);
+        addLayer(bonusView);
+        addLayer(settlementView);
+        addLayer(mapView);
+        addLayer(topPanel);
+        addLayer(bottomBar);
+    }
+
+    public boolean isMapScene() {
+        return true;
+    }
+
+    public ClassicScreen getReelView() {
+        return classicView;
+    }
+
+    public MapScreen getMapView() {
+        return mapView;
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        // The classic reels start when the map sends its pre-classic message.
+        if ("mapClassicPre".equals(event.name)) {
+            classicView.start();
+        }
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valtavik.godlike.slot.bonus.wheel2;
+
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.model.AssetMap;
+
+/**
+ * Asset map of the jackpot theme: free-spin begin and end dialogs from the theme's dialog layouts.
+ */
+public class JackpotAssetMap extends AssetMap {
+
+    @Override
+    public FreeSpinDialog canDismiss() {
+        return new FreeSpinDialog(0, theme.getManager(), theme.dialogFreeBegin);
+    }
+
+    @Override
+    public FreeSpinDialog reset2() {
+        return new FreeSpinDialog(1, theme.getManager(), theme.dialogFreeEnd);
+    }
+}

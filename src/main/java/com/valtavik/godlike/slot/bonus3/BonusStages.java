@@ -1,0 +1,23 @@
+package com.valtavik.godlike.slot.bonus3;
+
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
+
+/**
+ * Reel sets of the Vegas Link theme: the base reels and the free-spin reels.
+ */
+public class BonusStages extends BaseSpinEvaluator {
+    protected final ThemeData theme;
+
+    public BonusStages(ReelConfigLoader mathLoader, ThemeData theme) {
+        super(mathLoader);
+        this.theme = theme;
+    }
+
+    @Override
+    public void canDismiss() {
+        reelNames.add("Main");
+        reelNames.add("Free");
+    }
+}
