@@ -46,7 +46,7 @@ public class SlotGame extends Game {
 
     public SlotGame(EventTracker settings) {
         this.settings = settings;
-        SlotGameState.initialize();
+        SlotGameState.ensureInstance();
     }
 
     public static SkeletonRenderer getSkeletonRenderer() {
@@ -72,7 +72,7 @@ public class SlotGame extends Game {
             screen.render(scaledDelta);
         }
         if (overlay != null) {
-            overlay.render();
+            overlay.reset();
             throw null;
         }
     }
@@ -112,7 +112,7 @@ public class SlotGame extends Game {
 
         Gdx.app.setLogLevel(3);
         Gdx.input.setCatchBackKey(true);
-        SlotGameState.prepare();
+        SlotGameState.loadPmConfig();
         GameAssets.INSTANCE.loadCommonAssets();
         setScreen(new LoadingScreen());
         GameConfig.retryCount = Gdx.graphics.getWidth();
@@ -126,7 +126,7 @@ public class SlotGame extends Game {
         try {
             super.dispose();
             GameAssets.INSTANCE.dispose();
-            AssetLoader.OoOOO00().Ooooo();
+            AssetLoader.getInstance().dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class SlotGame extends Game {
         // Only a SlotScreen is restored. Any other saved screen is dropped without being disposed.
         if (previousScreen instanceof SlotScreen) {
             showScreen(previousScreen);
-            ((SlotScreen) previousScreen).onRestore();
+            ((SlotScreen) previousScreen).restoreSpinBoard();
         }
         previousScreen = null;
     }
@@ -180,7 +180,7 @@ public class SlotGame extends Game {
 
         this.screen = screen;
         if (this.screen != null) {
-            ((SlotScreen) previousScreen).onShowAgain();
+            ((SlotScreen) previousScreen).onShowScene();
             this.screen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
@@ -236,7 +236,7 @@ public class SlotGame extends Game {
     public void setScreen(Screen screen) {
         // Every screen switch first disposes the current screen of the listed types.
         disposeCurrentScreen();
-        super.Ooooo(screen);
+        super.setScreen(screen);
 
     }
 

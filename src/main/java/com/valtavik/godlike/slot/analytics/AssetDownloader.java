@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.background.bonus.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.StreamUtils2;
-import com.valtavik.godlike.slot.network.util.DownloadProgress;
+import com.valtavik.godlike.slot.network.util.Point;
 import com.valtavik.godlike.slot.network.util.FileDownloader;
 import com.valtavik.godlike.slot.network.util.StatusListener;
 
@@ -41,7 +41,7 @@ public class AssetDownloader {
      * A key being present marks a download in flight, even with a null value; removing it lets
      * progress bars finish.
      */
-    public static final HashMap<String, DownloadProgress> downloadProgress = new HashMap<>();
+    public static final HashMap<String, Point> downloadProgress = new HashMap<>();
     public static final HashSet<String> protectedNames = new HashSet<String>() {{
         add("main");
     }};
@@ -82,15 +82,15 @@ public class AssetDownloader {
      * 获取下载进度
      */
     private static float getProgress(String key) {
-        DownloadProgress progress = downloadProgress.get(key);
+        Point progress = downloadProgress.get(key);
         // A missing or null entry reads as complete, so any bar for this key removes itself.
         if (progress == null) return 100;
 
         // Guards the division when the size is unknown.
-        if (progress.getTotal() <= 0) return 0;
-        if (progress.getCurrent() > progress.getTotal()) return 100;
+        if (progress.getY() <= 0) return 0;
+        if (progress.getX() > progress.getY()) return 100;
         // Example: 30 of 120 gives 25.
-        return progress.getCurrent() * 100 / progress.getTotal();
+        return progress.getX() * 100 / progress.getY();
     }
 
     /**
@@ -322,7 +322,7 @@ public class AssetDownloader {
                 if (layer != null) showProgressBar(layer, offset, path, getProgress(path));
             } else {
                 if (layer != null) showProgressBar(layer, offset, path, 0);
-                downloadProgress.put(path, new DownloadProgress(0, StreamUtils2.getExtraFileSize(path)));
+                downloadProgress.put(path, new Point(0, StreamUtils2.getExtraFileSize(path)));
                 downloadFromServer(zipSite, path, timeOut, null);
             }
         } else if (status == 0) {
@@ -374,7 +374,7 @@ public class AssetDownloader {
             } else {
                 if (layer != null) showProgressBar(layer, offset, path, 0);
                 // The total is GameConfig2.sumPrices over the queued names.
-                downloadProgress.put(path, new DownloadProgress(0, StreamUtils2.sumPrices(buffer.toArray(new String[0]))));
+                downloadProgress.put(path, new Point(0, StreamUtils2.sumPrices(buffer.toArray(new String[0]))));
                 downloadQueue(buffer, path, timeOut);
             }
         }
@@ -435,19 +435,19 @@ public class AssetDownloader {
                     int status = 1;
                     if (state != 1) {
                         status = 0;
-                        EventLogger.reportError("Server download failed.");
+                        EventLogger.logError("Server download failed.");
                     } else if (!Gdx.files.local(zipSite).exists()) {
                         status = 0;
-                        EventLogger.reportError("Local authentication failed.");
+                        EventLogger.logError("Local authentication failed.");
                     } else if (zipSite.contains(".zip")) {
                         if (!unzip(zipSite)) {
                             status = 0;
-                            EventLogger.reportError("Decompression failed.");
+                            EventLogger.logError("Decompression failed.");
                         } else {
                             String md5 = StreamUtils2.getExtraFileMd5(zipSite);
                             // Falls back to FileUtils.readAsset on the file when the server lists
                             // no md5.
-                            savePref(zipSite, md5 != null ? md5 : FileUtils.readAsset(Gdx.files.local(zipSite).file()));
+                            savePref(zipSite, md5 != null ? md5 : FileUtils.md5File(Gdx.files.local(zipSite).file()));
                         }
                         // The archive is removed whether or not unpacking worked; non-zip files
                         // stay.

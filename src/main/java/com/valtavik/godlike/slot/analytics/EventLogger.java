@@ -5,7 +5,7 @@ public class EventLogger {
     /**
      * All three methods ignore their argument, so any string, including null, is accepted.
      */
-    public static void logEvent(String str) {
+    public static void log(String str) {
     }
 
     public static void logError(String str) {

@@ -20,6 +20,7 @@ public class GameConfig {
     public static boolean enabledByDefault = true;
     public static boolean optionFlag;
     public static int loadedSceneCount;
+    public static int retryCount;
     public static int configValue;
     public static int maxCacheSize = 1000000;
 

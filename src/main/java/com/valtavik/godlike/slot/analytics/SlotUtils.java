@@ -541,23 +541,23 @@ public class SlotUtils {
     /**
      * 添加按下缩放的点击监听
      */
-    public static Actor addScaleClickListener(Actor actor, float pressedScale, Runnable onClick) {
-        return addScaleClickListener(actor, pressedScale, 1f, onClick);
+    public static Actor addClickAnimation(Actor actor, float pressedScale, Runnable onClick) {
+        return addScaledClickAnimation(actor, pressedScale, 1f, onClick);
     }
 
     /**
      * 添加按下缩放的点击监听,并带按下/抬起回调
      */
-    public static Actor addScaleClickListener(Actor actor, float pressedScale, Runnable onClick, Runnable onPress,
+    public static Actor addClickAnimationWithCallbacks(Actor actor, float pressedScale, Runnable onClick, Runnable onPress,
                                               Runnable onRelease) {
-        return addScaleClickListener(actor, pressedScale, 1f, onClick, null, onPress, onRelease);
+        return addScaledClickAnimationFull(actor, pressedScale, 1f, onClick, null, onPress, onRelease);
     }
 
     /**
      * 添加按下缩放的点击监听
      */
-    public static Actor addScaleClickListener(Actor actor, float pressedScale, float releasedScale, Runnable onClick) {
-        return addScaleClickListener(actor, pressedScale, releasedScale, onClick, null, null, null);
+    public static Actor addScaledClickAnimation(Actor actor, float pressedScale, float releasedScale, Runnable onClick) {
+        return addScaledClickAnimationFull(actor, pressedScale, releasedScale, onClick, null, null, null);
     }
 
     /**
@@ -567,7 +567,7 @@ public class SlotUtils {
      * @param pressedScale  按下时的缩放倍数
      * @param releasedScale 抬起时的缩放倍数
      */
-    public static Actor addScaleClickListener(Actor actor, float pressedScale, float releasedScale, Runnable onClick,
+    public static Actor addScaledClickAnimationFull(Actor actor, float pressedScale, float releasedScale, Runnable onClick,
                                               Runnable onLongPress, Runnable onPress, Runnable onRelease) {
         if (actor == null) {
             return null;
@@ -578,18 +578,18 @@ public class SlotUtils {
         float scaleX = actor.getScaleX();
         float scaleY = actor.getScaleY();
         actor.setTouchable(Touchable.enabled);
-        ClickListenerBuilder builder = ClickListenerBuilder.create();
-        builder.onPress(() -> {
+        ClickRunBuilder builder = ClickRunBuilder.create();
+        builder.setOnTouchDown(() -> {
             actor.addAction(Actions.scaleTo(scaleX * pressedScale, pressedScale * scaleY, 0.1f));
             if (onPress != null) onPress.run();
         });
-        builder.onRelease(() -> {
+        builder.setOnTouchUp(() -> {
             actor.addAction(Actions.scaleTo(scaleX * releasedScale, releasedScale * scaleY, 0.1f));
             if (onRelease != null) onRelease.run();
         });
-        builder.onClick(onClick);
-        builder.onLongPress(onLongPress);
-        actor.addListener(builder.build());
+        builder.setOnClick(onClick);
+        builder.setOnLongPress(onLongPress);
+        actor.addListener(builder.getListener());
         return actor;
     }
 
@@ -601,11 +601,11 @@ public class SlotUtils {
             return null;
         }
         actor.setTouchable(Touchable.enabled);
-        ClickListenerBuilder builder = ClickListenerBuilder.create();
-        builder.onPress(onPress);
-        builder.onRelease(onRelease);
-        builder.onClick(onClick);
-        actor.addListener(builder.build());
+        ClickRunBuilder builder = ClickRunBuilder.create();
+        builder.setOnTouchDown(onPress);
+        builder.setOnTouchUp(onRelease);
+        builder.setOnClick(onClick);
+        actor.addListener(builder.getListener());
         return actor;
     }
 
@@ -620,9 +620,9 @@ public class SlotUtils {
         // Every listener on the actor is removed, including any added by addScaleClickListener or
         // addClickListener.
         actor.clearListeners();
-        ClickListenerBuilder builder = ClickListenerBuilder.create();
-        builder.onClick(onClick);
-        actor.addListener(builder.build());
+        ClickRunBuilder builder = ClickRunBuilder.create();
+        builder.setOnClick(onClick);
+        actor.addListener(builder.getListener());
         return actor;
     }
 
@@ -638,8 +638,8 @@ public class SlotUtils {
         Image normalImage;
         Image pressedImage;
         if (atlasPath == null) {
-            normalImage = com.valtavik.godlike.slot.audio.AssetLoader.loadImage(normalName, stage);
-            pressedImage = com.valtavik.godlike.slot.audio.AssetLoader.loadImage(pressedName, stage);
+            normalImage = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(normalName, stage);
+            pressedImage = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(pressedName, stage);
         } else {
             normalImage = new Image(loadAtlasRegion(atlasPath, normalName, stage));
             pressedImage = new Image(loadAtlasRegion(atlasPath, pressedName, stage));
@@ -682,8 +682,8 @@ public class SlotUtils {
         // A final copy is needed because normalLabel is assigned twice and so cannot be captured
         // by the lambdas.
         final Label shownLabel = normalLabel;
-        ClickListenerBuilder builder = ClickListenerBuilder.create();
-        builder.onPress(() -> {
+        ClickRunBuilder builder = ClickRunBuilder.create();
+        builder.setOnTouchDown(() -> {
             normalImage.setVisible(false);
             pressedImage.setVisible(true);
             if (shownLabel != null && pressedLabel != null) {
@@ -691,7 +691,7 @@ public class SlotUtils {
                 pressedLabel.setVisible(true);
             }
         });
-        builder.onRelease(() -> {
+        builder.setOnTouchUp(() -> {
             normalImage.setVisible(true);
             pressedImage.setVisible(false);
             if (shownLabel != null && pressedLabel != null) {
@@ -699,7 +699,7 @@ public class SlotUtils {
                 pressedLabel.setVisible(false);
             }
         });
-        button.addListener(builder.build());
+        button.addListener(builder.getListener());
         return button;
     }
 
@@ -721,13 +721,13 @@ public class SlotUtils {
             sprite.rotate90(true);
         }
         Image image = new Image(new SpriteDrawable(sprite));
-        ClickListenerBuilder builder = ClickListenerBuilder.create();
+        ClickRunBuilder builder = ClickRunBuilder.create();
         // Unlike addScaleClickListener, these targets ignore the image's current scale and return
         // to exactly 1.
-        builder.onPress(() -> image.addAction(Actions.scaleTo(pressedScale, pressedScale, 0.1f)));
-        builder.onRelease(() -> image.addAction(Actions.scaleTo(1f, 1f, 0.1f)));
-        builder.onClick(onClick);
-        image.addListener(builder.build());
+        builder.setOnTouchDown(() -> image.addAction(Actions.scaleTo(pressedScale, pressedScale, 0.1f)));
+        builder.setOnTouchUp(() -> image.addAction(Actions.scaleTo(1f, 1f, 0.1f)));
+        builder.setOnClick(onClick);
+        image.addListener(builder.getListener());
         spine.attachActorToSlot(slotName, image);
         return image;
     }

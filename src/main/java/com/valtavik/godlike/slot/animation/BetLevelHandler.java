@@ -27,7 +27,7 @@ public class BetLevelHandler extends SpinReelsView {
             case "BetLevelChanged":
                 // The new level is stored before resetReels, so a repeated event with an unchanged
                 // level does not reset again. Any free spin left blocks the reset.
-                if (SlotGameState.BonusConfig.freeSpinsLeft < 1 && this.gameState.getCurrentBetLevel() != SlotGameState.BonusConfig.getBetLevel()) {
+                if (SlotGameState.BonusConfig.freeSpinCount < 1 && this.gameState.getCurrentBetLevel() != SlotGameState.BonusConfig.getBetLevel()) {
                     this.gameState.setBetLevel(SlotGameState.BonusConfig.getBetLevel());
                     resetReels();
                 }

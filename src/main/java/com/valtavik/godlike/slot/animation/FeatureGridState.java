@@ -18,7 +18,7 @@ public class FeatureGridState extends AbstractSlotGame {
     private final ArrayDeque<Integer> pendingPositions = new ArrayDeque();
 
     @Override
-    public void addReelNames() {
+    public void canDismiss() {
         this.reelNames.add("Main");
         this.reelNames.add("FS_5Wilds");
         this.reelNames.add("FS_7Wilds");

@@ -228,7 +228,7 @@ public class FreeSpinIntro extends AssetPanel {
       })), Actions.delay(1.0F, Actions.run(() -> {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
          SlotGameState.instance.freeSpinsTotal = scatterReward;
-         SlotGameState.instance.freeSpinsLeft = scatterReward;
+         SlotGameState.instance.freeSpinCount = scatterReward;
          SlotGameState.instance.spinMode = 1;
          SlotGameState.instance.startFreeSpin();
          // The shade stays until free spins actually begin.

@@ -18,7 +18,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		SlotGameState state = SlotGameState.current;
 		// With no free spins left the pending-list size is always queued; otherwise queuing stops
 		// once selectCount passes 4, unless setSelectCount lowers it.
-		if (state.freeSpinsLeft < 1) {
+		if (state.freeSpinCount < 1) {
 			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.current.pendingList.size);
 			EventBus.hideDialog("MsgMedusaFreeSelect");
 		} else if (this.selectCount <= 4) {
@@ -146,10 +146,10 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 				// spins are applied.
 				if (SlotGameState.current.remainingWin <= 0L) {
 					SlotGameState state = this.gameState;
-					state.freeSpinsLeft = 0;
+					state.freeSpinCount = 0;
 					EventBus.hideDialog("MsgScatterEnd");
 					EventBus.hideDialog("ChangeBg1");
-					EventBus.sendMessageTimed(state.config.timeFreeEndDelay, "FreeModeEnd");
+					EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
 				} else {
 					screen.applyFreeSpins(AssetMap.getInstance().reset2());
 				}

@@ -105,8 +105,8 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     protected void layoutReel(int payLineIndex) {
-        SpinResult result = SlotGameState.PayLineRegistry.getValueAt(payLineIndex);
-        int payLineId = SlotGameState.PayLineRegistry.getKeyAt(payLineIndex);
+        SpinResult result = SlotGameState.winLines.getValueAt(payLineIndex);
+        int payLineId = SlotGameState.winLines.getKeyAt(payLineIndex);
         int[] varray = GameConfig.payLines[payLineId];
         // Only the first result.num positions of the pay line are animated.
         for (int col = 0, count = result.num; col < count; ++col) {
@@ -163,7 +163,7 @@ public class ReelWinScreen extends SymbolGrid {
         // While stopping is true, layoutReel skips its idle pass, so idle cells get placed once
         // below with async set to true.
         stopping = true;
-        for (int i = 0, count = SlotGameState.PayLineRegistry.size; i < count; ++i) {
+        for (int i = 0, count = SlotGameState.winLines.size; i < count; ++i) {
             layoutReel(i);
         }
         stopping = false;

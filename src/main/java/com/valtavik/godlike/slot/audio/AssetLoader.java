@@ -174,7 +174,7 @@ public class AssetLoader {
         return d == null ? load(path, null, Effect.class) : d.themeLazyLoadRes(path, Effect.class);
     }
 
-    public static EffectActor loadEffectActorWithTheme(String path, ThemeData d) {
+    public static EffectActor loadSpriteWithTheme(String path, ThemeData d) {
         return new EffectActor(loadLazyResWithTheme(path, d));
     }
 

@@ -117,13 +117,13 @@ public class ReelWinLayer extends SymbolGrid {
             // returns early.
             placed[col][row] = 1;
 
-            GameMode mode = oo.gameMode;
+            GameMode mode = oo.spinMode;
             int anInt;
             if (mode == GameMode.Normal ) {
                 anInt = oo.reelTable[row][col];
             } else {
                 // Flattened index: with colBonus 5, col 2 and row 3, the entry is 13.
-                anInt = BonusMode.getInstance().bonusValues[SlotGameState.current.theme.colBonus * col + row][0];
+                anInt = BonusMode.getInstance().bonusValues[SlotGameState.current.themeData.colBonus * col + row][0];
             }
 
             // The scatter check reads reelTable even in bonus mode.

@@ -39,7 +39,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.current.theme;
+        ThemeData themeData = SlotGameState.current.themeData;
 
         // Installed before load, because the other classes query AssetMap.getInstance() for this
         // theme's rules.

@@ -27,7 +27,7 @@ public class WheelScene extends CoinRewardDialog {
     BonusReelMath bonusMath;
 
     public WheelScene(SlotGameScreen parent){
-        super(app.gfx.loader.AssetLoader.ooOOO000() , parent.theme.layoutBonus,false);
+        super(app.gfx.loader.AssetLoader.getFallbackManager() , parent.theme.layoutBonus,false);
         parentData = parent;
 
         // coreGroup and bonusMath must be set before show(), which attaches coreGroup to the "pan"

@@ -8,6 +8,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.bingo.ui.BingoGameScreen;
+import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.bingo.ui.BingoFreeSpinPanel;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -24,31 +25,31 @@ public class JiangchiScene extends BingoGameScreen {
     }
 
     @Override
-    public ThemeData getTheme() {
+    public ThemeData loadTheme() {
         // BingoAssetMap is registered before the load that goes through AssetMap.getInstance(), so
         // this theme's assets are loaded through that map.
         ThemeData themeData = SlotGameState.BonusConfig.themeData;
-        AssetMap.register(new BingoAssetMap());
+        AssetMap.setInstance(new BingoFreeSpinPanel());
         AssetMap.getInstance().load(themeData, themeData.getManager());
         return themeData;
     }
 
     @Override
-    public void setupLayers(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
-        background = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
-        reelLayer = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, lastSpinBalance);
-        reelLayer.setActive(true);
+        reelFrame = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
+        reelsController = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, spinEvaluator);
+        reelsController.setActive(true);
         bottomBar = BottomBar.createLandscape();
-        freeSpinPanel = new BingoFreeSpinPanel(themeData, manager, (BottomBar) bottomBar);
+        reelLayer = new BingoReelScene(themeData, manager, (BottomBar) bottomBar);
         // Construction order matters. freeSpinPanel takes bottomBar, bonusCoinFlyLayer takes
         // freeSpinPanel, and spineGrid further down takes reelLayer.
-        bonusCoinFlyLayer = new BonusCoinFlyLayer(themeData, manager, freeSpinPanel);
+        symbolGrid = new BonusCoinFlyLayer(themeData, manager, reelLayer);
 
-        spineGrid = new BingoSpineGrid(themeData, manager, reelLayer);
+        spinReelsView = new BingoSpineGrid(themeData, manager, reelsController);
         topPanel = TopLayer.create();
-        eventHandler = new BingoEventHandler();
-        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
+        squareOverlay = new BingoEventHandler();
+        gameSession = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
             {
                 SpineActor2 spine = AssetLoader.loadSpineWithTheme(themeData.path + "spines/jiangchi_sg.json", themeData);
                 spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
@@ -57,18 +58,18 @@ public class JiangchiScene extends BingoGameScreen {
             }
         };
 
-        bonusMeter.bonusLevel = 15;
-        bonusMeter.enabled = false;
-        addLayer(background);
-        addLayer(bonusMeter);
+        gameSession.bonusLevel = 15;
+        gameSession.enabled = false;
+        addLayer(reelFrame);
+        addLayer(gameSession);
+        addLayer(reelsController);
         addLayer(reelLayer);
-        addLayer(freeSpinPanel);
-        addLayer(bonusCoinFlyLayer);
-        addLayer(spinLayer);
-        addLayer(spineGrid);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
-        addLayer(eventHandler);
+        addLayer(squareOverlay);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class JiangchiScene extends BingoGameScreen {
         }
         // The cast requires the registered asset map to be a ThemeAssetMap; any other map throws
         // ClassCastException here.
-        showSpine(((BingoFreeSpinPanel) AssetMap.getInstance()).createTextSpine(SpineActor2.path + "spines/retrigger.json"));
+        showDialog(((BingoFreeSpinPanel) AssetMap.getInstance()).createTextSpine(themeData.path + "spines/retrigger.json"));
         return true;
     }
 

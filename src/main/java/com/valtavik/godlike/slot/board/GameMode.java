@@ -37,10 +37,10 @@ public class GameMode extends SlotScreen {
         if (hintSpine != null && hintSpine.getParent() != null) {
             hintSpine.remove();
         }
-        hintSpine = AssetLoader.loadSpineFromManager(baseGame ? FreeSpinRules.bg2Spine : FreeSpinRules.bg1Spine, game.getManager());
+        hintSpine = AssetLoader.loadSpineFromManager(baseGame ? FreeSpinRules.bg2Spine : FreeSpinRules.bg1Spine, themeData.getManager());
         hintSpine.setAnimation("show", true);
-        explodeBoard.addChild(hintSpine);
-        hintSpine.setPosition(10, explodeBoard.getActor().getHeight() / 2, Align.center);
+        symbolGrid.addChild(hintSpine);
+        hintSpine.setPosition(10, symbolGrid.getActor().getHeight() / 2, Align.center);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class GameMode extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createSlotLoader() {
-        return new SlotSpinEvaluator(game.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new SlotSpinEvaluator(themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createResultHandler() {
+    protected SpinStateHandler createSpinState() {
         // Kept in spinHandler because setupLayers casts it to SpinStateHandlerImpl for
         // FreeSpinReels.
-        return spinHandler = new SpinStateHandlerImpl();
+        return spinStateHandler = new SpinStateHandlerImpl();
     }
 
     public GameMode(boolean b, String n) {
@@ -71,7 +71,7 @@ public class GameMode extends SlotScreen {
     }
 
     @Override
-    public void restoreFreeSpinState() {
+    public void onSpinResult() {
         // A roundCount of 0 selects the base-game hint and music track 0. Any other value selects
         // free mode, but saved board data is restored only when roundCount is exactly 1.
         boolean baseGame = SlotGameState.instance.roundCount == 0;
@@ -101,7 +101,7 @@ public class GameMode extends SlotScreen {
             }
         }
         // Runs only after the layout fields above have been restored.
-        super.restoreFreeSpinState();
+        super.onSpinResult();
     }
 
     @Override
@@ -110,21 +110,21 @@ public class GameMode extends SlotScreen {
     }
 
     @Override
-    public void setupLayers(ThemeData dt) {
+    public void initLayers(ThemeData dt) {
         final AssetManager stage = dt.getManager();
         BoardLayout.init(dt);
-        bonusBackground = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getDesignHeight(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getDesignHeight(), getScreenHeight());
         // The cast holds only while createResultHandler returns a SpinStateHandlerImpl.
-        freeSpinReels = new FreeSpinReels(dt, stage, lastSpinBalance, (SpinStateHandlerImpl) spinHandler);
-        explodeBoard = new ExplodeBoard(dt, stage);
+        reelsController = new FreeSpinReels(dt, stage, spinEvaluator, (SpinStateHandlerImpl) spinStateHandler);
+        symbolGrid = new ExplodeBoard(dt, stage);
         topPanel = TopLayer.getInstance();
         bottomBar = BottomBar.createLandscape();
-        addLayer(bonusBackground);
-        addLayer(freeSpinReels);
-        addLayer(explodeBoard);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
         addLayer(bottomBar);
         addLayer(topPanel);
-        spinHandler.spinCount = 1.5f;
+        spinStateHandler.baseDelay = 1.5f;
     }
 
     protected SpineActor2 hintSpine;
@@ -134,16 +134,16 @@ public class GameMode extends SlotScreen {
         switch (event.name) {
             case "ScatterReTrigger":
                 FreeSpinRules freeSpinRules = (FreeSpinRules) AssetMap.getInstance();
-                showDialog(new CoinRewardDialog(game.getManager(), null, true) {
+                showDialog(new CoinRewardDialog(themeData.getManager(), null, true) {
 
                     @Override
-                    public void onLayout(float width, float height) {
-                        super.onLayout(width, height);
-                        showWithSound(GameMode.this.game.scatterReTrigger, true);
+                    public void buildContent(float width, float height) {
+                        super.buildContent(width, height);
+                        showWithSound(GameMode.this.themeData.scatterReTrigger, true);
                         mainSpine.playAnimationThen("in", "show");
                         // Spin count shown is max(5, (scatters - 2) * 5). For example, 3 scatters
                         // give 5, 4 give 10 and 5 give 15. Fewer than 3 still give 5.
-                        Label nt = AssetLoader.loadLabelWithFont("" + Math.max(5, (freeSpinRules.countScatters() - 2) * 5), FreeSpinRules.freeTimesFont, GameMode.this.game.getManager());
+                        Label nt = AssetLoader.loadLabelWithFont("" + Math.max(5, (freeSpinRules.countScatters() - 2) * 5), FreeSpinRules.freeTimesFont, GameMode.this.themeData.getManager());
                         BitmapFont font1 = nt.getStyle().font;
                         // Turns off whole-pixel snapping and flattens ascent and cap height before
                         // the label is attached to the dialog bone.
@@ -153,10 +153,10 @@ public class GameMode extends SlotScreen {
                         nt.setAlignment(Align.center);
                         nt.setAlignment(Align.center);
                         mainSpine.attachToBone("textnumber1", nt);
-                        final SpineActor2 anniu = AssetLoader.loadSpineFromManager(FreeSpinRules.freeSpinAnniuSpine, GameMode.this.game.getManager());
+                        final SpineActor2 anniu = AssetLoader.loadSpineFromManager(FreeSpinRules.freeSpinAnniuSpine, GameMode.this.themeData.getManager());
                         anniu.getSkeletonWidget().playAnimation("collect");
                         anniu.reset();
-                        mainSpine.attachSpineToBoneFull("anniu", anniu, "anniu", new Vector2(0, 0), false);
+                        mainSpine.attachSpineToBone("anniu", anniu, "anniu", new Vector2(0, 0), false);
                         anniu.setVisible(true);
                         mainSpine.toFront();
                         SlotUtils.addClickAnimation(anniu, 0.8f, () -> {
@@ -190,7 +190,7 @@ public class GameMode extends SlotScreen {
                 // spins remain.
                 if (SlotGameState.instance.freeSpinCount > 0) {
                     hintSpine.addAction(Actions.delay(1, Actions.run(() -> {
-                        applyFreeCount(AssetMap.getInstance().reset2());
+                        showDialog(AssetMap.getInstance().reset2());
                     })));
                 }
                 break;

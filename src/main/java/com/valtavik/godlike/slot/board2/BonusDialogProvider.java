@@ -21,7 +21,7 @@ public class BonusDialogProvider extends AssetMap {
     public static String SHARED_SPINE;
 
     @Override
-    public FreeSpinDialog createFreeSpinDialog() {
+    public FreeSpinDialog reset2() {
         // Stops the current music before the end dialog's sound plays.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 1);
@@ -36,7 +36,7 @@ public class BonusDialogProvider extends AssetMap {
             @Override
             public void endFreeSpin() {
                 SlotGameState s = SlotGameState.instance;
-                s.freeSpinsLeft = 0;
+                s.freeSpinCount = 0;
                 s.freeSpinIndex = 0;
                 // Restores the bet that was saved before the free spins.
                 s.pendingBet = s.savedBet;
@@ -65,7 +65,7 @@ public class BonusDialogProvider extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createScatterDialog() {
+    public FreeSpinDialog canDismiss() {
         EventBus.getInstance().playSound(1, 0);
         return new ScatterDialog(0, FREE_START_DIALOG, FREE_START_EXTRA, COMMON_DIALOG, theme) {
             @Override

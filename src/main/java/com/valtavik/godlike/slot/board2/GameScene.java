@@ -12,6 +12,7 @@ import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.bonus.spin.ShowState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -21,7 +22,7 @@ import com.esotericsoftware.spine.AnimationState;
  * Scene for this board: builds SpinLogic as the math and registers the flow states under their
  * keys.
  */
-public class GameScene extends SlotScreen {
+public abstract class GameScene extends SlotScreen {
     public Group spineActor;
 
     public GameScene(boolean flag, String name) {
@@ -29,18 +30,18 @@ public class GameScene extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createMath() {
-        return new SpinLogic(theme.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new SpinLogic(themeData.mathLoader);
     }
 
     @Override
     protected void registerStates() {
-        states.put("IDLE", new SpinPressHandler());
-        states.put("SPIN", new ResultHandler());
-        states.put("STOP", new SpinEventHandler());
-        states.put("SHOW", new ShowState());
-        states.put("WAIT", new ShowStateHandler());
-        states.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", new ShowState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     public void createBottomBar() {
@@ -60,7 +61,7 @@ public class GameScene extends SlotScreen {
      */
     public String getMultiplierKey() {
         String key = "default";
-        switch (((SpinLogic) this.slotMath).spinCount) {
+        switch (((SpinLogic) this.spinEvaluator).spinCount) {
             case 4:
                 key = "7";
                 break;
@@ -95,7 +96,7 @@ public class GameScene extends SlotScreen {
     @Override
     public boolean onEvent(GameEvent event) {
         if (event.name.equals("ScatterReTrigger")) {
-            final SpineActor effect = AssetLoader.loadSkeletonFromManager(theme.scatterReTrigger, SlotGameState.BonusConfig.themeData);
+            final SpineActor effect = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.BonusConfig.themeData);
             // The effect plays once, so its completion is the point to take it off effectGroup.
             // Otherwise each re-trigger would leave another actor behind.
             effect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -105,8 +106,8 @@ public class GameScene extends SlotScreen {
                 }
             });
             effect.setAnimationWithSkin("show", this.getMultiplierKey(), false);
-            effect.setPosition(0.0F, this.bigWinLevel);
-            this.effectGroup.addActor(effect);
+            effect.setPosition(0.0F, this.spinOffsetY);
+            this.frontLayer.addActor(effect);
             // Handled here, so the event is not passed on to the base scene.
             return true;
         } else {

@@ -24,6 +24,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.bonus.effect.BonusBoardView;
 
 /**
  * Screen for the bonus game. It loads the bonus theme, wires the spin states, and swaps
@@ -40,7 +41,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
 
         // A fresh BonusRoundState is made on every theme load. getInstance() returns null until
         // this has run.
@@ -63,11 +64,11 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     protected void registerStates() {
 
-        states.put("IDLE", new SpinPressHandler());
-        states.put("SPIN", new ResultHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
         // isSpinStopped is true only for "RevealIconOver", and the icons are revealed before it
         // returns.
-        states.put("STOP", new SpinEventHandler() {
+        stateMap.put("STOP", new SpinEventHandler() {
             public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
                 if (event.name.equals("RevealIconOver")) {
                     ((FreeSpinLogic) BonusGameScreen.this.spinLogic).revealIcons(SlotGameState.bonusConfig, BonusGameScreen.this.theme);
@@ -77,9 +78,9 @@ public class BonusGameScreen extends SlotScreen {
             }
         });
 
-        states.put("SHOW", createShowState());
-        states.put("WAIT", new ShowStateHandler());
-        states.put("COUPON", new CouponStateHandler());
+        stateMap.put("SHOW", createShowState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
@@ -87,7 +88,7 @@ public class BonusGameScreen extends SlotScreen {
         com.badlogic.gdx.assets.AssetManager manager = theme.getManager();
 
         // Only index 1 does anything: it hides baseBg and shows bonusBg.
-        backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg)) {
+        reelFrame = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg)) {
             @Override
             public void onAction(int index) {
                 if(index == 1) {
@@ -108,23 +109,23 @@ public class BonusGameScreen extends SlotScreen {
                 return super.onTouch(event);
             }
         };
-        freeSpinScreen = new FreeSpinScreen(theme, manager, spinLogic);
+        reelsController = new FreeSpinScreen(theme, manager, spinLogic);
         bonusPanel = new BonusInfoPanel(theme, manager);
         reelBoard = new BonusBoardView(theme, manager, bonusPanel);
-        spinReels = new SpinReelsView(theme, manager);
+        spinReelsView = new SpinReelsView(theme, manager);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
         // Layers are added in this order. The root group goes to slotGame between extraLayer and
         // bottomBar.
-        addLayer(backgroundSwitcher);
-        addLayer(freeSpinScreen);
+        addLayer(reelFrame);
+        addLayer(reelsController);
         addLayer(jackpotLayer = new JackpotTextLayer(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
         // jackpotLayer is assigned inline so bonusLevel can be set right after it is added.
         jackpotLayer.bonusLevel = 15;
         addLayer(reelBoard);
         addLayer(new FreeSpinReels(theme));
-        addLayer(spinReels);
+        addLayer(spinReelsView);
         addLayer(extraLayer);
         slotGame.addRoot(this.root = new Group());
         addLayer(bottomBar);
@@ -143,7 +144,7 @@ public class BonusGameScreen extends SlotScreen {
                 // hides the "FuLaiFreeSpin" dialog.
                 if (!screen.isFreeMode())
                     return;
-                screen.stateMachine.changeState(screen.states.get("SPIN"));
+                screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
                 EventBus.hideDialog("FuLaiFreeSpin");
             }
 
@@ -199,10 +200,10 @@ public class BonusGameScreen extends SlotScreen {
                 // other steps below.
                 BonusRoundState.getInstance().resolveBonusCodes();
                 EventBus.getInstance().playSound(1, 9);
-                freeSpinScreen.getActor().clearActions();
+                reelsController.getActor().clearActions();
                 // Pending actions are cleared first so the new action is the only one running on
                 // freeSpinScreen.
-                freeSpinScreen.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
+                reelsController.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
                 EventBus.hideDialog("BonusModePrepare");
                 break;
             case "BonusModePrepare":
@@ -212,8 +213,8 @@ public class BonusGameScreen extends SlotScreen {
                 bonusPanel.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
                 // bonusPanel takes freeSpinScreen's layer place and freeSpinScreen is removed.
                 // "BonusModeExit" does the reverse.
-                swapLayers(freeSpinScreen, bonusPanel);
-                removeLayer(freeSpinScreen);
+                swapLayers(reelsController, bonusPanel);
+                removeLayer(reelsController);
                 bonusPanel.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
                 bonusPanel.getActor().clearActions();
                 // Alpha is set to 0 before the action is added, after clearing any earlier actions
@@ -230,12 +231,12 @@ public class BonusGameScreen extends SlotScreen {
                 SlotGameState.bonusConfig.resetBonus();
                 SlotGameState.bonusConfig.pendingItems.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
-                SlotGameState.bonusConfig.bonusCount = freeSpinScreen.getBonusCount();
-                swapLayers(bonusPanel, freeSpinScreen);
+                SlotGameState.bonusConfig.bonusCount = reelsController.getBonusCount();
+                swapLayers(bonusPanel, reelsController);
                 removeLayer(bonusPanel);
-                freeSpinScreen.getActor().clearActions();
-                freeSpinScreen.getActor().setColor(1.f, 1.f, 1.f, 0.f);
-                freeSpinScreen.getActor().addAction(Actions.fadeIn(0.f));
+                reelsController.getActor().clearActions();
+                reelsController.getActor().setColor(1.f, 1.f, 1.f, 0.f);
+                reelsController.getActor().addAction(Actions.fadeIn(0.f));
                 break;
         }
 

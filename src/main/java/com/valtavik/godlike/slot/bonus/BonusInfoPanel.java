@@ -15,6 +15,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.bonus8.BonusGame;
 
 /**
  * Bonus round panel with the spins counter, the win display and the bonus reels. Events are
@@ -73,7 +74,7 @@ public class BonusInfoPanel extends ActorWrapper {
                             EventBus.getInstance().playSound(1, 11);
                         }
                 }
-                return super.Ooooo(event);
+                return super.onTouch(event);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import com.valtavik.godlike.slot.bonus.effect.BonusBoardView;
 
 /**
  * Label whose starting amount is bonusMulti[12] times the current bet unit, e.g. a multiplier of 5

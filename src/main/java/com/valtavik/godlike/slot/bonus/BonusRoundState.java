@@ -46,7 +46,7 @@ public class BonusRoundState extends BonusMode {
                     tmp[i][j] = ((FreeSpinLogic) bonus.freeSpinLogic).getRevealId();
                 } else if(bonus.reelTable[i][j] % 1000 == 11) {
                     //保留百位以上, 替换为Bonus符号
-                    tmp[i][j] = bonus.reelTable[i][j] / 100 * 100 + bonus.theme.bonus;
+                    tmp[i][j] = bonus.reelTable[i][j] / 100 * 100 + bonus.themeData.bonus;
                 }
             }
         }
@@ -115,7 +115,7 @@ public class BonusRoundState extends BonusMode {
                     SlotGameState.bonusConfig.reelTable[i][j] = ((FreeSpinLogic)SlotGameState.bonusConfig.freeSpinLogic).getRevealId();
                 } else if(SlotGameState.bonusConfig.reelTable[i][j] % 1000 == 11) {
                     //保留百位以上, 替换为Bonus符号
-                    SlotGameState.bonusConfig.reelTable[i][j] = SlotGameState.bonusConfig.reelTable[i][j] / 100 * 100 + SlotGameState.bonusConfig.theme.bonus;
+                    SlotGameState.bonusConfig.reelTable[i][j] = SlotGameState.bonusConfig.reelTable[i][j] / 100 * 100 + SlotGameState.bonusConfig.themeData.bonus;
                 }
             }
         }
@@ -160,7 +160,7 @@ public class BonusRoundState extends BonusMode {
             }
         } else {
             for (int i = 0; i < tmp.length; i++) {
-                bonusExtras[i][0] = SlotGameState.bonusConfig.theme.bonusMulti[bonusValues[i][0] / 1000];
+                bonusExtras[i][0] = SlotGameState.bonusConfig.themeData.bonusMulti[bonusValues[i][0] / 1000];
                 bonusValues[i][0] = tmp[i];
             }
         }
@@ -174,7 +174,7 @@ public class BonusRoundState extends BonusMode {
                 // Codes above 1000 hold a multiplier index in the thousands, e.g. 3029 reads
                 // bonusMulti[3]. filled[i] is set when any cell in row i is a bonus.
                 if(bonusValues[i][j] > 1000)
-                    bonusExtras[i][j] = SlotGameState.bonusConfig.theme.bonusMulti[bonusValues[i][j] / 1000];
+                    bonusExtras[i][j] = SlotGameState.bonusConfig.themeData.bonusMulti[bonusValues[i][j] / 1000];
                 if(AssetMap.getInstance().isBonus(bonusValues[i][j])) {
                     filled[i] = true;
                 }

@@ -123,10 +123,10 @@ public class FreeSpinLogic extends ReelTableBase {
             gameState.scatterLevel = 1;
             gameState.scatterTriggered = true;
             if (gameState.spinMode > 0) {
-                gameState.scatterWin = gameState.getBaseBet() * theme.getScatterMulti(1);
+                gameState.scatterWin = gameState.getTotalBet() * theme.getScatterMulti(1);
                 gameState.scatterBoosted = true;
             } else {
-                gameState.scatterWin = gameState.getBaseBet() * theme.getScatterMulti(2);
+                gameState.scatterWin = gameState.getTotalBet() * theme.getScatterMulti(2);
             }
         }
         if (this.freeSpinConfig != null) {

@@ -40,7 +40,7 @@ public class FreeSpinReels extends SymbolGrid {
                 }
                 break;
         }
-        return super.Ooooo(event);
+        return super.onTouch(event);
     }
 
     private void showWinAnimations(boolean forceIdle) {

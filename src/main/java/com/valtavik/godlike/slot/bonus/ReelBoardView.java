@@ -154,7 +154,7 @@ public class ReelBoardView extends SymbolGrid {
                 return true;
             case 1:
                 // ShowLine must carry an Integer position in ge.value.
-                int position = ((Integer) ge.value).intValue();
+                int position = ((Integer) ge.payload).intValue();
                 resetGrid();
                 layoutReel(position);
                 onReset();
@@ -488,7 +488,7 @@ public class ReelBoardView extends SymbolGrid {
                 // 倍投乘算
                 if (item.labelBetMulti) {
                     if (theme.isBetMulti)
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.BonusConfig.getBetMultiplier())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.BonusConfig.getTotalBet())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
                     else
                         labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.BonusConfig.getBetUnit())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
                 } else {

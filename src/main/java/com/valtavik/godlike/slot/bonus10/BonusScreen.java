@@ -10,6 +10,7 @@ import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
 
 /**
  * Sets bigWinLevel to 16 and multiplier to 0 on top of the superclass setup.
@@ -20,6 +21,7 @@ public abstract class BonusScreen extends SlotScreen {
      */
     public static boolean inBonus;
     protected DynamiteBonusReels stage;
+    protected BonusMeter meterLayer;
 
     public BonusScreen(boolean landscape, String name) {
         super(landscape, name);
@@ -34,7 +36,7 @@ public abstract class BonusScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new ShapeTheme(spinTotalWin.mathLoader);
+        return new ShapeTheme(themeData.mathLoader);
     }
 
     @Override
@@ -53,12 +55,12 @@ public abstract class BonusScreen extends SlotScreen {
     @Override
     public void onEnter(SpineActor2 spineActor2, String s) {
         // The reel table and the bonus actor get the same action sequence, so they move in step.
-        reelTable.getActor().addAction(Actions.sequence(
+        meterLayer.getActor().addAction(Actions.sequence(
                 Actions.alpha(0.0f, 1.0f),
                 Actions.delay(1.2f, Actions.alpha(1.0f, 1.0f)))
         );
 
-        bonusActor.getActor().addAction(Actions.sequence(
+        reelsController.getActor().addAction(Actions.sequence(
                 Actions.alpha(0.0f, 1.0f),
                 Actions.delay(1.2f, Actions.alpha(1.0f, 1.0f)))
         );
@@ -75,8 +77,8 @@ public abstract class BonusScreen extends SlotScreen {
                 // and setting its alpha to 0 keeps a pending action from an earlier transition
                 // from running alongside this one.
                 BonusMode.getInstance().init();
-                crossFade(bonusActor, stage);
-                prepareActor(bonusActor);
+                crossFade(reelsController, stage);
+                prepareActor(reelsController);
 
                 stage.getActor().clearActions();
                 stage.getActor().setColor(1, 1, 1, 0);
@@ -85,13 +87,13 @@ public abstract class BonusScreen extends SlotScreen {
                 break;
 
             case "BonusModeEnter":
-                DynamiteBonus2 bonus = (DynamiteBonus2) bonusView;
+                DynamiteBonus2 bonus = (DynamiteBonus2) symbolGrid;
                 // This runs once the bonus view's exit effect ends. The cast above requires
                 // bonusView to be a DynamiteBonus2.
                 Runnable onComplete = () -> {
                     SlotGameState.instance.resetState();
-                    bonusActor.getActor().clearActions();
-                    bonusActor.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
+                    reelsController.getActor().clearActions();
+                    reelsController.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
 
                     EventBus.hideDialog("BonusModePrepare");
                     EventBus.hideDialog("ChangeBg2");
@@ -108,15 +110,15 @@ public abstract class BonusScreen extends SlotScreen {
                     SlotGameState.instance.resetBonus();
                 }
 
-                SlotGameState.instance.stage = bonusActor.getScene();
+                SlotGameState.instance.stage = reelsController.getScene();
 
                 // This mirrors BonusModePrepare with stage and bonusActor swapped.
-                crossFade(stage, bonusActor);
+                crossFade(stage, reelsController);
                 prepareActor(stage);
 
-                bonusActor.getActor().clearActions();
-                bonusActor.getActor().setColor(1, 1, 1, 0);
-                bonusActor.getActor().addAction(Actions.fadeIn(0.3f));
+                reelsController.getActor().clearActions();
+                reelsController.getActor().setColor(1, 1, 1, 0);
+                reelsController.getActor().addAction(Actions.fadeIn(0.3f));
 
                 break;
 

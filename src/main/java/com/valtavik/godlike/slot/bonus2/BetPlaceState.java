@@ -14,7 +14,7 @@ public class BetPlaceState extends SpinStateHandler {
 		// Before phase 1 only the wait text shows. Otherwise the scatter count is added to both
 		// totals only once the cache is ready.
 		if (SlotGameState.bonusConfig.phase < 1) {
-			s.statusLabel.setText(s.pendingBet.get("WAIT"));
+			s.stateMachine.changeState(s.stateMap.get("WAIT"));
 			EventBus.hideDialog("LockItLockSelect");
 		} else {
 			elapsed = 1.0F;

@@ -120,7 +120,7 @@ public class BonusEffect extends SymbolGrid {
         // AtomicLong shared by every collect action.
         AtomicLong total = new AtomicLong();
         float animationScale = SlotGameState.symbolConfig.symbolAniScale;
-        long baseWin = SlotGameState.current.getBetBase();
+        long baseWin = SlotGameState.current.getTotalBet();
         ParallelAction lastAction = null;
         int index = 0;
         float duration = 0;
@@ -198,7 +198,7 @@ public class BonusEffect extends SymbolGrid {
         // already shown.
         total.addAndGet(gameSession.bonusMode.totalWin);
         float animationScale = SlotGameState.symbolConfig.symbolAniScale;
-        long baseWin = SlotGameState.current.getBetBase();
+        long baseWin = SlotGameState.current.getTotalBet();
 
         // rightCol feeds the wait in buildCollectAction, which is 0.4 + max(0, rightCol - index)
         // seconds.
@@ -392,7 +392,7 @@ public class BonusEffect extends SymbolGrid {
                     int index = BonusMode.bonusCols * row + col;
                     int count = BonusMode.getInstance().bonusExtras[index][0] + 1;
                     BonusMode.getInstance().bonusExtras[index][0] = count;
-                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getBetBase()));
+                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getTotalBet()));
                     playStep(2);
                 }, true);
 
@@ -402,7 +402,7 @@ public class BonusEffect extends SymbolGrid {
                     int index = BonusMode.bonusCols * row + col;
                     int count = BonusMode.getInstance().bonusExtras[index][0] + 1;
                     BonusMode.getInstance().bonusExtras[index][0] = count;
-                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getBetBase()));
+                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getTotalBet()));
                     playStep(2);
                 }, false);
 
@@ -458,12 +458,12 @@ public class BonusEffect extends SymbolGrid {
                 value = BonusMode.getInstance().bonusExtras[symbolIndex][0];
                 PicData pic = AssetMap.getInstance().getPic(symbolId);
 
-                labels[i][j] = createLabel(SlotUtils.formatShortNumber(value * SlotGameState.current.getBetBase()), colPositions[j] + pic.labelOffsetX, rowPositions[i] + theme.bonusOffsetY + pic.labelOffsetY);
+                labels[i][j] = createLabel(SlotUtils.formatShortNumber(value * SlotGameState.current.getTotalBet()), colPositions[j] + pic.labelOffsetX, rowPositions[i] + theme.bonusOffsetY + pic.labelOffsetY);
                 playBounce(i, j, k * 0.4f, this::onLabelShown);
             } else {
                 playBounce(i, j, k * 0.4f, () -> {
                     int vv = BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * result.x + result.y][0];
-                    labels[result.x][result.y].setText(SlotUtils.formatShortNumber(vv * SlotGameState.current.getBetBase()));
+                    labels[result.x][result.y].setText(SlotUtils.formatShortNumber(vv * SlotGameState.current.getTotalBet()));
                     onLabelShown();
                 }, true);
             }

@@ -86,7 +86,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 
 	@Override
 	public long sumItemWin() {
-		long bet = SlotGameState.bonusConfig.currentBet();
+		long bet = SlotGameState.bonusConfig.getTotalBet();
 		long totalBonusWin = totalWin;
 
 		activeCount = 0;
@@ -130,7 +130,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 	}
 
 	public void applyWin(boolean setDefMulti) {
-		long bet = SlotGameState.bonusConfig.currentBet();
+		long bet = SlotGameState.bonusConfig.getTotalBet();
 
 		for (GridPoint3 item : bonusItems.values()) {
 			int k = item.x * bonusCols + item.y;

@@ -23,9 +23,9 @@ public abstract class BonusSceneBase extends SlotScreen {
 	protected ActorWrapper bonusBottom;
 
 	@Override
-	protected SpinStateHandler createState() {
-		spinState = new BetPlaceState();
-		return spinState;
+	protected SpinStateHandler createSpinState() {
+		spinStateHandler = new BetPlaceState();
+		return spinStateHandler;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 		switch (ev.name) {
 			case "BonusModePrepare":
 				com.valtavik.godlike.slot.background.bonus.BonusMode.getInstance().init();
-				bonusReels.rebuildForSymbol(BonusMode.instance5.bonusValues, ((AbstractReel) lastSpinBalance).stopIndex);
+				bonusReels.rebuildForSymbol(BonusMode.instance5.bonusValues, ((AbstractReel) spinEvaluator).stopIndex);
 
 				// Free spins and the cell update are only set up when roundCount is zero or less.
 				if (SlotGameState.bonusConfig.roundCount <= 0) {
@@ -44,9 +44,9 @@ public abstract class BonusSceneBase extends SlotScreen {
 
 				// Both new layers are inserted relative to bonusLayer before it is removed, so
 				// they take its place in order.
-				insertLayerAfter(bonusLayer, bonusBottom);
+				insertLayerAfter(reelsController, bonusBottom);
 				insertLayerAfter(bonusBottom, bonusTop);
-				removeLayer(bonusLayer);
+				removeLayer(reelsController);
 
 				// Flash effect
 				bonusBottom.getActor().clearActions();
@@ -73,8 +73,8 @@ public abstract class BonusSceneBase extends SlotScreen {
 				if (SlotGameState.bonusConfig.phase == 0)
 					SlotGameState.bonusConfig.finishRound();
 
-				bonusLayer.getActor().clearActions();
-				bonusLayer.getActor().addAction(Actions.delay(.5f, Actions.delay(.5f)));
+				reelsController.getActor().clearActions();
+				reelsController.getActor().addAction(Actions.delay(.5f, Actions.delay(.5f)));
 				break;
 
 			case "BonusModePlaying":
@@ -86,22 +86,22 @@ public abstract class BonusSceneBase extends SlotScreen {
 					SlotGameState.bonusConfig.initRound();
 
 				AssetMap.getInstance().onFlagsChanged(true, true);
-				SlotGameState.bonusConfig.bonusCount = bonusLayer.getBonusCount();
+				SlotGameState.bonusConfig.bonusCount = reelsController.getBonusCount();
 
 				// Reverses the Prepare swap, with bonusLayer inserted before bonusBottom and
 				// bonusTop are removed.
-				insertLayerAfter(bonusBottom, bonusLayer);
+				insertLayerAfter(bonusBottom, reelsController);
 				removeLayer(bonusBottom);
 				removeLayer(bonusTop);
 
 				// Flash effect
-				bonusLayer.getActor().clearActions();
-				bonusLayer.getActor().setColor(1, 1, 1, 0);
-				bonusLayer.getActor().addAction(Actions.fadeIn(.3f));
+				reelsController.getActor().clearActions();
+				reelsController.getActor().setColor(1, 1, 1, 0);
+				reelsController.getActor().addAction(Actions.fadeIn(.3f));
 				break;
 
 			case "LockItLockBegin":
-				statusLabel.setText(pendingBet.get("SPIN"));
+				stateMachine.changeState(stateMap.get("SPIN"));
 				break;
 		}
 		return super.onEvent(ev);

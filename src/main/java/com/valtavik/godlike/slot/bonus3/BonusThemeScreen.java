@@ -27,6 +27,11 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
  */
 public class BonusThemeScreen extends SlotScreen {
     VegasLinkBonusView bonusOverlay;
+    BonusIntroOverlay introOverlay;
+    ScatterWaitLayer scatterWait;
+    VegasLinkLayer linkLayer;
+    BonusBackdropOverlay cascadeCount;
+    BonusMeter reelTable;
 
     public BonusThemeScreen(boolean landscape) {
         super(landscape);
@@ -47,12 +52,12 @@ public class BonusThemeScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new BonusStages(spinTotalWin.mathLoader, spinTotalWin);
+        return new BonusStages(themeData.mathLoader, themeData);
     }
 
     @Override
-    protected void onSceneStart() {
-        super.onSceneStart();
+    public void onShowScene() {
+        super.onShowScene();
         // Music starts only when the game phase is 1.
         if (SlotGameState.instance.phase == 1)
             EventBus.getInstance().playMusic(1, 1);
@@ -66,20 +71,20 @@ public class BonusThemeScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
-        spinCounter = new VegasLinkBonusScene(AssetLoader.loadAnimation(manager, theme.layoutBg), manager);
+        reelFrame = new VegasLinkBonusScene(AssetLoader.loadAnimation(manager, theme.layoutBg), manager);
         // introOverlay is created before linkLayer because linkLayer takes it as an argument.
-        introOverlay = new BonusIntroOverlay(theme, manager);
-        scatterWait = new ScatterWaitLayer(theme, manager, lastSpinBalance);
+        spinReelsView = introOverlay = new BonusIntroOverlay(theme, manager);
+        reelsController = scatterWait = new ScatterWaitLayer(theme, manager, spinEvaluator);
         // bonusOverlay is built here but not added. BonusModePrepare inserts it in place of
         // scatterWait.
-        bonusOverlay = new VegasLinkBonusView(theme, manager, lastSpinBalance);
-        linkLayer = new VegasLinkLayer(theme, (BonusStages) lastSpinBalance, manager, (BonusIntroOverlay) introOverlay);
+        bonusOverlay = new VegasLinkBonusView(theme, manager, spinEvaluator);
+        symbolGrid = linkLayer = new VegasLinkLayer(theme, (BonusStages) spinEvaluator, manager, (BonusIntroOverlay) introOverlay);
 
-        cascadeCount = new BonusBackdropOverlay(theme, manager);
-        selectedPayline = TopLayer.createSelector();
-        ImageActor = BottomBar.createPortrait();
+        payLineHighlighter = cascadeCount = new BonusBackdropOverlay(theme, manager);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createPortrait();
 
-        addLayer(spinCounter);
+        addLayer(reelFrame);
         addLayer(scatterWait);
 
         addLayer(reelTable = new BonusTitleActor(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
@@ -93,8 +98,8 @@ public class BonusThemeScreen extends SlotScreen {
         addLayer(linkLayer);
         addLayer(cascadeCount);
         addLayer(introOverlay);
-        addLayer(selectedPayline);
-        addLayer(ImageActor);
+        addLayer(topPanel);
+        addLayer(bottomBar);
 
         updateWinStatus = false;
     }
@@ -106,7 +111,7 @@ public class BonusThemeScreen extends SlotScreen {
                 SlotGameState gameState = SlotGameState.instance;
                 // While free spins are locked in Normal mode, SpinStop returns false and
                 // super.onEvent is never reached.
-                if (gameState.freeSpinLocked && gameState.gameMode == GameMode.Normal) {
+                if (gameState.freeSpinLocked && gameState.spinMode == GameMode.Normal) {
                     return false;
                 }
                 break;
@@ -157,11 +162,11 @@ public class BonusThemeScreen extends SlotScreen {
                 scatterWait.getActor().addAction(Actions.fadeIn(0.3f));
                 break;
             case "vegasLinkBonusExit":
-                showScatterDialog(new ScatterDialog(
+                showDialog(new ScatterDialog(
                         1,
                         "themes/36vegaslink/spines/freespin_big_a.json",
                         "themes/36vegaslink/spines/freespin_small.atlas",
-                        "themes/36vegaslink/spines/freespin_anniu.json", spinTotalWin) {
+                        "themes/36vegaslink/spines/freespin_anniu.json", themeData) {
 
                     @Override
                     protected void onCreated() {
@@ -198,11 +203,11 @@ public class BonusThemeScreen extends SlotScreen {
                 // getPayWins(), so it must be in range for each.
                 int bonusFlag = (int) ev.payload;
                 BonusState bonusState = (BonusState) BonusMode.getInstance();
-                showScatterDialog(new ScatterDialog(
+                showDialog(new ScatterDialog(
                         1,
                         "themes/36vegaslink/spines/jockpot.json",
                         "themes/36vegaslink/spines/freespin_anniu.json",
-                        spinTotalWin.getManager(),
+                        themeData.getManager(),
                         "themes/36vegaslink/dialogJackpot.json") {
 
                     @Override

@@ -54,7 +54,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return SlotGameState.bonusConfig.theme.path + SlotGameState.bonusConfig.theme.musicArr[0];
+        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
     }
 
     @Override

@@ -71,7 +71,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
     @Override
     protected void showWinRow(int winIdx) {
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
         AssetMap map = AssetMap.getInstance();
         boolean sendScatter = true;
         boolean sendBonus = true;
@@ -236,10 +236,10 @@ public class VegasLinkLayer extends SymbolGrid {
             case "vegasLinkBonusShow" -> {
                 // event.data must be an Integer. With theme.col 5, current 7 gives reelIdx 1 and
                 // rowIdx 2.
-                int current = (int) event.data;
+                int current = (int) event.payload;
                 int reelIdx = current / theme.col;
                 int rowIdx = current % theme.col;
-                int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[rowIdx][reelIdx] : BonusMode.getInstance().bonusValues[reelIdx * SlotGameState.bonusConfig.theme.colBonus + rowIdx][0];
+                int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[rowIdx][reelIdx] : BonusMode.getInstance().bonusValues[reelIdx * SlotGameState.bonusConfig.themeData.colBonus + rowIdx][0];
 
                 playSymbolAnimation(
                         face,
@@ -257,7 +257,7 @@ public class VegasLinkLayer extends SymbolGrid {
                 markedCells[current / theme.col][current % theme.col] = 0;
             }
             case "vegasLinkBonusNew" -> {
-                int current = (int) event.data;
+                int current = (int) event.payload;
                 placeSymbol(current / theme.col, current % theme.col, 4, false);
                 // placeSymbol just set the mark; clearing it lets the cell be placed again after
                 // the show half a second later.
@@ -312,7 +312,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
         // Normal mode reads reelTable[row][col]. Other modes read bonusValues at col * colBonus +
         // row.
-        int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[row][col] : BonusMode.getInstance().bonusValues[col * SlotGameState.bonusConfig.theme.colBonus + row][0];
+        int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[row][col] : BonusMode.getInstance().bonusValues[col * SlotGameState.bonusConfig.themeData.colBonus + row][0];
         // Codes map 0 to show, 1 to win, 4 to special, 2 to show2, and anything else to idle.
         String action = code == 0 ? "show" : code == 1 ? "win" : code == 4 ? "special" : code == 2 ? "show2" : "idle";
         showAnimation(face, col, row, action, animate, true, winLines);

@@ -38,23 +38,23 @@ public class BonusSpinPanel extends AssetPanel {
     boolean choiceMade = false;
 
     public BonusSpinPanel() {
-        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.theme.getManager(), ThemeResources.freeGameDialogLayout, true);
-        this.spinNumLabel = (Label) this.O00oOooO.Ooooo("textSpinNum");
+        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.themeData.getManager(), ThemeResources.freeGameDialogLayout, true);
+        this.spinNumLabel = (Label) this.content.findActor("textSpinNum");
         this.spinNumLabel.setVisible(false);
 
-        this.moonImage = this.O00oOooO.Ooooo("moon");
+        this.moonImage = this.content.findActor("moon");
         this.moonImage.setVisible(false);
-        this.awardsImage = this.O00oOooO.Ooooo("awards");
+        this.awardsImage = this.content.findActor("awards");
         this.awardsImage.setVisible(false);
-        this.freeGamesImage = this.O00oOooO.Ooooo("freegames");
+        this.freeGamesImage = this.content.findActor("freegames");
         this.freeGamesImage.setVisible(false);
-        this.addedImage = this.O00oOooO.Ooooo("added");
+        this.addedImage = this.content.findActor("added");
         this.addedImage.setVisible(false);
 
 
-        this.wildNumLabel = (Label) this.O00oOooO.Ooooo("textWildNum");
+        this.wildNumLabel = (Label) this.content.findActor("textWildNum");
         this.wildNumLabel.setVisible(false);
-        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.theme.getManager());
+        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.themeData.getManager());
         this.spineAnim.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -75,11 +75,11 @@ public class BonusSpinPanel extends AssetPanel {
             }
         });
         this.spineAnim.setPosition(960.0F, 520.0F);
-        this.O00oOooO.Ooooo((Actor) this.spineAnim);
+        this.content.addActor((Actor) this.spineAnim);
         // Attached hidden here. It is attached again with an offset once a payout is shown.
         this.spineAnim.attachActor("textnumber1", this.spinNumLabel);
 
-        this.leftButton = this.O00oOooO.Ooooo("left");
+        this.leftButton = this.content.findActor("left");
         this.leftButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         SlotUtils.setClickListener(leftButton, () -> {
             if (!choiceMade) {
@@ -89,7 +89,7 @@ public class BonusSpinPanel extends AssetPanel {
             }
         });
 
-        this.rightButton = this.O00oOooO.Ooooo("right");
+        this.rightButton = this.content.findActor("right");
         this.rightButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         SlotUtils.setClickListener(rightButton, () -> {
             if (!choiceMade) {
@@ -102,7 +102,7 @@ public class BonusSpinPanel extends AssetPanel {
         // Stops the music so the dialog sound plays on its own.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 5);
-        O0000Ooo();
+        enableTouch();
         return;
     }
 
@@ -138,21 +138,21 @@ public class BonusSpinPanel extends AssetPanel {
             EventBus.hideDialog("ChangeBg2");
             // After 2.5 s the music restarts, "FreeSpinBegin" is posted, and the dialog's closing
             // call runs.
-            this.O00oOooO.addAction(Actions.delay(2.5f, Actions.run(() -> {
+            this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 0);
                     EventBus.hideDialog("FreeSpinBegin");
-                    O00000oo();
+                    hide();
                 })));
         } else {
-            ThemeData theme = gameState.theme;
+            ThemeData theme = gameState.themeData;
             // The loop runs row by row, but the arrays are indexed [col][row]. Only bonus cells
             // get a multiplier, looked up by symbol id. Other cells keep whatever they already
             // held.
             for (int i = 0; i<theme.row; i++) {
                 for (int j = 0; j<theme.col; j++) {
                     if ( AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.symbolIds[j][i])) {
-                        SlotGameState.BonusConfig.bonusMultis[j][i] = SlotGameState.BonusConfig.theme.bonusMulti[SlotGameState.BonusConfig.symbolIds[j][i]];
+                        SlotGameState.BonusConfig.bonusMultis[j][i] = SlotGameState.BonusConfig.themeData.bonusMulti[SlotGameState.BonusConfig.symbolIds[j][i]];
                     }
                 }
             }
@@ -164,11 +164,11 @@ public class BonusSpinPanel extends AssetPanel {
             this.spineAnim.attachActor("textnumber4", this.freeGamesImage, 0, -80);
 
             // Same 2.5 s delay, but with music 1 and "BonusModeEnter" instead.
-            this.O00oOooO.addAction(Actions.delay(2.5f, Actions.run(() -> {
+            this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 1);
                     EventBus.hideDialog("BonusModeEnter");
-                    O00000oo();
+                    hide();
                 })));
         }
         // Runs right away in both branches, before either delayed action fires.

@@ -29,6 +29,11 @@ import com.qs.utils.json.PythonDict;
  */
 public class GameScreen extends SlotScreen {
   public Group stage;
+  protected BonusBackgroundTheme background;
+  protected ReelStripLayer reelStrip;
+  protected SpinScreen spinScreen;
+  protected BonusWinSequence bonusWinSequence;
+  protected JackpotView jackpotView;
 
   public GameScreen() {
     super(false);
@@ -51,16 +56,16 @@ public class GameScreen extends SlotScreen {
   @Override
   public BaseSpinEvaluator createEvaluator() {
     // restoreGameState casts spinEvaluator to FreeGameLogic, so this must stay a FreeGameLogic.
-    return new FreeGameLogic(this.theme.mathLoader);
+    return new FreeGameLogic(this.themeData.mathLoader);
   }
 
   @Override
-  protected SpinStateHandler createBonusScreen() {
+  protected SpinStateHandler createSpinState() {
     return  spinStateHandler = new TransitionScreen();
   }
 
   @Override
-  protected void restoreGameState() {
+  protected void onStartSpin() {
     // The round starts as bonus-active and is switched off only by the restore branches below.
     SlotGameState.BonusConfig.setBonusActive(true);
     if (SlotGameState.BonusConfig.roundType <= 0) {
@@ -75,7 +80,7 @@ public class GameScreen extends SlotScreen {
       SlotGameState.BonusConfig.setBonusActive(false);
       SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
       SlotGameState.BonusConfig.winPositions.clear();
-      this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+      this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
       SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
       SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
       // XOR with 1 keeps notFinishedFlag the opposite of finishedFlag: 1 gives 0 and 0 gives 1.
@@ -90,7 +95,7 @@ public class GameScreen extends SlotScreen {
         if (stateData.containsKey("freetable")) {
           SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
           SlotGameState.BonusConfig.winPositions.clear();
-          this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+          this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
           SlotGameState.BonusConfig.loadFreeData(stateData);
         }
       }
@@ -101,7 +106,7 @@ public class GameScreen extends SlotScreen {
         SlotGameState.BonusConfig.setBonusActive(false);
         SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
         SlotGameState.BonusConfig.winPositions.clear();
-        this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+        this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
         SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
         SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
         SlotGameState.BonusConfig.notFinishedFlag = SlotGameState.BonusConfig.finishedFlag ^ 1;
@@ -117,7 +122,7 @@ public class GameScreen extends SlotScreen {
             // collected again.
             SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
             SlotGameState.BonusConfig.winPositions.clear();
-            this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.theme);
+            this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
             SlotGameState.BonusConfig.loadFreeData(stateData);
             ((FreeGameLogic)this.spinEvaluator).computeColumnWins(SlotGameState.BonusConfig.themeData);
           }
@@ -130,12 +135,12 @@ public class GameScreen extends SlotScreen {
     // Round type 2 first finishes the spin with the saved round data. Other types restart only
     // when free spins remain or the type is 3.
     if (SlotGameState.BonusConfig.roundType == 2) {
-      this.spinEvaluator.finishSpin(SlotGameState.BonusConfig, this.theme, SlotGameState.BonusConfig.roundData );
-      this.startRound(SlotGameState.BonusConfig.roundType);
-      this.notifyState("SHOW");
+      this.spinEvaluator.finishSpin(SlotGameState.BonusConfig, this.themeData, SlotGameState.BonusConfig.roundData );
+      this.applyResultMode(SlotGameState.BonusConfig.roundType);
+      this.switchState("SHOW");
     } else if (SlotGameState.BonusConfig.freeCount > 0 || SlotGameState.BonusConfig.roundType == 3) {
-      this.startRound(SlotGameState.BonusConfig.roundType);
-      this.notifyState("SHOW");
+      this.applyResultMode(SlotGameState.BonusConfig.roundType);
+      this.switchState("SHOW");
     }
 
     EventBus.hideDialog("HideSideBar");
@@ -145,14 +150,14 @@ public class GameScreen extends SlotScreen {
   @Override
   public void initLayers(ThemeData themeData) {
     AssetManager stage = themeData.getManager();
-    this.background = new BonusBackgroundTheme(themeData, this.getDesignHeight(), this.getScreenHeight());
+    this.reelFrame = this.background = new BonusBackgroundTheme(themeData, this.getDesignHeight(), this.getScreenHeight());
     ((BonusBackground)this.background).setPosition2(this.getDesignHeight() / 2.0F, this.getScreenHeight());
-    this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
+    this.reelsController = this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
     this.bonusView = new BonusModeController(themeData, themeData.getManager());
     // spinScreen must exist before bonusWinSequence, which takes it as an argument.
-    this.spinScreen = new SpinScreen(themeData, stage);
+    this.symbolGrid = this.spinScreen = new SpinScreen(themeData, stage);
     this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
-    this.bonusWinSequence = new BonusWinSequence((SpinScreen)this.spinScreen, themeData, stage);
+    this.spinReelsView = this.bonusWinSequence = new BonusWinSequence((SpinScreen)this.spinScreen, themeData, stage);
     this.jackpotView = new JackpotView(themeData);
     this.topPanel = TopLayer.create();
     this.bottomBar = BottomBar.createLandscape();
@@ -217,13 +222,13 @@ public class GameScreen extends SlotScreen {
           ((ReelStripLayer)this.reelStrip).resetStrips();
         }
 
-        Array pics = theme.pics;
+        Array pics = themeData.pics;
 
         // After bonus mode, scatter pictures draw above the mask. Nothing here clears these flags
         // again.
         for (int i = 0; i < pics.size; i++) {
           PicData pic = (PicData) pics.get(i);
-          if (pic.id == theme.scatter) {
+          if (pic.id == themeData.scatter) {
             pic.isAlwaysUpper = true;
             pic.drawAboveMask = true;
           }

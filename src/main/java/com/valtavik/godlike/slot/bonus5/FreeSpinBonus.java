@@ -81,7 +81,7 @@ public class FreeSpinBonus extends BonusMode {
          for(int col = 0; col < grid[row].length; ++col) {
             // Indexes bonusExtras by grid row and column directly, and reads the multiplier from
             // bonusConfig.timings.
-            this.bonusExtras[row][col] = -SlotGameState.bonusConfig.timings.bonusMulti[grid[row][col]];
+            this.bonusExtras[row][col] = -SlotGameState.bonusConfig.themeData.bonusMulti[grid[row][col]];
          }
       }
 

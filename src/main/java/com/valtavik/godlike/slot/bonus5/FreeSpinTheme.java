@@ -43,7 +43,7 @@ public class FreeSpinTheme extends AssetMap {
    /**
     * Holds one running total per lane. It always has four entries, whatever data.col is.
     */
-   public long[] laneTotals = {0L, 0L, 0L, 0L};
+   public long[] roundCounts = {0L, 0L, 0L, 0L};
 
    public static void resetSymbolScale() {
       PMConfig config = SlotGameState.pmConfig;
@@ -176,7 +176,7 @@ public class FreeSpinTheme extends AssetMap {
    }
 
    @Override
-   public FreeSpinDialog createBigFreeSpinDialog() {
+   public FreeSpinDialog reset2() {
       MusicPlayer.stop();
       EventBus.getInstance().playSound(1, 10);
       // Kind 1 dialog with no separate atlas. It binds the amount and the spin count and does not
@@ -244,7 +244,7 @@ public class FreeSpinTheme extends AssetMap {
    }
 
    @Override
-   public boolean isWild(int id) {
+   public boolean isFirstReel(int id) {
       return false;
    }
 

@@ -135,7 +135,7 @@ public class ReelView extends SymbolGrid {
     public boolean onTouch(GameEvent mlEvent) {
         switch (mlEvent.name) {
             case "playChangeSpine":
-                GridPoint position = (GridPoint) mlEvent.data;
+                GridPoint position = (GridPoint) mlEvent.payload;
                 // reel 2 makes showSymbolInner pick "zhuan" and makes showSpineAnimation skip the
                 // spine overlay. Returning true keeps super from handling the event.
                 EventBus.getInstance().playSound(1, 6);
@@ -235,7 +235,7 @@ public class ReelView extends SymbolGrid {
                                 SlotGameState.bonusConfig.totalWin += finalAwardCount;
                                 EventBus.hideDialog("ShowWin");
                             };
-                            ((BonusGameScreen) EventBus.getInstance()).addDialog(jackpotDialog);
+                            ((BonusSlotTheme) EventBus.getInstance()).addDialog(jackpotDialog);
                         }
                     })));
                 }
@@ -253,7 +253,7 @@ public class ReelView extends SymbolGrid {
                             SlotGameState.bonusConfig.totalWin += FreeSpinTheme.getInstance().roundCounts[3];
                             EventBus.hideDialog("ShowWin");
                         };
-                        ((BonusGameScreen) EventBus.getInstance()).addDialog(fullJackpotDialog);
+                        ((BonusSlotTheme) EventBus.getInstance()).addDialog(fullJackpotDialog);
                     })));
                 }
 
@@ -268,7 +268,7 @@ public class ReelView extends SymbolGrid {
                 break;
             case "ShowWin":
                 // In Bonus mode this event is consumed here and never reaches super.
-                if(SlotGameState.bonusConfig.mode == GameMode.Bonus) {
+                if(SlotGameState.bonusConfig.spinMode == GameMode.Bonus) {
                     return true;
                 }
                 break;
@@ -293,7 +293,7 @@ public class ReelView extends SymbolGrid {
             if(SlotGameState.bonusConfig.bonusState != 1 || col % 2 == 0 && (col != 2 || row % 2 != 0)) {
                 // grid is indexed [column][row], and Normal mode always reads row 1 of the column.
                 // bonusValues is row-major: with colBonus 5, row 2 and col 3 read entry 13.
-                int value = SlotGameState.bonusConfig.mode == GameMode.Normal ? SlotGameState.bonusConfig.grid[col][1] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
+                int value = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[col][1] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
                 if(SlotGameState.bonusConfig.bonusState == 1 && col == 2) {
                     if(AssetMap.getInstance().isBonus(value)) {
                         FreeSpinTheme.resetSymbolScale();
@@ -368,7 +368,7 @@ public class ReelView extends SymbolGrid {
         super.playSymbolAnimation(row, col, animationIndex, animationPrefix, animationSuffix, isBubble, isWild, relativeToTop, playplay);
         // Here col is the grid row and animationIndex the grid column, matching labels[row][col],
         // rowPositions and colPositions. Cells whose value is 20 get half the bet as a label.
-        double factor = SlotGameState.bonusConfig.mode == GameMode.Normal && SlotGameState.bonusConfig.grid[animationIndex][col] == 20 || SlotGameState.bonusConfig.mode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
+        double factor = SlotGameState.bonusConfig.spinMode == GameMode.Normal && SlotGameState.bonusConfig.reelTable[animationIndex][col] == 20 || SlotGameState.bonusConfig.spinMode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
         float verticalOffset = 0.0f;
         if(SlotGameState.bonusConfig.bonusState == 1 && animationIndex == 2) {
             factor = -((double) theme.bonusMulti[row]);
@@ -380,7 +380,7 @@ public class ReelView extends SymbolGrid {
             removeLabel(col, animationIndex);
             PicData pic = AssetMap.getInstance().getPic(row);
             // With factor 0.5 and a bet of 1000 the label shows 500 in short form.
-            labels[col][animationIndex] = createLabel(SlotUtils.formatShortNumber((long) (factor * SlotGameState.bonusConfig.getBetAmount())), colPositions[animationIndex] + pic.labelOffsetX, rowPositions[col] + pic.labelOffsetY + verticalOffset);
+            labels[col][animationIndex] = createLabel(SlotUtils.formatShortNumber((long) (factor * SlotGameState.bonusConfig.getTotalBet())), colPositions[animationIndex] + pic.labelOffsetX, rowPositions[col] + pic.labelOffsetY + verticalOffset);
         }
     }
 
@@ -391,7 +391,7 @@ public class ReelView extends SymbolGrid {
     private void showSpineAnimation(int targetRow, int targetCol, int stateIndex, String stateName, float yOffset, boolean isDelayed) {
         // The overlay shows only outside Bonus mode, for cells that are neither scatter nor bonus,
         // and never for state 2.
-        if(SlotGameState.bonusConfig.mode != GameMode.Bonus && !FreeSpinTheme.getInstance().isScatter(SlotGameState.bonusConfig.grid[targetCol][targetRow]) && !FreeSpinTheme.getInstance().isBonus(SlotGameState.bonusConfig.grid[targetCol][targetRow]) && stateIndex != 2) {
+        if(SlotGameState.bonusConfig.spinMode != GameMode.Bonus && !FreeSpinTheme.getInstance().isScatter(SlotGameState.bonusConfig.reelTable[targetCol][targetRow]) && !FreeSpinTheme.getInstance().isBonus(SlotGameState.bonusConfig.reelTable[targetCol][targetRow]) && stateIndex != 2) {
             // moveBy adds to the current position. resetGrid's setPosition puts it back to the
             // cell centre.
             spineActors[targetRow][targetCol].moveBy(0.0f, yOffset);

@@ -91,7 +91,7 @@ public class BonusFlyController extends SpinReelsView {
         // The ring centre is converted into gameDataTable coordinates, where the flying image is
         // added.
         Vector2 localToOtherCoordinates = this.overlay.getProgressBar().getRing().localToActorCoordinates(this.gameDataTable, new Vector2(this.overlay.getProgressBar().getRing().getWidth() / 2.0f, this.overlay.getProgressBar().getRing().getHeight() / 2.0f));
-        Image image = new Image(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", app.gfx.loader.AssetLoader.ooOOO000()));
+        Image image = new Image(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", app.gfx.loader.AssetLoader.getFallbackManager()));
         image.setOrigin(1);
         image.setScale(2.3255813f);
         image.setPosition(x, y);

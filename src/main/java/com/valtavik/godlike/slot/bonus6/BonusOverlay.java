@@ -260,7 +260,7 @@ public class BonusOverlay extends ActorWrapper {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "BonusModeExit":
                 this.setTitleVisible(true);
                 this.setSpinesVisible(false);
@@ -281,10 +281,10 @@ public class BonusOverlay extends ActorWrapper {
             case "bonusTextSpin":
                 // event.value is cast to Integer here and to Float for flyBonusEnd; any other type
                 // throws.
-                this.startSpinSequence((Integer) event.value);
+                this.startSpinSequence((Integer) event.payload);
                 break;
             case "flyBonusEnd":
-                float progressValue = (Float) event.value;
+                float progressValue = (Float) event.payload;
                 this.progress.setProgress(progressValue);
                 break;
             case "flyCollectFull":

@@ -28,7 +28,7 @@ public class PickLayer extends ActorWrapper {
     private int selectedIndex;
 
     public PickLayer(ThemeData theme) {
-        super(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO000(), "themes/58aladdin/pickLayer.json"));
+        super(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getFallbackManager(), "themes/58aladdin/pickLayer.json"));
         SpineActor2[] itemSpines = new SpineActor2[5];
         // These are per-item horizontal offsets from the layout centre for the five item spines.
         // They are matched by index.

@@ -30,7 +30,7 @@ public class PickOrTurntableState extends SpinStateHandler {
         if (!screen.isBonusScreen()) {
             return;
         }
-        screen.stateMachine.changeState(screen.pendingBet.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         EventBus.hideDialog("freeSpinBeginPre");
     }
 
@@ -40,7 +40,7 @@ public class PickOrTurntableState extends SpinStateHandler {
             MainThemeScene screen1 = (MainThemeScene) screen;
             // Bonus mode is left only once spin info is inactive and no spin is running; otherwise
             // this call does nothing.
-            if(!screen1.getTextView().getSpinInfo().isActive()&&!screen1.getSpinState().isSpinning()) {
+            if(!screen1.getTextView().getProgressBar().isAnimating()&&!screen1.getSpinState().isFlying()) {
                 super.exitBonusMode(screen);
             }
         }

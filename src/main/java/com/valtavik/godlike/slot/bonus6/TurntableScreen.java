@@ -49,7 +49,7 @@ public class TurntableScreen extends ActorWrapper {
     private boolean resultReceived;
 
     public TurntableScreen(ThemeData data) {
-        super(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO000(), "themes/58aladdin/turntableLayer.json"));
+        super(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "themes/58aladdin/turntableLayer.json"));
 
         spinSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/spin.json", data);
         spinSpine.setPosition(gameDataTable.getWidth() / 2, gameDataTable.getHeight() / 2);

@@ -71,7 +71,7 @@ public class WinHighlightController extends SymbolGrid {
     public boolean onTouch(GameEvent event) {
         // Show* cases consume the event. ResultReceive, BonusModeReady and SpinStopped fall
         // through to the superclass after their own work.
-        switch (event.type) {
+        switch (event.name) {
             case "ShowScatter":
                 this.resetGrid();
                 this.idle();
@@ -95,7 +95,7 @@ public class WinHighlightController extends SymbolGrid {
                 this.sortSymbolsByState();
                 return true;
             case "ShowLine":
-                int line = (int) event.value;
+                int line = (int) event.payload;
                 this.resetGrid();
                 this.idle();
                 this.layoutReel(line);

@@ -214,13 +214,13 @@ public class BonusRoundScreen extends AbstractReelMode {
                     EventBus.hideDialog("NormalButtonEnableClick");
                     SlotGameState.BonusConfig.bonusTotalWin = spinState.freeWin;
                     PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
-                    ((SlotScreen) EventBus.getInstance()).setScreenState("SHOW");
+                    ((SlotScreen) EventBus.getInstance()).switchState("SHOW");
                     if (baopenFxActor != null) {
                         baopenFxActor.remove();
                     }
                 });
                 EventBus.hideDialog("NormalButtonUnClick");
-                ((SlotScreen) EventBus.getInstance()).setScreenState("WAIT");
+                ((SlotScreen) EventBus.getInstance()).switchState("WAIT");
             }
         }
         // Cleared so the same wheel result is never dispatched twice. Values outside 0..3 reach
@@ -270,8 +270,8 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     @Override
-    public void buildReels(ThemeData themeData, ArrayMap<Integer, PicData> picDataMap) {
-        stopIndex = new Reel(0, 3, 5, bonusActor, false) {
+    public void createReels(ThemeData themeData, ArrayMap<Integer, PicData> picDataMap) {
+        reel = new Reel(0, 3, 5, manager, false) {
             @Override
             public SpinReel stopFrom(int startIdx, float stopDelay, float spinDur) {
                 // Only phase 0 lets the reels stop. In any other phase this returns null and no
@@ -286,14 +286,14 @@ public class BonusRoundScreen extends AbstractReelMode {
                 return null;
             }
         };
-        stopIndex.stopDelay = themeData.speedStandard;
-        stopIndex.stopSpeed = themeData.speedStopDown;
+        reel.stopDelay = themeData.speedStandard;
+        reel.stopSpeed = themeData.speedStopDown;
         SpinReel[] cols = new SpinReel[5];
         for (int col = 0; col < 5; col++) {
             SpinReel reel;
             if (col == 0) {
-                reel = new SpinReel(bonusActor, stopIndex, col, picDataMap,
-                        bonusActor.getModeConfig().getSymbolRegion(0, col),
+                reel = new SpinReel(manager, this.reel, col, picDataMap,
+                        manager.getModeConfig().getSymbolRegion(0, col),
                         themeData.cellSize.x, themeData.cellSize.y, 3) {
                     @Override
                     public int getSymbolId(int row) {
@@ -303,19 +303,19 @@ public class BonusRoundScreen extends AbstractReelMode {
                     }
                 };
             } else {
-                reel = new SpinReel(bonusActor, stopIndex, col, picDataMap,
-                        bonusActor.getModeConfig().getSymbolRegion(0, col),
+                reel = new SpinReel(manager, this.reel, col, picDataMap,
+                        manager.getModeConfig().getSymbolRegion(0, col),
                         themeData.cellSize.x, themeData.cellSize.y, 3);
             }
             reel.stopOnMatch = themeData.slowDownAfterAdjust;
             reel.frameInterval = themeData.fpsTimeDelta;
-            reel.setPosition(bonusActor.getReelOffset(col) - themeData.reelPosCenter.x, 0, 1);
+            reel.setPosition(manager.getReelOffset(col) - themeData.reelPosCenter.x, 0, 1);
             reel.setName("0-" + col);
             cols[col] = reel;
             reel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
-        stopIndex.attachColumns(cols);
-        bonusActor.setReelMode(0, stopIndex);
+        reel.attachColumns(cols);
+        manager.setReelMode(0, reel);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 phase = 2;
                 return;
             }
-            SpinReel column = stopIndex.getColumn(0);
+            SpinReel column = reel.getColumn(0);
             heroSpinning = true;
             // On a negative shift, row 0 is replaced with 13 before rolling starts.
             if (pendingShift < 0) {
@@ -624,7 +624,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         final SpineActor2 bagAnim = AssetLoader.loadSpineWithTheme(AssetPaths.bagTanchuangPath,
                 SlotGameState.BonusConfig.themeData);
         // The reels stay hidden while the award popup plays.
-        bonusActor.hideReels();
+        manager.hideReels();
         addActor((Actor) spineRoot);
         // The listener reads the spineRoot field, not a local copy. It therefore removes whichever
         // root the most recent call loaded. Both loaded assets are unloaded before the callback

@@ -112,7 +112,7 @@ public class ChaihongController extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        String eventType = event.spinCount;
+        String eventType = event.name;
         switch (eventType) {
             case "GOTONORMAL":
                 //回到普通界面
@@ -156,7 +156,7 @@ public class ChaihongController extends SymbolGrid {
                     symbols[1][0].setVisible(false);
                 }
 
-                final SpineActor spine = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.theme);
+                final SpineActor spine = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
                 spine.applyAnimation();
                 spine.setPosition(symbols[1][0].getX(), symbols[1][0].getY());
                 spine.setAnimation("caishen_chuxian2_1", false);

@@ -77,7 +77,7 @@ public class FreeModeTransitionController extends SpinReelsView {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             case "SHOWFREETRANSITION":
                 showMaskOverlay();
                 transitionSpine = AssetLoader.loadSkeletonWithTheme(AssetPaths.freeZhuanchangPath, theme);
@@ -202,7 +202,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                 // falls through
             case "ReelsStopScatter":
                if (ModeReelManager.currentMode == 0) {
-                  int reelIndex = (int)event.spinMode;
+                  int reelIndex = (int)event.payload;
                   // Only the last reel, and only while no feature is active, gets the waiting
                   // effect. Sound 10 still plays for every reel stop in mode 0.
                   if (reelIndex == this.spinCount.length - 1 && !this.spinState.hasFeature) {

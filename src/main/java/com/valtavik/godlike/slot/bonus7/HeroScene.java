@@ -51,7 +51,7 @@ class HeroScene extends ReelFrame {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             case "GOTONORMAL":
             case "GOTOBONUS":{
                 caishenSpine.setY(normalY);
@@ -81,7 +81,7 @@ class HeroScene extends ReelFrame {
                     return true;
                 }
                 if (heroEffect == null){
-                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.theme);
+                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
                 }
                 heroEffect.setPosition(caishenSpine.getX(), caishenSpine.getY());
                 heroEffect.setAnimation("", false);
@@ -106,7 +106,7 @@ class HeroScene extends ReelFrame {
                     return true;
                 }
                 if (heroEffect == null){
-                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.theme);
+                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
                 }
                 heroEffect.applyAnimation();
                 heroEffect.setPosition(caishenSpine.getX(), caishenSpine.getY());

@@ -23,6 +23,10 @@ import com.qs.utils.json.PythonDict;
  */
 public class MainGameScreen extends SlotScreen {
     FreeModeTransitionController wheelBonus;
+    HeroScene heroScene;
+    ModeReelManager modeReelManager;
+    ChaihongController chaihongController;
+    BonusMeter reelTable;
 
     public MainGameScreen(boolean hasHero) {
         super(hasHero);
@@ -32,24 +36,24 @@ public class MainGameScreen extends SlotScreen {
     @Override
     public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.current.themeData;
-        AssetMap.setPaths(new AssetPaths());
+        AssetMap.setInstance(new AssetPaths());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
     }
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new WheelState(themeInfo.mathLoader);
+        return new WheelState(themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createSpinHandler() {
-        this.spinHandler = new ModeEnterScene();
-        return spinHandler;
+    protected SpinStateHandler createSpinState() {
+        this.spinStateHandler = new ModeEnterScene();
+        return spinStateHandler;
     }
 
     @Override
-    protected void onStateChanged() {
+    protected void onSpinResult() {
         // Round 1 runs before the base update. The record's scatterType is stored as wheelStop,
         // and ModeReelManager later reads it on FreeSpinBegin: 4 selects the free reel and 3
         // selects the bonus reel.
@@ -60,7 +64,7 @@ public class MainGameScreen extends SlotScreen {
                 results.wheelStop = log.getInteger("scatterType");
             }
         }
-        super.onStateChanged();
+        super.onSpinResult();
         // Round 3 runs after the base update. Clearing hasFeature stops AbstractReelMode from
         // starting the column 0 hero sequence on later stops.
         if (SlotGameState.current.roundCount == 3) {
@@ -73,10 +77,10 @@ public class MainGameScreen extends SlotScreen {
         PythonDict log = SlotGameState.current.currentRecord;
         // Missing keys leave the previous bagStatus and collectProgress values in place.
         if (log.containsKey("BagStatus")) {
-            ((WheelState)this.lastSpinBalance).bagStatus = log.getInteger("BagStatus");
+            ((WheelState)this.spinEvaluator).bagStatus = log.getInteger("BagStatus");
         }
         if (log.containsKey("collectProgress")) {
-            ((WheelState)this.lastSpinBalance).collectProgress = log.getFloat("collectProgress");
+            ((WheelState)this.spinEvaluator).collectProgress = log.getFloat("collectProgress");
         }
 
         ReelsController reels = this.modeReelManager;
@@ -91,9 +95,9 @@ public class MainGameScreen extends SlotScreen {
     public void initLayers(ThemeData config) {
         AssetManager stage = config.getManager();
 
-        this.heroScene = new HeroScene(config);
-        this.modeReelManager = new ModeReelManager(config, this.lastSpinBalance);
-        this.chaihongController = new ChaihongController(config, stage);
+        this.reelFrame = this.heroScene = new HeroScene(config);
+        this.reelsController = this.modeReelManager = new ModeReelManager(config, this.spinEvaluator);
+        this.symbolGrid = this.chaihongController = new ChaihongController(config, stage);
         this.reelTable = new BonusMeter(config.createCsdJson(config.layoutText), config) {
             /**
              * Dispatches Wheel-themed messages.
@@ -142,17 +146,17 @@ public class MainGameScreen extends SlotScreen {
             }
         };
         reelTable.bonusLevel = 15;
-        this.wheelBonus = new FreeModeTransitionController(config, stage, ((WheelState)this.lastSpinBalance));
-        this.selectedPayline = TopLayer.create();
-        this.imageActor = BottomBar.createPortrait();
+        this.spinReelsView = this.wheelBonus = new FreeModeTransitionController(config, stage, ((WheelState)this.spinEvaluator));
+        this.topPanel = TopLayer.create();
+        this.bottomBar = BottomBar.createPortrait();
 
         this.addLayer(this.heroScene);
         this.addLayer(this.modeReelManager);
         this.addLayer(this.chaihongController);
         this.addLayer(this.reelTable);
         this.addLayer(this.wheelBonus);
-        this.addLayer(this.imageActor);
-        this.addLayer(this.selectedPayline);
+        this.addLayer(this.bottomBar);
+        this.addLayer(this.topPanel);
         this.addLayer(new BonusWinAnimator(this));
         this.updateWinStatus = false;
         this.triggerYOffset = -3F;
@@ -162,7 +166,7 @@ public class MainGameScreen extends SlotScreen {
     public boolean onEvent(GameEvent event) {
         // While a feature is active, SpinStop is consumed here and input is turned off, so the
         // base screen never receives it.
-        if (event.name.equals("SpinStop") && ((WheelState)this.lastSpinBalance).featureActive) {
+        if (event.name.equals("SpinStop") && ((WheelState)this.spinEvaluator).featureActive) {
             SlotGameState.inputEnabled = false;
             return true;
         }

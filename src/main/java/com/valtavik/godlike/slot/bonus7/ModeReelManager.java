@@ -161,7 +161,7 @@ public class ModeReelManager extends ReelsController {
         this.reels = new Reel[4];
         this.modeReels = new BaseReel[4];
         this.modeReels[0] = new BonusRoundScreen(this, theme, pics);
-        this.modeReels[1] = new FreeReel(this, theme, pics);
+        this.modeReels[1] = new ReelScene(this, theme, pics);
         this.modeReels[2] = new BonusReel(this, theme, pics);
         this.modeReels[3] = new WheelLayer(this, theme, pics);
     }

@@ -17,13 +17,13 @@ class ReelScene extends BaseReel {
 
     public ReelScene(ModeReelManager reelManager, ThemeData data, ArrayMap<Integer, PicData> picSets) {
         super(reelManager, data, picSets, AssetLoader.loadAnimation(data.getManager(), AssetPaths.reel2Path));
-        reel.setPosition(reelX, 735);
+        reel.setPosition(centerX, 735);
         gameState = (WheelState) SlotGameState.BonusConfig.sessionState;
     }
 
     @Override
-    public void buildReels(ThemeData data, ArrayMap<Integer, PicData> picSets) {
-        reel = new Reel(1, 5, 5, reelManager, false) {
+    public void createReels(ThemeData data, ArrayMap<Integer, PicData> picSets) {
+        reel = new Reel(1, 5, 5, manager, false) {
             @Override
             public SpinReel createColumn(int column, float width, float height) {
                 // The first column is offset while new wilds are pending
@@ -41,20 +41,20 @@ class ReelScene extends BaseReel {
         for (int i = 0; i < 5; i++) {
             float cellWidth = data.cellSize.x;
             float cellHeight = data.cellSize.y;
-            SpinReel column = new SpinReel(reelManager, reel, i, picSets, reelManager.getModeConfig().getReelSymbol(1, i), cellWidth, cellHeight, 5);
+            SpinReel column = new SpinReel(manager, reel, i, picSets, manager.getModeConfig().getReelSymbol(1, i), cellWidth, cellHeight, 5);
             column.stopOnMatch = data.slowDownAfterAdjust;
             column.frameInterval = data.fpsTimeDelta;
-            column.setPosition(reelManager.getReelOffset(i) - data.reelPosCenter.x, 0, 1);
+            column.setPosition(manager.getReelOffset(i) - data.reelPosCenter.x, 0, 1);
             column.setName("1-" + i);
             columns[i] = column;
         }
         reel.attachColumns(columns);
-        reelManager.setReelMode(1, reel);
+        manager.setReelMode(1, reel);
     }
 
     @Override
     public boolean onEvent(GameEvent event) {
-        if (event.spinCount.equals("StartStopSpin")) {
+        if (event.name.equals("StartStopSpin")) {
             if (gameState.newWild != null && gameState.newWild.length > 0){
                 EventBus.hideDialog("SHOWHEORCAIHONGTECHNIQUE");
                 EventBus.hideDialog("ADDEXTRAWILD");

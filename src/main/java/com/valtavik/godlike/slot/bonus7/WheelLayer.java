@@ -119,7 +119,7 @@ class WheelLayer extends BaseReel {
                 pointerAnim.setAnimation("wheel_zhizhen", true);
                 EventBus.getInstance().playSound(1, 6);
                 // The stop request goes out only once bonusActor.resetThen calls back.
-                bonusActor.resetThen(() -> {
+                manager.resetThen(() -> {
                     GameServerApi.sendDefaultThemeSpecial(new WheelStopAction(WheelLayer.this, themeData));
                 });
             }
@@ -164,28 +164,28 @@ class WheelLayer extends BaseReel {
     }
 
     @Override
-    public void setupReels(ThemeData themeData, ArrayMap<Integer, PicData> picData) {
+    public void createReels(ThemeData themeData, ArrayMap<Integer, PicData> picData) {
         // Mode index 3 matches "wheel" in WheelState.canDismiss.
-        reel = new Reel(3 , 6, 1, bonusActor, false);
+        reel = new Reel(3 , 6, 1, manager, false);
         reel.stopDelay = themeData.speedStandard;
         reel.stopSpeed = themeData.speedStopDown;
 
         SpinReel[] col = new SpinReel[1];
         for(int i = 0; i < 1; i++) {
-            SpinReel c = new SpinReel(bonusActor, reel, i, picData, bonusActor.getModeConfig().getStrip(3,i), 920, 212,6);
+            SpinReel c = new SpinReel(manager, reel, i, picData, manager.getModeConfig().getStrip(3,i), 920, 212,6);
             c.stopOnMatch = themeData.slowDownAfterAdjust;
             c.frameInterval = themeData.fpsTimeDelta;
 
             // Column x is relative to reelPosCenter.x. The -25 in y matches the wheel animation
             // offset.
-            c.setPosition(bonusActor.getReelOffset(i) - themeData.reelPosCenter.x, -25, Align.center);
+            c.setPosition(manager.getReelOffset(i) - themeData.reelPosCenter.x, -25, Align.center);
             c.setName("3-" + i);
 
             col[i] = c;
         }
 
         reel.attachColumns(col);
-        bonusActor.setReelMode(3, reel);
+        manager.setReelMode(3, reel);
     }
 
     @Override

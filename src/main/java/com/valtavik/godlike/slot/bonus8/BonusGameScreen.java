@@ -38,6 +38,10 @@ public class BonusGameScreen extends SlotScreen {
     private BonusBackdrop bonusPanel;
     private BonusSlotScreen bonusLayer;
     private SpineActor2 bonusSpine;
+    private BonusReels bonusReels;
+    private BonusBoard bonusBoard;
+    private PaylineLayout paylineLayout;
+    private BonusBackdrop bonusMeter;
 
     public BonusGameScreen(boolean statusBarVisible) {
         super(statusBarVisible);
@@ -63,7 +67,7 @@ public class BonusGameScreen extends SlotScreen {
         SlotGameState.pmConfig.symbolScale = 1f;
         SlotGameState.pmConfig.symbolAniScale = 1f;
 
-        SlotGameState.bonusConfig.mode = GameMode.Normal;
+        SlotGameState.bonusConfig.spinMode = GameMode.Normal;
         BonusGame.getInstance().resetState();
         // Puts bonusReels right after bonusLayer before removing it, so the reels take back the
         // same slot in the layer order.
@@ -73,7 +77,7 @@ public class BonusGameScreen extends SlotScreen {
         // With context.row = 5, entries 0..4 go to rows 5, 4, 3, 2, 1.
         for (int i = 0; i < reel.getColumns().length; i++) {
             for (int j = 1; j < 6; j++) {
-                reel.getColumns()[i].replaceSymbol(context.row + 1 - j, SlotGameState.bonusConfig.reelTable[i][j - 1]);
+                reel.getColumns()[i].replaceSymbol(themeData.row + 1 - j, SlotGameState.bonusConfig.reelTable[i][j - 1]);
             }
         }
         removeLayer(bonusLayer);
@@ -97,14 +101,14 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     private void enterBonusMode() {
-        SlotGameState.bonusConfig.mode = GameMode.Bonus;
+        SlotGameState.bonusConfig.spinMode = GameMode.Bonus;
 
         BonusLayout.setBonusLevel(1);
         // Same in-place swap as on exit: bonusLayer takes the slot of bonusReels.
         insertLayerAfter(bonusReels, bonusLayer);
         removeLayer(bonusReels);
 
-        bonusPanel = new BonusBackdrop(AssetLoader.loadAnimation(context.getManager(), SettlementTheme.text2Path), context) {
+        bonusPanel = new BonusBackdrop(AssetLoader.loadAnimation(themeData.getManager(), SettlementTheme.text2Path), themeData) {
 
             @Override
             public boolean onEvent(GameEvent event) {
@@ -137,17 +141,17 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new BonusStageList(context.mathLoader);
+        return new BonusStageList(themeData.mathLoader);
     }
 
     @Override
-    protected void applyBonusState() {
-        super.applyBonusState();
+    protected void onStartSpin() {
+        super.onStartSpin();
         PythonDict dict = SlotGameState.bonusConfig.payload;
         // Restores a bonus round from the saved payload. Without the flag, the mode and symbol
         // scales return to normal.
         if (dict.getInteger("isbonus") == 1) {
-            setState("WAIT");
+            switchState("WAIT");
             enterBonusMode();
             int freeSpins = dict.getInteger("bonusfree");
             BonusGame bonusGame = BonusGame.getInstance();
@@ -175,7 +179,7 @@ public class BonusGameScreen extends SlotScreen {
             }
 
         } else {
-            SlotGameState.bonusConfig.mode = GameMode.Normal;
+            SlotGameState.bonusConfig.spinMode = GameMode.Normal;
             SlotGameState.pmConfig.symbolScale = 1f;
             SlotGameState.pmConfig.symbolAniScale = 1f;
         }
@@ -218,9 +222,9 @@ public class BonusGameScreen extends SlotScreen {
             case "BonusModeEnter": {//入场 spine
                 // The layer swap runs 1s into the spine animation and 0.5s after this event.
                 // "BonusModePrepare" is sent only when the animation completes.
-                slotGame.addAction(delay(0.5F, run(() -> {
+                frontLayer.addAction(delay(0.5F, run(() -> {
                     showBonusSpine();
-                    slotGame.addAction(delay(1F, run(() -> enterBonusMode())));
+                    frontLayer.addAction(delay(1F, run(() -> enterBonusMode())));
                     bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                         bonusSpine.setVisible(false);
                         EventBus.hideDialog("BonusModePrepare");
@@ -233,9 +237,9 @@ public class BonusGameScreen extends SlotScreen {
                 int bonusLimit = 5;
                 // The win-to-bet ratio is truncated to int. With a bet of 100, 450 gives 4 and
                 // exits now, while 500 gives 5 and defers the exit until "BigWinEnd".
-                if ((int) (SlotGameState.bonusConfig.pendingBet / SlotGameState.bonusConfig.getBet()) < bonusLimit) {
+                if ((int) (SlotGameState.bonusConfig.pendingBet / SlotGameState.bonusConfig.getTotalBet()) < bonusLimit) {
                     showBonusSpine();
-                    slotGame.addAction(delay(1F, run(() -> exitBonusMode())));
+                    frontLayer.addAction(delay(1F, run(() -> exitBonusMode())));
                     bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                         bonusSpine.setVisible(false);
                         EventBus.hideDialog("BonusModeExit");
@@ -253,9 +257,9 @@ public class BonusGameScreen extends SlotScreen {
                 // out of the switch to super.
                 if(pendingBonusExit){
                     pendingBonusExit = false;
-                    slotGame.addAction(delay(0.5F, run(() -> {
+                    frontLayer.addAction(delay(0.5F, run(() -> {
                         showBonusSpine();
-                        slotGame.addAction(delay(1F, run(() -> exitBonusMode())));
+                        frontLayer.addAction(delay(1F, run(() -> exitBonusMode())));
                         bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                             bonusSpine.setVisible(false);
                             EventBus.hideDialog("BigWinEnd");
@@ -292,13 +296,13 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
-        spinCounter = new SmallGameScene(theme, getDesignHeight(), getScreenHeight());
-        bonusReels = new BonusReels(theme, manager, evaluator);
+        reelFrame = new SmallGameScene(theme, getDesignHeight(), getScreenHeight());
+        reelsController = bonusReels = new BonusReels(theme, manager, spinEvaluator);
         // bonusLayer is built here but not added. It enters only through the swap in
         // enterBonusMode.
-        bonusLayer = new BonusSlotScreen(theme, manager, evaluator);
-        bonusBoard = new BonusBoard(theme, manager);
-        paylineLayout = new PaylineLayout(theme, manager);
+        bonusLayer = new BonusSlotScreen(theme, manager, spinEvaluator);
+        symbolGrid = bonusBoard = new BonusBoard(theme, manager);
+        payLineHighlighter = paylineLayout = new PaylineLayout(theme, manager);
         bonusMeter = new BonusBackdrop(
                 AssetLoader.loadAnimation(manager, theme.layoutText), theme
         ) {
@@ -325,7 +329,7 @@ public class BonusGameScreen extends SlotScreen {
 
         // Added straight to slotGame rather than as a layer, so it stays outside the layer swaps.
         bonusSpine = AssetLoader.loadSpineWithTheme(SettlementTheme.zhuanchangPath, theme);
-        slotGame.addActor(bonusSpine);
+        frontLayer.addActor(bonusSpine);
         bonusSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
@@ -334,7 +338,7 @@ public class BonusGameScreen extends SlotScreen {
                     EffectActor effectActor = new EffectActor(
                             new Effect(AssetLoader.loadLazyResWithTheme(SettlementTheme.particlePath, theme))
                     );
-                    slotGame.addActor(effectActor);
+                    frontLayer.addActor(effectActor);
                     centerActor(effectActor, true, true);
                     effectActor.addAction(delay(2.0F, run(effectActor::remove)));
                 }
@@ -345,7 +349,7 @@ public class BonusGameScreen extends SlotScreen {
 
         // Layers are added in this order. bonusReels and bonusMeter are later swapped in place,
         // not re-added.
-        addLayer(spinCounter);
+        addLayer(reelFrame);
         addLayer(bonusReels);
         addLayer(paylineLayout);
         addLayer(bonusBoard);

@@ -89,7 +89,7 @@ public class BonusModeSlot extends BonusReels {
      */
     @Override
     public boolean onTouch(GameEvent event) {
-        if ("BonusModePlaying".equals(event.spinCount)) {
+        if ("BonusModePlaying".equals(event.name)) {
             bonusNum.setNumber(bonusGame.remainingSpins);
             int i = bonusGame.remainingSpins;
             if (i > 1) {

@@ -182,12 +182,12 @@ public class BonusSlotScreen extends ReelsController {
          // The 5 rows and scale 1.0 are paired with the 3 rows and 0.82 restored on smallGameOver.
          // Change both together.
          this.theme5.rowBonus = 5;
-         SlotGameState.config.symbolScale = 1.0F;
-         SlotGameState.config.symbolAniScale = 1.0F;
+         SlotGameState.themeData.symbolScale = 1.0F;
+         SlotGameState.themeData.symbolAniScale = 1.0F;
          PrizeType prize;
          // Each prize uses the same number for the strip set, bonusReelSet and the music track:
          // firstGame 2 through fourthGame 5. Track 1 is restored on smallGameOver.
-         switch(prize = (PrizeType)event.data) {
+         switch(prize = (PrizeType)event.payload) {
          case firstGame:
             this.refreshReel(0, 2);
             SlotGameState.session.bonusReelSet = 2;
@@ -233,8 +233,8 @@ public class BonusSlotScreen extends ReelsController {
          })));
          return true;
       case "smallGameOver":
-         SlotGameState.config.symbolScale = 0.82F;
-         SlotGameState.config.symbolAniScale = 0.82F;
+         SlotGameState.themeData.symbolScale = 0.82F;
+         SlotGameState.themeData.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
          this.bonusReels.setActive(true);
          this.normalReels.setVisible(false);
@@ -312,7 +312,7 @@ public class BonusSlotScreen extends ReelsController {
                GridPoint cell = (GridPoint)change.getKey();
                int symbol = (Integer)change.getValue();
                changes.addAction(Actions.run(() -> {
-                  SlotGameState.session.grid[cell.x][cell.y] = symbol;
+                  SlotGameState.session.reelTable[cell.x][cell.y] = symbol;
                   // Grid y counts the other way from reel rows. For example, with 5 rows, cell.y 1
                   // maps to reel row 4.
                   this.getCurrentReel().getColumns()[cell.x].replaceSymbol(this.themeData.row - cell.y, symbol);
@@ -378,13 +378,13 @@ public class BonusSlotScreen extends ReelsController {
    protected void placeSymbol(int row, int column, int picId, boolean animate) {
       // Rows outside 1-3 are not placed.
       if (row >= 1 && row <= 3) {
-         int current = SlotGameState.session.grid[column][row];
+         int current = SlotGameState.session.reelTable[column][row];
          int stackRow;
          // Symbols 3-5 on rows 1-3 are placed together as one block
          if (current >= 3 && current <= 5) {
             // Every row from 1 to 3 that holds symbol 3-5 is placed, not only the requested row.
             for(stackRow = 1; stackRow < 4; ++stackRow) {
-               int other = SlotGameState.session.grid[column][stackRow];
+               int other = SlotGameState.session.reelTable[column][stackRow];
                if (other >= 3 && other <= 5) {
                   this.reels[this.currentReelIndex].placeSymbol(stackRow, column, 0);
                }

@@ -12,6 +12,7 @@ import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BonusMeter;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
@@ -26,9 +27,13 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class BonusGameScreen extends SlotScreen {
     protected BonusEffectGroup bonusEffectGroup;
     protected BonusCollectPanel bonusReels;
+    protected CupidThemeSlot cupidSlot;
+    protected BonusModeTheme modeTheme;
+    protected SpinReelsView spinReels;
+    protected BonusMeter reelTable;
     public BonusGameScreen(boolean isLandscape) {
         super(isLandscape);
-        bonusActive = false;
+        SlotGameState.instance.bonusActive = false;
         // childrenOnly keeps these layers from taking touches themselves while their children
         // still receive them.
         cupidSlot.getActor().setTouchable(Touchable.childrenOnly);
@@ -53,12 +58,12 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new PrizeBonusHandler(theme.mathLoader);
+        return new PrizeBonusHandler(themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createSpinListener() {
-        return spinHandler = new SpinStateHandler() {
+    protected SpinStateHandler createSpinState() {
+        return spinStateHandler = new SpinStateHandler() {
             @Override
             public void enter(SlotScreen screen) {
                 super.onEnter(screen);
@@ -78,7 +83,7 @@ public class BonusGameScreen extends SlotScreen {
         AssetManager stage = data.getManager();
         // Background uses a 1080 by 1920 design. Both spines are fitted to 1080 by 2340 and then
         // centered.
-        background = new BonusBackground(data, 1080.0F, 1920.0F) {
+        reelFrame = new BonusBackground(data, 1080.0F, 1920.0F) {
             @Override
             public void onViewportChanged(float x, float y, float width, float height) {
                 setLayout(x, y, width, height);
@@ -88,11 +93,11 @@ public class BonusGameScreen extends SlotScreen {
                 EventBus.getInstance().centerActor(bonusSpine, true, true);
             }
         };
-        cupidSlot = new CupidThemeSlot(data, stage, lastSpinBalance);
+        reelsController = cupidSlot = new CupidThemeSlot(data, stage, spinEvaluator);
         bonusReels = new BonusCollectPanel(data, stage);
 
-        modeTheme = new BonusModeTheme(data, stage);
-        spinReels = new SpinReelsView(data, stage) {
+        symbolGrid = modeTheme = new BonusModeTheme(data, stage);
+        spinReelsView = spinReels = new SpinReelsView(data, stage) {
             // 随视口偏移调整表格位置
             @Override
             public void onViewportChanged(float screenX, float screenY, float screenWidth, float screenHeight) {
@@ -103,16 +108,16 @@ public class BonusGameScreen extends SlotScreen {
         };
         reelTable = new TextPanel(data);
         bonusEffectGroup = new BonusEffectGroup(data);
-        portraitPanel = BottomBar.createPortrait();
+        bottomBar = BottomBar.createPortrait();
         topPanel = TopLayer.create();
 
-        addLayer(background);
+        addLayer(reelFrame);
         addLayer(cupidSlot);
         addLayer(modeTheme);
         addLayer(spinReels);
         addLayer(reelTable);
         addLayer(bonusEffectGroup);
-        addLayer(portraitPanel);
+        addLayer(bottomBar);
         addLayer(topPanel);
     }
 
@@ -140,9 +145,9 @@ public class BonusGameScreen extends SlotScreen {
                 if (state.gameStage == 0) {
                     state.prepareBonus();
                 }
-                for (int i = 0; i < theme.pics.size; i++) {
-                    PicData pic = theme.pics.get(i);
-                    if (pic.id == theme.scatter) {
+                for (int i = 0; i < themeData.pics.size; i++) {
+                    PicData pic = themeData.pics.get(i);
+                    if (pic.id == themeData.scatter) {
                         pic.isAlwaysUpper = true;
                         pic.drawAboveMask = true;
                     }

@@ -312,7 +312,7 @@ public class BonusModeTheme extends SymbolGrid {
         remainGroup = AssetLoader.loadAnimation(stage, "themes/39cupid/remain.json");
         remainGroup.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
 
-        Texture imgSquare = (Texture) app.gfx.loader.AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
+        Texture imgSquare = (Texture) app.gfx.loader.AssetLoader.getManager().get("images/img_square.png");
         // The marker is only used for its position and is removed from the group.
         Actor mark1 = remainGroup.findActor("finish1");
         mark1.remove();
@@ -383,7 +383,7 @@ public class BonusModeTheme extends SymbolGrid {
 
     @Override
     protected void showWinRow(int index) {
-        ThemeData theme = SlotGameState.BonusConfig.theme;
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
         AssetMap assetMap = AssetMap.getInstance();
 
         if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
@@ -616,7 +616,7 @@ public class BonusModeTheme extends SymbolGrid {
                     null,
                     EventBus.getInstance().getAtlas(),
                     EventBus.getInstance().getManager(),
-                    SlotGameState.BonusConfig.theme.dialogBigWin) {
+                    SlotGameState.BonusConfig.themeData.dialogBigWin) {
                 @Override
                 public void showDefault() {
                     ActionEffects.popIn(contentGroup, 0.8f, 0.66f, 0.5f, 0.1f);
@@ -699,7 +699,7 @@ public class BonusModeTheme extends SymbolGrid {
                                        boolean keep, boolean sound, boolean highlight) {
         super.playSymbolAnimation(type, row, col, animation, nextAnimation, loop, keep, sound, highlight);
         if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
-            int offset = row * SlotGameState.BonusConfig.theme.colBonus + col;
+            int offset = row * SlotGameState.BonusConfig.themeData.colBonus + col;
             // moveBy is relative, so each call on a cell past offset 14 lifts it another 70.
             if (offset > 14) {
                 symbols[row][col].moveBy(0, 70);

@@ -30,12 +30,12 @@ public class CardBookDialog extends CardDialog {
 
 		currentIndex = index;
 
-		dialogGroup.setTouchable(Touchable.enabled);
+		content.setTouchable(Touchable.enabled);
 		// One slot per theme, null until that page is first shown.
 		cardGroups = new Group[CardBookData.getThemeCount()];
-		titleGroup = (Group) root.findActor("titleGroup");
+		titleGroup = (Group) content.findActor("titleGroup");
 		finalPrizeLabel = (Label) titleGroup.findActor("finalParizeText");
-		progressGroup = (Group) root.findActor("jindudi");
+		progressGroup = (Group) content.findActor("jindudi");
 		cardNumLabel = (Label) progressGroup.findActor("cardNumLabel");
 
 		Actor progressBarSrc = progressGroup.findActor("jindutiao");
@@ -49,15 +49,15 @@ public class CardBookDialog extends CardDialog {
 		// Keeps the label above the bar that was just added.
 		cardNumLabel.toFront();
 
-		leftButton = new SpriteButton(root, "left");
+		leftButton = new SpriteButton(content, "left");
 		leftButton.setPressScale(0.9F);
 		leftButton.setClickHandler(() -> showCard(-1, true));
 
-        rightButton = new SpriteButton(root, "right");
+        rightButton = new SpriteButton(content, "right");
         rightButton.setPressScale(0.9F);
 		rightButton.setClickHandler(() -> showCard(1, true));
 
-		closeButton = new SpriteButton(root, "close");
+		closeButton = new SpriteButton(content, "close");
         closeButton.setPressScale(0.9F);
 		closeButton.setClickHandler(() -> hide());
 
@@ -130,7 +130,7 @@ public class CardBookDialog extends CardDialog {
 								}
 							};
 
-							CardBookDialog.this.root.addActor(tutorial.getRoot());
+							CardBookDialog.this.content.addActor(tutorial.getRoot());
 						}
 
 						@Override
@@ -142,7 +142,7 @@ public class CardBookDialog extends CardDialog {
 					// The title is raised before the step 6 layer is added, so that layer still
 					// draws above it.
 					titleGroup.toFront();
-					CardBookDialog.this.root.addActor(tutorial.getRoot());
+					CardBookDialog.this.content.addActor(tutorial.getRoot());
 				}
 
 				@Override
@@ -150,13 +150,13 @@ public class CardBookDialog extends CardDialog {
 					// Needs theme 1 to have at least two views. Grooves are numbered from 1, so
 					// views[1] goes into groove2.
 					Actor card = CardBookData.cardSets[1].views[1].build();
-					Actor groove = CardBookDialog.this.root.findActor("groove2");
+					Actor groove = CardBookDialog.this.content.findActor("groove2");
 					card.setPosition(groove.getX(Align.center), groove.getY(Align.center), Align.center);
 					root.addActor(card);
 				}
 			};
 
-			root.addActor((Actor) tutorial.getRoot());
+			content.addActor((Actor) tutorial.getRoot());
 		}
 	}
 
@@ -164,8 +164,8 @@ public class CardBookDialog extends CardDialog {
 	public void hide() {
 		// Touch is disabled first so nothing responds during the 0.4 s hide animation; onHidden
 		// runs when it ends.
-		root.setTouchable(Touchable.disabled);
-		ActionEffects.hideAnimated(root, 0.4F, 0.1F, () -> onHidden());
+		content.setTouchable(Touchable.disabled);
+		ActionEffects.hideAnimated(content, 0.4F, 0.1F, () -> onHidden());
 		setOpen(false);
 	}
 
@@ -211,7 +211,7 @@ public class CardBookDialog extends CardDialog {
 						card.setOrigin(Align.center);
 
 						// View i3 goes into groove i3 + 1.
-						Actor groove = root.findActor("groove" + (i3 + 1));
+						Actor groove = content.findActor("groove" + (i3 + 1));
 						card.setPosition(groove.getX(Align.center), groove.getY(Align.center), Align.center);
 						cardGroups[currentIndex].addActor(card);
 					}
@@ -232,7 +232,7 @@ public class CardBookDialog extends CardDialog {
 
 		cardNumLabel.setText(cardTheme.selectedCount + "/" + cardTheme.views.length);
 
-		Group labelGroup = (Group) root.findActor("labelGroup");
+		Group labelGroup = (Group) content.findActor("labelGroup");
 		labelGroup.setScale(0.0F);
 		labelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
 		SlotUtils.setLabelNumberFitted(finalPrizeLabel, CardBookData.rewards[currentIndex], 442, 0.4F, 15, 0.45F);
@@ -245,7 +245,7 @@ public class CardBookDialog extends CardDialog {
 		}
 		// Re-added on every call because the previous page was removed, and adding it last places
 		// it above the other root children.
-		root.addActor(cardGroups[currentIndex]);
+		content.addActor(cardGroups[currentIndex]);
     }
 
 	private int currentIndex;

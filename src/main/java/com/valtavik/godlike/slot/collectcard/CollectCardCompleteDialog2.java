@@ -29,7 +29,7 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
         super(app.gfx.loader.AssetLoader.getFallbackManager(),"main/CollectCardPack/collectCardComplete.json", true);
         addAsset("main/CollectCardPack/collectCardComplete.json");
         this.owner = owner;
-        this.dialogName = "DialogStarCompleted";
+        this.assetPath = "DialogStarCompleted";
         // The request goes out in the constructor, before the player touches anything. The local
         // coin credit further down does not wait for this response.
         GameServerApi.sendSimpleRequest("collect_stars_reward", new DefaultResponseListener() {
@@ -55,9 +55,9 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
         starSpine.setPosition(640, 360);
         SlotUtils.playSpineAnimation(starSpine, "in", "show", true);
         // Inserting at index 0 draws the spine behind the dialog's other actors.
-        this.updateWinStatus.addActorAt(0, starSpine);
-        this.collectButton = new FlipCardActor(this.updateWinStatus.findActor("button2"), this.updateWinStatus.findActor("collectText2"),
-                this.updateWinStatus.findActor("button1"), this.updateWinStatus.findActor("collectText1"), 0.9f) {
+        this.content.addActorAt(0, starSpine);
+        this.collectButton = new FlipCardActor(this.content.findActor("button2"), this.content.findActor("collectText2"),
+                this.content.findActor("button1"), this.content.findActor("collectText1"), 0.9f) {
             @Override
             public void onDragged(InputEvent terminal, float x, float y) {
                 // Repeated drags must not replay the effects or credit the reward twice.
@@ -89,6 +89,6 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
         starSpine.attachActor("textnumber1", awardText);
         starSpine.attachActor("anniu", collectButton);
 
-        this.dialogName = "dialogStartComplete";
+        this.assetPath = "dialogStartComplete";
     }
 }

@@ -417,17 +417,17 @@ public class CollectCardScreen extends EventBus {
         Iterator<String> it = loadedAssets.iterator();
         while (it.hasNext()) {
             String path = it.next();
-            if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000(path)) {
+            if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(path)) {
 
-                app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o(path);
+                app.gfx.loader.AssetLoader.getFallbackManager().unload(path);
             }
         }
         // The music is stopped before its file goes through the same conditional call as the
         // recorded paths above.
         if (bgMusic != null) bgMusic.stop();
-        if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
+        if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded("main/CollectCardPack/sound/oz_fs_bg.ogg")) {
 
-            app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o("main/CollectCardPack/sound/oz_fs_bg.ogg");
+            app.gfx.loader.AssetLoader.getFallbackManager().unload("main/CollectCardPack/sound/oz_fs_bg.ogg");
         }
     }
 

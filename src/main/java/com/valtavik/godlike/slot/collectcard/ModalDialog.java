@@ -34,8 +34,8 @@ public class ModalDialog {
 
         while(iterator.hasNext()) {
             String assetPath = (String)iterator.next();
-            if (app.gfx.loader.AssetLoader.getFallbackManager().ooOOO000(assetPath)) {
-                app.gfx.loader.AssetLoader.getFallbackManager().ooOOO00o(assetPath);
+            if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(assetPath)) {
+                app.gfx.loader.AssetLoader.getFallbackManager().unload(assetPath);
             }
         }
 

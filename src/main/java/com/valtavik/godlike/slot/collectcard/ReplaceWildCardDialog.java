@@ -33,24 +33,24 @@ public class ReplaceWildCardDialog extends CardDialog {
    public ReplaceWildCardDialog(CollectCardScreen owner) {
       super(owner, app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/replaceWildCardDialog.json", "DialogWildCardReplace");
       this.replaceButton.buildContent(0.0F, 5.0F);
-      this.updateWinStatus.addActor((Actor)this.replaceButton);
-      this.button3 = this.updateWinStatus.findActor("button3");
+      this.content.addActor((Actor)this.replaceButton);
+      this.button3 = this.content.findActor("button3");
       this.setReplaceShown(false);
       this.cardPreview = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/card/", "guang2", "main/CollectCardPack/card/cardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
       this.cardPreview.setOrigin(1);
       this.cardPreview.setScale(2.0F);
-      this.closeButton = new SpriteButton(this.updateWinStatus, "close");
+      this.closeButton = new SpriteButton(this.content, "close");
       this.closeButton.setPressScale(0.9F);
       this.closeButton.setClickHandler(() -> {
          this.hide();
       });
-      this.wildNumLabel = (Label)this.updateWinStatus.findActor("wildNum");
-      this.timeLabel = (Label)this.updateWinStatus.findActor("time");
+      this.wildNumLabel = (Label)this.content.findActor("wildNum");
+      this.timeLabel = (Label)this.content.findActor("time");
       // Must run before the pages array is created, because there is one page per theme key
       // collected here.
       this.wildCount = this.fillEmptySlots();
       this.pages = new Group[this.cardsByTheme.size];
-      this.noWildText = this.updateWinStatus.findActor("noWildText");
+      this.noWildText = this.content.findActor("noWildText");
       // With no empty slots there are no pages, and showPage would index an empty array.
       if (this.wildCount > 0) {
          this.noWildText.setVisible(false);
@@ -59,8 +59,8 @@ public class ReplaceWildCardDialog extends CardDialog {
          this.noWildText.setVisible(true);
       }
 
-      this.leftArrow = this.updateWinStatus.findActor("left");
-      this.rightArrow = this.updateWinStatus.findActor("right");
+      this.leftArrow = this.content.findActor("left");
+      this.rightArrow = this.content.findActor("right");
       if (this.pages.length > 1) {
          this.leftArrow.setTouchable(Touchable.enabled);
          this.leftArrow.addListener(new ScaleTouchListener(0.9F, 1.0F) {
@@ -189,7 +189,7 @@ public class ReplaceWildCardDialog extends CardDialog {
       // Converts the 1-based page number to a 0-based index.
       p -= 1;
       int themeId = (Integer)this.cardsByTheme.getKeyAt(p);
-      ((Label)this.updateWinStatus.findActor("themeTitle")).setText(CardBookData.getThemeName(themeId).toUpperCase(Locale.ROOT));
+      ((Label)this.content.findActor("themeTitle")).setText(CardBookData.getThemeName(themeId).toUpperCase(Locale.ROOT));
       // Each page is built on its first visit and reused after that.
       if (this.pages[p] == null) {
          this.pages[p] = new Group();
@@ -222,8 +222,8 @@ public class ReplaceWildCardDialog extends CardDialog {
       // middle.
       this.pages[p].setOrigin(4);
       this.pages[p].setScale(0.9F);
-      this.pages[p].setPosition(this.updateWinStatus.getWidth() / 2.0F, this.updateWinStatus.getHeight() / 2.0F + 5.0F, 1);
-      this.updateWinStatus.addActor((Actor)this.pages[p]);
+      this.pages[p].setPosition(this.content.getWidth() / 2.0F, this.content.getHeight() / 2.0F + 5.0F, 1);
+      this.content.addActor((Actor)this.pages[p]);
       // Switching pages hides the replace button until a card is picked again.
       this.setReplaceShown(false);
    }
@@ -249,7 +249,7 @@ public class ReplaceWildCardDialog extends CardDialog {
     * This field initializer runs after the superclass constructor, so updateWinStatus must already
     * be set by then.
     */
-   FlipCardActor replaceButton = new FlipCardActor(this.updateWinStatus.findActor("button2"), this.updateWinStatus.findActor("buttonText2"), this.updateWinStatus.findActor("button1"), this.updateWinStatus.findActor("buttonText1"), 0.9F) {
+   FlipCardActor replaceButton = new FlipCardActor(this.content.findActor("button2"), this.content.findActor("buttonText2"), this.content.findActor("button1"), this.content.findActor("buttonText1"), 0.9F) {
       @Override
       public void onDragged(InputEvent terminal, float x, float y) {
          // Prevents a second confirmation dialog from opening on repeated drags.

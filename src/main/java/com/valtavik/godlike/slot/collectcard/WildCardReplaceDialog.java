@@ -31,11 +31,11 @@ public class WildCardReplaceDialog extends CardDialog {
 		    slotIndex = 1;
 		    theme = CardBookData.getCardSet(themeIndex);
 		}});
-		yesButton = new YesButtonHandler(this, root.findActor("yesButton2"), root.findActor("yesButtonText2"), root.findActor("yesButton1"), root.findActor("yesButtonText1"), 0.9F, cardInfo, themeIndex, cardIndex, card);
+		yesButton = new YesButtonHandler(this, content.findActor("yesButton2"), content.findActor("yesButtonText2"), content.findActor("yesButton1"), content.findActor("yesButtonText1"), 0.9F, cardInfo, themeIndex, cardIndex, card);
 		yesButton.buildContent(0, 3);
-		root.addActor(yesButton);
+		content.addActor(yesButton);
 
-		noButton = new FlipCardActor(root.findActor("notButton2"), root.findActor("notButtonText2"), root.findActor("notButton1"), root.findActor("notButtonText1"), 0.9F) {
+		noButton = new FlipCardActor(content.findActor("notButton2"), content.findActor("notButtonText2"), content.findActor("notButton1"), content.findActor("notButtonText1"), 0.9F) {
 			@Override
 			public void onDragged(InputEvent event, float x, float y) {
 				// Close dialog
@@ -43,12 +43,12 @@ public class WildCardReplaceDialog extends CardDialog {
 			}
 		};
 		noButton.buildContent(0, 3);
-		root.addActor(noButton);
+		content.addActor(noButton);
 
 		// The preview is a new CardView built from cardInfo, not the card view passed in.
-		SlotUtils.copyActorAndRemove((Actor) new CardView(cardInfo, false).build(), root.findActor("card"));
+		SlotUtils.copyActorAndRemove((Actor) new CardView(cardInfo, false).build(), content.findActor("card"));
 
-		cardNameLabel = (Label) root.findActor("cardName");
+		cardNameLabel = (Label) content.findActor("cardName");
 		SlotUtils.fitLabelText(cardNameLabel, cardInfo.title, 250, 0.3F);
 	}
 

@@ -65,18 +65,18 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     @Override
-    public void O00000oo() {
+    public void hide() {
         this.O0000oOo_2 = false;
-        super.O00000oo();
+        super.hide();
     }
     
     @Override
-    public void O0000Oo0() {
+    public void onHidden() {
         // Paused music is resumed only when this dialog set its own music names.
         if (this.musicNames != null && MusicPlayer.pausedMusic != null) {
             MusicPlayer.resumePaused();
         }
-        super.O0000Oo0();
+        super.onHidden();
         // Once the main layer reports no dialogs left, onNoCoins runs.
         if (EventBus.getInstance().getMainLayer().getDialogCount() <= 0) {
             this.onNoCoins();
@@ -85,22 +85,22 @@ public class CoinRewardDialog extends AssetPanel
     
     // Dialogs listed in DialogNames are scaled up by 1.5.
     @Override
-    protected void O0000OoO() {
-        if (SlotUtils.isBlank(this.O0000o0_2) || !DialogNames.isDialogName(this.O0000o0_2)) {
+    protected void enlargeForAsset() {
+        if (SlotUtils.isBlank(this.assetPath) || !DialogNames.isDialogName(this.assetPath)) {
             return;
         }
-        this.O00oOooO.setScale(this.O00oOooO.getScaleX() * 1.5f, this.O00oOooO.getScaleY() * 1.5f);
+        this.content.setScale(this.content.getScaleX() * 1.5f, this.content.getScaleY() * 1.5f);
         // A mainSpine that is a child of O00oOooO already inherits the 1.5 scale from its parent.
         // Scaling it again would give 1.5 x 1.5 = 2.25.
-        if (this.mainSpine != null && (this.mainSpine.getParent() == null || this.mainSpine.getParent() != this.O00oOooO)) {
+        if (this.mainSpine != null && (this.mainSpine.getParent() == null || this.mainSpine.getParent() != this.content)) {
             this.mainSpine.setScale(this.mainSpine.getScaleX() * 1.5f, this.mainSpine.getScaleY() * 1.5f);
         }
     }
     
     @Override
-    public void O0000Ooo() {
+    protected void enableTouch() {
         this.setTouchable(Touchable.enabled);
-        super.O0000Ooo();
+        super.enableTouch();
         this.refreshCoins();
     }
     
@@ -111,11 +111,11 @@ public class CoinRewardDialog extends AssetPanel
     public void playPopAnimation() {
         this.getSoundEffect(1);
         // Touch is turned off for the length of the animation so a tap can't start it again.
-        this.O00oOooO.setTouchable(Touchable.disabled);
-        this.Ooooo(false, 0.5f, 0.2f);
+        this.content.setTouchable(Touchable.disabled);
+        this.applyFade(false, 0.5f, 0.2f);
         // The scale targets 1.1 and 0.2 are absolute here, unlike closeWithAnimation, which scales
         // relative to the current size.
-        this.O00oOooO.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(0.2f, 0.2f, 0.2f, Interpolation.slowFast), Actions.run(this::O0000Oo0))));
+        this.content.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(0.2f, 0.2f, 0.2f, Interpolation.slowFast), Actions.run(this::onHidden))));
     }
     
     /**
@@ -133,7 +133,7 @@ public class CoinRewardDialog extends AssetPanel
         this.mainSpine.setAnimation("out", false);
         this.getSoundEffect(1);
         this.mainSpine.setTouchable(Touchable.disabled);
-        this.OOoOO0(false, 0.4f);
+        this.fadeTo(false, 0.4f);
     }
     
     public void closeDialog() {
@@ -161,14 +161,14 @@ public class CoinRewardDialog extends AssetPanel
     public void closeWithAnimation(final Runnable finisher) {
         this.getSoundEffect(1);
         this.mainSpine.setTouchable(Touchable.disabled);
-        this.Ooooo(true, 0.5f, 0.2f);
+        this.applyFade(true, 0.5f, 0.2f);
         // The targets are read from mainSpine's scale when this method runs. At scale 2.0 the
         // spine goes to 2.2 and then to 0.4. The finisher runs before O0000Oo0.
         this.mainSpine.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(this.mainSpine.getScaleX() * 1.1f, this.mainSpine.getScaleY() * 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(this.mainSpine.getScaleX() * 0.2f, this.mainSpine.getScaleY() * 0.2f, 0.2f, Interpolation.slowFast), Actions.run(() -> {
             if (finisher != null) {
                 finisher.run();
             }
-        }), Actions.run(this::O0000Oo0))));
+        }), Actions.run(this::onHidden))));
 
     }
     
@@ -252,7 +252,7 @@ public class CoinRewardDialog extends AssetPanel
             }
             // After the callback, this.O00000oo runs, and this class's override clears O0000oOo_2
             // first.
-            this.O00000oo();
+            this.hide();
         }, () -> {
             image.setVisible(false);
             image2.setVisible(true);
@@ -271,7 +271,7 @@ public class CoinRewardDialog extends AssetPanel
                 if (runnable != null) {
                     runnable.run();
                 }
-                this.O00000oo();
+                this.hide();
             });
         }
         else {
@@ -289,7 +289,7 @@ public class CoinRewardDialog extends AssetPanel
                 if (runnable != null) {
                     runnable.run();
                 }
-                this.O00000oo();
+                this.hide();
             }, () -> {
                 image.setVisible(false);
                 image2.setVisible(true);
@@ -379,22 +379,22 @@ public class CoinRewardDialog extends AssetPanel
      */
     public void preloadMusic(final String[] array) {
         for (final String s : array) {
-            if (!this.O0000o0o.ooOOO000(s)) {
-                this.O0000o0o.OoOOO00(s, Music.class);
-                this.OOoOO0(s);
+            if (!this.assetManager.isLoaded(s)) {
+                this.assetManager.OoOOO00(s, Music.class);
+                this.addAsset(s);
             }
         }
-        this.O0000o0o.OOoOO0();
+        this.assetManager.finishLoading();
     }
     
     public void preloadSounds(final String[] array) {
         for (final String s : array) {
-            if (!this.O0000o0o.ooOOO000(s)) {
-                this.O0000o0o.OoOOO00(s, Sound.class);
-                this.OOoOO0(s);
+            if (!this.assetManager.isLoaded(s)) {
+                this.assetManager.OoOOO00(s, Sound.class);
+                this.addAsset(s);
             }
         }
-        this.O0000o0o.OOoOO0();
+        this.assetManager.finishLoading();
     }
     
     public void setProgressByIndex(final com.badlogic.gdx.scenes.scene2d.ui.Label progress, final int n) {
@@ -418,7 +418,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void closeWithEffect(final boolean b) {
-        this.closeWithOption(b, this::O0000Oo0);
+        this.closeWithOption(b, this::onHidden);
     }
     
     /**
@@ -426,14 +426,14 @@ public class CoinRewardDialog extends AssetPanel
      * ooOOO00o_2 for the cast to hold.
      */
     public void playCloseSequence(final String str, final Runnable runnable, final Runnable runnable2, final boolean b) {
-        this.mainSpine.attachToBone(str, this.Ooooo("closeGroup"));
-        final Actor downActor = ((Group)this.Ooooo(str)).findActor("down");
+        this.mainSpine.attachToBone(str, this.findActor("closeGroup"));
+        final Actor downActor = ((Group)this.findActor(str)).findActor("down");
         if (downActor != null) {
             downActor.setVisible(false);
         }
         // runnable2 runs before any close animation. closeWithOption uses it to stop mainSpine
         // when b is true.
-        SlotUtils.addPressListener(this.Ooooo(str), 0.75f, () -> {
+        SlotUtils.addPressListener(this.findActor(str), 0.75f, () -> {
             if (!this.closing) {
                 if (runnable2 != null) {
                     runnable2.run();
@@ -449,7 +449,7 @@ public class CoinRewardDialog extends AssetPanel
                 }
                 // Listeners are cleared after the first handled click, so the close sequence
                 // starts once.
-                this.Ooooo(str).clearListeners();
+                this.findActor(str).clearListeners();
             }
         }, () -> {
             if (downActor != null) {
@@ -471,7 +471,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public SpineActor2 createActorButtonEx(final String str, final Actor actor, final String s, final Runnable runnable, final boolean b, final boolean b2) {
-        final SpineActor2 spine = this.Ooooo(s, actor, b);
+        final SpineActor2 spine = this.addSkeleton(s, actor, b);
         // A null skin becomes "default", both here and in createSkinButtonAt.
         final String skin = (str == null) ? "default" : str;
         spine.queueAnimation("idle", skin, true);
@@ -499,7 +499,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String str, final String str2, final Vector2 vector2, final Runnable runnable, final boolean b) {
-        final SpineActor2 spine = this.Ooooo(app.gfx.loader.AssetLoader.getManager(), str, (String)null);
+        final SpineActor2 spine = this.addSkeleton(app.gfx.loader.AssetLoader.getManager(), str, (String)null);
         if (vector2 != null) {
             spineActor2.attachSpineToBoneAt(str2, spine, "anniu", vector2);
         }
@@ -526,11 +526,11 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void setMainSpine(final String s, final Actor actor) {
-        this.mainSpine = this.Ooooo(s, actor, true);
+        this.mainSpine = this.addSkeleton(s, actor, true);
     }
     
     public void setMainSpineInGroup(final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor) {
-        this.mainSpine = this.Ooooo(manager, s, actor, true);
+        this.mainSpine = this.addSkeleton(manager, s, actor, true);
     }
     
     /**
@@ -538,24 +538,24 @@ public class CoinRewardDialog extends AssetPanel
      * 1080x1920 dialog. mainSpine goes to the back first, then O0000ooo_2 goes behind it.
      */
     public void setMainSpineCentered(final com.badlogic.gdx.assets.AssetManager manager, final String s, final boolean b) {
-        this.mainSpine = this.Ooooo(manager, s, (String)null);
+        this.mainSpine = this.addSkeleton(manager, s, (String)null);
         if (b) {
             this.mainSpine.setPosition(960.0f, 540.0f);
         }
         else {
             this.mainSpine.setPosition(540.0f, 960.0f);
         }
-        this.Ooooo((Actor)this.mainSpine);
+        this.addActor((Actor)this.mainSpine);
         this.mainSpine.toBack();
         this.O0000ooo_2.toBack();
     }
     
     public void setMainSpineDefault(final String s, final String str, final Actor actor) {
-        this.mainSpine = this.Ooooo(this.O0000o0o, s, str, actor, true);
+        this.mainSpine = this.Ooooo(this.assetManager, s, str, actor, true);
     }
     
     public void setMainSpineWithSkin(final String s, final String s2, final boolean b) {
-        this.setMainSpineWithGroup(this.O0000o0o, s, s2, b);
+        this.setMainSpineWithGroup(this.assetManager, s, s2, b);
     }
     
     public void loadMainSpine(final String s, final boolean b) {
@@ -563,27 +563,27 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void setMainSpineWithGroup(final com.badlogic.gdx.assets.AssetManager manager, final String str, final String s, final boolean b) {
-        this.mainSpine = this.Ooooo(manager, str, s);
+        this.mainSpine = this.addSkeleton(manager, str, s);
         if (b) {
             this.mainSpine.setPosition(960.0f, 540.0f);
         }
         else {
             this.mainSpine.setPosition(540.0f, 960.0f);
         }
-        this.Ooooo((Actor)this.mainSpine);
+        this.addActor((Actor)this.mainSpine);
         this.mainSpine.toBack();
         this.O0000ooo_2.toBack();
     }
     
     public void setInnerSpine(final String s) {
-        this.innerSpine = this.Ooooo(this.O0000o0o, s, (String)null);
+        this.innerSpine = this.Ooooo(this.assetManager, s, (String)null);
         // The position is always the landscape centre, whatever the orientation. attachToRoot
         // resets it to (0, 0).
         this.innerSpine.setPosition(960.0f, 540.0f);
     }
     
     public Actor addContentActor(final String s) {
-        final Actor actor = this.O00oOooO.Ooooo(s);
+        final Actor actor = this.content.findActor(s);
         this.contentGroup.addActor(actor);
         // contentGroup is what attachToRoot hangs on innerSpine's "root" bone, so positions become
         // offsets from (960, 540). An actor at (1000, 600) ends up at (40, 60).
@@ -609,7 +609,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public Sound getSound(final int index) {
-        return SoundPlayer.playSoundFromManager(this.soundNames[index], this.O0000o0o, false);
+        return SoundPlayer.playSoundFromManager(this.soundNames[index], this.assetManager, false);
     }
     
     public Sound getSoundEffect(final int index) {
@@ -705,7 +705,7 @@ public class CoinRewardDialog extends AssetPanel
         final Actor coinTarget = this.coinGroup.findActor("btCoinx");
         final float n10 = coinTarget.getX(1) + this.coinGroup.getX();
         final float n11 = coinTarget.getY(1) + this.coinGroup.getY();
-        this.Ooooo((Actor)this.coinGroup);
+        this.addActor((Actor)this.coinGroup);
         this.coinGroup.setVisible(true);
         // The bar starts fully transparent.
         this.coinGroup.getColor().a = 0.0f;
@@ -715,10 +715,10 @@ public class CoinRewardDialog extends AssetPanel
             for (int i = 0; i < n8; ++i) {
                 // Particle i gets 0.1 * i as its first step. With 20 particles these run from 0.0
                 // to 1.9.
-                this.Ooooo(createCoinParticle(n, n2, n10, n11, n3, n4, n5, n6, n7, 0.1f * i));
+                this.addActor(createCoinParticle(n, n2, n10, n11, n3, n4, n5, n6, n7, 0.1f * i));
             }
             this.getSoundEffect(5);
-            this.Ooooo((Actor)createCoinSpine(n, n2, 3, true));
+            this.addActor((Actor)createCoinSpine(n, n2, 3, true));
         }));
         sequence.addAction(Actions.delay(n7, Actions.run(() -> {
             this.getSoundEffect(6);
@@ -728,7 +728,7 @@ public class CoinRewardDialog extends AssetPanel
             if (b) {
                 EventBus.hideDialog("PlayerInfoUpdated");
             }
-            this.Ooooo((Actor)createCoinGroup(n10, n11, 0.1f, n8));
+            this.addActor((Actor)createCoinGroup(n10, n11, 0.1f, n8));
         })));
         // This step is built from 20 * 0.1 + 0.4 = 2.4 for the default count. The coin label is
         // reset here only when b2 is true.

@@ -31,7 +31,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
         super(isStart
                 ? "dialogs/main/DoubleExp/dialogDoubleExpStart.json"
                 : "dialogs/main/DoubleExp/dialogDoubleExpEnd.json");
-        this.dialogName = "dialogDoubleExp";
+        this.assetPath = "dialogDoubleExp";
         this.isStart = isStart;
         this.remainingMillis = remainingMillis;
         this.openShop = openShop;
@@ -42,7 +42,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
     public void hide() {
         // Sound effect 0 plays on show and 1 on hide.
         super.hide();
-        playSoundEffect(1);
+        getSoundEffect(1);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
     @Override
     public void show() {
         super.show();
-        playSoundEffect(0);
+        getSoundEffect(0);
 
         Group spineGroup = (Group) findActor("spineGroup");
         Group closeGroup = (Group) findActor("closeGroup");
@@ -87,7 +87,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
             });
             checkItOut.setVisible(true);
             checkItOut.setScale(2f/3f);
-            mainSpine.attachActor("textnumber", updateWinStatus.findActor("textnumber"));
+            mainSpine.attachActor("textnumber", content.findActor("textnumber"));
 
         }
         else {

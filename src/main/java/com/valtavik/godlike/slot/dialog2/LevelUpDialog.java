@@ -45,7 +45,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
     public LevelUpDialog(boolean isLandscape) {
         super(isLandscape ? "dialogs/main/LevelUp/dialogLevelUpLandscape.json" : "dialogs/main/LevelUp/dialogLevelUpPortrait.json");
-        dialogName = "dialogLevelUp";
+        assetPath = "dialogLevelUp";
 
         // The bean is looked up at index level - 1. The same bean supplies the award, VIP points,
         // lounge point and free coin figures below.
@@ -68,9 +68,9 @@ public class LevelUpDialog extends CoinRewardDialog {
         // The dialog closes only through the hide scheduled 4 s after collection.
         autoHide = false;
 
-        bgDark = (Image) updateWinStatus.findActor("bgDark");
-        bgDark.setSize(updateWinStatus.getWidth() + 2,updateWinStatus.getHeight() + 2);
-        bgDark.setPosition(updateWinStatus.getWidth() / 2, updateWinStatus.getHeight() / 2, Align.center);
+        bgDark = (Image) content.findActor("bgDark");
+        bgDark.setSize(content.getWidth() + 2,content.getHeight() + 2);
+        bgDark.setPosition(content.getWidth() / 2, content.getHeight() / 2, Align.center);
         addChildTo(backdropLayer, bgDark);
         // Starts fully transparent. show() fades it in over 0.2 s, and hide() fades it out after a
         // 0.2 s delay.
@@ -112,7 +112,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         // It falls back to 50 when no piggy bank matches the lounge point.
         if (PlayerProfile.getInstance().getLevel() >= 9) {
             // show sumo info
-            Image reward3 = (Image) updateWinStatus.findActor("reward3");
+            Image reward3 = (Image) content.findActor("reward3");
             var newImage = new Image(SlotUtils.loadAtlasRegionFromDefault(
                     "dialogs/main/LevelUp/LevelUp.plist",
                     "dialogs/main/LevelUp/dialogLevelUp/reward_3_new.png"

@@ -25,7 +25,7 @@ import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
 
 import java.util.Iterator;
 
-public class LevelUpDialog2 extends BaseDialog {
+public class LevelUpDialog2 extends CoinRewardDialog {
 
     private Label levelLabel;
     private Image bgImage;

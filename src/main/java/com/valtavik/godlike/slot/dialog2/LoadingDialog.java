@@ -8,8 +8,8 @@ public class LoadingDialog extends CoinRewardDialog {
     public LoadingDialog(boolean portrait) {
         super(1080.0f, 1920.0f, portrait);
 
-        showWithSound("dialogs/spines/loading.json", portrait);
-        dialogName = "DialogLoading";
+        loadMainSpine("dialogs/spines/loading.json", portrait);
+        assetPath = "DialogLoading";
 
         mainSpine.setTrackOptions(-1,true);
 

@@ -128,6 +128,6 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         // True only with the intro spine on "in". It gates crediting the coins and hiding the
         // guide dialog.
         this.playSound = showSpine && "in".equals(animationName);
-        this.dialogName = "dialogNewPlayerAwarded";
+        this.assetPath = "dialogNewPlayerAwarded";
     }
 }

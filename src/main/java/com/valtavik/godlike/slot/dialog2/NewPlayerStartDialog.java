@@ -21,7 +21,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
 
     public NewPlayerStartDialog() {
         super("dialogs/main/Guide/dialogNewPlayerStart.json");
-        dialogName = "dialogNewPlayerStart";
+        assetPath = "dialogNewPlayerStart";
     }
 
     /**
@@ -29,7 +29,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
      * and the timer disables touch before calling this.
      */
     private void finishIntro() {
-        updateWinStatus.setVisible(false);
+        content.setVisible(false);
         SoundPlayer.loadSound("music/MenuMusic/hand.ogg");
         onHidden();
 

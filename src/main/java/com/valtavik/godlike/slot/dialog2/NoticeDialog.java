@@ -90,7 +90,7 @@ public class NoticeDialog extends CoinRewardDialog {
         super("dialogs/main/NoticeBoard/NoticeBoard.json");
 
         this.type = type;
-        this.dialogName = "DialogWarning";
+        this.assetPath = "DialogWarning";
         this.onConfirm = onConfirm;
         EventLogger.log("NoticeBoard:  " + type);
 

@@ -252,7 +252,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
     public PurchaseBenefitDialog(Boolean landscape, PurchaseBenefit[] benefits, int vipPoint, int wildCard) {
         super("dialogs/main/PurBenefit/benefitBg.json");
 
-        this.dialogName = "PurchaseBenefit";
+        this.assetPath = "PurchaseBenefit";
 
         // The count is the array length plus one each for nonzero VIP points and wild cards.
         benefitCount = benefits.length;

@@ -27,7 +27,7 @@ public class RateDialog extends CoinRewardDialog {
         }
 
         // The lines below use mainSpine, so this call stays ahead of them.
-        showWithSound("dialogs/spines/001_rate.json", landscape);
+        loadMainSpine("dialogs/spines/001_rate.json", landscape);
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
 
 
@@ -57,7 +57,7 @@ public class RateDialog extends CoinRewardDialog {
             EventReporter.reportPopupClick("Rate", screenType, 2);
         });
         EventReporter.showPopup("Rate", screenType);
-        this.dialogName = "dialogRate";
+        this.assetPath = "dialogRate";
     }
 
 

@@ -63,8 +63,8 @@ public class VipDialog extends CoinRewardDialog {
         setVisible(true);
         EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createTimed(() -> {
             MusicPlayer.currentMusic.stop();
-            if (AssetLoader.getManager().ooOOO000(musicNames[0])) {
-                AssetLoader.getManager().ooOOO00o(musicNames[0]);
+            if (AssetLoader.getManager().isLoaded(musicNames[0])) {
+                AssetLoader.getManager().unload(musicNames[0]);
             }
 
             // Restore the music that getMusic switched when the dialog opened.
@@ -227,7 +227,7 @@ public class VipDialog extends CoinRewardDialog {
 
         // After 0.35 s the inner spine plays "in". The main spine plays "in" once and then loops
         // "show".
-        updateWinStatus.addAction(Actions.delay(0.35F, Actions.run(() -> {
+        content.addAction(Actions.delay(0.35F, Actions.run(() -> {
             innerSpine.setAnimation("in", false);
             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0F);
             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0.0F);
@@ -521,7 +521,7 @@ public class VipDialog extends CoinRewardDialog {
         super.setPositions(targetSize, extraZoom, screenZoom, initialZoom);
         EventBus.getInstance().fitActorToSize(this.vipSpine, 2340f, 1080F, true, true);
         EventBus.getInstance().centerActorInStage(this.vipSpine, true, true);
-        this.closeButton.setPosition(updateWinStatus.getX(16) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, updateWinStatus.getY(2) + (EventBus.getInstance().getStageCamera(false)/1.5f) - 280.0f);
+        this.closeButton.setPosition(content.getX(16) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, content.getY(2) + (EventBus.getInstance().getStageCamera(false)/1.5f) - 280.0f);
     }
 
     @Override

@@ -79,17 +79,17 @@ public class FeatureReelLayer extends SymbolGrid {
         if (column == 0) {
             columnX = leftReelX;
             rowY = leftReelY;
-            SlotGameState.config.symbolScale = 1;
-            SlotGameState.config.symbolAniScale = 1;
+            SlotGameState.themeData.symbolScale = 1;
+            SlotGameState.themeData.symbolAniScale = 1;
         } else {
             columnX = rightReelX;
             rowY = rightReelY;
             // binarySearch needs roundSymbolIds sorted ascending, otherwise the result is
             // undefined.
             if (Arrays.binarySearch(FeatureAssets.roundSymbolIds, sym) >= 0) {
-                SlotGameState.config.symbolAniScale = 1;
+                SlotGameState.themeData.symbolAniScale = 1;
             } else {
-                SlotGameState.config.symbolAniScale = .666f;
+                SlotGameState.themeData.symbolAniScale = .666f;
             }
         }
     }
@@ -110,7 +110,7 @@ public class FeatureReelLayer extends SymbolGrid {
 
     @Override
     protected void refreshSymbols(int symbolId, int type) {
-        SpinResult stops = SlotGameState.BonusConfig.PayLineRegistry.getValueAt(symbolId);
+        SpinResult stops = SlotGameState.BonusConfig.winLines.getValueAt(symbolId);
         int[][] line = FeatureAssets.getInstance().reelTable;
         int[] lengths = SlotGameState.BonusConfig.reelLengths;
 

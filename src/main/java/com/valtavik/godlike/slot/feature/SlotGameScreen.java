@@ -44,23 +44,23 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new StopTableLoader(slotConfig.mathLoader);
+        return new StopTableLoader(themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createSpinHandler() {
-        spinHandler = new SpinSequence();
-        return spinHandler;
+    protected SpinStateHandler createSpinState() {
+        spinStateHandler = new SpinSequence();
+        return spinStateHandler;
     }
 
     @Override
-    protected void restoreState() {
-        super.restoreState();
+    protected void onStartSpin() {
+        super.onStartSpin();
 
         PythonDict record = SlotGameState.BonusConfig.currentRecord;
         // Defaults to 0 when the record has no count.
         FeatureAssets.getInstance().cycleCount = record.getInteger("superbonuscount", 0);
-        ((FeatureLayer) featureLayer).updateRoundIcons();
+        ((FeatureLayer) reelsController).updateRoundIcons();
 
         if (FeatureAssets.getInstance().isFullCycle()) {
             EventBus.hideDialog("showBall");
@@ -78,14 +78,14 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public void buildLayers(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
 
-        reelMaskStage = new ReelMaskStage(theme, getDesignWidth(), getDesignHeight());
-        featureLayer = new FeatureLayer(theme, stage, lastSpinBalance);
-        featureReels = new FeatureReelLayer(theme, stage);
+        reelFrame = new ReelMaskStage(theme, getDesignWidth(), getDesignHeight());
+        reelsController = new FeatureLayer(theme, stage, spinEvaluator);
+        symbolGrid = new FeatureReelLayer(theme, stage);
 
-        bonusBackdrop = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme) {
+        gameSession = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme) {
             @Override
             public void initLayout() {
                 super.initLayout();
@@ -95,7 +95,7 @@ public class SlotGameScreen extends SlotScreen {
                 // Children 4, 5 and 6 get grand, minor and major respectively.
                 for (int i = 4; i < 7; i++) {
                     SpineActor ani = AssetLoader.createSpine(jackpot, theme);
-                    SlotUtils.alignTo(ani, actor.getChild(i));
+                    SlotUtils.alignTo(ani, gameDataTable.getChild(i));
                     ani.setAnimation(jackpotNames[i - 4], true);
                 }
             }
@@ -105,23 +105,23 @@ public class SlotGameScreen extends SlotScreen {
             }
         };
 
-        bonusBackdrop.enabled = false;
-        bonusBackdrop.bonusLevel = 14;
+        gameSession.enabled = false;
+        gameSession.bonusLevel = 14;
 
-        topPanel = TopLayer.createTopPanel();
-        bottomBar = BottomBar.createBottomBar();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
 
-        addLayer(reelMaskStage);
-        addLayer(featureLayer);
-        addLayer(featureReels);
-        addLayer(bonusBackdrop);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(gameSession);
 
         addLayer(bottomBar);
         addLayer(topPanel);
     }
 
     @Override
-    public boolean onTouch(GameEvent event) {
+    public boolean onEvent(GameEvent event) {
         switch (event.name) {
             case "continueReel":
                 // autoStop is not cleared here, so once it is set, later stops pass as well.
@@ -140,14 +140,14 @@ public class SlotGameScreen extends SlotScreen {
                 bottomBar.onTouch(event);
                 return true;
             case "ChangeBg1":
-                ((BackgroundMusicView) featureLayer).fadeInMusic();
+                ((BackgroundMusicView) reelsController).fadeInMusic();
                 break;
             case "ChangeBg2":
                 changeBackground(1, 1, true);
                 break;
         }
 
-        return super.onTouch(event);
+        return super.onEvent(event);
     }
 
     @Override

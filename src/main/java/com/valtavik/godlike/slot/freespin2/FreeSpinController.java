@@ -207,7 +207,7 @@ public class FreeSpinController extends ReelsController {
                 // or spinState is nonzero. These three events are always consumed and never reach
                 // super.
                 if(((SlotScreen) EventBus.getInstance()).stateMachine.getCurrentState() != ((SlotScreen) EventBus.getInstance()).states.get("WAIT") &&
-                        (SlotGameState.bonusConfig.freeSpinsLeft <= 0 ||
+                        (SlotGameState.bonusConfig.freeSpinCount <= 0 ||
                                 SlotGameState.bonusConfig.spinState != 0)) {
                     resetCurrentReel();
                 }

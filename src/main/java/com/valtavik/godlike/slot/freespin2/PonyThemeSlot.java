@@ -21,7 +21,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 public class PonyThemeSlot extends SlotScreen {
     public PonyThemeSlot(boolean flag, String name) {
         super(flag, name);
-        bigWinThreshold = 19.0F;
+        spinOffsetY = 19.0F;
     }
 
     @Override

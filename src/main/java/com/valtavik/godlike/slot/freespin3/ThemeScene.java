@@ -16,7 +16,7 @@ public class ThemeScene extends PonyThemeSlot {
 
     public ThemeScene(boolean featureMode, String symbolType) {
         super(featureMode, symbolType);
-        bigWinLevel = 18;
+        spinOffsetY = 18;
     }
 
     @Override

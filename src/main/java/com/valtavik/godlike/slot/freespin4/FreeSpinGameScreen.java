@@ -29,13 +29,13 @@ public class FreeSpinGameScreen extends SlotScreen {
 	public FreeSpinGameScreen(boolean islandscape, String device) {
 		super(islandscape, device);
 		
-		bigWinLevel = 22;
-		overlay.getActor().setTouchable(Touchable.enabled);
+		spinOffsetY = 22;
+		squareOverlay.getActor().setTouchable(Touchable.enabled);
 	}
 	
 	@Override
-	public ThemeData createThemeData() {
-		ThemeData theme = SlotGameState.bonusConfig.theme;
+	public ThemeData loadTheme() {
+		ThemeData theme = SlotGameState.bonusConfig.themeData;
 		// The provider must be installed before load() so the static spine paths are set before
 		// any dialog or transition reads them.
 		AssetMap.setInstance(new FreeSpinDialogProvider());
@@ -44,13 +44,13 @@ public class FreeSpinGameScreen extends SlotScreen {
 	}
 	
 	@Override
-	public BaseSpinEvaluator createReelManager() {
-		return new WildSlot(SpineActor2.mathLoader);
+	public BaseSpinEvaluator createEvaluator() {
+		return new WildSlot(themeData.mathLoader);
 	}
 	
 	@Override
-	protected void onSpinEnd() {
-		super.onSpinEnd();
+	protected void onSpinResult() {
+		super.onSpinResult();
 		// Switches to the free background only when both roundCount and bigWinCount are positive.
 		if (SlotGameState.bonusConfig.roundCount > 0 && SlotGameState.bonusConfig.bigWinCount > 0) {
 			EventBus.hideDialog("ChangeBg2");
@@ -58,35 +58,35 @@ public class FreeSpinGameScreen extends SlotScreen {
 	}
 	
 	@Override
-	public void initScene(ThemeData theme) {
+	public void initLayers(ThemeData theme) {
 		com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
 		
-		backgroundToggle = new BackgroundToggleScene(theme, getDesignHeight(), getScreenHeight());
-		backgroundSwitch = new BackgroundSwitchScene(theme, stage, spinEvaluator);
-		reelHighlighter = new ReelWinHighlighter(theme, stage);
+		reelFrame = new BackgroundToggleScene(theme, getDesignHeight(), getScreenHeight());
+		reelsController = new BackgroundSwitchScene(theme, stage, spinEvaluator);
+		symbolGrid = new ReelWinHighlighter(theme, stage);
 		payLineHighlighter = new PayLineHighlighter(theme, stage);
 		spinReelsView = new SpinReelsView(theme, stage);
-		overlay = squareOverlay = new SquareOverlay();
+		squareOverlay = new SquareOverlay();
 		topPanel = TopLayer.getInstance();
 		bottomBar = BottomBar.createLandscape();
 		
 		// Layers are added in draw order. The dialog layer is re-attached between the reel layers
 		// and the overlay, bars and top panel.
-		addLayer(backgroundToggle);
-		addLayer(backgroundSwitch);
-		addLayer(reelHighlighter);
+		addLayer(reelFrame);
+		addLayer(reelsController);
+		addLayer(symbolGrid);
 		addLayer(payLineHighlighter);
 		addLayer(spinReelsView);
 		
-		dialogLayer.remove();
-		mainStage.Ooooo(dialogLayer);
+		mainLayer.getActor().remove();
+		mainStage.addActor(mainLayer.getActor());
 		
-		addLayer(overlay);
+		addLayer(squareOverlay);
 		addLayer(bottomBar);
 		addLayer(topPanel);
 		
-		stateHandler.minDelay = 2;
-		stateHandler.playBigWinSound = false;
+		spinStateHandler.minDelay = 2;
+		spinStateHandler.playBigWinSound = false;
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,
-					SlotGameState.bonusConfig.theme);
+					SlotGameState.bonusConfig.themeData);
 			// Fitted to a 1560x720 design size.
 			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
 			
@@ -119,7 +119,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 						}
 					});
 			
-			dialogLayer.Ooooo(spine);
+			mainLayer.getActor().addActor(spine);
 		} else if (args.name.equals("FreeModeEnd")) {
 			// The event is copied because the animation callback forwards it later, after this
 			// method has returned.
@@ -127,7 +127,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,
-					SlotGameState.bonusConfig.theme);
+					SlotGameState.bonusConfig.themeData);
 			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
 			
 			spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", false)
@@ -149,7 +149,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 						}
 					});
 			
-			dialogLayer.Ooooo(spine);
+			mainLayer.getActor().addActor(spine);
 			
 			// Returns true so the superclass does not handle the end event now. It receives the
 			// copy only at the switch point.

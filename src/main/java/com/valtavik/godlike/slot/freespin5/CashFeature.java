@@ -95,7 +95,7 @@ public class CashFeature extends AbstractSlotGame {
         return this.pendingSpins;
     }
 
-    public long getFeatureWin() {
+    public long getSettlementAmount() {
         return this.featureWin;
     }
 

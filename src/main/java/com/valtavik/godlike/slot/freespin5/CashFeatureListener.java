@@ -44,7 +44,7 @@ public class CashFeatureListener extends SymbolGrid {
                 if (this.feature.getRowCount() == 1) {
                     EventBus.hideDialog("featureSettlementSpin");
                     break;
-                } else if (this.feature.getFeatureWin() >= 0) {
+                } else if (this.feature.getSettlementAmount() >= 0) {
                     EventBus.hideDialog("featureSettlementEndSpin");
                 }
                 break;

@@ -37,13 +37,13 @@ public class FreeSpinBankScene extends SlotScreen {
 
   public FreeSpinBankScene(boolean embedded, String startLayer) {
     super(embedded, startLayer);
-    bankBoard.getActor().setTouchable(Touchable.childrenOnly);
+    spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
   }
 
   @Override
-  public ThemeData createTheme() {
+  public ThemeData loadTheme() {
     ThemeData theme = SlotGameState.instance.themeData;
-    AssetMap.setInstance(new ThemeAssets());
+    AssetMap.setInstance(new FreeSpinTheme());
     AssetMap.getInstance().load(theme, theme.getManager());
     return theme;
   }
@@ -52,7 +52,7 @@ public class FreeSpinBankScene extends SlotScreen {
   public BaseSpinEvaluator createEvaluator() {
     // The evaluator is also kept in cashFeature, so server data can reach its pending-spin queue
     // directly.
-    return cashFeature = new CashFeature(theme.mathLoader, theme);
+    return cashFeature = new CashFeature(themeData.mathLoader, themeData);
   }
 
   @Override
@@ -79,8 +79,8 @@ public class FreeSpinBankScene extends SlotScreen {
   }
 
   @Override
-  protected void applyServerState() {
-    super.applyServerState();
+  protected void onSpinResult() {
+    super.onSpinResult();
     SlotGameState data = SlotGameState.instance;
     // Free-spin counts are read only in bonus stages above zero.
     if (data.bonusStage <= 0) return;
@@ -99,7 +99,7 @@ public class FreeSpinBankScene extends SlotScreen {
   }
 
   @Override
-  protected void applyServerData() {
+  protected void onStartSpin() {
     SlotGameState data = SlotGameState.instance;
     PythonDict response = data.serverResponse;
 
@@ -124,7 +124,7 @@ public class FreeSpinBankScene extends SlotScreen {
       // In stage 0 with spins queued, it restores the bet level and the stop table and disables
       // the bottom bar. It then goes to WAIT so the select dialog can be shown again.
       if (data.bonusStage == 0) {
-        onAction(data.bonusStage);
+        applyResultMode(data.bonusStage);
 
         if (cashFeature.getPendingSpins().size() > 0) {
           PlayerProfile.instance.setBetIndex(response.getInteger("betlevel", 1));
@@ -143,30 +143,30 @@ public class FreeSpinBankScene extends SlotScreen {
       }
     }
     // setSeed runs last, so it sees the bet index applied from "betlevel" above.
-    super.applyServerData();
+    super.onStartSpin();
     cashFeature.setSeed(SlotGameState.instance.getTotalBet());
   }
 
   @Override
-  public void buildLayers(ThemeData theme) {
+  public void initLayers(ThemeData theme) {
     AssetManager manager = theme.getManager();
-    backgroundLayer = new DollarBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme);
+    reelFrame = new DollarBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme);
     // The cast needs spinEvaluator to be a CashFeature, as createEvaluator makes it.
     cashFeatureListener = new CashFeatureListener(theme, (CashFeature) spinEvaluator);
     symbolGrid = new SymbolGridView(theme);
     jackpotPanel = new JackpotTextPanel(AssetLoader.loadAnimation(manager, theme.layoutText));
-    bankBoard = new BankBoardView(theme, manager, symbolGrid);
-    reelFrame = new ReelFrameView(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, (BankBoardView) bankBoard);
-    winEffect = new WinEffectController(theme, manager, cashFeatureListener, symbolGrid, ((ReelFrameView) reelFrame).getWinPanel());
-    titleView = new AspectTitleView(AssetLoader.loadAnimation(manager, "themes/bank19/title.json"));
+    spinReelsView = new BankBoardView(theme, manager, symbolGrid);
+    reelsController = new ReelFrameView(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, (BankBoardView) spinReelsView);
+    super.symbolGrid = new WinEffectController(theme, manager, cashFeatureListener, symbolGrid, ((ReelFrameView) reelsController).getWinPanel());
+    squareOverlay = new AspectTitleView(AssetLoader.loadAnimation(manager, "themes/bank19/title.json"));
     topPanel = TopLayer.create();
     bottomBar = BottomBar.create();
     reelBaseY = new ReelBaseYLayout(AssetLoader.loadAnimation(manager, "themes/bank19/reelsFrame.json"));
 
-    addLayer(backgroundLayer);
     addLayer(reelFrame);
+    addLayer(reelsController);
     addLayer(reelBaseY);
-    addLayer(winEffect);
+    addLayer(super.symbolGrid);
     // Only one of symbolGrid and cashFeatureListener is added, chosen by bonusStage. onEvent swaps
     // them later.
     if (SlotGameState.instance.bonusStage == 1) {
@@ -175,8 +175,8 @@ public class FreeSpinBankScene extends SlotScreen {
       addLayer(cashFeatureListener);
     }
     addLayer(jackpotPanel);
-    addLayer(bankBoard);
-    addLayer(titleView);
+    addLayer(spinReelsView);
+    addLayer(squareOverlay);
     addLayer(topPanel);
     addLayer(bottomBar);
     triggerYOffset = 180.0F;

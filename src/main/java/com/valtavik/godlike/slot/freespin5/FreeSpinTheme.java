@@ -86,7 +86,7 @@ public class FreeSpinTheme extends AssetMap {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 10);
 
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
         return new ScatterDialog(1, "themes/bank19/spines/freespin_big.json",
                 "themes/bank19/spines/freespin_trigger.atlas",
                 "themes/bank19/spines/freespin_anniu.json",

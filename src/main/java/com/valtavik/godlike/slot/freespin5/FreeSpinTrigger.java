@@ -185,7 +185,7 @@ public class FreeSpinTrigger extends Group {
                 Actions.delay(1.5f, Actions.run(() -> {
                     this.Ooooo(PopupFactory.createTimedWith(() -> {
                         int spinsLeft = getScatterPayout();
-                        SlotGameState.BonusConfig.freeSpinsLeft = spinsLeft;
+                        SlotGameState.BonusConfig.freeSpinCount = spinsLeft;
                         SlotGameState.BonusConfig.freeSpinsTotal = spinsLeft;
                         SlotGameState.BonusConfig.freeSpinMode = 1;
                         SlotGameState.BonusConfig.startFreeSpins();

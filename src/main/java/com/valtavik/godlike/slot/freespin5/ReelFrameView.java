@@ -34,10 +34,10 @@ public class ReelFrameView extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return SlotGameState.current.theme.path + SlotGameState.current.theme.musicArr[0];
+        return SlotGameState.current.themeData.path + SlotGameState.current.themeData.musicArr[0];
     }
 
-    public ReelFrameView(Group layer, ThemeData data, com.badlogic.gdx.assets.AssetManager topLayer, BaseSpinEvaluator asc, PanelSettings state) {
+    public ReelFrameView(Group layer, ThemeData data, com.badlogic.gdx.assets.AssetManager topLayer, BaseSpinEvaluator asc, BankBoardView state) {
         super(data, topLayer, asc);
         themeData = data;
         container = layer;

@@ -140,7 +140,7 @@ public class WinEffectController extends SymbolGrid {
                 // Effects are cleared only outside free spins, and only when the feature's bet no
                 // longer equals the current bet.
                 if (SlotGameState.current.freeSpinCount < 1) {
-                    if (((CashFeature) SlotGameState.current.feature).getFeatureBet() != SlotGameState.current.getBet()) {
+                    if (((CashFeature) SlotGameState.current.feature).getFeatureBet() != SlotGameState.current.getTotalBet()) {
                         clearWinEffects();
                     }
                 }
@@ -285,7 +285,7 @@ public class WinEffectController extends SymbolGrid {
                                     // The value is scaled by bet over betMin, multiplying first so
                                     // the long division truncates only once. A cash value of 50
                                     // with bet 200 and betMin 100 gives 100.
-                                    long cost = count * assetMap.getBet() / ReelConfig.betMin;
+                                    long cost = count * assetMap.getTotalBet() / ReelConfig.betMin;
                                     // This is the running total after this cell. The label counts
                                     // to it, not to the single cell value.
                                     costlyAward[0] = totalAward[0] += cost;

@@ -44,7 +44,7 @@ public class GradingOverDialog extends CoinRewardDialog {
             if (data.payLevelUpRewards[i] != 2) ccc += tier.payReward;
         }
 
-        showWithSound("dialogs/spines/GradingReward/o.json", isLandscape);
+        loadMainSpine("dialogs/spines/GradingReward/o.json", isLandscape);
 
         //奖励领取金币
         final Group coinGroup = (Group) content.findActor("coinGroup");

@@ -54,14 +54,14 @@ public class ClumpReelLayout extends AbstractSlotGame {
         super.finishSpin(slotGameState, themeData, pythonDict);
         // The reset runs before the increment, so a completed spin with no free spins left ends
         // with spinCount 1. adjustSymbol swaps symbol 10 on column 1 once the count reaches 4.
-        if (slotGameState.freeSpinsLeft == 0) {
+        if (slotGameState.freeSpinCount == 0) {
             this.spinCount = 0;
         }
         if (slotGameState.spinCompleted) {
             this.spinCount++;
         }
         int[][] spinGrid;
-        if (SlotGameState.BonusConfig.freeSpinsLeft > 0) {
+        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
             spinGrid = this.getLockedReels();
         } else {
             spinGrid = this.getReelGrid();
@@ -100,9 +100,9 @@ public class ClumpReelLayout extends AbstractSlotGame {
         // noClumpSymbols[1].
         final String[] names = new String[] {"BB", "FF"};
         for (int i = 0; i < names.length; i++) {
-            doClumpSymbols[i] = getWeightTable(names[i]  + "_Do_Clump");
-            noClumpSymbols[i] = getWeightTable(names[i]  + "_NoClump");
-            clumpSymbols[i] = getWeightTable(names[i]  + "_Clump");
+            doClumpSymbols[i] = addAsset(names[i]  + "_Do_Clump");
+            noClumpSymbols[i] = addAsset(names[i]  + "_NoClump");
+            clumpSymbols[i] = addAsset(names[i]  + "_Clump");
         }
         this.spinCount = 0;
     }

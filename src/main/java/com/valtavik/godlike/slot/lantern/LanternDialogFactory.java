@@ -39,7 +39,7 @@ public class LanternDialogFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createScatterDialog() {
+    public FreeSpinDialog canDismiss() {
         EventBus.getInstance().playSound(1,5);
         // remapGrid(false) and gotoLanternPick happen at once, while onHidden waits for the out2
         // animation. The music pair plays only when multiplier is 0 or below.
@@ -158,7 +158,7 @@ public class LanternDialogFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createFreeSpinEndDialog() {
+    public FreeSpinDialog reset2() {
         EventBus.getInstance().playSound(1,7);
         return new ScatterDialog(1,  dialog2Json, dialog2Atlas, dialog2ButtonJson, theme) {
             @Override

@@ -42,12 +42,12 @@ public class LanternScreen extends SlotScreen {
 
     public LanternScreen(boolean vertical) {
         super(vertical);
-        String spinePath = spinTotalWin.path + "spines/wild.json";
+        String spinePath = themeData.path + "spines/wild.json";
     }
 
     private void placeDrum() {
-        this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.bonusConfig.theme);
-        Vector2 vec = ((DrumThemeView) drumTheme).getDrumPosition();
+        this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.bonusConfig.themeData);
+        Vector2 vec = ((DrumThemeView) reelsController).getDrumPosition();
         this.PackBuilder.addActor(this.EmptyPlaceholderTwo);
         this.EmptyPlaceholderTwo.setPosition(vec.x, vec.y);
         this.EmptyPlaceholderTwo.toFront();
@@ -55,7 +55,7 @@ public class LanternScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
         // Must be set before loadAssets, because every cast of AssetMap.getInstance() to
         // LanternDialogFactory in this class depends on it.
         AssetMap.setInstance(new LanternDialogFactory());
@@ -64,20 +64,20 @@ public class LanternScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createSlotModel() {
+    public BaseSpinEvaluator createEvaluator() {
         // applyFeatureData, setupLayers and onEvent all cast lastSpinBalance to ClumpReelLayout.
-        return new ClumpReelLayout(spinTotalWin.mathLoader, spinTotalWin);
+        return new ClumpReelLayout(themeData.mathLoader, themeData);
     }
 
     @Override
     protected void registerStates() {
-        this.pendingBet.put("IDLE", new SpinPressHandler());
-        this.pendingBet.put("SPIN", new ResultHandler());
-        this.pendingBet.put("STOP", new LanternMessageHandler());
+        this.stateMap.put("IDLE", new SpinPressHandler());
+        this.stateMap.put("SPIN", new ResultHandler());
+        this.stateMap.put("STOP", new LanternMessageHandler());
         // applyFeatureData enters "SHOW" when a saved free spin count is present.
-        this.pendingBet.put("SHOW", new ScatterState());
-        this.pendingBet.put("WAIT", new ShowStateHandler());
-        this.pendingBet.put("COUPON", new CouponStateHandler());
+        this.stateMap.put("SHOW", new ScatterState());
+        this.stateMap.put("WAIT", new ShowStateHandler());
+        this.stateMap.put("COUPON", new CouponStateHandler());
     }
 
     /**
@@ -85,7 +85,7 @@ public class LanternScreen extends SlotScreen {
      * picks, the free table and its lock grid, then the bet and round.
      */
     @Override
-    protected void applyFeatureData() {
+    protected void onSpinResult() {
         SlotGameState.bonusConfig.setActive(true);
         SlotGameState bonus = SlotGameState.bonusConfig;
         PythonDict data = bonus.serverData;
@@ -96,8 +96,8 @@ public class LanternScreen extends SlotScreen {
                 String posKey = featureMap.getKeyAt(i);
                 // Feature keys must parse as long. Each entry is loaded into both the normal and
                 // the free lock state for that key.
-                BonusLockState normalLock = ((ClumpReelLayout) lastSpinBalance).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) lastSpinBalance).normalLocks);
-                BonusLockState freeLock = ((ClumpReelLayout) lastSpinBalance).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) lastSpinBalance).freeLocks);
+                BonusLockState normalLock = ((ClumpReelLayout) spinEvaluator).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).normalLocks);
+                BonusLockState freeLock = ((ClumpReelLayout) spinEvaluator).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).freeLocks);
                 normalLock.load(featureMap.getd(posKey));
                 freeLock.load(featureMap.getd(posKey));
             }
@@ -131,12 +131,12 @@ public class LanternScreen extends SlotScreen {
                     bonus.freeLeft = freecount;
                 }
 
-                ((ClumpReelLayout) lastSpinBalance).picks.clear();
+                ((ClumpReelLayout) spinEvaluator).picks.clear();
                 if (data.containsKey("picklist")) {
                     PythonArray pickList = data.geta("picklist");
                     for (int j = 0; j < pickList.size; j++) {
                         PythonDict pick = pickList.getd(j);
-                        ((ClumpReelLayout) lastSpinBalance).picks.add(new app.grid.GridPoint(pick.getInteger("x"), pick.getInteger("y")));
+                        ((ClumpReelLayout) spinEvaluator).picks.add(new app.grid.GridPoint(pick.getInteger("x"), pick.getInteger("y")));
                     }
                 }
 
@@ -144,7 +144,7 @@ public class LanternScreen extends SlotScreen {
                     bonus.setActive(false);
                     bonus.freeWin = data.getLong("freewin", 0L);
                     bonus.gridPoints.clear();
-                    lastSpinBalance.collectScatterPositions(bonus.gridPoints, bonus.reelTable, spinTotalWin);
+                    spinEvaluator.collectScatterPositions(bonus.gridPoints, bonus.reelTable, themeData);
                     bonus.bonusActive = (freeall == freecount);
                     // Equal counts give step 1 and freeSpinCount 0. Freecount 3 of freeall 10
                     // gives step 0 and freeSpinCount 1.
@@ -161,7 +161,7 @@ public class LanternScreen extends SlotScreen {
                             bonus.gridPoints.clear();
                             // Grid points are collected again because the reel table was just
                             // replaced by the free table.
-                            lastSpinBalance.collectScatterPositions(bonus.gridPoints, bonus.reelTable, spinTotalWin);
+                            spinEvaluator.collectScatterPositions(bonus.gridPoints, bonus.reelTable, themeData);
                             bonus.load(data);
 
                             if (data.containsKey("lockFree")) {
@@ -189,8 +189,8 @@ public class LanternScreen extends SlotScreen {
                                         }
                                     }
                                 }
-                                ((ClumpReelLayout) lastSpinBalance).setDisplayGrid(lockGrid);
-                                ((ClumpReelLayout) lastSpinBalance).setMaskGrid(lockGrid);
+                                ((ClumpReelLayout) spinEvaluator).setDisplayGrid(lockGrid);
+                                ((ClumpReelLayout) spinEvaluator).setMaskGrid(lockGrid);
                             }
                         }
                     }
@@ -211,26 +211,26 @@ public class LanternScreen extends SlotScreen {
             if (freecount > 0) {
                 // Uses the raw freecount, so a round starts whenever any count was saved, even if
                 // freeall was 0.
-                startRound(bonus.roundCount);
-                gotoState("SHOW");
+                applyResultMode(bonus.roundCount);
+                switchState("SHOW");
             }
             EventBus.hideDialog("HideSideBar");
         }
     }
 
     @Override
-    public void setupLayers(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
         com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
-        this.spinCounter = new ThemeBgSpine(theme, getDesignHeight(), getScreenHeight());
-        ((BonusBackground) this.spinCounter).setPosition2(getDesignHeight() / 2.0f, getScreenHeight());
+        this.reelFrame = new ThemeBgSpine(theme, getDesignHeight(), getScreenHeight());
+        ((BonusBackground) this.reelFrame).setPosition2(getDesignHeight() / 2.0f, getScreenHeight());
         // placeDrum casts drumTheme to DrumThemeView, so it must stay this type.
-        this.drumTheme = new DrumThemeView(theme, stage, lastSpinBalance);
+        this.reelsController = new DrumThemeView(theme, stage, spinEvaluator);
 
         // Create WildBoard layer
-        this.wildBoard = new WildBoard(theme, (ClumpReelLayout) lastSpinBalance, stage);
+        this.symbolGrid = new WildBoard(theme, (ClumpReelLayout) spinEvaluator, stage);
 
         // Resets the highlighter on every BetLevelChanged before the parent sees the event.
-        this.cascadeCount = new PayLineHighlighter(theme, stage) {
+        this.payLineHighlighter = new PayLineHighlighter(theme, stage) {
             @Override
             public boolean onTouch(GameEvent event) {
                 if (event.name.equals("BetLevelChanged")) {
@@ -239,29 +239,29 @@ public class LanternScreen extends SlotScreen {
                 return super.onTouch(event);
             }
         };
-        this.spinReels = new SpinReelsView(theme, stage);
-        this.selectedPayline = TopLayer.create();
-        this.ImageActor = BottomBar.createLandscape();
+        this.spinReelsView = new SpinReelsView(theme, stage);
+        this.topPanel = TopLayer.create();
+        this.bottomBar = BottomBar.createLandscape();
 
-        addLayer(this.spinCounter);
-        addLayer(this.drumTheme);
-        addLayer(this.wildBoard);
+        addLayer(this.reelFrame);
+        addLayer(this.reelsController);
+        addLayer(this.symbolGrid);
         // Create SymbolBoard layer
-        SymbolBoard symbolBoard = new SymbolBoard(theme, (ClumpReelLayout) lastSpinBalance, (WildBoard) this.wildBoard);
+        SymbolBoard symbolBoard = new SymbolBoard(theme, (ClumpReelLayout) spinEvaluator, (WildBoard) this.symbolGrid);
         // SymbolBoard is built with the WildBoard, so wildBoard must be created before it.
         addLayer(symbolBoard);
 
-        addLayer(this.cascadeCount);
-        addLayer(this.spinReels);
+        addLayer(this.payLineHighlighter);
+        addLayer(this.spinReelsView);
 
         // PackBuilder must exist before placeDrum runs, because placeDrum adds the drum actor to
         // it.
-        this.slotGame.Ooooo(this.PackBuilder = new Group());
+        this.frontLayer.addActor(this.PackBuilder = new Group());
         this.PackBuilder.setSize(getDesignHeight(), getScreenHeight());
         this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         placeDrum();
 
-        this.slotGame.Ooooo(this.EmptyPlaceholderOne = new Group());
+        this.frontLayer.addActor(this.EmptyPlaceholderOne = new Group());
         this.EmptyPlaceholderOne.setSize(getDesignHeight(), getScreenHeight());
         this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take
@@ -269,8 +269,8 @@ public class LanternScreen extends SlotScreen {
         this.EmptyPlaceholderOne.setTouchable(Touchable.childrenOnly);
         this.PackBuilder.setTouchable(Touchable.disabled);
 
-        addLayer(this.selectedPayline);
-        addLayer(this.ImageActor);
+        addLayer(this.topPanel);
+        addLayer(this.bottomBar);
 
         this.updateWinStatus = false;
     }
@@ -281,7 +281,7 @@ public class LanternScreen extends SlotScreen {
      * lockInput true, AssetPackLocator must already be set when input is locked.
      */
     protected void showLantern(float duration, final Runnable onShow, final Runnable onDismiss, final boolean lockInput) {
-        SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.bonusConfig.theme);
+        SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.bonusConfig.themeData);
         EmptyPlaceholderFour.setSize(2430.0f, 1080.0f);
 
         float scaleX = EventBus.getInstance().getViewWidth() / EmptyPlaceholderFour.getWidth();
@@ -290,7 +290,7 @@ public class LanternScreen extends SlotScreen {
         // 0.79 and 1.0, so 1.0 is used and the width overflows.
         EmptyPlaceholderFour.setScale(Math.max(scaleX, scaleY));
 
-        this.overlayLayer.Ooooo(EmptyPlaceholderFour);
+        this.backLayer.addActor(EmptyPlaceholderFour);
         EmptyPlaceholderFour.setAnimation("show", false);
         float animDuration = EmptyPlaceholderFour.getSkeletonWidget().getDuration();
 
@@ -346,14 +346,14 @@ public class LanternScreen extends SlotScreen {
             case "BetLevelChanged":
                 // This is the same condition that makes WildBoard clear its grid. The next spin
                 // begin event releases the lock.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) lastSpinBalance).getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {
-                    ((ScatterState) this.scatterState).setScatterLocked(true);
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {
+                    ((ScatterState) this.spinStateHandler).setScatterLocked(true);
                 }
                 break;
             case "NormalSpinBegin":
             case "FreeSpinBegin":
             case "AutoSpinBegin":
-                ((ScatterState) this.scatterState).setScatterLocked(false);
+                ((ScatterState) this.spinStateHandler).setScatterLocked(false);
                 break;
         }
 

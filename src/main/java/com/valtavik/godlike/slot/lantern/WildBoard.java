@@ -126,7 +126,7 @@ public class WildBoard extends SymbolGrid {
         } else {
             // Bonus values are flat and column major. With colBonus 3, column 2 and row 1 read
             // entry 7.
-            int idx = column * SlotGameState.bonusConfig.theme.colBonus + row;
+            int idx = column * SlotGameState.bonusConfig.themeData.colBonus + row;
             symbolId = BonusMode.getInstance().bonusValues[idx][0];
         }
 

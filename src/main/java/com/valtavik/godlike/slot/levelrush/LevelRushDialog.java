@@ -31,7 +31,7 @@ public class LevelRushDialog extends CoinRewardDialog {
 
     public LevelRushDialog(boolean landscape) {
         super("dialogs/main/LevelRush/dialogLevelRush.json");
-        this.dialogName = "DialogLevelRush";
+        this.assetPath = "DialogLevelRush";
         this.landscape = landscape;
         this.levelData = LevelRushActivity.getInstance();
         this.closeGroup = (Group) this.findActor("closeGroup");
@@ -117,9 +117,9 @@ public class LevelRushDialog extends CoinRewardDialog {
             rewardPending = false;
             EventReporter.reportPopupClick("levelRush", 2, 2);
         });
-        this.preloadSpine("dialogs/spines/LevelRush/hengban.json");
-        this.preloadSpine("dialogs/spines/LevelRush/shuban.json");
-        this.preloadSpine("dialogs/spines/LevelRush/liwuhe.json");
+        this.addAsset("dialogs/spines/LevelRush/hengban.json");
+        this.addAsset("dialogs/spines/LevelRush/shuban.json");
+        this.addAsset("dialogs/spines/LevelRush/liwuhe.json");
     }
 
     /**

@@ -216,7 +216,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                                                     to.x, to.y, -100, 20, 180, -100, .9f, i * .1f));
                                         }
                                     }
-                                    playSound(5);
+                                    getSound(5);
                                     addChild(createCoinSpine(from.x, from.y, 2, true));
                                 }),
                                 Actions.delay(.9f),

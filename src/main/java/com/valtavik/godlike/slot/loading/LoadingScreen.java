@@ -384,7 +384,7 @@ public class LoadingScreen extends BaseScreen {
 				yellowButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
 				yellowButton.getSpine().playAnimation("idle", "later", true);
 			}
-			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadImage("images/fb_gift.png");
+			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
 			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
 			SlotUtils.addSpineButtonListener(yellowButton, () -> {
 				yellowButton.getSpine().playAnimation("show", "later", true);
@@ -764,7 +764,7 @@ public class LoadingScreen extends BaseScreen {
 			PlayerPrefs.instance.setEntryMode(0);
 			type = 1;
 		}
-		SlotGame.getInstance().setScreen(new MainScreen(false, "main/main.json", true, type));
+		SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json", true, type));
 	}
 
 	@Override

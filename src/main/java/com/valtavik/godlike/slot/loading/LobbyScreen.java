@@ -101,9 +101,9 @@ public class LobbyScreen extends EventBus {
         for (Actor entry : bottomBar.getChildren()) {
             entry.setOrigin(entry.getWidth() / 2, entry.getHeight() / 2);
         }
-        SlotUtils.addScaleClickListener(bottomBar.findActor("btPushMap"), 0.9F, this::openPushMap);
-        SlotUtils.addScaleClickListener(cardButton, 0.9F, this::openCardAlbum);
-        SlotUtils.addScaleClickListener(bottomBar.findActor("btVip"), 0.9F, this::openVipRoom);
+        SlotUtils.addClickAnimation(bottomBar.findActor("btPushMap"), 0.9F, this::openPushMap);
+        SlotUtils.addClickAnimation(cardButton, 0.9F, this::openCardAlbum);
+        SlotUtils.addClickAnimation(bottomBar.findActor("btVip"), 0.9F, this::openVipRoom);
 
         topLayer = landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
         addLayer(topLayer);
@@ -185,7 +185,7 @@ public class LobbyScreen extends EventBus {
             content.addActor(container);
             final GameTile tile = new GameTile(container, game, null);
             tiles.add(tile);
-            SlotUtils.addScaleClickListener(container, 0.95F, () -> onTileClicked(tile));
+            SlotUtils.addClickAnimation(container, 0.95F, () -> onTileClicked(tile));
         }
         ScrollPane scroll = new ScrollPane(content);
         scroll.setName("slotScroll");

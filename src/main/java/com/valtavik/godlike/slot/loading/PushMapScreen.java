@@ -111,13 +111,13 @@ public class PushMapScreen extends BaseScreen {
         backgroundStrip = new Group();
 
         //bg
-        Actor background1 = AssetLoader.createImage("main/pushMap/image/bg/bg1.png",
+        Actor background1 = AssetLoader.loadTextureFromManager("main/pushMap/image/bg/bg1.png",
                  assetLoader);
-        Actor background2 = AssetLoader.createImage("main/pushMap/image/bg/bg2.png",
+        Actor background2 = AssetLoader.loadTextureFromManager("main/pushMap/image/bg/bg2.png",
                  assetLoader);
-        Actor background3 = AssetLoader.createImage("main/pushMap/image/bg/bg3.png",
+        Actor background3 = AssetLoader.loadTextureFromManager("main/pushMap/image/bg/bg3.png",
                  assetLoader);
-        Actor background4 = AssetLoader.createImage("main/pushMap/image/bg/bg4.png",
+        Actor background4 = AssetLoader.loadTextureFromManager("main/pushMap/image/bg/bg4.png",
                  assetLoader);
         trackAsset("main/pushMap/image/bg/bg1.png");
         trackAsset("main/pushMap/image/bg/bg2.png");
@@ -145,7 +145,7 @@ public class PushMapScreen extends BaseScreen {
         rootGroup.addActor(backgroundStrip);
 
         //uiGroup
-        uiGroup = AssetLoader.loadLayout(assetLoader,
+        uiGroup = AssetLoader.loadAnimation(assetLoader,
                 actor);
         trackAsset(actor);
         processBg = (Image) uiGroup.findActor("processBg");
@@ -180,7 +180,7 @@ public class PushMapScreen extends BaseScreen {
         groundGroup = new Group();
         groundGroup.setWidth(scrollGroup.getWidth());
 
-        Actor ground = AssetLoader.createImage("main/pushMap/image/ground.png", assetLoader);
+        Actor ground = AssetLoader.loadTextureFromManager("main/pushMap/image/ground.png", assetLoader);
         ground.setSize(groundGroup.getWidth(), ground.getHeight());
 
         groundGroup.addActor(ground);
@@ -196,11 +196,11 @@ public class PushMapScreen extends BaseScreen {
         startGroup.setWidth(background1.getWidth() * 4f * multiple);
         startGroup.setHeight(200f);
 
-        Actor startPic1 = AssetLoader.createImage("main/pushMap/image/start1.png", assetLoader);
+        Actor startPic1 = AssetLoader.loadTextureFromManager("main/pushMap/image/start1.png", assetLoader);
         startGroup.addActor(startPic1);
         int len = 0;
         do {
-            Actor startPic2 = AssetLoader.createImage("main/pushMap/image/start2.png", assetLoader);
+            Actor startPic2 = AssetLoader.loadTextureFromManager("main/pushMap/image/start2.png", assetLoader);
             startGroup.addActor(startPic2);
             startPic2.setPosition(startPic1.getWidth() + startPic2.getWidth() * len, 0f);
             len++;
@@ -238,7 +238,7 @@ public class PushMapScreen extends BaseScreen {
             showDialog(new PushCloseDialog(null));
         });
         SlotUtils.addClickEffect(closeButton, 0.8f, () -> {
-            SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json"));
+            SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
         });
 
         timeLabel = (Label) ((Group) uiGroup.findActor("timeBox")).findActor("time");
@@ -637,7 +637,7 @@ public class PushMapScreen extends BaseScreen {
         if (!super.canHandleBack()) {
             if (BonusConfig.bonusConfig.pending) {
                 SoundPlayer.play(SoundAssets.paths[1]);
-                SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json"));
+                SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
             }
         }
         return true;
@@ -803,7 +803,7 @@ public class PushMapScreen extends BaseScreen {
                     2,
                     Actions.run(() -> {
                         showDialog(new NoticeDialog(12, () ->
-                                SlotGame.getInstance().changeScreen(new LoadingScreen(false, "main/main.json")))
+                                SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json")))
                         );
         })));
         }

@@ -167,9 +167,9 @@ public abstract class SlotScreen extends EventBus {
         PlayerProfile.instance.refresh();
 
         // Copy the pre-trigger settings of the theme into the game state
-        SlotGameState.instance.scatterPreTrigger = themeData.isScatterPreTrigger;
-        SlotGameState.instance.bonusPreTrigger = themeData.isBonusPreTrigger;
-        SlotGameState.instance.bigWinPreTrigger = themeData.isBigWinPreTrigger;
+        SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
+        SlotGameState.instance.bonusTrigger = themeData.isBonusPreTrigger;
+        SlotGameState.instance.bigWinTrigger = themeData.isBigWinPreTrigger;
         SlotGameState.instance.scatterPreTriggerTime = themeData.timeScatterPreTrigger;
         SlotGameState.instance.bonusPreTriggerTime = themeData.timeBonusPreTrigger;
         SlotGameState.instance.bigWinPreTriggerTime = themeData.timeBigWinPreTrigger;
@@ -311,12 +311,12 @@ public abstract class SlotScreen extends EventBus {
         int stopIdx = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2);
         // Once a spin mode is active, a pending stop index of 1 is consumed: the coupon is reset
         // to "0" so it is not applied twice.
-        if (SlotGameState.instance.spinMode > 0 && stopIdx == 1) {
+        if (SlotGameState.instance.spinStage > 0 && stopIdx == 1) {
             PlayerProfile.getInstance().selectedCoupon.arg2 = "0";
             stopIdx = 0;
         }
         SlotGameState manager = SlotGameState.instance;
-        manager.setBusy(false);
+        manager.setSpinLocked(false);
         PythonDict data = manager.spinData;
         manager.timeout = 30;
         manager.stopIdx = stopIdx;
@@ -324,7 +324,7 @@ public abstract class SlotScreen extends EventBus {
         // pending flag is simply cleared.
         if (data != null && data.containsKey("stoptable")) {
             manager.couponWin = data.getInteger("couponwin", 0);
-            manager.stopTable = PythonArray.arrayToTable2D(data.geta("stoptable"));
+            manager.reelTable = PythonArray.arrayToTable2D(data.geta("stoptable"));
             manager.reelStops.clear();
             // The bet index is set to a third of the bet list minus two. For example, 12 bet
             // values give index 2.
@@ -395,8 +395,8 @@ public abstract class SlotScreen extends EventBus {
      */
     protected void onSpinResult() {
         SlotGameState manager = SlotGameState.instance;
-        manager.setBusy(true);
-        if (manager.spinMode <= 0) {
+        manager.setSpinLocked(true);
+        if (manager.spinStage <= 0) {
             return;
         }
         PythonDict data = manager.spinData;
@@ -408,10 +408,10 @@ public abstract class SlotScreen extends EventBus {
             manager.freeCount = data.getInteger("freecount", 0);
             manager.freeTotal = freeAll;
             if (manager.freeCount <= manager.freeTotal) {
-                manager.setBusy(false);
+                manager.setSpinLocked(false);
                 manager.freeWin = data.getLong("freewin", 0);
                 manager.freeStops.clear();
-                spinEvaluator.fillStops(manager.freeStops, manager.stopTable, themeData);
+                spinEvaluator.fillStops(manager.freeStops, manager.reelTable, themeData);
                 // freeFlag is 1 only on the last free spin, and normalSpin is its inverse. For
                 // example, freecount 10 of freeall 10 gives freeFlag 1 and normalSpin 0, while 3
                 // of 10 gives freeFlag 0 and normalSpin 1.
@@ -422,16 +422,16 @@ public abstract class SlotScreen extends EventBus {
                 // table, other modes build their own. A "freetable" then replaces the stop table
                 // and refills the free stops.
                 if (manager.freeFlag == 0) {
-                    if (manager.spinMode == 2) {
+                    if (manager.spinStage == 2) {
                         manager.applyStopTable(PythonArray.arrayToTable2D(data.geta("stoptable")));
                     } else {
                         manager.buildStops();
                     }
                     if (data.containsKey("freetable")) {
-                        manager.stopTable = PythonArray.arrayToTable2D(data.geta("freetable"));
+                        manager.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
                         manager.freeStops.clear();
-                        spinEvaluator.fillStops(manager.freeStops, manager.stopTable, themeData);
-                        manager.applyFreeData(data);
+                        spinEvaluator.fillStops(manager.freeStops, manager.reelTable, themeData);
+                        manager.loadFreeData(data);
                     }
                 }
             }
@@ -441,12 +441,12 @@ public abstract class SlotScreen extends EventBus {
 
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
-        if (manager.spinMode == 2) {
+        if (manager.spinStage == 2) {
             spinEvaluator.applyResult(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
-            applyResultMode(manager.spinMode);
+            applyResultMode(manager.spinStage);
             switchState("SHOW");
         } else if (manager.freeCount > 0) {
-            applyResultMode(manager.spinMode);
+            applyResultMode(manager.spinStage);
             switchState("SHOW");
         }
 
@@ -616,7 +616,7 @@ public abstract class SlotScreen extends EventBus {
                     themeData.landscape));
         }
         // The intro board shows only outside a spin mode and only when the theme defines one.
-        if (SlotGameState.instance.spinMode < 1 && themeData.enterBoard != null) {
+        if (SlotGameState.instance.spinStage < 1 && themeData.enterBoard != null) {
             // One-element arrays act as mutable flags shared with the listeners below. loaded
             // means "in" has finished. ready means the player has touched.
             final boolean[] loaded = {false};
@@ -693,7 +693,7 @@ public abstract class SlotScreen extends EventBus {
         }
         SoundPlayer.play(SoundAssets.clickSounds[1]);
         if (!PlayerProfile.instance.online) {
-            SlotGame.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
+            SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         } else {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.reportMapReturn();
@@ -864,7 +864,7 @@ public abstract class SlotScreen extends EventBus {
             levelUpChecked=true;
             showMissionCheck();
             stage.addAction(delay(2, run(() -> showDialog(new NoticeDialog(12, () -> {
-                SlotGame.getInstance().setScreen(new MainLoadingScreen(false, "main/main.json"));
+                SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
 
             })))));
         }
@@ -985,7 +985,7 @@ public abstract class SlotScreen extends EventBus {
                 pushMissionPending = true;
                 SlotGameState.instance.setBusy(false);
                 if (SlotGameState.isPendingReply()) {
-                    SlotGameState.instance.clearPending();
+                    SlotGameState.instance.clearPendingWin();
                 }
                 return true;
             case "NormalSpinBegin":

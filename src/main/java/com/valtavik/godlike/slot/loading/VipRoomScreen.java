@@ -568,7 +568,7 @@ public class VipRoomScreen extends BaseScreen {
 
     private SpineActor2 loadSpine(String path, com.badlogic.gdx.assets.AssetManager assets) {
         this.loadedPaths.add(path);
-        return com.valtavik.godlike.slot.audio.AssetLoader.loadSpine(path, assets);
+        return com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(path, assets);
     }
 
     public Group createCloseButton(String id, String bgId, Runnable action) {

@@ -190,7 +190,7 @@ public class LottoDialog2  extends CoinRewardDialog {
         // the machine loads when "out" completes. Mode 2 skips it.
         if(mode == 1)
         {
-            showWithSound("dialogs/main/Lotto/LottoMain/lottolaoding.json",true);
+            loadMainSpine("dialogs/main/Lotto/LottoMain/lottolaoding.json",true);
             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0);
             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", false, 0);
             mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "out", false, 0);

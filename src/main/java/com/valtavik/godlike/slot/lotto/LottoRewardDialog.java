@@ -21,7 +21,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         this.onFinish = onFinish;
         this.type = type;
         dismissible = false;
-        showWithSound("dialogs/main/Lotto/LottoMain/lotto03.json", true);
+        loadMainSpine("dialogs/main/Lotto/LottoMain/lotto03.json", true);
         preload("dialogs/main/Lotto/LottoMain/lotto03.json");
 
         Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.getManager());

@@ -170,7 +170,7 @@ public class InboxDialog extends Group implements Disposable {
                 if (coupons == null) {
                     setCoupons(PlayerProfile.getInstance().coupons);
                 }
-                noMessageGroup = (Group) this.Ooooo("no_message");
+                noMessageGroup = (Group) this.findActor("no_message");
                 if (coupons == null || coupons.isEmpty()) {
                     showEmptyMessage();
                 } else {

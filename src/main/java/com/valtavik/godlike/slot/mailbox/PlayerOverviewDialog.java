@@ -29,11 +29,11 @@ extends CoinRewardDialog {
 
     public PlayerOverviewDialog(int n) {
         super("dialogs/main/PlayerOverview/dialogPlayerOverview.json");
-        this.dialogName = "DialogPlayerInfo";
+        this.assetPath = "DialogPlayerInfo";
         this.tabIndex = n;
-        this.coreGroup = (Group)this.updateWinStatus.Ooooo("coreGroup");
-        this.topGroup = (Group)this.updateWinStatus.Ooooo("topGroup");
-        this.downGroup = (Group)this.updateWinStatus.Ooooo("downGroup");
+        this.coreGroup = (Group)this.content.findActor("coreGroup");
+        this.topGroup = (Group)this.content.findActor("topGroup");
+        this.downGroup = (Group)this.content.findActor("downGroup");
     }
 
     /**

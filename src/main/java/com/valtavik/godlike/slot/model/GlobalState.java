@@ -12,6 +12,10 @@ import java.util.Map;
  */
 public class GlobalState {
     public static boolean debugMode;
+    public static boolean hasPurchased;
+    public static long shopCoinStep;
+    public static boolean purchaseLinkShown;
+    public static boolean firstPurchaseEnabled;
     public static boolean guideShown;
     public static int spinCount;
     public static long[] awardCoins;

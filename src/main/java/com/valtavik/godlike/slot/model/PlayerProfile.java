@@ -66,6 +66,9 @@ public class PlayerProfile {
     public boolean online;
 
     public int pendingIndex = -1;
+    public int rank;
+    public String savedBonusFlag;
+    public String payChannel = "";
 
     private long coins;
     public long exp;
@@ -128,7 +131,7 @@ public class PlayerProfile {
     public PurchaseBuff levelCoinBuff = new PurchaseBuff();
     public PurchaseBuff doubleExpBuff = new PurchaseBuff();
 
-    public ActivityMessages activityMessages = new ActivityMessages();
+    public LevelRushInfo activityMessages = new LevelRushInfo();
 
     public Map<String,ProductCoupon> couponsById = new HashMap<>();
 
@@ -310,7 +313,7 @@ public class PlayerProfile {
 
         // Assets.hasPurchased has to be set before loadCoupons, which reads it for special-sale
         // coupons.
-        Assets.hasPurchased = data.getd("purchase_info").getLong("consumemoney")!=0;
+        GlobalState.hasPurchased = data.getd("purchase_info").getLong("consumemoney")!=0;
         consumeMoney = data.getd("purchase_info").getLong("consumemoney");
         purchaseCount = data.getd("purchase_info").getInteger("count");
 
@@ -338,7 +341,7 @@ public class PlayerProfile {
         gameFeverBuff.update(data.getd("buff_gamefever"));
         levelCoinBuff.update(data.getd("buff_levelcoin"));
 
-        activityMessages.load(data.getd("activity_messages"));
+        activityMessages.loadFromDict(data.getd("activity_messages"));
 
         int serverType = data.getInteger("register_type", 0);
         if(serverType != PlayerPrefs.instance.getUidType()){
@@ -385,10 +388,10 @@ public class PlayerProfile {
      */
     private void refreshLevelData()
     {
-        levelData = GameConfig2.getLevelBean(level);
+        levelData = StreamUtils2.getLevelBean(level);
         expToNext = levelData.exp_to_next;
         // vipLevel 1 maps to vipPoints index 0.
-        points = GameConfig2.vipPoints.get(vipLevel - 1).points;
+        points = StreamUtils2.vipPoints.get(vipLevel - 1).points;
         lobbyState.refreshLimits();
     }
 
@@ -462,8 +465,8 @@ public class PlayerProfile {
         if(couponSize > 0)
         {
             // Both flags are reset first, so only the coupons in this array decide them.
-            Assets.purchaseLinkShown = false;
-            Assets.firstPurchaseEnabled = true;
+            GlobalState.purchaseLinkShown = false;
+            GlobalState.firstPurchaseEnabled = true;
 
             coupons = new ProductCoupon[couponSize];
 
@@ -474,13 +477,13 @@ public class PlayerProfile {
                 if(coupons[i].hyperlink!=null){
                     switch (coupons[i].hyperlink){
                         case "hyperlink_1stpurchase":
-                            Assets.firstPurchaseEnabled = false;
+                            GlobalState.firstPurchaseEnabled = false;
                             break;
                         case "hyperlink_purchase":
-                            Assets.purchaseLinkShown = true;
+                            GlobalState.purchaseLinkShown = true;
                             break;
                         case "hyperlink_special_sale":
-                            if(!Assets.hasPurchased) {
+                            if(!GlobalState.hasPurchased) {
                                 // Depends on shopMulti and Assets.hasPurchased, which loadProfile
                                 // sets.
                                 coupons[i].arg1 = shopMulti;
@@ -510,10 +513,10 @@ public class PlayerProfile {
     public void updateBetLevel() {
         // The old level is read before the index is applied, so the event fires only when the
         // level actually changes.
-        long oldBetLevel = GameState.BonusConfig.getBetLevel();
+        long oldBetLevel = SlotGameState.BonusConfig.getBetUnit();
         setBetIndex(betIndex);
 
-        if(oldBetLevel != GameState.BonusConfig.getBetLevel())
+        if(oldBetLevel != SlotGameState.BonusConfig.getBetUnit())
             EventBus.hideDialog("BetLevelChanged");
     }
 
@@ -552,7 +555,7 @@ public class PlayerProfile {
     public void fitBetToCoins()
     {
         betIndex = maxBetIndex;
-        ThemeData betData = GameState.BonusConfig.themeData;
+        ThemeData betData = SlotGameState.BonusConfig.themeData;
 
         // Starts at the top bet and steps down while the bet exceeds coins times initial_bet. The
         // loop stops at index 1. setBetTable and themeData must be set before this.
@@ -766,7 +769,7 @@ public class PlayerProfile {
     }
 
     public void changeBetIndex(int delta) {
-        if(GameState.isPendingReply() || GameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
+        if(SlotGameState.isPendingReply() || SlotGameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
             return;
 
         betIndex += delta;
@@ -781,7 +784,7 @@ public class PlayerProfile {
     }
 
     public void setMaxBet() {
-        if(GameState.isPendingReply() || GameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
+        if(SlotGameState.isPendingReply() || SlotGameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
             return;
 
         betIndex = maxBetIndex;
@@ -801,7 +804,7 @@ public class PlayerProfile {
 
         // betMin must not be 0, or the divisions throw ArithmeticException. Negative results are
         // raised to 1.
-        int betUnit = GameState.BonusConfig.themeData.betMin;
+        int betUnit = SlotGameState.BonusConfig.themeData.betMin;
 
         betUnitCurrent = current / betUnit;
         betUnitMax = max / betUnit;

@@ -28,7 +28,7 @@ public class PushMissionManager {
      * short. Also sets allCollected, after which addProgress ignores all input.
      */
     private boolean isAllReached() {
-        PushMission mission = PlayerProfile.instance.currentQuest;
+        Quest mission = PlayerProfile.instance.quest;
         int reachedCount = mission.questTypes.length;
         boolean allReached = false;
         for (int i = 0; i < mission.questTypes.length; i++) {
@@ -55,7 +55,7 @@ public class PushMissionManager {
      */
     private PushMissionManager() {
         loadProgress();
-        PushMission mission = PlayerProfile.instance.currentQuest;
+        Quest mission = PlayerProfile.instance.quest;
         if (mission != null && mission.questId != null) {
             questTypes = mission.slotIds;
             questTargets = mission.rewards;
@@ -75,7 +75,7 @@ public class PushMissionManager {
     }
 
     public void collectReward() {
-        final PushMission quest = PlayerProfile.getInstance().currentQuest;
+        final Quest quest = PlayerProfile.getInstance().quest;
         GameServerApi.sendWithTwoParams("mission_collect", "mission", quest.questId, "type", "quest",
                 new DefaultResponseListener() {
                     @Override
@@ -93,19 +93,19 @@ public class PushMissionManager {
                             System.out.println("DDna CASH_QUEST_REWARD failed");
                         }
 
-                        PushMission lastQuest = PlayerProfile.instance.currentQuest;
+                        Quest lastQuest = PlayerProfile.instance.quest;
                         // Integer division on the id, e.g. "2105" / 100 == 21.
                         boolean changed2022 = (Integer.parseInt(lastQuest.questId) / 100 == 21);
 
                         // Cleared before loading; if the response has no "quest", the current
                         // quest stays null.
-                        PlayerProfile.instance.currentQuest = null;
+                        PlayerProfile.instance.quest = null;
                         if (jsonData.containsKey("quest")) {
                             PlayerProfile.instance.loadQuest(jsonData);
                             loadProgress();
                             // True when the old and new quest differ in falling in the 21xx range,
                             // e.g. old 2105 and new 2201 gives true.
-                            changed2022 = !((changed2022) == (Integer.parseInt(PlayerProfile.instance.currentQuest.questId) / 100 == 21));
+                            changed2022 = !((changed2022) == (Integer.parseInt(PlayerProfile.instance.quest.questId) / 100 == 21));
 
                             chapterChanged = changed2022;
 
@@ -133,16 +133,16 @@ public class PushMissionManager {
      * always written; index 2 is filled only when there are exactly three.
      */
     public void loadProgress() {
-        PushMission quest = PlayerProfile.instance.currentQuest;
+        Quest quest = PlayerProfile.instance.quest;
         if (quest == null || quest.questId == null) {
             return;
         }
 
-        progress = new long[PlayerProfile.getInstance().currentQuest.questTypes.length];
-        progress[0] = PlayerProfile.instance.currentQuest.quest1Arg1;
-        progress[1] = PlayerProfile.instance.currentQuest.quest2Arg1;
-        if (PlayerProfile.getInstance().currentQuest.questTypes.length == 3) {
-            progress[2] = PlayerProfile.instance.currentQuest.quest3Arg1;
+        progress = new long[PlayerProfile.getInstance().quest.questTypes.length];
+        progress[0] = PlayerProfile.instance.quest.quest1Arg1;
+        progress[1] = PlayerProfile.instance.quest.quest2Arg1;
+        if (PlayerProfile.getInstance().quest.questTypes.length == 3) {
+            progress[2] = PlayerProfile.instance.quest.quest3Arg1;
         }
     }
 
@@ -167,7 +167,7 @@ public class PushMissionManager {
      * 1000 gives 200. Other types are untouched, and each add may send a server update.
      */
     public void updateAllMissions() {
-        PushMission quest = PlayerProfile.instance.currentQuest;
+        Quest quest = PlayerProfile.instance.quest;
         if (quest != null) {
             SlotScreen.skipLoading = true;
             for (int i = 0; i < quest.questTypes.length; i++) {
@@ -194,7 +194,7 @@ public class PushMissionManager {
     }
 
     public float getRatio(int index) {
-        PushMission mission = PlayerProfile.instance.currentQuest;
+        Quest mission = PlayerProfile.instance.quest;
 
         if (mission == null) {
             return 0;
@@ -207,7 +207,7 @@ public class PushMissionManager {
                 ret = 1;
             else ret = 0;
         } else
-            ret = progress[index] / (float) PlayerProfile.instance.currentQuest.getQuestPara(index);
+            ret = progress[index] / (float) PlayerProfile.instance.quest.getQuestPara(index);
         return ret;
     }
 
@@ -219,12 +219,12 @@ public class PushMissionManager {
         if (!PlayerProfile.instance.isQuestEnabled() || PlayerProfile.getInstance().level < 4) return;
 
         if (allCollected) return;
-        addProgressTo(questType, num, PlayerProfile.instance.currentQuest);
+        addProgressTo(questType, num, PlayerProfile.instance.quest);
 
     }
 
 
-    private void addProgressTo(int questType, long num, PushMission mission) {
+    private void addProgressTo(int questType, long num, Quest mission) {
         if (mission == null) {
             return;
         }
@@ -301,7 +301,7 @@ public class PushMissionManager {
                     PlayerProfile.instance.loadQuest(jsonData);
                 }
 
-                EventBus.sendMessage("PushMissionUpdate", buildInfo(PlayerProfile.instance.currentQuest, index));
+                EventBus.sendMessage("PushMissionUpdate", buildInfo(PlayerProfile.instance.quest, index));
 
                 // on mission complete
                 if (isAllReached()) {
@@ -323,14 +323,14 @@ public class PushMissionManager {
         });
     }
 
-    public static MissionProgress buildInfo(PushMission mission, int index) {
+    public static MissionProgress buildInfo(Quest mission, int index) {
         return buildInfo(getInstance(), mission, index);
     }
 
     /**
      * Returns null when there is no mission.
      */
-    public static MissionProgress buildInfo(PushMissionManager instance, PushMission mission, int index) {
+    public static MissionProgress buildInfo(PushMissionManager instance, Quest mission, int index) {
         if (mission == null) {
             return null;
         }
@@ -352,7 +352,7 @@ public class PushMissionManager {
         }
         float progress = this.progress[missionIndex];
 
-        float p = (float) Math.floor(progress / PlayerProfile.instance.currentQuest.getQuestPara(missionIndex) * 100) / 100F;
+        float p = (float) Math.floor(progress / PlayerProfile.instance.quest.getQuestPara(missionIndex) * 100) / 100F;
         if (p >= 1) p = 1f;
 
         if (Float.isNaN(p)) {

@@ -41,6 +41,8 @@ public class SlotGameState implements SlotCallback {
 	public static SlotGameState symbolConfig;
 	public static SlotGameState scaleConfig;
 	public static SlotGameState symbolCounts;
+	public static SlotGameState animConfig;
+	public static SlotGameState config;
 	public DataSlotGame slotGame;
 	public int[][] reelTable;
 	public GameMode spinMode = GameMode.Normal;
@@ -55,7 +57,7 @@ public class SlotGameState implements SlotCallback {
 	private static boolean spinLocked = false;
 
 	public DataSlotGame getDataSlotGame(int verifyId) {
-		return gameDataTable.getGame(verifyId);
+		return gameDataTable.findGame(verifyId);
 	}
 
 	public long[] winCounts;
@@ -189,10 +191,10 @@ public class SlotGameState implements SlotCallback {
 			pendingSpinId = -1;
 			if (themeData == null || sessionState == null)
 				return;
-			if (DebugFlags.forceBonus) {
-				DebugFlags.forceBonus = false;
-			} else if (DebugFlags.forceScatter) {
-				DebugFlags.forceScatter = false;
+			if (SpinResultHandler.forceBonus) {
+				SpinResultHandler.forceBonus = false;
+			} else if (SpinResultHandler.forceScatter) {
+				SpinResultHandler.forceScatter = false;
 			}
 
 			// A reply without "stop" is ignored. The pending id has already been cleared, so a
@@ -203,7 +205,7 @@ public class SlotGameState implements SlotCallback {
 			// A parse failure here is swallowed, and the totals and profile updates below still
 			// run.
 			try{
-				sessionState.parseResult(serverData);
+				sessionState.applyBonusWin(serverData);
 			}catch (Exception e){}
 			if (serverData.containsKey("spintotalwin")) {
 				instance.spinTotalWin = serverData.getLong("spintotalwin");
@@ -229,17 +231,17 @@ public class SlotGameState implements SlotCallback {
 				PlayerProfile.getInstance().lastUpdateTime = DDNAMap.getLong("lose");
 			}
 			if (serverData.containsKey("leveldata")) {
-				LevelTable.addLevelBean(new DataLevelBean(serverData.getd("leveldata")));
+				StreamUtils2.addLevelBean(new DataLevelBean(serverData.getd("leveldata")));
 				// Integer division rounds down to a multiple of 1000. For example, 50000 / 12000 =
 				// 4, times 1000 gives 4000. Any shop_coin below 12000 yields 0.
-				Assets.shopCoinStep = LevelTable.getLevelBean(PlayerProfile.instance.getLevel()).shop_coin / 12000L * 1000L;
+				GlobalState.shopCoinStep = StreamUtils2.getLevelBean(PlayerProfile.instance.getLevel()).shop_coin / 12000L * 1000L;
 			}
 			if (serverData.containsKey("character")) {
 				PlayerProfile.instance.loadProfile(serverData.getd("character"));
 			}
 			if (serverData.containsKey("update")) {
 				DataLevelBean update = new DataLevelBean(serverData.getd("update"));
-				LevelTable.addLevelBean(update);
+				StreamUtils2.addLevelBean(update);
 				if ("level_show_medium".equals(update.level_show)) {
 					instance.levelUpPending = true;
 					instance.levelUpLevel = update.level;
@@ -269,7 +271,7 @@ public class SlotGameState implements SlotCallback {
 				PlayerProfile.getInstance().setBetTable(serverData.geta("betGroup").asLongArray(), serverData.geta("expGroup").asLongArray());
 			}
 			if (serverData.containsKey("betGroupDic")) {
-				LevelTable.loadLimitConfig(serverData.getd("betGroupDic"));
+				StreamUtils2.loadLimitConfig(serverData.getd("betGroupDic"));
 			}
 			restoreFlag = serverData.getInteger("restore", 0) == 1;
 			int[] stops = serverData.getIntArray("stop");
@@ -282,7 +284,7 @@ public class SlotGameState implements SlotCallback {
 				for (int i = 0; i < sourceStopTable.length; ++i) {
 					bonusTable[i][0] = sourceStopTable[i];
 				}
-				BonusMode.getInstance().onSpinResult(stops, bonusTable, serverData);
+				BonusMode.getInstance().parseServer(stops, bonusTable, serverData);
 				bonusResultReady = true;
 				EventBus.hideDialog("ResultReceive");
 				return;
@@ -377,7 +379,7 @@ public class SlotGameState implements SlotCallback {
 			EventBus.hideDialog("BackToMenuScene");
 			return;
 		}
-		EventBus.getInstance().onErrorCode(cmd);
+		EventBus.getInstance().judgeErrorCode(cmd);
 		byte themeIndex = -1;
 		String themeName = themeData.themeName;
 		// 3581 is "pm".hashCode(), computed as 112 * 31 + 109. The equals check guards against
@@ -564,8 +566,8 @@ public class SlotGameState implements SlotCallback {
 
 		EventLogger.log("GameData table save restore:" + Arrays.deepToString(reelTable));
 		// Records are rebuilt from the restored table, not taken from the saved lists.
-		sessionState.collectScatters(scatterRecords, reelTable, themeData);
-		sessionState.collectBonuses(bonusRecords, reelTable, themeData);
+		sessionState.collectScatterPositions(scatterRecords, reelTable, themeData);
+		sessionState.collectBonusPositions(bonusRecords, reelTable, themeData);
 		cascadeIndex = 0;
 		scatterFlag = savedBonusFlag;
 		bonusFlag = savedBonusResult;
@@ -628,7 +630,7 @@ public class SlotGameState implements SlotCallback {
 				int[] line = payLines[lineId];
 				// line[reel] is the row used on that reel, and only the first result.count reels
 				// are checked. A line id outside payLines returns false.
-				int length = result.count;
+				int length = result.num;
 				for (int reel = 0; reel < length; reel++) {
 					if (reelTable[reel][line[reel]] == symbol) {
 						return true;
@@ -650,7 +652,7 @@ public class SlotGameState implements SlotCallback {
 		}
 
 		resetRound();
-		sessionState.evaluate(this, themeData);
+		sessionState.evaluateSpin(this, themeData);
 
 		if (freeSpinCount == 0) {
 			// Here updateWinStatus stays on, so mission events are sent for this win.
@@ -760,7 +762,7 @@ public class SlotGameState implements SlotCallback {
 		if (instance == null) {
 			instance = new SlotGameState();
 			BonusConfig = bonusConfig = current = state = bonus = session = instance;
-			SymbolConfig = symbolConfig = scaleConfig = symbolCounts = instance;
+			SymbolConfig = symbolConfig = scaleConfig = symbolCounts = animConfig = config = instance;
 		}
 	}
 
@@ -768,11 +770,6 @@ public class SlotGameState implements SlotCallback {
 	public long serverTime;
 	public static boolean testMode;
 	public boolean bonusFlag = false;
-	public static int Assets;
-	public static int DebugFlags;
-	public static int LevelTable;
-	public int PendingIntentHandlerFactoryHolder;
-	public static int SessionState;
 	public long accumulatedWin;
 	public int active;
 	public Array<GridPoint> activeFeatures = new Array<>();
@@ -780,7 +777,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> activeReels = new Array<>();
 	public int activeRounds;
 	public Array<GridPoint> allPositions = new Array<>();
-	public static int animConfig;
 	public int autoMode;
 	public int autoSpin;
 	public int autoSpinOn;
@@ -794,19 +790,17 @@ public class SlotGameState implements SlotCallback {
 	public boolean betButtonsEnabled;
 	public int betGroup;
 	public static int betLevel;
-	public int betTable;
 	public int betValue;
 	public long bigWin;
 	public long bigWinCount;
 	public int bigWinPending;
-	public long bigWinPreTrigger;
-	public long bigWinPreTriggerTime;
+	public float bigWinPreTriggerTime;
 	public long bigWinValue;
 	public static int bingoState;
 	public long bonusBet;
 	public Array<GridPoint> bonusBlocks = new Array<>();
 	public Array<GridPoint> bonusCells = new Array<>();
-	public int[][] bonusCounts;
+	public long[] bonusCounts;
 	public PythonDict bonusData;
 	public int bonusDelay;
 	public static boolean bonusDirty;
@@ -831,8 +825,7 @@ public class SlotGameState implements SlotCallback {
 	public int bonusPhase;
 	public Array<GridPoint> bonusPoints = new Array<>();
 	public static Array<GridPoint> bonusPositions = new Array<>();
-	public int bonusPreTrigger;
-	public long bonusPreTriggerTime;
+	public float bonusPreTriggerTime;
 	public int bonusPurchaseCount;
 	public boolean bonusReady;
 	public int bonusReelSet;
@@ -886,7 +879,6 @@ public class SlotGameState implements SlotCallback {
 	public int currentLevel;
 	public int currentMode;
 	public int currentSpin;
-	public static int currentState;
 	public int dataTheme;
 	public int debugSpinCount;
 	public long debugWinLimit;
@@ -904,7 +896,7 @@ public class SlotGameState implements SlotCallback {
 	public int extraSpins;
 	public int[][] extraTable;
 	public int extras;
-	public static int fastSpin;
+	public static boolean fastSpin;
 	public int feature1SpinTimes;
 	public int feature1ThemeTimes;
 	public int feature2SpinTimes;
@@ -943,7 +935,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeMode;
 	public int freeModeActive;
 	public int freeModeType;
-	public int freeReelLocked;
+	public boolean freeReelLocked;
 	public int freeRemaining;
 	public int freeRounds;
 	public long freeScatterWin;
@@ -956,7 +948,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinLeft;
 	public int freeSpinLocked;
 	public int freeSpinLogic;
-	public boolean freeSpinMode;
+	public int freeSpinMode;
 	public int freeSpinRemain;
 	public int freeSpinStage;
 	public int freeSpinStart;
@@ -1028,7 +1020,7 @@ public class SlotGameState implements SlotCallback {
 	public int[][] multiplierTable;
 	public int newLevel;
 	public int nextBonusIndex;
-	public int noScatterStop;
+	public boolean noScatterStop;
 	public int normalFlag;
 	public int normalMode;
 	public int normalSpin;
@@ -1065,18 +1057,18 @@ public class SlotGameState implements SlotCallback {
 	public int pickCount;
 	public int pickLeft;
 	public int pickStep;
-	public int piggyEnabled;
+	public boolean piggyEnabled;
 	public static int popupEnabled;
 	public Array<GridPoint> positions = new Array<>();
 	public long prevWin;
 	public int previousCollectedCount;
 	public int previousMode;
-	public int primaryOverlayActive;
+	public boolean primaryOverlayActive;
 	public Array<GridPoint> primaryOverlayCells = new Array<>();
 	public Array<GridPoint> prizeQueue = new Array<>();
 	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
-	public static int quickStop;
+	public static boolean quickStop;
 	public long rapidWinFeature;
 	public int ready;
 	public int reel;
@@ -1134,8 +1126,7 @@ public class SlotGameState implements SlotCallback {
 	public int scatterPhase;
 	public Array<GridPoint> scatterPoints = new Array<>();
 	public static Array<GridPoint> scatterPositions = new Array<>();
-	public int scatterPreTrigger;
-	public long scatterPreTriggerTime;
+	public float scatterPreTriggerTime;
 	public Array<GridPoint> scatterQueue = new Array<>();
 	public long scatterReward;
 	public int scatterState;
@@ -1143,7 +1134,7 @@ public class SlotGameState implements SlotCallback {
 	public int scatterType;
 	public long scatterWin;
 	public Array<GridPoint> scatters = new Array<>();
-	public int secondaryOverlayActive;
+	public boolean secondaryOverlayActive;
 	public Array<GridPoint> secondaryOverlayCells = new Array<>();
 	public PythonDict serverData;
 	public int serverRecord;
@@ -1198,7 +1189,7 @@ public class SlotGameState implements SlotCallback {
 	public int stopCols;
 	public int[] stopCounts;
 	public int stopIdx;
-	public int stopIndexes;
+	public int[] stopIndexes;
 	public int[][] stopIndices;
 	public Array<GridPoint> stopPositions = new Array<>();
 	public static boolean stopRequested;
@@ -1252,4 +1243,43 @@ public class SlotGameState implements SlotCallback {
 	public long winTotal;
 	public long winType;
 	public Array<GridPoint> winsByLine = new Array<>();
+	public int[][] reelGrid;
+	public static boolean resultReady;
+
+	public static boolean isAutoSpin() {
+		return instance != null && instance.autoSpinCount != 0;
+	}
+
+	public boolean isReadyForAuto() {
+		return autoSpinCount != 0;
+	}
+
+	public static void setBonusActive(boolean active) {
+		instance.bonusActive = active;
+	}
+
+	public void recordBonusWin(long win) {
+		bonusWin += win;
+	}
+
+	public long getLineBet() {
+		return themeData.payLines.length == 0 ? getTotalBet() : getTotalBet() / themeData.payLines.length;
+	}
+
+	public void loadFreeData(PythonDict data) {
+		freeCount = data.getInteger("freecount", 0);
+		freeTotal = data.getInteger("freeall", freeTotal);
+		freeWin = data.getLong("freewin", 0);
+	}
+
+	public void resetLineFlags() {
+		if (reelTable == null)
+			return;
+		if (lineFlags == null || lineFlags.length != reelTable.length)
+			lineFlags = new int[reelTable.length][];
+		for (int i = 0; i < reelTable.length; i++) {
+			if (lineFlags[i] == null || lineFlags[i].length != reelTable[i].length)
+				lineFlags[i] = new int[reelTable[i].length];
+		}
+	}
 }

@@ -27,11 +27,11 @@ public class SpinResultHandler  implements GameEventListener {
      * layout; in bonus mode the result goes to BonusMode.
      */
     void generateSpinResult() {
-        if (GameState.pendingSpin == -1L || GameState.instance.bonusCount < 0) return;
+        if (SlotGameState.pendingSpinId == -1L || SlotGameState.instance.bonusCount < 0) return;
         // Clears the pending marker before any work, so a repeated event with no new spin request
         // returns at the guard instead of building a second result.
-        GameState.pendingSpin = -1;
-        GameState state = GameState.instance;
+        SlotGameState.pendingSpinId = -1;
+        SlotGameState state = SlotGameState.instance;
         ThemeData theme = state.themeData;
         int bonusIdx = state.bonusCount;
 
@@ -65,7 +65,7 @@ public class SpinResultHandler  implements GameEventListener {
             BonusMode.getInstance().initData(stopPts, grid);
         }
         // Set in both modes, after the grid or bonus data is in place.
-        GameState.resultReady = true;
+        SlotGameState.resultReady = true;
 
     }
 
@@ -74,7 +74,7 @@ public class SpinResultHandler  implements GameEventListener {
      * Returns the bonus grid for a theme. Volcano and the default branch return a single row; bank
      * returns rowBonus by colBonus.
      */
-    public int[][] resolveReelLayout(GameState state, int bonusIdx, ThemeData theme, int[] stopPts, int phase) {
+    public int[][] resolveReelLayout(SlotGameState state, int bonusIdx, ThemeData theme, int[] stopPts, int phase) {
         int[][] matrix;
         if (theme.themeName.equals("volcano")) {
             if (bonusIdx==2) {
@@ -127,7 +127,7 @@ public class SpinResultHandler  implements GameEventListener {
      * ids keep the computed grid. In each preset the outer index is the column and the inner array
      * holds that column's cells. Symbols taken from theme.scatter or theme.bonus follow the theme.
      */
-    private void setThemeLayout(ThemeData theme, GameState state){
+    private void setThemeLayout(ThemeData theme, SlotGameState state){
         int[][] cellLayout;
         System.out.println(theme.themeName + "  " + forceBonus + "  " + forceScatter);
         switch (theme.themeId) {
@@ -258,11 +258,11 @@ public class SpinResultHandler  implements GameEventListener {
                     state.reelGrid = cellLayout;
                 }
                 else if (forceBonus) {
-                    int bonusLevel = GameState.instance.bonusLevel;
+                    int bonusLevel = SlotGameState.instance.bonusLevel;
                     int bonusSymbol = 2;
 
                     // The bonus symbol depends on whether bonusLevel is above zero.
-                    if (GameState.instance.bonusLevel>0) bonusSymbol = 16;
+                    if (SlotGameState.instance.bonusLevel>0) bonusSymbol = 16;
                     cellLayout = new int[5][];
                     int[] col0 = {4, 9, theme.scatter, 9};
                     int[] col1 = {8, theme.scatter, 3, 3};
@@ -410,7 +410,7 @@ public class SpinResultHandler  implements GameEventListener {
                 break;
         }
 
-        SlotUtils.printMatrix(GameState.instance.reelGrid);
+        SlotUtils.printMatrix(SlotGameState.instance.reelGrid);
     }
 
 

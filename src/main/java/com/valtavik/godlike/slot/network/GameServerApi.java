@@ -49,7 +49,7 @@ public class GameServerApi {
     SlotGameState.spinStartTime = System.currentTimeMillis();
     SlotGameState.turbo = false;
     gameState.spinStep = 0;
-    gameState.getBetPerLine();
+    gameState.getLineBet();
     // localServerDelay is in milliseconds and is divided by 1000 for the timed message, e.g. 800
     // becomes 0.8 seconds.
     delay = gameState.themeData.localServerDelay;
@@ -176,7 +176,7 @@ public class GameServerApi {
     params.put("free", gameState.freeSpinCount > 0);
     params.put("bet", gameState.getTotalBet());
     params.put("betexp", gameState.getBetExp());
-    params.put("betperline", gameState.getBetPerLine());
+    params.put("betperline", gameState.getLineBet());
     params.put("betlevel", PlayerProfile.instance.betIndex);
     params.put("ismaxbet", PlayerProfile.instance.isAtMaxBet());
     params.put("ispush", PlayerProfile.instance.isOnline());
@@ -268,7 +268,7 @@ public class GameServerApi {
 
     params.put("themeid", SlotGameState.current.themeId);
     params.put("bet", SlotGameState.current.getTotalBet());
-    params.put("betperline", SlotGameState.current.getBetPerLine());
+    params.put("betperline", SlotGameState.current.getLineBet());
     params.put("betlevel", PlayerProfile.instance.betIndex);
 
     // -1 leaves the key out; sendDefaultThemeSpecial relies on that.

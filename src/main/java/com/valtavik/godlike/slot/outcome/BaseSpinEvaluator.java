@@ -90,16 +90,16 @@ public abstract class BaseSpinEvaluator
     // -----------------------------------------------------------------------
 
     /** Lets the subclass configure its reels, then builds the strip grids. */
-    public void initialize()
+    public void init()
     {
         // configureReels must run first, because getActor sizes both grids from reelNames.size; an
         // empty list gives zero-length grids.
-        configureReels();
+        canDismiss();
         getActor();
     }
 
     /** Fills the reel configuration used by {@link #getActor()}. */
-    public abstract void configureReels();
+    public abstract void canDismiss();
 
     /**
      * Copies expandedGrid[reelIndex][srcIdx] into a new array

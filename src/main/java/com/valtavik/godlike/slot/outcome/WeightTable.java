@@ -42,7 +42,7 @@ public class WeightTable
      *
      * @return the picked value, or -1 when the total weight is not positive
      */
-    public int next()
+    public int rollValue()
     {
         // An empty table, or weights summing to 0 or less, returns -1, so -1 should not be used as
         // an entry value.

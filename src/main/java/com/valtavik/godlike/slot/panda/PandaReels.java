@@ -127,7 +127,7 @@ public class PandaReels extends ReelsController {
     protected void handleStopIndex(int row) {
         AssetMap assets = AssetMap.getInstance();
         SlotGameState state = SlotGameState.BonusConfig;
-        if (state.mode == GameMode.Normal) {
+        if (state.spinMode == GameMode.Normal) {
             int[][] layout = state.reelTable;
             if (row >= 0 && row < layout.length) {
                 for (int j = 0; j < layout[row].length; j++) {

@@ -22,6 +22,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class PandaSlotGame extends SlotScreen {
+	private ZhuanchangEffect zhuanchangEffect;
 
 	public PandaSlotGame(boolean portrait, String theme) {
 		super(portrait, theme);
@@ -40,25 +41,25 @@ public class PandaSlotGame extends SlotScreen {
 	}
 
 	@Override
-	public BaseSpinEvaluator createSpinLogic() {
-		return new FreeSpinLayout(PandaConfig.mathLoader);
+	public BaseSpinEvaluator createEvaluator() {
+		return new FreeSpinLayout(themeData.mathLoader);
 	}
 
 	@Override
 	protected void registerStates() {
-		states.put("IDLE", new SpinPressHandler());
-		states.put("SPIN", new ResultHandler());
-		states.put("STOP", new SpinEventHandler());
-		states.put("SHOW", new FreeSpinStateHandler());
+		stateMap.put("IDLE", new SpinPressHandler());
+		stateMap.put("SPIN", new ResultHandler());
+		stateMap.put("STOP", new SpinEventHandler());
+		stateMap.put("SHOW", new FreeSpinStateHandler());
 		// "ShowSmallPandaFinish", posted by PandaReels after the first column's shift or at once
 		// when no column qualified, moves the machine to SHOW. Every other event goes to the
 		// default handler.
-		states.put("WAIT", new ShowStateHandler() {
+		stateMap.put("WAIT", new ShowStateHandler() {
 			@Override
 			public boolean onMessage(SlotScreen screen, GameEvent event) {
 				boolean consumed = true;
 				if (event.name.equals("ShowSmallPandaFinish")) {
-					screen.stateMachine.changeState(screen.states.get("SHOW"));
+					screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
 				} else {
 					consumed = super.handleEvent(screen, event);
 				}
@@ -66,32 +67,32 @@ public class PandaSlotGame extends SlotScreen {
 				return consumed;
 			}
 		});
-		states.put("COUPON", new CouponStateHandler());
+		stateMap.put("COUPON", new CouponStateHandler());
 	}
 
 	@Override
-	public void initScreens(ThemeData freeTheme) {
+	public void initLayers(ThemeData freeTheme) {
         AssetManager manager = freeTheme.getManager();
-        background = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getDesignHeight(), getScreenHeight());
-        ((BonusBackground) background).setPosition2(getDesignHeight() / 2f, getScreenHeight() / 2f);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getDesignHeight(), getScreenHeight());
+        ((BonusBackground) reelFrame).setPosition2(getDesignHeight() / 2f, getScreenHeight() / 2f);
 
-        panda = new PandaReels(AssetLoader.loadAnimation(manager, freeTheme.layoutReels), freeTheme , manager, lastSpinBalance);
+        reelsController = new PandaReels(AssetLoader.loadAnimation(manager, freeTheme.layoutReels), freeTheme , manager, spinEvaluator);
 
-        freeSpinBoard = new FreeSpinBoard(freeTheme, manager, this);
+        symbolGrid = new FreeSpinBoard(freeTheme, manager, this);
         
-        lineHighlighter = new PayLineHighlighter(freeTheme, manager);
+        payLineHighlighter = new PayLineHighlighter(freeTheme, manager);
 
-        reelsView = new SpinReelsView(freeTheme, manager);
+        spinReelsView = new SpinReelsView(freeTheme, manager);
 
         zhuanchangEffect = new ZhuanchangEffect(manager);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
-        addLayer(background);
-        addLayer(panda);
-        addLayer(freeSpinBoard);
-        addLayer(lineHighlighter);
-        addLayer(reelsView);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
         addLayer(zhuanchangEffect);
         addLayer(bottomBar);
         addLayer(topPanel);

@@ -319,7 +319,7 @@ public class SpinReel extends Group {
             this.frameTimer = 0.0f;
         }
         // Fast spin in the bonus makes the stop time pass at once and turns easing off.
-        if ( SlotGameState.fastSpin && SlotGameState.currentState.name.equals("Bonus") ) {
+        if ( SlotGameState.fastSpin && SlotGameState.instance.spinMode.name().equals("Bonus") ) {
             this.stopTime = 0;
             this.delayedStop = false;
         }

@@ -75,7 +75,7 @@ public class SpinStateHandler extends ListenerAdapter {
         winSum = 0f;
         // idle is true only when no bonus, scatter or free spin is pending, so coupon handling
         // treats plain results differently.
-        idle = !((gameState.bonusTriggered >= 1) || (gameState.scatterTriggered >= 1) || (gameState.freeSpinCount >= 1));
+        idle = !(gameState.bonusFlag || gameState.scatterFlag || (gameState.freeSpinCount >= 1));
         if (gameState.couponActive) {
             // The skip counter resets on an idle result and rises on other results until it
             // reaches 2, then holds there.
@@ -91,8 +91,8 @@ public class SpinStateHandler extends ListenerAdapter {
         lineIndex = 0;
         mode = "N";
         lineCount = gameState.winLines.size;
-        bonusCount = gameState.bonusTriggered;
-        scatterCount = gameState.scatterTriggered;
+        bonusCount = gameState.bonusFlag ? 1 : 0;
+        scatterCount = gameState.scatterFlag ? 1 : 0;
         // totalLines is summed before pending flags raise scatterCount or bonusCount. A result
         // with only a pending bonus therefore gets a spinBudget of 0.
         totalLines = lineCount + bonusCount + scatterCount;
@@ -150,7 +150,7 @@ public class SpinStateHandler extends ListenerAdapter {
      * While a bonus or scatter is triggered, spin presses are left unhandled.
      */
     protected boolean canDismiss() {
-        return gameState.bonusTriggered == 1 || gameState.scatterTriggered == 1;
+        return gameState.bonusFlag || gameState.scatterFlag;
     }
 
     protected void startBonusEvent(SlotScreen screen, int winNumber) {
@@ -185,7 +185,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean isIdleReady() {
-        return SlotGameState.isPendingReply() && gameState.isReadyForAuto() && gameState.bigWinPending == 0 && gameState.bonusTriggered != 1 && gameState.scatterTriggered != 1 && gameState.freeSpinCount == 0;
+        return SlotGameState.isPendingReply() && gameState.isReadyForAuto() && gameState.bigWinPending == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
     }
 
     @Override
@@ -198,8 +198,8 @@ public class SpinStateHandler extends ListenerAdapter {
         // During a pending reply a press only stops auto spin. It is consumed so no normal spin
         // starts.
         if (SlotGameState.isPendingReply() && event.name.equals("SpinPress")) {
-            SlotGameState.current.stopAutoSpin();
-            if (gameState.scatterTriggered != 1) {
+            SlotGameState.current.resetAutoSpin();
+            if (!gameState.scatterFlag) {
                 int pending = gameState.bigWinPending;
             }
             EventBus.hideDialog("EndAuto2");
@@ -244,18 +244,18 @@ public class SpinStateHandler extends ListenerAdapter {
             // Auto spin stops only when no auto spins remain, but it is flagged inactive either
             // way.
             if (SlotGameState.current.autoSpinsLeft <= 0) {
-                SlotGameState.current.stopAutoSpin();
+                SlotGameState.current.resetAutoSpin();
             }
-            gameState.setAutoSpinActive(false);
+            SlotGameState.setPendingReply(false);
             return true;
         }
-        if (gameState.bonusTriggered == 1 || gameState.scatterTriggered == 1) {
-            gameState.setAutoSpinActive(false);
+        if (gameState.bonusFlag || gameState.scatterFlag) {
+            SlotGameState.setPendingReply(false);
             EventBus.hideDialog("EndAuto2");
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
-        gameState.setAutoSpinActive(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
+        SlotGameState.setPendingReply(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
         return false;
     }
 
@@ -306,9 +306,9 @@ public class SpinStateHandler extends ListenerAdapter {
                 break;
             }
             case "B": {
-                if (gameState.bonusTriggered == 1) {
+                if (gameState.bonusFlag) {
                     exitBonusMode(screen);
-                    gameState.clearPending();
+                    gameState.clearPendingWin();
                 } else if (gameState.freeSpinCount == 1 && gameState.freeSpinCount > 0) {
                     if (elapsed > 0f) {
                         beginFreeSpin(screen);
@@ -325,9 +325,9 @@ public class SpinStateHandler extends ListenerAdapter {
                 break;
             }
             case "S": {
-                if (gameState.scatterTriggered == 1) {
+                if (gameState.scatterFlag) {
                     stopSpin(screen);
-                    gameState.clearPending();
+                    gameState.clearPendingWin();
                 } else if (lineCount > 0) {
                     mode = "A";
                 } else {
@@ -352,7 +352,7 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void exitBonusMode(SlotScreen screen) {
         if (!screen.isInteractive()) return;
         screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
-        gameState.bonusTriggered = 0;
+        gameState.bonusFlag = false;
         EventBus.hideDialog("BonusModeEnter");
         // A sound is stopped only if dispatchNextState or loadSpinSound stored one.
         if (currentSound != null) {
@@ -367,8 +367,8 @@ public class SpinStateHandler extends ListenerAdapter {
         mode = "S";
         setElapsed(0f);
         EventBus.hideDialog("ShowScatter");
-        if (scatterEnabled && SlotGameState.current.scatterAllowed && gameState.scatterTriggered == 1) {
-            gameState.scatterTriggered = 0;
+        if (scatterEnabled && SlotGameState.current.scatterAllowed && gameState.scatterFlag) {
+            gameState.scatterFlag = false;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
         }
@@ -382,7 +382,7 @@ public class SpinStateHandler extends ListenerAdapter {
         }
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
-        gameState.scatterTriggered = 0;
+        gameState.scatterFlag = false;
         if (currentSound != null) {
             currentSound.stop();
             if (playBigWinSound) SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
@@ -487,7 +487,7 @@ public class SpinStateHandler extends ListenerAdapter {
                     return;
                 }
             }
-            SlotGameState.current.stopAutoSpin();
+            SlotGameState.current.resetAutoSpin();
             EventBus.hideDialog("EndAuto2");
         }
     }
@@ -496,14 +496,14 @@ public class SpinStateHandler extends ListenerAdapter {
         // Priority order is bonus, scatter, free spin continuation, free mode end, then big win.
         // Sounds play only when triggered, not merely pending.
         if (bonusCount == 1) {
-            if (gameState.bonusTriggered == 1) {
+            if (gameState.bonusFlag) {
                 currentSound = EventBus.getInstance().playSound(0, 16);
             }
             enterBonusState(screen);
             return true;
         }
         if (scatterCount == 1) {
-            if (gameState.scatterTriggered == 1) {
+            if (gameState.scatterFlag) {
                 currentSound = EventBus.getInstance().playSound(0, 17);
             }
             enterScatterState(screen);

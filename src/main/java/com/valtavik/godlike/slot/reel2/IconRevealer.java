@@ -103,7 +103,7 @@ public class IconRevealer extends SymbolGrid {
                 return true;
             }
             case "ShowLine": {
-                int reel = (Integer)event.data;
+                int reel = (Integer)event.payload;
                 // The reset runs before layoutReel so the count is zero before any reveal in this
                 // pass.
                 this.resetGrid();

@@ -66,7 +66,7 @@ extends ReelTableBase {
         if (state.bonusCount > 0) {
             return;
         }
-        if (state.freeSpinsLeft > 0) {
+        if (state.freeSpinCount > 0) {
             EventReporter.reportFreeSpin(state.pendingWin);
             // Moves the free spin win into the running total and clears pendingWin.
             state.PendingIntentHandlerFactoryHolder += state.pendingWin;
@@ -75,7 +75,7 @@ extends ReelTableBase {
         if (this.spinParams != null && this.spinParams.getInteger("isscatter") > 0) {
             state.scatterFlag = 1;
             state.scatterTriggered = true;
-            if (state.freeSpinsLeft > 0) {
+            if (state.freeSpinCount > 0) {
                 // With a total bet of 100 and a multiplier of 5, scatterWin is 500. The free mode
                 // multiplier is at index 1 and the base multiplier at index 0.
                 state.scatterWin = state.getTotalBet() * theme.getScatterMulti(1);
@@ -96,7 +96,7 @@ extends ReelTableBase {
         }
         this.applyResult(state);
         if (this.spinParams != null) {
-            if (state.freeSpinsLeft == 0 && !this.spinParams.getString("mode").equals("Bonus")) {
+            if (state.freeSpinCount == 0 && !this.spinParams.getString("mode").equals("Bonus")) {
                 state.baseWin = SlotGameState.instance.pendingWin;
             }
             this.applyParams(state, this.spinParams);

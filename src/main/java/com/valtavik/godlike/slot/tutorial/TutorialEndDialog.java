@@ -31,7 +31,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
         super.show();
         getSoundEffect(0);
         boolean portrait = !EventBus.getInstance().isLandscape();
-        showWithSound("dialogs/spines/xsyd.json", portrait);
+        loadMainSpine("dialogs/spines/xsyd.json", portrait);
 
         // The close button only flags the top layer's theme unlock dialog to await close, and only
         // while it is still collecting.
@@ -65,7 +65,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
                 });
         letsGo.setScale(0.5f);
 
-        updateWinStatus.remove();
+        content.remove();
         // The landscape scale is 0.85 of the portrait one: 1.5 × 0.85 = 1.275.
         if (portrait) {
             mainSpine.setScale(1.5f);

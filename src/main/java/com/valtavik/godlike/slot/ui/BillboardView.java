@@ -390,13 +390,13 @@ public class BillboardView extends Group {
 
     private void addCouponItem(String str, ProductCoupon productCoupon, int i) {
         try {
-            SpineActor2 loadSpineFromManager = AssetLoader.loadSpineFromManager(str + com.badlogic.gdx.Gdx.files.local(str).name() + ".json", app.gfx.loader.AssetLoader.ooOOO000());
+            SpineActor2 loadSpineFromManager = AssetLoader.loadSpineFromManager(str + com.badlogic.gdx.Gdx.files.local(str).name() + ".json", app.gfx.loader.AssetLoader.getFallbackManager());
             if ("hyperlink_piggybank".equals(productCoupon.hyperlink)) {
                 // The piggybank label shows arg1 followed by "%" on the "textnumber" bone, raised
                 // 55 px; a special sale shows arg1 followed by "X", raised 115 px.
-                loadSpineFromManager.attachToBoneWithOffset("textnumber", AssetLoader.loadLabel(str + "text.fnt", productCoupon.arg1 + "%", app.gfx.loader.AssetLoader.ooOOO000()), 0, 55);
+                loadSpineFromManager.attachToBoneWithOffset("textnumber", AssetLoader.loadLabel(str + "text.fnt", productCoupon.arg1 + "%", app.gfx.loader.AssetLoader.getFallbackManager()), 0, 55);
             } else if ("hyperlink_special_sale".equals(productCoupon.hyperlink)) {
-                loadSpineFromManager.attachToBoneWithOffset("textnumber", AssetLoader.loadLabel(str + "text.fnt", productCoupon.arg1 + "X", app.gfx.loader.AssetLoader.ooOOO000()), 0, 115);
+                loadSpineFromManager.attachToBoneWithOffset("textnumber", AssetLoader.loadLabel(str + "text.fnt", productCoupon.arg1 + "X", app.gfx.loader.AssetLoader.getFallbackManager()), 0, 115);
             }
             // Inserted at the coupon's position so page order follows coupon order.
             pageGroup.addActorAt(i, loadSpineFromManager);

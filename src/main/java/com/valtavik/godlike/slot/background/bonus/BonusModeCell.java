@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
-public class BonusModeCell extends BonusReels implements SpinReel.ReelListener, Reel.SymbolPlacer {
+public class BonusModeCell extends BonusReels implements Reel.ReelListener, SpinReel.SymbolPlacer {
 
 	public BonusModeCell(int roleIndex, ThemeData data, AssetManager stage, BaseSpinEvaluator eval) {
 		super(roleIndex, data, stage, eval);

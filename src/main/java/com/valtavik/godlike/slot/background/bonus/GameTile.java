@@ -85,7 +85,7 @@ public class GameTile {
     * tried once.
     */
    public static void disposePendingIcons() {
-      com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
+      com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.getFallbackManager();
       Iterator<String> iterator = new Array.ArrayIterator<>(pendingIconPaths);
 
       while (iterator.hasNext()) {
@@ -208,7 +208,7 @@ public class GameTile {
 
       // isFix 3 adds its banner and falls through to the remaining decorations.
       if (isFix == 3) {
-         SpineActor2 newGame = AssetLoader.loadSpineFromManager("icons/iconNewGame.json", app.gfx.loader.AssetLoader.ooOOO00o());
+         SpineActor2 newGame = AssetLoader.loadSpineFromManager("icons/iconNewGame.json", app.gfx.loader.AssetLoader.getManager());
          newGame.setX(this.width / 2.0F, 1);
          newGame.setY(this.height - 33.0F);
          newGame.setAnimation("show", true);
@@ -226,7 +226,7 @@ public class GameTile {
       }
 
       if (this.game.hasJackpot) {
-         this.jackpotAnim = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "icons/jackpot.json");
+         this.jackpotAnim = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "icons/jackpot.json");
          this.jackpotAnim.setX(this.width / 2.0F, 1);
          this.jackpotAnim.setY(this.height - 45.0F);
          this.jackpotLabel = SlotUtils.convertToLabel((Label) this.jackpotAnim.findActor("text"));

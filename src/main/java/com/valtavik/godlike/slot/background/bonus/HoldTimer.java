@@ -39,6 +39,19 @@ public class HoldTimer implements Reel.ReelListener {
             onComplete.run();
     }
 
+    @Override
+    public boolean isStopAllowed(int reelIndex, int columnIndex) {
+        float delay = 0.0f;
+        if (columnIndex >= 0 && this.delayCalculator != null) {
+            delay = this.delayCalculator.calculateDelay(this.controller.getColumn(columnIndex), columnIndex);
+        }
+        if (!(delay > 0.0f)) {
+            delay = this.delay;
+        }
+        this.controller.stopFrom(columnIndex + 1, delay, this.controller.stopDelay);
+        return true;
+    }
+
     public void onTick(float delta) {
 
     }

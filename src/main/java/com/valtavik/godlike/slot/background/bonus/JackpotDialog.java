@@ -122,7 +122,7 @@ public class JackpotDialog extends AssetPanel {
 			}
 			// The button rides the jackpot skeleton's "anniu" slot. The label is brought to front
 			// afterwards so the button does not cover it.
-			jackpotSpine.attachToBoneScaled("anniu", buttonSpine, "anniu");
+			jackpotSpine.attachSpineToSlot("anniu", buttonSpine, "anniu");
 			if (buttonText != null) {
 				buttonText.toFront();
 			}

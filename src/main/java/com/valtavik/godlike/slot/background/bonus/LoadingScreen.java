@@ -116,7 +116,7 @@ public class LoadingScreen extends ThemeLoadScene {
     }
 
     private void buildLoadingUi() {
-        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
+        rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
         final Actor icon = rootGroup.findActor("icon");
         if (icon != null) {
             SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.bonusConfig.currentGame);
@@ -154,7 +154,7 @@ public class LoadingScreen extends ThemeLoadScene {
         // On failure the background keeps the texture from the layout.
         try {
             background.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(portrait
-                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, app.gfx.loader.AssetLoader.ooOOO000())));
+                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, app.gfx.loader.AssetLoader.getFallbackManager())));
         } catch (Exception ignored) {
         }
 
@@ -231,7 +231,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (downloadButton == null) {
                     statusLabel.setText("Download Resources");
                     statusLabel.moveBy(-108, 0);
-                    downloadButton = AssetLoader.createLabel(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.ooOOO00o());
+                    downloadButton = AssetLoader.createLabel(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.getManager());
                     downloadButton.setAlignment(8);
                     downloadButton.setSize(statusLabel.getWidth(), statusLabel.getHeight());
                     downloadButton.setPosition(statusLabel.getX(1) + statusLabel.getPrefWidth() / 2f + 5, statusLabel.getY());
@@ -399,11 +399,11 @@ public class LoadingScreen extends ThemeLoadScene {
             String path = particles + "particle";
             if (com.badlogic.gdx.Gdx.files.local(path).exists()) {
                 Actor actor = new EffectActor(new app.texture.Effect(
-                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.ooOOO000())));
+                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.getFallbackManager())));
                 actor.setPosition(232, 150);
                 rootGroup.addActor(actor);
                 actor = new EffectActor(new app.texture.Effect(
-                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.ooOOO000())));
+                        AssetLoader.loadLazyResFromManager(path, app.gfx.loader.AssetLoader.getFallbackManager())));
                 actor.setPosition(1684, 150);
                 rootGroup.addActor(actor);
                 loadAssets(path, false);
@@ -489,7 +489,7 @@ public class LoadingScreen extends ThemeLoadScene {
 
     private void loadThemeAnimation(String particles) {
         if (themeAnimation == null && loadingEnterGroup == null) {
-            com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
+            com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.getFallbackManager();
             com.badlogic.gdx.Files fileLoader = com.badlogic.gdx.Gdx.files;
             String bgName = "bg.json";
             if (fileLoader.local(particles + bgName).exists()) {

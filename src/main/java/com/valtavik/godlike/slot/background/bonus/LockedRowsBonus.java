@@ -30,7 +30,7 @@ public class LockedRowsBonus extends BonusMode {
 	@Override
 	public void initData(int[] stops, int[][] values) {
 		super.setData(stops, values);
-		ThemeData data = SlotGameState.instance.currentTheme;
+		ThemeData data = SlotGameState.instance.themeData;
 		int remained = newItems.size();
 		int freeCount = 0;
 		for (int index : newItems.keySet()) {

@@ -36,12 +36,12 @@ public class PayTablePager extends AssetPanel {
 
 	public PayTablePager() {
 		// The page count comes from the theme, and the layout file is chosen by orientation.
-		this(SlotGameState.instance.theme.payTablePageCount, SlotGameState.instance.theme.landscape ? "common/paytableLandscape.json" : "common/paytablePortrait.json");
+		this(SlotGameState.instance.themeData.payTablePageCount, SlotGameState.instance.themeData.landscape ? "common/paytableLandscape.json" : "common/paytablePortrait.json");
 	}
 
 	public PayTablePager (int pageCount, String prefsKey) {
 		super(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, prefsKey, false);
-		ThemeData theme = SlotGameState.instance.theme;
+		ThemeData theme = SlotGameState.instance.themeData;
 
 		Actor prevButton = new RegionActor(theme.getTexture(theme.path + "bg/buttonA.png"));
 		prevButton.setTouchable(Touchable.enabled);
@@ -77,7 +77,7 @@ public class PayTablePager extends AssetPanel {
 				}
 			}
 		});
-		final ThemeData theme2 = SlotGameState.instance.theme;
+		final ThemeData theme2 = SlotGameState.instance.themeData;
 		if (!SlotUtils.isBlank(theme2.payTableBgSpine)) {
 			bgSpine = AssetLoader.loadSpineWithTheme(theme2.payTableBgSpine, theme2);
 			EventBus.getInstance().fitToScreen((Actor) bgSpine, true, true);
@@ -87,7 +87,7 @@ public class PayTablePager extends AssetPanel {
 			} else {
 				EventBus.getInstance().fitToSize(bgSpine, 2340f, 1080f, true, true);
 			}
-			if (SlotGameState.instance.theme.isPayTableBGAct) {
+			if (SlotGameState.instance.themeData.isPayTableBGAct) {
 				bgSpine.setLoopCount(-1);
 			}
 			addActorAt(0, bgSpine);
@@ -125,7 +125,7 @@ public class PayTablePager extends AssetPanel {
 	private void refreshPages() {
 		for (int i = 0; i < pageCount; i++) {
 			SlotGameState state = SlotGameState.instance;
-			ThemeData theme = state.theme;
+			ThemeData theme = state.themeData;
 			String path;
 			int layoutType = state.layoutType;
 			if (layoutType == 1) {
@@ -238,7 +238,7 @@ public class PayTablePager extends AssetPanel {
 	@Override
 	public synchronized void dispose() {
 		super.dispose();
-		AssetManager assetManager = SlotGameState.instance.theme.getManager();
+		AssetManager assetManager = SlotGameState.instance.themeData.getManager();
 		for (String path : loadedPaths) {
 			if (assetManager.isLoaded(path)) {
 				assetManager.unload(path);

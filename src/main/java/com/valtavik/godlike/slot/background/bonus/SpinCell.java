@@ -66,7 +66,7 @@ public class SpinCell {
 
 		}
 
-		mainSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/taiji.json", AssetLoader.ooOOO000());
+		mainSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/taiji.json", AssetLoader.getFallbackManager());
 		PushMissionManager mission = PushMissionManager.getInstance();
 		// 如果收集中, 则会将当前减一
 		bonusFlag = mission.collectPending ? 1 : 0;
@@ -111,10 +111,10 @@ public class SpinCell {
 		// Example with current 3 and nothing pending: cells 0 and 1 are passed, cell 2 is current,
 		// and cell 3 on is locked.
 		if (this.index + 1 > PlayerProfile.getInstance().quest.current - bonusFlag) {  //正在播放锁
-			lockSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", AssetLoader.ooOOO000());
+			lockSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", AssetLoader.getFallbackManager());
 			lockSpine.setAnimation("lock", true);
 			lockSpine.setPosition(parent.getWidth() / 2 + 2, parent.getHeight() / 2, 1);
-			lockMask = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/black.png", AssetLoader.ooOOO000()));
+			lockMask = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/black.png", AssetLoader.getFallbackManager()));
 			lockMask.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, 1);
 			lockMask.setColor(0, 0, 0, 1);
 			// The mask is added before the lock spine so the lock draws on top of it.
@@ -122,8 +122,8 @@ public class SpinCell {
 
 			parent.addActor(lockSpine);
 			jitaiSpine.setAnimation("idle", true);
-			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.ooOOO000()));
-			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.ooOOO000()));
+			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.getFallbackManager()));
+			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.getFallbackManager()));
 
 			spinButton = new Group();
 			spinButton.setSize(down.getWidth(), down.getHeight());
@@ -139,15 +139,15 @@ public class SpinCell {
 
 		} else if (this.index + 1 < PlayerProfile.getInstance().quest.current - bonusFlag) {    //正在播放已通过动画
 			// 没有锁没有转停
-			passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.ooOOO000());
+			passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.getFallbackManager());
 			passSpine.setAnimation("show", true);
 			mainSpine.addActor(passSpine);
 			passSpine.moveBy(0, 70);
 			jitaiSpine.setAnimation("idle", true);
 		} else {    //正在播放转停骰子动画
 			// 转停, 没有锁
-			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.ooOOO000()));
-			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.ooOOO000()));
+			Actor down = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin1.png", AssetLoader.getFallbackManager()));
+			Actor up = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/spin2.png", AssetLoader.getFallbackManager()));
 
 			spinButton = new Group();
 			spinButton.setSize(down.getWidth(), down.getHeight());
@@ -163,7 +163,7 @@ public class SpinCell {
 
 			// While collecting, prepare a hidden pass animation for this cell
 			if (PushMissionManager.getInstance().collectPending) {
-				passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.ooOOO000());
+				passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.getFallbackManager());
 				passSpine.setAnimation("show", true);
 				passSpine.setVisible(false);
 				mainSpine.addActor(passSpine);

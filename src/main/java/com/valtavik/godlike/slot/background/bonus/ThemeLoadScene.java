@@ -75,7 +75,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
     public void enterThemeScene() {
         // The theme is stored first, so it is already in place when the theme screen below is
         // constructed.
-        SlotGameState.instance.currentTheme = themeData;
+        SlotGameState.instance.themeData = themeData;
         // Each case passes the inverse of themeData.landscape to its screen. Any id not listed,
         // such as 32 or 45, leaves the current screen unchanged.
         switch (themeData.themeId) {

@@ -90,7 +90,7 @@ public class BattleScene extends SymbolGrid {
         AssetMap assetMap = AssetMap.getInstance();
 
         // Only in normal mode
-        if (SlotGameState.BonusConfig.gameMode != GameMode.Normal) {
+        if (SlotGameState.BonusConfig.spinMode != GameMode.Normal) {
             return;
         }
 

@@ -26,19 +26,19 @@ class FreeSpinPanel extends ScatterDialog {
             // origin.
             Actor number1 = AssetLoader.loadSpineWithTheme(FreeSpinTheme.icon1Spine, bonusTheme);
             number1.setScale(0.75F);
-            bgSpine.attachToSlotAt("textnumber1", number1, 0.0F, -10.0F);
+            bgSpine.attachToBoneWithOffset("textnumber1", number1, 0.0F, -10.0F);
             Actor number2 = AssetLoader.loadSpineWithTheme(FreeSpinTheme.icon2Spine, bonusTheme);
             number2.setScale(0.6F);
-            bgSpine.attachToBoneScaled("textnumber2", number2);
+            bgSpine.attachToBone("textnumber2", number2);
             Actor number3 = AssetLoader.loadSpineWithTheme(FreeSpinTheme.icon3Spine, bonusTheme);
             number3.setScale(0.6F);
-            bgSpine.attachToBoneScaled("textnumber3", number3);
+            bgSpine.attachToBone("textnumber3", number3);
             Actor number4 = AssetLoader.loadSpineWithTheme(FreeSpinTheme.icon4Spine, bonusTheme);
             number4.setScale(0.6F);
-            bgSpine.attachToBoneScaled("textnumber4", number4);
+            bgSpine.attachToBone("textnumber4", number4);
             Actor number5 = AssetLoader.loadSpineWithTheme(FreeSpinTheme.icon5Spine, bonusTheme);
             number5.setScale(0.6F);
-            bgSpine.attachToBoneScaled("textnumber5", number5);
+            bgSpine.attachToBone("textnumber5", number5);
         }
     }
 

@@ -166,15 +166,15 @@ public class FreeSpinState extends ReelTableBase {
      * five entries and is only filled by readUnlock.
      */
     public void updateTier() {
-        if (SlotGameState.instance.currentBet() >= unlockLevels[3]) {
+        if (SlotGameState.instance.getTotalBet() >= unlockLevels[3]) {
             tier = 5;
-        } else if (SlotGameState.instance.currentBet() >= unlockLevels[2]) {
+        } else if (SlotGameState.instance.getTotalBet() >= unlockLevels[2]) {
             tier = 4;
-        } else if (SlotGameState.instance.currentBet() >= unlockLevels[4]) {
+        } else if (SlotGameState.instance.getTotalBet() >= unlockLevels[4]) {
             tier = 2;
-        } else if (SlotGameState.instance.currentBet() >= unlockLevels[1]) {
+        } else if (SlotGameState.instance.getTotalBet() >= unlockLevels[1]) {
             tier = 3;
-        } else if (SlotGameState.instance.currentBet() >= unlockLevels[0]) {
+        } else if (SlotGameState.instance.getTotalBet() >= unlockLevels[0]) {
             tier = 1;
         } else {
             tier = 0;
@@ -182,7 +182,7 @@ public class FreeSpinState extends ReelTableBase {
     }
 
     @Override
-    public void registerModes() {
+    public void canDismiss() {
         modeNames.add("Main");
         modeNames.add("Free");
         modeNames.add("Main_Battle");

@@ -45,7 +45,7 @@ public class MainGameScene extends SlotScreen {
     public ThemeData loadTheme() {
         // The theme is read from the shared bonusConfig, so the data loaded and the data returned
         // are the same object.
-        ThemeData data = SlotGameState.bonusConfig.theme;
+        ThemeData data = SlotGameState.bonusConfig.themeData;
         
         // 初始化FreeSpinTheme单例
         AssetMap.setFreeSpinTheme(new FreeSpinTheme());
@@ -225,7 +225,7 @@ public class MainGameScene extends SlotScreen {
             case "FreeModeEnterPre":
                 EventBus.getInstance().playSound(1, 2);
                 SpineActor barchange= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
-                        SlotGameState.bonusConfig.theme);
+                        SlotGameState.bonusConfig.themeData);
                 barchange.setAnimation("show",false);
                 float des=barchange.getAnimationDuration("show");
                 // This is the centre of the 1920 by 1080 size returned by getDesignHeight and
@@ -247,7 +247,7 @@ public class MainGameScene extends SlotScreen {
             case "ENDZHUANCHANG":
                 EventBus.getInstance().playSound(1, 2);
                 SpineActor spineActor= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
-                        SlotGameState.bonusConfig.theme);
+                        SlotGameState.bonusConfig.themeData);
                 spineActor.setAnimation("show",false);
                 float duration=spineActor.getAnimationDuration("show");
                 spineActor.setPosition(960,540);

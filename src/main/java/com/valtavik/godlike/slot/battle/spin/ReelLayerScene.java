@@ -219,7 +219,7 @@ public class ReelLayerScene extends ReelsController {
     @Override
     protected void handleStopIndex(int reel) {
         AssetMap assets = AssetMap.getInstance();
-        if(SlotGameState.bonusConfig.mode == GameMode.Normal){
+        if(SlotGameState.bonusConfig.spinMode == GameMode.Normal){
             int[][] gridData = SlotGameState.bonusConfig.reelTable;
             // Acts only in Normal mode; an out-of-range reel returns without placing anything.
             if (reel < 0 || reel >= gridData.length) return;

@@ -65,13 +65,13 @@ public class SlotWinBoard extends SpriteHolder {
 			if (columnGroups[col] == null) {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, "55", SlotGameState.instance.timings.getManager());
+				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, "55", SlotGameState.instance.themeData.getManager());
 				float halfW = columnWidth / 2;
 				amountLabel.setAlignment(1);
 				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
 				amountLabel.toFront();
 				columnGroups[col].addActor(amountLabel);
-				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
+				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.themeData.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.themeData.getManager()));
 				bg.setPosition(halfW, game.getHeight() / 2, 1);
 				columnGroups[col].addActor(bg);
 				Actor label = new RegionActor(loadRegion(getTierName(2)));
@@ -94,7 +94,7 @@ public class SlotWinBoard extends SpriteHolder {
 			}
 			columnGroups[col] = new Group();
 			columnGroups[col].setSize(columnWidth, game.getHeight());
-			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
+			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatAmount(amount), SlotGameState.instance.themeData.getManager());
 			amountLabel.setAlignment(1);
 			amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 			columnGroups[col].addActor(amountLabel);
@@ -195,7 +195,7 @@ public class SlotWinBoard extends SpriteHolder {
 						existing.setScale(0.38f);
 					} else {
 						if (existing.equals(symbol)) {
-							EffectActor yf = AssetLoader.loadSpriteFromManager(FreeSpinTheme.yellowParticles, SlotGameState.instance.timings.getManager());
+							EffectActor yf = AssetLoader.loadSpriteFromManager(FreeSpinTheme.yellowParticles, SlotGameState.instance.themeData.getManager());
 							yf.setVisible(false);
 							yf.setPosition(symbol.getX(), symbol.getY());
 							yf.addAction(Actions.sequence(Actions.delay(animDelay, Actions.run(() -> {
@@ -302,7 +302,7 @@ public class SlotWinBoard extends SpriteHolder {
 		pendingCoinAdjust = 0;
 		SlotGameState state = SlotGameState.instance;
 		long total = state.startTime - slotState.baseTime;
-		double multi = state.getBetAmount() / SlotGameState.instance.timings.betMin;
+		double multi = state.getTotalBet() / SlotGameState.instance.themeData.betMin;
 		int minVal = 0;
 		for (int i = columnSymbols.length - 1; i > -1; i--) {
 			if (columnSymbols[i].size > 0) {
@@ -355,7 +355,7 @@ public class SlotWinBoard extends SpriteHolder {
 								symbol.remove();
 								symbol.setVisible(true);
 							}))));
-							final EffectActor par = AssetLoader.loadSpriteFromManager(particleName, SlotGameState.instance.timings.getManager());
+							final EffectActor par = AssetLoader.loadSpriteFromManager(particleName, SlotGameState.instance.themeData.getManager());
 							par.setVisible(false);
 							par.setPosition(symbol.getX(), symbol.getY());
 							par.restart();
@@ -422,12 +422,12 @@ public class SlotWinBoard extends SpriteHolder {
 			if (columnGroups[col] == null) {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatAmount(tierPay[1]), SlotGameState.instance.timings.getManager());
+				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatAmount(tierPay[1]), SlotGameState.instance.themeData.getManager());
 				float halfW = columnWidth / 2;
 				amountLabel.setAlignment(1);
 				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
 				columnGroups[col].addActor(amountLabel);
-				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.timings.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.timings.getManager()));
+				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.themeData.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.themeData.getManager()));
 				bg.setPosition(halfW, game.getHeight() / 2, 1);
 				columnGroups[col].addActor(bg);
 				Actor label = new RegionActor(loadRegion(getTierName(tierPay[0])));
@@ -455,7 +455,7 @@ public class SlotWinBoard extends SpriteHolder {
 			if (columnGroups[col] == null) {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatAmount(amount), SlotGameState.instance.timings.getManager());
+				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatAmount(amount), SlotGameState.instance.themeData.getManager());
 				amountLabel.setAlignment(1);
 				amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 				columnGroups[col].addActor(amountLabel);

@@ -83,15 +83,15 @@ class WinAnimationTask implements Runnable {
                     long winAmount = 0;
                     switch (scene.winEffects.tierLevel) {
                         case 0: {
-                            winAmount = SlotGameState.BonusConfig.getBaseBet() * scene.contentGroup.numberMulti[2];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[2];
                             break;
                         }
                         case 1: {
-                            winAmount = SlotGameState.BonusConfig.getBaseBet() * scene.contentGroup.numberMulti[1];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[1];
                             break;
                         }
                         case 2: {
-                            winAmount = SlotGameState.BonusConfig.getBaseBet() * scene.contentGroup.numberMulti[0];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[0];
                             break;
                         }
                     }

@@ -28,8 +28,8 @@ public class BingoFreeSpinBackground extends ReelFrame {
         background2 = bingo.findActor("bg2");
         background2.setVisible(false);
 
-        spineBackground2 = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/bg2.json", SlotGameState.currentTheme);
-        spineBackground1 = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/bg1.json", SlotGameState.currentTheme);
+        spineBackground2 = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/bg2.json", SlotGameState.instance.themeData);
+        spineBackground1 = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/bg1.json", SlotGameState.instance.themeData);
         // Both Spine actors are centred on reelsFrame and loop their animations from construction.
         // Only their visibility changes afterwards.
         spineBackground2.setPosition(reelsFrame.getWidth() / 2.0F, reelsFrame.getHeight() / 2.0F);

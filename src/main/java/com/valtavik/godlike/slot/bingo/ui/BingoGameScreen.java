@@ -11,7 +11,7 @@ import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
-import com.valtavik.godlike.slot.bingo.ui.FreeSpinReelController;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -29,27 +29,27 @@ public class BingoGameScreen extends SlotScreen {
      * reelOffsetY is set after super(...), so it replaces whatever value the base constructor
      * left.
      */
-    public BingoGameScreen(boolean freeSpinScreen, String initialState) { super(freeSpinScreen, initialState); reelOffsetY = 18.0f; }
+    public BingoGameScreen(boolean freeSpinScreen, String initialState) { super(freeSpinScreen, initialState); spinOffsetY = 18.0f; }
 
     @Override
     public void onCreate() {
         super.onCreate();
         // reelLayer is assigned only in setupLayers, so that must have run before this call.
-        this.reelLayer.onScreenCreated();
+        this.reelLayer.resumeAnimations();
     }
 
     @Override
     public void onRelease() {
         super.onRelease();
-        this.reelLayer.onScreenReleased();
+        this.reelLayer.pauseAnimations();
     }
 
     @Override
-    public BottomBar getStage() { return this.bottomBar; }
+    public BottomBar getBottomBar() { return this.bottomBar; }
 
     @Override
-    public ThemeData getTheme() {
-        ThemeData data = SlotGameState.currentTheme;
+    public ThemeData loadTheme() {
+        ThemeData data = SlotGameState.instance.themeData;
         // Installs a new BingoFreeSpinPanel as the shared AssetMap before loading; onEvent casts
         // AssetMap.getInstance() to BingoFreeSpinPanel and depends on this.
         AssetMap.setInstance(new BingoFreeSpinPanel());
@@ -58,10 +58,10 @@ public class BingoGameScreen extends SlotScreen {
     }
 
     @Override
-    public FreeSpinReelController createSpinState() {
+    public BaseSpinEvaluator createEvaluator() {
         // The typed reference is kept so onStart and onEvent can call initBingo and updateBingo
         // without a cast.
-        this.spinState = new BingoTheme(BingoTheme.mathLoader);
+        this.spinState = new BingoTheme(themeData.mathLoader);
         return this.spinState;
     }
 
@@ -77,47 +77,47 @@ public class BingoGameScreen extends SlotScreen {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onSpinResult() {
+        super.onSpinResult();
         // Bingo data is built for the current bet before the reel layer refreshes from it.
         this.spinState.initBingo(SlotGameState.betLevel);
-        this.reelLayer.refresh();
+        this.reelLayer.update();
         // Music choice depends only on whether bingoState is 0; any other value picks the second
         // variant.
         if (SlotGameState.bingoState == 0) {
-            EventBus.getInstance().playMusic(1, 0, true);
+            EventBus.getInstance().playMusicLooped(1, 0, true);
         } else {
-            EventBus.getInstance().playMusic(1, 1, true);
+            EventBus.getInstance().playMusicLooped(1, 1, true);
         }
     }
 
     @Override
-    public void setupLayers(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager assetMan = data.getManager();
-        this.backgroundGroup = new BingoFreeSpinBackground(AssetLoader.loadAnimation(assetMan, data.layoutBg));
-        this.bonusEnterView = new BonusModeEnterView(AssetLoader.loadAnimation(assetMan, data.layoutReels), data, assetMan, this.lastSpinBalance, AssetLoader.loadSpineWithTheme(data.path + "spines/bg3.json", data));
-        this.bonusEnterView.setBonusMode(true);
+        this.reelFrame = new BingoFreeSpinBackground(AssetLoader.loadAnimation(assetMan, data.layoutBg));
+        this.reelsController = new BonusModeEnterView(AssetLoader.loadAnimation(assetMan, data.layoutReels), data, assetMan, this.spinEvaluator, AssetLoader.loadSpineWithTheme(data.path + "spines/bg3.json", data));
+        ((BonusModeEnterView) this.reelsController).setBonusMode(true);
         this.bottomBar = BingoBottomBar.createPortrait();
         // The cast requires bottomBar to be the BingoBottomBar created just above.
         this.reelLayer = new BingoReelScene(data, assetMan, (BingoBottomBar) this.bottomBar);
         // symbolGrid takes reelLayer, so reelLayer must be built first.
         this.symbolGrid = new BingoSymbolGrid(data, assetMan, this.reelLayer);
-        this.reelGrid = new BingoReelGrid(data, assetMan, this.bonusEnterView);
+        this.spinReelsView = new BingoReelGrid(data, assetMan, this.reelsController);
         this.topPanel = TopLayer.create();
-        this.freeSpinEffect = new FreeSpinEffect();
-        this.titleBackdrop = new TitleBackdrop(AssetLoader.loadAnimation(assetMan, data.layoutText), data);
-        this.titleBackdrop.offsetY = 14;
+        this.squareOverlay = new FreeSpinEffect();
+        this.gameSession = new TitleBackdrop(AssetLoader.loadAnimation(assetMan, data.layoutText), data);
+        ((TitleBackdrop) this.gameSession).offsetY = 14;
         // Actors draw in the order they are added, so the effects and top panel end up above the
         // reels.
-        addActor(this.backgroundGroup);
-        addActor(this.bonusEnterView);
-        addActor(this.reelLayer);
-        addActor(this.symbolGrid);
-        addActor(this.reelGrid);
-        addActor(this.titleBackdrop);
-        addActor(this.bottomBar);
-        addActor(this.topPanel);
-        addActor(this.freeSpinEffect);
+        addLayer(this.reelFrame);
+        addLayer(this.reelsController);
+        addLayer(this.reelLayer);
+        addLayer(this.symbolGrid);
+        addLayer(this.spinReelsView);
+        addLayer(this.gameSession);
+        addLayer(this.bottomBar);
+        addLayer(this.topPanel);
+        addLayer(this.squareOverlay);
     }
 
     @Override
@@ -127,11 +127,11 @@ public class BingoGameScreen extends SlotScreen {
                 // Rebuilds bingo data for the new bet and posts "BingoUpdate", then still passes
                 // the event to super.
                 this.spinState.updateBingo(SlotGameState.betLevel);
-                EventBus.post("BingoUpdate");
+                EventBus.hideDialog("BingoUpdate");
                 break;
             case "ScatterReTrigger":
                 // The re-trigger is consumed here: it returns true and super never sees the event.
-                showOverlay(((BingoFreeSpinPanel) AssetMap.getInstance()).createSpine(BingoTheme.path + "spines/freespin_small2.json"));
+                showDialog(((BingoFreeSpinPanel) AssetMap.getInstance()).createTextSpine(themeData.path + "spines/freespin_small2.json"));
                 return true;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -118,8 +119,8 @@ public class BingoReelScene extends AbstractReelGroup {
             }
 
             @Override
-            public void onFailure(String name, int code, String message, ServerError error) {
-                super.onFailure(name, code, message, error);
+            public void onError(String name, int code, String message, ServerError error) {
+                EventBus.getInstance().judgeErrorCode(code);
                 BingoReelScene.this.registerListeners();
             }
         });
@@ -422,7 +423,7 @@ public class BingoReelScene extends AbstractReelGroup {
                     }
                     // During free spins the running bonusWin stays on display. Otherwise the win
                     // panel is reset to 0.
-                    if (SlotGameState.bonusConfig.freeSpinsLeft != 0) {
+                    if (SlotGameState.bonusConfig.freeSpinCount != 0) {
                         bottomBar.winNumberPanel.setWinNum(SlotGameState.bonusConfig.bonusWin, true);
                     } else {
                         bottomBar.winNumberPanel.setWinNum(0L, true);
@@ -658,7 +659,7 @@ public class BingoReelScene extends AbstractReelGroup {
 
         // Outside free spins, only this spin's win is shown. During free spins it is added to
         // bonusWin. Example: bonusWin 200 plus win 50 shows 250.
-        if (SlotGameState.bonusConfig.freeSpinsLeft < 1) {
+        if (SlotGameState.bonusConfig.freeSpinCount < 1) {
             bottomBar.winNumberPanel.setWinNum(totalWin, true);
         } else {
             SlotGameState.bonusConfig.bonusWin += totalWin;

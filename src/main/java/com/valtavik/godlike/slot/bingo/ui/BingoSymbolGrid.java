@@ -124,7 +124,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
         // Bonus values are a flat array indexed row-major by colBonus. With colBonus 5, row 1, col
         // 3 reads entry 8.
-        int symbolType = SlotGameState.mode == GameMode.Normal ? SlotGameState.reelSymbols[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
+        int symbolType = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.reelSymbols[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
         String anim = index == 0 ? "show" : "win";
 
         // This range test reads reelSymbols in every mode, not the bonus value chosen above.
@@ -187,7 +187,7 @@ public class BingoSymbolGrid extends SymbolGrid {
     protected void showWinRow(int winLineIndex) {
         AssetMap assetMap = AssetMap.getInstance();
 
-        if (SlotGameState.mode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             int[][] grids = SlotGameState.reelSymbols;
             // Only line indices 0 to 24 are handled. The column is the index modulo the row count
             // of a reel. With 5 rows, index 7 gives column 2.

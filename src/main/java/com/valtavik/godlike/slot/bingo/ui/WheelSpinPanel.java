@@ -38,16 +38,16 @@ public class WheelSpinPanel extends Group implements Disposable {
         this.flash.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         EventBus.getInstance().alignToScreen(this.flash, true, true);
         addActor(this.flash);
-        this.wheelSpine = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/wheel_zhuan.json", SlotGameState.currentTheme);
+        this.wheelSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/wheel_zhuan.json", SlotGameState.instance.themeData);
         this.wheelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f);
         addActor(this.wheelSpine);
-        this.pointerSpine = AssetLoader.loadSpineWithTheme(SlotGameState.currentTheme.path + "spines/wheel_zhizhen.json", SlotGameState.currentTheme);
+        this.pointerSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/wheel_zhizhen.json", SlotGameState.instance.themeData);
         // Pointer sits 18 units below the wheel centre and stays hidden until "in" completes.
         this.pointerSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f - 18.0f);
         this.pointerSpine.setVisible(false);
         addActor(this.pointerSpine);
         // Each new panel advances BingoTheme.wheelIndex through buildRings.
-        buildRings(SlotGameState.currentTheme);
+        buildRings(SlotGameState.instance.themeData);
         // Game speed is zeroed while the wheel is shown and restored after the "out" animation.
         this.winSound = SlotGame.getInstance().getScale();
         SlotGame.getInstance().setScale(0.0f);

@@ -52,8 +52,8 @@ public class WinNumberPanel extends SpineActor2 {
 
     protected BitmapFont createFont() {
         return AssetLoader.loadFontFromManager(
-                SlotGameState.currentTheme.path + "fonts/PoetsenOne62-export.fnt",
-                SlotGameState.currentTheme.getManager());
+                SlotGameState.instance.themeData.path + "fonts/PoetsenOne62-export.fnt",
+                SlotGameState.instance.themeData.getManager());
     }
 
     public void removeLabel() {
@@ -63,7 +63,7 @@ public class WinNumberPanel extends SpineActor2 {
     protected void initHighlight() {
         this.highlight = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // Highlight is 70% of a cell; a 100x80 cell gives 70x56.
-        this.highlight.setSize(SlotGameState.currentTheme.cellSize.x * 0.7f, SlotGameState.currentTheme.cellSize.y * 0.7f);
+        this.highlight.setSize(SlotGameState.instance.themeData.cellSize.x * 0.7f, SlotGameState.instance.themeData.cellSize.y * 0.7f);
         // 18: top | right alignment
         this.highlight.setPosition(this.highlight.getWidth() / 2.0f, this.highlight.getHeight() / 2.0f,
                 18);

@@ -68,7 +68,7 @@ public abstract class PrizeLabelBase extends ActorWrapper {
         ThemeData theme = config.themeData;
 
         // Calculate base bet per line
-        long lineBet = config.getBet() / theme.payLinesStr.length;
+        long lineBet = config.getTotalBet() / theme.payLinesStr.length;
 
         int[] multipliers = theme.bonusMulti;
         // Mini prize (index 14 in multipliers)

@@ -44,7 +44,7 @@ public class PrizeTexts {
         ThemeData theme = config.themeData;
 
         // Calculate base bet per line
-        long lineBet = config.getBet() / theme.payLinesStr.length;
+        long lineBet = config.getTotalBet() / theme.payLinesStr.length;
 
         // Entries 11 to 14 are stored negative and negated here, and the product is a long. With a
         // line bet of 20, a stored -50 shows as 1000 before short formatting.

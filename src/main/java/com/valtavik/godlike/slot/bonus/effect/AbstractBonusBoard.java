@@ -68,7 +68,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         // Each value is cast to GridPoint3 below, so every entry of spinCount must be one.
         Object[] winObjects = LockedRowsBonus.instance.spinCount.values().toArray();
-        ThemeData         theme          = SlotGameState.instance.theme;
+        ThemeData         theme          = SlotGameState.instance.themeData;
         float             symbolAniScale = SlotGameState.symbolConfig.symbolAniScale;
 
         GridPoint3[] winPoints = new GridPoint3[winObjects.length];
@@ -156,7 +156,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                 return true;
 
             case "BonusModeReady":
-                gameDataTable.setScale(SlotGameState.instance.theme.bonusScale);
+                gameDataTable.setScale(SlotGameState.instance.themeData.bonusScale);
                 // Ready clears bonusPending and Playing sets it, both on track 3.
                 bonusPending = false;
                 setTrack(3);
@@ -228,14 +228,14 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         // row 1 reads entry 9.
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
             ? SlotGameState.instance.symbolMap[row][column]
-            : BonusMode.getInstance().bonusValues[SlotGameState.instance.theme.colBonus * column + row][0];
+            : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         playSymbolAnimation(sym, column, row, entryAnim, idleAnim, false, true, true, false);
 
         // Unlike placeSymbol, other symbols keep their previous holdCount here.
         if (AssetMap.getInstance().isBonus(sym)) {
             symbols[column][row].holdCount = 4;
-        } else if (sym == SlotGameState.instance.theme.scatter) {
+        } else if (sym == SlotGameState.instance.themeData.scatter) {
             symbols[column][row].holdCount = 5;
         }
     }
@@ -247,7 +247,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
             ? SlotGameState.instance.symbolMap[row][column]
-            : BonusMode.getInstance().bonusValues[SlotGameState.instance.theme.colBonus * column + row][0];
+            : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         // 0, 1 and 3 have their own names; every other state, including 2 and negatives, plays
         // "special".
@@ -261,7 +261,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         if (am.isBonus(sym)) {
             symbols[column][row].holdCount = 4;
-        } else if (sym == SlotGameState.instance.theme.scatter) {
+        } else if (sym == SlotGameState.instance.themeData.scatter) {
             symbols[column][row].holdCount = 5;
         } else {
             symbols[column][row].holdCount = 0;
@@ -275,7 +275,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
             ? SlotGameState.instance.symbolMap[row][column]
-            : BonusMode.getInstance().bonusValues[SlotGameState.instance.theme.colBonus * column + row][0];
+            : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         String exitAnim = markState == 0 ? "show"
                         : markState == 1 ? "win"
@@ -292,7 +292,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         if (am.isBonus(sym)) {
             symbols[column][row].holdCount = 4;
-        } else if (sym == SlotGameState.instance.theme.scatter) {
+        } else if (sym == SlotGameState.instance.themeData.scatter) {
             symbols[column][row].holdCount = 5;
         } else {
             symbols[column][row].holdCount = 0;

@@ -77,7 +77,7 @@ public class FreeSpinBoard extends BackgroundMusicView {
                 break;
             case "ShowWin":
                 // ShowWin only reveals the counter while spins remain; it never hides it.
-                if (SlotGameState.instance.freeSpinsLeft > 0) setFreeSpinsVisible(true);
+                if (SlotGameState.instance.freeSpinCount > 0) setFreeSpinsVisible(true);
                 break;
             case "FreeModeEnd":
                 setFreeSpinsVisible(false);

@@ -44,11 +44,11 @@ public class PigBonusBoard extends AbstractBonusBoard {
 						 NumberPopup[] bonus_winNumbers) {
 		super(theme, stage, textNumberWidget, bonus_winNumbers);
 		bonusEffect = AssetLoader.loadSpineWithTheme
-				("themes/piggycash2/spines/line_zhu.json", BonusConfig.theme);
+				("themes/piggycash2/spines/line_zhu.json", BonusConfig.themeData);
 		bonusEffect.getSkeletonWidget().setTimeScale(-1);
 
 		winnerParticles = new EffectActor(AssetLoader.loadLazyResFromManager
-				("themes/piggycash2/particle/winner_lizi", BonusConfig.theme.getManager()));
+				("themes/piggycash2/particle/winner_lizi", BonusConfig.themeData.getManager()));
 		// Stays hidden until the first coin flight reaches the board in computeEffectY.
 		winnerParticles.setVisible(false);
 		gameDataTable.addActor(winnerParticles);
@@ -72,10 +72,10 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 	@Override
 	protected void showWinRow(int spinIdx) {
-		ThemeData theme = SlotGameState.BonusConfig.theme;
+		ThemeData theme = SlotGameState.BonusConfig.themeData;
 		AssetMap instance = AssetMap.getInstance();
 		// Outside Normal mode this draws nothing.
-		if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+		if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
 			int[][] reelTable = SlotGameState.BonusConfig.reelTable;
 			// An out-of-range index is ignored rather than read.
 			if (spinIdx < 0 || spinIdx >= reelTable.length) return;
@@ -152,7 +152,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 			playEffect("themes/piggycash2/spines/sd_zha.json");
 			return true;
 		} else {
-			return super.onEvent(event);
+			return super.onTouch(event);
 		}
 	}
 
@@ -193,8 +193,8 @@ public class PigBonusBoard extends AbstractBonusBoard {
 					"themes/piggycash2/spines/freespin_anniu.json"
 					, null,
 					360, 640,
-					BonusConfig.theme,
-					BonusConfig.theme.dialogBigWin) {
+					BonusConfig.themeData,
+					BonusConfig.themeData.dialogBigWin) {
 				@Override
 				protected void createTotalWinLabel() {
 					totalWinLabel = SlotUtils.convertToLabelAt
@@ -218,7 +218,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 	protected float computeEffectY(float targetX, float targetY,
 								   final long winAmount) {
 		Effect effect = AssetLoader.loadLazyResFromManager
-				("themes/piggycash2/particle/jinbi_lizi", BonusConfig.theme.getManager());
+				("themes/piggycash2/particle/jinbi_lizi", BonusConfig.themeData.getManager());
 		// Looping keeps the coin trail emitting for the whole flight. The actor is removed on
 		// arrival.
 		effect.setLooping(true);

@@ -25,6 +25,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 import java.util.ArrayList;
+import com.valtavik.godlike.slot.bonus.effect.HeroScatterScene;
 
 /**
  * Free-spin screen for the piggy theme. It builds the layers and swaps between the reel board and
@@ -47,7 +48,7 @@ public class PigBonusScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = BonusConfig.theme;
+        ThemeData theme = BonusConfig.themeData;
         LockedRowsBonus.install();
         // The shared AssetMap is replaced before load. Every later AssetMap.getInstance() call,
         // including the symbol checks below, sees this instance.
@@ -71,7 +72,7 @@ public class PigBonusScreen extends SlotScreen {
     public void playSymbolWin(SpineActor2 s, String scatter) {
         ((BonusModeScreen)bonusModeScreen).spine.setAnimation("prepare", false);
         EffectActor particle = AssetLoader.loadSpriteFromManager
-                ("themes/piggycash2/particle/jinbituowei_lizi", BonusConfig.theme.getManager());
+                ("themes/piggycash2/particle/jinbituowei_lizi", BonusConfig.themeData.getManager());
         particle.restart();
         // False from buildLayers on, so particles go to bonusAttach unless updateWinStatus is
         // changed.
@@ -96,7 +97,7 @@ public class PigBonusScreen extends SlotScreen {
 
             @Override
             protected String getMusicName() {
-                ThemeData theme = BonusConfig.theme;
+                ThemeData theme = BonusConfig.themeData;
                 return theme.path + theme.musicArr[0];
             }
 
@@ -177,7 +178,7 @@ public class PigBonusScreen extends SlotScreen {
                 insertLayerAfter(freeSpinBoard, bonusBoard);
                 bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
                 transitionTo(freeSpinBoard);
-                bonusBoard.applyTheme(BonusConfig.theme);
+                bonusBoard.applyTheme(BonusConfig.themeData);
                 break;
             case "change_in":
                 slotGame.addOverlay(PopupFactory.createFadeActor

@@ -37,13 +37,13 @@ public class PigTitleScene extends TitleView {
 			EventBus.getInstance().playSound(1, 25);
 
 			final SpineActor2 spineActor = AssetLoader
-					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", BonusConfig.theme);
+					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", BonusConfig.themeData);
 			spineActor.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
 					EventBus.getInstance().getScreenHeight() / 2f);
 			gameDataTable.addActor(spineActor);
 			spineActor.setAnimation("zhuanchang", false);
 			final EffectActor particle = AssetLoader.loadSpriteFromManager
-					("themes/piggycash2/particle/bao_lizi", BonusConfig.theme.getManager());
+					("themes/piggycash2/particle/bao_lizi", BonusConfig.themeData.getManager());
 			// The particle is positioned now but only joins the table on the first "jinbi" spine
 			// event.
 			particle.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
@@ -82,7 +82,7 @@ public class PigTitleScene extends TitleView {
 								public void run() {
 									// Mode is set to Normal before the "BonusModeExit" call, so it
 									// is already Normal when that runs.
-									BonusConfig.mode = GameMode.Normal;
+									BonusConfig.spinMode = GameMode.Normal;
 									EventBus.hideDialog("BonusModeExit");
 									dim.remove();
 									particle.remove();
@@ -94,6 +94,6 @@ public class PigTitleScene extends TitleView {
 			// Consumed here; the base view never sees "BonusModeWinEnd".
 			return true;
 		}
-		return super.onEvent(event);
+		return super.onTouch(event);
 	}
 }

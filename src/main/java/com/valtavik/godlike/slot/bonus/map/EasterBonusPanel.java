@@ -118,7 +118,7 @@ public class EasterBonusPanel extends SpinReelsView {
     public boolean onEvent(GameEvent message) {
         // An unknown event name leaves -1, so nothing here runs and only super handles it.
         byte b = -1;
-        switch (message.NAME) {
+        switch (message.name) {
             case "SpinStopped":
                 b = 5;
                 break;

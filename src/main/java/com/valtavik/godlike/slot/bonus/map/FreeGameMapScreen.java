@@ -46,7 +46,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     @Override
     protected String getMusicName() {
         // Always uses the first music entry, so musicArr must hold at least one element.
-        return SlotGameState.bonusConfig.theme.path + SlotGameState.bonusConfig.theme.musicArr[0];
+        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
     }
 
     @Override

@@ -148,7 +148,7 @@ public class JackpotLevelView extends BonusMeter {
         if (useServerWin) {
             base = state.getTotalBet();
         } else {
-            base = state.getBaseBet();
+            base = state.getTotalBet();
         }
 
         // Locked jackpots show multiplier times base, e.g. 50 × 100 = 5000. Unlocked ones show

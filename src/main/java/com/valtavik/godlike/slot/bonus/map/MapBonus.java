@@ -35,7 +35,7 @@ public class MapBonus extends ReelTableBase {
         this.jackpotMultis = config.getValueTable("JackpotMulti");
         this.jackpotValues = new long[jackpotMultis.length];
         for (int i = 0; i < jackpotValues.length; i++) {
-            jackpotValues[i] = jackpotMultis[i] * SlotGameState.bonusConfig.getBetMultiplier();
+            jackpotValues[i] = jackpotMultis[i] * SlotGameState.bonusConfig.getTotalBet();
         }
         loadUnlock(SlotGameState.bonusConfig.bonusData);
     }
@@ -92,10 +92,10 @@ public class MapBonus extends ReelTableBase {
 
     @Override
     public void canDismiss() {
-        modes.add("Main");
-        modes.add("Free");
-        modes.add("Bonus");
-        modes.add("Classic");
+        reelNames.add("Main");
+        reelNames.add("Free");
+        reelNames.add("Bonus");
+        reelNames.add("Classic");
     }
 
     /** Returns the jackpot value for the given ball symbol and, if asked, resets it to its base value. */
@@ -105,25 +105,25 @@ public class MapBonus extends ReelTableBase {
             case 25:
                 jVal = jackpotValues[0];
                 if (reset) {
-                    jackpotValues[0] = jackpotMultis[0] * SlotGameState.bonusConfig.getBetMultiplier();
+                    jackpotValues[0] = jackpotMultis[0] * SlotGameState.bonusConfig.getTotalBet();
                 }
                 break;
             case 32:
                 jVal = jackpotValues[1];
                 if (reset) {
-                    jackpotValues[1] = jackpotMultis[1] * SlotGameState.bonusConfig.getBetMultiplier();
+                    jackpotValues[1] = jackpotMultis[1] * SlotGameState.bonusConfig.getTotalBet();
                 }
                 break;
             case 38:
                 jVal = jackpotValues[2];
                 if (reset) {
-                    jackpotValues[2] = jackpotMultis[2] * SlotGameState.bonusConfig.getBetMultiplier();
+                    jackpotValues[2] = jackpotMultis[2] * SlotGameState.bonusConfig.getTotalBet();
                 }
                 break;
             case 39:
                 jVal = jackpotValues[3];
                 if (reset) {
-                    jackpotValues[3] = jackpotMultis[3] * SlotGameState.bonusConfig.getBetMultiplier();
+                    jackpotValues[3] = jackpotMultis[3] * SlotGameState.bonusConfig.getTotalBet();
                 }
                 break;
             default:

@@ -88,7 +88,7 @@ public class MapScreen extends SquareOverlay {
                 SlotGameState bonusConfig = SlotGameState.bonusConfig;
                 // Bet switching is ignored while time remains, outside Normal mode, before the
                 // config is ready, or while the map is active.
-                if (bonusConfig.remainingTime > 0 || bonusConfig.mode != GameMode.Normal || !bonusConfig.isReady() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
+                if (bonusConfig.remainingTime > 0 || bonusConfig.spinMode != GameMode.Normal || !bonusConfig.isReady() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
                     return;
                 }
                 int betIdx = PlayerProfile.getInstance().indexOfBet(((MapBonus) bonusConfig.sessionState).getUnlockLevels()[4]);
@@ -305,7 +305,7 @@ public class MapScreen extends SquareOverlay {
             default -> {}
         }
         // Every event still reaches the overlay base after this screen reacts to it.
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     private void fillProgress(float targetValue) {

@@ -131,7 +131,7 @@ public class FreeSpinTheme extends BonusState {
 
     @Override
     public FreeSpinDialog createFreeEndDialog() {
-        ThemeData themeData = SlotGameState.instance.theme;
+        ThemeData themeData = SlotGameState.instance.themeData;
         return new ScatterDialog(1, freeSpinBgSpinePath, freeSpinButtonSpinePath, themeData.getManager(), themeData.dialogFreeEnd) {
             @Override
             public void onHidden() {

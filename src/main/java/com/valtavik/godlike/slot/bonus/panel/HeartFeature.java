@@ -103,7 +103,7 @@ public class HeartFeature extends AbstractReel {
     @Override
     public void finishSpin(SlotGameState slotGameState, ThemeData themeData, PythonDict pythonDict) {
         processSpin(slotGameState, themeData, pythonDict);
-        long bet = slotGameState.getBet();
+        long bet = slotGameState.getTotalBet();
 
         heartMultiplier = 2;
         heartTotalWin = 0L;

@@ -53,7 +53,7 @@ public class ModeChoiceDialog extends Group {
         // replaced by an animation in its place. A missing one throws NullPointerException here.
         Actor titleTiles = findActor("titletiles");
         titleTiles.remove();
-        SpineActor titleSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatterK1Path, SlotGameState.instance.theme);
+        SpineActor titleSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatterK1Path, SlotGameState.instance.themeData);
         titleSpine.setPosition(titleTiles.getX(1), titleTiles.getY(1));
         SlotUtils.playAnimation(titleSpine, "1", "2", true);
         group.addActor(titleSpine);
@@ -66,11 +66,11 @@ public class ModeChoiceDialog extends Group {
         group2.setOrigin(1);
         group2.setPosition(lockButton.getX(), lockButton.getY());
         group.addActor(group2);
-        SpineActor lockButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK2Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.theme);
+        SpineActor lockButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK2Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
         lockButtonSpine.setPosition(group2.getWidth() / 2.0f, group2.getHeight() / 2.0f);
         SlotUtils.playAnimation(lockButtonSpine, "1", "2", true);
         group2.addActor(lockButtonSpine);
-        this.lockSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatter4Path, SlotGameState.instance.theme);
+        this.lockSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatter4Path, SlotGameState.instance.themeData);
         this.lockSpine.setPosition(group2.getWidth() / 2.0f, group2.getHeight() / 2.0f);
         this.lockSpine.setVisible(false);
         group2.addActor(this.lockSpine);
@@ -88,11 +88,11 @@ public class ModeChoiceDialog extends Group {
         group3.setOrigin(1);
         group3.setPosition(freeButton.getX(), freeButton.getY());
         group.addActor(group3);
-        SpineActor freeButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK3Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.theme);
+        SpineActor freeButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK3Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
         freeButtonSpine.setPosition(group3.getWidth() / 2.0f, group3.getHeight() / 2.0f);
         SlotUtils.playAnimation(freeButtonSpine, "1", "2", true);
         group3.addActor(freeButtonSpine);
-        this.freeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatter4Path, SlotGameState.instance.theme);
+        this.freeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatter4Path, SlotGameState.instance.themeData);
         this.freeSpine.setVisible(false);
         this.freeSpine.setPosition(group3.getWidth() / 2.0f, group3.getHeight() / 2.0f);
         group3.addActor(this.freeSpine);
@@ -146,7 +146,7 @@ public class ModeChoiceDialog extends Group {
                     if (GameConfig.cacheReady) {
                         int i = AssetMap.getInstance().getScatterCount();
                         SlotGameState state = SlotGameState.instance;
-                        state.freeSpinsLeft = state.freeSpinsLeft + i;
+                        state.freeSpinCount = state.freeSpinCount + i;
                         SlotGameState state2 = SlotGameState.instance;
                         state2.freeSpinsTotal = state2.freeSpinsTotal + i;
                     }

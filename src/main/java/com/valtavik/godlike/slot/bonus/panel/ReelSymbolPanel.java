@@ -50,7 +50,7 @@ public class ReelSymbolPanel extends BonusEffect {
   protected void onReelStopped(int col) {
     // Plays symbol reveals and sounds as each base-game reel stops.
     AssetMap map = AssetMap.getInstance();
-    if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+    if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
       int[][] reelTable = SlotGameState.BonusConfig.reelTable;
       if (col >= 0 && col < reelTable.length) {
         boolean scatterPlayed = false;
@@ -98,13 +98,13 @@ public class ReelSymbolPanel extends BonusEffect {
   @Override
   public void bindScene(BonusPanel scene) {
     this.owner = scene;
-    this.counter = scene.gameDataTable;
-    Actor source = scene.gameDataTable;
+    this.counter = scene.container;
+    Actor source = scene.container;
     // symbolCenter is a point 230 left of and 200 below the scene actor's scaled centre, converted
     // into gameDataTable coordinates.
     this.symbolCenter = source.localToActorCoordinates(this.gameDataTable, new Vector2(
-        source.getWidth() * scene.gameDataTable.getScaleX() / 2.0F - 230.0F,
-        scene.actor.getHeight() * scene.gameDataTable.getScaleY() / 2.0F - 200.0F));
+        source.getWidth() * scene.container.getScaleX() / 2.0F - 230.0F,
+        scene.container.getHeight() * scene.container.getScaleY() / 2.0F - 200.0F));
   }
 
   @Override
@@ -124,8 +124,8 @@ public class ReelSymbolPanel extends BonusEffect {
   @Override
   public boolean onTouch(GameEvent event) {
     // Only "SpinStop" passes this test, and this branch always consumes it.
-    if (!event.type.equals("NormalSpinBegin") && !event.type.equals("AutoSpinBegin")
-        && !event.type.equals("FreeSpinBegin") && event.type.equals("SpinStop")) {
+    if (!event.name.equals("NormalSpinBegin") && !event.name.equals("AutoSpinBegin")
+        && !event.name.equals("FreeSpinBegin") && event.name.equals("SpinStop")) {
       // a stop request skips the pending cascade delay and settles every cell at once
       if (this.running) {
         for (int row = 0; row < this.rowCount; ++row) {
@@ -149,11 +149,11 @@ public class ReelSymbolPanel extends BonusEffect {
         this.playCascade();
       }
       return true;
-    } else if (super.onEvent(event)) {
+    } else if (super.onTouch(event)) {
       return true;
     } else {
       int action;
-      switch (event.type) {
+      switch (event.name) {
         case "BonusModePlaying":
           action = 2;
           break;

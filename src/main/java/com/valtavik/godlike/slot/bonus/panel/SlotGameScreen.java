@@ -118,7 +118,7 @@ public class SlotGameScreen extends BonusSceneBase {
   public boolean onEvent(GameEvent event) {
     // In bonus phase 2 this trigger only closes the "ResultReceive" dialog; the base scene never
     // sees it.
-    if (event.type.equals("PreBonusTrigger") && SlotGameState.BonusConfig.bonusPhase == 2) {
+    if (event.name.equals("PreBonusTrigger") && SlotGameState.BonusConfig.bonusPhase == 2) {
       EventBus.hideDialog("ResultReceive");
       return true;
     } else {

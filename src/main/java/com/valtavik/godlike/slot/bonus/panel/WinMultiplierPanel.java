@@ -37,7 +37,7 @@ public class WinMultiplierPanel extends SpinReelsView {
     animator = new MultiplierBar(mainView, 5, FreeSpinTheme.refreshSpinePath, stage);
     animator.hide();
     winView = new HeartIntroActor((Group) mainView.findActor("win"), mainView);
-    winView.gameDataTable.setVisible(false);
+    winView.container.setVisible(false);
     multiplierSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.wildMultiPath, data);
     // Clearing first leaves the adapter below as the only listener on this animation state.
     multiplierSpine.getAnimationState().clearListeners();
@@ -53,16 +53,16 @@ public class WinMultiplierPanel extends SpinReelsView {
                 }
               }
             });
-    SlotUtils.alignCenterTo(multiplierSpine, winView.gameDataTable);
+    SlotUtils.alignCenterTo(multiplierSpine, winView.container);
     // Places the spine 45 units right of and 20 below the win view's scaled centre, in this
     // panel's coordinates.
     multiplierSpine.setPosition(
-        winView.gameDataTable.getX()
-            + winView.actor.getWidth() * winView.gameDataTable.getScaleX() / 2.0F
+        winView.container.getX()
+            + winView.container.getWidth() * winView.container.getScaleX() / 2.0F
             + 45.0F
             - gameDataTable.getX(),
-        winView.gameDataTable.getY()
-            + winView.actor.getHeight() * winView.gameDataTable.getScaleY() / 2.0F
+        winView.container.getY()
+            + winView.container.getHeight() * winView.container.getScaleY() / 2.0F
             - gameDataTable.getY()
             - 20.0F);
     addChild(multiplierSpine);
@@ -72,7 +72,7 @@ public class WinMultiplierPanel extends SpinReelsView {
 
   @Override
   public boolean onEvent(GameEvent event) {
-    switch (event.type) {
+    switch (event.name) {
       case "ShowWin":
         if (SlotGameState.BonusConfig.winCount > 0
             && HeartFeature.heartMultiplier > 0
@@ -87,7 +87,7 @@ public class WinMultiplierPanel extends SpinReelsView {
         return true;
       case "ReelsStopScatter":
         // event.value must be an Integer column index for this cast.
-        int col = (Integer) event.value;
+        int col = (Integer) event.payload;
         if (col >= 0 && col < reelSlots.length) {
           reels[col].setVisible(true);
           // The reel starts fully transparent behind its siblings; onReelSettled runs 0.1 seconds
@@ -118,7 +118,7 @@ public class WinMultiplierPanel extends SpinReelsView {
         EventBus.getInstance().playSound(1, 39);
         break;
       case "BonusModePrepare":
-        winView.gameDataTable.setVisible(true);
+        winView.container.setVisible(true);
         winView.reset();
         animator.setCount(BonusMode.getInstance().maxFreeSpins);
         animator.showLights(false);

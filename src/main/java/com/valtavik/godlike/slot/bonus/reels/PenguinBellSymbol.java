@@ -78,6 +78,10 @@ public class PenguinBellSymbol extends JackpotPanel {
      * 飞出特效所在的group
      */
     Group targetGroup;
+    /**
+     * 所属的停轮表序号
+     */
+    int index;
     public Group clipGroup;
     public SpineActor2 sparkSpine;
     public boolean hasBonusIcon;
@@ -89,7 +93,7 @@ public class PenguinBellSymbol extends JackpotPanel {
 
     private void collectWinCells(int col) {
         if (col < 0) return;
-        FreeSpinMode mapIns = (CatSymbolMap) AssetMap.getInstance();
+        FreeSpinMode mapIns = (BonusThemeLoader) AssetMap.getInstance();
         if (col < SlotGameState.getInstance().stopTables[index].length)
             for (int row = 0; row < SlotGameState.getInstance().stopTables[index][col].length; row++) {
                 if (mapIns.isBonusSymbol(SlotGameState.getInstance().stopTables[index][col][row])) {
@@ -215,7 +219,7 @@ public class PenguinBellSymbol extends JackpotPanel {
 
     @Override
     protected void showWinRow(int row) {
-        FreeSpinMode mapInstance = (CatSymbolMap) AssetMap.getInstance();
+        FreeSpinMode mapInstance = (BonusThemeLoader) AssetMap.getInstance();
         int[][] table = SlotGameState.getInstance().stopTables[index];
         if (row < 0 || row >= table.length) return;
         boolean isPlayVieux = false;
@@ -314,7 +318,7 @@ public class PenguinBellSymbol extends JackpotPanel {
     public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "SpecialReelsStopIndex":
-                int[] array = (int[]) event.data;
+                int[] array = (int[]) event.payload;
                 if (index == array[1]) {
                     showWinRow(array[0]);
                     // The row is shown before its hits are collected, and only on the table named
@@ -336,7 +340,7 @@ public class PenguinBellSymbol extends JackpotPanel {
 
                 return true;
             case "ShowBell":
-                targetReel = ((int) event.data);
+                targetReel = ((int) event.payload);
                 if (index == targetReel) {
                     if (hasWin) {
                         playWinSequence(winRows.get(0), winCols.get(0), 1);
@@ -348,7 +352,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 }
                 return true;
             case "ShowDog":
-                targetReel = ((int) event.data);
+                targetReel = ((int) event.payload);
                 if (index == targetReel) {
                     if (!hasBonusIcon && hasSpecialHit) {
                         playBonusIntro();
@@ -365,7 +369,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 }
                 return true;
             case "StartRun":
-                targetReel = ((int) event.data);
+                targetReel = ((int) event.payload);
                 if (index == targetReel) {
                     if (dogSpine != null) {
                         dogSpine.clearActions();
@@ -452,7 +456,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 }
                 return true;
             case "DogStartPatrol":
-                targetReel = (int) event.data;
+                targetReel = (int) event.payload;
                 if (index == targetReel) {
                     playPatrol();
                 }
@@ -470,7 +474,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 winCols.clear();
                 return false;
             case "FlyCatLove":
-                targetReel = ((int) event.data);
+                targetReel = ((int) event.payload);
                 if (index != targetReel) return false;
                 EffectActor fly = AssetLoader.loadSpriteFromManager(FreeSpinMode.FLY_CAT_SPRITE, theme.getManager());
                 float startX = clipGroup.getWidth() / 2;

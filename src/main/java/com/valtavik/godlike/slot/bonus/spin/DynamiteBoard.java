@@ -11,23 +11,21 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.game.bonus.AssembleRound;
-import com.valtavik.godlike.slot.game.bonus.BonusAssets;
-import com.valtavik.godlike.slot.game.bonus.BonusBoard;
-import com.valtavik.godlike.slot.game.bonus.BonusFlags;
-import com.valtavik.godlike.slot.game.bonus.BonusResult;
+import com.valtavik.godlike.slot.bonus10.BonusStateData;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonus2;
+import com.valtavik.godlike.slot.bonus10.ShapeTheme;
 import com.valtavik.godlike.slot.game.bonus.CellRegion;
-import com.valtavik.godlike.slot.game.round.RoundManager;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
-public class DynamiteBoard extends BonusBoard {
+public class DynamiteBoard extends DynamiteBonus2 {
     public DynamiteBoard(ThemeData data, AssetManager stage) {
         super(data, stage);
     }
     
     @Override
-    public boolean handleMessage(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "dynamiteShowPress": {
                 // The payload is reduced modulo 100 before it indexes dynamiteSprites, so a
@@ -45,7 +43,7 @@ public class DynamiteBoard extends BonusBoard {
                 // number is effectively final, so the callback and the delayed particle action
                 // both capture the same sprite index.
                 SlotUtils.playAnimationThen(dynamiteSprites[number], "show", "win", false, () -> {
-                    EventBus.getInstance().play(1, 1);
+                    EventBus.getInstance().playSound(1, 1);
                     dynamiteSprites[number].addAction(
                         Actions.delay(2f,
                             Actions.fadeOut(0.5f)
@@ -54,25 +52,25 @@ public class DynamiteBoard extends BonusBoard {
                 });
                 
                 // 粒子
-                DynamiteAssets bonusRes = (DynamiteAssets) AssetMap.current();
+                FreeSpinSlot bonusRes = (FreeSpinSlot) AssetMap.getInstance();
                 // A new particle actor is created for every explosion event. Its animation is
                 // picked through slotFrameMap, so the index must be valid for that table too.
                 SpineActor particle = new SpineActor(
-                    SlotGame.renderer(),
-                    bonusRes.particleSpine.getData()
+                    SlotGame.getSkeletonRenderer(),
+                    bonusRes.wildSymbol.copy()
                 );
                 particle.setPosition(dynamiteSprites[number].getX(), dynamiteSprites[number].getY());
                 particle.addAction(
                     Actions.delay(2.3f,
                         Actions.run(() -> {
                              particle.setAnimation(
-                                            bonusRes.particleAnims[BonusBoard.slotFrameMap[number]],
+                                            bonusRes.soundNames[slotFrameMap[number]],
                                             false
                                     );
                         })
                     )
                 );
-                effectGroup.Ooooo(particle);
+                effectLayer.addActor(particle);
                 particle.toFront();
                 // Returning true here keeps super.handleMessage from seeing this event.
                 return true;
@@ -89,11 +87,11 @@ public class DynamiteBoard extends BonusBoard {
             // Breaks rather than returns, so the base board also handles this event after the
             // assembly is applied.
             case "afterDynamiteShapeFormed":
-                applyAssembly((int[]) event.payload);
-                refreshSymbols();
+                onShapeReceived((int[]) event.payload);
+                placeAllStops();
                 break;
             case "BonusModeEnter":
-                prepareBonus();
+                resetGrid();
                 
                 SlotGameState config = SlotGameState.BonusConfig;
                 if (config.hasStickyCells) {
@@ -102,17 +100,17 @@ public class DynamiteBoard extends BonusBoard {
                         GridPoint info = SlotGameState.BonusConfig.stickyCells.get(i);
                         // Status 2 makes showCell loop "daiji" on special symbols when sticky
                         // cells were preloaded. Status 1 plays "win" instead.
-                        if (BonusFlags.stickyPreloaded) {
-                            showCell(info.x, info.y, 2, false);
+                        if (SlotGameState.restoreFlag) {
+                            placeSymbol(info.x, info.y, 2, false);
                         } else {
-                            showCell(info.x, info.y, 1, false);
+                            placeSymbol(info.x, info.y, 1, false);
                         }
                     }
                 }
                 return true;
         }
         
-        return super.handleMessage(event);
+        return super.onTouch(event);
     }
     
     /**
@@ -124,7 +122,7 @@ public class DynamiteBoard extends BonusBoard {
             if (targetAssembly[i] == 1) continue;
             // This cast requires the active round to be an AssembleRound. Any other round type
             // throws ClassCastException.
-            int assembledState = ((AssembleRound) RoundManager.activeRound()).getAssembled()[i];
+            int assembledState = ((BonusStateData) BonusMode.getInstance()).getStopBuffer()[i];
             if (assembledState == 1) {
                 int mapIdx = shapeData.spriteIndex(i);
                 dynamiteSprites[mapIdx].setAnimation("hecheng", false);
@@ -133,17 +131,17 @@ public class DynamiteBoard extends BonusBoard {
     }
     
     @Override
-    protected void playBonusWin() {
-        DynamiteAssets bonusRes = (DynamiteAssets) AssetMap.current();
+    protected void onDynamiteExplosion() {
+        FreeSpinSlot bonusRes = (FreeSpinSlot) AssetMap.getInstance();
         SlotGameState config = SlotGameState.BonusConfig;
-        BonusResult bonusState = (BonusResult) config.sessionState;
-        long baseBet = config.getBaseBet();
+        ShapeTheme bonusState = (ShapeTheme) config.sessionState;
+        long baseBet = config.getTotalBet();
         long currentBet = SlotGameState.BonusConfig.getCurrentBet();
         
         // The win is rescaled from the base bet to the current bet in long arithmetic, then
         // truncated to int. For example, 500 * 20 / 10 gives 1000. A baseBet of 0 throws
         // ArithmeticException.
-        int win = (int) (bonusState.getWin(1) * currentBet / baseBet);
+        int win = (int) (bonusState.getShapeAward(1) * currentBet / baseBet);
         
         final float gap = 1.8f;
         for (int i = 0; i < stopIndices.size; i++) {
@@ -159,14 +157,14 @@ public class DynamiteBoard extends BonusBoard {
                 Actions.delay(n,
                     Actions.run(() -> {
                         SpineActor explosion = new SpineActor(
-                            SlotGame.renderer(),
-                            bonusRes.symbolSpines[10].getData()
+                            SlotGame.getSkeletonRenderer(),
+                            bonusRes.symbolTypes[10].copy()
                         );
                         explosion.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
                         explosion.setAnimation("win2", false);
                         float explodeTime = explosion.getAnimationDuration("win2");
                         
-                        EventBus.getInstance().play(1, 0);
+                        EventBus.getInstance().playSound(1, 0);
                         
                         explosion.addAction(
                             Actions.parallel(
@@ -175,8 +173,8 @@ public class DynamiteBoard extends BonusBoard {
                                     clearCell(row, col);
                                     
                                     SpineActor explosionShow = new SpineActor(
-                                        SlotGame.renderer(),
-                                        bonusRes.numberSpine.getData()
+                                        SlotGame.getSkeletonRenderer(),
+                                        bonusRes.bonusSymbol.copy()
                                     );
                                     explosionShow.play(
                                         "11",
@@ -192,22 +190,22 @@ public class DynamiteBoard extends BonusBoard {
                                     // 0.3f action brings it into view.
                                     explosionShow.setColor(1, 1, 1, 0);
                                     explosionShow.addAction(Actions.fadeIn(0.3f));
-                                    effectLayer.Ooooo(explosionShow);
+                                    effectLayer.addActor(explosionShow);
                                 })),
                                 Actions.delay(explodeTime - 0.5f, Actions.run(() -> {
                                     SpineActor particle = new SpineActor(
-                                        SlotGame.renderer(),
-                                        bonusRes.particleSpine.getData()
+                                        SlotGame.getSkeletonRenderer(),
+                                        bonusRes.wildSymbol.copy()
                                     );
-                                    particle.setAnimation(bonusRes.particleAnims[10], false);
+                                    particle.setAnimation(bonusRes.soundNames[10], false);
                                     particle.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
                                     particle.addAction(Actions.delay(2f, Actions.removeActor()));
-                                    gameDataTable.Ooooo(particle);
+                                    gameDataTable.addActor(particle);
                                 })),
                                 Actions.delay(explodeTime, Actions.removeActor())
                             )
                         );
-                        gameDataTable.Ooooo(explosion);
+                        gameDataTable.addActor(explosion);
                     })
                 )
             );
@@ -222,11 +220,11 @@ public class DynamiteBoard extends BonusBoard {
             // getWin(3), and 35 and above use "12" with getWin(2).
             if (idx >= 30) {
                 String coinIdx = "13";
-                int coinBet = bonusState.getWin(3);
+                int coinBet = bonusState.getShapeAward(3);
                 
                 if (idx >= 35) {
                     coinIdx = "12";
-                    coinBet = bonusState.getWin(2);
+                    coinBet = bonusState.getShapeAward(2);
                 }
                 
                 maxTimeEnd += gap;
@@ -242,13 +240,13 @@ public class DynamiteBoard extends BonusBoard {
                         Actions.delay(n, Actions.run(() -> {
                             // 播放爆炸动画
                             dynamiteSprites[mapIdx].setAnimation("win", false);
-                            EventBus.getInstance().play(1, 0);
+                            EventBus.getInstance().playSound(1, 0);
                         })),
                         Actions.delay(0.2f, Actions.run(() -> {
                             // 播放增加币值
                             SpineActor coinMove = new SpineActor(
-                                SlotGame.renderer(),
-                                bonusRes.numberSpine.getData()
+                                SlotGame.getSkeletonRenderer(),
+                                bonusRes.bonusSymbol.copy()
                             );
                             coinMove.play(
                                 plusIdx,
@@ -260,21 +258,21 @@ public class DynamiteBoard extends BonusBoard {
                             coinMove.toFront();
                             coinMove.setColor(1, 1, 1, 0);
                             coinMove.addAction(Actions.fadeIn(0.3f));
-                            effectLayer.Ooooo(coinMove);
+                            effectLayer.addActor(coinMove);
                         })),
                         Actions.run(() -> {
                             // 播放粒子
                             SpineActor particle = new SpineActor(
-                                SlotGame.renderer(),
-                                bonusRes.particleSpine.getData()
+                                SlotGame.getSkeletonRenderer(),
+                                bonusRes.wildSymbol.copy()
                             );
                             particle.setAnimation(
-                                bonusRes.particleAnims[slotFrameMap[mapIdx]],
+                                bonusRes.soundNames[slotFrameMap[mapIdx]],
                                 false
                             );
                             particle.setPosition(dynamiteSprites[mapIdx].getX(), dynamiteSprites[mapIdx].getY());
                             particle.addAction(Actions.delay(2f, Actions.removeActor()));
-                            effectLayer.Ooooo(particle);
+                            effectLayer.addActor(particle);
                             particle.toFront();
                         }),
                         Actions.delay(1f, Actions.fadeOut(0.5f))
@@ -285,7 +283,7 @@ public class DynamiteBoard extends BonusBoard {
     }
     
     @Override
-    protected void showSpecial(int x, int y) {
+    protected void onSymbolWin(int x, int y) {
         // The coordinates go to playSymbolSequence in (y, x) order, matching showCell, which reads
         // symbols[y][x] for its (x, y).
         playSymbolSequence(
@@ -301,7 +299,7 @@ public class DynamiteBoard extends BonusBoard {
     }
     
     @Override
-    protected void applyAssembly(int[] assembled) {
+    protected void onShapeReceived(int[] assembled) {
         ThemeData themeData = SlotGameState.BonusConfig.themeData;
         
         // Effects and pending cells are cleared and every sprite is hidden first. After this loop,
@@ -312,12 +310,12 @@ public class DynamiteBoard extends BonusBoard {
         for (SpineActor sprite : dynamiteSprites) {
             sprite.setVisible(false);
         }
-        BonusAssets bonusRes = (BonusAssets) AssetMap.current();
+        FreeSpinSlot bonusRes = (FreeSpinSlot) AssetMap.getInstance();
         
         for (int i = 0; i < 45; i++) {
             if (assembled[i] != 1) continue;
             int mapIdx = shapeData.spriteIndex(i);
-            int number = ((AssembleRound) RoundManager.activeRound()).getAssembled()[i];
+            int number = ((BonusStateData) BonusMode.getInstance()).getStopBuffer()[i];
             
             // Slots the round already had assembled are simply shown again, keeping their position
             // and animation state.
@@ -343,42 +341,42 @@ public class DynamiteBoard extends BonusBoard {
                 dynamiteSprites[mapIdx].addAction(Actions.fadeIn(0.5f));
                 SlotUtils.playAnimation(dynamiteSprites[mapIdx], "hechengh", "daiji", true);
                 dynamiteSprites[mapIdx].setPosition(posX, posY);
-                effectGroup.Ooooo(dynamiteSprites[mapIdx]);
+                effectLayer.addActor(dynamiteSprites[mapIdx]);
                 
                 // 粒子
                 SpineActor particle = new SpineActor(
-                    SlotGame.renderer(),
-                    bonusRes.effectSpine.getData()
+                    SlotGame.getSkeletonRenderer(),
+                    bonusRes.coverActor.copy()
                 );
                 particle.setAnimation(
-                    bonusRes.effectAnims[BonusBoard.slotFrameMap[mapIdx]],
+                    bonusRes.coverNames[slotFrameMap[mapIdx]],
                     false
                 );
                 particle.setPosition(posX, posY);
                 particle.addAction(Actions.delay(2f, Actions.removeActor()));
-                effectGroup.Ooooo(particle);
+                effectLayer.addActor(particle);
             }
         }
     }
     
     @Override
-    protected void showCell(int x, int y, int status, boolean useSpecial) {
+    protected void placeSymbol(int x, int y, int status, boolean useSpecial) {
         // Each cell is shown at most once until shownCells is reset, so repeated calls are
         // ignored.
         if (shownCells[x][y] == 1) return;
         shownCells[x][y] = 1;
         int number;
         
-        if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
             // 正常模式
             number = SlotGameState.BonusConfig.symbols[y][x];
         } else {
             // The bonus symbols are flattened as colBonus * x + y. With colBonus 5, cell (2, 3)
             // reads entry 13.
-            number = RoundManager.activeRound().bonusSymbols[SlotGameState.BonusConfig.themeData.colBonus * x + y][0];
+            number = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * x + y][0];
         }
         
-        if (AssetMap.current().isSpecialSymbol(number)) {
+        if (AssetMap.getInstance().isSpecialSymbol(number)) {
             // For special symbols, status 1 plays "win", status 2 loops "daiji", and any other
             // status plays "show" then "daiji".
             if (status == 1) {
@@ -395,19 +393,19 @@ public class DynamiteBoard extends BonusBoard {
     }
     
     @Override
-    public float getSymbolDelay() {
+    public float getExitDelay() {
         return 0.8f;
     }
     
     @Override
-    public void playIntro(Runnable coll, float delay, boolean isSplitBonusProcess, boolean open) {
-        super.playIntro(coll, delay, isSplitBonusProcess, open);
+    public void playExitEffect(Runnable coll, float delay, boolean isSplitBonusProcess, boolean open) {
+        super.playExitEffect(coll, delay, isSplitBonusProcess, open);
         
         // BonusModeReady is fired here only for a non-split, non-open intro, timed to the end of
         // the intro's "show" animation.
         if (!isSplitBonusProcess && !open) {
-            EventBus.fireDelayed(
-                delay + introSpine.getActor().getAnimationDuration("show"), "BonusModeReady"
+            EventBus.sendMessageTimed(
+                delay + exitEffect.getSkeletonWidget().getAnimationDuration("show"), "BonusModeReady"
             );
         }
     }

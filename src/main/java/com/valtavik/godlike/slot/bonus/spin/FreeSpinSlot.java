@@ -51,7 +51,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
             this.symbolTypes[index] = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(skeletonPath, atlasPath, data.getManager()));
         }
 
-        this.MathLoaderImpl = new SkeletonContext((SkeletonData)assets.get(data.path + "spines/trans.json"));
+        this.wildSymbol = new SkeletonContext((SkeletonData)assets.get(data.path + "spines/trans.json"));
         this.bonusSymbol = new SkeletonContext((SkeletonData)assets.get(data.path + "spines/b2.json"));
         this.coverActor = new SkeletonContext((SkeletonData)assets.get(data.path + "spines/cover.json"));
 

@@ -36,8 +36,8 @@ public class ShowLinesSlot extends DynamiteBonusController {
     protected void layoutReel(int index) {
                 // The index is a position in the registry, not a pay line number. The key at that
                 // position selects the pay line.
-                SpinResult spinResult = SlotGameState.payLineRegistry.getValueAt(index);
-                int payLineIndex = SlotGameState.payLineRegistry.getKeyAt(index);
+                SpinResult spinResult = SlotGameState.winLines.getValueAt(index);
+                int payLineIndex = SlotGameState.winLines.getKeyAt(index);
                 int[] payLine = this.themeData.payLines[payLineIndex];
 
                 // Only the first num reels of the line are marked. payLine[reelIndex] gives the
@@ -93,7 +93,7 @@ public class ShowLinesSlot extends DynamiteBonusController {
 
     @Override
     protected void refreshAll() {
-        int count = SlotGameState.payLineRegistry.size;
+        int count = SlotGameState.winLines.size;
 
         for(int index = 0; index < count; ++index) {
             this.layoutReel(index);

@@ -40,46 +40,46 @@ public class ThemeSetup extends BonusScreen {
     @Override
     protected void registerStates() {
         // Each state name maps to its handler. "SHOW" uses ShowState, which sets a 2.0 idle limit.
-        pendingBet.put("IDLE", new SpinPressHandler());
-        pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new SpinEventHandler());
-        pendingBet.put("SHOW", new ShowState());
-        pendingBet.put("WAIT", new ShowStateHandler());
-        pendingBet.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", new ShowState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
     public void initLayers(ThemeData layoutBg) {
         AssetManager stage = layoutBg.getManager();
-        spinCounter = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
-        backgroundSwitcher = new BackgroundSwitcher(layoutBg, stage, lastSpinBalance);
+        reelFrame = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
+        reelsController = new BackgroundSwitcher(layoutBg, stage, spinEvaluator);
 
         // bonus related layers
         DynamiteBoard board = new DynamiteBoard(layoutBg, stage);
         // The same DynamiteBoard serves as the cascade layer and is also passed to WinPicView, so
         // both share one instance.
-        cascadeCount = board;
+        symbolGrid = board;
         ShowLinesSlot winFrameLayer = new ShowLinesSlot(layoutBg, stage);
-        EmptyPlaceholderOne = new WinPicView(layoutBg, stage, lastSpinBalance, board);
-        selectedPayline = TopLayer.getInstance();
-        ImageActor = BottomBar.createLandscape();
+        this.stage = new WinPicView(layoutBg, stage, spinEvaluator, board);
+        topPanel = TopLayer.getInstance();
+        bottomBar = BottomBar.createLandscape();
 
-        addLayer(spinCounter);
-        addLayer(backgroundSwitcher);
+        addLayer(reelFrame);
+        addLayer(reelsController);
         BonusMeter bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, layoutBg.layoutText), layoutBg);
         meterLayer = bonusMeter;
         addLayer(bonusMeter);
         // The meter is configured after it is added, and it starts disabled with level 14.
         bonusMeter.bonusLevel = 14;
         bonusMeter.enabled = false;
-        addLayer(cascadeCount);
-        showLinesLayer = winFrameLayer;
+        addLayer(symbolGrid);
+        spinReelsView = winFrameLayer;
         addLayer(winFrameLayer);
 
-        addLayer(selectedPayline);
-        addLayer(ImageActor);
+        addLayer(topPanel);
+        addLayer(bottomBar);
 
-        updateWinStatus = false;
+        SlotGameState.instance.updateWinStatus = false;
         animating = false;
     }
 

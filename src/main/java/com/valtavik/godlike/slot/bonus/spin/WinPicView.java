@@ -5,23 +5,23 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.game.bonus.BonusBoard;
-import com.valtavik.godlike.slot.game.bonus.BonusResult;
-import com.valtavik.godlike.slot.game.bonus.SymbolPicBinder;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonus2;
+import com.valtavik.godlike.slot.bonus10.ShapeTheme;
+import com.valtavik.godlike.slot.bonus10.DynamiteBonusReels;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 
-public class WinPicView extends SymbolPicBinder {
+public class WinPicView extends DynamiteBonusReels {
     public WinPicView(
         ThemeData theme,
         AssetManager stage,
         BaseSpinEvaluator evaluator,
-        BonusBoard board
+        DynamiteBonus2 board
     ) {
         super(theme, stage, evaluator, board);
         bonusView = new SpinDynamiteView(
             themeSource,
-            (BonusResult) evaluator,
+            (ShapeTheme) evaluator,
             board.effectGroup,
             shapeTable,
             stopTable
@@ -50,7 +50,7 @@ public class WinPicView extends SymbolPicBinder {
         // Positions with x below 3 use the plain symbol picture and return early without setting
         // symbolId.
         if (x < 3) {
-            picView.setPic(AssetMap.current().getPic(number));
+            picView.setPic(AssetMap.getInstance().getPic(number));
             return;
         }
         // Without a current bonus shape, an empty picture is shown and symbolId is left unchanged.
@@ -90,7 +90,7 @@ public class WinPicView extends SymbolPicBinder {
         // +300 with their own animation and no rescale. Any other number changes only symbolId.
         if (number >= 12 && number <= 52) {
             picView.setPic(
-                AssetMap.current().getPic(
+                AssetMap.getInstance().getPic(
                     symbolPicId(bonusView.current.kind % 10) + 200
                 )
             );
@@ -103,7 +103,7 @@ public class WinPicView extends SymbolPicBinder {
             picView.getIconSpine().skeleton.setScale(scale);
         } else if (number == 53) {
             picView.setPic(
-                AssetMap.current().getPic(
+                AssetMap.getInstance().getPic(
                     symbolPicId(bonusView.current.kind % 10) + 300
                 )
             );
@@ -114,7 +114,7 @@ public class WinPicView extends SymbolPicBinder {
             );
         } else if (number == 54) {
             picView.setPic(
-                AssetMap.current().getPic(
+                AssetMap.getInstance().getPic(
                     symbolPicId(bonusView.current.kind % 10) + 300
                 )
             );
@@ -125,7 +125,7 @@ public class WinPicView extends SymbolPicBinder {
             );
         } else if (number == 55) {
             picView.setPic(
-                AssetMap.current().getPic(
+                AssetMap.getInstance().getPic(
                     symbolPicId(bonusView.current.kind % 10) + 300
                 )
             );
@@ -136,7 +136,7 @@ public class WinPicView extends SymbolPicBinder {
             );
         } else if (number == 56) {
             picView.setPic(
-                AssetMap.current().getPic(
+                AssetMap.getInstance().getPic(
                     symbolPicId(bonusView.current.kind % 10) + 300
                 )
             );

@@ -19,7 +19,7 @@ public class FreeSpinController extends SpinStateHandler {
         // Runs only when no dialog is showing and the screen can stop. Otherwise nothing happens
         // on this call.
         if (!BottomBar.dialogShowing && screen.isReadyToStop()) {
-            screen.stateMachine.changeState(screen.states.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             // batMode is cleared before the coin prize messages go out.
             BonusMode.getInstance().batMode = false;
             EventBus.hideDialog("Stop");
@@ -81,7 +81,7 @@ public class FreeSpinController extends SpinStateHandler {
             EventBus.hideDialog("Stop");
 
             // 4.2 换到wait状态
-            screen.stateMachine.changeState(screen.states.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // 4.3 remaining Win 加上 免费轮获得的奖励
             SlotGameState.current.remainingWin += BonusMode.getInstance().getCollectedWin();

@@ -31,6 +31,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 
 /**
  * Grid of 4 columns by 3 rows; every [column][row] array below uses this shape.
@@ -251,7 +252,7 @@ public class JackpotReelPanel extends SpinReelsView {
                     for(int i = 0; i < this.assetManager.row; ++i) {
                         // Coins spawn only outside Bonus mode, and only for rows whose filled
                         // value is 0.
-                        if (SlotGameState.bonusConfig.mode != GameMode.Bonus && SlotGameState.bonusConfig.filled[reelIndex][i] == 0) {
+                        if (SlotGameState.bonusConfig.spinMode != GameMode.Bonus && SlotGameState.bonusConfig.filled[reelIndex][i] == 0) {
                             this.spawnCoins(i, reelIndex);
                         }
                     }

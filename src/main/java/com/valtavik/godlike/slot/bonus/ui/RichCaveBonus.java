@@ -46,7 +46,7 @@ public class RichCaveBonus extends BonusMode {
     public long calculateLineWin() {
         long totalWin = 0;
 
-        long bet = SlotGameState.current.getBet();
+        long bet = SlotGameState.current.getTotalBet();
         for (int i = 0; i < bonusExtras.length; i++) {
             if (filled[i]) {
                 totalWin += Math.abs(bonusExtras[i][0]) * bet;
@@ -64,7 +64,7 @@ public class RichCaveBonus extends BonusMode {
 
     @Override
     public long sumItemWin() {
-        long bet = SlotGameState.current.getBet();
+        long bet = SlotGameState.current.getTotalBet();
         long totalWin = this.baseWin;
 
         // Recounted on every call, even when the server win is returned below.
@@ -83,17 +83,17 @@ public class RichCaveBonus extends BonusMode {
 
         if (isFull()) {
             // For a full 3 x 5 grid at bet multiplier 2, this adds 30.
-            return totalWin + SlotGameState.current.getBetMultiplier() * bonusRows * bonusCols;
+            return totalWin + SlotGameState.current.getTotalBet() * bonusRows * bonusCols;
         }
         return totalWin;
     }
 
     public long getUnitsAWin() {
-        return bonusUnitsA * SlotGameState.current.getBet();
+        return bonusUnitsA * SlotGameState.current.getTotalBet();
     }
 
     public long getUnitsBWin() {
-        return bonusUnitsB * SlotGameState.current.getBet();
+        return bonusUnitsB * SlotGameState.current.getTotalBet();
     }
 
     /**

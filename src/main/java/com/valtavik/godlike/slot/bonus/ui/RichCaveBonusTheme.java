@@ -54,7 +54,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         AssetMap assetMap = AssetMap.getInstance();
         SlotGameState slotGameState = SlotGameState.current;
         int[][] iArr = slotGameState.reelTable;
-        if (slotGameState.mode == GameMode.Bonus) {
+        if (slotGameState.spinMode == GameMode.Bonus) {
             int[][] iArr2 = BonusMode.getInstance().bonusValues;
             int i2 = this.themeData.colBonus;
             // Splits the reel index into bonus row and column, then re-flattens it with
@@ -273,7 +273,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 resetState();
                 break;
         }
-        return super.handleEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     public void setBonusWin(int i) {

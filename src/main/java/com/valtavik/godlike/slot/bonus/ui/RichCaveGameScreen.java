@@ -37,7 +37,7 @@ public class RichCaveGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData data = SlotGameState.instance.theme;
+        ThemeData data = SlotGameState.instance.themeData;
         // RichCaveBonus must exist before the panels built later call getInstance on it.
         RichCaveBonus.createInstance();
         AssetMap.setInstance(new RichCaveTheme());
@@ -47,13 +47,13 @@ public class RichCaveGameScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new BatBonusReels(spinTotalWin.mathLoader);
+        return new BatBonusReels(themeData.mathLoader);
     }
 
     @Override
     protected SpinStateHandler createSpinState() {
-        roundLogic = new FreeSpinController();
-        return roundLogic;
+        spinStateHandler = new FreeSpinController();
+        return spinStateHandler;
     }
 
     @Override
@@ -95,14 +95,14 @@ public class RichCaveGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager stage = data.getManager();
-        background = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
-        ((BonusBackground)background).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        ((BonusBackground)reelFrame).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
 
         com.badlogic.gdx.scenes.scene2d.Group ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
         reelBoard = new RichCaveBonusPanel(data, stage);
         RichCaveReelPanel rcReel = new RichCaveReelPanel(ctxReel, data, stage, this.spinEvaluator);
-        jackpotPanel = new JackpotReelPanel(reelBoard, rcReel.bowlSpine, rcReel.coinNode, data, stage);
-        bonusTheme = new RichCaveBonusTheme((JackpotReelPanel)jackpotPanel, reelBoard, rcReel.bowlSpine, (Label)rcReel.normalNode.findActor("textTotalFu"), rcReel.freeWinText, data, stage);
+        spinReelsView = new JackpotReelPanel(reelBoard, rcReel.bowlSpine, rcReel.coinNode, data, stage);
+        symbolGrid = new RichCaveBonusTheme((JackpotReelPanel)spinReelsView, reelBoard, rcReel.bowlSpine, (Label)rcReel.normalNode.findActor("textTotalFu"), rcReel.freeWinText, data, stage);
         
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
             @Override
@@ -129,20 +129,20 @@ public class RichCaveGameScreen extends SlotScreen {
             spine.setPosition(bonusMeter.getActor().Ooooo(levels[i]).getX(1), bonusMeter.getActor().Ooooo(levels[i]).getY(1));
         }
 
-        reelsPanel = rcReel;
+        reelsController = rcReel;
 
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
-        addLayer(background);
-        addLayer(reelsPanel);
-        addLayer(bonusTheme);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
         addLayer(bonusMeter);
-        addLayer(jackpotPanel);
+        addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
 
-        updateWinStatus = false;
+        SlotGameState.instance.updateWinStatus = false;
         triggerYOffset = -3f;
     }
 
@@ -170,13 +170,13 @@ public class RichCaveGameScreen extends SlotScreen {
                     prizes.add(coins[i] - 1);
                 }
                 RichCaveBonus.getInstance().coinPrizes = prizes;
-                jackpotPanel.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                spinReelsView.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             } else {
                 RichCaveBonus.getInstance().bonusUnitsB = s.currentRecord.getInteger("totalfu", 0);
                 
                 RichCaveBonus.getInstance().bonusUnitsA = 0;
-                for (int j=0; j<spinTotalWin.row; j++) {
-                    for (int i=0; i<spinTotalWin.col; i++) {
+                for (int j=0; j<themeData.row; j++) {
+                    for (int i=0; i<themeData.col; i++) {
                         // The first index of reelTable runs over columns and the second over rows.
                         // Only round 0 is limited to cells with symbol 13; in any other round
                         // every cell's winLines value is added. For example, on 5 columns by 3
@@ -198,7 +198,7 @@ public class RichCaveGameScreen extends SlotScreen {
             case "FreeSpinPre": {
                 bonusMeter.setEnabled(false);
                 playMusic(1, 3);
-                reelsPanel.getActor().addAction(
+                reelsController.getActor().addAction(
                     Actions.delay(1f, Actions.run(()->{
                         EventBus.sendMessage("FreeSpinBegin", true);
                 })));
@@ -215,8 +215,8 @@ public class RichCaveGameScreen extends SlotScreen {
                 BonusMode.getInstance().init();
                 // The board is inserted next to reelsPanel before that panel is removed, so it
                 // takes the panel's place in the layer order.
-                insertLayerAfter(reelsPanel, reelBoard);
-                removeLayer(reelsPanel);
+                insertLayerAfter(reelsController, reelBoard);
+                removeLayer(reelsController);
                 reelBoard.updateYellowWinText();
                 reelBoard.updateRemainText();
                 reelBoard.updateNextWinText();
@@ -231,26 +231,26 @@ public class RichCaveGameScreen extends SlotScreen {
                 ));
             } break;
             case "BonusModeEnter": {
-                ((JackpotReelPanel)jackpotPanel).showPrizeBanner(() -> {
+                ((JackpotReelPanel)spinReelsView).showPrizeBanner(() -> {
                     SlotGameState.instance.prepareBonus();
                     EventBus.hideDialog("BonusModePrepare");
                 }, 0, false);
             } break;
             case "BonusModeExitPre": {
-                SlotGameState.instance.mode = GameMode.Normal;
+                SlotGameState.instance.spinMode = GameMode.Normal;
                 // Pending state is reset only when no pending count remains.
                 if (SlotGameState.instance.pendingCount == 0) {
                     SlotGameState.instance.resetPending();
                 }
                 // The bonus count is read from reelsPanel while the bonus board is still the
                 // active layer.
-                SlotGameState.instance.bonusCount = reelsPanel.getBonusCount();
-                insertLayerAfter(reelBoard, reelsPanel);
+                SlotGameState.instance.bonusCount = reelsController.getBonusCount();
+                insertLayerAfter(reelBoard, reelsController);
                 removeLayer(reelBoard);
                 bonusMeter.setEnabled(true);
-                reelsPanel.getActor().clearActions();
-                reelsPanel.getActor().setColor(1, 1, 1, 0);
-                reelsPanel.getActor().addAction(Actions.fadeIn(0.3f));
+                reelsController.getActor().clearActions();
+                reelsController.getActor().setColor(1, 1, 1, 0);
+                reelsController.getActor().addAction(Actions.fadeIn(0.3f));
             } break;
         }
         // Every event is passed on to the base screen, including the ones handled above.

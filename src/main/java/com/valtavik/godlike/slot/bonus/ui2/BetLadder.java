@@ -200,7 +200,7 @@ public class BetLadder
                 break;
 
             case "wickedWildBonusStopShowWin":
-                int rapidIndex = (int) event.data;
+                int rapidIndex = (int) event.payload;
                 if(isBonusReady()) {
                     betLabels[rapidIndex].finish();
                 }

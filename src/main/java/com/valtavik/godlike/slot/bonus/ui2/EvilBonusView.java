@@ -84,7 +84,7 @@ public class EvilBonusView extends SpinReelsView {
     protected void showColumnWins(int col) {
         AssetMap assetMap = AssetMap.getInstance();
         SlotGameState state = SlotGameState.current;
-        if (state.mode == GameMode.Normal) {
+        if (state.spinMode == GameMode.Normal) {
             int[][] symbols = state.reelTable;
             if (col >= 0 && col < symbols.length) {
                 int[] column = symbols[col];

@@ -73,7 +73,7 @@ public class MainStage extends BackgroundMusicView {
     @Override
     protected String getMusicName() {
         // Only the first entry of musicArr is ever used.
-        return SlotGameState.bonusConfig.timings.path + SlotGameState.bonusConfig.timings.musicArr[0];
+        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
     }
     public SuperBonusCounter getBonusPanel() {
         return bonusPanel;

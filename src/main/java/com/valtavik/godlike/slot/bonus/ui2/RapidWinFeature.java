@@ -45,7 +45,7 @@ public class RapidWinFeature extends ReelTableBase {
          if (this.rapidCount >= 5) {
             this.setRapidWinActive(
                SlotGameState.current.getTotalBet() >= ((RapidWinFeature) SlotGameState.current.reelTable).getUnlockLevels()[this.rapidCount - 5]
-                  || PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.timings.themeId, 4) != 1
+                  || PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeData.themeId, 4) != 1
             );
          }
 

@@ -23,7 +23,7 @@ public class SpinStopState extends SpinStateHandler {
     protected void exitBonusMode(SlotScreen screen) {
         if (!screen.isReady()) return;
 
-        screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.spinBudget = 0;
         EventBus.hideDialog("wickedWildSpinStop");
 
@@ -54,8 +54,8 @@ public class SpinStopState extends SpinStateHandler {
     protected void startBonusEvent(SlotScreen screen, int mode) {
         EventBus.hideDialog("Stop");
         // In Bonus mode the state is left unchanged; only other modes fall back to WAIT.
-        if (gameState.mode != GameMode.Bonus) {
-            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+        if (gameState.spinMode != GameMode.Bonus) {
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         }
         gameState.pendingSpins = 0;
 
@@ -93,13 +93,13 @@ public class SpinStopState extends SpinStateHandler {
             delayApplied = true;
         } else {
             EventBus.hideDialog("Stop");
-            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // A remaining win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
             if (SlotGameState.current.remainingWin <= 0) {
                 gameState.bonusActive = 0;
-                EventBus.sendMessageTimed(gameState.theme.timeFreeEndDelay, "FreeModeEnd");
+                EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
                 screen.setSpinBudget(AssetMap.getInstance().reset2());
             }
@@ -117,7 +117,7 @@ public class SpinStopState extends SpinStateHandler {
             ((RapidWinFeature) SlotGameState.current.sessionState).setRapidWinActive(false);
             // The rapid-win flag is cleared first, so the dialog's onHidden path sees it off when
             // it calls tryHandleMode.
-            screen.stateMachine.changeState(screen.pendingBet.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             EventBus.hideDialog("wickedWildRapid");
             return true;
         } else {

@@ -82,7 +82,7 @@ public class SuperBonusCounter {
      */
     private void updateLock() {
         int count = SlotGameState.current.getSpinCount();
-        int target = ((EvilSpinRenderer) SlotGameState.current.spinRenderer).getUnlockLevels()[5];
+        int target = ((EvilSpinRenderer) SlotGameState.current.sessionState).getUnlockLevels()[5];
         lockImage.setVisible(count < target);
     }
 
@@ -157,7 +157,7 @@ public class SuperBonusCounter {
     public void tryIncrement() {
 
         int count = SlotGameState.current.getSpinCount();
-        int target = ((EvilSpinRenderer) SlotGameState.current.spinRenderer).getUnlockLevels()[5];
+        int target = ((EvilSpinRenderer) SlotGameState.current.sessionState).getUnlockLevels()[5];
         // While locked (test value 1 and the spin count below the unlock level), nothing is
         // collected. The count stops at 10.
         if (count < target && PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1) {

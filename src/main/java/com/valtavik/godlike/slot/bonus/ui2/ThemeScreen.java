@@ -45,7 +45,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.current.theme;
+        ThemeData theme = SlotGameState.current.themeData;
         // The new FreeSpinFlow must be installed before load, because load goes through
         // getInstance() and would otherwise load into the old instance.
         AssetMap.setInstance(new FreeSpinFlow());
@@ -72,7 +72,7 @@ public class ThemeScreen extends SlotScreen {
                 // While mode is Bonus, WAIT never returns to SHOW on its own; returnToShow only
                 // works once mode has left Bonus, for example after BonusModeExitPre sets it to
                 // Normal.
-                if (SlotGameState.current.mode != GameMode.Bonus)
+                if (SlotGameState.current.spinMode != GameMode.Bonus)
                     super.returnToShow(screen);
             }
 
@@ -128,12 +128,12 @@ public class ThemeScreen extends SlotScreen {
                     SlotGameState.current.retriggerLevel = 1;
                     int integer = SlotGameState.current.serverData.getInteger("retrigger");
                     // refresh the counter without the retriggered spins, then add them back
-                    SlotGameState.current.freeSpinsLeft -= integer;
+                    SlotGameState.current.freeSpinCount -= integer;
                     SlotGameState.current.freeSpinsTotal -= integer;
                     // The refresh must run between the subtract and the add-back. For example, 8
                     // left with a retrigger of 3 shows 5, and the state then returns to 8.
                     bottomBar.refreshFreeOrSpinCount(0);
-                    SlotGameState.current.freeSpinsLeft += integer;
+                    SlotGameState.current.freeSpinCount += integer;
                     SlotGameState.current.freeSpinsTotal += integer;
                 }
             } else {
@@ -141,7 +141,7 @@ public class ThemeScreen extends SlotScreen {
             }
         } else if (SlotGameState.current.roundCount == 1) {
             ((RapidWinFeature) lastSpinBalance).setFreeBetTotal(SlotGameState.current.serverData.getInteger("freebettotal"));
-        } else if (SlotGameState.current.freeSpinsLeft <= 0) {
+        } else if (SlotGameState.current.freeSpinCount <= 0) {
             // The round-count branches exclude each other, so a switch only happens when
             // roundCount is neither 1 nor 2 and no free spins remain.
             switchTo(SlotGameState.current.roundCount);
@@ -197,7 +197,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.current.theme;
+        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.current.themeData;
         switch (event.name) {
             case "FreeModeEnter": {
                 // This mirrors the server path in handleSpinResult: a pending count of 10 sets the
@@ -355,7 +355,7 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "BonusModeExitPre": {
-                com.valtavik.godlike.slot.model.SlotGameState.current.mode = GameMode.Normal;
+                com.valtavik.godlike.slot.model.SlotGameState.current.spinMode = GameMode.Normal;
                 // The bonus count is read from mainStage before middlePanel is removed.
                 com.valtavik.godlike.slot.model.SlotGameState.current.bonusCount = mainStage.getBonusCount();
                 removeLayer(middlePanel);

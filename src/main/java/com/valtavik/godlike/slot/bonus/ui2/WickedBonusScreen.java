@@ -21,6 +21,7 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 
 /**
  * Wicked bonus reel controller (ReelsController-based)

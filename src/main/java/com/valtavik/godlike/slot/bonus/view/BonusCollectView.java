@@ -167,7 +167,7 @@ public class BonusCollectView extends SymbolGrid {
         // Only type 12 with a nonzero multiplier pays. Example: cell 3012 with bet 500 and betMin
         // 100 gives 500 / 100 * 3 = 15, while cell 12 gives 0.
         if (cell % 1000 == 12 && cell >= 1000) {
-            return SlotGameState.bonusConfig.getBet() / theme.betMin * (cell / 1000);
+            return SlotGameState.bonusConfig.getTotalBet() / theme.betMin * (cell / 1000);
         }
         return 0;
     }
@@ -320,7 +320,7 @@ public class BonusCollectView extends SymbolGrid {
     protected void playSymbolAnimation(int symbolType, int column, int row, String firstAnim, String secondAnim,
                                        boolean isFirstLoop, boolean isSecondLoop, boolean randomize, boolean useEffect) {
         PicData pic = AssetMap.getInstance().getPic(symbolType);
-        float posY = rowPositions[column] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.timings.bonusOffsetY);
+        float posY = rowPositions[column] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.themeData.bonusOffsetY);
         float colOffset = ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(row);
         Array<SkeletonContext> spineActors = AssetMap.getInstance().getSpineActors(symbolType);
 
@@ -394,7 +394,7 @@ public class BonusCollectView extends SymbolGrid {
                 // labelBetMulti shows the value times the bet in short form; otherwise the raw
                 // value is shown.
                 if (pic.labelBetMulti) {
-                    labels[column][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getBet()),
+                    labels[column][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()),
                             colPositions[row] + pic.labelOffsetX + colOffset, posY + pic.labelOffsetY,
                             SlotGameState.bonusConfig.labelCodes[row][column]);
                 } else {

@@ -14,10 +14,10 @@ public class BonusReels extends SpinEventHandler {
         // While the wild spread is active, only "msgGoTo004" is consumed, and it clears the flag;
         // every other event returns false and never reaches the base handler.
         if (((SymbolStyle) AssetMap.getInstance()).wildSpreadActive) {
-            if (event.event.equals("SpinStopped")) {
+            if (event.name.equals("SpinStopped")) {
                 EventBus.hideDialog("msgBonusCollect");
             }
-            boolean flag = event.event.equals("msgGoTo004");
+            boolean flag = event.name.equals("msgGoTo004");
             if (flag) {
                 ((SymbolStyle) AssetMap.getInstance()).wildSpreadActive = false;
             }

@@ -99,7 +99,7 @@ public class ReelLayout extends ReelTableBase {
     }
 
     public int getValueAt(final int index) {
-        return super.addAsset(ReelLayout.valueKeys[SlotGameState.instance.mode][index]).isActorVisible();
+        return super.addAsset(ReelLayout.valueKeys[SlotGameState.instance.spinMode][index]).isActorVisible();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ReelLayout extends ReelTableBase {
         final int[] rowCounts = { 3, 3, this.baseRows, this.baseRows, this.baseRows };
         this.processSpin(state, theme, spinOutput);
         if (state.hasBonus) {
-            if (state.mode <= 0) {
+            if (state.spinMode <= 0) {
                 final int scatters = this.countScatters();
                 if (scatters >= 3) {
                     // freeRows is not read from spinOutput here. It follows baseRows only when a
@@ -160,7 +160,7 @@ public class ReelLayout extends ReelTableBase {
         final int[][] result = SlotUtils.cloneMatrix(reels);
         // Here col counts rows, so reels 0 and 1 never show more than 3 rows. The length checks
         // allow shorter columns.
-        for (int col = 3; col < SlotGameState.instance.timings.row; col++) {
+        for (int col = 3; col < SlotGameState.instance.themeData.row; col++) {
             if (col < result[0].length) {
                 result[0][col] = -1;
             }
@@ -168,7 +168,7 @@ public class ReelLayout extends ReelTableBase {
                 result[1][col] = -1;
             }
         }
-        for (int col2 = threshold; col2 < SlotGameState.instance.timings.row; col2++) {
+        for (int col2 = threshold; col2 < SlotGameState.instance.themeData.row; col2++) {
             if (col2 < result[2].length) {
                 result[2][col2] = -1;
             }

@@ -131,7 +131,7 @@ public class ReelsPanel extends ReelsController {
 
     @Override
     protected void layoutReel(int id) {
-        SpinResult reelInfo = SlotGameState.BonusConfig.PayLineRegistry.getValueAt(id);
+        SpinResult reelInfo = SlotGameState.BonusConfig.winLines.getValueAt(id);
         int[][] reels = ((ReelLayout) SlotGameState.BonusConfig.sessionState).getCurrentReels();
 
         int[] heights = SlotGameState.BonusConfig.rowCounts;
@@ -155,7 +155,7 @@ public class ReelsPanel extends ReelsController {
         int total = 0;
         for (int i = 0; i < reels[reel].length; ++i) {
             int base = reels[reel][i] % 1000;
-            boolean scatterHit = (base == SlotGameState.BonusConfig.BonusTimings.bonus && reels[reel][i] != SlotGameState.BonusConfig.BonusTimings.bonus);
+            boolean scatterHit = (base == SlotGameState.BonusConfig.themeData.bonus && reels[reel][i] != SlotGameState.BonusConfig.themeData.bonus);
             if (scatterHit) total++;
         }
         return total;
@@ -203,7 +203,7 @@ public class ReelsPanel extends ReelsController {
         int tally = 0;
         for (int r = 0; r <= reel; ++r) {
             for (int i = 0; i < counts[r].length; ++i) {
-                if (counts[r][i] == SlotGameState.BonusConfig.BonusTimings.scatter) tally++;
+                if (counts[r][i] == SlotGameState.BonusConfig.themeData.scatter) tally++;
             }
         }
         return tally;
@@ -211,7 +211,7 @@ public class ReelsPanel extends ReelsController {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.event) {
+        switch (event.name) {
             case "SpinPress":
             case "FreeSpinBegin":
             case "AutoSpinBegin":
@@ -261,7 +261,7 @@ public class ReelsPanel extends ReelsController {
                 ((SymbolStyle) AssetMap.getInstance()).wildSpreadActive = false;
                 break;
         }
-        return super.handleEvent(event);
+        return super.onTouch(event);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ReelsPanel extends ReelsController {
                     offset++;
                     // Stops are staggered: the first unlocked column waits 1 × stopNowDuration,
                     // the next 2 ×, and so on.
-                    columns[i].stopSpin(offset * SlotGameState.BonusConfig.BonusTimings.stopNowDuration, stopDamping);
+                    columns[i].stopSpin(offset * SlotGameState.BonusConfig.themeData.stopNowDuration, stopDamping);
                     extraSteps = Math.max(extraSteps, 1);
                     columns[i].setExtraSteps(extraSteps);
                 }

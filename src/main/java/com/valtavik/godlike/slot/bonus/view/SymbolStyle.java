@@ -100,7 +100,7 @@ public class SymbolStyle extends AssetMap {
         if (second > 1 && this.hasWildOnTwoReels()) {
             for (int reelIndex = 2; reelIndex < second; reelIndex++) {
                 boolean bonusOnReel = false;
-                final int rowCount = (SlotGameState.instance.mode == 0) ? ((ReelLayout) SlotGameState.instance.reelLayout).baseRows : ((ReelLayout) SlotGameState.instance.reelLayout).freeRows;
+                final int rowCount = (SlotGameState.instance.spinMode == 0) ? ((ReelLayout) SlotGameState.instance.reelLayout).baseRows : ((ReelLayout) SlotGameState.instance.reelLayout).freeRows;
                 for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
                     if (this.isBonus(SlotGameState.instance.reelTable[reelIndex][rowIndex])) {
                         bonusOnReel = true;

@@ -33,7 +33,7 @@ public class DragonFreeReels extends SymbolGrid {
     protected void showWinRow(int row) {
 
         AssetMap assets = AssetMap.getInstance();
-        if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
             int[][] reelTable = SlotGameState.BonusConfig.reelTable;
             // Rows outside the table are skipped, but the last-row reset below still applies.
             if (row >= 0 && row < reelTable.length) {

@@ -28,6 +28,9 @@ public class DragonFreeSpinController extends SlotScreen {
     protected WheelConfig mathProvider;
     protected DragonReel[] reelArray; // 盘轴容器数组
     protected DragonFreeReels[] reelOverlays; // 全盘轴容器数组
+    protected DragonReel reels;
+    protected DragonFreeReels freeReels;
+    protected DragonFreeSpinOverlay freeSpinOverlay;
 
 
     public DragonFreeSpinController(boolean isXBet) {
@@ -36,13 +39,13 @@ public class DragonFreeSpinController extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        mathProvider = new WheelConfig(gameConfig.mathLoader);
+        mathProvider = new WheelConfig(themeData.mathLoader);
         return mathProvider;
     }
 
     @Override
     public BottomBar getBottomBar() {
-        return ImageActor;
+        return bottomBar;
     }
 
     /**
@@ -62,12 +65,12 @@ public class DragonFreeSpinController extends SlotScreen {
      */
     @Override
     protected void registerStates() {
-        pendingBet.put("IDLE", new SpinPressHandler());
-        pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new SpinEventHandler());
-        pendingBet.put("SHOW", new SpinStateHandler());
-        pendingBet.put("WAIT", new ShowStateHandler());
-        pendingBet.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", new SpinStateHandler());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
 
@@ -77,21 +80,24 @@ public class DragonFreeSpinController extends SlotScreen {
     @Override
     public void initLayers(ThemeData resource) {
         AssetManager stage = resource.getManager();
-        spinCounter = new DragonBackground(AssetLoader.loadAnimation(stage, resource.layoutBg), resource, stage);
-        reels = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);
+        reelFrame = new DragonBackground(AssetLoader.loadAnimation(stage, resource.layoutBg), resource, stage);
+        reels = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, spinEvaluator);
         reels.setSpinEnabled(true);
+        reelsController = reels;
         //普通盘轴
         freeReels = new DragonFreeReels(resource, stage);
+        symbolGrid = freeReels;
         spinReelsView = new SpinReelsView(resource, stage);
         //进入结束遮罩
         freeSpinOverlay = new DragonFreeSpinOverlay(stage);
+        squareOverlay = freeSpinOverlay;
         topPanel = TopLayer.create();
-        ImageActor = BottomBar.createLandscape();
+        bottomBar = BottomBar.createLandscape();
         /*免费矩阵盘轴*/
         reelArray = new DragonReel[4];
         reelOverlays = new DragonFreeReels[4];
         for (int i = 0; i < reelArray.length; i++) {
-            reelArray[i] = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, lastSpinBalance);
+            reelArray[i] = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, spinEvaluator);
             reelArray[i].setSpinEnabled(true);//可旋转
             reelArray[i].setActiveReel(i);
             reelArray[i].setVisible2(false);
@@ -108,7 +114,7 @@ public class DragonFreeSpinController extends SlotScreen {
             reelOverlays[i].getActor().setScale(0.5f);
         }
 
-        addLayer(spinCounter);
+        addLayer(reelFrame);
         addLayer(reelTable);
         addLayer(reels);
         addLayer(freeReels);
@@ -120,7 +126,7 @@ public class DragonFreeSpinController extends SlotScreen {
             addLayer(reelOverlays[i]);
         }
         addLayer(freeSpinOverlay);
-        addLayer(ImageActor);
+        addLayer(bottomBar);
         addLayer(topPanel);
     }
 
@@ -161,11 +167,11 @@ public class DragonFreeSpinController extends SlotScreen {
                 // Two columns centred on the main reels: with reelsSize.x 925 the step is 1000, so
                 // i=0 is x-250 and i=1 is x+250.
                 reelArray[i].getActor().setPosition(
-                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
                         reels.getActor().getY()
                 );
                 reelOverlays[i].getActor().setPosition(
-                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
                         freeReels.getActor().getY()
                 );
             }
@@ -174,43 +180,43 @@ public class DragonFreeSpinController extends SlotScreen {
                 reelArray[i].setVisible2(true);
                 reelOverlays[i].setVisible2(true);
                 reelArray[i].getActor().setPosition(
-                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
-                        reels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                        reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getY() - themeData.reelsSize.y / 4 - 4
                 );
                 reelOverlays[i].getActor().setPosition(
-                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
-                        freeReels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                        freeReels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getY() - themeData.reelsSize.y / 4 - 4
                 );
             }
             // The third table sits alone in the upper row, on the main reels' x. The lower row is
             // reelsSize.y/4+4 below and the upper row reelsSize.y/4+22.5 above.
             reelArray[2].setVisible2(true);
             reelOverlays[2].setVisible2(true);
-            reelArray[2].getActor().setPosition(reels.getActor().getX(), reels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f);
-            reelOverlays[2].getActor().setPosition(freeReels.getActor().getX(), freeReels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f);
+            reelArray[2].getActor().setPosition(reels.getActor().getX(), reels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f);
+            reelOverlays[2].getActor().setPosition(freeReels.getActor().getX(), freeReels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f);
         } else if (count == 4) {
             for (int i = 0; i < 2; i++) {
                 reelArray[i].setVisible2(true);
                 reelOverlays[i].setVisible2(true);
                 reelArray[i].getActor().setPosition(
-                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
-                        reels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                        reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
+                        reels.getActor().getY() - themeData.reelsSize.y / 4 - 4
                 );
                 reelOverlays[i].getActor().setPosition(
-                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * i,
-                        freeReels.getActor().getY() - gameConfig.reelsSize.y / 4 - 4
+                        freeReels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
+                        freeReels.getActor().getY() - themeData.reelsSize.y / 4 - 4
                 );
             }
             for (int i = 2; i < 4; i++) {
                 reelArray[i].setVisible2(true);
                 reelOverlays[i].setVisible2(true);
                 reelArray[i].getActor().setPosition(
-                        reels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * (i - 2),
-                        reels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f
+                        reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * (i - 2),
+                        reels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f
                 );
                 reelOverlays[i].getActor().setPosition(
-                        freeReels.getActor().getX() - (gameConfig.reelsSize.x + 75) / 4 + (gameConfig.reelsSize.x + 75) / 2 * (i - 2),
-                        freeReels.getActor().getY() + gameConfig.reelsSize.y / 4 + 22.5f
+                        freeReels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * (i - 2),
+                        freeReels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f
                 );
             }
         }

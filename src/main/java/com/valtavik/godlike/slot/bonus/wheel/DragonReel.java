@@ -40,7 +40,7 @@ public class DragonReel extends ReelsController {
                : this.theme.stopNowDuration,
             this.theme.bSlowDown,
             SlotGameState.current.stops,
-            SlotGameState.current.grid
+            SlotGameState.current.reelTable
          );
       } else {
          // 只传对应拨轮的 symbolIds
@@ -51,7 +51,7 @@ public class DragonReel extends ReelsController {
             !SlotGameState.fastSpin && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
             this.theme.bSlowDown,
             SlotGameState.current.stops,
-            FreeSpinTheme.copyRows(SlotGameState.current.grid, this.activeReel * cols, cols)
+            FreeSpinTheme.copyRows(SlotGameState.current.reelTable, this.activeReel * cols, cols)
          );
       }
    }
@@ -78,7 +78,7 @@ public class DragonReel extends ReelsController {
       } else {
          // Line keys run across all wheels. With 20 pay lines, wheel 1 lays out only keys 20 to 39
          // and skips the rest.
-         int key = SlotGameState.current.lineWins.getKeyAt(lineIndex).intValue();
+         int key = SlotGameState.current.winLines.getKeyAt(lineIndex).intValue();
          if (key >= this.theme.payLines.length * this.activeReel
             && key < this.theme.payLines.length * (this.activeReel + 1)) {
             super.layoutReel(lineIndex);
@@ -100,8 +100,8 @@ public class DragonReel extends ReelsController {
       AssetMap assetMgr = AssetMap.getInstance();
       // Scatters are placed as their reel stops only in Normal mode. An out-of-range stopIndex is
       // ignored.
-      if (SlotGameState.current.mode == GameMode.Normal) {
-         int[][] grid = SlotGameState.current.grid;
+      if (SlotGameState.current.spinMode == GameMode.Normal) {
+         int[][] grid = SlotGameState.current.reelTable;
          if (stopIndex >= 0 && stopIndex < grid.length) {
             for (int i = 0; i < grid[stopIndex].length; i++) {
                if (assetMgr.isScatter(stopIndex, grid[stopIndex][i])) {
@@ -159,8 +159,8 @@ public class DragonReel extends ReelsController {
 
    @Override
    protected void layoutReel(int lineIndex, int slideStep) {
-      SpinResult lineWin = SlotGameState.current.lineWins.getValueAt(lineIndex);
-      int lineId = SlotGameState.current.lineWins.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
+      SpinResult lineWin = SlotGameState.current.winLines.getValueAt(lineIndex);
+      int lineId = SlotGameState.current.winLines.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
       if (lineId < this.theme.payLines.length) {
          int[] payLines = this.theme.payLines[lineId];
          int winLength = lineWin.num;

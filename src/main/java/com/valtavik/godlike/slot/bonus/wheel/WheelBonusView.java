@@ -42,7 +42,7 @@ public class WheelBonusView extends AssetPanel {
     boolean wheelStopped;
 
     public WheelBonusView() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), false, SlotGameState.BonusConfig.BonusTimings.getManager());
+        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), false, SlotGameState.BonusConfig.themeData.getManager());
         this.autoHide = false;
         // Positions are read once, here, from the session's WheelConfig. sessionState must hold a
         // WheelConfig or this cast throws.
@@ -61,10 +61,10 @@ public class WheelBonusView extends AssetPanel {
     }
 
     private void buildWheel() {
-        this.wheelBottomImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelBottom.png", SlotGameState.BonusConfig.BonusTimings.getManager());
-        this.wheelTopImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTop.png", SlotGameState.BonusConfig.BonusTimings.getManager());
-        this.wheelTipImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTip.png", SlotGameState.BonusConfig.BonusTimings.getManager());
-        this.reelItemImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelItemReel4.png", SlotGameState.BonusConfig.BonusTimings.getManager());
+        this.wheelBottomImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelBottom.png", SlotGameState.BonusConfig.themeData.getManager());
+        this.wheelTopImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTop.png", SlotGameState.BonusConfig.themeData.getManager());
+        this.wheelTipImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTip.png", SlotGameState.BonusConfig.themeData.getManager());
+        this.reelItemImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelItemReel4.png", SlotGameState.BonusConfig.themeData.getManager());
 
         this.wheelBottomImage.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, 1);
         this.wheelTipImage.setPosition(this.content.getWidth() / 2, 150, 2);
@@ -103,9 +103,9 @@ public class WheelBonusView extends AssetPanel {
         });
 
 
-        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.BonusConfig.BonusTimings);
+        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.BonusConfig.themeData);
 
-        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.BonusConfig.BonusTimings);
+        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.BonusConfig.themeData);
         this.wheelSpine.attachToBone("da_2", this.wheelBottomImage);
         this.wheelSpine.attachToBone("xiao_1", this.wheelGroup);
 

@@ -50,17 +50,17 @@ public class FreeSpinLayer extends ReelsController {
     // Lays out every pay line; the bonus starts only when there were none.
     @Override
     protected void refreshAll() {
-        int size = SlotGameState.BonusConfig.PayLineRegistry.size;
+        int size = SlotGameState.BonusConfig.winLines.size;
         boolean bonusTriggered = false;
         for (int i = 0; i < size; i++) {
             layoutReel(i);
             bonusTriggered = true;
         }
-        if (expandEnabled) expandReels();
+        if (expandEnabled) getReelCount();
         // startBonus needs zero pay lines, at least two bonus timings, and slideEnabled, which the
         // constructor sets to true.
-        if (!bonusTriggered && SlotGameState.BonusConfig.BonusTimings.size >= 2 && slideEnabled) {
-            startBonus();
+        if (!bonusTriggered && SlotGameState.BonusConfig.secondaryOverlayCells.size >= 2 && slideEnabled) {
+            getPicMap();
         }
     }
 }

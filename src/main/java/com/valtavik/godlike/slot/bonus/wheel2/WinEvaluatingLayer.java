@@ -27,7 +27,7 @@ public class WinEvaluatingLayer extends SymbolGrid {
     protected void showWinRow(int row) {
         AssetMap am = AssetMap.getInstance();
         // Scatter highlights only happen in Normal mode. A row outside reelTable is ignored.
-        if (SlotGameState.BonusConfig.mode == GameMode.Normal) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
             int[][] board = SlotGameState.BonusConfig.reelTable;
             if (row >= 0 && row < board.length) {
                 for (int reel = 0; reel < board[row].length; reel++) {
@@ -54,16 +54,16 @@ public class WinEvaluatingLayer extends SymbolGrid {
     // Lays out every pay line; the bonus starts only when there were none.
     @Override
     protected void refreshAll() {
-        int size = SlotGameState.BonusConfig.PayLineRegistry.size;
+        int size = SlotGameState.BonusConfig.winLines.size;
         boolean bonus = false;
         for (int n = 0; n < size; n = n + 1) {
             layoutReel(n);
             bonus = true;
         }
-        if (expandEnabled) expandReels();
+        if (expandEnabled) getReelCount();
         // Any pay line sets bonus, so startBonus runs only when the registry is empty.
-        if (!bonus && SlotGameState.BonusConfig.BonusTimings.size >= 2 && slideEnabled) {
-            startBonus();
+        if (!bonus && SlotGameState.BonusConfig.secondaryOverlayCells.size >= 2 && slideEnabled) {
+            getPicMap();
         }
     }
 }

@@ -76,7 +76,7 @@ public class BonusState extends ReelTableBase {
             rapidWin = pythonDict.getLong("rapidwin");
             // While free spins remain, the rapid win is added to this accumulator instead of
             // winTotal, so it is not counted twice.
-            if (slotGameState.freeSpinsLeft > 0) {
+            if (slotGameState.freeSpinCount > 0) {
                 slotGameState.PendingIntentHandlerFactoryHolder += rapidWin;
             } else {
                 slotGameState.winTotal += rapidWin;
@@ -102,7 +102,7 @@ public class BonusState extends ReelTableBase {
     }
 
     @Override
-    public void registerModes() {
+    public void canDismiss() {
         modeNames.add("Main");
         modeNames.add("Free");
     }

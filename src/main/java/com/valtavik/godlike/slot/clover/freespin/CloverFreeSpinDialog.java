@@ -35,7 +35,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
             EventBus.getInstance().getScreenWidth(),
             EventBus.getInstance().getScreenHeight(),
             true,
-            SlotGameState.BonusTimings.getManager()
+            SlotGameState.instance.themeData.getManager()
         );
         autoHide = false;
         // SessionState must be a BonusState here, or the cast throws.
@@ -44,7 +44,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         buildLayout();
         freeSpinSpine = AssetLoader.loadSpineWithPath("themes/43clover/spines/freespin_c.json", "themes/43clover/spines/freespin_f.atlas", assetManager);
         freeSpinSpine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f, Align.center);
-        SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+        SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
         spine.getSkeletonWidget().getAnimationState().setAnimation(0, "beiguang", true);
         spine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f);
         content.addActor(spine);
@@ -124,7 +124,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         this.topGroup = new Group();
         this.centerGroup = new Group();
         this.bottomGroup = new Group();
-        Actor bottomBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/bottomBg.png", SlotGameState.BonusTimings.getManager());
+        Actor bottomBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/bottomBg.png", SlotGameState.instance.themeData.getManager());
         this.bottomGroup.addActor(bottomBgImg);
         this.bottomGroup.setSize(bottomBgImg.getWidth(), bottomBgImg.getHeight());
         this.bottomGroup.setX((float) (content.getWidth() / 2), Align.center);
@@ -137,7 +137,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         this.coinGrid = new SpineActor2[5][6];
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 6; col++) {
-                final SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+                final SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
                 this.coinGrid[row][col] = spine;
                 spine.getSkeletonWidget().getAnimationState().setAnimation(0, "coin_idle", true);
                 spine.setSize(96.0f, 96.0f);
@@ -171,15 +171,15 @@ public class CloverFreeSpinDialog extends AssetPanel {
                 this.bottomGroup.addActor(stageContext2);
             }
         }
-        Actor topBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/topBg.png", SlotGameState.BonusTimings.getManager());
+        Actor topBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/topBg.png", SlotGameState.instance.themeData.getManager());
         this.topGroup.addActor(topBgImg);
         this.topGroup.setSize(topBgImg.getWidth(), topBgImg.getHeight());
         this.topGroup.setX((float) (content.getWidth() / 2), Align.center);
         // The top group sits 116 px above the bottom group, and the center group overlaps the
         // bottom group by 10 px.
         this.topGroup.setY(bottomGroup.getTop() + 116.0f);
-        Actor centerBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/centerBg.png", SlotGameState.BonusTimings.getManager());
-        this.centerIcon = AssetLoader.loadTextureFromManager("themes/43clover/ima/centerIcon.png", SlotGameState.BonusTimings.getManager());
+        Actor centerBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/centerBg.png", SlotGameState.instance.themeData.getManager());
+        this.centerIcon = AssetLoader.loadTextureFromManager("themes/43clover/ima/centerIcon.png", SlotGameState.instance.themeData.getManager());
         this.centerGroup.setSize(centerBgImg.getWidth(), centerBgImg.getHeight());
         this.centerIcon.setPosition(centerGroup.getWidth() / 2.0f, centerGroup.getHeight() / 2.0f + 5.0f, Align.center);
         this.centerGroup.addActor(centerBgImg);
@@ -188,7 +188,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         this.diSpines = new SpineActor2[6];
         this.coinBackSpines = new SpineActor2[6];
         for (int i = 0; i < this.diSpines.length; i++) {
-            this.diSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+            this.diSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
             this.diSpines[i].getSkeletonWidget().getSkeleton().setSkin("di" + (i + 1));
             this.diSpines[i].getSkeletonWidget().getAnimationState().setAnimation(0, "di", true);
             // There are three columns 250 px apart from x = 162 and two rows at y = 438 and 160;
@@ -196,16 +196,16 @@ public class CloverFreeSpinDialog extends AssetPanel {
             this.diSpines[i].setPosition((float) ((i % 3) * 250 + 162), (float) (438 - (i / 3) * 278));
             this.topGroup.addActor(this.diSpines[i]);
         }
-        this.shineSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+        this.shineSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
         this.shineSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "saoguang", true);
         this.shineSpine.setPosition((this.topGroup.getWidth() / 2.0f) - 6.0f, (this.topGroup.getHeight() / 2.0f) + 6.0f);
         this.topGroup.addActor(this.shineSpine);
-        this.frameSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+        this.frameSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
         this.frameSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "kuang", true);
         this.frameSpine.setVisible(false);
         this.topGroup.addActor(this.frameSpine);
         for (int i2 = 0; i2 < this.coinBackSpines.length; i2++) {
-            this.coinBackSpines[i2] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.BonusTimings);
+            this.coinBackSpines[i2] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
             this.coinBackSpines[i2].getSkeletonWidget().getSkeleton().setSkin("coin" + (i2 + 1));
             this.coinBackSpines[i2].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_back_idle", true);
             // Each counter sits 6 px left of and 105 px below its slot in the same 3 by 2 layout.

@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.AnimationState;
  * completes, and then dismisses the matching dialog.
  */
 public class CloverFreeSpinOverlay extends SquareOverlay {
-    private final SpineActor2 spine = AssetLoader.loadSpine("themes/43clover/spines/zhuanchang.json", SlotGameState.themeData);
+    private final SpineActor2 spine = AssetLoader.loadSpine("themes/43clover/spines/zhuanchang.json", SlotGameState.instance.themeData);
 
     public CloverFreeSpinOverlay(AssetManager screen) {
 
@@ -61,7 +61,7 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
                         spine.setVisible(false);
                         // Assumes sessionState is a SlotGameState; any other type throws inside
                         // the animation callback.
-                        SlotGameState state = (SlotGameState) SlotGameState.sessionState;
+                        SlotGameState state = (SlotGameState) SlotGameState.instance.sessionState;
                         // The free-spin state is reset only when the count is exactly 10.
                         if (state.getFreeSpinCount() == 10) {
                             state.resetFreeSpins();

@@ -46,7 +46,7 @@ public class CurtainReelsView extends SymbolGrid {
 
         // Snapshot of the counts, padded or cut to five entries. playCountSound indexes it by the
         // length of the new counts, so those must have no more than five entries.
-        lastCounts = Arrays.copyOf(((SlotGameState) SlotGameState.sessionState).getSymbolCounts(), 5);
+        lastCounts = Arrays.copyOf(((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts(), 5);
         // Fixed 44-unit downward offset, the same one ScatterOverlay uses.
         getActor().moveBy(0, -44);
     }
@@ -59,7 +59,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCurtainDownSound() {
-        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
         for (int count : newCounts) {
             // A count above 3 means a column reaches past the default three rows.
             if (count > 3) {
@@ -71,7 +71,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCountSound() {
-        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
         // In phase 1, a sound plays only if some column grew since the last snapshot; otherwise
         // any column above 3 rows triggers it.
         if (SlotGameState.spinPhase == 1) {
@@ -95,10 +95,10 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void showWinRow(int reel) {
-        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
         AssetMap assetMap = AssetMap.getInstance();
-        if (SlotGameState.mode == GameMode.Normal) {
-            int[][] table = SlotGameState.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] table = SlotGameState.instance.reelTable;
             if (reel >= 0 && reel < table.length) {
                 for (int j = 0; j < table[reel].length; j++) {
                     if (assetMap.isScatterWin(reel, table[reel][j])) {
@@ -132,7 +132,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        int[] newCounts = ((SlotGameState) SlotGameState.sessionState).getSymbolCounts();
+        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
         switch (event.name) {
             case "NormalSpinBegin":
                 for (Curtain curtain : curtains) {
@@ -175,10 +175,10 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        long winnings = ((SlotGameState) SlotGameState.sessionState).getSpinTotalWin();
+        long winnings = ((SlotGameState) SlotGameState.instance.sessionState).getSpinTotalWin();
         // Bonus symbols are marked only when the spin won something.
         if (winnings > 0) {
-            int[][] table = SlotGameState.reelTable;
+            int[][] table = SlotGameState.instance.reelTable;
             for (int i = 0; i < theme.col; i++) {
                 for (int j = 0; j < theme.row; j++) {
                     if (AssetMap.getInstance().isBonus(table[i][j])) {
@@ -192,14 +192,14 @@ public class CurtainReelsView extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int col, int ach, boolean wild) {
         // Rows at or beyond the column's count are covered, so nothing is placed there.
-        if (row < ((SlotGameState) SlotGameState.sessionState).getSymbolCounts()[col]) {
+        if (row < ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts()[col]) {
             super.placeSymbol(row, col, ach, wild);
         }
     }
 
     @Override
     protected void showSymbolInner(int index, int i, int ach, boolean wild, boolean b) {
-        if (index < ((SlotGameState) SlotGameState.sessionState).getSymbolCounts()[i]) {
+        if (index < ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts()[i]) {
             super.showSymbolInner(index, i, ach, wild, b);
         }
     }

@@ -150,7 +150,7 @@ public class FreeSpinFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createAltDialog() {
+    public FreeSpinDialog reset2() {
         MusicPlayer.stop();
         ThemeData themeData = SlotGameState.instance.themeData;
         Sound stopSound = EventBus.getScreen().playSound(1, 12);

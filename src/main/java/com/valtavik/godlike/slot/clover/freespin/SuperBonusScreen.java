@@ -114,7 +114,7 @@ public class SuperBonusScreen extends SlotScreen {
         this.scatterOverlay = new ScatterOverlay(themeData, manager, this.superBonusReels);
         this.freeSpinOverlay = new CloverFreeSpinOverlay(manager);
         this.selectedPayline = TopLayer.getInstance();
-        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json"), false) {
+        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json"), false) {
             @Override
             public void refreshCoins() {
                 // At ten coins the bottom bar shows the free count text instead of refreshing

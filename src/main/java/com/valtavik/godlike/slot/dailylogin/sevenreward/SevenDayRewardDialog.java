@@ -70,8 +70,8 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         day = curDay;
         claimedDay = claimed;
         this.playIntro = playIntro;
-        loadSpineSkeleton("dialogs/spines/SevenLogin/2_dljl_a.json", true);
-        SlotUtils.playAnimationThen(rootSpine, "in", "show", true, null);
+        loadMainSpine("dialogs/spines/SevenLogin/2_dljl_a.json", true);
+        SlotUtils.playAnimationThen(mainSpine, "in", "show", true, null);
 
         Image progressBitmap = (Image) findActor("process");
         Image endImg = (Image) findActor("processEnd");
@@ -95,13 +95,13 @@ public class SevenDayRewardDialog extends SevenLoginBase {
             };
         };
         // The bar is attached with a small offset from the "process" bone.
-        rootSpine.attachToBoneWithOffset("process", progressBar,-1,-2);
+        mainSpine.attachToBoneWithOffset("process", progressBar,-1,-2);
         finishLabel = (Label) findActor("finishBitmap");
         finishLabel.setText(animateCount + "/" + 30);
-        rootSpine.attachToBone("textnumber1", finishLabel);
-        rootSpine.setSize(100, 100);
+        mainSpine.attachToBone("textnumber1", finishLabel);
+        mainSpine.setSize(100, 100);
         closeButton = findActor("close");
-        rootSpine.attachToBone("close", closeButton);
+        mainSpine.attachToBone("close", closeButton);
         closeButton.setScale(1.5f);
         SlotUtils.addClickAnimation(closeButton, 0.8f, () -> {
             // The shared claimed flag makes the close button act only once, even on repeated taps.
@@ -173,7 +173,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         currentDayCard.remove();
         currentDayCard = createClaimedDayCard(day);
         // The day-7 slot is raised by 5, matching the offset used in layoutDays.
-        rootSpine.attachToBoneWithOffset("day" + day, currentDayCard,0,day==7?5:0);
+        mainSpine.attachToBoneWithOffset("day" + day, currentDayCard,0,day==7?5:0);
         currentDayCard.getParent().setZIndex(index);
         currentDayCard.getParent().setPosition(x, y);
         // Keeps the stamp drawn above the newly attached card.
@@ -185,7 +185,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         for (int i = 0; i < milestones.length; i++) {
             int day = milestones[i];
             Group container = (Group) findActor("point" + day);
-            rootSpine.attachToBoneWithOffset("box" + (i + 1), container,10,0);
+            mainSpine.attachToBoneWithOffset("box" + (i + 1), container,10,0);
             if (container != null) {
                 Group boxHintBg = (Group) container.findActor("boxHintBg" + day);
                 boxHintBg.moveBy(0, 50);
@@ -246,7 +246,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         // plays pink on day 7 and blue on every other day.
         if (playIntro) {
             stampSpine.setPosition(currentDayCard.getX(), currentDayCard.getY() - 20);
-            rootSpine.addActor((Actor) stampSpine);
+            mainSpine.addActor((Actor) stampSpine);
             stampSpine.addAction(Actions.delay(0.2f, Actions.run(() -> {
                 stampSpine.setAnimationListener(new SevenLoginAnimListener(this), true);
                 if (day == 7)
@@ -587,18 +587,18 @@ public class SevenDayRewardDialog extends SevenLoginBase {
                 offset = 5;
             }
             if (d < day) {
-                rootSpine.attachToBoneWithOffset("day" + d, createClaimedDayCard(d), 0, offset);
+                mainSpine.attachToBoneWithOffset("day" + d, createClaimedDayCard(d), 0, offset);
             } else if (d == day) {
                 // Today's card is shown as claimable only during the intro or a retry. Otherwise
                 // today is drawn as already claimed.
                 if (playIntro || GlobalState.retryCount > -1) {
                     currentDayCard = createCurrentDayCard(d);
-                    rootSpine.attachToBoneWithOffset("day" + d, currentDayCard, 0, offset);
+                    mainSpine.attachToBoneWithOffset("day" + d, currentDayCard, 0, offset);
                 } else {
-                    rootSpine.attachToBoneWithOffset("day" + d, createClaimedDayCard(d), 0, offset);
+                    mainSpine.attachToBoneWithOffset("day" + d, createClaimedDayCard(d), 0, offset);
                 }
             } else {
-                rootSpine.attachToBoneWithOffset("day" + d, createFutureDayCard(d), 0, offset);
+                mainSpine.attachToBoneWithOffset("day" + d, createFutureDayCard(d), 0, offset);
             }
         }
         // Brings today's card to the front so it overlaps the neighbouring cards.

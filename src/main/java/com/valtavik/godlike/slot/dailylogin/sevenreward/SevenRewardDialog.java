@@ -92,7 +92,7 @@ public class SevenRewardDialog extends SevenLoginBase {
 
         // This is forced off whatever was passed in, so hideIfAuto does nothing for these dialogs.
         this.autoHide = false;
-        showWithSound("dialogs/spines/SevenLogin/2_dljl_js.json", true);
+        loadMainSpine("dialogs/spines/SevenLogin/2_dljl_js.json", true);
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
 
         // layoutRewards in the subclasses depends on this node. It runs after the super chain,

@@ -253,7 +253,7 @@ public class ThemeData {
         // The flag picks one of two managers, and every getter and unloadAll asks the manager for
         // the current flag value. Changing downloadable after assets are loaded makes unloadAll
         // walk the other manager.
-        return this.downloadable ? app.gfx.loader.AssetLoader.ooOOO000() : app.gfx.loader.AssetLoader.ooOOO00o();
+        return this.downloadable ? app.gfx.loader.AssetLoader.getFallbackManager() : app.gfx.loader.AssetLoader.getManager();
     }
 
     public app.texture.Effect getParticleEffect(String str) {

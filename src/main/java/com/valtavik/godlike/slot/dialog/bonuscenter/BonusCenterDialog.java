@@ -63,13 +63,13 @@ public class BonusCenterDialog extends CoinRewardDialog {
             BonusCenter.resetInterval = 3600;
         }
 
-        this.root.setScale(1.0f);
-        this.background = this.root.<Image>findActor("bg");
+        this.content.setScale(1.0f);
+        this.background = this.content.<Image>findActor("bg");
         // Inserting at index 0 draws the background behind every other child.
         this.addActorAt(0, this.background);
         this.background.setTouchable(Touchable.enabled);
 
-        this.closeButton = this.root.<Group>findActor("closeGroup");
+        this.closeButton = this.content.<Group>findActor("closeGroup");
         this.addContent(closeButton);
         this.playCoinFly();
 
@@ -89,7 +89,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 (level - 6.0f) / 24.0f + 0.8333333f;
 
         progressWipe.setProgress(progressRatio);
-        this.progressGroup = this.root.<Group>findActor("progressGroup");
+        this.progressGroup = this.content.<Group>findActor("progressGroup");
 
         Actor progressActor = this.progressGroup.findActor("progress");
 
@@ -122,7 +122,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
         for (final int buttonId : BUTTON_IDS) {
             final Group buttonGroup =
-                    this.root.<Group>findActor(Integer.toString(buttonId));
+                    this.content.<Group>findActor(Integer.toString(buttonId));
             final Label rewardText =
                     buttonGroup.<Label>findActor("text");
             final Group button =
@@ -194,7 +194,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         // slots filled in the loop above.
                         rewardLabel2.animateTo(this.rewardAmounts[buttonId - 2]);
 
-                        this.root.addAction(
+                        this.content.addAction(
                                 Actions.delay(0.2f,
                                         Actions.run(() -> this.showReward(3)))
                         );
@@ -211,7 +211,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         this.updateButtons(4);
                         rewardLabel2.animateTo(this.rewardAmounts[buttonId - 2]);
 
-                        this.root.addAction(
+                        this.content.addAction(
                                 Actions.delay(0.2f,
                                         Actions.run(() -> this.showReward(4)))
                         );
@@ -400,7 +400,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
         actionSeq.addAction(Actions.run(() -> {
             // root takes progressGroup back before the reward group hides, so the bar is not
             // hidden along with it.
-            this.root.addActor(this.progressGroup);
+            this.content.addActor(this.progressGroup);
             this.overlay.addAction(
                     Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
 
@@ -426,7 +426,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
      * unlock once the player time passes expireTimes[1] + resetInterval or expireTimes[0] + 900.
      */
     private void updateButtons(final int buttonId) {
-        final Group group = this.root.<Group>findActor(Integer.toString(buttonId));
+        final Group group = this.content.<Group>findActor(Integer.toString(buttonId));
         Group dropGroup = group.findActor("dropGroup");
         Group buttonGroup = group.findActor("buttonGroup");
         SpineActor iconSpine = group.findActor("iconSpine");
@@ -543,7 +543,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
         for (final int buttonId : BUTTON_IDS) {
             if (buttonId != 1) {
                 Group group =
-                        this.root.<Group>findActor(Integer.toString(buttonId));
+                        this.content.<Group>findActor(Integer.toString(buttonId));
                 group = group.findActor("topGroup");
                 Label infoText =
                         group.<Label>findActor("info");
@@ -578,7 +578,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
     @Override
     public void showDefault() {
-        ActionEffects.popIn(this.root, this.root.getScaleX() * 0.8f, this.root.getScaleX(), 0.5f, 0.1f);
+        ActionEffects.popIn(this.content, this.content.getScaleX() * 0.8f, this.content.getScaleX(), 0.5f, 0.1f);
 
         // Touch turns on after 0.5 s, the length of the pop-in, so taps cannot land mid-animation.
         this.addAction(Actions.delay(0.5f, Actions.run(this::enableTouch)));
@@ -604,8 +604,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
         // Alignments 16 and 2 are right and top as in libGDX Align. The close button is centered
         // 80 units in from the top-right corner of the viewport.
         this.closeButton.setPosition(
-                this.root.getX(16) + EventBus.getInstance().getViewportWidth(false) - 80.0f,
-                this.root.getY(2) + EventBus.getInstance().getStageCamera(false) - 80.0f, 1
+                this.content.getX(16) + EventBus.getInstance().getViewportWidth(false) - 80.0f,
+                this.content.getY(2) + EventBus.getInstance().getStageCamera(false) - 80.0f, 1
 
         );
 

@@ -43,28 +43,28 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
     public PayAndFreeDialog() {
         super("dialogs/main/PayAndFree/dialogPayAndFree.json"); playCoinFly();
-        dialogName = "DialogPayAndFree";
+        assetPath = "DialogPayAndFree";
         payData = PayAndFreeData.getInstance();
 
         //倒计时
-        Label timeGroup = (Label) root.ui("time");
+        Label timeGroup = (Label) content.findActor("time");
         SlotUtils.setLabelTime(timeGroup, payData.endTime);
-        addContent((Group) root.ui("closeGroup"));
+        addContent((Group) content.findActor("closeGroup"));
         if (payData.endTime - PlayerProfile.getInstance().getCurrentTime() < 3600 * 24) {
-            root.ui("bar").setVisible(true);
+            content.findActor("bar").setVisible(true);
         }
 
         //标题
-        SpineActor spine = replaceWithSpine("dialogs/spines/PayAndFree/free_bonanza.json", root.ui("title"));
+        SpineActor spine = replaceWithSpine("dialogs/spines/PayAndFree/free_bonanza.json", content.findActor("title"));
         spine.setTrack(-1);
 
         for (int i = 0; i < productIds.length; i++) {
-            Actor slotChoice = root.ui(Integer.toString(i));
+            Actor slotChoice = content.findActor(Integer.toString(i));
             Group group = AssetLoader.loadGroup(assetManager, "dialogs/main/PayAndFree/demo.json");
             // 对齐方式 1 = 居中
             group.setPosition(slotChoice.getX(), slotChoice.getY(), 1);
             group.setName(slotChoice.getName());
-            root.addActorBefore(slotChoice, group);
+            content.addActorBefore(slotChoice, group);
             slotChoice.remove();
 
             PurchaseShopData shopData = StreamUtils2.shopItems.get(productIds[i]);
@@ -145,7 +145,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         placeholder.getParent().addActorBefore(placeholder, spine);
         placeholder.remove();
-        preloadSpine(path);
+        addAsset(path);
         return spine;
     }
 
@@ -159,11 +159,11 @@ public class PayAndFreeDialog extends CoinRewardDialog {
     public void show() {
         super.show();
         getSoundEffect(0);
-        root.addAction(Actions.delay(0.5f, Actions.run(()->{
+        content.addAction(Actions.delay(0.5f, Actions.run(()->{
             for (int i = 0; i < productIds.length; i++) {
                 if (!"".equals(StreamUtils2.shopItems.get(productIds[i]).productid)) {
                     //设置金币动画显示
-                    Group group = (Group) root.ui(Integer.toString(i));
+                    Group group = (Group) content.findActor(Integer.toString(i));
                     Group groupNow = (Group) group.findActor("coinGroupNow");
                     Group groupBefore = (Group) group.findActor("coinGroupBefore");
                     playCoinMoveAnimation(groupNow, groupBefore, slotCoinAmounts[i]);
@@ -174,12 +174,12 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
     public void playUnlockAnimation() {
 
-        root.setTouchable(Touchable.disabled);
+        content.setTouchable(Touchable.disabled);
 
-        final Group group = (Group) root.ui(Integer.toString(currentSlot));
+        final Group group = (Group) content.findActor(Integer.toString(currentSlot));
         Group buttonGroup = (Group) group.findActor("buttonGroup");
         buttonGroup.clearListeners();
-        root.addAction(Actions.sequence(
+        content.addAction(Actions.sequence(
                 Actions.run(()->{
                     playCoinBurstDefault(coinPosition.x, coinPosition.y, 180, -200, 200, -50, 0.9f,20, PlayerProfile.getInstance().getCoinFlyTarget());
                 }),
@@ -199,12 +199,12 @@ public class PayAndFreeDialog extends CoinRewardDialog {
                     currentSlot++;
                     //播放锁消失
                     if (currentSlot < payData.purchaseArr.length) {
-                        Group nextButtonGroup = (Group) ((Group) root.ui(Integer.toString(currentSlot))).findActor("buttonGroup");
+                        Group nextButtonGroup = (Group) ((Group) content.findActor(Integer.toString(currentSlot))).findActor("buttonGroup");
                         SpineActor lockSpine = (SpineActor) nextButtonGroup.findActor("lock");
                         lockSpine.setAnimation("", false);
                         nextButtonGroup.setTouchable(Touchable.enabled);
                     }
-                    root.setTouchable(Touchable.enabled);
+                    content.setTouchable(Touchable.enabled);
                 })
         ));
     }
@@ -218,7 +218,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         placeholder.getParent().addActorBefore(placeholder, spine);
         placeholder.remove();
-        preloadSpine(path);
+        addAsset(path);
         return spine;
     }
 

@@ -129,11 +129,11 @@ public class CollectScene extends SpineDialog {
     {
         // Each path not already loaded is queued as Music and tracked by this scene.
         for (String assetPath : strArr) {
-            if (!app.gfx.loader.AssetLoader.getManager().ooOOO000(assetPath)) {
+            if (!app.gfx.loader.AssetLoader.getManager().isLoaded(assetPath)) {
                 app.gfx.loader.AssetLoader.getManager().OoOOO00(assetPath, Music.class);
                 addAsset(assetPath);
             }
         }
-        app.gfx.loader.AssetLoader.getManager().OOoOO0();
+        app.gfx.loader.AssetLoader.getManager().finishLoading();
     }
 }

@@ -57,7 +57,7 @@ public class PiggyBankDialog extends SpineDialog {
         else {
             EventReporter.showPopup("piggy", 1);
         }
-        dialogName = "PiggyBank";
+        assetPath = "PiggyBank";
         setSoundNames(PiggyBankAssets.pigSoundPaths);
         setMusicNames(PiggyBankAssets.vipMusicPaths);
         bounceIn = true;
@@ -116,15 +116,15 @@ public class PiggyBankDialog extends SpineDialog {
      */
     public void onCloseClick() {
         interactive = false;
-        root.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         EventBus.hideDialog("dialogPiggyBankClose");
-        ActionEffects.hideAnimated(root, offsetX, offsetY, this::onHidden);
+        ActionEffects.hideAnimated(content, offsetX, offsetY, this::onHidden);
         hide(false);
         playEndAnimation();
         // Acts on the first music track only when this check passes; if that track is not loaded,
         // the step is skipped.
-        if (AssetLoader.getManager().ooOOO000(musicNames[0])) {
-            AssetLoader.getManager().ooOOO00o(musicNames[0]);
+        if (AssetLoader.getManager().isLoaded(musicNames[0])) {
+            AssetLoader.getManager().unload(musicNames[0]);
         }
         // Reset so the menu music is started at most once per lobby opening.
         if (needsRefresh) {
@@ -189,12 +189,12 @@ public class PiggyBankDialog extends SpineDialog {
         // Only tracks not yet loaded are queued and recorded with addAsset, so calling this twice
         // does not queue a track twice.
         for (String musicName : musicNames) {
-            if (!AssetLoader.getManager().ooOOO000(musicName)) {
+            if (!AssetLoader.getManager().isLoaded(musicName)) {
                 AssetLoader.getManager().OoOOO00(musicName, Music.class);
                 addAsset(musicName);
             }
         }
-        AssetLoader.getManager().OOoOO0();
+        AssetLoader.getManager().finishLoading();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PiggyBankDialog2 extends SpineDialog {
         //poster view
         posterGroup = (Group) AssetLoader.loadAnimation(
                 app.gfx.loader.AssetLoader.getManager(),
-                "dialogs/main/PiggyBank/PiggyBankPoster.json").Ooooo("closeGroup");
+                "dialogs/main/PiggyBank/PiggyBankPoster.json").findActor("closeGroup");
         posterGroup.setOrigin(Align.center);
         closeImage = (Image) posterGroup.findActor("close");
         downImage = (Image) posterGroup.findActor("down");

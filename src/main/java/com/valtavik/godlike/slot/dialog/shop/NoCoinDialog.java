@@ -76,7 +76,7 @@ public class NoCoinDialog extends CoinRewardDialog {
                 wasTexts.setVisible(false);
             }
             //bindButtons
-            Group btnGroup = (Group)updateWinStatus.Ooooo("buttonGroup"+i);
+            Group btnGroup = (Group)content.findActor("buttonGroup"+i);
             Label btnText=(Label) btnGroup.findActor("text");
             // The price is in cents: 499 shows "$4.99", but 500 shows "$5.0".
             btnText.setText("$"+purchaseData.price/100f);
@@ -85,7 +85,7 @@ public class NoCoinDialog extends CoinRewardDialog {
                 PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
             });
             mainSpine.attachToSlot("anniu_big"+i, btnGroup);
-            Group benefit = (Group)updateWinStatus.Ooooo("benefitsGroup"+i);
+            Group benefit = (Group)content.findActor("benefitsGroup"+i);
             bindButtons(benefit, () -> {
                 // This check keeps repeated taps from stacking a second PurchaseBenefit dialog.
                 if(!EventBus.getInstance().isDialogShowing("PurchaseBenefit"))EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape,purchaseData));

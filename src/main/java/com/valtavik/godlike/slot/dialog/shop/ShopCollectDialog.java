@@ -30,7 +30,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
 
     public ShopCollectDialog(boolean landscape, PythonDict extra) {
         super(landscape ? "dialogs/main/NewShop/shopCollectL.json" : "dialogs/main/NewShop/shopCollectP.json");
-        dialogName = "dialogShopCollect";
+        assetPath = "dialogShopCollect";
         this.landscape = landscape;
         getSoundEffect(7);
         PurchaseShopData data =  StreamUtils2.shopItemsById.get(extra.getString("shopid"));

@@ -11,9 +11,9 @@ import com.esotericsoftware.spine.AnimationState;
 public class StampCollectDialog extends CoinRewardDialog {
     public StampCollectDialog(boolean isLandscape, long winCoins) {
         super(isLandscape ? "dialogs/main/Stamp/StampCollectL.json" : "dialogs/main/Stamp/StampCollectP.json");
-        dialogName = "StampCollect";
+        assetPath = "StampCollect";
         autoClose = false;
-        showWithSound("dialogs/spines/Stamp/5.7jiesuan.json", isLandscape);
+        loadMainSpine("dialogs/spines/Stamp/5.7jiesuan.json", isLandscape);
         if (!isLandscape) {
             this.mainSpine.setScale(0.7f);
         }

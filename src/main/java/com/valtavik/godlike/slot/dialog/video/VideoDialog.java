@@ -32,7 +32,7 @@ public class VideoDialog extends CoinRewardDialog {
         // Kept so the follow-up VideoRewardDialog gets the same layout mode.
         rewardMode = full;
 
-        showWithSound("dialogs/Video/spjl_2.json", true);
+        loadMainSpine("dialogs/Video/spjl_2.json", true);
         mainSpine.clearListeners();
 
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
@@ -72,10 +72,10 @@ public class VideoDialog extends CoinRewardDialog {
         // While the tracker is not ready the button is gray and has no click listener, so it
         // cannot start anything.
         if (!EventTracker.getInstance().isReady()) {
-            collectButton = AssetLoader.loadSkeletonWrapper("dialogs/Video/anniulong_gray.json", stopIndex);
+            collectButton = AssetLoader.loadSkeletonWrapper("dialogs/Video/anniulong_gray.json", assetManager);
             ((SpineActor) collectButton).setAnimationWithSkin("idle", "collect", false);
         } else {
-            collectButton = new OffsetSkeletonActor(AssetLoader.loadSkeletonWrapper("dialogs/Video/anniulong_green.json", stopIndex));
+            collectButton = new OffsetSkeletonActor(AssetLoader.loadSkeletonWrapper("dialogs/Video/anniulong_green.json", assetManager));
             collectButton.setSize(400, 100);
             collectButton.clearListeners();
             collectButton.addListener(new ClickListener() {

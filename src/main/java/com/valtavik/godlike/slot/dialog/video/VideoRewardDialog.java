@@ -20,7 +20,7 @@ public class VideoRewardDialog extends CoinRewardDialog {
     public VideoRewardDialog(String dialog_path, boolean full) {
         super(dialog_path);
 
-        showWithSound("dialogs/Video/spjl_3.json", true);
+        loadMainSpine("dialogs/Video/spjl_3.json", true);
         mainSpine.clearListeners();
 
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);

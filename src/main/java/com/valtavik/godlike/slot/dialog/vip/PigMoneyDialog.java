@@ -37,7 +37,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         if (this.vipData.getRewardState() == 1) {
             this.vipData.setRewardState(2);
         }
-        this.dialogName = "dialogPigMoney";
+        this.assetPath = "dialogPigMoney";
         this.lastLevel = this.vipData.getRewardState();
         this.dayCount = this.vipData.getVipData().getDayCount();
         addSpineLayer(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/ad.json", true);
@@ -77,8 +77,8 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // Replaces the inherited background with this dialog's own image.
         this.background.remove();
         addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", app.gfx.loader.AssetLoader.getFallbackManager()));
-        preloadSpine("main/vipRoom/spines/ad.json");
-        preloadSpine("main/vipRoom/spines/suo.json");
+        addAsset("main/vipRoom/spines/ad.json");
+        addAsset("main/vipRoom/spines/suo.json");
     }
 
     private void updateLockState() {

@@ -17,7 +17,7 @@ public class SaleDialog extends CoinRewardDialog {
     public SaleDialog(boolean landscape) {
         // Landscape uses a 1920 by 1080 design size; portrait swaps the two.
         super(landscape ? 1920f : 1080f, landscape ? 1080f : 1920f, landscape);
-        dialogName = "dialogSale";
+        assetPath = "dialogSale";
         setMainSpineCentered(AssetLoader.getFallbackManager(), "main/vipRoom/spines/shoumai_1.json", landscape);
         // Portrait draws the spine at three quarters size.
         if (!landscape) {
@@ -42,8 +42,8 @@ public class SaleDialog extends CoinRewardDialog {
         closeButton.setVisible(false);
         closeButton.getColor().a = 0f;
 
-        updateWinStatus.remove();
-        preloadSpine("main/vipRoom/spines/shoumai_1.json");
+        content.remove();
+        addAsset("main/vipRoom/spines/shoumai_1.json");
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VipRoomDialog extends CoinRewardDialog {
 
     public VipRoomDialog() {
         super(EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), true);
-        dialogName = "dialogRewardExplain";
+        assetPath = "dialogRewardExplain";
         level = 1;
         setMainSpineCentered(AssetLoader.getFallbackManager(), "main/vipRoom/spines/107tc.json", true);
         // Needs at least six entries; label i shows entry i.
@@ -254,8 +254,8 @@ public class VipRoomDialog extends CoinRewardDialog {
 
         Group closeButton = createDialogFrame("guanbianniu1", "guanbianniu2", null);
         mainSpine.attachToBone("close", closeButton);
-        updateWinStatus.remove();
-        preloadSpine("main/vipRoom/spines/107tc.json");
+        content.remove();
+        addAsset("main/vipRoom/spines/107tc.json");
     }
 
     @Override

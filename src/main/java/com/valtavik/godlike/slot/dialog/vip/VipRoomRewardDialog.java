@@ -19,7 +19,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
 
     public VipRoomRewardDialog(boolean isLandscape) {
         super(EventBus.getInstance().getAtlas(), EventBus.getInstance().getSkin(), isLandscape);
-        this.dialogName = "dialogVipRoomReward";
+        this.assetPath = "dialogVipRoomReward";
         this.fallbackManager = app.gfx.loader.AssetLoader.getFallbackManager();
         // This value is both displayed in pointsLabel and credited as coins by either the letsgo
         // or the close button.
@@ -63,7 +63,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         this.mainSpine.attachToBone("close", this.closeButton);
         // Keeps the background behind the spine layer added above.
         this.background.toBack();
-        preloadSpine("main/vipRoom/spines/jinqian.json");
+        addAsset("main/vipRoom/spines/jinqian.json");
     }
 
     @Override

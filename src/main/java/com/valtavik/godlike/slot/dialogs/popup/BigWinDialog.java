@@ -34,11 +34,11 @@ implements Disposable {
         SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", app.gfx.loader.AssetLoader.getManager());
         SpineActor2 spineActor22 = AssetLoader.loadSpineFromManager("common/spines/nicewin.json", app.gfx.loader.AssetLoader.getManager());
         EffectActor effectActor = new EffectActor(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jackpot_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData) null));
-        this.Ooooo((Actor)spineActor2);
+        this.addActor((Actor)spineActor2);
         spineActor2.setAnimation("show", false);
         this.Ooooo(effectActor);
         effectActor.restart();
-        this.Ooooo((Actor)spineActor22);
+        this.addActor((Actor)spineActor22);
         spineActor22.setAnimation("show", false);
         // The overlay's lifetime is tied to the nice-win spine, because its completion removes and
         // disposes the dialog.

@@ -29,11 +29,11 @@ extends Group {
         // The named children looked up below come from the group state copied here.
         SlotUtils.copyGroupState(this, stageContext);
         this.anchorActor = actor;
-        this.background = (Image)this.Ooooo("bg");
-        this.expTextGroup = (Group)this.Ooooo("textGroup1");
-        this.expMultiTextGroup = (Group)this.Ooooo("textGroup2");
-        this.boosterTextGroup = (Group)this.Ooooo("textGroup3");
-        this.boosterMultiTextGroup = (Group)this.Ooooo("textGroup4");
+        this.background = (Image)this.findActor("bg");
+        this.expTextGroup = (Group)this.findActor("textGroup1");
+        this.expMultiTextGroup = (Group)this.findActor("textGroup2");
+        this.boosterTextGroup = (Group)this.findActor("textGroup3");
+        this.boosterMultiTextGroup = (Group)this.findActor("textGroup4");
         // Enabled before the first refresh so the text is filled in on construction.
         this.refreshEnabled = true;
         this.refreshContent();

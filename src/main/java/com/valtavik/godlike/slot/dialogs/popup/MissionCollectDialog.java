@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
-public class MissionCollectDialog extends BaseDialog {
+public class MissionCollectDialog extends SpineDialog {
     /**
      * This is a static flag shared by every instance. When true the dialog runs the super-mission
      * flow, and when false the daily one. It is read in buildContent and again inside later
@@ -34,9 +34,9 @@ public class MissionCollectDialog extends BaseDialog {
 
     public MissionCollectDialog(boolean isRoot) {
         super(1280.0F, 720.0F, isRoot);
-        this.dialogName = "DailyMissionCollect";
+        this.assetPath = "DailyMissionCollect";
         // The dialog is not cancelable, so it can close only through its own buttons.
-        cancelable = false;
+        autoHide = false;
         updateDialogState();
         contentGroup.setOrigin(Align.center);
         contentGroup.setScale(1.5F);
@@ -76,7 +76,7 @@ public class MissionCollectDialog extends BaseDialog {
         // reassignment of the profile fields does not change them.
         progressData = profile.dailyMission;
         superProgressData = profile.superMission;
-        openSound = "sound/MissionCollect/missionpopup_cheers_complete.ogg";
+        soundName = "sound/MissionCollect/missionpopup_cheers_complete.ogg";
     }
 
     @Override
@@ -95,27 +95,27 @@ public class MissionCollectDialog extends BaseDialog {
         contentGroup.Ooooo(particleEffect);
         if (canStop) {
             inAnimation = "in_super";
-            inLoopAnimation = "in_super_loop";
+            showAnimation = "in_super_loop";
         } else {
             inAnimation = "in";
-            inLoopAnimation = "in_loop";
+            showAnimation = "in_loop";
         }
         buildMissionTitle();
     }
 
     private void buildMissionTitle() {
-        if (portrait) {
-            spineActor = new SpineActor2(getSkeleton2("dialogs/spines/task_s.json"));
+        if (ignoreInput) {
+            mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/task_s.json"));
         } else {
-            spineActor = new SpineActor2(getSkeleton2("dialogs/spines/task.json"));
+            mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/task.json"));
         }
-        spineActor.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F);
-        contentGroup.Ooooo((Actor) spineActor);
+        mainSpine.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F);
+        contentGroup.addActor((Actor) mainSpine);
         // A daily mission in group 4 shows the title3_2 image instead of a text title.
         if (!canStop && progressData.group == 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
             Image title = new Image(region);
-            spineActor.attachToSlotAt("1_2", title, 0, 45);
+            mainSpine.attachToSlotAt("1_2", title, 0, 45);
         } else {
             String type;
             if (!canStop) {
@@ -143,18 +143,18 @@ public class MissionCollectDialog extends BaseDialog {
             title.setOrigin(Align.center);
             if (!canStop) {
                 Image statement1 = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/statement1.png", assetManager)));
-                spineActor.attachToSlot("1_2", statement1);
-                spineActor.attachToSlot("1_1", title);
+                mainSpine.attachToSlot("1_2", statement1);
+                mainSpine.attachToSlot("1_1", title);
             } else {
                 // For the super mission the assembled text is replaced, so the empty type never
                 // shows.
                 title.setText("Super Mission Completed!");
-                spineActor.attachToSlot("1_super", title);
+                mainSpine.attachToSlot("1_super", title);
             }
         }
 
         MissionCollectDialog dialog = this;
-        addSlotButton("continue", spineActor, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+        addSlotButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
             dialog.showRewardPanel();
         }).setScale(0.6667F);
         particleEffect.toFront();
@@ -162,15 +162,15 @@ public class MissionCollectDialog extends BaseDialog {
 
     private void showRewardPanel() {
         if (canStop) {
-            spineActor.playAnimation("show3", "show3_loop");
+            mainSpine.playAnimation("show3", "show3_loop");
             Label alsoLikeTitle = new Label("Super Mission Rewards", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
             alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setOrigin(Align.center);
-            spineActor.attachToSlot("2", alsoLikeTitle);
+            mainSpine.attachToSlot("2", alsoLikeTitle);
         } else {
-            spineActor.playAnimation("show", "show_loop");
+            mainSpine.playAnimation("show", "show_loop");
             Image titleImage = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title2.png", assetManager)));
-            spineActor.attachToSlot("2", titleImage);
+            mainSpine.attachToSlot("2", titleImage);
         }
         MissionDescriptor model;
         if (canStop) {
@@ -181,15 +181,15 @@ public class MissionCollectDialog extends BaseDialog {
         // Reward labels appear only for non-zero amounts. Portrait uses a smaller vertical offset,
         // 17 instead of 50 or 48.
         if (model.rewardCoins != 0) {
-            spineActor.attachToSlotAt("shuzi1", createRewardLabel(1, model.rewardCoins), 0, portrait ? 17 : 50);
+            mainSpine.attachToSlotAt("shuzi1", createRewardLabel(1, model.rewardCoins), 0, ignoreInput ? 17 : 50);
         }
         if (model.rewardMissionPoints != 0) {
-            spineActor.attachToSlotAt("shuzi2", createRewardLabel(3, model.rewardMissionPoints), 0, portrait ? 17 : 48);
+            mainSpine.attachToSlotAt("shuzi2", createRewardLabel(3, model.rewardMissionPoints), 0, ignoreInput ? 17 : 48);
         }
         // The previous button is removed before the next one is added under the same "button"
         // slot, so only one stays attached.
-        spineActor.findSlotActor("button").remove();
-        addSlotButton("collect", spineActor, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+        mainSpine.findSlotActor("button").remove();
+        addSlotButton("collect", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
             // If collecting fails, the dialog simply hides. On success, the last daily group (4)
             // closes with "out" and sends MissionUpdate with null, while every other case moves on
             // to the next-mission panel.
@@ -227,24 +227,24 @@ public class MissionCollectDialog extends BaseDialog {
         } else {
             model = PlayerProfile.instance.dailyMission;
         }
-        spineActor.playAnimation("show2", "show2_loop");
+        mainSpine.playAnimation("show2", "show2_loop");
         if (canStop) {
             Label alsoLikeTitle1 = new Label("Go Get That Super Mission", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
             alsoLikeTitle1.setAlignment(Align.center);    //水平居中
             alsoLikeTitle1.setOrigin(Align.center);
-            spineActor.attachToSlotAt("3", alsoLikeTitle1, 0, 0);
+            mainSpine.attachToSlotAt("3", alsoLikeTitle1, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
             Label alsoLikeTitle2 = new Label(model.getDescription(), new Label.LabelStyle(mediumFont, new Color(Color.WHITE)));
             alsoLikeTitle2.setWrap(true);
             alsoLikeTitle2.setAlignment(Align.center);    //水平居中
-            spineActor.attachToSlotAt("3_1", alsoLikeTitle2, 0, 0);
+            mainSpine.attachToSlotAt("3_1", alsoLikeTitle2, 0, 0);
 
         } else if (progressData.group < 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_1.png", assetManager));
             Image title = new Image(region);
-            spineActor.attachToSlotAt("3", title, 0, 0);
+            mainSpine.attachToSlotAt("3", title, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
@@ -253,22 +253,22 @@ public class MissionCollectDialog extends BaseDialog {
             alsoLikeTitle.setWrap(true);
             alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setPosition(651.5f, 140f, Align.center);
-            spineActor.attachToSlotAt("3_1", alsoLikeTitle, 0, 0);
+            mainSpine.attachToSlotAt("3_1", alsoLikeTitle, 0, 0);
         } else {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
             Image title = new Image(region);
-            spineActor.attachToSlotAt("3", title, 0, 0);
+            mainSpine.attachToSlotAt("3", title, 0, 0);
         }
-        spineActor.findSlotActor("button").remove();
+        mainSpine.findSlotActor("button").remove();
 
         {
             MissionDescriptor mm = model;
             // mm keeps the mission read above, so MissionShow reports that mission even if the
             // profile changes before the dialog closes.
-            addSlotButton("continue", spineActor, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+            addSlotButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
                 // onClosed is assigned before hide() so it is in place when the dialog closes with
                 // "out2".
-                this.onClosed = () -> {
+                this.onFinished = () -> {
                     if (canStop) {
                         EventBus.sendMessage("MissionUpdate", SlotMissionManager.toProgressInfo(PlayerProfile.instance.superMission));
                     } else {

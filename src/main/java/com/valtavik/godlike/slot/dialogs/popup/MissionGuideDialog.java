@@ -17,7 +17,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  * Two panels share one spot in contentGroup and only one is visible at a time. superPanel starts
  * visible and normalPanel starts hidden. The arrows on each panel switch to the other one.
  */
-public class MissionGuideDialog extends BaseDialog {
+public class MissionGuideDialog extends SpineDialog {
     private Image superMissionImage;
     private Button closeButton;
     private Image arrowLeft;
@@ -79,7 +79,7 @@ public class MissionGuideDialog extends BaseDialog {
         super.buildContent(width, height);
         superPanel = new Group();
         normalPanel = new Group();
-        spineActor = new SpineActor2(getSkeleton2("dialogs/spines/DailyTask/xtrw_htp1.json"));
+        mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/DailyTask/xtrw_htp1.json"));
         superMissionImage = new Image(this.getRegion("images/MissionGuide/superMissionGuide.png"));
         arrowLeft = new Image(getRegion("images/MissionGuide/arrowLeft.png"));
         // The right arrow reuses the left-arrow texture and is mirrored further down.
@@ -103,7 +103,7 @@ public class MissionGuideDialog extends BaseDialog {
         dotsRight.setScaleX(-1.0F);
         // In portrait both panels shrink to 78.5%. The children inside them keep their own
         // positions.
-        if (portrait) {
+        if (ignoreInput) {
             superPanel.setScale(0.785F);
             normalPanel.setScale(0.785F);
         }
@@ -118,13 +118,13 @@ public class MissionGuideDialog extends BaseDialog {
         groupClose2.setSize(closeButtonAlt.getWidth(), closeButtonAlt.getHeight());
         groupClose2.setOrigin(Align.center);
         groupClose2.addActor((Actor) closeButtonAlt);
-        spineActor.attachToSlot("xt_close", groupClose);
+        mainSpine.attachToSlot("xt_close", groupClose);
         // The left arrow belongs to normalPanel and switches to superPanel. It also restarts the
         // looping "show" animation on track 0.
         SlotUtils.addClickAnimation(arrowLeft, 0.8F, () -> {
             normalPanel.setVisible(false);
             superPanel.setVisible(true);
-            spineActor.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
+            mainSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
         });
         // The right arrow belongs to superPanel and switches back to normalPanel. No animation is
         // restarted.
@@ -159,7 +159,7 @@ public class MissionGuideDialog extends BaseDialog {
         image2.addListener(builder2.getListener());
         // The skeleton sits at the centre of superPanel. Both panels are sized from
         // superMissionImage, so they have the same dimensions.
-        spineActor.setPosition(this.superPanel.getWidth() / 2.0F, this.superPanel.getHeight() / 2.0F);
+        mainSpine.setPosition(this.superPanel.getWidth() / 2.0F, this.superPanel.getHeight() / 2.0F);
         superMissionImage.setY(-9.0F);
         arrowLeft.setPosition(49.0F, 230.0F);
         dotsLeft.setPosition(408.0F, 73.0F);
@@ -179,14 +179,14 @@ public class MissionGuideDialog extends BaseDialog {
         dotsRight.setVisible(false);
         // spineActor, arrowRight and dotsLeft go to superPanel. The remaining actors go to
         // normalPanel.
-        superPanel.addActor((Actor) spineActor);
+        superPanel.addActor((Actor) mainSpine);
         superPanel.addActor(arrowRight);
         superPanel.addActor(dotsLeft);
         normalPanel.addActor(superMissionImage);
         normalPanel.addActor(arrowLeft);
         normalPanel.addActor(dotsRight);
         normalPanel.addActor((Actor) groupClose2);
-        contentGroup.Ooooo((Actor) superPanel);
-        contentGroup.Ooooo((Actor) normalPanel);
+        contentGroup.addActor((Actor) superPanel);
+        contentGroup.addActor((Actor) normalPanel);
     }
 }

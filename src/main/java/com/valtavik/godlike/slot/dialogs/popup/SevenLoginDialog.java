@@ -27,7 +27,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
         }
         setupContent();
         this.showReward(dataLoginReward);
-        addSpineButton("continue", spineActor, "dialogs/spines/Common/anniubig_green.json", () -> {
+        addSpineButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // The collected flag makes the button one-shot, so later taps do nothing.
             if (!this.collected) {
                 spineFishAdapter.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
@@ -42,7 +42,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
                     Actor parent = this.findByName("anniu").getParent();
-                    this.flyCoins(this.spineActor.getX(), this.spineActor.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
+                    this.flyCoins(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
                         this.closeWith(new FirstActionRunnable(this));
                     });
                     // Points are requested when the flight starts, not when it ends. Step 1
@@ -59,9 +59,9 @@ public class SevenLoginDialog extends SevenRewardDialog {
         }).setScale(0.6667F);
         // A non-root dialog is centred on the fixed point 540,960 and scaled to 78.5%.
         if (!isRoot) {
-            this.spineActor.setPosition(540.0F, 960.0F, Align.center);
-            this.spineActor.setOrigin(Align.center);
-            this.spineActor.setScale(0.785F);
+            this.mainSpine.setPosition(540.0F, 960.0F, Align.center);
+            this.mainSpine.setOrigin(Align.center);
+            this.mainSpine.setScale(0.785F);
         }
     }
 

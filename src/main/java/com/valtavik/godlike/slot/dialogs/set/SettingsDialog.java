@@ -35,7 +35,7 @@ public class SettingsDialog extends AssetPanel
 	 * This initializer runs right after the super constructor returns, so the layout it loaded
 	 * must already contain "groupScroll".
 	 */
-	protected Group scrollGroup = (Group) O00oOooO.Ooooo("groupScroll");
+	protected Group scrollGroup = (Group) content.findActor("groupScroll");
 
 	public SettingsDialog()
 	{
@@ -49,24 +49,24 @@ public class SettingsDialog extends AssetPanel
 		ThemeData theme1 = SlotGameState.BonusConfig.currentTheme;
 		// Only a known portrait theme shrinks the dialog; a null theme keeps full scale.
 		if (theme1 != null && !theme1.landscape) {
-			O00oOooO.setScale(0.8f);
+			content.setScale(0.8f);
 		}
 	}
 
 	private void initButtons() {
 
 		Runnable closeHandler = () -> EventBus.getInstance().canHandleBack();
-		SlotUtils.addClickAnimation(this.Ooooo("clostBt"), 0.9f, closeHandler);
-		SlotUtils.addClickAnimation(this.Ooooo("fanBt"), 0.8f, () -> EventTracker.getInstance().flush());
-		SlotUtils.addClickAnimation(this.Ooooo("termsBt"), 0.8f, () -> EventTracker.getInstance().pause());
-		SlotUtils.addClickAnimation(this.Ooooo("privacyBt"), 0.8f, () -> EventTracker.getInstance().clearCache());
+		SlotUtils.addClickAnimation(this.findActor("clostBt"), 0.9f, closeHandler);
+		SlotUtils.addClickAnimation(this.findActor("fanBt"), 0.8f, () -> EventTracker.getInstance().flush());
+		SlotUtils.addClickAnimation(this.findActor("termsBt"), 0.8f, () -> EventTracker.getInstance().pause());
+		SlotUtils.addClickAnimation(this.findActor("privacyBt"), 0.8f, () -> EventTracker.getInstance().clearCache());
 
 		Runnable delbtHandler = () -> {
 
 			DeleteAccountDialog dialog = new DeleteAccountDialog();
 			EventBus.getInstance().showDialog(dialog);
 		};
-		SlotUtils.addClickAnimation(this.Ooooo("delBt"), 0.8f, delbtHandler);
+		SlotUtils.addClickAnimation(this.findActor("delBt"), 0.8f, delbtHandler);
 
 		soundButton = new SpriteToggle(this, "sound");
 		soundButton.setClickHandler(() -> {
@@ -119,17 +119,17 @@ public class SettingsDialog extends AssetPanel
 		musicButton.setChecked(Preferences.isMusicOn());
 		notifyButton.setChecked(Preferences.isNotificationOn());
 
-		Label idText = (Label)O00oOooO.Ooooo("idText");
+		Label idText = (Label)content.findActor("idText");
 		idText.setAlignment(8);
 		idText.setText("ID:" + PlayerProfile.getInstance().deviceId);
 		idText.moveBy(-140,0);
 
-		Label versionText = (Label)O00oOooO.Ooooo("versionText");
+		Label versionText = (Label)content.findActor("versionText");
 		versionText.setAlignment(16);
 		versionText.setText("App Version:1.3.4");
 		versionText.moveBy(60,0);
 
-		Actor copyButton = O00oOooO.Ooooo("copyBt");
+		Actor copyButton = content.findActor("copyBt");
 		// The label is sized to its preferred width so that copyBt sits 20 units past the position
 		// getX(16) reports for it.
 		float prefWidth = idText.getPrefWidth();
@@ -148,7 +148,7 @@ public class SettingsDialog extends AssetPanel
 			}
 		});
 
-		Actor bg_border = O00oOooO.Ooooo("bg_border");
+		Actor bg_border = content.findActor("bg_border");
 		bg_border.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
 		// put the scroll group into a scroll pane laid over the background
@@ -167,7 +167,7 @@ public class SettingsDialog extends AssetPanel
 		// The cell keeps scrollGroup's own size, with 2 units of padding on every side.
 		cell.pad(2,2,2,2);
 
-		Actor bg = O00oOooO.Ooooo("bg");
+		Actor bg = content.findActor("bg");
 		// The clip takes bg's bounds, so scrolled content is cut off at the background's edges.
 		borderClip.setSize(bg.getWidth(), bg.getHeight());
 		borderClip.setPosition(bg.getX(), bg.getY());
@@ -176,15 +176,15 @@ public class SettingsDialog extends AssetPanel
 		borderClip.validate();
 
 		borderClip.setScrollPercentY(0f);
-		O00oOooO.Ooooo((Actor) borderClip);
+		content.addActor((Actor) borderClip);
 
 		borderClip.setZIndex(z_order) ;
 	}
 
 
 	@Override
-	public void O0000Oo0() {
-		super.O0000Oo0();
+	public void onHidden() {
+		super.onHidden();
 		// The main layer is recreated only when it has no children left.
 		if (EventBus.getInstance().getMainLayer().getChildCount() <= 0) {
 			EventBus.getInstance().onCreate();
@@ -192,8 +192,8 @@ public class SettingsDialog extends AssetPanel
 	}
 
 	@Override
-	public void O0000Ooo() {
-		super.O0000Ooo();
+	public void enableTouch() {
+		super.enableTouch();
 
 		EventBus.getInstance().onRelease();
 	}

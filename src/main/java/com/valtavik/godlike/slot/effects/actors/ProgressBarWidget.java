@@ -43,11 +43,11 @@ public class ProgressBarWidget extends Group
         setPosition(fill.getX(1), fill.getY(1), 1);
         addActor(fill);
         fill.setPosition(0.0F, 0.0F);
-        bigSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        bigSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.getManager());
         addActor((Actor)bigSpine);
         bigSpine.setY(getHeight() / 2.0F, 1);
         bigSpine.setAnimation("show_big", true);
-        smallSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        smallSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.getManager());
         addActor((Actor)smallSpine);
         smallSpine.setY(getHeight() / 2.0F, 1);
 

@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.effects.actors;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -93,7 +94,7 @@ public class SpineActor2 extends Group {
         return null;
     }
 
-    public static class BoneFollowAction extends Actions {
+    public static class BoneFollowAction extends Action {
         Slot slot;
         Bone bone;
 
@@ -114,14 +115,14 @@ public class SpineActor2 extends Group {
         @Override
         public boolean act(float delta) {
             if (!bone.isActive()) {
-                gameDataTable.setVisible(false);
+                actor.setVisible(false);
                 return false;
             }
-            gameDataTable.setVisible(true);
-            gameDataTable.setPosition(bone.getWorldX() + offsetX, bone.getWorldY() + offsetY, Align.center);
-            gameDataTable.setRotation(bone.getWorldRotationX());
-            gameDataTable.setScale(bone.getWorldScaleX(), bone.getWorldScaleY());
-            gameDataTable.setColor(slot.getColor());
+            actor.setVisible(true);
+            actor.setPosition(bone.getWorldX() + offsetX, bone.getWorldY() + offsetY, Align.center);
+            actor.setRotation(bone.getWorldRotationX());
+            actor.setScale(bone.getWorldScaleX(), bone.getWorldScaleY());
+            actor.setColor(slot.getColor());
             return false;
         }
     }
@@ -312,32 +313,32 @@ public class SpineActor2 extends Group {
         final float baseScaleY = bone.getSkeleton().getRootBone().getScaleY();
         final Vector2 tmpPosition = new Vector2();
         Group skeletonMask = new Group();
-        skeletonMask.addAction(new Actions() {
+        skeletonMask.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 if (!bone.isActive()) {
-                    gameDataTable.setVisible(false);
+                    actor.setVisible(false);
                     return false;
                 }
-                gameDataTable.setVisible(true);
+                actor.setVisible(true);
                 Vector2 vector2;
                 if (parentBone != null) {
                     // For a child bone, the position is its local x and y mapped through the
                     // parent's world transform.
                     vector2 = bone.getParent().localToWorld(tmpPosition.set(bone.getX(), bone.getY()));
-                    gameDataTable.setPosition(vector2.x + offsetX, vector2.y + offsetY, Align.center);
-                    gameDataTable.setRotation(bone.getWorldRotationX());
+                    actor.setPosition(vector2.x + offsetX, vector2.y + offsetY, Align.center);
+                    actor.setRotation(bone.getWorldRotationX());
                 } else {
-                    gameDataTable.setPosition(bone.getWorldX() + offsetX, bone.getWorldY() + offsetY, Align.center);
+                    actor.setPosition(bone.getWorldX() + offsetX, bone.getWorldY() + offsetY, Align.center);
                     // A root bone has no parent to map through, so it uses its own world position
                     // and converts its local rotation.
-                    gameDataTable.setRotation(bone.localToWorldRotation(bone.getRotation()));
+                    actor.setRotation(bone.localToWorldRotation(bone.getRotation()));
                 }
-                gameDataTable.setScale(scale * bone.getWorldScaleX() / baseScaleX, scale * bone.getWorldScaleY() / baseScaleY);
+                actor.setScale(scale * bone.getWorldScaleX() / baseScaleX, scale * bone.getWorldScaleY() / baseScaleY);
                 // Colour follows only when the name matched a slot; a bone-only attach keeps its
                 // own colour.
                 if (slot != null) {
-                    gameDataTable.setColor(slot.getColor());
+                    actor.setColor(slot.getColor());
                 }
                 return false;
             }
@@ -387,23 +388,23 @@ public class SpineActor2 extends Group {
         final float baseScaleY = bone.getWorldScaleY();
 
         Group techGroup = new Group();
-        techGroup.addAction(new Actions() {
+        techGroup.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // With followVisibility, clearing the slot's attachment hides the actor. A
                 // bone-only attach hides only when the bone is inactive.
                 if (!bone.isActive() || finalSlot != null && finalFollowVisibility && finalSlot.getAttachment() == null) {
-                    gameDataTable.setVisible(false);
+                    actor.setVisible(false);
                     return false;
                 }
-                gameDataTable.setVisible(true);
+                actor.setVisible(true);
                 // offset is read every frame from the caller's Vector2, so changing it later moves
                 // the actor.
-                gameDataTable.setPosition(bone.getWorldX() + offset.x, bone.getWorldY() + offset.y, Align.center);
-                gameDataTable.setRotation(bone.getWorldRotationX());
-                gameDataTable.setScale(bone.getWorldScaleX() / baseScaleX, bone.getWorldScaleY() / baseScaleY);
+                actor.setPosition(bone.getWorldX() + offset.x, bone.getWorldY() + offset.y, Align.center);
+                actor.setRotation(bone.getWorldRotationX());
+                actor.setScale(bone.getWorldScaleX() / baseScaleX, bone.getWorldScaleY() / baseScaleY);
                 if (finalSlot != null) {
-                    gameDataTable.setColor(finalSlot.getColor());
+                    actor.setColor(finalSlot.getColor());
                 }
                 return false;
             }
@@ -443,21 +444,21 @@ public class SpineActor2 extends Group {
         final float baseScaleY = bone.getSkeleton().getRootBone().getScaleY();
 
         Group techGroup = new Group();
-        techGroup.addAction(new Actions() {
+        techGroup.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // Only bone activity hides it, so clearing the slot's attachment below does not
                 // hide the spine.
                 if (!bone.isActive()) {
-                    gameDataTable.setVisible(false);
+                    actor.setVisible(false);
                     return false;
                 }
-                gameDataTable.setVisible(true);
-                gameDataTable.setPosition(bone.getWorldX(), bone.getWorldY(), Align.center);
-                gameDataTable.setRotation(bone.localToWorldRotation(bone.getRotation()));
-                gameDataTable.setScale(bone.getWorldScaleX() / baseScaleX, bone.getWorldScaleY() / baseScaleY);
+                actor.setVisible(true);
+                actor.setPosition(bone.getWorldX(), bone.getWorldY(), Align.center);
+                actor.setRotation(bone.localToWorldRotation(bone.getRotation()));
+                actor.setScale(bone.getWorldScaleX() / baseScaleX, bone.getWorldScaleY() / baseScaleY);
                 if (slot != null) {
-                    gameDataTable.setColor(slot.getColor());
+                    actor.setColor(slot.getColor());
                 }
                 return false;
             }

@@ -114,7 +114,7 @@ public class BonusBoard extends BonusEffect {
 			this.resetGrid();
 			this.getReelCount();
 			// With free spins left, the prepare dialog is hidden instead of played.
-			if (SlotGameState.BonusConfig.freeSpins > 0) {
+			if (SlotGameState.BonusConfig.freeSpinCount > 0) {
 				EventBus.hideDialog("BonusModePrepare");
 			} else {
 				this.playPrepare();

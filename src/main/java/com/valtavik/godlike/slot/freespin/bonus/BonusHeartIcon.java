@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 public class BonusHeartIcon extends BonusPanel {
     private boolean zoomedIn = false;
     SpineActor2 heartSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/icon11_b.json",
-            SlotGameState.bonusConfig.theme);
+            SlotGameState.bonusConfig.themeData);
 
     public BonusHeartIcon(Group parent, Group contentPanel) {
         super(parent, contentPanel);

@@ -40,7 +40,7 @@ public class BonusHeartReels extends AbstractReel {
     }
 
     @Override
-    public void initNames() {
+    public void canDismiss() {
         for (String modeName : modeNames) {
             reelNames.add(modeName);
         }

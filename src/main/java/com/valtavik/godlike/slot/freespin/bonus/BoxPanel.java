@@ -5,7 +5,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import com.valtavik.godlike.slot.freespin.bonus.BonusBoard;
+import com.valtavik.godlike.slot.bonus2.BonusBoard;
+import com.valtavik.godlike.slot.bonus2.BonusEffect;
 import com.valtavik.godlike.slot.bonus2.ConnectorLayer;
 
 /**
@@ -15,7 +16,7 @@ public class BoxPanel extends BonusBoard {
 
     private final TextureRegion boxBgRegion;
 
-    public BoxPanel(ThemeData theme, AssetManager stage, ConnectorLayer connectorLayer, Assets assets) {
+    public BoxPanel(ThemeData theme, AssetManager stage, ConnectorLayer connectorLayer, BonusEffect assets) {
         super(theme, stage, connectorLayer, assets);
         boxBgRegion = theme.findRegionCommonAtlas(theme.path + "pics/box_bg.png");
     }

@@ -44,7 +44,7 @@ public class FreeSpinEndView extends ScatterDialog {
 
         // Load end transition spine
         endSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/zhuanchang2.json",
-                SlotGameState.bonusConfig.theme);
+                SlotGameState.bonusConfig.themeData);
         endSpine.setPosition(940f, 530f);
         addAsset("themes/wastedland6/spines/zhuanchang2.json");
         sendEndEvent = false;

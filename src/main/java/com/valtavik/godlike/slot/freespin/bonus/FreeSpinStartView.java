@@ -40,7 +40,7 @@ public class FreeSpinStartView extends Group {
 
         // Scatter spine animation
         scatterSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter.json",
-                SlotGameState.bonusConfig.theme);
+                SlotGameState.bonusConfig.themeData);
         freeButton.addActorAt(0, scatterSpine);
         scatterSpine.setPosition(freeButton.getWidth() / 2.0f + 2.0f,
                 freeButton.getHeight() / 2.0f);
@@ -57,7 +57,7 @@ public class FreeSpinStartView extends Group {
 
         // Scatter choice spine animation
         scatterChoiceSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter_choice.json",
-                SlotGameState.bonusConfig.theme);
+                SlotGameState.bonusConfig.themeData);
         freeButton.addActorAt(1, scatterChoiceSpine);
         scatterChoiceSpine.setPosition(freeButton.getWidth()/2f + 2f, freeButton.getHeight()/2f);
         // Any completion on this spine starts the exit. Only "choice" is ever set on it, and only
@@ -109,7 +109,7 @@ public class FreeSpinStartView extends Group {
                 }
             }
         });
-        Vector2 reelCenter = SlotGameState.bonusConfig.theme.reelPosCenter;
+        Vector2 reelCenter = SlotGameState.bonusConfig.themeData.reelPosCenter;
         transitionSpine.setPosition(reelCenter.x, reelCenter.y - 14f);
         addActorAt(0, transitionSpine);
         // This animation drives the whole sequence. Nothing is shown until it completes.

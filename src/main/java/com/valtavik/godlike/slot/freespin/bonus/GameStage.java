@@ -30,7 +30,7 @@ extends BonusSceneBase {
     public GameStage(boolean flag, String sceneName) {
         super(flag, sceneName);
         // bonusPanelRef is assigned in initScene, which must have run by this point.
-        this.bonusPanelRef.getActor().setTouchable(Touchable.childrenOnly);
+        this.spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -43,14 +43,14 @@ extends BonusSceneBase {
         ThemeData themeData = SlotGameState.instance.themeData;
         // BonusMode and the rules are set up before AssetMap loads the theme.
         BonusMode.initialize();
-        AssetMap.setRules(new WastedlandRules());
+        AssetMap.setInstance(new WastedlandRules());
         AssetMap.getInstance().load(themeData, themeData.getManager());
         return themeData;
     }
 
     @Override
-    public BaseSpinEvaluator createSymbolFactory() {
-        return new BonusHeartReels(WastedlandGame.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new BonusHeartReels(themeData.mathLoader);
     }
 
     @Override
@@ -64,19 +64,19 @@ extends BonusSceneBase {
     }
 
     @Override
-    public void initScene(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
         // bonusReels must exist before BonusBoard, BoxPanel and JackpotPanel, which all take it.
         // bonusBoard must exist before the top and bottom panels.
         this.bonusReels = new ConnectorLayer(){
 
             @Override
-            protected void onCellLocked(LockedCell lockedCell, Group rootGroup) {
+            protected void addLockActor(LockedCell lockedCell, Group rootGroup) {
                 // The cast requires the AssetMap instance to be a BonusState. The lock spine is
                 // offset by -13 and -29 from the cell one row up.
                 SpineActor spineActor = ((BonusState)AssetMap.getInstance()).getBonusModel();
                 spineActor.setAnimation("lock", false);
-                spineActor.placeAt(Touchable.getPosX(lockedCell.x) - 13.0f, Touchable.getPosY(lockedCell.y + 1) - 29.0f);
+                spineActor.setCenteredPosition(theme.getPosX(lockedCell.col) - 13.0f, theme.getPosY(lockedCell.row + 1) - 29.0f);
                 rootGroup.addActor(spineActor);
                 GameStage.this.playSound(1, 31);
             }
@@ -84,22 +84,22 @@ extends BonusSceneBase {
         this.bonusReels.cornerTexture = themeData.findRegionCommonAtlas(themeData.path + "pics/TopRightCorner");
         this.bonusReels.verticalTexture = themeData.findRegionCommonAtlas(themeData.path + "pics/LeftSide");
         this.bonusReels.horizontalTexture = themeData.findRegionCommonAtlas(themeData.path + "pics/TopBot");
-        this.spinCounter = new FeituPanel(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData);
-        this.reelScene = new ReelSceneView(themeData, manager, this.spinEvaluator);
+        this.reelFrame = new FeituPanel(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData);
+        this.reelsController = new ReelSceneView(themeData, manager, this.spinEvaluator);
         BonusBoard bonusBoard = new BonusBoard(themeData, manager, this.bonusReels);
         this.bonusTop = new BoxPanel(themeData, manager, this.bonusReels, bonusBoard);
         BonusPanel bonusPanel = new BonusPanel(themeData, manager);
         this.bonusBottom = new JackpotPanel(themeData, manager, this.bonusReels, bonusBoard);
-        this.selectedPayline = TopLayer.create();
+        this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.createLandscape();
         bonusBoard.bindPanel(bonusPanel.winPanel);
-        this.addLayer(this.spinCounter);
-        this.addLayer(this.reelScene);
-        this.boardLayer = bonusBoard;
+        this.addLayer(this.reelFrame);
+        this.addLayer(this.reelsController);
+        this.symbolGrid = bonusBoard;
         this.addLayer(bonusBoard);
-        this.bonusPanelRef = bonusPanel;
+        this.spinReelsView = bonusPanel;
         this.addLayer(bonusPanel);
-        this.addLayer(this.selectedPayline);
+        this.addLayer(this.topPanel);
         this.addLayer(this.bottomBar);
         // Cleared only after every layer has been added.
         this.isLoading = false;

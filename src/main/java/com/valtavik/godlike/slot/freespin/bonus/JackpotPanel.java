@@ -36,7 +36,7 @@ public class JackpotPanel extends ActorWrapper {
     private SpineActor2 flameSpine;
     private SpineActor2 flame2Spine;
 
-    public JackpotPanel(final ThemeData theme, final AssetManager stage, final ConnectorLayer connectorLayer, Assets assets) {
+    public JackpotPanel(final ThemeData theme, final AssetManager stage, final ConnectorLayer connectorLayer, BonusBoard assets) {
         super(AssetLoader.loadAnimation(stage, theme.layoutBonus));
         this.reelGroup = new BonusModeCell(2, theme, stage, SlotGameState.instance.sessionState) {
             @Override

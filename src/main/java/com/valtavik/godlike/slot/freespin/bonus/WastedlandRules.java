@@ -77,13 +77,13 @@ public class WastedlandRules extends BonusState {
     }
 
     @Override
-    public FreeSpinDialog createStartDialog() {
+    public FreeSpinDialog canDismiss() {
         // No start dialog is built here; callers receive null.
         return null;
     }
 
     @Override
-    public FreeSpinDialog createEndDialog() {
+    public FreeSpinDialog reset2() {
         final ThemeData theme = SlotGameState.instance.themeData;
         return new FreeSpinEndView(1, "themes/wastedland6/spines/freespin.json", "themes/wastedland6/spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }

@@ -30,7 +30,7 @@ public class SlotGame extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.theme;
+        ThemeData theme = SlotGameState.BonusConfig.themeData;
         // The style must be installed and loaded before the theme is returned to the screen.
         AssetMap.setInstance(new FreeSpinTheme());
         AssetMap.getInstance().load(theme, theme.getManager());

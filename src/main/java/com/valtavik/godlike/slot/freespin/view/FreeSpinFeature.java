@@ -38,8 +38,8 @@ public class FreeSpinFeature extends ReelTableBase {
      * 携带Wild
      */
     private void carryOverWilds() {
-        for (int col = 0; col < SlotGameState.state.config.col; ++col) {
-            for (int row = 0; row < SlotGameState.state.config.row; ++row) {
+        for (int col = 0; col < SlotGameState.state.themeData.col; ++col) {
+            for (int row = 0; row < SlotGameState.state.themeData.row; ++row) {
                 // Only cells not yet 0 or 1, including empty ones at -1, take the new reel value;
                 // a 0 or 1 is kept for later spins. When the new value is 0 or 1, its column is
                 // marked settled and the value is recorded in heldGrid.
@@ -102,8 +102,8 @@ public class FreeSpinFeature extends ReelTableBase {
         if (remainingFreeSpins <= 0) {
             return;
         }
-        for (int i = 0; i < SlotGameState.state.config.col; ++i) {
-            for (int j = 0; j < SlotGameState.state.config.row; ++j) {
+        for (int i = 0; i < SlotGameState.state.themeData.col; ++i) {
+            for (int j = 0; j < SlotGameState.state.themeData.row; ++j) {
                 if (pendingGrid[i][j] != 0 && pendingGrid[i][j] != 1) {
                     return;
                 }
@@ -117,8 +117,8 @@ public class FreeSpinFeature extends ReelTableBase {
             if (remainingFreeSpins > 0) {
                 return;
             }
-            for (int col = 0; col < SlotGameState.state.config.col; ++col) {
-                for (int row = 0; row < SlotGameState.state.config.row; ++row) {
+            for (int col = 0; col < SlotGameState.state.themeData.col; ++col) {
+                for (int row = 0; row < SlotGameState.state.themeData.row; ++row) {
                     // Empty cells (-1) leave reelTable untouched; all other values overwrite it.
                     if (pendingGrid[col][row] == -1) continue;
                     SlotGameState.state.reelTable[col][row] = pendingGrid[col][row];

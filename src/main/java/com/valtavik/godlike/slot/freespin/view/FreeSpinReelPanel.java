@@ -53,7 +53,7 @@ public class FreeSpinReelPanel extends ReelsController {
             }
 
         boolean hasZero1 = false;
-        for (int cell : SlotGameState.bonusConfig.grid[index + 1])
+        for (int cell : SlotGameState.bonusConfig.reelTable[index + 1])
             if (cell != 1 && cell != 0) {
                 hasZero1 = true;
                 break;
@@ -61,7 +61,7 @@ public class FreeSpinReelPanel extends ReelsController {
 
         // Both grids need such a column, and at least one of the three state checks must also
         // hold.
-        return hasZero && hasZero1 && (FreeSpinFeature.freeSpinActive || FreeSpinFeature.isGridBinary() || FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.grid));
+        return hasZero && hasZero1 && (FreeSpinFeature.freeSpinActive || FreeSpinFeature.isGridBinary() || FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.reelTable));
     }
 
     // refresh the whole symbols
@@ -90,7 +90,7 @@ public class FreeSpinReelPanel extends ReelsController {
         }
         // Points are read as y = reel and x = row, so the grid is indexed [y][x]. The first point
         // must hold the theme's scatter symbol.
-        if (SlotGameState.bonusConfig.grid[SlotGameState.bonusConfig.scatterPoints.first().y][SlotGameState.bonusConfig.scatterPoints.first().x] != SlotGameState.bonusConfig.themeData.scatter) {
+        if (SlotGameState.bonusConfig.reelTable[SlotGameState.bonusConfig.scatterPoints.first().y][SlotGameState.bonusConfig.scatterPoints.first().x] != SlotGameState.bonusConfig.themeData.scatter) {
             return 0;
         }
         int count = 0;
@@ -165,8 +165,8 @@ public class FreeSpinReelPanel extends ReelsController {
         int[][] resultGrid = null;
         if (FreeSpinFeature.freeSpinActive) {
             resultGrid = FreeSpinFeature.heldGrid;
-        } else if (FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.grid)) {
-            resultGrid = SlotGameState.bonusConfig.grid;
+        } else if (FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.reelTable)) {
+            resultGrid = SlotGameState.bonusConfig.reelTable;
         }
         if (resultGrid == null) {
             return;

@@ -55,9 +55,9 @@ public class FreeSpinThemeConfig extends AssetMap {
 
             @Override
             protected void onCreated() {
-                scatterLabelEnabled = false;
-                numberLabel.setSize(0, 0);
-                bgSpine.attachToBoneScaled("textnumber1", numberLabel, 0, 0, 1);
+                sendBeginEvent = false;
+                spinNumLabel.setSize(0, 0);
+                bgSpine.attachToBoneScaled("textnumber1", spinNumLabel, 0, 0, 1);
                 buttonSpine.moveBy(1, -3);
                 bgSpine.moveBy(-5, -20);
             }
@@ -148,12 +148,12 @@ public class FreeSpinThemeConfig extends AssetMap {
 
             @Override
             protected void onCreated() {
-                multiplierLabelEnabled = false;
-                numberLabel.setSize(0, 0);
+                sendEndEvent = false;
+                spinNumLabel.setSize(0, 0);
                 // The ending dialog shows two numbers, multiplier in "textnumber1" and numberLabel
                 // in "textnumber2", each with its own offset.
-                this.bgSpine.attachToBoneScaled("textnumber1", multiplier, 5, 0, 1);
-                bgSpine.attachToBoneScaled("textnumber2", numberLabel, 1, -5, 1);
+                this.bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 5, 0, 1);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 1, -5, 1);
                 buttonSpine.moveBy(1, -3);
                 bgSpine.moveBy(-5, -20);
             }

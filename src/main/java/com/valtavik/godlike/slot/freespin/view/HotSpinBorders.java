@@ -180,7 +180,7 @@ public class HotSpinBorders extends AbstractReelGroup{
                             break;
                     }
 
-                    if(SlotGameState.BonusConfig.gameMode == 1){
+                    if(SlotGameState.BonusConfig.spinMode == 1){
                         borderFreePatches[i][k].setVisible(true);
                         // Stretches the border over the whole run. With borderSize.y 200,
                         // cellSize.y 150 and count 3, the height is 200 + 2*150 = 500.

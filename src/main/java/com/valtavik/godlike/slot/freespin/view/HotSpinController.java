@@ -18,7 +18,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
     private void beginSpin(SlotScreen screen) {
         screen.buttonBar.press(screen.buttons.get("SPIN"));
         SlotGameState.spinStarted = true;
-        if (gameState.bonusMode == 1 && gameState.freeSpinsLeft >= 0) {
+        if (gameState.bonusMode == 1 && gameState.freeSpinCount >= 0) {
             EventBus.hideDialog("FreeSpinBegin");
         } else {
             EventBus.hideDialog("NormalSpinBegin");

@@ -22,7 +22,7 @@ public class HotSpinTheme extends SlotScreen {
 
     public HotSpinTheme(boolean bv, String s) {
         super(bv, s);
-        bigWinLevel = 18;
+        spinOffsetY = 18;
     }
 
     @Override
@@ -49,13 +49,13 @@ public class HotSpinTheme extends SlotScreen {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        if(SlotGameState.BonusConfig.gameMode == 1) {
+        if(SlotGameState.BonusConfig.spinMode == 1) {
             reelFrame.setMode(1);
         }
 
         // In mode 1 with clearLineFlags set, the bottom bar is reset and refreshed before hot spin
         // is switched on below.
-        if(SlotGameState.BonusConfig.gameMode == 1 && FreeSpinFeature.freeSpinActive) {
+        if(SlotGameState.BonusConfig.spinMode == 1 && FreeSpinFeature.freeSpinActive) {
             bottomBar.resetControls();
             bottomBar.refresh();
         }

@@ -80,7 +80,7 @@ public class FreeSpinMode extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog getWinDialog() {
+    public FreeSpinDialog reset2() {
         // A modeState of 2 picks the bonus title and every other value picks the free title.
         // onHidden reads modeState again to pick its exit event, so the value must not change
         // while the dialog is open.

@@ -40,7 +40,7 @@ public class FreeSpinThemeHandler extends ReelTableBase {
     }
 
     @Override
-    public void loadAssets() {
+    public void canDismiss() {
         this.reelNames.add("Main");
         this.reelNames.add("Main");
     }

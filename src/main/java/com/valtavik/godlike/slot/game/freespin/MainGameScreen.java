@@ -29,10 +29,10 @@ public class MainGameScreen extends SlotScreen {
         super( isLandscape);
     }
     @Override
-    public BaseSpinEvaluator createMathLoader() {
+    public BaseSpinEvaluator createEvaluator() {
         // With no rounds or no record, the handler is returned without touching stopTable or
         // freeSpinTotal.
-        if (com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount <= 0 || com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord == null) return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
+        if (com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount <= 0 || com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord == null) return new FreeSpinThemeHandler(this.themeData.mathLoader);
 
         if (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.containsKey("stoptable")) {
             com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable = PythonArray.arrayToTable2D(com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.geta("stoptable"));
@@ -52,26 +52,26 @@ public class MainGameScreen extends SlotScreen {
         // This is set from "bonusfree" even when the record has no stoptable.
         SlotGameState.getInstance().freeSpinTotal = (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.getInteger("bonusfree"));
 
-        return new FreeSpinThemeHandler(this.loadingStage.mathLoader);
+        return new FreeSpinThemeHandler(this.themeData.mathLoader);
     }
     @Override
-    protected SpinStateHandler createReelLogic() {
-        return this.freeSpinListener = new FreeSpinModeListener();
+    protected SpinStateHandler createSpinState() {
+        return this.spinStateHandler = new FreeSpinModeListener();
     }
     @Override
-    public void buildStage(ThemeData theme) {
+    public void initLayers(ThemeData theme) {
 
         AssetManager assetHandler = theme.getManager();
         this.winStreak = true;
-        this.bonusBackground  = new BonusBackground(theme, this.getDesignHeight(), this.getScreenHeight()) {
+        this.reelFrame  = new BonusBackground(theme, this.getDesignHeight(), this.getScreenHeight()) {
             @Override
             public void onAction(int action) {
             }
         };
-        ((BonusBackground)(this.bonusBackground)).setPosition2(this.getDesignHeight(), this.getScreenHeight() / 4.0F);
+        ((BonusBackground)(this.reelFrame)).setPosition2(this.getDesignHeight(), this.getScreenHeight() / 4.0F);
 
-        payLines = new PayLineHighlighter(theme, assetHandler);
-        spinReels = new SpinReelsView(theme, assetHandler);
+        payLineHighlighter = new PayLineHighlighter(theme, assetHandler);
+        spinReelsView = new SpinReelsView(theme, assetHandler);
         topPanel = (TopLayer.create());
         bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), ((AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"))), true) {
 
@@ -91,7 +91,7 @@ public class MainGameScreen extends SlotScreen {
 
             @Override
             public boolean onEvent(GameEvent event) {
-                String type = event.type;
+                String type = event.name;
                 byte eventIndex = -1;
                 // The case constant must equal the hashCode of "UpdateTotalWin". Renaming the
                 // event means changing both the constant and the equals check.
@@ -144,19 +144,19 @@ public class MainGameScreen extends SlotScreen {
         };
         // The order of adding sets the drawing order: the background is at the back and bottomBar
         // is in front.
-        this.addActor(this.bonusBackground);
-        this.addActor(this.reelBg);
-        this.addActor(this.payLines);
-        this.addActor(this.overlay);
-        this.addActor(this.spinReels);
-        this.addActor(this.reelTable);
-        this.addActor(this.topPanel);
-        this.addActor(this.bottomBar);
+        this.addLayer(this.reelFrame);
+        this.addLayer(this.reelBg);
+        this.addLayer(this.payLineHighlighter);
+        this.addLayer(this.overlay);
+        this.addLayer(this.spinReelsView);
+        this.addLayer(this.reelTable);
+        this.addLayer(this.topPanel);
+        this.addLayer(this.bottomBar);
     }
 
     @Override
     public boolean onEvent(GameEvent event) {
-        switch(event.type) {
+        switch(event.name) {
 
             // PlayMoreReels falls through into PlayOneReels, so both raise scatter pics. Only
             // PlayMoreReels shows the free panel and refreshes the count.
@@ -175,7 +175,7 @@ public class MainGameScreen extends SlotScreen {
                     this.swapActors(this.reelBg, this.bonusStage);
                     this.moveToFront(this.reelBg);
                     this.moveToFront(this.overlay);
-                    this.moveToFront(this.spinReels);
+                    this.moveToFront(this.spinReelsView);
                 }
 
                 break;
@@ -192,15 +192,15 @@ public class MainGameScreen extends SlotScreen {
                 // event, and it returns later checks to the normal state.
                 SlotGameState.getInstance().modeState = 0;
                 this.swapActors(this.bonusStage, this.reelBg);
-                this.swapActors(this.payLines, this.overlay);
-                this.swapActors(this.overlay, this.spinReels);
+                this.swapActors(this.payLineHighlighter, this.overlay);
+                this.swapActors(this.overlay, this.spinReelsView);
 
                 this.bonusStage.addReelsToStage();
                 this.moveToFront(this.bonusStage);
 
                 // finishBonus runs before mode is set back to Normal.
                 com.valtavik.godlike.slot.model.SlotGameState.instance.finishBonus();
-                com.valtavik.godlike.slot.model.SlotGameState.instance.mode = GameMode.Normal;
+                com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode = GameMode.Normal;
                 EventBus.hideDialog("NormalButtonEnableClick");
                 break;
             case "BonusModeWinStart":
@@ -213,7 +213,7 @@ public class MainGameScreen extends SlotScreen {
                 // super.onEvent.
                 return true;
             case "AnimalsShowEndDialog":
-                FreeSpinDialog winDialog = AssetMap.getInstance().getWinDialog();
+                FreeSpinDialog winDialog = AssetMap.getInstance().reset2();
 
                 this.showResultDialog(winDialog);
                 return true;
@@ -231,7 +231,7 @@ public class MainGameScreen extends SlotScreen {
             case "ShowChangeMode":
                 com.valtavik.godlike.slot.model.SlotGameState.instance.reset();
 
-                SpineActor2 spineActor1 = AssetLoader.loadSpineFromManager(FreeSpinMode.bonusStartName, this.loadingStage.getManager());
+                SpineActor2 spineActor1 = AssetLoader.loadSpineFromManager(FreeSpinMode.bonusStartName, this.themeData.getManager());
 
                 this.playSound(1, 5);
                 spineActor1.clearListeners();

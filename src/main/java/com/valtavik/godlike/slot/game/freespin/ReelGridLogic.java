@@ -26,7 +26,7 @@ public class ReelGridLogic extends SymbolGrid {
     @Override
     protected void showWinRow(int col) {
         AssetMap assetMap = AssetMap.getInstance();
-        if (com.valtavik.godlike.slot.model.SlotGameState.instance.mode == GameMode.Normal) {
+        if (com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode == GameMode.Normal) {
             if (col >= 0 && col < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable.length) {
                 boolean soundPlayed = false;
                 // Walks stopTable[col][i] and passes (i, col) to showSymbolInner, which reads
@@ -99,7 +99,7 @@ public class ReelGridLogic extends SymbolGrid {
     protected int getLabelValue(int symbolId, int lineDepth) {
         // In Normal mode with no rounds, the count comes from the current screen's reel
         // background, or 0 if the bus is not a SlotScreen.
-        if(com.valtavik.godlike.slot.model.SlotGameState.instance.mode == GameMode.Normal && com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount == 0)
+        if(com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode == GameMode.Normal && com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount == 0)
         {
             if(EventBus.getInstance() instanceof SlotScreen)
                 return ((SlotScreen) EventBus.getInstance()).reelBg.getSymbolCount(symbolId, lineDepth);

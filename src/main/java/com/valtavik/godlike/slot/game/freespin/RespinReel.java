@@ -108,13 +108,13 @@ public class RespinReel extends ReelsController {
         float scale = 1f;
         // For example, a 12-character value gives a scale of 9 / 12 = 0.75, applied to all eight
         // labels. winMultipliers needs at least 8 entries.
-        if (SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
-            scale = 9f/SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[0]).length();
+        if (SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
+            scale = 9f/SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length();
 
         }
 
         for (int i = 0; i < 8; i++) {
-            ((Label) ctx.findActor("label" + (i + 1))).Ooooo(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getBaseBet() * SlotGameState.getInstance().winMultipliers[i]));
+            ((Label) ctx.findActor("label" + (i + 1))).Ooooo(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[i]));
             ((Label) ctx.findActor("label" + (i + 1))).setFontScale(scale);
         }
     }

@@ -41,7 +41,7 @@ public class NormalGameScreen extends GameScene {
             public boolean onEvent(GameEvent gameEvent) {
                 // Plays show2 once on this message and still passes the event on to the base
                 // background.
-                if(gameEvent.type.equals("MsgShowZhuanChang")){
+                if(gameEvent.name.equals("MsgShowZhuanChang")){
                     if(normalSpine!=null){
                         normalSpine.setAnimation("show2", false);
                     }
@@ -59,7 +59,7 @@ public class NormalGameScreen extends GameScene {
                 super.layoutReel(column);
                 // The sound follows the symbol id in this column: ids 3 and 17 share one sound,
                 // and ids 0 and 14 share another.
-                int score = SlotGameState.BonusConfig.payLineRegistry.getValueAt(column).symbolId;
+                int score = SlotGameState.BonusConfig.winLines.getValueAt(column).symbolId;
                 if (score == 3 || score == 17) {
                     EventBus.getInstance().playSound(1, 11);
                 } else if (score == 0 || score == 14) {

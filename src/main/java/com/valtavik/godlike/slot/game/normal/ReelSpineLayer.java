@@ -93,7 +93,7 @@ class ReelSpineLayer extends FreeSpinBoard {
 
     @Override
     public boolean onEvent(GameEvent gameEvent) {
-        if (gameEvent.type.equals("MsgFallFinish")){
+        if (gameEvent.name.equals("MsgFallFinish")){
             for (int i = 0; i < markerSpines.length; i++) {
                 if (markerSpines[i] != null) {
                     markerSpines[i].setAnimation("xunhuan", true);

@@ -37,7 +37,7 @@ public class SettleGameScreen extends GameScene {
 
             @Override
             public boolean onEvent(GameEvent gameEvent) {
-                if(gameEvent.type.equals("MsgShowZhuanChang")){
+                if(gameEvent.name.equals("MsgShowZhuanChang")){
                     if(normalSpine!=null){
                         normalSpine.setAnimation("show2", false);
                     }

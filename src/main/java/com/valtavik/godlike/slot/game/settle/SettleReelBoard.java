@@ -29,7 +29,7 @@ class SettleReelBoard extends ReelBoard {
     @Override
     protected void layoutReel(int column) {
         super.layoutReel(column);
-        int score = SlotGameState.BonusConfig.payLineRegistry.getValueAt(column).symbolId;
+        int score = SlotGameState.BonusConfig.winLines.getValueAt(column).symbolId;
         // These are the same id pairs that getCellActor maps to the wild and beauty explode
         // skeletons.
         if (score == 13 || score == 27) {
@@ -41,7 +41,7 @@ class SettleReelBoard extends ReelBoard {
 
     @Override
     public boolean onEvent(GameEvent gameEvent) {
-        if (gameEvent.type.equals("MsgExplode")) {
+        if (gameEvent.name.equals("MsgExplode")) {
             logic.reset2();
             // Play an explode spine on every cleared cell (-1) and hide its symbol
             for (int col = 0; col < gridSize.col; col++) {

@@ -30,7 +30,7 @@ public class WildSlot extends ReelTableBase {
 	}
 
 	@Override
-	public void loadConfig(SlotGameState state, ThemeData theme, PythonDict dict) {// 读取配置
+	public void finishSpin(SlotGameState state, ThemeData theme, PythonDict dict) {// 读取配置
 		this.processSpin(state, theme, dict);
 		// Config defaults are columns 0 and 1. A negative value makes rebuildGrid pick a random
 		// column once and keep it from then on.

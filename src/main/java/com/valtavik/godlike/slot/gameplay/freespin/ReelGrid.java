@@ -73,7 +73,7 @@ public class ReelGrid extends SymbolGrid {
     }
 
     private void showWinLines() {
-        int winLineSize = SlotGameState.BonusConfig.payLineRegistry.size;
+        int winLineSize = SlotGameState.BonusConfig.winLines.size;
         for (int i = 0; i < winLineSize; i++) {
             showLine(i);
         }
@@ -85,8 +85,8 @@ public class ReelGrid extends SymbolGrid {
      * theme.payLines are ignored.
      */
     private void showLine(int index) {
-        SpinResult o = SlotGameState.BonusConfig.payLineRegistry.getValueAt(index);
-        int key = SlotGameState.BonusConfig.payLineRegistry.getKeyAt(index);
+        SpinResult o = SlotGameState.BonusConfig.winLines.getValueAt(index);
+        int key = SlotGameState.BonusConfig.winLines.getKeyAt(index);
         int[] payLine;
         if (theme.payLines != null) {
             if (key >= theme.payLines.length) return;

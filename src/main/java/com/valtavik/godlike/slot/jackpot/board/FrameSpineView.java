@@ -292,8 +292,8 @@ public class FrameSpineView extends BackgroundMusicView {
     @Override
     public boolean isStopAllowed(int index, int column) {
         // Checked on every call, before any per-column handling.
-        if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered()
-                || ((ClassicGameController) EventBus.getInstance()).getWinLevel() > 0) {
+        if (((WinScreen) EventBus.getInstance()).isBonusTriggered()
+                || ((WinScreen) EventBus.getInstance()).getWinLevel() > 0) {
             SlotGameState.BonusConfig.markFeatureSpin();
         }
         if (column != -1) {
@@ -301,26 +301,26 @@ public class FrameSpineView extends BackgroundMusicView {
                 if (column != 1) {
                     if (column == 2) {
                         playReelAnimation(column, "idle1");
-                        if (((ClassicGameController) EventBus.getInstance()).getWinLevel() == 3) {
+                        if (((WinScreen) EventBus.getInstance()).getWinLevel() == 3) {
                             MusicPlayer.stop();
                         }
-                        if (!((ClassicGameController) EventBus.getInstance()).isBonusTriggered()) {
+                        if (!((WinScreen) EventBus.getInstance()).isBonusTriggered()) {
                             playRightSpine("show6", false);
                         }
                     }
                 } else {
                     playReelAnimation(column, "idle1");
-                    if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered()) {
+                    if (((WinScreen) EventBus.getInstance()).isBonusTriggered()) {
                         playRightAnimation("show6");
                     } else {
                         playMiddleSpine("show4", false);
                     }
-                    switch (((ClassicGameController) EventBus.getInstance()).getWinLevel()) {
+                    switch (((WinScreen) EventBus.getInstance()).getWinLevel()) {
                         case 1: refreshHighlights(); break;
                         case 2: playFullWinSequence(); break;
                         case 3: playMultiWinSequence(); break;
                     }
-                    int waitingCount = ((ClassicGameController) EventBus.getInstance()).getWinLevel();
+                    int waitingCount = ((WinScreen) EventBus.getInstance()).getWinLevel();
                     if (waitingCount == 3) {
                         float waitingTime = this.theme.speedScatterWaiting;
                         // Win level 3 holds the following columns longer than the other cases. It
@@ -330,7 +330,7 @@ public class FrameSpineView extends BackgroundMusicView {
                         EventBus.sendMessageTimed(2.0f, "changeSlotSpeed");
                         EventBus.sendMessage("ReelsStopIndex", Integer.valueOf(column));
                         return true;
-                    } else if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered() || waitingCount == 1 || waitingCount == 2) {
+                    } else if (((WinScreen) EventBus.getInstance()).isBonusTriggered() || waitingCount == 1 || waitingCount == 2) {
                         EventBus.getInstance().playSound(0, 10);
                         float waitingTime = this.theme.speedScatterWaiting;
                         this.reels[this.currentReelIndex].stopFrom(column + 1, 2000.0f, waitingTime);
@@ -340,7 +340,7 @@ public class FrameSpineView extends BackgroundMusicView {
                 }
             } else {
                 playReelAnimation(column, "idle1");
-                if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered()) {
+                if (((WinScreen) EventBus.getInstance()).isBonusTriggered()) {
                     playMiddleAnimation("show4");
                     float waitingTime = this.theme.speedScatterWaiting;
                     this.reels[this.currentReelIndex].stopFrom(column + 1, 2000.0f, waitingTime);
@@ -349,7 +349,7 @@ public class FrameSpineView extends BackgroundMusicView {
                 }
                 playLeftSpine("show2", false);
             }
-        } else if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered()) {
+        } else if (((WinScreen) EventBus.getInstance()).isBonusTriggered()) {
             float waitingTime = this.theme.speedScatterWaiting;
             this.reels[this.currentReelIndex].stopFrom(column + 1, 1000.0f, waitingTime);
             EventBus.sendMessage("ReelsStopIndex", Integer.valueOf(column));
@@ -410,7 +410,7 @@ public class FrameSpineView extends BackgroundMusicView {
     @Override
     public void onSymbolSet(int index, int column) {
         super.onSymbolSet(index, column);
-        if (((ClassicGameController) EventBus.getInstance()).isBonusTriggered()) {
+        if (((WinScreen) EventBus.getInstance()).isBonusTriggered()) {
             if (column != 0) {
                 if (column != 1) {
                     if (column == 2) {

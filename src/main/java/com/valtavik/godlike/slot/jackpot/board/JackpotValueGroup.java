@@ -79,7 +79,7 @@ public class JackpotValueGroup extends ActorWrapper {
     }
 
     public void updateValues(boolean immediate) {
-        long bet = SlotGameState.BonusConfig.getBaseBet();
+        long bet = SlotGameState.BonusConfig.getTotalBet();
         for (int i = 0; i < 5; i++) {
             // Example: multiplier 20 and bet 50 give 1000, and a bonus amount of 300 makes the
             // label count to 1300. The int multiplier is widened to long before multiplying.

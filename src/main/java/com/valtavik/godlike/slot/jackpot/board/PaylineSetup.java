@@ -48,7 +48,7 @@ public class PaylineSetup extends ReelTableBase {
     }
 
     @Override
-    public void initReelNames() {
+    public void canDismiss() {
         this.reelNames.add("Main");
     }
 

@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
-import com.valtavik.godlike.slot.reel.SpinState;
+import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
@@ -52,18 +52,18 @@ public class WinScreen extends SlotScreen {
     }
 
    @Override
-public BaseSpinEvaluator createMathLoader() {
-    return new MathLoaderImpl(SpineActor2.mathLoader);
+public BaseSpinEvaluator createEvaluator() {
+    return new PaylineSetup(themeData.mathLoader);
 }
 
     @Override
     protected void registerStates() {
-        states.put("IDLE", new SpinPressHandler());
-        states.put("SPIN", new SpinState());
-        states.put("STOP", new SpinEventHandler());
-        states.put("SHOW", new ShowStateHandler());
-        states.put("WAIT", new ShowStateHandler());
-        states.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", new SpinStateHandler());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     public WinScreen(boolean idleMode, String spawnPoint) {
@@ -73,25 +73,25 @@ public BaseSpinEvaluator createMathLoader() {
     }
 
     @Override
-    public void layoutScreen(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager stage = themeData.getManager();
 
-        spinCounter = new BackgroundSwitcher(AssetLoader.loadAnimation(stage, themeData.layoutBg));
-        frameSpine = new FrameSpineView(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, lastSpinBalance);
+        reelFrame = new BackgroundSwitcher(AssetLoader.loadAnimation(stage, themeData.layoutBg));
+        reelsController = new FrameSpineView(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, spinEvaluator);
         jackpotGroup = new JackpotValueGroup(AssetLoader.loadAnimation(stage, themeData.layoutText), themeData);
         // The diamond panel receives jackpotGroup, so the group has to be built on the line
         // before.
-        diamondPanel = new BonusDiamondPanel(themeData, stage, jackpotGroup);
-        selectedPayline = TopLayer.create();
-        bottomLayer = BottomBar.createLandscape();
+        symbolGrid = new BonusDiamondPanel(themeData, stage, jackpotGroup);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createLandscape();
 
-        addLayer(spinCounter);
+        addLayer(reelFrame);
         addLayer(jackpotGroup);
-        addLayer(frameSpine);
-        addLayer(diamondPanel);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
         addLayer(effectLayer);
-        addLayer(selectedPayline);
-        addLayer(bottomLayer);
+        addLayer(topPanel);
+        addLayer(bottomBar);
         triggerYOffset = 180.0F;
 ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
     }
@@ -121,8 +121,8 @@ public BaseSpinEvaluator createMathLoader() {
         // Only the first two reels are read: row line[0] of reel 0 and row line[1] of reel 1.
         // Math.max keeps the highest level across all lines, and a later, weaker line can never
         // lower it.
-        for (int i = 0; i < SpineActor2.payLines.length; i++) {
-            int[] line = SpineActor2.payLines[i];
+        for (int i = 0; i < themeData.payLines.length; i++) {
+            int[] line = themeData.payLines[i];
             int o1 = assets.getReelType(reels[0][line[0]]);
             // The same multiplier ranks lower as the reel-0 type rises. For example, multiplier 5
             // gives level 2 for type 1, level 1 for type 2 and nothing for type 3. Multipliers and
@@ -233,7 +233,7 @@ public BaseSpinEvaluator createMathLoader() {
                 // Returning true here skips the super.onEvent call at the end, so the base screen
                 // never sees this ServerReceive once the bonus has triggered.
                 if (isBonusTriggered()) {
-                    ((BonusDiamondPanel) diamondPanel).playShowAnimation();
+                    ((BonusDiamondPanel) symbolGrid).playShowAnimation();
                     return true;
                 }
                 break;
@@ -262,7 +262,7 @@ public BaseSpinEvaluator createMathLoader() {
                 }
                 if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
                     EventBus.getInstance().playSound(0, 17);
-                    if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                    if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
                         EventBus.sendMessageTimed(1f, "playMusic");
                     }
                 } else {
@@ -270,7 +270,7 @@ public BaseSpinEvaluator createMathLoader() {
                     // negative amount hides "playMusic" instead.
                     if (SlotGameState.BonusConfig.pendingBet > 0) {
                         EventBus.getInstance().playSound(1, 10);
-                        if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                        if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
                             EventBus.sendMessageTimed(1f, "playMusic");
                         }
                     } else {
@@ -279,7 +279,7 @@ public BaseSpinEvaluator createMathLoader() {
                 }
                 // While the dialog is open, the SHOW state stays inactive. Its onFinished switches
                 // it back on, so every path that closes the dialog has to go through onFinished.
-                if (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel() > 0) {
+                if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() > 0) {
 
                     ((ShowStateHandler) getState("SHOW")).setActive(false);
                     showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, stage) {
@@ -308,7 +308,7 @@ public BaseSpinEvaluator createMathLoader() {
                             bgSpine.setText("textnumber1", multiplier);
                             // Only bonus levels 1 to 5 pick an animation and a sound. Any other
                             // level shows neither.
-                            switch (((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getBonusLevel()) {
+                            switch (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel()) {
                                 case 1:
                                     bgSpine.getSkeletonWidget().playAnimation("2x");
                                     EventBus.getInstance().playSound(1, 11);
@@ -371,7 +371,7 @@ public BaseSpinEvaluator createMathLoader() {
                             maxWidth = 16f;
                             // When the dialog acts, the multiplier display shows the total bonus
                             // and the music stops.
-                            multiplier.setValue(((MathLoaderImpl) SlotGameState.BonusConfig.sessionState).getTotalBonus());
+                            multiplier.setValue(((PaylineSetup) SlotGameState.BonusConfig.sessionState).getTotalBonus());
                             MusicPlayer.stop();
                         }
                     });
@@ -385,7 +385,7 @@ public BaseSpinEvaluator createMathLoader() {
     }
 
     @Override
-    public ThemeData getThemeData() {
+    public ThemeData loadTheme() {
         ThemeData themeData = SlotGameState.BonusConfig.themeData;
 
         // Every call installs a fresh ReelSetup as the shared AssetMap instance and reloads it

@@ -428,7 +428,7 @@ public class ActivitySideBar extends Group {
     public void loadLayout(boolean showMissions) {
 
         if (showMissions) {
-            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getFallbackManager(), "main/pushMap/PushMission.json").Ooooo("Panel");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getFallbackManager(), "main/pushMap/PushMission.json").findActor("Panel");
             panel.setX(0 - leftInset + panel.getWidth() / 4f);
             panel.setY(540, Align.center);
             background = (Group) panel.findActor("bg");
@@ -438,7 +438,7 @@ public class ActivitySideBar extends Group {
             arrow = (Group) background.findActor("arrow");
             buildMissionItems();
         } else {
-            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getManager(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").Ooooo("Panel");
+            panel = (Group) com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getManager(), "dialogs/main/ActivitySideBar/ActivitySideBar.json").findActor("Panel");
             backgroundImage = (Image) panel.findActor("bg");
             buildActivityIcons();
         }

@@ -123,7 +123,7 @@ public class BottomBar extends ActorWrapper {
 
         if (ui2 == null) {
             // Without a layout the portrait layout is loaded.
-            gameDataTable = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
+            gameDataTable = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json");
         }
 
         if (gameDataTable != null) {
@@ -154,7 +154,7 @@ public class BottomBar extends ActorWrapper {
         float offset = 0;
         maxBetEffect = AssetLoader.loadSpineFromManager(
                 "common/spines/MAX_BET_ACTIVATED.json",
-                app.gfx.loader.AssetLoader.ooOOO00o());
+                app.gfx.loader.AssetLoader.getManager());
         if (!landscape) {
             offset = -75;
         }
@@ -270,7 +270,7 @@ public class BottomBar extends ActorWrapper {
         gameDataTable.addActorAfter(bgGift, gift);
 
 
-        waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", app.gfx.loader.AssetLoader.getManager());
         waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
         bgGift.setVisible(false);
         gameDataTable.addActorBefore(bgGift, waterCover);
@@ -303,7 +303,7 @@ public class BottomBar extends ActorWrapper {
         SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
         dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
 
-        waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", app.gfx.loader.AssetLoader.getManager());
         waterEffect.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
         Skeleton waterSkel = waterEffect.getSpineActor().getSkeleton();
         int pointState = VipManager.getInstance().getPointState();
@@ -334,7 +334,7 @@ public class BottomBar extends ActorWrapper {
         // is unfinished, so it must keep receiving animate calls.
         dailyProgressBar.getColor().a = 0;
 
-        missionBox = SlotUtils.createSpineInParent(app.gfx.loader.AssetLoader.ooOOO00o(), "common/spines/lbox.json", gameDataTable.findActor("mission_box_cover_22"), true);
+        missionBox = SlotUtils.createSpineInParent(app.gfx.loader.AssetLoader.getManager(), "common/spines/lbox.json", gameDataTable.findActor("mission_box_cover_22"), true);
         float xsizeM = missionBox.getWidth();
         float ysizeM = missionBox.getHeight();
         // Below level 7 the box shows a locked animation and clicks are ignored.
@@ -385,7 +385,7 @@ public class BottomBar extends ActorWrapper {
         // The lounge tip exists only from level 9 and stays null below it. Callers check for null
         // before using it.
         if (PlayerProfile.getInstance().getLevel() >= 9) {
-            loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", app.gfx.loader.AssetLoader.ooOOO00o());
+            loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", app.gfx.loader.AssetLoader.getManager());
             loungeTip.setPosition(maxBetAnim.getX(1), maxBetAnim.getY(1) + 45, 1);
             addChild(loungeTip);
             loungeTip.setScale(1.5f);
@@ -401,7 +401,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public static BottomBar createPortrait() {
-        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomNew.json");
+        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json");
         // EventBus.getInstance() must be a SlotScreen, or this cast throws ClassCastException.
         return new BottomBar((SlotScreen) EventBus.getInstance(), actor, false);
     }
@@ -415,14 +415,18 @@ public class BottomBar extends ActorWrapper {
         }
     }
 
+    public static BottomBar create() {
+        return EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+    }
+
     public static BottomBar createLandscape() {
-        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json");
+        Group actor = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json");
         return new BottomBar((SlotScreen) EventBus.getInstance(), actor, true);
     }
 
     private void showOutOfSpins() {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
-        SlotGameState.BonusConfig.stopAutoSpin();
+        SlotGameState.BonusConfig.resetAutoSpin();
         EventBus.postMessage("EndAuto2");
         Group msgBg = (Group) gameDataTable.findActor("msgBg");
         msgBg.clearActions();
@@ -431,7 +435,7 @@ public class BottomBar extends ActorWrapper {
         // prevents duplicate labels and duplicate listeners.
         if (msgBg.findActor("tips") == null) {
             Label tips = new Label("Out Of Spins!", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt",
-                    app.gfx.loader.AssetLoader.ooOOO00o()), new Color(Color.WHITE)));
+                    app.gfx.loader.AssetLoader.getManager()), new Color(Color.WHITE)));
             tips.setAlignment(1);
             tips.setName("tips");
             tips.setFontScale(1.5f);
@@ -556,7 +560,7 @@ public class BottomBar extends ActorWrapper {
     public void showMaxBetEffect() {
         SpineActor2 effect = AssetLoader.loadSpineFromManager(
                 "common/spines/MAX_BET_ACTIVATED.json",
-                app.gfx.loader.AssetLoader.ooOOO00o());
+                app.gfx.loader.AssetLoader.getManager());
         // This builds a fresh effect on each call, centred between the add and sub buttons plus
         // 37.5, and 10 above the sub button's top. It removes itself after "out" and clears the
         // shared flag.
@@ -638,7 +642,7 @@ public class BottomBar extends ActorWrapper {
         SlotGameState.BonusConfig.betButtonsEnabled = false;
         // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
         // spin, with no free spins left and not in coupon mode.
-        if (SlotGameState.isQuickSpin()) {
+        if (SlotGameState.isTurboMode()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else if (!SlotGameState.BonusConfig.isIdle()) {
@@ -783,7 +787,7 @@ public class BottomBar extends ActorWrapper {
     @Override
     public void reset2() {
         super.reset2();
-        com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO000();
+        com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.getFallbackManager();
         boolean landscape = this.isLandscape;
         String bg1 = "main/vipRoom/skin/portraitBg.png";
         String dock;
@@ -885,7 +889,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     private Label createMarkupLabel(String text) {
-        Label label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.ooOOO00o());
+        Label label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.getManager());
         label.setAlignment(1);
         // Markup is turned on so that colour tags such as [#ffff00]...[] in the lounge texts are
         // read as colours rather than printed.
@@ -1336,7 +1340,7 @@ public class BottomBar extends ActorWrapper {
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
-        } else if (!SlotGameState.isQuickSpin()) {
+        } else if (!SlotGameState.isTurboMode()) {
             SlotGameState current = SlotGameState.BonusConfig;
             if (current.bonusGame <= 0 && current.scatterGame <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
@@ -1435,7 +1439,7 @@ public class BottomBar extends ActorWrapper {
 
     private void showGradingRewardBox(boolean showDialog) {
         LevelUpData levelUp = LevelUpData.getInstance();
-        gradingBox = AssetLoader.loadSpineFromManager("dialogs/spines/GradingReward/box.json", app.gfx.loader.AssetLoader.ooOOO00o());
+        gradingBox = AssetLoader.loadSpineFromManager("dialogs/spines/GradingReward/box.json", app.gfx.loader.AssetLoader.getManager());
         if (isLandscape) {
             gradingBox.setSize(120, 100);
         } else {
@@ -1453,7 +1457,7 @@ public class BottomBar extends ActorWrapper {
         jindutiao.setProgress(levelUp.getProgressRatio());
         Label progress = AssetLoader.load(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
-                (int) (levelUp.getProgressRatio() * 100) + "%", app.gfx.loader.AssetLoader.ooOOO00o());
+                (int) (levelUp.getProgressRatio() * 100) + "%", app.gfx.loader.AssetLoader.getManager());
         progress.setName("progress");
         gradingBox.setActor("jindutiao", jindutiao, 0, 1.5f);
         gradingBox.addActor(progress);
@@ -1461,7 +1465,7 @@ public class BottomBar extends ActorWrapper {
         progress.setAlignment(1);
         Label sz = AssetLoader.load(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
-                Integer.toString(levelUp.claimedCount), app.gfx.loader.AssetLoader.ooOOO00o());
+                Integer.toString(levelUp.claimedCount), app.gfx.loader.AssetLoader.getManager());
         sz.setAlignment(1);
         gradingBox.setActor("sz", sz, 0, -3);
 
@@ -1532,7 +1536,7 @@ public class BottomBar extends ActorWrapper {
         Label messageLabel;
 
         public TaskTip() {
-            final com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.ooOOO00o();
+            final com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.getManager();
             Actor bgGift = gameDataTable.findActor("bgGift");
             container = new Group();
             container.setSize(286, 93);

@@ -85,6 +85,6 @@ public class DebugPanelLayer extends ActorWrapper {
     public static DebugPanelLayer create() {
         // The panel layout comes from common/pmlayer.json, which must contain the PM* actors
         // looked up by name.
-        return new DebugPanelLayer(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "common/pmlayer.json"));
+        return new DebugPanelLayer(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "common/pmlayer.json"));
     }
 }

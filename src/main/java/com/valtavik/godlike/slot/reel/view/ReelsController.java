@@ -74,8 +74,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         // The grid is rebuilt for the current bonus state before the previous outcome is cleared
         // and the reel starts spinning.
         updateSpinMode();
-        SlotGameState.instance.clearOutcome();
-        SlotGameState.instance.clearWins();
+        SlotGameState.instance.resetRound();
+        SlotGameState.instance.winLines.clear();
         SlotGameState.instance.bonusPending = false;
         reels[currentReelIndex].spin();
         SpinHelper.endSpin();
@@ -116,8 +116,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         }else{
                             // MathUtils.random is inclusive at both ends, so the range 0..length-1
                             // covers every bet table.
-                            int index2 = SlotGameState.instance.betTable.table.length;
-                            int[][] ints = SlotGameState.instance.betTable.table[MathUtils.random(0, index2 - 1)];
+                            int index2 = SlotGameState.instance.slotGame.table.length;
+                            int[][] ints = SlotGameState.instance.slotGame.table[MathUtils.random(0, index2 - 1)];
                             reelTable = ints;
                         }
                         // Saving the fallback means later calls reuse the same table instead of
@@ -128,8 +128,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                 }else{
                     if (SlotGameState.instance.reelTable != null)
                         reelTable = SlotGameState.instance.reelTable;
-                    else if (SlotGameState.instance.betTable.table != null)
-                        reelTable = SlotGameState.instance.betTable.table[MathUtils.random(0, SlotGameState.instance.betTable.table.length - 1)];
+                    else if (SlotGameState.instance.slotGame.table != null)
+                        reelTable = SlotGameState.instance.slotGame.table[MathUtils.random(0, SlotGameState.instance.slotGame.table.length - 1)];
                 }
                 spinColums = reels[0].getColumns();
             } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinMode == 1 && SlotGameState.instance.freeSpinData != null) {
@@ -375,7 +375,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
 
     public boolean isScatterReel(int index) {
         // wait for more scatters when at least two have landed before the last scatter column
-        return index < scatterMaxCol - 1 && SlotGameState.instance.scatterCountAt(index) >= 2;
+        return index < scatterMaxCol - 1 && SlotGameState.instance.scatterCountTo(index) >= 2;
     }
 
     public void refreshReel(int reelIndex, int positionIndex) {

@@ -44,7 +44,7 @@ public class ReelSymbolAnimator extends SymbolGrid {
             // first column.
             symbol = SlotGameState.bonusConfig.reelTable[row][reel];
         } else {
-            symbol = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.theme.colBonus * reel + row][0];
+            symbol = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * reel + row][0];
         }
 
         final String spineAnimName;

@@ -36,7 +36,7 @@ public class ThemeGameScreen extends SlotScreen {
 
     @Override
     public ThemeData createTheme() {
-        ThemeData data = SlotGameState.bonusConfig.theme;
+        ThemeData data = SlotGameState.bonusConfig.themeData;
         // Must run before load and before ModeSwitchReels is built. That class casts the instance
         // to FreeSpinThemeFactory, and load fills the spine paths used below.
         AssetMap.setInstance(new FreeSpinThemeFactory());
@@ -103,7 +103,7 @@ public class ThemeGameScreen extends SlotScreen {
         switch (event.name) {
             case "FreeModeEnterPre":
                 playSound2(1, 0);
-                SpineActor2 actor = AssetLoader.loadAnimation(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.theme);
+                SpineActor2 actor = AssetLoader.loadAnimation(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.themeData);
                 float during = actor.getAnimationDuration().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.
@@ -142,7 +142,7 @@ public class ThemeGameScreen extends SlotScreen {
                         || scatterMultipliers[2].equals(t)) {
                     playSound2(1, 3);
 
-                    SpineActor spineActor = AssetLoader.createSpine(SpineActor2.scatterReTrigger, SlotGameState.bonusConfig.theme);
+                    SpineActor spineActor = AssetLoader.createSpine(SpineActor2.scatterReTrigger, SlotGameState.bonusConfig.themeData);
                     spineActor.playOnce(t, false);
 
                     spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getDuration(t)), Actions.removeActor()));

@@ -74,7 +74,7 @@ public class CoinFlyLayer extends SpinReelsView {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "SpinStopped":
                 // Coins fly only at bonus step 0, with a multiplier of at least coinHistory[4] and
                 // a scatter on the table. Otherwise the tips dialog stays open while a reply is

@@ -302,7 +302,7 @@ public class FreeGameScreen extends ReelsController {
     // Coin symbols use ids 10 to 13, each compared against its own stored level.
     public boolean isLockedCoin(SymbolActor symbolActor) {
         for (int i = 0; i < 4; i++) {
-            if (symbolActor.picId == i + 10 && SlotGameState.instance.getBet() < GameState.getInstance().coinHistory[i]) {
+            if (symbolActor.picId == i + 10 && SlotGameState.instance.getTotalBet() < GameState.getInstance().coinHistory[i]) {
                 return true;
             }
         }

@@ -34,7 +34,7 @@ public class FreeGameState extends SpinStateHandler {
         GameState.getInstance().setFreeModeActive(false);
         super.enter(slotScreen);
         // Spins are refreshed only when none remain and a wheel round has been counted.
-        if (this.gameState.freeSpinsLeft >= 1 || GameState.getInstance().roundCount == 0) {
+        if (this.gameState.freeSpinCount >= 1 || GameState.getInstance().roundCount == 0) {
             return;
         }
         this.gameState.refreshFreeSpins(false);
@@ -73,7 +73,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         // This applies only to the first round of plain free spins. A train symbol anywhere on the
         // grid holds the state here while checkCoinBoom is false, unless the phase is 2.
-        if (!GameState.getInstance().isFreeModeActive && this.gameState.freeSpinsLeft > 0 && this.gameState.roundCount == 0) {
+        if (!GameState.getInstance().isFreeModeActive && this.gameState.freeSpinCount > 0 && this.gameState.roundCount == 0) {
             // Scan each reel column for a train symbol.
             boolean foundTrain = false;
             int i = 0;
@@ -111,7 +111,7 @@ public class FreeGameState extends SpinStateHandler {
         loadSpinSound();
         // This runs once. Moving to phase 3 stops re-entry, and lastTriggerTime is zeroed after
         // being paid so it is not added twice.
-        if (this.gameState.freeSpinsLeft == 0 && GameState.getInstance().bonusPhase == 2) {
+        if (this.gameState.freeSpinCount == 0 && GameState.getInstance().bonusPhase == 2) {
             GameState.getInstance().bonusPhase = 3;
             this.gameState.addWin(GameState.getInstance().lastTriggerTime);
             GameState.getInstance().lastTriggerTime = 0;
@@ -137,7 +137,7 @@ public class FreeGameState extends SpinStateHandler {
         EventBus.hideDialog("Stop");
         slotScreen.messageView.showMessage(slotScreen.texts.get("WAIT"));
         if (SlotGameState.bonus.remainingMillis <= 0) {
-            this.gameState.freeSpinsLeft = 0;
+            this.gameState.freeSpinCount = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
             // side-bar copy at the end skip.
             if (GameState.getInstance().coinCount != -1 || GameState.getInstance().isFreeModeEnded) {
@@ -167,7 +167,7 @@ public class FreeGameState extends SpinStateHandler {
         // Spins are used up with a coin reward still open. Mode "W" makes processMode return early
         // until the reward flow moves on. hasCoinBoomed records whether this last spin had no
         // winning lines.
-        if (!GameState.getInstance().isFreeModeEnded && this.gameState.freeSpinsLeft <= 0 && GameState.getInstance().coinCount != 0 && GameState.getInstance().coinCount != -100) {
+        if (!GameState.getInstance().isFreeModeEnded && this.gameState.freeSpinCount <= 0 && GameState.getInstance().coinCount != 0 && GameState.getInstance().coinCount != -100) {
             mode = "W";
             if (this.lineCount <= 0) {
                 GameState.getInstance().hasCoinBoomed = true;
@@ -188,7 +188,7 @@ public class FreeGameState extends SpinStateHandler {
             }
             return true;
         } else if (this.scatterCount != 1 || GameState.getInstance().coinCount == -1) {
-            if (SlotGameState.bonus.freeSpinsLeft > 0) {
+            if (SlotGameState.bonus.freeSpinCount > 0) {
                 if (!GameState.getInstance().checkCoinBoom()) {
                     return true;
                 }

@@ -105,7 +105,7 @@ public class MapSpinModel extends ReelTableBase {
     }
 
     @Override
-    public void initReelNames() {
+    public void canDismiss() {
         reelNames.add("Main");
         reelNames.add("Free");
         reelNames.add("FreeMap");

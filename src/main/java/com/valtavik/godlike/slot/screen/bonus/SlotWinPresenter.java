@@ -85,7 +85,7 @@ public class SlotWinPresenter extends SymbolGrid {
         int eventType = -1;
 
         // Unknown event types stay -1 and fall through to the base handler.
-        switch (event.type) {
+        switch (event.name) {
             case "ShowWin":
                 eventType = 0;
                 break;
@@ -129,7 +129,7 @@ public class SlotWinPresenter extends SymbolGrid {
 
             case 2:
                 // The payload must be an Integer; null or any other type throws here.
-                int rowIndex = (Integer) event.data;
+                int rowIndex = (Integer) event.payload;
                 resetGrid();
                 showLine(rowIndex);
                 checkFreeGameTrigger();
@@ -248,7 +248,7 @@ public class SlotWinPresenter extends SymbolGrid {
         AssetMap map = AssetMap.getInstance();
         PicData pic = map.getPic(gridIdx);
         // Outside Normal mode every symbol is shifted by the bonus offset.
-        float symbolY = rowPositions[col] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.timings.bonusOffsetY);
+        float symbolY = rowPositions[col] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.themeData.bonusOffsetY);
         Array<SkeletonContext> skeletons = map.getSpineActors(gridIdx);
 
         if (skeletons != null) {
@@ -348,7 +348,7 @@ public class SlotWinPresenter extends SymbolGrid {
                     if (theme.isBetMulti) {
                         labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getMultiplier()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     } else {
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getBetValue()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     }
                 } else {
                     labels[col][row] = createLabel(labelValue + "", colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
@@ -372,7 +372,7 @@ public class SlotWinPresenter extends SymbolGrid {
         if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
             symbolValue = SlotGameState.bonusConfig.reelTable[rowIdx][colIdx];
         } else {
-            symbolValue = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.timings.colBonus * colIdx + rowIdx][0];
+            symbolValue = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * colIdx + rowIdx][0];
         }
 
         // Any cycle other than 0 or 1 plays "special".

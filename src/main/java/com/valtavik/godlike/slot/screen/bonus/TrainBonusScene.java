@@ -80,7 +80,7 @@ public class TrainBonusScene extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createFreeSpinDialog() {
+    public FreeSpinDialog canDismiss() {
         // When this dialog hides it sets freeModeEnded, which makes the next train dialog skip the
         // station view.
         return new ScatterDialog(0, themeTextName, triggerText, imagePrefixA, this.theme) {
@@ -113,7 +113,7 @@ public class TrainBonusScene extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog createTrainDialog() {
+    public FreeSpinDialog reset2() {
         MusicPlayer.stop();
         // The station view is used only while coinCount is -1 and free mode has not just ended.
         // Otherwise the free mode text is used.

@@ -23,7 +23,7 @@ public class RewardPopupDialog extends CoinRewardDialog {
 		// The prefix is joined directly, so it must carry its own separator. For example, "a/"
 		// gives "a/heng.json", "a/multi.fnt" and "a/button1.png".
 		String fileName = prefix + "heng.json";
-		showWithSound(fileName, landscape);
+		loadMainSpine(fileName, landscape);
 
 		// text
 		Label multiLabel = AssetLoader.loadLabel(prefix + "multi.fnt", multi + "X", assetManager);
@@ -52,11 +52,11 @@ public class RewardPopupDialog extends CoinRewardDialog {
 
 		mainSpine.attachActor("close", closeBtn);
 
-		O00oOooO.Ooooo((Actor) mainSpine);
+		content.addActor((Actor) mainSpine);
 
 		// Portrait layouts are drawn at 90% scale.
 		if (!landscape) {
-			O00oOooO.setScale(0.9f);
+			content.setScale(0.9f);
 		}
 	}
 
@@ -93,8 +93,8 @@ public class RewardPopupDialog extends CoinRewardDialog {
 	}
 
 	@Override
-	public void O0000Ooo() {
-		super.O0000Ooo();
+	public void enableTouch() {
+		super.enableTouch();
 
 		getSoundEffect(0);
 		SlotUtils.playSpineAnimation(mainSpine, "in", "show", true);

@@ -88,7 +88,7 @@ public class ShopDialog extends CoinRewardDialog {
     public ShopDialog(boolean big, PythonDict data, int source) {
         super(big ? "dialogs/main/NewShop1080/dialogNewShop.json"
                 : "dialogs/main/NewShop1080/dialogNewShopS.json");
-        dialogName = "dialogNewShop";
+        assetPath = "dialogNewShop";
         shopData = data;
         isBig = big;
         initResourcePaths();
@@ -441,7 +441,7 @@ public class ShopDialog extends CoinRewardDialog {
     @Override
     public void hide() {
         super.hide();
-        playSound(1);
+        getSound(1);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ShopDialog extends CoinRewardDialog {
 
     @Override
     public void show() {
-        playSound(0);
+        getSound(0);
         super.show();
         if (isBig) {
             cardPane.addAction(Actions.moveBy(-200, 0, 0.5f, Interpolation.swingOut));
@@ -657,7 +657,7 @@ public class ShopDialog extends CoinRewardDialog {
         SlotUtils.addClickAnimationWithCallbacks(
                 targetBtn, 1f, onClick,
                 () -> {
-                    playSound(2);
+                    getSound(2);
                     highlight.setVisible(true);
                     standard.setVisible(false);
                     if (valueText != null) valueText.getColor().a = 0.7f;
@@ -687,11 +687,11 @@ public class ShopDialog extends CoinRewardDialog {
                 content.addActor(CoinRewardDialog.createCoinParticle(sourceX, sourceY, targetX, targetY,
                         xRange, yRange, duration, delay, flyTime, 0.1f * i));
             }
-            playSound(5);
+            getSound(5);
             content.addActor(CoinRewardDialog.createCoinSpine(sourceX, sourceY, 3, true));
         }));
         sequenceAction.addAction(Actions.delay(flyTime, Actions.run(() -> {
-            playSound(6);
+            getSound(6);
             coinLabel.setCoinValue(newAmount);
             coinLabel.setDelay(0.1f * (count - 1));
             if (hideIntro) EventBus.hideDialog("PlayerInfoUpdated");

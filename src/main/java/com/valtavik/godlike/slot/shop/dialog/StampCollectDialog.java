@@ -36,7 +36,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 		// layout needs stamp1 through stampN.
 		for (int i = 1; i <= v; ++i) {
 			SpineActor a = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/NewShop1080/6_14yinzhang.json");
-			ShopDialog.replaceActor(a, O00oOooO.Ooooo("stamp" + i));
+			ShopDialog.replaceActor(a, content.findActor("stamp" + i));
 			a.setScale(1.5f);
 			if (i == v) {
 				lastStamp = a;
@@ -48,13 +48,13 @@ public class StampCollectDialog extends CoinRewardDialog {
 
 		// coin
 		coinSpine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/NewShop1080/6_15coin.json");
-		ShopDialog.replaceActor(coinSpine, O00oOooO.Ooooo("coin"));
+		ShopDialog.replaceActor(coinSpine, content.findActor("coin"));
 		coinSpine.setScale(1.5f);
 		coinSpine.setAnimation("show2", true);
 
 		// With four stamps the close group is removed, so the only way out is the collect request.
 		if (v == 4) {
-			O00oOooO.Ooooo("closeGroup").remove();
+			content.findActor("closeGroup").remove();
 		}
 
 		addAsset("dialogs/spines/NewShop1080/6_15coin.json");
@@ -73,9 +73,9 @@ public class StampCollectDialog extends CoinRewardDialog {
 	}
 
 	@Override
-	public void O0000Ooo() {
+	public void enableTouch() {
 
-		super.O0000Ooo();
+		super.enableTouch();
 
 		// Steps run in sequence. Example: with "in" at 1.0 s and "light" at 0.8 s, the last stamp
 		// appears at 0.5 s, the light plays at 1.7 s and the request goes out at 2.7 s.
@@ -90,7 +90,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 			pendingClose = true;
 			action.addAction(Actions.delay(lastStamp.getAnimationDuration("in"),
 					Actions.run(() -> {
-						addContent((Group) O00oOooO.Ooooo("closeGroup"));
+						addContent((Group) content.findActor("closeGroup"));
 					})));
 		} else if (PlayerProfile.getInstance().spinCount == 4) {
 			pendingClose = false;
@@ -105,7 +105,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 			})));
 		}
 
-		this.O00oOooO.addAction(action);
+		this.content.addAction(action);
 	}
 
 	/**

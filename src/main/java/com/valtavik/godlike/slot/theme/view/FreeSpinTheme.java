@@ -12,6 +12,10 @@ import com.badlogic.gdx.assets.AssetManager;
  * Theme state flow for free spins in a theme skin.
  */
 public class FreeSpinTheme extends SymbolStyle {
+    protected String freeSpinInPath;
+    protected String freeSpinPath;
+    protected String freeSpinAtlasPath;
+    protected String freeSpinAnniuPath;
     protected String freeSpinInAtlasPath;
     protected String freeSpinInAnniuPath;
 

@@ -39,7 +39,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.BonusConfig.theme;
+        ThemeData themeData = SlotGameState.BonusConfig.themeData;
         // Must be set before any layer is built: PlateTweenState casts this instance to
         // SymbolStyle, which FreeSpinTheme extends.
         AssetMap.setInstance(new FreeSpinTheme());
@@ -48,37 +48,37 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createMathReels() {
+    public BaseSpinEvaluator createEvaluator() {
         // ThemeReelsPanel and the msgChangeWild handler cast this evaluator to MathReelConfig.
-        return new MathReelConfig(currentTheme.mathLoader);
+        return new MathReelConfig(themeData.mathLoader);
     }
 
     @Override
     protected void registerStates() {
         // These keys are the names passed to setState; playFreeTransition jumps to STOP.
-        pendingBet.put("IDLE", new SpinPressHandler());
-        pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new BonusReels());
-        pendingBet.put("SHOW", createShowState());
-        pendingBet.put("WAIT", new ShowStateHandler());
-        pendingBet.put("COUPON", new CouponStateHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new BonusReels());
+        stateMap.put("SHOW", createSpinState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager currentManager = themeData.getManager();
-        backgroundLayer = new BonusBackground(themeData, getMainStage(), createOverlayLayer());
-        decorLayer = new ThemeDecorLayer(themeData, currentManager);
-        plateTween = new PlateTweenState(themeData, currentManager);
+        reelFrame = new BonusBackground(themeData, getMainStage(), createOverlayLayer());
+        symbolGrid = new ThemeDecorLayer(themeData, currentManager);
+        spinReelsView = new PlateTweenState(themeData, currentManager);
         // lastSpinBalance is the evaluator ThemeReelsPanel casts to MathReelConfig.
-        reelsPanel = new ThemeReelsPanel(themeData, currentManager, lastSpinBalance, decorLayer, plateTween);
-        ((ScaledSpriteStrip) plateTween).updateSprites(reelsPanel);
+        reelsController = new ThemeReelsPanel(themeData, currentManager, spinEvaluator, symbolGrid, spinReelsView);
+        ((ScaledSpriteStrip) spinReelsView).updateSprites(reelsController);
         topPanel = TopLayer.getInstance();
         bottomBar = BottomBar.createLandscape();
-        addLayer(backgroundLayer);
-        addLayer(reelsPanel);
-        addLayer(decorLayer);
-        addLayer(plateTween);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(spinReelsView);
         addLayer(topPanel);
         addLayer(bottomBar);
     }
@@ -94,7 +94,7 @@ public class SlotGameScreen extends SlotScreen {
     @Override
     public boolean onEvent(GameEvent event) {
         // spinCount holds the message name. Every case still falls through to super.onEvent.
-        switch (event.spinCount) {
+        switch (event.name) {
             case "FreeModeEnter":
                 EventBus.hideDialog("ChangeBg2");
                 EventBus.hideDialog("msgAdjustReels");
@@ -104,7 +104,7 @@ public class SlotGameScreen extends SlotScreen {
                 EventBus.hideDialog("FreeSpinBegin");
                 break;
             case "msgChangeWild":
-                MathReelConfig mathReelConfig = (MathReelConfig) lastSpinBalance;
+                MathReelConfig mathReelConfig = (MathReelConfig) spinEvaluator;
                 mathReelConfig.wild2Multiplier = 1;
                 mathReelConfig.wild1Multiplier = 1;
                 break;
@@ -119,13 +119,13 @@ public class SlotGameScreen extends SlotScreen {
     protected void playFreeTransition(final boolean isToFreeMode) {
         if (!isToFreeMode) {
             // Only leaving free mode moves the state machine to STOP before the transition starts.
-            setState("STOP");
+            switchState("STOP");
         }
         // Paired with StateMachineResume in the completion listener. If the animation never
         // completes, no resume is sent.
         EventBus.hideDialog("StateMachinePause");
-        final SpineActor2 transition = AssetLoader.loadSpineWithPath(currentTheme.path + "spines/zhuanchang.json",
-                currentTheme.path + "spines/zhuanchang.atlas", currentTheme.getManager());
+        final SpineActor2 transition = AssetLoader.loadSpineWithPath(themeData.path + "spines/zhuanchang.json",
+                themeData.path + "spines/zhuanchang.atlas", themeData.getManager());
         EventBus.getInstance().fitActorToViewport(transition, 2340.0F, 1080.0F, true, true);
         // Clearing first leaves only the completion handler below on this transition.
         transition.getSkeletonWidget().getAnimationState().clearListeners();
@@ -152,7 +152,7 @@ public class SlotGameScreen extends SlotScreen {
         transition.addAction(Actions.fadeIn(0.2F));
         // Not looped, so the completion handler runs once per transition.
         transition.setAnimation("win", false);
-        transitionLayer.addChild(transition);
+        backLayer.addActor(transition);
         EventBus.getInstance().playSound(1, 9);
         // Music stays stopped until completion. Only the path into free mode restarts it there.
         MusicPlayer.stop();

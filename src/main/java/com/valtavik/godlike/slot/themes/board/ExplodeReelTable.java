@@ -47,7 +47,7 @@ public class ExplodeReelTable extends ReelTableBase {
         }
         // stopTable keeps the full column strips, while the grid keeps only the first
         // themeData.row rows of each column.
-        stopTable = SlotUtils.cloneJaggedMatrix(state.grid, true);
+        stopTable = SlotUtils.cloneJaggedMatrix(state.reelTable, true);
         int[][] cloned = new int[themeData.col][themeData.row];
         for (int col = 0; col < themeData.col; col++) {
             if (themeData.row >= 0) {
@@ -60,7 +60,7 @@ public class ExplodeReelTable extends ReelTableBase {
         // that column reads stopTable[col][5]. columnHeights needs at least reelTable.length
         // entries.
         System.arraycopy(columnHeights, 0, reelTableCopy, 0, reelTableCopy.length);
-        state.grid = cloned;
+        state.reelTable = cloned;
         // A new spin starts its cascade chain at zero.
         carriedWin = 0L;
         settleSpin(state, themeData);
@@ -90,11 +90,11 @@ public class ExplodeReelTable extends ReelTableBase {
             for (int col = 0; col < count; col++) {
                 // Winning symbols and wilds get negative markers so they are removed on compaction
                 for (int row = 0; row < BoardLayout.getInstance().columnHeights[col]; row++) {
-                    if (state.grid[col][row] == symbol || state.grid[col][row] == 0) {
+                    if (state.reelTable[col][row] == symbol || state.reelTable[col][row] == 0) {
                         // Symbol 1 becomes -2, wild 0 becomes -3 and any other symbol becomes -1.
                         // Already-marked cells no longer match, so overlapping lines mark them
                         // once.
-                        state.grid[col][row] = state.grid[col][row] == 1 ? -2 : (state.grid[col][row] == 0 ? -3 : -1);
+                        state.reelTable[col][row] = state.reelTable[col][row] == 1 ? -2 : (state.reelTable[col][row] == 0 ? -3 : -1);
                     }
                 }
                 // Only columns 1 to 4 have a symbolWeights slot, at col - 1. Its markers differ
@@ -117,8 +117,8 @@ public class ExplodeReelTable extends ReelTableBase {
             while (row < BoardLayout.getInstance().columnHeights[col]) {
                 // Kept cells slide toward row 0 in order. For example, [3, -1, 5, -3] becomes [3,
                 // 5], and rows 2 and 3 are refilled.
-                if (state.grid[col][row] >= 0) {
-                    state.grid[col][writePos] = state.grid[col][row];
+                if (state.reelTable[col][row] >= 0) {
+                    state.reelTable[col][writePos] = state.reelTable[col][row];
                     writePos++;
                 }
                 row++;
@@ -127,12 +127,12 @@ public class ExplodeReelTable extends ReelTableBase {
             try {
                 while (writePos < BoardLayout.getInstance().columnHeights[col]) {
                     if (reelTable[col] < stopTable[col].length) {
-                        state.grid[col][writePos] = stopTable[col][reelTable[col]];
+                        state.reelTable[col][writePos] = stopTable[col][reelTable[col]];
                         reelTable[col]++;
                     } else {
                         // After the strip is exhausted, refill uses random symbols 1 to 11
                         // inclusive.
-                        state.grid[col][writePos] = MathUtils.random(1, 11);
+                        state.reelTable[col][writePos] = MathUtils.random(1, 11);
                     }
                     writePos++;
                 }
@@ -157,8 +157,8 @@ public class ExplodeReelTable extends ReelTableBase {
     }
 
     private void settleSpin(SlotGameState state, ThemeData themeData) {
-        collectScatterPositions(state.scatterPositions, state.grid, themeData);
-        int[][] flippedGrid = SlotUtils.copyJaggedMatrix(state.grid, BoardLayout.getInstance().columnHeights);
+        collectScatterPositions(state.scatterPositions, state.reelTable, themeData);
+        int[][] flippedGrid = SlotUtils.copyJaggedMatrix(state.reelTable, BoardLayout.getInstance().columnHeights);
         int[] flippedHeights = new int[themeData.col];
         Arrays.fill(flippedHeights, -2);
         // Column 0 gets -2 and columns 1 onward get symbolWeights, so themeData.col must be at
@@ -166,7 +166,7 @@ public class ExplodeReelTable extends ReelTableBase {
         System.arraycopy(BoardLayout.getInstance().symbolWeights, 0, flippedHeights, 1, BoardLayout.getInstance().symbolWeights.length);
         state.payLines = WinCalculator.calcCountWinsByLine(flippedGrid, 0, themeData.payTable, flippedHeights);
         state.totalWin = 0L;
-        long betValue = state.getBetValue();
+        long betValue = state.getTotalBet();
         // The base game always settles with a multiplier of 1. In bonus mode the multiplier
         // persists and rises after every winning cascade.
         if (state.bonusMode == 0) {

@@ -141,7 +141,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     public boolean onMessage(SlotScreen screen, GameEvent event) {
         // SpinPress is consumed whenever lines remain, even if the animation is already running,
         // so the base handler never starts a spin then.
-        if (event.type.equals("SpinPress") && lineCount > 0) {
+        if (event.name.equals("SpinPress") && lineCount > 0) {
             if (!BoardLayout.getInstance().animating) {
                 BoardLayout.getInstance().animating = true;
                 setElapsed(0.0f);
@@ -149,7 +149,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
                 EventBus.hideDialog("MsgExplode");
             }
             return true;
-        } else if (BoardLayout.getInstance().explodeTriggered && event.type.equals("SpinHold")) {
+        } else if (BoardLayout.getInstance().explodeTriggered && event.name.equals("SpinHold")) {
             return true;
         } else {
             return super.onMessage(screen, event);

@@ -18,7 +18,7 @@ class GuideSpinDialog extends Popup {
   public void onBeforeExit() {
     parentActor =
         AssetLoader.loadAnimation(
-            app.gfx.loader.AssetLoader.ooOOO00o(),
+            app.gfx.loader.AssetLoader.getManager(),
             "dialogs/main/Guide/dialogGameGuide3.json");
     SpineActor spine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/jkjt.json");
     SlotUtils.copySpineTransform(spine, parentActor.findActor("bg"));

@@ -107,7 +107,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           if (game.pendingSpins <= 0 && game.spinMode != GameMode.Bonus) {
             if (SlotGameState.isPendingReply() && SlotGameState.instance.isAutoSpin()) {
               EventBus.hideDialog("EndAuto2");
-              SlotGameState.instance.cancelSpin();
+              SlotGameState.instance.resetAutoSpin();
               switchTo(normalButton);
             } else {
               switchTo(normalButton, 2);

@@ -46,7 +46,7 @@ public class StopButton extends BillboardButton {
     // button is enabled.
     if (SlotGameState.instance.spinMode.equals(GameMode.Normal) || state != 0) {
       SlotGameState.stopRequested = true;
-      SlotGameState.instance.cancelSpin();
+      SlotGameState.instance.resetAutoSpin();
     }
     if (isEnabled() || state != 0) {
       EventBus.hideDialog("SpinStop");

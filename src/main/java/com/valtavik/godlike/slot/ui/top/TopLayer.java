@@ -196,22 +196,22 @@ public class TopLayer extends ActorWrapper {
 
         //buy coins
         btCoin1 = (Group) gameDataTable.findActor("btCoin1");
-        SlotUtils.setButton(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin1, false),
+        SlotUtils.addClickAnimationWithCallbacks(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin1, false),
                 () -> LottoDialog2.setPressed(btCoin1, true));
         btCoin1.setVisible(false);
         coinButtons.add(btCoin1);
         btCoin3 = (Group) gameDataTable.findActor("btCoin3");
-        SlotUtils.setButton(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin3, false),
+        SlotUtils.addClickAnimationWithCallbacks(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin3, false),
                 () -> LottoDialog2.setPressed(btCoin3, true));
         btCoin3.setVisible(false);
         coinButtons.add(btCoin3);
         btCoin4 = (Group) gameDataTable.findActor("btCoin4");
-        SlotUtils.setButton(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin4, false),
+        SlotUtils.addClickAnimationWithCallbacks(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin4, false),
                 () -> LottoDialog2.setPressed(btCoin4, true));
         btCoin4.setVisible(false);
         coinButtons.add(btCoin4);
         btCoin5 = (Group) gameDataTable.findActor("btCoin5");
-        SlotUtils.setButton(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin5, false),
+        SlotUtils.addClickAnimationWithCallbacks(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin5, false),
                 () -> LottoDialog2.setPressed(btCoin5, true));
         btCoin5.setVisible(false);
         coinButtons.add(btCoin5);
@@ -219,19 +219,19 @@ public class TopLayer extends ActorWrapper {
 
         //saleOff
         btSale1 = (Group) gameDataTable.findActor("btSale1");
-        SlotUtils.setButton(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale1, false),
+        SlotUtils.addClickAnimationWithCallbacks(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale1, false),
                 () -> LottoDialog2.setPressed(btSale1, true));
         btSale1.setVisible(false);
         coinButtons.add(btSale1);
         btSale2 = (Group) gameDataTable.findActor("btSale2");
-        SlotUtils.setButton(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale2, false),
+        SlotUtils.addClickAnimationWithCallbacks(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale2, false),
                 () -> LottoDialog2.setPressed(btSale2, true));
         btSale2.setVisible(false);
         coinButtons.add(btSale2);
         buySpine = addSpine("common/spines/buy_sg.json", btSale2);
 
         dealButton = (Group) gameDataTable.findActor("btDeal");
-        SlotUtils.setButton(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setPressed(dealButton, false),
+        SlotUtils.addClickAnimationWithCallbacks(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setPressed(dealButton, false),
                 () -> LottoDialog2.setPressed(dealButton, true));
         dealSpine = addSpine("common/spines/deal_sg.json", dealButton);
         // Runs before giftButton is assigned at 246. With coinButton still null, the visibility
@@ -246,7 +246,7 @@ public class TopLayer extends ActorWrapper {
         buttonLight.setVisible(false);
 
         giftButton = (Group) gameDataTable.findActor("Gift1");
-        SlotUtils.setButton(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(giftButton, false),
+        SlotUtils.addClickAnimationWithCallbacks(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(giftButton, false),
                 () -> LottoDialog2.setPressed(giftButton, true));
         giftButton.toFront();
 
@@ -278,7 +278,7 @@ public class TopLayer extends ActorWrapper {
         settingButton.setPressScale(0.9F);
         settingButton.setOnClick(() -> {
             if (settingGroup == null) {
-                settingGroup = new SettingsMenu(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(),
+                settingGroup = new SettingsMenu(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getManager(),
                         sceneType != 0 && sceneType != 3 ? "main/settingGame1.json"
                         : "main/settingMenu1.json"), landscape);
                 addToLayer(settingGroup);
@@ -314,7 +314,7 @@ public class TopLayer extends ActorWrapper {
             }
         });
         SlotUtils.setOnClick(coinBar, () -> openShop(landscape, 1));
-        SlotUtils.setButton(gameDataTable.findActor("bgExp"), 1.0F, () -> {
+        SlotUtils.addClickAnimation(gameDataTable.findActor("bgExp"), 1.0F, () -> {
             // During level rush the tap opens the rush dialog, once. Otherwise it toggles the exp
             // panel, except at max level.
             if (LevelRushActivity.getInstance().active) {
@@ -323,7 +323,7 @@ public class TopLayer extends ActorWrapper {
                 }
             } else if (!LevelConfig.getInstance().isMaxLevel()) {
                 if (expShowGroup == null) {
-                    expShowGroup = new LevelUpPanel(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(),
+                    expShowGroup = new LevelUpPanel(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(),
                             "dialogs/main/ExpShow/dialogExpShow.json"), gameDataTable.findActor("bgExp"));
                     addToLayer(expShowGroup);
                     expShowGroup.setVisible(false);
@@ -364,11 +364,15 @@ public class TopLayer extends ActorWrapper {
     }
 
     public static TopLayer createLandscape() {
-        return new TopLayer(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/topLandscapeNew.json"), true);
+        return new TopLayer(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/topLandscapeNew.json"), true);
     }
 
     public static TopLayer createPortrait() {
-        return new TopLayer(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/topNew.json"), false);
+        return new TopLayer(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/topNew.json"), false);
+    }
+
+    public static TopLayer create() {
+        return EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
     }
 
     public static TopLayer getInstance() {
@@ -598,11 +602,11 @@ public class TopLayer extends ActorWrapper {
 
     public void showPigMaxTip() {
         if (pigMaxTip == null) {
-            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.ooOOO00o());
+            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
             style.background = GameAssets.getRegion("images/pigbank/piggyMaxBg.png");
             if (VipManager.getInstance().isActive()) {
                 TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
-                        "main/vipRoom/skin/pigMaxBg.png", app.gfx.loader.AssetLoader.ooOOO000());
+                        "main/vipRoom/skin/pigMaxBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 if (region != null) {
                     style.background = region;
                 }
@@ -636,11 +640,11 @@ public class TopLayer extends ActorWrapper {
             Label label = new Label("Unlock at level 10", labelStyle);
             label.setAlignment(1);
             addToLayer(label);
-            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.ooOOO00o());
+            BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
             style.background = GameAssets.getRegion("images/pigLock.png");
             if (VipManager.getInstance().isActive()) {
                 TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
-                        "main/vipRoom/skin/pigLockBg.png", app.gfx.loader.AssetLoader.ooOOO000());
+                        "main/vipRoom/skin/pigLockBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 if (region != null) {
                     style.background = region;
                 }
@@ -969,8 +973,8 @@ public class TopLayer extends ActorWrapper {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/avatar_bg.png").exists()) {
                 ((Image) ((Group) gameDataTable.findActor("headGroup"))
                         .findActor("bgBtBack"))
-                        .Ooooo(AssetLoader.loadImage("main/vipRoom/skin/avatar_bg.png",
-                        app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
+                        .Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/avatar_bg.png",
+                        app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
             }
         } else {
             VipSkinHelper.apply("main/vipRoom/skin/back1.png",
@@ -984,25 +988,25 @@ public class TopLayer extends ActorWrapper {
         Image starImage = (Image) gameDataTable.findActor("Star1");
         if (landscape) {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top.png").exists()) {
-                Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top.png", app.gfx.loader.AssetLoader.ooOOO000());
+                Image barTop = AssetLoader.loadTextureFromManager("main/vipRoom/skin/bar_top.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
             VipSkinHelper.apply("main/vipRoom/skin/bottondi.png", (Image) gameDataTable.findActor("bottondi"));
             VipSkinHelper.apply("main/vipRoom/skin/BONUS_CENTER1.png",
                     (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
             VipSkinHelper.apply("main/vipRoom/skin/coin_bg.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
-            starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao.png",
-                    app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
+            starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao.png",
+                    app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
             VipSkinHelper.apply("main/vipRoom/skin/EXPdi.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
         } else {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top2.png").exists()) {
-                Image barTop = AssetLoader.loadImage("main/vipRoom/skin/bar_top2.png", app.gfx.loader.AssetLoader.ooOOO000());
+                Image barTop = AssetLoader.loadTextureFromManager("main/vipRoom/skin/bar_top2.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
             VipSkinHelper.apply("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
             VipSkinHelper.apply("main/vipRoom/skin/top_botton_di1.png", (Image) gameDataTable.findActor("top_botton_1"));
-            starImage.Ooooo(AssetLoader.loadImage("main/vipRoom/skin/EXPzhezhao1.png",
-                    app.gfx.loader.AssetLoader.ooOOO000()).ooOOOOo0());
+            starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao1.png",
+                    app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
             VipSkinHelper.apply("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
             VipSkinHelper.apply("main/vipRoom/skin/bonus_center2.png",
                     (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
@@ -1089,7 +1093,7 @@ public class TopLayer extends ActorWrapper {
             }
             backButton.setVisible(false);
             backButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-            SlotUtils.setButton(headPhoto, 0.95F, () -> {
+            SlotUtils.addClickAnimation(headPhoto, 0.95F, () -> {
                 if (!BaseScreen.getCurrent().isDialogShowing("DialogPlayerInfo")) {
                     BaseScreen.getCurrent().pushDialog(new PlayerOverviewDialog(0));
                 }
@@ -1453,7 +1457,7 @@ public class TopLayer extends ActorWrapper {
         public PiggyActor(SkeletonData data) {
             super(data);
             updateState();
-            SlotUtils.setButton(this, 0.9F, () -> {
+            SlotUtils.addClickAnimation(this, 0.9F, () -> {
                 // Taps do nothing while the piggy feature is disabled. The dialog opens only after
                 // the Piggy module download succeeds.
                 if (SlotGameState.BonusConfig.piggyEnabled) {

@@ -106,8 +106,8 @@ public class MainSlotScreen extends SlotScreen {
         SlotGameState state = SlotGameState.instance;
         // Set before the early return, so a fresh session with mode 0 or below still ends up with
         // this flag true.
-        state.setFreeActive(true);
-        if (state.spinMode <= 0) {
+        state.setSpinLocked(true);
+        if (state.spinStage <= 0) {
             EventBus.getInstance().playMusic(1, 0);
             return;
         }
@@ -120,7 +120,7 @@ public class MainSlotScreen extends SlotScreen {
             // Restore only while the count has not passed the total; a count above freeall leaves
             // free play inactive.
             if (state.freeSpinCount <= state.freeTotal) {
-                state.setFreeActive(false);
+                state.setSpinLocked(false);
                 state.freeWin = params.getLong("freewin", 0);
                 state.freeSymbols.clear();
                 this.symbolLoader.fillSymbols(state.freeSymbols, state.reelTable, currentTheme);

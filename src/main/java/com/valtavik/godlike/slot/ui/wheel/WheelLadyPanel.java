@@ -37,7 +37,7 @@ public class WheelLadyPanel extends ReelsController {
         super(data, stage, spinEval);
 
         // 载入图层
-        this.rootGroup = AssetLoader.loadLayout(stage, data.layoutReels);
+        this.rootGroup = AssetLoader.loadAnimation(stage, data.layoutReels);
         this.rootGroup.Ooooo(this.gameDataTable);
         this.normalLayer = (Image) this.rootGroup.findActor("normal");
         this.freeLayer = (Image) this.rootGroup.findActor("free");
@@ -60,7 +60,7 @@ public class WheelLadyPanel extends ReelsController {
         this.freeLayer.setVisible(false);
 
         // 初始化 mask 用于整个场景变暗
-        Texture texture = (Texture) app.gfx.loader.AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
+        Texture texture = (Texture) app.gfx.loader.AssetLoader.getManager().Ooooo("images/img_square.png");
         this.maskImage = new RegionActor(texture);
         this.maskImage.setName("mask");
         this.maskImage.setSize(this.rootGroup.findActor("bg").getWidth(), this.rootGroup.findActor("bg").getHeight());
@@ -189,8 +189,8 @@ public class WheelLadyPanel extends ReelsController {
         if (colIndex >= scatterMaxCol) return false; // 默认前n列为 scatter 列
 
         // scatter 需要达到数量指定次数
-        int bonus = SlotGameState.symbolCounts.getBonusCount(colIndex);
-        int scatter = SlotGameState.symbolCounts.getScatterCount(colIndex);
+        int bonus = SlotGameState.symbolCounts.countBonusSymbols(colIndex);
+        int scatter = SlotGameState.symbolCounts.scatterCountTo(colIndex);
         // Only columns 2 and 3 can count. Column 2 needs at least 2 scatters and column 3 needs at
         // least 2 bonuses. Every other column below scatterMaxCol returns false.
         if (colIndex == 2) return scatter >= 2;

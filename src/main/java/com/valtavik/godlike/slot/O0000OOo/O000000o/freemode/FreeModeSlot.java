@@ -26,17 +26,17 @@ public class FreeModeSlot extends SlotStateMachine {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
         AssetMap.setInstance(new FreeSpinThemeLoader());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
     }
 
     @Override
-    protected void checkBgChange() {
-        super.checkBgChange();
+    protected void onSpinResult() {
+        super.onSpinResult();
         SlotGameState spinState = SlotGameState.bonusConfig;
-        if (spinState.roundCount <= 0 || spinState.freeSpinsLeft <= 0 || spinState.bonusRunning) {
+        if (spinState.roundCount <= 0 || spinState.freeSpinCount <= 0 || spinState.bonusRunning) {
             return;
         }
         EventBus.hideDialog("ChangeBg2");
@@ -45,8 +45,8 @@ public class FreeModeSlot extends SlotStateMachine {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        spinCounter = new SpinePopupEffect(data, getScreenWidth(), getScreenHeight(), manager);
-        bgLayer = new ThemeBackground(data, manager, lastSpinBalance);
+        reelFrame = new SpinePopupEffect(data, getScreenWidth(), getScreenHeight(), manager);
+        reelsController = new ThemeBackground(data, manager, spinEvaluator);
         IconRevealer revealer = new IconRevealer(data, manager) {
             @Override
             protected void showWinRow(int row) {
@@ -71,7 +71,7 @@ public class FreeModeSlot extends SlotStateMachine {
                     // Normal mode reads the reel table, bonus mode the bonus values
                     showSymbol(SlotGameState.bonusConfig.spinMode == GameMode.Normal
                                     ? SlotGameState.bonusConfig.reelTable[row][col]
-                                    : BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.theme.colBonus * col + row][0],
+                                    : BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * col + row][0],
                             col,
                             row,
                             symbolId != 0 ? symbolId != 4 ? "win" : "special" : "show",
@@ -82,19 +82,19 @@ public class FreeModeSlot extends SlotStateMachine {
             }
         };
         revealer.revealSpeed = 1.5f;
-        iconRevealer = revealer;
-        cascadeCount = new PayLineHighlighter(data, manager);
-        currentRecord = new SpinReelsView(data, manager);
-        selectedPayline = TopLayer.create();
-        ImageActor = BottomBar.createLandscape();
+        symbolGrid = revealer;
+        payLineHighlighter = new PayLineHighlighter(data, manager);
+        spinReelsView = new SpinReelsView(data, manager);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createLandscape();
         freeModeLayer = new ScatterEffect(manager, stage);
-        addLayer(spinCounter);
-        addLayer(bgLayer);
-        addLayer(iconRevealer);
-        addLayer(cascadeCount);
-        addLayer(currentRecord);
-        addLayer(ImageActor);
-        addLayer(selectedPayline);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
+        addLayer(bottomBar);
+        addLayer(topPanel);
         addLayer(freeModeLayer);
     }
 

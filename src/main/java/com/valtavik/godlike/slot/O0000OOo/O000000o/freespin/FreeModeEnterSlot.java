@@ -27,7 +27,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.theme;
+        ThemeData theme = SlotGameState.bonusConfig.themeData;
         AssetMap.setInstance(new FreeSpinAssets());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -36,23 +36,23 @@ public class FreeModeEnterSlot extends SlotStateMachine {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        spinCounter = new BonusBackground(data, this.getScreenWidth(), this.getScreenHeight());
-        ((BonusBackground) spinCounter).setPosition2(this.getScreenWidth() / 2.0f, this.getScreenHeight());
-        bgLayer = new FreeSpinFadeSlot(data, manager, lastSpinBalance);
-        iconRevealer = new IconRevealer(data, manager);
-        cascadeCount = new PayLineHighlighter(data, manager);
-        currentRecord = new SpinReelsView(data, manager);
-        selectedPayline = TopLayer.create();
-        ImageActor = BottomBar.createLandscape();
-        addLayer(spinCounter);
-        addLayer(bgLayer);
-        addLayer(iconRevealer);
-        addLayer(cascadeCount);
-        addLayer(currentRecord);
+        reelFrame = new BonusBackground(data, this.getScreenWidth(), this.getScreenHeight());
+        ((BonusBackground) reelFrame).setPosition2(this.getScreenWidth() / 2.0f, this.getScreenHeight());
+        reelsController = new FreeSpinFadeSlot(data, manager, spinEvaluator);
+        symbolGrid = new IconRevealer(data, manager);
+        payLineHighlighter = new PayLineHighlighter(data, manager);
+        spinReelsView = new SpinReelsView(data, manager);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createLandscape();
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
         addLayer(backgroundLayer);
         slotGame.addLayer(freeSpinLayer = new com.badlogic.gdx.scenes.scene2d.Group());
-        addLayer(ImageActor);
-        addLayer(selectedPayline);
+        addLayer(bottomBar);
+        addLayer(topPanel);
         updateWinStatus = false;
         yOffset = -3.0f;
     }
@@ -73,7 +73,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
         if (c == 0) {
             playSound(1, 6);
             // Transition spine sweeps across the screen and switches the background on the way
-            SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.theme);
+            SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.themeData);
             makeSpine.playTimes(-1);
             makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
             makeSpine.addAction(Actions.OOoOO0(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));

@@ -159,7 +159,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
 
         //点击弹出界面
         clickDialog = AssetLoader.loadSpineFromManager("main/activity/dianjitanchuang.json", app.gfx.loader.AssetLoader.getManager());
-        this.Ooooo((Actor) clickDialog);
+        this.addActor((Actor) clickDialog);
         clickDialog.setVisible(false);
         // Both "in" and "out" clear animating. Spine's TrackEntry.toString() gives the animation
         // name. Any other animation leaves animating set.
@@ -530,8 +530,8 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
         // Runs only after init2 has set the path. Otherwise mainSpine is not created here.
         if (this.skeletonPath3 != null) {
             app.gfx.loader.AssetLoader.getManager().OoOOO00(this.skeletonPath3, SkeletonData.class);
-            if (app.gfx.loader.AssetLoader.getManager().ooOOO000(this.skeletonPath3)) {
-                app.gfx.loader.AssetLoader.getManager().OOoOO0();
+            if (app.gfx.loader.AssetLoader.getManager().isLoaded(this.skeletonPath3)) {
+                app.gfx.loader.AssetLoader.getManager().finishLoading();
             }
             this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
             Actor actor = this.content.findActor("bg");

@@ -19,12 +19,14 @@ import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 
 /**
  * Bonus screen for the dynamite free-spin mode: loads its own asset map, builds the layer stack
  * and handles the entry into bonus mode.
  */
 public class DynamiteBonusTheme extends BonusScreen {
+    private BonusMeter bonusMeter;
 
     public DynamiteBonusTheme(boolean isFreeSpin, String modeType) {
         super(isFreeSpin, modeType);
@@ -47,29 +49,29 @@ public class DynamiteBonusTheme extends BonusScreen {
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
 
-        lightRenderer = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
-        viewFacade = new BonusReels(theme, manager, lastSpinBalance);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
+        reelsController = new BonusReels(theme, manager, lastSpinBalance);
         // The one WinAnimator is kept as winAnimator and also passed to MultiplierSymbolRenderer,
         // so both work on the same instance.
         WinAnimator winRenderer = new WinAnimator(theme, manager);
-        winAnimator = winRenderer;
+        symbolGrid = winRenderer;
         DynamiteBonusController formUtil = new DynamiteBonusController(theme, manager);
-        stage = new MultiplierSymbolRenderer(theme, manager, lastSpinBalance, winRenderer);
-        selectedPayline = TopLayer.create();
-        imageActor = BottomBar.createLandscape();
+        stage = new MultiplierSymbolRenderer(theme, manager, spinEvaluator, winRenderer);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createLandscape();
 
-        addLayer(lightRenderer);
-        addLayer(viewFacade);
+        addLayer(reelFrame);
+        addLayer(reelsController);
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, theme.layoutText), theme);
         addLayer(bonusMeter);
         bonusMeter.meterLevel = 16;
         bonusMeter.x = false;
         addLayer(winRenderer);
         addLayer(new PayLineHighlighter(theme, manager));
-        controller = formUtil;
+        spinReelsView = formUtil;
         addLayer(formUtil);
-        addLayer(selectedPayline);
-        addLayer(imageActor);
+        addLayer(topPanel);
+        addLayer(bottomBar);
 
         updateWinStatus = false;
         bonusPrepared = false;
@@ -99,7 +101,7 @@ public class DynamiteBonusTheme extends BonusScreen {
         } else {
             EventBus.hideDialog("ChangeBg2");
             // Once the exit effect is done, fade the reels back in and announce the bonus mode
-            ((DynamiteBonus2) winAnimator).playExitEffect(() -> {
+            ((DynamiteBonus2) symbolGrid).playExitEffect(() -> {
                 SlotGameState config = SlotGameState.BonusConfig;
                 // The free-spin count is only initialised when it is zero, so a count already set
                 // is kept.
@@ -107,8 +109,8 @@ public class DynamiteBonusTheme extends BonusScreen {
                     config.initFreeSpins();
                 }
 
-                viewFacade.getActor().clearActions();
-                viewFacade.getActor().addAction(Actions.delay(0.5F, Actions.fadeOut(0.5F)));
+                reelsController.getActor().clearActions();
+                reelsController.getActor().addAction(Actions.delay(0.5F, Actions.fadeOut(0.5F)));
                 EventBus.hideDialog("BonusModePrepare");
                 EventBus.hideDialog("BonusModeReady");
             }, 0.0F, false, false);

@@ -93,7 +93,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
         ThemeData theme = SlotGameState.bonusConfig.themeData;
         boolean stopSound = true;
         AssetMap assetMap = AssetMap.getInstance();
-        if (SlotGameState.bonusConfig.mode == GameMode.Normal) {
+        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
             int[][] reelgroup = SlotGameState.bonusConfig.reelTable;
             // Out-of-range columns are ignored without sound or effect.
             if (columnIndex < 0 || columnIndex >= reelgroup.length) {
@@ -122,7 +122,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
             }
 
-        } else if (SlotGameState.bonusConfig.mode == GameMode.Bonus) {
+        } else if (SlotGameState.bonusConfig.spinMode == GameMode.Bonus) {
             // Rows count down from 7, e.g. colBonus 5, columnIndex 12 gives row 5, col 2. Locked
             // slots are skipped.
             int row = 7 - columnIndex / theme.colBonus;
@@ -196,7 +196,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             return true;
         }
 
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

@@ -29,6 +29,7 @@ import java.util.ArrayList;
  */
 public class ZeusGameScene extends SlotScreen {
     ZeusReelLayer reelLayer;
+    BonusBackdrop reelTable;
 
     public ZeusGameScene(boolean i, String s) {
         super(i, s);
@@ -52,7 +53,7 @@ public class ZeusGameScene extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new HoldReelStrips(SpineActor2.mathLoader);
+        return new HoldReelStrips(themeData.mathLoader);
     }
 
     @Override
@@ -65,32 +66,32 @@ public class ZeusGameScene extends SlotScreen {
                 // indexed [column][row], but GridPoint gets (row, column). For example, column 2,
                 // row 1 reads reelTable[2][1] and adds GridPoint(1, 2). If every cell holds a
                 // bonus symbol, an empty list is passed on.
-                for (int j = 0; j < SpineActor2.row; j++) {
-                    for (int i = 0; i < SpineActor2.col; i++) {
+                for (int j = 0; j < themeData.row; j++) {
+                    for (int i = 0; i < themeData.col; i++) {
                         if (!AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.reelTable[i][j])) {
                             pt.add(new GridPoint(j, i));
                         }
                     }
                 }
-                ((HoldReelStrips) lastSpinBalance).arrangeHoldSymbols(pt);
+                ((HoldReelStrips) spinEvaluator).arrangeHoldSymbols(pt);
                 // The bonus layer is inserted after the board before the board is removed, so it
                 // ends up in the board's position. It is sized to the viewport before hide()
                 // starts its intro.
-                insertLayerAfter(autoSpinCount, reelLayer);
+                insertLayerAfter(reelsController, reelLayer);
                 reelLayer.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
 
-                removeLayer(autoSpinCount);
+                removeLayer(reelsController);
                 reelLayer.hide(SlotGameState.BonusConfig.themeData);
                 break;
             case "BonusModeExit":
 
                 // This mirrors BonusModePrepare: the board goes back in after the bonus layer, and
                 // then the bonus layer is removed.
-                insertLayerAfter(reelLayer, autoSpinCount);
+                insertLayerAfter(reelLayer, reelsController);
                 // The bonus count is read from the board once it is back in place.
-                SlotGameState.BonusConfig.bonusCount = autoSpinCount.getBonusCount();
-                if (spinCounter instanceof ZeusBackgroundLayer) {
-                    ((ZeusBackgroundLayer) spinCounter).getInstance();
+                SlotGameState.BonusConfig.bonusCount = ((FreeSpinBoard) reelsController).getBonusCount();
+                if (reelFrame instanceof ZeusBackgroundLayer) {
+                    ((ZeusBackgroundLayer) reelFrame).getInstance();
                 }
                 removeLayer(reelLayer);
                 break;
@@ -108,28 +109,28 @@ public class ZeusGameScene extends SlotScreen {
         // Construction order matters. reelLayer must exist before LightningBoltEffect, which takes
         // its bonus frame and locks. spinCounter must be a ZeusBackgroundLayer for the cast on the
         // next-but-three line.
-        spinCounter = new ZeusBackgroundLayer(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
-        autoSpinCount = new FreeSpinBoard(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, lastSpinBalance);
+        reelFrame = new ZeusBackgroundLayer(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        reelsController = new FreeSpinBoard(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, spinEvaluator);
         reelLayer = new ZeusReelLayer(AssetLoader.loadAnimation(manager, data.layoutBonus), data, manager);
-        lightningEffect = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);
-        currentRecord = new ZeusGlowEffect(data, manager, (ZeusBackgroundLayer) spinCounter);
-        titleLayer = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), slotGame.getWidth() * 0.75F);
-        selectedPayline = TopLayer.getSelectedPayline();
-        ImageActor = BottomBar.createPortrait();
+        symbolGrid = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);
+        spinReelsView = new ZeusGlowEffect(data, manager, (ZeusBackgroundLayer) reelFrame);
+        squareOverlay = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), getDesignWidth() * 0.75F);
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.createPortrait();
         // reelLayer is not added here. It joins the scene only during the bonus.
-        addLayer(spinCounter);
-        addLayer(autoSpinCount);
-        addLayer(lightningEffect);
-        addLayer(currentRecord);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(spinReelsView);
         addLayer(reelTable = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data));
-        addLayer(titleLayer);
-        addLayer(selectedPayline);
-        addLayer(ImageActor);
+        addLayer(squareOverlay);
+        addLayer(topPanel);
+        addLayer(bottomBar);
 
         reelTable.baseOffset = 19;
         triggerYOffset = 270.0F;
         ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
-        updateWinStatus = false;
+        SlotGameState.instance.updateWinStatus = false;
     }
 
     @Override

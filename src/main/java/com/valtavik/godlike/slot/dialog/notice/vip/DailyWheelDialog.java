@@ -20,6 +20,7 @@ import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -29,7 +30,7 @@ import com.qs.utils.json.PythonDict;
 
 import java.util.Iterator;
 
-public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
+public class DailyWheelDialog extends CoinRewardDialog {
     private SpineActor2 collectSpine;
     private PythonDict character;
     private final Group wheel;
@@ -40,13 +41,13 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
      * These field initializers run after the super constructor returns, so stopIndex already holds
      * whatever the superclass set.
      */
-    private final SpineActor turntableSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/turntable2.json", stopIndex));
+    private final SpineActor turntableSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/turntable2.json", assetManager));
     private final SpineActor2 winLight;
-    private final SpineActor glowSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/zp_glow.json", stopIndex));
-    private final SpineActor personSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/sam.json", stopIndex));
-    private final EffectActor dayParticles = new EffectActor(new Effect(loadParticle("dialogs/particle/Wheel/NormalWheel/day_lizi", stopIndex)));
-    private final SpineActor2 zplqSpine = new SpineActor2(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/1.5_zplq.json", stopIndex));
-    private final SpineActor selectedSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/selected_fk.json", stopIndex));
+    private final SpineActor glowSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/zp_glow.json", assetManager));
+    private final SpineActor personSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/sam.json", assetManager));
+    private final EffectActor dayParticles = new EffectActor(new Effect(loadParticle("dialogs/particle/Wheel/NormalWheel/day_lizi", assetManager)));
+    private final SpineActor2 zplqSpine = new SpineActor2(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/1.5_zplq.json", assetManager));
+    private final SpineActor selectedSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/selected_fk.json", assetManager));
     /**
      * The array is sized once from awardCoins. The code also reads index 17 for number18Copy, so
      * awardCoins needs at least 18 entries.
@@ -58,17 +59,17 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         // wheelStop is 1-based and indexes slotRewards as wheelStop - 1, so playerLevel must be
         // between 1 and awardCoins.length.
         this.wheelStop = GlobalState.playerLevel;
-        this.setSounds(SoundAssets.wheelSounds);
-        this.setMusic(SoundAssets.wheelMusic);
+        this.setSoundNames(SoundAssets.wheelSounds);
+        this.setMusicNames(SoundAssets.wheelMusic);
         EventReporter.showPopup("dailyWheel", 1);
         this.autoHide = false;
         // This is created up front because dispose hands this dialog's asset paths to it.
         this.dialogLoader = new GoldenWheelDialog();
-        Group wheelGroup = (Group) this.root.Ooooo("wheelGroup");
+        Group wheelGroup = (Group) this.content.findActor("wheelGroup");
         this.wheel = (Group) wheelGroup.findActor("wheel");
-        this.indicatorSpine = this.createSpine("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
-        this.winLight = this.createSpineInGroup(stopIndex, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
-        loadSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
+        this.indicatorSpine = this.addSkeleton("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
+        this.winLight = this.createSpineInGroup(assetManager, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
+        loadMainSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
         this.mainSpine.attachGroup("wheel", wheelGroup);
         this.mainSpine.attachSpine("person", this.personSpine);
         this.mainSpine.addSpine(this.selectedSpine);
@@ -134,7 +135,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         int days = PlayerProfile.instance.wheelDaysInRow;
         if (days == 1) {
             // This only runs when the streak is exactly 1, so the delay is always 0.4 s.
-            this.root.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float) days * 0.4F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
+            this.content.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float) days * 0.4F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 this.playParticles(this.dayParticles);
             })));
         }
@@ -168,7 +169,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
     private void showCollectPanel() {
         // The prize is the scaled reward of the landed slot plus GlobalState.spinCount.
         long total = this.slotRewards[this.wheelStop - 1] + GlobalState.spinCount;
-        Label textWinValue = (Label) this.root.Ooooo("WinText");
+        Label textWinValue = (Label) this.content.findActor("WinText");
         textWinValue.setVisible(true);
         SlotUtils.setLabelNumberFitted(textWinValue, total, 500, 0.7F, 12, 1.75F);
         this.zplqSpine.attachLabel("WinText", textWinValue, 0.0F, 2.0F);
@@ -186,7 +187,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
                 this.zplqSpine.setAnimation("out", false);
                 this.mainSpine.setAnimation("out", false);
                 this.turntableSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2F));
-                this.root.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                this.content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.666F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                     // onHidden disposes this dialog, which moves its asset paths into
                     // dialogLoader. That must happen before dialogLoader is shown.
@@ -202,7 +203,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
             })));
         });
         this.frontLayer.toFront();
-        this.Ooooo((Actor) this.zplqSpine);
+        this.addActor((Actor) this.zplqSpine);
         this.zplqSpine.setPosition(960.0F, 540.0F);
         // "in" plays once, then "show" loops.
         this.zplqSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0F);
@@ -220,10 +221,10 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
             targetValue = Math.max(value, targetValue);
         }
 
-        this.textReward = (Label) this.root.Ooooo("textReward");
+        this.textReward = (Label) this.content.findActor("textReward");
         this.textReward.setText(PlayerProfile.formatNumber(targetValue));
         this.winLight.attachLabel("fenshu", this.textReward, 0.0F, 3.0F);
-        this.mainSpine.Ooooo((Actor) this.winLight);
+        this.mainSpine.addActor((Actor) this.winLight);
         this.winLight.moveBy(0.0F, 16.0F);
         SlotUtils.playSpineAnimation(this.winLight, "in", "show1", true);
         // The text is revealed 0.01 s after "in" starts, rather than on the frame the label is
@@ -341,7 +342,7 @@ public class DailyWheelDialog extends PendingIntentHandlerFactoryHolder {
         if (this.unloadOnDispose && !this.disposed) {
             this.disposed = true;
             // Hand this dialog's assets over to the follow-up dialog instead of unloading them.
-            Iterator iterator = this.O00000oO().iterator();
+            Iterator iterator = this.getAssetPaths().iterator();
 
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();

@@ -15,6 +15,7 @@ import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.PurchaseBenefitDialog;
+import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.shop.dialog.StampCollectDialog;
@@ -27,7 +28,7 @@ import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 /**
  * 金色每日转盘弹窗
  */
-public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
+public class GoldenWheelDialog extends CoinRewardDialog {
     private final SpineActor2 winLightSpine;
     private final SpineActor turntableSpine;
     private final SpineActor glowSpine;
@@ -68,14 +69,14 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         // The segment count comes from the streak and later picks the landing angle in finishSpin
         // as segmentCount × 20 − 10. Segment 1 lands at 10 degrees and segment 18 at 350.
         segmentCount = GlobalState.streakCount;
-        dialogName = "DailyWheelGolden";
-        preloadSpine("dialogs/spines/Wheel/selected_fk.json");
-        preloadSpine("dialogs/spines/Wheel/turntable2.json");
-        preloadSpine("dialogs/spines/Wheel/zp_glow.json");
-        preloadSpine("dialogs/spines/Wheel/sam.json");
-        preloadSpine("dialogs/spines/Wheel/GoldenWheel/win_light.json");
-        preloadSpine("dialogs/spines/Wheel/GoldenWheel/lotto05zp.json");
-        preloadSpine("dialogs/spines/Wheel/1.5_zplq.json");
+        assetPath = "DailyWheelGolden";
+        addAsset("dialogs/spines/Wheel/selected_fk.json");
+        addAsset("dialogs/spines/Wheel/turntable2.json");
+        addAsset("dialogs/spines/Wheel/zp_glow.json");
+        addAsset("dialogs/spines/Wheel/sam.json");
+        addAsset("dialogs/spines/Wheel/GoldenWheel/win_light.json");
+        addAsset("dialogs/spines/Wheel/GoldenWheel/lotto05zp.json");
+        addAsset("dialogs/spines/Wheel/1.5_zplq.json");
         setSoundNames(SoundAssets.wheelSounds);
         setMusicNames(SoundAssets.wheelMusic);
         // Tapping "close" does not close the dialog; it brings up the lotto offer layer in front
@@ -88,10 +89,10 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
             attachToDialog((Actor) lottoSpine);
             lottoSpine.setPosition(960.0f, 540.0f);
             lottoSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
-            playSoundEffect(0);
+            getSoundEffect(0);
             lottoSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0.0f);
         });
-        loadSpine("dialogs/spines/Wheel/GoldenWheel/senior turntable.json", true);
+        loadMainSpine("dialogs/spines/Wheel/GoldenWheel/senior turntable.json", true);
         loadRootSpine("dialogs/spines/Wheel/GoldenWheel/root.json");
         setupMainSpine();
         mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
@@ -105,12 +106,12 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         // bonusRate 1.2 the factor is 1.7.
         winCounter.animateTo((long)(GlobalState.awardCoins[8] * GlobalState.serverTime * 30L * (GlobalState.coinRate + VipManager.getInstance().getVipData().getBonusRate() - 1.0)), true);
         winLightSpine.attachToBoneWithOffset("winNumber", findActor("upToCoin"), 4.0f, 7.0f);
-        benefitButton = (Group) dialogGroup.findActor("benefit");
+        benefitButton = (Group) content.findActor("benefit");
         mainSpine.attachToBone("anniu", benefitButton);
-        preloadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json");
+        addAsset("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json");
         SlotUtils.addClickAnimationWithCallbacks(benefitButton, 0.9f, () -> {
             benefitButton.findActor("up").setVisible(false);
-            playSoundEffect(2);
+            getSoundEffect(2);
         }, () -> {
             benefitButton.findActor("up").setVisible(true);
         }, () -> {
@@ -155,12 +156,12 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         // awarded.
         closeButton = SlotUtils.addClickAnimation(findActor("closeOut"), 0.8f, () -> {
             mainSpine.setTouchable(Touchable.disabled);
-            dialogGroup.setTouchable(Touchable.disabled);
+            content.setTouchable(Touchable.disabled);
             lottoSpine.setTouchable(Touchable.disabled);
             EventReporter.reportPopupClick("wheelOut", 1, 2);
             lottoSpine.stop();
             lottoSpine.setAnimation("out", false);
-            playSoundEffect(1);
+            getSoundEffect(1);
             // The original close button is removed so the offer cannot be reopened during the
             // exit.
             findActor("close").remove();
@@ -203,24 +204,24 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         personSpine.getAnimationState().addAnimation(0, "1", true, 0.0f);
         personSpine.getAnimationState().addAnimation(0, "2", false, 0.0f);
         personSpine.getAnimationState().addAnimation(0, "3", true, 0.0f);
-        dialogGroup.addActor((Actor) winLightSpine);
+        content.addActor((Actor) winLightSpine);
         winLightSpine.setPosition(960.0f, 540.0f, 1);
 
         findActor("close").toFront();
         winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
         winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show1", true, 0.0f);
-        final Label buttonUpText = (Label) dialogGroup.findActor("ButtonUp");
-        final Label buttonDownText = (Label) dialogGroup.findActor("ButtonDown");
+        final Label buttonUpText = (Label) content.findActor("ButtonUp");
+        final Label buttonDownText = (Label) content.findActor("ButtonDown");
         buttonUpText.setText("FOR $" + this.multiplier);
         buttonDownText.setText("FOR $" + this.multiplier);
         (buyButton = createSpine("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json", winStreak.findActor("Button"), true)).attachToBone("up", buttonUpText);
         buyButton.attachToBone("down", buttonDownText);
-        preloadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json");
+        addAsset("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json");
         buyButton.setAnimation("idle", true);
         
         SlotUtils.addClickListener(buyButton, () -> {
             buyButton.setAnimation("show", true);
-            playSoundEffect(2);
+            getSoundEffect(2);
         }, () -> {
             buyButton.setAnimation("idle", true);
         }, () -> {
@@ -240,7 +241,7 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
 
         setupLayout();
         setupNumberLabels();
-        dialogGroup.addActor(glowSpine);
+        content.addActor(glowSpine);
         glowSpine.setVisible(false);
         // The wheel stays untouchable until the last step of the intro sequence below.
         mainSpine.setTouchable(Touchable.disabled);
@@ -250,27 +251,27 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
         addAction(Actions.delay(1.2f, Actions.run(() -> {
             selectedSpine.setPosition(0.0f, 0.0f);
             selectedSpine.setAnimation("show", false);
-            playSound(6);
+            getSound(6);
             winStreak.setMainSpine(indicatorSpine, selectedSpine);
             updateWinAmounts(1.0);
             startIntro();
             // 依次叠加各项加成并刷新转盘上的奖励数字
-            dialogGroup.addAction(Actions.delay(0.5f, Actions.run(() -> {
+            content.addAction(Actions.delay(0.5f, Actions.run(() -> {
                 runAfterAnimations(() -> {
                     updateWinAmounts(sumExcessScale(new double[]{GlobalState.coinRate}));
                     selectedSpine.setAnimation("show", false);
-                    playSound(6);
+                    getSound(6);
                 }, () -> {
                     updateWinAmounts(sumExcessScale(new double[]{GlobalState.coinRate, 
                        VipManager.getInstance().getVipData().getBonusRate()
                     }));
                     selectedSpine.setAnimation("show", false);
-                    playSound(6);
+                    getSound(6);
                 }, () -> {
                     updateWinAmounts(sumExcessScale(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate(), 
                             Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.currentVipLevel - 1]))}));
                     selectedSpine.setAnimation("show", false);
-                    playSound(6);
+                    getSound(6);
                 }, () -> {
                     // Touch and the glow return only once every bonus step has run.
                     mainSpine.setTouchable(Touchable.enabled);
@@ -423,7 +424,7 @@ public class GoldenWheelDialog extends PendingIntentHandlerFactoryHolder {
             turntableSpine.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.2f)));
             turntableSpine.setPosition(2.0f, 0.0f, 1);
             turntableSpine.playTimes(-1);
-            playSound(8);
+            getSound(8);
         })));
         addAction(Actions.delay(2.0f, Actions.run(() -> {
             rootLayer.toFront();

@@ -141,7 +141,7 @@ public class VipMoreDialog extends CoinRewardDialog {
         vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen1", false, 0);
         vipSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "zhizhen2", true, 0);
 
-        playSound(7);
+        getSound(7);
 
         self.clearActions();
         self.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {

@@ -27,7 +27,7 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
     public NewPlayerActivityDialog(boolean landscape, String dir)
     {
         super(AssetLoader.getFallbackManager(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
-        dialogName = "ActivityNewPlayer";
+        assetPath = "ActivityNewPlayer";
         autoHide = false;
         showSpine(landscape ? (dir + "/heng.json") : (dir + "/shu.json"), dir + "/heng.atlas", landscape);
 

@@ -22,22 +22,22 @@ public class SuperSaleDialog extends CoinRewardDialog
     public SuperSaleDialog(boolean landscape, String dir, ProductCoupon coupon)
     {
         super(com.valtavik.godlike.slot.audio.EventBus.getInstance().getStage(), com.valtavik.godlike.slot.audio.EventBus.getInstance().getCamera(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
-        dialogName = "ActivityNormal";
+        assetPath = "ActivityNormal";
         autoHide = false;
         this.multiplier = coupon.arg1;
 
         playCoinFly();
-        showWithSound(dir + "heng.json", landscape);
+        loadMainSpine(dir + "heng.json", landscape);
 
         PurchaseShopData data = StreamUtils2.shopItemCache.get(coupon.arg2);
         float price = StreamUtils2.getPurchaseData(data.productid).price / 100.0f;
         long coins = PlayerProfile.instance.calcShopCoins(data);
-        Label file1 = AssetLoader.loadLabel(dir + "multi.fnt", multiplier + "X", stopIndex);
+        Label file1 = AssetLoader.loadLabel(dir + "multi.fnt", multiplier + "X", assetManager);
         mainSpine.attachToBoneWithOffset("textnumber1", file1, -250, -5);
 
-        Label file2 = AssetLoader.loadLabel(dir + "cutCoin.fnt", "WAS " + PlayerProfile.formatNumber(coins / multiplier), stopIndex);
+        Label file2 = AssetLoader.loadLabel(dir + "cutCoin.fnt", "WAS " + PlayerProfile.formatNumber(coins / multiplier), assetManager);
 
-        Actor line = AssetLoader.loadTextureFromManager(dir + "line.png", stopIndex);
+        Actor line = AssetLoader.loadTextureFromManager(dir + "line.png", assetManager);
         Group group = new Group();
         group.setSize(file2.getPrefWidth(), file2.getPrefHeight());
         line.setWidth(group.getWidth() + 30);
@@ -47,15 +47,15 @@ public class SuperSaleDialog extends CoinRewardDialog
         line.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
         mainSpine.attachToBone("textnumber2", group);
 
-        Label file3 = AssetLoader.loadLabel(dir + "coin.fnt", PlayerProfile.formatNumber(coins), stopIndex);
+        Label file3 = AssetLoader.loadLabel(dir + "coin.fnt", PlayerProfile.formatNumber(coins), assetManager);
         mainSpine.attachToBoneWithOffset("textnumber3", file3, 0, 5);
 
-        Label file4 = AssetLoader.loadLabel(dir + "price.fnt", "$" + price, stopIndex);
+        Label file4 = AssetLoader.loadLabel(dir + "price.fnt", "$" + price, assetManager);
         mainSpine.attachToBoneWithOffset("textnumber4", file4, 0, 3);
 
         Group closeButton = new Group();
-        Actor close1 = AssetLoader.loadTextureFromManager(dir + "close1.png", stopIndex);
-        Actor close2 = AssetLoader.loadTextureFromManager(dir + "close2.png", stopIndex);
+        Actor close1 = AssetLoader.loadTextureFromManager(dir + "close1.png", assetManager);
+        Actor close2 = AssetLoader.loadTextureFromManager(dir + "close2.png", assetManager);
         closeButton.setSize(close1.getWidth(), close1.getHeight());
         closeButton.addActor(close1);
         closeButton.addActor(close2);
@@ -78,10 +78,10 @@ public class SuperSaleDialog extends CoinRewardDialog
         mainSpine.attachToBone("anniu1", btn1);
         mainSpine.attachToBone("anniu2", btn2);
 
-        updateWinStatus.Ooooo((Actor) mainSpine);
+        content.addActor((Actor) mainSpine);
         if (!landscape)
         {
-            updateWinStatus.setScale(0.85f);
+            content.setScale(0.85f);
             mainSpine.attachToBoneWithOffset("close", closeButton, -140, 0);
         }
         else
@@ -96,8 +96,8 @@ public class SuperSaleDialog extends CoinRewardDialog
     {
         Group button = new Group();
 
-        Actor n = AssetLoader.loadTextureFromManager(normal, stopIndex);
-        Actor p = AssetLoader.loadTextureFromManager(pressed, stopIndex);
+        Actor n = AssetLoader.loadTextureFromManager(normal, assetManager);
+        Actor p = AssetLoader.loadTextureFromManager(pressed, assetManager);
 
         button.setSize(n.getWidth(), n.getHeight());
 

@@ -26,7 +26,7 @@ public class SlotGameScreen extends SlotScreen {
 
    @Override
    public ThemeData loadTheme() {
-      ThemeData theme = SlotGameState.bonusConfig.theme;
+      ThemeData theme = SlotGameState.bonusConfig.themeData;
       // FreeSpinMode has to be the AssetMap instance before load runs, because load fills the
       // spine paths that onEvent uses.
       AssetMap.setInstance(new FreeSpinMode());//资源管理加载等
@@ -35,13 +35,13 @@ public class SlotGameScreen extends SlotScreen {
    }
 
    @Override
-   public BaseSpinEvaluator createSlotLogic() {
-      return new WildSlot(SpineActor2.mathLoader);
+   public BaseSpinEvaluator createEvaluator() {
+      return new WildSlot(themeData.mathLoader);
    }
 
    @Override
-   protected void checkBackgroundChange() {
-      super.checkBackgroundChange();
+   protected void onSpinResult() {
+      super.onSpinResult();
       SlotGameState state = SlotGameState.bonusConfig;
       // ChangeBg2 is hidden only after at least one round and one big win have been counted.
       if(state.roundCount > 0 && state.bigWinCount > 0) {
@@ -51,23 +51,23 @@ public class SlotGameScreen extends SlotScreen {
    }
 
    @Override
-   public void setupLayers(ThemeData theme) {
+   public void initLayers(ThemeData theme) {
       AssetManager stage = theme.getManager();
-      this.background = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getDesignHeight(), this.getScreenHeight());
-      this.reelBoard = new ReelBoard(theme, stage, this.slotLogic);
-      this.winHighlighter = new WinHighlighter(theme, stage);
-      this.reelsView = new SpinReelsView(theme, stage);
+      this.reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getDesignHeight(), this.getScreenHeight());
+      this.reelsController = new ReelBoard(theme, stage, this.spinEvaluator);
+      this.symbolGrid = new WinHighlighter(theme, stage);
+      this.spinReelsView = new SpinReelsView(theme, stage);
       this.topPanel = TopLayer.create();
       this.bottomBar = BottomBar.createLandscape();
-      this.addLayer(this.background);
-      this.addLayer(this.reelBoard);
-      this.addLayer(this.winHighlighter);
-      this.addLayer(this.reelsView);
+      this.addLayer(this.reelFrame);
+      this.addLayer(this.reelsController);
+      this.addLayer(this.symbolGrid);
+      this.addLayer(this.spinReelsView);
       this.addLayer(this.bottomBar);
       this.addLayer(this.topPanel);
       // Spins last at least minDelay 2.0, and the big-win sound is turned off on this screen.
-      this.spinHandler.minDelay = 2.0F;
-      this.spinHandler.playBigWinSound = false;
+      this.spinStateHandler.minDelay = 2.0F;
+      this.spinStateHandler.playBigWinSound = false;
    }
 
    @Override
@@ -76,7 +76,7 @@ public class SlotGameScreen extends SlotScreen {
       // On entry, ChangeBg2 is hidden at 1.8s, FreeSpinBegin is hidden and music 2 starts at 2.8s,
       // and the transition is removed at 3.0s. The event still reaches super.onEvent right away.
       if(event.name.equals("FreeModeEnterPre")) {
-         transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.theme);
+         transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.themeData);
          // The transition is scaled to fit a 1560 by 720 frame.
          EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
          transition.setTrack(1);
@@ -85,20 +85,20 @@ public class SlotGameScreen extends SlotScreen {
             EventBus.hideDialog("FreeSpinBegin");
             EventBus.getInstance().playMusic(1, 2);
          }), Actions.delay(0.2F), Actions.removeActor()));
-         super.effectLayer.addActor(transition);
+         super.backLayer.addActor(transition);
       } else {
          if(event.name.equals("FreeModeEnd")) {
             // On exit, the base handling waits until 2.5s, after ChangeBg1 is hidden at 1.8s. A
             // copy of the event is kept for that later call.
             final GameEvent eventCopy = new GameEvent(event);
-            transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.theme);
+            transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.themeData);
 
             EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
             transition.setTrack(1);
             transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.hideDialog("ChangeBg1")),
                   Actions.delay(0.7F), Actions.run(() -> super.onEvent(eventCopy)),
                   Actions.delay(0.5F), Actions.removeActor()));
-            super.effectLayer.addActor(transition);
+            super.backLayer.addActor(transition);
             // Returning true keeps super.onEvent from seeing the event now; the transition
             // delivers it later.
             return true;

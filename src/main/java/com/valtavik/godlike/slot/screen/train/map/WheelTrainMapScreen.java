@@ -58,7 +58,7 @@ public class WheelTrainMapScreen extends FreeGameScreen {
     @Override
     public boolean onTouch(GameEvent event) {
         char c;
-        String msgType = event.type;
+        String msgType = event.name;
         // Only "GoldenShowWheel" is handled here; every other type, including a hash collision,
         // goes to super.
         switch (msgType.hashCode()) {

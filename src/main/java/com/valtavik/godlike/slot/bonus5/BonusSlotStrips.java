@@ -1,0 +1,20 @@
+package com.valtavik.godlike.slot.bonus5;
+
+import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
+import com.valtavik.godlike.slot.outcome.ReelTableBase;
+
+/**
+ * Reel sets of this theme: the base reels and the free-spin reels.
+ */
+public class BonusSlotStrips extends ReelTableBase {
+
+    public BonusSlotStrips(ReelConfigLoader loader) {
+        super(loader);
+    }
+
+    @Override
+    public void canDismiss() {
+        reelNames.add("Main");
+        reelNames.add("Free");
+    }
+}

@@ -1,0 +1,117 @@
+package com.valtavik.godlike.slot.bonus6;
+
+import engine.gdx.ext.ai.msg.GameEvent;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.ReelsController;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+
+/**
+ * Theme screen of the Aladdin theme: background, reels, win highlights, the jackpot and collect
+ * overlay with its flying bonus symbols, and the pick and turntable layers that lead into free
+ * spins.
+ */
+public class MainThemeScene extends SlotScreen {
+    private BonusOverlay textView;
+    private BonusFlyController flyController;
+    private PickLayer pickLayer;
+    private TurntableScreen turntable;
+
+    public MainThemeScene(boolean landscape, String controllerType) {
+        super(landscape, controllerType);
+        textView.getActor().setTouchable(Touchable.childrenOnly);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.instance.themeData;
+        // The bonus mode and the asset map are installed before the theme's assets load.
+        BlankSpinHandler.create();
+        AssetMap.setInstance(new BonusTransitionFactory());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public BaseSpinEvaluator createEvaluator() {
+        return new SpinData(themeData.mathLoader);
+    }
+
+    @Override
+    protected SpinStateHandler createSpinState() {
+        spinStateHandler = new PickOrTurntableState();
+        return spinStateHandler;
+    }
+
+    @Override
+    public void initLayers(ThemeData data) {
+        AssetManager manager = data.getManager();
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        reelsController = new ReelsController(data, manager, spinEvaluator);
+        symbolGrid = new WinHighlightController(data, manager);
+        textView = new BonusOverlay(AssetLoader.loadAnimation(manager, data.layoutText), data);
+        flyController = new BonusFlyController(data, manager, textView);
+        spinReelsView = flyController;
+        pickLayer = new PickLayer(data);
+        turntable = new TurntableScreen(data);
+        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
+        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+
+        // Add order sets draw order. The pick and turntable layers are added only while shown.
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(textView);
+        addLayer(spinReelsView);
+        addLayer(topPanel);
+        addLayer(bottomBar);
+    }
+
+    public BonusOverlay getTextView() {
+        return textView;
+    }
+
+    public BonusFlyController getSpinState() {
+        return flyController;
+    }
+
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            case "showPick":
+                insertLayerAfter(spinReelsView, pickLayer);
+                pickLayer.showIntro();
+                break;
+            case "preRemovePick":
+                // The layer leaves once its exit animation has played.
+                pickLayer.getActor().addAction(Actions.delay(pickLayer.playOutDuration(),
+                        Actions.run(() -> removeLayer(pickLayer))));
+                break;
+            case "showTurntable":
+                insertLayerAfter(spinReelsView, turntable);
+                turntable.resetWheel();
+                break;
+            case "removeTurntable":
+                removeLayer(turntable);
+                break;
+            case "showFreeBegin":
+                showDialog(AssetMap.getInstance().canDismiss());
+                break;
+            case "showReTrigger":
+                showDialog(((BonusTransitionFactory) AssetMap.getInstance()).createRetriggerDialog());
+                break;
+        }
+        return super.onEvent(event);
+    }
+}

@@ -1,0 +1,87 @@
+package com.valtavik.godlike.slot.scene.ui.ruby;
+
+import com.badlogic.gdx.assets.AssetManager;
+
+import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.board.bonus.BonusFlow;
+import com.valtavik.godlike.slot.board.bonus.BonusReels;
+import com.valtavik.godlike.slot.board.bonus.BonusScene;
+import com.valtavik.godlike.slot.board.bonus.PrizeSymbolAssetMap;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
+import com.valtavik.godlike.slot.reel.view.ReelFrame;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
+
+/**
+ * Screen for the Ruby Treasure theme. The reels pay prize symbols, and the bonus board reveals the
+ * held prizes one by one.
+ */
+public class RubyGameScene extends BonusFlow {
+
+    public RubyGameScene(boolean isBonus) {
+        super(isBonus);
+    }
+
+    @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = SlotGameState.instance.themeData;
+        AssetMap.setInstance(new RubyTreasureAssets());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+
+    @Override
+    public void initLayers(ThemeData theme) {
+        AssetManager manager = theme.getManager();
+        reelFrame = new ReelFrame(AssetLoader.loadAnimation(manager, theme.layoutBg));
+        reelsController = new BonusReels(theme, manager, spinEvaluator);
+        symbolGrid = new RubyTreasureBonus(theme, manager);
+        bonusScene = new BonusScene(theme, manager);
+        payLineHighlighter = new PayLineHighlighter(theme, manager);
+        spinReelsView = new SpinReelsView(theme, manager);
+        topPanel = theme.landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
+        bottomBar = theme.landscape ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
+        addLayer(bottomBar);
+        addLayer(topPanel);
+    }
+
+    /**
+     * Symbol assets of the theme, with its free spin start and end dialogs.
+     */
+    static class RubyTreasureAssets extends PrizeSymbolAssetMap {
+        private String freeSpinStartPath;
+        private String freeSpinEndPath;
+        private String freeSpinAtlasPath;
+        private String freeSpinButtonPath;
+
+        @Override
+        public void load(ThemeData themeData, AssetManager manager) {
+            super.load(themeData, manager);
+            freeSpinStartPath = themeData.path + "spines/freespin_in.json";
+            freeSpinEndPath = themeData.path + "spines/freespin.json";
+            freeSpinAtlasPath = themeData.path + "spines/freespin.atlas";
+            freeSpinButtonPath = themeData.path + "spines/freespin_anniu.json";
+        }
+
+        @Override
+        public FreeSpinDialog canDismiss() {
+            return new ScatterDialog(0, freeSpinStartPath, freeSpinAtlasPath, freeSpinButtonPath, theme.getManager(), theme.dialogFreeBegin);
+        }
+
+        @Override
+        public FreeSpinDialog reset2() {
+            return new ScatterDialog(1, freeSpinEndPath, freeSpinAtlasPath, freeSpinButtonPath, theme.getManager(), theme.dialogFreeEnd);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.valtavik.godlike.slot.host;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.valtavik.godlike.slot.server.GameServerStub;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the game on this machine: Robolectric is the Android device, the GPU is a GL20 stand-in, and the game's server
+ * is the stand-in in stubs/. It starts the launcher activity, sizes the surface once, then draws frames and delivers
+ * touches through the backend's input, as the device would.
+ */
+public final class GameHost {
+    public static final int WIDTH = 720;
+    public static final int HEIGHT = 1280;
+
+    public final GameServerStub server;
+    public final AndroidApplication activity;
+    private final AndroidGraphics graphics;
+    private final GL10 gl10 = StandInGL.gl10();
+
+    private GameHost(GameServerStub server, AndroidApplication activity) {
+        this.server = server;
+        this.activity = activity;
+        graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20(StandInGL.create());
+        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+    }
+
+    /** Starts the server stand-in, points the game at it, and starts the given launcher activity. */
+    public static GameHost start(Class<? extends AndroidApplication> launcher) throws Exception {
+        GameServerStub server = GameServerStub.start(0);
+        System.setProperty("slot.server", server.getBaseUrl());
+        return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
+    }
+
+    /** Draws the given number of frames, letting the main looper and the network threads run between them. */
+    public void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper();
+            graphics.onDrawFrame(gl10);
+            Thread.sleep(5);
+        }
+    }
+
+    public Screen screen() {
+        ApplicationListener listener = Gdx.app.getApplicationListener();
+        return listener instanceof Game ? ((Game) listener).getScreen() : null;
+    }
+
+    /** The first actor of that name on any stage of the current screen, or null. */
+    public Actor find(String name) {
+        for (Stage stage : stages(screen())) {
+            Actor actor = stage.getRoot().findActor(name);
+            if (actor != null) return actor;
+        }
+        return null;
+    }
+
+    /** Touches the named actor at its centre and lifts the finger, with a few frames in between. */
+    public boolean tap(String name) throws InterruptedException {
+        Actor actor = find(name);
+        if (actor == null) return false;
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        point = actor.getStage().stageToScreenCoordinates(point);
+        touch(MotionEvent.ACTION_DOWN, point);
+        frames(3);
+        touch(MotionEvent.ACTION_UP, point);
+        frames(3);
+        return true;
+    }
+
+    private void touch(int action, Vector2 point) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point.x, point.y, 0);
+        ((AndroidInput) Gdx.input).onTouch(graphics.getView(), event);
+        event.recycle();
+    }
+
+    /** What the screen holds: the current screen's class and the actor tree of each of its stages. */
+    public String describe() {
+        Screen screen = screen();
+        StringBuilder out = new StringBuilder("screen: ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
+        for (Stage stage : stages(screen)) {
+            print(stage.getRoot(), 1, out);
+        }
+        out.append("requests served: ").append(server.getRequestLog()).append('\n');
+        return out.toString();
+    }
+
+    private static void print(Actor actor, int depth, StringBuilder out) {
+        for (int i = 0; i < depth; i++) out.append("  ");
+        out.append(actor.getClass().getSimpleName());
+        if (actor.getName() != null) out.append(" '").append(actor.getName()).append('\'');
+        if (!actor.isVisible()) out.append(" hidden");
+        if (actor instanceof Label) out.append(" \"").append(((Label) actor).getText()).append('"');
+        out.append('\n');
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) print(child, depth + 1, out);
+        }
+    }
+
+    private static Iterable<Stage> stages(Object screen) {
+        com.badlogic.gdx.utils.Array<Stage> stages = new com.badlogic.gdx.utils.Array<Stage>();
+        for (Class<?> type = screen == null ? null : screen.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Stage.class.isAssignableFrom(field.getType())) continue;
+                try {
+                    field.setAccessible(true);
+                    Stage stage = (Stage) field.get(screen);
+                    if (stage != null && !stages.contains(stage, true)) stages.add(stage);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return stages;
+    }
+
+    public void stop() {
+        server.stop();
+        Activity activity = this.activity;
+        activity.finish();
+    }
+}

@@ -1,0 +1,41 @@
+package com.valtavik.godlike.slot.host;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command's entry (see README): runs the game for host.frames frames, then each step of host.script
+ * ("tap:NAME" or "frames:N", comma separated), and prints what the screen holds after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class StartGame {
+    @Test
+    public void run() throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends AndroidApplication> launcher = (Class<? extends AndroidApplication>) Class.forName(
+                System.getProperty("host.activity", "com.valtavik.godlike.slot.AndroidLauncher"));
+        GameHost host = GameHost.start(launcher);
+        try {
+            host.frames(Integer.getInteger("host.frames", 300));
+            System.out.println(host.describe());
+            for (String step : System.getProperty("host.script", "").split(",")) {
+                if (step.startsWith("tap:")) {
+                    System.out.println("tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : ": no such actor"));
+                } else if (step.startsWith("frames:")) {
+                    host.frames(Integer.parseInt(step.substring(7)));
+                } else {
+                    continue;
+                }
+                host.frames(60);
+                System.out.println(host.describe());
+            }
+        } finally {
+            host.stop();
+        }
+    }
+}

@@ -1,0 +1,865 @@
+// Stand-in for the game's server: an HTTP server on this machine answering the requests network/SlotApi sends.
+package com.valtavik.godlike.slot.server;
+
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Paths are the ones GameServerApi builds: &lt;v&gt;/&lt;name&gt;/&lt;deviceId&gt;, &lt;v&gt;/version,
+ * &lt;v&gt;/login/&lt;deviceId&gt;/&lt;abtest&gt; and xx/register/&lt;token&gt;/&lt;type&gt;/&lt;abtest&gt;; bodies are
+ * the JSON envelope of SlotApi.buildCommonParams. Replies are JSON on 200; refusals carry
+ * {"error_code": n} with a non-200 status, as SlotApi reads them. GET requests are answered from
+ * the files directory, if one is given.
+ */
+public class GameServerStub {
+    /** The newest client version; LoadingScreen asks for an update above 35. */
+    static final int LATEST_VERSION = 35;
+
+    private final HttpServer server;
+    private final File assets;
+    private final File files;
+    private final File dataFile;
+    private final PythonDict players;
+    private final Map<Integer, ThemeMath> themes = new HashMap<>();
+    private final List<String> requestLog = new ArrayList<>();
+    private final Random random = new Random();
+
+    static class Refusal extends Exception {
+        final int status;
+        final int errorCode;
+
+        Refusal(int status, int errorCode, String message) {
+            super(message);
+            this.status = status;
+            this.errorCode = errorCode;
+        }
+    }
+
+    /**
+     * Theme files come from the slot.server.assets directory (default src/main/assets), players
+     * are kept in the slot.server.data file if set, and GET requests are served from
+     * slot.server.files if set.
+     */
+    public static GameServerStub start(int port) throws IOException {
+        String data = System.getProperty("slot.server.data");
+        String files = System.getProperty("slot.server.files");
+        return start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
+                files == null ? null : new File(files), data == null ? null : new File(data));
+    }
+
+    public static GameServerStub start(int port, File assets, File files, File dataFile) throws IOException {
+        GameServerStub stub = new GameServerStub(port, assets, files, dataFile);
+        stub.server.start();
+        return stub;
+    }
+
+    private GameServerStub(int port, File assets, File files, File dataFile) throws IOException {
+        this.assets = assets;
+        this.files = files;
+        this.dataFile = dataFile;
+        this.players = dataFile != null && dataFile.isFile()
+                ? new Json().fromJson(PythonDict.class, new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
+                : new PythonDict();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /**
+     * The address to give GameServerApi (the slot.server system property).
+     */
+    public String getBaseUrl() {
+        InetSocketAddress address = server.getAddress();
+        String host = address.getAddress().getHostAddress();
+        if (address.getAddress() instanceof Inet6Address) {
+            host = "[" + host + "]";
+        }
+        return "http://" + host + ":" + address.getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * One entry per request answered: its name and the status sent.
+     */
+    public synchronized List<String> getRequestLog() {
+        return new ArrayList<>(requestLog);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+", "").split("/");
+            if ("GET".equals(exchange.getRequestMethod())) {
+                serveFile(exchange, exchange.getRequestURI().getPath());
+                return;
+            }
+            String name = segments.length > 1 ? segments[1] : segments[0];
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            PythonDict request = body.trim().isEmpty() ? new PythonDict() : new Json().fromJson(PythonDict.class, body);
+            int status = 200;
+            String reply;
+            synchronized (this) {
+                try {
+                    reply = answer(name, segments, request).toJsonStr();
+                    save();
+                } catch (Refusal refusal) {
+                    status = refusal.status;
+                    PythonDict error = new PythonDict();
+                    error.put("error_code", refusal.errorCode);
+                    error.put("message", refusal.getMessage());
+                    reply = error.toJsonStr();
+                }
+                requestLog.add(name + " " + status);
+            }
+            send(exchange, status, reply.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "{\"error_code\":500}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        File file = files == null ? null : new File(files, path);
+        boolean inside = file != null && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator);
+        synchronized (this) {
+            requestLog.add("GET " + path + " " + (inside && file.isFile() ? 200 : 404));
+        }
+        if (inside && file.isFile()) {
+            send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+        } else {
+            send(exchange, 404, new byte[0], "text/plain");
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void save() throws IOException {
+        if (dataFile != null) {
+            Files.write(dataFile.toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    private String newSecret() {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    private PythonDict answer(String name, String[] segments, PythonDict request) throws Refusal, IOException {
+        switch (name) {
+            case "version":
+                return reply("version", LATEST_VERSION);
+            case "register":
+                return register(segments, request);
+            case "login":
+                return login(player(segments, request, false));
+            case "facebook_bind":
+                return facebookBind(segments, request);
+        }
+        PlayerRecord player = player(segments, request, true);
+        switch (name) {
+            case "themeenter":
+                return themeEnter(player, request);
+            case "spin":
+                return spin(player, request);
+            case "themespecial":
+                return themeSpecial(player, request);
+            case "reward_collect":
+                return rewardCollect(player, request.getInteger("type", 0));
+            case "free_coin_collect":
+                return freeCoinCollect(player, request.getInteger("type", 0));
+            case "login_reward_collect":
+                return loginRewardCollect(player);
+            case "get_link_reward_status":
+                return linkReward(player, request.getString("linkid"));
+            case "shop_open":
+                return shopOpen(player);
+            case "shop_time_bonus":
+                return timedBonus(player, "time_shop_bonus", 4 * 3600L, 3);
+            case "quest_start":
+                return questStart(player);
+            case "mission_update":
+                player.add("mission_updates", 1);
+                return withCharacter(player, new PythonDict());
+            case "mission_collect":
+                player.add("mission_points", 10);
+                return grant(player, PlayerRecord.lobbyBonus(player.level()) * 3);
+            case "obtain_vip_point":
+                player.data.put("vip_exp", player.data.getInteger("vip_exp", 0) + player.level());
+                return withCharacter(player, new PythonDict());
+            case "change_name":
+                player.data.put("name", request.getString("name", player.data.getString("name")));
+                return withCharacter(player, new PythonDict());
+            case "delete_info":
+                player.data.put("time_delete", request.getInteger("type", 0) == 1 ? now() : -1L);
+                return withCharacter(player, new PythonDict());
+            case "card_enter":
+                return cardEnter(player);
+            case "open_chest":
+                return openChest(player);
+            case "back_collect":
+                return onceOnly(player, "back", PlayerRecord.lobbyBonus(player.level()) * 10);
+            case "obtain_novice_guide":
+                return onceOnly(player, "novice", PlayerRecord.lobbyBonus(player.level()) * 20);
+            case "enter_newplayer_levelup":
+                return withCharacter(player, new PythonDict());
+            case "get_newplayer_levelupreward":
+                return onceOnly(player, "levelup_" + request.getInteger("level", 0), PlayerRecord.awardCoin(request.getInteger("level", 1)));
+            case "event_collect":
+            case "shop_purchase_bonus_collect":
+            case "collect_stars_reward":
+            case "collect_card_reward":
+            case "activity_collect":
+                return timedBonus(player, "time_" + name, 24 * 3600L, 5);
+            case "activity_start":
+            case "activity_update":
+            case "mail_open":
+            case "wild_exchange":
+                return withCharacter(player, new PythonDict());
+        }
+        throw new Refusal(404, 404, "unknown request " + name);
+    }
+
+    private static PythonDict reply(String key, Object value) {
+        PythonDict dict = new PythonDict();
+        dict.put(key, value);
+        return dict;
+    }
+
+    private PythonDict withCharacter(PlayerRecord player, PythonDict reply) {
+        reply.put("character", player.character(now()));
+        return reply;
+    }
+
+    private PythonDict grant(PlayerRecord player, long coins) {
+        player.addCoins(coins);
+        return withCharacter(player, reply("coins", coins));
+    }
+
+    /**
+     * The player named by the path; the session token from login must match once one was given.
+     */
+    private PlayerRecord player(String[] segments, PythonDict request, boolean checkToken) throws Refusal {
+        String id = segments.length > 2 ? segments[2] : null;
+        PythonDict data = id == null ? null : players.getd(id);
+        if (data == null) {
+            throw new Refusal(400, 101, "unknown player " + id);
+        }
+        PlayerRecord player = new PlayerRecord(data);
+        String token = request.getString("token", "");
+        if (checkToken && !token.isEmpty() && !token.equals(data.getString("token", ""))) {
+            throw new Refusal(403, 103, "stale session");
+        }
+        return player;
+    }
+
+    private PlayerRecord findByFacebook(String fbid) {
+        for (int i = 0; i < players.size; i++) {
+            PythonDict data = players.getd(players.getKeyAt(i));
+            if (fbid.equals(data.getString("fbid"))) {
+                return new PlayerRecord(data);
+            }
+        }
+        return null;
+    }
+
+    private PlayerRecord newPlayer(String id, int type, PythonDict request) {
+        PlayerRecord player = PlayerRecord.create(id, newSecret(), type, request.getInteger("revision", 0), now());
+        players.put(id, player.data);
+        return player;
+    }
+
+    /**
+     * xx/register/&lt;access token or null&gt;/&lt;type&gt;/&lt;abtest&gt;: a new account per call, unless the
+     * token belongs to an account already bound.
+     */
+    private PythonDict register(String[] segments, PythonDict request) throws Refusal {
+        if (segments.length < 4) {
+            throw new Refusal(400, 100, "bad register path");
+        }
+        String accessToken = segments[2];
+        int type = Integer.parseInt(segments[3]);
+        String fbid = type == 0 || "null".equals(accessToken) ? null : accessToken;
+        PythonDict reply = new PythonDict();
+        PlayerRecord player = fbid == null ? null : findByFacebook(fbid);
+        if (player == null) {
+            String id;
+            do {
+                id = String.valueOf(100000 + players.size + random.nextInt(900000));
+            } while (players.containsKey(id));
+            player = newPlayer(id, type, request);
+            player.addCoins(PlayerRecord.WELCOME_COINS);
+            reply.put("coin_welcome", PlayerRecord.WELCOME_COINS);
+            if (fbid != null) {
+                player.data.put("fbid", fbid);
+                player.addCoins(PlayerRecord.FACEBOOK_COINS);
+                reply.put("coin_facebook", PlayerRecord.FACEBOOK_COINS);
+            }
+        }
+        reply.put("id", player.id());
+        reply.put("psd", player.data.getString("psd"));
+        if (player.data.containsKey("fbid")) {
+            reply.put("fbid", player.data.getString("fbid"));
+        }
+        return reply;
+    }
+
+    /**
+     * Binds a Facebook id to the device's account (created on first sight); the first bind pays.
+     */
+    private PythonDict facebookBind(String[] segments, PythonDict request) throws Refusal {
+        String id = segments.length > 2 ? segments[2] : "null";
+        String fbid = request.getString("facebook", "");
+        if (fbid.isEmpty() || "null".equals(id) || id.isEmpty()) {
+            throw new Refusal(400, 100, "nothing to bind");
+        }
+        PythonDict data = players.getd(id);
+        PlayerRecord player = data != null ? new PlayerRecord(data) : newPlayer(id, 1, request);
+        PythonDict reply = new PythonDict();
+        if (!player.data.containsKey("fbid") && findByFacebook(fbid) == null) {
+            player.data.put("fbid", fbid);
+            player.data.put("register_type", 1);
+            player.addCoins(PlayerRecord.FACEBOOK_COINS);
+            reply.put("reward", PlayerRecord.FACEBOOK_COINS);
+        }
+        return withCharacter(player, reply);
+    }
+
+    private PythonDict loginRewards(int level) {
+        PythonDict rewards = new PythonDict();
+        for (int day = 1; day <= 7; day++) {
+            PythonDict reward = new PythonDict();
+            reward.put("id", "day" + day);
+            reward.put("type", 0);
+            reward.put("order", day);
+            reward.put("award_coin", loginReward(level, day));
+            reward.put("vip_point", day);
+            rewards.put(String.valueOf(day), reward);
+        }
+        return rewards;
+    }
+
+    private static long loginReward(int level, int day) {
+        return PlayerRecord.lobbyBonus(level) * 2L * day;
+    }
+
+    /**
+     * The reply LoadingScreen.applyLoginData reads: the profile at top level and under
+     * "character", plus the tables and states it loads.
+     */
+    private PythonDict login(PlayerRecord player) {
+        long now = now();
+        long today = now / 86400L;
+        long lastDay = player.getLong("login_day");
+        if (lastDay != today) {
+            int days = lastDay == today - 1 ? player.data.getInteger("login_days", 0) % 7 + 1 : 1;
+            player.data.put("login_days", days);
+            player.data.put("login_day", today);
+        }
+        long lastLogin = player.getLong("time_login");
+        player.data.put("time_login", now);
+        player.data.put("token", newSecret());
+        int level = player.level();
+
+        PythonDict character = player.character(now);
+        PythonDict reply = new PythonDict();
+        for (int i = 0; i < character.size; i++) {
+            reply.put(character.getKeyAt(i), character.getValueAt(i));
+        }
+        reply.put("character", character);
+        reply.put("leveldata", PlayerRecord.levelData(level));
+        reply.put("psd", player.data.getString("psd"));
+        reply.put("token", player.data.getString("token"));
+        reply.put("betGroupDic", PlayerRecord.betGroupDic(level));
+        long totalBet = player.getLong("total_bet");
+        reply.put("lifeTime_RTP", totalBet == 0 ? 0.0 : (double) player.getLong("total_win") / totalBet);
+        reply.put("yesterday_Rtp", 0.0);
+        if (lastLogin > 0) {
+            reply.put("time_last_login", lastLogin);
+        }
+        reply.put("couponlist", new PythonArray());
+        reply.put("viproom", new PythonDict());
+        reply.put("levelup_endtime", -1L);
+        reply.put("LevelUpReward", new PythonArray());
+        reply.put("pay_LevelUpReward", new PythonArray());
+        reply.put("levelup_payed", false);
+        PythonDict newPlayer = new PythonDict();
+        newPlayer.put("NewPlayerLevelUpReward", new PythonArray());
+        reply.put("DataNewPlayer", newPlayer);
+        PythonDict bonanza = new PythonDict();
+        bonanza.put("end_time", 0L);
+        bonanza.put("purchase_arr", new PythonArray());
+        reply.put("bonanza", bonanza);
+        reply.put("back", new PythonDict());
+        reply.put("quest", player.data.containsKey("quest") ? player.data.getd("quest") : reply("index", ""));
+        // loadProfile reads the spin totals and applyLoginData the feature count from the same DDNA.
+        PythonDict ddna = new PythonDict();
+        PythonDict totals = character.getd("DDNA");
+        for (int i = 0; i < totals.size; i++) {
+            ddna.put(totals.getKeyAt(i), totals.getValueAt(i));
+        }
+        ddna.put("totalFeatureTimes", player.data.getInteger("features", 0));
+        reply.put("DDNA", ddna);
+        reply.put("shop_no_coins", new PythonArray());
+        reply.put("Card_Start", level >= 10);
+        reply.put("Viproom_Start", false);
+        reply.put("shop", shopItems());
+        reply.put("login_days", player.data.getInteger("login_days", 1));
+        reply.put("login_reward", loginRewards(level));
+        reply.put("chest_count", player.data.getInteger("chests", 0));
+        return reply;
+    }
+
+    /**
+     * One shop entry per product of data/PurchaseData.json, the table the client prices them by.
+     */
+    private PythonArray shopItems() {
+        PythonArray shop = new PythonArray();
+        File purchaseData = new File(assets, "data/PurchaseData.json");
+        if (purchaseData.isFile()) {
+            try {
+                PythonDict products = new Json(JsonWriter.OutputType.json).fromJson(PythonDict.class,
+                        new String(Files.readAllBytes(purchaseData.toPath()), StandardCharsets.UTF_8));
+                for (int i = 0; i < products.size; i++) {
+                    PythonDict item = new PythonDict();
+                    item.put("id", products.getKeyAt(i));
+                    item.put("name", products.getKeyAt(i));
+                    item.put("order", i);
+                    item.put("productid", products.getKeyAt(i));
+                    shop.add(item);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return shop;
+    }
+
+    private PythonDict shopOpen(PlayerRecord player) {
+        PythonDict reply = reply("shop", shopItems());
+        return withCharacter(player, reply);
+    }
+
+    private ThemeMath theme(int themeId) throws IOException {
+        if (!themes.containsKey(themeId)) {
+            themes.put(themeId, ThemeMath.load(assets, themeId));
+        }
+        return themes.get(themeId);
+    }
+
+    private PythonDict themeEnter(PlayerRecord player, PythonDict request) throws IOException {
+        int themeId = request.getInteger("themeid", 0);
+        ThemeMath math = theme(themeId);
+        PythonDict stats = player.theme(themeId);
+        stats.put("enter", stats.getInteger("enter", 0) + 1);
+        int lines = math == null ? 1 : math.lines;
+        PythonDict reply = new PythonDict();
+        reply.put("betGroup", PlayerRecord.betGroup(player.level(), lines));
+        reply.put("expGroup", PlayerRecord.expGroup(player.level()));
+        PythonDict ddna = new PythonDict();
+        ddna.put("ifThemeFirstPlay", stats.getInteger("spins", 0) == 0);
+        ddna.put("themeSpin", stats.getInteger("spins", 0));
+        ddna.put("themeFreeSpin", stats.getInteger("free_spins", 0));
+        ddna.put("themeRetrigger", stats.getInteger("retriggers", 0));
+        ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
+        reply.put("DDNA", ddna);
+        // Free spins left from an earlier visit are handed back with the table they stopped on.
+        if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
+            reply.put("restore", 2);
+            reply.put("freecount", stats.getInteger("free_left", 0));
+            reply.put("freeall", stats.getInteger("free_all", 0));
+            reply.put("freetable", stats.geta("table"));
+            reply.put("betlevel", stats.getInteger("betlevel", 0));
+        } else {
+            reply.put("restore", 0);
+        }
+        return withCharacter(player, reply);
+    }
+
+    /**
+     * One spin on the theme's reels: the bet is charged unless the spin is free or a bonus round,
+     * wins and scatter pays are credited, experience may raise the level.
+     */
+    private PythonDict spin(PlayerRecord player, PythonDict request) throws Refusal, IOException {
+        int themeId = request.getInteger("themeid", 0);
+        ThemeMath math = theme(themeId);
+        if (math == null) {
+            throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        PythonDict stats = player.theme(themeId);
+        String mode = request.getString("mode", "Normal");
+        boolean bonusMode = "Bonus".equals(mode);
+        boolean free = !bonusMode && request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0;
+        int level = player.level();
+        long bet = request.getLong("bet", 0L);
+        PythonArray bets = PlayerRecord.betGroup(level, math.lines);
+        int betIndex = bets.indexOf(bet, false);
+        if (betIndex < 0) {
+            throw new Refusal(400, 124, "bet " + bet + " is not open at level " + level);
+        }
+        long lineBet = Math.max(1L, bet / math.lines);
+        PythonDict reply = new PythonDict();
+        reply.put("mode", mode);
+        player.add("spin_code", 1);
+        reply.put("spincode", player.getLong("spin_code"));
+        reply.put("restore", 0);
+
+        int levelsGained = 0;
+        if (!free && !bonusMode) {
+            if (player.coins() < bet) {
+                throw new Refusal(400, 123, "not enough coins");
+            }
+            player.addCoins(-bet);
+            player.add("spins", 1);
+            player.add("total_bet", bet);
+            player.add("free_piggy", bet / 200L);
+            stats.put("spins", stats.getInteger("spins", 0) + 1);
+            levelsGained = player.addExp(PlayerRecord.BET_UNITS[betIndex] * 100L);
+            if (player.getLong("spins") % 50 == 0) {
+                player.add("chests", 1);
+                reply.put("chest", player.data.getInteger("chests", 0));
+            }
+        }
+
+        if (bonusMode) {
+            int[][] strips = math.reelSet(false, true);
+            int cells = math.rowBonus * math.colBonus;
+            int[] stops = new int[cells];
+            int[] symbols = new int[cells];
+            for (int i = 0; i < cells; i++) {
+                int[] strip = strips[i % strips.length];
+                stops[i] = random.nextInt(strip.length);
+                symbols[i] = strip[(stops[i] + 1) % strip.length];
+            }
+            reply.put("stop", ThemeMath.array(stops));
+            reply.put("stoptable", ThemeMath.array(symbols));
+            reply.put("spintotalwin", 0L);
+            return withCharacter(player, reply);
+        }
+
+        boolean forceBonus = request.getBoolean("forcebonus", false);
+        boolean forceScatter = request.getBoolean("forcescatter", false);
+        int forced = -1;
+        int forcedCount = 0;
+        if (forceBonus && math.bonus >= 0) {
+            forced = math.bonus;
+            forcedCount = math.triggerBonusCount;
+        } else if (forceBonus || forceScatter) {
+            forced = math.scatter;
+            forcedCount = math.triggerScatterCount;
+        }
+        int[][] strips = math.reelSet(free, false);
+        int[] stops = math.stops(strips, random, forced, forcedCount);
+        int[][] grid = math.window(strips, stops);
+        int multiplier = free ? math.freeSpinMulti : 1;
+        PythonDict paylines = math.paylines(grid, lineBet, multiplier);
+        long win = paylines.getLong("win");
+        int scatters = ThemeMath.count(grid, math.scatter);
+        boolean scatterHit = scatters >= math.triggerScatterCount;
+        boolean bonusHit = math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
+        if (scatterHit) {
+            win += bet * math.scatterMulti(free ? 1 : 0);
+            int awarded = math.freeSpinsFor(scatters);
+            if (free) {
+                stats.put("retriggers", stats.getInteger("retriggers", 0) + 1);
+            } else {
+                stats.put("free_all", 0);
+                stats.put("free_win", 0L);
+            }
+            stats.put("free_left", stats.getInteger("free_left", 0) + awarded);
+            stats.put("free_all", stats.getInteger("free_all", 0) + awarded);
+            player.add("features", 1);
+        }
+        if (bonusHit) {
+            player.add("features", 1);
+        }
+        if (free) {
+            stats.put("free_left", stats.getInteger("free_left", 0) - 1);
+            stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);
+            player.add("free_spins", 1);
+        }
+        player.addCoins(win);
+        player.add("total_win", win);
+        if (free || scatterHit) {
+            stats.put("free_win", stats.getLong("free_win", 0L) + win);
+            reply.put("freecount", stats.getInteger("free_left", 0));
+            reply.put("freeall", stats.getInteger("free_all", 0));
+            reply.put("spintotalwin", stats.getLong("free_win", 0L));
+        } else {
+            reply.put("spintotalwin", win);
+        }
+        PythonArray table = ThemeMath.table(grid);
+        stats.put("table", table);
+        stats.put("betlevel", request.getInteger("betlevel", betIndex));
+
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", table);
+        reply.put("paylines", paylines);
+        reply.put("isscatter", scatterHit ? 1 : 0);
+        reply.put("isbonus", bonusHit ? 1 : 0);
+        reply.put("leveldata", PlayerRecord.levelData(player.level()));
+        if (levelsGained > 0) {
+            reply.put("update", PlayerRecord.levelData(player.level()));
+            reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
+            reply.put("expGroup", PlayerRecord.expGroup(player.level()));
+        }
+        return withCharacter(player, reply);
+    }
+
+    /**
+     * A theme feature (wheel, pick, jackpot tier): a weighted multiple of the bet, credited.
+     */
+    private PythonDict themeSpecial(PlayerRecord player, PythonDict request) throws Refusal, IOException {
+        int themeId = request.getInteger("themeid", 0);
+        if (theme(themeId) == null) {
+            throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
+        int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};
+        int pick = random.nextInt(100);
+        int index = 0;
+        while (pick >= weights[index]) {
+            pick -= weights[index];
+            index++;
+        }
+        long win = Math.max(0L, request.getLong("bet", 0L)) * multiples[index];
+        player.addCoins(win);
+        player.add("total_win", win);
+        PythonDict stats = player.theme(themeId);
+        PythonDict reply = new PythonDict();
+        reply.put("win", win);
+        reply.put("wheelwin", win);
+        reply.put("classindex", index);
+        reply.put("spintotalwin", stats.getInteger("free_left", 0) > 0 ? stats.getLong("free_win", 0L) + win : win);
+        return withCharacter(player, reply);
+    }
+
+    /**
+     * 1 and 2: lobby bonuses (every 15 minutes / every hour); 3: daily wheel (once a day);
+     * 4: golden wheel; 5 and 6: lotto draws.
+     */
+    private PythonDict rewardCollect(PlayerRecord player, int type) throws Refusal {
+        long now = now();
+        int level = player.level();
+        long base;
+        switch (type) {
+            case 1:
+            case 2: {
+                String key = type == 1 ? "lobby_ts0" : "lobby_ts1";
+                long wait = type == 1 ? 900L : 3600L;
+                if (now - player.getLong(key) < wait) {
+                    throw new Refusal(400, 201, "bonus not ready");
+                }
+                player.data.put(key, now);
+                player.add("lobbycount", 1);
+                base = PlayerRecord.lobbyBonus(level) * type;
+                break;
+            }
+            case 3:
+            case 4: {
+                if (type == 3 && player.getLong("wheel_day") == now / 86400L) {
+                    throw new Refusal(400, 202, "wheel already spun today");
+                }
+                if (type == 3) {
+                    player.data.put("wheel_day", now / 86400L);
+                }
+                PythonArray wheel = PlayerRecord.wheel(level);
+                int stop = random.nextInt(wheel.size);
+                player.data.put("wheel_stop", stop);
+                player.add("wheelcount", 1);
+                base = ((Number) wheel.get(stop)).longValue() * (type == 4 ? 2 : 1);
+                break;
+            }
+            default: {
+                int[] draws = {1, 2, 3, 5, 10};
+                base = PlayerRecord.lobbyBonus(level) * draws[random.nextInt(draws.length)];
+            }
+        }
+        PythonDict reply = grant(player, base);
+        reply.put("base", base);
+        return reply;
+    }
+
+    /**
+     * 3: the piggy bank's free coins; 1: a watched video; other types: the level's free coins.
+     */
+    private PythonDict freeCoinCollect(PlayerRecord player, int type) {
+        long coins;
+        if (type == 3) {
+            coins = player.getLong("free_piggy");
+            player.data.put("free_piggy", 0L);
+            player.data.put("free_piggy_collected", true);
+        } else if (type == 1) {
+            coins = 2000L * player.level();
+        } else {
+            coins = 1000L * player.level();
+        }
+        return grant(player, coins);
+    }
+
+    private PythonDict loginRewardCollect(PlayerRecord player) throws Refusal {
+        long today = now() / 86400L;
+        if (player.getLong("login_reward_day") == today) {
+            throw new Refusal(400, 202, "login reward already collected");
+        }
+        player.data.put("login_reward_day", today);
+        return grant(player, loginReward(player.level(), player.data.getInteger("login_days", 1)));
+    }
+
+    /**
+     * linkreward 1: paid now; 3: this link was already collected; 2: no link.
+     */
+    private PythonDict linkReward(PlayerRecord player, String linkId) {
+        PythonDict links = player.data.getd("links");
+        if (links == null) {
+            links = new PythonDict();
+            player.data.put("links", links);
+        }
+        PythonDict reply = new PythonDict();
+        if (linkId == null || linkId.isEmpty()) {
+            reply.put("linkreward", 2);
+            reply.put("linkcoins", 0);
+        } else if (links.containsKey(linkId)) {
+            reply.put("linkreward", 3);
+            reply.put("linkcoins", 0);
+        } else {
+            long coins = PlayerRecord.lobbyBonus(player.level()) * 5;
+            links.put(linkId, now());
+            player.addCoins(coins);
+            reply.put("linkreward", 1);
+            reply.put("linkcoins", coins);
+        }
+        return withCharacter(player, reply);
+    }
+
+    private PythonDict timedBonus(PlayerRecord player, String key, long wait, int factor) throws Refusal {
+        long now = now();
+        if (now - player.getLong(key) < wait) {
+            throw new Refusal(400, 201, key + " not ready");
+        }
+        player.data.put(key, now);
+        return grant(player, PlayerRecord.lobbyBonus(player.level()) * factor);
+    }
+
+    private PythonDict onceOnly(PlayerRecord player, String key, long coins) throws Refusal {
+        PythonDict done = player.data.getd("collected");
+        if (done == null) {
+            done = new PythonDict();
+            player.data.put("collected", done);
+        }
+        if (done.containsKey(key)) {
+            throw new Refusal(400, 202, key + " already collected");
+        }
+        done.put(key, now());
+        return grant(player, coins);
+    }
+
+    /**
+     * Quest as model/Quest reads it: spin a number of times, then bet a total, within three days.
+     */
+    private PythonDict questStart(PlayerRecord player) {
+        int level = player.level();
+        PythonDict quest = new PythonDict();
+        quest.put("index", "new");
+        quest.put("id", "quest" + player.getLong("spins"));
+        quest.put("quest1_type", 1);
+        quest.put("quest2_type", 2);
+        quest.put("quest1_para1", 50L + 10L * level);
+        quest.put("quest2_para1", PlayerRecord.betGroup(level, 1).size * 100000L);
+        quest.put("quest1_arg1", 0L);
+        quest.put("quest2_arg1", 0L);
+        quest.put("stage", 0);
+        quest.put("round", 0);
+        quest.put("quest_rounds", 3);
+        PythonArray rewards = new PythonArray();
+        rewards.add(PlayerRecord.lobbyBonus(level) * 10);
+        rewards.add(PlayerRecord.lobbyBonus(level) * 20);
+        rewards.add(PlayerRecord.lobbyBonus(level) * 50);
+        quest.put("rewards1", rewards);
+        quest.put("slotid", new PythonArray());
+        player.data.put("quest", quest);
+        player.data.put("time_quest", now() + 3 * 86400L);
+        return withCharacter(player, reply("quest", quest));
+    }
+
+    private PythonDict cardEnter(PlayerRecord player) {
+        PythonDict cards = player.data.getd("cards");
+        PythonDict reply = new PythonDict();
+        reply.put("card", cards == null ? new PythonDict() : cards);
+        int star = 0;
+        if (cards != null) {
+            for (int i = 0; i < cards.size; i++) {
+                star += cards.getInteger(cards.getKeyAt(i));
+            }
+        }
+        reply.put("star", star);
+        reply.put("star_target", 100);
+        reply.put("spintimes", player.data.getInteger("spins", 0));
+        reply.put("final_reward_collected", false);
+        return withCharacter(player, reply);
+    }
+
+    /**
+     * Opens one chest the player has earned: three random cards, ids as strings.
+     */
+    private PythonDict openChest(PlayerRecord player) throws Refusal {
+        if (player.data.getInteger("chests", 0) <= 0) {
+            throw new Refusal(400, 301, "no chest to open");
+        }
+        player.add("chests", -1);
+        PythonDict cards = player.data.getd("cards");
+        if (cards == null) {
+            cards = new PythonDict();
+            player.data.put("cards", cards);
+        }
+        PythonArray opened = new PythonArray();
+        for (int i = 0; i < 3; i++) {
+            String card = String.valueOf(1 + random.nextInt(45));
+            cards.put(card, cards.getInteger(card, 0) + 1);
+            opened.add(card);
+        }
+        return withCharacter(player, reply("card", opened));
+    }
+}

@@ -1,0 +1,253 @@
+// Stand-in for the game's server: one player's account and balance as the server keeps it.
+package com.valtavik.godlike.slot.server;
+
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * The persisted state is the dict itself, so the server can save all players as one JSON object.
+ */
+class PlayerRecord {
+    static final int[] BET_UNITS = {1, 2, 3, 5, 10, 20, 30, 50, 100, 200, 300, 500, 1000};
+    static final long START_COINS = 1000000L;
+    static final long WELCOME_COINS = 2000000L;
+    static final long FACEBOOK_COINS = 500000L;
+
+    final PythonDict data;
+
+    PlayerRecord(PythonDict data) {
+        this.data = data;
+    }
+
+    static PlayerRecord create(String id, String psd, int registerType, int installVersion, long now) {
+        PythonDict d = new PythonDict();
+        d.put("id", id);
+        d.put("psd", psd);
+        d.put("register_type", registerType);
+        d.put("installVersionCode", installVersion);
+        d.put("time_register", now);
+        d.put("coins", START_COINS);
+        d.put("level", 1);
+        d.put("exp", 0L);
+        d.put("vip_level", 1);
+        d.put("vip_exp", 0);
+        d.put("name", "Guest" + id);
+        return new PlayerRecord(d);
+    }
+
+    String id() {
+        return data.getString("id");
+    }
+
+    long coins() {
+        return data.getLong("coins");
+    }
+
+    void addCoins(long delta) {
+        data.put("coins", Math.max(0L, coins() + delta));
+    }
+
+    int level() {
+        return data.getInteger("level", 1);
+    }
+
+    long getLong(String key) {
+        return data.getLong(key, 0L);
+    }
+
+    void add(String key, long delta) {
+        data.put(key, data.getLong(key, 0L) + delta);
+    }
+
+    /**
+     * Theme counters live in one dict per theme id.
+     */
+    PythonDict theme(int themeId) {
+        PythonDict themes = data.getd("themes");
+        if (themes == null) {
+            themes = new PythonDict();
+            data.put("themes", themes);
+        }
+        PythonDict t = themes.getd(String.valueOf(themeId));
+        if (t == null) {
+            t = new PythonDict();
+            themes.put(String.valueOf(themeId), t);
+        }
+        return t;
+    }
+
+    /**
+     * Adds experience and walks up the level table; each level reached pays its award_coin.
+     * Returns the number of levels gained.
+     */
+    int addExp(long amount) {
+        data.put("exp", data.getLong("exp", 0L) + amount);
+        int gained = 0;
+        while (data.getLong("exp", 0L) >= expToNext(level())) {
+            int next = level() + 1;
+            data.put("level", next);
+            addCoins(awardCoin(next));
+            data.put("vip_exp", data.getInteger("vip_exp", 0) + next);
+            gained++;
+        }
+        return gained;
+    }
+
+    static long expToNext(int level) {
+        return 500L * level * (level + 1);
+    }
+
+    static long awardCoin(int level) {
+        return 20000L * level;
+    }
+
+    static long lobbyBonus(int level) {
+        return 5000L + 1000L * level;
+    }
+
+    /**
+     * One row of the level table, in the shape DataLevelBean reads.
+     */
+    static PythonDict levelData(int level) {
+        PythonDict d = new PythonDict();
+        d.put("level", level);
+        d.put("exp_to_next", expToNext(level));
+        d.put("award_coin", awardCoin(level));
+        d.put("vip_point", level);
+        d.put("maxbet_line", unlockedUnits(level));
+        d.put("lobby_bonus", lobbyBonus(level));
+        d.put("lobby_spin", lobbyBonus(level) * 2);
+        d.put("piggy_default", 10000L * level);
+        d.put("piggy_max", 100000L * level);
+        d.put("video_reward", 2000L * level);
+        d.put("level_show", level % 5 == 0 ? "level_show_medium" : "level_show_small");
+        d.put("freecoins_shop", 5000L * level);
+        d.put("daily_wheel", 1);
+        d.put("shop_coin", 120000L + 12000L * level);
+        d.put("initial_bet", 1);
+        d.put("free_coin", 1000L * level);
+        return d;
+    }
+
+    static int unlockedUnits(int level) {
+        return Math.min(BET_UNITS.length, 4 + (level - 1) / 2);
+    }
+
+    /**
+     * Total bets open at this level for a theme of the given line count.
+     */
+    static PythonArray betGroup(int level, int lines) {
+        PythonArray bets = new PythonArray();
+        for (int i = 0; i < unlockedUnits(level); i++) {
+            bets.add((long) lines * BET_UNITS[i] * 100L);
+        }
+        return bets;
+    }
+
+    static PythonArray expGroup(int level) {
+        PythonArray exps = new PythonArray();
+        for (int i = 0; i < unlockedUnits(level); i++) {
+            exps.add(BET_UNITS[i] * 100L);
+        }
+        return exps;
+    }
+
+    static PythonDict betGroupDic(int level) {
+        PythonDict normal = new PythonDict();
+        PythonDict vip = new PythonDict();
+        normal.put(String.valueOf(level), betGroup(level, 1));
+        PythonArray vipBets = new PythonArray();
+        for (Object bet : betGroup(level, 2)) {
+            vipBets.add(bet);
+        }
+        vip.put(String.valueOf(level), vipBets);
+        PythonDict dic = new PythonDict();
+        dic.put("normal", normal);
+        dic.put("vip", vip);
+        return dic;
+    }
+
+    /**
+     * The daily wheel's coin segments, scaled by level.
+     */
+    static PythonArray wheel(int level) {
+        PythonArray values = new PythonArray();
+        int[] steps = {2, 5, 3, 10, 4, 20, 6, 50};
+        for (int step : steps) {
+            values.add(lobbyBonus(level) * step);
+        }
+        return values;
+    }
+
+    PythonDict rewardInfo() {
+        PythonDict r = new PythonDict();
+        r.put("spin_multi", 1);
+        r.put("wheelcount", data.getInteger("wheelcount", 0));
+        r.put("lobbycount", data.getInteger("lobbycount", 0));
+        PythonArray ts = new PythonArray();
+        ts.add(data.getLong("lobby_ts0", 0L));
+        ts.add(data.getLong("lobby_ts1", 0L));
+        r.put("lobby_ts", ts);
+        r.put("wheel", wheel(level()));
+        r.put("adder", 0);
+        r.put("wheel_purchase_multi", 1);
+        r.put("coinwin", 0);
+        r.put("gold_price", 199);
+        r.put("wheel_stop", data.getInteger("wheel_stop", 1));
+        r.put("wheel_stop_purchase", 0);
+        return r;
+    }
+
+    private static PythonDict buff(long time) {
+        PythonDict b = new PythonDict();
+        b.put("time", time);
+        b.put("multi", 1);
+        return b;
+    }
+
+    /**
+     * The profile as PlayerProfile.loadProfile reads it.
+     */
+    PythonDict character(long now) {
+        PythonDict c = new PythonDict();
+        c.put("coins", coins());
+        c.put("installVersionCode", data.getInteger("installVersionCode", 0));
+        c.put("time_now", now);
+        c.put("level", level());
+        c.put("exp", data.getLong("exp", 0L));
+        c.put("vip_level", data.getInteger("vip_level", 1));
+        c.put("vip_exp", data.getInteger("vip_exp", 0));
+        c.put("time_shop_bonus", data.getLong("time_shop_bonus", 0L));
+        PythonDict ddna = new PythonDict();
+        ddna.put("totalSpin", data.getInteger("spins", 0));
+        ddna.put("totalFreeSpin", data.getInteger("free_spins", 0));
+        ddna.put("totalBet", data.getLong("total_bet", 0L));
+        c.put("DDNA", ddna);
+        PythonDict purchase = new PythonDict();
+        purchase.put("consumemoney", 0);
+        purchase.put("count", 0);
+        c.put("purchase_info", purchase);
+        c.put("shop_multi", 1);
+        c.put("time_register", data.getLong("time_register", 0L));
+        c.put("time_delete", data.getLong("time_delete", -1L));
+        c.put("days_in_row", data.getInteger("login_days", 1));
+        c.put("name", data.getString("name"));
+        c.put("mission_points", data.getInteger("mission_points", 0));
+        c.put("buff_doubleexp", buff(0));
+        c.put("buff_gamefever", buff(0));
+        c.put("buff_levelcoin", buff(0));
+        c.put("activity_messages", new PythonDict());
+        c.put("register_type", data.getInteger("register_type", 0));
+        if (data.containsKey("fbid")) {
+            c.put("fbid", data.getString("fbid"));
+        }
+        c.put("purchase_messages", new PythonArray());
+        c.put("piggy_bank", data.getLong("piggy_bank", 0L));
+        c.put("piggy_bank_level", 1);
+        c.put("free_piggy", data.getLong("free_piggy", 0L));
+        c.put("free_piggy_collected", data.getBoolean("free_piggy_collected", false));
+        c.put("rewardinfo", rewardInfo());
+        c.put("time_quest", data.getLong("time_quest", 0L));
+        return c;
+    }
+}
