@@ -70,6 +70,7 @@ public class SupportSdkContext {
     private SettingsFile syncEngine;
     private EventPoller eventDispatcher;
     private MetadataCache metadataCache;
+    private final SupportScreenDelegate delegate = new SupportScreenDelegate();
     /**
      * Final and set in the constructor, so it is usable before setup().
      */
@@ -270,6 +271,10 @@ public class SupportSdkContext {
 
     public ViewController getConfigStore() {
         return configStore;
+    }
+
+    public SupportScreenDelegate getDelegate() {
+        return delegate;
     }
 
     public EventPoller getEventDispatcher() {

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.analytics;
 
-import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
+import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.card.theme.CardBookData;

@@ -476,20 +476,20 @@ public class SlotUtils {
             // OoOOO00_2.ooOOO00o().
             if (mId != null) {
                 // 检查是否已加载
-                if (AssetLoader.ooOOO000().ooOOO000(mId)) {
-                    AssetLoader.ooOOO000().ooOOO00o(mId);
+                if (AssetLoader.getFallbackManager().isLoaded(mId)) {
+                    AssetLoader.getFallbackManager().unload(mId);
                     MusicPlayer.stop();
                 }
             } else {
-                if (AssetLoader.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
-                    AssetLoader.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
+                if (AssetLoader.getManager().isLoaded("music/MenuMusic/slot_main_bg.ogg")) {
+                    AssetLoader.getManager().unload("music/MenuMusic/slot_main_bg.ogg");
                     MusicPlayer.stop();
                 }
             }
         } catch (Exception e) {
             // 即使出错也使用标准资源管理器
-            if (AssetLoader.ooOOO00o().ooOOO000("music/MenuMusic/slot_main_bg.ogg")) {
-                AssetLoader.ooOOO00o().ooOOO00o("music/MenuMusic/slot_main_bg.ogg");
+            if (AssetLoader.getManager().isLoaded("music/MenuMusic/slot_main_bg.ogg")) {
+                AssetLoader.getManager().unload("music/MenuMusic/slot_main_bg.ogg");
                 MusicPlayer.stop();
             }
         }
@@ -530,7 +530,7 @@ public class SlotUtils {
         try {
             String mId = GameConfig.themeName;
             if (mId != null) {
-                MusicPlayer.switchMusicFromManager(mId, true, false, AssetLoader.ooOOO000());
+                MusicPlayer.switchMusicFromManager(mId, true, false, AssetLoader.getFallbackManager());
             } else MusicPlayer.playMusic("music/MenuMusic/slot_main_bg.ogg", null, true);
         } catch (Exception e) {
             // Any exception while switching to the theme track falls back to the menu track.
@@ -862,7 +862,7 @@ public class SlotUtils {
         final String headPortraitUrl = PlayerPrefs.instance.getUserHeadPortraitUrl();
         if (headPortraitUrl != null) {
             if (com.badlogic.gdx.Gdx.files.local("headPortrait.png").exists()) {
-                image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.ooOOO000())));
+                image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.getFallbackManager())));
                 // failCall runs whenever headPortrait.png is used, here and after a download that
                 // reports 1, and never for the default image.
                 if (failCall != null) failCall.run();
@@ -875,7 +875,7 @@ public class SlotUtils {
                         // shows the default edit image without failCall. successCall runs in every
                         // outcome.
                         if (i == 1) {
-                            image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.ooOOO000())));
+                            image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.getFallbackManager())));
                             if (failCall != null) failCall.run();
                         } else {
                             image.setDrawable(new TextureRegionDrawable(loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
@@ -904,8 +904,8 @@ public class SlotUtils {
         // A stage equal to OoOOO00_2.ooOOO00o() also needs OOoOO0(spineName).OoOOO00() to pass,
         // and one equal to OoOOO00_2.ooOOO000() needs OoOOO00(spineName).OoOOO00() to pass. Any
         // other non-null stage is used with no check, and a null stage always gives null.
-        if (stage != null && (stage != AssetLoader.ooOOO00o() || com.badlogic.gdx.Gdx.files.internal(spineName).exists())
-                && (stage != AssetLoader.ooOOO000() || com.badlogic.gdx.Gdx.files.local(spineName).exists())) {
+        if (stage != null && (stage != AssetLoader.getManager() || com.badlogic.gdx.Gdx.files.internal(spineName).exists())
+                && (stage != AssetLoader.getFallbackManager() || com.badlogic.gdx.Gdx.files.local(spineName).exists())) {
             final SpineActor node = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper(spineName, stage);
             final Skeleton skeleton = parent.getSkeletonWidget().getSkeleton();
             // A slot named bone is tried first, then a bone of that name. If neither exists,
@@ -1175,7 +1175,7 @@ public class SlotUtils {
      * @return AtlasRegion
      */
     public static TextureAtlas.AtlasRegion loadAtlasRegionFromDefault(String atlasPath, String name) {
-        return loadAtlasRegion(atlasPath, name, AssetLoader.ooOOO00o());
+        return loadAtlasRegion(atlasPath, name, AssetLoader.getManager());
     }
 
 

@@ -22,18 +22,18 @@ public class BetLevelHandler extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         switch (gameEvent.name) {
             case "BetLevelChanged":
                 // The new level is stored before resetReels, so a repeated event with an unchanged
                 // level does not reset again. Any free spin left blocks the reset.
-                if (SlotGameState.BonusConfig.freeSpinCount < 1 && this.gameState.getCurrentBetLevel() != SlotGameState.BonusConfig.getBetLevel()) {
-                    this.gameState.setBetLevel(SlotGameState.BonusConfig.getBetLevel());
+                if (SlotGameState.BonusConfig.freeSpinCount < 1 && this.gameState.getCurrentBetLevel() != SlotGameState.BonusConfig.getBetUnit()) {
+                    this.gameState.setBetLevel(SlotGameState.BonusConfig.getBetUnit());
                     resetReels();
                 }
                 break;
         }
         // The event always reaches the base view, whether or not a reset ran.
-        return super.onEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 }

@@ -66,8 +66,8 @@ public class ReelWinScreen extends SymbolGrid {
         // Idle symbols are only shown in mode 10.
         if (gameState.getMode() == 10) {
             int[][] grid = gameState.getGrid();
-            for (int gx = 0; gx < GameConfig.col; ++gx) {
-                for (int gy = 0; gy < GameConfig.row; ++gy) {
+            for (int gx = 0; gx < theme.col; ++gx) {
+                for (int gy = 0; gy < theme.row; ++gy) {
                     if (AssetMap.getInstance().isFirstReel(grid[gx][gy])) {
                         showAnimation(grid[gx][gy], gy, gx, "idle", true, true, false);
                     }
@@ -107,7 +107,7 @@ public class ReelWinScreen extends SymbolGrid {
     protected void layoutReel(int payLineIndex) {
         SpinResult result = SlotGameState.winLines.getValueAt(payLineIndex);
         int payLineId = SlotGameState.winLines.getKeyAt(payLineIndex);
-        int[] varray = GameConfig.payLines[payLineId];
+        int[] varray = theme.payLines[payLineId];
         // Only the first result.num positions of the pay line are animated.
         for (int col = 0, count = result.num; col < count; ++col) {
             placeSymbol(varray[col], col, 1, true);

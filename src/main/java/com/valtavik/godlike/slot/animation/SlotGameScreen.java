@@ -131,7 +131,7 @@ public class SlotGameScreen extends SlotScreen {
 
       // slotMath takes the bet level only after the superclass has applied the stored data.
       super.onStartSpin();
-      this.slotMath.setBetLevel(SlotGameState.current.getBetLevel());
+      this.slotMath.setBetLevel(SlotGameState.current.getBetUnit());
    }
 
    @Override
@@ -197,7 +197,7 @@ public class SlotGameScreen extends SlotScreen {
          this.showPopup(new FreeSpinIntro(theme, this.scatterBoard));
          break;
       case "BetLevelChanged":
-         if (SlotGameState.current.freeState < 1 && this.slotMath.getAppliedBetLevel() != SlotGameState.current.getBetLevel()) {
+         if (SlotGameState.current.freeState < 1 && this.slotMath.getAppliedBetLevel() != SlotGameState.current.getBetUnit()) {
             ((MedusaFreeSelectState)this.spinStateHandler).setSuppressed(true);
          }
          break;

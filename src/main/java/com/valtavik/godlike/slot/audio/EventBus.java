@@ -397,7 +397,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         return playMusicLooped(resType, id, true);
     }
 
-    public Music playMusicPair(int resType, int introId, int loopId) {
+    public Music playMusic(int resType, int introId, int loopId) {
         if (!PlayerPrefs.instance.isStateMusic()) {
             return null;
         }
@@ -413,10 +413,10 @@ public class EventBus extends BaseScreen implements GameEventListener {
     }
 
     public Music playMusicLooped(int resType, int id, boolean isLoop) {
-        return playMusicFull(resType, id, isLoop, false);
+        return playMusic(resType, id, isLoop, false);
     }
 
-    public Music playMusicFull(int resType, int id, boolean isLoop, boolean startRand) {
+    public Music playMusic(int resType, int id, boolean isLoop, boolean startRand) {
         if (!PlayerPrefs.instance.isStateMusic()) {
             return null;
         }

@@ -35,6 +35,10 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
      */
     private final boolean[] occupied;
     public boolean lessenShown = false;
+    /**
+     * Step of the bonus state machine that update() advances.
+     */
+    protected int state;
 
     public DynamiteBonus(Reel grid, int columns, int rows, Group group, Runnable callback) {
         this.grid = grid;
@@ -46,7 +50,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
         // When the reel shape finishes, state 12 re-locks the bonus cells and re-evaluates the
         // shapes.
         ReelShape shape = new ReelShape(grid, () -> state = 12, 1000f, this, columns, rows);
-        spinRenderer.add(shape);
+        reels.add(shape);
     }
 
     // Shape states: 0 = still possible, 1 = placed, -1 = blocked by an overlapping placed shape.
@@ -58,7 +62,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
         // Candidates are scanned in index order, so when two overlapping shapes both fit, the
         // lower index wins.
         for (int i = 0; i < 45; i++) {
-            DynamiteBlock block = blocks.get(i);
+            DynamiteBlock block = shapes.get(i);
 
             if (shapeStates[i] == 0) {
                 // A shape fits only if every cell it covers is locked and not already covered by a
@@ -88,7 +92,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                     // all others return to 0, so a shape blocked earlier can become possible
                     // again.
                     for (int j = i + 1; j < 45; j++) {
-                        if (block.overlaps(blocks.get(j))) {
+                        if (block.overlaps(shapes.get(j))) {
                             shapeStates[j] = -1;
                         } else {
                             shapeStates[j] = 0;
@@ -188,10 +192,10 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     }
 
     public void reset() {
-        bonusData = spinRenderer.get(0);
+        activeReel = reels.get(0);
         // Restarts the machine at state 1 with every shape back to 0 and the board rebuilt.
         state = 1;
-        started = true;
+        spinning = true;
         firstRowHit = false;
 
         Arrays.fill(shapeStates, 0);
@@ -202,25 +206,25 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     }
 
     @Override
-    public void update() {
-        this.timer.tick();
+    public void prepareReels() {
+        this.random.tick();
         // A state runs only when the timer is ready. Flow: 1 -> 4 -> 6 -> 5 -> 7, then the reel
         // callback sets 12 -> 13 -> 6 or 14 -> 11.
-        if (!this.timer.isReady()) {
+        if (!this.random.isIdle()) {
             return;
         }
 
         switch (state) {
             case 1:
                 EventBus.getInstance().playMusicLooped(1, 1, true);
-                bonusData.prepare();
-                this.timer.setDelay(2.0f);
+                activeReel.prepare();
+                this.random.delay(2.0f);
                 state = 4;
                 break;
 
             case 4:
                 placeShapes();
-                this.timer.setDelay(1.0f);
+                this.random.delay(1.0f);
                 state = 6;
                 break;
 
@@ -236,12 +240,12 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 if (!finished) {
                     // Shape states are copied into BonusMode before the server spin request.
                     for (int i = 0; i < shapeStates.length; i++) {
-                        ((BonusStateData) BonusMode.getInstance()).getShapeStates()[i] = shapeStates[i];
+                        ((BonusStateData) BonusMode.getInstance()).getStopBuffer()[i] = shapeStates[i];
                     }
 
                     state = 7;
                     doNothing();
-                    bonusData.init();
+                    activeReel.init();
                     SlotGameState.bonusLocked = true;
                     GameServerApi.spin();
                 }
@@ -252,14 +256,14 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 lockBonusCells();
                 hideUntriggered();
                 state = 13;
-                this.timer.setDelay(0.2f);
+                this.random.delay(0.2f);
                 break;
 
             case 13:
                 hitThisTurn = false;
 
                 if (placeShapes()) {
-                    this.timer.setDelay(0.8f);
+                    this.random.delay(0.8f);
                 }
 
                 // Spins continue while free spins remain and shape 0 is unplaced. Placing shape 0
@@ -271,12 +275,12 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                     MusicPlayer.stop();
                     EventBus.hideDialog("DynamiteBonusWait");
                     EventBus.getInstance().playSound(1, 13);
-                    this.timer.setDelay(3.0f);
+                    this.random.delay(3.0f);
                 }
 
                 // This final delay replaces the ones set above: 1 s after a placement, otherwise
                 // 0.2 s.
-                this.timer.setDelay(hitThisTurn ? 1.0f : 0.2f);
+                this.random.delay(hitThisTurn ? 1.0f : 0.2f);
                 break;
 
             case 14:
@@ -285,7 +289,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 if (!lessenShown) {
                     lessenShown = true;
                     EventBus.hideDialog("DynamiteBonusLessen");
-                    this.timer.setDelay(2.0f);
+                    this.random.delay(2.0f);
                     return;
                 }
 
@@ -300,7 +304,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                     }
                 }
 
-                int[] cells = ((BonusStateData) BonusMode.getInstance()).freeCellIndices;
+                int[] cells = ((BonusStateData) BonusMode.getInstance()).singleCellIndices;
                 if (cells != null) {
                     freeCells.clear();
 
@@ -310,7 +314,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 }
 
                 firstRowHit = false;
-                started = false;
+                spinning = false;
                 state = 11;
 
                 if (onComplete != null) {
@@ -326,7 +330,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     }
 
     public void setData(int[] activeGrid, int[][] bonusValues) {
-        bonusData.setData(activeGrid, bonusValues);
+        activeReel.setData(activeGrid, bonusValues);
     }
 
     @Override

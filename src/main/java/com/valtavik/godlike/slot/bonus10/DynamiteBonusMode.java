@@ -50,6 +50,9 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	// ==================== 转轮控制 ====================
 	/** 当前处理的转轮索引 */
 	private int segmentIndex = 0;
+
+	/** Step of the bonus state machine that update() advances. */
+	protected int subState2;
 	
 	// ==================== 符号管理 ====================
 	/** 符号索引列表（先为原始索引，展开后为结果索引） */
@@ -112,7 +115,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	private float pickDelay() 
 	{
 		// 根据当前转轮的索引确定旋转时长
-		int reelPosition = this.activeReel.group.index;
+		int reelPosition = this.activeReel.controller.index;
 		// Index 0 to 8 gives 6.5, index 9 to 14 gives 8.0, and index 15 and above gives 10.5.
 		if (reelPosition <= 8) 
 		{
@@ -228,8 +231,8 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		}
 		
 		// 获取形状和转轮停靠配置
-		int[] shapes = ((DynamiteBonusState) BonusMode.getInstance()).shapeArray;
-		int[][] acc = ((DynamiteBonusState) BonusMode.getInstance()).reelProbs;
+		int[] shapes = ((BonusStateData) BonusMode.getInstance()).shapeArray;
+		int[][] acc = ((BonusStateData) BonusMode.getInstance()).reelProbs;
 		// These resets come before the empty check, so an empty symbol list reaches state 8 with
 		// accumulatedWin at 0 and credits nothing.
 		this.segmentIndex = 0;
@@ -298,9 +301,9 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				symbolActor.stopIndex = block.shapeType;
 				
 				// 设置其位置
-				symbolActor.group.setPosition(themeData.cellSize.x * block.centerX() + baseX, themeData.cellSize.y * block.centerY());
+				symbolActor.controller.setPosition(themeData.cellSize.x * block.centerX() + baseX, themeData.cellSize.y * block.centerY());
 				
-				symbolActor.group.getChild(0).setRegion(this.randomGen.pickReelStop(symbolActor.group.index, 0));
+				symbolActor.controller.getChild(0).setRegion(this.randomGen.pickReelStop(symbolActor.controller.index, 0));
 				symbolActor.ensureVisible();
 				
 				this.reels.add(symbolActor);
@@ -389,10 +392,10 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	{
 		// The timer is updated first on every tick, so any delay() call below pauses the switch
 		// until isReady returns true.
-		this.random.update();
+		this.random.tick();
 		
 		// 如果转轮未准备好，直接返回
-		if (!this.random.isReady()) 
+		if (!this.random.isIdle()) 
 		{
 			return;
 		}
@@ -433,8 +436,8 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			} 
 			else
 			{
-				this.activeReel.group.prepare();
-				this.activeReel.group.show();
+				this.activeReel.controller.prepare();
+				this.activeReel.controller.show();
 				this.random.delay(2.0F);
 				this.subState2 = 5;
 			}
@@ -444,11 +447,11 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			this.currentSound = EventBus.getInstance().playSound(1, 18);
 		
 			this.subState2 = 7;
-			SlotGameState.current.bonusCount = this.activeReel.group.index;
+			SlotGameState.current.bonusCount = this.activeReel.controller.index;
 			this.pickDelay();
-			this.activeReel.group.spin();
+			this.activeReel.controller.spin();
 			this.timerValue = 3.0F;
-			((DynamiteBonusState) BonusMode.getInstance()).selectExtraStop(this.segmentIndex);
+			((BonusStateData) BonusMode.getInstance()).selectExtraStop(this.segmentIndex);
 			break;
 		case 6:
 			this.runLoseAnimation();
@@ -496,7 +499,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			for (int i = 0; i < this.reelsBackup.size; i++) 
 			{
 				ReelShape reel = this.reelsBackup.get(i);
-				reel.group.setVisible(false);
+				reel.controller.setVisible(false);
 			}
 			this.spinning = false;
 			composeRequested = false;
@@ -600,7 +603,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 
 			// Both the group index and symbolCount must match; the first match in reelsBackup is
 			// returned.
-			if (reelSet.group.index == symbolsOn && reelSet.symbolCount == symbolStop) 
+			if (reelSet.controller.index == symbolsOn && reelSet.symbolCount == symbolStop) 
 			{
 				return reelSet;
 			}

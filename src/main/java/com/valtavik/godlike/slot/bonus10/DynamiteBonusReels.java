@@ -42,7 +42,7 @@ public class DynamiteBonusReels extends ReelsController {
         createShapeReels(theme);
         // reels[0] must already exist here, since createReels fills it. syncState is handed over
         // as a callback.
-        reelPresenter = new DynamiteBonus(reels[0], rows, winLines, stateData.effectLayer, this::syncState);
+        reelPresenter = new DynamiteBonus(reels[0], rowCount, colCount, stateData.effectLayer, this::syncState);
 
         // stateData now holds the presenter itself and its stopValues array, not a copy.
         stateData.shapeData = reelPresenter;
@@ -59,16 +59,16 @@ public class DynamiteBonusReels extends ReelsController {
      */
     private void createShapeReels(ThemeData theme) {
         for (int i = 0; i < 2; i++) {
-            createBonusReel(15+i, theme, pendingBet, 3, 5);
-            createBonusReel(13+i, theme, pendingBet, 3, 4);
-            createBonusReel(9+i, theme, pendingBet, 3, 3);
-            createBonusReel(5+i, theme, pendingBet, 3, 2);
-            createBonusReel(5+i, theme, pendingBet, 3, 2);
-            createBonusReel(11+i, theme, pendingBet, 2, 5);
-            createBonusReel(7+i, theme, pendingBet, 2, 4);
-            createBonusReel(5+i, theme, pendingBet, 2, 3);
-            createBonusReel(3+i, theme, pendingBet, 2, 2);
-            createBonusReel(3+i, theme, pendingBet, 2, 2);
+            createBonusReel(15+i, theme, symbolLayout, 3, 5);
+            createBonusReel(13+i, theme, symbolLayout, 3, 4);
+            createBonusReel(9+i, theme, symbolLayout, 3, 3);
+            createBonusReel(5+i, theme, symbolLayout, 3, 2);
+            createBonusReel(5+i, theme, symbolLayout, 3, 2);
+            createBonusReel(11+i, theme, symbolLayout, 2, 5);
+            createBonusReel(7+i, theme, symbolLayout, 2, 4);
+            createBonusReel(5+i, theme, symbolLayout, 2, 3);
+            createBonusReel(3+i, theme, symbolLayout, 2, 2);
+            createBonusReel(3+i, theme, symbolLayout, 2, 2);
         }
     }
 
@@ -100,26 +100,26 @@ public class DynamiteBonusReels extends ReelsController {
     public void createReels(ThemeData theme,ArrayMap<Integer,PicData>dataMap) {
         // Only one main reel exists, and it is created with reel index 2.
         reels = new Reel[1];
-        reels[0] = createReel(2, theme, pendingBet);
+        reels[0] = createReel(2, theme, symbolLayout);
     }
 
     protected Reel createReel(int reelIndex, ThemeData theme, BaseSpinEvaluator outcome2) {
-        Reel reel = new Reel(reelIndex, rows, winLines, this);
+        Reel reel = new Reel(reelIndex, rowCount, colCount, this);
         reel.stopSpeed = theme.speedStopDownBonus;
         reel.stopDelay = theme.speedStandardBonus;
         gameDataTable.addActor(reel);
         SpinReel[] reels;
-        reels = new SpinReel[winLines * rows];
-        for (int i = 0; i < rows; ++i)
-            for (int m = 0; m < winLines; ++m) {
+        reels = new SpinReel[colCount * rowCount];
+        for (int i = 0; i < rowCount; ++i)
+            for (int m = 0; m < colCount; ++m) {
                 // Cells are numbered row by row: with winLines 5, row 1, column 2 gives index 7.
-                int j = winLines * i + m;
+                int j = colCount * i + m;
                 SpinReel slot = new SpinReel(reel, j, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelIndex, j), cellSize.x, cellSize.y, 1);
                 slot.setOwner(this);
                 slot.showSymbols = true;
                 slot.autoStop = true;
                 // y is the cell centre: row 0 sits half a cell above bonusOffsetY.
-                slot.setPosition(spinCount[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), 1);
+                slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), 1);
                 reels[j] = slot;
             }
         reel.setColumns(reels);
@@ -154,7 +154,7 @@ public class DynamiteBonusReels extends ReelsController {
     @Override
     public void onResize(float delta) {
         super.onResize(delta);
-        reelPresenter.update(delta);
+        reelPresenter.animate(delta);
         bonusSpinner.animate(delta);
     }
 

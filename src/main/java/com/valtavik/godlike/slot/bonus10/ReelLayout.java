@@ -12,7 +12,7 @@ public class ReelLayout {
     protected int cellCount;
 
     /** Cell values (45 slots) */
-    protected int[] cells;
+    protected int[] shapeStates;
 
     /** Shape reels updated on each frame */
     protected Array<ReelShape> reels;
@@ -27,7 +27,7 @@ public class ReelLayout {
 
     protected TimedActor random;
 
-    public ReelShape bonusReel;
+    public ReelShape activeReel;
 
     /**
      * The shape table is built here, so it already exists before any lookup. Spinning starts
@@ -49,7 +49,7 @@ public class ReelLayout {
         // Every rectangle with at least two rows that fits a 5-column, 3-row grid appears exactly
         // once. With width w there are 6 - w column origins, and with height h there are 4 - h row
         // origins. That gives (5+4+3+2+1) * (2+1) = 15 * 3 = 45, which matches the array length.
-        this.cells = new int[45];
+        this.shapeStates = new int[45];
         // Each definition is added in the order of its own id, so a shape's number equals its
         // position in this array. getShapeValue relies on that, so inserting or reordering an add
         // shifts every later shape. Entries run from most cells to fewest (15, 12, 10, 9, 8, 6, 4,

@@ -51,10 +51,10 @@ public class BonusEffect extends SymbolGrid {
     protected void showSymbol(int i, int j, boolean isSpecial) {
         // shownCells makes this a no-op for a cell already shown, so duplicate cells in the input
         // are drawn once.
-        if (shownCells[i][j] == 1) {
+        if (cellIndices[i][j] == 1) {
             return;
         }
-        shownCells[i][j] = 1;
+        cellIndices[i][j] = 1;
         // Normal mode reads symbolIds column-first ([j][i]). Bonus mode uses a flat row-major
         // index: with colBonus 5, cell (2,3) reads entry 13. The % 1000 keeps only the low three
         // digits, so 1012 and 12 pick the same art.
@@ -79,10 +79,10 @@ public class BonusEffect extends SymbolGrid {
     @Override
     protected void placeSymbol(int i, int j, int type, boolean animation) {
 
-        if (shownCells[i][j] == 1) {
+        if (cellIndices[i][j] == 1) {
             return;
         }
-        shownCells[i][j] = 1;
+        cellIndices[i][j] = 1;
         int symbolId = SlotGameState.current.spinMode == GameMode.Normal ? SlotGameState.current.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
         symbolId = symbolId % 1000;
 

@@ -30,11 +30,11 @@ public class VegasLinkBonusScene extends ReelFrame {
         this.root = root;
         gameDataTable.setSize(root.getWidth(), root.getHeight());
         gameDataTable.setOrigin(1);
-        backgroundSpine = AssetLoader.loadSpine("themes/36vegaslink/spines/bg.json", assets);
+        backgroundSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bg.json", assets);
         gameDataTable.addActor(backgroundSpine);
         backgroundSpine.playAnimationByIndex(0, true);
         backgroundSpine.setPosition(gameDataTable.getWidth() / 2, gameDataTable.getHeight() / 2);
-        idleSpine = AssetLoader.loadSpine("themes/36vegaslink/spines/idle.json", assets);
+        idleSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/idle.json", assets);
         gameDataTable.addActor(idleSpine);
         idleSpine.setAnimation("idle", true);
         button = new Group();

@@ -118,7 +118,7 @@ public class VegasLinkBonusView extends ActorWrapper {
     /**
      * Blue and purple move on to "show2" while red appears with "show1".
      */
-    public void showWin() {
+    public void playShowSequence() {
         EventBus.getInstance().playSound(1, 7);
         this.redSpine.setVisible(true);
         this.blueSpine.queueAnimation("show2", "blue", false);

@@ -40,7 +40,7 @@ public class BonusBackgroundTheme extends BonusBackground {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             // Mode enter and exit are consumed here and return true, so the superclass never sees
             // these two events.
@@ -55,6 +55,6 @@ public class BonusBackgroundTheme extends BonusBackground {
             case "BonusModeExit":
                 return true;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 }

@@ -34,13 +34,13 @@ public class BonusWinSequence extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(GameEvent ev) {
+    public boolean onTouch(GameEvent ev) {
         switch (ev.name) {
             case "BonusModeWinStart":
                 runBonusWin();
                 return true;
             default:
-                return super.onEvent(ev);
+                return super.onTouch(ev);
         }
     }
 
@@ -136,7 +136,7 @@ public class BonusWinSequence extends SpinReelsView {
                 960.0f, 540.0f, SlotGameState.instance.themeData, ThemeResources.jackpotDialog) {
                 @Override
                 protected void createTotalWinLabel() {
-                    totalWinLabel = SlotUtils.convertToLabelAt((Label) dialogGroup.findActor("textTotalWin"), 1600);
+                    totalWinLabel = SlotUtils.convertToLabelAt((Label) content.findActor("textTotalWin"), 1600);
                 }
 
                 @Override

@@ -33,7 +33,7 @@ public class JackpotView extends BonusMeter {
     private Group bonusGroup;
 
     public JackpotView(ThemeData theme) {
-        super(AssetLoader.loadLayout(theme.getManager(), theme.layoutText), theme);
+        super(AssetLoader.loadAnimation(theme.getManager(), theme.layoutText), theme);
         // One scale limit per counter. updateJackpotBars indexes this by counter, so there must be
         // at least as many entries as counters.
         stopCounts = new int[4];

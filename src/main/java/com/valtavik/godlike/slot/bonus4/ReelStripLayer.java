@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SymbolActor;
@@ -33,7 +34,7 @@ public class ReelStripLayer extends ReelsController {
                 // Only cells whose symbol changed are written to a strip.
                 if (state.reelTable[col][row] != itemType) {
                     state.reelTable[col][row] = itemType;
-                    if (state.spinMode == 0) {
+                    if (state.spinMode == GameMode.Normal) {
                         // Strip slot is 3 - row, so row 0 goes to slot 3. spinMode 0 uses
                         // reels[0]; any other mode uses reels[1].
                         reels[0].getStrip(col).setSymbol(3 - row, itemType);

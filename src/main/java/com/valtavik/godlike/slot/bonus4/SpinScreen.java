@@ -266,9 +266,9 @@ public class SpinScreen extends SymbolGrid {
 
     // Cells outside states are ignored. A state of 1 marks a cell as already animated, so its
     // animation starts only once.
-    if (row < this.states.length && col < this.states[row].length) {
-      if (this.states[row][col] != 1) {
-        this.states[row][col] = 1;
+    if (row < this.cellIndices.length && col < this.cellIndices[row].length) {
+      if (this.cellIndices[row][col] != 1) {
+        this.cellIndices[row][col] = 1;
         this.showAnimation(index, row, col, aname, fadeIn, removeAfter, false);
         // A column's first animation uses up its flag even when the index is 2. A later 27 or 28
         // in the same column then gets no overlay.

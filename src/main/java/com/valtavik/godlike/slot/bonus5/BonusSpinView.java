@@ -17,6 +17,7 @@ import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
@@ -99,7 +100,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 placeSymbol(j, reelId, 0, assets.supportsReel(reelId));
                 // In mode 1 an odd reel stops at its first hit, after setting the state but before
                 // the sound, so later rows are never checked.
-                if (SlotGameState.BonusConfig.spinMode == 1 && reelId % 2 != 0) {
+                if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && reelId % 2 != 0) {
                     return;
                 }
                 // The counter rises with each scatter hit, so successive hits pass 0, 1, 2 and so
@@ -107,7 +108,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 EventBus.getInstance().playSound(1, currentRecord++);
             }else if (bonusEnabled && assets.isBonusAndScatter(reelId, reelTable[reelId][j])) {
                 setSymbolState(j, reelId, 0);
-                if (SlotGameState.BonusConfig.spinMode == 1 && reelId % 2 != 0) {
+                if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && reelId % 2 != 0) {
                     return;
                 }
                 EventBus.getInstance().playSound(1, 5);
@@ -145,7 +146,7 @@ public class BonusSpinView extends BackgroundMusicView {
             return;
         }
         // In mode 1, column 2 gets the larger scales; every other cell gets the tiny scale.
-        if (SlotGameState.BonusConfig.spinMode == 1 && col == 2) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col == 2) {
             if (AssetMap.getInstance().isBonus(index)) {
                 FreeSpinTheme.resetSymbolScale();
                 symbol.setLabel1Actor(new LabelWrapper(AssetMap.getInstance().getFont()) {
@@ -199,7 +200,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 float delay = 0;
                 int[][] reelTable = SlotGameState.BonusConfig.reelTable;
                 for (int i = 0; i < winLines; i++) {
-                    if (SlotGameState.BonusConfig.spinMode == 1 && i == 2) {
+                    if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && i == 2) {
                         continue;
                     }
                     if (reelTable[i][1] == 1) {
@@ -271,10 +272,10 @@ public class BonusSpinView extends BackgroundMusicView {
     @Override
     protected void placeSymbol(int row, int col, int state, boolean clearOther) {
         // In mode 1 odd columns never change state, and column 2 only ever sets row 0.
-        if (SlotGameState.BonusConfig.spinMode == 1 && col%2 != 0) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col%2 != 0) {
             return;
         }
-        if (SlotGameState.BonusConfig.spinMode == 1 && col == 2) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col == 2) {
             reels[lastSpinBalance].setSymbolState(0, col, 0);
             return;
         }

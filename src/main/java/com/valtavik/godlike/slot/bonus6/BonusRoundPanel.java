@@ -38,7 +38,7 @@ public class BonusRoundPanel {
         this.timeNumPickLabel = (Label) group.findActor("timeNumPick");
         // The spine fills the panel while it waits to be picked. reset() shows it and showIdle()
         // hides it.
-        this.spine = AssetLoader.loadSpine("themes/58aladdin/spines/bonus_jiezhi.json", theme);
+        this.spine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/bonus_jiezhi.json", theme);
         this.group.addActorBefore(this.timeNumPickLabel, this.spine);
         this.spine.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f);
         reset();

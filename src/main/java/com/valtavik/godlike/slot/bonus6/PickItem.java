@@ -29,7 +29,7 @@ public class PickItem {
         // and group.
         playIdle();
         SlotUtils.addClickListener(group, () -> onClicked());
-        this.effectSpine = AssetLoader.loadSpine("themes/58aladdin/spines/freegames_tx.json", theme);
+        this.effectSpine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/freegames_tx.json", theme);
         this.group.addActor(this.effectSpine);
         // The effect spine sits 258.5 units below the group centre.
         this.effectSpine.setPosition(this.group.getWidth() / 2.0f, (this.group.getHeight() / 2.0f) - 258.5f);

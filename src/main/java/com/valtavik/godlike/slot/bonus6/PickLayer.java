@@ -28,7 +28,7 @@ public class PickLayer extends ActorWrapper {
     private int selectedIndex;
 
     public PickLayer(ThemeData theme) {
-        super(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getFallbackManager(), "themes/58aladdin/pickLayer.json"));
+        super(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "themes/58aladdin/pickLayer.json"));
         SpineActor2[] itemSpines = new SpineActor2[5];
         // These are per-item horizontal offsets from the layout centre for the five item spines.
         // They are matched by index.
@@ -53,7 +53,7 @@ public class PickLayer extends ActorWrapper {
         for (int i4 = 0; i4 < 6; i4++) {
             this.missImages[i4] = (Image) this.gameDataTable.findActor("miss" + (i4 + 1));
         }
-        this.dimOverlay = AssetLoader.loadImage("images/img_square.png");
+        this.dimOverlay = AssetLoader.loadTexture("images/img_square.png");
         this.dimOverlay.setColor(Color.BLACK);
         this.dimOverlay.getColor().a = 0.8f;
         // Added at index 0 after the spines, so the dim layer ends up behind them.

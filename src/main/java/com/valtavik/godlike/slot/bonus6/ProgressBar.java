@@ -25,7 +25,7 @@ public class ProgressBar {
         this.clip = (Group) group.findActor("progressClip");
         this.clipStartX = this.clip.getX();
         this.progressGroup = (Group) this.clip.findActor("progressGroup");
-        SpineActor2 spine = AssetLoader.loadSpine("themes/58aladdin/spines/jindutiao.json", theme);
+        SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/58aladdin/spines/jindutiao.json", theme);
         this.progressGroup.addActor(spine);
         spine.setPosition(this.progressGroup.getWidth() / 2.0f, (this.progressGroup.getHeight() / 2.0f) + 10.0f);
         spine.setAnimation("animation4", true);

@@ -65,7 +65,7 @@ public class SpinData extends ReelTableBase {
     }
 
     @Override
-    public void initReelNames() {
+    public void canDismiss() {
         reelNames.add("Main");
         reelNames.add("Free");
         reelNames.add("Free1");

@@ -496,7 +496,7 @@ public class BonusRoundScreen extends AbstractReelMode {
 
             @Override
             protected void createTotalWinLabel() {
-                Label textNode = (Label) dialogRoot.findActor("textTotalWin");
+                Label textNode = (Label) content.findActor("textTotalWin");
                 totalWinLabel = new FittedCountLabel("", textNode.getStyle(),
                         SlotUtils.integerFormat, 550, 1.0f) {
                     @Override
@@ -524,16 +524,16 @@ public class BonusRoundScreen extends AbstractReelMode {
             public void onInit() {
                 duckMusic = false;
                 jackpotSpine.attachActor("textnumber", totalWinLabel, 0.0f, -5.0f);
-                Actor btnBg1 = dialogRoot.findActor("buttonBg1");
+                Actor btnBg1 = content.findActor("buttonBg1");
                 if (btnBg1 != null) {
                     btnBg1.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     Group anniu = jackpotSpine.attachActor("anniu", btnBg1);
-                    Actor btnBg = dialogRoot.findActor("buttonBg");
+                    Actor btnBg = content.findActor("buttonBg");
                     if (btnBg != null) {
                         anniu.addActor(btnBg);
                         btnBg.setPosition(0.0f, 0.0f, 1);
                     }
-                    Actor button = dialogRoot.findActor("button");
+                    Actor button = content.findActor("button");
                     if (button != null) {
                         anniu.addActor(button);
                         button.setPosition(0.0f, 0.0f, 1);

@@ -136,7 +136,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                     protected void onCreated() {
                         // The buttonBg1 actor is moved to index 0 of the button's parent, which
                         // puts it first in its siblings' draw order.
-                        Actor freeTriggerText = this.updateWinStatus.findActor("buttonBg1");
+                        Actor freeTriggerText = this.content.findActor("buttonBg1");
                         freeTriggerText.setPosition(0, 0, 1);
                         this.buttonBg.getParent().addActorAt(0, freeTriggerText);
                         this.autoClose = false;
@@ -176,7 +176,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                     protected void onCreated() {
                         labelSize = 12.0f;
                         bgSpine.addLabel("textnumber", multiplier, 0, 15, 1.0f);
-                        Actor freeTriggerText = this.updateWinStatus.findActor("buttonBg1");
+                        Actor freeTriggerText = this.content.findActor("buttonBg1");
                         freeTriggerText.setPosition(0, 0, 1);
                         this.buttonBg.getParent().addActorAt(0, freeTriggerText);
                         this.autoHide = false;

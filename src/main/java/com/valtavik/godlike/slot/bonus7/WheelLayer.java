@@ -37,7 +37,7 @@ class WheelLayer extends BaseReel {
     private SpineActor pointerAnim;
 
     public WheelLayer(ModeReelManager actor, ThemeData themeData, ArrayMap<Integer, PicData> picLoader) {
-        super(actor, themeData, picLoader, AssetLoader.loadSpine(themeData.getManager(), AssetPaths.wheelPath));
+        super(actor, themeData, picLoader, AssetLoader.loadSpineFromManager(AssetPaths.wheelPath, themeData.getManager()));
         // The session state must be a WheelState, or this cast throws.
         this.wheelState = (WheelState) SlotGameState.bonusConfig.sessionState;
         // zsbg holds "up" and up holds "down".

@@ -115,10 +115,10 @@ public class WheelState extends ReelTableBase {
     public void canDismiss() {
         // Appended in this order, so "wheel" is index 3, the index used by wheelTable[3],
         // getStrip(3, ...) and setReelMode(3, ...).
-        modeNames.add("Main");
-        modeNames.add("Free");
-        modeNames.add("bonus");
-        modeNames.add("wheel");
+        reelNames.add("Main");
+        reelNames.add("Free");
+        reelNames.add("bonus");
+        reelNames.add("wheel");
     }
 
     /**
@@ -141,7 +141,7 @@ public class WheelState extends ReelTableBase {
             wheelPos = serverdata.getInteger("wheelpos");
             // Subtracting 14 maps the symbol id to a stop, e.g. id 18 gives 4. Stops 4 and 5
             // switch the board to 5x5.
-            wheelStop = wheelTable[3][0][wheelPos] - 14;
+            wheelStop = symbolGrid[3][0][wheelPos] - 14;
             if(wheelStop == 4 || wheelStop == 5){
                 sessionState.stopRows = 5;
                 sessionState.stopCols = 5;
@@ -154,10 +154,10 @@ public class WheelState extends ReelTableBase {
      */
     public void buildBoardGrid() {
         SlotGameState.bonusConfig.symbolIds = new int[1][6];
-        int pos = wrapIndex(wheelPos - 3, wheelTable[3][0]);
+        int pos = wrapIndex(wheelPos - 3, symbolGrid[3][0]);
         for (int i = 0; i < 6; ++i) {
-            SlotGameState.bonusConfig.symbolIds[0][i] = wheelTable[3][0][pos];
-            pos = wrapIndex(pos + 1, wheelTable[3][0]);
+            SlotGameState.bonusConfig.symbolIds[0][i] = symbolGrid[3][0][pos];
+            pos = wrapIndex(pos + 1, symbolGrid[3][0]);
         }
         SlotGameState.bonusConfig.stopTable = new int[] { wheelPos };
     }

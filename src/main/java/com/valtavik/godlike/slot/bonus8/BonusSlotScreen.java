@@ -37,7 +37,7 @@ public class BonusSlotScreen extends ReelsController {
 
    public BonusSlotScreen(ThemeData data, AssetManager assets, BaseSpinEvaluator evaluator) {
       super(data, assets, evaluator);
-      this.reelGroup = AssetLoader.loadLayout(assets, data.layoutReels);
+      this.reelGroup = AssetLoader.loadAnimation(assets, data.layoutReels);
       this.bonusReels = new BonusModeSlot((Group)this.reelGroup.findActor("bonus"), 1, data, assets, evaluator);
       this.normalReels = (Group)this.reelGroup.findActor("normal");
       this.normalReels.addChild(this.gameDataTable);
@@ -48,7 +48,7 @@ public class BonusSlotScreen extends ReelsController {
 
       for(int column = 0; column < data.col; ++column) {
          this.reels[0].getColumns()[column].setOrigin(1);
-         this.reels[0].getColumns()[column].setHeight(this.spinRenderer.y * 3.0F);
+         this.reels[0].getColumns()[column].setHeight(this.cellSize.y * 3.0F);
       }
 
    }
@@ -76,7 +76,7 @@ public class BonusSlotScreen extends ReelsController {
          }
 
          ParallelAction sequence = new SequenceAction();
-         SpineActor spine = AssetLoader.loadSpine(SettlementTheme.specialKPath, this.themeData);
+         SpineActor spine = AssetLoader.loadSpine(SettlementTheme.specialKPath, this.theme);
          spine.setScale(0.5F);
 
          // Shows every step value up to and including the current one, about one per second. For
@@ -85,7 +85,7 @@ public class BonusSlotScreen extends ReelsController {
             int value = BonusLayout.bonusSteps[index];
             sequence.addAction(Actions.run((Runnable)(() -> {
                Group holder = new Group();
-               Image label = new Image(this.themeData.findRegionCommonAtlas(this.themeData.path + "ccs/" + value + ".png"));
+               Image label = new Image(this.theme.findRegionCommonAtlas(this.theme.path + "ccs/" + value + ".png"));
                label.setScale(0.0F);
                label.getColor().a = 0.0F;
                label.setOrigin(1);
@@ -117,7 +117,7 @@ public class BonusSlotScreen extends ReelsController {
    protected SpinReel createSymbol(int reelIndex, int column, ArrayMap<Integer, PicData> pics) {
       int[] strip = this.symbolLayout.getStrip(reelIndex, column);
       Vector2 size;
-      return new SpinReel(this, this.reels[reelIndex], column, pics, strip, (size = this.spinRenderer).x, size.y, this.rowCount) {
+      return new SpinReel(this, this.reels[reelIndex], column, pics, strip, (size = this.cellSize).x, size.y, this.rowCount) {
          @Override
          public void layoutSymbols() {
             super.startIndex = this.randomIndex();
@@ -130,7 +130,7 @@ public class BonusSlotScreen extends ReelsController {
                super.symbols[slot] = super.createSymbol(this.symbolIdAt((super.startIndex + super.stripLength + slot) % super.stripLength));
                // With visibleCount 3, symbolHeight 100, offset 0 and spinRenderer.y 100, slot 0
                // sits at y = 250 and each later slot 100 lower.
-               super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.spinRenderer.y);
+               super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.cellSize.y);
             }
 
             // The reel is left idle with no scroll offset, matching the fresh layout.
@@ -146,13 +146,13 @@ public class BonusSlotScreen extends ReelsController {
                if ((super.symbols[slot].picId < 3 || super.symbols[slot].picId > 5) && super.symbols[slot].picId != 101 && super.symbols[slot].picId != 102 && slot != 3) {
                   if (slot <= 2) {
                      // Same formula as layoutSymbols, moved 23 px down.
-                     super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.spinRenderer.y - 23.0F);
+                     super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.cellSize.y - 23.0F);
                   } else {
                      // Same formula, moved 27 px up.
-                     super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.spinRenderer.y + 27.0F);
+                     super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.cellSize.y + 27.0F);
                   }
                } else {
-                  super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.spinRenderer.y);
+                  super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.cellSize.y);
                }
             }
 
@@ -182,8 +182,8 @@ public class BonusSlotScreen extends ReelsController {
          // The 5 rows and scale 1.0 are paired with the 3 rows and 0.82 restored on smallGameOver.
          // Change both together.
          this.theme5.rowBonus = 5;
-         SlotGameState.themeData.symbolScale = 1.0F;
-         SlotGameState.themeData.symbolAniScale = 1.0F;
+         SlotGameState.config.symbolScale = 1.0F;
+         SlotGameState.config.symbolAniScale = 1.0F;
          PrizeType prize;
          // Each prize uses the same number for the strip set, bonusReelSet and the music track:
          // firstGame 2 through fourthGame 5. Track 1 is restored on smallGameOver.
@@ -233,8 +233,8 @@ public class BonusSlotScreen extends ReelsController {
          })));
          return true;
       case "smallGameOver":
-         SlotGameState.themeData.symbolScale = 0.82F;
-         SlotGameState.themeData.symbolAniScale = 0.82F;
+         SlotGameState.config.symbolScale = 0.82F;
+         SlotGameState.config.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
          this.bonusReels.setActive(true);
          this.normalReels.setVisible(false);
@@ -315,7 +315,7 @@ public class BonusSlotScreen extends ReelsController {
                   SlotGameState.session.reelTable[cell.x][cell.y] = symbol;
                   // Grid y counts the other way from reel rows. For example, with 5 rows, cell.y 1
                   // maps to reel row 4.
-                  this.getCurrentReel().getColumns()[cell.x].replaceSymbol(this.themeData.row - cell.y, symbol);
+                  this.getCurrentReel().getColumns()[cell.x].replaceSymbol(this.theme.row - cell.y, symbol);
                }));
                changes.addAction(Actions.delay(0.5F));
             }

@@ -168,7 +168,7 @@ public class BonusModeTheme extends SymbolGrid {
     }
 
     @Override
-    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
 
         switch (event.name) {
             case "BonusModePrepare":
@@ -261,7 +261,7 @@ public class BonusModeTheme extends SymbolGrid {
             default:
                 break;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     public void setBonusNumbers(boolean isFirst) {
@@ -619,7 +619,7 @@ public class BonusModeTheme extends SymbolGrid {
                     SlotGameState.BonusConfig.themeData.dialogBigWin) {
                 @Override
                 public void showDefault() {
-                    ActionEffects.popIn(contentGroup, 0.8f, 0.66f, 0.5f, 0.1f);
+                    ActionEffects.popIn(content, 0.8f, 0.66f, 0.5f, 0.1f);
                     addAction(Actions.delay(0.5f, Actions.run(() -> enableTouch())));
                     remapGrid(true);
                 }

@@ -221,16 +221,16 @@ public class CardBookDialog extends CardDialog {
 		}
 		// The bar is hidden when nothing is collected; otherwise 3 of 9 collected gives progress
 		// 0.333.
-		if (cardTheme.views == null || cardTheme.selectedCount == 0) {
+		if (cardTheme.views == null || cardTheme.collectedCount == 0) {
 			progressBar.setVisible(false);
 		} else {
 			progressBar.setVisible(true);
-			progressBar.setBaseProgress((float) cardTheme.selectedCount / cardTheme.views.length);
+			progressBar.setBaseProgress((float) cardTheme.collectedCount / cardTheme.views.length);
 		}
 		progressGroup.setScale(0.0F);
 		progressGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
 
-		cardNumLabel.setText(cardTheme.selectedCount + "/" + cardTheme.views.length);
+		cardNumLabel.setText(cardTheme.collectedCount + "/" + cardTheme.views.length);
 
 		Group labelGroup = (Group) content.findActor("labelGroup");
 		labelGroup.setScale(0.0F);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.card.theme.CardBookData;
-import com.valtavik.godlike.slot.collectcard.widget.CollectButton;
+import com.valtavik.godlike.slot.popup.FlipCardActor;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.network.GameServerApi;
@@ -21,7 +21,7 @@ import com.qs.utils.json.PythonDict;
 public class CollectCardCompleteDialog extends CoinRewardDialog {
 
     private boolean completed;
-    private final CollectButton confirmButton;
+    private final FlipCardActor confirmButton;
 
     public CollectCardCompleteDialog () {
         super(AssetLoader.getFallbackManager(), "main/CollectCardPack/collectCardComplete.json", true);
@@ -51,7 +51,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
         spineActor.setPosition(640, 360);
         SlotUtils.playSpineAnimation(spineActor, "in", "show", true);
         content.addActorAt(0, spineActor);
-        confirmButton = new CollectButton(content.findActor("button2"), content.findActor("collectText2"), content.findActor("button1"), content.findActor("collectText1"), 0.9f) {
+        confirmButton = new FlipCardActor(content.findActor("button2"), content.findActor("collectText2"), content.findActor("button1"), content.findActor("collectText1"), 0.9f) {
             @Override
             public void onDragged(InputEvent event, float spinnerVelocityXRatio, float dashTimeMs) {
                 // A second drag after the first is ignored, so the burst and the coin credit run
@@ -61,16 +61,16 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 CollectCardCompleteDialog.this.disableInput();
                 // The burst counts up to the balance after the reward, e.g. 1,000 coins plus a 500
                 // reward ends at 1,500.
-                playCoinBurst(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(1) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
+                playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(1) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
                     // Coins are credited only when the burst finishes, then the dialog closes.
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewardsTotal, true);
                     closeSilently();
                 });
             }
         };
-        confirmButton.playCoinBurstDefault(0, 5);
-        spineActor.findActor("textnumber1", awardText);
-        spineActor.findActor("anniu", confirmButton);
+        confirmButton.buildContent(0, 5);
+        spineActor.attachActor("textnumber1", awardText);
+        spineActor.attachActor("anniu", confirmButton);
         dialogTag = "dialogbookCompleteAll";
     }
 

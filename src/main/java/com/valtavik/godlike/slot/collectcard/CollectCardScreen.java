@@ -168,7 +168,7 @@ public class CollectCardScreen extends EventBus {
             @Override
             public void onInit() {
                 Actor bar = getRoot().findActor("kabao");
-                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.themeKeyOf(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
+                Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.getThemeKey(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
                 c.setPosition(bar.getX(1), bar.getY(1) + 40, 1);
                 c.setRotation(7);
                 getRoot().addActor(c);
@@ -340,7 +340,7 @@ public class CollectCardScreen extends EventBus {
         // and 2 newly complete, the first call announces set 0 and the call from its onHidden
         // announces set 2.
         for (int j = 0; j < CardBookData.cardSets.length; j++) {
-            if (!CardBookData.cardSets[j].complete && (CardBookData.cardSets[j].collectedCount >= CardBookData.cardSets[j].cardIds.length)) {
+            if (!CardBookData.cardSets[j].complete && (CardBookData.cardSets[j].collectedCount >= CardBookData.cardSets[j].cards.length)) {
                 CardBookData.cardSets[j].complete = true;
                 showDialog(new CollectCardSetCompleteDialog(j) {
                     @Override
@@ -359,7 +359,7 @@ public class CollectCardScreen extends EventBus {
             // Only reached for sets not announced in this call. allCompleted stays true only if
             // every set has at least cardIds.length cards collected, and it also stays true when
             // there are no sets at all.
-            allCompleted &= CardBookData.cardSets[j].collectedCount >= CardBookData.cardSets[j].cardIds.length;
+            allCompleted &= CardBookData.cardSets[j].collectedCount >= CardBookData.cardSets[j].cards.length;
         }
 
         if (!CardBookData.finalRewardCollected && allCompleted) {
@@ -632,13 +632,13 @@ public class CollectCardScreen extends EventBus {
 
         // spin progress
         Label proLabel = (Label) rootGroup.findActor("spinProText");
-        proLabel.setText(CardBookData.spinCount + "/" + CardBookData.spinTarget);
+        proLabel.setText(CardBookData.spinTimes + "/" + CardBookData.spinTarget);
 
         Actor proActor2 = spinGroup.findActor("spinProgress");
         int index2 = proActor2.getZIndex();
-        spinProgressBar = new ClippedProgressBar(proActor2, null, (float) CardBookData.spinCount / CardBookData.spinTarget);
+        spinProgressBar = new ClippedProgressBar(proActor2, null, (float) CardBookData.spinTimes / CardBookData.spinTarget);
         // The cast avoids integer division, and the bar is hidden while spinCount is 0.
-        spinProgressBar.setVisible(CardBookData.spinCount > 0);
+        spinProgressBar.setVisible(CardBookData.spinTimes > 0);
         spinGroup.addActorAt(index2, spinProgressBar);
         Actor spinBtn = rootGroup.findActor("spin");
         spinBtn.setTouchable(Touchable.enabled);
@@ -791,7 +791,7 @@ public class CollectCardScreen extends EventBus {
 
 
         Group group = new Group();
-        group.setName(data.themeName);
+        group.setName(data.themePath);
         // The cell is 425 by 400, and 212.5 is its horizontal centre. 425 must match the step used
         // by createCardBookGroup and onResize.
         group.setSize(425, 400);
@@ -799,7 +799,7 @@ public class CollectCardScreen extends EventBus {
         Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
         kuang.setPosition(212.5f, 200, 1);
         group.addActor(kuang);
-        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themeName + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
+        Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
         theme.setPosition(212.5f, 240, 1);
         theme.setRotation(7);
         group.addActor(theme);

@@ -6,7 +6,7 @@ import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.card.theme.CardBookData;
 import com.valtavik.godlike.slot.card.theme.CardTheme;
-import com.valtavik.godlike.slot.collectcard.widget.CollectButton;
+import com.valtavik.godlike.slot.popup.FlipCardActor;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.network.GameServerApi;
@@ -23,7 +23,7 @@ import com.qs.utils.json.PythonDict;
 public class CollectCardSetCompleteDialog extends CoinRewardDialog {
 
     protected boolean completed;
-    protected CollectButton confirmButton;
+    protected FlipCardActor confirmButton;
 
     /**
      * index is zero-based into CardBookManager's sets and into rewards.
@@ -53,7 +53,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         spineActor.setPosition(640, 360);
         SlotUtils.playSpineAnimation(spineActor, "in", "show", true);
         content.addActorAt(0, spineActor);
-        confirmButton = new CollectButton(content.findActor("button2"), content.findActor("collectText2"), content.findActor("button1"), content.findActor("collectText1"), 0.9f) {
+        confirmButton = new FlipCardActor(content.findActor("button2"), content.findActor("collectText2"), content.findActor("button1"), content.findActor("collectText1"), 0.9f) {
 
             @Override
             public void onDragged(InputEvent event, float spinnerVelocityXRatio, float dashTimeMs) {
@@ -64,17 +64,17 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
                 CollectCardSetCompleteDialog.this.disableInput();
                 // The burst ends on the balance after this set's reward; the real credit waits for
                 // the callback.
-                playCoinBurst(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(1) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
+                playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(1) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewards[index], true);
                     closeSilently();
                 });
             }
         };
-        confirmButton.playCoinBurstDefault(0, 5);
+        confirmButton.buildContent(0, 5);
         Label awardText = (Label) findActor("awardText");
         awardText.setText(SlotUtils.integerFormat.format(CardBookData.rewards[index]));
-        spineActor.findActor("textnumber1", awardText);
-        spineActor.findActor("anniu", confirmButton);
+        spineActor.attachActor("textnumber1", awardText);
+        spineActor.attachActor("anniu", confirmButton);
         // The set's icon is the region named by its themePath plus ".png".
         spineActor.findActor("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
         dialogTag = "dialog_bookComplete";

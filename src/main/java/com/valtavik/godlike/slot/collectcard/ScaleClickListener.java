@@ -33,14 +33,14 @@ public class ScaleClickListener extends ClickListener {
             target.clearActions();
             target.addAction(Actions.scaleTo(pressScale, pressScale, duration));
         }
-        super.OOoOO0(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
     }
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only pointer 0 is handled, and only when the parent accepts the event; otherwise nothing
         // scales and false is returned.
-        if (pointer != 0 || !super.Ooooo(event, x, y, pointer, button)) {
+        if (pointer != 0 || !super.touchDown(event, x, y, pointer, button)) {
             return false;
         }
         Actor target = event.getTarget();
@@ -53,7 +53,7 @@ public class ScaleClickListener extends ClickListener {
 
     @Override
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-        super.Ooooo(event, x, y, pointer);
+        super.touchDragged(event, x, y, pointer);
         Actor target = event.getTarget();
         if (target != null) {
             target.clearActions();

@@ -68,7 +68,7 @@ public class FreeEndDialog extends CoinRewardDialog {
     @Override
     public void onShow() {
         super.initContent();
-        EventBus.current().playSound(1, 14);
+        EventBus.getInstance().playSound(1, 14);
         SlotUtils.playSequence(layoutRoot, "in", "show", true);
     }
 

@@ -23,7 +23,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
 
     public FreeSpinThemeScreen(ThemeData bg, AssetManager layer, BaseSpinEvaluator evaluator) {
         super(bg, layer, evaluator);
-        reelLayer = AssetLoader.loadLayout(layer, bg.layoutReels);
+        reelLayer = AssetLoader.loadAnimation(layer, bg.layoutReels);
         reelLayer.attach(root);
     }
 

@@ -80,7 +80,7 @@ public class JackpotThemeScreen extends AssetMap {
             public void close() {
                 super.close();
                 // 通知使用view切换背景
-                EventBus.post("ChangeBg2");
+                EventBus.hideDialog("ChangeBg2");
             }
 
             @Override
@@ -143,7 +143,7 @@ public class JackpotThemeScreen extends AssetMap {
             public void close() {
                 super.close();
                 // 通知使用view切换背景
-                EventBus.post("ChangeBg1");
+                EventBus.hideDialog("ChangeBg1");
             }
 
             @Override

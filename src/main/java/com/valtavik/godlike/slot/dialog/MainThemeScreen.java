@@ -30,7 +30,7 @@ public class MainThemeScreen extends SlotScreen {
      * This runs after super(false) returns, so themeData and centerPath must be set by then.
      * centerPath is set in JackpotThemeScreen.init, which loadTheme calls.
      */
-    private final SpineActor2 spineActor = AssetLoader.loadSpine(JackpotThemeScreen.centerPath, themeData);
+    private final SpineActor2 spineActor = AssetLoader.loadSpineWithTheme(JackpotThemeScreen.centerPath, themeData);
 
     public MainThemeScreen() {
         super(false);
@@ -72,7 +72,7 @@ public class MainThemeScreen extends SlotScreen {
     @Override
     public void buildViews(ThemeData bonusTheme) {
         AssetManager curStage = bonusTheme.getManager();
-        backgroundSwitcher = new BonusBackground(AssetLoader.loadLayout(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
+        backgroundSwitcher = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
         ((BonusBackground)backgroundSwitcher).placeAt(getDesignWidth() / 2.0f, getDesignHeight());
         freeSpinScreen = new FreeSpinThemeScreen(bonusTheme, curStage, winEvaluator);
         winBoard = new WinBoardScreen(bonusTheme, curStage);
@@ -80,7 +80,7 @@ public class MainThemeScreen extends SlotScreen {
         topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
         // The empty override means the backdrop never animates score changes.
-        backdrop = new BonusBackdrop(AssetLoader.loadLayout(curStage, bonusTheme.layoutText), bonusTheme) {
+        backdrop = new BonusBackdrop(AssetLoader.loadAnimation(curStage, bonusTheme.layoutText), bonusTheme) {
             @Override
             public void animateScore(float value, float jumpScore, float wait, float tp2) {
 
@@ -126,9 +126,9 @@ public class MainThemeScreen extends SlotScreen {
                 spineActor.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
                         if ("ChangeBg2".equals(type)) {
                             changeMode(1, 1, true);
-                            EventBus.post("FreeSpinBegin");
+                            EventBus.hideDialog("FreeSpinBegin");
                         } else {
-                            EventBus.post("FreeModeEnd");
+                            EventBus.hideDialog("FreeModeEnd");
                         }
                 }), Actions.delay(0.1f), Actions.removeActor()));
                 break;

@@ -26,7 +26,7 @@ public class MammothDialog extends AssetPanel {
     private final SpineActor2 countLabel;
 
     public MammothDialog(int multiplier, long bigWinLevel) {
-        super(EventBus.current().getScreenWidth(), EventBus.current().getScreenHeight(),
+        super(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight(),
                 null,
                 AssetLoader.getManager(), MammothAssets.dialogAtlas, true);
         assetPath = "DialogMammoth";
@@ -62,7 +62,7 @@ public class MammothDialog extends AssetPanel {
         spinWin.setPrefix("$");
         // Integer division truncates, so 1000 with a multiplier of 3 starts at 333. A multiplier
         // of 0 throws ArithmeticException.
-        spinWin.setValue(bigWinLevel / multiplier, false);
+        spinWin.animateTo(bigWinLevel / multiplier, false);
         spinWin.setRollDuration(1);
 
         Group spinWinSingle = new Group();
@@ -84,7 +84,7 @@ public class MammothDialog extends AssetPanel {
                     countLabel.setVisible(true);
                     countLabel.playAnimation("show", false);
 
-                    spinWin.rollTo(bigWinLevel);
+                    spinWin.animateTo(bigWinLevel);
                     spinWin.setRollDuration(2f);
 
                     // The pulse goes up to 1.5x and back to 1x in 0.333 seconds each way, about

@@ -66,7 +66,7 @@ public class CoinRewardDialog extends AssetPanel
     
     @Override
     public void hide() {
-        this.O0000oOo_2 = false;
+        this.retainAssets = false;
         super.hide();
     }
     
@@ -78,7 +78,7 @@ public class CoinRewardDialog extends AssetPanel
         }
         super.onHidden();
         // Once the main layer reports no dialogs left, onNoCoins runs.
-        if (EventBus.getInstance().getMainLayer().getDialogCount() <= 0) {
+        if (EventBus.getInstance().getMainLayer().dialogCount() <= 0) {
             this.onNoCoins();
         }
     }
@@ -151,7 +151,7 @@ public class CoinRewardDialog extends AssetPanel
         // setInnerSpine left the inner spine at (960, 540). Once it is attached to mainSpine it
         // sits at (0, 0) instead.
         this.innerSpine.setPosition(0.0f, 0.0f);
-        this.mainSpine.attachActor((Actor)this.innerSpine);
+        this.mainSpine.addActor((Actor)this.innerSpine);
     }
     
     public void refreshCoins() {
@@ -178,7 +178,7 @@ public class CoinRewardDialog extends AssetPanel
      * or refreshCoinLabelAt first, or coinGroup is null.
      */
     public void playCoinBurst(float startX, float fromSpriteCenterY) {
-        this.flyCoins(startX, fromSpriteCenterY, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins());
+        this.playCoinBurstDefault(startX, fromSpriteCenterY, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins());
     }
     
     public void playCoinBurstWithCallback(final float n, final float n2, final Runnable runnable) {
@@ -186,7 +186,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void playCoinBurstCoins(final float n, final float n2, final long n3) {
-        this.flyCoins(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, n3);
+        this.playCoinBurstDefault(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, n3);
     }
     
     public void playCoinBurstFull(final float n, final float n2, final long n3, final boolean b, final boolean b2, final Runnable runnable) {
@@ -236,8 +236,8 @@ public class CoinRewardDialog extends AssetPanel
     
     public Group createDialogFrame(final String s, final String s2, final Runnable runnable) {
         final Group group = new Group();
-        final Image image = new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s));
-        final Image image2 = new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2));
+        final Image image = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s));
+        final Image image2 = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2));
         // The group takes the normal image's size. The pressed image is centred in the same box.
         group.setSize(image.getWidth(), image.getHeight());
         // The pressed image is added first, so the normal image, added after it, draws over it
@@ -246,7 +246,7 @@ public class CoinRewardDialog extends AssetPanel
         group.addActor(image);
         image.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
         image2.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
-        SlotUtils.addPressListener(group, 0.9f, () -> {
+        SlotUtils.addClickAnimationWithCallbacks(group, 0.9f, () -> {
             if (runnable != null) {
                 runnable.run();
             }
@@ -280,12 +280,12 @@ public class CoinRewardDialog extends AssetPanel
             final Image image = (Image)group.getChild(0);
             final Image image2 = (Image)group.getChild(1);
             if (s != null) {
-                image.setDrawable(new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s)).getDrawable());
+                image.setDrawable(new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s)).getDrawable());
             }
             if (s2 != null) {
-                image2.setDrawable(new Image(SlotUtils.findRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2)).getDrawable());
+                image2.setDrawable(new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + s2)).getDrawable());
             }
-            SlotUtils.addPressListener(group, 0.9f, () -> {
+            SlotUtils.addClickAnimationWithCallbacks(group, 0.9f, () -> {
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -329,7 +329,7 @@ public class CoinRewardDialog extends AssetPanel
             image = AssetLoader.loadTextureFromManager(str, manager);
         }
         else {
-            image = new Image(SlotUtils.findRegion(s, str));
+            image = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str));
         }
         group.addActor(image);
         image.setOrigin(1);
@@ -345,7 +345,7 @@ public class CoinRewardDialog extends AssetPanel
             image2 = AssetLoader.loadTextureFromManager(str2, manager);
         }
         else {
-            image2 = new Image(SlotUtils.findRegion(s, str2));
+            image2 = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str2));
         }
         group.addActor(image2);
         image2.setOrigin(1);
@@ -355,7 +355,7 @@ public class CoinRewardDialog extends AssetPanel
         actor2.setPosition(n3, n4, 1);
         final Image pressedImage = image2;
         final Image normalImage = image;
-        SlotUtils.addScaledPressListener(group, n2, n, runnable, null, () -> {
+        SlotUtils.addScaledClickAnimationFull(group, n2, n, runnable, null, () -> {
             actor2.setVisible(true);
             pressedImage.setVisible(true);
             actor.setVisible(false);
@@ -380,7 +380,7 @@ public class CoinRewardDialog extends AssetPanel
     public void preloadMusic(final String[] array) {
         for (final String s : array) {
             if (!this.assetManager.isLoaded(s)) {
-                this.assetManager.OoOOO00(s, Music.class);
+                this.assetManager.load(s, Music.class);
                 this.addAsset(s);
             }
         }
@@ -390,7 +390,7 @@ public class CoinRewardDialog extends AssetPanel
     public void preloadSounds(final String[] array) {
         for (final String s : array) {
             if (!this.assetManager.isLoaded(s)) {
-                this.assetManager.OoOOO00(s, Sound.class);
+                this.assetManager.load(s, Sound.class);
                 this.addAsset(s);
             }
         }
@@ -433,7 +433,7 @@ public class CoinRewardDialog extends AssetPanel
         }
         // runnable2 runs before any close animation. closeWithOption uses it to stop mainSpine
         // when b is true.
-        SlotUtils.addPressListener(this.findActor(str), 0.75f, () -> {
+        SlotUtils.addClickAnimationWithCallbacks(this.findActor(str), 0.75f, () -> {
             if (!this.closing) {
                 if (runnable2 != null) {
                     runnable2.run();
@@ -547,11 +547,11 @@ public class CoinRewardDialog extends AssetPanel
         }
         this.addActor((Actor)this.mainSpine);
         this.mainSpine.toBack();
-        this.O0000ooo_2.toBack();
+        this.background.toBack();
     }
     
     public void setMainSpineDefault(final String s, final String str, final Actor actor) {
-        this.mainSpine = this.Ooooo(this.assetManager, s, str, actor, true);
+        this.mainSpine = this.addSkeleton(this.assetManager, s, str, actor, true);
     }
     
     public void setMainSpineWithSkin(final String s, final String s2, final boolean b) {
@@ -572,11 +572,11 @@ public class CoinRewardDialog extends AssetPanel
         }
         this.addActor((Actor)this.mainSpine);
         this.mainSpine.toBack();
-        this.O0000ooo_2.toBack();
+        this.background.toBack();
     }
     
     public void setInnerSpine(final String s) {
-        this.innerSpine = this.Ooooo(this.assetManager, s, (String)null);
+        this.innerSpine = this.addSkeleton(this.assetManager, s, (String)null);
         // The position is always the landscape centre, whatever the orientation. attachToRoot
         // resets it to (0, 0).
         this.innerSpine.setPosition(960.0f, 540.0f);
@@ -673,7 +673,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void loadTexture(final String s, final com.badlogic.gdx.assets.AssetManager manager) {
-        manager.Ooooo(s, Texture.class, app.gfx.loader.TextureParams.OOoOO0);
+        manager.load(s, Texture.class, app.gfx.loader.TextureParams.mipmapClampParams);
         if (manager.isLoaded(s)) {
             manager.finishLoading();
         }
@@ -682,18 +682,18 @@ public class CoinRewardDialog extends AssetPanel
     public void refreshCoinLabel(final long coins) {
         // Each call replaces coinGroup with the top layer's coin bar. That bar must hold a
         // CountUpLabel2 named "coinLabel".
-        this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
-        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).setValue(coins, true);
+        this.coinGroup = EventBus.getInstance().createTopLayer().createCoinGroup();
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).animateTo(coins, true);
     }
     
     public void refreshCoinLabelAt(final long coins, final float n, final float n2) {
-        this.coinGroup = EventBus.getInstance().createTopLayer().getCoinBar();
-        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).setValue(coins, true);
+        this.coinGroup = EventBus.getInstance().createTopLayer().createCoinGroup();
+        (this.coinLabel = (CountUpLabel2)this.coinGroup.findActor("coinLabel")).animateTo(coins, true);
         // The offsets are added to the bar's current position, not set as absolutes.
         this.coinGroup.setPosition(this.coinGroup.getX() + n, this.coinGroup.getY() + n2);
     }
     
-    public void flyCoins(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9) {
+    public void playCoinBurstDefault(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9) {
         this.flyCoinsWithOptions(n, n2, n3, n4, n5, n6, n7, n8, n9, true, false, null);
     }
     
@@ -734,7 +734,7 @@ public class CoinRewardDialog extends AssetPanel
         // reset here only when b2 is true.
         sequence.addAction(Actions.delay(n8 * 0.1f + 0.4f, Actions.run(() -> {
             if (b2) {
-                TopLayer.getInstance().resetCoinLabel();
+                TopLayer.getInstance().resetCoins();
             }
         })));
         // runnable is added only when it is non-null, after the label steps and before the final
@@ -755,7 +755,7 @@ public class CoinRewardDialog extends AssetPanel
         final BezierMoveAction action = new BezierMoveAction();
         final float n13 = (n + n3) / 2.0f;
         final float n14 = (n2 + n4) / 2.0f;
-        action.setPath(n, n2, n13 + n5, n14 + n6, n13 + n7, n14 + n8, n3, n4);
+        action.setCurve(n, n2, n13 + n5, n14 + n6, n13 + n7, n14 + n8, n3, n4);
         action.setDuration(n9);
         action.setInterpolation(Interpolation.fastSlow);
         // The particle stays hidden at its start until its delay step and the show step in its own

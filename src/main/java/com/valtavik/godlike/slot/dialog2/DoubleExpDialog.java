@@ -122,7 +122,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
         EventReporter.showPopup("x2Exp", 1);
 
         // Preloads the same skeleton that was chosen for isStart above.
-        preloadAsset(isStart
+        addAsset(isStart
                 ? "dialogs/spines/004_6a.json"
                 : "dialogs/spines/004_6b.json"
         );

@@ -204,9 +204,9 @@ public class LevelUpDialog extends CoinRewardDialog {
             }
         });
 
-        preloadAsset(isLandscape ? "dialogs/spines/shengjijiemian1.json" : "dialogs/spines/shengjijiemian2.json");
-        preloadAsset("dialogs/particle/LevelUp/baocaidai");
-        preloadAsset("dialogs/particle/LevelUp/lz");
+        addAsset(isLandscape ? "dialogs/spines/shengjijiemian1.json" : "dialogs/spines/shengjijiemian2.json");
+        addAsset("dialogs/particle/LevelUp/baocaidai");
+        addAsset("dialogs/particle/LevelUp/lz");
 
         // schedule auto-collect after 5s
         scheduleAutoCollect();
@@ -294,7 +294,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
     private void spawnParticle(Vector2 position, String particlePath, float duration) {
         var effect = new EffectActor(new Effect(
-                AssetLoader.loadSkeletonWrapperDefault(particlePath, app.gfx.loader.AssetLoader.getDefault())));
+                AssetLoader.loadSkeletonWrapperDefault(particlePath, app.gfx.loader.AssetLoader.getManager())));
         addChildTo(bgDark, effect);
         effect.setPosition(position.x, position.y, Align.center);
         // A negative duration, as used for "lz", never schedules removal.

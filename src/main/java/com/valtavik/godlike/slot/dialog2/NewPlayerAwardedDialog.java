@@ -103,7 +103,7 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
                             }
                         }))
         );
-        preloadJson("dialogs/spines/NewPlayer_awarded.json");
+        addAsset("dialogs/spines/NewPlayer_awarded.json");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
             finishIntro();
         })));
 
-        preloadAsset("dialogs/spines/NewPlayer_start.json");
+        addAsset("dialogs/spines/NewPlayer_start.json");
     }
 
 }

@@ -13,7 +13,7 @@ public class NewVersionDialog extends CoinRewardDialog {
     public NewVersionDialog(Runnable afterClickCall) {
         super("dialogs/main/NoticeBoard/dialogNewVersion.json");
 
-        preloadJson("dialogs/main/NoticeBoard/dialogNewVersion.json");
+        addAsset("dialogs/main/NoticeBoard/dialogNewVersion.json");
 
 
         Group button = (Group) content.findActor("button");

@@ -66,7 +66,7 @@ public class NoticeDialog extends CoinRewardDialog {
      */
     @Override
     public void playCloseAnimation() {
-        mainSpine.playAnimation("out", false);
+        mainSpine.setAnimation("out", false);
         getSoundEffect(1);
         mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         fadeTo(false, 0.5f);
@@ -124,8 +124,8 @@ public class NoticeDialog extends CoinRewardDialog {
         // Type 7 moves title and text down by 70 and 60; type 5 puts the text in slot text2
         // instead of textnumber1.
         if (type == 7) {
-            mainSpine.attachActor("text1", title, 0, -70);
-            mainSpine.attachActor("textnumber1", text, 0, -60);
+            mainSpine.attachActorToSlot("text1", title, 0, -70);
+            mainSpine.attachActorToSlot("textnumber1", text, 0, -60);
         } else if (type == 5) {
             mainSpine.attachActor("text1", title);
             mainSpine.attachActor("text2", text);
@@ -207,8 +207,8 @@ public class NoticeDialog extends CoinRewardDialog {
 
                 // The labels are crossed over: log1 sits in slot log2 and log2 in slot log1, each
                 // with its own x offset.
-                mainSpine.attachActor("log2", log1, -40, 0);
-                mainSpine.attachActor("log1", log2, 10, 0);
+                mainSpine.attachActorToSlot("log2", log1, -40, 0);
+                mainSpine.attachActorToSlot("log1", log2, 10, 0);
                 log1.setVisible(true);
                 log2.setVisible(true);
                 log1.setText(StreamUtils2.getLocalization(messageKeys[type] + "_text2"));
@@ -307,7 +307,7 @@ public class NoticeDialog extends CoinRewardDialog {
         }
 
         // "in" plays once on track 0, then "show" loops after it with no delay.
-        mainSpine.getSpine().getAnimationState().addAnimation(0, "in", false, 0);
-        mainSpine.getSpine().getAnimationState().addAnimation(0, "show", true, 0);
+        mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0);
+        mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0);
     }
 }

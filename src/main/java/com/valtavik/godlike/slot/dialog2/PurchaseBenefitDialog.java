@@ -191,7 +191,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
             assetManager.finishLoading();
         }
         return ((texture.atlas.Atlas) assetManager.get(atlasName))
-                .OOoOO0("dialogs/main/PurBenefit/pic/" + key.replace(".png", ""));
+                .findRegion("dialogs/main/PurBenefit/pic/" + key.replace(".png", ""));
     }
 
 

@@ -203,7 +203,7 @@ public class ThemeUnlockDialog extends Group {
         super.act(delta);
         if (awaitingClose) {
             // Waits until the main layer has nothing pending before showing another unlock.
-            if (EventBus.getInstance().getMainLayer().getPendingCount() <= 0) {
+            if (EventBus.getInstance().getMainLayer().pendingCount() <= 0) {
                 collecting = false;
                 awaitingClose = false;
                 if (hasNewUnlock()) {

@@ -125,9 +125,9 @@ public class VipDialog extends CoinRewardDialog {
 
         // Load the dialog spine for the current orientation.
         if (landscape) {
-            this.showSpine("dialogs/spines/VIP/vip_h.json", "dialogs/spines/VIP/vip_h.atlas", landscape);
+            this.setMainSpineWithSkin("dialogs/spines/VIP/vip_h.json", "dialogs/spines/VIP/vip_h.atlas", landscape);
         } else {
-            showSpine("dialogs/spines/VIP/vip_s.json", "dialogs/spines/VIP/vip_h.atlas", landscape);
+            setMainSpineWithSkin("dialogs/spines/VIP/vip_s.json", "dialogs/spines/VIP/vip_h.atlas", landscape);
         }
 
         // Setup the board scroll view.
@@ -185,7 +185,7 @@ public class VipDialog extends CoinRewardDialog {
             closeButton.clearListeners();
             VipDialog.this.tipPanel.remove();
             VipDialog.this.tipsGroup.remove();
-            innerSpine.getSkeletonWidget().getAnimationState().addListener(new VipCloseAnimationListener(this));
+            innerSpine.getSkeletonWidget().getAnimationState().addListener(new CloseAnimationListener(this, null));
         });
 
         // Load the tip panel.

@@ -40,7 +40,7 @@ public class FeatureReelLayer extends SymbolGrid {
         this.theme = theme;
         // spineBatch is assigned in initGrid, so that must run before this line or a null group is
         // added.
-        actor.addActor(spineBatch);
+        gameDataTable.addActor(spineBatch);
         bonusPending = false;
     }
 
@@ -49,7 +49,7 @@ public class FeatureReelLayer extends SymbolGrid {
         reelIndex = 0;
         // The sequence repeats once per entry of symbolRows, taking 0.8s + 1.2s = 2.0s each time.
         // It hides "continueReel" only after every repeat has run.
-        actor.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.size,
+        gameDataTable.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.size,
                 Actions.sequence(Actions.run(() -> {
                     // showSymbolInner marks cell (2, 0) as placed, so a second call would return
                     // early. Once the cell has an effect, win2 is replayed on that effect instead.
@@ -77,13 +77,13 @@ public class FeatureReelLayer extends SymbolGrid {
     private void applyReelScale(int column, int sym) {
         // symbolScale is set only in this branch. The other branch leaves it as it was.
         if (column == 0) {
-            columnX = leftReelX;
-            rowY = leftReelY;
+            colPositions = leftReelX;
+            rowPositions = leftReelY;
             SlotGameState.themeData.symbolScale = 1;
             SlotGameState.themeData.symbolAniScale = 1;
         } else {
-            columnX = rightReelX;
-            rowY = rightReelY;
+            colPositions = rightReelX;
+            rowPositions = rightReelY;
             // binarySearch needs roundSymbolIds sorted ascending, otherwise the result is
             // undefined.
             if (Arrays.binarySearch(FeatureAssets.roundSymbolIds, sym) >= 0) {
@@ -136,20 +136,20 @@ public class FeatureReelLayer extends SymbolGrid {
         leftReelY = new float[rowCount];
         for (int i = 0; i < colCount; i++) {
             // For example, a default column at 400 becomes 345.
-            leftReelX[i] = columnX[i] - 55;
+            leftReelX[i] = colPositions[i] - 55;
         }
 
         for (int j = 0; j < rowCount; j++) {
             // Each row moves 3*26 + 2 = 80 further down than the one above. For example, row 0
             // gets rowY[0] - 26 - (origin.y + 80) and row 1 gets rowY[1] + 54 - (origin.y + 80).
-            leftReelY[j] = rowY[j] + (3 * j - 1) * 26 + 2 * j - (origin.y + 80);
+            leftReelY[j] = rowPositions[j] + (3 * j - 1) * 26 + 2 * j - (origin.y + 80);
         }
 
         // right reel use default symbol position array
-        rightReelX = columnX;
+        rightReelX = colPositions;
         // These keep references to the default arrays, so they can be restored after
         // applyReelScale points columnX and rowY at the left arrays.
-        rightReelY = rowY;
+        rightReelY = rowPositions;
 
         // Built here as [row][column].
         symbolGrid = new SpineActor[rowCount][colCount];
@@ -181,7 +181,7 @@ public class FeatureReelLayer extends SymbolGrid {
                 // Clearing actions cancels the feature sequence, including its final hide, so the
                 // dialog is hidden here instead.
                 if (SlotGameState.isQuickStop() && FeatureAssets.getInstance().triggerPending) {
-                    actor.clearActions();
+                    gameDataTable.clearActions();
                     EventBus.hideDialog("continueReel");
                 }
                 break;
@@ -224,7 +224,7 @@ public class FeatureReelLayer extends SymbolGrid {
             float offsetY = 0;
             if (elem && sym != 3) {
                 // Half the gap between the two rowY entries. For example, 300 and 200 give -50.
-                offsetY = -(rowY[cloumn] - rowY[cloumn - 1]) / 2;
+                offsetY = -(rowPositions[cloumn] - rowPositions[cloumn - 1]) / 2;
             }
 
             // normalOffsetY is set on every call, back to 0 when no shift applies, so one cell's
@@ -235,7 +235,7 @@ public class FeatureReelLayer extends SymbolGrid {
 
             float offsetY = 0;
             if (elem && cloumn - 1 >= 0) {
-                offsetY = -(rowY[cloumn] - rowY[cloumn - 1]) / 2;
+                offsetY = -(rowPositions[cloumn] - rowPositions[cloumn - 1]) / 2;
             }
 
             theme.normalOffsetY = offsetY;

@@ -27,7 +27,7 @@ public class ReelMaskStage extends BonusBackground {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "addReelMask":
                 // Actions on all three actors are cleared first so a new event interrupts a
@@ -47,7 +47,7 @@ public class ReelMaskStage extends BonusBackground {
                 ActionEffects.crossFade(mask, 1f,
                         SlotGameState.current.freeSpinCount == 1 ? lineCounter : bonusCount, 1f, 0.5f);
                 return true;
-            default: return super.onEvent(event);
+            default: return super.onTouch(event);
         }
     }
 

@@ -36,10 +36,10 @@ class GradingCollectListener extends DefaultResponseListener {
         PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
         EventBus.getInstance().closeLoading();
         // Reports the tier's levelReward under code 28.
-        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(28, "coin", "coin", dialog.gradingData.tiers[index].levelReward);
-        dialog.gradingData.levelUpRewards[index] = 2;
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(28, "coin", "coin", dialog.levelUpData.tiers[index].levelReward);
+        dialog.levelUpData.levelUpRewards[index] = 2;
         // Floored at 0, so a repeated response cannot drive the count negative.
-        dialog.gradingData.claimedCount = Math.max(dialog.gradingData.claimedCount - 1, 0);
+        dialog.levelUpData.claimedCount = Math.max(dialog.levelUpData.claimedCount - 1, 0);
         // Touch stays off until the delayed step below restores it. Clearing the group's listeners
         // stops the same tier being clicked again.
         dialog.content.setTouchable(Touchable.disabled);

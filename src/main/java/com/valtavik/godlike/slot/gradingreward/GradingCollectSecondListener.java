@@ -35,10 +35,10 @@ class GradingCollectSecondListener extends DefaultResponseListener {
         PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
         EventBus.getInstance().closeLoading();
         // Reports the tier's payReward under code 35.
-        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(35, "coin", "coin", dialog.gradingData.tiers[index].payReward);
-        dialog.gradingData.payLevelUpRewards[index] = 2;
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(35, "coin", "coin", dialog.levelUpData.tiers[index].payReward);
+        dialog.levelUpData.payLevelUpRewards[index] = 2;
         // Floored at 0, so a repeated response cannot drive the count negative.
-        dialog.gradingData.claimedCount = Math.max(dialog.gradingData.claimedCount - 1, 0);
+        dialog.levelUpData.claimedCount = Math.max(dialog.levelUpData.claimedCount - 1, 0);
         // Touch stays off until the delayed step restores it. Clearing listeners stops a second
         // claim on this tier.
         dialog.content.setTouchable(Touchable.disabled);

@@ -57,12 +57,12 @@ public class GradingOverDialog extends CoinRewardDialog {
         coin.setX(0.0f);
         text.setWidth(text.getPrefWidth());
         text.setX(coin.getWidth() + 30);
-        mainSpine.attachActor("textnumber1", coinGroup, -54, 4.0f);
+        mainSpine.attachActorToSlot("textnumber1", coinGroup, -54, 4.0f);
 
         //关闭按钮
         final Group closeGroup = (Group) content.findActor("closeGroup");
         addContent(closeGroup);
-        mainSpine.attachToSlot("close", closeGroup);
+        mainSpine.attachActor("close", closeGroup);
 
         //说明按钮
         final Group infoGroup = (Group) content.findActor("infoGroup");
@@ -84,7 +84,7 @@ public class GradingOverDialog extends CoinRewardDialog {
                 infoGroup.getChild(1).setVisible(false);
             }
         });
-        mainSpine.attachToSlot("info", infoGroup);
+        mainSpine.attachActor("info", infoGroup);
 
         Group timeGroup = (Group) content.findActor("timeGroup");
         Group buttonGroup = (Group) content.findActor("buttonGroup");
@@ -129,14 +129,14 @@ public class GradingOverDialog extends CoinRewardDialog {
 
                         }
                     });
-            mainSpine.attachToSlot("time", timeGroup);
-            mainSpine.attachToSlot("anniu", buttonGroup);
+            mainSpine.attachActor("time", timeGroup);
+            mainSpine.attachActor("anniu", buttonGroup);
         }
 
         Label textnumber2 = (Label) content.findActor("text");
         // Unless the offer is paid, the label keeps the text from the layout.
         if (data.levelUpPayed) textnumber2.setText("YOU HAVE ACTIVATED THIS EXCLUSIVE OFFER!");
-        mainSpine.attachToSlot("textnumber2", textnumber2);
+        mainSpine.attachActor("textnumber2", textnumber2);
 
         // The spine is added after all actors have been attached to it, then centred in the
         // content.

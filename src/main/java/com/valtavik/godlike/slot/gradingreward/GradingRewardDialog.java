@@ -444,7 +444,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
             GameServerApi.sendWithParams("get_newplayer_levelupreward",
                 "level", levelUpData.tiers[rowIndex].level,
                 "type", 1,
-                new GradingPayRewardClaimListener(this, rowIndex, rightButton, light, row));
+                new GradingCollectSecondListener(this, rowIndex, rightButton, light, row));
         });
     }
 
@@ -504,7 +504,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
                     this, new Vector2(leftButton.getWidth() / 2, leftButton.getHeight() / 2));
             GameServerApi.sendWithParams("get_newplayer_levelupreward",
                 "level", levelUpData.tiers[rowIndex].level,
-                new GradingRewardClaimListener(this, rowIndex, leftButton, light, row));
+                new GradingCollectListener(this, rowIndex, leftButton, light, row));
         });
         claimedRows[rowIndex] = true;
     }

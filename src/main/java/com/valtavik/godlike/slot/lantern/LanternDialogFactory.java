@@ -48,9 +48,9 @@ public class LanternDialogFactory extends AssetMap {
             public void hide() {
                 SlotUtils.playSpineAnimationCallback(bgSpine, "out2",this::onHidden);
                 remapGrid(false);
-                EventBus.sendEvent("gotoLanternPick");
+                EventBus.hideDialog("gotoLanternPick");
                 if(SlotGameState.BonusConfig.multiplier<=0) {
-                    EventBus.getInstance().playMusicPair(1, 1,2);
+                    EventBus.getInstance().playMusic(1, 1,2);
                 }
             }
 
@@ -100,9 +100,9 @@ public class LanternDialogFactory extends AssetMap {
                 SlotGameState.BonusConfig.winStreak = ClumpReelLayout.freeAll;
                 if(SlotGameState.BonusConfig.multiplier>0) {
                     SlotGameState.BonusConfig.pickCount = 0;
-                    EventBus.sendEvent("ScatterReTrigger");
+                    EventBus.hideDialog("ScatterReTrigger");
                 }else{
-                    EventBus.sendEvent("ChangeBg2");
+                    EventBus.hideDialog("ChangeBg2");
                 }
             }
 
@@ -167,13 +167,13 @@ public class LanternDialogFactory extends AssetMap {
                 // ChangeBg1 and onHidden run in the callback given to showLantern, not here. The
                 // out animation has no callback.
                 LanternDialogFactory.this.stateMachine.showLantern(0, null, () -> {
-                    EventBus.sendEvent("ChangeBg1");
+                    EventBus.hideDialog("ChangeBg1");
                     onHidden();
                 },false);
                 remapGrid(false);
                 // FreeModeEndPre is sent only in mode 1 with an end pending.
                 if(mode==1 && freeModeEndPending) {
-                    EventBus.sendEvent("FreeModeEndPre");
+                    EventBus.hideDialog("FreeModeEndPre");
                 }
             }
 

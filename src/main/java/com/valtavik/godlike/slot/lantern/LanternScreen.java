@@ -153,7 +153,7 @@ public class LanternScreen extends SlotScreen {
                     bonus.freeSpinCount = step ^ 1;
 
                     if (step == 0) {
-                        EventBus.getInstance().playMusicPair(1, 1, 2);
+                        EventBus.getInstance().playMusic(1, 1, 2);
                         bonus.resetFree();
 
                         if (data.containsKey("freetable")) {
@@ -346,7 +346,7 @@ public class LanternScreen extends SlotScreen {
             case "BetLevelChanged":
                 // This is the same condition that makes WildBoard clear its grid. The next spin
                 // begin event releases the lock.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getCurrentBet() != SlotGameState.bonusConfig.getBetUnit()) {
                     ((ScatterState) this.spinStateHandler).setScatterLocked(true);
                 }
                 break;

@@ -43,13 +43,13 @@ public class SpineAssets  {
      * removes them.
      */
     private SpineAssets(){
-        SpineActor2 spineActor2 = AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/icon1.json", SlotGameState.BonusConfig.themeData);
+        SpineActor2 spineActor2 = AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/icon1.json", SlotGameState.BonusConfig.themeData);
         spineActor2.setVisible(false);
         win2Duration = spineActor2.getSkeletonWidget().getAnimationDuration("win2");
         win3Duration = spineActor2.getSkeletonWidget().getAnimationDuration("win3");
         spineActor2.remove();
 
-        SpineActor2 actor = AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/icon0.json", SlotGameState.BonusConfig.themeData);
+        SpineActor2 actor = AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/icon0.json", SlotGameState.BonusConfig.themeData);
         actor.setVisible(false);
         in2Duration = actor.getSkeletonWidget().getAnimationDuration("in2");
         actor.remove();

@@ -147,7 +147,7 @@ public class WildBoard extends SymbolGrid {
         switch (event.name) {
             case "BetLevelChanged":
                 // Only a bet change outside free spins clears the grid.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getCurrentBet() != SlotGameState.bonusConfig.getBetLevel()) {
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getCurrentBet() != SlotGameState.bonusConfig.getBetUnit()) {
                     resetGrid();
                 }
                 break;

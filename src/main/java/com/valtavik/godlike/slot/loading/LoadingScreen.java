@@ -24,7 +24,7 @@ import com.valtavik.godlike.slot.feature.task.TaskManager;
 import com.valtavik.godlike.slot.analytics.GameConfig;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.model.SlotDataManager;
+import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.network.ServerError;
@@ -157,11 +157,11 @@ public class LoadingScreen extends BaseScreen {
 			root.addActorAt(0, background);
 		}
 		background.setPlayTimes(-1);
-		Skeleton skeleton = background.getSpine().getSkeleton();
+		Skeleton skeleton = background.getSkeletonWidget().getSkeleton();
 		// If the background skeleton has a logo_heng or logo_shu slot, the logo is attached to
 		// that slot and moves with the background. onResize then leaves it alone.
 		boolean hen = skeleton.findSlot("logo_heng") != null;
-		boolean shu = background.getSpine().getSkeleton().findSlot("logo_shu")!=null;
+		boolean shu = background.getSkeletonWidget().getSkeleton().findSlot("logo_shu")!=null;
 		if (!(hen||shu)) {
 			logo = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineActor( "common/spines/loadingSpineIcon.json");
 			root.addActorAfter(background, logo);
@@ -378,23 +378,23 @@ public class LoadingScreen extends BaseScreen {
 			registerRoot.findActor("Button_3").setVisible(false);
 			if(blueButton == null) {
 				blueButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
-				blueButton.getSpine().playAnimation("idle", "f_connect", true);
+				blueButton.getSkeletonWidget().playAnimation("idle", "f_connect", true);
 			}
 			if(yellowButton == null) {
 				yellowButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
-				yellowButton.getSpine().playAnimation("idle", "later", true);
+				yellowButton.getSkeletonWidget().playAnimation("idle", "later", true);
 			}
 			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
 			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
 			SlotUtils.addSpineButtonListener(yellowButton, () -> {
-				yellowButton.getSpine().playAnimation("show", "later", true);
+				yellowButton.getSkeletonWidget().playAnimation("show", "later", true);
 			}, () -> {
-				yellowButton.getSpine().playAnimation("show2", "later", true);
+				yellowButton.getSkeletonWidget().playAnimation("show2", "later", true);
 			}, this::login);
 			SlotUtils.addSpineButtonListener(blueButton, () -> {
-				blueButton.getSpine().playAnimation("show", "f_connect", true);
+				blueButton.getSkeletonWidget().playAnimation("show", "f_connect", true);
 			}, () -> {
-				blueButton.getSpine().playAnimation("show2", "f_connect", true);
+				blueButton.getSkeletonWidget().playAnimation("show2", "f_connect", true);
 			}, () -> {
 				setState(LoadState.loading);
 				PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
@@ -645,7 +645,7 @@ public class LoadingScreen extends BaseScreen {
 		// callbacks are the only place that queues complete during loading.
 		this.loadInitialPacks();
 		this.loadMainAssets();
-		SlotDataManager.getInstance().refresh();
+		SlotMissionManager.getInstance().reloadProgress();
 		if (json.containsKey("chest_count")) {
 			PlayerProfile.instance.chestCount = json.getInteger("chest_count");
 		}

@@ -23,8 +23,8 @@ import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.network.util.ThemeManager;
-import com.valtavik.godlike.slot.model.BonusConfig;
-import com.valtavik.godlike.slot.model.Quest;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.SlotGameConfig;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -221,7 +221,7 @@ public class PushMapScreen extends BaseScreen {
 
         // This shows the reward of the last stage, rewards[stageCount - 1].
         Label numberLabel =
-                AssetLoader.createLabel(SlotUtils.formatNumber(Quest.getInstance().rewards[Quest.getInstance().stageCount - 1]),
+                AssetLoader.createLabel(SlotUtils.formatNumber(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount - 1]),
                         "main/pushMap/font/NeuronHeavy_116-export.fnt",
                         assetLoader);
         numberLabel.setAlignment(1);
@@ -267,16 +267,16 @@ public class PushMapScreen extends BaseScreen {
     private void preloadCurrentGame() {
         // streak indexes the game after the current one, whose cell is at streak - 1. The bounds
         // check skips the download on the last stage.
-        int index = PlayerProfile.current.cashQuest.streak;
-        if (index >= 0 && index < Quest.getInstance().gameIds.length) {
+        int index = PlayerProfile.current.quest.stage;
+        if (index >= 0 && index < PushMissionManager.getInstance().questTypes.length) {
             ThemeManager.getInstance().download(findGame(StreamUtils2.slotGames,
-                    Quest.getInstance().gameIds[PlayerProfile.current.cashQuest.streak]), null, null);
+                    PushMissionManager.getInstance().questTypes[PlayerProfile.current.quest.stage]), null, null);
         }
     }
 
     private SpinCell getSelectedItem() {
         // This is the cell of the stage just completed. It needs streak >= 2.
-        return gameItems.get(PlayerProfile.current.cashQuest.streak - 2);
+        return gameItems.get(PlayerProfile.current.quest.stage - 2);
     }
 
     private void showFingerHint() {
@@ -314,7 +314,7 @@ public class PushMapScreen extends BaseScreen {
 
     private void showIntroTips() {
         // first visit on the first stage: walk the player through the tips
-        if (!(PlayerPrefs.instance.isPlayQuestTimeFirst()) && PlayerProfile.current.cashQuest.streak == 1) {
+        if (!(PlayerPrefs.instance.isPlayQuestTimeFirst()) && PlayerProfile.current.quest.stage == 1) {
             PlayerPrefs.instance.setPlayQuestTimeFirst(true);
             fadeAmount = 0.2f;
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
@@ -416,7 +416,7 @@ public class PushMapScreen extends BaseScreen {
             spineIcons.setTouchable(Touchable.disabled);
 
         } else {
-            updateGiftStates(Quest.getInstance().rewardPending);
+            updateGiftStates(PushMissionManager.getInstance().collectPending);
         }
     }
 
@@ -431,7 +431,7 @@ public class PushMapScreen extends BaseScreen {
                 }
 
                 // This always opens the game at streak - 1, whichever cell owns the listener.
-                openGame(mapData.games[PlayerProfile.current.cashQuest.streak - 1], 3);
+                openGame(mapData.games[PlayerProfile.current.quest.stage - 1], 3);
 
                 finalCell.button.findActor("up").setVisible(true);
                 finalCell.button.findActor("down").setVisible(false);
@@ -448,7 +448,7 @@ public class PushMapScreen extends BaseScreen {
             public boolean handle(Event event) {
                 // While gameData.download is set and the state for its flagstone zip is 1, every
                 // event on the cell is dropped. Taps, pans and button swaps all stop.
-                DataSlotGame gameData = mapData.games[PlayerProfile.current.cashQuest.streak - 1];
+                DataSlotGame gameData = mapData.games[PlayerProfile.current.quest.stage - 1];
                 if (gameData.download
                         && AssetDownloader.getState("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
                     return false;
@@ -496,12 +496,12 @@ public class PushMapScreen extends BaseScreen {
         mapData.position = new Vector2(360, 375f);
         mapData.size = new Vector2(720f, 750f);
 
-        mapData.games = new DataSlotGame[Quest.getInstance().stageCount];
+        mapData.games = new DataSlotGame[PushMissionManager.getInstance().questCount];
         for (int i = 0; i < mapData.games.length; i++) {
-            mapData.games[i] = findGame(StreamUtils2.slotGames, Quest.getInstance().gameIds[i]);
+            mapData.games[i] = findGame(StreamUtils2.slotGames, PushMissionManager.getInstance().questTypes[i]);
         }
 
-        BonusConfig.bonusConfig.mapData = mapData;
+        SlotGameState.bonusConfig.gameDataTable = mapData;
         rowGroup.clear();
         gameItems.clear();
         // There is one gift box between each pair of neighbouring cells, so stageCount - 1 boxes.
@@ -528,7 +528,7 @@ public class PushMapScreen extends BaseScreen {
             Label numberText =
                     AssetLoader.createLabel(
                             SlotUtils.formatShort(
-                            Quest.getInstance().rewards[i]),
+                            PushMissionManager.getInstance().questTargets[i]),
                             "main/pushMap/font/NeuronHeavy_116-export.fnt",
                             assetLoader
                     );
@@ -635,7 +635,7 @@ public class PushMapScreen extends BaseScreen {
         // This always reports the back key as handled. It leaves for the main screen only when
         // super declines and a bonus is pending.
         if (!super.canHandleBack()) {
-            if (BonusConfig.bonusConfig.pending) {
+            if (SlotGameState.bonusConfig.pending) {
                 SoundPlayer.play(SoundAssets.paths[1]);
                 SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
             }
@@ -656,14 +656,14 @@ public class PushMapScreen extends BaseScreen {
         // The flag is cleared first so that showing the screen again does not replay the reward
         // sequence. award is rewards[streak - 2], the stage just passed, and is read before
         // rewards is replaced at the end of show().
-        if (Quest.getInstance().rewardPending) {
-            Quest.getInstance().rewardPending = false;
-            long award = Quest.getInstance().rewards[PlayerProfile.current.cashQuest.streak - 2];
+        if (PushMissionManager.getInstance().collectPending) {
+            PushMissionManager.getInstance().collectPending = false;
+            long award = PushMissionManager.getInstance().questTargets[PlayerProfile.current.quest.stage - 2];
             // The top bar is set to the coin total minus the award, so the award is not yet
             // reflected when the sequence starts.
             TopLayer.getInstance().setCoins(PlayerProfile.getInstance().getCoins() - award);
             final SpinCell finalCell = getSelectedItem();
-            if (PlayerProfile.current.cashQuest.streak != 8) {
+            if (PlayerProfile.current.quest.stage != 8) {
                 rootGroup.addAction(Actions.sequence(
                         Actions.delay(0.5f),
                         Actions.run(() -> {
@@ -685,7 +685,7 @@ public class PushMapScreen extends BaseScreen {
                         }),
                         Actions.delay(1.2f),
                         Actions.run(() -> {
-                            ((SpineActor2) giftBoxes[PlayerProfile.getInstance().cashQuest.streak - 2].findActor("giftBox")).playThen("gift_open", "idle");
+                            ((SpineActor2) giftBoxes[PlayerProfile.getInstance().quest.stage - 2].findActor("giftBox")).playThen("gift_open", "idle");
                         }),
                         Actions.delay(
                                 1f,
@@ -721,11 +721,11 @@ public class PushMapScreen extends BaseScreen {
 
         // From here on the rewards are taken from the user's quest data, after the pending award
         // has already been read.
-        Quest.getInstance().rewards = PlayerProfile.current.cashQuest.rewards;
-        BonusConfig bonusConfig = BonusConfig.bonusConfig;
+        PushMissionManager.getInstance().questTargets = PlayerProfile.current.quest.rewards;
+        SlotGameState bonusConfig = SlotGameState.bonusConfig;
         bonusConfig.pending = true;
-        bonusConfig.reset();
-        BonusConfig.bonusConfig.setActive(true);
+        bonusConfig.resetState();
+        SlotGameState.bonusConfig.setActive(true);
 
         SlotUtils.syncCoins(TopLayer.getInstance().getCoinView());
     }
@@ -737,7 +737,7 @@ public class PushMapScreen extends BaseScreen {
         // When a reward is still pending, the box just earned is left closed here. show() then
         // plays its open animation, so only streak - 2 boxes start open. Otherwise streak - 1
         // boxes start open.
-        int remain = PlayerProfile.current.cashQuest.streak;
+        int remain = PlayerProfile.current.quest.stage;
         if (needClean) {
             remain -= 2;
         } else {
@@ -756,7 +756,7 @@ public class PushMapScreen extends BaseScreen {
             String endName = flags[i] ? "idle" : "gift_show";
             ((SpineActor2) box.findActor("giftBox")).playThen(name, endName);
             // Boxes below streak - 1 lose their tap listener whether or not a reward is pending.
-            if (i < PlayerProfile.current.cashQuest.streak - 1) {
+            if (i < PlayerProfile.current.quest.stage - 1) {
                 giftBoxes[i].clearListeners();
             }
         }
@@ -790,10 +790,10 @@ public class PushMapScreen extends BaseScreen {
                     Actions.visible(false)));
         }
 
-        timeLabel.Ooooo(SlotScreen.formatTimeLeft(PlayerProfile.current.cashQuest.startTime, 7));
+        timeLabel.Ooooo(SlotScreen.formatTimeLeft(PlayerProfile.current.quest.questTarget, 7));
         // the quest runs for one week from its start time
         if (!timeLimitTriggered
-                && PlayerProfile.current.cashQuest.startTime + 60 * 60 * 24 * 7
+                && PlayerProfile.current.quest.questTarget + 60 * 60 * 24 * 7
                 - PlayerProfile.getInstance().getServerTime() < 0) {
             // The latch makes the exit and the time-up dialog happen only once, even though update
             // keeps running.
@@ -850,7 +850,7 @@ public class PushMapScreen extends BaseScreen {
         if (ThemeManager.getInstance().isQueued(gameData.id)) {
             return;
         }
-        BonusConfig.bonusConfig.selectedGame = gameData;
+        SlotGameState.bonusConfig.slotGame = gameData;
         launchGame(gameData, openType);
 
         preloadCurrentGame();
@@ -891,7 +891,7 @@ public class PushMapScreen extends BaseScreen {
     public boolean handleNotification(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "PushMissionShowNext": {
-                int streak = PlayerProfile.current.cashQuest.streak;
+                int streak = PlayerProfile.current.quest.stage;
                 if (streak != 8) {
                     // This is the next cell to unlock, at index streak - 1.
                     SpinCell cell = gameItems.get(streak - 1);
@@ -903,7 +903,7 @@ public class PushMapScreen extends BaseScreen {
                             }),
                             Actions.delay(0.5f, Actions.run(() -> cell.lockMask.remove())),
                             Actions.delay(0.7f, Actions.run(() -> {
-                                        int selectedGameId = PlayerProfile.current.cashQuest.streak;
+                                        int selectedGameId = PlayerProfile.current.quest.stage;
                                         cell.unlock();
                                         cell.mainSpine.setAnimation("jitai_show", true);
                                         cell.button.addListener(createCellListener(cell));
@@ -911,7 +911,7 @@ public class PushMapScreen extends BaseScreen {
                             ))));
                 } else {
                     showDialog(new LetsGoPage(getStageWidth(), getViewHeight(),
-                                    Quest.getInstance().completed
+                                    PushMissionManager.getInstance().allCollected
                                             ? "main/pushMap/spines/13_end.json"
                                             : "main/pushMap/spines/13.json"
                             )
@@ -933,8 +933,8 @@ public class PushMapScreen extends BaseScreen {
                 Label numberText = (Label) spineIcons.findActor("textnumber");
                 numberText.Ooooo(
                         SlotUtils.formatNumber(
-                                Quest.getInstance().rewards[
-                                        Quest.getInstance().stageCount - 1]
+                                PushMissionManager.getInstance().questTargets[
+                                        PushMissionManager.getInstance().questCount - 1]
                         ));
                 break;
             }

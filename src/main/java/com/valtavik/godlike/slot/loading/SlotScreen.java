@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.audio.Music;
@@ -234,14 +235,14 @@ public abstract class SlotScreen extends EventBus {
         // With a separate UI stage and a top panel that wants its own stage, the back layer and
         // overlay go on the UI stage. Otherwise everything shares the main stage, with frontLayer
         // inserted behind the top panel.
-        if (stage != uiStage && topPanel.useOwnStage) {
-            stage.getRoot().addChild(frontLayer);
-            uiStage.addActor(backLayer);
-            uiStage.addActor(overlay);
+        if (mainStage != overlayStage && topPanel.useOwnStage) {
+            mainStage.getRoot().addActor(frontLayer);
+            overlayStage.addActor(backLayer);
+            overlayStage.addActor(overlay);
         } else {
-            stage.getRoot().addChildBefore(topPanel.getActor(), frontLayer);
-            stage.addActor(backLayer);
-            stage.addActor(overlay);
+            mainStage.getRoot().addActorBefore(topPanel.getActor(), frontLayer);
+            mainStage.addActor(backLayer);
+            mainStage.addActor(overlay);
         }
         PushMissionManager.getInstance().active = false;
         // Online players also start with the board hidden. ShowSideBar or PushMissionNextRound
@@ -514,11 +515,11 @@ public abstract class SlotScreen extends EventBus {
         mask.clearActions();
         // The fade lasts as long as the spine's "out" animation, or 0.3 s when the spine has none.
         float timeLen=0.3f;
-        if(enterSpine.getSpine().getAnimationState().getData().getSkeletonData().findAnimation("out")!=null)
+        if(enterSpine.getSkeletonWidget().getAnimationState().getData().getSkeletonData().findAnimation("out")!=null)
             timeLen= enterSpine.playOut("out");
         mask.addAction(sequence(
                 run(() -> {
-                    if (enterSpine.getSpine().getAnimationState().getData().getSkeletonData().findAnimation("out") != null)
+                    if (enterSpine.getSkeletonWidget().getAnimationState().getData().getSkeletonData().findAnimation("out") != null)
                         enterSpine.playAnimation("out");
                     else
                         ActionEffects.hide(enterSpine, null);
@@ -533,7 +534,7 @@ public abstract class SlotScreen extends EventBus {
                 run(() -> {
                     // The game is marked busy again only after the fade, just before the intro
                     // actors are removed.
-                    SlotGameState.instance.setBusy(true);
+                    SlotGameState.instance.setSpinLocked(true);
                     enterSpine.clearListeners();
                 }),
 
@@ -572,9 +573,9 @@ public abstract class SlotScreen extends EventBus {
 
         super.show();
         // Collapse the bet panel when the stage is touched outside of it
-        stage.addListener(new ClickListener() {
+        mainStage.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(Actor actor, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 // A scaleY of 0 means the bet panel is collapsed. A touch outside the panel's
                 // square in either axis collapses it and clears the expanded flag.
                 if (bottomBar.getBetPanel().getSquare().getScaleY() != 0) {
@@ -597,7 +598,7 @@ public abstract class SlotScreen extends EventBus {
         // The start order matters. Enter IDLE and clear busy first, then restore the bet, then
         // start a pending auto spin, then apply any spin result, which may move to "SHOW".
         stateMachine.changeState(stateMap.get("IDLE"));
-        SlotGameState.instance.setBusy(false);
+        SlotGameState.instance.setSpinLocked(false);
 
         restoreBetLevel();
         if (SlotGameState.instance.pending) autoSpinStart();
@@ -627,13 +628,13 @@ public abstract class SlotScreen extends EventBus {
             mask.setSize(getWidth() + 2, getHeight() + 2);
             mask.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
             mask.setColor(0, 0, 0, 0.7f);
-            stage.addActor(mask);
+            mainStage.addActor(mask);
             EventBus.getInstance().insertLayerAfter(mask, true, true);
 
-            SlotGameState.instance.setBusy(false);
-            final SpineActor2 enterSpine = AssetLoader.createSpine(themeData.enterBoard, themeData);
-            enterSpine.getSpine().getAnimationState().addAnimation(0, "in", false, 0);
-            enterSpine.getSpine().getAnimationState().addAnimation(0, "show", true, 0);
+            SlotGameState.instance.setSpinLocked(false);
+            final SpineActor2 enterSpine = AssetLoader.loadSpineWithTheme(themeData.enterBoard, themeData);
+            enterSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0);
+            enterSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0);
             enterSpine.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
             EffectActor particle = null;
             if (themeData.enterBoardParticle != null) {
@@ -642,9 +643,9 @@ public abstract class SlotScreen extends EventBus {
 
                 particle.restart();
                 particle.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
-                stage.addActor(particle);
+                mainStage.addActor(particle);
             }
-            stage.addActor(enterSpine);
+            mainStage.addActor(enterSpine);
             final EffectActor finalParticle = particle;
             // The intro closes itself after 5 seconds, or on touch once the "in" animation has ended
             mask.addAction(sequence(delay(5),
@@ -658,7 +659,7 @@ public abstract class SlotScreen extends EventBus {
             // "in" completes. A touch after that closes it at once. Further touches are ignored.
             mask.addListener(new ClickListener() {
                 @Override
-                public void clicked(Actor actor, float x, float y) {
+                public void clicked(InputEvent actor, float x, float y) {
                     if (ready[0]) return;
                     ready[0] = true;
                     if (loaded[0]) removeWithOutAnimation(mask, enterSpine, finalParticle1);
@@ -713,7 +714,7 @@ public abstract class SlotScreen extends EventBus {
     public void playButtonSound(int idx, int btnIndex) {
         // idx 1 selects the theme's own sounds. An out-of-range button index plays nothing. Any
         // other idx goes to the base class.
-        if (!PlayerPrefs.instance.isSoundOn()) return;
+        if (!PlayerPrefs.instance.isStateSound()) return;
         if (idx == 1) {
             if (btnIndex >= 0 && btnIndex < themeData.soundArr.length)
                 SoundPlayer.handle(themeData.path + themeData.soundArr[btnIndex], themeData);
@@ -724,7 +725,7 @@ public abstract class SlotScreen extends EventBus {
 
     @Override
     public Sound playSound(int from, int idx) {
-        if (!PlayerPrefs.instance.isSoundOn()) return null;
+        if (!PlayerPrefs.instance.isStateSound()) return null;
         if (from == 1) {
             if (idx >= 0 && idx < themeData.soundArr.length) {
                 // The same theme sound is throttled to once per 200 ms. A second request 150 ms
@@ -749,7 +750,7 @@ public abstract class SlotScreen extends EventBus {
 
     @Override
     public Music playMusic(int from, int idx, int soundId) {
-        if (!PlayerPrefs.instance.isMusicOn()) return null;
+        if (!PlayerPrefs.instance.isStateMusic()) return null;
         // Both indices must be within the theme's music list. Otherwise, even with from 1, the
         // base class handles the request.
         if (from == 1 && soundId >= 0 && idx >= 0 &&
@@ -764,7 +765,7 @@ public abstract class SlotScreen extends EventBus {
 
     @Override
     public Music playMusic(int from, int idx, boolean loop, boolean wait) {
-        if (!PlayerPrefs.instance.isMusicOn()) return null;
+        if (!PlayerPrefs.instance.isStateMusic()) return null;
         if (from == 1 && idx >= 0 && idx < themeData.musicArr.length) {
             return MusicPlayer.play(
                     themeData.path + themeData.musicArr[idx], themeData, loop, wait);
@@ -863,7 +864,7 @@ public abstract class SlotScreen extends EventBus {
             // the mission check, then after 2 s a dialog that leads back to the main screen.
             levelUpChecked=true;
             showMissionCheck();
-            stage.addAction(delay(2, run(() -> showDialog(new NoticeDialog(12, () -> {
+            mainStage.addAction(delay(2, run(() -> showDialog(new NoticeDialog(12, () -> {
                 SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
 
             })))));
@@ -983,7 +984,7 @@ public abstract class SlotScreen extends EventBus {
             }
             case "PushMissionCollect":
                 pushMissionPending = true;
-                SlotGameState.instance.setBusy(false);
+                SlotGameState.instance.setSpinLocked(false);
                 if (SlotGameState.isPendingReply()) {
                     SlotGameState.instance.clearPendingWin();
                 }
@@ -1034,22 +1035,22 @@ public abstract class SlotScreen extends EventBus {
                     SpineActor2 na;
                     String aniName = null;
                     if (event.name.equals("PreScatterTrigger")) {
-                        na = AssetLoader.createSpine(themeData.scatterPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.loadSpineWithTheme(themeData.scatterPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.scatterPreTriggerSpineAniName;
                     } else if (event.name.equals("PreBonusTrigger")) {
-                        na = AssetLoader.createSpine(themeData.bonusPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.loadSpineWithTheme(themeData.bonusPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.bonusPreTriggerSpineAniName;
                     } else {
-                        na = AssetLoader.createSpine(themeData.bigWinPreTriggerSpine, SlotGameState.instance.themeData);
+                        na = AssetLoader.loadSpineWithTheme(themeData.bigWinPreTriggerSpine, SlotGameState.instance.themeData);
                         aniName = themeData.bigWinPreTriggerSpineName;
                     }
                     // An empty animation name in the theme falls back to the spine's default
                     // animation.
                     if (SlotUtils.isEmpty(aniName)) {
-                        aniName = na.getSpine().getDefaultAnimation();
+                        aniName = na.getSkeletonWidget().getDefaultAnimation();
                     }
                     final String finalAniName = aniName;
-                    float duration = na.getSpine().getAnimationDuration(finalAniName);
+                    float duration = na.getSkeletonWidget().getAnimationDuration(finalAniName);
                     na.getColor().a = 0;
                     // The reel centre is converted into backLayer coordinates, since that layer
                     // sits at the viewport centre.
@@ -1112,8 +1113,8 @@ public abstract class SlotScreen extends EventBus {
                     // the dark square stays hidden. Otherwise both go to the back or front effect
                     // layer.
                     if (skipTriggerAnim) {
-                        stage.addActor(reelSquare);
-                        stage.addActor(na);
+                        mainStage.addActor(reelSquare);
+                        mainStage.addActor(na);
                         reelSquare.setVisible(false);
                         fitToScreen(na, 1920, 1080, true, true);
                         insertLayerAfter(na, true, true);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VipRoomScreen extends BaseScreen {
-    private final com.badlogic.gdx.assets.AssetManager assets = AssetLoader.ooOOO000();
+    private final com.badlogic.gdx.assets.AssetManager assets = AssetLoader.getFallbackManager();
     private final VipManager vipData = VipManager.getInstance();
     private final Image background;
     private final SpineActor2 mainSpine;
@@ -83,7 +83,7 @@ public class VipRoomScreen extends BaseScreen {
             background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(vipRoomBgPath, assets));
             slotGame.Ooooo(background);
         } else {
-            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(MenuAssets.menuBackground, AssetLoader.ooOOO00o()));
+            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(MenuAssets.menuBackground, AssetLoader.getManager()));
             slotGame.Ooooo(background);
             Actor fire = root.findActor("fire");
             slotGame.Ooooo(fire);
@@ -166,7 +166,7 @@ public class VipRoomScreen extends BaseScreen {
                 for (int i = 1; i <= newCount; i++) {
                     if (rewardSpine.findActor("zuanshi" + i) == null) {
                         Image diamond = new Image(SlotUtils.getRegion(
-                                "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.ooOOO000()));
+                                "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.getFallbackManager()));
                         rewardSpine.attachToBone("zuanshi" + i, diamond);
                     }
                 }
@@ -206,7 +206,7 @@ public class VipRoomScreen extends BaseScreen {
         Group progressGroup = (Group) root.findActor("progressBarGroup");
         progressText = (Label) progressGroup.findActor("progressBarText");
         progressText.Ooooo(vipData.getInfo().getPoints() + "/" + vipData.getTargetPoints());
-        progressBar = new RadialWipeImage(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.ooOOO000()));
+        progressBar = new RadialWipeImage(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.getFallbackManager()));
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
         progressGroup.addActorBefore(progressText, progressBar);
@@ -249,8 +249,8 @@ public class VipRoomScreen extends BaseScreen {
         MusicPlayer.stopAll();
         // The VIP music is not in loadedPaths, since show plays it through MusicPlayer, so it is
         // released here on its own.
-        if (AssetLoader.ooOOO000().ooOOO000("music/Vip/slot_vip_bg.ogg")) {
-            AssetLoader.ooOOO000().ooOOO00o("music/Vip/slot_vip_bg.ogg");
+        if (AssetLoader.getFallbackManager().isLoaded("music/Vip/slot_vip_bg.ogg")) {
+            AssetLoader.getFallbackManager().unload("music/Vip/slot_vip_bg.ogg");
             com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose unload: music/Vip/slot_vip_bg.ogg");
         }
         // There is one entry per load call, so the icon skeleton is listed six times (five icons
@@ -260,8 +260,8 @@ public class VipRoomScreen extends BaseScreen {
             if (this.assets.isLoaded(path)) {
                 this.assets.unload(path);
                 com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose unload: " + path);
-            } else if (AssetLoader.ooOOO00o().ooOOO000(path)) {
-                AssetLoader.ooOOO00o().ooOOO00o(path);
+            } else if (AssetLoader.getManager().isLoaded(path)) {
+                AssetLoader.getManager().unload(path);
                 com.valtavik.godlike.slot.analytics.EventLogger.log("vipRoomScreen dispose raw unload: " + path);
             }
         }
@@ -421,7 +421,7 @@ public class VipRoomScreen extends BaseScreen {
             }
         });
         downSpine.attachToBone("wen", btn2);
-        SpineActor2 buyBtn = loadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json", AssetLoader.ooOOO00o());
+        SpineActor2 buyBtn = loadSpine("dialogs/spines/Wheel/GoldenWheel/anniu_bluebig.json", AssetLoader.getManager());
         // Divided by 1.5 to offset the 1.5 scale downSpine gets in the constructor; e.g. a loaded
         // scale of 1 becomes about 0.667.
         buyBtn.setScale(buyBtn.getScaleX() / 1.5F, buyBtn.getScaleY() / 1.5F);
@@ -440,7 +440,7 @@ public class VipRoomScreen extends BaseScreen {
     private void addLockIcons(SpineActor2[] spines) {
         Image lockIcon;
         for (int i = 0, count = spines.length; i < count; i++) {
-            lockIcon = new Image(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", AssetLoader.ooOOO000()));
+            lockIcon = new Image(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", AssetLoader.getFallbackManager()));
             SpineActor2 spine = spines[i];
             // The last icon's lock sits lower than the others.
             spine.attachToBoneWithOffset("lock_js_" + (i + 1), lockIcon, 0.0F, i == spines.length - 1 ? -210.0F : 0.0F);
@@ -492,7 +492,7 @@ public class VipRoomScreen extends BaseScreen {
         int count = Math.min(diamondCount, 2);
         for (int i = 1; i <= count; i++) {
             Image diamond = new Image(SlotUtils.getRegion(
-                    "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.ooOOO000()));
+                    "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.getFallbackManager()));
             rewardSpine.attachToBone("zuanshi" + i, diamond);
         }
         if (isMember) {
@@ -526,10 +526,10 @@ public class VipRoomScreen extends BaseScreen {
     }
 
     private Group createTip(String text, String bgPath) {
-        Group wrapper = loadLayout(AssetLoader.ooOOO000(), "main/vipRoom/other/guideTips.json");
+        Group wrapper = loadLayout(AssetLoader.getFallbackManager(), "main/vipRoom/other/guideTips.json");
         Label label = (Label) wrapper.findActor("text");
         Image bg = (Image) wrapper.findActor("bg");
-        bg.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", bgPath, AssetLoader.ooOOO000())));
+        bg.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", bgPath, AssetLoader.getFallbackManager())));
         label.setText(text);
         label.setSize(label.getPrefWidth(), label.getPrefHeight());
         // markupEnabled belongs to the font's shared BitmapFontData, so it turns on colour tags

@@ -33,7 +33,7 @@ public class BallSprite extends Image {
 		// A zero-length axis gives the identity rotation, so the ball starts unrotated.
 		rotation.setFromAxis(0, 0, 0, 0);
 		transform.set(rotation);
-		setSize(BallActor.ballSize * 2, BallActor.ballSize * 2);
+		setSize(LottoBallActor.ballSize * 2, LottoBallActor.ballSize * 2);
 	}
 
 	@Override

@@ -798,7 +798,7 @@ public class LottoDialog2  extends CoinRewardDialog {
                         // The reward is prizeAmount × the sum of drawn values, e.g. 2000 × (5 +
                         // 10) = 30000. Only the normal round passes resetAfterOut, so the switch
                         // to the super round follows a normal draw.
-                        LottoDialog lottoDialog = new LottoDialog(mode == 1?()->resetAfterOut():null, prizeAmount*totalBet, mode, activeBoard.findActor("collectButton"), images);
+                        LottoRewardDialog lottoDialog = new LottoRewardDialog(mode == 1?()->resetAfterOut():null, prizeAmount*totalBet, mode, activeBoard.findActor("collectButton"), images);
                         EventBus.getInstance().showDialog(lottoDialog);
                         mainAnim.setAnimation("show",true);
                         ballsAnim.setAnimation("show",true);

@@ -22,7 +22,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         this.type = type;
         dismissible = false;
         loadMainSpine("dialogs/main/Lotto/LottoMain/lotto03.json", true);
-        preload("dialogs/main/Lotto/LottoMain/lotto03.json");
+        addAsset("dialogs/main/Lotto/LottoMain/lotto03.json");
 
         Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.getManager());
         BitmapFont font = label.getStyle().font;
@@ -44,14 +44,14 @@ public class LottoRewardDialog extends CoinRewardDialog {
         group.setScale(1.5f);
         mainSpine.toFront();
         EffectActor caidaibaokai = AssetLoader.createParticle("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.getManager());
-        preload("dialogs/main/Lotto/particle/caidaibaokai");
+        addAsset("dialogs/main/Lotto/particle/caidaibaokai");
         mainSpine.addParticle(caidaibaokai);
         caidaibaokai.start();
 
         // Each ball is placed on its own slot together with a glow image
         for (int j = 0; j < balls.length; j++){
-            Actor  guang = AssetLoader.createImage("dialogs/main/Lotto/balls/guang.png");
-            preload("dialogs/main/Lotto/balls/guang.png");
+            Actor  guang = AssetLoader.loadTexture("dialogs/main/Lotto/balls/guang.png");
+            addAsset("dialogs/main/Lotto/balls/guang.png");
 
             Group cur = new Group();
             cur.addActor(guang);
@@ -73,7 +73,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         setDisplayedCoins(PlayerProfile.player.getCoins()-value);
         SlotUtils.addClickListener(group,1f,()->{
 
-            flyCoins(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.player.getCoins(),true,true,this::hide);
+            playCoinBurstFull(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.player.getCoins(),true,true,this::hide);
             // Disabled after the first press so a second tap cannot start another coin flight.
             group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
@@ -95,6 +95,6 @@ public class LottoRewardDialog extends CoinRewardDialog {
     @Override
     public void show() {
         super.show();
-        mainSpine.playAnimation("in","show");
+        mainSpine.playAnimationThen("in","show");
     }
 }

@@ -18,7 +18,7 @@ public class FlagstoneIcon extends Group implements Disposable {
     }
 
     public Group build() {
-        this.maskedImage = new MaskedImage(TextureLoader.loadLinearTexture("icons/flagstone_44.png", app.gfx.loader.AssetLoader.get()), AssetLoader.loadTexture("icons/flagstone_44.png"));
+        this.maskedImage = new MaskedImage(TextureLoader.loadLinearTexture("icons/flagstone_44.png", app.gfx.loader.AssetLoader.getManager()), AssetLoader.loadTexture("icons/flagstone_44.png"));
         // Align 1 is center. It uses the group's size at build time, so set that size before
         // calling build().
         this.maskedImage.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);

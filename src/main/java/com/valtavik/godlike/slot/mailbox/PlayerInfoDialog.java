@@ -35,7 +35,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
     }
 
     protected Group build() {
-        SlotUtils.attachLayout(this, AssetLoader.loadSkeletonDataFromManager(app.gfx.loader.AssetLoader.get(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
+        SlotUtils.attachLayout(this, AssetLoader.loadSkeletonDataFromManager(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
 
         Group headGroup = findActor("headPortraitGroup");
         this.headPortrait = headGroup.findActor("headPortrait");

@@ -211,7 +211,7 @@ public abstract class AssetMap {
     public boolean onAction(int index) {
         SlotGameState state = SlotGameState.instance;
         if (state.pending.size < theme.triggerBonusCount) {
-            int count = state.countBonusAt(index);
+            int count = state.countBonusSymbols(index);
             if ((theme.col - index - 1) * theme.row + count < theme.triggerBonusCount)
                 return false;
         }
@@ -243,7 +243,7 @@ public abstract class AssetMap {
         if (state.reelTable == null) return 0;
         int c = 0;
         for (int i = 0; i < state.winLines.size; i++) {
-            int depth = state.winLines.getValueAt(i).matchCount;
+            int depth = state.winLines.getValueAt(i).num;
             int line = state.winLines.getKeyAt(i);
             int[][] lines = theme.payLines;
             if (lines != null) {

@@ -48,13 +48,13 @@ public class GlobalState {
     public static int rewardDays = 7;
 
     public static String[] cardNames = new String[rewardDays];
-    public static float reelWidths[] = new float[rewardDays];
-    public static float reelHeights[] = new float[rewardDays];
-    public static float reelX[] = new float[rewardDays];
-    public static float reelY[] = new float[rewardDays];
-    public static float reelScale[] = new float[rewardDays];
-    public static float reelAlpha[] = new float[rewardDays];
-    public static float reelSpeed[] = new float[rewardDays];
+    public static float slotWidths[] = new float[rewardDays];
+    public static float slotHeights[] = new float[rewardDays];
+    public static float slotXs[] = new float[rewardDays];
+    public static float slotYs[] = new float[rewardDays];
+    public static float slotScales[] = new float[rewardDays];
+    public static float slotAlphas[] = new float[rewardDays];
+    public static float slotSpeeds[] = new float[rewardDays];
 
     /**
      * Seven entries, the same count as rewardKeys and rewardDays.
@@ -66,9 +66,9 @@ public class GlobalState {
 
     /**
      * Holds the same array objects, not copies. Row order is widths, heights, x, y, scale, alpha,
-     * speed, so reelParams[2][i] is reelX[i].
+     * speed, so slotTables[2][i] is slotXs[i].
      */
-    public static float[][] reelParams = new float[][]{reelWidths, reelHeights, reelX, reelY, reelScale, reelAlpha, reelSpeed};
+    public static float[][] slotTables = new float[][]{slotWidths, slotHeights, slotXs, slotYs, slotScales, slotAlphas, slotSpeeds};
     public static boolean isInfoMode = false;
     public static boolean pendingReward = false;
     public static int reelLevel = 0;

@@ -54,7 +54,7 @@ public class MissionDescriptor {
             case 14:
             case 17:
             case 19: {
-                description = String.format(GameConfig2.getLocalization("mission_id_" + type), SlotUtils.formatShortNumberDigits(para1, 2));
+                description = String.format(StreamUtils2.getLocalization("mission_id_" + type), SlotUtils.formatShortNumberDigits(para1, 2));
             }
             break;
             case 3:
@@ -64,14 +64,14 @@ public class MissionDescriptor {
             case 11: {
                 String game = para2 == 0 ? "any game" :
                         SlotUtils.formatShortNumberDigits(para2, 2) + " spins";
-                description = String.format(GameConfig2.getLocalization("mission_id_" + type), SlotUtils.formatShortNumberDigits(para1, 2), game);
+                description = String.format(StreamUtils2.getLocalization("mission_id_" + type), SlotUtils.formatShortNumberDigits(para1, 2), game);
             }
             break;
 
             case 15:
             case 16: {
                 String p = para1 == 1 ? "a" : para1 + "";
-                description = String.format(GameConfig2.getLocalization("mission_id_" + type), p);
+                description = String.format(StreamUtils2.getLocalization("mission_id_" + type), p);
             }
             break;
         }

@@ -30,8 +30,8 @@ public class PiggyBank {
     public void refreshLimits() {
         // Limits are shop_coin × 3.5 × the level's ratio, truncated. For example, 1000 × 3.5 × 2
         // gives 7000.
-        maxCollect = (long) (GameApp.getInstance().config.shop_coin * 3.5f * GameConfig2.getPiggyBank(level).limit_ratio);
-        maxFreeCollect = (long) (GameApp.getInstance().config.shop_coin * 3.5f * GameConfig2.getPiggyBank(level).package_ratio);
+        maxCollect = (long) (PlayerProfile.getInstance().levelData.shop_coin * 3.5f * StreamUtils2.getPiggyBank(level).limit_ratio);
+        maxFreeCollect = (long) (PlayerProfile.getInstance().levelData.shop_coin * 3.5f * StreamUtils2.getPiggyBank(level).package_ratio);
     }
 
     public long getFreeCoins() {
@@ -92,7 +92,7 @@ public class PiggyBank {
     public long getNetBalance() {
         // Before the first payment, betLevel × shop_coin is taken off. betLevel is 0 until
         // setBetLevel is called.
-        return !paidFirst ? balance - betLevel * GameApp.getInstance().config.shop_coin : balance;
+        return !paidFirst ? balance - betLevel * PlayerProfile.getInstance().levelData.shop_coin : balance;
     }
 
     public void setFreeCollected(boolean freeCollected) {

@@ -831,4 +831,8 @@ public class PlayerProfile {
         else
             coins = gain;
     }
+
+    public boolean isMaxBet() {
+        return betUnitCurrent >= betUnitMax;
+    }
 }

@@ -778,7 +778,7 @@ public class SlotGameState implements SlotCallback {
 	public int activeRounds;
 	public Array<GridPoint> allPositions = new Array<>();
 	public int autoMode;
-	public int autoSpin;
+	public boolean autoSpin;
 	public int autoSpinOn;
 	public int autoSpinsLeft;
 	public boolean awaitingWin;
@@ -805,7 +805,7 @@ public class SlotGameState implements SlotCallback {
 	public int bonusDelay;
 	public static boolean bonusDirty;
 	public boolean bonusEnabled;
-	public int bonusFinished;
+	public boolean bonusFinished;
 	public int bonusFreeSpins;
 	public int bonusGame;
 	public Array<GridPoint> bonusHits = new Array<>();
@@ -862,9 +862,9 @@ public class SlotGameState implements SlotCallback {
 	public int count;
 	public int countDuration;
 	public boolean couponActive;
-	public int couponApplied;
+	public boolean couponApplied;
 	public int couponIndex;
-	public int couponMode;
+	public boolean couponMode;
 	public int couponSkipCount;
 	public int couponSpinTotal;
 	public int couponSpinUsed;
@@ -884,11 +884,11 @@ public class SlotGameState implements SlotCallback {
 	public long debugWinLimit;
 	public int dialogMode;
 	public int done;
-	public int enabled;
+	public boolean enabled;
 	public int enterMode;
 	public boolean enteringFreeSpin;
 	public int entryId;
-	public int exitPending;
+	public boolean exitPending;
 	public int extra;
 	public int extraData;
 	public int[][] extraGrid;
@@ -917,17 +917,17 @@ public class SlotGameState implements SlotCallback {
 	public long featureWin;
 	public int[] featureWins;
 	public int[][] filled;
-	public int finished;
+	public boolean finished;
 	public int finishedFlag;
 	public boolean firstPlay;
 	public int firstRound;
 	public Array<GridPoint> fixedSymbols = new Array<>();
-	public int fixedSymbolsEnabled;
+	public boolean fixedSymbolsEnabled;
 	public int[] flags;
 	public int forceOn;
 	public int frameStyle;
 	public int freeAll;
-	public int freeBetEnabled;
+	public boolean freeBetEnabled;
 	public int freeCount;
 	public int freeFlag;
 	public int freeGameType;
@@ -939,10 +939,10 @@ public class SlotGameState implements SlotCallback {
 	public int freeRemaining;
 	public int freeRounds;
 	public long freeScatterWin;
-	public int freeSpin;
-	public int freeSpinActive;
+	public boolean freeSpin;
+	public boolean freeSpinActive;
 	public PythonDict freeSpinData;
-	public int freeSpinEnded;
+	public boolean freeSpinEnded;
 	public static int freeSpinFlag;
 	public int freeSpinIndex;
 	public int freeSpinLeft;
@@ -958,8 +958,8 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinUsed;
 	public long freeSpinWin;
 	public int freeSpinsAwarded;
-	public int freeSpinsDone;
-	public int freeSpinsLocked;
+	public boolean freeSpinsDone;
+	public boolean freeSpinsLocked;
 	public int freeSpinsPlayed;
 	public int freeSpinsRemaining;
 	public int freeSpinsTotal;
@@ -977,17 +977,17 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> gridPoints = new Array<>();
 	public int group;
 	public int hadScatterFreeSpin;
-	public int hasBonus;
-	public int hasScatter;
+	public boolean hasBonus;
+	public boolean hasScatter;
 	public long hasScatterWin;
-	public int hasStickyCells;
+	public boolean hasStickyCells;
 	public boolean hasTable;
 	public long heldWager;
 	public Array<GridPoint> hitList = new Array<>();
-	public static int inBonus;
+	public static boolean inBonus;
 	public static boolean inputEnabled;
-	public static int instantBonusStop;
-	public int isFree;
+	public static boolean instantBonusStop;
+	public boolean isFree;
 	public int jackpotTotals;
 	public int[][] labelCodes;
 	public long lastBaseWin;
@@ -1009,7 +1009,7 @@ public class SlotGameState implements SlotCallback {
 	public boolean loaded;
 	public int lockFree;
 	public long lockFreeWin;
-	public int locked;
+	public boolean locked;
 	public int logic;
 	public int mapFreeAllState;
 	public int mapFreeCountState;
@@ -1058,7 +1058,7 @@ public class SlotGameState implements SlotCallback {
 	public int pickLeft;
 	public int pickStep;
 	public boolean piggyEnabled;
-	public static int popupEnabled;
+	public static boolean popupEnabled;
 	public Array<GridPoint> positions = new Array<>();
 	public long prevWin;
 	public int previousCollectedCount;
@@ -1094,7 +1094,7 @@ public class SlotGameState implements SlotCallback {
 	public int respins;
 	public static int respinsLeft;
 	public int restoreCount;
-	public int restoringBonus;
+	public boolean restoringBonus;
 	public static boolean resultReceived;
 	public int retriggerEnabled;
 	public int retriggerLevel;
@@ -1112,7 +1112,7 @@ public class SlotGameState implements SlotCallback {
 	public int scatter;
 	public int scatterActive;
 	public int scatterAllowed;
-	public int scatterBonus;
+	public boolean scatterBonus;
 	public boolean scatterBoosted;
 	public int[] scatterCount;
 	public int scatterGame;
@@ -1122,7 +1122,7 @@ public class SlotGameState implements SlotCallback {
 	public int scatterLevel;
 	public int scatterLines;
 	public Array<GridPoint> scatterList = new Array<>();
-	public int scatterPending;
+	public boolean scatterPending;
 	public int scatterPhase;
 	public Array<GridPoint> scatterPoints = new Array<>();
 	public static Array<GridPoint> scatterPositions = new Array<>();
@@ -1141,28 +1141,28 @@ public class SlotGameState implements SlotCallback {
 	public int serverResponse;
 	public int setIndex;
 	public int settings;
-	public int settled;
+	public boolean settled;
 	public long sideBarBet;
 	public int sideBarTotal;
-	public static int skipAll;
+	public static boolean skipAll;
 	public boolean skipBingo;
-	public int skipCheck;
-	public int skipFinish;
+	public boolean skipCheck;
+	public boolean skipFinish;
 	public static boolean skipNextSpin;
 	public int skipScatterWait;
 	public int slotId;
 	public int source;
 	public Array<GridPoint> specialPoints = new Array<>();
 	public boolean spinActive;
-	public int spinAgain;
+	public boolean spinAgain;
 	public long spinBet;
 	public int spinBudget;
 	public int spinCode;
-	public int spinCompleted;
+	public boolean spinCompleted;
 	public int spinConfig;
 	public PythonDict spinData;
 	public boolean spinDone;
-	public static int spinInProgress;
+	public static boolean spinInProgress;
 	public int spinIndex;
 	public int spinLevel;
 	public static int spinPhase;
@@ -1195,10 +1195,10 @@ public class SlotGameState implements SlotCallback {
 	public static boolean stopRequested;
 	public int stopRows;
 	public int stops;
-	public int superActive;
+	public boolean superActive;
 	public boolean superFree;
 	public boolean suppressDelay;
-	public int suppressShake;
+	public boolean suppressShake;
 	public int[][] symbolGrid;
 	public static int[][] symbolGrids;
 	public int[][] symbolIds;
@@ -1222,7 +1222,7 @@ public class SlotGameState implements SlotCallback {
 	public long totalWinCoin;
 	public int triggerIndex;
 	public int triggerType;
-	public int triggered;
+	public boolean triggered;
 	public static boolean turbo;
 	public int[] unlockFlags;
 	public int variant;
@@ -1281,5 +1281,19 @@ public class SlotGameState implements SlotCallback {
 			if (lineFlags[i] == null || lineFlags[i].length != reelTable[i].length)
 				lineFlags[i] = new int[reelTable[i].length];
 		}
+	}
+
+	public void setActive(boolean active) {
+		this.active = active ? 1 : 0;
+	}
+
+	public void addWin(long win) {
+		cumulativeWin += win;
+	}
+
+	public boolean missionInteractive = true;
+
+	public void setMissionInteractive(boolean interactive) {
+		missionInteractive = interactive;
 	}
 }

@@ -504,7 +504,7 @@ public class SlotMissionManager {
                     if (data.containsKey("points_mission")) {
                         PlayerProfile.getInstance().loadPointsMission(data);
                     }
-                    EventReporter.reportDailyMissionComplete(1, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
+                    EventReporter.reportItemCollected(1, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
                     EventReporter.reportItemCollected(4, "item", "dailyPoints", oldProgress.rewardMissionPoints);
                     EventReporter.reportItemCollected(4, "coin", "coin", oldProgress.rewardCoins);
                     if (onSuccess != null) {
@@ -544,9 +544,9 @@ public class SlotMissionManager {
                     try {
                         // When the response carries no new daily mission, dailyMission is null
                         // here. The exception is caught and group 4 is reported instead.
-                        EventReporter.reportDailyMissionComplete(PlayerProfile.getInstance().dailyMission.group - 1, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
+                        EventReporter.reportItemCollected(PlayerProfile.getInstance().dailyMission.group - 1, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
                     } catch (Exception e) {
-                        EventReporter.reportDailyMissionComplete(4, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
+                        EventReporter.reportItemCollected(4, oldProgress.id, "coin", "coin", oldProgress.rewardCoins);
                     }
                     EventReporter.reportItemCollected(4, "item", "dailyPoints", oldProgress.rewardMissionPoints);
                     EventReporter.reportItemCollected(4, "coin", "coin", oldProgress.rewardCoins);

@@ -37,8 +37,8 @@ public class SpinResultHandler  implements GameEventListener {
 
         System.out.println("\ngenerateSpinResult reel SetIndex=" + bonusIdx + "  ForceBonus=" + forceBonus + "  ForceScatter=" + forceScatter + " gameMode="+state.spinMode);
         if (state.spinMode == GameMode.Normal) {
-            int[] stopPts = state.sessionState.computeStops(bonusIdx);
-            int[][] grid  = state.sessionState.computeGrid(bonusIdx, stopPts, theme.row, theme.col);
+            int[] stopPts = state.sessionState.onAction(bonusIdx);
+            int[][] grid  = state.sessionState.generateWindow(bonusIdx, stopPts, theme.row, theme.col);
             state.stopTable = stopPts;
             state.reelGrid = grid;
             // Must run after reelGrid is assigned, because it replaces that grid. stopTable keeps
@@ -58,7 +58,7 @@ public class SpinResultHandler  implements GameEventListener {
             bonusSpinCount = -1;
         } else {
             bonusSpinCount++;
-            int[] stopPts = state.sessionState.computeStops(bonusIdx);
+            int[] stopPts = state.sessionState.onAction(bonusIdx);
             EventLogger.log("bonus result: ");
             SlotUtils.printArray(stopPts);
             int[][] grid = resolveReelLayout(state, bonusIdx, theme, stopPts, bonusSpinCount);
@@ -78,7 +78,7 @@ public class SpinResultHandler  implements GameEventListener {
         int[][] matrix;
         if (theme.themeName.equals("volcano")) {
             if (bonusIdx==2) {
-                matrix = state.sessionState.computeGrid(bonusIdx, stopPts, 1, theme.colBonus * theme.rowBonus);
+                matrix = state.sessionState.generateWindow(bonusIdx, stopPts, 1, theme.colBonus * theme.rowBonus);
                 // A phase past the last preset reuses the last one. volcanoReelSets has one set,
                 // so every phase maps to it.
                 if (phase<volcanoReelSets.length)
@@ -86,10 +86,10 @@ public class SpinResultHandler  implements GameEventListener {
                 else
                     matrix = SpinResultHandler.transpose(volcanoReelSets[volcanoReelSets.length-1]);
             } else
-                matrix = state.sessionState.computeGrid(bonusIdx, stopPts, 1, 1);
+                matrix = state.sessionState.generateWindow(bonusIdx, stopPts, 1, 1);
         }
         else if (theme.themeName.equals("bank")) {
-            matrix = state.sessionState.computeGrid(bonusIdx, stopPts, theme.rowBonus , theme.colBonus);
+            matrix = state.sessionState.generateWindow(bonusIdx, stopPts, theme.rowBonus , theme.colBonus);
             // From the second bonus spin on, every bank cell is set to 11. bonusCellCount grows by
             // one per cell and is reset only on BonusModeEnter, so it adds up across spins. For
             // example, 3 by 5 cells add 15 per spin.
@@ -102,7 +102,7 @@ public class SpinResultHandler  implements GameEventListener {
             }
         }
         else
-            matrix = state.sessionState.computeGrid(bonusIdx, stopPts, 1, theme.colBonus * theme.rowBonus);
+            matrix = state.sessionState.generateWindow(bonusIdx, stopPts, 1, theme.colBonus * theme.rowBonus);
         return matrix;
     }
 

@@ -123,9 +123,8 @@ public class StreamUtils2 {
         try {
             FileHandle handle = Gdx.files.internal(path);
             // This replaces the whole map. If reading or parsing throws, the previous map stays.
-            fileInfos = JSON.parseObject(FileUtils.readText(handle), new TypeReference<Map<String, FileInfo>>() {
+            fileInfos = JSON.parseObject(FileUtils.readStream(handle), new TypeReference<Map<String, FileInfo>>() {
             });
-            handle.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,9 +142,8 @@ public class StreamUtils2 {
             FileHandle handle = Gdx.files.internal(path);
             // This merges instead of replacing: entries from earlier files stay, and keys repeated
             // in later files overwrite them.
-            extraFileInfos.putAll(JSON.parseObject(FileUtils.readText(handle), new TypeReference<Map<String, FileInfo>>() {
+            extraFileInfos.putAll(JSON.parseObject(FileUtils.readStream(handle), new TypeReference<Map<String, FileInfo>>() {
             }));
-            handle.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

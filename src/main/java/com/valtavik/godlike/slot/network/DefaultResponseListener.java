@@ -13,6 +13,6 @@ public class DefaultResponseListener implements SlotCallback {
 
   @Override
   public void onError(String setting, int i, String str, ServerError s) {
-    EventBus.getInstance().onErrorCode(i);
+    EventBus.getInstance().judgeErrorCode(i);
   }
 }

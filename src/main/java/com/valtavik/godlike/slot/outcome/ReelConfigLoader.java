@@ -36,7 +36,7 @@ public class ReelConfigLoader {
     }
     public WeightTable loadWeightTable(String key) {
     	WeightTable wt = new WeightTable();
-        wt.label=key;
+        wt.m_name=key;
 
     	// A pair entry gives value and weight; any other entry is a weight whose value is its
     	// index.
@@ -107,8 +107,8 @@ public class ReelConfigLoader {
                 }                
             }
             // a single-entry row reuses the table of the row it points to
-        	if (weightTables[row].entries.size()==1) 
-        		weightTables[row] = weightTables[weightTables[row].entries.get(0).target];
+        	if (weightTables[row].m_entries.size()==1) 
+        		weightTables[row] = weightTables[weightTables[row].m_entries.get(0).value];
         }
     	
     	// Offset is required and must parse as Long.

@@ -114,7 +114,7 @@ public abstract class ReelTableBase extends BaseSpinEvaluator{
         	dict = stripSource.loadWeightTable(name);
         	if (dict != null) {
                 weightTables.put(name, dict);
-                dict.label = name;
+                dict.m_name = name;
         	}	
         }
         return weightTables.get(name);

@@ -23,7 +23,7 @@ public class CouponStateHandler extends ListenerAdapter {
         if (!screen.isCouponReady()) {
             return;
         }
-        screen.stateMachine.changeState(screen.states.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         EventBus.hideDialog("CouponBegin");
         // Minus one because the spin started above counts toward the coupon. For example, arg2 "5"
         // leaves spinsLeft at 4. A non-integer arg2 throws NumberFormatException.
@@ -56,7 +56,7 @@ public class CouponStateHandler extends ListenerAdapter {
     public boolean onMessage(SlotScreen screen, GameEvent event) {
         if (event.name.equals("CouponEnd")) {
             state.couponIndex = 0;
-            screen.stateMachine.changeState(screen.states.get("SHOW"));
+            screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
         }
         return false;
     }

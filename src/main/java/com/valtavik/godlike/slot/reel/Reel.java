@@ -49,7 +49,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
         // them again here.
         if ((this.index == 0 || this.index == 1) && this.fastSpin && !this.instant) {
             for (SpinReel column : this.columns) {
-                column.symbolsHidden = false;
+                column.showMask = false;
             }
         }
     }
@@ -84,7 +84,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
         int[][] result = new int[this.reelCount][this.symbolsPerReel];
         for (int i = 0; i < this.reelCount; i++) {
             for (int b = this.symbolsPerReel - 1; b >= 0; b--) {
-                result[i][b] = this.columns[i].visibleSymbols[b].index;
+                result[i][b] = this.columns[i].visibleSymbols[b].picId;
             }
         }
         return result;
@@ -137,10 +137,10 @@ public class Reel extends Group implements SpinReel.SpinListener {
                 if (((this.index != 0 && this.index != 1) || !this.fastSpin) && !this.instant) {
                     continue;
                 } else {
-                    s.view.clearActions();
-                    s.view.getColor().a = 0.0f;
+                    s.mask.clearActions();
+                    s.mask.getColor().a = 0.0f;
                     s.pulseMask(0.2f, 0.6f, true);
-                    s.symbolsHidden = true;
+                    s.showMask = true;
                 }
             }
         }
@@ -363,7 +363,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
                     try {
                         // Counts of zero or less leave the symbol's bounce count unchanged.
                         if (frameCounts[i][(limit - 1) - b] > 0) {
-                            this.columns[i].getSymbol(b + 1).setBounceCount(frameCounts[i][(limit - 1) - b]);
+                            this.columns[i].getSymbol(b + 1).setLabel1Count(frameCounts[i][(limit - 1) - b]);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -16,7 +16,7 @@ public class ResultHandler extends ListenerAdapter {
             }
             return true;
         } else if (event.name.equals("ResultReceive")) {
-            screen.stateMachine.changeState(screen.states.get("STOP"));
+            screen.stateMachine.changeState(screen.stateMap.get("STOP"));
             return true;
         } else if (event.name.equals("ResultFail")) {
             return false;

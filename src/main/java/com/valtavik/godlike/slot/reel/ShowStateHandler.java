@@ -8,15 +8,15 @@ import com.valtavik.godlike.slot.model.SlotMissionManager;
 
 public class ShowStateHandler extends ListenerAdapter {
     private void enterShow(SlotScreen screen) {
-        screen.stateMachine.changeState(screen.states.get("SHOW"));
+        screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
     }
 
     private void enterSpin(SlotScreen screen) {
-        screen.stateMachine.changeState(screen.states.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
     }
 
     protected void returnToShow(SlotScreen screen) {
-        screen.stateMachine.changeState(screen.states.get("SHOW"));
+        screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
     }
 
     @Override

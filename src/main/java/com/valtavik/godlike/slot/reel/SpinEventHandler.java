@@ -23,7 +23,7 @@ public class SpinEventHandler extends ListenerAdapter {
         } else if (!isSpinStopped(screen, event)) {
             return false;
         } else {
-            screen.stateMachine.changeState(screen.states.get("SHOW"));
+            screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
             return true;
         }
     }

@@ -36,7 +36,7 @@ public class SpinPressHandler extends ListenerAdapter {
     }
 
     private void startSpin(SlotScreen screen, boolean auto) {
-        screen.stateMachine.changeState(screen.states.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         EventBus.hideDialog(auto ? "AutoSpinBegin" : "NormalSpinBegin");
     }
 }

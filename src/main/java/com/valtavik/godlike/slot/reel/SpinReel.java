@@ -534,7 +534,7 @@ public class SpinReel extends Group {
         final SymbolActor s = SymbolPools.symbolPool.obtain();
         s.setHeightOffset(this.symbolWidth, this.symbolHeight);
         s.setVisible(true);
-        this.Ooooo((Actor)s);
+        this.addActor((Actor)s);
         if (this.symbolPlacer != null) {
             this.symbolPlacer.place(s, this.reelId, this.index, symbolId);
         }
@@ -601,7 +601,7 @@ public class SpinReel extends Group {
         this.speedScale = 1.0f;
         this.offset = 0.0f;
         this.locked = false;
-        this.OOoOO0(false);
+        this.setTransform(false);
         final float h = count * height;
         this.setSize(width, h);
         if ( listener != null )
@@ -615,7 +615,7 @@ public class SpinReel extends Group {
         // symbols stays null until layoutSymbols or init runs, so act and draw must not run before
         // that.
         this.setSymbolIds(reels);
-        final Texture t = (Texture)AssetLoader.ooOOO00o().Ooooo("images/img_square.png");
+        final Texture t = (Texture)AssetLoader.getManager().get("images/img_square.png");
         (this.mask = new RegionActor(t)).setName("mask");
         this.mask.setSize(width + 4.0f, h + 12.0f);
         this.mask.setCenteredPosition(this.mask.getWidth() / 2.0f, this.mask.getHeight() / 2.0f);
@@ -764,7 +764,7 @@ public class SpinReel extends Group {
             this.drawMiddleSymbols(batch, parentAlpha, x, y);
     }
     protected void drawLayer(int layer, Batch batch, float parentAlpha, float x, float y, boolean clipped) {
-        SnapshotArray<Actor> children = this.O00000Oo();
+        SnapshotArray<Actor> children = this.getChildren();
         // begin and end on the SnapshotArray let children change while drawing. Every child must
         // be a SymbolActor, or the cast fails.
         Actor[] actors = (Actor[])children.begin();

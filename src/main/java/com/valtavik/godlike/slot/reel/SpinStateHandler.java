@@ -155,7 +155,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void startBonusEvent(SlotScreen screen, int winNumber) {
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.bigWinPending = 0;
         // Multipliers of 10 or more get the full dialog with main-layer input off. Smaller ones
         // only animate the bottom bar.
@@ -174,13 +174,13 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void beginNormalSpin(SlotScreen screen) {
-        screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         EventBus.hideDialog("NormalSpinBegin");
     }
 
     protected void beginFreeSpin(SlotScreen screen) {
         if (!screen.isInteractive()) return;
-        screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         EventBus.hideDialog("FreeSpinBegin");
     }
 
@@ -208,7 +208,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (event.name.equals("SpinPress") || event.name.equals("SpinHold")) {
             if (canDismiss()) return false;
             if (isActorVisible()) {
-                screen.stateMachine.changeState(screen.stateLabels.get("COUPON"));
+                screen.stateMachine.changeState(screen.stateMap.get("COUPON"));
                 return true;
             }
             // The coin check is skipped while free spins remain.
@@ -351,7 +351,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void exitBonusMode(SlotScreen screen) {
         if (!screen.isInteractive()) return;
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.bonusFlag = false;
         EventBus.hideDialog("BonusModeEnter");
         // A sound is stopped only if dispatchNextState or loadSpinSound stored one.
@@ -381,7 +381,7 @@ public class SpinStateHandler extends ListenerAdapter {
             return;
         }
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.scatterFlag = false;
         if (currentSound != null) {
             currentSound.stop();
@@ -396,7 +396,7 @@ public class SpinStateHandler extends ListenerAdapter {
             return;
         }
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // When no free amount remains, free mode ends after the theme's delay. Otherwise the
         // screen label is updated and free play continues.
         if (SlotGameState.current.freeRemaining <= 0L) {
@@ -450,7 +450,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // coupon result, the coupon state opens.
         winSum += delta;
         if (isWinReady()) {
-            screen.stateMachine.changeState(screen.stateLabels.get("COUPON"));
+            screen.stateMachine.changeState(screen.stateMap.get("COUPON"));
         }
     }
 
@@ -465,7 +465,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void showLevelUpDialog(SlotScreen screen) {
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialogAt(1, new LevelUpDialog(SlotGameState.current.themeData.landscape));
     }
@@ -479,7 +479,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
                     EventBus.hideDialog("MoneyNotEnough");
                 } else {
-                    screen.stateMachine.changeState(screen.stateLabels.get("SPIN"));
+                    screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
                     EventBus.hideDialog("AutoSpinBegin");
                     // A negative count is never decremented, so auto spin keeps going until
                     // stopped elsewhere.
@@ -552,7 +552,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void openTransitionScene(SlotScreen screen) {
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateLabels.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialog(SlotGameState.current.themeData.landscape ? new PiggyPromptCompactDialog() : new PiggyPromptLargeDialog());
     }

@@ -383,13 +383,13 @@ public class SymbolActor extends Group {
         position.set(x, y);
         if (spineAnims != null && spineAnims.length > 0) {
             for (SpineActor anim : spineAnims) {
-                anim.setSkeletonPosition(position);
+                anim.setCenteredPosition(position);
             }
         } else if (picImage != null) {
             picImage.setCenteredPosition(position);
         }
-        label1.setLabelPosition(position.x + picData.labelOffsetX, position.y + picData.labelOffsetY);
-        label2.setLabelPosition(position.x + picData.labelOffsetX2, position.y + picData.labelOffsetY2);
+        label1.setPosition(position.x + picData.labelOffsetX, position.y + picData.labelOffsetY);
+        label2.setPosition(position.x + picData.labelOffsetX2, position.y + picData.labelOffsetY2);
 
         spinImage1.setPosition(position.x + picData.spinTexOffsetX, position.y + picData.spinTexOffsetY);
         spinImage2.setPosition(position.x + picData.spinTexOffsetX2, position.y + picData.spinTexOffsetY2);
@@ -446,7 +446,7 @@ public class SymbolActor extends Group {
             picImage.draw(batch, alpha);
         } else {
             for (SpineActor anim : spineAnims) {
-                anim.setSkeletonPosition(position.x + x + picData.posCenter.x, position.y + y + picData.posCenter.y);
+                anim.setCenteredPosition(position.x + x + picData.posCenter.x, position.y + y + picData.posCenter.y);
                 // The skeleton was just moved, so its transform is recomputed before drawing.
                 anim.updateTransform();
                 anim.draw(batch, alpha);
@@ -464,11 +464,11 @@ public class SymbolActor extends Group {
         // A label needs both a positive count and its labelAdditive flag.
         if (label1Count > 0 && picData.labelAdditive) {
             label1.setPositionWithAlign(position.x + x + picData.labelOffsetX, position.y + y + picData.labelOffsetY, 1);
-            label1.drawLabel(batch, alpha);
+            label1.draw(batch, alpha);
         }
         if (label2Count > 0 && picData.labelAdditive2) {
             label2.setPositionWithAlign(position.x + x + picData.labelOffsetX2, position.y + y + picData.labelOffsetY2, 1);
-            label2.drawLabel(batch, alpha);
+            label2.draw(batch, alpha);
         }
     }
 

@@ -159,7 +159,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 							EventBus.hideDialog("CloseNoviceGuide");
 							if (PlayerProfile.current.level == 4) {
 								if (AssetDownloader.checkState("pushMap", true) == 0) {
-									Quest cashQuest = PlayerProfile.current.cashQuest;
+									Quest cashQuest = PlayerProfile.current.quest;
 									if (cashQuest != null && cashQuest.questId != null && cashQuest.slotIds != null) {
 										// Failures while building the entry dialog are printed and
 										// do not stop the removal.
@@ -351,7 +351,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if (waitingForWin && !BigWinDialog2.active && EventBus.getInstance().getMainLayer().getPendingCount() <= 0) {
+		if (waitingForWin && !BigWinDialog2.active && EventBus.getInstance().getMainLayer().pendingCount() <= 0) {
 			waitingForWin = false;
 			playSpinSequence();
 		}

@@ -155,7 +155,7 @@ public abstract class Popup extends Group {
         super.act(delta);
         // Wait until no other layer or dialog is pending before showing
         if (awaitingClear && EventBus.getInstance().getMainLayer().getLayerCount() <= 0
-                && EventBus.getInstance().getMainLayer().getPendingCount() <= 0
+                && EventBus.getInstance().getMainLayer().pendingCount() <= 0
                 && DialogManager.getInstance().getRequests().isEmpty()) {
             awaitingClear = false;
             exit();

@@ -44,7 +44,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
                     }
                 }));
 
-        SpineActor2 letsGo = createSpine(AssetLoader.getManager(),
+        SpineActor2 letsGo = addSkeleton(AssetLoader.getManager(),
                 "dialogs/spines/Common/anniubig_green.json", null);
         mainSpine.attachSpineToBone("anniu", letsGo, "anniu")
                  .setTrackIndex(0).setVisible(true);

@@ -45,7 +45,7 @@ public class MapScreen extends SquareOverlay {
     public MapScreen(com.badlogic.gdx.assets.AssetManager parent) {
         inputEnabled = true;
         tierIcons = new Image[5];
-        root = AssetLoader.loadSpine(parent, "themes/52easter/maskLayer.json");
+        root = AssetLoader.loadAnimation(parent, "themes/52easter/maskLayer.json");
         map = (Group) ((Group) root.findActor("mapClip")).findActor("map");
         // This is read before raiseMap(0) moves the map, so mapBaseY is the lowered position and a
         // raised map sits one map height above it.

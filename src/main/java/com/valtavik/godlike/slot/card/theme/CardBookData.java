@@ -242,7 +242,7 @@ public class CardBookData {
         // leaves selectedCount and totalCards unchanged.
         if ((cardIndex < 0) || (cardIndex >= cardTheme.views.length)) throw new GdxRuntimeException("cardIndex error:  " + cardIndex);
         if (cardTheme.views[cardIndex] == null) {
-            cardTheme.selectedCount++;
+            cardTheme.collectedCount++;
             totalCards++;
         }
         cardTheme.views[cardIndex] = card;

@@ -9,7 +9,7 @@ public class CardTheme
     public CardInfo[] cards;
     public CardView[] views;
 
-    public int selectedCount;
+    public int collectedCount;
     public boolean complete = false;
 
     /**
@@ -71,7 +71,7 @@ public class CardTheme
                 this.views[cardIndex] = createView(this.cards[cardIndex]);
             }
             // Counts every id passed, so a repeated id counts twice but fills one slot.
-            this.selectedCount = cardsIds.length;
+            this.collectedCount = cardsIds.length;
         }
     }
 }

@@ -27,7 +27,7 @@ public class DailyRewardDialog extends SevenRewardDialog {
         EventReporter.showPopup("DailyLoginReward", 1);
         Label t = (Label) content.findActor("title");
         t.setText("HERE IS YOUR DAILY REWARDS");
-        mainSpine.attachToSlot("textnumber1", t);
+        mainSpine.attachActor("textnumber1", t);
 
         // The reward is selected by rewardType.
         reward = GlobalState.loginRewards.get(rewardType);
@@ -97,11 +97,11 @@ public class DailyRewardDialog extends SevenRewardDialog {
     public void onHidden() {
         // Each time it hides, this dialog resets the top-panel coin label and enters vip room 1.
         super.onHidden();
-        TopLayer.getInstance().resetCoinLabel();
+        TopLayer.getInstance().resetCoins();
         VipManager.getInstance().enterVipRoom(1);
     }
 
     public void collectReward() {
-        TopLayer.getInstance().setCoinValue(coinsBefore);
+        TopLayer.getInstance().setCoins(coinsBefore);
     }
 }

@@ -20,7 +20,7 @@ public class MilestoneRewardDialog extends SevenRewardDialog {
 
         Label t = (Label) content.findActor("title");
         t.setText("HERE IS YOUR " + rewardNum + "TH REWARDS");
-        mainSpine.attachToSlot("textnumber1", t);
+        mainSpine.attachActor("textnumber1", t);
 
         this.accumulatedCoins = accumulatedCoins;
 
@@ -58,6 +58,6 @@ public class MilestoneRewardDialog extends SevenRewardDialog {
     }
 
     public void collectReward() {
-        TopLayer.getInstance().setCoinValue(accumulatedCoins);
+        TopLayer.getInstance().setCoins(accumulatedCoins);
     }
 }

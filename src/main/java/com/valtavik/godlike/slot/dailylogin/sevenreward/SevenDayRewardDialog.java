@@ -34,7 +34,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
     /** Login reward popup. */
     protected DailyRewardDialog popup;
     /** Login reward view. */
-    protected LoginRewardDialog loginView;
+    protected SevenRewardDialog loginView;
     /** Stamp animation (Spine). */
     protected SpineActor2 stampSpine = AssetLoader.loadSpineFromManager("dialogs/spines/Stamp/5.6yinzhang.json", assetManager);
     /** Milestone reward days. */

@@ -213,7 +213,7 @@ public class SevenLoginBase extends CoinRewardDialog {
 
             Atlas batlas = (Atlas) assetManager.get(itemName);
             // A ".png" suffix is stripped, so "coin" and "coin.png" find the same region.
-            return batlas.OOoOO0("dialogs/main/SevenLogin/css/" + name.replace(".png", ""));
+            return batlas.findRegion("dialogs/main/SevenLogin/css/" + name.replace(".png", ""));
         }
     }
 

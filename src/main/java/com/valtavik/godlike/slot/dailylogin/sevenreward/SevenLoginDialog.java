@@ -17,14 +17,14 @@ public class SevenLoginDialog extends SevenRewardDialog {
 
         Label t = (Label) content.findActor("title");
         t.setText("YOU HAVE RECEIVED A GIFT OF");
-        mainSpine.attachToSlot("textnumber1", t);
+        mainSpine.attachActor("textnumber1", t);
 
         Actor coin = createCoinItem(GameConfig.maxCacheSize);
         coin.setOrigin(Align.center);
         coin.setScale(1);
         coin.setPosition(0, 0, Align.center);
 
-        mainSpine.attachToBone("tubiao", coin, 0, -10);
+        mainSpine.attachToBoneWithOffset("tubiao", coin, 0, -10);
 
         // The coin tile hangs directly on the "tubiao" bone, so the placeholder node is no longer
         // needed.

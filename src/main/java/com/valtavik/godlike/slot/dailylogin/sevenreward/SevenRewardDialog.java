@@ -62,14 +62,14 @@ public class SevenRewardDialog extends SevenLoginBase {
             group.setHeight(rewardNode.getHeight());
             group.setPosition(0, 0, Align.center);
 
-            mainSpine.attachToBone("tubiao", group, 0, -30);
+            mainSpine.attachToBoneWithOffset("tubiao", group, 0, -30);
         } else if (rewards.size == 1){
             Actor ac = rewards.get(0);
             ac.setOrigin(Align.center);
             ac.setScale(1);
 
             ac.setPosition(0, 0, Align.center);
-            mainSpine.attachToBone("tubiao", ac, 0, -10);
+            mainSpine.attachToBoneWithOffset("tubiao", ac, 0, -10);
         }
         rewardNode.remove();
     }

@@ -41,7 +41,7 @@ public class CollectScene extends SpineDialog {
         this.collectButton.clearListeners();
         this.busy = true;
         // The coin target depends on ignoreInput: (540, 620) when set, otherwise (960, 170).
-        flyCoins(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
+        playCoinBurst(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
         addAction(
             Actions.sequence(Actions.delay(3.5f, Actions.run(() -> {
                 EventBus.hideDialog("PlayerInfoUpdated");
@@ -130,7 +130,7 @@ public class CollectScene extends SpineDialog {
         // Each path not already loaded is queued as Music and tracked by this scene.
         for (String assetPath : strArr) {
             if (!app.gfx.loader.AssetLoader.getManager().isLoaded(assetPath)) {
-                app.gfx.loader.AssetLoader.getManager().OoOOO00(assetPath, Music.class);
+                app.gfx.loader.AssetLoader.getManager().load(assetPath, Music.class);
                 addAsset(assetPath);
             }
         }

@@ -190,7 +190,7 @@ public class PiggyBankDialog extends SpineDialog {
         // does not queue a track twice.
         for (String musicName : musicNames) {
             if (!AssetLoader.getManager().isLoaded(musicName)) {
-                AssetLoader.getManager().OoOOO00(musicName, Music.class);
+                AssetLoader.getManager().load(musicName, Music.class);
                 addAsset(musicName);
             }
         }

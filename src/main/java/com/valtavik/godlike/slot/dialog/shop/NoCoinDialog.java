@@ -54,7 +54,7 @@ public class NoCoinDialog extends CoinRewardDialog {
             Label text = (Label) moreGroup.findActor("text");
             // With a multiplier of 2 this shows "200%\nMORE".
             text.setText((multiplier * 100)+"%\nMORE");
-            mainSpine.attachActor("more"+i, moreGroup, 0, 3);
+            mainSpine.attachActorToSlot("more"+i, moreGroup, 0, 3);
             moreGroup.setRotation(15);
 
             Group wasTexts = (Group)findActor("was"+i);
@@ -63,12 +63,12 @@ public class NoCoinDialog extends CoinRewardDialog {
             wasText.setText("was " + SlotUtils.integerFormat.format(wascoinnum));
             wasTexts.findActor("line").setWidth(wasText.getPrefWidth()+10);
             wasTexts.findActor("line").setX(wasText.getX(1),1);
-            mainSpine.attachToSlot("n"+i, wasTexts);
+            mainSpine.attachActor("n"+i, wasTexts);
             Label cointext=(Label)findActor("cointext"+i);
             // The shown amount is the was value times the multiplier. For example, 1,000,000 × 2
             // shows 2,000,000.
             SlotUtils.setLabelNumberFitted(cointext,wascoinnum*multiplier,410,0.1f,12,1f);
-            mainSpine.attachActor("cointext"+i, cointext, 0, 5);
+            mainSpine.attachActorToSlot("cointext"+i, cointext, 0, 5);
             // With a multiplier of 1 or less there is no increase to show, so the badge reads
             // "SPEC\nIAL" and the was price is hidden.
             if (multiplier<=1){
@@ -84,13 +84,13 @@ public class NoCoinDialog extends CoinRewardDialog {
                 EventBus.getInstance().showLoadingOverlay();
                 PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
             });
-            mainSpine.attachToSlot("anniu_big"+i, btnGroup);
+            mainSpine.attachActor("anniu_big"+i, btnGroup);
             Group benefit = (Group)content.findActor("benefitsGroup"+i);
             bindButtons(benefit, () -> {
                 // This check keeps repeated taps from stacking a second PurchaseBenefit dialog.
                 if(!EventBus.getInstance().isDialogShowing("PurchaseBenefit"))EventBus.getInstance().showDialog(new PurchaseBenefitDialog(landscape,purchaseData));
             });
-            mainSpine.attachActor("anniu"+i, benefit, -25, 0);
+            mainSpine.attachActorToSlot("anniu"+i, benefit, -25, 0);
         }
     }
 

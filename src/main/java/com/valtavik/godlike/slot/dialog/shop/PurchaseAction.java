@@ -4,10 +4,10 @@ import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 import com.valtavik.godlike.slot.shop.dialog.StampCollectDialog;
 
 class PurchaseAction extends StampCollectDialog {
-    final ShopPanel.ShopItemListener outer;
+    final ShopCollectDialog outer;
     final PurchaseShopData shopData;
 
-    PurchaseAction(ShopPanel.ShopItemListener li, boolean animStamp, PurchaseShopData data) {
+    PurchaseAction(ShopCollectDialog li, boolean animStamp, PurchaseShopData data) {
         super(animStamp);
         outer = li;
         shopData = data;
@@ -18,6 +18,6 @@ class PurchaseAction extends StampCollectDialog {
      */
     @Override
     public void onBonusClosed() {
-        outer.owner.purchase(shopData);
+        outer.grantBenefits(shopData);
     }
 }

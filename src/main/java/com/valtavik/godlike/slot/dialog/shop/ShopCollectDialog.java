@@ -44,7 +44,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
         autoHide = false;
         refreshCoinLabel(PlayerProfile.instance.getCoins() - coin1);
 
-        showSpine(
+        setMainSpineWithSkin(
                 landscape ? "dialogs/spines/NewShop/ShopCollect/5.3ffcg1.json" : "dialogs/spines/NewShop/ShopCollect/5.3ffcg2.json",
                 "dialogs/spines/NewShop/ShopCollect/5.3ffcg1.atlas",
                 landscape);
@@ -79,7 +79,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
                         Actions.delay(
                         3,Actions.run(()->{
                             mainSpine.setAnimation("out",false);
-                            playFade(true,0.15f,0.2f);
+                            applyFade(true,0.15f,0.2f);
 
                         })));
             }
@@ -91,7 +91,7 @@ public class ShopCollectDialog extends CoinRewardDialog {
                 if (entry.getAnimation().getName().equals("out")) {
                     ShopCollectDialog.this.addAction(Actions.delay(0.15f,Actions.run(()->{
                         EventReporter.reportItemCollected(1,"item","stamp",1L);
-                        com.valtavik.godlike.slot.audio.EventBus.getInstance().showDialog(new PurchaseAction(this,landscape,shopData));
+                        com.valtavik.godlike.slot.audio.EventBus.getInstance().showDialog(new PurchaseAction(ShopCollectDialog.this,landscape,shopData));
                         ShopCollectDialog.this.onHidden();
                     })));
                 }

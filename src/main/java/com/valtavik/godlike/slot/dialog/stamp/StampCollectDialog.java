@@ -12,7 +12,7 @@ public class StampCollectDialog extends CoinRewardDialog {
     public StampCollectDialog(boolean isLandscape, long winCoins) {
         super(isLandscape ? "dialogs/main/Stamp/StampCollectL.json" : "dialogs/main/Stamp/StampCollectP.json");
         assetPath = "StampCollect";
-        autoClose = false;
+        autoHide = false;
         loadMainSpine("dialogs/spines/Stamp/5.7jiesuan.json", isLandscape);
         if (!isLandscape) {
             this.mainSpine.setScale(0.7f);
@@ -37,8 +37,8 @@ public class StampCollectDialog extends CoinRewardDialog {
             // Waits 3 seconds so the coin burst can play before the "out" animation and fade
             // begin.
             addAction(Actions.delay(3.0f, Actions.run(() -> {
-                this.mainSpine.playAnimation("out", false);
-                playFadeEffect(true, 0.15f, 0.2f);
+                this.mainSpine.setAnimation("out", false);
+                applyFade(true, 0.15f, 0.2f);
             })));
         }).setScale(0.6666667f);
         // "show" loops, so complete() fires on every loop; only the end of "out" may call

@@ -128,7 +128,7 @@ public class VideoDialog extends CoinRewardDialog {
         playCloseAnimation();
         // The listener goes on after the close animation starts; onHidden runs before afterClose,
         // so a follow-up dialog opens only after this one is hidden.
-        mainSpine.getSkeletonActor().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        mainSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry trackEntry) {
                 onHidden();

@@ -139,7 +139,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
 
     @Override
     public void hide() {
-        this.autoClose = false;
+        this.autoHide = false;
         getSoundEffect(1);
         this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         this.mainSpine.playAnimation("out");

@@ -69,7 +69,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
     @Override
     public void hide() {
         getSoundEffect(1);
-        this.autoClose = false;
+        this.autoHide = false;
         // Disables input first, and onHidden runs only when "out" completes, so the dialog cannot
         // be used while it animates away.
         this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);

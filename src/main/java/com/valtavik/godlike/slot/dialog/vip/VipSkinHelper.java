@@ -21,14 +21,14 @@ import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 public class VipSkinHelper {
 
     public static void setRegionImage(String regionName, Image image) {
-        TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", regionName, engine.shared.util.assets.AssetLoader.getFallbackManager());
+        TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", regionName, app.gfx.loader.AssetLoader.getFallbackManager());
         if (region != null) {
             image.setDrawable(new TextureRegionDrawable(region));
         }
     }
 
     public static void setNinePatchImage(String regionName, NinePatchActor actor) {
-        TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", regionName, engine.shared.util.assets.AssetLoader.getFallbackManager());
+        TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", regionName, app.gfx.loader.AssetLoader.getFallbackManager());
         if (region != null) {
             // Keep the insets of the current patch for the new region.
             int left = (int) actor.patch.getLeftWidth();
@@ -49,21 +49,21 @@ public class VipSkinHelper {
         Button.ButtonStyle style = button.getStyle();
 
         if (upRegion != null) {
-            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", upRegion, engine.shared.util.assets.AssetLoader.getFallbackManager());
+            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", upRegion, app.gfx.loader.AssetLoader.getFallbackManager());
             if (region != null) {
                 style.up = new TextureRegionDrawable(region);
             }
         }
 
         if (downRegion != null) {
-            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", downRegion, engine.shared.util.assets.AssetLoader.getFallbackManager());
+            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", downRegion, app.gfx.loader.AssetLoader.getFallbackManager());
             if (region != null) {
                 style.down = new TextureRegionDrawable(region);
             }
         }
 
         if (checkedRegion != null) {
-            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", checkedRegion, engine.shared.util.assets.AssetLoader.getFallbackManager());
+            TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist", checkedRegion, app.gfx.loader.AssetLoader.getFallbackManager());
             if (region != null) {
                 style.checked = new TextureRegionDrawable(region);
             }
@@ -77,12 +77,12 @@ public class VipSkinHelper {
     // A scale of -1 leaves the label's current font scale unchanged.
     public static void applyFontScaled(String fontFileName, Label label, float scale) {
         // If the font file does not exist, nothing changes, not even the scale.
-        if (Gdx.files.getFileHandle(fontFileName).exists()) {
+        if (Gdx.files.local(fontFileName).exists()) {
             if (scale != -1f) {
                 label.setFontScale(scale);
             }
             Label.LabelStyle labelStyle = label.getStyle();
-            labelStyle.font = AssetLoader.loadFontFromManager(fontFileName, engine.shared.util.assets.AssetLoader.getFallbackManager());
+            labelStyle.font = AssetLoader.loadFontFromManager(fontFileName, app.gfx.loader.AssetLoader.getFallbackManager());
             // The vertical metrics are overridden after loading so the label lays out from the
             // full line height with no ascent.
             labelStyle.font.getData().ascent = 0f;
@@ -96,7 +96,7 @@ public class VipSkinHelper {
         try {
             FileHandle handle;
             if (isBundle) {
-                handle = Gdx.files.getFileHandle(skinPath);
+                handle = Gdx.files.local(skinPath);
             } else {
                 handle = Gdx.files.internal(skinPath);
             }

@@ -107,7 +107,7 @@ public class BigWinDialog2 extends Group implements Disposable {
             }
         });
         // Offset is 90 in landscape and 60 in portrait.
-        winSpine.attachActor("textnumber", group, 0, SlotGameState.instance.timings.landscape ? 90 : 60, .77f);
+        winSpine.attachActor("textnumber", group, 0, SlotGameState.instance.themeData.landscape ? 90 : 60, .77f);
         // The tap-to-skip listener is attached only after 2 s, so early taps cannot cut the intro.
         // Touches with pointer > 0 are ignored.
         addAction(Actions.delay(2f, Actions.run(new Runnable() {
@@ -118,7 +118,7 @@ public class BigWinDialog2 extends Group implements Disposable {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (pointer > 0) return false;
                         long amount = SlotGameState.instance.countDuration;
-                        amountLabel.setValue(amount, true);
+                        amountLabel.animateTo(amount, true);
                         winSpine.getAnimationState().clearListeners();
                         BigWinDialog2.this.clearListeners();
                         finish();
@@ -163,7 +163,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         rolling = false;
         elapsed = 0;
         long amount = SlotGameState.instance.countDuration;
-        amountLabel.setValue(amount, true);
+        amountLabel.animateTo(amount, true);
         winSpine.getAnimationState().clearListeners();
         addAction(Actions.delay(.5f, Actions.run(this::startExit)));
         if (EventBus.getInstance() instanceof com.valtavik.godlike.slot.loading.SlotScreen) {
@@ -203,7 +203,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         // stays true for a later chance.
         if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().rushPending) {
             SlotGameState gameState = SlotGameState.instance;
-            if (gameState.freeSpins < 1 && gameState.respins < 1 && gameState.gameMode != GameMode.Bonus) {
+            if (gameState.freeSpinCount < 1 && gameState.respins < 1 && gameState.spinMode != GameMode.Bonus) {
                 LevelRushActivity.getInstance().rushPending = false;
                 LevelRushActivity.getInstance().showRushDialog();
             }
@@ -221,7 +221,7 @@ public class BigWinDialog2 extends Group implements Disposable {
                 EventTracker.getInstance().isInitialized();
             } else {
                 (EventBus.getInstance()).
-                        showDialog(new RateDialog(SlotGameState.instance.timings.landscape));
+                        showDialog(new RateDialog(SlotGameState.instance.themeData.landscape));
             }
         }
     }
@@ -292,7 +292,7 @@ public class BigWinDialog2 extends Group implements Disposable {
 
     private EffectActor createParticles(String effect) {
         EffectActor particle = new EffectActor(AssetLoader.loadLazyResWithThemeAndPath(effect,"particle/bigWin/bigWinParticle.atlas",(ThemeData) null));
-        if (SlotGameState.instance.timings.landscape)
+        if (SlotGameState.instance.themeData.landscape)
             particle.setPosition(getWidth() / 2f, getHeight() / 2f + 50F);
         else
             particle.setPosition(getWidth() / 2f, getHeight() / 2f + 100F);
@@ -339,6 +339,6 @@ public class BigWinDialog2 extends Group implements Disposable {
             dailyBonusPending = canShowDailyBonus();
         }
         // Scale is 1.3 in landscape and 0.9 in portrait. It is applied after the marvellous shift.
-        winSpine.setScale(SlotGameState.instance.timings.landscape ? 1.3f : .9f);
+        winSpine.setScale(SlotGameState.instance.themeData.landscape ? 1.3f : .9f);
     }
 }

@@ -655,7 +655,7 @@ public class DailyMissionDialog extends SpineDialog {
 
          if (this.bgSpineRight.isVisible() && this.bgSpineRight.getSkeletonWidget().getCurrentAnimation().equals("slice2")) {
             this.bgSpineRight.getSkeletonWidget().getAnimationState().setAnimation(0, "slice3", false);
-            this.bgSpineRight.getSkeletonWidget().getAnimationState().addListener(new RightHideOnCompleteListener(this));
+            this.bgSpineRight.getSkeletonWidget().getAnimationState().addListener(new HideOnCompleteListener2(this));
          }
 
       });

@@ -34,7 +34,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
     /**
      * Read once at construction, so later timing changes do not affect this dialog.
      */
-    protected float endDelay = SlotGameState.instance.timings.timeFreeEndDelay;
+    protected float endDelay = SlotGameState.instance.themeData.timeFreeEndDelay;
 
     public FreeSpinDialog(int mode, AssetManager parent, String x) {
         this(mode, EventBus.getInstance().getTitleScale(), EventBus.getInstance().getContentScale(), parent, x);

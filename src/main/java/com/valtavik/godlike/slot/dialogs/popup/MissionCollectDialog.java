@@ -115,7 +115,7 @@ public class MissionCollectDialog extends SpineDialog {
         if (!canStop && progressData.group == 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
             Image title = new Image(region);
-            mainSpine.attachToSlotAt("1_2", title, 0, 45);
+            mainSpine.attachActorToSlot("1_2", title, 0, 45);
         } else {
             String type;
             if (!canStop) {
@@ -143,18 +143,18 @@ public class MissionCollectDialog extends SpineDialog {
             title.setOrigin(Align.center);
             if (!canStop) {
                 Image statement1 = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/statement1.png", assetManager)));
-                mainSpine.attachToSlot("1_2", statement1);
-                mainSpine.attachToSlot("1_1", title);
+                mainSpine.attachActor("1_2", statement1);
+                mainSpine.attachActor("1_1", title);
             } else {
                 // For the super mission the assembled text is replaced, so the empty type never
                 // shows.
                 title.setText("Super Mission Completed!");
-                mainSpine.attachToSlot("1_super", title);
+                mainSpine.attachActor("1_super", title);
             }
         }
 
         MissionCollectDialog dialog = this;
-        addSlotButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+        createSkinButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
             dialog.showRewardPanel();
         }).setScale(0.6667F);
         particleEffect.toFront();
@@ -162,15 +162,15 @@ public class MissionCollectDialog extends SpineDialog {
 
     private void showRewardPanel() {
         if (canStop) {
-            mainSpine.playAnimation("show3", "show3_loop");
+            mainSpine.playAnimationThen("show3", "show3_loop");
             Label alsoLikeTitle = new Label("Super Mission Rewards", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
             alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setOrigin(Align.center);
-            mainSpine.attachToSlot("2", alsoLikeTitle);
+            mainSpine.attachActor("2", alsoLikeTitle);
         } else {
-            mainSpine.playAnimation("show", "show_loop");
+            mainSpine.playAnimationThen("show", "show_loop");
             Image titleImage = new Image(new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title2.png", assetManager)));
-            mainSpine.attachToSlot("2", titleImage);
+            mainSpine.attachActor("2", titleImage);
         }
         MissionDescriptor model;
         if (canStop) {
@@ -181,15 +181,15 @@ public class MissionCollectDialog extends SpineDialog {
         // Reward labels appear only for non-zero amounts. Portrait uses a smaller vertical offset,
         // 17 instead of 50 or 48.
         if (model.rewardCoins != 0) {
-            mainSpine.attachToSlotAt("shuzi1", createRewardLabel(1, model.rewardCoins), 0, ignoreInput ? 17 : 50);
+            mainSpine.attachActorToSlot("shuzi1", createRewardLabel(1, model.rewardCoins), 0, ignoreInput ? 17 : 50);
         }
         if (model.rewardMissionPoints != 0) {
-            mainSpine.attachToSlotAt("shuzi2", createRewardLabel(3, model.rewardMissionPoints), 0, ignoreInput ? 17 : 48);
+            mainSpine.attachActorToSlot("shuzi2", createRewardLabel(3, model.rewardMissionPoints), 0, ignoreInput ? 17 : 48);
         }
         // The previous button is removed before the next one is added under the same "button"
         // slot, so only one stays attached.
         mainSpine.findSlotActor("button").remove();
-        addSlotButton("collect", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+        createSkinButton("collect", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
             // If collecting fails, the dialog simply hides. On success, the last daily group (4)
             // closes with "out" and sends MissionUpdate with null, while every other case moves on
             // to the next-mission panel.
@@ -227,24 +227,24 @@ public class MissionCollectDialog extends SpineDialog {
         } else {
             model = PlayerProfile.instance.dailyMission;
         }
-        mainSpine.playAnimation("show2", "show2_loop");
+        mainSpine.playAnimationThen("show2", "show2_loop");
         if (canStop) {
             Label alsoLikeTitle1 = new Label("Go Get That Super Mission", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-talic2_75.fnt", assetManager), new Color(Color.WHITE)));
             alsoLikeTitle1.setAlignment(Align.center);    //水平居中
             alsoLikeTitle1.setOrigin(Align.center);
-            mainSpine.attachToSlotAt("3", alsoLikeTitle1, 0, 0);
+            mainSpine.attachActorToSlot("3", alsoLikeTitle1, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
             Label alsoLikeTitle2 = new Label(model.getDescription(), new Label.LabelStyle(mediumFont, new Color(Color.WHITE)));
             alsoLikeTitle2.setWrap(true);
             alsoLikeTitle2.setAlignment(Align.center);    //水平居中
-            mainSpine.attachToSlotAt("3_1", alsoLikeTitle2, 0, 0);
+            mainSpine.attachActorToSlot("3_1", alsoLikeTitle2, 0, 0);
 
         } else if (progressData.group < 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_1.png", assetManager));
             Image title = new Image(region);
-            mainSpine.attachToSlotAt("3", title, 0, 0);
+            mainSpine.attachActorToSlot("3", title, 0, 0);
 
             BitmapFont mediumFont = TextureLoader.loadLinearFont("fonts/Neuron-talic1_75.fnt", assetManager);
             mediumFont.getData().setLineHeight(65);
@@ -253,11 +253,11 @@ public class MissionCollectDialog extends SpineDialog {
             alsoLikeTitle.setWrap(true);
             alsoLikeTitle.setAlignment(Align.center);    //水平居中
             alsoLikeTitle.setPosition(651.5f, 140f, Align.center);
-            mainSpine.attachToSlotAt("3_1", alsoLikeTitle, 0, 0);
+            mainSpine.attachActorToSlot("3_1", alsoLikeTitle, 0, 0);
         } else {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
             Image title = new Image(region);
-            mainSpine.attachToSlotAt("3", title, 0, 0);
+            mainSpine.attachActorToSlot("3", title, 0, 0);
         }
         mainSpine.findSlotActor("button").remove();
 
@@ -265,7 +265,7 @@ public class MissionCollectDialog extends SpineDialog {
             MissionDescriptor mm = model;
             // mm keeps the mission read above, so MissionShow reports that mission even if the
             // profile changes before the dialog closes.
-            addSlotButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
+            createSkinButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
                 // onClosed is assigned before hide() so it is in place when the dialog closes with
                 // "out2".
                 this.onFinished = () -> {

@@ -118,7 +118,7 @@ public class MissionGuideDialog extends SpineDialog {
         groupClose2.setSize(closeButtonAlt.getWidth(), closeButtonAlt.getHeight());
         groupClose2.setOrigin(Align.center);
         groupClose2.addActor((Actor) closeButtonAlt);
-        mainSpine.attachToSlot("xt_close", groupClose);
+        mainSpine.attachActor("xt_close", groupClose);
         // The left arrow belongs to normalPanel and switches to superPanel. It also restarts the
         // looping "show" animation on track 0.
         SlotUtils.addClickAnimation(arrowLeft, 0.8F, () -> {

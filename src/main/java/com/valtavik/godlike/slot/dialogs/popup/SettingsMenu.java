@@ -23,8 +23,8 @@ public class SettingsMenu extends Group {
         super.act(delta);
         // Refreshed every frame, so the "red" markers follow the usage guard as soon as it
         // changes.
-        findActor("red").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getUsageGuard().isActive());
-        findActor("red1").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getUsageGuard().isActive());
+        findActor("red").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getInstance().isActive());
+        findActor("red1").setVisible(com.valtavik.godlike.slot.audio.UsageGuard.getInstance().isActive());
     }
 
     /**

@@ -42,7 +42,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
                     Actor parent = this.findByName("anniu").getParent();
-                    this.flyCoins(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
+                    this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
                         this.closeWith(new FirstActionRunnable(this));
                     });
                     // Points are requested when the flight starts, not when it ends. Step 1

@@ -17,7 +17,7 @@ extends CoinRewardDialog {
     public ToHomeDialog() {
         super(AssetLoader.getManager(), "dialogs/main/FaceBook/dialogToHome.json", true);
         this.loadDialog("dialogs/main/FaceBook/dialogToHome.json");
-        SpineActor2 spineActor2 = this.createSpine(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", (String) null);
+        SpineActor2 spineActor2 = this.addSkeleton(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", (String) null);
         // The layout's "button" actor stays hidden and only lends its position to the spine button
         // drawn in its place.
         Actor actor = this.content.findActor("button");

@@ -23,9 +23,9 @@ public class AboutUsDialog extends AssetPanel {
 
 
     public AboutUsDialog() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/aboutUs.json", true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/aboutUs.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.theme;
+        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
         // Only a portrait theme shrinks the content to 0.8; a null theme keeps full scale.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

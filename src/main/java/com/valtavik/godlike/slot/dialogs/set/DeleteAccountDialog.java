@@ -29,9 +29,9 @@ public class DeleteAccountDialog extends AssetPanel {
 
 
     public DeleteAccountDialog() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delAccount.json", true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delAccount.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.theme;
+        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
         // Portrait themes scale the content to 0.8; with no theme it stays at 1.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

@@ -19,9 +19,9 @@ public class DeleteConfirmDialog extends AssetPanel {
 
 
     public DeleteConfirmDialog() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delConfirm.json", true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delConfirm.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.theme;
+        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
         // Portrait themes scale to 0.8; a null theme keeps full size.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

@@ -39,9 +39,9 @@ public class DeleteInputIdDialog extends AssetPanel {
      * Guards deletion behind typing the device id exactly.
      */
     public DeleteInputIdDialog() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delInputID.json", true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delInputID.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.theme;
+        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);
         }

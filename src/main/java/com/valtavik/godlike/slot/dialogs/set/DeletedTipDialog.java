@@ -22,12 +22,12 @@ public class DeletedTipDialog extends AssetPanel {
 
 
     public DeletedTipDialog() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/deletedTip.json", true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/deletedTip.json", true);
         // Unlike the other dialogs here, autoHide is off; the shown close paths are a successful
         // continue, which hides it, and cancel, which exits.
         autoHide = false;
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.theme;
+        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);
         }

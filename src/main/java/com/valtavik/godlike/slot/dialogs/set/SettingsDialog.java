@@ -46,7 +46,7 @@ public class SettingsDialog extends AssetPanel
 		initButtons();
 		init();
 
-		ThemeData theme1 = SlotGameState.BonusConfig.currentTheme;
+		ThemeData theme1 = SlotGameState.BonusConfig.themeData;
 		// Only a known portrait theme shrinks the dialog; a null theme keeps full scale.
 		if (theme1 != null && !theme1.landscape) {
 			content.setScale(0.8f);
@@ -72,16 +72,16 @@ public class SettingsDialog extends AssetPanel
 		soundButton.setClickHandler(() -> {
 			// The new state inverts the stored preference, not the toggle's shown state, so the
 			// two resync on every click.
-			boolean soundOn = !Preferences.isSoundOn();
-			Preferences.setSoundOn(soundOn);
+			boolean soundOn = !Preferences.isStateSound();
+			Preferences.setStateSound(soundOn);
 			soundButton.setChecked(soundOn);
 			// Turning sound off stops what is already playing: theme sounds (only when a theme is
 			// set), then the shared effects. Turning it on starts nothing.
 			if (!soundOn) {
-				ThemeData theme = SlotGameState.BonusConfig.currentTheme;
+				ThemeData theme = SlotGameState.BonusConfig.themeData;
 				if (theme != null) {
 					for (String res : theme.resSoundList) {
-						SoundPlayer.getSoundWithTheme(res, SlotGameState.BonusConfig.currentTheme).stop();
+						SoundPlayer.getSoundWithTheme(res, SlotGameState.BonusConfig.themeData).stop();
 					}
 				}
 				for (String res : GameConfig.sfxPaths) {
@@ -93,8 +93,8 @@ public class SettingsDialog extends AssetPanel
 
 		musicButton = new SpriteToggle(this, "music");
 		musicButton.setClickHandler(() -> {
-			boolean musicOn = !Preferences.isMusicOn();
-			Preferences.setMusicOn(musicOn);
+			boolean musicOn = !Preferences.isStateMusic();
+			Preferences.setStateMusic(musicOn);
 			musicButton.setChecked(musicOn);
 			if (musicOn) {
 				MusicPlayer.unmute();
@@ -106,8 +106,8 @@ public class SettingsDialog extends AssetPanel
 
 		notifyButton = new SpriteToggle(this, "notifi");
 		notifyButton.setClickHandler(() -> {
-			boolean notiOn = !Preferences.isNotificationOn();
-			Preferences.setNotificationOn(notiOn);
+			boolean notiOn = !Preferences.isStateNotification();
+			Preferences.setStateNotification(notiOn);
 			notifyButton.setChecked(notiOn);
 		});
 		scrollGroup.addActor((Actor) notifyButton);
@@ -115,9 +115,9 @@ public class SettingsDialog extends AssetPanel
 
 	private void init(){
 
-		soundButton.setChecked(Preferences.isSoundOn());
-		musicButton.setChecked(Preferences.isMusicOn());
-		notifyButton.setChecked(Preferences.isNotificationOn());
+		soundButton.setChecked(Preferences.isStateSound());
+		musicButton.setChecked(Preferences.isStateMusic());
+		notifyButton.setChecked(Preferences.isStateNotification());
 
 		Label idText = (Label)content.findActor("idText");
 		idText.setAlignment(8);

@@ -26,7 +26,7 @@ public class BezierMoveAction extends TemporalAction {
 
         if (lookAheadEnabled) {
             // Read before the move at the end, so the heading runs from the actor's previous spot.
-            lastPosition.set(OOoOO0_4.getX(segments), OOoOO0_4.getY(segments));
+            lastPosition.set(actor.getX(segments), actor.getY(segments));
             float lookAheadTime = t + 0.4f;
             // Past t = 0.8 the target is pinned to the curve end, e.g. t = 0.9 gives 1.
             if (t + 0.2f > 1) lookAheadTime = 1;
@@ -38,12 +38,12 @@ public class BezierMoveAction extends TemporalAction {
                 // 90 - 90 = 0.
                 float angle = MathUtils.atan2(lookAhead.y - lastPosition.y, lookAhead.x - lastPosition.x) * MathUtils.radiansToDegrees - 90f;
                 // Each frame the rotation covers 60% of the remaining gap, which smooths the turn.
-                OOoOO0_4.setRotation(MathUtils.lerp(OOoOO0_4.getRotation(), angle, 0.6f));
+                actor.setRotation(MathUtils.lerp(actor.getRotation(), angle, 0.6f));
             }
         }
 
 
-        OOoOO0_4.setPosition(position.x, position.y, segments);
+        actor.setPosition(position.x, position.y, segments);
     }
 
     public void setCurve(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {

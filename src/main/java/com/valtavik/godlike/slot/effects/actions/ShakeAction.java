@@ -23,12 +23,12 @@ public class ShakeAction extends TemporalAction {
         float dx = amplitude * MathUtils.sinDeg(time * 180f) * (MathUtils.random() - 0.5f);
         float dy = amplitude * MathUtils.sinDeg(time * 180f) * (MathUtils.random() - 0.5f);
 
-        OoOOO00.setPosition(origin.x + dx, origin.y + dy);
+        actor.setPosition(origin.x + dx, origin.y + dy);
     }
 
     @Override
     public void setActor(Actor actor) {
-        super.Ooooo(actor);
+        super.setActor(actor);
         if (actor!=null)
             origin.set(actor.getX(),actor.getY());
     }

@@ -12,7 +12,7 @@ public class ClippedProgressBar extends ProgressBarWidget {
         removeSpines();
         if (fill != null) {
             this.fill = fill;
-            this.attachFill(fill);
+            this.addActor(fill);
         }
     }
 
@@ -37,13 +37,13 @@ public class ClippedProgressBar extends ProgressBarWidget {
     }
 
     @Override
-    protected void drawClipped(Batch batch, float parentAlpha) {
+    protected void drawChildren(Batch batch, float parentAlpha) {
         // Flushing first keeps draws already batched outside the clip. Flushing after the draw
         // sends the fill while the scissor is still active.
         batch.flush();
 
         final boolean clipped = clipBegin(0, 0, fillWidth, getHeight());
-        super.drawClipped(batch, parentAlpha);
+        super.drawChildren(batch, parentAlpha);
         batch.flush();
 
         // clipEnd is called only when clipBegin returned true.

@@ -52,7 +52,7 @@ public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
     /**
      * 直接跳到目标值并标记为结束
      */
-    private void reset()
+    public void refresh()
     {
         // Snaps every value to the target without running any callback.
         displayedValue = targetValue;
@@ -73,7 +73,7 @@ public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
             finishCallback.run();
             finishCallback = null;
         }
-        reset();
+        refresh();
     }
 
     public long getCurrentValue()

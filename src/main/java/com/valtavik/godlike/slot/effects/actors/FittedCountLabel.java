@@ -35,7 +35,7 @@ public class FittedCountLabel extends CountUpLabel2
     @Override
     public void setText(CharSequence text)
     {
-        super.Ooooo(text);
+        super.setText(text);
         setFontScale(maxScale);
         layout();
         // The text is sized at maxScale and then shrunk in proportion if it is too wide. maxWidth

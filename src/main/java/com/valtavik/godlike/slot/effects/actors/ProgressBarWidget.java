@@ -227,7 +227,7 @@ public class ProgressBarWidget extends Group
 
         boolean clipped = clipBegin(0.0F, 0.0F, getWidth(), getHeight());
 
-        super.Ooooo(batch, parentAlpha);
+        super.drawChildren(batch, parentAlpha);
         batch.flush();
 
         if(clipped) {

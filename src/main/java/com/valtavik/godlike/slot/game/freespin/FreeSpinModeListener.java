@@ -9,9 +9,9 @@ public class FreeSpinModeListener extends SpinStateHandler {
 
     @Override
     protected void resetSideBar(SlotScreen parent) {
-        EventBus.post("HideSideBar");
+        EventBus.hideDialog("HideSideBar");
         SlotGameState.getInstance().currentRecord = 1;
-        EventBus.post("ShowFreeSpinDialog");
+        EventBus.hideDialog("ShowFreeSpinDialog");
     }
 
     @Override
@@ -25,14 +25,14 @@ public class FreeSpinModeListener extends SpinStateHandler {
         // ShowChangeMode is posted.
         MainGameScreen.bonusStage = 0;
         SlotGameState.getInstance().currentRecord = 2;
-        EventBus.post("ShowChangeMode");
+        EventBus.hideDialog("ShowChangeMode");
         if (this.currentSound != null) {
             this.currentSound.stop();
             SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
             // Clearing the field means a second exit will not stop or reload the end sound again.
             this.currentSound = null;
         }
-        EventBus.post("HideSideBar");
+        EventBus.hideDialog("HideSideBar");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FreeSpinModeListener extends SpinStateHandler {
         if (SlotGameState.getInstance().freeSpinPending) {
             SlotGameState.getInstance().freeSpinPending = false;
             parent.transitions.enter(parent.states.get("WAIT"));
-            EventBus.post("AnimalsShowStarDialog");
+            EventBus.hideDialog("AnimalsShowStarDialog");
             return true;
         }
         return super.dispatchNextState(parent);

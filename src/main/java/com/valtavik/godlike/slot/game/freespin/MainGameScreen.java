@@ -23,7 +23,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.qs.utils.json.PythonArray;
 
 public class MainGameScreen extends SlotScreen {
-    public BonusStage bonusStage;
+    public PenguinBonusView bonusStage;
 
     public MainGameScreen(boolean isLandscape) {
         super( isLandscape);

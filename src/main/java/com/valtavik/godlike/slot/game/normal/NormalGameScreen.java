@@ -22,7 +22,7 @@ public class NormalGameScreen extends GameScene {
     }
 
     @Override
-    public ThemeData createTheme() {
+    public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // The asset map must be set and loaded before buildLayers. ReelSpineLayer reads
         // NormalAssetPaths.frameSpinePath, which is filled only by this load.
@@ -32,13 +32,13 @@ public class NormalGameScreen extends GameScene {
     }
 
     @Override
-    public void buildLayers(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager manger = data.getManager();
 
-        bonusBackground = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
+        reelFrame = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
 
             @Override
-            public boolean onEvent(GameEvent gameEvent) {
+            public boolean onTouch(GameEvent gameEvent) {
                 // Plays show2 once on this message and still passes the event on to the base
                 // background.
                 if(gameEvent.name.equals("MsgShowZhuanChang")){
@@ -46,20 +46,20 @@ public class NormalGameScreen extends GameScene {
                         normalSpine.setAnimation("show2", false);
                     }
                 }
-                return super.onEvent(gameEvent);
+                return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)bonusBackground).setPosition2(getDesignHeight()/2, getScreenHeight());
+        ((BonusBackground)reelFrame).setPosition2(getDesignHeight()/2, getScreenHeight());
 
-        reelSpineLayer = new ReelSpineLayer(data, manger, lastSpinBalance, (WinLineState) winLineState);
+        reelsController = new ReelSpineLayer(data, manger, spinEvaluator, (WinLineState) spinStateHandler);
 
-        reelBoard = new ReelBoard(data, manger){
+        symbolGrid = new ReelBoard(data, manger){
             @Override
             protected void layoutReel(int column) {
                 super.layoutReel(column);
                 // The sound follows the symbol id in this column: ids 3 and 17 share one sound,
                 // and ids 0 and 14 share another.
-                int score = SlotGameState.BonusConfig.winLines.getValueAt(column).symbolId;
+                int score = SlotGameState.BonusConfig.winLines.getValueAt(column).type;
                 if (score == 3 || score == 17) {
                     EventBus.getInstance().playSound(1, 11);
                 } else if (score == 0 || score == 14) {
@@ -68,19 +68,19 @@ public class NormalGameScreen extends GameScene {
             }
         };
 
-        spinReels = new SpinReelsView(data, manger);
-        topPanel = TopLayer.obtain();
-        createBottomUi();
+        spinReelsView = new SpinReelsView(data, manger);
+        topPanel = TopLayer.create();
+        createBottomBar();
         // The order of the addLayer calls sets the drawing order from back to front. The progress
         // layer sits behind the reels.
-        addLayer(bonusBackground);
-        addLayer(reelSpineLayer);
-        addLayer(reelBoard);
-        addLayer(bottomUi);
-        addLayer(spinReels);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(bottomBar);
+        addLayer(spinReelsView);
         // spineActor goes onto the game's overlay rather than into this screen's layers.
-        slotGame.attachOverlay(spineActor = new Group());
-        addLayer(imageActor);
+        frontLayer.addActor(spineActor = new Group());
+        addLayer(topPanel);
         addLayer(topPanel);
         landscape = false;
         triggerYOffset = -3;

@@ -20,7 +20,7 @@ public class SettleGameScreen extends GameScene {
     }
 
     @Override
-    public ThemeData createTheme() {
+    public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // This must load before buildLayers, because the SettleReelBoard constructor reads the
         // static paths set here.
@@ -30,40 +30,40 @@ public class SettleGameScreen extends GameScene {
     }
 
     @Override
-    public void buildLayers(ThemeData data) {
+    public void initLayers(ThemeData data) {
         AssetManager manger = data.getManager();
 
-        bonusBackground = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
+        reelFrame = new BonusBackground(data,getDesignHeight(),getScreenHeight()){
 
             @Override
-            public boolean onEvent(GameEvent gameEvent) {
+            public boolean onTouch(GameEvent gameEvent) {
                 if(gameEvent.name.equals("MsgShowZhuanChang")){
                     if(normalSpine!=null){
                         normalSpine.setAnimation("show2", false);
                     }
                 }
-                return super.onEvent(gameEvent);
+                return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)bonusBackground).setPosition2(getDesignHeight()/2, getScreenHeight());
+        ((BonusBackground)reelFrame).setPosition2(getDesignHeight()/2, getScreenHeight());
 
         // The settle screen uses ReelFallView where the normal screen uses ReelSpineLayer.
-        reelSpineLayer = new ReelFallView(data, manger, lastSpinBalance, (WinLineState) winLineState);
+        reelsController = new ReelFallView(data, manger, spinEvaluator, (WinLineState) spinStateHandler);
 
         // Background, event handling and layer order match the normal screen. Only the reel layer,
         // the board and the asset paths differ.
-        reelBoard = new SettleReelBoard(data, manger);
+        symbolGrid = new SettleReelBoard(data, manger);
 
-        spinReels = new SpinReelsView(data, manger);
-        topPanel = TopLayer.obtain();
-        createBottomUi();
-        addLayer(bonusBackground);
-        addLayer(reelSpineLayer);
-        addLayer(reelBoard);
-        addLayer(bottomUi);
-        addLayer(spinReels);
-        slotGame.attachOverlay(spineActor = new Group());
-        addLayer(imageActor);
+        spinReelsView = new SpinReelsView(data, manger);
+        topPanel = TopLayer.create();
+        createBottomBar();
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(bottomBar);
+        addLayer(spinReelsView);
+        frontLayer.addActor(spineActor = new Group());
+        addLayer(topPanel);
         addLayer(topPanel);
         landscape = false;
         triggerYOffset = -3;

@@ -40,7 +40,7 @@ class SettleReelBoard extends ReelBoard {
     }
 
     @Override
-    public boolean onEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         if (gameEvent.name.equals("MsgExplode")) {
             logic.reset2();
             // Play an explode spine on every cleared cell (-1) and hide its symbol
@@ -66,7 +66,7 @@ class SettleReelBoard extends ReelBoard {
             // MsgExplode is consumed here and never reaches the base board.
             return true;
         }
-        return super.onEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     @Override

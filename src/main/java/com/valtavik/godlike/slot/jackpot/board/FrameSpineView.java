@@ -83,7 +83,7 @@ public class FrameSpineView extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         // Dispatch is by the event name held in spinCount. super.onEvent runs after the local
         // handling for every event, including ones not listed here.
         switch (event.spinCount) {
@@ -139,7 +139,7 @@ public class FrameSpineView extends BackgroundMusicView {
                 EventBus.getInstance().playSound(0, 10);
                 break;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

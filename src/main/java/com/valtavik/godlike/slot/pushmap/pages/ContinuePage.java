@@ -27,7 +27,7 @@ public class ContinuePage extends CoinRewardDialog {
         super(width, heigth, small);
         this.small=small;
         autoHide=false;
-        addSpine(AssetLoader.getFallbackManager(),"main/pushMap/spines/09.json",this.small);
+        setMainSpineCentered(AssetLoader.getFallbackManager(),"main/pushMap/spines/09.json",this.small);
         mainSpine.playAnimationThen("in","show");
         Actor buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","CONTINUE",AssetLoader.getFallbackManager(),0,10);
         mainSpine.attachActor("anniu",buttonContinue);
@@ -50,10 +50,10 @@ public class ContinuePage extends CoinRewardDialog {
             // switch.
             this.setTouchable(Touchable.disabled);
             // Only stage 0 or 1 is moved to 8. Every other stage is left unchanged.
-            switch (PlayerProfile.currentPlayerState.CashQuest.stage){
+            switch (PlayerProfile.currentPlayerState.quest.stage){
                 case 0:
                 case 1:
-                    PlayerProfile.currentPlayerState.CashQuest.stage = 8;
+                    PlayerProfile.currentPlayerState.quest.stage = 8;
                     break;
             }
             EventReporter.reportCashQuestThemeComplete();

@@ -20,7 +20,7 @@ public class LetsGoPage extends CoinRewardDialog {
         super(width, heigth, true);
         this.spinePath=spinePath;
         autoHide=false;
-        addSpine(AssetLoader.getFallbackManager(),spinePath,false);
+        setMainSpineCentered(AssetLoader.getFallbackManager(),spinePath,false);
         Group buttonContinue= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","LET’S GO",AssetLoader.getFallbackManager(),0,10);
         mainSpine.setPosition(width / 2, heigth/ 2);
         mainSpine.attachActor("anniu",buttonContinue);
@@ -44,10 +44,10 @@ public class LetsGoPage extends CoinRewardDialog {
             SlotGame.getInstance().setScreen(new LobbyScreen(false,"main/main.json"));
         }
         EventBus.hideDialog("PushMissionNextRound");
-        PlayerProfile.currentPlayerState.CashQuest.stage = 1;
-        if(PlayerProfile.currentPlayerState.CashQuest.questId != null){
-            PushMissionManager.getInstance().questTypes = PlayerProfile.currentPlayerState.CashQuest.slotIds;
-            PushMissionManager.getInstance().questTargets = PlayerProfile.currentPlayerState.CashQuest.rewards;
+        PlayerProfile.currentPlayerState.quest.stage = 1;
+        if(PlayerProfile.currentPlayerState.quest.questId != null){
+            PushMissionManager.getInstance().questTypes = PlayerProfile.currentPlayerState.quest.slotIds;
+            PushMissionManager.getInstance().questTargets = PlayerProfile.currentPlayerState.quest.rewards;
             PushMissionManager.getInstance().questCount = PushMissionManager.getInstance().questTypes.length;
         }
     }

@@ -35,9 +35,9 @@ public class MissionRoundPage extends CoinRewardDialog {
     public MissionRoundPage(boolean shu, float with, float heigth,Runnable callback) {
         super(with, heigth,!shu);
         this.callback=callback;
-        playerState = PlayerProfile.currentPlayerState.CashQuest;
+        playerState = PlayerProfile.currentPlayerState.quest;
 
-        addSpine(AssetLoader.getFallbackManager(),shu?"main/pushMap/spines/06_2.json":"main/pushMap/spines/05.json",!shu);
+        setMainSpineCentered(AssetLoader.getFallbackManager(),shu?"main/pushMap/spines/06_2.json":"main/pushMap/spines/05.json",!shu);
 
         spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(shu?"main/pushMap/spines/06.json":"main/pushMap/spines/05_2.json", AssetLoader.getFallbackManager());
 

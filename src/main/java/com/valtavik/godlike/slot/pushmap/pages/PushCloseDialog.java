@@ -14,7 +14,7 @@ public class PushCloseDialog extends CoinRewardDialog {
 
     public PushCloseDialog(String text) {
         super(null);
-        addSpine(AssetLoader.getFallbackManager(),"main/pushMap/spines/03.json",true);
+        setMainSpineCentered(AssetLoader.getFallbackManager(),"main/pushMap/spines/03.json",true);
         Actor imageClose =new Image(SlotUtils.loadAtlasRegion( "main/pushMap/UIPlist.plist", "main/pushMap/image/close.png",AssetLoader.getFallbackManager()));
         mainSpine.attachActorToSlot("close",imageClose,880,470);
         mainSpine.toFront();

@@ -21,7 +21,7 @@ public class RewardCollectPage extends CoinRewardDialog {
     public RewardCollectPage(float width, float heigth, String spine, long reward) {
         super(width, heigth, true);
         autoHide=false;
-        addSpine(AssetLoader.getFallbackManager(),spine,false);
+        setMainSpineCentered(AssetLoader.getFallbackManager(),spine,false);
         Label labelTextNumber= com.valtavik.godlike.slot.audio.AssetLoader.loadSpriteLabel("main/pushMap/font/NeuronHeavy_116-export.fnt",AssetLoader.getFallbackManager());
         labelTextNumber.setAlignment(1);
         labelTextNumber.setText(SlotUtils.formatWithThousands(reward)+"");

@@ -12,12 +12,12 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
-public class BackgroundMusicView extends ReelSymbolView {
+public class BackgroundMusicView extends ReelsController {
     private final Actor fader = new Actor();
 
     public BackgroundMusicView(ThemeData themeData, AssetManager assetSource, BaseSpinEvaluator spinEvaluator) {
         super(themeData, assetSource, spinEvaluator);
-        rootGroup.Ooooo(fader);
+        gameDataTable.addActor(fader);
     }
 
     protected String getMusicName() {
@@ -82,7 +82,7 @@ public class BackgroundMusicView extends ReelSymbolView {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
 
         String name = event.name;
         if (name.equals("NormalSpinBegin") || name.equals("AutoSpinBegin")) {
@@ -91,13 +91,13 @@ public class BackgroundMusicView extends ReelSymbolView {
 
         if(event.name.equals("ShowAll")){
             resetCurrentReel();
-            showAllSymbols();
-            showBonusSymbols();
-            showScatterSymbols();
+            refreshAll();
+            getReelCount();
+            getPicMap();
             // ShowAll is consumed here and never reaches super.
             return true;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BonusMeter extends ActorWrapper {
                 if (label != null) {
                     this.counters[index] = SlotUtils.convertToLabel(label);
                     this.originX[index] = this.counters[index].getX();
-                    this.lineCounter[index] = this.counters[index].getAnchorY();
+                    this.lineCounter[index] = this.counters[index].getFontScaleX();
                     this.gameDataTable.addActor(this.counters[index]);
                 }
             }
@@ -60,7 +60,7 @@ public class BonusMeter extends ActorWrapper {
             for (index = 0; index < this.counters.length; index++) {
                 this.counters[index] = SlotUtils.convertToLabel((Label) labels.get(index));
                 this.originX[index] = this.counters[index].getX();
-                this.lineCounter[index] = this.counters[index].getAnchorY();
+                this.lineCounter[index] = this.counters[index].getFontScaleX();
                 this.gameDataTable.addActor(this.counters[index]);
             }
         }
@@ -114,7 +114,7 @@ public class BonusMeter extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         // Known events are reported handled even while disabled. BetLevelChanged refreshes
         // whatever the enabled state.
         switch (event.name)
@@ -158,10 +158,10 @@ public class BonusMeter extends ActorWrapper {
     protected void applyLevel() {
         int last = this.counters.length - 1;
         // Scale every counter down when the last one holds more entries than the level allows
-        if (this.bonusLevel != 0 && last >= 0 && this.counters[last].getStops().length > this.bonusLevel) {
+        if (this.bonusLevel != 0 && last >= 0 && this.counters[last].getGlyphs().length > this.bonusLevel) {
             for (int i = 0; i < this.counters.length; i++) {
-                float value = (float) this.bonusLevel / (float) this.counters[last].getStops().length * this.lineCounter[i];
-                this.counters[i].setSpeed(value);
+                float value = (float) this.bonusLevel / (float) this.counters[last].getGlyphs().length * this.lineCounter[i];
+                this.counters[i].setFontScale(value);
                 this.counters[i].setX(this.originX[i] - this.counters[i].getPrefWidth() / 2.0F);
             }
         }
@@ -183,18 +183,18 @@ public class BonusMeter extends ActorWrapper {
 
         for (int i = 0; i < this.counters.length; i++) {
             if (this.counters[i] != null) {
-                this.counters[i].setSpeed(this.lineCounter[i]);
+                this.counters[i].setFontScale(this.lineCounter[i]);
                 // Shown and target values are equal, so no count-up plays. Example: multiplier 50
                 // with bet 200 gives 10000 for both.
                 this.counters[i].setDisplayedValue((long) this.multipliers[i] * bet);
                 this.counters[i].setTargetValue((long) this.multipliers[i] * bet);
                 this.counters[i].setRate(this.adderPerSec[i]);
                 this.counters[i].setStep(this.increaseRate[i]);
-                this.counters[i].setMaxDigits(8);
-                this.counters[i].reset();
+                this.counters[i].setDecimals(8);
+                this.counters[i].refresh();
                 // Centres the text on the stored x. Example: origin 300 with region width 80 gives
                 // 260.
-                this.counters[i].setX(this.originX[i] - (float) this.counters[i].getRegion().width / 2.0F);
+                this.counters[i].setX(this.originX[i] - (float) this.counters[i].getGlyphLayout().width / 2.0F);
             }
         }
 

@@ -33,7 +33,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SlotMissionManager;
-import com.valtavik.godlike.slot.model.SpinSession;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.popup.CardPackView;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.DialogTransition;
@@ -198,7 +198,7 @@ public class BottomBar extends ActorWrapper {
         subButton.addClickListener(() -> {
             // Stepping down can still land on max bet, in which case the max-bet animations play.
             // The max button is disabled exactly when the bet is at max.
-            PlayerProfile.CurrentPlayerState.changeBetLevel(-1);
+            PlayerProfile.CurrentPlayerState.changeBetIndex(-1);
             maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
             if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
                 maxBetAnim.play("show", false);
@@ -220,7 +220,7 @@ public class BottomBar extends ActorWrapper {
             }
         });
         addButton.addClickListener(() -> {
-            PlayerProfile.CurrentPlayerState.changeBetLevel(1);
+            PlayerProfile.CurrentPlayerState.changeBetIndex(1);
             maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
             if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
                 maxBetAnim.play("show", false);
@@ -274,11 +274,11 @@ public class BottomBar extends ActorWrapper {
         waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
         bgGift.setVisible(false);
         gameDataTable.addActorBefore(bgGift, waterCover);
-        Skeleton coverSkel = waterCover.getSpineActor().getSkeleton();
+        Skeleton coverSkel = waterCover.getSkeletonWidget().getSkeleton();
         // The skin is red only when the VIP point state is 2, otherwise blue. reset2 later forces
         // red.
         coverSkel.setSkin(VipManager.getInstance().getPointState() != 2 ? "blue" : "red");
-        waterCover.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
+        waterCover.getSkeletonWidget().getAnimationState().setAnimation(0, "animation", true);
 
 
         bgParticle = AssetLoader.loadSpriteFromManager(landscape ? "particle/bj1" : "particle/bj", null);
@@ -304,15 +304,15 @@ public class BottomBar extends ActorWrapper {
         dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
 
         waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", app.gfx.loader.AssetLoader.getManager());
-        waterEffect.getSpineActor().getAnimationState().setAnimation(0, "animation", true);
-        Skeleton waterSkel = waterEffect.getSpineActor().getSkeleton();
+        waterEffect.getSkeletonWidget().getAnimationState().setAnimation(0, "animation", true);
+        Skeleton waterSkel = waterEffect.getSkeletonWidget().getSkeleton();
         int pointState = VipManager.getInstance().getPointState();
         waterSkel.setSkin(pointState != 2 ? "blue" : "red");
 
         waterEffect.setPosition(dailyProgressBar.getX() + dailyProgressBar.getWidth() / 2 - 1, dailyProgressBar.getY() + dailyProgressBar.getHeight() / 2);
         gameDataTable.addActorAfter(bgGift, waterEffect);
 
-        progressBone = waterEffect.getSpineActor().getSkeleton().findBone("1");
+        progressBone = waterEffect.getSkeletonWidget().getSkeleton().findBone("1");
         // The holder actor is animated; its Y drives the water level bone.
         progressBoneHolder = new Actor() {
             @Override
@@ -339,7 +339,7 @@ public class BottomBar extends ActorWrapper {
         float ysizeM = missionBox.getHeight();
         // Below level 7 the box shows a locked animation and clicks are ignored.
         if (PlayerProfile.getInstance().level < 7) {
-            missionBox.getSpineActor().getAnimationState().setAnimation(0, "lock1", true);
+            missionBox.getSkeletonWidget().getAnimationState().setAnimation(0, "lock1", true);
         } else {
             if (PlayerProfile.getInstance().activeMission == null) {
                 missionBox.playAnimation("idle");
@@ -368,11 +368,11 @@ public class BottomBar extends ActorWrapper {
             PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
             MissionDescriptor activeMission = playerState.activeMission;
             if (activeMission != null) {
-                SlotMissionManager.MissionProgress mission = SlotMissionManager.toProgressInfo(activeMission);
+                SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(activeMission);
                 EventBus.sendMessage("MissionUpdate", mission);
                 EventBus.sendMessage("MissionShow", mission);
             } else if (playerState.lastMission != null) {
-                SlotMissionManager.MissionProgress mission = SlotMissionManager.toProgressInfo(playerState.lastMission);
+                SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(playerState.lastMission);
                 EventBus.sendMessage("MissionUpdate", mission);
             }
         }
@@ -409,7 +409,7 @@ public class BottomBar extends ActorWrapper {
     private void showMissionDialog() {
         // The collect dialog is added only when super progress reaches 1, no collect dialog is
         // queued or showing, and no "dialogBigWin" actor is on the stage.
-        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getLayers().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getLayers().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
+        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getMainLayer().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getMainLayer().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
             MissionCollectDialog.superMission = true;
             EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
         }
@@ -467,10 +467,10 @@ public class BottomBar extends ActorWrapper {
         if (!GradingRewardDialog.isShowing) {
             EventBus.getInstance().showLoading();
             LevelUpData.getInstance().refresh(() -> {
-                EventBus.getInstance().hideLoading();
+                EventBus.getInstance().closeLoading();
                 EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
             }, () -> {
-                EventBus.getInstance().hideLoading();
+                EventBus.getInstance().closeLoading();
             });
         }
     }
@@ -516,11 +516,11 @@ public class BottomBar extends ActorWrapper {
         // ratio of 1 or more leaves lock2's final pose.
         if (PlayerProfile.getInstance().level == 7) {
             missionBox.playAnimation("lock2");
-            missionBox.getSpineActor().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+            missionBox.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(AnimationState.TrackEntry entry) {
                     super.complete(entry);
-                    missionBox.getSpineActor().getAnimationState().clearListeners();
+                    missionBox.getSkeletonWidget().getAnimationState().clearListeners();
                     if (SlotMissionManager.getInstance().getDailyRatio() == 0) {
                         missionBox.playAnimation("idle");
                     } else if (SlotMissionManager.getInstance().getDailyRatio() < 1) {
@@ -583,7 +583,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void openMissionBox() {
-        AnimationState animationState = missionBox.getSpineActor().getAnimationState();
+        AnimationState animationState = missionBox.getSkeletonWidget().getAnimationState();
 
         SoundPlayer.loadSound("sound/MissionCollect/missionicon_halo_complete.ogg");
         // Mission interaction is turned off for the open animation. The listener is attached to
@@ -594,8 +594,8 @@ public class BottomBar extends ActorWrapper {
             public void complete(AnimationState.TrackEntry entry) {
                 missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 EventBus bus = EventBus.getInstance();
-                if (bus.getLayers().findDialog("DailyMissionCollect") == null &&
-                        bus.getLayers().isDialogShowing("DailyMissionCollect") == null &&
+                if (bus.getMainLayer().findDialog("DailyMissionCollect") == null &&
+                        bus.getMainLayer().isDialogShowing("DailyMissionCollect") == null &&
                         bus.getMainStage().getRoot().findActor("dialogBigWin") == null
                 ) {
                     MissionCollectDialog.superMission = false;
@@ -617,7 +617,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void finishWinCount() {
-        winNumLabel.finishCount();
+        winNumLabel.finish();
     }
 
     public void fitFreeCountText() {
@@ -832,10 +832,10 @@ public class BottomBar extends ActorWrapper {
         VipSkinHelper.applyFont("main/vipRoom/skin/Neuron_79-ZSH.fnt", (Label) betFreeGroup.findActor("textFreeCount"));
 
         if (waterCover != null) {
-            waterCover.getSpineActor().getSkeleton().setSkin("red");
+            waterCover.getSkeletonWidget().getSkeleton().setSkin("red");
         }
         if (waterEffect != null) {
-            waterEffect.getSpineActor().getSkeleton().setSkin("red");
+            waterEffect.getSkeletonWidget().getSkeleton().setSkin("red");
         }
         // The VIP skin also switches the background particles to the "hong" variants for each
         // orientation.
@@ -933,7 +933,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent e) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent e) {
         // The spin buttons receive every event before this switch.
         spinGroup.onEvent(e);
         String name = e.name;
@@ -942,7 +942,7 @@ public class BottomBar extends ActorWrapper {
             case "MissionShow": {
                 Object payload = e.payload;
                 if (payload != null) {
-                    showTaskTip(((SlotMissionManager.MissionProgress) payload).label);
+                    showTaskTip(((SlotMissionManager.MissionProgressInfo) payload).label);
                 }
                 break;
             }
@@ -953,8 +953,8 @@ public class BottomBar extends ActorWrapper {
                     break;
                 }
                 if (e.payload != null) {
-                    AnimationState animationState = missionBox.getSpineActor().getAnimationState();
-                    SlotMissionManager.MissionProgress mission = (SlotMissionManager.MissionProgress) e.payload;
+                    AnimationState animationState = missionBox.getSkeletonWidget().getAnimationState();
+                    SlotMissionManager.MissionProgressInfo mission = (SlotMissionManager.MissionProgressInfo) e.payload;
 
                     // This only runs when the reported progress differs from the bar's current
                     // value, so repeated updates with the same progress do not replay animations.
@@ -963,7 +963,7 @@ public class BottomBar extends ActorWrapper {
                     if (mission.progress != dailyProgressBar.getProgress()) {
                         missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-                        if (mission.progress == 0 && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
+                        if (mission.progress == 0 && !"lock2".equals(missionBox.getSkeletonWidget().getCurrentAnimationName())) {
                             animationState.setAnimation(0, "idle", false);
                         }
                         // Water level bone: -230 is empty, -17 is full.
@@ -1005,9 +1005,9 @@ public class BottomBar extends ActorWrapper {
                             } else {
                                 missionClaimPending = false;
                                 if (dailyProgressBar.getProgress() < 1 && dailyProgressBar.getProgress() > 0) {
-                                    String anim = missionBox.getSpineActor().getCurrentAnimationName();
+                                    String anim = missionBox.getSkeletonWidget().getCurrentAnimationName();
                                     if (anim != null && !anim.equals("idle2")
-                                            && !"lock2".equals(missionBox.getSpineActor().getCurrentAnimationName())) {
+                                            && !"lock2".equals(missionBox.getSkeletonWidget().getCurrentAnimationName())) {
                                         animationState.setAnimation(0, "idle2", true);
                                     }
                                     progressBoneHolder.addAction(Actions.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
@@ -1040,7 +1040,7 @@ public class BottomBar extends ActorWrapper {
                 levelUpdated = true;
                 break;
             case "UpdateTotalWin":
-                winNumLabel.setValue(SlotGameState.BonusConfig.freeWin);
+                winNumLabel.animateTo(SlotGameState.BonusConfig.freeWin);
                 return true;
             // A new spin locks the bet buttons, clears and hides the win, and resets levelUpdated,
             // so ShowWin only acts on a level gained during this spin.
@@ -1048,7 +1048,7 @@ public class BottomBar extends ActorWrapper {
             case "NormalSpinBegin":
                 setPanelDisabled(false, false, false, false);
                 setButtonsEnabled(false, false, false, false);
-                winNumLabel.setValue(0L);
+                winNumLabel.animateTo(0L);
                 winNumLabel.setVisible(false);
                 if (dailyProgressBar.getProgress() < 1) {
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
@@ -1068,7 +1068,7 @@ public class BottomBar extends ActorWrapper {
                 SlotGameState gameState = SlotGameState.BonusConfig;
                 // The win is cleared only outside free spins and when bonusKind is not 2.
                 if (gameState.freeSpinCount == 0 && gameState.bonusKind != 2) {
-                    winNumLabel.setValue(0L);
+                    winNumLabel.animateTo(0L);
                 }
                 if (dailyProgressBar.getProgress() < 1) {
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
@@ -1097,8 +1097,8 @@ public class BottomBar extends ActorWrapper {
                 })));
                 SlotGameState gameState = SlotGameState.BonusConfig;
                 if (gameState.pendingScatterWin > 0L) {
-                    if (gameState.freeWin <= 0L && SpinSession.getInstance().isFirstRound()) {
-                        winNumLabel.setValue(0L, true);
+                    if (gameState.freeWin <= 0L && AssetMap.getInstance().supportsWild()) {
+                        winNumLabel.animateTo(0L, true);
                     }
                     SlotGameState current = SlotGameState.BonusConfig;
                     // The pending scatter win is moved into freeWin and zeroed, so a repeated
@@ -1106,7 +1106,7 @@ public class BottomBar extends ActorWrapper {
                     current.freeWin += current.pendingScatterWin;
                     current.pendingScatterWin = 0L;
                     screen.setCameraShake(true);
-                    winNumLabel.setValue(SlotGameState.BonusConfig.freeWin);
+                    winNumLabel.animateTo(SlotGameState.BonusConfig.freeWin);
                     winNumLabel.setSpeed(1.05f);
                     winNumLabel.setDelay(0.5f);
                     // Music and sound effects drop to 0.4 while the count runs. The end callback
@@ -1123,7 +1123,7 @@ public class BottomBar extends ActorWrapper {
                         stateHandler.enterFreeState(1.6f);
                     });
                 } else if (gameState.freeSpinCount == 0 && gameState.scatterGame == 1) {
-                    winNumLabel.setValue(0L, true);
+                    winNumLabel.animateTo(0L, true);
                 }
                 return true;
             }
@@ -1225,14 +1225,14 @@ public class BottomBar extends ActorWrapper {
                 winNumLabel.setVisible(false);
                 SlotGameState gameState = SlotGameState.BonusConfig;
                 if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
-                    winNumLabel.setValue(SlotGameState.BonusConfig.win, true);
+                    winNumLabel.animateTo(SlotGameState.BonusConfig.win, true);
                 } else {
                     SlotGameState current = SlotGameState.BonusConfig;
                     // Matches the amount chosen in showWinResult: the free win during free spins,
                     // otherwise the coupon win plus the base win in a bonus.
                     long lastWonCoins = current.freeSpinCount >= 1 ? current.freeWin :
                             current.couponWin + (current.bonus ? current.win : noWin);
-                    winNumLabel.setValue(lastWonCoins, true);
+                    winNumLabel.animateTo(lastWonCoins, true);
                 }
                 return true;
             }
@@ -1284,12 +1284,12 @@ public class BottomBar extends ActorWrapper {
             lastShownWin = 0;
             winNum = SlotGameState.BonusConfig.win;
             if (winNumLabel.isVisible()) {
-                winNumLabel.setValue(0L, true);
+                winNumLabel.animateTo(0L, true);
             }
             SlotGameState.BonusConfig.finishSpin();
             SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.BonusConfig.spinBet);
             SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.BonusConfig.lastSpinFlag);
-            PushMissionManager.getInstance().report(4, winNum);
+            PushMissionManager.getInstance().addProgress(4, winNum);
             // A losing spin reports -1 for mission events 10 and 11. A winning spin reports 1, and
             // event 11 only counts when lastSpinFlag was 1.
             if (winNum == 0) {
@@ -1297,8 +1297,8 @@ public class BottomBar extends ActorWrapper {
                 SlotMissionManager.getInstance().onMissionEvent(11, -1L, 1L);
             } else {
                 SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.BonusConfig.spinBet);
-                PushMissionManager.getInstance().report(19, 1L);
-                PushMissionManager.getInstance().report(20, SpinSession.getInstance().getBetAmount());
+                PushMissionManager.getInstance().addProgress(19, 1L);
+                PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
                 if (SlotGameState.BonusConfig.lastSpinFlag == 1) {
                     SlotMissionManager.getInstance().onMissionEvent(11, 1L, 1L);
                 }
@@ -1310,8 +1310,8 @@ public class BottomBar extends ActorWrapper {
             } else {
                 winNum = current.couponWin + (current.bonus ? current.win : 0L);
             }
-            winNumLabel.setValue(winNum);
-            PushMissionManager.getInstance().report(20, SpinSession.getInstance().getBetAmount());
+            winNumLabel.animateTo(winNum);
+            PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
         }
         // lastSpinFlag is read by the mission events above and then reset, so each spin reports it
         // only once.
@@ -1336,7 +1336,7 @@ public class BottomBar extends ActorWrapper {
                 SlotGameState.BonusConfig.freeSpinCount + " fwin:" + SlotGameState.BonusConfig.freeWin + "  scatter:" +
                 SlotGameState.BonusConfig.scatter + "  sg:" + SlotGameState.BonusConfig.scatterGame + "  bonus:" +
                 SlotGameState.BonusConfig.bonus + " bg:" + SlotGameState.BonusConfig.bonusGame);
-        winNumLabel.setValue(winNum);
+        winNumLabel.animateTo(winNum);
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
@@ -1354,12 +1354,12 @@ public class BottomBar extends ActorWrapper {
             // Quick spin skips the count: the closing sound plays at once and the label jumps to
             // its value. Wins under 5 times the total bet get generic_win_over2. For example, 2000
             // on a 500 bet gives 4.
-            if (winNumLabel.getValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+            if (winNumLabel.getCurrentValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
                 SoundPlayer.loadSound("sound/generic_win_over2.ogg");
             } else {
                 SoundPlayer.loadSound("sound/generic_win_over.ogg");
             }
-            winNumLabel.finishCount();
+            winNumLabel.finish();
             countWithSound = false;
         }
         // winAnimSkip is a one-shot flag. It forces speed 0.5 for this count and is then cleared.
@@ -1400,7 +1400,7 @@ public class BottomBar extends ActorWrapper {
             // The closing sound only plays if the start callback ran. The flag is cleared so the
             // next count starts clean.
             if (bigWinSoundPlaying) {
-                if (winNumLabel.getValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+                if (winNumLabel.getCurrentValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
                     SoundPlayer.loadSound("sound/generic_win_over2.ogg");
                 } else {
                     SoundPlayer.loadSound("sound/generic_win_over.ogg");

@@ -164,8 +164,8 @@ public class DialogStack extends ActorWrapper {
     }
 
     @Override
-    public void setPositions(float x, float y, float width, float height) {
-        super.setPositions(x, y, width, height);
+    public void onViewportChanged(float x, float y, float width, float height) {
+        super.onViewportChanged(x, y, width, height);
         // Every open dialog gets the same bounds as the stack.
         Iterator<AssetPanel> it = this.dialogStack.iterator();
 

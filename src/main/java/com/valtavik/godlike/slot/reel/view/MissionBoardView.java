@@ -14,12 +14,12 @@ public class MissionBoardView extends ActorWrapper {
         this.sideBar = sideBar;
         // The side bar goes into this wrapper's actor, so it is shown and hidden along with the
         // board.
-        actor.addActor(this.sideBar);
+        gameDataTable.addActor(this.sideBar);
         setAutoFit(true);
     }
 
     @Override
-    public void applyVisible(boolean visible) {
+    public void setVisible2(boolean visible) {
         // the board stays hidden below level 4
         if (PlayerProfile.instance.level >= 4 && PlayerProfile.instance.isOnline()) {
             // The requested visibility applies only when both checks pass. Going offline hides the
@@ -35,7 +35,7 @@ public class MissionBoardView extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "PushMissionUpdate":
                 // An update with no payload is ignored. Any payload must be a
@@ -47,6 +47,6 @@ public class MissionBoardView extends ActorWrapper {
                 break;
         }
         // Every event reaches super, including handled updates.
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 }

@@ -168,9 +168,9 @@ public class PayLineHighlighter extends AbstractReelGroup {
      * @return true 表示事件已处理
      */
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         boolean dirty = false;
-        switch (event.type) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
             case "FreeSpinBegin":
@@ -190,7 +190,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
             case "ShowLine":
                 // data must be an Integer. Anything else throws ClassCastException, and null
                 // throws NullPointerException.
-                int line = (int) event.data;
+                int line = (int) event.payload;
                 // reset runs first so only this one line stays visible.
                 reset();
                 layoutReel(line);

@@ -207,7 +207,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
 
     protected void createReel(int reelIndex, ThemeData ThemeData, ArrayMap<Integer, PicData> picsMap, boolean needScroll) {
         reels[reelIndex] = new Reel(reelIndex, ThemeData.row, ThemeData.col, this, needScroll);
-        reels[reelIndex].speedStandard = ThemeData.speedStandard;
+        reels[reelIndex].stopDelay = ThemeData.speedStandard;
         reels[reelIndex].stopSpeed = ThemeData.speedStopDown;
         SpinReel[] spinReels = new SpinReel[colCount];
         for (int columnIndex = 0; columnIndex < colCount; ++columnIndex) {
@@ -221,7 +221,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
             spinReels[columnIndex] = symbolColumn;
         }
         reels[reelIndex].attachColumns(spinReels);
-        stage.addReel(reels[reelIndex]);
+        gameDataTable.addActor(reels[reelIndex]);
     }
 
     @Override
@@ -239,14 +239,14 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     }
 
     protected SpinReel createSymbol(int reelIndex, int columnIndex, ArrayMap<Integer, PicData> picMap) {
-        int[] symbols = symbolLayout.getReelSymbols(reelIndex, columnIndex);
+        int[] symbols = symbolLayout.isBonusWin(reelIndex, columnIndex);
         return new SpinReel(this, reels[reelIndex],columnIndex, picMap, symbols, cellSize.x, cellSize.y, rowCount);
     }
 
     public void setReelPositions(int reelIndex, int positionIndex, boolean layout) {
         for (int columnIndex = 0; columnIndex < colCount; ++columnIndex) {
             SpinReel column = reels[reelIndex].getColumn(columnIndex);
-            int[] symbols = symbolLayout.getReelSymbols(positionIndex, columnIndex);
+            int[] symbols = symbolLayout.isBonusWin(positionIndex, columnIndex);
             column.setSymbolIds(symbols);
             if (layout) {
                 column.layoutSymbols();
@@ -329,36 +329,36 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                 return true;
             case "ShowAll":
                 resetCurrentReel();
-                showAllSymbols();
+                refreshAll();
                 return true;
             case "ShowLine":
                 resetCurrentReel();
-                selectLine((int)event.value);
-                showWinLine();
-                showWinEffects();
+                layoutReel((int)event.payload);
+                onReset();
+                getScatterCount();
                 return true;
             case "ShowScatter":
                 resetCurrentReel();
-                showScatter();
-                showWinLine();
+                getPicMap();
+                getScatterCount();
                 return true;
             case "ShowBonus":
                 resetCurrentReel();
-                showBonus();
-                showWinEffects();
+                getReelCount();
+                onReset();
                 return true;
             case "BonusModeEnter":
                 resetCurrentReel();
-                showBonus();
-                showWinEffects();
+                getReelCount();
+                onReset();
                 return true;
             case "ShowWin":
                 resetCurrentReel();
-                showWinLine();
-                showWinEffects();
+                onReset();
+                getScatterCount();
                 return true;
             case "ReelsStopIndex":
-                handleStopIndex((int)event.value);
+                handleStopIndex((int)event.payload);
                 return true;
             case "SpinStopped":
                 if(theme.changeBetChangeTable){
@@ -397,7 +397,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
             if (scatterEnabled && picMap.isScatterWin(index, reelTable[index][row]))
                 placeSymbol(row, index, 0, picMap.supportsReel(index));
             else if (bonusEnabled && picMap.isBonusAndScatter(index, reelTable[index][row])) {
-                placeDefaultSymbol(row, index, 0);
+                placeSymbol(row, index, 0);
             }
         }
     }
@@ -407,16 +407,16 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     }
 
     public float getReelsY() {
-        return stage.getY();
+        return gameDataTable.getY();
     }
 
     public float getReelsX() {
         // This converts the stage's centre x to its left edge, then adds the horizontal offset.
-        return stage.getX() - stage.getWidth()/2f + EventBus.getInstance().getHorizontalOffset(false);
+        return gameDataTable.getX() - gameDataTable.getWidth()/2f + EventBus.getInstance().getHorizontalOffset(false);
     }
 
     public SymbolActor getSymbol(int reelIndex, int rowIndex, int columnIndex) {
-        return reels[reelIndex].getColumn(columnIndex).placeSymbolAt(rowIndex);
+        return reels[reelIndex].getColumn(columnIndex).getSymbol(rowIndex);
     }
 
     public void notifyReelStopped(int reelIndex, int index) {
@@ -453,7 +453,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
 
     @Override
     public void place(SymbolActor symbol, int row, int col, int id) {
-            symbol.setLabel1Actor(AssetMap.getInstance().getPic(id));
+            symbol.setPicData(AssetMap.getInstance().getPic(id));
     }
 
     public int getReelSymbol(int row, int col) {

@@ -55,10 +55,10 @@ public class SpinReelsView extends AbstractReelGroup {
     }
 
     @Override
-    public Group getGroup() {
+    public Group getActor() {
         // Actors added to the parent group when one was supplied, otherwise to this view's own
         // root.
-        return parentGroup == null ? rootGroup : parentGroup;
+        return parentGroup == null ? gameDataTable : parentGroup;
     }
 
     public SpinReelsView(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetSource) {
@@ -69,12 +69,12 @@ public class SpinReelsView extends AbstractReelGroup {
     public SpinReelsView(Group parentGroup, ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetSource) {
         super(themeData, assetSource);
         this.parentGroup = parentGroup;
-        rootGroup.OOoOO0(true);
+        gameDataTable.setTransform(true);
         // Bottom edge sits half the reel height below the centre. For example, a row of 3 with a
         // 100 px cell puts it at centre.y - 150.
-        rootGroup.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - themeData.cellSize.y * themeData.row / 2f);
+        gameDataTable.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - themeData.cellSize.y * themeData.row / 2f);
         if (parentGroup != null)
-            parentGroup.Ooooo(rootGroup);
+            parentGroup.addActor(gameDataTable);
 
         stopIndexes = new int[themeData.pics.size];
         picTimes = new float[themeData.pics.size];
@@ -86,7 +86,7 @@ public class SpinReelsView extends AbstractReelGroup {
                 SkeletonContext skeleton = new SkeletonContext(skeletonData);
                 final SpineRepeatActor actor = new SpineRepeatActor(SlotGame.getSkeletonRenderer(), skeleton);
                 actor.setSize(themeData.cellSize.x, themeData.cellSize.y);
-                rootGroup.Ooooo(actor);
+                gameDataTable.addActor(actor);
                 skeletons.add(skeleton);
                 skeletonActors.add(actor);
                 // Captured so the listener clears only this pic's actor when its animation
@@ -118,9 +118,9 @@ public class SpinReelsView extends AbstractReelGroup {
             // one scatterWaitSkeleton.
             for (int i = 0; i < reels.length; i++) {
                 reels[i].setSpine(scatterWaitSkeleton);
-                reels[i].setSpinePosition(colPositions[i], halfHeight);
+                reels[i].setCenteredPosition(colPositions[i], halfHeight);
                 reels[i].setRenderer(SlotGame.getSkeletonRenderer());
-                rootGroup.Ooooo(reels[i]);
+                gameDataTable.addActor(reels[i]);
                 reels[i].setVisible(false);
             }
         }
@@ -157,7 +157,7 @@ public class SpinReelsView extends AbstractReelGroup {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
@@ -169,15 +169,15 @@ public class SpinReelsView extends AbstractReelGroup {
                 return true;
             case "ShowAll":
                 resetReels();
-                showAllSymbols();
+                refreshAll();
                 return true;
             case "ShowBonus":
                 resetReels();
-                showBonusCells();
+                getReelCount();
                 return true;
             case "ShowScatter":
                 resetReels();
-                showScatterCells();
+                getPicMap();
                 return true;
             case "ShowLine":
                 // The payload must be an Integer line index.
@@ -187,7 +187,7 @@ public class SpinReelsView extends AbstractReelGroup {
                 return true;
             case "BonusModeReady":
             case "BonusModePlaying":
-                rootGroup.setScale(SlotGameState.instance.themeData.bonusScale);
+                gameDataTable.setScale(SlotGameState.instance.themeData.bonusScale);
                 return true;
 
             case "ReelsStopIndex":

@@ -16,8 +16,8 @@ public class SquareOverlay extends ActorWrapper {
     }
 
     @Override
-    public void setPositions(float parentWidth, float parentHeight, float viewWidth, float viewHeight) {
-        super.setPositions(parentWidth, parentHeight, viewWidth, viewHeight);
+    public void onViewportChanged(float parentWidth, float parentHeight, float viewWidth, float viewHeight) {
+        super.onViewportChanged(parentWidth, parentHeight, viewWidth, viewHeight);
         // It is centred on the view size and fitted to the parent size, which are two different
         // pairs of arguments.
         this.setPositionCentered(this.overlayImage, viewWidth, viewHeight);

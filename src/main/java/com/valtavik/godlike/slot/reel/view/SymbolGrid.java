@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.reel.view;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -61,15 +62,15 @@ public class SymbolGrid extends AbstractReelGroup {
      */
     public SymbolGrid(ThemeData theme, AssetManager stage) {
         super(theme, stage);
-        gameDataTable.setTouchEnabled(true);
+        gameDataTable.setTouchable(Touchable.enabled);
         // The table origin sits at the bottom edge of the reel area. rowPositions start half a
         // cell up, so with cellSize.y 100, row 3 and center y 400, the origin is at 250 and the
         // row centers are at 300, 400 and 500.
         gameDataTable.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - theme.cellSize.y * theme.row / 2.0F);
         // symbolGroup and labelGroup are only created in initGrid, which must have run before this
         // point. Adding labelGroup second draws labels and spin effects above every symbol.
-        gameDataTable.addChild(this.symbolGroup);
-        gameDataTable.addChild(this.labelGroup);
+        gameDataTable.addActor(this.symbolGroup);
+        gameDataTable.addActor(this.labelGroup);
     }
 
     /**
@@ -120,7 +121,7 @@ public class SymbolGrid extends AbstractReelGroup {
     public float getSymbolY(int row, int col) {
         // 普通模式和Bonus模式使用不同的偏移量
         return this.rowPositions[row] + (SlotGameState.BonusConfig.spinMode == GameMode.Normal ?
-                LabelLayout.normalOffsetY : LabelLayout.bonusOffsetY);
+                theme.normalOffsetY : theme.bonusOffsetY);
     }
 
     /**
@@ -370,7 +371,7 @@ public class SymbolGrid extends AbstractReelGroup {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.type) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
             case "FreeSpinBegin":
@@ -616,7 +617,7 @@ public class SymbolGrid extends AbstractReelGroup {
                 // LabelLayout.isBetMulti.
                 if (picData.labelBetMulti) {
                     // 考虑下注倍数
-                    if (LabelLayout.isBetMulti) {
+                    if (theme.isBetMulti) {
                         // labelIsAddSpine puts the label inside the symbol's group at
                         // labelX/labelY. Otherwise it goes to labelGroup at grid coordinates
                         // offset from the cell.

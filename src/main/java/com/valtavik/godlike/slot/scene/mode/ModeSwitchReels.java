@@ -26,7 +26,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
             BaseSpinEvaluator manager) {
         super(themeData, parent, manager);
 
-        reelGroup = AssetLoader.loadLayout(parent, themeData.layoutReels);
+        reelGroup = AssetLoader.loadAnimation(parent, themeData.layoutReels);
         normalGroup = (Group) reelGroup.findActor("normal");
         freeGroup = (Group) reelGroup.findActor("free");
 

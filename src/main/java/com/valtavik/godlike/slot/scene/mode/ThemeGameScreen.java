@@ -35,7 +35,7 @@ public class ThemeGameScreen extends SlotScreen {
     }
 
     @Override
-    public ThemeData createTheme() {
+    public ThemeData loadTheme() {
         ThemeData data = SlotGameState.bonusConfig.themeData;
         // Must run before load and before ModeSwitchReels is built. That class casts the instance
         // to FreeSpinThemeFactory, and load fills the spine paths used below.
@@ -45,13 +45,13 @@ public class ThemeGameScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createReelConfig() {
-        return new MysteryReelConfig(SpineActor2.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new MysteryReelConfig(themeData.mathLoader);
     }
 
     @Override
-    protected void onGameStart() {
-        super.onGameStart();
+    protected void onSpinResult() {
+        super.onSpinResult();
 
         SlotGameState state = SlotGameState.bonusConfig;
         // With free spins left and no scatter trigger pending, go straight to the free background
@@ -63,7 +63,7 @@ public class ThemeGameScreen extends SlotScreen {
     }
 
     @Override
-    public void setupActors(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
         bonusBackground = new BonusBackground(themeData, getDesignWidth(), getScreenHeight());
@@ -99,7 +99,7 @@ public class ThemeGameScreen extends SlotScreen {
     }
 
     @Override
-    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "FreeModeEnterPre":
                 playSound2(1, 0);
@@ -152,7 +152,7 @@ public class ThemeGameScreen extends SlotScreen {
                 return true;
         }
 
-        return super.onTouch(event);
+        return super.onEvent(event);
     }
 
     @Override

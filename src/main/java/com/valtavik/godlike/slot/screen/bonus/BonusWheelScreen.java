@@ -35,7 +35,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
 
     public BonusWheelScreen(final FreeModeScreen free) {
         super(1280.0F, 720.0F, true);
-        layoutRoot = AssetLoader.loadLayout(theme.getManager(), free.themeData.layoutBonus);
+        layoutRoot = AssetLoader.loadAnimation(theme.getManager(), free.themeData.layoutBonus);
         MapSpinModel bonus = (MapSpinModel) SlotGameState.bonus.sessionState;
 
         loadSpines(free);
@@ -167,10 +167,10 @@ public class BonusWheelScreen extends CoinRewardDialog {
         particlePath = "spines/BonusWheel_lizi.json";
         loadMainSpine(theme.getManager(), free.themeData.path+mainSpinePath, true);
 
-        buttonSpine = AssetLoader.loadSpine(free.themeData.path+buttonSpinePath, theme.getManager());
+        buttonSpine = AssetLoader.loadSpineFromManager(free.themeData.path+buttonSpinePath, theme.getManager());
         winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
-        final SpineActor2 anniu3 = AssetLoader.loadSpine(free.themeData.path+"spines/BonusWheel_anniu2.json", theme.getManager());
-        SpineActor2 anniu4 = AssetLoader.loadSpine(free.themeData.path+"spines/BonusWheel_anniu3.json", theme.getManager());
+        final SpineActor2 anniu3 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu2.json", theme.getManager());
+        SpineActor2 anniu4 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu3.json", theme.getManager());
 
         bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
         com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
@@ -202,7 +202,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         particlePath = "spines/BonusWheel_lizi.json";
         loadMainSpine(theme.getManager(), free.themeData.path+mainSpinePath, true);
 
-        buttonSpine = AssetLoader.loadSpine(free.themeData.path+buttonSpinePath, theme.getManager());
+        buttonSpine = AssetLoader.loadSpineFromManager(free.themeData.path+buttonSpinePath, theme.getManager());
         winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
 
         bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");

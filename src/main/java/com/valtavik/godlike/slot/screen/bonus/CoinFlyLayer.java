@@ -81,7 +81,7 @@ public class CoinFlyLayer extends SpinReelsView {
                 // pending or coinCount is neither 0 nor -100. Every case still reaches the base
                 // handler.
                 if ((SlotGameState.bonusConfig.bonusStep == 0
-                        && SlotGameState.bonusConfig.getMultiplier() >= GameState.getInstance().coinHistory[4])
+                        && SlotGameState.bonusConfig.getTotalBet() >= GameState.getInstance().coinHistory[4])
                         && AssetPackLocation.containsScatter(SlotGameState.bonusConfig.reelTable)) {
                     playScatterEffects();
                     EventBus.getInstance().playSound(1, 13);

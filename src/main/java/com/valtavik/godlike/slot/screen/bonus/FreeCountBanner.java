@@ -28,9 +28,9 @@ class FreeCountBanner extends CollectDialog {
         // initContent.
         super.onConfirm();
         SlotGameState.current.freeSpinMode = 1;
-        EventBus.post("SuperFreeGameEnter");
+        EventBus.hideDialog("SuperFreeGameEnter");
         SlotGameState.current.beginFreeSpin();
-        EventBus.getScreen().unlockInput(1, 1, true);
+        EventBus.getInstance().unlockInput(1, 1, true);
 
     }
 
@@ -38,7 +38,7 @@ class FreeCountBanner extends CollectDialog {
     public void initContent() {
         super.initContent();
 
-        EventBus.getScreen().lockInput(1, 1);
+        EventBus.getInstance().lockInput(1, 1);
 
         Label num = AssetLoader.createLabel(SlotGameState.current.freeCount + "", TrainBonusScene.numberFont, manager.getManager());
         BitmapFont bitmapFont = num.getStyle().font;

@@ -50,26 +50,26 @@ public class FreeModeScreen extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createSpinModel() {
+    public BaseSpinEvaluator createEvaluator() {
         // The singleton is reset before the model is built, because the MapSpinModel constructor
         // fills it from the theme dict and calls prepare(). Resetting afterwards would wipe those
         // values.
         MapGameData.getInstance().reset();
-        return new MapSpinModel(gameConfig.mathLoader);
+        return new MapSpinModel(super.themeData.mathLoader);
     }
 
     @Override
-    protected SpinStateHandler createShowState() {
+    protected SpinStateHandler createSpinState() {
         // The new state is kept in showState as well as returned, so the field and the "SHOW"
         // entry in initStates are the same instance.
-        showState = new MapShowState();
-        return showState;
+        spinStateHandler = new FreeGameState();
+        return spinStateHandler;
     }
 
     @Override
     protected void initStates() {
-        states.put("IDLE", new SpinPressHandler());
-        states.put("SPIN", new ResultHandler() {
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler() {
             @Override
             public void enter(SlotScreen stateMachine) {
                 super.enter(stateMachine);
@@ -77,10 +77,10 @@ public class FreeModeScreen extends SlotScreen {
                 MapGameData.getInstance().wheelTriggered = false;
             }
         });
-        states.put("STOP", new SpinEventHandler());
-        states.put("SHOW", createShowState());
-        states.put("WAIT", new ShowStateHandler());
-        states.put("COUPON", new CouponStateHandler());
+        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("SHOW", createSpinState());
+        stateMap.put("WAIT", new ShowStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     protected int freeModeFlag;
@@ -113,14 +113,14 @@ public class FreeModeScreen extends SlotScreen {
         // for example freeCount 3 of freeTotal 5.
         if (step == 1) {
             MapGameData.getInstance().inMapFree = true;
-            EventBus.post("ChangeBg2");
+            EventBus.hideDialog("ChangeBg2");
         } else if (step == 2) {
             //播放选择列
             if (SlotGameState.current.freeCount < SlotGameState.current.freeTotal) {
                 // Buttons are locked before GoldenSelectReel is posted, so no spin can start
                 // during the selection.
                 bottomBar.lockButtons();
-                EventBus.post("GoldenSelectReel");
+                EventBus.hideDialog("GoldenSelectReel");
             }
         }
         // Once set, freeModeFlag is never reset here. It is read by show() through applyMode.
@@ -134,11 +134,11 @@ public class FreeModeScreen extends SlotScreen {
     }
 
     @Override
-    public void initTheme(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         manager = themeData.getManager();
         this.themeData = themeData;
 
-        background = new BonusBackground(AssetLoader.loadLayout(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
 
             @Override
             public void switchToFreeBg() {
@@ -169,7 +169,7 @@ public class FreeModeScreen extends SlotScreen {
         topPanel = TopLayer.create();
 
         //bottom
-        bottomBar = new BottomBar((SlotScreen) EventBus.getScreen(), AssetLoader.loadLayout(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json"), true) {
+        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
 
             @Override
             public void refreshButtons() {
@@ -202,24 +202,24 @@ public class FreeModeScreen extends SlotScreen {
      * duration.
      */
     private void playFreeModeEndAnim() {
-        EventBus.getScreen().lockInput(1, 3);
+        EventBus.getInstance().lockInput(1, 3);
         SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
         maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
-            EventBus.post("FreeModeEnd");
+            EventBus.hideDialog("FreeModeEnd");
         }), Actions.removeActor()));
-        EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
+        EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
         maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("qiehuan")) {
-                    EventBus.post("ChangeBg1");
-                    EventBus.post("changeReel");
+                    EventBus.hideDialog("ChangeBg1");
+                    EventBus.hideDialog("changeReel");
                     //超级关卡结束播放转场
                     if (MapGameData.getInstance().superFreeActive) {
-                        EventBus.post("SuperFreeGameEnd");
+                        EventBus.hideDialog("SuperFreeGameEnd");
                         // The flag is cleared after the post, so a later end transition does not
                         // post SuperFreeGameEnd again.
                         MapGameData.getInstance().superFreeActive = false;
@@ -246,19 +246,19 @@ public class FreeModeScreen extends SlotScreen {
             // Posted by FreeCountBanner on confirm. This case differs from FreeModeEnter only in
             // also posting GoldenSelectReel at "qiehuan", which hides the panels.
             case "SuperFreeGameEnter":
-                EventBus.getScreen().lockInput(1, 3);
+                EventBus.getInstance().lockInput(1, 3);
                 SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
-                EventBus.getScreen().showActor(maskAni, 1560.0F, 720.0F, true, true);
+                EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
                 maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
-                    EventBus.post("FreeSpinBegin");
+                    EventBus.hideDialog("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
                         if (event.getData().getName().equals("qiehuan")) {
-                            EventBus.post("ChangeBg2");
-                            EventBus.post("GoldenSelectReel");
+                            EventBus.hideDialog("ChangeBg2");
+                            EventBus.hideDialog("GoldenSelectReel");
                         }
                     }
                 });
@@ -267,18 +267,18 @@ public class FreeModeScreen extends SlotScreen {
 
 
             case "FreeModeEnter":
-                EventBus.getScreen().lockInput(1, 3);
+                EventBus.getInstance().lockInput(1, 3);
                 SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
-                EventBus.getScreen().showActor(maskAni2, 1560.0F, 720.0F, true, true);
+                EventBus.getInstance().showActor(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
                 maskAni2.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
-                    EventBus.post("FreeSpinBegin");
+                    EventBus.hideDialog("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni2.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
                         if (event.getData().getName().equals("qiehuan")) {
-                            EventBus.post("ChangeBg2");
+                            EventBus.hideDialog("ChangeBg2");
                         }
                     }
                 });
@@ -298,7 +298,7 @@ public class FreeModeScreen extends SlotScreen {
                 // The dialog opens after a delay of 2 when delayDialog is set, otherwise 0. The
                 // action runs on the center panel root.
                 centerPanel.getRoot().addAction(Actions.delay(MapGameData.getInstance().delayDialog ? 2f : 0f, Actions.run(() -> {
-                    EventBus.getScreen().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
+                    EventBus.getInstance().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
                 })));
                 break;
 

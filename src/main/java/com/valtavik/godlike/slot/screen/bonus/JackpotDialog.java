@@ -71,16 +71,16 @@ public class JackpotDialog extends CoinRewardDialog {
     private String rewardTypeName(int rewardType) {
         switch (rewardType) {
             case 10:
-                EventBus.current().playSound(0, 19);
+                EventBus.getInstance().playSound(0, 19);
                 return "mini";
             case 11:
-                EventBus.current().playSound(0, 21);
+                EventBus.getInstance().playSound(0, 21);
                 return "minor";
             case 12:
-                EventBus.current().playSound(0, 20);
+                EventBus.getInstance().playSound(0, 20);
                 return "major";
             case 13:
-                EventBus.current().playSound(0, 18);
+                EventBus.getInstance().playSound(0, 18);
                 return "grand";
         }
         return "default";
@@ -99,7 +99,7 @@ public class JackpotDialog extends CoinRewardDialog {
         super.onClosed();
         // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
         JackpotState.getInstance().state = 2;
-        EventBus.sendEvent("BackToStateShow");
+        EventBus.hideDialog("BackToStateShow");
     }
 
     // Closes the dialog by itself after five seconds.

@@ -23,7 +23,7 @@ class ResultDataHandler extends DefaultResponseListener {
 
         EventReporter.report(1, JackpotState.getInstance().coinWin);
 
-        ((SlotScreen) EventBus.current()).coinBar.refresh();
+        ((SlotScreen) EventBus.getInstance()).coinBar.refresh();
     }
 
     @Override

@@ -346,7 +346,7 @@ public class SlotWinPresenter extends SymbolGrid {
             if (labelValue > 0) {
                 if (pic.labelBetMulti) {
                     if (theme.isBetMulti) {
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getMultiplier()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     } else {
                         labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     }

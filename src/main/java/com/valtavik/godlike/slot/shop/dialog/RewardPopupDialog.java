@@ -18,7 +18,7 @@ public class RewardPopupDialog extends CoinRewardDialog {
 
 	public RewardPopupDialog(boolean landscape, String prefix, int multi) {
 
-		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
+		super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
 
 		// The prefix is joined directly, so it must carry its own separator. For example, "a/"
 		// gives "a/heng.json", "a/multi.fnt" and "a/button1.png".
@@ -28,13 +28,13 @@ public class RewardPopupDialog extends CoinRewardDialog {
 		// text
 		Label multiLabel = AssetLoader.loadLabel(prefix + "multi.fnt", multi + "X", assetManager);
 		multiLabel.setFontScale(1.9f);
-		mainSpine.attachActor("textnumber1", multiLabel, -340.0f, -220.0f);
+		mainSpine.attachActorToSlot("textnumber1", multiLabel, -340.0f, -220.0f);
 
 		// shop button
 		Group buyBtn = createButton(prefix, () -> {
 
 			// close and open the shop
-			O0000Oo0();
+			onHidden();
 			TopLayer.openShop(landscape, 1);
 		});
 		mainSpine.attachActor("anniu1", buyBtn);
@@ -87,8 +87,8 @@ public class RewardPopupDialog extends CoinRewardDialog {
 	}
 
 	@Override
-	public void O00000oo() {
-		super.O00000oo();
+	public void hide() {
+		super.hide();
 		getSoundEffect(1);
 	}
 

@@ -698,7 +698,7 @@ public class ShopDialog extends CoinRewardDialog {
             content.addActor(CoinRewardDialog.createCoinGroup(targetX, targetY, 0.1f, count));
         })));
         sequenceAction.addAction(Actions.delay(count * 0.1f + 0.4f, Actions.run(() -> {
-            if (clearBuyAll) TopLayer.getInstance().resetCoinLabel();
+            if (clearBuyAll) TopLayer.getInstance().resetCoins();
         })));
         coinGroup.addAction(sequenceAction);
     }

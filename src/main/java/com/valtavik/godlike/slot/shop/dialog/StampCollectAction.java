@@ -14,7 +14,7 @@ class StampCollectAction extends StampCollectDialog {
 	@Override
 	public void O0000Oo0() {
 
-		super.O0000Oo0();
+		super.onHidden();
 
 		// Closing this reward tells the StampCollectDialog behind the listener, which is what ends
 		// the four-stamp flow.

@@ -63,7 +63,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 
 	@Override
 	public void O0000Oo0() {
-		super.O0000Oo0();
+		super.onHidden();
 
 		// Only the under-four path sets pendingClose. The four-stamp path gets its callback
 		// through StampCollectAction instead.

@@ -24,7 +24,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.audio.RedDotState;
+import com.valtavik.godlike.slot.audio.UsageGuard;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.card.notice.CardPackToast;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -37,7 +37,7 @@ import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.MissionDescriptor;
 import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.valtavik.godlike.slot.model.RewardUtils;
+import com.valtavik.godlike.slot.model.BonusItemReader;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
@@ -58,7 +58,7 @@ import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.gradingreward.GradingOverDialog;
 import com.valtavik.godlike.slot.gradingreward.GradingRewardDialog;
 import com.valtavik.godlike.slot.ui.dialog.level.LevelConfig;
-import com.valtavik.godlike.slot.ui.dialog.level.LevelRewardDialog;
+import com.valtavik.godlike.slot.tutorial.TutorialEndDialog;
 import com.valtavik.godlike.slot.levelrush.LevelRushDialog;
 import com.valtavik.godlike.slot.levelrush.LevelRushActivity;
 import com.valtavik.godlike.slot.levelrush.LevelRushDialog2;
@@ -158,25 +158,25 @@ public class TopLayer extends ActorWrapper {
         Image bgImage = (Image) gameDataTable.findActor("bg");
         // 50 px nine-patch borders keep the corners unstretched when resize changes the width.
         background = new NinePatchActor(((TextureRegionDrawable) bgImage.getDrawable()).getRegion().getTexture(), 50, 50, 50, 50);
-        SlotUtils.replace(background, bgImage);
+        SlotUtils.replaceActorWith(background, bgImage);
         //返回按钮
         backButton = new SpriteButton(gameDataTable, "Back");
         backButton.setPressScale(0.9F);
         backButton.setOnClick(this::backToMenu);
-        SlotUtils.registerButton(backButton);
+        SlotUtils.addButtonStateToggle(backButton);
 
         //bonus center
         bonusCenterIcon = (Group) gameDataTable.findActor("bonusCenterIcon");
         bonusCollect = (Group) bonusCenterIcon.findActor("collect");
         bonusProgress = (Group) bonusCenterIcon.findActor("progress");
         bonusIcons = (Image) bonusCenterIcon.findActor("icons");
-        SlotUtils.setTouchHandlers(bonusCollect, () -> bonusCollect.findActor("up").setVisible(false),
+        SlotUtils.addClickListener(bonusCollect, () -> bonusCollect.findActor("up").setVisible(false),
                 () -> bonusCollect.findActor("up").setVisible(true), () -> collectBonus());
         if (!landscape) {
             Actor progressImage = (Image) bonusProgress.findActor("bonusProgress");
             RegionImage shine = new RegionImage(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
             shine.setLoops(5);
-            SlotUtils.replace(shine, progressImage);
+            SlotUtils.replaceActorWith(shine, progressImage);
             shine.setPosition(progressImage.getX(1), progressImage.getY(1));
         }
         bonusCollect.setVisible(false);
@@ -188,51 +188,51 @@ public class TopLayer extends ActorWrapper {
         Image coinBgImage = (Image) gameDataTable.findActor("bgCoin");
         coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) coinBgImage.getDrawable())
                 .getRegion());
-        SlotUtils.replace(coinBar, coinBgImage);
+        SlotUtils.replaceActorWith(coinBar, coinBgImage);
         //coins 金额
         coinLabel = SlotUtils.toRollingLabel((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
         coinLabel.setAlignment(1);
-        coinLabel.setValue(PlayerProfile.CurrentPlayerState.getCoins(), true);
+        coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins(), true);
 
         //buy coins
         btCoin1 = (Group) gameDataTable.findActor("btCoin1");
-        SlotUtils.addClickAnimationWithCallbacks(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin1, false),
-                () -> LottoDialog2.setPressed(btCoin1, true));
+        SlotUtils.addClickAnimationWithCallbacks(btCoin1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btCoin1, false),
+                () -> LottoDialog2.setBoardUp(btCoin1, true));
         btCoin1.setVisible(false);
         coinButtons.add(btCoin1);
         btCoin3 = (Group) gameDataTable.findActor("btCoin3");
-        SlotUtils.addClickAnimationWithCallbacks(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin3, false),
-                () -> LottoDialog2.setPressed(btCoin3, true));
+        SlotUtils.addClickAnimationWithCallbacks(btCoin3, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btCoin3, false),
+                () -> LottoDialog2.setBoardUp(btCoin3, true));
         btCoin3.setVisible(false);
         coinButtons.add(btCoin3);
         btCoin4 = (Group) gameDataTable.findActor("btCoin4");
-        SlotUtils.addClickAnimationWithCallbacks(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin4, false),
-                () -> LottoDialog2.setPressed(btCoin4, true));
+        SlotUtils.addClickAnimationWithCallbacks(btCoin4, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btCoin4, false),
+                () -> LottoDialog2.setBoardUp(btCoin4, true));
         btCoin4.setVisible(false);
         coinButtons.add(btCoin4);
         btCoin5 = (Group) gameDataTable.findActor("btCoin5");
-        SlotUtils.addClickAnimationWithCallbacks(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btCoin5, false),
-                () -> LottoDialog2.setPressed(btCoin5, true));
+        SlotUtils.addClickAnimationWithCallbacks(btCoin5, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btCoin5, false),
+                () -> LottoDialog2.setBoardUp(btCoin5, true));
         btCoin5.setVisible(false);
         coinButtons.add(btCoin5);
         saleSpine = addSpine("common/spines/3xsale_sg.json", btCoin5);
 
         //saleOff
         btSale1 = (Group) gameDataTable.findActor("btSale1");
-        SlotUtils.addClickAnimationWithCallbacks(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale1, false),
-                () -> LottoDialog2.setPressed(btSale1, true));
+        SlotUtils.addClickAnimationWithCallbacks(btSale1, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btSale1, false),
+                () -> LottoDialog2.setBoardUp(btSale1, true));
         btSale1.setVisible(false);
         coinButtons.add(btSale1);
         btSale2 = (Group) gameDataTable.findActor("btSale2");
-        SlotUtils.addClickAnimationWithCallbacks(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(btSale2, false),
-                () -> LottoDialog2.setPressed(btSale2, true));
+        SlotUtils.addClickAnimationWithCallbacks(btSale2, 1.0F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(btSale2, false),
+                () -> LottoDialog2.setBoardUp(btSale2, true));
         btSale2.setVisible(false);
         coinButtons.add(btSale2);
         buySpine = addSpine("common/spines/buy_sg.json", btSale2);
 
         dealButton = (Group) gameDataTable.findActor("btDeal");
-        SlotUtils.addClickAnimationWithCallbacks(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setPressed(dealButton, false),
-                () -> LottoDialog2.setPressed(dealButton, true));
+        SlotUtils.addClickAnimationWithCallbacks(dealButton, 1.0F, this::openDeal, () -> LottoDialog2.setBoardUp(dealButton, false),
+                () -> LottoDialog2.setBoardUp(dealButton, true));
         dealSpine = addSpine("common/spines/deal_sg.json", dealButton);
         // Runs before giftButton is assigned at 246. With coinButton still null, the visibility
         // flags come from dealButton, and the giftButton null check skips layoutButtons.
@@ -240,20 +240,20 @@ public class TopLayer extends ActorWrapper {
 
         SpineActor buttonLight = AssetLoader.loadSpine("common/spines/ui_gx.json");
         Actor buttonBg = gameDataTable.findActor("bgButton");
-        SlotUtils.alignTo(buttonLight, buttonBg);
+        SlotUtils.alignCenterTo(buttonLight, buttonBg);
         buttonLight.setLoops(-1);
         gameDataTable.addActorAfter(buttonBg, buttonLight);
         buttonLight.setVisible(false);
 
         giftButton = (Group) gameDataTable.findActor("Gift1");
-        SlotUtils.addClickAnimationWithCallbacks(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setPressed(giftButton, false),
-                () -> LottoDialog2.setPressed(giftButton, true));
+        SlotUtils.addClickAnimationWithCallbacks(giftButton, 0.9F, () -> openShop(landscape, 1), () -> LottoDialog2.setBoardUp(giftButton, false),
+                () -> LottoDialog2.setBoardUp(giftButton, true));
         giftButton.toFront();
 
         piggy = new PiggyActor(AssetLoader.loadSkeleton("common/spines/jinzhu.json",
                 (com.badlogic.gdx.assets.AssetManager) null));
         Actor pigImage = gameDataTable.findActor("pig");
-        SlotUtils.replaceKeepSize(piggy, pigImage);
+        SlotUtils.replaceActorWith(piggy, pigImage);
 
         expLabel = (Label) gameDataTable.findActor("textExp");
         expLabel.ooOOO00o(PlayerProfile.CurrentPlayerState.getLevel());
@@ -261,7 +261,7 @@ public class TopLayer extends ActorWrapper {
         Label upgradeLabel = (Label) gameDataTable.findActor("upgrade");
         upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
         expPercentLabel = SlotUtils.toRollingLabel(upgradeLabel);
-        expPercentLabel.setValue((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+        expPercentLabel.animateWithText((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         expPercentLabel.moveBy(0.0F, -1.0F);
         expPercentLabel.setVisible(false);
         star = (Image) gameDataTable.findActor("Star1");
@@ -274,7 +274,7 @@ public class TopLayer extends ActorWrapper {
         expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) expBgImage.getDrawable())
                 .getRegion());
         gameDataTable.addActorAfter(expBgImage, expBar);
-        SlotUtils.replace(expBarBg, expBgImage);
+        SlotUtils.replaceActorWith(expBarBg, expBgImage);
         settingButton.setPressScale(0.9F);
         settingButton.setOnClick(() -> {
             if (settingGroup == null) {
@@ -313,7 +313,7 @@ public class TopLayer extends ActorWrapper {
                 e.printStackTrace();
             }
         });
-        SlotUtils.setOnClick(coinBar, () -> openShop(landscape, 1));
+        SlotUtils.setClickListener(coinBar, () -> openShop(landscape, 1));
         SlotUtils.addClickAnimation(gameDataTable.findActor("bgExp"), 1.0F, () -> {
             // During level rush the tap opens the rush dialog, once. Otherwise it toggles the exp
             // panel, except at max level.
@@ -341,7 +341,7 @@ public class TopLayer extends ActorWrapper {
                 }
             }
         });
-        SlotUtils.registerButton(settingButton);
+        SlotUtils.addButtonStateToggle(settingButton);
         expBadges = new ExpBadgeGroup(expBar, landscape);
         gameDataTable.addActorAfter(star, expBadges);
         registerPopupGroups();
@@ -413,7 +413,7 @@ public class TopLayer extends ActorWrapper {
             BonusCenter.Config config = bonusCenter.config;
             // Shown amount = baseCoins × coinMultiplier × max(1, floor(multiplier)), truncated to
             // long. For example, 1000 × 2 × floor(2.7) = 4000. A multiplier below 1 counts as 1.
-            coinNum.rollTo((long) (config.baseCoins * bonusCenter.coinMultiplier
+            coinNum.animateTo((long) (config.baseCoins * bonusCenter.coinMultiplier
                     * Math.max(1.0, Math.floor(config.multiplier))));
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
@@ -427,7 +427,7 @@ public class TopLayer extends ActorWrapper {
             //add coins
             gameDataTable.addActor(CoinRewardDialog.createCoinBurst(gameDataTable.findActor("coin").getX(1),
                     gameDataTable.findActor("coin").getY(1), 0.1F, 7));
-            coinLabel.rollTo(PlayerProfile.CurrentPlayerState.getCoins());
+            coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins());
             coinLabel.startRolling(0.9F);
         }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
             //消失
@@ -513,7 +513,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void stopCoinRolling() {
-        coinLabel.stopRolling();
+        coinLabel.finish();
     }
 
     public void updateDealState() {
@@ -586,9 +586,9 @@ public class TopLayer extends ActorWrapper {
         expPercentLabel.setVisible(true);
         // Percentages below 1 show 0 and animate. Others are set directly.
         if (PlayerProfile.CurrentPlayerState.getExpPercent() < 1.0F) {
-            expPercentLabel.setValue(0L, true, "%", false);
+            expPercentLabel.animateWithText(0L, true, "%", false);
         } else {
-            expPercentLabel.setValue((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+            expPercentLabel.animateWithText((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         }
         // After 1 s the percentage reverts to the level text, unless something has already hidden
         // it.
@@ -730,7 +730,7 @@ public class TopLayer extends ActorWrapper {
     public void showExpPercent(boolean show) {
         expLabel.setVisible(!show);
         expPercentLabel.setVisible(show);
-        expPercentLabel.setValue((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+        expPercentLabel.animateWithText((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         // Below 1 percent the text is forced to "0%".
         if (PlayerProfile.CurrentPlayerState.getExpPercent() < 1.0F) {
             expPercentLabel.setText((CharSequence) "0%");
@@ -826,8 +826,8 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void refreshCoins() {
-        coinLabel.stopRolling();
-        coinLabel.setValue(PlayerProfile.getInstance().getCoins(), true);
+        coinLabel.finish();
+        coinLabel.animateTo(PlayerProfile.getInstance().getCoins(), true);
     }
 
     public Group getGiftButton() {
@@ -839,8 +839,8 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void resetCoins() {
-        coinLabel.stopRolling();
-        coinLabel.setValue(PlayerProfile.getInstance().getCoins(), false);
+        coinLabel.finish();
+        coinLabel.animateTo(PlayerProfile.getInstance().getCoins(), false);
     }
 
     public float getBackgroundHeight() {
@@ -882,7 +882,7 @@ public class TopLayer extends ActorWrapper {
     public void openSuperSale(ProductCoupon coupon, Actor anchor) {
         AssetDownloader.download(anchor, coupon.insert, result -> {
             if (result == 1) {
-                EventReporter.logEnter("superSale", 1);
+                EventReporter.showPopup("superSale", 1);
                 try {
                     BaseScreen.getCurrent()
                             .showDialog(new SuperSaleDialog(landscape, coupon.insert.replace(".zip", "/"), coupon), false);
@@ -942,12 +942,12 @@ public class TopLayer extends ActorWrapper {
                     // A shop opened with source 1 inside a slot scene is logged as 2.
                     if (source == 1) {//商店打开 记录界面
                         if (BaseScreen.getCurrent() instanceof SlotScreen) {
-                            EventReporter.logEnter("shop", 2);
+                            EventReporter.showPopup("shop", 2);
                         } else {
-                            EventReporter.logEnter("shop", source);
+                            EventReporter.showPopup("shop", source);
                         }
                     } else {
-                        EventReporter.logEnter("shop", source);
+                        EventReporter.showPopup("shop", source);
                     }
                     BaseScreen.getCurrent().pushDialog(new ShopDialog(landscape, response, source));
                 });
@@ -974,15 +974,15 @@ public class TopLayer extends ActorWrapper {
                 ((Image) ((Group) gameDataTable.findActor("headGroup"))
                         .findActor("bgBtBack"))
                         .Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/avatar_bg.png",
-                        app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
+                        app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
             }
         } else {
-            VipSkinHelper.apply("main/vipRoom/skin/back1.png",
+            VipSkinHelper.setButtonImages("main/vipRoom/skin/back1.png",
                     "main/vipRoom/skin/back2.png", "main/vipRoom/skin/back2.png", backButton);
             if (landscape) {
-                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("BackBg"));
+                VipSkinHelper.setRegionImage("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("BackBg"));
             } else {
-                VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtBack"));
+                VipSkinHelper.setRegionImage("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtBack"));
             }
         }
         Image starImage = (Image) gameDataTable.findActor("Star1");
@@ -991,29 +991,29 @@ public class TopLayer extends ActorWrapper {
                 Image barTop = AssetLoader.loadTextureFromManager("main/vipRoom/skin/bar_top.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkinHelper.apply("main/vipRoom/skin/bottondi.png", (Image) gameDataTable.findActor("bottondi"));
-            VipSkinHelper.apply("main/vipRoom/skin/BONUS_CENTER1.png",
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/bottondi.png", (Image) gameDataTable.findActor("bottondi"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/BONUS_CENTER1.png",
                     (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
-            VipSkinHelper.apply("main/vipRoom/skin/coin_bg.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
+            VipSkinHelper.setNinePatchImage("main/vipRoom/skin/coin_bg.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
             starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao.png",
-                    app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
-            VipSkinHelper.apply("main/vipRoom/skin/EXPdi.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
+                    app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
+            VipSkinHelper.setNinePatchImage("main/vipRoom/skin/EXPdi.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
         } else {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/bar_top2.png").exists()) {
                 Image barTop = AssetLoader.loadTextureFromManager("main/vipRoom/skin/bar_top2.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 background.setTexture(((TextureRegionDrawable) barTop.getDrawable()).getRegion().getTexture());
             }
-            VipSkinHelper.apply("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
-            VipSkinHelper.apply("main/vipRoom/skin/top_botton_di1.png", (Image) gameDataTable.findActor("top_botton_1"));
+            VipSkinHelper.setNinePatchImage("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/top_botton_di1.png", (Image) gameDataTable.findActor("top_botton_1"));
             starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao1.png",
-                    app.gfx.loader.AssetLoader.getFallbackManager()).ooOOOOo0());
-            VipSkinHelper.apply("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
-            VipSkinHelper.apply("main/vipRoom/skin/bonus_center2.png",
+                    app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
+            VipSkinHelper.setNinePatchImage("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/bonus_center2.png",
                     (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
-            VipSkinHelper.apply("main/vipRoom/skin/bonus_center3.png", (Image) gameDataTable.findActor("bonus_center_shu3_4"));
+            VipSkinHelper.setRegionImage("main/vipRoom/skin/bonus_center3.png", (Image) gameDataTable.findActor("bonus_center_shu3_4"));
         }
-        VipSkinHelper.apply("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtSetting"));
-        VipSkinHelper.apply("main/vipRoom/skin/menu1.png",
+        VipSkinHelper.setRegionImage("main/vipRoom/skin/home_di.png", (Image) gameDataTable.findActor("bgBtSetting"));
+        VipSkinHelper.setButtonImages("main/vipRoom/skin/menu1.png",
                 "main/vipRoom/skin/menu2.png", "main/vipRoom/skin/menu2.png", settingButton);
         if (settingGroup != null) {
             settingGroup.applyVipSkin();
@@ -1041,7 +1041,7 @@ public class TopLayer extends ActorWrapper {
         }
         AssetDownloader.download(anchor, coupon.insert, result -> {
             if (result == 1) {
-                EventReporter.logEnter("1stPurchase", 1);
+                EventReporter.showPopup("1stPurchase", 1);
                 try {
                     BaseScreen.getCurrent()
                             .showDialog(new NewPlayerActivityDialog(landscape, coupon.insert.replace(".zip", "")), false);
@@ -1063,8 +1063,8 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void setCoins(long coins) {
-        coinLabel.stopRolling();
-        coinLabel.setValue(coins, true);
+        coinLabel.finish();
+        coinLabel.animateTo(coins, true);
     }
 
     public void onSceneChanged(BaseScreen scene) {
@@ -1086,7 +1086,7 @@ public class TopLayer extends ActorWrapper {
             int headPhotoIndex = PlayerPrefs.Prefs.getHeadPhotoIndex();
             // Index 0 keeps the layout's own head image.
             if (headPhotoIndex == 0) {
-                SlotUtils.setOnClick(headPhoto, (Runnable) null);
+                SlotUtils.setClickListener(headPhoto, (Runnable) null);
             } else {
                 headPhoto.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
                         "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + headPhotoIndex)));
@@ -1153,8 +1153,8 @@ public class TopLayer extends ActorWrapper {
             case "ShowScatter":
                 {
                     long current = coinLabel.getCurrentValue();
-                    coinLabel.setValue(current, true);
-                    coinLabel.rollTo(profile.getCoins());
+                    coinLabel.animateTo(current, true);
+                    coinLabel.animateTo(profile.getCoins());
                     coinLabel.startRolling(1.5F);
                     piggy.updateState();
                     break;
@@ -1166,8 +1166,8 @@ public class TopLayer extends ActorWrapper {
                 //没有免费 更新普通
                 if (SlotGameState.BonusConfig.freeSpinCount == 0) {
                     long current = coinLabel.getCurrentValue();
-                    coinLabel.setValue(current, true);
-                    coinLabel.rollTo(profile.getCoins());
+                    coinLabel.animateTo(current, true);
+                    coinLabel.animateTo(profile.getCoins());
                     // Coin gain measured in bets decides the roll length. For example, 10,000
                     // rising to 25,000 at a bet of 1,500 gives 10 steps. A zero bet makes this
                     // long division throw ArithmeticException.
@@ -1204,7 +1204,7 @@ public class TopLayer extends ActorWrapper {
                 if (profile.getLevel() == 9) {
                     gameDataTable.addAction(Actions.delay(1.0F,
                             Actions.run(() -> BaseScreen.getCurrent()
-                            .showDialog(2, new LevelRewardDialog()))));
+                            .showDialog(2, new TutorialEndDialog()))));
                 }
                 //request flag stone bg
                 if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.pushMapEnabled) {
@@ -1239,7 +1239,7 @@ public class TopLayer extends ActorWrapper {
                             break;
                         case 4:
                             hideDeal();
-                            EventReporter.logCoin(20, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                            EventReporter.logCoin(20, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                             //发送事件
                             EventTracker.getInstance().trackPurchase("first_package");
                             EventTracker.getInstance().trackConversion("first_package");
@@ -1261,13 +1261,13 @@ public class TopLayer extends ActorWrapper {
                                 // Only sale types 3, 4 and 5 log coins, under ids 21, 22 and 23.
                                 switch (((SuperSaleDialog) dialog).getType()) {
                                     case 3:
-                                        EventReporter.logCoin(21, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(21, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     case 4:
-                                        EventReporter.logCoin(22, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(22, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     case 5:
-                                        EventReporter.logCoin(23, "coin", "coin", RewardUtils.sumCoins(response.geta("rewards")));
+                                        EventReporter.logCoin(23, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     default:
                                         break;
@@ -1281,7 +1281,7 @@ public class TopLayer extends ActorWrapper {
                             {
                                 // Grading (8) and pay-and-free (9) purchases hide the loading
                                 // indicator here.
-                                BaseScreen.getCurrent().hideLoading();
+                                BaseScreen.getCurrent().closeLoading();
                                 LevelUpData.getInstance().onPurchased();
                                 GradingRewardDialog rewardDialog = (GradingRewardDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingReward");
@@ -1297,7 +1297,7 @@ public class TopLayer extends ActorWrapper {
                             }
                         case 9:
                             {
-                                BaseScreen.getCurrent().hideLoading();
+                                BaseScreen.getCurrent().closeLoading();
                                 PayAndFreeDialog payDialog = (PayAndFreeDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogPayAndFree");
                                 if (payDialog != null) {
@@ -1532,7 +1532,7 @@ public class TopLayer extends ActorWrapper {
                 }
             }
             // The red dot follows unread state every frame.
-            TopLayer.this.gameDataTable.findActor("red").setVisible(RedDotState.getInstance().hasUnread());
+            TopLayer.this.gameDataTable.findActor("red").setVisible(UsageGuard.getInstance().isActive());
         }
 
         public void setState(int type) {

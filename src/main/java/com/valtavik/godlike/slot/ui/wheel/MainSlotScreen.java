@@ -38,7 +38,7 @@ public class MainSlotScreen extends SlotScreen {
 
     private void loadMoneyPopup() {
         EventBus.getInstance().playSound(1, 9);
-        addOverlay(new BoxPickBonus(currentTheme.getManager(), "themes/44casino/money.json", false));
+        addOverlay(new BoxPickBonus(themeData.getManager(), "themes/44casino/money.json", false));
     }
 
     /**
@@ -47,9 +47,9 @@ public class MainSlotScreen extends SlotScreen {
      */
     private void swapZIndex() {
         int index1 = this.stage.getZIndex();
-        int index2 = this.jackpotMeter.getActor().getZIndex();
+        int index2 = this.gameSession.getActor().getZIndex();
         this.stage.setZIndex(index2);
-        this.jackpotMeter.getActor().setZIndex(index1);
+        this.gameSession.getActor().setZIndex(index1);
         refreshLayerOrder();
     }
 
@@ -61,7 +61,7 @@ public class MainSlotScreen extends SlotScreen {
 
     private void enterWheel() {
         swapZIndex();
-        addOverlay(new WheelPanel(currentTheme.getManager(), "themes/44casino/turnTable.json", false, this));
+        addOverlay(new WheelPanel(themeData.getManager(), "themes/44casino/turnTable.json", false, this));
     }
 
     /**
@@ -82,7 +82,7 @@ public class MainSlotScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new WheelResultHandler(currentTheme.mathLoader);
+        return new WheelResultHandler(themeData.mathLoader);
     }
 
     /**
@@ -102,7 +102,7 @@ public class MainSlotScreen extends SlotScreen {
      * 根据服务器数据恢复运行时状态（免费游戏、金币奖励、转盘）
      */
     @Override
-    protected void restoreState() {
+    protected void onSpinResult() {
         SlotGameState state = SlotGameState.instance;
         // Set before the early return, so a fresh session with mode 0 or below still ends up with
         // this flag true.
@@ -123,7 +123,7 @@ public class MainSlotScreen extends SlotScreen {
                 state.setSpinLocked(false);
                 state.freeWin = params.getLong("freewin", 0);
                 state.freeSymbols.clear();
-                this.symbolLoader.fillSymbols(state.freeSymbols, state.reelTable, currentTheme);
+                this.spinEvaluator.collectScatterPositions(state.freeSymbols, state.reelTable, themeData);
                 state.lastFreeSpin = state.freeTotal == state.freeSpinCount;
                 state.freeFlag = state.lastFreeSpin ? 1 : 0;
                 // normalFlag is always the opposite of freeFlag: last spin gives 1 and 0,
@@ -136,7 +136,7 @@ public class MainSlotScreen extends SlotScreen {
                     if (params.containsKey("freetable")) {
                         state.reelTable = PythonArray.arrayToTable2D(params.geta("freetable"));
                         state.freeSymbols.clear();
-                        this.symbolLoader.fillSymbols(state.freeSymbols, state.reelTable, currentTheme);
+                        this.spinEvaluator.collectScatterPositions(state.freeSymbols, state.reelTable, themeData);
                         state.loadFreeData(params);
                     }
                 }
@@ -146,7 +146,7 @@ public class MainSlotScreen extends SlotScreen {
         // saved bet.
         PlayerProfile.instance.setBetUnits(params.getLong("betlast"), params.getLong("explast"), true);
         EventBus.hideDialog("BetLevelChanged");
-        int mode = state.spinMode;
+        int mode = state.spinStage;
         if (mode == 3) {
             EventBus.getInstance().playMusic(1, 0);
             // The coin bonus needs both keys; with only one it falls through to the wheel check.
@@ -154,16 +154,16 @@ public class MainSlotScreen extends SlotScreen {
                 state.bagBonus = true;
                 state.reelTable = PythonArray.arrayToTable2D(params.geta("stoptable"));
                 state.bagSymbols.clear();
-                this.symbolLoader.fillBagSymbols(state.bagSymbols, state.reelTable, currentTheme);
+                this.spinEvaluator.collectBonusPositions(state.bagSymbols, state.reelTable, themeData);
                 SlotState.getInstance().bonusMode = SlotState.BonusMode.coin;
                 SlotState.getInstance().bagPositions = params.getIntArray("bagarr");
                 SlotState.getInstance().bagWin = params.getLong("bagwin");
-                changeState("SHOW");
+                switchState("SHOW");
             } else if (params.containsKey("wheelpos")) {
                 state.lastFreeSpin = true;
                 state.reelTable = PythonArray.arrayToTable2D(params.geta("stoptable"));
                 state.freeSymbols.clear();
-                this.symbolLoader.fillSymbols(state.freeSymbols, state.reelTable, currentTheme);
+                this.spinEvaluator.collectScatterPositions(state.freeSymbols, state.reelTable, themeData);
                 // Without a "wheel" key the built-in default layout stays in use.
                 if (params.containsKey("wheel")) {
                     SlotState.getInstance().wheelLayout = params.getIntArray("wheel");
@@ -178,11 +178,11 @@ public class MainSlotScreen extends SlotScreen {
                 } else {
                     SlotState.getInstance().bonusMode = SlotState.BonusMode.wheel;
                 }
-                changeState("SHOW");
+                switchState("SHOW");
             }
         } else if (state.freeSpinCount > 0) {
             enterFreeMode(mode);
-            changeState("SHOW");
+            switchState("SHOW");
         }
         EventBus.hideDialog("HideSideBar");
     }
@@ -191,48 +191,48 @@ public class MainSlotScreen extends SlotScreen {
      * 创建主题的各个层级并加入场景图。
      */
     @Override
-    public void createLayers(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
-        this.bonusFrame = new BonusFrameLayer(themeData, getDesignHeight(), getScreenHeight());
-        this.wheelLady = new WheelLadyPanel(themeData, manager, symbolLoader);
-        this.normalReelEffect = new NormalReelEffect(themeData, manager);
-        this.spinReels = new SpinReelsView(themeData, manager) {
+        this.reelFrame = new BonusFrameLayer(themeData, getDesignHeight(), getScreenHeight());
+        this.reelsController = new WheelLadyPanel(themeData, manager, spinEvaluator);
+        this.symbolGrid = new NormalReelEffect(themeData, manager);
+        this.spinReelsView = new SpinReelsView(themeData, manager) {
             @Override
             public void onViewportChanged(float visibleX, float visibleY, float visibleWidth, float visibleHeight) {
                 // theme.reelPosCenter.y minus half the reel height is the bottom edge of the
                 // reels, e.g. 3 rows of 200 put it 300 below centre; the viewport shift is added
                 // on top.
-                this.actor.setY(this.theme.reelPosCenter.y - this.theme.cellSize.y * this.theme.row / 2 - (visibleY - visibleHeight) / 2.0F);
+                this.gameDataTable.setY(this.theme.reelPosCenter.y - this.theme.cellSize.y * this.theme.row / 2 - (visibleY - visibleHeight) / 2.0F);
             }
         };
 
         this.topPanel = TopLayer.getInstance();
         this.bottomBar = BottomBar.createPortrait();
 
-        addPanel(this.bonusFrame);
-        addPanel(this.wheelLady);
-        addPanel(this.normalReelEffect);
-        addPanel(this.spinReels);
+        addLayer(this.reelFrame);
+        addLayer(this.reelsController);
+        addLayer(this.symbolGrid);
+        addLayer(this.spinReelsView);
 
-        this.jackpotMeter = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
+        this.gameSession = new BonusMeter(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData) {
             SpineActor2 jackpotWinSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/jackpot_win.json", themeData);
-            Actor border = this.actor.findActor("border");
+            Actor border = this.gameDataTable.findActor("border");
 
             @Override
             public void onViewportChanged(float visibleX, float visibleY, float visibleWidth, float visibleHeight) {
                 // The superclass handler is skipped, so only Y follows the viewport.
-                this.actor.setY(-((visibleY - visibleHeight) / 2.0F));
+                this.gameDataTable.setY(-((visibleY - visibleHeight) / 2.0F));
             }
 
             @Override
             public boolean onTouch(GameEvent event) {
                 switch (event.name) {
                     case "hideText": {
-                        ActionEffects.fadeOut(this.actor, 0.7F);
+                        ActionEffects.fadeOut(this.gameDataTable, 0.7F);
                     } break;
                     case "restoreText": {
-                        ActionEffects.fadeIn(this.actor, 0.7F);
+                        ActionEffects.fadeIn(this.gameDataTable, 0.7F);
                     } break;
                     case "majorFlash": {
                         jackpotWinSpine.setVisible(true);
@@ -270,9 +270,9 @@ public class MainSlotScreen extends SlotScreen {
             }
         };
 
-        addPanel(jackpotMeter);
+        addLayer(gameSession);
 
-        addPanel(new IdlePukeActor());
+        addLayer(new IdlePukeActor());
 
         // addOverlay and swapZIndex use this group, so neither may run before createLayers.
         this.stage = new Group();
@@ -285,8 +285,8 @@ public class MainSlotScreen extends SlotScreen {
         // only overlays catch it.
         this.stage.setTouchable(Touchable.childrenOnly);
 
-        addPanel(this.topPanel);
-        addPanel(this.bottomBar);
+        addLayer(this.topPanel);
+        addLayer(this.bottomBar);
 
         // Taken after all panels are added, as the centre point of centerActor.
         SlotState.getInstance().centerPos = new Vector2(getSlotPanel().centerActor.getX(1), getSlotPanel().centerActor.getY(1));
@@ -309,10 +309,10 @@ public class MainSlotScreen extends SlotScreen {
     public boolean onEvent(GameEvent event) {
         switch (event.name) {
             case "updateCoin": {
-                this.bottomBar.winNumLabel.updateValue(SlotGameState.instance.freeWin, true);
+                this.bottomBar.winNumLabel.animateTo(SlotGameState.instance.freeWin, true);
             } break;
             case "updateCoin2": {
-                this.bottomBar.winNumLabel.updateValue(SlotState.getInstance().bagWin, true);
+                this.bottomBar.winNumLabel.animateTo(SlotState.getInstance().bagWin, true);
             } break;
             case "gotoWheel": {
                 enterWheel();

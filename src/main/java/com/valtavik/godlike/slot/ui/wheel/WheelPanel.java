@@ -61,7 +61,7 @@ public class WheelPanel extends CoinRewardDialog {
                 if (WheelPanel.this.touchLocked) return;
                 WheelPanel.this.touchLocked = true;
                 WheelPanel.this.setTouchable(Touchable.disabled);
-                WheelPanel.this.updateWinStatus.setTouchable(Touchable.disabled);
+                WheelPanel.this.content.setTouchable(Touchable.disabled);
                 WheelPanel.this.mainSpine.setTouchable(Touchable.disabled);
                 // The landing angle comes from wheelPos, which finishSpin stored before this panel
                 // opened. The animation does not wait for the server reply and runs even if the
@@ -118,9 +118,9 @@ public class WheelPanel extends CoinRewardDialog {
     }
 
     private void loadSpines() {
-        this.wheelSpine = this.updateWinStatus.Ooooo("wheel");
-        this.wordTarget = this.updateWinStatus.Ooooo("word");
-        this.centerTarget = this.updateWinStatus.Ooooo("center");
+        this.wheelSpine = this.content.findActor("wheel");
+        this.wordTarget = this.content.findActor("word");
+        this.centerTarget = this.content.findActor("center");
         // mainSpine is replaced here, so getTextBone and the touch handlers work on this skeleton.
         this.mainSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan.json", SlotGameState.BonusConfig.themeData);
         SlotUtils.attachSpineToActor(this.mainSpine, this.wheelSpine, true);
@@ -144,13 +144,13 @@ public class WheelPanel extends CoinRewardDialog {
         // pointer spine below depends on it the same way.
         this.lightSpine.setPosition(this.mainSpine.getX() - 2.0f, this.mainSpine.getY());
         this.lightSpine.setScale(0.97f);
-        this.updateWinStatus.Ooooo((Actor) this.lightSpine);
+        this.content.addActor((Actor) this.lightSpine);
         this.lightSpine.setVisible(false);
         this.spin4Spine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan4.json", SlotGameState.BonusConfig.themeData);
         SlotUtils.attachSpineToActor(this.spin4Spine, this.centerTarget, true);
         this.spin4Spine.setAnimation("4", true);
         this.spin4Spine.setPosition(this.spin4Spine.getX() - 1.5f, this.spin4Spine.getY() - 63.0f);
-        this.updateWinStatus.Ooooo((Actor) this.spin4Spine);
+        this.content.addActor((Actor) this.spin4Spine);
         this.spin4Spine.toFront();
         this.pointerSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_zhizhen.json", SlotGameState.BonusConfig.themeData);
         this.pointerSpine.setAnimation("show", true);
@@ -159,7 +159,7 @@ public class WheelPanel extends CoinRewardDialog {
         // This clears the pointer built into the wheel skeleton, so only the separate pointerSpine
         // draws one.
         this.mainSpine.getSkeletonWidget().getSkeleton().findSlot("zhizhen").setAttachment(null);
-        this.updateWinStatus.Ooooo((Actor) this.pointerSpine);
+        this.content.addActor((Actor) this.pointerSpine);
         // The pointer is added and brought to front last, which keeps it above the center spine.
         this.pointerSpine.toFront();
         // The listener uses wordSpine and mainSpine, so it is bound only once they exist.
@@ -218,8 +218,8 @@ public class WheelPanel extends CoinRewardDialog {
 
     @Override
     public void show() {
-        this.updateWinStatus.setScale(1.0f, 1.0f);
-        this.updateWinStatus.getColor().a = 1.0f;
+        this.content.setScale(1.0f, 1.0f);
+        this.content.getColor().a = 1.0f;
         fadeTo(true, 0.7f);
         setupDialog();
         loadSpines();
@@ -374,7 +374,7 @@ public class WheelPanel extends CoinRewardDialog {
 
                 @Override
                 protected void onInit() {
-                    BoxPickBonus.attachToBone("textnumber1", this.totalWinLabel, 0.0f, 12.0f, 0.85f);
+                    this.jackpotSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0f, 12.0f, 0.85f);
                     EventBus.hideDialog("restoreLady");
                 }
             };
@@ -387,6 +387,6 @@ public class WheelPanel extends CoinRewardDialog {
     public void onViewportChanged(float x, float y, float viewportWidth, float viewportHeight) {
         super.onViewportChanged(x, y, viewportWidth, viewportHeight);
         // With y = 0 and a height of 720, this gives 360.
-        this.updateWinStatus.setY(-((y - viewportHeight) / 2.0f));
+        this.content.setY(-((y - viewportHeight) / 2.0f));
     }
 }

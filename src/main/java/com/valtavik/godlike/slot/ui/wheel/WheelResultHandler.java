@@ -47,7 +47,7 @@ public class WheelResultHandler extends ReelTableBase {
     }
 
     @Override
-    public void addDefaultReels() {
+    public void canDismiss() {
         this.reelNames.add("Main");
         this.reelNames.add("Main");
     }

@@ -34,7 +34,7 @@ import com.qs.utils.json.PythonDict;
  * Activity-center dialog: a page slider of coupons, a row of day entries that follows it, a gift
  * progress panel and a tap-to-open tip popup.
  */
-public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
+public class DialogActivity extends CoinRewardDialog implements FlingTarget {
     private String skeletonPath3;
     public ActivityItemData[] coupons;
     private Runnable onClose;
@@ -131,7 +131,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
         containPlane.addActor((Actor) slider);
         this.mainSpine.attachToBone("mian", containPlane);  //mian是全局遮罩的骨骼名字
         containPlane.setY(containPlane.getY() - 15);
-        containPlane.addListener(new PageFlingListener(this));
+        containPlane.addListener(new FlingHandler(this));
 
         //横幅背景附着
         Actor b3 = this.content.findActor("bg_1");
@@ -353,12 +353,12 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
      * Intentionally empty. Paging is handled by snapBack.
      */
     @Override
-    public void setVelocity(float v) {
+    public void onFling(float v) {
 
     }
 
     @Override
-    public void moveBy(float v) {
+    public void onDrag(float v) {
 
     }
 
@@ -544,7 +544,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
     }
 
     @Override
-    public void snapBack(boolean axis, float velocity) {
+    public void onRelease(boolean axis, float velocity) {
         int lastSelectedIndex = selectedIndex;
         // A fling must exceed 0.3 * 946.5 = 283.95 to change the page. The index is clamped to
         // 0..itemCount-1.
@@ -594,7 +594,7 @@ public class DialogActivity extends CoinRewardDialog implements ScrollCallback {
     }
 
     @Override
-    public void stop() {
+    public void onTouchDown() {
     }
 
     public float getPanelHeight() {

@@ -63,6 +63,7 @@ public class DynamiteBonusTheme extends BonusScreen {
         addLayer(reelFrame);
         addLayer(reelsController);
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, theme.layoutText), theme);
+        meterLayer = bonusMeter;
         addLayer(bonusMeter);
         bonusMeter.meterLevel = 16;
         bonusMeter.x = false;

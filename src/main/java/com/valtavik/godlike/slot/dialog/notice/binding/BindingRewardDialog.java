@@ -50,7 +50,7 @@ public class BindingRewardDialog extends CoinRewardDialog {
         collectButton.clearListeners();
         // State 2 marks the binding reward as collected.
         PlayerPrefs.instance.setBindingState(2);
-        flyCoinsTo(960, 210);
+        playCoinBurst(960, 210);
 
         // The hide waits 3.5 s so the coin flight can play.
         addAction(Actions.delay(3.5F, Actions.run(this::hide)));

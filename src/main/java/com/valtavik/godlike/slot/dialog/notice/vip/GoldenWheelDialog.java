@@ -85,7 +85,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             EventReporter.reportPopupClick("dailyWheelPurchase", 1, 2);
             EventReporter.showPopup("wheelOut", 1);
             glowSpine.remove();
-            rootLayer.toFront();
+            content.toFront();
             attachToDialog((Actor) lottoSpine);
             lottoSpine.setPosition(960.0f, 540.0f);
             lottoSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
@@ -129,7 +129,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
                 zplqSpine.setAnimation("out", false);
                 zplqSpine.addAction(Actions.delay(0.4f, Actions.fadeOut(0.2f)));
                 zplqSpine.addAction(Actions.delay(0.4f, Actions.run(() -> {
-                    rootLayer.toBack();
+                    content.toBack();
                 })));
             })));
             addAction(Actions.delay(3.3f, Actions.run(() -> {
@@ -168,7 +168,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             glowSpine.setVisible(false);
             lottoSpine.addAction(Actions.delay(0.4f, Actions.fadeOut(0.2f)));
             lottoSpine.addAction(Actions.delay(0.4f, Actions.run(() -> {
-                rootLayer.toBack();
+                content.toBack();
             })));
             addAction(Actions.delay(0.2f, Actions.run(() -> {
                 mainSpine.setAnimation("out", false);
@@ -409,7 +409,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         lottoSpine.setAnimation("out", false);
         lottoSpine.addAction(Actions.delay(0.4f, Actions.fadeOut(0.2f)));
         lottoSpine.addAction(Actions.delay(0.4f, Actions.run(() -> {
-            rootLayer.toBack();
+            content.toBack();
         })));
     }
     
@@ -427,7 +427,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             getSound(8);
         })));
         addAction(Actions.delay(2.0f, Actions.run(() -> {
-            rootLayer.toFront();
+            content.toFront();
             attachToDialog((Actor) zplqSpine);
             zplqSpine.setPosition(960.0f, 540.0f);
             zplqSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);

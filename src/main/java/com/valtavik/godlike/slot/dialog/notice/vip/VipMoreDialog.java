@@ -36,7 +36,7 @@ public class VipMoreDialog extends CoinRewardDialog {
     }
 
     public void setupButtons() {
-        moreButton = rootGroup.findActor("more");
+        moreButton = content.findActor("more");
 
         // The more button is kept only while VIP is active. Otherwise it is removed and nulled,
         // which tells runAfterAnimations to skip it.
@@ -62,7 +62,7 @@ public class VipMoreDialog extends CoinRewardDialog {
         // VIP level is 1-based and slotYs is 0-based, so level 1 reads slotYs[0].
         int vipIndex = vipLevel - 1;
         if (GlobalState.slotYs[vipIndex] > 1) {
-            Group group = (Group) rootGroup.findActor("vipGroup");
+            Group group = (Group) content.findActor("vipGroup");
             vipGroupButton = group.getChild(vipIndex);
 
             // The group lookup may return null. Then no group button is added and its animation
@@ -115,7 +115,7 @@ public class VipMoreDialog extends CoinRewardDialog {
         if (updateAnimationFinish != null) {
             sequenceAction.addAction(Actions.run(updateAnimationFinish));
         }
-        rootGroup.addAction(sequenceAction);
+        content.addAction(sequenceAction);
     }
 
     /**

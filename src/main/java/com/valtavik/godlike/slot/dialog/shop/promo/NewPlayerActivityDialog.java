@@ -93,7 +93,7 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
         }
                                             , false).setScale(0.6666667f);
 
-        SpineActor2 button = createSpine(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
+        SpineActor2 button = addSkeleton(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_blue.json", (String) null);
         button.setScale(0.6666667f);
         mainSpine.attachSpineToBone("anniu2", button, "anniu");
         button.queueAnimation("idle", "purchase", true);

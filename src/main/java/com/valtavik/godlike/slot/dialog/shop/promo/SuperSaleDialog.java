@@ -21,7 +21,7 @@ public class SuperSaleDialog extends CoinRewardDialog
 
     public SuperSaleDialog(boolean landscape, String dir, ProductCoupon coupon)
     {
-        super(com.valtavik.godlike.slot.audio.EventBus.getInstance().getStage(), com.valtavik.godlike.slot.audio.EventBus.getInstance().getCamera(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
+        super(com.valtavik.godlike.slot.audio.EventBus.getInstance().getMainViewportWidth(), com.valtavik.godlike.slot.audio.EventBus.getInstance().getMainViewportHeight(), landscape, app.gfx.loader.AssetLoader.getFallbackManager());
         assetPath = "ActivityNormal";
         autoHide = false;
         this.multiplier = coupon.arg1;

@@ -49,8 +49,8 @@ public class RubyTreasureBonus extends BonusReelBoard {
         // Hidden until a reveal step shows it, and hidden again by the listener above when its
         // animation completes.
         this.fkSpine.setVisible(false);
-        addChildActor(this.fkSpine);
-        this.jsfkSpine = AssetLoader.loadSkeletonWithTheme("themes/rubytreasure11/spines/bonus_jsfk.json", themeData);
+        gameDataTable.addActor(this.fkSpine);
+        this.jsfkSpine = AssetLoader.loadSkeletonWithTheme("themes/rubytreasure11/spines/bonus_jsfk.json", theme);
         this.jsfkSpine.getAnimationState().clearListeners();
         this.jsfkSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -59,17 +59,17 @@ public class RubyTreasureBonus extends BonusReelBoard {
             }
         });
         this.jsfkSpine.setVisible(false);
-        addChildActor(this.jsfkSpine);
+        gameDataTable.addActor(this.jsfkSpine);
     }
 
     @Override
     protected void onBonusComplete() {
         // A winCount above 5 plays the same sound as 5, so the sound index stays at most 4.
-        int i = this.winCount;
+        int i = this.winCounter;
         if (i > 5) {
-            this.winCount = 5;
+            this.winCounter = 5;
         }
-        EventBus.getInstance().playSound(1, this.winCount - 1);
+        EventBus.getInstance().playSound(1, this.winCounter - 1);
     }
 
     @Override
@@ -84,26 +84,26 @@ public class RubyTreasureBonus extends BonusReelBoard {
         for (int col = 0; col < this.colCount; col++) {
             // Columns run left to right and rows bottom to top, which sets the reveal order.
             for (int row = this.rowCount - 1; row >= 0; row--) {
-                HoldActorGroup[][] holdActorGroupArr = this.symbolGrid;
+                HoldActorGroup[][] holdActorGroupArr = this.symbols;
                 // Empty cells keep the index unchanged, so the next filled cell follows with no
                 // timing gap.
                 if (holdActorGroupArr[row][col] == null || holdActorGroupArr[row][col].actorList().size == 0) {
                     winIndex = bonusWinIndex;
                 } else {
-                    Group symbolActor = this.symbolGrid[row][col];
+                    Group symbolActor = this.symbols[row][col];
                     symbolActor.toFront();
-                    EffectActor particleEx = new EffectActor(AssetLoader.loadLazyResFromManager("themes/rubytreasure11/particle/bonusEnd/bonus_lizi", this.themeData.getManager()));
+                    EffectActor particleEx = new EffectActor(AssetLoader.loadLazyResFromManager("themes/rubytreasure11/particle/bonusEnd/bonus_lizi", this.theme.getManager()));
                     particleEx.setPosition(symbolActor.getX(), symbolActor.getY());
                     particleEx.setVisible(false);
-                    addChildActor(particleEx);
+                    gameDataTable.addActor(particleEx);
                     this.effects.add(particleEx);
-                    float jsX = (this.boardView.getWidth() - this.endActor.getX()) - 10.0f;
-                    float jsY = (this.boardView.getHeight() - this.endActor.getY()) - 3.0f;
+                    float jsX = (this.view.getLabelX() - this.gameDataTable.getX()) - 10.0f;
+                    float jsY = (this.view.getLabelY() - this.gameDataTable.getY()) - 3.0f;
                     particleEx.clearActions();
                     this.jsfkSpine.setPosition(jsX, jsY);
                     // bonusValues is row-major: with colCount 5, row 2 and col 3 read entry 13.
                     int pos = BonusMode.getInstance().bonusValues[(this.colCount * row) + col][0];
-                    long winAmount = FreeSpinGame.instance.getBonusWin(pos);
+                    long winAmount = ((FreeSpinGame) BonusMode.getInstance()).getBonusWin(pos);
                     // With animDelay 1.6, the third filled cell (index 2) starts at 3.2s.
                     float startDelay = ((float) bonusWinIndex) * this.animDelay;
                     int finalWinIndex = bonusWinIndex;
@@ -114,7 +114,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
                     // win, then after 0.2s check for a jackpot and remove the particle.
                     particleEx.addAction(Actions.seq(Actions.delay(startDelay, Actions.run(() -> {
-                        SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbolGrid[finalRow][finalCol].actorList().get(0);
+                        SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbols[finalRow][finalCol].actorList().get(0);
                         SkeletonContext skeletonData = ((SkeletonContext) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
                         spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
                         spine.setScale(1.0f);
@@ -125,7 +125,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         particleEx.restart();
                     })), Actions.bezierTo(jsX, jsY, 0.5f), Actions.delay(0.03f), Actions.run(() -> {
                         try {
-                            RubyTreasureBonus.this.boardView.showWinLabel(2, totalWin.addAndGet(winAmount));
+                            RubyTreasureBonus.this.view.setState(2, totalWin.addAndGet(winAmount));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -138,7 +138,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         // dialog is shown.
                         int jackpotIndex = ((FreeSpinGame) BonusMode.getInstance()).symbolToIndex(BonusMode.getInstance().bonusValues[(RubyTreasureBonus.this.colCount * finalRow) + finalCol][0]);
                         if (jackpotIndex != -1) {
-                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), RubyTreasureBonus.this.themeData, RubyTreasureBonus.this.themeData.dialogBigWin);
+                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), RubyTreasureBonus.this.theme, RubyTreasureBonus.this.theme.dialogBigWin);
                             jackpotWinDialog.setWinAmount(winAmount, true);
                             EventBus.getInstance().showDialog(jackpotWinDialog);
                         }
@@ -167,9 +167,9 @@ public class RubyTreasureBonus extends BonusReelBoard {
             }
         }
         // Cleared so an end action from an earlier run cannot fire early.
-        this.endActor.clearActions();
+        this.gameDataTable.clearActions();
         // Fires one animDelay after the last reveal starts: 4 filled cells give 6.4s.
-        this.endActor.addAction(Actions.delay(this.animDelay * ((float) bonusWinIndex), Actions.run(() -> {
+        this.gameDataTable.addAction(Actions.delay(this.animDelay * ((float) bonusWinIndex), Actions.run(() -> {
             EventBus.hideDialog("BonusModeWinEnd");
         })));
         super.startBonusWin();

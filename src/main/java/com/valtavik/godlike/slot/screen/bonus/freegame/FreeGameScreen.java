@@ -22,7 +22,7 @@ public class FreeGameScreen extends FreeModeScreen {
 	}
 
 	@Override
-	public ThemeData loadThemeData() {
+	public ThemeData loadTheme() {
 		ThemeData ThemeData = SlotGameState.BonusConfig.themeData;
 		// The loader must be registered before load runs, because FreeGameAssets.load sets the
 		// static paths, such as progressLayerSpine, that initTheme reads below.
@@ -32,14 +32,14 @@ public class FreeGameScreen extends FreeModeScreen {
 	}
 
 	@Override
-	public void initTheme(ThemeData ThemeData) {
-		super.initTheme(ThemeData);
+	public void initLayers(ThemeData ThemeData) {
+		super.initLayers(ThemeData);
 		// The scale is only stored here; applyScale at the end applies it once all actors exist.
 		this.scale = 0.93f;
-		this.reelLockScreen = new ReelLockScreen(AssetLoader.loadAnimation(this.manager, ThemeData.layoutReels), ThemeData, this.manager, this.spinModel, this);
+		this.reelsController = new ReelLockScreen(AssetLoader.loadAnimation(this.manager, ThemeData.layoutReels), ThemeData, this.manager, this.spinEvaluator, this);
 		this.bottomGroup = new TrainBonusPanel(AssetLoader.loadAnimation(this.manager, TrainBonusScene.progressLayerSpine));
 		// spinModel must be a MapSpinModel, or this cast throws.
-		this.winPresenter = new SlotWinPresenter(ThemeData, this.manager, (MapSpinModel) this.spinModel, (ReelLockScreen) this.reelLockScreen, this.freeGameLayer) {
+		this.symbolGrid = new SlotWinPresenter(ThemeData, this.manager, (MapSpinModel) this.spinEvaluator, (ReelLockScreen) this.reelsController, this.freeGameLayer) {
 			@Override
 			protected void addSymbolViewWithTiming(int col, int row, int symbolIdx, String key, String name, boolean showIcon, boolean needScale, boolean isBigSymbol, boolean showEffect, String tag, String key2, float score, float time) {
 				// An empty key2 shifts the symbol view by -25 and any other key by 5; a null key2
@@ -47,30 +47,30 @@ public class FreeGameScreen extends FreeModeScreen {
 				this.addSymbolViewFull(col, row, symbolIdx, key, name, showIcon, needScale, isBigSymbol, showEffect, tag, key2, 0.0f, key2.equals("") ? -25.0f : 5.0f, 0.0f, -15.0f);
 			}
 		};
-		this.coinFlyLayer = new CoinFlyLayer(ThemeData, this.manager, (com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelLockScreen, this.bottomGroup);
-		this.maskPanel = new MaskPanel(AssetLoader.loadAnimation(this.manager, ThemeData.layoutText), (CoinFlyLayer) this.coinFlyLayer, ThemeData);
-		this.boardPanel = new TrainBoardPanel((com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelLockScreen, (SlotWinPresenter) this.winPresenter, this.bottomGroup) {
+		this.spinReelsView = new CoinFlyLayer(ThemeData, this.manager, (com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelsController, this.bottomGroup);
+		this.gameSession = new MaskPanel(AssetLoader.loadAnimation(this.manager, ThemeData.layoutText), (CoinFlyLayer) this.spinReelsView, ThemeData);
+		this.squareOverlay = new TrainBoardPanel((com.valtavik.godlike.slot.screen.bonus.FreeGameScreen) this.reelsController, (SlotWinPresenter) this.symbolGrid, this.bottomGroup) {
 			@Override
 			public void resetState() {
 				// Every reset puts a fresh offset of (1, 3.5) in place of the current one.
 				this.offset = new Vector2(1.0F, 3.5F);
 			}
 		};
-		this.maskPanel.spacing = 15;
+		this.gameSession.spacing = 15;
 		// Touches go to the mask panel and not to the reels beneath it.
-		this.reelLockScreen.getActor().setTouchable(Touchable.disabled);
-		this.maskPanel.getActor().setTouchable(Touchable.enabled);
+		this.reelsController.getActor().setTouchable(Touchable.disabled);
+		this.gameSession.getActor().setTouchable(Touchable.enabled);
 		// The order of adding sets the draw order: each actor is drawn over the ones before it, so
 		// overlayLayer ends up on top.
-		this.addActor(this.reelLayer);
-		this.addActor(this.maskPanel);
-		this.addActor(this.reelLockScreen);
-		this.addActor(this.bottomGroup);
-		this.addActor(this.winPresenter);
-		this.addActor(this.boardPanel);
-		this.addActor(this.coinFlyLayer);
-		this.addActor(this.freeGameLayer);
-		this.addActor(this.overlayLayer);
+		this.addLayer(this.reelLayer);
+		this.addLayer(this.gameSession);
+		this.addLayer(this.reelsController);
+		this.addLayer(this.bottomGroup);
+		this.addLayer(this.symbolGrid);
+		this.addLayer(this.squareOverlay);
+		this.addLayer(this.spinReelsView);
+		this.addLayer(this.freeGameLayer);
+		this.addLayer(this.overlayLayer);
 
 		this.applyScale();
 	}

@@ -28,7 +28,7 @@ public class FreeGameStage extends FreeModeScreen {
     }
 
     @Override
-    public ThemeData loadThemeData() {
+    public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // The asset map is replaced and loaded before returning, so the TrainBonusScene paths set
         // in FreeGameAssets.load exist when initTheme reads them.
@@ -38,34 +38,34 @@ public class FreeGameStage extends FreeModeScreen {
     }
 
     @Override
-    public void initTheme(ThemeData theme) {
-        super.initTheme(theme);
+    public void initLayers(ThemeData theme) {
+        super.initLayers(theme);
         // Set after super.initTheme so this value replaces whatever the parent set.
         scale = 0.92f;
 
         // The reels panel is built first because the win presenter, coin flyer and train map all
         // take it; the casts below require it to be a WheelTrainMapScreen.
-        reelsPanel = new WheelTrainMapScreen(AssetLoader.loadLazyResWithTheme(manager, theme.layoutReels), theme, manager, lastSpinBalance, this);
+        reelsController = new WheelTrainMapScreen(AssetLoader.loadLazyResWithTheme(manager, theme.layoutReels), theme, manager, spinEvaluator, this);
         bottomGroup = new FreeGameJackpotWidget(AssetLoader.loadLazyResWithTheme(manager, TrainBonusScene.progressLayerPath));
-        winPresenter = new SlotWinPresenter(theme, manager, (MapSpinModel) lastSpinBalance, (WheelTrainMapScreen) reelsPanel, effectLayer);
-        coinFlyer = new FreeGameCoinFlyer(theme, manager, (FreeGameScreen) reelsPanel, bottomGroup);
-        reelTable = new PopupMaskPanel(AssetLoader.loadLazyResWithTheme(manager, theme.layoutText), (CoinFlyLayer) coinFlyer, theme);
-        trainMap = new TrainMapScreen((FreeGameScreen) reelsPanel, (SlotWinPresenter) winPresenter, bottomGroup);
+        symbolGrid = new SlotWinPresenter(theme, manager, (MapSpinModel) spinEvaluator, (WheelTrainMapScreen) reelsController, effectLayer);
+        spinReelsView = new FreeGameCoinFlyer(theme, manager, (FreeGameScreen) reelsController, bottomGroup);
+        gameSession = new PopupMaskPanel(AssetLoader.loadLazyResWithTheme(manager, theme.layoutText), (CoinFlyLayer) spinReelsView, theme);
+        squareOverlay = new TrainMapScreen((FreeGameScreen) reelsController, (SlotWinPresenter) symbolGrid, bottomGroup);
         // Reels ignore touches while the text panel on top of them receives them.
-        reelTable.spinMode = 15;
-        reelsPanel.getActor().setTouchable(Touchable.disabled);
-        reelTable.getActor().setTouchable(Touchable.enabled);
+        gameSession.spinMode = 15;
+        reelsController.getActor().setTouchable(Touchable.disabled);
+        gameSession.getActor().setTouchable(Touchable.enabled);
 
         // Layers are added in this order, and layoutLayers then runs once over all of them.
-        addLayer(spinCounter);
-        addLayer(reelTable);
-        addLayer(reelsPanel);
+        addLayer(reelFrame);
+        addLayer(gameSession);
+        addLayer(reelsController);
         addLayer(bottomGroup);
-        addLayer(winPresenter);
-        addLayer(trainMap);
-        addLayer(coinFlyer);
+        addLayer(symbolGrid);
+        addLayer(squareOverlay);
+        addLayer(spinReelsView);
         addLayer(effectLayer);
-        addLayer(selectedPayline);
+        addLayer(topPanel);
         layoutLayers();
     }
 

@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class WheelTrainMapScreen extends FreeGameScreen {
-    public WheelTrainMapScreen(Group baseStage, ThemeData themeData, AssetManager board2, BaseSpinEvaluator spinner, CascadeManager cascadeManager) {
+    public WheelTrainMapScreen(Group baseStage, ThemeData themeData, AssetManager board2, BaseSpinEvaluator spinner, FreeGameStage cascadeManager) {
         super(baseStage, themeData, board2, spinner, cascadeManager);
         // Runs after super has built the reels: column 5 of reels 0 and 1 becomes three times
         // spinRenderer.y minus 20.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Quaternion;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 
-public class BallActor extends Group {
+public class LottoBallActor extends Group {
 	public BallSprite ball;
 	/**
 	 * Actors and sprites are twice this value on each side, 60 by default.
@@ -17,13 +17,13 @@ public class BallActor extends Group {
 	protected boolean revealed;
 	protected boolean spinning;
 
-	public BallActor(Texture texture, int num) {
+	public LottoBallActor(Texture texture, int num) {
 		setSize(ballSize * 2, ballSize * 2);
 		ball = new BallSprite(texture);
 		ball.setOrigin(1);
 		addActor(ball);
 
-		number = AssetLoader.createImage("dialogs/main/Lotto/balls/m"+num+"_1.png");
+		number = AssetLoader.loadTexture("dialogs/main/Lotto/balls/m"+num+"_1.png");
 		addActor(number);
 		number.setOrigin(1);
 		number.setPosition(getWidth() / 2, getHeight() / 2, 1);

@@ -1,0 +1,13 @@
+// Stand-in for the support-desk SDK's host of its own screens: keeps the orientation those screens open in.
+package app.core;
+
+public class SupportScreenDelegate {
+    private volatile int screenOrientation = -1;
+
+    /**
+     * Takes an ActivityInfo orientation value, e.g. 6 = sensor landscape, 7 = sensor portrait.
+     */
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
+}
