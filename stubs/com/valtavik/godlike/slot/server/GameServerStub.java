@@ -85,7 +85,7 @@ public class GameServerStub {
     }
 
     /**
-     * The address to give GameServerApi (the slot.server system property).
+     * The address to give GameServerApi (the slot.server.url system property).
      */
     public String getBaseUrl() {
         InetSocketAddress address = server.getAddress();

@@ -429,7 +429,7 @@ public class AssetDownloader {
      */
     private static void downloadFromServer(String zipSite, String zipDir, int timeOut, Runnable afterDownload) {
         FileDownloader.getInstance().downloadInto(generateUniqueId(),
-                "https://assets.cdn.example/slothero",
+                System.getProperty("slot.cdn.url", "https://assets.cdn.example/slothero"),
                 zipSite,
                 zipDir, Gdx.files.getLocalStoragePath(), timeOut, state -> {
                     int status = 1;

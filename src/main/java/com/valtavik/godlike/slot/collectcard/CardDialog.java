@@ -31,7 +31,7 @@ public class CardDialog extends AssetPanel {
         super.onHidden();
 
         // Refreshes the card book only when nothing is left on the main layer.
-        if (owner.getMainLayer().getChildren().size() == 0) {
+        if (owner.getMainLayer().dialogCount() == 0) {
             owner.refreshCardBook();
         }
     }

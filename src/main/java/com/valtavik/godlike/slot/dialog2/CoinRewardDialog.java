@@ -122,7 +122,7 @@ public class CoinRewardDialog extends AssetPanel
      * This differs from hideSilently only in stopping mainSpine before the close animation.
      */
     public void closeSilently() {
-        this.stopAndHide(null);
+        this.closeAndRun(null);
     }
     
     public void hideSilently() {
@@ -229,7 +229,7 @@ public class CoinRewardDialog extends AssetPanel
         return group;
     }
     
-    public void stopAndHide(final Runnable runnable) {
+    public void closeAndRun(final Runnable runnable) {
         this.mainSpine.stop();
         this.closeWithAnimation(runnable);
     }

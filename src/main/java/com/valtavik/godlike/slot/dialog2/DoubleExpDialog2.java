@@ -52,7 +52,7 @@ public class DoubleExpDialog2 extends Group {
         }
 
         // Passes screenMode false, so animateChildren runs once below, after all keys are added.
-        if (!PlayerProfile.getInstance().isExpired(PlayerProfile.getInstance().activityMessages.endTime)) {
+        if (!PlayerProfile.getInstance().isExpired(PlayerProfile.getInstance().activityMessages.time)) {
             activate("levelRush", false);
         }
 
@@ -192,7 +192,7 @@ public class DoubleExpDialog2 extends Group {
                     long timestamp = 0;
                     switch (key) {
                         case "levelRush":
-                            timestamp = PlayerProfile.getInstance().activityMessages.endTime;
+                            timestamp = PlayerProfile.getInstance().activityMessages.time;
                             break;
                         case "levelUpCoin":
                             timestamp = PlayerProfile.getInstance().levelCoinBuff.time;

@@ -39,6 +39,6 @@ public class NewVersionDialog extends CoinRewardDialog {
                 () -> close.findActor("up").setVisible(true));
 
         touchable = false;
-        closeOnBack = true;
+        autoHide = true;
     }
 }

@@ -4,15 +4,15 @@ package com.valtavik.godlike.slot.dialog2;
  * Fields are not final, so reassigning one later does not change arrays already built from it.
  */
 public class PiggyBankAssets {
-    public static String imageI = "main/Piggy/i.png";
-    public static String imageII = "main/Piggy/ii.png";
+    public static String hintButtonPath = "main/Piggy/i.png";
+    public static String hintButtonPressedPath = "main/Piggy/ii.png";
     public static String boxLargePath = "main/Piggy/bxx.png";
     public static String boxSmallPath = "main/Piggy/bx.png";
-    public static String buttonUpPath = "main/Piggy/buttonUp.png";
-    public static String buttonDownPath = "main/Piggy/buttonDown.png";
+    public static String purchaseButtonPath = "main/Piggy/buttonUp.png";
+    public static String purchaseButtonPressedPath = "main/Piggy/buttonDown.png";
 
-    public static String buttonSUpPath = "main/Piggy/buttonSUp.png";
-    public static String buttonSDownPath = "main/Piggy/buttonSDown.png";
+    public static String freeCoinButtonPath = "main/Piggy/buttonSUp.png";
+    public static String freeCoinButtonPressedPath = "main/Piggy/buttonSDown.png";
     public static String closeLargePath = "main/Piggy/xx.png";
     public static String closePath = "main/Piggy/x.png";
     public static String arrowLeftPath = "main/Piggy/arrowl.png";
@@ -23,7 +23,7 @@ public class PiggyBankAssets {
      */
     public static String tagPath = "main/Piggy/biaoqian.png";
     public static String bubblePath = "main/Piggy/qipao.png";
-    public static String timePath = "main/Piggy/time.png";
+    public static String timerIconPath = "main/Piggy/time.png";
     public static String morePath = "main/Piggy/more.png";
 
     //<editor-fold desc="Sounds">

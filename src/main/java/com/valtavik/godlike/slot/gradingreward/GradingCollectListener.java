@@ -36,7 +36,7 @@ class GradingCollectListener extends DefaultResponseListener {
         PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
         EventBus.getInstance().closeLoading();
         // Reports the tier's levelReward under code 28.
-        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(28, "coin", "coin", dialog.levelUpData.tiers[index].levelReward);
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(28, "coin", "coin", dialog.levelUpData.tiers[index].coinReward);
         dialog.levelUpData.levelUpRewards[index] = 2;
         // Floored at 0, so a repeated response cannot drive the count negative.
         dialog.levelUpData.claimedCount = Math.max(dialog.levelUpData.claimedCount - 1, 0);
@@ -63,7 +63,7 @@ class GradingCollectListener extends DefaultResponseListener {
                         group.findActor("text").remove();
                         SpineActor gou1 = (SpineActor) infoGroup.findActor("gou1");
                         gou1.setVisible(true);
-                        SlotUtils.playSpineAnimation(gou1, "tick", "tick_show", false);
+                        SlotUtils.playAnimationThen(gou1, "tick", "tick_show", false, null);
                         dialog.content.setTouchable(Touchable.enabled);
                         dialog.rewardInProgress = false;
                     }

@@ -35,7 +35,7 @@ class GradingCollectSecondListener extends DefaultResponseListener {
         PlayerProfile.getInstance().loadProfile((PythonDict) pd.get("character"));
         EventBus.getInstance().closeLoading();
         // Reports the tier's payReward under code 35.
-        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(35, "coin", "coin", dialog.levelUpData.tiers[index].payReward);
+        com.valtavik.godlike.slot.analytics.EventReporter.reportItemCollected(35, "coin", "coin", dialog.levelUpData.tiers[index].payCoinReward);
         dialog.levelUpData.payLevelUpRewards[index] = 2;
         // Floored at 0, so a repeated response cannot drive the count negative.
         dialog.levelUpData.claimedCount = Math.max(dialog.levelUpData.claimedCount - 1, 0);
@@ -62,7 +62,7 @@ class GradingCollectSecondListener extends DefaultResponseListener {
                         group.findActor("text").remove();
                         SpineActor gou2 = (SpineActor) infoGroup.findActor("gou2");
                         gou2.setVisible(true);
-                        SlotUtils.playSpineAnimation(gou2, "tick", "tick_show", false);
+                        SlotUtils.playAnimationThen(gou2, "tick", "tick_show", false, null);
                         dialog.content.setTouchable(Touchable.enabled);
                         dialog.rewardInProgress = false;
                     }

@@ -249,7 +249,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         // An end time of 1, or an end time not yet reached, opens the activation dialog on every
         // tap. The guarded path below runs only after the time has passed.
         if (levelUpEndTime == 1 || !PlayerProfile.CurrentPlayerState.isPast(levelUpEndTime)) {
-            EventBus.getInstance().showDialog(new GradingCollectListener(isMainDialog));
+            EventBus.getInstance().showDialog(new GradingOverDialog(isMainDialog));
             return;
         }
         // After expiry the claim only proceeds from the countdown, which sets timerStarted first.
@@ -260,13 +260,13 @@ public class GradingRewardDialog extends CoinRewardDialog {
         // An end time of 0 opens the dialog directly. Above 1 it waits for listenForLevelUp and
         // closes the loading overlay on either outcome.
         if (endTime == 0) {
-            EventBus.getInstance().showDialog(new GradingCollectListener(isMainDialog));
+            EventBus.getInstance().showDialog(new GradingOverDialog(isMainDialog));
         } else if (endTime > 1) {
             EventBus.getInstance().showLoadingOverlay();
             levelUpData.listenForLevelUp(
                 () -> {
                     EventBus.getInstance().closeLoading();
-                    EventBus.getInstance().showDialog(new GradingCollectListener(isMainDialog));
+                    EventBus.getInstance().showDialog(new GradingOverDialog(isMainDialog));
                 },
                 () -> EventBus.getInstance().closeLoading()
             );

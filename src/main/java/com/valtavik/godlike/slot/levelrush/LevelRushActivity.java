@@ -107,7 +107,7 @@ public class LevelRushActivity {
                     // no big win dialog is up; otherwise rushPending is left for the game flow to
                     // act on.
                     if (gameState.freeSpinLeft < 1 && gameState.bonusLeft < 1 && gameState.pickLeft < 1
-                            && !BigWinDialog2.showing) {
+                            && !BigWinDialog2.bigWinShowing) {
                         // There is no other feature, show dialog here, or let the game flow to handle this
                         showRushDialog();
                     } else {

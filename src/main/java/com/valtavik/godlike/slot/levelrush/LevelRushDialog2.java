@@ -209,21 +209,21 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                                     // after the first and lands after another 0.9.
                                     for (int i = 0; i < 12; i++) {
                                         if (!hardMode) {
-                                            addChild(createCoinParticle(from.x, from.y,
+                                            addActor(createCoinParticle(from.x, from.y,
                                                     to.x, to.y, 0, 0, -60, 60, .9f, i * .1f));
                                         } else {
-                                            addChild(createCoinParticle(from.x, from.y,
+                                            addActor(createCoinParticle(from.x, from.y,
                                                     to.x, to.y, -100, 20, 180, -100, .9f, i * .1f));
                                         }
                                     }
                                     getSound(5);
-                                    addChild(createCoinSpine(from.x, from.y, 2, true));
+                                    addActor(createCoinSpine(from.x, from.y, 2, true));
                                 }),
                                 Actions.delay(.9f),
                                 Actions.run(() -> {
                                     // PlayerInfoUpdated is posted after the coin group appears, so
                                     // balance displays refresh once the coins arrive.
-                                    addChild(createCoinGroup(to.x, to.y, .1f, 12));
+                                    addActor(createCoinGroup(to.x, to.y, .1f, 12));
                                     EventBus.hideDialog("PlayerInfoUpdated");
                                 })));
                     } else if ("huanfu".equals(event.getData().getName())) {

@@ -20,11 +20,11 @@ public class LottoRewardDialog extends CoinRewardDialog {
         super(null);
         this.onFinish = onFinish;
         this.type = type;
-        dismissible = false;
+        autoHide = false;
         loadMainSpine("dialogs/main/Lotto/LottoMain/lotto03.json", true);
         addAsset("dialogs/main/Lotto/LottoMain/lotto03.json");
 
-        Label label = AssetLoader.createLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.getManager());
+        Label label = AssetLoader.loadLabel("dialogs/main/Lotto/fonts/Neuron_Heavy_113.fnt-export.fnt", SlotUtils.formatWithThousands(value), app.gfx.loader.AssetLoader.getManager());
         BitmapFont font = label.getStyle().font;
 
         // Without integer snapping, the scaled pop-in animation moves the text smoothly.
@@ -36,17 +36,17 @@ public class LottoRewardDialog extends CoinRewardDialog {
 
         label.setAlignment(1);
         popIn(label, 14);
-        mainSpine.attachNode("textnumber1", label, 0, 1);
+        mainSpine.attachActorToSlot("textnumber1", label, 0, 1);
 
-        Group anniu = mainSpine.findNode("anniu", group);
+        Group anniu = mainSpine.attachToBone("anniu", group);
         group.setVisible(true);
         group.setOrigin(1);
         group.setScale(1.5f);
         mainSpine.toFront();
-        EffectActor caidaibaokai = AssetLoader.createParticle("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.getManager());
+        EffectActor caidaibaokai = new EffectActor(AssetLoader.loadLazyResFromManager("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.getManager()));
         addAsset("dialogs/main/Lotto/particle/caidaibaokai");
-        mainSpine.addParticle(caidaibaokai);
-        caidaibaokai.start();
+        mainSpine.addActor(caidaibaokai);
+        caidaibaokai.restart();
 
         // Each ball is placed on its own slot together with a glow image
         for (int j = 0; j < balls.length; j++){
@@ -65,13 +65,13 @@ public class LottoRewardDialog extends CoinRewardDialog {
             balls[j].setPosition(0,0,1);
             // Slots are picked from the end: with type 2 and two balls, ball 0 goes to q4 and ball
             // 1 to q3; type 1 uses q2 and q1.
-            mainSpine.findNode("q"+((type - 1) * 2 + balls.length - j), cur);
+            mainSpine.attachToBone("q"+((type - 1) * 2 + balls.length - j), cur);
         }
 
         // The counter starts at the balance minus this reward, so the coin flight below visibly
         // counts up to the real balance.
-        setDisplayedCoins(PlayerProfile.player.getCoins()-value);
-        SlotUtils.addClickListener(group,1f,()->{
+        refreshCoinLabel(PlayerProfile.player.getCoins()-value);
+        SlotUtils.addClickAnimationWithCallbacks(group,1f,()->{
 
             playCoinBurstFull(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.player.getCoins(),true,true,this::hide);
             // Disabled after the first press so a second tap cannot start another coin flight.
@@ -82,8 +82,8 @@ public class LottoRewardDialog extends CoinRewardDialog {
     }
 
     @Override
-    public void close() {
-        super.close();
+    public void closeDialog() {
+        super.closeDialog();
         // Type 2 also closes the "DialogLotto" dialog along with this one.
         if (type == 2){
             DialogManager.getInstance().getDialog("DialogLotto").close();

@@ -771,7 +771,7 @@ public class SlotGameState implements SlotCallback {
 	public static boolean testMode;
 	public boolean bonusFlag = false;
 	public long accumulatedWin;
-	public int active;
+	public boolean active;
 	public Array<GridPoint> activeFeatures = new Array<>();
 	public int activeReel;
 	public Array<GridPoint> activeReels = new Array<>();
@@ -946,7 +946,7 @@ public class SlotGameState implements SlotCallback {
 	public static int freeSpinFlag;
 	public int freeSpinIndex;
 	public int freeSpinLeft;
-	public int freeSpinLocked;
+	public boolean freeSpinLocked;
 	public int freeSpinLogic;
 	public int freeSpinMode;
 	public int freeSpinRemain;
@@ -1031,7 +1031,7 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> payLines = new Array<>();
 	public long payScatter;
 	public int[][] payTable;
-	public int payload;
+	public PythonDict payload;
 	public static int[] payouts;
 	public boolean pending;
 	public int pendingA;
@@ -1070,7 +1070,7 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> queue = new Array<>();
 	public static boolean quickStop;
 	public long rapidWinFeature;
-	public int ready;
+	public boolean ready;
 	public int reel;
 	public int reelCount;
 	public int reelIndex;
@@ -1100,7 +1100,7 @@ public class SlotGameState implements SlotCallback {
 	public int retriggerLevel;
 	public boolean retriggered;
 	public int rollbackCount;
-	public int roundData;
+	public PythonDict roundData;
 	public int roundSpins;
 	public int roundTotal;
 	public int roundType;
@@ -1204,7 +1204,6 @@ public class SlotGameState implements SlotCallback {
 	public int[][] symbolIds;
 	public int[][] symbolMap;
 	public int[][] symbols;
-	public int themeAssets;
 	public int themeDict;
 	public int themeEnterTimes;
 	public int themeFreeSpin;
@@ -1284,7 +1283,7 @@ public class SlotGameState implements SlotCallback {
 	}
 
 	public void setActive(boolean active) {
-		this.active = active ? 1 : 0;
+		this.active = active;
 	}
 
 	public void addWin(long win) {

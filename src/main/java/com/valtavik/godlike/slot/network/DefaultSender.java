@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.network;
 
 import com.badlogic.gdx.Net.HttpMethods;
 import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
@@ -15,6 +16,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends each request on its own worker thread, so several transfers run at once. The listener is
@@ -26,12 +28,37 @@ public class DefaultSender implements RequestSender {
     private final ExecutorService executor;
 
     public DefaultSender(final int id) {
+        this(id, Executors.newCachedThreadPool(workers("DefaultSender-" + id)));
+    }
+
+    protected DefaultSender(final int id, final ExecutorService executor) {
         this.id = id;
-        this.executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "DefaultSender-" + id);
+        this.executor = executor;
+    }
+
+    protected static ThreadFactory workers(final String name) {
+        return runnable -> {
+            Thread thread = new Thread(runnable, name);
             thread.setDaemon(true);
             return thread;
-        });
+        };
+    }
+
+    /** Sets what this sender needs on a connection before anything is sent. */
+    protected void prepare(HttpURLConnection connection) {
+    }
+
+    protected void writeContent(HttpURLConnection connection, String content) throws java.io.IOException {
+        Writer writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+        try {
+            writer.write(content);
+        } finally {
+            StreamUtils.closeQuietly(writer);
+        }
+    }
+
+    protected HttpResponse wrap(HttpURLConnection connection) throws java.io.IOException {
+        return new UrlConnectionResponse(connection);
     }
 
     @Override
@@ -63,15 +90,11 @@ public class DefaultSender implements RequestSender {
                 }
                 connection.setConnectTimeout(request.getTimeOut());
                 connection.setReadTimeout(request.getTimeOut());
+                prepare(connection);
 
                 if (sendsBody) {
                     if (content != null) {
-                        Writer writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-                        try {
-                            writer.write(content);
-                        } finally {
-                            StreamUtils.closeQuietly(writer);
-                        }
+                        writeContent(connection, content);
                     } else {
                         InputStream contentStream = request.getContentStream();
                         if (contentStream != null) {
@@ -87,7 +110,7 @@ public class DefaultSender implements RequestSender {
 
                 connection.connect();
                 // The listener reads the body before the connection is released below.
-                handler.handleHttpResponse(new UrlConnectionResponse(connection));
+                handler.handleHttpResponse(wrap(connection));
             } catch (Exception e) {
                 handler.failed(e);
             } finally {

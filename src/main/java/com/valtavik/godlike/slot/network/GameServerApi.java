@@ -387,6 +387,6 @@ public class GameServerApi {
   public static String apiVersion = "v1";
 
   public static String getBaseUrl() {
-    return "https://game-server.example";
+    return System.getProperty("slot.server.url", "https://game-server.example");
   }
 }

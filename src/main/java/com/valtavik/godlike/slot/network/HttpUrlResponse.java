@@ -12,14 +12,15 @@ import java.util.Map;
 
 class HttpUrlResponse implements com.badlogic.gdx.Net.HttpResponse {
     private final HttpURLConnection connection;
+    private HttpStatus status;
 
     public HttpUrlResponse(HttpURLConnection connection) throws IOException {
         this.connection = connection;
 
         try {
-            new HttpStatus(connection.getResponseCode());
+            status = new HttpStatus(connection.getResponseCode());
         } catch (IOException e) {
-            new HttpStatus(-1);
+            status = new HttpStatus(-1);
         }
     }
 
@@ -68,5 +69,25 @@ class HttpUrlResponse implements com.badlogic.gdx.Net.HttpResponse {
                 StreamUtils.closeQuietly(input);
             }
         }
+    }
+
+    @Override
+    public String getResultAsString() {
+        InputStream input = this.getResponseStream();
+        if (input == null) {
+            return "";
+        }
+        try {
+            return StreamUtils.copyStreamToString(input, connection.getContentLength(), "UTF8");
+        } catch (IOException e) {
+            return "";
+        } finally {
+            StreamUtils.closeQuietly(input);
+        }
+    }
+
+    @Override
+    public HttpStatus getStatus() {
+        return status;
     }
 }

@@ -1,17 +1,11 @@
 package com.valtavik.godlike.slot.network;
 
-import com.badlogic.gdx.Net.HttpMethods;
-import com.badlogic.gdx.Net.HttpRequest;
-import com.badlogic.gdx.Net.HttpResponseListener;
-import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.utils.StreamUtils;
 
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -19,86 +13,33 @@ import java.util.concurrent.Executors;
  * closed afterwards, so only one transfer uses the line at a time. The listener is called on that
  * worker thread.
  */
-public class LowBandwidthSender implements RequestSender {
-
-    private final int id;
-    private final ExecutorService executor;
+public class LowBandwidthSender extends DefaultSender {
 
     public LowBandwidthSender(final int id) {
-        this.id = id;
-        this.executor = Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "LowBandwidthSender-" + id);
-            thread.setDaemon(true);
-            return thread;
-        });
+        super(id, Executors.newSingleThreadExecutor(workers("LowBandwidthSender-" + id)));
     }
 
     @Override
-    public void send(final HttpRequest request, final HttpResponseListener handler) {
-        if (request.getUrl() == null) {
-            handler.failed(new GdxRuntimeException("request " + id + " has no URL"));
-            return;
+    protected void prepare(HttpURLConnection connection) {
+        connection.setUseCaches(false);
+        connection.setRequestProperty("Connection", "close");
+    }
+
+    @Override
+    protected void writeContent(HttpURLConnection connection, String content) throws IOException {
+        byte[] bytes = content.getBytes("UTF-8");
+        // A known length lets the body go out in one piece instead of in chunks.
+        connection.setFixedLengthStreamingMode(bytes.length);
+        OutputStream output = connection.getOutputStream();
+        try {
+            output.write(bytes);
+        } finally {
+            StreamUtils.closeQuietly(output);
         }
-        executor.submit(() -> {
-            HttpURLConnection connection = null;
-            try {
-                String method = request.getMethod();
-                boolean sendsBody = HttpMethods.POST.equalsIgnoreCase(method)
-                        || HttpMethods.PUT.equalsIgnoreCase(method)
-                        || HttpMethods.PATCH.equalsIgnoreCase(method);
-                String content = request.getContent();
-                // Without a body, the content is the query string.
-                URL url = !sendsBody && content != null && !content.isEmpty()
-                        ? new URL(request.getUrl() + "?" + content)
-                        : new URL(request.getUrl());
+    }
 
-                connection = (HttpURLConnection) url.openConnection();
-                connection.setUseCaches(false);
-                connection.setRequestProperty("Connection", "close");
-                connection.setDoOutput(sendsBody);
-                connection.setDoInput(true);
-                connection.setRequestMethod(method);
-                connection.setInstanceFollowRedirects(request.getFollowRedirects());
-                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                    connection.addRequestProperty(header.getKey(), header.getValue());
-                }
-                connection.setConnectTimeout(request.getTimeOut());
-                connection.setReadTimeout(request.getTimeOut());
-
-                if (sendsBody) {
-                    if (content != null) {
-                        byte[] bytes = content.getBytes("UTF-8");
-                        // A known length lets the body go out in one piece instead of in chunks.
-                        connection.setFixedLengthStreamingMode(bytes.length);
-                        OutputStream output = connection.getOutputStream();
-                        try {
-                            output.write(bytes);
-                        } finally {
-                            StreamUtils.closeQuietly(output);
-                        }
-                    } else {
-                        InputStream contentStream = request.getContentStream();
-                        if (contentStream != null) {
-                            OutputStream output = connection.getOutputStream();
-                            try {
-                                StreamUtils.copyStream(contentStream, output);
-                            } finally {
-                                StreamUtils.closeQuietly(output);
-                            }
-                        }
-                    }
-                }
-
-                connection.connect();
-                // The listener reads the body before the connection is released below.
-                handler.handleHttpResponse(new HttpUrlResponse(connection));
-            } catch (Exception e) {
-                handler.failed(e);
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
-        });
+    @Override
+    protected HttpResponse wrap(HttpURLConnection connection) throws IOException {
+        return new HttpUrlResponse(connection);
     }
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 class UrlConnectionResponse implements HttpResponse {
 
     private final HttpURLConnection connection;
+    private HttpStatus status;
 
     /**
      * If reading the status throws IOException, -1 is used and the constructor does not throw.
@@ -22,9 +23,9 @@ class UrlConnectionResponse implements HttpResponse {
         this.connection = connection;
 
         try {
-            new HttpStatus(connection.getResponseCode());
+            status = new HttpStatus(connection.getResponseCode());
         } catch (IOException ex) {
-            new HttpStatus(-1);
+            status = new HttpStatus(-1);
         }
     }
 
@@ -74,4 +75,24 @@ class UrlConnectionResponse implements HttpResponse {
         return connection.getHeaderField(name);
     }
 
+
+    @Override
+    public String getResultAsString() {
+        InputStream input = openStream();
+        if (input == null) {
+            return "";
+        }
+        try {
+            return StreamUtils.copyStreamToString(input, connection.getContentLength(), "UTF8");
+        } catch (IOException e) {
+            return "";
+        } finally {
+            StreamUtils.closeQuietly(input);
+        }
+    }
+
+    @Override
+    public HttpStatus getStatus() {
+        return status;
+    }
 }

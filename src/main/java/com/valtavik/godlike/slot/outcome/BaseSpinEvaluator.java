@@ -599,4 +599,11 @@ public abstract class BaseSpinEvaluator
             this.stripCache.put(key, flat);
         }
     }
+
+
+    /** The int values stored under the key in the reel data. */
+    public int[] getValues(String key)
+    {
+        return this.stripSource.getValueTable(key);
+    }
 }

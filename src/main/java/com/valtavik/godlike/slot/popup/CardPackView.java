@@ -60,9 +60,9 @@ public class CardPackView {
             }
 
             @Override
-            protected void drawClipped(Batch batch, float parentAlpha) {
+            protected void drawChildren(Batch batch, float parentAlpha) {
                 // Nothing clipped is drawn until at least one unit of width is filled.
-                if (fillWidth >= 1) super.drawClipped(batch, parentAlpha);
+                if (fillWidth >= 1) super.drawChildren(batch, parentAlpha);
             }
 
             @Override

@@ -476,4 +476,19 @@ public class Reel extends Group implements SpinReel.SpinListener {
             this.listener.onSymbolSet(this.index, symbolIndex);
         }
     }
+
+    /**
+     * Stops every running column at once with the stop data of the last stopSpin; does nothing
+     * before that data is known.
+     */
+    public void forceStop() {
+        if (!this.state.equals("STOPPING")) {
+            return;
+        }
+        for (SpinReel column : this.columns) {
+            if (!column.locked && !column.isIdle()) {
+                column.stopSpin(0.0f, this.stopBounce);
+            }
+        }
+    }
 }

@@ -558,7 +558,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void playScaleAnimation(SlotScreen screen) {
-        screen.getBottomBar().getLayer().insertActor(0, new BigWinDialog());
+        screen.getBottomBar().getActor().addActorAt(0, new BigWinDialog());
         // suppressDelay is set only around showWinResult. The label is shown at scale 1 and then
         // left at 1.3.
         SlotGameState.current.suppressDelay = true;

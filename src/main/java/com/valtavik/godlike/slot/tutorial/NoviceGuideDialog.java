@@ -49,7 +49,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 	private boolean waitingForWin = false;
 
 	public NoviceGuideDialog() {
-		setSize(EventBus.getInstance().getViewWidth(), EventBus.getInstance().getViewHeight());
+		setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 		
 		sidebar = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/Guide/NoviceSidebar.json");
 		sidebar.setScale(1.5f);
@@ -62,7 +62,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		
 		mask = PopupFactory.createSized(EventBus.getInstance());
 		mask.setColor(0, 0, 0, 0);
-		mask.setSize(EventBus.getInstance().getViewWidth(), EventBus.getInstance().getViewHeight());
+		mask.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 		mask.setPosition(getWidth() / 2, getHeight() / 2, 1);
 		addActor(mask);
 		mask.toBack();
@@ -87,7 +87,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		EventBus.getInstance().slotGame.addListener(this);
 		setZIndex(EventBus.getInstance().getMainLayer().getTopActor().getZIndex() - 1);
 
-		setPosition(EventBus.getInstance().getScreenWidth() / 2f, EventBus.getInstance().getScreenHeight() / 2f, 1);
+		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);
 		setTouchable(Touchable.childrenOnly);
 		// From level 3 up, the level-up listener in act is never registered. Below that, act
 		// registers it once, on the first frame where the level is 3.
@@ -275,9 +275,9 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 	}
 
 	public void relayout() {
-		setSize(EventBus.getInstance().getViewWidth(), EventBus.getInstance().getViewHeight());
-		setPosition(EventBus.getInstance().getScreenWidth() / 2f, EventBus.getInstance().getScreenHeight() / 2f, 1);
-		mask.setSize(EventBus.getInstance().getViewWidth(), EventBus.getInstance().getViewHeight());
+		setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
+		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);
+		mask.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 		mask.setPosition(getWidth() / 2, getHeight() / 2, 1);
 		sidebar.setX(onScreen ? 25f : -sidebar.getWidth() * 1.5f);
 		sidebar.setY(getHeight() / 2, 1);
@@ -351,7 +351,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if (waitingForWin && !BigWinDialog2.active && EventBus.getInstance().getMainLayer().pendingCount() <= 0) {
+		if (waitingForWin && !BigWinDialog2.bigWinShowing && EventBus.getInstance().getMainLayer().pendingCount() <= 0) {
 			waitingForWin = false;
 			playSpinSequence();
 		}

@@ -82,13 +82,13 @@ public abstract class Popup extends Group {
     }
 
     public void initOverlay() {
-        this.setSize(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight());
+        this.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 
         // Dark overlay
         Actor overlay = PopupFactory.createSized(EventBus.getInstance());
         overlay.setColor(0, 0, 0, 0.7f);
-        overlay.setSize(EventBus.getInstance().getScreenWidth(),
-                EventBus.getInstance().getScreenHeight());
+        overlay.setSize(EventBus.getInstance().getMainViewportWidth(),
+                EventBus.getInstance().getMainViewportHeight());
         overlay.setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
         this.addActor(overlay);
 

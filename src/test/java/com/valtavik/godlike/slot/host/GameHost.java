@@ -49,8 +49,10 @@ public final class GameHost {
 
     /** Starts the server stand-in, points the game at it, and starts the given launcher activity. */
     public static GameHost start(Class<? extends AndroidApplication> launcher) throws Exception {
+        if (System.getProperty("slot.server.files") == null) System.setProperty("slot.server.files", "src/main/assets-server");
         GameServerStub server = GameServerStub.start(0);
-        System.setProperty("slot.server", server.getBaseUrl());
+        System.setProperty("slot.server.url", server.getBaseUrl());
+        System.setProperty("slot.cdn.url", server.getBaseUrl());
         return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
     }
 

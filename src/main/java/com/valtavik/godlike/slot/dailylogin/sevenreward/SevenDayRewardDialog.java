@@ -71,7 +71,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         claimedDay = claimed;
         this.playIntro = playIntro;
         loadMainSpine("dialogs/spines/SevenLogin/2_dljl_a.json", true);
-        SlotUtils.playAnimationThen(mainSpine, "in", "show", true, null);
+        SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, null);
 
         Image progressBitmap = (Image) findActor("process");
         Image endImg = (Image) findActor("processEnd");
@@ -87,11 +87,11 @@ public class SevenDayRewardDialog extends SevenLoginBase {
         progressBar = new ClippedProgressBar(progressBitmap, endImg, currentPercent) {
 
             @Override
-            protected void drawClipped(Batch batch, float parentAlpha) {
+            protected void drawChildren(Batch batch, float parentAlpha) {
                 // One step is 1/30, about 0.033, so any non-zero count is drawn. Only an empty
                 // bar, or one a fraction of a step above empty, is skipped.
                 if (progress>0.02f)
-                    super.drawClipped(batch, parentAlpha);
+                    super.drawChildren(batch, parentAlpha);
             };
         };
         // The bar is attached with a small offset from the "process" bone.

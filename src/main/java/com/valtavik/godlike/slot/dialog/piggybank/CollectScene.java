@@ -52,7 +52,7 @@ public class CollectScene extends SpineDialog {
                 this.content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The listener is attached to this track entry, so completion of this out
                 // animation triggers dismissal.
-                this.spine.getSkeletonWidget()
+                this.mainSpine.getSkeletonWidget()
                         .getAnimationState()
                         .setAnimation(0, this.outAnimation, false)
                             .setListener(new StampAnimationListener(this));
@@ -81,7 +81,7 @@ public class CollectScene extends SpineDialog {
     public void enlargeForAsset() {
         super.enlargeForAsset();
         // Actions are cleared before zeroing alpha so a queued action cannot change it afterwards.
-        this.spine.act(0.06f);
+        this.mainSpine.act(0.06f);
         this.overlay.clearActions();
         this.overlay.getColor().a = 0.0f;
     }
@@ -113,7 +113,7 @@ public class CollectScene extends SpineDialog {
         this.coinsLabel = new Label("", labelStyle);
         this.coinsLabel.setAlignment(1);
         this.coinsLabel.setFontScale(0.8f);
-        this.spine.attachToSlotAt("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
+        this.mainSpine.attachActorToSlot("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
 
         this.collectButton = createButton(
                 "dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
@@ -121,7 +121,7 @@ public class CollectScene extends SpineDialog {
                 "dialogs/main/commonAtlas1080.plist",
                 AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.getManager()),
                 AssetLoader.loadLabel("fonts/Common/newbuttondown-export.fnt", "COLLECT", app.gfx.loader.AssetLoader.getManager()), 0.0f, 10.0f);
-        this.spine.attachToSlotAt("anniu", this.collectButton, 0.0f, 0.0f);
+        this.mainSpine.attachActorToSlot("anniu", this.collectButton, 0.0f, 0.0f);
     }
 
     @Override

@@ -201,21 +201,21 @@ public class PiggyBankDialog extends SpineDialog {
     public void buildContent(float finalScale, float round0) {
         super.buildContent(finalScale, round0);
         bubble = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.bubblePath, AssetLoader.getFallbackManager());
-        layout.add("qipao", bubble);
+        mainSpine.attachActor("qipao", bubble);
         refreshBubbleVisibility();
         tag = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.tagPath, AssetLoader.getFallbackManager());
-        layout.add("biaoqian", tag);
+        mainSpine.attachActor("biaoqian", tag);
         refreshTagVisibility();
         // Without a discount, a fixed texture fills textnumber4. With one, a label holding the
         // discount text and a line image take its place.
         if (!PlayerProfile.getInstance().lobbyState.hasDiscount()) {
             Image more = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, AssetLoader.getFallbackManager());
-            layout.add("textnumber4", more, 0, -20);
+            mainSpine.attachActorToSlot("textnumber4", more, 0, -20);
         } else {
             loadFont(PiggyBankAssets.moreFontPath);
             final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), AssetLoader.getFallbackManager());
             discountLabel.setAlignment(1);
-            layout.add("textnumber4", discountLabel, 0, 5);
+            mainSpine.attachActorToSlot("textnumber4", discountLabel, 0, 5);
             final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.getFallbackManager());
             // This needs the label to have a parent, so it must follow layout.add. The line is
             // centred horizontally and sits 45 below the label's centre.
@@ -228,15 +228,15 @@ public class PiggyBankDialog extends SpineDialog {
         // coins.
         final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), AssetLoader.getFallbackManager());
         backupWinLabel.setAlignment(1);
-        layout.add("textnumber5", backupWinLabel, 0, 10);
+        mainSpine.attachActorToSlot("textnumber5", backupWinLabel, 0, 10);
         loadFont(PiggyBankAssets.winFontPath);
         final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), AssetLoader.getFallbackManager());
         winLabel.setAlignment(1);
-        layout.add("textnumber1", winLabel, 0,49);
+        mainSpine.attachActorToSlot("textnumber1", winLabel, 0,49);
         final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());
         winLabel2.setAlignment(1);
         winLabel2.setFontScale(0.56f);
-        layout.add("textnumber3", winLabel2, 0, 35);
+        mainSpine.attachActorToSlot("textnumber3", winLabel2, 0, 35);
         final Label priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + StreamUtils2.getPurchasePrice(bankIndex), AssetLoader.getFallbackManager());
         BitmapFont purchaseFont = priceLabel.getStyle().font;
         // Sub-pixel positions, zero ascent and a capHeight equal to lineHeight change how the
@@ -250,8 +250,8 @@ public class PiggyBankDialog extends SpineDialog {
                 this.getHintPaddingX(), this.getHintPaddingY(), () -> {
                     EventBus.getInstance().showDialog(new ToggleArrowScene(ignoreInput));
         });
-        layout.add("hint", hintButton);
-        closeButton = createEffectGroup(PiggyBankAssets.closeButtonPath, PiggyBankAssets.closeButtonPressedPath,
+        mainSpine.attachActor("hint", hintButton);
+        closeButton = createEffectGroup(PiggyBankAssets.closePath, PiggyBankAssets.closeLargePath,
                 this.getHintPaddingX(), this.getHintPaddingY(), () -> {
             if (EventBus.getInstance() instanceof SlotScreen) {
                 EventReporter.reportPopupClick("piggy", 2, 2);
@@ -261,7 +261,7 @@ public class PiggyBankDialog extends SpineDialog {
             }
             this.onCloseClick();
         });
-        layout.add("close", closeButton);
+        mainSpine.attachActor("close", closeButton);
         purchaseButton = createEffectGroup(PiggyBankAssets.purchaseButtonPath, PiggyBankAssets.purchaseButtonPressedPath, 1.0f, 1.0f, () -> {
             if (EventBus.getInstance() instanceof SlotScreen) {
                 EventReporter.reportPopupClick("piggy", 2, 1);
@@ -276,21 +276,21 @@ public class PiggyBankDialog extends SpineDialog {
             EventBus.getInstance().showLoadingOverlay();
             PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(piggyBank.productID), PlayerProfile.instance.deviceId, piggyBank.key + "_" + piggyBank.productID);
         });
-        layout.add("anniu1", purchaseButton);
-        layout.add("textnumber2", priceLabel);
+        mainSpine.attachActor("anniu1", purchaseButton);
+        mainSpine.attachActor("textnumber2", priceLabel);
         freeCoinButton = createEffectGroup(PiggyBankAssets.freeCoinButtonPath, PiggyBankAssets.freeCoinButtonPressedPath, 1.0f, 1.0f, () -> {
             EventBus.getInstance().showLoadingOverlay();
             // The callback gets this dialog and the saved-coins label.
             GameServerApi.sendWithParam("free_coin_collect", "type", 3,
                     new CoinsCollectCallback(this, winLabel2));
         });
-        layout.add("anniu2", freeCoinButton);
+        mainSpine.attachActor("anniu2", freeCoinButton);
         final Actor timerIcon = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, AssetLoader.getFallbackManager());
         timerGroup = new Group();
         timerGroup.addActor(timerIcon);
         // Align value 1 centres the icon on the group origin; the label sits 10 below it.
         timerIcon.setPosition(0f, 0f, 1);
-        timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timerFontPath, "12:34:56", AssetLoader.getFallbackManager());
+        timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "12:34:56", AssetLoader.getFallbackManager());
         timerLabel.setOrigin(1);
         timerGroup.addActor(timerLabel);
         timerLabel.setPosition(0f, -10f, 1);
@@ -300,7 +300,7 @@ public class PiggyBankDialog extends SpineDialog {
         refreshTimerVisibility();
         // Added last and kept hidden until showAfterDelay; black at 70 percent alpha.
         dimBackground = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/img_square.png");
-        layout.add(dimBackground);
+        content.addActor(dimBackground);
         dimBackground.setVisible(false);
         dimBackground.setColor(Color.BLACK);
         dimBackground.getColor().a = 0.7f;

@@ -54,14 +54,14 @@ public class PiggyPromptDialog extends SpineDialog {
                 }
             });
         }, AssetLoader.getManager());
-        layout.add("anniu", confirmButton, 0f, -4f);
+        mainSpine.attachActorToSlot("anniu", confirmButton, 0f, -4f);
         closeButton = createEffectGroupWithTag("dialogs/main/common1080/x.png", "dialogs/main/common1080/x2.png",
                 1f, 1f, ()->{this.hideSilently();}, AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist");
-        layout.add("close", closeButton);
+        mainSpine.attachActor("close", closeButton);
         // Shows the current saved coins with thousands separators.
         priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getManager());
         priceLabel.setSize(0, 0);
         priceLabel.setAlignment(1);
-        layout.add("textnumber1", priceLabel, 0, 69);
+        mainSpine.attachActorToSlot("textnumber1", priceLabel, 0, 69);
     }
 }

@@ -24,7 +24,7 @@ class StampAnimationListener extends AnimationState.AnimationStateAdapter {
 
         // The dialog flag is the inverse of the owner's ignoreInput.
         EventBus.getInstance().showDialog(new StampCollectDialog(!owner.ignoreInput));
-        this.owner.dismiss();
+        this.owner.onHidden();
         // onFinished is optional and runs after dismiss.
         if (this.owner.onFinished != null) {
             this.owner.onFinished.run();

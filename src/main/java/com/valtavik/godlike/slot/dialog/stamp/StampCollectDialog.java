@@ -22,7 +22,7 @@ public class StampCollectDialog extends CoinRewardDialog {
         refreshCoinLabel(PlayerProfile.instance.getCoins() - winCoins);
         Label winLabel = (Label) findActor("WinText");
         if (isLandscape) {
-            SlotUtils.convertToCenteredLabel((Label) findActor("WinText")).setNumberAnimated(winCoins, true);
+            SlotUtils.convertToCenteredLabel((Label) findActor("WinText")).animateTo(winCoins, true);
         } else {
             SlotUtils.setLabelNumber(winLabel, winCoins, 650, 0.5f);
         }

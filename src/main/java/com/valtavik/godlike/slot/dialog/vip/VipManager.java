@@ -130,7 +130,7 @@ public class VipManager {
                     // The dialog opens 0.5 s later, and the busy check is made at that moment, not
                     // now.
                     if (vipData.getPrivilegeMoney() > 0L && isVipRoomUnlocked()) {
-                        EventBus.getInstance().stage.addAction(Actions.delay(0.5f, Actions.run(() ->
+                        EventBus.getInstance().getMainStage().addAction(Actions.delay(0.5f, Actions.run(() ->
                                 EventBus.getInstance().addDialog(new VipRoomRewardDialog(!EventBus.getInstance().isDialogBusy())))));
                     }
                 } else {
@@ -172,7 +172,7 @@ public class VipManager {
             }
             AssetDownloader.downloadAsset("vipRoom", result -> {
                 if (result == 1) {
-                    EventBus.getInstance().stage.addAction(Actions.delay(0.5f, Actions.run(() ->
+                    EventBus.getInstance().getMainStage().addAction(Actions.delay(0.5f, Actions.run(() ->
                             EventBus.getInstance().addDialog(new SaleDialog(!EventBus.getInstance().isDialogBusy())))));
                     // After a download result of 1 the state becomes 2, so later calls return
                     // early instead of downloading again.

@@ -36,7 +36,7 @@ implements Disposable {
         EffectActor effectActor = new EffectActor(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jackpot_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData) null));
         this.addActor((Actor)spineActor2);
         spineActor2.setAnimation("show", false);
-        this.Ooooo(effectActor);
+        this.addActor(effectActor);
         effectActor.restart();
         this.addActor((Actor)spineActor22);
         spineActor22.setAnimation("show", false);

@@ -38,8 +38,8 @@ public class MissionCollectDialog extends SpineDialog {
         // The dialog is not cancelable, so it can close only through its own buttons.
         autoHide = false;
         updateDialogState();
-        contentGroup.setOrigin(Align.center);
-        contentGroup.setScale(1.5F);
+        content.setOrigin(Align.center);
+        content.setScale(1.5F);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class MissionCollectDialog extends SpineDialog {
         particleEffect = AssetLoader.loadSpriteFromManager("dialogs/particle/MissionCollect/lz", assetManager);
         // The particle effect sits at the top centre. Each stage calls toFront so it stays above
         // newly attached actors.
-        particleEffect.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight());
-        contentGroup.Ooooo(particleEffect);
+        particleEffect.setPosition(content.getWidth() / 2.0F, content.getHeight());
+        content.addActor(particleEffect);
         if (canStop) {
             inAnimation = "in_super";
             showAnimation = "in_super_loop";
@@ -109,8 +109,8 @@ public class MissionCollectDialog extends SpineDialog {
         } else {
             mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/task.json"));
         }
-        mainSpine.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F);
-        contentGroup.addActor((Actor) mainSpine);
+        mainSpine.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F);
+        content.addActor((Actor) mainSpine);
         // A daily mission in group 4 shows the title3_2 image instead of a text title.
         if (!canStop && progressData.group == 4) {
             TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture("images/MissionCollect/title3_2.png", assetManager));
@@ -188,7 +188,7 @@ public class MissionCollectDialog extends SpineDialog {
         }
         // The previous button is removed before the next one is added under the same "button"
         // slot, so only one stays attached.
-        mainSpine.findSlotActor("button").remove();
+        mainSpine.findActor("button").remove();
         createSkinButton("collect", mainSpine, "dialogs/spines/Common/anniubig_green.json", "button", () -> {
             // If collecting fails, the dialog simply hides. On success, the last daily group (4)
             // closes with "out" and sends MissionUpdate with null, while every other case moves on
@@ -259,7 +259,7 @@ public class MissionCollectDialog extends SpineDialog {
             Image title = new Image(region);
             mainSpine.attachActorToSlot("3", title, 0, 0);
         }
-        mainSpine.findSlotActor("button").remove();
+        mainSpine.findActor("button").remove();
 
         {
             MissionDescriptor mm = model;

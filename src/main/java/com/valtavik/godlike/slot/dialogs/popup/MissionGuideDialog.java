@@ -32,16 +32,16 @@ public class MissionGuideDialog extends SpineDialog {
         // The layout is built for a 1280x720 design size. Setting the origin to the centre first
         // makes the 1.5 scale grow around the middle rather than the bottom-left corner.
         super(1280.0F, 720.0F, isRoot);
-        contentGroup.setOrigin(Align.center);
-        contentGroup.setScale(1.5F);
+        content.setOrigin(Align.center);
+        content.setScale(1.5F);
     }
 
     @Override
     public void hide() {
         // Touch is disabled before the out animation so nothing can be pressed again while the
         // dialog fades. onHidden runs only when that animation ends.
-        contentGroup.setTouchable(Touchable.disabled);
-        ActionEffects.hideAnimated(contentGroup, this::onHidden);
+        content.setTouchable(Touchable.disabled);
+        ActionEffects.hideAnimated(content, this::onHidden);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class MissionGuideDialog extends SpineDialog {
         // Only the second close button is placed by hand, on normalPanel. The first one follows
         // its spine slot.
         groupClose2.setPosition(826.5F, 533.0F);
-        superPanel.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F, Align.center);
-        normalPanel.setPosition(contentGroup.getWidth() / 2.0F, contentGroup.getHeight() / 2.0F, Align.center);
+        superPanel.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F, Align.center);
+        normalPanel.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F, Align.center);
         normalPanel.setVisible(false);
         arrowLeft.setVisible(false);
         dotsLeft.setVisible(false);
@@ -186,7 +186,7 @@ public class MissionGuideDialog extends SpineDialog {
         normalPanel.addActor(arrowLeft);
         normalPanel.addActor(dotsRight);
         normalPanel.addActor((Actor) groupClose2);
-        contentGroup.addActor((Actor) superPanel);
-        contentGroup.addActor((Actor) normalPanel);
+        content.addActor((Actor) superPanel);
+        content.addActor((Actor) normalPanel);
     }
 }

@@ -28,7 +28,7 @@ extends CoinRewardDialog {
         spineActor2.queueAnimation("idle", "learnmore", true);
         // Press loops "show", release returns to "idle", and a click flushes the tracker before
         // hiding.
-        SlotUtils.addClickAnimationWithCallbacks(spineActor2, () -> spineActor2.setAnimation("show", true), () -> spineActor2.setAnimation("idle", true), () -> {
+        SlotUtils.addClickListener(spineActor2, () -> spineActor2.setAnimation("show", true), () -> spineActor2.setAnimation("idle", true), () -> {
             EventTracker.getInstance().flush();
             this.onHidden();
         });

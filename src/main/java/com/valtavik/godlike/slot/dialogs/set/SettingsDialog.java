@@ -39,7 +39,7 @@ public class SettingsDialog extends AssetPanel
 
 	public SettingsDialog()
 	{
-		super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/set.json", true);
+		super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/set.json", true);
 
 		// initButtons must come first: init reads the toggle fields it creates and moves
 		// scrollGroup after the toggles were added to it.
@@ -186,7 +186,7 @@ public class SettingsDialog extends AssetPanel
 	public void onHidden() {
 		super.onHidden();
 		// The main layer is recreated only when it has no children left.
-		if (EventBus.getInstance().getMainLayer().getChildCount() <= 0) {
+		if (EventBus.getInstance().getMainLayer().dialogCount() <= 0) {
 			EventBus.getInstance().onCreate();
 		}
 	}

@@ -324,4 +324,21 @@ public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
     {
         return "sound/generic_win.ogg";
     }
+
+    /** 当前显示文字的字符 */
+    public char[] getGlyphs()
+    {
+        return getText().toString().toCharArray();
+    }
+
+    public void setTargetValue(long value)
+    {
+        targetValue = value;
+    }
+
+    /** 数字格式的最大小数位数 */
+    public void setDecimals(int digits)
+    {
+        formatter.setMaximumFractionDigits(digits);
+    }
 }

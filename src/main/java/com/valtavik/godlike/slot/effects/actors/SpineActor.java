@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
@@ -422,4 +423,21 @@ public class SpineActor extends OriginScaledWidget {
         setSpine(context);
     }
 
+    public void setSkin(String skin) {
+        skinName = skin;
+        skeleton.setSkin(skin);
+        skeleton.setSlotsToSetupPose();
+    }
+
+    /**
+     * An action that starts the animation once when it first runs and finishes when the
+     * animation has played through.
+     */
+    public Action findAnimation(final String animation) {
+        return Actions.sequence(Actions.run(() -> setAnimation(animation, false)), Actions.delay(getAnimationDuration(animation)));
+    }
+
+    public void playAnimation(String animation) {
+        playAnimation(animation, skinName, 1, null, null, null);
+    }
 }

@@ -469,4 +469,24 @@ public class SpineActor2 extends Group {
         slot.setAttachment(null);
         return techGroup;
     }
+
+    /** The animation playing on track 0, or null when the track is empty. */
+    public Animation getCurrentClip() {
+        AnimationState.TrackEntry entry = skeletonWidget.getAnimationState().getCurrent(0);
+        return entry == null ? null : entry.getAnimation();
+    }
+
+    /** Plays the animation once and returns its length in seconds. */
+    public float playOut(String name) {
+        skeletonWidget.setAnimation(name, false);
+        return skeletonWidget.getAnimationDuration(name);
+    }
+
+    public SpineActor playOnce() {
+        return skeletonWidget.playOnce();
+    }
+
+    public Skeleton getSkeleton() {
+        return skeletonWidget.getSkeleton();
+    }
 }

@@ -37,7 +37,7 @@ public class RewardCollectPage extends CoinRewardDialog {
         Actor buttonGreenUp= com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("dialogs/spines/Common/anniubig_green.json", AssetLoader.getManager());
 
         Group buttonCollect= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","COLLECT",AssetLoader.getFallbackManager(),0,10);
-        Group buttonCollectSpine= mainSpine.attachActor("anniu",buttonCollect);
+        Group buttonCollectSpine= mainSpine.attachToBone("anniu",buttonCollect);
         buttonGreenUp.setVisible(true);
         mainSpine.setPosition(width / 2, heigth / 2);
 

@@ -220,4 +220,8 @@ public class BonusMeter extends ActorWrapper {
         }
 
     }
+
+    public void setMeterEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

@@ -61,7 +61,7 @@ public class BottomBar extends ActorWrapper {
     private static final int LOUNGE_HINT_NOT_QUALIFIED = 1;
     private static final int LOUNGE_HINT_QUALIFIED = 2;
 
-    public static boolean bigWinLevel = false;
+    public static boolean dialogShowing = false;
 
     private SlotScreen screen;
     protected Group betFreeGroup;
@@ -161,14 +161,14 @@ public class BottomBar extends ActorWrapper {
         // In portrait the effect is moved 75 to the left. It is centred on the button horizontally
         // and sits on its top edge.
         maxBetEffect.setPosition(maxbet.getX(1) + offset, maxbet.getY(2));
-        maxBetEffect.addListener(new AnimationState.AnimationStateAdapter() {
+        maxBetEffect.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 // After "in" finishes, "out" plays 0.5 seconds later. When "out" finishes the
                 // effect is hidden and the flag is cleared, so the next max-bet can show it again.
                 if (entry.getAnimation().getName().equals("in")) {
                     maxBetEffect.addAction(Actions.delay(0.5f, Actions.run(() -> {
-                        maxBetEffect.play("out", landscape ? "heng" : "shu", false);
+                        maxBetEffect.queueAnimation("out", landscape ? "heng" : "shu", false);
                     })));
                 } else if (entry.getAnimation().getName().equals("out")) {
                     maxBetEffect.setVisible(false);
@@ -186,7 +186,7 @@ public class BottomBar extends ActorWrapper {
                 maxBetButton.setDisabled(true);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
-                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetEffect.queueAnimation("in", landscape ? "heng" : "shu", false);
                     maxBetAnimShowing = true;
                 }
                 onBetChanged();
@@ -201,10 +201,10 @@ public class BottomBar extends ActorWrapper {
             PlayerProfile.CurrentPlayerState.changeBetIndex(-1);
             maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
             if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
-                maxBetAnim.play("show", false);
+                maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
-                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetEffect.queueAnimation("in", landscape ? "heng" : "shu", false);
                     maxBetAnimShowing = true;
                 }
             }
@@ -223,10 +223,10 @@ public class BottomBar extends ActorWrapper {
             PlayerProfile.CurrentPlayerState.changeBetIndex(1);
             maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
             if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
-                maxBetAnim.play("show", false);
+                maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
-                    maxBetEffect.play("in", landscape ? "heng" : "shu", false);
+                    maxBetEffect.queueAnimation("in", landscape ? "heng" : "shu", false);
                     maxBetAnimShowing = true;
                 }
             }
@@ -244,7 +244,7 @@ public class BottomBar extends ActorWrapper {
         winNumLabel = new PulseCountLabel("0", win.getStyle(), SlotUtils.integerFormat);
         winNumLabel.setFontScale(win.getFontScaleX(), win.getFontScaleY());
         winNumLabel.setPosition(win.getX() + win.getWidth() / 2, win.getY() + win.getHeight() * 5 / 8 - 10, 1);
-        winNumLabel.setStartPosition(winNumLabel.getX(), winNumLabel.getY());
+        winNumLabel.setOffset(winNumLabel.getX(), winNumLabel.getY());
         winNumLabel.setAlignment(4);
         winNumLabel.setScale(win.getFontScaleX());
 
@@ -258,7 +258,7 @@ public class BottomBar extends ActorWrapper {
         Actor betBg = gameDataTable.findActor("bet_bg");
 
         SlotUtils.alignCenterTo(betBgEffect, betBg);
-        betBgEffect.setLoopCount(-1);
+        betBgEffect.playTimes(-1);
         gameDataTable.addActorAfter(betBg, betBgEffect);
 
         SpineActor gift = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx3.json");
@@ -266,7 +266,7 @@ public class BottomBar extends ActorWrapper {
 
         Actor bgGift = gameDataTable.findActor("bgGift");
         gift.setPosition(bgGift.getX(1), bgGift.getY(1) + 1);
-        gift.play("show", true);
+        gift.setAnimation("show", true);
         gameDataTable.addActorAfter(bgGift, gift);
 
 
@@ -285,7 +285,7 @@ public class BottomBar extends ActorWrapper {
 
         Actor bgBetAll = gameDataTable.findActor("bgBetAll");
         SpineActor bgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx2.json");
-        bgEffect.setLoopCount(-1);
+        bgEffect.playTimes(-1);
         if (landscape) {
             bgEffect.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) + 2);
             bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 40);
@@ -299,7 +299,7 @@ public class BottomBar extends ActorWrapper {
 
         Image dailyProgress = (Image) gameDataTable.findActor("daily_progress");
         dailyProgressBar = new RadialWipeImage(((SpriteDrawable) dailyProgress.getDrawable()).getSprite());
-        dailyProgressBar.setDirection(2);
+        dailyProgressBar.setMode(2);
         SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
         dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
 
@@ -380,7 +380,7 @@ public class BottomBar extends ActorWrapper {
         refreshAutoSpinButtons();
 
         // The static flag is reset each time a bar is built.
-        BottomBar.bigWinLevel = false;
+        BottomBar.dialogShowing = false;
 
         // The lounge tip exists only from level 9 and stays null below it. Callers check for null
         // before using it.
@@ -409,7 +409,7 @@ public class BottomBar extends ActorWrapper {
     private void showMissionDialog() {
         // The collect dialog is added only when super progress reaches 1, no collect dialog is
         // queued or showing, and no "dialogBigWin" actor is on the stage.
-        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getMainLayer().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getMainLayer().isDialogShowing("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
+        if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getMainLayer().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getMainLayer().findByName("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
             MissionCollectDialog.superMission = true;
             EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
         }
@@ -496,8 +496,8 @@ public class BottomBar extends ActorWrapper {
             lpHintState = LOUNGE_HINT_QUALIFIED;
             Label s1 = createMarkupLabel("YOU CAN GET [#ffff00]LOUNGE POINTS[]\nWITH CURRENT QUALIFIED BET!");
             Label s2 = createMarkupLabel("RAISE BET FOR\nMORE [#ffff00]LOUNGE POINTS![]");
-            loungeTip.setValue("s1", s1);
-            loungeTip.setValue("s2", s2);
+            loungeTip.attachActor("s1", s1);
+            loungeTip.attachActor("s2", s2);
         } else {
             lpHintState = LOUNGE_HINT_NOT_QUALIFIED;
             // The message shows the spend at the target bet level, not the current one.
@@ -505,8 +505,8 @@ public class BottomBar extends ActorWrapper {
             Label s1 = createMarkupLabel("YOUR CURRENT BET IS NOT\nQUALIFIED FOR [#ffff00]LOUNGE POINTS![]");
             Label s2 = createMarkupLabel("RAISE BET TO [#ffff00]XXX[] TO GET\n[#ffff00]LOUNGE POINTS[] BY SPINNING!"
                     .replace("XXX", PlayerProfile.formatNumber(Long.valueOf(bet))));
-            loungeTip.setValue("s1", s1);
-            loungeTip.setValue("s2", s2);
+            loungeTip.attachActor("s1", s1);
+            loungeTip.attachActor("s2", s2);
         }
     }
 
@@ -565,12 +565,12 @@ public class BottomBar extends ActorWrapper {
         // 37.5, and 10 above the sub button's top. It removes itself after "out" and clears the
         // shared flag.
         effect.setPosition((addButton.getParent().getX(1) + subButton.getParent().getX(1)) / 2 + 37.5f, subButton.getY(2) + 10);
-        effect.addListener(new AnimationState.AnimationStateAdapter() {
+        effect.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (entry.getAnimation().getName().equals("in")) {
                     effect.addAction(Actions.delay(2f, Actions.run(() -> {
-                        effect.play("out", "shu2", false);
+                        effect.queueAnimation("out", "shu2", false);
                     })));
                 } else if (entry.getAnimation().getName().equals("out")) {
                     effect.remove();
@@ -578,7 +578,7 @@ public class BottomBar extends ActorWrapper {
                 }
             }
         }, true);
-        effect.play("in", "shu2", false);
+        effect.queueAnimation("in", "shu2", false);
         addChild(effect);
     }
 
@@ -595,7 +595,7 @@ public class BottomBar extends ActorWrapper {
                 missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 EventBus bus = EventBus.getInstance();
                 if (bus.getMainLayer().findDialog("DailyMissionCollect") == null &&
-                        bus.getMainLayer().isDialogShowing("DailyMissionCollect") == null &&
+                        bus.getMainLayer().findByName("DailyMissionCollect") == null &&
                         bus.getMainStage().getRoot().findActor("dialogBigWin") == null
                 ) {
                     MissionCollectDialog.superMission = false;
@@ -642,7 +642,7 @@ public class BottomBar extends ActorWrapper {
         SlotGameState.BonusConfig.betButtonsEnabled = false;
         // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
         // spin, with no free spins left and not in coupon mode.
-        if (SlotGameState.isTurboMode()) {
+        if (SlotGameState.BonusConfig.isTurboMode()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else if (!SlotGameState.BonusConfig.isIdle()) {
@@ -768,11 +768,11 @@ public class BottomBar extends ActorWrapper {
             }
             SlotGameState gameState = SlotGameState.BonusConfig;
             // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
-            freeCountText.Ooooo(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.BonusConfig.freeSpinTotal);
+            freeCountText.setText(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.BonusConfig.freeSpinTotal);
             spinText.setText("FREE SPINS");
         } else if (moneySpin == 1) {
             SlotGameState gameState = SlotGameState.BonusConfig;
-            freeCountText.Ooooo(gameState.couponSpinTotal - gameState.couponSpinUsed + "/" +
+            freeCountText.setText(gameState.couponSpinTotal - gameState.couponSpinUsed + "/" +
                     SlotGameState.BonusConfig.couponSpinTotal);
             spinText.setText("SPINS");
         }
@@ -815,7 +815,7 @@ public class BottomBar extends ActorWrapper {
         }
         // The dock texture is swapped only when that file check passes.
         if (com.badlogic.gdx.Gdx.files.local(dock).exists()) {
-            Image temp = AssetLoader.loadSkeletonWrapper(dock, manager);
+            Image temp = AssetLoader.loadTextureFromManager(dock, manager);
             bgPatch.setTexture(((TextureRegionDrawable) temp.getDrawable()).getRegion().getTexture());
         }
         VipSkinHelper.setRegionImage(displayWin, (Image) gameDataTable.findActor("bgBetAll"));
@@ -866,10 +866,10 @@ public class BottomBar extends ActorWrapper {
     }
 
     public boolean isWinCounting() {
-        return winNumLabel.isCounting();
+        return !winNumLabel.isFinished();
     }
 
-    public void slideBar(boolean down, float time) {
+    public void setBusy(boolean down, float time) {
         if (down) {
             // Sliding down only starts when the bar is within 10 units of its resting Y. Sliding
             // up only starts when it is more than 10 away. A call made while the bar is already at
@@ -889,7 +889,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     private Label createMarkupLabel(String text) {
-        Label label = AssetLoader.load("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.getManager());
+        Label label = AssetLoader.loadLabel("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.getManager());
         label.setAlignment(1);
         // Markup is turned on so that colour tags such as [#ffff00]...[] in the lounge texts are
         // read as colours rather than printed.
@@ -978,7 +978,7 @@ public class BottomBar extends ActorWrapper {
                             // The water bone moves linearly over 213 units, from -230 when empty
                             // to -17 when full. For example, progress 0.5 gives -230 + 0.5 × 213 =
                             // -123.5, reached over 0.2 seconds.
-                            progressBoneHolder.addAction(Actions.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                            progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
                         } else {
                             progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -17, 0.2f));
                         }
@@ -1010,7 +1010,7 @@ public class BottomBar extends ActorWrapper {
                                             && !"lock2".equals(missionBox.getSkeletonWidget().getCurrentAnimationName())) {
                                         animationState.setAnimation(0, "idle2", true);
                                     }
-                                    progressBoneHolder.addAction(Actions.OOoOO0(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
+                                    progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -230 + mission.progress * 213, 0.2f));
                                 }
                                 missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                                 taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
@@ -1340,7 +1340,7 @@ public class BottomBar extends ActorWrapper {
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
-        } else if (!SlotGameState.isTurboMode()) {
+        } else if (!SlotGameState.BonusConfig.isTurboMode()) {
             SlotGameState current = SlotGameState.BonusConfig;
             if (current.bonusGame <= 0 && current.scatterGame <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
@@ -1429,7 +1429,7 @@ public class BottomBar extends ActorWrapper {
                 gradingBox.setX(gameDataTable.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true));
             }
         }
-        float yOffset = onResize(y, height);
+        float yOffset = centerOffset(y, height);
         gameDataTable.setY(-yOffset);
         // baseY holds the resting position for the current viewport. The bar is then placed 200
         // below it, so after every resize it starts hidden and has to slide up.
@@ -1446,28 +1446,28 @@ public class BottomBar extends ActorWrapper {
             gradingBox.setSize(130, 20);
             gradingBox.setScale(0.9f);
         }
-        gradingBox.play("show", true);
+        gradingBox.setAnimation("show", true);
         gameDataTable.addActorAfter(bgPatch, gradingBox);
         // The box starts past the right edge, at bar width plus box width plus viewport width, and
         // sits half its height above the top of the background patch.
         gradingBox.setPosition(gameDataTable.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true), bgPatch.getHeight() + gradingBox.getHeight() / 2);
 
         RadialWipeImage jindutiao = new RadialWipeImage(TextureLoader.loadLinearRegion("dialogs/main/GradingReward/dialogGradingReward/progress111.png"));
-        jindutiao.setDirection(0);
+        jindutiao.setMode(0);
         jindutiao.setProgress(levelUp.getProgressRatio());
-        Label progress = AssetLoader.load(
+        Label progress = AssetLoader.loadLabel(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
                 (int) (levelUp.getProgressRatio() * 100) + "%", app.gfx.loader.AssetLoader.getManager());
         progress.setName("progress");
-        gradingBox.setActor("jindutiao", jindutiao, 0, 1.5f);
+        gradingBox.attachActorToSlot("jindutiao", jindutiao, 0, 1.5f);
         gradingBox.addActor(progress);
         progress.setPosition(3, -50, 1);
         progress.setAlignment(1);
-        Label sz = AssetLoader.load(
+        Label sz = AssetLoader.loadLabel(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
                 Integer.toString(levelUp.claimedCount), app.gfx.loader.AssetLoader.getManager());
         sz.setAlignment(1);
-        gradingBox.setActor("sz", sz, 0, -3);
+        gradingBox.attachActorToSlot("sz", sz, 0, -3);
 
         ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         if (isLandscape) {
@@ -1511,11 +1511,11 @@ public class BottomBar extends ActorWrapper {
         return freeCountText;
     }
 
-    public float getBgHeight() {
+    public float getBarHeight() {
         return bgPatch.getHeight();
     }
 
-    public SpinButtonManager getSpinGroup() {
+    public SpinButtonManager getBetPanel() {
         return spinGroup;
     }
 

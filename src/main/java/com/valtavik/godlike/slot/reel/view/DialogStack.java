@@ -105,7 +105,7 @@ public class DialogStack extends ActorWrapper {
     /**
      * While false, neither pending dialogs nor the empty callback are released.
      */
-    public void setAutoShow(boolean autoShow) {
+    public void setInputEnabled(boolean autoShow) {
         this.active = autoShow;
     }
 

@@ -468,4 +468,18 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         EventBus.sendMessageTimed(0.2f, "SpinStopped");
     }
 
+    /** Number of bonus symbols on the current result table. */
+    public int getBonusCount() {
+        int[][] reelTable = SlotGameState.instance.reelTable;
+        if (reelTable == null)
+            return 0;
+        int count = 0;
+        for (int col = 0; col < reelTable.length; col++) {
+            for (int row = 0; row < reelTable[col].length; row++) {
+                if (AssetMap.getInstance().isBonus(reelTable[col][row]))
+                    count++;
+            }
+        }
+        return count;
+    }
 }

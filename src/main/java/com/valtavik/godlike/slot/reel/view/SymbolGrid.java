@@ -679,7 +679,7 @@ public class SymbolGrid extends AbstractReelGroup {
         actor.clearActions();
         actor.setScale(SlotGameState.SymbolConfig.symbolScale);
         actor.setRegion(region);
-        actor.placeAt(x, y);
+        actor.setCenteredPosition(x, y);
         this.labelGroup.addActor(actor);
         return actor;
     }

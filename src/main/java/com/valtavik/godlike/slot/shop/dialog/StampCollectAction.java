@@ -12,7 +12,7 @@ class StampCollectAction extends StampCollectDialog {
 	}
 
 	@Override
-	public void O0000Oo0() {
+	public void onHidden() {
 
 		super.onHidden();
 

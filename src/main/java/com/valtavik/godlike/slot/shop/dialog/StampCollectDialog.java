@@ -62,7 +62,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 	}
 
 	@Override
-	public void O0000Oo0() {
+	public void onHidden() {
 		super.onHidden();
 
 		// Only the under-four path sets pendingClose. The four-stamp path gets its callback
@@ -82,7 +82,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 		ParallelAction action = new SequenceAction();
 		action.addAction(Actions.delay(0.5f, Actions.run(() -> {
 			lastStamp.setVisible(true);
-			SlotUtils.playSpineAnimation(lastStamp, "in", "show", true);
+			SlotUtils.playAnimationThen(lastStamp, "in", "show", true, null);
 		})));
 
 		// Counts above four add nothing after the stamp reveal.
@@ -95,7 +95,7 @@ public class StampCollectDialog extends CoinRewardDialog {
 		} else if (PlayerProfile.getInstance().spinCount == 4) {
 			pendingClose = false;
 			action.addAction(Actions.delay(lastStamp.getAnimationDuration("in") + 0.2f, Actions.run(() -> {
-				SlotUtils.playSpineAnimation(coinSpine,"light", "show2", true);
+				SlotUtils.playAnimationThen(coinSpine,"light", "show2", true, null);
 			})));
 			action.addAction(Actions.delay(coinSpine.getAnimationDuration("light") + 0.2f, Actions.run(() -> {
 

@@ -186,8 +186,8 @@ public class TopLayer extends ActorWrapper {
         addSpine("common/spines/jinbi_sg.json", coinIcon);
         SlotUtils.prepareIcon(coinIcon);
         Image coinBgImage = (Image) gameDataTable.findActor("bgCoin");
-        coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) coinBgImage.getDrawable())
-                .getRegion());
+        coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable) coinBgImage.getDrawable())
+                .getPatch());
         SlotUtils.replaceActorWith(coinBar, coinBgImage);
         //coins 金额
         coinLabel = SlotUtils.toRollingLabel((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
@@ -271,8 +271,8 @@ public class TopLayer extends ActorWrapper {
                 PlayerProfile.CurrentPlayerState.getExpPercent() / 100.0F);
         expBar.bindLabels(expLabel, expPercentLabel);
         Image expBgImage = (Image) gameDataTable.findActor("bgExp");
-        expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable) expBgImage.getDrawable())
-                .getRegion());
+        expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable) expBgImage.getDrawable())
+                .getPatch());
         gameDataTable.addActorAfter(expBgImage, expBar);
         SlotUtils.replaceActorWith(expBarBg, expBgImage);
         settingButton.setPressScale(0.9F);

@@ -27,13 +27,13 @@ public class ActivityButton {
 
         // Force a synchronous finish when the layout is still queued, so loadAnimation below can
         // read it right away.
-        AssetLoader.getInstance().load("dialogs/main/Activity/Activity.json", AnimationTree.class);
-        if (AssetLoader.getInstance().isPending("dialogs/main/Activity/Activity.json"))
-            AssetLoader.getInstance().finishLoading();
-        root = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getInstance(), "dialogs/main/Activity/Activity.json");
+        AssetLoader.getManager().load("dialogs/main/Activity/Activity.json", AnimationTree.class);
+        if (!AssetLoader.getManager().isLoaded("dialogs/main/Activity/Activity.json"))
+            AssetLoader.getManager().finishLoading();
+        root = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getManager(), "dialogs/main/Activity/Activity.json");
         // Registers the layout with the activity manager so it is tracked together with the other
         // activity assets.
-        couponPanel.getActivityManager().trackAsset("dialogs/main/Activity/Activity.json");
+        couponPanel.getActivityManager().addAsset("dialogs/main/Activity/Activity.json");
         root.setOrigin(Align.center);
         buttonBg = (Image) root.findActor("buttonBg");
         unreadIcon = (Image) root.findActor("unread");
@@ -43,9 +43,9 @@ public class ActivityButton {
         // baseX is the label's layout position before any shift; the show methods offset from it,
         // so it must be read first.
         baseX = labelUp.getX();
-        labelUp.setDisplayText(couponPanel.getActivityManager().getItems()[i].activityButtonName);
-        labelDown.setDisplayText(couponPanel.getActivityManager().getItems()[i].buttonNameDown);
-        if (!couponPanel.getActivityManager().getItems()[i].buttonNameDownVisible) {
+        labelUp.setText(couponPanel.getActivityManager().getCoupons()[i].activityButtonName);
+        labelDown.setText(couponPanel.getActivityManager().getCoupons()[i].buttonNameDown);
+        if (!couponPanel.getActivityManager().getCoupons()[i].buttonNameDownVisible) {
             labelDown.setVisible(false);
             // With no lower line, the upper label moves halfway between the two label rows so it
             // sits vertically centred.
@@ -53,7 +53,7 @@ public class ActivityButton {
         }
         SlotUtils.setClickListener(getRoot(), this::onClick);
         redDot = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
-                "main/activity/hongdian.json", AssetLoader.getInstance());
+                "main/activity/hongdian.json", AssetLoader.getManager());
         // Centres the animated red dot on the unread icon's centre point (alignment 1).
         redDot.setPosition(unreadIcon.getX(1), unreadIcon.getY(1));
         root.addActor(redDot);
@@ -70,7 +70,7 @@ public class ActivityButton {
         labelUp.setVisible(true);
         labelUp.setX(baseX + 20);
         // The lower label is only re-shown for items whose parsed name has a second line.
-        if (host.getActivityManager().getItems()[index].buttonNameDownVisible) {
+        if (host.getActivityManager().getCoupons()[index].buttonNameDownVisible) {
             labelDown.setVisible(true);
             labelDown.setX(baseX + 20);
         }
@@ -82,7 +82,7 @@ public class ActivityButton {
         redDot.setVisible(true);
         labelUp.setVisible(true);
         labelUp.setX(baseX + 20);
-        if (host.getActivityManager().getItems()[index].buttonNameDownVisible) {
+        if (host.getActivityManager().getCoupons()[index].buttonNameDownVisible) {
             labelDown.setVisible(true);
             labelDown.setX(baseX + 20);
         }
@@ -94,7 +94,7 @@ public class ActivityButton {
         redDot.setVisible(false);
         labelUp.setVisible(true);
         labelUp.setX(baseX);
-        if (host.getActivityManager().getItems()[index].buttonNameDownVisible)
+        if (host.getActivityManager().getCoupons()[index].buttonNameDownVisible)
             labelDown.setVisible(true);
         // The lower label's X is reset even when it stays hidden, so a later show starts from
         // baseX.
@@ -121,7 +121,7 @@ public class ActivityButton {
      * Items already opened in the activity center lose their unread marker; all others keep it.
      */
     public void refreshState() {
-        if (PlayerPrefs.isActivityCenterOpened(host.getActivityManager().getItems()[index].id))
+        if (PlayerPrefs.Preferences.isActivityCenterOpened(host.getActivityManager().getCoupons()[index].id))
             showLocked();
         else
             showUnlocked();

@@ -3,11 +3,11 @@ package com.valtavik.godlike.slot.activity.reward.coupon;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
 
 public class ActivityItemData {
-    public ProductCoupon coupon;
+    public ProductCoupon productCoupon;
     public String activityButtonName;
     public String buttonNameDown;
     public boolean buttonNameDownVisible;
-    public String spinePath;
+    public String skeletonPath;
     public String buttonName;
     public String id;
     public String hyperlink;
@@ -17,9 +17,9 @@ public class ActivityItemData {
      * it rewrites that field.
      */
     public ActivityItemData(ProductCoupon coupon) {
-        this.coupon = coupon;
+        this.productCoupon = coupon;
         activityButtonName = coupon.localization;
-        spinePath = buildSpinePath(coupon.event);
+        skeletonPath = buildSpinePath(coupon.event);
         buttonName = coupon.button;
         id = coupon.id;
         hyperlink = coupon.hyperlink;
@@ -58,7 +58,7 @@ public class ActivityItemData {
         return "activityButtonName:  " + activityButtonName +
                 "\tactivityButtonNameDown:  " + buttonNameDown +
                 "\tactivityButtonNameDownVisible:  " + buttonNameDownVisible +
-                "\tspinePath:  " + spinePath +
+                "\tspinePath:  " + skeletonPath +
                 "\tbuttonName:  " + buttonName +
                 "\tid:  " + id +
                 "\thyperlink:  " + hyperlink;

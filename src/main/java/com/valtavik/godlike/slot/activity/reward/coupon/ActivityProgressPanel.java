@@ -57,12 +57,12 @@ public class ActivityProgressPanel {
         // siblings.
         root.addActorAfter(root.findActor("progressBg"), progressBar);
         progressGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
-                "main/activity/jingyantiaoshanguang.json", AssetLoader.getInstance());
+                "main/activity/jingyantiaoshanguang.json", AssetLoader.getManager());
         root.addActorAfter(progressBar, progressGlow);
         progressGlow.setPosition(progressBar.getX(1) - 39, progressBar.getY(1));
 
         giftGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
-                "main/activity/liheshanguang.json", AssetLoader.getInstance());
+                "main/activity/liheshanguang.json", AssetLoader.getManager());
         root.addActor(giftGlow);
         Actor gift = root.findActor("gift");
         giftGlow.setPosition(gift.getX(1), gift.getY(1));

@@ -28,7 +28,7 @@ class BindEventListener extends DefaultResponseListener {
         // A reply with "reward" stores reward type 1, so coupon 804 is then left out of the
         // activity list and count.
         if (params.containsKey("reward")) {
-            PlayerPrefs.setFaceBookBindingRewardType(1);
+            PlayerPrefs.Preferences.setFaceBookBindingRewardType(1);
             EventBus.hideDialog("bindingSuccess");
         }
         PlayerProfile.getInstance().updateCharacter(params.getd("character"));

@@ -60,7 +60,7 @@ public class CouponPanel extends Group {
      *
      * @return the dialog
      */
-    public DialogActivity getHost() {
+    public DialogActivity getActivityManager() {
         return this.host;
     }
 

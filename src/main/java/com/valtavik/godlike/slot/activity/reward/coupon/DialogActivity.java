@@ -62,12 +62,12 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
             if(productCoupon.event != null) {
                 // 804 drops out once any non-zero Facebook binding reward type is stored;
                 // BindEventListener stores 1.
-                if (productCoupon.id.equals("804") && PlayerPrefs.getFaceBookBindingRewardType()!= 0) {
+                if (productCoupon.id.equals("804") && PlayerPrefs.Preferences.getFaceBookBindingRewardType()!= 0) {
                     continue;
                 }
                 // Unlike init(), 805 is also skipped when email is anything but the literal string
                 // "null".
-                if(productCoupon.id.equals("805") && (PlayerPrefs.isActivityCenterRewardClaimed(productCoupon.id) || !PlayerProfile.instance.email.equals("null"))) {
+                if(productCoupon.id.equals("805") && (PlayerPrefs.Preferences.isActivityCenterRewardClaimed(productCoupon.id) || !PlayerProfile.instance.email.equals("null"))) {
                     continue;
                 }
                 if(productCoupon.id.equals("801")) {
@@ -106,7 +106,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
                 }
 
                 // Coupons already opened are not counted, though init() still lists them.
-                if (PlayerPrefs.isActivityCenterOpened(productCoupon.id)) continue;
+                if (PlayerPrefs.Preferences.isActivityCenterOpened(productCoupon.id)) continue;
 
                 couponCount++;
             }
@@ -246,7 +246,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         ActivityItemData[] coupons = getCoupons();
         int count = 0;
         for (ActivityItemData d : coupons) {
-            if (PlayerPrefs.isActivityCenterOpened(d.couponId) ) {
+            if (PlayerPrefs.Preferences.isActivityCenterOpened(d.id) ) {
                 count++;
             }
         }
@@ -375,10 +375,10 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         int idx = 0;
         for (ProductCoupon productCoupon : PlayerProfile.instance.coupons) {
             if(productCoupon.event != null) {
-                if (productCoupon.id.equals("804") && PlayerPrefs.getFaceBookBindingRewardType()!= 0) {
+                if (productCoupon.id.equals("804") && PlayerPrefs.Preferences.getFaceBookBindingRewardType()!= 0) {
                     continue;
                 }
-                if(productCoupon.id.equals("805") && (PlayerPrefs.isActivityCenterRewardClaimed(productCoupon.id))) {
+                if(productCoupon.id.equals("805") && (PlayerPrefs.Preferences.isActivityCenterRewardClaimed(productCoupon.id))) {
                     continue;
                 }
                 if(productCoupon.id.equals("801")) {
@@ -421,11 +421,11 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         idx = 0;
         for (ProductCoupon productCoupon : PlayerProfile.instance.coupons) {
             if(productCoupon.event != null) {
-                if (productCoupon.id.equals("804") && PlayerPrefs.getFaceBookBindingRewardType()!= 0) {
+                if (productCoupon.id.equals("804") && PlayerPrefs.Preferences.getFaceBookBindingRewardType()!= 0) {
                     continue;
                 }
 
-                if(productCoupon.id.equals("805") && (PlayerPrefs.isActivityCenterRewardClaimed(productCoupon.id))) {
+                if(productCoupon.id.equals("805") && (PlayerPrefs.Preferences.isActivityCenterRewardClaimed(productCoupon.id))) {
                     continue;
                 }
                 if(productCoupon.id.equals("801")) {

@@ -29,7 +29,7 @@ public class NewPlayerActivityDialog extends CoinRewardDialog
         super(AssetLoader.getFallbackManager(), dir + (landscape ? "/Landscape.json" : "/Portrait.json"), landscape);
         assetPath = "ActivityNewPlayer";
         autoHide = false;
-        showSpine(landscape ? (dir + "/heng.json") : (dir + "/shu.json"), dir + "/heng.atlas", landscape);
+        setMainSpineWithSkin(landscape ? (dir + "/heng.json") : (dir + "/shu.json"), dir + "/heng.atlas", landscape);
 
         product = StreamUtils2.shopItemsByKey.get("purchase_00");
 
