@@ -545,9 +545,9 @@ public class EventBus extends BaseScreen implements GameEventListener {
             }
             // Registered layers get the event in list order, and the dialog layer gets it last.
             for (ActorWrapper actorWrapper : this.layers) {
-                actorWrapper.handleEvent(event);
+                actorWrapper.onTouch(event);
             }
-            this.mainLayer.handleEvent(event);
+            this.mainLayer.onTouch(event);
             return true;
         }
     }

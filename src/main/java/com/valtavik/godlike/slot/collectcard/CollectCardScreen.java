@@ -743,7 +743,7 @@ public class CollectCardScreen extends EventBus {
                             box.setPosition(kabao.getX(1), kabao.getY(1));
                             box.setScale(0.6f);
                             addContent(box);
-                            box.playAnimation("show", "lv", true);
+                            box.queueAnimation("show", "lv", true);
 
                         }
                     };

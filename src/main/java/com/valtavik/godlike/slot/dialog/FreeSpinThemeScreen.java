@@ -35,7 +35,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
         if (reelsLocked) {
             reelsLocked = false;
             for (SpinReel reel : getReelView().getReels()) {
-                reel.lockedForBonus = false;
+                reel.locked = false;
             }
         }
     }
@@ -52,7 +52,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
         if (!reelsLocked) {
             reelsLocked = true;
             for (SpinReel reel : getReelView().getReels()) {
-                reel.lockedForBonus = true;
+                reel.locked = true;
             }
         }
     }

@@ -116,7 +116,7 @@ public class MainThemeScreen extends SlotScreen {
             case "ChangeBg1":// 免费结束换背景
             case "ChangeBg2": { // 免费进入换背景
                 spineActor.setVisible(true);
-                spineActor.play("show");
+                spineActor.playAnimation("show");
                 final String type = event.type;
                 // The callback fires this long before "show" ends. With a 1.5 s animation,
                 // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is removed 0.1 s

@@ -63,7 +63,7 @@ public class MammothDialog extends AssetPanel {
         // Integer division truncates, so 1000 with a multiplier of 3 starts at 333. A multiplier
         // of 0 throws ArithmeticException.
         spinWin.animateTo(bigWinLevel / multiplier, false);
-        spinWin.setRollDuration(1);
+        spinWin.setSpeedMultiplier(1);
 
         Group spinWinSingle = new Group();
         // The wrapper is sized to the text and scaled around its center, so the pulse below grows
@@ -85,7 +85,7 @@ public class MammothDialog extends AssetPanel {
                     countLabel.playAnimation("show", false);
 
                     spinWin.animateTo(bigWinLevel);
-                    spinWin.setRollDuration(2f);
+                    spinWin.setSpeedMultiplier(2f);
 
                     // The pulse goes up to 1.5x and back to 1x in 0.333 seconds each way, about
                     // 0.67 seconds in total.

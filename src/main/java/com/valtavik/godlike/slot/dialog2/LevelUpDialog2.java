@@ -131,7 +131,7 @@ public class LevelUpDialog2 extends CoinRewardDialog {
             }
         }
         EventReporter.reportItemCollected(6, "coin", "coin", rewardCoins);
-        getParent().setZIndex(EventBus.getInstance().getMainLayer().getTopActor().getZIndex() - 1);
+        getParent().setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
         DialogTransition.getInstance().show(this);
 
         // Steps in a sequence run one after another, so the delays add up: coins spawn at 1.4s,

@@ -11,7 +11,7 @@ public class LoadingDialog extends CoinRewardDialog {
         loadMainSpine("dialogs/spines/loading.json", portrait);
         assetPath = "DialogLoading";
 
-        mainSpine.setTrackOptions(-1,true);
+        mainSpine.setTrack(-1);
 
         autoHide = false;
     }

@@ -177,7 +177,7 @@ public class ThemeUnlockDialog extends Group {
                     Actions.run(() -> {
                         // Puts the parent just beneath the main layer group while the banner is
                         // shown.
-                        getParent().setZIndex(EventBus.getInstance().getMainLayer().getLayerGroup().getZIndex() - 1);
+                        getParent().setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
                     }),
                     Actions.delay(8f),
                     Actions.run(() -> unlockSpine.playAnimation("out")),

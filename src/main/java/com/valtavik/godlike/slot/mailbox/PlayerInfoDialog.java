@@ -85,7 +85,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
                 EventBus.getInstance().closeDialog();
                 PlatformHolder.getInstance().bindFacebook(new FacebookLoginListener(this));
             }, false);
-            this.facebookButton.attachSpine("gift", this.findActor("gift"), 0.0F, 6.0F, 1.5F);
+            this.facebookButton.attachToBoneScaled("gift", this.findActor("gift"), 0.0F, 6.0F, 1.5F);
             this.facebookButton.setScale(0.46666667F);
         }
 
@@ -99,9 +99,9 @@ public class PlayerInfoDialog extends Group implements Disposable {
         Image expActor = this.findActor("exp");
         RadialWipeImage expBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("dialogs/main/PlayerOverview/common.plist",
                 "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfo/exp_progress.png"));
-        expBar.setIndex(0);
+        expBar.setMode(0);
         // The percent (0–100) becomes a 0–1 fraction. For example, 45 gives 0.45.
-        expBar.setProgress(PlayerProfile.user.getExpPercent() / 100.0F, 0.0F);
+        expBar.animate(PlayerProfile.user.getExpPercent() / 100.0F, 0.0F);
         SlotUtils.copySpineTransform(expBar, expActor);
 
         ((Label) this.findActor("textLevel")).setText(PlayerProfile.getInstance().getLevel());

@@ -85,7 +85,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		
 		refreshTips(false, false);
 		EventBus.getInstance().slotGame.addListener(this);
-		setZIndex(EventBus.getInstance().getMainLayer().getTopActor().getZIndex() - 1);
+		setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
 
 		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);
 		setTouchable(Touchable.childrenOnly);

@@ -97,7 +97,7 @@ public abstract class Popup extends Group {
 
         // Placed one below the main layer's actor. It starts hidden with alpha 0, so the fadeIn in
         // exit() ramps from fully transparent.
-        this.setZIndex(EventBus.getInstance().getMainLayer().getLayerActor().getZIndex() - 1);
+        this.setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
         this.setVisible(false);
         this.getColor().a = 0f;
     }
@@ -154,7 +154,7 @@ public abstract class Popup extends Group {
     public void act(float delta) {
         super.act(delta);
         // Wait until no other layer or dialog is pending before showing
-        if (awaitingClear && EventBus.getInstance().getMainLayer().getLayerCount() <= 0
+        if (awaitingClear && EventBus.getInstance().getMainLayer().dialogCount() <= 0
                 && EventBus.getInstance().getMainLayer().pendingCount() <= 0
                 && DialogManager.getInstance().getRequests().isEmpty()) {
             awaitingClear = false;

@@ -32,7 +32,7 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
         owner.dialog.finishLabel.setText(owner.dialog.claimedDay + "/30");
         // The float cast avoids integer division. For example, claimedDay 15 gives 0.5, while
         // plain int division would give 0.
-        owner.dialog.progressBar.Ooooo((float)owner.dialog.claimedDay / 30f);
+        owner.dialog.progressBar.animateProgressTo((float)owner.dialog.claimedDay / 30f);
         // Days 8, 15, 22 and 30 are milestones. Any other day restores the claimed flag, touch and
         // close button right away.
         if(owner.dialog.claimedDay != 8 && owner.dialog.claimedDay != 15 && owner.dialog.claimedDay != 22 && owner.dialog.claimedDay != 30) {
@@ -43,7 +43,7 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
         }else{
             // A negative currentIndex means openAnimations is not indexed.
             if (owner.dialog.currentIndex > -1) {
-                owner.dialog.pointSpine.setAnimation(owner.dialog.openAnimations[owner.dialog.currentIndex], true);
+                owner.dialog.pointSpine.playAnimation(owner.dialog.openAnimations[owner.dialog.currentIndex], true);
             }
             // On a milestone day the claimed flag and the close button are reset only when this
             // milestone dialog is hidden.

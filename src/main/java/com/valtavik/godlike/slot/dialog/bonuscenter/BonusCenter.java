@@ -55,7 +55,7 @@ public class BonusCenter {
                 textMul.setText("X" + (int) state.spinMulti);
                 if (EventBus.getInstance().isLandscape()) {
                     RadialWipeImage wipeImage = (RadialWipeImage) topPanel.progressGroup.Ooooo("bonusProgress");
-                    wipeImage.setProgress(state.spinMulti - (int) state.spinMulti, 0.2f);
+                    wipeImage.animate(state.spinMulti - (int) state.spinMulti, 0.2f);
                 } else {
                     // In portrait the bar slides instead: 2.4 moves it to (0.4 - 1) * width, which
                     // is -0.6 widths.

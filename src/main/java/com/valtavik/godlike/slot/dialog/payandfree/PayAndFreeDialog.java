@@ -56,7 +56,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         //标题
         SpineActor spine = replaceWithSpine("dialogs/spines/PayAndFree/free_bonanza.json", content.findActor("title"));
-        spine.setTrack(-1);
+        spine.playTimes(-1);
 
         for (int i = 0; i < productIds.length; i++) {
             Actor slotChoice = content.findActor(Integer.toString(i));

@@ -67,7 +67,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         dimOverlay = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         // Sized to the full dimensions rather than the dialog size, then centred on the dialog.
         dimOverlay.setSize(EventBus.getInstance().getFullWidth(true), EventBus.getInstance().getFullHeight(true));
-        dimOverlay.setCenterPosition(w / 2f, h / 2f);
+        dimOverlay.setCenteredPosition(w / 2f, h / 2f);
         dimOverlay.setColor(0f, 0f, 0f, .8f);
         addActor(dimOverlay);
 
@@ -287,7 +287,7 @@ public class BigWinDialog2 extends Group implements Disposable {
             EventBus.hideDialog("BigWinEnd");
         }
         MusicPlayer.resumePaused();
-        EventBus.getInstance().getMainLayer().setEnabled(true);
+        EventBus.getInstance().getMainLayer().setInputEnabled(true);
     }
 
     private EffectActor createParticles(String effect) {

@@ -140,7 +140,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
                     this.totalWinLabel.setFontScale(
                             this.maxWidth / (float) SlotUtils
                                     .formatWithThousands(SlotGameState.instance.totalWin).length()
-                            * this.totalWinLabel.getAnchorY());
+                            * this.totalWinLabel.getFontScaleX());
                 }
             }
         }

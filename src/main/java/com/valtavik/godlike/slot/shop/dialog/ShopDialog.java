@@ -675,7 +675,7 @@ public class ShopDialog extends CoinRewardDialog {
      * the last particle leaves 0.9 s after the first, and the label delay of 0.9 matches it.
      */
     @Override
-    public void playCoinBurstAll(float sourceX, float sourceY, float xRange, float yRange, float duration, float delay,
+    public void flyCoinsWithOptions(float sourceX, float sourceY, float xRange, float yRange, float duration, float delay,
                                  float flyTime, int count, long newAmount, boolean hideIntro, boolean clearBuyAll, Runnable onComplete) {
         Actor targetActor = coinGroup.findActor("btCoinx");
         float targetX = targetActor.getX(Align.center);
@@ -692,7 +692,7 @@ public class ShopDialog extends CoinRewardDialog {
         }));
         sequenceAction.addAction(Actions.delay(flyTime, Actions.run(() -> {
             getSound(6);
-            coinLabel.setCoinValue(newAmount);
+            coinLabel.animateTo(newAmount);
             coinLabel.setDelay(0.1f * (count - 1));
             if (hideIntro) EventBus.hideDialog("PlayerInfoUpdated");
             content.addActor(CoinRewardDialog.createCoinGroup(targetX, targetY, 0.1f, count));

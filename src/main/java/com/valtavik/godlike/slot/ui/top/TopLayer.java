@@ -1104,7 +1104,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     @Override
-    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
         PlayerProfile profile = PlayerProfile.getInstance();
         switch (event.name) {
             case "BackToMenuScene":
@@ -1381,7 +1381,7 @@ public class TopLayer extends ActorWrapper {
         if (expShow != null && expShow.isVisible()) {
             this.expShowGroup.refresh();
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     public void slide(boolean hide, float duration) {

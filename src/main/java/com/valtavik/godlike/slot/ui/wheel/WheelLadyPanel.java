@@ -85,7 +85,7 @@ public class WheelLadyPanel extends ReelsController {
     }
 
     @Override
-    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "FreeModeEnter":
                 this.freeLayer.setVisible(true);
@@ -181,7 +181,7 @@ public class WheelLadyPanel extends ReelsController {
         }
 
         // Every event, handled here or not, is still passed to the base controller.
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

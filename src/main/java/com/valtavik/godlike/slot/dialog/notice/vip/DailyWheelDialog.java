@@ -70,9 +70,9 @@ public class DailyWheelDialog extends CoinRewardDialog {
         this.indicatorSpine = this.addSkeleton("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
         this.winLight = this.createSpineInGroup(assetManager, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
         loadMainSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
-        this.mainSpine.attachGroup("wheel", wheelGroup);
-        this.mainSpine.attachSpine("person", this.personSpine);
-        this.mainSpine.addSpine(this.selectedSpine);
+        this.mainSpine.attachActor("wheel", wheelGroup);
+        this.mainSpine.attachToBone("person", this.personSpine);
+        this.mainSpine.addActor(this.selectedSpine);
         this.initNumberLabels();
         // A rate of 1.0 fills slotRewards with the unscaled values, so the rewards are defined
         // before any bonus stage runs.
@@ -172,7 +172,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
         Label textWinValue = (Label) this.content.findActor("WinText");
         textWinValue.setVisible(true);
         SlotUtils.setLabelNumberFitted(textWinValue, total, 500, 0.7F, 12, 1.75F);
-        this.zplqSpine.attachLabel("WinText", textWinValue, 0.0F, 2.0F);
+        this.zplqSpine.attachToBoneWithOffset("WinText", textWinValue, 0.0F, 2.0F);
         this.collectSpine = this.createButton("collect", this.zplqSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // Disabling the button first makes a double tap collect only once.
             this.collectSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
@@ -223,7 +223,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
 
         this.textReward = (Label) this.content.findActor("textReward");
         this.textReward.setText(PlayerProfile.formatNumber(targetValue));
-        this.winLight.attachLabel("fenshu", this.textReward, 0.0F, 3.0F);
+        this.winLight.attachToBoneWithOffset("fenshu", this.textReward, 0.0F, 3.0F);
         this.mainSpine.addActor((Actor) this.winLight);
         this.winLight.moveBy(0.0F, 16.0F);
         SlotUtils.playSpineAnimation(this.winLight, "in", "show1", true);
