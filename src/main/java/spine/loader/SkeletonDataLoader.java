@@ -108,7 +108,7 @@ public class SkeletonDataLoader extends AsynchronousAssetLoader<SkeletonData, Sk
 		Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
 
 		// The default atlas shares the skeleton's name, so "hero.json" gives "hero.atlas".
-		settings.atlasPath = file.nameWithoutExtension() + ".atlas";
+		settings.atlasPath = file.pathWithoutExtension() + ".atlas";
 		settings.imagesDir = null;
 		// Only a "json" extension, in any letter case, means JSON; every other extension is read
 		// as binary.

@@ -262,7 +262,7 @@ public class AssetDownloader {
     /**
      * 确保多个文件存在，需要时依次下载
      */
-    public static void ensureAssets(String key, boolean isDownload, int timeOut, StatusListener listener, String... zips) {
+    public static void downloadFiles(String key, boolean isDownload, int timeOut, StatusListener listener, String... zips) {
         PriorityQueue<String> buffer = new PriorityQueue<>();
         for (String zipDir : zips) {
             if (!isDownload) {
@@ -342,7 +342,7 @@ public class AssetDownloader {
     /**
      * 读取文件
      */
-    public static void loadAssetsWithTimeout(String path, int timeOut, StatusListener listener, String... zips) {
+    public static void downloadGroup(String path, int timeOut, StatusListener listener, String... zips) {
         loadAssetsCore(null, null, path, timeOut, listener, zips);
     }
 
@@ -490,6 +490,13 @@ public class AssetDownloader {
                 }
             }
         }
+    }
+
+    /**
+     * Drops the listeners of downloads no longer in flight.
+     */
+    public static void reset() {
+        downloadCallbacks.keySet().retainAll(downloadProgress.keySet());
     }
 
     /**

@@ -125,7 +125,7 @@ public class GameAssets implements Disposable {
         app.gfx.loader.AssetLoader.getFallbackManager().load("main/pushMap/spines/icons/15_pass.json", SkeletonData.class);
     }
 
-    public void loadMainAssets() {
+    public void startLoading() {
         queueSoundAssets(gameDataTable);
 
         for (String path : GameConfig.atlasPaths) {
@@ -240,7 +240,7 @@ public class GameAssets implements Disposable {
         return gameDataTable.get(path, clazz);
     }
 
-    public Group getSkeleton(String path) {
+    public Group loadLayout(String path) {
         // Fails with a cast error unless the path was loaded as a SkeletonWrapper.
         return ((AnimationTree) gameDataTable.get(path)).getContext();
     }

@@ -74,7 +74,7 @@ public class PlayerPrefs {
 
 
     public String getPsd() { return prefs.getString("PSD"); }
-    public void setPsd(String psd) {
+    public void setPassword(String psd) {
         prefs.putString("PSD", psd);
         prefs.flush();
     }
@@ -265,13 +265,13 @@ public class PlayerPrefs {
         }
     }
 
-    public String getFacebook() { return prefs.getString("facebook"); }
+    public String getFacebookId() { return prefs.getString("facebook"); }
     public void setFacebook(String facebook) {
         prefs.putString("facebook", facebook);
         prefs.flush();
     }
 
-    public void setLoadingSpinePath(String LoadingSpinePath) {
+    public void setLoadingTheme(String LoadingSpinePath) {
         prefs.putString("LOADINGSPINEPATH", LoadingSpinePath);
         prefs.flush();
     }
@@ -548,10 +548,31 @@ public class PlayerPrefs {
         prefs.flush();
     }
 
-    public String getLoadingSpinePath() {
+    public String getLoadingTheme() {
         return prefs.getString("LOADINGSPINEPATH", null);
     }
 
+
+    public int getLoginCount() {
+        return prefs.getInteger("loginCount", 0);
+    }
+
+    public void setLoginCount(int loginCount) {
+        prefs.putInteger("loginCount", loginCount);
+        prefs.flush();
+    }
+
+    /**
+     * Account type 1 is an account bound to Facebook.
+     */
+    public boolean hasBinding() {
+        return getUidType() == 1;
+    }
+
+    public void setEntryMode(int entryMode) {
+        prefs.putInteger("entryMode", entryMode);
+        prefs.flush();
+    }
 
     public void markThemePlayed(int theme) {
         // Stores wall-clock milliseconds, which getPlayThemeTime reads back.

@@ -610,6 +610,13 @@ public class SlotUtils {
     }
 
     /**
+     * Adds a click listener next to the ones the actor already has.
+     */
+    public static Actor addClickListener(Actor actor, Runnable onClick) {
+        return addClickListener(actor, null, null, onClick);
+    }
+
+    /**
      * 清除原有监听后设置点击监听
      */
     public static Actor setClickListener(Actor actor, Runnable onClick) {

@@ -36,7 +36,7 @@ public class AssetLoader {
 
     public static BitmapFont loadFont(String fontPath, AssetManager assetManager) {
         if (assetManager == null) {
-            assetManager = app.framework.gfx.loader.AssetLoader.getManager();
+            assetManager = app.gfx.loader.AssetLoader.getManager();
         }
 
         if (!assetManager.isLoaded(fontPath, BitmapFont.class)) {
@@ -65,7 +65,7 @@ public class AssetLoader {
      */
     public static SkeletonData loadSkeletonDataFromManager(String path, String atlas, AssetManager manager) {
         if (manager == null) {
-            manager = app.framework.gfx.loader.AssetLoader.getManager();
+            manager = app.gfx.loader.AssetLoader.getManager();
         }
         if (!manager.isLoaded(path)) {
             if (SlotUtils.isBlank(atlas)) {
@@ -196,7 +196,7 @@ public class AssetLoader {
      */
     public static <T> T load(String path, AssetManager manager, Class<T> type) {
         if (manager == null) {
-            manager = app.framework.gfx.loader.AssetLoader.getManager();
+            manager = app.gfx.loader.AssetLoader.getManager();
         }
         if (!manager.isLoaded(path, type)) {
             manager.load(path, type);
@@ -211,7 +211,7 @@ public class AssetLoader {
      */
     public static <T> T load(String path, AssetManager manager, Class<T> type, AssetLoaderParameters<T> loaderParam) {
         if (manager == null) {
-            manager = app.framework.gfx.loader.AssetLoader.getManager();
+            manager = app.gfx.loader.AssetLoader.getManager();
         }
         if (!manager.isLoaded(path, type)) {
             manager.load(path, type, loaderParam);

@@ -307,12 +307,12 @@ public class BaseScreen extends AbstractScreen {
 
 	public float getViewportWidth(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
-		return stage.getScreenWidth();
+		return stage.getViewport().getScreenWidth();
 	}
 
 	public float getViewportHeight(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
-		return stage.getWorldWidth();
+		return stage.getWidth();
 	}
 
 	public float getViewportWidthOf(boolean overlay) {
@@ -322,20 +322,25 @@ public class BaseScreen extends AbstractScreen {
 
 	public float getViewportHeightOf(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
-		return stage.getWorldHeight();
+		return stage.getHeight();
 	}
 
 	public float getStageCamera(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
-		return stage.getScreenHeight();
+		return stage.getViewport().getScreenHeight();
+	}
+
+	public float getTopMargin(boolean overlay) {
+		ScaledStage stage = overlay ? overlayStage : mainStage;
+		return stage.getOffsetY();
 	}
 
 	public float getMainViewportWidth() {
-		return mainStage.getWorldWidth();
+		return mainStage.getWidth();
 	}
 
 	public float getMainViewportHeight() {
-		return mainStage.getWorldHeight();
+		return mainStage.getHeight();
 	}
 
 	public ScaledStage getMainStage() {

@@ -62,8 +62,8 @@ public class EventBus extends BaseScreen implements GameEventListener {
         this.layers = new ArrayList();
         DialogStack dialogStack = new DialogStack();
         this.mainLayer = dialogStack;
-        dialogStack.setAutoShow(true);
-        this.overlayStage.addActor(this.mainLayer.root);
+        dialogStack.setInputEnabled(true);
+        this.overlayStage.addActor(this.mainLayer.getActor());
         this.loadingDialog = new LoadingDialog(!landscape);
     }
 
@@ -125,7 +125,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         // Returns null when no game session is set.
         BonusMeter bonusMeter = this.gameSession;
         if (bonusMeter != null) {
-            return bonusMeter.getValues();
+            return bonusMeter.getBonusCounts();
         }
         return null;
     }
@@ -196,8 +196,8 @@ public class EventBus extends BaseScreen implements GameEventListener {
     public void showDialogAt(int index, AssetPanel dialog, boolean allowDuplicate) {
         // Without allowDuplicate, a dialog whose name is already shown or queued is ignored
         if (!allowDuplicate) {
-            String name = dialog.O0000o0_2;
-            if (name != null && (this.mainLayer.findByName(name) != null || this.mainLayer.findDialog(dialog.O0000o0_2) != null)) {
+            String name = dialog.assetPath;
+            if (name != null && (this.mainLayer.findByName(name) != null || this.mainLayer.findDialog(dialog.assetPath) != null)) {
                 return;
             }
         }
@@ -234,6 +234,13 @@ public class EventBus extends BaseScreen implements GameEventListener {
                 }
             }));
         }
+    }
+
+    /**
+     * Runs the runnable on the render thread, for callbacks that arrive on another thread.
+     */
+    public void runOnUiThread(Runnable runnable) {
+        Gdx.app.postRunnable(runnable);
     }
 
     public void runAfterLoading(final Runnable runnable) {
@@ -585,12 +592,12 @@ public class EventBus extends BaseScreen implements GameEventListener {
                         AssetPanel dialog = getInstance().findDialog("dialogNewShop");
                         if (dialog != null) {
                             ((ShopDialog) dialog).collected = false;
-                            dialog.O0000Oo0();
+                            dialog.onHidden();
                         }
                         // The whole purchase dict is stored in GlobalState before the follow-up is
                         // queued.
                         GlobalState.serverConfig = p;
-                        DialogManager.getInstance().enqueue(3, false);
+                        DialogManager.getInstance().show(3, false);
                     }
                 });
                 break;
@@ -615,10 +622,10 @@ public class EventBus extends BaseScreen implements GameEventListener {
                     public void run() {
                         AssetPanel dialog = getInstance().findDialog("DialogNoCoin");
                         if (dialog != null) {
-                            dialog.O0000Oo0();
+                            dialog.onHidden();
                         }
                         GlobalState.serverConfig = p;
-                        DialogManager.getInstance().enqueue(3, false);
+                        DialogManager.getInstance().show(3, false);
                     }
                 });
                 break;

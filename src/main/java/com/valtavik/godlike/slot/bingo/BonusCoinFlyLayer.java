@@ -82,7 +82,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
     }
 
     @Override
-    public boolean handleEvent(engine.gdx.ext.ai.msg.GameEvent gameEvent) {
+    public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent gameEvent) {
         switch (gameEvent.name) {
             case "BonusModeEnter":
                 // Only alpha changes in bonus mode; the visible flag stays as it is.
@@ -97,7 +97,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
                 break;
 
         }
-        return super.handleEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FreeSpinBoard extends ReelsController {
     }
 
     @Override
-    public boolean onEvent(GameEvent msg) {
+    public boolean onTouch(GameEvent msg) {
         switch (msg.name) {
             case "FreeSpinBegin":
                 EventBus.getInstance().playMusicLooped(1, 1, true);
@@ -106,7 +106,7 @@ public class FreeSpinBoard extends ReelsController {
                 EventBus.getInstance().playMusicLooped(1, 0, true);
                 break;
         }
-        return super.onEvent(msg);
+        return super.onTouch(msg);
     }
 
     @Override

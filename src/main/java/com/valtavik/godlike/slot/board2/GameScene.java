@@ -47,9 +47,9 @@ public abstract class GameScene extends SlotScreen {
     public void createBottomBar() {
         bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
             @Override
-            public boolean onEvent(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 // Spin cannot be stopped while cascade wins are still pending
-                return event.name.equals("SpinStop") && SlotGameState.BonusConfig.winLines.size > 0 ? false : super.onEvent(event);
+                return event.name.equals("SpinStop") && SlotGameState.BonusConfig.winLines.size > 0 ? false : super.onTouch(event);
             }
         };
     }

@@ -49,7 +49,7 @@ public class BonusGameScreen extends SlotScreen {
 
         // The shared AssetMap is replaced with the bonus map before loading, so the load goes
         // through BonusAssetMap.
-        AssetMap.setInstance(new BonusAssetMap());
+        AssetMap.setInstance(new BonusTheme());
         AssetMap.getInstance().load(theme, theme.getManager());
 
         return theme;

@@ -69,10 +69,10 @@ public class FreeSpinLogic extends ReelTableBase {
     }
 
     @Override
-    public void initModes() {
-        this.modeNames.add("Main");
-        this.modeNames.add("Free");
-        this.modeNames.add("Bonus");
+    public void canDismiss() {
+        this.reelNames.add("Main");
+        this.reelNames.add("Free");
+        this.reelNames.add("Bonus");
     }
 
     @Override

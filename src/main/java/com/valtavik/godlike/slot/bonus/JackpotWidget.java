@@ -87,7 +87,7 @@ public class JackpotWidget extends CoinRewardDialog {
             // Button skeletons with more than one skin use the "collect" skin. Single-skin ones
             // get track -1 instead.
             if (data.getSkins().size > 1) {
-                button.getSkeletonWidget().setSkin("collect", true);
+                button.getSkeletonWidget().setSkinAnimation("collect", true);
             } else {
                 button.setTrack(-1);
             }

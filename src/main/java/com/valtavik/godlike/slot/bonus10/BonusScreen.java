@@ -53,7 +53,7 @@ public abstract class BonusScreen extends SlotScreen {
     }
 
     @Override
-    public void onEnter(SpineActor2 spineActor2, String s) {
+    public void animateSpine(SpineActor2 spineActor2, String s) {
         // The reel table and the bonus actor get the same action sequence, so they move in step.
         meterLayer.getActor().addAction(Actions.sequence(
                 Actions.alpha(0.0f, 1.0f),

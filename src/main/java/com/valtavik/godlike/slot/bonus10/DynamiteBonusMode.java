@@ -293,7 +293,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				// 获取符号条目
 				DynamiteBlock block = this.shapes.get(row);
 				int symbolEnum = block.shapeType + oddEven;
-				EventLogger.log("nougat init: " + i + "  start=[" + block.start.x + "," + block.start.y + "]  pos[" + block.size.x + "," + block.size.y + "]" + "adder=" + oddEven + "  " + symbolEnum);
+				EventLogger.log("nougat init: " + i + "  start=[" + block.start.col + "," + block.start.row + "]  pos[" + block.size.col + "," + block.size.row + "]" + "adder=" + oddEven + "  " + symbolEnum);
 				
 				// 在reelsBackup中查找Actor
 				ReelShape symbolActor = this.findSymbolActor(this.resultSymbolIndices.get(i).intValue(), symbolEnum);

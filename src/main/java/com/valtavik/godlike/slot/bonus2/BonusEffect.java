@@ -498,10 +498,10 @@ public class BonusEffect extends SymbolGrid {
 
     public void bindScene(BonusPanel owner) {
         this.owner = owner;
-        counter = owner.counterLabel;
+        counter = owner.numberLabel;
         // The panel centre is converted into gameDataTable coordinates. bindScene must run before
         // any collect or cascade, since owner, counter and symbolCenter are used there.
-        symbolCenter = owner.panelActor.localToActorCoordinates(gameDataTable, new Vector2(owner.panelActor.getWidth() / 2, owner.panelActor.getHeight() / 2));
+        symbolCenter = owner.container.localToActorCoordinates(gameDataTable, new Vector2(owner.container.getWidth() / 2, owner.container.getHeight() / 2));
     }
 
     @Override
@@ -532,8 +532,8 @@ public class BonusEffect extends SymbolGrid {
         actionList[7] = Actions.scaleTo(1 * animationScale, 1 * animationScale, 0.2F);
         actionList[8] = Actions.run(runnable);
         actionList[9] = Actions.delay(0.6f, Actions.run(() -> {
-            float x = counter.getBaseScaleX();
-            float y = counter.getBaseScaleY();
+            float x = counter.getScaleX();
+            float y = counter.getScaleY();
             counter.setScale(x, y);
             counter.addAction(Actions.sequence(Actions.scaleTo(x + 0.15f, y + 0.15f, 0.35F), Actions.scaleTo(x, y, 0.25F)));
             // addAndGet returns the new running sum, so 300 + 150 animates the counter to 450.

@@ -58,7 +58,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 			this.pendingShow = false;
 			this.container.setPosition(this.targetX, this.targetY);
 			this.container.setScale(1.0F);
-			this.numberLabel.setValue(BonusMode.getInstance().sumItemWin(), true);
+			this.numberLabel.animateTo(BonusMode.getInstance().sumItemWin(), true);
 			this.container.clearActions();
 			this.container.addAction(Actions.delay(1.0F, Actions.run(() -> {
 				SlotGameState.BonusConfig.spinMode = GameMode.Normal;
@@ -77,7 +77,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 		this.makeVisible();
 		// Alpha goes back to 0 so the next fadeIn starts from transparent.
 		this.overlay.getColor().a = 0.0F;
-		this.numberLabel.setValue(0L, true);
+		this.numberLabel.animateTo(0L, true);
 		this.container.setPosition(this.originX, this.originY);
 		this.container.setScale(this.originScale);
 	}

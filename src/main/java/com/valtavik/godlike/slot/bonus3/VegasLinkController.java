@@ -46,7 +46,7 @@ public class VegasLinkController extends Group {
                     setStep(7);
                 }, game, reelsData, engine);
                 panels[index] = panel;
-                this.addChild(panel.getRoot());
+                this.addActor(panel.getRoot());
                 // The x offset is the column centre relative to reelPosCenter.x, and y is the
                 // middle of row j plus bonusOffsetY.
                 panel.setOffset(

@@ -33,7 +33,7 @@ public class BonusSpinView extends BackgroundMusicView {
     public BonusSpinView(ThemeData assets, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator helper) {
         super(assets, stage, helper);
         stageContext = AssetLoader.loadAnimation(stage, assets.layoutReels);
-        stageContext.Ooooo(gameDataTable);
+        stageContext.addActor(gameDataTable);
         SpineActor fireActor1 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, assets);
         SlotUtils.copySpineTransform(fireActor1, stageContext.findActor("fire1"));
         fireActor1.playTimes(-1);
@@ -60,14 +60,14 @@ public class BonusSpinView extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return ThemeConfig.path + ThemeConfig.musicArr[0];
+        return theme.path + theme.musicArr[0];
     }
 
     @Override
-    protected void buildReel(int reelId, ThemeData assets, ArrayMap<Integer, PicData> abList, boolean skipEffects) {
-        super.buildReel(reelId, assets, abList, skipEffects);
+    protected void createReel(int reelId, ThemeData assets, ArrayMap<Integer, PicData> abList, boolean skipEffects) {
+        super.createReel(reelId, assets, abList, skipEffects);
         if (reelId == 1) {
-            SpinReel slotObject[] = reels[reelId].getSymbols();
+            SpinReel slotObject[] = reels[reelId].getColumns();
             // only every second symbol of this reel is shown
             for (SpinReel symbol : slotObject) {
                 // Odd indices are hidden, leaving 0, 2, 4 and so on.
@@ -82,7 +82,7 @@ public class BonusSpinView extends BackgroundMusicView {
     @Override
     public void notifyReelStopped(int order, int reelId) {
         // Checks reelId before indexing; only visible symbols play the stop sound.
-        if (reelId >= 0 && getCurrentReel().getSymbols()[reelId].isVisible()) {
+        if (reelId >= 0 && getCurrentReel().getColumns()[reelId].isVisible()) {
             EventBus.getInstance().playSound(0, 2);
         }
     }
@@ -92,7 +92,7 @@ public class BonusSpinView extends BackgroundMusicView {
         int[][] reelTable = SlotGameState.BonusConfig.reelTable;
         AssetMap assets = AssetMap.getInstance();
         // A missing table or a reel outside the table or column count does nothing.
-        if (reelTable == null || reelId < 0 || reelId >= reelTable.length || reelId >= ThemeConfig.col) {
+        if (reelTable == null || reelId < 0 || reelId >= reelTable.length || reelId >= theme.col) {
             return;
         }
         for (int j = 0; j < reelTable[reelId].length; j++) {
@@ -107,7 +107,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 // on until the next reel reset.
                 EventBus.getInstance().playSound(1, currentRecord++);
             }else if (bonusEnabled && assets.isBonusAndScatter(reelId, reelTable[reelId][j])) {
-                setSymbolState(j, reelId, 0);
+                placeSymbol(j, reelId, 0);
                 if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && reelId % 2 != 0) {
                     return;
                 }
@@ -119,20 +119,20 @@ public class BonusSpinView extends BackgroundMusicView {
 
     @Override
     protected SpinReel createSymbol(int i, int j, ArrayMap<Integer, PicData> definitionList){
-        int[] ids = pendingBet.getSymbolIds(i, j);
+        int[] ids = symbolLayout.isBonusWin(i, j);
         SpinReel cr;
         if (i == 1) {
             // Row 2 of reel 1 is one cell three times the normal size and spins 1.5 times faster.
             if (j == 2) {
-                cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x * 3, spinRenderer.y * 3, 1);
+                cr = new SpinReel(this, reels[i], j, definitionList, ids, cellSize.x * 3, cellSize.y * 3, 1);
                 cr.speedScale = 1.5f;
             } else {
-                cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x, spinRenderer.y, rowCount);
+                cr = new SpinReel(this, reels[i], j, definitionList, ids, cellSize.x, cellSize.y, rowCount);
             }
             // Wind-up is off for every symbol of reel 1.
             cr.windUpEnabled = false;
         } else {
-            cr = new SpinReel(this, reels[i], j, definitionList, ids, spinRenderer.x, spinRenderer.y, rowCount);
+            cr = new SpinReel(this, reels[i], j, definitionList, ids, cellSize.x, cellSize.y, rowCount);
         }
         return cr;
     }
@@ -164,8 +164,8 @@ public class BonusSpinView extends BackgroundMusicView {
         if(index == 20){
             // Shows half of the raw payout, truncated: a payout of 1001 gives 500.5 and shows 500.
             symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.BonusConfig.getRawPayout() * 0.5)));
-        }else if (ThemeConfig.bonusMulti[index] < 0) {
-            symbol.setLabel1Count(-ThemeConfig.bonusMulti[index]);
+        }else if (theme.bonusMulti[index] < 0) {
+            symbol.setLabel1Count(-theme.bonusMulti[index]);
         }
         symbol.spinScaled = true;
         symbol.applyScale();
@@ -185,8 +185,8 @@ public class BonusSpinView extends BackgroundMusicView {
                 for (Integer chip : SlotGameState.BonusConfig.winLines.keys()) {
                     // Character i of the pay-line string picks the row in column i; only the first
                     // w columns, as many as the win entry holds, are marked.
-                    char[] sign = ThemeConfig.payLinesStr[chip].toCharArray();
-                    int w = SlotGameState.BonusConfig.winLines.get(chip).length;
+                    char[] sign = theme.payLinesStr[chip].toCharArray();
+                    int w = SlotGameState.BonusConfig.winLines.get(chip).num;
                     for (int i = 0; i < w; i++) {
                         // Maps a pay-line digit to a row by its distance from '3': '3' gives row
                         // 0, '2' or '4' gives 1, '1' or '5' gives 2.
@@ -199,12 +199,12 @@ public class BonusSpinView extends BackgroundMusicView {
 
                 float delay = 0;
                 int[][] reelTable = SlotGameState.BonusConfig.reelTable;
-                for (int i = 0; i < winLines; i++) {
+                for (int i = 0; i < colCount; i++) {
                     if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && i == 2) {
                         continue;
                     }
                     if (reelTable[i][1] == 1) {
-                        final SpinReel target = reels[0].getSymbols()[i];
+                        final SpinReel target = reels[0].getColumns()[i];
                         // Both outer rows are tested before either alone, so a column with both
                         // flagged always becomes MIDDLE rather than LOW or UP.
                         if (reelTable[i][0] == 1 && cellFlags[i][0] && reelTable[i][2] == 1 && cellFlags[i][2]) {
@@ -276,35 +276,35 @@ public class BonusSpinView extends BackgroundMusicView {
             return;
         }
         if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col == 2) {
-            reels[lastSpinBalance].setSymbolState(0, col, 0);
+            reels[currentReelIndex].placeSymbol(0, col, 0);
             return;
         }
         // The lane chosen in startReplaceFace groups rows: MIDDLE lights all three, LOW joins rows
         // 0 and 1, UP joins rows 1 and 2.
         switch (FreeSpinTheme.getInstance().columnPositions[col]) {
             case MIDDLE:
-                reels[lastSpinBalance].setSymbolState(0, col, 0);
-                reels[lastSpinBalance].setSymbolState(1, col, 0);
-                reels[lastSpinBalance].setSymbolState(2, col, 0);
+                reels[currentReelIndex].placeSymbol(0, col, 0);
+                reels[currentReelIndex].placeSymbol(1, col, 0);
+                reels[currentReelIndex].placeSymbol(2, col, 0);
                 return;
             case LOW:
                 if (row == 2) {
-                    reels[lastSpinBalance].setSymbolState(2, col, 0);
+                    reels[currentReelIndex].placeSymbol(2, col, 0);
                 } else {
-                    reels[lastSpinBalance].setSymbolState(0, col, 0);
-                    reels[lastSpinBalance].setSymbolState(1, col, 0);
+                    reels[currentReelIndex].placeSymbol(0, col, 0);
+                    reels[currentReelIndex].placeSymbol(1, col, 0);
                 }
                 return;
             case UP:
                 if (row == 0) {
-                    reels[lastSpinBalance].setSymbolState(0, col, 0);
+                    reels[currentReelIndex].placeSymbol(0, col, 0);
                 } else {
-                    reels[lastSpinBalance].setSymbolState(1, col, 0);
-                    reels[lastSpinBalance].setSymbolState(2, col, 0);
+                    reels[currentReelIndex].placeSymbol(1, col, 0);
+                    reels[currentReelIndex].placeSymbol(2, col, 0);
                 }
                 return;
             default:
-                reels[lastSpinBalance].setSymbolState(row, col, 0);
+                reels[currentReelIndex].placeSymbol(row, col, 0);
                 return;
         }
     }

@@ -106,10 +106,10 @@ public class ReelView extends SymbolGrid {
         for (int column = 0; column < col; column++) {
             // Centres the base-layout columns in the design width. With t.col 5, spacing.x 200 and
             // width 1000, column 0 sits at 100 and column 4 at 900.
-            colPositions[column] = -symbolSpacing.x * (t.col - 1) / 2.0f + column * symbolSpacing.x + FreeSpinTheme.DESIGN_SIZE.x / 2.0f;
+            colPositions[column] = -cellSize.x * (t.col - 1) / 2.0f + column * cellSize.x + FreeSpinTheme.DESIGN_SIZE.x / 2.0f;
             for (int currentRow = row - 1; currentRow >= 0; currentRow--) {
                 // With spacing.y 180, row 0 is at 90 and row 2 at 450.
-                rowPositions[currentRow] = currentRow * symbolSpacing.y + symbolSpacing.y / 2.0f;
+                rowPositions[currentRow] = currentRow * cellSize.y + cellSize.y / 2.0f;
                 symbols[currentRow][column] = new HoldActorGroup();
                 symbolGroup.addActor(symbols[currentRow][column]);
                 spineActors[currentRow][column] = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.commonEffectJson, t);

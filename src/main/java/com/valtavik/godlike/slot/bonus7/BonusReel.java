@@ -66,7 +66,7 @@ public class BonusReel extends AbstractReelMode {
         for (int i = 0; i < 5; i++) {
             SpinReel sr;
             if (i == 0) {
-                sr = new SpinReel(manager, reel, i, atlas, manager.getModeConfig().getStrip(2, i), theme.cellSize.x, theme.cellSize.y, 6) {
+                sr = new SpinReel(manager, reel, i, atlas, manager.getModeConfig().isBonusWin(2, i), theme.cellSize.x, theme.cellSize.y, 6) {
                     @Override
                     public int getSymbolId(int row) {
                         // While heroSpinning, column 0 reports symbol 13 for every row.
@@ -75,7 +75,7 @@ public class BonusReel extends AbstractReelMode {
                     }
                 };
             } else {
-                sr = new SpinReel(manager, reel, i, atlas, manager.getModeConfig().getStrip(2, i), theme.cellSize.x, theme.cellSize.y, 6);
+                sr = new SpinReel(manager, reel, i, atlas, manager.getModeConfig().isBonusWin(2, i), theme.cellSize.x, theme.cellSize.y, 6);
             }
             sr.stopOnMatch = theme.slowDownAfterAdjust;
             sr.frameInterval = theme.fpsTimeDelta;

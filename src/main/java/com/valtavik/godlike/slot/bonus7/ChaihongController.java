@@ -151,7 +151,7 @@ public class ChaihongController extends SymbolGrid {
                 resetGrid();
                 // The show animation and hiding of cell [1][0] are skipped when spinMode[1][0] is
                 // 1.
-                if (spinMode[1][0] != 1) {
+                if (cellIndices[1][0] != 1) {
                     showAnimation(0, 1, 0, "show", true, false, false);
                     symbols[1][0].setVisible(false);
                 }
@@ -197,7 +197,7 @@ public class ChaihongController extends SymbolGrid {
                 if (this.symbols[1][0] != null && this.symbols[1][0].getChildren().size > 0) {
                     SpineActor2 spine2 = (SpineActor2)this.symbols[1][0].getChild(0);
                     spine2.setAnimation("s1_win", true);
-                } else if (spinMode[1][0] != 1) {
+                } else if (cellIndices[1][0] != 1) {
                     showAnimation(0, 1, 0, "s1_win", true, false, false);
                 }
 

@@ -103,7 +103,7 @@ public class MainGameScreen extends SlotScreen {
              * Dispatches Wheel-themed messages.
              */
             @Override
-            public boolean onEvent(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 int action;
                 // These action codes match ModeReelManager.onEvent: 0 wheel, 1 free, 2 bonus, 3
                 // normal.
@@ -141,7 +141,7 @@ public class MainGameScreen extends SlotScreen {
                         MainGameScreen.this.reelTable.setMeterEnabled(false);
                         return true;
                     default:
-                        return super.onEvent(event);
+                        return super.onTouch(event);
                 }
             }
         };

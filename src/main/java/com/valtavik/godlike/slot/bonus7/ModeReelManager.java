@@ -36,7 +36,7 @@ public class ModeReelManager extends ReelsController {
     }
 
     public BaseSpinEvaluator getModeConfig() {
-        return this.pendingBet;
+        return this.symbolLayout;
     }
 
     // =========================================================
@@ -78,7 +78,7 @@ public class ModeReelManager extends ReelsController {
                 // the free reel on round 1 when a record exists. In all other cases the columns
                 // keep their symbols.
                 if (this.currentReelIndex == 0 && SlotGameState.current.reelTable != null
-                    && this.themeConfig != null) {
+                    && this.theme != null) {
                     // 通常 reel：現在の盤面を使う
                     reelColumns = this.reels[0].getColumns();
                     fullTable = SlotGameState.current.reelTable;
@@ -93,7 +93,7 @@ public class ModeReelManager extends ReelsController {
                     // Rows per column are theme rows for normal, 5 for free and 6 for bonus or
                     // wheel. With 5 rows, display row 1 gets fullTable[col][4] and display row 5
                     // gets fullTable[col][0].
-                    int config = this.themeConfig.row;
+                    int config = this.theme.row;
                     if (this.currentReelIndex == 1) config = 5; // free モード
                     else if (this.currentReelIndex == 2 || this.currentReelIndex == 3) config = 6; // bonus / wheel モード
 
@@ -114,10 +114,10 @@ public class ModeReelManager extends ReelsController {
             // last.
             switch(mode) {
                 case 0:
-                    this.themeConfig.payLines = ((WheelState)this.pendingBet).normalPayLines;
+                    this.theme.payLines = ((WheelState)this.symbolLayout).payLines3;
                     break;
                 case 1:
-                    this.themeConfig.payLines = ((WheelState)this.pendingBet).freePayLines;
+                    this.theme.payLines = ((WheelState)this.symbolLayout).payLines5;
             }
         }
 
@@ -142,7 +142,7 @@ public class ModeReelManager extends ReelsController {
         AssetMap assets = AssetMap.getInstance();
         // In normal mode, column 0 is skipped while hasFeature is set. During that time
         // AbstractReelMode rewrites column 0.
-        if (currentMode == 0 && (reelIndex > 0 || !((WheelState)this.pendingBet).hasFeature)) {
+        if (currentMode == 0 && (reelIndex > 0 || !((WheelState)this.symbolLayout).hasFeature)) {
             int[][] table = SlotGameState.current.reelTable;
             // Reel indexes outside the table are ignored.
             if (reelIndex >= 0 && reelIndex < table.length) {
@@ -166,7 +166,7 @@ public class ModeReelManager extends ReelsController {
         this.modeReels[3] = new WheelLayer(this, theme, pics);
     }
 
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         int action;
         switch (event.name) {
             case "GOTOFREE":
@@ -219,7 +219,7 @@ public class ModeReelManager extends ReelsController {
                 // reel. It then resets and spins, and the base class never receives that event.
                 this.modeReels[this.currentReelIndex].onEvent(event);
                 if (event.name.equals("FreeSpinBegin")) {
-                    int scatterType = ((WheelState)this.pendingBet).wheelStop;
+                    int scatterType = ((WheelState)this.symbolLayout).wheelStop;
                     if (scatterType == 4) {
                         this.setCurrentReel(1);
                     } else if (scatterType == 3) {
@@ -230,7 +230,7 @@ public class ModeReelManager extends ReelsController {
                     this.beginSpin();
                     return true;
                 } else {
-                    return super.onEvent(event);
+                    return super.onTouch(event);
                 }
         }
     }
@@ -273,7 +273,7 @@ public class ModeReelManager extends ReelsController {
             actor.label1.setLabelFont(AssetMap.getInstance().getFont());
             // bonusMulti is indexed by symbol id, so it must be longer than the largest bonus
             // symbol id.
-            actor.setLabel1Count(this.themeConfig.bonusMulti[symbolId]);
+            actor.setLabel1Count(this.theme.bonusMulti[symbolId]);
         }
 
     }
@@ -285,7 +285,7 @@ public class ModeReelManager extends ReelsController {
 
         for (int index = 0; index < this.modeReels.length; ++index) {
             if (this.modeReels[index] != null) {
-                this.modeReels[index].setOffset(offset);
+                this.modeReels[index].shiftY(offset);
             }
         }
 

@@ -172,7 +172,7 @@ class WheelLayer extends BaseReel {
 
         SpinReel[] col = new SpinReel[1];
         for(int i = 0; i < 1; i++) {
-            SpinReel c = new SpinReel(manager, reel, i, picData, manager.getModeConfig().getStrip(3,i), 920, 212,6);
+            SpinReel c = new SpinReel(manager, reel, i, picData, manager.getModeConfig().isBonusWin(3,i), 920, 212,6);
             c.stopOnMatch = themeData.slowDownAfterAdjust;
             c.frameInterval = themeData.fpsTimeDelta;
 

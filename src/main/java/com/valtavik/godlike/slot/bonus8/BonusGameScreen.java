@@ -111,7 +111,7 @@ public class BonusGameScreen extends SlotScreen {
         bonusPanel = new BonusBackdrop(AssetLoader.loadAnimation(themeData.getManager(), SettlementTheme.text2Path), themeData) {
 
             @Override
-            public boolean onEvent(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 // The backdrop is hidden while a small game runs and shown again when it ends.
                 switch (event.name) {
                     case "smallGameStart":
@@ -121,7 +121,7 @@ public class BonusGameScreen extends SlotScreen {
                         setBackdropVisible(true);
                         return true;
                 }
-                return super.onEvent(event);
+                return super.onTouch(event);
             }
 
             @Override
@@ -317,12 +317,12 @@ public class BonusGameScreen extends SlotScreen {
                 AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/topLandscapeNew.json"), true
         ) {
             @Override
-            public boolean onEvent(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 // Win display is suppressed while a bonus level is active.
                 if ("ShowWin".equals(event.name) && BonusLayout.bonusLevel > 0) {
                     return true;
                 }
-                return super.onEvent(event);
+                return super.onTouch(event);
             }
         };
         this.bottomBar = BottomBar.createLandscape();

@@ -48,7 +48,7 @@ public class BonusModeSlot extends BonusReels {
                 cells[row * bonusCols + col].frozen = true;
             }
         }
-        int remaining = bonusGame.remainingSpins;
+        int remaining = bonusGame.freeSpins;
         // With no spins left, the counter shows 0 and tips2 replaces tips1.
         if (remaining <= 0) {
             bonusNum.setText(0);
@@ -69,13 +69,13 @@ public class BonusModeSlot extends BonusReels {
      */
     @Override
     public boolean tryStartRolling() {
-        int remaining = bonusGame.remainingSpins;
+        int remaining = bonusGame.freeSpins;
         if (remaining <= 0) {
             return false;
         } else {
             --remaining;
             bonusNum.setText(remaining);
-            if (bonusGame.remainingSpins <= 2) {
+            if (bonusGame.freeSpins <= 2) {
                 group.findActor("bonusTips1").setVisible(false);
                 group.findActor("bonusTips2").setVisible(true);
             }
@@ -90,8 +90,8 @@ public class BonusModeSlot extends BonusReels {
     @Override
     public boolean onTouch(GameEvent event) {
         if ("BonusModePlaying".equals(event.name)) {
-            bonusNum.setNumber(bonusGame.remainingSpins);
-            int i = bonusGame.remainingSpins;
+            bonusNum.setText(bonusGame.freeSpins);
+            int i = bonusGame.freeSpins;
             if (i > 1) {
                 if (i == 3) {
                     EventBus.getInstance().playSound(1, 2);

@@ -21,7 +21,7 @@ public class BonusReels extends BackgroundMusicView {
     public BonusReels(ThemeData theme, AssetManager manager, BaseSpinEvaluator mathLoader) {
         super(theme, manager, mathLoader);
         this.reelsActor = AssetLoader.loadAnimation(manager, theme.layoutReels);
-        this.reelsActor.setGameData(gameDataTable);
+        this.reelsActor.addActor(gameDataTable);
 
         // 初始化卷轴，逐个对每一列执行
         for (SpinReel col : reels[0].getColumns()) {
@@ -33,7 +33,7 @@ public class BonusReels extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return musicConfig.path + musicConfig.musicArr[0];
+        return theme.path + theme.musicArr[0];
     }
 
     @Override
@@ -59,12 +59,12 @@ public class BonusReels extends BackgroundMusicView {
     }
 
     @Override
-    protected SpinReel createReel(
+    protected SpinReel createSymbol(
             int row, int columnIndex, ArrayMap<Integer, PicData> indexPicDataArray) {
-        int[] stripIndexes = symbolLayout.getSymbolIndices(row, columnIndex);
+        int[] stripIndexes = symbolLayout.isBonusWin(row, columnIndex);
 
         return new SpinReel(
-                this, reels[row], columnIndex, indexPicDataArray, stripIndexes, cellSize.x, cellSize.y, symbolPlacer
+                this, reels[row], columnIndex, indexPicDataArray, stripIndexes, cellSize.x, cellSize.y, rowCount
         ) {
 
             @Override
@@ -74,7 +74,7 @@ public class BonusReels extends BackgroundMusicView {
                 // give 21 % 20 = 1.
                 currentIndex = randomIndex();
 
-                for (int row = this.visibleSymbols - 1; row >= 0; row--) {
+                for (int row = this.totalSlots - 1; row >= 0; row--) {
                     releaseSymbol(symbols[row]);
                     symbols[row] = createSymbol(symbolIdAt((currentIndex + stripLength + row) % stripLength));
                 }
@@ -86,11 +86,11 @@ public class BonusReels extends BackgroundMusicView {
 
             @Override
             protected void updateSymbolPositions() {
-                for (int row = 0; row < visibleSymbols; row++) {
+                for (int row = 0; row < totalSlots; row++) {
                     // Symbols 3-5, 101 and 102, and every symbol in row 3, sit at the base
                     // position. Other symbols shift 23 down in rows 0-2 and 27 up in rows 4 and
                     // above.
-                    if (!(symbols[row].index >= 3 && symbols[row].index <= 5) && symbols[row].index != 101 && symbols[row].index != 102 && row != 3) {
+                    if (!(symbols[row].picId >= 3 && symbols[row].picId <= 5) && symbols[row].picId != 101 && symbols[row].picId != 102 && row != 3) {
                         if (row <= 2) {
                             symbols[row].updatePositions(
                                     symbolWidth * 0.5f, (visibleCount + 0.5f - row) * symbolHeight - offset - BonusReels.this.cellSize.y - 23);

@@ -173,7 +173,7 @@ public class BonusSlotScreen extends ReelsController {
    }
 
    @Override
-   public boolean handleEvent(GameEvent event) {
+   public boolean onTouch(GameEvent event) {
       switch(event.name) {
       // Swallowed here and never passed to the bonus reels or the superclass.
       case "ShowWin":
@@ -258,9 +258,9 @@ public class BonusSlotScreen extends ReelsController {
          // Level 1 goes to the bonus reels and level 2 to the superclass. Any other level leaves
          // the event unhandled.
          if (BonusLayout.bonusLevel == 1) {
-            return this.bonusReels.handleEvent(event);
+            return this.bonusReels.onTouch(event);
          } else {
-            return BonusLayout.bonusLevel == 2 ? super.handleEvent(event) : false;
+            return BonusLayout.bonusLevel == 2 ? super.onTouch(event) : false;
          }
       }
    }

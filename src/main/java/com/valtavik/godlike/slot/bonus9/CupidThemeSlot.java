@@ -159,9 +159,9 @@ public class CupidThemeSlot extends ReelsController {
                 // gone after 3.9 s.
                 final RegionActor regionActor = new RegionActor(texture);
                 // 设置 RegionActor 的尺寸为配置中的大小
-                regionActor.setSize(layoutConfig.reelsSize.x, layoutConfig.reelsSize.y);
+                regionActor.setSize(theme.reelsSize.x, theme.reelsSize.y);
                 // 设置 RegionActor 的位置为卷轴中心
-                regionActor.setPosition(layoutConfig.reelPosCenter.x, layoutConfig.reelPosCenter.y, 1);
+                regionActor.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y, 1);
 
                 // 清除所有动作以重置状态，并设置初始颜色为完全透明
                 regionActor.clearActions();

@@ -93,12 +93,12 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
     }
 
     @Override
-    public boolean handleEvent(final GameEvent event) {
-        if ("ChangeBg2".equals(event.type)) {
+    public boolean onTouch(final GameEvent event) {
+        if ("ChangeBg2".equals(event.name)) {
             // freespin的背景
             spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
             return true;
         }
-        return super.handleEvent(event);
+        return super.onTouch(event);
     }
 }

@@ -103,8 +103,8 @@ public class MainThemeScreen extends SlotScreen {
     }
 
     @Override
-    public boolean handleEvent(final GameEvent event) {
-        switch(event.type) {
+    public boolean onEvent(final GameEvent event) {
+        switch(event.name) {
             case "ShowAll":
                 if (ThemeConfig.jackpotAmount != 0) {
                     // 播放大奖金额
@@ -117,7 +117,7 @@ public class MainThemeScreen extends SlotScreen {
             case "ChangeBg2": { // 免费进入换背景
                 spineActor.setVisible(true);
                 spineActor.playAnimation("show");
-                final String type = event.type;
+                final String type = event.name;
                 // The callback fires this long before "show" ends. With a 1.5 s animation,
                 // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is removed 0.1 s
                 // after the callback.
@@ -135,7 +135,7 @@ public class MainThemeScreen extends SlotScreen {
             }
         }
         // Both handled and unhandled events still reach super.
-        return super.handleEvent(event);
+        return super.onEvent(event);
     }
 
     @Override

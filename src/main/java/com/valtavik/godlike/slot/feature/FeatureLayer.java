@@ -108,9 +108,9 @@ public class FeatureLayer extends BackgroundMusicView {
     }
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> pics, boolean isCurrentReel) {
-        super.buildReel(reelIndex, theme, pics, isCurrentReel);
-        reels[reelIndex].getSymbolActor(0).moveBy(-55, -26);
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> pics, boolean isCurrentReel) {
+        super.createReel(reelIndex, theme, pics, isCurrentReel);
+        reels[reelIndex].getColumn(0).getSymbol(0).moveBy(-55, -26);
     }
 
     // Places scatter and bonus symbols of the stopped column

@@ -167,7 +167,7 @@ public class FeatureReelLayer extends SymbolGrid {
             for (int row = 0; row < rowCount; row++) {
                 symbolGrid[row][id] = AssetLoader.createSpine(animationPath, theme);
                 symbolGrid[row][id].setPosition(x[id], y[row] + 2);
-                symbolGrid[row][id].setRepeat(-1);
+                symbolGrid[row][id].playTimes(-1);
                 symbolGrid[row][id].setVisible(false);
                 spineBatch.addActor(symbolGrid[row][id]);
             }

@@ -88,13 +88,13 @@ public class OlympusFeatureScreen extends SymbolGrid {
 					Actions.run(()-> {
 
 						// The row is flipped here, so target 0 sets stop row 3.
-						owner.getReelSets().getStops()[v].setStop(3 - newCol, minSpinModel.finishSpinCycle());// 加载停止坐标
+						owner.getCurrentReel().getColumns()[v].replaceSymbol(3 - newCol, minSpinModel.finishSpinCycle());// 加载停止坐标
 						// Only the last orb exports the state and switches to "SHOW";
 						// EventBus.getInstance() must be a SlotScreen, or the cast throws.
 						if(currentSpinCount>= minSpinModel.isWinReady()-1){
 							minSpinModel.exportState(SlotGameState.BonusConfig);
 							SlotScreen screen = (SlotScreen)EventBus.getInstance();
-							screen.stateMachine.changeState(screen.states.get("SHOW"));
+							screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
 							EventBus.hideDialog("olympusFeature1End");
 						}
 						dianqiu.setAnimation("show2", false);

@@ -29,12 +29,12 @@ public class SlotScene extends SlotScreen {
     }
 
     @Override
-    public BaseSpinEvaluator createMathLoader() {
-        return new FreeSpinMath(gameConfig.mathLoader);
+    public BaseSpinEvaluator createEvaluator() {
+        return new FreeSpinMath(themeData.mathLoader);
     }
 
     @Override
-    public ThemeData getTheme() {
+    public ThemeData loadTheme() {
         ThemeData themeData = SlotGameState.current.themeData;
         // FreeSpinTheme must be installed as the shared AssetMap before load, so this load and
         // every later lookup go through it.
@@ -44,16 +44,16 @@ public class SlotScene extends SlotScreen {
     }
 
     @Override
-    public void setupLayers(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
-        ((FreeSpinShowState) getState("SHOW")).setMath((FreeSpinMath) this.slotMath);
-        this.backgroundLayer = new BonusBackground(themeData, getScreenWidth(), getScreenHeight());
-        ((BonusBackground) this.backgroundLayer).centerAt(getScreenWidth() / 2.0f, getScreenHeight() / 2.0f);
-        this.reelGroup = new FreeSpinReelGroup(AssetLoader.loadReelLayout(manager, themeData.layoutReels), themeData, manager, this.slotMath);
+        ((FreeSpinShowState) this.stateMap.get("SHOW")).setMath((FreeSpinMath) this.spinEvaluator);
+        this.reelFrame = new BonusBackground(themeData, getScreenWidth(), getScreenHeight());
+        ((BonusBackground) this.reelFrame).setPosition2(getScreenWidth() / 2.0f, getScreenHeight() / 2.0f);
+        this.reelsController = new FreeSpinReelGroup(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.spinEvaluator);
         // The overlay takes the reel group as FreeSpinReelGroup, so reelGroup must be assigned
         // first.
-        this.reelOverlay = new FreeSpinReelOverlay(themeData, manager, (FreeSpinReelGroup) this.reelGroup);
-        this.reelsView = new SpinReelsView(themeData, manager) {
+        this.symbolGrid = new OlympusFeatureScreen(themeData, manager, (FreeSpinReelGroup) this.reelsController);
+        this.spinReelsView = new SpinReelsView(themeData, manager) {
             @Override
             protected void layoutSpines(ThemeData theme) {
                 super.layoutSpines(theme);
@@ -74,36 +74,36 @@ public class SlotScene extends SlotScreen {
         };
         // Top panel and bottom bar are shared singletons, not built per scene.
         this.topPanel = TopLayer.getInstance();
-        this.bottomBar = BottomBar.getInstance();
-        addLayer(this.backgroundLayer);
-        addLayer(this.reelGroup);
-        addLayer(this.reelOverlay);
-        addLayer(this.reelsView);
+        this.bottomBar = BottomBar.create();
+        addLayer(this.reelFrame);
+        addLayer(this.reelsController);
+        addLayer(this.symbolGrid);
+        addLayer(this.spinReelsView);
         addLayer(this.bottomBar);
         addLayer(this.topPanel);
     }
 
     @Override
     protected void registerStates() {
-        this.states.put("IDLE", new SpinPressHandler());
-        this.states.put("SPIN", new SpinStateHandler());
-        this.states.put("STOP", new SpinEventHandler());
-        this.states.put("SHOW", new FreeSpinShowState(true, true));
-        this.states.put("WAIT", new ShowStateHandler());
-        this.states.put("COUPON", new CouponStateHandler());
+        this.stateMap.put("IDLE", new SpinPressHandler());
+        this.stateMap.put("SPIN", new SpinStateHandler());
+        this.stateMap.put("STOP", new SpinEventHandler());
+        this.stateMap.put("SHOW", new FreeSpinShowState(true, true));
+        this.stateMap.put("WAIT", new ShowStateHandler());
+        this.stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
     public void onCreate() {
         // The overlay stays out of feature mode while this scene is active and goes back into it
         // in onRelease.
-        this.reelOverlay.setFeatureMode(false);
+        this.symbolGrid.setAnimationsActive(false);
         super.onCreate();
     }
 
     @Override
     public void onRelease() {
-        this.reelOverlay.setFeatureMode(true);
+        this.symbolGrid.setAnimationsActive(true);
         super.onRelease();
     }
 }

@@ -101,7 +101,7 @@ public class BackgroundLayer extends ReelFrame {
     }
 
     @Override
-    public boolean onEvent(GameEvent ev) {
+    public boolean onTouch(GameEvent ev) {
         // 65535 marks an unmatched name, so neither case below runs. The hash switch narrows the
         // name and equals() guards against hash collisions.
         char c = 65535;
@@ -128,7 +128,7 @@ public class BackgroundLayer extends ReelFrame {
                 break;
         }
         // Every event, handled or not, is still passed to the superclass.
-        return super.onEvent(ev);
+        return super.onTouch(ev);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class WinEffectController extends SymbolGrid {
                         EventBus.getSound().play(1, 17);
                         // Clearing the mark in the listener keeps the cell from being collected
                         // twice.
-                        listener.setCell(_row, _col, false);
+                        listener.setSymbolShown(_row, _col, false);
                         resetCell(_row, _col);
                         placeSymbol(_row, _col, 0, false);
 

@@ -15,6 +15,7 @@ import app.gfx.loader.AssetLoader;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
 import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
@@ -24,6 +25,7 @@ import com.valtavik.godlike.slot.feature.task.TaskManager;
 import com.valtavik.godlike.slot.analytics.GameConfig;
 import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.model.SlotMissionManager;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.network.GameServerApi;
@@ -52,7 +54,7 @@ import com.qs.utils.json.PythonDict;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoadingScreen extends BaseScreen {
+public class LoadingScreen extends EventBus {
 	private LoadState state;
 	private LoadState nextState;
 	/**
@@ -115,36 +117,36 @@ public class LoadingScreen extends BaseScreen {
 
         //需要加载的界面 common/loading.json
 		Group root = GameAssets.INSTANCE.loadLayout("common/loading.json");
-		slotGame.getRoot().addActorAt(0, root);
+		mainStage.getRoot().addActorAt(0, root);
 		try {
 			String s = PlayerPrefs.instance.getLoadingTheme();
 			// Falls back to the built-in background when no theme is stored, the theme is the
 			// "main/" default, or the check on the path fails. Any exception while building the
 			// themed background falls back too.
 			if(s==null || s.contains("main/") || !Gdx.files.local(s).exists()){
-				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetLoader.getManager());
+				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("common/spines/denglu_bg.json", AssetLoader.getManager());
 				root.addActorAt(0, background);
 			}else {
-				com.badlogic.gdx.assets.AssetManager localManager = AssetLoader.getLocalManager();
-				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget(s+"bg.json", localManager);
+				com.badlogic.gdx.assets.AssetManager localManager = AssetLoader.getFallbackManager();
+				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(s+"bg.json", localManager);
 				background.setPosition(root.getWidth() / 2, root.getHeight() / 2,1);
 				root.addActorAt(0, background);
 				background.act(0.02f);
 				//添加光
-				SpineActor light = SlotUtils.attachSpineToSlot(background,
+				SpineActor light = SlotUtils.placeBoneNode(background,
 						s+"text2.json",
 						localManager, "z2wz");
 				if(light!=null){
 					root.addActorAfter(background,light);
 				}
-				light = SlotUtils.attachSpineToSlot(background,
+				light = SlotUtils.placeBoneNode(background,
 						s+"text1.json",
 						localManager, "z1wz");
 				if(light!=null){
 					root.addActorAfter(background,light);
 				}
 
-				light = SlotUtils.attachSpineToSlot(background,
+				light = SlotUtils.placeBoneNode(background,
 						s+"core.json",
 						localManager, "rwwz");
 				if(light!=null){
@@ -153,22 +155,22 @@ public class LoadingScreen extends BaseScreen {
 			}
 
         }catch(Exception e){
-			background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineWidget("common/spines/denglu_bg.json", AssetLoader.getManager());
+			background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("common/spines/denglu_bg.json", AssetLoader.getManager());
 			root.addActorAt(0, background);
 		}
-		background.setPlayTimes(-1);
+		background.setTrack(-1);
 		Skeleton skeleton = background.getSkeletonWidget().getSkeleton();
 		// If the background skeleton has a logo_heng or logo_shu slot, the logo is attached to
 		// that slot and moves with the background. onResize then leaves it alone.
 		boolean hen = skeleton.findSlot("logo_heng") != null;
 		boolean shu = background.getSkeletonWidget().getSkeleton().findSlot("logo_shu")!=null;
 		if (!(hen||shu)) {
-			logo = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineActor( "common/spines/loadingSpineIcon.json");
+			logo = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapperDefault( "common/spines/loadingSpineIcon.json");
 			root.addActorAfter(background, logo);
-			logo.setRepeatCount(-1);
+			logo.playTimes(-1);
 		}else {
 			placeLogoOnResize = false;
-			logo = SlotUtils.attachSpineToSlot(background, "common/spines/loadingSpineIcon.json", AssetLoader.getManager(), hen ? "logo_heng" : "logo_shu");
+			logo = SlotUtils.placeBoneNode(background, "common/spines/loadingSpineIcon.json", AssetLoader.getManager(), hen ? "logo_heng" : "logo_shu");
 			root.addActorAfter(background, logo);
 			if (hen) {
 				logo.setAnimation("logo2", true);
@@ -186,7 +188,7 @@ public class LoadingScreen extends BaseScreen {
 		messageLabel = (Label) loadingRoot.findActor("message");
 		progressLabel = (Label) loadingRoot.findActor("progressLabel");
 
-		slotGame.OOoOO0(new InputListener() {
+		mainStage.addListener(new InputListener() {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				// 4: 返回键
@@ -194,7 +196,7 @@ public class LoadingScreen extends BaseScreen {
 					Gdx.app.exit();
 					return true;
 				}else {
-					return super.Ooooo(event, keycode);
+					return super.keyDown(event, keycode);
 				}
 			}
 		});
@@ -213,12 +215,12 @@ public class LoadingScreen extends BaseScreen {
 		if (menuPack != null) packs.add(menuPack);
 		if (theme != null) packs.add(theme);
 		
-		EventTracker.getInstance().requestIntervene(
+		EventTracker.getInstance().logTextEvent(
 				"intervene", PlayerProfile.instance.uid,
-				35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
+				35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0,
 				PlayerProfile.instance.getLevel(), "intervene"
 		);
-		EventTracker.getInstance().requestIntervene("intervene1", PlayerProfile.instance.uid, 35, PlayerProfile.instance.purchaseTotal > 0 ? 1 : 0,
+		EventTracker.getInstance().logTextEvent("intervene1", PlayerProfile.instance.uid, 35, PlayerProfile.instance.consumeMoney > 0 ? 1 : 0,
 				PlayerProfile.instance.getLevel(),"intervene1");
 
 		AssetDownloader.downloadGroup("Loadings", 15000, result -> {
@@ -234,7 +236,7 @@ public class LoadingScreen extends BaseScreen {
 	}
 
 	private void loadMainAssets() {
-		AssetDownloader.downloadArchive("main/loadingAsserts.zip", result -> {
+		AssetDownloader.loadAsset("main/loadingAsserts.zip", result -> {
 			if (result == 1) {
 				mainAssetsDone = true;
 				if (packsDone) queueState(LoadState.complete);
@@ -318,14 +320,14 @@ public class LoadingScreen extends BaseScreen {
 		AssetDownloader.downloadFiles("Md5s", true, 5000, res -> {
 			EventLogger.log("download md5 result: " + res);
 			if (res == 1) {
-				GameConfig.loadMd5(md5Files[0]);
-				GameConfig.loadThemeMd5(md5Files[1]);
+				StreamUtils2.loadExtraFileInfos(md5Files[0]);
+				StreamUtils2.loadFileInfos(md5Files[1]);
 			}
 
 			// 下载 md5.json
-			AssetDownloader.downloadFile("md5.json", true, 10000, res2 -> {
+			AssetDownloader.ensureAsset("md5.json", true, 10000, res2 -> {
 				if (res2 == 1) {
-					GameConfig.loadMd5("md5.json");
+					StreamUtils2.loadExtraFileInfos("md5.json");
 					// bonusReady is set only when md5.json was downloaded and loaded.
 					GlobalState.bonusReady = true;
 				}
@@ -345,7 +347,7 @@ public class LoadingScreen extends BaseScreen {
 		// A uuid is generated and stored only when none is saved. The same value is then used as
 		// the guest login token.
 		if (SlotUtils.isBlank(PlayerPrefs.instance.getUuid())) {
-			String uuid = EventTracker.getInstance().generateUuid();
+			String uuid = EventTracker.getInstance().getSessionId();
 			PlayerPrefs.instance.setUuid(uuid);
 			loginWith(uuid, PlayerProfile.LoginType.Guest);
 		} else {
@@ -361,10 +363,10 @@ public class LoadingScreen extends BaseScreen {
 		loadingRoot.setVisible(false);
 		registerRoot.setVisible(true);
 		SlotUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
-			EventTracker.getInstance().openTermsOfService();
+			EventTracker.getInstance().pause();
 		});
 		SlotUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
-			EventTracker.getInstance().openPrivacyPolicy();
+			EventTracker.getInstance().clearCache();
 		});
 		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
 		// swapped for spine buttons, which are created once and reused.
@@ -377,24 +379,24 @@ public class LoadingScreen extends BaseScreen {
 		} else {
 			registerRoot.findActor("Button_3").setVisible(false);
 			if(blueButton == null) {
-				blueButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
-				blueButton.getSkeletonWidget().playAnimation("idle", "f_connect", true);
+				blueButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
+				blueButton.getSkeletonWidget().setAnimationWithSkin("idle", "f_connect", true);
 			}
 			if(yellowButton == null) {
-				yellowButton = SlotUtils.replaceWithSpine("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
-				yellowButton.getSkeletonWidget().playAnimation("idle", "later", true);
+				yellowButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
+				yellowButton.getSkeletonWidget().setAnimationWithSkin("idle", "later", true);
 			}
 			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
 			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
-			SlotUtils.addSpineButtonListener(yellowButton, () -> {
-				yellowButton.getSkeletonWidget().playAnimation("show", "later", true);
+			SlotUtils.addClickListener(yellowButton, () -> {
+				yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);
 			}, () -> {
-				yellowButton.getSkeletonWidget().playAnimation("show2", "later", true);
+				yellowButton.getSkeletonWidget().setAnimationWithSkin("show2", "later", true);
 			}, this::login);
-			SlotUtils.addSpineButtonListener(blueButton, () -> {
-				blueButton.getSkeletonWidget().playAnimation("show", "f_connect", true);
+			SlotUtils.addClickListener(blueButton, () -> {
+				blueButton.getSkeletonWidget().setAnimationWithSkin("show", "f_connect", true);
 			}, () -> {
-				blueButton.getSkeletonWidget().playAnimation("show2", "f_connect", true);
+				blueButton.getSkeletonWidget().setAnimationWithSkin("show2", "f_connect", true);
 			}, () -> {
 				setState(LoadState.loading);
 				PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
@@ -409,11 +411,11 @@ public class LoadingScreen extends BaseScreen {
 			GameServerApi.sendWithParam("facebook_bind", "facebook", deviceId, new DefaultResponseListener() {
 				@Override
 				public void onSuccess(String method, PythonDict json) {
-					EventReporter.report(deviceId, 1);
+					EventReporter.reportFacebook(deviceId, 1);
 					if(json.containsKey("reward")) {
 						LoadingScreen.this.hasReward = true;
 					}
-					PlayerProfile.getInstance().updateCharacter(json.getd("character"));
+					PlayerProfile.getInstance().loadProfile(json.getd("character"));
 					// A successful bind goes straight to complete and skips the progress gate in
 					// update2.
 					LoadingScreen.this.setState(LoadState.complete);
@@ -456,7 +458,7 @@ public class LoadingScreen extends BaseScreen {
 		GameServerApi.sendLogin(deviceId, new DefaultResponseListener() {
 			@Override
 			public void onSuccess(String method, PythonDict json) {
-				LoadingScreen.this.mainLayer.onLoginSuccess();
+				LoadingScreen.this.mainLayer.clearAll();
 				applyLoginData(json);
 			}
 			@Override
@@ -467,7 +469,7 @@ public class LoadingScreen extends BaseScreen {
 					// wipes the stored prefs and restarts at checkUUID; on desktop the device id
 					// is kept as the uuid.
 					if (error_code == 101 || (dict.containsKey("error_code") && dict.getInteger("error_code").intValue() == 101)) {
-						PlayerPrefs.instance.reset();
+						PlayerPrefs.instance.clear();
 						PlayerPrefs.instance.flush();
 						if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
 							PlayerPrefs.instance.setUuid(deviceId);
@@ -492,7 +494,7 @@ public class LoadingScreen extends BaseScreen {
 		if(loginType == PlayerProfile.LoginType.AppleID) type = 2;
 		welcomeCoin = false;
 		int finalType = type;
-		GameServerApi.sendAccountLogin(accessToken, type, new DefaultResponseListener() {
+		GameServerApi.sendRegister(accessToken, type, new DefaultResponseListener() {
 			@Override
 			public void onSuccess(String method, PythonDict json) {
 				PlayerProfile profile = PlayerProfile.getInstance();
@@ -503,10 +505,10 @@ public class LoadingScreen extends BaseScreen {
 				if(welcomeCoin) welcomeCoinAmount = json.getInteger("coin_welcome");
 				PlayerPrefs.instance.setUuid(PlayerProfile.instance.deviceId);
 				PlayerPrefs.instance.setPassword(json.getString("psd"));
-				PlayerPrefs.instance.setAccountType(finalType);
+				PlayerPrefs.instance.setUidType(finalType);
 				if(json.containsKey("fbid")) {
-					PlayerPrefs.instance.setFacebookId(json.getString("fbid"));
-					PlayerPrefs.instance.setAccountType(1);
+					PlayerPrefs.instance.setFacebook(json.getString("fbid"));
+					PlayerPrefs.instance.setUidType(1);
 				}
 				// The account login only yields the server id; the actual game login runs through
 				// the token call.
@@ -514,7 +516,7 @@ public class LoadingScreen extends BaseScreen {
 			}
 			@Override
 			public void onError(String method, int error_code, String msg, ServerError serverError) {
-				PlayerProfile.instance.updateCharacter(null);
+				PlayerProfile.instance.loadProfile(null);
 				setState(LoadState.checkUUID);
 				if(!isDialogShowing("DialogWarning")) showDialog(new NoticeDialog(9, () -> { }));
 			}
@@ -522,31 +524,31 @@ public class LoadingScreen extends BaseScreen {
 	}
 
 	public void applyLoginData(PythonDict json) {
-		GameConfig.setLevelData(new DataLevelBean(json.getd("leveldata")));
+		StreamUtils2.addLevelBean(new DataLevelBean(json.getd("leveldata")));
 		EventTracker.getInstance().setUserId(PlayerProfile.instance.deviceId);
 		PlayerPrefs.instance.setLoginCount(PlayerPrefs.instance.getLoginCount() + 1);
-		if(json.containsKey("psd")) PlayerPrefs.cachedPassword = json.getString("psd");
+		if(json.containsKey("psd")) PlayerPrefs.cachedPsd = json.getString("psd");
 
-		GameConfig.setBetGroups(json.getd("betGroupDic"));//betgroup
+		StreamUtils2.loadLimitConfig(json.getd("betGroupDic"));//betgroup
 		PlayerProfile.getInstance().lifetimeRtp = json.getFloat("lifeTime_RTP");//设置终身rtp
 		PlayerProfile.getInstance().yesterdayRtp = json.getFloat("yesterday_Rtp");//设置昨天rtp
 		PythonDict chatacter = json.getd("character");
 		if(json.containsKey("time_last_login"))
 			PlayerProfile.getInstance().lastLoginTime = json.getLong("time_last_login");
-		PlayerPrefs.instance.save();
+		PlayerPrefs.instance.flush();
 
-		PlayerProfile.getInstance().loadProfile(json);
-		PlayerProfile.getInstance().updateCharacter(chatacter);
-		PlayerProfile.getInstance().loadVip(json);
-		PlayerProfile.getInstance().loadRewards(json);
-		PlayerProfile.getInstance().loadWinCache(json);
+		PlayerProfile.getInstance().loadPiggyBanks(json);
+		PlayerProfile.getInstance().loadProfile(chatacter);
+		PlayerProfile.getInstance().loadEvent(json);
+		PlayerProfile.getInstance().loadDailyMission(json);
+		PlayerProfile.getInstance().loadSuperMission(json);
 		PlayerProfile.getInstance().loadCoupons(json.geta("couponlist"));
 
-		VipManager.getInstance().loadRoom(json.getd("viproom"));
+		VipManager.getInstance().loadFromDict(json.getd("viproom"));
 		LevelUpData.getInstance().init(json.getLong("levelup_endtime", -1), json.getIntArray("LevelUpReward"), json.getIntArray("pay_LevelUpReward"), json.getBoolean("levelup_payed", false),
 				json.getd("DataNewPlayer").geta("NewPlayerLevelUpReward"));
-		PayAndFreeData.getInstance().load(json.getd("bonanza"));
-		OldRewardDialog.OldRewardChecker.load(json.getd("back"));
+		PayAndFreeData.getInstance().loadFromDict(json.getd("bonanza"));
+		OldRewardDialog.rewardData.parse(json.getd("back"));
 
 		DdnaTracker.getInstance().init(chatacter.getd("DDNA"));
 		GlobalState.newQuest = "new".equals(json.getd("quest").get("index"));
@@ -562,7 +564,7 @@ public class LoadingScreen extends BaseScreen {
 				games[i] = new DataSlotGame(data.getd(key));
 				++i;
 			}
-			GameConfig.slotGames = games;
+			StreamUtils2.slotGames = games;
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}}
@@ -571,8 +573,8 @@ public class LoadingScreen extends BaseScreen {
 			PlayerProfile.instance.streak = data.getInteger("totalFeatureTimes");
 		}
 
-		if(PlayerPrefs.instance.getAccountType() == 1) {
-			EventReporter.report(PlayerPrefs.instance.getFacebookId(), 1);
+		if(PlayerPrefs.instance.getUidType() == 1) {
+			EventReporter.reportFacebook(PlayerPrefs.instance.getFacebookId(), 1);
 		}
 
 		// welcomeCoinAmount is set only by a preceding account login that returned coin_welcome.
@@ -581,31 +583,31 @@ public class LoadingScreen extends BaseScreen {
 
 		if (chatacter.containsKey("rewardinfo")) {
 			PythonDict rewardinfo = chatacter.getd("rewardinfo");
-			GlobalState.rewardDays = GameConfig.getLevelInfo(PlayerProfile.instance.getLevel()).shop_coin / 12000 * 1000;
-			GlobalState.rewardTypes = rewardinfo.getLongArray("wheel");
-			GlobalState.rewardIndex = rewardinfo.getInteger("adder", 0);
-			GlobalState.rewardLabels = rewardinfo.getDouble("wheel_purchase_multi", 1);
-			GlobalState.rewardKeys = rewardinfo.getLong("coinwin", 0);
-			GlobalState.rewardClaimed = rewardinfo.getInteger("gold_price", 199);
-			GlobalState.spinning = rewardinfo.getInteger("wheel_stop", 1);
-			GlobalState.spinRepeated = rewardinfo.getInteger("wheel_stop_purchase", 0);
+			GlobalState.shopCoinStep = StreamUtils2.getLevelBean(PlayerProfile.instance.getLevel()).shop_coin / 12000 * 1000;
+			GlobalState.awardCoins = rewardinfo.getLongArray("wheel");
+			GlobalState.spinCount = rewardinfo.getInteger("adder", 0);
+			GlobalState.coinRate = rewardinfo.getDouble("wheel_purchase_multi", 1);
+			GlobalState.serverTime = rewardinfo.getLong("coinwin", 0);
+			GlobalState.unlockedStage = rewardinfo.getInteger("gold_price", 199);
+			GlobalState.playerLevel = rewardinfo.getInteger("wheel_stop", 1);
+			GlobalState.streakCount = rewardinfo.getInteger("wheel_stop_purchase", 0);
 		} else {
-			GlobalState.rewardDays = 0;
+			GlobalState.shopCoinStep = 0;
 		}
 		
 		GlobalState.vipUnlocked = json.getBoolean("Card_Start", false);
 		GlobalState.viproomStart = json.getBoolean("Viproom_Start", false);
-		GameConfig.loadShopItems(json.geta("shop"));
+		StreamUtils2.loadShopItems(json.geta("shop"));
 		// Both maps are cleared here and refilled only from purchase_special. If that key is
 		// missing they stay empty.
-		GameConfig.shopItemsByKey.clear();
-		GameConfig.shopItemCache.clear();
+		StreamUtils2.shopItemsByKey.clear();
+		StreamUtils2.shopItemCache.clear();
 		if(json.containsKey("purchase_special")) {
 			PythonDict data = json.getd("purchase_special");
 			for(String key : data.keys()) {
 				PurchaseShopData item = new PurchaseShopData(data.getd(key));
-				GameConfig.shopItemsByKey.put(item.name, item);
-				GameConfig.shopItemCache.put(item.id, item);
+				StreamUtils2.shopItemsByKey.put(item.name, item);
+				StreamUtils2.shopItemCache.put(item.id, item);
 				//修改价格
 				if (data.containsKey("cutprice1st")) {
 					// The price arrives in cents, so 499 becomes 4.99. It is read from the
@@ -636,9 +638,9 @@ public class LoadingScreen extends BaseScreen {
 			GlobalState.lobbyGoldPrice = json.getInteger("lobby_wheel_gold_price", 199);
 		}
 		if (PlayerProfile.instance.vipLevel >= 4) {
-			PlayerProfile.getInstance().loadPromotion(json);
+			PlayerProfile.getInstance().loadPointsMission(json);
 		}
-		PlayerProfile.getInstance().loadQuiz(json);
+		PlayerProfile.getInstance().loadQuest(json);
 
 		TaskManager.load(json);
 		// The pack and archive downloads start only here, after the profile data is applied. Their
@@ -658,13 +660,13 @@ public class LoadingScreen extends BaseScreen {
 	@Override
 	public void onResize(int width, int height){
 		super.onResize(width, height);
-		fitBackground(background, 2340f, 1080f, true, true);
+		fitActorToSize(background, 2340f, 1080f, true, true);
 
-		alignCenter(background, true, true);
+		centerActorInStage(background, true, true);
 		if (placeLogoOnResize) {
 			// Places the logo 260 px right of the left margin and 160 px below the top margin.
 			// This runs only when the logo is not attached to a background slot.
-			logo.setPosition(-getSideMargin(true) + 260, getScreenHeight() - getTopMargin(true) - 160);
+			logo.setPosition(-getViewportWidthOf(true) + 260, getScreenHeight() - getTopMargin(true) - 160);
 		}
 	}
 
@@ -680,7 +682,7 @@ public class LoadingScreen extends BaseScreen {
 			case checkNetwork:
 				messageLabel.setText("Setting the haunted night...");
 				//播放开屏音乐
-				MusicPlayer.play("sound/welcome_jackpot.ogg");
+				MusicPlayer.playMusic("sound/welcome_jackpot.ogg", null, true);
 				break;
 			case loadingAssets: // 更新asset
 				GameAssets.INSTANCE.startLoading();
@@ -719,7 +721,7 @@ public class LoadingScreen extends BaseScreen {
 			case needUpdate:
 				// needUpdate has no way forward apart from this dialog's action.
 				showDialog(new NewVersionDialog(() -> {
-					SlotGame.getInstance().getSettings().openStorePage();
+					SlotGame.getInstance().getSettings().stop();
 					Gdx.app.exit();
 				}));
 				break;
@@ -789,7 +791,7 @@ public class LoadingScreen extends BaseScreen {
 				// 0.3 when there is no login count yet, or to 0.25 otherwise.
 				if (time > 1.1) {
 					stateTime = 0;
-					if(SlotGame.getInstance().getSettings().isNetworkAvailable()) {
+					if(SlotGame.getInstance().getSettings().isDebug()) {
 						this.setState(LoadState.loadingAssets);
 					}
 					else this.setState(LoadState.noNetwork);

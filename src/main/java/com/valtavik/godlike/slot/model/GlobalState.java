@@ -74,4 +74,19 @@ public class GlobalState {
     public static int reelLevel = 0;
     public static boolean vipUnlocked = false;
     public static boolean rewardClaimed = false;
+    /**
+     * Set once md5.json has been downloaded and read.
+     */
+    public static boolean bonusReady = false;
+    public static boolean newQuest = false;
+    public static boolean viproomStart = false;
+    public static PythonArray shopNoCoins;
+    /**
+     * Login days from the login reply, -1 when it had none.
+     */
+    public static int cardCount = -1;
+    public static int lobbyWheelStop;
+    public static int lobbyWheelGold;
+    public static long[] lobbyWheelRewards;
+    public static int lobbyGoldPrice = 199;
 }

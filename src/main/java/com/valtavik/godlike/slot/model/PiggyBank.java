@@ -13,6 +13,10 @@ public class PiggyBank {
     private long maxFreeCollect;
     private int level = 1;
     private int betLevel;
+    /**
+     * Payout multiplier before the first payment.
+     */
+    private int firstRatio = 2;
 
     /**
      * Only the free-collect flag is read here. Everything else keeps its default, with level 1,
@@ -67,7 +71,7 @@ public class PiggyBank {
     public long getCollectValue() {
         // Before the first payment the payout is double the balance. After it, balance 1000 at 50%
         // gives 1500.
-        return !paidFirst ? balance * 2 : (long)(balance * (1+(multiplier/100)));
+        return !paidFirst ? balance * firstRatio : (long)(balance * (1+(multiplier/100)));
     }
 
     public boolean isFreeCollected() {
@@ -97,6 +101,10 @@ public class PiggyBank {
 
     public void setFreeCollected(boolean freeCollected) {
         this.freeCollected = freeCollected;
+    }
+
+    public void setPiggyFirstRatio(int firstRatio) {
+        this.firstRatio = firstRatio;
     }
 
     public void setBetLevel(int betLevel) {

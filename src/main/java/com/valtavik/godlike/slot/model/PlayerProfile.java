@@ -157,6 +157,18 @@ public class PlayerProfile {
     public float ratio;
 
     public Quest quest;
+    /**
+     * The account id as a number, for the analytics calls.
+     */
+    public int uid;
+    public float lifetimeRtp;
+    public float yesterdayRtp;
+    public long lastLoginTime;
+    public int chestCount;
+    /**
+     * Coins granted to a new account at registration, kept for the welcome screen.
+     */
+    public int welcomeCoins;
 
     /**
      * 判断当前是否仍处于注册当天（每天以5点为分界）
@@ -369,6 +381,9 @@ public class PlayerProfile {
         BonusCenter.getInstance().loadState(data.getd("rewardinfo"));
 
         timePower = data.getLong("timePower", 0);
+        if (deviceId != null && deviceId.matches("\\d{1,9}")) {
+            uid = Integer.parseInt(deviceId);
+        }
     }
 
     public void loadPointsMission(PythonDict data)
@@ -706,7 +721,7 @@ public class PlayerProfile {
         }
     }
 
-    public String getCouponUi(String id) {
+    public String getPack(String id) {
 
         ProductCoupon coupon = couponsById.get(id);
 
@@ -722,6 +737,10 @@ public class PlayerProfile {
         }
 
         return null;
+    }
+
+    public void addWelcomeCoins(int amount) {
+        welcomeCoins += amount;
     }
 
     public boolean setBetTable(long[] bets, long[] costs)

@@ -328,6 +328,7 @@ public class SlotGameState implements SlotCallback {
 			// One roll is shared by all three checks. Bonus wins over scatter, which wins over big
 			// win, and at most one pre-trigger fires per spin.
 			float ratio = MathUtils.random(1f);
+			hasBonus = serverData.getInteger("isbonus", 0) > 0;
 			if (bonusTrigger && serverData.getInteger("isbonus") > 0 && ratio <= themeData.ratioPreTrigger && !SlotUtils.isBlank(themeData.bonusPreTriggerSpine)) {
 				preTriggerFired = true;
 				EventBus.sendMessageTimed(delay > 0.2f ? 0f : 0.2f - delay, "PreBonusTrigger");
@@ -801,6 +802,10 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> bonusBlocks = new Array<>();
 	public Array<GridPoint> bonusCells = new Array<>();
 	public long[] bonusCounts;
+	/**
+	 * Per-cell label counts of the first reel table, indexed [column][row].
+	 */
+	public int[][] labelCounts;
 	public PythonDict bonusData;
 	public int bonusDelay;
 	public static boolean bonusDirty;
@@ -909,7 +914,7 @@ public class SlotGameState implements SlotCallback {
 	public int feature5ThemeTimes;
 	public boolean featureEnabled;
 	public int featureFlag;
-	public int[] featureFlags;
+	public long[] featureFlags;
 	public int featureMode;
 	public int featureState;
 	public int featureTotal;
@@ -993,7 +998,7 @@ public class SlotGameState implements SlotCallback {
 	public long lastBaseWin;
 	public long lastBet;
 	public boolean lastFreeSpin;
-	public int lastResult;
+	public PythonDict lastResult;
 	public int lastSpinBalance;
 	public int lastSpinFlag;
 	public long lastTotalWin;
@@ -1111,7 +1116,7 @@ public class SlotGameState implements SlotCallback {
 	public long savedBet;
 	public int scatter;
 	public int scatterActive;
-	public int scatterAllowed;
+	public boolean scatterAllowed;
 	public boolean scatterBonus;
 	public boolean scatterBoosted;
 	public int[] scatterCount;
@@ -1240,7 +1245,7 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> winPositions = new Array<>();
 	public int winSoundLevel;
 	public long winTotal;
-	public long winType;
+	public int winType;
 	public Array<GridPoint> winsByLine = new Array<>();
 	public int[][] reelGrid;
 	public static boolean resultReady;
@@ -1251,6 +1256,10 @@ public class SlotGameState implements SlotCallback {
 
 	public boolean isReadyForAuto() {
 		return autoSpinCount != 0;
+	}
+
+	public int getThemeId() {
+		return slotGame != null ? slotGame.id : themeId;
 	}
 
 	public static void setBonusActive(boolean active) {

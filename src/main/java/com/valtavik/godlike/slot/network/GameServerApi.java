@@ -43,7 +43,7 @@ public class GameServerApi {
     SlotGameState gameState = SlotGameState.current;
     float delay = 0;
 
-    SlotGameState.spinLocked = false;
+    SlotGameState.setSpinLocked(false);
     gameState.roundCount = -1;
     gameState.lastResult = null;
     SlotGameState.spinStartTime = System.currentTimeMillis();

@@ -124,8 +124,8 @@ public class FreeSpinFactory extends AssetMap {
                 // Zero size leaves the label drawn only through the spine slot it is attached to
                 // below.
                 this.spinNumLabel.setSize(0.0f, 0.0f);
-                this.bgSpine.addLabel("textnumber1", this.totalWinLabel, 0.0f, 10.0f, 1.0f);
-                this.bgSpine.addLabel("textnumber2", this.spinNumLabel, 0.0f, 2.0f, 1.0f);
+                this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0f, 10.0f, 1.0f);
+                this.bgSpine.attachToBoneScaled("textnumber2", this.spinNumLabel, 0.0f, 2.0f, 1.0f);
                 this.position.set(0.0f, 6.0f);
             }
         };

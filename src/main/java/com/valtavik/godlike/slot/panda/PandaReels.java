@@ -93,7 +93,7 @@ public class PandaReels extends ReelsController {
 
     @Override
     protected SpinReel createSymbol(int reelIndex, int columnIndex, ArrayMap<Integer, PicData> themeData) {
-        int[] icons = symbolLayout.getSymbolIds(reelIndex, columnIndex);
+        int[] icons = symbolLayout.isBonusWin(reelIndex, columnIndex);
         return new PandaIconGroup(this, reels[reelIndex], columnIndex, themeData, icons, cellSize.x, cellSize.y, rowCount);
     }
 

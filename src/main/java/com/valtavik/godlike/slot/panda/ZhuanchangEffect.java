@@ -21,12 +21,12 @@ public class ZhuanchangEffect extends ActorWrapper {
     public ZhuanchangEffect(AssetManager manager) {
         // The listener clears all listeners the first time "animation2" completes, so it hides the
         // overlay only once per instance.
-        transitionSpine.getSkeletonAnimation().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
+        transitionSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 // hide the transition once its closing animation has played
                 if (entry.getAnimation().getName().equals("animation2")) {
-                    ZhuanchangEffect.this.transitionSpine.getSkeletonAnimation().getAnimationState().clearListeners();
+                    ZhuanchangEffect.this.transitionSpine.getSkeletonWidget().getAnimationState().clearListeners();
                     ZhuanchangEffect.this.transitionSpine.getColor().a = 0.0F;
                 }
             }
@@ -53,8 +53,8 @@ public class ZhuanchangEffect extends ActorWrapper {
     }
 
     @Override
-    public void resize(float x, float y, float width, float height) {
-        super.resize(x, y, width, height);
+    public void onViewportChanged(float x, float y, float width, float height) {
+        super.onViewportChanged(x, y, width, height);
         centerActor(transitionSpine, width, height);
         // Centred first, then fitted to a 2340 by 840 area.
         EventBus.getInstance().fitActor(transitionSpine, 2340.0F, 840.0F, true, true);

@@ -377,7 +377,7 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void stopSpin(SlotScreen screen) {
         // Returns while an overlay is open. scatterTriggered stays 1, so the "S" case calls this
         // again on later updates.
-        if (BigWinDialog2.active || !screen.isInteractive()) {
+        if (BigWinDialog2.bigWinShowing || !screen.isInteractive()) {
             return;
         }
         EventBus.hideDialog("Stop");
@@ -392,7 +392,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void endFreeMode(SlotScreen screen) {
-        if (BigWinDialog2.active || !screen.isInteractive()) {
+        if (BigWinDialog2.bigWinShowing || !screen.isInteractive()) {
             return;
         }
         EventBus.hideDialog("Stop");
@@ -407,7 +407,7 @@ public class SpinStateHandler extends ListenerAdapter {
         }
 
         if (EventBus.getInstance() instanceof SlotScreen) {
-            ((SlotScreen) EventBus.getInstance()).bottomBar.refreshSideBar();
+            ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
         }
         EventBus.hideDialog("ShowSideBar");
     }
@@ -467,7 +467,7 @@ public class SpinStateHandler extends ListenerAdapter {
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
-        screen.showDialogAt(1, new LevelUpDialog(SlotGameState.current.themeData.landscape));
+        screen.showDialogAt(1, new LevelUpDialog(SlotGameState.current.themeData.landscape), false);
     }
 
     protected void runAutoSpin(SlotScreen screen) {
@@ -594,12 +594,26 @@ public class SpinStateHandler extends ListenerAdapter {
         return paused;
     }
 
+    /**
+     * While inactive, entering this state shows no win display.
+     */
+    public void setActive(boolean active) {
+        this.enabled = active;
+    }
+
     public void addElapsed(float delta) {
         setElapsed(this.elapsed + delta);
     }
 
     public void setElapsed(float elapsed) {
         this.elapsed = elapsed;
+    }
+
+    /**
+     * Lets the next mode step (and with it the free state) run after the given seconds.
+     */
+    public void enterFreeState(float delay) {
+        setElapsed(idleLimit - delay);
     }
 
     public boolean canShowWin() {

@@ -97,7 +97,7 @@ public class DialogManager {
                 break;
             }
             case 3: {
-                screen.showDialog(new ShopCollectDialog(!screen.isIdle(), GlobalState.serverConfig));
+                screen.showDialog(new ShopCollectDialog(!screen.isLandscape(), GlobalState.serverConfig));
                 break;
             }
             case 4: {
@@ -132,7 +132,7 @@ public class DialogManager {
                 if (AssetDownloader.checkState("pushMap", true) == 0) {
                     Quest quest = PlayerProfile.instance.quest;
                     if (quest != null && quest.questId != null && quest.quest1Type != 0) {
-                        screen.showDialog(new PushEntryDialog(!EventBus.getInstance().isIdle(), true));
+                        screen.showDialog(new PushEntryDialog(!EventBus.getInstance().isLandscape(), true));
                     }
                 }
 
@@ -187,7 +187,7 @@ public class DialogManager {
                 break;
             }
             case 10: {
-                screen.createTopLayer().show();
+                screen.createTopLayer().showLevelUp();
 
                 break;
             }
@@ -197,7 +197,7 @@ public class DialogManager {
                 // outcome.
                 LevelUpData.getInstance().listenForLevelUp(() -> {
                     screen.closeLoading();
-                    if (!EventBus.getInstance().isIdle()) {
+                    if (!EventBus.getInstance().isLandscape()) {
                         screen.showDialog(new GradingRewardDialog(true));
                     } else {
                         screen.showDialog(new GradingRewardDialog(false));
@@ -265,7 +265,7 @@ public class DialogManager {
                     // the first match opens a dialog.
                     if ("hyperlink_special_sale".equals(item.hyperlink)) {
                         // The archive name becomes a folder path, e.g. "sale.zip" becomes "sale/".
-                        screen.showDialog(new RewardPopupDialog(!EventBus.getInstance().isIdle(), item.insert.replace(".zip", "/"), item.arg1));
+                        screen.showDialog(new RewardPopupDialog(!EventBus.getInstance().isLandscape(), item.insert.replace(".zip", "/"), item.arg1));
                         break;
                     }
                 }
@@ -288,9 +288,9 @@ public class DialogManager {
         // When bAppend is false the request jumps ahead of everything already queued and runs
         // next.
         if (bAppend) {
-            requests.addLast(new ServerMessage(ServerMessage.Type.DialogShow, nType, null));
+            requests.addLast(new ServerMessage(ServerMessage.MessageType.DialogShow, nType, null));
         } else {
-            requests.addFirst(new ServerMessage(ServerMessage.Type.DialogShow, nType, null));
+            requests.addFirst(new ServerMessage(ServerMessage.MessageType.DialogShow, nType, null));
         }
     }
 

@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
-import com.valtavik.godlike.slot.model.bonus.BonusScene;
 
 public class MultiplierBar {
    private Group content = new Group();
@@ -83,7 +82,7 @@ public class MultiplierBar {
       this.content.addActor(this.lightRow);
       // lightRow starts with red1, so the spacing is the width of the first red light.
       this.lightSpacing = this.lightRow.getChild(0).getWidth();
-      this.countLabel = AssetLoader.loadSkeletonFromManager(countSpinePath, BonusScene.assetManager);
+      this.countLabel = AssetLoader.loadSkeletonWrapper(countSpinePath, manager);
       SlotUtils.alignCenterTo(this.countLabel, this.lightRow.findActor("green" + lightCount));
    }
 

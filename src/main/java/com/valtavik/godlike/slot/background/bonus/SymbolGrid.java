@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
  * Manages a grid of symbol actors for bonus/free game displays.
  * Handles positioning, animation (show/hide), and pattern-based visibility.
  */
-public class SymbolGrid extends ActorWrapper {
+public class SymbolGrid extends ActorWrapper implements CellGrid {
     protected final ThemeData theme;
     protected int rows;
     protected int cols;
@@ -35,7 +35,7 @@ public class SymbolGrid extends ActorWrapper {
         this(theme, theme.row, theme.col);
     }
 
-    public int getFlag(int r, int c) {
+    public int getCell(int r, int c) {
         return shownFlags[r * cols + c];
     }
 

@@ -443,7 +443,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
      * The flag selects which manager's list the key joins, and so which manager dispose unloads it
      * from. Duplicate keys are kept.
      */
-    protected void addAsset(String localPath, boolean useSoundManager) {
+    protected void loadAssets(String localPath, boolean useSoundManager) {
         if (useSoundManager) {
             soundKeys.add(localPath);
         } else {

@@ -204,7 +204,7 @@ public class BattleScene extends SymbolGrid {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "FreeModeEnd":
                 if (SlotGameState.BonusConfig.bonusMode == 0) {
@@ -358,7 +358,7 @@ public class BattleScene extends SymbolGrid {
                 return true;
         }
 
-		return super.onEvent(event);
+		return super.onTouch(event);
 	}
 
     /**

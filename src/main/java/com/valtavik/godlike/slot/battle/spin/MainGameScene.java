@@ -60,7 +60,7 @@ public class MainGameScene extends SlotScreen {
      * @return 衍生游戏状态
      */
     @Override
-    public BaseSpinEvaluator createReelModel() {
+    public BaseSpinEvaluator createEvaluator() {
         return new FreeSpinState(theme.mathLoader);
     }
 
@@ -69,12 +69,12 @@ public class MainGameScene extends SlotScreen {
      * @return 衍生游戏视图
      */
     @Override
-    protected SpinStateHandler createReelView() {
+    protected SpinStateHandler createSpinState() {
         return new BonusStopState();
     }
 
     @Override
-    protected void restoreState() {
+    protected void onSpinResult() {
         // Free mode is switched on first; both non-zero stage branches below turn it off again
         // after their counts are set.
         SlotGameState.bonusConfig.setFreeMode(true);
@@ -89,7 +89,7 @@ public class MainGameScene extends SlotScreen {
                 bonusGame.stage = data.getInteger("scatterType");
             }
             if(bonusGame.stage == 0){
-                super.restoreState();
+                super.onSpinResult();
             } else {
                 // A freecount above 0 selects ordinary free spins; 0 or a missing key selects the
                 // super free branch with a single free spin.
@@ -155,7 +155,7 @@ public class MainGameScene extends SlotScreen {
      * @param data 主题数据
      */
     @Override
-    public void setupScene(ThemeData data) {
+    public void initLayers(ThemeData data) {
         com.badlogic.gdx.assets.AssetManager stage = data.getManager();
         FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
 

@@ -234,7 +234,7 @@ public class ReelLayerScene extends ReelsController {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name){
             case "BetLevelChanged":
                 // A bet change can change the tier, so reel 0's strips are rechecked;
@@ -248,7 +248,7 @@ public class ReelLayerScene extends ReelsController {
                 // Returning true keeps SHOWTARZAN from reaching the superclass.
                 return true;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class BingoFreeSpinBackground extends ReelFrame {
     }
 
     @Override
-    public boolean handleEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         String type = event.name;
 
         switch (type) {
@@ -130,7 +130,7 @@ public class BingoFreeSpinBackground extends ReelFrame {
         }
 
         // Both handled and unhandled events still go to the superclass.
-        return super.handleEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class BingoReelGrid extends SpinReelsView {
                 reels4[i][j].setScale(10f/7f);
                 reels4[i][j].setVisible(false);
                 reels4[i][j].getSkeletonWidget().getAnimationState().setAnimation(0, idleAnimation, true);
-                gameDataTable.addChild(reels4[i][j]);
+                gameDataTable.addActor(reels4[i][j]);
             }
         }
     }

@@ -545,7 +545,7 @@ public class BingoReelScene extends AbstractReelGroup {
     protected void placeSymbol(int col, int row, int symbolId, boolean isMystery) {}
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "BingoUpdate":
             case "BingoToState4":
@@ -558,7 +558,7 @@ public class BingoReelScene extends AbstractReelGroup {
                 playWinSequence();
                 return true;
             default:
-                return super.onEvent(event);
+                return super.onTouch(event);
         }
     }
 
@@ -613,7 +613,7 @@ public class BingoReelScene extends AbstractReelGroup {
                                         // A failure here is printed and skipped, so the remaining
                                         // winners still play.
                                         try {
-                                            long jackpot = BingoTheme.jackpotValues[tierIndex(market)];
+                                            long jackpot = BingoTheme.jackpot[tierIndex(market)];
                                             showJackpot(market, jackpot);
                                             cell.addAction(Actions.delay(0.2f,
                                                     Actions.run(new DelayedCall(BingoReelScene.this, jackpot))));
@@ -625,7 +625,7 @@ public class BingoReelScene extends AbstractReelGroup {
                                     } else if (symbol != 115) {
                                         if (symbol >= 124 && symbol <= 127) {
                                             addBalance(credit);
-                                            final long value = BingoTheme.jackpotValues[tierIndex(market)];
+                                            final long value = BingoTheme.jackpot[tierIndex(market)];
                                             showJackpot(market, value);
                                             cell.addAction(Actions.delay(0.2f,
                                                     Actions.run(new TimedCallback(BingoReelScene.this, value))));

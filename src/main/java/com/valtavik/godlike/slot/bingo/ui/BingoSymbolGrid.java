@@ -289,7 +289,7 @@ public class BingoSymbolGrid extends SymbolGrid {
     }
 
     @Override
-    public boolean handleEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         String type = event.name;
         byte t = -1;
 
@@ -317,7 +317,7 @@ public class BingoSymbolGrid extends SymbolGrid {
             }
         }
 
-        return super.handleEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

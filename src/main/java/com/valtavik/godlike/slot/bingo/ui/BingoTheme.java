@@ -17,6 +17,7 @@ import java.util.Random;
  */
 public class BingoTheme extends ReelTableBase {
     private long lastThemeId;
+    private int betLevel = -1;
     private PythonDict bingoData;
     public static final int[] validIds = new int[]{2, 3, 4, 5, 7, 10, 12, 15, 25, 50, 118, 119, 120, 121, 666};
     public static final Random random = new Random();
@@ -273,5 +274,36 @@ public class BingoTheme extends ReelTableBase {
         }
 
         this.loadBingo(dict);
+    }
+
+    /**
+     * Sets up the board of the current theme for the given bet level: the stored board when the
+     * server has sent one, otherwise an empty board with only the centre cell filled.
+     */
+    public void initBingo(int betLevel) {
+        this.betLevel = betLevel;
+        if (this.bingoData == null) {
+            if (symbols == null) {
+                return;
+            }
+            prevCredits = credits;
+            prevSymbols = symbols;
+            credits = new long[5][5];
+            symbols = new int[5][5];
+            symbols[2][2] = 116;
+            this.clearMarks();
+            this.hasBingoLine();
+            this.lastThemeId = SlotGameState.BonusConfig.themeId;
+            return;
+        }
+        this.loadBingo(null);
+    }
+
+    /** Called when the bet level changes: sets the board up again for a new level. */
+    public void updateBingo(int betLevel) {
+        if (this.betLevel == betLevel && this.bingoData != null) {
+            return;
+        }
+        this.initBingo(betLevel);
     }
 }

@@ -18,13 +18,15 @@ public class BonusModeEnterView extends FreeSpinReelController {
     protected float startY;
 
     public Group bonusGroup;
+    /** While set, "BonusModeEnter" only resets the current reel. */
+    protected boolean bonusMode;
 
     public BonusModeEnterView(Group group,  ThemeData theme, AssetManager scene, BaseSpinEvaluator eval) {
         super(theme, scene, eval);
         this.bonusGroup = group;
         // The table is parented to the passed group, so moving bonusGroup moves the reels;
         // getActor returns the group for the same reason.
-        bonusGroup.addChild(this.gameDataTable);
+        bonusGroup.addActor(this.gameDataTable);
         startX = group.getX();
         startY = group.getY();
     }
@@ -56,6 +58,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
         switch (event.name) {
             // This event is handled here and not passed on to super.
             case "BonusModeEnter":
+                if (!bonusMode) break;
                 resetCurrentReel();
                 return true;
         }
@@ -70,7 +73,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
     public BonusModeEnterView(Group group, ThemeData theme, AssetManager scene, BaseSpinEvaluator eval, SpineActor2 logoSpine) {
         super(theme, scene, eval);
         this.bonusGroup = group;
-        bonusGroup.addChild(this.gameDataTable);
+        bonusGroup.addActor(this.gameDataTable);
         startX = group.getX();
         startY = group.getY();
 
@@ -79,7 +82,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
 
         animationState.setAnimation(0, "show2", true);
         logoSpine.setPosition(3, 483);
-        gameDataTable.addChild(logoSpine);
+        gameDataTable.addActor(logoSpine);
     }
 
     @Override
@@ -91,5 +94,9 @@ public class BonusModeEnterView extends FreeSpinReelController {
         // calls do not accumulate. For y=2340 and height=1920, the table ends at startY - 157.5 +
         // 210 = startY + 52.5.
         bonusGroup.setY(bonusGroup.getY()+210);
+    }
+
+    public void setBonusMode(boolean bonusMode) {
+        this.bonusMode = bonusMode;
     }
 }

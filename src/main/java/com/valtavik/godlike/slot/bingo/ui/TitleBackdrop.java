@@ -18,6 +18,8 @@ public class TitleBackdrop extends BonusMeter {
      * Field initializers run after super(), so this reads the table Y already set by BonusMeter.
      */
     protected float baseY = gameDataTable.getY();
+    /** Extra Y shift of the table, applied on top of the centring. */
+    public float offsetY;
 
 
     private final SpineActor2 titleSpine;
@@ -38,7 +40,7 @@ public class TitleBackdrop extends BonusMeter {
         titleSpine.setName("title");
         titleSpine.setPosition(540, 600);
 
-        gameDataTable.addChild(titleSpine);
+        gameDataTable.addActor(titleSpine);
 
         this.enabled = false;
     }
@@ -54,7 +56,7 @@ public class TitleBackdrop extends BonusMeter {
         done = true;
         float offset = (y - height) / 2f*0.75f;
 
-        Array<Actor> gameDataChildren = gameDataTable.getActors();
+        Array<Actor> gameDataChildren = gameDataTable.getChildren();
 
         if(y<2310) {
             titleSpine.setVisible(false);
@@ -84,5 +86,6 @@ public class TitleBackdrop extends BonusMeter {
         }
         // center table
         gameDataTable.setY(baseY - offset + 210);
+        gameDataTable.moveBy(0, offsetY);
     }
 }

@@ -40,7 +40,7 @@ public class WinNumberPanel extends SpineActor2 {
     public void showHighlight() {
         if (!this.isVisible()) {
             this.setVisible(true);
-            for (Actor child : this.getActors()) {
+            for (Actor child : this.getChildren()) {
                 child.setVisible(false);
             }
             this.numberLabel.setVisible(false);
@@ -74,7 +74,7 @@ public class WinNumberPanel extends SpineActor2 {
     }
 
     public void showNumbers() {
-        for (Actor child : this.getActors()) {
+        for (Actor child : this.getChildren()) {
             child.setVisible(true);
         }
         this.numberLabel.setVisible(true);

@@ -118,7 +118,7 @@ public class BonusReels extends ReelsController {
 
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         final String name = event.name;
         switch (name) {
             case "BetLevelChanged":
@@ -133,6 +133,6 @@ public class BonusReels extends ReelsController {
                 ActionEffects.crossFade(normalReel, 0.0F, freeReel, 0.0F, 0.0F);
                 return true; // Event consumed
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 }

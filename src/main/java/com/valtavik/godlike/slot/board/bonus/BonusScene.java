@@ -38,7 +38,7 @@ public class BonusScene extends ActorWrapper {
 
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         // 处理下注档位变化事件
         switch (event.name) {
             case "BetLevelChanged":
@@ -48,7 +48,7 @@ public class BonusScene extends ActorWrapper {
 
         // BetLevelChanged is not consumed here; it still reaches the presenter, whose result is
         // returned.
-        return presenter.onEvent(event);  // 事件继续交给滚轮控制器
+        return presenter.onTouch(event);  // 事件继续交给滚轮控制器
     }
 
 

@@ -83,7 +83,7 @@ public abstract class PrizeLabelBase extends ActorWrapper {
 
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "BetLevelChanged":
                 // Update displays when bet changes
@@ -92,6 +92,6 @@ public abstract class PrizeLabelBase extends ActorWrapper {
                 return true; // Event handled
         }
 
-        return super.onEvent(event); // Pass to parent for unhandled events
+        return super.onTouch(event); // Pass to parent for unhandled events
     }
 }

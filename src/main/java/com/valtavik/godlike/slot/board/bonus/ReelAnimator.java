@@ -26,7 +26,7 @@ public class ReelAnimator extends SpinReelsView {
 
     // 处理游戏事件
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name) {
             // 隐藏所有滚轮的事件
             case "Stop":
@@ -58,6 +58,6 @@ public class ReelAnimator extends SpinReelsView {
                 return true;
         }
 
-        return super.onEvent(event); // 调用父类事件处理
+        return super.onTouch(event); // 调用父类事件处理
     }
 }

@@ -190,7 +190,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
             bonusPending = false;
             for (int i = SlotGameState.instance.bonusCells.size - 1; i > -1; i--) {
                 GridPoint p = SlotGameState.instance.bonusCells.get(i);
-                markSymbol(p.x, p.y, 0);
+                placeSymbol(p.x, p.y, 0);
             }
             bonusPending = true;
         }
@@ -203,7 +203,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         if (state.pendingCells != null && state.cellsActive) {
             for (int i = state.pendingCells.size - 1; i > -1; i--) {
                 GridPoint p = SlotGameState.instance.pendingCells.get(i);
-                markSymbol(p.x, p.y, 0);
+                placeSymbol(p.x, p.y, 0);
             }
         }
     }

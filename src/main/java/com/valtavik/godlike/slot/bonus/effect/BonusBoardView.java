@@ -37,11 +37,13 @@ public class BonusBoardView extends ActorWrapper {
     protected Image dimmer;
     protected BonusWinEffect bonusFrame;
     private final float baseY;
+    public final ThemeData theme;
 
     public BonusBoardView(Group group, ThemeData themeData, AssetManager gameStage, String
             lockPrefix, String remainText) {
         super(group);
         this.lockPrefix = lockPrefix;
+        this.theme = themeData;
         bgReels = (Image) gameDataTable.findActor("bgReelsLR");
         remainCounter = new MultiplierBar((Group) gameDataTable.findActor("remain"), 3, remainText, gameStage);
         reels = new DimmingBonusReels(themeData, gameStage, SlotGameState.bonusConfig.sessionState);

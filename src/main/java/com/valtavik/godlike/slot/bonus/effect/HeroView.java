@@ -26,7 +26,7 @@ public class HeroView extends BonusBackground {
                 gameData.hero.path);
         hero = new SpineActor(skeletonData);
         // Aligned to the "hero" placeholder, then moved by the configured offset.
-        SlotUtils.alignCenterTo(hero, group.findActor("hero"));
+        SlotUtils.alignCenterTo(hero, bonusBg.findActor("hero"));
         hero.setAnimation("idle", true);
         gameDataTable.addActor(hero);
         hero.moveBy(gameData.hero.posCenter.x, gameData.hero.posCenter.y);

@@ -75,9 +75,9 @@ public class BonusWinPresenter extends SymbolGrid {
                 // The id packs a cell as x * colBonus + y. With colBonus 5, id 12 gives x 2 and y
                 // 2. The bonusValues index below rebuilds the id when both column counts match.
                 int id = (Integer) event.payload;
-                int x = id / layoutConfig.colBonus;
-                int y = id % layoutConfig.colBonus;
-                winGrid[x][y] = 0;
+                int x = id / theme.colBonus;
+                int y = id % theme.colBonus;
+                cellIndices[x][y] = 0;
 
                 removeSpinEffect(x, y);
                 removeLabel(x, y);
@@ -97,8 +97,8 @@ public class BonusWinPresenter extends SymbolGrid {
             case "BonusNew": {
                 int id = (Integer) event.payload;
                 // This event packs the id with layoutConfig.col rather than colBonus.
-                int x = id / layoutConfig.col;
-                int y = id % layoutConfig.col;
+                int x = id / theme.col;
+                int y = id % theme.col;
 
                 SlotGameState state = SlotGameState.state;
                 int value;
@@ -110,7 +110,7 @@ public class BonusWinPresenter extends SymbolGrid {
                 playSymbolAnimation(value, x, y, "special", "show", false, true, true, false);
 
                 // Clears the same cell as x and y, after the animation call.
-                winGrid[id / layoutConfig.col][id % layoutConfig.col] = 0;
+                cellIndices[id / theme.col][id % theme.col] = 0;
                 EventBus.getInstance().playSound(1, 5);
                 break;
             }
@@ -257,7 +257,7 @@ public class BonusWinPresenter extends SymbolGrid {
         MapBonus bonus = (MapBonus) state.mapBonus;
         if (bonus.isMapLocked()
                 && ((Easter52MainDialog) AssetMap.getInstance()).isMultiplierSymbol(state.reelTable[2][0])) {
-            winGrid[0][2] = 0;
+            cellIndices[0][2] = 0;
             placeSymbol(0, 2, animIndex, order);
         }
     }
@@ -307,7 +307,7 @@ public class BonusWinPresenter extends SymbolGrid {
                 scale = 1;
             }
 
-            float rowHeight = (state.spinMode == GameMode.Normal) ? layoutConfig.normalOffsetY : layoutConfig.bonusOffsetY;
+            float rowHeight = (state.spinMode == GameMode.Normal) ? theme.normalOffsetY : theme.bonusOffsetY;
             // With row 0, this is rowOffsets[1] plus the mode's offset.
             float basicY = rowOffsets[row + 1] + rowHeight;
             symbols[row][col].setScale(scale);

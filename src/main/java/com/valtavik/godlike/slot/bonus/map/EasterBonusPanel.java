@@ -115,7 +115,7 @@ public class EasterBonusPanel extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(GameEvent message) {
+    public boolean onTouch(GameEvent message) {
         // An unknown event name leaves -1, so nothing here runs and only super handles it.
         byte b = -1;
         switch (message.name) {
@@ -183,7 +183,7 @@ public class EasterBonusPanel extends SpinReelsView {
                 break;
         }
         // Every event still reaches super, whether or not it was handled here.
-        return super.onEvent(message);
+        return super.onTouch(message);
     }
 
     public void playShowAnimation(final Runnable fly, final Runnable end) {

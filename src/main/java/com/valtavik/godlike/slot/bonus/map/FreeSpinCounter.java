@@ -71,7 +71,7 @@ public class FreeSpinCounter {
 
     public void startFreeSpin(int left) {
         this.remainPanel.setVisible(true);
-        this.freeAllLabel.setNumber(SlotGameState.current.freeAll);
+        this.freeAllLabel.setText(SlotGameState.current.freeAll);
         updateFreeCount(left);
     }
 
@@ -86,7 +86,7 @@ public class FreeSpinCounter {
         // Shows spins used: with 10 in total and 3 left, it shows 7. A negative left leaves the
         // label unchanged.
         if (left >= 0)
-            this.freeCountLabel.setNumber(SlotGameState.current.freeAll - left);
+            this.freeCountLabel.setText(SlotGameState.current.freeAll - left);
     }
 
     public void setBonusRemainVisible(boolean visible) {

@@ -22,7 +22,7 @@ public class MapBallGroup extends SpinReel {
     protected void updateSymbolPositions() {
         for (int i = 0; i < totalSlots; i++) {
             // With visibleCount 3, slot 0 sits 3.5 symbol heights up, less the scroll offset.
-            symbols[i].placeAt(symbolWidth / 2f, (visibleCount + 0.5f - i) * symbolHeight - offset);
+            symbols[i].updatePositions(symbolWidth / 2f, (visibleCount + 0.5f - i) * symbolHeight - offset);
             if (columnIndex == 1) {
                 // Requires the session state to be a MapBonus, or the cast throws.
                 boolean locked = ((MapBonus) SlotGameState.bonusConfig.sessionState).isMapLocked();

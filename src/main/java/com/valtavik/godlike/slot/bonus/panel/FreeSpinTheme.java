@@ -130,7 +130,7 @@ public class FreeSpinTheme extends BonusState {
     }
 
     @Override
-    public FreeSpinDialog createFreeEndDialog() {
+    public FreeSpinDialog reset2() {
         ThemeData themeData = SlotGameState.instance.themeData;
         return new ScatterDialog(1, freeSpinBgSpinePath, freeSpinButtonSpinePath, themeData.getManager(), themeData.dialogFreeEnd) {
             @Override
@@ -195,7 +195,7 @@ public class FreeSpinTheme extends BonusState {
     }
 
     @Override
-    public FreeSpinDialog createBonusEndDialog() {
+    public FreeSpinDialog canDismiss() {
         // This theme has no bonus-end dialog; callers receive null.
         return null;
     }

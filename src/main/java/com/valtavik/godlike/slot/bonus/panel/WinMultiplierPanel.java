@@ -71,7 +71,7 @@ public class WinMultiplierPanel extends SpinReelsView {
   }
 
   @Override
-  public boolean onEvent(GameEvent event) {
+  public boolean onTouch(GameEvent event) {
     switch (event.name) {
       case "ShowWin":
         if (SlotGameState.BonusConfig.winCount > 0
@@ -144,6 +144,6 @@ public class WinMultiplierPanel extends SpinReelsView {
         return true;
     }
     // Cases that break rather than return also reach the base view.
-    return super.onEvent(event);
+    return super.onTouch(event);
   }
 }

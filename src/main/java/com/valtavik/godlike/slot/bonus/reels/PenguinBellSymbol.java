@@ -510,7 +510,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                         (az), (bz) - ((index % 2) == 0 ? 300 : 600),
                         (az * 3), bz * 3 + 600,
                         dstX, dstY);
-                mv.setSpeed(flyScale);
+                mv.setDuration(flyScale);
                 mv.setInterpolation(Interpolation.slowFast);
                 fly.addAction(Actions.sequence(mv, Actions.removeActor()));
                 return false;
@@ -644,8 +644,8 @@ public class PenguinBellSymbol extends JackpotPanel {
     protected void spawnSymbolAt(int reel, int row, int type, boolean playDead, boolean rep, boolean force) {
         // spinMode 1 marks a cell as already animated, so each cell is drawn at most once until
         // spinMode is cleared. Cells outside spinMode are ignored.
-        if (reel < spinMode.length && row < spinMode[reel].length && spinMode[reel][row] != 1) {
-            spinMode[reel][row] = 1;
+        if (reel < cellIndices.length && row < cellIndices[reel].length && cellIndices[reel][row] != 1) {
+            cellIndices[reel][row] = 1;
             // The tables are indexed [row][reel] here, so the row argument picks the first index.
             showSymbolAnim(spinning ? (SlotGameState.getInstance().stopTables[index][row][reel]) : (SlotGameState.getInstance().lockTables[index][row][reel]),
                     reel, row, getStateName(type), playDead, rep, animLayer, force);

@@ -50,7 +50,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     }
 
     @Override
-    protected void onReelStop(int i) {
+    protected void showWinRow(int i) {
         AssetMap assetMap = AssetMap.getInstance();
         SlotGameState slotGameState = SlotGameState.current;
         int[][] iArr = slotGameState.reelTable;
@@ -66,7 +66,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             // Only scatter cells inside the bonus value table animate. Any other stop in bonus
             // mode does nothing.
             if (iArr2 != null && i >= 0 && i5 < iArr2.length && assetMap.isScatter(iArr2[i5][0])) {
-                animateSymbol(i3, i4, 4, false);
+                placeSymbol(i3, i4, 4, false);
                 return;
             }
             return;
@@ -77,7 +77,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         boolean z = false;
         for (int i6 = 0; i6 < iArr[i].length; i6++) {
             if (assetMap.isScatterWin(i, iArr[i][i6])) {
-                animateSymbol(i6, i, 4, false);
+                placeSymbol(i6, i, 4, false);
                 z = true;
             }
             if (iArr[i][i6] == 0) {
@@ -94,8 +94,8 @@ public class RichCaveBonusTheme extends SymbolGrid {
     }
 
     @Override
-    protected void resetState() {
-        super.resetState();
+    protected void resetGrid() {
+        super.resetGrid();
         this.loopSymbolSpine = false;
         this.wildCount = 6;
     }
@@ -151,14 +151,14 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 // After the last free spin of a scatter round, stop positions with y up to
                 // rowCount replay their win animation.
                 if (slotGameState.remainingFreeSpins <= 0 && slotGameState.hadScatterFreeSpin) {
-                    resetState();
+                    resetGrid();
                     int rowCount = AssetMap.getInstance().getRowCount();
                     int size = SlotGameState.current.stopPositions.size;
                     for (int j = 0; j < size; j++) {
                         GridPoint next = SlotGameState.current.stopPositions.get(j);
                         int i = next.y;
                         if (i <= rowCount) {
-                            animateSymbol(next.x, i, 0, true);
+                            placeSymbol(next.x, i, 0, true);
                         }
                     }
                 }
@@ -184,12 +184,12 @@ public class RichCaveBonusTheme extends SymbolGrid {
                                 if (SlotGameState.current.remainingFreeSpins > 0) {
                                     // Targets are made relative to the effect layer, because the
                                     // fly sprite is added there.
-                                    playFlyEffect(this.columnX[i5], this.rowY[i6], this.bLabel.getX(1) - this.effectLayer.getX(), this.bLabel.getY(1) - this.effectLayer.getY(), () -> {
+                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(1) - this.gameDataTable.getX(), this.bLabel.getY(1) - this.gameDataTable.getY(), () -> {
                                         this.bLabel.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsBWin()));
                                         EventBus.getInstance().playSound(1, 14);
                                     }, "themes/richcave15/particle/hzuanshi_lizi");
                                 } else {
-                                    playFlyEffect(this.columnX[i5], this.rowY[i6], this.label.getX(1) - this.effectLayer.getX(), this.label.getY(1) - this.effectLayer.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
+                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.label.getX(1) - this.gameDataTable.getX(), this.label.getY(1) - this.gameDataTable.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
                                 }
                             })));
                             // symbolNodes and symbolLabels are indexed [row][column], while
@@ -254,23 +254,23 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 }
                 // Runs 2 s after the last scheduled fly. It either hides the spin dialog to
                 // continue, or settles and shows the result dialog when no spins remain.
-                this.effectLayer.addAction(Actions.delay(f3 + 2.0f, Actions.run(() -> {
+                this.gameDataTable.addAction(Actions.delay(f3 + 2.0f, Actions.run(() -> {
                     this.bonusPanel.updateNextWinText();
                     this.bonusPanel.updateTotalWinText();
                     if (BonusMode.getInstance().hasRemaining()) {
                         EventBus.hideDialog("BonusModeSpin");
                     } else {
                         BonusMode.getInstance().settle();
-                        EventBus.getInstance().showDialog(new BonusResultDialog(this, "themes/richcave15/spines/jiesuan_money.json", "themes/richcave15/spines/jiesuan_big.atlas", null, "themes/richcave15/spines/jiesuan_anniu.json", this.themeData.getManager(), () -> EventBus.hideDialog("BonusModeExitPre"), () -> EventBus.hideDialog("BonusModeExit")));
+                        EventBus.getInstance().showDialog(new RichCaveCounterText(this, "themes/richcave15/spines/jiesuan_money.json", "themes/richcave15/spines/jiesuan_big.atlas", null, "themes/richcave15/spines/jiesuan_anniu.json", this.themeData.getManager(), () -> EventBus.hideDialog("BonusModeExitPre"), () -> EventBus.hideDialog("BonusModeExit")));
                     }
                 })));
                 return true;
             case 4:
-                resetState();
+                resetGrid();
                 showFirstBonus();
                 break;
             case 5:
-                resetState();
+                resetGrid();
                 break;
         }
         return super.onTouch(gameEvent);
@@ -287,7 +287,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             int size = SlotGameState.current.stopPositions.size;
             for (int i = 0; i < size; i++) {
                 GridPoint next = SlotGameState.current.stopPositions.get(i);
-                animateSymbol(next.x, next.y, 1, false);
+                placeSymbol(next.x, next.y, 1, false);
             }
         }
     }
@@ -315,7 +315,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                         // A cell is marked collected only when a nonzero value flies into it. With
                         // only zero extras it stays uncollected.
                         if (bonusMode.bonusExtras[i7][0] != 0) {
-                            playFlyEffect(this.columnX[i8], this.rowY[i9], this.columnX[i2], this.rowY[i3], () -> {
+                            playFlyEffect(this.colPositions[i8], this.rowPositions[i9], this.colPositions[i2], this.rowPositions[i3], () -> {
                                 this.symbolLabels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
                                 RichCaveBonus.getInstance().collectedValues[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
                                 RichCaveBonus.getInstance().collected[i] = true;
@@ -343,7 +343,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             }
         }), Actions.removeActor()));
         loadSpriteWithTheme.setPosition(f, f2);
-        this.effectLayer.addActor(loadSpriteWithTheme);
+        this.gameDataTable.addActor(loadSpriteWithTheme);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         if (SlotGameState.current.reelTable[i2][i] == 0) {
             this.symbolNodes[i][i2].playMode = 5;
         }
-        super.animateSymbol(i, i2, i3, z, true);
+        super.showSymbolInner(i, i2, i3, z, true);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             numberText.setFontScale(1.0f);
         }
         obtain.setPositionWithAlign(f, f2, 1);
-        this.labelLayer.addActor(obtain.label);
+        this.labelGroup.addActor(obtain.label);
         return obtain;
     }
 }

@@ -16,7 +16,7 @@ class RichCaveCounterText extends SpinePopup {
     @Override
     protected void setupContent() {
         Label number;
-        number = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", group);
+        number = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", assetManager);
         BitmapFont font = number.getStyle().font;
         // These settings change the BitmapFont object itself, so every label drawing with it is
         // affected.
@@ -27,11 +27,11 @@ class RichCaveCounterText extends SpinePopup {
         font.getData().capHeight = font.getData().lineHeight;
         number.setFontScale(0.8f);
         number.setAlignment(1);
-        spineActor.setTextNumber("textnumber1", number, 0, 2);
+        spineActor.attachActorToSlot("textnumber1", number, 0, 2);
 
         nextPopup = SlotUtils.convertToCenteredLabel(number);
         // sumItemWin returns the server win when one was sent and also resets activeLineCount.
-        nextPopup.setValue(RichCaveBonus.getInstance().sumItemWin());
+        nextPopup.animateTo(RichCaveBonus.getInstance().sumItemWin());
     }
 
 }

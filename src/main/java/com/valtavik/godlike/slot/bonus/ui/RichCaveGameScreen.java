@@ -106,13 +106,13 @@ public class RichCaveGameScreen extends SlotScreen {
         
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
             @Override
-            public boolean onEvent(GameEvent ev) {
+            public boolean onTouch(GameEvent ev) {
                 // This meter returns false on "BonusModePrepare" without passing it to super, so
                 // the base meter never handles that event; the screen's own onEvent does.
                 if(ev.name.equals("BonusModePrepare")){
                     return false;
                 }
-                return super.onEvent(ev);
+                return super.onTouch(ev);
             }
         };
 

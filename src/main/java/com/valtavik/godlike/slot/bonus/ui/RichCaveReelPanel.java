@@ -96,7 +96,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
         return super.isStopAllowed(r, c);
     }
     @Override
-    public boolean onEvent(GameEvent ev) {
+    public boolean onTouch(GameEvent ev) {
         switch (ev.name) {
             case "MsgShowCoinPrize": {
                 ActionEffects.fadeIn(coinPrizeBg, 0.5f);
@@ -166,7 +166,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
             }
         }
 
-        return super.onEvent(ev);
+        return super.onTouch(ev);
     }
 
     @Override

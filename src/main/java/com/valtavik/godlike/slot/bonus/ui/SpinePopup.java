@@ -86,7 +86,7 @@ public class SpinePopup extends AssetPanel {
             SpineActor2 buttonActor = new SpineActor2(buttonSkeletonData);
             buttonActor.getSkeletonWidget().playAnimation("collect", true); // 循环播放点击动画
 
-            spineActor.attachSpineToBoneFull("anniu", buttonActor, "anniu", anchor, false); // 将该按钮骨骼绑定至本体骨骼
+            spineActor.attachSpineToBone("anniu", buttonActor, "anniu", anchor, false); // 将该按钮骨骼绑定至本体骨骼
             addAsset(buttonPath); // 添加spine资源
 
             SlotUtils.addClickListener(buttonActor, () -> buttonActor.setScale(0.9f), () -> buttonActor.setScale(1), () -> {

@@ -137,9 +137,9 @@ public class BetLadder
             unlockBetLabels[i].setText(SlotUtils.formatLevel(((
                     RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i], 3, 0));
             boolean isV =  masks[i].isVisible();
-            masks[i].setVisible(SlotGameState.bonusConfig.getCurrentLevel() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
-            winLines[i].setVisible(SlotGameState.bonusConfig.getCurrentLevel() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
-            winLines[i + 5].setVisible(SlotGameState.bonusConfig.getCurrentLevel() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            masks[i].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            winLines[i].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            winLines[i + 5].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
             if(isV != masks[i].isVisible() && isV) {
                 firstUnlockedIndex = i;
                 hide = true;
@@ -176,7 +176,7 @@ public class BetLadder
             return;
         }
         // numberBet selects the current level, otherwise the base level, as the multiplier base.
-        updateLabels(numberBet ? SlotGameState.bonusConfig.getCurrentLevel() : SlotGameState.bonusConfig.getBaseLevel());
+        updateLabels(numberBet ? SlotGameState.bonusConfig.getTotalBet() : SlotGameState.bonusConfig.getBetUnit());
     }
 
     public boolean onEvent(GameEvent event)
@@ -230,13 +230,13 @@ public class BetLadder
 
         if (target == null) return null;
 
-        long value = numberBet ? SlotGameState.bonusConfig.getCurrentLevel() : SlotGameState.bonusConfig.getBaseLevel();
+        long value = numberBet ? SlotGameState.bonusConfig.getTotalBet() : SlotGameState.bonusConfig.getBetUnit();
 
         if (SlotGameState.bonusConfig.spinMode == GameMode.Normal)
         {
             for (int i = 0; i < target.length; i++)
             {
-                if (SlotGameState.bonusConfig.getCurrentLevel() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
                 {
                     target[i] = numberMulti[i] * value;
                 } else
@@ -250,7 +250,7 @@ public class BetLadder
         {
             for (int i = 0; i < target.length; i++)
             {
-                if (SlotGameState.bonusConfig.getCurrentLevel() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
                 {
                     target[i] = numberMulti[i] * value;
                 } else

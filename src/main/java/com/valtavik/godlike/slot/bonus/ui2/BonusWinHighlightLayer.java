@@ -30,7 +30,7 @@ public class BonusWinHighlightLayer extends SymbolGrid {
         for (int i = 0; i < theme.colBonus; i++) {
             // BonusMode's instance must be a BonusResult here, or this cast fails.
             if (((BonusResult) BonusMode.getInstance()).getPayIds()[i] > 0) {
-                showSymbol(2, i, 1);
+                placeSymbol(2, i, 1);
             }
         }
     }

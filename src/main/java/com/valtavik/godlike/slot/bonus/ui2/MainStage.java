@@ -53,11 +53,11 @@ public class MainStage extends BackgroundMusicView {
             @Override
             public void clicked(InputEvent u, float x, float y) {
                 // Below the unlock level: raise the bet to it, otherwise show the tip
-                if (SlotGameState.bonusConfig.getTimingCount() < ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getUnlockLevels()[5] &&
+                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5] &&
                         PlayerPrefs.getThemeAbTest(p.themeId, 4) == 1) {
                     // The bet is only ever raised. If the unlock bet's index is at or below the
                     // current index, the bet stays as it is.
-                    int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getUnlockLevels()[5]);
+                    int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5]);
                     if (i > PlayerProfile.instance.betIndex) {
                         PlayerProfile.instance.betIndex = i;
                         PlayerProfile.instance.updateBetLevel();
@@ -84,8 +84,8 @@ public class MainStage extends BackgroundMusicView {
      * With a rapid count of 6, animation "2" plays at actor "6" and "bk" plays at actor "6_1".
      */
     public boolean playBonusSpines() {
-        int n = ((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getRapidCount();
-        if (((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).isRapidWinActive()) {
+        int n = ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getRapidCount();
+        if (((RapidWinFeature) SlotGameState.bonusConfig.sessionState).isRapidWinActive()) {
             Actor a = getActor().findActor("" + n);
             bonusSpine.setPosition(a.getX(1), a.getY(1));
             bonusSpine.setAnimation("" + (n - 4), false);
@@ -102,7 +102,7 @@ public class MainStage extends BackgroundMusicView {
     }
 
     @Override
-    public boolean onEvent(GameEvent msg) {
+    public boolean onTouch(GameEvent msg) {
         // "BonusModeEnter" returns true before the panel or super sees it. Every other message
         // falls through to both.
         switch (msg.name) {
@@ -123,7 +123,7 @@ public class MainStage extends BackgroundMusicView {
                 return true;
         }
         bonusPanel.onEvent(msg);
-        return super.onEvent(msg);
+        return super.onTouch(msg);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RapidWinFeature extends ReelTableBase {
          // apply.
          if (this.rapidCount >= 5) {
             this.setRapidWinActive(
-               SlotGameState.current.getTotalBet() >= ((RapidWinFeature) SlotGameState.current.reelTable).getUnlockLevels()[this.rapidCount - 5]
+               SlotGameState.current.getTotalBet() >= ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[this.rapidCount - 5]
                   || PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeData.themeId, 4) != 1
             );
          }
@@ -78,7 +78,7 @@ public class RapidWinFeature extends ReelTableBase {
    }
 
    @Override
-   public void initReelNames() {
+   public void canDismiss() {
       this.reelNames.add("Main");
       this.reelNames.add("Free1");
       this.reelNames.add("Free2");
@@ -96,7 +96,7 @@ public class RapidWinFeature extends ReelTableBase {
          int cnt = data.getInteger("rapidcount", 0);
          // Sets the flag for any count of 5 or more, with no bet check.
          if (cnt >= 5) {
-            state.unlockFlags[1] = 1L;
+            state.featureFlags[1] = 1L;
             EventReporter.reportFeatureSpin(2, data.getLong("rapidwin", 0L));
          }
       }

@@ -182,7 +182,7 @@ public class ReelStage extends SymbolGrid {
     @Override
     public void getScatterCount() {
         // Only a positive rapid win marks special cells. Config 1 plays them in "win" mode.
-        if (((RapidWinFeature) SlotGameState.bonusConfig.rapidWinFeature).getRapidWin() > 0) {
+        if (((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getRapidWin() > 0) {
             int[][] table = SlotGameState.bonusConfig.reelTable;
             for (int col = 0; col < theme.col; col++) {
                 for (int row = 0; row < theme.row; row++) {

@@ -81,8 +81,8 @@ public class SuperBonusCounter {
      * spinRenderer to be an EvilSpinRenderer.
      */
     private void updateLock() {
-        int count = SlotGameState.current.getSpinCount();
-        int target = ((EvilSpinRenderer) SlotGameState.current.sessionState).getUnlockLevels()[5];
+        long count = SlotGameState.current.getTotalBet();
+        long target = ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[5];
         lockImage.setVisible(count < target);
     }
 
@@ -156,8 +156,8 @@ public class SuperBonusCounter {
 
     public void tryIncrement() {
 
-        int count = SlotGameState.current.getSpinCount();
-        int target = ((EvilSpinRenderer) SlotGameState.current.sessionState).getUnlockLevels()[5];
+        long count = SlotGameState.current.getTotalBet();
+        long target = ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[5];
         // While locked (test value 1 and the spin count below the unlock level), nothing is
         // collected. The count stops at 10.
         if (count < target && PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1) {

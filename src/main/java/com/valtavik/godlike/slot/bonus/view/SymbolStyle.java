@@ -8,12 +8,17 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
 
 public class SymbolStyle extends AssetMap {
     public static String mainFontName;
     public static String freeFontName;
     public static String bigFontName;
     public static String smallFontName;
+    public static String freeSpinSmallSpine;
+    public static String freeSpinBigSpine;
+    public static String freeSpinBigAtlas;
+    public static String freeSpinButtonSpine;
     public static final float[] scaleLevels = new float[]{1.0f, 0.825f, 0.71f};
     public String fontName;
     public String valueFontName;
@@ -27,7 +32,7 @@ public class SymbolStyle extends AssetMap {
     public boolean isBonus(final int id) {
         // Only id modulo 1000 is compared, so ids that differ by a multiple of 1000 all count as
         // the bonus symbol.
-        return id % 1000 == symbolIds.bonus;
+        return id % 1000 == theme.bonus;
     }
 
     @Override
@@ -100,7 +105,7 @@ public class SymbolStyle extends AssetMap {
         if (second > 1 && this.hasWildOnTwoReels()) {
             for (int reelIndex = 2; reelIndex < second; reelIndex++) {
                 boolean bonusOnReel = false;
-                final int rowCount = (SlotGameState.instance.spinMode == 0) ? ((ReelLayout) SlotGameState.instance.reelLayout).baseRows : ((ReelLayout) SlotGameState.instance.reelLayout).freeRows;
+                final int rowCount = (SlotGameState.instance.spinMode == GameMode.Normal) ? ((ReelLayout) SlotGameState.instance.sessionState).baseRows : ((ReelLayout) SlotGameState.instance.sessionState).freeRows;
                 for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
                     if (this.isBonus(SlotGameState.instance.reelTable[reelIndex][rowIndex])) {
                         bonusOnReel = true;

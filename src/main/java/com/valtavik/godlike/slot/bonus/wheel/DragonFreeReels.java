@@ -75,7 +75,7 @@ public class DragonFreeReels extends SymbolGrid {
             int key = SlotGameState.BonusConfig.winLines.getKeyAt(reel);
             // Win-line keys count across all groups. With 20 paylines, group 1 owns keys 20 to 39
             // and skips the rest.
-            if (key >= groupIndex * (gridConfig.payLines.length) && key < (groupIndex + 1) * (gridConfig.payLines.length)) {
+            if (key >= groupIndex * (theme.payLines.length) && key < (groupIndex + 1) * (theme.payLines.length)) {
                 super.layoutReel(reel);
             }
         }
@@ -97,7 +97,7 @@ public class DragonFreeReels extends SymbolGrid {
                     int[][] reelTable = SlotGameState.BonusConfig.reelTable;
                     // Start row is groupIndex*col with col rows taken. For col 5 and group 2 that
                     // is start 10, length 5.
-                    winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * gridConfig.col, gridConfig.col);
+                    winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * theme.col, theme.col);
                 }
             }
             break;
@@ -134,7 +134,7 @@ public class DragonFreeReels extends SymbolGrid {
     public void refreshMask() {
         if (groupIndex != -1) {
             int[][] reelTable = SlotGameState.BonusConfig.reelTable;
-            winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * gridConfig.col, gridConfig.col);
+            winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * theme.col, theme.col);
         }
     }
 
@@ -145,7 +145,7 @@ public class DragonFreeReels extends SymbolGrid {
             for (int i = 0, n = SlotGameState.BonusConfig.gridPoints.size; i < n; i++) {
                 GridPoint item = SlotGameState.BonusConfig.gridPoints.get(i);
                 //x 所在列
-                if (groupIndex == -1 || item.x >= groupIndex * gridConfig.row && item.x < (groupIndex + 1) * gridConfig.row) {
+                if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     int point = rowCount;
                     // Inclusive bound: y equal to rowCount is still placed.
                     if (item.y <= point) placeSymbol(item.x, item.y, symbolState, true);
@@ -154,7 +154,7 @@ public class DragonFreeReels extends SymbolGrid {
         } else if (SlotGameState.BonusConfig.bonusActive || alwaysShowSymbols) {
             for (int i = 0, n = SlotGameState.BonusConfig.gridPoints.size; i < n; i++) {
                 GridPoint item = SlotGameState.BonusConfig.gridPoints.get(i);
-                if (groupIndex == -1 || item.x >= groupIndex * gridConfig.row && item.x < (groupIndex + 1) * gridConfig.row) {
+                if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     placeSymbol(item.x, item.y, symbolState, true);
                 }
             }
@@ -165,9 +165,9 @@ public class DragonFreeReels extends SymbolGrid {
     protected void layoutReel(int index, int scrollOffset) {
         SpinResult result = SlotGameState.BonusConfig.winLines.getValueAt(index);
         int line = SlotGameState.BonusConfig.winLines.getKeyAt(index);
-        line = line % gridConfig.payLines.length;
-        if (line >= gridConfig.payLines.length) return;
-        int[] lineDef = gridConfig.payLines[line];
+        line = line % theme.payLines.length;
+        if (line >= theme.payLines.length) return;
+        int[] lineDef = theme.payLines[line];
         int num = result.num;
         for (int i = 0; i < num; i++) {
             int row = lineDef[i];

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.wheel;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -59,7 +60,7 @@ public class FreeSpinTheme extends AssetMap {
         // playSound may return null, hence the check in hide. Stopping the sound there keeps it
         // from outliving the dialog.
         final Sound earthquakeSound = EventBus.getInstance().playSound(1, 7);
-        return new FreeSpinDialog(1, "themes/57dragon/spines/freespin_tc_big.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
+        return new ScatterDialog(1, "themes/57dragon/spines/freespin_tc_big.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
             @Override
             public void hide() {
                 if (earthquakeSound != null) {
@@ -104,7 +105,7 @@ public class FreeSpinTheme extends AssetMap {
         final ThemeData theme = SlotGameState.current.themeData;
         MusicPlayer.stop();
         final Sound earthquakeSound =  EventBus.getInstance().playSound(1, 6);
-        return new FreeSpinDialog(0, "themes/57dragon/spines/freespin_tc_small.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
+        return new ScatterDialog(0, "themes/57dragon/spines/freespin_tc_small.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
             @Override
             public void hide() {
                 if (earthquakeSound != null) {
@@ -138,7 +139,7 @@ public class FreeSpinTheme extends AssetMap {
                 // The modulo keeps any non-negative wild position inside the eight-entry table. A
                 // negative position would throw.
                 wildLabel.setText(SKY[config.getWildPos()%SKY.length]);
-                this.spinNumLabel.setNumber(SlotGameState.current.roundsLeft);
+                this.spinNumLabel.setText(SlotGameState.current.roundsLeft);
                 this.bgSpine.attachToBoneScaled("textnumber2",this.spinNumLabel,0,30,2);
                 this.bgSpine.attachToBoneScaled("textnumber3",reelLabel,0,0,2);
                 this.bgSpine.attachToBoneScaled("textnumber4",wildLabel,0,0,2);

@@ -201,7 +201,7 @@ public class WheelBonusView extends AssetPanel {
         if (EventBus.getInstance().getMainLayer().size() <= 0) {
             EventBus.getInstance().onCreate();
         }
-        ((SlotScreen) EventBus.getInstance()).onWheelFinished(((WheelGame) AssetMap.getInstance()).getWheelIndex());
+        ((SlotScreen) EventBus.getInstance()).onWheelFinished(((FreeSpinTheme) AssetMap.getInstance()).createSmallWheel());
     }
 
     @Override

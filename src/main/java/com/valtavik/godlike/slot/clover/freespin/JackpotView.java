@@ -86,7 +86,7 @@ public class JackpotView extends BonusMeter {
 
 
     @Override
-    public boolean onEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         switch (gameEvent.name) {
             case "ShowScatter":
             case "ShowLine":
@@ -129,7 +129,7 @@ public class JackpotView extends BonusMeter {
                 jackpotMeters[((BonusState) SlotGameState.instance.sessionState).getRapidCount() - 5].reset();
                 break;
         }
-        return super.onEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     @Override

@@ -43,13 +43,13 @@ public class SuperBonusScreen extends SlotScreen {
         ThemeData themeData = SlotGameState.instance.themeData;
         // This replaces the global asset map before loading. The casts to CloverAssetMap elsewhere
         // in this screen depend on it.
-        AssetMap.setInstance(new CloverAssetMap());
+        AssetMap.setInstance(new FreeSpinFactory());
         AssetMap.getInstance().load(themeData, themeData.getManager());
         return themeData;
     }
 
     @Override
-    public BaseSpinEvaluator createMathModel() {
+    public BaseSpinEvaluator createEvaluator() {
         // A typed reference is kept so that startMusic and the bottom bar can read the coin count
         // without casting.
         this.mathModel = new SlotGameState(this.spinTotalWin.mathLoader);
@@ -87,7 +87,7 @@ public class SuperBonusScreen extends SlotScreen {
     }
 
     @Override
-    public void setupLayers(ThemeData themeData) {
+    public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
         this.spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
             @Override
@@ -153,7 +153,7 @@ public class SuperBonusScreen extends SlotScreen {
             c = 1;
         }
         if (c == 0) {
-            ((CloverAssetMap) AssetMap.getInstance()).dispatchPendingEvent();
+            ((FreeSpinFactory) AssetMap.getInstance()).dispatchPendingEvent();
         } else if (c == 1) {
             // The payload must be an Integer. This cast is outside the try, so any other payload
             // fails here.

@@ -103,7 +103,7 @@ public class BonusCenter {
                     multiplier += Math.max(com.valtavik.godlike.slot.model.PlayerProfile.getInstance().gameFeverBuff.multi - 1.0, 0.0);
                 }
                 if (VipManager.getInstance().getRoomState() > 0) {
-                    multiplier += Math.max(VipManager.getInstance().getVipData().getMultiplier() - 1.0, 0.0);
+                    multiplier += Math.max(VipManager.getInstance().getVipData().getBonusRate() - 1.0, 0.0);
                 }
                 // slotScales is indexed by level - 1, so level must be at least 1.
                 multiplier *= Math.max(GlobalState.slotScales[com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.level - 1], 1.0);

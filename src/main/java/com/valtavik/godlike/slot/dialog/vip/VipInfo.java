@@ -95,11 +95,11 @@ public class VipInfo {
         return totalNum;
     }
 
-    public int getPiggyDays() {
+    public int getDayCount() {
         return piggyDays;
     }
 
-    public int getPrivilegeDay() {
+    public int getDaysLeft() {
         return privilegeDay;
     }
 
@@ -126,7 +126,7 @@ public class VipInfo {
         return privilegeNum;
     }
 
-    public double getMultiplier() {
+    public double getBonusRate() {
         return multiplier;
     }
 

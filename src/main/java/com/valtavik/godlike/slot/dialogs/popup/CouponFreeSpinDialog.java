@@ -53,7 +53,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
     @Override
     public void hide() {
         super.hide();
-        setMode(1);
+        getSoundEffect(1);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
 
     @Override
     public void showStatic() {
-        setMode(0);
+        getSoundEffect(0);
 
         Group spineGroup = (Group) findActor("spineGroup");
         Group textGroup = (Group) findActor("textGroup");

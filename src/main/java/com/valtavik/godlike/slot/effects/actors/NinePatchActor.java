@@ -1,8 +1,10 @@
 package com.valtavik.godlike.slot.effects.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class NinePatchActor extends OriginScaledWidget {
     public NinePatch patch;
@@ -25,6 +27,15 @@ public class NinePatchActor extends OriginScaledWidget {
 
     }
 
+
+    /**
+     * Swaps the patch's image for the whole of the given texture, keeping the split sizes.
+     */
+    public void setTexture(Texture texture) {
+        if (patch == null) return;
+        patch = new NinePatch(new TextureRegion(texture), (int) patch.getLeftWidth(), (int) patch.getRightWidth(),
+                (int) patch.getTopHeight(), (int) patch.getBottomHeight());
+    }
 
     public NinePatchActor(NinePatch patch) {
         this.patch = patch;

@@ -357,6 +357,40 @@ public class SpineActor extends OriginScaledWidget {
         return foo == null ? 0f : foo.getDuration();
     }
 
+    /**
+     * Duration of the animation playing on track 0, or 0 when nothing plays.
+     */
+    public float getCurrentDuration() {
+        AnimationState.TrackEntry entry = animationState.getCurrent(0);
+        return entry == null ? 0f : entry.getAnimation().getDuration();
+    }
+
+    /**
+     * An action that finishes when the animation on track 0 reaches its end, measured from the
+     * moment this is called.
+     */
+    public Action getCompleteAction() {
+        AnimationState.TrackEntry entry = animationState.getCurrent(0);
+        float remaining = entry == null ? 0f : Math.max(0f, entry.getAnimationEnd() - entry.getTrackTime());
+        return Actions.delay(remaining);
+    }
+
+    /**
+     * Runs the listener once, on the next completion of an animation on track 0.
+     */
+    public void setCompleteListener(final Runnable listener) {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
+            boolean done;
+
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                if (done || entry.getTrackIndex() != 0) return;
+                done = true;
+                listener.run();
+            }
+        });
+    }
+
     
     public void attachActor(final String name, final Actor actor, float xOffset, float yOffset) {
         attachActor(name, actor, xOffset, yOffset, 1.0f);

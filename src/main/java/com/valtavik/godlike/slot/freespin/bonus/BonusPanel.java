@@ -49,7 +49,7 @@ public class BonusPanel extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(GameEvent e) {
+    public boolean onTouch(GameEvent e) {
         switch (e.name) {
             case "BonusModePrepare":
                 remainSpine.Ooooo(winPanel.view);
@@ -82,7 +82,7 @@ public class BonusPanel extends SpinReelsView {
                 return true;
         }
 
-        return super.onEvent(e);
+        return super.onTouch(e);
     }
 
 

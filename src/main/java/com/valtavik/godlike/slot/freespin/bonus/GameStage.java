@@ -142,7 +142,7 @@ extends BonusSceneBase {
                 MusicPlayer.stop();
             }
         } else if (SlotGameState.instance.freeSpinCount > 0) {
-            this.playMusicFull(1, 0, true, true);
+            this.playMusic(1, 0, true, true);
         } else {
             this.playMusic(1, 0);
         }

@@ -91,8 +91,8 @@ public class JackpotPanel extends ActorWrapper {
 
 
     @Override
-    public boolean onEvent(GameEvent e) {
-        return reelGroup.onEvent(e);
+    public boolean onTouch(GameEvent e) {
+        return reelGroup.onTouch(e);
     }
 
     /**

@@ -185,7 +185,7 @@ extends HeartLockBoard {
      * events hide each cell's icon and flag winPending, then pass through.
      */
     @Override
-    public boolean onEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         SpinReel spinReel;
         String eventName = gameEvent.name;
         switch (eventName) {
@@ -217,7 +217,7 @@ extends HeartLockBoard {
                 break;
             }
         }
-        return super.onEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     /**

@@ -24,6 +24,9 @@ public class BottomLandscapeBar extends BottomBar {
     private Image hotSpin1;
     private Image hotSpin2;
     private Image hotSpinAward;
+    /** The free-spin tip and count of the layout, taken off the bar while a hot-spin image shows. */
+    private final Actor freeSpinTip = gameDataTable.findActor("freeSpinTip");
+    private final Actor freeSpinLabel = gameDataTable.findActor("freeSpinLabel");
 
     public BottomLandscapeBar(SlotScreen game, Group layoutBar, boolean initBall) {
         super(game, layoutBar, initBall);

@@ -124,7 +124,7 @@ public class HotSpinBorders extends AbstractReelGroup{
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         switch (event.name){
             case "SpinStopped":
                 // Borders are always cleared first. A true getMinTotalBet() ends hot spin;
@@ -154,7 +154,7 @@ public class HotSpinBorders extends AbstractReelGroup{
                 }
                 return true;
             default:
-                return super.onEvent(event);
+                return super.onTouch(event);
         }
     }
 

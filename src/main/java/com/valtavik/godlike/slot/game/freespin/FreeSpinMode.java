@@ -93,7 +93,7 @@ public class FreeSpinMode extends AssetMap {
             protected void onCreated() {
                 this.maxWidth = 12.0f;
                 this.hasNumber = false;
-                this.bgSpine.attachActor("textnumber1", totalWinLabel, 0.0f, -8.0f);
+                this.bgSpine.attachActorToSlot("textnumber1", totalWinLabel, 0.0f, -8.0f);
                 this.buttonSpine.setVisible(true);
                 EventBus.getInstance().playSound(1, 7);
             }

@@ -29,6 +29,14 @@ public class MainGameScreen extends SlotScreen {
         super( isLandscape);
     }
     @Override
+    public ThemeData loadTheme() {
+        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.instance.themeData;
+        // Set before any layer is built: the layers cast the AssetMap instance to FreeSpinMode.
+        AssetMap.setInstance(new FreeSpinMode());
+        AssetMap.getInstance().load(theme, theme.getManager());
+        return theme;
+    }
+    @Override
     public BaseSpinEvaluator createEvaluator() {
         // With no rounds or no record, the handler is returned without touching stopTable or
         // freeSpinTotal.
@@ -90,7 +98,7 @@ public class MainGameScreen extends SlotScreen {
             }
 
             @Override
-            public boolean onEvent(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 String type = event.name;
                 byte eventIndex = -1;
                 // The case constant must equal the hashCode of "UpdateTotalWin". Renaming the
@@ -104,7 +112,7 @@ public class MainGameScreen extends SlotScreen {
                 }
                 switch(eventIndex) {
                     case 0:
-                        this.winNumLabel.setWinNum(com.valtavik.godlike.slot.model.SlotGameState.instance.totalWin);
+                        this.winNumLabel.animateTo(com.valtavik.godlike.slot.model.SlotGameState.instance.totalWin);
 
                         // The value stored here is what "FreeModeEnd" later passes to
                         // applyTotalWin.
@@ -112,7 +120,7 @@ public class MainGameScreen extends SlotScreen {
                         this.winNumLabel.animateTo(5.0F);
                         return true;
                     default:
-                        return super.onEvent(event);
+                        return super.onTouch(event);
                 }
             }
 
@@ -142,14 +150,17 @@ public class MainGameScreen extends SlotScreen {
                 this.refreshCoins();
             }
         };
+        this.reelsController = new RespinReel(theme, assetHandler, this.spinEvaluator);
+        this.symbolGrid = new ReelGridLogic(theme, assetHandler);
+        this.bonusStage = new PenguinBonusView(theme, assetHandler);
         // The order of adding sets the drawing order: the background is at the back and bottomBar
         // is in front.
         this.addLayer(this.reelFrame);
-        this.addLayer(this.reelBg);
+        this.addLayer(this.reelsController);
         this.addLayer(this.payLineHighlighter);
-        this.addLayer(this.overlay);
+        this.addLayer(this.symbolGrid);
         this.addLayer(this.spinReelsView);
-        this.addLayer(this.reelTable);
+        this.addLayer(this.bonusStage);
         this.addLayer(this.topPanel);
         this.addLayer(this.bottomBar);
     }
@@ -172,9 +183,9 @@ public class MainGameScreen extends SlotScreen {
                 if(SlotGameState.getInstance().modeState == 3) {
                     SlotGameState.getInstance().modeState = 1;
                 } else {
-                    this.swapActors(this.reelBg, this.bonusStage);
-                    this.moveToFront(this.reelBg);
-                    this.moveToFront(this.overlay);
+                    this.swapActors(this.reelsController, this.bonusStage);
+                    this.moveToFront(this.reelsController);
+                    this.moveToFront(this.symbolGrid);
                     this.moveToFront(this.spinReelsView);
                 }
 
@@ -191,9 +202,9 @@ public class MainGameScreen extends SlotScreen {
                 // This runs after getWinDialog's onHidden has already read modeState to choose the
                 // event, and it returns later checks to the normal state.
                 SlotGameState.getInstance().modeState = 0;
-                this.swapActors(this.bonusStage, this.reelBg);
-                this.swapActors(this.payLineHighlighter, this.overlay);
-                this.swapActors(this.overlay, this.spinReelsView);
+                this.swapActors(this.bonusStage, this.reelsController);
+                this.swapActors(this.payLineHighlighter, this.symbolGrid);
+                this.swapActors(this.symbolGrid, this.spinReelsView);
 
                 this.bonusStage.addReelsToStage();
                 this.moveToFront(this.bonusStage);

@@ -182,7 +182,7 @@ public class PenguinBonusView extends ActorWrapper {
         EffectActor effects = null;
         if (FreeSpinMode.effectName != null) {
             effects = AssetLoader.loadSpriteFromManager(FreeSpinMode.effectName, theme.getManager());
-            freeLabel.attachEffect(effects);
+            freeLabel.addActor(effects);
         }
 
         // A 70% black backdrop, 2 px larger than the dialog, hidden until the first label plays.
@@ -204,7 +204,7 @@ public class PenguinBonusView extends ActorWrapper {
                     // pose rather than the previous label's.
                     freeLabel.getSkeletonWidget().setSkeleton(new Skeleton(freeLabel.getSkeletonWidget().getSkeleton().getData()));
                     freeLabel.getSkeletonWidget().applySkin(getTierName(labels.get(index.get())));
-                    freeLabel.attachLabel(getBonusTextName(), freeCount);
+                    freeLabel.attachActor(getBonusTextName(), freeCount);
                     freeLabel.playAnimationThen("in", "show");
                     EventBus.getInstance().playSound(1, 8);
                     if (finalEffects != null) {

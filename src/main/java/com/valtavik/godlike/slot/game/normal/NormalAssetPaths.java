@@ -10,6 +10,12 @@ public class NormalAssetPaths extends BonusDialogProvider {
      * Static, and null until a NormalAssetPaths instance has run load.
      */
     public static String frameSpinePath;
+    public static String xiaochuPath;
+    public static String freeSpinSmallPath;
+    public static String freeSpinBigPath;
+    public static String freeSpinBigAtlasPath;
+    public static String freeSpinButtonPath;
+    public static float reelOffset, spinOffset, bonusOffset, expandOffset;
 
     @Override
     public void load(ThemeData theme, AssetManager manger) {

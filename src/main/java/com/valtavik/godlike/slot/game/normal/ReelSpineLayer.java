@@ -92,7 +92,7 @@ class ReelSpineLayer extends FreeSpinBoard {
     }
 
     @Override
-    public boolean onEvent(GameEvent gameEvent) {
+    public boolean onTouch(GameEvent gameEvent) {
         if (gameEvent.name.equals("MsgFallFinish")){
             for (int i = 0; i < markerSpines.length; i++) {
                 if (markerSpines[i] != null) {
@@ -100,7 +100,7 @@ class ReelSpineLayer extends FreeSpinBoard {
                 }
             }
         }
-        return super.onEvent(gameEvent);
+        return super.onTouch(gameEvent);
     }
 
     @Override

@@ -14,6 +14,12 @@ public class SettleAssetPaths extends BonusDialogProvider {
     public static String beautyExplodePath;
     public static String wildExplodePath;
     public static String lightUpPath;
+    public static String xiaochuPath;
+    public static String freeSpinSmallPath;
+    public static String freeSpinBigPath;
+    public static String freeSpinBigAtlasPath;
+    public static String freeSpinButtonPath;
+    public static float reelOffset, spinOffset, bonusOffset, expandOffset, bottomOffset, topOffset;
 
     @Override
     public void load(ThemeData theme, AssetManager manger) {

@@ -54,7 +54,7 @@ public class FrameSpineView extends BackgroundMusicView {
     private boolean rightShowActive = false;
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> symbols, boolean randomStop) {
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> symbols, boolean randomStop) {
         this.reels[reelIndex] = new Reel(reelIndex, theme.row, theme.col, this, randomStop);
         this.reels[reelIndex].stopDelay = theme.speedStandard;
         this.reels[reelIndex].stopSpeed = theme.speedStopDown;
@@ -366,7 +366,7 @@ public class FrameSpineView extends BackgroundMusicView {
         for (int c = 0; c < themeData.col; c++) {
             // The limit is the reel height minus five cell heights. For example, reelsSize.y 800
             // and cellSize.y 120 give 200.
-            this.reels[0].getColumn(c).allowStop = themeData.reelsSize.y - (themeData.cellSize.y * 5.0f);
+            this.reels[0].getColumn(c).clipPadY = themeData.reelsSize.y - (themeData.cellSize.y * 5.0f);
         }
     }
 

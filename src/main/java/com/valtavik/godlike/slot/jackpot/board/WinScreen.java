@@ -353,11 +353,11 @@ public BaseSpinEvaluator createEvaluator() {
                             button.toFront();
                             setButtonState(buttonState);
                             SlotUtils.addClickAnimationWithCallbacks(buttonSpine, () -> {
-                                buttonSpine.playAnimation("idle2", true);
+                                buttonSpine.setAnimation("idle2", true);
                                 if(button!=null)
                                 button.setScale(1);
                             }, () -> {
-                                buttonSpine.playAnimation("idle", true);
+                                buttonSpine.setAnimation("idle", true);
                                 if(button!=null)
                                 button.setScale(1);
                             }, () -> {

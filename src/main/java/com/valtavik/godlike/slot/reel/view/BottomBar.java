@@ -103,6 +103,7 @@ public class BottomBar extends ActorWrapper {
     CardPackView cardPack;
     private Actor progressBoneHolder;
     public boolean winAnimSkip;
+    public boolean suppressHide;
     // Key: grading box slid in; value: grading box sliding out.
     private final Pair2<Boolean, Boolean> animFlag;
 
@@ -410,7 +411,7 @@ public class BottomBar extends ActorWrapper {
         // The collect dialog is added only when super progress reaches 1, no collect dialog is
         // queued or showing, and no "dialogBigWin" actor is on the stage.
         if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getMainLayer().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getMainLayer().findByName("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
-            MissionCollectDialog.superMission = true;
+            MissionCollectDialog.canStop = true;
             EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
         }
     }
@@ -427,7 +428,7 @@ public class BottomBar extends ActorWrapper {
     private void showOutOfSpins() {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
         SlotGameState.BonusConfig.resetAutoSpin();
-        EventBus.postMessage("EndAuto2");
+        EventBus.hideDialog("EndAuto2");
         Group msgBg = (Group) gameDataTable.findActor("msgBg");
         msgBg.clearActions();
         msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
@@ -464,8 +465,8 @@ public class BottomBar extends ActorWrapper {
         // Nothing happens while a grading reward dialog is already showing. The loading overlay is
         // hidden on both the success and the failure callback, so it cannot stay up after a failed
         // refresh.
-        if (!GradingRewardDialog.isShowing) {
-            EventBus.getInstance().showLoading();
+        if (!GradingRewardDialog.isOpen) {
+            EventBus.getInstance().showLoadingOverlay();
             LevelUpData.getInstance().refresh(() -> {
                 EventBus.getInstance().closeLoading();
                 EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
@@ -598,7 +599,7 @@ public class BottomBar extends ActorWrapper {
                         bus.getMainLayer().findByName("DailyMissionCollect") == null &&
                         bus.getMainStage().getRoot().findActor("dialogBigWin") == null
                 ) {
-                    MissionCollectDialog.superMission = false;
+                    MissionCollectDialog.canStop = false;
                     bus.addDialog(new MissionCollectDialog(screen.isLandscape()));
                 }
             }
@@ -855,7 +856,7 @@ public class BottomBar extends ActorWrapper {
             // While the lounge tip is visible the card pack icon is scaled to 0, and it is only
             // refreshed when the tip is hidden.
             if (cardPack != null && loungeTip.isVisible()) {
-                cardPack.getIcon().setScale(0);
+                cardPack.getRoot().setScale(0);
             }
         }
         if (loungeTip == null || !loungeTip.isVisible()) {
@@ -1119,7 +1120,7 @@ public class BottomBar extends ActorWrapper {
                         screen.setCameraShake(false);
                         MusicPlayer.setMusicVolume(1.00f);
                         SoundPlayer.volume = 1.00f;
-                        SpinStateHandler stateHandler = (SpinStateHandler) screen.getActor("SHOW");
+                        SpinStateHandler stateHandler = (SpinStateHandler) screen.getState("SHOW");
                         stateHandler.enterFreeState(1.6f);
                     });
                 } else if (gameState.freeSpinCount == 0 && gameState.scatterGame == 1) {
@@ -1527,6 +1528,45 @@ public class BottomBar extends ActorWrapper {
         addButton.setDisabled(!plusEnabled);
         subButton.setDisabled(!minusEnabled);
         maxBetButton.setDisabled(!maxEnabled || PlayerProfile.CurrentPlayerState.isMaxBet());
+    }
+
+    /**
+     * Spins are accepted only while no bar dialog is up and the bar rests at its base position
+     * (setBusy has not slid it away).
+     */
+    public boolean isReelsReady() {
+        return !dialogShowing && Math.abs(gameDataTable.getY() - baseY) < 10;
+    }
+
+    /**
+     * A refused spin press collapses the auto-spin count panel and re-evaluates the bet buttons.
+     */
+    public void onSpinRejected() {
+        spinGroup.getSpinList().setScale(1.0f, 0.0f);
+        refreshBetButtons();
+    }
+
+    /**
+     * Selects the auto-spin count; -1 spins until stopped.
+     */
+    public void setSpinIndex(int index) {
+        SlotGameState.BonusConfig.autoSpinCount = index;
+    }
+
+    /**
+     * Shows the free/coupon panel while free or coupon spins remain, otherwise the bet controls.
+     */
+    public void refreshSideBar() {
+        SlotGameState gameState = SlotGameState.BonusConfig;
+        setPanelVisible(gameState.freeSpinCount > 0 || gameState.couponMode);
+        refreshBetButtons();
+    }
+
+    /**
+     * Adds a credit to the win display, counting up from the current target.
+     */
+    public void extendTimer(long amount) {
+        winNumLabel.animateTo(winNumLabel.getTargetValue() + amount);
     }
 
     private class TaskTip {

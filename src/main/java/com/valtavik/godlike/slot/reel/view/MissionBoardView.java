@@ -31,7 +31,7 @@ public class MissionBoardView extends ActorWrapper {
     }
     public void setReelProgress(int reelIndex, float progress){
         // reelIndex indexes missionItems directly and must be within its bounds.
-        sideBar.missionItems[reelIndex].setProgress(reelIndex,progress);
+        sideBar.missionItems[reelIndex].playProgress(reelIndex,progress);
     }
 
     @Override

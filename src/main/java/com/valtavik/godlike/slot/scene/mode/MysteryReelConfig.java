@@ -44,9 +44,9 @@ public class MysteryReelConfig extends ReelTableBase {
     }
 
     @Override
-    public void addAsset() {
-        assetNames.add("Main");
-        assetNames.add("Free");
+    public void canDismiss() {
+        reelNames.add("Main");
+        reelNames.add("Free");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MysteryReelConfig extends ReelTableBase {
                 // "FreeGames_Reel5NormalSymbolDist".
                 String tableName = (i == 0 ? "BaseGame_Reel" : "FreeGames_Reel") + (r + 1)
                         + "NormalSymbolDist";
-                reelDists[i][r] = getValueTable(tableName);
+                reelDists[i][r] = addAsset(tableName);
             }
         }
     }
@@ -67,10 +67,10 @@ public class MysteryReelConfig extends ReelTableBase {
     @Override
     protected void remapGrid(boolean isBonus) {
         // Both values are rolled before super.remapGrid, so that call sees this spin's choice.
-        WeightTable wt = getValueTable(isBonus ? "FreeGames" : "BaseGame_Clump");
+        WeightTable wt = addAsset(isBonus ? "FreeGames" : "BaseGame_Clump");
         mysterySymbol = wt.rollValue();
 
-        wt = getValueTable(isBonus ? "FreeGames" : "BaseGame_Clump_Weights");
+        wt = addAsset(isBonus ? "FreeGames" : "BaseGame_Clump_Weights");
         // Only a roll of exactly 1 turns mystery on.
         useMystery = wt.rollValue() == 1;
 

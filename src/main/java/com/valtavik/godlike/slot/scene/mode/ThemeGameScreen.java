@@ -72,7 +72,7 @@ public class ThemeGameScreen extends SlotScreen {
         reelsNew = new ReelFrame(themeData, manager);
         slotTopNew = new TopLayer(themeData, manager);
         backgroundNew = PayLineHighlighter.getInstance2();
-        bottomNew = BottomBar.getInstance2();
+        bottomNew = BottomBar.create();
 
         addActor(bonusBackground);
         addActor(normalSpine);
@@ -104,7 +104,7 @@ public class ThemeGameScreen extends SlotScreen {
             case "FreeModeEnterPre":
                 playSound2(1, 0);
                 SpineActor2 actor = AssetLoader.loadAnimation(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.themeData);
-                float during = actor.getAnimationDuration().getDuration();
+                float during = actor.getCurrentClip().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.
                 float delay = during / 3f;
@@ -143,9 +143,9 @@ public class ThemeGameScreen extends SlotScreen {
                     playSound2(1, 3);
 
                     SpineActor spineActor = AssetLoader.createSpine(SpineActor2.scatterReTrigger, SlotGameState.bonusConfig.themeData);
-                    spineActor.playOnce(t, false);
+                    spineActor.setAnimation(t, false);
 
-                    spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getDuration(t)), Actions.removeActor()));
+                    spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getAnimationDuration(t)), Actions.removeActor()));
                     spineActor.setPosition(0f, triggerYOffset);
                     effectLayer.addActor(spineActor);
                 }

@@ -46,7 +46,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         SlotUtils.addClickAnimation(buttonSpine, 0.8F, () -> {
             buttonSpine.setTouchable(Touchable.disabled);
             mainSpine.setAnimation("show2", true);
-            rotateTo((GameState.getInstance().roundCount - 1) * 90.0F, mainSpine.findBoneActor("anniu"));
+            rotateTo((GameState.getInstance().roundCount - 1) * 90.0F, mainSpine.findActor("anniu"));
             GameServerApi.requestWheelSpin(new WheelResultCallback(this));
         });
         mainSpine.toFront();

@@ -35,7 +35,7 @@ public class CollectDialog extends CoinRewardDialog {
         layoutRoot.setAnimations("in", "show");
 
         collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
-        collectButton.playSequence("show", "collect", true);
+        collectButton.playAnimationThen("show", "collect");
         layoutRoot.attachToSlot("anniu", collectButton, "anniu");
         SlotUtils.addClickListener(collectButton, 0.8f, this::onCollect);
         // Raised after the button is attached so the spine layout draws above the dialog's other

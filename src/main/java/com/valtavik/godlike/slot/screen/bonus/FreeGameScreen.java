@@ -70,14 +70,14 @@ public class FreeGameScreen extends ReelsController {
             // counts passed to createReel in load.
             this.reels[0].getColumns()[i2].setHeight(this.cellSize.y * 3.0f);
             if (i2 == 5) {
-                this.reels[0].getColumns()[5].setX(this.reels[0].getColumns()[5].getX() + getScatterCount());
+                this.reels[0].getColumns()[5].setX(this.reels[0].getColumns()[5].getX() + getColumnShiftX());
             }
         }
         for (int i3 = 0; i3 < this.reels[1].getColumns().length; i3++) {
             this.reels[1].getColumns()[i3].setOrigin(1);
             this.reels[1].getColumns()[i3].setHeight(this.cellSize.y * 3.0f);
             if (i3 == 5) {
-                this.reels[1].getColumns()[5].setX(this.reels[1].getColumns()[5].getX() + getScatterCount());
+                this.reels[1].getColumns()[5].setX(this.reels[1].getColumns()[5].getX() + getColumnShiftX());
             }
         }
         for (SpinReel spinReel : this.reels[2].getColumns()) {
@@ -98,7 +98,7 @@ public class FreeGameScreen extends ReelsController {
         }
     }
 
-    public float getScatterCount() {
+    public float getColumnShiftX() {
         return 0.0f;
     }
 
@@ -124,7 +124,7 @@ public class FreeGameScreen extends ReelsController {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         // Cases that return true end handling here. ChangeBg1, SuperFreeGameEnter, changeReel and
         // unknown events also pass to super.onEvent.
         switch (event.name) {
@@ -253,7 +253,7 @@ public class FreeGameScreen extends ReelsController {
             default:
                 break;
         }
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     protected void createReel(int reelIndex, ThemeData data, int rows, int columnCount, ArrayMap<Integer, PicData> symbols, boolean lockedLayout, float offsetX, float offsetY) {
@@ -275,8 +275,8 @@ public class FreeGameScreen extends ReelsController {
                 }
             }
         };
-        this.reels[reelIndex].speedStandard = data.speedStandard;
-        this.reels[reelIndex].speedStopDown = data.speedStopDown;
+        this.reels[reelIndex].stopDelay = data.speedStandard;
+        this.reels[reelIndex].stopSpeed = data.speedStopDown;
         SpinReel[] columns = new SpinReel[columnCount];
         for (int i4 = 0; i4 < columnCount; i4++) {
             SpinReel reel = createColumn(reelIndex, i4, rows, symbols);
@@ -314,9 +314,9 @@ public class FreeGameScreen extends ReelsController {
     }
 
     @Override
-    protected void stopReel(int column, int row, int delay, boolean instant) {
+    protected void placeSymbol(int column, int row, int delay, boolean instant) {
         // The delay and instant flags are ignored. The current reel is always stopped with 0.
-        this.reels[this.currentReelIndex].stopAt(column, row, 0);
+        this.reels[this.currentReelIndex].placeSymbol(column, row, 0);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class FreeGameScreen extends ReelsController {
                 for (int i3 = 0; i3 < table.length; i3++) {
                     for (int i4 = 0; i4 < table[i3].length; i4++) {
                         // A row [a, b, c] puts c at position 1, b at 2 and a at 3.
-                        columns[i3].setSymbolId(i4 + 1, table[i3][(table[i3].length - 1) - i4]);
+                        columns[i3].replaceSymbol(i4 + 1, table[i3][(table[i3].length - 1) - i4]);
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class FreeGameScreen extends ReelsController {
     }
 
     @Override
-    public void load(ThemeData data, ArrayMap<Integer, PicData> arrayMap) {
+    public void createReels(ThemeData data, ArrayMap<Integer, PicData> arrayMap) {
         // Six reels: 0, 1 and 3 are 3x6, 2 is 3x5, 4 is 4x5 and 5 is 4x6. Reel n from 2 up uses
         // reelOffsets[n - 1], the same row GoldenSelectReel moves the wheel by, and reelOffsets
         // must be set before load.

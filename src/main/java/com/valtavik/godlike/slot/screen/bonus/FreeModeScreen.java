@@ -67,7 +67,7 @@ public class FreeModeScreen extends SlotScreen {
     }
 
     @Override
-    protected void initStates() {
+    protected void registerStates() {
         stateMap.put("IDLE", new SpinPressHandler());
         stateMap.put("SPIN", new ResultHandler() {
             @Override
@@ -107,8 +107,8 @@ public class FreeModeScreen extends SlotScreen {
     protected TrainBonusPanel bottomGroup;
 
     @Override
-    public void onSpinStep(int step) {
-        super.onSpinStep(step);
+    public void applyResultMode(int step) {
+        super.applyResultMode(step);
         // Step 1 enters map free mode. Step 2 starts reel selection only while free spins remain,
         // for example freeCount 3 of freeTotal 5.
         if (step == 1) {
@@ -119,7 +119,7 @@ public class FreeModeScreen extends SlotScreen {
             if (SlotGameState.current.freeCount < SlotGameState.current.freeTotal) {
                 // Buttons are locked before GoldenSelectReel is posted, so no spin can start
                 // during the selection.
-                bottomBar.lockButtons();
+                bottomBar.setButtonsEnabled(false, false, false, false);
                 EventBus.hideDialog("GoldenSelectReel");
             }
         }
@@ -172,14 +172,14 @@ public class FreeModeScreen extends SlotScreen {
         bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
 
             @Override
-            public void refreshButtons() {
+            public void refreshBetButtons() {
                 // Outside map free, mapType -1 keeps every button locked, and the base refresh is
                 // skipped.
                 if (MapGameData.getInstance().mapType == -1 && !MapGameData.getInstance().inMapFree) {
-                    lockButtons();
+                    setButtonsEnabled(false, false, false, false);
                     return;
                 }
-                super.refreshButtons();
+                super.refreshBetButtons();
             }
         };
     }

@@ -43,7 +43,7 @@ public class GameState {
   public int reelCost;
 
   public boolean isSpinLocked;
-  public boolean freeModeEnded;
+  public boolean isFreeModeEnded;
   public int reelRows;
   public int reelColumns;
   public int bonusState;
@@ -60,7 +60,7 @@ public class GameState {
     isWaitingCoins = false;
     isCoinBoomShown = false;
     bonusPhase = 0;
-    freeModeEnded = false;
+    isFreeModeEnded = false;
     isBinaryHit = false;
     isTrainBonusReady=false;
     multiplier=1.8f;
@@ -160,6 +160,14 @@ public class GameState {
 
   public float multiplier=1.8f;
   public long lastBoomTime;
+
+  public int selectedReel;
+
+  public long freeWin;
+
+  public boolean reelChanged;
+
+  public int freeGameCount;
 
   public int[] computeReels() {
     isBinaryHit = Arrays.binarySearch(trainTriggerCounts, triggerIndex) >= 0;

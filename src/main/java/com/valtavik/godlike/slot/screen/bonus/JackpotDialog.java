@@ -38,7 +38,7 @@ public class JackpotDialog extends CoinRewardDialog {
         layoutRoot.getSkeleton().setSlotsToSetupPose();
         layoutRoot.setAnimations("in", "show");
         SpineActor2 collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
-        collectButton.playSequence("show", "collect", true);
+        collectButton.playAnimationThen("show", "collect");
         layoutRoot.attachToSlot("anniu", collectButton, "anniu");
         layoutRoot.toFront();
 

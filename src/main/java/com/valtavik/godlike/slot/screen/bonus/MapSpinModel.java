@@ -112,14 +112,14 @@ public class MapSpinModel extends ReelTableBase {
     }
 
     @Override
-    public void updateWin(long bet, PythonDict dict) {
+    public void recordWin(long bet, PythonDict dict) {
         // Outside map free mode, the base updateWin is never called. scatterwin takes priority
         // over totalwin, and lastWin is subtracted from either.
         if (SlotGameState.current.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
             if (dict.containsKey("scatterwin")) {
-                super.updateWin(dict.getLong("scatterwin", 0) - lastWin, dict);
+                super.recordWin(dict.getLong("scatterwin", 0) - lastWin, dict);
             } else {
-                super.updateWin(dict.getLong("totalwin", 0) - lastWin, dict);
+                super.recordWin(dict.getLong("totalwin", 0) - lastWin, dict);
             }
             if (MapGameData.getInstance().inMapFree && MapGameData.getInstance().mapType == -1) {
                 lastWin = 0;
@@ -137,13 +137,13 @@ public class MapSpinModel extends ReelTableBase {
 
 
     @Override
-    public void parseResult(SlotGameState slotData, ThemeData shapeData, PythonDict pythonDict) {
+    public void finishSpin(SlotGameState slotData, ThemeData shapeData, PythonDict pythonDict) {
         // resultHandled is cleared and the dict applied before the base parse, so the base parse
         // sees fresh map data. onSpinStep later moves spinPhase to 3.
         MapGameData.getInstance().resultHandled = false;
         applyDictData(pythonDict);
         MapGameData.getInstance().spinPhase = 0;
-        super.parseResult(slotData, shapeData, pythonDict);
+        super.finishSpin(slotData, shapeData, pythonDict);
         // Priority is scatterwin, then totalwin, then freewin, defaulting to 0. The chosen value
         // becomes the baseline for the next updateWin.
         if (slotData.freeSpinMode > 0) {

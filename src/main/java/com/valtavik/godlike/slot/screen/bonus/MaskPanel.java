@@ -76,7 +76,7 @@ public class MaskPanel extends BonusMeter {
     }
 
     @Override
-    public boolean onEvent(GameEvent e) {
+    public boolean onTouch(GameEvent e) {
         switch (e.name) {
             case "NormalSpinBegin": case "FreeSpinBegin": case "AutoSpinBegin": case "FreeModeEnter":
                 for(Image mask : masks) {
@@ -94,7 +94,7 @@ public class MaskPanel extends BonusMeter {
                 // Returning here means the base class never receives BetLevelChanged.
                 return true;
         }
-        return super.onEvent(e);
+        return super.onTouch(e);
     }
 
     protected void updateMasks() {

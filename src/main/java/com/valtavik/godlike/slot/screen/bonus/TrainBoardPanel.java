@@ -337,7 +337,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 if (trackEntry.getAnimation().getName().equals("show")) {
                     gameDataTable.addAction(Actions.sequence(Actions.delay(fromSpine.getSkeletonWidget().getAnimationDuration("grey") + fromSpine.getSkeletonWidget().getAnimationDuration("dark") + 1.0f), Actions.run(() -> togglePanel(0.3f, true, null)), Actions.delay(0.35f, Actions.run(() -> {
                         SlotGameState.bonusConfig.setEnabled(true);
-                        overlay.freeGameLayer.refresh();
+                        overlay.freeGameLayer.refreshCoins();
                         EventBus.hideDialog("NormalButtonEnableClick");
                         EventBus.hideDialog("tipsEnabled");
                         slideGroup.setTouchable(Touchable.enabled);

@@ -105,7 +105,7 @@ public class TrainBonusPanel extends ActorWrapper {
     private void playShowAnimation() {
         trainSpine.setVisible(true);
         // Queued on track 0 without looping, after whatever is already playing there.
-        trainSpine.getAnimator().getAnimationState().addAnimation(0,"show2", false, 0f);
+        trainSpine.getSkeletonWidget().getAnimationState().addAnimation(0,"show2", false, 0f);
     }
 
     protected void refreshLockState() {
@@ -125,9 +125,9 @@ public class TrainBonusPanel extends ActorWrapper {
                     1);
             // The actor removes itself after one run of show0, so repeated unlocks do not pile up
             // actors.
-            spine.addAction(Actions.OOoOO0(
+            spine.addAction(Actions.sequence(
                     Actions.run(() -> spine.playAnimation("show0")),
-                    Actions.OOoOO0(spine.getAnimator().getDuration("show0")),
+                    Actions.delay(spine.getSkeletonWidget().getAnimationDuration("show0")),
                     Actions.run(spine::remove)));
         }
     }

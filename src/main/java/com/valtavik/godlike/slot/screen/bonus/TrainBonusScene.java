@@ -90,7 +90,7 @@ public class TrainBonusScene extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                GameState.getInstance().freeModeEnded=true;
+                GameState.getInstance().isFreeModeEnded=true;
                 EventBus.getInstance().playMusicLooped(1, 1, true);
                 EventBus.hideDialog("FreeModeEnter");
             }
@@ -119,14 +119,14 @@ public class TrainBonusScene extends AssetMap {
         MusicPlayer.stop();
         // The station view is used only while coinCount is -1 and free mode has not just ended.
         // Otherwise the free mode text is used.
-        return new ScatterDialog(1, GameState.getInstance().coinCount==-1&&!GameState.getInstance().freeModeEnded?stationDialogName:freeModeText, imagePrefixA, theme) {
+        return new ScatterDialog(1, GameState.getInstance().coinCount==-1&&!GameState.getInstance().isFreeModeEnded?stationDialogName:freeModeText, imagePrefixA, theme) {
 
             @Override
             public void onHidden() {
                 super.onHidden();
                 // This repeats the title test. Setting coinCount to -100 makes the panel treat it
                 // like 0 in moveProgress and on SpinStopped.
-                if(GameState.getInstance().coinCount == -1&&!GameState.getInstance().freeModeEnded){
+                if(GameState.getInstance().coinCount == -1&&!GameState.getInstance().isFreeModeEnded){
                     GameState.getInstance().coinCount=-100;
                     GameState.getInstance().isTrainPending=true;
                     GameState.getInstance().isTrainBonusReady=true;
@@ -136,7 +136,7 @@ public class TrainBonusScene extends AssetMap {
                 }
                 // Both values are reset on every hide, so the next round starts with a fresh flag
                 // and a zero counter.
-                GameState.getInstance().freeModeEnded=false;
+                GameState.getInstance().isFreeModeEnded=false;
                 GameState.getInstance().lastBoomTime=0;
                 EventBus.getInstance().playMusicLooped(1, 0, true);
                 EventBus.hideDialog("TrainFreeEndPre");
@@ -149,9 +149,9 @@ public class TrainBonusScene extends AssetMap {
                 freeModeEndPending = false;
                 maxWidth = 13f;
                 EventBus.getInstance().playSound(1, 2);
-                if (GameState.getInstance().coinCount == -1&&!GameState.getInstance().freeModeEnded) {
+                if (GameState.getInstance().coinCount == -1&&!GameState.getInstance().isFreeModeEnded) {
                     int i= 0;
-                    bgSpine.attachToSlot("textnumber3_1", totalWinLabel);
+                    bgSpine.attachActor("textnumber3_1", totalWinLabel);
                     // One station image is attached per entry of reelSymbols, to slots text3_1,
                     // text3_2 and so on.
                     while (i<GameState.getInstance().reelSymbols.length){
@@ -166,7 +166,7 @@ public class TrainBonusScene extends AssetMap {
                             mask.setColor(0, 0, 0, 0.6f);
                             // The mask is 2 units wider and taller than the sprite.
                             mask.setSize(spriteL.getWidth() + 2, spriteL.getHeight() + 2);
-                            bgSpine.attachToSlot("text3_" + (i + 1) + "b", mask, mask.getWidth() / 2, 0);
+                            bgSpine.attachActorToSlot("text3_" + (i + 1) + "b", mask, mask.getWidth() / 2, 0);
                         }
                         i++;
                     }
@@ -175,7 +175,7 @@ public class TrainBonusScene extends AssetMap {
                 }
                 else  {
                     totalWinLabel.setScale(2f);
-                    bgSpine.attachToSlot("textnumber3", totalWinLabel, 0f, 0f);
+                    bgSpine.attachActorToSlot("textnumber3", totalWinLabel, 0f, 0f);
                 }
             }
         };

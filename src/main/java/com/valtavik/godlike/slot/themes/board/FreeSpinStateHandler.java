@@ -110,7 +110,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             EventBus.hideDialog("SpurtFire");
         }
         if (EventBus.getInstance() instanceof SlotScreen) {
-            ((SlotScreen)EventBus.getInstance()).reelsController.resetSpinState();
+            ((SlotScreen)EventBus.getInstance()).reelsController.resetCurrentReel();
         }
         EventBus.hideDialog("ShowSideBar");
     }

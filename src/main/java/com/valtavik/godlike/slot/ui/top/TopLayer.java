@@ -406,15 +406,15 @@ public class TopLayer extends ActorWrapper {
         // Replaces coinNum with a RollingLabel; the cast inside the callback below depends on this
         // having run first.
         SlotUtils.toRollingLabel((Label) tip.findActor("coinNum"));
-        bonusCenter.collect(bonusState,
+        bonusCenter.collectReward(bonusState,
                 () -> tip.addAction(Actions.sequence(Actions.run(() -> tip.setVisible(true)),
                 Actions.fadeIn(0.5F), Actions.run(() -> {
             CountUpLabel2 coinNum = (CountUpLabel2) tip.findActor("coinNum");
-            BonusCenter.Config config = bonusCenter.config;
+            BonusCenter.BonusState config = bonusCenter.state;
             // Shown amount = baseCoins × coinMultiplier × max(1, floor(multiplier)), truncated to
             // long. For example, 1000 × 2 × floor(2.7) = 4000. A multiplier below 1 counts as 1.
-            coinNum.animateTo((long) (config.baseCoins * bonusCenter.coinMultiplier
-                    * Math.max(1.0, Math.floor(config.multiplier))));
+            coinNum.animateTo((long) (config.base * bonusCenter.multiplier
+                    * Math.max(1.0, Math.floor(config.spinMulti))));
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
@@ -422,7 +422,7 @@ public class TopLayer extends ActorWrapper {
                         gameDataTable.findActor("coin").getX(1), gameDataTable.findActor("coin").getY(1), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
-            SoundPlayer.play(SoundAssets.PATHS[5]);
+            SoundPlayer.play(SoundAssets.genericSounds[5]);
         }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
             gameDataTable.addActor(CoinRewardDialog.createCoinBurst(gameDataTable.findActor("coin").getX(1),
@@ -467,7 +467,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void openDeal() {
-        if (GlobalState.firstPurchaseDone) {
+        if (GlobalState.hasPurchased) {
             for (ProductCoupon coupon : PlayerProfile.CurrentPlayerState.coupons) {
                 // After the first purchase only a super-sale coupon with a nonzero recharge_limit
                 // opens anything. Otherwise the tap does nothing.
@@ -498,7 +498,7 @@ public class TopLayer extends ActorWrapper {
         }
         // The spin counter resets on every return to the lobby.
         SlotGameState.BonusConfig.spinTimes = 0;
-        SoundPlayer.play(SoundAssets.PATHS[1]);
+        SoundPlayer.play(SoundAssets.genericSounds[1]);
         //返回大厅
         if (PlayerProfile.CurrentPlayerState.pushMapEnabled && sceneType != 3) {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
@@ -668,26 +668,26 @@ public class TopLayer extends ActorWrapper {
 
     public void updateBonusCenter() {
         // Without a config bonusState keeps its previous value, -1 right after construction.
-        if (BonusCenter.getInstance().config == null) {
+        if (BonusCenter.getInstance().state == null) {
             return;
         }
         if (PlayerProfile.getInstance().hasBonusBoost()) {
             // Once a boost is seen the delay stays at 3600; nothing here sets it back.
-            BonusCenter.giftDelay = 3600L;//1小时
+            BonusCenter.resetInterval = 3600L;//1小时
         }
         String iconName;
         // Called every frame from update. Each branch returns early when bonusState already
         // matches, so icons and events change only on transitions. Past times[1] + giftDelay the
         // state is 2. Before times[0] + 900 it is 0. In between it is 1.
         if (PlayerProfile.getInstance()
-                .isTimeReached(BonusCenter.getInstance().config.times[1] + BonusCenter.giftDelay)) {
+                .isTimeReached(BonusCenter.getInstance().state.lobbyTs[1] + BonusCenter.resetInterval)) {
             if (bonusState == 2) {
                 return;
             }
             bonusState = 2;
             iconName = "lihe";
         } else {
-            if (!PlayerProfile.getInstance().isTimeReached(BonusCenter.getInstance().config.times[0] + 900L)) {
+            if (!PlayerProfile.getInstance().isTimeReached(BonusCenter.getInstance().state.lobbyTs[0] + 900L)) {
                 if (bonusState == 0) {
                     return;
                 }
@@ -848,7 +848,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void requestLotto() {
-        GameServerApi.request(6, new DefaultResponseListener() {
+        GameServerApi.sendRewardCollect(6, new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 // Network callbacks may arrive off the UI thread, so dialog work is posted to it.
@@ -870,7 +870,7 @@ public class TopLayer extends ActorWrapper {
                 // requestDailyWheelGolden and openShop.
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new NoticeDialog(1, () -> TopLayer.this.requestLotto()));
+                        .showDialog(new NoticeDialog(1, () -> TopLayer.this.requestLotto()));
             }
         });
     }
@@ -894,7 +894,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void requestDailyWheelGolden() {
-        GameServerApi.requestReward(4, new DefaultResponseListener() {
+        GameServerApi.sendCollectReward(4, new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 // The coin log is skipped when the response has no coins. The character update
@@ -902,14 +902,14 @@ public class TopLayer extends ActorWrapper {
                 if (response.containsKey("coins")) {
                     EventReporter.logCoin(14, "coin", "coin", response.getLong("coins"));
                 }
-                PlayerProfile.CurrentPlayerState.updateCharacter((PythonDict) response.get("character"));
+                PlayerProfile.CurrentPlayerState.loadProfile((PythonDict) response.get("character"));
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     ((GoldenWheelDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).refresh();
                     PythonDict character = (PythonDict) response.get("character");
                     if (character.containsKey("rewardinfo")) {
                         PythonDict rewardInfo = character.getd("rewardinfo");
-                        GlobalState.wheelStop = rewardInfo.getInteger("wheel_stop", 1);
-                        GlobalState.wheelStopPurchase = rewardInfo.getInteger("wheel_stop_purchase", 0);
+                        GlobalState.playerLevel = rewardInfo.getInteger("wheel_stop", 1);
+                        GlobalState.streakCount = rewardInfo.getInteger("wheel_stop_purchase", 0);
                     }
                 });
                 VipManager.getInstance().update(1);
@@ -919,22 +919,22 @@ public class TopLayer extends ActorWrapper {
             public void onError(String requestName, int code, String message, ServerError error) {
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new NoticeDialog(1, () -> TopLayer.this.requestDailyWheelGolden()));
+                        .showDialog(new NoticeDialog(1, () -> TopLayer.this.requestDailyWheelGolden()));
             }
         });
     }
 
     public static void openShop(boolean landscape, int source) {
-        BaseScreen.getCurrent().showLoading();
-        GameServerApi.request("shop_open", new DefaultResponseListener() {
+        BaseScreen.getCurrent().showLoadingOverlay();
+        GameServerApi.sendSimpleRequest("shop_open", new DefaultResponseListener() {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 PythonDict character = response.getd("character");
-                PlayerProfile.CurrentPlayerState.updateCharacter(character);
+                PlayerProfile.CurrentPlayerState.loadProfile(character);
                 GlobalState.shopItem = PlayerProfile.getInstance().getShopItem(1);
                 GlobalState.shopOffer = PlayerProfile.getInstance().getShopOffer(1);
                 BaseScreen.getCurrent().runOnUiThread(() -> {
-                    String dayDeal = PlayerProfile.getInstance().getActivityResource("90301");
+                    String dayDeal = PlayerProfile.getInstance().getPack("90301");
                     // The day-deal resource is fetched whenever its download state is positive.
                     if (dayDeal != null && AssetDownloader.getState(dayDeal) > 0) {
                         AssetDownloader.download(dayDeal, null);
@@ -949,7 +949,7 @@ public class TopLayer extends ActorWrapper {
                     } else {
                         EventReporter.showPopup("shop", source);
                     }
-                    BaseScreen.getCurrent().pushDialog(new ShopDialog(landscape, response, source));
+                    BaseScreen.getCurrent().showDialog(new ShopDialog(landscape, response, source));
                 });
             }
 
@@ -957,7 +957,7 @@ public class TopLayer extends ActorWrapper {
             public void onError(String requestName, int code, String message, ServerError error) {
                 super.onError(requestName, code, message, error);
                 BaseScreen.getCurrent()
-                        .pushDialog(new NoticeDialog(1, () -> TopLayer.openShop(landscape, source)));
+                        .showDialog(new NoticeDialog(1, () -> TopLayer.openShop(landscape, source)));
             }
         });
     }
@@ -1095,7 +1095,7 @@ public class TopLayer extends ActorWrapper {
             backButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             SlotUtils.addClickAnimation(headPhoto, 0.95F, () -> {
                 if (!BaseScreen.getCurrent().isDialogShowing("DialogPlayerInfo")) {
-                    BaseScreen.getCurrent().pushDialog(new PlayerOverviewDialog(0));
+                    BaseScreen.getCurrent().showDialog(new PlayerOverviewDialog(0));
                 }
             });
         } else if (headGroup != null) {
@@ -1122,7 +1122,7 @@ public class TopLayer extends ActorWrapper {
             case "GetCardPackage":
                 // The toast only appears when cards are enabled and the CollectCardPack download
                 // state is 0. Align 18 is right|top, so it starts partly past the right edge.
-                if (GlobalState.cardEnabled && AssetDownloader.getState("CollectCardPack", true) == 0) {
+                if (GlobalState.vipUnlocked && AssetDownloader.getState("CollectCardPack", true) == 0) {
                     Actor toast = new CardPackToast((Integer) event.payload).build();
                     toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     toast.setPosition(gameDataTable.getWidth() + toast.getWidth() / 2.0F - 100.0F,
@@ -1221,11 +1221,11 @@ public class TopLayer extends ActorWrapper {
             case "PurchaseVerifyFailed":
                 BaseScreen.getCurrent()
                         .runOnUiThread(() -> BaseScreen.getCurrent()
-                        .pushDialog(new NoticeDialog(5, null)));
+                        .showDialog(new NoticeDialog(5, null)));
                 break;
             case "ShowStampGetCoin":
                 gameDataTable.addAction(Actions.delay(0.7F,
-                        Actions.run(() -> BaseScreen.getCurrent().pushDialog(new StampCollectDialog(true)))));
+                        Actions.run(() -> BaseScreen.getCurrent().showDialog(new StampCollectDialog(true)))));
                 break;
             case "PurchaseConsumeSuccess":
                 {
@@ -1249,7 +1249,7 @@ public class TopLayer extends ActorWrapper {
                                 if (dialog != null) {
                                     dialog.O0000Oo0();
                                 }
-                                GlobalState.lastPurchase = response;
+                                GlobalState.serverConfig = response;
                                 DialogManager.getInstance().show(3, false);
                             });
                             break;
@@ -1273,7 +1273,7 @@ public class TopLayer extends ActorWrapper {
                                         break;
                                 }
                                 dialog.O0000Oo0();
-                                GlobalState.lastPurchase = response;
+                                GlobalState.serverConfig = response;
                                 DialogManager.getInstance().show(3, false);
                             });
                             break;
@@ -1355,7 +1355,7 @@ public class TopLayer extends ActorWrapper {
                                     }
                                     MissionCollectDialog.sideMission = true;
                                 }
-                                BaseScreen.getCurrent().queueDialog(new MissionCollectDialog(!landscape));
+                                BaseScreen.getCurrent().addDialog(new MissionCollectDialog(!landscape));
                             } else {
                                 // A collect dialog is already open, so the event is re-posted to
                                 // check again later.
@@ -1420,7 +1420,7 @@ public class TopLayer extends ActorWrapper {
             // Side insets beyond 20 widen the bars. For example, an inset of 50 gives extra 30 and
             // a bar width of 247. The coin bar then moves 40 left and the label starts 30 past the
             // shifted x.
-            float extra = BaseScreen.getCurrent().getSideInset(true) - 20.0F;
+            float extra = BaseScreen.getCurrent().getViewportWidthOf(true) - 20.0F;
             if (extra > 0.0F && gameDataTable.findActor("ll") != null) {
                 gameDataTable.findActor("ll").setX(-extra);
                 gameDataTable.findActor("rr").setX(newWidth + extra, 16);
@@ -1438,7 +1438,7 @@ public class TopLayer extends ActorWrapper {
     public void update(float delta) {
         super.update(delta);
         // Deal visibility is polled every frame, but only until the first purchase is done.
-        if (!GlobalState.firstPurchaseDone) {
+        if (!GlobalState.hasPurchased) {
             updateDealState();
         }
         updateBonusCenter();
@@ -1510,7 +1510,7 @@ public class TopLayer extends ActorWrapper {
             // Queues the dialog at most once per unlock.
             if (unlockPending) {
                 BaseScreen.getCurrent()
-                        .queueDialog(new PiggyBankDialog2(!TopLayer.this.landscape));
+                        .addDialog(new PiggyBankDialog2(!TopLayer.this.landscape));
                 unlockPending = false;
             }
         }

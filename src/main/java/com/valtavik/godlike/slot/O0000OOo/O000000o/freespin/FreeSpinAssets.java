@@ -40,8 +40,8 @@ public class FreeSpinAssets extends ReelData {
             protected void onCreated() {
                 this.sendBeginEvent = false;
                 this.spinNumLabel.setSize(0.0f, 0.0f);
-                this.bgSpine.attachActor("textnumber1", this.spinNumLabel, 0.0f, 4.0f, 1.3f);
-                this.buttonSpine.attachActor("anniu", this.button, 0.0f, 4.0f, 1.0f);
+                this.bgSpine.attachToBoneScaled("textnumber1", this.spinNumLabel, 0.0f, 4.0f, 1.3f);
+                this.buttonSpine.attachToBoneScaled("anniu", this.button, 0.0f, 4.0f, 1.0f);
             }
         };
     }
@@ -67,9 +67,9 @@ public class FreeSpinAssets extends ReelData {
             @Override
             protected void onCreated() {
                 this.spinNumLabel.setSize(0.0f, 0.0f);
-                this.bgSpine.attachActor("textnumber1", this.totalWinLabel, 0.0f, 12.0f, 1.2f);
-                this.bgSpine.attachActor("textnumber2", this.spinNumLabel, 0.0f, 0.0f, 1.0f);
-                this.buttonSpine.attachActor("anniu", this.button, 0.0f, 4.0f, 1.0f);
+                this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0f, 12.0f, 1.2f);
+                this.bgSpine.attachToBoneScaled("textnumber2", this.spinNumLabel, 0.0f, 0.0f, 1.0f);
+                this.buttonSpine.attachToBoneScaled("anniu", this.button, 0.0f, 4.0f, 1.0f);
             }
         };
     }

@@ -124,7 +124,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
     }
 
     @Override
-    public FreeSpinDialog createBeginDialog() {
+    public FreeSpinDialog canDismiss() {
         return new ScatterDialog(0,bonusName,spinName,resources.getManager(),resources.dialogFreeBegin){
             @Override
             public void hide() {
@@ -142,7 +142,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
     }
 
     @Override
-    public FreeSpinDialog createEndDialog() {
+    public FreeSpinDialog reset2() {
 
         // Music stops and the sound plays when the dialog is built, not when it is shown.
         MusicPlayer.stop();

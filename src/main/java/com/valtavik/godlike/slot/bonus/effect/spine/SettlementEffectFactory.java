@@ -12,7 +12,7 @@ import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 public class SettlementEffectFactory extends PicMultiplierView {
 
     @Override
-    public FreeSpinDialog createSmall() {
+    public FreeSpinDialog canDismiss() {
         ThemeData theme = SlotGameState.bonusConfig.themeData;
         // Type 0 dialog; the "extra" spine is used whenever bonusWinMode is above 0.
         FreeSpinDialog smallDialog = new ScatterDialog(0,
@@ -41,7 +41,7 @@ public class SettlementEffectFactory extends PicMultiplierView {
     }
 
     @Override
-    public FreeSpinDialog createBig() {
+    public FreeSpinDialog reset2() {
         ThemeData theme = SlotGameState.bonusConfig.themeData;
         FreeSpinDialog bigDialog = new ScatterDialog(1,
                 "themes/ultimatezeus1/spines/jiesuan_big.json",

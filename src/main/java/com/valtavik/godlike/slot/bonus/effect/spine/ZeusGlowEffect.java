@@ -30,13 +30,13 @@ public class ZeusGlowEffect extends SpinReelsView {
     }
 
     @Override
-    public boolean onEvent(GameEvent event) {
+    public boolean onTouch(GameEvent event) {
         if (event.name.equals("BonusModeEnter")) {
             // Plays "show" once on bonus entry; the event is still passed on to super.
             this.glowSpine.setAnimation("show", false);
         }
 
-        return super.onEvent(event);
+        return super.onTouch(event);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ZeusReelLayer extends BonusBoardView {
 
     @Override
     protected void refreshLock(final int n) {
-        locks[n].setSpine(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
+        locks[n].playShowSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
     }
 
     @Override
@@ -87,12 +87,12 @@ public class ZeusReelLayer extends BonusBoardView {
         // The line is positioned and started before addSpine, so its first frame shows in place.
         line.setPosition(this.bgReels.getX(1), this.bgReels.getY(1));
         line.setAnimation("show", false);
-        addSpine(line);
+        addChild(line);
     }
 
     @Override
     protected void releaseLock(final int n) {
-        locks[n].setBrokenSpine(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/broken.json", SlotGameState.BonusConfig.themeData));
+        locks[n].playHideSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/broken.json", SlotGameState.BonusConfig.themeData));
     }
 
     @Override

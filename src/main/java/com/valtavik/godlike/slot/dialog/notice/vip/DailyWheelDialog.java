@@ -30,7 +30,7 @@ import com.qs.utils.json.PythonDict;
 
 import java.util.Iterator;
 
-public class DailyWheelDialog extends CoinRewardDialog {
+public class DailyWheelDialog extends WheelDialog {
     private SpineActor2 collectSpine;
     private PythonDict character;
     private final Group wheel;
@@ -45,7 +45,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
     private final SpineActor2 winLight;
     private final SpineActor glowSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/zp_glow.json", assetManager));
     private final SpineActor personSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/sam.json", assetManager));
-    private final EffectActor dayParticles = new EffectActor(new Effect(loadParticle("dialogs/particle/Wheel/NormalWheel/day_lizi", assetManager)));
+    private final EffectActor dayParticles = new EffectActor(new Effect(AssetLoader.loadLazyResFromManager("dialogs/particle/Wheel/NormalWheel/day_lizi", assetManager)));
     private final SpineActor2 zplqSpine = new SpineActor2(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/1.5_zplq.json", assetManager));
     private final SpineActor selectedSpine = new SpineActor(AssetLoader.loadSkeletonFromManager("dialogs/spines/Wheel/selected_fk.json", assetManager));
     /**
@@ -68,7 +68,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
         Group wheelGroup = (Group) this.content.findActor("wheelGroup");
         this.wheel = (Group) wheelGroup.findActor("wheel");
         this.indicatorSpine = this.addSkeleton("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
-        this.winLight = this.createSpineInGroup(assetManager, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
+        this.winLight = this.addSkeleton(assetManager, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
         loadMainSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
         this.mainSpine.attachActor("wheel", wheelGroup);
         this.mainSpine.attachToBone("person", this.personSpine);
@@ -80,8 +80,8 @@ public class DailyWheelDialog extends CoinRewardDialog {
         this.bindLabels();
         this.spinButton = (com.badlogic.gdx.scenes.scene2d.ui.Button) wheelGroup.findActor("Button");
         this.spinButton.setDisabled(true);
-        this.addParticle("dialogs/particle/Wheel/NormalWheel/selected_lizi");
-        this.addParticle("dialogs/particle/Wheel/NormalWheel/day_lizi");
+        this.addAsset("dialogs/particle/Wheel/NormalWheel/selected_lizi");
+        this.addAsset("dialogs/particle/Wheel/NormalWheel/day_lizi");
         this.initButtons();
         this.act(0.01F);
     }
@@ -147,7 +147,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
         this.glowSpine.setPosition(960.0F, 540.0F);
         this.glowSpine.playTimes(-1);
         this.glowSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        this.addEffect(this.glowSpine);
+        this.content.addActor(this.glowSpine);
         this.spinButton.setDisabled(false);
         this.spinButton.addListener(new ClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
                 DailyWheelDialog.this.winLight.clearActions();
                 DailyWheelDialog.this.winLight.setAnimation("show2", false);
                 DailyWheelDialog.this.winLight.addAction(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(DailyWheelDialog.this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F))
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(DailyWheelDialog.this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F))
                 );
                 DailyWheelDialog.this.onSpinFinished2();
                 EventReporter.reportPopupClick("dailyWheel", 1, 1);
@@ -192,7 +192,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
                     // onHidden disposes this dialog, which moves its asset paths into
                     // dialogLoader. That must happen before dialogLoader is shown.
                     this.onHidden();
-                    this.setMode(0);
+                    this.getSoundEffect(0);
                     EventReporter.showPopup("dailyWheelPurchase", 1);
                     if (PlayerPrefs.instance.getPlayTime() == 1) {
                         EventReporter.reportGuiding("firstGoldenWheel");
@@ -202,7 +202,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
                 })));
             })));
         });
-        this.frontLayer.toFront();
+        this.content.toFront();
         this.addActor((Actor) this.zplqSpine);
         this.zplqSpine.setPosition(960.0F, 540.0F);
         // "in" plays once, then "show" loops.
@@ -233,9 +233,9 @@ public class DailyWheelDialog extends CoinRewardDialog {
             this.textReward.setVisible(true);
         })));
         // After 2 s, show2 plays once, timed by its own animation.
-        this.winLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(2.0F, com.badlogic.gdx.scenes.scene2d.actions.Actions.OOoOO0(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
+        this.winLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(2.0F, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.winLight.setAnimation("show2", false);
-        }), com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F)))));
+        }), com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F)))));
     }
 
     private void requestWheelData() {
@@ -283,30 +283,30 @@ public class DailyWheelDialog extends CoinRewardDialog {
     @Override
     public void show() {
         // The stage is reset before the intro animations are queued.
-        this.setStage(0);
-        this.resetState();
+        this.getSound(0);
+        super.show();
         this.personSpine.getAnimationState().addAnimation(0, "1", true, 0.0F);
         this.personSpine.getAnimationState().addAnimation(0, "2", false, 0.0F);
         this.personSpine.getAnimationState().addAnimation(0, "3", true, 0.0F);
         SlotUtils.playSpineAnimation(this.mainSpine, "in", "show1", true);
         // The bonus stages start only after the "in" animation has finished.
-        this.mainSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("in"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
+        this.mainSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(this.mainSpine.getSkeletonWidget().findAnimation("in"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.runAfterAnimations(() -> {
                 // Each stage adds one more term to the rate: first the coin rate, then the VIP
                 // bonus, then the per-VIP-level value.
-                this.updateNumbers(this.sumValues(new double[]{GlobalState.coinRate}));
+                this.updateNumbers(this.sumExcessScale(new double[]{GlobalState.coinRate}));
                 this.selectedSpine.setAnimation("show", false);
-                this.setStage(6);
+                this.getSound(6);
             }, () -> {
-                this.updateNumbers(this.sumValues(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate()}));
+                this.updateNumbers(this.sumExcessScale(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate()}));
                 this.selectedSpine.setAnimation("show", false);
-                this.setStage(6);
+                this.getSound(6);
             }, () -> {
                 // vipLevel is 1-based here, so it must be at least 1. The value goes through a
                 // string so any element type parses to a double.
-                this.updateNumbers(this.sumValues(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate(), Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.instance.vipLevel - 1]))}));
+                this.updateNumbers(this.sumExcessScale(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate(), Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.instance.vipLevel - 1]))}));
                 this.selectedSpine.setAnimation("show", false);
-                this.setStage(6);
+                this.getSound(6);
             }, () -> {
                 // The last stage shows the top prize and arms the spin button.
                 this.showRewardText();
@@ -322,16 +322,16 @@ public class DailyWheelDialog extends CoinRewardDialog {
         this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5F, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.mainSpine.stop();
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "win", false, 0.0F);
-            this.mainSpine.attachSpineToGroup(this.wheel, this.turntableSpine);
+            this.wheel.addActor(this.turntableSpine);
             this.turntableSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2F)));
             this.turntableSpine.setPosition(2.0F, -2.0F, 1);
             this.turntableSpine.playTimes(-1);
-            this.setStage(8);
+            this.getSound(8);
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show4", false, 0.0F);
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show5", true, 0.0F);
         })));
         // The collect panel is timed against show4, so it appears as that animation finishes.
-        this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.Ooooo(this.mainSpine.getSkeletonWidget().findAnimation("show4"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
+        this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(this.mainSpine.getSkeletonWidget().findAnimation("show4"), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             this.showCollectPanel();
         })));
     }
@@ -339,7 +339,7 @@ public class DailyWheelDialog extends CoinRewardDialog {
     @Override
     public void dispose() {
         // This runs at most once, and only when unloadOnDispose is set.
-        if (this.unloadOnDispose && !this.disposed) {
+        if (this.hasPendingAssets && !this.disposed) {
             this.disposed = true;
             // Hand this dialog's assets over to the follow-up dialog instead of unloading them.
             Iterator iterator = this.getAssetPaths().iterator();
@@ -347,8 +347,8 @@ public class DailyWheelDialog extends CoinRewardDialog {
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();
                 // Paths the follow-up dialog already holds are skipped, so none are added twice.
-                if (!this.dialogLoader.O00000oO().contains(path, true)) {
-                    this.dialogLoader.OOoOO0(path);
+                if (!this.dialogLoader.getAssetPaths().contains(path, true)) {
+                    this.dialogLoader.addAsset(path);
                 }
             }
 

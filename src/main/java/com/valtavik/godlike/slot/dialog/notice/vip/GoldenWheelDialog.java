@@ -28,7 +28,7 @@ import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 /**
  * 金色每日转盘弹窗
  */
-public class GoldenWheelDialog extends CoinRewardDialog {
+public class GoldenWheelDialog extends WheelDialog {
     private final SpineActor2 winLightSpine;
     private final SpineActor turntableSpine;
     private final SpineActor glowSpine;
@@ -65,7 +65,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         // The shown price is unlockedStage / 100, so 499 becomes 4.99 and reads "FOR $4.99".
         multiplier = GlobalState.unlockedStage / 100.0f;
         dailyPurchaseData = StreamUtils2.shopItemsByKey.get("wheel_daily");
-        backEnabled = false;
+        autoHide = false;
         // The segment count comes from the streak and later picks the landing angle in finishSpin
         // as segmentCount × 20 − 10. Segment 1 lands at 10 degrees and segment 18 at 350.
         segmentCount = GlobalState.streakCount;
@@ -86,20 +86,20 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             EventReporter.showPopup("wheelOut", 1);
             glowSpine.remove();
             content.toFront();
-            attachToDialog((Actor) lottoSpine);
+            addActor((Actor) lottoSpine);
             lottoSpine.setPosition(960.0f, 540.0f);
             lottoSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
             getSoundEffect(0);
             lottoSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0.0f);
         });
         loadMainSpine("dialogs/spines/Wheel/GoldenWheel/senior turntable.json", true);
-        loadRootSpine("dialogs/spines/Wheel/GoldenWheel/root.json");
-        setupMainSpine();
+        setInnerSpine("dialogs/spines/Wheel/GoldenWheel/root.json");
+        attachToRoot();
         mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
         mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show1", true, 0.0f);
         wheelGroup = (Group) findRootActor("wheel");
         findRootActor("spinGroup");
-        indicatorSpine = createSpine("dialogs/spines/Wheel/GoldenWheel/zhizhen_j.json", findRootActor("Indicator"), true);
+        indicatorSpine = addSkeleton("dialogs/spines/Wheel/GoldenWheel/zhizhen_j.json", findRootActor("Indicator"), true);
         final CountUpLabel2 winCounter = SlotUtils.convertToCenteredLabel((Label) findActor("upToCoin"));
         // The "up to" figure uses the ninth prize (awardCoins[8]) × serverTime × 30 × (coinRate +
         // bonusRate − 1), so awardCoins needs at least nine entries. With coinRate 1.5 and
@@ -124,7 +124,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         // hide, so only this path leads to the stamp dialog.
         collectButton = createButton("collect", zplqSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             collectButton.clearListeners();
-            moveTo(960.0f, 210.0f);
+            playCoinBurst(960.0f, 210.0f);
             addAction(Actions.delay(2.3f, Actions.run(() -> {
                 zplqSpine.setAnimation("out", false);
                 zplqSpine.addAction(Actions.delay(0.4f, Actions.fadeOut(0.2f)));
@@ -149,7 +149,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         // The prize of the segment at streakCount − 1 is scaled by betRatio and (coinRate − 1) +
         // (bonusRate − 1) + slotYs of the VIP level. So streakCount and currentVipLevel must both
         // be at least 1. With 1.5, 1.2 and 2 the factor is 0.5 + 0.2 + 2 = 2.7.
-        SlotUtils.setLabelNumberFitted(winText, (long)((double) (GlobalState.awardCoins[GlobalState.streakCount - 1] * GlobalState.serverTime) * GlobalState.betRatio * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.currentVipLevel - 1])))), 500, 0.7f, 12, 1.75f);
+        SlotUtils.setLabelNumberFitted(winText, (long)((double) (GlobalState.awardCoins[GlobalState.streakCount - 1] * GlobalState.serverTime) * GlobalState.betRatio * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1])))), 500, 0.7f, 12, 1.75f);
         zplqSpine.attachToBoneWithOffset("WinText", winText, 0.0f, 2.0f);
         // Touch on the wheel, the dialog and the offer is switched off before anything animates.
         // This stops taps during the 0.5 s exit. This path never sets winFinished, so no stamp is
@@ -182,7 +182,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             })));
         });
         final CountUpLabel2 wordCounter = SlotUtils.convertToCenteredLabel((Label) findActor("word3"));
-        wordCounter.animateTo((long)(GlobalState.awardCoins[8] * GlobalState.serverTime * 30L * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + GlobalState.slotYs[PlayerProfile.CurrentPlayerState.currentVipLevel - 1])), true);
+        wordCounter.animateTo((long)(GlobalState.awardCoins[8] * GlobalState.serverTime * 30L * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1])), true);
         ((Label) findActor("word4")).setText("$" + this.multiplier);
         lottoSpine.attachToBoneWithOffset("textnumber1", findActor("word3"), 0.0f, 3.0f);
         lottoSpine.attachToBoneWithOffset("textnumber2", findActor("word4"), 0.0f, 1.0f);
@@ -214,7 +214,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         final Label buttonDownText = (Label) content.findActor("ButtonDown");
         buttonUpText.setText("FOR $" + this.multiplier);
         buttonDownText.setText("FOR $" + this.multiplier);
-        (buyButton = createSpine("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json", winStreak.findActor("Button"), true)).attachToBone("up", buttonUpText);
+        (buyButton = addSkeleton("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json", winStreak.findActor("Button"), true)).attachToBone("up", buttonUpText);
         buyButton.attachToBone("down", buttonDownText);
         addAsset("dialogs/spines/Wheel/GoldenWheel/anniu_lv.json");
         buyButton.setAnimation("idle", true);
@@ -269,7 +269,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
                     getSound(6);
                 }, () -> {
                     updateWinAmounts(sumExcessScale(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate(), 
-                            Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.currentVipLevel - 1]))}));
+                            Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1]))}));
                     selectedSpine.setAnimation("show", false);
                     getSound(6);
                 }, () -> {
@@ -360,14 +360,14 @@ public class GoldenWheelDialog extends CoinRewardDialog {
                 EventReporter.reportItemCollected(14, "item", "stamp", 1L);
                 EventBus.getInstance().showDialog(new StampCollectDialog(true));
             }
-            finishHide();
+            GoldenWheelDialog.super.hide();
             EventBus.getInstance().getLayerStack().addLayer(PopupFactory.createScreenDim());
         }));
     }
     
     @Override
     public void show() {
-        playShow();
+        super.show();
     }
     
     /**
@@ -394,7 +394,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
             winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show3", true, 0.0f);
             glowSpine.remove();
             // Each segment spans 20 degrees; subtracting 10 points at the segment's centre.
-            positionWheel((float) (segmentCount * 20 - 10), wheelGroup);
+            spinToAngle((float) (segmentCount * 20 - 10), wheelGroup);
         })));
     }
     
@@ -428,7 +428,7 @@ public class GoldenWheelDialog extends CoinRewardDialog {
         })));
         addAction(Actions.delay(2.0f, Actions.run(() -> {
             content.toFront();
-            attachToDialog((Actor) zplqSpine);
+            addActor((Actor) zplqSpine);
             zplqSpine.setPosition(960.0f, 540.0f);
             zplqSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
             zplqSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0.0f);

@@ -39,7 +39,7 @@ public class ReelBoard extends ReelsController {
       SpinReel[] spinReels = this.getCurrentReel().getReels();
 
       for(int i = 0; i < spinReels.length; ++i) {
-         int[] symbolIds = this.symbolLayout.getSymbolIds(reelSet, i);
+         int[] symbolIds = this.symbolLayout.isBonusWin(reelSet, i);
          spinReels[i].setSymbolIds(symbolIds);
       }
 

@@ -56,7 +56,7 @@ public class FreeGameScreen extends FreeModeScreen {
 				this.offset = new Vector2(1.0F, 3.5F);
 			}
 		};
-		this.gameSession.spacing = 15;
+		this.gameSession.bonusLevel = 15;
 		// Touches go to the mask panel and not to the reels beneath it.
 		this.reelsController.getActor().setTouchable(Touchable.disabled);
 		this.gameSession.getActor().setTouchable(Touchable.enabled);

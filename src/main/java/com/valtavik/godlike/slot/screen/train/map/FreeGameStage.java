@@ -52,7 +52,7 @@ public class FreeGameStage extends FreeModeScreen {
         gameSession = new PopupMaskPanel(AssetLoader.loadLazyResWithTheme(manager, theme.layoutText), (CoinFlyLayer) spinReelsView, theme);
         squareOverlay = new TrainMapScreen((FreeGameScreen) reelsController, (SlotWinPresenter) symbolGrid, bottomGroup);
         // Reels ignore touches while the text panel on top of them receives them.
-        gameSession.spinMode = 15;
+        gameSession.bonusLevel = 15;
         reelsController.getActor().setTouchable(Touchable.disabled);
         gameSession.getActor().setTouchable(Touchable.enabled);
 

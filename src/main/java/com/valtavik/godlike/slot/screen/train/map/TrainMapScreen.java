@@ -135,7 +135,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 })
             )
         );
-        spine.setAnimationListener(new AnimationState.AnimationStateAdapter() {
+        spine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry trackEntry) {
                 // After "show" the close waits one run of "grey" plus one run of "dark" plus 1 s,

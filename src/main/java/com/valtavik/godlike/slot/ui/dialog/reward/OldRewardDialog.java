@@ -219,7 +219,7 @@ public class OldRewardDialog extends CoinRewardDialog {
 
                 // CollectEventListener closes this overlay on both success and error.
                 EventBus.getInstance().showLoadingOverlay();
-                GameServerApi.request("back_collect", new CollectEventListener(RewardDialog.this, last, index, buttonGroup, center));
+                GameServerApi.sendSimpleRequest("back_collect", new CollectEventListener(RewardDialog.this, last, index, buttonGroup, center));
             });
         }
 
