@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot;
 
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Game;
 import app.gfx.loader.AssetLoader;
 
@@ -188,6 +189,10 @@ public class SlotGame extends Game {
 
     public void setTimeScale(float timeScale) {
         this.timeScale = timeScale;
+    }
+
+    public void setInputProcessor(InputProcessor processor) {
+        Gdx.input.setInputProcessor(processor);
     }
 
 

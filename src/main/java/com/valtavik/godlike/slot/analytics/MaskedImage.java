@@ -64,7 +64,7 @@ public class MaskedImage extends Group implements Disposable {
             pixmap.dispose();
         }
 
-        batch = DefaultPolygonBatch.Ooooo();
+        batch = DefaultPolygonBatch.getDefault();
         setSize(targetActor.getWidth(), targetActor.getHeight());
         addActor(targetActor);
 

@@ -109,7 +109,7 @@ public class PlayerPrefs {
         ThemeData theme = SlotGameState.BonusConfig.themeData;
         // The key is per theme id and per theme key. The literal string "null" is the default that
         // means no table was saved.
-        String themeTableOfBet = prefs.OOoOO0("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, "null");
+        String themeTableOfBet = prefs.getString("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, "null");
         if (themeTableOfBet.equals("null")) {
             return null;
         }
@@ -139,7 +139,7 @@ public class PlayerPrefs {
             }
             builder.append(";");
         }
-        prefs.Ooooo("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, builder.toString());
+        prefs.putString("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, builder.toString());
         prefs.flush();
     }
 

@@ -73,7 +73,7 @@ public class SlotUtils {
             @Override
             public boolean act(float delta) {
                 if (GameConfig.musicEnabled) {
-                    if (SlotGameState.bonusActive) {
+                    if (SlotGameState.instance.bonusActive) {
                         actor.setTouchable(Touchable.enabled);
                     } else {
                         actor.setTouchable(Touchable.disabled);
@@ -96,10 +96,10 @@ public class SlotUtils {
                 if (GameConfig.musicEnabled) {
                     // The state is only written when it differs from bonusActive, so a steady
                     // state costs one check per frame.
-                    if (SlotGameState.bonusActive && button.isDisabled()) {
+                    if (SlotGameState.instance.bonusActive && button.isDisabled()) {
                         button.setDisabled(false);
                         button.setTouchable(Touchable.enabled);
-                    } else if (!SlotGameState.bonusActive && !button.isDisabled()) {
+                    } else if (!SlotGameState.instance.bonusActive && !button.isDisabled()) {
                         button.setDisabled(true);
                         button.setTouchable(Touchable.disabled);
                     }
@@ -869,7 +869,7 @@ public class SlotUtils {
         final String headPortraitUrl = PlayerPrefs.instance.getUserHeadPortraitUrl();
         if (headPortraitUrl != null) {
             if (com.badlogic.gdx.Gdx.files.local("headPortrait.png").exists()) {
-                image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.getFallbackManager())));
+                image.setDrawable(new TextureRegionDrawable(TextureLoader.loadLinearRegion("headPortrait.png", AssetLoader.getFallbackManager())));
                 // failCall runs whenever headPortrait.png is used, here and after a download that
                 // reports 1, and never for the default image.
                 if (failCall != null) failCall.run();
@@ -882,7 +882,7 @@ public class SlotUtils {
                         // shows the default edit image without failCall. successCall runs in every
                         // outcome.
                         if (i == 1) {
-                            image.setDrawable(new TextureRegionDrawable(LocalTextureLoader.loadRegion("headPortrait.png", AssetLoader.getFallbackManager())));
+                            image.setDrawable(new TextureRegionDrawable(TextureLoader.loadLinearRegion("headPortrait.png", AssetLoader.getFallbackManager())));
                             if (failCall != null) failCall.run();
                         } else {
                             image.setDrawable(new TextureRegionDrawable(loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",

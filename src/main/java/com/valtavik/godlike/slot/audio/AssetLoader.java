@@ -26,6 +26,7 @@ import com.valtavik.godlike.slot.effects.actors.SoundButton;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.ui.widget.BubbleTip;
 import com.esotericsoftware.spine.SkeletonData;
 
 /**
@@ -233,6 +234,13 @@ public class AssetLoader {
 
     public static SoundButton.SoundButtonConfig loadTipsSound(AssetManager manager) {
         return loadSoundPair("sound/generic_tips_normal_in.ogg","sound/generic_tips_normal_out.ogg", manager);
+    }
+
+    /**
+     * A blank bubble style; callers fill in the picture, content and paddings.
+     */
+    public static BubbleTip.Style createTipStyle(AssetManager manager) {
+        return new BubbleTip.Style();
     }
 
     /**

@@ -302,6 +302,15 @@ public class EventBus extends BaseScreen implements GameEventListener {
         refreshLayerOrder();
     }
 
+    protected void moveToFront(ActorWrapper layer) {
+        if (layer == null || !this.layers.remove(layer)) {
+            return;
+        }
+        this.layers.add(layer);
+        layer.getActor().toFront();
+        refreshLayerOrder();
+    }
+
     // Keeps the dialog layer on top of all other layers
     protected void refreshLayerOrder() {
         // Removing and re-adding the actor makes it the last child of overlayStage, so it draws

@@ -255,4 +255,8 @@ public class GameScreen extends SlotScreen {
     // Runs on every resize, so the group follows the current design and screen sizes.
     this.stage.setPosition(this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F);
   }
+
+  public SpinScreen getSpinScreen() {
+    return spinScreen;
+  }
 }

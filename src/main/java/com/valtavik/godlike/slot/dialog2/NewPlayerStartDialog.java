@@ -18,6 +18,8 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 
 public class NewPlayerStartDialog extends CoinRewardDialog {
     public static boolean shown;
+    /** True from show() until the intro finishes; the first bet is not deducted meanwhile. */
+    public static boolean isShowing;
 
     public NewPlayerStartDialog() {
         super("dialogs/main/Guide/dialogNewPlayerStart.json");
@@ -29,6 +31,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
      * and the timer disables touch before calling this.
      */
     private void finishIntro() {
+        isShowing = false;
         content.setVisible(false);
         SoundPlayer.loadSound("music/MenuMusic/hand.ogg");
         onHidden();
@@ -41,6 +44,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
     @Override
     public void show() {
         super.show();
+        isShowing = true;
         // Nothing closes this dialog except finishIntro, through a tap or the 3 s timer.
         autoHide = false;
 

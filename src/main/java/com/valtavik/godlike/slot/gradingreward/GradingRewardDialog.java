@@ -33,6 +33,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
     boolean rewardInProgress = false;
     private boolean timerStarted = false;
     private boolean claimStarted = false;
+    private boolean closeEnabled = false;
     private int lastUnlockedIndex = -1;
     //是否是main对话框 false是“S”对话框
     private final boolean isMainDialog;

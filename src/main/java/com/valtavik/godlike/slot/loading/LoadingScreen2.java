@@ -52,7 +52,7 @@ public class LoadingScreen2 extends EventBus {
         // Runs before the push map assets load, so the manager already holds the quest when
         // PushMapScreen is built.
         syncGameState();
-        loadingSpine = AssetLoader.loadSpineFromManager("main/pushMap/spines/tuitu_loading.json", app.gfx.loader.AssetLoader.get());
+        loadingSpine = AssetLoader.loadSpineFromManager("main/pushMap/spines/tuitu_loading.json", app.gfx.loader.AssetLoader.getFallbackManager());
         loadingSpine.setAnimation("show", true);
         loadingSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -73,9 +73,9 @@ public class LoadingScreen2 extends EventBus {
                 }
             }
         });
-        progressBg = new Image(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBg.png", app.gfx.loader.AssetLoader.get()));
-        progressBar = new RadialWipeImage(new TextureRegion(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBar.png", app.gfx.loader.AssetLoader.get())));
-        progressLabel = AssetLoader.loadLabel("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", app.gfx.loader.AssetLoader.get());
+        progressBg = new Image(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBg.png", app.gfx.loader.AssetLoader.getFallbackManager()));
+        progressBar = new RadialWipeImage(new TextureRegion(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBar.png", app.gfx.loader.AssetLoader.getFallbackManager())));
+        progressLabel = AssetLoader.loadLabel("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", app.gfx.loader.AssetLoader.getFallbackManager());
         progressGroup = new Group();
         progressGroup.setSize(progressBg.getWidth(), progressBg.getHeight());
         progressGroup.addActor(progressBg);
@@ -122,7 +122,7 @@ public class LoadingScreen2 extends EventBus {
     public void show() {
         super.show();
         SlotUtils.restoreMenuMusic();
-        MusicPlayer.switchMusicFromManager("main/pushMap/music/quest.ogg", true, false, app.gfx.loader.AssetLoader.get());
+        MusicPlayer.switchMusicFromManager("main/pushMap/music/quest.ogg", true, false, app.gfx.loader.AssetLoader.getFallbackManager());
         PushMapScreen.skipQuestMusic = true;
         // Fill the bar to a random point, then to full, then play the "in" animation
         progressBar.addAction(Actions.sequence(Actions.run(() -> {

@@ -221,13 +221,13 @@ public class PushMapScreen extends BaseScreen {
 
         // This shows the reward of the last stage, rewards[stageCount - 1].
         Label numberLabel =
-                AssetLoader.createLabel(SlotUtils.formatNumber(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount - 1]),
+                AssetLoader.loadLabelWithFont(SlotUtils.formatWithThousands(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount - 1]),
                         "main/pushMap/font/NeuronHeavy_116-export.fnt",
                         assetLoader);
         numberLabel.setAlignment(1);
         numberLabel.setFontScale(0.862f);
 
-        spineIcons = AssetLoader.createSpine("main/pushMap/spines/icons/01_all.json",
+        spineIcons = AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/01_all.json",
                  assetLoader);
         trackAsset("main/pushMap/spines/icons/01_all.json");
         // PushMissionNextRound looks this label up by the name "textnumber" to refresh the final
@@ -238,7 +238,7 @@ public class PushMapScreen extends BaseScreen {
             showDialog(new PushCloseDialog(null));
         });
         SlotUtils.addClickEffect(closeButton, 0.8f, () -> {
-            SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
+            SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         });
 
         timeLabel = (Label) ((Group) uiGroup.findActor("timeBox")).findActor("time");
@@ -253,7 +253,7 @@ public class PushMapScreen extends BaseScreen {
         setTopBar(topPanel);
         topPanel.setShowBack(false);
 
-        blackOverlay = PopupFactory.createScreenMask(this);
+        blackOverlay = PopupFactory.createSized(this);
         blackOverlay.setColor(0, 0, 0, 0.5f);
         blackOverlay.clearActions();
         stage.OOOOOO0().OOoOO0(dialogLayer.getGroup(), blackOverlay);
@@ -280,7 +280,7 @@ public class PushMapScreen extends BaseScreen {
     }
 
     private void showFingerHint() {
-        SpineActor finger = AssetLoader.createSpineActor("dialogs/spines/finger.json", app.gfx.loader.AssetLoader.getSharedManager());
+        SpineActor finger = AssetLoader.loadSkeletonWrapper("dialogs/spines/finger.json", app.gfx.loader.AssetLoader.getManager());
         Group cellGroup = gameItems.get(0).parent;
 
         cellGroup.addActor(finger);
@@ -318,7 +318,7 @@ public class PushMapScreen extends BaseScreen {
             PlayerPrefs.instance.setPlayQuestTimeFirst(true);
             fadeAmount = 0.2f;
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
-            Actor blackOverlay = PopupFactory.createMask(BaseScreen.getCurrent());
+            Actor blackOverlay = PopupFactory.createSized(BaseScreen.getCurrent());
             blackOverlay.setColor(0, 0, 0, 0.7f);
             blackOverlay.setSize(BaseScreen.getCurrent().getStageWidth(), BaseScreen.getCurrent().getViewHeight());
             blackOverlay.setPosition(getStageWidth() / 2f, getStageHeight() / 2f, Align.center);
@@ -342,7 +342,7 @@ public class PushMapScreen extends BaseScreen {
             float x = mapCharacter.getX();
             float y = mapCharacter.getY();
             final float charY = gameItems.get(0).parent.getY();
-            DialogTransition.getInstance().setOnClose("tip1", () -> {
+            DialogTransition.getInstance().register("tip1", () -> {
                 // This undoes the lift done when tip1 was shown. The cell goes back into rowGroup,
                 // the -100 shift is reversed and its saved row-local y is restored.
                 rootGroup.removeActor(gameItems.get(0).parent);
@@ -362,7 +362,7 @@ public class PushMapScreen extends BaseScreen {
                         })
                 ));
             });
-            DialogTransition.getInstance().setOnClose("tip2", () -> {
+            DialogTransition.getInstance().register("tip2", () -> {
                 spineIcons.setZIndex(2);
                 spineIcons.setTouchable(Touchable.enabled);
                 scrollPane.scrollTo(mapCharacter.getX(Align.right), 0,
@@ -379,14 +379,14 @@ public class PushMapScreen extends BaseScreen {
                             mapCharacter.setX(getStageWidth() - (rowGroup.getWidth() - x));
                             mapCharacter.setY(y + rowGroup.getY());
 
-                            DialogTransition.getInstance().show("tip3", tip3Group);
+                            DialogTransition.getInstance().setCurrent("tip3", tip3Group);
                             tip3Group.setX(mapCharacter.getX(), Align.right);
                             tip3Group.setY(mapCharacter.getY() + mapCharacter.getHeight() / 2);
                             tip3Group.toFront();
                         })
                 ));
             });
-            DialogTransition.getInstance().setOnClose("tip3", () -> {
+            DialogTransition.getInstance().register("tip3", () -> {
 
                 rootGroup.removeActor(mapCharacter);
                 rowGroup.addActor(mapCharacter);
@@ -407,7 +407,7 @@ public class PushMapScreen extends BaseScreen {
                             gameItems.get(0).parent.setY(charY + rowGroup.getY());
                             tip1Group.setPosition(gameItems.get(0).parent.getX() + gameItems.get(0).parent.getWidth() + 10, gameItems.get(0).parent.getY(Align.center));
                             tip1Group.toFront();
-                            DialogTransition.getInstance().show("tip1", tip1Group);
+                            DialogTransition.getInstance().setCurrent("tip1", tip1Group);
                             showFingerHint();
                         })));
             });
@@ -450,7 +450,7 @@ public class PushMapScreen extends BaseScreen {
                 // event on the cell is dropped. Taps, pans and button swaps all stop.
                 DataSlotGame gameData = mapData.games[PlayerProfile.current.quest.stage - 1];
                 if (gameData.download
-                        && AssetDownloader.getState("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
+                        && AssetDownloader.getDownloadStatus("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
                     return false;
                 }
                 return super.handle(event);
@@ -508,11 +508,11 @@ public class PushMapScreen extends BaseScreen {
         // stageCount must be at least 1.
         giftBoxes = new Group[mapData.games.length - 1];
         for (int i = 0; i < mapData.games.length - 1; i++) {
-            final Actor giftIcon = AssetLoader.createSpine("main/pushMap/spines/icons/gift.json", assetLoader);
+            final Actor giftIcon = AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/gift.json", assetLoader);
             Actor bonusIcon;
             final Group giftGiftGroup;
             giftGiftGroup = new Group();
-            bonusIcon = new Image(SlotUtils.getRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/coin.png", assetLoader));
+            bonusIcon = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/coin.png", assetLoader));
             giftGiftGroup.setSize(bonusIcon.getWidth(), bonusIcon.getHeight());
             giftGiftGroup.addActor(bonusIcon);
             giftGiftGroup.setOrigin(Align.bottom);
@@ -527,7 +527,7 @@ public class PushMapScreen extends BaseScreen {
 
             Label numberText =
                     AssetLoader.createLabel(
-                            SlotUtils.formatShort(
+                            SlotUtils.formatShortNumber(
                             PushMissionManager.getInstance().questTargets[i]),
                             "main/pushMap/font/NeuronHeavy_116-export.fnt",
                             assetLoader
@@ -574,7 +574,7 @@ public class PushMapScreen extends BaseScreen {
             }
             rowGroup.addActor(cellGroup);
         }
-        mapCharacter = AssetLoader.createSpine("main/pushMap/spines/icons/02zzdj.json",
+        mapCharacter = AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/02zzdj.json",
                  assetLoader);
         trackAsset("main/pushMap/spines/icons/02zzdj.json");
         mapCharacter.setSize(1000f, 516f);
@@ -623,8 +623,8 @@ public class PushMapScreen extends BaseScreen {
             for (String key : loadedAssets) {
                 if (assetLoader.isLoaded(key)) {
                     assetLoader.unload(key);
-                } else if (app.gfx.loader.AssetLoader.getSharedManager().ooOOO000(key)) {
-                    app.gfx.loader.AssetLoader.getSharedManager().ooOOO00o(key);
+                } else if (app.gfx.loader.AssetLoader.getManager().isLoaded(key)) {
+                    app.gfx.loader.AssetLoader.getManager().unload(key);
                 }
             }
         }
@@ -636,8 +636,8 @@ public class PushMapScreen extends BaseScreen {
         // super declines and a bonus is pending.
         if (!super.canHandleBack()) {
             if (SlotGameState.bonusConfig.pending) {
-                SoundPlayer.play(SoundAssets.paths[1]);
-                SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
+                SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
+                SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
             }
         }
         return true;
@@ -790,7 +790,7 @@ public class PushMapScreen extends BaseScreen {
                     Actions.visible(false)));
         }
 
-        timeLabel.Ooooo(SlotScreen.formatTimeLeft(PlayerProfile.current.quest.questTarget, 7));
+        timeLabel.setText(SlotScreen.formatRemaining(PlayerProfile.current.quest.questTarget, 7));
         // the quest runs for one week from its start time
         if (!timeLimitTriggered
                 && PlayerProfile.current.quest.questTarget + 60 * 60 * 24 * 7
@@ -803,7 +803,7 @@ public class PushMapScreen extends BaseScreen {
                     2,
                     Actions.run(() -> {
                         showDialog(new NoticeDialog(12, () ->
-                                SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json")))
+                                SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json")))
                         );
         })));
         }
@@ -817,7 +817,7 @@ public class PushMapScreen extends BaseScreen {
 
     private void showTip2(Group tip2Group) {
         if (!tip2Group.isVisible())
-            DialogTransition.getInstance().show("tip2", tip2Group);
+            DialogTransition.getInstance().setCurrent("tip2", tip2Group);
     }
 
     /**
@@ -932,7 +932,7 @@ public class PushMapScreen extends BaseScreen {
                 scrollPane.setScrollX(0f);
                 Label numberText = (Label) spineIcons.findActor("textnumber");
                 numberText.Ooooo(
-                        SlotUtils.formatNumber(
+                        SlotUtils.formatWithThousands(
                                 PushMissionManager.getInstance().questTargets[
                                         PushMissionManager.getInstance().questCount - 1]
                         ));

@@ -231,11 +231,11 @@ public abstract class SlotScreen extends EventBus {
         coinRewardDialog.setMode(GameApp.defaultMode);
         addLayer(coinRewardDialog);
         topPanel.attach(this);
-        NinePatchActor overlay = PopupFactory.create();
+        NinePatchActor overlay = PopupFactory.createDimmed(this);
         // With a separate UI stage and a top panel that wants its own stage, the back layer and
         // overlay go on the UI stage. Otherwise everything shares the main stage, with frontLayer
         // inserted behind the top panel.
-        if (mainStage != overlayStage && topPanel.useOwnStage) {
+        if (mainStage != overlayStage && topPanel.autoFit) {
             mainStage.getRoot().addActor(frontLayer);
             overlayStage.addActor(backLayer);
             overlayStage.addActor(overlay);
@@ -639,7 +639,7 @@ public abstract class SlotScreen extends EventBus {
             EffectActor particle = null;
             if (themeData.enterBoardParticle != null) {
 
-                particle = AssetLoader.createParticle(themeData.enterBoardParticle, themeData.getManager());
+                particle = AssetLoader.loadSpriteFromManager(themeData.enterBoardParticle, themeData.getManager());
 
                 particle.restart();
                 particle.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
@@ -1006,9 +1006,9 @@ public abstract class SlotScreen extends EventBus {
             case "ScatterReTrigger": {
                 SpineActor2 na;
                 if (!SlotUtils.isEmpty(themeData.scatterReTrigger))
-                    na = AssetLoader.createSpineActor(themeData.scatterReTrigger, SlotGameState.instance.themeData);
+                    na = AssetLoader.loadSpineWithTheme(themeData.scatterReTrigger, SlotGameState.instance.themeData);
                 else
-                    na = AssetLoader.createCommonSpine("common/spines/theme/retriccer.json");
+                    na = AssetLoader.loadSpineFromManager("common/spines/theme/retriccer.json", null);
                 // Without an "in" animation the spine loops forever. Its removal below still ends
                 // it after 2.5 s.
                 if (na.indexOfAnimation("in") >= 0) {
@@ -1047,7 +1047,7 @@ public abstract class SlotScreen extends EventBus {
                     // An empty animation name in the theme falls back to the spine's default
                     // animation.
                     if (SlotUtils.isEmpty(aniName)) {
-                        aniName = na.getSkeletonWidget().getDefaultAnimation();
+                        aniName = na.getSkeletonWidget().getDefaultAnimationName();
                     }
                     final String finalAniName = aniName;
                     float duration = na.getSkeletonWidget().getAnimationDuration(finalAniName);

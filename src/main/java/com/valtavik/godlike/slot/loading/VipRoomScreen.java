@@ -165,7 +165,7 @@ public class VipRoomScreen extends BaseScreen {
             if (diamondCount < newCount) {
                 for (int i = 1; i <= newCount; i++) {
                     if (rewardSpine.findActor("zuanshi" + i) == null) {
-                        Image diamond = new Image(SlotUtils.getRegion(
+                        Image diamond = new Image(SlotUtils.loadAtlasRegion(
                                 "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.getFallbackManager()));
                         rewardSpine.attachToBone("zuanshi" + i, diamond);
                     }
@@ -206,7 +206,7 @@ public class VipRoomScreen extends BaseScreen {
         Group progressGroup = (Group) root.findActor("progressBarGroup");
         progressText = (Label) progressGroup.findActor("progressBarText");
         progressText.Ooooo(vipData.getInfo().getPoints() + "/" + vipData.getTargetPoints());
-        progressBar = new RadialWipeImage(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.getFallbackManager()));
+        progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.getFallbackManager()));
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
         progressGroup.addActorBefore(progressText, progressBar);
@@ -440,7 +440,7 @@ public class VipRoomScreen extends BaseScreen {
     private void addLockIcons(SpineActor2[] spines) {
         Image lockIcon;
         for (int i = 0, count = spines.length; i < count; i++) {
-            lockIcon = new Image(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", AssetLoader.getFallbackManager()));
+            lockIcon = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/lock.png", AssetLoader.getFallbackManager()));
             SpineActor2 spine = spines[i];
             // The last icon's lock sits lower than the others.
             spine.attachToBoneWithOffset("lock_js_" + (i + 1), lockIcon, 0.0F, i == spines.length - 1 ? -210.0F : 0.0F);
@@ -491,7 +491,7 @@ public class VipRoomScreen extends BaseScreen {
         // zuanshi1 and zuanshi2 only.
         int count = Math.min(diamondCount, 2);
         for (int i = 1; i <= count; i++) {
-            Image diamond = new Image(SlotUtils.getRegion(
+            Image diamond = new Image(SlotUtils.loadAtlasRegion(
                     "main/vipRoom/vipRoom.plist", "main/vipRoom/image/diamonds.png", AssetLoader.getFallbackManager()));
             rewardSpine.attachToBone("zuanshi" + i, diamond);
         }
@@ -529,7 +529,7 @@ public class VipRoomScreen extends BaseScreen {
         Group wrapper = loadLayout(AssetLoader.getFallbackManager(), "main/vipRoom/other/guideTips.json");
         Label label = (Label) wrapper.findActor("text");
         Image bg = (Image) wrapper.findActor("bg");
-        bg.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("main/vipRoom/vipRoom.plist", bgPath, AssetLoader.getFallbackManager())));
+        bg.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", bgPath, AssetLoader.getFallbackManager())));
         label.setText(text);
         label.setSize(label.getPrefWidth(), label.getPrefHeight());
         // markupEnabled belongs to the font's shared BitmapFontData, so it turns on colour tags
@@ -563,7 +563,7 @@ public class VipRoomScreen extends BaseScreen {
 
     private Group loadLayout(com.badlogic.gdx.assets.AssetManager assets, String path) {
         this.loadedPaths.add(path);
-        return com.valtavik.godlike.slot.audio.AssetLoader.loadGroup(assets, path);
+        return com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(assets, path);
     }
 
     private SpineActor2 loadSpine(String path, com.badlogic.gdx.assets.AssetManager assets) {

@@ -743,6 +743,10 @@ public class PlayerProfile {
         welcomeCoins += amount;
     }
 
+    public long[] getBetCosts() {
+        return betCosts;
+    }
+
     public boolean setBetTable(long[] bets, long[] costs)
     {
         // A null or empty table is rejected and the previous table stays. costs is not checked and

@@ -1274,6 +1274,25 @@ public class SlotGameState implements SlotCallback {
 		return themeData.payLines.length == 0 ? getTotalBet() : getTotalBet() / themeData.payLines.length;
 	}
 
+	/**
+	 * The experience the current bet earns, from the login's "expGroup" table at the bet index.
+	 */
+	public long getBetExp() {
+		long[] expTable = PlayerProfile.instance.getBetCosts();
+		int index = PlayerProfile.instance.betIndex;
+		return expTable == null || index >= expTable.length ? 0 : expTable[index];
+	}
+
+	public static long spinStamp;
+
+	public static long newSpinStamp() {
+		return System.currentTimeMillis();
+	}
+
+	public static void setSpinStamp(long stamp) {
+		spinStamp = stamp;
+	}
+
 	public void loadFreeData(PythonDict data) {
 		freeCount = data.getInteger("freecount", 0);
 		freeTotal = data.getInteger("freeall", freeTotal);

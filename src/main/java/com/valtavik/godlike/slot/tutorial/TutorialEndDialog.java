@@ -18,6 +18,7 @@ import com.valtavik.godlike.slot.dialog2.ThemeUnlockDialog;
  * replaced by a CollectCardScreen built with true.
  */
 public class TutorialEndDialog extends CoinRewardDialog {
+    public static boolean shown;
 
     public TutorialEndDialog() {
         super(EventBus.getInstance().getDesignWidth(),
@@ -29,6 +30,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
     @Override
     public void show() {
         super.show();
+        shown = true;
         getSoundEffect(0);
         boolean portrait = !EventBus.getInstance().isLandscape();
         loadMainSpine("dialogs/spines/xsyd.json", portrait);

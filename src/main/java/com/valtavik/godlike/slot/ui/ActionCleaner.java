@@ -19,7 +19,7 @@ public class ActionCleaner {
      */
     public static void cleanActions(EventBus stage) {
 
-        if (DeviceFlags.OOoOO0 != 0 && DeviceFlags.OOoOO0 != 1) {
+        if (DeviceFlags.textureQuality != 0 && DeviceFlags.textureQuality != 1) {
             return;
         }
 

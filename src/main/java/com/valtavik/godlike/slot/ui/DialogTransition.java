@@ -36,7 +36,7 @@ public class DialogTransition {
     public void show(Actor actor) {
         SoundPlayer.loadSound(SoundAssets.genericSounds[3]);
         actor.setTouchable(Touchable.enabled);
-        if (app.gfx.loader.DeviceFlags.OOoOO0 <= 1) {
+        if (app.gfx.loader.DeviceFlags.textureQuality <= 1) {
             actor.setVisible(true);
         } else {
             // The scale is captured only on the first show. Later shows start from scale 0, and
@@ -80,7 +80,7 @@ public class DialogTransition {
         actor.setTouchable(Touchable.disabled);
         // At levels 0 and 1 the callback runs immediately. Otherwise it runs only as the last step
         // of the hide sequence.
-        if (app.gfx.loader.DeviceFlags.OOoOO0 <= 1) {
+        if (app.gfx.loader.DeviceFlags.textureQuality <= 1) {
             actor.setVisible(false);
             if(callback != null) {
                 callback.run();

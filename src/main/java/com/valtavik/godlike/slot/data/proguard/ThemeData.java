@@ -215,7 +215,7 @@ public class ThemeData {
             return null;
         }
         // The region name is the file name without ".png", so "icon.png" becomes "icon".
-        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).Ooooo(str.replace(".png", ""));
+        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).createSprite(str.replace(".png", ""));
     }
 
     public TextureAtlas.AtlasRegion findRegionCommonAtlas(String str) {
@@ -235,7 +235,7 @@ public class ThemeData {
             return null;
         }
         // Double slashes are collapsed and ".png" is dropped, so "sym//a.png" looks up "sym/a".
-        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).OOoOO0(str.replaceAll("//", "/").replace(".png", ""));
+        return ((texture.atlas.Atlas) manager.get(this.path + "image.plist")).findRegion(str.replaceAll("//", "/").replace(".png", ""));
     }
 
     public BitmapFont getBitmapFont(String str) {

@@ -82,6 +82,11 @@ public class FileDownloader{
                 t.printStackTrace();
                 notifyResult(id, -2);
             }
+
+            @Override
+            public void cancelled() {
+                notifyResult(id, -2);
+            }
         });
     }
 
@@ -151,6 +156,11 @@ public class FileDownloader{
             @Override
             public void failed(Throwable t) {
                 t.printStackTrace();
+                notifyResult(id, -2);
+            }
+
+            @Override
+            public void cancelled() {
                 notifyResult(id, -2);
             }
         });

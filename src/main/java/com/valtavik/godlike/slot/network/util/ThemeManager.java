@@ -96,7 +96,7 @@ public class ThemeManager {
             if (slotGame != null) deleteThemeFiles(slotGame);
 
             if (zFile.getZipFile().exists()) {
-                zFile.extractTo(Gdx.files.getLocalStoragePath() + "themes/");
+                zFile.extractAll(Gdx.files.getLocalStoragePath() + "themes/");
             }
             zFile.close();
             AssetDownloader.removeZipAndEmptyParents(zFile.getZipFile());

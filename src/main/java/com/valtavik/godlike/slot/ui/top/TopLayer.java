@@ -174,7 +174,7 @@ public class TopLayer extends ActorWrapper {
                 () -> bonusCollect.findActor("up").setVisible(true), () -> collectBonus());
         if (!landscape) {
             Actor progressImage = (Image) bonusProgress.findActor("bonusProgress");
-            RegionImage shine = new RegionImage(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
+            RegionImage shine = new RegionImage(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
             shine.setLoops(5);
             SlotUtils.replaceActorWith(shine, progressImage);
             shine.setPosition(progressImage.getX(1), progressImage.getY(1));
@@ -190,7 +190,7 @@ public class TopLayer extends ActorWrapper {
                 .getPatch());
         SlotUtils.replaceActorWith(coinBar, coinBgImage);
         //coins 金额
-        coinLabel = SlotUtils.toRollingLabel((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
+        coinLabel = SlotUtils.convertToLabelAt((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
         coinLabel.setAlignment(1);
         coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins(), true);
 
@@ -260,7 +260,7 @@ public class TopLayer extends ActorWrapper {
         expLabel.moveBy(-2.0F, 0.0F);
         Label upgradeLabel = (Label) gameDataTable.findActor("upgrade");
         upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
-        expPercentLabel = SlotUtils.toRollingLabel(upgradeLabel);
+        expPercentLabel = SlotUtils.convertToCenteredLabel(upgradeLabel);
         expPercentLabel.animateWithText((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
         expPercentLabel.moveBy(0.0F, -1.0F);
         expPercentLabel.setVisible(false);
@@ -278,7 +278,7 @@ public class TopLayer extends ActorWrapper {
         settingButton.setPressScale(0.9F);
         settingButton.setOnClick(() -> {
             if (settingGroup == null) {
-                settingGroup = new SettingsMenu(AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getManager(),
+                settingGroup = new SettingsMenu(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(),
                         sceneType != 0 && sceneType != 3 ? "main/settingGame1.json"
                         : "main/settingMenu1.json"), landscape);
                 addToLayer(settingGroup);
@@ -294,12 +294,12 @@ public class TopLayer extends ActorWrapper {
                     settingGroup.setPosition(position.x - settingGroup.getWidth() + 73.0F,
                             position.y - settingGroup.getHeight() * 0.8F - 68.0F);
                 }
-                if (VipManager.getInstance().isActive()) {
+                if (VipManager.getInstance().isVipRoomUnlocked()) {
                     settingGroup.applyVipSkin();
                 }
             }
             settingGroup.setOrigin(settingGroup.getWidth() - 60.0F, settingGroup.getHeight());
-            DialogTransition.getInstance().show("settingGroup", settingGroup);
+            DialogTransition.getInstance().setCurrent("settingGroup", settingGroup);
             try {
                 // 连续点击设置超过10次后记录点击模式
                 settingClickCount++;
@@ -327,17 +327,17 @@ public class TopLayer extends ActorWrapper {
                             "dialogs/main/ExpShow/dialogExpShow.json"), gameDataTable.findActor("bgExp"));
                     addToLayer(expShowGroup);
                     expShowGroup.setVisible(false);
-                    if (VipManager.getInstance().isActive()) {
+                    if (VipManager.getInstance().isVipRoomUnlocked()) {
                         expShowGroup.applyVipSkin();
                     }
                 }
                 if (!expShowGroup.isVisible()) {
                     expShowGroup.refresh();
                     showExpPercent(true);
-                    DialogTransition.getInstance().show("expShowGroup", expShowGroup);
+                    DialogTransition.getInstance().setCurrent("expShowGroup", expShowGroup);
                 } else {
                     showExpPercent(false);
-                    DialogTransition.getInstance().hideAll();
+                    DialogTransition.getInstance().dismissCurrent();
                 }
             }
         });
@@ -405,7 +405,7 @@ public class TopLayer extends ActorWrapper {
         BonusCenter bonusCenter = BonusCenter.getInstance();
         // Replaces coinNum with a RollingLabel; the cast inside the callback below depends on this
         // having run first.
-        SlotUtils.toRollingLabel((Label) tip.findActor("coinNum"));
+        SlotUtils.convertToCenteredLabel((Label) tip.findActor("coinNum"));
         bonusCenter.collectReward(bonusState,
                 () -> tip.addAction(Actions.sequence(Actions.run(() -> tip.setVisible(true)),
                 Actions.fadeIn(0.5F), Actions.run(() -> {
@@ -422,7 +422,7 @@ public class TopLayer extends ActorWrapper {
                         gameDataTable.findActor("coin").getX(1), gameDataTable.findActor("coin").getY(1), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
-            SoundPlayer.play(SoundAssets.genericSounds[5]);
+            SoundPlayer.loadSound(SoundAssets.genericSounds[5]);
         }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
             gameDataTable.addActor(CoinRewardDialog.createCoinBurst(gameDataTable.findActor("coin").getX(1),
@@ -488,7 +488,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void registerPopupGroups() {
-        DialogTransition.getInstance().register("settingGroup");
+        DialogTransition.getInstance().addVisibleName("settingGroup");
         DialogTransition.getInstance().register("expShowGroup", () -> showExpPercent(false));
     }
 
@@ -498,13 +498,13 @@ public class TopLayer extends ActorWrapper {
         }
         // The spin counter resets on every return to the lobby.
         SlotGameState.BonusConfig.spinTimes = 0;
-        SoundPlayer.play(SoundAssets.genericSounds[1]);
+        SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
         //返回大厅
         if (PlayerProfile.CurrentPlayerState.pushMapEnabled && sceneType != 3) {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.logMapEnter();
         } else {
-            SlotGame.getInstance().changeScreen(new LobbyScreen(false, "main/main.json"));
+            SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         }
     }
 
@@ -603,15 +603,15 @@ public class TopLayer extends ActorWrapper {
     public void showPigMaxTip() {
         if (pigMaxTip == null) {
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
-            style.background = GameAssets.getRegion("images/pigbank/piggyMaxBg.png");
-            if (VipManager.getInstance().isActive()) {
-                TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
+            style.background = GameAssets.INSTANCE.getRegion("images/pigbank/piggyMaxBg.png");
+            if (VipManager.getInstance().isVipRoomUnlocked()) {
+                TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist",
                         "main/vipRoom/skin/pigMaxBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 if (region != null) {
                     style.background = region;
                 }
             }
-            style.content = new Image(GameAssets.getRegion("images/pigbank/piggyMaxText.png"));
+            style.content = new Image(GameAssets.INSTANCE.getRegion("images/pigbank/piggyMaxText.png"));
             style.padLeft = 32.0F;
             style.padRight = 39.0F;
             style.padTop = 26.0F;
@@ -635,15 +635,15 @@ public class TopLayer extends ActorWrapper {
 
     public void showPigLockTip() {
         if (pigLockTip == null) {
-            Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getFont("fonts/Neuron_ExtraBold_36_2.fnt"),
+            Label.LabelStyle labelStyle = new Label.LabelStyle(AssetLoader.loadFont("fonts/Neuron_ExtraBold_36_2.fnt", null),
                     new Color(Color.WHITE));
             Label label = new Label("Unlock at level 10", labelStyle);
             label.setAlignment(1);
             addToLayer(label);
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
-            style.background = GameAssets.getRegion("images/pigLock.png");
-            if (VipManager.getInstance().isActive()) {
-                TextureAtlas.AtlasRegion region = SlotUtils.getRegion("main/vipRoom/skin_vipRoom.plist",
+            style.background = GameAssets.INSTANCE.getRegion("images/pigLock.png");
+            if (VipManager.getInstance().isVipRoomUnlocked()) {
+                TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist",
                         "main/vipRoom/skin/pigLockBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
                 if (region != null) {
                     style.background = region;
@@ -680,19 +680,19 @@ public class TopLayer extends ActorWrapper {
         // matches, so icons and events change only on transitions. Past times[1] + giftDelay the
         // state is 2. Before times[0] + 900 it is 0. In between it is 1.
         if (PlayerProfile.getInstance()
-                .isTimeReached(BonusCenter.getInstance().state.lobbyTs[1] + BonusCenter.resetInterval)) {
+                .isPast(BonusCenter.getInstance().state.lobbyTs[1] + BonusCenter.resetInterval)) {
             if (bonusState == 2) {
                 return;
             }
             bonusState = 2;
             iconName = "lihe";
         } else {
-            if (!PlayerProfile.getInstance().isTimeReached(BonusCenter.getInstance().state.lobbyTs[0] + 900L)) {
+            if (!PlayerProfile.getInstance().isPast(BonusCenter.getInstance().state.lobbyTs[0] + 900L)) {
                 if (bonusState == 0) {
                     return;
                 }
                 bonusState = 0;
-                bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("newUi/NewUiPlist.plist",
+                bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist",
                         "newUi/topNew/" + "fire" + ".png")));
                 bonusCenterIcon.findActor("textMul").setVisible(true);
                 bonusProgress.setVisible(true);
@@ -709,7 +709,7 @@ public class TopLayer extends ActorWrapper {
         bonusCollect.setVisible(true);
         bonusProgress.setVisible(false);
         bonusCenterIcon.findActor("textMul").setVisible(false);
-        bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
+        bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
         EventBus.hideDialog("UpdateBonusJiaoBiao");
         if (landscape) {
             bonusIcons.setScale(0.8F);
@@ -748,12 +748,12 @@ public class TopLayer extends ActorWrapper {
                 // the layer.
                 gameDataTable.addActorBefore(expBarBg, levelRushPanel);
             }
-            if (VipManager.getInstance().isActive()) {
+            if (VipManager.getInstance().isVipRoomUnlocked()) {
                 levelRushPanel.applyVipSkin();
             }
         }
         // Every popup group closes before the panel shows or hides.
-        DialogTransition.getInstance().hideAll();
+        DialogTransition.getInstance().dismissCurrent();
         if (show) {
             levelRushPanel.show(true, coinIcon);
         } else {
@@ -785,7 +785,7 @@ public class TopLayer extends ActorWrapper {
             levelUpDialog = new LevelUpDialog2(landscape, gameDataTable.findActor("bgExp"));
             addToLayer(levelUpDialog);
             levelUpDialog.setBaseZIndex(gameDataTable.getZIndex());
-            if (VipManager.getInstance().isActive()) {
+            if (VipManager.getInstance().isVipRoomUnlocked()) {
                 levelUpDialog.applyVipSkin();
             }
         }
@@ -880,7 +880,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public void openSuperSale(ProductCoupon coupon, Actor anchor) {
-        AssetDownloader.download(anchor, coupon.insert, result -> {
+        AssetDownloader.downloadAssetForActor(anchor, coupon.insert, result -> {
             if (result == 1) {
                 EventReporter.showPopup("superSale", 1);
                 try {
@@ -900,7 +900,7 @@ public class TopLayer extends ActorWrapper {
                 // The coin log is skipped when the response has no coins. The character update
                 // happens before the UI-thread refresh reads it.
                 if (response.containsKey("coins")) {
-                    EventReporter.logCoin(14, "coin", "coin", response.getLong("coins"));
+                    EventReporter.reportItemCollected(14, "coin", "coin", response.getLong("coins"));
                 }
                 PlayerProfile.CurrentPlayerState.loadProfile((PythonDict) response.get("character"));
                 BaseScreen.getCurrent().runOnUiThread(() -> {
@@ -936,8 +936,8 @@ public class TopLayer extends ActorWrapper {
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     String dayDeal = PlayerProfile.getInstance().getPack("90301");
                     // The day-deal resource is fetched whenever its download state is positive.
-                    if (dayDeal != null && AssetDownloader.getState(dayDeal) > 0) {
-                        AssetDownloader.download(dayDeal, null);
+                    if (dayDeal != null && AssetDownloader.getDownloadStatus(dayDeal) > 0) {
+                        AssetDownloader.downloadAsset(dayDeal, null);
                     }
                     // A shop opened with source 1 inside a slot scene is logged as 2.
                     if (source == 1) {//商店打开 记录界面
@@ -973,7 +973,7 @@ public class TopLayer extends ActorWrapper {
             if (com.badlogic.gdx.Gdx.files.local("main/vipRoom/skin/avatar_bg.png").exists()) {
                 ((Image) ((Group) gameDataTable.findActor("headGroup"))
                         .findActor("bgBtBack"))
-                        .Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/avatar_bg.png",
+                        .setDrawable(AssetLoader.loadTextureFromManager("main/vipRoom/skin/avatar_bg.png",
                         app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
             }
         } else {
@@ -995,7 +995,7 @@ public class TopLayer extends ActorWrapper {
             VipSkinHelper.setRegionImage("main/vipRoom/skin/BONUS_CENTER1.png",
                     (Image) ((Group) gameDataTable.findActor("bonusCenterIcon")).getChild(0));
             VipSkinHelper.setNinePatchImage("main/vipRoom/skin/coin_bg.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
-            starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao.png",
+            starImage.setDrawable(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao.png",
                     app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
             VipSkinHelper.setNinePatchImage("main/vipRoom/skin/EXPdi.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
         } else {
@@ -1005,7 +1005,7 @@ public class TopLayer extends ActorWrapper {
             }
             VipSkinHelper.setNinePatchImage("main/vipRoom/skin/coin_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgCoin"));
             VipSkinHelper.setRegionImage("main/vipRoom/skin/top_botton_di1.png", (Image) gameDataTable.findActor("top_botton_1"));
-            starImage.Ooooo(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao1.png",
+            starImage.setDrawable(AssetLoader.loadTextureFromManager("main/vipRoom/skin/EXPzhezhao1.png",
                     app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
             VipSkinHelper.setNinePatchImage("main/vipRoom/skin/exp_bg_shu.png", (NinePatchActor) gameDataTable.findActor("bgExp"));
             VipSkinHelper.setRegionImage("main/vipRoom/skin/bonus_center2.png",
@@ -1037,14 +1037,14 @@ public class TopLayer extends ActorWrapper {
         if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L)
                 - PlayerProfile.CurrentPlayerState.getServerTime() <= 0L) {
             //初始化
-            PlayerPrefs.Prefs.putLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L);
+            PlayerPrefs.Prefs.setLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L);
         }
-        AssetDownloader.download(anchor, coupon.insert, result -> {
+        AssetDownloader.downloadAssetForActor(anchor, coupon.insert, result -> {
             if (result == 1) {
                 EventReporter.showPopup("1stPurchase", 1);
                 try {
                     BaseScreen.getCurrent()
-                            .showDialog(new NewPlayerActivityDialog(landscape, coupon.insert.replace(".zip", "")), false);
+                            .showDialogNow(new NewPlayerActivityDialog(landscape, coupon.insert.replace(".zip", "")), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1083,12 +1083,12 @@ public class TopLayer extends ActorWrapper {
         if (sceneType == 0) {
             headPhoto = (Image) headGroup.findActor("headPhotoUp");
             headPhoto.setVisible(true);
-            int headPhotoIndex = PlayerPrefs.Prefs.getHeadPhotoIndex();
+            int headPhotoIndex = PlayerPrefs.Prefs.getPlayerInfoHeadPortraitId();
             // Index 0 keeps the layout's own head image.
             if (headPhotoIndex == 0) {
                 SlotUtils.setClickListener(headPhoto, (Runnable) null);
             } else {
-                headPhoto.setDrawable(new TextureRegionDrawable(SlotUtils.getRegion("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
+                headPhoto.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
                         "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + headPhotoIndex)));
             }
             backButton.setVisible(false);
@@ -1122,7 +1122,7 @@ public class TopLayer extends ActorWrapper {
             case "GetCardPackage":
                 // The toast only appears when cards are enabled and the CollectCardPack download
                 // state is 0. Align 18 is right|top, so it starts partly past the right edge.
-                if (GlobalState.vipUnlocked && AssetDownloader.getState("CollectCardPack", true) == 0) {
+                if (GlobalState.vipUnlocked && AssetDownloader.checkState("CollectCardPack", true) == 0) {
                     Actor toast = new CardPackToast((Integer) event.payload).build();
                     toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     toast.setPosition(gameDataTable.getWidth() + toast.getWidth() / 2.0F - 100.0F,
@@ -1145,7 +1145,7 @@ public class TopLayer extends ActorWrapper {
                 }
             case "SpinHold":
             case "SpinFreePress":
-                DialogTransition.getInstance().hideAll();
+                DialogTransition.getInstance().dismissCurrent();
                 break;
             case "PlayerInfoUpdated":
                 // No break here, so PlayerInfoUpdated also runs the ShowScatter coin roll below.
@@ -1173,7 +1173,7 @@ public class TopLayer extends ActorWrapper {
                     // long division throw ArithmeticException.
                     long steps = (profile.getCoins() - coinLabel.getCurrentValue())
                             / SlotGameState.BonusConfig.getTotalBet();
-                    coinLabel.startRolling(SlotUtils.getRollDuration(steps));
+                    coinLabel.startRolling(SlotUtils.getMultiplierForCount(steps));
                 }
                 piggy.updateState();
                 //LevelRush增长
@@ -1210,7 +1210,7 @@ public class TopLayer extends ActorWrapper {
                 if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.pushMapEnabled) {
                     DataSlotGame game = flagstone.getSlotGame();
                     if (game != null) {
-                        AssetDownloader.download("icons/flagstone_" + game.id + ".zip", result -> {
+                        AssetDownloader.downloadAsset("icons/flagstone_" + game.id + ".zip", result -> {
                             if (result == 1) {
                                 refreshFlagstone();
                             }
@@ -1239,7 +1239,7 @@ public class TopLayer extends ActorWrapper {
                             break;
                         case 4:
                             hideDeal();
-                            EventReporter.logCoin(20, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
+                            EventReporter.reportItemCollected(20, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                             //发送事件
                             EventTracker.getInstance().trackPurchase("first_package");
                             EventTracker.getInstance().trackConversion("first_package");
@@ -1261,13 +1261,13 @@ public class TopLayer extends ActorWrapper {
                                 // Only sale types 3, 4 and 5 log coins, under ids 21, 22 and 23.
                                 switch (((SuperSaleDialog) dialog).getType()) {
                                     case 3:
-                                        EventReporter.logCoin(21, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
+                                        EventReporter.reportItemCollected(21, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     case 4:
-                                        EventReporter.logCoin(22, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
+                                        EventReporter.reportItemCollected(22, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     case 5:
-                                        EventReporter.logCoin(23, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
+                                        EventReporter.reportItemCollected(23, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                                         break;
                                     default:
                                         break;
@@ -1327,12 +1327,12 @@ public class TopLayer extends ActorWrapper {
                 break;
             case "MissionUpdate":
                 {
-                    MissionDescriptor mainMission = profile.mainMission;
+                    MissionDescriptor mainMission = profile.dailyMission;
                     if (mainMission == null || mainMission.type != 13
-                            || !(SlotMissionManager.getInstance().getMainProgress() - 1.0F >= 0.0F)) {
-                        MissionDescriptor sideMission = profile.sideMission;
+                            || !(SlotMissionManager.getInstance().getDailyRatio() - 1.0F >= 0.0F)) {
+                        MissionDescriptor sideMission = profile.superMission;
                         if (sideMission == null || sideMission.type != 13
-                                || !(SlotMissionManager.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
+                                || !(SlotMissionManager.getInstance().getSuperRatio() - 1.0F >= 0.0F)) {
                             break;
                         }
                     }
@@ -1344,10 +1344,10 @@ public class TopLayer extends ActorWrapper {
                         gameDataTable.addAction(Actions.delay(2.0F, Actions.run(() -> {
                             //有弹窗时候不会显示
                             if (BaseScreen.getCurrent().findDialog("DailyMissionCollect") == null) {
-                                if (SlotMissionManager.getInstance().getMainProgress() - 1.0F >= 0.0F) {
+                                if (SlotMissionManager.getInstance().getDailyRatio() - 1.0F >= 0.0F) {
                                     MissionCollectDialog.sideMission = false;
                                 } else {
-                                    if (!(SlotMissionManager.getInstance().getSideProgress() - 1.0F >= 0.0F)) {
+                                    if (!(SlotMissionManager.getInstance().getSuperRatio() - 1.0F >= 0.0F)) {
                                         // Progress may have dropped during the 2 s delay; the flag
                                         // is released without opening anything.
                                         missionCollectPending = false;

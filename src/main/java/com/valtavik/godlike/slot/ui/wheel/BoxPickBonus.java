@@ -130,7 +130,7 @@ public class BoxPickBonus extends CoinRewardDialog {
         if (SlotGameState.instance.bonusFreeSpins <= 0) {
             PlayerProfile.getInstance().updateCoins(SlotState.getInstance().bagWin, true);
         }
-        EventBus.sendMessage("BackToStateShow");
+        EventBus.hideDialog("BackToStateShow");
         super.onHidden();
     }
 }

@@ -54,7 +54,7 @@ public class FreeSpinDialogs extends AssetMap {
 
             @Override
             public void onHidden() {
-                EventBus.sendMessage("BackToStateShow");
+                EventBus.hideDialog("BackToStateShow");
                 super.onHidden();
             }
         };
@@ -77,7 +77,7 @@ public class FreeSpinDialogs extends AssetMap {
             @Override
             public void onHidden() {
                 long win = SlotState.getInstance().lastWin;
-                EventBus.sendMessage("BackToStateShow");
+                EventBus.hideDialog("BackToStateShow");
                 SlotGameState.instance.recordBonusWin(win);
                 if (normalGame) {
                     PlayerProfile.getInstance().updateCoins(win, true);

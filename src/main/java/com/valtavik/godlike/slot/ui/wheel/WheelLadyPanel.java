@@ -60,11 +60,11 @@ public class WheelLadyPanel extends ReelsController {
         this.freeLayer.setVisible(false);
 
         // 初始化 mask 用于整个场景变暗
-        Texture texture = (Texture) app.gfx.loader.AssetLoader.getManager().Ooooo("images/img_square.png");
+        Texture texture = (Texture) app.gfx.loader.AssetLoader.getManager().get("images/img_square.png");
         this.maskImage = new RegionActor(texture);
         this.maskImage.setName("mask");
         this.maskImage.setSize(this.rootGroup.findActor("bg").getWidth(), this.rootGroup.findActor("bg").getHeight());
-        this.maskImage.setCenterPosition(this.rootGroup.findActor("bg").getX(1), this.rootGroup.findActor("bg").getY(1));
+        this.maskImage.setPosition(this.rootGroup.findActor("bg").getX(1), this.rootGroup.findActor("bg").getY(1), 1);
         // 设定默认透明为 0
         this.maskImage.setColor(0, 0, 0, 0);
         // Added last so the mask draws above every layer. It starts fully transparent.

@@ -45,11 +45,11 @@ public class OldRewardDialog extends CoinRewardDialog {
             // multipliers must be at least as long as collected, since both are indexed by i.
             int length = rewardData.collected.length;
             for (int i = 0; i < length; i++) {
-                Group demo = AssetLoader.loadGroup(assetManager, "dialogs/main/OldReward/demo.json");
+                Group demo = AssetLoader.loadAnimation(assetManager, "dialogs/main/OldReward/demo.json");
                 Group bg2Group = demo.findActor("bg2Group");
 
                 // The region name is the day index, so the atlas needs one image per day.
-                Actor image = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/" + i));
+                Actor image = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/" + i));
                 ShopDialog.replaceActor(image, bg2Group.findActor("gift"));
 
                 Label multi = bg2Group.findActor("multi");
@@ -79,7 +79,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                     // A past day with collected below 1 was missed and adds nothing. Collected
                     // days add their multiplier to coinTotal.
                     if (rewardData.collected[i] < 1) {
-                        Actor miss = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/miss.png"));
+                        Actor miss = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/miss.png"));
                         miss.setPosition(image.getX(Align.center), image.getY(Align.center), Align.center);
                         bg2Group.addActorAfter(image, miss);
                     } else {
@@ -94,7 +94,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                 // The last card swaps its background for specialBg. It takes over the name "bg2"
                 // so lookups by that name find the replacement.
                 if (i == length - 1) {
-                    Actor special = new Image(SlotUtils.findRegion("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/specialBg.png"));
+                    Actor special = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/OldReward/image.plist", "dialogs/main/OldReward/dialogOldReward/specialBg.png"));
                     Image bg2 = bg2Group.findActor("bg2");
                     special.setPosition(bg2.getX(Align.center), bg2.getY(Align.center) + 6, Align.center);
                     bg2Group.addActorAfter(bg2, special);

@@ -1,0 +1,4 @@
+package com.valtavik.godlike.slot.screen.bonus;
+
+public interface CollectHandler {
+}
