@@ -831,7 +831,7 @@ public class SlotUtils {
      *
      * @param slotGroup
      */
-    public static void copySpineTransform(SpineActor2 skeleton, Actor slotGroup) {
+    public static void copySpineTransform(Actor skeleton, Actor slotGroup) {
         skeleton.setName(slotGroup.getName());
         // The skeleton's position is set to the center of slotGroup. slotGroup is always removed,
         // even when it has no parent.

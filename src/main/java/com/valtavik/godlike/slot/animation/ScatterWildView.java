@@ -108,7 +108,7 @@ public class ScatterWildView extends SymbolGrid{
 
     public void showScatterCells(){
         int[][] visibleSymbols = this.state.getReelGrid();
-        int[][] lockedSymbols = this.state.getFreeReelGrid();
+        int[][] lockedSymbols = this.state.getFreeGrid();
         for (int j = 0; j < theme.col; j++) {
             for (int k = 0; k < theme.row; k++) {
                 if(visibleSymbols[j][k] == 1){

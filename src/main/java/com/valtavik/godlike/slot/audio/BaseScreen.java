@@ -38,7 +38,7 @@ public class BaseScreen extends AbstractScreen {
 	public BaseScreen(boolean landscape) {
 		this.landscape = landscape;
 
-		this.mainStage = new ScaledStage(this.getLandscapeHeight(),
+		this.mainStage = new ScaledStage(this.getScreenWidth(),
 				this.getDesignWidth(),
 				DefaultPolygonBatch.getDefault());
 		this.stageCamera = (OrthographicCamera) mainStage.getCamera();
@@ -132,7 +132,7 @@ public class BaseScreen extends AbstractScreen {
 		}
 	}
 
-	public void centerActorInStage(SpineActor2 actor, boolean axisX, boolean axisY) {
+	public void centerActorInStage(Actor actor, boolean axisX, boolean axisY) {
 		if (actor == null) {
 			return;
 		}
@@ -167,7 +167,7 @@ public class BaseScreen extends AbstractScreen {
 		return landscape ? 1080 : 1920;
 	}
 
-	public float getLandscapeHeight() {
+	public float getScreenWidth() {
 		return landscape ? 1080 : 1920;
 	}
 

@@ -67,7 +67,7 @@ public class ThemeBackgroundScene extends BonusBackground {
 			case "ChangeBgOtherTwo":
 			{
 				spinePlayer.setAnimation("out", false);
-				spinePlayer.addAction(Actions.Ooooo(spinePlayer.getSkeletonWidget().getCurrentDuration(),Actions.hide()));
+				spinePlayer.addAction(Actions.delay(spinePlayer.getSkeletonWidget().getCurrentDuration(),Actions.hide()));
 
 				Object payload = event.payload;
 				if(payload != null){

@@ -137,7 +137,7 @@ public class WheelScene extends CoinRewardDialog {
         mainSpine.attachToBoneWithOffset("frame", winSpine, 0, 120);
         winSpine.setAnimation("show", true );
         // Waits for the win animation plus 2 seconds before hiding.
-        addAction(Actions.Ooooo(winSpine.getSkeletonWidget().getCurrentDuration() + 2.f,Actions.run(this::hide)));
+        addAction(Actions.delay(winSpine.getSkeletonWidget().getCurrentDuration() + 2.f,Actions.run(this::hide)));
 
     }
 

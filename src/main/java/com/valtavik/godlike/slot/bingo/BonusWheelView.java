@@ -42,19 +42,19 @@ public class BonusWheelView extends Group implements Disposable {
         EventBus.getInstance().centerActorInStage(background, true, true);
         addActor(background);
 
-        wheelSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhuan.json", SlotGameState.BonusConfig.themeData));
+        wheelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhuan.json", SlotGameState.BonusConfig.themeData));
         wheelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) wheelSpine);
 
-        contentSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_naiyou.json", SlotGameState.BonusConfig.themeData));
+        contentSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_naiyou.json", SlotGameState.BonusConfig.themeData));
         contentSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) contentSpine);
 
-        pointerSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhizhen.json", SlotGameState.BonusConfig.themeData));
+        pointerSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhizhen.json", SlotGameState.BonusConfig.themeData));
         pointerSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) pointerSpine);
 
-        labelSpine = (AssetLoader.loadSpine(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zi.json", SlotGameState.BonusConfig.themeData));
+        labelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zi.json", SlotGameState.BonusConfig.themeData));
         labelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) labelSpine);
         // Runs in the constructor, so numberWheel is set before playEnter attaches it. winAmount

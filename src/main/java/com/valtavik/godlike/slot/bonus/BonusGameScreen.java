@@ -215,7 +215,7 @@ public class BonusGameScreen extends SlotScreen {
                 // "BonusModeExit" does the reverse.
                 swapLayers(reelsController, bonusPanel);
                 removeLayer(reelsController);
-                bonusPanel.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getLandscapeHeight(), getDesignWidth());
+                bonusPanel.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getScreenWidth(), getDesignWidth());
                 bonusPanel.getActor().clearActions();
                 // Alpha is set to 0 before the action is added, after clearing any earlier actions
                 // on the panel.

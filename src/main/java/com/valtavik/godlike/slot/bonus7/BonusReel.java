@@ -147,7 +147,7 @@ public class BonusReel extends AbstractReelMode {
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Actions.ooOOO00o(SlotGameState.BonusConfig.themeData.cellSize.x, reelHeight, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.BonusConfig.themeData.cellSize.x, reelHeight, moveSpeed));
                 // onComplete is attached only to bonusReel's action, never to the columns'.
                 if (onComplete == null) {
                     bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), expandedHeight, moveSpeed));
@@ -163,7 +163,7 @@ public class BonusReel extends AbstractReelMode {
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Actions.ooOOO00o(SlotGameState.BonusConfig.themeData.cellSize.x, 633.0F, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.BonusConfig.themeData.cellSize.x, 633.0F, moveSpeed));
                 if (onComplete == null) {
                     bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), collapsedHeight, moveSpeed));
                 } else {

@@ -685,7 +685,7 @@ public class PushMapScreen extends BaseScreen {
                         }),
                         Actions.delay(1.2f),
                         Actions.run(() -> {
-                            ((SpineActor2) giftBoxes[PlayerProfile.getInstance().quest.stage - 2].findActor("giftBox")).playThen("gift_open", "idle");
+                            ((SpineActor2) giftBoxes[PlayerProfile.getInstance().quest.stage - 2].findActor("giftBox")).playAnimationThen("gift_open", "idle");
                         }),
                         Actions.delay(
                                 1f,
@@ -754,7 +754,7 @@ public class PushMapScreen extends BaseScreen {
             Group box = giftBoxes[i];
             String name = flags[i] ? "gift_open_in" : "gift_in";
             String endName = flags[i] ? "idle" : "gift_show";
-            ((SpineActor2) box.findActor("giftBox")).playThen(name, endName);
+            ((SpineActor2) box.findActor("giftBox")).playAnimationThen(name, endName);
             // Boxes below streak - 1 lose their tap listener whether or not a reward is pending.
             if (i < PlayerProfile.current.quest.stage - 1) {
                 giftBoxes[i].clearListeners();

@@ -56,7 +56,7 @@ extends CoinRewardDialog {
         // scaleX 0.5 gives a field 50 wide.
         this.nameField.setSize(textTemplate.getWidth() * textTemplate.getScaleX(), textTemplate.getHeight() * textTemplate.getScaleY());
         this.nameField.setPosition(textTemplate.getX(), textTemplate.getY());
-        this.content.Ooooo(this.nameField);
+        this.content.addActor(this.nameField);
         this.nameField.setMaxLength(14);
         Image cursorImage = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/common.plist", "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/cursor"));
         this.nameField.getStyle().cursor = cursorImage.getDrawable();
@@ -204,7 +204,7 @@ extends CoinRewardDialog {
         // `portraitLoaded` is set only when a custom picture file exists. selectTab relies on it
         // to decide whether slot 0 is usable.
         if (com.badlogic.gdx.Gdx.files.local("headPortrait.png").exists()) {
-            this.portraitActor.Ooooo(AssetLoader.loadTextureFromManager("headPortrait.png", app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
+            this.portraitActor.setDrawable(AssetLoader.loadTextureFromManager("headPortrait.png", app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
             this.portraitLoaded = true;
         }
         int n = PlayerPrefs.instance.getPlayerInfoHeadPortraitId();
@@ -243,7 +243,7 @@ extends CoinRewardDialog {
         // Without a custom portrait the first slot falls back to the first built-in one.
         this.selectedIndex = n == 0 && !this.portraitLoaded ? n + 1 : n;
         if (this.selectedIndex == 0) {
-            this.portraitImage.Ooooo(AssetLoader.loadTextureFromManager("headPortrait.png", app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
+            this.portraitImage.setDrawable(AssetLoader.loadTextureFromManager("headPortrait.png", app.gfx.loader.AssetLoader.getFallbackManager()).getDrawable());
         } else {
             Image builtInPortrait = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist", "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + this.selectedIndex));
             this.portraitImage.setDrawable(builtInPortrait.getDrawable());

@@ -30,7 +30,7 @@ public class PushMissionData {
         return reward;
     }
 
-    public int getCollected() {
+    public int getCollectState() {
         return collected;
     }
 

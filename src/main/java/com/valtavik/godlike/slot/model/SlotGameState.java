@@ -78,7 +78,7 @@ public class SlotGameState implements SlotCallback {
 	public long roundWin = 0;
 	public long spinTotalWin;
 	public long pendingBet;
-	private boolean updateWinStatus = true;
+	public boolean updateWinStatus = true;
 	public long cumulativeWin = 0;
 	public long bigWinAmount;
 	public int stopIndex;
@@ -93,7 +93,7 @@ public class SlotGameState implements SlotCallback {
 	public BaseSpinEvaluator sessionState;
 	public ThemeData themeData;
 	public long[] winHistory = new long[5];
-	private boolean turboMode = true;
+	public boolean turboMode = true;
 	public boolean allowStop = true;
 	public int[] reelHeights;
 	public boolean levelUpPending = false;

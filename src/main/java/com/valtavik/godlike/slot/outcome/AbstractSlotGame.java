@@ -34,11 +34,11 @@ public abstract class AbstractSlotGame extends ReelTableBase {
             this.seed = ref.getTotalBet();
     }
 
-	public int[][] getFreeReelGrid() {
+	public int[][] getFreeGrid() {
     	return getResult(SlotGameState.current.getTotalBet(), freeResults).getLockGrid();
 	}
 
-	public int[][] getBaseReelGrid() {
+	public int[][] getNormalGrid() {
 		return getResult(SlotGameState.current.getTotalBet(), baseResults).getFeatureGrid();
 	}
 	
@@ -126,7 +126,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	{
 		lockedReels=activeGrid=blankGrid;
 	}
-	public int[][] getActiveGrid() {
+	public int[][] getGrid() {
 		return activeGrid;
 	}
 	public void setSeed(long seed) {

@@ -30,10 +30,10 @@ public class ReelsLayer extends ReelsController {
         this.normalReels = (Group) this.reelGroup.findActor("normal");
         this.freeReels = (Group) this.reelGroup.findActor("free");
         // "up" is raised after "down", so it ends above it within each set.
-        SlotUtils.setZIndexTop((Actor) this.normalReels.findActor("down"));
-        SlotUtils.setZIndexTop((Actor) this.normalReels.findActor("up"));
-        SlotUtils.setZIndexTop((Actor) this.freeReels.findActor("down"));
-        SlotUtils.setZIndexTop((Actor) this.freeReels.findActor("up"));
+        SlotUtils.bringToFront((Actor) this.normalReels.findActor("down"));
+        SlotUtils.bringToFront((Actor) this.normalReels.findActor("up"));
+        SlotUtils.bringToFront((Actor) this.freeReels.findActor("down"));
+        SlotUtils.bringToFront((Actor) this.freeReels.findActor("up"));
         this.reelGroup.addActor(this.gameDataTable);
         // The free reels stay hidden until onAction swaps the two sets.
         this.freeReels.setVisible(false);

@@ -19,7 +19,7 @@ import java.util.Map;
 public abstract class BonusMode {
 
     // Singleton instance
-    private static BonusMode instance;
+    public static BonusMode instance;
 
     public static BonusMode getInstance() {
         return instance;

@@ -8,6 +8,7 @@ import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.model.ThemeStore;
@@ -24,12 +25,12 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 public class SpinCell {
 	public int index;
 	public Group parent;
-	public SpineActor mainSpine;
-	public SpineActor jitaiSpine;
+	public SpineActor2 mainSpine;
+	public SpineActor2 jitaiSpine;
 
-	public SpineActor lockSpine;
+	public SpineActor2 lockSpine;
 	public int bonusFlag;
-	public SpineActor passSpine;
+	public SpineActor2 passSpine;
 	public Group spinButton;
 	public ProgressBarWidget downloadHint;
 	public DataSlotGame slotGame;
@@ -54,7 +55,7 @@ public class SpinCell {
 				// constructor.
 				if (status == 1) {
 					// Swap in the freshly loaded icon spine
-					SpineActor jitaiSpineOld = jitaiSpine;
+					SpineActor2 jitaiSpineOld = jitaiSpine;
 					jitaiSpine = GameAssets.INSTANCE.loadIconSpine(game);
 					// The new spine takes the old one's place and the old one is removed, so
 					// attachments made later in the constructor are not lost.

@@ -33,7 +33,7 @@ public class FreeSpinBoard extends BackgroundMusicView {
 
         this.root = root;
         // The header actor is attached to the root.
-        root.Ooooo(gameDataTable);
+        root.addActor(gameDataTable);
 
         baseLayer       = root.findActor("zi_2");
         freeSpinsLayer  = root.findActor("free_spins_3");

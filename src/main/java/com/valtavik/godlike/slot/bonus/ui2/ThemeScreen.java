@@ -170,7 +170,7 @@ public class ThemeScreen extends SlotScreen {
         // panel, topBar, evilBonusView and middlePanel, so all of them must exist first.
         reelStage = new ReelStage(data, manager, ((MainStage) mainStage).getBonusPanel(), topBar, (EvilBonusView) evilBonusView, middlePanel);
         slotTopPanel = TopLayer.create();
-        bottomBar = new BottomBar(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.ooOOO00o(), "newUi/bottomLandscapeNew.json")
+        bottomBar = new BottomBar(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json")
                 , true) {
             @Override
             public void fitFreeCountText() {

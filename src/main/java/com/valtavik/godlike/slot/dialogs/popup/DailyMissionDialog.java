@@ -118,7 +118,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.bgSpine.attachActor("big_mission2", this.missionLabelLeft);
          // The icon path uses the mission group, and only Mission1 to Mission4 are queued in
          // init2, so group is expected to be 1 to 4.
-         this.bgSpine.attachActor("big_mission1", new Image(AssetLoader.getManager().Ooooo("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
+         this.bgSpine.attachActor("big_mission1", new Image(AssetLoader.getManager().get("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
          this.missionLabelLeft.moveBy(0.0F, 10.0F);
          this.progressSpineLeft = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
          this.progressSpineLeft.setAnimation("2", true);

@@ -114,7 +114,7 @@ public class RespinReel extends ReelsController {
         }
 
         for (int i = 0; i < 8; i++) {
-            ((Label) ctx.findActor("label" + (i + 1))).Ooooo(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[i]));
+            ((Label) ctx.findActor("label" + (i + 1))).setText(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[i]));
             ((Label) ctx.findActor("label" + (i + 1))).setFontScale(scale);
         }
     }

@@ -207,7 +207,7 @@ public class FreeModeScreen extends SlotScreen {
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
-        maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
+        maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
             EventBus.hideDialog("FreeModeEnd");
         }), Actions.removeActor()));
         EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
@@ -250,7 +250,7 @@ public class FreeModeScreen extends SlotScreen {
                 SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
                 EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
-                maskAni.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
+                maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.hideDialog("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
@@ -271,7 +271,7 @@ public class FreeModeScreen extends SlotScreen {
                 SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
                 EventBus.getInstance().showActor(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
-                maskAni2.addAction(Actions.OOoOO0(Actions.OOoOO0(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
+                maskAni2.addAction(Actions.sequence(Actions.delay(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.hideDialog("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni2.addAnimationListener(new AnimationState.AnimationStateAdapter() {

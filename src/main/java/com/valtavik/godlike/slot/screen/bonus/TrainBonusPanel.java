@@ -38,18 +38,18 @@ public class TrainBonusPanel extends ActorWrapper {
         // gameDataTable and the bonus state must already be set, and updateStation at the end
         // needs a non-empty reelSymbols.
         theme = SlotGameState.bonusConfig.themeData;
-        panel = (Group) gameDataTable.Ooooo(
+        panel = (Group) gameDataTable.findActor(
                 "panel");
         unlockTip = (Group) panel.findActor(
                 "unlockTip");
         lockTip = (Group) panel.findActor(
                 "lockTip");
-        progress = (Group) gameDataTable.Ooooo(
+        progress = (Group) gameDataTable.findActor(
                 "progress");
         tip = (Image) panel.findActor("tip");
         lockIcon = (Image) progress.findActor(
                 "lock");
-        tipBoard = (Image) gameDataTable.Ooooo(
+        tipBoard = (Image) gameDataTable.findActor(
                 "tipBoard");
         tipBoard.setOrigin(18);
         tip.setTouchable(Touchable.enabled);
@@ -218,7 +218,7 @@ public class TrainBonusPanel extends ActorWrapper {
     }
 
     public Image getLogo() {
-        Image logo = (Image) gameDataTable.Ooooo("logo");
+        Image logo = (Image) gameDataTable.findActor("logo");
         return logo;
     }
 

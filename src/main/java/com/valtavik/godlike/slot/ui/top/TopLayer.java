@@ -425,7 +425,7 @@ public class TopLayer extends ActorWrapper {
             SoundPlayer.loadSound(SoundAssets.genericSounds[5]);
         }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
-            gameDataTable.addActor(CoinRewardDialog.createCoinBurst(gameDataTable.findActor("coin").getX(1),
+            gameDataTable.addActor(CoinRewardDialog.createCoinGroup(gameDataTable.findActor("coin").getX(1),
                     gameDataTable.findActor("coin").getY(1), 0.1F, 7));
             coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins());
             coinLabel.startRolling(0.9F);

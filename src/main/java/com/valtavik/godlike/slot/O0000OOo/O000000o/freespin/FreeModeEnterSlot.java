@@ -76,7 +76,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
             SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.themeData);
             makeSpine.playTimes(-1);
             makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
-            makeSpine.addAction(Actions.OOoOO0(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
+            makeSpine.addAction(Actions.moveTo(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
             makeSpine.addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(() -> EventBus.hideDialog("ChangeBg2")), Actions.delay(2.1999998f), Actions.run(() -> EventBus.hideDialog("FreeSpinBegin")), Actions.removeActor()));
             freeSpinLayer.addActor(makeSpine);
         } else if (c == 1) {
