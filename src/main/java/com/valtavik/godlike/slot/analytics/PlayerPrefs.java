@@ -66,6 +66,9 @@ public class PlayerPrefs {
     public void setPlayTime(int playTime) { this.playTime = playTime; prefs.putInteger("playTime", playTime); prefs.flush(); }
 
 
+    public int tapMode;
+    public void setTapMode(int tapMode) { this.tapMode = tapMode; prefs.putInteger("tapMode", tapMode); prefs.flush(); }
+
     public int getRateN() { return prefs.getInteger("rateN", 0); }
     public void setRateN(int rateN) { prefs.putInteger("rateN", rateN);}
 

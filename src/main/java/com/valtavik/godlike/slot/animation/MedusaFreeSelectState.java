@@ -129,7 +129,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 	protected void endFreeMode(SlotScreen screen) {
 		// Nothing happens until the big-win dialog and bottom bar are closed and the event time
 		// has passed.
-		if (!BigWinDialog2.active && !BottomBar.dialogShowing && screen.isEventTimeOver()) {
+		if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isEventTimeOver()) {
 			EventBus.hideDialog("Stop");
 			screen.messageBox.setText(screen.messages.get("WAIT"));
 			// Queued selections keep the select flow going instead of ending free mode.

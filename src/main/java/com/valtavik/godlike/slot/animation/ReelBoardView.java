@@ -204,9 +204,9 @@ public class ReelBoardView extends SymbolGrid
             // settle on the cell, then shrink back. The sound waits 0.33 s less than three delays.
             inSpine.addAction(Actions.sequence(new Action[] {
                 Actions.scaleTo(diff1, diff1, delay, Interpolation.fastSlow),
-                Actions.moveTo(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, 1, delay, Interpolation.fastSlow),
-                Actions.delay(delay, Actions.moveTo(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, 1, delay)),
-                Actions.delay(2.0F * delay, Actions.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.moveToAligned(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, 1, delay, Interpolation.fastSlow),
+                Actions.delay(delay, Actions.moveToAligned(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, 1, delay)),
+                Actions.delay(2.0F * delay, Actions.moveToAligned(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
                 Actions.delay(2.0F * delay, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
                 Actions.delay(3.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {
@@ -221,9 +221,9 @@ public class ReelBoardView extends SymbolGrid
             float overshoot = 1.2F;
             inSpine.addAction(Actions.sequence(new Action[] {
                 Actions.scaleTo(overshoot, overshoot, 0.0F, Interpolation.fastSlow),
-                Actions.moveTo(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, 1, 0.0F, Interpolation.fastSlow),
-                Actions.moveTo(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, 1, delay * 3.0F),
-                Actions.delay(delay * 3.0F, Actions.moveTo(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.moveToAligned(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, 1, 0.0F, Interpolation.fastSlow),
+                Actions.moveToAligned(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, 1, delay * 3.0F),
+                Actions.delay(delay * 3.0F, Actions.moveToAligned(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
                 Actions.delay(delay * 3.0F, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
                 Actions.delay(4.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {

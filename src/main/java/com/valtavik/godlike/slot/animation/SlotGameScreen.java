@@ -131,7 +131,7 @@ public class SlotGameScreen extends SlotScreen {
 
       // slotMath takes the bet level only after the superclass has applied the stored data.
       super.onStartSpin();
-      this.slotMath.setBetLevel(SlotGameState.current.getBetUnit());
+      this.slotMath.setSeed(SlotGameState.current.getTotalBet());
    }
 
    @Override
@@ -144,7 +144,7 @@ public class SlotGameScreen extends SlotScreen {
       this.spinReelsView = new BetLevelHandler(data, manager, this.slotMath);
       this.reelsController = new MainReelScene(data, manager, this.slotMath);
       this.symbolGrid = new ReelWinScreen(data, manager, this.slotMath);
-      this.topPanel = TopLayer.newInstance();
+      this.topPanel = TopLayer.create();
       this.bottomBar = BottomBar.createLandscape();
       this.spinStateHandler.scatterEnabled = false;
       this.addLayer(this.reelFrame);
@@ -197,7 +197,7 @@ public class SlotGameScreen extends SlotScreen {
          this.showPopup(new FreeSpinIntro(theme, this.scatterBoard));
          break;
       case "BetLevelChanged":
-         if (SlotGameState.current.freeState < 1 && this.slotMath.getAppliedBetLevel() != SlotGameState.current.getBetUnit()) {
+         if (SlotGameState.current.freeState < 1 && this.slotMath.getSeed() != SlotGameState.current.getTotalBet()) {
             ((MedusaFreeSelectState)this.spinStateHandler).setSuppressed(true);
          }
          break;

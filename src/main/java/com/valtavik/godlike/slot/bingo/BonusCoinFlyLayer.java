@@ -38,7 +38,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
         rcPos.y = rcPos.y + reelController.getActor().getY() - gameDataTable.getY();
         Vector2 startPos = cells[r][c].localToActorCoordinates(gameDataTable, new Vector2(0, 0));
 
-        final EffectActor coinEffect = SymbolPools.effectActors.obtain();
+        final EffectActor coinEffect = SymbolPools.trackPool.obtain();
         coinEffect.setEffect(new app.texture.Effect(coinParticleData));
         // Advances the new effect by two seconds at once, before it is positioned.
         coinEffect.act(2f);
@@ -63,7 +63,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
                             @Override
                             public void run() {
                                 coinEffect.remove();
-                                SymbolPools.effectActors.free(coinEffect);
+                                SymbolPools.trackPool.free(coinEffect);
                             }
                         }))));
         addActor(coinEffect);

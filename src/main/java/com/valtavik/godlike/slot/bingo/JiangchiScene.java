@@ -39,7 +39,7 @@ public class JiangchiScene extends BingoGameScreen {
         AssetManager manager = themeData.getManager();
         reelFrame = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
         reelsController = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, spinEvaluator);
-        reelsController.setActive(true);
+        reelsController.setAutoFit(true);
         bottomBar = BottomBar.createLandscape();
         reelLayer = new BingoReelScene(themeData, manager, (BottomBar) bottomBar);
         // Construction order matters. freeSpinPanel takes bottomBar, bonusCoinFlyLayer takes

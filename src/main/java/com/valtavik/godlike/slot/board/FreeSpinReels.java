@@ -83,8 +83,8 @@ public class FreeSpinReels extends ReelsController {
         this.clipGroup.setSize(theme.cellSize.x, theme.reelsSize.y);
         this.clipGroup.setPosition(reels[0].getChild(0).getX() - 3.0F, reels[0].getChild(0).getY());
         this.gameDataTable.Ooooo(clipGroup);
-        topMarker = new Image(AssetMap.getInstance().getSymbolTexture(-1));
-        bottomMarker = new Image(AssetMap.getInstance().getSymbolTexture(-2));
+        topMarker = new Image(AssetMap.getInstance().getRegion(-1));
+        bottomMarker = new Image(AssetMap.getInstance().getRegion(-2));
         this.clipGroup.addActor(topMarker);
         this.clipGroup.addActor(bottomMarker);
         layoutMarkers();
@@ -171,7 +171,7 @@ public class FreeSpinReels extends ReelsController {
 
         for (int y = 0; y < BoardLayout.getInstance().columnHeights[index]; ++y) {
             // Only scatter cells within the column's current height get a symbol placed.
-            if (AssetMap.getInstance().isScatter(index, grid[index][y])) {
+            if (AssetMap.getInstance().isScatterWin(index, grid[index][y])) {
                 reels[this.currentReelIndex].placeSymbol(y, index, 0);
             }
         }

@@ -38,7 +38,7 @@ public class ScatterWinPanel extends Group {
     public ScatterWinPanel(Group group, ThemeData data) {
         this.parentGroup = group;
         this.theme = data;
-        this.Ooooo((Actor) parentGroup);
+        this.addActor((Actor) parentGroup);
         symbolConfig =  BoardLayout.getInstance();
         // Must be allocated before createSymbols, which fills it.
         xPositions = new float[4];

@@ -24,8 +24,8 @@ public class FreeSpinBoard extends ReelsController {
         lineWinState = noticeCode;
         SpinLogic proto = (SpinLogic) scatData;
         layoutRoot = AssetLoader.loadAnimation(container, symbolSet.layoutReels);
-        normalLayer = (Group) layoutRoot.getChild("normal");
-        freeLayer = (Group) layoutRoot.getChild("free");
+        normalLayer = (Group) layoutRoot.findActor("normal");
+        freeLayer = (Group) layoutRoot.findActor("free");
         layoutRoot.bind(gameDataTable);
         // Only the normal layer shows at first; onAction and switchLayer change the alphas.
         freeLayer.getColor().a = 0;

@@ -78,7 +78,7 @@ public class BonusGameScreen extends SlotScreen {
             }
         });
 
-        stateMap.put("SHOW", createShowState());
+        stateMap.put("SHOW", createSpinState());
         stateMap.put("WAIT", new ShowStateHandler());
         stateMap.put("COUPON", new CouponStateHandler());
     }
@@ -109,7 +109,7 @@ public class BonusGameScreen extends SlotScreen {
                 return super.onTouch(event);
             }
         };
-        reelsController = new FreeSpinScreen(theme, manager, spinLogic);
+        reelsController = new FreeSpinScreen(theme, manager, spinEvaluator);
         bonusPanel = new BonusInfoPanel(theme, manager);
         reelBoard = new BonusBoardView(theme, manager, bonusPanel);
         spinReelsView = new SpinReelsView(theme, manager);
@@ -127,7 +127,7 @@ public class BonusGameScreen extends SlotScreen {
         addLayer(new FreeSpinReels(theme));
         addLayer(spinReelsView);
         addLayer(extraLayer);
-        slotGame.addRoot(this.root = new Group());
+        mainStage.addActor(this.root = new Group());
         addLayer(bottomBar);
         addLayer(topPanel);
 

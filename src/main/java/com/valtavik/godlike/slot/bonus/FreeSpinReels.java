@@ -79,7 +79,7 @@ public class FreeSpinReels extends SymbolGrid {
             for(int j = 0; j < rows; j ++) {
                 int index = j * cols + i;
                 if(bonusState.lockTable[i][j] == BonusTheme.altBonusSymbolId) {
-                    symbols[index].addAction(Actions.Ooooo(BonusTiming.winDelay, Actions.run(() -> symbols[index].setAnimation("win2", false))));
+                    symbols[index].addAction(Actions.delay(ReelBoardView.winDelay, Actions.run(() -> symbols[index].setAnimation("win2", false))));
                     lastSpine = symbols[index];
                 }
             }
@@ -91,9 +91,9 @@ public class FreeSpinReels extends SymbolGrid {
             // after revealOverDelay, so the message goes out once.
             lastSpine.clearActions();
             SpineActor2 finalLastSpine = lastSpine;
-            lastSpine.addAction(Actions.OOoOO0(
-                    Actions.Ooooo(BonusTiming.winDelay, Actions.run(() -> finalLastSpine.setAnimation("win2", false))),
-                    Actions.Ooooo(BonusTiming.revealOverDelay, Actions.run(() -> EventBus.hideDialog("RevealIconOver")))
+            lastSpine.addAction(Actions.sequence(
+                    Actions.delay(ReelBoardView.winDelay, Actions.run(() -> finalLastSpine.setAnimation("win2", false))),
+                    Actions.delay(ReelBoardView.hideDelay, Actions.run(() -> EventBus.hideDialog("RevealIconOver")))
             ));
         } else {
             // With no locked icons, RevealIconOver is still sent, after 0.1f.

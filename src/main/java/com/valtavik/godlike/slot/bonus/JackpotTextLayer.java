@@ -64,13 +64,13 @@ public class JackpotTextLayer extends BonusMeter {
                    if(labels[2].getColor().a == 1f) {
                        labels[2].addAction(Actions.fadeOut(0.6f));
                        labels[3].addAction(Actions.fadeOut(0.6f));
-                       amountLabels[2].addAction(Actions.fadeOut(0.6f));
-                       amountLabels[3].addAction(Actions.fadeOut(0.6f));
+                       counters[2].addAction(Actions.fadeOut(0.6f));
+                       counters[3].addAction(Actions.fadeOut(0.6f));
                    } else {
                        labels[2].addAction(Actions.fadeIn(0.6f));
                        labels[3].addAction(Actions.fadeIn(0.6f));
-                       amountLabels[2].addAction(Actions.fadeIn(0.6f));
-                       amountLabels[3].addAction(Actions.fadeIn(0.6f));
+                       counters[2].addAction(Actions.fadeIn(0.6f));
+                       counters[3].addAction(Actions.fadeIn(0.6f));
                    }
                 }
                 return super.onTouch(event);

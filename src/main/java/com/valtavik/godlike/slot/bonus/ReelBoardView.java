@@ -47,7 +47,7 @@ public class ReelBoardView extends SymbolGrid {
         winLines = false;
         reverseEnabled = true;
         gameView = view;
-        winLabel = (Label) gameView.getLabelGroup().getLabel("win");
+        winLabel = (Label) gameView.getWinLabel();
         hitGrid = new int[theme.col][theme.row];
     }
 
@@ -260,7 +260,7 @@ public class ReelBoardView extends SymbolGrid {
 
     private void playWinEffect(int cellCol, int cellRow, Long totalWin) {
         float tx = colPositions[cellCol], ty = rowPositions[cellRow];
-        SpineActor2 skeletonWidget = AssetLoader.loadSkeletonFromManager(BonusTheme.handSpinePath, theme);
+        SpineActor2 skeletonWidget = AssetLoader.loadSpineWithTheme(BonusTheme.handSpinePath, theme);
         EffectActor effect = AssetLoader.loadLazyResFromManager(BonusTheme.coinParticlePath, theme);
         effect.restart();
         effect.setVisible(false);
@@ -326,7 +326,7 @@ public class ReelBoardView extends SymbolGrid {
                 if (hit[col][row] != 1 && hit[col][row] != 2)
                     continue;
 
-                SpineActor2 icon = AssetLoader.loadSkeletonFromManager(BonusTheme.iconSpinePath, theme);
+                SpineActor2 icon = AssetLoader.loadSpineWithTheme(BonusTheme.iconSpinePath, theme);
                 icon.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "idle2" : "idle1", true);
                 SpineActor2 target = icon;
                 // Every icon loops idle, switches to a one-shot win animation after winDelay and

@@ -77,8 +77,8 @@ public abstract class BonusScreen extends SlotScreen {
                 // and setting its alpha to 0 keeps a pending action from an earlier transition
                 // from running alongside this one.
                 BonusMode.getInstance().init();
-                crossFade(reelsController, stage);
-                prepareActor(reelsController);
+                swapLayers(reelsController, stage);
+                moveToFront(reelsController);
 
                 stage.getActor().clearActions();
                 stage.getActor().setColor(1, 1, 1, 0);
@@ -110,10 +110,10 @@ public abstract class BonusScreen extends SlotScreen {
                     SlotGameState.instance.resetBonus();
                 }
 
-                SlotGameState.instance.stage = reelsController.getScene();
+                SlotGameState.instance.stage = reelsController.getCurrentReelIndex();
 
                 // This mirrors BonusModePrepare with stage and bonusActor swapped.
-                crossFade(stage, reelsController);
+                swapLayers(stage, reelsController);
                 prepareActor(stage);
 
                 reelsController.getActor().clearActions();

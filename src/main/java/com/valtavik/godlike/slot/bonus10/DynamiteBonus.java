@@ -217,7 +217,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
         switch (state) {
             case 1:
                 EventBus.getInstance().playMusicLooped(1, 1, true);
-                activeReel.prepare();
+                activeReel.controller.prepareColumns();
                 this.random.delay(2.0f);
                 state = 4;
                 break;
@@ -245,7 +245,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
 
                     state = 7;
                     doNothing();
-                    activeReel.init();
+                    activeReel.begin();
                     SlotGameState.bonusLocked = true;
                     GameServerApi.spin();
                 }
@@ -330,7 +330,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
     }
 
     public void setData(int[] activeGrid, int[][] bonusValues) {
-        activeReel.setData(activeGrid, bonusValues);
+        activeReel.spin(activeGrid, bonusValues);
     }
 
     @Override

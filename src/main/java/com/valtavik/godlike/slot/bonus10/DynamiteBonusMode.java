@@ -303,7 +303,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				// 设置其位置
 				symbolActor.controller.setPosition(themeData.cellSize.x * block.centerX() + baseX, themeData.cellSize.y * block.centerY());
 				
-				symbolActor.controller.getChild(0).setRegion(this.randomGen.pickReelStop(symbolActor.controller.index, 0));
+				symbolActor.controller.getColumn(0).setSymbolIds(this.randomGen.isBonusWin(symbolActor.controller.index, 0));
 				symbolActor.ensureVisible();
 				
 				this.reels.add(symbolActor);
@@ -436,7 +436,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			} 
 			else
 			{
-				this.activeReel.controller.prepare();
+				this.activeReel.controller.prepareColumns();
 				this.activeReel.controller.show();
 				this.random.delay(2.0F);
 				this.subState2 = 5;

@@ -100,7 +100,7 @@ public class VegasLinkBonusView extends ActorWrapper {
         SlotUtils.alignCenterTo(this.settlementLabel, jackPointNode);
         this.settlementLabel.setSize(0.0F, 0.0F);
         this.settlementLabel.setSpeed(1);
-        this.settlementLabel.setTextSize(jackPointNode.getFontScaleX(), jackPointNode.getFontScaleY());
+        this.settlementLabel.setFontScale(jackPointNode.getFontScaleX(), jackPointNode.getFontScaleY());
         this.jackpotSpine.attachToBone("textnumber1", this.settlementLabel);
         // The node only supplies placement and text size, and the count-up label on the jackpot
         // spine shows the value in its place.

@@ -16,7 +16,7 @@ public class BonusModeController extends ActorWrapper {
     private final BonusReelLayoutTheme layout;
 
     public BonusModeController(ThemeData theme, AssetManager mainLayer) {
-        layout = new BonusReelLayoutTheme(theme, mainLayer, SlotGameState.BonusConfig.spinRenderer);
+        layout = new BonusReelLayoutTheme(theme, mainLayer, SlotGameState.BonusConfig.sessionState);
         addChild(layout.getActor());
     }
 

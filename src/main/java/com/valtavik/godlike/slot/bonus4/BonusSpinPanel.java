@@ -54,7 +54,7 @@ public class BonusSpinPanel extends AssetPanel {
 
         this.wildNumLabel = (Label) this.content.findActor("textWildNum");
         this.wildNumLabel.setVisible(false);
-        this.spineAnim = AssetLoader.loadSpine2FromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.themeData.getManager());
+        this.spineAnim = AssetLoader.loadSpineFromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.themeData.getManager());
         this.spineAnim.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -122,7 +122,7 @@ public class BonusSpinPanel extends AssetPanel {
             this.wildNumLabel.setText(spinLogic.bonusPayout);
 
             SlotGameState.BonusConfig.spinLevel = 1;
-            this.spinNumLabel.ooOOO00o(SlotGameState.BonusConfig.scatterWin);
+            this.spinNumLabel.setText(String.valueOf(SlotGameState.BonusConfig.scatterWin));
             this.spinNumLabel.setVisible(true);
             this.spineAnim.attachActor("textnumber1", this.spinNumLabel, 0, 20);
 

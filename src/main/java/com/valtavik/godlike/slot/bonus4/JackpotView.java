@@ -136,7 +136,7 @@ public class JackpotView extends BonusMeter {
                 this.counters[i].setRate(rate);
                 CountUpLabel countUpLabel = this.counters[i];
                 // Centres the label horizontally on bonusCount[i].
-                countUpLabel.setX(this.bonusCount[i] - countUpLabel.getPrefWidth() / 2.0f);
+                countUpLabel.setX(this.originX[i] - countUpLabel.getPrefWidth() / 2.0f);
             }
         }
     }

@@ -37,7 +37,7 @@ public class BonusSpineReels extends BonusReels {
         reelsRoot.addActor(gameDataTable);
         spinePath = gameData.path + JSON_SPINE;
         // create shade
-        Actor shade =new NinePatchActor(GameAssets.getDefaultPatch());
+        Actor shade =new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         shade.setColor(0, 0, 0, 0.6f);
         // The shade covers the design area plus 2 units in width and 8 in height. With alignment 1
         // on both calls, it shares bg's anchor point.

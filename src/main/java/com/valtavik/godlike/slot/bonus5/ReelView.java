@@ -208,7 +208,7 @@ public class ReelView extends SymbolGrid {
                                 symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, 1);
                                 EventBus.getInstance().topLayer.addActor(symbolWinWidget);
                                 symbolWinWidget.reset();
-                                symbolWinWidget.addAction(Actions.delayed(0.6f, Actions.fadeOut()));
+                                symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut()));
                                 effectParticle.getEffect().start();
                                 // bonusWin grows only in bonus state 1, while totalWin always
                                 // grows.

@@ -293,7 +293,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             SpinReel reel;
             if (col == 0) {
                 reel = new SpinReel(manager, this.reel, col, picDataMap,
-                        manager.getModeConfig().getSymbolRegion(0, col),
+                        manager.getModeConfig().isBonusWin(0, col),
                         themeData.cellSize.x, themeData.cellSize.y, 3) {
                     @Override
                     public int getSymbolId(int row) {
@@ -304,7 +304,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 };
             } else {
                 reel = new SpinReel(manager, this.reel, col, picDataMap,
-                        manager.getModeConfig().getSymbolRegion(0, col),
+                        manager.getModeConfig().isBonusWin(0, col),
                         themeData.cellSize.x, themeData.cellSize.y, 3);
             }
             reel.stopOnMatch = themeData.slowDownAfterAdjust;
@@ -527,7 +527,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 Actor btnBg1 = content.findActor("buttonBg1");
                 if (btnBg1 != null) {
                     btnBg1.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-                    Group anniu = jackpotSpine.attachActor("anniu", btnBg1);
+                    Group anniu = jackpotSpine.attachActorToSlot("anniu", btnBg1, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
                     Actor btnBg = content.findActor("buttonBg");
                     if (btnBg != null) {
                         anniu.addActor(btnBg);

@@ -41,7 +41,7 @@ class ReelScene extends BaseReel {
         for (int i = 0; i < 5; i++) {
             float cellWidth = data.cellSize.x;
             float cellHeight = data.cellSize.y;
-            SpinReel column = new SpinReel(manager, reel, i, picSets, manager.getModeConfig().getReelSymbol(1, i), cellWidth, cellHeight, 5);
+            SpinReel column = new SpinReel(manager, reel, i, picSets, manager.getModeConfig().isBonusWin(1, i), cellWidth, cellHeight, 5);
             column.stopOnMatch = data.slowDownAfterAdjust;
             column.frameInterval = data.fpsTimeDelta;
             column.setPosition(manager.getReelOffset(i) - data.reelPosCenter.x, 0, 1);

@@ -303,7 +303,7 @@ public class BonusBoard extends SymbolGrid {
             // jackpot panel's close leads to jackPotOver, which rebuilds the sequence for the
             // items not yet revealed.
             this.gameDataTable.removeAction(sequence);
-            prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
+            prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> ((SlotScreen)EventBus.getInstance()).showDialog(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
          } else {
             switch (prize) {
                case fourthGame:

@@ -76,7 +76,7 @@ public class BonusSlotScreen extends ReelsController {
          }
 
          ParallelAction sequence = new SequenceAction();
-         SpineActor spine = AssetLoader.loadSpine(SettlementTheme.specialKPath, this.theme);
+         SpineActor spine = AssetLoader.loadSkeletonWithTheme(SettlementTheme.specialKPath, this.theme);
          spine.setScale(0.5F);
 
          // Shows every step value up to and including the current one, about one per second. For

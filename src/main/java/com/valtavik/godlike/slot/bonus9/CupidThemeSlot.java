@@ -106,8 +106,8 @@ public class CupidThemeSlot extends ReelsController {
     public boolean isScatterReel(int col) {
         // For example, a column below scatterMaxCol - 1 with two or more scatters qualifies, as
         // does a column below 4 with at least five counted symbols.
-        return  (col<scatterMaxCol-1 &&  SlotGameState.bonusConfig.countScatters(col)>=2)
-                || (col<4  && SlotGameState.bonusConfig.countSymbols(col)>=5);
+        return  (col<scatterMaxCol-1 &&  SlotGameState.bonusConfig.scatterCountTo(col)>=2)
+                || (col<4  && SlotGameState.bonusConfig.countBonusSymbols(col)>=5);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CupidThemeSlot extends ReelsController {
             case "ScatterReTrigger" :
             case "FreeSpinBegin":
                 freeSpinBg.setVisible(true);
-                freeRight.setValue(SlotGameState.bonusConfig.totalFreeSpins);
+                freeRight.setText(SlotGameState.bonusConfig.totalFreeSpins);
                 // The count is clamped at zero: with freeSpinCount 10 the left number shows 9, and
                 // with 0 it shows 0 rather than -1.
                 int remaining = SlotGameState.bonusConfig.freeSpinCount-1;
@@ -153,7 +153,7 @@ public class CupidThemeSlot extends ReelsController {
             case "PreScatterTrigger":
             case "PreBonusTrigger":
                 // 创建一个 RegionActor，用于背景覆盖或透明效果
-                Texture texture = (Texture) app.gfx.loader.AssetLoader.getInstance().get("images/img_square.png");
+                Texture texture = (Texture) app.gfx.loader.AssetLoader.getManager().get("images/img_square.png");
                 // The dark overlay fades to 0.7 alpha in 0.2 s, holds for the "show3" duration
                 // plus 1.5 s, fades out over 0.2 s, then removes itself. With a 2 s "show3", it is
                 // gone after 3.9 s.

@@ -99,7 +99,7 @@ public class CardBookProgressDialog extends CardDialog {
 
     public Group createCardItem(int index) {
 
-        Group wrapper = com.valtavik.godlike.slot.audio.AssetLoader.loadGroup(AssetLoader.getFallbackManager(), "main/CollectCardPack/cardBookProgressGroup.json");
+        Group wrapper = com.valtavik.godlike.slot.audio.AssetLoader.loadAnimation(AssetLoader.getFallbackManager(), "main/CollectCardPack/cardBookProgressGroup.json");
 
         String title = cards.getKeyAt(index);
         final CardThemeSlot theme = cards.get(title);
@@ -108,12 +108,12 @@ public class CardBookProgressDialog extends CardDialog {
         label.setOrigin(1);
         label.setScale(0);
         final Label progressLabel = (Label) wrapper.findActor("cardProgress");
-        ((Label) label.findActor("addNewCard")).Ooooo("+" + theme.count);
+        ((Label) label.findActor("addNewCard")).setText("+" + theme.slotIndex);
         progressLabel.setVisible(false);
         progressLabel.Ooooo(theme.theme.slotIndex + "/" + theme.theme.cards.length);
         // The bar starts at the progress before this pack's new cards, e.g. slotIndex 7 and count
         // 2 of 10 cards gives 0.5, then fills to 0.7 after the scale-in.
-        wrapper.addActor((Actor) (progress = new ClippedProgressBar(wrapper.findActor("progress"), null, (theme.theme.slotIndex - theme.count) / (float) theme.theme.cards.length)));
+        wrapper.addActor((Actor) (progress = new ClippedProgressBar(wrapper.findActor("progress"), null, (theme.theme.collectedCount - theme.slotIndex) / (float) theme.theme.cards.length)));
         progress.setVisible(theme.theme.slotIndex - theme.count > 0);
         // Raised so the count text draws over the bar.
         progressLabel.toFront();
@@ -133,7 +133,7 @@ public class CardBookProgressDialog extends CardDialog {
                 Actions.delay(0.2f,
                         Actions.run(() -> {
                             label.addAction(Actions.scaleTo(1, 1, 0.3f));
-                            SoundPlayer.loadSound(CollectCardScreen.soundPaths[4], AssetLoader.getFallbackManager(), false);
+                            SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[4], AssetLoader.getFallbackManager(), false);
                         })
                 )
         ));

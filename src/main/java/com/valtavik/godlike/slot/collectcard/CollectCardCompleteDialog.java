@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.popup.FlipCardActor;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.network.GameServerApi;
-import com.valtavik.godlike.slot.network.SlotCallback;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -30,10 +30,10 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
         CardBookData.finalRewardCollected = true;
         // Group 0 is the whole-book reward; single sets send their index plus one, so the two
         // never share a group.
-        GameServerApi.sendWithParam("collect_card_reward", "group", 0, new SlotCallback() {
+        GameServerApi.sendWithParam("collect_card_reward", "group", 0, new DefaultResponseListener() {
             @Override
             public void onSuccess(String resp, PythonDict json) {
-                TopLayer.getInstance().refreshMoney(); // update money
+                TopLayer.getInstance().refreshCoins(); // update money
                 // The pending count is reported only when positive, then zeroed so the same party
                 // is not reported twice.
                 if (PlayerPrefs.user.getPendingCount() > 0) {
@@ -43,7 +43,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 EventReporter.reportItemCollected(25, "coin", "coin", CardBookData.rewardsTotal);
             }
         });
-        SoundPlayer.loadSound(CollectCardScreen.soundPaths[3], AssetLoader.getFallbackManager(), false);
+        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[3], AssetLoader.getFallbackManager(), false);
         Label awardText = (Label) findActor("awardText");
         awardText.setText(SlotUtils.integerFormat.format(CardBookData.rewardsTotal));
         SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/zzdj.json", AssetLoader.getFallbackManager());

@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.popup.FlipCardActor;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.network.GameServerApi;
-import com.valtavik.godlike.slot.network.SlotCallback;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -36,17 +36,17 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         CardBookData.markCompleted(theme);
         // The server group is index plus one, e.g. set 0 claims group 1, since group 0 is the
         // whole-book reward.
-        GameServerApi.sendWithParam("collect_card_reward", "group", index + 1, new SlotCallback() {
+        GameServerApi.sendWithParam("collect_card_reward", "group", index + 1, new DefaultResponseListener() {
             @Override
             public void onSuccess(String resp, PythonDict json) {
-                TopLayer.getInstance().refreshMoney(); // update money
+                TopLayer.getInstance().refreshCoins(); // update money
                 EventReporter.reportCardSetComplete(index + 1, CardBookData.rewards[index], PlayerPrefs.user.isReplaceCard(), PlayerPrefs.user.getCurrentTime() - PlayerPrefs.user.getStartTime());
                 // Cleared after reporting so the next set report starts from false.
                 PlayerPrefs.user.setReplaceCard(false);
                 EventReporter.reportItemCollected(24, "coin", "coin", CardBookData.rewards[index]);
             }
         });
-        SoundPlayer.loadSound(CollectCardScreen.soundPaths[2], AssetLoader.getFallbackManager(), false);
+        SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[2], AssetLoader.getFallbackManager(), false);
 
         final SpineActor2 spineActor = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/wildjq.json", AssetLoader.getFallbackManager());
         addAsset("main/CollectCardPack/spines/wildjq.json");
@@ -76,7 +76,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         spineActor.attachActor("textnumber1", awardText);
         spineActor.attachActor("anniu", confirmButton);
         // The set's icon is the region named by its themePath plus ".png".
-        spineActor.findActor("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
+        spineActor.attachActorToSlot("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
         dialogTag = "dialog_bookComplete";
     }
 }

@@ -26,10 +26,10 @@ public class FreeEndDialog extends CoinRewardDialog {
         super(manager.getManager(), manager.dialogFreeEnd, true);
         attachSpine(manager.getManager(), MammothAssets.freeEndSpine, content.findActor("spineBg"));
 
-        winLabel = SlotUtils.toRollingLabel((Label) content.findActor("textTotalWin"), 900, true);
+        winLabel = SlotUtils.convertToScaledLabel((Label) content.findActor("textTotalWin"), 900, true);
 
-        SpineActor2 okBtn = AssetLoader.createButton(MammothAssets.okButtonSpine, manager);
-        SlotUtils.addClickListener(okBtn, 0.9f, () -> {
+        SpineActor2 okBtn = AssetLoader.loadSpineWithTheme(MammothAssets.okButtonSpine, manager);
+        SlotUtils.addClickAnimation(okBtn, 0.9f, () -> {
             // While the number is still rolling, the first tap jumps it to the final value and a
             // later tap closes. Listeners are cleared after closing so further taps cannot call
             // close again.
@@ -69,7 +69,7 @@ public class FreeEndDialog extends CoinRewardDialog {
     public void onShow() {
         super.initContent();
         EventBus.getInstance().playSound(1, 14);
-        SlotUtils.playSequence(layoutRoot, "in", "show", true);
+        SlotUtils.playSpineAnimation(layoutRoot, "in", "show", true);
     }
 
     // Closes the dialog by itself after five seconds.

@@ -37,7 +37,7 @@ public class MammothDialog extends AssetPanel {
         Label spinMulti = (Label) content.findActor("spinMulti");
         spinMulti.setText("X" + multiplier);
 
-        countLabel = com.valtavik.godlike.slot.audio.AssetLoader.createSpine(MammothAssets.multiplierSpine, AssetLoader.getManager());
+        countLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(MammothAssets.multiplierSpine, AssetLoader.getManager());
         // Attaching to the bone makes the "X<multiplier>" text follow the spine's animation
         // instead of staying at a fixed position.
         countLabel.attachToBone("textnumber1", spinMulti, 0, -10);
@@ -58,7 +58,7 @@ public class MammothDialog extends AssetPanel {
         content.setColor(1f, 1f, 1f, 1f);
 
         // 金币总和
-        CountUpLabel2 spinWin = SlotUtils.toNumberLabel((Label) content.findActor("spinWin"));
+        CountUpLabel2 spinWin = SlotUtils.convertToCenteredLabel((Label) content.findActor("spinWin"));
         spinWin.setPrefix("$");
         // Integer division truncates, so 1000 with a multiplier of 3 starts at 333. A multiplier
         // of 0 throws ArithmeticException.
@@ -75,7 +75,7 @@ public class MammothDialog extends AssetPanel {
         spinWinSingle.addActor(spinWin);
         spinWin.setPosition(spinWinSingle.getWidth() / 2, spinWinSingle.getHeight() / 2, Align.center);
 
-        SpineActor man = com.valtavik.godlike.slot.audio.AssetLoader.createEffect(MammothAssets.mammothSpine, AssetLoader.getManager());
+        SpineActor man = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper(MammothAssets.mammothSpine, AssetLoader.getManager());
         content.addActor(man);
         man.setPosition(content.getWidth() / 2, 289, Align.center);
 

@@ -77,7 +77,7 @@ public class WinBoardScreen extends SymbolGrid {
             // The EventBus instance must be a SlotScreen, or this cast throws.
             SlotScreen ele = (SlotScreen)EventBus.getInstance();
             ele.addDialog(JackpotThemeScreen.createJackpot());
-            root.addAction(Actions.delay(2.0f,
+            gameDataTable.addAction(Actions.delay(2.0f,
                     Actions.run(()->{
                         EventBus.getInstance().playSound(1, 7);
                         for (GridPoint line : ThemeConfig.winLines) {

@@ -36,7 +36,7 @@ public class DoubleExpDialog2 extends Group {
     private static boolean rushWarned;
 
     public DoubleExpDialog2(ProgressBarWidget owner, boolean compact) {
-        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/DoubleExp/dialogDoubleExp.json"));
+        SlotUtils.copyGroupState(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/DoubleExp/dialogDoubleExp.json"));
         this.compact = compact;
         this.activeKeys = new Array<>();
         this.owner = owner;

@@ -122,8 +122,8 @@ public class LevelUpDialog extends CoinRewardDialog {
             }
             SlotUtils.copyActorAndRemove(newImage, reward3);
 
-            if (StreamUtils2.getPiggyBank(levelBean.lounge_point) != null) {
-                text4Map.put(1, (int) StreamUtils2.getPiggyBank(levelBean.lounge_point).multiplier);
+            if (StreamUtils2.getPurchaseBenefit(levelBean.lounge_point) != null) {
+                text4Map.put(1, (int) StreamUtils2.getPurchaseBenefit(levelBean.lounge_point).multiplier);
             }else {
                 text4Map.put(1, 50);
             }
@@ -294,7 +294,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
     private void spawnParticle(Vector2 position, String particlePath, float duration) {
         var effect = new EffectActor(new Effect(
-                AssetLoader.loadSkeletonWrapperDefault(particlePath, app.gfx.loader.AssetLoader.getManager())));
+                AssetLoader.loadLazyResFromManager(particlePath, app.gfx.loader.AssetLoader.getManager())));
         addChildTo(bgDark, effect);
         effect.setPosition(position.x, position.y, Align.center);
         // A negative duration, as used for "lz", never schedules removal.

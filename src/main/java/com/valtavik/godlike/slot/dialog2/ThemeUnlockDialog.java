@@ -40,11 +40,11 @@ public class ThemeUnlockDialog extends Group {
     private boolean collecting = false;
 
     public ThemeUnlockDialog(Actor wheelPanel) {
-        SlotUtils.copy(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
+        SlotUtils.copyGroupState(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/ThemeUnlock/dialogThemeUnlock.json"));
         wheelPanel.getParent().addActor((Actor) this);
         this.wheelPanel = wheelPanel;
         this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", app.gfx.loader.AssetLoader.getManager());
-        SlotUtils.copy((Actor) unlockSpine, (Actor) findActor("rootSpine"));
+        SlotUtils.copyActorAndRemove((Actor) unlockSpine, (Actor) findActor("rootSpine"));
         //<editor-fold desc="play按钮">
         Group buttonGroup = (Group) findActor("buttonGroup");
         Image upButton = (Image) buttonGroup.findActor("buttonUp");
@@ -172,7 +172,7 @@ public class ThemeUnlockDialog extends Group {
             // The parent's z-index is saved before the sequence and restored when it ends.
             int zIndex = getParent().getZIndex();
             clearActions();
-            addAction(Actions.OOoOO0(
+            addAction(Actions.sequence(
                     Actions.show(),
                     Actions.run(() -> {
                         // Puts the parent just beneath the main layer group while the banner is
@@ -181,7 +181,7 @@ public class ThemeUnlockDialog extends Group {
                     }),
                     Actions.delay(8f),
                     Actions.run(() -> unlockSpine.playAnimation("out")),
-                    Actions.OOoOO0(unlockSpine.getSkeletonWidget().getDuration("out")),
+                    Actions.delay(unlockSpine.getSkeletonWidget().getAnimationDuration("out")),
                     Actions.hide(),
                     Actions.run(() -> getParent().setZIndex(zIndex))
             ));

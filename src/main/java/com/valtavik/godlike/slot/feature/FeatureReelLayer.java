@@ -49,7 +49,7 @@ public class FeatureReelLayer extends SymbolGrid {
         reelIndex = 0;
         // The sequence repeats once per entry of symbolRows, taking 0.8s + 1.2s = 2.0s each time.
         // It hides "continueReel" only after every repeat has run.
-        gameDataTable.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.size,
+        gameDataTable.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.length,
                 Actions.sequence(Actions.run(() -> {
                     // showSymbolInner marks cell (2, 0) as placed, so a second call would return
                     // early. Once the cell has an effect, win2 is replayed on that effect instead.
@@ -79,17 +79,17 @@ public class FeatureReelLayer extends SymbolGrid {
         if (column == 0) {
             colPositions = leftReelX;
             rowPositions = leftReelY;
-            SlotGameState.themeData.symbolScale = 1;
-            SlotGameState.themeData.symbolAniScale = 1;
+            SlotGameState.pmConfig.symbolScale = 1;
+            SlotGameState.pmConfig.symbolAniScale = 1;
         } else {
             colPositions = rightReelX;
             rowPositions = rightReelY;
             // binarySearch needs roundSymbolIds sorted ascending, otherwise the result is
             // undefined.
             if (Arrays.binarySearch(FeatureAssets.roundSymbolIds, sym) >= 0) {
-                SlotGameState.themeData.symbolAniScale = 1;
+                SlotGameState.pmConfig.symbolAniScale = 1;
             } else {
-                SlotGameState.themeData.symbolAniScale = .666f;
+                SlotGameState.pmConfig.symbolAniScale = .666f;
             }
         }
     }

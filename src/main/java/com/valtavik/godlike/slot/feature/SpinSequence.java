@@ -131,7 +131,7 @@ public class SpinSequence extends SpinStateHandler {
     @Override
     protected void startBonusEvent(SlotScreen screen, int lineIndex) {
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.states.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Jackpot values 1, 2 and 3 map to dialog ids 0, 1 and 2; other values queue nothing.
         // Order follows reelResults' iteration.
         for (SpinResult result : gameState.reelResults.values()) {

@@ -66,14 +66,14 @@ public class FreeSpinController extends ReelsController {
             scatterReel.setScaleX(0);
             scatterReel.setVisible(true);
 
-            normalReel.addAction(Actions.sequence(Actions.alpha(0, 1, 0.38f, Interpolation.pow2In),
+            normalReel.addAction(Actions.sequence(Actions.scaleTo(0, 1, 0.38f, Interpolation.pow2In),
                     Actions.delay(1),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             normalReel.setVisible(false);
 
-                            scatterReel.addAction(Actions.sequence(Actions.alpha(1, 1, 0.4f, Interpolation.pow2In),
+                            scatterReel.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.4f, Interpolation.pow2In),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
@@ -103,14 +103,14 @@ public class FreeSpinController extends ReelsController {
             normalReel.setScaleX(0);
             normalReel.setVisible(true);
 
-            scatterReel.addAction(Actions.sequence(Actions.alpha(0, 1, 0.38f, Interpolation.pow2In),
+            scatterReel.addAction(Actions.sequence(Actions.scaleTo(0, 1, 0.38f, Interpolation.pow2In),
                     Actions.delay(1),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             scatterReel.setVisible(false);
 
-                            normalReel.addAction(Actions.sequence(Actions.alpha(1, 1, 0.4f, Interpolation.pow2In),
+                            normalReel.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.4f, Interpolation.pow2In),
                                     Actions.run(() -> {
                                         setCurrentReel(0);
                                         EventBus.hideDialog("FreeModeEnd");

@@ -40,7 +40,7 @@ public class PonyThemeSlot extends SlotScreen {
         spinCounter.setPositions(getDesignHeight() / 2f, getScreenHeight(), getDesignHeight() / 2f, getScreenHeight());
         this.reelFrame = spinCounter;
         this.reelsController = new FreeSpinController(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, this.spinEvaluator);
-        this.reelsController.setActive(true);
+        this.reelsController.setAutoFit(true);
         this.symbolGrid = new WildShowController(themeData, stage, this);
         this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
         this.spinReelsView = new PonyReelLayout(themeData, stage, this.reelsController);

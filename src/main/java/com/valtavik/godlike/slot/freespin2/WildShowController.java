@@ -230,7 +230,7 @@ public class WildShowController extends SymbolGrid {
             // Leaves the grid untouched while the state machine is in "WAIT".
             case "Stop": {
                 PonyThemeSlot state1 = (PonyThemeSlot) EventBus.getInstance();
-                if (state1.stateMachine.getCurrentState() != state1.states.get("WAIT")) {
+                if (state1.stateMachine.getCurrentState() != state1.stateMap.get("WAIT")) {
                     resetGrid();
                     sortSymbolsByState();
                 }

@@ -35,7 +35,7 @@ public class ThemeScene extends PonyThemeSlot {
         // Background and reels are built from separate layouts, layoutBg and layoutReels.
         reelFrame = new BackgroundLayer(AssetLoader.loadAnimation(amLoader, itemPool.layoutBg), itemPool, amLoader);
         reelsController = new FreeSpinController(AssetLoader.loadAnimation(amLoader, itemPool.layoutReels), itemPool, amLoader, spinEvaluator);
-        reelsController.setActive(true);
+        reelsController.setAutoFit(true);
         symbolGrid = new WildShowController(itemPool, amLoader, this);
         payLineHighlighter = new BlankReelLayer(itemPool, amLoader);
         // FreeSpinScreen takes the controller, so freeSpinController must be built first.

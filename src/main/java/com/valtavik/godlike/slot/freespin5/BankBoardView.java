@@ -56,7 +56,7 @@ public class BankBoardView extends SpinReelsView {
     private void showBonusSymbols() {
         // Runs only once no free spins remain and the feature win is negative. It replays the
         // "win" animation on every symbol-10 cell whose feature grid entry is not 1.
-        if(SlotGameState.instance.remaining <= 0 && ((CashFeature)SlotGameState.instance.spinRenderer).getSettlementAmount() < 0) {
+        if(SlotGameState.instance.remaining <= 0 && ((CashFeature)SlotGameState.instance.sessionState).getSettlementAmount() < 0) {
             int[][] reelTable = SlotGameState.instance.reelTable;
             int[][] freeTimesGrid = ((CashFeature)SlotGameState.instance.spinRenderer).getGrid();
             for (int i = 0; i < theme.col; i++) {
@@ -82,7 +82,7 @@ public class BankBoardView extends SpinReelsView {
 
     protected  void showReelStopIcons(int reel) {
         AssetMap am = AssetMap.getInstance();
-        if (((CashFeature)SlotGameState.instance.spinRenderer).getSettlementAmount() < 0) {
+        if (((CashFeature)SlotGameState.instance.sessionState).getSettlementAmount() < 0) {
             int[][] reelTable = SlotGameState.instance.reelTable;
             // The event value comes from outside, so an out-of-range reel is ignored rather than
             // indexing past reelTable.

@@ -44,7 +44,7 @@ public class FreeSpinTrigger extends Group {
         winTable = FreeSpinTheme.bonusTable[level];
 
         Group container = AssetLoader.loadAnimation(data.getManager(), data.dialogFreeBegin);
-        this.Ooooo((Actor) container);
+        this.addActor((Actor) container);
 
         NinePatch patch = GameAssets.INSTANCE.getDefaultPatch();
         Actor bgActor = new Image(patch);
@@ -164,7 +164,7 @@ public class FreeSpinTrigger extends Group {
             this.icons[i] = icon;
             icon.setVisible(false);
             icon.setAnimation("show", true);
-            this.Ooooo((Actor) icon);
+            this.addActor((Actor) icon);
         }
     }
 

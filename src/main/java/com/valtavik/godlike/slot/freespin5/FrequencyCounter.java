@@ -40,7 +40,7 @@ public class FrequencyCounter {
     rewardLabel.setSize(0, 0);
     // 1 is the centre alignment
     rewardLabel.setAlignment(1);
-    rewardLabel.setLabelStyle(numberLabel.getFontScaleX(), numberLabel.getFontScaleY());
+    rewardLabel.setFontScale(numberLabel.getFontScaleX(), numberLabel.getFontScaleY());
     rewardLabel.setPosition(numberLabel.getX(1), numberLabel.getY(1), 1);
     rewardGroup.addActorAt(numberLabel.getZIndex(), rewardLabel);
     numberLabel.setVisible(false);

@@ -53,9 +53,9 @@ public class JackpotTextPanel extends ActorWrapper {
     // This uses integer division: a bet of 250 with betMin 100 gives 2. Any bet below betMin gives
     // 0, so every tier shows 0. A betMin of 0 throws ArithmeticException.
     long multi = data.getTotalBet() / theme.betMin;
-    grandText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(18) * multi, 9));
-    majorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(19) * multi, 9));
-    minorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(20) * multi, 9));
-    miniText.setText(SlotUtils.formatWithDigits(((CashFeature) data.cashFeature).getCashValue(21) * multi, 9));
+    grandText.setText(SlotUtils.formatWithDigits(((CashFeature) data.sessionState).getCashValue(18) * multi, 9));
+    majorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.sessionState).getCashValue(19) * multi, 9));
+    minorText.setText(SlotUtils.formatWithDigits(((CashFeature) data.sessionState).getCashValue(20) * multi, 9));
+    miniText.setText(SlotUtils.formatWithDigits(((CashFeature) data.sessionState).getCashValue(21) * multi, 9));
   }
 }

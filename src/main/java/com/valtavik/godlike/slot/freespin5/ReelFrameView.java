@@ -175,9 +175,9 @@ public class ReelFrameView extends BackgroundMusicView {
             EventBus.hideDialog("featureSettlementStart");
         } else {
             if (SlotGameState.current.freeSpinCount > 0) {
-                EventBus.postEventDelayed(0.2f, "scatterStop");
+                EventBus.sendMessageTimed(0.2f, "scatterStop");
             } else {
-                EventBus.postEventDelayed(0.2f, "SpinStopped");
+                EventBus.sendMessageTimed(0.2f, "SpinStopped");
             }
         }
 

@@ -140,7 +140,7 @@ public class WinEffectController extends SymbolGrid {
                 // Effects are cleared only outside free spins, and only when the feature's bet no
                 // longer equals the current bet.
                 if (SlotGameState.current.freeSpinCount < 1) {
-                    if (((CashFeature) SlotGameState.current.feature).getFeatureBet() != SlotGameState.current.getTotalBet()) {
+                    if (((CashFeature) SlotGameState.current.sessionState).getSeed() != SlotGameState.current.getTotalBet()) {
                         clearWinEffects();
                     }
                 }
@@ -261,7 +261,7 @@ public class WinEffectController extends SymbolGrid {
                     continue;
                 }
                 if (listener.getCell(row, col) == 1) {
-                    com.badlogic.gdx.scenes.scene2d.Group group = symbolGroups[row][col];
+                    com.badlogic.gdx.scenes.scene2d.Group group = symbols[row][col];
                     // The cell is placed and its animation stopped now. The collect step resets it
                     // and places it again later.
                     placeSymbol(row, col, 0, false);
@@ -269,7 +269,7 @@ public class WinEffectController extends SymbolGrid {
 
                     int _row = row, _col = col;
                     parallel.addAction(Actions.run(() -> {
-                        EventBus.getSound().play(1, 17);
+                        EventBus.getInstance().playSound(1, 17);
                         // Clearing the mark in the listener keeps the cell from being collected
                         // twice.
                         listener.setSymbolShown(_row, _col, false);
@@ -278,7 +278,7 @@ public class WinEffectController extends SymbolGrid {
 
                         long[] costlyAward = new long[1];
                         // The amount is added after a fifth of the symbol animation's duration.
-                        group.addAction(Actions.Ooooo(((SpineActor2) group.getChild(0)).getAnimation().getDuration() / 5, Actions.sequence(
+                        group.addAction(Actions.delay(((SpineActor2) group.getChild(0)).getSkeletonWidget().getAnimationDuration() / 5, Actions.sequence(
                                 Actions.run(() -> {
                                     long count = ((CashFeature) SlotGameState.current.feature).getCashValue(mat[_col][_row]);
                                     SlotGameState assetMap = SlotGameState.current;
@@ -294,7 +294,7 @@ public class WinEffectController extends SymbolGrid {
                         )));
 
                         if (amountLabels[_row][_col] != null) {
-                            Actor effect = amountLabels[_row][_col].label;
+                            Actor effect = labels[_row][_col].label;
                             // The pulse peaks at 1.4025, which is 1.7 times the resting 0.825.
                             effect.setScale(0.825f);
                             effect.addAction(Actions.sequence(
@@ -312,8 +312,8 @@ public class WinEffectController extends SymbolGrid {
 
         parallel.addAction(Actions.run(() -> {
             // "SpinStopped" is queued 0.2 seconds after "collectWinEnd".
-            EventBus.postEventDelayed(1.2f, "SpinStopped");
-            EventBus.postEventDelayed(1, "collectWinEnd");
+            EventBus.sendMessageTimed(1.2f, "SpinStopped");
+            EventBus.sendMessageTimed(1, "collectWinEnd");
         }));
 
         getActor().addAction(parallel);
@@ -342,18 +342,18 @@ public class WinEffectController extends SymbolGrid {
             if (symbolSet.isWinSymbol(symbolMat[row][col]) && !payingLine) {
                 payingLine = true;
                 winLineCount++;
-                EventBus.getSound().play(1, winLineCount + 11);
+                EventBus.getInstance().playSound(1, winLineCount + 11);
             }
             if (symbolMat[row][col] == 9 || symbolMat[row][col] == 10) {
                 placeSymbol(col, row, 0, false);
                 if (symbolMat[row][col] == 10 && !payingLine) {
-                    EventBus.getSound().play(1, 0);
+                    EventBus.getInstance().playSound(1, 0);
                     payingLine = true;
                 } else if (symbolMat[row][col] == 9 && !payingLine) {
                     // Scatter rows use sound ids that count up from 1, one per such row.
                     scatterWinCount++;
                     payingLine = true;
-                    EventBus.getSound().play(1, scatterWinCount);
+                    EventBus.getInstance().playSound(1, scatterWinCount);
                 }
             }
         }
@@ -364,10 +364,10 @@ public class WinEffectController extends SymbolGrid {
         try {
             float scaleArg = 1;
             // Long amounts are scaled down to fit
-            if (SlotUtils.format(amount).length() > 16) {
+            if (SlotUtils.formatWithThousands(amount).length() > 16) {
                 // Strings over 16 characters shrink in proportion: 20 characters gives a scale of
                 // 0.8.
-                scaleArg = 16f / SlotUtils.format(amount).length();
+                scaleArg = 16f / SlotUtils.formatWithThousands(amount).length();
             }
 
             float finalScaleArg = scaleArg;
@@ -389,7 +389,7 @@ public class WinEffectController extends SymbolGrid {
 
     @Override
     protected LabelWrapper createLabel(String prefix, float x, float y) {
-        LabelWrapper text = SymbolPools.labels.obtain();
+        LabelWrapper text = SymbolPools.labelPool.obtain();
         text.reset();
         text.setFont(AssetMap.getInstance().getWinFont());
         text.setText("$" + prefix);

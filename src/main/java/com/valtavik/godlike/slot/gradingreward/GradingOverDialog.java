@@ -99,7 +99,7 @@ public class GradingOverDialog extends CoinRewardDialog {
                 Label time = (Label) timeGroup.findActor("time");
                 time.setText("00:00:00");
             } else {
-                SlotUtils.startCountdown((Label) timeGroup.findActor("time"), data.levelUpEndTime);
+                SlotUtils.startCountdown((Label) timeGroup.findActor("time"), "", data.levelUpEndTime, null);
             }
             // Pressing swaps child 0 for child 1 and dims child 2 to 0.7 alpha, and releasing
             // restores them. The click leaves the loading overlay open.

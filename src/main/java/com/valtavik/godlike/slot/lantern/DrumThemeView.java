@@ -101,7 +101,7 @@ public class DrumThemeView extends ReelsController {
                 this.reels[this.currentReelIndex].refresh();
                 // Outside free spins, the mask is reapplied only when the layout's last bet level
                 // differs from the current one.
-                if (SlotGameState.BonusConfig.freeSpinCount == 0 && this.reelLayout.getLastBetLevel() != SlotGameState.BonusConfig.getBetUnit()) {
+                if (SlotGameState.BonusConfig.freeSpinCount == 0 && this.reelLayout.getSeed() != SlotGameState.BonusConfig.getTotalBet()) {
                     int[][] maskGrid = this.reelLayout.getMaskGrid();
                     if (maskGrid != null) {
                         getSymbolGrid().applyPattern(maskGrid, null);

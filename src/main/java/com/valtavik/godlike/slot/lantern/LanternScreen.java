@@ -96,8 +96,8 @@ public class LanternScreen extends SlotScreen {
                 String posKey = featureMap.getKeyAt(i);
                 // Feature keys must parse as long. Each entry is loaded into both the normal and
                 // the free lock state for that key.
-                BonusLockState normalLock = ((ClumpReelLayout) spinEvaluator).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).normalLocks);
-                BonusLockState freeLock = ((ClumpReelLayout) spinEvaluator).getLockState(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).freeLocks);
+                BonusLockState normalLock = ((ClumpReelLayout) spinEvaluator).getResult(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).baseResults);
+                BonusLockState freeLock = ((ClumpReelLayout) spinEvaluator).getResult(Long.parseLong(posKey), ((ClumpReelLayout) spinEvaluator).freeResults);
                 normalLock.load(featureMap.getd(posKey));
                 freeLock.load(featureMap.getd(posKey));
             }
@@ -346,7 +346,7 @@ public class LanternScreen extends SlotScreen {
             case "BetLevelChanged":
                 // This is the same condition that makes WildBoard clear its grid. The next spin
                 // begin event releases the lock.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getCurrentBet() != SlotGameState.bonusConfig.getBetUnit()) {
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
                     ((ScatterState) this.spinStateHandler).setScatterLocked(true);
                 }
                 break;

@@ -131,8 +131,8 @@ public class SymbolBoard extends SymbolGrid {
                 applyPattern(SlotUtils.transposeMatrix(model.getNormalGrid()));
                 break;
             case "BetLevelChanged":
-                if (model.getBetUnit() != SlotGameState.BonusConfig.getBetUnit())
-                    model.setBetLevel(SlotGameState.BonusConfig.getBetUnit());
+                if (model.getSeed() != SlotGameState.BonusConfig.getTotalBet())
+                    model.setSeed(SlotGameState.BonusConfig.getTotalBet());
                 if (SlotGameState.BonusConfig.freeSpinCount == 0) {
                     hideAllCells();
                     applyPattern(SlotUtils.transposeMatrix(model.getNormalGrid()));

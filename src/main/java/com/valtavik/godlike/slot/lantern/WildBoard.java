@@ -130,7 +130,7 @@ public class WildBoard extends SymbolGrid {
             symbolId = BonusMode.getInstance().bonusValues[idx][0];
         }
 
-        group.addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> EventBus.getInstance().playSound(1, 9))));
+        gameDataTable.addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> EventBus.getInstance().playSound(1, 9))));
         // Both animation lengths are added for every newly marked cell, matching the "win2" and
         // "win3" pair passed below.
         SpineAssets.getInstance().pendingDelay += SpineAssets.getInstance().win2Duration;
@@ -147,7 +147,7 @@ public class WildBoard extends SymbolGrid {
         switch (event.name) {
             case "BetLevelChanged":
                 // Only a bet change outside free spins clears the grid.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getCurrentBet() != SlotGameState.bonusConfig.getBetUnit()) {
+                if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
                     resetGrid();
                 }
                 break;

@@ -30,6 +30,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
     private final Label statusLabel;
     private final boolean hardMode;
     private String colorSuffix;
+    private Group clipGroup;
 
     public LevelRushDialog2(boolean hard) {
         super(null);
@@ -232,7 +233,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                 }
             });
             // The dialog hides itself when the animation action ends.
-            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
+            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().findAnimation(
                     target + colorSuffix), Actions.run(() -> setVisible(false))));
         } else {
             if (activity.rewardPending) {
@@ -257,7 +258,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
 
             mainSpine.getSkeletonWidget().applySkin(newColor);
             mainSpine.playAnimation("show2" + colorSuffix);
-            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().getAnimationAction(
+            mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().findAnimation(
                     "show2" + colorSuffix), Actions.run(() -> setVisible(false))));
         }
     }

@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -47,7 +48,7 @@ import com.valtavik.godlike.slot.pushmap.pages.RewardCollectPage;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.background.bonus.SpinCell;
 
-public class PushMapScreen extends BaseScreen {
+public class PushMapScreen extends EventBus {
 
     /**
      * Read and cleared by show(). When set, the next show does not start the quest music.
@@ -234,10 +235,10 @@ public class PushMapScreen extends BaseScreen {
         // reward.
         spineIcons.attach("textnumber", numberLabel, 10, 60);
 
-        SlotUtils.addClickEffect(tipsLabel, 0.8f, () -> {
+        SlotUtils.addClickAnimation(tipsLabel, 0.8f, () -> {
             showDialog(new PushCloseDialog(null));
         });
-        SlotUtils.addClickEffect(closeButton, 0.8f, () -> {
+        SlotUtils.addClickAnimation(closeButton, 0.8f, () -> {
             SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         });
 
@@ -269,7 +270,7 @@ public class PushMapScreen extends BaseScreen {
         // check skips the download on the last stage.
         int index = PlayerProfile.current.quest.stage;
         if (index >= 0 && index < PushMissionManager.getInstance().questTypes.length) {
-            ThemeManager.getInstance().download(findGame(StreamUtils2.slotGames,
+            ThemeManager.getInstance().requestTheme(findGame(StreamUtils2.slotGames,
                     PushMissionManager.getInstance().questTypes[PlayerProfile.current.quest.stage]), null, null);
         }
     }
@@ -526,7 +527,7 @@ public class PushMapScreen extends BaseScreen {
             giftGiftGroup.setVisible(false);
 
             Label numberText =
-                    AssetLoader.createLabel(
+                    AssetLoader.loadLabelWithFont(
                             SlotUtils.formatShortNumber(
                             PushMissionManager.getInstance().questTargets[i]),
                             "main/pushMap/font/NeuronHeavy_116-export.fnt",
@@ -843,7 +844,7 @@ public class PushMapScreen extends BaseScreen {
         PlayerPrefs.instance.markThemePlayed(gameData.id);
         // The theme is marked as played even when the launch is skipped because this game is
         // downloading or queued.
-        if (ThemeManager.getInstance().getDownloadingId() == gameData.id) {
+        if (ThemeManager.getInstance().getCurrentThemeId() == gameData.id) {
             return;
         }
 

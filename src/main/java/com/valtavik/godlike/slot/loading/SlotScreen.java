@@ -605,7 +605,7 @@ public abstract class SlotScreen extends EventBus {
         onSpinResult();
 
         if (PlayerProfile.instance.isOnline()) {
-            showDialog(new MissionRoundPage(screenFlag, getWidth(), getHeight(),
+            showDialog(new MissionRoundPage(screenFlag, getMainViewportWidth(), getMainViewportHeight(),
                     () -> missionBoardView.activityBar.isAllComplete()));
             EventReporter.reportMissionShown();
         }
@@ -613,7 +613,7 @@ public abstract class SlotScreen extends EventBus {
         if (PlayerProfile.instance.isOnline() && missionBoardView.activityBar.isRoundComplete()) {
 
             PushMissionManager.getInstance().reset();
-            addLayer(2, new ContinuePage(getWidth(), getHeight(),
+            insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
         }
         // The intro board shows only outside a spin mode and only when the theme defines one.
@@ -839,7 +839,7 @@ public abstract class SlotScreen extends EventBus {
 
         // With no visible top HUD children, the slot callbacks are refreshed every frame.
         if (topHud.getVisibleCount() < 1)
-            DialogManager.getInstance().refresh();
+            DialogManager.getInstance().processNext();
 
         super.update2(delta);
         if (missionBoardView != null && PlayerProfile.instance.online) {
@@ -850,7 +850,7 @@ public abstract class SlotScreen extends EventBus {
         // The push-mission reward appears only after a collect, a shown win, and reels ready for
         // input. Both flags are cleared so it appears once.
         if (isAutoSpinActive() && pushMissionPending && SlotScreen.showWinPending) {
-            addLayer(2, new ContinuePage(getWidth(), getHeight(),
+            insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
             SlotGameState.instance.pendingScreenSwitch = true;
             SlotUtils.showReward(TopLayer.getInstance().getPendingReward());

@@ -80,10 +80,10 @@ public class VipRoomScreen extends BaseScreen {
         // The fire actor from the layout is added only when falling back to the menu background.
         String vipRoomBgPath = PiggyBankAssets.vipRoomBackground;
         if (vipRoomBgPath != null) {
-            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(vipRoomBgPath, assets));
+            background = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(vipRoomBgPath, assets);
             slotGame.Ooooo(background);
         } else {
-            background = new Image(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(MenuAssets.menuBackground, AssetLoader.getManager()));
+            background = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(MenuAssets.menuBackground, AssetLoader.getManager());
             slotGame.Ooooo(background);
             Actor fire = root.findActor("fire");
             slotGame.Ooooo(fire);

@@ -650,7 +650,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
         }
         else {
-            EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/lzbk",app.gfx.loader.AssetLoader.getManager());
+            EffectActor effect = AssetLoader.loadSpriteFromManager("dialogs/main/Lotto/particle/lzbk",app.gfx.loader.AssetLoader.getManager());
             effect.setPosition(vipBoard.getX(Align.center), vipBoard.getY(Align.center));
             activeBoard.addActor(effect);
             vipBoard.setVisible(true);
@@ -1028,7 +1028,7 @@ public class LottoDialog2  extends CoinRewardDialog {
      * if one is given, and removes itself.
      */
     private void playFlyEffect(float x, float y, Vector2 flyTarget, Runnable callback, float delay) {
-        EffectActor effect = AssetLoader.getSpriteFromManager("dialogs/main/Lotto/particle/fxlz",app.gfx.loader.AssetLoader.getManager());
+        EffectActor effect = AssetLoader.loadSpriteFromManager("dialogs/main/Lotto/particle/fxlz",app.gfx.loader.AssetLoader.getManager());
         effect.setVisible(false);
         effect.restart();
         effect.setVisible(true);

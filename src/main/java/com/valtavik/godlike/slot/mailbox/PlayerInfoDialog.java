@@ -35,7 +35,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
     }
 
     protected Group build() {
-        SlotUtils.attachLayout(this, AssetLoader.loadSkeletonDataFromManager(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
+        SlotUtils.copyGroupState(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/PlayerInfo/playerInfoGroup.json"));
 
         Group headGroup = findActor("headPortraitGroup");
         this.headPortrait = headGroup.findActor("headPortrait");
@@ -83,7 +83,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
                     "dialogs/spines/Common/anniubig_blue.json", () -> {
                 // The overview is closed before the bind flow starts.
                 EventBus.getInstance().closeDialog();
-                PlatformHolder.getInstance().bindFacebook(new FacebookLoginListener(this));
+                PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(this));
             }, false);
             this.facebookButton.attachToBoneScaled("gift", this.findActor("gift"), 0.0F, 6.0F, 1.5F);
             this.facebookButton.setScale(0.46666667F);
@@ -93,11 +93,11 @@ public class PlayerInfoDialog extends Group implements Disposable {
         
         SlotUtils.setupTouchScale(this.findActor("buttonBuy"), 0.9F, () -> {
             this.root.hide();
-            TopLayer.showShop(true, 6);
+            TopLayer.openShop(true, 6);
         });
 
         Image expActor = this.findActor("exp");
-        RadialWipeImage expBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("dialogs/main/PlayerOverview/common.plist",
+        RadialWipeImage expBar = new RadialWipeImage(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/common.plist",
                 "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfo/exp_progress.png"));
         expBar.setMode(0);
         // The percent (0–100) becomes a 0–1 fraction. For example, 45 gives 0.45.
@@ -114,7 +114,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
             this.root.hide();
             // The top panel is deferred through the root's disposeCallback instead of being shown
             // while the overview hides.
-            this.root.disposeCallback = () -> EventBus.getInstance().showDialog(new TopLayer(true, 6));
+            this.root.disposeCallback = () -> EventBus.getInstance().showDialog(new com.valtavik.godlike.slot.dialog2.VipDialog(true, 6));
         });
 
         SlotUtils.setupTouchScale(this.findActor("buttonPage"), 0.9F, 

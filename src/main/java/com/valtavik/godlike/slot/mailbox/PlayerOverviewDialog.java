@@ -63,7 +63,7 @@ extends CoinRewardDialog {
         super.show();
         this.setTabActive(0);
         // The close click is reported only while the inbox tab (index 1) is showing.
-        this.bindCloseGroup((Group)this.findActor("closeGroup"), null, null, () -> {
+        this.updateButtons((Group)this.findActor("closeGroup"), null, null, () -> {
             if (this.tabIndex == 1) {
                 EventReporter.reportPopupClick("inbox", 1, 2);
             }

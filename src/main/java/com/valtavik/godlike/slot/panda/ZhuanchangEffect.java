@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.AnimationState;
  * Transition overlay that stays fully transparent except while the transition is showing.
  */
 public class ZhuanchangEffect extends ActorWrapper {
-    private SpineActor2 transitionSpine = AssetLoader.loadAnimationActor("themes/fortunepanda7/spines/zhuanchang.json",
+    private SpineActor2 transitionSpine = AssetLoader.loadSpineWithTheme("themes/fortunepanda7/spines/zhuanchang.json",
             SlotGameState.BonusConfig.themeData);
 
     public ZhuanchangEffect(AssetManager manager) {

@@ -42,7 +42,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         // out each one once per round.
         Arrays.fill(this.usedFlags, false);
         // In turbo mode the stop duration is 0, so the reels stop at once.
-        this.reelMachine.stopSpin(SlotGameState.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, SlotGameState.bonusConfig.themeData.bSlowDownBonus, BonusMode.getInstance().stops, BonusMode.getInstance().bonusValues);
+        this.reelMachine.stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, SlotGameState.bonusConfig.themeData.bSlowDownBonus, BonusMode.getInstance().stops, BonusMode.getInstance().bonusValues);
     }
 
     public void onRollStart() {
@@ -100,12 +100,12 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
             if (this.shortStopEnabled && unlockedCount <= 3) {
                 this.reels[idx].speed = SlotGameState.bonusConfig.themeData.speedBonusLast3;
                 this.reels[idx].baseSpeed = this.reels[idx].speed;
-                this.reels[idx].stopSpin(SlotGameState.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopBonusLast3, false);
+                this.reels[idx].stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopBonusLast3, false);
             } else {
                 // stopDelay holds theme.speedStandardBonus, set in the constructor.
                 this.reels[idx].speed = this.reelMachine.stopDelay;
                 this.reels[idx].baseSpeed = this.reels[idx].speed;
-                this.reels[idx].stopSpin(SlotGameState.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, false);
+                this.reels[idx].stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, false);
             }
         }
         return true;

@@ -231,7 +231,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (downloadButton == null) {
                     statusLabel.setText("Download Resources");
                     statusLabel.moveBy(-108, 0);
-                    downloadButton = AssetLoader.createLabel(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.getManager());
+                    downloadButton = AssetLoader.loadLabelFromFont(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.getManager());
                     downloadButton.setAlignment(8);
                     downloadButton.setSize(statusLabel.getWidth(), statusLabel.getHeight());
                     downloadButton.setPosition(statusLabel.getX(1) + statusLabel.getPrefWidth() / 2f + 5, statusLabel.getY());

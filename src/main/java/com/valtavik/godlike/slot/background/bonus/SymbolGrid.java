@@ -57,7 +57,7 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
                 symbols[r * cols + c] = symbol;
                 shownFlags[r * cols + c] = 0;
                 symbol.setVisible(false);
-                actor.addActor(symbol);
+                gameDataTable.addActor(symbol);
             }
         }
     }
@@ -90,7 +90,7 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
         // from there.
         actor.setPosition(center.x, center.y - theme.reelsSize.y / 2f);
 
-        actor.setTouchable(Touchable.disabled);
+        gameDataTable.setTouchable(Touchable.disabled);
 
         shownFlags = new int[rows * cols];
         symbols = new SpineActor2[rows * cols];

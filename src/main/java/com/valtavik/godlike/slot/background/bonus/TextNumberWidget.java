@@ -24,7 +24,7 @@ public abstract class TextNumberWidget {
 		SlotUtils.alignCenterTo(numberLabel, textNumber);
 		numberLabel.setSize(0, 0);
 		numberLabel.setAlignment(1);
-		numberLabel.setSymbolAlign(textNumber.getFontScaleX(), textNumber.getFontScaleY());
+		numberLabel.setFontScale(textNumber.getFontScaleX(), textNumber.getFontScaleY());
 		// The placeholder's anchor point (alignment 1) is reused so the new label lands where the
 		// placeholder was.
 		numberLabel.setPosition(textNumber.getX(1), textNumber.getY(1), 1);

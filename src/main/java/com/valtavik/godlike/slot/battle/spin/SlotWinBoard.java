@@ -94,7 +94,7 @@ public class SlotWinBoard extends SpriteHolder {
 			}
 			columnGroups[col] = new Group();
 			columnGroups[col].setSize(columnWidth, game.getHeight());
-			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatAmount(amount), SlotGameState.instance.themeData.getManager());
+			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatWithThousands(amount), SlotGameState.instance.themeData.getManager());
 			amountLabel.setAlignment(1);
 			amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 			columnGroups[col].addActor(amountLabel);
@@ -422,7 +422,7 @@ public class SlotWinBoard extends SpriteHolder {
 			if (columnGroups[col] == null) {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatAmount(tierPay[1]), SlotGameState.instance.themeData.getManager());
+				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatWithThousands(tierPay[1]), SlotGameState.instance.themeData.getManager());
 				float halfW = columnWidth / 2;
 				amountLabel.setAlignment(1);
 				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
@@ -434,7 +434,7 @@ public class SlotWinBoard extends SpriteHolder {
 				label.setPosition(halfW, 0, 1);
 				columnGroups[col].addActor(label);
 			} else {
-				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(tierPay[1]));
+				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatWithThousands(tierPay[1]));
 				((RegionActor) columnGroups[col].getChild(2)).setRegion(loadRegion(getTierName(tierPay[0])));
 			}
 		} else {
@@ -455,13 +455,13 @@ public class SlotWinBoard extends SpriteHolder {
 			if (columnGroups[col] == null) {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
-				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatAmount(amount), SlotGameState.instance.themeData.getManager());
+				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatWithThousands(amount), SlotGameState.instance.themeData.getManager());
 				amountLabel.setAlignment(1);
 				amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
 				columnGroups[col].addActor(amountLabel);
 				amountLabel.toFront();
 			} else {
-				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatAmount(amount));
+				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatWithThousands(amount));
 			}
 		}
 		columnGroups[col].toFront();

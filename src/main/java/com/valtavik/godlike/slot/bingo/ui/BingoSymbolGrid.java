@@ -163,7 +163,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
         // wait for the coin flights to finish before switching state
         if (gourd.size > 0) {
-            getView().addAction(Actions.delay(paramT, Actions.run(new Runnable() {
+            getActor().addAction(Actions.delay(paramT, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.hideDialog("BingoToState4");

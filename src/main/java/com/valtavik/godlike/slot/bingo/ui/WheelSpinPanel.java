@@ -49,8 +49,8 @@ public class WheelSpinPanel extends Group implements Disposable {
         // Each new panel advances BingoTheme.wheelIndex through buildRings.
         buildRings(SlotGameState.instance.themeData);
         // Game speed is zeroed while the wheel is shown and restored after the "out" animation.
-        this.winSound = SlotGame.getInstance().getScale();
-        SlotGame.getInstance().setScale(0.0f);
+        this.winSound = SlotGame.getInstance().getTimeScale();
+        SlotGame.getInstance().setTimeScale(0.0f);
     }
 
     public void playOutAnimation() {
@@ -73,7 +73,7 @@ public class WheelSpinPanel extends Group implements Disposable {
                             // completes.
                             self.wheelSpine.getSkeletonWidget().getAnimationState().clearListeners();
                             self.remove();
-                            SlotGame.getInstance().setScale(self.winSound);
+                            SlotGame.getInstance().setTimeScale(self.winSound);
                         }
                     }
                 });
@@ -137,7 +137,7 @@ public class WheelSpinPanel extends Group implements Disposable {
     // Advances with the unscaled delta, so the wheel keeps animating while game speed is zero.
     @Override
     public void act(float delta) {
-        super.act(SlotGame.getInstance().getRawDelta());
+        super.act(SlotGame.getInstance().getDeltaTime());
     }
 
     private void buildRings(ThemeData theme) {
@@ -166,7 +166,7 @@ public class WheelSpinPanel extends Group implements Disposable {
                 this.winAmount = BingoTheme.jackpot[targetId - 118];
             } else {
                 targetId = 117;
-                this.winAmount = BingoTheme.validIds[BingoTheme.wheelPos[wheelIdx] - 1] * SlotGameState.getTotalBet();
+                this.winAmount = BingoTheme.validIds[BingoTheme.wheelPos[wheelIdx] - 1] * SlotGameState.instance.getTotalBet();
             }
             // Slot 5 of the show ring always holds the target when wheelPos is non-empty.
             showIds[5] = targetId;
@@ -203,7 +203,7 @@ public class WheelSpinPanel extends Group implements Disposable {
             if (ids[i] == 117) {
                 // Only id 117 gets an amount, one of the first nine validIds times the total bet;
                 // validIds needs at least nine entries. Other ids stay 0.
-                amounts[i] = BingoTheme.validIds[BingoTheme.random.nextInt(9)] * SlotGameState.getTotalBet();
+                amounts[i] = BingoTheme.validIds[BingoTheme.random.nextInt(9)] * SlotGameState.instance.getTotalBet();
             }
         }
         return amounts;

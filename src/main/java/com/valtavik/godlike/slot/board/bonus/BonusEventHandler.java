@@ -28,7 +28,7 @@ public class BonusEventHandler extends BonusBackground {
                 // bonus look is showing starts no second fade.
                 if (bonusSpine != null && !bonusSpine.isVisible()) {
                     // Switch to the bonus look once the intro has played
-                    this.stage.addAction(Actions.delay(4.5f, Actions.run(() ->
+                    this.gameDataTable.addAction(Actions.delay(4.5f, Actions.run(() ->
                             ActionEffects.crossFade(this.normalSpine, 1.5f, this.bonusSpine, 1.5f, 0.5f))));
                 }
                 return true;

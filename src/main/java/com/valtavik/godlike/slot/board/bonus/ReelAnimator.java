@@ -50,7 +50,7 @@ public class ReelAnimator extends SpinReelsView {
                     // 0.2 seconds, shrinks to 0.1 scale and hides.
                     reels[col].clearActions();
                     reels[col].addAction(Actions.sequence(Actions.delay(0.2F), // 延迟0.2秒
-                            Actions.scaleTo(0.1F),
+                            Actions.scaleTo(0.1F, 0.1F),
                             Actions.visible(false) // 设置不可见
                     ));
                 }

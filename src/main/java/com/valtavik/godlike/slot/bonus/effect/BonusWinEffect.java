@@ -57,7 +57,7 @@ public class BonusWinEffect extends TextNumberWidget {
         // The spinCount.size() * 1.3f step below uses this per-pass length.
         spine.getAnimationState().setTimeScale(winAnim.getDuration() / 1.3f);
 
-        spine.addAction(Actions.OOoOO0(
+        spine.addAction(Actions.sequence(
                 Actions.delay(0.5f),
                 Actions.run(new Runnable() {
                     @Override
@@ -65,7 +65,7 @@ public class BonusWinEffect extends TextNumberWidget {
                         spine.playTimes(-1);
                     }
                 }),
-                Actions.OOoOO0(BonusMode.instance.spinCount.size() * 1.3f),
+                Actions.delay(BonusMode.instance.bonusItems.size() * 1.3f),
                 Actions.scaleTo(1.2f, 1.2f, 0.9f),
                 Actions.run(new Runnable() {
                     @Override

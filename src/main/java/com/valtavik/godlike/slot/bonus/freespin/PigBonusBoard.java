@@ -119,7 +119,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 			// Bounce 1.15 → 0.85 → 1.1 → 1 over 0.52 s. Only after that do the held symbols play
 			// "win".
-			reelGroup.actor.addAction(Actions.sequence(
+			reelGroup.root.addAction(Actions.sequence(
 					Actions.scaleTo(1.15f, 1.15f, 0.15f),
 					Actions.scaleTo(0.85f, 0.85f, 0.12f),
 					Actions.scaleTo(1.1f, 1.1f, 0.15f),
@@ -198,7 +198,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 				@Override
 				protected void createTotalWinLabel() {
 					totalWinLabel = SlotUtils.convertToLabelAt
-							((Label) updateWinStatus.getChild("textTotalWin"), 400);
+							((Label) content.findActor("textTotalWin"), 400);
 				}
 
 				@Override

@@ -234,13 +234,13 @@ public class EasterBonusPanel extends SpinReelsView {
         // The rate is read at launch, so flyBonusEnd carries that value even if session state
         // changes during the flight.
         final float rate = ((MapBonus) (SlotGameState.current.sessionState)).getMapRate();
-        actor.addAction(Actions.sequence(Actions.moveTo(v.x, v.y, 1, 0.8f), Actions.run(new Runnable() {
+        actor.addAction(Actions.sequence(Actions.moveToAligned(v.x, v.y, 1, 0.8f), Actions.run(new Runnable() {
             public void run() {
                 actor.remove();
                 SymbolPools.trackPool.free(actor);
             }
         })));
-        image.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(v.x, v.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(new Runnable() {
+        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(v.x, v.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(new Runnable() {
             public void run() {
                 image.remove();
                 if (sound) {

@@ -156,7 +156,7 @@ public class MapScreen extends SquareOverlay {
         }
         mapLock.setVisible(SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
         rightButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        rightButton.setTouchable(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
+        rightButton.setTouchable(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
         leftButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
         collectButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
     }

@@ -65,7 +65,7 @@ public class HeartIntroActor extends BonusPanel {
         this.content.setPosition(this.originX, this.originY);
 
         // Start animation sequence
-        this.content.addAction(Actions.sequence(
+        this.container.addAction(Actions.sequence(
             Actions.parallel(
                 Actions.moveTo(this.targetX, this.targetY, 0.5f),
                 Actions.scaleTo(1.0f, 1.0f, 0.5f)

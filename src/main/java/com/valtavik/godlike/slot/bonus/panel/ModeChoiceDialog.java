@@ -66,7 +66,7 @@ public class ModeChoiceDialog extends Group {
         group2.setOrigin(1);
         group2.setPosition(lockButton.getX(), lockButton.getY());
         group.addActor(group2);
-        SpineActor lockButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK2Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
+        SpineActor lockButtonSpine = AssetLoader.loadSkeletonDataWithThemeFromPath(FreeSpinTheme.scatterK2Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
         lockButtonSpine.setPosition(group2.getWidth() / 2.0f, group2.getHeight() / 2.0f);
         SlotUtils.playAnimation(lockButtonSpine, "1", "2", true);
         group2.addActor(lockButtonSpine);
@@ -88,7 +88,7 @@ public class ModeChoiceDialog extends Group {
         group3.setOrigin(1);
         group3.setPosition(freeButton.getX(), freeButton.getY());
         group.addActor(group3);
-        SpineActor freeButtonSpine = AssetLoader.loadSkeletonDataWithTheme(FreeSpinTheme.scatterK3Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
+        SpineActor freeButtonSpine = AssetLoader.loadSkeletonDataWithThemeFromPath(FreeSpinTheme.scatterK3Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
         freeButtonSpine.setPosition(group3.getWidth() / 2.0f, group3.getHeight() / 2.0f);
         SlotUtils.playAnimation(freeButtonSpine, "1", "2", true);
         group3.addActor(freeButtonSpine);

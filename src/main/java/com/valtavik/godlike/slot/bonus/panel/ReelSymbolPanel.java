@@ -98,7 +98,7 @@ public class ReelSymbolPanel extends BonusEffect {
   @Override
   public void bindScene(BonusPanel scene) {
     this.owner = scene;
-    this.counter = scene.container;
+    this.counter = scene.numberLabel;
     Actor source = scene.container;
     // symbolCenter is a point 230 left of and 200 below the scene actor's scaled centre, converted
     // into gameDataTable coordinates.

@@ -26,7 +26,7 @@ public class BonusScreen extends MainGameScreen {
         ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.themeData;
         // Bonus state and the AssetMap instance are replaced before loading, so later
         // AssetMap.getInstance() calls return the bonus loader.
-        SlotGameState.initialize();
+        SlotGameState.init();
         AssetMap.setInstance(new BonusThemeLoader());
         AssetMap.getInstance().load(mathItem, mathItem.getManager());
         return mathItem;
@@ -41,8 +41,8 @@ public class BonusScreen extends MainGameScreen {
                 return true;
             case "FlyBell":
                 // The dialog is pushed 1.1s later; the event still goes on to super.onEvent.
-                bonusStage.getView().addAction(Actions.delay(1.1f,
-                        Actions.run(() -> pushDialog(new WinBellDialog(themeData)))));
+                bonusStage.getActor().addAction(Actions.delay(1.1f,
+                        Actions.run(() -> showDialog(new WinBellDialog(themeData)))));
                 break;
         }
         return super.onEvent(GameEvent);

@@ -102,8 +102,8 @@ public class JackpotPanel extends ReelGridLogic {
         // Ids from 2000 up are value symbols; a remainder above 8 selects a jackpot skin
         if (pfiId >= 2000) {
             // The number is always set, but the label is shown only for a positive value.
-            labelGrid[index][reel].setVisible(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getSymbolValue(pfiId) > 0);
-            labelGrid[index][reel].setNumber(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getSymbolValue(pfiId));
+            labelGrid[index][reel].setVisible(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getDigit(pfiId) > 0);
+            labelGrid[index][reel].setText(com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().getDigit(pfiId));
             // For example, 3011 leaves 11, picks skin "major" and becomes id 31; 2005 leaves 5 and
             // becomes id 20.
             int res = pfiId % 100;

@@ -183,7 +183,7 @@ public class SlotReel extends ReelSymbolStyler {
 
     @Override
     public void setupReels(AssetManager stage) {
-        roundCount = new Group();
+        respinReels = new Group();
         roundCount.setSize(EventBus.getInstance().getDesignHeight(), EventBus.getInstance().getScreenHeight());
 
     }

@@ -76,7 +76,7 @@ public class WinBellDialog extends CoinRewardDialog {
                 public void event(AnimationState.TrackEntry trackEntry, Event event) {
                     if (event.getData().getName().equals("sz")) {
                         // levelIndex must return at least 1 or the array index is -1.
-                        long lastWin = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getMultiplier() * SlotGameState.getInstance().winMultipliers[SlotGameState.getInstance().levelIndex(SlotGameState.getInstance().totalWeight) - 1];
+                        long lastWin = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[SlotGameState.getInstance().levelIndex(SlotGameState.getInstance().totalWeight) - 1];
                         // Zero is mapped to 11 digits because log10(0) is negative infinity; 11
                         // means no shrink.
                         int labelDigits = lastWin == 0 ? 11 : (int) (Math.log10(lastWin) + 1);
@@ -98,7 +98,7 @@ public class WinBellDialog extends CoinRewardDialog {
                     if (trackEntry.getAnimation().getName().equals("in2")) {
                         // The bell count starts rolling 0.1s after "in2" begins.
                         mainSpine.addAction(Actions.delay(0.1f, Actions.run(() -> {
-                            rollLabel.rollTo(SlotGameState.getInstance().totalWeight);
+                            rollLabel.animateTo(SlotGameState.getInstance().totalWeight);
                             rollLabel.startRolling(1f);
                         })));
                     }

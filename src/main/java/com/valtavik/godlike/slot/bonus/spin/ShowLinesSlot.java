@@ -36,8 +36,8 @@ public class ShowLinesSlot extends DynamiteBonusController {
     protected void layoutReel(int index) {
                 // The index is a position in the registry, not a pay line number. The key at that
                 // position selects the pay line.
-                SpinResult spinResult = SlotGameState.winLines.getValueAt(index);
-                int payLineIndex = SlotGameState.winLines.getKeyAt(index);
+                SpinResult spinResult = SlotGameState.instance.winLines.getValueAt(index);
+                int payLineIndex = SlotGameState.instance.winLines.getKeyAt(index);
                 int[] payLine = this.themeData.payLines[payLineIndex];
 
                 // Only the first num reels of the line are marked. payLine[reelIndex] gives the
@@ -93,7 +93,7 @@ public class ShowLinesSlot extends DynamiteBonusController {
 
     @Override
     protected void refreshAll() {
-        int count = SlotGameState.winLines.size;
+        int count = SlotGameState.instance.winLines.size;
 
         for(int index = 0; index < count; ++index) {
             this.layoutReel(index);

@@ -50,7 +50,7 @@ public class WinPicView extends DynamiteBonusReels {
         // Positions with x below 3 use the plain symbol picture and return early without setting
         // symbolId.
         if (x < 3) {
-            picView.setPic(AssetMap.getInstance().getPic(number));
+            picView.setPicData(AssetMap.getInstance().getPic(number));
             return;
         }
         // Without a current bonus shape, an empty picture is shown and symbolId is left unchanged.

@@ -24,7 +24,7 @@ class JackpotTierDialog extends SpinePopup {
 
     @Override
     protected void setupContent() {
-        Label textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.parentGroup);
+        Label textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.assetManager);
         BitmapFont bitmapFont = textNumber.getStyle().font;
         // Fractional glyph positions are allowed. Ascent is zeroed and capHeight set to the line
         // height before the label is attached.

@@ -307,7 +307,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 if (i7 != i && bonusMode.bonusValues[i7][0] == i4) {
                     final int i8 = i5;
                     final int i9 = i6;
-                    this.symbolNodes[i3][i2].addAction(Actions.sequence(Actions.delay(f + f2), Actions.run(() -> {
+                    this.symbols[i3][i2].addAction(Actions.sequence(Actions.delay(f + f2), Actions.run(() -> {
                         // The value is added when the fly starts, and the label is written when it
                         // lands 0.5 s later. Because flies are 0.6 s apart, the label shows the
                         // sum of every fly started so far.

@@ -96,7 +96,7 @@ public class RichCaveGameScreen extends SlotScreen {
     public void initLayers(ThemeData data) {
         AssetManager stage = data.getManager();
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getDesignHeight(), getScreenHeight());
-        ((BonusBackground)reelFrame).setBounds(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
+        ((BonusBackground)reelFrame).setPositions(getDesignHeight() / 2f, getScreenHeight() / 2f, getDesignHeight() / 2f, getScreenHeight() / 2f);
 
         com.badlogic.gdx.scenes.scene2d.Group ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
         reelBoard = new RichCaveBonusPanel(data, stage);

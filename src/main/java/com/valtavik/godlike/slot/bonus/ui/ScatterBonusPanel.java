@@ -101,7 +101,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         bgSpine.setPosition(cx, cy, 1);
         content.addActor((Actor) bgSpine);
         // 在背景spine上添加金额文本
-        Label bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", parent);
+        Label bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", assetManager);
         // The amount is read once at build time, so later payout changes are not shown.
         bonusTimes.setText(com.valtavik.godlike.slot.analytics.SlotUtils.formatAbbreviated(BonusMode.getInstance().getPendingPayout()));
         bonusTimes.setFontScale(0.86f);

@@ -69,7 +69,7 @@ public class ReelStage extends SymbolGrid {
                     // symbols is indexed [row][col], while reelTable is indexed [col][row].
                     final com.badlogic.gdx.scenes.scene2d.Group fym_obj = symbols[r][c];
                     if (AssetMap.getInstance().isBonus(reelTable[col][r])) {
-                        final com.badlogic.gdx.scenes.scene2d.Group diamond = tipsBoard.getTipItems()[col].getDiamond();
+                        final com.badlogic.gdx.scenes.scene2d.Group diamond = tipsBoard.getTipItems()[col].getRoot();
                         actionSequence.addAction(Actions.run(() -> {
                             Vector2 dst = diamond.localToActorCoordinates(gameDataTable,
                                     new Vector2(diamond.getWidth() / 2, diamond.getHeight() / 2));

@@ -35,7 +35,7 @@ public class ThemeScreen extends SlotScreen {
     public ThemeScreen(boolean reloadOnly, String pairId) {
         super(reloadOnly,pairId);
         // mainStage uses the same oooOoo.childrenOnly touch setting that initLayers gives topBar.
-        mainStage.getActor().setTouchable(Touchable.childrenOnly);
+        mainStage.getRoot().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ThemeScreen extends SlotScreen {
     @Override
     protected void handleSpinResult() {
         super.handleSpinResult();
-        if (SlotGameState.current.bonusActive == 1) {
+        if (SlotGameState.current.bonusActive) {
             EventBus.getInstance().playMusicLooped(1, 1, true);
             // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
             theme.scatterCount = FreeSpinFlow.smallScatterCounts;
@@ -112,14 +112,14 @@ public class ThemeScreen extends SlotScreen {
                 // example 5000 gives 500.
                 freeSpinPanel.setPendingWin(SlotGameState.current.serverData.getLong("freebettotal") / 10);
             } else {
-                long freeBetTotal = SlotGameState.current.getFreeBetTotal();
+                long freeBetTotal = ((RapidWinFeature) spinEvaluator).getFreeBetTotal();
                 bottomBar.setWinNum(freeBetTotal);
             }
         } else {
             theme.scatterCount = FreeSpinFlow.bigScatterCounts;
         }
         if (SlotGameState.current.roundCount == 2) {
-            if (SlotGameState.current.bonusActive == 1) {
+            if (SlotGameState.current.bonusActive) {
                 // This adds to remainingWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
                 SlotGameState.current.remainingWin += SlotGameState.current.serverData.getLong("bonuswin", 0L);
@@ -140,11 +140,11 @@ public class ThemeScreen extends SlotScreen {
                 SlotGameState.current.pendingBet = SlotGameState.current.serverData.getLong("bonuswin", 0L);
             }
         } else if (SlotGameState.current.roundCount == 1) {
-            ((RapidWinFeature) lastSpinBalance).setFreeBetTotal(SlotGameState.current.serverData.getInteger("freebettotal"));
+            ((RapidWinFeature) spinEvaluator).setFreeBetTotal(SlotGameState.current.serverData.getInteger("freebettotal"));
         } else if (SlotGameState.current.freeSpinCount <= 0) {
             // The round-count branches exclude each other, so a switch only happens when
             // roundCount is neither 1 nor 2 and no free spins remain.
-            switchTo(SlotGameState.current.roundCount);
+            applyResultMode(SlotGameState.current.roundCount);
         }
     }
 
@@ -169,12 +169,12 @@ public class ThemeScreen extends SlotScreen {
         // The construction order is fixed by the arguments: reelStage needs mainStage's bonus
         // panel, topBar, evilBonusView and middlePanel, so all of them must exist first.
         reelStage = new ReelStage(data, manager, ((MainStage) mainStage).getBonusPanel(), topBar, (EvilBonusView) evilBonusView, middlePanel);
-        slotTopPanel = TopLayer.create();
+        topPanel = TopLayer.create();
         bottomBar = new BottomBar(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json")
                 , true) {
             @Override
             public void fitFreeCountText() {
-                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive == 0) {
+                if (!com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
                     super.fitFreeCountText();
                 }
             }
@@ -224,12 +224,12 @@ public class ThemeScreen extends SlotScreen {
                     public void setMode(int mode) {
                         com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 0);
                         this.mode = mode;
-                        rapidSpinLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label) rootGroup.findActor("textRapidSpinNum");
+                        rapidSpinLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label) content.findActor("textRapidSpinNum");
                         if (rapidSpinLabel != null) {
                             rapidSpinLabel.setAlignment(1);
                             rapidSpinLabel.setOrigin(1);
                         }
-                        rapidSpinLabel.setText(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidCount());
+                        rapidSpinLabel.setText(((RapidWinFeature) ThemeScreen.this.spinEvaluator).getRapidCount());
                         totalWinLabel.setNumber(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidWin());
                         hintLabel.setVisible(false);
                     }
@@ -249,7 +249,7 @@ public class ThemeScreen extends SlotScreen {
                         super.onHidden();
                         // The rapid win becomes the pending win before the state changes, so SHOW
                         // sees it.
-                        com.valtavik.godlike.slot.model.SlotGameState.current.setPendingWin(((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.current.sessionState).getRapidWin());
+                        com.valtavik.godlike.slot.model.SlotGameState.current.pendingBet = ((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.current.sessionState).getRapidWin();
                         // dispatchNextState in SpinStopState has already cleared the rapid-win
                         // flag, so tryHandleMode here falls through to the base handling.
                         ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.pendingBet.get("SHOW"));
@@ -267,7 +267,7 @@ public class ThemeScreen extends SlotScreen {
                         MusicPlayer.stop();
                         // Music restarts only while bonusActive is above 0; otherwise it stays
                         // stopped after the exit dialog opens.
-                        if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive > 0) {
+                        if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }
                         maxWidth = 13f;
@@ -296,7 +296,7 @@ public class ThemeScreen extends SlotScreen {
                             EventBus.hideDialog("BonusModeExit");
                             // The pending win is set only after playShow2 finishes and both
                             // bonus-exit dialogs are hidden.
-                            com.valtavik.godlike.slot.model.SlotGameState.current.setPendingWin(BonusMode.getInstance().totalWin);
+                            com.valtavik.godlike.slot.model.SlotGameState.current.pendingBet = BonusMode.getInstance().totalWin;
                         }, null);
                     }
                 });
@@ -357,12 +357,12 @@ public class ThemeScreen extends SlotScreen {
             case "BonusModeExitPre": {
                 com.valtavik.godlike.slot.model.SlotGameState.current.spinMode = GameMode.Normal;
                 // The bonus count is read from mainStage before middlePanel is removed.
-                com.valtavik.godlike.slot.model.SlotGameState.current.bonusCount = mainStage.getBonusCount();
+                com.valtavik.godlike.slot.model.SlotGameState.current.bonusCount = reelsController.getBonusCount();
                 removeLayer(middlePanel);
                 break;
             }
             case "BonusModeExit": {
-                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive == 1) {
+                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
                     // bonusEnabled is cleared only when bonusActive is exactly 1.
                     com.valtavik.godlike.slot.model.SlotGameState.current.bonusEnabled = false;
                 }

@@ -74,7 +74,7 @@ public class WickedBonusScreen
         p5.setVisible(false);
 
         // Page backdrop (width+10, height+10), Color(0,0,0,0.8), at index 0, origin center(0.5,0.5), scale 1.2
-        NinePatch defaultPatch = GameAssets.getDefaultPatch();
+        NinePatch defaultPatch = GameAssets.INSTANCE.getDefaultPatch();
         backdrop = new Image(defaultPatch);
         backdrop.setSize(EventBus.getInstance().getWidth()+10.0F, EventBus.getInstance().getHeight()+10.0F);
         EventBus.getInstance().centerActor(backdrop, true, true);

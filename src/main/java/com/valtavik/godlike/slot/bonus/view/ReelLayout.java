@@ -7,6 +7,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 import com.qs.utils.json.PythonDict;
@@ -99,7 +100,7 @@ public class ReelLayout extends ReelTableBase {
     }
 
     public int getValueAt(final int index) {
-        return super.addAsset(ReelLayout.valueKeys[SlotGameState.instance.spinMode][index]).isActorVisible();
+        return super.addAsset(ReelLayout.valueKeys[SlotGameState.instance.spinMode.ordinal()][index]).rollValue();
     }
 
     @Override
@@ -120,7 +121,7 @@ public class ReelLayout extends ReelTableBase {
         final int[] rowCounts = { 3, 3, this.baseRows, this.baseRows, this.baseRows };
         this.processSpin(state, theme, spinOutput);
         if (state.hasBonus) {
-            if (state.spinMode <= 0) {
+            if (state.spinMode == GameMode.Normal) {
                 final int scatters = this.countScatters();
                 if (scatters >= 3) {
                     // freeRows is not read from spinOutput here. It follows baseRows only when a

@@ -425,7 +425,7 @@ public class ReelsPanel extends ReelsController {
                     offset++;
                     // Stops are staggered: the first unlocked column waits 1 × stopNowDuration,
                     // the next 2 ×, and so on.
-                    columns[i].stopSpin(offset * SlotGameState.BonusConfig.themeData.stopNowDuration, stopDamping);
+                    columns[i].stopSpin(offset * SlotGameState.BonusConfig.themeData.stopNowDuration, stopBounce);
                     extraSteps = Math.max(extraSteps, 1);
                     columns[i].setExtraSteps(extraSteps);
                 }

@@ -42,7 +42,7 @@ public class WheelBonusView extends AssetPanel {
     boolean wheelStopped;
 
     public WheelBonusView() {
-        super(EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), false, SlotGameState.BonusConfig.themeData.getManager());
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), false, SlotGameState.BonusConfig.themeData.getManager());
         this.autoHide = false;
         // Positions are read once, here, from the session's WheelConfig. sessionState must hold a
         // WheelConfig or this cast throws.
@@ -103,9 +103,9 @@ public class WheelBonusView extends AssetPanel {
         });
 
 
-        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.BonusConfig.themeData);
+        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.BonusConfig.themeData.getManager());
 
-        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.BonusConfig.themeData);
+        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.BonusConfig.themeData.getManager());
         this.wheelSpine.attachToBone("da_2", this.wheelBottomImage);
         this.wheelSpine.attachToBone("xiao_1", this.wheelGroup);
 
@@ -201,7 +201,7 @@ public class WheelBonusView extends AssetPanel {
         if (EventBus.getInstance().getMainLayer().size() <= 0) {
             EventBus.getInstance().onCreate();
         }
-        ((SlotScreen) EventBus.getInstance()).onWheelFinished(((FreeSpinTheme) AssetMap.getInstance()).createSmallWheel());
+        ((SlotScreen) EventBus.getInstance()).showDialog(((FreeSpinTheme) AssetMap.getInstance()).createSmallWheel());
     }
 
     @Override

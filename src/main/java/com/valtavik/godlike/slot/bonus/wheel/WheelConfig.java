@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus.wheel;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 import com.qs.utils.json.PythonDict;
@@ -100,7 +101,7 @@ public class WheelConfig extends ReelTableBase {
      * the set empty, so every entry is copied. wildPos 2 excludes indices 2, 3 and 4.
      */
     private void addExcludedTables(HashSet<Integer> set) {
-        if (SlotGameState.BonusConfig.spinMode == 1) {
+        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
             if (this.wildPos == 0) {
                 set.add(3);
                 set.add(4);

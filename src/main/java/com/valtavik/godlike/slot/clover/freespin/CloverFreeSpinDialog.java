@@ -39,7 +39,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         );
         autoHide = false;
         // SessionState must be a BonusState here, or the cast throws.
-        slotModel = (BonusState) SlotGameState.SessionState;
+        slotModel = (BonusState) SlotGameState.instance.sessionState;
         // The groups must exist before show() below sets their start offsets.
         buildLayout();
         freeSpinSpine = AssetLoader.loadSpineWithPath("themes/43clover/spines/freespin_c.json", "themes/43clover/spines/freespin_f.atlas", assetManager);

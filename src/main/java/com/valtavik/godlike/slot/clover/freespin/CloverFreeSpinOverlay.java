@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.AnimationState;
  * completes, and then dismisses the matching dialog.
  */
 public class CloverFreeSpinOverlay extends SquareOverlay {
-    private final SpineActor2 spine = AssetLoader.loadSpine("themes/43clover/spines/zhuanchang.json", SlotGameState.instance.themeData);
+    private final SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/zhuanchang.json", SlotGameState.instance.themeData);
 
     public CloverFreeSpinOverlay(AssetManager screen) {
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -35,7 +36,7 @@ public class CurtainReelsView extends SymbolGrid {
         for (int i = 0; i < curtains.length; i++) {
             // Nine-patch borders of 90 left/right and 80 top/bottom keep the edges unstretched;
             // each curtain is one cell wide and three cells tall.
-            curtains[i] = new Curtain(new Image(new NinePatch(config.getManager().load("themes/43clover/ima/curtainIma.png", Texture.class), 90, 90, 80, 80)), config.cellSize.x, config.cellSize.y * 3);
+            curtains[i] = new Curtain(new Image(new NinePatch(AssetLoader.load("themes/43clover/ima/curtainIma.png", config.getManager(), Texture.class), 90, 90, 80, 80)), config.cellSize.x, config.cellSize.y * 3);
             curtains[i].setX(colPositions[i], 1);
             curtains[i].setY(gameDataTable.getHeight(), 2);
             curtains[i].moveBy(0, 2);
@@ -46,7 +47,7 @@ public class CurtainReelsView extends SymbolGrid {
 
         // Snapshot of the counts, padded or cut to five entries. playCountSound indexes it by the
         // length of the new counts, so those must have no more than five entries.
-        lastCounts = Arrays.copyOf(((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts(), 5);
+        lastCounts = Arrays.copyOf(((BonusState) SlotGameState.instance.sessionState).getSymbolCounts(), 5);
         // Fixed 44-unit downward offset, the same one ScatterOverlay uses.
         getActor().moveBy(0, -44);
     }
@@ -59,7 +60,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCurtainDownSound() {
-        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
         for (int count : newCounts) {
             // A count above 3 means a column reaches past the default three rows.
             if (count > 3) {
@@ -71,7 +72,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCountSound() {
-        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
         // In phase 1, a sound plays only if some column grew since the last snapshot; otherwise
         // any column above 3 rows triggers it.
         if (SlotGameState.spinPhase == 1) {
@@ -95,7 +96,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void showWinRow(int reel) {
-        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
         AssetMap assetMap = AssetMap.getInstance();
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
             int[][] table = SlotGameState.instance.reelTable;
@@ -132,7 +133,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        int[] newCounts = ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
         switch (event.name) {
             case "NormalSpinBegin":
                 for (Curtain curtain : curtains) {
@@ -192,14 +193,14 @@ public class CurtainReelsView extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int col, int ach, boolean wild) {
         // Rows at or beyond the column's count are covered, so nothing is placed there.
-        if (row < ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts()[col]) {
+        if (row < ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts()[col]) {
             super.placeSymbol(row, col, ach, wild);
         }
     }
 
     @Override
     protected void showSymbolInner(int index, int i, int ach, boolean wild, boolean b) {
-        if (index < ((SlotGameState) SlotGameState.instance.sessionState).getSymbolCounts()[i]) {
+        if (index < ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts()[i]) {
             super.showSymbolInner(index, i, ach, wild, b);
         }
     }

@@ -113,8 +113,8 @@ public class SuperBonusScreen extends SlotScreen {
         this.curtainReels = new CurtainReelsView(themeData, manager);
         this.scatterOverlay = new ScatterOverlay(themeData, manager, this.superBonusReels);
         this.freeSpinOverlay = new CloverFreeSpinOverlay(manager);
-        this.selectedPayline = TopLayer.getInstance();
-        this.ImageActor = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json"), false) {
+        this.topPanel = TopLayer.getInstance();
+        this.bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json"), false) {
             @Override
             public void refreshCoins() {
                 // At ten coins the bottom bar shows the free count text instead of refreshing
@@ -176,7 +176,7 @@ public class SuperBonusScreen extends SlotScreen {
                         // The session win is copied into the config before switching to SHOW, so
                         // the SHOW handler sees it.
                         SlotGameState.instance.setWinAmount(((SlotGameState) SlotGameState.instance.sessionState).getWinAmount());
-                        SuperBonusScreen.this.stateMachine.changeState(SuperBonusScreen.this.pendingBet.get("SHOW"));
+                        SuperBonusScreen.this.stateMachine.changeState(SuperBonusScreen.this.stateMap.get("SHOW"));
                         ((SpinStateHandler) SuperBonusScreen.this.getState("SHOW")).tryHandleMode(SuperBonusScreen.this);
                     }
 

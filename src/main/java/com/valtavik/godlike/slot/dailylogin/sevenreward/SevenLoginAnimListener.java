@@ -31,7 +31,7 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
             Actor done = dialog.createDoneIcon();
             done.setOrigin(1);
             // Day 7 takes its position from "day7_done". Every other day uses "done".
-            Actor actor = dialog.dayGroup.Ooooo(dialog.day == 7 ? "day7_done" : "done");
+            Actor actor = dialog.currentDayCard.findActor(dialog.day == 7 ? "day7_done" : "done");
             // Adding the parents' offsets gives a position in the same space as actorLayer, where
             // the icon is added.
             done.setPosition(actor.getParent().getX() + dialog.dayGroup.getParent().getX(), dialog.dayGroup.getParent().getY() + actor.getParent().getY(), 1);

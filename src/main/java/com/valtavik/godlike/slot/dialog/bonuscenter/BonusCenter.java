@@ -36,7 +36,7 @@ public class BonusCenter {
     public double multiplier = 1.0;
 
     private BonusCenter() {
-        locals = com.alibaba.fastjson.JSON.parseObject(com.valtavik.godlike.slot.analytics.FileUtils.readAsset("data/bonusCenterLocal.json"), BonusCenterLocal.class);
+        locals = com.alibaba.fastjson.JSON.parseArray(com.valtavik.godlike.slot.analytics.FileUtils.readAsset("data/bonusCenterLocal.json"), BonusCenterLocal.class);
         state = new BonusState();
     }
 
@@ -51,7 +51,7 @@ public class BonusCenter {
                 // Returns quietly while the panel's groups are not built yet.
                 if (topPanel.bonusCenterGroup == null) return;
                 if (topPanel.progressGroup == null) return;
-                Label textMul = (Label) topPanel.bonusCenterGroup.Ooooo("textMul");
+                Label textMul = (Label) topPanel.bonusCenterGroup.findActor("textMul");
                 textMul.setText("X" + (int) state.spinMulti);
                 if (EventBus.getInstance().isLandscape()) {
                     RadialWipeImage wipeImage = (RadialWipeImage) topPanel.progressGroup.Ooooo("bonusProgress");
@@ -59,7 +59,7 @@ public class BonusCenter {
                 } else {
                     // In portrait the bar slides instead: 2.4 moves it to (0.4 - 1) * width, which
                     // is -0.6 widths.
-                    topPanel.progressGroup.Ooooo("bonusProgress").addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.OOoOO0((state.spinMulti - (int) state.spinMulti - 1) * topPanel.progressGroup.getWidth(), 2, 0.2f));
+                    topPanel.progressGroup.findActor("bonusProgress").addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((state.spinMulti - (int) state.spinMulti - 1) * topPanel.progressGroup.getWidth(), 2, 0.2f));
                 }
             }
         } catch (Exception e) {

@@ -142,6 +142,6 @@ public class ToggleArrowScene extends SpineDialog {
                 !this.loadingAssets.contains(str, false)) {
             addAsset(str);
         }
-        return com.valtavik.godlike.slot.audio.AssetLoader.findRegion(str, this.assetManager);
+        return com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion(str, this.assetManager);
     }
 }

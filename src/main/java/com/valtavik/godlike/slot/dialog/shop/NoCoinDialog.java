@@ -82,7 +82,7 @@ public class NoCoinDialog extends CoinRewardDialog {
             btnText.setText("$"+purchaseData.price/100f);
             bindButtons(btnGroup, () -> {
                 EventBus.getInstance().showLoadingOverlay();
-                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(data.productid), PlayerProfile.instance.purchaseSource, data.id+"_"+data.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(data.productid), PlayerProfile.instance.deviceId, data.id+"_"+data.productid);
             });
             mainSpine.attachActor("anniu_big"+i, btnGroup);
             Group benefit = (Group)content.findActor("benefitsGroup"+i);

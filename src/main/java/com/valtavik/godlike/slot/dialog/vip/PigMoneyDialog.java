@@ -6,6 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
@@ -40,7 +42,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         this.assetPath = "dialogPigMoney";
         this.lastLevel = this.vipData.getRewardState();
         this.dayCount = this.vipData.getVipData().getDayCount();
-        addSpineLayer(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/ad.json", true);
+        setMainSpineCentered(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/ad.json", true);
         // Buttons 1–3 buy the items, and buttons 4–6 open the benefit dialog for the same items.
         for (int i = 1; i <= 3; i++) {
             // Per-iteration locals, so each click lambda keeps its own code and SKU.
@@ -58,7 +60,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // textnumber1 until act() detects a state change.
         if (this.lastLevel > 0) {
             createDayLabel();
-            Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPoints())), app.gfx.loader.AssetLoader.getFallbackManager());
+            Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(this.vipData.getVipData().getPiggyMoney())), app.gfx.loader.AssetLoader.getFallbackManager());
             this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
         } else {
             SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", app.gfx.loader.AssetLoader.getFallbackManager());
@@ -88,7 +90,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
             SpineActor old = (SpineActor) this.mainSpine.findActor("textnumber1");
             old.setAnimation("suo2", false);
             this.mainSpine.addAction(Actions.delay(old.getAnimationDuration("suo2"), Actions.run(() -> {
-                Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPoints()), app.gfx.loader.AssetLoader.getFallbackManager());
+                Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_30-ZSH.fnt", Long.toString(this.vipData.getVipData().getPiggyMoney()), app.gfx.loader.AssetLoader.getFallbackManager());
                 this.mainSpine.attachToBoneWithOffset("textnumber2", pointsLabel, 0.0f, -4.0f);
                 createDayLabel();
                 // Sets state 2 and lastLevel 2 together, so the next act() only refreshes the day
@@ -167,5 +169,11 @@ public class PigMoneyDialog extends CoinRewardDialog {
             this.dayCount = this.vipData.getVipData().getDayCount();
             updateLockState();
         }
+    }
+
+    private void addBackgroundActor(TextureRegion region) {
+        Image image = new Image(region);
+        image.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
+        addActorAt(0, image);
     }
 }

@@ -52,7 +52,7 @@ public class VipRoomDialog extends CoinRewardDialog {
         // Needs at least six entries; label i shows entry i.
         int[] levelPoints = VipManager.getInstance().getVipData().getLevelPoints();
         for (int i = 0; i < numberLabels.length; i++) {
-            numberLabels[i] = com.valtavik.godlike.slot.audio.AssetLoader.createLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), AssetLoader.getFallbackManager());
+            numberLabels[i] = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel("main/vipRoom/font/Neuron_35-ZSH.fnt", Integer.toString(levelPoints[i]), AssetLoader.getFallbackManager());
             mainSpine.attachToBone("textnumber" + (i + 1), numberLabels[i]);
             // Only page 1 is visible at start.
             if (i > 2) {

@@ -16,6 +16,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 public class VipRoomRewardDialog extends CoinRewardDialog {
     private final Image closeButton;
+    private com.badlogic.gdx.assets.AssetManager fallbackManager;
 
     public VipRoomRewardDialog(boolean isLandscape) {
         super(EventBus.getInstance().getAtlas(), EventBus.getInstance().getSkin(), isLandscape);
@@ -25,7 +26,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         // or the close button.
         long coinAmount = VipManager.getInstance().getVipData().getExpireTime();
         refreshCoinLabel(PlayerProfile.instance.getCoins());
-        addSpineLayer(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/jinqian.json", isLandscape);
+        setMainSpineCentered(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/jinqian.json", isLandscape);
         if (!isLandscape) {
             this.mainSpine.setScale(0.75f);
         }
@@ -55,7 +56,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         SlotUtils.addClickAnimation(this.closeButton, 0.9f, () -> {
             PlayerProfile.getInstance().updateCoins(coinAmount, true);
             EventBus.hideDialog("PlayerInfoUpdated");
-            TopLayer.getInstance().refreshCoinLabel();
+            TopLayer.getInstance().refreshCoins();
             hide();
         });
         this.mainSpine.attachToBoneWithOffset("textnumber2", daysLabel, -6.0f, 22.0f);

@@ -98,7 +98,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
             endCoupon();
             if (SlotGameState.popupEnabled) {
                 NinePatchActor patch = PopupFactory.createTimed(() -> {
-                    SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().getSessionValues(), 1));
+                    SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().isLandscape(), 1));
                 });
                 EventBus.getInstance().layer.add(patch);
             }

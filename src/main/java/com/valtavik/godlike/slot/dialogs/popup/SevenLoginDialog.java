@@ -27,7 +27,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
         }
         setupContent();
         this.showReward(dataLoginReward);
-        addSpineButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
+        createButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // The collected flag makes the button one-shot, so later taps do nothing.
             if (!this.collected) {
                 spineFishAdapter.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
@@ -41,7 +41,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 // reward, and the dialog closes after the flight. With zero coins it closes at
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
-                    Actor parent = this.findByName("anniu").getParent();
+                    Actor parent = this.findActor("anniu").getParent();
                     this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
                         this.closeWith(new FirstActionRunnable(this));
                     });

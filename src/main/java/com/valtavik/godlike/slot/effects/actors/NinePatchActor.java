@@ -43,6 +43,10 @@ public class NinePatchActor extends OriginScaledWidget {
             setSize(patch.getTotalWidth(), patch.getTotalHeight());
     }
 
+    public NinePatchActor(Texture texture, int left, int right, int top, int bottom) {
+        this(new NinePatch(texture, left, right, top, bottom));
+    }
+
 
     @Override
     public void draw(Batch batch, float parentAlpha) {

@@ -104,7 +104,7 @@ public class BonusBoard extends BonusEffect {
 	}
 
 	public void finishAfterDelay(float time) {
-		this.board.addAction(Actions.delay(time, Actions.run(this::playCascade)));
+		this.gameDataTable.addAction(Actions.delay(time, Actions.run(this::playCascade)));
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class BonusBoard extends BonusEffect {
 			if (BonusMode.getInstance().isFull()) {
 				this.running = true;
 				float interval = this.sumOfDelays();
-				this.board.addAction(Actions.delay(interval, Actions.run(() -> {
+				this.gameDataTable.addAction(Actions.delay(interval, Actions.run(() -> {
 					this.running = false;
 					EventBus.getInstance().playSound(1, 4);
 					MusicPlayer.stop();
@@ -279,7 +279,7 @@ public class BonusBoard extends BonusEffect {
 		this.labels[reelIndex][rowIndex].clearState();
 		this.labels[reelIndex][rowIndex].setLabelVisible(false);
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);
-		this.labels[reelIndex][rowIndex].playAction(Actions.sequence(
+		this.labels[reelIndex][rowIndex].addAction(Actions.sequence(
 			Actions.delay(delay, Actions.show()),
 			Actions.scaleTo(0.90000004F, 0.90000004F, 0.2333F),
 			Actions.run(callback),
@@ -296,7 +296,7 @@ public class BonusBoard extends BonusEffect {
 		}
 
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);
-		this.labels[reelIndex][rowIndex].playAction(Actions.sequence(
+		this.labels[reelIndex][rowIndex].addAction(Actions.sequence(
 				Actions.delay(delay),
 				Actions.scaleTo(0.90000004F, 0.90000004F, 0.1333F),
 				Actions.run(callback),

@@ -25,7 +25,7 @@ public class BonusPanel extends SpinReelsView {
 
     public BonusPanel(final ThemeData theme, final com.badlogic.gdx.assets.AssetManager stage) {
         super(theme, stage);
-        this.actor.setTouchable(Touchable.enabled);
+        this.gameDataTable.setTouchable(Touchable.enabled);
 
         remainSpine = AssetLoader.loadAnimation(stage, "themes/wastedland6/remain.json");
         // Offsetting by the negated actor position places the overlay at the parent's origin

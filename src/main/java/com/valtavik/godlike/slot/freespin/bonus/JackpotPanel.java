@@ -64,27 +64,27 @@ public class JackpotPanel extends ActorWrapper {
         };
         addChild(reelGroup.getView());
 
-        Actor bg = actor.findActor("bg");
+        Actor bg = gameDataTable.findActor("bg");
         flameSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", theme);
         // Both flames are placed relative to the same point on "bg": one at +20/+60, the other at
         // -30/-30.
         flameSpine.setPosition(bg.getX(1) + 20, bg.getY(1) + 60);
-        actor.addActor(flameSpine);
+        gameDataTable.addActor(flameSpine);
         flameSpine.setAnimation("show", true);
 
         flame2Spine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua2.json", theme);
         flame2Spine.setPosition(bg.getX(1) - 30, bg.getY(1) - 30);
-        actor.addActor(flame2Spine);
+        gameDataTable.addActor(flame2Spine);
         flame2Spine.setAnimation("show", true);
 
         // Read once at construction. updatePrizeLabels reads indexes 0 to 3, so the array needs at
         // least four entries.
         prizeValues = SlotGameState.instance.sessionState.getIntArray("HeartPrizeVals");
 
-        grandLabel = (Label)actor.findActor("grand");
-        majorLabel = (Label)actor.findActor("major");
-        minorLabel = (Label)actor.findActor("minor");
-        miniLabel = (Label)actor.findActor("mini");
+        grandLabel = (Label)gameDataTable.findActor("grand");
+        majorLabel = (Label)gameDataTable.findActor("major");
+        minorLabel = (Label)gameDataTable.findActor("minor");
+        miniLabel = (Label)gameDataTable.findActor("mini");
 
     }
 

@@ -28,6 +28,11 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class ReelSceneView
 extends HeartLockBoard {
 
+    protected Label grandLabel;
+    protected Label majorLabel;
+    protected Label minorLabel;
+    protected Label miniLabel;
+
     /**
      * lockGroup must already contain actors named "bg", "grand", "major", "minor" and "mini". Both
      * spark spines are offset from the point bg reports for getX(1)/getY(1).

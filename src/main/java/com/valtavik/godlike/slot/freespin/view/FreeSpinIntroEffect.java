@@ -60,7 +60,7 @@ public class FreeSpinIntroEffect extends SquareOverlay {
                 // then hides and returns to the start, about 2 s in all.
                 particles.addAction(
                         Actions.sequence(
-                                Actions.moveTo(EventBus.getInstance().getViewWidth() + 600, EventBus.getInstance().getViewHeight(), 1.5f),
+                                Actions.moveTo(EventBus.getInstance().getMainViewportWidth() + 600, EventBus.getInstance().getMainViewportHeight(), 1.5f),
                                 Actions.delay(0.5f),
                                 Actions.run(new Runnable() {
                                     @Override

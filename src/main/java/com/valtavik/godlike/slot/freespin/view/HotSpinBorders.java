@@ -14,6 +14,7 @@ import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.SkeletonData;
+import com.valtavik.godlike.slot.model.GameMode;
 
 public class HotSpinBorders extends AbstractReelGroup{
 
@@ -180,7 +181,7 @@ public class HotSpinBorders extends AbstractReelGroup{
                             break;
                     }
 
-                    if(SlotGameState.BonusConfig.spinMode == 1){
+                    if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus){
                         borderFreePatches[i][k].setVisible(true);
                         // Stretches the border over the whole run. With borderSize.y 200,
                         // cellSize.y 150 and count 3, the height is 200 + 2*150 = 500.

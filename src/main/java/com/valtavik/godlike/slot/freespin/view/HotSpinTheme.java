@@ -15,6 +15,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.GameMode;
 
 public class HotSpinTheme extends SlotScreen {
 
@@ -49,13 +50,13 @@ public class HotSpinTheme extends SlotScreen {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        if(SlotGameState.BonusConfig.spinMode == 1) {
-            reelFrame.setMode(1);
+        if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+            reelFrame.onAction(1);
         }
 
         // In mode 1 with clearLineFlags set, the bottom bar is reset and refreshed before hot spin
         // is switched on below.
-        if(SlotGameState.BonusConfig.spinMode == 1 && FreeSpinFeature.freeSpinActive) {
+        if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus && FreeSpinFeature.freeSpinActive) {
             bottomBar.resetControls();
             bottomBar.refresh();
         }
@@ -73,7 +74,7 @@ public class HotSpinTheme extends SlotScreen {
         AssetManager manager = theme.getManager();
         reelFrame = new FreeSpinBackdrop(AssetLoader.loadAnimation(manager, theme.layoutBg));
         reelsController = new FreeSpinReelPanel(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager,  spinEvaluator);
-        reelsController.setActive(true);
+        reelsController.setAutoFit(true);
         symbolGrid = new HotSpinReelScene(theme, manager);
         payLineHighlighter = new PayLineHighlighter(theme, manager);
         spinReelsView = new RetriggerSprite(theme, manager, reelsController);

@@ -43,14 +43,14 @@ public class MainGameScreen extends SlotScreen {
         if (com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount <= 0 || com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord == null) return new FreeSpinThemeHandler(this.themeData.mathLoader);
 
         if (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.containsKey("stoptable")) {
-            com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable = PythonArray.arrayToTable2D(com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.geta("stoptable"));
-            for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable.length; i++) {
-                for (int i2 = 0; i2 < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i].length; i2++) {
-                    if (com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] >= 2000) {
+            com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.geta("stoptable"));
+            for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable.length; i++) {
+                for (int i2 = 0; i2 < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i].length; i2++) {
+                    if (com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] >= 2000) {
                         // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
                         // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
                         // least as large as stopTable.
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[i][i2] % 100) - 1];
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
                     } else {
                         com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = 0;
                     }
@@ -183,7 +183,7 @@ public class MainGameScreen extends SlotScreen {
                 if(SlotGameState.getInstance().modeState == 3) {
                     SlotGameState.getInstance().modeState = 1;
                 } else {
-                    this.swapActors(this.reelsController, this.bonusStage);
+                    this.swapLayers(this.reelsController, this.bonusStage);
                     this.moveToFront(this.reelsController);
                     this.moveToFront(this.symbolGrid);
                     this.moveToFront(this.spinReelsView);
@@ -202,9 +202,9 @@ public class MainGameScreen extends SlotScreen {
                 // This runs after getWinDialog's onHidden has already read modeState to choose the
                 // event, and it returns later checks to the normal state.
                 SlotGameState.getInstance().modeState = 0;
-                this.swapActors(this.bonusStage, this.reelsController);
-                this.swapActors(this.payLineHighlighter, this.symbolGrid);
-                this.swapActors(this.symbolGrid, this.spinReelsView);
+                this.swapLayers(this.bonusStage, this.reelsController);
+                this.swapLayers(this.payLineHighlighter, this.symbolGrid);
+                this.swapLayers(this.symbolGrid, this.spinReelsView);
 
                 this.bonusStage.addReelsToStage();
                 this.moveToFront(this.bonusStage);
@@ -256,7 +256,7 @@ public class MainGameScreen extends SlotScreen {
                         EventBus.hideDialog(SlotGameState.getInstance().modeState == 2 ? "PlayOneReels" : "PlayMoreReels");
                         EventBus.sendMessageTimed(3.0f,"PenguinStartNextRolling");
                     }
-                }), Actions.delay(spineActor1.getSkeletonWidget().getDuration() - 0.5f), Actions.removeActor()));
+                }), Actions.delay(spineActor1.getSkeletonWidget().getAnimationDuration() - 0.5f), Actions.removeActor()));
                 // The actor is fitted to a 1920×1080 design size before being centered and added.
                 this.fitActorToViewport(spineActor1, 1920.0f, 1080.0f, true, true);
                 this.centerActorInStage(spineActor1, true, true);

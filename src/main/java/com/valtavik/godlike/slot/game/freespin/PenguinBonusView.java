@@ -96,14 +96,14 @@ public class PenguinBonusView extends ActorWrapper {
     public void loadTheme(ThemeData theme) {
         bellSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.bellSkeletonName, theme.getManager());
         numberSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.numberSkeletonName, theme.getManager());
-        actor.addActor(bellSpine);
-        actor.addActor(numberSpine);
+        gameDataTable.addActor(bellSpine);
+        gameDataTable.addActor(numberSpine);
         bellSpine.setAnimation("show", true);
         numberSpine.setAnimation("show", true);
         // Both spines take the z-index of the "rightSpine" child so they sit on the same layer as
         // it.
-        bellSpine.setZIndex(actor.findActor("rightSpine").getZIndex());
-        numberSpine.setZIndex(actor.findActor("rightSpine").getZIndex());
+        bellSpine.setZIndex(gameDataTable.findActor("rightSpine").getZIndex());
+        numberSpine.setZIndex(gameDataTable.findActor("rightSpine").getZIndex());
 
     }
 
@@ -328,13 +328,13 @@ public class PenguinBonusView extends ActorWrapper {
             // the number spine instead of a bell.
             if (lastBellLevel != level && level != 9) {
                 lastBellLevel = level;
-                Actor bell = actor.findActor("bell" + level);
+                Actor bell = gameDataTable.findActor("bell" + level);
                 bell.addAction(Actions.sequence(
                         Actions.scaleTo(1.3f, 1.3f, 0.3f, Interpolation.fastSlow),
                         Actions.scaleTo(1f, 1f, 0.3f, Interpolation.slowFast)
                 ));
             }
-            Actor rightSpine = actor.findActor("label" + level);
+            Actor rightSpine = gameDataTable.findActor("label" + level);
             if (level == 9) {
                 bellSpine.setVisible(false);
                 numberSpine.setVisible(true);

@@ -27,12 +27,12 @@ public class ReelGridLogic extends SymbolGrid {
     protected void showWinRow(int col) {
         AssetMap assetMap = AssetMap.getInstance();
         if (com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode == GameMode.Normal) {
-            if (col >= 0 && col < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable.length) {
+            if (col >= 0 && col < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable.length) {
                 boolean soundPlayed = false;
                 // Walks stopTable[col][i] and passes (i, col) to showSymbolInner, which reads
                 // stopTable[rowIdx][reelIdx]. Both point to the same cell.
-                for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[col].length; ++i) {
-                    if (assetMap.isScatterWin(col, com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[col][i])) {
+                for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[col].length; ++i) {
+                    if (assetMap.isScatterWin(col, com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[col][i])) {
                         this.showSymbolInner(i, col, 4, false, true);
                         soundPlayed = true;
                     }
@@ -66,7 +66,7 @@ public class ReelGridLogic extends SymbolGrid {
 
             this.litCells[reelIdx][rowIdx] = 1;
             // stopTable is indexed [row][reel], the opposite order from litCells.
-            int spriteId = com.valtavik.godlike.slot.model.SlotGameState.instance.stopTable[rowIdx][reelIdx];
+            int spriteId = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[rowIdx][reelIdx];
 
             this.showAnimation(spriteId, reelIdx, rowIdx, this.getStateName(actionType), useQuickRemove, blockInput, this.bonusPending);
         }

@@ -51,7 +51,7 @@ public class RespinReel extends ReelsController {
 
     public void setupReels(com.badlogic.gdx.assets.AssetManager stage) {
         this.respinReels = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        respinReels.addActor(actor);
+        respinReels.addActor(gameDataTable);
 
     }
 

@@ -29,7 +29,7 @@ class SettleReelBoard extends ReelBoard {
     @Override
     protected void layoutReel(int column) {
         super.layoutReel(column);
-        int score = SlotGameState.BonusConfig.winLines.getValueAt(column).symbolId;
+        int score = SlotGameState.BonusConfig.winLines.getValueAt(column).type;
         // These are the same id pairs that getCellActor maps to the wild and beauty explode
         // skeletons.
         if (score == 13 || score == 27) {

@@ -275,7 +275,7 @@ public class FrameSpineView extends BackgroundMusicView {
         this.frameGroup.insertAt(this.frameGroup.getChild("highLight"), this.reels[0]);
         this.reels[0].setPosition(reelCenter.x, reelCenter.y);
 
-        this.payLineView = new PaylineLayer((Group) this.frameGroup.getChild("payLine"), theme);
+        this.payLineView = new PaylineLayer((Group) this.frameGroup.findActor("payLine"), theme);
         this.frameGroup.addActor(this.payLineView);
         this.maskActor = this.frameGroup.getChild("mask");
         this.frameGroup.getX();

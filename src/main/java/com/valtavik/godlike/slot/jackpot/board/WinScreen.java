@@ -201,13 +201,13 @@ public BaseSpinEvaluator createEvaluator() {
         if(i ==0){
             if(getWinLevel()>0){
                 getStage().getRootActor().clearActions();
-                getStage().getRootActor().addAction(Actions.scaleTo(1.05f,1.05f,0.5f));
+                getMainStage().getRoot().addAction(Actions.scaleTo(1.05f,1.05f,0.5f));
             }
         }else {
             if(i==1){
                 if(getWinLevel()>0) {
                     getStage().getRootActor().clearActions();
-                    getStage().getRootActor().addAction(Actions.scaleTo(1.1f, 1.1f, 0.5f));
+                    getMainStage().getRoot().addAction(Actions.scaleTo(1.1f, 1.1f, 0.5f));
                 }
             }
         }
@@ -246,14 +246,14 @@ public BaseSpinEvaluator createEvaluator() {
                 break;
             case "SpinStopped":
                 getStage().getRootActor().clearActions();
-                getStage().getRootActor().addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.5f)));
+                getMainStage().getRoot().addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                 // The threshold is ten times the minimum bet. For example, with a minimum bet of
                 // 50, a pending bet of 500 or more takes this branch.
                 if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
 
                     getStage().getRootActor().clearActions();
 
-                    getStage().getRootActor().addAction(Actions.sequence(
+                    getMainStage().getRoot().addAction(Actions.sequence(
                             Actions.scaleTo(1.0f, 1.0f, 0.5f),
                             Actions.scaleTo(1.2f, 1.2f, 1.0f),
                             Actions.delay(1.0f),

@@ -86,7 +86,7 @@ public class ActivitySideBar extends Group {
         panel.setX(15 - leftInset);
         // On screens exactly 1080 high the bar drops by an extra 1.5 * topInset + 360 below the
         // top panel instead of by topInset alone.
-        panel.setY(screenHeight - TopLayer.getInstance().getTopBgHeight() - (EventBus.getInstance().getScreenHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
+        panel.setY(screenHeight - TopLayer.getInstance().getBackgroundHeight() - (EventBus.getInstance().getScreenHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
 
         // On the main layout, when the panel plus its 15 margin would not fit left of rightBound,
         // it is shrunk to 0.66 around its top-left corner.
@@ -271,7 +271,7 @@ public class ActivitySideBar extends Group {
                 }
                 // Vertical drag is applied only if the top stays below the top bar and the bottom
                 // stays above bottomBound. Otherwise the panel moves horizontally only.
-                if (finalPanel.getY(Align.top) + (y - OoOOO00()) + topInset < screenHeight - TopLayer.getInstance().getTopBgHeight()) {
+                if (finalPanel.getY(Align.top) + (y - getTouchDownY()) + topInset < screenHeight - TopLayer.getInstance().getBackgroundHeight()) {
                     float targetY = finalPanel.getY(Align.bottom) + (y - OoOOO00());
                     if (targetY + topInset + offsetY > bottomBound) {
                         isFound = true;

@@ -361,7 +361,7 @@ public class BottomBar extends ActorWrapper {
 
         taskTip = new TaskTip();
 
-        GameAssets.INSTANCE.spineLoader = new Label.LabelStyle(AssetLoader.getAsset("fonts/winCelebrations.fnt", BitmapFont.class), null);
+        GameAssets.INSTANCE.numberTextStyle = new Label.LabelStyle(AssetLoader.load("fonts/winCelebrations.fnt", BitmapFont.class), null);
         // At level 7 and above the saved mission is replayed through the bus, so the bar's own
         // handlers set the initial water level and tip. A finished last mission only sends
         // MissionUpdate.

@@ -103,7 +103,7 @@ public class ThemeGameScreen extends SlotScreen {
         switch (event.name) {
             case "FreeModeEnterPre":
                 playSound2(1, 0);
-                SpineActor2 actor = AssetLoader.loadAnimation(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.themeData);
+                SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.themeData);
                 float during = actor.getCurrentClip().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.

@@ -60,7 +60,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         // example, 5 and 2000 give 10000 before short formatting. Each label is moved to 0,0
         // inside a group that takes its position (alignment 1), size and rotation.
         for (int i = 0; i < GameState.getInstance().reelColumns.length; i++) {
-            com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) com.valtavik.godlike.slot.screen.bonus.Ooooo("reward"+(i+1));
+            com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) layoutRoot.findActor("reward"+(i+1));
             com.valtavik.godlike.slot.screen.bonus.Ooooo(SlotUtils.formatShortNumber((long)GameState.getInstance().reelColumns[i]*
                     (long)(GameState.getInstance().lastSpinTime/GameState.getInstance().multiplier)));
             Group group = new Group();
@@ -69,7 +69,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
             group.setOrigin(1);
             com.valtavik.godlike.slot.screen.bonus.Ooooo(reward);
             reward.setPosition(0, 0);
-            com.valtavik.godlike.slot.screen.bonus.Ooooo((Actor) group);
+            layoutRoot.addActor((Actor) group);
             group.setRotation(reward.getRotation());
         }
     }
@@ -129,7 +129,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         // duration.
         rootGroup.setTouchable(Touchable.disabled);
         mainSpine.playAnimation("out");
-        addAction(Actions.Ooooo(mainSpine.getSkeletonWidget().getDuration("out"),
+        addAction(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out"),
                 Actions.run(BonusWheelScreen.this::onHidden)));
     }
 
@@ -155,7 +155,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         final BonusWheelScreen main = this;
         EventBus.getInstance().playSound(1, 8);
         // The result dialog appears 2 seconds after one pass of the win animation.
-        addAction(Actions.Ooooo(mainSpine.getSkeletonWidget().getDuration("win") + 2,
+        addAction(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("win") + 2,
                 Actions.run(() -> {
                     main.showResultDialog();
                 })));
@@ -172,7 +172,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         final SpineActor2 anniu3 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu2.json", theme.getManager());
         SpineActor2 anniu4 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu3.json", theme.getManager());
 
-        bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
+        bgImage = (Group) layoutRoot.findActor( "bg");
         com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0);
         mainSpine.attachToBoneWithOffset("anniu2",winEffect, 0, -5);
@@ -205,7 +205,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
         buttonSpine = AssetLoader.loadSpineFromManager(free.themeData.path+buttonSpinePath, theme.getManager());
         winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
 
-        bgImage = (Group) com.valtavik.godlike.slot.screen.bonus.Ooooo( "bg");
+        bgImage = (Group) layoutRoot.findActor( "bg");
         com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0).setZIndex(0);
         mainSpine.attachToBone("anniu2",winEffect);

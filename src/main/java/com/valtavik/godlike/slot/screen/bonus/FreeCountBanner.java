@@ -49,7 +49,7 @@ class FreeCountBanner extends CollectDialog {
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
         spineView.attach("textnumber1_1", num, 0f, -5f);
 
-        Label betNum = AssetLoader.createLabel(SlotUtils.format(MapGameData.getInstance().betAverage), TrainBonusScene.numberFont, manager.getManager());
+        Label betNum = AssetLoader.createLabel(SlotUtils.formatWithThousands(MapGameData.getInstance().betAverage), TrainBonusScene.numberFont, manager.getManager());
         BitmapFont betFont = betNum.getStyle().font;
         betFont.setUseIntegerPositions(false);
         betFont.getData().ascent = 0;

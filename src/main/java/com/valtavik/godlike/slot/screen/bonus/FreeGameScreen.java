@@ -137,7 +137,7 @@ public class FreeGameScreen extends ReelsController {
                 if (GameState.getInstance().isFreeModeEnded) {
                     this.freeBoardGroup.setVisible(true);
                     ((com.badlogic.gdx.scenes.scene2d.ui.Label) this.freeBoardGroup.findActor("winText"))
-                            .Ooooo(SlotUtils.format(GameState.getInstance().freeWin));
+                            .setText(SlotUtils.formatWithThousands(GameState.getInstance().freeWin));
                 }
                 return true;
             case "ChangeBg1":

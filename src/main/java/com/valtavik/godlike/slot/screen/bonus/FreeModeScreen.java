@@ -138,7 +138,7 @@ public class FreeModeScreen extends SlotScreen {
         manager = themeData.getManager();
         this.themeData = themeData;
 
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData, getStageWidth(), getStageHeight()) {
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData, getMainViewportWidth(), getMainViewportHeight()) {
 
             @Override
             public void switchToFreeBg() {
@@ -169,7 +169,7 @@ public class FreeModeScreen extends SlotScreen {
         topPanel = TopLayer.create();
 
         //bottom
-        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadLayout(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
+        bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json"), true) {
 
             @Override
             public void refreshBetButtons() {

@@ -38,7 +38,7 @@ class FreeSpinCounter extends CollectDialog {
         // display 0.
         GameState.getInstance().bonusState = 0;
         EventBus.getInstance().playSound(1, 4);
-        Label progressLabel = this.presenter.freeGameLayer.getSpinCountLabel();
+        Label progressLabel = this.presenter.freeGameLayer.getTaskTip();
         SlotGameState state = SlotGameState.instance;
         // Shows spins left over the total; with 10 total and 3 played the label reads "7/10".
         progressLabel.Ooooo((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);

@@ -43,10 +43,10 @@ public class MaskPanel extends BonusMeter {
         majorGroup = root.bottomBar;
         Image coinBar = root.coinGroup;
         this.theme = theme;
-        this.background = (Group) layout.Ooooo("bg");
+        this.background = (Group) gameDataTable.findActor("bg");
 
         for(int i=0; i<maskNames.length; i++) {
-            masks[i] = (Image) layout.Ooooo(maskNames[i]);
+            masks[i] = (Image) gameDataTable.findActor(maskNames[i]);
             masks[i].addListener(createMaskListener(i));
             masks[i].setTouchable(Touchable.enabled);
         }
@@ -113,9 +113,9 @@ public class MaskPanel extends BonusMeter {
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
                 background.addActor(spine);
                 spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f, 1);
-                spine.addAction(Actions.OOoOO0(
+                spine.addAction(Actions.sequence(
                         Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
-                        Actions.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
+                        Actions.delay(spine.getSkeletonWidget().getAnimationDuration("show" + (ii+1))),
                         Actions.run(spine::remove)
                 ));
 

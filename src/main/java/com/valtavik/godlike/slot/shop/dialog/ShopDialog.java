@@ -496,7 +496,7 @@ public class ShopDialog extends CoinRewardDialog {
      * Shows par, hides sub, replaces the "box" placeholder with the gift spine and adds an
      * invisible 120 x 120 hit area over it. par and sub are passed on to WinResultListener.
      */
-    private void showGiftGroup(Group par, Group sub) {
+    void showGiftGroup(Group par, Group sub) {
         par.setVisible(true);
         sub.setVisible(false);
         SpineActor newGift = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/NewShop1080/mall_gift.json");

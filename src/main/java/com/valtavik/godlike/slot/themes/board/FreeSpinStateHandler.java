@@ -100,7 +100,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         // are unfinished, so it can simply be called again later.
         if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.isFreeSpinFinished()) return;
         EventBus.hideDialog("Stop");
-        screen.stateMachine.changeState(screen.stateNames.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
         if (SlotGameState.instance.freeWinTotal <= 0L) {

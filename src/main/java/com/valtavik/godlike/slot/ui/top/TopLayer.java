@@ -307,7 +307,7 @@ public class TopLayer extends ActorWrapper {
                 // example, 11 → 1 and 20 → 0.
                 if (settingClickCount > 10) {
                     PlayerPrefs.Prefs.setTapMode(settingClickCount % 10);
-                    EventTracker.getInstance().trackEvent("" + PlayerPrefs.Prefs.tapMode);
+                    EventTracker.getInstance().logEvent2("" + PlayerPrefs.Prefs.tapMode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -418,7 +418,7 @@ public class TopLayer extends ActorWrapper {
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
-                gameDataTable.addActor(CoinRewardDialog.createCoinFly(tip.getX(1), tip.getY(1),
+                gameDataTable.addActor(CoinRewardDialog.createCoinParticle(tip.getX(1), tip.getY(1),
                         gameDataTable.findActor("coin").getX(1), gameDataTable.findActor("coin").getY(1), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
@@ -784,7 +784,7 @@ public class TopLayer extends ActorWrapper {
         if (levelUpDialog == null) {
             levelUpDialog = new LevelUpDialog2(landscape, gameDataTable.findActor("bgExp"));
             addToLayer(levelUpDialog);
-            levelUpDialog.setBaseZIndex(gameDataTable.getZIndex());
+            levelUpDialog.setSavedZIndex(gameDataTable.getZIndex());
             if (VipManager.getInstance().isVipRoomUnlocked()) {
                 levelUpDialog.applyVipSkin();
             }
@@ -802,7 +802,7 @@ public class TopLayer extends ActorWrapper {
         coin.setPosition(coinIcon.getX(), coinIcon.getY());
         coin.setName("btCoinx");
         //bg
-        NinePatchActor bar = new NinePatchActor(coinBar.getRegion());
+        NinePatchActor bar = new NinePatchActor(coinBar.getPatch());
         bar.setSize(coinBar.getWidth(), coinBar.getHeight());
         bar.setPosition(coinBar.getX(), coinBar.getY());
         bar.setOrigin(coinBar.getOriginX(), coinBar.getOriginY());
@@ -811,8 +811,8 @@ public class TopLayer extends ActorWrapper {
         center.setScale(textGroup.getScaleX(), textGroup.getScaleY());
         center.setSize(textGroup.getWidth(), textGroup.getHeight());
         center.setPosition(textGroup.getX(), textGroup.getY());
-        FittedCountLabel labelCenter = new FittedCountLabel(coinLabel.getLabelText(),
-                coinLabel.getLabelStyle(), SlotUtils.coinFont, coinTextWidth);
+        FittedCountLabel labelCenter = new FittedCountLabel(coinLabel.getText(),
+                coinLabel.getStyle(), SlotUtils.integerFormat, coinTextWidth);
         labelCenter.setSize(coinLabel.getWidth(), coinLabel.getHeight());
         labelCenter.setName("coinLabel");
         labelCenter.setAlignment(1);
@@ -1160,7 +1160,7 @@ public class TopLayer extends ActorWrapper {
                     break;
                 }
             case "ShowWin":
-                EventLogger.log("top layer coinShow:" + coinLabel.getDisplayValue()
+                EventLogger.log("top layer coinShow:" + coinLabel.getCurrentValue()
                         + "  coin:" + profile.getCoins() + " isfree: "
                         + SlotGameState.BonusConfig.freeSpinCount);
                 //没有免费 更新普通
@@ -1173,22 +1173,22 @@ public class TopLayer extends ActorWrapper {
                     // long division throw ArithmeticException.
                     long steps = (profile.getCoins() - coinLabel.getCurrentValue())
                             / SlotGameState.BonusConfig.getTotalBet();
-                    coinLabel.startRolling(SlotUtils.getMultiplierForCount(steps));
+                    coinLabel.setSpeedMultiplier(SlotUtils.getMultiplierForCount(steps));
                 }
                 piggy.updateState();
                 //LevelRush增长
                 if (!LevelRushActivity.getInstance().active) {
                     // Spins count toward level rush only while it is not active.
-                    LevelRushActivity.getInstance().spinCount++;
-                    if (LevelRushActivity.getInstance().canStart()) {
-                        LevelRushActivity.getInstance().start(() -> expBadges.show("levelRush", true));
+                    LevelRushActivity.getInstance().streak++;
+                    if (LevelRushActivity.getInstance().shouldShowDialog()) {
+                        LevelRushActivity.getInstance().sendStart(() -> expBadges.show("levelRush", true));
                     }
                 }
                 break;
             case "LevelUpdate":
                 onPlayerUpdated();
                 if (LevelRushActivity.getInstance().active) {
-                    if (LevelRushActivity.getInstance().isFinished()) {
+                    if (LevelRushActivity.getInstance().hasBonusReady()) {
                         LevelRushActivity.getInstance().finish(() -> expBadges.hide("levelRush"));
                     } else {
                         // An event value of 1 requests the level-up dialog.
@@ -1204,7 +1204,7 @@ public class TopLayer extends ActorWrapper {
                 if (profile.getLevel() == 9) {
                     gameDataTable.addAction(Actions.delay(1.0F,
                             Actions.run(() -> BaseScreen.getCurrent()
-                            .showDialog(2, new TutorialEndDialog()))));
+                            .showDialogAt(2, new TutorialEndDialog(), false))));
                 }
                 //request flag stone bg
                 if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.pushMapEnabled) {
@@ -1282,7 +1282,7 @@ public class TopLayer extends ActorWrapper {
                                 // Grading (8) and pay-and-free (9) purchases hide the loading
                                 // indicator here.
                                 BaseScreen.getCurrent().closeLoading();
-                                LevelUpData.getInstance().onPurchased();
+                                LevelUpData.getInstance().unlockAll();
                                 GradingRewardDialog rewardDialog = (GradingRewardDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingReward");
                                 if (rewardDialog != null) {
@@ -1319,10 +1319,10 @@ public class TopLayer extends ActorWrapper {
             case "FreeModeEnd":
                 // Rush end handling waits until no free spins remain, and the flag is cleared so
                 // it runs once.
-                if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().pendingFreeEnd
+                if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().rushPending
                         && SlotGameState.BonusConfig.freeSpinCount < 1) {
-                    LevelRushActivity.getInstance().pendingFreeEnd = false;
-                    LevelRushActivity.getInstance().onFreeModeEnd();
+                    LevelRushActivity.getInstance().rushPending = false;
+                    LevelRushActivity.getInstance().showRushDialog();
                 }
                 break;
             case "MissionUpdate":
@@ -1345,7 +1345,7 @@ public class TopLayer extends ActorWrapper {
                             //有弹窗时候不会显示
                             if (BaseScreen.getCurrent().findDialog("DailyMissionCollect") == null) {
                                 if (SlotMissionManager.getInstance().getDailyRatio() - 1.0F >= 0.0F) {
-                                    MissionCollectDialog.sideMission = false;
+                                    MissionCollectDialog.canStop = false;
                                 } else {
                                     if (!(SlotMissionManager.getInstance().getSuperRatio() - 1.0F >= 0.0F)) {
                                         // Progress may have dropped during the 2 s delay; the flag
@@ -1353,7 +1353,7 @@ public class TopLayer extends ActorWrapper {
                                         missionCollectPending = false;
                                         return;
                                     }
-                                    MissionCollectDialog.sideMission = true;
+                                    MissionCollectDialog.canStop = true;
                                 }
                                 BaseScreen.getCurrent().addDialog(new MissionCollectDialog(!landscape));
                             } else {
@@ -1464,7 +1464,7 @@ public class TopLayer extends ActorWrapper {
                     if (isLocked()) {
                         TopLayer.this.showPigLockTip();
                     } else {
-                        AssetDownloader.downloadModule("Piggy", result -> {
+                        AssetDownloader.downloadAsset("Piggy", result -> {
                             if (result == 1) {
                                 BaseScreen.getCurrent()
                                         .showDialog(0,

@@ -106,7 +106,7 @@ public class FreeModeSlot extends SlotStateMachine {
         } else if (gameEvent.name.equals("FreeModeEnd")) {
             EventBus.hideDialog("ChangeBg1");
             freeModeLayer.playScatterHitShort();
-            stage.addAction(Actions.delay(2.5f, Actions.run(() -> FreeModeSlot.super.onEvent(gameEvent2))));
+            getMainStage().addAction(Actions.delay(2.5f, Actions.run(() -> FreeModeSlot.super.onEvent(gameEvent2))));
             return true;
         }
         return super.onEvent(gameEvent);

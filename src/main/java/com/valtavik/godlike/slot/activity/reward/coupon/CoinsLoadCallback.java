@@ -37,7 +37,7 @@ class CoinsLoadCallback extends DefaultResponseListener {
         screen.showItem(item, label);
         // Written only on success, so a failed request leaves the item collectable; index must be
         // within getItems().
-        PlayerPrefs.Preferences.putBoolean(screen.panel.getCoupons()[index].id, true);
+        PlayerPrefs.Preferences.setBoolean(screen.panel.getCoupons()[index].id, true);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DynamiteBonusTheme extends BonusScreen {
         AssetManager manager = theme.getManager();
 
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
-        reelsController = new BonusReels(theme, manager, lastSpinBalance);
+        reelsController = new BonusReels(theme, manager, spinEvaluator);
         // The one WinAnimator is kept as winAnimator and also passed to MultiplierSymbolRenderer,
         // so both work on the same instance.
         WinAnimator winRenderer = new WinAnimator(theme, manager);

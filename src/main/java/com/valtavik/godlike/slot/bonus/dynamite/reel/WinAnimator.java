@@ -51,7 +51,7 @@ public class WinAnimator extends DynamiteBonus2 {
             // Indices are row-major: with 5 columns, index 7 is row 1, column 2.
             final int row = bombIndex / columns;
             final int col = bombIndex % columns;
-            symbolGrid[row][col].addAction(Actions.delay(i * 1.8f, Actions.run(() -> {
+            symbols[row][col].addAction(Actions.delay(i * 1.8f, Actions.run(() -> {
                 SpineActor spine = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.symbolTypes[BOMB_SHOW].getSkeletonData());
                 spine.setPosition(symbolGrid[row][col].getX(), symbolGrid[row][col].getY());
                 spine.setAnimation("win", false);

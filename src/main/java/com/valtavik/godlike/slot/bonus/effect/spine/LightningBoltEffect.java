@@ -177,7 +177,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                                 for (int col = 0; col < columnCount; col++) {
                                     if (cascadeCount[row][col] != null &&
                                             cascadeCount[row][col].getActors().size != 0) {
-                                        for (Actor actor : cascadeCount[row][col].getActors()) {
+                                        for (Actor actor : symbols[row][col].getChildren()) {
                                             if (actor instanceof SpineActor2) {
                                                 ((SpineActor2) actor).getSkeletonWidget()
                                                         .setAnimation("win", true);
@@ -243,7 +243,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             protected void createTotalWinLabel() {
                 this.totalWinLabel = SlotUtils
                         .convertToLabelAt(
-                                (Label) updateWinStatus.Ooooo("textTotalWin"),
+                                (Label) content.findActor("textTotalWin"),
                                 750);
             }
 

@@ -197,7 +197,7 @@ public class GoldenWheelDialog extends WheelDialog {
             // When no "wheel_daily" item is configured, only the loading overlay is shown and no
             // purchase is tracked.
             if (item != null) {
-                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(item.productid), PlayerProfile.CurrentPlayerState.playerId, item.id + "_" + item.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(item.productid), PlayerProfile.CurrentPlayerState.deviceId, item.id + "_" + item.productid);
             }
         }, false);
         mainSpine.attachToBone("person", personSpine);

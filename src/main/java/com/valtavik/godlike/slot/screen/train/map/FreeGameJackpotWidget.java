@@ -32,9 +32,9 @@ public class FreeGameJackpotWidget extends TrainBonusPanel {
             spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, 1);
             // The spine removes itself after the full length of "show0", so each unlock adds one
             // temporary actor.
-            spine.addAction(Actions.OOoOO0(Actions.run(() -> {
+            spine.addAction(Actions.sequence(Actions.run(() -> {
                 spine.playAnimation("show0");
-            }), Actions.OOoOO0(spine.getAnimationData().getDuration("show0")), Actions.run(spine::remove)));
+            }), Actions.delay(spine.getAnimationDuration("show0")), Actions.run(spine::remove)));
         }
     }
 }

@@ -45,11 +45,11 @@ public class FreeGameStage extends FreeModeScreen {
 
         // The reels panel is built first because the win presenter, coin flyer and train map all
         // take it; the casts below require it to be a WheelTrainMapScreen.
-        reelsController = new WheelTrainMapScreen(AssetLoader.loadLazyResWithTheme(manager, theme.layoutReels), theme, manager, spinEvaluator, this);
+        reelsController = new WheelTrainMapScreen(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, this);
         bottomGroup = new FreeGameJackpotWidget(AssetLoader.loadLazyResWithTheme(manager, TrainBonusScene.progressLayerPath));
         symbolGrid = new SlotWinPresenter(theme, manager, (MapSpinModel) spinEvaluator, (WheelTrainMapScreen) reelsController, effectLayer);
         spinReelsView = new FreeGameCoinFlyer(theme, manager, (FreeGameScreen) reelsController, bottomGroup);
-        gameSession = new PopupMaskPanel(AssetLoader.loadLazyResWithTheme(manager, theme.layoutText), (CoinFlyLayer) spinReelsView, theme);
+        gameSession = new PopupMaskPanel(AssetLoader.loadAnimation(manager, theme.layoutText), (CoinFlyLayer) spinReelsView, theme);
         squareOverlay = new TrainMapScreen((FreeGameScreen) reelsController, (SlotWinPresenter) symbolGrid, bottomGroup);
         // Reels ignore touches while the text panel on top of them receives them.
         gameSession.bonusLevel = 15;

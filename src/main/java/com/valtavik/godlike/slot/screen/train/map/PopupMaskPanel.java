@@ -35,9 +35,9 @@ public class PopupMaskPanel extends MaskPanel {
                 background.addActor(spine);
                 // The spine sits 6 units higher on y than in the base panel.
                 spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f + 6f, 1);
-                spine.addAction(Actions.OOoOO0(
+                spine.addAction(Actions.sequence(
                         Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
-                        Actions.OOoOO0(spine.getSkeletonWidget().Ooooo("show" + (ii+1))),
+                        Actions.delay(spine.getSkeletonWidget().getAnimationDuration("show" + (ii+1))),
                         Actions.run(spine::remove)
                 ));
 

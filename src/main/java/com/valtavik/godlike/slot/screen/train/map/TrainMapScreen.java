@@ -141,7 +141,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 // After "show" the close waits one run of "grey" plus one run of "dark" plus 1 s,
                 // even though "dark" loops.
                 if (trackEntry.getAnimation().getName().equals("show")) {
-                    TrainMapScreen.this.boardActor.addAction(Actions.sequence(
+                    TrainMapScreen.this.gameDataTable.addAction(Actions.sequence(
                         Actions.delay(
                             (spine.getSkeletonWidget().getDuration("grey") + spine.getSkeletonWidget().getDuration("dark")) + 1.0f
                         ),

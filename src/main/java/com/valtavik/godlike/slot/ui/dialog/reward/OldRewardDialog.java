@@ -241,7 +241,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                 content.addAction(Actions.sequence(
                     Actions.delay(0.5f),
                     Actions.run(() -> {
-                        Actor particle = AssetLoader.loadParticle("dialogs/main/Lotto/particle/fxlz", assetManager);
+                        Actor particle = AssetLoader.loadSpriteFromManager("dialogs/main/Lotto/particle/fxlz", assetManager);
                         Group bg2Group = content.findActor("bg2Group");
                         Actor multi = bg2Group.findActor("multi");
                         Actor coin = bg2Group.findActor("coin");
