@@ -23,9 +23,9 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
     @Override
     protected void loadEffects(com.badlogic.gdx.assets.AssetManager assetManager) {
         coinParticleData = new app.texture.Effect(
-                (app.texture.Effect) assetManager.Ooooo(themeData.path + "particle/bingoCoin/jbtw"));
+                (app.texture.Effect) assetManager.get(theme.path + "particle/bingoCoin/jbtw"));
         numberBoomEffect = new app.texture.Effect(
-                (app.texture.Effect) assetManager.Ooooo(themeData.path + "particle/bingoBoom/shuzi_lizi"));
+                (app.texture.Effect) assetManager.get(theme.path + "particle/bingoBoom/shuzi_lizi"));
     }
 
     @Override

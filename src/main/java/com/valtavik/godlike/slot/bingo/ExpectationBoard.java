@@ -177,7 +177,7 @@ public class ExpectationBoard extends BingoReelScene {
     @Override
     protected com.badlogic.gdx.scenes.scene2d.ui.Label createWinLabel(long symbolValue) {
         com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle effect = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle();
-        effect.font = SlotGameState.instance.themeData.getBitmapFont(themeData.path + "fonts/BalinQuiny85-export-2.fnt");
+        effect.font = SlotGameState.instance.themeData.getBitmapFont(theme.path + "fonts/BalinQuiny85-export-2.fnt");
         com.badlogic.gdx.scenes.scene2d.ui.Label numberLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(""
                 + SlotUtils.integerFormat.format(symbolValue), effect);
         numberLabel.setAlignment(1);

@@ -110,4 +110,8 @@ public class PiggyBank {
     public void setBetLevel(int betLevel) {
         this.betLevel = betLevel;
     }
+
+    public long getCoins() {
+        return balance;
+    }
 }

@@ -1184,7 +1184,7 @@ public class SlotGameState implements SlotCallback {
 	public int spinsLeft;
 	public int stage;
 	public int stageIndex;
-	public int stake;
+	public long stake;
 	public static boolean starBonusReady;
 	public static int starCount;
 	public static int starWin;

@@ -79,10 +79,10 @@ extends HeartLockBoard {
         if (this.grandLabel == null) {
             return;
         }
-        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[0] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[1] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[2] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
-        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[3] * SlotGameState.instance.getMultiplier()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[0] * SlotGameState.instance.getTotalBet()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[1] * SlotGameState.instance.getTotalBet()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[2] * SlotGameState.instance.getTotalBet()), 230.0f, 0.2f);
+        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.heartPrizeVals[3] * SlotGameState.instance.getTotalBet()), 230.0f, 0.2f);
     }
 
     /**

@@ -30,7 +30,7 @@ class FreeCountBanner extends CollectDialog {
         SlotGameState.current.freeSpinMode = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
         SlotGameState.current.beginFreeSpin();
-        EventBus.getInstance().unlockInput(1, 1, true);
+        EventBus.getInstance().playMusicLooped(1, 1, true);
 
     }
 
@@ -38,7 +38,7 @@ class FreeCountBanner extends CollectDialog {
     public void initContent() {
         super.initContent();
 
-        EventBus.getInstance().lockInput(1, 1);
+        EventBus.getInstance().playSound(1, 1);
 
         Label num = AssetLoader.createLabel(SlotGameState.current.freeCount + "", TrainBonusScene.numberFont, manager.getManager());
         BitmapFont bitmapFont = num.getStyle().font;

@@ -202,7 +202,7 @@ public class FreeModeScreen extends SlotScreen {
      * duration.
      */
     private void playFreeModeEndAnim() {
-        EventBus.getInstance().lockInput(1, 3);
+        EventBus.getInstance().playSound(1, 3);
         SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
@@ -210,7 +210,7 @@ public class FreeModeScreen extends SlotScreen {
         maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
             EventBus.hideDialog("FreeModeEnd");
         }), Actions.removeActor()));
-        EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
+        EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
         maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
@@ -246,9 +246,9 @@ public class FreeModeScreen extends SlotScreen {
             // Posted by FreeCountBanner on confirm. This case differs from FreeModeEnter only in
             // also posting GoldenSelectReel at "qiehuan", which hides the panels.
             case "SuperFreeGameEnter":
-                EventBus.getInstance().lockInput(1, 3);
+                EventBus.getInstance().playSound(1, 3);
                 SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
-                EventBus.getInstance().showActor(maskAni, 1560.0F, 720.0F, true, true);
+                EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
                 maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.hideDialog("FreeSpinBegin");
@@ -267,9 +267,9 @@ public class FreeModeScreen extends SlotScreen {
 
 
             case "FreeModeEnter":
-                EventBus.getInstance().lockInput(1, 3);
+                EventBus.getInstance().playSound(1, 3);
                 SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
-                EventBus.getInstance().showActor(maskAni2, 1560.0F, 720.0F, true, true);
+                EventBus.getInstance().fitActorToViewport(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
                 maskAni2.addAction(Actions.sequence(Actions.delay(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
                     EventBus.hideDialog("FreeSpinBegin");

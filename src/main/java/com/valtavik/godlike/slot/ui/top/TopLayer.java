@@ -115,7 +115,7 @@ public class TopLayer extends ActorWrapper {
     final int coinTextWidth;
     private final NinePatchActor background;
     private final SpriteButton backButton;
-    public final Group bonusCenterIcon;
+    public final Group bonusCenterGroup;
     public final Group bonusCollect;
     public final Group bonusProgress;
     public final Image bonusIcons;
@@ -166,10 +166,10 @@ public class TopLayer extends ActorWrapper {
         SlotUtils.addButtonStateToggle(backButton);
 
         //bonus center
-        bonusCenterIcon = (Group) gameDataTable.findActor("bonusCenterIcon");
-        bonusCollect = (Group) bonusCenterIcon.findActor("collect");
-        bonusProgress = (Group) bonusCenterIcon.findActor("progress");
-        bonusIcons = (Image) bonusCenterIcon.findActor("icons");
+        bonusCenterGroup = (Group) gameDataTable.findActor("bonusCenterIcon");
+        bonusCollect = (Group) bonusCenterGroup.findActor("collect");
+        bonusProgress = (Group) bonusCenterGroup.findActor("progress");
+        bonusIcons = (Image) bonusCenterGroup.findActor("icons");
         SlotUtils.addClickListener(bonusCollect, () -> bonusCollect.findActor("up").setVisible(false),
                 () -> bonusCollect.findActor("up").setVisible(true), () -> collectBonus());
         if (!landscape) {
@@ -694,7 +694,7 @@ public class TopLayer extends ActorWrapper {
                 bonusState = 0;
                 bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist",
                         "newUi/topNew/" + "fire" + ".png")));
-                bonusCenterIcon.findActor("textMul").setVisible(true);
+                bonusCenterGroup.findActor("textMul").setVisible(true);
                 bonusProgress.setVisible(true);
                 bonusCollect.setVisible(false);
                 EventBus.hideDialog("UpdateBonusJiaoBiao");
@@ -708,7 +708,7 @@ public class TopLayer extends ActorWrapper {
         }
         bonusCollect.setVisible(true);
         bonusProgress.setVisible(false);
-        bonusCenterIcon.findActor("textMul").setVisible(false);
+        bonusCenterGroup.findActor("textMul").setVisible(false);
         bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
         EventBus.hideDialog("UpdateBonusJiaoBiao");
         if (landscape) {
