@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
+import com.valtavik.godlike.slot.background.bonus.ScatterDialogMap;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
@@ -15,28 +15,9 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  * retrigger dialog and the dialog that pays a coin segment of the wheel. The dialog spines are
  * read from the theme folder, which must end with a separator.
  */
-public class FreeSpinDialogs extends AssetMap {
-
-    private String dialogJson() {
-        return theme.path + "spines/tanchuang.json";
-    }
-
-    private String dialogAtlas() {
-        return theme.path + "spines/tanchuang.atlas";
-    }
-
-    private String buttonJson() {
-        return theme.path + "spines/tanchuang_anniu.json";
-    }
-
-    @Override
-    public FreeSpinDialog canDismiss() {
-        return new ScatterDialog(0, dialogJson(), dialogAtlas(), buttonJson(), theme);
-    }
-
-    @Override
-    public FreeSpinDialog reset2() {
-        return new ScatterDialog(1, dialogJson(), dialogAtlas(), buttonJson(), theme);
+public class FreeSpinDialogs extends ScatterDialogMap {
+    public FreeSpinDialogs() {
+        super("tanchuang");
     }
 
     /**
