@@ -46,8 +46,8 @@ public class BonusSlotTheme extends SlotScreen {
         reelsController = new BonusSpinView(data, manager, spinEvaluator);
         bonusReels = new BonusSpineReels(data, manager, spinEvaluator);
         symbolGrid = new ReelView(data, manager);
-        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
-        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
 
         // Add order sets draw order: background first, the bars last.
         addLayer(reelFrame);

@@ -65,8 +65,8 @@ public class MainThemeScene extends SlotScreen {
         spinReelsView = flyController;
         pickLayer = new PickLayer(data);
         turntable = new TurntableScreen(data);
-        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
-        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
 
         // Add order sets draw order. The pick and turntable layers are added only while shown.
         addLayer(reelFrame);

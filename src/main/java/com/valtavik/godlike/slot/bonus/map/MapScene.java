@@ -58,8 +58,8 @@ public class MapScene extends SlotScreen {
         classicView = new ClassicScreen(data, manager, spinEvaluator);
         BonusModeScreen bonusView = new BonusModeScreen(data, manager);
         BonusSettlementScreen settlementView = new BonusSettlementScreen(data, manager);
-        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
-        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
 
         // Add order sets draw order: background first, the bars last.
         addLayer(reelFrame);

@@ -46,8 +46,8 @@ public class JackpotGameScreen extends SlotScreen {
         reelsController = reels;
         spinReelsView = new ReelBaseLayer(data, manager);
         symbolGrid = new WinEvaluatingLayer(data, manager);
-        topPanel = isLandscape() ? TopLayer.createLandscape() : TopLayer.createPortrait();
-        bottomBar = isLandscape() ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
 
         // Add order sets draw order: background first, the bars last.
         addLayer(reelFrame);

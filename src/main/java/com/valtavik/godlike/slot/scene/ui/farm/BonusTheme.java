@@ -50,8 +50,8 @@ public class BonusTheme extends SlotScreen {
         symbolGrid = new SymbolGrid(theme, manager);
         payLineHighlighter = new PayLineHighlighter(theme, manager);
         spinReelsView = new SpinReelsView(theme, manager);
-        topPanel = theme.landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
-        bottomBar = theme.landscape ? BottomBar.createLandscape() : BottomBar.createPortrait();
+        topPanel = TopLayer.create();
+        bottomBar = BottomBar.create();
         addLayer(reelFrame);
         addLayer(reelsController);
         addLayer(symbolGrid);
