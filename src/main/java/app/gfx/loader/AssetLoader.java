@@ -169,6 +169,12 @@ public class AssetLoader {
         return getInstance().fallbackManager;
     }
     
+    public static void clearCache() {
+        if (getInstance().fallbackManager != null) {
+            getInstance().fallbackManager.clear();
+        }
+    }
+
     public static AssetManager getManager() {
         return getInstance().manager;
     }

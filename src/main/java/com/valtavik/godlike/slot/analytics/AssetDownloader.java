@@ -96,7 +96,7 @@ public class AssetDownloader {
     /**
      * 存储本地数据
      */
-    private static void savePref(String key, String value) {
+    public static void savePref(String key, String value) {
         // Blank values are skipped, so a blank md5 is never stored.
         if (SlotUtils.isBlank(value)) return;
 

@@ -98,7 +98,7 @@ public class EventReporter {
                         new Param("yesterdayRTP", PlayerProfile.getInstance().ratio),
                         new Param("adID", EventTracker.getInstance().getDeviceId()),
                         new Param("deviceID", EventTracker.getInstance().getSessionId()),
-                        new Param("oldPlayerBack", OldRewardDialog.instance.isOldPlayerBack()? 1:0)
+                        new Param("oldPlayerBack", OldRewardDialog.rewardData.isActive()? 1:0)
                 );
     }
 
@@ -256,13 +256,13 @@ public class EventReporter {
         // millisecond value cannot overflow int. For example, 1,700,000,000 × 1000 = 1.7e12, which
         // is far past the int limit of 2,147,483,647. The date uses the device's default time
         // zone.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.CashQuest.startTime * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.CashQuest.getProgress()),
+                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
                         new Param("cashQuestInFrom", cashQuestInFrom),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
@@ -272,13 +272,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeIn(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.CashQuest.startTime * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.CashQuest.getProgress()),
+                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
                         new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
 
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
@@ -311,7 +311,7 @@ public class EventReporter {
         int expMulti;
         if(SlotGameState.bonusConfig.isFree){
             expMulti = 0;
-        } else if(PlayerProfile.getInstance().hasBuff(2)){
+        } else if(PlayerProfile.getInstance().isBuffExpired(2)){
             expMulti = 2;
         } else {
             expMulti = 1;
@@ -353,8 +353,8 @@ public class EventReporter {
                         new Param("entryID", SlotGameState.bonusConfig.entryId),
                         new Param("ifAuto", SlotGameState.isSpinLocked()),
                         new Param("ifFree", SlotGameState.bonusConfig.isFree),
-                        new Param("ifBuff1", PlayerProfile.getInstance().hasBuff(1)),
-                        new Param("ifBuff2", PlayerProfile.getInstance().hasBuff(3)),
+                        new Param("ifBuff1", PlayerProfile.getInstance().isBuffExpired(1)),
+                        new Param("ifBuff2", PlayerProfile.getInstance().isBuffExpired(3)),
                         new Param("winCoin", SlotGameState.bonusConfig.winCoin),
                         new Param("totalWinCoin", SlotGameState.bonusConfig.totalWinCoin),
                         new Param("triggerFree", SlotGameState.bonusConfig.triggered?1:0),
@@ -424,13 +424,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeMissionComplete(int cashQuestThemeQuestType, long cashQuestThemeQuestParam){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.CashQuest.startTime * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeMissionComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.CashQuest.getProgress()),
+                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
                         new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
                         new Param("cashQuestThemeQuestType", cashQuestThemeQuestType),
                         new Param("cashQuestThemeQuestParam", cashQuestThemeQuestParam),
@@ -593,13 +593,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeComplete(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.CashQuest.startTime * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.CashQuest.getProgress()),
+                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
                         new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),

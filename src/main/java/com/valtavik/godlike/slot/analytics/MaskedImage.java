@@ -31,7 +31,7 @@ public class MaskedImage extends Group implements Disposable {
 
     @Override
     protected void drawChildren(Batch batch, float parentAlpha) {
-        super.Ooooo(batch, parentAlpha);
+        super.drawChildren(batch, parentAlpha);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // The frame buffer texture is stored bottom-up, so it is flipped vertically to draw
         // upright.
@@ -80,7 +80,7 @@ public class MaskedImage extends Group implements Disposable {
         addListener(new ClickListener() {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                super.Ooooo(event, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
                 frameBuffer.begin();
                 batch.begin();
                 // GL_ONE, GL_ZERO overwrites destination colour and alpha instead of blending. The

@@ -356,12 +356,12 @@ public class PlayerPrefs {
      */
     @Deprecated
     public int getOrRandomAbGroup() {
-        int result = prefs.OOoOO0(GameConfig.bonusCount, -1);
+        int result = prefs.getInteger(GameConfig.abTestGroup, -1);
         // When no usable group is stored, draws 0 or 1 with equal chance and persists it, so later
         // calls return the same group.
-        if (result == -1 || !prefs.OOoOO0(GameConfig.bonusCount)) {
+        if (result == -1 || !prefs.contains(GameConfig.abTestGroup)) {
             result = MathUtils.random() < 0.5f ? 0 : 1;
-            prefs.Ooooo(GameConfig.bonusCount, result);
+            prefs.putInteger(GameConfig.abTestGroup, result);
             prefs.flush();
         }
         return result;
@@ -581,5 +581,9 @@ public class PlayerPrefs {
         // Stores wall-clock milliseconds, which getPlayThemeTime reads back.
         prefs.putLong("playTheme" + theme, System.currentTimeMillis());
         prefs.flush();
+    }
+
+    public boolean isFacebookBound() {
+        return !SlotUtils.isBlank(getFacebookId());
     }
 }

@@ -1171,7 +1171,7 @@ public class SlotUtils {
         }
         Atlas atlas = (Atlas) stage.get(atlasPath);
         // Every ".png" in the name is removed, so "symbol.png" looks up "symbol".
-        return atlas.OOoOO0(name.replace(".png", ""));
+        return atlas.findRegion(name.replace(".png", ""));
     }
 
     /**

@@ -20,13 +20,13 @@ public class TextureLoader {
     }
 
     public static Texture loadLinearTexture(String path, AssetManager gameDataTable) {
-        Texture texture = AssetLoader.loadTyped(path, gameDataTable, Texture.class);
+        Texture texture = AssetLoader.load(path, gameDataTable, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
 
     public static BitmapFont loadLinearFont(String path, AssetManager gameDataTable) {
-        BitmapFont font = AssetLoader.loadTyped(path, gameDataTable, BitmapFont.class);
+        BitmapFont font = AssetLoader.load(path, gameDataTable, BitmapFont.class);
         // Only the texture of the font's first region is filtered. Other pages of a multi-page
         // font keep their filter.
         GLTexture glTextureHandle = font.getRegion().getTexture();
@@ -40,7 +40,7 @@ public class TextureLoader {
     }
 
     public static TextureRegion loadLinearRegion(String path, AssetManager gameDataTable) {
-        Texture texture = AssetLoader.loadTyped(path, gameDataTable, Texture.class);
+        Texture texture = AssetLoader.load(path, gameDataTable, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new TextureRegion(texture);
     }

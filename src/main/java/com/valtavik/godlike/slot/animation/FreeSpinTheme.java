@@ -86,8 +86,8 @@ public class FreeSpinTheme extends AssetMap {
             @Override
             protected void onCreated() {
                 EventBus.hideDialog("MsgScatterEnd");
-                ScatterDialog.placeLabel("textnumber1", totalWinLabel, 0.0f, -1.0f);
-                ScatterDialog.placeLabel("textnumber2", this.spinNumLabel, 0.0f, -3.0f);
+                bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0f, -1.0f);
+                bgSpine.attachToBoneWithOffset("textnumber2", this.spinNumLabel, 0.0f, -3.0f);
             }
 
             @Override

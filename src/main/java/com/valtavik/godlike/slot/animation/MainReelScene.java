@@ -42,7 +42,7 @@ public class MainReelScene extends ReelsController {
       // and the superclass then share the same object.
       this.mathData = (FeatureGridState)evaluator;
       this.reelsRoot = AssetLoader.loadAnimation(manager, theme.layoutReels);
-      this.reelsRoot.attachTo(this.gameDataTable);
+      this.reelsRoot.addActor(this.gameDataTable);
       this.reelsRoot.getX();
       this.reelsRoot.getY();
       this.normalBg = (Group)this.reelsRoot.findActor("normal");

@@ -91,7 +91,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 						this.mode = "wait";
 						this.setElapsed(0.0F);
 						EventBus.hideDialog("MsgChangeWild");
-						screen.messageBox.setText(screen.messages.get("WAIT"));
+						screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 						break;
 					}
 
@@ -129,9 +129,9 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 	protected void endFreeMode(SlotScreen screen) {
 		// Nothing happens until the big-win dialog and bottom bar are closed and the event time
 		// has passed.
-		if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isEventTimeOver()) {
+		if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isInteractive()) {
 			EventBus.hideDialog("Stop");
-			screen.messageBox.setText(screen.messages.get("WAIT"));
+			screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 			// Queued selections keep the select flow going instead of ending free mode.
 			if (!((FeatureGridState) SlotGameState.current.featureState).getPendingPositions().isEmpty()) {
 				((SlotScreen) EventBus.getInstance()).sideBar.hideSelectUi();

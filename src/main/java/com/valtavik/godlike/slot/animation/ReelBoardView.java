@@ -114,7 +114,7 @@ public class ReelBoardView extends SymbolGrid
 
     @Override
     public boolean onTouch(GameEvent inEvent){
-        switch(inEvent.spinCount){
+        switch(inEvent.name){
         case "FreeModeEnterPre":
         case "FreeModeEnter":
             arrangeInCircle();

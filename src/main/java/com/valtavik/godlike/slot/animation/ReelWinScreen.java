@@ -39,7 +39,7 @@ public class ReelWinScreen extends SymbolGrid {
         // The extra 15 is half of the 30 added to the width.
         clipGroup.setPosition(x + themeData.reelsSize.x / 2 + 15, y + themeData.reelsSize.y / 2 + 2, 1);
         clipGroup.clipEnabled = true;
-        clipGroup.setContent(gameDataTable);
+        clipGroup.addActor(gameDataTable);
         gameDataTable.setPosition(themeData.reelsSize.x / 2, -1, 1);
         effectGroup.addActor(clipGroup);
         try {
@@ -125,7 +125,7 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.eventName) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
                 // Cancels pending clip actions, including any queued sound.
@@ -299,13 +299,13 @@ public class ReelWinScreen extends SymbolGrid {
         // Scatter cells get state 5 and first-reel cells state 3; only these two pass true as the
         // sixth argument to showAnimation.
         if (AssetMap.getInstance().isScatter(pic.id)) {
-            symbols[x][y].state = 5;
+            symbols[x][y].holdCount = 5;
             this.showAnimation(symbolIndex, x, y, animationType, async, true, false);
         } else if (AssetMap.getInstance().isFirstReel(pic.id)) {
-            symbols[x][y].state = 3;
+            symbols[x][y].holdCount = 3;
             this.showAnimation(symbolIndex, x, y, animationType, async, true, false);
         } else {
-            symbols[x][y].state = 0;
+            symbols[x][y].holdCount = 0;
             this.showAnimation(symbolIndex, x, y, animationType, async, false, false);
         }
     }

@@ -78,7 +78,7 @@ public class ScatterWildView extends SymbolGrid{
 
     @Override
     public boolean onTouch(GameEvent inEvent){
-        switch(inEvent.spinCount) {
+        switch(inEvent.name) {
         case "AutoSpinBegin":
         case "NormalSpinBegin":
         case "ShowScatter":

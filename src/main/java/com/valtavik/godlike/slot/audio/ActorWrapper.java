@@ -131,4 +131,7 @@ public class ActorWrapper {
 
 	public void onResize(float design) {
 	}
+
+	public void updateSkin() {
+	}
 }

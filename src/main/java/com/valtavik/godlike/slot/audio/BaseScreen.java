@@ -351,4 +351,19 @@ public class BaseScreen extends AbstractScreen {
 		return overlayStage;
 	}
 
+	public float getWidth() {
+		return mainStage.getRoot().getWidth();
+	}
+
+	public float getHeight() {
+		return mainStage.getRoot().getHeight();
+	}
+
+	public boolean isMiniGame() {
+		return false;
+	}
+
+	public void setCameraShake(boolean shaking) {
+		cameraShake.setShaking(shaking);
+	}
 }

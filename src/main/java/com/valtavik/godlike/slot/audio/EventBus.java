@@ -496,7 +496,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     }
 
     public void enterGame(final DataSlotGame game, final int startMode) {
-        NinePatchActor loadingDialogActor = PopupFactory.create(new Runnable() {
+        NinePatchActor loadingDialogActor = PopupFactory.createTimed(new Runnable() {
             @Override
             public void run() {
                 SlotUtils.restoreMenuMusic();

@@ -91,7 +91,7 @@ public abstract class PurchaseHandler {
 	}
 
 	public void onVerifySuccess(PythonDict req, String orderId, String productId) {
-		PlayerProfile.character.update(req.getd("character"));
+		PlayerProfile.character.loadProfile(req.getd("character"));
 		EventBus.hideDialog("PurchaseVerifySuccess");
 	}
 
@@ -111,7 +111,7 @@ public abstract class PurchaseHandler {
 						@Override
 						public void onSuccess(String requestId, PythonDict req) {
 
-							PlayerProfile.character.update(req.getd("character"));
+							PlayerProfile.character.loadProfile(req.getd("character"));
 							if (req.containsKey("couponlist") == true) {
 								PlayerProfile.getInstance().loadCoupons(
 										req.geta("couponlist"));

@@ -39,7 +39,7 @@ public class SoundPlayer {
     public static void stopSoundWithTheme(String url, ThemeData d) {
         AssetManager manager;
         if (d == null) {
-            manager = app.framework.gfx.loader.AssetLoader.getManager();
+            manager = app.gfx.loader.AssetLoader.getManager();
         } else {
             manager = d.getManager();
         }

@@ -39,7 +39,7 @@ public class SettlementScene extends AssetMap {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        EventBus.getInstance().playEffect(1, 13);
+        EventBus.getInstance().playSound(1, 13);
         return new ScatterDialog(0, settlementSmallPath, settlementAtlasPath, freeSpinButtonPath, theme) {
 
             @Override
@@ -117,7 +117,7 @@ public class SettlementScene extends AssetMap {
     @Override
     public FreeSpinDialog reset2() {
         MusicPlayer.stop();
-        EventBus.getInstance().playEffect(1, 14);
+        EventBus.getInstance().playSound(1, 14);
         // The big settlement dialog shows the side bar again when hidden, the reverse of the small
         // dialog in canDismiss.
         return new ScatterDialog(1, settlementBigPath, freeSpinButtonPath, theme) {

@@ -28,6 +28,7 @@ public class SlotGameScreen extends SlotScreen {
      * When false, SpinStop events are consumed without reaching super.onEvent.
      */
     public static boolean spinStopEnabled = true;
+    public static boolean bonusActive;
     public ThemeData theme;
     public Group rootGroup;
     public boolean freeSpinMode = false;

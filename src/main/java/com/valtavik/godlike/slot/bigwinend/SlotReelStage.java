@@ -62,7 +62,7 @@ public class SlotReelStage extends ReelsController {
         boardView = stopHost;
         stageGroup = data;
         reverseEnabled = true;
-        stageGroup.Ooooo(gameDataTable);
+        stageGroup.addActor(gameDataTable);
         frameActor = (Image) stageGroup.findActor("frame2");
         originX = stageGroup.getX();
         originY = stageGroup.getY();
@@ -137,9 +137,9 @@ public class SlotReelStage extends ReelsController {
                 reels[currentReelIndex].getColumns()[gridPoint.y].getSymbol(gridPoint.x).setVisible(false);
                 for (PicData picData : theme.pics) {
                     if (picData.id == theme.scatter) {
-                        SpineActor sp = AssetLoader.loadSkeletonDataWithTheme(theme.path + picData.spine[0], theme.path + picData.atlas[0], theme);
+                        SpineActor sp = AssetLoader.loadSkeletonDataWithThemeFromPath(theme.path + picData.spine[0], theme.path + picData.atlas[0], theme);
                         sp.setPosition(colPositions[gridPoint.y], rowPositions[gridPoint.x], 1);
-                        gameDataTable.Ooooo(sp);
+                        gameDataTable.addActor(sp);
                         sp.addAction(Actions.sequence(
                                 Actions.parallel(Actions.moveTo(boardView.rootGroup.getX(1), boardView.rootGroup.getY(1), 1.0f),
                                         Actions.scaleTo(2.0f, 2.0f, 1.0f)),
@@ -390,7 +390,7 @@ public class SlotReelStage extends ReelsController {
         }
 
         this.reels[reelIndex].setColumns(columns);
-        this.gameDataTable.Ooooo(this.reels[reelIndex]);
+        this.gameDataTable.addActor(this.reels[reelIndex]);
     }
 
     @Override

@@ -24,15 +24,15 @@ public class BingoBackground extends ReelFrame {
         bg2Layer = assetManager.findActor("bg2");
         // Only bg1 shows at start.
         bg2Layer.setVisible(false);
-        bjSpine = AssetLoader.loadSpineWithPath(SlotGameState.instance.themeData.path +"spines/bj.json", SlotGameState.instance.themeData);
+        bjSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path +"spines/bj.json", SlotGameState.instance.themeData);
         bjSpine.getSkeletonWidget().setAnimation("show",true);
         bgParticles = new EffectActor(new app.texture.Effect(
                 (app.texture.Effect) SlotGameState.instance.themeData.getManager().get(SlotGameState.instance.themeData.path + "particle/bg/bj_lizi")));
-        bgParticles.setPosition(container.getWidth() / 2, container.getHeight() / 2);
+        bgParticles.setPosition(reelsFrame.getWidth() / 2, reelsFrame.getHeight() / 2);
         bgParticles.getEffect().start();
-        bjSpine.setPosition(container.getWidth() / 2, container.getHeight() / 2);
-        container.Ooooo(bjSpine);
-        container.Ooooo(bgParticles);
+        bjSpine.setPosition(reelsFrame.getWidth() / 2, reelsFrame.getHeight() / 2);
+        reelsFrame.addActor(bjSpine);
+        reelsFrame.addActor(bgParticles);
     }
 
     /**
@@ -86,8 +86,8 @@ public class BingoBackground extends ReelFrame {
         // Only a positive multiplier while stopIndex is 1 switches to bg2, through showLayer
         // rather than fadeBackground.
         if (multiplier > 0 && SlotGameState.instance.stopIndex == 1) {
-            showLayer(bg1Layer, false);
-            showLayer(bg2Layer, true);
+            setChildVisible(bg1Layer, false);
+            setChildVisible(bg2Layer, true);
         }
     }
 

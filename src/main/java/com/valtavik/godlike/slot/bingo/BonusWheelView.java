@@ -185,7 +185,7 @@ public class BonusWheelView extends Group implements Disposable {
                 winnerIndex = id;
             } else {
                 winnerIndex = BingoTheme.random.nextInt(5);
-                winAmount = (BingoTheme.validIds[BingoTheme.wheelPos[i] - 1]) * SlotGameState.BonusConfig.getMultiplier();
+                winAmount = (BingoTheme.validIds[BingoTheme.wheelPos[i] - 1]) * SlotGameState.BonusConfig.getBetUnit();
                 // The winning label is overwritten with the real amount.
                 rewards[winnerIndex] = winAmount;
             }
@@ -203,7 +203,7 @@ public class BonusWheelView extends Group implements Disposable {
         for (int i = 0; i < count; i++) {
             // Values come from the first nine validIds, so at least nine are required. Each is
             // scaled by the current multiplier.
-            rewards[i] = BingoTheme.validIds[(BingoTheme.random.nextInt(9))] * SlotGameState.BonusConfig.getMultiplier();
+            rewards[i] = BingoTheme.validIds[(BingoTheme.random.nextInt(9))] * SlotGameState.BonusConfig.getBetUnit();
         }
         return rewards;
     }

@@ -44,7 +44,7 @@ public class ExpectationBoard extends BingoReelScene {
     }
     /** Path of the jackpot popup spine; the same for every jackpot type. */
     private String jackpotSpinePath(int count) {
-        return themeData.path + "spines/jackpot_tc.json";
+        return theme.path + "spines/jackpot_tc.json";
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ExpectationBoard extends BingoReelScene {
     protected void positionFrame() {
         // The table sits right of the reels: reel center x plus the full reel width plus 31, at
         // reel center height.
-        this.gameDataTable.setPosition(themeData.reelPosCenter.x + themeData.reelsSize.x+31, themeData.reelPosCenter.y);
+        this.gameDataTable.setPosition(theme.reelPosCenter.x + theme.reelsSize.x+31, theme.reelPosCenter.y);
         // Read after setPosition so baseY holds the new y.
         this.baseY = this.gameDataTable.getY();
     }
@@ -81,8 +81,8 @@ public class ExpectationBoard extends BingoReelScene {
     @Override
     protected void createCells() {
 
-        int rows = themeData.row;
-        int cols = themeData.col;
+        int rows = theme.row;
+        int cols = theme.col;
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
                 cells[c][r] = new WinNumberPanel() {
@@ -199,7 +199,7 @@ public class ExpectationBoard extends BingoReelScene {
             return;
         }
         JackpotDialog jackpotDialog = new JackpotDialog(type, jackpotSpinePath(type), null,
-                themeData.path + "spines/freespin_anniu.json", null,
+                theme.path + "spines/freespin_anniu.json", null,
                 EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
             @Override
             protected void onInit() {

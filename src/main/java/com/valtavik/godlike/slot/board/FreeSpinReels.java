@@ -145,7 +145,7 @@ public class FreeSpinReels extends ReelsController {
         if (type == 1) {
             setFreeSpinVisible(true);
             extraReelEffect.reset();
-            extraReelEffect.init();
+            extraReelEffect.createSymbols();
             layoutMarkers();
             paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
         }
@@ -194,7 +194,7 @@ public class FreeSpinReels extends ReelsController {
                 bottomMarker.setY(-bottomMarker.getHeight() + topOffset);
                 break;
             case "ShowMultiDialog":
-                EventBus.getScreen().showDialog(new CoinRewardDialog(null) {
+                EventBus.getInstance().showDialog(new CoinRewardDialog(null) {
                     Label numberLabel;
 
                     @Override
@@ -236,25 +236,25 @@ public class FreeSpinReels extends ReelsController {
                         EffectActor particle = AssetLoader.loadSpriteFromManager(AssetPaths.fireParticle, FreeSpinReels.this.theme2.getManager());
                         this.trackAsset(AssetPaths.fireParticle);
                         this.mainSpine.addParticle(particle);
-                        this.mainSpine.play("in", "show");
+                        this.mainSpine.playAnimationThen("in", "show");
                         this.numberLabel = AssetLoader.loadLabel(AssetPaths.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
                         this.numberLabel.setAlignment(1);
-                        this.mainSpine.attach("textnumber1", this.numberLabel);
+                        this.mainSpine.attachToBone("textnumber1", this.numberLabel);
                         this.numberLabel.setFontScale(1.4F);
-                        EventBus.getScreen().playSound(1, 8);
+                        EventBus.getInstance().playSound(1, 8);
                     }
                 });
                 // Events that return true here are not passed on to the base class. Events that
                 // break fall through to super.onTouch.
                 return true;
             case "ShowScatter":
-                extraReelEffect.showScatter();
+                extraReelEffect.showScatterWins();
                 break;
             case "ReelsStopIndex":
                 applyReelMultiplier(((Integer) event.payload).intValue());
                 break;
             case "ForceStopSpin":
-                extraReelEffect.forceStop();
+                extraReelEffect.layoutSymbols();
                 break;
             case "NormalSpinBegin":
             case "AutoSpinBegin":
@@ -269,7 +269,7 @@ public class FreeSpinReels extends ReelsController {
                 // The paylines text is cleared at spin start and filled again only when a reel
                 // stops.
                 this.paylines.setText("");
-                this.extraReelEffect.startSpin();
+                this.extraReelEffect.clearPendingEffects();
                 this.extraReelEffect.slide(false, this.dropDuration);
                 break;
             case "ResultReceive":
@@ -319,7 +319,7 @@ public class FreeSpinReels extends ReelsController {
                     ++col;
                 }
 
-                this.extraReelEffect.fallDown(beforeWeights);
+                this.extraReelEffect.refreshSymbols(beforeWeights);
                 // wait until the longest fall has finished before re-enabling the controls
                 this.getRootGroup().addAction(Actions.delay((float) this.maxFallRows * 0.1F + 0.01F, Actions.run(() -> {
                     BoardLayout.getInstance().explodeAllowed = false;
@@ -328,12 +328,12 @@ public class FreeSpinReels extends ReelsController {
                     int remaining = this.spinController.getRemaining();
                     BoardLayout.getInstance().explodeTriggered = false;
                     this.spinController.advanceSpin();
-                    SlotScreen slotScreen = (SlotScreen) EventBus.getScreen();
+                    SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.
                     if (SlotGameState.bonusConfig.bonusStage == 0 && !SlotGameState.bonusConfig.bonusLocked) {
                         EventBus.hideDialog("NormalButtonEnableClick");
-                        SlotGameState.bonusConfig.setSpinEnabled(true);
+                        SlotGameState.setSpinLocked(false);
                         slotScreen.getControls().enableSpin();
                     }
 

@@ -22,6 +22,7 @@ public class Reel extends SpinReel {
 	public float[] currentYs;
 	float stopElapsed;
 	int[] repeatCounts = new int[7];
+	public boolean bounceEnabled = true;
 
 	public Reel(SymbolPlacer symbolPlacer,SpinListener spinListener,int column,ArrayMap<Integer,PicData> textures,int[] strip,float width,float height,int rows) {
 		super(symbolPlacer,spinListener,column,textures,strip,width,height,rows);
@@ -139,10 +140,10 @@ public class Reel extends SpinReel {
 		float frameDelta = delta;
 		if (frameInterval > 0.0f && (state == SpinState.Spinning || state == SpinState.StopStart)) {
 			frameTimer += delta;
-			currentFrameInterval = frameInterval;
+			currentInterval = frameInterval;
 			// throttled frames advance by the whole accumulated time
 			frameDelta = frameTimer;
-			if (frameDelta < currentFrameInterval) {
+			if (frameDelta < currentInterval) {
 				return;
 			}
 			frameTimer = 0.0f;
@@ -231,7 +232,7 @@ public class Reel extends SpinReel {
 			int slotIndex = 4 - bounceStep;
 			// completeSpin runs here and bounceStep 4 matches no branch below, so nothing else
 			// moves this frame.
-			if(skipBounce) {
+			if(!bounceEnabled) {
 				bounceStep=4;
 				offset=0;
 				completeSpin(false);
@@ -281,8 +282,8 @@ public class Reel extends SpinReel {
 						advanceStrip();
 					}
 				}
-				rollingDistance += increment;
-				if (rollingDistance >= rollingLimit) {
+				rollDistance += increment;
+				if (rollDistance >= rollLimit) {
 					offset = 0.0f;
 					completeSpin(false);
 				}
@@ -315,7 +316,7 @@ public class Reel extends SpinReel {
 		SymbolActor symbol = SymbolPools.symbolPool.obtain();
 		symbol.setHeightOffset(symbolWidth, this.index == 0 ? symbolHeight : BoardLayout.getInstance().rowY[7 - BoardLayout.getInstance().columnHeights[this.index]]);
 		symbol.setVisible(true);
-		attachActor((Actor) symbol);
+		addActor((Actor) symbol);
 		if (this.symbolPlacer != null) {
 			this.symbolPlacer.place(symbol, this.reelId, this.index, index);
 		} else {

@@ -91,7 +91,7 @@ public class ScatterWinPanel extends Group {
 
         }
     }
-    public void animateShow(boolean show, float delayTime) {
+    public void slide(boolean show, float delayTime) {
         if (!show) {
             clearPendingEffects();
             for (int i = 0; i < symbols.length; i++) {
@@ -120,7 +120,7 @@ public class ScatterWinPanel extends Group {
         }
     }
 
-    public void updateWinLabels(boolean show) {
+    public void explode(boolean show) {
         for (int i = 0; i < BoardLayout.getInstance().symbolWeights.length; i++) {
                 // Only negative weights are handled. -1 gets just the label, -2 adds icon0Spine
                 // "win", and anything below -2 adds icon1Spine "6".

@@ -51,8 +51,8 @@ public class BonusDialogProvider extends AssetMap {
             @Override
             protected void onCreated() {
                 spinNumLabel.setSize(0, 0);
-                bgSpine.attachNumber("textnumber1", totalWinLabel, freeX, freeY, 1.2f);
-                bgSpine.attachNumber("textnumber2", spinNumLabel, winX, winY, 1.0f);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, freeX, freeY, 1.2f);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, winX, winY, 1.0f);
                 // Caps the total-win label at 607 units wide; a label 910 wide gets scale 607/910,
                 // about 0.67.
                 if (totalWinLabel.getWidth() > 607f) {
@@ -85,7 +85,7 @@ public class BonusDialogProvider extends AssetMap {
             protected void onCreated() {
                 sendBeginEvent = false;
                 spinNumLabel.setSize(0, 0);
-                bgSpine.attachNumber("textnumber1", spinNumLabel, scatterX, scatterY, 1.3f);
+                bgSpine.attachToBoneScaled("textnumber1", spinNumLabel, scatterX, scatterY, 1.3f);
             }
 
         };

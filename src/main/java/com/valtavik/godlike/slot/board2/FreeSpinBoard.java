@@ -50,7 +50,7 @@ public class FreeSpinBoard extends ReelsController {
     protected SpinReel createReel(int col, int symbolType, ArrayMap<Integer, PicData> symbolAssets) {
         int[] reelWindow = pendingBet.computeWindow(col, symbolType);
         return new ReelColumn(this, reels[col], symbolType, symbolAssets, reelWindow,
-                spinRenderer.x, spinRenderer.y, rowCount);
+                cellSize.x, cellSize.y, rowCount);
     }
 
     public void switchLayer(boolean isFree) {

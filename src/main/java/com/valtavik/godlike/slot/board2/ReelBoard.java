@@ -37,7 +37,7 @@ public class ReelBoard extends SymbolGrid {
             }
         }
 
-        this.freeBanner = AssetLoader.loadSpineFromManager(BonusDialogProvider.spinePath, stage);
+        this.freeBanner = AssetLoader.loadSpineFromManager(BonusDialogProvider.SHARED_SPINE, stage);
         this.freeBanner.setPosition(0.0F, 270.0F);
         this.bonusPending = false;
     }
@@ -91,7 +91,7 @@ public class ReelBoard extends SymbolGrid {
             })));
             return true;
         } else if (event.name.equals("MsgShowZhuanChang")) {
-            float duration = this.freeBanner.getSkeletonWidget().getDuration();
+            float duration = this.freeBanner.getSkeletonWidget().getCurrentDuration();
             // The free-mode entry fires a third of the way through the banner and the spin start
             // fires at its end. For example, a 3.0 s banner gives 1.0 s, then 3.0 s, then removal.
             float enterDelay = duration / 3.0F;
@@ -106,7 +106,7 @@ public class ReelBoard extends SymbolGrid {
             return true;
         } else {
             if (event.name.equals("MsgCloseZhuanChang")) {
-                float duration = this.freeBanner.getSkeletonWidget().getDuration();
+                float duration = this.freeBanner.getSkeletonWidget().getCurrentDuration();
                 this.freeBanner.setTrack(-1);
                 this.gameDataTable.addActor(this.freeBanner);
                 // After the banner, the bonus total joins the win once and is zeroed so it cannot

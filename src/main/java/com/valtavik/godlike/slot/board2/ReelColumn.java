@@ -69,7 +69,7 @@ public class ReelColumn extends SpinReel {
                 if (symbols7[i] != null) {
                     float curY = symbols7[i].getPosition().y;
                     float targetY = (visibleCount + 0.5f - i - 0.07f) * symbolHeight - offset;
-                    symbols7[i].setPositions(symbolWidth / 2.0f, curY + (targetY - curY) * progress);
+                    symbols7[i].updatePositions(symbolWidth / 2.0f, curY + (targetY - curY) * progress);
                 }
             }
             return;
@@ -88,7 +88,7 @@ public class ReelColumn extends SpinReel {
             }
             for (int i = 0; i < symbols7.length; i++) {
                 if (symbols7[i] != null) {
-                    symbols7[i].setPositions(symbolWidth / 2.0f, (visibleCount + 0.5f - i) * symbolHeight - bounceOffset);
+                    symbols7[i].updatePositions(symbolWidth / 2.0f, (visibleCount + 0.5f - i) * symbolHeight - bounceOffset);
                 }
             }
             return;
@@ -156,7 +156,7 @@ public class ReelColumn extends SpinReel {
                 int destSlot = removedCount + slot;
                 releaseSymbol(symbols[destSlot]);
                 symbols[destSlot] = symbols[slot];
-                symbols[destSlot].setPositions(symbolWidth / 2.0f, (visibleCount - slot + 1) * symbolHeight - offset);
+                symbols[destSlot].updatePositions(symbolWidth / 2.0f, (visibleCount - slot + 1) * symbolHeight - offset);
                 symbols[slot] = null;
                 // Only moved symbols go into symbols7, so act animates just those.
                 symbols7[destSlot] = symbols[destSlot];
@@ -181,7 +181,7 @@ public class ReelColumn extends SpinReel {
                     for (int i = removedCount; i > -1; i--) {
                         releaseSymbol(symbols[i]);
                         symbols[i] = createSymbol(symbolIdAt(idx));
-                        symbols[i].setPositions(symbolWidth / 2.0f,
+                        symbols[i].updatePositions(symbolWidth / 2.0f,
                                 ((float) visibleCount + 0.5f - i + removedCount + 1) * symbolHeight - offset);
 
                         if (i > -1) {

@@ -57,7 +57,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new FreeSpinLogic(theme.mathLoader, theme);
+        return new FreeSpinLogic(themeData.mathLoader, themeData);
     }
 
 
@@ -71,7 +71,7 @@ public class BonusGameScreen extends SlotScreen {
         stateMap.put("STOP", new SpinEventHandler() {
             public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
                 if (event.name.equals("RevealIconOver")) {
-                    ((FreeSpinLogic) BonusGameScreen.this.spinLogic).revealIcons(SlotGameState.bonusConfig, BonusGameScreen.this.theme);
+                    ((FreeSpinLogic) BonusGameScreen.this.spinEvaluator).fillSymbols(SlotGameState.bonusConfig, BonusGameScreen.this.themeData);
                     return true;
                 }
                 return false;
@@ -120,9 +120,9 @@ public class BonusGameScreen extends SlotScreen {
         // bottomBar.
         addLayer(reelFrame);
         addLayer(reelsController);
-        addLayer(jackpotLayer = new JackpotTextLayer(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
+        addLayer(gameSession = new JackpotTextLayer(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
         // jackpotLayer is assigned inline so bonusLevel can be set right after it is added.
-        jackpotLayer.bonusLevel = 15;
+        gameSession.bonusLevel = 15;
         addLayer(reelBoard);
         addLayer(new FreeSpinReels(theme));
         addLayer(spinReelsView);

@@ -51,7 +51,7 @@ public class BonusInfoPanel extends ActorWrapper {
             public void onSpinStarted() {
                 // Decrements the counter at each spin start, before the label is refreshed from
                 // getBonusFreeCount.
-                BonusRoundState.getInstance().freeSpinCount--;
+                BonusRoundState.getInstance().freeSpins--;
                 BonusInfoPanel.this.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
             }
 

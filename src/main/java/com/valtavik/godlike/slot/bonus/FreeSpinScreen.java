@@ -138,7 +138,7 @@ public class FreeSpinScreen extends ReelsController {
 
     @Override
     public boolean onTouch(GameEvent evt) {
-        switch (evt.eventName) {
+        switch (evt.name) {
             // The enter events return true without reaching super.onTouch. The end and begin
             // events break and fall through to it.
             case "FreeModeEnterPre":

@@ -36,7 +36,7 @@ public class JackpotTextLayer extends BonusMeter {
         // Creates three text animations, spine1 to spine3, each looping its matching "show1" to
         // "show3" animation.
         for(int i = 1;i <= 3;i++) {
-            SpineActor2 spine = AssetLoader.newActor(BonusAssetMap.TEXT_SPINE, theme.getManager());
+            SpineActor2 spine = AssetLoader.loadSpineFromManager(BonusTheme.jackpotBarPath, theme.getManager());
             SlotUtils.attachSpineToActor(spine, gameDataTable.findActor("spine" + i), true);
             spine.setAnimation("show" + i, true);
         }

@@ -65,8 +65,8 @@ public class BonusReels extends BackgroundMusicView {
     public boolean isScatterReel(int column) {
         // Only columns below scatterMaxCol - 1 with at least 2 scatters count. With scatterMaxCol
         // 5, that is columns 0 to 3.
-        boolean result = column < this.scatterMaxCol - 1 && SlotGameState.BonusConfig.scatterCountInReel(column) >= 2;
-        if (!result && column < this.bonusMaxCol - 1 && SlotGameState.BonusConfig.bonusCountInReel(column) >= 2) {
+        boolean result = column < this.scatterMaxCol - 1 && SlotGameState.BonusConfig.scatterCountTo(column) >= 2;
+        if (!result && column < this.bonusMaxCol - 1 && SlotGameState.BonusConfig.countBonusSymbols(column) >= 2) {
             // The shake fires at most once per reset, and never during a spin or while
             // suppressShake is set. The column still counts even when the shake is skipped.
             if (!this.shakeTriggered
@@ -87,7 +87,7 @@ public class BonusReels extends BackgroundMusicView {
         if (colData != null) {
             if (column >= 0 && column < colData.length) {
                 // The column must be inside both the stop table and the view's reel count.
-                if (column < reelData.col) {
+                if (column < theme.col) {
                     for (int offset = 0; offset < colData[column].length; offset++) {
                         // Scatter is checked first. A value that matches both is placed only as a
                         // scatter.

@@ -107,14 +107,14 @@ public abstract class BonusScreen extends SlotScreen {
 
                 // Bonus state is reset only in phase 0. Other phases keep it.
                 if (SlotGameState.instance.phase == 0) {
-                    SlotGameState.instance.resetBonus();
+                    SlotGameState.instance.restoreSavedState();
                 }
 
                 SlotGameState.instance.stage = reelsController.getCurrentReelIndex();
 
                 // This mirrors BonusModePrepare with stage and bonusActor swapped.
                 swapLayers(stage, reelsController);
-                prepareActor(stage);
+                moveToFront(stage);
 
                 reelsController.getActor().clearActions();
                 reelsController.getActor().setColor(1, 1, 1, 0);

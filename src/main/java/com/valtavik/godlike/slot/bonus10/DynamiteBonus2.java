@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus10;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -40,7 +41,7 @@ public class DynamiteBonus2 extends SymbolGrid {
     public DynamiteBonus shapeData;// 炸弹形状数据
     public Array<Integer> pendingIndices;
     public Array<Integer> stopIndices;
-    public Array<BonusCell> symbols6;
+    public Array<GridPoint3> symbols6;
     protected int winCount;
     protected int bonusHitCount;
     private int dynamiteStep;
@@ -67,7 +68,7 @@ public class DynamiteBonus2 extends SymbolGrid {
         for (int i = 0; i < slotFrameMap.length; i++) {
             // slotFrameMap values go up to 9, so rules.symbolTypes needs at least 10 entries.
             dynamiteSprites[i] = new SpineActor(SlotGame.getSkeletonRenderer(),
-                    rules.symbolTypes[slotFrameMap[i]].getSkinName());
+                    rules.symbolTypes[slotFrameMap[i]].copy());
             dynamiteSprites[i].setVisible(false);// 初始隐藏
             symbolLayer.addActor(dynamiteSprites[i]);
         }
@@ -343,6 +344,13 @@ public class DynamiteBonus2 extends SymbolGrid {
      */
     public float getExitDelay() {
         return 0.0F;
+    }
+
+    /**
+     * Adds the actor to the top of this layer, above the effect and symbol layers.
+     */
+    protected void bringToFront(Actor actor) {
+        gameDataTable.addActor(actor);
     }
 
     /**

@@ -26,7 +26,7 @@ public class DynamiteBonusController extends SpinReelsView {
         // Moves the layout by minus the table's position, so a table at (100, 50) puts it at
         // (-100, -50).
         dynamiteRemain.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
-        attachRoot(dynamiteRemain);
+        addChild(dynamiteRemain);
         dynamiteBonus = new SpinCounter(dynamiteRemain);
         dynamiteBonus.hide();
         gameDataTable.setTouchable(Touchable.enabled);

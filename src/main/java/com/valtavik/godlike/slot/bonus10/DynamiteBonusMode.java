@@ -143,7 +143,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		
 		// 计算初始延迟
 		float totalDelay = (float)symbolSeq.size * 1.8F;
-		long unitWin = SlotGameState.current.getUnitWin();
+		long unitWin = SlotGameState.current.getTotalBet();
 		
 		// 计算随机奖励
 		for (int i = 0; i < symbolSeq.size; i++) 
@@ -376,7 +376,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			{
 				// Restarts from the BonusMode stops and values once the countdown reaches zero;
 				// the flag is cleared afterwards, so this runs once per completion.
-				this.startBonus(BonusMode.getInstance().stops,BonusMode.getInstance().bonusValues);
+				this.setReels(BonusMode.getInstance().stops,BonusMode.getInstance().bonusValues);
 				this.explosionCompleted = false;
 			}
 		}
@@ -549,7 +549,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	@Override
 	public float calculateDelay(SpinReel group, int cycle) 
 	{
-		long unitWin = SlotGameState.current.getUnitWin();
+		long unitWin = SlotGameState.current.getTotalBet();
 		int resultSymbol = group.getSymbolIndex(0);
 		
 		// 根据结果符号确定特殊符号的奖励

@@ -77,7 +77,7 @@ public class DynamiteBonusReels extends ReelsController {
         sharedState.pendingIndices = reelPresenter.activeShapes;
         // freeCells is stored in stopIndices first, and the same arrays are then passed to
         // setReels.
-        bonusSpinner.setReels(sharedState.pendingIndices, sharedState.stopIndices = reelPresenter.freeCells);
+        bonusSpinner.startBonus(sharedState.pendingIndices, sharedState.stopIndices = reelPresenter.freeCells);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DynamiteBonusReels extends ReelsController {
                 // Cells are numbered row by row: with winLines 5, row 1, column 2 gives index 7.
                 int j = colCount * i + m;
                 SpinReel slot = new SpinReel(reel, j, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelIndex, j), cellSize.x, cellSize.y, 1);
-                slot.setOwner(this);
+                slot.setSymbolPlacer(this);
                 slot.showSymbols = true;
                 slot.autoStop = true;
                 // y is the cell centre: row 0 sits half a cell above bonusOffsetY.
@@ -138,7 +138,7 @@ public class DynamiteBonusReels extends ReelsController {
         for (int j1 = 0; j1 <1; ++j1) {
             // The cell spans j cells across and i down, so (3, 5) gives 5 widths by 3 heights.
             SpinReel slot = new SpinReel(reel, j1, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelId, 0), cellSize.x * j, cellSize.y * i, 1);
-            slot.setOwner(this);
+            slot.setSymbolPlacer(this);
             slot.showSymbols = true;
             slot.windUpEnabled = false;
             // Unlike the main reel's cells, these slots do not stop on their own.
@@ -164,17 +164,17 @@ public class DynamiteBonusReels extends ReelsController {
             case "BonusModePrepare":
                 // The lock is cleared each time a bonus starts, so a new bonus can lock a
                 // different symbol.
-                reelPresenter.startBonus();
+                reelPresenter.reset();
                 resetLockedValue();
                 return true;
             case "StartStopSpin":
             case "ResultReceive":
                 // The main presenter takes priority. The spinner is only told to finish once the
                 // presenter no longer reports spinCount.
-                if (reelPresenter.spinCount) {
-                    reelPresenter.loadLayout(BonusMode.getInstance().stops,BonusMode.getInstance().bonusValues);
-                }else if (bonusSpinner.spinCount) {
-                    bonusSpinner.finishing = true;
+                if (reelPresenter.spinning) {
+                    reelPresenter.setData(BonusMode.getInstance().stops,BonusMode.getInstance().bonusValues);
+                }else if (bonusSpinner.spinning) {
+                    bonusSpinner.explosionCompleted = true;
                 }
                 return true;
 

@@ -30,7 +30,7 @@ extends ReelTableBase {
     private int getShapeReelPick(final int shapeType) {
         // The name is built from the shape type, so only 4, 6, 8, 9, 10, 12 and 15 match a
         // registered pick reel.
-        return this.addAsset("Shape_" + shapeType + "_Reel_Pick").getValue();
+        return this.addAsset("Shape_" + shapeType + "_Reel_Pick").rollValue();
     }
 
     /**
@@ -43,8 +43,8 @@ extends ReelTableBase {
         // so it sees the scaled win. For example, three scatter hits use multiplier index 2.
         this.processSpin(state, paytable, config);
 
-        if (state.scatterWin) {
-            state.win = state.getBaseWin() * paytable.getScatterMulti(state.scatterHits.size - 1);
+        if (state.scatterTriggered) {
+            state.win = state.getTotalBet() * paytable.getScatterMulti(state.scatterHits.size - 1);
         }
 
         this.onSpinEnd(state);
@@ -195,7 +195,7 @@ extends ReelTableBase {
      */
     public int[] getJackpotValues() {
         // Fetched on every call, unlike the Dynamite awards.
-        return this.getValueTable("Jackpot_Values");
+        return this.getValues("Jackpot_Values");
     }
 
     /**
@@ -207,7 +207,7 @@ extends ReelTableBase {
     public int getDynamiteAward(final int index) {
         // Loaded once on the first call and reused after that. An index outside the table throws.
         if (this.dynamiteAwards == null) {
-            this.dynamiteAwards = this.getValueTable("Dynamite_Feature_Awards");
+            this.dynamiteAwards = this.getValues("Dynamite_Feature_Awards");
         }
         return this.dynamiteAwards[index];
     }

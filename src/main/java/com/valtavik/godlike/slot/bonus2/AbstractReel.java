@@ -19,7 +19,7 @@ public abstract class AbstractReel extends ReelTableBase {
 	}
 
 	protected int[] getHeartReel(int reelIndex) {
-		return loadReelSet("HeartReel_" + reelIndex);
+		return getStripByName("HeartReel_" + reelIndex);
 	}
 
 	/**

@@ -38,8 +38,8 @@ public abstract class BonusBoard extends AbstractReelGroup {
         boardGroup = new Group();
         // cellGroup is only assigned in initGrid, so this relies on initGrid having run before
         // this line.
-        addGroup(cellGroup);
-        addGroup(boardGroup);
+        addChild(cellGroup);
+        addChild(boardGroup);
         // Moves boardGroup back by exactly the offset given to gameDataTable above.
         boardGroup.moveBy(-data.reelPosCenter.x, -(data.reelPosCenter.y - data.cellSize.y * data.row / 2f));
     }

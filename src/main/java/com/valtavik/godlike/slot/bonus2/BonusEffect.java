@@ -369,7 +369,7 @@ public class BonusEffect extends SymbolGrid {
         bonusPending = false;
         for (GridPoint3 result : BonusMode.getInstance().bonusItems.values()) {
             if (isHighlighted(result.x, result.y)) {
-                highlightSymbol(result.x, result.y, 0);
+                placeSymbol(result.x, result.y, 0);
             } else {
                 placeSymbol(result.x, result.y, 3, false);
             }
@@ -478,8 +478,8 @@ public class BonusEffect extends SymbolGrid {
     protected void playBounce(int i, int j, float duration, Runnable runnable) {
         // The current scale is captured before clearing. The bounce grows to 1.2 times that scale
         // and returns to it.
-        float x = labels[i][j].label.getView().actor.getScaleX();
-        float y = labels[i][j].label.getView().actor.getScaleY();
+        float x = labels[i][j].label.getScaleX();
+        float y = labels[i][j].label.getScaleY();
         labels[i][j].clearActions();
         labels[i][j].setVisible(false);
         labels[i][j].applyScale(x, y);
@@ -487,8 +487,8 @@ public class BonusEffect extends SymbolGrid {
     }
 
     protected void playBounce(int i, int j, float duration, Runnable runnable, boolean clear) {
-        float x = labels[i][j].label.getView().actor.getScaleX();
-        float y = labels[i][j].label.getView().actor.getScaleY();
+        float x = labels[i][j].label.getScaleX();
+        float y = labels[i][j].label.getScaleY();
         if (clear) {
             labels[i][j].clearActions();
         }

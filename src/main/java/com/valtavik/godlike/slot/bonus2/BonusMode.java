@@ -28,7 +28,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 	}
 
 	private BonusMode() {
-		enabled = true;
+		extraFromTable = true;
 	}
 
 	public void resetFreeSpins() {
@@ -69,7 +69,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 
 	@Override
 	public void init() {
-		enabled = true;
+		extraFromTable = true;
 		super.init();
 
 		if (usingServerData)

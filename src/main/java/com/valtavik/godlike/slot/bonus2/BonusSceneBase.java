@@ -83,7 +83,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 
 			case "BonusModeExit":
 				if (SlotGameState.bonusConfig.phase == 0)
-					SlotGameState.bonusConfig.initRound();
+					SlotGameState.bonusConfig.restoreSavedState();
 
 				AssetMap.getInstance().onFlagsChanged(true, true);
 				SlotGameState.bonusConfig.bonusCount = reelsController.getBonusCount();

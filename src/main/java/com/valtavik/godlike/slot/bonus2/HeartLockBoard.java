@@ -22,7 +22,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 
 		lockGroup = actor;
 
-		lockGroup.bindTable(gameDataTable);
+		lockGroup.addActor(gameDataTable);
 
 		// Cache prize value template
 		heartPrizeVals = evaluator.getStripByName("HeartPrizeVals");
@@ -45,8 +45,8 @@ public class HeartLockBoard extends BackgroundMusicView {
 		boolean result = super.isScatterReel(index);
 		if (result)
 			return true;
-		else if (index < reelCount - 1) {
-			int C = SlotGameState.bonusConfig.scatterCountAt(index);
+		else if (index < colCount - 1) {
+			int C = SlotGameState.bonusConfig.scatterCountTo(index);
 			if (C >= 2)
 				return true;
 		}

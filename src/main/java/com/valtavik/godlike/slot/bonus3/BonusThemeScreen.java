@@ -92,7 +92,7 @@ public class BonusThemeScreen extends SlotScreen {
         // inactive.
         reelTable.getActor().setTouchable(Touchable.disabled);
         BonusMeter titleLayer = reelTable;
-        titleLayer.layerIndex = 13;
+        titleLayer.bonusLevel = 13;
         titleLayer.enabled = false;
 
         addLayer(linkLayer);
@@ -143,7 +143,7 @@ public class BonusThemeScreen extends SlotScreen {
             case "BonusModeExit":
                 // The phase advances only from 0, so a repeated exit does not move it on again.
                 if (SlotGameState.instance.phase == 0) {
-                    SlotGameState.instance.advancePhase();
+                    SlotGameState.instance.restoreSavedState();
                 }
 
                 AssetMap.getInstance().onFlagsChanged(true, true);
@@ -171,7 +171,7 @@ public class BonusThemeScreen extends SlotScreen {
                     @Override
                     protected void onCreated() {
                         maxWidth = 15;
-                        bgSpine.setBoneText("textnumber1", totalWinLabel);
+                        bgSpine.attachActor("textnumber1", totalWinLabel);
                         // The dialog's win label shows BonusMode's bonusCount, not a payout.
                         totalWinLabel.setValue(BonusMode.getInstance().bonusCount);
                         spinNumLabel.setVisible(false);
@@ -183,7 +183,7 @@ public class BonusThemeScreen extends SlotScreen {
                     @Override
                     public void hide() {
                         SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
-                        close(false);
+                        setActive(false);
                     }
 
                     @Override
@@ -238,8 +238,8 @@ public class BonusThemeScreen extends SlotScreen {
                             break;
                         }
 
-                        bgSpine.setBoneText("textnumber1", totalWinLabel, 0, 10);
-                        totalWinLabel.setValue(bonusState.getPayWins()[bonusFlag]);
+                        bgSpine.attachActorToSlot("textnumber1", totalWinLabel, 0, 10);
+                        totalWinLabel.animateTo(bonusState.getPayWins()[bonusFlag], true);
                         spinNumLabel.setVisible(false);
                         buttonSpine.setAnimation("show", true);
                     }
@@ -247,7 +247,7 @@ public class BonusThemeScreen extends SlotScreen {
                     @Override
                     public void hide() {
                         SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
-                        close(false);
+                        setActive(false);
                     }
 
 

@@ -33,7 +33,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
         // and repeated viewport changes do not pile up.
         baseX = getActor().getX();
         baseY = getActor().getY();
-        layer.bindTable(gameDataTable);
+        layer.addActor(gameDataTable);
 
         reverseEnabled = true;
 
@@ -60,7 +60,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
     @Override
     protected void getReelCount() {
         // An empty record list places nothing.
-        if (SlotGameState.bonusConfig.scatterActive || scatterRevealEnabled) {
+        if (SlotGameState.bonusConfig.scatterFlag || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
 
             int dataSize = SlotGameState.bonusConfig.scatterRecords.size;
@@ -70,7 +70,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
 
                 // A record whose y equals reelCount still passes; only larger values are skipped.
                 if (key.y <= reelCount) {
-                    placeSymbol(key.x, key.y, scatterStateCode, false);
+                    placeSymbol(key.x, key.y, expandStep, false);
                 }
             }
         }
@@ -95,11 +95,11 @@ public class ScatterWaitLayer extends BackgroundMusicView {
     public boolean isScatterReel(int column) {
         // The last column never counts as a scatter reel. With columnCount 5, only columns 0 to 3
         // can qualify, each needing three or more scatters.
-        if (column >= columnCount - 1) {
+        if (column >= colCount - 1) {
             return false;
         }
 
-        return SlotGameState.bonusConfig.countScatterAt(column) >= 3;
+        return SlotGameState.bonusConfig.scatterCountTo(column) >= 3;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
             }
 
             if (bonusEnabled && map.isBonusWin(col, stoppage[col][row])) {
-                placeBonusSymbol(row, col, 0);
+                placeSymbol(row, col, 0);
                 continue;
             }
         }
@@ -148,7 +148,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
                 GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
 
                 if (key.y <= rowCount) {
-                    placeSymbol(key.x, key.y, stateCode, true);
+                    placeSymbol(key.x, key.y, slideStep, true);
                 }
             }
         } else if (SlotGameState.bonusConfig.bonusActive || slideEnabled) {
@@ -156,7 +156,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
 
             for (int i = 0; i < dataSize; i++) {
                 GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
-                placeSymbol(key.x, key.y, stateCode, false);
+                placeSymbol(key.x, key.y, slideStep, false);
             }
         }
     }

@@ -57,7 +57,7 @@ public class VegasLinkBonusScene extends ReelFrame {
                                public void clicked(InputEvent event, float x, float y) {
                                    EventBus.getInstance().playSound(1, 13);
                                    SlotUtils.playSpineAnimation(idleSpine, "show", "idle", true);
-                                   float duration = idleSpine.getSkeletonWidget().getDuration("show");
+                                   float duration = idleSpine.getSkeletonWidget().getAnimationDuration("show");
                                    // Ignore further taps until the "show" animation has finished
                                    button.setTouchable(Touchable.disabled);
                                    // Touch is restored only after the measured "show" duration, so

@@ -39,7 +39,7 @@ public class VegasLinkLayer extends SymbolGrid {
         layer.setPosition(0, 0);
         layer.setSize(1080, 1920);
         layer.setOrigin(1);
-        layer.bindTable(gameDataTable);
+        layer.addActor(gameDataTable);
         baseX = getActor().getX();
         baseY = getActor().getY();
     }
@@ -107,12 +107,12 @@ public class VegasLinkLayer extends SymbolGrid {
             // 1.
             int reelIdx = winIdx / theme.colBonus;
             int rowIdx = winIdx % theme.colBonus;
-            int target = reelIdx * pendingBet + rowIdx;
+            int target = reelIdx * theme.colBonus + rowIdx;
 
             // A null table or a target past the table's end places nothing.
             if (table != null && winIdx >= 0 && target < table.length) {
                 if (map.isBonusOrScatter(winIdx, table[target][0])) {
-                    placeBonusSymbol(reelIdx, rowIdx, 0);
+                    placeSymbol(reelIdx, rowIdx, 0);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class VegasLinkLayer extends SymbolGrid {
                 GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
 
                 if (key.y <= rowCount) {
-                    placeSymbol(key.x, key.y, stateCode, true);
+                    placeSymbol(key.x, key.y, slideStep, true);
                 }
             }
         } else if (SlotGameState.bonusConfig.bonusActive || slideEnabled) {
@@ -141,7 +141,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
             for (int i = 0; i < dataSize; i++) {
                 GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
-                placeSymbol(key.x, key.y, stateCode, false);
+                placeSymbol(key.x, key.y, slideStep, false);
             }
         }
     }
@@ -230,7 +230,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
                 if ("vegasLinkBonusCutTo".equals(event.name)) {
                     // Only the cut-to event redraws the stops of column 2.
-                    handleStopIndex(2);
+                    showWinRow(2);
                 }
             }
             case "vegasLinkBonusShow" -> {
@@ -254,14 +254,14 @@ public class VegasLinkLayer extends SymbolGrid {
                 );
 
                 // The mark is cleared so a later placeSymbol can draw this cell again.
-                markedCells[current / theme.col][current % theme.col] = 0;
+                cellIndices[current / theme.col][current % theme.col] = 0;
             }
             case "vegasLinkBonusNew" -> {
                 int current = (int) event.payload;
                 placeSymbol(current / theme.col, current % theme.col, 4, false);
                 // placeSymbol just set the mark; clearing it lets the cell be placed again after
                 // the show half a second later.
-                markedCells[current / theme.col][current % theme.col] = 0;
+                cellIndices[current / theme.col][current % theme.col] = 0;
                 EventBus.sendMessageTimedWith(0.5f, "vegasLinkBonusShow", current);
             }
             case "vegasLinkBonusStartRolling" -> {
@@ -273,7 +273,7 @@ public class VegasLinkLayer extends SymbolGrid {
                     for (int i = 0; i < theme.rowBonus; i++) {
                         for (int j = 0; j < theme.colBonus; j++) {
                             if (!AssetMap.getInstance().isBonus(table[i * theme.colBonus + j][0])) {
-                                showAnimation(30, i, j, "animation", true, true, winLines);
+                                showAnimation(30, i, j, "animation", true, true, bonusPending);
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
     @Override
     protected void getReelCount() {
-        if (SlotGameState.bonusConfig.scatterActive || scatterRevealEnabled) {
+        if (SlotGameState.bonusConfig.scatterFlag || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
 
             int dataSize = SlotGameState.bonusConfig.scatterRecords.size;
@@ -295,7 +295,7 @@ public class VegasLinkLayer extends SymbolGrid {
                 GridPoint key = SlotGameState.bonusConfig.scatterRecords.get(i);
 
                 if (key.y <= reelCount) {
-                    placeSymbol(key.x, key.y, scatterStateCode, false);
+                    placeSymbol(key.x, key.y, expandStep, false);
                 }
             }
         }
@@ -304,18 +304,18 @@ public class VegasLinkLayer extends SymbolGrid {
     @Override
     protected void placeSymbol(int col, int row, int code, boolean animate) {
         // Each cell is drawn once and ignored until its mark is cleared.
-        if (markedCells[col][row] == 1) {
+        if (cellIndices[col][row] == 1) {
             return;
         }
 
-        markedCells[col][row] = 1;
+        cellIndices[col][row] = 1;
 
         // Normal mode reads reelTable[row][col]. Other modes read bonusValues at col * colBonus +
         // row.
         int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[row][col] : BonusMode.getInstance().bonusValues[col * SlotGameState.bonusConfig.themeData.colBonus + row][0];
         // Codes map 0 to show, 1 to win, 4 to special, 2 to show2, and anything else to idle.
         String action = code == 0 ? "show" : code == 1 ? "win" : code == 4 ? "special" : code == 2 ? "show2" : "idle";
-        showAnimation(face, col, row, action, animate, true, winLines);
+        showAnimation(face, col, row, action, animate, true, bonusPending);
     }
 
     @Override

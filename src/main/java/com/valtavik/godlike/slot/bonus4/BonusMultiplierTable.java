@@ -12,7 +12,7 @@ import com.qs.utils.json.PythonDict;
 public class BonusMultiplierTable extends BonusMode {
     public static BonusMultiplierTable instance;
 
-    public static void init() {
+    public static void initialize() {
         instance = new BonusMultiplierTable();
         // Calling init again replaces both the static instance and the BonusMode instance.
         BonusMode.setInstance(instance);

@@ -28,14 +28,14 @@ public class BonusReelLayoutTheme extends BonusReels {
     @Override
     protected void createReels(int winVersion, ThemeData theme, BaseSpinEvaluator evaluator) {
         // Cells are stored row-major: with 5 columns, row 1 col 2 is index 1 * 5 + 2 = 7.
-        cells = new SpinReel[bonusRows * bonusCols];
+        reels = new SpinReel[bonusRows * bonusCols];
         for (int row = 0; row < bonusRows; row++) {
             for (int col = 0; col < bonusCols; col++) {
                 int index = row * bonusCols + col;
                 SpinReel reel = new SpinReel(this, reelMachine, index,
                     AssetMap.getInstance().getPicMap(),
                     evaluator.isBonusWin(winVersion, index),
-                    spinRenderer.x, spinRenderer.y, 1);
+                    cellSize.x, cellSize.y, 1);
                 reel.skipStop = true;
                 reel.keepVisible = true;
                 reel.bounceRequested = false;
@@ -43,12 +43,12 @@ public class BonusReelLayoutTheme extends BonusReels {
                 // row 1 at 1.5 cell heights, plus bonusOffsetY.
                 reel.setPosition(
                     (colPositions[col] - theme.reelPosCenter.x),
-                    (spinRenderer.y * (row + 0.5f) + theme.bonusOffsetY),
+                    (cellSize.y * (row + 0.5f) + theme.bonusOffsetY),
                     1
                 );
-                cells[index] = reel;
+                reels[index] = reel;
             }
         }
-        reelMachine.setColumns(cells);
+        reelMachine.setColumns(reels);
     }
 }

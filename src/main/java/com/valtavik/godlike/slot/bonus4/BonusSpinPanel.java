@@ -38,7 +38,7 @@ public class BonusSpinPanel extends AssetPanel {
     boolean choiceMade = false;
 
     public BonusSpinPanel() {
-        super(EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.themeData.getManager(), ThemeResources.freeGameDialogLayout, true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.themeData.getManager(), ThemeResources.freeBeginDialog, true);
         this.spinNumLabel = (Label) this.content.findActor("textSpinNum");
         this.spinNumLabel.setVisible(false);
 
@@ -124,12 +124,12 @@ public class BonusSpinPanel extends AssetPanel {
             SlotGameState.BonusConfig.spinLevel = 1;
             this.spinNumLabel.setText(String.valueOf(SlotGameState.BonusConfig.scatterWin));
             this.spinNumLabel.setVisible(true);
-            this.spineAnim.attachActor("textnumber1", this.spinNumLabel, 0, 20);
+            this.spineAnim.attachActorToSlot("textnumber1", this.spinNumLabel, 0, 20);
 
 			this.awardsImage.setVisible(true);
             this.spineAnim.attachActor("textnumber4", this.awardsImage);
             this.wildNumLabel.setVisible(true);
-            this.spineAnim.attachActor("textnumber6", this.wildNumLabel, 0, 30);
+            this.spineAnim.attachActorToSlot("textnumber6", this.wildNumLabel, 0, 30);
 
 			this.addedImage.setVisible(true);
             this.spineAnim.attachActor("textnumber7", this.addedImage);
@@ -161,7 +161,7 @@ public class BonusSpinPanel extends AssetPanel {
             this.spineAnim.attachActor("textnumber5", this.moonImage);
 
             this.freeGamesImage.setVisible(true);
-            this.spineAnim.attachActor("textnumber4", this.freeGamesImage, 0, -80);
+            this.spineAnim.attachActorToSlot("textnumber4", this.freeGamesImage, 0, -80);
 
             // Same 2.5 s delay, but with music 1 and "BonusModeEnter" instead.
             this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {

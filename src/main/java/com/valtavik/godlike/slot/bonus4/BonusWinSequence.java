@@ -49,9 +49,9 @@ public class BonusWinSequence extends SpinReelsView {
         // screen's offset and drops 20 pixels.
         float endX = ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.getX(1) - gameDataTable.getX();
         float endY = ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.getY(1) + ((GameScreen) EventBus.getInstance()).getSpinScreen().getActor().getY() - gameDataTable.getY() - 20;
-        SpineActor  p1 = AssetLoader.loadSkeleton(ThemeResources.particlePath, theme);
+        SpineActor  p1 = AssetLoader.loadSkeletonWithTheme(ThemeResources.particlePath, theme);
         p1.setPosition(endX, endY);
-        addActor(p1);
+        addChild(p1);
         final ThemeData dat = SlotGameState.instance.themeData;
         int row = dat.row, col = dat.col;
         // The total is kept in an AtomicLong because the lambdas run later and can only capture

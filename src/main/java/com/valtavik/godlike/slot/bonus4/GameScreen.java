@@ -47,7 +47,7 @@ public class GameScreen extends SlotScreen {
   @Override
   public ThemeData loadTheme() {
     ThemeData themeData = SlotGameState.BonusConfig.themeData;
-    Assets.init();
+    BonusMultiplierTable.initialize();
     AssetMap.setInstance(new ThemeResources());
     AssetMap.getInstance().load(themeData, themeData.getManager());
     return themeData;
@@ -88,9 +88,9 @@ public class GameScreen extends SlotScreen {
       if (SlotGameState.BonusConfig.finishedFlag == 0) {
         if (SlotGameState.BonusConfig.roundType == 2) {
           int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
-          SlotGameState.BonusConfig.setStopTable(stopData);
+          SlotGameState.BonusConfig.saveTableData(stopData);
         }else{
-          SlotGameState.BonusConfig.resetStops();
+          SlotGameState.BonusConfig.applyTable();
         }
         if (stateData.containsKey("freetable")) {
           SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
@@ -113,9 +113,9 @@ public class GameScreen extends SlotScreen {
         if (SlotGameState.BonusConfig.finishedFlag == 0) {
           if (SlotGameState.BonusConfig.roundType == 2) {
             int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
-            SlotGameState.BonusConfig.setStopTable(stopData);
+            SlotGameState.BonusConfig.saveTableData(stopData);
           }else{
-            SlotGameState.BonusConfig.resetStops();
+            SlotGameState.BonusConfig.applyTable();
           }
           if (stateData.containsKey("freetable")) {
             // The saved free reel table replaces the current one before the scatter positions are
@@ -194,7 +194,7 @@ public class GameScreen extends SlotScreen {
         // startBonus runs one second later.
         this.insertLayerAfter(this.reelStrip, this.bonusView);
         this.bonusView.onViewportChanged(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getDesignHeight(), this.getScreenHeight());
-        this.showLayer(this.reelStrip);
+        this.removeLayer(this.reelStrip);
         this.bonusView.getActor().addAction(Actions.delay(1F, Actions.run(() -> bonusView.startBonus())));
 
         break;
@@ -203,7 +203,7 @@ public class GameScreen extends SlotScreen {
         // Stops are reset only when notFinishedFlag is 0, which is the case when finishedFlag is
         // 1.
         if (bonusConfig.notFinishedFlag == 0) {
-          bonusConfig.resetStops();
+          bonusConfig.applyTable();
         }
 
         bonusConfig.spinMode = GameMode.Bonus;
@@ -219,7 +219,7 @@ public class GameScreen extends SlotScreen {
           bonusConfig.settleWins();
         } else {
           SlotGameState.BonusConfig.winPositions.clear();
-          ((ReelStripLayer)this.reelStrip).resetStrips();
+          ((ReelStripLayer)this.reelStrip).refreshStrips();
         }
 
         Array pics = themeData.pics;
@@ -237,7 +237,7 @@ public class GameScreen extends SlotScreen {
         bonusConfig.bonusCount = reelStrip.getBonusCount();
         // This reverses the layer swap made on BonusModePrepare.
         this.insertLayerAfter(this.bonusView, this.reelStrip);
-        this.showLayer(this.bonusView);
+        this.removeLayer(this.bonusView);
         break;
       case "FreeModeEndPre":
         // The background change is sent 0.1 seconds later.

@@ -49,7 +49,7 @@ public class JackpotView extends BonusMeter {
         this.bg2Image = this.gameDataTable.findActor("bg2");
         this.bg2Image.setVisible(false);
         this.bonusGroup.setVisible(false);
-        this.jackpotAnim = AssetLoader.loadSpineFromManager(ThemeResources.jackpotSxSpine, theme.getManager());
+        this.jackpotAnim = AssetLoader.loadSkeletonWrapper(ThemeResources.jackpotSxSpine, theme.getManager());
         this.jackpotAnim.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -68,7 +68,7 @@ public class JackpotView extends BonusMeter {
         this.jackpotAnim.setPosition(960.0F, 540.0F);
         // Index 0..3 are placed on grandBg, majorBg, minorBg and miniBg, in that order.
         for (int i = 0; i < this.jackpotViews.length; i++) {
-            this.jackpotViews[i] = AssetLoader.loadSpineFromManager(ThemeResources.jackpotZjSpine, theme.getManager());
+            this.jackpotViews[i] = AssetLoader.loadSkeletonWrapper(ThemeResources.jackpotZjSpine, theme.getManager());
             this.jackpotViews[i].setVisible(false);
             this.gameDataTable.addActor(this.jackpotViews[i]);
         }

@@ -48,7 +48,7 @@ public class SpinScreen extends SymbolGrid {
    */
   @Override
   protected void getReelCount() {
-    if (SlotGameState.BonusConfig.bonusRunning || this.bonusCount) {
+    if (SlotGameState.BonusConfig.bonusRunning || this.expandEnabled) {
       int reelCount = AssetMap.getInstance().getReelCount();
       int totalArea = SlotGameState.BonusConfig.pendingPoints.size;
 
@@ -215,11 +215,11 @@ public class SpinScreen extends SymbolGrid {
       int colBonus = data.colBonus;
       int logicRows = reel / colBonus;
       int logicCols = reel % colBonus;
-      int lastPanelTotal = this.gridColumns * logicRows + logicCols;
+      int lastPanelTotal = colBonus * logicRows + logicCols;
       if (lastPanel != null && reel >= 0 && lastPanelTotal < lastPanel.length
               && symNames.isBonus(lastPanel[lastPanelTotal][0])) {
         EventBus.getInstance().playSound(1, 9);
-        this.showAnimation(BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus
+        this.playSymbolAnimation(BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus
                 * logicCols + logicRows][0], logicRows, logicCols, "win", "show", false, true, true, false);
       }
     }

@@ -74,8 +74,8 @@ public class ThemeResources extends AssetMap {
                 // The spin count label is collapsed to zero size; both labels are bound to spine
                 // slots with their own offsets and scales.
                 spinNumLabel.setSize(0, 0);
-                bgSpine.bindLabel("textnumber1", totalWinLabel, 0, 30.0f, 0.8f);
-                bgSpine.bindLabel("textnumber2", spinNumLabel, 0.0f, 0.0f, 0.7f);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 30.0f, 0.8f);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 0.0f, 0.0f, 0.7f);
                 buttonSpine.setVisible(true);
             }
         };

@@ -68,7 +68,7 @@ public class BonusSpineReels extends BonusReels {
         // Every bonus cell starts with spinning disabled, row-major at y * bonusCols + x.
         for (int y = 0; y < bonusRows; y++) {
             for (int x = 0; x < bonusCols; x++) {
-                cells[y * bonusCols + x].spinEnabled = false;
+                reels[y * bonusCols + x].spinEnabled = false;
             }
         }
         mode = 2;
@@ -87,12 +87,12 @@ public class BonusSpineReels extends BonusReels {
             for (int x = 0; x < bonusCols; x++) {
                 int idx = y * bonusCols + x;
                 if (x % 2 != 0) {
-                    cells[idx].setVisible(showNormalBg);
+                    reels[idx].setVisible(showNormalBg);
                 } else if (x == 2) {
                     if (y == 1) {
-                        cells[idx].setSize(cellSize.x*scaleAdjust, cellSize.y*scaleAdjust);
+                        reels[idx].setSize(cellSize.x*scaleAdjust, cellSize.y*scaleAdjust);
                     } else {
-                        cells[idx].setVisible(showNormalBg);
+                        reels[idx].setVisible(showNormalBg);
                     }
                 }
             }

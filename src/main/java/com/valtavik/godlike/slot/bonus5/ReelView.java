@@ -175,13 +175,13 @@ public class ReelView extends SymbolGrid {
                 for (GridPoint3 tempPoint : pointArray) {
                     // Skips cells with no actor or whose first actor has no "show" animation. The
                     // first actor is assumed to be a SpineActor2.
-                    if(symbols[tempPoint.x][tempPoint.y].activeActors().isEmpty() || ((SpineActor2)symbols[tempPoint.x][tempPoint.y].getActorAt(0)).getSkeletonWidget().indexOfAnimation("show") < 0) {
+                    if(symbols[tempPoint.x][tempPoint.y].getChildren().isEmpty() || ((SpineActor2)symbols[tempPoint.x][tempPoint.y].getChild(0)).getSkeletonWidget().findAnimationIndex("show") < 0) {
                         continue;
                     }
                     // The steps sit in one SequenceAction, so reveals run one at a time, each 0.6
                     // s after the previous, following the sorted order.
                     sequenceAction.addAction(Actions.delay(0.6f, Actions.run(() -> {
-                        ((SpineActor2) symbols[tempPoint.x][tempPoint.y].getActorAt(0)).setAnimation("show", false);
+                        ((SpineActor2) symbols[tempPoint.x][tempPoint.y].getChild(0)).setAnimation("show", false);
                         EventBus.getInstance().playSound(1, 7);
                         JackpotDialog jackpotDialog;
                         long awardCount;
@@ -190,15 +190,15 @@ public class ReelView extends SymbolGrid {
                         // from roundCounts[0], [1] and [2]. Any other value is paid at once.
                         switch (tempPoint.z) {
                             case 25:
-                                jackpotDialog = new JackpotDialog(3, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), theme, FreeSpinTheme.jackpotDialogJson);
+                                jackpotDialog = new JackpotDialog(3, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                                 awardCount = FreeSpinTheme.getInstance().roundCounts[0];
                                 break;
                             case 32:
-                                jackpotDialog = new JackpotDialog(2, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), theme, FreeSpinTheme.jackpotDialogJson);
+                                jackpotDialog = new JackpotDialog(2, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                                 awardCount = FreeSpinTheme.getInstance().roundCounts[1];
                                 break;
                             case 38:
-                                jackpotDialog = new JackpotDialog(1, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), theme, FreeSpinTheme.jackpotDialogJson);
+                                jackpotDialog = new JackpotDialog(1, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                                 awardCount = FreeSpinTheme.getInstance().roundCounts[2];
                                 break;
                             default:
@@ -208,7 +208,7 @@ public class ReelView extends SymbolGrid {
                                 symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, 1);
                                 EventBus.getInstance().topLayer.addActor(symbolWinWidget);
                                 symbolWinWidget.reset();
-                                symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut()));
+                                symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut(0.4f)));
                                 effectParticle.getEffect().start();
                                 // bonusWin grows only in bonus state 1, while totalWin always
                                 // grows.
@@ -244,7 +244,7 @@ public class ReelView extends SymbolGrid {
                 // roundCounts[3] is positive. It is queued after every single reveal.
                 if(FreeSpinTheme.getInstance().roundCounts[3] > 0L && BonusMode.getInstance().bonusItems.size() == 15) {
                     sequenceAction.addAction(Actions.delay(0.6f, Actions.run(() -> {
-                        JackpotDialog fullJackpotDialog = new JackpotDialog(0, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), theme, FreeSpinTheme.jackpotDialogJson);
+                        JackpotDialog fullJackpotDialog = new JackpotDialog(0, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                         fullJackpotDialog.setWinAmount(FreeSpinTheme.getInstance().roundCounts[3], false);
                         fullJackpotDialog.onFinished = () -> {
                             if(SlotGameState.bonusConfig.bonusState == 1) {

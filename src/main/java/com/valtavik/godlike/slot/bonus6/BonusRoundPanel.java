@@ -102,9 +102,9 @@ public class BonusRoundPanel {
         this.timeNumPickLabel.setText("x" + value);
         this.spine.setVisible(true);
         if (isBad) {
-            SlotUtils.playInThenLoop(this.spine, "weixuan1", "weixuan2", true);
+            SlotUtils.playSpineAnimation(this.spine, "weixuan1", "weixuan2", true);
         } else {
-            SlotUtils.playInThenLoop(this.spine, "xuanzhong1", "xuanzhong2", true);
+            SlotUtils.playSpineAnimation(this.spine, "xuanzhong1", "xuanzhong2", true);
         }
     }
 }

@@ -38,13 +38,13 @@ public class PickItem {
     private void onClicked() {
         // selectPick runs first so that all items are disabled before this item animates.
         this.layer.selectPick(this.position);
-        SlotUtils.playInThenLoop(this.spine, "animation1_in", "animation1_idle", true);
+        SlotUtils.playSpineAnimation(this.spine, "animation1_in", "animation1_idle", true);
         this.effectSpine.setAnimation("animation", false);
         EventBus.getInstance().playSound(1, 15);
     }
 
     public void playHighlight() {
-        SlotUtils.playInThenLoop(this.spine, "animation3_in", "animation3_idle", true);
+        SlotUtils.playSpineAnimation(this.spine, "animation3_in", "animation3_idle", true);
     }
 
     public void playOut() {
@@ -57,7 +57,7 @@ public class PickItem {
     }
 
     public void playIdle() {
-        SlotUtils.playInThenLoop(this.spine, "animation2_in", "animation2_idle", true);
+        SlotUtils.playSpineAnimation(this.spine, "animation2_in", "animation2_idle", true);
         this.group.setTouchable(Touchable.enabled);
     }
 

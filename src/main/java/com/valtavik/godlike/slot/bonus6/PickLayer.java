@@ -65,7 +65,7 @@ public class PickLayer extends ActorWrapper {
     }
 
     public void showIntro() {
-        SlotUtils.playInThenLoop(this.pickSpine, "in", "show", true);
+        SlotUtils.playSpineAnimation(this.pickSpine, "in", "show", true);
         for (int i = 0; i < 5; i++) {
             this.pickItems[i].playIdle();
         }
@@ -127,7 +127,7 @@ public class PickLayer extends ActorWrapper {
             this.pickItems[i].playOut();
         }
         this.pickSpine.setAnimation("out", false);
-        return this.pickSpine.getSkeletonWidget().getDuration("out");
+        return this.pickSpine.getSkeletonWidget().getAnimationDuration("out");
     }
 
     public int getSelectedIndex() {

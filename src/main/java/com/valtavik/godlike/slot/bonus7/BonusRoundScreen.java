@@ -65,7 +65,7 @@ public class BonusRoundScreen extends AbstractReelMode {
     public BonusRoundScreen(ModeReelManager reelManager, ThemeData themeData,
                             ArrayMap<Integer, PicData> picDataMap) {
         super(reelManager, themeData, picDataMap,
-                AssetLoader.loadGroup(themeData.getManager(), themeData.layoutReels));
+                AssetLoader.loadAnimation(themeData.getManager(), themeData.layoutReels));
 
         startPointActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.jindutiao1SpinePath, themeData);
         SlotUtils.replaceActorWith(startPointActor, rootGroup.findActor("starPoint"));
@@ -478,7 +478,7 @@ public class BonusRoundScreen extends AbstractReelMode {
     private void showBonusPopup(final int tier, long award) {
         EventBus.hideDialog("NormalButtonUnClick");
         // Spinning stays disabled until the dialog has been shown and the win credited.
-        SlotGameState.BonusConfig.setSpinEnabled(false);
+        SlotGameState.BonusConfig.setSpinLocked(true);
         final ThemeData theme = SlotGameState.BonusConfig.themeData;
         final JackpotDialog dialog = new JackpotDialog(tier, AssetPaths.jackpotTanchuangPath,
                 AssetPaths.jackpotTanchuangAtlasPath, null, null, 720, 1280, theme, AssetPaths.dialogJackpotPath) {
@@ -489,7 +489,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 SlotGameState.BonusConfig.bonusTotalWin = spinState.mainWin;
                 PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
                 SlotGameState.BonusConfig.setBonusPayout(spinState.freeWin);
-                SlotGameState.BonusConfig.setSpinEnabled(true);
+                SlotGameState.BonusConfig.setSpinLocked(false);
                 EventBus.hideDialog("NormalButtonEnableClick");
                 EventBus.hideDialog("ShowWin");
             }
@@ -523,7 +523,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             @Override
             public void onInit() {
                 duckMusic = false;
-                jackpotSpine.attachActor("textnumber", totalWinLabel, 0.0f, -5.0f);
+                jackpotSpine.attachActorToSlot("textnumber", totalWinLabel, 0.0f, -5.0f);
                 Actor btnBg1 = content.findActor("buttonBg1");
                 if (btnBg1 != null) {
                     btnBg1.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
@@ -619,7 +619,7 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     private void playBonusSpine(long award, Runnable onComplete) {
-        spineRoot = AssetLoader.loadGroup(SlotGameState.BonusConfig.themeData.getManager(),
+        spineRoot = AssetLoader.loadAnimation(SlotGameState.BonusConfig.themeData.getManager(),
                 AssetPaths.dialogAwardPath);
         final SpineActor2 bagAnim = AssetLoader.loadSpineWithTheme(AssetPaths.bagTanchuangPath,
                 SlotGameState.BonusConfig.themeData);

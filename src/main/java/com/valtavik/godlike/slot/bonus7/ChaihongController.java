@@ -39,8 +39,8 @@ public class ChaihongController extends SymbolGrid {
      */
     public ChaihongController(ThemeData theme, AssetManager stage) {
         super(theme, stage);
-        this.baseYTop = lastSpinBalance.getY();
-        this.baseYBottom = spinTotalWin.getY();
+        this.baseYTop = symbolGroup.getY();
+        this.baseYBottom = labelGroup.getY();
 
     }
 
@@ -177,7 +177,7 @@ public class ChaihongController extends SymbolGrid {
                         }
                     }
                 });
-               lastSpinBalance.addActor(spine);
+               symbolGroup.addActor(spine);
                 return true;
             case "ADDEXTRABONUS":
                for (int i = 0; i < SlotGameState.BonusConfig.bonusPositions.size; i++) {
@@ -243,8 +243,8 @@ public class ChaihongController extends SymbolGrid {
         // screen 1600 give 320 / 2 * 0.75 = 120, moving both labels down by 120.
         float diff = (worldHeight - screenHeight) / 2.0F * 0.75F;
 
-        this.lastSpinBalance.setY(this.baseYTop - diff);
-        this.spinTotalWin.setY(this.baseYBottom - diff);
+        this.symbolGroup.setY(this.baseYTop - diff);
+        this.labelGroup.setY(this.baseYBottom - diff);
 
     }
 }

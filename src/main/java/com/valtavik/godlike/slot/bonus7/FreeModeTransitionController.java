@@ -205,7 +205,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                   int reelIndex = (int)event.payload;
                   // Only the last reel, and only while no feature is active, gets the waiting
                   // effect. Sound 10 still plays for every reel stop in mode 0.
-                  if (reelIndex == this.spinCount.length - 1 && !this.spinState.hasFeature) {
+                  if (reelIndex == this.colPositions.length - 1 && !this.spinState.hasFeature) {
                      reels[reelIndex].setVisible(true);
                      if (theme.scatterWaitEffect != null) {
                         reels[reelIndex].playTimes(-1);

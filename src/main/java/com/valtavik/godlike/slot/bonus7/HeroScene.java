@@ -25,7 +25,7 @@ class HeroScene extends ReelFrame {
         super(AssetLoader.loadAnimation(data.getManager(), data.layoutBg));
         normalReels  = (Group) reelsFrame.findActor("");
         freeReels  = (Group) reelsFrame.findActor("");
-        caishenSpine = AssetLoader.loadSkeletonActor(AssetPaths.caishenSpinePath, data);
+        caishenSpine = AssetLoader.loadSpineWithTheme(AssetPaths.caishenSpinePath, data);
         caishenSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {

@@ -134,8 +134,19 @@ public class ModeReelManager extends ReelsController {
         this.reels[index] = reel;
     }
 
+    /**
+     * Hides every reel registered through setReelMode.
+     */
+    public void hideReels() {
+        for (Reel reel : this.reels) {
+            if (reel != null) {
+                reel.hide();
+            }
+        }
+    }
+
     public float getReelOffset(int index) {
-        return this.spinCount[index];
+        return this.colPositions[index];
     }
 
     protected void handleStopIndex(int reelIndex) {
@@ -239,7 +250,7 @@ public class ModeReelManager extends ReelsController {
         // Round state is cleared before the current reel spins. With no callback, a spin is
         // requested from the server instead.
         this.updateSpinMode();
-        SlotGameState.current.clearBonus();
+        SlotGameState.current.resetRound();
         SlotGameState.current.refreshRound();
         SlotGameState.current.spinActive = false;
         this.reels[this.currentReelIndex].spin();

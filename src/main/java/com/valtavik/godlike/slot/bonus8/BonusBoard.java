@@ -285,7 +285,7 @@ public class BonusBoard extends SymbolGrid {
          // smallGameOver and jackPotOver reuse that order.
          GridPoint3 item = bonusMode.bonusItems.get(this.bonusIndices[BonusLayout.bonusCounter]);
          BonusLayout.bonusCount = this.bonusIndices[BonusLayout.bonusCounter];
-         SpineActor2 symbol = (SpineActor2)this.symbols[item.x][item.y].getActorAt(0);
+         SpineActor2 symbol = (SpineActor2)this.symbols[item.x][item.y].getChild(0);
          feedback.setPosition(this.colPositions[item.y], this.rowPositions[item.x]);
          feedback.playOnce();
          ParallelAction prizeActions = new SequenceAction();

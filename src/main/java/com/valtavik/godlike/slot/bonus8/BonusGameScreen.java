@@ -115,10 +115,10 @@ public class BonusGameScreen extends SlotScreen {
                 // The backdrop is hidden while a small game runs and shown again when it ends.
                 switch (event.name) {
                     case "smallGameStart":
-                        setBackdropVisible(false);
+                        setVisible2(false);
                         return true;
                     case "smallGameOver":
-                        setBackdropVisible(true);
+                        setVisible2(true);
                         return true;
                 }
                 return super.onTouch(event);

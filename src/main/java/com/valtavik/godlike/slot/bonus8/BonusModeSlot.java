@@ -27,7 +27,7 @@ public class BonusModeSlot extends BonusReels {
         super(winIndex, theme, rolling, evaluator);
         this.group = group;
         bonusNum = (Label) group.findActor("bonusNum");
-        group.applyData(gameDataTable);
+        group.addActor(gameDataTable);
         bonusGame = BonusGame.getInstance();
 
     }
@@ -45,7 +45,7 @@ public class BonusModeSlot extends BonusReels {
     public void prepareReels() {
         for (int row = 0; row < bonusRows; ++row) {
             for (int col = 0; col < bonusCols; ++col) {
-                cells[row * bonusCols + col].frozen = true;
+                reels[row * bonusCols + col].frozen = true;
             }
         }
         int remaining = bonusGame.freeSpins;
@@ -111,8 +111,8 @@ public class BonusModeSlot extends BonusReels {
     public void markLockedCells() {
         BonusMode bonusMode = BonusMode.getInstance();
         for (GridPoint3 gridPoint3 : bonusMode.bonusItems.values()) {
-            cells[gridPoint3.x * bonusCols + gridPoint3.y].locked = true;
-            cells[gridPoint3.x * bonusCols + gridPoint3.y].frozen = false;
+            reels[gridPoint3.x * bonusCols + gridPoint3.y].locked = true;
+            reels[gridPoint3.x * bonusCols + gridPoint3.y].frozen = false;
         }
     }
 
@@ -133,7 +133,7 @@ public class BonusModeSlot extends BonusReels {
      */
     @Override
     protected void createReels(int reelIndex, ThemeData theme, BaseSpinEvaluator evaluator) {
-        cells = new SpinReel[bonusRows * bonusCols];
+        reels = new SpinReel[bonusRows * bonusCols];
         for (int row = 0; row < bonusRows; row++) {
             for (int col = 0; col < bonusCols; col++) {
                 int cellIndex = row * bonusCols + col;
@@ -145,10 +145,10 @@ public class BonusModeSlot extends BonusReels {
                 cell.bounceRequested = true;
                 cell.keepVisible = false;
                 cell.setPosition(colPositions[col], rowPositions[row], 1);
-                cells[cellIndex] = cell;
+                reels[cellIndex] = cell;
             }
         }
-        reelMachine.setCells(cells);
+        reelMachine.setCells(reels);
     }
 
 

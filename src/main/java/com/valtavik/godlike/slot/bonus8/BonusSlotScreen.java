@@ -40,7 +40,7 @@ public class BonusSlotScreen extends ReelsController {
       this.reelGroup = AssetLoader.loadAnimation(assets, data.layoutReels);
       this.bonusReels = new BonusModeSlot((Group)this.reelGroup.findActor("bonus"), 1, data, assets, evaluator);
       this.normalReels = (Group)this.reelGroup.findActor("normal");
-      this.normalReels.addChild(this.gameDataTable);
+      this.normalReels.addActor(this.gameDataTable);
       this.normalReels.setVisible(false);
       this.bonusReels.getActor().setVisible(true);
       this.gameState = BonusGame.getInstance();
@@ -67,7 +67,7 @@ public class BonusSlotScreen extends ReelsController {
          int step;
          // Linear search for the current step. If nothing matches, step ends equal to
          // bonusSteps.length.
-         for(step = 0; step < BonusLayout.bonusSteps.length && BonusLayout.bonusSteps[step] != this.gameState.getCurrentStep(); ++step) {
+         for(step = 0; step < BonusLayout.bonusSteps.length && BonusLayout.bonusSteps[step] != this.gameState.getSpinCount(); ++step) {
          }
 
          // An unknown step shows only the first number
@@ -93,7 +93,7 @@ public class BonusSlotScreen extends ReelsController {
                holder.addActor(spine);
                label.setPosition(0.0F, 0.0F, 1);
                spine.setPosition(0.0F, 0.0F, 1);
-               this.smallGameScene.centerSpine.attachToSlot("textnumber", holder);
+               SmallGameScene.centerSpine.attachToSlot("textnumber", holder);
                label.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.6F), Actions.scaleTo(1.0F, 1.0F, 0.6F)), Actions.run(() -> {
                   spine.playOnce();
                   EventBus.getInstance().playSound(1, 1);
@@ -115,19 +115,19 @@ public class BonusSlotScreen extends ReelsController {
 
    @Override
    protected SpinReel createSymbol(int reelIndex, int column, ArrayMap<Integer, PicData> pics) {
-      int[] strip = this.symbolLayout.getStrip(reelIndex, column);
+      int[] strip = this.symbolLayout.isBonusWin(reelIndex, column);
       Vector2 size;
       return new SpinReel(this, this.reels[reelIndex], column, pics, strip, (size = this.cellSize).x, size.y, this.rowCount) {
          @Override
          public void layoutSymbols() {
-            super.startIndex = this.randomIndex();
+            super.currentIndex = this.randomIndex();
 
             for(int slot = super.totalSlots - 1; slot >= 0; --slot) {
                super.releaseSymbol(super.symbols[slot]);
                // Adding stripLength before the modulo keeps the index non-negative and wraps it
                // onto the strip. For example, with length 20, startIndex 18 and slot 3,
                // (18+20+3)%20 = 1.
-               super.symbols[slot] = super.createSymbol(this.symbolIdAt((super.startIndex + super.stripLength + slot) % super.stripLength));
+               super.symbols[slot] = super.createSymbol(this.symbolIdAt((super.currentIndex + super.stripLength + slot) % super.stripLength));
                // With visibleCount 3, symbolHeight 100, offset 0 and spinRenderer.y 100, slot 0
                // sits at y = 250 and each later slot 100 lower.
                super.symbols[slot].updatePositions(super.symbolWidth / 2.0F, ((float)super.visibleCount + 0.5F - (float)slot) * super.symbolHeight - super.offset - BonusSlotScreen.this.cellSize.y);
@@ -225,7 +225,7 @@ public class BonusSlotScreen extends ReelsController {
             })));
          }
 
-         this.bonusReels.setActive(false);
+         this.bonusReels.setVisible2(false);
          this.normalReels.setVisible(true);
          // Runs 0.5 s after the music cue, once the reels have been switched.
          this.gameDataTable.addAction(Actions.delay(3.0F, Actions.run(() -> {
@@ -236,7 +236,7 @@ public class BonusSlotScreen extends ReelsController {
          SlotGameState.config.symbolScale = 0.82F;
          SlotGameState.config.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
-         this.bonusReels.setActive(true);
+         this.bonusReels.setVisible2(true);
          this.normalReels.setVisible(false);
          this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
             EventBus.getInstance().playMusicLooped(1, 1, true);
@@ -278,9 +278,9 @@ public class BonusSlotScreen extends ReelsController {
             // only after the last spin.
             this.getCurrentReel().getColumn(1).locked = true;
             // The flag makes animation2 start once, on the first winning spin.
-            if (this.gameState.getLineWin() > 0L && !this.smallGameScene.smallGameRunning) {
-               this.smallGameScene.smallGameRunning = true;
-               this.smallGameScene.centerSpine.setAnimation("animation2", true);
+            if (this.gameState.getLineWin() > 0L && !SmallGameScene.smallGameRunning) {
+               SmallGameScene.smallGameRunning = true;
+               SmallGameScene.centerSpine.setAnimation("animation2", true);
             }
          }
 

@@ -71,7 +71,7 @@ public class BonusWinPanel extends CoinRewardDialog {
 
       // A null skin falls back to "default".
       button.queueAnimation("show", skin == null ? "default" : skin, true);
-      SlotUtils.playPressAnimation(button, 0.9F, () -> {
+      SlotUtils.addClickAnimation(button, 0.9F, () -> {
          // With once set, listeners are dropped on the first press, so later presses do nothing.
          if (once) {
             button.clearListeners();
@@ -87,7 +87,7 @@ public class BonusWinPanel extends CoinRewardDialog {
    }
 
    public BonusWinPanel(ThemeData data, boolean jackPot, String jackPotType, long amount) {
-      super(EventBus.getInstance().getStage(), EventBus.getInstance().getSkin(), true);
+      super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), true);
       this.jackPot = jackPot;
       this.jackPotType = jackPotType;
       this.assetManager = data.getManager();

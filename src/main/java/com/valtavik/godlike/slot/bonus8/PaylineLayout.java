@@ -23,13 +23,13 @@ public class PaylineLayout extends PayLineHighlighter
             switch (themeData.payLinesStr[j].charAt(0))
             {
                 case '2':
-                    lines[j].placeLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y - 23));
+                    lines[j].layoutLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y - 23));
                     break;
                 case '3':
-                    lines[j].placeLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y));
+                    lines[j].layoutLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y));
                     break;
                 default:
-                    lines[j].placeLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y + 27));
+                    lines[j].layoutLine(themeData.payLines[j], 0, (int) (-themeData.cellSize.y + 27));
                     break;
             }
         }

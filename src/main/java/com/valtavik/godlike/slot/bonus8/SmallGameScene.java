@@ -151,7 +151,7 @@ public class SmallGameScene extends BonusBackground {
             this.gameDataTable.addAction(Actions.delay(1.0f, Actions.run(() -> {
                 // Only the "textnumber" child is dropped from centerSpine. The actors stay in the
                 // per-index arrays for the next entry.
-                lineCounter.setVisible(true);
+                bonusSpine.setVisible(true);
                 Actor findChild = SmallGameScene.centerSpine.findActor("textnumber");
                 if (findChild != null) {
                     findChild.remove();
@@ -226,7 +226,7 @@ public class SmallGameScene extends BonusBackground {
             EventBus.getInstance().fitActorToViewport(bgSpine, 1920.0f, 1080.0f, true, true);
             EventBus.getInstance().centerActorInStage(bgSpine, true, true);
             bgSpine.setTrack(-1);
-            lineCounter.setVisible(false);
+            bonusSpine.setVisible(false);
             gameDataTable.addActor(bgSpine);
             if (atlasActors[index] == null) {
                 atlasActors[index] = new Image(theme.findRegionCommonAtlas(imagePath));
@@ -259,9 +259,9 @@ public class SmallGameScene extends BonusBackground {
     @Override
     public void onViewportChanged(float f, float f2, float f3, float f4) {
         EventBus.getInstance().fitActorToViewport(normalSpine, 1920.0f, 1080.0f, true, true);
-        EventBus.getInstance().fitActorToViewport(lineCounter, 1920.0f, 1080.0f, true, true);
+        EventBus.getInstance().fitActorToViewport(bonusSpine, 1920.0f, 1080.0f, true, true);
         EventBus.getInstance().centerActorInStage(normalSpine, true, true);
-        EventBus.getInstance().centerActorInStage(lineCounter, true, true);
+        EventBus.getInstance().centerActorInStage(bonusSpine, true, true);
         // bgSpine and transitionSpine stay null until the first small game starts, hence these
         // checks. normalSpine and lineCounter are refitted unconditionally.
         if (bgSpine != null) {

@@ -104,7 +104,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 // prepare runs only when gameStage is 0. Other stages enter the bonus with their
                 // state unchanged.
                 if (state.gameStage == 0) {
-                    state.prepare();
+                    state.restoreSavedState();
                 }
 
                 // Scatter pictures stop drawing above the mask during the bonus. BonusGameScreen
@@ -181,7 +181,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 return true;
             }
             case "CUPIDARROWANIMATION" -> {
-                cupidSpine = AssetLoader.loadSkeletonDataWithTheme(
+                cupidSpine = AssetLoader.loadSkeletonDataWithThemeFromPath(
                         "themes/39cupid/spines/qiubite_F.json",
                         "themes/39cupid/spines/qiubite.atlas", theme);
                 cupidSpine.setAnimation("show2" ,false);

@@ -66,7 +66,7 @@ public class BonusGameScreen extends SlotScreen {
         return spinStateHandler = new SpinStateHandler() {
             @Override
             public void enter(SlotScreen screen) {
-                super.onEnter(screen);
+                super.enter(screen);
                 // Scatter handling is switched off each time the spin state is entered.
                 scatterEnabled = false;
             }
@@ -134,7 +134,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Inserting before removing keeps the collect panel at the cupid slot's place in
                 // layer order.
                 insertLayerAfter(cupidSlot, bonusReels);
-                bonusReels.onViewportChanged(getScreenX(), getScreenY(), getDesignHeight(), getScreenHeight());
+                bonusReels.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
                 removeLayer(cupidSlot);
             }
             case "BonusModeExitPre" -> {
@@ -143,7 +143,7 @@ public class BonusGameScreen extends SlotScreen {
                 SlotGameState.current.spinMode = GameMode.Normal;
                 SlotGameState state = SlotGameState.current;
                 if (state.gameStage == 0) {
-                    state.prepareBonus();
+                    state.restoreSavedState();
                 }
                 for (int i = 0; i < themeData.pics.size; i++) {
                     PicData pic = themeData.pics.get(i);

@@ -466,7 +466,7 @@ public class BonusModeTheme extends SymbolGrid {
         // cnt counts only non-empty cells, so empty cells leave no gap in the stagger.
         for (int a = theme.rowBonus - 1; a > -1; a--) {
             for (int b = 0; b < theme.colBonus; b++) {
-                if (symbols[a][b] == null || symbols[a][b].getActors().size == 0) {
+                if (symbols[a][b] == null || symbols[a][b].getChildren().size == 0) {
                     continue;
                 }
 
@@ -626,7 +626,7 @@ public class BonusModeTheme extends SymbolGrid {
 
                 @Override
                 protected void onInit() {
-                    jackpotSpine.attachActor("textnumber", this.totalWinLabel, 0, 4f, 0.85f);
+                    jackpotSpine.attachToBoneScaled("textnumber", this.totalWinLabel, 0, 4f, 0.85f);
                 }
             };
 

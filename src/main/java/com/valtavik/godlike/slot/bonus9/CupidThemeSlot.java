@@ -39,7 +39,7 @@ public class CupidThemeSlot extends ReelsController {
         super(data, stage, evaluator);
 
         reelsRoot = AssetLoader.loadAnimation(stage, data.layoutReels);
-        reelsRoot.setDataTable(gameDataTable);
+        reelsRoot.addActor(gameDataTable);
 
         spine = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/qiubite.json", data);
         // Removes listeners already on the state so animation ends are handled only by the one

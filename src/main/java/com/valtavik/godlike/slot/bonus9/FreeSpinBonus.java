@@ -12,6 +12,7 @@ public class FreeSpinBonus extends BonusMode {
     public static FreeSpinBonus instance10;
     public int freeSpinsAll;
     public int extraSpins;
+    public int selectedIndex;
 
     private FreeSpinBonus()
     {
@@ -47,7 +48,7 @@ public class FreeSpinBonus extends BonusMode {
         if (multi < 0) {
             return state.getTotalBet() / theme.betMin * -multi;
         }
-        return state.getBetPerLine() * multi;
+        return state.getLineBet() * multi;
     }
 
     @Override

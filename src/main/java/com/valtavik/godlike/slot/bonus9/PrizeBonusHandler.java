@@ -43,9 +43,9 @@ public class PrizeBonusHandler extends PrizeBinController {
         // depending on featureMode.
         if (symbol == 29) {
             if (!featureMode) {
-                return findBin("PrizeSelection_Bin" + normalBinIndex).getIndex();
+                return addAsset("PrizeSelection_Bin" + normalBinIndex).rollValue();
             } else {
-                return findBin("PrizeSelection_Bin" + featureBinIndex).getIndex();
+                return addAsset("PrizeSelection_Bin" + featureBinIndex).rollValue();
             }
         } else
             return super.resolveSymbol(symbol, reel, row);

@@ -110,11 +110,11 @@ public class CardBookProgressDialog extends CardDialog {
         final Label progressLabel = (Label) wrapper.findActor("cardProgress");
         ((Label) label.findActor("addNewCard")).setText("+" + theme.slotIndex);
         progressLabel.setVisible(false);
-        progressLabel.Ooooo(theme.theme.slotIndex + "/" + theme.theme.cards.length);
+        progressLabel.setText(theme.theme.collectedCount + "/" + theme.theme.cards.length);
         // The bar starts at the progress before this pack's new cards, e.g. slotIndex 7 and count
         // 2 of 10 cards gives 0.5, then fills to 0.7 after the scale-in.
         wrapper.addActor((Actor) (progress = new ClippedProgressBar(wrapper.findActor("progress"), null, (theme.theme.collectedCount - theme.slotIndex) / (float) theme.theme.cards.length)));
-        progress.setVisible(theme.theme.slotIndex - theme.count > 0);
+        progress.setVisible(theme.theme.collectedCount - theme.slotIndex > 0);
         // Raised so the count text draws over the bar.
         progressLabel.toFront();
         Actor boxActor = wrapper.findActor("kabao");
@@ -127,8 +127,8 @@ public class CardBookProgressDialog extends CardDialog {
                 Actions.scaleTo(1, 1, 0.3333f),
                 Actions.run(() -> {
                     progressLabel.setVisible(true);
-                    progress.setProgress(theme.theme.slotIndex / (float) theme.theme.cards.length);
-                    progress.setVisible(theme.theme.slotIndex > 0);
+                    progress.animateProgressTo(theme.theme.collectedCount / (float) theme.theme.cards.length);
+                    progress.setVisible(theme.theme.collectedCount > 0);
                 }),
                 Actions.delay(0.2f,
                         Actions.run(() -> {

@@ -36,9 +36,9 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 TopLayer.getInstance().refreshCoins(); // update money
                 // The pending count is reported only when positive, then zeroed so the same party
                 // is not reported twice.
-                if (PlayerPrefs.user.getPendingCount() > 0) {
-                    EventReporter.reportCardPartyComplete(PlayerPrefs.user.getPendingCount(), PlayerPrefs.user.getCurrentTime() - PlayerPrefs.user.getStartTime());
-                    PlayerPrefs.user.setPendingCount(0);
+                if (PlayerPrefs.user.getLastCompleteCardBookId() > 0) {
+                    EventReporter.reportCardPartyComplete(PlayerPrefs.user.getLastCompleteCardBookId(), PlayerPrefs.user.getLoginDay() - PlayerPrefs.user.getCollectCardTime());
+                    PlayerPrefs.user.setLastCompleteCardBookId(0);
                 }
                 EventReporter.reportItemCollected(25, "coin", "coin", CardBookData.rewardsTotal);
             }

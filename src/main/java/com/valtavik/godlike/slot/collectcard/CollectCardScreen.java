@@ -273,8 +273,8 @@ public class CollectCardScreen extends EventBus {
         int num = 0;
         // Sums all card counts, e.g. {2, 0, 3} gives 5. The total is written to bonusLevel even
         // when it is 0.
-        for (int i = 0; i < CardBookData.cardCounts.length; i++) {
-            num += CardBookData.cardCounts[i];
+        for (int i = 0; i < CardBookData.packageLevels.length; i++) {
+            num += CardBookData.packageLevels[i];
         }
         if (num > 0) {
             starNumLabel.setVisible(true);
@@ -331,7 +331,7 @@ public class CollectCardScreen extends EventBus {
 
         // Completion dialogs are offered only while the main layer is empty. Each dialog's
         // onHidden calls this method again, which carries the chain on once that dialog is gone.
-        if (getMainLayer().getChildren().size() != 0) return;
+        if (getMainLayer().dialogCount() != 0) return;
 
         // 顺序完成一整套卡册弹窗
         boolean allCompleted = true;

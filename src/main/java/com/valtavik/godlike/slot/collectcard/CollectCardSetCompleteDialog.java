@@ -40,7 +40,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
             @Override
             public void onSuccess(String resp, PythonDict json) {
                 TopLayer.getInstance().refreshCoins(); // update money
-                EventReporter.reportCardSetComplete(index + 1, CardBookData.rewards[index], PlayerPrefs.user.isReplaceCard(), PlayerPrefs.user.getCurrentTime() - PlayerPrefs.user.getStartTime());
+                EventReporter.reportCardSetComplete(index + 1, CardBookData.rewards[index], PlayerPrefs.user.isReplaceCard(), PlayerPrefs.user.getLoginDay() - PlayerPrefs.user.getCollectCardTime());
                 // Cleared after reporting so the next set report starts from false.
                 PlayerPrefs.user.setReplaceCard(false);
                 EventReporter.reportItemCollected(24, "coin", "coin", CardBookData.rewards[index]);

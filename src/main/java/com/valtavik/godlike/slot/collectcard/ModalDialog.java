@@ -58,8 +58,8 @@ public class ModalDialog {
 
         Actor mask = new Image(GameAssets.INSTANCE.getDefaultPatch());
         mask.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-        EventBus.getInstance().addMask(mask, true, true);
-        EventBus.getInstance().addMaskOverlay(mask, true, true);
+        EventBus.getInstance().fitActor(mask, true, true);
+        EventBus.getInstance().centerActor(mask, true, true);
         // Index 0 keeps the half-transparent black mask behind all other children of the root.
         this.root.addActorAt(0, mask);
         if (closable) {

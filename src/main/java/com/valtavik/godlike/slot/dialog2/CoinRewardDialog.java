@@ -575,6 +575,18 @@ public class CoinRewardDialog extends AssetPanel
         this.background.toBack();
     }
     
+    /**
+     * Builds mainSpine from the skeleton and atlas in this dialog's manager. With addToContent it is
+     * centred in the content group and added to it.
+     */
+    public void showSpine(final String spinePath, final String atlasPath, final boolean addToContent) {
+        this.mainSpine = AssetLoader.loadSpineWithPath(spinePath, atlasPath, this.assetManager);
+        if (addToContent) {
+            this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
+            this.content.addActor((Actor)this.mainSpine);
+        }
+    }
+    
     public void setInnerSpine(final String s) {
         this.innerSpine = this.addSkeleton(this.assetManager, s, (String)null);
         // The position is always the landscape centre, whatever the orientation. attachToRoot

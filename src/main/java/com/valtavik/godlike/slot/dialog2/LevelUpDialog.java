@@ -289,7 +289,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
         bgDark.addAction(alpha(1f, 0.2f));
 
-        SlotUtils.playAnimation(mainSpine, "in", "show", true);
+        SlotUtils.playSpineAnimation(mainSpine, "in", "show", true);
     }
 
     private void spawnParticle(Vector2 position, String particlePath, float duration) {

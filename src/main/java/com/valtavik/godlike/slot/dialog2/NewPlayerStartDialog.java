@@ -63,7 +63,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
         var spine = mainSpine;
         // The finger hint only appears after "in" has finished playing.
         spine.addAction(sequence(
-            sequence(spine.getSkeletonWidget().playAnimationAction("in")),
+            sequence(spine.getSkeletonWidget().findAnimation("in")),
             run(() -> {
                 var finger = SlotUtils.createSpineForActor("dialogs/spines/finger.json", findActor("spine2"), true);
                 finger.setAnimation("animation3", true);

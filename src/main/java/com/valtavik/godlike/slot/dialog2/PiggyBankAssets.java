@@ -25,6 +25,7 @@ public class PiggyBankAssets {
     public static String bubblePath = "main/Piggy/qipao.png";
     public static String timerIconPath = "main/Piggy/time.png";
     public static String morePath = "main/Piggy/more.png";
+    public static String discountLinePath = "main/Piggy/line.png";
 
     //<editor-fold desc="Sounds">
     public static String congratsSoundPath = "main/Piggy/piggy_CONGRATS.ogg";
@@ -81,6 +82,13 @@ public class PiggyBankAssets {
     public static String[] vipMusicPaths = {
             musicVipPath,
     };
+
+    public static String LANDSCAPE_LOADING_BG = "common/loading2/bg.png";
+    public static String PORTRAIT_LOADING_BG = "common/loading2/bg.png";
+    /**
+     * Background of the VIP room; while null the room falls back to the menu background.
+     */
+    public static String vipRoomBackground;
 
     public static String barlowFontPath = "main/Piggy/Barlow ExtraBold_120_1.fnt";
     public static String coinJsonPath = "main/Piggy/huodejinbi.json";

@@ -53,7 +53,7 @@ public class ThemeUnlockDialog extends Group {
         upButton.addListener(new ClickListener() {
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                super.OOoOO0(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
                 upButton.setVisible(true);
                 downButton.setVisible(false);
             }
@@ -62,13 +62,13 @@ public class ThemeUnlockDialog extends Group {
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 upButton.setVisible(false);
                 downButton.setVisible(true);
-                return super.Ooooo(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             // Touch is disabled on click, so a second tap cannot enter the game twice.
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.OOoOO0(event, x, y);
+                super.clicked(event, x, y);
                 upButton.setTouchable(Touchable.disabled);
                 PlayerPrefs.instance.markThemePlayed(currentGame.id);
                 SlotGameState.BonusConfig.slotGame = currentGame;

@@ -169,7 +169,7 @@ public class FeatureAssets extends AssetMap {
                     EventBus.getInstance().onCreate();
                     EventBus.getInstance().playMusicLooped(1, 1, true);
                 } else {
-                    EventBus.updateScene("ChangeBg2");
+                    EventBus.hideDialog("ChangeBg2");
                     super.onHidden();
                 }
             }
@@ -202,7 +202,7 @@ public class FeatureAssets extends AssetMap {
             @Override
             public void onHidden() {
                 // Closing this dialog switches back to the first background.
-                EventBus.updateScene("ChangeBg1");
+                EventBus.hideDialog("ChangeBg1");
                 super.onHidden();
             }
         };

@@ -32,7 +32,7 @@ public class FeatureLayer extends BackgroundMusicView {
     public FeatureLayer(ThemeData theme, AssetManager stage, BaseSpinEvaluator audio) {
         super(theme, stage, audio);
         roundRoot = AssetLoader.loadAnimation(stage, theme.layoutReels);
-        roundRoot.setData(roundRoot.findActor("roundBg"), gameDataTable);
+        roundRoot.addActorAfter(roundRoot.findActor("roundBg"), gameDataTable);
         roundGroup = (Group) roundRoot.findActor("roundGroup");
     }
 
@@ -81,8 +81,8 @@ public class FeatureLayer extends BackgroundMusicView {
         // In mode 0 with a pending trigger, this runs the mask and feature actions and allows the
         // stop without consulting super.
         if (mode == 0 && FeatureAssets.getInstance().triggerPending) {
-            EventBus.updateScene("addReelMask");
-            EventBus.updateScene("featureAction");
+            EventBus.hideDialog("addReelMask");
+            EventBus.hideDialog("featureAction");
             EventBus.getInstance().playSound(1, 6);
             return true;
         }
@@ -187,7 +187,7 @@ public class FeatureLayer extends BackgroundMusicView {
     public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "changeReelsProb": {
-                int featureType = (int) event.spinMode;
+                int featureType = (int) event.payload;
                 // Each normal mode pairs with a feature mode: 0 with 2, 1 with 3, and 4 with 5.
                 // The last argument is false only when the stored type is already the paired
                 // feature mode. The stored type is updated after this switch, so it still holds

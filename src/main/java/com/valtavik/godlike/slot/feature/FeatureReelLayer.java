@@ -53,10 +53,10 @@ public class FeatureReelLayer extends SymbolGrid {
                 Actions.sequence(Actions.run(() -> {
                     // showSymbolInner marks cell (2, 0) as placed, so a second call would return
                     // early. Once the cell has an effect, win2 is replayed on that effect instead.
-                    if (symbols[2][0].getEffects().isEmpty()) {
+                    if (symbols[2][0].getChildren().isEmpty()) {
                         showSymbolInner(2, 0, 2, false, false);
                     } else {
-                        ((SpineActor2) symbols[2][0].getEffect(0)).playAnimation("win2");
+                        ((SpineActor2) symbols[2][0].getChild(0)).playAnimation("win2");
                     }
                 }), Actions.delay(0.8f), Actions.run(() -> {
                     // reelIndex is read when the action runs, not when it is built, so each repeat
@@ -64,7 +64,7 @@ public class FeatureReelLayer extends SymbolGrid {
                     Iterator iterator = FeatureAssets.getInstance().symbolRows.get(reelIndex).iterator();
                     while (iterator.hasNext()) {
                         GridPoint pos = (GridPoint) iterator.next();
-                        EventBus.get().playSound(1, 7);
+                        EventBus.getInstance().playSound(1, 7);
                         showSymbolInner(pos.x, pos.y, 0, false, true);
                     }
                     // Advance only after the whole group has been revealed.
@@ -180,7 +180,7 @@ public class FeatureReelLayer extends SymbolGrid {
             case "SpinStopped":
                 // Clearing actions cancels the feature sequence, including its final hide, so the
                 // dialog is hidden here instead.
-                if (SlotGameState.isQuickStop() && FeatureAssets.getInstance().triggerPending) {
+                if (SlotGameState.quickStop && FeatureAssets.getInstance().triggerPending) {
                     gameDataTable.clearActions();
                     EventBus.hideDialog("continueReel");
                 }

@@ -20,7 +20,7 @@ public class ReelMaskStage extends BonusBackground {
         super(themeData, width, height);
 
         mask = AssetLoader.loadSpineWithTheme(FeatureAssets.bg2SpinePath, themeData);
-        spinCount.addActor(mask);
+        gameDataTable.addActor(mask);
         // The mask stays hidden until an addReelMask event fades it in.
         mask.setTrack(-1);
         mask.setVisible(false);
@@ -33,19 +33,19 @@ public class ReelMaskStage extends BonusBackground {
                 // Actions on all three actors are cleared first so a new event interrupts a
                 // running fade instead of stacking on it. lineCounter is used when freeSpinCount
                 // is 1, otherwise bonusCount.
-                lineCounter.clearActions();
-                bonusCount.clearActions();
+                bonusSpine.clearActions();
+                normalSpine.clearActions();
                 mask.clearActions();
-                ActionEffects.crossFade(SlotGameState.current.freeSpinCount == 1 ? lineCounter : bonusCount, 1f,
+                ActionEffects.crossFade(SlotGameState.current.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f,
                         mask, 1f, 0.5f);
                 return true;
             case "continueReel":
-                lineCounter.clearActions();
-                bonusCount.clearActions();
+                bonusSpine.clearActions();
+                normalSpine.clearActions();
                 mask.clearActions();
                 // Reverse of addReelMask: the mask fades out and the counter fades back in.
                 ActionEffects.crossFade(mask, 1f,
-                        SlotGameState.current.freeSpinCount == 1 ? lineCounter : bonusCount, 1f, 0.5f);
+                        SlotGameState.current.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f, 0.5f);
                 return true;
             default: return super.onTouch(event);
         }
@@ -55,11 +55,11 @@ public class ReelMaskStage extends BonusBackground {
     public void onViewportChanged(float x, float y, float w, float h) {
         // All three actors use the same 1920x1080 reference and are centred, so they overlay
         // exactly.
-        EventBus.getInstance().fitActorToViewport(bonusCount, 1920f, 1080f, true, true);
-        EventBus.getInstance().fitActorToViewport(lineCounter, 1920f, 1080f, true, true);
+        EventBus.getInstance().fitActorToViewport(normalSpine, 1920f, 1080f, true, true);
+        EventBus.getInstance().fitActorToViewport(bonusSpine, 1920f, 1080f, true, true);
         EventBus.getInstance().fitActorToViewport(mask, 1920f, 1080f, true, true);
-        EventBus.getInstance().centerActor(bonusCount, true, true);
-        EventBus.getInstance().centerActor(lineCounter, true, true);
+        EventBus.getInstance().centerActor(normalSpine, true, true);
+        EventBus.getInstance().centerActor(bonusSpine, true, true);
         EventBus.getInstance().centerActor(mask, true, true);
     }
 }

@@ -30,33 +30,33 @@ public class SpinSequence extends SpinStateHandler {
                 // shown.
                 JackpotDialog jackpotDialog = new JackpotDialog(0,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getSkeletonLoader(),
-                        EventBus.getInstance().getAtlasLoader(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        null, EventBus.getInstance().getDesignWidth(),
+                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[0], false);
                 // Each dialog pops the next id when it finishes, so the dialogs appear one at a
                 // time. The -1 sentinel keeps removeFirst from running on an empty queue.
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
-                slotScreen.addActor(jackpotDialog);
+                slotScreen.showDialog(jackpotDialog);
                 break;
             }
             case 1: {
                 JackpotDialog jackpotDialog = new JackpotDialog(1,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getSkeletonLoader(),
-                        EventBus.getInstance().getAtlasLoader(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        null, EventBus.getInstance().getDesignWidth(),
+                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[1], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
-                slotScreen.addActor(jackpotDialog);
+                slotScreen.showDialog(jackpotDialog);
                 break;
             }
             case 2: {
                 JackpotDialog jackpotDialog = new JackpotDialog(2,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getSkeletonLoader(),
-                        EventBus.getInstance().getAtlasLoader(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        null, EventBus.getInstance().getDesignWidth(),
+                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[2], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
-                slotScreen.addActor(jackpotDialog);
+                slotScreen.showDialog(jackpotDialog);
                 break;
             }
             default:{
@@ -86,10 +86,10 @@ public class SpinSequence extends SpinStateHandler {
                 EventBus.sendMessage("changeReelsProb", 4);
             }
             EventBus.hideDialog("HideSideBar");
-            screen.getActor().addAction(Actions.delay(1.5f, Actions.run(
-                    () -> screen.addActor(AssetMap.getInstance().canDismiss()))));
+            screen.getMainStage().addAction(Actions.delay(1.5f, Actions.run(
+                    () -> screen.showDialog(AssetMap.getInstance().canDismiss()))));
         } else
-            screen.addActor(AssetMap.getInstance().canDismiss());
+            screen.showDialog(AssetMap.getInstance().canDismiss());
     }
 
     @Override

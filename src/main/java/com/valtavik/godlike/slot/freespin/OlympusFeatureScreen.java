@@ -36,8 +36,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 		super(themeData, stageView);
 		this.owner = owner;
 		// With the origin at the left edge, mid-height, any later scaling pivots there.
-		rootActor.setOrigin(0,rootActor.getHeight()/2);
-		rootActor.setScale(1);
+		gameDataTable.setOrigin(0,gameDataTable.getHeight()/2);
+		gameDataTable.setScale(1);
 
 	}
 
@@ -65,7 +65,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 			dianqiu.setAnimation("show", true);
 			dianqiu.setPosition(x - 20, y - 30);
 			dianqiu.setVisible(false);
-			this.addActor(dianqiu);
+			this.addChild(dianqiu);
 
 			// This is an effectively final copy so the lambda can test whether this orb is the
 			// last one.
@@ -84,7 +84,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 					}),
 					Actions.delay(0.5f),
 					Actions.show(),
-					Actions.moveTo(this.xPositions[v],this.yPositions[newCol], 0.6f),
+					Actions.moveTo(this.colPositions[v],this.rowPositions[newCol], 0.6f),
 					Actions.run(()-> {
 
 						// The row is flipped here, so target 0 sets stop row 3.
@@ -113,10 +113,10 @@ public class OlympusFeatureScreen extends SymbolGrid {
 					if (AssetMap.getInstance().isScatter(table[col][r])) {
 						// An already revealed scatter ends the whole column, so later rows are not
 						// checked.
-						if (this.revealed[r][col] == 1) {
+						if (this.cellIndices[r][col] == 1) {
 							return;
 						}
-						this.revealed[r][col] = 1;
+						this.cellIndices[r][col] = 1;
 
 						if (AssetMap.getInstance().isScatterTriggered(col)) {
 							playSymbolAnimation(SlotGameState.BonusConfig.reelTable[col][r], r, col, "special", "show", false, true, true, false);
@@ -174,7 +174,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	@Override
 	protected void onReset() {
 		// Effects stay off after a reset, because showSymbol passes this flag on.
-		this.effectsEnabled = false;
+		this.bonusPending = false;
 		for (int i = 0, n = SlotGameState.BonusConfig.specialPoints.size; i < n; ++i) {
 			GridPoint pt = SlotGameState.BonusConfig.specialPoints.get(i);
 			placeSymbol(pt.x, pt.y, 0, true);
@@ -207,7 +207,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 					}
 				});
 				feature.addAction(Actions.delay(0.1f, Actions.run(() -> feature.playAnimation("in"))));
-				this.addActor(feature);
+				this.addChild(feature);
 				feature.addAction((Actions.sequence(
 						Actions.delay(0.1f,Actions.show()),
 						Actions.run(() -> feature.playAnimation("in")),
@@ -228,15 +228,15 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	protected void showSymbol(int col, int row, String type, boolean effects) {
 		// A cell that is already revealed replays "win2" on its current actor before the new
 		// animation.
-		if(revealed[col][row] == 1){
+		if(cellIndices[col][row] == 1){
 			((SpineActor2) this.symbols[col][row].getChild(0)).setAnimation("win2", false);
 		}
-		revealed[col][row] = 1;
+		cellIndices[col][row] = 1;
 		// In bonus modes the value comes from a flat index col * colBonus + row; with colBonus 3,
 		// column 2 and row 1 give index 7.
 		showAnimation(SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[row][col]
 						: BonusMode.getInstance().bonusValues[col * SlotGameState.BonusConfig.themeData.colBonus + row][0],
-				col, row, type, effects, false, this.effectsEnabled);
+				col, row, type, effects, false, this.bonusPending);
 	}
 
 	@Override

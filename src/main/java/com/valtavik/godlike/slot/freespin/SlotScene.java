@@ -55,19 +55,19 @@ public class SlotScene extends SlotScreen {
         this.symbolGrid = new OlympusFeatureScreen(themeData, manager, (FreeSpinReelGroup) this.reelsController);
         this.spinReelsView = new SpinReelsView(themeData, manager) {
             @Override
-            protected void layoutSpines(ThemeData theme) {
-                super.layoutSpines(theme);
-                float spacing = this.designSize.x * 1.0f;
+            protected void initGrid(ThemeData theme) {
+                super.initGrid(theme);
+                float spacing = this.cellSize.x * 1.0f;
                 int i = 0;
                 while (true) {
-                    SpineActor[] spineActorArr = this.spineActors;
+                    SpineActor[] spineActorArr = this.reels;
                     if (i >= spineActorArr.length) {
                         return;
                     }
                     spineActorArr[i].setScale(1.0f, 1.0f);
                     // Centres the spines on zero, one designSize.x apart; with col 5 and spacing
                     // 100 they sit at -200, -100, 0, 100, 200.
-                    this.positions[i] = (((-spacing) * (theme.col - 1)) / 2.0f) + (i * spacing);
+                    this.colPositions[i] = (((-spacing) * (theme.col - 1)) / 2.0f) + (i * spacing);
                     i++;
                 }
             }

@@ -56,7 +56,7 @@ public class FreeSpinController extends ReelsController {
                 return;
             }
 
-            SoundBank.loadSound(2);
+            PonyThemeSlot.loadSound(2);
 
             reels[0].hide();
             reels[0].reset();
@@ -83,7 +83,7 @@ public class FreeSpinController extends ReelsController {
                                             setCurrentReel(1);
                                             SlotGameState.bonusConfig.setFreeSpinMode(true);
                                             EventBus.hideDialog("FreeSpinBegin");
-                                            SoundBank.loadMusic(0, true);
+                                            PonyThemeSlot.loadMusic(0, true);
                                         }
                                     })));
                         }
@@ -95,7 +95,7 @@ public class FreeSpinController extends ReelsController {
                 return;
             }
 
-            SoundBank.loadSound(2);
+            PonyThemeSlot.loadSound(2);
             reels[1].hide();
             reels[1].reset();
             reels[0].hide();
@@ -206,7 +206,7 @@ public class FreeSpinController extends ReelsController {
                 // Resets the current reel only outside WAIT, and only when no free spins are left
                 // or spinState is nonzero. These three events are always consumed and never reach
                 // super.
-                if(((SlotScreen) EventBus.getInstance()).stateMachine.getCurrentState() != ((SlotScreen) EventBus.getInstance()).states.get("WAIT") &&
+                if(((SlotScreen) EventBus.getInstance()).stateMachine.getCurrentState() != ((SlotScreen) EventBus.getInstance()).stateMap.get("WAIT") &&
                         (SlotGameState.bonusConfig.freeSpinCount <= 0 ||
                                 SlotGameState.bonusConfig.spinState != 0)) {
                     resetCurrentReel();

@@ -108,4 +108,8 @@ public class PonyWildState extends SpinStateHandler{
     public void dispatchNextState(){
     }
 
+    public boolean isActive() {
+        return "E".equals(mode);
+    }
+
 }

@@ -93,7 +93,7 @@ public class WildShowController extends SymbolGrid {
      */
     private void hideExpandedColumns() {
         for (int i : expandedColumns) {
-            ((FreeSpinController) freeSpinSlot.freeSpinController).stopColumn(i);
+            ((FreeSpinController) freeSpinSlot.reelsController).stopColumn(i);
             for (int j = 0; j < SlotGameState.bonusConfig.reelTable[i].length; ++j) {
                 symbols[j][i].setVisible(false);
             }
@@ -117,7 +117,7 @@ public class WildShowController extends SymbolGrid {
      * is active.
      */
     private void setShowFlag(boolean active) {
-        PonyWildState state = (PonyWildState) freeSpinSlot.states.get("SHOW");
+        PonyWildState state = (PonyWildState) freeSpinSlot.stateMap.get("SHOW");
         state.onSpinEnd(active);
     }
 
@@ -204,7 +204,7 @@ public class WildShowController extends SymbolGrid {
     public boolean onTouch(GameEvent message) {
         PonyThemeSlot state = (PonyThemeSlot) EventBus.getInstance();
         // While the wild show runs, no message is handled here or passed on to super.
-        if (((PonyWildState) state.states.get("SHOW")).isActive())
+        if (((PonyWildState) state.stateMap.get("SHOW")).isActive())
             return false;
 
         switch (message.name) {
@@ -315,7 +315,7 @@ public class WildShowController extends SymbolGrid {
             GridPoint position = positions.remove(0);
             int y = position.y;
             int x = position.x;
-            ((FreeSpinController) freeSpinSlot.freeSpinController).stopSymbolAt(y, x);
+            ((FreeSpinController) freeSpinSlot.reelsController).stopSymbolAt(y, x);
             Array<SkeletonContext> ekles = AssetMap.getInstance().getSpineActors(0);
             if (ekles != null) {
                 for (SkeletonContext ekle : ekles) {
@@ -443,7 +443,7 @@ public class WildShowController extends SymbolGrid {
                 // The Spine event "out" stops the symbol under the wild. The event "in" adds the
                 // looping wild for this column.
                 if ("out".equals(event.getData().toString())) {
-                    ((FreeSpinController) freeSpinSlot.freeSpinController).stopSymbolAt(row, column);
+                    ((FreeSpinController) freeSpinSlot.reelsController).stopSymbolAt(row, column);
                 } else if ("in".equals(event.getData().toString())) {
                     Array<SkeletonContext> ekles = AssetMap.getInstance().getSpineActors(0);
                     if (ekles != null) {

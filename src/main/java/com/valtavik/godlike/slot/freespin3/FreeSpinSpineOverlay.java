@@ -42,7 +42,7 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
         if (status == 0 || status == 1) {
             // At the end, applyWin(0L, true) is called, the spine is hidden and its listeners are
             // cleared. Without the clear, a later play would also fire this callback.
-            spineEffect.getSkeletonWidget().playWithEvent("animation", "default", 1, () -> {
+            spineEffect.getSkeletonWidget().playAnimation("animation", "default", 1, () -> {
                 ((PonyThemeSlot) EventBus.getInstance()).getController().bonusCount.applyWin(0L, true);
                 spineEffect.setVisible(false);
                 spineEffect.getSkeletonWidget().getAnimationState().clearListeners();

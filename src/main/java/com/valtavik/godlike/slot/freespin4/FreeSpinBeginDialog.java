@@ -43,15 +43,15 @@ public class FreeSpinBeginDialog extends ScatterDialog {
 	
 	@Override
 	protected void fadeTo(boolean show, float duration) {
-		if (dialogRoot == null)
+		if (background == null)
 			return;
 		
 		if (show) {
-			dialogRoot.clearListeners();
-			dialogRoot.addAction(Actions.alpha(0.78f, duration));
+			background.clearListeners();
+			background.addAction(Actions.alpha(0.78f, duration));
 		} else {
-			dialogRoot.clearListeners();
-			dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f),
+			background.clearListeners();
+			background.addAction(Actions.sequence(Actions.delay(0.2f),
 					Actions.alpha(0f, duration)));
 		}
 	}

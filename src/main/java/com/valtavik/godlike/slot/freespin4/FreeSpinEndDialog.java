@@ -56,16 +56,16 @@ public class FreeSpinEndDialog extends ScatterDialog {
 	@Override
 	protected void fadeTo(boolean show, float duration) {
 		// Nothing animates before dialogRoot exists.
-		if (dialogRoot == null)
+		if (background == null)
 			return;
 		
 		// Showing and hiding use the same values as FreeSpinBeginDialog, so keep the two in step.
 		if (show) {
-			dialogRoot.clearListeners();
-			dialogRoot.addAction(Actions.alpha(0.78f, duration));
+			background.clearListeners();
+			background.addAction(Actions.alpha(0.78f, duration));
 		} else {
-			dialogRoot.clearListeners();
-			dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f),
+			background.clearListeners();
+			background.addAction(Actions.sequence(Actions.delay(0.2f),
 					Actions.alpha(0f, duration)));
 		}
 	}

@@ -58,7 +58,7 @@ public class BankBoardView extends SpinReelsView {
         // "win" animation on every symbol-10 cell whose feature grid entry is not 1.
         if(SlotGameState.instance.remaining <= 0 && ((CashFeature)SlotGameState.instance.sessionState).getSettlementAmount() < 0) {
             int[][] reelTable = SlotGameState.instance.reelTable;
-            int[][] freeTimesGrid = ((CashFeature)SlotGameState.instance.spinRenderer).getGrid();
+            int[][] freeTimesGrid = ((CashFeature)SlotGameState.instance.sessionState).getGrid();
             for (int i = 0; i < theme.col; i++) {
                 for (int j = 0; j < theme.row; j++) {
                     if (reelTable[i][j] == 10 && freeTimesGrid[i][j] != 1) {
@@ -145,12 +145,12 @@ public class BankBoardView extends SpinReelsView {
             }
             case "BetLevelChanged":
                 if(SlotGameState.instance.remaining < 1) {
-                    int level = ((CashFeature)SlotGameState.instance.spinRenderer).getLevel();
-                    int sLevel = SlotGameState.instance.getLevel();
+                    long level = ((CashFeature)SlotGameState.instance.sessionState).getSeed();
+                    long sLevel = SlotGameState.instance.getTotalBet();
                     // The board is reset only when the feature level really differs from the game
                     // level, so repeated events with the same level keep the current icons.
                     if (level != sLevel) {
-                        ((CashFeature)SlotGameState.instance.spinRenderer).setLevel(SlotGameState.instance.getLevel());
+                        ((CashFeature)SlotGameState.instance.sessionState).setSeed(SlotGameState.instance.getTotalBet());
                         resetReels();
                     }
                 }

@@ -88,7 +88,7 @@ public class CashFeature extends AbstractSlotGame {
 
     @Override
     public int getRowCount() {
-        return lookupResult(SlotGameState.bonusConfig.getBonusLevel(), baseResults).getValue();
+        return getResult(SlotGameState.bonusConfig.getTotalBet(), baseResults).getFeatureCount();
     }
 
     public ArrayDeque<Integer> getPendingSpins() {
@@ -110,7 +110,7 @@ public class CashFeature extends AbstractSlotGame {
     }
 
     public int getCashValue(int i) {
-        if (!Assets.isCashSymbol(i)) {
+        if (!FreeSpinTheme.isSpecialId(i)) {
             return 0;
         }
         // Codes above 25 are shifted down by 20 before lookup, so 32 is looked up as 12.

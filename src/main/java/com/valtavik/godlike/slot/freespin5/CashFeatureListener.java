@@ -23,7 +23,7 @@ public class CashFeatureListener extends SymbolGrid {
 
     @Override
     public void onViewportChanged(float centerX, float centerY, float screenW, float screenH) {
-        getOverlay().setPosition(overlayX, overlayY - (centerY - screenH) / 2.0f * 0.75f + 2.0f);
+        getActor().setPosition(startX, startY - (centerY - screenH) / 2.0f * 0.75f + 2.0f);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CashFeatureListener extends SymbolGrid {
             case "BetLevelChanged":
                 // The pattern is reapplied only when the spin count no longer matches the bonus
                 // level.
-                if (this.feature.getSpinCount() != SlotGameState.bonusConfig.getBonusLevel()) {
+                if (this.feature.getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
                     applyPattern(SlotUtils.transposeMatrix(this.feature.getReelGrid()));
                     break;
                 }

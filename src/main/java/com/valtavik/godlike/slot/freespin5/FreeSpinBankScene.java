@@ -206,7 +206,7 @@ public class FreeSpinBankScene extends SlotScreen {
         // Outside free spins, a bet index that differs from the total bet locks win display until
         // a spin begins.
         if (SlotGameState.instance.freeSpinState < 1
-            && (((CashFeature) SlotGameState.instance.cashFeature).getBetIndex() != SlotGameState.instance.getTotalBet())) {
+            && (((CashFeature) SlotGameState.instance.sessionState).getSeed() != SlotGameState.instance.getTotalBet())) {
           ((FreeSpinSelectState) getState("SHOW")).setInputLocked(true);
         }
         break;

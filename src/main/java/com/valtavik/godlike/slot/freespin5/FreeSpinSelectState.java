@@ -23,10 +23,10 @@ public class FreeSpinSelectState extends SpinStateHandler {
     // only while freeSpinCount is 8 or less. Each such call increments the count, so from 0 at
     // most nine calls queue.
     if (data.freeSpinState == 0) {
-      ((CashFeature) data.cashFeature).getPendingSpins().addLast(data.freeStore.size);
+      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.freeStore.size);
       EventBus.hideDialog("bankFreeSpinSelect");
     } else if (freeSpinCount <= 8) {
-      ((CashFeature) data.cashFeature).getPendingSpins().addLast(data.freeStore.size);
+      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.freeStore.size);
       if (data.currentFreeSpin == 0) {
         ((SlotScreen) EventBus.getInstance()).reelControl.resetReels();
         EventBus.hideDialog("scatterEnd");
@@ -71,7 +71,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
     screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
     // Queued spins restart the reels instead of ending free mode.
-    if (!((CashFeature) SlotGameState.instance.cashFeature).getPendingSpins().isEmpty()) {
+    if (!((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().isEmpty()) {
       ((SlotScreen) EventBus.getInstance()).reelControl.resetReels();
       EventBus.hideDialog("scatterEnd");
       EventBus.hideDialog("ChangeBg1");

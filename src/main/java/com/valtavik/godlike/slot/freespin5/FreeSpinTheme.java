@@ -28,6 +28,7 @@ public class FreeSpinTheme extends AssetMap {
     @Override
     public void load(ThemeData theme, AssetManager stage) {
         super.load(theme, stage);
+        ReelConfig.load(theme);
         greenFont = theme.getBitmapFont("themes/bank19/fonts/num_g.fnt");
         greenFont.getData().setScale(0.825f, 0.825f);
         redFont = theme.getBitmapFont("themes/bank19/fonts/num_r.fnt");
@@ -42,8 +43,8 @@ public class FreeSpinTheme extends AssetMap {
 
     // In bonus mode the symbols 11-17 are replaced by their alternates 31-37
     @Override
-    public SkeletonContext[] getSpines(int picId) {
-        return super.getSpines(
+    public SkeletonContext[] getActors(int picId) {
+        return super.getActors(
             SlotGameState.bonusConfig.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId
         );
     }
@@ -52,7 +53,7 @@ public class FreeSpinTheme extends AssetMap {
     public Array<SkeletonContext> getSpineActors(int picId) {
         // This uses the same id mapping as getSpines, and the two must change together.
         int mappedId = SlotGameState.bonusConfig.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId;
-        return spineActors.get(Integer.valueOf(mappedId));
+        return spineActorsByPic.get(Integer.valueOf(mappedId));
     }
 
     @Override
@@ -95,7 +96,7 @@ public class FreeSpinTheme extends AssetMap {
             protected void onCreated() {
                 maxWidth = 16f;
                 EventBus.hideDialog("scatterEnd");
-                bgSpine.attachLabel("textnumber2", totalWinLabel, 0, 0, 1f);
+                bgSpine.attachToBoneScaled("textnumber2", totalWinLabel, 0, 0, 1f);
                 bgSpine.attachLabel("textnumber3", bigWinLevel, 0, 0, 1f);
             }
 

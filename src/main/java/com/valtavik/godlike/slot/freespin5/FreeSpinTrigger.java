@@ -66,7 +66,7 @@ public class FreeSpinTrigger extends Group {
 
         // 按钮spine01
         SpineActor2 spine1 = AssetLoader.loadSpineFromManager("themes/bank19/spines/freespin_trigger_anniu1.json", data.getManager());
-        triggerSpine.attachSpineToBoneFull("trigger_anniu1", spine1, "item1", new Vector2(), false);
+        triggerSpine.attachSpineToBone("trigger_anniu1", spine1, "item1", new Vector2(), false);
         spine1.setVisible(true);
         SlotUtils.addClickAnimation(spine1, 0.8f, () -> {
             selectOption1();
@@ -85,7 +85,7 @@ public class FreeSpinTrigger extends Group {
 
         // 按钮spine02
         SpineActor2 spine2 = AssetLoader.loadSpineFromManager("themes/bank19/spines/freespin_trigger_anniu2.json", data.getManager());
-        triggerSpine.attachSpineToBoneFull("trigger_anniu2", spine2, "item1", new Vector2(), false);
+        triggerSpine.attachSpineToBone("trigger_anniu2", spine2, "item1", new Vector2(), false);
         spine2.setVisible(true);
         SlotUtils.addClickAnimation(spine2, 0.8f, () -> {
             selectOption2();
@@ -101,7 +101,7 @@ public class FreeSpinTrigger extends Group {
 
         // 按钮spine03
         SpineActor2 spine3 = AssetLoader.loadSpineFromManager("themes/bank19/spines/freespin_trigger_anniu3.json", data.getManager());
-        triggerSpine.attachSpineToBoneFull("trigger_anniu3", spine3, "item1", new Vector2(), false);
+        triggerSpine.attachSpineToBone("trigger_anniu3", spine3, "item1", new Vector2(), false);
         spine3.setVisible(true);
         SlotUtils.addClickAnimation(spine3, 0.8f, () -> {
             selectOption3();

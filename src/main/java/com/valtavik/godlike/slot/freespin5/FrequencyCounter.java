@@ -53,7 +53,7 @@ public class FrequencyCounter {
     spineAnimation.attachActor("shuzi", frequencyLabel);
     frequencyLabel.getParent().addActor(scatterLabel);
     scatterLabel.setPosition(frequencyLabel.getX(), frequencyLabel.getY());
-    setHighlight(true);
+    setNormalMode(true);
   }
 
   public void showCount(int value) {
@@ -63,11 +63,11 @@ public class FrequencyCounter {
     showFrequency();
   }
 
-  public CountUpLabel2 getRewardLabel() {
+  public CountUpLabel2 getAmountLabel() {
     return rewardLabel;
   }
 
-  public void setFrequency(int value) {
+  public void setCount(int value) {
     if (value > 0) {
       // The burst and animation play only when the shown text differs from the new value.
       // Repeating the same value just updates the label.
@@ -97,15 +97,15 @@ public class FrequencyCounter {
     bankBoard.playCoinBurstRightAt(frequencyLabel);
   }
 
-  public void layoutReward(float screenWidth, float screenHeight) {
+  public void moveAmountTo(float screenWidth, float screenHeight) {
     bankBoard.playSettleAt(screenWidth, screenHeight, numberLabel);
   }
 
-  public Group getRewardGroup() {
+  public Group getAmountGroup() {
     return rewardGroup;
   }
 
-  public void setHighlight(boolean on) {
+  public void setNormalMode(boolean on) {
     if (on) {
       spineAnimation.queueAnimation("animation", "red", true);
     } else {
@@ -113,7 +113,7 @@ public class FrequencyCounter {
     }
   }
 
-  public void fitReward(float screenWidth, float screenHeight) {
+  public void resize(float screenWidth, float screenHeight) {
     if (screenHeight / screenWidth >= 2.0F) {
       rewardGroup.setX(rewardX);
     } else {
@@ -135,7 +135,7 @@ public class FrequencyCounter {
     }
   }
 
-  public Label getScatterLabel() {
+  public Label getBackground() {
     return scatterLabel;
   }
 }

@@ -28,8 +28,8 @@ public class JackpotTextPanel extends ActorWrapper {
     refreshAmounts();
     // The origin is captured before any viewport change, so later positions are always relative to
     // the laid-out spot.
-    originX = actor.getX();
-    originY = actor.getY();
+    originX = gameDataTable.getX();
+    originY = gameDataTable.getY();
     // Scaling pivots at 80 below the vertical centre.
     getActor().setOrigin(0, getActor().getHeight() / 2 - 80);
   }

@@ -9,7 +9,7 @@ public class ReelBaseYLayout extends ActorWrapper {
 
     public ReelBaseYLayout(Group paintController) {
         super(paintController);
-        baseY = actor.getY();
+        baseY = gameDataTable.getY();
     }
 
     @Override
@@ -17,6 +17,6 @@ public class ReelBaseYLayout extends ActorWrapper {
         // The offset is always taken from the starting y, so 1200 against 1080 moves the actor
         // down by 45.
         float deltaScale = (currentWidth - standardHeight) / 2 * 0.75f;
-        actor.setY(baseY - deltaScale);
+        gameDataTable.setY(baseY - deltaScale);
     }
 }

@@ -8,6 +8,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -43,7 +44,7 @@ public class ReelFrameView extends BackgroundMusicView {
         container = layer;
         // The view's actor goes inside the container, and getActor returns the container, so
         // moving the container moves both.
-        container.Ooooo(actor);
+        container.addActor(gameDataTable);
         baseX = container.getX();
         baseY = container.getY();
         winPanel = new FrequencyCounter((Group) layer.findActor("win"), data, state);
@@ -57,7 +58,7 @@ public class ReelFrameView extends BackgroundMusicView {
 
     @Override
     public void setBackgroundMode(int mode) {
-        winPanel.setCount(((CashFeature) evaluator).getRemainingSpins());
+        winPanel.setCount(((CashFeature) symbolLayout).getRowCount());
         winPanel.setNormalMode(mode != 1);
         // Mode 1 shows the scatter reel frame
         if (mode == 1) {
@@ -77,13 +78,13 @@ public class ReelFrameView extends BackgroundMusicView {
         switch (event.name) {
             case "BetLevelChanged":
             case "SpinStopped":
-                winPanel.setCount(((CashFeature) evaluator).getRemainingSpins());
+                winPanel.setCount(((CashFeature) symbolLayout).getRowCount());
                 break;
             case "ChangeBg2": {
                 scatterReel.setVisible(true);
                 normalReel.setVisible(false);
 
-                winPanel.showNormal(false);
+                winPanel.setFrequencyVisible(false);
                 winPanel.setNormalMode(false);
             }
             break;
@@ -92,7 +93,7 @@ public class ReelFrameView extends BackgroundMusicView {
                 normalReel.setVisible(true);
 
                 winPanel.getBackground().setVisible(false);
-                winPanel.showNormal(true);
+                winPanel.setFrequencyVisible(true);
                 winPanel.setNormalMode(true);
             }
             break;
@@ -100,7 +101,7 @@ public class ReelFrameView extends BackgroundMusicView {
             case "AutoSpinBegin":
                 // At spin begin the panel shows one less than getRemainingSpins. SpinStopped and
                 // BetLevelChanged set it back from the evaluator.
-                winPanel.setCount(((CashFeature) evaluator).getRemainingSpins() - 1);
+                winPanel.setCount(((CashFeature) symbolLayout).getRowCount() - 1);
                 break;
             case "scatterStop":
                 setSecondLayer(false);
@@ -160,9 +161,9 @@ public class ReelFrameView extends BackgroundMusicView {
         super.place(win, amount, x, y);
 
         // Here y carries the symbol id used to look up the cash value.
-        if (CashSymbols.isCashSymbol(y)) {
-            win.valueLabel.setFont(AssetMap.getInstance().getWinFont());
-            win.setText("$", ((CashFeature) evaluator).getCashValue(y));
+        if (FreeSpinTheme.isSpecialId(y)) {
+            win.label1.setFont(AssetMap.getInstance().getFont());
+            win.setLabel1("$", ((CashFeature) symbolLayout).getCashValue(y));
         }
     }
 
@@ -170,7 +171,7 @@ public class ReelFrameView extends BackgroundMusicView {
     public void onSpinFinished(int hasPaylines) {
         // While a settlement amount is set, settlement starts at once instead of the 0.2-second
         // delayed stop events.
-        if (((CashFeature) evaluator).getSettlementAmount() >= 0) {
+        if (((CashFeature) symbolLayout).getSettlementAmount() >= 0) {
             setSecondLayer(false);
             EventBus.hideDialog("featureSettlementStart");
         } else {
@@ -182,7 +183,7 @@ public class ReelFrameView extends BackgroundMusicView {
         }
 
         // The reels are reset in every branch, after the events are queued.
-        resetReels();
+        resetReel();
     }
 
     @Override
@@ -201,16 +202,16 @@ public class ReelFrameView extends BackgroundMusicView {
 
     public void setSymbolsActive(boolean open, boolean main) {
         // main selects reels[1]; otherwise reels[0] is used.
-        for (SymbolActor item : reels[main ? 1 : 0].getSymbols()) {
+        for (SpinReel column : reels[main ? 1 : 0].getColumns()) for (SymbolActor item : column.getSymbols()) {
             item.active = open;
         }
     }
 
     @Override
-    protected void onReelStopped(int reel) {
+    protected void handleStopIndex(int reel) {
     }
 
     @Override
-    protected void showScatter() {
+    protected void getScatterCount() {
     }
 }

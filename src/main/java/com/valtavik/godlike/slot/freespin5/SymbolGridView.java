@@ -43,13 +43,13 @@ public class SymbolGridView extends SymbolGrid {
     public void onViewportChanged(float centerX, float centerY, float screenW, float screenH) {
         // The overlay moves up by three quarters of half the gap between centerY and screenH, plus
         // 2. For example, centerY 1000 and screenH 800 give y = overlayY - 75 + 2.
-        getOverlay().setPosition(overlayX, overlayY - (centerY - screenH) / 2.0f * 0.75f + 2.0f);
+        getActor().setPosition(startX, startY - (centerY - screenH) / 2.0f * 0.75f + 2.0f);
     }
 
     @Override
     public void onAction(int i) {
         if (i == 1) {
-            int[][][] table = Assets.bonusTable;
+            int[][][] table = FreeSpinTheme.bonusTable;
             int level = SlotGameState.bonusConfig.bonusCount;
             // Level picks table[(level-1)/3][(level-1)%3]. Level 1 maps to [0][0] and level 6 to
             // [1][2]. Level must be at least 1, since level 0 gives a column index of -1.

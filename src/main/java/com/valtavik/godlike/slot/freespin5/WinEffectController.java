@@ -40,8 +40,8 @@ public class WinEffectController extends SymbolGrid {
         amountLabel = featureLayer.getAmountLabel();
         // Heights are read once here and onViewportChanged always offsets from them, so repeated
         // resizes do not add up.
-        baseHeight = labelLayer.getHeight();
-        otherBaseHeight = effectLayer.getHeight();
+        baseHeight = labelGroup.getHeight();
+        otherBaseHeight = symbolGroup.getHeight();
         settlementStartAction = checkAnticipationAction;
         scatterStopAction = bg2Show;
     }
@@ -58,7 +58,7 @@ public class WinEffectController extends SymbolGrid {
             case "FreeSpinBegin": {
                 // The amount is zeroed before the group is hidden, so the next collect counts up
                 // from zero.
-                amountLabel.setAmount(0L);
+                amountLabel.animateTo(0L, true);
                 featureLayer.getAmountGroup().setVisible(false);
             }
             break;
@@ -74,57 +74,57 @@ public class WinEffectController extends SymbolGrid {
                 // While a settlement amount is set (zero or more), these win events are consumed
                 // here and never reach super.onTouch. With a negative amount they fall through to
                 // it.
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
                     return true;
                 }
                 break;
             case "Stop":
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
                     return true;
                 }
                 break;
             case "ShowWin":
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
-                    clearWinEffects();
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                    resetGrid();
                     bringWinCellsToFront();
-                    showWinLabels();
-                    startWinDisplay();
+                    onReset();
+                    sortSymbolsByState();
                     return true;
                 }
                 break;
             case "ShowAll":
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
-                    clearWinEffects();
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                    resetGrid();
                     bringWinCellsToFront();
-                    showAllLines();
+                    refreshAll();
 
-                    showWinLabels();
-                    startWinDisplay();
+                    onReset();
+                    sortSymbolsByState();
                     return true;
                 }
                 break;
             case "ShowLine":
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
-                    clearWinEffects();
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                    resetGrid();
                     bringWinCellsToFront();
 
                     // The event's numeric payload is narrowed to an int line id.
                     int lineId = (int) event.payload;
-                    showLine(lineId);
+                    layoutReel(lineId);
 
-                    showWinLabels();
-                    startWinDisplay();
+                    onReset();
+                    sortSymbolsByState();
                     return true;
                 }
                 break;
             case "ShowScatter":
-                if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
-                    clearWinEffects();
+                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                    resetGrid();
                     bringWinCellsToFront();
 
-                    showScatter();
-                    showScatterLabels();
-                    startWinDisplay();
+                    getScatterCount();
+                    getPicMap();
+                    sortSymbolsByState();
                     return true;
                 }
                 break;
@@ -141,7 +141,7 @@ public class WinEffectController extends SymbolGrid {
                 // longer equals the current bet.
                 if (SlotGameState.current.freeSpinCount < 1) {
                     if (((CashFeature) SlotGameState.current.sessionState).getSeed() != SlotGameState.current.getTotalBet()) {
-                        clearWinEffects();
+                        resetGrid();
                     }
                 }
             }
@@ -159,17 +159,17 @@ public class WinEffectController extends SymbolGrid {
     private void bringWinCellsToFront() {
         // Both matrices are indexed [col][row], while symbolGroups and cellStates are indexed
         // [row][col].
-        int[][] assetStateMat = ((CashFeature) SlotGameState.current.feature).getCashMatrix();
+        int[][] assetStateMat = ((CashFeature) SlotGameState.current.sessionState).getReelGrid();
         int[][] symbolIdMatrix = SlotGameState.current.symbols;
 
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
                 if (isPayingSymbol(symbolIdMatrix[col][row])) {
                     if (assetStateMat[col][row] == 1) {
-                        symbolGroups[row][col].toFront();
+                        symbols[row][col].toFront();
                         // placeSymbol skips cells marked 1, so the mark is cleared first to force
                         // the "show" animation to play again.
-                        cellStates[row][col] = 0;
+                        cellIndices[row][col] = 0;
                         placeSymbol(row, col, 0, false);
                     }
                 }
@@ -180,14 +180,14 @@ public class WinEffectController extends SymbolGrid {
     private void updateScatterState() {
         // In free spins or during settlement the state change is posted on the next tick with no
         // wait.
-        if (SlotGameState.current.freeSpinCount > 0 || ((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
+        if (SlotGameState.current.freeSpinCount > 0 || ((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
             startStateTimer(0f);
             return;
         }
 
         boolean hasOthers = false;
         int[][] originMat = SlotGameState.current.symbols;
-        int[][] assetStateMat = ((CashFeature) SlotGameState.current.feature).getCashMatrix();
+        int[][] assetStateMat = ((CashFeature) SlotGameState.current.sessionState).getReelGrid();
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
                 // Symbols 9 and 10 that are not marked in the cash matrix
@@ -196,7 +196,7 @@ public class WinEffectController extends SymbolGrid {
                         // Only symbol 9 replays in the "win" state. Symbol 10 only makes the wait
                         // longer.
                         if (originMat[col][row] == 9) {
-                            cellStates[row][col] = 0;
+                            cellIndices[row][col] = 0;
                             placeSymbol(row, col, 1, false);
                         }
                         hasOthers = true;
@@ -273,14 +273,14 @@ public class WinEffectController extends SymbolGrid {
                         // Clearing the mark in the listener keeps the cell from being collected
                         // twice.
                         listener.setSymbolShown(_row, _col, false);
-                        resetCell(_row, _col);
+                        resetSymbol(_row, _col);
                         placeSymbol(_row, _col, 0, false);
 
                         long[] costlyAward = new long[1];
                         // The amount is added after a fifth of the symbol animation's duration.
                         group.addAction(Actions.delay(((SpineActor2) group.getChild(0)).getSkeletonWidget().getAnimationDuration() / 5, Actions.sequence(
                                 Actions.run(() -> {
-                                    long count = ((CashFeature) SlotGameState.current.feature).getCashValue(mat[_col][_row]);
+                                    long count = ((CashFeature) SlotGameState.current.sessionState).getCashValue(mat[_col][_row]);
                                     SlotGameState assetMap = SlotGameState.current;
                                     // The value is scaled by bet over betMin, multiplying first so
                                     // the long division truncates only once. A cash value of 50
@@ -293,7 +293,7 @@ public class WinEffectController extends SymbolGrid {
                                 })
                         )));
 
-                        if (amountLabels[_row][_col] != null) {
+                        if (labels[_row][_col] != null) {
                             Actor effect = labels[_row][_col].label;
                             // The pulse peaks at 1.4025, which is 1.7 times the resting 0.825.
                             effect.setScale(0.825f);
@@ -320,14 +320,14 @@ public class WinEffectController extends SymbolGrid {
     }
 
     @Override
-    protected void showScatter() {
+    protected void getScatterCount() {
 
     }
 
     @Override
     protected void showWinRow(int row) {
         AssetMap symbolSet = AssetMap.getInstance();
-        if (((CashFeature) SlotGameState.current.feature).getSettlementAmount() >= 0) {
+        if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
             return;
         }
         int[][] symbolMat = SlotGameState.current.symbols;
@@ -377,7 +377,7 @@ public class WinEffectController extends SymbolGrid {
                     Actions.scaleTo(1.5f * finalScaleArg, 1.5f * finalScaleArg, 0.10f),
                     Actions.run(() -> {
                         featureLayer.moveAmountTo(x, y);
-                        amountLabel.countTo(amount, true);
+                        amountLabel.animateTo(amount, true);
                     }),
                     Actions.scaleTo(finalScaleArg, finalScaleArg, 0.15f)
             ));
@@ -390,11 +390,11 @@ public class WinEffectController extends SymbolGrid {
     @Override
     protected LabelWrapper createLabel(String prefix, float x, float y) {
         LabelWrapper text = SymbolPools.labelPool.obtain();
-        text.reset();
-        text.setFont(AssetMap.getInstance().getWinFont());
+        text.clearActions();
+        text.setFont(AssetMap.getInstance().getFont());
         text.setText("$" + prefix);
-        text.setPosition(x, y, 1);
-        labelLayer.Ooooo(text.label);
+        text.setPositionWithAlign(x, y, 1);
+        labelGroup.addActor(text.label);
 
         return text;
     }
@@ -402,14 +402,14 @@ public class WinEffectController extends SymbolGrid {
     @Override
     protected void placeSymbol(int _row, int _col, int state, boolean paylinePlay) {
         // 1 marks a cell whose animation has already been started
-        if (cellStates[_row][_col] == 1)
+        if (cellIndices[_row][_col] == 1)
             return;
 
         // The cell is marked before playing, so a repeated call for it is skipped.
-        cellStates[_row][_col] = 1;
+        cellIndices[_row][_col] = 1;
         int symbolId = SlotGameState.current.symbols[_col][_row];
         // State 0 maps to "show", 1 to "win", 3 to "idle", and any other value to "special".
-        playSymbol(symbolId, _row, _col, state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "special")), paylinePlay, true, false);
+        showAnimation(symbolId, _row, _col, state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "special")), paylinePlay, true, false);
     }
 
     @Override
@@ -418,8 +418,8 @@ public class WinEffectController extends SymbolGrid {
         // stdHeight 1080 moves them down by 45.
         float deltaScale = (viewW - stdHeight) / 2 * 0.75f;
 
-        effectLayer.setY(otherBaseHeight - deltaScale);
-        labelLayer.setY(baseHeight - deltaScale);
+        symbolGroup.setY(otherBaseHeight - deltaScale);
+        labelGroup.setY(baseHeight - deltaScale);
     }
 
 }

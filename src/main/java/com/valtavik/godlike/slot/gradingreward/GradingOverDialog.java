@@ -40,8 +40,8 @@ public class GradingOverDialog extends CoinRewardDialog {
         // tier rewards 100/500 with only the free one claimed add 500.
         for (int i = 0; i < tiers.length; i++) {
             LevelUpData.Tier tier = tiers[i];
-            if (data.levelUpRewards[i] != 2) ccc += tier.levelReward;
-            if (data.payLevelUpRewards[i] != 2) ccc += tier.payReward;
+            if (data.levelUpRewards[i] != 2) ccc += tier.coinReward;
+            if (data.payLevelUpRewards[i] != 2) ccc += tier.payCoinReward;
         }
 
         loadMainSpine("dialogs/spines/GradingReward/o.json", isLandscape);
@@ -125,7 +125,7 @@ public class GradingOverDialog extends CoinRewardDialog {
                         @Override
                         public void run() {
                             EventBus.getInstance().showLoadingOverlay();
-                            PurchaseHandler.getInstance().trackPurchase("coin_pack4", com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.userId, "801_300500");
+                            PurchaseHandler.getInstance().trackPurchase("coin_pack4", com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.deviceId, "801_300500");
 
                         }
                     });

@@ -136,13 +136,13 @@ public class GradingRewardDialog extends CoinRewardDialog {
         for (int i = 0; i < levelUpData.tiers.length; i++) {
             LevelUpData.Tier tier = levelUpData.tiers[i];
 
-            Group row = AssetLoader.load(assetManager, rowBundle);
+            Group row = AssetLoader.loadAnimation(assetManager, rowBundle);
             Group leftButton = row.findActor("buttonGroup1");
             Group rightButton = row.findActor("buttonGroup2");
 
             ((Label) row.findActor("level")).setText("LV." + tier.level);
-            ((Label) leftButton.findActor("text")).setText(SlotUtils.formatAbbreviated(tier.freeReward));
-            ((Label) rightButton.findActor("text")).setText(SlotUtils.formatAbbreviated(tier.payReward));
+            ((Label) leftButton.findActor("text")).setText(SlotUtils.formatAbbreviated(tier.coinReward));
+            ((Label) rightButton.findActor("text")).setText(SlotUtils.formatAbbreviated(tier.payCoinReward));
 
             if (currentLevel < tier.level) {
                 // 未解锁

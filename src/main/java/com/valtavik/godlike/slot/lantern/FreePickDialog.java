@@ -185,9 +185,9 @@ public class FreePickDialog extends FreeSpinDialog {
         numberText.toFront();
         // The free spin or extra pick total changes before the end check below. A Free Pick on
         // what would be the last pick therefore extends the round.
-        if (point.Ooooo == 0) {
-            winStreak +=point.OOoOO0;
-            numberText.Ooooo( "  +" + point.OOoOO0 + "\nFree Spin");
+        if (point.column == 0) {
+            winStreak +=point.row;
+            numberText.setText( "  +" + point.row + "\nFree Spin");
             final Vector2 vector2 = freeSpinLabelPos;
             // The label flies to the counter over 0.9 s and then calls refreshCounters again.
             numberText.addAction(
@@ -200,8 +200,8 @@ public class FreePickDialog extends FreeSpinDialog {
             );
             EventBus.getInstance().playSound(1,11);
         } else {
-            pickTotal +=point.OOoOO0;
-            numberText.Ooooo( "  +" + point.OOoOO0 + "\nFree Pick");
+            pickTotal +=point.row;
+            numberText.setText( "  +" + point.row + "\nFree Pick");
             final Vector2 vector2 = freePickLabelPos;
             numberText.addAction(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(

@@ -108,7 +108,7 @@ public class LanternDialogFactory extends AssetMap {
 
             @Override
             protected void onCreated() {
-                spinNumLabel.ooOOO00o(SlotGameState.BonusConfig.winStreak);
+                spinNumLabel.setText(SlotGameState.BonusConfig.winStreak);
                 bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0, 0);
             }
         };

@@ -31,7 +31,7 @@ public class LanternMessageHandler extends SpinEventHandler {
 
         // show the message only after both the show request and the spin stop arrived
         if (showRequested && spinStopped) {
-            ctx.messageLabel.Ooooo(ctx.textTable.get("SHOW"));
+            ctx.stateMachine.changeState(ctx.stateMap.get("SHOW"));
             // Both flags are cleared so the next message needs a fresh pair of events.
             this.showRequested = false;
             this.spinStopped = false;

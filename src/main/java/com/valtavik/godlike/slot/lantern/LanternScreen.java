@@ -284,15 +284,15 @@ public class LanternScreen extends SlotScreen {
         SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.bonusConfig.themeData);
         EmptyPlaceholderFour.setSize(2430.0f, 1080.0f);
 
-        float scaleX = EventBus.getInstance().getViewWidth() / EmptyPlaceholderFour.getWidth();
-        float scaleY = EventBus.getInstance().getViewHeight() / EmptyPlaceholderFour.getHeight();
+        float scaleX = EventBus.getInstance().getMainViewportWidth() / EmptyPlaceholderFour.getWidth();
+        float scaleY = EventBus.getInstance().getMainViewportHeight() / EmptyPlaceholderFour.getHeight();
         // The larger scale makes the 2430 by 1080 art cover the view. A 1920 by 1080 view gives
         // 0.79 and 1.0, so 1.0 is used and the width overflows.
         EmptyPlaceholderFour.setScale(Math.max(scaleX, scaleY));
 
         this.backLayer.addActor(EmptyPlaceholderFour);
         EmptyPlaceholderFour.setAnimation("show", false);
-        float animDuration = EmptyPlaceholderFour.getSkeletonWidget().getDuration();
+        float animDuration = EmptyPlaceholderFour.getSkeletonWidget().getAnimationDuration();
 
         EmptyPlaceholderFour.addAction(Actions.sequence(
                 Actions.delay(animDuration / 2.0f),     // 1. Wait for mid-point of animation
@@ -368,10 +368,10 @@ public class LanternScreen extends SlotScreen {
         // Null until the pick dialog is first opened.
         if (this.AssetPackLocator != null) {
             this.AssetPackLocator.onViewportChanged(
-                    EventBus.getInstance().getStageWidth(),
-                    EventBus.getInstance().getStageHeight(),
-                    EventBus.getInstance().getStageWidth(),
-                    EventBus.getInstance().getStageHeight()
+                    EventBus.getInstance().getMainViewportWidth(),
+                    EventBus.getInstance().getMainViewportHeight(),
+                    EventBus.getInstance().getMainViewportWidth(),
+                    EventBus.getInstance().getMainViewportHeight()
             );
         }
     }

@@ -116,7 +116,7 @@ public class SymbolBoard extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount) {
+        switch (event.name) {
             case "FreeModeEnterPre":
             	// If free spins are already counted, the free grid is kept as it is.
             	if (SlotGameState.BonusConfig.freeSpinCount > 0) break;

@@ -88,7 +88,7 @@ public class LevelRushActivity {
             EventBus.getInstance().showDialogAt(1,
                     new LevelRushDialog(!EventBus.getInstance().isLandscape()), false);
         } else {
-            EventBus.getInstance().createTopLayer().setCoinEffectActive(false);
+            EventBus.getInstance().createTopLayer().showLevelRushPanel(false);
         }
     }
 
@@ -236,7 +236,7 @@ public class LevelRushActivity {
                         }
                         TopLayer top = EventBus.getInstance().createTopLayer();
                         if (top != null) {
-                            top.setCoinEffectActive(true);
+                            top.showLevelRushPanel(true);
                         }
 
                         if (success != null) {

@@ -114,8 +114,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             mainSpine.attachToBoneWithOffset("textnumber2", stageLabel, 60 / 2f, 5);
         }
 
-        addChild(clipGroup);
-        clipGroup.addChild(mainSpine);
+        addActor(clipGroup);
+        clipGroup.addActor(mainSpine);
         // The skeleton is centered in the dialog's own size, not the clip group's; in normal mode
         // that is (132, 187.5).
         mainSpine.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
@@ -180,7 +180,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             winLabel.setPosition(resultLabel.getX(Align.center),
                     resultLabel.getHeight() - 8, Align.bottom);
 
-            mainSpine.getSkeletonWidget().applySkin(newColor);
+            mainSpine.getSkeletonWidget().setSkin(newColor);
             mainSpine.playAnimation(target + colorSuffix);
 
             String restore = oldColor;
@@ -256,7 +256,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                 newColor = "green";
             }
 
-            mainSpine.getSkeletonWidget().applySkin(newColor);
+            mainSpine.getSkeletonWidget().setSkin(newColor);
             mainSpine.playAnimation("show2" + colorSuffix);
             mainSpine.addAction(Actions.sequence(mainSpine.getSkeletonWidget().findAnimation(
                     "show2" + colorSuffix), Actions.run(() -> setVisible(false))));

@@ -34,7 +34,7 @@ class FacebookLoginListener implements EventSink {
 
     @Override
     public void endEvent(int playerChips, String message) {
-        EventBus.getInstance().onErrorCode(playerChips);
+        EventBus.getInstance().judgeErrorCode(playerChips);
         PlatformHolder.getInstance().refresh();
         Gdx.app.postRunnable(() -> {
             // If a "DialogWarning" is already showing, no second notice is stacked on top of it.

@@ -93,6 +93,7 @@ public class PushMapScreen extends EventBus {
     boolean timeLimitTriggered = false;
     private final Array<SpinCell> gameItems = new Array<>();
     private double elapsedSeconds;
+    private Runnable touchCallback;
     public AssetManager assetLoader = app.gfx.loader.AssetLoader.getManager();
     TopLayer topPanel;
     /**
@@ -106,7 +107,7 @@ public class PushMapScreen extends EventBus {
         PlayerProfile.current.setOnline(true);
 
         rootGroup = new Group();
-        rootGroup.setSize(getStageWidth(), getStageHeight());
+        rootGroup.setSize(getMainViewportWidth(), getMainViewportHeight());
 
         rowGroup = new Group();
         backgroundStrip = new Group();
@@ -139,7 +140,7 @@ public class PushMapScreen extends EventBus {
 
         scrollGroup = new Group();
         scrollGroup.addActor(rowGroup);
-        backgroundStrip.setPosition(0, getViewHeight() * topRatio);
+        backgroundStrip.setPosition(0, getMainViewportHeight() * topRatio);
         // The parallax action pins the strip to this y. onResize recomputes it whenever the strip
         // moves.
         scrollStartY = backgroundStrip.getY();
@@ -158,7 +159,7 @@ public class PushMapScreen extends EventBus {
         buildMap();
         // scrollGroup takes rowGroup's width, which only exists after buildMap. So buildMap must
         // run before this and before the scroll pane is built.
-        scrollGroup.setSize(rowGroup.getWidth(), getViewHeight());
+        scrollGroup.setSize(rowGroup.getWidth(), getMainViewportHeight());
 
         //scrollPane
         scrollPane = new ScrollPane(scrollGroup) {
@@ -213,7 +214,7 @@ public class PushMapScreen extends EventBus {
             }
         } while (len <= 100);
 
-        stage.Ooooo(rootGroup);
+        mainStage.addActor(rootGroup);
 
         tipsLabel = uiGroup.findActor("tips");
         closeButton = (Image) uiGroup.findActor("close");
@@ -233,7 +234,7 @@ public class PushMapScreen extends EventBus {
         trackAsset("main/pushMap/spines/icons/01_all.json");
         // PushMissionNextRound looks this label up by the name "textnumber" to refresh the final
         // reward.
-        spineIcons.attach("textnumber", numberLabel, 10, 60);
+        spineIcons.attachActorToSlot("textnumber", numberLabel, 10, 60);
 
         SlotUtils.addClickAnimation(tipsLabel, 0.8f, () -> {
             showDialog(new PushCloseDialog(null));
@@ -245,19 +246,19 @@ public class PushMapScreen extends EventBus {
         timeLabel = (Label) ((Group) uiGroup.findActor("timeBox")).findActor("time");
 
         trackAsset("main/pushMap/spines/icons/time.json");
-        spineIcons.attach("time2", timeLabel, 20, -90);
+        spineIcons.attachActorToSlot("time2", timeLabel, 20, -90);
         timeLabel.setAlignment(1);
         rootGroup.addActor(spineIcons);
 
         topPanel = TopLayer.create();
-        topPanel.bindScreen(this);
-        setTopBar(topPanel);
+        topPanel.onSceneChanged(this);
+        addLayer(topPanel);
         topPanel.setShowBack(false);
 
         blackOverlay = PopupFactory.createSized(this);
         blackOverlay.setColor(0, 0, 0, 0.5f);
         blackOverlay.clearActions();
-        stage.OOOOOO0().OOoOO0(dialogLayer.getGroup(), blackOverlay);
+        mainStage.getRoot().addActorBefore(mainLayer.getActor(), blackOverlay);
 
         // This needs buildMap to have run, because it uses the carousel, the character, the gift
         // boxes and the cells.
@@ -297,7 +298,7 @@ public class PushMapScreen extends EventBus {
                 finger.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
         };
         // shows the finger again after 7 idle seconds
-        stage.Ooooo(new Action() {
+        mainStage.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 elapsedSeconds += delta;
@@ -321,8 +322,8 @@ public class PushMapScreen extends EventBus {
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
             Actor blackOverlay = PopupFactory.createSized(BaseScreen.getCurrent());
             blackOverlay.setColor(0, 0, 0, 0.7f);
-            blackOverlay.setSize(BaseScreen.getCurrent().getStageWidth(), BaseScreen.getCurrent().getViewHeight());
-            blackOverlay.setPosition(getStageWidth() / 2f, getStageHeight() / 2f, Align.center);
+            blackOverlay.setSize(BaseScreen.getCurrent().getMainViewportWidth(), BaseScreen.getCurrent().getMainViewportHeight());
+            blackOverlay.setPosition(getMainViewportWidth() / 2f, getMainViewportHeight() / 2f, Align.center);
             rootGroup.addActor(blackOverlay);
             tip1Group = (Group) uiGroup.findActor("tip1");
             tip2Group = (Group) uiGroup.findActor("tip2");
@@ -330,14 +331,14 @@ public class PushMapScreen extends EventBus {
             Label text = (Label) tip2Group.findActor("text");
             text.setText("COMPLETE AS MANY QUESTS AS \n YOU CAN TO WIN THE FINAL \n PRIZE!");
             text.setAlignment(Align.center);
-            tip2Group.setX(getStageWidth() / 2f, 1);
+            tip2Group.setX(getMainViewportWidth() / 2f, 1);
             tip1Group.setVisible(false);
             tip2Group.setVisible(false);
             tip3Group.setVisible(false);
             rootGroup.addActor(tip1Group);
             rootGroup.addActor(tip2Group);
             rootGroup.addActor(tip3Group);
-            carousel.setValue(0);
+            carousel.setProgress(0);
             // These positions are captured before any tip moves the actors. The tip3 and tip1
             // close handlers restore them.
             float x = mapCharacter.getX();
@@ -377,7 +378,7 @@ public class PushMapScreen extends EventBus {
                             // scrolling to the end. Its distance from the row's right edge becomes
                             // its distance from the stage's right edge. For example, row 8570, x
                             // 7980 and stage 1280 gives 690.
-                            mapCharacter.setX(getStageWidth() - (rowGroup.getWidth() - x));
+                            mapCharacter.setX(getMainViewportWidth() - (rowGroup.getWidth() - x));
                             mapCharacter.setY(y + rowGroup.getY());
 
                             DialogTransition.getInstance().setCurrent("tip3", tip3Group);
@@ -432,17 +433,17 @@ public class PushMapScreen extends EventBus {
                 }
 
                 // This always opens the game at streak - 1, whichever cell owns the listener.
-                openGame(mapData.games[PlayerProfile.current.quest.stage - 1], 3);
+                onEnterGame(mapData.games[PlayerProfile.current.quest.stage - 1], 3);
 
-                finalCell.button.findActor("up").setVisible(true);
-                finalCell.button.findActor("down").setVisible(false);
+                finalCell.spinButton.findActor("up").setVisible(true);
+                finalCell.spinButton.findActor("down").setVisible(false);
             }
 
             @Override
             public void touchDown(InputEvent event, float x, float y, int mouseButton, int button) {
                 if (mouseButton > 0 || button > 0) return;
-                finalCell.button.findActor("up").setVisible(false);
-                finalCell.button.findActor("down").setVisible(true);
+                finalCell.spinButton.findActor("up").setVisible(false);
+                finalCell.spinButton.findActor("down").setVisible(true);
             }
 
             @Override
@@ -459,14 +460,14 @@ public class PushMapScreen extends EventBus {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int mouseButton, int button) {
-                finalCell.button.findActor("up").setVisible(true);
-                finalCell.button.findActor("down").setVisible(false);
+                finalCell.spinButton.findActor("up").setVisible(true);
+                finalCell.spinButton.findActor("down").setVisible(false);
             }
 
             @Override
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
-                finalCell.button.findActor("up").setVisible(true);
-                finalCell.button.findActor("down").setVisible(false);
+                finalCell.spinButton.findActor("up").setVisible(true);
+                finalCell.spinButton.findActor("down").setVisible(false);
             }
 
         };
@@ -483,7 +484,7 @@ public class PushMapScreen extends EventBus {
         for (Group giftbox : giftBoxes) {
             ((SpineActor2) giftbox.findActor("giftBox")).setAnimation("gift_show", true);
         }
-        carousel.setValue(0);
+        carousel.setProgress(0);
     }
 
     public void buildMap() {
@@ -570,8 +571,8 @@ public class PushMapScreen extends EventBus {
             gameItems.add(cellItem);
             createCellListener(cellItem).getGestureDetector().setLongPressSeconds(2f);
 
-            if (cellItem.button != null) {
-                cellItem.button.addListener(createCellListener(cellItem));
+            if (cellItem.spinButton != null) {
+                cellItem.spinButton.addListener(createCellListener(cellItem));
             }
             rowGroup.addActor(cellGroup);
         }
@@ -592,7 +593,7 @@ public class PushMapScreen extends EventBus {
         process1.setSize(processBg.getWidth(), process1.getHeight());
 
         carousel = new RadialWipeImage(process1);
-        carousel.setInset(6);
+        carousel.setMode(6);
         carousel.setPosition(processBg.getX(Align.center), processBg.getY(Align.center), Align.center);
         rowGroup.addActor(processBg);
         rowGroup.addActor(carousel);
@@ -607,7 +608,7 @@ public class PushMapScreen extends EventBus {
         // The row width covers the character plus 90, for example 7980 + 500 + 90 = 8570.
         // scrollGroup and the parallax divisor both take this width.
         rowGroup.setSize(x + mapCharacter.getWidth() / 2 + 90f, mapData.position.y);
-        rowGroup.setY(getViewHeight() * topRatio + 45, Align.top);
+        rowGroup.setY(getMainViewportHeight() * topRatio + 45, Align.top);
     }
 
     @Override
@@ -650,7 +651,7 @@ public class PushMapScreen extends EventBus {
         // skipQuestMusic is a one-shot. It suppresses one start of the quest music and then resets
         // itself.
         if (!skipQuestMusic)
-            MusicPlayer.play("main/pushMap/music/quest.ogg", true, false, assetLoader);
+            MusicPlayer.switchMusicFromManager("main/pushMap/music/quest.ogg", true, false, assetLoader);
         else
             skipQuestMusic = false;
 
@@ -669,7 +670,7 @@ public class PushMapScreen extends EventBus {
                         Actions.delay(0.5f),
                         Actions.run(() -> {
                             finalCell.passSpine.setVisible(true);
-                            finalCell.passSpine.playThen("in", "show");
+                            finalCell.passSpine.playAnimationThen("in", "show");
                         }),
                         Actions.run(() -> {
                             finalCell.mainSpine.findActor("spin_botton").setVisible(false);
@@ -682,7 +683,7 @@ public class PushMapScreen extends EventBus {
                             // processBg width. PushMissionShowNext adds the other half when the
                             // next cell unlocks. On the streak 8 branch the full step is added at
                             // once.
-                            carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1.5f);
+                            carousel.animate(carousel.getProgress() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1.5f);
                         }),
                         Actions.delay(1.2f),
                         Actions.run(() -> {
@@ -691,7 +692,7 @@ public class PushMapScreen extends EventBus {
                         Actions.delay(
                                 1f,
                                 Actions.run(() -> {
-                                    showDialog(new RewardCollectPage(getStageWidth(), getViewHeight(), "main/pushMap/spines/15.json",
+                                    showDialog(new RewardCollectPage(getMainViewportWidth(), getMainViewportHeight(), "main/pushMap/spines/15.json",
                                             award));
                                 })
                         )
@@ -700,7 +701,7 @@ public class PushMapScreen extends EventBus {
                 rootGroup.addAction(Actions.sequence(
                         Actions.delay(2f, Actions.run(() -> {
                             finalCell.passSpine.setVisible(true);
-                            finalCell.passSpine.playThen("in", "show");
+                            finalCell.passSpine.playAnimationThen("in", "show");
                         })),
                         Actions.run(() -> {
                             finalCell.mainSpine.findActor("spin_botton").setVisible(false);
@@ -708,11 +709,11 @@ public class PushMapScreen extends EventBus {
                         }),
                         Actions.delay(1f),
                         Actions.run(() -> {
-                            carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / processBg.getWidth(), 1.5f);
+                            carousel.animate(carousel.getProgress() + (mapData.position.x + mapData.bonusRates[0]) / processBg.getWidth(), 1.5f);
                         }),
                         Actions.delay(1.5f),
                         Actions.run(() -> {
-                            showDialog(new RewardCollectPage(getStageWidth(), getViewHeight(), "main/pushMap/spines/12.json",
+                            showDialog(new RewardCollectPage(getMainViewportWidth(), getMainViewportHeight(), "main/pushMap/spines/12.json",
                                     award));
                         })
                 ));
@@ -749,8 +750,8 @@ public class PushMapScreen extends EventBus {
         }
 
         spineIcons.setAnimation("tittle", true);
-        carousel.setValue((mapData.position.x + mapData.bonusRates[0]) * remain / process1.getWidth());
-        mapCharacter.playThen("in", "show");
+        carousel.setProgress((mapData.position.x + mapData.bonusRates[0]) * remain / process1.getWidth());
+        mapCharacter.playAnimationThen("in", "show");
         for (int i = 0; i < giftBoxes.length; i++) {
             Group box = giftBoxes[i];
             String name = flags[i] ? "gift_open_in" : "gift_in";
@@ -764,8 +765,8 @@ public class PushMapScreen extends EventBus {
         if (remain != 0) {
             // This centres the last reached cell: remain × 960 + 300 + 180 - stageWidth / 2. For
             // example, remain 2 and stage 1280 gives 1760, plus 475 while a reward is pending.
-            scrollPane.ooOOO0OO(remain * (mapData.bonusRates[0] + mapData.position.x) + 300f
-                    + mapData.position.x / 2 - getStageWidth() / 2
+            scrollPane.setScrollX(remain * (mapData.bonusRates[0] + mapData.position.x) + 300f
+                    + mapData.position.x / 2 - getMainViewportWidth() / 2
                     + (needClean ? 475 : 0));
         }
     }
@@ -781,12 +782,12 @@ public class PushMapScreen extends EventBus {
     @Override
     public void update2(float delta) {
         for (SpinCell gameItem : gameItems) {
-            gameItem.update();
+            gameItem.updateDownloadHint();
         }
         super.update2(delta);
         // The overlay fades only once no dialog is up. hasActions keeps the fade from being
         // restarted every frame while it runs.
-        if (dialogLayer.getCount() < 1 && !DialogManager.getInstance().isShowing() && blackOverlay.isVisible() && blackOverlay.hasActions() == false) {
+        if (mainLayer.dialogCount() < 1 && !DialogManager.getInstance().isShowing() && blackOverlay.isVisible() && blackOverlay.hasActions() == false) {
             blackOverlay.addAction(Actions.sequence(Actions.fadeOut(0.2f),
                     Actions.visible(false)));
         }
@@ -811,9 +812,9 @@ public class PushMapScreen extends EventBus {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        MusicPlayer.resume();
+    public void resume() {
+        super.resume();
+        MusicPlayer.resumePaused();
     }
 
     private void showTip2(Group tip2Group) {
@@ -840,7 +841,7 @@ public class PushMapScreen extends EventBus {
 
 
     @Override
-    public void openGame(DataSlotGame gameData, int openType) {
+    public void onEnterGame(DataSlotGame gameData, int openType) {
         PlayerPrefs.instance.markThemePlayed(gameData.id);
         // The theme is marked as played even when the launch is skipped because this game is
         // downloading or queued.
@@ -852,7 +853,7 @@ public class PushMapScreen extends EventBus {
             return;
         }
         SlotGameState.bonusConfig.slotGame = gameData;
-        launchGame(gameData, openType);
+        enterGame(gameData, openType);
 
         preloadCurrentGame();
     }
@@ -860,16 +861,16 @@ public class PushMapScreen extends EventBus {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        blackOverlay.setSize(getStageWidth(), getViewHeight());
-        blackOverlay.setPosition(getViewWidth() / 2f, getStageHeight() / 2f, Align.center);
-        rootGroup.setSize(getStageWidth(), getStageHeight());
+        blackOverlay.setSize(getMainViewportWidth(), getMainViewportHeight());
+        blackOverlay.setPosition(getMainViewportWidth() / 2f, getMainViewportHeight() / 2f, Align.center);
+        rootGroup.setSize(getMainViewportWidth(), getMainViewportHeight());
         backgroundStrip.setPosition(0, rootGroup.getHeight() * topRatio);
         scrollStartY = backgroundStrip.getY();
         scrollGroup.setSize(rowGroup.getWidth(), rootGroup.getHeight());
 
         // rootGroup is shifted by the screen offsets, so its children can be laid out from 0,0.
-        rootGroup.setX(-getOffsetX(false));
-        rootGroup.setY(getViewHeight() / 2 - getOffsetY(false), Align.center);
+        rootGroup.setX(-getViewportWidthOf(false));
+        rootGroup.setY(getMainViewportHeight() / 2 - getTopMargin(false), Align.center);
 
         rowGroup.setSize(rowGroup.getWidth(), mapData.position.y);
         // Layout chain: the ground hangs from topRatio of the height plus 30, and the row top sits
@@ -889,29 +890,29 @@ public class PushMapScreen extends EventBus {
     }
 
     @Override
-    public boolean handleNotification(engine.gdx.ext.ai.msg.GameEvent event) {
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "PushMissionShowNext": {
                 int streak = PlayerProfile.current.quest.stage;
                 if (streak != 8) {
                     // This is the next cell to unlock, at index streak - 1.
                     SpinCell cell = gameItems.get(streak - 1);
-                    carousel.animateTo(carousel.getValue() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1f);
+                    carousel.animate(carousel.getProgress() + (mapData.position.x + mapData.bonusRates[0]) / 2f / processBg.getWidth(), 1f);
                     cell.spinButton.addAction(Actions.sequence(
                             Actions.delay(1f),
                             Actions.run(() -> {
-                                cell.spinButton.playOnce("unlock");
+                                cell.lockSpine.playOut("unlock");
                             }),
                             Actions.delay(0.5f, Actions.run(() -> cell.lockMask.remove())),
                             Actions.delay(0.7f, Actions.run(() -> {
                                         int selectedGameId = PlayerProfile.current.quest.stage;
                                         cell.unlock();
                                         cell.mainSpine.setAnimation("jitai_show", true);
-                                        cell.button.addListener(createCellListener(cell));
+                                        cell.spinButton.addListener(createCellListener(cell));
                                     }
                             ))));
                 } else {
-                    showDialog(new LetsGoPage(getStageWidth(), getViewHeight(),
+                    showDialog(new LetsGoPage(getMainViewportWidth(), getMainViewportHeight(),
                                     PushMissionManager.getInstance().allCollected
                                             ? "main/pushMap/spines/13_end.json"
                                             : "main/pushMap/spines/13.json"
@@ -932,7 +933,7 @@ public class PushMapScreen extends EventBus {
                 preloadCurrentGame();
                 scrollPane.setScrollX(0f);
                 Label numberText = (Label) spineIcons.findActor("textnumber");
-                numberText.Ooooo(
+                numberText.setText(
                         SlotUtils.formatWithThousands(
                                 PushMissionManager.getInstance().questTargets[
                                         PushMissionManager.getInstance().questCount - 1]
@@ -940,7 +941,7 @@ public class PushMapScreen extends EventBus {
                 break;
             }
             default:
-                return super.handleNotification(event);
+                return super.onEvent(event);
         }
         return true;
     }

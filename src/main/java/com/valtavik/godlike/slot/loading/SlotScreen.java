@@ -62,6 +62,7 @@ import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.reel.view.MissionBoardView;
+import com.valtavik.godlike.slot.pushmap.pages.ActivitySideBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
 import com.valtavik.godlike.slot.reel.view.ReelsController;
@@ -107,7 +108,7 @@ public abstract class SlotScreen extends EventBus {
     SpinResultHandler spinResultHandler = new SpinResultHandler();
     public boolean introRunning = false;
     boolean levelUpChecked = false;
-    public boolean useTriggerLayer = true;
+    public boolean updateWinStatus = true;
     public boolean resized = true;
     public float triggerYOffset = 0f;
     public float spinOffsetY = -20;
@@ -163,9 +164,9 @@ public abstract class SlotScreen extends EventBus {
         registerStates();
         spinStateHandler = (SpinStateHandler) getState("SHOW");
         themeData = loadTheme();
-        spinStateHandler.maxDelay = themeData.TIME_CHANGE_DELTA;
+        spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
-        PlayerProfile.instance.refresh();
+        PlayerProfile.instance.updateBetLevel();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
@@ -178,7 +179,7 @@ public abstract class SlotScreen extends EventBus {
         // The evaluator doubles as the game state's asset map, so both fields always hold the same
         // object.
         SlotGameState.instance.sessionState = spinEvaluator = createEvaluator();
-        spinEvaluator.reset2();
+        spinEvaluator.init();
         spinStats = new SpinStats();
 
         // A failure while restoring a saved spin is printed and dropped, so the screen still
@@ -194,12 +195,12 @@ public abstract class SlotScreen extends EventBus {
 
         // actorWrapper is taken from topHud before createTopLayer runs, so a layer built there
         // does not replace it.
-        actorWrapper = topHud;
+        actorWrapper = mainLayer;
         initLayers(themeData);
 
         // createTopLayer must have assigned reelFrame, reelsController, symbolGrid, bottomBar and
         // topPanel. From here on they are used without null checks.
-        topHud.getActor().setTouchable(Touchable.enabled);
+        mainLayer.getActor().setTouchable(Touchable.enabled);
         actorWrapper.getActor().setTouchable(Touchable.enabled);
         reelFrame.getActor().setTouchable(Touchable.enabled);
         // The reels and the symbol grid take no touches, so input reaches only the frame and the
@@ -216,21 +217,21 @@ public abstract class SlotScreen extends EventBus {
 
         // The bonus meter is placed from the reel position and bottom bar height. The layout must
         // therefore be final before this line.
-        missionBoardView = new MissionBoardView(new BonusMeter(themeData.landscape, getWidth(), getHeight(),
-                reelsController.getX(), reelsController.getY(), bottomBar.getBarHeight()));
+        missionBoardView = new MissionBoardView(new ActivitySideBar(themeData.landscape, getWidth(), getHeight(),
+                reelsController.getActor().getX(), reelsController.getActor().getY(), bottomBar.getBarHeight()));
 
         // The mission board stays hidden below player level 4 or while offline.
-        if (PlayerProfile.instance.playerLevel < 4 || !PlayerProfile.instance.isOnline()) {
+        if (PlayerProfile.instance.level < 4 || !PlayerProfile.instance.isOnline()) {
             missionBoardView.setVisible(false);
         }
 
-        addDialog(bottomBar, missionBoardView);
+        insertLayerAfter(bottomBar, missionBoardView);
         createUiLayers();
         coinRewardDialog = CoinRewardDialog.create();
         coinRewardDialog.fullScreen = true;
         coinRewardDialog.setMode(GameApp.defaultMode);
         addLayer(coinRewardDialog);
-        topPanel.attach(this);
+        topPanel.onSceneChanged(this);
         NinePatchActor overlay = PopupFactory.createDimmed(this);
         // With a separate UI stage and a top panel that wants its own stage, the back layer and
         // overlay go on the UI stage. Otherwise everything shares the main stage, with frontLayer
@@ -252,8 +253,8 @@ public abstract class SlotScreen extends EventBus {
         }
         // Reported only on the first theme visit of the first launch. dispose reports the matching
         // exit under the same test.
-        if (PlayerPrefs.instance.getThemeVisits() == 1 && PlayerPrefs.instance.getLaunchCount() == 1) {
-            EventReporter.report("themeFirstEnter");
+        if (PlayerPrefs.instance.getAllThemeFrequency() == 1 && PlayerPrefs.instance.getPlayTime() == 1) {
+            EventReporter.reportGuiding("themeFirstEnter");
 
         }
 
@@ -263,13 +264,13 @@ public abstract class SlotScreen extends EventBus {
     public void onCreate() {
         // onCreate and onRelease are mirror images. Every flag set here is set back in onRelease.
         reelsController.setCurrentReelFlag(false);
-        ((SpinStateHandler) getState("SHOW")).rebuildGrid(false);
-        bottomBar.winNumLabel.setVisible2(false);
+        ((SpinStateHandler) getState("SHOW")).setFrozen(false);
+        bottomBar.winNumLabel.setVisible(false);
 
     }
 
     @Override
-    public TopLayer getSessionValues() {
+    public TopLayer createTopLayer() {
         return topPanel;
     }
 
@@ -277,8 +278,8 @@ public abstract class SlotScreen extends EventBus {
     @Override
     public void onRelease() {
         reelsController.setCurrentReelFlag(true);
-        ((SpinStateHandler) getState("SHOW")).rebuildGrid(true);
-        bottomBar.winNumLabel.setVisible2(true);
+        ((SpinStateHandler) getState("SHOW")).setFrozen(true);
+        bottomBar.winNumLabel.setVisible(true);
     }
 
     /**
@@ -290,10 +291,10 @@ public abstract class SlotScreen extends EventBus {
             return;
         }
 
-        actorWrapper.bindLayout(loader);
-        if (actorWrapper.fullScreen)
-            loader.layout(getViewportWidthOf(true), getViewportHeightOf(true), getScreenWidth(), getScreenHeight());
-        else loader.layout(getWidth(), getHeight(), getViewportWidth(), getViewportHeight());
+        actorWrapper.addChild(loader);
+        if (actorWrapper.autoFit)
+            loader.setPositions(getViewportWidthOf(true), getViewportHeightOf(true), getScreenWidth(), getScreenHeight());
+        else loader.setPositions(getWidth(), getHeight(), getMainViewportWidth(), getMainViewportHeight());
     }
 
     public abstract ThemeData loadTheme();
@@ -377,17 +378,21 @@ public abstract class SlotScreen extends EventBus {
         return bottomBar.isReelsReady() && topPanel.isShowing();
     }
 
+    public boolean isInteractive() {
+        return mainLayer.dialogCount() == 0 && mainLayer.pendingCount() == 0;
+    }
+
     /**
      * Restore errors are swallowed. setWinning still runs, based on normalSpin.
      */
     protected void onStartSpin() {
         try {
             if (SlotGameState.instance.spinData != null)
-                spinEvaluator.restore(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
+                spinEvaluator.onSpinStart(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        spinEvaluator.setWinning(SlotGameState.instance.normalSpin > 0);
+        spinEvaluator.rebuildGrid(SlotGameState.instance.normalSpin > 0);
     }
 
     /**
@@ -402,7 +407,7 @@ public abstract class SlotScreen extends EventBus {
         }
         PythonDict data = manager.spinData;
         int freeAll = data.getInteger("freeall", 0);
-        SlotGameState.removeWinRecord(data.getBoolean("autoSpin", false));
+        SlotGameState.setPendingReply(data.getBoolean("autoSpin", false));
         // Free-spin bookkeeping runs only when the result carries a positive "freeall" and the
         // count has not passed the total.
         if (freeAll > 0) {
@@ -412,7 +417,7 @@ public abstract class SlotScreen extends EventBus {
                 manager.setSpinLocked(false);
                 manager.freeWin = data.getLong("freewin", 0);
                 manager.freeStops.clear();
-                spinEvaluator.fillStops(manager.freeStops, manager.reelTable, themeData);
+                spinEvaluator.collectScatterPositions(manager.freeStops, manager.reelTable, themeData);
                 // freeFlag is 1 only on the last free spin, and normalSpin is its inverse. For
                 // example, freecount 10 of freeall 10 gives freeFlag 1 and normalSpin 0, while 3
                 // of 10 gives freeFlag 0 and normalSpin 1.
@@ -424,14 +429,14 @@ public abstract class SlotScreen extends EventBus {
                 // and refills the free stops.
                 if (manager.freeFlag == 0) {
                     if (manager.spinStage == 2) {
-                        manager.applyStopTable(PythonArray.arrayToTable2D(data.geta("stoptable")));
+                        manager.saveTableData(PythonArray.arrayToTable2D(data.geta("stoptable")));
                     } else {
-                        manager.buildStops();
+                        manager.applyTable();
                     }
                     if (data.containsKey("freetable")) {
                         manager.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
                         manager.freeStops.clear();
-                        spinEvaluator.fillStops(manager.freeStops, manager.reelTable, themeData);
+                        spinEvaluator.collectScatterPositions(manager.freeStops, manager.reelTable, themeData);
                         manager.loadFreeData(data);
                     }
                 }
@@ -443,7 +448,7 @@ public abstract class SlotScreen extends EventBus {
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
         if (manager.spinStage == 2) {
-            spinEvaluator.applyResult(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
+            spinEvaluator.finishSpin(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
             applyResultMode(manager.spinStage);
             switchState("SHOW");
         } else if (manager.freeCount > 0) {
@@ -456,11 +461,11 @@ public abstract class SlotScreen extends EventBus {
     }
 
     public void restoreSpinBoard(){
-        getSessionValues().setBusy(false, 0.5f);
+        createTopLayer().setBusy(false, 0.5f);
         getBottomBar().setBusy(false, 0.5f);
         // The novice guide is created after the same 0.5 s the bars take to become active again,
         // and only if none exists yet.
-        if (TutorialState.getInstance().isActive() && noviceGuide == null) {
+        if (TutorialState.getInstance().isTutorialActive() && noviceGuide == null) {
             getBottomBar().getActor().addAction(delay(0.5f, run(() -> {
                 noviceGuide = new NoviceGuideDialog();
             })));
@@ -475,8 +480,8 @@ public abstract class SlotScreen extends EventBus {
     @Override
     public void dispose() {
 
-        if (PlayerPrefs.instance.getThemeVisits() == 1 && PlayerPrefs.instance.getLaunchCount() == 1) {
-            EventReporter.report("themeFirstExit");
+        if (PlayerPrefs.instance.getAllThemeFrequency() == 1 && PlayerPrefs.instance.getPlayTime() == 1) {
+            EventReporter.reportGuiding("themeFirstExit");
 
         }
         super.dispose();
@@ -485,9 +490,9 @@ public abstract class SlotScreen extends EventBus {
         try {
             Iterator iterator = SlotGameState.instance.themeData.resSoundList.iterator();
             while (iterator.hasNext()) {
-                SoundPlayer.handle((String) iterator.next(), SlotGameState.instance.themeData);
+                SoundPlayer.stopSoundWithTheme((String) iterator.next(), SlotGameState.instance.themeData);
             }
-            AssetMap.getInstance().clear();
+            AssetMap.getInstance().unloadAll();
             app.gfx.loader.AssetLoader.clearCache();
             MusicPlayer.stopAll();
         } catch (Exception e) {
@@ -495,7 +500,7 @@ public abstract class SlotScreen extends EventBus {
         }
         for (String sound : GameApp.loopSounds) {
 
-            SoundPlayer.get(sound).stop();
+            SoundPlayer.getSound(sound).stop();
         }
         // Clearing betValue makes the next restoreBetLevel fall back to the saved "last_betindex".
         SlotGameState.instance.betValue = 0;
@@ -522,7 +527,7 @@ public abstract class SlotScreen extends EventBus {
                     if (enterSpine.getSkeletonWidget().getAnimationState().getData().getSkeletonData().findAnimation("out") != null)
                         enterSpine.playAnimation("out");
                     else
-                        ActionEffects.hide(enterSpine, null);
+                        ActionEffects.hideAnimated(enterSpine, null);
                 }),
                 run(() -> {
                     if (particle != null) {
@@ -592,7 +597,7 @@ public abstract class SlotScreen extends EventBus {
             }
         });
         if (gameSession != null) {
-            gameSession.refresh();
+            gameSession.refreshMeter();
         }
 
         // The start order matters. Enter IDLE and clear busy first, then restore the bet, then
@@ -605,14 +610,14 @@ public abstract class SlotScreen extends EventBus {
         onSpinResult();
 
         if (PlayerProfile.instance.isOnline()) {
-            showDialog(new MissionRoundPage(screenFlag, getMainViewportWidth(), getMainViewportHeight(),
+            showDialog(new MissionRoundPage(landscape, getMainViewportWidth(), getMainViewportHeight(),
                     () -> missionBoardView.activityBar.isAllComplete()));
-            EventReporter.reportMissionShown();
+            EventReporter.reportCashQuestThemeIn();
         }
 
-        if (PlayerProfile.instance.isOnline() && missionBoardView.activityBar.isRoundComplete()) {
+        if (PlayerProfile.instance.isOnline() && missionBoardView.activityBar.isAllComplete()) {
 
-            PushMissionManager.getInstance().reset();
+            PushMissionManager.getInstance().clearProgress();
             insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
         }
@@ -626,23 +631,23 @@ public abstract class SlotScreen extends EventBus {
             // The mask is two units larger than the screen and centred, so it reaches one unit
             // past each edge.
             mask.setSize(getWidth() + 2, getHeight() + 2);
-            mask.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
+            mask.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             mask.setColor(0, 0, 0, 0.7f);
             mainStage.addActor(mask);
-            EventBus.getInstance().insertLayerAfter(mask, true, true);
+            EventBus.getInstance().centerActor(mask, true, true);
 
             SlotGameState.instance.setSpinLocked(false);
             final SpineActor2 enterSpine = AssetLoader.loadSpineWithTheme(themeData.enterBoard, themeData);
             enterSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0);
             enterSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", true, 0);
-            enterSpine.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
+            enterSpine.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             EffectActor particle = null;
             if (themeData.enterBoardParticle != null) {
 
                 particle = AssetLoader.loadSpriteFromManager(themeData.enterBoardParticle, themeData.getManager());
 
                 particle.restart();
-                particle.setPosition(getViewportWidth() / 2, getViewportHeight() / 2, Align.center);
+                particle.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
                 mainStage.addActor(particle);
             }
             mainStage.addActor(enterSpine);
@@ -666,7 +671,7 @@ public abstract class SlotScreen extends EventBus {
                 }
             });
 
-            enterSpine.setAnimationListener(new AnimationState.AnimationStateAdapter() {
+            enterSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(AnimationState.TrackEntry entry) {
                     if (entry.getAnimation().getName().equals("in")) {
@@ -692,21 +697,21 @@ public abstract class SlotScreen extends EventBus {
         if (!SlotGameState.instance.pendingScreenSwitch) {
             return true;
         }
-        SoundPlayer.play(SoundAssets.clickSounds[1]);
+        SoundPlayer.loadSound(SoundAssets.genericSounds[2]);
         if (!PlayerProfile.instance.online) {
             SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         } else {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.reportMapReturn();
         }
-        spinStats.flush();
+        spinStats.flushStats();
         return true;
     }
 
     public void applyResultMode(int mode) {
         // Every wrapper in stateList is given the same result mode.
-        for (ActorWrapper wrapper : stateList) {
-            wrapper.setMode(mode);
+        for (ActorWrapper wrapper : layers) {
+            wrapper.onAction(mode);
         }
     }
 
@@ -717,7 +722,7 @@ public abstract class SlotScreen extends EventBus {
         if (!PlayerPrefs.instance.isStateSound()) return;
         if (idx == 1) {
             if (btnIndex >= 0 && btnIndex < themeData.soundArr.length)
-                SoundPlayer.handle(themeData.path + themeData.soundArr[btnIndex], themeData);
+                SoundPlayer.loadSoundWithTheme(themeData.path + themeData.soundArr[btnIndex], themeData);
         } else {
             super.playButtonSound(idx, btnIndex);
         }
@@ -735,10 +740,10 @@ public abstract class SlotScreen extends EventBus {
                 }
                 lastSoundTimes.put(idx, System.currentTimeMillis());
                 float ratio = themeData.soundRatio[idx];
-                Sound sound = SoundPlayer.play(themeData.path + themeData.soundArr[idx], themeData);
+                Sound sound = SoundPlayer.loadSoundWithTheme(themeData.path + themeData.soundArr[idx], themeData);
                 // A ratio below 1 ducks the music to that ratio for the sound's listed length.
                 if (ratio < 1)
-                    MusicPlayer.duck(themeData.soundLen[idx], ratio);
+                    MusicPlayer.fadeMusicVolume(themeData.soundLen[idx], ratio);
                 return sound;
             } else
                 return null;
@@ -756,7 +761,7 @@ public abstract class SlotScreen extends EventBus {
         if (from == 1 && soundId >= 0 && idx >= 0 &&
                 soundId< themeData.musicArr.length && idx < themeData.musicArr.length) {
 
-            return MusicPlayer.playSequence(
+            return MusicPlayer.playIntroThenLoop(
                     themeData.path + themeData.musicArr[idx], themeData.path + themeData.musicArr[soundId], themeData);
         } else {
             return super.playMusic(from, idx, soundId);
@@ -767,7 +772,7 @@ public abstract class SlotScreen extends EventBus {
     public Music playMusic(int from, int idx, boolean loop, boolean wait) {
         if (!PlayerPrefs.instance.isStateMusic()) return null;
         if (from == 1 && idx >= 0 && idx < themeData.musicArr.length) {
-            return MusicPlayer.play(
+            return MusicPlayer.switchMusic(
                     themeData.path + themeData.musicArr[idx], themeData, loop, wait);
         } else {
             return super.playMusic(from, idx, loop, wait);
@@ -783,8 +788,8 @@ public abstract class SlotScreen extends EventBus {
         }
         // Both effect layers are kept at the viewport centre, so children placed relative to them
         // stay centred after a resize.
-        backLayer.setPosition(getViewportWidth() / 2, getViewportHeight() / 2);
-        frontLayer.setPosition(getViewportWidth() / 2, getViewportHeight() / 2);
+        backLayer.setPosition(getWidth() / 2, getHeight() / 2);
+        frontLayer.setPosition(getWidth() / 2, getHeight() / 2);
         if (noviceGuide != null) {
             noviceGuide.relayout();
         }
@@ -831,20 +836,20 @@ public abstract class SlotScreen extends EventBus {
     @Override
     public void update2(float delta) {
 
-        AssetMap.getInstance().update(delta);
+        AssetMap.getInstance().onResize(delta);
         // Asset updates continue while input is suspended. Only the state machine stops.
         if (!updatePaused) {
             stateMachine.update(delta);
         }
 
         // With no visible top HUD children, the slot callbacks are refreshed every frame.
-        if (topHud.getVisibleCount() < 1)
+        if (mainLayer.dialogCount() < 1)
             DialogManager.getInstance().processNext();
 
         super.update2(delta);
         if (missionBoardView != null && PlayerProfile.instance.online) {
-            missionBoardView.activityBar.timerLabel.setText(
-                    formatRemaining(PlayerProfile.instance.missionRound.startTime, 7));
+            missionBoardView.activityBar.timeLabel.setText(
+                    formatRemaining(PlayerProfile.instance.quest.questTarget, 7));
         }
 
         // The push-mission reward appears only after a collect, a shown win, and reels ready for
@@ -859,7 +864,7 @@ public abstract class SlotScreen extends EventBus {
         }
 
         // The mission round lasts seven days
-        if (PlayerProfile.instance.online && PlayerProfile.instance.missionRound.startTime + 24 * 3600 * 7 - PlayerProfile.getInstance().getServerTime() < 0&&!levelUpChecked) {
+        if (PlayerProfile.instance.online && PlayerProfile.instance.quest.questTarget + 24 * 3600 * 7 - PlayerProfile.getInstance().getServerTime() < 0&&!levelUpChecked) {
             // levelUpChecked makes the expiry handling run once per screen. An online expiry shows
             // the mission check, then after 2 s a dialog that leads back to the main screen.
             levelUpChecked=true;
@@ -871,7 +876,7 @@ public abstract class SlotScreen extends EventBus {
         }
         // Offline players from level 4 with an expired round are only marked expired, and their
         // activity bar is switched to state 1.
-        if(PlayerProfile.instance.playerLevel>=4&&!PlayerProfile.instance.online&&PlayerProfile.instance.missionRound!=null&&PlayerProfile.instance.missionRound.startTime
+        if(PlayerProfile.instance.level>=4&&!PlayerProfile.instance.online&&PlayerProfile.instance.quest!=null&&PlayerProfile.instance.quest.questTarget
         +24*3600*7-PlayerProfile.getInstance().getServerTime()<0&&!levelUpChecked){
             levelUpChecked=true;
             PlayerProfile.instance.missionExpired=true;
@@ -890,7 +895,7 @@ public abstract class SlotScreen extends EventBus {
             }
             // The server reply is turned into ResultReceive after the game state's result delay.
             case "ServerReceive":
-                EventBus.dispatchMessage(SlotGameState.instance.getResultDelay(), "ResultReceive");
+                EventBus.sendMessageTimed(SlotGameState.instance.remainingDelay(), "ResultReceive");
                 return true;
             case "StateMachinePause":
                 setInputSuspended(true);
@@ -916,7 +921,7 @@ public abstract class SlotScreen extends EventBus {
                     // A spin press during "SHOW" skips the win display. During "STOP" it forces
                     // the reels to stop.
                     if (stateMachine.getCurrentState() instanceof SpinStateHandler) {
-                        ((SpinStateHandler) getState("SHOW")).skipShow();
+                        ((SpinStateHandler) getState("SHOW")).finishSpinCycle();
                     } else if (stateMachine.getCurrentState() instanceof SpinEventHandler) {
                         EventBus.hideDialog("ForceStopSpin");
                     }
@@ -964,7 +969,7 @@ public abstract class SlotScreen extends EventBus {
             case "MoneyNotEnough": {
 
                 if (findDialog("DialogNoCoin") == null) {
-                    EventBus.getInstance().showDialog(new NoCoinDialog(!screenFlag));
+                    EventBus.getInstance().showDialog(new NoCoinDialog(!landscape));
                 }
                 return true;
             }
@@ -979,7 +984,7 @@ public abstract class SlotScreen extends EventBus {
             case "EditModeEnter": {
                 editPanel = new HoldAndPlayReel(reelsController, themeData, themeData.getManager());
                 addLayer(editPanel);
-                editPanel.open();
+                editPanel.buildHoldLayer();
                 return true;
             }
             case "PushMissionCollect":
@@ -1005,21 +1010,21 @@ public abstract class SlotScreen extends EventBus {
                 break;
             case "ScatterReTrigger": {
                 SpineActor2 na;
-                if (!SlotUtils.isEmpty(themeData.scatterReTrigger))
+                if (!SlotUtils.isBlank(themeData.scatterReTrigger))
                     na = AssetLoader.loadSpineWithTheme(themeData.scatterReTrigger, SlotGameState.instance.themeData);
                 else
                     na = AssetLoader.loadSpineFromManager("common/spines/theme/retriccer.json", null);
                 // Without an "in" animation the spine loops forever. Its removal below still ends
                 // it after 2.5 s.
                 if (na.indexOfAnimation("in") >= 0) {
-                    SlotUtils.playInThenLoop(na, "in", "show", true);
+                    SlotUtils.playSpineAnimation(na, "in", "show", true);
                 } else na.setLoopCount(-1);
                 // With an "out" animation, it plays 0.4 s before removal, for a total lifetime of
                 // 2.9 s.
                 if (na.indexOfAnimation("out") >= 0) {
                     final  SpineActor2 na1=na;
                     na.addAction(sequence(delay(2.5f), run(() -> {
-                        na1.playAnimation("out", false);
+                        na1.setAnimation("out", false);
                     }), delay(0.4f), removeActor()));
                 } else na.addAction(delay(2.5f, removeActor()));
                 na.setPosition(0, spinOffsetY);
@@ -1046,7 +1051,7 @@ public abstract class SlotScreen extends EventBus {
                     }
                     // An empty animation name in the theme falls back to the spine's default
                     // animation.
-                    if (SlotUtils.isEmpty(aniName)) {
+                    if (SlotUtils.isBlank(aniName)) {
                         aniName = na.getSkeletonWidget().getDefaultAnimationName();
                     }
                     final String finalAniName = aniName;
@@ -1062,9 +1067,9 @@ public abstract class SlotScreen extends EventBus {
                     // size, or 1080 by 1920 in portrait.
                     if (!resized) {
                         if (themeData.landscape)
-                            fitToScreen(na, 1920, 1080, true, true);
+                            fitActorToSize(na, 1920, 1080, true, true);
                         else
-                            fitToScreen(na, 1080, 1920, true, true);
+                            fitActorToSize(na, 1080, 1920, true, true);
                     }
                     na.setPosition(centerX,
                             centerY + triggerYOffset);
@@ -1086,7 +1091,7 @@ public abstract class SlotScreen extends EventBus {
                             alpha(targetAlpha, 0.2f),
                             delay(0.4f, run(() -> {
                                 restoreSpinBoard2();
-                                na.playAnimation(finalAniName, false);
+                                na.setAnimation(finalAniName, false);
                                 animateSpine(na, event.name);
 
                                 na.addAction(sequence(
@@ -1116,9 +1121,9 @@ public abstract class SlotScreen extends EventBus {
                         mainStage.addActor(reelSquare);
                         mainStage.addActor(na);
                         reelSquare.setVisible(false);
-                        fitToScreen(na, 1920, 1080, true, true);
-                        insertLayerAfter(na, true, true);
-                    } else if (useTriggerLayer) {
+                        fitActorToSize(na, 1920, 1080, true, true);
+                        centerActorInStage(na, true, true);
+                    } else if (updateWinStatus) {
                         backLayer.addActor(reelSquare);
                         backLayer.addActor(na);
                     } else {

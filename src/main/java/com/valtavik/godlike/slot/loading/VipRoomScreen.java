@@ -13,6 +13,7 @@ import app.gfx.loader.AssetLoader;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.model.MenuAssets;
@@ -33,7 +34,7 @@ import com.valtavik.godlike.slot.SlotGame;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VipRoomScreen extends BaseScreen {
+public class VipRoomScreen extends EventBus {
     private final com.badlogic.gdx.assets.AssetManager assets = AssetLoader.getFallbackManager();
     private final VipManager vipData = VipManager.getInstance();
     private final Image background;
@@ -69,24 +70,24 @@ public class VipRoomScreen extends BaseScreen {
         Group root = loadLayout(assets, "main/vipRoom/dialogViproom.json");
         // A stored 1 is turned into 2 on entry because update2 only detects a lapse from 2. Left
         // at 1, a later drop to 0 would go unnoticed.
-        if (vipData.getState() == 1) {
-            vipData.setState(2);
+        if (vipData.getRoomState() == 1) {
+            vipData.setRoomState(2);
         }
 
-        membershipState = vipData.getState();
-        diamondCount = vipData.getInfo().getDiamondCount();
-        progressValue = vipData.getInfo().getProgress();
+        membershipState = vipData.getRoomState();
+        diamondCount = vipData.getVipData().getDiamondCount();
+        progressValue = vipData.getVipData().getProgress();
 
         // The fire actor from the layout is added only when falling back to the menu background.
         String vipRoomBgPath = PiggyBankAssets.vipRoomBackground;
         if (vipRoomBgPath != null) {
             background = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(vipRoomBgPath, assets);
-            slotGame.Ooooo(background);
+            mainStage.addActor(background);
         } else {
             background = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(MenuAssets.menuBackground, AssetLoader.getManager());
-            slotGame.Ooooo(background);
+            mainStage.addActor(background);
             Actor fire = root.findActor("fire");
-            slotGame.Ooooo(fire);
+            mainStage.addActor(fire);
         }
         mainSpine = loadSpine("main/vipRoom/spines/zhuhuamian_a.json", assets);
         upSpine = loadSpine("main/vipRoom/spines/zhuhuamian_up.json", assets);
@@ -97,12 +98,12 @@ public class VipRoomScreen extends BaseScreen {
         // and buttons can't be used while the spines animate in.
         mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         downSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        slotGame.Ooooo(mainSpine);
-        slotGame.Ooooo(downSpine);
-        slotGame.Ooooo(bottomSpine);
-        slotGame.Ooooo(upSpine);
+        mainStage.addActor(mainSpine);
+        mainStage.addActor(downSpine);
+        mainStage.addActor(bottomSpine);
+        mainStage.addActor(upSpine);
         // Brings the main layer's content back in front of the background and spines just added.
-        mainLayer.getContent().toFront();
+        mainLayer.getActor().toFront();
 
         setupInfoButton(root);
         setupButtons(root);
@@ -137,7 +138,7 @@ public class VipRoomScreen extends BaseScreen {
     }
 
     private void updateVipStatus() {
-        float newProgress = vipData.getInfo().getProgress();
+        float newProgress = vipData.getVipData().getProgress();
         if (progressValue != newProgress) {
             // Normal case: the bar grows from old to new over 1 second. A drop means the bar
             // restarted; e.g. 0.8 to 0.3 fills 0.8 to 1.0 in 0.5s, then 0 to 0.3 in 0.5s, the same
@@ -155,11 +156,11 @@ public class VipRoomScreen extends BaseScreen {
             // Stored right away, so a further change starts from this target rather than from
             // where the animation has got to.
             progressValue = newProgress;
-            progressText.Ooooo(vipData.getInfo().getPoints() + "/" + vipData.getTargetPoints());
+            progressText.Ooooo(vipData.getVipData().getPoints() + "/" + vipData.getTargetPoints());
         }
 
-        if (diamondCount != vipData.getInfo().getDiamondCount()) {
-            int newCount = vipData.getInfo().getDiamondCount();
+        if (diamondCount != vipData.getVipData().getDiamondCount()) {
+            int newCount = vipData.getVipData().getDiamondCount();
             // Bones are named zuanshi1, zuanshi2 and so on. Only bones without an attached diamond
             // get one, so diamonds already shown are kept.
             if (diamondCount < newCount) {
@@ -190,11 +191,11 @@ public class VipRoomScreen extends BaseScreen {
      * other state is a lapse: the reward spine stops and the icons are locked again.
      */
     private void handleMembershipChange() {
-        if (vipData.getState() == 1) {
+        if (vipData.getRoomState() == 1) {
             removeLockIcons(iconSpines);
-            rewardSpine.setLoopMode(-1);
+            rewardSpine.setLoopCount(-1);
             startCountdown((Label) rewardSpine.findActor("time"));
-            vipData.setState(2);
+            vipData.setRoomState(2);
             membershipState = 2;
         } else {
             rewardSpine.stop();
@@ -205,7 +206,7 @@ public class VipRoomScreen extends BaseScreen {
     private void setupProgressBar(Group root) {
         Group progressGroup = (Group) root.findActor("progressBarGroup");
         progressText = (Label) progressGroup.findActor("progressBarText");
-        progressText.Ooooo(vipData.getInfo().getPoints() + "/" + vipData.getTargetPoints());
+        progressText.Ooooo(vipData.getVipData().getPoints() + "/" + vipData.getTargetPoints());
         progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.getFallbackManager()));
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
@@ -315,11 +316,11 @@ public class VipRoomScreen extends BaseScreen {
         float centerX = getDesignHeight() / 2.0F;
         float centerY = getScreenHeight() / 2.0F;
         background.setPosition(centerX, centerY, 1);
-        BaseScreen.getInstance().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);
+        BaseScreen.getCurrent().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);
         mainSpine.setPosition(centerX, centerY, 1);
         upSpine.setPosition(centerX, getScreenHeight() + getViewportHeight(true) - 52.5F);
         downSpine.setPosition(centerX, 105.0F - getViewportHeight(true));
-        BaseScreen.getInstance().fitActorToViewport(bottomSpine, 1560.0F, 1170.0F, true, true);
+        BaseScreen.getCurrent().fitActorToViewport(bottomSpine, 1560.0F, 1170.0F, true, true);
         bottomSpine.setPosition(centerX, centerY);
     }
 
@@ -346,7 +347,7 @@ public class VipRoomScreen extends BaseScreen {
                     // for the shop button.
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
                     // For members the first icon opens the VIP room dialog instead of a tip.
-                    BaseScreen.getInstance().showDialog(new VipRoomDialog());
+                    BaseScreen.getCurrent().showDialog(new VipRoomDialog());
                 }));
         SlotUtils.addClickAnimation(icon2, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
                 "main/vipRoom/image/bg1.png", "qptc4", 0.0F, -50.0F, 2, () -> {
@@ -382,11 +383,11 @@ public class VipRoomScreen extends BaseScreen {
     @Override
     public void update2(float delta) {
         // The dialog queue is advanced only when the main layer has no child left.
-        if (mainLayer.getChildCount() < 1) {
+        if (mainLayer.dialogCount() < 1) {
             DialogManager.getInstance().processNext();
         }
         super.update2(delta);
-        int state = vipData.getState();
+        int state = vipData.getRoomState();
         // && binds tighter than ||, so this fires only on 0 to 1 (joined) or 2 to 0 (lapsed). As
         // this class sets it, membershipState holds 0 or 2 when read here, never 1, and a direct
         // jump from 0 to 2 is not caught.
@@ -449,7 +450,7 @@ public class VipRoomScreen extends BaseScreen {
 
     private void setupButtons(Group root) {
         this.button1Group = (Group) root.findActor("button1Group");
-        setupMembershipButton(this.button1Group, () -> BaseScreen.getInstance().showDialog(new PigMoneyDialog()));
+        setupMembershipButton(this.button1Group, () -> BaseScreen.getCurrent().showDialog(new PigMoneyDialog()));
         this.button3 = createCloseButton("button3", "button4", null);
         this.mainSpine.attachToBone("wen2", this.button1Group);
         this.mainSpine.attachToBone("close", this.button3);
@@ -462,7 +463,7 @@ public class VipRoomScreen extends BaseScreen {
     private void startCountdown(Label label) {
         RepeatAction action = new RepeatAction();
         action.setAction(Actions.sequence(Actions.run(() -> {
-            String remainingTime = PlayerProfile.getInstance().formatRemainingTime(VipRoomScreen.this.vipData.getInfo().getExpireTime());
+            String remainingTime = PlayerProfile.getInstance().formatRemainingTime(VipRoomScreen.this.vipData.getVipData().getExpireTime());
             if (remainingTime != null) {
                 label.setText(remainingTime);
             } else {
@@ -496,7 +497,7 @@ public class VipRoomScreen extends BaseScreen {
             rewardSpine.attachToBone("zuanshi" + i, diamond);
         }
         if (isMember) {
-            rewardSpine.setLoopMode(-1);
+            rewardSpine.setLoopCount(-1);
         }
         downSpine.attachToBone("jiangli", rewardSpine);
         Actor clickArea = new Actor();
@@ -574,9 +575,9 @@ public class VipRoomScreen extends BaseScreen {
     public Group createCloseButton(String id, String bgId, Runnable action) {
         Group btn = new Group();
         Image btnImg = new Image(
-                SlotUtils.getCommonRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + id));
+                SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + id));
         Image bgImg = new Image(
-                SlotUtils.getCommonRegion("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + bgId));
+                SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/" + bgId));
         btn.setSize(btnImg.getWidth(), btnImg.getHeight());
         btn.addActor(bgImg);
         btn.addActor(btnImg);

@@ -372,7 +372,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
     private void resetAfterOut() {
         EventBus.hideDialog("UpdateBonusJiaoBiao");
-        EventReporter.reportPopup("lottoPurchase",10);
+        EventReporter.showPopup("lottoPurchase",10);
         // The price is divided by 100, e.g. 499 becomes 4.99, and is shown with a "$" prefix.
         price = StreamUtils2.getPurchaseData(StreamUtils2.shopItemsByKey.get("lotto_01").productid).price/100f;
         for (LottoBallActor            ball: balls)
@@ -991,11 +991,11 @@ public class LottoDialog2  extends CoinRewardDialog {
         // Two values mean a normal draw and three a super draw. Other lengths report nothing.
         if(lottoArr.length == 2)
         {
-            EventReporter.reportItem(31,"coin","coin",prizeAmount*totalBet);
+            EventReporter.reportItemCollected(31,"coin","coin",prizeAmount*totalBet);
         }
         else if(lottoArr.length == 3)
         {
-            EventReporter.reportItem(32,"coin","coin",prizeAmount*totalBet);
+            EventReporter.reportItemCollected(32,"coin","coin",prizeAmount*totalBet);
         }
     }
 

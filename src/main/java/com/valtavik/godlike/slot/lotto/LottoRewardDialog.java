@@ -77,8 +77,8 @@ public class LottoRewardDialog extends CoinRewardDialog {
             // Disabled after the first press so a second tap cannot start another coin flight.
             group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-            }, () -> ButtonPressEffect.apply(group,false),
-                () -> ButtonPressEffect.apply(group,true));
+            }, () -> LottoDialog2.setBoardUp(group,false),
+                () -> LottoDialog2.setBoardUp(group,true));
     }
 
     @Override

@@ -33,7 +33,7 @@ class FacebookLoginListener implements EventSink {
     @Override
     public void endEvent(int eventCode, String detail) {
         EventBus.getInstance().closeLoading();
-        EventBus.getInstance().onErrorCode(eventCode);
+        EventBus.getInstance().judgeErrorCode(eventCode);
         Gdx.app.postRunnable(() -> {
             // Only this exact detail text gives notice 10. Any other detail gives notice 3.
             if (detail.equals("User logged in as different Facebook user.")) {

@@ -452,19 +452,19 @@ public class InboxDialog extends Group implements Disposable {
         flickScroll = new ScrollPane(listGroup) {
             @Override
             protected void visualScrollY(float value) {
-                super.ooOOO00o(value);
+                super.visualScrollY(value);
 
                 if (needsSlideReset) {
                     // 列表内容变化后，按滚动比例直接重设滑块位置
                     needsSlideReset = false; // 复位标志
                     // A value of 0 puts the slide at slideBottomY + slideRange, the top. A value
                     // equal to O0000o00() puts it at the bottom.
-                    slide.setY(slideBottomY + (1 - value / O0000o00()) * slideRange);
+                    slide.setY(slideBottomY + (1 - value / getMaxY()) * slideRange);
                     // 更新滚动偏移记录
                     scrollOffset = value;
                 } else {
                     // 计算滑块应该移动的距离（按比例）
-                    float moveDistance = slideRange * (Math.abs(value - scrollOffset) / O0000o00());
+                    float moveDistance = slideRange * (Math.abs(value - scrollOffset) / getMaxY());
 
                     // 根据实际滚动方向调整滑块位置
                     if (scrollOffset < value) {
@@ -473,7 +473,7 @@ public class InboxDialog extends Group implements Disposable {
                             moveDistance = slide.getY() - slideBottomY; // 确保不越界
                             // When clamped, the offset snaps to the end so the next delta is
                             // measured from the limit.
-                            scrollOffset = O0000o00(); // 修正滚动偏移
+                            scrollOffset = getMaxY(); // 修正滚动偏移
                         } else {
                             scrollOffset = value; // 正常更新偏移
                         }
@@ -497,7 +497,7 @@ public class InboxDialog extends Group implements Disposable {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                super.OOoOO0(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
                 // 防止滑块超出边界
                 if (slide.getY() > slideTopY) {
                     slide.setY(slideTopY);
@@ -508,7 +508,7 @@ public class InboxDialog extends Group implements Disposable {
 
             @Override
             public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
-                super.Ooooo(event, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
                 // 防止滑块超出边界
                 if (slide.getY() > slideTopY) {
                     slide.setY(slideTopY);

@@ -47,9 +47,9 @@ public class PlayerInfoDialog extends Group implements Disposable {
 
         // The head group and the edit button open the same edit dialog. It gets this dialog's
         // portrait, mirror image and name label, so edits show up here.
-        SlotUtils.setupTouchScale(headGroup, 0.95f, () -> EventBus.getInstance()
+        SlotUtils.addClickAnimation(headGroup, 0.95f, () -> EventBus.getInstance()
                 .showDialog(new PlayerInfoEditDialog(this.headPortrait, this.sceneRouter, textName)));
-        SlotUtils.setupTouchScale(this.findActor("buttonEdit"), 0.9f, () -> EventBus.getInstance()
+        SlotUtils.addClickAnimation(this.findActor("buttonEdit"), 0.9f, () -> EventBus.getInstance()
                 .showDialog(new PlayerInfoEditDialog(this.headPortrait, this.sceneRouter, textName)));
 
         Label textId = this.findActor("textId");
@@ -91,7 +91,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
 
         ((Label) this.findActor("textCoin")).setText(PlayerProfile.formatNumber(PlayerProfile.getInstance().getCoins()));
         
-        SlotUtils.setupTouchScale(this.findActor("buttonBuy"), 0.9F, () -> {
+        SlotUtils.addClickAnimation(this.findActor("buttonBuy"), 0.9F, () -> {
             this.root.hide();
             TopLayer.openShop(true, 6);
         });
@@ -110,17 +110,17 @@ public class PlayerInfoDialog extends Group implements Disposable {
         Actor vipActor = ((Group) this.findActor("vip")).getChild(PlayerProfile.user.vipLevel - 1);
         vipActor.setVisible(true);
 
-        SlotUtils.setupTouchScale(vipActor, 0.9F, () -> {
+        SlotUtils.addClickAnimation(vipActor, 0.9F, () -> {
             this.root.hide();
             // The top panel is deferred through the root's disposeCallback instead of being shown
             // while the overview hides.
             this.root.disposeCallback = () -> EventBus.getInstance().showDialog(new com.valtavik.godlike.slot.dialog2.VipDialog(true, 6));
         });
 
-        SlotUtils.setupTouchScale(this.findActor("buttonPage"), 0.9F, 
+        SlotUtils.addClickAnimation(this.findActor("buttonPage"), 0.9F, 
                 () -> PageRouter.getInstance().openPage());
         
-        SlotUtils.setupTouchScale(this.findActor("buttonFreeCoins"), 0.9F, () -> {
+        SlotUtils.addClickAnimation(this.findActor("buttonFreeCoins"), 0.9F, () -> {
             // showTab is given the old tabIndex before it is overwritten, so keep this order.
             this.root.showTab(this.root.tabIndex, 1);
             this.root.tabIndex = 1;
@@ -144,7 +144,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
         if (bindingRewardType == 0) {
             SlotUtils.loadHeadPortrait(this.headPortrait, () -> this.sceneRouter.setDrawable(this.headPortrait.getDrawable()));
         } else {
-            this.headPortrait.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegion("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
+            this.headPortrait.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
                     "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + bindingRewardType)));
             this.sceneRouter.setDrawable(this.headPortrait.getDrawable());
         }

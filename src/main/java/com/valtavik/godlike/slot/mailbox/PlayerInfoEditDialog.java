@@ -46,7 +46,7 @@ extends CoinRewardDialog {
         Group closeGroup = (Group)this.findActor("closeGroup");
         this.setCloseGroup(closeGroup);
         this.nameLabel = (Label)this.findActor("textName");
-        this.nameLabel.Ooooo(PlayerProfile.CurrentPlayerState.name);
+        this.nameLabel.setText(PlayerProfile.CurrentPlayerState.name);
         Label textTemplate = (Label)this.findActor("text");
         TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
         fieldStyle.font = textTemplate.getStyle().font;

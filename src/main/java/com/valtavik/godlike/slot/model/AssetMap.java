@@ -58,7 +58,7 @@ public abstract class AssetMap {
         // One atlas per resAtlasList entry, at the same index.
         atlases = new TextureAtlas[data.resAtlasList.size];
         for (int i = 0; i < atlases.length; i++) {
-            atlases[i] = mg.load(data.resAtlasList.get(i), TextureAtlas.class);
+            atlases[i] = AssetLoader.load(data.resAtlasList.get(i), mg, TextureAtlas.class);
         }
         font = GameAssets.INSTANCE.get("fonts/zt_bet_32.fnt", BitmapFont.class);
         PicData pic;
@@ -69,7 +69,7 @@ public abstract class AssetMap {
             if (pic.type == ActorType.Spine) {
                 SkeletonContext[] actors = new SkeletonContext[pic.spine.length];
                 for (int j = 0; j < actors.length; j++) {
-                    SkeletonData skeletonData = mg.load(data.path + pic.spine[j]);
+                    SkeletonData skeletonData = AssetLoader.load(data.path + pic.spine[j], mg, SkeletonData.class);
                     SkeletonContext actor = new SkeletonContext(skeletonData);
                     actor.needsUpdate = true;
                     // Every actor joins allActors so onResize advances its animation.
@@ -82,7 +82,7 @@ public abstract class AssetMap {
                 if (pic.type == ActorType.Tex) {
                     loadPic(data, mg, pic);
                 } else {
-                    TextureAtlas atlas = mg.load(data.path + pic.atlas[0]);
+                    TextureAtlas atlas = AssetLoader.load(data.path + pic.atlas[0], mg, TextureAtlas.class);
                     regions.put(pic.id, atlas.findRegion(pic.region));
                 }
             }
@@ -95,7 +95,7 @@ public abstract class AssetMap {
                 Array<SkeletonContext> arrayList = new Array<SkeletonContext>();
                 for (int j = 0; j < pic.spinePath.length; j++) {
                     String sp = pic.spinePath[j];
-                    SkeletonData skeletonData = mg.load(data.path + sp);
+                    SkeletonData skeletonData = AssetLoader.load(data.path + sp, mg, SkeletonData.class);
                     SkeletonContext actor1 = new SkeletonContext(skeletonData, pic.getSpineOffsetX(j), pic.getSpineOffsetY(j));
                     allActors.add(actor1);
                     actor1.needsUpdate = true;
@@ -114,7 +114,7 @@ public abstract class AssetMap {
     public void loadPic(ThemeData data, AssetManager mg, PicData pic) {
         if (!data.isIconUsePlist) {
             Texture texture;
-            texture = mg.load(data.path + pic.path);
+            texture = AssetLoader.load(data.path + pic.path, mg, Texture.class);
             regions.put(pic.id, new TextureAtlas.AtlasRegion(new TextureRegion(texture)));
         } else {
             TextureAtlas.AtlasRegion region =
@@ -161,8 +161,10 @@ public abstract class AssetMap {
         return 5;
     }
 
+    protected int rowCount = 5;
+
     public int getRowCount() {
-        return 5;
+        return rowCount;
     }
 
     public int findLine(int symbol) {

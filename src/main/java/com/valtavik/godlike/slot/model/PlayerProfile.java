@@ -157,6 +157,9 @@ public class PlayerProfile {
     public float ratio;
 
     public Quest quest;
+    public int dialogOpenCount;
+    public int cardScore;
+    public boolean missionExpired;
     /**
      * The account id as a number, for the analytics calls.
      */
@@ -848,6 +851,14 @@ public class PlayerProfile {
      * 更新金币数量
      * absolute为true时在当前金币上累加gain，否则直接设为gain
      */
+    public void updateCoins(long gain, long expGain, boolean absolute) {
+        updateCoins(gain, absolute);
+        if (absolute)
+            exp += expGain;
+        else
+            exp = expGain;
+    }
+
     public void updateCoins(long gain, boolean absolute) {
         if (absolute)
             coins += gain;

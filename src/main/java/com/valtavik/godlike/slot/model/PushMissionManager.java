@@ -21,7 +21,7 @@ public class PushMissionManager {
     public int[] questTypes;
     public long[] questTargets;
     public boolean collectPending;
-    public String questTag;
+    public String lastTitle;
 
     /**
      * True only when every entry, in order, has reached its target; stops at the first entry still
@@ -365,4 +365,6 @@ public class PushMissionManager {
      * Set by collectReward and never cleared in this class.
      */
     public boolean chapterChanged;
+
+    public boolean active;
 }

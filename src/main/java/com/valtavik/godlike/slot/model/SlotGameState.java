@@ -767,7 +767,7 @@ public class SlotGameState implements SlotCallback {
 		}
 	}
 
-	public boolean fastMode;
+	public static boolean fastMode;
 	public long serverTime;
 	public static boolean testMode;
 	public boolean bonusFlag = false;
@@ -858,12 +858,12 @@ public class SlotGameState implements SlotCallback {
 	public long bonusWinTotal;
 	public boolean busy;
 	public Array<GridPoint> cells = new Array<>();
-	public int cellsActive;
+	public boolean cellsActive;
 	public int choiceIndex;
 	public static Array<GridPoint> coinPositions = new Array<>();
 	public int collectedCount;
 	public int[] columnHeights;
-	public int configDict;
+	public PythonDict configDict;
 	public int count;
 	public int countDuration;
 	public boolean couponActive;
@@ -1027,7 +1027,7 @@ public class SlotGameState implements SlotCallback {
 	public int nextBonusIndex;
 	public boolean noScatterStop;
 	public int normalFlag;
-	public int normalMode;
+	public boolean normalMode;
 	public int normalSpin;
 	public long normalWheelWin;
 	public int notFinishedFlag;
@@ -1119,7 +1119,7 @@ public class SlotGameState implements SlotCallback {
 	public boolean scatterAllowed;
 	public boolean scatterBonus;
 	public boolean scatterBoosted;
-	public int[] scatterCount;
+	public int scatterCount;
 	public int scatterGame;
 	public Array<GridPoint> scatterHits = new Array<>();
 	public boolean scatterInFreeMode;
@@ -1177,7 +1177,7 @@ public class SlotGameState implements SlotCallback {
 	public static boolean spinStarted;
 	public int spinState;
 	public int spinStep;
-	public int spinSuffix;
+	public String spinSuffix;
 	public int spinTimes;
 	public int spinType;
 	public long spinWin;
@@ -1234,7 +1234,7 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> wildPositions = new Array<>();
 	public long win;
 	public long winAmount;
-	public long winAmounts;
+	public long[] winAmounts;
 	public long winBalance;
 	public boolean winBoosted;
 	public Array<GridPoint> winCells = new Array<>();
@@ -1264,6 +1264,10 @@ public class SlotGameState implements SlotCallback {
 
 	public static void setBonusActive(boolean active) {
 		instance.bonusActive = active;
+	}
+
+	public static boolean isBonusActive() {
+		return instance.bonusActive;
 	}
 
 	public void recordBonusWin(long win) {
@@ -1322,5 +1326,85 @@ public class SlotGameState implements SlotCallback {
 
 	public void setMissionInteractive(boolean interactive) {
 		missionInteractive = interactive;
+	}
+
+	public void endFreeMode() {
+		spinStage = 0;
+		freeCount = 0;
+		freeTotal = 0;
+		freeWin = 0;
+		freeFlag = 0;
+		lastFreeSpin = false;
+		freeStops.clear();
+	}
+
+	public int getBonusCount() {
+		return bonusCount;
+	}
+
+	public long getBaseWin() {
+		return baseWin;
+	}
+
+	public boolean isFreeSpin() {
+		return freeSpin;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setAutoSpin(boolean autoSpin) {
+		this.autoSpin = autoSpin;
+	}
+
+	public long getBonusTime() {
+		return bonusTime;
+	}
+
+	public boolean isFeatureEnabled() {
+		return featureEnabled;
+	}
+
+	public static boolean isQuickStop() {
+		return quickStop;
+	}
+
+	public long getFreeWin() {
+		return freeWin;
+	}
+
+	public void setLastBet(long lastBet) {
+		this.lastBet = lastBet;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setReelTable(int[][] reelTable) {
+		this.reelTable = reelTable;
+	}
+
+	public long getWinAmount() {
+		return winAmount;
+	}
+
+	public void setFreeSpinLocked(boolean freeSpinLocked) {
+		this.freeSpinLocked = freeSpinLocked;
+	}
+
+	public static boolean isStopRequested() {
+		return stopRequested;
+	}
+
+	public static void setStopRequested(boolean stopRequested) {
+		SlotGameState.stopRequested = stopRequested;
+	}
+
+	public static boolean holdMode;
+
+	public static void setHoldMode(boolean holdMode) {
+		SlotGameState.holdMode = holdMode;
 	}
 }

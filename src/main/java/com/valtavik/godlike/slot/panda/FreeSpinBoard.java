@@ -96,11 +96,11 @@ public class FreeSpinBoard extends SymbolGrid {
         showAnimation(symbol, row, col, animation, addedThisTurn, (symbol == 1 || symbol == 15), false);
         // Symbols 1 and 15 are the ones isScatter accepts in FreeSpinFactory.
         if (symbol == 1 || symbol == 15) {
-            this.symbols[row][col].state = 5;
+            this.symbols[row][col].holdCount = 5;
         } else if (symbol == 0) {
-            this.symbols[row][col].state = 3;
+            this.symbols[row][col].holdCount = 3;
         } else {
-            this.symbols[row][col].state = 0;
+            this.symbols[row][col].holdCount = 0;
         }
     }
 }

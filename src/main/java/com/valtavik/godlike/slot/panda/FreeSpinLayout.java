@@ -44,7 +44,7 @@ public class FreeSpinLayout extends ReelTableBase {
             // index 2.
             int scatterCount = payload.getInteger("scattercnt", 1);
             if (SlotGameState.BonusConfig.stage == 0) {
-                state.winAmount = state.computeBaseWin() * themeData.getScatterMulti(scatterCount - 1);
+                state.winAmount = state.spinWin * themeData.getScatterMulti(scatterCount - 1);
             }
         }
 

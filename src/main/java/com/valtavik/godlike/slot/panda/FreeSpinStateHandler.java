@@ -21,7 +21,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         if (!(((PandaReels) screen.owner).pendingShow || !hasScatterInFirstRow())) {
             ((PandaReels) screen.owner).pendingShow = true;
             EventBus.hideDialog("ShowSmallPandaEnter");
-            screen.stateMachine.changeState(screen.states.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             return;
         }
         super.enter(screen);

@@ -84,10 +84,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.BonusConfig.reelTable[reelIndex][0] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][1] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][2] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][3] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][0] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][1] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][2] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();
@@ -119,10 +119,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.BonusConfig.reelTable[reelIndex][0] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][1] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][2] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[reelIndex][3] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][0] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][1] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][2] = icon_id;
+                                SlotGameState.BonusConfig.reelTable[index][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();
@@ -163,8 +163,8 @@ public class PandaIconGroup extends SpinReel {
     }
 
     @Override
-    protected void draw2(Batch batch, float alpha ) {
-        super.draw2(batch, alpha);
+    protected void drawChildren(Batch batch, float alpha ) {
+        super.drawChildren(batch, alpha);
         
         // Only slot 0 is checked, so all slots are expected to be filled together. The flushes
         // keep batched draws from crossing the clip boundary.

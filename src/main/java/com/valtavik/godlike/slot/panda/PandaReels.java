@@ -37,7 +37,7 @@ public class PandaReels extends ReelsController {
     public PandaReels(Group layer, ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator logic) {
         super(theme, stage, logic);
         this.layer = layer;
-        this.layer.Ooooo(gameDataTable);
+        this.layer.addActor(gameDataTable);
 
         borderMid = layer.findActor("border_mid_1");
         autoSpinBorderMid = layer.findActor("autospinborder_mid_1");
@@ -48,7 +48,7 @@ public class PandaReels extends ReelsController {
 
         glowSpine = AssetLoader.loadSpineFromManager("themes/fortunepanda7/spines/glow_xm.json", theme.getManager());
         glowSpine.setPosition(640f, 360f);
-        gameDataTable.Ooooo(glowSpine);
+        gameDataTable.addActor(glowSpine);
 
         slideEnabled = false;
     }
@@ -77,7 +77,7 @@ public class PandaReels extends ReelsController {
         }
         
         gameDataTable.addAction(Actions.delay(0.7f, Actions.run(() -> {
-            ((PandaIconGroup)reels[currentReelIndex].getSymbols()[x]).shiftIcons(y, factor_in, is_factor_in,
+            ((PandaIconGroup)reels[currentReelIndex].getColumns()[x]).shiftIcons(y, factor_in, is_factor_in,
                     !canBeDisturbed ? (() -> EventBus.hideDialog("ShowSmallPandaFinish")) : null);
         })));
     }
@@ -200,7 +200,7 @@ public class PandaReels extends ReelsController {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
                 for (int row = 0; row < SlotGameState.BonusConfig.themeData.row; row++) {
-                    PandaIconGroup reelGroup = (PandaIconGroup) reels[currentReelIndex].getSymbols()[row];
+                    PandaIconGroup reelGroup = (PandaIconGroup) reels[currentReelIndex].getColumns()[row];
                     reelGroup.removeIcons();
                 }
 

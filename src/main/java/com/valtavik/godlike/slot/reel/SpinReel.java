@@ -74,6 +74,8 @@ public class SpinReel extends Group {
     protected float rollLimit;
     public static final float[] bounceOffsets = {60.0f, 25.0f, 10.0f};
     public boolean drawOnTop;
+    public float maskOffset;
+    public float heightTrim;
     private final Array<Action> actions;
     public float baseSpeed;
     public float speedScale;

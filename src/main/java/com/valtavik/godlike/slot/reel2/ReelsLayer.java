@@ -73,7 +73,7 @@ public class ReelsLayer extends ReelsController {
         }
         // Replace every wild symbol on the stopped reels with the revealed symbol
         int refreshType = ((RevealParser) this.symbolLayout).getRevealId();
-        SpinReel[] actors = this.reels[this.currentReelIndex].getSpinReels();
+        SpinReel[] actors = this.reels[this.currentReelIndex].getColumns();
         for (int y = 0; y < this.rowCount; y++) {
             for (int x = 0; x < this.colCount; x++) {
                 SymbolActor symbolActor = actors[x].getSymbolFromEnd(y);

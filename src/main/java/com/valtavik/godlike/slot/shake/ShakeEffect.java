@@ -77,4 +77,15 @@ public class ShakeEffect {
         // easeOut(0) is 0 and easeOut(1) is 1.
         return shifted * shifted * (1.90158f * shifted + 0.90158f) + 1.0f;
     }
+
+    // Shaking runs until it is switched off; switching off starts the startValue-long ease back
+    public void setShaking(boolean shaking) {
+        if (shaking) {
+            this.active = true;
+            this.elapsed = 0.0f;
+            this.remaining = Float.MAX_VALUE;
+        } else if (this.active && this.remaining > this.startValue) {
+            this.remaining = this.startValue;
+        }
+    }
 }

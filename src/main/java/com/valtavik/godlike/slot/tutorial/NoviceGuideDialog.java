@@ -84,7 +84,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		sidebar.addActor(guideSpine);
 		
 		refreshTips(false, false);
-		EventBus.getInstance().slotGame.addListener(this);
+		EventBus.getInstance().mainStage.addActor(this);
 		setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
 
 		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);

@@ -92,8 +92,8 @@ public abstract class Popup extends Group {
         overlay.setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
         this.addActor(overlay);
 
-        EventBus.getInstance().attachPopup(this, true, true);
-        EventBus.getInstance().slotGame.registerPopup(this);
+        EventBus.getInstance().centerActor(this, true, true);
+        EventBus.getInstance().mainStage.addActor(this);
 
         // Placed one below the main layer's actor. It starts hidden with alpha 0, so the fadeIn in
         // exit() ramps from fully transparent.
@@ -119,7 +119,7 @@ public abstract class Popup extends Group {
         // Added after onBeforeExit(), so a subclass can prepare it there. addActor appends, so it
         // sits above the lifted actors.
         this.addActor(parentActor);
-        EventBus.getInstance().slotGame.getSkeletonRenderer().setTouchable(Touchable.disabled);
+        EventBus.getInstance().mainStage.getRoot().setTouchable(Touchable.disabled);
 
         // Listeners attach only after the 0.4 s fade plus 0.1 s delay. Taps during the fade-in
         // neither close the popup nor count as touches.
@@ -146,7 +146,7 @@ public abstract class Popup extends Group {
         };
         anchor.addListener(touchListener);
 
-        EventBus.getInstance().slotGame.getSkeletonRenderer().setTouchable(Touchable.enabled);
+        EventBus.getInstance().mainStage.getRoot().setTouchable(Touchable.enabled);
         this.setTouchable(Touchable.enabled);
     }
 

@@ -86,7 +86,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
         mainSpine.setTouchable(Touchable.disabled);
         mainSpine.playAnimation("out");
         mainSpine.addAction(Actions.sequence(
-                mainSpine.getSkeletonWidget().animationAction("out"),
+                mainSpine.getSkeletonWidget().findAnimation("out"),
                 Actions.run(this::onHidden)));
     }
 }

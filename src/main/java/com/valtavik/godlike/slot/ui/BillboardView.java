@@ -360,7 +360,7 @@ public class BillboardView extends Group {
                 return levelBoxLocked;
             }
             if ("hyperlink_old_reward".equals(productCoupon.hyperlink)) {
-                return OldRewardDialog.rewardData.isAvailable();
+                return OldRewardDialog.rewardData.isActive();
             }
         } else if (i == BILLBOARD_PREBUY) {
             // The prebuy billboard keeps only the first coupon accepted.
@@ -368,10 +368,10 @@ public class BillboardView extends Group {
                 return false;
             }
             if ("hyperlink_quest".equals(productCoupon.hyperlink)) {
-                Quest quest = PlayerProfile.CurrentPlayerState.cashQuest;
+                Quest quest = PlayerProfile.CurrentPlayerState.quest;
                 // The quest is offered for seven days after it started
                 return quest != null && quest.questId != null
-                        && quest.startTime + 604800L - PlayerProfile.getInstance().getCurrentTime() > 0L;
+                        && quest.questTarget + 604800L - PlayerProfile.getInstance().getServerTime() > 0L;
             }
         }
         return true;

@@ -300,4 +300,8 @@ public class DialogManager {
     public Queue<ServerMessage> getRequests() {
         return requests;
     }
+
+    public boolean isShowing() {
+        return !requests.isEmpty();
+    }
 }

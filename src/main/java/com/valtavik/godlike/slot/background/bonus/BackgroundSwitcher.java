@@ -30,8 +30,8 @@ public class BackgroundSwitcher extends ReelFrame {
         // A stop count of 0 leaves both backgrounds unchanged. Otherwise they switch at once,
         // without a fade.
         if (stopCount > 0) {
-            setActorVisible(baseBg, false);
-            setActorVisible(bonusBg, true);
+            setChildVisible(baseBg, false);
+            setChildVisible(bonusBg, true);
         }
     }
 

@@ -99,7 +99,7 @@ public class BonusBackground extends BackgroundSwitcher {
             if (!SlotUtils.isBlank(info.bgParticleNormal)) {
                 bonusParticle = AssetLoader.loadSpriteWithTheme(info.bgParticleBonus, info);
                 bonusParticle.setPosition(bonusParticleX, bonusParticleY);
-                addActor(bonusParticle);
+                addChild(bonusParticle);
                 bonusParticle.setVisible(false);
             }
         }
@@ -125,11 +125,11 @@ public class BonusBackground extends BackgroundSwitcher {
         if (!SlotUtils.isBlank(info.bgParticleNormal)) {
             normalParticle = AssetLoader.loadSpriteWithTheme(info.bgParticleNormal, info);
             normalParticle.setPosition(normalParticleX, normalParticleY);
-            addActor(normalParticle);
+            addChild(normalParticle);
         }
 
         getPicMap();
-        contentRoot.setSize(1920, 1080);
+        reelsFrame.setSize(1920, 1080);
     }
 
     /**

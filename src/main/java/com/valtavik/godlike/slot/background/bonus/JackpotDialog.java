@@ -101,17 +101,17 @@ public class JackpotDialog extends AssetPanel {
 			@Override
 			public void complete(AnimationState.TrackEntry entry) {
 				if (entry.getAnimation().getName().equals("in")) {
-					jackpotSpine.getSkeletonWidget().setSkinAnimation("show", tier, true);
+					jackpotSpine.getSkeletonWidget().setAnimationWithSkin("show", tier, true);
 				}
 			}
 		}, true);
 		addAsset(spineFile);
-		jackpotSpine.getSkeletonWidget().setSkinAnimation("in", tier, false);
+		jackpotSpine.getSkeletonWidget().setAnimationWithSkin("in", tier, false);
 
 		createTotalWinLabel();
 
 		if (!SlotUtils.isBlank(buttonSpineFile)) {
-			SkeletonData data = AssetLoader.loadSkeletonData(buttonSpineFile, buttonSpineAtlas, assetManager);
+			SkeletonData data = AssetLoader.loadSkeletonDataFromManager(buttonSpineFile, buttonSpineAtlas, assetManager);
 			buttonSpine = new SpineActor2(data);
 			// A button skeleton with more than one skin loops "collect". Otherwise it loops its
 			// default animation forever (-1).
@@ -237,7 +237,7 @@ public class JackpotDialog extends AssetPanel {
 
 		// The text is set first so the length check sees the final formatted amount. The count-up
 		// itself runs for 2.5 s.
-		totalWinLabel.animateTo(win, celebrate).setDuration(2.5f);
+		totalWinLabel.animateTo(win, celebrate).setSpeedMultiplier(2.5f);
 		totalWinLabel.toFront();
 	}
 

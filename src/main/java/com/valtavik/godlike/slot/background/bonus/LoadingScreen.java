@@ -64,7 +64,7 @@ public class LoadingScreen extends ThemeLoadScene {
         super(portrait);
         this.portrait = portrait;
         // slotGame is taken before reset(); fromLobby, themeId and enterMode are written after it.
-        slotGame = SlotGameState.bonusConfig.currentGame;
+        slotGame = SlotGameState.bonusConfig.slotGame;
         themeId = slotGame.id;
         SlotGameState.bonusConfig.reset();
         // Mode 2 marks entry from the lobby and clears the coupon end-dialog flag.
@@ -72,7 +72,7 @@ public class LoadingScreen extends ThemeLoadScene {
             SlotGameState.bonusConfig.fromLobby = true;
             CouponFreeSpinDialog.isEndDialog=false;
         }
-        SlotGameState.bonusConfig.themeId = SlotGameState.bonusConfig.currentGame.id;
+        SlotGameState.bonusConfig.themeId = SlotGameState.bonusConfig.slotGame.id;
         SlotGameState.bonusConfig.enterMode = fromMode;
         buildLoadingUi();
         PlayerPrefs.instance.incrementAllThemeFrequency();
@@ -119,7 +119,7 @@ public class LoadingScreen extends ThemeLoadScene {
         rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
         final Actor icon = rootGroup.findActor("icon");
         if (icon != null) {
-            SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.bonusConfig.currentGame);
+            SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.bonusConfig.slotGame);
             if (newIcon != null) {
                 // Sized to zero and scaled by 1.95, then centred on the layout's icon, which is
                 // removed below.
@@ -130,7 +130,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 SlotUtils.centerActorOn(newIcon, icon);
                 rootGroup.addActor(newIcon);
             } else {
-                RegionActor newIconRegion = GameAssets.INSTANCE.getIconTexture(SlotGameState.bonusConfig.currentGame);
+                RegionActor newIconRegion = GameAssets.INSTANCE.getIconTexture(SlotGameState.bonusConfig.slotGame);
                 SlotUtils.copyActorAndRemove(newIconRegion, icon);
                 SlotUtils.centerActorOn(newIconRegion, icon);
                 rootGroup.addActor(newIconRegion);
@@ -153,8 +153,8 @@ public class LoadingScreen extends ThemeLoadScene {
         background = (Image) rootGroup.findActor("bg");
         // On failure the background keeps the texture from the layout.
         try {
-            background.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(com.valtavik.godlike.slot.audio.AssetLoader.loadTexture(portrait
-                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, app.gfx.loader.AssetLoader.getFallbackManager())));
+            background.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new com.badlogic.gdx.graphics.g2d.TextureRegion(com.valtavik.godlike.slot.audio.AssetLoader.load(portrait
+                    ? PiggyBankAssets.PORTRAIT_LOADING_BG : PiggyBankAssets.LANDSCAPE_LOADING_BG, app.gfx.loader.AssetLoader.getFallbackManager(), com.badlogic.gdx.graphics.Texture.class))));
         } catch (Exception ignored) {
         }
 
@@ -196,15 +196,15 @@ public class LoadingScreen extends ThemeLoadScene {
 
     private void loadThemeData() {
         try {
-            themeData = ThemeData.createThemeDataFromJson(SlotGameState.bonusConfig.currentGame.download,
+            themeData = ThemeData.createThemeDataFromJson(SlotGameState.bonusConfig.slotGame.download,
                     "themes/theme" + SlotGameState.bonusConfig.themeId + ".json");
-            themeData.downloadable = SlotGameState.bonusConfig.currentGame.download;
+            themeData.downloadable = SlotGameState.bonusConfig.slotGame.download;
             SlotGameState.bonusConfig.themeData = themeData;
 
         } catch (Exception e) {
             // A downloadable theme whose data fails to parse is set back to unlocked. It is saved
             // with "---" where an md5 is saved after a successful install.
-            if (SlotGameState.bonusConfig.currentGame.download) {
+            if (SlotGameState.bonusConfig.slotGame.download) {
                 ThemeStore.instance.setState(SlotGameState.bonusConfig.themeId, "unlocked");
                 AssetDownloader.saveTheme(SlotGameState.bonusConfig.themeId, "---");
             }
@@ -251,20 +251,20 @@ public class LoadingScreen extends ThemeLoadScene {
                 }
                 // A download already in flight for this key is not started again. Its shared Point
                 // is reused so the size text keeps showing its progress.
-                if (!AssetDownloader.downloadProgressMap.containsKey(key)) {
+                if (!AssetDownloader.downloadProgress.containsKey(key)) {
                     downloadProgress = new Point(0, StreamUtils2.getFileSize("theme" + slotGame.id));
-                    AssetDownloader.downloadProgressMap.put(key, downloadProgress);
+                    AssetDownloader.downloadProgress.put(key, downloadProgress);
                     FileDownloader.getInstance().downloadInto(AssetDownloader.generateUniqueId(), "https://cdn.example/slothero",
                             key, key, com.badlogic.gdx.Gdx.files.getLocalStoragePath(), 90000, result -> {
                                 // Both entries are removed before anything else. The setState(0)
                                 // that a failure triggers then finds no download in flight and
                                 // starts a new one, so a failed download retries until it succeeds
                                 // or the screen is disposed.
-                                AssetDownloader.downloadProgressMap.remove(key);
+                                AssetDownloader.downloadProgress.remove(key);
                                 final StatusListener listener = AssetDownloader.downloadCallbacks.remove(key);
                                 if (result == 1) {
                                     if (com.badlogic.gdx.Gdx.files.local(key).exists()) {
-                                        if (ThemeManager.getInstance().unzipTheme(key, slotGame.id)) {
+                                        if (ThemeManager.getInstance().unpackTheme(key, slotGame.id)) {
                                             ThemeStore.instance.setState(slotGame.id, "installed");
                                             AssetDownloader.saveTheme(slotGame.id, StreamUtils2.getFileMd5("theme" + slotGame.id));
                                             ThemeManager.getInstance().applyThemeVersion(slotGame.id, PlayerPrefs.instance.getThemeAbTest(slotGame.id, 2, -1));
@@ -287,7 +287,7 @@ public class LoadingScreen extends ThemeLoadScene {
                                 }
                             });
                 } else {
-                    downloadProgress = AssetDownloader.downloadProgressMap.get(key);
+                    downloadProgress = AssetDownloader.downloadProgress.get(key);
                 }
                 break;
             }
@@ -296,11 +296,11 @@ public class LoadingScreen extends ThemeLoadScene {
                 // With no md5 list yet, it is fetched: success retries state 0, failure runs state
                 // 3 again and refetches. Once the list exists, state 3 only shows the error text
                 // and stays.
-                if (StreamUtils2.themeMd5Map.isEmpty()) {
+                if (StreamUtils2.fileInfos.isEmpty()) {
                     statusLabel.setText("Please Wait...");
                     AssetDownloader.ensureAsset("themeMd5_v35.json", true, 10000, (i) -> {
                         if (i == 1) {
-                            StreamUtils2.loadThemeMd5("themeMd5_v35.json");
+                            StreamUtils2.loadFileInfos("themeMd5_v35.json");
                             setState(0);
                         } else {
                             setState(3);
@@ -355,7 +355,7 @@ public class LoadingScreen extends ThemeLoadScene {
         // receives.
         if (!GlobalState.bonusReady) {
             AssetDownloader.ensureAsset("md5.json", true, 10000, (i) -> {
-                StreamUtils2.loadMd5("md5.json");
+                StreamUtils2.loadExtraFileInfos("md5.json");
                 GlobalState.bonusReady = true;
             });
         }
@@ -419,7 +419,7 @@ public class LoadingScreen extends ThemeLoadScene {
             case 0: {
                 // Example: a value of 60 gives 0.3, and anything above 100 is capped at 0.5, so
                 // downloading fills at most half the bar.
-                progress = ThemeManager.getInstance().getProgress(slotGame.id) / 200f;
+                progress = ThemeManager.getInstance().getDownloadProgress(slotGame.id) / 200f;
                 if (progress > 0.5f) {
                     progress = 0.5f;
                 }
@@ -445,7 +445,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (configLoaded) {
                     if (GameConfig.cacheReady) {
                         // Runs on every update while in this state with the cache ready.
-                        PlayerProfile.getInstance().initBetTable(new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000},
+                        PlayerProfile.getInstance().setBetTable(new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000},
                                 new long[]{500, 1000, 1500, 2000, 50000, 100000, 500000});
                     }
                     progress = 1f;
@@ -468,7 +468,7 @@ public class LoadingScreen extends ThemeLoadScene {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
-        setX(background, true, true);
+        centerActor(background, true, true);
         fitActor(background, true, true);
         rootGroup.setPosition(getMainViewportWidth() / 2, getMainViewportHeight() / 2, 1);
         if (loadingEnterGroup != null) {

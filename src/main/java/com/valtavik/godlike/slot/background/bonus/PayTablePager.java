@@ -83,9 +83,9 @@ public class PayTablePager extends AssetPanel {
 			EventBus.getInstance().fitToScreen((Actor) bgSpine, true, true);
 			// ignoreInput picks the 1080x2340 or the 2340x1080 fit for the background spine.
 			if (ignoreInput) {
-				EventBus.getInstance().fitToSize(bgSpine, 1080f, 2340f, true, true);
+				EventBus.getInstance().fitActorToSize(bgSpine, 1080f, 2340f, true, true);
 			} else {
-				EventBus.getInstance().fitToSize(bgSpine, 2340f, 1080f, true, true);
+				EventBus.getInstance().fitActorToSize(bgSpine, 2340f, 1080f, true, true);
 			}
 			if (SlotGameState.instance.themeData.isPayTableBGAct) {
 				bgSpine.setLoopCount(-1);

@@ -52,8 +52,8 @@ public class ScatterDialog extends FreeSpinDialog {
                 EventBus.getInstance().getDesignHeight(), stage, dialogType, false, false);
         this.atlasPath = resourcePath;
         this.spinePath = spinePath;
-        this.button = this.updateWinStatus.findActor("button");
-        this.bgSpine = SlotUtils.createSpineWithName(stage, resourcePath, spineName, this.updateWinStatus.findActor("spineBg"), true);
+        this.button = this.content.findActor("button");
+        this.bgSpine = SlotUtils.createSpineWithName(stage, resourcePath, spineName, this.content.findActor("spineBg"), true);
         this.addAsset(resourcePath);
         if (!SlotUtils.isBlank(spinePath)) {
             String animName = mode == 0 ? "start" : "collect";
@@ -68,7 +68,7 @@ public class ScatterDialog extends FreeSpinDialog {
             }
             // The button spine rides the "anniu" bone of the background, and the plain button is
             // raised so it draws above it.
-            this.bgSpine.attachSpineToBoneFull("anniu", this.buttonSpine, "anniu", this.position, false);
+            this.bgSpine.attachSpineToBone("anniu", this.buttonSpine, "anniu", this.position, false);
             if (this.button != null) {
                 this.button.toFront();
             }
@@ -89,7 +89,7 @@ public class ScatterDialog extends FreeSpinDialog {
                 this.dismiss(this.buttonSpine);
             });
         } else {
-            this.buttonBg = this.updateWinStatus.findActor("buttonBg");
+            this.buttonBg = this.content.findActor("buttonBg");
             if (this.buttonBg != null) {
                 this.buttonBg.setTouchable(Touchable.enabled);
                 Group buttonBone = this.bgSpine.attachToBone("anniu", this.buttonBg);
@@ -113,11 +113,11 @@ public class ScatterDialog extends FreeSpinDialog {
         this.onCreated();
         // shrink the total-win label when its text is wider than the allowed width
         if (this.totalWinLabel != null && this.maxWidth != 0.0F) {
-            float len = SlotUtils.toVector(this.totalWinLabel.getTargetValue()).length();
+            float len = SlotUtils.formatWithThousands(this.totalWinLabel.getTargetValue()).length();
             if (len > this.maxWidth) {
                 // For example, with maxWidth 300, a length of 400 and a scale factor of 1, the fit
                 // scale is 300 / 400 * 1 = 0.75.
-                this.totalWinLabel.setFitScale(this.maxWidth / SlotUtils.toVector(this.totalWinLabel.getTargetValue()).length() * this.totalWinLabel.getScaleFactor());
+                this.totalWinLabel.setFontScale(this.maxWidth / SlotUtils.formatWithThousands(this.totalWinLabel.getTargetValue()).length() * this.totalWinLabel.getFontScaleX());
             }
         }
 
@@ -128,6 +128,19 @@ public class ScatterDialog extends FreeSpinDialog {
 
     /** Hook for subclasses, called after the buttons are set up. */
     protected void onCreated() {
+    }
+
+    /** Hook for subclasses, called when the dialog starts to show. */
+    protected void onShowBegin() {
+    }
+
+    /** Hook for subclasses, called once the "in" animation has finished. */
+    protected void onShown() {
+    }
+
+    /** Lets the dialog take touches or ignores them. */
+    public void setActive(boolean active) {
+        this.setTouchable(active ? Touchable.enabled : Touchable.disabled);
     }
 
     public void dismiss(Actor button) {
@@ -165,8 +178,8 @@ public class ScatterDialog extends FreeSpinDialog {
     public synchronized void dispose() {
         // Setting constructing makes any later dispose call a no-op, so each asset is unloaded at
         // most once. Blank or unloaded paths are skipped.
-        if (this.hasPendingAssets && !this.constructing) {
-            this.constructing = true;
+        if (this.hasPendingAssets && !this.disposed) {
+            this.disposed = true;
             if (!SlotUtils.isBlank(this.skeletonPath) && this.assetManager.isLoaded(this.skeletonPath)) {
                 this.assetManager.unload(this.skeletonPath);
             }
@@ -195,11 +208,12 @@ public class ScatterDialog extends FreeSpinDialog {
 
     @Override
     public void showStatic() {
+        this.onShowBegin();
         SlotUtils.playSpineAnimationThen(this.bgSpine, "in", "show", true,
                 () -> this.onShown());
 
-        this.updateWinStatus.setScale(1.0F);
-        this.updateWinStatus.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        this.content.setScale(1.0F);
+        this.content.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         this.setActive(true);
     }
 }

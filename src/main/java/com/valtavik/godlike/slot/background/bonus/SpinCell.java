@@ -173,6 +173,19 @@ public class SpinCell {
 		}
 	}
 
+	/**
+	 * Called once the lock has played "unlock": the lock spine goes away and the spin button takes
+	 * touches, as on the current cell.
+	 */
+	public void unlock() {
+		if (lockSpine != null) {
+			lockSpine.remove();
+		}
+		if (spinButton != null) {
+			spinButton.setTouchable(Touchable.enabled);
+		}
+	}
+
 	public void updateDownloadHint() {
 		// Only games with isFix 0 or 3 show a download hint.
 		if (slotGame.isFix == 0 || slotGame.isFix == 3) {

@@ -16,7 +16,7 @@ public class AddCoinEffect extends SpinReelsView {
 
     public AddCoinEffect(ThemeData theme, AssetManager stage) {
         super(theme, stage);
-        effect = AssetLoader.loadSpriteFromManager(FreeSpinTheme.addCoinSprite, stage);
+        effect = AssetLoader.loadSpriteFromManager(FreeSpinTheme.baseParticles, stage);
     }
 
     @Override

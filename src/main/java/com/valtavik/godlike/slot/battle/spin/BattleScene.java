@@ -53,7 +53,7 @@ public class BattleScene extends SymbolGrid {
 
 	public BattleScene(ThemeData themeData, ReelLayerScene reelLayer, JackpotPanel jackpotPanel) {
         super(themeData, themeData.getManager());
-        this.winLines = false;
+        this.bonusPending = false;
 
         layout = reelLayer;
 
@@ -73,7 +73,7 @@ public class BattleScene extends SymbolGrid {
         freeFrame = reelLayer.getActor().findActor("free");
         
         // Loaded once and added again on every ADDPKPERSON.
-        spinAnimation = AssetLoader.loadSkeletonFromManager(FreeSpinTheme.edgeEffectSpine, themeData);
+        spinAnimation = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.edgeEffectSpine, themeData);
         spinAnimation.setPosition(0, 385);
 
         // This runs last because updateViewVisibility needs the frames, reel and board assigned
@@ -167,12 +167,12 @@ public class BattleScene extends SymbolGrid {
 	 * first-reel symbol. With bonusMode 0 and type 1 or 16, scatters are marked as well.
 	 */
 	@Override
-	protected void onWinRow(int id) {
-        this.winLines = false;
+	protected void layoutReel(int id) {
+        this.bonusPending = false;
 
         SpinResult line = SlotGameState.BonusConfig.winLines.getValueAt(id);
         int[][] arrangement = SlotGameState.BonusConfig.reelTable;
-        int[] rowConfig = SlotGameState.BonusConfig.rowLengths;
+        int[] rowConfig = SlotGameState.BonusConfig.reelLengths;
 
         int winType = line.type;
         int snum = line.num;
@@ -192,7 +192,7 @@ public class BattleScene extends SymbolGrid {
 	}
 	
 	public float getOffsetX(int x) {
-        return spinCount[x];
+        return colPositions[x];
     }
 	
 	public void setBoardVisible(boolean boardVisible) {
@@ -200,7 +200,7 @@ public class BattleScene extends SymbolGrid {
 	}
 
 	public float getOffsetY(int y) {
-        return themeData[y] + contentGroup.normalOffsetY;
+        return rowPositions[y] + theme.normalOffsetY;
     }
 
     @Override
@@ -238,8 +238,8 @@ public class BattleScene extends SymbolGrid {
 
                         EventBus.getInstance().playSound(1, 9);
 
-                        final SpineActor spine = AssetLoader.loadSkeletonFromManager(FreeSpinTheme.unlockProgressSpine, contentGroup);
-                        spine.setPosition(mainReel.actor.getX(1), mainReel.actor.getY(1));
+                        final SpineActor spine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.unlockProgressSpine, theme);
+                        spine.setPosition(mainReel.getActor().getX(1), mainReel.getActor().getY(1));
                         spine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
 
                             @Override
@@ -249,7 +249,7 @@ public class BattleScene extends SymbolGrid {
                         });
 
                         spine.setAnimation("show", false);
-                        this.addActor(spine);
+                        this.addChild(spine);
 
                         this.bonusPanel.progressBar.setScale(0.0f, 0.0f);
                         this.bonusPanel.progressBar.setVisible(true);
@@ -279,7 +279,7 @@ public class BattleScene extends SymbolGrid {
                 // Returning true keeps the base grid from also handling these events.
                 this.gameDataTable.addAction(Actions.delay(0.3f, Actions.run(() -> {
 
-                    ((MainGameScene) EventBus.getInstance()).setBetLevel(AssetMap.getInstance().canDismiss());
+                    ((MainGameScene) EventBus.getInstance()).showDialog(AssetMap.getInstance().canDismiss());
 
                     EventBus.hideDialog("HideSideBar");
                 })));
@@ -295,7 +295,7 @@ public class BattleScene extends SymbolGrid {
                 resetGrid();
                 
                 spinAnimation.setAnimation("show2", true);
-                this.addActor(spinAnimation);
+                this.addChild(spinAnimation);
 
                 int i, j;
                 for (i = 0; i < SlotGameState.BonusConfig.specialPoints.size; i++) {
@@ -461,19 +461,19 @@ public class BattleScene extends SymbolGrid {
 	 * showAnimation means a cell animates once until spinMode is cleared.
 	 */
 	public void playSymbolAnimation(int column, int row, String action, boolean repeat, boolean targetAttempt) {
-        if (column >= this.spinMode.length) {
+        if (column >= this.cellIndices.length) {
             return;
         }
 
-        if (row >= this.spinMode[column].length) {
+        if (row >= this.cellIndices[column].length) {
             return;
         }
 
-        if (this.spinMode[column][row] == 1) {
+        if (this.cellIndices[column][row] == 1) {
             return;
         }
 
-        this.spinMode[column][row] = 1;
+        this.cellIndices[column][row] = 1;
         this.showAnimation(this.getSymbolId(column, row), column, row, action, repeat, targetAttempt, false);
     }
 

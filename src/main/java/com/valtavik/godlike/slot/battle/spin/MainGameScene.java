@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BackgroundSwitcher;
+import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
@@ -35,7 +36,7 @@ public class MainGameScene extends SlotScreen {
     public MainGameScene() {
         super(false);
         // Runs right after super(false), so reelLayer must already be non-null at this point.
-        reelLayer.getActor().setTouchable(Touchable.childrenOnly);
+        reelsController.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     /**
@@ -48,7 +49,7 @@ public class MainGameScene extends SlotScreen {
         ThemeData data = SlotGameState.bonusConfig.themeData;
         
         // 初始化FreeSpinTheme单例
-        AssetMap.setFreeSpinTheme(new FreeSpinTheme());
+        AssetMap.setInstance(new FreeSpinTheme());
         
         // 加载主题资源
         AssetMap.getInstance().load(data, data.getManager());
@@ -61,7 +62,7 @@ public class MainGameScene extends SlotScreen {
      */
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new FreeSpinState(theme.mathLoader);
+        return new FreeSpinState(themeData.mathLoader);
     }
 
     /**
@@ -160,7 +161,7 @@ public class MainGameScene extends SlotScreen {
         FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
 
         // 背景切换器
-        backgroundSwitcher = new BackgroundSwitcher(data, getDesignHeight(), getScreenHeight()) {
+        reelFrame = new BonusBackground(data, getDesignHeight(), getScreenHeight()) {
             @Override
             public void onAction(int what) {
 
@@ -169,16 +170,16 @@ public class MainGameScene extends SlotScreen {
 
         // Must be created before the jackpot panel and BattleScene, because BattleScene receives
         // it cast to ReelLayerScene.
-        reelLayer = new ReelLayerScene(data, model);
+        reelsController = new ReelLayerScene(data, model);
 
         // jackpot面板
-        jackpotPanel = new JackpotPanel(AssetLoader.loadAnimation(data.getManager(), data.layoutText), data, model);
+        gameSession = new JackpotPanel(AssetLoader.loadAnimation(data.getManager(), data.layoutText), data, model);
 
         // Both casts hold because the two fields were assigned these concrete types just above.
-        battleScene = new BattleScene(data, (ReelLayerScene) reelLayer, (JackpotPanel) jackpotPanel);
+        symbolGrid = new BattleScene(data, (ReelLayerScene) reelsController, (JackpotPanel) gameSession);
 
         // 加币动画
-        addCoinEffect = new AddCoinEffect(data,stage);
+        spinReelsView = new AddCoinEffect(data,stage);
 
         // 顶部面板
         topPanel = TopLayer.create();
@@ -188,24 +189,24 @@ public class MainGameScene extends SlotScreen {
 
         // 排列Z顺序
 
-        addLayer(backgroundSwitcher);
+        addLayer(reelFrame);
 
-        addLayer(reelLayer);
-        addLayer(battleScene);
-        addLayer(jackpotPanel);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(gameSession);
 
         // 场景层
-        slotGame.Ooooo(stageContext = new Group());
+        frontLayer.addActor(stageContext = new Group());
 
         // bottom panel
         addLayer(bottomBar);
 
         // add coin animation
-        addLayer(addCoinEffect);
+        addLayer(spinReelsView);
 
         addLayer(topPanel);
 
-        isTransitioning = false;
+        landscape = false;
         triggerYOffset = -3;
     }
     
@@ -240,7 +241,7 @@ public class MainGameScene extends SlotScreen {
                         }),
                         Actions.delay(0.2f,Actions.removeActor())
                 ));
-                slotGame.Ooooo(barchange);
+                frontLayer.addActor(barchange);
                 break;
             // Uses the same transition spine as FreeModeEnterPre, but this sequence also restarts
             // the music and queues FreeModeEnd 0.2 later.
@@ -263,7 +264,7 @@ public class MainGameScene extends SlotScreen {
                             })
                         ),
                         Actions.removeActor()));
-                slotGame.Ooooo(spineActor);
+                frontLayer.addActor(spineActor);
                 break;
             case "FreeModeEnter":
                 EventBus.hideDialog("ChangeBg2");
@@ -272,7 +273,7 @@ public class MainGameScene extends SlotScreen {
                 EventBus.getInstance().playSound(1, 3);
                 break;
             case "BetLevelChanged":
-                ((FreeSpinState) spinModel).updateTier();
+                ((FreeSpinState) spinEvaluator).updateTier();
                 break;
         }
         // Every case breaks rather than returns, so the superclass still sees each event.

@@ -16,7 +16,7 @@ public class SpriteHolder {
         this.game = game;
     }
 
-    public Group getGame() {
+    public Group getActor() {
         return game;
     }
 

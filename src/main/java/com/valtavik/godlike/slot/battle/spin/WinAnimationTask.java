@@ -28,7 +28,7 @@ class WinAnimationTask implements Runnable {
             EventBus.getInstance().playSound(1, 7);
             scene.gameState.collecting = true;
 
-            final SpineActor spine = AssetLoader.loadSkeletonFromManager(FreeSpinTheme.unlockButtonSpine, scene.contentGroup);
+            final SpineActor spine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.unlockButtonSpine, scene.theme);
             
             // The listener is attached before the one-shot "show"/"show2" animation starts, so its
             // completion is always caught.
@@ -69,11 +69,11 @@ class WinAnimationTask implements Runnable {
                         }
                     }
 
-                    dialog = new JackpotDialog(scene.winEffects.tierLevel, type, FreeSpinTheme.jackpotAtlas, FreeSpinTheme.buttonSpine, null, EventBus.getInstance().getSpinCount(), EventBus.getInstance().getBetLevel(), scene.contentGroup, FreeSpinTheme.jackpotDialogPath) {
+                    dialog = new JackpotDialog(scene.winEffects.tierLevel, type, FreeSpinTheme.jackpotAtlas, FreeSpinTheme.buttonSpine, null, EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), scene.theme, FreeSpinTheme.jackpotDialogPath) {
                         @Override
                         protected void onInit() {
                             this.maxTextLength = 13.0f;
-                            jackpotSpine.setText("textnumber1", totalWinLabel);
+                            jackpotSpine.attachToBone("textnumber1", totalWinLabel);
                         }
                     };
 
@@ -83,15 +83,15 @@ class WinAnimationTask implements Runnable {
                     long winAmount = 0;
                     switch (scene.winEffects.tierLevel) {
                         case 0: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[2];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[2];
                             break;
                         }
                         case 1: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[1];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[1];
                             break;
                         }
                         case 2: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.contentGroup.numberMulti[0];
+                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[0];
                             break;
                         }
                     }

@@ -112,7 +112,7 @@ public class BingoReelScene extends AbstractReelGroup {
 
     // Requests the spin result and shows it; retries on failure
     private void registerListeners() {
-        GameServerApi.requestSpinResult(new SlotCallback() {
+        GameServerApi.sendDefaultThemeSpecial(new SlotCallback() {
             @Override
             public void onSuccess(String name, PythonDict dict) {
                 BingoReelScene.this.showSpinResult(dict);
@@ -654,7 +654,7 @@ public class BingoReelScene extends AbstractReelGroup {
     }
 
     protected void showSpinResult(final PythonDict spinResult) {
-        PlayerProfile.getAssets().setCharacter(spinResult.getd("character"));
+        PlayerProfile.getInstance().loadProfile(spinResult.getd("character"));
         long totalWin = spinResult.getLong("win");
 
         // Outside free spins, only this spin's win is shown. During free spins it is added to
@@ -740,7 +740,7 @@ public class BingoReelScene extends AbstractReelGroup {
     protected void showJackpot(int market, long amount) {
         // -1 means no jackpot line for this symbol, so no dialog is shown.
         if (market != -1) {
-            JackpotDialog jackpot = new JackpotDialog(market, theme.path + "spines/jackpot.json", null, theme.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), SlotGameState.bonusConfig.themeData, SlotGameState.bonusConfig.themeData.dialogBigWin) {
+            JackpotDialog jackpot = new JackpotDialog(market, theme.path + "spines/jackpot.json", null, theme.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.bonusConfig.themeData, SlotGameState.bonusConfig.themeData.dialogBigWin) {
                 @Override
                 protected void onInit() {
                     jackpotSpine.attachLabel("textnumber1", totalWinLabel, 0.0f, 4.0f, 1.0f);

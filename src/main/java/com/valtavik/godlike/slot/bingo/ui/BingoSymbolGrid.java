@@ -232,7 +232,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
     @Override
     protected int getLabelValue(int row, int col) {
-        return FreeSpinReelController.symbolValue(SlotGameState.reelSymbols[col][row]);
+        return FreeSpinReelController.prizeFor(SlotGameState.reelSymbols[col][row]);
     }
 
     /**

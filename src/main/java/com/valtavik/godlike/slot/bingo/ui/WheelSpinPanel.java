@@ -39,11 +39,11 @@ public class WheelSpinPanel extends Group implements Disposable {
         EventBus.getInstance().alignToScreen(this.flash, true, true);
         addActor(this.flash);
         this.wheelSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/wheel_zhuan.json", SlotGameState.instance.themeData);
-        this.wheelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f);
+        this.wheelSpine.setPosition(EventBus.getInstance().getMainViewportWidth() / 2.0f, EventBus.getInstance().getMainViewportHeight() / 2.0f);
         addActor(this.wheelSpine);
         this.pointerSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/wheel_zhizhen.json", SlotGameState.instance.themeData);
         // Pointer sits 18 units below the wheel centre and stays hidden until "in" completes.
-        this.pointerSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0f, EventBus.getInstance().getStageHeight() / 2.0f - 18.0f);
+        this.pointerSpine.setPosition(EventBus.getInstance().getMainViewportWidth() / 2.0f, EventBus.getInstance().getMainViewportHeight() / 2.0f - 18.0f);
         this.pointerSpine.setVisible(false);
         addActor(this.pointerSpine);
         // Each new panel advances BingoTheme.wheelIndex through buildRings.

@@ -22,7 +22,7 @@ public class BonusEventHandler extends BonusBackground {
     public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "BonusModeEnter": {
-                hideAll();
+                getPicMap();
                 Actor bonusSpine = this.bonusSpine;
                 // Fades only while the bonus spine is hidden, so an enter that arrives once the
                 // bonus look is showing starts no second fade.
@@ -37,22 +37,22 @@ public class BonusEventHandler extends BonusBackground {
             // is still hidden.
             case "BonusModeExitPre":
             case "BonusModeExit": {
-                hideAll();
+                getPicMap();
                 Actor normalSpine = this.normalSpine;
                 if (normalSpine != null && this.bonusSpine != null && !normalSpine.isVisible()
                         && SlotGameState.current.featureState != 1) {
-                    restoreNormalSpine();
+                    getReelCount();
                 }
-                if (this.bonusOverlay != null) {
-                    Actor normalOverlay = this.normalOverlay;
+                if (this.bonusParticle != null) {
+                    Actor normalOverlay = this.normalParticle;
                     if (normalOverlay != null && !normalOverlay.isVisible() && SlotGameState.current.featureState != 1) {
-                        ActionEffects.crossFade(this.bonusOverlay, 1.5f, this.normalOverlay, 1.5f, 0.5f);
+                        ActionEffects.crossFade(this.bonusParticle, 1.5f, this.normalParticle, 1.5f, 0.5f);
                     }
                 }
-                Actor normalLogo = this.normalLogo;
-                if (normalLogo != null && this.bonusLogo != null && !normalLogo.isVisible()
+                Actor normalLogo = this.baseBg;
+                if (normalLogo != null && this.bonusBg != null && !normalLogo.isVisible()
                         && SlotGameState.current.featureState != 1) {
-                    ActionEffects.crossFade(this.bonusLogo, 1.5f, this.normalLogo, 1.5f, 1.5f);
+                    ActionEffects.crossFade(this.bonusBg, 1.5f, this.baseBg, 1.5f, 1.5f);
                 }
                 return true;
             }

@@ -69,7 +69,7 @@ public abstract class BonusFlow extends SlotScreen {
                 // 切换到奖励场景
                 setupBonus(reelView, bonusScene);
                 bonusScene.refreshPrizes();
-                bonusScene.onViewportChanged(getViewX(), getViewY(), getViewWidth(), getViewHeight());
+                bonusScene.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
                 showLayer(reelView);
                 break;
 

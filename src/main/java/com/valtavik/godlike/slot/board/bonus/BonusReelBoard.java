@@ -41,7 +41,7 @@ public class BonusReelBoard extends SymbolGrid {
         super(data, stage);
         if (hud != null) {
             // Shifts the HUD by the negative board position, cancelling the board's offset.
-            hud.setPosition(-boardActor.getX(), -boardActor.getY());
+            hud.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
             view = new FreeSpinsCounter(hud);
             view.showSpinsView();
             attachContext(hud);
@@ -245,18 +245,18 @@ public class BonusReelBoard extends SymbolGrid {
     protected void placeSymbol(int gridRow, int gridColumn, boolean playWinAnim) {
         // Cells past the grid bounds are ignored. An already placed cell is skipped so it never
         // gets a second actor.
-        if (gridRow >= symbolGridState.length ||  gridColumn >= symbolGridState[gridRow].length)
+        if (gridRow >= cellIndices.length ||  gridColumn >= cellIndices[gridRow].length)
             return;
-        if (symbolGridState[gridRow][gridColumn] == 1) {
+        if (cellIndices[gridRow][gridColumn] == 1) {
             return;
         }
-        symbolGridState[gridRow][gridColumn] = 1;
+        cellIndices[gridRow][gridColumn] = 1;
         int symbolId;
         if (SlotGameState.state.spinMode == GameMode.Normal)
             symbolId = SlotGameState.state.reelTable[gridColumn][gridRow];
         else
             symbolId = BonusMode.getInstance().bonusValues[SlotGameState.state.themeData.colBonus * gridRow + gridColumn][0];
-        float posY = cellY[gridRow];
+        float posY = rowPositions[gridRow];
         if (SlotGameState.state.spinMode != GameMode.Normal) {
             posY += SlotGameState.state.themeData.bonusOffsetY;
         }
@@ -272,7 +272,7 @@ public class BonusReelBoard extends SymbolGrid {
             actor.setScale(1.0F);
             actor.setScale(scale);
             actor.setPosition(context.originX, context.originY);
-            symbols[gridRow][gridColumn].setPosition(cellX[gridColumn], posY);
+            symbols[gridRow][gridColumn].setPosition(colPositions[gridColumn], posY);
             if (playWinAnim) {
                 int index = actor.indexOfAnimation("win");
                 // Falls back to animation 0 when the skeleton has no "win" animation.
@@ -304,19 +304,19 @@ public class BonusReelBoard extends SymbolGrid {
             image.clearActions();
             image.setScale(SlotGameState.SymbolConfig.symbolScale);
             image.setRegion(assets.getRegion(symbolId));
-            image.moveTo(cellX[gridColumn] + pic.spinTexOffsetX, posY + pic.spinTexOffsetY);
+            image.setCenteredPosition(colPositions[gridColumn] + pic.spinTexOffsetX, posY + pic.spinTexOffsetY);
             // The overlay image is kept per cell in spinEffects.
-            SpineActor2.register(image);
+            this.labelGroup.addActor(image);
             spinEffects[gridRow][gridColumn] = image;
         }
     }
 
     @Override
     protected void placeSymbol(int gridRow, int gridColumn, int actionState, boolean loop) {
-        if (symbolGridState[gridRow][gridColumn] == 1) {
+        if (cellIndices[gridRow][gridColumn] == 1) {
             return;
         }
-        symbolGridState[gridRow][gridColumn] = 1;
+        cellIndices[gridRow][gridColumn] = 1;
         int symbolId;
         if (SlotGameState.state.spinMode == GameMode.Normal)
             symbolId = SlotGameState.state.reelTable[gridColumn][gridRow];

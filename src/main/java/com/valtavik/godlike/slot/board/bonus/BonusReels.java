@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -42,7 +43,7 @@ public class BonusReels extends ReelsController {
         // The reel grid takes the place of the "kuang" placeholder when present; otherwise the
         // layout is added to gameDataTable.
         if (reelLayout.findActor("kuang") != null) {
-            reelLayout.replace(reelLayout.findActor("kuang"), gameDataTable);
+            SlotUtils.replaceActorWith(gameDataTable, reelLayout.findActor("kuang"));
         } else {
             reelLayout.addTo(gameDataTable);
         }

@@ -57,13 +57,13 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     }
 
     @Override
-    public SkeletonContext[] getSymbolSpines(int symbol) {
+    public SkeletonContext[] getActors(int symbol) {
         // While featureState > 0, symbol 0 uses the spines of symbol 28.
-        return super.getSymbolSpines(SlotGameState.current.featureState > 0 && symbol == 0 ? 28 : symbol);
+        return super.getActors(SlotGameState.current.featureState > 0 && symbol == 0 ? 28 : symbol);
     }
 
     @Override
-    public boolean canReachScatterTrigger(int reel) {
+    public boolean isScatterTriggered(int reel) {
         SlotGameState state = SlotGameState.current;
         int size = state.lines.size;
         boolean reachable = true;
@@ -71,7 +71,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
         // col 5, reel 3 and 1 scatter, 1 + 1 = 2 < 3.
         if (size < 3) {
             int scatterCount = state.getScatterCount(reel);
-            if (this.themeData.col - reel - 1 + scatterCount < 3) {
+            if (this.theme.col - reel - 1 + scatterCount < 3) {
                 reachable = false;
             }
         }
@@ -80,20 +80,20 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
 
     private TextureAtlas.AtlasRegion findPrizeRegion(AssetManager manager, int symbol) {
         if (isPrizeSymbol(symbol)) {
-            return this.themeData.findRegionCommonAtlas(this.themeData.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
+            return this.theme.findRegionCommonAtlas(this.theme.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
         }
         return null;
     }
 
     @Override
-    public boolean canReachBonusTrigger(int reel) {
+    public boolean onAction(int reel) {
         SlotGameState state = SlotGameState.current;
         int size = state.bonusSymbols.size;
-        int triggerBonusCount = this.themeData.triggerBonusCount;
+        int triggerBonusCount = this.theme.triggerBonusCount;
         boolean reachable = true;
         if (size < triggerBonusCount) {
             int bonusCount = state.getBonusCount(reel);
-            ThemeData data = this.themeData;
+            ThemeData data = this.theme;
             // Counts every cell on the later reels. With col 5, row 3, reel 3, 2 bonus symbols and
             // a trigger of 6, 3 + 2 = 5 < 6, so the trigger can't be reached.
             if ((data.col - reel - 1) * data.row + bonusCount < data.triggerBonusCount) {

@@ -19,7 +19,7 @@ public class SpineMessageActor extends AssetPanel {
 
     public SpineMessageActor(ThemeData themeData, String spineName, boolean notifyPrepare, boolean notifyReelOpen) {
         super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch());
-        this.spineActor = AssetLoader.loadSpine(spineName, themeData);
+        this.spineActor = AssetLoader.loadSkeletonWithTheme(spineName, themeData);
         addAsset(spineName);
         SpineActor spineActor = this.spineActor;
         // When loadSpine returns null the panel stays empty and no events are posted.
@@ -33,7 +33,7 @@ public class SpineMessageActor extends AssetPanel {
                         SpineMessageActor.this.spineActor.setAnimation("show", true);
                     } else if (trackEntry.getAnimation().getName().equals("out")) {
                         if (notifyReelOpen) {
-                            EventBus.post("FREE_SPINE_BEGIN_REEL_OPEN");
+                            EventBus.hideDialog("FREE_SPINE_BEGIN_REEL_OPEN");
                         }
                         // When "out" completes, the reel-open event goes out first if requested,
                         // then the panel hides.
@@ -49,7 +49,7 @@ public class SpineMessageActor extends AssetPanel {
             this.spineActor.addAction(Actions.sequence(Actions.delay(3.0f, Actions.run(() -> {
                 this.spineActor.setAnimation("out", false);
                 if (notifyPrepare) {
-                    EventBus.post("BonusModePrepare");
+                    EventBus.hideDialog("BonusModePrepare");
                 }
             }))));
             addContent(this.spineActor);

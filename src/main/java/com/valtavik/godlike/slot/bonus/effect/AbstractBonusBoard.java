@@ -67,7 +67,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         boardOrigin = root.localToActorCoordinates(gameDataTable, new Vector2(root.getWidth() / 2f, reelGroup.root.getHeight() / 2f));
 
         // Each value is cast to GridPoint3 below, so every entry of spinCount must be one.
-        Object[] winObjects = LockedRowsBonus.instance.spinCount.values().toArray();
+        Object[] winObjects = LockedRowsBonus.instance.bonusItems.values().toArray();
         ThemeData         theme          = SlotGameState.instance.themeData;
         float             symbolAniScale = SlotGameState.symbolConfig.symbolAniScale;
 
@@ -91,11 +91,11 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         int animIndex = 0;
 
-        for (int reel = 0; reel < reelCount; reel++) {
-            for (int row = 0; row < rowCount; row++) {
+        for (int reel = 0; reel < rowCount; reel++) {
+            for (int row = 0; row < colCount; row++) {
                 // Empty cells are skipped without using up an index, so the stagger and winPoints
                 // stay packed.
-                if (symbols[reel][row] == null || symbols[reel][row].actorList().size == 0) continue;
+                if (symbols[reel][row] == null || symbols[reel][row].getChildren().size == 0) continue;
 
                 final int         ri      = reel, ci = row, capturedIndex = animIndex;
                 final Group  capture = symbols[reel][row];
@@ -113,11 +113,11 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
                 steps[5] = Actions.run(() -> {
                     onCellCollect();
                     // The win comes from the point's z, not from this cell's reel and row.
-                    long cellWin = LockedRowsBonus.instance.getRowWin(winPoints[capturedIndex].z);
+                    long cellWin = LockedRowsBonus.instance.getBonusWin(winPoints[capturedIndex].z);
                     SpineActor spine = AssetLoader.loadSkeletonWithTheme(iconName, theme);
                     spine.setPosition(capture.getX(), capture.getY());
                     spine.playOnce();
-                    hideCell(ri, ci);
+                    clearSymbol(ri, ci);
                     spine.setScale(1.2f);
                     spine.setRenderer(SlotGame.getSkeletonRenderer());
 
@@ -221,8 +221,8 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     protected void markAndShow(int column, int row, String entryAnim, String idleAnim) {
         // Each cell is set up at most once until marked is cleared; repeat calls do nothing.
-        if (marked[column][row] == 1) return;
-        marked[column][row] = 1;
+        if (cellIndices[column][row] == 1) return;
+        cellIndices[column][row] = 1;
 
         // symbolMap is indexed [row][column], whereas bonusValues is flat: colBonus 4, column 2,
         // row 1 reads entry 9.
@@ -242,8 +242,8 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     @Override
     protected void placeSymbol(int column, int row, int markState, boolean highlight) {
-        if (marked[column][row] == 1) return;
-        marked[column][row] = 1;
+        if (cellIndices[column][row] == 1) return;
+        cellIndices[column][row] = 1;
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
             ? SlotGameState.instance.symbolMap[row][column]
@@ -270,8 +270,8 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     protected void markCellWithState(int column, int row, int markState, int phase,
                                      boolean highlight, boolean fromLeft) {
-        if (marked[column][row] == 1) return;
-        marked[column][row] = 1;
+        if (cellIndices[column][row] == 1) return;
+        cellIndices[column][row] = 1;
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
             ? SlotGameState.instance.symbolMap[row][column]
@@ -326,4 +326,16 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     /** Hook run before each cell's win effect is spawned. */
     protected void onCellCollect() {}
+
+    /** Plays the spine at the given path once over the centre of the bonus group, then removes it. */
+    protected void showGlow(String spinePath) {
+        SpineActor2 glow = AssetLoader.loadSpineWithTheme(spinePath, SlotGameState.instance.themeData);
+        Actor root = reelGroup.root;
+        Vector2 center = root.localToActorCoordinates(gameDataTable, new Vector2(root.getWidth() / 2f, root.getHeight() / 2f));
+        glow.setPosition(center.x, center.y);
+        gameDataTable.addActor(glow);
+        glow.playOnce();
+        float duration = glow.getCurrentClip() == null ? 0f : glow.getCurrentClip().getDuration();
+        glow.addAction(Actions.delay(duration, Actions.removeActor()));
+    }
 }

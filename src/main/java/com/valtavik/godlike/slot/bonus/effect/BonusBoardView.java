@@ -57,7 +57,7 @@ public class BonusBoardView extends ActorWrapper {
         tapButton.addAction(Actions.forever(Actions.sequence(Actions.delay
                 (0.06666f, Actions.scaleTo(0.95f, 0.95f, 0.51000005f)), Actions
                 .delay(0.0667f, Actions.scaleTo(1.05f, 1.05f, 0.68f)))));
-        dimmer = new Image(GameAssets.solidRegion());
+        dimmer = new Image(GameAssets.INSTANCE.getDefaultPatch());
         dimmer.setSize(themeData.cellSize.x * themeData.colBonus,
                 themeData.cellSize.y * themeData.rowBonus);
         // Align value 1 centers the dimmer on this point.
@@ -95,7 +95,7 @@ public class BonusBoardView extends ActorWrapper {
             return;
         }
         // rows is indexed like locks and needs at least locks.length entries.
-        int[] rows = LockedRowsBonus.instance.lockRows;
+        int[] rows = LockedRowsBonus.instance12.lockRows;
         ThemeData theme = SlotGameState.bonusConfig.themeData;
         int showSeq = 0;
         for (int i = 0; i < locks.length; i++) {
@@ -169,7 +169,7 @@ public class BonusBoardView extends ActorWrapper {
                 remainCounter.showLights(false);
                 // bonusFrame is never assigned in this class. A subclass must set it before these
                 // events or a viewport change arrive.
-                bonusFrame.prepare();
+                bonusFrame.hide();
                 break;
             case "BonusModePlaying":
                 remainCounter.showLights(true);

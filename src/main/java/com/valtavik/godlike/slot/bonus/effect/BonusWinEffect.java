@@ -38,7 +38,7 @@ public class BonusWinEffect extends TextNumberWidget {
         this.root.getColor().a = 0;
         this.root.addAction(Actions.alpha(1f, 0.3333f));
 
-        slotGame.Ooooo(BonusMode.instance.getWinAmount());
+        numberLabel.animateTo(BonusMode.instance.sumItemWin());
 
         ThemeData theme = SlotGameState.bonusConfig.themeData;
 

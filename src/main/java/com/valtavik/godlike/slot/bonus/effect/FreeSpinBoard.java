@@ -61,8 +61,8 @@ public class FreeSpinBoard extends BackgroundMusicView {
         // Styles are reapplied on each show, so later changes to frameStyle or numberStyle take
         // effect.
         if (visible) {
-            winCountTextAlt.ooOOO00o(SlotGameState.instance.frameStyle);
-            winCountText.ooOOO00o(SlotGameState.instance.numberStyle);
+            winCountTextAlt.setText(SlotGameState.instance.frameStyle + "");
+            winCountText.setText(SlotGameState.instance.numberStyle + "");
         }
     }
 
@@ -95,8 +95,8 @@ public class FreeSpinBoard extends BackgroundMusicView {
     public boolean isScatterReel(int reel) {
         boolean result = super.isScatterReel(reel);
         // Every reel but the last also counts once it holds at least two spins.
-        if (!result && reel < reelCount - 1) {
-            result = SlotGameState.instance.getSpinsAt(reel) >= 2;
+        if (!result && reel < colCount - 1) {
+            result = SlotGameState.instance.scatterCountTo(reel) >= 2;
         }
         return result;
     }

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
@@ -25,7 +26,7 @@ public class HeroScatterScene extends SpinStateHandler {
         SlotGameState.current.scatterPhase = 0;
         screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
-        screen.playEffect(1, 26);
+        screen.playSound(1, 26);
         EventBus.hideDialog("heroinscatteranimation");
         EventBus.hideDialog("HideSideBar");
     }
@@ -36,10 +37,10 @@ public class HeroScatterScene extends SpinStateHandler {
         // Settles only when the bus instance is a SlotScreen, which keeps the cast below from
         // failing.
         if (EventBus.getInstance() instanceof  SlotScreen ) {
-            ((SlotScreen) EventBus.getInstance()).bonusMode.settle();
+            BonusMode.getInstance().settle();
         }
 
-        screen.playEffect(1, 26);
+        screen.playSound(1, 26);
 
         screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 

@@ -114,8 +114,8 @@ public class PigBonusBoard extends AbstractBonusBoard {
 			EventBus.getInstance().playSound(1, 5);
 			// Centering the origin makes the pulse scale about the middle. Clearing first stops an
 			// earlier pulse from fighting this one.
-			reelGroup.actor.setOrigin(Align.center);
-			reelGroup.actor.clearActions();
+			reelGroup.root.setOrigin(Align.center);
+			reelGroup.root.clearActions();
 
 			// Bounce 1.15 → 0.85 → 1.1 → 1 over 0.52 s. Only after that do the held symbols play
 			// "win".
@@ -127,13 +127,13 @@ public class PigBonusBoard extends AbstractBonusBoard {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							for (int i = 0; i < rows; i++) {
-								for (int j = 0; j < pendingBet; j++) {
+							for (int i = 0; i < rowCount; i++) {
+								for (int j = 0; j < colCount; j++) {
 									// Missing or empty hold cells are skipped, and only
 									// SpineActor2 children are animated.
-									if (holdGroups[i][j] != null &&
-											holdGroups[i][j].getActors().size != 0) {
-										for (Actor actor : holdGroups[i][j].getActors()) {
+									if (symbols[i][j] != null &&
+											symbols[i][j].getChildren().size != 0) {
+										for (Actor actor : symbols[i][j].getChildren()) {
 											if (actor instanceof SpineActor2) {
 												((SpineActor2) actor).getSkeletonWidget()
 														.setAnimation("win", false);
@@ -149,7 +149,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 		}
 		if (event.name.equals("BonusModeWinStart")) {
 			// Consumed; the base board does not also handle "BonusModeWinStart".
-			playEffect("themes/piggycash2/spines/sd_zha.json");
+			showGlow("themes/piggycash2/spines/sd_zha.json");
 			return true;
 		} else {
 			return super.onTouch(event);
@@ -162,13 +162,13 @@ public class PigBonusBoard extends AbstractBonusBoard {
 		// With pendingBet 5, index 7 is row 1, column 2.
 		int[][] ss = BonusMode.getInstance().bonusValues;
 		if (spinIdx < 0) return;
-		int row = spinIdx / pendingBet;
+		int row = spinIdx / colCount;
 		if (AssetMap.getInstance().isBonus(ss[spinIdx][0])) {
 			// The row is bounds-checked before bonusSlots is read. An occupied, showing slot only
 			// plays sound 12.
 			if (row < bonusSlots.length
-					&& (bonusSlots[row] == null || !bonusSlots[spinIdx / pendingBet].isShowing())) {
-				placeSymbol(row, spinIdx % pendingBet, 3);
+					&& (bonusSlots[row] == null || !bonusSlots[spinIdx / colCount].isVisible())) {
+				placeSymbol(row, spinIdx % colCount, 3);
 				winStepCount++;
 				showWinStep(winStepCount);
 			} else {
@@ -244,8 +244,8 @@ public class PigBonusBoard extends AbstractBonusBoard {
 						winnerParticles.setVisible(true);
 						winnerParticles.restart();
 
-						reelGroup.actor.setOrigin(Align.center);
-						reelGroup.actor.addAction(
+						reelGroup.root.setOrigin(Align.center);
+						reelGroup.root.addAction(
 								Actions.sequence(
 										Actions.scaleTo(1.15f, 1.15f, 0.25f),
 										Actions.scaleTo(1f, 1f, 0.15f)));

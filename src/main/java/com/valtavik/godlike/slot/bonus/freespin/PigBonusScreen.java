@@ -59,18 +59,18 @@ public class PigBonusScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new HoldReelStrips(spinTotalWin.mathLoader);
+        return new HoldReelStrips(themeData.mathLoader);
     }
 
     @Override
     protected SpinStateHandler createSpinState() {
         // Also stored in spinHandler, not only returned.
-        return spinHandler = new HeroScatterScene();
+        return spinStateHandler = new HeroScatterScene();
     }
 
     @Override
     public void playSymbolWin(SpineActor2 s, String scatter) {
-        ((BonusModeScreen)bonusModeScreen).spine.setAnimation("prepare", false);
+        ((BonusModeScreen)reelFrame).hero.setAnimation("prepare", false);
         EffectActor particle = AssetLoader.loadSpriteFromManager
                 ("themes/piggycash2/particle/jinbituowei_lizi", BonusConfig.themeData.getManager());
         particle.restart();
@@ -89,11 +89,11 @@ public class PigBonusScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
-        bonusModeScreen = new BonusModeScreen(
+        reelFrame = new BonusModeScreen(
                 AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getDesignHeight(), getScreenHeight());
 
-        freeSpinBoard = new FreeSpinBoard(
-                AssetLoader.loadAnimation(stage, theme.layoutReels), theme, stage, lastSpinBalance) {
+        reelsController = new FreeSpinBoard(
+                AssetLoader.loadAnimation(stage, theme.layoutReels), theme, stage, spinEvaluator) {
 
             @Override
             protected String getMusicName() {
@@ -125,9 +125,9 @@ public class PigBonusScreen extends SlotScreen {
         bonusBoard = new PiggyBonusScreen(AssetLoader.loadAnimation
                 (stage, theme.layoutBonus), theme, stage);
         // Needs bonusBoard's frame and popups, so bonusBoard must be built first.
-        pigBonusBoard = new PigBonusBoard(theme, stage, bonusBoard.getBonusFrame(), bonusBoard.bonusPopups);
+        symbolGrid = new PigBonusBoard(theme, stage, bonusBoard.getBonusFrame(), bonusBoard.locks);
 
-        reelsView = new SpinReelsView(theme, stage) {
+        spinReelsView = new SpinReelsView(theme, stage) {
             // baseY is captured once, so repeated viewport changes do not accumulate. With
             // designRadius 1400 and screenHeight 1280, y = baseY - 45.
             float baseY = gameDataTable.getY();
@@ -139,21 +139,21 @@ public class PigBonusScreen extends SlotScreen {
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createPortrait();
 
-        titleScene = new PigTitleScene(
+        squareOverlay = new PigTitleScene(
                 AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), slotGame.getScale() * 0.75f);
-        reelTable = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme);
-        reelTable.zIndex = 13;
+        gameSession = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme);
+        gameSession.bonusLevel = 13;
 
         // bonusBoard is left out here. "BonusModePrepare" inserts it after freeSpinBoard.
-        addLayer(bonusModeScreen);
-        addLayer(freeSpinBoard);
-        addLayer(pigBonusBoard);
-        addLayer(reelsView);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(spinReelsView);
 
-        addLayer(reelTable);
+        addLayer(gameSession);
         addLayer(topPanel);
         addLayer(bottomBar);
-        addLayer(titleScene);
+        addLayer(squareOverlay);
         updateWinStatus = false;
     }
 
@@ -163,8 +163,8 @@ public class PigBonusScreen extends SlotScreen {
             case "BonusModePrepare":
                 slotGame.addOverlay(PopupFactory.createFadeActor(EventBus.getInstance(), 0.2667f, false, null));
                 ArrayList<GridPoint> holds = new ArrayList<GridPoint>();
-                for(int i = 0; i < spinTotalWin.row; i++) {
-                    for(int j = 0; j < spinTotalWin.col; j++) {
+                for(int i = 0; i < themeData.row; i++) {
+                    for(int j = 0; j < themeData.col; j++) {
                         // reelTable is indexed [column][row]. Every non-bonus cell is passed on as
                         // a hold at GridPoint(row, column).
                         if(!AssetMap.getInstance().isBonus(BonusConfig.reelTable[j][i])) {
@@ -172,12 +172,12 @@ public class PigBonusScreen extends SlotScreen {
                         }
                     }
                 }
-                ((HoldReelStrips)lastSpinBalance).arrangeHoldSymbols(holds);
+                ((HoldReelStrips)spinEvaluator).arrangeHoldSymbols(holds);
                 // The layer is inserted and sized before the transition. The theme is applied
                 // afterwards.
-                insertLayerAfter(freeSpinBoard, bonusBoard);
+                insertLayerAfter(reelsController, bonusBoard);
                 bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
-                transitionTo(freeSpinBoard);
+                removeLayer(reelsController);
                 bonusBoard.applyTheme(BonusConfig.themeData);
                 break;
             case "change_in":
@@ -186,13 +186,13 @@ public class PigBonusScreen extends SlotScreen {
                 // Consumed here without reaching the base screen.
                 return true;
             case "BonusModeExitPre":
-                insertLayerAfter(bonusBoard, freeSpinBoard);
+                insertLayerAfter(bonusBoard, reelsController);
                 // The count is taken from freeSpinBoard before switching back to bonusBoard.
-                BonusConfig.count = freeSpinBoard.getBonusCount();
-                if(bonusModeScreen instanceof BonusModeScreen) {
-                    ((BonusModeScreen) bonusModeScreen).finishBonus();
+                BonusConfig.count = reelsController.getBonusCount();
+                if(reelFrame instanceof BonusModeScreen) {
+                    ((BonusModeScreen) reelFrame).finishBonus();
                 }
-                transitionTo(bonusBoard);
+                removeLayer(bonusBoard);
                 break;
         }
         return super.onEvent(event);
@@ -203,6 +203,6 @@ public class PigBonusScreen extends SlotScreen {
 	 */
 	@Override
 	public void showSymbol(SpineActor2 s, String show) {
-		((BonusModeScreen)bonusModeScreen).spine.setAnimation("show", true);
+		((BonusModeScreen)reelFrame).hero.setAnimation("show", true);
 	}
 }

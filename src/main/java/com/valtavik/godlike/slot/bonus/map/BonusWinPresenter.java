@@ -309,19 +309,19 @@ public class BonusWinPresenter extends SymbolGrid {
 
             float rowHeight = (state.spinMode == GameMode.Normal) ? theme.normalOffsetY : theme.bonusOffsetY;
             // With row 0, this is rowOffsets[1] plus the mode's offset.
-            float basicY = rowOffsets[row + 1] + rowHeight;
+            float basicY = rowPositions[row + 1] + rowHeight;
             symbols[row][col].setScale(scale);
             symbols[row][col].setY(basicY);
             pic = AssetMap.getInstance().getPic(value);
             // Labels and spin effects follow the symbol's scale and Y only when the pic data flags
             // them.
             if (pic.labelAdditive) {
-                labels[row][col].label.setLabelScale(scale);
+                labels[row][col].label.setFontScale(scale);
                 labels[row][col].label.setY(basicY);
             }
             if (pic.spinAdditive) {
                 spinEffects[row][col].setScale(scale);
-                spinEffects[row][col].setBaseY(basicY);
+                spinEffects[row][col].setCenteredY(basicY);
                 MapBonus bonus = (MapBonus) state.mapBonus;
                 if (bonus.isMapLocked()) {
                     // While locked, "idle" drops the spin effect. "in" sets the spin effect to

@@ -47,7 +47,7 @@ public class EasterBonusPanel extends SpinReelsView {
         this.iconSpine.setVisible(true);
         // spinCount is indexed by column and gives x, and themeData is indexed by row and gives y,
         // as in flyWinningCells. The icon sits at column 2, row 1.
-        this.iconSpine.setPosition(this.spinCount[2], this.themeData[1]);
+        this.iconSpine.setPosition(this.colPositions[2], this.rowPositions[1]);
         this.iconSpine.setAnimation("show", true);
     }
 
@@ -69,7 +69,7 @@ public class EasterBonusPanel extends SpinReelsView {
                     if (played) {
                         EventBus.getInstance().playSound(1, 9);
                     }
-                    flyBonus(this.spinCount[col], this.themeData[row], played);
+                    flyBonus(this.colPositions[col], this.rowPositions[row], played);
                     played = false;
                 }
             }
@@ -89,11 +89,11 @@ public class EasterBonusPanel extends SpinReelsView {
 
     public void playWinAnimation(final Runnable fly, final Runnable end) {
         EventBus.getInstance().playSound(1, 1);
-        addSpine(this.winSpine);
+        addChild(this.winSpine);
         this.winSpine.clearActions();
         // View centre minus this actor's position puts the spine at screen centre in local
         // coordinates. For example, a view 1280 wide with actor x 40 gives 600.
-        this.winSpine.setPosition(EventBus.getInstance().getViewWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getViewHeight() / 2.0f - getActor().getY());
+        this.winSpine.setPosition(EventBus.getInstance().getMainViewportWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getMainViewportHeight() / 2.0f - getActor().getY());
         float duration = this.winSpine.getSkeletonWidget().getAnimationDuration("win");
         // fly runs at 60% of the "win" animation, so a 1.5 s animation fires it at 0.9 s.
         this.winSpine.addAction(Actions.delay(duration * 0.6f, Actions.run(fly)));
@@ -104,7 +104,7 @@ public class EasterBonusPanel extends SpinReelsView {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                EasterBonusPanel.this.removeSpine(EasterBonusPanel.this.winSpine);
+                EasterBonusPanel.this.removeChild(EasterBonusPanel.this.winSpine);
                 if (end != null) {
                     end.run();
                 }
@@ -141,7 +141,7 @@ public class EasterBonusPanel extends SpinReelsView {
         switch (b) {
             case 2:
                 if (((MapBonus) (SlotGameState.current.sessionState)).isMapLocked()) {
-                    this.iconSpine.setPosition(this.spinCount[2], this.themeData[1]);
+                    this.iconSpine.setPosition(this.colPositions[2], this.rowPositions[1]);
                     this.iconSpine.setVisible(true);
                     // "in" then "show" plays only when more than one spin is left beyond the
                     // current count. With freeAll 10 it plays at freeCount 8 but not at 9.
@@ -152,10 +152,10 @@ public class EasterBonusPanel extends SpinReelsView {
             case 5: {
                 // Input may come back only when spins are unlocked, no free spin is active and no
                 // reply is pending.
-                boolean enableInput = !SlotGameState.current.spinLocked && !SlotGameState.current.freeSpinActive && !SlotGameState.isPendingReply();
+                boolean enableInput = !SlotGameState.isSpinLocked() && !SlotGameState.current.freeSpinActive && !SlotGameState.isPendingReply();
                 // Symbols fly only once the bonus count reaches unlock level index 4, with no
                 // bonus left and in normal mode.
-                if (!SlotGameState.current.spinLocked && SlotGameState.current.getBonusCount() >= ((MapBonus) (SlotGameState.current.sessionState)).getUnlockLevels()[4]
+                if (!SlotGameState.isSpinLocked() && SlotGameState.current.getTotalBet() >= ((MapBonus) (SlotGameState.current.sessionState)).getUnlockLevels()[4]
                         && SlotGameState.current.bonusLeft == 0 && SlotGameState.current.spinMode == GameMode.Normal) {
                     // flyWinningCells() returns true when no bonus symbol was flown
                     enableInput = flyWinningCells() && enableInput;
@@ -188,9 +188,9 @@ public class EasterBonusPanel extends SpinReelsView {
 
     public void playShowAnimation(final Runnable fly, final Runnable end) {
         EventBus.getInstance().playSound(1, 0);
-        addSpine(this.showSpine);
+        addChild(this.showSpine);
         this.showSpine.clearActions();
-        this.showSpine.setPosition(EventBus.getInstance().getViewWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getViewHeight() / 2.0f - getActor().getY());
+        this.showSpine.setPosition(EventBus.getInstance().getMainViewportWidth() / 2.0f - getActor().getX(), EventBus.getInstance().getMainViewportHeight() / 2.0f - getActor().getY());
         float duration = this.showSpine.getSkeletonWidget().getAnimationDuration("show");
         this.showSpine.addAction(Actions.delay(duration * 0.6f, Actions.run(new Runnable() {
             public void run() {
@@ -204,7 +204,7 @@ public class EasterBonusPanel extends SpinReelsView {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                EasterBonusPanel.this.removeSpine(EasterBonusPanel.this.showSpine);
+                EasterBonusPanel.this.removeChild(EasterBonusPanel.this.showSpine);
                 if (end != null)
                     end.run();
             }

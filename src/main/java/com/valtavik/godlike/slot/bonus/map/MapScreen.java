@@ -143,22 +143,22 @@ public class MapScreen extends SquareOverlay {
     }
 
     private void refreshState() {
-        if (mapLock.isVisible() && SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+        if (mapLock.isVisible() && SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
             EventBus.getInstance().playSound(1, 7);
             lockEffect.setVisible(true);
             lockEffect.setAnimation("show7", false);
         }
-        if (!mapLock.isVisible() && SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+        if (!mapLock.isVisible() && SlotGameState.bonusConfig.getTotalBet() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
             Actor mapTick = (Image) mapLock.findActor("mapTick");
             mapTick.clearActions();
             mapTick.setScale(0.0f);
             mapTick.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.sine));
         }
-        mapLock.setVisible(SlotGameState.bonusConfig.getBonusCount() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        rightButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        mapLock.setVisible(SlotGameState.bonusConfig.getTotalBet() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        rightButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
         rightButton.setTouchable(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
-        leftButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        collectButton.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        leftButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        collectButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
     }
 
     private void animateManToSeat() {
@@ -260,7 +260,7 @@ public class MapScreen extends SquareOverlay {
     }
 
     public void updateSeatVisibility() {
-        seatGroup.setVisible(SlotGameState.bonusConfig.getBonusCount() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        seatGroup.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
     }
 
     public void resetMapPosition() {

@@ -142,8 +142,8 @@ public class FreeSpinTheme extends BonusState {
 
             @Override
             protected void onCreated() {
-                contentSpine.attachLabel("textnumber1", multiplier, 0.0F, 0.0F);
-                contentSpine.attachLabel("textnumber2", spinNumLabel, 8.0F, 0.0F);
+                bgSpine.attachActorToSlot("textnumber1", totalWinLabel, 0.0F, 0.0F);
+                bgSpine.attachActorToSlot("textnumber2", spinNumLabel, 8.0F, 0.0F);
                 EventBus.getInstance().playMusicLooped(1, 4, false);
                 maxWidth = 13.0F;
             }
@@ -175,7 +175,7 @@ public class FreeSpinTheme extends BonusState {
         // True once 3 scatters are hit, or while the reels left (5 minus i) plus countScatters(i -
         // 1) can still reach 3. Example: i = 3 with one counted gives 2 + 1 = 3, true; with none
         // it gives 2, false.
-        return SlotGameState.instance.scatterHits.size >= 3 || (5 - i) + SlotGameState.instance.countScatters(i - 1) >= 3;
+        return SlotGameState.instance.scatterHits.size >= 3 || (5 - i) + SlotGameState.instance.countScatterReels(i - 1) >= 3;
     }
 
     @Override

@@ -66,9 +66,9 @@ public class HeartLabelPanel extends ActorWrapper {
         }
         // Same source and multiplier as HeartPrizeScreen, so both panels agree.
         this.prizeValues = SlotGameState.BonusConfig.sessionState.getValues("HeartPrizeVals");
-        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.prizeValues[0] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.prizeValues[1] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.prizeValues[2] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.prizeValues[3] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.prizeValues[0] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.prizeValues[1] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.prizeValues[2] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.prizeValues[3] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
     }
 }

@@ -55,10 +55,10 @@ public class HeartPrizeScreen extends HeartLockBoard {
         // Re-read on every call so that a bet change shows new values. Each label shows its base
         // value times the bet multiplier, e.g. 500 × 2 → "1,000".
         this.heartPrizeVals = SlotGameState.BonusConfig.sessionState.getValues("HeartPrizeVals");
-        SlotUtils.fitLabelText(topLayer, SlotUtils.formatWithThousands(heartPrizeVals[0] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(bottomLayer, SlotUtils.formatWithThousands(heartPrizeVals[1] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(middleLayer, SlotUtils.formatWithThousands(heartPrizeVals[2] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(frameLayer, SlotUtils.formatWithThousands(heartPrizeVals[3] * SlotGameState.BonusConfig.getMultiplier()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(topLayer, SlotUtils.formatWithThousands(heartPrizeVals[0] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(bottomLayer, SlotUtils.formatWithThousands(heartPrizeVals[1] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(middleLayer, SlotUtils.formatWithThousands(heartPrizeVals[2] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(frameLayer, SlotUtils.formatWithThousands(heartPrizeVals[3] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
         // Keeps the panel labels in step with this board.
         this.bonusPanel.refreshLabels();
     }

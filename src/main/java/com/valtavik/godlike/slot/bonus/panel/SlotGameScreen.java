@@ -9,7 +9,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus2.BetPlaceState;
-import com.valtavik.godlike.slot.bonus.lockit.BonusAssets;
+import com.valtavik.godlike.slot.bonus2.BonusMode;
 import com.valtavik.godlike.slot.bonus2.BonusSceneBase;
 import com.valtavik.godlike.slot.bonus2.ConnectorLayer;
 import com.valtavik.godlike.slot.bonus2.LockedCell;
@@ -26,9 +26,11 @@ import com.valtavik.godlike.slot.reel.view.SquareOverlay;
  * Free-spin bonus screen: loads the theme, builds the bonus layers and wires them together.
  */
 public class SlotGameScreen extends BonusSceneBase {
+  protected SquareOverlay overlayLayer;
+
   public SlotGameScreen(boolean landscape, String flowKey) {
     super(landscape, flowKey);
-    winMultiplierPanel.getActor().setTouchable(Touchable.childrenOnly);
+    spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
   }
 
   @Override
@@ -40,7 +42,7 @@ public class SlotGameScreen extends BonusSceneBase {
   public ThemeData loadTheme() {
     ThemeData data = SlotGameState.BonusConfig.themeData;
     data.TIME_CHANGE_DELTA = 2.0F;
-    BonusAssets.preloadAssets();
+    BonusMode.initialize();
     // The panels query AssetMap.getInstance(), so this theme instance has to be installed and
     // loaded before they handle events.
     AssetMap.setInstance(new FreeSpinTheme());
@@ -50,13 +52,13 @@ public class SlotGameScreen extends BonusSceneBase {
 
   @Override
   public BaseSpinEvaluator createEvaluator() {
-    return new HeartFeature(this.slotLoading.mathLoader);
+    return new HeartFeature(this.themeData.mathLoader);
   }
 
   @Override
-  protected SpinStateHandler createState() {
+  protected SpinStateHandler createSpinState() {
     // Stores the new state in spinState as well as returning it.
-    return this.spinState = new BetPlaceState();
+    return this.spinStateHandler = new BetPlaceState();
   }
 
   @Override
@@ -76,18 +78,18 @@ public class SlotGameScreen extends BonusSceneBase {
     // Every cell added to the connector layer also plays sound 34.
     this.bonusReels = new ConnectorLayer() {
       @Override
-      protected void onCellAdded(LockedCell cell, Group context) {
-        super.onCellAdded(cell, context);
+      protected void addLockActor(LockedCell cell, Group context) {
+        super.addLockActor(cell, context);
         SlotGameScreen.this.playSound(1, 34);
       }
     };
     this.bonusReels.cornerTexture = data.findRegionCommonAtlas(FreeSpinTheme.topRightCornerPath);
     this.bonusReels.verticalTexture = data.findRegionCommonAtlas(FreeSpinTheme.leftSidePath);
     this.bonusReels.horizontalTexture = data.findRegionCommonAtlas(FreeSpinTheme.topBotPath);
-    this.modeController = new BonusModeController(AssetLoader.loadAnimation(stage, data.layoutBg),
+    this.reelFrame = new BonusModeController(AssetLoader.loadAnimation(stage, data.layoutBg),
         data);
     this.bonusBottom = new HeartLabelPanel(data, stage);
-    this.prizeScreen = new HeartPrizeScreen(data, stage, this.lastSpinBalance,
+    this.reelsController = new HeartPrizeScreen(data, stage, this.spinEvaluator,
         (HeartLabelPanel) this.bonusBottom);
     ReelSymbolPanel reelSymbolPanel = new ReelSymbolPanel(data, stage, this.bonusReels);
     this.bonusTop = new SpinHintPanel(data, stage, this.bonusReels, reelSymbolPanel);
@@ -101,11 +103,11 @@ public class SlotGameScreen extends BonusSceneBase {
     // has to exist first.
     reelSymbolPanel.bindScene(multiplierPanel.winView);
     // Layers are added in this order, from the background up to the bars and top panel.
-    this.addLayer(this.modeController);
-    this.addLayer(this.prizeScreen);
-    this.reelSymbolPanel = reelSymbolPanel;
+    this.addLayer(this.reelFrame);
+    this.addLayer(this.reelsController);
+    this.symbolGrid = reelSymbolPanel;
     this.addLayer(reelSymbolPanel);
-    this.winMultiplierPanel = multiplierPanel;
+    this.spinReelsView = multiplierPanel;
     this.addLayer(multiplierPanel);
     this.addLayer(this.overlayLayer);
     this.addLayer(this.bottomBar);

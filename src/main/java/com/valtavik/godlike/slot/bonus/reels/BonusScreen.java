@@ -60,7 +60,7 @@ public class BonusScreen extends MainGameScreen {
                 mathThemeData.layoutText), mathThemeData);
         bonusMeter.bonusLevel = 13;
         bonusMeter.enabled = false;
-        super.buildStage(mathThemeData);
-        bonusStage = new BonusReelsGroup(mathThemeData, stage, lastSpinBalance, spinConfig);
+        super.initLayers(mathThemeData);
+        bonusStage = new BonusReelsGroup(mathThemeData, stage, spinEvaluator, bottomBar);
     }
 }

@@ -7,6 +7,26 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class BonusThemeLoader extends FreeSpinMode {
+    public static String anniuSpine;
+    public static String bigFontPath;
+    public static String dialogBellSpine;
+    public static String npc1Spine;
+    public static String npc2Spine;
+    public static String icon13Spine2;
+    public static String icon13Atlas;
+    public static String icon13Spine4;
+    public static String ldjsSpine;
+    public static String yxcsqSpine;
+    public static String lingdangParticles;
+    public static String loveParticles;
+    public static String caidaiParticles;
+    public static String loveHitSpine;
+    public static String selectSpine;
+    public static String selectMaoSpine;
+    public static String font51Path;
+    public static String zzsSpine;
+    public static String labelFontPath;
+
     @Override
     public void load(ThemeData theme, AssetManager stage) {
         // Everything assigned below comes after super.load, so it replaces any value super.load
@@ -57,10 +77,10 @@ public class BonusThemeLoader extends FreeSpinMode {
             PicData pic = theme.pics.get(i);
             // Scatter, bonus and special symbols draw on the second layer. Scatters also get an
             // additive label.
-            if (isScatterSymbol(pic.id) || isBonusSymbol(pic.id) || isSpecialSymbol(pic.id)) {
+            if (isScatter(pic.id) || isBonusSymbol(pic.id) || isSpecialSymbol(pic.id)) {
                 pic.drawOnSecondLayer = true;
                 pic.isAlwaysUpper = true;
-                if (isScatterSymbol(pic.id)) {
+                if (isScatter(pic.id)) {
                     pic.labelAdditive = true;
                     // This must follow the assignment above, which it undoes for scatters only.
                     pic.isAlwaysUpper = false;

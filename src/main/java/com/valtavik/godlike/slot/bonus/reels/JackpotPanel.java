@@ -54,8 +54,8 @@ public class JackpotPanel extends ReelGridLogic {
                 labelGrid[k][l].setAlignment(1);
                 // Labels start hidden; playSymbolWin shows the ones whose symbol carries a value.
                 labelGrid[k][l].setVisible(false);
-                labelLayer.addActor(labelGrid[k][l]);
-                labelGrid[k][l].setPosition(spinCount[k] + 77, getLabelY(l, k) + 30);
+                labelGroup.addActor(labelGrid[k][l]);
+                labelGrid[k][l].setPosition(colPositions[k] + 77, getSymbolY(l, k) + 30);
             }
         }
     }
@@ -64,7 +64,7 @@ public class JackpotPanel extends ReelGridLogic {
     protected void getReelCount() {
         // Must be set before super.getReelCount(), which runs with this value: 1 when bonusState
         // is 1, otherwise 0.
-        reelTable = SlotGameState.BonusConfig.bonusState == 1 ? 1 : 0;
+        expandStep = SlotGameState.BonusConfig.bonusState == 1 ? 1 : 0;
         super.getReelCount();
     }
 
@@ -89,7 +89,7 @@ public class JackpotPanel extends ReelGridLogic {
     @Override
     protected void getPicMap() {
         // Set before super.getPicMap() so the base call sees it: 1 for bonusRows 1, otherwise 0.
-        bonusModeIndex = SlotGameState.BonusConfig.bonusRows == 1 ? 1 : 0;
+        slideStep = SlotGameState.BonusConfig.bonusRows == 1 ? 1 : 0;
         super.getPicMap();
     }
 
@@ -116,9 +116,9 @@ public class JackpotPanel extends ReelGridLogic {
             // Value symbols always get their own skeleton copy.
             lifetime = true;
         }
-        final PicData pic = instance.getData(pfiId);
-        final float labelY = this.getLabelY(reel, index);
-        Array<SkeletonContext> skeletons = instance.getSkeletons(pfiId);
+        final PicData pic = instance.getPic(pfiId);
+        final float labelY = this.getSymbolY(reel, index);
+        Array<SkeletonContext> skeletons = instance.getSpineActors(pfiId);
         if (skeletons != null) {
             // The shared skeletons for an id start their looping last animation only once;
             // animStarted records it.
@@ -130,7 +130,7 @@ public class JackpotPanel extends ReelGridLogic {
                     skeleton.animationState.setAnimation(0, animation, true);
                 }
             }
-            cascadeCount[reel][index].setVisible(true);
+            symbols[reel][index].setVisible(true);
             for (SkeletonContext skeletonWidgetMagNifier : skeletons) {
                 final SpineActor2 spine = SymbolPools.effectPool.obtain();
                 final float n = SlotGameState.symbolConfig.symbolAniScale * pic.scale;
@@ -180,8 +180,8 @@ public class JackpotPanel extends ReelGridLogic {
                 }
                 spine.setVisible(true);
                 spine.setPosition(skeletonWidgetMagNifier.originX, skeletonWidgetMagNifier.originY);
-                cascadeCount[reel][index].setPosition(spinCount[index], labelY);
-                cascadeCount[reel][index].addActor(spine);
+                symbols[reel][index].setPosition(colPositions[index], labelY);
+                symbols[reel][index].addActor(spine);
                 if (container) {
                     // A pop of 0.3s: up to 1.2 times the symbol scale in 0.15s, then back in
                     // 0.15s.
@@ -193,7 +193,7 @@ public class JackpotPanel extends ReelGridLogic {
                     if (labelValue > 0) {
                         // Shown amount is value times multiplier over viewScale, e.g. 500 * 4 / 2
                         // = 1000 before short formatting.
-                        spine.attachToBone("textnumber1", AssetLoader.loadLabel(FreeSpinMode.bonusLabelFormat, SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getMultiplier() / AssetMap.getInstance().viewScale), theme.getManager()));
+                        spine.attachToBone("textnumber1", AssetLoader.loadLabel(BonusThemeLoader.labelFontPath, SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale), theme.getManager()));
                     }
                 }
             }

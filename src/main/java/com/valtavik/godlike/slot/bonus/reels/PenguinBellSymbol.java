@@ -240,7 +240,7 @@ public class PenguinBellSymbol extends JackpotPanel {
         if (isPlayVieux) {
             // The sound variant follows totalSpins, capped at 4.
             EventBus.getInstance().playSound(1, Math.min(4, SlotGameState.getInstance().totalSpins));
-            isSpecialHit++;
+            winStepCount++;
         }
     }
 
@@ -277,7 +277,7 @@ public class PenguinBellSymbol extends JackpotPanel {
     public void collectWinLabels(int reel, int row) {
         winLabels = new ArrayList<>();
         for (int i = 0; i < SlotGameState.getInstance().neighborOffsets.length; i++) {
-            if (isCellInRange(SlotGameState.getInstance().neighborOffsets[i][0] + reel, SlotGameState.getInstance().neighborOffsets[i][1] + row)
+            if (isInsideGrid(SlotGameState.getInstance().neighborOffsets[i][0] + reel, SlotGameState.getInstance().neighborOffsets[i][1] + row)
                     && AssetMap.getInstance().isScatter(SlotGameState.getInstance().stopTables[index][SlotGameState.getInstance().neighborOffsets[i][0] + reel][SlotGameState.getInstance().neighborOffsets[i][1] + row])) {
                 // The label number is the offset's position plus 1, so win1 is neighborOffsets[0].
                 // Only in-range scatter neighbours get a label.
@@ -293,7 +293,7 @@ public class PenguinBellSymbol extends JackpotPanel {
             candues[i].setup(SlotGame.getSkeletonRenderer(), flyPool.copy());
             targetGroup.addActor(candues[i]);
             Vector2 offset = getSlotOffset(i, candues.length);
-            candues[i].setPosition(spinCount[col] + offset.x, getSymbolY(row, col) + offset.y);
+            candues[i].setPosition(colPositions[col] + offset.x, getSymbolY(row, col) + offset.y);
             final int index = i;
             candues[i].addAction(Actions.sequence(Actions.run(() -> {
                 labelGrid[col][row].addAction(Actions.fadeOut(0.5f));
@@ -330,7 +330,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                 resetGrid();
                 if (effectGroup == null) {
                     effectGroup = AssetLoader.loadSkeletonWrapper("themes/67cat/spines/icon1_1_a.json", theme.getManager());
-                    lastSpinBalance.addActor(effectGroup);
+                    labelGroup.addActor(effectGroup);
                     effectGroup.setVisible(true);
                     effectGroup.getColor().a = 0;
                     effectGroup.applyAnimation();
@@ -540,7 +540,7 @@ public class PenguinBellSymbol extends JackpotPanel {
 
     public void playWinSequence(int reel, int row, int currentTable) {
         SlotGameState state = SlotGameState.getInstance();
-        bellSpine.setPosition(spinCount[reel], getSymbolY(row, reel));
+        bellSpine.setPosition(colPositions[reel], getSymbolY(row, reel));
         // Drops the listener left by an earlier round of this recursion, so a finished label
         // cannot advance the old counter.
         bellSpine.clearListeners();
@@ -586,7 +586,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                             EffectActor star = SymbolPools.trackPool.obtain();
                             star.setup(AssetLoader.loadEffectDataFromManager(FreeSpinMode.STAR_EFFECT, theme.getManager()));
                             star.restart();
-                            lastSpinBalance.addActor(star);
+                            labelGroup.addActor(star);
                             star.setPosition(labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getX(Align.center), labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getY(Align.center), Align.center);
                             star.addAction(Actions.delay(0.5f,
                                     Actions.run(() -> {
@@ -648,7 +648,7 @@ public class PenguinBellSymbol extends JackpotPanel {
             cellIndices[reel][row] = 1;
             // The tables are indexed [row][reel] here, so the row argument picks the first index.
             showSymbolAnim(spinning ? (SlotGameState.getInstance().stopTables[index][row][reel]) : (SlotGameState.getInstance().lockTables[index][row][reel]),
-                    reel, row, getStateName(type), playDead, rep, animLayer, force);
+                    reel, row, getStateName(type), playDead, rep, bonusPending, force);
         }
     }
 

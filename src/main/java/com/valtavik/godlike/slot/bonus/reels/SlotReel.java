@@ -197,9 +197,9 @@ public class SlotReel extends ReelSymbolStyler {
 
     @Override
     public boolean onTouch(GameEvent gameEvent) {
-        switch (gameEvent.spinCount) {
+        switch (gameEvent.name) {
             case "SpecialReelsStopIndex":
-                final int val[] = (int[]) gameEvent.spinMode;
+                final int val[] = (int[]) gameEvent.payload;
                 if (reelIndex == val[1]) {
                     handleStopIndex(val[0]);
 

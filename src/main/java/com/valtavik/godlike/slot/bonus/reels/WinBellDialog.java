@@ -80,13 +80,13 @@ public class WinBellDialog extends CoinRewardDialog {
                         // Zero is mapped to 11 digits because log10(0) is negative infinity; 11
                         // means no shrink.
                         int labelDigits = lastWin == 0 ? 11 : (int) (Math.log10(lastWin) + 1);
-                        totalWinLabel.rollTo(lastWin);
+                        totalWinLabel.animateTo(lastWin);
                         // Shrink the label when the amount has more than 11 digits
                         if (labelDigits > 11) {
                             // For 12 digits the font scale becomes 11/12 of its current size.
-                            totalWinLabel.setFontScale(totalWinLabel.getFontScale() * 11f / labelDigits);
+                            totalWinLabel.setFontScale(totalWinLabel.getFontScaleX() * 11f / labelDigits);
                         }
-                        totalWinLabel.startRolling(1);
+                        totalWinLabel.setSpeedMultiplier(1);
                         if(bellSpine != null){
                             bellSpine.getColor().a = 0.8f;
                         }
@@ -99,7 +99,7 @@ public class WinBellDialog extends CoinRewardDialog {
                         // The bell count starts rolling 0.1s after "in2" begins.
                         mainSpine.addAction(Actions.delay(0.1f, Actions.run(() -> {
                             rollLabel.animateTo(SlotGameState.getInstance().totalWeight);
-                            rollLabel.startRolling(1f);
+                            rollLabel.setSpeedMultiplier(1f);
                         })));
                     }
                 }
@@ -109,7 +109,7 @@ public class WinBellDialog extends CoinRewardDialog {
             // Closes after 4.5s, then waits for "out" to finish before onHidden.
             mainSpine.addAction(Actions.sequence(Actions.delay(4.5f),
                     Actions.run(() -> {
-                        mainSpine.hideDialog("out");
+                        mainSpine.playAnimation("out");
                     }),
                     Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
                     Actions.run(this::onHidden)));
@@ -123,7 +123,7 @@ public class WinBellDialog extends CoinRewardDialog {
             int labelDigits = (int) (Math.log10(SlotGameState.getInstance().lastWin) + 1);
             totalWinLabel.setText(SlotUtils.formatWithThousands(SlotGameState.getInstance().lastWin));
             if (labelDigits > 11) {
-                totalWinLabel.setFontScale(totalWinLabel.getFontScale() * 11f / labelDigits);
+                totalWinLabel.setFontScale(totalWinLabel.getFontScaleX() * 11f / labelDigits);
             }
             if(bellSpine != null){
                 bellSpine.getColor().a = 0.8f;
@@ -147,7 +147,7 @@ public class WinBellDialog extends CoinRewardDialog {
                     Actions.run(() -> {
                         // Cleared before "out" so taps during the closing animation do nothing.
                         animDone.set(false);
-                        mainSpine.hideDialog("out");
+                        mainSpine.playAnimation("out");
                     }),
                     Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out")),
                     Actions.run(this::onHidden)));

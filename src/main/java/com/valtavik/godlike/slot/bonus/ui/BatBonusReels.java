@@ -26,7 +26,7 @@ public class BatBonusReels extends ReelTableBase {
     @Override
     public void finishSpin(SlotGameState slotGameState, ThemeData themeData, PythonDict data) {
         // 1. 解析本次 spin 的数据
-        parseSpinData(slotGameState, themeData, data);
+        processSpin(slotGameState, themeData, data);
         // 2. 设置神秘符号
         mysterySymbol = data.getInteger("mystery_symbol");
 
@@ -97,7 +97,7 @@ public class BatBonusReels extends ReelTableBase {
      */
     public int getBonusMultiplier() {
         // Each call rolls again, so every 13 symbol gets its own multiplier.
-        return getTable("Bonus Values").rollValue();
+        return addAsset("Bonus Values").rollValue();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BatBonusReels extends ReelTableBase {
         EventLogger.log("reset reel probs!");
         for (int i = 0; i < symbolGrid[topStartIdx].length; ++i) {
             // The swap table is chosen by column, i % 5.
-            WeightTable resetTable = getTable("TopUp_Reel_Swap_" + i % 5);
+            WeightTable resetTable = addAsset("TopUp_Reel_Swap_" + i % 5);
             // Below 12 remaining rounds, an empty table turns the 30/31 swap off.
             if (BonusMode.getInstance().roundsLeft < 12 && resetTable.entryCount() <= 0) {
                 resetTable = null;

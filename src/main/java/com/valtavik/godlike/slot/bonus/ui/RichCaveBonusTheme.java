@@ -219,7 +219,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             // previous one's delay ends.
             case 3:
                 showFirstBonus();
-                boolean[] zArr = RichCaveBonus.getInstance().collected;
+                boolean[] zArr = RichCaveBonus.getInstance().filled;
                 BonusMode bonusMode = BonusMode.getInstance();
                 for (int i7 = 0; i7 < zArr.length; i7++) {
                     if (!zArr[i7] && bonusMode.bonusValues[i7][0] == 32) {
@@ -317,8 +317,8 @@ public class RichCaveBonusTheme extends SymbolGrid {
                         if (bonusMode.bonusExtras[i7][0] != 0) {
                             playFlyEffect(this.colPositions[i8], this.rowPositions[i9], this.colPositions[i2], this.rowPositions[i3], () -> {
                                 this.symbolLabels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
-                                RichCaveBonus.getInstance().collectedValues[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
-                                RichCaveBonus.getInstance().collected[i] = true;
+                                RichCaveBonus.getInstance().bonusExtras[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
+                                RichCaveBonus.getInstance().filled[i] = true;
                             }, str);
                         }
                     })));

@@ -86,7 +86,7 @@ public class RichCaveGameScreen extends SlotScreen {
             // In round 1 the meter is disabled and FreeRestore is sent only while the restore
             // count differs from roundTotal.
             if (s.restoreCount != s.roundTotal) {
-                bonusMeter.setEnabled(false);
+                gameSession.setMeterEnabled(false);
                 EventBus.hideDialog("FreeRestore");
             }
         }
@@ -104,7 +104,7 @@ public class RichCaveGameScreen extends SlotScreen {
         spinReelsView = new JackpotReelPanel(reelBoard, rcReel.bowlSpine, rcReel.coinNode, data, stage);
         symbolGrid = new RichCaveBonusTheme((JackpotReelPanel)spinReelsView, reelBoard, rcReel.bowlSpine, (Label)rcReel.normalNode.findActor("textTotalFu"), rcReel.freeWinText, data, stage);
         
-        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
+        gameSession = new BonusMeter(AssetLoader.loadAnimation(stage, data.layoutText), data) {
             @Override
             public boolean onTouch(GameEvent ev) {
                 // This meter returns false on "BonusModePrepare" without passing it to super, so
@@ -116,17 +116,17 @@ public class RichCaveGameScreen extends SlotScreen {
             }
         };
 
-        bonusMeter.bonusLevel = 14;
+        gameSession.bonusLevel = 14;
         String[] levels = {"grand", "major", "minor", "mini"};
         for (int i=0; i<levels.length; i++) {
             SpineActor spine = AssetLoader.loadSkeletonWrapper("themes/richcave15/spines/" + levels[i] + "_sg.json", data.getManager());
-            bonusMeter.addActor(spine);
+            gameSession.addChild(spine);
             // Math.random()*1.5 gives each of the four spines its own value in [0, 1.5), for
             // example 0.9, so their "show" animations begin at different times.
             spine.addAction(Actions.delay((float)(Math.random()*1.5), Actions.run(()->spine.setAnimation("show", true))));
             
             // alignment 1 places the spine at the centre of its marker
-            spine.setPosition(bonusMeter.getActor().Ooooo(levels[i]).getX(1), bonusMeter.getActor().Ooooo(levels[i]).getY(1));
+            spine.setPosition(gameSession.getActor().findActor(levels[i]).getX(1), gameSession.getActor().findActor(levels[i]).getY(1));
         }
 
         reelsController = rcReel;
@@ -137,7 +137,7 @@ public class RichCaveGameScreen extends SlotScreen {
         addLayer(reelFrame);
         addLayer(reelsController);
         addLayer(symbolGrid);
-        addLayer(bonusMeter);
+        addLayer(gameSession);
         addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
@@ -196,7 +196,7 @@ public class RichCaveGameScreen extends SlotScreen {
     public boolean onEvent(GameEvent ev) {
         switch (ev.name) {
             case "FreeSpinPre": {
-                bonusMeter.setEnabled(false);
+                gameSession.setMeterEnabled(false);
                 playMusic(1, 3);
                 reelsController.getActor().addAction(
                     Actions.delay(1f, Actions.run(()->{
@@ -206,10 +206,10 @@ public class RichCaveGameScreen extends SlotScreen {
             }
             case "FreeModeEndPre": {
                 // 免费游戏结束了
-                bonusMeter.setEnabled(true);
+                gameSession.setMeterEnabled(true);
             } break;
             case "FreeModeEnd": {
-                bonusMeter.setEnabled(true);
+                gameSession.setMeterEnabled(true);
             } break;
             case "BonusModePrepare": {
                 BonusMode.getInstance().init();
@@ -247,7 +247,7 @@ public class RichCaveGameScreen extends SlotScreen {
                 SlotGameState.instance.bonusCount = reelsController.getBonusCount();
                 insertLayerAfter(reelBoard, reelsController);
                 removeLayer(reelBoard);
-                bonusMeter.setEnabled(true);
+                gameSession.setMeterEnabled(true);
                 reelsController.getActor().clearActions();
                 reelsController.getActor().setColor(1, 1, 1, 0);
                 reelsController.getActor().addAction(Actions.fadeIn(0.3f));

@@ -41,7 +41,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
         // The coin-prize background stays hidden until "MsgShowCoinPrize" fades it in.
         coinPrizeBg.setVisible(false);
 
-        this.layoutRoot.Ooooo(this.gameDataTable);
+        this.layoutRoot.addActor(this.gameDataTable);
         this.bowlSpine = SlotUtils.createSpineInParent(mgr, "themes/richcave15/spines/che_top.json", layout.findActor("bowl"), true);
 
         active = true;
@@ -178,7 +178,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
     public boolean isScatterReel(int col) {
         if (col < theme.col - 1) {
             // The last column is never a scatter reel. Any other column needs at least 4 scatters.
-            return SlotGameState.instance.countScattersAt(col) < 4 ? false : true;
+            return SlotGameState.instance.scatterCountTo(col) < 4 ? false : true;
         }
         return false;
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -63,11 +64,11 @@ public class BetLadder
             Group actor = tipsBoard.getActor();
             betLabels[i] = SlotUtils.convertToLabel((Label) actor.findActor("tipsLabel" + (i + 1)));
             labelX[i] = this.betLabels[i].getX();
-            labelWidths[i] = this.betLabels[i].getWidthLimit();
+            labelWidths[i] = this.betLabels[i].getFontScaleX();
             // Filled in reverse: "lable1" lands in index 4 and "lable5" in index 0.
             multiLabels[5 - i - 1] = SlotUtils.convertToLabel((Label) mainStage.getActor().findActor("lable" + (i + 1)));
             multiLabelX[5 - i - 1] = this.multiLabels[5 - i - 1].getX();
-            multiLabelWidths[i] = this.multiLabels[5 - i - 1].getWidthLimit();
+            multiLabelWidths[i] = this.multiLabels[5 - i - 1].getFontScaleX();
         }
 
         // These arrays are indexed 0 to 4 and need at least five entries.
@@ -103,7 +104,7 @@ public class BetLadder
         }
 
         // Outside test group 1 the unlock and pick spines are loaded but never added to the stage.
-        if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+        if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
         {
             for (int i = 0; i < 5; i++) 
             {
@@ -134,7 +135,7 @@ public class BetLadder
         boolean hide = false;
         for (int i = 0; i < masks.length; i++)
         {
-            unlockBetLabels[i].setText(SlotUtils.formatLevel(((
+            unlockBetLabels[i].setText(SlotUtils.formatDouble(((
                     RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i], 3, 0));
             boolean isV =  masks[i].isVisible();
             masks[i].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
@@ -171,7 +172,7 @@ public class BetLadder
 
     public void refreshBetDisplay()
     {
-        if (SlotGameState.bonusConfig.bonusState == 1 && mainStage.getBonusPanel().getRoot() == 10)
+        if (SlotGameState.bonusConfig.bonusState == 1 && mainStage.getBonusPanel().getSuperBonusCount() == 10)
         {
             return;
         }
@@ -186,7 +187,7 @@ public class BetLadder
             case "BetLevelChanged":
                 refreshBetDisplay();
                 //abtest mask
-                if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+                if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
                 {
                     updateMaskVisibility();
                 }
@@ -241,7 +242,7 @@ public class BetLadder
                     target[i] = numberMulti[i] * value;
                 } else
                 {
-                    target[i] = multiLabels[i].currentValue;
+                    target[i] = multiLabels[i].getCurrentValue();
                 }
             }
         }
@@ -255,7 +256,7 @@ public class BetLadder
                     target[i] = numberMulti[i] * value;
                 } else
                 {
-                    target[i] = betLabels[i].currentValue;
+                    target[i] = betLabels[i].getCurrentValue();
                 }
             }
         }
@@ -273,8 +274,8 @@ public class BetLadder
         float last = 130f;
         for(int i = 0; i < 5; i++)
         {
-            betLabels[i].setWidthLimit(labelWidths[i]);
-            multiLabels[i].setWidthLimit(multiLabelWidths[i]);
+            betLabels[i].setFontScale(labelWidths[i]);
+            multiLabels[i].setFontScale(multiLabelWidths[i]);
 
             // Displayed and target values are set equal, so a bet change jumps to the value with
             // no count-up.
@@ -285,7 +286,7 @@ public class BetLadder
             betLabels[i].setDecimals(8);
             betLabels[i].refresh();
             // Centers each bet label on its stored x.
-            betLabels[i].setX(labelX[i] - betLabels[i].getLayout().width / 2);
+            betLabels[i].setX(labelX[i] - betLabels[i].getGlyphLayout().width / 2);
 
             multiLabels[i].setDisplayedValue(this.numberMulti[i] * bet);
             multiLabels[i].setTargetValue(this.numberMulti[i] * bet);
@@ -297,7 +298,7 @@ public class BetLadder
             if(i == 0) {
                 // Centers the first multiplier label in a 165-wide slot starting at 130, so a
                 // width of 65 gives 180. Never left of 130, and every later label reuses this x.
-                last = (165 - multiLabels[i].getLayout().width) / 2 + 130;
+                last = (165 - multiLabels[i].getGlyphLayout().width) / 2 + 130;
                 if(last < 130) last = 130f;
             }
             multiLabels[i].setX(last);
@@ -316,7 +317,7 @@ public class BetLadder
     {
         for(int i = 0; i < 5; i++)
         {
-            int chars = array[5 - 1].getCharacters().length;
+            int chars = array[5 - 1].getGlyphs().length;
             if(chars > 13)
             {
                 float scale = ((float)13 / (float)chars) * width[i];
@@ -325,9 +326,9 @@ public class BetLadder
                     array[i].setX(baseLeft);
                 } else
                 {
-                    array[i].setX(x[i] - array[i].getLayout().width / 2 * scale);
+                    array[i].setX(x[i] - array[i].getGlyphLayout().width / 2 * scale);
                 }
-                array[i].setWidthLimit(scale);
+                array[i].setFontScale(scale);
             }
         }
     }
@@ -336,16 +337,16 @@ public class BetLadder
      * A tap on a locked mask or line raises the bet to reach that unlock level, only in normal
      * mode, outside a bonus, and when spinning is enabled.
      */
-    private Actions createListener(final int index)
+    private ClickListener createListener(final int index)
     {
-        return new Actions()
+        return new ClickListener()
         {
             @Override
             public void touchUp(InputEvent voucher, float x, float y, int button, int count)
             {
                 if (count <= 0 &&  SlotGameState.bonusConfig.bonusState <= 0 && SlotGameState.bonusConfig.spinMode == GameMode.Normal && SlotGameState.bonusConfig.isSpinEnabled())
                 {
-                    int freeIndex = PlayerProfile.instance.changeBetIndex(((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[index]);
+                    int freeIndex = PlayerProfile.instance.indexOfBet(((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[index]);
                     // The bet only ever goes up.
                     if (freeIndex > PlayerProfile.instance.betIndex)
                     {

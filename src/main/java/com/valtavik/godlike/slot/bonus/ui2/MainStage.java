@@ -33,7 +33,7 @@ public class MainStage extends BackgroundMusicView {
     public MainStage(Group e, ThemeData p, com.badlogic.gdx.assets.AssetManager a, BaseSpinEvaluator t) {
         super(p, a, t);
         this.root = e;
-        e.Ooooo(gameDataTable);
+        e.addActor(gameDataTable);
         bonusPanel = new SuperBonusCounter((Group) e.findActor("bonus"), a, p);
         bonusSpine = AssetLoader.loadSpineFromManager("themes/18evil/spines/yczj.json", a);
         // A second instance of the same spine, so the numbered animation and the "bk" animation
@@ -54,7 +54,7 @@ public class MainStage extends BackgroundMusicView {
             public void clicked(InputEvent u, float x, float y) {
                 // Below the unlock level: raise the bet to it, otherwise show the tip
                 if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5] &&
-                        PlayerPrefs.getThemeAbTest(p.themeId, 4) == 1) {
+                        PlayerPrefs.instance.getThemeAbTest(p.themeId, 4) == 1) {
                     // The bet is only ever raised. If the unlock bet's index is at or below the
                     // current index, the bet stays as it is.
                     int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5]);
@@ -128,7 +128,7 @@ public class MainStage extends BackgroundMusicView {
 
     @Override
     public boolean isScatterReel(int c) {
-        int n = SlotGameState.bonusConfig.countInReel(c);
+        int n = SlotGameState.bonusConfig.scatterCountTo(c);
         // The last reel needs three hits, the others two
         if (c == theme.col - 1)
             return n >= 3;

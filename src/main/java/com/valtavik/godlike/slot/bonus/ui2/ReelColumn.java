@@ -61,7 +61,7 @@ public class ReelColumn implements Reel.ReelListener {
         highlight.setVisible(true);
     }
 
-    public void advanceSpinCount() {
+    public void activate() {
         setSpinCount(spinCount + 1);
     }
 

@@ -254,7 +254,7 @@ public class ReelGroup extends Group {
         }
     }
 
-    public void startRollingWin(int[] reelWinPath, int[][] reelWinSymbolPositions) {
+    public void showWinLines(int[] reelWinPath, int[][] reelWinSymbolPositions) {
         reels[currentIndex].showWin(reelWinPath, reelWinSymbolPositions);
     }
 }

@@ -82,7 +82,7 @@ public class ReelStage extends SymbolGrid {
                         }));
                         actionSequence.addAction(Actions.delay(0.8f));
                         actionSequence.addAction(Actions.run(
-                                () -> wickedBonusScreen.getResultPanel().getColumns()[col].activate()
+                                () -> wickedBonusScreen.getResultPanel().getReels()[col].activate()
                         ));
                     }
                 }
@@ -143,7 +143,7 @@ public class ReelStage extends SymbolGrid {
         switch (msg.name) {
             case "wickedWildSpinStop":
                 // resetBonus must run before the entry sequence is built.
-                resetBonus();
+                resetGrid();
                 playBonusEntry();
                 break;
             case "SpinStopped":
@@ -152,7 +152,7 @@ public class ReelStage extends SymbolGrid {
             case "BonusModeExitPre":
             case "BonusModeEnter":
             case "BonusModeExit":
-                resetBonus();
+                resetGrid();
                 break;
             case "FreeModeEnterPre":
                 evilBonusView.playShow1(() -> {

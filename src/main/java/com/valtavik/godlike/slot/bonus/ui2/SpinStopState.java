@@ -21,7 +21,7 @@ public class SpinStopState extends SpinStateHandler {
 
     @Override
     protected void exitBonusMode(SlotScreen screen) {
-        if (!screen.isReady()) return;
+        if (!screen.isInteractive()) return;
 
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.spinBudget = 0;
@@ -29,11 +29,11 @@ public class SpinStopState extends SpinStateHandler {
 
         // The inherited pendingBet holds a Sound here. It is cleared after stopping so the end
         // sound plays only once.
-        Sound sound = this.pendingBet;
+        Sound sound = this.currentSound;
         if (sound != null) {
             sound.stop();
-            SoundPlayer.playSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
-            this.pendingBet = null;
+            SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
+            this.currentSound = null;
         }
         EventBus.hideDialog("HideSideBar");
     }
@@ -63,7 +63,7 @@ public class SpinStopState extends SpinStateHandler {
         if (mode >= 10)
             screen.getDialogManager().showDialog(new BigWinDialog2(DialogStyles.bigWin, mode));
         else {
-            continueShow(screen);
+            playScaleAnimation(screen);
         }
     }
 
@@ -84,7 +84,7 @@ public class SpinStopState extends SpinStateHandler {
     protected void endFreeMode(SlotScreen screen) {
         // An early return leaves delayApplied unchanged, so the next call resumes at the same
         // pass.
-        if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.isReady()) return;
+        if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !screen.isInteractive()) return;
 
         // first pass only shortens the remaining wait
         if (!delayApplied) {
@@ -98,7 +98,7 @@ public class SpinStopState extends SpinStateHandler {
             // A remaining win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
             if (SlotGameState.current.remainingWin <= 0) {
-                gameState.bonusActive = 0;
+                gameState.bonusActive = false;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
                 screen.setSpinBudget(AssetMap.getInstance().reset2());

@@ -71,7 +71,7 @@ public class SuperBonusCounter {
 
         lockImage = container.findActor("lock");
         // The lock is managed only when getThemeAbTest(themeId, 4) returns 1.
-        if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1) {
+        if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1) {
             updateLock();
         }
     }
@@ -128,7 +128,7 @@ public class SuperBonusCounter {
     public void onEvent(GameEvent event) {
         switch (event.name) {
             case "BetLevelChanged":
-                if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1) {
+                if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1) {
                     updateLock();
                 }
                 break;
@@ -160,7 +160,7 @@ public class SuperBonusCounter {
         long target = ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[5];
         // While locked (test value 1 and the spin count below the unlock level), nothing is
         // collected. The count stops at 10.
-        if (count < target && PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1) {
+        if (count < target && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1) {
             return;
         }
 

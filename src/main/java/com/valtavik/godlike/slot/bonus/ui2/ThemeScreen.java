@@ -35,7 +35,7 @@ public class ThemeScreen extends SlotScreen {
     public ThemeScreen(boolean reloadOnly, String pairId) {
         super(reloadOnly,pairId);
         // mainStage uses the same oooOoo.childrenOnly touch setting that initLayers gives topBar.
-        mainStage.getRoot().setTouchable(Touchable.childrenOnly);
+        reelsController.getActor().setTouchable(Touchable.childrenOnly);
     }
 
     @Override
@@ -55,18 +55,18 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new RapidWinFeature(theme.mathLoader, theme);
+        return new RapidWinFeature(themeData.mathLoader, themeData);
     }
 
     @Override
     protected void registerStates() {
-        pendingBet.put("IDLE", new SpinPressHandler());
-        pendingBet.put("SPIN", new ResultHandler());
-        pendingBet.put("STOP", new SpinEventHandler());
+        stateMap.put("IDLE", new SpinPressHandler());
+        stateMap.put("SPIN", new ResultHandler());
+        stateMap.put("STOP", new SpinEventHandler());
         // SHOW must stay a SpinStateHandler subclass, because initLayers and the rapid-win dialog
         // cast getState("SHOW") to SpinStateHandler.
-        pendingBet.put("SHOW", new SpinStopState());
-        pendingBet.put("WAIT", new ShowStateHandler() {
+        stateMap.put("SHOW", new SpinStopState());
+        stateMap.put("WAIT", new ShowStateHandler() {
             @Override
             protected void returnToShow(SlotScreen screen) {
                 // While mode is Bonus, WAIT never returns to SHOW on its own; returnToShow only
@@ -92,31 +92,31 @@ public class ThemeScreen extends SlotScreen {
                         return true;
                     }
                     default:
-                        return super.handleEvent(screen, event);
+                        return super.onMessage(screen, event);
                 }
             }
         });
-        pendingBet.put("COUPON", new CouponStateHandler());
+        stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
-    protected void handleSpinResult() {
-        super.handleSpinResult();
+    protected void onSpinResult() {
+        super.onSpinResult();
         if (SlotGameState.current.bonusActive) {
             EventBus.getInstance().playMusicLooped(1, 1, true);
             // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
-            theme.scatterCount = FreeSpinFlow.smallScatterCounts;
+            themeData.scatterCount = FreeSpinFlow.smallScatterCounts;
             if (SlotGameState.current.serverData.getInteger("superbonuscount") == 10) {
                 bottomBar.fitFreeCountText();
                 // With a super bonus count of 10, the pending win is a tenth of freebettotal, for
                 // example 5000 gives 500.
-                freeSpinPanel.setPendingWin(SlotGameState.current.serverData.getLong("freebettotal") / 10);
+                freeSpinPanel.updateLabels(SlotGameState.current.serverData.getLong("freebettotal") / 10);
             } else {
                 long freeBetTotal = ((RapidWinFeature) spinEvaluator).getFreeBetTotal();
                 bottomBar.setWinNum(freeBetTotal);
             }
         } else {
-            theme.scatterCount = FreeSpinFlow.bigScatterCounts;
+            themeData.scatterCount = FreeSpinFlow.bigScatterCounts;
         }
         if (SlotGameState.current.roundCount == 2) {
             if (SlotGameState.current.bonusActive) {
@@ -161,14 +161,14 @@ public class ThemeScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        backgroundSwitcher = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, data.layoutBg), manager);
+        reelFrame = new BackgroundSwitcher(AssetLoader.loadAnimation(manager, data.layoutBg), manager);
         topBar = new TipsBoard(AssetLoader.loadAnimation(manager, "themes/18evil/top.json"), data);
-        evilBonusView = new EvilBonusView(AssetLoader.loadAnimation(manager, "themes/18evil/front.json"), data, manager);
-        mainStage = new MainStage(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, lastSpinBalance);
-        middlePanel = new WickedBonusScreen(data, manager, lastSpinBalance, topBar);
+        spinReelsView = new EvilBonusView(AssetLoader.loadAnimation(manager, "themes/18evil/front.json"), data, manager);
+        reelsController = new MainStage(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, spinEvaluator);
+        middlePanel = new WickedBonusScreen(data, manager, spinEvaluator, topBar);
         // The construction order is fixed by the arguments: reelStage needs mainStage's bonus
         // panel, topBar, evilBonusView and middlePanel, so all of them must exist first.
-        reelStage = new ReelStage(data, manager, ((MainStage) mainStage).getBonusPanel(), topBar, (EvilBonusView) evilBonusView, middlePanel);
+        symbolGrid = new ReelStage(data, manager, ((MainStage) reelsController).getBonusPanel(), topBar, (EvilBonusView) spinReelsView, middlePanel);
         topPanel = TopLayer.create();
         bottomBar = new BottomBar(this, AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomLandscapeNew.json")
                 , true) {
@@ -180,16 +180,16 @@ public class ThemeScreen extends SlotScreen {
             }
         };
         // freeSpinPanel needs topBar and mainStage already built.
-        freeSpinPanel = new BetLadder(this.topBar, (MainStage) this.mainStage, data);
+        freeSpinPanel = new BetLadder(this.topBar, (MainStage) this.reelsController, data);
         // middlePanel is left out here. BonusModePrepare inserts it above mainStage, and
         // BonusModeExitPre removes it.
-        addLayer(backgroundSwitcher);
-        addLayer(mainStage);
-        addLayer(reelStage);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
         addLayer(topBar);
         topBar.getActor().setTouchable(Touchable.childrenOnly);
-        addLayer(evilBonusView);
-        addLayer(slotTopPanel);
+        addLayer(spinReelsView);
+        addLayer(topPanel);
         addLayer(bottomBar);
         triggerYOffset = 180f;
         ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
@@ -202,9 +202,9 @@ public class ThemeScreen extends SlotScreen {
             case "FreeModeEnter": {
                 // This mirrors the server path in handleSpinResult: a pending count of 10 sets the
                 // pending win to a tenth of the free bet total, for example 3000 gives 300.
-                if (((MainStage) mainStage).getBonusPanel().getPendingCount() == 10) {
+                if (((MainStage) reelsController).getBonusPanel().getSuperBonusCount() == 10) {
                     bottomBar.fitFreeCountText();
-                    freeSpinPanel.setPendingWin(((RapidWinFeature) lastSpinBalance).getFreeBetTotal() / 10);
+                    freeSpinPanel.updateLabels(((RapidWinFeature) spinEvaluator).getFreeBetTotal() / 10);
                 }
                 break;
             }
@@ -216,8 +216,8 @@ public class ThemeScreen extends SlotScreen {
                     @Override
                     protected void onCreated() {
                         maxWidth = 13f;
-                        spine.bindLabel("textnumber1", totalWinLabel);
-                        spine.bindLabel("textnumber2", rapidSpinLabel);
+                        bgSpine.attachToBone("textnumber1", totalWinLabel);
+                        bgSpine.attachToBone("textnumber2", rapidSpinLabel);
                     }
 
                     @Override
@@ -230,14 +230,14 @@ public class ThemeScreen extends SlotScreen {
                             rapidSpinLabel.setOrigin(1);
                         }
                         rapidSpinLabel.setText(((RapidWinFeature) ThemeScreen.this.spinEvaluator).getRapidCount());
-                        totalWinLabel.setNumber(((RapidWinFeature) ThemeScreen.this.lastSpinBalance).getRapidWin());
-                        hintLabel.setVisible(false);
+                        totalWinLabel.animateTo(((RapidWinFeature) ThemeScreen.this.spinEvaluator).getRapidWin());
+                        spinNumLabel.setVisible(false);
                     }
 
                     @Override
                     public void hide() {
-                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
-                        setInteractive(false);
+                        SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                        setActive(false);
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class ThemeScreen extends SlotScreen {
                         com.valtavik.godlike.slot.model.SlotGameState.current.pendingBet = ((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.current.sessionState).getRapidWin();
                         // dispatchNextState in SpinStopState has already cleared the rapid-win
                         // flag, so tryHandleMode here falls through to the base handling.
-                        ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.pendingBet.get("SHOW"));
+                        ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.stateMap.get("SHOW"));
                         ((SpinStateHandler) ThemeScreen.this.getState("SHOW")).tryHandleMode(ThemeScreen.this);
                     }
                 });
@@ -272,16 +272,16 @@ public class ThemeScreen extends SlotScreen {
                         }
                         maxWidth = 13f;
                         com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 4);
-                        spine.bindLabel("textnumber1", totalWinLabel);
-                        totalWinLabel.setNumber(BonusMode.getInstance().totalWin);
-                        hintLabel.setVisible(false);
-                        rootGroup.findActor("textRapidSpinNum").setVisible(false);
+                        bgSpine.attachToBone("textnumber1", totalWinLabel);
+                        totalWinLabel.animateTo(BonusMode.getInstance().totalWin);
+                        spinNumLabel.setVisible(false);
+                        content.findActor("textRapidSpinNum").setVisible(false);
                     }
 
                     @Override
                     public void hide() {
-                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
-                        setInteractive(false);
+                        SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                        setActive(false);
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class ThemeScreen extends SlotScreen {
                     @Override
                     public void onHidden() {
                         super.onHidden();
-                        ((EvilBonusView) ThemeScreen.this.evilBonusView).playShow2(() -> {
+                        ((EvilBonusView) ThemeScreen.this.spinReelsView).playShow2(() -> {
                             EventBus.hideDialog("BonusModeExitPre");
                             EventBus.hideDialog("BonusModeExit");
                             // The pending win is set only after playShow2 finishes and both
@@ -310,7 +310,7 @@ public class ThemeScreen extends SlotScreen {
                 // BonusMode is reset before middlePanel is shown again, so totals from a previous
                 // bonus are not carried over.
                 BonusMode.getInstance().init();
-                insertLayer(mainStage, middlePanel);
+                insertLayerAfter(reelsController, middlePanel);
                 middlePanel.getActor().setScale(.9f);
                 // Every entry starts from the same state: any action left from an earlier entry is
                 // dropped, and the panel starts at 0.9 scale with alpha 0.
@@ -330,7 +330,7 @@ public class ThemeScreen extends SlotScreen {
                     protected void onCreated() {
                         MusicPlayer.stop();
                         EventBus.getInstance().playSound(1, 3);
-                        hintLabel.setVisible(false);
+                        spinNumLabel.setVisible(false);
                     }
 
                     @Override
@@ -339,14 +339,14 @@ public class ThemeScreen extends SlotScreen {
 
                     @Override
                     public void hide() {
-                        SlotUtils.playSpineAnimationCallback(spine, "out", this::onHidden);
-                        setInteractive(false);
+                        SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                        setActive(false);
                     }
 
                     @Override
                     public void onHidden() {
                         super.onHidden();
-                        ((EvilBonusView) ThemeScreen.this.evilBonusView).playShow2(() -> {
+                        ((EvilBonusView) ThemeScreen.this.spinReelsView).playShow2(() -> {
                             EventBus.hideDialog("BonusModePrepare");
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }, null);

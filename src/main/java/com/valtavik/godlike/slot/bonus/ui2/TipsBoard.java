@@ -34,7 +34,7 @@ public class TipsBoard extends ActorWrapper
         float groupX = actor.getX();
         float groupY = actor.getY();
 
-        Group tips = (Group) this.actor.findActor("tips");
+        Group tips = (Group) this.gameDataTable.findActor("tips");
         // draws its children clipped to the bounds of the "tips" group
         Group group = new Group()
         {
@@ -51,7 +51,7 @@ public class TipsBoard extends ActorWrapper
                 if(isClip) clipEnd();
             }
         };
-        ((Group) this.actor).addActorAfter(((Group) this.actor).findActor("top"), group);
+        ((Group) this.gameDataTable).addActorAfter(((Group) this.gameDataTable).findActor("top"), group);
         group.setSize(tips.getWidth(), tips.getHeight());
         group.setOrigin(1);
         // Must run before tips is reparented on the next line, since it reads the old parent's
@@ -74,7 +74,7 @@ public class TipsBoard extends ActorWrapper
 
         // modify spines
         try {
-            Group top = (Group) this.actor.findActor("top");
+            Group top = (Group) this.gameDataTable.findActor("top");
             SpineActor2 actor2;
             Actor a;
 
@@ -118,7 +118,7 @@ public class TipsBoard extends ActorWrapper
         }
 
         // Outside test group 1 the spines stay visible as added.
-        if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+        if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
         {
             updateSpineVisibility();
         }
@@ -130,7 +130,7 @@ public class TipsBoard extends ActorWrapper
         {
             // A spine shows once the current level reaches its unlock level; if
             // getUnlockLevels()[2] is 40, level 40 shows spines[2].
-            spines[i].setVisible(SlotGameState.bonusConfig.getCurrentLevel() >= ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            spines[i].setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
         }
 
     }
@@ -146,7 +146,7 @@ public class TipsBoard extends ActorWrapper
             for(BonusWinPanel i : tipItems) i.setShown(false);
             break;
         case "BetLevelChanged":
-            if (PlayerPrefs.getThemeAbTest(themeData.themeId, 4) == 1)
+            if (PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
             {
                 updateSpineVisibility();
             }

@@ -102,7 +102,7 @@ public class WickedBonusScreen
                 // scissor.
                 batch.flush();
                 //裁剪 本地坐标叠加
-                boolean clipped = this.clipBegin(resultPanel.getFirstReelX() + rootGroup.getX(), resultPanel.getFirstReelY() + rootGroup.getY(), resultPanel.getReels()[0].getGroup().getWidth(), resultPanel.getHeight());
+                boolean clipped = this.clipBegin(resultPanel.getFirstReelX() + rootGroup.getX(), resultPanel.getFirstReelY() + rootGroup.getY(), resultPanel.getReels()[0].getReelView().getWidth(), resultPanel.getHeight());
                 super.draw(batch, parentAlpha);
                 // clipBegin returns false when the area is empty and pushes no scissor, so clipEnd
                 // must only pair with a true result.
@@ -114,7 +114,7 @@ public class WickedBonusScreen
         };
 
         // Same size as the clip area: one reel group wide and as tall as the result panel.
-        resultObj.setSize(resultPanel.getReels()[0].getGroup().getWidth(), resultPanel.getHeight());
+        resultObj.setSize(resultPanel.getReels()[0].getReelView().getWidth(), resultPanel.getHeight());
         resultObj.setOrigin(1);
         resultObj.addActor(resultPanel);
 

@@ -70,7 +70,7 @@ public class ReelsPanel extends ReelsController {
      */
     protected void advanceStop() {
         extendingReels = true;
-        reels[currentReelIndex].stopFrom(++stopIndex, 0f, AssetLoader.speedStandard);
+        reels[currentReelIndex].stopFrom(++stopIndex, 0f, theme.speedStandard);
     }
 
     /**
@@ -270,19 +270,19 @@ public class ReelsPanel extends ReelsController {
         AssetMap assets = AssetMap.getInstance();
         if (grid != null && reel >= 0 && reel < grid.length) {
             for (int i = 0; i < grid[reel].length; ++i) {
-                if (assets.isPrimaryMatch(reel, grid[reel][i])) {
-                    placeSymbol(i, reel, 0, assets.isPersistentReel(reel));
-                } else if (assets.isSecondaryMatch(reel, grid[reel][i])) {
+                if (assets.isScatterWin(reel, grid[reel][i])) {
+                    placeSymbol(i, reel, 0, assets.supportsReel(reel));
+                } else if (assets.isBonusAndScatter(reel, grid[reel][i])) {
                     placeSymbol(i, reel, 0, false);
-                } else if (assets.isAnimatedMatch(reel, grid[reel][i])) {
+                } else if (assets.isFirstReelAt(reel, grid[reel][i])) {
                     placeSymbol(i, reel, 0, false);
                     if (reel == 0) {
                         reels[currentReelIndex].getColumn(reel).getSymbol(i)
-                                .playAnimation("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).firstReelIdle);
+                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).wild1Multiplier);
                     }
                     if (reel == 1) {
                         reels[currentReelIndex].getColumn(reel).getSymbol(i)
-                                .playAnimation("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).secondReelIdle);
+                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).wild2Multiplier);
                     }
                 }
             }
@@ -434,8 +434,8 @@ public class ReelsPanel extends ReelsController {
         };
         reels[id].stopDelay = physics.speedStandard;
         reels[id].stopSpeed = physics.speedStopDown;
-        SpinReel[] cols = new SpinReel[winLines];
-        for (int i = 0; i < winLines; ++i) {
+        SpinReel[] cols = new SpinReel[colCount];
+        for (int i = 0; i < colCount; ++i) {
             SpinReel column = createSymbol(id, i, picDataArray);
             column.stopOnMatch = physics.slowDownAfterAdjust;
             column.frameInterval = physics.fpsTimeDelta;
@@ -457,7 +457,7 @@ public class ReelsPanel extends ReelsController {
         int tag = symbol / 1000;
         if (tag >= 1000) {
             String bonus = ((SymbolStyle) AssetMap.getInstance()).valueFontName;
-            bitmapFont = AssetLoader.getBitmapFont(bonus);
+            bitmapFont = theme.getBitmapFont(bonus);
         } else {
             bitmapFont = AssetMap.getInstance().getFont();
         }
@@ -473,7 +473,7 @@ public class ReelsPanel extends ReelsController {
             if (symbol >= 1000) {
                 // A valued symbol shows its value divided by betMin; a plain one reads the layout
                 // value for its column, counted from column 2.
-                actor.setLabel1Count(tag / AssetLoader.betMin);
+                actor.setLabel1Count(tag / theme.betMin);
             } else {
                 actor.setLabel1Count(((ReelLayout) symbolLayout).getValueAt(col - 2));
             }

@@ -23,6 +23,10 @@ public class DragonReel extends ReelsController {
     */
    private int activeReel = -1;
    public Group layer;
+   /**
+    * Touches reach the reels only once this is set.
+    */
+   private boolean spinEnabled;
 
    public DragonReel(Group layer, ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator) {
       super(data, stage, evaluator);
@@ -93,6 +97,14 @@ public class DragonReel extends ReelsController {
 
    public void setActiveReel(int reel) {
       this.activeReel = reel;
+   }
+
+   public void setSpinEnabled(boolean enabled) {
+      this.spinEnabled = enabled;
+   }
+
+   public boolean isEnabled() {
+      return this.spinEnabled;
    }
 
    @Override

@@ -57,8 +57,8 @@ public class WheelConfig extends ReelTableBase {
 
     @Override
     public void canDismiss() {
-        this.tableNames.add("Main");
-        this.tableNames.add("Free");
+        this.reelNames.add("Main");
+        this.reelNames.add("Free");
     }
 
 
@@ -70,15 +70,15 @@ public class WheelConfig extends ReelTableBase {
 
         // Entries not excluded are copied from sourceGrid. Excluded ones are filled with 1 across
         // their full length. grid[1] needs at least as many entries as sourceGrid[1].
-        for (int i = 0; i < this.sourceGrid[1].length; i++) {
+        for (int i = 0; i < this.expandedGrid[1].length; i++) {
             if (!excludedTables.contains(i)) {
-                for (int k = 0; k < this.sourceGrid[1][i].length; k++) {
-                    int symbol = this.sourceGrid[1][i][k];
+                for (int k = 0; k < this.expandedGrid[1][i].length; k++) {
+                    int symbol = this.expandedGrid[1][i][k];
                     this.adjustSymbol(symbol, 1, i);
-                    this.grid[1][i][k] = symbol;
+                    this.symbolGrid[1][i][k] = symbol;
                 }
             } else {
-                int[] table0 = this.grid[1][i];
+                int[] table0 = this.symbolGrid[1][i];
                 Arrays.fill(table0, 1);
             }
         }

@@ -229,6 +229,8 @@ public class CardBookData {
     }
 
     //累计集齐多少张牌
+    public static int completedCards;
+    //全部卡牌的张数
     public static int totalCards;
     //卡牌编号的后两位, 从0开始
     public static int cardIndexOf(int cardBookId) {
@@ -243,7 +245,7 @@ public class CardBookData {
         if ((cardIndex < 0) || (cardIndex >= cardTheme.views.length)) throw new GdxRuntimeException("cardIndex error:  " + cardIndex);
         if (cardTheme.views[cardIndex] == null) {
             cardTheme.collectedCount++;
-            totalCards++;
+            completedCards++;
         }
         cardTheme.views[cardIndex] = card;
     }
@@ -337,8 +339,10 @@ public class CardBookData {
         // Every slot is filled before "collection" is read, so setCardSet below updates existing
         // themes instead of creating them.
         cardSets = new CardTheme[themeKeys.length];
+        totalCards = 0;
         for (int i=0; i<cardSets.length; i++) {
             cardSets[i] = new CardTheme(themeKeys[i]);
+            totalCards += cardSets[i].cards.length;
         }
         if (dict.containsKey("card")) {
             PythonDict card = dict.getd("card");
@@ -394,7 +398,7 @@ public class CardBookData {
                 if ((collection != null) && (collection.size > 0)) {
                     // The reset happens only for a non-empty collection, so an absent or empty
                     // collection leaves the previous total.
-                    totalCards = 0;
+                    completedCards = 0;
                     PythonDict id;
                     for (String key : collection.keys()) {
                         id = collection.getd(key);
@@ -402,7 +406,7 @@ public class CardBookData {
                         int[] list = new int[a1.size];
                         // This counts every listed entry, duplicates included, since the sizes are
                         // summed directly.
-                        totalCards += a1.size;
+                        completedCards += a1.size;
                         for (int i=0; i<a1.size; i++) {
                             // Card ids arrive as strings. A non-numeric entry throws
                             // NumberFormatException.

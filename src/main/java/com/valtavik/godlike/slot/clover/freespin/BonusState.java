@@ -77,7 +77,7 @@ public class BonusState extends ReelTableBase {
             // While free spins remain, the rapid win is added to this accumulator instead of
             // winTotal, so it is not counted twice.
             if (slotGameState.freeSpinCount > 0) {
-                slotGameState.PendingIntentHandlerFactoryHolder += rapidWin;
+                slotGameState.spinTotalWin += rapidWin;
             } else {
                 slotGameState.winTotal += rapidWin;
             }
@@ -103,8 +103,8 @@ public class BonusState extends ReelTableBase {
 
     @Override
     public void canDismiss() {
-        modeNames.add("Main");
-        modeNames.add("Free");
+        reelNames.add("Main");
+        reelNames.add("Free");
     }
 
     public long getRapidWin() {

@@ -285,7 +285,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
                             for (int i3 = 0; i3 < CloverFreeSpinDialog.this.coinGrid[i2].length; i3++) {
                                 // Coins still on "coin_idle" were never picked; picked coins were
                                 // switched to "coin_win".
-                                String icoin = CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getCurrentAnimation();
+                                String icoin = CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getCurrentAnimationName();
                                 if (icoin != null && icoin.equals("coin_idle")) {
                                     CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getSkeleton().setSkin("icon" + CloverFreeSpinDialog.this.slotModel.placeSymbol(i2, i3) + "_y");
                                     CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_y", false);

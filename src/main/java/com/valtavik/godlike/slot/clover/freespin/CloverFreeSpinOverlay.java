@@ -61,10 +61,10 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
                         spine.setVisible(false);
                         // Assumes sessionState is a SlotGameState; any other type throws inside
                         // the animation callback.
-                        SlotGameState state = (SlotGameState) SlotGameState.instance.sessionState;
+                        BonusState state = (BonusState) SlotGameState.instance.sessionState;
                         // The free-spin state is reset only when the count is exactly 10.
-                        if (state.getFreeSpinCount() == 10) {
-                            state.resetFreeSpins();
+                        if (state.getSuperBonusCount() == 10) {
+                            state.resetSuperBonusCount();
                         }
                         EventBus.hideDialog("FreeModeEnd");
                     }

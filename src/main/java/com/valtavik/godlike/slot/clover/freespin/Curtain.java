@@ -68,8 +68,8 @@ public class Curtain extends Group {
     }
 
     @Override
-    protected void saveBounds() {
-        super.saveBounds();
+    protected void sizeChanged() {
+        super.sizeChanged();
         savedWidth = getWidth();
         savedHeight = getHeight();
         savedX = getX();
@@ -77,8 +77,8 @@ public class Curtain extends Group {
     }
 
     @Override
-    protected void cacheBounds() {
-        super.cacheBounds();
+    protected void positionChanged() {
+        super.positionChanged();
         savedWidth = getWidth();
         savedHeight = getHeight();
         savedX = getX();

@@ -176,7 +176,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        long winnings = ((SlotGameState) SlotGameState.instance.sessionState).getSpinTotalWin();
+        long winnings = ((BonusState) SlotGameState.instance.sessionState).getRapidWin();
         // Bonus symbols are marked only when the spin won something.
         if (winnings > 0) {
             int[][] table = SlotGameState.instance.reelTable;

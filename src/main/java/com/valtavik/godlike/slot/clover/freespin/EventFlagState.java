@@ -10,8 +10,8 @@ public class EventFlagState extends ResultHandler {
 	boolean curtainReset;
 
 	@Override
-	public void resetState(SlotScreen screen) {
-		super.resetState(screen);
+	public void enter(SlotScreen screen) {
+		super.enter(screen);
 		// Both flags are cleared each round so events from an earlier round cannot trigger the
 		// stop message.
 		resultReceived = false;
@@ -24,14 +24,14 @@ public class EventFlagState extends ResultHandler {
 		if (event.name.equals("ResultReceive")) {
 			resultReceived = true;
 			if (curtainReset) {
-				screen.messageBox.setText(screen.messages.get("STOP"));
+				screen.stateMachine.changeState(screen.stateMap.get("STOP"));
 			}
 			// Returning true consumes the event, so the parent handler never sees it.
 			return true;
 		} else if (event.name.equals("ResetCurtain")) {
 			curtainReset = true;
 			if (resultReceived) {
-				screen.messageBox.setText(screen.messages.get("STOP"));
+				screen.stateMachine.changeState(screen.stateMap.get("STOP"));
 			}
 			return true;
 		} else {

@@ -60,7 +60,7 @@ public class FreeSpinFactory extends AssetMap {
     public FreeSpinDialog canDismiss() {
         ThemeData themeData = SlotGameState.instance.themeData;
         MusicPlayer.stop();
-        Sound stopSound = EventBus.getScreen().playSound(1, 11);
+        Sound stopSound = EventBus.getInstance().playSound(1, 11);
 
         String anim;
         // A super bonus count of exactly 10 picks the alternate animation. startFreeSpin checks
@@ -79,7 +79,7 @@ public class FreeSpinFactory extends AssetMap {
                     stopSound.stop();
                 }
                 MusicPlayer.stop();
-                Music music = EventBus.getScreen().playMusicLooped(1, 1, true);
+                Music music = EventBus.getInstance().playMusicLooped(1, 1, true);
                 if (music != null) {
                     music.setVolume(0.7f);
                 }
@@ -123,7 +123,7 @@ public class FreeSpinFactory extends AssetMap {
             @Override
             public void act(float delta) {
                 // skip updates while the SHOW state is frozen
-                SpinStateHandler show = (SpinStateHandler) ((SlotScreen) EventBus.getScreen()).findState("SHOW");
+                SpinStateHandler show = (SpinStateHandler) ((SlotScreen) EventBus.getInstance()).getState("SHOW");
                 if (show != null && show.isFrozen()) {
                     return;
                 }
@@ -146,14 +146,14 @@ public class FreeSpinFactory extends AssetMap {
     public void dispatchPendingEvent() {
         // Each call creates and shows a new dialog.
         CloverFreeSpinDialog cloverFreeSpinDialog = new CloverFreeSpinDialog();
-        EventBus.getScreen().showDialog(cloverFreeSpinDialog);
+        EventBus.getInstance().showDialog(cloverFreeSpinDialog);
     }
 
     @Override
     public FreeSpinDialog reset2() {
         MusicPlayer.stop();
         ThemeData themeData = SlotGameState.instance.themeData;
-        Sound stopSound = EventBus.getScreen().playSound(1, 12);
+        Sound stopSound = EventBus.getInstance().playSound(1, 12);
 
         String anim;
         if (((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount() == 10)
@@ -171,7 +171,7 @@ public class FreeSpinFactory extends AssetMap {
                     stopSound.stop();
                 }
                 // Closing the end dialog switches to looped track (1, 0) at volume 0.7.
-                Music music = EventBus.getScreen().playMusicLooped(1, 0, true);
+                Music music = EventBus.getInstance().playMusicLooped(1, 0, true);
                 if(music != null)
                     music.setVolume(0.7f);
                 super.hide();
@@ -192,7 +192,7 @@ public class FreeSpinFactory extends AssetMap {
                 sendEndEvent = false;
                 // The label is shrunk to zero size and then placed on the "textnumber2" bone.
                 spinNumLabel.setSize(0, 0);
-                bgSpine.attachToBoneScaled("textnumber1", multiplier, 5, 7, 1);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 5, 7, 1);
                 bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 1, 0, 1);
                 buttonSpine.moveBy(1, -3);
                 bgSpine.moveBy(-5, -20);

@@ -10,25 +10,25 @@ import com.valtavik.godlike.slot.model.SlotGameState;
  */
 public class JackpotBlocker extends SpinStateHandler {
     @Override
-    public boolean update(SlotScreen slotScreen) {
+    public boolean tryHandleMode(SlotScreen slotScreen) {
         // While pending, this unpauses and returns false instead of running the base update.
         if (((BonusState) SlotGameState.instance.sessionState).getRapidCount() >= 5 && ((BonusState) SlotGameState.instance.sessionState).getRapidMode()) {
             paused = false;
             return false;
         }
-        return super.update(slotScreen);
+        return super.tryHandleMode(slotScreen);
     }
 
     @Override
-    protected boolean handleInterrupt(SlotScreen slotScreen) {
+    protected boolean dispatchNextState(SlotScreen slotScreen) {
         if (((BonusState) SlotGameState.instance.sessionState).getRapidCount() >= 5 && ((BonusState) SlotGameState.instance.sessionState).getRapidMode()) {
             ((BonusState) SlotGameState.instance.sessionState).setRapidMode(false);
-            slotScreen.stateMachine.changeState(slotScreen.states.get("WAIT"));
+            slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             EventBus.sendMessage("ShowJackPotDialog", ((BonusState) SlotGameState.instance.sessionState).getRapidCount());
             return true;
         }
         else {
-            return super.handleInterrupt(slotScreen);
+            return super.dispatchNextState(slotScreen);
         }
 
     }

@@ -35,7 +35,7 @@ public class JackpotView extends BonusMeter {
         for (int i = 0; i < this.jackpotSpines.length; ++i) {
             this.jackpotSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/jackpot.json", SlotGameState.instance.themeData);
             // Spine i sits on the anchor named i+5, matching the rapid count it shows.
-            Actor anchor = this.gameDataTable.get("" + (i + 5));
+            Actor anchor = this.gameDataTable.findActor("" + (i + 5));
             this.jackpotSpines[i].setPosition(anchor.getX(1), anchor.getY(1));
             this.jackpotSpines[i].setVisible(false);
             this.addChild(this.jackpotSpines[i]);
@@ -109,7 +109,7 @@ public class JackpotView extends BonusMeter {
             case "SpinStopped": {
                 SlotGameState state = SlotGameState.instance;
                 // The win animation plays only for big-win level 1 or during auto-spin.
-                if (state.bigWinLevel == 1 || state.autoSpinOn) {
+                if (state.bigWinLevel == 1 || SlotGameState.isPendingReply()) {
                     playWinAnimation();
                 }
             }

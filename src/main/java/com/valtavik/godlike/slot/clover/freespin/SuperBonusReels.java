@@ -31,11 +31,11 @@ public class SuperBonusReels extends ReelsController {
             BaseSpinEvaluator mathGame) {
         super(themeData, stage, mathGame);
         this.root = root;
-        this.root.Ooooo(this.gameDataTable);
+        this.root.addActor(this.gameDataTable);
         Actor actor = this.root.findActor("reelsBg");
         // The count is read once here. Coins whose index is below it start visible and the rest
         // start hidden.
-        int coinCount = ((SlotGameState) SlotGameState.instance.sessionState).getCoinCount();
+        int coinCount = ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount();
         this.bonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", SlotGameState.instance.themeData);
         this.bonusSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "idle", true);
         this.bonusSpine.setPosition(actor.getX(1), actor.getTop() + 52.0f);
@@ -73,7 +73,7 @@ public class SuperBonusReels extends ReelsController {
      * Which branch runs depends on the coin count. A negative count changes nothing.
      */
     public void updateCoins() {
-        int coinCount = ((SlotGameState) SlotGameState.instance.sessionState).getCoinCount();
+        int coinCount = ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount();
         if (coinCount == 10) {
             // All ten coins collected: play the coin win sequence and reveal the super bonus
             if ("super_bonus_idle2".equals(this.superBonusSpine.getSkeletonWidget().getCurrentAnimationName())) {
@@ -132,12 +132,12 @@ public class SuperBonusReels extends ReelsController {
      */
     @Override
     protected void getScatterCount() {
-        if (((SlotGameState) SlotGameState.instance.sessionState).getWinAmount() > 0) {
+        if (((BonusState) SlotGameState.instance.sessionState).getRapidWin() > 0) {
             int[][] reelTable = SlotGameState.instance.reelTable;
-            for (int col = 0; col < this.grid.col; col++) {
-                for (int row = 0; row < this.grid.row; row++) {
+            for (int col = 0; col < this.theme.col; col++) {
+                for (int row = 0; row < this.theme.row; row++) {
                     if (AssetMap.getInstance().isBonus(reelTable[col][row])) {
-                        markSymbol(row, col, 1);
+                        placeSymbol(row, col, 1);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class SuperBonusReels extends ReelsController {
             if (i < 0) {
                 return false;
             }
-            if (SlotGameState.instance.countSymbols(i, ((SlotGameState) this.pendingBet).getReelCounts()[i]) >= 2) {
+            if (SlotGameState.instance.countScatterSymbols(i, ((BonusState) this.symbolLayout).getRowValid()[i]) >= 2) {
                 return true;
             }
         }
@@ -183,7 +183,7 @@ public class SuperBonusReels extends ReelsController {
     @Override
     protected void placeSymbol(int row, int col, int kind, boolean animated) {
         // A row at or beyond this column's reel count is never placed.
-        if (row < ((SlotGameState) SlotGameState.instance.sessionState).getReelCounts()[col]) {
+        if (row < ((BonusState) SlotGameState.instance.sessionState).getRowValid()[col]) {
             super.placeSymbol(row, col, kind, animated);
         }
     }

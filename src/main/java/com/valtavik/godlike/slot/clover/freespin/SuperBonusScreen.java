@@ -26,16 +26,16 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  * reels.
  */
 public class SuperBonusScreen extends SlotScreen {
-    protected SlotGameState mathModel;
+    protected BonusState mathModel;
 
     public SuperBonusScreen(boolean z) {
         super(z);
-        this.bigWinLevel = 18.0f;
+        this.spinOffsetY = 18.0f;
     }
 
     @Override
     public BottomBar getBottomBar() {
-        return this.ImageActor;
+        return this.bottomBar;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SuperBonusScreen extends SlotScreen {
     public BaseSpinEvaluator createEvaluator() {
         // A typed reference is kept so that startMusic and the bottom bar can read the coin count
         // without casting.
-        this.mathModel = new SlotGameState(this.spinTotalWin.mathLoader);
+        this.mathModel = new BonusState(this.themeData.mathLoader);
         return this.mathModel;
     }
 
@@ -60,19 +60,19 @@ public class SuperBonusScreen extends SlotScreen {
     protected void registerStates() {
         // These keys are looked up by name later. For example, the jackpot dialog fetches "SHOW"
         // when it hides.
-        this.pendingBet.put("IDLE", new SpinPressHandler());
-        this.pendingBet.put("SPIN", new Assets());
-        this.pendingBet.put("STOP", new SpinEventHandler());
-        this.pendingBet.put("SHOW", new JackpotBlocker());
-        this.pendingBet.put("WAIT", new ShowStateHandler());
-        this.pendingBet.put("COUPON", new CouponStateHandler());
+        this.stateMap.put("IDLE", new SpinPressHandler());
+        this.stateMap.put("SPIN", new EventFlagState());
+        this.stateMap.put("STOP", new SpinEventHandler());
+        this.stateMap.put("SHOW", new JackpotBlocker());
+        this.stateMap.put("WAIT", new ShowStateHandler());
+        this.stateMap.put("COUPON", new CouponStateHandler());
     }
 
     @Override
-    protected void startMusic() {
-        super.startMusic();
-        this.mathModel.setCurrentRecord(SlotGameState.instance.currentRecord);
-        ((SuperBonusReels) this.superBonusReels).updateCoins();
+    public void show() {
+        super.show();
+        this.mathModel.loadFromDict(SlotGameState.instance.currentRecord);
+        ((SuperBonusReels) this.reelsController).updateCoins();
         Music music = null;
         // Track 0 plays when there are no free spins and track 1 plays otherwise. A null track
         // gets no volume change.
@@ -89,53 +89,53 @@ public class SuperBonusScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
-        this.spinCounter = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
+        this.reelFrame = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
             @Override
             public void onViewportChanged(float screenWidth, float screenHeight, float viewWidth, float viewHeight) {
                 // On viewport change the background stops whichever of its two sounds exist, fits
                 // and centres both actors to 1080 by 1920, then shifts down by half the height
                 // difference.
-                if (this.spinMode != null) {
-                    EventBus.getInstance().stopSound(this.spinMode, true, true);
+                if (this.baseBg != null) {
+                    EventBus.getInstance().fitActor(this.baseBg, true, true);
                 }
-                if (this.spinRenderer != null) {
-                    EventBus.getInstance().stopSound(this.spinRenderer, true, true);
+                if (this.bonusBg != null) {
+                    EventBus.getInstance().fitActor(this.bonusBg, true, true);
                 }
-                EventBus.getInstance().fitActorToViewport(this.bonusCount, 1080.0f, 1920.0f, true, true);
-                EventBus.getInstance().fitActorToViewport(this.lineCounter, 1080.0f, 1920.0f, true, true);
-                EventBus.getInstance().centerActor(this.bonusCount, true, true);
-                EventBus.getInstance().centerActor(this.lineCounter, true, true);
-                this.themeData.moveBy(0.0f, -((screenHeight - viewHeight) * 0.5f));
+                EventBus.getInstance().fitActorToViewport(this.normalSpine, 1080.0f, 1920.0f, true, true);
+                EventBus.getInstance().fitActorToViewport(this.bonusSpine, 1080.0f, 1920.0f, true, true);
+                EventBus.getInstance().centerActor(this.normalSpine, true, true);
+                EventBus.getInstance().centerActor(this.bonusSpine, true, true);
+                this.reelsFrame.moveBy(0.0f, -((screenHeight - viewHeight) * 0.5f));
             }
         };
-        this.superBonusReels = new SuperBonusReels(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.lastSpinBalance);
-        this.superBonusReels.setAllReelsFlag(true);
-        this.curtainReels = new CurtainReelsView(themeData, manager);
-        this.scatterOverlay = new ScatterOverlay(themeData, manager, this.superBonusReels);
-        this.freeSpinOverlay = new CloverFreeSpinOverlay(manager);
+        this.reelsController = new SuperBonusReels(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.spinEvaluator);
+        this.reelsController.setAllReelsFlag(true);
+        this.symbolGrid = new CurtainReelsView(themeData, manager);
+        this.spinReelsView = new ScatterOverlay(themeData, manager, this.reelsController);
+        this.squareOverlay = new CloverFreeSpinOverlay(manager);
         this.topPanel = TopLayer.getInstance();
         this.bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json"), false) {
             @Override
             public void refreshCoins() {
                 // At ten coins the bottom bar shows the free count text instead of refreshing
                 // coins.
-                if (SuperBonusScreen.this.mathModel.getCoinCount() == 10) {
+                if (SuperBonusScreen.this.mathModel.getSuperBonusCount() == 10) {
                     fitFreeCountText();
                 } else {
                     super.refreshCoins();
                 }
             }
         };
-        this.reelTable = new JackpotView(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData);
-        this.reelTable.spinMode = 12;
-        addLayer(this.spinCounter);
-        addLayer(this.reelTable);
-        addLayer(this.superBonusReels);
-        addLayer(this.curtainReels);
-        addLayer(this.scatterOverlay);
-        addLayer(this.freeSpinOverlay);
-        addLayer(this.ImageActor);
-        addLayer(this.selectedPayline);
+        this.gameSession = new JackpotView(AssetLoader.loadAnimation(manager, themeData.layoutText), themeData);
+        this.gameSession.bonusLevel = 12;
+        addLayer(this.reelFrame);
+        addLayer(this.gameSession);
+        addLayer(this.reelsController);
+        addLayer(this.symbolGrid);
+        addLayer(this.spinReelsView);
+        addLayer(this.squareOverlay);
+        addLayer(this.bottomBar);
+        addLayer(this.topPanel);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class SuperBonusScreen extends SlotScreen {
             // Failures while building or adding the dialog are printed and swallowed, and the
             // event still reaches the base handler.
             try {
-                addDialog(new ScatterDialog(1, "themes/43clover/spines/freespin_e.json", "themes/43clover/spines/freespin_f.atlas", "themes/43clover/spines/freespin_anniu.json", this.spinTotalWin) {
+                addDialog(new ScatterDialog(1, "themes/43clover/spines/freespin_e.json", "themes/43clover/spines/freespin_f.atlas", "themes/43clover/spines/freespin_anniu.json", this.themeData) {
                     @Override
                     public void hide() {
                         SlotUtils.playSpineAnimationCallback(this.bgSpine, "out", this::onHidden);
                         // Touch is disabled at once, so the dialog can't be tapped while "out"
                         // plays before onHidden.
-                        enableTouch(false);
+                        setActive(false);
                     }
 
                     @Override
@@ -175,29 +175,29 @@ public class SuperBonusScreen extends SlotScreen {
                         super.onHidden();
                         // The session win is copied into the config before switching to SHOW, so
                         // the SHOW handler sees it.
-                        SlotGameState.instance.setWinAmount(((SlotGameState) SlotGameState.instance.sessionState).getWinAmount());
+                        SlotGameState.instance.pendingBet = ((BonusState) SlotGameState.instance.sessionState).getRapidWin();
                         SuperBonusScreen.this.stateMachine.changeState(SuperBonusScreen.this.stateMap.get("SHOW"));
                         ((SpinStateHandler) SuperBonusScreen.this.getState("SHOW")).tryHandleMode(SuperBonusScreen.this);
                     }
 
                     @Override
                     protected void onCreated() {
-                        this.bgSpine.attachToBoneScaled("textnumber1", this.multiplier, 0.0f, 7.0f, 1.0f);
+                        this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0f, 7.0f, 1.0f);
                         // The skin name is the jackpot level as text, for example level 2 selects
                         // skin "2".
                         this.bgSpine.getSkeletonWidget().getSkeleton().setSkin("" + jackpotLevel);
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void endFreeSpin() {
                     }
 
                     @Override
                     public void setMode(int i) {
                         EventBus.getInstance().playSound(1, 0);
                         this.mode = i;
-                        this.multiplier.setValue(((SlotGameState) SuperBonusScreen.this.lastSpinBalance).getWinAmount());
-                        this.bigWinLevel.setVisible(false);
+                        this.totalWinLabel.animateTo(((BonusState) SuperBonusScreen.this.spinEvaluator).getRapidWin(), true);
+                        this.spinNumLabel.setVisible(false);
                     }
                 });
             } catch (Exception e) {

@@ -520,7 +520,7 @@ public class ThemeData {
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
         }
-        return AssetLoader.loadTyped(str, getManager(), cls);
+        return AssetLoader.load(str, getManager(), cls);
     }
 
     public <T> void themeLoad(String str, Class<T> cls) {
@@ -756,7 +756,7 @@ public class ThemeData {
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
         }
-        return AssetLoader.loadTypedWithParameter(str, getManager(), cls, parameter);
+        return AssetLoader.load(str, getManager(), cls, parameter);
     }
 
     /**

@@ -50,16 +50,16 @@ public class BonusCenter {
             if (topPanel != null) {
                 // Returns quietly while the panel's groups are not built yet.
                 if (topPanel.bonusCenterGroup == null) return;
-                if (topPanel.progressGroup == null) return;
+                if (topPanel.bonusProgress == null) return;
                 Label textMul = (Label) topPanel.bonusCenterGroup.findActor("textMul");
-                textMul.setText("X" + (int) state.spinMulti);
+                textMul.setText("X" + (int) state.level);
                 if (EventBus.getInstance().isLandscape()) {
-                    RadialWipeImage wipeImage = (RadialWipeImage) topPanel.progressGroup.Ooooo("bonusProgress");
-                    wipeImage.animate(state.spinMulti - (int) state.spinMulti, 0.2f);
+                    RadialWipeImage wipeImage = (RadialWipeImage) topPanel.bonusProgress.findActor("bonusProgress");
+                    wipeImage.animate(state.level - (int) state.level, 0.2f);
                 } else {
                     // In portrait the bar slides instead: 2.4 moves it to (0.4 - 1) * width, which
                     // is -0.6 widths.
-                    topPanel.progressGroup.findActor("bonusProgress").addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((state.spinMulti - (int) state.spinMulti - 1) * topPanel.progressGroup.getWidth(), 2, 0.2f));
+                    topPanel.bonusProgress.findActor("bonusProgress").addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((state.level - (int) state.level - 1) * topPanel.bonusProgress.getWidth(), 2, 0.2f));
                 }
             }
         } catch (Exception e) {
@@ -94,12 +94,12 @@ public class BonusCenter {
             @Override
             public void onSuccess(String action, PythonDict result) {
                 if (showLoading) EventBus.getInstance().closeLoading();
-                state.base = result.getLong("base");
+                state.unitValue = result.getLong("base");
                 com.valtavik.godlike.slot.model.PlayerProfile.getInstance().loadProfile(result.getd("character"));
                 // The buff bonuses add together, then the level scale multiplies the sum. With
                 // fever 1.5, VIP 2.0 and scale 1.2, the result is (1 + 0.5 + 1.0) * 1.2 = 3.0.
                 multiplier = 1.0f;
-                if (com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.isBuffActive(1)) {
+                if (com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.isBuffExpired(1)) {
                     multiplier += Math.max(com.valtavik.godlike.slot.model.PlayerProfile.getInstance().gameFeverBuff.multi - 1.0, 0.0);
                 }
                 if (VipManager.getInstance().getRoomState() > 0) {
@@ -128,7 +128,7 @@ public class BonusCenter {
     }
 
     public void loadState(PythonDict pythonDict) {
-        state.spinMulti = pythonDict.getFloat("spin_multi", 1f);
+        state.level = pythonDict.getFloat("spin_multi", 1f);
         state.wheelCount = pythonDict.getInteger("wheelcount", 0);
         state.lobbyCount = pythonDict.getInteger("lobbycount", 0);
         state.lobbyTs = pythonDict.getLongArray("lobby_ts");
@@ -140,11 +140,11 @@ public class BonusCenter {
     }
 
     public static class BonusState {
-        public float spinMulti;
+        public float level;
         public int wheelCount;
         public int lobbyCount;
         public long[] lobbyTs;
-        public long base;
+        public long unitValue;
     }
 
 }

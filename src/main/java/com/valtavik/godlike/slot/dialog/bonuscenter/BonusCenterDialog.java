@@ -42,6 +42,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
     private final float progressRatio;
     private final long[] rewardAmounts;
     private final Group progressGroup;
+    private boolean rewardFinished;
     /**
      * Index 0 is the drop count for button 1 (lotto), and index 1 is the drop count for button 2
      * (wheel).
@@ -433,7 +434,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
         switch (buttonId) {
             case 1: {
-                if (this.bonusState.state.lottoProgress < THRESHOLDS[0]) {
+                if (this.bonusState.state.wheelCount < THRESHOLDS[0]) {
                     dropGroup.setVisible(true);
                     buttonGroup.setVisible(false);
 
@@ -442,7 +443,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                     // rest are hidden. For example, progress 2 with 5 children shows 1 and 2 and
                     // hides 3 and 4. dropGroup must have at least as many children as the
                     // threshold.
-                    for (i = 1; i <= this.bonusState.state.lottoProgress; ++i) {
+                    for (i = 1; i <= this.bonusState.state.wheelCount; ++i) {
                         dropGroup.getChild(i).setVisible(true);
                     }
 
@@ -460,12 +461,12 @@ public class BonusCenterDialog extends CoinRewardDialog {
             }
 
             case 2: {
-                if (this.bonusState.state.wheelProgress < THRESHOLDS[1]) {
+                if (this.bonusState.state.lobbyCount < THRESHOLDS[1]) {
                     dropGroup.setVisible(true);
                     buttonGroup.setVisible(false);
 
                     int i;
-                    for (i = 1; i <= this.bonusState.state.wheelProgress; ++i) {
+                    for (i = 1; i <= this.bonusState.state.lobbyCount; ++i) {
                         dropGroup.getChild(i).setVisible(true);
                     }
 
@@ -483,7 +484,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
             }
 
             case 3: {
-                if (PlayerProfile.getInstance().isExpired(this.bonusState.state.expireTimes[1] + BonusCenter.resetInterval)) {
+                if (PlayerProfile.getInstance().isExpired(this.bonusState.state.lobbyTs[1] + BonusCenter.resetInterval)) {
                     dropGroup.setVisible(false);
                     buttonGroup.setVisible(true);
                     iconSpine.setAnimation("show", true);
@@ -496,7 +497,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                     // When the countdown ends, it calls this method again to switch to the button.
                     countDownText.clearActions();
                     SlotUtils.setLabelTimeThen(countDownText,
-                            this.bonusState.state.expireTimes[1] + BonusCenter.resetInterval,
+                            this.bonusState.state.lobbyTs[1] + BonusCenter.resetInterval,
                             () -> {
                                 this.updateButtons(3);
                             });
@@ -506,7 +507,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
             }
 
             case 4: {
-                if (PlayerProfile.getInstance().isExpired(900L + this.bonusState.state.expireTimes[0])) {
+                if (PlayerProfile.getInstance().isExpired(900L + this.bonusState.state.lobbyTs[0])) {
                     dropGroup.setVisible(false);
                     buttonGroup.setVisible(true);
                     iconSpine.setAnimation("show", true);
@@ -517,7 +518,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                             (Label) dropGroup.findActor("time");
                     countDownText.clearActions();
                     SlotUtils.setLabelTimeThen(countDownText,
-                            this.bonusState.state.expireTimes[0] + 900L, () -> {
+                            this.bonusState.state.lobbyTs[0] + 900L, () -> {
                                 this.updateButtons(4);
                             });
                     iconSpine.setAnimation("show2", true);

@@ -50,7 +50,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         Label timeGroup = (Label) content.findActor("time");
         SlotUtils.setLabelTime(timeGroup, payData.endTime);
         addContent((Group) content.findActor("closeGroup"));
-        if (payData.endTime - PlayerProfile.getInstance().getCurrentTime() < 3600 * 24) {
+        if (payData.endTime - PlayerProfile.getInstance().getServerTime() < 3600 * 24) {
             content.findActor("bar").setVisible(true);
         }
 
@@ -100,7 +100,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
                         () -> {      //clicked
                             EventBus.getInstance().showLoadingOverlay();
                             coinPosition = buttonGroup.localToActorCoordinates(EventBus.getInstance().getOverlayStage().getRoot(), new Vector2(buttonGroup.getWidth() / 2, buttonGroup.getHeight() / 2));
-                            PurchaseHandler.getInstance().trackPurchase(data.sku_id, PlayerProfile.CurrentPlayerState.purchaseSource, shopData.id + "_" + shopData.productid);
+                            PurchaseHandler.getInstance().trackPurchase(data.sku_id, PlayerProfile.CurrentPlayerState.deviceId, shopData.id + "_" + shopData.productid);
                         }
                 );
             }
@@ -181,7 +181,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         buttonGroup.clearListeners();
         content.addAction(Actions.sequence(
                 Actions.run(()->{
-                    playCoinBurstDefault(coinPosition.x, coinPosition.y, 180, -200, 200, -50, 0.9f,20, PlayerProfile.getInstance().getCoinFlyTarget());
+                    playCoinBurstDefault(coinPosition.x, coinPosition.y, 180, -200, 200, -50, 0.9f,20, PlayerProfile.getInstance().getCoins());
                 }),
                 Actions.delay(3.2f),
                 //選中背景

@@ -23,19 +23,19 @@ class CoinsCollectCallback extends DefaultResponseListener {
         EventBus.getInstance().closeLoading();
         
         // Captured before the update; afterwards getCoins() would return the new total.
-        this.controller.setPreviousCoins(PlayerProfile.CurrentPlayerState.getCoins());
+        this.controller.refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins());
 
-        PlayerProfile.CurrentPlayerState.update(dict.getd("character"));
-        this.controller.refreshPlayerInfo();
+        PlayerProfile.CurrentPlayerState.loadProfile(dict.getd("character"));
+        this.controller.refreshTagVisibility();
 
         // Set before the refreshes so they see the bank as collected.
-        PlayerProfile.getInstance().lobbyState.setCollected(true);
-        this.controller.refreshBankState();
-        this.controller.refreshView();
+        PlayerProfile.getInstance().lobbyState.setFreeCollected(true);
+        this.controller.refreshBubbleVisibility();
+        this.controller.refreshTimerVisibility();
 
         // The label shows the lobby balance after the refresh.
-        this.coinsLabel.Ooooo(SlotUtils.formatWithThousands(PlayerProfile.getInstance().
-                lobbyState.getBalance()));
+        this.coinsLabel.setText(SlotUtils.formatWithThousands(PlayerProfile.getInstance().
+                lobbyState.getCoins()));
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CollectScene extends SpineDialog {
     public CollectScene(boolean z, PiggyBankDialog piggyBankDialog) {
         super(z, app.gfx.loader.AssetLoader.getFallbackManager());
         this.controller = piggyBankDialog;
-        addSounds(PiggyBankAssets.pigSoundPaths);
-        addMusic(PiggyBankAssets.vipMusicPaths);
+        setSoundNames(PiggyBankAssets.pigSoundPaths);
+        setMusicNames(PiggyBankAssets.vipMusicPaths);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CollectScene extends SpineDialog {
                 PiggyBankDialog lowerOffset = this.controller;
                 lowerOffset.offsetX = 0.9f;
                 lowerOffset.offsetY = 0.8f;
-                this.controller.applyOffset();
+                this.controller.onCloseClick();
                 this.content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The listener is attached to this track entry, so completion of this out
                 // animation triggers dismissal.
@@ -62,18 +62,18 @@ public class CollectScene extends SpineDialog {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void init2() {
+        super.init2();
         if (this.ignoreInput) {
-            this.mainSpine = PiggyBankAssets.portraitSpinePath;
-            this.innerSpine = PiggyBankAssets.portraitInnerSpinePath;
+            this.skeletonPath2 = PiggyBankAssets.coinSmallJsonPath;
+            this.atlasPath = PiggyBankAssets.coinAtlasPath;
         } else {
-            this.mainSpine = PiggyBankAssets.landscapeSpinePath;
+            this.skeletonPath2 = PiggyBankAssets.coinJsonPath;
         }
     }
 
     @Override
-    public void onOpened() {
+    public void refreshCoins() {
 
     }
 
@@ -82,18 +82,18 @@ public class CollectScene extends SpineDialog {
         super.enlargeForAsset();
         // Actions are cleared before zeroing alpha so a queued action cannot change it afterwards.
         this.mainSpine.act(0.06f);
-        this.overlay.clearActions();
-        this.overlay.getColor().a = 0.0f;
+        this.background.clearActions();
+        this.background.getColor().a = 0.0f;
     }
 
     @Override
     public void playEndAnimation() {
-        playAnimation(1);
+        getSoundEffect(1);
     }
 
     @Override
     public void playStartAnimation() {
-        playAlternateAnimation(1);
+        getSound(1);
     }
 
     /**
@@ -101,7 +101,7 @@ public class CollectScene extends SpineDialog {
      * shows "2,000".
      */
     public void showCoins(long j) {
-        setCoinStart(PlayerProfile.CurrentPlayerState.getCoins() - j);
+        refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins() - j);
         this.coinsLabel.setText(SlotUtils.formatWithThousands(j));
     }
 
@@ -115,7 +115,7 @@ public class CollectScene extends SpineDialog {
         this.coinsLabel.setFontScale(0.8f);
         this.mainSpine.attachActorToSlot("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
 
-        this.collectButton = createButton(
+        this.collectButton = createEffectGroupFull(
                 "dialogs/main/common1080/newgreen1.png", "dialogs/main/common1080/newgreen2.png",
                 1.0f, 0.8f, this::hide, app.gfx.loader.AssetLoader.getManager(),
                 "dialogs/main/commonAtlas1080.plist",
@@ -125,7 +125,7 @@ public class CollectScene extends SpineDialog {
     }
 
     @Override
-    public void loadMusic(String[] strArr)
+    public void preloadMusic(String[] strArr)
     {
         // Each path not already loaded is queued as Music and tracked by this scene.
         for (String assetPath : strArr) {

@@ -65,11 +65,11 @@ public class PiggyBankDialog extends SpineDialog {
 
     // The tag is shown once the saved coins reach the bank's capacity.
     final void refreshTagVisibility(){
-        tag.setVisible(PlayerProfile.getInstance().lobbyState.getCoins() >= PlayerProfile.getInstance().lobbyState.getMaxCoins());
+        tag.setVisible(PlayerProfile.getInstance().lobbyState.getCoins() >= PlayerProfile.getInstance().lobbyState.getMaxCollect());
     }
 
-    private void refreshBubbleVisibility(){
-        bubble.setVisible(PlayerProfile.getInstance().lobbyState.isBubbleVisible());
+    void refreshBubbleVisibility(){
+        bubble.setVisible(!PlayerProfile.getInstance().lobbyState.isFreeCollected());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PiggyBankDialog extends SpineDialog {
         atlasPath = PiggyBankAssets.horizontalSpineAtlasPath;
         // The bank index is read once here. Both the price and the purchase use this copy, so a
         // later change is not picked up until the dialog is built again.
-        bankIndex = PlayerProfile.instance.lobbyState.getBankIndex();
+        bankIndex = PlayerProfile.instance.lobbyState.getLevel();
     }
 
     @Override
@@ -96,12 +96,12 @@ public class PiggyBankDialog extends SpineDialog {
     @Override
     public void show() {
         super.show();
-        afterShow();
+        applySize();
     }
 
     @Override
     public void playEndAnimation() {
-        playTrack(1);
+        getSoundEffect(1);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class PiggyBankDialog extends SpineDialog {
      * hide animation runs.
      */
     public void onCloseClick() {
-        interactive = false;
+        autoHide = false;
         content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         EventBus.hideDialog("dialogPiggyBankClose");
         ActionEffects.hideAnimated(content, offsetX, offsetY, this::onHidden);
-        hide(false);
+        remapGrid(false);
         playEndAnimation();
         // Acts on the first music track only when this check passes; if that track is not loaded,
         // the step is skipped.
@@ -143,10 +143,10 @@ public class PiggyBankDialog extends SpineDialog {
      * when this method runs.
      */
     public void refreshTimerVisibility() {
-        if (PlayerProfile.getInstance().lobbyState.isFreeCoinCooldown() == true) {
+        if (PlayerProfile.getInstance().lobbyState.isFreeCollected() == true) {
             freeCoinButton.setVisible(false);
             timerGroup.setVisible(true);
-            SlotUtils.setLabelText(timerLabel, DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1));
+            SlotUtils.setLabelTime(timerLabel, DailyMissionDialog.getResetTime(PlayerProfile.getInstance().missionTime, 1));
         } else {
             freeCoinButton.setVisible(true);
             timerGroup.setVisible(false);
@@ -156,7 +156,7 @@ public class PiggyBankDialog extends SpineDialog {
     @Override
     public void playSound() {
         SlotUtils.restoreMenuMusic();
-        playAnimation(0, true);
+        getMusicTrack(0, true);
         // Only the lobby sets needsRefresh; on a slot screen, closing leaves the music alone.
         if (EventBus.getInstance() instanceof LobbyScreen) {
             needsRefresh = true;
@@ -165,7 +165,7 @@ public class PiggyBankDialog extends SpineDialog {
 
     @Override
     public void playStartAnimation() {
-        playTrack(0);
+        getSoundEffect(0);
     }
 
     /**
@@ -174,9 +174,9 @@ public class PiggyBankDialog extends SpineDialog {
      */
     public void showAfterDelay(long delay) {
         refreshBubbleVisibility();
-        interactive = false;
+        autoHide = false;
         MusicPlayer.stop();
-        switchAnimation(2);
+        getSound(2);
         dimBackground.setVisible(true);
         hideButtons();
         CollectScene scene = new CollectScene(ignoreInput, this);
@@ -208,12 +208,12 @@ public class PiggyBankDialog extends SpineDialog {
         refreshTagVisibility();
         // Without a discount, a fixed texture fills textnumber4. With one, a label holding the
         // discount text and a line image take its place.
-        if (!PlayerProfile.getInstance().lobbyState.hasDiscount()) {
+        if (!PlayerProfile.getInstance().lobbyState.isPaidFirst()) {
             Image more = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.morePath, AssetLoader.getFallbackManager());
             mainSpine.attachActorToSlot("textnumber4", more, 0, -20);
         } else {
             loadFont(PiggyBankAssets.moreFontPath);
-            final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getDiscount(), AssetLoader.getFallbackManager());
+            final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getMultiText(), AssetLoader.getFallbackManager());
             discountLabel.setAlignment(1);
             mainSpine.attachActorToSlot("textnumber4", discountLabel, 0, 5);
             final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.getFallbackManager());
@@ -226,11 +226,11 @@ public class PiggyBankDialog extends SpineDialog {
         loadFont(PiggyBankAssets.timeFontPath);
         // "WAS" shows the old coins, textnumber1 the total coins and textnumber3 the current saved
         // coins.
-        final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getOldCoins()), AssetLoader.getFallbackManager());
+        final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());
         backupWinLabel.setAlignment(1);
         mainSpine.attachActorToSlot("textnumber5", backupWinLabel, 0, 10);
         loadFont(PiggyBankAssets.winFontPath);
-        final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getTotalCoins()), AssetLoader.getFallbackManager());
+        final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCollectValue()), AssetLoader.getFallbackManager());
         winLabel.setAlignment(1);
         mainSpine.attachActorToSlot("textnumber1", winLabel, 0,49);
         final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());

@@ -27,7 +27,7 @@ public class PiggyPromptDialog extends SpineDialog {
     @Override
     public void init2() {
         super.init2();
-        atlasPath = PiggyBankAssets.promptSpineAtlasPath;
+        atlasPath = PiggyBankAssets.horizontalSpineAtlasPath;
         // The flag is set whenever a prompt is initialised, before any button is pressed.
         PlayerPrefs.instance.setPiggyBankFreeCoinDialog(true);
     }
@@ -42,7 +42,7 @@ public class PiggyPromptDialog extends SpineDialog {
     @Override
     public void buildContent(float finalScale, float round0) {
         super.buildContent(finalScale, round0);
-        confirmButton = createEffectGroupWithSkin(PiggyBankAssets.confirmButtonPath, PiggyBankAssets.confirmButtonPressedPath,
+        confirmButton = createEffectGroupWithSkin(PiggyBankAssets.collectUpPath, PiggyBankAssets.collectDownPath,
                 1f, 1f, () -> {
             // The bank dialog opens only when the "Piggy" asset reports state 1; any other state
             // leaves the prompt open. The prompt hides itself only after the new dialog is shown.

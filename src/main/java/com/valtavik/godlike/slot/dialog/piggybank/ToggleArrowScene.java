@@ -33,7 +33,7 @@ public class ToggleArrowScene extends SpineDialog {
      * Leaves only the left arrow touchable, so collapse is the only toggle reachable next.
      */
     private void expand() {
-        SlotUtils.playSpineAnimation(this.spine, "1_2","show2",true);
+        SlotUtils.playSpineAnimation(this.mainSpine, "1_2","show2",true);
         this.expanded = false;
 
         this.arrowLeft.setVisible(true);
@@ -47,7 +47,7 @@ public class ToggleArrowScene extends SpineDialog {
      * Mirror of expand(): only the right arrow stays touchable.
      */
     private void collapse() {
-        SlotUtils.playSpineAnimation(this.spine, "2_1", "show",true);
+        SlotUtils.playSpineAnimation(this.mainSpine, "2_1", "show",true);
         this.expanded = true;
 
         this.arrowLeft.setVisible(false);
@@ -71,12 +71,12 @@ public class ToggleArrowScene extends SpineDialog {
 
     @Override
     public void playEndAnimation() {
-        playAnimation(1);
+        getSoundEffect(1);
     }
 
     @Override
     public void playStartAnimation() {
-        playAnimation(0);
+        getSoundEffect(0);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class ToggleArrowScene extends SpineDialog {
         super.buildContent(f, f2);
         // The arrows and labels are created only here, so expand() and collapse() need
         // buildContent() to have run first.
-        this.spine = new SpineActor2(getSkeleton2(PiggyBankAssets.pigBankJsonPath));
-        this.spine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
-        this.content.Ooooo(this.spine);
+        this.mainSpine = new SpineActor2(getSkeleton2(PiggyBankAssets.pigBankJsonPath));
+        this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
+        this.content.addActor(this.mainSpine);
         // With ignoreInput set, the spine is drawn at 70% scale.
         if (this.ignoreInput) {
-            this.spine.setScale(0.7f);
+            this.mainSpine.setScale(0.7f);
         }
         Group group = new Group();
         this.content.addActor(group);
@@ -117,7 +117,7 @@ public class ToggleArrowScene extends SpineDialog {
         group.addActor(labelB);
         // labelA is the resting image; labelB only appears through the click callbacks.
         labelB.setVisible(false);
-        this.spine.attachToSlot("anniu", group);
+        this.mainSpine.attachActor("anniu", group);
 
         this.arrowLeft = new Image(getRegion(PiggyBankAssets.arrowLeftPath));
         this.arrowRight = new Image(getRegion(PiggyBankAssets.arrowPath));
@@ -127,8 +127,8 @@ public class ToggleArrowScene extends SpineDialog {
         SlotUtils.addClickAnimation(this.arrowRight, 0.8f, () -> scene.expand());
 
 
-        this.spine.attachToSlot("arrow", this.arrowLeft);
-        this.spine.attachToSlot("arrow2", this.arrowRight);
+        this.mainSpine.attachActor("arrow", this.arrowLeft);
+        this.mainSpine.attachActor("arrow2", this.arrowRight);
 
         // Matches expanded being true at start.
         this.arrowLeft.setVisible(false);
@@ -139,7 +139,7 @@ public class ToggleArrowScene extends SpineDialog {
     public TextureRegion getRegion(String str) {
         // Queue the asset unless it is already loaded or pending
         if (!this.assetManager.isLoaded(str) &&
-                !this.loadingAssets.contains(str, false)) {
+                !this.assetPaths.contains(str, false)) {
             addAsset(str);
         }
         return com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion(str, this.assetManager);

@@ -54,8 +54,8 @@ public class SaleDialog extends CoinRewardDialog {
         mainSpine.setTouchable(Touchable.disabled);
         mainSpine.playAnimation("out");
         closeButton.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
-        mainSpine.addAction(Actions.Ooooo(
-                mainSpine.getSkeletonWidget().durationOf("out"),
+        mainSpine.addAction(Actions.delay(
+                mainSpine.getSkeletonWidget().getAnimationDuration("out"),
                 Actions.run(this::onHidden)));
     }
 

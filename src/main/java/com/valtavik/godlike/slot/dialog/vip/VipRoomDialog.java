@@ -269,8 +269,8 @@ public class VipRoomDialog extends CoinRewardDialog {
         mainSpine.playAnimation(outAnim);
         // onHidden is delayed by the length of that animation, so the dialog is torn down only
         // after it finishes.
-        mainSpine.addAction(Actions.Ooooo(
-                mainSpine.getSkeletonWidget().durationOf(outAnim),
+        mainSpine.addAction(Actions.delay(
+                mainSpine.getSkeletonWidget().getAnimationDuration(outAnim),
                 Actions.run(this::onHidden)));
     }
 

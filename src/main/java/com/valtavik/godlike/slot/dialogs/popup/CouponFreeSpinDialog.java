@@ -100,7 +100,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
                 NinePatchActor patch = PopupFactory.createTimed(() -> {
                     SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().isLandscape(), 1));
                 });
-                EventBus.getInstance().layer.add(patch);
+                EventBus.getInstance().getMainStage().addActor(patch);
             }
         } else if(clicked){
             callback.onCouponSelected(coupon.id);
@@ -185,8 +185,8 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         SlotGameState.instance.couponWins = 0;
         SlotGameState.instance.lastTotalWin = coinAmount;
         SlotGameState.instance.couponStamp = 0L;
-        EventBus.reportEvent("CouponEnd");
-        EventBus.reportEvent("ShowSideBar");
+        EventBus.hideDialog("CouponEnd");
+        EventBus.hideDialog("ShowSideBar");
     }
 
 }

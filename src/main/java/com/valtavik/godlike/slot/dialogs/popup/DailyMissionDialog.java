@@ -194,10 +194,10 @@ public class DailyMissionDialog extends SpineDialog {
          this.stageCountLabel.setText("4/4");
       }
 
-      SlotUtils.createSpriteButton(this.bgSpine, "big_mission4", 0.8F, () -> {
+      SlotUtils.createSlotButton(this.bgSpine, "big_mission4", 0.8F, () -> {
          // Taps do nothing while bgSpine plays "in2", which init2 selects when there is no daily
          // mission. They also do nothing while the slice is already visible.
-         if (!this.bgSpine.getSkeletonWidget().getCurrentAnimation().equals("in2") && !this.sliceSpineLeft.isVisible()) {
+         if (!this.bgSpine.getSkeletonWidget().getCurrentAnimationName().equals("in2") && !this.sliceSpineLeft.isVisible()) {
             this.sliceSpineLeft.getSkeletonWidget().getAnimationState().setAnimation(0, "slice1", false);
             this.sliceSpineLeft.getSkeletonWidget().getAnimationState().addAnimation(0, "slice2", true, 0.0F);
             this.sliceSpineLeft.setVisible(true);
@@ -303,7 +303,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.bgSpineRightGroup.attachActorToSlot("process_2_r", progressGroup, -30.0F, 0.0F);
       }
 
-      SlotUtils.createSpriteButton(this.bgSpineRightGroup, "big_mission4_r", 0.8F, () -> {
+      SlotUtils.createSlotButton(this.bgSpineRightGroup, "big_mission4_r", 0.8F, () -> {
          // A second tap while the slice is open is ignored; only the dialog-wide click listener
          // closes it.
          if (!this.bgSpineRight.isVisible()) {
@@ -547,7 +547,7 @@ public class DailyMissionDialog extends SpineDialog {
       // getResetTime works in seconds, so the difference is scaled by 1000 because both formatters
       // take milliseconds. Serial 1 counts to the next daily reset; the super and points timers
       // below count 2 and 7 days ahead.
-      long dailyRemaining = (getResetTime(PlayerProfile.getInstance().dailyMissionTime, 1) - now) * 1000L;
+      long dailyRemaining = (getResetTime(PlayerProfile.getInstance().missionTime, 1) - now) * 1000L;
       // While not busy, a zero remainder still prints 00:00:00; while busy, only a strictly
       // positive one is printed. A negative remainder never changes the label, so it keeps its
       // last text.
@@ -568,7 +568,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.timeLabelRight.setText(formatCountdown(superRemaining));
       }
 
-      long pointsRemaining = (getResetTime(PlayerProfile.getInstance().pointsMissionTime, 7) - now) * 1000L;
+      long pointsRemaining = (getResetTime(PlayerProfile.getInstance().missionPointsTime, 7) - now) * 1000L;
       if (!this.busy) {
          if (pointsRemaining >= 0L) {
             this.timeLabelCenter.setText(formatDaysLeft(pointsRemaining));
@@ -632,7 +632,7 @@ public class DailyMissionDialog extends SpineDialog {
       });
       closeButton.addListener(clickBuilder.getListener());
       this.mainSpine.attachToBone("close", closeGroup);
-      SlotUtils.createSpriteButton(this.mainSpine, "button1", 0.8F, () -> {
+      SlotUtils.createSlotButton(this.mainSpine, "button1", 0.8F, () -> {
          if (EventBus.getInstance() instanceof SlotScreen) {
             EventReporter.reportPopupClick("daily mission", 2, 3);
          } else {
@@ -648,12 +648,12 @@ public class DailyMissionDialog extends SpineDialog {
       clickBuilder = ClickRunBuilder.create();
       // A click anywhere closes an open reward slice.
       clickBuilder.setOnClick(() -> {
-         if (this.sliceSpineLeft.isVisible() && this.sliceSpineLeft.getSkeletonWidget().getCurrentAnimation().equals("slice2")) {
+         if (this.sliceSpineLeft.isVisible() && this.sliceSpineLeft.getSkeletonWidget().getCurrentAnimationName().equals("slice2")) {
             this.sliceSpineLeft.getSkeletonWidget().getAnimationState().setAnimation(0, "slice3", false);
             this.sliceSpineLeft.getSkeletonWidget().getAnimationState().addListener(new HideOnCompleteListener(this));
          }
 
-         if (this.bgSpineRight.isVisible() && this.bgSpineRight.getSkeletonWidget().getCurrentAnimation().equals("slice2")) {
+         if (this.bgSpineRight.isVisible() && this.bgSpineRight.getSkeletonWidget().getCurrentAnimationName().equals("slice2")) {
             this.bgSpineRight.getSkeletonWidget().getAnimationState().setAnimation(0, "slice3", false);
             this.bgSpineRight.getSkeletonWidget().getAnimationState().addListener(new HideOnCompleteListener2(this));
          }

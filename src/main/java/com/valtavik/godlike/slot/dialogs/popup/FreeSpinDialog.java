@@ -37,7 +37,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
     protected float endDelay = SlotGameState.instance.themeData.timeFreeEndDelay;
 
     public FreeSpinDialog(int mode, AssetManager parent, String x) {
-        this(mode, EventBus.getInstance().getTitleScale(), EventBus.getInstance().getContentScale(), parent, x);
+        this(mode, EventBus.getInstance().getDesignWidth(), EventBus.getInstance().getDesignHeight(), parent, x);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
         EventLogger.log("free begin: " + this.winStreak + "  " + SlotGameState.instance.freeSpinCount + "  all:"
                 + SlotGameState.instance.winStreak);
         if (this.sendBeginEvent) {
-            EventBus.reportEvent("FreeSpinBegin");
+            EventBus.hideDialog("FreeSpinBegin");
         }
 
     }
@@ -83,7 +83,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
         SlotGameState.instance.totalWin = 0L;
         EventLogger.log("DialogBaseFreeSpin free end called! " + this.sendEndEvent);
         if (this.sendEndEvent) {
-            EventBus.reportEventDelayed(this.endDelay, "FreeModeEnd");
+            EventBus.sendMessageTimed(this.endDelay, "FreeModeEnd");
         }
 
     }

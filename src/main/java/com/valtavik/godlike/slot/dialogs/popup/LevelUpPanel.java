@@ -78,7 +78,7 @@ extends Group {
                 numberText2.setText(PlayerProfile.formatNumber(Long.valueOf(PlayerProfile.instance.getExpToNext() - PlayerProfile.instance.exp)));
             } else {
                 numberText.setText("MORE XP!");
-                numberText2.Ooooo("LEVEL UP FASTER WITH X" + PlayerProfile.formatNumber(Double.valueOf(PlayerProfile.getInstance().doubleExpBuff.multi), "##.##") + " EXP");
+                numberText2.setText("LEVEL UP FASTER WITH X" + PlayerProfile.formatWithPattern(Double.valueOf(PlayerProfile.getInstance().doubleExpBuff.multi), "##.##") + " EXP");
             }
             Label numberText3 = (Label)stageContext2.findActor("text3");
             Label numberText4 = (Label)stageContext2.findActor("text4");

@@ -26,24 +26,24 @@ public class SevenLoginDialog extends SevenRewardDialog {
             label.remove();
         }
         setupContent();
-        this.showReward(dataLoginReward);
+        this.layoutRewards(dataLoginReward);
         createButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // The collected flag makes the button one-shot, so later taps do nothing.
-            if (!this.collected) {
+            if (!this.claimed) {
                 spineFishAdapter.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 if (getStep() == 1) {
                     spineFishAdapter.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2_an", true);
                 } else if (getStep() == 2) {
                     spineFishAdapter.getSkeletonWidget().getAnimationState().setAnimation(0, "icon3_an", true);
                 }
-                this.collected = true;
+                this.claimed = true;
                 // If coins are awarded, they fly toward the current balance plus the pending
                 // reward, and the dialog closes after the flight. With zero coins it closes at
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
                     Actor parent = this.findActor("anniu").getParent();
-                    this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + PlayerProfile.instance.pendingReward.getAmount(), false, false, () -> {
-                        this.closeWith(new FirstActionRunnable(this));
+                    this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + dataLoginReward.award_coin, false, false, () -> {
+                        this.closeAndRun(new FirstActionRunnable(this));
                     });
                     // Points are requested when the flight starts, not when it ends. Step 1
                     // collects daily points and step 2 collects super points.
@@ -53,7 +53,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                         SlotMissionManager.getInstance().collectSuperPoints((Runnable) null);
                     }
                 } else {
-                    this.closeWith(new SecondActionRunnable(this));
+                    this.closeAndRun(new SecondActionRunnable(this));
                 }
             }
         }).setScale(0.6667F);

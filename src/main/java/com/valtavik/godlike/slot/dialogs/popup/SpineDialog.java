@@ -41,7 +41,7 @@ extends CoinRewardDialog {
         // reaches the dialog during it.
         if (this.busy) return;
         this.content.setTouchable(Touchable.disabled);
-        this.setTouchEnabled(false);
+        this.remapGrid(false);
         this.busy = true;
         // Setting track 0 replaces the looping show animation. The listener is attached to this
         // entry only.
@@ -80,7 +80,7 @@ extends CoinRewardDialog {
         this.content.setTouchable(Touchable.disabled);
         this.setTouchable(Touchable.enabled);
         this.busy = true;
-        this.setTouchEnabled(true);
+        this.remapGrid(true);
         AnimationState animationState = this.mainSpine.getSkeletonWidget().getAnimationState();
         // With bounceIn, the superclass show handles the entrance, and content is touchable at
         // once instead of after the in animation.
@@ -109,7 +109,7 @@ extends CoinRewardDialog {
     }
 
     public void playEndAnimation() {
-        this.playMainAnimation(this.endAnimation);
+        this.getSound(this.endAnimation);
     }
 
     public void resetAudio() {
@@ -122,12 +122,12 @@ extends CoinRewardDialog {
 
     public void playSound() {
         if (this.soundName != null) {
-            this.playSound(this.soundName, true);
+            this.loadMusic(this.soundName, true);
         }
     }
 
     public void playStartAnimation() {
-        this.playMainAnimation(this.startAnimation);
+        this.getSound(this.startAnimation);
     }
 
     public void loadFont(String string) {
@@ -149,7 +149,7 @@ extends CoinRewardDialog {
         // mainSpine.
         if (this.skeletonPath2 != null) {
             if (this.atlasPath != null) {
-                this.mainSpine = AssetLoader.loadSpineWithPath(this.skeletonPath2, this.atlasPath, this.stageGroup);
+                this.mainSpine = AssetLoader.loadSpineWithPath(this.skeletonPath2, this.atlasPath, this.assetManager);
             } else {
                 this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath2));
             }

@@ -23,7 +23,7 @@ class DeletedTipListener extends DefaultResponseListener {
         if (data.containsKey("character")) {
             // Loaded data replaces the current character, and PlayerInfoUpdated lets listeners
             // refresh.
-            PlayerProfile.CurrentPlayerState.loadCharacter(data.getd("character"));
+            PlayerProfile.CurrentPlayerState.loadProfile(data.getd("character"));
             EventBus.hideDialog("PlayerInfoUpdated");
         } else {
             // Without character data, only the delete time is reset to -1.

@@ -53,4 +53,8 @@ public class SkeletonContext implements Cloneable {
     public SkeletonContext(SkeletonData jsonSkeletonData) {
         load(jsonSkeletonData);
     }
+
+    public SkeletonData getSkeletonData() {
+        return skeletonData;
+    }
 }

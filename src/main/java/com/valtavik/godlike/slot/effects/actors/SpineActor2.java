@@ -489,4 +489,12 @@ public class SpineActor2 extends Group {
     public Skeleton getSkeleton() {
         return skeletonWidget.getSkeleton();
     }
+
+    public void setLoopCount(int times) {
+        skeletonWidget.playTimes(times);
+    }
+
+    public void setSkinName(String skinName) {
+        skeletonWidget.setSkinName(skinName);
+    }
 }

@@ -123,7 +123,7 @@ public class BonusBoard extends BonusEffect {
 			return true;
 		case "BonusModeReady":
 			clearLabels();
-			this.board.setScale(this.bonusLayout.bonusScale);
+			this.gameDataTable.setScale(this.theme.bonusScale);
 			this.bonusPlaying = false;
 			this.resetGrid();
 			this.showFirstBonus();
@@ -142,7 +142,7 @@ public class BonusBoard extends BonusEffect {
 			// wait short.
 			if (BonusMode.getInstance().isFull()) {
 				this.running = true;
-				float interval = this.sumOfDelays();
+				float interval = this.getDuration();
 				this.gameDataTable.addAction(Actions.delay(interval, Actions.run(() -> {
 					this.running = false;
 					EventBus.getInstance().playSound(1, 4);
@@ -165,7 +165,7 @@ public class BonusBoard extends BonusEffect {
 						this.labels[row][col].clearState();
 						int label = BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2;
 						BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = label;
-						this.labels[row][col].setText(SlotUtils.formatAbbreviated(label * SlotGameState.BonusConfig.getMultiplier()));
+						this.labels[row][col].setText(SlotUtils.formatAbbreviated(label * SlotGameState.BonusConfig.getBetUnit()));
 					}
 				}
 
@@ -238,7 +238,7 @@ public class BonusBoard extends BonusEffect {
 	}
 
 	@Override
-	public JackpotDialog createJackpotDialog(int bonus, ThemeData themeData) {
+	public JackpotDialog createWinDialog(int bonus, ThemeData themeData) {
 		return new JackpotDialog(bonus, "themes/wastedland6/spines/jackpot.json", (String)null, "themes/wastedland6/spines/freespin_anniu.json", (String)null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), themeData, themeData.dialogBigWin) {
 			@Override
 			protected void onInit() {
@@ -288,7 +288,7 @@ public class BonusBoard extends BonusEffect {
 	}
 
 	@Override
-	protected void playBounceWithReset(int reelIndex, int rowIndex, float delay, Runnable callback, boolean immediate) {
+	protected void playBounce(int reelIndex, int rowIndex, float delay, Runnable callback, boolean immediate) {
 		// Unlike playBounce, the state is cleared only when immediate, and visibility is left as
 		// is.
 		if (immediate) {

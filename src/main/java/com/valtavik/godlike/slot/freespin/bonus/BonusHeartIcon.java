@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.freespin.bonus.BonusPanel;
+import com.valtavik.godlike.slot.bonus2.BonusPanel;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -58,7 +58,7 @@ public class BonusHeartIcon extends BonusPanel {
         float targetY = EventBus.getInstance().getScreenHeight() / 2f
                 - iconPanel.getHeight() * 5f / 2f;
         iconPanel.clearActions();
-        iconPanel.addAction(Actions.parallel(
+        container.addAction(Actions.parallel(
                 Actions.moveTo(targetX, targetY, 0.5f),
                 Actions.scaleTo(5f, 5f, 0.5f)));
         zoomedIn = true;
@@ -70,7 +70,7 @@ public class BonusHeartIcon extends BonusPanel {
         float multiplier = SlotUtils.getMultiplierForCount(
                 totalPayout / SlotGameState.bonusConfig.getTimingFactor());
 
-        iconPanel.addAction(Actions.sequence(
+        container.addAction(Actions.sequence(
                 Actions.delay(0.5f),
                 Actions.run(() -> {
                     // The counter is reset to 0 first so it visibly rolls up from zero.
@@ -116,7 +116,7 @@ public class BonusHeartIcon extends BonusPanel {
             gameDataTable.hide();
             // Clearing removes the pending enter sequence, so the exit action is not run twice.
             iconPanel.clearActions();
-            iconPanel.addAction(Actions.delay(1.0f,
+            container.addAction(Actions.delay(1.0f,
                     Actions.run(createBonusExitAction())));
         }
     }

@@ -30,7 +30,7 @@ public class BonusPanel extends SpinReelsView {
         remainSpine = AssetLoader.loadAnimation(stage, "themes/wastedland6/remain.json");
         // Offsetting by the negated actor position places the overlay at the parent's origin
         // rather than the view's.
-        remainSpine.setPosition(-this.actor.getX(), -this.actor.getY());
+        remainSpine.setPosition(-this.gameDataTable.getX(), -this.gameDataTable.getY());
         addChild(remainSpine);
 
         refreshSpine = new MultiplierBar(remainSpine,5,"themes/wastedland6/spines/refresh.json", stage);
@@ -77,7 +77,7 @@ public class BonusPanel extends SpinReelsView {
             case "LockItLockSelect":
                 final ThemeData theme = SlotGameState.instance.themeData;
                 Actor dialog = new FreeSpinStartView(theme.getManager(), theme.dialogFreeBegin);
-                dialog.setPosition(-this.actor.getX(), -this.actor.getY());
+                dialog.setPosition(-this.gameDataTable.getX(), -this.gameDataTable.getY());
                 addChild(dialog);
                 return true;
         }

@@ -56,7 +56,7 @@ public class FreeSpinEndView extends ScatterDialog {
         // "qiehuan" event the pre-end dialog is hidden and layout frozen. On completion the spine
         // is removed and the dialog closes.
         SlotUtils.playSpineAnimationCallback(bgSpine, "out", () -> {
-            endSpine.getSkeletonWidget().playWithEvent("show2", "default", 1,
+            endSpine.getSkeletonWidget().playAnimation("show2", "default", 1,
                     () -> {
                         endSpine.remove();
                         EventBus.hideDialog("FreeModeEnd");

@@ -67,7 +67,7 @@ extends HeartLockBoard {
 
     @Override
     protected String getMusicName() {
-        return this.themeConfig.path + this.themeConfig.musicArr[1];
+        return this.theme.path + this.theme.musicArr[1];
     }
 
     /**
@@ -91,7 +91,7 @@ extends HeartLockBoard {
      */
     @Override
     public boolean isStopAllowed(int index, int column) {
-        if (column >= 0 && column < this.reelCount) {
+        if (column >= 0 && column < this.colCount) {
             for (int row = 0; row < this.rowCount; ++row) {
                 SlotGameState state = SlotGameState.instance;
                 int[][] reelTable = state.reelTable;
@@ -122,7 +122,7 @@ extends HeartLockBoard {
             }
         }
         if (column >= 0) {
-            ((SymbolCell)this.reelGroups[this.currentReelSet].getCells()[column]).playShow2();
+            ((SymbolCell)this.reels[this.currentReelIndex].getColumns()[column]).playShow2();
         }
         return super.isStopAllowed(index, column);
     }
@@ -159,8 +159,8 @@ extends HeartLockBoard {
     @Override
     protected SpinReel createSymbol(int reel, int index, ArrayMap<Integer, PicData> arrayMap) {
         int[] window = this.pendingBet.getWindow(reel, index);
-        Vector2 vector2 = this.spinRenderer;
-        return new SymbolCell(this, this.reelGroups[reel], index, arrayMap, window, vector2.x, vector2.y, this.rowCount);
+        Vector2 vector2 = this.cellSize;
+        return new SymbolCell(this, this.reels[reel], index, arrayMap, window, vector2.x, vector2.y, this.rowCount);
     }
 
     /**
@@ -172,7 +172,7 @@ extends HeartLockBoard {
     protected void handleStopIndex(int column) {
         int[][] reelTable = SlotGameState.instance.reelTable;
         AssetMap assetMap = AssetMap.getInstance();
-        if (reelTable != null && column >= 0 && column < reelTable.length && column < this.themeConfig.col) {
+        if (reelTable != null && column >= 0 && column < reelTable.length && column < this.theme.col) {
             for (int row = 0; row < reelTable[column].length; ++row) {
                 if (AssetMap.getInstance().isScatter(reelTable[column][row])) {
                     if (!AssetMap.getInstance().isFirstReel(column)) continue;
@@ -214,8 +214,8 @@ extends HeartLockBoard {
             case "NormalSpinBegin": 
             case "AutoSpinBegin": 
             case "FreeSpinBegin": {
-                for (int i = 0; i < this.reelCount; ++i) {
-                    spinReel = (SymbolCell)this.reelGroups[this.currentReelSet].getCells()[i];
+                for (int i = 0; i < this.colCount; ++i) {
+                    spinReel = (SymbolCell)this.reels[this.currentReelIndex].getColumns()[i];
                     ((SymbolCell)spinReel).hideIcon();
                     ((SymbolCell)spinReel).winPending = true;
                 }
@@ -259,12 +259,12 @@ extends HeartLockBoard {
         boolean triggered = false;
         if (SlotGameState.instance.winLines.size > 0) {
             Runnable runnable = () -> this.finishRefresh(index);
-            for (int i = 0; i < this.reelCount; ++i) {
+            for (int i = 0; i < this.colCount; ++i) {
                 if (!triggered) {
-                    triggered = ((SymbolCell)this.reelGroups[this.currentReelSet].getCells()[i]).tryTriggerExpand(runnable);
+                    triggered = ((SymbolCell)this.reels[this.currentReelIndex].getColumns()[i]).tryTriggerExpand(runnable);
                     continue;
                 }
-                ((SymbolCell)this.reelGroups[this.currentReelSet].getCells()[i]).tryTriggerExpand(null);
+                ((SymbolCell)this.reels[this.currentReelIndex].getColumns()[i]).tryTriggerExpand(null);
             }
         }
         if (!triggered) {
@@ -277,6 +277,6 @@ extends HeartLockBoard {
      */
     @Override
     protected void placeSymbol(int row, int column, int mode, boolean visible) {
-        this.reelGroups[this.currentReelSet].placeSymbol(row, column, 0);
+        this.reels[this.currentReelIndex].placeSymbol(row, column, 0);
     }
 }

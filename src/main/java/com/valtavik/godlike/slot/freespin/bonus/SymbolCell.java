@@ -42,7 +42,7 @@ extends SpinReel {
                 }
             }
         });
-        this.iconSpine = AssetLoader.loadSkeletonDataWithTheme("themes/wastedland6/spines/icon0_ren_idle.json", "themes/wastedland6/spines/icon0_ren.atlas", SlotGameState.instance.themeData);
+        this.iconSpine = AssetLoader.loadSkeletonDataWithThemeFromPath("themes/wastedland6/spines/icon0_ren_idle.json", "themes/wastedland6/spines/icon0_ren.atlas", SlotGameState.instance.themeData);
         this.iconSpine.setVisible(false);
     }
 

@@ -22,8 +22,8 @@ public class FreeSpinTheme extends SymbolStyle {
         SymbolStyle.freeSpinBigAtlas = data.path + "spines/freespin_big.atlas";
         SymbolStyle.freeSpinButtonSpine = data.path + "spines/freespin_anniu.json";
         // These are assigned after super.load, so they override any values the base load assigned.
-        OFFSET_STEPS = new float[]{4.0F, 13.0F, 25.0F};
-        ROW_OFFSETS = new float[]{0.0F, 4.0F, 0.0F, 0.0F};
+        offsetSteps = new float[]{4.0F, 13.0F, 25.0F};
+        rowOffsets = new float[]{0.0F, 4.0F, 0.0F, 0.0F};
         ROW_OFFSET_VALUE = 115.0F;
     }
 
@@ -32,7 +32,7 @@ public class FreeSpinTheme extends SymbolStyle {
         // The sound plays when the dialog is built, not when it is shown.
         EventBus.getInstance().playSound(1, 5);
         return new ScatterDialog(0, SymbolStyle.freeSpinSmallSpine, SymbolStyle.freeSpinBigAtlas, SymbolStyle.freeSpinButtonSpine,
-                dialogSource.getManager(), dialogSource.dialogFreeBegin) {
+                theme.getManager(), theme.dialogFreeBegin) {
             @Override
             public void onHidden() {
                 super.onHidden();
@@ -53,7 +53,7 @@ public class FreeSpinTheme extends SymbolStyle {
     public FreeSpinDialog reset2() {
         EventBus.getInstance().playSound(1, 6);
         return new ScatterDialog(1, SymbolStyle.freeSpinBigSpine, SymbolStyle.freeSpinBigAtlas, SymbolStyle.freeSpinButtonSpine,
-                dialogSource.getManager(), dialogSource.dialogFreeEnd) {
+                theme.getManager(), theme.dialogFreeEnd) {
             @Override
             protected void onCreated() {
                 ScatterDialog.addText("textnumber1", multiplier, 0.0F, 0.0F);

@@ -61,7 +61,7 @@ public class HotSpinBorders extends AbstractReelGroup{
                 gameDataTable.addActor(borderPatches[i][j]);
                 gameDataTable.addActor(borderFreePatches[i][j]);
 
-                reelCells[i][j].getSkeletonWidget().load(spine.copy());
+                reelCells[i][j].getSkeletonWidget().setSpine(spine.copy());
                 reelCells[i][j].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
                 reelCells[i][j].setX(colPositions[i]);
                 reelCells[i][j].setY(rowPositions[0] + cellSize.y*1.31f);

@@ -86,7 +86,7 @@ public class FreeSpinMode extends AssetMap {
         // while the dialog is open.
         FreeSpinDialog dialog = new ScatterDialog(
                 1,
-                SlotGameState.getInstance().modeState == 2 ? FreeSpinMode.bonusModeName : FreeSpinMode.freeModeName,
+                SlotGameState.getInstance().bonusStage == 2 ? FreeSpinMode.bonusModeName : FreeSpinMode.freeModeName,
                 FreeSpinMode.modeLabel, FreeSpinMode.modeLabelText, this.theme) {
 
             @Override
@@ -109,7 +109,7 @@ public class FreeSpinMode extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog(SlotGameState.getInstance().modeState == 2 ? "BonusModeExit" : "FreeModeEnd");
+                EventBus.hideDialog(SlotGameState.getInstance().bonusStage == 2 ? "BonusModeExit" : "FreeModeEnd");
                 // This is the same music call that MainGameScreen.show makes.
                 EventBus.getInstance().playMusic(1, 0);
             }

@@ -10,7 +10,7 @@ public class FreeSpinModeListener extends SpinStateHandler {
     @Override
     protected void resetSideBar(SlotScreen parent) {
         EventBus.hideDialog("HideSideBar");
-        SlotGameState.getInstance().currentRecord = 1;
+        SlotGameState.getInstance().bonusStage = 1;
         EventBus.hideDialog("ShowFreeSpinDialog");
     }
 
@@ -20,11 +20,11 @@ public class FreeSpinModeListener extends SpinStateHandler {
         if (!parent.isReady()) {
             return;
         }
-        parent.transitions.enter(parent.states.get("WAIT"));
+        parent.stateMachine.changeState(parent.stateMap.get("WAIT"));
         // WAIT is entered before the stage is reset and record 2 is set, and both happen before
         // ShowChangeMode is posted.
         MainGameScreen.bonusStage = 0;
-        SlotGameState.getInstance().currentRecord = 2;
+        SlotGameState.getInstance().bonusStage = 2;
         EventBus.hideDialog("ShowChangeMode");
         if (this.currentSound != null) {
             this.currentSound.stop();
@@ -57,7 +57,7 @@ public class FreeSpinModeListener extends SpinStateHandler {
     protected boolean dispatchNextState(SlotScreen parent) {
         if (SlotGameState.getInstance().freeSpinPending) {
             SlotGameState.getInstance().freeSpinPending = false;
-            parent.transitions.enter(parent.states.get("WAIT"));
+            parent.stateMachine.changeState(parent.stateMap.get("WAIT"));
             EventBus.hideDialog("AnimalsShowStarDialog");
             return true;
         }

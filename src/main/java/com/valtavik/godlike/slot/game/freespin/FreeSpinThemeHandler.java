@@ -22,7 +22,7 @@ public class FreeSpinThemeHandler extends ReelTableBase {
         // modeState is 0. Scatter or bonus results instead rebuild the tables from data.
         if (!data.containsKey("isscatter") && !data.containsKey("isbonus")) {
             if (data.containsKey("starWin") && data.containsKey("starCount")
-                    && SlotGameState.getInstance().modeState == 0) {
+                    && SlotGameState.getInstance().bonusStage == 0) {
                 SlotGameState.getInstance().starCount = data.getInteger("starCount");
                 // Becomes true from a count of 8 upward. Nothing here sets it back to false, so a
                 // later lower count leaves it true.

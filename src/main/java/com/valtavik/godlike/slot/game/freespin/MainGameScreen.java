@@ -50,7 +50,7 @@ public class MainGameScreen extends SlotScreen {
                         // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
                         // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
                         // least as large as stopTable.
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().payouts[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().winMultipliers[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
                     } else {
                         com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = 0;
                     }
@@ -58,7 +58,7 @@ public class MainGameScreen extends SlotScreen {
             }
         }
         // This is set from "bonusfree" even when the record has no stoptable.
-        SlotGameState.getInstance().freeSpinTotal = (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.getInteger("bonusfree"));
+        SlotGameState.getInstance().freeSpins = (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.getInteger("bonusfree"));
 
         return new FreeSpinThemeHandler(this.themeData.mathLoader);
     }
@@ -180,8 +180,8 @@ public class MainGameScreen extends SlotScreen {
                 // modeState 3 only changes to 1 and leaves the layers as they are. Otherwise
                 // bonusStage is swapped for reelBg, and reelBg, overlay and spinReels are brought
                 // forward in turn, leaving spinReels on top.
-                if(SlotGameState.getInstance().modeState == 3) {
-                    SlotGameState.getInstance().modeState = 1;
+                if(SlotGameState.getInstance().bonusStage == 3) {
+                    SlotGameState.getInstance().bonusStage = 1;
                 } else {
                     this.swapLayers(this.reelsController, this.bonusStage);
                     this.moveToFront(this.reelsController);
@@ -201,7 +201,7 @@ public class MainGameScreen extends SlotScreen {
                 ((FreeSpinMode)(AssetMap.getInstance())).setPicsAboveMask(false);
                 // This runs after getWinDialog's onHidden has already read modeState to choose the
                 // event, and it returns later checks to the normal state.
-                SlotGameState.getInstance().modeState = 0;
+                SlotGameState.getInstance().bonusStage = 0;
                 this.swapLayers(this.bonusStage, this.reelsController);
                 this.swapLayers(this.payLineHighlighter, this.symbolGrid);
                 this.swapLayers(this.symbolGrid, this.spinReelsView);
@@ -240,7 +240,7 @@ public class MainGameScreen extends SlotScreen {
                 }
                 break;
             case "ShowChangeMode":
-                com.valtavik.godlike.slot.model.SlotGameState.instance.reset();
+                com.valtavik.godlike.slot.model.SlotGameState.instance.resetRound();
 
                 SpineActor2 spineActor1 = AssetLoader.loadSpineFromManager(FreeSpinMode.bonusStartName, this.themeData.getManager());
 
@@ -253,7 +253,7 @@ public class MainGameScreen extends SlotScreen {
                 spineActor1.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.hideDialog(SlotGameState.getInstance().modeState == 2 ? "PlayOneReels" : "PlayMoreReels");
+                        EventBus.hideDialog(SlotGameState.getInstance().bonusStage == 2 ? "PlayOneReels" : "PlayMoreReels");
                         EventBus.sendMessageTimed(3.0f,"PenguinStartNextRolling");
                     }
                 }), Actions.delay(spineActor1.getSkeletonWidget().getAnimationDuration() - 0.5f), Actions.removeActor()));

@@ -16,7 +16,7 @@ public class ReelGridLogic extends SymbolGrid {
 
     public int winStepCount;
 
-    public SpineActor winEffectHandler;
+    public SpineActor effectGroup;
 
     public ReelGridLogic(ThemeData theme, AssetManager manager) {
         super(theme, manager);
@@ -111,7 +111,7 @@ public class ReelGridLogic extends SymbolGrid {
         if (v > 8 || v <= 0) {
             v = 0;
         } else {
-            v = SlotGameState.getInstance().payouts[v - 1];
+            v = SlotGameState.getInstance().winMultipliers[v - 1];
         }
         return v;
     }

@@ -27,7 +27,7 @@ public class RespinReel extends ReelsController {
     @Override
     public void resetCurrentReel() {
         super.resetCurrentReel();
-        SpinReel spinReels[] = getCurrentReel().getReels();
+        SpinReel spinReels[] = getCurrentReel().getColumns();
         for (SpinReel spinReel : spinReels) {
             spinReel.stopEnabled = false;
         }
@@ -42,7 +42,7 @@ public class RespinReel extends ReelsController {
 
     protected void layoutReel(int reel) {
         super.layoutReel(reel);
-        SpinReel spinReels[] = getCurrentReel().getReels();
+        SpinReel spinReels[] = getCurrentReel().getColumns();
         for (SpinReel spinReel : spinReels) {
             spinReel.stopEnabled = true;
         }

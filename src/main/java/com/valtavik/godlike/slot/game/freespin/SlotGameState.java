@@ -20,7 +20,7 @@ public class SlotGameState extends BonusMode {
     public int[][][] cellScores;
     public int totalWeight;
     public int totalSpins;
-    public int currentRecord;
+    public int bonusStage;
     public long lastWin;
     public boolean freeSpinPending;
     public boolean[] tableFinished;
@@ -74,7 +74,7 @@ public class SlotGameState extends BonusMode {
         // A scatter reply starts the feature over. It sets record 3, resets the unlocks and clears
         // the scores, and this happens before the new tables are loaded.
         if (data.containsKey("isscatter")) {
-            this.currentRecord = 3;
+            this.bonusStage = 3;
             resetTables();
         }
         loadFromDict(data);
@@ -225,6 +225,6 @@ public class SlotGameState extends BonusMode {
     }
 
     @Override
-    public void setData(int[] coins, int[][] results) {
+    public void initData(int[] coins, int[][] results) {
     }
 }

@@ -45,8 +45,8 @@ public class FreeSpinReelGrid extends ReelsController {
     protected void beginSpin() {
         super.beginSpin();
         //记录各转轴的当前位置
-        for (int i = 0; i < reels[0].getReelArray().length; i++) {
-            WildGrid.getInstance().bonusCounts[i] = reels[1].getReel(i).getCurrentIndex();
+        for (int i = 0; i < reels[0].getColumns().length; i++) {
+            WildGrid.getInstance().bonusCounts[i] = reels[1].getColumn(i).getCurrentIndex();
         }
     }
 
@@ -62,7 +62,7 @@ public class FreeSpinReelGrid extends ReelsController {
             }
             case "StartStopSpin" -> {
                 reels[currentReelIndex].setActive(false);
-                SpinReel[] sub = reels[currentReelIndex].getReelArray();
+                SpinReel[] sub = reels[currentReelIndex].getColumns();
                 for (SpinReel reel : sub) {
                     reel.getMask().addAction(Actions.alpha(0, 0.2f));
                 }
@@ -79,7 +79,7 @@ public class FreeSpinReelGrid extends ReelsController {
                             }
                         }
                     }
-                    SpinReel[] sub = reels[1].getReelArray();
+                    SpinReel[] sub = reels[1].getColumns();
                     for (int i = 0; i < sub.length; i++) {
                         for (int j = 0; j < theme.row; j++) {
                             // Positions start at 1 in reversed row order. With 3 rows, positions

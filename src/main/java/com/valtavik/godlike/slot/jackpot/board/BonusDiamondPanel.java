@@ -46,7 +46,7 @@ public class BonusDiamondPanel extends SymbolGrid {
 
         for (int i = 0; i < 3; i++) {
             diamondFlyers[i] = AssetLoader.loadSpineWithTheme("themes/31classic/spines/diamond_fly3.json", themeData);
-            Ooooo(diamondFlyers[i]);
+            addChild(diamondFlyers[i]);
             diamondFlyers[i].setY(384f);
             diamondFlyers[i].setVisible(false);
         }

@@ -71,7 +71,7 @@ public class FrameSpineView extends BackgroundMusicView {
             ((Object[]) reelMembers)[c] = sym;
         }
         this.reels[reelIndex].attachColumns(reelMembers);
-        this.gameDataTable.addChild(this.reels[reelIndex]);
+        this.gameDataTable.addActor(this.reels[reelIndex]);
         // Runs after attachColumns, because playReelAnimation reads the columns of reel 0.
         playAllReels("idle1");
     }
@@ -86,7 +86,7 @@ public class FrameSpineView extends BackgroundMusicView {
     public boolean onTouch(GameEvent event) {
         // Dispatch is by the event name held in spinCount. super.onEvent runs after the local
         // handling for every event, including ones not listed here.
-        switch (event.spinCount) {
+        switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
                 this.spinning = true;
@@ -99,7 +99,7 @@ public class FrameSpineView extends BackgroundMusicView {
                 this.payLineView.reset();
                 break;
             case "StartStopSpin":
-                this.stopRequested = SlotGameState.isStopRequested();
+                this.stopRequested = SlotGameState.stopRequested;
                 break;
             case "cutToStop":
                 playLeftAnimation("show2");
@@ -130,7 +130,7 @@ public class FrameSpineView extends BackgroundMusicView {
                 this.slotRightActor.setVisible(false);
                 this.payLineView.reset();
                 // Restores the stop request captured at StartStopSpin once the reels have stopped.
-                SlotGameState.setStopRequested(this.stopRequested);
+                SlotGameState.stopRequested = this.stopRequested;
                 // afterwards all pay lines are shown
                 this.payLineView.reset();
                 this.payLineView.showAllPaylines();
@@ -205,7 +205,7 @@ public class FrameSpineView extends BackgroundMusicView {
     public FrameSpineView(Group actor, final ThemeData theme, final AssetManager context, final BaseSpinEvaluator assets) {
         super(theme, context, assets);
         this.frameGroup = actor;
-        this.frameGroup.addChild(this.gameDataTable);
+        this.frameGroup.addActor(this.gameDataTable);
         Actor slotActor = (Image) this.frameGroup.getChild("slot");
         this.slotRightActor = (Image) this.frameGroup.getChild("slotRight");
 

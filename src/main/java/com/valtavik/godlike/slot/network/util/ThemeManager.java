@@ -95,11 +95,11 @@ public class ThemeManager {
             DataSlotGame slotGame = StreamUtils2.getSlotGame(themeID);
             if (slotGame != null) deleteThemeFiles(slotGame);
 
-            if (zFile.getZipFile().exists()) {
+            if (zFile.getFile().exists()) {
                 zFile.extractAll(Gdx.files.getLocalStoragePath() + "themes/");
             }
             zFile.close();
-            AssetDownloader.removeZipAndEmptyParents(zFile.getZipFile());
+            AssetDownloader.removeZipAndEmptyParents(zFile.getFile());
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -313,5 +313,12 @@ public class ThemeManager {
 
     public void clearCallback() {
         callback = null;
+    }
+
+    public void resume() {
+        if (currentThemeId == -1 && queue.size > 0) {
+            currentThemeId = queue.removeFirst();
+            downloadTheme(themeKey(currentThemeId));
+        }
     }
 }

@@ -219,13 +219,13 @@ public class ActivitySideBar extends Group {
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent evt, float x, float y, int pointer, int button) {
-                super.ooOOO000(evt, x, y, pointer, button);
+                super.touchUp(evt, x, y, pointer, button);
                 arrow.findActor("arrow1").setVisible(true);
             }
 
             @Override
             public void touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                super.OoOOO00(event, x, y, pointer, button);
+                super.touchDown(event, x, y, pointer, button);
                 arrow.findActor("arrow1").setVisible(false);
             }
         });
@@ -272,17 +272,17 @@ public class ActivitySideBar extends Group {
                 // Vertical drag is applied only if the top stays below the top bar and the bottom
                 // stays above bottomBound. Otherwise the panel moves horizontally only.
                 if (finalPanel.getY(Align.top) + (y - getTouchDownY()) + topInset < screenHeight - TopLayer.getInstance().getBackgroundHeight()) {
-                    float targetY = finalPanel.getY(Align.bottom) + (y - OoOOO00());
+                    float targetY = finalPanel.getY(Align.bottom) + (y - getTouchDownY());
                     if (targetY + topInset + offsetY > bottomBound) {
                         isFound = true;
                     }
                 }
-                finalPanel.moveBy(x - OOoOO0(), isFound ? (y - OoOOO00()) : 0);
+                finalPanel.moveBy(x - getTouchDownX(), isFound ? (y - getTouchDownY()) : 0);
             }
 
             @Override
             public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                super.OOoOO0(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
                 // On release the panel snaps to whichever side its centre is nearer. It lands a
                 // quarter of its width in from that edge, with 2 extra on the right side.
                 if (finalPanel.getX(Align.center) <= panelWidth / 2) {

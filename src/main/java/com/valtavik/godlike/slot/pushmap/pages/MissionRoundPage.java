@@ -45,10 +45,10 @@ public class MissionRoundPage extends CoinRewardDialog {
 
         // slotGames is built only once, when still null. Entry i comes from questTypes[i], so
         // questTypes needs at least questCount entries.
-        if(PushMapScreen.getMapData().slotGames==null){
-            PushMapScreen.getMapData().slotGames=new DataSlotGame[PushMissionManager.getInstance().questCount];
-            for(int i=0;i< PushMapScreen.getMapData().slotGames.length;i++){
-                PushMapScreen.getMapData().slotGames[i]=PushMapScreen.createSlotGame(StreamUtils2.slotGames, PushMissionManager.getInstance().questTypes[i]);
+        if(PushMapScreen.getMapData().games==null){
+            PushMapScreen.getMapData().games=new DataSlotGame[PushMissionManager.getInstance().questCount];
+            for(int i=0;i< PushMapScreen.getMapData().games.length;i++){
+                PushMapScreen.getMapData().games[i]=PushMapScreen.findGame(StreamUtils2.slotGames, PushMissionManager.getInstance().questTypes[i]);
             }
         }
         // stage is 1-based. Stage 1 reads slotGames[0], so stage must lie in 1..slotGames.length

@@ -179,7 +179,7 @@ public class BottomBar extends ActorWrapper {
         }, true);
         maxBetEffect.setVisible(false);
         addChild(maxBetEffect);
-        maxBetButton.addClickListener(() -> {
+        maxBetButton.setClickHandler(() -> {
             // Max bet only acts when the bet is not already at maximum. maxBetAnimShowing stops
             // the effect from restarting while its in/out sequence is still playing.
             if (!PlayerProfile.CurrentPlayerState.isMaxBet()) {
@@ -196,7 +196,7 @@ public class BottomBar extends ActorWrapper {
         maxBetAnim = AssetLoader.loadSkeletonWrapperDefault("common/spines/maxbet.json");
         maxBetAnim.setPosition(betText.getX(1), betText.getY(1));
         addChild(maxBetAnim);
-        subButton.addClickListener(() -> {
+        subButton.setClickHandler(() -> {
             // Stepping down can still land on max bet, in which case the max-bet animations play.
             // The max button is disabled exactly when the bet is at max.
             PlayerProfile.CurrentPlayerState.changeBetIndex(-1);
@@ -214,13 +214,13 @@ public class BottomBar extends ActorWrapper {
         subButton.setPressHandler(() -> {
             // The press sound index depends on whether the bet can still be lowered, meaning it is
             // above level 1.
-            if (PlayerProfile.CurrentPlayerState.betLevel > 1) {
+            if (PlayerProfile.CurrentPlayerState.betIndex > 1) {
                 EventBus.getInstance().playSound(0, 1);
             } else {
                 EventBus.getInstance().playSound(0, 0);
             }
         });
-        addButton.addClickListener(() -> {
+        addButton.setClickHandler(() -> {
             PlayerProfile.CurrentPlayerState.changeBetIndex(1);
             maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
             if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
@@ -236,7 +236,7 @@ public class BottomBar extends ActorWrapper {
         addButton.setPressHandler(() -> {
             PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
             // The press sound index depends on whether the bet can still rise below maxBetLevel.
-            if (playerState.betLevel < playerState.maxBetLevel) {
+            if (playerState.betIndex < playerState.maxBetIndex) {
                 EventBus.getInstance().playSound(0, 0);
             } else {
                 EventBus.getInstance().playSound(0, 1);
@@ -398,7 +398,7 @@ public class BottomBar extends ActorWrapper {
             gameDataTable.addActor(cardPack.getRoot());
         }
 
-        LevelUpData.getInstance().refresh(() -> LevelUpData.getInstance().setRefreshing(false), null);
+        LevelUpData.getInstance().listenForLevelUp(null, null);
     }
 
     public static BottomBar createPortrait() {
@@ -467,7 +467,7 @@ public class BottomBar extends ActorWrapper {
         // refresh.
         if (!GradingRewardDialog.isOpen) {
             EventBus.getInstance().showLoadingOverlay();
-            LevelUpData.getInstance().refresh(() -> {
+            LevelUpData.getInstance().listenForLevelUp(() -> {
                 EventBus.getInstance().closeLoading();
                 EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
             }, () -> {
@@ -479,12 +479,12 @@ public class BottomBar extends ActorWrapper {
     private void updateLoungePoints() {
         PlayerProfile playerState = PlayerProfile.getInstance();
         // Lounge points need a bet level of at least three quarters of the max bet level.
-        int targetBet = (int) Math.floor(3d * playerState.maxBetLevel / 4);
+        int targetBet = (int) Math.floor(3d * playerState.maxBetIndex / 4);
         // The tip only replays when qualification changes, or on the first call while the state is
         // still 0. Moving the bet within the same side of the target shows nothing new. loungeTip
         // must not be null here, which onBetChanged checks.
-        if ((lpHintState == LOUNGE_HINT_NOT_QUALIFIED && playerState.betLevel < targetBet) ||
-                (lpHintState == LOUNGE_HINT_QUALIFIED && playerState.betLevel >= targetBet)) {
+        if ((lpHintState == LOUNGE_HINT_NOT_QUALIFIED && playerState.betIndex < targetBet) ||
+                (lpHintState == LOUNGE_HINT_QUALIFIED && playerState.betIndex >= targetBet)) {
             return;
         }
         loungeTip.clearActions();
@@ -493,7 +493,7 @@ public class BottomBar extends ActorWrapper {
         loungeTip.addAction(Actions.delay(2.0F, Actions.run(() -> {
             DialogTransition.getInstance().hide(loungeTip);
         })));
-        if (playerState.betLevel >= targetBet) {
+        if (playerState.betIndex >= targetBet) {
             lpHintState = LOUNGE_HINT_QUALIFIED;
             Label s1 = createMarkupLabel("YOU CAN GET [#ffff00]LOUNGE POINTS[]\nWITH CURRENT QUALIFIED BET!");
             Label s2 = createMarkupLabel("RAISE BET FOR\nMORE [#ffff00]LOUNGE POINTS![]");
@@ -611,7 +611,7 @@ public class BottomBar extends ActorWrapper {
         // The hint plays only in normal mode, with no open dialogs, and never when exactly one
         // free spin is left.
         if (gameState != null && gameState.freeSpinCount != 1 && gameState.spinMode == GameMode.Normal) {
-            if (screen.getLayers().getDialogCount() <= 0) {
+            if (screen.getMainLayer().dialogCount() <= 0) {
                 spinGroup.playHint();
             }
         }
@@ -1542,7 +1542,7 @@ public class BottomBar extends ActorWrapper {
      * A refused spin press collapses the auto-spin count panel and re-evaluates the bet buttons.
      */
     public void onSpinRejected() {
-        spinGroup.getSpinList().setScale(1.0f, 0.0f);
+        spinGroup.getSquare().setScale(1.0f, 0.0f);
         refreshBetButtons();
     }
 

@@ -8,18 +8,17 @@ import com.valtavik.godlike.slot.model.PushMissionManager;
 import com.valtavik.godlike.slot.pushmap.pages.ActivitySideBar;
 
 public class MissionBoardView extends ActorWrapper {
-    public ActivitySideBar sideBar;
+    public ActivitySideBar activityBar;
 
     public MissionBoardView(ActivitySideBar sideBar) {
-        this.sideBar = sideBar;
+        this.activityBar = sideBar;
         // The side bar goes into this wrapper's actor, so it is shown and hidden along with the
         // board.
-        gameDataTable.addActor(this.sideBar);
+        gameDataTable.addActor(this.activityBar);
         setAutoFit(true);
     }
 
-    @Override
-    public void setVisible2(boolean visible) {
+    public void setVisible(boolean visible) {
         // the board stays hidden below level 4
         if (PlayerProfile.instance.level >= 4 && PlayerProfile.instance.isOnline()) {
             // The requested visibility applies only when both checks pass. Going offline hides the
@@ -31,7 +30,7 @@ public class MissionBoardView extends ActorWrapper {
     }
     public void setReelProgress(int reelIndex, float progress){
         // reelIndex indexes missionItems directly and must be within its bounds.
-        sideBar.missionItems[reelIndex].playProgress(reelIndex,progress);
+        activityBar.missionItems[reelIndex].playProgress(reelIndex,progress);
     }
 
     @Override

@@ -148,8 +148,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         // the grid is still filled.
                         try {
                             if (currentReelIndex == 0 && SlotGameState.instance.bonusCounts != null) {
-                                if (SlotGameState.instance.bonusCounts[colIndex][theme.row - 1 - rowIndex] > 0) {
-                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.bonusCounts[colIndex][theme.row - 1 - rowIndex]);
+                                if (SlotGameState.instance.labelCounts[colIndex][theme.row - 1 - rowIndex] > 0) {
+                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.labelCounts[colIndex][theme.row - 1 - rowIndex]);
                                 }
                             }
                         } catch (Exception exception) {

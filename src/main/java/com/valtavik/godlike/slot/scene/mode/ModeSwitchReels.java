@@ -7,6 +7,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolActor;
+import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.reel.view.BackgroundMusicView;
@@ -44,7 +45,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
         PythonDict dict = SlotGameState.bonusConfig.extraData;
         if (dict != null) {
             // Scatter placeholders on the current reels show the mystery symbol's picture
-            SymbolActor[] columns = reels[lastSpinBalance].getSymbols();
+            SpinReel[] columns = reels[currentReelIndex].getColumns();
             int sym = dict.getInteger("mystery_symbol");
             for (int r = 0; r < rowCount; ++r) {
                 for (int c = 0; c < winLines; ++c) {

@@ -35,10 +35,10 @@ public class MysteryReelConfig extends ReelTableBase {
         if (refResults.scatterTriggered) {
             int sc = refResults.positions.size;
             if (refResults.scatterCount > 0) {
-                refResults.winAmount = refResults.getBaseWin() * themeData.getScatterMulti(sc);
+                refResults.winAmount = refResults.spinWin * themeData.getScatterMulti(sc);
                 refResults.winBoosted = true;
             } else {
-                refResults.winAmount = refResults.getBaseWin() * themeData.getScatterMulti(sc);
+                refResults.winAmount = refResults.spinWin * themeData.getScatterMulti(sc);
             }
         }
     }

@@ -70,9 +70,9 @@ public class ThemeGameScreen extends SlotScreen {
         normalSpine = new ModeSwitchReels(themeData, manager, spinEvaluator);
         topBgNew = new ReelSymbolAnimator(themeData, manager);
         reelsNew = new ReelFrame(themeData, manager);
-        slotTopNew = new TopLayer(themeData, manager);
+        topPanel = TopLayer.create();
         backgroundNew = PayLineHighlighter.getInstance2();
-        bottomNew = BottomBar.create();
+        bottomBar = BottomBar.create();
 
         addActor(bonusBackground);
         addActor(normalSpine);

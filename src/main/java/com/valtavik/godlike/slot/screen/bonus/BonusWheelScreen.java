@@ -61,13 +61,13 @@ public class BonusWheelScreen extends CoinRewardDialog {
         // inside a group that takes its position (alignment 1), size and rotation.
         for (int i = 0; i < GameState.getInstance().reelColumns.length; i++) {
             com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) layoutRoot.findActor("reward"+(i+1));
-            com.valtavik.godlike.slot.screen.bonus.Ooooo(SlotUtils.formatShortNumber((long)GameState.getInstance().reelColumns[i]*
+            reward.setText(SlotUtils.formatShortNumber((long)GameState.getInstance().reelColumns[i]*
                     (long)(GameState.getInstance().lastSpinTime/GameState.getInstance().multiplier)));
             Group group = new Group();
             group.setPosition(reward.getX(), reward.getY(), 1);
             group.setSize(reward.getWidth(), reward.getHeight());
             group.setOrigin(1);
-            com.valtavik.godlike.slot.screen.bonus.Ooooo(reward);
+            group.addActor(reward);
             reward.setPosition(0, 0);
             layoutRoot.addActor((Actor) group);
             group.setRotation(reward.getRotation());
@@ -116,7 +116,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
                 // handler.
                 collectButton.clearListeners();
                 SlotUtils.addClickAnimation(collectButton, 0.8F, ()->{
-                    TopLayer.getInstance().refreshBalance();
+                    TopLayer.getInstance().refreshCoins();
                     dismiss();
                 });
             }
@@ -127,7 +127,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
     public void hide() {
         // Input is cut off during the out animation. onHidden runs only after that animation's
         // duration.
-        rootGroup.setTouchable(Touchable.disabled);
+        content.setTouchable(Touchable.disabled);
         mainSpine.playAnimation("out");
         addAction(Actions.delay(mainSpine.getSkeletonWidget().getAnimationDuration("out"),
                 Actions.run(BonusWheelScreen.this::onHidden)));
@@ -165,15 +165,15 @@ public class BonusWheelScreen extends CoinRewardDialog {
         mainSpinePath ="spines/BonusWheel.json";
         buttonSpinePath = "spines/BonusWheel_anniu.json";
         particlePath = "spines/BonusWheel_lizi.json";
-        loadMainSpine(theme.getManager(), free.themeData.path+mainSpinePath, true);
+        setMainSpineCentered(theme.getManager(), free.themeData.path+mainSpinePath, true);
 
         buttonSpine = AssetLoader.loadSpineFromManager(free.themeData.path+buttonSpinePath, theme.getManager());
-        winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
+        winEffect = AssetLoader.loadSpineWithTheme(free.themeData.path+particlePath, free.themeData);
         final SpineActor2 anniu3 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu2.json", theme.getManager());
         SpineActor2 anniu4 = AssetLoader.loadSpineFromManager(free.themeData.path+"spines/BonusWheel_anniu3.json", theme.getManager());
 
         bgImage = (Group) layoutRoot.findActor( "bg");
-        com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
+        bgImage.findActor( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0);
         mainSpine.attachToBoneWithOffset("anniu2",winEffect, 0, -5);
         mainSpine.attachToBone("anniu4",anniu3);
@@ -200,13 +200,13 @@ public class BonusWheelScreen extends CoinRewardDialog {
         mainSpinePath = "spines/BonusWheel.json";
         buttonSpinePath = "spines/BonusWheel_anniu2.json";
         particlePath = "spines/BonusWheel_lizi.json";
-        loadMainSpine(theme.getManager(), free.themeData.path+mainSpinePath, true);
+        setMainSpineCentered(theme.getManager(), free.themeData.path+mainSpinePath, true);
 
         buttonSpine = AssetLoader.loadSpineFromManager(free.themeData.path+buttonSpinePath, theme.getManager());
-        winEffect = AssetLoader.loadThemedSpine(free.themeData.path+particlePath, free.themeData);
+        winEffect = AssetLoader.loadSpineWithTheme(free.themeData.path+particlePath, free.themeData);
 
         bgImage = (Group) layoutRoot.findActor( "bg");
-        com.valtavik.godlike.slot.screen.bonus.Ooooo( "buff"+GameState.getInstance().coinCount).setVisible(true);
+        bgImage.findActor( "buff"+GameState.getInstance().coinCount).setVisible(true);
         mainSpine.attachToBoneWithOffset("anniu", bgImage, 2, 0).setZIndex(0);
         mainSpine.attachToBone("anniu2",winEffect);
         mainSpine.attachSpineToBone("anniu3",buttonSpine, "zhong");

@@ -29,17 +29,25 @@ public class CollectDialog extends CoinRewardDialog {
         super(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight(), true);
         this.title = title;
         // Cleared so the dialog does not rely on the generic cancel path.
-        cancelable = false;
+        autoHide = false;
         themeData = SlotGameState.instance.themeData;
-        loadSpine(themeData.getManager(), title, true);
-        layoutRoot.setAnimations("in", "show");
+        setMainSpineCentered(themeData.getManager(), title, true);
+        mainSpine.playAnimationThen("in", "show");
 
-        collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        collectButton = AssetLoader.loadSpineFromManager(TrainBonusScene.imagePrefixA, themeData.getManager());
         collectButton.playAnimationThen("show", "collect");
-        layoutRoot.attachToSlot("anniu", collectButton, "anniu");
-        SlotUtils.addClickListener(collectButton, 0.8f, this::onCollect);
+        mainSpine.attachSpineToBone("anniu", collectButton, "anniu");
+        SlotUtils.addClickAnimation(collectButton, 0.8f, this::onConfirm);
         // Raised after the button is attached so the spine layout draws above the dialog's other
         // children.
-        layoutRoot.toFront();
+        mainSpine.toFront();
+        initContent();
+    }
+
+    public void onConfirm() {
+        hide();
+    }
+
+    public void initContent() {
     }
 }

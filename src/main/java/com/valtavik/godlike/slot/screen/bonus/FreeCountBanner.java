@@ -40,35 +40,35 @@ class FreeCountBanner extends CollectDialog {
 
         EventBus.getInstance().playSound(1, 1);
 
-        Label num = AssetLoader.createLabel(SlotGameState.current.freeCount + "", TrainBonusScene.numberFont, manager.getManager());
+        Label num = AssetLoader.loadLabelWithFont(SlotGameState.current.freeCount + "", TrainBonusScene.bigJanoFont, themeData.getManager());
         BitmapFont bitmapFont = num.getStyle().font;
         // Zero ascent with capHeight equal to lineHeight puts the digits in the slot at the given
         // offsets.
         bitmapFont.setUseIntegerPositions(false);
         bitmapFont.getData().ascent = 0;
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
-        spineView.attach("textnumber1_1", num, 0f, -5f);
+        mainSpine.attachToBoneWithOffset("textnumber1_1", num, 0f, -5f);
 
-        Label betNum = AssetLoader.createLabel(SlotUtils.formatWithThousands(MapGameData.getInstance().betAverage), TrainBonusScene.numberFont, manager.getManager());
+        Label betNum = AssetLoader.loadLabelWithFont(SlotUtils.formatWithThousands(MapGameData.getInstance().betAverage), TrainBonusScene.bigJanoFont, themeData.getManager());
         BitmapFont betFont = betNum.getStyle().font;
         betFont.setUseIntegerPositions(false);
         betFont.getData().ascent = 0;
         betFont.getData().capHeight = bitmapFont.getData().lineHeight;
         betNum.setAlignment(1);
         betNum.setFontScale(0.8f);
-        spineView.attach("textnumber1_2", betNum, -2f, -4f);
+        mainSpine.attachToBoneWithOffset("textnumber1_2", betNum, -2f, -4f);
         // One image per level, in slots text1_1 to text1_n, which must exist in the spine. A level
         // in state 2 also gets a 60% black overlay, 2 larger in each dimension, in slot text1_nb.
         for (int i = 0; i < MapGameData.getInstance().levelStates.length; i++) {
-            String file = TrainBonusScene.freeTextPrefix;
-            Actor free = AssetLoader.createImage(file + (i + 1) + ".png", manager.getManager());
-            spineView.attach("text1_" + (i + 1), free, free.getWidth() / 2, 0f);
+            String file = TrainBonusScene.stationImagePath;
+            Actor free = AssetLoader.loadTextureFromManager(file + (i + 1) + ".png", themeData.getManager());
+            mainSpine.attachToBoneWithOffset("text1_" + (i + 1), free, free.getWidth() / 2, 0f);
 
             if (MapGameData.getInstance().levelStates[i] == 2) {
-                Actor dim = new Image(GameAssets.instance.getWhitePixel());
+                Actor dim = new Image(GameAssets.instance.getDefaultPatch());
                 dim.setColor(0f, 0f, 0f, 0.6f);
                 dim.setSize(free.getWidth() + 2, free.getHeight() + 2);
-                spineView.attach("text1_" + (i + 1) + "b", dim, dim.getWidth() / 2, 0f);
+                mainSpine.attachToBoneWithOffset("text1_" + (i + 1) + "b", dim, dim.getWidth() / 2, 0f);
             }
         }
     }

@@ -59,7 +59,7 @@ public class FreeGameScreen extends ReelsController {
         this.freeBoardGroup = (Group) this.rootGroup.findActor("freeBoard");
         this.rightFrameGroup = (Group) ((Group) this.rootGroup.findActor("reels")).findActor("rightFrame");
         this.rootGroup.setTouchable(Touchable.enabled);
-        this.rootGroup.Ooooo(this.gameDataTable);
+        this.rootGroup.addActor(this.gameDataTable);
         this.rootGroup.addActor(this.rightFrameGroup);
         // Reels 0 and 1 have six columns, and only column 5 gets the extra x shift.
         // getScatterCount returns 0 here, so the shift only has an effect when a subclass
@@ -206,7 +206,7 @@ public class FreeGameScreen extends ReelsController {
                 }
                 // The wheel's viewport is refreshed after the move so it matches the current view
                 // size and position.
-                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getViewWidth(false), EventBus.getInstance().getViewHeight(false), EventBus.getInstance().getViewX(), EventBus.getInstance().getViewY());
+                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(false);
                 this.rightFrameGroup.setVisible(false);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(true);
@@ -232,7 +232,7 @@ public class FreeGameScreen extends ReelsController {
                 // This move reverses the last golden selection only because GoldenSelectReel
                 // stored the negated offset in row 0.
                 wheelActor.moveBy(offsets[0][0], offsets[0][1]);
-                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getViewWidth(false), EventBus.getInstance().getViewHeight(false), EventBus.getInstance().getViewX(), EventBus.getInstance().getViewY());
+                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(true);
                 this.rightFrameGroup.setVisible(true);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(false);
@@ -246,7 +246,7 @@ public class FreeGameScreen extends ReelsController {
                 GameState.getInstance().reelChanged = true;
                 // Game state is reset before switching to reel 0, so setCurrentReel finds no stale
                 // table to copy.
-                SlotGameState.instance.reset();
+                SlotGameState.instance.resetRound();
                 setCurrentReel(0);
                 showDialog();
                 break;
@@ -269,7 +269,7 @@ public class FreeGameScreen extends ReelsController {
                             symbolActor.setLabel1Count(count);
                         }
                         if (symbolActor.getSpinImage1().getOverlay() != null) {
-                            symbolActor.setLabel1Text(FreeGameScreen.this.isLockedCoin(symbolActor));
+                            symbolActor.setSpinAdditiveActive(FreeGameScreen.this.isLockedCoin(symbolActor));
                         }
                     }
                 }
@@ -290,7 +290,7 @@ public class FreeGameScreen extends ReelsController {
             columns[i4] = reel;
         }
         this.reels[reelIndex].setColumns(columns);
-        this.gameDataTable.Ooooo(this.reels[reelIndex]);
+        this.gameDataTable.addActor(this.reels[reelIndex]);
     }
 
     protected SpinReel createColumn(int reelIndex, int column, int rows, ArrayMap<Integer, PicData> symbols) {

@@ -68,7 +68,7 @@ public class FreeGameState extends SpinStateHandler {
             return;
         }
         if (GameState.getInstance().isTrainPending) {
-            slotScreen.messageView.showMessage(slotScreen.texts.get("WAIT"));
+            slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             EventBus.hideDialog("GoldenShowNextRound");
         }
         // This applies only to the first round of plain free spins. A train symbol anywhere on the
@@ -104,7 +104,7 @@ public class FreeGameState extends SpinStateHandler {
         if (!GameState.getInstance().isSpinLocked && GameState.getInstance().tryStartTrainBonus(this.gameState.reelTable)) {
             if (GameState.getInstance().bonusPhase == 1) {
                 GameState.getInstance().isFreeModeActive = true;
-                slotScreen.messageView.showMessage(slotScreen.texts.get("WAIT"));
+                slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             }
             return;
         }
@@ -131,11 +131,11 @@ public class FreeGameState extends SpinStateHandler {
     protected void endFreeMode(SlotScreen slotScreen) {
         // Waits while a big-win or bottom-bar dialog is open or the screen cannot stop. A later
         // call retries.
-        if (BigWinDialog2.active || BottomBar.dialogShowing || !slotScreen.canStop()) {
+        if (BigWinDialog2.active || BottomBar.dialogShowing || !slotScreen.isInteractive()) {
             return;
         }
         EventBus.hideDialog("Stop");
-        slotScreen.messageView.showMessage(slotScreen.texts.get("WAIT"));
+        slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
         if (SlotGameState.bonus.remainingMillis <= 0) {
             this.gameState.freeSpinCount = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
@@ -182,7 +182,7 @@ public class FreeGameState extends SpinStateHandler {
                     this.gameState.sideBarBet = GameState.getInstance().freeSpinCount;
                     this.gameState.sideBarTotal = GameState.getInstance().totalFreeSpins;
                 }
-                slotScreen.messageView.showMessage(slotScreen.texts.get("WAIT"));
+                slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             } else {
                 EventBus.hideDialog("GoldenShowWheel");
             }

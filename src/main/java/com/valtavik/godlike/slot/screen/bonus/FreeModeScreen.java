@@ -41,10 +41,10 @@ public class FreeModeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData v = SlotGameState.current.dataTheme;
+        ThemeData v = SlotGameState.current.themeData;
         // The bonus scene resources are registered before load, so that the load of this theme
         // uses them.
-        AssetMap.setResources(new TrainBonusScene());
+        AssetMap.setInstance(new TrainBonusScene());
         AssetMap.getInstance().load(v, v.getManager());
         return v;
     }
@@ -96,8 +96,8 @@ public class FreeModeScreen extends SlotScreen {
         centerPanel.getRoot().setScale(scale);
         centerPanel.getRoot().setOrigin(1);
 
-        bottomGroup.getRoot().setScale(scale);
-        bottomGroup.getRoot().setOrigin(1);
+        bottomGroup.getActor().setScale(scale);
+        bottomGroup.getActor().setOrigin(1);
 
         leftPanel.getRoot().setScale(scale);
         rightPanel.getRoot().setScale(scale);
@@ -141,26 +141,26 @@ public class FreeModeScreen extends SlotScreen {
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg), themeData, getMainViewportWidth(), getMainViewportHeight()) {
 
             @Override
-            public void switchToFreeBg() {
+            public void getScatterCount() {
                 // Zero durations make both switches instant.
-                ActionEffects.switchActors(normalBg, 0f, freeBg, 0f, 0f);
+                ActionEffects.crossFade(normalSpine, 0f, bonusSpine, 0f, 0f);
             }
 
             @Override
-            public void switchToNormalBg() {
-                ActionEffects.switchActors(freeBg, 0f, normalBg, 0f, 0f);
+            public void getReelCount() {
+                ActionEffects.crossFade(bonusSpine, 0f, normalSpine, 0f, 0f);
             }
 
 
             @Override
-            public void onPush(int pushDirect) {
-                super.onPush(pushDirect);
+            public void onAction(int pushDirect) {
+                super.onAction(pushDirect);
                 // Only a forward push (positive direction) with a stopped wheel forces the free
                 // background.
                 if (pushDirect > 0) {
                     if (MapGameData.getInstance().wheelStop != 0) {
-                        setBgVisible(freeBg, true);
-                        setBgVisible(normalBg, false);
+                        setChildVisible(bonusSpine, true);
+                        setChildVisible(normalSpine, false);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class FreeModeScreen extends SlotScreen {
         sidePanel.getRoot().setSize(0, 0);
 
         // Only the children of bottomGroup receive touches, not its own bounds.
-        bottomGroup.getRoot().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
+        bottomGroup.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FreeModeScreen extends SlotScreen {
      */
     private void playFreeModeEndAnim() {
         EventBus.getInstance().playSound(1, 3);
-        SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+        SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
@@ -236,18 +236,18 @@ public class FreeModeScreen extends SlotScreen {
         switch (event.name) {
             case "GoldenSelectReel":
                 // These panels are hidden here and shown again only by SuperFreeGameEnd.
-                bottomGroup.getRoot().setVisible(false);
+                bottomGroup.getActor().setVisible(false);
                 sidePanel.getRoot().setVisible(false);
                 break;
             case "SuperFreeGameEnd":
-                bottomGroup.getRoot().setVisible(true);
+                bottomGroup.getActor().setVisible(true);
                 sidePanel.getRoot().setVisible(true);
                 break;
             // Posted by FreeCountBanner on confirm. This case differs from FreeModeEnter only in
             // also posting GoldenSelectReel at "qiehuan", which hides the panels.
             case "SuperFreeGameEnter":
                 EventBus.getInstance().playSound(1, 3);
-                SpineActor2 maskAni = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+                SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
                 EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
                 maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
@@ -268,7 +268,7 @@ public class FreeModeScreen extends SlotScreen {
 
             case "FreeModeEnter":
                 EventBus.getInstance().playSound(1, 3);
-                SpineActor2 maskAni2 = AssetLoader.loadSpine(TrainBonusScene.transitionSpine, SlotGameState.current.dataTheme);
+                SpineActor2 maskAni2 = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
                 EventBus.getInstance().fitActorToViewport(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
                 maskAni2.addAction(Actions.sequence(Actions.delay(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
@@ -297,7 +297,7 @@ public class FreeModeScreen extends SlotScreen {
             case "ShowGameDialog":
                 // The dialog opens after a delay of 2 when delayDialog is set, otherwise 0. The
                 // action runs on the center panel root.
-                centerPanel.getRoot().addAction(Actions.delay(MapGameData.getInstance().delayDialog ? 2f : 0f, Actions.run(() -> {
+                reelsController.getActor().addAction(Actions.delay(MapGameData.getInstance().delayDialog ? 2f : 0f, Actions.run(() -> {
                     EventBus.getInstance().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
                 })));
                 break;

@@ -26,7 +26,7 @@ class FreeSpinCounter extends CollectDialog {
     @Override
     public void show() {
         super.show();
-        Label countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.counterFont, AssetPackLocator.getManager());
+        Label countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.bigJanoFont, themeData.getManager());
         countLabel.setFontScale(2.0f);
         countLabel.setAlignment(1);
         BitmapFont font = countLabel.getStyle().font;
@@ -41,6 +41,6 @@ class FreeSpinCounter extends CollectDialog {
         Label progressLabel = this.presenter.freeGameLayer.getTaskTip();
         SlotGameState state = SlotGameState.instance;
         // Shows spins left over the total; with 10 total and 3 played the label reads "7/10".
-        progressLabel.Ooooo((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);
+        progressLabel.setText((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);
     }
 }

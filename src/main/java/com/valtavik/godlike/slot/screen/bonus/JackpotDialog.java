@@ -37,7 +37,7 @@ public class JackpotDialog extends CoinRewardDialog {
         // left showing.
         layoutRoot.getSkeleton().setSlotsToSetupPose();
         layoutRoot.setAnimations("in", "show");
-        SpineActor2 collectButton = AssetLoader.createSpine(JackpotAssets.collectButton, themeData.getManager());
+        SpineActor2 collectButton = AssetLoader.loadSpineFromManager(TrainBonusScene.imagePrefixA, themeData.getManager());
         collectButton.playAnimationThen("show", "collect");
         layoutRoot.attachToSlot("anniu", collectButton, "anniu");
         layoutRoot.toFront();

@@ -164,8 +164,8 @@ public class MaskPanel extends BonusMeter {
         group.setVisible(true);
         group.clearActions();
         // The popup is placed at the mask's position relative to context.Ooooo(), plus the offset.
-        group.setX(masks[index].getX(1) - context.Ooooo().getX() + dx, 1);
-        group.setY(masks[index].getY() - context.Ooooo().getY() + dy, 2);
+        group.setX(masks[index].getX(1) - context.getActor().getX() + dx, 1);
+        group.setY(masks[index].getY() - context.getActor().getY() + dy, 2);
 
         group.findActor((index+1)+"").setVisible(true);
 

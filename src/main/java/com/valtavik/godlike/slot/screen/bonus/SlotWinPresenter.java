@@ -386,13 +386,13 @@ public class SlotWinPresenter extends SymbolGrid {
         // The scatter checks come first, so a scatter that is also a first-reel symbol keeps
         // priority 5.
         if (AssetMap.getInstance().isScatter(pic.id)) {
-            symbols[colIdx][rowIdx].priority = 5;
+            symbols[colIdx][rowIdx].holdCount = 5;
         } else if (AssetPackLocation.isScatterSymbol(pic.id)) {
-            symbols[colIdx][rowIdx].priority = 5;
+            symbols[colIdx][rowIdx].holdCount = 5;
         } else if (AssetMap.getInstance().isFirstReel(pic.id)) {
-            symbols[colIdx][rowIdx].priority = 3;
+            symbols[colIdx][rowIdx].holdCount = 3;
         } else {
-            symbols[colIdx][rowIdx].priority = 0;
+            symbols[colIdx][rowIdx].holdCount = 0;
         }
     }
 

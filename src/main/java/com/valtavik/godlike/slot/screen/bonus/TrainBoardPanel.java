@@ -66,7 +66,7 @@ public class TrainBoardPanel extends SquareOverlay {
         // The board scrolls only sideways; it starts one panel height up and is moved into view by
         // togglePanel.
         this.slideGroup.setOverscroll(false, true);
-        this.slideGroup.setFadeScrollBars(false, false);
+        this.slideGroup.setScrollingDisabled(false, false);
         this.slideGroup.layout();
         this.slideGroup.invalidate();
         this.slideGroup.setCancelTouchFocus(false);
@@ -118,7 +118,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 break;
             }
         } while (i <= 100);
-        Group startRun = AssetLoader.loadGroup(this.themeData.getManager(), TrainBonusScene.BOARD_LAYOUT);
+        Group startRun = AssetLoader.loadAnimation(this.themeData.getManager(), TrainBonusScene.BOARD_LAYOUT);
         this.train = (Image) startRun.findActor("train");
         this.boardGroup.addActor(this.train);
         this.train.setX(221.0f, 1);
@@ -151,7 +151,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 // Passes up to triggerIndex are shown as the looping "dark" spine.
                 if (pending <= GameState.getInstance().triggerIndex) {
 
-                    SpineActor2 buildingSpine = AssetLoader.loadSpine(TrainBonusScene.PASS_SPINE, this.themeData.getManager());
+                    SpineActor2 buildingSpine = AssetLoader.loadSpineFromManager(TrainBonusScene.PASS_SPINE, this.themeData.getManager());
                     replaceWithSpine(buildingSpine, passActor);
                     buildingSpine.setAnimation("dark", true);
                 }
@@ -193,7 +193,7 @@ public class TrainBoardPanel extends SquareOverlay {
             // station at length-2 is swapped too.
             if (i2 < this.levelStates.length - 2 || (i2 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
 
-                SpineActor2 pendingSpine = AssetLoader.loadSpine(TrainBonusScene.STATION_SPINE_PREFIX + (i2 + 1) + ".json", this.themeData.getManager());
+                SpineActor2 pendingSpine = AssetLoader.loadSpineFromManager(TrainBonusScene.STATION_SPINE_PREFIX + (i2 + 1) + ".json", this.themeData.getManager());
                 pendingSpine.setAnimation("dark", true);
                 replaceWithSpine(pendingSpine, this.levelGroups[i2].findActor("house"));
             }
@@ -264,13 +264,13 @@ public class TrainBoardPanel extends SquareOverlay {
                 fromActor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
             } catch (Exception e) {
                 replaceWithImage(AssetLoader.loadTextureFromManager(
-                        TrainBonusScene.STATION_TEXTURE_DIR + "station" + GameState.getInstance().reelSymbols.length + ".png",
+                        TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png",
                         this.themeData.getManager()), (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
                 fromActor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
                 this.train.setX(this.boardGroup.findActor("pass"
                         + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
             }
-            spAct = AssetLoader.loadSpine(
+            spAct = AssetLoader.loadSpineFromManager(
                     TrainBonusScene.STATION_SPINE_PREFIX + (this.levelStates.length - 1) + ".json",
                     this.themeData.getManager());
             // The train stops 61 units past the station's right edge. When triggerIndex is 18 it
@@ -299,7 +299,7 @@ public class TrainBoardPanel extends SquareOverlay {
                     this.train.setX(221.0f, 1);
                 }
             }
-            spAct = AssetLoader.loadSpine(TrainBonusScene.PASS_SPINE, this.themeData.getManager());
+            spAct = AssetLoader.loadSpineFromManager(TrainBonusScene.PASS_SPINE, this.themeData.getManager());
             i = 10;
             toX = fromActor != null ? fromActor.getX(1) : 0.0f;
         }
@@ -308,7 +308,7 @@ public class TrainBoardPanel extends SquareOverlay {
         final float targetX = toX;
         final SpineActor2 fromSpine = spAct;
 
-        SpineActor2 movingSpine = AssetLoader.loadSpine(TrainBonusScene.TRAIN_SPINE, this.themeData.getManager());
+        SpineActor2 movingSpine = AssetLoader.loadSpineFromManager(TrainBonusScene.TRAIN_SPINE, this.themeData.getManager());
 
         replaceWithSpine(movingSpine, this.train);
         replaceWithSpine(fromSpine, fromActor);
@@ -336,7 +336,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 // all panel actions are dropped last.
                 if (trackEntry.getAnimation().getName().equals("show")) {
                     gameDataTable.addAction(Actions.sequence(Actions.delay(fromSpine.getSkeletonWidget().getAnimationDuration("grey") + fromSpine.getSkeletonWidget().getAnimationDuration("dark") + 1.0f), Actions.run(() -> togglePanel(0.3f, true, null)), Actions.delay(0.35f, Actions.run(() -> {
-                        SlotGameState.bonusConfig.setEnabled(true);
+                        SlotGameState.setSpinLocked(false);
                         overlay.freeGameLayer.refreshCoins();
                         EventBus.hideDialog("NormalButtonEnableClick");
                         EventBus.hideDialog("tipsEnabled");
@@ -441,7 +441,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 if (GameState.getInstance().triggerIndex == 0 || GameState.getInstance().isBinaryHit) {
                     ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(this.levelStates.length + "/" + this.levelStates.length);
                 }
-                SlotGameState.bonusConfig.setEnabled(false);
+                SlotGameState.setSpinLocked(true);
                 togglePanel(0.8f, true, new Runnable() {
 
                     @Override

@@ -153,7 +153,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 // Counts 0 and -100 are left alone. Any other count clears the pending reply and
                 // sends tipsDisabled.
                 if (GameState.getInstance().coinCount != 0&&GameState.getInstance().coinCount != -100) {
-                    SlotGameState.bonusConfig.setReplyPending(false);
+                    SlotGameState.setSpinLocked(true);
                     EventBus.hideDialog("tipsDisabled");
                 }
                 break;

@@ -21,7 +21,7 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class TrainBonusScene extends AssetMap {
     // Theme asset and text names
     public static String imagePrefixA;
-    public static String imagePrefixB;
+    public static String transitionSpine;
     public static String ImageActor;
     public static String autoSpinCount;
     public static String bonusActor;
@@ -50,6 +50,24 @@ public class TrainBonusScene extends AssetMap {
     public static String trainFreeText;
     public static String freeModeText;
     public static String themeTextName;
+    public static String BOARD_LAYOUT;
+    public static String RAIL_TILE;
+    public static String RAIL_SEGMENT;
+    public static String PASS_TEXTURE;
+    public static String PASS_SPINE;
+    public static String STATION_SPINE_PREFIX;
+    public static String TRAIN_SPINE;
+    public static String jackpotSpine;
+    public static String walibiFont;
+    public static String tahomaBoldFont;
+    public static String bigJanoFont;
+    public static String twCenFont;
+    public static String erasBoldFont;
+    public static String superFreeGameASpine;
+    public static String superFreeGameBSpine;
+    public static String superFreeGameCSpine;
+    public static String superFreeGameDSpine;
+    public static String superFreeGameESpine;
 
     /**
      * Only the raw ids 10 to 13 count as special. Unlike the scatter and train tests there is no
@@ -97,15 +115,15 @@ public class TrainBonusScene extends AssetMap {
 
             @Override
             protected void onCreated() {
-                interactive = false;
-                countLabel.setSize(0f, 0f);
+                sendBeginEvent = false;
+                spinNumLabel.setSize(0f, 0f);
                 winStreak = SlotGameState.bonusConfig.winStreak;
                 // The counter shows lastBoomTime, which the train dialog resets to 0 when it
                 // hides.
-                countLabel.setText(SlotUtils.formatShortNumber(
+                spinNumLabel.setText(SlotUtils.formatShortNumber(
                         GameState.getInstance().lastBoomTime));
-                countLabel.setTextScale(2f);
-                bgSpine.attachToSlot("textnumber2", countLabel, 0f, -2f);
+                spinNumLabel.setFontScale(2f);
+                bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 0f, -2f);
                 ready = false;
 
                 EventBus.getInstance().playSound(1, 1);
@@ -132,7 +150,7 @@ public class TrainBonusScene extends AssetMap {
                     GameState.getInstance().isTrainBonusReady=true;
                 }
                 else if (GameState.getInstance().coinCount!=-1&&GameState.getInstance().coinCount != 0 ) {
-                    SlotGameState.bonusConfig.setReplyPending(false);
+                    SlotGameState.setSpinLocked(true);
                 }
                 // Both values are reset on every hide, so the next round starts with a fresh flag
                 // and a zero counter.
@@ -144,8 +162,8 @@ public class TrainBonusScene extends AssetMap {
 
             @Override
             protected void onCreated() {
-                interactive = false;
-                hidden = false;
+                sendBeginEvent = false;
+                sendEndEvent = false;
                 freeModeEndPending = false;
                 maxWidth = 13f;
                 EventBus.getInstance().playSound(1, 2);
@@ -159,7 +177,7 @@ public class TrainBonusScene extends AssetMap {
                         // Files are numbered from 1, so four entries load the prefix followed by
                         // 1.png to 4.png.
                         Actor spriteL = AssetLoader.loadTextureFromManager(stationImagePath + (i + 1) + ".png", TrainBonusScene.this.theme.getManager());
-                        bgSpine.attachToSlot("text3_" + (i + 1), spriteL, spriteL.getWidth() / 2, 0);
+                        bgSpine.attachToBoneWithOffset("text3_" + (i + 1), spriteL, spriteL.getWidth() / 2, 0);
                         // Darken stations whose digit is 2
                         if (GameState.getInstance().reelSymbols[i]==2) {
                             Image mask = new Image(GameAssets.INSTANCE.getDefaultPatch());
@@ -220,7 +238,7 @@ public class TrainBonusScene extends AssetMap {
     public boolean isScatterTriggered(int pendingScatters) {
         if (SlotGameState.bonusConfig.scatterList.size <
                 theme.triggerScatterCount) {
-            int existingCount = SlotGameState.bonusConfig.countScatterAt(pendingScatters);
+            int existingCount = SlotGameState.bonusConfig.scatterCountUpTo(pendingScatters);
             // remaining spaces
             int remaining = Math.max(0, theme.col - pendingScatters - 2);
             // Example: col 5, row 3, pendingScatters 1, trigger 3 and 1 existing give 2 * 3 + 1 =

@@ -23,7 +23,7 @@ class ResultListener extends DefaultResponseListener {
 		// shows before sending.
 		EventBus.getInstance().runAfterLoading(() -> {
 
-			PlayerProfile.instance.setCharacter(reply.getd("character"));
+			PlayerProfile.instance.loadProfile(reply.getd("character"));
 
 			// Passing this lets StampCollectAction reach the owner once it closes.
 			EventBus.getInstance().showDialog(new StampCollectAction(this, owner.isLast, reply.getLong("coins")));

@@ -161,7 +161,7 @@ public class ShopDialog extends CoinRewardDialog {
                     } else if ("hyperlink_level_box".equals(coupon.hyperlink)) {
                         return !LevelUpData.getInstance().isLevelUpOpen();
                     } else if ("hyperlink_old_reward".equals(coupon.hyperlink)) {
-                        return OldRewardDialog.OldRewardChecker.isAvailable();
+                        return OldRewardDialog.rewardData.isActive();
                     }
                     return true;
                 }
@@ -183,8 +183,8 @@ public class ShopDialog extends CoinRewardDialog {
                             // The chosen purchase runs from onHidden after the hide finishes, not
                             // while the shop is still closing.
                             if ("hyperlink_purchase".equals(selectedCoupon.hyperlink)) {
-                                pendingAction = () -> EventBus.getInstance().createTopLayer().purchaseCoupon(selectedCoupon);
-                            } else pendingAction = () -> EventBus.getInstance().createTopLayer().buyCoupon(selectedCoupon);
+                                pendingAction = () -> EventBus.getInstance().createTopLayer().openSuperSale(selectedCoupon);
+                            } else pendingAction = () -> EventBus.getInstance().createTopLayer().openFirstPurchase(selectedCoupon);
                             break;
 
                         case "hyperlink_level_box":
@@ -201,7 +201,7 @@ public class ShopDialog extends CoinRewardDialog {
                         case "hyperlink_old_reward":
                             hide();
                             pendingAction = () -> {
-                                if (OldRewardDialog.OldRewardChecker.isAvailable()) {
+                                if (OldRewardDialog.rewardData.isActive()) {
                                     EventBus.getInstance().addDialog(new OldRewardDialog());
                                 }
                             };

@@ -38,9 +38,9 @@ class WinResultListener extends DefaultResponseListener {
 		// The reply must carry both "coins" and "character".
 		EventReporter.reportItemCollected(19, "coin", "coin", reply.getLong("coins"));
 
-		PlayerProfile.instance.setCharacter(reply.getd("character"));
+		PlayerProfile.instance.loadProfile(reply.getd("character"));
 
-		EventBus.getInstance().createTopLayer().onCreate();
+		EventBus.getInstance().createTopLayer().refreshCoins();
 
 		winSpine.setAnimation("win", false);
 

@@ -17,7 +17,7 @@ public class ScaleTouchListener extends ClickListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        super.OOoOO0(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
         // Runs after the base call and checks no pointer, so any pointer restores releasedScale.
         event.getTarget().setScale(releasedScale);
     }
@@ -25,7 +25,7 @@ public class ScaleTouchListener extends ClickListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only pointer 0 scales the actor, and only when the base handler accepts the event.
-        if (pointer != 0 || !super.Ooooo(event, x, y, pointer, button)) {
+        if (pointer != 0 || !super.touchDown(event, x, y, pointer, button)) {
             return false;
         }
         event.getTarget().setScale(pressedScale);

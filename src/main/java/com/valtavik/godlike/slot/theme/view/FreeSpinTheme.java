@@ -34,7 +34,7 @@ public class FreeSpinTheme extends SymbolStyle {
             @Override
             protected void onCreated() {
                 sendBeginEvent = false;
-                ScatterDialog.createLabel("textnumber1", spinNumLabel, 0.0f, -1.0f);
+                bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0.0f, -1.0f);
             }
         };
     }
@@ -65,7 +65,7 @@ public class FreeSpinTheme extends SymbolStyle {
         return new ScatterDialog(1, freeSpinPath, freeSpinAtlasPath, freeSpinAnniuPath, theme.getManager(), theme.dialogFreeEnd) {
             @Override
             protected void onCreated() {
-                ScatterDialog.createLabel("textnumber1", totalWinLabel, 0.0f, 25.0f);
+                bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0f, 25.0f);
                 // msgChangeWild makes SlotGameScreen reset both wild multipliers to 1 when this
                 // end dialog is created.
                 EventBus.hideDialog("msgChangeWild");

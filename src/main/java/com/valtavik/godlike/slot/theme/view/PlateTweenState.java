@@ -31,14 +31,14 @@ public class PlateTweenState extends ScaledSpriteStrip {
         panel = reelsController;
         // Divisor for the plate scale below; a symbol height of zero gives an infinite or NaN
         // scale.
-        spriteHeight = reelsController.getCurrentReel().getSymbol(0).getHeight();
-        for (int i = 0; i < plates.length; i++) {
-            SpineActor widget = plates[i];
-            float positionUnit = baseOffsets[i] + ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);
+        spriteHeight = reelsController.getCurrentReel().getSpriteAt(0).getHeight();
+        for (int i = 0; i < reels.length; i++) {
+            SpineActor widget = reels[i];
+            float positionUnit = colPositions[i] + ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);
             float reelHeight = ((ReelsPanel) reelsController).getReelHalfHeight(i)
                     - ((SymbolStyle) AssetMap.getInstance()).offsetSteps[0];
             widget.setCenteredPosition(positionUnit, reelHeight);
-            plates[i].setScale(1.0f, ((ReelsPanel) reelsController).getReelOffset() / spriteHeight);
+            reels[i].setScale(1.0f, ((ReelsPanel) reelsController).getReelOffset() / spriteHeight);
         }
     }
 
@@ -59,12 +59,12 @@ public class PlateTweenState extends ScaledSpriteStrip {
             float deltaOffset = targetOffset - currentOffset;
             offset = currentOffset + deltaOffset * factor;
         }
-        for (int i = 0; i < plates.length; i++) {
-            SpineActor widget = plates[i];
-            float positionUnit = baseOffsets[i] + ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);
+        for (int i = 0; i < reels.length; i++) {
+            SpineActor widget = reels[i];
+            float positionUnit = colPositions[i] + ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);
             float reelHeight = ((ReelsPanel) panel).getReelHalfHeight(i) - offset;
             widget.setCenteredPosition(positionUnit, reelHeight);
-            plates[i].setScale(1.0f, ((ReelsPanel) panel).getReelOffset() / spriteHeight);
+            reels[i].setScale(1.0f, ((ReelsPanel) panel).getReelOffset() / spriteHeight);
         }
     }
 }

@@ -68,7 +68,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     autoSpinButton.hide();
   }
 
-  public com.badlogic.gdx.scenes.scene2d.Group getSpinList() {
+  public com.badlogic.gdx.scenes.scene2d.Group getSquare() {
     return this.spinList;
   }
 

@@ -75,6 +75,7 @@ import com.valtavik.godlike.slot.dialogs.popup.LevelUpPanel;
 import com.valtavik.godlike.slot.dialogs.popup.SettingsMenu;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankSmallDialog;
+import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankLargeDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankDialog2;
 import com.valtavik.godlike.slot.ui.widget.BubbleTip;
 import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
@@ -151,7 +152,7 @@ public class TopLayer extends ActorWrapper {
         settingClickCount = 0;
         missionCollectPending = false;
         this.landscape = landscape;
-        setPersistent(true);
+        setAutoFit(true);
         LevelRushActivity.getInstance();
         coinTextWidth = landscape ? 284 : 231;
         //背景框
@@ -162,7 +163,7 @@ public class TopLayer extends ActorWrapper {
         //返回按钮
         backButton = new SpriteButton(gameDataTable, "Back");
         backButton.setPressScale(0.9F);
-        backButton.setOnClick(this::backToMenu);
+        backButton.setClickHandler(this::backToMenu);
         SlotUtils.addButtonStateToggle(backButton);
 
         //bonus center
@@ -238,10 +239,10 @@ public class TopLayer extends ActorWrapper {
         // flags come from dealButton, and the giftButton null check skips layoutButtons.
         updateCoinButtons();
 
-        SpineActor buttonLight = AssetLoader.loadSpine("common/spines/ui_gx.json");
+        SpineActor buttonLight = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx.json");
         Actor buttonBg = gameDataTable.findActor("bgButton");
         SlotUtils.alignCenterTo(buttonLight, buttonBg);
-        buttonLight.setLoops(-1);
+        buttonLight.playTimes(-1);
         gameDataTable.addActorAfter(buttonBg, buttonLight);
         buttonLight.setVisible(false);
 
@@ -250,13 +251,13 @@ public class TopLayer extends ActorWrapper {
                 () -> LottoDialog2.setBoardUp(giftButton, true));
         giftButton.toFront();
 
-        piggy = new PiggyActor(AssetLoader.loadSkeleton("common/spines/jinzhu.json",
+        piggy = new PiggyActor(AssetLoader.loadSkeletonFromManager("common/spines/jinzhu.json",
                 (com.badlogic.gdx.assets.AssetManager) null));
         Actor pigImage = gameDataTable.findActor("pig");
         SlotUtils.replaceActorWith(piggy, pigImage);
 
         expLabel = (Label) gameDataTable.findActor("textExp");
-        expLabel.ooOOO00o(PlayerProfile.CurrentPlayerState.getLevel());
+        expLabel.setText(PlayerProfile.CurrentPlayerState.getLevel());
         expLabel.moveBy(-2.0F, 0.0F);
         Label upgradeLabel = (Label) gameDataTable.findActor("upgrade");
         upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
@@ -269,19 +270,19 @@ public class TopLayer extends ActorWrapper {
         settingButton = new SpriteButton(gameDataTable, "Setting");
         expBar = new ProgressBarWidget(landscape, gameDataTable.findActor("bgExp2"),
                 PlayerProfile.CurrentPlayerState.getExpPercent() / 100.0F);
-        expBar.bindLabels(expLabel, expPercentLabel);
+        expBar.setLabels(expLabel, expPercentLabel);
         Image expBgImage = (Image) gameDataTable.findActor("bgExp");
         expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable) expBgImage.getDrawable())
                 .getPatch());
         gameDataTable.addActorAfter(expBgImage, expBar);
         SlotUtils.replaceActorWith(expBarBg, expBgImage);
         settingButton.setPressScale(0.9F);
-        settingButton.setOnClick(() -> {
+        settingButton.setClickHandler(() -> {
             if (settingGroup == null) {
                 settingGroup = new SettingsMenu(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(),
                         sceneType != 0 && sceneType != 3 ? "main/settingGame1.json"
                         : "main/settingMenu1.json"), landscape);
-                addToLayer(settingGroup);
+                addChild(settingGroup);
                 Vector2 position = settingButton.localToAscendantCoordinates(gameDataTable,
                         new Vector2(settingButton.getX(), settingButton.getY()));
                 if (landscape) {
@@ -295,7 +296,7 @@ public class TopLayer extends ActorWrapper {
                             position.y - settingGroup.getHeight() * 0.8F - 68.0F);
                 }
                 if (VipManager.getInstance().isVipRoomUnlocked()) {
-                    settingGroup.applyVipSkin();
+                    settingGroup.loadSkins();
                 }
             }
             settingGroup.setOrigin(settingGroup.getWidth() - 60.0F, settingGroup.getHeight());
@@ -319,20 +320,20 @@ public class TopLayer extends ActorWrapper {
             // panel, except at max level.
             if (LevelRushActivity.getInstance().active) {
                 if (!BaseScreen.getCurrent().isDialogShowing("DialogLevelRush")) {
-                    BaseScreen.getCurrent().showDialog(3, new LevelRushDialog(landscape), false);
+                    BaseScreen.getCurrent().showDialogAt(3, new LevelRushDialog(landscape), false);
                 }
             } else if (!LevelConfig.getInstance().isMaxLevel()) {
                 if (expShowGroup == null) {
                     expShowGroup = new LevelUpPanel(AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(),
                             "dialogs/main/ExpShow/dialogExpShow.json"), gameDataTable.findActor("bgExp"));
-                    addToLayer(expShowGroup);
+                    addChild(expShowGroup);
                     expShowGroup.setVisible(false);
                     if (VipManager.getInstance().isVipRoomUnlocked()) {
-                        expShowGroup.applyVipSkin();
+                        expShowGroup.loadBackground();
                     }
                 }
                 if (!expShowGroup.isVisible()) {
-                    expShowGroup.refresh();
+                    expShowGroup.refreshContent();
                     showExpPercent(true);
                     DialogTransition.getInstance().setCurrent("expShowGroup", expShowGroup);
                 } else {
@@ -346,7 +347,7 @@ public class TopLayer extends ActorWrapper {
         gameDataTable.addActorAfter(star, expBadges);
         registerPopupGroups();
         // Must run after giftButton exists, because showDeal and hideDeal both call layoutButtons.
-        if (!GlobalState.dealVisible) {
+        if (!GlobalState.firstPurchaseEnabled) {
             hideDeal();
         } else {
             showDeal();
@@ -357,7 +358,7 @@ public class TopLayer extends ActorWrapper {
         // Same rule as in setState(1) and dialogPiggyBankClose: shown when the bank is uncollected
         // at level 10 or above. Keep the three copies equal.
         gameDataTable.findActor("pig_jiaobiao")
-                .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
+                .setVisible(!PlayerProfile.getInstance().lobbyState.isFreeCollected()
                 && PlayerProfile.getInstance().level >= 10);
         // getInstance returns the most recently built layer; an earlier one is replaced here.
         setInstance(this);
@@ -413,8 +414,8 @@ public class TopLayer extends ActorWrapper {
             BonusCenter.BonusState config = bonusCenter.state;
             // Shown amount = baseCoins × coinMultiplier × max(1, floor(multiplier)), truncated to
             // long. For example, 1000 × 2 × floor(2.7) = 4000. A multiplier below 1 counts as 1.
-            coinNum.animateTo((long) (config.base * bonusCenter.multiplier
-                    * Math.max(1.0, Math.floor(config.spinMulti))));
+            coinNum.animateTo((long) (config.unitValue * bonusCenter.multiplier
+                    * Math.max(1.0, Math.floor(config.level))));
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
@@ -428,7 +429,7 @@ public class TopLayer extends ActorWrapper {
             gameDataTable.addActor(CoinRewardDialog.createCoinGroup(gameDataTable.findActor("coin").getX(1),
                     gameDataTable.findActor("coin").getY(1), 0.1F, 7));
             coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins());
-            coinLabel.startRolling(0.9F);
+            coinLabel.setSpeed(0.9F);
         }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
             //消失
             tip.setVisible(false);
@@ -442,14 +443,14 @@ public class TopLayer extends ActorWrapper {
 
     public void layoutButtons() {
         //bonus 标题
-        giftButton.setVisible(!PlayerProfile.CurrentPlayerState.giftDisabled);
+        giftButton.setVisible(!PlayerProfile.CurrentPlayerState.shopBonusAvailable);
         Group button;
         if (coinButton.isVisible()) {
             button = coinButton;
         } else {
             button = saleButton;
         }
-        if (!PlayerProfile.CurrentPlayerState.giftDisabled) {
+        if (!PlayerProfile.CurrentPlayerState.shopBonusAvailable) {
             // Centers the text and gift together inside the button with a 4 px gap. For example,
             // width 200, text 100 and gift 60 give a margin of (200 − 164) / 2 = 18. The text's
             // right edge sits at 182 (align 16 = right) and the gift's left edge at x + 18 (align
@@ -500,7 +501,7 @@ public class TopLayer extends ActorWrapper {
         SlotGameState.BonusConfig.spinTimes = 0;
         SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
         //返回大厅
-        if (PlayerProfile.CurrentPlayerState.pushMapEnabled && sceneType != 3) {
+        if (PlayerProfile.CurrentPlayerState.online && sceneType != 3) {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.logMapEnter();
         } else {
@@ -509,7 +510,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public boolean isCoinRolling() {
-        return coinLabel.isRolling();
+        return !coinLabel.isFinished();
     }
 
     public void stopCoinRolling() {
@@ -544,7 +545,7 @@ public class TopLayer extends ActorWrapper {
         }
         // Styles 3, 4 and 5 pick their own coin button and share btSale2. Any other value falls
         // back to btCoin1 and btSale1.
-        switch (PlayerProfile.CurrentPlayerState.coinButtonStyle) {
+        switch (PlayerProfile.CurrentPlayerState.shopMulti) {
             case 3:
                 coinButton = btCoin3;
                 saleButton = btSale2;
@@ -623,7 +624,7 @@ public class TopLayer extends ActorWrapper {
             pigMaxTip.setWidth(518.0F);
             pigMaxTip.setPosition(piggy.getX() - 250.0F, piggy.getY() - piggy.getHeight() / 2.0F - 10.0F);
             pigMaxTip.setOrigin(pigMaxTip.getWidth() / 2.0F - 5.0F, pigMaxTip.getHeight());
-            addToLayer(pigMaxTip);
+            addChild(pigMaxTip);
             if (!landscape) {
                 pigMaxTip.setScale(0.9F);
             }
@@ -639,7 +640,7 @@ public class TopLayer extends ActorWrapper {
                     new Color(Color.WHITE));
             Label label = new Label("Unlock at level 10", labelStyle);
             label.setAlignment(1);
-            addToLayer(label);
+            addChild(label);
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
             style.background = GameAssets.INSTANCE.getRegion("images/pigLock.png");
             if (VipManager.getInstance().isVipRoomUnlocked()) {
@@ -659,7 +660,7 @@ public class TopLayer extends ActorWrapper {
             pigLockTip = new BubbleTip(style);
             pigLockTip.setPosition(piggy.getX() + 10.0F, piggy.getY() - piggy.getHeight() / 2.0F - 5.0F);
             pigLockTip.setOrigin(pigLockTip.getWidth() / 2.0F - 5.0F, pigLockTip.getHeight());
-            addToLayer(pigLockTip);
+            addChild(pigLockTip);
         }
         if (!pigLockTip.isVisible()) {
             pigLockTip.show();
@@ -742,14 +743,14 @@ public class TopLayer extends ActorWrapper {
             levelRushPanel = new LevelRushDialog2(landscape);
             levelRushPanel.setPosition(expBar.getX(1), expBarBg.getY(1), 2);
             if (landscape) {
-                addToLayer(levelRushPanel);
+                addChild(levelRushPanel);
             } else {
                 // In portrait the panel goes into root next to expBarBg; in landscape it goes on
                 // the layer.
                 gameDataTable.addActorBefore(expBarBg, levelRushPanel);
             }
             if (VipManager.getInstance().isVipRoomUnlocked()) {
-                levelRushPanel.applyVipSkin();
+                levelRushPanel.useRedTheme();
             }
         }
         // Every popup group closes before the panel shows or hides.
@@ -783,10 +784,10 @@ public class TopLayer extends ActorWrapper {
         }
         if (levelUpDialog == null) {
             levelUpDialog = new LevelUpDialog2(landscape, gameDataTable.findActor("bgExp"));
-            addToLayer(levelUpDialog);
+            addChild(levelUpDialog);
             levelUpDialog.setSavedZIndex(gameDataTable.getZIndex());
             if (VipManager.getInstance().isVipRoomUnlocked()) {
-                levelUpDialog.applyVipSkin();
+                levelUpDialog.applyBackground();
             }
         }
         levelUpDialog.show(coinIcon);
@@ -885,7 +886,7 @@ public class TopLayer extends ActorWrapper {
                 EventReporter.showPopup("superSale", 1);
                 try {
                     BaseScreen.getCurrent()
-                            .showDialog(new SuperSaleDialog(landscape, coupon.insert.replace(".zip", "/"), coupon), false);
+                            .showDialogNow(new SuperSaleDialog(landscape, coupon.insert.replace(".zip", "/"), coupon), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -912,7 +913,7 @@ public class TopLayer extends ActorWrapper {
                         GlobalState.streakCount = rewardInfo.getInteger("wheel_stop_purchase", 0);
                     }
                 });
-                VipManager.getInstance().update(1);
+                VipManager.getInstance().enterVipRoom(1);
             }
 
             @Override
@@ -1016,13 +1017,13 @@ public class TopLayer extends ActorWrapper {
         VipSkinHelper.setButtonImages("main/vipRoom/skin/menu1.png",
                 "main/vipRoom/skin/menu2.png", "main/vipRoom/skin/menu2.png", settingButton);
         if (settingGroup != null) {
-            settingGroup.applyVipSkin();
+            settingGroup.loadSkins();
         }
         if (expShowGroup != null) {
-            expShowGroup.applyVipSkin();
+            expShowGroup.loadBackground();
         }
         if (levelUpDialog != null) {
-            levelUpDialog.applyVipSkin();
+            levelUpDialog.applyBackground();
         }
         starImage.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
@@ -1053,7 +1054,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     protected SpineActor addSpine(String path, Actor target) {
-        SpineActor spine = AssetLoader.loadSpine(path);
+        SpineActor spine = AssetLoader.loadSkeletonWrapperDefault(path);
         // Centered on the target (align 1) and inserted into the target's parent relative to the
         // target. Landscape plays "show2".
         spine.setPosition(target.getX(1), target.getY(1), 1);
@@ -1114,8 +1115,8 @@ public class TopLayer extends ActorWrapper {
                 // && binds tighter than ||, so the progress comparison only counts in Normal mode,
                 // while a level above the bar's level triggers the update in any mode.
                 if (SlotGameState.BonusConfig.spinMode == GameMode.Normal
-                        && expBar.progress != profile.getExpPercent() / 100.0F || profile.getLevel() > expBar.getLevel()) {
-                    expBar.setProgress(profile.getExpPercent() / 100.0F);
+                        && expBar.pendingProgress != profile.getExpPercent() / 100.0F || profile.getLevel() > expBar.getCachedLevel()) {
+                    expBar.animateProgressTo(profile.getExpPercent() / 100.0F);
                     showExpPercentBriefly();
                 }
                 break;
@@ -1139,7 +1140,7 @@ public class TopLayer extends ActorWrapper {
                 // hide the popup groups like SpinHold and SpinFreePress. The coin-drop animation
                 // only plays at level 10 or above, when the bank is not full and the player can
                 // afford the current bet.
-                if (profile.level >= 10 && !profile.piggyBank.isFull()
+                if (profile.level >= 10 && !profile.lobbyState.isMaxReached()
                         && profile.getCoins() >= SlotGameState.BonusConfig.getTotalBet()) {
                     piggy.setState(4);
                 }
@@ -1155,7 +1156,7 @@ public class TopLayer extends ActorWrapper {
                     long current = coinLabel.getCurrentValue();
                     coinLabel.animateTo(current, true);
                     coinLabel.animateTo(profile.getCoins());
-                    coinLabel.startRolling(1.5F);
+                    coinLabel.setSpeed(1.5F);
                     piggy.updateState();
                     break;
                 }
@@ -1207,7 +1208,7 @@ public class TopLayer extends ActorWrapper {
                             .showDialogAt(2, new TutorialEndDialog(), false))));
                 }
                 //request flag stone bg
-                if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.pushMapEnabled) {
+                if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.online) {
                     DataSlotGame game = flagstone.getSlotGame();
                     if (game != null) {
                         AssetDownloader.downloadAsset("icons/flagstone_" + game.id + ".zip", result -> {
@@ -1247,7 +1248,7 @@ public class TopLayer extends ActorWrapper {
                                 ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNewPlayer");
                                 if (dialog != null) {
-                                    dialog.O0000Oo0();
+                                    dialog.hide();
                                 }
                                 GlobalState.serverConfig = response;
                                 DialogManager.getInstance().show(3, false);
@@ -1272,7 +1273,7 @@ public class TopLayer extends ActorWrapper {
                                     default:
                                         break;
                                 }
-                                dialog.O0000Oo0();
+                                dialog.hide();
                                 GlobalState.serverConfig = response;
                                 DialogManager.getInstance().show(3, false);
                             });
@@ -1368,7 +1369,7 @@ public class TopLayer extends ActorWrapper {
                 }
             case "dialogPiggyBankClose":
                 gameDataTable.findActor("pig_jiaobiao")
-                        .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
+                        .setVisible(!PlayerProfile.getInstance().lobbyState.isFreeCollected()
                         && PlayerProfile.getInstance().level >= 10);
                 break;
             default:
@@ -1379,12 +1380,16 @@ public class TopLayer extends ActorWrapper {
         expLabel.setText(profile.getLevel());
         Actor expShow = this.expShowGroup;
         if (expShow != null && expShow.isVisible()) {
-            this.expShowGroup.refresh();
+            this.expShowGroup.refreshContent();
         }
         return super.onTouch(event);
     }
 
-    public void slide(boolean hide, float duration) {
+    public boolean isShowing() {
+        return Math.abs(gameDataTable.getY() - baseY) < 10.0F;
+    }
+
+    public void setBusy(boolean hide, float duration) {
         if (hide) {
             // The 10 px tolerance keeps repeated calls from restarting the slide. Hidden means 120
             // above baseY, the same offset resize applies.
@@ -1399,15 +1404,15 @@ public class TopLayer extends ActorWrapper {
     }
 
     @Override
-    public void resize(float width, float height, float newWidth, float newHeight) {
-        super.resize(width, height, newWidth, newHeight);
+    public void onViewportChanged(float width, float height, float newWidth, float newHeight) {
+        super.onViewportChanged(width, height, newWidth, newHeight);
         // Centered at newWidth / 2, so when width equals newWidth the background sticks out 1 px
         // past each side.
         float backgroundWidth = width + 2.0F;
         background.setWidth(backgroundWidth);
         background.setX(newWidth / 2.0F, 1);
-        stretchToWidth(background, backgroundWidth);
-        float space = getTopInset(height, newHeight);
+        fitWidth(background, backgroundWidth);
+        float space = centerOffset(height, newHeight);
         // baseY is taken before the hide offset so that slide can return to it.
         gameDataTable.setY(height - space - gameDataTable.getHeight());
         baseY = gameDataTable.getY();
@@ -1435,8 +1440,8 @@ public class TopLayer extends ActorWrapper {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void onResize(float delta) {
+        super.onResize(delta);
         // Deal visibility is polled every frame, but only until the first purchase is done.
         if (!GlobalState.hasPurchased) {
             updateDealState();
@@ -1467,10 +1472,10 @@ public class TopLayer extends ActorWrapper {
                         AssetDownloader.downloadAsset("Piggy", result -> {
                             if (result == 1) {
                                 BaseScreen.getCurrent()
-                                        .showDialog(0,
+                                        .showDialogAt(0,
                                         TopLayer.this.landscape
                                         ? new PiggyBankSmallDialog()
-                                        : new PiggyBankDialog(), false);
+                                        : new PiggyBankLargeDialog(), false);
                             }
                         });
                     }
@@ -1496,7 +1501,7 @@ public class TopLayer extends ActorWrapper {
                     setState(1);
                     EventBus.hideDialog("EndAuto");
                     unlockPending = true;
-                } else if (profile.piggyBank.isFull()) {
+                } else if (profile.lobbyState.isMaxReached()) {
                     setState(2);
                 } else {
                     setState(3);
@@ -1536,7 +1541,7 @@ public class TopLayer extends ActorWrapper {
         }
 
         public void setState(int type) {
-            AnimationState animationState = getSkeletonActor().getAnimationState();
+            AnimationState animationState = getSkeletonWidget().getAnimationState();
             switch (type) {
                 case 0:
                     if (state == 0) {
@@ -1551,7 +1556,7 @@ public class TopLayer extends ActorWrapper {
                     }
                     state = 1;
                     TopLayer.this.gameDataTable.findActor("pig_jiaobiao")
-                            .setVisible(!PlayerProfile.getInstance().piggyBank.isCollected()
+                            .setVisible(!PlayerProfile.getInstance().lobbyState.isFreeCollected()
                             && PlayerProfile.getInstance().level >= 10);
                     animationState.setAnimation(0, "unlock", false);
                     animationState.addAnimation(0, "idle", true, 0.0F)
@@ -1593,7 +1598,7 @@ public class TopLayer extends ActorWrapper {
                         return;
                     }
                     state = 4;
-                    AnimationState piggyAnimationState = TopLayer.this.piggy.getSkeletonActor().getAnimationState();
+                    AnimationState piggyAnimationState = TopLayer.this.piggy.getSkeletonWidget().getAnimationState();
                     piggyAnimationState.setAnimation(0, "jinbi", false);
                     piggyAnimationState.addAnimation(0, "idle", true, 0.0F)
                             .setListener(new AnimationState.AnimationStateAdapter() {
@@ -1607,5 +1612,10 @@ public class TopLayer extends ActorWrapper {
                     break;
             }
         }
+    }
+
+    public void setShowBack(boolean show) {
+        backButton.setVisible(show);
+        backButton.setTouchable(show ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled : com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 }

@@ -16,8 +16,8 @@ public class BonusFrameLayer extends BonusBackground {
     public BonusFrameLayer(ThemeData themeData, float viewportWidth, float viewportHeight) {
         super(themeData, viewportWidth, viewportHeight);
         // Loop the default animation on both skeletons.
-        this.normalSpine.play("lan", "default", true);
-        this.bonusSpine.play("hong", "default", true);
+        this.normalSpine.queueAnimation("lan", "default", true);
+        this.bonusSpine.queueAnimation("hong", "default", true);
         // The frame is 20 units larger than the reel area and starts 140 units
         // below the reel centre.
         this.frame.setSize(themeData.reelsSize.x + 20.0f, themeData.reelsSize.y + 20.0f);

@@ -16,7 +16,7 @@ public class IdlePukeActor extends ActorWrapper {
         // NullPointerException.
         idleSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/idle_puke.json", SlotGameState.instance.themeData);
         idleSpine.setPosition(SlotState.getInstance().idlePos.x , SlotState.getInstance().idlePos.y );
-        actor.addActor(idleSpine);
+        gameDataTable.addActor(idleSpine);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class IdlePukeActor extends ActorWrapper {
         super.onViewportChanged(visibleX, visibleY, visibleWidth, visibleHeight);
         // Shifts the whole group by half the viewport offset, e.g. visibleY 0 and visibleHeight
         // 1920 give Y 960.
-        actor.setY(- ((visibleY - visibleHeight) / 2));
+        gameDataTable.setY(- ((visibleY - visibleHeight) / 2));
     }
 }

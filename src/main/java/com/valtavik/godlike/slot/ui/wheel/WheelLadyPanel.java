@@ -131,9 +131,9 @@ public class WheelLadyPanel extends ReelsController {
                 break;
 
             case "gotoWheelPre":
-                float speedUpDuration = this.wheelActor.getSkeletonWidget().getDuration("1");
-                float speedUpPauseDuration = this.wheelActor.getSkeletonWidget().getDuration("2");
-                float speedStopDuration = this.wheelActor.getSkeletonWidget().getDuration("3");
+                float speedUpDuration = this.wheelActor.getSkeletonWidget().getAnimationDuration("1");
+                float speedUpPauseDuration = this.wheelActor.getSkeletonWidget().getAnimationDuration("2");
+                float speedStopDuration = this.wheelActor.getSkeletonWidget().getAnimationDuration("3");
 
                 // Each wait is taken from the length of the previous Spine animation, so the steps
                 // run "1", "2", "3" back to back. The extra 0.5s after "1" holds the spun-up wheel

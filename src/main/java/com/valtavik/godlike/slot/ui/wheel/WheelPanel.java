@@ -352,7 +352,7 @@ public class WheelPanel extends CoinRewardDialog {
      */
     private void showJackpot(int type, long win) {
         if (type != -1) {
-            JackpotDialog jackpotDialog = new JackpotDialog(type, "themes/44casino/spines/jackpot.json", "themes/44casino/spines/jackpot.atlas", "themes/44casino/spines/jackpot_anniu.json", null, EventBus.getInstance().getMainViewport(), EventBus.getInstance().getOverlayViewport(), SlotGameState.BonusConfig.themeData, SlotGameState.BonusConfig.themeData.dialogBigWin) {
+            JackpotDialog jackpotDialog = new JackpotDialog(type, "themes/44casino/spines/jackpot.json", "themes/44casino/spines/jackpot.atlas", "themes/44casino/spines/jackpot_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.BonusConfig.themeData, SlotGameState.BonusConfig.themeData.dialogBigWin) {
                 @Override
                 public void hide() {
                     EventBus.getInstance().onCreate();

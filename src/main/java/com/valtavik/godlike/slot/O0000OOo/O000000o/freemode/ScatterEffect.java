@@ -50,7 +50,7 @@ public class ScatterEffect extends SquareOverlay {
      * purpleBurst.
      */
     public ScatterEffect(com.badlogic.gdx.assets.AssetManager parentStage, Group stageContext) {
-        this.overlay = new Image(GameAssets.getSolidRegion());
+        this.overlay = new Image(GameAssets.INSTANCE.getDefaultPatch());
         this.stage = stageContext;
         this.redSparkle = AssetLoader.loadLazyResFromManager(FreeSpinThemeLoader.redFireworkPath, parentStage);
         this.purpleSparkle = AssetLoader.loadLazyResFromManager(FreeSpinThemeLoader.purpleFireworkPath, parentStage);

@@ -114,14 +114,14 @@ public class ActivityButton {
     }
 
     public void onClick() {
-        host.onActivitySelected(index);
+        host.selectRow(index);
     }
 
     /**
      * Items already opened in the activity center lose their unread marker; all others keep it.
      */
     public void refreshState() {
-        if (PlayerPrefs.Preferences.isActivityCenterOpened(host.getActivityManager().getCoupons()[index].id))
+        if (PlayerPrefs.Preferences.isActivityCenterOpened(host.getActivityManager().getCoupons()[index].prefKey))
             showLocked();
         else
             showUnlocked();

@@ -9,7 +9,7 @@ public class ActivityItemData {
     public boolean buttonNameDownVisible;
     public String skeletonPath;
     public String buttonName;
-    public String id;
+    public String prefKey;
     public String hyperlink;
 
     /**
@@ -21,7 +21,7 @@ public class ActivityItemData {
         activityButtonName = coupon.localization;
         skeletonPath = buildSpinePath(coupon.event);
         buttonName = coupon.button;
-        id = coupon.id;
+        prefKey = coupon.id;
         hyperlink = coupon.hyperlink;
         parseActivityButtonName();
     }
@@ -60,7 +60,7 @@ public class ActivityItemData {
                 "\tactivityButtonNameDownVisible:  " + buttonNameDownVisible +
                 "\tspinePath:  " + skeletonPath +
                 "\tbuttonName:  " + buttonName +
-                "\tid:  " + id +
+                "\tid:  " + prefKey +
                 "\thyperlink:  " + hyperlink;
     }
 

@@ -31,7 +31,7 @@ class BindEventListener extends DefaultResponseListener {
             PlayerPrefs.Preferences.setFaceBookBindingRewardType(1);
             EventBus.hideDialog("bindingSuccess");
         }
-        PlayerProfile.getInstance().updateCharacter(params.getd("character"));
+        PlayerProfile.getInstance().loadProfile(params.getd("character"));
     }
 
     @Override

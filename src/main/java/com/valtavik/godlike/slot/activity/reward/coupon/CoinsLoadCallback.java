@@ -26,18 +26,18 @@ class CoinsLoadCallback extends DefaultResponseListener {
         long coins = dict.getLong("coins", 0L);
         EventReporter.reportItemCollected(18, "coin", "coin", coins);
 
-        PlayerProfile.CurrentPlayerState.update(dict.getd("character"));
+        PlayerProfile.CurrentPlayerState.loadProfile(dict.getd("character"));
         // The profile is updated first, so the animation starts from the old total, e.g. 10,500
         // after a 500 reward starts at 10,000.
-        screen.panel.startCoinAnimation(PlayerProfile.CurrentPlayerState.getCoins() - coins,
+        screen.panel.refreshCoinLabelAt(PlayerProfile.CurrentPlayerState.getCoins() - coins,
                 375.0f, 0.0f);
 
-        screen.panel.flyCoinsTo(1207.5f, 157.5f);
+        screen.panel.playCoinBurst(1207.5f, 157.5f);
 
         screen.showItem(item, label);
         // Written only on success, so a failed request leaves the item collectable; index must be
         // within getItems().
-        PlayerPrefs.Preferences.setBoolean(screen.panel.getCoupons()[index].id, true);
+        PlayerPrefs.Preferences.setBoolean(screen.panel.getCoupons()[index].prefKey, true);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CouponItemList extends Group {
         }
         SpineActor2 item = AssetLoader.loadSpineFromManager(panel.getCoupons()[u].skeletonPath, app.gfx.loader.AssetLoader.getFallbackManager());
         item.setScale(1.5f);
-        panel.preloadSkeleton(panel.getCoupons()[u].skeletonPath);
+        panel.getSkeleton2(panel.getCoupons()[u].skeletonPath);
         setupItem(u, item, panel.getCoupons()[u].prefKey);
         Actor image = AssetLoader.loadTexture("images/img_square.png");
         item.addActor(image);
@@ -121,7 +121,7 @@ public class CouponItemList extends Group {
         Runnable click = null;
         // Switching on a null String throws NullPointerException, so buttonType must be set. The
         // same holds for hyperlink below.
-        String key = panel.getCoupons()[u].buttonType;
+        String key = panel.getCoupons()[u].buttonName;
         String claim = "claim";
         String c = "submit";
         String s = "dialogs/spines/Common/daanniu_lv.json";
@@ -209,7 +209,7 @@ public class CouponItemList extends Group {
                         PlatformHolder.getInstance().setScreen(new EnterGameAction(this));
                     });
                     EventReporter.reportPopupClick("events", 1, 1);
-                    panel.close();
+                    panel.hide();
                 };
                 break;
             case 1: {
@@ -294,7 +294,7 @@ public class CouponItemList extends Group {
                 // The claim sends the field's current text as the e-mail. CoinsLoadCallback
                 // receives the result together with this button and skin.
                 click = () -> {
-                    EventReporter.reportEmail(emailField.getText(), CurrentPlayerState.getUserId(), CurrentPlayerState.getLevel(), CurrentPlayerState.getVipLevel());
+                    EventReporter.reportEmail(emailField.getText(), CurrentPlayerState.getCoins(), CurrentPlayerState.getLevel(), CurrentPlayerState.getVipLevel());
                     EventBus.getInstance().showLoadingOverlay();
                     GameServerApi.sendWithParams("free_coin_collect", new CoinsLoadCallback(this, buttonSpineNew, finalA, u), new GameServerApi.RequestParam("type", 0), new GameServerApi.RequestParam("couponId", text), new GameServerApi.RequestParam("email", emailField.getText()));
 
@@ -315,7 +315,7 @@ public class CouponItemList extends Group {
                         }
                     });
                     EventReporter.reportPopupClick("events", 1, 1);
-                    panel.close();
+                    panel.hide();
                 };
                 break;
             case 2: {
@@ -330,7 +330,7 @@ public class CouponItemList extends Group {
                         }
                     });
                     EventReporter.reportPopupClick("events", 1, 1);
-                    panel.close();
+                    panel.hide();
                 };
                 break;
             }
@@ -346,7 +346,7 @@ public class CouponItemList extends Group {
                         }
                     });
                     EventReporter.reportPopupClick("events", 1, 1);
-                    panel.close();
+                    panel.hide();
                 };
                 break;
             }

@@ -107,11 +107,11 @@ public class CouponPanel extends Group {
         // Particles spawn at the unread icon's center, in stage coordinates, only on the first
         // open when b is false. Both branches mark the coupon as opened.
         if (!PlayerPrefs.Preferences.isActivityCenterOpened(this.host.getCoupons()[n].prefKey) && !b) {
-            this.host.spawnParticles(this.rows[n].getUnreadIcon().localToActorCoordinates(this.host.getStage(), new Vector2(this.rows[n].getUnreadIcon().getWidth() / 2.0f, this.rows[n].getUnreadIcon().getHeight() / 2.0f)));
+            this.host.spawnParticles(this.rows[n].getUnreadIcon().localToStageCoordinates(new Vector2(this.rows[n].getUnreadIcon().getWidth() / 2.0f, this.rows[n].getUnreadIcon().getHeight() / 2.0f)));
             PlayerPrefs.Preferences.setActivityCenterOpened(this.host.getCoupons()[n].prefKey, true);
         } else {
             PlayerPrefs.Preferences.setActivityCenterOpened(this.host.getCoupons()[n].prefKey, true);
-            this.host.getGiftPanel().flyRewards(this.host.countClaimable(), this.itemCount, b);
+            this.host.getGiftPanel().updateProgress(this.host.countClaimable(), this.itemCount, b);
         }
         EventBus.hideDialog("eventNumChange");
         this.host.switchPage(n, selectedIndex);

@@ -246,7 +246,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         ActivityItemData[] coupons = getCoupons();
         int count = 0;
         for (ActivityItemData d : coupons) {
-            if (PlayerPrefs.Preferences.isActivityCenterOpened(d.id) ) {
+            if (PlayerPrefs.Preferences.isActivityCenterOpened(d.prefKey) ) {
                 count++;
             }
         }
@@ -506,7 +506,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
 
                 DialogActivity.this.refreshCoinLabelAt(PlayerProfile.instance.getCoins(), 375F, 0.0F);
 
-                PlayerProfile.instance.setCharacter(params.getd("character"));
+                PlayerProfile.instance.loadProfile(params.getd("character"));
                 DialogActivity.this.playCoinBurstDefault(worldPosition.x - 360f, worldPosition.y, 0f, 0f, -105f, -105f, 0.9f, 20, PlayerProfile.instance.getCoins());
 
                 giftPanel.showRefreshing();

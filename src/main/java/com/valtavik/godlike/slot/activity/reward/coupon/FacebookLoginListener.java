@@ -17,7 +17,7 @@ class FacebookLoginListener implements EventSink {
     @Override
     public void endEvent(int i, String str) {
         EventBus.getInstance().closeLoading();
-        EventBus.getInstance().onErrorCode(i);
+        EventBus.getInstance().judgeErrorCode(i);
         Gdx.app.postRunnable(() -> {
             // Only this exact message selects notice 10; any other text gets notice 3. str must be
             // non-null here.

@@ -125,7 +125,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        return new ScatterDialog(0,bonusName,spinName,resources.getManager(),resources.dialogFreeBegin){
+        return new ScatterDialog(0,bonusName,spinName,theme.getManager(),theme.dialogFreeBegin){
             @Override
             public void hide() {
                 super.hide();
@@ -147,7 +147,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
         // Music stops and the sound plays when the dialog is built, not when it is shown.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1,21);
-        return new ScatterDialog(1,winName,spinName,resources.getManager(),resources.dialogFreeEnd){
+        return new ScatterDialog(1,winName,spinName,theme.getManager(),theme.dialogFreeEnd){
             @Override
             public void hide() {
                 super.hide();

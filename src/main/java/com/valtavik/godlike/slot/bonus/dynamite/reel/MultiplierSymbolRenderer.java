@@ -19,13 +19,13 @@ public class MultiplierSymbolRenderer extends DynamiteBonusReels {
 
     public MultiplierSymbolRenderer(ThemeData theme, AssetManager manager, BaseSpinEvaluator payoutCalculator, DynamiteBonus2 winAnimator) {
         super(theme, manager, payoutCalculator, winAnimator);
-        explosion = new DynamiteExplosion(reels5, (ShapeTheme) payoutCalculator, winAnimator.symbolLayer, rowCount, winLines);
+        bonusSpinner = new DynamiteExplosion(reels5, (ShapeTheme) payoutCalculator, winAnimator.symbolLayer, rowCount, colCount);
         // The explosion is shared with the win animator through bonusState, so both read the same
         // reel shape.
-        winAnimator.bonusState = explosion;
+        winAnimator.bonusState = bonusSpinner;
         // Indexed by symbolCount % 10, giving 0..9 for a non-negative count; e.g. symbolCount 13
         // gives index 3, "_3x2".
-        sizeSuffixes = new String[]{"_3x5", "_3x4", "_3x3", "_3x2", "_3x2", "_2x5", "_2x4", "_2x3", "_2x2", "_2x2"};
+        symbolNames = new String[]{"_3x5", "_3x4", "_3x3", "_3x2", "_3x2", "_2x5", "_2x4", "_2x3", "_2x2", "_2x2"};
     }
 
     @Override
@@ -55,39 +55,39 @@ public class MultiplierSymbolRenderer extends DynamiteBonusReels {
         }
 
         // Without an explosion or a reel shape, an empty PicData is set and picId stays unchanged.
-        if (explosion == null) {
+        if (bonusSpinner == null) {
             picData = new PicData();
             symbolRenderer.setPicData(picData);
             return;
-        } else if (explosion.reelShape == null) {
+        } else if (bonusSpinner.activeReel == null) {
             picData = new PicData();
             symbolRenderer.setPicData(picData);
             return;
         } else if (symbolType >= 12 && symbolType <= 52) {
-            picData = AssetMap.getInstance().getPic(lockSymbol(explosion.reelShape.symbolCount % 10) + 200);
+            picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 200);
             symbolRenderer.setPicData(picData);
             symbolRenderer.setLabel1Text(bonusState.getSymbolValue(symbolType) / theme7.betMin + "x");
-            symbolRenderer.getSpineAnims()[0].setAnimation("r" + sizeSuffixes[explosion.reelShape.symbolCount % 10], true);
-            symbolRenderer.getLabel1().font.setScale(heightFactor / 3.0F);
+            symbolRenderer.getSpineAnims()[0].setAnimation("r" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
+            symbolRenderer.getLabel1().label.setFontScale(heightFactor / 3.0F);
         } else if (symbolType == 53) {
-            picData = AssetMap.getInstance().getPic(lockSymbol(explosion.reelShape.symbolCount % 10) + 300);
+            picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 300);
             symbolRenderer.setPicData(picData);
-            symbolRenderer.getSpineAnims()[0].setAnimation("b" + sizeSuffixes[explosion.reelShape.symbolCount % 10], true);
+            symbolRenderer.getSpineAnims()[0].setAnimation("b" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
             symbolRenderer.getSpinImage1().setScale(heightFactor / 3.0F);
         } else if (symbolType == 54) {
-            picData = AssetMap.getInstance().getPic(lockSymbol(explosion.reelShape.symbolCount % 10) + 400);
+            picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 400);
             symbolRenderer.setPicData(picData);
-            symbolRenderer.getSpineAnims()[0].setAnimation("b" + sizeSuffixes[explosion.reelShape.symbolCount % 10], true);
+            symbolRenderer.getSpineAnims()[0].setAnimation("b" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
             symbolRenderer.getSpinImage1().setScale(heightFactor / 3.0F);
         } else if (symbolType == 55) {
-            picData = AssetMap.getInstance().getPic(lockSymbol(explosion.reelShape.symbolCount % 10) + 500);
+            picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 500);
             symbolRenderer.setPicData(picData);
-            symbolRenderer.getSpineAnims()[0].setAnimation("b" + sizeSuffixes[explosion.reelShape.symbolCount % 10], true);
+            symbolRenderer.getSpineAnims()[0].setAnimation("b" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
             symbolRenderer.getSpinImage1().setScale(heightFactor / 3.0F);
         } else if (symbolType == 56) {
-            picData = AssetMap.getInstance().getPic(lockSymbol(explosion.reelShape.symbolCount % 10) + 600);
+            picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 600);
             symbolRenderer.setPicData(picData);
-            symbolRenderer.getSpineAnims()[0].setAnimation("b" + sizeSuffixes[explosion.reelShape.symbolCount % 10], true);
+            symbolRenderer.getSpineAnims()[0].setAnimation("b" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
             symbolRenderer.getSpinImage1().setScale(heightFactor / 3.0F);
         }
 

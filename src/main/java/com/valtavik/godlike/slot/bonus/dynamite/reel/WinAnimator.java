@@ -53,7 +53,7 @@ public class WinAnimator extends DynamiteBonus2 {
             final int col = bombIndex % columns;
             symbols[row][col].addAction(Actions.delay(i * 1.8f, Actions.run(() -> {
                 SpineActor spine = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.symbolTypes[BOMB_SHOW].getSkeletonData());
-                spine.setPosition(symbolGrid[row][col].getX(), symbolGrid[row][col].getY());
+                spine.setPosition(symbols[row][col].getX(), symbols[row][col].getY());
                 spine.setAnimation("win", false);
                 float duration1 = spine.getAnimationDuration("win");
 
@@ -66,7 +66,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     SpineActor spine1 = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.getSkeletonData());
                     spine1.setAnimation("r_1x1", true);
                     spine1.clearActions();
-                    spine1.setPosition(columnX[col] + gameDataTable.getX(), rowY[row] + gameDataTable.getY());
+                    spine1.setPosition(colPositions[col] + gameDataTable.getX(), rowPositions[row] + gameDataTable.getY());
                     // With alpha 0 the overlay is added invisible, and the action added next
                     // changes it from there.
                     spine1.setColor(1, 1, 1, 0f);
@@ -82,7 +82,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     // Float value for one third.
                     label.label.setFontScale(0.33333334f);
                     label.setText(score + "x");
-                    label.setPosition(columnX[col] + gameDataTable.getX(), rowY[row] + gameDataTable.getY() - 0.0f);
+                    label.setPosition(colPositions[col] + gameDataTable.getX(), rowPositions[row] + gameDataTable.getY() - 0.0f);
                     symbolLayer.addActor(label.label);
                 })), Actions.delay(duration1, Actions.removeActor())));
 

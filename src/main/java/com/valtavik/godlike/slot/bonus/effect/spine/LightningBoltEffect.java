@@ -89,7 +89,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     }
 
     @Override
-    protected void onReelAction(int columnIndex) {
+    protected void showWinRow(int columnIndex) {
         ThemeData theme = SlotGameState.bonusConfig.themeData;
         boolean stopSound = true;
         AssetMap assetMap = AssetMap.getInstance();
@@ -107,13 +107,13 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                     // Scatters on a triggered column get effect type 2 and raise the count sound;
                     // otherwise type 0 with no sound.
                     if (AssetMap.getInstance().isScatterTriggered(columnIndex)) {
-                        playSymbolEffect(i, columnIndex, 2, true, true);
+                        showSymbolInner(i, columnIndex, 2, true, true);
                         playBonusCountSound(++bonusSymbolCount);
                     } else {
-                        playSymbolEffect(i, columnIndex, 0, false, true);
+                        showSymbolInner(i, columnIndex, 0, false, true);
                     }
                 } else if (assetMap.isBonus(column[i])) {
-                    playBonusSymbolEffect(i, columnIndex, 2, 0, false, true);
+                    markCellWithState(i, columnIndex, 2, 0, false, true);
                     playMainCountSound(++mainSymbolCount);
                 } else if (column[i] == 0 && stopSound) {
                     stopSound = false;
@@ -126,16 +126,16 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             // Rows count down from 7, e.g. colBonus 5, columnIndex 12 gives row 5, col 2. Locked
             // slots are skipped.
             int row = 7 - columnIndex / theme.colBonus;
-            if (bonusSlots[row] == null || !bonusSlots[row].isLocked()) {
+            if (bonusSlots[row] == null || !bonusSlots[row].isVisible()) {
                 int[][] bonusValues = BonusMode.getInstance().bonusValues;
                 int col = columnIndex % theme.colBonus;
                 // The flat index uses columnCount, not colBonus.
-                int index = columnCount * row + col;
+                int index = colCount * row + col;
                 // An effect plays only when index falls inside bonusValues and that entry's first
                 // value is a bonus symbol.
                 if (bonusValues != null && columnIndex >= 0 && index < bonusValues.length &&
                         assetMap.isBonus(bonusValues[index][0])) {
-                    playBonusSymbolEffect(row, col, 2, 0, false, true);
+                    markCellWithState(row, col, 2, 0, false, true);
                 }
             }
         }
@@ -143,8 +143,8 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void resetGrid() {
+        super.resetGrid();
         mainSymbolCount = 0;
         bonusSymbolCount = 0;
     }
@@ -174,9 +174,9 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                             // After the chain, every SpineActor in a non-empty cascadeCount cell
                             // is set to "win".
                             for (int row = 0; row < rowCount; row++) {
-                                for (int col = 0; col < columnCount; col++) {
-                                    if (cascadeCount[row][col] != null &&
-                                            cascadeCount[row][col].getActors().size != 0) {
+                                for (int col = 0; col < colCount; col++) {
+                                    if (symbols[row][col] != null &&
+                                            symbols[row][col].getChildren().size != 0) {
                                         for (Actor actor : symbols[row][col].getChildren()) {
                                             if (actor instanceof SpineActor2) {
                                                 ((SpineActor2) actor).getSkeletonWidget()
@@ -200,7 +200,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     }
 
     @Override
-    protected void onCellSettled(int index) {
+    protected void setBonusCount(int index) {
         int[][] bonusValues = BonusMode.getInstance().bonusValues;
 
         // Negative indices are ignored. Unlike onReelAction there is no 7-minus flip: columnCount
@@ -208,14 +208,14 @@ public class LightningBoltEffect extends AbstractBonusBoard {
         if (index < 0)
             return;
 
-        int row = index / columnCount;
+        int row = index / colCount;
 
         if (AssetMap.getInstance().isBonus(bonusValues[index][0])) {
             // Bonus cells on an unlocked or empty row strike and raise the count; locked rows, or
             // rows past bonusSlots, play 18. Non-bonus cells play 11.
             if (row < bonusSlots.length
-                    && (bonusSlots[row] == null || !bonusSlots[index / columnCount].isLocked())) {
-                strikeCell(row, index % columnCount, 3);
+                    && (bonusSlots[row] == null || !bonusSlots[index / colCount].isVisible())) {
+                placeSymbol(row, index % colCount, 3);
                 playMainCountSound(++mainSymbolCount);
             } else {
                 EventBus.getInstance().playSound(1, 18);
@@ -234,8 +234,8 @@ public class LightningBoltEffect extends AbstractBonusBoard {
         JackpotDialog jackpotDialog = new JackpotDialog(multiplier,
                 "themes/ultimatezeus1/spines/jiesuan_GRAND.json", "themes/ultimatezeus1/spines/jiesuanCommon.atlas",
                 "themes/ultimatezeus1/spines/anniu.json", null,
-                EventBus.getInstance().getSoundVolume(),
-                EventBus.getInstance().getMusicVolume(),
+                EventBus.getInstance().getMainViewportWidth(),
+                EventBus.getInstance().getMainViewportHeight(),
                 SlotGameState.bonusConfig.themeData,
                 SlotGameState.bonusConfig.themeData.dialogBigWin) {
 
@@ -249,8 +249,8 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
             @Override
             protected void onInit() {
-                jackpotSpine.attachToSlotScaled("textnumber1", this.totalWinLabel, 0, 4, 0.85f);
-                buttonSpine.attachToSlot("anniu", this.buttonText, -15, -5);
+                jackpotSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0, 4, 0.85f);
+                buttonSpine.attachActorToSlot("anniu", this.buttonText, -15, -5);
             }
         };
 
@@ -279,7 +279,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                 (double) (boardOrigin.y - oldY)));
         bonusEffect.setRotation(degree);
         playDurationSound(duration);
-        lastSpinBalance.Ooooo(bonusEffect);
+        gameDataTable.addActor(bonusEffect);
         // Always returns 0.
         return 0;
     }

@@ -32,8 +32,8 @@ public class SettlementEffectFactory extends PicMultiplierView {
 
             @Override
             protected void onCreated() {
-                dialogSpine.attachToSlot("textnumber1", spinNumLabel, -7, 5);
-                buttonSpine.attachToSlot("anniu", button, -15, -5);
+                bgSpine.attachActorToSlot("textnumber1", spinNumLabel, -7, 5);
+                buttonSpine.attachActorToSlot("anniu", button, -15, -5);
             }
         };
 
@@ -68,10 +68,10 @@ public class SettlementEffectFactory extends PicMultiplierView {
             protected void onCreated() {
                 maxWidth = 12;
                 // total win
-                dialogSpine.attachToSlotScaled("textnumber1", totalWinLabel, 0, 30, 1.2f);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 30, 1.2f);
 
-                dialogSpine.attachToSlotScaled("textnumber2", spinNumLabel, 0, 0, 1f);
-                buttonSpine.attachToSlot("anniu", this.button, -15, -5);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 0, 0, 1f);
+                buttonSpine.attachActorToSlot("anniu", this.button, -15, -5);
 
                 // play sound, loop
                 MusicPlayer.stop();
@@ -86,7 +86,7 @@ public class SettlementEffectFactory extends PicMultiplierView {
                 super.act(delta);
                 // Checked every frame; loopSound is not cleared, so stop is called again on later
                 // frames and in hide.
-                if (loopSound != null && totalWinLabel.isCountFinished()) {
+                if (loopSound != null && totalWinLabel.isFinished()) {
                     loopSound.stop();
                 }
             }

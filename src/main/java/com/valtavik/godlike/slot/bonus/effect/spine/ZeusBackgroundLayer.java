@@ -30,8 +30,8 @@ public class ZeusBackgroundLayer extends HeroView {
         ret.setSize(1080.0F, 1920.0F);
         ret.setPosition(s / 2.0F, msg / 2.0F, 1);
         ret.setZIndex(1);
-        layerGroup.Ooooo(ret);
-        ret.spineActor.playForOrientation(-1);
+        gameDataTable.addActor(ret);
+        ret.spineActor.getSkeletonWidget().playForOrientation(-1);
         // zeusSpine is only loaded here. It is attached beside the hero when a scatter plays.
         this.zeusSpine = AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/zeus.json", data);
     }
@@ -39,7 +39,7 @@ public class ZeusBackgroundLayer extends HeroView {
     public void showBgOne() {
         EventBus.hideDialog("ChangeBg1");
         fadeSpine(cloudSpine, true, 0.0f);
-        fadeSpine(bgSprite, false, 0.0f);
+        fadeSpine(bonusBg, false, 0.0f);
     }
 
     public void playScatterAnimation() {
@@ -64,14 +64,14 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     @Override
-    protected void getRowCount() {
-        EventBus.getInstance().playMusicFull(1, 1 , false, SlotGameState.BonusConfig.freeSpinsRemaining > 0);
+    public void getScatterCount() {
+        EventBus.getInstance().playMusic(1, 1 , false, SlotGameState.BonusConfig.freeSpinsRemaining > 0);
     }
 
     public void showBgTwo(final float t) {
         EventBus.hideDialog("ChangeBg2");
         fadeSpine(cloudSpine, false, t);
-        fadeSpine(bgSprite, true, t);
+        fadeSpine(bonusBg, true, t);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     @Override
-    public void getInstance() {
-        super.getInstance();
+    public void getReelCount() {
+        super.getReelCount();
         hero.applyAnimation();
         hero.setAnimation("idle", true);
     }

@@ -36,7 +36,7 @@ public class ZeusGameScene extends SlotScreen {
     }
 
     @Override
-    public void onPreScatterHide(SpineActor2 dst, String msg) {
+    public void onTriggerEnd(SpineActor2 dst, String msg) {
         EventBus.hideDialog("PRESCATTERTRIGGERHIDE");
     }
 
@@ -91,7 +91,7 @@ public class ZeusGameScene extends SlotScreen {
                 // The bonus count is read from the board once it is back in place.
                 SlotGameState.BonusConfig.bonusCount = ((FreeSpinBoard) reelsController).getBonusCount();
                 if (reelFrame instanceof ZeusBackgroundLayer) {
-                    ((ZeusBackgroundLayer) reelFrame).getInstance();
+                    ((ZeusBackgroundLayer) reelFrame).getReelCount();
                 }
                 removeLayer(reelLayer);
                 break;
@@ -134,7 +134,7 @@ public class ZeusGameScene extends SlotScreen {
     }
 
     @Override
-    public void onPreScatterShow(SpineActor2 dst, String msg) {
+    public void animateSpine(SpineActor2 dst, String msg) {
         EventBus.hideDialog("PRESCATTERTRIGGERSHOW");
     }
 }

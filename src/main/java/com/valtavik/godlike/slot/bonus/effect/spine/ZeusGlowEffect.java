@@ -50,7 +50,7 @@ public class ZeusGlowEffect extends SpinReelsView {
         // Example: worldHeight 1600, landscapeRatio 1280 gives (320)/2*0.75 = 120, so the table
         // sits 120 below baseY.
         gameDataTable.setY(baseY - (worldHeight - landscapeRatio) / 2 * 0.75f);
-        fitToViewport(glowSpine, worldWidth, worldHeight);
+        fitToSize(glowSpine, worldWidth, worldHeight);
     }
 
 }

@@ -76,10 +76,10 @@ public class ZeusTitleLayer extends TitleView {
     @Override
     public void onViewportChanged(final float n, final float n2, final float n3, final float n4) {
         super.onViewportChanged(n, n2, n3, n4);
-        this.placeSpine(this.switchSpine, n3, n4);
+        this.setPositionCentered(this.switchSpine, n3, n4);
         // Only transitionSpine is null-checked; switchSpine is placed unconditionally.
         if (this.transitionSpine != null) {
-            this.placeSpine(this.transitionSpine, n3, n4);
+            this.setPositionCentered(this.transitionSpine, n3, n4);
         }
         // The offset adds 10 to both values; for example, n = 1080 gives 1090.
         this.offsetSpine(this.switchSpine, n + 10.0F, n2 + 10.0F);

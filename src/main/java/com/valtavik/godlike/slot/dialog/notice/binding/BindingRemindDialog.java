@@ -23,7 +23,7 @@ public class BindingRemindDialog extends CoinRewardDialog {
         mainSpine.attachToBone("text2", findActor("text"));
 
         // The guiding event is reported only when the binding state is 1.
-        if (PlayerPrefs.instance.getBindingState() == 1) {
+        if (PlayerPrefs.instance.getFaceBookBindingRewardType() == 1) {
             EventReporter.reportGuiding("firstFBPopup");
         }
         EventReporter.showPopup("facebookLoginIn", 0);

@@ -49,7 +49,7 @@ public class BindingRewardDialog extends CoinRewardDialog {
         // twice.
         collectButton.clearListeners();
         // State 2 marks the binding reward as collected.
-        PlayerPrefs.instance.setBindingState(2);
+        PlayerPrefs.instance.setFaceBookBindingRewardType(2);
         playCoinBurst(960, 210);
 
         // The hide waits 3.5 s so the coin flight can play.

@@ -32,7 +32,7 @@ class FacebookBindCallback extends DefaultResponseListener {
         if (data.containsKey("reward")) {
             EventReporter.reportItemCollected(9, "coin", "coin", data.getLong("reward"));
 
-            PlayerPrefs.instance.setBindingState(1);
+            PlayerPrefs.instance.setFaceBookBindingRewardType(1);
 
             EventBus.hideDialog("bindingSuccess");
         }

@@ -32,7 +32,7 @@ class FacebookLoginListener implements  EventSink {
     @Override
     public void endEvent(int errorCode, final String diagText) {
         EventBus.getInstance().closeLoading();
-        EventBus.getInstance().onErrorCode(errorCode);
+        EventBus.getInstance().judgeErrorCode(errorCode);
         Gdx.app.postRunnable(() -> {
             if (diagText.equals("User logged in as different Facebook user.")) {
                 //登陆的Facebook账号与这个游戏绑定的账户不是同一个

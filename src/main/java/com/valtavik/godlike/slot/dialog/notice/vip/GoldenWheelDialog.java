@@ -233,7 +233,7 @@ public class GoldenWheelDialog extends WheelDialog {
             if (dailyPurchaseData != null) {
                 PurchaseHandler.getInstance().trackPurchase(
                     StreamUtils2.getPurchaseSku(dailyPurchaseData.productid),
-                    PlayerProfile.CurrentPlayerState.playerId,
+                    PlayerProfile.CurrentPlayerState.deviceId,
                     dailyPurchaseData.id + "_" + dailyPurchaseData.productid
                 );
             }
@@ -355,13 +355,13 @@ public class GoldenWheelDialog extends WheelDialog {
     @Override
     public void hide() {
         setVisible(true);
-        EventBus.getInstance().getLayerStack().addLayer(PopupFactory.createTimed(() -> {
+        EventBus.getInstance().getMainStage().addActor(PopupFactory.createTimed(() -> {
             if (winFinished) {
                 EventReporter.reportItemCollected(14, "item", "stamp", 1L);
                 EventBus.getInstance().showDialog(new StampCollectDialog(true));
             }
             GoldenWheelDialog.super.hide();
-            EventBus.getInstance().getLayerStack().addLayer(PopupFactory.createScreenDim());
+            EventBus.getInstance().getMainStage().addActor(PopupFactory.createScreenDim());
         }));
     }
     

@@ -18,6 +18,7 @@ import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 public class SuperSaleDialog extends CoinRewardDialog
 {
     private final int multiplier;
+    private final int type;
 
     public SuperSaleDialog(boolean landscape, String dir, ProductCoupon coupon)
     {
@@ -25,6 +26,7 @@ public class SuperSaleDialog extends CoinRewardDialog
         assetPath = "ActivityNormal";
         autoHide = false;
         this.multiplier = coupon.arg1;
+        this.type = coupon.type;
 
         playCoinFly();
         loadMainSpine(dir + "heng.json", landscape);
@@ -114,6 +116,11 @@ public class SuperSaleDialog extends CoinRewardDialog
         }, action);
 
         return button;
+    }
+
+    public int getType()
+    {
+        return type;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FreeSpinMode extends AssetMap {
          public void onCreated() {
             this.sendBeginEvent = false;
             this.spinNumLabel.setSize(0.0F, 0.0F);
-            ScatterDialog.placeNamed("textnumber1", this.spinNumLabel, 0.0F, 0.0F);
+            bgSpine.attachToBoneWithOffset("textnumber1", this.spinNumLabel, 0.0F, 0.0F);
          }
          @Override
          public void onHidden() {
@@ -87,8 +87,8 @@ public class FreeSpinMode extends AssetMap {
          @Override
          protected void onCreated() {
             this.spinNumLabel.setSize(0.0F, 0.0F);
-            ScatterDialog.placeNamed("textnumber1", this.totalWinLabel, 0.0F, 0.0F);
-            ScatterDialog.placeNamed("textnumber2", this.spinNumLabel, 0.0F, 7.0F);
+            bgSpine.attachToBoneWithOffset("textnumber1", this.totalWinLabel, 0.0F, 0.0F);
+            bgSpine.attachToBoneWithOffset("textnumber2", this.spinNumLabel, 0.0F, 7.0F);
             this.freeModeEndPending = false;
          }
          @Override

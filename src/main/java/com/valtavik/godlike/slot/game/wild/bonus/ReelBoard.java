@@ -19,7 +19,7 @@ public class ReelBoard extends ReelsController {
    public ReelBoard(ThemeData theme, AssetManager stage, BaseSpinEvaluator evaluator) {
       super(theme, stage, evaluator);
       this.context = AssetLoader.loadAnimation(stage, theme.layoutReels);
-      this.context.setGameDataTable(this.gameDataTable);
+      this.context.addActor(this.gameDataTable);
    }
 
    @Override
@@ -36,7 +36,7 @@ public class ReelBoard extends ReelsController {
       // The grid is rebuilt before the symbol ids are read, so every reel gets the new strip with
       // its wild columns.
       this.symbolLayout.rebuildGrid(SlotGameState.bonusConfig.freeSpinCount > 0);
-      SpinReel[] spinReels = this.getCurrentReel().getReels();
+      SpinReel[] spinReels = this.getCurrentReel().getColumns();
 
       for(int i = 0; i < spinReels.length; ++i) {
          int[] symbolIds = this.symbolLayout.isBonusWin(reelSet, i);
@@ -51,8 +51,8 @@ public class ReelBoard extends ReelsController {
       if(SlotGameState.bonusConfig.freeSpinCount > 0) {
          // During free spins, the symbols at both wild positions on reels[1] are hidden. The cast
          // needs symbolLayout to be a WildSlot.
-         this.reels[1].getSymbolAt(((WildSlot)this.symbolLayout).wildPos1).visible = false;
-         this.reels[1].getSymbolAt(((WildSlot)this.symbolLayout).wildPos2).visible = false;
+         this.reels[1].getColumn(((WildSlot)this.symbolLayout).wildPos1).visible = false;
+         this.reels[1].getColumn(((WildSlot)this.symbolLayout).wildPos2).visible = false;
       }
 
    }

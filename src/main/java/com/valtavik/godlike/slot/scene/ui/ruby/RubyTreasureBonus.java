@@ -87,7 +87,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                 HoldActorGroup[][] holdActorGroupArr = this.symbols;
                 // Empty cells keep the index unchanged, so the next filled cell follows with no
                 // timing gap.
-                if (holdActorGroupArr[row][col] == null || holdActorGroupArr[row][col].actorList().size == 0) {
+                if (holdActorGroupArr[row][col] == null || holdActorGroupArr[row][col].getChildren().size == 0) {
                     winIndex = bonusWinIndex;
                 } else {
                     Group symbolActor = this.symbols[row][col];
@@ -114,7 +114,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
                     // win, then after 0.2s check for a jackpot and remove the particle.
                     particleEx.addAction(Actions.seq(Actions.delay(startDelay, Actions.run(() -> {
-                        SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbols[finalRow][finalCol].actorList().get(0);
+                        SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbols[finalRow][finalCol].getChildren().get(0);
                         SkeletonContext skeletonData = ((SkeletonContext) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
                         spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
                         spine.setScale(1.0f);
@@ -138,7 +138,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         // dialog is shown.
                         int jackpotIndex = ((FreeSpinGame) BonusMode.getInstance()).symbolToIndex(BonusMode.getInstance().bonusValues[(RubyTreasureBonus.this.colCount * finalRow) + finalCol][0]);
                         if (jackpotIndex != -1) {
-                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), RubyTreasureBonus.this.theme, RubyTreasureBonus.this.theme.dialogBigWin);
+                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), RubyTreasureBonus.this.theme, RubyTreasureBonus.this.theme.dialogBigWin);
                             jackpotWinDialog.setWinAmount(winAmount, true);
                             EventBus.getInstance().showDialog(jackpotWinDialog);
                         }

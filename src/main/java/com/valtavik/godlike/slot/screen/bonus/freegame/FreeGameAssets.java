@@ -19,12 +19,12 @@ public class FreeGameAssets extends TrainBonusScene {
 		triggerText = themeData.path + "spines/FreeGames_b.atlas";
 		trainFreeText = themeData.path + "spines/FreeGames_a.json";
 		imagePrefixA = themeData.path + "spines/anniu.json";
-		imagePrefixB = themeData.path + "spines/zhuanchang.json";
-		progressLayerSpine = themeData.path + "progressLayer.json";
-		gameElementSpine = themeData.path + "gameElement.json";
-		gameBgPath = themeData.path + "bg/gameBg.png";
-		dianPath = themeData.path + "bg/dian.png";
-		passPath = themeData.path + "bg/pass.png";
+		transitionSpine = themeData.path + "spines/zhuanchang.json";
+		progressLayerPath = themeData.path + "progressLayer.json";
+		BOARD_LAYOUT = themeData.path + "gameElement.json";
+		RAIL_TILE = themeData.path + "bg/gameBg.png";
+		RAIL_SEGMENT = themeData.path + "bg/dian.png";
+		PASS_TEXTURE = themeData.path + "bg/pass.png";
 		jackpotSpine = themeData.path + "spines/JackpotAwarded.json";
 		walibiFont = themeData.path + "fonts/walibi0615_82-export.fnt";
 		tahomaBoldFont = themeData.path + "fonts/TahomaBold_63-export.fnt";
@@ -37,9 +37,9 @@ public class FreeGameAssets extends TrainBonusScene {
 		superFreeGameDSpine = themeData.path + "spines/SuperFreeGame_d.json";
 		superFreeGameESpine = themeData.path + "spines/SuperFreeGame_e.json";
 		stationImagePath = themeData.path + "reel/";
-		xiaohuocheSpinePath = themeData.path + "spines/xiaohuoche.json";
-		stationSpinePath = themeData.path + "spines/stationS.json";
-		stationBasePath = themeData.path + "spines/stationB";
+		TRAIN_SPINE = themeData.path + "spines/xiaohuoche.json";
+		PASS_SPINE = themeData.path + "spines/stationS.json";
+		STATION_SPINE_PREFIX = themeData.path + "spines/stationB";
 		trainSpineName = themeData.path + "spines/jinbicao.json";
 		lockSpineName = themeData.path + "spines/unlock.json";
 		// This line must come after bigJanoFont is assigned.

@@ -26,7 +26,7 @@ public class FreeGameScreen extends FreeModeScreen {
 		ThemeData ThemeData = SlotGameState.BonusConfig.themeData;
 		// The loader must be registered before load runs, because FreeGameAssets.load sets the
 		// static paths, such as progressLayerSpine, that initTheme reads below.
-		AssetMap.registerLoader(new FreeGameAssets());
+		AssetMap.setInstance(new FreeGameAssets());
 		AssetMap.getInstance().load(ThemeData, ThemeData.getManager());
 		return ThemeData;
 	}
@@ -37,9 +37,9 @@ public class FreeGameScreen extends FreeModeScreen {
 		// The scale is only stored here; applyScale at the end applies it once all actors exist.
 		this.scale = 0.93f;
 		this.reelsController = new ReelLockScreen(AssetLoader.loadAnimation(this.manager, ThemeData.layoutReels), ThemeData, this.manager, this.spinEvaluator, this);
-		this.bottomGroup = new TrainBonusPanel(AssetLoader.loadAnimation(this.manager, TrainBonusScene.progressLayerSpine));
+		this.bottomGroup = new TrainBonusPanel(AssetLoader.loadAnimation(this.manager, TrainBonusScene.progressLayerPath));
 		// spinModel must be a MapSpinModel, or this cast throws.
-		this.symbolGrid = new SlotWinPresenter(ThemeData, this.manager, (MapSpinModel) this.spinEvaluator, (ReelLockScreen) this.reelsController, this.freeGameLayer) {
+		this.symbolGrid = new SlotWinPresenter(ThemeData, this.manager, (MapSpinModel) this.spinEvaluator, (ReelLockScreen) this.reelsController, this.bottomBar) {
 			@Override
 			protected void addSymbolViewWithTiming(int col, int row, int symbolIdx, String key, String name, boolean showIcon, boolean needScale, boolean isBigSymbol, boolean showEffect, String tag, String key2, float score, float time) {
 				// An empty key2 shifts the symbol view by -25 and any other key by 5; a null key2
@@ -62,15 +62,15 @@ public class FreeGameScreen extends FreeModeScreen {
 		this.gameSession.getActor().setTouchable(Touchable.enabled);
 		// The order of adding sets the draw order: each actor is drawn over the ones before it, so
 		// overlayLayer ends up on top.
-		this.addLayer(this.reelLayer);
+		this.addLayer(this.reelFrame);
 		this.addLayer(this.gameSession);
 		this.addLayer(this.reelsController);
 		this.addLayer(this.bottomGroup);
 		this.addLayer(this.symbolGrid);
 		this.addLayer(this.squareOverlay);
 		this.addLayer(this.spinReelsView);
-		this.addLayer(this.freeGameLayer);
-		this.addLayer(this.overlayLayer);
+		this.addLayer(this.bottomBar);
+		this.addLayer(this.topPanel);
 
 		this.applyScale();
 	}

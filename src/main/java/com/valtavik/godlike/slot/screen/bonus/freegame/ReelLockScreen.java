@@ -70,10 +70,10 @@ public class ReelLockScreen extends com.valtavik.godlike.slot.screen.bonus.FreeG
 
 		if (TrainBonusScene.isSpecialSymbol(symbolIndex)) {
 			// The lock image is picked by symbol id modulo 9, so symbol 14 loads bg/lock5.png.
-			TextureRegion tex = TextureLoader.loadLinearRegion(themeData.path + "bg/lock" + symbolIndex % 9 + ".png", themeData.getManager());
+			TextureRegion tex = TextureLoader.loadLinearRegion(theme.path + "bg/lock" + symbolIndex % 9 + ".png", theme.getManager());
 			symbolActor.getSpinImage1().setRegion(tex);
 			// The additive spin effect follows the panel's current lock state for this actor.
-			symbolActor.setSpinAdditiveActive(isLockActive(symbolActor));
+			symbolActor.setSpinAdditiveActive(isLockedCoin(symbolActor));
 		}
 	}
 

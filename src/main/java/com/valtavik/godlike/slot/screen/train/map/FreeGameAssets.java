@@ -23,7 +23,7 @@ public class FreeGameAssets extends TrainBonusScene {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        return new ScatterDialog(0, TrainBonusScene.themeTextName, TrainBonusScene.triggerText, TrainBonusScene.imagePrefixA, this.currentTheme) {
+        return new ScatterDialog(0, TrainBonusScene.themeTextName, TrainBonusScene.triggerText, TrainBonusScene.imagePrefixA, this.theme) {
             @Override
             public void hide() {
                 super.hide();
@@ -41,11 +41,11 @@ public class FreeGameAssets extends TrainBonusScene {
 
             @Override
             protected void onCreated() {
-                this.closeOnTouch = false;
-                numberLabel.setSize(0, 0);
+                this.sendBeginEvent = false;
+                spinNumLabel.setSize(0, 0);
                 this.winStreak = SlotGameState.BonusConfig.winStreak;
-                numberLabel.Ooooo(SlotUtils.formatShortNumber(GameState.getInstance().lastBoomTime));
-                this.bgSpine.attachToBoneWithOffset("textnumber3", numberLabel, 0, 2);
+                spinNumLabel.setText(SlotUtils.formatShortNumber(GameState.getInstance().lastBoomTime));
+                this.bgSpine.attachToBoneWithOffset("textnumber3", spinNumLabel, 0, 2);
 
                 this.animateIn = false;
 
@@ -62,7 +62,7 @@ public class FreeGameAssets extends TrainBonusScene {
         // images; anything else uses freeModeText with a plain value label. onCreated and onHidden
         // test the same condition, and isFreeModeEnded is only reset in onHidden, so all three
         // checks agree.
-        return new ScatterDialog(1, GameState.getInstance().coinCount == -1 && !GameState.getInstance().isFreeModeEnded ? TrainBonusScene.freeSpin1Path : TrainBonusScene.freeModeText, TrainBonusScene.imagePrefixA, this.currentTheme) {
+        return new ScatterDialog(1, GameState.getInstance().coinCount == -1 && !GameState.getInstance().isFreeModeEnded ? TrainBonusScene.freeSpin1Path : TrainBonusScene.freeModeText, TrainBonusScene.imagePrefixA, this.theme) {
             @Override
             public void onHidden() {
                 super.onHidden();
@@ -72,7 +72,7 @@ public class FreeGameAssets extends TrainBonusScene {
                     GameState.getInstance().coinCount = -100;
                     GameState.getInstance().isTrainPending = true;
                     GameState.getInstance().isTrainBonusReady = true;
-                } else if (GameState.getInstance().coinCount != -1 && GameState.getInstance().coinCount != 0) SlotGameState.BonusConfig.setFreeGameActive(false);
+                } else if (GameState.getInstance().coinCount != -1 && GameState.getInstance().coinCount != 0) SlotGameState.setSpinLocked(true);
                 // Both are cleared on every close, so the next round starts with free mode not
                 // ended and no boom time.
                 GameState.getInstance().isFreeModeEnded = false;
@@ -83,13 +83,13 @@ public class FreeGameAssets extends TrainBonusScene {
 
             @Override
             protected void onCreated() {
-                this.closeOnTouch = false;
-                this.showCloseButton = false;
+                this.sendBeginEvent = false;
+                this.sendEndEvent = false;
                 this.freeModeEndPending = false;
-                this.autoHideDelay = 13;
+                this.maxWidth = 13;
                 EventBus.getInstance().playSound(1, 2);
                 if (GameState.getInstance().coinCount == -1 && !GameState.getInstance().isFreeModeEnded) {
-                    this.bgSpine.attachToBoneWithOffset("textnumber3_1", valueLabel, 0, -2);
+                    this.bgSpine.attachToBoneWithOffset("textnumber3_1", totalWinLabel, 0, -2);
 
                     // Same per-station offsets as SuperFreeGameTipDialog; reelSymbols must have at
                     // most five elements.
@@ -99,15 +99,15 @@ public class FreeGameAssets extends TrainBonusScene {
                     for (int i = 0; i < GameState.getInstance().reelSymbols.length; i++) {
                         Actor image;
                         if (GameState.getInstance().reelSymbols[i] == 2)
-                            image = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "d" + (i + 1) + ".png", FreeGameAssets.this.currentTheme.getManager());
+                            image = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "d" + (i + 1) + ".png", FreeGameAssets.this.theme.getManager());
                         else
-                            image = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + (i + 1) + ".png", FreeGameAssets.this.currentTheme.getManager());
+                            image = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + (i + 1) + ".png", FreeGameAssets.this.theme.getManager());
                         image.setScale(2);
                         this.bgSpine.attachToBoneWithOffset("text3_" + (i + 1), image, image.getWidth() * 2 / 2 + bonusTextOffsetX[i], bonusTextOffsetY[i]);
                     }
                 } else {
-                    valueLabel.setScale(2);
-                    this.bgSpine.attachToBoneWithOffset("textnumber3", valueLabel, 0, -4);
+                    totalWinLabel.setScale(2);
+                    this.bgSpine.attachToBoneWithOffset("textnumber3", totalWinLabel, 0, -4);
                 }
             }
         };
@@ -124,7 +124,7 @@ public class FreeGameAssets extends TrainBonusScene {
         TrainBonusScene.triggerText = theme.path + "spines/freegame1_c.atlas";
         TrainBonusScene.trainFreeText = theme.path + "spines/freegame1_b.json";
         TrainBonusScene.imagePrefixA = theme.path + "spines/anniu.json";
-        TrainBonusScene.imagePrefixB = theme.path + "spines/zhuanchang.json";
+        TrainBonusScene.transitionSpine = theme.path + "spines/zhuanchang.json";
         TrainBonusScene.progressLayerPath = theme.path + "progressLayer.json";
         TrainBonusScene.gameElementPath = theme.path + "gameElement.json";
         TrainBonusScene.lastSpinBalance = theme.path + "bg/gameBg.png";

@@ -46,8 +46,8 @@ public class FreeGameStage extends FreeModeScreen {
         // The reels panel is built first because the win presenter, coin flyer and train map all
         // take it; the casts below require it to be a WheelTrainMapScreen.
         reelsController = new WheelTrainMapScreen(AssetLoader.loadAnimation(manager, theme.layoutReels), theme, manager, spinEvaluator, this);
-        bottomGroup = new FreeGameJackpotWidget(AssetLoader.loadLazyResWithTheme(manager, TrainBonusScene.progressLayerPath));
-        symbolGrid = new SlotWinPresenter(theme, manager, (MapSpinModel) spinEvaluator, (WheelTrainMapScreen) reelsController, effectLayer);
+        bottomGroup = new FreeGameJackpotWidget(AssetLoader.loadAnimation(manager, TrainBonusScene.progressLayerPath));
+        symbolGrid = new SlotWinPresenter(theme, manager, (MapSpinModel) spinEvaluator, (WheelTrainMapScreen) reelsController, bottomBar);
         spinReelsView = new FreeGameCoinFlyer(theme, manager, (FreeGameScreen) reelsController, bottomGroup);
         gameSession = new PopupMaskPanel(AssetLoader.loadAnimation(manager, theme.layoutText), (CoinFlyLayer) spinReelsView, theme);
         squareOverlay = new TrainMapScreen((FreeGameScreen) reelsController, (SlotWinPresenter) symbolGrid, bottomGroup);
@@ -64,7 +64,7 @@ public class FreeGameStage extends FreeModeScreen {
         addLayer(symbolGrid);
         addLayer(squareOverlay);
         addLayer(spinReelsView);
-        addLayer(effectLayer);
+        addLayer(bottomBar);
         addLayer(topPanel);
         layoutLayers();
     }
@@ -74,7 +74,7 @@ public class FreeGameStage extends FreeModeScreen {
         switch (e.name) {
             case "ShowGameDialog":
                 // Wait for the coin burst to finish before showing the dialog
-                reelsPanel.getActor().addAction(Actions.delay(GameState.getInstance().hasCoinBoomed ? 2 : 0, Actions.run(() -> {
+                reelsController.getActor().addAction(Actions.delay(GameState.getInstance().hasCoinBoomed ? 2 : 0, Actions.run(() -> {
                     EventBus.getInstance().showDialog(new SuperFreeGameTipDialog(this, TrainBonusScene.bonusActor));
                 })));
                 // Returning true marks the event handled, so the parent screen does not also

@@ -49,7 +49,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
         font.getData().ascent = 0;
 
         font.getData().capHeight = font.getData().lineHeight;
-        dialogSpine.attachToBoneWithOffset("textnumber1_1", label, 0, -1);
+        mainSpine.attachToBoneWithOffset("textnumber1_1", label, 0, -1);
 
         Label label2 = AssetLoader.loadLabelWithFont(SlotUtils.formatShortNumber(GameState.getInstance().lastSpinTime), TrainBonusScene.labelFontPath, screen.themeData.getManager());
         BitmapFont font2 = label2.getStyle().font;
@@ -61,7 +61,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
         font2.getData().capHeight = font.getData().lineHeight;
         label2.setAlignment(1);
         label2.setFontScale(0.8f);
-        dialogSpine.attachToBoneWithOffset("textnumber1_2", label2, 0, 4);
+        mainSpine.attachToBoneWithOffset("textnumber1_2", label2, 0, 4);
         // Offsets indexed by station. With five entries, reelSymbols must have at most five
         // elements, or the loop throws ArrayIndexOutOfBoundsException.
         float[] bonusTextOffsetX = {8, 0, 1, 0, 1};
@@ -80,7 +80,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
             image.setScale(2);
             // getWidth() * 2 / 2 is half the width at scale 2, which is the width itself; a
             // 40-wide image on station 1 is shifted by 40 + 8.
-            dialogSpine.attachToBoneWithOffset("text1_" + (i + 1), image, image.getWidth() * 2 / 2 + bonusTextOffsetX[i], bonusTextOffsetY[i]);
+            mainSpine.attachToBoneWithOffset("text1_" + (i + 1), image, image.getWidth() * 2 / 2 + bonusTextOffsetX[i], bonusTextOffsetY[i]);
         }
     }
 }

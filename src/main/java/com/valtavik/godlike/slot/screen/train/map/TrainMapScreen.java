@@ -65,13 +65,13 @@ public class TrainMapScreen extends TrainBoardPanel {
                 actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
             } catch (Exception e) {
                 TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
-                        TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.game.getManager()),
+                        TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.themeData.getManager()),
                         (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
                 actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
                 this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
             }
             id = 11;
-            s = AssetLoader.loadSpineFromManager(TrainBonusScene.spineJsonPrefix + (this.levelStates.length - 1) + ".json", this.game.getManager());
+            s = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (this.levelStates.length - 1) + ".json", this.themeData.getManager());
             x = (this.levelGroups[this.levelStates.length - 2].getX(1) - (this.train.getWidth() / 2.0f)) - 9.0f;
             y = this.levelGroups[this.levelStates.length - 2].getY(2);
         } else {
@@ -80,7 +80,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
             } catch (Exception e2) {
                 TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
-                        TrainBonusScene.passTickPath, this.game.getManager()),
+                        FreeGameAssets.passBgPath, this.themeData.getManager()),
                         (SpineActor2) this.boardGroup.findActor("pass" + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
                 actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
                 // binarySearch needs trainTriggerCounts sorted ascending. If the previous index is
@@ -94,7 +94,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 }
             }
             id = 10;
-            s = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.game.getManager());
+            s = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.themeData.getManager());
             // Target is 9 units left of the mark, less half the train width; y is 87 above baseY.
             x = (actor.getX(1) - 9.0f) - (this.train.getWidth() / 2.0f);
             y = 87.0f + this.baseY;
@@ -143,7 +143,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 if (trackEntry.getAnimation().getName().equals("show")) {
                     TrainMapScreen.this.gameDataTable.addAction(Actions.sequence(
                         Actions.delay(
-                            (spine.getSkeletonWidget().getDuration("grey") + spine.getSkeletonWidget().getDuration("dark")) + 1.0f
+                            (spine.getSkeletonWidget().getAnimationDuration("grey") + spine.getSkeletonWidget().getAnimationDuration("dark")) + 1.0f
                         ),
                         Actions.run(() -> {
                             // Closes over 0.3 s; the 0.35 s delay before re-enabling input lets
@@ -152,8 +152,8 @@ public class TrainMapScreen extends TrainBoardPanel {
                         }),
                         Actions.delay(0.35f,
                             Actions.run(() -> {
-                                SlotGameState.BonusConfig.setEnabled(true);
-                                TrainMapScreen.this.overlay.buttonPanel.refresh();
+                                SlotGameState.setSpinLocked(false);
+                                TrainMapScreen.this.overlay.freeGameLayer.refreshCoins();
                                 EventBus.hideDialog("NormalButtonEnableClick");
                                 EventBus.hideDialog("tipsEnabled");
                                 TrainMapScreen.this.slideGroup.setTouchable(Touchable.enabled);
@@ -164,7 +164,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                             // boardActor.
                             GameState.getInstance().isTrainPending = false;
                             EventBus.hideDialog("BackToStateShow");
-                            TrainMapScreen.this.boardActor.clearActions();
+                            TrainMapScreen.this.gameDataTable.clearActions();
                         })
                     ));
                 } else if ((GameState.getInstance().isBinaryHit || GameState.getInstance().triggerIndex == 18) && trackEntry.getAnimation().getName().equals("grey")) {
@@ -195,11 +195,11 @@ public class TrainMapScreen extends TrainBoardPanel {
     @Override
     protected void layoutLevels() {
         int i = 0;
-        String fontPath = this.game.path + "fonts/AlfaSlabOne_16-export.fnt";
+        String fontPath = this.themeData.path + "fonts/AlfaSlabOne_16-export.fnt";
         // Tile the track until it covers the maximum train position.
         while (true) {
             int i2 = i + 1;
-            Actor actor = AssetLoader.getTextureFromManager(TrainBonusScene.tickImagePath, this.game.getManager());
+            Actor actor = AssetLoader.loadTextureFromManager(TrainBonusScene.lastSpinBalance, this.themeData.getManager());
             this.boardGroup.addActor(actor);
             actor.setX(((actor.getWidth() - 2.0f) * i) + 0.0f);
             if (actor.getX(16) > this.maxTrainX) {
@@ -211,7 +211,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 i = i2;
             }
         }
-        Group levelImg = AssetLoader.getAnimation(this.game.getManager(), TrainBonusScene.trainPath);
+        Group levelImg = AssetLoader.loadAnimation(this.themeData.getManager(), TrainBonusScene.gameElementPath);
         this.train = (Image) levelImg.findActor("train");
         this.boardGroup.addActor(this.train);
         // The cursor starts at 155 and each mark advances it by 123.
@@ -225,9 +225,9 @@ public class TrainMapScreen extends TrainBoardPanel {
         // 5-8.
         for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps.length; i3++) {
             for (int i4 = 0; i4 < GameState.getInstance().freeSpinSteps[i3]; i4++) {
-                Actor onToTrain = AssetLoader.getTextureFromManager(TrainBonusScene.passTickPath, this.game.getManager());
-                Actor trainIcon = AssetLoader.getTextureFromManager(TrainAssets.passIconPath, this.game.getManager());
-                Label trainIndexActor = AssetLoader.getLabel(fontPath, trainIndex + "", this.game.getManager());
+                Actor onToTrain = AssetLoader.loadTextureFromManager(FreeGameAssets.passBgPath, this.themeData.getManager());
+                Actor trainIcon = AssetLoader.loadTextureFromManager(TrainAssets.passIconPath, this.themeData.getManager());
+                Label trainIndexActor = AssetLoader.loadLabel(fontPath, trainIndex + "", this.themeData.getManager());
                 BitmapFont font = trainIndexActor.getStyle().font;
                 // These changes are made on the font object itself, not only on this label.
                 font.setUseIntegerPositions(false);
@@ -245,7 +245,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 // Marks up to triggerIndex have already been passed and show the looping "dark"
                 // spine.
                 if (trainIndex <= GameState.getInstance().triggerIndex) {
-                    SpineActor2 spineBg = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.game.getManager());
+                    SpineActor2 spineBg = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.themeData.getManager());
                     TrainBoardPanel.replaceWithSpine(spineBg, onToTrain);
                     spineBg.setAnimation("dark", true);
                 }
@@ -281,7 +281,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             // Levels already reached get a looping "dark" house spine: every level before the
             // second-to-last, plus the second-to-last after a binary hit.
             if (i3 < this.levelStates.length - 2 || (i3 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
-                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.spineJsonPrefix + (i3 + 1) + ".json", this.game.getManager());
+                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (i3 + 1) + ".json", this.themeData.getManager());
                 spine.setAnimation("dark", true);
                 TrainBoardPanel.replaceWithSpine(spine, (Actor) this.levelGroups[i3].findActor("house"));
             }

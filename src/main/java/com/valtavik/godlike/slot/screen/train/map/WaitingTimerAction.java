@@ -23,8 +23,8 @@ class WaitingTimerAction extends CollectDialog {
     }
 
     @Override
-    public void onResize(float width, float height) {
-        super.onResize(width, height);
+    public void buildContent(float width, float height) {
+        super.buildContent(width, height);
         EventBus.getInstance().playSound(1, 15);
     }
 

@@ -23,8 +23,8 @@ public class WheelTrainMapScreen extends FreeGameScreen {
         super(baseStage, themeData, board2, spinner, cascadeManager);
         // Runs after super has built the reels: column 5 of reels 0 and 1 becomes three times
         // spinRenderer.y minus 20.
-        reels[0].getColumns()[5].setHeight((spinRenderer.y * 3.0f) - 20.0f);
-        reels[1].getColumns()[5].setHeight((spinRenderer.y * 3.0f) - 20.0f);
+        reels[0].getColumns()[5].setHeight((cellSize.y * 3.0f) - 20.0f);
+        reels[1].getColumns()[5].setHeight((cellSize.y * 3.0f) - 20.0f);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class WheelTrainMapScreen extends FreeGameScreen {
             }
         }
         if (TrainBonusScene.isSpecialSymbol(val)) {
-            TextureRegion texture = TextureLoader.loadLinearRegion(this.gameMode.path + "bg/lock.png", this.gameMode.getManager());
+            TextureRegion texture = TextureLoader.loadLinearRegion(this.theme.path + "bg/lock.png", this.theme.getManager());
             spin.getSpinImage1().setRegion(texture);
-            spin.setSpinAdditiveActive(isSpinFlagged(spin));
+            spin.setSpinAdditiveActive(isLockedCoin(spin));
         }
     }
 

@@ -57,7 +57,7 @@ public class OldRewardDialog extends CoinRewardDialog {
 
                 // locked: a later day, or today's reward not collected yet
                 if (i >= rewardData.currentIndex && (i != rewardData.currentIndex || rewardData.collected[i] != 1)) {
-                    SpineActor lock = AssetLoader.loadSpine("dialogs/spines/GradingReward/lock.json");
+                    SpineActor lock = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/GradingReward/lock.json");
                     // show() finds this actor by the name "lock". Only today's card can still hold
                     // it when the board opens.
                     lock.setName("lock");
@@ -68,7 +68,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                     // Today's card also gets a hidden "gou" tick. LockAnimationListener finds it
                     // by name and reveals it after collection.
                     if (i == rewardData.currentIndex) {
-                        SpineActor gou = AssetLoader.loadSpine("dialogs/spines/GradingReward/board.json");
+                        SpineActor gou = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/GradingReward/board.json");
                         gou.setName("gou");
                         gou.setPosition(image.getX(Align.center),image.getY(Align.center), Align.center);
                         gou.setVisible(false);
@@ -83,7 +83,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                         miss.setPosition(image.getX(Align.center), image.getY(Align.center), Align.center);
                         bg2Group.addActorAfter(image, miss);
                     } else {
-                        SpineActor gou = AssetLoader.loadSpine("dialogs/spines/GradingReward/board.json");
+                        SpineActor gou = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/GradingReward/board.json");
                         gou.setPosition(image.getX(Align.center),image.getY(Align.center), Align.center);
                         bg2Group.addActorAfter(image, gou);
                         gou.setAnimation("tick_show", false);
