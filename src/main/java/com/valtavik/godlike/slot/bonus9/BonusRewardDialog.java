@@ -42,7 +42,7 @@ public class BonusRewardDialog extends AssetPanel {
         pickedIndex = position;
         bonusSpine = AssetLoader.loadSkeletonDataFromManager("themes/39cupid/spines/bonus_3_2.json",
                 "themes/39cupid/spines/bonus_3_1.atlas",
-                SlotGameState.current.themeData);
+                SlotGameState.current.themeData.getManager());
         // Once bonusSpine finishes "in", it loops "show".
         bonusSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -150,7 +150,7 @@ public class BonusRewardDialog extends AssetPanel {
                 "themes/39cupid/bonusReward.plist", SlotGameState.current.themeData.getManager()));
         addAsset("themes/39cupid/bonusReward.plist");
         effectSpine = AssetLoader.loadSkeletonFromManager("themes/39cupid/spines/bonus_3_1_texiao.json",
-                SlotGameState.current.themeData);
+                SlotGameState.current.themeData.getManager());
         addAsset("themes/39cupid/spines/bonus_3_1_texiao.json");
         effectSpine.setAnimation("bonus_3_1_texiao", false);
         frameSpine.addActor(effectSpine);

@@ -38,11 +38,11 @@ public class WinBoardScreen extends SymbolGrid {
     protected void showSymbol(int column, int row, int reelCode, boolean skipEffects, boolean shouldFollowOwnerVisibility) {
         // Cells outside the grid or already marked 1 are skipped, so each cell shows once until
         // the marks clear. Negative indexes are not checked.
-        if (column >= grid.length || row >= grid[column].length || grid[column][row] == 1) {
+        if (column >= cellIndices.length || row >= cellIndices[column].length || cellIndices[column][row] == 1) {
             // 不应该显示的块
             return;
         }
-        grid[column][row] = 1;
+        cellIndices[column][row] = 1;
         String anim = "show";
         SlotGameState game = SlotGameState.current;
         // reelTable is indexed [row][column] here.

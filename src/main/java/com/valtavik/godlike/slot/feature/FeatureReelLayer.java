@@ -201,12 +201,12 @@ public class FeatureReelLayer extends SymbolGrid {
 
     @Override
     protected void showSymbolInner(int cloumn, int row, int type, boolean remain, boolean flag) {
-        if (cloumn >= placedState.length || row >= placedState[cloumn].length || placedState[cloumn][row] == 1) {
+        if (cloumn >= cellIndices.length || row >= cellIndices[cloumn].length || cellIndices[cloumn][row] == 1) {
             return;
         }
 
         // Cell (0, 0) is also marked before the early return, so it is never shown later.
-        placedState[cloumn][row] = 1;
+        cellIndices[cloumn][row] = 1;
         int sym = SlotGameState.BonusConfig.reelTable[row][cloumn];
         String playState = type == 2 ? "win2" : getStateName(type);
 

@@ -63,7 +63,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
   protected void endFreeMode(SlotScreen screen) {
     // Returns with no state change while a big-win or bottom-bar dialog is up or the spin can't
     // stop yet.
-    if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.canStopSpin()) {
+    if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !screen.isInteractive()) {
       return;
     }
 

@@ -339,6 +339,6 @@ public class BingoSymbolGrid extends SymbolGrid {
         // Built from baseY each time. With mainY 0 and mainHeight 1920, the grid sits at baseY +
         // 720 + 210.
         gridActor.setY(baseY - (mainY - mainHeight) / 2 * 0.75F);
-        gridActor.setY(gridActor.getY() + 210.0F);
+        gameDataTable.setY(gameDataTable.getY() + 210.0F);
     }
 }

@@ -18,7 +18,7 @@ public class FreeSpinController extends SpinStateHandler {
     protected void handleStopAndPrize(SlotScreen screen) {
         // Runs only when no dialog is showing and the screen can stop. Otherwise nothing happens
         // on this call.
-        if (!BottomBar.dialogShowing && screen.isReadyToStop()) {
+        if (!BottomBar.dialogShowing && screen.isInteractive()) {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             // batMode is cleared before the coin prize messages go out.
             BonusMode.getInstance().batMode = false;
@@ -76,7 +76,7 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     protected void endFreeMode(SlotScreen screen) {
         //4. 若没有弹窗显示，并且 screen当前可以停下，则需要将免费轮的结算信息进行处理
-        if (!BigWinDialog2.active && !BottomBar.dialogShowing && screen.isReadyToStop()) {
+        if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isInteractive()) {
             // 4.1  隐藏stop弹窗
             EventBus.hideDialog("Stop");
 

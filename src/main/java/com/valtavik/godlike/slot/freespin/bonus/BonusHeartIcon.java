@@ -36,7 +36,7 @@ public class BonusHeartIcon extends BonusPanel {
         parent.addActorAt(0, heartSpine);
         iconPlaceholder.remove();
         // Nudges the counter up 2 units.
-        gameDataTable.setY(gameDataTable.getY() + 2f);
+        numberLabel.setY(numberLabel.getY() + 2f);
     }
 
     @Override

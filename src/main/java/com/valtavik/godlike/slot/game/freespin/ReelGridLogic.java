@@ -62,9 +62,9 @@ public class ReelGridLogic extends SymbolGrid {
     protected void showSymbolInner(int reelIdx, int rowIdx, int actionType, boolean useQuickRemove, boolean blockInput) {
         // A litCells value of 1 marks a cell as already shown, so each cell animates only once
         // until the grid is cleared. Indexes outside the array are skipped.
-        if (reelIdx < this.litCells.length && rowIdx < this.litCells[reelIdx].length && this.litCells[reelIdx][rowIdx] != 1) {
+        if (reelIdx < this.cellIndices.length && rowIdx < this.cellIndices[reelIdx].length && this.cellIndices[reelIdx][rowIdx] != 1) {
 
-            this.litCells[reelIdx][rowIdx] = 1;
+            this.cellIndices[reelIdx][rowIdx] = 1;
             // stopTable is indexed [row][reel], the opposite order from litCells.
             int spriteId = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[rowIdx][reelIdx];
 

@@ -131,7 +131,7 @@ public class FreeGameState extends SpinStateHandler {
     protected void endFreeMode(SlotScreen slotScreen) {
         // Waits while a big-win or bottom-bar dialog is open or the screen cannot stop. A later
         // call retries.
-        if (BigWinDialog2.active || BottomBar.dialogShowing || !slotScreen.isInteractive()) {
+        if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !slotScreen.isInteractive()) {
             return;
         }
         EventBus.hideDialog("Stop");

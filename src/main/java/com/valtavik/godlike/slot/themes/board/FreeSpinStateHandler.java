@@ -98,7 +98,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     protected void endFreeMode(SlotScreen screen) {
         // Returns without side effects while a big-win or bottom-bar dialog is open or free spins
         // are unfinished, so it can simply be called again later.
-        if (BigWinDialog2.active || BottomBar.dialogShowing || !screen.isInteractive()) return;
+        if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !screen.isInteractive()) return;
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after

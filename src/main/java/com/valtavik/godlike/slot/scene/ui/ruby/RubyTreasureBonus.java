@@ -138,7 +138,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         // dialog is shown.
                         int jackpotIndex = ((FreeSpinGame) BonusMode.getInstance()).symbolToIndex(BonusMode.getInstance().bonusValues[(RubyTreasureBonus.this.colCount * finalRow) + finalCol][0]);
                         if (jackpotIndex != -1) {
-                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), RubyTreasureBonus.this.theme, RubyTreasureBonus.this.theme.dialogBigWin);
+                            JackpotDialog jackpotWinDialog = new RubyWinCounter(RubyTreasureBonus.this, jackpotIndex, "themes/rubytreasure11/spines/Jackpot.json", "themes/rubytreasure11/spines/Jackpot.atlas", "themes/rubytreasure11/spines/freespin_anniu.json", null, EventBus.getInstance().getMainStage(), EventBus.getInstance().getOverlayStage(), RubyTreasureBonus.this.theme, RubyTreasureBonus.this.theme.dialogBigWin);
                             jackpotWinDialog.setWinAmount(winAmount, true);
                             EventBus.getInstance().showDialog(jackpotWinDialog);
                         }
