@@ -38,7 +38,7 @@ public class ExpectationBoard extends BingoReelScene {
         };
         // Starts hidden; only animateWins makes it visible.
         expectationSpine.setVisible(false);
-        this.gameDataTable.Ooooo(expectationSpine);
+        this.gameDataTable.addActor(expectationSpine);
 
         winLines = 2;
     }
@@ -53,7 +53,7 @@ public class ExpectationBoard extends BingoReelScene {
         // Places the bar 144 units (64 + 80) below its origin.
         bb.setY(- 64 - 80);
         bb.createLandscape();
-        this.gameDataTable.getParent().Ooooo(bb);
+        this.gameDataTable.getParent().addActor(bb.getActor());
     }
 
     @Override

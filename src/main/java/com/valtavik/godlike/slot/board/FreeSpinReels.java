@@ -58,7 +58,7 @@ public class FreeSpinReels extends ReelsController {
         extraReelEffect = new ScatterWinPanel((Group) reelsGroup.findActor("extraReel"), theme);
         reelsGroup.addActor(extraReelEffect);
         extraReelEffect.setZIndex(basePayline);
-        reelsGroup.Ooooo(gameDataTable);
+        reelsGroup.addActor(gameDataTable);
         gameDataTable.setZIndex(reelsGroup.findActor("reelIndex").getZIndex());
         clipGroup = new Group() {
             @Override
@@ -82,7 +82,7 @@ public class FreeSpinReels extends ReelsController {
         };
         this.clipGroup.setSize(theme.cellSize.x, theme.reelsSize.y);
         this.clipGroup.setPosition(reels[0].getChild(0).getX() - 3.0F, reels[0].getChild(0).getY());
-        this.gameDataTable.Ooooo(clipGroup);
+        this.gameDataTable.addActor(clipGroup);
         topMarker = new Image(AssetMap.getInstance().getRegion(-1));
         bottomMarker = new Image(AssetMap.getInstance().getRegion(-2));
         this.clipGroup.addActor(topMarker);

@@ -47,7 +47,7 @@ public class BackgroundSwitchScene extends ReelsController {
 		freeBorderBottom.toFront();
 		freeBorderTop.toFront();
 		
-		layoutRoot.Ooooo(gameDataTable);
+		layoutRoot.addActor(gameDataTable);
 		// Starts in normal mode, and only the normal background shows until "ChangeBg2" arrives.
 		freeBackground.setVisible(false);
 	}

@@ -48,7 +48,7 @@ public class ReelLayerScene extends ReelsController {
         gameData = model;
 
         view = AssetLoader.loadAnimation(data.getManager(), data.layoutReels);
-        view.Ooooo(this.gameDataTable);
+        view.addActor(this.gameDataTable);
 
         pkBackground = view.findActor("pkBg");
         // Acts only during active free spins, and only for tier 0, 1 or 3; it moves the bet to

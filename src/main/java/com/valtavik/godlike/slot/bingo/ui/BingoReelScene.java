@@ -84,7 +84,7 @@ public class BingoReelScene extends AbstractReelGroup {
                 // reelPosCenter.
                 cells[c][r].setPosition(colX[c] - themeData.reelPosCenter.x - 1, rowY[r] - themeData.reelPosCenter.y - 3.4f, 1);
                 cells[c][r].setVisible(false);
-                gameDataTable.Ooooo(cells[c][r]);
+                gameDataTable.addActor(cells[c][r]);
             }
         }
 
@@ -105,7 +105,7 @@ public class BingoReelScene extends AbstractReelGroup {
                 // Overlays stay hidden but already loop the idle animation, so it is running when
                 // refreshVisibility shows them.
                 spineCells[col][row].getSkeletonWidget().getAnimationState().setAnimation(0, idleAnimation, true);
-                gameDataTable.Ooooo(spineCells[col][row]);
+                gameDataTable.addActor(spineCells[col][row]);
             }
         }
     }
@@ -340,7 +340,7 @@ public class BingoReelScene extends AbstractReelGroup {
         WheelSpinPanel introPanel = new WheelSpinPanel(this);
         introPanel.setY(10);
         introPanel.playInAnimation();
-        gameDataTable.getParent().Ooooo(introPanel);
+        gameDataTable.getParent().addActor(introPanel);
     }
 
     protected void playWinSequence() {
@@ -718,7 +718,7 @@ public class BingoReelScene extends AbstractReelGroup {
             }
         });
 
-        gameDataTable.getParent().Ooooo(spine);
+        gameDataTable.getParent().addActor(spine);
         EventBus.getInstance().playSound(1, 9);
     }
 

@@ -25,7 +25,7 @@ public class BeiguangBoard extends ReelsPanel {
         leftGroup = (com.badlogic.gdx.scenes.scene2d.Group) reelGroup.findActor("normal");
         rightGroup = (com.badlogic.gdx.scenes.scene2d.Group) reelGroup.findActor("free");
         rightGroup.setVisible(false);
-        reelGroup.Ooooo(gameDataTable);
+        reelGroup.addActor(gameDataTable);
         reelGroup.addActorAfter(rightGroup, beiguangSpine);
         // The spine sits 150 units above the point read from the free group's "right" element.
         beiguangSpine.setPosition(rightGroup.findActor("right").getX(1), rightGroup.findActor("right").getY(1) + 150.0F);

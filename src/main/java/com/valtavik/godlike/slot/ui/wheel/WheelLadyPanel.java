@@ -38,7 +38,7 @@ public class WheelLadyPanel extends ReelsController {
 
         // 载入图层
         this.rootGroup = AssetLoader.loadAnimation(stage, data.layoutReels);
-        this.rootGroup.Ooooo(this.gameDataTable);
+        this.rootGroup.addActor(this.gameDataTable);
         this.normalLayer = (Image) this.rootGroup.findActor("normal");
         this.freeLayer = (Image) this.rootGroup.findActor("free");
         this.titleActor = this.rootGroup.findActor("title");
@@ -220,7 +220,7 @@ public class WheelLadyPanel extends ReelsController {
         }
 
         this.reels[reelIndex].attachColumns(columns);
-        this.gameDataTable.Ooooo(this.reels[reelIndex]);
+        this.gameDataTable.addActor(this.reels[reelIndex]);
     }
 
     @Override
