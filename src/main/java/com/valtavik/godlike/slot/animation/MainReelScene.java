@@ -244,7 +244,7 @@ public class MainReelScene extends ReelsController {
          break;
       case "BetLevelChanged":
          // Compares against pendingBet rather than mathData, and only outside free spins.
-         if (SlotGameState.current.freeState < 1 && ((FeatureGridState)this.pendingBet).getSeed() != SlotGameState.current.getTotalBet()) {
+         if (SlotGameState.current.freeState < 1 && ((FeatureGridState)this.symbolLayout).getSeed() != SlotGameState.current.getTotalBet()) {
             this.spinTimeLabel.setValue(((FeatureGridState)this.pendingBet).getSpinCount() % 10);
          }
          break;

@@ -233,7 +233,7 @@ public class FreeSpinReels extends ReelsController {
                     public void layout(float width, float height) {
                         super.layout(width, height);
                         this.loadSpine(FreeSpinReels.this.theme2.getManager(), AssetPaths.freeSpinDoubleSpine, true);
-                        EffectActor particle = AssetLoader.loadSpriteFromManager(AssetPaths.fireParticle, FreeSpinReels.this.theme2.getManager());
+                        EffectActor particle = AssetLoader.loadSpriteFromManager(FreeSpinRules.fireParticle, FreeSpinReels.this.theme2.getManager());
                         this.trackAsset(AssetPaths.fireParticle);
                         this.mainSpine.addParticle(particle);
                         this.mainSpine.playAnimationThen("in", "show");

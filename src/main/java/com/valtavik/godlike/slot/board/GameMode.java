@@ -139,7 +139,7 @@ public class GameMode extends SlotScreen {
                     @Override
                     public void buildContent(float width, float height) {
                         super.buildContent(width, height);
-                        showWithSound(GameMode.this.themeData.scatterReTrigger, true);
+                        loadMainSpine(GameMode.this.themeData.scatterReTrigger, true);
                         mainSpine.playAnimationThen("in", "show");
                         // Spin count shown is max(5, (scatters - 2) * 5). For example, 3 scatters
                         // give 5, 4 give 10 and 5 give 15. Fewer than 3 still give 5.

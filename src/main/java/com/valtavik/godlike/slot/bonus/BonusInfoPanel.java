@@ -62,7 +62,7 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public boolean Ooooo(GameEvent event) {
+            public boolean onTouch(GameEvent event) {
                 // There is a single case with no break, so every event still reaches super.
                 switch (event.name) {
                     case "BonusModePlaying":
@@ -84,7 +84,7 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public void bindSymbol(SymbolActor image, int position, int reelId, int symbolId) {
+            public void place(SymbolActor image, int position, int reelId, int symbolId) {
                 // Ids of 1000 and above carry a multiplier index in the thousands. 3011 gives base
                 // 11 and index 3.
                 int cleanId = symbolId % 1000;

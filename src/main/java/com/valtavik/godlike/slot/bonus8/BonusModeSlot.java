@@ -148,7 +148,7 @@ public class BonusModeSlot extends BonusReels {
                 reels[cellIndex] = cell;
             }
         }
-        reelMachine.setCells(reels);
+        reelMachine.setColumns(reels);
     }
 
 

@@ -93,7 +93,7 @@ public class BonusSlotScreen extends ReelsController {
                holder.addActor(spine);
                label.setPosition(0.0F, 0.0F, 1);
                spine.setPosition(0.0F, 0.0F, 1);
-               SmallGameScene.centerSpine.attachToSlot("textnumber", holder);
+               SmallGameScene.centerSpine.attachActor("textnumber", holder);
                label.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.6F), Actions.scaleTo(1.0F, 1.0F, 0.6F)), Actions.run(() -> {
                   spine.playOnce();
                   EventBus.getInstance().playSound(1, 1);

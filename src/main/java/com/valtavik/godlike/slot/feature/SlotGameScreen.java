@@ -95,7 +95,7 @@ public class SlotGameScreen extends SlotScreen {
                 // Children 4, 5 and 6 get grand, minor and major respectively.
                 for (int i = 4; i < 7; i++) {
                     SpineActor ani = AssetLoader.createSpine(jackpot, theme);
-                    SlotUtils.alignTo(ani, gameDataTable.getChild(i));
+                    SlotUtils.replaceActorWith(ani, gameDataTable.getChild(i));
                     ani.setAnimation(jackpotNames[i - 4], true);
                 }
             }

@@ -729,7 +729,7 @@ public class PushMapScreen extends EventBus {
         bonusConfig.resetState();
         SlotGameState.bonusConfig.setActive(true);
 
-        SlotUtils.syncCoins(TopLayer.getInstance().getCoinView());
+        TopLayer.getInstance().refreshCoins();
     }
 
 

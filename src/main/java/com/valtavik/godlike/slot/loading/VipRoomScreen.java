@@ -75,7 +75,7 @@ public class VipRoomScreen extends EventBus {
         }
 
         membershipState = vipData.getRoomState();
-        diamondCount = vipData.getVipData().getDiamondCount();
+        diamondCount = vipData.getVipData().getPrivilegeNum();
         progressValue = vipData.getVipData().getProgress();
 
         // The fire actor from the layout is added only when falling back to the menu background.
@@ -156,11 +156,11 @@ public class VipRoomScreen extends EventBus {
             // Stored right away, so a further change starts from this target rather than from
             // where the animation has got to.
             progressValue = newProgress;
-            progressText.Ooooo(vipData.getVipData().getPoints() + "/" + vipData.getTargetPoints());
+            progressText.setText(vipData.getVipData().getVipPoint() + "/" + vipData.getTimeoutMillis());
         }
 
-        if (diamondCount != vipData.getVipData().getDiamondCount()) {
-            int newCount = vipData.getVipData().getDiamondCount();
+        if (diamondCount != vipData.getVipData().getPrivilegeNum()) {
+            int newCount = vipData.getVipData().getPrivilegeNum();
             // Bones are named zuanshi1, zuanshi2 and so on. Only bones without an attached diamond
             // get one, so diamonds already shown are kept.
             if (diamondCount < newCount) {
@@ -206,7 +206,7 @@ public class VipRoomScreen extends EventBus {
     private void setupProgressBar(Group root) {
         Group progressGroup = (Group) root.findActor("progressBarGroup");
         progressText = (Label) progressGroup.findActor("progressBarText");
-        progressText.Ooooo(vipData.getVipData().getPoints() + "/" + vipData.getTargetPoints());
+        progressText.setText(vipData.getVipData().getVipPoint() + "/" + vipData.getTimeoutMillis());
         progressBar = new RadialWipeImage(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/progressBar.png", AssetLoader.getFallbackManager()));
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
@@ -463,7 +463,7 @@ public class VipRoomScreen extends EventBus {
     private void startCountdown(Label label) {
         RepeatAction action = new RepeatAction();
         action.setAction(Actions.sequence(Actions.run(() -> {
-            String remainingTime = PlayerProfile.getInstance().formatRemainingTime(VipRoomScreen.this.vipData.getVipData().getExpireTime());
+            String remainingTime = PlayerProfile.getInstance().formatRemainingTime(VipRoomScreen.this.vipData.getVipData().getVipTime());
             if (remainingTime != null) {
                 label.setText(remainingTime);
             } else {

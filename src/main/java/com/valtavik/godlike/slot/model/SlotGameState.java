@@ -202,6 +202,7 @@ public class SlotGameState implements SlotCallback {
 			if (!serverData.containsKey("stop")) {
 				return;
 			}
+			this.serverData = serverData;
 			// A parse failure here is swallowed, and the totals and profile updates below still
 			// run.
 			try{
@@ -1145,7 +1146,6 @@ public class SlotGameState implements SlotCallback {
 	public int serverRecord;
 	public int serverResponse;
 	public int setIndex;
-	public int settings;
 	public boolean settled;
 	public long sideBarBet;
 	public int sideBarTotal;

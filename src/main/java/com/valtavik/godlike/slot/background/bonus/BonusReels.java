@@ -184,6 +184,10 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         return 1.0f;
     }
 
+    public Reel getReel() {
+        return this.reelMachine;
+    }
+
     public void clearLocks() {
         for (int[] col : this.cellIndices) {
             Arrays.fill(col, 0);

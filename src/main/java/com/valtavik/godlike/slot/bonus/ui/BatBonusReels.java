@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;

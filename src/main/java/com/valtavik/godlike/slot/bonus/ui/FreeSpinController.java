@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.ui;
 import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.loading.SlotScreen;

@@ -276,6 +276,10 @@ public class SpineActor extends OriginScaledWidget {
         this.frozen = frozen;
     }
 
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
 
     public void playAnimation(String animation, String skin, int playTimes, Runnable endCallback, String eventName, Runnable eventCallback) {
         // Repeats are done by restarting a non-looping animation on each completion, so looping is

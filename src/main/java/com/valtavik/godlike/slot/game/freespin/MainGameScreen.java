@@ -210,7 +210,7 @@ public class MainGameScreen extends SlotScreen {
                 this.moveToFront(this.bonusStage);
 
                 // finishBonus runs before mode is set back to Normal.
-                com.valtavik.godlike.slot.model.SlotGameState.instance.finishBonus();
+                com.valtavik.godlike.slot.model.SlotGameState.instance.endFreeMode();
                 com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode = GameMode.Normal;
                 EventBus.hideDialog("NormalButtonEnableClick");
                 break;

@@ -371,7 +371,7 @@ public BaseSpinEvaluator createEvaluator() {
                             maxWidth = 16f;
                             // When the dialog acts, the multiplier display shows the total bonus
                             // and the music stops.
-                            multiplier.setValue(((PaylineSetup) SlotGameState.BonusConfig.sessionState).getTotalBonus());
+                            totalWinLabel.animateTo(((PaylineSetup) SlotGameState.BonusConfig.sessionState).getTotalBonus(), true);
                             MusicPlayer.stop();
                         }
                     });

@@ -37,7 +37,7 @@ public class ContinuePage extends CoinRewardDialog {
             PushMissionManager.getInstance().lastTitle = SlotGameState.session.getSessionState(18).iconSpine;
         }
         // The asset manager for the icon depends on settings.download.
-        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(PushMissionManager.getInstance().lastTitle, SlotGameState.session.settings.download? AssetLoader.getFallbackManager(): AssetLoader.getManager());
+        spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(PushMissionManager.getInstance().lastTitle, SlotGameState.session.slotGame.download? AssetLoader.getFallbackManager(): AssetLoader.getManager());
         mainSpine.attachActor("icon",spine);
         spine.setScale(4);
         spine.setAnimation("idle",true);

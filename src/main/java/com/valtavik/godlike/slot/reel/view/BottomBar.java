@@ -398,7 +398,7 @@ public class BottomBar extends ActorWrapper {
             gameDataTable.addActor(cardPack.getRoot());
         }
 
-        LevelUpData.getInstance().listenForLevelUp(null, null);
+        LevelUpData.getInstance().listenForLevelUp(() -> LevelUpData.getInstance().refreshState(false), null);
     }
 
     public static BottomBar createPortrait() {

@@ -142,7 +142,7 @@ public class ThemeGameScreen extends SlotScreen {
                         || scatterMultipliers[2].equals(t)) {
                     playSound2(1, 3);
 
-                    SpineActor spineActor = AssetLoader.createSpine(SpineActor2.scatterReTrigger, SlotGameState.bonusConfig.themeData);
+                    SpineActor spineActor = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.bonusConfig.themeData);
                     spineActor.setAnimation(t, false);
 
                     spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getAnimationDuration(t)), Actions.removeActor()));

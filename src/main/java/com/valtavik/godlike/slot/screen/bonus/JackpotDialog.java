@@ -54,7 +54,7 @@ public class JackpotDialog extends CoinRewardDialog {
         valueText.setFontScale(1.5f);
 
         layoutRoot.attachToBone("textnumber", valueText, -6, 0);
-        valueLabel = SlotUtils.toNumberLabel(valueText);
+        valueLabel = SlotUtils.convertToCenteredLabel(valueText);
         valueLabel.setText((CharSequence) ("" + JackpotState.getInstance().jackpotValue));
         // Shrink the font so that long numbers still fit.
         if (valueLabel.getText().length > 10) {
@@ -63,7 +63,7 @@ public class JackpotDialog extends CoinRewardDialog {
         }
         valueLabel.rollTo(JackpotState.getInstance().jackpotValue);
 
-        SlotUtils.addClickListener(collectButton, 0.8f, this::onCollect);
+        SlotUtils.addClickAnimation(collectButton, 0.8f, this::close);
 
         scheduleAutoClose();
     }

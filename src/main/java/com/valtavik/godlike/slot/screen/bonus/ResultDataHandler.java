@@ -5,6 +5,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.ServerError;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.qs.utils.json.PythonDict;
 
@@ -23,7 +24,7 @@ class ResultDataHandler extends DefaultResponseListener {
 
         EventReporter.report(1, JackpotState.getInstance().coinWin);
 
-        ((SlotScreen) EventBus.getInstance()).coinBar.refresh();
+        TopLayer.getInstance().refreshCoins();
     }
 
     @Override

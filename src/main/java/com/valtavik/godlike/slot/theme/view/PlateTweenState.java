@@ -31,7 +31,7 @@ public class PlateTweenState extends ScaledSpriteStrip {
         panel = reelsController;
         // Divisor for the plate scale below; a symbol height of zero gives an infinite or NaN
         // scale.
-        spriteHeight = reelsController.getCurrentReel().getSpriteAt(0).getHeight();
+        spriteHeight = reelsController.getCurrentReel().getColumn(0).getHeight();
         for (int i = 0; i < reels.length; i++) {
             SpineActor widget = reels[i];
             float positionUnit = colPositions[i] + ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);

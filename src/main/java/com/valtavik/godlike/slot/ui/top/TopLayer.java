@@ -905,7 +905,7 @@ public class TopLayer extends ActorWrapper {
                 }
                 PlayerProfile.CurrentPlayerState.loadProfile((PythonDict) response.get("character"));
                 BaseScreen.getCurrent().runOnUiThread(() -> {
-                    ((GoldenWheelDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).refresh();
+                    ((GoldenWheelDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).finishSpin();
                     PythonDict character = (PythonDict) response.get("character");
                     if (character.containsKey("rewardinfo")) {
                         PythonDict rewardInfo = character.getd("rewardinfo");
@@ -1190,7 +1190,7 @@ public class TopLayer extends ActorWrapper {
                 onPlayerUpdated();
                 if (LevelRushActivity.getInstance().active) {
                     if (LevelRushActivity.getInstance().hasBonusReady()) {
-                        LevelRushActivity.getInstance().finish(() -> expBadges.hide("levelRush"));
+                        LevelRushActivity.getInstance().updateActivity(() -> expBadges.hide("levelRush"), null);
                     } else {
                         // An event value of 1 requests the level-up dialog.
                         if (((Integer) event.payload).intValue() == 1) {

@@ -50,7 +50,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
         addLayer(payLineHighlighter);
         addLayer(spinReelsView);
         addLayer(backgroundLayer);
-        slotGame.addLayer(freeSpinLayer = new com.badlogic.gdx.scenes.scene2d.Group());
+        mainStage.addActor(freeSpinLayer = new com.badlogic.gdx.scenes.scene2d.Group());
         addLayer(bottomBar);
         addLayer(topPanel);
         updateWinStatus = false;

@@ -21,6 +21,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
+import com.valtavik.godlike.slot.bonus.ui.JackpotReelPanel;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -123,7 +124,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         revealSymbol(finalRow, finalCol);
                         particleEx.setVisible(true);
                         particleEx.restart();
-                    })), Actions.bezierTo(jsX, jsY, 0.5f), Actions.delay(0.03f), Actions.run(() -> {
+                    })), JackpotReelPanel.createArcMover(particleEx.getX(), particleEx.getY(), jsX, jsY, 0.5f), Actions.delay(0.03f), Actions.run(() -> {
                         try {
                             RubyTreasureBonus.this.view.setState(2, totalWin.addAndGet(winAmount));
                         } catch (Exception e) {
