@@ -278,7 +278,7 @@ public class PlatformBridge extends EventTracker {
                     SupportSdkContext.getInstance().getDelegate().setScreenOrientation(7);
                 } else {
                     if (EventBus.getInstance() instanceof SlotScreen) {
-                        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+                        ThemeData themeData = SlotGameState.instance.themeData;
                         if (themeData != null) {
                             if (themeData.landscape) {
                                 SupportSdkContext.getInstance().getDelegate().setScreenOrientation(6);

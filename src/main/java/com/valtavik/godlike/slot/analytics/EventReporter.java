@@ -144,7 +144,7 @@ public class EventReporter {
                         new Param("minBet", minBet),
                         new Param("maxBet", maxBet),
                         new Param("modeBet", avgBet),
-                        new Param("entryID", SlotGameState.bonusConfig.entryId),
+                        new Param("entryID", SlotGameState.instance.entryId),
 
                         new Param("feature1TriggeTimes", feature1TriggeTimes),
                         new Param("feature2TriggeTimes", feature2TriggeTimes),
@@ -169,21 +169,21 @@ public class EventReporter {
                 .logEventWithParams("slotEnter",
                         new Param("totalSpin", CurrentPlayerState.totalSpin),
                         new Param("totalFreeSpin", CurrentPlayerState.totalFreeSpin),
-                        new Param("slotsID", SlotGameState.bonusConfig.slotId),
-                        new Param("themeSpin", SlotGameState.bonusConfig.themeSpin),
-                        new Param("themeFreeSpin", SlotGameState.bonusConfig.themeFreeSpin),
-                        new Param("themeRetrigger", SlotGameState.bonusConfig.themeRetrigger),
+                        new Param("slotsID", SlotGameState.instance.slotId),
+                        new Param("themeSpin", SlotGameState.instance.themeSpin),
+                        new Param("themeFreeSpin", SlotGameState.instance.themeFreeSpin),
+                        new Param("themeRetrigger", SlotGameState.instance.themeRetrigger),
 
-                        new Param("entryID", SlotGameState.bonusConfig.entryId),
-                        new Param("ifThemeFirstPlay", SlotGameState.bonusConfig.firstPlay),
+                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("ifThemeFirstPlay", SlotGameState.instance.firstPlay),
 
-                        new Param("bet", (int)SlotGameState.bonusConfig.getTotalBet()),
+                        new Param("bet", (int)SlotGameState.instance.getTotalBet()),
 
-                        new Param("feature1SpinThemeTimes", SlotGameState.bonusConfig.feature1ThemeTimes),
-                        new Param("feature2SpinThemeTimes", SlotGameState.bonusConfig.feature2ThemeTimes),
-                        new Param("feature3SpinThemeTimes", SlotGameState.bonusConfig.feature3ThemeTimes),
-                        new Param("feature4SpinThemeTimes", SlotGameState.bonusConfig.feature4ThemeTimes),
-                        new Param("feature5SpinThemeTimes", SlotGameState.bonusConfig.feature5ThemeTimes),
+                        new Param("feature1SpinThemeTimes", SlotGameState.instance.feature1ThemeTimes),
+                        new Param("feature2SpinThemeTimes", SlotGameState.instance.feature2ThemeTimes),
+                        new Param("feature3SpinThemeTimes", SlotGameState.instance.feature3ThemeTimes),
+                        new Param("feature4SpinThemeTimes", SlotGameState.instance.feature4ThemeTimes),
+                        new Param("feature5SpinThemeTimes", SlotGameState.instance.feature5ThemeTimes),
 
                         new Param("playerLevel", CurrentPlayerState.getLevel()),
                         new Param("playerCoin", CurrentPlayerState.getCoins()),
@@ -279,7 +279,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
 
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
                         new Param("questProgress2", PushMissionManager.getInstance().getCompletion(1)),
@@ -294,13 +294,13 @@ public class EventReporter {
     public static void reportMainSpin() {
         // Free spins return before anything is logged or reset, so featureWins and winCoin keep
         // their values through them.
-        if (SlotGameState.bonusConfig.isFree)
+        if (SlotGameState.instance.isFree)
             return;
         StringBuilder triggerFeature = new StringBuilder();
         // Only entries equal to exactly 1 count. They are listed as 1-based indices joined by
         // commas, so {1,0,1,0,0} gives "1,3". If none are set, the string is empty.
         for (int i = 0; i < 5; i++) {
-            if (SlotGameState.bonusConfig.featureWins[i] == 1) {
+            if (SlotGameState.instance.featureWins[i] == 1) {
                 if (!triggerFeature.toString().equals("")) {
                     triggerFeature.append(",");
                 }
@@ -309,7 +309,7 @@ public class EventReporter {
         }
 
         int expMulti;
-        if(SlotGameState.bonusConfig.isFree){
+        if(SlotGameState.instance.isFree){
             expMulti = 0;
         } else if(PlayerProfile.getInstance().isBuffExpired(2)){
             expMulti = 2;
@@ -321,7 +321,7 @@ public class EventReporter {
         int themeRTPLevel = 0;
         // A switch on a String throws NullPointerException when spinSuffix is null, so a suffix
         // must be set before this method runs.
-        switch (SlotGameState.bonusConfig.spinSuffix) {
+        switch (SlotGameState.instance.spinSuffix) {
             case "_86":
                 themeRTPLevel = 1;
                 break;
@@ -346,24 +346,24 @@ public class EventReporter {
                 .getSettings()
                 .logEventWithParams("mainSpin",
                         new Param("totalSpin", PlayerProfile.getInstance().totalSpin),
-                        new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
-                        new Param("themeSpin", SlotGameState.bonusConfig.themeSpin),
-                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
+                        new Param("slotsID", SlotGameState.instance.themeData.themeId),//主题ID
+                        new Param("themeSpin", SlotGameState.instance.themeSpin),
+                        new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.bonusConfig.entryId),
+                        new Param("entryID", SlotGameState.instance.entryId),
                         new Param("ifAuto", SlotGameState.isSpinLocked()),
-                        new Param("ifFree", SlotGameState.bonusConfig.isFree),
+                        new Param("ifFree", SlotGameState.instance.isFree),
                         new Param("ifBuff1", PlayerProfile.getInstance().isBuffExpired(1)),
                         new Param("ifBuff2", PlayerProfile.getInstance().isBuffExpired(3)),
-                        new Param("winCoin", SlotGameState.bonusConfig.winCoin),
-                        new Param("totalWinCoin", SlotGameState.bonusConfig.totalWinCoin),
-                        new Param("triggerFree", SlotGameState.bonusConfig.triggered?1:0),
+                        new Param("winCoin", SlotGameState.instance.winCoin),
+                        new Param("totalWinCoin", SlotGameState.instance.totalWinCoin),
+                        new Param("triggerFree", SlotGameState.instance.triggered?1:0),
                         new Param("triggerFeature", triggerFeature.toString()),
                         new Param("expMulti", expMulti),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("themeRtpLevel", themeRTPLevel),
-                        new Param("betGroup", SlotGameState.bonusConfig.betGroup),
+                        new Param("betGroup", SlotGameState.instance.betGroup),
                         new Param("betTable", PlayerProfile.getInstance().hasPurchased),
                         new Param("stage", stage),
                         new Param("playerVipLevel", PlayerProfile.getInstance().getVipLevel())
@@ -373,9 +373,9 @@ public class EventReporter {
         // winCoin. It makes the next spin start with empty feature flags and a zero win.
         // totalWinCoin is not reset here.
         for(int i = 0; i < 5; i++){
-            SlotGameState.bonusConfig.featureWins[i] = 0;
+            SlotGameState.instance.featureWins[i] = 0;
         }
-        SlotGameState.bonusConfig.winCoin = 0;
+        SlotGameState.instance.winCoin = 0;
 
         // Milestones fire only when totalSpin equals a listed value exactly. Each call made at
         // that count logs again, and a count that is never seen at this point is never reported.
@@ -431,7 +431,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeMissionComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
                         new Param("cashQuestThemeQuestType", cashQuestThemeQuestType),
                         new Param("cashQuestThemeQuestParam", cashQuestThemeQuestParam),
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
@@ -556,11 +556,11 @@ public class EventReporter {
         SlotGame
                 .getInstance()
                 .getSettings()
-                .logEventWithParams("featureSpin", new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
+                .logEventWithParams("featureSpin", new Param("slotsID", SlotGameState.instance.themeData.themeId),//主题ID
                         new Param("featureID", featureID),
-                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
+                        new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.bonusConfig.entryId),
+                        new Param("entryID", SlotGameState.instance.entryId),
                         new Param("winCoin", winCoin),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
@@ -577,12 +577,12 @@ public class EventReporter {
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("freeSpin", new Param("totalFreeSpin", PlayerProfile.getInstance().totalFreeSpin),
-                        new Param("slotsID", SlotGameState.bonusConfig.themeData.themeId),//主题ID
-                        new Param("themeFreeSpin", SlotGameState.bonusConfig.themeFreeSpin),
-                        new Param("betCoin", SlotGameState.bonusConfig.getTotalBet()),
+                        new Param("slotsID", SlotGameState.instance.themeData.themeId),//主题ID
+                        new Param("themeFreeSpin", SlotGameState.instance.themeFreeSpin),
+                        new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.bonusConfig.entryId),
-                        new Param("triggerRetrigger", SlotGameState.bonusConfig.triggered ? 1 : 0),
+                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("triggerRetrigger", SlotGameState.instance.triggered ? 1 : 0),
                         new Param("winCoin", winCoin),
 
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
@@ -600,7 +600,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.bonusConfig.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerVipLevel", PlayerProfile.getInstance().getVipLevel())

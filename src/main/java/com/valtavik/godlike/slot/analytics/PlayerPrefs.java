@@ -109,10 +109,10 @@ public class PlayerPrefs {
     }
 
     public int[][] getThemeTableOfBet() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The key is per theme id and per theme key. The literal string "null" is the default that
         // means no table was saved.
-        String themeTableOfBet = prefs.getString("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, "null");
+        String themeTableOfBet = prefs.getString("themeTableOfBet" + theme.themeId + SlotGameState.instance.rtpKey, "null");
         if (themeTableOfBet.equals("null")) {
             return null;
         }
@@ -135,14 +135,14 @@ public class PlayerPrefs {
      */
     public void saveThemeTableOfBet(int[][] tableOfBet) {
         StringBuilder builder = new StringBuilder();
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         for (int i = 0; i < theme.col; i++) {
             for (int j = 0; j< theme.row; j++) {
                 builder.append(tableOfBet[i][j]).append("-");
             }
             builder.append(";");
         }
-        prefs.putString("themeTableOfBet" + theme.themeId + SlotGameState.BonusConfig.rtpKey, builder.toString());
+        prefs.putString("themeTableOfBet" + theme.themeId + SlotGameState.instance.rtpKey, builder.toString());
         prefs.flush();
     }
 

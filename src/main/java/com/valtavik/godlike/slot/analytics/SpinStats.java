@@ -64,7 +64,7 @@ public class SpinStats implements GameEventListener {
         }
         // Local counters are added onto bonusConfig values. Nothing in this class resets them, so
         // repeated calls report running totals. Keys are cast to int and wrap outside int range.
-        EventReporter.reportSlotsExit(PlayerProfile.instance.totalSpin, PlayerProfile.instance.totalFreeSpin, SlotGameState.bonusConfig.spinCount, SlotGameState.bonusConfig.stopIndex + beginCount, SlotGameState.bonusConfig.bonusLines + reTriggerCount, beginCount, freeModeCount, (int) SlotGameState.bonusConfig.getBonusTime(), (int) key1, (int) key2, (int) key3, SlotGameState.bonusConfig.reelCount + finishCount, SlotGameState.bonusConfig.rowCount + exitCount, SlotGameState.bonusConfig.symbolCount + spinCount, SlotGameState.bonusConfig.wildCount + bonusCount, SlotGameState.bonusConfig.scatterCount + featureCount, PlayerProfile.instance.getCoins(), PlayerProfile.instance.getLevel(), PlayerProfile.instance.getVipLevel());
+        EventReporter.reportSlotsExit(PlayerProfile.instance.totalSpin, PlayerProfile.instance.totalFreeSpin, SlotGameState.instance.spinCount, SlotGameState.instance.stopIndex + beginCount, SlotGameState.instance.bonusLines + reTriggerCount, beginCount, freeModeCount, (int) SlotGameState.instance.getBonusTime(), (int) key1, (int) key2, (int) key3, SlotGameState.instance.reelCount + finishCount, SlotGameState.instance.rowCount + exitCount, SlotGameState.instance.symbolCount + spinCount, SlotGameState.instance.wildCount + bonusCount, SlotGameState.instance.scatterCount + featureCount, PlayerProfile.instance.getCoins(), PlayerProfile.instance.getLevel(), PlayerProfile.instance.getVipLevel());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SpinStats implements GameEventListener {
                 break;
             case "NormalSpinBegin":
                 countBegin();
-                recordKey(SlotGameState.bonusConfig.getBonusTime());
+                recordKey(SlotGameState.instance.getBonusTime());
                 break;
             case "MsgHideCoinPrize":
             case "mapClassicExitPre":
@@ -94,7 +94,7 @@ public class SpinStats implements GameEventListener {
                 break;
             case "BonusModeExit":
                 // The if covers only the report. countFinish below runs on every BonusModeExit.
-                if (SlotGameState.bonusConfig.remainingSpins == 0)
+                if (SlotGameState.instance.remainingSpins == 0)
                     try {
                         EventReporter.reportMainSpin();
                     } catch (Exception e) {

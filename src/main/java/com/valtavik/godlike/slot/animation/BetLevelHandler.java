@@ -27,8 +27,8 @@ public class BetLevelHandler extends SpinReelsView {
             case "BetLevelChanged":
                 // The new level is stored before resetReels, so a repeated event with an unchanged
                 // level does not reset again. Any free spin left blocks the reset.
-                if (SlotGameState.BonusConfig.freeSpinCount < 1 && this.gameState.getSeed() != SlotGameState.BonusConfig.getTotalBet()) {
-                    this.gameState.setSeed(SlotGameState.BonusConfig.getTotalBet());
+                if (SlotGameState.instance.freeSpinCount < 1 && this.gameState.getSeed() != SlotGameState.instance.getTotalBet()) {
+                    this.gameState.setSeed(SlotGameState.instance.getTotalBet());
                     resetReels();
                 }
                 break;

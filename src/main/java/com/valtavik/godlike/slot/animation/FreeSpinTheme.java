@@ -98,10 +98,10 @@ public class FreeSpinTheme extends AssetMap {
                     // when that count is 0. Modes other than 0 and 1 leave winStreak unchanged.
                     winStreak = AssetMap.getInstance().getScatterCount();
                     if (winStreak == 0) {
-                        winStreak = SlotGameState.BonusConfig.winStreak;
+                        winStreak = SlotGameState.instance.winStreak;
                     }
                 } else if (mode == 1) {
-                    winStreak = SlotGameState.BonusConfig.winStreak;
+                    winStreak = SlotGameState.instance.winStreak;
                 }
 
                 if (spinNumLabel != null) {

@@ -68,7 +68,7 @@ public class MainReelScene extends ReelsController {
                sequence.addAction(Actions.run(() -> {
                   // Read when the action runs, not when it is queued, so the check uses the table
                   // current at that moment.
-                  int[][] reelTable = SlotGameState.current.reelTable;
+                  int[][] reelTable = SlotGameState.instance.reelTable;
                   if (reelTable[reelIndex][rowIndex] > 4 && reelTable[reelIndex][rowIndex] != 18) {
                      this.placeSymbol(rowIndex, reelIndex, 2, false);
                   }
@@ -87,13 +87,13 @@ public class MainReelScene extends ReelsController {
       // Shows the last digit only: a count of 23 shows 3.
       this.spinTimeLabel.setValue(this.mathData.getSpinCount() % 10);
       // Only switches toward the free background; going back is left to "ChangeBg1".
-      if (SlotGameState.current.freeState == 1) {
+      if (SlotGameState.instance.freeState == 1) {
          this.freeBg.setVisible(true);
          this.normalBg.setVisible(false);
       }
 
       if (mode == 1) {
-         SlotGameState state = SlotGameState.current;
+         SlotGameState state = SlotGameState.instance;
          if (state.freeState == 1 && !state.locked) {
             // Cycles bonus levels onto reels 1..3: level 3 gives 3, level 4 gives 1, level 5 gives
             // 2.
@@ -107,14 +107,14 @@ public class MainReelScene extends ReelsController {
    protected void layoutReel(int index) {
       // index is a position in payLineMap, not a pay line number; the key at that position selects
       // the line.
-      SpinResult result = SlotGameState.current.payLineMap.getValueAt(index);
-      int lineIndex = SlotGameState.current.payLineMap.getKeyAt(index).intValue();
+      SpinResult result = SlotGameState.instance.payLineMap.getValueAt(index);
+      int lineIndex = SlotGameState.instance.payLineMap.getKeyAt(index).intValue();
       int[] payLine = this.theme.payLines[lineIndex];
       int count = result.num;
 
       // Only the first result.num reels of the line take part, counting from reel 0.
       for(int reel = 0; reel < count; ++reel) {
-         int[][] reelTable = SlotGameState.current.reelTable;
+         int[][] reelTable = SlotGameState.instance.reelTable;
          if (reelTable[reel][payLine[reel]] > 4 && reelTable[reel][payLine[reel]] != 18) {
             this.placeSymbol(payLine[reel], reel, 1, true);
          }
@@ -125,7 +125,7 @@ public class MainReelScene extends ReelsController {
       for(int reel = 0; reel < wildGrid.length; ++reel) {
          for(int row = 0; row < wildGrid[reel].length; ++row) {
             if (AssetMap.getInstance().isFirstReel(wildGrid[reel][row])) {
-               int[][] reelTable = SlotGameState.current.reelTable;
+               int[][] reelTable = SlotGameState.instance.reelTable;
                // Skipped while refreshAll runs its line loop, so each wild is placed once by
                // refreshAll instead of once per winning line.
                if (reelTable[reel][row] > 4 && reelTable[reel][row] != 18 && !this.isCalculating) {
@@ -151,7 +151,7 @@ public class MainReelScene extends ReelsController {
    protected void refreshAll() {
       // Must stay true for the whole line loop; layoutReel reads it to skip its wild pass.
       this.isCalculating = true;
-      int lineCount = SlotGameState.current.payLineMap.size;
+      int lineCount = SlotGameState.instance.payLineMap.size;
 
       for(int i = 0; i < lineCount; ++i) {
          this.layoutReel(i);
@@ -164,7 +164,7 @@ public class MainReelScene extends ReelsController {
       for(int reel = 0; reel < wildGrid.length; ++reel) {
          for(int row = 0; row < wildGrid[reel].length; ++row) {
             if (AssetMap.getInstance().isFirstReel(wildGrid[reel][row])) {
-               int[][] reelTable = SlotGameState.current.reelTable;
+               int[][] reelTable = SlotGameState.instance.reelTable;
                if (reelTable[reel][row] > 4 && reelTable[reel][row] != 18) {
                   this.placeSymbol(row, reel, 3, true);
                }
@@ -191,22 +191,22 @@ public class MainReelScene extends ReelsController {
    @Override
    protected void getPicMap() {
       // Points whose y is larger than the AssetMap row count are skipped only on this branch.
-      if (SlotGameState.current.lastFreeSpin && this.reverseEnabled) {
+      if (SlotGameState.instance.lastFreeSpin && this.reverseEnabled) {
          int maxRow = AssetMap.getInstance().getRowCount();
-         int pointCount = SlotGameState.current.gridPoints.size;
+         int pointCount = SlotGameState.instance.gridPoints.size;
 
          for(int i = 0; i < pointCount; ++i) {
-            GridPoint point = SlotGameState.current.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.gridPoints.get(i);
             int pointY = point.y;
             if (pointY <= maxRow) {
                this.placeSymbol(point.x, pointY, 4, false);
             }
          }
-      } else if (SlotGameState.current.lastFreeSpin || this.slideEnabled) {
-         int pointCount = SlotGameState.current.gridPoints.size;
+      } else if (SlotGameState.instance.lastFreeSpin || this.slideEnabled) {
+         int pointCount = SlotGameState.instance.gridPoints.size;
 
          for(int i = 0; i < pointCount; ++i) {
-            GridPoint point = SlotGameState.current.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.gridPoints.get(i);
             this.placeSymbol(point.x, point.y, 4, false);
          }
       }
@@ -216,7 +216,7 @@ public class MainReelScene extends ReelsController {
       for(int reel = 0; reel < wildGrid.length; ++reel) {
          for(int row = 0; row < wildGrid[reel].length; ++row) {
             if (AssetMap.getInstance().isFirstReel(wildGrid[reel][row])) {
-               int[][] reelTable = SlotGameState.current.reelTable;
+               int[][] reelTable = SlotGameState.instance.reelTable;
                if (reelTable[reel][row] > 4 && reelTable[reel][row] != 18) {
                   this.placeSymbol(row, reel, 3, false);
                }
@@ -244,7 +244,7 @@ public class MainReelScene extends ReelsController {
          break;
       case "BetLevelChanged":
          // Compares against pendingBet rather than mathData, and only outside free spins.
-         if (SlotGameState.current.freeState < 1 && ((FeatureGridState)this.symbolLayout).getSeed() != SlotGameState.current.getTotalBet()) {
+         if (SlotGameState.instance.freeState < 1 && ((FeatureGridState)this.symbolLayout).getSeed() != SlotGameState.instance.getTotalBet()) {
             this.spinTimeLabel.setValue(((FeatureGridState)this.pendingBet).getSpinCount() % 10);
          }
          break;
@@ -256,7 +256,7 @@ public class MainReelScene extends ReelsController {
          this.flashWildSymbols();
          break;
       case "FreeSpinBegin":
-         this.setCurrentReel((SlotGameState.current.bonusLevel - 1) % 3 + 1);
+         this.setCurrentReel((SlotGameState.instance.bonusLevel - 1) % 3 + 1);
          this.clearSymbolEffects();
          this.resetReelPositions();
          // Returns before super.onTouch, so the superclass never sees "FreeSpinBegin".
@@ -267,7 +267,7 @@ public class MainReelScene extends ReelsController {
          for(int reel = 0; reel < wildGrid.length; ++reel) {
             for(int row = 0; row < wildGrid[reel].length; ++row) {
                if (AssetMap.getInstance().isFirstReel(wildGrid[reel][row])) {
-                  int[][] reelTable = SlotGameState.current.reelTable;
+                  int[][] reelTable = SlotGameState.instance.reelTable;
                   if (reelTable[reel][row] > 4 && reelTable[reel][row] != 18) {
                      this.placeSymbol(row, reel, 3, true);
                   }

@@ -15,17 +15,17 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 
 	@Override
 	protected void resetSideBar(SlotScreen screen) {
-		SlotGameState state = SlotGameState.current;
+		SlotGameState state = SlotGameState.instance;
 		// With no free spins left the pending-list size is always queued; otherwise queuing stops
 		// once selectCount passes 4, unless setSelectCount lowers it.
 		if (state.freeSpinCount < 1) {
-			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.current.pendingList.size);
+			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.instance.pendingList.size);
 			EventBus.hideDialog("MsgMedusaFreeSelect");
 		} else if (this.selectCount <= 4) {
-			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.current.pendingList.size);
+			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.instance.pendingList.size);
 			// When firstRound is 0 the selection message is shown; later rounds show the free-spin
 			// start message.
-			if (SlotGameState.current.firstRound == 0) {
+			if (SlotGameState.instance.firstRound == 0) {
 				EventBus.hideDialog("MsgMedusaFreeSelect");
 			} else {
 				EventBus.hideDialog("FreeSpinBegin");
@@ -68,7 +68,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 	// First call pauses while a bonus is active; the next call clears the pause and the bonus state.
 	@Override
 	public void getActor() {
-		SlotGameState state = SlotGameState.current;
+		SlotGameState state = SlotGameState.instance;
 		if (this.paused) {
 			this.paused = false;
 			state.multiplier = 0;
@@ -133,7 +133,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 			EventBus.hideDialog("Stop");
 			screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 			// Queued selections keep the select flow going instead of ending free mode.
-			if (!((FeatureGridState) SlotGameState.current.featureState).getPendingPositions().isEmpty()) {
+			if (!((FeatureGridState) SlotGameState.instance.featureState).getPendingPositions().isEmpty()) {
 				((SlotScreen) EventBus.getInstance()).sideBar.hideSelectUi();
 				EventBus.hideDialog("MsgScatterEnd");
 				EventBus.hideDialog("MsgMedusaFreeSelect");
@@ -144,7 +144,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 
 				// With no win left, free mode ends after the configured delay; otherwise more free
 				// spins are applied.
-				if (SlotGameState.current.remainingWin <= 0L) {
+				if (SlotGameState.instance.remainingWin <= 0L) {
 					SlotGameState state = this.gameState;
 					state.freeSpinCount = 0;
 					EventBus.hideDialog("MsgScatterEnd");

@@ -105,8 +105,8 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     protected void layoutReel(int payLineIndex) {
-        SpinResult result = SlotGameState.BonusConfig.winLines.getValueAt(payLineIndex);
-        int payLineId = SlotGameState.BonusConfig.winLines.getKeyAt(payLineIndex);
+        SpinResult result = SlotGameState.instance.winLines.getValueAt(payLineIndex);
+        int payLineId = SlotGameState.instance.winLines.getKeyAt(payLineIndex);
         int[] varray = theme.payLines[payLineId];
         // Only the first result.num positions of the pay line are animated.
         for (int col = 0, count = result.num; col < count; ++col) {
@@ -140,7 +140,7 @@ public class ReelWinScreen extends SymbolGrid {
                 // "Stop" is handled here only and never reaches the parent handler.
                 return true;
             case "BetLevelChanged":
-                if (SlotGameState.BonusConfig.freeSpinCount < 1 && gameState.getSeed() != SlotGameState.BonusConfig.getTotalBet()) {
+                if (SlotGameState.instance.freeSpinCount < 1 && gameState.getSeed() != SlotGameState.instance.getTotalBet()) {
                     resetGrid();
                 }
                 break;
@@ -163,7 +163,7 @@ public class ReelWinScreen extends SymbolGrid {
         // While stopping is true, layoutReel skips its idle pass, so idle cells get placed once
         // below with async set to true.
         stopping = true;
-        for (int i = 0, count = SlotGameState.BonusConfig.winLines.size; i < count; ++i) {
+        for (int i = 0, count = SlotGameState.instance.winLines.size; i < count; ++i) {
             layoutReel(i);
         }
         stopping = false;
@@ -202,7 +202,7 @@ public class ReelWinScreen extends SymbolGrid {
 
     @Override
     protected void playWinEffects() {
-        if (SlotGameState.BonusConfig.bonusActive && reverseEnabled) {
+        if (SlotGameState.instance.bonusActive && reverseEnabled) {
             int rowLimit = AssetMap.getInstance().getRowCount();
             for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
                 GridPoint gp = SlotGameState.bonusPositions.get(i);
@@ -211,7 +211,7 @@ public class ReelWinScreen extends SymbolGrid {
                     placeSymbol(gp.x, gp.y, 4, false);
                 }
             }
-        } else if (SlotGameState.BonusConfig.bonusActive || slideEnabled) {
+        } else if (SlotGameState.instance.bonusActive || slideEnabled) {
             for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
                 GridPoint gp = SlotGameState.bonusPositions.get(i);
                 placeSymbol(gp.x, gp.y, 4, false);

@@ -32,7 +32,7 @@ public class SlotGameScreen extends SlotScreen {
    public ThemeData loadTheme() {
       // The AssetMap instance is replaced before loading, so later getInstance calls see the
       // FreeSpinTheme.
-      ThemeData theme = SlotGameState.current.themeData;
+      ThemeData theme = SlotGameState.instance.themeData;
       AssetMap.setInstance(new FreeSpinTheme());
       AssetMap.getInstance().load(theme, theme.getManager());
       return theme;
@@ -54,7 +54,7 @@ public class SlotGameScreen extends SlotScreen {
    @Override
    protected void onSpinResult() {
       super.onSpinResult();
-      SlotGameState state = SlotGameState.current;
+      SlotGameState state = SlotGameState.instance;
       // Nothing is read from the record when roundCount is 0 or less.
       if (state.roundCount <= 0) {
          return;
@@ -83,7 +83,7 @@ public class SlotGameScreen extends SlotScreen {
 
    @Override
    protected void onStartSpin() {
-      SlotGameState state = SlotGameState.current;
+      SlotGameState state = SlotGameState.instance;
       PythonDict record = state.currentRecord;
       if (record != null) {
          if (record.containsKey("freestore")) {
@@ -96,7 +96,7 @@ public class SlotGameScreen extends SlotScreen {
                this.slotMath.getPendingPositions().addLast((int)position);
             }
 
-            SlotGameState.current.bonusLevel = record.getInteger("extra", 0);
+            SlotGameState.instance.bonusLevel = record.getInteger("extra", 0);
             ((MedusaFreeSelectState)this.getState("SHOW")).setSelectCount(record.getInteger("retrigger", 0));
          }
 
@@ -131,7 +131,7 @@ public class SlotGameScreen extends SlotScreen {
 
       // slotMath takes the bet level only after the superclass has applied the stored data.
       super.onStartSpin();
-      this.slotMath.setSeed(SlotGameState.current.getTotalBet());
+      this.slotMath.setSeed(SlotGameState.instance.getTotalBet());
    }
 
    @Override
@@ -151,7 +151,7 @@ public class SlotGameScreen extends SlotScreen {
       this.addLayer(this.reelsController);
       this.addLayer(this.symbolGrid);
       // Only one board is added at first; the other is swapped in later by onEvent.
-      if (SlotGameState.current.roundCount == 1) {
+      if (SlotGameState.instance.roundCount == 1) {
          this.addLayer(this.scatterBoard);
       } else {
          this.addLayer(this.mainBoard);
@@ -193,11 +193,11 @@ public class SlotGameScreen extends SlotScreen {
          }
          break;
       case "MsgMedusaFreeSelect":
-         ThemeData theme = SlotGameState.current.themeData;
+         ThemeData theme = SlotGameState.instance.themeData;
          this.showPopup(new FreeSpinIntro(theme, this.scatterBoard));
          break;
       case "BetLevelChanged":
-         if (SlotGameState.current.freeState < 1 && this.slotMath.getSeed() != SlotGameState.current.getTotalBet()) {
+         if (SlotGameState.instance.freeState < 1 && this.slotMath.getSeed() != SlotGameState.instance.getTotalBet()) {
             ((MedusaFreeSelectState)this.spinStateHandler).setSuppressed(true);
          }
          break;

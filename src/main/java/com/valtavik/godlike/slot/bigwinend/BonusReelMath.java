@@ -108,7 +108,7 @@ public class BonusReelMath extends ReelTableBase {
 
 		//Count the reels after the first one that show a bonus symbol within the visible rows
 		bonusCount = 0;
-		if (SlotGameState.BonusConfig.featureEnabled) {
+		if (SlotGameState.instance.featureEnabled) {
 			if (secondChance) {
 				SlotGameScreen.bonusActive = true;
 			} else {
@@ -152,7 +152,7 @@ public class BonusReelMath extends ReelTableBase {
 
 	public void resetReelRows() {
 		//the first reel shows 3 rows
-		int[] reelRows = SlotGameState.BonusConfig.reelRows;
+		int[] reelRows = SlotGameState.instance.reelRows;
 		reelRows[0] = 3;
 		//the other reels show rowNew rows
 		for (int i = 1; i < reelRows.length; ++i) {
@@ -164,15 +164,15 @@ public class BonusReelMath extends ReelTableBase {
 	//The feature is enabled on a second chance or when one of the first three rows of the first reel holds symbol 0
 	public void checkFreeSpinTrigger() {
 		if (secondChance) {
-			SlotGameState.BonusConfig.featureEnabled = true;
+			SlotGameState.instance.featureEnabled = true;
 			return;
 		}else{
-			var reelTable = SlotGameState.BonusConfig.reelTable;
-			SlotGameState.BonusConfig.featureEnabled = false;
+			var reelTable = SlotGameState.instance.reelTable;
+			SlotGameState.instance.featureEnabled = false;
 			// Requires column 0 of the BonusConfig table to have at least 3 rows.
 			for (int i = 0; i < 3; i++) {
 				if (reelTable[0][i] == 0) {
-					SlotGameState.BonusConfig.featureEnabled = true;
+					SlotGameState.instance.featureEnabled = true;
 					break;
 				}
 			}

@@ -18,11 +18,11 @@ class FreeSpinHandler extends DefaultResponseListener {
         // Each count is overwritten only when its key is present. A missing key keeps the previous
         // value.
         if(obs.containsKey("freecount")){
-            SlotGameState.BonusConfig.freeCount = obs.getInteger("freecount", 0);
+            SlotGameState.instance.freeCount = obs.getInteger("freecount", 0);
         }
 
         if(obs.containsKey("freeall")){
-            SlotGameState.BonusConfig.freeAll = obs.getInteger("freeall", 0);
+            SlotGameState.instance.freeAll = obs.getInteger("freeall", 0);
         }
     }
 
@@ -31,7 +31,7 @@ class FreeSpinHandler extends DefaultResponseListener {
         super.onError(url, status, desc, be);
         // After the default error handling, both counts fall back to the wheel segment value at
         // wheelPos.
-        SlotGameState.BonusConfig.freeCount  = SlotGameState.BonusConfig.freeAll =
+        SlotGameState.instance.freeCount  = SlotGameState.instance.freeAll =
                 owner.bonusMath.reelWeights[owner.bonusMath.wheelPos];
     }
 }

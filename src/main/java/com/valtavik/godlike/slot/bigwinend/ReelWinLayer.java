@@ -40,12 +40,12 @@ public class ReelWinLayer extends SymbolGrid {
         int currentY;
         int yCount;
 
-        if ( SlotGameState.current.bonusActive || hasWinBonus) {
+        if ( SlotGameState.instance.bonusActive || hasWinBonus) {
             yCount = 0;
             currentY = 1;
             // Show the wins row by row and stop at the first gap between rows.
-            for (i1 = 0, n = SlotGameState.current.winPositions.size; i1 < n; ++i1) {
-                o = SlotGameState.current.winPositions.get(i1);
+            for (i1 = 0, n = SlotGameState.instance.winPositions.size; i1 < n; ++i1) {
+                o = SlotGameState.instance.winPositions.get(i1);
                 // Skips row-0 positions and positions at or beyond the board's row count.
                 if ( o.y != 0 && o.x < this.board.getRowCount() ) {
                     if (currentY == (m = o.y) ) {
@@ -68,7 +68,7 @@ public class ReelWinLayer extends SymbolGrid {
             if (SettlementScene.pendingReset) {
                 SettlementScene.pendingReset = false;
                 SettlementScene.animating = false;
-                SlotGameState.current.bonusActive = false;
+                SlotGameState.instance.bonusActive = false;
             } else {
                 SettlementScene.animating = true;
             }
@@ -79,8 +79,8 @@ public class ReelWinLayer extends SymbolGrid {
     protected void layoutReel(int reelIndex) {
         // The result gives the symbol type and num, the count of reels from reel 0 that are
         // checked.
-        SpinResult result = SlotGameState.current.spinResults.getValueAt( reelIndex );
-        SlotGameState oo = SlotGameState.current;
+        SpinResult result = SlotGameState.instance.spinResults.getValueAt( reelIndex );
+        SlotGameState oo = SlotGameState.instance;
 
         int[][] reelTable = oo.reelTable;
         int[] columnHeights = oo.columnHeights;
@@ -103,7 +103,7 @@ public class ReelWinLayer extends SymbolGrid {
 
     @Override
     protected void placeSymbol(int col, int row, int flag, boolean animate) {
-        SlotGameState oo = SlotGameState.current;
+        SlotGameState oo = SlotGameState.instance;
 
         // Positions beyond this reel's column height are ignored without notice.
         if (col < oo.columnHeights[row]) {
@@ -123,7 +123,7 @@ public class ReelWinLayer extends SymbolGrid {
                 anInt = oo.reelTable[row][col];
             } else {
                 // Flattened index: with colBonus 5, col 2 and row 3, the entry is 13.
-                anInt = BonusMode.getInstance().bonusValues[SlotGameState.current.themeData.colBonus * col + row][0];
+                anInt = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0];
             }
 
             // The scatter check reads reelTable even in bonus mode.
@@ -141,17 +141,17 @@ public class ReelWinLayer extends SymbolGrid {
         GridPoint point;
         // While a free spin is active, only points with y up to the asset map's row count are
         // shown.
-        if (SlotGameState.current.freeSpinMode && this.spinActive) {
+        if (SlotGameState.instance.freeSpinMode && this.spinActive) {
             i = AssetMap.getInstance().getRowCount();
-            for (int i1 = 0, n = SlotGameState.current.allPositions.size; i1 < n; ++i1) {
-                point = SlotGameState.current.allPositions.get(i1);
+            for (int i1 = 0, n = SlotGameState.instance.allPositions.size; i1 < n; ++i1) {
+                point = SlotGameState.instance.allPositions.get(i1);
                 if (point.y <= i && point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
-        } else if (SlotGameState.current.freeSpinMode || bonusReady) {
-            for (int i2 = 0, n2 = SlotGameState.current.allPositions.size; i2 < n2; ++i2) {
-                point = SlotGameState.current.allPositions.get(i2);
+        } else if (SlotGameState.instance.freeSpinMode || bonusReady) {
+            for (int i2 = 0, n2 = SlotGameState.instance.allPositions.size; i2 < n2; ++i2) {
+                point = SlotGameState.instance.allPositions.get(i2);
                 if (point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }

@@ -30,7 +30,7 @@ public class SettlementScene extends AssetMap {
 
     @Override
     public int getReelCount() {
-        SlotGameState oo = SlotGameState.current;
+        SlotGameState oo = SlotGameState.instance;
         BonusReelMath o0o = (BonusReelMath)oo.bonusMath;
         // Returns 0 when neither the bonus nor the second chance is active; otherwise returns
         // colMax.
@@ -60,7 +60,7 @@ public class SettlementScene extends AssetMap {
                 this.spinNumLabel.setSize(0.0F, 0.0F);
 
                 // The dialog shows the win streak as its spin count.
-                this.spinCount = SlotGameState.current.winStreak;
+                this.spinCount = SlotGameState.instance.winStreak;
                 this.spinNumLabel.setMode(this.spinCount);
                 ScatterDialog.placeLabel("textnumber", this.spinNumLabel, 0.0F, 15.0F);
             }
@@ -108,7 +108,7 @@ public class SettlementScene extends AssetMap {
     public boolean isScatterWin( int reel, int row) {
         // Scatter wins count only in phase 1. SlotGameScreen.refreshState sets phase 1, and
         // HeroScatterScene.stopSpin resets it to 0.
-        if (SlotGameState.current.scatterPhase == 1) {
+        if (SlotGameState.instance.scatterPhase == 1) {
             return  super.isScatterWin( reel, row);
         } else
             return false;

@@ -40,7 +40,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.current.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
 
         // Installed before load, because the other classes query AssetMap.getInstance() for this
         // theme's rules.
@@ -64,10 +64,10 @@ public class SlotGameScreen extends SlotScreen {
     protected void onSpinResult() {
         super.onSpinResult();
 
-        SlotGameState oo = SlotGameState.current;
+        SlotGameState oo = SlotGameState.instance;
         SlotReelStage reelStage = (SlotReelStage) this.reelsController;
         BonusReelMath bonusMath = (BonusReelMath)this.spinEvaluator;
-        PythonDict entry = SlotGameState.current.currentRecord;
+        PythonDict entry = SlotGameState.instance.currentRecord;
 
          if (bonusMath != null && entry != null) {
              // Defaults to 3 rows when the record has no rownew. The reel stage is resized on

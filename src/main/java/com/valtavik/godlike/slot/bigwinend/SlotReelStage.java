@@ -130,7 +130,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     private void playJumpAnimation() {
-        for (GridPoint gridPoint : SlotGameState.bonusConfig.bonusPoints) {
+        for (GridPoint gridPoint : SlotGameState.instance.bonusPoints) {
             if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
                 // GridPoint x is the row and y the column. Column 0 and rows beyond the current
                 // count are left alone.
@@ -150,7 +150,7 @@ public class SlotReelStage extends ReelsController {
                 }
             }
         }
-        SpineActor2 bonusSpine = AssetLoader.loadSkeletonAnimation(Assets.bonusSpinePath, SlotGameState.bonusConfig.themeData);
+        SpineActor2 bonusSpine = AssetLoader.loadSkeletonAnimation(Assets.bonusSpinePath, SlotGameState.instance.themeData);
         boardView.rootGroup.addActor(bonusSpine);
         bonusSpine.setPosition(boardView.rootGroup.getWidth() / 2f, boardView.rootGroup.getHeight() / 2f, 1);
         bonusSpine.setVisible(false);
@@ -167,7 +167,7 @@ public class SlotReelStage extends ReelsController {
                 Actions.run(() -> {
                     EventBus.hideDialog("ChangeBg2");
                     EventBus.hideDialog("OneOperation");
-                    for (GridPoint gridPoint : SlotGameState.bonusConfig.bonusPoints) {
+                    for (GridPoint gridPoint : SlotGameState.instance.bonusPoints) {
                         // This uses the same filter as the hiding loop, so every hidden symbol is
                         // shown again.
                         if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
@@ -253,14 +253,14 @@ public class SlotReelStage extends ReelsController {
 
     @Override
     protected void highlightBonusWins() {
-        if (!SlotGameState.bonusConfig.bonusActive && !expandEnabled) {
+        if (!SlotGameState.instance.bonusActive && !expandEnabled) {
             return;
         }
-        int count = SlotGameState.bonusConfig.gridPoints.size;
+        int count = SlotGameState.instance.gridPoints.size;
         int lastRow = 1;
         int hitCount = 0;
         for (int i = 0; i < count; ++i) {
-            GridPoint point = SlotGameState.bonusConfig.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.gridPoints.get(i);
             if (point.y == 0 || point.x >= getRowCount()) {
                 continue;
             }
@@ -283,7 +283,7 @@ public class SlotReelStage extends ReelsController {
         if (Assets.bonusEnding) {
             Assets.bonusActive = false;
             Assets.bonusEnding = false;
-            SlotGameState.bonusConfig.bonusActive = false;
+            SlotGameState.instance.bonusActive = false;
             EventBus.hideDialog("BonusEnd");
             return;
         }
@@ -301,9 +301,9 @@ public class SlotReelStage extends ReelsController {
 
     @Override
     protected void layoutReel(int reelIndex) {
-        SpinResult result = SlotGameState.bonusConfig.winLines.getValueAt(reelIndex);
-        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
-        int[] reelLengths = SlotGameState.bonusConfig.reelLengths;
+        SpinResult result = SlotGameState.instance.winLines.getValueAt(reelIndex);
+        int[][] reelTable = SlotGameState.instance.reelTable;
+        int[] reelLengths = SlotGameState.instance.reelLengths;
         int symbolType = result.type;
         int reelCount = result.num;
 
@@ -332,17 +332,17 @@ public class SlotReelStage extends ReelsController {
         if (value >= 0 && value < theme.col) {
             // reelTable is rewritten in place. Taking the remainder again changes nothing, so
             // repeated calls are harmless.
-            for (int k = 0; k < SlotGameState.bonusConfig.reelLengths[value]; ++k) {
-                int[][] table = SlotGameState.bonusConfig.reelTable;
+            for (int k = 0; k < SlotGameState.instance.reelLengths[value]; ++k) {
+                int[][] table = SlotGameState.instance.reelTable;
                 // drop the coin amount kept in the thousands
                 table[value][k] = table[value][k] % 1000;
                 if (table[value][k] == 0) {
-                    SlotGameState.bonusConfig.stopIndices[value][k] = getReelSymbol(k, value);
+                    SlotGameState.instance.stopIndices[value][k] = getReelSymbol(k, value);
                 }
             }
 
             for (int i = 0; i < this.getRowCount(); ++i) {
-                if (AssetMap.getInstance().isBonus(SlotGameState.bonusConfig.reelTable[value][i])) {
+                if (AssetMap.getInstance().isBonus(SlotGameState.instance.reelTable[value][i])) {
                     break;
                 }
             }
@@ -395,7 +395,7 @@ public class SlotReelStage extends ReelsController {
 
     @Override
     protected void handleStopIndex(int reelIndex) {
-        int[][] symbolTable = SlotGameState.bonusConfig.reelTable;
+        int[][] symbolTable = SlotGameState.instance.reelTable;
         AssetMap assetMap = AssetMap.getInstance();
         // A missing table or an out-of-range index is ignored.
         if (symbolTable != null && reelIndex >= 0 && reelIndex < symbolTable.length) {
@@ -422,7 +422,7 @@ public class SlotReelStage extends ReelsController {
         for (int i = 0; i < 3; i++) {
             // The row argument is used as the column index into reelTable, and the first three
             // cells of that column are zeroed.
-            SlotGameState.bonusConfig.reelTable[row][i] = 0;
+            SlotGameState.instance.reelTable[row][i] = 0;
         }
         notifyReelStopped(reel, row);
         playIdleOut(reel);
@@ -433,22 +433,22 @@ public class SlotReelStage extends ReelsController {
     @Override
     protected void getPicMap() {
         int symbolCount;
-        if (SlotGameState.bonusConfig.freeSpinMode && reverseEnabled) {
+        if (SlotGameState.instance.freeSpinMode && reverseEnabled) {
             int row = AssetMap.getInstance().getRowCount();
-            symbolCount = SlotGameState.bonusConfig.bonusPoints.size;
+            symbolCount = SlotGameState.instance.bonusPoints.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.bonusConfig.bonusPoints.get(i);
+                GridPoint point = SlotGameState.instance.bonusPoints.get(i);
                 // In this branch a point's column must also be within AssetMap's row count.
                 if (point.y <= row && point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
-        } else if (SlotGameState.bonusConfig.freeSpinMode || this.slideEnabled) {
-            symbolCount = SlotGameState.bonusConfig.bonusPoints.size;
+        } else if (SlotGameState.instance.freeSpinMode || this.slideEnabled) {
+            symbolCount = SlotGameState.instance.bonusPoints.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.bonusConfig.bonusPoints.get(i);
+                GridPoint point = SlotGameState.instance.bonusPoints.get(i);
                 if (point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
@@ -669,20 +669,20 @@ public class SlotReelStage extends ReelsController {
                             Actions.run(() -> {
                                 // gridPoints is emptied before collectBonusPositions refills it,
                                 // so points from earlier passes do not pile up.
-                                SlotGameState.bonusConfig.gridPoints.clear();
+                                SlotGameState.instance.gridPoints.clear();
                                 spinState.resetReelRows();
                                 for (int i = 0; i < colCount; i++) {
-                                    for (int r = 0; r < SlotGameState.bonusConfig.reelLengths[i]; r++) {
+                                    for (int r = 0; r < SlotGameState.instance.reelLengths[i]; r++) {
                                         // This strips coin values the same way isStopAllowed does,
                                         // but over every column. Cells left at 0 take their stop
                                         // index from the reel.
-                                        SlotGameState.bonusConfig.reelTable[i][r] = SlotGameState.bonusConfig.reelTable[i][r] % 1000;
-                                        if (SlotGameState.bonusConfig.reelTable[i][r] == 0) {
-                                            SlotGameState.bonusConfig.stopIndices[i][r] = getReelSymbol(r, i);
+                                        SlotGameState.instance.reelTable[i][r] = SlotGameState.instance.reelTable[i][r] % 1000;
+                                        if (SlotGameState.instance.reelTable[i][r] == 0) {
+                                            SlotGameState.instance.stopIndices[i][r] = getReelSymbol(r, i);
                                         }
                                     }
                                 }
-                                spinState.collectBonusPositions(SlotGameState.bonusConfig.gridPoints, SlotGameState.bonusConfig.reelTable, theme);
+                                spinState.collectBonusPositions(SlotGameState.instance.gridPoints, SlotGameState.instance.reelTable, theme);
                                 EventBus.hideDialog("SpinStopped");
                             })
                     ));
@@ -696,7 +696,7 @@ public class SlotReelStage extends ReelsController {
         if (symbolIndex == 0) {
             boolean allFixed = true;
             float delay = 0.0f;
-            if (SlotGameState.bonusConfig.bonusActive && !spinState.secondChance) {
+            if (SlotGameState.instance.bonusActive && !spinState.secondChance) {
                 delay = 2.0f;
                 allFixed = tryCommitSpin(reel, symbolIndex);
             }
@@ -728,11 +728,11 @@ public class SlotReelStage extends ReelsController {
                 // A value of 1000 or more carries a coin multiple in its thousands. Multiplying
                 // before dividing keeps precision: value 3000, betMin 1, bet total 50 and 25 lines
                 // give 3000*1*50/1000/25 = 6.
-                symbol.setLabel1Count((int) (value * theme.betMin * SlotGameState.bonusConfig.getBetTotal() / 1000L / SlotGameState.bonusConfig.getLineCount()));
+                symbol.setLabel1Count((int) (value * theme.betMin * SlotGameState.instance.getBetTotal() / 1000L / SlotGameState.instance.getLineCount()));
             } else {
                 // A bare 0 is labelled as 50 times the per-line bet, the same as a stored 50000.
                 // With betMin 1, bet total 50 and 25 lines that is 100.
-                symbol.setLabel1Count((int) (theme.betMin * 50 * SlotGameState.bonusConfig.getBetTotal() / SlotGameState.bonusConfig.getLineCount()));
+                symbol.setLabel1Count((int) (theme.betMin * 50 * SlotGameState.instance.getBetTotal() / SlotGameState.instance.getLineCount()));
             }
             symbol.picData.labelOffsetY = 35.0f;
         }

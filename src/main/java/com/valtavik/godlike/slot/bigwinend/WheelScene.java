@@ -34,7 +34,7 @@ public class WheelScene extends CoinRewardDialog {
         // bone and uses bonusMath in the click handler.
         coreGroup = (Group) findActor("coreGroup");
         // Throws ClassCastException unless sessionState is a BonusReelMath.
-        bonusMath =  (BonusReelMath) (SlotGameState.BonusConfig.sessionState);
+        bonusMath =  (BonusReelMath) (SlotGameState.instance.sessionState);
         if(background != null){
             background.setVisible(false);
         }
@@ -73,24 +73,24 @@ public class WheelScene extends CoinRewardDialog {
         final var num = bonusMath.reelWeights[bonusMath.wheelPos];
         if(num == -1){
             // For example, a total bet of 100 on segment -3 gives 5000 * 100 = 500000.
-            SlotGameState.BonusConfig.bonusWin = bonusMath.isAvailable(-1) * SlotGameState.BonusConfig.getTotalBet();
+            SlotGameState.instance.bonusWin = bonusMath.isAvailable(-1) * SlotGameState.instance.getTotalBet();
             parentData.drawTo(AssetMap.getInstance().reset2());
             // Payload 2 leaves bonusSpine's scale alone. Payload 1 in the free-spin branch makes
             // ThemeBackgroundScene grow it.
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -2){
-            SlotGameState.BonusConfig.bonusWin = bonusMath.isAvailable(-2) * SlotGameState.BonusConfig.getTotalBet();
+            SlotGameState.instance.bonusWin = bonusMath.isAvailable(-2) * SlotGameState.instance.getTotalBet();
             parentData.drawTo(AssetMap.getInstance().reset2());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -3){
-            SlotGameState.BonusConfig.bonusWin = bonusMath.isAvailable(-3) * SlotGameState.BonusConfig.getTotalBet();
+            SlotGameState.instance.bonusWin = bonusMath.isAvailable(-3) * SlotGameState.instance.getTotalBet();
             parentData.drawTo(AssetMap.getInstance().reset2());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -4){
-            SlotGameState.BonusConfig.bonusWin = bonusMath.isAvailable(-4) * SlotGameState.BonusConfig.getTotalBet();
+            SlotGameState.instance.bonusWin = bonusMath.isAvailable(-4) * SlotGameState.instance.getTotalBet();
             parentData.drawTo(AssetMap.getInstance().reset2());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);

@@ -42,24 +42,24 @@ public class BonusWheelView extends Group implements Disposable {
         EventBus.getInstance().centerActorInStage(background, true, true);
         addActor(background);
 
-        wheelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhuan.json", SlotGameState.BonusConfig.themeData));
+        wheelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zhuan.json", SlotGameState.instance.themeData));
         wheelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) wheelSpine);
 
-        contentSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_naiyou.json", SlotGameState.BonusConfig.themeData));
+        contentSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_naiyou.json", SlotGameState.instance.themeData));
         contentSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) contentSpine);
 
-        pointerSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zhizhen.json", SlotGameState.BonusConfig.themeData));
+        pointerSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zhizhen.json", SlotGameState.instance.themeData));
         pointerSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) pointerSpine);
 
-        labelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/" + "wheel_zi.json", SlotGameState.BonusConfig.themeData));
+        labelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zi.json", SlotGameState.instance.themeData));
         labelSpine.setPosition(EventBus.getInstance().getScreenWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
         addActor((Actor) labelSpine);
         // Runs in the constructor, so numberWheel is set before playEnter attaches it. winAmount
         // is fixed here too.
-        setupWheel(SlotGameState.BonusConfig.themeData);
+        setupWheel(SlotGameState.instance.themeData);
         // the game is paused while the wheel is shown and restored once it has left
         savedTimeScale = SlotGame.getInstance().getTimeScale();
         SlotGame.getInstance().setTimeScale(0.0F);
@@ -185,7 +185,7 @@ public class BonusWheelView extends Group implements Disposable {
                 winnerIndex = id;
             } else {
                 winnerIndex = BingoTheme.random.nextInt(5);
-                winAmount = (BingoTheme.validIds[BingoTheme.wheelPos[i] - 1]) * SlotGameState.BonusConfig.getBetUnit();
+                winAmount = (BingoTheme.validIds[BingoTheme.wheelPos[i] - 1]) * SlotGameState.instance.getBetUnit();
                 // The winning label is overwritten with the real amount.
                 rewards[winnerIndex] = winAmount;
             }
@@ -203,7 +203,7 @@ public class BonusWheelView extends Group implements Disposable {
         for (int i = 0; i < count; i++) {
             // Values come from the first nine validIds, so at least nine are required. Each is
             // scaled by the current multiplier.
-            rewards[i] = BingoTheme.validIds[(BingoTheme.random.nextInt(9))] * SlotGameState.BonusConfig.getBetUnit();
+            rewards[i] = BingoTheme.validIds[(BingoTheme.random.nextInt(9))] * SlotGameState.instance.getBetUnit();
         }
         return rewards;
     }

@@ -28,7 +28,7 @@ public class JiangchiScene extends BingoGameScreen {
     public ThemeData loadTheme() {
         // BingoAssetMap is registered before the load that goes through AssetMap.getInstance(), so
         // this theme's assets are loaded through that map.
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         AssetMap.setInstance(new BingoFreeSpinPanel());
         AssetMap.getInstance().load(themeData, themeData.getManager());
         return themeData;

@@ -41,7 +41,7 @@ public class ExplodeBoard extends SymbolGrid {
         this.labels2 = new ArrayList<>();
         this.idle = true;
         this.bonusPending = false;
-        this.explodeEffect = (ExplodeEffect) SlotGameState.BonusConfig.sessionState;
+        this.explodeEffect = (ExplodeEffect) SlotGameState.instance.sessionState;
         this.layout = BoardLayout.getInstance();
         this.symbolSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.collectEffectSpine));
         this.bonusSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.icon11Spine));
@@ -85,7 +85,7 @@ public class ExplodeBoard extends SymbolGrid {
     @Override
     protected void showWinRow(final int col) {
         final AssetMap assetMap = AssetMap.getInstance();
-        final int[][] data = SlotGameState.BonusConfig.reelTable;
+        final int[][] data = SlotGameState.instance.reelTable;
         if (col < 0 || col >= data.length) {
             return;
         }
@@ -134,7 +134,7 @@ public class ExplodeBoard extends SymbolGrid {
                     for (int row = 0; row < this.layout.columnHeights[col]; ++row) {
                         // Negative table values mark exploding cells. A value of -2 also gets a
                         // label showing the column height.
-                        if (SlotGameState.BonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.instance.reelTable[col][row] < 0) {
                             this.explodePending = true;
                             this.idle = false;
                             this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.symbolSkeleton.copy());
@@ -143,7 +143,7 @@ public class ExplodeBoard extends SymbolGrid {
                             // For example, a column of height 4 plays "xh4", while column 0 always
                             // plays "xh1".
                             this.symbols2[col][row].setAnimation(col == 0 ? "xh1" : "xh" + (8 - this.layout.columnHeights[col]), true);
-                            if (SlotGameState.BonusConfig.reelTable[col][row] == -2) {
+                            if (SlotGameState.instance.reelTable[col][row] == -2) {
                                 SpineActor2 label = AssetLoader.loadSpineFromManager(FreeSpinRules.icon1Spine, this.theme.getManager());
                                 label.setAnimation("" + (col == 0 ? 7 : this.layout.columnHeights[col]), false);
                                 label.setPosition(this.colX[col], this.cellY(col, row), 1);
@@ -170,7 +170,7 @@ public class ExplodeBoard extends SymbolGrid {
             case "MsgExplode": {
                 for (int col = 0; col < this.theme.col; ++col) {
                     for (int row = 0; row < this.theme.row; ++row) {
-                        if (SlotGameState.BonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.instance.reelTable[col][row] < 0) {
                             this.symbols2[col][row].playAnimation(col == 0 ? "bz1" : "bz" + (8 - this.layout.columnHeights[col]));
                             this.clearLabels();
                         }
@@ -187,7 +187,7 @@ public class ExplodeBoard extends SymbolGrid {
                 // multi dialog if extra spins remain, and to the fall-down step otherwise.
                 this.getActor().addAction(Actions.delay(1.13f, Actions.run(() -> {
                     ExplodeBoard.this.resetGrid();
-                    if (SlotGameState.BonusConfig.extraSpins > 0) {
+                    if (SlotGameState.instance.extraSpins > 0) {
                         EventBus.sendMessageTimed(0.3f, "ShowMultiDialog");
                     } else {
                         EventBus.sendMessageTimed(0.3f, "MsgFallDown");
@@ -204,10 +204,10 @@ public class ExplodeBoard extends SymbolGrid {
 
     @Override
     protected void getPicMap() {
-        SlotGameState config = SlotGameState.BonusConfig;
+        SlotGameState config = SlotGameState.instance;
         if (config.bonusReady) {
             for (int size = config.bonusPositions.size, i = 0; i < size; ++i) {
-                GridPoint point = SlotGameState.BonusConfig.bonusPositions.get(i);
+                GridPoint point = SlotGameState.instance.bonusPositions.get(i);
                 // The point's x field is the row and its y field is the column.
                 int row = point.x;
                 int col = point.y;

@@ -164,7 +164,7 @@ public class FreeSpinReels extends ReelsController {
 
     @Override
     protected void handleStopIndex(int index) {
-        int[][] grid = SlotGameState.bonusConfig.reelTable;
+        int[][] grid = SlotGameState.instance.reelTable;
         // The method does nothing when there is no bonus grid or the index is outside the grid or
         // the reel count.
         if (grid == null || index < 0 || index >= grid.length || index >= theme2.col) return;
@@ -294,7 +294,7 @@ public class FreeSpinReels extends ReelsController {
                     for (int row = 0; row < BoardLayout.getInstance().columnHeights[col]; ++row) {
                         // Negative entries in reelTable mark exploded cells. Their actors are
                         // found with the same length - 2 - row mapping used in updateFallColumn.
-                        if (SlotGameState.bonusConfig.reelTable[col][row] < 0) {
+                        if (SlotGameState.instance.reelTable[col][row] < 0) {
                             SymbolActor[] symbolActors = reels[currentReelIndex].getChild(col).getSymbols();
                             symbolActors[symbolActors.length - 2 - row].addAction(Actions.delay(0.5F, Actions.scaleTo(0.0F, 0.0F)));
                         }
@@ -305,11 +305,11 @@ public class FreeSpinReels extends ReelsController {
             case "MsgFallDown":
                 // Both are copied before prepare(), which replaces reelTable and the weights.
                 // updateFallColumn needs the pre-explosion grid to tell which cells survived.
-                int[][] beforeGrid = SlotUtils.cloneMatrix(SlotGameState.bonusConfig.reelTable);
+                int[][] beforeGrid = SlotUtils.cloneMatrix(SlotGameState.instance.reelTable);
                 int[] beforeWeights = SlotUtils.cloneArray(BoardLayout.getInstance().symbolWeights);
-                ExplodeEffect explodeEffect = (ExplodeEffect) SlotGameState.bonusConfig.sessionState;
+                ExplodeEffect explodeEffect = (ExplodeEffect) SlotGameState.instance.sessionState;
                 explodeEffect.prepare();
-                int[][] afterGrid = SlotGameState.bonusConfig.reelTable;
+                int[][] afterGrid = SlotGameState.instance.reelTable;
                 BoardLayout.getInstance().explodeAllowed = true;
                 col = 0;
 
@@ -331,14 +331,14 @@ public class FreeSpinReels extends ReelsController {
                     SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.
-                    if (SlotGameState.bonusConfig.bonusStage == 0 && !SlotGameState.bonusConfig.bonusLocked) {
+                    if (SlotGameState.instance.bonusStage == 0 && !SlotGameState.instance.bonusLocked) {
                         EventBus.hideDialog("NormalButtonEnableClick");
                         SlotGameState.setSpinLocked(false);
                         slotScreen.getControls().enableSpin();
                     }
 
                     if (remaining > 0) {
-                        slotScreen.getControls().coinLabel.animateTo(SlotGameState.bonusConfig.bonusStage == 0 ? SlotGameState.bonusConfig.pendingBet : SlotGameState.bonusConfig.bonusBet, false);
+                        slotScreen.getControls().coinLabel.animateTo(SlotGameState.instance.bonusStage == 0 ? SlotGameState.instance.pendingBet : SlotGameState.instance.bonusBet, false);
                     }
 
                     BoardLayout.getInstance().animating = false;

@@ -49,7 +49,7 @@ public abstract class GameScene extends SlotScreen {
             @Override
             public boolean onTouch(GameEvent event) {
                 // Spin cannot be stopped while cascade wins are still pending
-                return event.name.equals("SpinStop") && SlotGameState.BonusConfig.winLines.size > 0 ? false : super.onTouch(event);
+                return event.name.equals("SpinStop") && SlotGameState.instance.winLines.size > 0 ? false : super.onTouch(event);
             }
         };
     }
@@ -96,7 +96,7 @@ public abstract class GameScene extends SlotScreen {
     @Override
     public boolean onEvent(GameEvent event) {
         if (event.name.equals("ScatterReTrigger")) {
-            final SpineActor effect = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.BonusConfig.themeData);
+            final SpineActor effect = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.instance.themeData);
             // The effect plays once, so its completion is the point to take it off effectGroup.
             // Otherwise each re-trigger would leave another actor behind.
             effect.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {

@@ -28,7 +28,7 @@ public class ReelBoard extends SymbolGrid {
         // Fixed at 5 columns by 3 rows and indexed [col][row]. The explode loop walks
         // symbolGroup's size, so that size must not exceed this.
         this.tiles = new SpineActor2[5][3];
-        this.logic = (SpinLogic) SlotGameState.BonusConfig.sessionState;
+        this.logic = (SpinLogic) SlotGameState.instance.sessionState;
         this.effectActor = new SkeletonContext(data.getSkeletonData(BonusDialogProvider.effectPath));
 
         for (int col = 0; col < 5; ++col) {
@@ -68,7 +68,7 @@ public class ReelBoard extends SymbolGrid {
             // Play the explode effect on every cell cleared by a win and shrink its symbol away
             for (int col = 0; col < this.symbolGroup.col; ++col) {
                 for (int row = 0; row < this.symbolGroup.row; ++row) {
-                    if (SlotGameState.BonusConfig.reelTable[col][row] == -1) {
+                    if (SlotGameState.instance.reelTable[col][row] == -1) {
                         this.tiles[col][row].setup(SlotGame.getSkeletonRenderer(), this.getCellActor(col, row).getActor());
                         this.tiles[col][row].setPosition(this.colPositions[col], this.rowPositions[row], 1);
                         this.tiles[col][row].setVisible(true);
@@ -113,10 +113,10 @@ public class ReelBoard extends SymbolGrid {
                 // be added again. This branch does not return, so super.onTouch still sees the
                 // event.
                 this.freeBanner.addAction(Actions.delay(duration, Actions.run(() -> {
-                    SlotGameState state = SlotGameState.BonusConfig;
+                    SlotGameState state = SlotGameState.instance;
                     state.addWin(state.bonusWin);
-                    EventBus.sendMessageTimed(SlotGameState.BonusConfig.themeData.timeFreeEndDelay, "FreeModeEnd");
-                    SlotGameState.BonusConfig.bonusWin = 0L;
+                    EventBus.sendMessageTimed(SlotGameState.instance.themeData.timeFreeEndDelay, "FreeModeEnd");
+                    SlotGameState.instance.bonusWin = 0L;
                     this.freeBanner.remove();
                 })));
             }

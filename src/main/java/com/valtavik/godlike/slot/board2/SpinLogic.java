@@ -36,7 +36,7 @@ public class SpinLogic extends ReelTableBase {
     public void finishSpin(SlotGameState state, ThemeData data, PythonDict dict) {
         super.finishSpin(state, data, dict);
         // Keep the full reel strips for refilling and show only the visible window
-        this.symbolGrid2 = SlotGameState.BonusConfig.reelTable;
+        this.symbolGrid2 = SlotGameState.instance.reelTable;
         // The first three entries of each strip are on screen, so refills start at index 3.
         Arrays.fill(this.reelOffsets, 3);
         int[][] visible = new int[data.col][data.row];
@@ -49,7 +49,7 @@ public class SpinLogic extends ReelTableBase {
 
         // Reset before settling, so the first settlement counts as cascade 0.
         this.spinCount = 0;
-        SlotGameState.BonusConfig.reelTable = visible;
+        SlotGameState.instance.reelTable = visible;
         this.settleWins(state, data);
     }
 
@@ -79,7 +79,7 @@ public class SpinLogic extends ReelTableBase {
      * again.
      */
     public void clearWinningCells() {
-        SlotGameState state = SlotGameState.BonusConfig;
+        SlotGameState state = SlotGameState.instance;
         ThemeData data = state.themeData;
         Iterator iterator = state.winLines.keys().iterator();
 
@@ -97,7 +97,7 @@ public class SpinLogic extends ReelTableBase {
     }
 
     public void collapseColumns() {
-        SlotGameState state = SlotGameState.BonusConfig;
+        SlotGameState state = SlotGameState.instance;
         ThemeData data = state.themeData;
 
         for (int col = 0; col < data.col; ++col) {

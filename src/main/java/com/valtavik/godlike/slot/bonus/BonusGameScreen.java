@@ -41,7 +41,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
 
         // A fresh BonusRoundState is made on every theme load. getInstance() returns null until
         // this has run.
@@ -71,7 +71,7 @@ public class BonusGameScreen extends SlotScreen {
         stateMap.put("STOP", new SpinEventHandler() {
             public boolean isSpinStopped(SlotScreen screen, GameEvent event) {
                 if (event.name.equals("RevealIconOver")) {
-                    ((FreeSpinLogic) BonusGameScreen.this.spinEvaluator).fillSymbols(SlotGameState.bonusConfig, BonusGameScreen.this.themeData);
+                    ((FreeSpinLogic) BonusGameScreen.this.spinEvaluator).fillSymbols(SlotGameState.instance, BonusGameScreen.this.themeData);
                     return true;
                 }
                 return false;
@@ -161,10 +161,10 @@ public class BonusGameScreen extends SlotScreen {
     protected void applyBonusSettings() {
         // A roundCount of 0 skips the reload. Any other count rebuilds reelTable from the record
         // before the base settings apply.
-        if(SlotGameState.bonusConfig.roundCount != 0)
+        if(SlotGameState.instance.roundCount != 0)
             BonusRoundState.getInstance().reloadStopTable();
         super.applyBonusSettings();
-        PythonDict lastRecord = SlotGameState.bonusConfig.currentRecord;
+        PythonDict lastRecord = SlotGameState.instance.currentRecord;
         // "lock" is optional. Without it, lockTable keeps whatever it held before.
         if(lastRecord.containsKey("lock")) {
             BonusRoundState.getInstance().lockTable = PythonArray.arrayToTable2D(lastRecord.geta("lock"));
@@ -172,7 +172,7 @@ public class BonusGameScreen extends SlotScreen {
 
         // roundCount 1 gives setBonusTier(1, 1) and 2 gives (1, 2). Any other value, including 0
         // or 3 and above, gives (1, 0).
-        int bonusLevel = SlotGameState.bonusConfig.roundCount;
+        int bonusLevel = SlotGameState.instance.roundCount;
         if(bonusLevel == 1)
             setBonusTier(1, 1);
         else if(bonusLevel == 2)
@@ -228,10 +228,10 @@ public class BonusGameScreen extends SlotScreen {
                 EventBus.getInstance().playSound(1, 13);
                 EventBus.getInstance().playMusic(1, 0);
                 // Bonus data is reset first, then bonusCount is restored from freeSpinScreen.
-                SlotGameState.bonusConfig.resetBonus();
-                SlotGameState.bonusConfig.pendingItems.clear();
+                SlotGameState.instance.resetBonus();
+                SlotGameState.instance.pendingItems.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
-                SlotGameState.bonusConfig.bonusCount = reelsController.getBonusCount();
+                SlotGameState.instance.bonusCount = reelsController.getBonusCount();
                 swapLayers(bonusPanel, reelsController);
                 removeLayer(bonusPanel);
                 reelsController.getActor().clearActions();

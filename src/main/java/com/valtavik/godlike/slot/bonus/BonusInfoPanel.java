@@ -45,7 +45,7 @@ public class BonusInfoPanel extends ActorWrapper {
         bonusSpine.setPosition(spinsLabel.getX(Align.center), spinsLabel.getY(Align.center));
         gameDataTable.addActor(bonusSpine);
 
-        reels = new BonusReels(theme, context, SlotGameState.bonusConfig.sessionState) {
+        reels = new BonusReels(theme, context, SlotGameState.instance.sessionState) {
 
             @Override
             public void onSpinStarted() {
@@ -92,7 +92,7 @@ public class BonusInfoPanel extends ActorWrapper {
                 if (cleanId == BonusTheme.bonusSymbolId || cleanId == BonusTheme.altBonusSymbolId) {
                     // Both bonus ids draw the same picture, chosen by bonusType: type 1 uses
                     // bonusSymbolId, any other type uses altBonusSymbolId.
-                    image.setPic(AssetMap.getInstance().getPic(SlotGameState.bonusConfig.bonusType == 1 ? BonusTheme.bonusSymbolId : BonusTheme.altBonusSymbolId));
+                    image.setPic(AssetMap.getInstance().getPic(SlotGameState.instance.bonusType == 1 ? BonusTheme.bonusSymbolId : BonusTheme.altBonusSymbolId));
                 } else {
                     image.setPic(AssetMap.getInstance().getPic(cleanId));
                 }

@@ -34,7 +34,7 @@ public class BonusRoundState extends BonusMode {
 
     //用来决定哪些符号是要Reveal的
     public void resolveBonusCodes() {
-        SlotGameState bonus = SlotGameState.bonusConfig;
+        SlotGameState bonus = SlotGameState.instance;
         // tmp is the same array as reelTable, so codes are rewritten in place and then passed to
         // setReelTable.
         int tmp[][] = bonus.reelTable;
@@ -63,18 +63,18 @@ public class BonusRoundState extends BonusMode {
             freeSpins = 3;
             return;
         }
-        parseServer(null, bonusValues, SlotGameState.bonusConfig.currentRecord);
+        parseServer(null, bonusValues, SlotGameState.instance.currentRecord);
     }
 
     @Override
     public void settle() {
         long totalWin = sumItemWin();
-        SlotGameState.bonusConfig.pendingBet += totalWin;
+        SlotGameState.instance.pendingBet += totalWin;
     }
 
     @Override
     public long sumItemWin() {
-        long tmp = SlotGameState.bonusConfig.getBetUnit();
+        long tmp = SlotGameState.instance.getBetUnit();
         long montage = this.totalWin;
         for(int i = 0;i < bonusExtras.length;i++) {
             if(filled[i]) {
@@ -84,7 +84,7 @@ public class BonusRoundState extends BonusMode {
                 montage += Math.abs(bonusExtras[i][0]) * tmp;
             }
         }
-        return !isFull() ? montage : (montage + SlotGameState.bonusConfig.getBonusBase() * bonusRows * bonusCols );
+        return !isFull() ? montage : (montage + SlotGameState.instance.getBonusBase() * bonusRows * bonusCols );
     }
 
     public int countBonusSymbols() {
@@ -103,19 +103,19 @@ public class BonusRoundState extends BonusMode {
     }
 
     public void reloadStopTable() {
-        ArrayMap lastRecord = SlotGameState.bonusConfig.currentRecord;
+        ArrayMap lastRecord = SlotGameState.instance.currentRecord;
         // Without "stoptable", the current reelTable is kept and still goes through the rewrite
         // below.
         if(lastRecord != null && lastRecord.containsKey("stoptable"))
-            SlotGameState.bonusConfig.reelTable = PythonArray.arrayToTable2D(SlotGameState.bonusConfig.currentRecord.geta("stoptable"));
+            SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("stoptable"));
 
-        for(int i = 0;i < SlotGameState.bonusConfig.reelTable.length;i++) {
-            for (int j = 0; j < SlotGameState.bonusConfig.reelTable[i].length; j++) {
-                if(SlotGameState.bonusConfig.reelTable[i][j] % 1000 == 10) {
-                    SlotGameState.bonusConfig.reelTable[i][j] = ((FreeSpinLogic)SlotGameState.bonusConfig.freeSpinLogic).getRevealId();
-                } else if(SlotGameState.bonusConfig.reelTable[i][j] % 1000 == 11) {
+        for(int i = 0;i < SlotGameState.instance.reelTable.length;i++) {
+            for (int j = 0; j < SlotGameState.instance.reelTable[i].length; j++) {
+                if(SlotGameState.instance.reelTable[i][j] % 1000 == 10) {
+                    SlotGameState.instance.reelTable[i][j] = ((FreeSpinLogic)SlotGameState.instance.freeSpinLogic).getRevealId();
+                } else if(SlotGameState.instance.reelTable[i][j] % 1000 == 11) {
                     //保留百位以上, 替换为Bonus符号
-                    SlotGameState.bonusConfig.reelTable[i][j] = SlotGameState.bonusConfig.reelTable[i][j] / 100 * 100 + SlotGameState.bonusConfig.themeData.bonus;
+                    SlotGameState.instance.reelTable[i][j] = SlotGameState.instance.reelTable[i][j] / 100 * 100 + SlotGameState.instance.themeData.bonus;
                 }
             }
         }
@@ -136,8 +136,8 @@ public class BonusRoundState extends BonusMode {
             for(int j = 0;j < theme.col;j++) {
                 // reelTable is indexed [col][row]. Cell row 1, column 2 with col 5 lands at index
                 // 2 + 5 × 1 = 7.
-                bonusValues[j + theme.col * i][0] = SlotGameState.bonusConfig.reelTable[j][i];
-                bonusExtras[j + theme.col * i][0] = SlotGameState.bonusConfig.extraTable[j][i];
+                bonusValues[j + theme.col * i][0] = SlotGameState.instance.reelTable[j][i];
+                bonusExtras[j + theme.col * i][0] = SlotGameState.instance.extraTable[j][i];
             }
         }
     }
@@ -160,7 +160,7 @@ public class BonusRoundState extends BonusMode {
             }
         } else {
             for (int i = 0; i < tmp.length; i++) {
-                bonusExtras[i][0] = SlotGameState.bonusConfig.themeData.bonusMulti[bonusValues[i][0] / 1000];
+                bonusExtras[i][0] = SlotGameState.instance.themeData.bonusMulti[bonusValues[i][0] / 1000];
                 bonusValues[i][0] = tmp[i];
             }
         }
@@ -174,7 +174,7 @@ public class BonusRoundState extends BonusMode {
                 // Codes above 1000 hold a multiplier index in the thousands, e.g. 3029 reads
                 // bonusMulti[3]. filled[i] is set when any cell in row i is a bonus.
                 if(bonusValues[i][j] > 1000)
-                    bonusExtras[i][j] = SlotGameState.bonusConfig.themeData.bonusMulti[bonusValues[i][j] / 1000];
+                    bonusExtras[i][j] = SlotGameState.instance.themeData.bonusMulti[bonusValues[i][j] / 1000];
                 if(AssetMap.getInstance().isBonus(bonusValues[i][j])) {
                     filled[i] = true;
                 }

@@ -93,7 +93,7 @@ public class BonusTheme extends AssetMap {
             public void onClosing() {
                 super.onClosing();
                 // A restored bonus keeps its round state, and only a fresh one is reset.
-                if(!SlotGameState.bonusConfig.restoringBonus) {
+                if(!SlotGameState.instance.restoringBonus) {
                     BonusRoundState.getInstance().reset();
                 }
             }
@@ -136,13 +136,13 @@ public class BonusTheme extends AssetMap {
     @Override
     public boolean isAvailable(int reelId) {
         // Once the hits reach triggerBonusCount, every reel is available.
-        if (SlotGameState.bonusConfig.bonusHits.size < theme.triggerBonusCount) {
-            int scatterCount = SlotGameState.bonusConfig.isScatterTriggered(reelId);
+        if (SlotGameState.instance.bonusHits.size < theme.triggerBonusCount) {
+            int scatterCount = SlotGameState.instance.isScatterTriggered(reelId);
             int bonusCount = 0;
 
             for (int i = 0; i <= reelId; i++) {
-                for (int j = 0; j < SlotGameState.bonusConfig.reelSymbols[reelId].length; j++) {
-                    if (SlotGameState.bonusConfig.reelSymbols[i][j] % 1000 == bonusSymbolId || SlotGameState.bonusConfig.reelSymbols[i][j] % 1000 == altBonusSymbolId) {
+                for (int j = 0; j < SlotGameState.instance.reelSymbols[reelId].length; j++) {
+                    if (SlotGameState.instance.reelSymbols[i][j] % 1000 == bonusSymbolId || SlotGameState.instance.reelSymbols[i][j] % 1000 == altBonusSymbolId) {
                         bonusCount++;
                     }
                 }

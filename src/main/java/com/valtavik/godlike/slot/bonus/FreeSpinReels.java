@@ -25,7 +25,7 @@ public class FreeSpinReels extends SymbolGrid {
     @Override
     public boolean onTouch(GameEvent event) {
         // Other bonus types return false without passing the event to super.
-        if(SlotGameState.bonusConfig.bonusType != 1) return false;
+        if(SlotGameState.instance.bonusType != 1) return false;
         switch (event.name) {
             case "FuLaiFreeSpin":
                 showWinAnimations(false);

@@ -53,7 +53,7 @@ public class ReelBoardView extends SymbolGrid {
 
     @Override
     protected void showWinRow(int row) {
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             int[][] bonusInfo = BonusMode.getInstance().bonusValues;
             ThemeData data = theme;
             // In bonus mode the row argument is a flat cell index; with colBonus 3, index 7 gives
@@ -66,8 +66,8 @@ public class ReelBoardView extends SymbolGrid {
                 revealSymbolAt(col, x, "special", "show");
                 EventBus.getInstance().playSound(1, 12);
             }
-        } else if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            int[][] bonusInfo = SlotGameState.BonusConfig.reelTable;
+        } else if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] bonusInfo = SlotGameState.instance.reelTable;
             if (row >= 0 && row < bonusInfo.length) {
                 for (int line = 0; line < bonusInfo[row].length; line++) {
                     if (AssetMap.getInstance().isScatterWin(row, bonusInfo[row][line])) {
@@ -114,7 +114,7 @@ public class ReelBoardView extends SymbolGrid {
         }
         switch (msg) {
             case 0:
-                int[][] bonusInfo = SlotGameState.BonusConfig.reelTable;
+                int[][] bonusInfo = SlotGameState.instance.reelTable;
                 boolean hasScatter = false;
                 // Both loops are bounded by the theme size and the reel table, so a shorter table
                 // leaves the remaining hitGrid cells as they were.
@@ -139,13 +139,13 @@ public class ReelBoardView extends SymbolGrid {
                 if (hasScatter) {
                     showHitIcons(hitGrid);
 
-                    if (SlotGameState.BonusConfig.spinStep < 1)
+                    if (SlotGameState.instance.spinStep < 1)
                     {
                         EventBus.getInstance().playSound(1, 3);
                     }
                 } else {
                     // 已经没有东西，不需要等待
-                    if (SlotGameState.BonusConfig.spinStep < 1)
+                    if (SlotGameState.instance.spinStep < 1)
                         EventBus.sendMessageTimed(0.1f, "RevealIconOver");
                 }
 
@@ -327,11 +327,11 @@ public class ReelBoardView extends SymbolGrid {
                     continue;
 
                 SpineActor2 icon = AssetLoader.loadSpineWithTheme(BonusTheme.iconSpinePath, theme);
-                icon.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "idle2" : "idle1", true);
+                icon.setAnimation((SlotGameState.instance.spinStep == 1) ? "idle2" : "idle1", true);
                 SpineActor2 target = icon;
                 // Every icon loops idle, switches to a one-shot win animation after winDelay and
                 // is removed winDuration later; spinStep 1 picks the "2" variants.
-                icon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
+                icon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.instance.spinStep == 1) ? "win2" : "win1", false))),
                         Actions.delay(winDuration, Actions.removeActor()))
                 );
                 icon.setPosition(colPositions[col], rowPositions[row]);
@@ -347,9 +347,9 @@ public class ReelBoardView extends SymbolGrid {
             // win animation plus the end message. The message fires at winDelay + hideDelay (1.1 s
             // with the defaults) and removal at winDelay + winDuration (1.2 s), so hideDelay must
             // stay below winDuration for the message to go out first.
-            lastIcon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.BonusConfig.spinStep == 1) ? "win2" : "win1", false))),
+            lastIcon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.instance.spinStep == 1) ? "win2" : "win1", false))),
                     Actions.parallel(Actions.delay(hideDelay, Actions.run(() -> {
-                        if (SlotGameState.BonusConfig.spinStep != 1)
+                        if (SlotGameState.instance.spinStep != 1)
                             EventBus.hideDialog("RevealIconOver");
                     })), Actions.delay(winDuration, Actions.removeActor())))
             );
@@ -365,12 +365,12 @@ public class ReelBoardView extends SymbolGrid {
             return;
         cellIndices[i][row] = 1;
         int val;
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // Normal mode reads reelTable with row first; bonus mode reads bonusValues at colBonus
             // * i + row.
-            val = SlotGameState.BonusConfig.reelTable[row][i];
+            val = SlotGameState.instance.reelTable[row][i];
         } else {
-            val = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * i + row][0];
+            val = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * i + row][0];
         }
         int type = val % 1000;
         // Bonus symbols are drawn with id 29 in place of their own.
@@ -387,10 +387,10 @@ public class ReelBoardView extends SymbolGrid {
             return;
         cellIndices[col][row] = 1;
         int val;
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            val = SlotGameState.BonusConfig.reelTable[row][col];
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            val = SlotGameState.instance.reelTable[row][col];
         } else {
-            val = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * col + row][0];
+            val = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0];
         }
         int type = val % 1000;
         // Only the low three digits of the cell value choose the symbol; the reveal plays once,
@@ -404,7 +404,7 @@ public class ReelBoardView extends SymbolGrid {
         PicData item = assetMap.getPic(key);
         // The x position comes from colPositions[row] and the y from rowPositions[col]; bonus mode
         // adds themeData.bonusOffsetY.
-        float py = rowPositions[col] + ((SlotGameState.BonusConfig.spinMode == GameMode.Normal) ? 0 : SlotGameState.BonusConfig.themeData.bonusOffsetY);
+        float py = rowPositions[col] + ((SlotGameState.instance.spinMode == GameMode.Normal) ? 0 : SlotGameState.instance.themeData.bonusOffsetY);
         Array<SkeletonContext> array = assetMap.getSpineActors(key);
         if (array != null) {
             // The first use of a key sets every skeleton of that key looping its last animation;
@@ -420,7 +420,7 @@ public class ReelBoardView extends SymbolGrid {
             symbols[col][row].setVisible(true);
             for (SkeletonContext spine : array) {
                 SpineActor2 skeletonWidget = SymbolPools.effectPool.obtain();
-                float scale = SlotGameState.SymbolConfig.symbolAniScale * item.scale;
+                float scale = SlotGameState.instance.symbolAniScale * item.scale;
                 float currentScale = 1.0f;
                 skeletonWidget.clearActions();
                 if (copy) {
@@ -465,10 +465,10 @@ public class ReelBoardView extends SymbolGrid {
 
         if (item.spinAdditive) {
             int spinVal;
-            if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-                spinVal = SlotGameState.BonusConfig.reelTable[row][col];
+            if (SlotGameState.instance.spinMode == GameMode.Normal) {
+                spinVal = SlotGameState.instance.reelTable[row][col];
             } else {
-                spinVal = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * col + row][0];
+                spinVal = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0];
             }
             // The region index is the negated thousands part of the cell value: 3012 gives -3.
             spinEffects[col][row] = createSpinEffect(assetMap.getRegion(-spinVal / 1000), colPositions[row] + item.spinTexOffsetX, py + item.spinTexOffsetY);
@@ -476,7 +476,7 @@ public class ReelBoardView extends SymbolGrid {
         if (item.labelAdditive) {
             int pos = getLabelValue(col, row);
             // 奖励模式下 jackpot 符号不显示数值
-            if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+            if (SlotGameState.instance.spinMode == GameMode.Bonus) {
                 int val = BonusRoundState.getInstance().bonusValues[theme.colBonus * col + row][0];
                 // Jackpot symbols in bonus mode get pos 0, so no value is drawn, only an empty
                 // label when showZeroLabel is set.
@@ -488,9 +488,9 @@ public class ReelBoardView extends SymbolGrid {
                 // 倍投乘算
                 if (item.labelBetMulti) {
                     if (theme.isBetMulti)
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.BonusConfig.getTotalBet())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.instance.getTotalBet())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
                     else
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.BonusConfig.getBetUnit())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber((pos * SlotGameState.instance.getBetUnit())), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
                 } else {
                     labels[col][row] = createLabel((pos + ""), colPositions[row] + item.labelOffsetX, py + item.labelOffsetY);
                 }

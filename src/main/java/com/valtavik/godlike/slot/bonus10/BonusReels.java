@@ -45,7 +45,7 @@ public class BonusReels extends BackgroundMusicView {
      */
     @Override
     protected String getMusicName() {
-        return SlotGameState.BonusConfig.themeData.path + SlotGameState.BonusConfig.themeData.musicArr[0];
+        return SlotGameState.instance.themeData.path + SlotGameState.instance.themeData.musicArr[0];
     }
 
     @Override
@@ -65,12 +65,12 @@ public class BonusReels extends BackgroundMusicView {
     public boolean isScatterReel(int column) {
         // Only columns below scatterMaxCol - 1 with at least 2 scatters count. With scatterMaxCol
         // 5, that is columns 0 to 3.
-        boolean result = column < this.scatterMaxCol - 1 && SlotGameState.BonusConfig.scatterCountTo(column) >= 2;
-        if (!result && column < this.bonusMaxCol - 1 && SlotGameState.BonusConfig.countBonusSymbols(column) >= 2) {
+        boolean result = column < this.scatterMaxCol - 1 && SlotGameState.instance.scatterCountTo(column) >= 2;
+        if (!result && column < this.bonusMaxCol - 1 && SlotGameState.instance.countBonusSymbols(column) >= 2) {
             // The shake fires at most once per reset, and never during a spin or while
             // suppressShake is set. The column still counts even when the shake is skipped.
             if (!this.shakeTriggered
-                    && !SlotGameState.spinInProgress && !SlotGameState.BonusConfig.suppressShake) {
+                    && !SlotGameState.spinInProgress && !SlotGameState.instance.suppressShake) {
                 this.shakeTriggered = true;
                 // 触发 Bonus 抖动
                 EventBus.hideDialog("ShakeCamera");
@@ -82,7 +82,7 @@ public class BonusReels extends BackgroundMusicView {
 
     @Override
     protected void handleStopIndex(int column) {
-        int[][] colData = SlotGameState.BonusConfig.reelTable;
+        int[][] colData = SlotGameState.instance.reelTable;
         AssetMap rules = AssetMap.getInstance();
         if (colData != null) {
             if (column >= 0 && column < colData.length) {

@@ -47,8 +47,8 @@ public class BonusStateData extends BonusMode {
         this.bonusValues = bonusValues;
         // Merges only while bonusCount < 3. Stored cells override the new values, new bonus
         // symbols are recorded, and one free spin is used.
-        if (SlotGameState.BonusConfig.bonusCount < 3) {
-            ThemeData currentData = SlotGameState.BonusConfig.themeData;
+        if (SlotGameState.instance.bonusCount < 3) {
+            ThemeData currentData = SlotGameState.instance.themeData;
             for (int i = 0; i < currentData.rowBonus; i++) {
                 for (int j = 0; j < currentData.colBonus; j++) {
                     // Row-major in colBonus: with colBonus 5, cell (2, 3) gives k=13. bonusValues
@@ -83,7 +83,7 @@ public class BonusStateData extends BonusMode {
             this.freeSpins = 5;
             this.maxFreeSpins = this.freeSpins;
         } else {
-            parseServer(this.stops, this.bonusValues, SlotGameState.BonusConfig.currentRecord);
+            parseServer(this.stops, this.bonusValues, SlotGameState.instance.currentRecord);
         }
 
     }
@@ -104,7 +104,7 @@ public class BonusStateData extends BonusMode {
             EventBus.sendMessageTimed(1.0F, "ResultReceive");
             return;
         }
-        SlotGameState.BonusConfig.lineCounter = winIndex;
+        SlotGameState.instance.lineCounter = winIndex;
         SlotGameState.spinRequested = true;
         GameServerApi.spin();
     }
@@ -119,7 +119,7 @@ public class BonusStateData extends BonusMode {
         this.stops = stops;
         this.bonusValues = bonusValues;
         this.freeSpins = respItem.getInteger("bonusfree");
-        ThemeData currentData = SlotGameState.BonusConfig.themeData;
+        ThemeData currentData = SlotGameState.instance.themeData;
         // Cleared so the items match this response only.
         this.bonusItems.clear();
         for (int i = 0; i < currentData.rowBonus; i++) {

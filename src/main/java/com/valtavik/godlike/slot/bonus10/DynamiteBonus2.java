@@ -82,7 +82,7 @@ public class DynamiteBonus2 extends SymbolGrid {
      * 显示所有已记录的奖金格子
      */
     private void showBonusCells() {
-        if (SlotGameState.BonusConfig.enabled) {
+        if (SlotGameState.instance.enabled) {
             Iterator<GridPoint3> it = BonusMode.getInstance().bonusItems.values().iterator();
             while (it.hasNext()) {
                 GridPoint3 dp = it.next();
@@ -98,10 +98,10 @@ public class DynamiteBonus2 extends SymbolGrid {
      */
     @Override
     protected void getReelCount() {
-        if (SlotGameState.BonusConfig.enabled) {
-            int num = SlotGameState.BonusConfig.scatterRecords.size;
+        if (SlotGameState.instance.enabled) {
+            int num = SlotGameState.instance.scatterRecords.size;
             for (int i = 0; i < num; i++) {
-                GridPoint point = SlotGameState.BonusConfig.scatterRecords.get(i);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 if (BonusScreen.inBonus) {
                     placeSymbol(point.x, point.y, 2, false);
                 } else {
@@ -137,13 +137,13 @@ public class DynamiteBonus2 extends SymbolGrid {
             case "BonusModePrepare":
                 // Restores stored bonus cells only on round 2, and only when there is a record and
                 // at least one stored item.
-                if (SlotGameState.BonusConfig.roundCount == 2 && SlotGameState.BonusConfig.currentRecord != null && BonusMode.getInstance().bonusItems.size() > 0) {
+                if (SlotGameState.instance.roundCount == 2 && SlotGameState.instance.currentRecord != null && BonusMode.getInstance().bonusItems.size() > 0) {
                     resetGrid();
                     showBonusCells();
                 }
                 break;
             case "BonusModeReady":
-                gameDataTable.setScale(SlotGameState.BonusConfig.themeData.bonusScale);// 设置奖金模式下的缩放
+                gameDataTable.setScale(SlotGameState.instance.themeData.bonusScale);// 设置奖金模式下的缩放
                 bonusPending = false;
                 showFirstBonus();
                 return true;
@@ -235,11 +235,11 @@ public class DynamiteBonus2 extends SymbolGrid {
     @Override
     protected void showWinRow(int rowIdx) {
 
-        ThemeData currentData = SlotGameState.BonusConfig.themeData;
+        ThemeData currentData = SlotGameState.instance.themeData;
         AssetMap rules = AssetMap.getInstance();
         int[][] reelTable;
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            reelTable = SlotGameState.BonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            reelTable = SlotGameState.instance.reelTable;
             // A rowIdx outside reelTable is ignored.
             if (rowIdx >= 0 && rowIdx < reelTable.length) {
                 // 遍历该列的所有格子，每列只在首次命中时播放音效
@@ -268,7 +268,7 @@ public class DynamiteBonus2 extends SymbolGrid {
                         }
                 }
             }
-        } else if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             reelTable = BonusMode.getInstance().bonusValues;
             // rowIdx is a flat index into a grid colBonus wide, repacked with stride colCount.
             // With colBonus 3 and colCount 5, rowIdx 4 gives i=1, j=1, index=6.

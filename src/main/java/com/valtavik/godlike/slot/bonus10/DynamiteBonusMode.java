@@ -143,7 +143,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		
 		// 计算初始延迟
 		float totalDelay = (float)symbolSeq.size * 1.8F;
-		long unitWin = SlotGameState.current.getTotalBet();
+		long unitWin = SlotGameState.instance.getTotalBet();
 		
 		// 计算随机奖励
 		for (int i = 0; i < symbolSeq.size; i++) 
@@ -270,7 +270,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		SlotUtils.printList(this.resultSymbolIndices);
 		
 		// 为每个符号放置对应的转轮
-		ThemeData themeData = SlotGameState.current.themeData;
+		ThemeData themeData = SlotGameState.instance.themeData;
 		// For example, col 5, cell width 100 and padding 10 give -2.5 × 100 - 20 = -270.
 		float baseX = -themeData.col / 2.0F * themeData.cellSize.x - themeData.reelColPadding * 2.0F;
 		
@@ -447,7 +447,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			this.currentSound = EventBus.getInstance().playSound(1, 18);
 		
 			this.subState2 = 7;
-			SlotGameState.current.bonusCount = this.activeReel.controller.index;
+			SlotGameState.instance.bonusCount = this.activeReel.controller.index;
 			this.pickDelay();
 			this.activeReel.controller.spin();
 			this.timerValue = 3.0F;
@@ -463,7 +463,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			{
 				this.currentSound.stop();
 			}
-			SlotGameState oo = SlotGameState.current;
+			SlotGameState oo = SlotGameState.instance;
 			// The win goes to the bonus total while bonus spins remain, and to the base total
 			// otherwise.
 			if(oo.bonusSpins>0)
@@ -474,7 +474,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			{
 				oo.baseWinTotal += accumulatedWin;
 			}
-			SlotGameState.current.bonusActive = true;
+			SlotGameState.instance.bonusActive = true;
 			
 			EventBus.hideDialog("ShowWin");
 			EventBus.hideDialog("BonusModeWinStart");
@@ -505,7 +505,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			composeRequested = false;
 			exitRequested = false;
 			this.subState2 = 11;
-			SlotGameState.current.bonusActive = false;
+			SlotGameState.instance.bonusActive = false;
 			EventBus.hideDialog("BonusModeExitPre");
 			break;
 		case 14:
@@ -549,7 +549,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	@Override
 	public float calculateDelay(SpinReel group, int cycle) 
 	{
-		long unitWin = SlotGameState.current.getTotalBet();
+		long unitWin = SlotGameState.instance.getTotalBet();
 		int resultSymbol = group.getSymbolIndex(0);
 		
 		// 根据结果符号确定特殊符号的奖励

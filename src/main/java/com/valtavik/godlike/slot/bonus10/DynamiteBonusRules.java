@@ -42,7 +42,7 @@ public class DynamiteBonusRules extends AssetMap
 	@Override
 	public boolean isAvailable(int level) 
 	{
-		SlotGameState oo = SlotGameState.current;
+		SlotGameState oo = SlotGameState.instance;
 
 		// Three or more bonus blocks always qualify. Otherwise, with level 4, the 1 remaining
 		// column plus 2 wins counted from level 3 reaches 3.
@@ -62,7 +62,7 @@ public class DynamiteBonusRules extends AssetMap
 	@Override
 	public boolean supportsReel(int lineCost) 
 	{
-		SlotGameState oo = SlotGameState.current;
+		SlotGameState oo = SlotGameState.instance;
 
 		// Same rule as isAvailable, applied to reel symbols and countReelFrom.
 		if (oo.reelSymbols.size >= 3)

@@ -100,14 +100,14 @@ public class ReelShape extends HoldTimer {
             // stopSpin so the column lands on those values.
             this.controller.getColumn(idx).setStartIndex(BonusMode.getInstance().stops[idx], BonusMode.getInstance().bonusValues[idx]);
             if (nonLockedReels <= 3) {
-                this.controller.getColumn(idx).speed = SlotGameState.BonusConfig.themeData.speedBonusLast3;
+                this.controller.getColumn(idx).speed = SlotGameState.instance.themeData.speedBonusLast3;
                 this.controller.getColumn(idx).baseSpeed = this.controller.getColumn(idx).speed;
-                this.controller.getColumn(idx).stopSpin(SlotGameState.BonusConfig.themeData.stopBonusLast3, true);
+                this.controller.getColumn(idx).stopSpin(SlotGameState.instance.themeData.stopBonusLast3, true);
             } else {
                 this.controller.getColumn(idx).speed = this.controller.stopDelay;
                 this.controller.getColumn(idx).baseSpeed = this.controller.getColumn(idx).speed;
                 // With instant stop set, the stop duration is zero.
-                this.controller.getColumn(idx).stopSpin(SlotGameState.instantBonusStop ? 0.0f : SlotGameState.BonusConfig.themeData.stopDurationBonus, SlotGameState.BonusConfig.themeData.bSlowDownBonus);
+                this.controller.getColumn(idx).stopSpin(SlotGameState.instantBonusStop ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, SlotGameState.instance.themeData.bSlowDownBonus);
             }
             i2++;
         }

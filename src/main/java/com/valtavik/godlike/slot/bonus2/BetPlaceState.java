@@ -13,7 +13,7 @@ public class BetPlaceState extends SpinStateHandler {
 	protected void stopSpin(SlotScreen s) {
 		// Before phase 1 only the wait text shows. Otherwise the scatter count is added to both
 		// totals only once the cache is ready.
-		if (SlotGameState.bonusConfig.phase < 1) {
+		if (SlotGameState.instance.phase < 1) {
 			s.stateMachine.changeState(s.stateMap.get("WAIT"));
 			EventBus.hideDialog("LockItLockSelect");
 		} else {
@@ -23,15 +23,15 @@ public class BetPlaceState extends SpinStateHandler {
 
 			if (GameConfig.cacheReady) {
 				int scatterC = AssetMap.getInstance().getScatterCount();
-				SlotGameState.bonusConfig.totalBet += scatterC;
-				SlotGameState.bonusConfig.pendingBonus += scatterC;
+				SlotGameState.instance.totalBet += scatterC;
+				SlotGameState.instance.pendingBonus += scatterC;
 			}
 
-			SlotGameState.bonusConfig.phase = 1;
+			SlotGameState.instance.phase = 1;
 		}
 
 		// Both branches clear the round spin and scatter counts.
-		SlotGameState.bonusConfig.roundSpins = 0;
+		SlotGameState.instance.roundSpins = 0;
 		scatterCount = 0;
 		EventBus.hideDialog("HideSideBar");
 	}

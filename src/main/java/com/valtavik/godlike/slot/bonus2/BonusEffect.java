@@ -58,7 +58,7 @@ public class BonusEffect extends SymbolGrid {
         // Normal mode reads symbolIds column-first ([j][i]). Bonus mode uses a flat row-major
         // index: with colBonus 5, cell (2,3) reads entry 13. The % 1000 keeps only the low three
         // digits, so 1012 and 12 pick the same art.
-        int symbolId = SlotGameState.current.spinMode == GameMode.Normal ? SlotGameState.current.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
+        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
         symbolId = symbolId % 1000;
 
         if (isSpecial) {
@@ -83,7 +83,7 @@ public class BonusEffect extends SymbolGrid {
             return;
         }
         cellIndices[i][j] = 1;
-        int symbolId = SlotGameState.current.spinMode == GameMode.Normal ? SlotGameState.current.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
+        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
         symbolId = symbolId % 1000;
 
         String state = "show";
@@ -112,15 +112,15 @@ public class BonusEffect extends SymbolGrid {
 
     public float playWinSequence() {
         // While spins are still pending nothing is collected, and the caller gets a duration of 0.
-        if (SlotGameState.current.pendingSpins > 0) {
+        if (SlotGameState.instance.pendingSpins > 0) {
             return 0;
         }
         Array<GridPoint> winSymbols = gameSession.bonusMode.getWinCells();
         // The lambdas can only capture effectively final locals, so the running sum lives in one
         // AtomicLong shared by every collect action.
         AtomicLong total = new AtomicLong();
-        float animationScale = SlotGameState.symbolConfig.symbolAniScale;
-        long baseWin = SlotGameState.current.getTotalBet();
+        float animationScale = SlotGameState.instance.symbolAniScale;
+        long baseWin = SlotGameState.instance.getTotalBet();
         ParallelAction lastAction = null;
         int index = 0;
         float duration = 0;
@@ -197,8 +197,8 @@ public class BonusEffect extends SymbolGrid {
         // The sum starts from the existing totalWin so the counter continues from the amount
         // already shown.
         total.addAndGet(gameSession.bonusMode.totalWin);
-        float animationScale = SlotGameState.symbolConfig.symbolAniScale;
-        long baseWin = SlotGameState.current.getTotalBet();
+        float animationScale = SlotGameState.instance.symbolAniScale;
+        long baseWin = SlotGameState.instance.getTotalBet();
 
         // rightCol feeds the wait in buildCollectAction, which is 0.4 + max(0, rightCol - index)
         // seconds.
@@ -264,9 +264,9 @@ public class BonusEffect extends SymbolGrid {
     }
     @Override
     protected void getScatterCount() {
-        if (SlotGameState.current.bonusCells != null) {
-            for (int i = 0, index = SlotGameState.current.bonusCells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.current.bonusCells.get(i);
+        if (SlotGameState.instance.bonusCells != null) {
+            for (int i = 0, index = SlotGameState.instance.bonusCells.size; i < index; i++) {
+                GridPoint cell = SlotGameState.instance.bonusCells.get(i);
                 showSymbol(cell.x, cell.y, false);
             }
         }
@@ -276,10 +276,10 @@ public class BonusEffect extends SymbolGrid {
     protected void getReelCount() {
         // bonusPending is set before placing so placeSymbol can choose the special variant. Type 1
         // places the cells in the win state.
-        if (SlotGameState.current.active) {
+        if (SlotGameState.instance.active) {
             bonusPending = true;
-            for (int i = 0, index = SlotGameState.current.bonusCells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.current.bonusCells.get(i);
+            for (int i = 0, index = SlotGameState.instance.bonusCells.size; i < index; i++) {
+                GridPoint cell = SlotGameState.instance.bonusCells.get(i);
                 placeSymbol(cell.x, cell.y, 1, true);
             }
         }
@@ -287,7 +287,7 @@ public class BonusEffect extends SymbolGrid {
 
     protected float playLineAnimation(float baseDelay) {
         float delay = 2.3F;
-        SlotGameState config = SlotGameState.current;
+        SlotGameState config = SlotGameState.instance;
         AbstractReel reel = (AbstractReel) config.reel;
 
         int i = reel.stopIndex;
@@ -337,7 +337,7 @@ public class BonusEffect extends SymbolGrid {
         int newY = temp - (max - k);
         // The game state is swapped immediately. The view is swapped only in the callback that
         // ends the move.
-        SlotGameState.current.swapCells(i, now.y, i, newY);
+        SlotGameState.instance.swapCells(i, now.y, i, newY);
         symbols[i][now.y].addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy((colPositions[newY] - colPositions[now.y]), 0, error), Actions.run(() -> swapSymbols(i, newY, i, now.y))));
         if (spinEffects[i][now.y] != null)
             spinEffects[i][now.y].addAction(Actions.delay(delay, Actions.moveBy((colPositions[newY] - colPositions[now.y]), 0, error)));
@@ -348,7 +348,7 @@ public class BonusEffect extends SymbolGrid {
     }
 
     protected void playPrepare() {
-        Array<GridPoint> bonusSymbols = SlotGameState.current.bonusCells;
+        Array<GridPoint> bonusSymbols = SlotGameState.instance.bonusCells;
         for (int i = 0; i < bonusSymbols.size; i++) {
             GridPoint target = bonusSymbols.get(i);
             symbols[target.x][target.y].addAction(Actions.delay(2, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3F), Actions.scaleTo(1, 1, 0.3F))));
@@ -392,7 +392,7 @@ public class BonusEffect extends SymbolGrid {
                     int index = BonusMode.bonusCols * row + col;
                     int count = BonusMode.getInstance().bonusExtras[index][0] + 1;
                     BonusMode.getInstance().bonusExtras[index][0] = count;
-                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getTotalBet()));
+                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.instance.getTotalBet()));
                     playStep(2);
                 }, true);
 
@@ -402,7 +402,7 @@ public class BonusEffect extends SymbolGrid {
                     int index = BonusMode.bonusCols * row + col;
                     int count = BonusMode.getInstance().bonusExtras[index][0] + 1;
                     BonusMode.getInstance().bonusExtras[index][0] = count;
-                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.current.getTotalBet()));
+                    labels[row][col].setText(SlotUtils.formatShortNumber(count * SlotGameState.instance.getTotalBet()));
                     playStep(2);
                 }, false);
 
@@ -458,12 +458,12 @@ public class BonusEffect extends SymbolGrid {
                 value = BonusMode.getInstance().bonusExtras[symbolIndex][0];
                 PicData pic = AssetMap.getInstance().getPic(symbolId);
 
-                labels[i][j] = createLabel(SlotUtils.formatShortNumber(value * SlotGameState.current.getTotalBet()), colPositions[j] + pic.labelOffsetX, rowPositions[i] + theme.bonusOffsetY + pic.labelOffsetY);
+                labels[i][j] = createLabel(SlotUtils.formatShortNumber(value * SlotGameState.instance.getTotalBet()), colPositions[j] + pic.labelOffsetX, rowPositions[i] + theme.bonusOffsetY + pic.labelOffsetY);
                 playBounce(i, j, k * 0.4f, this::onLabelShown);
             } else {
                 playBounce(i, j, k * 0.4f, () -> {
                     int vv = BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * result.x + result.y][0];
-                    labels[result.x][result.y].setText(SlotUtils.formatShortNumber(vv * SlotGameState.current.getTotalBet()));
+                    labels[result.x][result.y].setText(SlotUtils.formatShortNumber(vv * SlotGameState.instance.getTotalBet()));
                     onLabelShown();
                 }, true);
             }
@@ -506,11 +506,11 @@ public class BonusEffect extends SymbolGrid {
 
     @Override
     protected void onReset() {
-        Array<GridPoint> cells = SlotGameState.current.cells;
+        Array<GridPoint> cells = SlotGameState.instance.cells;
         // Cells are reshown only when the list exists and the state is ready.
-        if (cells != null && SlotGameState.current.ready) {
+        if (cells != null && SlotGameState.instance.ready) {
             for (int i = 0, index = cells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.current.cells.get(i);
+                GridPoint cell = SlotGameState.instance.cells.get(i);
                 showSymbol(cell.x, cell.y, false);
             }
         }

@@ -81,12 +81,12 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 		// Convert to money
 		long money = sumItemWin();
 
-		SlotGameState.bonusConfig.pendingBet += money;
+		SlotGameState.instance.pendingBet += money;
 	}
 
 	@Override
 	public long sumItemWin() {
-		long bet = SlotGameState.bonusConfig.getTotalBet();
+		long bet = SlotGameState.instance.getTotalBet();
 		long totalBonusWin = totalWin;
 
 		activeCount = 0;
@@ -130,7 +130,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 	}
 
 	public void applyWin(boolean setDefMulti) {
-		long bet = SlotGameState.bonusConfig.getTotalBet();
+		long bet = SlotGameState.instance.getTotalBet();
 
 		for (GridPoint3 item : bonusItems.values()) {
 			int k = item.x * bonusCols + item.y;
@@ -164,7 +164,7 @@ public class BonusMode extends com.valtavik.godlike.slot.background.bonus.BonusM
 			}
 		}
 
-		ThemeData data = SlotGameState.bonusConfig.themeData;
+		ThemeData data = SlotGameState.instance.themeData;
 		for (int i = 0; i < data.rowBonus; i++) {
 			for (int j = 0; j < bonusCols; j++) {
 				int k = i * bonusCols + j;

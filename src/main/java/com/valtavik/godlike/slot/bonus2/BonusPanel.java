@@ -61,7 +61,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 			this.numberLabel.animateTo(BonusMode.getInstance().sumItemWin(), true);
 			this.container.clearActions();
 			this.container.addAction(Actions.delay(1.0F, Actions.run(() -> {
-				SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+				SlotGameState.instance.spinMode = GameMode.Normal;
 				EventBus.hideDialog("BonusModeExit");
 			})));
 		}

@@ -37,7 +37,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 				bonusReels.rebuildForSymbol(BonusMode.instance5.bonusValues, ((AbstractReel) spinEvaluator).stopIndex);
 
 				// Free spins and the cell update are only set up when roundCount is zero or less.
-				if (SlotGameState.bonusConfig.roundCount <= 0) {
+				if (SlotGameState.instance.roundCount <= 0) {
 					BonusMode.instance5.initFreeSpins();
 					onCellsUpdated(BonusMode.instance5.toCellArray());
 				}
@@ -56,13 +56,13 @@ public abstract class BonusSceneBase extends SlotScreen {
 				break;
 
 			case "BonusModeEnter":
-				if (SlotGameState.bonusConfig.roundCount <= 0) {
-					AbstractReel reel = (AbstractReel) SlotGameState.bonusConfig.activeReel;
+				if (SlotGameState.instance.roundCount <= 0) {
+					AbstractReel reel = (AbstractReel) SlotGameState.instance.activeReel;
 
 					// Filter unselected points
-					for (int i = 0; i < SlotGameState.bonusConfig.bonusPoints.size; i++) {
-						if (((GridPoint) SlotGameState.bonusConfig.bonusPoints.get(i)).x != reel.stopIndex) {
-							SlotGameState.bonusConfig.bonusPoints.removeIndex(i);
+					for (int i = 0; i < SlotGameState.instance.bonusPoints.size; i++) {
+						if (((GridPoint) SlotGameState.instance.bonusPoints.get(i)).x != reel.stopIndex) {
+							SlotGameState.instance.bonusPoints.removeIndex(i);
 							// Steps back after removal so the element shifted into slot i is still
 							// checked.
 							i--;
@@ -70,8 +70,8 @@ public abstract class BonusSceneBase extends SlotScreen {
 					}
 				}
 
-				if (SlotGameState.bonusConfig.phase == 0)
-					SlotGameState.bonusConfig.finishRound();
+				if (SlotGameState.instance.phase == 0)
+					SlotGameState.instance.finishRound();
 
 				reelsController.getActor().clearActions();
 				reelsController.getActor().addAction(Actions.delay(.5f, Actions.delay(.5f)));
@@ -82,11 +82,11 @@ public abstract class BonusSceneBase extends SlotScreen {
 				break;
 
 			case "BonusModeExit":
-				if (SlotGameState.bonusConfig.phase == 0)
-					SlotGameState.bonusConfig.restoreSavedState();
+				if (SlotGameState.instance.phase == 0)
+					SlotGameState.instance.restoreSavedState();
 
 				AssetMap.getInstance().onFlagsChanged(true, true);
-				SlotGameState.bonusConfig.bonusCount = reelsController.getBonusCount();
+				SlotGameState.instance.bonusCount = reelsController.getBonusCount();
 
 				// Reverses the Prepare swap, with bonusLayer inserted before bonusBottom and
 				// bonusTop are removed.

@@ -206,7 +206,7 @@ public class ConnectorLayer {
     public void rebuildForSymbol(int[][] symbolArray, int rowColSymbolIndex) {
         // The grid size is read from the bonus theme on every rebuild, and cells is reallocated to
         // match.
-        this.theme = SlotGameState.BonusConfig.themeData;
+        this.theme = SlotGameState.instance.themeData;
         rowCount = theme.rowBonus;
         colCount = theme.colBonus;
         clusters.clear();
@@ -226,7 +226,7 @@ public class ConnectorLayer {
 
         // Without a purchase, only row rowColSymbolIndex keeps its bonus symbols. Bonus symbols in
         // other rows are removed from the config and the mode. bonusValues is indexed [col][row].
-        if (SlotGameState.BonusConfig.bonusPurchaseCount <= 0) {
+        if (SlotGameState.instance.bonusPurchaseCount <= 0) {
             //未买
             for (int i = 0; i < rowCount; i++) {
                 for (int j = 0; j < colCount; j++) {
@@ -239,13 +239,13 @@ public class ConnectorLayer {
                         } else {
                             // 找到同类元素
                             bonusItems.put(index, new GridPoint3(i, j, symbolArray[index][0]));
-                            bonusExtras[index][0] = SlotGameState.BonusConfig.bonusValues[j][i];
+                            bonusExtras[index][0] = SlotGameState.instance.bonusValues[j][i];
                             addToCluster(new GridPoint(i, j));
                         }
                     } else {
                         filled[index] = false;
                         if (AssetMap.getInstance().isBonus(symbolArray[index][0])) {
-                            SlotGameState.BonusConfig.removeBonus(i, j);
+                            SlotGameState.instance.removeBonus(i, j);
                             BonusMode.getInstance().removeItem(i, j);
                         }
                     }

@@ -46,7 +46,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 		if (result)
 			return true;
 		else if (index < colCount - 1) {
-			int C = SlotGameState.bonusConfig.scatterCountTo(index);
+			int C = SlotGameState.instance.scatterCountTo(index);
 			if (C >= 2)
 				return true;
 		}

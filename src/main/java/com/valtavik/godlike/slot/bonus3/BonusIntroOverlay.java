@@ -86,7 +86,7 @@ public class BonusIntroOverlay extends SpinReelsView {
                 this.introSpine.remove();
                 break;
             case "BonusModeEnter":
-                SlotGameState bonusConfig = SlotGameState.BonusConfig;
+                SlotGameState bonusConfig = SlotGameState.instance;
                 // The config is loaded only while loadState is 0.
                 if (bonusConfig.loadState == 0) {
                     bonusConfig.load();

@@ -43,7 +43,7 @@ public class BonusState extends BonusMode {
     public void initData(int[] stops, int[][] bonusValue) {
         this.stops = stops;
         this.bonusValues = bonusValue;
-        SlotGameState dataSource = SlotGameState.bonusConfig;
+        SlotGameState dataSource = SlotGameState.instance;
         // Cells already holding a bonus keep their stored symbol over the new value. Newly landed
         // bonus symbols are recorded.
         if (dataSource.bonusCount < 3) {
@@ -76,7 +76,7 @@ public class BonusState extends BonusMode {
             freeSpins = 5;
             maxFreeSpins = 5;
         } else {
-            parseServer(stops, bonusValues, SlotGameState.bonusConfig.serverData);
+            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
         }
     }
 
@@ -101,7 +101,7 @@ public class BonusState extends BonusMode {
         this.stops = stops;
         this.bonusValues = bonusValues;
         freeSpins = data.getInteger("bonusfree");
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         bonusItems.clear();
         // Only types are cleared. payWins and stopPositions keep their old values for cells absent
         // from this data.

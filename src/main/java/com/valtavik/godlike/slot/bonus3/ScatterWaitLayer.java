@@ -54,19 +54,19 @@ public class ScatterWaitLayer extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
+        return SlotGameState.instance.themeData.path + SlotGameState.instance.themeData.musicArr[0];
     }
 
     @Override
     protected void getReelCount() {
         // An empty record list places nothing.
-        if (SlotGameState.bonusConfig.scatterFlag || expandEnabled) {
+        if (SlotGameState.instance.scatterFlag || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
 
-            int dataSize = SlotGameState.bonusConfig.scatterRecords.size;
+            int dataSize = SlotGameState.instance.scatterRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.scatterRecords.get(i);
+                GridPoint key = SlotGameState.instance.scatterRecords.get(i);
 
                 // A record whose y equals reelCount still passes; only larger values are skipped.
                 if (key.y <= reelCount) {
@@ -99,12 +99,12 @@ public class ScatterWaitLayer extends BackgroundMusicView {
             return false;
         }
 
-        return SlotGameState.bonusConfig.scatterCountTo(column) >= 3;
+        return SlotGameState.instance.scatterCountTo(column) >= 3;
     }
 
     @Override
     protected void handleStopIndex(int col) {
-        int[][] stoppage = SlotGameState.bonusConfig.reelTable;
+        int[][] stoppage = SlotGameState.instance.reelTable;
         AssetMap map = AssetMap.getInstance();
 
         // Every out-of-range case returns before any placement: a null table, a negative column,
@@ -140,22 +140,22 @@ public class ScatterWaitLayer extends BackgroundMusicView {
     protected void getPicMap() {
         // With the reverse flag set, records past the row count are dropped and the rest animate.
         // The else branch places every record without animation or bounds check.
-        if (SlotGameState.bonusConfig.bonusActive && reverseEnabled) {
+        if (SlotGameState.instance.bonusActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            int dataSize = SlotGameState.bonusConfig.bonusRecords.size;
+            int dataSize = SlotGameState.instance.bonusRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
+                GridPoint key = SlotGameState.instance.bonusRecords.get(i);
 
                 if (key.y <= rowCount) {
                     placeSymbol(key.x, key.y, slideStep, true);
                 }
             }
-        } else if (SlotGameState.bonusConfig.bonusActive || slideEnabled) {
-            int dataSize = SlotGameState.bonusConfig.bonusRecords.size;
+        } else if (SlotGameState.instance.bonusActive || slideEnabled) {
+            int dataSize = SlotGameState.instance.bonusRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
+                GridPoint key = SlotGameState.instance.bonusRecords.get(i);
                 placeSymbol(key.x, key.y, slideStep, false);
             }
         }

@@ -44,7 +44,7 @@ public class VegasLinkBonusView extends ActorWrapper {
         this.theme = theme;
         this.originX = this.getActor().getX();
         this.originY = this.getActor().getY();
-        this.linkReel = new BonusReels(theme, stage, SlotGameState.BonusConfig.sessionState) {
+        this.linkReel = new BonusReels(theme, stage, SlotGameState.instance.sessionState) {
             @Override
             public void onSymbolSet(int repeats, int id) {
                 // Only symbols whose first bonus value counts as a bonus announce their id and

@@ -48,11 +48,11 @@ public class VegasLinkLayer extends SymbolGrid {
     public void onAction(int action) {
         super.onAction(action);
 
-        int[][] stopData = PythonArray.arrayToTable2D(SlotGameState.bonusConfig.serverData.geta("stoptable"));
+        int[][] stopData = PythonArray.arrayToTable2D(SlotGameState.instance.serverData.geta("stoptable"));
 
         // In link state 1, cells of 1 become 13 and are marked 2 directly, so FreeSpinBegin draws
         // them without the reveal step. The loops need the stop table to be at least 5x3.
-        if (SlotGameState.bonusConfig.linkState == 1) {
+        if (SlotGameState.instance.linkState == 1) {
             for (int col = 0; col < 5; col++) {
                 for (int row = 0; row < 3; row++) {
                     if (stopData[col][row] == 1) {
@@ -71,15 +71,15 @@ public class VegasLinkLayer extends SymbolGrid {
 
     @Override
     protected void showWinRow(int winIdx) {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap map = AssetMap.getInstance();
         boolean sendScatter = true;
         boolean sendBonus = true;
 
         // In Normal mode, winIdx is the first index into reelTable. The scatter and bonus sounds
         // each play at most once per call.
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
-            int[][] table = SlotGameState.bonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] table = SlotGameState.instance.reelTable;
 
             if (winIdx >= 0 && winIdx < table.length) {
                 for (int col = 0; col < table[winIdx].length; col++) {
@@ -100,7 +100,7 @@ public class VegasLinkLayer extends SymbolGrid {
                     }
                 }
             }
-        } else if (SlotGameState.bonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             int[][] table = BonusMode.getInstance().bonusValues;
 
             // With colBonus 3, winIdx 7 gives reelIdx 2 and rowIdx 1, so target = 2 * pendingBet +
@@ -125,22 +125,22 @@ public class VegasLinkLayer extends SymbolGrid {
 
     @Override
     protected void getPicMap() {
-        if (SlotGameState.bonusConfig.bonusActive && reverseEnabled) {
+        if (SlotGameState.instance.bonusActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            int dataSize = SlotGameState.bonusConfig.bonusRecords.size;
+            int dataSize = SlotGameState.instance.bonusRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
+                GridPoint key = SlotGameState.instance.bonusRecords.get(i);
 
                 if (key.y <= rowCount) {
                     placeSymbol(key.x, key.y, slideStep, true);
                 }
             }
-        } else if (SlotGameState.bonusConfig.bonusActive || slideEnabled) {
-            int dataSize = SlotGameState.bonusConfig.bonusRecords.size;
+        } else if (SlotGameState.instance.bonusActive || slideEnabled) {
+            int dataSize = SlotGameState.instance.bonusRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.bonusRecords.get(i);
+                GridPoint key = SlotGameState.instance.bonusRecords.get(i);
                 placeSymbol(key.x, key.y, slideStep, false);
             }
         }
@@ -155,7 +155,7 @@ public class VegasLinkLayer extends SymbolGrid {
                 callback.playExitAnimation(() -> {
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
-                            int[][] stopData = SlotGameState.bonusConfig.reelTable;
+                            int[][] stopData = SlotGameState.instance.reelTable;
 
                             if (stopData[i][j] == 1) {
                                 stopData[i][j] = 13;
@@ -177,7 +177,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
                 boolean play = false;
 
-                if (SlotGameState.bonusConfig.linkState == 1) {
+                if (SlotGameState.instance.linkState == 1) {
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
                             if (symbolStates[i][j] == 1) {
@@ -198,7 +198,7 @@ public class VegasLinkLayer extends SymbolGrid {
             case "FreeSpinBegin" -> {
                 resetGrid();
 
-                if (SlotGameState.bonusConfig.linkState == 1) {
+                if (SlotGameState.instance.linkState == 1) {
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
                             if (symbolStates[i][j] == 2) {
@@ -239,7 +239,7 @@ public class VegasLinkLayer extends SymbolGrid {
                 int current = (int) event.payload;
                 int reelIdx = current / theme.col;
                 int rowIdx = current % theme.col;
-                int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[rowIdx][reelIdx] : BonusMode.getInstance().bonusValues[reelIdx * SlotGameState.bonusConfig.themeData.colBonus + rowIdx][0];
+                int face = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[rowIdx][reelIdx] : BonusMode.getInstance().bonusValues[reelIdx * SlotGameState.instance.themeData.colBonus + rowIdx][0];
 
                 playSymbolAnimation(
                         face,
@@ -286,13 +286,13 @@ public class VegasLinkLayer extends SymbolGrid {
 
     @Override
     protected void getReelCount() {
-        if (SlotGameState.bonusConfig.scatterFlag || expandEnabled) {
+        if (SlotGameState.instance.scatterFlag || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
 
-            int dataSize = SlotGameState.bonusConfig.scatterRecords.size;
+            int dataSize = SlotGameState.instance.scatterRecords.size;
 
             for (int i = 0; i < dataSize; i++) {
-                GridPoint key = SlotGameState.bonusConfig.scatterRecords.get(i);
+                GridPoint key = SlotGameState.instance.scatterRecords.get(i);
 
                 if (key.y <= reelCount) {
                     placeSymbol(key.x, key.y, expandStep, false);
@@ -312,7 +312,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
         // Normal mode reads reelTable[row][col]. Other modes read bonusValues at col * colBonus +
         // row.
-        int face = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[row][col] : BonusMode.getInstance().bonusValues[col * SlotGameState.bonusConfig.themeData.colBonus + row][0];
+        int face = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[row][col] : BonusMode.getInstance().bonusValues[col * SlotGameState.instance.themeData.colBonus + row][0];
         // Codes map 0 to show, 1 to win, 4 to special, 2 to show2, and anything else to idle.
         String action = code == 0 ? "show" : code == 1 ? "win" : code == 4 ? "special" : code == 2 ? "show2" : "idle";
         showAnimation(face, col, row, action, animate, true, bonusPending);

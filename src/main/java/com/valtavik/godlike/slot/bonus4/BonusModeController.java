@@ -16,7 +16,7 @@ public class BonusModeController extends ActorWrapper {
     private final BonusReelLayoutTheme layout;
 
     public BonusModeController(ThemeData theme, AssetManager mainLayer) {
-        layout = new BonusReelLayoutTheme(theme, mainLayer, SlotGameState.BonusConfig.sessionState);
+        layout = new BonusReelLayoutTheme(theme, mainLayer, SlotGameState.instance.sessionState);
         addChild(layout.getActor());
     }
 

@@ -38,7 +38,7 @@ public class BonusSpinPanel extends AssetPanel {
     boolean choiceMade = false;
 
     public BonusSpinPanel() {
-        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.BonusConfig.themeData.getManager(), ThemeResources.freeBeginDialog, true);
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.instance.themeData.getManager(), ThemeResources.freeBeginDialog, true);
         this.spinNumLabel = (Label) this.content.findActor("textSpinNum");
         this.spinNumLabel.setVisible(false);
 
@@ -54,7 +54,7 @@ public class BonusSpinPanel extends AssetPanel {
 
         this.wildNumLabel = (Label) this.content.findActor("textWildNum");
         this.wildNumLabel.setVisible(false);
-        this.spineAnim = AssetLoader.loadSpineFromManager(ThemeResources.freeGameDialogSpine, SlotGameState.BonusConfig.themeData.getManager());
+        this.spineAnim = AssetLoader.loadSpineFromManager(ThemeResources.freeGameDialogSpine, SlotGameState.instance.themeData.getManager());
         this.spineAnim.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -109,7 +109,7 @@ public class BonusSpinPanel extends AssetPanel {
 	public void resolveChoice() {
         EventBus.getInstance().playSound(1, 6);
 
-        SlotGameState gameState = SlotGameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.instance;
         // The cast requires the renderer to be a FreeGameLogic, otherwise it throws.
         FreeGameLogic spinLogic = (FreeGameLogic) gameState.spinRenderer;
         // A positive value is a pattern payout of 25, 100 or 200. A value of 0 or less, including
@@ -121,8 +121,8 @@ public class BonusSpinPanel extends AssetPanel {
             }
             this.wildNumLabel.setText(spinLogic.bonusPayout);
 
-            SlotGameState.BonusConfig.spinLevel = 1;
-            this.spinNumLabel.setText(String.valueOf(SlotGameState.BonusConfig.scatterWin));
+            SlotGameState.instance.spinLevel = 1;
+            this.spinNumLabel.setText(String.valueOf(SlotGameState.instance.scatterWin));
             this.spinNumLabel.setVisible(true);
             this.spineAnim.attachActorToSlot("textnumber1", this.spinNumLabel, 0, 20);
 
@@ -151,8 +151,8 @@ public class BonusSpinPanel extends AssetPanel {
             // held.
             for (int i = 0; i<theme.row; i++) {
                 for (int j = 0; j<theme.col; j++) {
-                    if ( AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.symbolIds[j][i])) {
-                        SlotGameState.BonusConfig.bonusMultis[j][i] = SlotGameState.BonusConfig.themeData.bonusMulti[SlotGameState.BonusConfig.symbolIds[j][i]];
+                    if ( AssetMap.getInstance().isBonus(SlotGameState.instance.symbolIds[j][i])) {
+                        SlotGameState.instance.bonusMultis[j][i] = SlotGameState.instance.themeData.bonusMulti[SlotGameState.instance.symbolIds[j][i]];
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
                 if (gameState.scatterBonus) {
                     // The multiplier index is the scatter count minus one, so 3 scatters read
                     // index 2. An empty scatterPositions gives index -1.
-                    gameState.winAmount = SlotGameState.BonusConfig.getTotalBet() * theme.getScatterMulti(gameState.scatterPositions.size - 1);
+                    gameState.winAmount = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(gameState.scatterPositions.size - 1);
                 }
                 if (result.containsKey("freepattern")) {
                     // 3 pays 200, 2 pays 100, and any other value pays 25.
@@ -93,7 +93,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             int count = 0;
             int lastPos = -1;
             for (int j = 0; j < theme.row; j++) {
-                if (AssetMap.getInstance().isFirstReel(SlotGameState.BonusConfig.symbolIds[i][j])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.symbolIds[i][j])) {
                     count += 1;
                     lastPos = j;
                 }
@@ -103,7 +103,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             } else if (count == 2) {
                 // With three rows, a matching row 1 pairs with row 0 (21) or row 2 (22). Otherwise
                 // the pair is rows 0 and 2, which gives 13.
-                if (AssetMap.getInstance().isFirstReel(SlotGameState.BonusConfig.symbolIds[i][1])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.symbolIds[i][1])) {
                     columnWins[i] = lastPos + 20;
                 } else {
                     columnWins[i] = 13;

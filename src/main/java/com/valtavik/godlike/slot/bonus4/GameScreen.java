@@ -46,7 +46,7 @@ public class GameScreen extends SlotScreen {
    */
   @Override
   public ThemeData loadTheme() {
-    ThemeData themeData = SlotGameState.BonusConfig.themeData;
+    ThemeData themeData = SlotGameState.instance.themeData;
     BonusMultiplierTable.initialize();
     AssetMap.setInstance(new ThemeResources());
     AssetMap.getInstance().load(themeData, themeData.getManager());
@@ -67,64 +67,64 @@ public class GameScreen extends SlotScreen {
   @Override
   protected void onStartSpin() {
     // The round starts as bonus-active and is switched off only by the restore branches below.
-    SlotGameState.BonusConfig.setBonusActive(true);
-    if (SlotGameState.BonusConfig.roundType <= 0) {
+    SlotGameState.instance.setBonusActive(true);
+    if (SlotGameState.instance.roundType <= 0) {
       // When there is no round to restore, the bet units and the side bar are left untouched.
       return;
     }
-    PythonDict stateData = SlotGameState.BonusConfig.roundData;
+    PythonDict stateData = SlotGameState.instance.roundData;
     int freeCount = stateData.getInteger("freeall", 0);
     // Round type 3 restores the free win and the scatter positions. It marks the round finished,
     // giving finishedFlag 1 and notFinishedFlag 0.
-    if (SlotGameState.BonusConfig.roundType == 3) {
-      SlotGameState.BonusConfig.setBonusActive(false);
-      SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
-      SlotGameState.BonusConfig.winPositions.clear();
-      this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
-      SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
-      SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
+    if (SlotGameState.instance.roundType == 3) {
+      SlotGameState.instance.setBonusActive(false);
+      SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
+      SlotGameState.instance.winPositions.clear();
+      this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+      SlotGameState.instance.finished = SlotGameState.instance.roundType == 3;
+      SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
       // XOR with 1 keeps notFinishedFlag the opposite of finishedFlag: 1 gives 0 and 0 gives 1.
-      SlotGameState.BonusConfig.notFinishedFlag = SlotGameState.BonusConfig.finishedFlag ^ 1;
-      if (SlotGameState.BonusConfig.finishedFlag == 0) {
-        if (SlotGameState.BonusConfig.roundType == 2) {
+      SlotGameState.instance.notFinishedFlag = SlotGameState.instance.finishedFlag ^ 1;
+      if (SlotGameState.instance.finishedFlag == 0) {
+        if (SlotGameState.instance.roundType == 2) {
           int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
-          SlotGameState.BonusConfig.saveTableData(stopData);
+          SlotGameState.instance.saveTableData(stopData);
         }else{
-          SlotGameState.BonusConfig.applyTable();
+          SlotGameState.instance.applyTable();
         }
         if (stateData.containsKey("freetable")) {
-          SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
-          SlotGameState.BonusConfig.winPositions.clear();
-          this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
-          SlotGameState.BonusConfig.loadFreeData(stateData);
+          SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
+          SlotGameState.instance.winPositions.clear();
+          this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+          SlotGameState.instance.loadFreeData(stateData);
         }
       }
     } else if (freeCount > 0) {
-      SlotGameState.BonusConfig.freeCount = stateData.getInteger("freecount", 0);
-      SlotGameState.BonusConfig.freeTotal = freeCount;
-      if (SlotGameState.BonusConfig.freeCount <= SlotGameState.BonusConfig.freeTotal) {
-        SlotGameState.BonusConfig.setBonusActive(false);
-        SlotGameState.BonusConfig.freeWin = stateData.getLong("freewin", 0L);
-        SlotGameState.BonusConfig.winPositions.clear();
-        this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
-        SlotGameState.BonusConfig.finished = SlotGameState.BonusConfig.roundType == 3;
-        SlotGameState.BonusConfig.finishedFlag = SlotGameState.BonusConfig.finished ? 1 : 0;
-        SlotGameState.BonusConfig.notFinishedFlag = SlotGameState.BonusConfig.finishedFlag ^ 1;
-        if (SlotGameState.BonusConfig.finishedFlag == 0) {
-          if (SlotGameState.BonusConfig.roundType == 2) {
+      SlotGameState.instance.freeCount = stateData.getInteger("freecount", 0);
+      SlotGameState.instance.freeTotal = freeCount;
+      if (SlotGameState.instance.freeCount <= SlotGameState.instance.freeTotal) {
+        SlotGameState.instance.setBonusActive(false);
+        SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
+        SlotGameState.instance.winPositions.clear();
+        this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+        SlotGameState.instance.finished = SlotGameState.instance.roundType == 3;
+        SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
+        SlotGameState.instance.notFinishedFlag = SlotGameState.instance.finishedFlag ^ 1;
+        if (SlotGameState.instance.finishedFlag == 0) {
+          if (SlotGameState.instance.roundType == 2) {
             int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
-            SlotGameState.BonusConfig.saveTableData(stopData);
+            SlotGameState.instance.saveTableData(stopData);
           }else{
-            SlotGameState.BonusConfig.applyTable();
+            SlotGameState.instance.applyTable();
           }
           if (stateData.containsKey("freetable")) {
             // The saved free reel table replaces the current one before the scatter positions are
             // collected again.
-            SlotGameState.BonusConfig.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
-            SlotGameState.BonusConfig.winPositions.clear();
-            this.spinEvaluator.collectScatterPositions(SlotGameState.BonusConfig.winPositions, SlotGameState.BonusConfig.reelTable, this.themeData);
-            SlotGameState.BonusConfig.loadFreeData(stateData);
-            ((FreeGameLogic)this.spinEvaluator).computeColumnWins(SlotGameState.BonusConfig.themeData);
+            SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
+            SlotGameState.instance.winPositions.clear();
+            this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+            SlotGameState.instance.loadFreeData(stateData);
+            ((FreeGameLogic)this.spinEvaluator).computeColumnWins(SlotGameState.instance.themeData);
           }
         }
       }
@@ -134,12 +134,12 @@ public class GameScreen extends SlotScreen {
     EventBus.hideDialog("BetLevelChanged");
     // Round type 2 first finishes the spin with the saved round data. Other types restart only
     // when free spins remain or the type is 3.
-    if (SlotGameState.BonusConfig.roundType == 2) {
-      this.spinEvaluator.finishSpin(SlotGameState.BonusConfig, this.themeData, SlotGameState.BonusConfig.roundData );
-      this.applyResultMode(SlotGameState.BonusConfig.roundType);
+    if (SlotGameState.instance.roundType == 2) {
+      this.spinEvaluator.finishSpin(SlotGameState.instance, this.themeData, SlotGameState.instance.roundData );
+      this.applyResultMode(SlotGameState.instance.roundType);
       this.switchState("SHOW");
-    } else if (SlotGameState.BonusConfig.freeCount > 0 || SlotGameState.BonusConfig.roundType == 3) {
-      this.applyResultMode(SlotGameState.BonusConfig.roundType);
+    } else if (SlotGameState.instance.freeCount > 0 || SlotGameState.instance.roundType == 3) {
+      this.applyResultMode(SlotGameState.instance.roundType);
       this.switchState("SHOW");
     }
 
@@ -199,7 +199,7 @@ public class GameScreen extends SlotScreen {
 
         break;
       case "BonusModeEnter":
-        SlotGameState bonusConfig = SlotGameState.BonusConfig;
+        SlotGameState bonusConfig = SlotGameState.instance;
         // Stops are reset only when notFinishedFlag is 0, which is the case when finishedFlag is
         // 1.
         if (bonusConfig.notFinishedFlag == 0) {
@@ -211,14 +211,14 @@ public class GameScreen extends SlotScreen {
         Assets.bonusLoader.load();
         return super.onEvent(e);
       case "BonusModeExit":
-         bonusConfig = SlotGameState.BonusConfig;
+         bonusConfig = SlotGameState.instance;
         bonusConfig.spinMode = GameMode.Normal;
         // Wins are settled only when win lines exist and notFinishedFlag is 0. Otherwise the
         // scatter positions are cleared and the strips are reset.
         if (bonusConfig.winLines.size > 0 && bonusConfig.notFinishedFlag == 0) {
           bonusConfig.settleWins();
         } else {
-          SlotGameState.BonusConfig.winPositions.clear();
+          SlotGameState.instance.winPositions.clear();
           ((ReelStripLayer)this.reelStrip).refreshStrips();
         }
 

@@ -193,18 +193,18 @@ public class JackpotView extends BonusMeter {
                 break;
             }
             case "SpinStopped":{
-                if(SlotGameState.BonusConfig.spinMode ==  GameMode.Bonus)       //bonus
+                if(SlotGameState.instance.spinMode ==  GameMode.Bonus)       //bonus
                 {
                     // Reads the first entry of 15 win-line rows, so winLines needs at least 15
                     // rows.
                     for (int  k = 0; k < 15; k++) {
                         showJackpotLevel(BonusMode.getInstance().winLines[k][0]);
                     }
-                }else if(SlotGameState.BonusConfig.freeGameType ==  1){
+                }else if(SlotGameState.instance.freeGameType ==  1){
                     // Scans a fixed 5×3 grid whatever the theme size.
                     for (int i = 0;i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
-                            showJackpotLevel(SlotGameState.BonusConfig.symbolIds[i][j]);
+                            showJackpotLevel(SlotGameState.instance.symbolIds[i][j]);
                         }
                     }
                 }

@@ -40,7 +40,7 @@ public class SpinScreen extends SymbolGrid {
     super(themeData, stage);
     this.bonusPending = false;
     // The session state must be a FreeGameLogic, or this cast throws ClassCastException.
-    this.freeGameLogic = (FreeGameLogic)SlotGameState.BonusConfig.sessionState;
+    this.freeGameLogic = (FreeGameLogic)SlotGameState.instance.sessionState;
   }
 
   /**
@@ -48,12 +48,12 @@ public class SpinScreen extends SymbolGrid {
    */
   @Override
   protected void getReelCount() {
-    if (SlotGameState.BonusConfig.bonusRunning || this.expandEnabled) {
+    if (SlotGameState.instance.bonusRunning || this.expandEnabled) {
       int reelCount = AssetMap.getInstance().getReelCount();
-      int totalArea = SlotGameState.BonusConfig.pendingPoints.size;
+      int totalArea = SlotGameState.instance.pendingPoints.size;
 
       for(int i = 0; i < totalArea; ++i) {
-        GridPoint gridPoint = SlotGameState.BonusConfig.pendingPoints.get(i);
+        GridPoint gridPoint = SlotGameState.instance.pendingPoints.get(i);
         int sym = gridPoint.y;
         // The check is inclusive, so a point whose y equals the reel count is still shown.
         if (sym <= reelCount) {
@@ -83,8 +83,8 @@ public class SpinScreen extends SymbolGrid {
   protected void layoutReel(int reel) {
     // The argument is a position in winLines, not a reel number. The key at that position is the
     // pay-line id.
-    SpinResult theSpinResult = SlotGameState.BonusConfig.winLines.getValueAt(reel);
-    int jpId = SlotGameState.BonusConfig.winLines.getKeyAt(reel).intValue();
+    SpinResult theSpinResult = SlotGameState.instance.winLines.getValueAt(reel);
+    int jpId = SlotGameState.instance.winLines.getKeyAt(reel).intValue();
     int[][] paylines = this.theme.payLines;
     if (paylines == null) {
       return;
@@ -97,7 +97,7 @@ public class SpinScreen extends SymbolGrid {
       // num is how many cells of the line matched, and p[j] is the row on column j. For example,
       // num 3 with p = {1,0,2} touches column 0 row 1, column 1 row 0 and column 2 row 2.
       for(int j = 0; j < show; ++j) {
-        if (AssetMap.getInstance().isFirstReel(SlotGameState.BonusConfig.reelTable[j][p[j]])) {
+        if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.reelTable[j][p[j]])) {
           // columnWins holds a row code, which showSymbol decodes into rows and an animation.
           int v = this.freeGameLogic.columnWins[j];
           this.showSymbol(j, v, "show", true, false);
@@ -163,10 +163,10 @@ public class SpinScreen extends SymbolGrid {
    */
   @Override
   protected void showWinRow(int reel) {
-    ThemeData data = SlotGameState.BonusConfig.themeData;
+    ThemeData data = SlotGameState.instance.themeData;
     AssetMap symNames = AssetMap.getInstance();
-    if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-      int[][] lastPanel = SlotGameState.BonusConfig.reelTable;
+    if (SlotGameState.instance.spinMode == GameMode.Normal) {
+      int[][] lastPanel = SlotGameState.instance.reelTable;
       // A reel outside the result table is ignored.
       if (reel < 0 || reel >= lastPanel.length) {
         return;
@@ -207,7 +207,7 @@ public class SpinScreen extends SymbolGrid {
           }
         }
       }
-    } else if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+    } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
       // In bonus mode the reel number is a flat cell index split by colBonus, which must be
       // non-zero. For example, colBonus 5 and reel 7 give row 1 and column 2, and the index
       // checked is gridColumns * 1 + 2.
@@ -219,7 +219,7 @@ public class SpinScreen extends SymbolGrid {
       if (lastPanel != null && reel >= 0 && lastPanelTotal < lastPanel.length
               && symNames.isBonus(lastPanel[lastPanelTotal][0])) {
         EventBus.getInstance().playSound(1, 9);
-        this.playSymbolAnimation(BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus
+        this.playSymbolAnimation(BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus
                 * logicCols + logicRows][0], logicRows, logicCols, "win", "show", false, true, true, false);
       }
     }

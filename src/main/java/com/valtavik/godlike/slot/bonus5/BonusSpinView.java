@@ -89,7 +89,7 @@ public class BonusSpinView extends BackgroundMusicView {
 
     @Override
     protected void handleStopIndex(int reelId) {
-        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         AssetMap assets = AssetMap.getInstance();
         // A missing table or a reel outside the table or column count does nothing.
         if (reelTable == null || reelId < 0 || reelId >= reelTable.length || reelId >= theme.col) {
@@ -100,7 +100,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 placeSymbol(j, reelId, 0, assets.supportsReel(reelId));
                 // In mode 1 an odd reel stops at its first hit, after setting the state but before
                 // the sound, so later rows are never checked.
-                if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && reelId % 2 != 0) {
+                if (SlotGameState.instance.spinMode == GameMode.Bonus && reelId % 2 != 0) {
                     return;
                 }
                 // The counter rises with each scatter hit, so successive hits pass 0, 1, 2 and so
@@ -108,7 +108,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 EventBus.getInstance().playSound(1, currentRecord++);
             }else if (bonusEnabled && assets.isBonusAndScatter(reelId, reelTable[reelId][j])) {
                 placeSymbol(j, reelId, 0);
-                if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && reelId % 2 != 0) {
+                if (SlotGameState.instance.spinMode == GameMode.Bonus && reelId % 2 != 0) {
                     return;
                 }
                 EventBus.getInstance().playSound(1, 5);
@@ -146,7 +146,7 @@ public class BonusSpinView extends BackgroundMusicView {
             return;
         }
         // In mode 1, column 2 gets the larger scales; every other cell gets the tiny scale.
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col == 2) {
+        if (SlotGameState.instance.spinMode == GameMode.Bonus && col == 2) {
             if (AssetMap.getInstance().isBonus(index)) {
                 FreeSpinTheme.resetSymbolScale();
                 symbol.setLabel1Actor(new LabelWrapper(AssetMap.getInstance().getFont()) {
@@ -163,7 +163,7 @@ public class BonusSpinView extends BackgroundMusicView {
         }
         if(index == 20){
             // Shows half of the raw payout, truncated: a payout of 1001 gives 500.5 and shows 500.
-            symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.BonusConfig.getRawPayout() * 0.5)));
+            symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.instance.getRawPayout() * 0.5)));
         }else if (theme.bonusMulti[index] < 0) {
             symbol.setLabel1Count(-theme.bonusMulti[index]);
         }
@@ -182,11 +182,11 @@ public class BonusSpinView extends BackgroundMusicView {
                     Arrays.fill(row, false);
                 }
                 // mark every cell covered by a winning pay line
-                for (Integer chip : SlotGameState.BonusConfig.winLines.keys()) {
+                for (Integer chip : SlotGameState.instance.winLines.keys()) {
                     // Character i of the pay-line string picks the row in column i; only the first
                     // w columns, as many as the win entry holds, are marked.
                     char[] sign = theme.payLinesStr[chip].toCharArray();
-                    int w = SlotGameState.BonusConfig.winLines.get(chip).num;
+                    int w = SlotGameState.instance.winLines.get(chip).num;
                     for (int i = 0; i < w; i++) {
                         // Maps a pay-line digit to a row by its distance from '3': '3' gives row
                         // 0, '2' or '4' gives 1, '1' or '5' gives 2.
@@ -198,9 +198,9 @@ public class BonusSpinView extends BackgroundMusicView {
                 }
 
                 float delay = 0;
-                int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+                int[][] reelTable = SlotGameState.instance.reelTable;
                 for (int i = 0; i < colCount; i++) {
-                    if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && i == 2) {
+                    if (SlotGameState.instance.spinMode == GameMode.Bonus && i == 2) {
                         continue;
                     }
                     if (reelTable[i][1] == 1) {
@@ -272,10 +272,10 @@ public class BonusSpinView extends BackgroundMusicView {
     @Override
     protected void placeSymbol(int row, int col, int state, boolean clearOther) {
         // In mode 1 odd columns never change state, and column 2 only ever sets row 0.
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col%2 != 0) {
+        if (SlotGameState.instance.spinMode == GameMode.Bonus && col%2 != 0) {
             return;
         }
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus && col == 2) {
+        if (SlotGameState.instance.spinMode == GameMode.Bonus && col == 2) {
             reels[currentReelIndex].placeSymbol(0, col, 0);
             return;
         }

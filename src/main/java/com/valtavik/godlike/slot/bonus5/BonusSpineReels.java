@@ -76,11 +76,11 @@ public class BonusSpineReels extends BonusReels {
 
     @Override
     public void prepareReels() {
-        boolean showNormalBg = (SlotGameState.bonusConfig.variant != 1);
+        boolean showNormalBg = (SlotGameState.instance.variant != 1);
         // With variant 1, the centre cell (x 2, y 1) grows to three times cellSize, e.g. 100x80
         // becomes 300x240. The other cells of columns 1, 2 and 3 are hidden. Other variants keep
         // size 1x.
-        int scaleAdjust = (SlotGameState.bonusConfig.variant == 1) ? 3 : 1;
+        int scaleAdjust = (SlotGameState.instance.variant == 1) ? 3 : 1;
 
         // odd columns and the middle column follow the variant; the centre cell is resized
         for (int y = 0; y < bonusRows; y++) {
@@ -168,7 +168,7 @@ public class BonusSpineReels extends BonusReels {
         FreeSpinTheme.setTinySymbolScale();
         if (bonusAmount == 20) {
             // index 20 shows half of the amount as text
-            long totalBet = SlotGameState.bonusConfig.getWinAmount();
+            long totalBet = SlotGameState.instance.getWinAmount();
             // The cast truncates, so a win amount of 1001 shows 500.
             long price = (long)(totalBet * 0.5);
             symbol.setLabel1Text(SlotUtils.formatShortNumber(price));

@@ -22,7 +22,7 @@ public class FreeSpinBonus extends BonusMode {
       if(id == 20) {
          // Id 20 wins half of a random draw, truncated toward zero. For example, a draw of 7 pays
          // 3.
-         return (long)(((double)SlotGameState.bonusConfig.nextRandom() * 0.5D));
+         return (long)(((double)SlotGameState.instance.nextRandom() * 0.5D));
       } else {
          return super.getBonusWin(id);
       }
@@ -49,7 +49,7 @@ public class FreeSpinBonus extends BonusMode {
             // Cells are flattened row by row, and reelTable is read as [col][row]. For example,
             // with 5 columns, row 1 col 2 is cell 7.
             int cell = col + row * bonusCols;
-            this.bonusValues[cell][0] = SlotGameState.bonusConfig.reelTable[col][row];
+            this.bonusValues[cell][0] = SlotGameState.instance.reelTable[col][row];
             // Stores the negated multiplier of the symbol in that cell.
             this.bonusExtras[cell][0] = -data.bonusMulti[this.bonusValues[cell][0]];
          }
@@ -81,7 +81,7 @@ public class FreeSpinBonus extends BonusMode {
          for(int col = 0; col < grid[row].length; ++col) {
             // Indexes bonusExtras by grid row and column directly, and reads the multiplier from
             // bonusConfig.timings.
-            this.bonusExtras[row][col] = -SlotGameState.bonusConfig.themeData.bonusMulti[grid[row][col]];
+            this.bonusExtras[row][col] = -SlotGameState.instance.themeData.bonusMulti[grid[row][col]];
          }
       }
 

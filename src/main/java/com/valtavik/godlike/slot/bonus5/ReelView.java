@@ -145,7 +145,7 @@ public class ReelView extends SymbolGrid {
                 resetGrid();
                 break;
             case "BonusModeWinStart":
-                SlotGameState.bonusConfig.beginWin();
+                SlotGameState.instance.beginWin();
                 EventBus.sendMessage("ChangeTextWinNumSpeed", 0.5f);
                 ParallelAction sequenceAction = new SequenceAction();
                 sequenceAction.addAction(Actions.delay(1f));
@@ -212,10 +212,10 @@ public class ReelView extends SymbolGrid {
                                 effectParticle.getEffect().start();
                                 // bonusWin grows only in bonus state 1, while totalWin always
                                 // grows.
-                                if(SlotGameState.bonusConfig.bonusState == 1) {
-                                    SlotGameState.bonusConfig.bonusWin += symbolWin;
+                                if(SlotGameState.instance.bonusState == 1) {
+                                    SlotGameState.instance.bonusWin += symbolWin;
                                 }
-                                SlotGameState.bonusConfig.totalWin += symbolWin;
+                                SlotGameState.instance.totalWin += symbolWin;
                                 EventBus.hideDialog("ShowWin");
                                 jackpotDialog = null;
                                 awardCount = 0;
@@ -229,10 +229,10 @@ public class ReelView extends SymbolGrid {
                             // Jackpot amounts are credited only when the dialog finishes, not when
                             // it is shown.
                             jackpotDialog.onFinished = () -> {
-                                if(SlotGameState.bonusConfig.bonusState == 1) {
-                                    SlotGameState.bonusConfig.bonusWin += finalAwardCount;
+                                if(SlotGameState.instance.bonusState == 1) {
+                                    SlotGameState.instance.bonusWin += finalAwardCount;
                                 }
-                                SlotGameState.bonusConfig.totalWin += finalAwardCount;
+                                SlotGameState.instance.totalWin += finalAwardCount;
                                 EventBus.hideDialog("ShowWin");
                             };
                             ((BonusSlotTheme) EventBus.getInstance()).addDialog(jackpotDialog);
@@ -247,10 +247,10 @@ public class ReelView extends SymbolGrid {
                         JackpotDialog fullJackpotDialog = new JackpotDialog(0, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                         fullJackpotDialog.setWinAmount(FreeSpinTheme.getInstance().roundCounts[3], false);
                         fullJackpotDialog.onFinished = () -> {
-                            if(SlotGameState.bonusConfig.bonusState == 1) {
-                                SlotGameState.bonusConfig.bonusWin += FreeSpinTheme.getInstance().roundCounts[3];
+                            if(SlotGameState.instance.bonusState == 1) {
+                                SlotGameState.instance.bonusWin += FreeSpinTheme.getInstance().roundCounts[3];
                             }
-                            SlotGameState.bonusConfig.totalWin += FreeSpinTheme.getInstance().roundCounts[3];
+                            SlotGameState.instance.totalWin += FreeSpinTheme.getInstance().roundCounts[3];
                             EventBus.hideDialog("ShowWin");
                         };
                         ((BonusSlotTheme) EventBus.getInstance()).addDialog(fullJackpotDialog);
@@ -268,7 +268,7 @@ public class ReelView extends SymbolGrid {
                 break;
             case "ShowWin":
                 // In Bonus mode this event is consumed here and never reaches super.
-                if(SlotGameState.bonusConfig.spinMode == GameMode.Bonus) {
+                if(SlotGameState.instance.spinMode == GameMode.Bonus) {
                     return true;
                 }
                 break;
@@ -290,11 +290,11 @@ public class ReelView extends SymbolGrid {
         if(row < cellIndices.length && col < cellIndices[row].length && cellIndices[row][col] != 1) {
             // && binds tighter than ||. Outside bonus state 1 every cell passes. In state 1 only
             // even columns pass, and column 2 only on odd rows.
-            if(SlotGameState.bonusConfig.bonusState != 1 || col % 2 == 0 && (col != 2 || row % 2 != 0)) {
+            if(SlotGameState.instance.bonusState != 1 || col % 2 == 0 && (col != 2 || row % 2 != 0)) {
                 // grid is indexed [column][row], and Normal mode always reads row 1 of the column.
                 // bonusValues is row-major: with colBonus 5, row 2 and col 3 read entry 13.
-                int value = SlotGameState.bonusConfig.spinMode == GameMode.Normal ? SlotGameState.bonusConfig.reelTable[col][1] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
-                if(SlotGameState.bonusConfig.bonusState == 1 && col == 2) {
+                int value = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[col][1] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
+                if(SlotGameState.instance.bonusState == 1 && col == 2) {
                     if(AssetMap.getInstance().isBonus(value)) {
                         FreeSpinTheme.resetSymbolScale();
                     } else {
@@ -368,9 +368,9 @@ public class ReelView extends SymbolGrid {
         super.playSymbolAnimation(row, col, animationIndex, animationPrefix, animationSuffix, isBubble, isWild, relativeToTop, playplay);
         // Here col is the grid row and animationIndex the grid column, matching labels[row][col],
         // rowPositions and colPositions. Cells whose value is 20 get half the bet as a label.
-        double factor = SlotGameState.bonusConfig.spinMode == GameMode.Normal && SlotGameState.bonusConfig.reelTable[animationIndex][col] == 20 || SlotGameState.bonusConfig.spinMode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
+        double factor = SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.reelTable[animationIndex][col] == 20 || SlotGameState.instance.spinMode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
         float verticalOffset = 0.0f;
-        if(SlotGameState.bonusConfig.bonusState == 1 && animationIndex == 2) {
+        if(SlotGameState.instance.bonusState == 1 && animationIndex == 2) {
             factor = -((double) theme.bonusMulti[row]);
             verticalOffset = 140.0f;
         }
@@ -380,7 +380,7 @@ public class ReelView extends SymbolGrid {
             removeLabel(col, animationIndex);
             PicData pic = AssetMap.getInstance().getPic(row);
             // With factor 0.5 and a bet of 1000 the label shows 500 in short form.
-            labels[col][animationIndex] = createLabel(SlotUtils.formatShortNumber((long) (factor * SlotGameState.bonusConfig.getTotalBet())), colPositions[animationIndex] + pic.labelOffsetX, rowPositions[col] + pic.labelOffsetY + verticalOffset);
+            labels[col][animationIndex] = createLabel(SlotUtils.formatShortNumber((long) (factor * SlotGameState.instance.getTotalBet())), colPositions[animationIndex] + pic.labelOffsetX, rowPositions[col] + pic.labelOffsetY + verticalOffset);
         }
     }
 
@@ -391,7 +391,7 @@ public class ReelView extends SymbolGrid {
     private void showSpineAnimation(int targetRow, int targetCol, int stateIndex, String stateName, float yOffset, boolean isDelayed) {
         // The overlay shows only outside Bonus mode, for cells that are neither scatter nor bonus,
         // and never for state 2.
-        if(SlotGameState.bonusConfig.spinMode != GameMode.Bonus && !FreeSpinTheme.getInstance().isScatter(SlotGameState.bonusConfig.reelTable[targetCol][targetRow]) && !FreeSpinTheme.getInstance().isBonus(SlotGameState.bonusConfig.reelTable[targetCol][targetRow]) && stateIndex != 2) {
+        if(SlotGameState.instance.spinMode != GameMode.Bonus && !FreeSpinTheme.getInstance().isScatter(SlotGameState.instance.reelTable[targetCol][targetRow]) && !FreeSpinTheme.getInstance().isBonus(SlotGameState.instance.reelTable[targetCol][targetRow]) && stateIndex != 2) {
             // moveBy adds to the current position. resetGrid's setPosition puts it back to the
             // cell centre.
             spineActors[targetRow][targetCol].moveBy(0.0f, yOffset);

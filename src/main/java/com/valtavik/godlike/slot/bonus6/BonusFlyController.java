@@ -49,7 +49,7 @@ public class BonusFlyController extends SpinReelsView {
         switch (eventIndex) {
             case 0:
                 // Symbols fly only on a stop while bonusState is 0.
-                if (SlotGameState.BonusConfig.bonusState == 0) {
+                if (SlotGameState.instance.bonusState == 0) {
                     flyBonusSymbols();
                     break;
                 }
@@ -64,7 +64,7 @@ public class BonusFlyController extends SpinReelsView {
     public void flyBonusSymbols() {
         boolean playSound = true;
         AssetMap symbolMap = AssetMap.getInstance();
-        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         // reelTable is indexed as [column][row], which matches colPositions[i] and
         // rowPositions[i2].
         for (int i = 0; i < reelTable.length; i++) {
@@ -97,7 +97,7 @@ public class BonusFlyController extends SpinReelsView {
         image.setPosition(x, y);
         this.gameDataTable.addActor(image);
         // Progress is read when the flight starts, not when it lands.
-        float collectProgress = ((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress();
+        float collectProgress = ((SpinData) SlotGameState.instance.sessionState).getCollectProgress();
         // Move to the ring while shrinking, then notify once for the first symbol
         image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(localToOtherCoordinates.x, localToOtherCoordinates.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(() -> {
             // The image is removed at arrival whether or not it is the one that reports.

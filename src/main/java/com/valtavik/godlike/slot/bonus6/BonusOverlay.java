@@ -168,7 +168,7 @@ public class BonusOverlay extends ActorWrapper {
             // Label i shows jackpot i % 3, so labels 0–2 and 3–5 mirror the same three values.
             // Labels 3–5 and zero jackpots always pass true; only labels 0–2 with a nonzero
             // jackpot take the animate argument.
-            this.text[i].animateTo(((SpinData) SlotGameState.BonusConfig.sessionState).getJackpot()[i % 3], animate || i >= 3 || ((SpinData) SlotGameState.BonusConfig.sessionState).getJackpot()[i % 3] == 0L);
+            this.text[i].animateTo(((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3], animate || i >= 3 || ((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3] == 0L);
             this.text[i].setAlignment(1);
             this.text[i].start();
 
@@ -254,7 +254,7 @@ public class BonusOverlay extends ActorWrapper {
     private void playWinSpine(int slot) {
         this.spinAnimation[slot].setAnimation("zhongjiang", false);
         EventBus.sendMessage(this.spinAnimation[slot].getSkeletonWidget().findEventName("zhongjiang"), "bonusTextSpinEnd");
-        ((SpinData) SlotGameState.BonusConfig.sessionState).getJackpot()[slot] = 0L;
+        ((SpinData) SlotGameState.instance.sessionState).getJackpot()[slot] = 0L;
         EventBus.getInstance().playSound(1, 17);
     }
 
@@ -269,8 +269,8 @@ public class BonusOverlay extends ActorWrapper {
                     spine.setVisible(false);
                 }
 
-                ((SpinData) SlotGameState.BonusConfig.sessionState).setCollectProgress(0.0F);
-                this.progress.animateProgress(((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress(), 0.0F);
+                ((SpinData) SlotGameState.instance.sessionState).setCollectProgress(0.0F);
+                this.progress.animateProgress(((SpinData) SlotGameState.instance.sessionState).getCollectProgress(), 0.0F);
                 this.animateTexts(true);
                 break;
             case "BonusModeReady":

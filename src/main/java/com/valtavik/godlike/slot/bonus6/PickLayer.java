@@ -84,7 +84,7 @@ public class PickLayer extends ActorWrapper {
         for (PickItem pickItem : this.pickItems) {
             pickItem.getGroup().setTouchable(Touchable.disabled);
         }
-        SpinData spinData = (SpinData) SlotGameState.BonusConfig.sessionState;
+        SpinData spinData = (SpinData) SlotGameState.instance.sessionState;
         this.pickItems[index].attachNumber(this.clickImages[spinData.getWheelIndex()]);
         Random random = new Random();
         int assigned = 0;

@@ -32,7 +32,7 @@ public class ProgressBar {
         this.groupStartX = this.progressGroup.getX();
         // Starting with duration 0 places the bar straight at the stored progress. The
         // sessionState must already be a SpinData.
-        animateProgress(((SpinData) SlotGameState.BonusConfig.sessionState).getCollectProgress(), 0.0f);
+        animateProgress(((SpinData) SlotGameState.instance.sessionState).getCollectProgress(), 0.0f);
     }
 
     public boolean isAnimating() {

@@ -61,7 +61,7 @@ public class SpinData extends ReelTableBase {
             }
         }
 
-        SlotGameState.BonusConfig.payScatter = dict.getLong("PayScatter", 0l);
+        SlotGameState.instance.payScatter = dict.getLong("PayScatter", 0l);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TurntableScreen extends ActorWrapper {
      * The constructor fails with a ClassCastException unless the bonus session state is a
      * SpinData.
      */
-    private final SpinData spinData = (SpinData) SlotGameState.BonusConfig.sessionState;
+    private final SpinData spinData = (SpinData) SlotGameState.instance.sessionState;
 
     private boolean resultReceived;
 
@@ -107,12 +107,12 @@ public class TurntableScreen extends ActorWrapper {
                 resultReceived = true;
 
                 if (dict.containsKey("freecount")) {
-                    SlotGameState.BonusConfig.freeCount = dict.getInteger("freecount",
+                    SlotGameState.instance.freeCount = dict.getInteger("freecount",
                             0);
                 }
 
                 if (dict.containsKey("freeall")) {
-                    SlotGameState.BonusConfig.freeAll = dict.getInteger("freeall",
+                    SlotGameState.instance.freeAll = dict.getInteger("freeall",
                             0);
                 }
 

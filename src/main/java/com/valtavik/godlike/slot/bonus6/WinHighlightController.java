@@ -29,10 +29,10 @@ public class WinHighlightController extends SymbolGrid {
 
     @Override
     protected void showWinRow(int row) {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap provider = AssetMap.getInstance();
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            int[][] reelData = SlotGameState.BonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] reelData = SlotGameState.instance.reelTable;
             // Rows outside the reel table are ignored.
             if (row >= 0 && row < reelData.length) {
                 boolean win = false;
@@ -51,7 +51,7 @@ public class WinHighlightController extends SymbolGrid {
                     }
                 }
             }
-        } else if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             int[][] bonusTable = BonusMode.getInstance().bonusValues;
             int colBonus = theme.colBonus;
             // The flat row is split over a grid colBonus wide. For example, colBonus 5 and row 7
@@ -105,7 +105,7 @@ public class WinHighlightController extends SymbolGrid {
                 return true;
             case "ShowWin":
                 // In other modes ShowWin is still consumed but changes nothing here.
-                if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+                if (SlotGameState.instance.spinMode == GameMode.Normal) {
                     this.resetGrid();
                     this.idle();
                     this.onReset();
@@ -116,13 +116,13 @@ public class WinHighlightController extends SymbolGrid {
             case "ResultReceive":
                 // The win animation, followed by idle, plays only while the retrigger has not been
                 // shown.
-                if (!((SpinData) SlotGameState.BonusConfig.sessionState).isReTriggerShown()) {
+                if (!((SpinData) SlotGameState.instance.sessionState).isReTriggerShown()) {
                     this.playWinTransition("win", "idle", false);
                 }
                 break;
             case "FreeSpinBegin":
                 this.resetGrid();
-                if (((SpinData) SlotGameState.BonusConfig.sessionState).isReTriggerShown()) {
+                if (((SpinData) SlotGameState.instance.sessionState).isReTriggerShown()) {
                     this.idle();
                 }
                 return true;
@@ -150,7 +150,7 @@ public class WinHighlightController extends SymbolGrid {
 
         for (int column = 0; column < theme.col; ++column) {
             // A column is animated when its reel table entry at index 1 is a bonus step.
-            if (((BonusTransitionFactory) AssetMap.getInstance()).isBonusStep(SlotGameState.BonusConfig.reelTable[column][1])) {
+            if (((BonusTransitionFactory) AssetMap.getInstance()).isBonusStep(SlotGameState.instance.reelTable[column][1])) {
                 this.playSymbolAnimation(16, 1, column, animation, nextAnimation, loop, true, true, false);
             }
         }

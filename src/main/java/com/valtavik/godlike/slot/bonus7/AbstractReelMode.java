@@ -29,7 +29,7 @@ public abstract class AbstractReelMode extends BaseReel {
     protected boolean heroSpinning = false;
 
     /** sessionState の参照 */
-    protected WheelState freeSettings = (WheelState)SlotGameState.current.sessionState;
+    protected WheelState freeSettings = (WheelState)SlotGameState.instance.sessionState;
 
     public AbstractReelMode(ModeReelManager reel, ThemeData manager, ArrayMap<Integer, PicData> reelConfig, Group parent) {
         super(reel, manager, reelConfig, parent);
@@ -42,7 +42,7 @@ public abstract class AbstractReelMode extends BaseReel {
         // ModeReelManager passes the reel index as the second argument, so 0 here means column 0.
         if (symbol == 0) {
             if (this.freeSettings.hasFeature && phase == 0) {
-                int[][] table = SlotGameState.current.reelTable;
+                int[][] table = SlotGameState.instance.reelTable;
                 int heroCount = 0;
 
                 // Counts consecutive symbol 13s in column 0, starting at row 2 and moving up to
@@ -77,7 +77,7 @@ public abstract class AbstractReelMode extends BaseReel {
      * spin 開始時に状態をリセットし、STARTSTOPREEL で reel の停止を始める。
      */
     public boolean onEvent(GameEvent event) {
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         int id;
         switch (event.name) {
             case "FreeSpinBegin":
@@ -128,12 +128,12 @@ public abstract class AbstractReelMode extends BaseReel {
             final int[] wildCell = this.freeSettings.newBall[wildCellIdx];
             int reelIdx = wildCell[1];
             int displayRow = wildCell[0];
-            if (displayRow >= SlotGameState.current.reelTable[reelIdx].length) {
+            if (displayRow >= SlotGameState.instance.reelTable[reelIdx].length) {
                 continue; // skip if out of range
             }
             // The game state is written at once, but the visible symbol changes only after the
             // delay.
-            SlotGameState.current.reelTable[reelIdx][displayRow] = wildCell[2];
+            SlotGameState.instance.reelTable[reelIdx][displayRow] = wildCell[2];
             SpinReel reel = this.reel.getColumn(reelIdx);
 
             // The delay is (reel - 1) * 0.2 seconds. Reel 1 changes at once, reel 3 after 0.4 s,
@@ -145,7 +145,7 @@ public abstract class AbstractReelMode extends BaseReel {
                 this.reel.getColumn(reelIdx).replaceSymbol(runtimeRow, wildCell[2]);
             })));
             // The cell is counted as a win before its visible symbol is replaced.
-            SlotGameState.current.winCells.add(new GridPoint(wildCell[0], wildCell[1]));
+            SlotGameState.instance.winCells.add(new GridPoint(wildCell[0], wildCell[1]));
         }
 
     }
@@ -168,7 +168,7 @@ public abstract class AbstractReelMode extends BaseReel {
                         this.heroSpinning = true;
                     } else {
                         for(int row = 0; row < 3; ++row) {
-                            SlotGameState.current.reelTable[0][row] = 13;
+                            SlotGameState.instance.reelTable[0][row] = 13;
                             firstColumn.replaceSymbol(row + 1, 13);
                         }
                     }
@@ -182,7 +182,7 @@ public abstract class AbstractReelMode extends BaseReel {
                 // The finish step forces rows 0 to 2 of column 0 to 13 in the state, then returns
                 // to idle.
                 for(int row = 0; row < 3; ++row) {
-                    SlotGameState.current.reelTable[0][row] = 13;
+                    SlotGameState.instance.reelTable[0][row] = 13;
                 }
 
                 EventBus.getInstance().playSound(1, 23);

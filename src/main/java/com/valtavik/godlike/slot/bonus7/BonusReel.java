@@ -37,14 +37,14 @@ public class BonusReel extends AbstractReelMode {
         if (index < 0 || index >= 4) return;
         // Created once and reused until onSpinFinished removes it.
         if (bigWinEffect == null) {
-            bigWinEffect = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, SlotGameState.BonusConfig.themeData.getManager());
+            bigWinEffect = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, SlotGameState.instance.themeData.getManager());
             this.addActor(bigWinEffect);
         }
         bigWinEffect.applyAnimation();
         bigWinEffect.setAnimation("texiao8_" + (index + 1), true);
         EventBus.getInstance().playSound(1, 12);
         // Each index moves half a cell right: index 2 with a 180 cell width adds 180.
-        bigWinEffect.setPosition(bonusReel.getX(1) + index * SlotGameState.BonusConfig.themeData.cellSize.x / 2.0F, bonusReel.getY(1));
+        bigWinEffect.setPosition(bonusReel.getX(1) + index * SlotGameState.instance.themeData.cellSize.x / 2.0F, bonusReel.getY(1));
     }
     @Override
     public void createReels(ThemeData theme, ArrayMap<Integer, PicData> atlas) {
@@ -96,7 +96,7 @@ public class BonusReel extends AbstractReelMode {
     }
     @Override
     public boolean onEvent(GameEvent event) {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         byte b = -1;
         // Each case constant must be the String hashCode of the literal checked inside it;
         // renaming a message means changing both.
@@ -141,13 +141,13 @@ public class BonusReel extends AbstractReelMode {
         if (grow) {
             if (instant) {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).setSize(SlotGameState.BonusConfig.themeData.cellSize.x, reelHeight);
+                    reel.getColumn(i).setSize(SlotGameState.instance.themeData.cellSize.x, reelHeight);
                 bonusReel.setSize(bonusReel.getWidth(), expandedHeight);
                 // In instant mode onComplete runs before this method returns.
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.BonusConfig.themeData.cellSize.x, reelHeight, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.instance.themeData.cellSize.x, reelHeight, moveSpeed));
                 // onComplete is attached only to bonusReel's action, never to the columns'.
                 if (onComplete == null) {
                     bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), expandedHeight, moveSpeed));
@@ -158,12 +158,12 @@ public class BonusReel extends AbstractReelMode {
         } else {
             if (instant) {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).setSize(SlotGameState.BonusConfig.themeData.cellSize.x, 633.0F);
+                    reel.getColumn(i).setSize(SlotGameState.instance.themeData.cellSize.x, 633.0F);
                 bonusReel.setSize(bonusReel.getWidth(), collapsedHeight);
                 if (onComplete != null) onComplete.run();
             } else {
                 for (int i = 1; i < reel.getColumns().length; i++)
-                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.BonusConfig.themeData.cellSize.x, 633.0F, moveSpeed));
+                    reel.getColumn(i).addAction(Actions.sizeTo(SlotGameState.instance.themeData.cellSize.x, 633.0F, moveSpeed));
                 if (onComplete == null) {
                     bonusReel.addAction(Actions.sizeTo(bonusReel.getWidth(), collapsedHeight, moveSpeed));
                 } else {
@@ -181,7 +181,7 @@ public class BonusReel extends AbstractReelMode {
         // The sound plays at most once per call, for the first bonus symbol in the column's six
         // rows.
         for (int i = 0; i < 6; i++) {
-            if (AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.symbolGrid[col][i])) {
+            if (AssetMap.getInstance().isBonus(SlotGameState.instance.symbolGrid[col][i])) {
                 EventBus.getInstance().playSound(1, 13);
                 return;
             }
@@ -198,7 +198,7 @@ public class BonusReel extends AbstractReelMode {
                 }
             }, true);
             if (ChaihongController.bonusWin != null) {
-                ThemeData theme = SlotGameState.BonusConfig.themeData;
+                ThemeData theme = SlotGameState.instance.themeData;
                 chufaEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.bonusChufaPath, theme);
                 // Old listeners are dropped; the null check in complete keeps removal and
                 // ADDEXTRABONUS to a single run.
@@ -217,7 +217,7 @@ public class BonusReel extends AbstractReelMode {
                 chufaEffect.setAnimation("bonus_chufa2", false);
                 highlightWilds(6);
                 this.addActor(chufaEffect);
-            } else if (SlotGameState.BonusConfig.pendingWins.size > 0) {
+            } else if (SlotGameState.instance.pendingWins.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {
                 EventBus.hideDialog("SPECIALADDMONEYFINISH");

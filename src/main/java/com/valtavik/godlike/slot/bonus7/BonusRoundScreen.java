@@ -56,11 +56,11 @@ public class BonusRoundScreen extends AbstractReelMode {
     private Group spineRoot;
 
     /**
-     * Captured once when the screen is built. If SlotGameState.BonusConfig.sessionState is later
+     * Captured once when the screen is built. If SlotGameState.instance.sessionState is later
      * reassigned, this field keeps the old object, so every method here reads and writes that
      * first state.
      */
-    private final WheelState spinState = (WheelState) SlotGameState.BonusConfig.sessionState;
+    private final WheelState spinState = (WheelState) SlotGameState.instance.sessionState;
 
     public BonusRoundScreen(ModeReelManager reelManager, ThemeData themeData,
                             ArrayMap<Integer, PicData> picDataMap) {
@@ -151,7 +151,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         if (modeId < 0 || modeId >= 4) {
             return;
         }
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         if (effectSpine == null) {
             effectSpine = AssetLoader.loadSkeletonWrapper(AssetPaths.freeTexiaokuangPath, theme.getManager());
             addActor(effectSpine);
@@ -163,7 +163,7 @@ public class BonusRoundScreen extends AbstractReelMode {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         switch (event.name) {
             case "SHOWGOLDENFREE" -> {
                 SpineActor golden = AssetLoader.loadSkeletonWithTheme(AssetPaths.goldenFreeTanchuangPath, theme);
@@ -212,8 +212,8 @@ public class BonusRoundScreen extends AbstractReelMode {
                 // then credits freeWin and switches the screen back to "SHOW".
                 playBonusSpine(state.freeWin, () -> {
                     EventBus.hideDialog("NormalButtonEnableClick");
-                    SlotGameState.BonusConfig.bonusTotalWin = spinState.freeWin;
-                    PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
+                    SlotGameState.instance.bonusTotalWin = spinState.freeWin;
+                    PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
                     ((SlotScreen) EventBus.getInstance()).switchState("SHOW");
                     if (baopenFxActor != null) {
                         baopenFxActor.remove();
@@ -235,7 +235,7 @@ public class BonusRoundScreen extends AbstractReelMode {
         // actor, nulls the field so it runs only once, and queues "ADDEXTRABONUS".
         if (spinState.hasFeature) {
             if (spinState.newBall != null) {
-                ThemeData theme = SlotGameState.BonusConfig.themeData;
+                ThemeData theme = SlotGameState.instance.themeData;
                 triggerActor = AssetLoader.loadSkeletonWithTheme(AssetPaths.bonusChufaPath, theme);
                 triggerActor.getAnimationState().clearListeners();
                 triggerActor.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -252,7 +252,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 triggerActor.setAnimation("bonus_chufa1", false);
                 playWin2Anims(3);
                 addActor(triggerActor);
-            } else if (SlotGameState.BonusConfig.pendingWins.size > 0) {
+            } else if (SlotGameState.instance.pendingWins.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {
                 EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
@@ -343,7 +343,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             phase = 2;
         } else if (phase == 2) {
             for (int i = 0; i < 3; i++) {
-                SlotGameState.BonusConfig.reelTable[0][i] = 13;
+                SlotGameState.instance.reelTable[0][i] = 13;
             }
             EventBus.hideDialog("HIDEHEROCAIHONGSPINE");
             waitingForSpin = true;
@@ -365,9 +365,9 @@ public class BonusRoundScreen extends AbstractReelMode {
         for (int col = 0; col < 5; col++) {
             int specialCount = 0;
             for (int row = 0; row < 3; row++) {
-                if (SlotGameState.BonusConfig.reelTable[col][row] == 2) {
+                if (SlotGameState.instance.reelTable[col][row] == 2) {
                     winCells.add(new GridPoint(row, col));
-                } else if (SlotGameState.BonusConfig.reelTable[col][row] == 1) {
+                } else if (SlotGameState.instance.reelTable[col][row] == 1) {
                     specialCount++;
                 }
             }
@@ -425,7 +425,7 @@ public class BonusRoundScreen extends AbstractReelMode {
      * hero.
      */
     public SpineActor2 spawnSymbol(int colRaw, int rowRaw, int symbolId, int variant) {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         Array<SkeletonContext> contexts = AssetMap.getInstance().getSpineActors(symbolId);
         SpineActor2 actor = SymbolPools.effectPool.obtain();
         actor.setup(SlotGame.getSkeletonRenderer(), contexts.get(variant).copy());
@@ -478,18 +478,18 @@ public class BonusRoundScreen extends AbstractReelMode {
     private void showBonusPopup(final int tier, long award) {
         EventBus.hideDialog("NormalButtonUnClick");
         // Spinning stays disabled until the dialog has been shown and the win credited.
-        SlotGameState.BonusConfig.setSpinLocked(true);
-        final ThemeData theme = SlotGameState.BonusConfig.themeData;
+        SlotGameState.instance.setSpinLocked(true);
+        final ThemeData theme = SlotGameState.instance.themeData;
         final JackpotDialog dialog = new JackpotDialog(tier, AssetPaths.jackpotTanchuangPath,
                 AssetPaths.jackpotTanchuangAtlasPath, null, null, 720, 1280, theme, AssetPaths.dialogJackpotPath) {
             @Override
             public void onShown() {
                 super.onShown();
                 // mainWin is assigned to the total here, not added to it.
-                SlotGameState.BonusConfig.bonusTotalWin = spinState.mainWin;
-                PlayerProfile.instance.updateCoins(SlotGameState.BonusConfig.bonusTotalWin, true);
-                SlotGameState.BonusConfig.setBonusPayout(spinState.freeWin);
-                SlotGameState.BonusConfig.setSpinLocked(false);
+                SlotGameState.instance.bonusTotalWin = spinState.mainWin;
+                PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
+                SlotGameState.instance.setBonusPayout(spinState.freeWin);
+                SlotGameState.instance.setSpinLocked(false);
                 EventBus.hideDialog("NormalButtonEnableClick");
                 EventBus.hideDialog("ShowWin");
             }
@@ -573,7 +573,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             playBonusSpine(spinState.collectWin, () -> {
                 progressBar.setBaseProgress(0.0f);
                 playWin2Anims(0.2f);
-                SlotGameState.BonusConfig.bonusTotalWin += spinState.collectWin;
+                SlotGameState.instance.bonusTotalWin += spinState.collectWin;
             });
             EventBus.getInstance().playSound(1, 20);
             progressBar.setBaseProgress(1.0f);
@@ -605,7 +605,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 setBaopenState(1, false);
                 EventBus.sendMessageTimed(0.2f, "SpinStopped");
                 spinState.featureActive = false;
-                SlotGameState.BonusConfig.bonusTotalWin += spinState.bagWin;
+                SlotGameState.instance.bonusTotalWin += spinState.bagWin;
                 if (baopenFxActor != null) {
                     baopenFxActor.remove();
                 }
@@ -619,10 +619,10 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     private void playBonusSpine(long award, Runnable onComplete) {
-        spineRoot = AssetLoader.loadAnimation(SlotGameState.BonusConfig.themeData.getManager(),
+        spineRoot = AssetLoader.loadAnimation(SlotGameState.instance.themeData.getManager(),
                 AssetPaths.dialogAwardPath);
         final SpineActor2 bagAnim = AssetLoader.loadSpineWithTheme(AssetPaths.bagTanchuangPath,
-                SlotGameState.BonusConfig.themeData);
+                SlotGameState.instance.themeData);
         // The reels stay hidden while the award popup plays.
         manager.hideReels();
         addActor((Actor) spineRoot);
@@ -632,11 +632,11 @@ public class BonusRoundScreen extends AbstractReelMode {
         bagAnim.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
-                if (SlotGameState.BonusConfig.themeData.getManager().isLoaded(AssetPaths.dialogAwardPath)) {
-                    SlotGameState.BonusConfig.themeData.getManager().unload(AssetPaths.dialogAwardPath);
+                if (SlotGameState.instance.themeData.getManager().isLoaded(AssetPaths.dialogAwardPath)) {
+                    SlotGameState.instance.themeData.getManager().unload(AssetPaths.dialogAwardPath);
                 }
-                if (SlotGameState.BonusConfig.themeData.getManager().isLoaded(AssetPaths.bagTanchuangPath)) {
-                    SlotGameState.BonusConfig.themeData.getManager().unload(AssetPaths.bagTanchuangPath);
+                if (SlotGameState.instance.themeData.getManager().isLoaded(AssetPaths.bagTanchuangPath)) {
+                    SlotGameState.instance.themeData.getManager().unload(AssetPaths.bagTanchuangPath);
                 }
                 if (spineRoot != null) {
                     spineRoot.remove();
@@ -657,7 +657,7 @@ public class BonusRoundScreen extends AbstractReelMode {
 
     private void playBaopenOut() {
         baopenFxActor = AssetLoader.loadSpineWithThemePath(AssetPaths.jubaopenOutSpinePath,
-                AssetPaths.jubaopenAtlasPath, SlotGameState.BonusConfig.themeData);
+                AssetPaths.jubaopenAtlasPath, SlotGameState.instance.themeData);
         baopenFxActor.setScale(0.8f);
         // Placed over the bag actor. The bag-win and wheel-stop callbacks remove it, but the field
         // is not cleared.

@@ -28,7 +28,7 @@ public class BonusWinAnimator extends ActorWrapper {
         this.mainGameScreen = mainGameScreen;
         Actor anchor = new Actor();
         anchor.setSize(100, 100);
-        anchor.setPosition(SlotGameState.bonusConfig.themeData.reelPosCenter.x, SlotGameState.bonusConfig.themeData.reelPosCenter.y);
+        anchor.setPosition(SlotGameState.instance.themeData.reelPosCenter.x, SlotGameState.instance.themeData.reelPosCenter.y);
        addChild(anchor);
       // This is the baseline that onViewportChanged offsets from. It is read once, after the
       // anchor is added.
@@ -41,7 +41,7 @@ public class BonusWinAnimator extends ActorWrapper {
      * e.g. -2 with base 50 gives -100.
      */
     public long getBonusWin(int symbol) {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         if (symbol < 0 || symbol >= themeData.bonusMulti.length) {
             return 0;
         }
@@ -49,12 +49,12 @@ public class BonusWinAnimator extends ActorWrapper {
         if (value == 0) {
             return 0;
         }
-        return  value * (value < 0 ? SlotGameState.bonusConfig.getNegativeBase() : SlotGameState.bonusConfig.getPositiveBase());
+        return  value * (value < 0 ? SlotGameState.instance.getNegativeBase() : SlotGameState.instance.getPositiveBase());
     }
 
     @Override
     public boolean onTouch(final GameEvent event) {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         switch(event.name) {
             case "BONUSWINANIM":
                 float startyOfanim;
@@ -86,7 +86,7 @@ public class BonusWinAnimator extends ActorWrapper {
                 for (int ii = 0; ii < 5; ii++) {
                     for (int jj = heghitanim - 1; jj >= 0; jj--) {
 
-                        if (AssetMap.getInstance().isBonus(SlotGameState.bonusConfig.symbolIds[ii][jj])) {
+                        if (AssetMap.getInstance().isBonus(SlotGameState.instance.symbolIds[ii][jj])) {
                             // 火花
                             EffectActor pezz2 = AssetLoader.loadSpriteFromManager(AssetPaths.cstwParticlePath, themeData.getManager());
                             // Column 2 sits at x 540. Row jj sits (jj - rowOffset) cells from
@@ -106,7 +106,7 @@ public class BonusWinAnimator extends ActorWrapper {
                             pezz2.addAction(Actions.delay(count * 0.5f, Actions.sequence(Actions.show(), Actions.moveTo(animx, animy, 0.3667f), Actions.run(() -> {
                                 EventBus.getInstance().playSound(1, 15);
                                 // The counter shows the running total, not this symbol's win.
-                                long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.bonusConfig.symbolIds[finalCount][finalJj]));
+                                long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.instance.symbolIds[finalCount][finalJj]));
                                 mainGameScreen.getBonusLayer().bonusCount.setVisible(true);
                                 mainGameScreen.getBonusLayer().bonusCount.setCount(curBounsWin,true);
                                 finalPezz2.restart();
@@ -126,7 +126,7 @@ public class BonusWinAnimator extends ActorWrapper {
                         animExpertise.remove();
                     }
                     EventBus.hideDialog("SPECIALADDMONEYFINISH");
-                    SlotGameState.bonusConfig.bonusWin = bonusWin.get();
+                    SlotGameState.instance.bonusWin = bonusWin.get();
 
                 })));
                 break;

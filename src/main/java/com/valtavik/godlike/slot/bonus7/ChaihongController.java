@@ -29,7 +29,7 @@ public class ChaihongController extends SymbolGrid {
      * it back to 0.
      */
     int triggerCount = 0;
-    private WheelState spinState = (WheelState) SlotGameState.BonusConfig.sessionState;
+    private WheelState spinState = (WheelState) SlotGameState.instance.sessionState;
     private float baseYTop;
     private float baseYBottom;
 
@@ -54,7 +54,7 @@ public class ChaihongController extends SymbolGrid {
 
         // Only in mode 0; index 0 is skipped while a feature is active
         if (ModeReelManager.currentMode == 0 && (winIndex > 0 || !this.spinState.hasFeature)) {
-            int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+            int[][] reelTable = SlotGameState.instance.reelTable;
             // Out-of-range indexes, including negative ones, are ignored rather than indexing
             // reelTable.
             if (winIndex >= 0 && winIndex < reelTable.length) {
@@ -156,7 +156,7 @@ public class ChaihongController extends SymbolGrid {
                     symbols[1][0].setVisible(false);
                 }
 
-                final SpineActor spine = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
+                final SpineActor spine = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.instance.themeData);
                 spine.applyAnimation();
                 spine.setPosition(symbols[1][0].getX(), symbols[1][0].getY());
                 spine.setAnimation("caishen_chuxian2_1", false);
@@ -180,9 +180,9 @@ public class ChaihongController extends SymbolGrid {
                symbolGroup.addActor(spine);
                 return true;
             case "ADDEXTRABONUS":
-               for (int i = 0; i < SlotGameState.BonusConfig.bonusPositions.size; i++) {
-                  GridPoint pos = (GridPoint)SlotGameState.BonusConfig.bonusPositions.get(i);
-                  int bonusType = SlotGameState.BonusConfig.reelTable[pos.y][pos.x];
+               for (int i = 0; i < SlotGameState.instance.bonusPositions.size; i++) {
+                  GridPoint pos = (GridPoint)SlotGameState.instance.bonusPositions.get(i);
+                  int bonusType = SlotGameState.instance.reelTable[pos.y][pos.x];
                   this.showAnimation(bonusType, pos.x, pos.y, "show", true, false, false);
                }
                 EventBus.getInstance().playSound(1, 14);

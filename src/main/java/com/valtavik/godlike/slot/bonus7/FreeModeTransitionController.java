@@ -117,10 +117,10 @@ public class FreeModeTransitionController extends SpinReelsView {
                 ScatterDialog dialog = new ScatterDialog(0, dialogPath, AssetPaths.chufaTanchuangAtlasPath, null, theme.getManager(), AssetPaths.dialogBeginPath) {
                     @Override
                     public void startFreeSpin() {
-                        SlotGameState.BonusConfig.freeMode = 1;
+                        SlotGameState.instance.freeMode = 1;
                         if (GameConfig.freeTriggered) {
-                            SlotGameState.BonusConfig.winStreak += winStreak;
-                            SlotGameState.BonusConfig.winTotal += winStreak;
+                            SlotGameState.instance.winStreak += winStreak;
+                            SlotGameState.instance.winTotal += winStreak;
                         }
                     }
 
@@ -148,7 +148,7 @@ public class FreeModeTransitionController extends SpinReelsView {
             // super.onTouch after the switch.
             case "FreeModeEnterPre":
                 EventBus.hideDialog("FreeModeEnter");
-                SlotGameState.BonusConfig.freeMode = 1;
+                SlotGameState.instance.freeMode = 1;
 
                 // The first callback moves the grid to the layout for this wheel stop one second
                 // before the transition ends. FreeSpinBegin is sent only after the animation
@@ -197,7 +197,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                 playTransition(() -> {
                     EventBus.hideDialog("FreeModeEnd");
                     EventBus.hideDialog("GOTONORMAL");
-                    SlotGameState.BonusConfig.endFreeMode();
+                    SlotGameState.instance.endFreeMode();
                 }, null);
                 // falls through
             case "ReelsStopScatter":

@@ -81,7 +81,7 @@ class HeroScene extends ReelFrame {
                     return true;
                 }
                 if (heroEffect == null){
-                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
+                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.instance.themeData);
                 }
                 heroEffect.setPosition(caishenSpine.getX(), caishenSpine.getY());
                 heroEffect.setAnimation("", false);
@@ -106,7 +106,7 @@ class HeroScene extends ReelFrame {
                     return true;
                 }
                 if (heroEffect == null){
-                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.BonusConfig.themeData);
+                    heroEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.caishenTexiaoPath, SlotGameState.instance.themeData);
                 }
                 heroEffect.applyAnimation();
                 heroEffect.setPosition(caishenSpine.getX(), caishenSpine.getY());

@@ -35,7 +35,7 @@ public class MainGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap.setInstance(new AssetPaths());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -57,9 +57,9 @@ public class MainGameScreen extends SlotScreen {
         // Round 1 runs before the base update. The record's scatterType is stored as wheelStop,
         // and ModeReelManager later reads it on FreeSpinBegin: 4 selects the free reel and 3
         // selects the bonus reel.
-        if (SlotGameState.current.roundCount == 1) {
-            WheelState results = (WheelState)SlotGameState.current.sessionState;
-            PythonDict log = SlotGameState.current.currentRecord;
+        if (SlotGameState.instance.roundCount == 1) {
+            WheelState results = (WheelState)SlotGameState.instance.sessionState;
+            PythonDict log = SlotGameState.instance.currentRecord;
             if (log.containsKey("scatterType")) {
                 results.wheelStop = log.getInteger("scatterType");
             }
@@ -67,14 +67,14 @@ public class MainGameScreen extends SlotScreen {
         super.onSpinResult();
         // Round 3 runs after the base update. Clearing hasFeature stops AbstractReelMode from
         // starting the column 0 hero sequence on later stops.
-        if (SlotGameState.current.roundCount == 3) {
-            WheelState results = (WheelState)SlotGameState.current.sessionState;
-            results.readWheelPos(SlotGameState.current, SlotGameState.current.currentRecord);
+        if (SlotGameState.instance.roundCount == 3) {
+            WheelState results = (WheelState)SlotGameState.instance.sessionState;
+            results.readWheelPos(SlotGameState.instance, SlotGameState.instance.currentRecord);
             EventBus.hideDialog("SHOWFREETRANSITION");
             results.hasFeature = false;
         }
 
-        PythonDict log = SlotGameState.current.currentRecord;
+        PythonDict log = SlotGameState.instance.currentRecord;
         // Missing keys leave the previous bagStatus and collectProgress values in place.
         if (log.containsKey("BagStatus")) {
             ((WheelState)this.spinEvaluator).bagStatus = log.getInteger("BagStatus");

@@ -9,10 +9,10 @@ public class ModeEnterScene extends SpinStateHandler {
     @Override
     protected void resetSideBar(SlotScreen staff) {
         // State is refreshed before roundCount is read.
-        SlotGameState.current.resetRound();
+        SlotGameState.instance.resetRound();
         // Round 1 hides the free-mode entry dialog and other rounds hide the golden free dialog.
         // The side bar is hidden in both cases.
-        if (SlotGameState.current.roundCount == 1) {
+        if (SlotGameState.instance.roundCount == 1) {
             EventBus.hideDialog("FreeModeEnterPre");
         } else {
             EventBus.hideDialog("SHOWGOLDENFREE");

@@ -53,7 +53,7 @@ public class ModeReelManager extends ReelsController {
         if (this.currentReelIndex != mode) {
             this.currentReelIndex = mode;
             currentMode = mode;
-            SlotGameState.current.modeIndex = mode;
+            SlotGameState.instance.modeIndex = mode;
 
             int index;
             // The current mode reel is attached and refreshed. Every other mode reel is reset and
@@ -77,15 +77,15 @@ public class ModeReelManager extends ReelsController {
                 // The board is copied only for the normal reel when a reel table exists, or for
                 // the free reel on round 1 when a record exists. In all other cases the columns
                 // keep their symbols.
-                if (this.currentReelIndex == 0 && SlotGameState.current.reelTable != null
+                if (this.currentReelIndex == 0 && SlotGameState.instance.reelTable != null
                     && this.theme != null) {
                     // 通常 reel：現在の盤面を使う
                     reelColumns = this.reels[0].getColumns();
-                    fullTable = SlotGameState.current.reelTable;
+                    fullTable = SlotGameState.instance.reelTable;
                 } else if (this.currentReelIndex == this.freeReelIndex
-                    && SlotGameState.current.roundCount == 1 && SlotGameState.current.currentRecord != null) {
+                    && SlotGameState.instance.roundCount == 1 && SlotGameState.instance.currentRecord != null) {
                     // free reel：記録の freetable を使う
-                    fullTable = PythonArray.arrayToTable2D(SlotGameState.current.currentRecord.geta("freetable"));
+                    fullTable = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                     reelColumns = this.reels[this.currentReelIndex].getColumns();
                 }
 
@@ -154,7 +154,7 @@ public class ModeReelManager extends ReelsController {
         // In normal mode, column 0 is skipped while hasFeature is set. During that time
         // AbstractReelMode rewrites column 0.
         if (currentMode == 0 && (reelIndex > 0 || !((WheelState)this.symbolLayout).hasFeature)) {
-            int[][] table = SlotGameState.current.reelTable;
+            int[][] table = SlotGameState.instance.reelTable;
             // Reel indexes outside the table are ignored.
             if (reelIndex >= 0 && reelIndex < table.length) {
                 for (int row = 0; row < table[reelIndex].length; ++row) {
@@ -250,9 +250,9 @@ public class ModeReelManager extends ReelsController {
         // Round state is cleared before the current reel spins. With no callback, a spin is
         // requested from the server instead.
         this.updateSpinMode();
-        SlotGameState.current.resetRound();
-        SlotGameState.current.refreshRound();
-        SlotGameState.current.spinActive = false;
+        SlotGameState.instance.resetRound();
+        SlotGameState.instance.refreshRound();
+        SlotGameState.instance.spinActive = false;
         this.reels[this.currentReelIndex].spin();
         if (onDone != null) {
             onDone.run();

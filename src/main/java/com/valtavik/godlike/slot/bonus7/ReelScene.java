@@ -18,7 +18,7 @@ class ReelScene extends BaseReel {
     public ReelScene(ModeReelManager reelManager, ThemeData data, ArrayMap<Integer, PicData> picSets) {
         super(reelManager, data, picSets, AssetLoader.loadAnimation(data.getManager(), AssetPaths.reel2Path));
         reel.setPosition(centerX, 735);
-        gameState = (WheelState) SlotGameState.BonusConfig.sessionState;
+        gameState = (WheelState) SlotGameState.instance.sessionState;
     }
 
     @Override
@@ -70,7 +70,7 @@ class ReelScene extends BaseReel {
             // Marks each new wild in the reel table and shows it on its column
             for (int i = 0; i < gameState.newWild.length; i++) {
                 int []el = gameState.newWild[i];
-                SlotGameState.BonusConfig.reelTable[el[1]][el[0]] = 1;
+                SlotGameState.instance.reelTable[el[1]][el[0]] = 1;
                 reel.getColumn(el[1]).replaceSymbol(5 -el[0], 1);
             }
         }

@@ -39,7 +39,7 @@ class WheelLayer extends BaseReel {
     public WheelLayer(ModeReelManager actor, ThemeData themeData, ArrayMap<Integer, PicData> picLoader) {
         super(actor, themeData, picLoader, AssetLoader.loadSpineFromManager(AssetPaths.wheelPath, themeData.getManager()));
         // The session state must be a WheelState, or this cast throws.
-        this.wheelState = (WheelState) SlotGameState.bonusConfig.sessionState;
+        this.wheelState = (WheelState) SlotGameState.instance.sessionState;
         // zsbg holds "up" and up holds "down".
         Actor zsbg = rootGroup.findActor("up");
         Actor up = rootGroup.findActor("down");

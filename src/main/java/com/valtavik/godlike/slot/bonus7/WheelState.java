@@ -153,12 +153,12 @@ public class WheelState extends ReelTableBase {
      * and wheelPos 1, it reads positions 10, 11, 0, 1, 2, 3.
      */
     public void buildBoardGrid() {
-        SlotGameState.bonusConfig.symbolIds = new int[1][6];
+        SlotGameState.instance.symbolIds = new int[1][6];
         int pos = wrapIndex(wheelPos - 3, symbolGrid[3][0]);
         for (int i = 0; i < 6; ++i) {
-            SlotGameState.bonusConfig.symbolIds[0][i] = symbolGrid[3][0][pos];
+            SlotGameState.instance.symbolIds[0][i] = symbolGrid[3][0][pos];
             pos = wrapIndex(pos + 1, symbolGrid[3][0]);
         }
-        SlotGameState.bonusConfig.stopTable = new int[] { wheelPos };
+        SlotGameState.instance.stopTable = new int[] { wheelPos };
     }
 }

@@ -49,7 +49,7 @@ class WheelStopAction extends DefaultResponseListener {
         // stopSpin reads them.
         outer.wheelState.buildBoardGrid();
         outer.addAction((Actions.delay(2f, Actions.run(()-> {
-            outer.reel.stopSpin(themeData.stopDuration, themeData.bSlowDown, SlotGameState.bonusConfig.stopTable, SlotGameState.bonusConfig.symbolIds);
+            outer.reel.stopSpin(themeData.stopDuration, themeData.bSlowDown, SlotGameState.instance.stopTable, SlotGameState.instance.symbolIds);
         }))));
     }
 

@@ -80,7 +80,7 @@ public class BonusBoard extends SymbolGrid {
    }
    @Override
    protected void showWinRow(int index) {
-      ThemeData theme = SlotGameState.BonusConfig.themeData;
+      ThemeData theme = SlotGameState.instance.themeData;
       AssetMap assetMap = AssetMap.getInstance();
       if (BonusLayout.bonusLevel == 1) {
          int[][] values = BonusMode.getInstance().bonusValues;
@@ -94,7 +94,7 @@ public class BonusBoard extends SymbolGrid {
             EventBus.getInstance().playSound(1, 0);
          }
       } else {
-         int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+         int[][] reelTable = SlotGameState.instance.reelTable;
          if (index >= 0 && index < reelTable.length) {
             // The first and last entry of each reel column are never examined.
             for(int row = 1; row < reelTable[index].length - 1; ++row) {
@@ -203,13 +203,13 @@ public class BonusBoard extends SymbolGrid {
    protected int getLabelValue(int row, int col) {
       // The label source depends on mode: normal reels, the level 2 bonus layer, or otherwise
       // bonusExtras at row * colBonus + col.
-      if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+      if (SlotGameState.instance.spinMode == GameMode.Normal) {
          return ((SlotScreen)EventBus.getInstance()).reelGroup.getSymbolAt(row, col);
       } else if (BonusLayout.bonusLevel == 2) {
          return ((BonusGameScreen)EventBus.getInstance()).getBonusLayer().getSymbolAt(row, col);
       } else {
          int[][] extras = BonusMode.getInstance().bonusExtras;
-         int colBonus = SlotGameState.BonusConfig.themeData.colBonus;
+         int colBonus = SlotGameState.instance.themeData.colBonus;
          return extras[row * colBonus + col][0];
       }
    }
@@ -225,7 +225,7 @@ public class BonusBoard extends SymbolGrid {
          case "BonusModeWinStart":
             // The bonus config resets only on the first start, not when resuming mid-sequence.
             if (BonusLayout.bonusCounter == 0) {
-               SlotGameState.BonusConfig.reset();
+               SlotGameState.instance.reset();
             }
 
             EventBus.sendMessage("ChangeTextWinNumSpeed", 0.5F);
@@ -292,12 +292,12 @@ public class BonusBoard extends SymbolGrid {
          prizeActions.addAction(Actions.delay(duration, Actions.run(() -> symbol.setAnimation("win", false))));
          PrizeType prize = this.toPrize(item.z);
          if (prize == PrizeType.Money) {
-            SlotGameState.BonusConfig.pendingBet += bonusMode.getBonusWin(item.z);
+            SlotGameState.instance.pendingBet += bonusMode.getBonusWin(item.z);
             BonusGame.getInstance().loadStake();
             prizeActions.addAction(Actions.delay(1.0F, Actions.run(() -> EventBus.hideDialog("ShowWin"))));
          } else if (prize == PrizeType.jackPot) {
             long jackpotWin = BonusGame.getInstance().getBonusWin();
-            SlotGameState.BonusConfig.pendingBet += jackpotWin;
+            SlotGameState.instance.pendingBet += jackpotWin;
             BonusGame.getInstance().loadStake();
             // Removing the running sequence stops the remaining repeats and the closing panel; the
             // jackpot panel's close leads to jackPotOver, which rebuilds the sequence for the
@@ -319,7 +319,7 @@ public class BonusBoard extends SymbolGrid {
                   EventBus.getInstance().playSound(1, 5);
             }
 
-            SlotGameState.BonusConfig.nextBonusIndex = this.bonusIndices[BonusLayout.bonusCounter] + 1;
+            SlotGameState.instance.nextBonusIndex = this.bonusIndices[BonusLayout.bonusCounter] + 1;
             // The sequence stops here so the small game can run; smallGameOver rebuilds it from
             // the current bonusCounter.
             this.gameDataTable.removeAction(sequence);
@@ -350,10 +350,10 @@ public class BonusBoard extends SymbolGrid {
          int symbol;
          if (BonusLayout.bonusLevel == 1) {
             BonusMode bonusMode = BonusMode.getInstance();
-            int colBonus = SlotGameState.BonusConfig.themeData.colBonus;
+            int colBonus = SlotGameState.instance.themeData.colBonus;
             symbol = bonusMode.bonusValues[row * colBonus + col][0];
          } else {
-            symbol = SlotGameState.BonusConfig.reelTable[col][row];
+            symbol = SlotGameState.instance.reelTable[col][row];
          }
 
          // Symbols 3 to 5 get one win frame per column, placed by which row the symbol covers.
@@ -386,7 +386,7 @@ public class BonusBoard extends SymbolGrid {
             // Symbols 101 and 102 set the vertical offset for the active mode by row, using the
             // same 27 and 23 as the row shift in initGrid.
             if (symbol == 101 || symbol == 102) {
-               if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+               if (SlotGameState.instance.spinMode == GameMode.Normal) {
                   if (row <= 1) {
                      this.theme6.normalOffsetY = -27.0F;
                   } else if (row >= 3) {

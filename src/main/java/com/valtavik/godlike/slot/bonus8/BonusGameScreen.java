@@ -67,7 +67,7 @@ public class BonusGameScreen extends SlotScreen {
         SlotGameState.pmConfig.symbolScale = 1f;
         SlotGameState.pmConfig.symbolAniScale = 1f;
 
-        SlotGameState.bonusConfig.spinMode = GameMode.Normal;
+        SlotGameState.instance.spinMode = GameMode.Normal;
         BonusGame.getInstance().resetState();
         // Puts bonusReels right after bonusLayer before removing it, so the reels take back the
         // same slot in the layer order.
@@ -77,7 +77,7 @@ public class BonusGameScreen extends SlotScreen {
         // With context.row = 5, entries 0..4 go to rows 5, 4, 3, 2, 1.
         for (int i = 0; i < reel.getColumns().length; i++) {
             for (int j = 1; j < 6; j++) {
-                reel.getColumns()[i].replaceSymbol(themeData.row + 1 - j, SlotGameState.bonusConfig.reelTable[i][j - 1]);
+                reel.getColumns()[i].replaceSymbol(themeData.row + 1 - j, SlotGameState.instance.reelTable[i][j - 1]);
             }
         }
         removeLayer(bonusLayer);
@@ -88,7 +88,7 @@ public class BonusGameScreen extends SlotScreen {
             removeLayer(bonusPanel);
             bonusPanel = null;
         }
-        SlotGameState.bonusConfig.multiplierIndex = 0;
+        SlotGameState.instance.multiplierIndex = 0;
         EventBus.hideDialog("BonusModeExitPre");
     }
 
@@ -101,7 +101,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     private void enterBonusMode() {
-        SlotGameState.bonusConfig.spinMode = GameMode.Bonus;
+        SlotGameState.instance.spinMode = GameMode.Bonus;
 
         BonusLayout.setBonusLevel(1);
         // Same in-place swap as on exit: bonusLayer takes the slot of bonusReels.
@@ -147,7 +147,7 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     protected void onStartSpin() {
         super.onStartSpin();
-        PythonDict dict = SlotGameState.bonusConfig.payload;
+        PythonDict dict = SlotGameState.instance.payload;
         // Restores a bonus round from the saved payload. Without the flag, the mode and symbol
         // scales return to normal.
         if (dict.getInteger("isbonus") == 1) {
@@ -172,14 +172,14 @@ public class BonusGameScreen extends SlotScreen {
                 }
                 Integer[] keys = BonusLayout.getSortedBonusKeys();
                 for(int i=0;i<BonusLayout.bonusCounter;i++){
-                    SlotGameState.bonusConfig.pendingBet += BonusGame.getInstance().bonusWins[keys[i]];
+                    SlotGameState.instance.pendingBet += BonusGame.getInstance().bonusWins[keys[i]];
                 }
                 bonusGame.loadStake();
                 EventBus.hideDialog("BonusModeWinStart");
             }
 
         } else {
-            SlotGameState.bonusConfig.spinMode = GameMode.Normal;
+            SlotGameState.instance.spinMode = GameMode.Normal;
             SlotGameState.pmConfig.symbolScale = 1f;
             SlotGameState.pmConfig.symbolAniScale = 1f;
         }
@@ -191,7 +191,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
 
         // SettlementTheme becomes the global AssetMap before loading, so later
         // AssetMap.getInstance() calls get this theme.
@@ -233,11 +233,11 @@ public class BonusGameScreen extends SlotScreen {
                 break;
             }
             case "bonusEndSpineGo": {
-                EventReporter.reportFeatureSpin(1, SlotGameState.bonusConfig.pendingBet);
+                EventReporter.reportFeatureSpin(1, SlotGameState.instance.pendingBet);
                 int bonusLimit = 5;
                 // The win-to-bet ratio is truncated to int. With a bet of 100, 450 gives 4 and
                 // exits now, while 500 gives 5 and defers the exit until "BigWinEnd".
-                if ((int) (SlotGameState.bonusConfig.pendingBet / SlotGameState.bonusConfig.getTotalBet()) < bonusLimit) {
+                if ((int) (SlotGameState.instance.pendingBet / SlotGameState.instance.getTotalBet()) < bonusLimit) {
                     showBonusSpine();
                     frontLayer.addAction(delay(1F, run(() -> exitBonusMode())));
                     bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {

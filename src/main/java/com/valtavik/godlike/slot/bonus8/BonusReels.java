@@ -112,12 +112,12 @@ public class BonusReels extends BackgroundMusicView {
     protected void placeSymbol(int row, int reelIndex, int count, boolean increase) {
         // symbols 3 to 5 in rows 1-3 are placed together
         if(row>=1&&row<=3){
-            int curCol = SlotGameState.bonusConfig.reelTable[reelIndex][row];
+            int curCol = SlotGameState.instance.reelTable[reelIndex][row];
             // When this row holds symbol 3-5, every row 1-3 of the column holding 3-5 is placed in
             // one pass, keeping the group together.
             if (curCol>=3&&curCol<=5){
                 for (int i = 1; i < 4; i++) {
-                    int col = SlotGameState.bonusConfig.reelTable[reelIndex][i];
+                    int col = SlotGameState.instance.reelTable[reelIndex][i];
                     if (col>=3&&col<=5){
                         reels[currentReelIndex].placeSymbol(i,reelIndex,0);
                     }

@@ -182,29 +182,29 @@ public class BonusSlotScreen extends ReelsController {
          // The 5 rows and scale 1.0 are paired with the 3 rows and 0.82 restored on smallGameOver.
          // Change both together.
          this.theme5.rowBonus = 5;
-         SlotGameState.config.symbolScale = 1.0F;
-         SlotGameState.config.symbolAniScale = 1.0F;
+         SlotGameState.instance.symbolScale = 1.0F;
+         SlotGameState.instance.symbolAniScale = 1.0F;
          PrizeType prize;
          // Each prize uses the same number for the strip set, bonusReelSet and the music track:
          // firstGame 2 through fourthGame 5. Track 1 is restored on smallGameOver.
          switch(prize = (PrizeType)event.payload) {
          case firstGame:
             this.refreshReel(0, 2);
-            SlotGameState.session.bonusReelSet = 2;
+            SlotGameState.instance.bonusReelSet = 2;
             this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 2, true);
             })));
             break;
          case secondGame:
             this.refreshReel(0, 3);
-            SlotGameState.session.bonusReelSet = 3;
+            SlotGameState.instance.bonusReelSet = 3;
             this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 3, true);
             })));
             break;
          case thirdGame:
             this.refreshReel(0, 4);
-            SlotGameState.session.bonusReelSet = 4;
+            SlotGameState.instance.bonusReelSet = 4;
             SpinReel firstColumn = this.getCurrentReel().getColumns()[0];
             SpinReel thirdColumn = this.getCurrentReel().getColumns()[2];
             // Rows 2, 3 and 4 of columns 0 and 2 get symbols 3, 4 and 5 (row + 1). These columns
@@ -219,7 +219,7 @@ public class BonusSlotScreen extends ReelsController {
             break;
          case fourthGame:
             this.refreshReel(0, 5);
-            SlotGameState.session.bonusReelSet = 5;
+            SlotGameState.instance.bonusReelSet = 5;
             this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
                EventBus.getInstance().playMusicLooped(1, 5, true);
             })));
@@ -233,8 +233,8 @@ public class BonusSlotScreen extends ReelsController {
          })));
          return true;
       case "smallGameOver":
-         SlotGameState.config.symbolScale = 0.82F;
-         SlotGameState.config.symbolAniScale = 0.82F;
+         SlotGameState.instance.symbolScale = 0.82F;
+         SlotGameState.instance.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
          this.bonusReels.setVisible2(true);
          this.normalReels.setVisible(false);
@@ -285,7 +285,7 @@ public class BonusSlotScreen extends ReelsController {
          }
 
          if (this.gameState.getLineWin() > 0L) {
-            SlotGameState.session.totalWin += this.gameState.getLineWin();
+            SlotGameState.instance.totalWin += this.gameState.getLineWin();
             this.gameState.loadStake();
             EventBus.hideDialog("ShowAll");
             EventBus.hideDialog("ShowWin");
@@ -298,7 +298,7 @@ public class BonusSlotScreen extends ReelsController {
          })));
       } else {
          // On the last spin the line win is added even when it is zero.
-         SlotGameState.session.totalWin += this.gameState.getLineWin();
+         SlotGameState.instance.totalWin += this.gameState.getLineWin();
          this.gameState.loadStake();
          float delay = 0.0F;
          if (BonusLayout.bonusListener == PrizeType.secondGame) {
@@ -312,7 +312,7 @@ public class BonusSlotScreen extends ReelsController {
                GridPoint cell = (GridPoint)change.getKey();
                int symbol = (Integer)change.getValue();
                changes.addAction(Actions.run(() -> {
-                  SlotGameState.session.reelTable[cell.x][cell.y] = symbol;
+                  SlotGameState.instance.reelTable[cell.x][cell.y] = symbol;
                   // Grid y counts the other way from reel rows. For example, with 5 rows, cell.y 1
                   // maps to reel row 4.
                   this.getCurrentReel().getColumns()[cell.x].replaceSymbol(this.theme.row - cell.y, symbol);
@@ -378,13 +378,13 @@ public class BonusSlotScreen extends ReelsController {
    protected void placeSymbol(int row, int column, int picId, boolean animate) {
       // Rows outside 1-3 are not placed.
       if (row >= 1 && row <= 3) {
-         int current = SlotGameState.session.reelTable[column][row];
+         int current = SlotGameState.instance.reelTable[column][row];
          int stackRow;
          // Symbols 3-5 on rows 1-3 are placed together as one block
          if (current >= 3 && current <= 5) {
             // Every row from 1 to 3 that holds symbol 3-5 is placed, not only the requested row.
             for(stackRow = 1; stackRow < 4; ++stackRow) {
-               int other = SlotGameState.session.reelTable[column][stackRow];
+               int other = SlotGameState.instance.reelTable[column][stackRow];
                if (other >= 3 && other <= 5) {
                   this.reels[this.currentReelIndex].placeSymbol(stackRow, column, 0);
                }

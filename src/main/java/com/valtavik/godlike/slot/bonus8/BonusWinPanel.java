@@ -20,7 +20,7 @@ public class BonusWinPanel extends CoinRewardDialog {
 
    public BonusWinPanel(ThemeData data) {
       // The amount is read from pendingBet when the panel is built, not when it is shown.
-      this(data, false, null, SlotGameState.BonusConfig.pendingBet);
+      this(data, false, null, SlotGameState.instance.pendingBet);
    }
 
    @Override

@@ -100,7 +100,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 return true;
             }
             case "BonusModeEnter" -> {
-                SlotGameState state = SlotGameState.current;
+                SlotGameState state = SlotGameState.instance;
                 // prepare runs only when gameStage is 0. Other stages enter the bonus with their
                 // state unchanged.
                 if (state.gameStage == 0) {
@@ -168,7 +168,7 @@ public class BonusEffectGroup extends ActorWrapper {
                     hideOverlay();
                     // Exit music depends on gameStage: 0 picks track 0, any other value picks
                     // track 1.
-                    if (SlotGameState.current.gameStage == 0) {
+                    if (SlotGameState.instance.gameStage == 0) {
                         EventBus.getInstance().playMusic(1, 0);
                     } else {
                         EventBus.getInstance().playMusic(1, 1);
@@ -209,7 +209,7 @@ public class BonusEffectGroup extends ActorWrapper {
                         // 0.2 seconds.
                         if(event.getData().getName().equals("down")) {
                             showOverlay();
-                            if(SlotGameState.current.freeRounds > 0){
+                            if(SlotGameState.instance.freeRounds > 0){
                                 EventBus.hideDialog("ChangeBg2");
                             } else {
                                 EventBus.hideDialog("ChangeBg1");

@@ -48,7 +48,7 @@ public class BonusGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The bonus singleton and popup asset map are installed before the theme's assets load.
         FreeSpinBonus.createInstance();
         AssetMap.setInstance(new FreeGamePopups());
@@ -140,8 +140,8 @@ public class BonusGameScreen extends SlotScreen {
             case "BonusModeExitPre" -> {
                 // Undoes BonusModeEnter: normal spin mode, and scatter pictures draw above the
                 // mask again.
-                SlotGameState.current.spinMode = GameMode.Normal;
-                SlotGameState state = SlotGameState.current;
+                SlotGameState.instance.spinMode = GameMode.Normal;
+                SlotGameState state = SlotGameState.instance;
                 if (state.gameStage == 0) {
                     state.restoreSavedState();
                 }
@@ -153,15 +153,15 @@ public class BonusGameScreen extends SlotScreen {
                     }
                 }
                 // Bonus count is read from the cupid slot before it is re-added.
-                SlotGameState.current.bonusCount = cupidSlot.getBonusCount();
+                SlotGameState.instance.bonusCount = cupidSlot.getBonusCount();
                 insertLayerAfter(bonusReels, cupidSlot);
                 removeLayer(bonusReels);
 
                 // Only at stage 1 does the pending flag clear and the summed item wins get added
                 // to pendingSpins.
-                if (SlotGameState.current.gameStage == 1) {
-                    SlotGameState.current.bonusPending = false;
-                    SlotGameState.current.pendingSpins += BonusMode.getInstance().sumItemWin();
+                if (SlotGameState.instance.gameStage == 1) {
+                    SlotGameState.instance.bonusPending = false;
+                    SlotGameState.instance.pendingSpins += BonusMode.getInstance().sumItemWin();
                 }
                 EventBus.hideDialog("BonusModeExit");
             }

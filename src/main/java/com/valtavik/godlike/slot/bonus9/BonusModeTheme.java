@@ -72,27 +72,27 @@ public class BonusModeTheme extends SymbolGrid {
                 // 16→0. Keep each case's array index and message index equal.
                 switch (itemId) {
                     case 12:
-                        val = ((PrizeBonusHandler) SlotGameState.BonusConfig.sessionState).jackpotIds[3];
+                        val = ((PrizeBonusHandler) SlotGameState.instance.sessionState).jackpotIds[3];
                         EventBus.sendMessage("TEXT_PAUSE_INDEX", 3);
                         textPause[pauseIdx] = true;
                         break;
                     case 13:
-                        val = ((PrizeBonusHandler) SlotGameState.BonusConfig.sessionState).jackpotIds[4];
+                        val = ((PrizeBonusHandler) SlotGameState.instance.sessionState).jackpotIds[4];
                         EventBus.sendMessage("TEXT_PAUSE_INDEX", 4);
                         textPause[pauseIdx] = true;
                         break;
                     case 14:
-                        val = ((PrizeBonusHandler) SlotGameState.BonusConfig.sessionState).jackpotIds[2];
+                        val = ((PrizeBonusHandler) SlotGameState.instance.sessionState).jackpotIds[2];
                         EventBus.sendMessage("TEXT_PAUSE_INDEX", 2);
                         textPause[pauseIdx] = true;
                         break;
                     case 15:
-                        val = ((PrizeBonusHandler) SlotGameState.BonusConfig.sessionState).jackpotIds[1];
+                        val = ((PrizeBonusHandler) SlotGameState.instance.sessionState).jackpotIds[1];
                         EventBus.sendMessage("TEXT_PAUSE_INDEX", 1);
                         textPause[pauseIdx] = true;
                         break;
                     case 16:
-                        val = ((PrizeBonusHandler) SlotGameState.BonusConfig.sessionState).jackpotIds[0];
+                        val = ((PrizeBonusHandler) SlotGameState.instance.sessionState).jackpotIds[0];
                         EventBus.sendMessage("TEXT_PAUSE_INDEX", 0);
                         textPause[pauseIdx] = true;
                         break;
@@ -291,7 +291,7 @@ public class BonusModeTheme extends SymbolGrid {
      * always false.
      */
     public boolean hasEnoughBonusSymbols(int start, int end) {
-        if (SlotGameState.BonusConfig.spinMode != GameMode.Bonus) {
+        if (SlotGameState.instance.spinMode != GameMode.Bonus) {
             return false;
         }
 
@@ -383,11 +383,11 @@ public class BonusModeTheme extends SymbolGrid {
 
     @Override
     protected void showWinRow(int index) {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap assetMap = AssetMap.getInstance();
 
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            int[][] values = SlotGameState.BonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] values = SlotGameState.instance.reelTable;
             // In Normal mode index is a reel row. Indexes outside the table are ignored.
             if (index >= 0 && index < values.length) {
                 for (int i = 0; i < values[index].length; i++) {
@@ -408,7 +408,7 @@ public class BonusModeTheme extends SymbolGrid {
                     }
                 }
             }
-        } else if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             int[][] values = BonusMode.getInstance().bonusValues;
             // index is split by colBonus but looked up with the colCount stride. The key check
             // guards only the upper bound.
@@ -616,7 +616,7 @@ public class BonusModeTheme extends SymbolGrid {
                     null,
                     EventBus.getInstance().getAtlas(),
                     EventBus.getInstance().getManager(),
-                    SlotGameState.BonusConfig.themeData.dialogBigWin) {
+                    SlotGameState.instance.themeData.dialogBigWin) {
                 @Override
                 public void showDefault() {
                     ActionEffects.popIn(content, 0.8f, 0.66f, 0.5f, 0.1f);
@@ -698,8 +698,8 @@ public class BonusModeTheme extends SymbolGrid {
     protected void playSymbolAnimation(int type, int row, int col, String animation, String nextAnimation, boolean loop,
                                        boolean keep, boolean sound, boolean highlight) {
         super.playSymbolAnimation(type, row, col, animation, nextAnimation, loop, keep, sound, highlight);
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
-            int offset = row * SlotGameState.BonusConfig.themeData.colBonus + col;
+        if (SlotGameState.instance.spinMode == GameMode.Bonus) {
+            int offset = row * SlotGameState.instance.themeData.colBonus + col;
             // moveBy is relative, so each call on a cell past offset 14 lifts it another 70.
             if (offset > 14) {
                 symbols[row][col].moveBy(0, 70);

@@ -36,13 +36,13 @@ public class BonusRewardDialog extends AssetPanel {
     private boolean bonusPicked;
 
     public BonusRewardDialog(int position) {
-        super(1080f, 1920f,  GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.current.themeData.getManager(),
+        super(1080f, 1920f,  GameAssets.INSTANCE.getDefaultPatch(), SlotGameState.instance.themeData.getManager(),
                 "themes/39cupid/dialogBonusReward.json", true);
 
         pickedIndex = position;
         bonusSpine = AssetLoader.loadSkeletonDataFromManager("themes/39cupid/spines/bonus_3_2.json",
                 "themes/39cupid/spines/bonus_3_1.atlas",
-                SlotGameState.current.themeData.getManager());
+                SlotGameState.instance.themeData.getManager());
         // Once bonusSpine finishes "in", it loops "show".
         bonusSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -53,7 +53,7 @@ public class BonusRewardDialog extends AssetPanel {
         });
 
         frameSpine = AssetLoader.loadSpineWithTheme("themes/39cupid/spines/bonus_3_1.json",
-                SlotGameState.current.themeData);
+                SlotGameState.instance.themeData);
         addAsset("themes/39cupid/spines/bonus_3_1.json");
         // When the frame's "in" finishes, the frame loops "show" and only then starts the bonus
         // spine's "in". Together with the listener above, this chains the intro animations.
@@ -83,7 +83,7 @@ public class BonusRewardDialog extends AssetPanel {
         // The bonus spine sits over the middle heart's parent, 8 units lower.
         bonusSpine.setPosition(heartButtons[1].getParent().getX(), heartButtons[1].getParent().getY() - 8f);
         frameSpine.addActor(bonusSpine);
-        int levelCount = SlotGameState.current.levels.size;
+        int levelCount = SlotGameState.instance.levels.size;
         if (levelCount == 6 || levelCount == 7) {
             candidateIndices = new int[]{1, 2, 3};
         } else if (levelCount >= 8) {
@@ -147,10 +147,10 @@ public class BonusRewardDialog extends AssetPanel {
         chooseIndices();
         EventBus.getInstance().playSound(1, 4);
         greyDrawable = new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/", "bonusGrey",
-                "themes/39cupid/bonusReward.plist", SlotGameState.current.themeData.getManager()));
+                "themes/39cupid/bonusReward.plist", SlotGameState.instance.themeData.getManager()));
         addAsset("themes/39cupid/bonusReward.plist");
         effectSpine = AssetLoader.loadSkeletonFromManager("themes/39cupid/spines/bonus_3_1_texiao.json",
-                SlotGameState.current.themeData.getManager());
+                SlotGameState.instance.themeData.getManager());
         addAsset("themes/39cupid/spines/bonus_3_1_texiao.json");
         effectSpine.setAnimation("bonus_3_1_texiao", false);
         frameSpine.addActor(effectSpine);
@@ -158,7 +158,7 @@ public class BonusRewardDialog extends AssetPanel {
             case 0:
                 numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 effectSpine.setPosition(
                         numberLabels[index].getParent().getX(),
@@ -166,18 +166,18 @@ public class BonusRewardDialog extends AssetPanel {
 
                 numberLabels[1].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 numberLabels[2].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
                 heartButtons[1].setDrawable(greyDrawable);
                 heartButtons[2].setDrawable(greyDrawable);
                 break;
             case 1:
                 numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 effectSpine.setPosition(
                         numberLabels[index].getParent().getX(),
@@ -185,18 +185,18 @@ public class BonusRewardDialog extends AssetPanel {
 
                 numberLabels[0].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 numberLabels[2].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
                 heartButtons[0].setDrawable(greyDrawable);
                 heartButtons[2].setDrawable(greyDrawable);
                 break;
             case 2:
                 numberLabels[index].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(pickedIndex, false), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 effectSpine.setPosition(
                         numberLabels[index].getParent().getX(),
@@ -204,11 +204,11 @@ public class BonusRewardDialog extends AssetPanel {
 
                 numberLabels[0].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(leftBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
 
                 numberLabels[1].setDrawable(new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/",
                         getSpriteName(rightBonusIndex, true), "themes/39cupid/bonusReward.plist",
-                        SlotGameState.current.themeData.getManager())));
+                        SlotGameState.instance.themeData.getManager())));
                 heartButtons[0].setDrawable(greyDrawable);
                 heartButtons[1].setDrawable(greyDrawable);
                 break;

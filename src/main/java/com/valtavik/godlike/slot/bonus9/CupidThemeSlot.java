@@ -51,7 +51,7 @@ public class CupidThemeSlot extends ReelsController {
                 // When "show2" ends, "FreeSpinBegin" is closed if free spins remain; otherwise
                 // "FreeModeEndPre" is closed.
                 if (trackEntry.getAnimation().getName().equals("show2")) {
-                    if (SlotGameState.bonusConfig.freeSpinCount > 0){
+                    if (SlotGameState.instance.freeSpinCount > 0){
                         EventBus.hideDialog("FreeSpinBegin");
                     }
                     else EventBus.hideDialog("FreeModeEndPre");
@@ -106,13 +106,13 @@ public class CupidThemeSlot extends ReelsController {
     public boolean isScatterReel(int col) {
         // For example, a column below scatterMaxCol - 1 with two or more scatters qualifies, as
         // does a column below 4 with at least five counted symbols.
-        return  (col<scatterMaxCol-1 &&  SlotGameState.bonusConfig.scatterCountTo(col)>=2)
-                || (col<4  && SlotGameState.bonusConfig.countBonusSymbols(col)>=5);
+        return  (col<scatterMaxCol-1 &&  SlotGameState.instance.scatterCountTo(col)>=2)
+                || (col<4  && SlotGameState.instance.countBonusSymbols(col)>=5);
     }
 
     @Override
     protected void handleStopIndex(int col) {
-        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         AssetMap assetMap = AssetMap.getInstance();
         // Does nothing for a null table or an out-of-range column.
         if (reelTable != null && col >= 0 && col < reelTable.length) {
@@ -140,10 +140,10 @@ public class CupidThemeSlot extends ReelsController {
             case "ScatterReTrigger" :
             case "FreeSpinBegin":
                 freeSpinBg.setVisible(true);
-                freeRight.setText(SlotGameState.bonusConfig.totalFreeSpins);
+                freeRight.setText(SlotGameState.instance.totalFreeSpins);
                 // The count is clamped at zero: with freeSpinCount 10 the left number shows 9, and
                 // with 0 it shows 0 rather than -1.
-                int remaining = SlotGameState.bonusConfig.freeSpinCount-1;
+                int remaining = SlotGameState.instance.freeSpinCount-1;
                 freeLeft.setText(remaining<0?0:remaining);
                 break;
             case "FreeModeEnd" :

@@ -37,7 +37,7 @@ public class FreeSpinBonus extends BonusMode {
 
     @Override
     public long getBonusWin(int itemId) {
-        SlotGameState state = SlotGameState.current;
+        SlotGameState state = SlotGameState.instance;
         ThemeData theme = state.themeData;
         // Ids outside bonusMulti and zero multipliers both pay nothing.
         if (itemId < 0 || itemId >= theme.bonusMulti.length) return 0;
@@ -59,9 +59,9 @@ public class FreeSpinBonus extends BonusMode {
         if (usingServerData) {
             freeSpinsAll = freeSpins;
         } else {
-            parseServer(stops, bonusValues, SlotGameState.current.serverData);
-            if (SlotGameState.current.serverData.containsKey("bonusfreeall")) {
-                freeSpinsAll = SlotGameState.current.serverData.getInteger("bonusfreeall");
+            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
+            if (SlotGameState.instance.serverData.containsKey("bonusfreeall")) {
+                freeSpinsAll = SlotGameState.instance.serverData.getInteger("bonusfreeall");
             }
         }
     }

@@ -67,7 +67,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
         super.onReelStopped(i);
         // Negative reel indexes are skipped; otherwise i is the first index into reelTable.
         if (i >= 0) {
-            SlotGameState bonus = SlotGameState.current;
+            SlotGameState bonus = SlotGameState.instance;
             int[][] reelTable = bonus.reelTable;
             // In free-spin mode 1 a reel plays at most one sound (break). In other modes every
             // matching cell plays, so two scatters on one reel sound twice.

@@ -42,7 +42,7 @@ public class MainThemeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData bonusTheme = SlotGameState.current.themeData;
+        ThemeData bonusTheme = SlotGameState.instance.themeData;
         // Installs JackpotThemeScreen as the AssetMap before init, so its static spine paths are
         // filled from this theme.
         AssetMap.setInstance(new JackpotThemeScreen());
@@ -64,7 +64,7 @@ public class MainThemeScreen extends SlotScreen {
     protected void restoreState() {
         // bonusWild must be restored before spinMode reads it and before super.restoreState. It
         // defaults to 2 when the key is absent.
-        ThemeConfig.bonusWild = SlotGameState.current.bonusWildDefault.getInteger("BonusWild", 2);
+        ThemeConfig.bonusWild = SlotGameState.instance.bonusWildDefault.getInteger("BonusWild", 2);
         freeSpinScreen.spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
         super.restoreState();
     }

@@ -30,12 +30,12 @@ public class ThemeConfig extends ReelTableBase {
         jackpotAmount = eventValue.getLong("jackpot", 0L); // jackpot的奖金
         // bonusWild and scatterReward change only when featureFlag is 1; otherwise the previous
         // values stay.
-        if (SlotGameState.current.featureFlag == 1) {
+        if (SlotGameState.instance.featureFlag == 1) {
             bonusWild = eventValue.getInteger("BonusWild", 2);
-            SlotGameState.current.scatterReward = eventValue.getLong("scatterReward", 0);
+            SlotGameState.instance.scatterReward = eventValue.getLong("scatterReward", 0);
         }
         int[][] reelTable = state.reelTable;
-        if (SlotGameState.current.freeSpinMode == 1) {
+        if (SlotGameState.instance.freeSpinMode == 1) {
             PythonDict paylines = eventValue.getd("paylines");
             winLineCount = paylines.getLong("win", 0);
             // The wild list is rebuilt only when the payline win is above 0; otherwise it is left

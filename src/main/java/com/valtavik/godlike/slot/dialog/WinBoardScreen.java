@@ -44,7 +44,7 @@ public class WinBoardScreen extends SymbolGrid {
         }
         cellIndices[column][row] = 1;
         String anim = "show";
-        SlotGameState game = SlotGameState.current;
+        SlotGameState game = SlotGameState.instance;
         // reelTable is indexed [row][column] here.
         int reel = game.reelTable[row][column];
         switch (reelCode) {

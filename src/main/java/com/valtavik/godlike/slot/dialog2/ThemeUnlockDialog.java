@@ -71,8 +71,8 @@ public class ThemeUnlockDialog extends Group {
                 super.clicked(event, x, y);
                 upButton.setTouchable(Touchable.disabled);
                 PlayerPrefs.instance.markThemePlayed(currentGame.id);
-                SlotGameState.BonusConfig.slotGame = currentGame;
-                SlotGameState.BonusConfig.allowStop = true;
+                SlotGameState.instance.slotGame = currentGame;
+                SlotGameState.instance.allowStop = true;
                 // Reported only when both counters are exactly 1.
                 if (PlayerPrefs.instance.getAllThemeFrequency() == 1 && PlayerPrefs.instance.getPlayTime() == 1) {
                     EventReporter.reportGuiding("themeFirstExit");

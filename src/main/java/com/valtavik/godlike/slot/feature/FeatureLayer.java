@@ -296,8 +296,8 @@ public class FeatureLayer extends BackgroundMusicView {
         // Full scale applies on the zero free-zone reel or for round symbols. Every other symbol
         // uses 0.666, written just before applyScale.
         if (freeZoneCount == (0) || Arrays.binarySearch(FeatureAssets.roundSymbolIds, symbolId) >= 0) {
-            SlotGameState.animConfig.symbolAniScale = 1f;
-        } else SlotGameState.animConfig.symbolAniScale = 0.666f;
+            SlotGameState.instance.symbolAniScale = 1f;
+        } else SlotGameState.instance.symbolAniScale = 0.666f;
         symbol.applyScale();
     }
 

@@ -110,9 +110,9 @@ public class FeatureReelLayer extends SymbolGrid {
 
     @Override
     protected void refreshSymbols(int symbolId, int type) {
-        SpinResult stops = SlotGameState.BonusConfig.winLines.getValueAt(symbolId);
+        SpinResult stops = SlotGameState.instance.winLines.getValueAt(symbolId);
         int[][] line = FeatureAssets.getInstance().reelTable;
-        int[] lengths = SlotGameState.BonusConfig.reelLengths;
+        int[] lengths = SlotGameState.instance.reelLengths;
 
         int symbol = stops.type;
         int fixedOffset = stops.num;
@@ -207,7 +207,7 @@ public class FeatureReelLayer extends SymbolGrid {
 
         // Cell (0, 0) is also marked before the early return, so it is never shown later.
         cellIndices[cloumn][row] = 1;
-        int sym = SlotGameState.BonusConfig.reelTable[row][cloumn];
+        int sym = SlotGameState.instance.reelTable[row][cloumn];
         String playState = type == 2 ? "win2" : getStateName(type);
 
         boolean elem = FeatureAssets.getInstance().isWinSymbol(sym);

@@ -36,7 +36,7 @@ public class ReelMaskStage extends BonusBackground {
                 bonusSpine.clearActions();
                 normalSpine.clearActions();
                 mask.clearActions();
-                ActionEffects.crossFade(SlotGameState.current.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f,
+                ActionEffects.crossFade(SlotGameState.instance.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f,
                         mask, 1f, 0.5f);
                 return true;
             case "continueReel":
@@ -45,7 +45,7 @@ public class ReelMaskStage extends BonusBackground {
                 mask.clearActions();
                 // Reverse of addReelMask: the mask fades out and the counter fades back in.
                 ActionEffects.crossFade(mask, 1f,
-                        SlotGameState.current.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f, 0.5f);
+                        SlotGameState.instance.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f, 0.5f);
                 return true;
             default: return super.onTouch(event);
         }

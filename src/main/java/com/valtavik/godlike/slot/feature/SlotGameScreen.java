@@ -31,7 +31,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
 
         // Load the theme data
 
@@ -57,7 +57,7 @@ public class SlotGameScreen extends SlotScreen {
     protected void onStartSpin() {
         super.onStartSpin();
 
-        PythonDict record = SlotGameState.BonusConfig.currentRecord;
+        PythonDict record = SlotGameState.instance.currentRecord;
         // Defaults to 0 when the record has no count.
         FeatureAssets.getInstance().cycleCount = record.getInteger("superbonuscount", 0);
         ((FeatureLayer) reelsController).updateRoundIcons();
@@ -72,7 +72,7 @@ public class SlotGameScreen extends SlotScreen {
             FeatureAssets.getInstance().reelTable = PythonArray.arrayToTable2D(record.geta("stopTableX"));
         }
 
-        if (SlotGameState.BonusConfig.bonusRounds > 0) {
+        if (SlotGameState.instance.bonusRounds > 0) {
             changeBackground(1, 1, true);
         }
     }

@@ -78,7 +78,7 @@ public class SpinSequence extends SpinStateHandler {
     protected void resetSideBar(SlotScreen screen) {
         // With no spins left, the cycle advances and the dismiss dialog is added after 1.5 s;
         // otherwise it is added at once.
-        if (SlotGameState.current.remainingSpins <= 0) {
+        if (SlotGameState.instance.remainingSpins <= 0) {
             FeatureAssets.getInstance().advanceCycle();
             EventBus.hideDialog("showBall");
             if (FeatureAssets.getInstance().isFullCycle() &&
@@ -101,7 +101,7 @@ public class SpinSequence extends SpinStateHandler {
         // gives 1, any other count gives 0. Each message is sent only when that type is not
         // already active.
         if (FeatureAssets.getInstance().triggerPending){
-            if (SlotGameState.current.freeSpinCount == 1){
+            if (SlotGameState.instance.freeSpinCount == 1){
                 if (FeatureAssets.getInstance().isFullCycle()) {
                     if (!FeatureAssets.getInstance().isFeatureType(4)) {
                         EventBus.sendMessage("changeReelsProb", 4);

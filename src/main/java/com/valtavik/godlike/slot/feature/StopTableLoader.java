@@ -25,8 +25,8 @@ public class StopTableLoader  extends BaseSpinEvaluator {
 
         // binarySearch needs freeSpinSymbolIds sorted ascending. MathUtils.random(n) is inclusive,
         // so the index covers 0 to length-1.
-        if (Arrays.binarySearch(FeatureAssets.freeSpinSymbolIds, SlotGameState.current.reelTable[0][0]) >= 0)
-            SlotGameState.current.reelTable[0][0] =
+        if (Arrays.binarySearch(FeatureAssets.freeSpinSymbolIds, SlotGameState.instance.reelTable[0][0]) >= 0)
+            SlotGameState.instance.reelTable[0][0] =
                     FeatureAssets.scatterSymbolIds[MathUtils.random(FeatureAssets.scatterSymbolIds.length - 1)];
 
         FeatureAssets.getInstance().reelSymbols = PythonArray.arrayToTable2D(spinData.geta("stopTableX"));
@@ -41,7 +41,7 @@ public class StopTableLoader  extends BaseSpinEvaluator {
             SlotGameState.bonusDirty = false;
             // Reel set choice mirrors SpinSequence.onEnter, using 5, 3 and 2 in place of 4, 1 and
             // 0.
-            if (SlotGameState.current.freeSpinCount == 1) {
+            if (SlotGameState.instance.freeSpinCount == 1) {
                 if (FeatureAssets.getInstance().isFullCycle()) {
                     if (!FeatureAssets.getInstance().isFeatureType(5)) {
                         EventBus.sendMessage("changeReelsProb", 5);

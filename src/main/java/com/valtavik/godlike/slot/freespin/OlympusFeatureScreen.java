@@ -45,13 +45,13 @@ public class OlympusFeatureScreen extends SymbolGrid {
 		if (this.winColumn == -1) {
 			return;
 		}
-		MysterySymbolSpin minSpinModel = ((MysterySymbolSpin) SlotGameState.BonusConfig.sessionState);
+		MysterySymbolSpin minSpinModel = ((MysterySymbolSpin) SlotGameState.instance.sessionState);
 		float x = this.symbols[this.winColumn][2].getX();
 		float y = this.symbols[this.winColumn][2].getY();
 		// One orb is spawned per count from isWinReady(); each flies from row 2 of the win column
 		// to a target cell.
 		for (int spinCount = 0; spinCount < minSpinModel.isWinReady(); spinCount++) {
-			SpineActor2 dianqiu =  AssetLoader.loadSpineWithTheme("themes/olympus14/spines/dianqiu.json", SlotGameState.BonusConfig.themeData);
+			SpineActor2 dianqiu =  AssetLoader.loadSpineWithTheme("themes/olympus14/spines/dianqiu.json", SlotGameState.instance.themeData);
 			dianqiu.addAnimationListener(new AnimationState.AnimationStateAdapter() {
 				@Override
 				public void complete(AnimationState.TrackEntry entry) {
@@ -92,7 +92,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 						// Only the last orb exports the state and switches to "SHOW";
 						// EventBus.getInstance() must be a SlotScreen, or the cast throws.
 						if(currentSpinCount>= minSpinModel.isWinReady()-1){
-							minSpinModel.exportState(SlotGameState.BonusConfig);
+							minSpinModel.exportState(SlotGameState.instance);
 							SlotScreen screen = (SlotScreen)EventBus.getInstance();
 							screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
 							EventBus.hideDialog("olympusFeature1End");
@@ -106,8 +106,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 
 	@Override
 	protected void showWinRow(int col) {
-		if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-			int[][] table = SlotGameState.BonusConfig.reelTable;
+		if (SlotGameState.instance.spinMode == GameMode.Normal) {
+			int[][] table = SlotGameState.instance.reelTable;
 			if (col >= 0 && col < table.length) {
 				for (int r = 0; r < table[col].length; ++r) {
 					if (AssetMap.getInstance().isScatter(table[col][r])) {
@@ -119,7 +119,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 						this.cellIndices[r][col] = 1;
 
 						if (AssetMap.getInstance().isScatterTriggered(col)) {
-							playSymbolAnimation(SlotGameState.BonusConfig.reelTable[col][r], r, col, "special", "show", false, true, true, false);
+							playSymbolAnimation(SlotGameState.instance.reelTable[col][r], r, col, "special", "show", false, true, true, false);
 							// Only the first five triggered scatters play a sound, ids 0 to 4;
 							// later ones are silent.
 							if (this.superSymbolCount >= 0  && this.superSymbolCount < 5) {
@@ -127,7 +127,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 								++this.superSymbolCount;
 							}
 						} else {
-							showAnimation(SlotGameState.BonusConfig.reelTable[col][r], r, col, "show", true, true, false);
+							showAnimation(SlotGameState.instance.reelTable[col][r], r, col, "show", true, true, false);
 						}
 					}
 				}
@@ -144,8 +144,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	@Override
 	protected void refreshSymbols() {
 		// Special points are placed with bottom 1 here, while onReset places them with 0.
-		for (int i = 0, n = SlotGameState.BonusConfig.specialPoints.size; i < n; ++i) {
-			GridPoint pt = SlotGameState.BonusConfig.specialPoints.get(i);
+		for (int i = 0, n = SlotGameState.instance.specialPoints.size; i < n; ++i) {
+			GridPoint pt = SlotGameState.instance.specialPoints.get(i);
 			placeSymbol(pt.x, pt.y, 1, true);
 		}
 	}
@@ -156,7 +156,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	 */
 	public  int  findWinColumn(){
 		this.winColumn = -1;
-		int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+		int[][] reelTable = SlotGameState.instance.reelTable;
 		for (int i = 0; i < reelTable.length; ++i) {
 			for (int j = 0; j < reelTable[i].length; ++j) {
 				if(i == 2 && reelTable[i][j] == 1){
@@ -175,8 +175,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	protected void onReset() {
 		// Effects stay off after a reset, because showSymbol passes this flag on.
 		this.bonusPending = false;
-		for (int i = 0, n = SlotGameState.BonusConfig.specialPoints.size; i < n; ++i) {
-			GridPoint pt = SlotGameState.BonusConfig.specialPoints.get(i);
+		for (int i = 0, n = SlotGameState.instance.specialPoints.size; i < n; ++i) {
+			GridPoint pt = SlotGameState.instance.specialPoints.get(i);
 			placeSymbol(pt.x, pt.y, 0, true);
 		}
 	}
@@ -190,7 +190,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 				if (winColumn != -1) {
 					showSymbol(winColumn, 2, "win", true);
 				}
-				SpineActor2 feature =  AssetLoader.loadSpineWithTheme("themes/olympus14/spines/feature.json", SlotGameState.BonusConfig.themeData);
+				SpineActor2 feature =  AssetLoader.loadSpineWithTheme("themes/olympus14/spines/feature.json", SlotGameState.instance.themeData);
 				feature.setPosition(0 , 442.5f );
 				feature.setVisible(false);
 				feature.addAnimationListener(new AnimationState.AnimationStateAdapter() {
@@ -234,15 +234,15 @@ public class OlympusFeatureScreen extends SymbolGrid {
 		cellIndices[col][row] = 1;
 		// In bonus modes the value comes from a flat index col * colBonus + row; with colBonus 3,
 		// column 2 and row 1 give index 7.
-		showAnimation(SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[row][col]
-						: BonusMode.getInstance().bonusValues[col * SlotGameState.BonusConfig.themeData.colBonus + row][0],
+		showAnimation(SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[row][col]
+						: BonusMode.getInstance().bonusValues[col * SlotGameState.instance.themeData.colBonus + row][0],
 				col, row, type, effects, false, this.bonusPending);
 	}
 
 	@Override
 	protected void placeSymbol(int col, int top, int bottom, boolean dark) {
 		// This sound matches the case findWinColumn looks for: symbol 1 in row 2.
-		if (top == 2 && SlotGameState.BonusConfig.reelTable[top][col] == 1 ){
+		if (top == 2 && SlotGameState.instance.reelTable[top][col] == 1 ){
 			EventBus.getInstance().playSound(1, 6);
 		}
 		super.placeSymbol(col, top, bottom, dark);

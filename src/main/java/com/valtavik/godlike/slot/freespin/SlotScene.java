@@ -35,7 +35,7 @@ public class SlotScene extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.current.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // FreeSpinTheme must be installed as the shared AssetMap before load, so this load and
         // every later lookup go through it.
         AssetMap.setInstance(new FreeSpinTheme());

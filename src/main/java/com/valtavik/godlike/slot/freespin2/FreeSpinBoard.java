@@ -45,8 +45,8 @@ public class FreeSpinBoard extends ReelTableBase {
     public void finishSpin(SlotGameState state, ThemeData theme, PythonDict paytable) {
 
         // The copy assumes at most 5 columns of at most 3 rows, the size of expandGrid.
-        for(int i=0;i<SlotGameState.bonusConfig.reelTable.length;++i) {
-            System.arraycopy(SlotGameState.bonusConfig.reelTable[i], 0, expandGrid[i], 0, SlotGameState.bonusConfig.reelTable[i].length);
+        for(int i=0;i<SlotGameState.instance.reelTable.length;++i) {
+            System.arraycopy(SlotGameState.instance.reelTable[i], 0, expandGrid[i], 0, SlotGameState.instance.reelTable[i].length);
         }
         processSpin(state, theme, paytable);
 

@@ -81,7 +81,7 @@ public class FreeSpinController extends ReelsController {
                                             // before FreeSpinBegin is posted, so anything reacting
                                             // to that event sees the new state.
                                             setCurrentReel(1);
-                                            SlotGameState.bonusConfig.setFreeSpinMode(true);
+                                            SlotGameState.instance.setFreeSpinMode(true);
                                             EventBus.hideDialog("FreeSpinBegin");
                                             PonyThemeSlot.loadMusic(0, true);
                                         }
@@ -127,7 +127,7 @@ public class FreeSpinController extends ReelsController {
      */
     public int getScatterStreak(int maxReel) {
         int count=0;
-        SlotGameState config = SlotGameState.bonusConfig;
+        SlotGameState config = SlotGameState.instance;
 
         Array<GridPoint> scatters = config.scatterPoints;
         if(scatters.size == 0)
@@ -179,9 +179,9 @@ public class FreeSpinController extends ReelsController {
         createReel(0, data, bonusPics);
 
         // reel set
-        SlotGameState.bonusConfig.reelSet = 1;
+        SlotGameState.instance.reelSet = 1;
         createReel(1, data, bonusPics);
-        SlotGameState.bonusConfig.reelSet = 0;
+        SlotGameState.instance.reelSet = 0;
     }
 
     public void stopColumn(int index) {
@@ -207,8 +207,8 @@ public class FreeSpinController extends ReelsController {
                 // or spinState is nonzero. These three events are always consumed and never reach
                 // super.
                 if(((SlotScreen) EventBus.getInstance()).stateMachine.getCurrentState() != ((SlotScreen) EventBus.getInstance()).stateMap.get("WAIT") &&
-                        (SlotGameState.bonusConfig.freeSpinCount <= 0 ||
-                                SlotGameState.bonusConfig.spinState != 0)) {
+                        (SlotGameState.instance.freeSpinCount <= 0 ||
+                                SlotGameState.instance.spinState != 0)) {
                     resetCurrentReel();
                 }
                 return true;

@@ -38,7 +38,7 @@ public class FreeSpinSlot extends AssetMap {
     @Override
     public FreeSpinDialog canDismiss() {
 
-        ThemeData data = SlotGameState.bonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         final Sound sound = PonyThemeSlot.loadSound(0);
         // 背景音乐
         PonyThemeSlot.loadMusic(2, true);
@@ -63,7 +63,7 @@ public class FreeSpinSlot extends AssetMap {
                 super.startFreeSpin();
                 // Free-spin mode is switched off here. FreeSpinController turns it back on only
                 // after the reel swap finishes.
-                SlotGameState.bonusConfig.setFreeSpinMode(false);
+                SlotGameState.instance.setFreeSpinMode(false);
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(true).
@@ -109,7 +109,7 @@ public class FreeSpinSlot extends AssetMap {
     public SkeletonContext[] getActors(int reelIndex) {
         // Reel set 1 keeps its actors at reelIndex + 10. For example, reel 2 reads key 12, while
         // reel set 0 reads key 2.
-        if(SlotGameState.bonusConfig.reelSet > 0)
+        if(SlotGameState.instance.reelSet > 0)
             return spineActors.get(reelIndex + 10);
         return spineActors.get(reelIndex);
     }
@@ -136,7 +136,7 @@ public class FreeSpinSlot extends AssetMap {
      */
     public int countScatterColumns() {
         int count = 0;
-        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         for(int i = 0; i < theme.col; ++i) {
             // countScatters returns only 0 or 1, so each column adds at most 1.
             int scatter = countScatters(reelTable, i);
@@ -156,7 +156,7 @@ public class FreeSpinSlot extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
-        ThemeData data = SlotGameState.bonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         MusicPlayer.stop();
         final Sound sound = PonyThemeSlot.loadSound(0);
         PonyThemeSlot.loadMusic(1, true);
@@ -172,7 +172,7 @@ public class FreeSpinSlot extends AssetMap {
             private void spawnParticles() {
                 final Random random = new Random();
                 final Effect particle = AssetLoader.loadLazyResFromManager(
-                        SlotGameState.bonusConfig.themeData.path + "particle/freeSpine/yanhua1", assetManager);
+                        SlotGameState.instance.themeData.path + "particle/freeSpine/yanhua1", assetManager);
                 final EffectActor particle1 = new EffectActor(new Effect(particle));
                 final EffectActor particle2 = new EffectActor(new Effect(particle));
                 final EffectActor particle3 = new EffectActor(new Effect(particle));
@@ -307,7 +307,7 @@ public class FreeSpinSlot extends AssetMap {
             // Maps the scatter column run to the configured count. A run of 3 reads
             // scatterCount[2], and a run of 0 returns 0 without reading the array. scatterCount
             // needs at least theme.col entries.
-            return SlotGameState.bonusConfig.themeData.scatterCount[col - 1];
+            return SlotGameState.instance.themeData.scatterCount[col - 1];
         }
         return 0;
     }

@@ -94,7 +94,7 @@ public class WildShowController extends SymbolGrid {
     private void hideExpandedColumns() {
         for (int i : expandedColumns) {
             ((FreeSpinController) freeSpinSlot.reelsController).stopColumn(i);
-            for (int j = 0; j < SlotGameState.bonusConfig.reelTable[i].length; ++j) {
+            for (int j = 0; j < SlotGameState.instance.reelTable[i].length; ++j) {
                 symbols[j][i].setVisible(false);
             }
         }
@@ -134,15 +134,15 @@ public class WildShowController extends SymbolGrid {
      */
     public void collectWildPositions(String source) {
 
-        int[][] reels = SlotGameState.bonusConfig.reelTable;
+        int[][] reels = SlotGameState.instance.reelTable;
 
-        if (SlotGameState.bonusConfig.winLines.size > 0) {
+        if (SlotGameState.instance.winLines.size > 0) {
 
             // The largest win count sets how many leading columns are scanned. For example, a win
             // of 3 scans columns 0, 1 and 2.
             int maxWinNum = 0;
-            for (int i = 0; i < SlotGameState.bonusConfig.winLines.size; i++) {
-                SpinResult spin = (SpinResult) SlotGameState.bonusConfig.winLines.getValueAt(i);
+            for (int i = 0; i < SlotGameState.instance.winLines.size; i++) {
+                SpinResult spin = (SpinResult) SlotGameState.instance.winLines.getValueAt(i);
                 if (spin != null) {
                     if (spin.num > maxWinNum) {
                         maxWinNum = spin.num;
@@ -162,11 +162,11 @@ public class WildShowController extends SymbolGrid {
             }
         }
 
-        if (SlotGameState.bonusConfig.hasBonus) {
-            for (int i = 0; i < SlotGameState.bonusConfig.bonusPositions.size; ++i) {
+        if (SlotGameState.instance.hasBonus) {
+            for (int i = 0; i < SlotGameState.instance.bonusPositions.size; ++i) {
                 // bonusPositions keeps the column in y and the row in x, so the two are swapped to
                 // build GridPoint(column, row).
-                GridPoint point = new GridPoint(SlotGameState.bonusConfig.bonusPositions.get(i).y, SlotGameState.bonusConfig.bonusPositions.get(i).x);
+                GridPoint point = new GridPoint(SlotGameState.instance.bonusPositions.get(i).y, SlotGameState.instance.bonusPositions.get(i).x);
                 // Cells already queued by the win scan are skipped. The sorted insert keeps the
                 // queue in column order.
                 if (reels[point.x][point.y] == 0 && !pendingPositions.contains(point))
@@ -278,15 +278,15 @@ public class WildShowController extends SymbolGrid {
         int symbolId;
         // Outside normal mode, bonusValues is read row-major with theme.colBonus cells per row.
         // For example, colBonus 5, row 1, col 2 gives index 7.
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal)
-            symbolId = SlotGameState.bonusConfig.reelTable[col][row];
+        if (SlotGameState.instance.spinMode == GameMode.Normal)
+            symbolId = SlotGameState.instance.reelTable[col][row];
         else
             symbolId = BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
 
 
         String animName = state == 0 ? "show" : "win";
         // A positive rollbackCount switches both "show" and "win" to their rollback variants.
-        if (SlotGameState.bonusConfig.rollbackCount > 0) {
+        if (SlotGameState.instance.rollbackCount > 0) {
             if (state == 0) {
                 animName = "show_rollback";
             } else {
@@ -324,7 +324,7 @@ public class WildShowController extends SymbolGrid {
                 }
             }
             SpineActor2 spineAnim2 = SymbolPools.effectPool.obtain();
-            float scale = SlotGameState.symbolConfig.symbolAniScale;
+            float scale = SlotGameState.instance.symbolAniScale;
             spineAnim2.clearActions();
             spineAnim2.setup(SlotGame.getSkeletonRenderer(), ekles.first().copy());
             spineAnim2.setScale(1.0F);
@@ -376,14 +376,14 @@ public class WildShowController extends SymbolGrid {
                 ekle.animationState.setAnimation(0, animation, true);
             }
             SpineActor2 effect = SymbolPools.effectPool.obtain();
-            float scale = SlotGameState.symbolConfig.symbolAniScale;
+            float scale = SlotGameState.instance.symbolAniScale;
             effect.setup(SlotGame.getSkeletonRenderer(), ekles.first().copy());
             effect.setScale(1.0F);
             effect.clearActions();
             effect.getSkeletonWidget().getAnimationState().clearListeners();
             effect.setScale(scale);
             effect.setPosition(colPositions[position.x], rowPositions[1]);
-            playWildAnimation(SlotGameState.bonusConfig.rollbackCount > 0, position.y, position.x, effect);
+            playWildAnimation(SlotGameState.instance.rollbackCount > 0, position.y, position.x, effect);
             wildSprites.add(effect);
             symbolGroup.addActor(effect);
             // The sound id rises with each wild shown: 11 for the first, 12 for the second.
@@ -453,7 +453,7 @@ public class WildShowController extends SymbolGrid {
                         }
                     }
                     SpineActor2 spineAnim2 = SymbolPools.effectPool.obtain();
-                    float scale = SlotGameState.symbolConfig.symbolAniScale;
+                    float scale = SlotGameState.instance.symbolAniScale;
                     spineAnim2.clearActions();
                     spineAnim2.setup(SlotGame.getSkeletonRenderer(), ekles.first().copy());
                     spineAnim2.setScale(1.0F);
@@ -461,7 +461,7 @@ public class WildShowController extends SymbolGrid {
                     spineAnim2.setPosition(colPositions[column] + ekles.get(0).originX, rowPositions[1] + ekles.get(0).originY);
                     spineAnim2.setName("wildShow");
 
-                    if (SlotGameState.bonusConfig.rollbackCount > 0) {
+                    if (SlotGameState.instance.rollbackCount > 0) {
                         spineAnim2.setAnimation("win2_rollback", true);
                     } else {
                         spineAnim2.setAnimation("win", true);

@@ -56,8 +56,8 @@ public class BackgroundSwitchScene extends ReelsController {
 	protected void updateSpinMode() {
 		// The grid is rebuilt on every call. The reels get new symbol strips only while
 		// freeSpinCount is above zero.
-		symbolLayout.rebuildGrid(SlotGameState.bonusConfig.freeSpinCount > 0);
-		if (SlotGameState.bonusConfig.freeSpinCount > 0) {
+		symbolLayout.rebuildGrid(SlotGameState.instance.freeSpinCount > 0);
+		if (SlotGameState.instance.freeSpinCount > 0) {
 			SpinReel[] reels = getReelsX().getReels();
 			for (int i = 0; i < reels.length; ++i) {
 				int[] symbols = symbolLayout.isBonusWin(1, i);
@@ -72,7 +72,7 @@ public class BackgroundSwitchScene extends ReelsController {
 		// hidden.
 		super.beginSpin();
 		
-		if (SlotGameState.bonusConfig.freeSpinCount > 0) {
+		if (SlotGameState.instance.freeSpinCount > 0) {
 			int symbolId = ((WildSlot) symbolLayout).wildPos1;
 			reels[1].bounceSymbol(symbolId).shown = false;
 			symbolId = ((WildSlot) symbolLayout).wildPos2;

@@ -35,7 +35,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 	
 	@Override
 	public ThemeData loadTheme() {
-		ThemeData theme = SlotGameState.bonusConfig.themeData;
+		ThemeData theme = SlotGameState.instance.themeData;
 		// The provider must be installed before load() so the static spine paths are set before
 		// any dialog or transition reads them.
 		AssetMap.setInstance(new FreeSpinDialogProvider());
@@ -52,7 +52,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 	protected void onSpinResult() {
 		super.onSpinResult();
 		// Switches to the free background only when both roundCount and bigWinCount are positive.
-		if (SlotGameState.bonusConfig.roundCount > 0 && SlotGameState.bonusConfig.bigWinCount > 0) {
+		if (SlotGameState.instance.roundCount > 0 && SlotGameState.instance.bigWinCount > 0) {
 			EventBus.hideDialog("ChangeBg2");
 		}
 	}
@@ -97,7 +97,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,
-					SlotGameState.bonusConfig.themeData);
+					SlotGameState.instance.themeData);
 			// Fitted to a 1560x720 design size.
 			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
 			
@@ -127,7 +127,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 			
 			final SpineActor2 spine = AssetLoader.loadSpineWithTheme(
 					FreeSpinDialogProvider.zhuanchangSpinePath,
-					SlotGameState.bonusConfig.themeData);
+					SlotGameState.instance.themeData);
 			EventBus.getInstance().fitActorToViewport(spine, 1560, 720, true, true);
 			
 			spine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", false)

@@ -35,7 +35,7 @@ public class ReelWinHighlighter extends SymbolGrid {
 	@Override
 	protected void showWinRow(int nWinRow) {
 		AssetMap assets = AssetMap.getInstance();
-		int[][] table = SlotGameState.bonusConfig.reelTable;
+		int[][] table = SlotGameState.instance.reelTable;
 		if (nWinRow < 0 || nWinRow >= table.length)
 			return;
 		
@@ -60,8 +60,8 @@ public class ReelWinHighlighter extends SymbolGrid {
 		int symbolId = 0;
 		// Normal mode reads the table as [row][reel]. Other modes use a flat index, e.g. colBonus
 		// 3, reel 2, row 1 gives 3*2+1 = 7.
-		if (SlotGameState.bonusConfig.spinMode == GameMode.Normal)
-			symbolId = SlotGameState.bonusConfig.reelTable[nWinRow][nWinReel];
+		if (SlotGameState.instance.spinMode == GameMode.Normal)
+			symbolId = SlotGameState.instance.reelTable[nWinRow][nWinReel];
 		else {
 			int index = theme.colBonus * nWinReel + nWinRow;
 			symbolId = BonusMode.getInstance().bonusValues[index][0];

@@ -88,7 +88,7 @@ public class CashFeature extends AbstractSlotGame {
 
     @Override
     public int getRowCount() {
-        return getResult(SlotGameState.bonusConfig.getTotalBet(), baseResults).getFeatureCount();
+        return getResult(SlotGameState.instance.getTotalBet(), baseResults).getFeatureCount();
     }
 
     public ArrayDeque<Integer> getPendingSpins() {

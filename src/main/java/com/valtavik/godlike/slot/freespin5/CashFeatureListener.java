@@ -51,7 +51,7 @@ public class CashFeatureListener extends SymbolGrid {
             case "BetLevelChanged":
                 // The pattern is reapplied only when the spin count no longer matches the bonus
                 // level.
-                if (this.feature.getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
+                if (this.feature.getSeed() != SlotGameState.instance.getTotalBet()) {
                     applyPattern(SlotUtils.transposeMatrix(this.feature.getReelGrid()));
                     break;
                 }

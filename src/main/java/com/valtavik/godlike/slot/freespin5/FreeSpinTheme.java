@@ -45,20 +45,20 @@ public class FreeSpinTheme extends AssetMap {
     @Override
     public SkeletonContext[] getActors(int picId) {
         return super.getActors(
-            SlotGameState.bonusConfig.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId
+            SlotGameState.instance.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId
         );
     }
 
     @Override
     public Array<SkeletonContext> getSpineActors(int picId) {
         // This uses the same id mapping as getSpines, and the two must change together.
-        int mappedId = SlotGameState.bonusConfig.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId;
+        int mappedId = SlotGameState.instance.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId;
         return spineActorsByPic.get(Integer.valueOf(mappedId));
     }
 
     @Override
     public BitmapFont getFont() {
-        return SlotGameState.bonusConfig.bonusActive>0 ? redFont : greenFont;
+        return SlotGameState.instance.bonusActive>0 ? redFont : greenFont;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FreeSpinTheme extends AssetMap {
 
     @Override
     public boolean supportsReel(int c) {
-        SlotGameState bonusConfig = SlotGameState.bonusConfig;
+        SlotGameState bonusConfig = SlotGameState.instance;
         // With three or more bonus reels every column is allowed; otherwise column c depends on
         // the limit reported for column c-1.
         return bonusConfig.bonusReels.size>=3 || c<=bonusConfig.reelLimit(c-1)+1;
@@ -87,7 +87,7 @@ public class FreeSpinTheme extends AssetMap {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 10);
 
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         return new ScatterDialog(1, "themes/bank19/spines/freespin_big.json",
                 "themes/bank19/spines/freespin_trigger.atlas",
                 "themes/bank19/spines/freespin_anniu.json",
@@ -108,10 +108,10 @@ public class FreeSpinTheme extends AssetMap {
                 if (mode == 0) {
                     totalWin = AssetMap.current().getCurrentWin();
                     if (totalWin == 0) {
-                        totalWin = SlotGameState.bonusConfig.bonusWin;
+                        totalWin = SlotGameState.instance.bonusWin;
                     }
                 } else if (mode == 1) {
-                    totalWin = SlotGameState.bonusConfig.bonusWin;
+                    totalWin = SlotGameState.instance.bonusWin;
                 }
                 // The level is read before featureIndex is cleared; swapping these lines would
                 // always pass 0.

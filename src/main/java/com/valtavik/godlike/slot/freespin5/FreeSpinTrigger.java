@@ -35,7 +35,7 @@ public class FreeSpinTrigger extends Group {
         this.owner = gridView;
 
         // 触发的spin数
-        spinCount = Math.min(((Integer) ((CashFeature) SlotGameState.BonusConfig.sessionState).getPendingSpins().pop()).intValue(), 5);
+        spinCount = Math.min(((Integer) ((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().pop()).intValue(), 5);
 
         // Assumes at least 3 pending spins. With spinCount capped at 5, the counts 3, 4 and 5 pick
         // rows 0, 1 and 2. Each row holds the icon count at [0] and the featureIndex increment at
@@ -125,12 +125,12 @@ public class FreeSpinTrigger extends Group {
     }
 
     private void selectOption1() {
-        SlotGameState.BonusConfig.triggerIndex = 1;
+        SlotGameState.instance.triggerIndex = 1;
         // The option number is the base and each pending spin above 3 adds 3. For example,
         // spinCount 4 with option 2 gives 2 + 3 * 1 = 5.
-        SlotGameState.BonusConfig.freeSpinCount = 1 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.freeSpinCount = 1 + 3 * (this.spinCount - 3);
         // Since spinCount is at most 5, this index stays within 2..4.
-        SlotGameState.BonusConfig.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[0][1];
+        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[0][1];
         (this.owner).setVisibleCount(this.winTable[0][0]);
         // This adds to the existing value rather than replacing it, so each trigger accumulates.
         CashFeature.featureIndex += this.winTable[0][1];
@@ -138,18 +138,18 @@ public class FreeSpinTrigger extends Group {
     }
 
     private void selectOption2() {
-        SlotGameState.BonusConfig.triggerIndex = 2;
-        SlotGameState.BonusConfig.freeSpinCount = 2 + 3 * (this.spinCount - 3);
-        SlotGameState.BonusConfig.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[1][1];
+        SlotGameState.instance.triggerIndex = 2;
+        SlotGameState.instance.freeSpinCount = 2 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[1][1];
         (this.owner).setVisibleCount(this.winTable[1][0]);
         CashFeature.featureIndex += this.winTable[1][1];
         playExitAnimation(this.winTable[1][0]);
     }
 
     private void selectOption3() {
-        SlotGameState.BonusConfig.triggerIndex = 3;
-        SlotGameState.BonusConfig.freeSpinCount = 3 + 3 * (this.spinCount - 3);
-        SlotGameState.BonusConfig.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[2][1];
+        SlotGameState.instance.triggerIndex = 3;
+        SlotGameState.instance.freeSpinCount = 3 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[2][1];
         (this.owner).setVisibleCount(this.winTable[2][0]);
         CashFeature.featureIndex += this.winTable[2][1];
         playExitAnimation(this.winTable[2][0]);
@@ -185,10 +185,10 @@ public class FreeSpinTrigger extends Group {
                 Actions.delay(1.5f, Actions.run(() -> {
                     this.Ooooo(PopupFactory.createTimedWith(() -> {
                         int spinsLeft = getScatterPayout();
-                        SlotGameState.BonusConfig.freeSpinCount = spinsLeft;
-                        SlotGameState.BonusConfig.freeSpinsTotal = spinsLeft;
-                        SlotGameState.BonusConfig.freeSpinMode = 1;
-                        SlotGameState.BonusConfig.startFreeSpins();
+                        SlotGameState.instance.freeSpinCount = spinsLeft;
+                        SlotGameState.instance.freeSpinsTotal = spinsLeft;
+                        SlotGameState.instance.freeSpinMode = 1;
+                        SlotGameState.instance.startFreeSpins();
                         EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));
                     }, EventBus.getInstance(), false));
                 })),

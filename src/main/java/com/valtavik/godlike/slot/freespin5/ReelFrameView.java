@@ -35,7 +35,7 @@ public class ReelFrameView extends BackgroundMusicView {
 
     @Override
     protected String getMusicName() {
-        return SlotGameState.current.themeData.path + SlotGameState.current.themeData.musicArr[0];
+        return SlotGameState.instance.themeData.path + SlotGameState.instance.themeData.musicArr[0];
     }
 
     public ReelFrameView(Group layer, ThemeData data, com.badlogic.gdx.assets.AssetManager topLayer, BaseSpinEvaluator asc, BankBoardView state) {
@@ -109,7 +109,7 @@ public class ReelFrameView extends BackgroundMusicView {
             case "FreeSpinBegin": {
                 setSymbolsActive(true, true);
                 setSecondLayer(true);
-                winPanel.setNormalMode(SlotGameState.current.normalMode);
+                winPanel.setNormalMode(SlotGameState.instance.normalMode);
             }
             break;
             case "FreeModeEnter": {
@@ -132,7 +132,7 @@ public class ReelFrameView extends BackgroundMusicView {
             case "collectWinEnd": {
                 // The main reel's symbols turn off only when freeSpinCount is exactly 1. Otherwise
                 // the other reel's symbols turn off.
-                setSymbolsActive(false, SlotGameState.current.freeSpinCount == 1);
+                setSymbolsActive(false, SlotGameState.instance.freeSpinCount == 1);
             }
             break;
             case "featureSettlementSpin": {
@@ -175,7 +175,7 @@ public class ReelFrameView extends BackgroundMusicView {
             setSecondLayer(false);
             EventBus.hideDialog("featureSettlementStart");
         } else {
-            if (SlotGameState.current.freeSpinCount > 0) {
+            if (SlotGameState.instance.freeSpinCount > 0) {
                 EventBus.sendMessageTimed(0.2f, "scatterStop");
             } else {
                 EventBus.sendMessageTimed(0.2f, "SpinStopped");

@@ -50,7 +50,7 @@ public class SymbolGridView extends SymbolGrid {
     public void onAction(int i) {
         if (i == 1) {
             int[][][] table = FreeSpinTheme.bonusTable;
-            int level = SlotGameState.bonusConfig.bonusCount;
+            int level = SlotGameState.instance.bonusCount;
             // Level picks table[(level-1)/3][(level-1)%3]. Level 1 maps to [0][0] and level 6 to
             // [1][2]. Level must be at least 1, since level 0 gives a column index of -1.
             setVisibleCount(table[(level - 1) / 3][(level - 1) % 3][0]);
@@ -80,7 +80,7 @@ public class SymbolGridView extends SymbolGrid {
                 layoutCircle(this.visibleCount);
                 break;
             case "ResultReceive":
-                if (SlotGameState.bonusConfig.spinsLeft > 0) {
+                if (SlotGameState.instance.spinsLeft > 0) {
                     // the first move after the circular layout runs slower
                     float duration = 0.6f;
                     // Only the first ResultReceive after layoutCircle gets the longer 1.1 second
@@ -89,14 +89,14 @@ public class SymbolGridView extends SymbolGrid {
                         this.resetPending = false;
                         duration = 1.1f;
                     }
-                    animateGrid(((CashFeature) SlotGameState.bonusConfig.sessionState).getLockedReels(), duration);
+                    animateGrid(((CashFeature) SlotGameState.instance.sessionState).getLockedReels(), duration);
                 }
                 break;
             case "FreeSpinBegin":
-                ((CashFeature) SlotGameState.bonusConfig.sessionState).resetLocks();
+                ((CashFeature) SlotGameState.instance.sessionState).resetLocks();
                 break;
             case "SpinStop":
-                SlotGameState bonusConfig = SlotGameState.bonusConfig;
+                SlotGameState bonusConfig = SlotGameState.instance;
                 if (bonusConfig.spinsLeft > 0) {
                     updateGrid(((CashFeature) bonusConfig.sessionState).getLockedReels());
                 }

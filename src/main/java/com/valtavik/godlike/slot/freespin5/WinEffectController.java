@@ -74,17 +74,17 @@ public class WinEffectController extends SymbolGrid {
                 // While a settlement amount is set (zero or more), these win events are consumed
                 // here and never reach super.onTouch. With a negative amount they fall through to
                 // it.
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     return true;
                 }
                 break;
             case "Stop":
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     return true;
                 }
                 break;
             case "ShowWin":
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     resetGrid();
                     bringWinCellsToFront();
                     onReset();
@@ -93,7 +93,7 @@ public class WinEffectController extends SymbolGrid {
                 }
                 break;
             case "ShowAll":
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     resetGrid();
                     bringWinCellsToFront();
                     refreshAll();
@@ -104,7 +104,7 @@ public class WinEffectController extends SymbolGrid {
                 }
                 break;
             case "ShowLine":
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     resetGrid();
                     bringWinCellsToFront();
 
@@ -118,7 +118,7 @@ public class WinEffectController extends SymbolGrid {
                 }
                 break;
             case "ShowScatter":
-                if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+                if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
                     resetGrid();
                     bringWinCellsToFront();
 
@@ -139,8 +139,8 @@ public class WinEffectController extends SymbolGrid {
             case "BetLevelChanged": {
                 // Effects are cleared only outside free spins, and only when the feature's bet no
                 // longer equals the current bet.
-                if (SlotGameState.current.freeSpinCount < 1) {
-                    if (((CashFeature) SlotGameState.current.sessionState).getSeed() != SlotGameState.current.getTotalBet()) {
+                if (SlotGameState.instance.freeSpinCount < 1) {
+                    if (((CashFeature) SlotGameState.instance.sessionState).getSeed() != SlotGameState.instance.getTotalBet()) {
                         resetGrid();
                     }
                 }
@@ -159,8 +159,8 @@ public class WinEffectController extends SymbolGrid {
     private void bringWinCellsToFront() {
         // Both matrices are indexed [col][row], while symbolGroups and cellStates are indexed
         // [row][col].
-        int[][] assetStateMat = ((CashFeature) SlotGameState.current.sessionState).getReelGrid();
-        int[][] symbolIdMatrix = SlotGameState.current.symbols;
+        int[][] assetStateMat = ((CashFeature) SlotGameState.instance.sessionState).getReelGrid();
+        int[][] symbolIdMatrix = SlotGameState.instance.symbols;
 
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
@@ -180,14 +180,14 @@ public class WinEffectController extends SymbolGrid {
     private void updateScatterState() {
         // In free spins or during settlement the state change is posted on the next tick with no
         // wait.
-        if (SlotGameState.current.freeSpinCount > 0 || ((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+        if (SlotGameState.instance.freeSpinCount > 0 || ((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
             startStateTimer(0f);
             return;
         }
 
         boolean hasOthers = false;
-        int[][] originMat = SlotGameState.current.symbols;
-        int[][] assetStateMat = ((CashFeature) SlotGameState.current.sessionState).getReelGrid();
+        int[][] originMat = SlotGameState.instance.symbols;
+        int[][] assetStateMat = ((CashFeature) SlotGameState.instance.sessionState).getReelGrid();
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
                 // Symbols 9 and 10 that are not marked in the cash matrix
@@ -253,7 +253,7 @@ public class WinEffectController extends SymbolGrid {
 
         // Arrays let the lambdas update the running total, which grows in the order the steps run.
         final long[] totalAward = {0};
-        int[][] mat = SlotGameState.current.symbols;
+        int[][] mat = SlotGameState.instance.symbols;
 
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
@@ -280,8 +280,8 @@ public class WinEffectController extends SymbolGrid {
                         // The amount is added after a fifth of the symbol animation's duration.
                         group.addAction(Actions.delay(((SpineActor2) group.getChild(0)).getSkeletonWidget().getAnimationDuration() / 5, Actions.sequence(
                                 Actions.run(() -> {
-                                    long count = ((CashFeature) SlotGameState.current.sessionState).getCashValue(mat[_col][_row]);
-                                    SlotGameState assetMap = SlotGameState.current;
+                                    long count = ((CashFeature) SlotGameState.instance.sessionState).getCashValue(mat[_col][_row]);
+                                    SlotGameState assetMap = SlotGameState.instance;
                                     // The value is scaled by bet over betMin, multiplying first so
                                     // the long division truncates only once. A cash value of 50
                                     // with bet 200 and betMin 100 gives 100.
@@ -327,10 +327,10 @@ public class WinEffectController extends SymbolGrid {
     @Override
     protected void showWinRow(int row) {
         AssetMap symbolSet = AssetMap.getInstance();
-        if (((CashFeature) SlotGameState.current.sessionState).getSettlementAmount() >= 0) {
+        if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
             return;
         }
-        int[][] symbolMat = SlotGameState.current.symbols;
+        int[][] symbolMat = SlotGameState.instance.symbols;
         // Row indices outside the symbol matrix are ignored.
         if (row < 0 || row >= symbolMat.length) {
             return;
@@ -407,7 +407,7 @@ public class WinEffectController extends SymbolGrid {
 
         // The cell is marked before playing, so a repeated call for it is skipped.
         cellIndices[_row][_col] = 1;
-        int symbolId = SlotGameState.current.symbols[_col][_row];
+        int symbolId = SlotGameState.instance.symbols[_col][_row];
         // State 0 maps to "show", 1 to "win", 3 to "idle", and any other value to "special".
         showAnimation(symbolId, _row, _col, state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "special")), paylinePlay, true, false);
     }

@@ -61,7 +61,7 @@ public class ClumpReelLayout extends AbstractSlotGame {
             this.spinCount++;
         }
         int[][] spinGrid;
-        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+        if (SlotGameState.instance.freeSpinCount > 0) {
             spinGrid = this.getLockedReels();
         } else {
             spinGrid = this.getReelGrid();

@@ -63,7 +63,7 @@ public class DrumThemeView extends ReelsController {
         super.onAction(actionType);
         // Any remaining free spin selects the free frame with "idle2"; zero selects the normal
         // frame with "idle".
-        if (SlotGameState.BonusConfig.freeSpinCount >0){
+        if (SlotGameState.instance.freeSpinCount >0){
             this.freeSpine.setVisible(true);
             this.normalSpine.setVisible(false);
             this.drumSpine.playAnimation("idle2");
@@ -101,7 +101,7 @@ public class DrumThemeView extends ReelsController {
                 this.reels[this.currentReelIndex].refresh();
                 // Outside free spins, the mask is reapplied only when the layout's last bet level
                 // differs from the current one.
-                if (SlotGameState.BonusConfig.freeSpinCount == 0 && this.reelLayout.getSeed() != SlotGameState.BonusConfig.getTotalBet()) {
+                if (SlotGameState.instance.freeSpinCount == 0 && this.reelLayout.getSeed() != SlotGameState.instance.getTotalBet()) {
                     int[][] maskGrid = this.reelLayout.getMaskGrid();
                     if (maskGrid != null) {
                         getSymbolGrid().applyPattern(maskGrid, null);
@@ -111,7 +111,7 @@ public class DrumThemeView extends ReelsController {
                 refreshDrum();
                 return true;
             case "drumActive":
-                if (SlotGameState.BonusConfig.freeSpinCount > 0){
+                if (SlotGameState.instance.freeSpinCount > 0){
                     this.drumSpine.playAnimation("show2");
                 }else {
                     this.drumSpine.playAnimation("show");

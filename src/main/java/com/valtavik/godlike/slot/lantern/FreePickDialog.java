@@ -165,7 +165,7 @@ public class FreePickDialog extends FreeSpinDialog {
                     hide();
                     EventBus.sendMessageTimed(0.1f, "FreeModeEnter");
                     // The chained assignment sets both fields to the same winStreak value.
-                    SlotGameState.BonusConfig.freeSpinMode = SlotGameState.BonusConfig.winStreak = winStreak;
+                    SlotGameState.instance.freeSpinMode = SlotGameState.instance.winStreak = winStreak;
                     return;
             }
         }

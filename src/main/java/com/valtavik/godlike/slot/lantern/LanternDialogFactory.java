@@ -35,7 +35,7 @@ public class LanternDialogFactory extends AssetMap {
     public FreeSpinDialog createPickDialog() {
         // sessionState must be a ClumpReelLayout here, or the cast throws. stateMachine is null if
         // loadAssets has not run yet.
-        return new FreePickDialog(((ClumpReelLayout) SlotGameState.BonusConfig.sessionState).picks, GameApp.getInstance().spinRenderer, theme,lanternDialogJson,3, stateMachine);
+        return new FreePickDialog(((ClumpReelLayout) SlotGameState.instance.sessionState).picks, GameApp.getInstance().spinRenderer, theme,lanternDialogJson,3, stateMachine);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LanternDialogFactory extends AssetMap {
                 SlotUtils.playSpineAnimationCallback(bgSpine, "out2",this::onHidden);
                 remapGrid(false);
                 EventBus.hideDialog("gotoLanternPick");
-                if(SlotGameState.BonusConfig.multiplier<=0) {
+                if(SlotGameState.instance.multiplier<=0) {
                     EventBus.getInstance().playMusic(1, 1,2);
                 }
             }
@@ -96,10 +96,10 @@ public class LanternDialogFactory extends AssetMap {
                 // ClumpReelLayout. With a multiplier above 0 the pick count resets and
                 // ScatterReTrigger is sent; otherwise ChangeBg2.
                 super.hide();
-                SlotGameState.BonusConfig.freeSpinMode = ClumpReelLayout.freeCount;
-                SlotGameState.BonusConfig.winStreak = ClumpReelLayout.freeAll;
-                if(SlotGameState.BonusConfig.multiplier>0) {
-                    SlotGameState.BonusConfig.pickCount = 0;
+                SlotGameState.instance.freeSpinMode = ClumpReelLayout.freeCount;
+                SlotGameState.instance.winStreak = ClumpReelLayout.freeAll;
+                if(SlotGameState.instance.multiplier>0) {
+                    SlotGameState.instance.pickCount = 0;
                     EventBus.hideDialog("ScatterReTrigger");
                 }else{
                     EventBus.hideDialog("ChangeBg2");
@@ -108,7 +108,7 @@ public class LanternDialogFactory extends AssetMap {
 
             @Override
             protected void onCreated() {
-                spinNumLabel.setText(SlotGameState.BonusConfig.winStreak);
+                spinNumLabel.setText(SlotGameState.instance.winStreak);
                 bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0, 0);
             }
         };

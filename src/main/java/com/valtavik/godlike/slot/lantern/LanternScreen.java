@@ -46,7 +46,7 @@ public class LanternScreen extends SlotScreen {
     }
 
     private void placeDrum() {
-        this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.bonusConfig.themeData);
+        this.EmptyPlaceholderTwo = AssetLoader.loadSpineWithTheme(LanternDialogFactory.drumJson, SlotGameState.instance.themeData);
         Vector2 vec = ((DrumThemeView) reelsController).getDrumPosition();
         this.PackBuilder.addActor(this.EmptyPlaceholderTwo);
         this.EmptyPlaceholderTwo.setPosition(vec.x, vec.y);
@@ -55,7 +55,7 @@ public class LanternScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // Must be set before loadAssets, because every cast of AssetMap.getInstance() to
         // LanternDialogFactory in this class depends on it.
         AssetMap.setInstance(new LanternDialogFactory());
@@ -86,8 +86,8 @@ public class LanternScreen extends SlotScreen {
      */
     @Override
     protected void onSpinResult() {
-        SlotGameState.bonusConfig.setActive(true);
-        SlotGameState bonus = SlotGameState.bonusConfig;
+        SlotGameState.instance.setActive(true);
+        SlotGameState bonus = SlotGameState.instance;
         PythonDict data = bonus.serverData;
 
         if (data.containsKey("feature")) {
@@ -281,7 +281,7 @@ public class LanternScreen extends SlotScreen {
      * lockInput true, AssetPackLocator must already be set when input is locked.
      */
     protected void showLantern(float duration, final Runnable onShow, final Runnable onDismiss, final boolean lockInput) {
-        SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.bonusConfig.themeData);
+        SpineActor2 EmptyPlaceholderFour = AssetLoader.loadSpineWithTheme(LanternDialogFactory.transitionJson, SlotGameState.instance.themeData);
         EmptyPlaceholderFour.setSize(2430.0f, 1080.0f);
 
         float scaleX = EventBus.getInstance().getMainViewportWidth() / EmptyPlaceholderFour.getWidth();
@@ -346,7 +346,7 @@ public class LanternScreen extends SlotScreen {
             case "BetLevelChanged":
                 // This is the same condition that makes WildBoard clear its grid. The next spin
                 // begin event releases the lock.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
+                if (SlotGameState.instance.freeSpinCount < 1 && ((ClumpReelLayout) spinEvaluator).getSeed() != SlotGameState.instance.getTotalBet()) {
                     ((ScatterState) this.spinStateHandler).setScatterLocked(true);
                 }
                 break;

@@ -26,9 +26,9 @@ public class SpineAssets  {
         {-1,-1}, {0,-1}, {1,-1}
     };
 
-    public String icon0Path = SlotGameState.BonusConfig.themeData.path + "spines/icon0.json";
+    public String icon0Path = SlotGameState.instance.themeData.path + "spines/icon0.json";
 
-    public String cloudPath = SlotGameState.BonusConfig.themeData.path + "spines/cloud.json";
+    public String cloudPath = SlotGameState.instance.themeData.path + "spines/cloud.json";
 
     public float pendingDelay = 0;
 
@@ -43,13 +43,13 @@ public class SpineAssets  {
      * removes them.
      */
     private SpineAssets(){
-        SpineActor2 spineActor2 = AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/icon1.json", SlotGameState.BonusConfig.themeData);
+        SpineActor2 spineActor2 = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/icon1.json", SlotGameState.instance.themeData);
         spineActor2.setVisible(false);
         win2Duration = spineActor2.getSkeletonWidget().getAnimationDuration("win2");
         win3Duration = spineActor2.getSkeletonWidget().getAnimationDuration("win3");
         spineActor2.remove();
 
-        SpineActor2 actor = AssetLoader.loadSpineWithTheme(SlotGameState.BonusConfig.themeData.path + "spines/icon0.json", SlotGameState.BonusConfig.themeData);
+        SpineActor2 actor = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/icon0.json", SlotGameState.instance.themeData);
         actor.setVisible(false);
         in2Duration = actor.getSkeletonWidget().getAnimationDuration("in2");
         actor.remove();

@@ -51,7 +51,7 @@ public class SymbolBoard extends SymbolGrid {
             // Starts two cells below and rises two cells in 0.6 s.
             symbols[id].setPosition(colX[row], rowY[col] - 2 * theme.cellSize.y);
             symbols[id].addAction(Actions.moveBy(0, 2 * theme.cellSize.y, 2 * 0.3f));
-        } else if (SlotGameState.BonusConfig.freeSpinCount > 0 || SlotGameState.isPendingReply()) {
+        } else if (SlotGameState.instance.freeSpinCount > 0 || SlotGameState.isPendingReply()) {
             setSymbolShown(col, row, true);
             symbols[id].setPosition(colX[row], rowY[col]);
             symbols[id].setColor(1, 1, 1, 0);
@@ -119,7 +119,7 @@ public class SymbolBoard extends SymbolGrid {
         switch (event.name) {
             case "FreeModeEnterPre":
             	// If free spins are already counted, the free grid is kept as it is.
-            	if (SlotGameState.BonusConfig.freeSpinCount > 0) break;
+            	if (SlotGameState.instance.freeSpinCount > 0) break;
                 model.prepareFreeGrid();
                 model.setGrid(model.getFreeGrid());
                 // Model grids are indexed [col][row]; applyPattern receives them transposed.
@@ -131,9 +131,9 @@ public class SymbolBoard extends SymbolGrid {
                 applyPattern(SlotUtils.transposeMatrix(model.getNormalGrid()));
                 break;
             case "BetLevelChanged":
-                if (model.getSeed() != SlotGameState.BonusConfig.getTotalBet())
-                    model.setSeed(SlotGameState.BonusConfig.getTotalBet());
-                if (SlotGameState.BonusConfig.freeSpinCount == 0) {
+                if (model.getSeed() != SlotGameState.instance.getTotalBet())
+                    model.setSeed(SlotGameState.instance.getTotalBet());
+                if (SlotGameState.instance.freeSpinCount == 0) {
                     hideAllCells();
                     applyPattern(SlotUtils.transposeMatrix(model.getNormalGrid()));
                 }
@@ -150,7 +150,7 @@ public class SymbolBoard extends SymbolGrid {
                 // The total wait before MsgGoto004Show starts at 0.1 s and grows below.
                 SpineAssets.getInstance().pendingDelay = 0.1f;
                 highlightedCells.clear();
-                int[][] target = SlotGameState.BonusConfig.freeSpinCount > 0 ? model.getFreeGrid() : model.getNormalGrid();
+                int[][] target = SlotGameState.instance.freeSpinCount > 0 ? model.getFreeGrid() : model.getNormalGrid();
                 boolean moving = false;
                 boolean durationsAdded = false;
                 int type = 0;
@@ -162,7 +162,7 @@ public class SymbolBoard extends SymbolGrid {
                         int id = row * cols + col;
                         highlightedCells.add(id);
                         if (type != 2) type = 1;
-                        if (SlotGameState.BonusConfig.reelTable[col][row - 1] == 1) {
+                        if (SlotGameState.instance.reelTable[col][row - 1] == 1) {
                             type = 2;
                             // the animation durations of the first spreading wild are added only once
                             if (!durationsAdded) {
@@ -245,7 +245,7 @@ public class SymbolBoard extends SymbolGrid {
             case "FreeSpinBegin":
             case "AutoSpinBegin":
                 int[][] current;
-                if (SlotGameState.BonusConfig.freeSpinCount > 0)
+                if (SlotGameState.instance.freeSpinCount > 0)
                     current = model.getFreeGrid();
                 else
                     current = model.getNormalGrid();
@@ -282,8 +282,8 @@ public class SymbolBoard extends SymbolGrid {
                 // Resets both handshake flags for the next SpinStopped/afterDrum pair.
                 SpineAssets.getInstance().enabled = false;
                 SpineAssets.getInstance().running = false;
-                int[][] prev = SlotGameState.BonusConfig.freeSpinCount > 0 ? model.getPreviousFreeGrid() : model.getPreviousNormalGrid();
-                int[][] cur = SlotGameState.BonusConfig.freeSpinCount > 0 ? model.getFreeGrid() : model.getNormalGrid();
+                int[][] prev = SlotGameState.instance.freeSpinCount > 0 ? model.getPreviousFreeGrid() : model.getPreviousNormalGrid();
+                int[][] cur = SlotGameState.instance.freeSpinCount > 0 ? model.getFreeGrid() : model.getNormalGrid();
 
                 List<List<GridPoint>> def = SpineAssets.getInstance().buildCellGroups(cur, prev, cols, rows);
                 pendingWins.clear();
@@ -324,7 +324,7 @@ public class SymbolBoard extends SymbolGrid {
 
                 if (drumActive) {
                     this.pendingWins = def.get(1);
-                    if (SlotGameState.BonusConfig.freeSpinCount > 0 || SlotGameState.isPendingReply())
+                    if (SlotGameState.instance.freeSpinCount > 0 || SlotGameState.isPendingReply())
                         EventBus.hideDialog("drumActive");
                     else
                         EventBus.hideDialog("drumActive");
@@ -346,7 +346,7 @@ public class SymbolBoard extends SymbolGrid {
 
                 for (int col = 0; col < cols; col++)
                     for (int row = 0; row < rows; row++) {
-                        if (row <= 0 || drums[col][row] == 0 || SlotGameState.BonusConfig.reelTable[col][row - 1] != theme.scatter)
+                        if (row <= 0 || drums[col][row] == 0 || SlotGameState.instance.reelTable[col][row - 1] != theme.scatter)
                             continue;
                         symbols[row * cols + col].setAnimation("show", true);
                     }
@@ -359,7 +359,7 @@ public class SymbolBoard extends SymbolGrid {
     @Override
     public void onAction(int action) {
         // The action value is not used; the board is redrawn from the grid of the current mode.
-        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+        if (SlotGameState.instance.freeSpinCount > 0) {
             model.setGrid(model.getFreeGrid());
             applyPattern(SlotUtils.transposeMatrix(model.getFreeGrid()));
         } else {

@@ -20,7 +20,7 @@ public class ThemeBgSpine extends BonusBackground {
     public void onAction(int type) {
         super.onAction(type);
         // Any positive bonusCount shows the bonus loop; zero or less shows the normal loop.
-        if(SlotGameState.BonusConfig.bonusCount > 0){
+        if(SlotGameState.instance.bonusCount > 0){
             bonusSpine.setAnimation("show2", true);
         } else{
             normalSpine.setAnimation("show", true);

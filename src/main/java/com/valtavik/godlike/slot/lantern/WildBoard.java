@@ -46,8 +46,8 @@ public class WildBoard extends SymbolGrid {
     protected void showWinRow(int row) {
         AssetMap atlas = AssetMap.getInstance();
         // Outside normal mode nothing is highlighted and wildCount is left unchanged.
-        if (SlotGameState.bonusConfig.spinMode != GameMode.Normal) return;
-        int[][] table = SlotGameState.bonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode != GameMode.Normal) return;
+        int[][] table = SlotGameState.instance.reelTable;
         // A negative or too large row is ignored.
         if (row < 0 || row >= table.length) return;
         int[] rowData = table[row];
@@ -88,19 +88,19 @@ public class WildBoard extends SymbolGrid {
      */
     @Override
     protected void getPicMap() {
-        if (SlotGameState.bonusConfig.bonusActive && wildEnabled) {
+        if (SlotGameState.instance.bonusActive && wildEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            for (int i = 0, n = SlotGameState.bonusConfig.gridPoints.size; i < n; i++) {
-                GridPoint point = SlotGameState.bonusConfig.gridPoints.get(i);
+            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
+                GridPoint point = SlotGameState.instance.gridPoints.get(i);
                 // Points whose y exceeds the row count are skipped, but y equal to it is still
                 // placed.
                 if (point.y <= rowCount) {
                     super.placeSymbol(point.x, point.y, symbolId, true);
                 }
             }
-        } else if (SlotGameState.bonusConfig.bonusActive || lineCounter) {
-            for (int i = 0, n = SlotGameState.bonusConfig.gridPoints.size; i < n; i++) {
-                GridPoint point = SlotGameState.bonusConfig.gridPoints.get(i);
+        } else if (SlotGameState.instance.bonusActive || lineCounter) {
+            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
+                GridPoint point = SlotGameState.instance.gridPoints.get(i);
                 super.placeSymbol(point.x, point.y, symbolId, true);
             }
         }
@@ -121,12 +121,12 @@ public class WildBoard extends SymbolGrid {
         winMarks[column][row] = 1;
 
         final int symbolId;
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
-            symbolId = SlotGameState.bonusConfig.reelTable[row][column];
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            symbolId = SlotGameState.instance.reelTable[row][column];
         } else {
             // Bonus values are flat and column major. With colBonus 3, column 2 and row 1 read
             // entry 7.
-            int idx = column * SlotGameState.bonusConfig.themeData.colBonus + row;
+            int idx = column * SlotGameState.instance.themeData.colBonus + row;
             symbolId = BonusMode.getInstance().bonusValues[idx][0];
         }
 
@@ -147,7 +147,7 @@ public class WildBoard extends SymbolGrid {
         switch (event.name) {
             case "BetLevelChanged":
                 // Only a bet change outside free spins clears the grid.
-                if (SlotGameState.bonusConfig.freeSpinCount < 1 && model.getSeed() != SlotGameState.bonusConfig.getTotalBet()) {
+                if (SlotGameState.instance.freeSpinCount < 1 && model.getSeed() != SlotGameState.instance.getTotalBet()) {
                     resetGrid();
                 }
                 break;

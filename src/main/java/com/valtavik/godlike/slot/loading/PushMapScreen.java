@@ -503,7 +503,7 @@ public class PushMapScreen extends EventBus {
             mapData.games[i] = findGame(StreamUtils2.slotGames, PushMissionManager.getInstance().questTypes[i]);
         }
 
-        SlotGameState.bonusConfig.gameDataTable = mapData;
+        SlotGameState.instance.gameDataTable = mapData;
         rowGroup.clear();
         gameItems.clear();
         // There is one gift box between each pair of neighbouring cells, so stageCount - 1 boxes.
@@ -637,7 +637,7 @@ public class PushMapScreen extends EventBus {
         // This always reports the back key as handled. It leaves for the main screen only when
         // super declines and a bonus is pending.
         if (!super.canHandleBack()) {
-            if (SlotGameState.bonusConfig.pending) {
+            if (SlotGameState.instance.pending) {
                 SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
                 SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
             }
@@ -724,10 +724,10 @@ public class PushMapScreen extends EventBus {
         // From here on the rewards are taken from the user's quest data, after the pending award
         // has already been read.
         PushMissionManager.getInstance().questTargets = PlayerProfile.current.quest.rewards;
-        SlotGameState bonusConfig = SlotGameState.bonusConfig;
+        SlotGameState bonusConfig = SlotGameState.instance;
         bonusConfig.pending = true;
         bonusConfig.resetState();
-        SlotGameState.bonusConfig.setActive(true);
+        SlotGameState.instance.setActive(true);
 
         TopLayer.getInstance().refreshCoins();
     }
@@ -852,7 +852,7 @@ public class PushMapScreen extends EventBus {
         if (ThemeManager.getInstance().isQueued(gameData.id)) {
             return;
         }
-        SlotGameState.bonusConfig.slotGame = gameData;
+        SlotGameState.instance.slotGame = gameData;
         enterGame(gameData, openType);
 
         preloadCurrentGame();

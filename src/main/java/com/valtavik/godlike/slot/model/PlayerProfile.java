@@ -531,10 +531,10 @@ public class PlayerProfile {
     public void updateBetLevel() {
         // The old level is read before the index is applied, so the event fires only when the
         // level actually changes.
-        long oldBetLevel = SlotGameState.BonusConfig.getBetUnit();
+        long oldBetLevel = SlotGameState.instance.getBetUnit();
         setBetIndex(betIndex);
 
-        if(oldBetLevel != SlotGameState.BonusConfig.getBetUnit())
+        if(oldBetLevel != SlotGameState.instance.getBetUnit())
             EventBus.hideDialog("BetLevelChanged");
     }
 
@@ -573,7 +573,7 @@ public class PlayerProfile {
     public void fitBetToCoins()
     {
         betIndex = maxBetIndex;
-        ThemeData betData = SlotGameState.BonusConfig.themeData;
+        ThemeData betData = SlotGameState.instance.themeData;
 
         // Starts at the top bet and steps down while the bet exceeds coins times initial_bet. The
         // loop stops at index 1. setBetTable and themeData must be set before this.
@@ -795,7 +795,7 @@ public class PlayerProfile {
     }
 
     public void changeBetIndex(int delta) {
-        if(SlotGameState.isPendingReply() || SlotGameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
+        if(SlotGameState.isPendingReply() || SlotGameState.instance.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
             return;
 
         betIndex += delta;
@@ -810,7 +810,7 @@ public class PlayerProfile {
     }
 
     public void setMaxBet() {
-        if(SlotGameState.isPendingReply() || SlotGameState.BonusConfig.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
+        if(SlotGameState.isPendingReply() || SlotGameState.instance.freeSpinCount > 0) // 关闭在free Spins期间改Bet的功能
             return;
 
         betIndex = maxBetIndex;
@@ -830,7 +830,7 @@ public class PlayerProfile {
 
         // betMin must not be 0, or the divisions throw ArithmeticException. Negative results are
         // raised to 1.
-        int betUnit = SlotGameState.BonusConfig.themeData.betMin;
+        int betUnit = SlotGameState.instance.themeData.betMin;
 
         betUnitCurrent = current / betUnit;
         betUnitMax = max / betUnit;

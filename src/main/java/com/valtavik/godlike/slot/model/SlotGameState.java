@@ -31,18 +31,6 @@ import java.util.Arrays;
 public class SlotGameState implements SlotCallback {
 
 	public static SlotGameState instance;
-	public static SlotGameState BonusConfig;
-	public static SlotGameState bonusConfig;
-	public static SlotGameState current;
-	public static SlotGameState state;
-	public static SlotGameState bonus;
-	public static SlotGameState session;
-	public static SlotGameState SymbolConfig;
-	public static SlotGameState symbolConfig;
-	public static SlotGameState scaleConfig;
-	public static SlotGameState symbolCounts;
-	public static SlotGameState animConfig;
-	public static SlotGameState config;
 	public DataSlotGame slotGame;
 	public int[][] reelTable;
 	public GameMode spinMode = GameMode.Normal;
@@ -763,8 +751,6 @@ public class SlotGameState implements SlotCallback {
 		// The constructor is private, so this is the only place an instance is created.
 		if (instance == null) {
 			instance = new SlotGameState();
-			BonusConfig = bonusConfig = current = state = bonus = session = instance;
-			SymbolConfig = symbolConfig = scaleConfig = symbolCounts = animConfig = config = instance;
 		}
 	}
 

@@ -40,7 +40,7 @@ public class GameServerApi {
    */
   public static void spin() {
     PlayerProfile profile = PlayerProfile.instance;
-    SlotGameState gameState = SlotGameState.current;
+    SlotGameState gameState = SlotGameState.instance;
     float delay = 0;
 
     SlotGameState.setSpinLocked(false);
@@ -55,7 +55,7 @@ public class GameServerApi {
     delay = gameState.themeData.localServerDelay;
     // Theme 100 always takes the local path after half a second, with no charge, no missions and
     // no request.
-    if (SlotGameState.current.themeData.themeId == 100) {
+    if (SlotGameState.instance.themeData.themeId == 100) {
       EventBus.sendMessageTimed(0.5f, "FakeSpinServer");
       return;
     }
@@ -188,9 +188,9 @@ public class GameServerApi {
 
     params.put("unlock_A", PlayerPrefs.instance.getThemeAbTest(gameState.themeId, 4, 0));
 
-    // Reads SlotGameState.current, not the gameState argument. A new spin stamp and autoSpin are
+    // Reads SlotGameState.instance, not the gameState argument. A new spin stamp and autoSpin are
     // sent only for normal spins without free spins; otherwise the stamp is left unchanged.
-    if (SlotGameState.current.spinMode == GameMode.Normal && SlotGameState.current.freeSpinCount == 0) {
+    if (SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.freeSpinCount == 0) {
       SlotGameState.setSpinStamp(SlotGameState.newSpinStamp());
       params.put("autoSpin", SlotGameState.isAutoSpin());
     }
@@ -237,17 +237,17 @@ public class GameServerApi {
       return;
     }
     PythonDict params = SlotApi.buildCommonParams();
-    params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeId));
+    params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.instance.themeId));
     params.put(
-        "abspeed", PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeId, 3));
+        "abspeed", PlayerPrefs.instance.getThemeAbTest(SlotGameState.instance.themeId, 3));
     params.put("intervene", PlayerPrefs.instance.getAbTest("intervene"));
     params.put("rtpab", PlayerPrefs.instance.getAbTest("intervene1"));
-    params.put("themeid", SlotGameState.current.themeId);
+    params.put("themeid", SlotGameState.instance.themeId);
 
     ProductCoupon coupon = PlayerProfile.instance.selectedCoupon;
     // The coupon id is sent only when the coupon belongs to this theme and has been applied.
     if (coupon != null) {
-      if (coupon.arg1 == SlotGameState.current.themeId && SlotGameState.current.couponApplied) {
+      if (coupon.arg1 == SlotGameState.instance.themeId && SlotGameState.instance.couponApplied) {
         params.put("coupon", PlayerProfile.instance.selectedCoupon.id);
       }
     }
@@ -263,12 +263,12 @@ public class GameServerApi {
     }
     PythonDict params = SlotApi.buildCommonParams();
 
-    params.put("free", SlotGameState.current.freeSpinCount > 0);
-    params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeId));
+    params.put("free", SlotGameState.instance.freeSpinCount > 0);
+    params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.instance.themeId));
 
-    params.put("themeid", SlotGameState.current.themeId);
-    params.put("bet", SlotGameState.current.getTotalBet());
-    params.put("betperline", SlotGameState.current.getLineBet());
+    params.put("themeid", SlotGameState.instance.themeId);
+    params.put("bet", SlotGameState.instance.getTotalBet());
+    params.put("betperline", SlotGameState.instance.getLineBet());
     params.put("betlevel", PlayerProfile.instance.betIndex);
 
     // -1 leaves the key out; sendDefaultThemeSpecial relies on that.

@@ -28,25 +28,25 @@ public abstract class AbstractSlotGame extends ReelTableBase {
     	freeResults = new ArrayMap<Long, BonusLockState>();
         this.rows = rows;
         this.columns = cols;
-        SlotGameState ref = SlotGameState.current;
+        SlotGameState ref = SlotGameState.instance;
         // Without a current state the seed stays 0 until setSeed.
         if (ref != null) 
             this.seed = ref.getTotalBet();
     }
 
 	public int[][] getFreeGrid() {
-    	return getResult(SlotGameState.current.getTotalBet(), freeResults).getLockGrid();
+    	return getResult(SlotGameState.instance.getTotalBet(), freeResults).getLockGrid();
 	}
 
 	public int[][] getNormalGrid() {
-		return getResult(SlotGameState.current.getTotalBet(), baseResults).getFeatureGrid();
+		return getResult(SlotGameState.instance.getTotalBet(), baseResults).getFeatureGrid();
 	}
 	
 	@Override
 	public void finishSpin(SlotGameState s, ThemeData td, PythonDict data) {
         processSpin(s,td, data);
 
-        long bet = SlotGameState.current.getTotalBet();
+        long bet = SlotGameState.instance.getTotalBet();
         System.out.println("server receive bet: "+bet);
 		// The free state copies the base lock grid and count before this spin's lock data is
 		// loaded, so it holds the previous base values.
@@ -61,9 +61,9 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 			
 			
 		// When no spins remain, the base count becomes featureTotal, overriding any loaded count.
-		if(SlotGameState.current.remainingSpins==0)
+		if(SlotGameState.instance.remainingSpins==0)
 		{
-			baseResult.setFeatureCount(SlotGameState.current.featureTotal);
+			baseResult.setFeatureCount(SlotGameState.instance.featureTotal);
 		}
 
 
@@ -108,7 +108,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	}
 	
 	public int[][] getReelGrid() {
-    	return getResult(SlotGameState.current.getTotalBet(), baseResults).getLockGrid();
+    	return getResult(SlotGameState.instance.getTotalBet(), baseResults).getLockGrid();
 	}
 	
 	public long getSeed() {
@@ -116,7 +116,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	}
 
 	public int getRowCount() {
-		return getResult(SlotGameState.current.getTotalBet(), baseResults).getFeatureCount();
+		return getResult(SlotGameState.instance.getTotalBet(), baseResults).getFeatureCount();
 	}
 	public int[][] getLockedReels() {
 		return lockedReels;

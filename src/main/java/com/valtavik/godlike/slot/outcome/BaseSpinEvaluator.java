@@ -394,7 +394,7 @@ public abstract class BaseSpinEvaluator
         slotState.spinWin = 0L;
 
         int[][] payLineOutcome = cfg.payLines;
-        int[][] currentSymbols = SlotGameState.current.reelSymbols;
+        int[][] currentSymbols = SlotGameState.instance.reelSymbols;
         // With pay lines, wins are computed by line with wilds; without them, by symbol count.
         if (payLineOutcome != null)
         {
@@ -466,9 +466,9 @@ public abstract class BaseSpinEvaluator
 
         if (slotState.scatterTriggered)
         {
-            // Uses SlotGameState.current's total bet and multiplier key -1, not slotState's bet
+            // Uses SlotGameState.instance's total bet and multiplier key -1, not slotState's bet
             // and key 0 or 1.
-            slotState.scatterWin = SlotGameState.current.getTotalBet() * cfg.getScatterMulti(-1);
+            slotState.scatterWin = SlotGameState.instance.getTotalBet() * cfg.getScatterMulti(-1);
         }
 
         this.onSpinEnd(slotState);

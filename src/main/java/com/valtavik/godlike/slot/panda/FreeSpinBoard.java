@@ -40,14 +40,14 @@ public class FreeSpinBoard extends SymbolGrid {
 
     @Override
     protected void showWinRow(int index) {
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         AssetMap boardFactory = AssetMap.getInstance();
         // Win rows are only shown in Normal mode.
-        if (SlotGameState.BonusConfig.spinMode != GameMode.Normal) {
+        if (SlotGameState.instance.spinMode != GameMode.Normal) {
             return;
         }
 
-        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         if (index < 0 || index >= reelTable.length) {
             return;
         }
@@ -80,7 +80,7 @@ public class FreeSpinBoard extends SymbolGrid {
         // A column in doneColumns is restarted on every row instead of getting a symbol.
         if (this.doneColumns.contains(col)) {
             PandaReels reels = (PandaReels) this.bonusScene.reels;
-            for (int l = 0; l < SlotGameState.BonusConfig.reelTable[col].length; l++) {
+            for (int l = 0; l < SlotGameState.instance.reelTable[col].length; l++) {
                 reels.startSpinAt(l, col);
             }
             return;
@@ -90,7 +90,7 @@ public class FreeSpinBoard extends SymbolGrid {
             return;
         }
         this.visited[row][col] = 1;
-        int symbol = SlotGameState.BonusConfig.reelTable[col][row];
+        int symbol = SlotGameState.instance.reelTable[col][row];
         // stage 0 gives "show", 1 gives "win", and any other value gives "idle".
         String animation = stage == 0 ? "show" : (stage == 1 ? "win" : "idle");
         showAnimation(symbol, row, col, animation, addedThisTurn, (symbol == 1 || symbol == 15), false);

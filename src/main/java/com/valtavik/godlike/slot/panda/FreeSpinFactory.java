@@ -21,7 +21,7 @@ public class FreeSpinFactory extends AssetMap {
         // Returns the reel before the first one with no scatters: scatters on reels 0–2 but not 3
         // give 2, none on reel 0 gives -1, and scatters on all five give 5.
         for (int i = 0; i < 5; i++) {
-            if (countScatters(SlotGameState.BonusConfig.reelTable, i) <= 0) {
+            if (countScatters(SlotGameState.instance.reelTable, i) <= 0) {
                 return i - 1;
             }
         }
@@ -42,7 +42,7 @@ public class FreeSpinFactory extends AssetMap {
     @Override
     public FreeSpinDialog canDismiss() {
         // Stage above 0 uses the second small spine, otherwise the first.
-        String spineName = SlotGameState.BonusConfig.stage > 0 ? "themes/fortunepanda7/spines/freespin_samll2.json" : "themes/fortunepanda7/spines/freespin_samll.json";
+        String spineName = SlotGameState.instance.stage > 0 ? "themes/fortunepanda7/spines/freespin_samll2.json" : "themes/fortunepanda7/spines/freespin_samll.json";
         MusicPlayer.stop();
         EventBus.getInstance().playMusic(1, 1);
         return new ScatterDialog(0, spineName, "themes/fortunepanda7/spines/freespin_samll.atlas", "themes/fortunepanda7/spines/freespin_anniu.json", this.theme) {
@@ -51,7 +51,7 @@ public class FreeSpinFactory extends AssetMap {
                 MusicPlayer.stop();
                 // In stage 0 onHidden runs on a fixed 3s delay, otherwise when the "out" animation
                 // completes.
-                if (SlotGameState.BonusConfig.stage == 0) {
+                if (SlotGameState.instance.stage == 0) {
                     EventBus.hideDialog("FREE_SPINE_REEL_SHOW");
                     SlotUtils.playSpineAnimationCallback(this.bgSpine, "out", () -> {
                         EventBus.hideDialog("ChangeBg2");
@@ -78,7 +78,7 @@ public class FreeSpinFactory extends AssetMap {
             protected void onCreated() {
                 this.position.set(0.0f, 6.0f);
                 // FREE_SPINE_SHOW is hidden in every stage except 1.
-                if (SlotGameState.BonusConfig.stage != 1) {
+                if (SlotGameState.instance.stage != 1) {
                     EventBus.hideDialog("FREE_SPINE_SHOW");
                 }
             }
@@ -114,7 +114,7 @@ public class FreeSpinFactory extends AssetMap {
             public void onHidden() {
                 super.onHidden();
                 // Sound 2 only plays when bonusOpened is 0.
-                if (SlotGameState.BonusConfig.bonusOpened == 0) {
+                if (SlotGameState.instance.bonusOpened == 0) {
                     EventBus.getInstance().playSound(1, 2);
                 }
             }
@@ -136,7 +136,7 @@ public class FreeSpinFactory extends AssetMap {
         // True only if every reel from 0 to i has a scatter, and for i below 0 the loop never
         // runs, so it returns true.
         for (int i2 = 0; i2 <= i; i2++) {
-            if (countScatters(SlotGameState.BonusConfig.reelTable, i2) <= 0) {
+            if (countScatters(SlotGameState.instance.reelTable, i2) <= 0) {
                 return false;
             }
         }
@@ -151,7 +151,7 @@ public class FreeSpinFactory extends AssetMap {
         int total = 0;
         int reel = 0;
         while (reel <= i && reel < 5) {
-            int count = countScatters(SlotGameState.BonusConfig.reelTable, reel);
+            int count = countScatters(SlotGameState.instance.reelTable, reel);
             if (count <= 0) {
                 break;
             }

@@ -43,7 +43,7 @@ public class FreeSpinLayout extends ReelTableBase {
             // With no "scattercnt" the count is 1 and multiplier index 0 is used; 3 scatters use
             // index 2.
             int scatterCount = payload.getInteger("scattercnt", 1);
-            if (SlotGameState.BonusConfig.stage == 0) {
+            if (SlotGameState.instance.stage == 0) {
                 state.winAmount = state.spinWin * themeData.getScatterMulti(scatterCount - 1);
             }
         }

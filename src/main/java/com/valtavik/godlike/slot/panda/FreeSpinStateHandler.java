@@ -11,7 +11,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
      * The symbol looked for is 14 in later stages and 0 in stage 0.
      */
     private int getScatterSymbolId() {
-        return SlotGameState.BonusConfig.stage > 0 ? 14 : 0;
+        return SlotGameState.instance.stage > 0 ? 14 : 0;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
      * Scans reelTable[0] across the first themeData.row entries.
      */
     public boolean hasScatterInFirstRow() {
-        for (int i = 0; i < SlotGameState.BonusConfig.themeData.row; i++) {
-            if (SlotGameState.BonusConfig.reelTable[0][i] == getScatterSymbolId()) {
+        for (int i = 0; i < SlotGameState.instance.themeData.row; i++) {
+            if (SlotGameState.instance.reelTable[0][i] == getScatterSymbolId()) {
                 return true;
             }
         }

@@ -32,8 +32,8 @@ public class PandaIconGroup extends SpinReel {
      */
     private void loadIcons() {
         for (int i = 0; i < 4; i++) {
-            String icon_path = SlotGameState.BonusConfig.freeSpinCount > 0 ? "themes/fortunepanda7/spines/icon2_1_idle.json" : "themes/fortunepanda7/spines/icon2_idle.json";
-            iconSpines[i] = AssetLoader.loadSkeletonWithTheme(icon_path, SlotGameState.BonusConfig.themeData);
+            String icon_path = SlotGameState.instance.freeSpinCount > 0 ? "themes/fortunepanda7/spines/icon2_1_idle.json" : "themes/fortunepanda7/spines/icon2_idle.json";
+            iconSpines[i] = AssetLoader.loadSkeletonWithTheme(icon_path, SlotGameState.instance.themeData);
             Actor icon = symbols[i + 1].getSpineAnims()[0];
 
             iconSpines[i].setPosition(icon.getX(), icon.getY());
@@ -84,10 +84,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.BonusConfig.reelTable[index][0] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][1] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][2] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][3] = icon_id;
+                                SlotGameState.instance.reelTable[index][0] = icon_id;
+                                SlotGameState.instance.reelTable[index][1] = icon_id;
+                                SlotGameState.instance.reelTable[index][2] = icon_id;
+                                SlotGameState.instance.reelTable[index][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();
@@ -119,10 +119,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.BonusConfig.reelTable[index][0] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][1] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][2] = icon_id;
-                                SlotGameState.BonusConfig.reelTable[index][3] = icon_id;
+                                SlotGameState.instance.reelTable[index][0] = icon_id;
+                                SlotGameState.instance.reelTable[index][1] = icon_id;
+                                SlotGameState.instance.reelTable[index][2] = icon_id;
+                                SlotGameState.instance.reelTable[index][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();

@@ -58,7 +58,7 @@ public class PandaReels extends ReelsController {
      * otherwise 2.
      */
     private int getIconLimit() {
-        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+        if (SlotGameState.instance.freeSpinCount > 0) {
             return 16;
         } else {
             return 2;
@@ -109,7 +109,7 @@ public class PandaReels extends ReelsController {
             Array<GridPoint> positions = FreeSpinLayout.scatterPositions;
             if (positions.size > 1) {
                 GridPoint pos = positions.get(0);
-                if (SlotGameState.BonusConfig.reelTable[pos.y][pos.x] == 0 || SlotGameState.BonusConfig.reelTable[pos.y][pos.x] == 14) {
+                if (SlotGameState.instance.reelTable[pos.y][pos.x] == 0 || SlotGameState.instance.reelTable[pos.y][pos.x] == 14) {
                     EventBus.getInstance().playSound(1, 4);
                     return;
                 }
@@ -126,7 +126,7 @@ public class PandaReels extends ReelsController {
     @Override
     protected void handleStopIndex(int row) {
         AssetMap assets = AssetMap.getInstance();
-        SlotGameState state = SlotGameState.BonusConfig;
+        SlotGameState state = SlotGameState.instance;
         if (state.spinMode == GameMode.Normal) {
             int[][] layout = state.reelTable;
             if (row >= 0 && row < layout.length) {
@@ -179,7 +179,7 @@ public class PandaReels extends ReelsController {
             case 1:
                 borderVisible = true;
                 {
-                    SlotGameState state = SlotGameState.BonusConfig;
+                    SlotGameState state = SlotGameState.instance;
                     if (state.freeSpinCount == 1 && !state.bonusFinished) {
                         borderVisible = false;
                     }
@@ -199,7 +199,7 @@ public class PandaReels extends ReelsController {
         switch (event.name) {
             case "NormalSpinBegin":
             case "AutoSpinBegin":
-                for (int row = 0; row < SlotGameState.BonusConfig.themeData.row; row++) {
+                for (int row = 0; row < SlotGameState.instance.themeData.row; row++) {
                     PandaIconGroup reelGroup = (PandaIconGroup) reels[currentReelIndex].getColumns()[row];
                     reelGroup.removeIcons();
                 }
@@ -211,25 +211,25 @@ public class PandaReels extends ReelsController {
 
                 return true;
             case "ShowSmallPandaEnter":
-                int col = SlotGameState.BonusConfig.themeData.col;
+                int col = SlotGameState.instance.themeData.col;
                 boolean canBeDisturbed = false;
 
                 // per column, find where a run of panda icons starts or ends above the bottom row
                 for (int i = 1; i < col; i++) {
-                    int row = SlotGameState.BonusConfig.themeData.row - 1;
+                    int row = SlotGameState.instance.themeData.row - 1;
                     int factor_in = getIconLimit();
                     // With the target already at the bottom, the scan stops at the first differing
                     // cell and the shift starts one cell below it. Example with 4 rows: bottom
                     // holds 16, row 1 differs, so the shift starts at row 2 with is_factor_in
                     // false.
-                    boolean has_factor_in = (SlotGameState.BonusConfig.reelTable[i][row] == factor_in);
+                    boolean has_factor_in = (SlotGameState.instance.reelTable[i][row] == factor_in);
 
                     for (int j = row - 1; j >= 0; j--) {
-                        if (SlotGameState.BonusConfig.reelTable[i][j] == factor_in && has_factor_in == false) {
+                        if (SlotGameState.instance.reelTable[i][j] == factor_in && has_factor_in == false) {
                             playSmallPandaAnimation(i, j, factor_in, true, canBeDisturbed);
                             canBeDisturbed = true;
                             break;
-                        } else if (SlotGameState.BonusConfig.reelTable[i][j] != factor_in && has_factor_in) {
+                        } else if (SlotGameState.instance.reelTable[i][j] != factor_in && has_factor_in) {
                             playSmallPandaAnimation(i, j + 1, factor_in, false, canBeDisturbed);
                             canBeDisturbed = true;
                             break;

@@ -30,7 +30,7 @@ public class PandaSlotGame extends SlotScreen {
 
 	@Override
 	public ThemeData loadTheme() {
-		ThemeData theme = SlotGameState.BonusConfig.themeData;
+		ThemeData theme = SlotGameState.instance.themeData;
 
         // The factory must be installed before loading, because PandaReels.isScatterReel casts the
         // AssetMap instance to FreeSpinFactory.

@@ -16,7 +16,7 @@ import com.esotericsoftware.spine.AnimationState;
  */
 public class ZhuanchangEffect extends ActorWrapper {
     private SpineActor2 transitionSpine = AssetLoader.loadSpineWithTheme("themes/fortunepanda7/spines/zhuanchang.json",
-            SlotGameState.BonusConfig.themeData);
+            SlotGameState.instance.themeData);
 
     public ZhuanchangEffect(AssetManager manager) {
         // The listener clears all listeners the first time "animation2" completes, so it hides the

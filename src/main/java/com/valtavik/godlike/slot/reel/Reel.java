@@ -124,7 +124,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
         if (!this.state.equals("IDLE")) {
             return;
         }
-        float baseSpeed = SlotGameState.bonusConfig.themeData.fpsTimeDelta;
+        float baseSpeed = SlotGameState.instance.themeData.fpsTimeDelta;
         for (SpinReel s : this.columns) {
             // Locked columns keep their speeds and symbols and are not restarted.
             if (!s.locked) {
@@ -177,7 +177,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
      * when the theme allows the sound.
      */
     public void playSpinSound(int index) {
-        if (SlotGameState.bonusConfig.themeData.playSlotSound) {
+        if (SlotGameState.instance.themeData.playSlotSound) {
             switch (index) {
                 case 0:
                     this.reelSound = EventBus.getInstance().playSound(0, 3);
@@ -416,7 +416,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
         }
         int delayStep = 0;
         int maxExtra = 1;
-        ThemeData data = SlotGameState.bonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         float stopSpeed = data.stopNowDuration;
         if (SlotGameState.quickStop) {
             // A quick stop from column 0 makes every delay 0. From a later column the step is

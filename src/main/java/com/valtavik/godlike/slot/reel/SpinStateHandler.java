@@ -70,7 +70,7 @@ public class SpinStateHandler extends ListenerAdapter {
     @Override
     public void enter(SlotScreen screen) {
         idleLimit = baseDelay;
-        gameState = SlotGameState.current;
+        gameState = SlotGameState.instance;
         elapsed = 0f;
         winSum = 0f;
         // idle is true only when no bonus, scatter or free spin is pending, so coupon handling
@@ -140,7 +140,7 @@ public class SpinStateHandler extends ListenerAdapter {
             // becomes 2.2.
             setElapsed(totalLines > 0 ? 0f : (idleLimit - 0.8f));
         }
-        if (SlotGameState.current.freeSpinCount == 1) {
+        if (SlotGameState.instance.freeSpinCount == 1) {
             // Runs after the pending-reply branch, so on the last free spin this value wins.
             setElapsed(totalLines > 0 ? 0f : minDelay);
         }
@@ -198,7 +198,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // During a pending reply a press only stops auto spin. It is consumed so no normal spin
         // starts.
         if (SlotGameState.isPendingReply() && event.name.equals("SpinPress")) {
-            SlotGameState.current.resetAutoSpin();
+            SlotGameState.instance.resetAutoSpin();
             if (!gameState.scatterFlag) {
                 int pending = gameState.bigWinPending;
             }
@@ -243,8 +243,8 @@ public class SpinStateHandler extends ListenerAdapter {
             showLevelUpDialog(screen);
             // Auto spin stops only when no auto spins remain, but it is flagged inactive either
             // way.
-            if (SlotGameState.current.autoSpinsLeft <= 0) {
-                SlotGameState.current.resetAutoSpin();
+            if (SlotGameState.instance.autoSpinsLeft <= 0) {
+                SlotGameState.instance.resetAutoSpin();
             }
             SlotGameState.setPendingReply(false);
             return true;
@@ -367,7 +367,7 @@ public class SpinStateHandler extends ListenerAdapter {
         mode = "S";
         setElapsed(0f);
         EventBus.hideDialog("ShowScatter");
-        if (scatterEnabled && SlotGameState.current.scatterAllowed && gameState.scatterFlag) {
+        if (scatterEnabled && SlotGameState.instance.scatterAllowed && gameState.scatterFlag) {
             gameState.scatterFlag = false;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
@@ -399,7 +399,7 @@ public class SpinStateHandler extends ListenerAdapter {
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // When no free amount remains, free mode ends after the theme's delay. Otherwise the
         // screen label is updated and free play continues.
-        if (SlotGameState.current.freeRemaining <= 0L) {
+        if (SlotGameState.instance.freeRemaining <= 0L) {
             gameState.freeSpinCount = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
@@ -467,11 +467,11 @@ public class SpinStateHandler extends ListenerAdapter {
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
-        screen.showDialogAt(1, new LevelUpDialog(SlotGameState.current.themeData.landscape), false);
+        screen.showDialogAt(1, new LevelUpDialog(SlotGameState.instance.themeData.landscape), false);
     }
 
     protected void runAutoSpin(SlotScreen screen) {
-        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.current.isReadyForAuto()) {
+        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.instance.isReadyForAuto()) {
             if (!EventBus.isDialogBusy())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.
@@ -487,7 +487,7 @@ public class SpinStateHandler extends ListenerAdapter {
                     return;
                 }
             }
-            SlotGameState.current.resetAutoSpin();
+            SlotGameState.instance.resetAutoSpin();
             EventBus.hideDialog("EndAuto2");
         }
     }
@@ -531,7 +531,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public void loadSpinSound() {
-        switch (SlotGameState.current.winSoundLevel) {
+        switch (SlotGameState.instance.winSoundLevel) {
             case 1:
                 currentSound = EventBus.getInstance().playSound(0, 11);
                 break;
@@ -554,17 +554,17 @@ public class SpinStateHandler extends ListenerAdapter {
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
-        screen.showDialog(SlotGameState.current.themeData.landscape ? new PiggyPromptCompactDialog() : new PiggyPromptLargeDialog());
+        screen.showDialog(SlotGameState.instance.themeData.landscape ? new PiggyPromptCompactDialog() : new PiggyPromptLargeDialog());
     }
 
     protected void playScaleAnimation(SlotScreen screen) {
         screen.getBottomBar().getActor().addActorAt(0, new BigWinDialog());
         // suppressDelay is set only around showWinResult. The label is shown at scale 1 and then
         // left at 1.3.
-        SlotGameState.current.suppressDelay = true;
+        SlotGameState.instance.suppressDelay = true;
         screen.getBottomBar().winNumLabel.setScale(1f);
         screen.getBottomBar().showWinResult();
-        SlotGameState.current.suppressDelay = false;
+        SlotGameState.instance.suppressDelay = false;
         screen.getBottomBar().winNumLabel.setScale(1.3f);
     }
 
@@ -573,7 +573,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public void getActor() {
-        SlotGameState current = SlotGameState.current;
+        SlotGameState current = SlotGameState.instance;
         // The first entry with a big win pending sets paused. The next entry clears the big win
         // fields and unpauses.
         if (paused) {

@@ -62,7 +62,7 @@ public class SymbolActor extends Group {
         spinImage2 = new RegionActor();
         maskImage = new RegionActor(new TextureRegion(GameAssets.INSTANCE.load("images/mask.png", Texture.class, TextureParams.mipmapClampParams)));
         // The mask is 5 units narrower than the cell and keeps its full height.
-        this.maskImage.setSize(SlotGameState.BonusConfig.themeData.cellSize.x - 5, SlotGameState.BonusConfig.themeData.cellSize.y);
+        this.maskImage.setSize(SlotGameState.instance.themeData.cellSize.x - 5, SlotGameState.instance.themeData.cellSize.y);
     }
 
     /**
@@ -129,21 +129,21 @@ public class SymbolActor extends Group {
      */
     public void applyScale() {
         if (this.picImage != null) {
-            this.picImage.setScale(SlotGameState.scaleConfig.symbolScale * this.picData.scale);
+            this.picImage.setScale(SlotGameState.instance.symbolScale * this.picData.scale);
         } else if (spineAnims != null) {
             for (SpineActor anim : spineAnims) {
-                anim.setScale(SlotGameState.scaleConfig.symbolAniScale * this.picData.scale);
+                anim.setScale(SlotGameState.instance.symbolAniScale * this.picData.scale);
             }
         }
         if (label1 != null)
-            label1.setScale2(SlotGameState.scaleConfig.symbolScale);
+            label1.setScale2(SlotGameState.instance.symbolScale);
         if (label2 != null)
-            label2.setScale2(SlotGameState.scaleConfig.symbolScale);
+            label2.setScale2(SlotGameState.instance.symbolScale);
 
         if (spinImage1 != null && spinScaled)
-            spinImage1.setScale(SlotGameState.scaleConfig.symbolScale);
+            spinImage1.setScale(SlotGameState.instance.symbolScale);
         if (spinImage2 != null && spinScaled)
-            spinImage2.setScale(SlotGameState.scaleConfig.symbolScale);
+            spinImage2.setScale(SlotGameState.instance.symbolScale);
 
     }
 
@@ -180,10 +180,10 @@ public class SymbolActor extends Group {
             label2Prefix = prefix;
         }
         if (picData.labelBetMulti2) {
-            if (SlotGameState.BonusConfig.themeData.isBetMulti) {
-                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
+            if (SlotGameState.instance.themeData.isBetMulti) {
+                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
+                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             }
         } else {
             label2.setText(label2Prefix + label2Count);
@@ -365,10 +365,10 @@ public class SymbolActor extends Group {
             label1Prefix = prefix;
         }
         if (picData.labelBetMulti) {
-            if (SlotGameState.BonusConfig.themeData.isBetMulti) {
-                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
+            if (SlotGameState.instance.themeData.isBetMulti) {
+                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale));
+                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             }
         } else {
             label1.setText(label1Prefix + label1Count);
@@ -427,7 +427,7 @@ public class SymbolActor extends Group {
             if (picData.drawOnSecondLayer && picData.drawAboveMask)
                 drawSymbol(batch, alpha, x, y);
             // The mask draws only after AssetMap reports loaded.
-            if (SlotGameState.BonusConfig.themeData.showItemMask) {
+            if (SlotGameState.instance.themeData.showItemMask) {
                 if (AssetMap.getInstance().loaded) {
                     maskImage.setCenteredPosition(position.x + x + picData.spinTexOffsetX, position.y + y + picData.spinTexOffsetY);
                     maskImage.draw(batch, alpha);

@@ -26,7 +26,7 @@ public abstract class ReelData extends AssetMap {
         for (int i = 0; i < scatterReelCount; i++) {
             boolean found = false;
             for (int j = 0; j < this.theme.row; j++) {
-                if (isScatter(SlotGameState.BonusConfig.reelTable[i][j]) || SlotGameState.BonusConfig.reelTable[i][j] == 11) {
+                if (isScatter(SlotGameState.instance.reelTable[i][j]) || SlotGameState.instance.reelTable[i][j] == 11) {
                     found = true;
                     break;
                 }

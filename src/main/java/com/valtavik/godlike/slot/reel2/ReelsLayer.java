@@ -91,7 +91,7 @@ public class ReelsLayer extends ReelsController {
         // This also records the count for this reel. True needs at least 4 across consecutive
         // reels from reel 0, with none of them empty. reelCount must stay below 5, because
         // supportsReel indexes the array directly.
-        this.reelData.fillLine(SlotGameState.BonusConfig.reelTable, reelCount);
+        this.reelData.fillLine(SlotGameState.instance.reelTable, reelCount);
         return this.reelData.countWinsUpTo(reelCount) >= 4 && this.reelData.supportsReel(reelCount);
     }
 

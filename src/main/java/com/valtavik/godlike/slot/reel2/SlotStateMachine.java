@@ -29,7 +29,7 @@ public abstract class SlotStateMachine extends SlotScreen {
                 // STOP stays put until "RevealIconOver" arrives. Only then are the reveal and
                 // scatter results applied and the stop reported.
                 if (event.name.equals("RevealIconOver")) {
-                    ((RevealParser) SlotStateMachine.this.spinEvaluator).applyRevealAndScatter(SlotGameState.BonusConfig, SlotStateMachine.this.themeData);
+                    ((RevealParser) SlotStateMachine.this.spinEvaluator).applyRevealAndScatter(SlotGameState.instance, SlotStateMachine.this.themeData);
                     return true;
                 }
                 return false;

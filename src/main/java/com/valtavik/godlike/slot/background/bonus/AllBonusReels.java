@@ -74,7 +74,7 @@ public class AllBonusReels extends BonusReels {
             })));
         } else {
             BonusMode.getInstance().settle();
-            BonusMode.getInstance().awardAt(SlotGameState.bonusConfig.themeData.grand);
+            BonusMode.getInstance().awardAt(SlotGameState.instance.themeData.grand);
             EventBus.hideDialog("BonusModeWinStart");
         }
     }
@@ -98,7 +98,7 @@ public class AllBonusReels extends BonusReels {
 
     // Hides the symbol of a stopped cell that landed on a bonus symbol
     public void lockBonusCell(int stopIndex) {
-        ThemeData config = SlotGameState.bonusConfig.themeData;
+        ThemeData config = SlotGameState.instance.themeData;
         AssetMap picPool = AssetMap.getInstance();
         int[][] bonusSymbols = BonusMode.getInstance().bonusValues;
         int row = stopIndex / config.colBonus;

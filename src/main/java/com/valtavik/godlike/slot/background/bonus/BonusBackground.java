@@ -81,7 +81,7 @@ public class BonusBackground extends BackgroundSwitcher {
     }
 
     public void getPicMap() {
-        ThemeData info = SlotGameState.BonusConfig.themeData;
+        ThemeData info = SlotGameState.instance.themeData;
         // Bonus actors are built at most once. bonusParticle is created only on the same call that
         // creates bonusSpine, because its load sits inside this block.
         if (bonusSpine == null && !SlotUtils.isBlank(info.bgSpineBonus)) {

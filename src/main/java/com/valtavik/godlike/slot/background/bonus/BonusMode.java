@@ -68,7 +68,7 @@ public abstract class BonusMode {
      * range or a zero multiplier gives 0.
      */
     public long getBonusWin(int multiplierIdx) {
-        SlotGameState state = SlotGameState.bonus;
+        SlotGameState state = SlotGameState.instance;
         ThemeData theme = state.themeData;
 
         if (multiplierIdx < 0 || multiplierIdx >= theme.bonusMulti.length ||
@@ -82,8 +82,8 @@ public abstract class BonusMode {
 
     public void init() {
         EventLogger.log("bonus mode data init");
-        SlotGameState.bonus.spinMode = GameMode.Bonus;
-        ThemeData theme = SlotGameState.bonus.themeData;
+        SlotGameState.instance.spinMode = GameMode.Bonus;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The dimensions must be set before the arrays below are sized from cellCount. The loaders
         // then fill those arrays, and rebuildItems derives the items from them.
         rowCount = theme.row;
@@ -97,10 +97,10 @@ public abstract class BonusMode {
         bonusExtras = new int[cellCount][1];
         filled = new boolean[cellCount];
 
-        SlotGameState state = SlotGameState.bonus;
+        SlotGameState state = SlotGameState.instance;
         if (state.source == 2 && state.serverData != null) {
             EventLogger.log("bonus mode data init from server");
-            loadServer(theme, SlotGameState.bonus.serverData);
+            loadServer(theme, SlotGameState.instance.serverData);
             usingServerData = false;
         } else {
             EventLogger.log("bonus mode data init from local");
@@ -120,7 +120,7 @@ public abstract class BonusMode {
         }
         // The sum covers only the items left after the removal above.
         long win = sumItemWin();
-        SlotGameState.bonus.bonusWin += win;
+        SlotGameState.instance.bonusWin += win;
     }
 
     public long sumItemWin() {
@@ -161,8 +161,8 @@ public abstract class BonusMode {
                 int idx = r * theme.col + c;
                 // reelTable and extraTable are indexed [column][row] and are transposed here into
                 // row-major order.
-                bonusValues[idx][0] = SlotGameState.bonus.reelTable[c][r];
-                bonusExtras[idx][0] = SlotGameState.bonus.extraTable[c][r];
+                bonusValues[idx][0] = SlotGameState.instance.reelTable[c][r];
+                bonusExtras[idx][0] = SlotGameState.instance.extraTable[c][r];
             }
         }
     }
@@ -230,7 +230,7 @@ public abstract class BonusMode {
     public void awardAt(int offset) {
         // A win is awarded only once every cell is filled.
         if (isFull())
-            SlotGameState.bonus.bonusWin += getBonusWin(offset);
+            SlotGameState.instance.bonusWin += getBonusWin(offset);
     }
 
     public void setPendingWin(long value) {

@@ -31,7 +31,7 @@ public class BonusPopup extends AssetPanel {
 
     @Override
     public void hide() {
-        SlotGameState.bonus.spinMode = GameMode.Normal;
+        SlotGameState.instance.spinMode = GameMode.Normal;
         EventBus.hideDialog("BonusModeExitPre");
         // Touch is turned off so the button cannot start hide again while "out" plays.
         setTouchable(Touchable.disabled);
@@ -95,7 +95,7 @@ public class BonusPopup extends AssetPanel {
         if (textTotalWin != null) {
             totalWinLabel2 = SlotUtils.convertToCenteredLabel(textTotalWin);
             // The label counts up to bonusWin as it stands when the popup is built.
-            totalWinLabel2.animateTo(SlotGameState.bonus.bonusWin, true);
+            totalWinLabel2.animateTo(SlotGameState.instance.bonusWin, true);
         }
         // Subclass setup runs before the "in" animation starts.
         layoutExtras();

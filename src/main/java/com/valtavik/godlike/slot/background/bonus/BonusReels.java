@@ -42,7 +42,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         // out each one once per round.
         Arrays.fill(this.usedFlags, false);
         // In turbo mode the stop duration is 0, so the reels stop at once.
-        this.reelMachine.stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, SlotGameState.bonusConfig.themeData.bSlowDownBonus, BonusMode.getInstance().stops, BonusMode.getInstance().bonusValues);
+        this.reelMachine.stopSpin(SlotGameState.instance.turboMode ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, SlotGameState.instance.themeData.bSlowDownBonus, BonusMode.getInstance().stops, BonusMode.getInstance().bonusValues);
     }
 
     public void onRollStart() {
@@ -53,7 +53,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
      * Unlocking must come first, or the held cells would be released.
      */
     public void prepareReels() {
-        SlotGameState.bonusConfig.bonusType = this.bonusType;
+        SlotGameState.instance.bonusType = this.bonusType;
         this.pb_outCome.rebuildGrid(false);
         for (int row = 0; row < this.bonusRows; row++) {
             for (int col = 0; col < this.bonusCols; col++) {
@@ -98,14 +98,14 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
             this.reels[idx].setStartIndex(BonusMode.getInstance().stops[idx], BonusMode.getInstance().bonusValues[idx]);
             // The last few unlocked cells stop with their own speed and duration
             if (this.shortStopEnabled && unlockedCount <= 3) {
-                this.reels[idx].speed = SlotGameState.bonusConfig.themeData.speedBonusLast3;
+                this.reels[idx].speed = SlotGameState.instance.themeData.speedBonusLast3;
                 this.reels[idx].baseSpeed = this.reels[idx].speed;
-                this.reels[idx].stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopBonusLast3, false);
+                this.reels[idx].stopSpin(SlotGameState.instance.turboMode ? 0.0f : SlotGameState.instance.themeData.stopBonusLast3, false);
             } else {
                 // stopDelay holds theme.speedStandardBonus, set in the constructor.
                 this.reels[idx].speed = this.reelMachine.stopDelay;
                 this.reels[idx].baseSpeed = this.reels[idx].speed;
-                this.reels[idx].stopSpin(SlotGameState.bonusConfig.turboMode ? 0.0f : SlotGameState.bonusConfig.themeData.stopDurationBonus, false);
+                this.reels[idx].stopSpin(SlotGameState.instance.turboMode ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, false);
             }
         }
         return true;
@@ -239,7 +239,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
             case "BonusModeSpin" -> {
             }
             case "BonusModeExitPre", "BonusModeExit" -> {
-                SlotGameState.bonusConfig.spinMode = GameMode.Normal;
+                SlotGameState.instance.spinMode = GameMode.Normal;
                 return false;
             }
             default -> {

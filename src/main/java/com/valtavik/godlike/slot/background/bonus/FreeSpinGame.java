@@ -30,7 +30,7 @@ public class FreeSpinGame extends BonusMode {
 
     @Override
     public long getBonusWin(int idx) {
-        SlotGameState data = SlotGameState.bonusConfig;
+        SlotGameState data = SlotGameState.instance;
         ThemeData theme = data.themeData;
         if (idx < 0 || idx >= theme.bonusMulti.length || theme.bonusMulti[idx] == 0)
             return 0;
@@ -53,7 +53,7 @@ public class FreeSpinGame extends BonusMode {
         if (usingServerData) {
             freeSpins = 3;
         } else
-            parseServer(stops, bonusValues, SlotGameState.bonusConfig.serverData);
+            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
 
         maxFreeSpins = 3;
     }

@@ -64,16 +64,16 @@ public class LoadingScreen extends ThemeLoadScene {
         super(portrait);
         this.portrait = portrait;
         // slotGame is taken before reset(); fromLobby, themeId and enterMode are written after it.
-        slotGame = SlotGameState.bonusConfig.slotGame;
+        slotGame = SlotGameState.instance.slotGame;
         themeId = slotGame.id;
-        SlotGameState.bonusConfig.reset();
+        SlotGameState.instance.reset();
         // Mode 2 marks entry from the lobby and clears the coupon end-dialog flag.
         if (fromMode == 2) {
-            SlotGameState.bonusConfig.fromLobby = true;
+            SlotGameState.instance.fromLobby = true;
             CouponFreeSpinDialog.isEndDialog=false;
         }
-        SlotGameState.bonusConfig.themeId = SlotGameState.bonusConfig.slotGame.id;
-        SlotGameState.bonusConfig.enterMode = fromMode;
+        SlotGameState.instance.themeId = SlotGameState.instance.slotGame.id;
+        SlotGameState.instance.enterMode = fromMode;
         buildLoadingUi();
         PlayerPrefs.instance.incrementAllThemeFrequency();
     }
@@ -119,7 +119,7 @@ public class LoadingScreen extends ThemeLoadScene {
         rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), portrait ? "common/loading2GamePortrait.json" : "common/loading2Game.json");
         final Actor icon = rootGroup.findActor("icon");
         if (icon != null) {
-            SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.bonusConfig.slotGame);
+            SpineActor2 newIcon = GameAssets.INSTANCE.loadIconSpine(SlotGameState.instance.slotGame);
             if (newIcon != null) {
                 // Sized to zero and scaled by 1.95, then centred on the layout's icon, which is
                 // removed below.
@@ -130,7 +130,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 SlotUtils.centerActorOn(newIcon, icon);
                 rootGroup.addActor(newIcon);
             } else {
-                RegionActor newIconRegion = GameAssets.INSTANCE.getIconTexture(SlotGameState.bonusConfig.slotGame);
+                RegionActor newIconRegion = GameAssets.INSTANCE.getIconTexture(SlotGameState.instance.slotGame);
                 SlotUtils.copyActorAndRemove(newIconRegion, icon);
                 SlotUtils.centerActorOn(newIconRegion, icon);
                 rootGroup.addActor(newIconRegion);
@@ -196,17 +196,17 @@ public class LoadingScreen extends ThemeLoadScene {
 
     private void loadThemeData() {
         try {
-            themeData = ThemeData.createThemeDataFromJson(SlotGameState.bonusConfig.slotGame.download,
-                    "themes/theme" + SlotGameState.bonusConfig.themeId + ".json");
-            themeData.downloadable = SlotGameState.bonusConfig.slotGame.download;
-            SlotGameState.bonusConfig.themeData = themeData;
+            themeData = ThemeData.createThemeDataFromJson(SlotGameState.instance.slotGame.download,
+                    "themes/theme" + SlotGameState.instance.themeId + ".json");
+            themeData.downloadable = SlotGameState.instance.slotGame.download;
+            SlotGameState.instance.themeData = themeData;
 
         } catch (Exception e) {
             // A downloadable theme whose data fails to parse is set back to unlocked. It is saved
             // with "---" where an md5 is saved after a successful install.
-            if (SlotGameState.bonusConfig.slotGame.download) {
-                ThemeStore.instance.setState(SlotGameState.bonusConfig.themeId, "unlocked");
-                AssetDownloader.saveTheme(SlotGameState.bonusConfig.themeId, "---");
+            if (SlotGameState.instance.slotGame.download) {
+                ThemeStore.instance.setState(SlotGameState.instance.themeId, "unlocked");
+                AssetDownloader.saveTheme(SlotGameState.instance.themeId, "---");
             }
             e.printStackTrace();
         }

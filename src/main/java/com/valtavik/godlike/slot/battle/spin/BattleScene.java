@@ -60,7 +60,7 @@ public class BattleScene extends SymbolGrid {
         bonusPanel = jackpotPanel;
 
 		// The session state must be a FreeSpinState, or this cast throws.
-		gameState = (FreeSpinState) SlotGameState.BonusConfig.sessionState;
+		gameState = (FreeSpinState) SlotGameState.instance.sessionState;
 
         mainReel = new ReelSpineGroup(createAnchor(reelLayer.pkBackground));
         mainReel.updateReels(gameState.mapLevel, false);
@@ -90,12 +90,12 @@ public class BattleScene extends SymbolGrid {
         AssetMap assetMap = AssetMap.getInstance();
 
         // Only in normal mode
-        if (SlotGameState.BonusConfig.spinMode != GameMode.Normal) {
+        if (SlotGameState.instance.spinMode != GameMode.Normal) {
             return;
         }
 
         int x;
-        int[][] arrangement = SlotGameState.BonusConfig.reelTable;
+        int[][] arrangement = SlotGameState.instance.reelTable;
         
         if (row < 0 || row >= arrangement.length) {
             return;
@@ -129,7 +129,7 @@ public class BattleScene extends SymbolGrid {
         // Rebuilds the battle board from battleMap, except at stage 0. Keys "2" to "5" give the
         // count of symbol kinds 0 to 3; {"2":1,"4":2} adds one kind-0 and two kind-2 symbols.
         if (action == 1) {
-            PythonDict order = SlotGameState.BonusConfig.currentRecord;
+            PythonDict order = SlotGameState.instance.currentRecord;
             if (gameState.stage != 0 && order.containsKey("battleMap")) {
 
                 PythonDict values = order.getd("battleMap");
@@ -170,9 +170,9 @@ public class BattleScene extends SymbolGrid {
 	protected void layoutReel(int id) {
         this.bonusPending = false;
 
-        SpinResult line = SlotGameState.BonusConfig.winLines.getValueAt(id);
-        int[][] arrangement = SlotGameState.BonusConfig.reelTable;
-        int[] rowConfig = SlotGameState.BonusConfig.reelLengths;
+        SpinResult line = SlotGameState.instance.winLines.getValueAt(id);
+        int[][] arrangement = SlotGameState.instance.reelTable;
+        int[] rowConfig = SlotGameState.instance.reelLengths;
 
         int winType = line.type;
         int snum = line.num;
@@ -183,7 +183,7 @@ public class BattleScene extends SymbolGrid {
             for (y = 0; y < rowConfig[x]; y++) {
                 if (arrangement[x][y] == winType    // match
                         || AssetMap.getInstance().isFirstReel(arrangement[x][y])
-                        || (SlotGameState.BonusConfig.bonusMode == 0 && (winType == 1 || winType == 16) && AssetMap.getInstance().isScatter(arrangement[x][y]))) // scatter
+                        || (SlotGameState.instance.bonusMode == 0 && (winType == 1 || winType == 16) && AssetMap.getInstance().isScatter(arrangement[x][y]))) // scatter
                 {
                     placeSymbol(y, x, 1, AssetMap.getInstance().isEnabled());
                 }
@@ -207,7 +207,7 @@ public class BattleScene extends SymbolGrid {
     public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "FreeModeEnd":
-                if (SlotGameState.BonusConfig.bonusMode == 0) {
+                if (SlotGameState.instance.bonusMode == 0) {
                     setBoardVisible(false);
 
                     // 0x11 is turned into -1 before the reels are rebuilt.
@@ -233,7 +233,7 @@ public class BattleScene extends SymbolGrid {
                 // Checked before setBoardVisible(false) below, which can change the main reel's
                 // visibility. Tier 2 and tiers above 3 are the ones for which that call shows the
                 // reel.
-                if (SlotGameState.BonusConfig.bonusMode == 0 && !mainReel.getActor().isVisible()) {
+                if (SlotGameState.instance.bonusMode == 0 && !mainReel.getActor().isVisible()) {
                     if (gameState.tier == 2 || gameState.tier > 3) {
 
                         EventBus.getInstance().playSound(1, 9);
@@ -263,7 +263,7 @@ public class BattleScene extends SymbolGrid {
                     }
                 }
 
-                if (SlotGameState.BonusConfig.bonusMode == 0) {
+                if (SlotGameState.instance.bonusMode == 0) {
                     setBoardVisible(false);
 
                     if (this.gameState.mapLevel == 0x11) {
@@ -298,8 +298,8 @@ public class BattleScene extends SymbolGrid {
                 this.addChild(spinAnimation);
 
                 int i, j;
-                for (i = 0; i < SlotGameState.BonusConfig.specialPoints.size; i++) {
-                    GridPoint gridPoint = SlotGameState.BonusConfig.specialPoints.get(i);
+                for (i = 0; i < SlotGameState.instance.specialPoints.size; i++) {
+                    GridPoint gridPoint = SlotGameState.instance.specialPoints.get(i);
                     this.playSymbolAnimation(gridPoint.x, gridPoint.y, "special", true, true);
                 }
 
@@ -342,12 +342,12 @@ public class BattleScene extends SymbolGrid {
                         return;
                     }
 
-                    int specCount = SlotGameState.BonusConfig.specialPoints.size;
+                    int specCount = SlotGameState.instance.specialPoints.size;
 
 					// At stages 2 and 3, an extra-spin limit above 11 doubles the payout count: 3
 					// points become 6.
 					if (this.gameState.stage == 2 || this.gameState.stage == 3) {
-						if (SlotGameState.BonusConfig.extraSpinLimit > 11) {
+						if (SlotGameState.instance.extraSpinLimit > 11) {
 							specCount *= 2;
 						}
 					}
@@ -379,7 +379,7 @@ public class BattleScene extends SymbolGrid {
      * advances the index. With 3 points, successive calls highlight 0, 1, 2, 0.
      */
     public void playSequence(String action) {
-        int snum = SlotGameState.BonusConfig.specialPoints.size;
+        int snum = SlotGameState.instance.specialPoints.size;
 
         if (rotationIndex >= snum) {
             rotationIndex = 0;
@@ -387,7 +387,7 @@ public class BattleScene extends SymbolGrid {
 
         int i;
         for (i = 0; i < snum; i++) {
-            GridPoint point = SlotGameState.BonusConfig.specialPoints.get(i);
+            GridPoint point = SlotGameState.instance.specialPoints.get(i);
             if (symbols[point.x][point.y] != null) {
                 symbols[point.x][point.y].finishAll();
 

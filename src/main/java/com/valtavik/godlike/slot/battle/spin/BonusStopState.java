@@ -15,7 +15,7 @@ class BonusStopState extends SpinStateHandler {
 
     @Override
     protected void stopSpin(SlotScreen game) {
-        FreeSpinState session = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+        FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
         int tier = session.tier;
         // Only tier 2 or a tier above 3 takes the branch below. That branch does nothing while a
         // skip is requested or the game is not ready to stop.
@@ -40,7 +40,7 @@ class BonusStopState extends SpinStateHandler {
         // Mode B is handled only here and never reaches the base handler. With stage 0 there is no
         // session and nothing happens.
         if (mode.equals("B")) {
-            FreeSpinState session = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+            FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
             if (session.stage != 0) {
                 if (!session.completed) {
                     // An unfinished session starts its next spin only once elapsed is positive.
@@ -59,7 +59,7 @@ class BonusStopState extends SpinStateHandler {
 
     @Override
     protected boolean dispatchNextState(SlotScreen game) {
-        FreeSpinState session = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+        FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
         // Phase 1 always goes to the base handler.
         if (spinPhase != 1) {
             // An active session is continued or ended here instead of in the base handler.
@@ -84,6 +84,6 @@ class BonusStopState extends SpinStateHandler {
         // stage is reset after the base call, so processMode and dispatchNextState see no active
         // session afterwards.
         super.endFreeMode(game);
-        ((FreeSpinState) SlotGameState.bonusConfig.sessionState).stage = 0;
+        ((FreeSpinState) SlotGameState.instance.sessionState).stage = 0;
     }
 }

@@ -46,7 +46,7 @@ public class MainGameScene extends SlotScreen {
     public ThemeData loadTheme() {
         // The theme is read from the shared bonusConfig, so the data loaded and the data returned
         // are the same object.
-        ThemeData data = SlotGameState.bonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         
         // 初始化FreeSpinTheme单例
         AssetMap.setInstance(new FreeSpinTheme());
@@ -78,8 +78,8 @@ public class MainGameScene extends SlotScreen {
     protected void onSpinResult() {
         // Free mode is switched on first; both non-zero stage branches below turn it off again
         // after their counts are set.
-        SlotGameState.bonusConfig.setFreeMode(true);
-        SlotGameState bonus = SlotGameState.bonusConfig;
+        SlotGameState.instance.setFreeMode(true);
+        SlotGameState bonus = SlotGameState.instance;
 
         FreeSpinState bonusGame = (FreeSpinState) spinModel;
         PythonDict data = bonus.payload;
@@ -158,7 +158,7 @@ public class MainGameScene extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         com.badlogic.gdx.assets.AssetManager stage = data.getManager();
-        FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+        FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
 
         // 背景切换器
         reelFrame = new BonusBackground(data, getDesignHeight(), getScreenHeight()) {
@@ -226,7 +226,7 @@ public class MainGameScene extends SlotScreen {
             case "FreeModeEnterPre":
                 EventBus.getInstance().playSound(1, 2);
                 SpineActor barchange= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
-                        SlotGameState.bonusConfig.themeData);
+                        SlotGameState.instance.themeData);
                 barchange.setAnimation("show",false);
                 float des=barchange.getAnimationDuration("show");
                 // This is the centre of the 1920 by 1080 size returned by getDesignHeight and
@@ -248,7 +248,7 @@ public class MainGameScene extends SlotScreen {
             case "ENDZHUANCHANG":
                 EventBus.getInstance().playSound(1, 2);
                 SpineActor spineActor= AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.spinTransitionSpine,
-                        SlotGameState.bonusConfig.themeData);
+                        SlotGameState.instance.themeData);
                 spineActor.setAnimation("show",false);
                 float duration=spineActor.getAnimationDuration("show");
                 spineActor.setPosition(960,540);

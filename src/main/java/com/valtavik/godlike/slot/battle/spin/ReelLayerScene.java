@@ -56,7 +56,7 @@ public class ReelLayerScene extends ReelsController {
         pkBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
                     if(model.tier > 1 && model.tier != 3){
                         return;
                     }
@@ -76,7 +76,7 @@ public class ReelLayerScene extends ReelsController {
         grandBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
                     if(model.tier >= 5){
                         return;
                     }
@@ -94,7 +94,7 @@ public class ReelLayerScene extends ReelsController {
         majorBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
                     if(model.tier >= 4){
                         return;
                     }
@@ -112,7 +112,7 @@ public class ReelLayerScene extends ReelsController {
         minorBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.bonusConfig.isFreeSpin() && SlotGameState.bonusConfig.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
                     if(model.tier > 1){
                         return;
                     }
@@ -134,7 +134,7 @@ public class ReelLayerScene extends ReelsController {
      * createSymbol.
      */
     private void refreshReel1() {
-        FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+        FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
         if (model.stage == 0) {
             if (lastReel1Mode != 1) {
                 int symbolCount = reels[1].getSymbolViews().length;
@@ -166,7 +166,7 @@ public class ReelLayerScene extends ReelsController {
      * Tier 0 uses table 0 and every other tier uses table 2, as createSymbol does for reel 0.
      */
     private void refreshReel0() {
-        FreeSpinState model = (FreeSpinState) SlotGameState.bonusConfig.sessionState;
+        FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
         if (model.tier == 0) {
             if (lastReel0Mode != 0) {
                 int symbolCount = reels[0].getSymbolViews().length;
@@ -219,8 +219,8 @@ public class ReelLayerScene extends ReelsController {
     @Override
     protected void handleStopIndex(int reel) {
         AssetMap assets = AssetMap.getInstance();
-        if(SlotGameState.bonusConfig.spinMode == GameMode.Normal){
-            int[][] gridData = SlotGameState.bonusConfig.reelTable;
+        if(SlotGameState.instance.spinMode == GameMode.Normal){
+            int[][] gridData = SlotGameState.instance.reelTable;
             // Acts only in Normal mode; an out-of-range reel returns without placing anything.
             if (reel < 0 || reel >= gridData.length) return;
             for (int i = 0; i < gridData[reel].length; i++) {
@@ -242,7 +242,7 @@ public class ReelLayerScene extends ReelsController {
                 refreshReel0();
                 break;
             case "SHOWTARZAN":
-                for (GridPoint gp : SlotGameState.bonusConfig.gridPoints) {
+                for (GridPoint gp : SlotGameState.instance.gridPoints) {
                     placeSymbol(gp.x, gp.y, 0);
                 }
                 // Returning true keeps SHOWTARZAN from reaching the superclass.
@@ -254,18 +254,18 @@ public class ReelLayerScene extends ReelsController {
     @Override
     public void onSpinFinished(int reel) {
         // Stage 0, or no free spins left, falls through to the normal stop handling.
-        if (gameData.stage == 0 || SlotGameState.bonusConfig.freeSpinCount <= 0) {
+        if (gameData.stage == 0 || SlotGameState.instance.freeSpinCount <= 0) {
             super.onSpinFinished(reel);
             return;
         }
 
-        int pointCount = SlotGameState.bonusConfig.gridPoints.size;
+        int pointCount = SlotGameState.instance.gridPoints.size;
         if (pointCount > 0) {
             // Each grid point and every symbolPositions entry is placed with the extra true flag.
             // ADDPKPERSON is then sent, and the superclass onSpinFinished is not called in this
             // branch.
             for (int i = 0; i < pointCount; ++i) {
-                GridPoint point = SlotGameState.bonusConfig.gridPoints.get(i);
+                GridPoint point = SlotGameState.instance.gridPoints.get(i);
                 placeSymbol(point.x, point.y, 0, true);
             }
 

@@ -282,7 +282,7 @@ public class SlotWinBoard extends SpriteHolder {
 		// Without skeleton data the symbol is still added to the stage and returned, without
 		// setup.
 		if (spineActors != null) {
-			float s = SlotGameState.symbolConfig.symbolAniScale * pc.scale;
+			float s = SlotGameState.instance.symbolAniScale * pc.scale;
 			symbol.clearActions();
 			symbol.setup(SlotGame.getSkeletonRenderer(), spineActors.get(0));
 			symbol.setScale(1.0f);

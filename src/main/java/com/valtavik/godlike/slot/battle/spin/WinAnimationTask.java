@@ -83,15 +83,15 @@ class WinAnimationTask implements Runnable {
                     long winAmount = 0;
                     switch (scene.winEffects.tierLevel) {
                         case 0: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[2];
+                            winAmount = SlotGameState.instance.getTotalBet() * scene.theme.numberMulti[2];
                             break;
                         }
                         case 1: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[1];
+                            winAmount = SlotGameState.instance.getTotalBet() * scene.theme.numberMulti[1];
                             break;
                         }
                         case 2: {
-                            winAmount = SlotGameState.BonusConfig.getTotalBet() * scene.theme.numberMulti[0];
+                            winAmount = SlotGameState.instance.getTotalBet() * scene.theme.numberMulti[0];
                             break;
                         }
                     }

@@ -34,7 +34,7 @@ public class BingoBottomBar extends BottomBar {
     public void showWinResult() {
         // With no free spins left and suppression cleared, the win sounds are stopped in place of
         // the base win display.
-        if (SlotGameState.BonusConfig.freeSpinCount < 1 && !this.suppressHide) {
+        if (SlotGameState.instance.freeSpinCount < 1 && !this.suppressHide) {
             SoundPlayer.getSound("sound/generic_win.ogg").stop();
             SoundPlayer.getSound("sound/generic_win2.ogg").stop();
             this.refreshAutoSpinButtons();

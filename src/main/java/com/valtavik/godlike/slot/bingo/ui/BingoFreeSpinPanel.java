@@ -22,7 +22,7 @@ public class BingoFreeSpinPanel extends AssetMap {
      */
     public static String getSkinName(int symbolId) {
         // Theme 23 uses its own skin names for the jackpot symbols
-        if (SlotGameState.bonusConfig.themeData.themeId == 23) {
+        if (SlotGameState.instance.themeData.themeId == 23) {
             switch (symbolId) {
                 case 15:
                 case 16:
@@ -59,7 +59,7 @@ public class BingoFreeSpinPanel extends AssetMap {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // The sound (1, 11) starts before the dialog is built; this dialog uses mode 0, while
         // reset2 uses mode 1.
         EventBus.getInstance().playSound(1, 11);
@@ -94,7 +94,7 @@ public class BingoFreeSpinPanel extends AssetMap {
                 // The intro is disabled here; the number text is bound to slot "textnumber1", with
                 // offsets 3, 3 for theme 34 and 0, 0 otherwise.
                 this.introEnabled = false;
-                if (34 == SlotGameState.bonusConfig.themeData.themeId) {
+                if (34 == SlotGameState.instance.themeData.themeId) {
                     this.bgSpine.bindText("textnumber1", this.numberLabel, 3.0F, 3.0F, 1.0F);
                 } else {
                     this.bgSpine.bindText("textnumber1", this.numberLabel, 0.0F, 0.0F, 1.0F);
@@ -112,7 +112,7 @@ public class BingoFreeSpinPanel extends AssetMap {
               // In mode 0, the count shown is replaced by BingoTheme.bingoFreeAll only when
               // winStreak differs from lastWinStreak. Otherwise the value set by super.setMode
               // stays.
-              if (0 == mode && SlotGameState.bonusConfig.winStreak != SlotGameState.bonusConfig.lastWinStreak) {
+              if (0 == mode && SlotGameState.instance.winStreak != SlotGameState.instance.lastWinStreak) {
                 super.winStreak = BingoTheme.bingoFreeAll;
               }
 
@@ -126,7 +126,7 @@ public class BingoFreeSpinPanel extends AssetMap {
     }
 
     public AssetPanel createTextSpine(String spinePath) {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         return new ScatterDialog(0, spinePath, themeData.path + "spines/freespin_big.atlas",
                 themeData.path + "spines/freespin_anniu.json", themeData) {
 
@@ -149,7 +149,7 @@ public class BingoFreeSpinPanel extends AssetMap {
             @Override
             protected void onCreated() {
                 this.introEnabled = false;
-                if (34 == SlotGameState.bonusConfig.themeData.themeId) {
+                if (34 == SlotGameState.instance.themeData.themeId) {
                     this.bgSpine.bindText("textnumber1", this.numberLabel, 3.0F, 3.0F, 1.0F);
                 } else {
                     this.bgSpine.bindText("textnumber1", this.numberLabel, 0.0F, 0.0F, 1.0F);
@@ -271,7 +271,7 @@ public class BingoFreeSpinPanel extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         EventBus.getInstance().playSound(1, 12);
         FreeSpinDialog dialog = new ScatterDialog(1, themeData.path + "spines/freespin_big.json",
                 themeData.path + "spines/freespin_big.atlas", themeData.path + "spines/freespin_anniu.json", themeData) {
@@ -294,7 +294,7 @@ public class BingoFreeSpinPanel extends AssetMap {
             protected void onCreated() {
                 this.outroEnabled = false;
                 // Theme 34 gets its own text offsets for both the total-win and count labels.
-                if (34 == SlotGameState.bonusConfig.themeData.themeId) {
+                if (34 == SlotGameState.instance.themeData.themeId) {
                     this.bgSpine.bindText("textnumber1", this.totalWinLabel, 5.0F, -5.0F, 1.0F);
                     this.bgSpine.bindText("textnumber2", this.numberLabel, 1.0F, -1.0F, 1.0F);
                 } else {

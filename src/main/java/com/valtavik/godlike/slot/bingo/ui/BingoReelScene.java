@@ -134,8 +134,8 @@ public class BingoReelScene extends AbstractReelGroup {
     private void updateCells() {
         boolean delayNeeded = false;
 
-        for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
-            for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+        for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
+            for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
                 cells[c][r].setVisible(false);
                 boolean hasCredits = false;
                 boolean creditsChanged = false;
@@ -232,31 +232,31 @@ public class BingoReelScene extends AbstractReelGroup {
         HashSet<WinNumberPanel> winners = new HashSet<>();
 
         // Check columns
-        for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
+        for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
             int visibleCount = 0;
-            for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+            for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
                 if (cells[c][r].isVisible()) {
                     visibleCount++;
                 }
             }
             // A column counts only with exactly 5 visible cells.
             if (visibleCount == 5) {
-                for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+                for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
                     winners.add(cells[c][r]);
                 }
             }
         }
 
         // Check rows
-        for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+        for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
             int visibleCount = 0;
-            for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
+            for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
                 if (cells[c][r].isVisible()) {
                     visibleCount++;
                 }
             }
             if (visibleCount == 5) {
-                for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
+                for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
                     winners.add(cells[c][r]);
                 }
             }
@@ -302,7 +302,7 @@ public class BingoReelScene extends AbstractReelGroup {
      * and unknown ids give "1_shu" instead of "default".
      */
     public static String getSkinName(int symboleId) {
-        if (SlotGameState.bonusConfig.themeData.themeId == 23) {
+        if (SlotGameState.instance.themeData.themeId == 23) {
             switch (symboleId) {
                 case 115: return "game";
                 case 116: return "wheel";
@@ -355,8 +355,8 @@ public class BingoReelScene extends AbstractReelGroup {
         }
 
         // Play the win animation on winning cells
-        for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
-            for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+        for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
+            for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
                 if (winners.contains(cells[c][r])) {
                     cells[c][r].getSkeletonWidget().getAnimationState().setAnimation(0, winAnimName, false);
                     cells[c][r].toFront();
@@ -367,8 +367,8 @@ public class BingoReelScene extends AbstractReelGroup {
         }
 
         // Send non-winning 116/123 symbols to the back
-        for (int c = 0; c < SlotGameState.bonusConfig.themeData.col; c++) {
-            for (int r = 0; r < SlotGameState.bonusConfig.themeData.row; r++) {
+        for (int c = 0; c < SlotGameState.instance.themeData.col; c++) {
+            for (int r = 0; r < SlotGameState.instance.themeData.row; r++) {
                 int symbol = BingoTheme.symbols[c][r];
                 if (!winners.contains(cells[c][r]) && (symbol == 116 || symbol == 123)) {
                     cells[c][r].toBack();
@@ -387,7 +387,7 @@ public class BingoReelScene extends AbstractReelGroup {
         }
 
         // Load and play "basegame" spine intro
-        final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame.json", SlotGameState.bonusConfig.themeData);
+        final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame.json", SlotGameState.instance.themeData);
         spine.addAction(Actions.forever(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -423,8 +423,8 @@ public class BingoReelScene extends AbstractReelGroup {
                     }
                     // During free spins the running bonusWin stays on display. Otherwise the win
                     // panel is reset to 0.
-                    if (SlotGameState.bonusConfig.freeSpinCount != 0) {
-                        bottomBar.winNumberPanel.setWinNum(SlotGameState.bonusConfig.bonusWin, true);
+                    if (SlotGameState.instance.freeSpinCount != 0) {
+                        bottomBar.winNumberPanel.setWinNum(SlotGameState.instance.bonusWin, true);
                     } else {
                         bottomBar.winNumberPanel.setWinNum(0L, true);
                     }
@@ -576,8 +576,8 @@ public class BingoReelScene extends AbstractReelGroup {
      */
     protected void animateWins(final HashSet<WinNumberPanel> winners) {
         int winNum = 0;
-        for (int col = 0; col < SlotGameState.bonusConfig.themeData.col; col++) {
-            for (int i = SlotGameState.bonusConfig.themeData.row - 1; i >= 0; i--) {
+        for (int col = 0; col < SlotGameState.instance.themeData.col; col++) {
+            for (int i = SlotGameState.instance.themeData.row - 1; i >= 0; i--) {
                 if (winners.contains(cells[col][i])) {
                     final WinNumberPanel cell = cells[col][i];
                     final int c = col;
@@ -659,18 +659,18 @@ public class BingoReelScene extends AbstractReelGroup {
 
         // Outside free spins, only this spin's win is shown. During free spins it is added to
         // bonusWin. Example: bonusWin 200 plus win 50 shows 250.
-        if (SlotGameState.bonusConfig.freeSpinCount < 1) {
+        if (SlotGameState.instance.freeSpinCount < 1) {
             bottomBar.winNumberPanel.setWinNum(totalWin, true);
         } else {
-            SlotGameState.bonusConfig.bonusWin += totalWin;
-            bottomBar.winNumberPanel.setWinNum(SlotGameState.bonusConfig.bonusWin, true);
+            SlotGameState.instance.bonusWin += totalWin;
+            bottomBar.winNumberPanel.setWinNum(SlotGameState.instance.bonusWin, true);
         }
 
         bottomBar.suppressHide = false;
 
-        final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame2.json", SlotGameState.bonusConfig.themeData);
+        final SpineActor2 spine = AssetLoader.loadSpineWithTheme(theme.path + "spines/basegame2.json", SlotGameState.instance.themeData);
         Actor dimmer = new Image(GameAssets.instance.getDefaultPatch());
-        dimmer.setSize(SlotGameState.bonusConfig.themeData.reelsSize.x, SlotGameState.bonusConfig.themeData.reelsSize.y);
+        dimmer.setSize(SlotGameState.instance.themeData.reelsSize.x, SlotGameState.instance.themeData.reelsSize.y);
         dimmer.setColor(0, 0, 0, 0.75f);
         dimmer.setPosition(0, 0, 1);
         // The dimmer is a child of the result spine and is sent behind it, so it is removed
@@ -684,10 +684,10 @@ public class BingoReelScene extends AbstractReelGroup {
             dimmer.setSize(screen.getDesignHeight() * 2.0f, screen.getScreenHeight() * 2.0f);
             dimmer.setColor(0, 0, 0, 0.5f);
             dimmer.setPosition(0, 0, 1);
-            spine.setPosition(SlotGameState.bonusConfig.themeData.reelPosCenter.x + 440.0f,
-                    screen.bottomBar.getBarHeight() + SlotGameState.bonusConfig.themeData.reelPosCenter.y + 20.0f);
+            spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x + 440.0f,
+                    screen.bottomBar.getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y + 20.0f);
         } else {
-            spine.setPosition(SlotGameState.bonusConfig.themeData.reelPosCenter.x, screen.bottomBar.getBarHeight() + SlotGameState.bonusConfig.themeData.reelPosCenter.y - 1.0f);
+            spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x, screen.bottomBar.getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y - 1.0f);
         }
 
         spine.playSpineText("textnumber1", createWinLabel(totalWin), 0.0f, textY);
@@ -704,7 +704,7 @@ public class BingoReelScene extends AbstractReelGroup {
                     BingoGameScreen gameScreen = (BingoGameScreen) EventBus.getInstance();
                     // Spin data is applied before "BingoUpdate" is sent, so updateCells reads the
                     // new board. The messages go out in the order update, exit, stop.
-                    gameScreen.spinState.applySpinData(SlotGameState.bonusConfig, SlotGameState.bonusConfig.themeData, spinResult);
+                    gameScreen.spinState.applySpinData(SlotGameState.instance, SlotGameState.instance.themeData, spinResult);
 
                     if (BingoTheme.bingoFreeAll > 0) {
                         ((ZoomStateActor) gameScreen.findDialog("SHOW")).enableBoost();
@@ -724,7 +724,7 @@ public class BingoReelScene extends AbstractReelGroup {
 
     protected Label createWinLabel(long amount) {
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = SlotGameState.bonusConfig.themeData.getBitmapFont(theme.path + "fonts/Norwester_70-export.fnt");
+        style.font = SlotGameState.instance.themeData.getBitmapFont(theme.path + "fonts/Norwester_70-export.fnt");
         Label label = new Label("" + SlotUtils.integerFormat.format(amount), style);
         label.setAlignment(1);
 
@@ -740,7 +740,7 @@ public class BingoReelScene extends AbstractReelGroup {
     protected void showJackpot(int market, long amount) {
         // -1 means no jackpot line for this symbol, so no dialog is shown.
         if (market != -1) {
-            JackpotDialog jackpot = new JackpotDialog(market, theme.path + "spines/jackpot.json", null, theme.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.bonusConfig.themeData, SlotGameState.bonusConfig.themeData.dialogBigWin) {
+            JackpotDialog jackpot = new JackpotDialog(market, theme.path + "spines/jackpot.json", null, theme.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
                 @Override
                 protected void onInit() {
                     jackpotSpine.attachLabel("textnumber1", totalWinLabel, 0.0f, 4.0f, 1.0f);

@@ -48,7 +48,7 @@ public class BingoTheme extends ReelTableBase {
     // Returns true when a column, row or diagonal is complete; otherwise marks
     // the missing cell of every line that lacks exactly one cell.
     private boolean hasBingoLine() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
 
         int line;
         int filled;
@@ -187,7 +187,7 @@ public class BingoTheme extends ReelTableBase {
             }
 
             // Boards are keyed by the theme id as a string.
-            PythonDict themeBingo = (PythonDict)this.bingoData.get(SlotGameState.BonusConfig.getThemeId() + "");
+            PythonDict themeBingo = (PythonDict)this.bingoData.get(SlotGameState.instance.getThemeId() + "");
             // The previous grids are saved before replacement, so prev* always hold the board from
             // before this update.
             prevCredits = credits;
@@ -207,8 +207,8 @@ public class BingoTheme extends ReelTableBase {
 
         // On a theme switch the board is reloaded even without a "bingo" entry; this relies on
         // bingoData having been set by an earlier call.
-        if (this.lastThemeId != SlotGameState.BonusConfig.getThemeId()) {
-            PythonDict themeBingo = (PythonDict)this.bingoData.get(SlotGameState.BonusConfig.getThemeId() + "");
+        if (this.lastThemeId != SlotGameState.instance.getThemeId()) {
+            PythonDict themeBingo = (PythonDict)this.bingoData.get(SlotGameState.instance.getThemeId() + "");
             prevCredits = credits;
             if (themeBingo == null) {
                 credits = new long[5][5];
@@ -246,11 +246,11 @@ public class BingoTheme extends ReelTableBase {
         }
 
         // This must run before lastThemeId is updated, or the theme change would never be seen.
-        if (this.lastThemeId != SlotGameState.BonusConfig.getThemeId()) {
+        if (this.lastThemeId != SlotGameState.instance.getThemeId()) {
             EventBus.hideDialog("BingoShowBonusWait");
         }
 
-        this.lastThemeId = SlotGameState.BonusConfig.getThemeId();
+        this.lastThemeId = SlotGameState.instance.getThemeId();
     }
 
     public void refreshBingo(PythonDict dict) {
@@ -293,7 +293,7 @@ public class BingoTheme extends ReelTableBase {
             symbols[2][2] = 116;
             this.clearMarks();
             this.hasBingoLine();
-            this.lastThemeId = SlotGameState.BonusConfig.themeId;
+            this.lastThemeId = SlotGameState.instance.themeId;
             return;
         }
         this.loadBingo(null);

@@ -39,7 +39,7 @@ public class FreeSpinReelController extends ReelsController {
         // use stopNowDuration.
         float duration = !SlotGameState.inBonus && !SlotGameState.isAutoSpin() ? this.theme.stopDuration : this.theme.stopNowDuration;
         boolean slowDown = this.theme.bSlowDown;
-        SlotGameState state = SlotGameState.bonusConfig;
+        SlotGameState state = SlotGameState.instance;
         reel.stopSpin(duration, slowDown, state.stopCounts, state.reelTable);
     }
 
@@ -55,8 +55,8 @@ public class FreeSpinReelController extends ReelsController {
                 SpinReel[] cells = null;
                 // The free-spin table is loaded only for freeReelIndex with freeSpinMode 1 and
                 // freeSpinData present; otherwise no cell is replaced.
-                if (reelIndex == this.freeReelIndex && 1 == SlotGameState.bonusConfig.freeSpinMode && null != SlotGameState.bonusConfig.freeSpinData) {
-                    table = PythonArray.arrayToTable2D(SlotGameState.bonusConfig.freeSpinData.geta("freetable"));
+                if (reelIndex == this.freeReelIndex && 1 == SlotGameState.instance.freeSpinMode && null != SlotGameState.instance.freeSpinData) {
+                    table = PythonArray.arrayToTable2D(SlotGameState.instance.freeSpinData.geta("freetable"));
                     cells = super.reels[0].getColumns();
                 }
 
@@ -80,9 +80,9 @@ public class FreeSpinReelController extends ReelsController {
                 this.currentReelIndex = 0;
 
                 try {
-                    if (null != SlotGameState.bonusConfig.reelTable && null != super.theme) {
+                    if (null != SlotGameState.instance.reelTable && null != super.theme) {
                         SpinReel[] cells = super.reels[0].getColumns();
-                        int[][] table = SlotGameState.bonusConfig.reelTable;
+                        int[][] table = SlotGameState.instance.reelTable;
                         if (table != null && table.length > 0) {
                             for (int row = 0; row < super.rowCount; ++row) {
                                 for (int col = 0; col < super.colCount; ++col) {
@@ -112,7 +112,7 @@ public class FreeSpinReelController extends ReelsController {
             for (int i = 0; i < length; ++i) {
                 SpinReel cell = cells[i];
                 if (!cell.locked) {
-                    cell.stopSpin(0.0F, SlotGameState.bonusConfig.themeData.bSlowDownBonus);
+                    cell.stopSpin(0.0F, SlotGameState.instance.themeData.bSlowDownBonus);
                 }
             }
 
@@ -139,13 +139,13 @@ public class FreeSpinReelController extends ReelsController {
                     SpinReel cell = this.reels3[index];
                     // The stop count comes from stopCounts at the flat cell index. The start
                     // symbol is read from reelTable using reelTable[0].length as the divisor.
-                    cell.setStartIndex(SlotGameState.bonusConfig.stopCounts[index], new int[]{SlotGameState.bonusConfig.reelTable[index % SlotGameState.bonusConfig.reelTable[0].length][index / SlotGameState.bonusConfig.reelTable[0].length]});
+                    cell.setStartIndex(SlotGameState.instance.stopCounts[index], new int[]{SlotGameState.instance.reelTable[index % SlotGameState.instance.reelTable[0].length][index / SlotGameState.instance.reelTable[0].length]});
                     // The last few spinning cells use the dedicated bonus speed
                     if (spinning <= 3) {
                         cell = this.reels3[index];
-                        cell.speed = SlotGameState.bonusConfig.themeData.speedBonusLast3;
+                        cell.speed = SlotGameState.instance.themeData.speedBonusLast3;
                         this.reels3[index].baseSpeed = this.reels3[index].speed;
-                        cell.stopSpin(SlotGameState.bonusConfig.themeData.stopBonusLast3, true);
+                        cell.stopSpin(SlotGameState.instance.themeData.stopBonusLast3, true);
                     } else {
                         this.reels3[index].speed = this.reels[0].stopDelay;
                         this.reels3[index].baseSpeed = this.reels3[index].speed;
@@ -154,10 +154,10 @@ public class FreeSpinReelController extends ReelsController {
                         if (SlotGameState.inBonus) {
                             duration = 0.0F;
                         } else {
-                            duration = SlotGameState.bonusConfig.themeData.stopDurationBonus;
+                            duration = SlotGameState.instance.themeData.stopDurationBonus;
                         }
 
-                        target.stopSpin(duration, SlotGameState.bonusConfig.themeData.bSlowDownBonus);
+                        target.stopSpin(duration, SlotGameState.instance.themeData.bSlowDownBonus);
                     }
                 }
 

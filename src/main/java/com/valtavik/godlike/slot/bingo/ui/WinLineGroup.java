@@ -35,7 +35,7 @@ public class WinLineGroup extends Group {
         this.setSize(this.cellWidth, this.cellHeight * (float)count);
         this.symbolGroup.setSize(this.cellWidth, this.cellHeight * (float)count);
         this.labelStyle = new Label.LabelStyle();
-        this.labelStyle.font = SlotGameState.BonusConfig.themeData.getBitmapFont(SlotGameState.BonusConfig.themeData.path + "fonts/BarlowSem131-export.fnt");
+        this.labelStyle.font = SlotGameState.instance.themeData.getBitmapFont(SlotGameState.instance.themeData.path + "fonts/BarlowSem131-export.fnt");
 
         for(int index = 0; index < this.cells.length; ++index) {
             int symbolId = symbolIds[index];

@@ -40,18 +40,18 @@ public class BonusEventHandler extends BonusBackground {
                 getPicMap();
                 Actor normalSpine = this.normalSpine;
                 if (normalSpine != null && this.bonusSpine != null && !normalSpine.isVisible()
-                        && SlotGameState.current.featureState != 1) {
+                        && SlotGameState.instance.featureState != 1) {
                     getReelCount();
                 }
                 if (this.bonusParticle != null) {
                     Actor normalOverlay = this.normalParticle;
-                    if (normalOverlay != null && !normalOverlay.isVisible() && SlotGameState.current.featureState != 1) {
+                    if (normalOverlay != null && !normalOverlay.isVisible() && SlotGameState.instance.featureState != 1) {
                         ActionEffects.crossFade(this.bonusParticle, 1.5f, this.normalParticle, 1.5f, 0.5f);
                     }
                 }
                 Actor normalLogo = this.baseBg;
                 if (normalLogo != null && this.bonusBg != null && !normalLogo.isVisible()
-                        && SlotGameState.current.featureState != 1) {
+                        && SlotGameState.instance.featureState != 1) {
                     ActionEffects.crossFade(this.bonusBg, 1.5f, this.baseBg, 1.5f, 1.5f);
                 }
                 return true;

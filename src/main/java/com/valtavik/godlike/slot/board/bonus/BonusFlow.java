@@ -76,7 +76,7 @@ public abstract class BonusFlow extends SlotScreen {
             case "BonusModeExitPre":
                 // 准备退出奖励模式
                 // 初始化奖励状态
-                if (SlotGameState.BonusConfig.loadState == 0) SlotGameState.BonusConfig.initialize();
+                if (SlotGameState.instance.loadState == 0) SlotGameState.instance.initialize();
                 // 配置Scatter符号显示
                 for (int i = 0; i < slotConfig.pics.size; i++) {
                     PicData j = slotConfig.pics.get(i);
@@ -89,7 +89,7 @@ public abstract class BonusFlow extends SlotScreen {
                 }
 
                 // 更新奖励次数
-                SlotGameState.BonusConfig.bonusCount = reelView.getBonusCount();
+                SlotGameState.instance.bonusCount = reelView.getBonusCount();
                 // 添加奖励场景
                 setupBonus(bonusScene, reelView);
                 // 显示奖励场景

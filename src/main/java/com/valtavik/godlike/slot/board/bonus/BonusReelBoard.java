@@ -67,8 +67,8 @@ public class BonusReelBoard extends SymbolGrid {
     @Override
     protected void showWinRow(int gridRow) {
         AssetMap resLoader = AssetMap.getInstance();
-        if (SlotGameState.state.spinMode == GameMode.Normal) {
-            int[][] grid = SlotGameState.state.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] grid = SlotGameState.instance.reelTable;
             if (gridRow >= 0 && gridRow < grid.length) {
                 // The counter and sound fire at most once per row, however many matching symbols
                 // the row holds.
@@ -92,7 +92,7 @@ public class BonusReelBoard extends SymbolGrid {
                     }
                 }
             }
-        } else if (SlotGameState.state.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             BonusMode bonus = BonusMode.getInstance();
              int[][] grid = bonus.bonusValues;
             int blockX = theme.colBonus;
@@ -128,8 +128,8 @@ public class BonusReelBoard extends SymbolGrid {
 
     @Override
     protected void layoutReel(int index) {
-        SpinResult res = SlotGameState.state.winLines.getValueAt(index);
-        int lineId = SlotGameState.state.winLines.getKeyAt(index);
+        SpinResult res = SlotGameState.instance.winLines.getValueAt(index);
+        int lineId = SlotGameState.instance.winLines.getKeyAt(index);
         int[] line = theme.payLines[lineId];
         // Only the first res.num reels of the pay line are placed.
         int total = res.num;
@@ -138,7 +138,7 @@ public class BonusReelBoard extends SymbolGrid {
             // During an active bonus, symbol id 0 on the line gets state 2, the "win2" animation.
             // Cells are passed as (row, reel), which matches the reelTable[reel][row] lookup in
             // placeSymbol.
-            if (SlotGameState.state.reelTable[symbolIndex][line[symbolIndex]] == 0 && SlotGameState.state.bonusState > 0) {
+            if (SlotGameState.instance.reelTable[symbolIndex][line[symbolIndex]] == 0 && SlotGameState.instance.bonusState > 0) {
                 placeState = 2;
                 placeSymbol(line[symbolIndex], symbolIndex, placeState, false);
             } else {
@@ -149,12 +149,12 @@ public class BonusReelBoard extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        Array<GridPoint> list = SlotGameState.state.scatterPoints;
+        Array<GridPoint> list = SlotGameState.instance.scatterPoints;
         if (list != null) {
             int size = list.size;
             if (size > 0) {
                 for (int symbolIndex = 0; symbolIndex < size; symbolIndex++) {
-                    GridPoint point = SlotGameState.state.scatterPoints.get(symbolIndex);
+                    GridPoint point = SlotGameState.instance.scatterPoints.get(symbolIndex);
                     placeSymbol(point.x, point.y, false);
                 }
             }
@@ -181,7 +181,7 @@ public class BonusReelBoard extends SymbolGrid {
     }
 
     protected void startBonusWin() {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         // The pending bet is added to the total only when bonusState is exactly 1.
         if (state.bonusState == 1) {
             state.awaitingWin = false;
@@ -252,20 +252,20 @@ public class BonusReelBoard extends SymbolGrid {
         }
         cellIndices[gridRow][gridColumn] = 1;
         int symbolId;
-        if (SlotGameState.state.spinMode == GameMode.Normal)
-            symbolId = SlotGameState.state.reelTable[gridColumn][gridRow];
+        if (SlotGameState.instance.spinMode == GameMode.Normal)
+            symbolId = SlotGameState.instance.reelTable[gridColumn][gridRow];
         else
-            symbolId = BonusMode.getInstance().bonusValues[SlotGameState.state.themeData.colBonus * gridRow + gridColumn][0];
+            symbolId = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * gridRow + gridColumn][0];
         float posY = rowPositions[gridRow];
-        if (SlotGameState.state.spinMode != GameMode.Normal) {
-            posY += SlotGameState.state.themeData.bonusOffsetY;
+        if (SlotGameState.instance.spinMode != GameMode.Normal) {
+            posY += SlotGameState.instance.themeData.bonusOffsetY;
         }
         AssetMap assets = AssetMap.getInstance();
         Array<SkeletonContext> items = assets.getSpineActors(symbolId);
         PicData pic = assets.getPic(symbolId);
         if (items != null) {
             SpineActor2 actor = SymbolPools.effectPool.obtain();
-            float scale = SlotGameState.SymbolConfig.symbolAniScale;
+            float scale = SlotGameState.instance.symbolAniScale;
             actor.clearActions();
             SkeletonContext context = items.get(0).copy();
             actor.setup(SlotGame.getSkeletonRenderer(),context);
@@ -302,7 +302,7 @@ public class BonusReelBoard extends SymbolGrid {
         if (pic.spinAdditive) {
             RegionActor image = SymbolPools.imagePool.obtain();
             image.clearActions();
-            image.setScale(SlotGameState.SymbolConfig.symbolScale);
+            image.setScale(SlotGameState.instance.symbolScale);
             image.setRegion(assets.getRegion(symbolId));
             image.setCenteredPosition(colPositions[gridColumn] + pic.spinTexOffsetX, posY + pic.spinTexOffsetY);
             // The overlay image is kept per cell in spinEffects.
@@ -318,8 +318,8 @@ public class BonusReelBoard extends SymbolGrid {
         }
         cellIndices[gridRow][gridColumn] = 1;
         int symbolId;
-        if (SlotGameState.state.spinMode == GameMode.Normal)
-            symbolId = SlotGameState.state.reelTable[gridColumn][gridRow];
+        if (SlotGameState.instance.spinMode == GameMode.Normal)
+            symbolId = SlotGameState.instance.reelTable[gridColumn][gridRow];
         else
             symbolId = BonusMode.getInstance().bonusValues[theme.colBonus * gridRow + gridColumn][0];
         // actionState 0 maps to "show", 1 to "win", and any other value to "win2".

@@ -74,13 +74,13 @@ public class BonusReels extends ReelsController {
     @Override
     public boolean isScatterReel(int reelIndex) {
         // A reel before scatterMaxCol - 1 that holds two or more scatters is a scatter reel.
-        if (reelIndex < scatterMaxCol - 1 && SlotGameState.BonusConfig.getReelScatters(reelIndex) >= 2)
+        if (reelIndex < scatterMaxCol - 1 && SlotGameState.instance.getReelScatters(reelIndex) >= 2)
             return true;
 
         // Only reels 0-3 are checked here
         if (reelIndex < 4) {
             // Reels 0 to 3 also count when they hold five or more wilds.
-            return SlotGameState.BonusConfig.getReelWilds(reelIndex) >= 5;
+            return SlotGameState.instance.getReelWilds(reelIndex) >= 5;
         }
 
         return false;
@@ -89,7 +89,7 @@ public class BonusReels extends ReelsController {
 
     @Override
     protected void handleStopIndex(int col) {
-        final int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        final int[][] reelTable = SlotGameState.instance.reelTable;
         final AssetMap assetMap = AssetMap.getInstance();
 
         // Skips the work when the table is missing or the column lies outside the table or the

@@ -21,7 +21,7 @@ public class BonusScene extends ActorWrapper {
     public BonusScene(ThemeData themeData, AssetManager stage) {
         super(AssetLoader.loadAnimation(stage, themeData.layoutBonus));       // 加载布局资源文件
         // 创建滚轮控制器
-        presenter = new AllBonusReels(themeData, stage, SlotGameState.BonusConfig.sessionState);
+        presenter = new AllBonusReels(themeData, stage, SlotGameState.instance.sessionState);
         presenter.mode = 2;
         presenter.useSpeedBonus = false;
 

@@ -138,7 +138,7 @@ public class PrizeBinController extends ReelTableBase {
         if (slotGameState.hasScatterWin) {
             // Replaces the win from processSpin with total bet times the multiplier at lines.size
             // - 1; three lines use getScatterMulti(2).
-            slotGameState.winAmount = SlotGameState.current.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);
+            slotGameState.winAmount = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);
         }
         pythonDict.containsKey("reelchange");
         onSpinEnd(slotGameState);

@@ -64,7 +64,7 @@ public abstract class PrizeLabelBase extends ActorWrapper {
     public void updateTexts() {
         // Same arithmetic as PrizeTexts: a bet of 500 over 25 pay lines gives 20, and a stored -50
         // shows 1000. Here the raw number is shown without short formatting.
-        SlotGameState config = SlotGameState.BonusConfig;
+        SlotGameState config = SlotGameState.instance;
         ThemeData theme = config.themeData;
 
         // Calculate base bet per line

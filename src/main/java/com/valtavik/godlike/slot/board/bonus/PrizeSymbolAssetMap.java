@@ -59,12 +59,12 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     @Override
     public SkeletonContext[] getActors(int symbol) {
         // While featureState > 0, symbol 0 uses the spines of symbol 28.
-        return super.getActors(SlotGameState.current.featureState > 0 && symbol == 0 ? 28 : symbol);
+        return super.getActors(SlotGameState.instance.featureState > 0 && symbol == 0 ? 28 : symbol);
     }
 
     @Override
     public boolean isScatterTriggered(int reel) {
-        SlotGameState state = SlotGameState.current;
+        SlotGameState state = SlotGameState.instance;
         int size = state.lines.size;
         boolean reachable = true;
         // Unreachable when even one scatter on each later reel can't bring the count to 3. With
@@ -87,7 +87,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
 
     @Override
     public boolean onAction(int reel) {
-        SlotGameState state = SlotGameState.current;
+        SlotGameState state = SlotGameState.instance;
         int size = state.bonusSymbols.size;
         int triggerBonusCount = this.theme.triggerBonusCount;
         boolean reachable = true;

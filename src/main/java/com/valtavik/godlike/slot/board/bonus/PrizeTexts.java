@@ -40,7 +40,7 @@ public class PrizeTexts {
      * - Theme multiplier configuration
      */
     public void updateTexts() {
-        SlotGameState config = SlotGameState.BonusConfig;
+        SlotGameState config = SlotGameState.instance;
         ThemeData theme = config.themeData;
 
         // Calculate base bet per line

@@ -69,7 +69,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         // Each value is cast to GridPoint3 below, so every entry of spinCount must be one.
         Object[] winObjects = LockedRowsBonus.instance.bonusItems.values().toArray();
         ThemeData         theme          = SlotGameState.instance.themeData;
-        float             symbolAniScale = SlotGameState.symbolConfig.symbolAniScale;
+        float             symbolAniScale = SlotGameState.instance.symbolAniScale;
 
         GridPoint3[] winPoints = new GridPoint3[winObjects.length];
         for (int i = 0; i < winPoints.length; i++) {

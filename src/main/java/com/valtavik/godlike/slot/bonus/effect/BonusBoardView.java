@@ -46,7 +46,7 @@ public class BonusBoardView extends ActorWrapper {
         this.theme = themeData;
         bgReels = (Image) gameDataTable.findActor("bgReelsLR");
         remainCounter = new MultiplierBar((Group) gameDataTable.findActor("remain"), 3, remainText, gameStage);
-        reels = new DimmingBonusReels(themeData, gameStage, SlotGameState.bonusConfig.sessionState);
+        reels = new DimmingBonusReels(themeData, gameStage, SlotGameState.instance.sessionState);
         // The reels actor goes in right after the background image, so the reels draw above it.
         gameDataTable.addActorAfter(bgReels, reels.getActor());
         // One slot per bonus row. A slot stays null until its row is first locked, in updateLocks.
@@ -96,7 +96,7 @@ public class BonusBoardView extends ActorWrapper {
         }
         // rows is indexed like locks and needs at least locks.length entries.
         int[] rows = LockedRowsBonus.instance12.lockRows;
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         int showSeq = 0;
         for (int i = 0; i < locks.length; i++) {
             // A lock is created on the first positive count for its row. It starts hidden so the

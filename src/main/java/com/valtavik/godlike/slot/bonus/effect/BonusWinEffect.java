@@ -40,7 +40,7 @@ public class BonusWinEffect extends TextNumberWidget {
 
         numberLabel.animateTo(BonusMode.instance.sumItemWin());
 
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
 
         SkeletonData data = AssetLoader.loadSkeletonFromManager(jsonPath, theme.getManager());
 

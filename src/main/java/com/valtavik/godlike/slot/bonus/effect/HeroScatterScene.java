@@ -23,7 +23,7 @@ public class HeroScatterScene extends SpinStateHandler {
     @Override
     protected void stopSpin(SlotScreen screen) {
         // Resetting the phase to 0 makes SettlementScene.isScatterWin return false from here on.
-        SlotGameState.current.scatterPhase = 0;
+        SlotGameState.instance.scatterPhase = 0;
         screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
         screen.playSound(1, 26);

@@ -74,7 +74,7 @@ public abstract class PicMultiplierView extends AssetMap {
 
     @Override
     public boolean supportsReel(int reel) {
-        SlotGameState bs = SlotGameState.bonusConfig;
+        SlotGameState bs = SlotGameState.instance;
         // With 3 or more active reels every reel is supported. Otherwise only reels up to one past
         // lastReelEnd(reel - 1) are.
         return bs.activeReels.size >= 3 || reel <= bs.lastReelEnd(reel - 1) + 1;

@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.instance;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.background.bonus.NumberPopup;
@@ -44,11 +44,11 @@ public class PigBonusBoard extends AbstractBonusBoard {
 						 NumberPopup[] bonus_winNumbers) {
 		super(theme, stage, textNumberWidget, bonus_winNumbers);
 		bonusEffect = AssetLoader.loadSpineWithTheme
-				("themes/piggycash2/spines/line_zhu.json", BonusConfig.themeData);
+				("themes/piggycash2/spines/line_zhu.json", instance.themeData);
 		bonusEffect.getSkeletonWidget().setTimeScale(-1);
 
 		winnerParticles = new EffectActor(AssetLoader.loadLazyResFromManager
-				("themes/piggycash2/particle/winner_lizi", BonusConfig.themeData.getManager()));
+				("themes/piggycash2/particle/winner_lizi", instance.themeData.getManager()));
 		// Stays hidden until the first coin flight reaches the board in computeEffectY.
 		winnerParticles.setVisible(false);
 		gameDataTable.addActor(winnerParticles);
@@ -72,11 +72,11 @@ public class PigBonusBoard extends AbstractBonusBoard {
 
 	@Override
 	protected void showWinRow(int spinIdx) {
-		ThemeData theme = SlotGameState.BonusConfig.themeData;
+		ThemeData theme = SlotGameState.instance.themeData;
 		AssetMap instance = AssetMap.getInstance();
 		// Outside Normal mode this draws nothing.
-		if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-			int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+		if (SlotGameState.instance.spinMode == GameMode.Normal) {
+			int[][] reelTable = SlotGameState.instance.reelTable;
 			// An out-of-range index is ignored rather than read.
 			if (spinIdx < 0 || spinIdx >= reelTable.length) return;
 			for (int i = 0; i < reelTable[spinIdx].length; i++) {
@@ -193,8 +193,8 @@ public class PigBonusBoard extends AbstractBonusBoard {
 					"themes/piggycash2/spines/freespin_anniu.json"
 					, null,
 					360, 640,
-					BonusConfig.themeData,
-					BonusConfig.themeData.dialogBigWin) {
+					instance.themeData,
+					instance.themeData.dialogBigWin) {
 				@Override
 				protected void createTotalWinLabel() {
 					totalWinLabel = SlotUtils.convertToLabelAt
@@ -218,7 +218,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 	protected float computeEffectY(float targetX, float targetY,
 								   final long winAmount) {
 		Effect effect = AssetLoader.loadLazyResFromManager
-				("themes/piggycash2/particle/jinbi_lizi", BonusConfig.themeData.getManager());
+				("themes/piggycash2/particle/jinbi_lizi", instance.themeData.getManager());
 		// Looping keeps the coin trail emitting for the whole flight. The actor is removed on
 		// arrival.
 		effect.setLooping(true);

@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
-import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.instance;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -48,7 +48,7 @@ public class PigBonusScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = BonusConfig.themeData;
+        ThemeData theme = instance.themeData;
         LockedRowsBonus.install();
         // The shared AssetMap is replaced before load. Every later AssetMap.getInstance() call,
         // including the symbol checks below, sees this instance.
@@ -72,7 +72,7 @@ public class PigBonusScreen extends SlotScreen {
     public void playSymbolWin(SpineActor2 s, String scatter) {
         ((BonusModeScreen)reelFrame).hero.setAnimation("prepare", false);
         EffectActor particle = AssetLoader.loadSpriteFromManager
-                ("themes/piggycash2/particle/jinbituowei_lizi", BonusConfig.themeData.getManager());
+                ("themes/piggycash2/particle/jinbituowei_lizi", instance.themeData.getManager());
         particle.restart();
         // False from buildLayers on, so particles go to bonusAttach unless updateWinStatus is
         // changed.
@@ -97,13 +97,13 @@ public class PigBonusScreen extends SlotScreen {
 
             @Override
             protected String getMusicName() {
-                ThemeData theme = BonusConfig.themeData;
+                ThemeData theme = instance.themeData;
                 return theme.path + theme.musicArr[0];
             }
 
             @Override
             protected void onReelSettled(int i) {
-                int[][] ss = BonusConfig.reelTable;
+                int[][] ss = instance.reelTable;
                 AssetMap ia = AssetMap.getInstance();
                 // Returns on a null table, an index outside the table, or a reel beyond
                 // reelGrid.col.
@@ -167,7 +167,7 @@ public class PigBonusScreen extends SlotScreen {
                     for(int j = 0; j < themeData.col; j++) {
                         // reelTable is indexed [column][row]. Every non-bonus cell is passed on as
                         // a hold at GridPoint(row, column).
-                        if(!AssetMap.getInstance().isBonus(BonusConfig.reelTable[j][i])) {
+                        if(!AssetMap.getInstance().isBonus(instance.reelTable[j][i])) {
                             holds.add(new GridPoint(i, j));
                         }
                     }
@@ -178,7 +178,7 @@ public class PigBonusScreen extends SlotScreen {
                 insertLayerAfter(reelsController, bonusBoard);
                 bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
                 removeLayer(reelsController);
-                bonusBoard.applyTheme(BonusConfig.themeData);
+                bonusBoard.applyTheme(instance.themeData);
                 break;
             case "change_in":
                 slotGame.addOverlay(PopupFactory.createFadeActor
@@ -188,7 +188,7 @@ public class PigBonusScreen extends SlotScreen {
             case "BonusModeExitPre":
                 insertLayerAfter(bonusBoard, reelsController);
                 // The count is taken from freeSpinBoard before switching back to bonusBoard.
-                BonusConfig.count = reelsController.getBonusCount();
+                instance.count = reelsController.getBonusCount();
                 if(reelFrame instanceof BonusModeScreen) {
                     ((BonusModeScreen) reelFrame).finishBonus();
                 }

@@ -8,7 +8,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.effect.TitleView;
 import com.valtavik.godlike.slot.model.GameMode;
-import static com.valtavik.godlike.slot.model.SlotGameState.BonusConfig;
+import static com.valtavik.godlike.slot.model.SlotGameState.instance;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
@@ -37,13 +37,13 @@ public class PigTitleScene extends TitleView {
 			EventBus.getInstance().playSound(1, 25);
 
 			final SpineActor2 spineActor = AssetLoader
-					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", BonusConfig.themeData);
+					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", instance.themeData);
 			spineActor.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
 					EventBus.getInstance().getScreenHeight() / 2f);
 			gameDataTable.addActor(spineActor);
 			spineActor.setAnimation("zhuanchang", false);
 			final EffectActor particle = AssetLoader.loadSpriteFromManager
-					("themes/piggycash2/particle/bao_lizi", BonusConfig.themeData.getManager());
+					("themes/piggycash2/particle/bao_lizi", instance.themeData.getManager());
 			// The particle is positioned now but only joins the table on the first "jinbi" spine
 			// event.
 			particle.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
@@ -82,7 +82,7 @@ public class PigTitleScene extends TitleView {
 								public void run() {
 									// Mode is set to Normal before the "BonusModeExit" call, so it
 									// is already Normal when that runs.
-									BonusConfig.spinMode = GameMode.Normal;
+									instance.spinMode = GameMode.Normal;
 									EventBus.hideDialog("BonusModeExit");
 									dim.remove();
 									particle.remove();

@@ -36,7 +36,7 @@ public class PiggyBonusScreen extends BonusBoardView {
                     tapButton.setVisible(true);
                     dimmer.setVisible(true);
                     EventBus.getInstance().playMusic(1, 3);
-                    if (SlotGameState.BonusConfig.bonusPhase == 2) onBonusReady();
+                    if (SlotGameState.instance.bonusPhase == 2) onBonusReady();
                 })));
     }
 
@@ -46,12 +46,12 @@ public class PiggyBonusScreen extends BonusBoardView {
 
     @Override
     protected void refreshLock(int i) {
-        locks[i].playShowSequence(AssetLoader.loadSkeletonWithTheme("themes/piggycash2/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
+        locks[i].playShowSequence(AssetLoader.loadSkeletonWithTheme("themes/piggycash2/spines/sd_zha.json", SlotGameState.instance.themeData));
     }
 
     @Override
     protected void releaseLock(int i) {
-        locks[i].playHideSequence(AssetLoader.loadSkeletonWithTheme("themes/piggycash2/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
+        locks[i].playHideSequence(AssetLoader.loadSkeletonWithTheme("themes/piggycash2/spines/sd_zha.json", SlotGameState.instance.themeData));
     }
 
     @Override

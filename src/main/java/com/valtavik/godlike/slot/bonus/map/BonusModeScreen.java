@@ -30,7 +30,7 @@ public class BonusModeScreen extends ActorWrapper {
     public BonusModeScreen(ThemeData theme, AssetManager parent) {
         super(AssetLoader.loadAnimation(parent, theme.layoutBonus));
         this.theme = theme;
-        jackpotModel = new Easter52BonusReel(theme, parent, SlotGameState.BonusConfig.sessionState);
+        jackpotModel = new Easter52BonusReel(theme, parent, SlotGameState.instance.sessionState);
         jackpotModel.speedBonus = false;
         jackpotModel.mode = 2;
         removeChild(jackpotModel.getActor());
@@ -59,7 +59,7 @@ public class BonusModeScreen extends ActorWrapper {
                 for(int col = 0; col < theme.colBonus; ++col) {
                     int linearIndex = theme.colBonus * row + col;
                     // While free spins remain, columns 1 and 3 and the middle column above the first row are skipped
-                    if((SlotGameState.BonusConfig.freeSpinCount <= 0 || col != 1 && col != 3 && (col != 2 || row == 0))) {
+                    if((SlotGameState.instance.freeSpinCount <= 0 || col != 1 && col != 3 && (col != 2 || row == 0))) {
                         int value = cellResults[linearIndex];
                         if(assetMap.isBonus(value)) {
                             // Non-additive cells wait in phase 3 for bonusJackpotEnd, while

@@ -35,7 +35,7 @@ public class BonusWinPresenter extends SymbolGrid {
      * only if isMultiplierSymbol accepts that id.
      */
     private void prepareFreeMode() {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         if (state.currentSpin == state.maxSpin) {
             state.reelTable[2][0] = 40;
         }
@@ -49,7 +49,7 @@ public class BonusWinPresenter extends SymbolGrid {
      */
     @Override
     protected void getReelCount() {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         if (state.bonusRunning || forceRefresh) {
             int reelCount = AssetMap.getInstance().getReelCount();
             int size = state.winPoints.size;
@@ -83,7 +83,7 @@ public class BonusWinPresenter extends SymbolGrid {
                 removeLabel(x, y);
                 clearSymbol(x, y);
 
-                SlotGameState state = SlotGameState.state;
+                SlotGameState state = SlotGameState.instance;
                 int value;
                 if (state.spinMode == GameMode.Normal) {
                     // reelTable is indexed [y][x], the reverse of winGrid.
@@ -100,7 +100,7 @@ public class BonusWinPresenter extends SymbolGrid {
                 int x = id / theme.col;
                 int y = id % theme.col;
 
-                SlotGameState state = SlotGameState.state;
+                SlotGameState state = SlotGameState.instance;
                 int value;
                 if (state.spinMode == GameMode.Normal) {
                     value = state.reelTable[y][x];
@@ -122,7 +122,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "ShowWin": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.state.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
                 if (bonus.isMapLocked()) {
                     triggerFreeSpin(0, true);
                 }
@@ -173,7 +173,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "FreeModeEnter": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.state.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
                 if (bonus.isMapLocked()) {
                     prepareFreeMode();
                 }
@@ -182,7 +182,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "FreeSpinBegin": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.state.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
                 if (bonus.isMapLocked()) {
                     triggerFreeSpin(3, true);
                 }
@@ -195,7 +195,7 @@ public class BonusWinPresenter extends SymbolGrid {
 
     @Override
     protected void showWinRow(int rows) {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         // Mirrors showSymbolInner: reels 1 and 3 show nothing in stage 1 while the map is
         // unlocked.
         if (state.bonusStage == 1 && !((MapBonus) state.mapBonus).isMapLocked() && (rows == 1 || rows == 3)) {
@@ -253,7 +253,7 @@ public class BonusWinPresenter extends SymbolGrid {
      * flag of that cell is cleared before placing.
      */
     private void triggerFreeSpin(int animIndex, boolean order) {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         MapBonus bonus = (MapBonus) state.mapBonus;
         if (bonus.isMapLocked()
                 && ((Easter52MainDialog) AssetMap.getInstance()).isMultiplierSymbol(state.reelTable[2][0])) {
@@ -264,7 +264,7 @@ public class BonusWinPresenter extends SymbolGrid {
 
     @Override
     protected void showSymbolInner(int row, int col, int specialAnim, boolean removeSpine, boolean scalable) {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         // In the map bonus stage reel 2 only uses its top cell; reels 1 and 3 are skipped while the map is unlocked
         if (state.bonusStage == 1) {
             MapBonus bonus = (MapBonus) state.mapBonus;
@@ -295,7 +295,7 @@ public class BonusWinPresenter extends SymbolGrid {
         // super runs first, so the scale and position set below override its layout.
         super.playSymbolAnimation(value, row, col, newAnimName, newLabelAnim, rcv, skip, isIdle, removePrevious);
 
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         int bonusStage = state.bonusStage;
         if (bonusStage == 1 && col == 2 && row == 0) {
             PicData pic;

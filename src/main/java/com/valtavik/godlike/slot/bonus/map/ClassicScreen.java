@@ -153,7 +153,7 @@ public class ClassicScreen extends ReelsController {
 
     @Override
     public void onAction(int action) {
-        PythonDict data = SlotGameState.BonusConfig.currentRecord;
+        PythonDict data = SlotGameState.instance.currentRecord;
         if(data.containsKey("mapbegin")) {
             int mapBegin = data.getInteger("mapbegin");
             if (mapBegin > 0) {

@@ -61,7 +61,7 @@ public class EasterBonusPanel extends SpinReelsView {
         // Only the first symbol found plays the sound and passes sound=true. That flight alone
         // sends flyBonusEnd and may re-enable input.
         boolean played = true;
-        int[][] bonusMap = SlotGameState.current.reelTable;
+        int[][] bonusMap = SlotGameState.instance.reelTable;
         for (int col = 0; col < bonusMap.length; col++) {
             for (int row = 0; row < bonusMap[col].length; row++) {
                 if (assetMap.isBonus(bonusMap[col][row])) {
@@ -140,23 +140,23 @@ public class EasterBonusPanel extends SpinReelsView {
         }
         switch (b) {
             case 2:
-                if (((MapBonus) (SlotGameState.current.sessionState)).isMapLocked()) {
+                if (((MapBonus) (SlotGameState.instance.sessionState)).isMapLocked()) {
                     this.iconSpine.setPosition(this.colPositions[2], this.rowPositions[1]);
                     this.iconSpine.setVisible(true);
                     // "in" then "show" plays only when more than one spin is left beyond the
                     // current count. With freeAll 10 it plays at freeCount 8 but not at 9.
-                    if (SlotGameState.current.freeAll > SlotGameState.current.freeCount + 1)
+                    if (SlotGameState.instance.freeAll > SlotGameState.instance.freeCount + 1)
                         SlotUtils.playSpineAnimation(this.iconSpine, "in", "show", true);
                 }
                 break;
             case 5: {
                 // Input may come back only when spins are unlocked, no free spin is active and no
                 // reply is pending.
-                boolean enableInput = !SlotGameState.isSpinLocked() && !SlotGameState.current.freeSpinActive && !SlotGameState.isPendingReply();
+                boolean enableInput = !SlotGameState.isSpinLocked() && !SlotGameState.instance.freeSpinActive && !SlotGameState.isPendingReply();
                 // Symbols fly only once the bonus count reaches unlock level index 4, with no
                 // bonus left and in normal mode.
-                if (!SlotGameState.isSpinLocked() && SlotGameState.current.getTotalBet() >= ((MapBonus) (SlotGameState.current.sessionState)).getUnlockLevels()[4]
-                        && SlotGameState.current.bonusLeft == 0 && SlotGameState.current.spinMode == GameMode.Normal) {
+                if (!SlotGameState.isSpinLocked() && SlotGameState.instance.getTotalBet() >= ((MapBonus) (SlotGameState.instance.sessionState)).getUnlockLevels()[4]
+                        && SlotGameState.instance.bonusLeft == 0 && SlotGameState.instance.spinMode == GameMode.Normal) {
                     // flyWinningCells() returns true when no bonus symbol was flown
                     enableInput = flyWinningCells() && enableInput;
                 }
@@ -165,11 +165,11 @@ public class EasterBonusPanel extends SpinReelsView {
                 break;
             }
             case 4:
-                if (((MapBonus) (SlotGameState.current.sessionState)).isMapLocked())
+                if (((MapBonus) (SlotGameState.instance.sessionState)).isMapLocked())
                     this.iconSpine.setVisible(false);
                 break;
             case 3:
-                if (((MapBonus) (SlotGameState.current.sessionState)).isMapLocked()) {
+                if (((MapBonus) (SlotGameState.instance.sessionState)).isMapLocked()) {
                     this.iconSpine.setAnimation("out", false);
                     EventBus.getInstance().playSound(1, 6);
                 }
@@ -178,7 +178,7 @@ public class EasterBonusPanel extends SpinReelsView {
                 this.bonusActive = false;
                 break;
             case 1:
-                if (((MapBonus) (SlotGameState.current.sessionState)).isMapLocked())
+                if (((MapBonus) (SlotGameState.instance.sessionState)).isMapLocked())
                     showIcon();
                 break;
         }
@@ -233,7 +233,7 @@ public class EasterBonusPanel extends SpinReelsView {
         this.gameDataTable.addActor(image);
         // The rate is read at launch, so flyBonusEnd carries that value even if session state
         // changes during the flight.
-        final float rate = ((MapBonus) (SlotGameState.current.sessionState)).getMapRate();
+        final float rate = ((MapBonus) (SlotGameState.instance.sessionState)).getMapRate();
         actor.addAction(Actions.sequence(Actions.moveToAligned(v.x, v.y, 1, 0.8f), Actions.run(new Runnable() {
             public void run() {
                 actor.remove();
@@ -246,7 +246,7 @@ public class EasterBonusPanel extends SpinReelsView {
                 if (sound) {
                     EventBus.sendMessage("flyBonusEnd", Float.valueOf(rate));
                     // Input returns only for map type 0 with no reply pending.
-                    if (((MapBonus) (SlotGameState.current.sessionState)).getMapType() == 0 && !SlotGameState.isPendingReply())
+                    if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() == 0 && !SlotGameState.isPendingReply())
                         EasterBonusPanel.this.reelPanel.setInputEnabled(true);
                 }
             }

@@ -46,17 +46,17 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     @Override
     protected String getMusicName() {
         // Always uses the first music entry, so musicArr must hold at least one element.
-        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
+        return SlotGameState.instance.themeData.path + SlotGameState.instance.themeData.musicArr[0];
     }
 
     @Override
     protected void getReelCount() {
         // Only runs when forceOn or bonusCount is set. Grid points with y above the reel count are
         // skipped, and y equal to it is still placed.
-        if (SlotGameState.bonusConfig.forceOn || bonusCount) {
+        if (SlotGameState.instance.forceOn || bonusCount) {
             int scatterRowNum = AssetMap.getInstance().getReelCount();
-            for(int i=0, n = SlotGameState.bonusConfig.gridPoints.size; i<n; i++){
-                GridPoint gt = SlotGameState.bonusConfig.gridPoints.get(i);
+            for(int i=0, n = SlotGameState.instance.gridPoints.size; i<n; i++){
+                GridPoint gt = SlotGameState.instance.gridPoints.get(i);
                 if(gt.y <= scatterRowNum) {
                     placeSymbol(gt.x, gt.y, reelTable, false);
                 }
@@ -66,7 +66,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
 
     @Override
     public void onAction(int payLinePosition) {
-        SlotGameState bc = SlotGameState.bonusConfig;
+        SlotGameState bc = SlotGameState.instance;
         PythonDict pd = bc.currentRecord;
         // First spin of the free round, before it is done: switch to the free reel set.
         if (bc.freeSpinCount == 1 && bc.spinDone == false) {
@@ -90,7 +90,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
         }
 
         // The cast needs pendingBet to be a MapBonus.
-        if (SlotGameState.bonusConfig.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()) {
+        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()) {
             bigBackground.setVisible(true);
         }
     }
@@ -99,7 +99,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public boolean onTouch(GameEvent event) {
         switch (event.name) {
             case "FreeModeEnter":
-                remainWidget.startFreeSpin(SlotGameState.bonusConfig.currentLevel);
+                remainWidget.startFreeSpin(SlotGameState.instance.currentLevel);
                 setCurrentReel(1);
                 refreshMap();
                 if(!((MapBonus) pendingBet).isMapLocked()){
@@ -107,7 +107,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
                 }
                 break;
             case "FreeSpinBegin":
-                remainWidget.updateFreeCount(SlotGameState.bonusConfig.newLevel-1);
+                remainWidget.updateFreeCount(SlotGameState.instance.newLevel-1);
                 break;
             // Consumed here; super.onTouch is not called for this event.
             case "FreeModeEndPre":
@@ -132,7 +132,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public void notifyReelStopped(int reel, int result) {
         // Same condition placeSymbol uses to skip results 1 and 3. Those stops are neither placed
         // nor passed on.
-        if (SlotGameState.bonusConfig.freeSpinCount == 1 && !((MapBonus) SlotGameState.bonusConfig.mapBonus).isMapLocked()
+        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()
                 && (result == 1 || result == 3)) {
             return;
         }
@@ -148,7 +148,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
         }
         currentReel = reel;
         // The chosen reel index is also written into shared state as bonusCount.
-        SlotGameState.bonusConfig.bonusCount = reel;
+        SlotGameState.instance.bonusCount = reel;
         for (int i = 0; i < reels.length; i++) {
             if (reels[i] != null) {
                 if (i == currentReel) {
@@ -164,11 +164,11 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             // Reel 0 is refilled from the stored reelTable. The free reel is refilled from the
             // record's "freetable", but only while free spins remain. Otherwise only visibility
             // changes.
-            if (currentReel == 0 && SlotGameState.bonusConfig.reelTable != null && gridSize != null) {
-                table2D = SlotGameState.bonusConfig.reelTable;
+            if (currentReel == 0 && SlotGameState.instance.reelTable != null && gridSize != null) {
+                table2D = SlotGameState.instance.reelTable;
                 columns = reels[0].getColumns();
-            } else if (currentReel == freeReelIndex && SlotGameState.bonusConfig.freeSpinRemain >= 1 && SlotGameState.bonusConfig.currentRecord != null) {
-                table2D = PythonArray.arrayToTable2D(SlotGameState.bonusConfig.currentRecord.geta("freetable"));
+            } else if (currentReel == freeReelIndex && SlotGameState.instance.freeSpinRemain >= 1 && SlotGameState.instance.currentRecord != null) {
+                table2D = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = reels[currentReel].getColumns();
             }
             if (table2D != null && table2D.length > 0) {
@@ -181,9 +181,9 @@ public class FreeGameMapScreen extends BackgroundMusicView {
                         // A failing label update is logged, and the remaining symbols are still
                         // replaced.
                         try {
-                            if (currentReel == 0 && SlotGameState.bonusConfig.bonusStops != null &&
-                                    SlotGameState.bonusConfig.bonusStops[i][gridSize.row - 1 - j] > 0) {
-                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.bonusConfig.bonusStops[i][gridSize.row - 1 - j]);
+                            if (currentReel == 0 && SlotGameState.instance.bonusStops != null &&
+                                    SlotGameState.instance.bonusStops[i][gridSize.row - 1 - j] > 0) {
+                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.instance.bonusStops[i][gridSize.row - 1 - j]);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
 
     @Override
     public void onSpinFinished(int delay) {
-        if (((MapBonus) SlotGameState.bonusConfig.mapBonus).isMapLocked()) {
+        if (((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()) {
             // With the map locked, SpinStopped waits 2 seconds instead of 0.2, and the scatter
             // dialog is hidden.
             EventBus.sendMessageTimed(2f, "SpinStopped");
@@ -236,12 +236,12 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             symbol.setLabel1Count(((MapBonus) pendingBet).getBallPrize(result));
             // Label scaled 3x to fit the enlarged reel 1, row 2 cell, only during the first free
             // spin with the map unlocked.
-            if (SlotGameState.bonusConfig.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()
+            if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()
                     && reel == 1 && row == 2) {
                 symbol.label1.onResize(3f);
             }
         }
-        if (symbol.picData.spinAdditive && SlotGameState.bonusConfig.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked() &&
+        if (symbol.picData.spinAdditive && SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked() &&
                 reel == 1 && row == 2) {
             // Spin image scaled to match the 3x cell built in createSymbol.
             symbol.getSpinImage1().setScale(3f);
@@ -252,8 +252,8 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     @Override
     protected void placeSymbol(int row, int result, int gid, boolean immediate) {
         int zeroY = 0;
-        if (SlotGameState.bonusConfig.freeSpinCount == 1) {
-            if(((MapBonus) SlotGameState.bonusConfig.mapBonus).isMapLocked()){
+        if (SlotGameState.instance.freeSpinCount == 1) {
+            if(((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()){
                 if (result != 2) {
                     zeroY = row;
                 }

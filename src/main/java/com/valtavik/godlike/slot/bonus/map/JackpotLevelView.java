@@ -68,7 +68,7 @@ public class JackpotLevelView extends BonusMeter {
                     return;
                 }
 
-                SlotGameState state = SlotGameState.state;
+                SlotGameState state = SlotGameState.instance;
                 // Taps are ignored in any bonus stage, outside Normal mode, while spinning is not
                 // allowed and while the map is active.
                 if (state.bonusStage > 0) {
@@ -104,10 +104,10 @@ public class JackpotLevelView extends BonusMeter {
         // eight entries.
         for (int i = 0; i < jackpotLabels.length; i++) {
             boolean prev = jackpotLabels[i].isVisible();
-            jackpotLabels[i].setVisible(SlotGameState.state.getTotalBet()
-                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]);
-            spinCount[i + 4].setVisible(SlotGameState.state.getTotalBet()
-                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]);
+            jackpotLabels[i].setVisible(SlotGameState.instance.getTotalBet()
+                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]);
+            spinCount[i + 4].setVisible(SlotGameState.instance.getTotalBet()
+                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]);
             // An unlock keeps the highest changed index and a lock the lowest. The last change
             // decides the group. Raising the bet past levels 0 and 1 shows unlockGroup at index 1
             // with "show3".
@@ -119,7 +119,7 @@ public class JackpotLevelView extends BonusMeter {
                 show = false;
             }
         }
-        if (min != 100 && SlotGameState.state.bonusStage == 0) {
+        if (min != 100 && SlotGameState.instance.bonusStage == 0) {
             showLabel(show ? unlockGroup : lockGroup, min);
             if (show) {
                 EventBus.getInstance().playSound(1, 7);
@@ -132,12 +132,12 @@ public class JackpotLevelView extends BonusMeter {
     @Override
     public void resetWinAmounts() {
         // Half of spinCount: eight entries give four amounts.
-        SlotGameState.state.winAmounts = new long[spinCount.length / 2];
+        SlotGameState.instance.winAmounts = new long[spinCount.length / 2];
     }
 
     @Override
     public long[] getBonusCounts() {
-        SlotGameState state = SlotGameState.state;
+        SlotGameState state = SlotGameState.instance;
         long[] m = state.winAmounts;
         // Stays null until resetWinAmounts has run.
         if (m == null) {
@@ -154,8 +154,8 @@ public class JackpotLevelView extends BonusMeter {
         // Locked jackpots show multiplier times base, e.g. 50 × 100 = 5000. Unlocked ones show
         // spinCount[i].turboMode. The state array is filled in place and returned.
         for (int i = 0; i < m.length; i++) {
-            if (SlotGameState.state.getTotalBet()
-                    < ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[i]) {
+            if (SlotGameState.instance.getTotalBet()
+                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]) {
                 m[i] = multipliers[i] * base;
             } else {
                 m[i] = spinCount[i].turboMode;
@@ -189,29 +189,29 @@ public class JackpotLevelView extends BonusMeter {
                 switch (jpID) {
                     default:
                     case 39:
-                        if (SlotGameState.state.getTotalBet()
-                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[3]) {
+                        if (SlotGameState.instance.getTotalBet()
+                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[3]) {
                             jackpotSpine.setPosition(jackpotLabels[3].getX(1),
                                     jackpotLabels[3].getY(1));
                         }
                         break;
                     case 38:
-                        if (SlotGameState.state.getTotalBet()
-                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[2]) {
+                        if (SlotGameState.instance.getTotalBet()
+                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[2]) {
                             jackpotSpine.setPosition(jackpotLabels[2].getX(1),
                                     jackpotLabels[2].getY(1));
                         }
                         break;
                     case 32:
-                        if (SlotGameState.state.getTotalBet()
-                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[1]) {
+                        if (SlotGameState.instance.getTotalBet()
+                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[1]) {
                             jackpotSpine.setPosition(jackpotLabels[1].getX(1),
                                     jackpotLabels[1].getY(1));
                         }
                         break;
                     case 25:
-                        if (SlotGameState.state.getTotalBet()
-                                >= ((MapBonus) SlotGameState.state.mapBonus).getUnlockLevels()[0]) {
+                        if (SlotGameState.instance.getTotalBet()
+                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[0]) {
                             jackpotSpine.setPosition(jackpotLabels[0].getX(1),
                                     jackpotLabels[0].getY(1));
                         }
@@ -232,7 +232,7 @@ public class JackpotLevelView extends BonusMeter {
             case "SpinStopped":
             case "FreeModeEnd":
                 // Buttons come back only outside a bonus stage.
-                if (SlotGameState.state.bonusStage == 0) {
+                if (SlotGameState.instance.bonusStage == 0) {
                     for (Group jackpot : jackpotButtons) {
                         jackpot.setTouchable(Touchable.enabled);
                     }

@@ -25,7 +25,7 @@ public class MapBallGroup extends SpinReel {
             symbols[i].updatePositions(symbolWidth / 2f, (visibleCount + 0.5f - i) * symbolHeight - offset);
             if (columnIndex == 1) {
                 // Requires the session state to be a MapBonus, or the cast throws.
-                boolean locked = ((MapBonus) SlotGameState.bonusConfig.sessionState).isMapLocked();
+                boolean locked = ((MapBonus) SlotGameState.instance.sessionState).isMapLocked();
                 if (!locked) {
                     // Unlocked shows row 2 at triple scale and hides rows 1 and 3; locked hides
                     // row 2.

@@ -35,9 +35,9 @@ public class MapBonus extends ReelTableBase {
         this.jackpotMultis = config.getValueTable("JackpotMulti");
         this.jackpotValues = new long[jackpotMultis.length];
         for (int i = 0; i < jackpotValues.length; i++) {
-            jackpotValues[i] = jackpotMultis[i] * SlotGameState.bonusConfig.getTotalBet();
+            jackpotValues[i] = jackpotMultis[i] * SlotGameState.instance.getTotalBet();
         }
-        loadUnlock(SlotGameState.bonusConfig.bonusData);
+        loadUnlock(SlotGameState.instance.bonusData);
     }
 
     private void loadUnlock(final PythonDict source) {
@@ -75,7 +75,7 @@ public class MapBonus extends ReelTableBase {
         if (result.containsKey("mapfreecount")) {
             mapFreeCount = result.getInteger("mapfreecount");
         }
-        final SlotGameState state = SlotGameState.bonusConfig;
+        final SlotGameState state = SlotGameState.instance;
         // The shared free-spin totals are copied only when both counters are zero.
         if (state.pendingCount == 0 && state.spinCount == 0) {
             state.mapFreeAllState = mapFreeAll;
@@ -105,25 +105,25 @@ public class MapBonus extends ReelTableBase {
             case 25:
                 jVal = jackpotValues[0];
                 if (reset) {
-                    jackpotValues[0] = jackpotMultis[0] * SlotGameState.bonusConfig.getTotalBet();
+                    jackpotValues[0] = jackpotMultis[0] * SlotGameState.instance.getTotalBet();
                 }
                 break;
             case 32:
                 jVal = jackpotValues[1];
                 if (reset) {
-                    jackpotValues[1] = jackpotMultis[1] * SlotGameState.bonusConfig.getTotalBet();
+                    jackpotValues[1] = jackpotMultis[1] * SlotGameState.instance.getTotalBet();
                 }
                 break;
             case 38:
                 jVal = jackpotValues[2];
                 if (reset) {
-                    jackpotValues[2] = jackpotMultis[2] * SlotGameState.bonusConfig.getTotalBet();
+                    jackpotValues[2] = jackpotMultis[2] * SlotGameState.instance.getTotalBet();
                 }
                 break;
             case 39:
                 jVal = jackpotValues[3];
                 if (reset) {
-                    jackpotValues[3] = jackpotMultis[3] * SlotGameState.bonusConfig.getTotalBet();
+                    jackpotValues[3] = jackpotMultis[3] * SlotGameState.instance.getTotalBet();
                 }
                 break;
             default:

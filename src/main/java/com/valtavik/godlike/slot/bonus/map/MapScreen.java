@@ -63,7 +63,7 @@ public class MapScreen extends SquareOverlay {
         progressBar.addActor(sparkEffect);
         sparkEffect.setPosition(progressBar.getWidth(), progressBar.getHeight() / 2.0f);
         sparkEffect.setVisible(false);
-        MapBonus bonus = (MapBonus) SlotGameState.bonusConfig.sessionState;
+        MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
         // With duration 0 the bar is placed without the spark, and bonusShown ends false.
         moveProgress(0.0f, bonus.getMapRate());
         mapLock = (Group) root.findActor("mapLock");
@@ -85,7 +85,7 @@ public class MapScreen extends SquareOverlay {
                 if (value > 0) {
                     return;
                 }
-                SlotGameState bonusConfig = SlotGameState.bonusConfig;
+                SlotGameState bonusConfig = SlotGameState.instance;
                 // Bet switching is ignored while time remains, outside Normal mode, before the
                 // config is ready, or while the map is active.
                 if (bonusConfig.remainingTime > 0 || bonusConfig.spinMode != GameMode.Normal || !bonusConfig.isReady() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
@@ -109,7 +109,7 @@ public class MapScreen extends SquareOverlay {
         }
         refreshSeats();
         manIcon = (Image) map.findActor("mapMan");
-        moveManToSeat(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+        moveManToSeat(((MapBonus) SlotGameState.instance.sessionState).getMapLevel());
         seatGroup = (Group) progress.findActor("seat");
         seatGroup.setTouchable(Touchable.disabled);
         for (int j = 0; j < this.tierIcons.length; ++j) {
@@ -138,31 +138,31 @@ public class MapScreen extends SquareOverlay {
      * placement and the animated hop.
      */
     private int getSeatRowOffset() {
-        MapBonus bonus = (MapBonus) SlotGameState.bonusConfig.sessionState;
+        MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
         return bonus.mapTypeOf(bonus.getMapLevel()) == 2 ? 1 : 4;
     }
 
     private void refreshState() {
-        if (mapLock.isVisible() && SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+        if (mapLock.isVisible() && SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]) {
             EventBus.getInstance().playSound(1, 7);
             lockEffect.setVisible(true);
             lockEffect.setAnimation("show7", false);
         }
-        if (!mapLock.isVisible() && SlotGameState.bonusConfig.getTotalBet() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]) {
+        if (!mapLock.isVisible() && SlotGameState.instance.getTotalBet() < ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]) {
             Actor mapTick = (Image) mapLock.findActor("mapTick");
             mapTick.clearActions();
             mapTick.setScale(0.0f);
             mapTick.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.sine));
         }
-        mapLock.setVisible(SlotGameState.bonusConfig.getTotalBet() < ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        rightButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        rightButton.setTouchable(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
-        leftButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
-        collectButton.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        mapLock.setVisible(SlotGameState.instance.getTotalBet() < ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]);
+        rightButton.setVisible(SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]);
+        rightButton.setTouchable(SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4] ? Touchable.enabled : Touchable.disabled);
+        leftButton.setVisible(SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]);
+        collectButton.setVisible(SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]);
     }
 
     private void animateManToSeat() {
-        int seatIdx = ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel();
+        int seatIdx = ((MapBonus) SlotGameState.instance.sessionState).getMapLevel();
         BezierMoveAction bezierAction = new BezierMoveAction();
         Vector2 startPoint = new Vector2(manIcon.getX(1), manIcon.getY(1));
         // The target must match moveManToSeat: the seat's x at alignment 1 and its y at the row
@@ -220,8 +220,8 @@ public class MapScreen extends SquareOverlay {
             busy = false;
             // At level 0 the man is snapped to seat 0 and the seats are emptied without a hop,
             // because no hop is queued for that level.
-            if (((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel() == 0) {
-                int seatIdx = ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel();
+            if (((MapBonus) SlotGameState.instance.sessionState).getMapLevel() == 0) {
+                int seatIdx = ((MapBonus) SlotGameState.instance.sessionState).getMapLevel();
                 moveManToSeat(seatIdx);
                 refreshSeats();
             }
@@ -251,16 +251,16 @@ public class MapScreen extends SquareOverlay {
     }
 
     public void resetBonus() {
-        ((MapBonus) SlotGameState.bonusConfig.sessionState).resetMapRate();
-        moveProgress(0.0f, ((MapBonus) SlotGameState.bonusConfig.sessionState).getMapRate());
+        ((MapBonus) SlotGameState.instance.sessionState).resetMapRate();
+        moveProgress(0.0f, ((MapBonus) SlotGameState.instance.sessionState).getMapRate());
     }
 
     public void refreshTierIcon() {
-        showTierIcon(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+        showTierIcon(((MapBonus) SlotGameState.instance.sessionState).getMapLevel());
     }
 
     public void updateSeatVisibility() {
-        seatGroup.setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((MapBonus) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[4]);
+        seatGroup.setVisible(SlotGameState.instance.getTotalBet() >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[4]);
     }
 
     public void resetMapPosition() {
@@ -268,7 +268,7 @@ public class MapScreen extends SquareOverlay {
     }
 
     public void refreshSeats() {
-        setSeatsFilled(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapLevel());
+        setSeatsFilled(((MapBonus) SlotGameState.instance.sessionState).getMapLevel());
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MapScreen extends SquareOverlay {
                 refreshTierIcon();
             }
             case "mapScatterExit" -> resetBonus();
-            case "BonusModeExit" -> fillProgress(((MapBonus) SlotGameState.bonusConfig.sessionState).getMapRate());
+            case "BonusModeExit" -> fillProgress(((MapBonus) SlotGameState.instance.sessionState).getMapRate());
             // Starting any spin blocks map input until mapUpNoTime enables it again.
             case "NormalSpinBegin", "AutoSpinBegin", "CouponBegin" -> setInputEnabled(false);
             case "flyBonusEnd" -> {

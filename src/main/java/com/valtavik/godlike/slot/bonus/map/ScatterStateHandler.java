@@ -32,14 +32,14 @@ public class ScatterStateHandler extends SpinStateHandler {
         EventBus.sendMessageTimed(1.0f, "mapDown");
         EventBus.hideDialog("HideSideBar");
         EventBus.sendMessageTimed(5.0f, "mapClassicPre");
-        SlotGameState.current.spinMode = GameMode.Bonus;
-        ((MapBonus) (SlotGameState.current.sessionState)).setMapType(0);
+        SlotGameState.instance.spinMode = GameMode.Bonus;
+        ((MapBonus) (SlotGameState.instance.sessionState)).setMapType(0);
     }
 
     @Override
     protected boolean canDismiss() {
         // Dismissal is always allowed while a map type is pending.
-        return (super.canDismiss() || ((MapBonus) (SlotGameState.current.sessionState)).getMapType() != 0);
+        return (super.canDismiss() || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() != 0);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class ScatterStateHandler extends SpinStateHandler {
         if (this.pendingState == 1) {
             this.pendingState = 0;
             this.gameState.freeMode = 0;
-            SlotGameState.current.freeAll = ((MapBonus) (SlotGameState.current.sessionState)).getMapFreeAll();
-            SlotGameState.current.freeCount = ((MapBonus) (SlotGameState.current.sessionState)).getMapFreeCount();
+            SlotGameState.instance.freeAll = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
+            SlotGameState.instance.freeCount = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeCount();
             screen.statusLabel.setText(screen.texts.get("WAIT"));
             EventBus.hideDialog("Stop");
             EventBus.sendMessageTimed(1.0f, "mapDown");
             EventBus.hideDialog("HideSideBar");
             EventBus.sendMessageTimed(5.0f, "mapScatter");
-            ((MapBonus) (SlotGameState.current.sessionState)).setMapType(0);
+            ((MapBonus) (SlotGameState.instance.sessionState)).setMapType(0);
         } else {
             super.stopSpin(screen);
         }
@@ -70,7 +70,7 @@ public class ScatterStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Not idle while a map type is pending.
-        return (super.isIdleReady() && (((MapBonus) (SlotGameState.current.sessionState)).getMapType()) == 0);
+        return (super.isIdleReady() && (((MapBonus) (SlotGameState.instance.sessionState)).getMapType()) == 0);
     }
 
     @Override
@@ -78,25 +78,25 @@ public class ScatterStateHandler extends SpinStateHandler {
         if (this.gameState.exitPending) {
             enterBonusTransition(screen);
             // Pending state is reset only when no pending wins remain.
-            if (SlotGameState.current.pendingWins <= 0)
-                SlotGameState.current.resetPending();
+            if (SlotGameState.instance.pendingWins <= 0)
+                SlotGameState.instance.resetPending();
             this.gameState.setAutoSpin(false);
             return true;
         }
         // Free mode, auto mode or a pending map type stops autospin and closes EndAuto2.
-        if (this.gameState.freeMode == 1 || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.current.sessionState)).getMapType() > 0) {
+        if (this.gameState.freeMode == 1 || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
             this.gameState.setAutoSpin(false);
             EventBus.hideDialog("EndAuto2");
             return false;
         }
-        this.gameState.setAutoSpin((this.gameState.reelMode != 1 && this.gameState.bonusLeft < 1 && !((MapBonus) (SlotGameState.current.sessionState)).isMapActive()));
+        this.gameState.setAutoSpin((this.gameState.reelMode != 1 && this.gameState.bonusLeft < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));
         return false;
     }
 
     @Override
     protected void enterScatterState(SlotScreen screen) {
         super.enterScatterState(screen);
-        if (((MapBonus) (SlotGameState.current.sessionState)).getMapType() > 0 && this.gameState.freeMode == 0)
+        if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0 && this.gameState.freeMode == 0)
             this.scatterCount = 0;
     }
 
@@ -106,7 +106,7 @@ public class ScatterStateHandler extends SpinStateHandler {
             return true;
         // If super declined and a map type is pending, this advances the free state instead of
         // stopping.
-        if (((MapBonus) (SlotGameState.current.sessionState)).getMapType() > 0) {
+        if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
             advanceFreeState();
             return true;
         }
@@ -121,7 +121,7 @@ public class ScatterStateHandler extends SpinStateHandler {
         // In mode "M", type 1 enters the map. Otherwise line wins switch to "A", and with no wins
         // the next state is dispatched.
         if ("M".equals(this.mode))
-            if (((MapBonus) (SlotGameState.current.sessionState)).getMapType() == 1) {
+            if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() == 1) {
                 enterBonusMap(screen);
             } else if (this.lineCount > 0) {
                 this.mode = "A";
@@ -133,7 +133,7 @@ public class ScatterStateHandler extends SpinStateHandler {
     private void advanceFreeState() {
         // The elapsed time is set 2 s short of idleLimit.
         setElapsed(this.idleLimit - 2.0f);
-        if (((MapBonus) (SlotGameState.current.sessionState)).getMapType() == 1) {
+        if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() == 1) {
             this.mode = "M";
         } else {
             // Other types take the "S" path. pendingState makes the next stopSpin run the scatter

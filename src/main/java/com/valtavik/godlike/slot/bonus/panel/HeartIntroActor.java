@@ -47,7 +47,7 @@ public class HeartIntroActor extends BonusPanel {
         // Spine effect, hidden until the animation shows it
         Actor bgActor = this.content.findActor("bg");
         this.heartEffect = AssetLoader.loadSkeletonWithTheme(
-                FreeSpinTheme.settlementSpinePath, SlotGameState.BonusConfig.themeData);
+                FreeSpinTheme.settlementSpinePath, SlotGameState.instance.themeData);
         // getX(1)/getY(1) use centre alignment, so the effect sits on the centre of bg.
         this.heartEffect.setPosition(bgActor.getX(1), bgActor.getY(1));
         this.content.addActor(this.heartEffect);
@@ -55,7 +55,7 @@ public class HeartIntroActor extends BonusPanel {
 
         // Effect sprite that takes the win table's place
         this.heartSprite = AssetLoader.loadSpriteFromManager(
-                FreeSpinTheme.settlementParticlePath, SlotGameState.BonusConfig.themeData.getManager());
+                FreeSpinTheme.settlementParticlePath, SlotGameState.instance.themeData.getManager());
         this.heartSprite.setPosition(bgActor.getX(1), bgActor.getY(1));
         this.content.replaceActor(this.gameDataTable, this.heartSprite);
         this.heartSprite.setVisible(false);
@@ -89,7 +89,7 @@ public class HeartIntroActor extends BonusPanel {
                 // spinMode is switched to Normal before BonusModeExit is hidden, and pendingShow
                 // is true only for the length of that call.
                 this.pendingShow = true;
-                SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+                SlotGameState.instance.spinMode = GameMode.Normal;
                 EventBus.hideDialog("BonusModeExit");
                 this.pendingShow = false;
                 this.heartSprite.setVisible(false);

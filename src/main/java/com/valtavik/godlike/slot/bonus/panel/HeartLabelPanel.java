@@ -34,7 +34,7 @@ public class HeartLabelPanel extends ActorWrapper {
         super(AssetLoader.loadAnimation(animationData, themeData.layoutBonus));
         // Grid of 3 that plays sound 19 when a stopping strip has a bonus symbol in its first
         // cell.
-        this.reelGrid = new BonusModeCell(3, themeData, animationData, SlotGameState.BonusConfig.sessionState) {
+        this.reelGrid = new BonusModeCell(3, themeData, animationData, SlotGameState.instance.sessionState) {
             @Override
             public boolean isStopAllowed(int i, int stripIndex) {
                 if (stripIndex >= 0) {
@@ -65,10 +65,10 @@ public class HeartLabelPanel extends ActorWrapper {
             return;
         }
         // Same source and multiplier as HeartPrizeScreen, so both panels agree.
-        this.prizeValues = SlotGameState.BonusConfig.sessionState.getValues("HeartPrizeVals");
-        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.prizeValues[0] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.prizeValues[1] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.prizeValues[2] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.prizeValues[3] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        this.prizeValues = SlotGameState.instance.sessionState.getValues("HeartPrizeVals");
+        SlotUtils.fitLabelText(this.grandLabel, SlotUtils.formatWithThousands(this.prizeValues[0] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.majorLabel, SlotUtils.formatWithThousands(this.prizeValues[1] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.minorLabel, SlotUtils.formatWithThousands(this.prizeValues[2] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(this.miniLabel, SlotUtils.formatWithThousands(this.prizeValues[3] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
     }
 }

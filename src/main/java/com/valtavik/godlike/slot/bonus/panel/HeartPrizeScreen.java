@@ -54,11 +54,11 @@ public class HeartPrizeScreen extends HeartLockBoard {
         }
         // Re-read on every call so that a bet change shows new values. Each label shows its base
         // value times the bet multiplier, e.g. 500 × 2 → "1,000".
-        this.heartPrizeVals = SlotGameState.BonusConfig.sessionState.getValues("HeartPrizeVals");
-        SlotUtils.fitLabelText(topLayer, SlotUtils.formatWithThousands(heartPrizeVals[0] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(bottomLayer, SlotUtils.formatWithThousands(heartPrizeVals[1] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(middleLayer, SlotUtils.formatWithThousands(heartPrizeVals[2] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
-        SlotUtils.fitLabelText(frameLayer, SlotUtils.formatWithThousands(heartPrizeVals[3] * SlotGameState.BonusConfig.getTotalBet()), 243.0f, 0.4f);
+        this.heartPrizeVals = SlotGameState.instance.sessionState.getValues("HeartPrizeVals");
+        SlotUtils.fitLabelText(topLayer, SlotUtils.formatWithThousands(heartPrizeVals[0] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(bottomLayer, SlotUtils.formatWithThousands(heartPrizeVals[1] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(middleLayer, SlotUtils.formatWithThousands(heartPrizeVals[2] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
+        SlotUtils.fitLabelText(frameLayer, SlotUtils.formatWithThousands(heartPrizeVals[3] * SlotGameState.instance.getTotalBet()), 243.0f, 0.4f);
         // Keeps the panel labels in step with this board.
         this.bonusPanel.refreshLabels();
     }
@@ -69,24 +69,24 @@ public class HeartPrizeScreen extends HeartLockBoard {
             for (int row = 0; row < theme.row; row++) {
                 // Strips the thousands part from the shared table in place, e.g. 3012 becomes 12,
                 // so the switch sees only the symbol id.
-                SlotGameState.BonusConfig.reelTable[stripIndex][row] %= 1000;
-                switch (SlotGameState.BonusConfig.reelTable[stripIndex][row]) {
+                SlotGameState.instance.reelTable[stripIndex][row] %= 1000;
+                switch (SlotGameState.instance.reelTable[stripIndex][row]) {
                     // Symbols 12-15 get fixed prizes (25000, 2000, 100, 20); every other symbol
                     // takes getCellValue.
                     case 12:
-                        SlotGameState.BonusConfig.prizeTable[stripIndex][row] = 25000;
+                        SlotGameState.instance.prizeTable[stripIndex][row] = 25000;
                         break;
                     case 13:
-                        SlotGameState.BonusConfig.prizeTable[stripIndex][row] = 2000;
+                        SlotGameState.instance.prizeTable[stripIndex][row] = 2000;
                         break;
                     case 14:
-                        SlotGameState.BonusConfig.prizeTable[stripIndex][row] = 100;
+                        SlotGameState.instance.prizeTable[stripIndex][row] = 100;
                         break;
                     case 15:
-                        SlotGameState.BonusConfig.prizeTable[stripIndex][row] = 20;
+                        SlotGameState.instance.prizeTable[stripIndex][row] = 20;
                         break;
                     default:
-                        SlotGameState.BonusConfig.prizeTable[stripIndex][row] = getCellValue(row, stripIndex);
+                        SlotGameState.instance.prizeTable[stripIndex][row] = getCellValue(row, stripIndex);
                         break;
                 }
             }
@@ -113,7 +113,7 @@ public class HeartPrizeScreen extends HeartLockBoard {
 
     @Override
     protected void handleStopIndex(int stripIndex) {
-        int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         AssetMap assetMap = AssetMap.getInstance();
         if (reelTable == null || stripIndex < 0 || stripIndex >= reelTable.length || stripIndex >= theme.col) {
             return;

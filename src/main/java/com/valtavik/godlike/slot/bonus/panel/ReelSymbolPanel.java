@@ -50,8 +50,8 @@ public class ReelSymbolPanel extends BonusEffect {
   protected void onReelStopped(int col) {
     // Plays symbol reveals and sounds as each base-game reel stops.
     AssetMap map = AssetMap.getInstance();
-    if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-      int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+    if (SlotGameState.instance.spinMode == GameMode.Normal) {
+      int[][] reelTable = SlotGameState.instance.reelTable;
       if (col >= 0 && col < reelTable.length) {
         boolean scatterPlayed = false;
         boolean bonusPlayed = false;
@@ -137,7 +137,7 @@ public class ReelSymbolPanel extends BonusEffect {
             int value = (BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2);
             BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = value;
             this.cellStates[row][col].setText(
-                SlotUtils.formatShortNumber(value * SlotGameState.BonusConfig.getUnitValue()));
+                SlotUtils.formatShortNumber(value * SlotGameState.instance.getUnitValue()));
           }
         }
 
@@ -185,7 +185,7 @@ public class ReelSymbolPanel extends BonusEffect {
           this.onReset();
           this.getReelCount();
           // With a bonus already pending, the prepare dialog is hidden instead of replayed.
-          if (SlotGameState.BonusConfig.pendingBonus > 0) {
+          if (SlotGameState.instance.pendingBonus > 0) {
             EventBus.hideDialog("BonusModePrepare");
           } else {
             this.playPrepare();

@@ -40,7 +40,7 @@ public class SlotGameScreen extends BonusSceneBase {
 
   @Override
   public ThemeData loadTheme() {
-    ThemeData data = SlotGameState.BonusConfig.themeData;
+    ThemeData data = SlotGameState.instance.themeData;
     data.TIME_CHANGE_DELTA = 2.0F;
     BonusMode.initialize();
     // The panels query AssetMap.getInstance(), so this theme instance has to be installed and
@@ -120,7 +120,7 @@ public class SlotGameScreen extends BonusSceneBase {
   public boolean onEvent(GameEvent event) {
     // In bonus phase 2 this trigger only closes the "ResultReceive" dialog; the base scene never
     // sees it.
-    if (event.name.equals("PreBonusTrigger") && SlotGameState.BonusConfig.bonusPhase == 2) {
+    if (event.name.equals("PreBonusTrigger") && SlotGameState.instance.bonusPhase == 2) {
       EventBus.hideDialog("ResultReceive");
       return true;
     } else {

@@ -74,7 +74,7 @@ public class WinMultiplierPanel extends SpinReelsView {
   public boolean onTouch(GameEvent event) {
     switch (event.name) {
       case "ShowWin":
-        if (SlotGameState.BonusConfig.winCount > 0
+        if (SlotGameState.instance.winCount > 0
             && HeartFeature.heartMultiplier > 0
             && HeartFeature.heartTotalWin > 0L) {
           // labels start at x3

@@ -65,7 +65,7 @@ public class BonusReelsGroup extends PenguinBonusView {
      */
     @Override
     public void applyBonusLevel(int type) {
-        SlotGameState.BonusConfig.spinMode = GameMode.Bonus;
+        SlotGameState.instance.spinMode = GameMode.Bonus;
         reels = new SlotReel[type];
         spines = new Group[type];
         for (int i = 0; i < reels.length; i++) {

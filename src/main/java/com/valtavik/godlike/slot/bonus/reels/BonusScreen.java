@@ -23,7 +23,7 @@ public class BonusScreen extends MainGameScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.themeData;
+        ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.instance.themeData;
         // Bonus state and the AssetMap instance are replaced before loading, so later
         // AssetMap.getInstance() calls return the bonus loader.
         SlotGameState.init();

@@ -64,7 +64,7 @@ public class JackpotPanel extends ReelGridLogic {
     protected void getReelCount() {
         // Must be set before super.getReelCount(), which runs with this value: 1 when bonusState
         // is 1, otherwise 0.
-        expandStep = SlotGameState.BonusConfig.bonusState == 1 ? 1 : 0;
+        expandStep = SlotGameState.instance.bonusState == 1 ? 1 : 0;
         super.getReelCount();
     }
 
@@ -89,7 +89,7 @@ public class JackpotPanel extends ReelGridLogic {
     @Override
     protected void getPicMap() {
         // Set before super.getPicMap() so the base call sees it: 1 for bonusRows 1, otherwise 0.
-        slideStep = SlotGameState.BonusConfig.bonusRows == 1 ? 1 : 0;
+        slideStep = SlotGameState.instance.bonusRows == 1 ? 1 : 0;
         super.getPicMap();
     }
 
@@ -133,7 +133,7 @@ public class JackpotPanel extends ReelGridLogic {
             symbols[reel][index].setVisible(true);
             for (SkeletonContext skeletonWidgetMagNifier : skeletons) {
                 final SpineActor2 spine = SymbolPools.effectPool.obtain();
-                final float n = SlotGameState.symbolConfig.symbolAniScale * pic.scale;
+                final float n = SlotGameState.instance.symbolAniScale * pic.scale;
                 spine.clearActions();
                 // With lifetime the actor gets a copy of the skeleton; otherwise it draws the
                 // shared one and follows its loop.
@@ -193,7 +193,7 @@ public class JackpotPanel extends ReelGridLogic {
                     if (labelValue > 0) {
                         // Shown amount is value times multiplier over viewScale, e.g. 500 * 4 / 2
                         // = 1000 before short formatting.
-                        spine.attachToBone("textnumber1", AssetLoader.loadLabel(BonusThemeLoader.labelFontPath, SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet() / AssetMap.getInstance().viewScale), theme.getManager()));
+                        spine.attachToBone("textnumber1", AssetLoader.loadLabel(BonusThemeLoader.labelFontPath, SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale), theme.getManager()));
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class WinBellDialog extends CoinRewardDialog {
                 public void event(AnimationState.TrackEntry trackEntry, Event event) {
                     if (event.getData().getName().equals("sz")) {
                         // levelIndex must return at least 1 or the array index is -1.
-                        long lastWin = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[SlotGameState.getInstance().levelIndex(SlotGameState.getInstance().totalWeight) - 1];
+                        long lastWin = com.valtavik.godlike.slot.model.SlotGameState.instance.getTotalBet() * SlotGameState.getInstance().winMultipliers[SlotGameState.getInstance().levelIndex(SlotGameState.getInstance().totalWeight) - 1];
                         // Zero is mapped to 11 digits because log10(0) is negative infinity; 11
                         // means no shrink.
                         int labelDigits = lastWin == 0 ? 11 : (int) (Math.log10(lastWin) + 1);

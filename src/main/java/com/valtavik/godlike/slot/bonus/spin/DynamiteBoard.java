@@ -93,11 +93,11 @@ public class DynamiteBoard extends DynamiteBonus2 {
             case "BonusModeEnter":
                 resetGrid();
                 
-                SlotGameState config = SlotGameState.BonusConfig;
+                SlotGameState config = SlotGameState.instance;
                 if (config.hasStickyCells) {
                     int len = config.stickyCells.size;
                     for (int i = 0; i < len; i++) {
-                        GridPoint info = SlotGameState.BonusConfig.stickyCells.get(i);
+                        GridPoint info = SlotGameState.instance.stickyCells.get(i);
                         // Status 2 makes showCell loop "daiji" on special symbols when sticky
                         // cells were preloaded. Status 1 plays "win" instead.
                         if (SlotGameState.restoreFlag) {
@@ -133,10 +133,10 @@ public class DynamiteBoard extends DynamiteBonus2 {
     @Override
     protected void onDynamiteExplosion() {
         FreeSpinSlot bonusRes = (FreeSpinSlot) AssetMap.getInstance();
-        SlotGameState config = SlotGameState.BonusConfig;
+        SlotGameState config = SlotGameState.instance;
         ShapeTheme bonusState = (ShapeTheme) config.sessionState;
         long baseBet = config.getTotalBet();
-        long currentBet = SlotGameState.BonusConfig.getCurrentBet();
+        long currentBet = SlotGameState.instance.getCurrentBet();
         
         // The win is rescaled from the base bet to the current bet in long arithmetic, then
         // truncated to int. For example, 500 * 20 / 10 gives 1000. A baseBet of 0 throws
@@ -287,7 +287,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         // The coordinates go to playSymbolSequence in (y, x) order, matching showCell, which reads
         // symbols[y][x] for its (x, y).
         playSymbolSequence(
-            SlotGameState.BonusConfig.symbols[x][y],
+            SlotGameState.instance.symbols[x][y],
             y,
             x,
             "special",
@@ -300,7 +300,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
     
     @Override
     protected void onShapeReceived(int[] assembled) {
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         
         // Effects and pending cells are cleared and every sprite is hidden first. After this loop,
         // only slots marked 1 in assembled are visible.
@@ -367,13 +367,13 @@ public class DynamiteBoard extends DynamiteBonus2 {
         shownCells[x][y] = 1;
         int number;
         
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // 正常模式
-            number = SlotGameState.BonusConfig.symbols[y][x];
+            number = SlotGameState.instance.symbols[y][x];
         } else {
             // The bonus symbols are flattened as colBonus * x + y. With colBonus 5, cell (2, 3)
             // reads entry 13.
-            number = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * x + y][0];
+            number = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * x + y][0];
         }
         
         if (AssetMap.getInstance().isSpecialSymbol(number)) {

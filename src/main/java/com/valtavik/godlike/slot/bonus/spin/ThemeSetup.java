@@ -24,7 +24,7 @@ public class ThemeSetup extends BonusScreen {
 
     @Override
     public ThemeData loadTheme() {
-        final ThemeData layoutBg = SlotGameState.BonusConfig.themeData;
+        final ThemeData layoutBg = SlotGameState.instance.themeData;
 
         // The bonus state data is created and FreeSpinSlot is installed before loading, so load
         // runs on the new instance.

@@ -80,7 +80,7 @@ public class BatBonusReels extends ReelTableBase {
     @Override
     public void getActor() {
         super.getActor();
-        if (SlotGameState.current == null) return;
+        if (SlotGameState.instance == null) return;
         // Row 5 is rebuilt as 15 cells, and cell i copies strip i % 5 of expandedGrid row 5 (e.g.
         // cell 7 uses strip 2). Copying keeps later edits out of expandedGrid.
         symbolGrid[5] = new int[15][];
@@ -103,7 +103,7 @@ public class BatBonusReels extends ReelTableBase {
 
     @Override
     protected void remapGrid(boolean b) {
-        SlotGameState slotGameState = SlotGameState.current;
+        SlotGameState slotGameState = SlotGameState.instance;
         if (slotGameState == null) {
             super.remapGrid(b);
             return;

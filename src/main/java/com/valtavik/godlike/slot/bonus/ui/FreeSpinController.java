@@ -69,7 +69,7 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     protected void enterScatterState(SlotScreen screen) {
         super.enterScatterState(screen);
-        if (scatterEnabled && SlotGameState.current.scatterBonus && this.gameState.featureType == 1) {
+        if (scatterEnabled && SlotGameState.instance.scatterBonus && this.gameState.featureType == 1) {
             com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 15);
         }
     }
@@ -85,10 +85,10 @@ public class FreeSpinController extends SpinStateHandler {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // 4.3 remaining Win 加上 免费轮获得的奖励
-            SlotGameState.current.remainingWin += BonusMode.getInstance().getCollectedWin();
+            SlotGameState.instance.remainingWin += BonusMode.getInstance().getCollectedWin();
 
             // 4.4 如果remainingWin没超过0，则结束免费轮，否则继续免费轮
-            if (SlotGameState.current.remainingWin <= 0L) {
+            if (SlotGameState.instance.remainingWin <= 0L) {
                 // With freeMode at 0, the next dispatch no longer enters the free-round branch.
                 gameState.freeMode = 0;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay
@@ -114,7 +114,7 @@ public class FreeSpinController extends SpinStateHandler {
             return true;
         }
         //1.判断是否为 free 轮 的loop的判断并处理
-        if (SlotGameState.current.freeMode > 0 && SlotGameState.current.roundCount == 0) {
+        if (SlotGameState.instance.freeMode > 0 && SlotGameState.instance.roundCount == 0) {
             if (!BonusMode.getInstance().isSettled()) {
                 // 如果bonus 没有准备就绪，则返回过，继续等着
                 return true;

@@ -34,25 +34,25 @@ class JackpotTierDialog extends SpinePopup {
         textNumber.setAlignment(1);
         this.winStreak.attachTextNumber("textnumber", textNumber, 0.0f, 2.0f);
         // Win for this tier multiplied by the unit count.
-        long score = SlotGameState.bonusConfig.sessionState.getTierWin(this.tierIndex) * SlotGameState.bonusConfig.getUnitCount();
+        long score = SlotGameState.instance.sessionState.getTierWin(this.tierIndex) * SlotGameState.instance.getUnitCount();
         this.nextPopup = SlotUtils.convertToCenteredLabel(textNumber);
         this.nextPopup.setValue(score);
         // With active rounds left the score adds to accumulatedWin. Otherwise prizeQueue is
         // emptied and lastWin is set. addWin runs in both cases.
-        if (SlotGameState.bonusConfig.activeRounds > 0) {
-            SlotGameState.bonusConfig.accumulatedWin += score;
+        if (SlotGameState.instance.activeRounds > 0) {
+            SlotGameState.instance.accumulatedWin += score;
         } else {
-            SlotGameState.bonusConfig.prizeQueue.clear();
-            SlotGameState.bonusConfig.lastWin = score;
+            SlotGameState.instance.prizeQueue.clear();
+            SlotGameState.instance.lastWin = score;
         }
-        SlotGameState.bonusConfig.addWin(score);
+        SlotGameState.instance.addWin(score);
         GameServerApi.sendDefaultThemeSpecial(new DefaultResponseListener() {
             @Override
             public void onSuccess(String socket, PythonDict json) {
                 // The server reply refreshes the profile and spinTotalWin. A feature spin is
                 // reported only when the reply holds "win".
                 PlayerProfile.getInstance().loadProfile(json.getd("character"));
-                SlotGameState.bonusConfig.spinTotalWin = json.getLong("spintotalwin");
+                SlotGameState.instance.spinTotalWin = json.getLong("spintotalwin");
                 EventReporter.reportMainSpin();
                 if (json.containsKey("win")) {
                     long winAmount = json.getLong("win");

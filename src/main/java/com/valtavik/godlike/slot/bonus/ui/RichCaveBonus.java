@@ -46,7 +46,7 @@ public class RichCaveBonus extends BonusMode {
     public long calculateLineWin() {
         long totalWin = 0;
 
-        long bet = SlotGameState.current.getTotalBet();
+        long bet = SlotGameState.instance.getTotalBet();
         for (int i = 0; i < bonusExtras.length; i++) {
             if (filled[i]) {
                 totalWin += Math.abs(bonusExtras[i][0]) * bet;
@@ -59,12 +59,12 @@ public class RichCaveBonus extends BonusMode {
     @Override
     public void settle() {
         long w = sumItemWin();
-        SlotGameState.current.totalWin += w;
+        SlotGameState.instance.totalWin += w;
     }
 
     @Override
     public long sumItemWin() {
-        long bet = SlotGameState.current.getTotalBet();
+        long bet = SlotGameState.instance.getTotalBet();
         long totalWin = this.baseWin;
 
         // Recounted on every call, even when the server win is returned below.
@@ -83,17 +83,17 @@ public class RichCaveBonus extends BonusMode {
 
         if (isFull()) {
             // For a full 3 x 5 grid at bet multiplier 2, this adds 30.
-            return totalWin + SlotGameState.current.getTotalBet() * bonusRows * bonusCols;
+            return totalWin + SlotGameState.instance.getTotalBet() * bonusRows * bonusCols;
         }
         return totalWin;
     }
 
     public long getUnitsAWin() {
-        return bonusUnitsA * SlotGameState.current.getTotalBet();
+        return bonusUnitsA * SlotGameState.instance.getTotalBet();
     }
 
     public long getUnitsBWin() {
-        return bonusUnitsB * SlotGameState.current.getTotalBet();
+        return bonusUnitsB * SlotGameState.instance.getTotalBet();
     }
 
     /**
@@ -108,7 +108,7 @@ public class RichCaveBonus extends BonusMode {
 
         collectReady = false;
         collectMsgShown = false;
-        SlotGameState cur = SlotGameState.current;
+        SlotGameState cur = SlotGameState.instance;
         if (cur.pendingA == 0 && cur.pendingB == 0) {
             bonusUnitsA = 0;
             bonusUnitsB = 0;
@@ -122,7 +122,7 @@ public class RichCaveBonus extends BonusMode {
             return collectReady;
         }
 
-        SlotGameState cur = SlotGameState.current;
+        SlotGameState cur = SlotGameState.instance;
         // When nothing is pending, this returns true without setting a flag, so the check repeats
         // on the next call.
         if (cur.pendingA + cur.pendingC + cur.pendingD == 0) {
@@ -165,7 +165,7 @@ public class RichCaveBonus extends BonusMode {
         if (usingServerData) {
             freeSpins = 6;
         } else {
-            parseServer(null, bonusValues, SlotGameState.current.serverRecord);
+            parseServer(null, bonusValues, SlotGameState.instance.serverRecord);
         }
     }
 
@@ -185,7 +185,7 @@ public class RichCaveBonus extends BonusMode {
 
         if (msg.containsKey("featurereel")) {
             // Fails with a cast error unless the active reels are BatBonusReels.
-            BatBonusReels bf = (BatBonusReels) SlotGameState.current.activeReels;
+            BatBonusReels bf = (BatBonusReels) SlotGameState.instance.activeReels;
             bf.featureReel = msg.getIntArray("featurereel");
         }
 

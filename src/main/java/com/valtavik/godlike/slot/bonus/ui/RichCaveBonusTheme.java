@@ -52,7 +52,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     @Override
     protected void showWinRow(int i) {
         AssetMap assetMap = AssetMap.getInstance();
-        SlotGameState slotGameState = SlotGameState.current;
+        SlotGameState slotGameState = SlotGameState.instance;
         int[][] iArr = slotGameState.reelTable;
         if (slotGameState.spinMode == GameMode.Bonus) {
             int[][] iArr2 = BonusMode.getInstance().bonusValues;
@@ -139,23 +139,23 @@ public class RichCaveBonusTheme extends SymbolGrid {
             case 2:
                 // When no free spins remain, the bonus win restarts at 0 and the label replaces
                 // the normal win node.
-                if (SlotGameState.current.remainingFreeSpins == 0) {
+                if (SlotGameState.instance.remainingFreeSpins == 0) {
                     setBonusWin(0);
                     this.label.setText("0");
                     this.normalWinNode.setVisible(false);
                     this.label.setVisible(true);
                 }
                 SequenceAction action = null;
-                SlotUtils.printMatrix(SlotGameState.current.reelTable);
-                SlotGameState slotGameState = SlotGameState.current;
+                SlotUtils.printMatrix(SlotGameState.instance.reelTable);
+                SlotGameState slotGameState = SlotGameState.instance;
                 // After the last free spin of a scatter round, stop positions with y up to
                 // rowCount replay their win animation.
                 if (slotGameState.remainingFreeSpins <= 0 && slotGameState.hadScatterFreeSpin) {
                     resetGrid();
                     int rowCount = AssetMap.getInstance().getRowCount();
-                    int size = SlotGameState.current.stopPositions.size;
+                    int size = SlotGameState.instance.stopPositions.size;
                     for (int j = 0; j < size; j++) {
-                        GridPoint next = SlotGameState.current.stopPositions.get(j);
+                        GridPoint next = SlotGameState.instance.stopPositions.get(j);
                         int i = next.y;
                         if (i <= rowCount) {
                             placeSymbol(next.x, i, 0, true);
@@ -169,9 +169,9 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 // 0.6 s, so the third cell starts at 1.2 s.
                 for (int i3 = 0; i3 < this.themeData.col; i3++) {
                     for (int i4 = this.themeData.row - 1; i4 >= 0; i4--) {
-                        if (SlotGameState.current.reelTable[i3][i4] == 13 || SlotGameState.current.reelTable[i3][i4] == 15) {
-                            if (SlotGameState.current.reelTable[i3][i4] == 13) {
-                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.current.winLines[i3][i4];
+                        if (SlotGameState.instance.reelTable[i3][i4] == 13 || SlotGameState.instance.reelTable[i3][i4] == 15) {
+                            if (SlotGameState.instance.reelTable[i3][i4] == 13) {
+                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.instance.winLines[i3][i4];
                                 RichCaveBonus.getInstance().levelCounter++;
                             }
                             if (this.symbolLabels[i4][i3] != null) {
@@ -180,8 +180,8 @@ public class RichCaveBonusTheme extends SymbolGrid {
                             final int i5 = i3;
                             final int i6 = i4;
                             action = Actions.sequence(Actions.delay(i2 * 0.6f), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1.0f, 1.0f, 0.3f)), Actions.run(() -> {
-                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.current.winLines[i5][i6]);
-                                if (SlotGameState.current.remainingFreeSpins > 0) {
+                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.instance.winLines[i5][i6]);
+                                if (SlotGameState.instance.remainingFreeSpins > 0) {
                                     // Targets are made relative to the effect layer, because the
                                     // fly sprite is added there.
                                     playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(1) - this.gameDataTable.getX(), this.bLabel.getY(1) - this.gameDataTable.getY(), () -> {
@@ -203,7 +203,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 // final pulse. Once free spins are over it waits 2 s more. With no collectable
                 // cells it is enabled at once.
                 if (action != null) {
-                    if (SlotGameState.current.remainingFreeSpins <= 0) {
+                    if (SlotGameState.instance.remainingFreeSpins <= 0) {
                         f = 2.0f;
                     }
                     action.addAction(Actions.delay(f, Actions.run(() -> {
@@ -283,10 +283,10 @@ public class RichCaveBonusTheme extends SymbolGrid {
     @Override
     protected void getPicMap() {
         // Stop symbols animate only after a scatter free spin, or when showStopSymbols is set.
-        if (SlotGameState.current.hadScatterFreeSpin || this.showStopSymbols) {
-            int size = SlotGameState.current.stopPositions.size;
+        if (SlotGameState.instance.hadScatterFreeSpin || this.showStopSymbols) {
+            int size = SlotGameState.instance.stopPositions.size;
             for (int i = 0; i < size; i++) {
-                GridPoint next = SlotGameState.current.stopPositions.get(i);
+                GridPoint next = SlotGameState.instance.stopPositions.get(i);
                 placeSymbol(next.x, next.y, 1, false);
             }
         }
@@ -350,7 +350,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     protected void placeSymbol(int i, int i2, int i3, boolean z) {
         // Cells holding symbol 0 get play mode 5 before the shared animation. The extra flag is
         // always passed as true.
-        if (SlotGameState.current.reelTable[i2][i] == 0) {
+        if (SlotGameState.instance.reelTable[i2][i] == 0) {
             this.symbolNodes[i][i2].playMode = 5;
         }
         super.showSymbolInner(i, i2, i3, z, true);

@@ -32,7 +32,7 @@ public class RichCaveTheme extends AssetMap {
     // True while the trigger count is reached or can still be reached with the cells of the remaining reels
     @Override
     public boolean isScatterTriggered(int reelIndex) {
-        SlotGameState gs = SlotGameState.current;
+        SlotGameState gs = SlotGameState.instance;
         // Once the hit count reaches the trigger count, this stays true for every later reel.
         if(gs.scatterHits.size >= theme.triggerScatterCount) return true;
 

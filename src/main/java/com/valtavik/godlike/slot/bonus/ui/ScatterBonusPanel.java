@@ -42,9 +42,9 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         if (enterMode == 0) {
 
             // 1. 开启免费轮
-            SlotGameState.current.freeMode = 1;
+            SlotGameState.instance.freeMode = 1;
             // freeMode is set before enterFreeMode runs.
-            SlotGameState.current.enterFreeMode();
+            SlotGameState.instance.enterFreeMode();
 
             // 2. 隐藏弹窗
             com.valtavik.godlike.slot.audio.EventBus.hideDialog("FreeSpinPre");
@@ -91,7 +91,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         super.buildContent(width, height);
 
         // 1. 获取主题信息
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
 
         // 2. 获取中心点坐标
         float cx = content.getWidth() / 2;

@@ -136,11 +136,11 @@ public class BetLadder
         for (int i = 0; i < masks.length; i++)
         {
             unlockBetLabels[i].setText(SlotUtils.formatDouble(((
-                    RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i], 3, 0));
+                    RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[i], 3, 0));
             boolean isV =  masks[i].isVisible();
-            masks[i].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
-            winLines[i].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
-            winLines[i + 5].setVisible(SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            masks[i].setVisible(SlotGameState.instance.getTotalBet() < ((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[i]);
+            winLines[i].setVisible(SlotGameState.instance.getTotalBet() < ((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[i]);
+            winLines[i + 5].setVisible(SlotGameState.instance.getTotalBet() < ((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[i]);
             if(isV != masks[i].isVisible() && isV) {
                 firstUnlockedIndex = i;
                 hide = true;
@@ -149,7 +149,7 @@ public class BetLadder
                 hide = false;
             }
         }
-        if (firstUnlockedIndex != 100 && SlotGameState.bonusConfig.bonusState == 0 && hide) {
+        if (firstUnlockedIndex != 100 && SlotGameState.instance.bonusState == 0 && hide) {
             unlockSpines[firstUnlockedIndex].setAnimation("animation", false);
             // Pick spine animations are numbered from 1.
             pickSpines[firstUnlockedIndex].playAnimationByIndex(firstUnlockedIndex + 1, false);
@@ -172,12 +172,12 @@ public class BetLadder
 
     public void refreshBetDisplay()
     {
-        if (SlotGameState.bonusConfig.bonusState == 1 && mainStage.getBonusPanel().getSuperBonusCount() == 10)
+        if (SlotGameState.instance.bonusState == 1 && mainStage.getBonusPanel().getSuperBonusCount() == 10)
         {
             return;
         }
         // numberBet selects the current level, otherwise the base level, as the multiplier base.
-        updateLabels(numberBet ? SlotGameState.bonusConfig.getTotalBet() : SlotGameState.bonusConfig.getBetUnit());
+        updateLabels(numberBet ? SlotGameState.instance.getTotalBet() : SlotGameState.instance.getBetUnit());
     }
 
     public boolean onEvent(GameEvent event)
@@ -196,7 +196,7 @@ public class BetLadder
             case "wickedWildRapid":
                 // A rapid count of 5 finishes index 0 and 9 finishes index 4; only counts 5 to 9
                 // fall in range.
-                multiLabels[((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getRapidCount() -
+                multiLabels[((RapidWinFeature) SlotGameState.instance.sessionState).getRapidCount() -
                         5].finish();
                 break;
 
@@ -227,17 +227,17 @@ public class BetLadder
      */
     public long[] getWinAmounts()
     {
-        long[] target = SlotGameState.bonusConfig.winAmounts;
+        long[] target = SlotGameState.instance.winAmounts;
 
         if (target == null) return null;
 
-        long value = numberBet ? SlotGameState.bonusConfig.getTotalBet() : SlotGameState.bonusConfig.getBetUnit();
+        long value = numberBet ? SlotGameState.instance.getTotalBet() : SlotGameState.instance.getBetUnit();
 
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal)
+        if (SlotGameState.instance.spinMode == GameMode.Normal)
         {
             for (int i = 0; i < target.length; i++)
             {
-                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
+                if (SlotGameState.instance.getTotalBet() < ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
                 {
                     target[i] = numberMulti[i] * value;
                 } else
@@ -251,7 +251,7 @@ public class BetLadder
         {
             for (int i = 0; i < target.length; i++)
             {
-                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
+                if (SlotGameState.instance.getTotalBet() < ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[i] && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1)
                 {
                     target[i] = numberMulti[i] * value;
                 } else
@@ -266,7 +266,7 @@ public class BetLadder
     public void resetWinsArray()
     {
         // Sized to the five labels, matching the loops in getWinAmounts.
-        SlotGameState.bonusConfig.winAmounts = new long[multiLabels.length];
+        SlotGameState.instance.winAmounts = new long[multiLabels.length];
     }
 
     public void updateLabels(long bet)
@@ -344,9 +344,9 @@ public class BetLadder
             @Override
             public void touchUp(InputEvent voucher, float x, float y, int button, int count)
             {
-                if (count <= 0 &&  SlotGameState.bonusConfig.bonusState <= 0 && SlotGameState.bonusConfig.spinMode == GameMode.Normal && SlotGameState.bonusConfig.isSpinEnabled())
+                if (count <= 0 &&  SlotGameState.instance.bonusState <= 0 && SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.isSpinEnabled())
                 {
-                    int freeIndex = PlayerProfile.instance.indexOfBet(((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[index]);
+                    int freeIndex = PlayerProfile.instance.indexOfBet(((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[index]);
                     // The bet only ever goes up.
                     if (freeIndex > PlayerProfile.instance.betIndex)
                     {

@@ -35,8 +35,8 @@ public class BonusResult extends BonusMode {
     public void parseServer(int[] stop, int[][] bonuses, PythonDict data) {
         // The server list is flat, column by column, five entries per column, and only element 0
         // of each entry is kept. For example, col 1, row 2 reads bonuses[7].
-        this.bonusValues = new int[SlotGameState.bonusConfig.themeData.colBonus][SlotGameState.bonusConfig.themeData.rowBonus];
-        for(int col=0;col<SlotGameState.bonusConfig.themeData.colBonus;col++) {
+        this.bonusValues = new int[SlotGameState.instance.themeData.colBonus][SlotGameState.instance.themeData.rowBonus];
+        for(int col=0;col<SlotGameState.instance.themeData.colBonus;col++) {
             for (int row = 0; row < 5; row++) {
                 int k = col * 5 + row;
                 this.bonusValues[col][row] = bonuses[k][0];
@@ -53,10 +53,10 @@ public class BonusResult extends BonusMode {
 
             // While pendingCount is positive, the payline win is added to accumulatedWin;
             // otherwise the whole bonus win becomes pendingBet.
-            if(SlotGameState.bonusConfig.pendingCount>0)
-                SlotGameState.bonusConfig.accumulatedWin += this.getPendingWin();
+            if(SlotGameState.instance.pendingCount>0)
+                SlotGameState.instance.accumulatedWin += this.getPendingWin();
             else
-                SlotGameState.bonusConfig.pendingBet = this.totalWin;
+                SlotGameState.instance.pendingBet = this.totalWin;
         }
 
     }
@@ -71,8 +71,8 @@ public class BonusResult extends BonusMode {
             for (int col = 0; col < BonusMode.bonusCols; col++) {
                 // 使用行优先索引：row * cols + col
                 int idx = row * BonusMode.bonusCols + col;
-                this.bonusValues[idx][0] = SlotGameState.bonusConfig.filled[row][col];
-                this.bonusExtras[idx][0] = SlotGameState.bonusConfig.extraGrid[row][col];
+                this.bonusValues[idx][0] = SlotGameState.instance.filled[row][col];
+                this.bonusExtras[idx][0] = SlotGameState.instance.extraGrid[row][col];
             }
         }
     }

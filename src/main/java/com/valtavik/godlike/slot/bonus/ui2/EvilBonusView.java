@@ -83,7 +83,7 @@ public class EvilBonusView extends SpinReelsView {
      */
     protected void showColumnWins(int col) {
         AssetMap assetMap = AssetMap.getInstance();
-        SlotGameState state = SlotGameState.current;
+        SlotGameState state = SlotGameState.instance;
         if (state.spinMode == GameMode.Normal) {
             int[][] symbols = state.reelTable;
             if (col >= 0 && col < symbols.length) {
@@ -121,7 +121,7 @@ public class EvilBonusView extends SpinReelsView {
     @Override
     protected void refreshAll() {
         // The loop bound is bonusSlots.size, not theme.col.
-        for (int col = 0, cols = SlotGameState.current.bonusSlots.size; col < cols; col++) {
+        for (int col = 0, cols = SlotGameState.instance.bonusSlots.size; col < cols; col++) {
             layoutReel(col);
         }
     }
@@ -133,11 +133,11 @@ public class EvilBonusView extends SpinReelsView {
 
     @Override
     protected void getPicMap() {
-        SlotGameState state = SlotGameState.current;
+        SlotGameState state = SlotGameState.instance;
         if (state.bonusEnabled) {
             int count = state.bonusPoints.size;
             for (int i = 0; i < count; i++) {
-                GridPoint point = SlotGameState.current.bonusPoints.get(i);
+                GridPoint point = SlotGameState.instance.bonusPoints.get(i);
                 // GridPoint.x is passed as the row and y as the column. Type 1 plays "win".
                 placeSymbol(point.x, point.y, 1, true);
             }
@@ -251,7 +251,7 @@ public class EvilBonusView extends SpinReelsView {
     @Override
     protected void placeSymbol(int row, int col, int type, boolean animation) {
         // type 0 plays "show" and any other type plays "win".
-        int symbolId = SlotGameState.current.reelTable[col][row];
+        int symbolId = SlotGameState.instance.reelTable[col][row];
 
         String ani = type == 0 ? "show" : "win";
         AssetMap assetMap = AssetMap.getInstance();

@@ -53,11 +53,11 @@ public class MainStage extends BackgroundMusicView {
             @Override
             public void clicked(InputEvent u, float x, float y) {
                 // Below the unlock level: raise the bet to it, otherwise show the tip
-                if (SlotGameState.bonusConfig.getTotalBet() < ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5] &&
+                if (SlotGameState.instance.getTotalBet() < ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[5] &&
                         PlayerPrefs.instance.getThemeAbTest(p.themeId, 4) == 1) {
                     // The bet is only ever raised. If the unlock bet's index is at or below the
                     // current index, the bet stays as it is.
-                    int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getUnlockLevels()[5]);
+                    int i = PlayerProfile.instance.indexOfBet(((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[5]);
                     if (i > PlayerProfile.instance.betIndex) {
                         PlayerProfile.instance.betIndex = i;
                         PlayerProfile.instance.updateBetLevel();
@@ -73,7 +73,7 @@ public class MainStage extends BackgroundMusicView {
     @Override
     protected String getMusicName() {
         // Only the first entry of musicArr is ever used.
-        return SlotGameState.bonusConfig.themeData.path + SlotGameState.bonusConfig.themeData.musicArr[0];
+        return SlotGameState.instance.themeData.path + SlotGameState.instance.themeData.musicArr[0];
     }
     public SuperBonusCounter getBonusPanel() {
         return bonusPanel;
@@ -84,8 +84,8 @@ public class MainStage extends BackgroundMusicView {
      * With a rapid count of 6, animation "2" plays at actor "6" and "bk" plays at actor "6_1".
      */
     public boolean playBonusSpines() {
-        int n = ((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getRapidCount();
-        if (((RapidWinFeature) SlotGameState.bonusConfig.sessionState).isRapidWinActive()) {
+        int n = ((RapidWinFeature) SlotGameState.instance.sessionState).getRapidCount();
+        if (((RapidWinFeature) SlotGameState.instance.sessionState).isRapidWinActive()) {
             Actor a = getActor().findActor("" + n);
             bonusSpine.setPosition(a.getX(1), a.getY(1));
             bonusSpine.setAnimation("" + (n - 4), false);
@@ -128,7 +128,7 @@ public class MainStage extends BackgroundMusicView {
 
     @Override
     public boolean isScatterReel(int c) {
-        int n = SlotGameState.bonusConfig.scatterCountTo(c);
+        int n = SlotGameState.instance.scatterCountTo(c);
         // The last reel needs three hits, the others two
         if (c == theme.col - 1)
             return n >= 3;
@@ -137,7 +137,7 @@ public class MainStage extends BackgroundMusicView {
 
     @Override
     protected void handleStopIndex(int c) {
-        int[][] table = SlotGameState.bonusConfig.reelTable;
+        int[][] table = SlotGameState.instance.reelTable;
         AssetMap data = AssetMap.getInstance();
         // Out-of-range columns place nothing. For each cell the order is scatter, then bonus, then
         // special, so a cell gets at most one placement.

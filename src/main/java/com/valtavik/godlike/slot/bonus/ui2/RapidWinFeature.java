@@ -24,7 +24,7 @@ public class RapidWinFeature extends ReelTableBase {
 
    public RapidWinFeature(ReelConfigLoader loader, ThemeData theme) {
       super(loader);
-      this.loadUnlock(SlotGameState.current.bonusData);
+      this.loadUnlock(SlotGameState.instance.bonusData);
    }
 
    public int getRapidCount() {
@@ -44,8 +44,8 @@ public class RapidWinFeature extends ReelTableBase {
          // apply.
          if (this.rapidCount >= 5) {
             this.setRapidWinActive(
-               SlotGameState.current.getTotalBet() >= ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[this.rapidCount - 5]
-                  || PlayerPrefs.instance.getThemeAbTest(SlotGameState.current.themeData.themeId, 4) != 1
+               SlotGameState.instance.getTotalBet() >= ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[this.rapidCount - 5]
+                  || PlayerPrefs.instance.getThemeAbTest(SlotGameState.instance.themeData.themeId, 4) != 1
             );
          }
 
@@ -70,7 +70,7 @@ public class RapidWinFeature extends ReelTableBase {
          this.bonusCounts = data.getIntArray("bonuscount");
       }
 
-      if (SlotGameState.current.freeBetEnabled) {
+      if (SlotGameState.instance.freeBetEnabled) {
          this.freeBetTotal = data.getLong("freebettotal", 0L);
       }
 

@@ -80,8 +80,8 @@ public class ReelGroup extends Group {
                 int lastIndex = currentIndex;
                 currentIndex = i;
                 // For column 0 this gives bonusCount 3 and bonusIndex 1.
-                SlotGameState.bonusConfig.bonusCount = currentIndex + 3;
-                SlotGameState.bonusConfig.bonusIndex = currentIndex + 1;
+                SlotGameState.instance.bonusCount = currentIndex + 3;
+                SlotGameState.instance.bonusIndex = currentIndex + 1;
                 slideToReel(currentIndex, firstWin, lastIndex);
                 reels[i].setSpinCount(winSpins[i]);
                 return true;
@@ -156,11 +156,11 @@ public class ReelGroup extends Group {
                 break;
             case 6:
                 if (BonusMode.getInstance().getPendingWin() > 0) {
-                    SlotGameState.bonusConfig.applyWin(BonusMode.getInstance().getPendingWin());
+                    SlotGameState.instance.applyWin(BonusMode.getInstance().getPendingWin());
 
                     // When no spins remain, state 7 is skipped and the 8 s wait leads straight
                     // into state 9.
-                    if (SlotGameState.bonusConfig.remainingCount == 0) {
+                    if (SlotGameState.instance.remainingCount == 0) {
                         EventBus.sendMessage("wickedWildBonusStopShowWin", currentIndex);
                         setState(9);
 

@@ -46,7 +46,7 @@ public class ReelStage extends SymbolGrid {
      */
     private void playBonusEntry() {
         ParallelAction actionSequence = Actions.sequence();
-        SlotGameState config = SlotGameState.bonusConfig;
+        SlotGameState config = SlotGameState.instance;
         int[][] reelTable = config.reelTable;
         if (config.hasBonus) {
             for (int col = 0; col < theme.col; col++) {
@@ -98,9 +98,9 @@ public class ReelStage extends SymbolGrid {
     protected void showWinRow(int column) {
         AssetMap s = AssetMap.getInstance();
         // Reel sounds play only in Normal mode.
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             int c = column;
-            int[][] table = SlotGameState.bonusConfig.reelTable;
+            int[][] table = SlotGameState.instance.reelTable;
             if (c >= 0 && c < table.length) {
                 // Each sound plays at most once per reel
                 boolean hadScatter = false;
@@ -134,7 +134,7 @@ public class ReelStage extends SymbolGrid {
     @Override
     protected void layoutReel(int c) {
         // In Bonus mode the base layout is skipped so it cannot override the bonus display.
-        if (SlotGameState.bonusConfig.spinMode != GameMode.Bonus)
+        if (SlotGameState.instance.spinMode != GameMode.Bonus)
             super.layoutReel(c);
     }
 
@@ -182,8 +182,8 @@ public class ReelStage extends SymbolGrid {
     @Override
     public void getScatterCount() {
         // Only a positive rapid win marks special cells. Config 1 plays them in "win" mode.
-        if (((RapidWinFeature) SlotGameState.bonusConfig.sessionState).getRapidWin() > 0) {
-            int[][] table = SlotGameState.bonusConfig.reelTable;
+        if (((RapidWinFeature) SlotGameState.instance.sessionState).getRapidWin() > 0) {
+            int[][] table = SlotGameState.instance.reelTable;
             for (int col = 0; col < theme.col; col++) {
                 for (int row = 0; row < theme.row; row++) {
                     if (((FreeSpinFlow) AssetMap.getInstance()).isSpecialSymbol(table[col][row])) {
@@ -196,13 +196,13 @@ public class ReelStage extends SymbolGrid {
 
     @Override
     protected void refreshAll() {
-        if (SlotGameState.bonusConfig.spinMode != GameMode.Bonus)
+        if (SlotGameState.instance.spinMode != GameMode.Bonus)
             super.refreshAll();
     }
 
     @Override
     protected void getReelCount() {
-        if (SlotGameState.bonusConfig.spinMode != GameMode.Bonus)
+        if (SlotGameState.instance.spinMode != GameMode.Bonus)
             super.getReelCount();
     }
 
@@ -216,7 +216,7 @@ public class ReelStage extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int column, int config, boolean s) {
         int[][] cs = cellIndices;
-        int[][] table = SlotGameState.bonusConfig.reelTable;
+        int[][] table = SlotGameState.instance.reelTable;
         String mode = "";
         // Each cell is animated only once
         if (cs[row][column] == 1)

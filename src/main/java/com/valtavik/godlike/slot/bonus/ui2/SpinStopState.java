@@ -42,7 +42,7 @@ public class SpinStopState extends SpinStateHandler {
     public boolean tryHandleMode(SlotScreen screen) {
         // While a rapid win is active this returns false and unpauses, leaving dispatchNextState
         // to handle the rapid win.
-        if (!((RapidWinFeature) SlotGameState.current.sessionState).isRapidWinActive()) {
+        if (!((RapidWinFeature) SlotGameState.instance.sessionState).isRapidWinActive()) {
             return super.tryHandleMode(screen);
         } else {
             this.paused = false;
@@ -97,7 +97,7 @@ public class SpinStopState extends SpinStateHandler {
 
             // A remaining win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
-            if (SlotGameState.current.remainingWin <= 0) {
+            if (SlotGameState.instance.remainingWin <= 0) {
                 gameState.bonusActive = false;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
@@ -113,8 +113,8 @@ public class SpinStopState extends SpinStateHandler {
 
     @Override
     protected boolean dispatchNextState(SlotScreen screen) {
-        if (((RapidWinFeature) SlotGameState.current.sessionState).isRapidWinActive()) {
-            ((RapidWinFeature) SlotGameState.current.sessionState).setRapidWinActive(false);
+        if (((RapidWinFeature) SlotGameState.instance.sessionState).isRapidWinActive()) {
+            ((RapidWinFeature) SlotGameState.instance.sessionState).setRapidWinActive(false);
             // The rapid-win flag is cleared first, so the dialog's onHidden path sees it off when
             // it calls tryHandleMode.
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));

@@ -81,8 +81,8 @@ public class SuperBonusCounter {
      * spinRenderer to be an EvilSpinRenderer.
      */
     private void updateLock() {
-        long count = SlotGameState.current.getTotalBet();
-        long target = ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[5];
+        long count = SlotGameState.instance.getTotalBet();
+        long target = ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[5];
         lockImage.setVisible(count < target);
     }
 
@@ -93,11 +93,11 @@ public class SuperBonusCounter {
     public void refresh() {
         // Assigns the field directly, skipping setSuperBonusCount, so restoring a saved count
         // plays no collect animation.
-        superBonusCount = SlotGameState.current.currentRecord.getInteger("superbonuscount");
+        superBonusCount = SlotGameState.instance.currentRecord.getInteger("superbonuscount");
         showCollectionItems(superBonusCount);
         ((FreeSpinFlow) AssetMap.getInstance()).setStage(superBonusCount);
 
-        if (SlotGameState.current.bonusRound == 1) {
+        if (SlotGameState.instance.bonusRound == 1) {
             getContainer().setVisible(false);
         }
     }
@@ -141,7 +141,7 @@ public class SuperBonusCounter {
                 getContainer().setVisible(true);
                 break;
             case "SpinStopped":
-                SlotGameState state = SlotGameState.current;
+                SlotGameState state = SlotGameState.instance;
 
                 // Counts only finished spins outside a bonus round.
                 if (state.spinDone == 1 && state.bonusRound == 0) {
@@ -156,8 +156,8 @@ public class SuperBonusCounter {
 
     public void tryIncrement() {
 
-        long count = SlotGameState.current.getTotalBet();
-        long target = ((RapidWinFeature) SlotGameState.current.sessionState).getUnlockLevels()[5];
+        long count = SlotGameState.instance.getTotalBet();
+        long target = ((RapidWinFeature) SlotGameState.instance.sessionState).getUnlockLevels()[5];
         // While locked (test value 1 and the spin count below the unlock level), nothing is
         // collected. The count stops at 10.
         if (count < target && PlayerPrefs.instance.getThemeAbTest(themeData.themeId, 4) == 1) {

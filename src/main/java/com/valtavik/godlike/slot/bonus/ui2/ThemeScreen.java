@@ -45,7 +45,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The new FreeSpinFlow must be installed before load, because load goes through
         // getInstance() and would otherwise load into the old instance.
         AssetMap.setInstance(new FreeSpinFlow());
@@ -72,7 +72,7 @@ public class ThemeScreen extends SlotScreen {
                 // While mode is Bonus, WAIT never returns to SHOW on its own; returnToShow only
                 // works once mode has left Bonus, for example after BonusModeExitPre sets it to
                 // Normal.
-                if (SlotGameState.current.spinMode != GameMode.Bonus)
+                if (SlotGameState.instance.spinMode != GameMode.Bonus)
                     super.returnToShow(screen);
             }
 
@@ -81,11 +81,11 @@ public class ThemeScreen extends SlotScreen {
                 switch (event.name) {
                     case ("BonusModeExit"): {
                         SlotMissionManager.getInstance().onMissionEvent(16,
-                                1L, SlotGameState.current.winAmount);
+                                1L, SlotGameState.instance.winAmount);
                         // GameState pendingBet here is the value handleSpinResult takes from
                         // "bonuswin" in round 2 when bonusActive is not 1.
                         SlotMissionManager.getInstance().onMissionEvent(18,
-                                SlotGameState.current.pendingBet, SlotGameState.current.winAmount);
+                                SlotGameState.instance.pendingBet, SlotGameState.instance.winAmount);
                         // This goes through the override above, so it has no effect while mode is
                         // still Bonus.
                         returnToShow(screen);
@@ -102,15 +102,15 @@ public class ThemeScreen extends SlotScreen {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        if (SlotGameState.current.bonusActive) {
+        if (SlotGameState.instance.bonusActive) {
             EventBus.getInstance().playMusicLooped(1, 1, true);
             // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
             themeData.scatterCount = FreeSpinFlow.smallScatterCounts;
-            if (SlotGameState.current.serverData.getInteger("superbonuscount") == 10) {
+            if (SlotGameState.instance.serverData.getInteger("superbonuscount") == 10) {
                 bottomBar.fitFreeCountText();
                 // With a super bonus count of 10, the pending win is a tenth of freebettotal, for
                 // example 5000 gives 500.
-                freeSpinPanel.updateLabels(SlotGameState.current.serverData.getLong("freebettotal") / 10);
+                freeSpinPanel.updateLabels(SlotGameState.instance.serverData.getLong("freebettotal") / 10);
             } else {
                 long freeBetTotal = ((RapidWinFeature) spinEvaluator).getFreeBetTotal();
                 bottomBar.setWinNum(freeBetTotal);
@@ -118,33 +118,33 @@ public class ThemeScreen extends SlotScreen {
         } else {
             themeData.scatterCount = FreeSpinFlow.bigScatterCounts;
         }
-        if (SlotGameState.current.roundCount == 2) {
-            if (SlotGameState.current.bonusActive) {
+        if (SlotGameState.instance.roundCount == 2) {
+            if (SlotGameState.instance.bonusActive) {
                 // This adds to remainingWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
-                SlotGameState.current.remainingWin += SlotGameState.current.serverData.getLong("bonuswin", 0L);
-                if (SlotGameState.current.serverData.containsKey("retrigger")) {
-                    SlotGameState.current.retriggered = true;
-                    SlotGameState.current.retriggerLevel = 1;
-                    int integer = SlotGameState.current.serverData.getInteger("retrigger");
+                SlotGameState.instance.remainingWin += SlotGameState.instance.serverData.getLong("bonuswin", 0L);
+                if (SlotGameState.instance.serverData.containsKey("retrigger")) {
+                    SlotGameState.instance.retriggered = true;
+                    SlotGameState.instance.retriggerLevel = 1;
+                    int integer = SlotGameState.instance.serverData.getInteger("retrigger");
                     // refresh the counter without the retriggered spins, then add them back
-                    SlotGameState.current.freeSpinCount -= integer;
-                    SlotGameState.current.freeSpinsTotal -= integer;
+                    SlotGameState.instance.freeSpinCount -= integer;
+                    SlotGameState.instance.freeSpinsTotal -= integer;
                     // The refresh must run between the subtract and the add-back. For example, 8
                     // left with a retrigger of 3 shows 5, and the state then returns to 8.
                     bottomBar.refreshFreeOrSpinCount(0);
-                    SlotGameState.current.freeSpinCount += integer;
-                    SlotGameState.current.freeSpinsTotal += integer;
+                    SlotGameState.instance.freeSpinCount += integer;
+                    SlotGameState.instance.freeSpinsTotal += integer;
                 }
             } else {
-                SlotGameState.current.pendingBet = SlotGameState.current.serverData.getLong("bonuswin", 0L);
+                SlotGameState.instance.pendingBet = SlotGameState.instance.serverData.getLong("bonuswin", 0L);
             }
-        } else if (SlotGameState.current.roundCount == 1) {
-            ((RapidWinFeature) spinEvaluator).setFreeBetTotal(SlotGameState.current.serverData.getInteger("freebettotal"));
-        } else if (SlotGameState.current.freeSpinCount <= 0) {
+        } else if (SlotGameState.instance.roundCount == 1) {
+            ((RapidWinFeature) spinEvaluator).setFreeBetTotal(SlotGameState.instance.serverData.getInteger("freebettotal"));
+        } else if (SlotGameState.instance.freeSpinCount <= 0) {
             // The round-count branches exclude each other, so a switch only happens when
             // roundCount is neither 1 nor 2 and no free spins remain.
-            applyResultMode(SlotGameState.current.roundCount);
+            applyResultMode(SlotGameState.instance.roundCount);
         }
     }
 
@@ -174,7 +174,7 @@ public class ThemeScreen extends SlotScreen {
                 , true) {
             @Override
             public void fitFreeCountText() {
-                if (!com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
+                if (!com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
                     super.fitFreeCountText();
                 }
             }
@@ -197,7 +197,7 @@ public class ThemeScreen extends SlotScreen {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.current.themeData;
+        ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.instance.themeData;
         switch (event.name) {
             case "FreeModeEnter": {
                 // This mirrors the server path in handleSpinResult: a pending count of 10 sets the
@@ -249,7 +249,7 @@ public class ThemeScreen extends SlotScreen {
                         super.onHidden();
                         // The rapid win becomes the pending win before the state changes, so SHOW
                         // sees it.
-                        com.valtavik.godlike.slot.model.SlotGameState.current.pendingBet = ((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.current.sessionState).getRapidWin();
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.pendingBet = ((RapidWinFeature) com.valtavik.godlike.slot.model.SlotGameState.instance.sessionState).getRapidWin();
                         // dispatchNextState in SpinStopState has already cleared the rapid-win
                         // flag, so tryHandleMode here falls through to the base handling.
                         ThemeScreen.this.stateMachine.changeState(ThemeScreen.this.stateMap.get("SHOW"));
@@ -267,7 +267,7 @@ public class ThemeScreen extends SlotScreen {
                         MusicPlayer.stop();
                         // Music restarts only while bonusActive is above 0; otherwise it stays
                         // stopped after the exit dialog opens.
-                        if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
+                        if (com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }
                         maxWidth = 13f;
@@ -296,7 +296,7 @@ public class ThemeScreen extends SlotScreen {
                             EventBus.hideDialog("BonusModeExit");
                             // The pending win is set only after playShow2 finishes and both
                             // bonus-exit dialogs are hidden.
-                            com.valtavik.godlike.slot.model.SlotGameState.current.pendingBet = BonusMode.getInstance().totalWin;
+                            com.valtavik.godlike.slot.model.SlotGameState.instance.pendingBet = BonusMode.getInstance().totalWin;
                         }, null);
                     }
                 });
@@ -355,16 +355,16 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "BonusModeExitPre": {
-                com.valtavik.godlike.slot.model.SlotGameState.current.spinMode = GameMode.Normal;
+                com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode = GameMode.Normal;
                 // The bonus count is read from mainStage before middlePanel is removed.
-                com.valtavik.godlike.slot.model.SlotGameState.current.bonusCount = reelsController.getBonusCount();
+                com.valtavik.godlike.slot.model.SlotGameState.instance.bonusCount = reelsController.getBonusCount();
                 removeLayer(middlePanel);
                 break;
             }
             case "BonusModeExit": {
-                if (com.valtavik.godlike.slot.model.SlotGameState.current.bonusActive) {
+                if (com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
                     // bonusEnabled is cleared only when bonusActive is exactly 1.
-                    com.valtavik.godlike.slot.model.SlotGameState.current.bonusEnabled = false;
+                    com.valtavik.godlike.slot.model.SlotGameState.instance.bonusEnabled = false;
                 }
                 break;
             }

@@ -130,7 +130,7 @@ public class TipsBoard extends ActorWrapper
         {
             // A spine shows once the current level reaches its unlock level; if
             // getUnlockLevels()[2] is 40, level 40 shows spines[2].
-            spines[i].setVisible(SlotGameState.bonusConfig.getTotalBet() >= ((RapidWinFeature)SlotGameState.bonusConfig.sessionState).getUnlockLevels()[i]);
+            spines[i].setVisible(SlotGameState.instance.getTotalBet() >= ((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[i]);
         }
 
     }

@@ -77,9 +77,9 @@ public class BonusCollectView extends SymbolGrid {
     protected void showWinRow(int rowIndex) {
         final AssetMap ClassManager = AssetMap.getInstance();
         // Only Normal spin mode marks symbols here; other modes leave the row untouched.
-        if (SlotGameState.bonusConfig.spinMode != GameMode.Normal) return;
+        if (SlotGameState.instance.spinMode != GameMode.Normal) return;
 
-        int[][] reelSymbols = ((ReelLayout) SlotGameState.bonusConfig.sessionState).getCurrentReels();
+        int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         // Rows out of range are ignored instead of throwing.
         if (rowIndex < 0 || rowIndex >= reelSymbols.length) return;
 
@@ -114,9 +114,9 @@ public class BonusCollectView extends SymbolGrid {
 
     @Override
     protected void layoutReel(int reelIndex) {
-        SpinResult spinResult = SlotGameState.bonusConfig.payLines.getValueAt(reelIndex);
-        int[][] reelSymbols = ((ReelLayout) SlotGameState.bonusConfig.sessionState).getCurrentReels();
-        int[] reelRowCounts = SlotGameState.bonusConfig.rowLengths;
+        SpinResult spinResult = SlotGameState.instance.payLines.getValueAt(reelIndex);
+        int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
+        int[] reelRowCounts = SlotGameState.instance.rowLengths;
         int winSymbol = spinResult.type;
         int winLength = spinResult.num;
 
@@ -139,7 +139,7 @@ public class BonusCollectView extends SymbolGrid {
         if (cellIndices[reelIndex][symbolIndex] == 1) return;
         cellIndices[reelIndex][symbolIndex] = 1;
 
-        int[][] reelSymbols = ((ReelLayout) SlotGameState.bonusConfig.sessionState).getCurrentReels();
+        int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         // Symbol data is indexed [row][column], the reverse of cellIndices and symbols. The part
         // above 1000 is the multiplier read by calcBonusWin, so % 1000 leaves the type, e.g. 3012
         // -> 12.
@@ -167,18 +167,18 @@ public class BonusCollectView extends SymbolGrid {
         // Only type 12 with a nonzero multiplier pays. Example: cell 3012 with bet 500 and betMin
         // 100 gives 500 / 100 * 3 = 15, while cell 12 gives 0.
         if (cell % 1000 == 12 && cell >= 1000) {
-            return SlotGameState.bonusConfig.getTotalBet() / theme.betMin * (cell / 1000);
+            return SlotGameState.instance.getTotalBet() / theme.betMin * (cell / 1000);
         }
         return 0;
     }
 
     protected void playBonusCollect() {
-        int activeCount = SlotGameState.bonusConfig.scatterRecords.size;
+        int activeCount = SlotGameState.instance.scatterRecords.size;
         // With nothing recorded there is no collect and no later "msgGoTo004" message.
         if (activeCount == 0) return;
 
         for (int i = 0; i < activeCount; i++) {
-            GridPoint point = SlotGameState.bonusConfig.scatterRecords.get(i);
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             showBonusSymbol(point.x, point.y);
         }
 
@@ -198,7 +198,7 @@ public class BonusCollectView extends SymbolGrid {
         }
         cellIndices[col][row] = 1;
 
-        int[][] reelSymbols = ((ReelLayout) SlotGameState.bonusConfig.sessionState).getCurrentReels();
+        int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         int symbolType = reelSymbols[row][col] % 1000;
         // 播放动画
         playSymbolAnimation(symbolType, col, row, "show", "win", false, false, true, false);
@@ -219,7 +219,7 @@ public class BonusCollectView extends SymbolGrid {
 
         float remainX;
         float remainY;
-        int[][] symbolData = ((ReelLayout) SlotGameState.bonusConfig.sessionState).getCurrentReels();
+        int[][] symbolData = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
 
         // 显示剩余计数器
         counter.show(0);
@@ -231,7 +231,7 @@ public class BonusCollectView extends SymbolGrid {
         spineEffect.setPosition(remainX, remainY);
         spineEffect.setOrigin(Align.center);
         // Uses the same level table as RemainCounter; baseRows 3 uses index 0.
-        spineEffect.setScale(1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows - 3], 1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows - 3]);
+        spineEffect.setScale(1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.instance.sessionState).baseRows - 3], 1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.instance.sessionState).baseRows - 3]);
         spineEffect.setVisible(true);
         spineEffect.setAnimation("show", false);
 
@@ -310,7 +310,7 @@ public class BonusCollectView extends SymbolGrid {
         })));
 
         // accumulatedWin is updated at once, not when the animations finish.
-        SlotGameState config = SlotGameState.bonusConfig;
+        SlotGameState config = SlotGameState.instance;
         if (config.freeSpinStage == 1) {
             config.accumulatedWin += config.pendingBet;
         }
@@ -320,7 +320,7 @@ public class BonusCollectView extends SymbolGrid {
     protected void playSymbolAnimation(int symbolType, int column, int row, String firstAnim, String secondAnim,
                                        boolean isFirstLoop, boolean isSecondLoop, boolean randomize, boolean useEffect) {
         PicData pic = AssetMap.getInstance().getPic(symbolType);
-        float posY = rowPositions[column] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.themeData.bonusOffsetY);
+        float posY = rowPositions[column] + (SlotGameState.instance.spinMode == GameMode.Normal ? 0 : SlotGameState.instance.themeData.bonusOffsetY);
         float colOffset = ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(row);
         Array<SkeletonContext> spineActors = AssetMap.getInstance().getSpineActors(symbolType);
 
@@ -338,7 +338,7 @@ public class BonusCollectView extends SymbolGrid {
             symbols[column][row].setVisible(true);
             for (SkeletonContext spine : spineActors) {
                 SpineActor2 digitalSkeleton = SymbolPools.effectPool.obtain();
-                scale = SlotGameState.symbolConfig.symbolAniScale * pic.scale;
+                scale = SlotGameState.instance.symbolAniScale * pic.scale;
                 digitalSkeleton.clearActions();
                 // With randomize each actor gets its own copy of the skeleton context; otherwise
                 // all actors of this type share one.
@@ -394,16 +394,16 @@ public class BonusCollectView extends SymbolGrid {
                 // labelBetMulti shows the value times the bet in short form; otherwise the raw
                 // value is shown.
                 if (pic.labelBetMulti) {
-                    labels[column][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()),
+                    labels[column][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
                             colPositions[row] + pic.labelOffsetX + colOffset, posY + pic.labelOffsetY,
-                            SlotGameState.bonusConfig.labelCodes[row][column]);
+                            SlotGameState.instance.labelCodes[row][column]);
                 } else {
                     labels[column][row] = createLabel(labelValue + "", colPositions[row] + pic.labelOffsetX + colOffset, posY + pic.labelOffsetY,
-                            SlotGameState.bonusConfig.labelCodes[row][column]);
+                            SlotGameState.instance.labelCodes[row][column]);
                 }
             } else if (showZeroLabel) {
                 labels[column][row] = createLabel("", colPositions[row] + pic.labelOffsetX + colOffset, posY + pic.labelOffsetY,
-                        SlotGameState.bonusConfig.labelCodes[row][column]);
+                        SlotGameState.instance.labelCodes[row][column]);
             }
         }
     }

@@ -54,12 +54,12 @@ public class ReelsPanel extends ReelsController {
     }
 
     protected void restoreAllReels() {
-        int restoreCount = SlotGameState.BonusConfig.scatterRecords.size;
+        int restoreCount = SlotGameState.instance.scatterRecords.size;
         if (restoreCount == 0) return;
         // x is passed as the row and y as the column, the same order placeSymbol uses in
         // layoutReel.
         for (int i = 0; i < restoreCount; i++) {
-            GridPoint coord = SlotGameState.BonusConfig.scatterRecords.get(i);
+            GridPoint coord = SlotGameState.instance.scatterRecords.get(i);
             placeSymbol(coord.x, coord.y, 0, true);
         }
     }
@@ -121,7 +121,7 @@ public class ReelsPanel extends ReelsController {
                 notifyReelStopped(reel, stop);
                 EventBus.sendMessage("ReelsStopIndex", stop);
                 EventBus.hideDialog("msgReelsExtend");
-                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.fastMode && !SlotGameState.BonusConfig.skipScatterWait);
+                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.fastMode && !SlotGameState.instance.skipScatterWait);
                 if (scatterDelay) EventBus.sendMessage("ReelsStopScatter", stop + 1);
                 return true;
             }
@@ -131,10 +131,10 @@ public class ReelsPanel extends ReelsController {
 
     @Override
     protected void layoutReel(int id) {
-        SpinResult reelInfo = SlotGameState.BonusConfig.winLines.getValueAt(id);
-        int[][] reels = ((ReelLayout) SlotGameState.BonusConfig.sessionState).getCurrentReels();
+        SpinResult reelInfo = SlotGameState.instance.winLines.getValueAt(id);
+        int[][] reels = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
 
-        int[] heights = SlotGameState.BonusConfig.rowCounts;
+        int[] heights = SlotGameState.instance.rowCounts;
         int symbolType = reelInfo.type;
         int reelIndex = reelInfo.num;
         for (int r = 0; r < reelIndex; ++r) {
@@ -150,12 +150,12 @@ public class ReelsPanel extends ReelsController {
      * cell holding b + 5000 counts and a plain b does not.
      */
     protected int countBonusSymbols(int reel) {
-        int[][] reels = ((ReelLayout) SlotGameState.BonusConfig.sessionState).getCurrentReels();
+        int[][] reels = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         if (reels == null) return 0;
         int total = 0;
         for (int i = 0; i < reels[reel].length; ++i) {
             int base = reels[reel][i] % 1000;
-            boolean scatterHit = (base == SlotGameState.BonusConfig.themeData.bonus && reels[reel][i] != SlotGameState.BonusConfig.themeData.bonus);
+            boolean scatterHit = (base == SlotGameState.instance.themeData.bonus && reels[reel][i] != SlotGameState.instance.themeData.bonus);
             if (scatterHit) total++;
         }
         return total;
@@ -198,12 +198,12 @@ public class ReelsPanel extends ReelsController {
     }
 
     protected int countScatters(int reel) {
-        int[][] counts = ((ReelLayout) SlotGameState.BonusConfig.sessionState).getCurrentReels();
+        int[][] counts = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         if (counts == null) return 0;
         int tally = 0;
         for (int r = 0; r <= reel; ++r) {
             for (int i = 0; i < counts[r].length; ++i) {
-                if (counts[r][i] == SlotGameState.BonusConfig.themeData.scatter) tally++;
+                if (counts[r][i] == SlotGameState.instance.themeData.scatter) tally++;
             }
         }
         return tally;
@@ -266,7 +266,7 @@ public class ReelsPanel extends ReelsController {
 
     @Override
     protected void showReelSymbols(int reel) {
-        int[][] grid = ((ReelLayout) SlotGameState.BonusConfig.sessionState).getCurrentReels();
+        int[][] grid = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         AssetMap assets = AssetMap.getInstance();
         if (grid != null && reel >= 0 && reel < grid.length) {
             for (int i = 0; i < grid[reel].length; ++i) {
@@ -278,11 +278,11 @@ public class ReelsPanel extends ReelsController {
                     placeSymbol(i, reel, 0, false);
                     if (reel == 0) {
                         reels[currentReelIndex].getColumn(reel).getSymbol(i)
-                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).wild1Multiplier);
+                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.instance.sessionState).wild1Multiplier);
                     }
                     if (reel == 1) {
                         reels[currentReelIndex].getColumn(reel).getSymbol(i)
-                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.BonusConfig.sessionState).wild2Multiplier);
+                                .setAnimationText("idle_" + ((ReelLayout) SlotGameState.instance.sessionState).wild2Multiplier);
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class ReelsPanel extends ReelsController {
                     offset++;
                     // Stops are staggered: the first unlocked column waits 1 × stopNowDuration,
                     // the next 2 ×, and so on.
-                    columns[i].stopSpin(offset * SlotGameState.BonusConfig.themeData.stopNowDuration, stopBounce);
+                    columns[i].stopSpin(offset * SlotGameState.instance.themeData.stopNowDuration, stopBounce);
                     extraSteps = Math.max(extraSteps, 1);
                     columns[i].setExtraSteps(extraSteps);
                 }

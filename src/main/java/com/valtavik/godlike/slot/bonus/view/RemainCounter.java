@@ -52,9 +52,9 @@ public class RemainCounter {
     public void updatePosition() {
         // Positions are in parent space, one for 3 base rows, one for 4 and one for any other
         // count.
-        if (((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows == 3) {
+        if (((ReelLayout) SlotGameState.instance.sessionState).baseRows == 3) {
             remainGroup.setPosition(517.5f, 952.5f, Align.center);
-        } else if (((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows == 4) {
+        } else if (((ReelLayout) SlotGameState.instance.sessionState).baseRows == 4) {
             remainGroup.setPosition(532.5f, 1020f, Align.center);
         } else {
             remainGroup.setPosition(532.5f, 1080f, Align.center);
@@ -67,7 +67,7 @@ public class RemainCounter {
     public void updateScale() {
         remainGroup.setOrigin(Align.center);
         // baseRows - 3 picks the level: 3 rows use index 0 and 4 rows use index 1.
-        remainGroup.setScale(1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows - 3], 1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.bonusConfig.sessionState).baseRows - 3]);
+        remainGroup.setScale(1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.instance.sessionState).baseRows - 3], 1 / SymbolStyle.scaleLevels[((ReelLayout) SlotGameState.instance.sessionState).baseRows - 3]);
 
     }
 

@@ -33,8 +33,8 @@ public class DragonFreeReels extends SymbolGrid {
     protected void showWinRow(int row) {
 
         AssetMap assets = AssetMap.getInstance();
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] reelTable = SlotGameState.instance.reelTable;
             // Rows outside the table are skipped, but the last-row reset below still applies.
             if (row >= 0 && row < reelTable.length) {
                 for (int col = 0; col < reelTable[row].length; col++) {
@@ -72,7 +72,7 @@ public class DragonFreeReels extends SymbolGrid {
         if (groupIndex == -1) {
             super.layoutReel(reel);
         } else {
-            int key = SlotGameState.BonusConfig.winLines.getKeyAt(reel);
+            int key = SlotGameState.instance.winLines.getKeyAt(reel);
             // Win-line keys count across all groups. With 20 paylines, group 1 owns keys 20 to 39
             // and skips the rest.
             if (key >= groupIndex * (theme.payLines.length) && key < (groupIndex + 1) * (theme.payLines.length)) {
@@ -94,7 +94,7 @@ public class DragonFreeReels extends SymbolGrid {
             case "StartStopSpin": {
                 //开始停止旋转时，截取本组的盘面
                 if (groupIndex != -1) {
-                    int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+                    int[][] reelTable = SlotGameState.instance.reelTable;
                     // Start row is groupIndex*col with col rows taken. For col 5 and group 2 that
                     // is start 10, length 5.
                     winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * theme.col, theme.col);
@@ -133,17 +133,17 @@ public class DragonFreeReels extends SymbolGrid {
      */
     public void refreshMask() {
         if (groupIndex != -1) {
-            int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+            int[][] reelTable = SlotGameState.instance.reelTable;
             winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * theme.col, theme.col);
         }
     }
 
     @Override
     protected void getPicMap() {
-        if (SlotGameState.BonusConfig.bonusActive && bonusSymbolsEnabled) {
+        if (SlotGameState.instance.bonusActive && bonusSymbolsEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            for (int i = 0, n = SlotGameState.BonusConfig.gridPoints.size; i < n; i++) {
-                GridPoint item = SlotGameState.BonusConfig.gridPoints.get(i);
+            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.gridPoints.get(i);
                 //x 所在列
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     int point = rowCount;
@@ -151,9 +151,9 @@ public class DragonFreeReels extends SymbolGrid {
                     if (item.y <= point) placeSymbol(item.x, item.y, symbolState, true);
                 }
             }
-        } else if (SlotGameState.BonusConfig.bonusActive || alwaysShowSymbols) {
-            for (int i = 0, n = SlotGameState.BonusConfig.gridPoints.size; i < n; i++) {
-                GridPoint item = SlotGameState.BonusConfig.gridPoints.get(i);
+        } else if (SlotGameState.instance.bonusActive || alwaysShowSymbols) {
+            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.gridPoints.get(i);
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     placeSymbol(item.x, item.y, symbolState, true);
                 }
@@ -163,8 +163,8 @@ public class DragonFreeReels extends SymbolGrid {
 
     @Override
     protected void layoutReel(int index, int scrollOffset) {
-        SpinResult result = SlotGameState.BonusConfig.winLines.getValueAt(index);
-        int line = SlotGameState.BonusConfig.winLines.getKeyAt(index);
+        SpinResult result = SlotGameState.instance.winLines.getValueAt(index);
+        int line = SlotGameState.instance.winLines.getKeyAt(index);
         line = line % theme.payLines.length;
         if (line >= theme.payLines.length) return;
         int[] lineDef = theme.payLines[line];

@@ -54,7 +54,7 @@ public class DragonFreeSpinController extends SlotScreen {
     @Override
     public ThemeData loadTheme() {
         // The instance has to be set before load, since load is called through getInstance.
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap.setInstance(new FreeSpinTheme());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -238,8 +238,8 @@ public class DragonFreeSpinController extends SlotScreen {
     protected void applyResult() {
         super.applyResult();
         // Must run before layoutReels, which reads getTableCount from this provider.
-        mathProvider.applyConfig(SlotGameState.BonusConfig.currentRecord);
-        if (SlotGameState.BonusConfig.bonusMode == 0) {
+        mathProvider.applyConfig(SlotGameState.instance.currentRecord);
+        if (SlotGameState.instance.bonusMode == 0) {
             // Mode 0 plays music track 0 on the full board. Other modes play track 1 and use the
             // split tables.
             EventBus.getInstance().playMusicLooped(1, 0, true);

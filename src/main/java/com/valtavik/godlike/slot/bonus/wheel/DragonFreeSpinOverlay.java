@@ -17,7 +17,7 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
     private final SpineActor2 spineWidget;
 
     public DragonFreeSpinOverlay(AssetManager stage) {
-        spineWidget = AssetLoader.loadSpineWithTheme("themes/57dragon/spines/zhuanchang.json", SlotGameState.BonusConfig.themeData);
+        spineWidget = AssetLoader.loadSpineWithTheme("themes/57dragon/spines/zhuanchang.json", SlotGameState.instance.themeData);
         spineWidget.setScale(0.66f);
         spineWidget.setVisible(false);
         this.removeChild(spineWidget);

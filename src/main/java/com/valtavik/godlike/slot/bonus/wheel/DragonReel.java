@@ -43,8 +43,8 @@ public class DragonReel extends ReelsController {
                ? this.theme.stopDuration
                : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.current.stops,
-            SlotGameState.current.reelTable
+            SlotGameState.instance.stops,
+            SlotGameState.instance.reelTable
          );
       } else {
          // 只传对应拨轮的 symbolIds
@@ -54,8 +54,8 @@ public class DragonReel extends ReelsController {
          this.reels[this.currentReelIndex].stopSpin(
             !SlotGameState.fastSpin && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.current.stops,
-            FreeSpinTheme.copyRows(SlotGameState.current.reelTable, this.activeReel * cols, cols)
+            SlotGameState.instance.stops,
+            FreeSpinTheme.copyRows(SlotGameState.instance.reelTable, this.activeReel * cols, cols)
          );
       }
    }
@@ -68,9 +68,9 @@ public class DragonReel extends ReelsController {
          super.beginSpin();
       } else {
          dispatchStartEvent();
-         SlotGameState.current.reset();
-         SlotGameState.current.clearLines();
-         SlotGameState.current.busy = false;
+         SlotGameState.instance.reset();
+         SlotGameState.instance.clearLines();
+         SlotGameState.instance.busy = false;
          this.reels[this.currentReelIndex].spin();
       }
    }
@@ -82,7 +82,7 @@ public class DragonReel extends ReelsController {
       } else {
          // Line keys run across all wheels. With 20 pay lines, wheel 1 lays out only keys 20 to 39
          // and skips the rest.
-         int key = SlotGameState.current.winLines.getKeyAt(lineIndex).intValue();
+         int key = SlotGameState.instance.winLines.getKeyAt(lineIndex).intValue();
          if (key >= this.theme.payLines.length * this.activeReel
             && key < this.theme.payLines.length * (this.activeReel + 1)) {
             super.layoutReel(lineIndex);
@@ -112,8 +112,8 @@ public class DragonReel extends ReelsController {
       AssetMap assetMgr = AssetMap.getInstance();
       // Scatters are placed as their reel stops only in Normal mode. An out-of-range stopIndex is
       // ignored.
-      if (SlotGameState.current.spinMode == GameMode.Normal) {
-         int[][] grid = SlotGameState.current.reelTable;
+      if (SlotGameState.instance.spinMode == GameMode.Normal) {
+         int[][] grid = SlotGameState.instance.reelTable;
          if (stopIndex >= 0 && stopIndex < grid.length) {
             for (int i = 0; i < grid[stopIndex].length; i++) {
                if (assetMgr.isScatter(stopIndex, grid[stopIndex][i])) {
@@ -131,11 +131,11 @@ public class DragonReel extends ReelsController {
       // With bigWin and reverse, only points whose y is at most the row count are placed.
       // Otherwise bigWin or slide places every point. In both branches, points outside the active
       // wheel's x range are skipped.
-      if (SlotGameState.current.bigWin && this.reverseEnabled) {
+      if (SlotGameState.instance.bigWin && this.reverseEnabled) {
          row = AssetMap.getInstance().getRowCount();
 
-         for (int n = SlotGameState.current.lines.size; i < n; i++) {
-            GridPoint point = SlotGameState.current.lines.get(i);
+         for (int n = SlotGameState.instance.lines.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.lines.get(i);
             // 只处理当前拨轮范围内的格子
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
@@ -146,9 +146,9 @@ public class DragonReel extends ReelsController {
                this.placeSymbol(point.x, point.y, this.slideStep, true);
             }
          }
-      } else if (SlotGameState.current.bigWin || this.slideEnabled) {
-         for (int n = SlotGameState.current.lines.size; i < n; i++) {
-            GridPoint point = SlotGameState.current.lines.get(i);
+      } else if (SlotGameState.instance.bigWin || this.slideEnabled) {
+         for (int n = SlotGameState.instance.lines.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.lines.get(i);
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
                   || point.x >= this.theme.col * (this.activeReel + 1))) {
@@ -171,8 +171,8 @@ public class DragonReel extends ReelsController {
 
    @Override
    protected void layoutReel(int lineIndex, int slideStep) {
-      SpinResult lineWin = SlotGameState.current.winLines.getValueAt(lineIndex);
-      int lineId = SlotGameState.current.winLines.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
+      SpinResult lineWin = SlotGameState.instance.winLines.getValueAt(lineIndex);
+      int lineId = SlotGameState.instance.winLines.getKeyAt(lineIndex).intValue() % this.theme.payLines.length;
       if (lineId < this.theme.payLines.length) {
          int[] payLines = this.theme.payLines[lineId];
          int winLength = lineWin.num;

@@ -56,7 +56,7 @@ public class FreeSpinTheme extends AssetMap {
     @Override
     public FreeSpinDialog reset2() {
         MusicPlayer.stop();
-        ThemeData theme = SlotGameState.current.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // playSound may return null, hence the check in hide. Stopping the sound there keeps it
         // from outliving the dialog.
         final Sound earthquakeSound = EventBus.getInstance().playSound(1, 7);
@@ -102,7 +102,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     public FreeSpinDialog createSmallWheel() {
-        final ThemeData theme = SlotGameState.current.themeData;
+        final ThemeData theme = SlotGameState.instance.themeData;
         MusicPlayer.stop();
         final Sound earthquakeSound =  EventBus.getInstance().playSound(1, 6);
         return new ScatterDialog(0, "themes/57dragon/spines/freespin_tc_small.json", "themes/57dragon/spines/freespin_tc_big.atlas", "themes/57dragon/spines/freegame_tc_anniu.json", theme) {
@@ -133,13 +133,13 @@ public class FreeSpinTheme extends AssetMap {
                 wildLabel.setAlignment(1);
                 wildLabel.setOrigin(1);
                 // sessionState must be a WheelConfig while this dialog is built.
-                WheelConfig config = (WheelConfig)SlotGameState.current.sessionState;
+                WheelConfig config = (WheelConfig)SlotGameState.instance.sessionState;
                 reelLabel.setText(config.getTableCount());
                 final int[] SKY = new int[]{2,2,3,1,2,3,2,4};
                 // The modulo keeps any non-negative wild position inside the eight-entry table. A
                 // negative position would throw.
                 wildLabel.setText(SKY[config.getWildPos()%SKY.length]);
-                this.spinNumLabel.setText(SlotGameState.current.roundsLeft);
+                this.spinNumLabel.setText(SlotGameState.instance.roundsLeft);
                 this.bgSpine.attachToBoneScaled("textnumber2",this.spinNumLabel,0,30,2);
                 this.bgSpine.attachToBoneScaled("textnumber3",reelLabel,0,0,2);
                 this.bgSpine.attachToBoneScaled("textnumber4",wildLabel,0,0,2);

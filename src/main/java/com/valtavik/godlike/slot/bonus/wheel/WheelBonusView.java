@@ -42,11 +42,11 @@ public class WheelBonusView extends AssetPanel {
     boolean wheelStopped;
 
     public WheelBonusView() {
-        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), false, SlotGameState.BonusConfig.themeData.getManager());
+        super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), false, SlotGameState.instance.themeData.getManager());
         this.autoHide = false;
         // Positions are read once, here, from the session's WheelConfig. sessionState must hold a
         // WheelConfig or this cast throws.
-        WheelConfig wheelConfig = (WheelConfig) SlotGameState.BonusConfig.sessionState;
+        WheelConfig wheelConfig = (WheelConfig) SlotGameState.instance.sessionState;
         this.freePos2 = wheelConfig.getFreePos2();
         this.wildPos = wheelConfig.getWildPos();
         this.freePos = wheelConfig.getFreePos();
@@ -61,10 +61,10 @@ public class WheelBonusView extends AssetPanel {
     }
 
     private void buildWheel() {
-        this.wheelBottomImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelBottom.png", SlotGameState.BonusConfig.themeData.getManager());
-        this.wheelTopImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTop.png", SlotGameState.BonusConfig.themeData.getManager());
-        this.wheelTipImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTip.png", SlotGameState.BonusConfig.themeData.getManager());
-        this.reelItemImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelItemReel4.png", SlotGameState.BonusConfig.themeData.getManager());
+        this.wheelBottomImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelBottom.png", SlotGameState.instance.themeData.getManager());
+        this.wheelTopImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTop.png", SlotGameState.instance.themeData.getManager());
+        this.wheelTipImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTip.png", SlotGameState.instance.themeData.getManager());
+        this.reelItemImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelItemReel4.png", SlotGameState.instance.themeData.getManager());
 
         this.wheelBottomImage.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, 1);
         this.wheelTipImage.setPosition(this.content.getWidth() / 2, 150, 2);
@@ -103,9 +103,9 @@ public class WheelBonusView extends AssetPanel {
         });
 
 
-        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.BonusConfig.themeData.getManager());
+        this.wheelTopSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheelTop.json", SlotGameState.instance.themeData.getManager());
 
-        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.BonusConfig.themeData.getManager());
+        this.wheelSpine = AssetLoader.loadSpineFromManager("themes/57dragon/spines/wheel/wheel.json", SlotGameState.instance.themeData.getManager());
         this.wheelSpine.attachToBone("da_2", this.wheelBottomImage);
         this.wheelSpine.attachToBone("xiao_1", this.wheelGroup);
 

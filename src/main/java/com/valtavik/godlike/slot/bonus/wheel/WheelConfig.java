@@ -101,7 +101,7 @@ public class WheelConfig extends ReelTableBase {
      * the set empty, so every entry is copied. wildPos 2 excludes indices 2, 3 and 4.
      */
     private void addExcludedTables(HashSet<Integer> set) {
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             if (this.wildPos == 0) {
                 set.add(3);
                 set.add(4);

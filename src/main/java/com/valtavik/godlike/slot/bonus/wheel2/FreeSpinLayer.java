@@ -50,7 +50,7 @@ public class FreeSpinLayer extends ReelsController {
     // Lays out every pay line; the bonus starts only when there were none.
     @Override
     protected void refreshAll() {
-        int size = SlotGameState.BonusConfig.winLines.size;
+        int size = SlotGameState.instance.winLines.size;
         boolean bonusTriggered = false;
         for (int i = 0; i < size; i++) {
             layoutReel(i);
@@ -59,7 +59,7 @@ public class FreeSpinLayer extends ReelsController {
         if (expandEnabled) getReelCount();
         // startBonus needs zero pay lines, at least two bonus timings, and slideEnabled, which the
         // constructor sets to true.
-        if (!bonusTriggered && SlotGameState.BonusConfig.secondaryOverlayCells.size >= 2 && slideEnabled) {
+        if (!bonusTriggered && SlotGameState.instance.secondaryOverlayCells.size >= 2 && slideEnabled) {
             getPicMap();
         }
     }

@@ -27,8 +27,8 @@ public class WinEvaluatingLayer extends SymbolGrid {
     protected void showWinRow(int row) {
         AssetMap am = AssetMap.getInstance();
         // Scatter highlights only happen in Normal mode. A row outside reelTable is ignored.
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            int[][] board = SlotGameState.BonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] board = SlotGameState.instance.reelTable;
             if (row >= 0 && row < board.length) {
                 for (int reel = 0; reel < board[row].length; reel++) {
                     if (am.isScatterWin(row, board[row][reel])) {
@@ -54,7 +54,7 @@ public class WinEvaluatingLayer extends SymbolGrid {
     // Lays out every pay line; the bonus starts only when there were none.
     @Override
     protected void refreshAll() {
-        int size = SlotGameState.BonusConfig.winLines.size;
+        int size = SlotGameState.instance.winLines.size;
         boolean bonus = false;
         for (int n = 0; n < size; n = n + 1) {
             layoutReel(n);
@@ -62,7 +62,7 @@ public class WinEvaluatingLayer extends SymbolGrid {
         }
         if (expandEnabled) getReelCount();
         // Any pay line sets bonus, so startBonus runs only when the registry is empty.
-        if (!bonus && SlotGameState.BonusConfig.secondaryOverlayCells.size >= 2 && slideEnabled) {
+        if (!bonus && SlotGameState.instance.secondaryOverlayCells.size >= 2 && slideEnabled) {
             getPicMap();
         }
     }

@@ -54,7 +54,7 @@ implements Disposable {
         // The offsets are relative to the design centre. For example, a 720-high landscape design
         // puts the jackpot spine at y = 360 - 447.5 = -87.5. Portrait uses larger offsets and a
         // 0.85 scale.
-        if (SlotGameState.BonusConfig.themeData.landscape) {
+        if (SlotGameState.instance.themeData.landscape) {
             spineActor2.setPosition(f / 2.0f, f2 / 2.0f - 447.5f);
             spineActor22.setPosition(f / 2.0f, f2 / 2.0f - 422.5f);
             effectActor.setPosition(f / 2.0f, f2 / 2.0f - 400.0f);

@@ -25,7 +25,7 @@ public class AboutUsDialog extends AssetPanel {
     public AboutUsDialog() {
         super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/aboutUs.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
+        ThemeData themeMsg = SlotGameState.instance.themeData;
         // Only a portrait theme shrinks the content to 0.8; a null theme keeps full scale.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

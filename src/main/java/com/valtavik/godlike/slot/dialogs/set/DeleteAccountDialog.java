@@ -31,7 +31,7 @@ public class DeleteAccountDialog extends AssetPanel {
     public DeleteAccountDialog() {
         super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delAccount.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
+        ThemeData themeMsg = SlotGameState.instance.themeData;
         // Portrait themes scale the content to 0.8; with no theme it stays at 1.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

@@ -21,7 +21,7 @@ public class DeleteConfirmDialog extends AssetPanel {
     public DeleteConfirmDialog() {
         super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delConfirm.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
+        ThemeData themeMsg = SlotGameState.instance.themeData;
         // Portrait themes scale to 0.8; a null theme keeps full size.
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);

@@ -41,7 +41,7 @@ public class DeleteInputIdDialog extends AssetPanel {
     public DeleteInputIdDialog() {
         super(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, "dialogs/main/set/delInputID.json", true);
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
+        ThemeData themeMsg = SlotGameState.instance.themeData;
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);
         }

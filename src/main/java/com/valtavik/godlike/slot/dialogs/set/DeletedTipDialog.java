@@ -27,7 +27,7 @@ public class DeletedTipDialog extends AssetPanel {
         // continue, which hides it, and cancel, which exits.
         autoHide = false;
         init();
-        ThemeData themeMsg = SlotGameState.BonusConfig.themeData;
+        ThemeData themeMsg = SlotGameState.instance.themeData;
         if (themeMsg != null && !themeMsg.landscape) {
             content.setScale(0.8f);
         }

@@ -46,7 +46,7 @@ public class SettingsDialog extends AssetPanel
 		initButtons();
 		init();
 
-		ThemeData theme1 = SlotGameState.BonusConfig.themeData;
+		ThemeData theme1 = SlotGameState.instance.themeData;
 		// Only a known portrait theme shrinks the dialog; a null theme keeps full scale.
 		if (theme1 != null && !theme1.landscape) {
 			content.setScale(0.8f);
@@ -78,10 +78,10 @@ public class SettingsDialog extends AssetPanel
 			// Turning sound off stops what is already playing: theme sounds (only when a theme is
 			// set), then the shared effects. Turning it on starts nothing.
 			if (!soundOn) {
-				ThemeData theme = SlotGameState.BonusConfig.themeData;
+				ThemeData theme = SlotGameState.instance.themeData;
 				if (theme != null) {
 					for (String res : theme.resSoundList) {
-						SoundPlayer.getSoundWithTheme(res, SlotGameState.BonusConfig.themeData).stop();
+						SoundPlayer.getSoundWithTheme(res, SlotGameState.instance.themeData).stop();
 					}
 				}
 				for (String res : GameConfig.sfxPaths) {

@@ -31,7 +31,7 @@ public class PulseCountLabel extends CountUpLabel2 {
     public String getSoundPath() {
         // Integer division by the bet. Example: target 400 with bet 100 gives 4, below 5, so the
         // smaller win sound plays.
-        return this.targetValue / SlotGameState.BonusConfig.getTotalBet() < 5L ? "sound/generic_win2.ogg" : super.getSoundPath();
+        return this.targetValue / SlotGameState.instance.getTotalBet() < 5L ? "sound/generic_win2.ogg" : super.getSoundPath();
     }
 
     public void setOffset(float x, float y) {
@@ -42,7 +42,7 @@ public class PulseCountLabel extends CountUpLabel2 {
     @Override
     public CountUpLabel2 setSpeedMultiplier(float speed) {
         // Wins of at least five times the bet get a pulse
-        if (this.baseValue < this.targetValue && this.targetValue / SlotGameState.BonusConfig.getTotalBet() >= 5L) {
+        if (this.baseValue < this.targetValue && this.targetValue / SlotGameState.instance.getTotalBet() >= 5L) {
             // Position, scale and pending actions are reset first, so repeated pulses start from
             // the same state instead of stacking.
             this.setPosition(this.offsetX, this.offsetY);

@@ -227,7 +227,7 @@ public class SpineActor extends OriginScaledWidget {
     // Portrait themes use the first animation, all others the second.
     public void playForOrientation(int times) {
         String name;
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // Null theme data counts as landscape. Both branches assume at least two animations for
         // the landscape case.
         if (themeData == null || themeData.landscape) {

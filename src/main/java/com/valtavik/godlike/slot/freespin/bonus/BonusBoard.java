@@ -40,7 +40,7 @@ public class BonusBoard extends BonusEffect {
 			// Only the value modulo 1000 picks the animation. In bonus mode the value comes from
 			// bonusValues[colBonus * c + r]; e.g. colBonus 3, c 2, r 1 gives index 7.
 			this.playSymbolAnimation(
-					(SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[r][c]
+					(SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[r][c]
 							: BonusMode.getInstance().bonusValues[this.bonusLayout.colBonus * c + r][0]) % 1000, c, r,
 					"special", null, false, false, true, false);
 			this.symbols[c][r].holdCount = 4;
@@ -55,8 +55,8 @@ public class BonusBoard extends BonusEffect {
 	@Override
 	protected void showWinRow(int col) {
 		AssetMap themeAssets = AssetMap.getInstance();
-		if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-			int[][] inputGrid = SlotGameState.BonusConfig.reelTable;
+		if (SlotGameState.instance.spinMode == GameMode.Normal) {
+			int[][] inputGrid = SlotGameState.instance.reelTable;
 			if (col >= 0 && col < inputGrid.length) {
 				int[] row = inputGrid[col];
 				boolean panelPlayed = false;
@@ -114,7 +114,7 @@ public class BonusBoard extends BonusEffect {
 			this.resetGrid();
 			this.getReelCount();
 			// With free spins left, the prepare dialog is hidden instead of played.
-			if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+			if (SlotGameState.instance.freeSpinCount > 0) {
 				EventBus.hideDialog("BonusModePrepare");
 			} else {
 				this.playPrepare();
@@ -165,7 +165,7 @@ public class BonusBoard extends BonusEffect {
 						this.labels[row][col].clearState();
 						int label = BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2;
 						BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = label;
-						this.labels[row][col].setText(SlotUtils.formatAbbreviated(label * SlotGameState.BonusConfig.getBetUnit()));
+						this.labels[row][col].setText(SlotUtils.formatAbbreviated(label * SlotGameState.instance.getBetUnit()));
 					}
 				}
 
@@ -251,7 +251,7 @@ public class BonusBoard extends BonusEffect {
 		// One-shot per cell while marked stays 1; later calls with another state are ignored.
 		if (this.marked[x][y] != 1) {
 			this.marked[x][y] = 1;
-			int value = SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[y][x] : BonusMode.getInstance().bonusValues[this.bonusLayout.colBonus * x + y][0];
+			int value = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[y][x] : BonusMode.getInstance().bonusValues[this.bonusLayout.colBonus * x + y][0];
 			// 0 is "show", 1 "win" and 3 "idle"; any other value, e.g. 2, plays "fankui".
 			String slotName = state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "fankui"));
 			this.showAnimation(value % 1000, x, y, slotName, dim, show, show2);

@@ -20,7 +20,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 public class BonusHeartIcon extends BonusPanel {
     private boolean zoomedIn = false;
     SpineActor2 heartSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/icon11_b.json",
-            SlotGameState.bonusConfig.themeData);
+            SlotGameState.instance.themeData);
 
     public BonusHeartIcon(Group parent, Group contentPanel) {
         super(parent, contentPanel);
@@ -68,7 +68,7 @@ public class BonusHeartIcon extends BonusPanel {
         // The roll duration comes from the payout divided by the timing factor. That same value
         // also delays the exit in the sequence below.
         float multiplier = SlotUtils.getMultiplierForCount(
-                totalPayout / SlotGameState.bonusConfig.getTimingFactor());
+                totalPayout / SlotGameState.instance.getTimingFactor());
 
         container.addAction(Actions.sequence(
                 Actions.delay(0.5f),
@@ -90,13 +90,13 @@ public class BonusHeartIcon extends BonusPanel {
     public Runnable createBonusExitAction() {
         return () -> {
             // Reset to base game mode
-            SlotGameState.bonusConfig.spinMode = GameMode.Normal;
+            SlotGameState.instance.spinMode = GameMode.Normal;
             // During a free spin round, accumulate
-            if (SlotGameState.bonusConfig.bonusPhase == 1) {
+            if (SlotGameState.instance.bonusPhase == 1) {
                 // The win is banked into pendingBonus only during free spins (phase 1).
                 // FreeSpinEndView displays it later.
-                SlotGameState.bonusConfig.bonusActive = false;
-                SlotGameState.bonusConfig.pendingBonus += BonusMode.getInstance().sumItemWin();
+                SlotGameState.instance.bonusActive = false;
+                SlotGameState.instance.pendingBonus += BonusMode.getInstance().sumItemWin();
             }
             EventBus.hideDialog("BonusModeExit");
         };

@@ -32,7 +32,7 @@ public class BonusHeartReels extends AbstractReel {
         // "bonusrow" is 1-based in the spin data. A missing key gives -1.
         stopIndex = spinData.getInteger("bonusrow", 0) - 1;
         if (state.bonusRound) {
-            state.bonusMultiplier = SlotGameState.bonusConfig.getTimingFactor() * theme.getScatterMulti(-1);
+            state.bonusMultiplier = SlotGameState.instance.getTimingFactor() * theme.getScatterMulti(-1);
         }
         if (spinData.containsKey("pattern")) {
             setReelValues(spinData.getIntArray("pattern"));

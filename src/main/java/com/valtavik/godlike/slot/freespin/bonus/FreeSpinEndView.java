@@ -32,8 +32,8 @@ public class FreeSpinEndView extends ScatterDialog {
         EventBus.getInstance().playSound(1, 43);
         // The counter rolls to pendingBonus, and its roll duration is derived from that same
         // amount.
-        multiplier.setTarget(SlotGameState.bonusConfig.pendingBonus)
-                .setRollDuration(SlotUtils.getMultiplierForCount(SlotGameState.bonusConfig.pendingBonus));
+        multiplier.setTarget(SlotGameState.instance.pendingBonus)
+                .setRollDuration(SlotUtils.getMultiplierForCount(SlotGameState.instance.pendingBonus));
         endDelay = 2f;
 
         // Load particle effect
@@ -44,7 +44,7 @@ public class FreeSpinEndView extends ScatterDialog {
 
         // Load end transition spine
         endSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/zhuanchang2.json",
-                SlotGameState.bonusConfig.themeData);
+                SlotGameState.instance.themeData);
         endSpine.setPosition(940f, 530f);
         addAsset("themes/wastedland6/spines/zhuanchang2.json");
         sendEndEvent = false;

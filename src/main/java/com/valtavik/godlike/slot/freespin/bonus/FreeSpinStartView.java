@@ -40,7 +40,7 @@ public class FreeSpinStartView extends Group {
 
         // Scatter spine animation
         scatterSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter.json",
-                SlotGameState.bonusConfig.themeData);
+                SlotGameState.instance.themeData);
         freeButton.addActorAt(0, scatterSpine);
         scatterSpine.setPosition(freeButton.getWidth() / 2.0f + 2.0f,
                 freeButton.getHeight() / 2.0f);
@@ -57,7 +57,7 @@ public class FreeSpinStartView extends Group {
 
         // Scatter choice spine animation
         scatterChoiceSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/scatter_choice.json",
-                SlotGameState.bonusConfig.themeData);
+                SlotGameState.instance.themeData);
         freeButton.addActorAt(1, scatterChoiceSpine);
         scatterChoiceSpine.setPosition(freeButton.getWidth()/2f + 2f, freeButton.getHeight()/2f);
         // Any completion on this spine starts the exit. Only "choice" is ever set on it, and only
@@ -109,7 +109,7 @@ public class FreeSpinStartView extends Group {
                 }
             }
         });
-        Vector2 reelCenter = SlotGameState.bonusConfig.themeData.reelPosCenter;
+        Vector2 reelCenter = SlotGameState.instance.themeData.reelPosCenter;
         transitionSpine.setPosition(reelCenter.x, reelCenter.y - 14f);
         addActorAt(0, transitionSpine);
         // This animation drives the whole sequence. Nothing is shown until it completes.
@@ -131,7 +131,7 @@ public class FreeSpinStartView extends Group {
         setColor(1f, 1f, 1f, 0f);
         addAction(Actions.fadeIn(0.5f));
 
-        SlotGameState.bonusConfig.reset();
+        SlotGameState.instance.reset();
         // Timed from construction, so the autoplay 10 s includes the "close" transition.
         startTime = System.currentTimeMillis();
     }
@@ -157,13 +157,13 @@ public class FreeSpinStartView extends Group {
                     if (GameConfig.cacheReady) {
                         // Calculate free spins from scatter count
                         int scatterCount = AssetMap.getInstance().getScatterCount();
-                        SlotGameState bc = SlotGameState.bonusConfig;
+                        SlotGameState bc = SlotGameState.instance;
                         bc.freeSpinCount += scatterCount;
                         bc.freeSpinTotal += scatterCount;
                     }
                     // Phase 1 is set even when no spins were added. BonusHeartIcon reads it to
                     // decide whether to bank the heart win.
-                    SlotGameState.bonusConfig.bonusPhase = 1;
+                    SlotGameState.instance.bonusPhase = 1;
 
                     // Play transition open
                     transitionSpine.playAnimation("open");

@@ -40,7 +40,7 @@ public class BeiguangBoard extends ReelsPanel {
         // The origin uses the reel centre x with a fixed y of 172.5.
         reelGroup.setOrigin(data.reelPosCenter.x, 172.5F);
         // Free-spin rounds use the free-mode row layout
-        int count = SlotGameState.BonusConfig.freeSpinCount;
+        int count = SlotGameState.instance.freeSpinCount;
         // This requires the evaluator to be a StopState, as SlotGame creates it. Any other
         // evaluator type throws ClassCastException.
         ReelLayout layout = (StopState) evaluator;
@@ -59,7 +59,7 @@ public class BeiguangBoard extends ReelsPanel {
     @Override
     public float getReelOffset() {
         // The offset is read from whichever group matches the current mode.
-        if (SlotGameState.BonusConfig.freeSpinCount > 0)
+        if (SlotGameState.instance.freeSpinCount > 0)
             return rightGroup.findActor("right").getHeight();
         return leftGroup.findActor("right").getHeight();
     }

@@ -30,7 +30,7 @@ public class SlotGame extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The style must be installed and loaded before the theme is returned to the screen.
         AssetMap.setInstance(new FreeSpinTheme());
         AssetMap.getInstance().load(theme, theme.getManager());
@@ -118,7 +118,7 @@ public class SlotGame extends SlotScreen {
     public void show() {
         super.show();
         // Track 1 plays during free rounds and track 0 otherwise.
-        EventBus.getInstance().playMusic(1, SlotGameState.BonusConfig.freeSpinCount > 0 ? 1 : 0);
+        EventBus.getInstance().playMusic(1, SlotGameState.instance.freeSpinCount > 0 ? 1 : 0);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BottomLandscapeBar extends BottomBar {
     }
 
     private void initSprites() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         hotSpin1 = new Image(theme.getManager().get(theme.path + "hotSpin/1.png", Texture.class));
         hotSpin2 = new Image(theme.getManager().get(theme.path + "hotSpin/2.png", Texture.class));
         hotSpinAward = new Image(theme.getManager().get(theme.path + "hotSpin/award.png", Texture.class));

@@ -30,14 +30,14 @@ public class FreeSpinBackdrop extends ReelFrame {
         super(stageContext);
         background = stageContext.findActor("bg");
         scatterBackground = stageContext.findActor("scatter_bg");
-        Effect particleBg = AssetLoader.loadLazyResFromManager("themes/miracleforest8/particle/day/baitian2", SlotGameState.state.themeData.getManager());
+        Effect particleBg = AssetLoader.loadLazyResFromManager("themes/miracleforest8/particle/day/baitian2", SlotGameState.instance.themeData.getManager());
         dayParticles = new EffectActor(new Effect(particleBg));
         // The particles sit 140 left of the frame's horizontal centre, on its top edge. For
         // example, an 800-wide frame gives x = 260.
         dayParticles.setPosition(reelsFrame.getWidth() / 2.0F - 140, reelsFrame.getHeight());
         particleBg.start();
         reelsFrame.addActor(dayParticles);
-        Effect effect = AssetLoader.loadLazyResFromManager("themes/miracleforest8/particle/night/wanshang", SlotGameState.state.themeData.getManager());
+        Effect effect = AssetLoader.loadLazyResFromManager("themes/miracleforest8/particle/night/wanshang", SlotGameState.instance.themeData.getManager());
         nightParticles = new EffectActor(new Effect(effect));
         nightParticles.setPosition(reelsFrame.getWidth() / 2.0F - 140, reelsFrame.getHeight());
         effect.start();
@@ -49,7 +49,7 @@ public class FreeSpinBackdrop extends ReelFrame {
 
     @Override
     public void onAction(int state) {
-        SlotGameState currentState = SlotGameState.state;
+        SlotGameState currentState = SlotGameState.instance;
         // Jumps straight to the scatter background without a fade when a mode change is seen
         // outside a bonus. The alpha is reset to 1 so the hidden background can be faded in later
         // from a known value.

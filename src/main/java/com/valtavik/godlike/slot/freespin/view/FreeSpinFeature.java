@@ -38,16 +38,16 @@ public class FreeSpinFeature extends ReelTableBase {
      * 携带Wild
      */
     private void carryOverWilds() {
-        for (int col = 0; col < SlotGameState.state.themeData.col; ++col) {
-            for (int row = 0; row < SlotGameState.state.themeData.row; ++row) {
+        for (int col = 0; col < SlotGameState.instance.themeData.col; ++col) {
+            for (int row = 0; row < SlotGameState.instance.themeData.row; ++row) {
                 // Only cells not yet 0 or 1, including empty ones at -1, take the new reel value;
                 // a 0 or 1 is kept for later spins. When the new value is 0 or 1, its column is
                 // marked settled and the value is recorded in heldGrid.
                 if (pendingGrid[col][row] != 0 && pendingGrid[col][row] != 1) {
-                    pendingGrid[col][row] = SlotGameState.state.reelTable[col][row];
-                    if (SlotGameState.state.reelTable[col][row] == 0 || SlotGameState.state.reelTable[col][row] == 1) {
+                    pendingGrid[col][row] = SlotGameState.instance.reelTable[col][row];
+                    if (SlotGameState.instance.reelTable[col][row] == 0 || SlotGameState.instance.reelTable[col][row] == 1) {
                         columnSettled[col] = true;
-                        heldGrid[col][row] = SlotGameState.state.reelTable[col][row];
+                        heldGrid[col][row] = SlotGameState.instance.reelTable[col][row];
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class FreeSpinFeature extends ReelTableBase {
      * 网格是否只含0和1
      */
     public static boolean isGridBinary() {
-        int[][] grid = SlotGameState.state.reelTable;
+        int[][] grid = SlotGameState.instance.reelTable;
         for (int i = 0; i < grid.length; i++) {
             // grid[0].length is used for every index, so a rectangular grid is assumed.
             for (int j = 0; j < grid[0].length; j++) {
@@ -102,8 +102,8 @@ public class FreeSpinFeature extends ReelTableBase {
         if (remainingFreeSpins <= 0) {
             return;
         }
-        for (int i = 0; i < SlotGameState.state.themeData.col; ++i) {
-            for (int j = 0; j < SlotGameState.state.themeData.row; ++j) {
+        for (int i = 0; i < SlotGameState.instance.themeData.col; ++i) {
+            for (int j = 0; j < SlotGameState.instance.themeData.row; ++j) {
                 if (pendingGrid[i][j] != 0 && pendingGrid[i][j] != 1) {
                     return;
                 }
@@ -117,17 +117,17 @@ public class FreeSpinFeature extends ReelTableBase {
             if (remainingFreeSpins > 0) {
                 return;
             }
-            for (int col = 0; col < SlotGameState.state.themeData.col; ++col) {
-                for (int row = 0; row < SlotGameState.state.themeData.row; ++row) {
+            for (int col = 0; col < SlotGameState.instance.themeData.col; ++col) {
+                for (int row = 0; row < SlotGameState.instance.themeData.row; ++row) {
                     // Empty cells (-1) leave reelTable untouched; all other values overwrite it.
                     if (pendingGrid[col][row] == -1) continue;
-                    SlotGameState.state.reelTable[col][row] = pendingGrid[col][row];
+                    SlotGameState.instance.reelTable[col][row] = pendingGrid[col][row];
                 }
             }
             this.resetHeldGrid();
         } else {
             // The feature starts with 2 spins only when every cell of reelTable[0] is 1.
-            for (int cell : SlotGameState.state.reelTable[0]) {
+            for (int cell : SlotGameState.instance.reelTable[0]) {
                 if (cell == 1) {
                     continue;
                 }

@@ -22,11 +22,11 @@ public class FreeSpinIntroEffect extends SquareOverlay {
 
     public FreeSpinIntroEffect() {
         // transition spine, hidden until an event shows it
-        spine = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/zhuanchang.json",  SlotGameState.bonusConfig.themeData);
+        spine = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/zhuanchang.json",  SlotGameState.instance.themeData);
         spine.setVisible(false);
 
         // particle trail, hidden until an event shows it
-        particles = AssetLoader.loadSpriteFromManager("themes/miracleforest8/particle/zhuanchang/zhuangchang_tuowei",  SlotGameState.bonusConfig.themeData.getManager());
+        particles = AssetLoader.loadSpriteFromManager("themes/miracleforest8/particle/zhuanchang/zhuangchang_tuowei",  SlotGameState.instance.themeData.getManager());
         particles.setVisible(false);
         // Start point that the sweep returns to after every run.
         particles.setPosition(-200.0F, 0.0F);
@@ -72,7 +72,7 @@ public class FreeSpinIntroEffect extends SquareOverlay {
                         )
                 );
 
-                SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[4],  SlotGameState.bonusConfig.themeData);
+                SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[4],  SlotGameState.instance.themeData);
                 // Both transition events are consumed; every other event returns false.
                 return true;
 

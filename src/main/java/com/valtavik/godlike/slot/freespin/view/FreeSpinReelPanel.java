@@ -53,7 +53,7 @@ public class FreeSpinReelPanel extends ReelsController {
             }
 
         boolean hasZero1 = false;
-        for (int cell : SlotGameState.bonusConfig.reelTable[index + 1])
+        for (int cell : SlotGameState.instance.reelTable[index + 1])
             if (cell != 1 && cell != 0) {
                 hasZero1 = true;
                 break;
@@ -61,7 +61,7 @@ public class FreeSpinReelPanel extends ReelsController {
 
         // Both grids need such a column, and at least one of the three state checks must also
         // hold.
-        return hasZero && hasZero1 && (FreeSpinFeature.freeSpinActive || FreeSpinFeature.isGridBinary() || FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.reelTable));
+        return hasZero && hasZero1 && (FreeSpinFeature.freeSpinActive || FreeSpinFeature.isGridBinary() || FreeSpinFeature.isTopRowFull(SlotGameState.instance.reelTable));
     }
 
     // refresh the whole symbols
@@ -80,7 +80,7 @@ public class FreeSpinReelPanel extends ReelsController {
      * it is 3; a gap on reel 1 gives 0.
      */
     public int countScatters(int maxIndex) {
-        Array<GridPoint> scatters = SlotGameState.bonusConfig.scatterPoints;
+        Array<GridPoint> scatters = SlotGameState.instance.scatterPoints;
         if (scatters.size == 0) {
             return 0;
         }
@@ -90,14 +90,14 @@ public class FreeSpinReelPanel extends ReelsController {
         }
         // Points are read as y = reel and x = row, so the grid is indexed [y][x]. The first point
         // must hold the theme's scatter symbol.
-        if (SlotGameState.bonusConfig.reelTable[SlotGameState.bonusConfig.scatterPoints.first().y][SlotGameState.bonusConfig.scatterPoints.first().x] != SlotGameState.bonusConfig.themeData.scatter) {
+        if (SlotGameState.instance.reelTable[SlotGameState.instance.scatterPoints.first().y][SlotGameState.instance.scatterPoints.first().x] != SlotGameState.instance.themeData.scatter) {
             return 0;
         }
         int count = 0;
         for (int index = 0; index < maxIndex + 1; index++) {
             boolean hasConnected = false;
-            for (int i = 0; i < SlotGameState.bonusConfig.scatterPoints.size; i++) {
-                if (SlotGameState.bonusConfig.scatterPoints.get(i).y == index) {
+            for (int i = 0; i < SlotGameState.instance.scatterPoints.size; i++) {
+                if (SlotGameState.instance.scatterPoints.get(i).y == index) {
                     hasConnected = true;
                     break;
                 }
@@ -165,8 +165,8 @@ public class FreeSpinReelPanel extends ReelsController {
         int[][] resultGrid = null;
         if (FreeSpinFeature.freeSpinActive) {
             resultGrid = FreeSpinFeature.heldGrid;
-        } else if (FreeSpinFeature.isTopRowFull(SlotGameState.bonusConfig.reelTable)) {
-            resultGrid = SlotGameState.bonusConfig.reelTable;
+        } else if (FreeSpinFeature.isTopRowFull(SlotGameState.instance.reelTable)) {
+            resultGrid = SlotGameState.instance.reelTable;
         }
         if (resultGrid == null) {
             return;
@@ -240,7 +240,7 @@ public class FreeSpinReelPanel extends ReelsController {
                 animateReels(false);
                 break;
             case "finishHotSpin":
-                int count = SlotGameState.bonusConfig.payLines.size;
+                int count = SlotGameState.instance.payLines.size;
                 return true;
         }
         return super.onTouch(event);
@@ -251,8 +251,8 @@ public class FreeSpinReelPanel extends ReelsController {
         // The grid is indexed [column][row] and must cover themeData.col by themeData.row.
         // placeSymbol takes the row first.
         super.resetCurrentReel();
-        for (int i = 0; i < SlotGameState.bonusConfig.themeData.col; i++) {
-            for (int j = 0; j < SlotGameState.bonusConfig.themeData.row; j++) {
+        for (int i = 0; i < SlotGameState.instance.themeData.col; i++) {
+            for (int j = 0; j < SlotGameState.instance.themeData.row; j++) {
                 if (grid[i][j] == 1 || grid[i][j] == 0) {
                     placeSymbol(j, i, 1, true);
                 }

@@ -24,10 +24,10 @@ public class FreeSpinThemeConfig extends AssetMap {
      */
     @Override
     public FreeSpinDialog canDismiss() {
-        ThemeData themeData =  SlotGameState.bonusConfig.themeData;
+        ThemeData themeData =  SlotGameState.instance.themeData;
         // Intro music starts when the dialog is built. Track 1 replaces it once the dialog has
         // been hidden.
-        MusicPlayer.playMusic(FreeSpinAudio.MUSIC_TRACKS[0],  SlotGameState.bonusConfig.themeData, true);
+        MusicPlayer.playMusic(FreeSpinAudio.MUSIC_TRACKS[0],  SlotGameState.instance.themeData, true);
 
         return new ScatterDialog(0,
                 "themes/miracleforest8/spines/jiesuan_small.json",
@@ -35,14 +35,14 @@ public class FreeSpinThemeConfig extends AssetMap {
                 "themes/miracleforest8/spines/freespin_anniu.json", themeData) {
             @Override
             public void hide() {
-                SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[3],  SlotGameState.bonusConfig.themeData);
+                SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[3],  SlotGameState.instance.themeData);
                 super.hide();
             }
 
             @Override
             public void onHidden() {
                 super.onHidden();
-                MusicPlayer.playMusic(FreeSpinAudio.MUSIC_TRACKS[1],  SlotGameState.bonusConfig.themeData, true);
+                MusicPlayer.playMusic(FreeSpinAudio.MUSIC_TRACKS[1],  SlotGameState.instance.themeData, true);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class FreeSpinThemeConfig extends AssetMap {
         // Above bonus level 0, symbol 1 uses the actor set at 21 with "idle1"; otherwise it keeps
         // its own set with "idle2". Only the first actor of the set gets the animation, on track
         // 0, not looping.
-        if (SlotGameState.bonusConfig.bonusLevel > 0 && picCode == 1) {
+        if (SlotGameState.instance.bonusLevel > 0 && picCode == 1) {
             this.spineActors.get(picCode + 20)[0].animationState.setAnimation(0, "idle1", false);
             return this.spineActors.get(picCode + 20);
         } else {
@@ -123,10 +123,10 @@ public class FreeSpinThemeConfig extends AssetMap {
      */
     @Override
     public FreeSpinDialog reset2() {
-        ThemeData themeData = SlotGameState.bonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
 
         // The ending sound plays as soon as the dialog is built, not when it is shown.
-        SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[10],  SlotGameState.bonusConfig.themeData);
+        SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[10],  SlotGameState.instance.themeData);
 
         return new ScatterDialog(1,
                 "themes/miracleforest8/spines/jiesuan_big.json",

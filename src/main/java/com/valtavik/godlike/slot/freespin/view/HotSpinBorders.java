@@ -121,7 +121,7 @@ public class HotSpinBorders extends AbstractReelGroup{
 
     public void activate(){
         hotSpinActive = true;
-        showBorders(SlotGameState.BonusConfig.lineIndex);
+        showBorders(SlotGameState.instance.lineIndex);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class HotSpinBorders extends AbstractReelGroup{
 
     // Shows one border per vertical run of cells marked 0 or 1 in each column.
     private void showBorders(int[][] table){
-        for (int i = 0; i < SlotGameState.BonusConfig.themeData.col; i++) {
+        for (int i = 0; i < SlotGameState.instance.themeData.col; i++) {
             int k = 0;
-            for (int j = 0; j < SlotGameState.BonusConfig.themeData.row; j++) {
+            for (int j = 0; j < SlotGameState.instance.themeData.row; j++) {
                 // The table is indexed [col][row]. A run is a vertical stretch of cells valued 0
                 // or 1.
                 if (table[i][j] == 1 || table[i][j] == 0) {
@@ -174,14 +174,14 @@ public class HotSpinBorders extends AbstractReelGroup{
                         continue;
                     }
 
-                    for (int l = j; l < SlotGameState.BonusConfig.themeData.row; l++) {
+                    for (int l = j; l < SlotGameState.instance.themeData.row; l++) {
                         if (isBorderCell(table, i, l))
                             count++;
                         else
                             break;
                     }
 
-                    if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus){
+                    if(SlotGameState.instance.spinMode == GameMode.Bonus){
                         borderFreePatches[i][k].setVisible(true);
                         // Stretches the border over the whole run. With borderSize.y 200,
                         // cellSize.y 150 and count 3, the height is 200 + 2*150 = 500.

@@ -32,7 +32,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
             // spins left, defers base handling. This happens once per entry because onEnter clears
             // pendingHotSpin.
             if (FreeSpinFeature.isGridBinary() ||
-                    (FreeSpinFeature.isTopRowFull(SlotGameState.BonusConfig.reelTable)) && FreeSpinFeature.remainingFreeSpins == 0) {
+                    (FreeSpinFeature.isTopRowFull(SlotGameState.instance.reelTable)) && FreeSpinFeature.remainingFreeSpins == 0) {
                 pendingHotSpin = true;
                 elapsed = 1;
                 return;
@@ -60,10 +60,10 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
         // handles.
         if (FreeSpinFeature.freeSpinActive && FreeSpinFeature.remainingFreeSpins > 0 && hotSpinState == 0) {
             hotSpinState = 1;
-            SlotGameState.BonusConfig.setHotSpinActive(false);
+            SlotGameState.instance.setHotSpinActive(false);
             EventBus.hideDialog("intoHotSpin");
         } else if (FreeSpinFeature.freeSpinActive) {
-            SlotGameState.BonusConfig.setHotSpinActive(false);
+            SlotGameState.instance.setHotSpinActive(false);
         } else if (hotSpinState > 0) {
             hotSpinState = 0;
             EventBus.hideDialog("finishHotSpin");

@@ -31,8 +31,8 @@ public class HotSpinReelScene extends SymbolGrid {
             if (FreeSpinFeature.freeSpinActive) {
                 reels = FreeSpinFeature.pendingGrid;
             } else {
-                if (FreeSpinFeature.isTopRowFull(SlotGameState.BonusConfig.reelTable)) {
-                    reels = SlotGameState.BonusConfig.reelTable;
+                if (FreeSpinFeature.isTopRowFull(SlotGameState.instance.reelTable)) {
+                    reels = SlotGameState.instance.reelTable;
                 }
             }
             if (reels != null) {
@@ -51,7 +51,7 @@ public class HotSpinReelScene extends SymbolGrid {
                             int special = reels[index][y];
                             // Value 1 uses "win1" while bonusMode is positive and "win2"
                             // otherwise; value 0 uses "win".
-                            showAnimation(special, y, index, SlotGameState.BonusConfig.bonusMode > 0 && reels[index][y] == 1 ? "win1" :
+                            showAnimation(special, y, index, SlotGameState.instance.bonusMode > 0 && reels[index][y] == 1 ? "win1" :
                                     reels[index][y] == 1 ? "win2" : "win", true, false, false);
 
                             if (AssetMap.getInstance().getPic(special).id == 0) {
@@ -85,7 +85,7 @@ public class HotSpinReelScene extends SymbolGrid {
      * column without a scatter stops i early and nothing plays.
      */
     private void playCountSound(int col) {
-        int[][] reels = SlotGameState.BonusConfig.reelTable;
+        int[][] reels = SlotGameState.instance.reelTable;
         if (col >= 0) {
             int i = 0;
             while (i <= col) {
@@ -103,7 +103,7 @@ public class HotSpinReelScene extends SymbolGrid {
     @Override
     protected void showWinRow(int index) {
         AssetMap map = AssetMap.getInstance();
-        int[][] reels = SlotGameState.BonusConfig.reelTable;
+        int[][] reels = SlotGameState.instance.reelTable;
         if (index >= 0 && index < reels.length) {
             // A full row in either grid suppresses the scatter animations, but both sounds at the
             // end still play.
@@ -123,16 +123,16 @@ public class HotSpinReelScene extends SymbolGrid {
                         // only when three scatters are recorded. Column 1 also uses "show" for two
                         // scatters when the first one lies in column 0.
                         if (index == 0) {
-                            if (SlotGameState.BonusConfig.scatters.size == 3)
+                            if (SlotGameState.instance.scatters.size == 3)
                                 showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
                                 showAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                         } else if (index == 1) {
-                            int total = SlotGameState.BonusConfig.scatters.size;
+                            int total = SlotGameState.instance.scatters.size;
                             if (total == 3) {
                                 showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             } else if (total == 2) {
-                                if (SlotGameState.BonusConfig.scatters.first().y == 0) {
+                                if (SlotGameState.instance.scatters.first().y == 0) {
                                     showAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                                 } else {
                                     showAnimation(theme.scatter, i, index, "special", false, true, false);
@@ -141,7 +141,7 @@ public class HotSpinReelScene extends SymbolGrid {
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
                             }
                         } else {
-                            if (SlotGameState.BonusConfig.scatters.size == 3)
+                            if (SlotGameState.instance.scatters.size == 3)
                                 showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
@@ -171,10 +171,10 @@ public class HotSpinReelScene extends SymbolGrid {
         super.layoutReel(i);
         // With exactly three recorded scatters, each one is placed again as "show" after the base
         // layout. point.x is passed as the row and point.y as the column.
-        int total = SlotGameState.BonusConfig.scatters.size;
+        int total = SlotGameState.instance.scatters.size;
         if (total == 3) {
             for (int k = 0; k < total; k++) {
-                GridPoint point = SlotGameState.BonusConfig.scatters.get(k);
+                GridPoint point = SlotGameState.instance.scatters.get(k);
                 placeSymbol(point.x, point.y, 0, true);
             }
         }
@@ -188,14 +188,14 @@ public class HotSpinReelScene extends SymbolGrid {
         else
             placed[i][j] = 1;
         // Bonus values are stored flattened: with colBonus 5, row 1 and column 2 read entry 7.
-        int special = SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[j][i] :
+        int special = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[j][i] :
                 BonusMode.getInstance().bonusValues[theme.colBonus * i + j][0];
         String mode;
         if (type == 0) mode = "show";
         else mode = "win";
 
-        showAnimation(special, i, j, SlotGameState.BonusConfig.bonusMode > 0 && SlotGameState.BonusConfig.reelTable[j][i] == 1 && mode.equals("win") ? "win1" :
-                SlotGameState.BonusConfig.reelTable[j][i] == 1 && mode.equals("win") ? "win2" : mode, immediate, false, bonusPending);
+        showAnimation(special, i, j, SlotGameState.instance.bonusMode > 0 && SlotGameState.instance.reelTable[j][i] == 1 && mode.equals("win") ? "win1" :
+                SlotGameState.instance.reelTable[j][i] == 1 && mode.equals("win") ? "win2" : mode, immediate, false, bonusPending);
         // State 5 marks a scatter, 3 a picture id of 0, and 0 everything else.
         int id = AssetMap.getInstance().getPic(special).id;
         if (id == theme.scatter) {
@@ -211,10 +211,10 @@ public class HotSpinReelScene extends SymbolGrid {
     protected void refreshAll() {
         super.refreshAll();
         // Repeats the three-scatter re-placement from layoutReel, after the base refresh.
-        int total = SlotGameState.BonusConfig.scatters.size;
+        int total = SlotGameState.instance.scatters.size;
         if (total == 3) {
             for (int k = 0; k < total; k++) {
-                GridPoint point = SlotGameState.BonusConfig.scatters.get(k);
+                GridPoint point = SlotGameState.instance.scatters.get(k);
                 placeSymbol(point.x, point.y, 0, true);
             }
         }
@@ -253,7 +253,7 @@ public class HotSpinReelScene extends SymbolGrid {
                 break;
             case "finishHotSpin":
                 hotSpinActive = false;
-                int total = SlotGameState.BonusConfig.winLines.size;
+                int total = SlotGameState.instance.winLines.size;
                 // The event is consumed here and never reaches the base handler.
                 return true;
         }
@@ -274,7 +274,7 @@ public class HotSpinReelScene extends SymbolGrid {
                         placed[row][col] = 1;
                     }
                     int special = reelTable[col][row];
-                    showAnimation(special, row, col, SlotGameState.BonusConfig.bonusMode > 0 && reelTable[col][row] == 1 ? "win1" :
+                    showAnimation(special, row, col, SlotGameState.instance.bonusMode > 0 && reelTable[col][row] == 1 ? "win1" :
                             reelTable[col][row] == 1 ? "win2" : "win", true, false, false);
                     if (AssetMap.getInstance().getPic(special).id == 0) {
                         symbols[row][col].holdCount = 3;

@@ -28,7 +28,7 @@ public class HotSpinTheme extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The factory must be installed before getInstance() on the next line, so the load runs on
         // it.
         AssetMap.setInstance(new FreeSpinThemeConfig());
@@ -50,13 +50,13 @@ public class HotSpinTheme extends SlotScreen {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        if(SlotGameState.instance.spinMode == GameMode.Bonus) {
             reelFrame.onAction(1);
         }
 
         // In mode 1 with clearLineFlags set, the bottom bar is reset and refreshed before hot spin
         // is switched on below.
-        if(SlotGameState.BonusConfig.spinMode == GameMode.Bonus && FreeSpinFeature.freeSpinActive) {
+        if(SlotGameState.instance.spinMode == GameMode.Bonus && FreeSpinFeature.freeSpinActive) {
             bottomBar.resetControls();
             bottomBar.refresh();
         }
@@ -99,7 +99,7 @@ public class HotSpinTheme extends SlotScreen {
 
     @Override
     public boolean onEvent(GameEvent event) {
-        ArrayMap winLines = SlotGameState.BonusConfig.winLines;
+        ArrayMap winLines = SlotGameState.instance.winLines;
 
         // Plays the sound once per stop, at the first win line that has a wild. A null winLines
         // skips it, and the event always goes on to super.
@@ -107,7 +107,7 @@ public class HotSpinTheme extends SlotScreen {
             for (int lineId = 0; lineId < winLines.size; lineId++) {
                 SpinResult result = (SpinResult) winLines.getValueAt(lineId);
                 if (result.wildCount > 0) {
-                    SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[6], SlotGameState.BonusConfig.themeData);
+                    SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[6], SlotGameState.instance.themeData);
                     break;
                 }
             }

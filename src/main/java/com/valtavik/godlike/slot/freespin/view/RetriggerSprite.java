@@ -25,7 +25,7 @@ public class RetriggerSprite extends SpinReelsView {
         Actor retrigger = reelsController.getRoot().findActor("retrigger");
         retrigger.remove();
         retrigger.setPosition(retrigger.getX() - gameDataTable.getX(), retrigger.getY() - gameDataTable.getY() + 80);
-        sprite = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/sprite.json", SlotGameState.state.themeData);
+        sprite = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/sprite.json", SlotGameState.instance.themeData);
         // The sprite is shifted half a cell left and down, then nudged by 2 and 24. For example, a
         // 100x120 cell gives x = spinCount[0] - 48 and y = themeData[3] - 36.
         sprite.setPosition(spinCount[0] - theme.cellSize.x / 2 + 2, themeData[3] - theme.cellSize.y / 2 + 24);
@@ -41,8 +41,8 @@ public class RetriggerSprite extends SpinReelsView {
 
     private void playOutAnimation() {
         // "out" plays if either the settled reelTable or pendingGrid has a full top row.
-        if (FreeSpinFeature.isTopRowFull(SlotGameState.state.reelTable) || FreeSpinFeature.isTopRowFull(FreeSpinFeature.pendingGrid)) {
-            SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[9], SlotGameState.state.themeData);
+        if (FreeSpinFeature.isTopRowFull(SlotGameState.instance.reelTable) || FreeSpinFeature.isTopRowFull(FreeSpinFeature.pendingGrid)) {
+            SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[9], SlotGameState.instance.themeData);
             sprite.setVisible(true);
             // Listeners are cleared first so a listener left from "in" cannot replace "out" with a
             // "show" loop.
@@ -61,7 +61,7 @@ public class RetriggerSprite extends SpinReelsView {
     private void playInAnimation() {
         // "in" plays only when pendingGrid has a full top row.
         if (FreeSpinFeature.isTopRowFull(FreeSpinFeature.pendingGrid)) {
-            SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[8], SlotGameState.state.themeData);
+            SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[8], SlotGameState.instance.themeData);
             sprite.setVisible(true);
             sprite.getSkeletonWidget().getAnimationState().clearListeners();
             sprite.setAnimation("in", false);

@@ -213,7 +213,7 @@ public class PenguinBonusView extends ActorWrapper {
                     image.setVisible(true);
                     freeCount.setVisible(true);
                     // Tiers 9..13 map to numberMulti indexes 0..4.
-                    freeCount.setText(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * theme.numberMulti[labels.get(index.get()) - 9]));
+                    freeCount.setText(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.instance.getTotalBet() * theme.numberMulti[labels.get(index.get()) - 9]));
                     index.getAndIncrement();
 
                 }),

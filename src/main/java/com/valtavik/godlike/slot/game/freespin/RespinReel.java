@@ -65,7 +65,7 @@ public class RespinReel extends ReelsController {
         int scatterTest = 0;
         int bonusTest = 0;
         if (index < scatterMaxCol - 1) {
-            int stopTable[][] = com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.reelTable;
+            int stopTable[][] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable;
             if (stopTable == null) return false;
 
             for (int i = 0; i <= index; i++) {
@@ -108,13 +108,13 @@ public class RespinReel extends ReelsController {
         float scale = 1f;
         // For example, a 12-character value gives a scale of 9 / 12 = 0.75, applied to all eight
         // labels. winMultipliers needs at least 8 entries.
-        if (SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
-            scale = 9f/SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length();
+        if (SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.instance.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length() > 9) {
+            scale = 9f/SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.instance.getTotalBet() * SlotGameState.getInstance().winMultipliers[0]).length();
 
         }
 
         for (int i = 0; i < 8; i++) {
-            ((Label) ctx.findActor("label" + (i + 1))).setText(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.BonusConfig.getTotalBet() * SlotGameState.getInstance().winMultipliers[i]));
+            ((Label) ctx.findActor("label" + (i + 1))).setText(SlotUtils.formatWithThousands(com.valtavik.godlike.slot.model.SlotGameState.instance.getTotalBet() * SlotGameState.getInstance().winMultipliers[i]));
             ((Label) ctx.findActor("label" + (i + 1))).setFontScale(scale);
         }
     }

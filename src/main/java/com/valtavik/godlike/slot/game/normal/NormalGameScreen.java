@@ -23,7 +23,7 @@ public class NormalGameScreen extends GameScene {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The asset map must be set and loaded before buildLayers. ReelSpineLayer reads
         // NormalAssetPaths.frameSpinePath, which is filled only by this load.
         AssetMap.setInstance(new NormalAssetPaths());
@@ -59,7 +59,7 @@ public class NormalGameScreen extends GameScene {
                 super.layoutReel(column);
                 // The sound follows the symbol id in this column: ids 3 and 17 share one sound,
                 // and ids 0 and 14 share another.
-                int score = SlotGameState.BonusConfig.winLines.getValueAt(column).type;
+                int score = SlotGameState.instance.winLines.getValueAt(column).type;
                 if (score == 3 || score == 17) {
                     EventBus.getInstance().playSound(1, 11);
                 } else if (score == 0 || score == 14) {

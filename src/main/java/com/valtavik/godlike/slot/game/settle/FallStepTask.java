@@ -36,7 +36,7 @@ class FallStepTask implements Runnable {
 		}//end for
     	strip.syncVisibleSymbols();
 		strip.symbols[0].setVisible(false);
-    	SlotGameState config = SlotGameState.bonusConfig;
+    	SlotGameState config = SlotGameState.instance;
     	// The finish dialog hides only when no bonus items remain and the bonus is done.
     	if(config.pendingItems.size == 0 && config.done) {
 			EventBus.hideDialog("MsgFallFinish");

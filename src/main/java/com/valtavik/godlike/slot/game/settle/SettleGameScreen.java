@@ -21,7 +21,7 @@ public class SettleGameScreen extends GameScene {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // This must load before buildLayers, because the SettleReelBoard constructor reads the
         // static paths set here.
         AssetMap.setInstance(new SettleAssetPaths());

@@ -29,7 +29,7 @@ class SettleReelBoard extends ReelBoard {
     @Override
     protected void layoutReel(int column) {
         super.layoutReel(column);
-        int score = SlotGameState.BonusConfig.winLines.getValueAt(column).type;
+        int score = SlotGameState.instance.winLines.getValueAt(column).type;
         // These are the same id pairs that getCellActor maps to the wild and beauty explode
         // skeletons.
         if (score == 13 || score == 27) {
@@ -46,7 +46,7 @@ class SettleReelBoard extends ReelBoard {
             // Play an explode spine on every cleared cell (-1) and hide its symbol
             for (int col = 0; col < gridSize.col; col++) {
                 for (int row = 0; row < gridSize.row; row++) {
-                    if (SlotGameState.BonusConfig.reelTable[col][row] == -1) {
+                    if (SlotGameState.instance.reelTable[col][row] == -1) {
                         tiles[col][row].setup(SlotGame.getSkeletonRenderer(), getCellActor(col, row).copy());
                         // tiles is indexed [col][row], while symbols is indexed [row][col].
                         tiles[col][row].setPosition(colPositions[col], rowPositions[row], Align.center);

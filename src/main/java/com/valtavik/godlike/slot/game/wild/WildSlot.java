@@ -43,7 +43,7 @@ public class WildSlot extends ReelTableBase {
 	@Override
 	public void rebuildGrid(boolean bonusRound) {
 		super.rebuildGrid(bonusRound);// 构建grid
-		if (SlotGameState.bonusConfig != null) {
+		if (SlotGameState.instance != null) {
 			if (this.wildPos1 < 0) {
 				// random(4) is inclusive, so this gives a column from 0 to 4.
 				this.wildPos1 = MathUtils.random(4);

@@ -19,8 +19,8 @@ public class ExpandWildSlot extends ReelTableBase {
         super(loader);
         // Restores wild state only when a saved game record exists; the record's wildTable becomes
         // the displayed grid and last_betlevel becomes the stamp.
-        if (SlotGameState.current != null && SlotGameState.current.currentRecord != null){
-            PythonDict currentRecord =  SlotGameState.current.currentRecord;
+        if (SlotGameState.instance != null && SlotGameState.instance.currentRecord != null){
+            PythonDict currentRecord =  SlotGameState.instance.currentRecord;
             if (currentRecord.containsKey("wildTable")){
                 WildGrid.getGrid().symbolGrid = PythonArray.arrayToTable2D(currentRecord.geta("wildTable"));
             }

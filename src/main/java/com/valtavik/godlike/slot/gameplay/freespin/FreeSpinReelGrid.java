@@ -75,7 +75,7 @@ public class FreeSpinReelGrid extends ReelsController {
                     for (int i = 0; i < rowCount; i++) {
                         for (int j = 0; j < colCount; j++) {
                             if (WildGrid.getInstance().wildTable[j][i] != 0) {
-                                SlotGameState.BonusConfig.reelTable[j][i] = WildGrid.getInstance().wildTable[j][i];
+                                SlotGameState.instance.reelTable[j][i] = WildGrid.getInstance().wildTable[j][i];
                             }
                         }
                     }
@@ -84,7 +84,7 @@ public class FreeSpinReelGrid extends ReelsController {
                         for (int j = 0; j < theme.row; j++) {
                             // Positions start at 1 in reversed row order. With 3 rows, positions
                             // 1, 2, 3 take rows 2, 1, 0.
-                            sub[i].replaceSymbol(j + 1, SlotGameState.BonusConfig.reelTable[i][theme.row - 1 - j]);
+                            sub[i].replaceSymbol(j + 1, SlotGameState.instance.reelTable[i][theme.row - 1 - j]);
                         }
                     }
                     reels[1].setActive(true);

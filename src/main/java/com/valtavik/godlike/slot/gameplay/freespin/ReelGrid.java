@@ -73,7 +73,7 @@ public class ReelGrid extends SymbolGrid {
     }
 
     private void showWinLines() {
-        int winLineSize = SlotGameState.BonusConfig.winLines.size;
+        int winLineSize = SlotGameState.instance.winLines.size;
         for (int i = 0; i < winLineSize; i++) {
             showLine(i);
         }
@@ -85,8 +85,8 @@ public class ReelGrid extends SymbolGrid {
      * theme.payLines are ignored.
      */
     private void showLine(int index) {
-        SpinResult o = SlotGameState.BonusConfig.winLines.getValueAt(index);
-        int key = SlotGameState.BonusConfig.winLines.getKeyAt(index);
+        SpinResult o = SlotGameState.instance.winLines.getValueAt(index);
+        int key = SlotGameState.instance.winLines.getKeyAt(index);
         int[] payLine;
         if (theme.payLines != null) {
             if (key >= theme.payLines.length) return;
@@ -118,12 +118,12 @@ public class ReelGrid extends SymbolGrid {
                     if (table[i][j] == 2) {
                         setSymbolShown(j, i, false);
                     }
-                    if (table[i][j] == 1 && (SlotGameState.BonusConfig.reelTable != null && SlotGameState.BonusConfig.reelTable[i][j] == 4)) {
+                    if (table[i][j] == 1 && (SlotGameState.instance.reelTable != null && SlotGameState.instance.reelTable[i][j] == 4)) {
                         symbols[j * cols + i].setAnimation("show1", true);
                     }
                 }
                 // 标记变化时，0.5秒后隐藏已显示的格子
-                if (WildGrid.getInstance().stamp != SlotGameState.BonusConfig.currentStamp()) {
+                if (WildGrid.getInstance().stamp != SlotGameState.instance.currentStamp()) {
                     hasPendingResult = true;
                     if (symbols[j * cols + i].isVisible()) {
                         // Copies for the lambda, which needs effectively final values.
@@ -140,7 +140,7 @@ public class ReelGrid extends SymbolGrid {
         }
         // The stamp is stored only after the loop, so every cell is compared against the old
         // stamp.
-        WildGrid.getInstance().stamp = SlotGameState.BonusConfig.currentStamp();
+        WildGrid.getInstance().stamp = SlotGameState.instance.currentStamp();
 
     }
 
@@ -207,11 +207,11 @@ public class ReelGrid extends SymbolGrid {
                 int[][] table = WildGrid.getInstance().wildTable;
                 // The payload is a reel index. Out-of-range values are ignored.
                 int i = (int) event.payload;
-                if (i < 0 || i >= SlotGameState.BonusConfig.reelTable.length) break;
+                if (i < 0 || i >= SlotGameState.instance.reelTable.length) break;
 
-                for (int j = 0; j < SlotGameState.BonusConfig.reelTable[i].length; j++) {
+                for (int j = 0; j < SlotGameState.instance.reelTable[i].length; j++) {
                     int index = j * cols + i;
-                    if (table[i][j] == 1 && SlotGameState.BonusConfig.reelTable[i][j] == 4) {
+                    if (table[i][j] == 1 && SlotGameState.instance.reelTable[i][j] == 4) {
                         symbols[index].setAnimation("show3", true);
                     }
                 }
@@ -294,7 +294,7 @@ public class ReelGrid extends SymbolGrid {
                                   symbols[row * cols + col].getColor().a = 1;
                                   symbols[row * cols + col].setPosition(colX[wild[0] - 1], rowY[wild[1] - 1]);
                                   symbols[row * cols + col].addAction(Actions.moveTo(colX[col], rowY[row], 0.5f));
-                                  symbols[row * cols + col].setAnimation((SlotGameState.BonusConfig.reelTable[col][row] == 4) ? "show4" : "show2", true);
+                                  symbols[row * cols + col].setAnimation((SlotGameState.instance.reelTable[col][row] == 4) ? "show4" : "show2", true);
                                   // The centre cell is raised so it draws above the cells
                                   // spreading out from it.
                                   symbols[(wild[1] - 1) * cols + wild[0] - 1].toFront();
@@ -326,8 +326,8 @@ public class ReelGrid extends SymbolGrid {
             }
             case "ShowScatter": {
                 setCellsVisible(true, true);
-                for (int i = 0; i < SlotGameState.BonusConfig.scatters.size; i++) {
-                    symbols[SlotGameState.BonusConfig.scatters.get(i).x * cols + SlotGameState.BonusConfig.scatters.get(i).y].setVisible(false);
+                for (int i = 0; i < SlotGameState.instance.scatters.size; i++) {
+                    symbols[SlotGameState.instance.scatters.get(i).x * cols + SlotGameState.instance.scatters.get(i).y].setVisible(false);
                 }
             }
             default:

@@ -55,7 +55,7 @@ public class BonusDiamondPanel extends SymbolGrid {
     @Override
     protected void showWinRow(int reelIndex) {
         super.showWinRow(reelIndex);
-        int[][] reels = SlotGameState.BonusConfig.reelTable;
+        int[][] reels = SlotGameState.instance.reelTable;
         ReelSetup reelSetup = (ReelSetup) AssetMap.getInstance();
 
         if (reelIndex >= 0 && reelIndex < reels.length) {
@@ -207,7 +207,7 @@ public class BonusDiamondPanel extends SymbolGrid {
         } else {
             anim = "show2";
         }
-        showAnimation(SlotGameState.BonusConfig.reelTable[row][col], col, row, anim, append, true, false);
+        showAnimation(SlotGameState.instance.reelTable[row][col], col, row, anim, append, true, false);
     }
 
     @Override

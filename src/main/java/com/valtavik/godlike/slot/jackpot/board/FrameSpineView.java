@@ -294,7 +294,7 @@ public class FrameSpineView extends BackgroundMusicView {
         // Checked on every call, before any per-column handling.
         if (((WinScreen) EventBus.getInstance()).isBonusTriggered()
                 || ((WinScreen) EventBus.getInstance()).getWinLevel() > 0) {
-            SlotGameState.BonusConfig.markFeatureSpin();
+            SlotGameState.instance.markFeatureSpin();
         }
         if (column != -1) {
             if (column != 0) {
@@ -374,7 +374,7 @@ public class FrameSpineView extends BackgroundMusicView {
     private void highlightWinLines() {
         // AssetMap.getInstance() must return a SpinResultData here, or the cast throws.
         SpinResultData pir = (SpinResultData) AssetMap.getInstance();
-        int[][] reelSymbol = SlotGameState.BonusConfig.reelTable;
+        int[][] reelSymbol = SlotGameState.instance.reelTable;
         for (int phase = 0; phase < this.theme.payLines.length; phase++) {
             int[] payline = this.theme.payLines[phase];
             // payline[k] is the row on reel k, and reelTable is indexed [reel][row]. Only the

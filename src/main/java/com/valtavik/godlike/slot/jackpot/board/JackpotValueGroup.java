@@ -71,7 +71,7 @@ public class JackpotValueGroup extends ActorWrapper {
      * writes, and the array needs at least five slots.
      */
     public long[] getDisplayValues() {
-        long[] details = SlotGameState.BonusConfig.jackpotTotals;
+        long[] details = SlotGameState.instance.jackpotTotals;
         for (int i = 0; i < 5; i++) {
             details[i] = baseValues[i] + bonusAmounts[i];
         }
@@ -79,7 +79,7 @@ public class JackpotValueGroup extends ActorWrapper {
     }
 
     public void updateValues(boolean immediate) {
-        long bet = SlotGameState.BonusConfig.getTotalBet();
+        long bet = SlotGameState.instance.getTotalBet();
         for (int i = 0; i < 5; i++) {
             // Example: multiplier 20 and bet 50 give 1000, and a bonus amount of 300 makes the
             // label count to 1300. The int multiplier is widened to long before multiplying.
@@ -127,7 +127,7 @@ public class JackpotValueGroup extends ActorWrapper {
                 mValuesShowing = false;
                 break;
             case 2:
-                if (SlotGameState.BonusConfig.spinTotalWin > 0) {
+                if (SlotGameState.instance.spinTotalWin > 0) {
                     titleSpine.setVisible(true);
                     SlotUtils.playSpineAnimation(titleSpine, "win_in", "win", true);
                     mValuesShowing = true;
@@ -145,7 +145,7 @@ public class JackpotValueGroup extends ActorWrapper {
     }
 
     public void resetValues() {
-        SlotGameState.BonusConfig.jackpotTotals = new long[labels.length];
+        SlotGameState.instance.jackpotTotals = new long[labels.length];
     }
 
     @Override

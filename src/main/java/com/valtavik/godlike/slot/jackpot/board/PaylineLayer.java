@@ -65,7 +65,7 @@ public class PaylineLayer extends Group {
     }
 
     public void showAllPaylines() {
-        int details = SlotGameState.BonusConfig.winLines.size;
+        int details = SlotGameState.instance.winLines.size;
         for (int i = 0; i < details; i++) {
             showPayline(i);
         }
@@ -80,7 +80,7 @@ public class PaylineLayer extends Group {
 
     public void showPayline(int paylineIndex) {
         // Maps a registry position to its payline key, which must lie in 0..8.
-        int actualIndex = SlotGameState.BonusConfig.winLines.getKeyAt(paylineIndex);
+        int actualIndex = SlotGameState.instance.winLines.getKeyAt(paylineIndex);
         paylinesImages[actualIndex].setVisible(true);
     }
 

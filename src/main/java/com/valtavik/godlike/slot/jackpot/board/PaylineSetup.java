@@ -68,7 +68,7 @@ public class PaylineSetup extends ReelTableBase {
 
     @Override
     public void notifyBaseSpinEnd(SlotGameState spinResult, PythonDict extraData) {
-        SlotGameState finalState = SlotGameState.BonusConfig;
+        SlotGameState finalState = SlotGameState.instance;
         finalState.spinTotalWin = finalState.lastSpinBalance;
         super.notifyBaseSpinEnd(spinResult, extraData);
     }

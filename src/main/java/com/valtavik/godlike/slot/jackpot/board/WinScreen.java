@@ -48,7 +48,7 @@ public class WinScreen extends SlotScreen {
     @Override
     protected void onAppear(){
         super.onAppear();
-        EventBus.sendMessage("additionJackpot", SlotGameState.BonusConfig.bonusData.getLongArray("jackpot"));
+        EventBus.sendMessage("additionJackpot", SlotGameState.instance.bonusData.getLongArray("jackpot"));
     }
 
    @Override
@@ -109,7 +109,7 @@ public BaseSpinEvaluator createEvaluator() {
 
     // Derives the win highlight level and rolls the bonus trigger from the current reel result.
     private void computeWinLevel() {
-        int[][] reels = SlotGameState.BonusConfig.reelTable;
+        int[][] reels = SlotGameState.instance.reelTable;
         // Both results are reset on every call, so nothing carries over from the previous spin.
         winLevel = 0;
         bonusTriggered = false;
@@ -186,9 +186,9 @@ public BaseSpinEvaluator createEvaluator() {
         if(new Random().nextInt(100) < scatterChance *100f){
             bonusTriggered = true;
         }
-        SlotGameState gameState = SlotGameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.instance;
         if (gameState.pendingBet < gameState.getMinBet() * 10L) {
-            long pending = SlotGameState.BonusConfig.pendingBet;
+            long pending = SlotGameState.instance.pendingBet;
             int sign = pending < 0L ? -1 : pending == 0L ? 0 : 1;
         }
     }
@@ -249,7 +249,7 @@ public BaseSpinEvaluator createEvaluator() {
                 getMainStage().getRoot().addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                 // The threshold is ten times the minimum bet. For example, with a minimum bet of
                 // 50, a pending bet of 500 or more takes this branch.
-                if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
+                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getMinBet() * 10L) {
 
                     getStage().getRootActor().clearActions();
 
@@ -260,17 +260,17 @@ public BaseSpinEvaluator createEvaluator() {
                             Actions.scaleTo(1.0f, 1.0f, 1.0f)
                     ));
                 }
-                if (SlotGameState.BonusConfig.pendingBet >= SlotGameState.BonusConfig.getMinBet() * 10L) {
+                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getMinBet() * 10L) {
                     EventBus.getInstance().playSound(0, 17);
-                    if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                    if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() == 0) {
                         EventBus.sendMessageTimed(1f, "playMusic");
                     }
                 } else {
                     // Below the threshold, a positive amount plays a different sound. Zero or a
                     // negative amount hides "playMusic" instead.
-                    if (SlotGameState.BonusConfig.pendingBet > 0) {
+                    if (SlotGameState.instance.pendingBet > 0) {
                         EventBus.getInstance().playSound(1, 10);
-                        if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() == 0) {
+                        if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() == 0) {
                             EventBus.sendMessageTimed(1f, "playMusic");
                         }
                     } else {
@@ -279,7 +279,7 @@ public BaseSpinEvaluator createEvaluator() {
                 }
                 // While the dialog is open, the SHOW state stays inactive. Its onFinished switches
                 // it back on, so every path that closes the dialog has to go through onFinished.
-                if (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel() > 0) {
+                if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() > 0) {
 
                     ((ShowStateHandler) getState("SHOW")).setActive(false);
                     showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, stage) {
@@ -308,7 +308,7 @@ public BaseSpinEvaluator createEvaluator() {
                             bgSpine.setText("textnumber1", multiplier);
                             // Only bonus levels 1 to 5 pick an animation and a sound. Any other
                             // level shows neither.
-                            switch (((PaylineSetup) SlotGameState.BonusConfig.sessionState).getBonusLevel()) {
+                            switch (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel()) {
                                 case 1:
                                     bgSpine.getSkeletonWidget().playAnimation("2x");
                                     EventBus.getInstance().playSound(1, 11);
@@ -371,7 +371,7 @@ public BaseSpinEvaluator createEvaluator() {
                             maxWidth = 16f;
                             // When the dialog acts, the multiplier display shows the total bonus
                             // and the music stops.
-                            totalWinLabel.animateTo(((PaylineSetup) SlotGameState.BonusConfig.sessionState).getTotalBonus(), true);
+                            totalWinLabel.animateTo(((PaylineSetup) SlotGameState.instance.sessionState).getTotalBonus(), true);
                             MusicPlayer.stop();
                         }
                     });
@@ -386,7 +386,7 @@ public BaseSpinEvaluator createEvaluator() {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
 
         // Every call installs a fresh ReelSetup as the shared AssetMap instance and reloads it
         // from the theme.

@@ -63,10 +63,10 @@ public abstract class AbstractReelGroup extends ActorWrapper {
      */
     protected void getReelCount() {
         // Either flag is enough here; refreshAll only calls this when expandEnabled is set.
-        if (SlotGameState.bonusConfig.primaryOverlayActive || expandEnabled) {
+        if (SlotGameState.instance.primaryOverlayActive || expandEnabled) {
             int symbolType = AssetMap.getInstance().getReelCount();
-            for (int i = 0, length = SlotGameState.bonusConfig.primaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.bonusConfig.primaryOverlayCells.get(i);
+            for (int i = 0, length = SlotGameState.instance.primaryOverlayCells.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.primaryOverlayCells.get(i);
                 // The bound is inclusive, so a cell whose y equals the count is still placed.
                 if (item.y <= symbolType) {
                     placeSymbol(item.x, item.y, expandStep, true);
@@ -96,7 +96,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
     }
 
     protected void refreshAll() {
-        for (int i = 0, length = SlotGameState.bonusConfig.winLines.size; i < length; i++) {
+        for (int i = 0, length = SlotGameState.instance.winLines.size; i < length; i++) {
             layoutReel(i);
         }
         // Overlay cells are placed after every pay line, so they come last in each refresh.
@@ -118,17 +118,17 @@ public abstract class AbstractReelGroup extends ActorWrapper {
     protected void getPicMap() {
         // The filtered branch needs both flags; otherwise either flag alone places every cell with
         // no filter.
-        if (SlotGameState.bonusConfig.secondaryOverlayActive && reverseEnabled) {
+        if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int symbolType = AssetMap.getInstance().getRowCount();
-            for (int i = 0, length = SlotGameState.bonusConfig.secondaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.bonusConfig.secondaryOverlayCells.get(i);
+            for (int i = 0, length = SlotGameState.instance.secondaryOverlayCells.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
                 if (item.y <= symbolType) {
                     placeSymbol(item.x, item.y, slideStep, true);
                 }
             }
-        } else if (SlotGameState.bonusConfig.secondaryOverlayActive || slideEnabled) {
-            for (int i = 0, length = SlotGameState.bonusConfig.secondaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.bonusConfig.secondaryOverlayCells.get(i);
+        } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
+            for (int i = 0, length = SlotGameState.instance.secondaryOverlayCells.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
                 placeSymbol(item.x, item.y, slideStep, true);
             }
         }
@@ -136,8 +136,8 @@ public abstract class AbstractReelGroup extends ActorWrapper {
 
 
     protected void layoutReel(int reelIndex, int reelChange) {
-        SpinResult value = SlotGameState.bonusConfig.winLines.getValueAt(reelIndex);
-        int key = SlotGameState.bonusConfig.winLines.getKeyAt(reelIndex);
+        SpinResult value = SlotGameState.instance.winLines.getValueAt(reelIndex);
+        int key = SlotGameState.instance.winLines.getKeyAt(reelIndex);
 
         if (theme.payLines != null) {
             // Keys with no matching pay line are skipped instead of reading past the array.
@@ -148,8 +148,8 @@ public abstract class AbstractReelGroup extends ActorWrapper {
                 placeSymbol(axisList[i], i, reelChange, AssetMap.getInstance().isEnabled());
             }
         } else {
-            int[][] tableData = SlotGameState.bonusConfig.reelTable;
-            int[] reelLengthSet = SlotGameState.bonusConfig.reelLengths;
+            int[][] tableData = SlotGameState.instance.reelTable;
+            int[] reelLengthSet = SlotGameState.instance.reelLengths;
             int symbolType = value.type;
             for (int i = 0, length = value.num; i < length; i++) {
                 // value.num must not exceed the rows of reelTable; each row is scanned only up to

@@ -84,7 +84,7 @@ public class BonusMeter extends ActorWrapper {
 
     public void resetCounts() {
         // Replaces the shared array with zeros, one entry per counter.
-        SlotGameState.BonusConfig.bonusCounts = new long[this.counters.length];
+        SlotGameState.instance.bonusCounts = new long[this.counters.length];
     }
 
     /**
@@ -92,7 +92,7 @@ public class BonusMeter extends ActorWrapper {
      * it was never created.
      */
     public long[] getBonusCounts() {
-        long[] counts = SlotGameState.BonusConfig.bonusCounts;
+        long[] counts = SlotGameState.instance.bonusCounts;
         if (counts == null) {
             return null;
         } else {
@@ -176,9 +176,9 @@ public class BonusMeter extends ActorWrapper {
         long bet;
         // numberBet chooses the bet value over the total bet.
         if (this.numberBet) {
-            bet = SlotGameState.BonusConfig.getTotalBet();
+            bet = SlotGameState.instance.getTotalBet();
         } else {
-            bet = SlotGameState.BonusConfig.getTotalBet();
+            bet = SlotGameState.instance.getTotalBet();
         }
 
         for (int i = 0; i < this.counters.length; i++) {

@@ -427,7 +427,7 @@ public class BottomBar extends ActorWrapper {
 
     private void showOutOfSpins() {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
-        SlotGameState.BonusConfig.resetAutoSpin();
+        SlotGameState.instance.resetAutoSpin();
         EventBus.hideDialog("EndAuto2");
         Group msgBg = (Group) gameDataTable.findActor("msgBg");
         msgBg.clearActions();
@@ -589,7 +589,7 @@ public class BottomBar extends ActorWrapper {
         SoundPlayer.loadSound("sound/MissionCollect/missionicon_halo_complete.ogg");
         // Mission interaction is turned off for the open animation. The listener is attached to
         // this track entry only, and re-enables touch when the animation completes.
-        SlotGameState.BonusConfig.setMissionInteractive(false);
+        SlotGameState.instance.setMissionInteractive(false);
         animationState.setAnimation(0, "open", false).setListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -607,7 +607,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void playSpinGroupHint() {
-        SlotGameState gameState = SlotGameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.instance;
         // The hint plays only in normal mode, with no open dialogs, and never when exactly one
         // free spin is left.
         if (gameState != null && gameState.freeSpinCount != 1 && gameState.spinMode == GameMode.Normal) {
@@ -635,22 +635,22 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void refreshCoins() {
-        long coins = SlotGameState.BonusConfig.getTotalBet();
+        long coins = SlotGameState.instance.getTotalBet();
         setWinNum(coins);
     }
 
     public void refreshBetButtons() {
-        SlotGameState.BonusConfig.betButtonsEnabled = false;
+        SlotGameState.instance.betButtonsEnabled = false;
         // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
         // spin, with no free spins left and not in coupon mode.
-        if (SlotGameState.BonusConfig.isTurboMode()) {
+        if (SlotGameState.instance.isTurboMode()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
-        } else if (!SlotGameState.BonusConfig.isIdle()) {
+        } else if (!SlotGameState.instance.isIdle()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else {
-            SlotGameState gameState = SlotGameState.BonusConfig;
+            SlotGameState gameState = SlotGameState.instance;
             if (gameState.freeSpinCount < 1 && !gameState.couponMode) {
                 gameState.betButtonsEnabled = true;
                 setPanelDisabled(true, true, true, true);
@@ -663,7 +663,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public void refreshAutoSpinButtons() {
-        long coins = SlotGameState.BonusConfig.getTotalBet();
+        long coins = SlotGameState.instance.getTotalBet();
         String unit = "";
         // Large amounts are cut down to fit the label. For example, 123,456,789 becomes 123,456K
         // and 150,000,000,000 becomes 150,000M. Integer division drops the remainder.
@@ -732,7 +732,7 @@ public class BottomBar extends ActorWrapper {
     public void setPanelVisible(boolean visible) {
         // Showing the free panel is refused when neither free nor coupon spins have a total. The
         // bet controls are always shown exactly when the panel is hidden.
-        if (visible && SlotGameState.BonusConfig.freeSpinTotal <= 0 && SlotGameState.BonusConfig.couponSpinTotal <= 0) {
+        if (visible && SlotGameState.instance.freeSpinTotal <= 0 && SlotGameState.instance.couponSpinTotal <= 0) {
             return;
         }
         if (betFreeGroup != null) {
@@ -767,14 +767,14 @@ public class BottomBar extends ActorWrapper {
             if (dailyProgressBar.getProgress() < 1) {
                 taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
             }
-            SlotGameState gameState = SlotGameState.BonusConfig;
+            SlotGameState gameState = SlotGameState.instance;
             // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
-            freeCountText.setText(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.BonusConfig.freeSpinTotal);
+            freeCountText.setText(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.instance.freeSpinTotal);
             spinText.setText("FREE SPINS");
         } else if (moneySpin == 1) {
-            SlotGameState gameState = SlotGameState.BonusConfig;
+            SlotGameState gameState = SlotGameState.instance;
             freeCountText.setText(gameState.couponSpinTotal - gameState.couponSpinUsed + "/" +
-                    SlotGameState.BonusConfig.couponSpinTotal);
+                    SlotGameState.instance.couponSpinTotal);
             spinText.setText("SPINS");
         }
         hideMsgBg();
@@ -902,10 +902,10 @@ public class BottomBar extends ActorWrapper {
     public void onAction(int type) {
         // A type of 1, or exactly one free spin left, updates the free counter. A type of -1
         // updates the coupon counter only in coupon mode.
-        if (type == 1 || SlotGameState.BonusConfig.freeSpinCount == 1) {
+        if (type == 1 || SlotGameState.instance.freeSpinCount == 1) {
             refreshFreeOrSpinCount(0);
         } else if (type == -1) {
-            if (SlotGameState.BonusConfig.couponMode) {
+            if (SlotGameState.instance.couponMode) {
                 refreshFreeOrSpinCount(1);
             }
         }
@@ -985,7 +985,7 @@ public class BottomBar extends ActorWrapper {
                         }
                         dailyProgressBar.animate(mission.progress, 0.2f);
                         if (mission.progress >= 1) {
-                            SlotGameState.BonusConfig.setMissionInteractive(false);
+                            SlotGameState.instance.setMissionInteractive(false);
                         }
                         dailyProgressBar.setOnFinished(() -> {
                             if (dailyProgressBar.getProgress() == 1) {
@@ -999,7 +999,7 @@ public class BottomBar extends ActorWrapper {
                                     openMissionBox();
                                     progressBoneHolder.addAction(Actions.moveTo(progressBone.getX(), -17, 0.2f));
                                 } else {
-                                    SlotGameState.BonusConfig.setMissionInteractive(true);
+                                    SlotGameState.instance.setMissionInteractive(true);
                                     missionBox.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                                 }
                                 taskText.setText("CLAIM!");
@@ -1041,7 +1041,7 @@ public class BottomBar extends ActorWrapper {
                 levelUpdated = true;
                 break;
             case "UpdateTotalWin":
-                winNumLabel.animateTo(SlotGameState.BonusConfig.freeWin);
+                winNumLabel.animateTo(SlotGameState.instance.freeWin);
                 return true;
             // A new spin locks the bet buttons, clears and hides the win, and resets levelUpdated,
             // so ShowWin only acts on a level gained during this spin.
@@ -1066,7 +1066,7 @@ public class BottomBar extends ActorWrapper {
                 refreshFreeOrSpinCount(1);
                 return true;
             case "BonusModePrepare": {
-                SlotGameState gameState = SlotGameState.BonusConfig;
+                SlotGameState gameState = SlotGameState.instance;
                 // The win is cleared only outside free spins and when bonusKind is not 2.
                 if (gameState.freeSpinCount == 0 && gameState.bonusKind != 2) {
                     winNumLabel.animateTo(0L);
@@ -1086,7 +1086,7 @@ public class BottomBar extends ActorWrapper {
                 // event does not add it again.
                 if (pendingWinUpdate) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
-                    player.setCoins(player.accumulate(SlotGameState.BonusConfig.getTotalBet()));
+                    player.setCoins(player.accumulate(SlotGameState.instance.getTotalBet()));
                     pendingWinUpdate = false;
                 }
                 slideInSpinGroup();
@@ -1096,18 +1096,18 @@ public class BottomBar extends ActorWrapper {
                 winNumLabel.addAction(Actions.delay(0.01f, Actions.run(() -> {
                     EventBus.sendMessage("SpinWin", Integer.valueOf(2));
                 })));
-                SlotGameState gameState = SlotGameState.BonusConfig;
+                SlotGameState gameState = SlotGameState.instance;
                 if (gameState.pendingScatterWin > 0L) {
                     if (gameState.freeWin <= 0L && AssetMap.getInstance().supportsWild()) {
                         winNumLabel.animateTo(0L, true);
                     }
-                    SlotGameState current = SlotGameState.BonusConfig;
+                    SlotGameState current = SlotGameState.instance;
                     // The pending scatter win is moved into freeWin and zeroed, so a repeated
                     // ShowScatter cannot add it twice.
                     current.freeWin += current.pendingScatterWin;
                     current.pendingScatterWin = 0L;
                     screen.setCameraShake(true);
-                    winNumLabel.animateTo(SlotGameState.BonusConfig.freeWin);
+                    winNumLabel.animateTo(SlotGameState.instance.freeWin);
                     winNumLabel.setSpeed(1.05f);
                     winNumLabel.setDelay(0.5f);
                     // Music and sound effects drop to 0.4 while the count runs. The end callback
@@ -1129,7 +1129,7 @@ public class BottomBar extends ActorWrapper {
                 return true;
             }
             case "ShowWin": {
-                int winType = SlotGameState.BonusConfig.winType;
+                int winType = SlotGameState.instance.winType;
                 if (winType >= 5 && winType < 10) {
                     refreshBetButtons();
                 } else {
@@ -1141,13 +1141,13 @@ public class BottomBar extends ActorWrapper {
                     EventBus.sendMessage("SpinWin", Integer.valueOf(0));
                 }
 
-                SlotGameState gameState = SlotGameState.BonusConfig;
+                SlotGameState gameState = SlotGameState.instance;
                 // Coins are credited right away only outside free spins and bonus mode. Otherwise
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
                 if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
-                    player.setCoins(player.accumulate(SlotGameState.BonusConfig.getTotalBet()));
+                    player.setCoins(player.accumulate(SlotGameState.instance.getTotalBet()));
                 } else {
                     pendingWinUpdate = true;
                 }
@@ -1224,11 +1224,11 @@ public class BottomBar extends ActorWrapper {
                 return true;
             case "HideTextWinNum": {
                 winNumLabel.setVisible(false);
-                SlotGameState gameState = SlotGameState.BonusConfig;
+                SlotGameState gameState = SlotGameState.instance;
                 if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
-                    winNumLabel.animateTo(SlotGameState.BonusConfig.win, true);
+                    winNumLabel.animateTo(SlotGameState.instance.win, true);
                 } else {
-                    SlotGameState current = SlotGameState.BonusConfig;
+                    SlotGameState current = SlotGameState.instance;
                     // Matches the amount chosen in showWinResult: the free win during free spins,
                     // otherwise the coupon win plus the base win in a bonus.
                     long lastWonCoins = current.freeSpinCount >= 1 ? current.freeWin :
@@ -1277,35 +1277,35 @@ public class BottomBar extends ActorWrapper {
         long winNum;
         boolean countWithSound = true;
 
-        SlotGameState gameState = SlotGameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.instance;
         // The base game path shows only this spin's win. It resets lastShownWin and reports the
         // result to the mission managers. The free, coupon and bonus path shows the accumulated
         // total instead.
         if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
             lastShownWin = 0;
-            winNum = SlotGameState.BonusConfig.win;
+            winNum = SlotGameState.instance.win;
             if (winNumLabel.isVisible()) {
                 winNumLabel.animateTo(0L, true);
             }
-            SlotGameState.BonusConfig.finishSpin();
-            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.BonusConfig.spinBet);
-            SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.BonusConfig.lastSpinFlag);
+            SlotGameState.instance.finishSpin();
+            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.spinBet);
+            SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.instance.lastSpinFlag);
             PushMissionManager.getInstance().addProgress(4, winNum);
             // A losing spin reports -1 for mission events 10 and 11. A winning spin reports 1, and
             // event 11 only counts when lastSpinFlag was 1.
             if (winNum == 0) {
-                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.BonusConfig.spinBet);
+                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.instance.spinBet);
                 SlotMissionManager.getInstance().onMissionEvent(11, -1L, 1L);
             } else {
-                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.BonusConfig.spinBet);
+                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.instance.spinBet);
                 PushMissionManager.getInstance().addProgress(19, 1L);
                 PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
-                if (SlotGameState.BonusConfig.lastSpinFlag == 1) {
+                if (SlotGameState.instance.lastSpinFlag == 1) {
                     SlotMissionManager.getInstance().onMissionEvent(11, 1L, 1L);
                 }
             }
         } else {
-            SlotGameState current = SlotGameState.BonusConfig;
+            SlotGameState current = SlotGameState.instance;
             if (current.freeSpinCount >= 1) {
                 winNum = current.freeWin;
             } else {
@@ -1316,7 +1316,7 @@ public class BottomBar extends ActorWrapper {
         }
         // lastSpinFlag is read by the mission events above and then reset, so each spin reports it
         // only once.
-        SlotGameState.BonusConfig.lastSpinFlag = 0;
+        SlotGameState.instance.lastSpinFlag = 0;
 
         winNumLabel.setVisible(true);
         if (winNum == 0) {
@@ -1333,16 +1333,16 @@ public class BottomBar extends ActorWrapper {
                 hasNewWin = false;
             }
         }
-        EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.BonusConfig.win + "  free:" +
-                SlotGameState.BonusConfig.freeSpinCount + " fwin:" + SlotGameState.BonusConfig.freeWin + "  scatter:" +
-                SlotGameState.BonusConfig.scatter + "  sg:" + SlotGameState.BonusConfig.scatterGame + "  bonus:" +
-                SlotGameState.BonusConfig.bonus + " bg:" + SlotGameState.BonusConfig.bonusGame);
+        EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.instance.win + "  free:" +
+                SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.freeWin + "  scatter:" +
+                SlotGameState.instance.scatter + "  sg:" + SlotGameState.instance.scatterGame + "  bonus:" +
+                SlotGameState.instance.bonus + " bg:" + SlotGameState.instance.bonusGame);
         winNumLabel.animateTo(winNum);
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
-        } else if (!SlotGameState.BonusConfig.isTurboMode()) {
-            SlotGameState current = SlotGameState.BonusConfig;
+        } else if (!SlotGameState.instance.isTurboMode()) {
+            SlotGameState current = SlotGameState.instance;
             if (current.bonusGame <= 0 && current.scatterGame <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
                 // 12500 win on a 500 bet gives 25. Rounds with a bonus or scatter game use a fixed
@@ -1355,7 +1355,7 @@ public class BottomBar extends ActorWrapper {
             // Quick spin skips the count: the closing sound plays at once and the label jumps to
             // its value. Wins under 5 times the total bet get generic_win_over2. For example, 2000
             // on a 500 bet gives 4.
-            if (winNumLabel.getCurrentValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+            if (winNumLabel.getCurrentValue() / SlotGameState.instance.getTotalBet() < 5L) {
                 SoundPlayer.loadSound("sound/generic_win_over2.ogg");
             } else {
                 SoundPlayer.loadSound("sound/generic_win_over.ogg");
@@ -1401,7 +1401,7 @@ public class BottomBar extends ActorWrapper {
             // The closing sound only plays if the start callback ran. The flag is cleared so the
             // next count starts clean.
             if (bigWinSoundPlaying) {
-                if (winNumLabel.getCurrentValue() / SlotGameState.BonusConfig.getTotalBet() < 5L) {
+                if (winNumLabel.getCurrentValue() / SlotGameState.instance.getTotalBet() < 5L) {
                     SoundPlayer.loadSound("sound/generic_win_over2.ogg");
                 } else {
                     SoundPlayer.loadSound("sound/generic_win_over.ogg");
@@ -1550,14 +1550,14 @@ public class BottomBar extends ActorWrapper {
      * Selects the auto-spin count; -1 spins until stopped.
      */
     public void setSpinIndex(int index) {
-        SlotGameState.BonusConfig.autoSpinCount = index;
+        SlotGameState.instance.autoSpinCount = index;
     }
 
     /**
      * Shows the free/coupon panel while free or coupon spins remain, otherwise the bet controls.
      */
     public void refreshSideBar() {
-        SlotGameState gameState = SlotGameState.BonusConfig;
+        SlotGameState gameState = SlotGameState.instance;
         setPanelVisible(gameState.freeSpinCount > 0 || gameState.couponMode);
         refreshBetButtons();
     }

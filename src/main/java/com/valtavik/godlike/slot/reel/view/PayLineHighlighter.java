@@ -143,7 +143,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
     public void layoutReel(int index) {
         // index is a position in the registry, and the key stored there is the pay line number.
         // Numbers outside lines are ignored.
-        int lineIndex = SlotGameState.BonusConfig.winLines.getKeyAt(index);
+        int lineIndex = SlotGameState.instance.winLines.getKeyAt(index);
         if (lineIndex < 0 || lineIndex >= lines.length) return;
         // Alpha is set back to 1 so the flash always starts from fully opaque.
         lines[lineIndex].getColor().a = 1;
@@ -236,9 +236,9 @@ public class PayLineHighlighter extends AbstractReelGroup {
      */
     @Override
     public void refreshAll() {
-        int total = SlotGameState.BonusConfig.winLines.size;
+        int total = SlotGameState.instance.winLines.size;
         for (int i = 0; i < total; i++) {
-            int lineIndex = SlotGameState.BonusConfig.winLines.getKeyAt(i);
+            int lineIndex = SlotGameState.instance.winLines.getKeyAt(i);
 
             if (lineIndex >= 0 && lineIndex < lines.length) {
                 // This check runs before this line is put into shownLines, so a line is never

@@ -21,7 +21,7 @@ public class ReelFrame extends ActorWrapper {
         // A bare actor with no drawing serves as the click area. It is added after the reels, so
         // it sits above them and receives touches first.
         this.frame = new Actor();
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // The frame is 20 larger in each dimension, 10 per side once centred. Example: reels
         // 600x400 give 620x420.
         int borderSize = 20;

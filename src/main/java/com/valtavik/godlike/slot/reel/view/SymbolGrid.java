@@ -78,12 +78,12 @@ public class SymbolGrid extends AbstractReelGroup {
      * @param col 列索引
      */
     protected void showWinRow(int col) {
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         AssetMap assetMap = AssetMap.getInstance();
 
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // 普通模式
-            int[][] reelTable = SlotGameState.BonusConfig.reelTable;
+            int[][] reelTable = SlotGameState.instance.reelTable;
             if (col >= 0 && col < reelTable.length) {
                 for (int row = 0; row < reelTable[col].length; ++row) {
                     int symbolId = reelTable[col][row];
@@ -94,7 +94,7 @@ public class SymbolGrid extends AbstractReelGroup {
                     }
                 }
             }
-        } else if (SlotGameState.BonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             // Bonus模式
             int[][] bonusValues = BonusMode.getInstance().bonusValues;
             // In bonus mode the payload is a flat cell index split by colBonus. With colBonus 5,
@@ -120,7 +120,7 @@ public class SymbolGrid extends AbstractReelGroup {
      */
     public float getSymbolY(int row, int col) {
         // 普通模式和Bonus模式使用不同的偏移量
-        return this.rowPositions[row] + (SlotGameState.BonusConfig.spinMode == GameMode.Normal ?
+        return this.rowPositions[row] + (SlotGameState.instance.spinMode == GameMode.Normal ?
                 theme.normalOffsetY : theme.bonusOffsetY);
     }
 
@@ -212,8 +212,8 @@ public class SymbolGrid extends AbstractReelGroup {
     protected int getSymbolId(int row, int col) {
         // Normal mode reads reelTable column-first. Bonus mode reads bonusValues as a flat row *
         // colBonus + col array and takes element 0.
-        return SlotGameState.BonusConfig.spinMode == GameMode.Normal ? SlotGameState.BonusConfig.reelTable[col][row] :
-                BonusMode.getInstance().bonusValues[row * SlotGameState.BonusConfig.themeData.colBonus + col][0];
+        return SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[col][row] :
+                BonusMode.getInstance().bonusValues[row * SlotGameState.instance.themeData.colBonus + col][0];
     }
 
     /**
@@ -353,13 +353,13 @@ public class SymbolGrid extends AbstractReelGroup {
      * @return 标签值
      */
     protected int getLabelValue(int row, int col) {
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // Outside a SlotScreen the value is 0, so no label appears unless showZeroLabel is
             // set.
             return EventBus.getInstance() instanceof SlotScreen ?
                     ((SlotScreen)EventBus.getInstance()).reelGroup.getCellValue(row, col) : 0;
         }
-        return BonusMode.getInstance().bonusExtras[row * SlotGameState.BonusConfig.themeData.colBonus + col][0];
+        return BonusMode.getInstance().bonusExtras[row * SlotGameState.instance.themeData.colBonus + col][0];
     }
 
     public void resetSymbol(int row, int col) {
@@ -532,7 +532,7 @@ public class SymbolGrid extends AbstractReelGroup {
             for (final SkeletonContext context : spineActors) {
                 final SpineActor2 actor = SymbolPools.effectPool.obtain();
                 // scale is computed per context, but picData is looked up once per call.
-                float scale = SlotGameState.SymbolConfig.symbolAniScale * picData.scale;
+                float scale = SlotGameState.instance.symbolAniScale * picData.scale;
                 actor.clearActions();
 
                 // With copyContext the actor gets context.copy() rather than the context held by
@@ -622,16 +622,16 @@ public class SymbolGrid extends AbstractReelGroup {
                         // labelX/labelY. Otherwise it goes to labelGroup at grid coordinates
                         // offset from the cell.
                         this.labels[row][col] = picData.labelIsAddSpine ?
-                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
+                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
                                         row, col, picData.labelX, picData.labelY) :
-                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
+                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
                                         this.colPositions[col] + picData.labelOffsetX,
                                         y + picData.labelOffsetY);
                     } else {
                         this.labels[row][col] = picData.labelIsAddSpine ?
-                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
+                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
                                         row, col, picData.labelX, picData.labelY) :
-                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.BonusConfig.getTotalBet()),
+                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
                                         this.colPositions[col] + picData.labelOffsetX,
                                         y + picData.labelOffsetY);
                     }
@@ -677,7 +677,7 @@ public class SymbolGrid extends AbstractReelGroup {
     protected RegionActor createSpinEffect(TextureRegion region, float x, float y) {
         RegionActor actor = SymbolPools.imagePool.obtain();
         actor.clearActions();
-        actor.setScale(SlotGameState.SymbolConfig.symbolScale);
+        actor.setScale(SlotGameState.instance.symbolScale);
         actor.setRegion(region);
         actor.setCenteredPosition(x, y);
         this.labelGroup.addActor(actor);
@@ -697,7 +697,7 @@ public class SymbolGrid extends AbstractReelGroup {
         wrapper.setFont(AssetMap.getInstance().getFont());
         wrapper.setText(text);
         wrapper.setPositionWithAlign(x, y, 1);
-        wrapper.setScale2(SlotGameState.SymbolConfig.symbolScale);
+        wrapper.setScale2(SlotGameState.instance.symbolScale);
         this.labelGroup.addActor(wrapper.label);
         return wrapper;
     }

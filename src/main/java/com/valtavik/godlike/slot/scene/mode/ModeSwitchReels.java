@@ -42,7 +42,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
         // The cast throws unless ThemeGameScreen.createTheme has already installed a
         // FreeSpinThemeFactory.
         AssetMap am = (FreeSpinThemeFactory) AssetMap.getInstance();
-        PythonDict dict = SlotGameState.bonusConfig.extraData;
+        PythonDict dict = SlotGameState.instance.extraData;
         if (dict != null) {
             // Scatter placeholders on the current reels show the mystery symbol's picture
             SpinReel[] columns = reels[currentReelIndex].getColumns();
@@ -103,9 +103,9 @@ public class ModeSwitchReels extends BackgroundMusicView {
         super.onReset();
 
         // Each stored bonus position is redrawn immediately in state 2.
-        int size = SlotGameState.bonusConfig.positions.size;
+        int size = SlotGameState.instance.positions.size;
         for (int i = 0; i < size; i++) {
-            GridPoint ap = SlotGameState.bonusConfig.positions.get(i);
+            GridPoint ap = SlotGameState.instance.positions.get(i);
             placeSymbol(ap.x, ap.y, 2, true);
         }
     }

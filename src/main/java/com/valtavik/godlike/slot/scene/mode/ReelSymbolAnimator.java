@@ -39,12 +39,12 @@ public class ReelSymbolAnimator extends SymbolGrid {
         cellIndices[reel][row] = 1;
 
         int symbol;
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // reelTable is [row][reel]; bonus values are flat, indexed colBonus * reel + row,
             // first column.
-            symbol = SlotGameState.bonusConfig.reelTable[row][reel];
+            symbol = SlotGameState.instance.reelTable[row][reel];
         } else {
-            symbol = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * reel + row][0];
+            symbol = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * reel + row][0];
         }
 
         final String spineAnimName;
@@ -59,7 +59,7 @@ public class ReelSymbolAnimator extends SymbolGrid {
 
         // The scatter test reads reelTable even in bonus mode, where symbol comes from
         // bonusValues.
-        if (SlotGameState.bonusConfig.reelTable[row][reel] == theme.scatter && "in".equals(spineAnimName)) {
+        if (SlotGameState.instance.reelTable[row][reel] == theme.scatter && "in".equals(spineAnimName)) {
 
             playSymbolAnimation(symbol, reel, row, spineAnimName, "show", false, true, true, false);
             if (highlightCount < 9) {
@@ -79,9 +79,9 @@ public class ReelSymbolAnimator extends SymbolGrid {
         super.onReset();
 
         // Redraws every stored bonus position immediately in state 2, which maps to "show".
-        int size = SlotGameState.bonusConfig.positions.size;
+        int size = SlotGameState.instance.positions.size;
         for (int i = 0; i < size; i++) {
-            GridPoint ap = SlotGameState.bonusConfig.positions.get(i);
+            GridPoint ap = SlotGameState.instance.positions.get(i);
             placeSymbol(ap.x, ap.y, 2, true);
         }
     }

@@ -36,7 +36,7 @@ public class ThemeGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData data = SlotGameState.bonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         // Must run before load and before ModeSwitchReels is built. That class casts the instance
         // to FreeSpinThemeFactory, and load fills the spine paths used below.
         AssetMap.setInstance(new FreeSpinThemeFactory());
@@ -53,7 +53,7 @@ public class ThemeGameScreen extends SlotScreen {
     protected void onSpinResult() {
         super.onSpinResult();
 
-        SlotGameState state = SlotGameState.bonusConfig;
+        SlotGameState state = SlotGameState.instance;
         // With free spins left and no scatter trigger pending, go straight to the free background
         // and music, skipping the entry transition.
         if (state.freeCount > 0 && !state.scatterTriggered) {
@@ -103,7 +103,7 @@ public class ThemeGameScreen extends SlotScreen {
         switch (event.name) {
             case "FreeModeEnterPre":
                 playSound2(1, 0);
-                SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.bonusConfig.themeData);
+                SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.instance.themeData);
                 float during = actor.getCurrentClip().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.
@@ -142,7 +142,7 @@ public class ThemeGameScreen extends SlotScreen {
                         || scatterMultipliers[2].equals(t)) {
                     playSound2(1, 3);
 
-                    SpineActor spineActor = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.bonusConfig.themeData);
+                    SpineActor spineActor = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.instance.themeData);
                     spineActor.setAnimation(t, false);
 
                     spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getAnimationDuration(t)), Actions.removeActor()));

@@ -29,14 +29,14 @@ public class BonusWheelScreen extends CoinRewardDialog {
     protected String mainSpinePath;
     protected String buttonSpinePath;
     protected String particlePath;
-    protected ThemeData theme = SlotGameState.bonus.themeData;
+    protected ThemeData theme = SlotGameState.instance.themeData;
     protected Group bgImage;
     protected Group layoutRoot;
 
     public BonusWheelScreen(final FreeModeScreen free) {
         super(1280.0F, 720.0F, true);
         layoutRoot = AssetLoader.loadAnimation(theme.getManager(), free.themeData.layoutBonus);
-        MapSpinModel bonus = (MapSpinModel) SlotGameState.bonus.sessionState;
+        MapSpinModel bonus = (MapSpinModel) SlotGameState.instance.sessionState;
 
         loadSpines(free);
         setTouchable(Touchable.enabled);

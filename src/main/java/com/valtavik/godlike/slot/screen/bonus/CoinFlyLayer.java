@@ -62,7 +62,7 @@ public class CoinFlyLayer extends SpinReelsView {
      */
     private void playScatterEffects() {
         AssetMap assetMgr = AssetMap.getInstance();
-        int[][] symbolGrid = SlotGameState.bonusConfig.reelTable;
+        int[][] symbolGrid = SlotGameState.instance.reelTable;
         for (int i = 0; i < symbolGrid.length; i++) {
             for (int j = 0; j < symbolGrid[i].length; j++) {
                 if (assetMgr.isScatter(symbolGrid[i][j])) {
@@ -80,9 +80,9 @@ public class CoinFlyLayer extends SpinReelsView {
                 // a scatter on the table. Otherwise the tips dialog stays open while a reply is
                 // pending or coinCount is neither 0 nor -100. Every case still reaches the base
                 // handler.
-                if ((SlotGameState.bonusConfig.bonusStep == 0
-                        && SlotGameState.bonusConfig.getTotalBet() >= GameState.getInstance().coinHistory[4])
-                        && AssetPackLocation.containsScatter(SlotGameState.bonusConfig.reelTable)) {
+                if ((SlotGameState.instance.bonusStep == 0
+                        && SlotGameState.instance.getTotalBet() >= GameState.getInstance().coinHistory[4])
+                        && AssetPackLocation.containsScatter(SlotGameState.instance.reelTable)) {
                     playScatterEffects();
                     EventBus.getInstance().playSound(1, 13);
                     panel.moveProgress(GameState.getInstance().reelRows);

@@ -27,9 +27,9 @@ class FreeCountBanner extends CollectDialog {
         // handlers of the event already see free mode. The unlock pairs with the lock in
         // initContent.
         super.onConfirm();
-        SlotGameState.current.freeSpinMode = 1;
+        SlotGameState.instance.freeSpinMode = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
-        SlotGameState.current.beginFreeSpin();
+        SlotGameState.instance.beginFreeSpin();
         EventBus.getInstance().playMusicLooped(1, 1, true);
 
     }
@@ -40,7 +40,7 @@ class FreeCountBanner extends CollectDialog {
 
         EventBus.getInstance().playSound(1, 1);
 
-        Label num = AssetLoader.loadLabelWithFont(SlotGameState.current.freeCount + "", TrainBonusScene.bigJanoFont, themeData.getManager());
+        Label num = AssetLoader.loadLabelWithFont(SlotGameState.instance.freeCount + "", TrainBonusScene.bigJanoFont, themeData.getManager());
         BitmapFont bitmapFont = num.getStyle().font;
         // Zero ascent with capHeight equal to lineHeight puts the digits in the slot at the given
         // offsets.

@@ -136,7 +136,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         EventBus.hideDialog("Stop");
         slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
-        if (SlotGameState.bonus.remainingMillis <= 0) {
+        if (SlotGameState.instance.remainingMillis <= 0) {
             this.gameState.freeSpinCount = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
             // side-bar copy at the end skip.
@@ -188,7 +188,7 @@ public class FreeGameState extends SpinStateHandler {
             }
             return true;
         } else if (this.scatterCount != 1 || GameState.getInstance().coinCount == -1) {
-            if (SlotGameState.bonus.freeSpinCount > 0) {
+            if (SlotGameState.instance.freeSpinCount > 0) {
                 if (!GameState.getInstance().checkCoinBoom()) {
                     return true;
                 }
@@ -222,7 +222,7 @@ public class FreeGameState extends SpinStateHandler {
         // Toggles the pause. A paused bonus is released and its spin counters reset. State 1 with
         // no pending train pauses it. A reset leaves state at 0, so the same call never pauses
         // again right after releasing.
-        SlotGameState slotGameState = SlotGameState.bonus;
+        SlotGameState slotGameState = SlotGameState.instance;
         if (paused) {
             paused = false;
             slotGameState.spinIndex = 0;

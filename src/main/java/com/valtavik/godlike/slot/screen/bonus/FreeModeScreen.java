@@ -41,7 +41,7 @@ public class FreeModeScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData v = SlotGameState.current.themeData;
+        ThemeData v = SlotGameState.instance.themeData;
         // The bonus scene resources are registered before load, so that the load of this theme
         // uses them.
         AssetMap.setInstance(new TrainBonusScene());
@@ -116,7 +116,7 @@ public class FreeModeScreen extends SlotScreen {
             EventBus.hideDialog("ChangeBg2");
         } else if (step == 2) {
             //播放选择列
-            if (SlotGameState.current.freeCount < SlotGameState.current.freeTotal) {
+            if (SlotGameState.instance.freeCount < SlotGameState.instance.freeTotal) {
                 // Buttons are locked before GoldenSelectReel is posted, so no spin can start
                 // during the selection.
                 bottomBar.setButtonsEnabled(false, false, false, false);
@@ -203,7 +203,7 @@ public class FreeModeScreen extends SlotScreen {
      */
     private void playFreeModeEndAnim() {
         EventBus.getInstance().playSound(1, 3);
-        SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
+        SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.instance.themeData);
         maskAni.playAnimation("show");
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
@@ -247,7 +247,7 @@ public class FreeModeScreen extends SlotScreen {
             // also posting GoldenSelectReel at "qiehuan", which hides the panels.
             case "SuperFreeGameEnter":
                 EventBus.getInstance().playSound(1, 3);
-                SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
+                SpineActor2 maskAni = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.instance.themeData);
                 EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
                 maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
@@ -268,7 +268,7 @@ public class FreeModeScreen extends SlotScreen {
 
             case "FreeModeEnter":
                 EventBus.getInstance().playSound(1, 3);
-                SpineActor2 maskAni2 = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.current.themeData);
+                SpineActor2 maskAni2 = AssetLoader.loadSpineWithTheme(TrainBonusScene.transitionSpine, SlotGameState.instance.themeData);
                 EventBus.getInstance().fitActorToViewport(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
                 maskAni2.addAction(Actions.sequence(Actions.delay(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {

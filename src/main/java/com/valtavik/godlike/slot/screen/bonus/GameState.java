@@ -74,9 +74,9 @@ public class GameState {
     if (isFreeModeActive) {
       return true;
     } else if (!isWaitingCoins && !isCoinBoomShown) {
-      if (SlotGameState.bonusConfig.pendingFree
-          + SlotGameState.bonusConfig.phase
-          + SlotGameState.bonusConfig.pendingBoom == 0) {
+      if (SlotGameState.instance.pendingFree
+          + SlotGameState.instance.phase
+          + SlotGameState.instance.pendingBoom == 0) {
         return true;
       } else {
         EventBus.hideDialog("MsgCoinBoom");
@@ -111,7 +111,7 @@ public class GameState {
         bonusPhase = 1;
         EventBus eventBus = EventBus.getInstance();
         eventBus.showDialog(new TrainBonusEvent(eventBus.getReelRows(),
-            eventBus.getReelColumns(), true, SlotGameState.bonusConfig.reelTable[5][1]));
+            eventBus.getReelColumns(), true, SlotGameState.instance.reelTable[5][1]));
         return true;
       }
     }

@@ -35,7 +35,7 @@ public class MapSpinModel extends ReelTableBase {
 
     public MapSpinModel(ReelConfigLoader reelConfigLoader) {
         super(reelConfigLoader);
-        applyDictData(SlotGameState.current.themeDict);
+        applyDictData(SlotGameState.instance.themeDict);
 
 
         slotData.prepare();
@@ -76,7 +76,7 @@ public class MapSpinModel extends ReelTableBase {
             slotData.wheelStop = dict.getInteger("wheelstop");
         }
         if (dict.containsKey("freecount")) {
-            SlotGameState.current.freeCount = dict.getInteger("freecount");
+            SlotGameState.instance.freeCount = dict.getInteger("freecount");
         }
         if (dict.containsKey("coinwin")) {
             slotData.coinWin = dict.getLong("coinwin");
@@ -97,7 +97,7 @@ public class MapSpinModel extends ReelTableBase {
         }
         if (dict.containsKey("cointotal")) {
             // The server total is scaled by the bet unit.
-            slotData.coinTotal = dict.getLong("cointotal") * SlotGameState.current.getBetUnit();
+            slotData.coinTotal = dict.getLong("cointotal") * SlotGameState.instance.getBetUnit();
         }
         if (dict.containsKey("unlock")) {
             slotData.unlock = dict.getLongArray("unlock");
@@ -115,7 +115,7 @@ public class MapSpinModel extends ReelTableBase {
     public void recordWin(long bet, PythonDict dict) {
         // Outside map free mode, the base updateWin is never called. scatterwin takes priority
         // over totalwin, and lastWin is subtracted from either.
-        if (SlotGameState.current.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
+        if (SlotGameState.instance.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
             if (dict.containsKey("scatterwin")) {
                 super.recordWin(dict.getLong("scatterwin", 0) - lastWin, dict);
             } else {
@@ -171,7 +171,7 @@ public class MapSpinModel extends ReelTableBase {
 
         // In map free the counts go to mapFreeCount and mapFreeAll. Otherwise they feed freeCount
         // and freeTotal, which onSpinStep step 2 compares.
-        if (SlotGameState.current.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
+        if (SlotGameState.instance.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
             if (pythonDict.containsKey("mapfreecount")) {
                 MapGameData.getInstance().mapFreeCount = pythonDict.getInteger("mapfreecount");
             }
@@ -180,10 +180,10 @@ public class MapSpinModel extends ReelTableBase {
             }
         } else {
             if (pythonDict.containsKey("mapfreecount")) {
-                SlotGameState.current.freeCount = pythonDict.getInteger("mapfreecount");
+                SlotGameState.instance.freeCount = pythonDict.getInteger("mapfreecount");
             }
             if (pythonDict.containsKey("mapfreeall")) {
-                SlotGameState.current.freeTotal = pythonDict.getInteger("mapfreeall");
+                SlotGameState.instance.freeTotal = pythonDict.getInteger("mapfreeall");
             }
 
         }

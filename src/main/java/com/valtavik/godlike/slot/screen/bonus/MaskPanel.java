@@ -60,7 +60,7 @@ public class MaskPanel extends BonusMeter {
         return new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override
             public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                if (button > 0 || SlotGameState.bonusConfig.spinState > 0) {
+                if (button > 0 || SlotGameState.instance.spinState > 0) {
                     return; // only the primary button, and only while no spin state is active
                 }
 
@@ -84,7 +84,7 @@ public class MaskPanel extends BonusMeter {
                 break;
             // Masks become tappable again only once no spin state remains active.
             case "SpinStopped": case "FreeModeEnd":
-                if (SlotGameState.bonusConfig.spinState == 0) {
+                if (SlotGameState.instance.spinState == 0) {
                 for(Image mask : masks) {
                     mask.setTouchable(Touchable.enabled); }
                 } break;
@@ -105,7 +105,7 @@ public class MaskPanel extends BonusMeter {
             boolean state = masks[i].isVisible();
             // Mask i hides once the coin count reaches coinHistory[i]. For example, a count of 50
             // against a history entry of 50 hides it.
-            masks[i].setVisible(SlotGameState.bonusConfig.getCoinCount() < GameState.getInstance().coinHistory[i]);
+            masks[i].setVisible(SlotGameState.instance.getCoinCount() < GameState.getInstance().coinHistory[i]);
             // A mask going from visible to hidden plays the lock spine over background child
             // (i+1). The popup then points at the highest such index.
             if (state != masks[i].isVisible() && state) {
@@ -129,7 +129,7 @@ public class MaskPanel extends BonusMeter {
 
         if (changeIndx != 100) {
             // While a spin is active or something is pending, masks update without a popup.
-            if (SlotGameState.bonusConfig.spinState == 0 && SlotGameState.bonusConfig.pending == 0) {
+            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pending == 0) {
                 // isMajor 0 selects majorGroup and 1 selects miniGroup. The popup is shifted -35
                 // on y.
                 showMaskAt(isMajor == 0 ? majorGroup : miniGroup, changeIndx, 0f, -35f);

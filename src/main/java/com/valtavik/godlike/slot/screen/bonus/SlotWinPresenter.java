@@ -45,7 +45,7 @@ public class SlotWinPresenter extends SymbolGrid {
     private void checkFreeGameTrigger() {
         // Fires only for a table of exactly six rows whose row 5, column 1 holds a bonus symbol;
         // that cell is placed with the "win" cycle.
-        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
         if (reelTable.length == 6 && AssetPackLocation.isBonusSymbol(reelTable[5][1])) {
             placeSymbol(1, 5, 1, true);
         }
@@ -54,7 +54,7 @@ public class SlotWinPresenter extends SymbolGrid {
     @Override
     protected void showWinRow(int rowIndex) {
         AssetMap map = AssetMap.getInstance();
-        int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+        int[][] reelTable = SlotGameState.instance.reelTable;
 
         // An out-of-range row is ignored. Both branches place the cell with the "special" cycle
         // and play the sound once per matching cell, even when placeSymbol skips a cell that is
@@ -117,7 +117,7 @@ public class SlotWinPresenter extends SymbolGrid {
             case 1:
                 // At bonus step 1 the full display is layered onto the current grid instead of a
                 // cleared one.
-                if (SlotGameState.bonusConfig.bonusStep != 1) {
+                if (SlotGameState.instance.bonusStep != 1) {
                     resetGrid();
                 }
                 playShowAll();
@@ -148,9 +148,9 @@ public class SlotWinPresenter extends SymbolGrid {
                 final int[] startIdx = {0};
                 SequenceAction lastSequence = null;
 
-                for (int row = 0; row < SlotGameState.bonusConfig.reelTable.length; row++) {
-                    for (int col = 0; col < SlotGameState.bonusConfig.reelTable[row].length; col++) {
-                        if (AssetPackLocation.isScatterSymbol(SlotGameState.bonusConfig.reelTable[row][col])) {
+                for (int row = 0; row < SlotGameState.instance.reelTable.length; row++) {
+                    for (int col = 0; col < SlotGameState.instance.reelTable[row].length; col++) {
+                        if (AssetPackLocation.isScatterSymbol(SlotGameState.instance.reelTable[row][col])) {
                             final int finalRow = row;
                             final int finalCol = col;
                             Actor actor = symbols[row][col];
@@ -159,7 +159,7 @@ public class SlotWinPresenter extends SymbolGrid {
                                     Actions.run(() -> {
                                         // Checked when the delay ends, not when it is scheduled,
                                         // so a step that has dropped to 0 by then shows nothing.
-                                        if (SlotGameState.bonusConfig.bonusStep > 0) {
+                                        if (SlotGameState.instance.bonusStep > 0) {
                                             showSymbolWin(finalCol, finalRow, 1, "win2");
                                             winHandler.placeSymbol(finalCol, finalRow, 0, true);
                                             EventBus.getInstance().playSound(1, 5);
@@ -200,7 +200,7 @@ public class SlotWinPresenter extends SymbolGrid {
         }
         cellIndices[col][row] = 1;
 
-        int gridIdx = SlotGameState.bonusConfig.reelTable[row][col];
+        int gridIdx = SlotGameState.instance.reelTable[row][col];
         int freeSpinBonus = 0;
         String bonusText = "";
 
@@ -248,7 +248,7 @@ public class SlotWinPresenter extends SymbolGrid {
         AssetMap map = AssetMap.getInstance();
         PicData pic = map.getPic(gridIdx);
         // Outside Normal mode every symbol is shifted by the bonus offset.
-        float symbolY = rowPositions[col] + (SlotGameState.bonusConfig.spinMode == GameMode.Normal ? 0 : SlotGameState.bonusConfig.themeData.bonusOffsetY);
+        float symbolY = rowPositions[col] + (SlotGameState.instance.spinMode == GameMode.Normal ? 0 : SlotGameState.instance.themeData.bonusOffsetY);
         Array<SkeletonContext> skeletons = map.getSpineActors(gridIdx);
 
         if (skeletons != null) {
@@ -268,7 +268,7 @@ public class SlotWinPresenter extends SymbolGrid {
                 final SpineActor2 spineActor = SymbolPools.effectPool.obtain();
                 final SpineActor2 finalSpineActor = spineActor;
                 // For example 0.8 × 1.25 gives a scale of 1.0.
-                float scaleVal = SlotGameState.symbolConfig.symbolAniScale * pic.scale;
+                float scaleVal = SlotGameState.instance.symbolAniScale * pic.scale;
                 spineActor.clearActions();
 
                 if (viewport) {
@@ -346,9 +346,9 @@ public class SlotWinPresenter extends SymbolGrid {
             if (labelValue > 0) {
                 if (pic.labelBetMulti) {
                     if (theme.isBetMulti) {
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     } else {
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.bonusConfig.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     }
                 } else {
                     labels[col][row] = createLabel(labelValue + "", colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
@@ -369,10 +369,10 @@ public class SlotWinPresenter extends SymbolGrid {
         int symbolValue = 0;
         // Bonus modes read the board one column block at a time: with colBonus 3, column 2 and row
         // 1 read entry 7.
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
-            symbolValue = SlotGameState.bonusConfig.reelTable[rowIdx][colIdx];
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            symbolValue = SlotGameState.instance.reelTable[rowIdx][colIdx];
         } else {
-            symbolValue = BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * colIdx + rowIdx][0];
+            symbolValue = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * colIdx + rowIdx][0];
         }
 
         // Any cycle other than 0 or 1 plays "special".

@@ -55,7 +55,7 @@ public class TrainBoardPanel extends SquareOverlay {
         this.gameDataTable.setPosition(freeGameScreen.getDiLayer().getX(1) + this.offset.x,
                 freeGameScreen.getDiLayer().getY(1) + this.offset.y, 1);
 
-        themeData = SlotGameState.bonusConfig.themeData;
+        themeData = SlotGameState.instance.themeData;
         this.levelStates = GameState.getInstance().reelSymbols;
         buildBoard();
     }

@@ -37,7 +37,7 @@ public class TrainBonusPanel extends ActorWrapper {
         // This block runs right after super(root) returns and before the constructor body.
         // gameDataTable and the bonus state must already be set, and updateStation at the end
         // needs a non-empty reelSymbols.
-        theme = SlotGameState.bonusConfig.themeData;
+        theme = SlotGameState.instance.themeData;
         panel = (Group) gameDataTable.findActor(
                 "panel");
         unlockTip = (Group) panel.findActor(
@@ -92,7 +92,7 @@ public class TrainBonusPanel extends ActorWrapper {
             }
         });
         // Lock state is evaluated only while stateFlag is 0, both here and on BetLevelChanged.
-        if (SlotGameState.bonusConfig.stateFlag == 0) {
+        if (SlotGameState.instance.stateFlag == 0) {
             refreshLockState();
         }
         updateStation();
@@ -111,12 +111,12 @@ public class TrainBonusPanel extends ActorWrapper {
     protected void refreshLockState() {
         // The lock shows while the bet sum is below coinHistory[4].
         boolean wasVisible = lockIcon.isVisible();
-        lockIcon.setVisible(SlotGameState.bonusConfig.getBetSum() <
+        lockIcon.setVisible(SlotGameState.instance.getBetSum() <
                 GameState.getInstance().coinHistory[4]);
         // True only on the change from locked to unlocked. The tip is then toggled and a one-off
         // unlock animation plays over the progress area.
         if (wasVisible != lockIcon.isVisible() && wasVisible &&
-                SlotGameState.bonusConfig.stateFlag == 0) {
+                SlotGameState.instance.stateFlag == 0) {
             toggleTip(tipBoard);
             SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName,
                     theme.getManager());
@@ -158,7 +158,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 }
                 break;
             case "BetLevelChanged":
-                if (SlotGameState.bonusConfig.stateFlag == 0) {
+                if (SlotGameState.instance.stateFlag == 0) {
                     refreshLockState();
                 }
                 break;
@@ -227,7 +227,7 @@ public class TrainBonusPanel extends ActorWrapper {
         // width * (train / bonusStage - 1), so train 1 of 4 gives -0.75 width. Each move takes 0.5
         // s.
         if (GameState.getInstance().coinCount == 0||GameState.getInstance().coinCount == -100) {
-            if (SlotGameState.bonusConfig.phase == 1 && train == 0) {
+            if (SlotGameState.instance.phase == 1 && train == 0) {
                 progressBar.addAction(Actions.moveTo(
                         0, progressBar.getY(), 0.5f));
             } else {

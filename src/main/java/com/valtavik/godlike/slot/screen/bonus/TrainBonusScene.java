@@ -117,7 +117,7 @@ public class TrainBonusScene extends AssetMap {
             protected void onCreated() {
                 sendBeginEvent = false;
                 spinNumLabel.setSize(0f, 0f);
-                winStreak = SlotGameState.bonusConfig.winStreak;
+                winStreak = SlotGameState.instance.winStreak;
                 // The counter shows lastBoomTime, which the train dialog resets to 0 when it
                 // hides.
                 spinNumLabel.setText(SlotUtils.formatShortNumber(
@@ -188,7 +188,7 @@ public class TrainBonusScene extends AssetMap {
                         }
                         i++;
                     }
-                    EventReporter.reportBonusStep(2, SlotGameState.bonusConfig.bonusTime);
+                    EventReporter.reportBonusStep(2, SlotGameState.instance.bonusTime);
                     ((SlotScreen) EventBus.getInstance()).reelsController.updateSpinMode();
                 }
                 else  {
@@ -236,9 +236,9 @@ public class TrainBonusScene extends AssetMap {
      */
     @Override
     public boolean isScatterTriggered(int pendingScatters) {
-        if (SlotGameState.bonusConfig.scatterList.size <
+        if (SlotGameState.instance.scatterList.size <
                 theme.triggerScatterCount) {
-            int existingCount = SlotGameState.bonusConfig.scatterCountUpTo(pendingScatters);
+            int existingCount = SlotGameState.instance.scatterCountUpTo(pendingScatters);
             // remaining spaces
             int remaining = Math.max(0, theme.col - pendingScatters - 2);
             // Example: col 5, row 3, pendingScatters 1, trigger 3 and 1 existing give 2 * 3 + 1 =

@@ -39,7 +39,7 @@ public class SlotGameScreen extends SlotScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData themeData = SlotGameState.BonusConfig.themeData;
+        ThemeData themeData = SlotGameState.instance.themeData;
         // Must be set before any layer is built: PlateTweenState casts this instance to
         // SymbolStyle, which FreeSpinTheme extends.
         AssetMap.setInstance(new FreeSpinTheme());
@@ -88,7 +88,7 @@ public class SlotGameScreen extends SlotScreen {
         super.show();
         // Track 1 plays while free spins remain; the transition into free mode also switches to
         // track 1.
-        EventBus.getInstance().playMusic(1, SlotGameState.BonusConfig.freeSpinCount > 0 ? 1 : 0);
+        EventBus.getInstance().playMusic(1, SlotGameState.instance.freeSpinCount > 0 ? 1 : 0);
     }
 
     @Override

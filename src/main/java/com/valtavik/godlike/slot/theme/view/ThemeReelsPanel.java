@@ -26,7 +26,7 @@ public class ThemeReelsPanel extends com.valtavik.godlike.slot.bonus.view.ReelsP
         rightGroup.setVisible(false);
         reelGroup.setPosition(gameDataTable);
         reelGroup.setOrigin(themeData.reelPosCenter.x, 172.5f);
-        int confirm = SlotGameState.BonusConfig.freeSpinCount;
+        int confirm = SlotGameState.instance.freeSpinCount;
         // The evaluator must be a MathReelConfig; any other type throws ClassCastException here.
         ReelLayout math = (MathReelConfig) slotNumberMap;
         // A positive free spin count at construction starts the panel on the free layout rows.
@@ -37,7 +37,7 @@ public class ThemeReelsPanel extends com.valtavik.godlike.slot.bonus.view.ReelsP
     public float getReelOffset() {
         // Reads the plate of whichever mode is active. PlateTweenState divides this height by the
         // symbol height to scale its plates.
-        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+        if (SlotGameState.instance.freeSpinCount > 0) {
             return rightGroup.findActor("rightPlate").getHeight();
         }
         return leftGroup.findActor("rightPlate").getHeight();

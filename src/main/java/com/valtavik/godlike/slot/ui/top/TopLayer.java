@@ -353,7 +353,7 @@ public class TopLayer extends ActorWrapper {
             showDeal();
         }
         flagstone = new FlagstoneBadge(expLabel);
-        EventLogger.log("coupon state : " + SlotGameState.BonusConfig.couponState);
+        EventLogger.log("coupon state : " + SlotGameState.instance.couponState);
         gameDataTable.findActor("Star1").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // Same rule as in setState(1) and dialogPiggyBankClose: shown when the bank is uncollected
         // at level 10 or above. Keep the three copies equal.
@@ -498,7 +498,7 @@ public class TopLayer extends ActorWrapper {
             ((SlotScreen) BaseScreen.getCurrent()).gameController.quit();
         }
         // The spin counter resets on every return to the lobby.
-        SlotGameState.BonusConfig.spinTimes = 0;
+        SlotGameState.instance.spinTimes = 0;
         SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
         //返回大厅
         if (PlayerProfile.CurrentPlayerState.online && sceneType != 3) {
@@ -1114,7 +1114,7 @@ public class TopLayer extends ActorWrapper {
             case "ResultReceive":
                 // && binds tighter than ||, so the progress comparison only counts in Normal mode,
                 // while a level above the bar's level triggers the update in any mode.
-                if (SlotGameState.BonusConfig.spinMode == GameMode.Normal
+                if (SlotGameState.instance.spinMode == GameMode.Normal
                         && expBar.pendingProgress != profile.getExpPercent() / 100.0F || profile.getLevel() > expBar.getCachedLevel()) {
                     expBar.animateProgressTo(profile.getExpPercent() / 100.0F);
                     showExpPercentBriefly();
@@ -1141,7 +1141,7 @@ public class TopLayer extends ActorWrapper {
                 // only plays at level 10 or above, when the bank is not full and the player can
                 // afford the current bet.
                 if (profile.level >= 10 && !profile.lobbyState.isMaxReached()
-                        && profile.getCoins() >= SlotGameState.BonusConfig.getTotalBet()) {
+                        && profile.getCoins() >= SlotGameState.instance.getTotalBet()) {
                     piggy.setState(4);
                 }
             case "SpinHold":
@@ -1163,9 +1163,9 @@ public class TopLayer extends ActorWrapper {
             case "ShowWin":
                 EventLogger.log("top layer coinShow:" + coinLabel.getCurrentValue()
                         + "  coin:" + profile.getCoins() + " isfree: "
-                        + SlotGameState.BonusConfig.freeSpinCount);
+                        + SlotGameState.instance.freeSpinCount);
                 //没有免费 更新普通
-                if (SlotGameState.BonusConfig.freeSpinCount == 0) {
+                if (SlotGameState.instance.freeSpinCount == 0) {
                     long current = coinLabel.getCurrentValue();
                     coinLabel.animateTo(current, true);
                     coinLabel.animateTo(profile.getCoins());
@@ -1173,7 +1173,7 @@ public class TopLayer extends ActorWrapper {
                     // rising to 25,000 at a bet of 1,500 gives 10 steps. A zero bet makes this
                     // long division throw ArithmeticException.
                     long steps = (profile.getCoins() - coinLabel.getCurrentValue())
-                            / SlotGameState.BonusConfig.getTotalBet();
+                            / SlotGameState.instance.getTotalBet();
                     coinLabel.setSpeedMultiplier(SlotUtils.getMultiplierForCount(steps));
                 }
                 piggy.updateState();
@@ -1321,7 +1321,7 @@ public class TopLayer extends ActorWrapper {
                 // Rush end handling waits until no free spins remain, and the flag is cleared so
                 // it runs once.
                 if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().rushPending
-                        && SlotGameState.BonusConfig.freeSpinCount < 1) {
+                        && SlotGameState.instance.freeSpinCount < 1) {
                     LevelRushActivity.getInstance().rushPending = false;
                     LevelRushActivity.getInstance().showRushDialog();
                 }
@@ -1465,7 +1465,7 @@ public class TopLayer extends ActorWrapper {
             SlotUtils.addClickAnimation(this, 0.9F, () -> {
                 // Taps do nothing while the piggy feature is disabled. The dialog opens only after
                 // the Piggy module download succeeds.
-                if (SlotGameState.BonusConfig.piggyEnabled) {
+                if (SlotGameState.instance.piggyEnabled) {
                     if (isLocked()) {
                         TopLayer.this.showPigLockTip();
                     } else {

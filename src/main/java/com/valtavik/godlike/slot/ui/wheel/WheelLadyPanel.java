@@ -189,8 +189,8 @@ public class WheelLadyPanel extends ReelsController {
         if (colIndex >= scatterMaxCol) return false; // 默认前n列为 scatter 列
 
         // scatter 需要达到数量指定次数
-        int bonus = SlotGameState.symbolCounts.countBonusSymbols(colIndex);
-        int scatter = SlotGameState.symbolCounts.scatterCountTo(colIndex);
+        int bonus = SlotGameState.instance.countBonusSymbols(colIndex);
+        int scatter = SlotGameState.instance.scatterCountTo(colIndex);
         // Only columns 2 and 3 can count. Column 2 needs at least 2 scatters and column 3 needs at
         // least 2 bonuses. Every other column below scatterMaxCol returns false.
         if (colIndex == 2) return scatter >= 2;

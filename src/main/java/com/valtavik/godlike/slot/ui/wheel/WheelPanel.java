@@ -76,33 +76,33 @@ public class WheelPanel extends CoinRewardDialog {
                     public void onSuccess(String action, PythonDict data) {
                         // During free spins, a coin win is added to the running free-spin total
                         // instead of setting spinTotalWin.
-                        if (SlotGameState.BonusConfig.freeSpinCount > 0) {
+                        if (SlotGameState.instance.freeSpinCount > 0) {
                             if (data.containsKey("wheelwin")) {
                                 SlotState.getInstance().winType = SlotState.WinType.freeWinCoin;
                                 SlotState.getInstance().lastWin = data.getLong("wheelwin");
-                                SlotGameState.BonusConfig.freeScatterWin += SlotState.getInstance().lastWin;
-                                SlotGameState.BonusConfig.wheelActive = false;
+                                SlotGameState.instance.freeScatterWin += SlotState.getInstance().lastWin;
+                                SlotGameState.instance.wheelActive = false;
                             } else if (data.containsKey("scatterwin")) {
                                 SlotState.getInstance().winType = SlotState.WinType.freeWinFree;
                                 // A free-spin award replaces freeScatterWin rather than adding to
                                 // it.
-                                SlotGameState.BonusConfig.freeScatterWin = data.getLong("scatterwin");
+                                SlotGameState.instance.freeScatterWin = data.getLong("scatterwin");
                             }
                         } else if (data.containsKey("wheelwin")) {
                             SlotState.getInstance().winType = SlotState.WinType.normalWinCoin;
                             SlotState.getInstance().lastWin = data.getLong("wheelwin");
-                            SlotGameState.BonusConfig.spinTotalWin = data.getLong("spintotalwin");
-                            SlotGameState.BonusConfig.normalWheelWin = SlotState.getInstance().lastWin;
+                            SlotGameState.instance.spinTotalWin = data.getLong("spintotalwin");
+                            SlotGameState.instance.normalWheelWin = SlotState.getInstance().lastWin;
                         } else if (data.containsKey("scatterwin")) {
                             SlotState.getInstance().winType = SlotState.WinType.normalWinFree;
-                            SlotGameState.BonusConfig.freeScatterWin = data.getLong("scatterwin");
+                            SlotGameState.instance.freeScatterWin = data.getLong("scatterwin");
                         }
                         // Absent keys leave the previous counts in place.
                         if (data.containsKey("freecount")) {
-                            SlotGameState.BonusConfig.freeCount = data.getInteger("freecount", 0);
+                            SlotGameState.instance.freeCount = data.getInteger("freecount", 0);
                         }
                         if (data.containsKey("freeall")) {
-                            SlotGameState.BonusConfig.freeAll = data.getInteger("freeall", 0);
+                            SlotGameState.instance.freeAll = data.getInteger("freeall", 0);
                         }
                     }
 
@@ -122,13 +122,13 @@ public class WheelPanel extends CoinRewardDialog {
         this.wordTarget = this.content.findActor("word");
         this.centerTarget = this.content.findActor("center");
         // mainSpine is replaced here, so getTextBone and the touch handlers work on this skeleton.
-        this.mainSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan.json", SlotGameState.BonusConfig.themeData);
+        this.mainSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan.json", SlotGameState.instance.themeData);
         SlotUtils.attachSpineToActor(this.mainSpine, this.wheelSpine, true);
         this.mainSpine.setAnimation("show", true);
         // Moving the wheel down 50 is matched by the -50 on the word spine, which keeps the two
         // aligned.
         this.mainSpine.setPosition(this.mainSpine.getX(), this.mainSpine.getY() - 50.0f);
-        this.wordSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_word.json", SlotGameState.BonusConfig.themeData);
+        this.wordSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_word.json", SlotGameState.instance.themeData);
         this.wordSpine.getSkeletonWidget().getSkeleton().setScale(0.9f, 0.9f);
         SlotUtils.attachSpineToActor(this.wordSpine, this.wordTarget, true);
         this.wordSpine.setPosition(this.wordSpine.getX() + 40.0f, (this.wordSpine.getY() - (this.wordSpine.getY() * 0.06f)) - 50.0f);
@@ -139,20 +139,20 @@ public class WheelPanel extends CoinRewardDialog {
             WheelPanel.this.setTouchable(Touchable.enabled);
             WheelPanel.this.wordSpine.setAnimation("show", true);
         });
-        this.lightSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_light.json", SlotGameState.BonusConfig.themeData);
+        this.lightSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_light.json", SlotGameState.instance.themeData);
         // This uses mainSpine's position after the 50 shift, so it must stay after that shift. The
         // pointer spine below depends on it the same way.
         this.lightSpine.setPosition(this.mainSpine.getX() - 2.0f, this.mainSpine.getY());
         this.lightSpine.setScale(0.97f);
         this.content.addActor((Actor) this.lightSpine);
         this.lightSpine.setVisible(false);
-        this.spin4Spine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan4.json", SlotGameState.BonusConfig.themeData);
+        this.spin4Spine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan4.json", SlotGameState.instance.themeData);
         SlotUtils.attachSpineToActor(this.spin4Spine, this.centerTarget, true);
         this.spin4Spine.setAnimation("4", true);
         this.spin4Spine.setPosition(this.spin4Spine.getX() - 1.5f, this.spin4Spine.getY() - 63.0f);
         this.content.addActor((Actor) this.spin4Spine);
         this.spin4Spine.toFront();
-        this.pointerSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_zhizhen.json", SlotGameState.BonusConfig.themeData);
+        this.pointerSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_zhizhen.json", SlotGameState.instance.themeData);
         this.pointerSpine.setAnimation("show", true);
         this.pointerSpine.setPosition(this.mainSpine.getX(), this.mainSpine.getY() + 3.0f);
         this.pointerSpine.setScale(1.06f);
@@ -212,7 +212,7 @@ public class WheelPanel extends CoinRewardDialog {
             EventBus.hideDialog("gotoReTrigger");
         }
         // Pay lines are cleared on every path, before the base class finishes hiding.
-        SlotGameState.BonusConfig.payLines.clear();
+        SlotGameState.instance.payLines.clear();
         super.onHidden();
     }
 
@@ -352,7 +352,7 @@ public class WheelPanel extends CoinRewardDialog {
      */
     private void showJackpot(int type, long win) {
         if (type != -1) {
-            JackpotDialog jackpotDialog = new JackpotDialog(type, "themes/44casino/spines/jackpot.json", "themes/44casino/spines/jackpot.atlas", "themes/44casino/spines/jackpot_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.BonusConfig.themeData, SlotGameState.BonusConfig.themeData.dialogBigWin) {
+            JackpotDialog jackpotDialog = new JackpotDialog(type, "themes/44casino/spines/jackpot.json", "themes/44casino/spines/jackpot.atlas", "themes/44casino/spines/jackpot_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
                 @Override
                 public void hide() {
                     EventBus.getInstance().onCreate();
@@ -360,14 +360,14 @@ public class WheelPanel extends CoinRewardDialog {
                     // spins was already added to freeScatterWin in the wheel reply.
                     if (SlotState.getInstance().winType == SlotState.WinType.normalWinCoin) {
                         EventBus.hideDialog("BackToStateShow");
-                        SlotGameState.BonusConfig.recordBonusWin(SlotState.getInstance().lastWin);
+                        SlotGameState.instance.recordBonusWin(SlotState.getInstance().lastWin);
                         PlayerProfile.getInstance().updateCoins(SlotState.getInstance().lastWin, true);
-                        if (SlotGameState.BonusConfig.pendingBonusSpins > 0) {
+                        if (SlotGameState.instance.pendingBonusSpins > 0) {
                             SlotGameState.setBonusActive(true);
                         }
                     } else if (SlotState.getInstance().winType == SlotState.WinType.freeWinCoin) {
                         EventBus.hideDialog("BackToStateShow");
-                        SlotGameState.BonusConfig.recordBonusWin(SlotState.getInstance().lastWin);
+                        SlotGameState.instance.recordBonusWin(SlotState.getInstance().lastWin);
                     }
                     super.hide();
                 }

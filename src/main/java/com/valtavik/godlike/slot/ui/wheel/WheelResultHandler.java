@@ -20,9 +20,9 @@ public class WheelResultHandler extends ReelTableBase {
             SlotState.getInstance().bonusMode = SlotState.BonusMode.coin;
             SlotState.getInstance().bagPositions = scatterInfo.getIntArray("bagarr");
             SlotState.getInstance().bagWin = scatterInfo.getLong("bagwin");
-            SlotGameState.BonusConfig.bagPending = true;
+            SlotGameState.instance.bagPending = true;
         } else if (scatterInfo.containsKey("wheel") && scatterInfo.containsKey("wheelpos")) {
-            SlotGameState.BonusConfig.wheelActive = true;
+            SlotGameState.instance.wheelActive = true;
             SlotState.getInstance().bonusMode = SlotState.BonusMode.wheel;
             SlotState.getInstance().wheelPos = scatterInfo.getInteger("wheelpos");
             SlotState.getInstance().wheelLayout = scatterInfo.getIntArray("wheel");
@@ -42,7 +42,7 @@ public class WheelResultHandler extends ReelTableBase {
             state.bonusReady = false;
         }
         // The pending win is cleared before onSpinEnd runs.
-        SlotGameState.BonusConfig.pendingWin = 0L;
+        SlotGameState.instance.pendingWin = 0L;
         onSpinEnd(state);
     }
 

@@ -26,7 +26,7 @@ public class FreeModeSlot extends SlotStateMachine {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap.setInstance(new FreeSpinThemeLoader());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -35,7 +35,7 @@ public class FreeModeSlot extends SlotStateMachine {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        SlotGameState spinState = SlotGameState.bonusConfig;
+        SlotGameState spinState = SlotGameState.instance;
         if (spinState.roundCount <= 0 || spinState.freeSpinCount <= 0 || spinState.bonusRunning) {
             return;
         }
@@ -50,7 +50,7 @@ public class FreeModeSlot extends SlotStateMachine {
         IconRevealer revealer = new IconRevealer(data, manager) {
             @Override
             protected void showWinRow(int row) {
-                int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+                int[][] reelTable = SlotGameState.instance.reelTable;
                 if (row >= 0 && row < reelTable.length) {
                     for (int col = 0; col < reelTable[row].length; col++) {
                         if (AssetMap.getInstance().isScatterWin(row, reelTable[row][col])) {
@@ -69,9 +69,9 @@ public class FreeModeSlot extends SlotStateMachine {
                 if (placed[col][row] != 1) {
                     placed[col][row] = 1;
                     // Normal mode reads the reel table, bonus mode the bonus values
-                    showSymbol(SlotGameState.bonusConfig.spinMode == GameMode.Normal
-                                    ? SlotGameState.bonusConfig.reelTable[row][col]
-                                    : BonusMode.getInstance().bonusValues[SlotGameState.bonusConfig.themeData.colBonus * col + row][0],
+                    showSymbol(SlotGameState.instance.spinMode == GameMode.Normal
+                                    ? SlotGameState.instance.reelTable[row][col]
+                                    : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0],
                             col,
                             row,
                             symbolId != 0 ? symbolId != 4 ? "win" : "special" : "show",

@@ -81,11 +81,11 @@ public class ThemeBackground extends ReelsLayer {
     @Override
     protected void getPicMap() {
         // Places the configured fixed symbols that fall within the visible rows
-        if (SlotGameState.BonusConfig.fixedSymbolsEnabled) {
+        if (SlotGameState.instance.fixedSymbolsEnabled) {
             int rowCount = this.reelData.getRowCount();
-            int size = SlotGameState.BonusConfig.fixedSymbols.size;
+            int size = SlotGameState.instance.fixedSymbols.size;
             for (int index = 0; index < size; index++) {
-                GridPoint point = SlotGameState.BonusConfig.fixedSymbols.get(index);
+                GridPoint point = SlotGameState.instance.fixedSymbols.get(index);
                 // Points with y up to and including rowCount are placed.
                 if (point.y <= rowCount) {
                     placeSymbol(point.x, point.y, 1, true);

@@ -27,7 +27,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         AssetMap.setInstance(new FreeSpinAssets());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -73,7 +73,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
         if (c == 0) {
             playSound(1, 6);
             // Transition spine sweeps across the screen and switches the background on the way
-            SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.bonusConfig.themeData);
+            SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.instance.themeData);
             makeSpine.playTimes(-1);
             makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
             makeSpine.addAction(Actions.moveTo(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));

@@ -34,7 +34,7 @@ public class DynamiteBonusTheme extends BonusScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // Bonus state data is created before the asset map is swapped, so both are ready for this
         // mode before any asset loading starts.
         BonusStateData.create();
@@ -103,7 +103,7 @@ public class DynamiteBonusTheme extends BonusScreen {
             EventBus.hideDialog("ChangeBg2");
             // Once the exit effect is done, fade the reels back in and announce the bonus mode
             ((DynamiteBonus2) symbolGrid).playExitEffect(() -> {
-                SlotGameState config = SlotGameState.BonusConfig;
+                SlotGameState config = SlotGameState.instance;
                 // The free-spin count is only initialised when it is zero, so a count already set
                 // is kept.
                 if (config.freeSpinCount == 0) {

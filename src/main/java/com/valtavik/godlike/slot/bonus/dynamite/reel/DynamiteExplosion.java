@@ -28,7 +28,7 @@ public class DynamiteExplosion extends DynamiteBonusMode {
 
     public DynamiteExplosion(Array<Reel> reels, ShapeTheme theme, Group parent, int rowCount, int winLines) {
         super(reels, theme, parent, rowCount, winLines);
-        sprite.setRegion(SlotGameState.BonusConfig.themeData.findRegionCommonAtlas(DynamiteBonusRules.ExplosionImageConfig));
+        sprite.setRegion(SlotGameState.instance.themeData.findRegionCommonAtlas(DynamiteBonusRules.ExplosionImageConfig));
         sprite.setScale(1.5F);
     }
 
@@ -36,7 +36,7 @@ public class DynamiteExplosion extends DynamiteBonusMode {
     public void reset2() {
         // Place the pulsing marker over the current block
         DynamiteBlock explosionPos = blocks.get(reelShape.column);
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The origin is subtracted so the sprite is centred on the block centre.
         sprite.setPosition(theme.getPosX(explosionPos.centerX()) - sprite.getOriginX(), theme.getPosY(explosionPos.centerY()) - sprite.getOriginY());
         sprite.clearActions();

@@ -36,9 +36,9 @@ public class WinAnimator extends DynamiteBonus2 {
         // ClassCastException.
         DynamiteBonusRules bonusInstance = (DynamiteBonusRules) AssetMap.getInstance();
 
-        ShapeTheme shapeTheme = (ShapeTheme) SlotGameState.BonusConfig.sessionState;
-        long duration = SlotGameState.BonusConfig.getDuration();
-        long total = SlotGameState.BonusConfig.getTotal();
+        ShapeTheme shapeTheme = (ShapeTheme) SlotGameState.instance.sessionState;
+        long duration = SlotGameState.instance.getDuration();
+        long total = SlotGameState.instance.getTotal();
         // Multiplier shown on every stop-index cell, truncated to int. Example: total 500, shape
         // award 4 and duration 100 give 500 * 4 / 100 = 20, shown as "20x".
         int score = (int) (total * shapeTheme.getShapeAward(1) / duration);
@@ -77,7 +77,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     // are cleared before reuse.
                     LabelWrapper label = SymbolPools.labelPool.obtain();
                     label.clearActions();
-                    label.setScale2(SlotGameState.SymbolConfig.symbolScale);
+                    label.setScale2(SlotGameState.instance.symbolScale);
                     label.setFont(AssetMap.getInstance().getFont());
                     // Float value for one third.
                     label.label.setFontScale(0.33333334f);
@@ -138,7 +138,7 @@ public class WinAnimator extends DynamiteBonus2 {
 
                                 LabelWrapper label = SymbolPools.labelPool.obtain();
                                 label.clearActions();
-                                label.setScale2(SlotGameState.SymbolConfig.symbolScale);
+                                label.setScale2(SlotGameState.instance.symbolScale);
                                 label.setFont(AssetMap.getInstance().getFont());
                                 label.label.setFontScale(0.33333334f);
                                 label.setText(award + "x");
@@ -153,7 +153,7 @@ public class WinAnimator extends DynamiteBonus2 {
 
     @Override
     protected void onSymbolWin(int reelIndex, int rowIndex) {
-        showAnimation(SlotGameState.BonusConfig.reelTable[reelIndex][rowIndex], rowIndex, reelIndex, "special", false, true, false);
+        showAnimation(SlotGameState.instance.reelTable[reelIndex][rowIndex], rowIndex, reelIndex, "special", false, true, false);
     }
 
     /**
@@ -162,7 +162,7 @@ public class WinAnimator extends DynamiteBonus2 {
      */
     @Override
     protected void onShapeReceived(int[] shape) {
-        ThemeData layoutBg = SlotGameState.BonusConfig.themeData;
+        ThemeData layoutBg = SlotGameState.instance.themeData;
 
         effectLayer.clear();
 
@@ -230,10 +230,10 @@ public class WinAnimator extends DynamiteBonus2 {
         int symbol;
         // Normal mode reads the reel table column-first. Other modes read bonusValues row-major
         // with colBonus as the row width: row 2, col 3 and colBonus 5 give 13.
-        if (SlotGameState.BonusConfig.spinMode == GameMode.Normal) {
-            symbol = SlotGameState.BonusConfig.reelTable[col][row];
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            symbol = SlotGameState.instance.reelTable[col][row];
         } else {
-            symbol = BonusMode.getInstance().bonusValues[SlotGameState.BonusConfig.themeData.colBonus * row + col][0];
+            symbol = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * row + col][0];
         }
 
         if (AssetMap.getInstance().isBonus(symbol)) {

@@ -34,7 +34,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                                NumberPopup[] slots) {
         super(theme, gameStage, widget, slots);
         bonusEffect = AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/leidian.json",
-                SlotGameState.bonusConfig.themeData);
+                SlotGameState.instance.themeData);
         bonusEffect.getSkeletonWidget().playTimes(-1);
     }
 
@@ -90,11 +90,11 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
     @Override
     protected void showWinRow(int columnIndex) {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         boolean stopSound = true;
         AssetMap assetMap = AssetMap.getInstance();
-        if (SlotGameState.bonusConfig.spinMode == GameMode.Normal) {
-            int[][] reelgroup = SlotGameState.bonusConfig.reelTable;
+        if (SlotGameState.instance.spinMode == GameMode.Normal) {
+            int[][] reelgroup = SlotGameState.instance.reelTable;
             // Out-of-range columns are ignored without sound or effect.
             if (columnIndex < 0 || columnIndex >= reelgroup.length) {
                 return;
@@ -122,7 +122,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
 
             }
 
-        } else if (SlotGameState.bonusConfig.spinMode == GameMode.Bonus) {
+        } else if (SlotGameState.instance.spinMode == GameMode.Bonus) {
             // Rows count down from 7, e.g. colBonus 5, columnIndex 12 gives row 5, col 2. Locked
             // slots are skipped.
             int row = 7 - columnIndex / theme.colBonus;
@@ -152,7 +152,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     @Override
     public boolean onTouch(GameEvent event) {
         if (event.name.equals("BonusWinAnimation")) {
-            SlotGameState config = SlotGameState.bonusConfig;
+            SlotGameState config = SlotGameState.instance;
             // In mode 1, further bonus wins are blocked and pendingBet is added to totalBonusWin.
             if (config.bonusWinMode == 1) {
                 config.bonusWinAllowed = false;
@@ -236,8 +236,8 @@ public class LightningBoltEffect extends AbstractBonusBoard {
                 "themes/ultimatezeus1/spines/anniu.json", null,
                 EventBus.getInstance().getMainViewportWidth(),
                 EventBus.getInstance().getMainViewportHeight(),
-                SlotGameState.bonusConfig.themeData,
-                SlotGameState.bonusConfig.themeData.dialogBigWin) {
+                SlotGameState.instance.themeData,
+                SlotGameState.instance.themeData.dialogBigWin) {
 
             @Override
             protected void createTotalWinLabel() {

@@ -13,10 +13,10 @@ public class SettlementEffectFactory extends PicMultiplierView {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // Type 0 dialog; the "extra" spine is used whenever bonusWinMode is above 0.
         FreeSpinDialog smallDialog = new ScatterDialog(0,
-                SlotGameState.bonusConfig.bonusWinMode > 0 ? "themes/ultimatezeus1/spines/jiesuan_samll_extra.json"
+                SlotGameState.instance.bonusWinMode > 0 ? "themes/ultimatezeus1/spines/jiesuan_samll_extra.json"
                         : "themes/ultimatezeus1/spines/jiesuan_samll.json",
                 "themes/ultimatezeus1/spines/jiesuanCommon.atlas",
                 "themes/ultimatezeus1/spines/anniu.json",
@@ -42,7 +42,7 @@ public class SettlementEffectFactory extends PicMultiplierView {
 
     @Override
     public FreeSpinDialog reset2() {
-        ThemeData theme = SlotGameState.bonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         FreeSpinDialog bigDialog = new ScatterDialog(1,
                 "themes/ultimatezeus1/spines/jiesuan_big.json",
                 "themes/ultimatezeus1/spines/jiesuanCommon.atlas",

@@ -44,7 +44,7 @@ public class ZeusGameScene extends SlotScreen {
     public ThemeData loadTheme() {
         // install() and setInstance() must run before load(), because load() is called through
         // AssetMap.getInstance().
-        ThemeData data = SlotGameState.BonusConfig.themeData;
+        ThemeData data = SlotGameState.instance.themeData;
         LockedRowsBonus.install();
         AssetMap.setInstance(new SettlementEffectFactory());
         AssetMap.getInstance().load(data, data.getManager());
@@ -68,7 +68,7 @@ public class ZeusGameScene extends SlotScreen {
                 // bonus symbol, an empty list is passed on.
                 for (int j = 0; j < themeData.row; j++) {
                     for (int i = 0; i < themeData.col; i++) {
-                        if (!AssetMap.getInstance().isBonus(SlotGameState.BonusConfig.reelTable[i][j])) {
+                        if (!AssetMap.getInstance().isBonus(SlotGameState.instance.reelTable[i][j])) {
                             pt.add(new GridPoint(j, i));
                         }
                     }
@@ -81,7 +81,7 @@ public class ZeusGameScene extends SlotScreen {
                 reelLayer.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
 
                 removeLayer(reelsController);
-                reelLayer.hide(SlotGameState.BonusConfig.themeData);
+                reelLayer.hide(SlotGameState.instance.themeData);
                 break;
             case "BonusModeExit":
 
@@ -89,7 +89,7 @@ public class ZeusGameScene extends SlotScreen {
                 // then the bonus layer is removed.
                 insertLayerAfter(reelLayer, reelsController);
                 // The bonus count is read from the board once it is back in place.
-                SlotGameState.BonusConfig.bonusCount = ((FreeSpinBoard) reelsController).getBonusCount();
+                SlotGameState.instance.bonusCount = ((FreeSpinBoard) reelsController).getBonusCount();
                 if (reelFrame instanceof ZeusBackgroundLayer) {
                     ((ZeusBackgroundLayer) reelFrame).getReelCount();
                 }

@@ -40,7 +40,7 @@ public class ZeusReelLayer extends BonusBoardView {
 
     @Override
     protected void refreshLock(final int n) {
-        locks[n].playShowSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/sd_zha.json", SlotGameState.BonusConfig.themeData));
+        locks[n].playShowSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/sd_zha.json", SlotGameState.instance.themeData));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ZeusReelLayer extends BonusBoardView {
                                 ZeusReelLayer.this.dimmer.setVisible(true);
                                 EventBus.getInstance().playMusic(1, 3);
                                 // onBonusReady is called only when bonusPhase is 2.
-                                if (SlotGameState.BonusConfig.bonusPhase == 2) ZeusReelLayer.this.onBonusReady();
+                                if (SlotGameState.instance.bonusPhase == 2) ZeusReelLayer.this.onBonusReady();
                             })
                     ));
                     // The line is removed right after the reel actions are queued. Those actions
@@ -92,7 +92,7 @@ public class ZeusReelLayer extends BonusBoardView {
 
     @Override
     protected void releaseLock(final int n) {
-        locks[n].playHideSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/broken.json", SlotGameState.BonusConfig.themeData));
+        locks[n].playHideSequence(AssetLoader.loadSkeletonWithTheme("themes/ultimatezeus1/spines/broken.json", SlotGameState.instance.themeData));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ZeusTitleLayer extends TitleView {
             }, "qiehuan", () -> {
                 // spinMode is set to Normal before BonusModeExit is dispatched, so its handlers
                 // already see normal mode.
-                SlotGameState.BonusConfig.spinMode = GameMode.Normal;
+                SlotGameState.instance.spinMode = GameMode.Normal;
                 EventBus.hideDialog("BonusModeExit");
                 specialBg.remove();
             });

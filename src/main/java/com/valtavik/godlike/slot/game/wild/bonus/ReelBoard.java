@@ -27,7 +27,7 @@ public class ReelBoard extends ReelsController {
       // Free spins use reel set 1 and all other spins use 0, matching the flag passed to
       // rebuildGrid.
       byte reelSet;
-      if(SlotGameState.bonusConfig.freeSpinCount > 0) {
+      if(SlotGameState.instance.freeSpinCount > 0) {
          reelSet = 1;
       } else {
          reelSet = 0;
@@ -35,7 +35,7 @@ public class ReelBoard extends ReelsController {
 
       // The grid is rebuilt before the symbol ids are read, so every reel gets the new strip with
       // its wild columns.
-      this.symbolLayout.rebuildGrid(SlotGameState.bonusConfig.freeSpinCount > 0);
+      this.symbolLayout.rebuildGrid(SlotGameState.instance.freeSpinCount > 0);
       SpinReel[] spinReels = this.getCurrentReel().getColumns();
 
       for(int i = 0; i < spinReels.length; ++i) {
@@ -48,7 +48,7 @@ public class ReelBoard extends ReelsController {
    @Override
    protected void beginSpin() {
       super.beginSpin();
-      if(SlotGameState.bonusConfig.freeSpinCount > 0) {
+      if(SlotGameState.instance.freeSpinCount > 0) {
          // During free spins, the symbols at both wild positions on reels[1] are hidden. The cast
          // needs symbolLayout to be a WildSlot.
          this.reels[1].getSymbolAt(((WildSlot)this.symbolLayout).wildPos1).visible = false;

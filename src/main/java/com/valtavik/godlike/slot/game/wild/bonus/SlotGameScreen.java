@@ -26,7 +26,7 @@ public class SlotGameScreen extends SlotScreen {
 
    @Override
    public ThemeData loadTheme() {
-      ThemeData theme = SlotGameState.bonusConfig.themeData;
+      ThemeData theme = SlotGameState.instance.themeData;
       // FreeSpinMode has to be the AssetMap instance before load runs, because load fills the
       // spine paths that onEvent uses.
       AssetMap.setInstance(new FreeSpinMode());//资源管理加载等
@@ -42,7 +42,7 @@ public class SlotGameScreen extends SlotScreen {
    @Override
    protected void onSpinResult() {
       super.onSpinResult();
-      SlotGameState state = SlotGameState.bonusConfig;
+      SlotGameState state = SlotGameState.instance;
       // ChangeBg2 is hidden only after at least one round and one big win have been counted.
       if(state.roundCount > 0 && state.bigWinCount > 0) {
          EventBus.hideDialog("ChangeBg2");
@@ -76,7 +76,7 @@ public class SlotGameScreen extends SlotScreen {
       // On entry, ChangeBg2 is hidden at 1.8s, FreeSpinBegin is hidden and music 2 starts at 2.8s,
       // and the transition is removed at 3.0s. The event still reaches super.onEvent right away.
       if(event.name.equals("FreeModeEnterPre")) {
-         transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.themeData);
+         transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.instance.themeData);
          // The transition is scaled to fit a 1560 by 720 frame.
          EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
          transition.setTrack(1);
@@ -91,7 +91,7 @@ public class SlotGameScreen extends SlotScreen {
             // On exit, the base handling waits until 2.5s, after ChangeBg1 is hidden at 1.8s. A
             // copy of the event is kept for that later call.
             final GameEvent eventCopy = new GameEvent(event);
-            transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.bonusConfig.themeData);
+            transition = AssetLoader.loadSpineWithTheme(FreeSpinMode.transitionSpinePath, SlotGameState.instance.themeData);
 
             EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
             transition.setTrack(1);

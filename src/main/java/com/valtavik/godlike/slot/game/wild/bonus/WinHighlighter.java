@@ -37,7 +37,7 @@ public class WinHighlighter extends SymbolGrid {
    @Override
    protected void showWinRow(int row) {
       AssetMap assets = AssetMap.getInstance();
-      int[][] reelTable = SlotGameState.bonusConfig.reelTable;
+      int[][] reelTable = SlotGameState.instance.reelTable;
       // Rows outside reelTable are ignored.
       if(row >= 0 && row < reelTable.length) {
          for(int col = 0; col < reelTable[row].length; ++col) {
@@ -66,7 +66,7 @@ public class WinHighlighter extends SymbolGrid {
          this.symbolsByState[col][row] = 1;
          // In bonus mode the symbol comes from bonusValues, stored column by column at entry
          // colBonus * col + row.
-         int symbol = SlotGameState.bonusConfig.spinMode == GameMode.Normal?SlotGameState.bonusConfig.reelTable[row][col]:BonusMode.getInstance().bonusValues[theme.colBonus * col + row][0];
+         int symbol = SlotGameState.instance.spinMode == GameMode.Normal?SlotGameState.instance.reelTable[row][col]:BonusMode.getInstance().bonusValues[theme.colBonus * col + row][0];
          String animName = mode == 0?"show":"win";
          boolean regular;
          boolean special;

@@ -146,7 +146,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         particleEx.restart();
                         particleEx.remove();
                     }))));
-                    float scale = SlotGameState.SymbolConfig.symbolAniScale;
+                    float scale = SlotGameState.instance.symbolAniScale;
                     symbolActor.setScale(scale, scale);
                     // Earlier actions are cleared so only this pulse to 1.5 times the symbol scale
                     // and back runs.

@@ -23,7 +23,7 @@ public class FreeGameScreen extends FreeModeScreen {
 
 	@Override
 	public ThemeData loadTheme() {
-		ThemeData ThemeData = SlotGameState.BonusConfig.themeData;
+		ThemeData ThemeData = SlotGameState.instance.themeData;
 		// The loader must be registered before load runs, because FreeGameAssets.load sets the
 		// static paths, such as progressLayerSpine, that initTheme reads below.
 		AssetMap.setInstance(new FreeGameAssets());

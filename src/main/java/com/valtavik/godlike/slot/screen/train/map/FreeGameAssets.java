@@ -43,7 +43,7 @@ public class FreeGameAssets extends TrainBonusScene {
             protected void onCreated() {
                 this.sendBeginEvent = false;
                 spinNumLabel.setSize(0, 0);
-                this.winStreak = SlotGameState.BonusConfig.winStreak;
+                this.winStreak = SlotGameState.instance.winStreak;
                 spinNumLabel.setText(SlotUtils.formatShortNumber(GameState.getInstance().lastBoomTime));
                 this.bgSpine.attachToBoneWithOffset("textnumber3", spinNumLabel, 0, 2);
 

@@ -21,7 +21,7 @@ public class FreeGameJackpotWidget extends TrainBonusPanel {
         boolean lockedOld = lockIcon.isVisible();
         // The lock stays shown while the level is below coinHistory[4], so coinHistory needs at
         // least five entries.
-        lockIcon.setVisible(SlotGameState.BonusConfig.getLevel() < GameState.getInstance().coinHistory[4]);
+        lockIcon.setVisible(SlotGameState.instance.getLevel() < GameState.getInstance().coinHistory[4]);
         // Play the unlock animation once when the lock goes away
         if (lockedOld != lockIcon.isVisible() && lockedOld) {
             toggleTip(tipBoard);

@@ -29,7 +29,7 @@ public class FreeGameStage extends FreeModeScreen {
 
     @Override
     public ThemeData loadTheme() {
-        ThemeData theme = SlotGameState.BonusConfig.themeData;
+        ThemeData theme = SlotGameState.instance.themeData;
         // The asset map is replaced and loaded before returning, so the TrainBonusScene paths set
         // in FreeGameAssets.load exist when initTheme reads them.
         AssetMap.setInstance(new FreeGameAssets());

@@ -29,9 +29,9 @@ class SuperFreeGameTipDialog extends CollectDialog {
         super.onHidden();
         // The type is set before enterFreeGame runs, so the free game starts with type 1 already
         // in place.
-        SlotGameState.BonusConfig.freeGameType = 1;
+        SlotGameState.instance.freeGameType = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
-        SlotGameState.BonusConfig.enterFreeGame();
+        SlotGameState.instance.enterFreeGame();
         EventBus.getInstance().playMusicLooped(1, 1, true);
     }
 
@@ -41,7 +41,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
 
         EventBus.getInstance().playSound(1, 1);
 
-        Label label = AssetLoader.loadLabelWithFont(SlotGameState.BonusConfig.freeSpinCount + "", TrainBonusScene.labelFontPath, screen.themeData.getManager());
+        Label label = AssetLoader.loadLabelWithFont(SlotGameState.instance.freeSpinCount + "", TrainBonusScene.labelFontPath, screen.themeData.getManager());
         BitmapFont font = label.getStyle().font;
         font.setUseIntegerPositions(false);
         // Zero ascent and a cap height equal to the line height change how the label measures its
