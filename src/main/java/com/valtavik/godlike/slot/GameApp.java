@@ -10,11 +10,6 @@ public class GameApp {
     public static boolean skipBetRestore = false;
 
     /**
-     * Mode given to the coin reward layer of every slot screen.
-     */
-    public static int defaultMode = 0;
-
-    /**
      * Win count-up sounds that play looped; a slot screen stops them when it is disposed.
      */
     public static final String[] loopSounds = {

@@ -40,7 +40,7 @@ public class MyApplication extends Application {
         // A failure in variant assignment or analytics setup is swallowed, so the support SDK
         // below still gets installed.
         try {
-            GameConfig.setVariant(PlatformBridge.assignVariant(this));
+            GameConfig.setSceneState(PlatformBridge.assignVariant(this));
             DDNA.initialise(new DDNA.Configuration(
                     this,
                     "YOUR_BRASATEC_ENVIRONMENT_KEY",

@@ -38,7 +38,7 @@ public class GameAssets implements Disposable {
     public void updateAssets() {
         // Concurrency of 16.
         int parallelism = 8 * 2;
-        gameDataTable.setConcurrency(parallelism);
+        gameDataTable.update(parallelism);
     }
 
     public SpineActor2 loadIconSpine(DataSlotGame game) {

@@ -72,7 +72,7 @@ public class SlotUtils {
         actor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (GameConfig.musicEnabled) {
+                if (GameConfig.enabledByDefault) {
                     if (SlotGameState.instance.bonusActive) {
                         actor.setTouchable(Touchable.enabled);
                     } else {
@@ -93,7 +93,7 @@ public class SlotUtils {
         button.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (GameConfig.musicEnabled) {
+                if (GameConfig.enabledByDefault) {
                     // The state is only written when it differs from bonusActive, so a steady
                     // state costs one check per frame.
                     if (SlotGameState.instance.bonusActive && button.isDisabled()) {
@@ -502,7 +502,7 @@ public class SlotUtils {
      * @param to   目标Actor
      * @param from 源Actor
      */
-    public static SpineActor2 attachSpineToActor(SpineActor2 to, Actor from, boolean negative) {
+    public static <T extends Actor> T attachSpineToActor(T to, Actor from, boolean negative) {
         // Null input returns to unchanged, with nothing moved.
         if (to == null || from == null) {
             return to;
@@ -735,7 +735,7 @@ public class SlotUtils {
         builder.setOnTouchUp(() -> image.addAction(Actions.scaleTo(1f, 1f, 0.1f)));
         builder.setOnClick(onClick);
         image.addListener(builder.getListener());
-        spine.attachActorToSlot(slotName, image);
+        spine.attachActor(slotName, image);
         return image;
     }
 

@@ -13,6 +13,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
@@ -36,13 +37,13 @@ public class FreeSpinIntro extends AssetPanel {
       this.setTouchable(Touchable.disabled);
       this.theme = theme;
       this.callback = callback;
-      this.freeModeActor = AssetLoader.loadSpineFromManager(Assets.freeModeSpinePath, assetManager);
+      this.freeModeActor = AssetLoader.loadSpineFromManager(FreeSpinTheme.showSpine, assetManager);
       // Popping consumes the pending count, so building this intro twice takes two entries. The
       // cap keeps the count at 5 or less.
       this.freeSpinCount = Math.min(((FeatureGridState) SlotGameState.instance.sessionState).getPendingPositions().pop(), 5);
       // Counts 3, 4 and 5 select tables 0, 1 and 2. A count below 3 gives a negative index, so
       // this intro needs at least 3.
-      this.spinTable = Assets.spinTables[Math.min(this.freeSpinCount - 3, 2)];
+      this.spinTable = FreeSpinTheme.freeSpinTable[Math.min(this.freeSpinCount - 3, 2)];
       this.content = AssetLoader.loadAnimation(theme.getManager(),theme.dialogFreeBegin);
       this.addActor((Actor) this.content);
       shade = new Image(GameAssets.INSTANCE.getDefaultPatch());
@@ -53,9 +54,9 @@ public class FreeSpinIntro extends AssetPanel {
       // Index 0 puts the shade under everything else in the dialog.
       this.content.addActorAt(0, shade);
 
-      characterSpine = AssetLoader.loadSpineForTheme(Assets.characterSpinePath,SlotGameState.instance.bonusConfig);
+      characterSpine = AssetLoader.loadSpineWithTheme(FreeSpinTheme.greenFrameSpine,SlotGameState.instance.themeData);
 
-      bgTwoSpine = SlotUtils.createSpineInParent(theme.getManager(),Assets.bgTwoSpinePath, content.findActor("spineBg2"), true);
+      bgTwoSpine = SlotUtils.createSpineInParent(theme.getManager(),FreeSpinTheme.freespin2Spine, content.findActor("spineBg2"), true);
       // Touch stays disabled from the constructor until an "in" animation completes; each panel
       // then loops "show".
       SlotUtils.playSpineAnimationThen(bgTwoSpine,"in","show",true,()-> FreeSpinIntro.this.enableTouch());
@@ -76,7 +77,7 @@ public class FreeSpinIntro extends AssetPanel {
       bgTwoSpine.attachActor("number1", number1);
       bgTwoSpine.attachActor("number2", number2);
 
-      bgOneSpine = SlotUtils.createSpineInParent(theme.getManager(),Assets.bgOneSpinePath, content.findActor("spineBg1"), true);
+      bgOneSpine = SlotUtils.createSpineInParent(theme.getManager(),FreeSpinTheme.freespin1Spine, content.findActor("spineBg1"), true);
       SlotUtils.playSpineAnimationThen(bgOneSpine,"in","show",true,()-> FreeSpinIntro.this.enableTouch());
       bgOneSpine.setVisible(true);
       SlotUtils.addClickAnimation(bgOneSpine, 0.95f, () -> {
@@ -94,7 +95,7 @@ public class FreeSpinIntro extends AssetPanel {
       bgOneSpine.attachActor("number3", number3);
       bgOneSpine.attachActor("number4", number4);
 
-      bgThreeSpine = SlotUtils.createSpineInParent(theme.getManager(),Assets.bgThreeSpinePath, content.findActor("spineBg3"), true);
+      bgThreeSpine = SlotUtils.createSpineInParent(theme.getManager(),FreeSpinTheme.freespin3Spine, content.findActor("spineBg3"), true);
       SlotUtils.playSpineAnimationThen(bgThreeSpine,"in","show",true,()-> FreeSpinIntro.this.enableTouch());
       bgThreeSpine.setVisible(true);
       SlotUtils.addClickAnimation(bgThreeSpine, 0.95f, () -> {
@@ -112,7 +113,7 @@ public class FreeSpinIntro extends AssetPanel {
       bgThreeSpine.attachActor("number5", number5);
       bgThreeSpine.attachActor("number6", number6);
 
-      textBgSpine = SlotUtils.createSpineInParent(theme.getManager(),Assets.textBgSpinePath, content.findActor("spineTextBg"), true);
+      textBgSpine = SlotUtils.createSpineInParent(theme.getManager(),FreeSpinTheme.freespin4Spine, content.findActor("spineTextBg"), true);
       SlotUtils.playSpineAnimationThen(textBgSpine,"in","show",true,()-> FreeSpinIntro.this.enableTouch());
 
       // Only 10 slots are filled and used, so row * col must be at least 10.
@@ -131,7 +132,7 @@ public class FreeSpinIntro extends AssetPanel {
       // gives 3 * 1 + 1 = 4.
       SlotGameState.instance.freeSpinStart = 3 * (freeSpinCount - 3) + 1;
       // Count 5 writes index 4, count 3 writes index 2.
-      SlotGameState.instance.bonusConfig.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[0][1];
+      SlotGameState.instance.themeData.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[0][1];
       this.callback.setActiveCount(spinTable[0][0]);
       // This adds to a static total, so repeated features accumulate.
       FeatureGridState.featureIndex = FeatureGridState.featureIndex + spinTable[0][1];
@@ -145,7 +146,7 @@ public class FreeSpinIntro extends AssetPanel {
       this.textBgSpine.stop();
       SlotGameState.instance.choiceIndex = 2;
       SlotGameState.instance.freeSpinStart = 3 * (freeSpinCount - 3) + 2;
-      SlotGameState.instance.bonusConfig.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[1][1];
+      SlotGameState.instance.themeData.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[1][1];
       this.callback.setActiveCount(spinTable[1][0]);
       FeatureGridState.featureIndex = FeatureGridState.featureIndex + spinTable[1][1];
       this.enterFreeMode(spinTable[1][0]);
@@ -158,7 +159,7 @@ public class FreeSpinIntro extends AssetPanel {
       this.textBgSpine.stop();
       SlotGameState.instance.choiceIndex = 3;
       SlotGameState.instance.freeSpinStart = 3 * (freeSpinCount - 3) + 3;
-      SlotGameState.instance.bonusConfig.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[2][1];
+      SlotGameState.instance.themeData.scatterCount[Math.min(freeSpinCount - 1, 4)] = spinTable[2][1];
       this.callback.setActiveCount(spinTable[2][0]);
       FeatureGridState.featureIndex = FeatureGridState.featureIndex + spinTable[2][1];
       this.enterFreeMode(spinTable[2][0]);
@@ -166,7 +167,7 @@ public class FreeSpinIntro extends AssetPanel {
 
    private void spawnParticles() {
       for(int i = 0; i < 10; ++i) {
-         SpineActor2 spineActor = AssetLoader.loadSpineFromManager(Assets.particleSpinePath, theme.getManager());
+         SpineActor2 spineActor = AssetLoader.loadSpineFromManager(FreeSpinTheme.sparkSpine, theme.getManager());
          // In libGDX alignment 1 is centre, so the particle turns around its middle.
          spineActor.setOrigin(1);
          particles[i] = spineActor;
@@ -229,8 +230,8 @@ public class FreeSpinIntro extends AssetPanel {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
          SlotGameState.instance.freeSpinsTotal = scatterReward;
          SlotGameState.instance.freeSpinCount = scatterReward;
-         SlotGameState.instance.spinMode = 1;
-         SlotGameState.instance.startFreeSpin();
+         SlotGameState.instance.spinMode = GameMode.Bonus;
+         SlotGameState.instance.resetRound();
          // The shade stays until free spins actually begin.
          shade.remove();
          EventBus.sendMessage("FreeSpinBegin", true);

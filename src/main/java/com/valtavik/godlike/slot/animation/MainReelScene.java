@@ -85,7 +85,7 @@ public class MainReelScene extends ReelsController {
    @Override
    public void onAction(int mode) {
       // Shows the last digit only: a count of 23 shows 3.
-      this.spinTimeLabel.setValue(this.mathData.getSpinCount() % 10);
+      this.spinTimeLabel.setText(this.mathData.getRowCount() % 10);
       // Only switches toward the free background; going back is left to "ChangeBg1".
       if (SlotGameState.instance.freeState == 1) {
          this.freeBg.setVisible(true);
@@ -107,8 +107,8 @@ public class MainReelScene extends ReelsController {
    protected void layoutReel(int index) {
       // index is a position in payLineMap, not a pay line number; the key at that position selects
       // the line.
-      SpinResult result = SlotGameState.instance.payLineMap.getValueAt(index);
-      int lineIndex = SlotGameState.instance.payLineMap.getKeyAt(index).intValue();
+      SpinResult result = SlotGameState.instance.winLines.getValueAt(index);
+      int lineIndex = SlotGameState.instance.winLines.getKeyAt(index).intValue();
       int[] payLine = this.theme.payLines[lineIndex];
       int count = result.num;
 
@@ -151,7 +151,7 @@ public class MainReelScene extends ReelsController {
    protected void refreshAll() {
       // Must stay true for the whole line loop; layoutReel reads it to skip its wild pass.
       this.isCalculating = true;
-      int lineCount = SlotGameState.instance.payLineMap.size;
+      int lineCount = SlotGameState.instance.winLines.size;
 
       for(int i = 0; i < lineCount; ++i) {
          this.layoutReel(i);
@@ -159,7 +159,7 @@ public class MainReelScene extends ReelsController {
 
       this.isCalculating = false;
       int[][] wildGrid = this.mathData.getWildGrid();
-      int[][] markerGrid = this.mathData.getMarkerGrid();
+      int[][] markerGrid = this.mathData.getGrid();
 
       for(int reel = 0; reel < wildGrid.length; ++reel) {
          for(int row = 0; row < wildGrid[reel].length; ++row) {
@@ -172,7 +172,7 @@ public class MainReelScene extends ReelsController {
 
             // Value 16 is placed on the first spin, or later only where the marker grid is not 1,
             // and only while FreeSpinTheme.bonusSymbolAnimated is set.
-            if (wildGrid[reel][row] == 16 && (this.mathData.getSpinCount() == 1 || markerGrid[reel][row] != 1) && FreeSpinTheme.bonusSymbolAnimated) {
+            if (wildGrid[reel][row] == 16 && (this.mathData.getRowCount() == 1 || markerGrid[reel][row] != 1) && FreeSpinTheme.spinesLoaded) {
                this.placeSymbol(row, reel, 1, false);
             }
          }
@@ -240,25 +240,25 @@ public class MainReelScene extends ReelsController {
       case "NormalSpinBegin":
       case "AutoSpinBegin":
          // Shown one ahead because the spin is just starting: a count of 23 shows 4.
-         this.spinTimeLabel.setValue(this.mathData.getSpinCount() % 10 + 1);
+         this.spinTimeLabel.setText(this.mathData.getRowCount() % 10 + 1);
          break;
       case "BetLevelChanged":
          // Compares against pendingBet rather than mathData, and only outside free spins.
          if (SlotGameState.instance.freeState < 1 && ((FeatureGridState)this.symbolLayout).getSeed() != SlotGameState.instance.getTotalBet()) {
-            this.spinTimeLabel.setValue(((FeatureGridState)this.pendingBet).getSpinCount() % 10);
+            this.spinTimeLabel.setText(((FeatureGridState)this.symbolLayout).getRowCount() % 10);
          }
          break;
       case "FreeModeEnd":
          // Shows the full count here, not the last digit.
-         this.spinTimeLabel.setValue(this.mathData.getSpinCount());
+         this.spinTimeLabel.setText(this.mathData.getRowCount());
          break;
       case "MsgChangeWild":
          this.flashWildSymbols();
          break;
       case "FreeSpinBegin":
          this.setCurrentReel((SlotGameState.instance.bonusLevel - 1) % 3 + 1);
-         this.clearSymbolEffects();
-         this.resetReelPositions();
+         this.resetCurrentReel();
+         this.beginSpin();
          // Returns before super.onTouch, so the superclass never sees "FreeSpinBegin".
          return true;
       case "ShowWildIdle":
@@ -301,9 +301,9 @@ public class MainReelScene extends ReelsController {
 
    @Override
    protected SpinReel createSymbol(int reel, int row, ArrayMap<Integer, PicData> picMap) {
-      int[] strip = this.pendingBet.getReelStrip(reel, row);
+      int[] strip = this.symbolLayout.isBonusWin(reel, row);
       Vector2 origin;
-      return new SpinReel(this, this.reels[reel], row, picMap, strip, (origin = this.spinRenderer).x, origin.y, this.rowCount) {
+      return new SpinReel(this, this.reels[reel], row, picMap, strip, (origin = this.cellSize).x, origin.y, this.rowCount) {
          // Counts the steps to the next strip symbol above 4, wrapping around the strip.
          @Override
          public int getStepSize(Direction direction) {

@@ -19,10 +19,10 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		// With no free spins left the pending-list size is always queued; otherwise queuing stops
 		// once selectCount passes 4, unless setSelectCount lowers it.
 		if (state.freeSpinCount < 1) {
-			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.instance.pendingList.size);
+			((FeatureGridState) state.sessionState).getPendingPositions().addLast(SlotGameState.instance.scatterRecords.size);
 			EventBus.hideDialog("MsgMedusaFreeSelect");
 		} else if (this.selectCount <= 4) {
-			((FeatureGridState) state.featureState).getPendingPositions().addLast(SlotGameState.instance.pendingList.size);
+			((FeatureGridState) state.sessionState).getPendingPositions().addLast(SlotGameState.instance.scatterRecords.size);
 			// When firstRound is 0 the selection message is shown; later rounds show the free-spin
 			// start message.
 			if (SlotGameState.instance.firstRound == 0) {
@@ -37,7 +37,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 
 	@Override
 	public boolean canShowWin() {
-		if (this.enabled && !this.paused && !Assets.bonusRunning) {
+		if (this.enabled && !this.paused && !FreeSpinTheme.freeEnding) {
 			EventBus.hideDialog("ShowWin");
 			return true;
 		}
@@ -53,9 +53,9 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 
 	@Override
 	public boolean tryHandleMode(SlotScreen screen) {
-		if (!Assets.bonusRunning) {
+		if (!FreeSpinTheme.freeEnding) {
 			SlotGameState state = this.gameState;
-			if (state.bonusActive == 1) {
+			if (state.bigWinPending == 1) {
 				startBonusEvent(screen, state.multiplier);
 				this.setElapsed(0.0F);
 				return true;
@@ -72,9 +72,9 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		if (this.paused) {
 			this.paused = false;
 			state.multiplier = 0;
-			state.bonusActive = 0;
-			state.pendingWin = 0L;
-		} else if (!Assets.bonusRunning && state.bonusActive == 1) {
+			state.bigWinPending = 0;
+			state.bigWinValue = 0L;
+		} else if (!FreeSpinTheme.freeEnding && state.bigWinPending == 1) {
 			this.paused = true;
 		}
 	}
@@ -87,7 +87,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 				case "N":
 					// While a bonus runs, the state passes through "wait" before spinning, which
 					// skips the wild idle message.
-					if (Assets.bonusRunning) {
+					if (FreeSpinTheme.freeEnding) {
 						this.mode = "wait";
 						this.setElapsed(0.0F);
 						EventBus.hideDialog("MsgChangeWild");
@@ -133,13 +133,13 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 			EventBus.hideDialog("Stop");
 			screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 			// Queued selections keep the select flow going instead of ending free mode.
-			if (!((FeatureGridState) SlotGameState.instance.featureState).getPendingPositions().isEmpty()) {
-				((SlotScreen) EventBus.getInstance()).sideBar.hideSelectUi();
+			if (!((FeatureGridState) SlotGameState.instance.sessionState).getPendingPositions().isEmpty()) {
+				((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
 				EventBus.hideDialog("MsgScatterEnd");
 				EventBus.hideDialog("MsgMedusaFreeSelect");
 			} else {
 				if (EventBus.getInstance() instanceof SlotScreen) {
-					((SlotScreen) EventBus.getInstance()).sideBar.showFinalBoard();
+					((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
 				}
 
 				// With no win left, free mode ends after the configured delay; otherwise more free
@@ -151,7 +151,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 					EventBus.hideDialog("ChangeBg1");
 					EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
 				} else {
-					screen.applyFreeSpins(AssetMap.getInstance().reset2());
+					screen.showDialog(AssetMap.getInstance().reset2());
 				}
 			}
 			EventBus.hideDialog("ShowSideBar");

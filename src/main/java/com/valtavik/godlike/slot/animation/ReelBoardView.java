@@ -43,7 +43,7 @@ public class ReelBoardView extends SymbolGrid
     public void arrangeInCircle()
     {
         this.pendingEntrance = true;
-        float radius = EventBus.getInstance().getViewportSize() * 0.8F;
+        float radius = EventBus.getInstance().getMainViewportWidth() * 0.8F;
         // Spreading over 340 rather than 360 degrees leaves a wider gap after the last symbol.
         // With 4 symbols the step is 85, the angles are 0, 85, 170 and 255, and the gap back to 0
         // is 105. With a count of 0 the loop never runs.
@@ -126,7 +126,7 @@ public class ReelBoardView extends SymbolGrid
             // state must be a FeatureGridState here, or the cast fails.
             if (SlotGameState.instance.featureMode > 0){
                 animateGrid((
-                        ((FeatureGridState)SlotGameState.instance.state).getLockedReels()),
+                        ((FeatureGridState)SlotGameState.instance.sessionState).getLockedReels()),
                         reelDelayScale,
                         this.pendingEntrance
                 );
@@ -137,13 +137,13 @@ public class ReelBoardView extends SymbolGrid
             // Every animation after a stop uses the halved unit until an event resets it to 0.5.
             reelDelayScale = 0.25F;
             if (SlotGameState.instance.featureMode > 0) placeVisibleCells(
-                    ((FeatureGridState)SlotGameState.instance.state).getLockedReels()
+                    ((FeatureGridState)SlotGameState.instance.sessionState).getLockedReels()
             );
             break;
         case "FreeSpinBegin":
             reelDelayScale = 0.5F;
             showAll();
-            ((FeatureGridState)SlotGameState.instance.state).resetLocks();
+            ((FeatureGridState)SlotGameState.instance.sessionState).resetLocks();
             break;
         }
         return super.onTouch(inEvent);
@@ -155,7 +155,7 @@ public class ReelBoardView extends SymbolGrid
             // lineCounter is 1-based and is split into rows of three: 1 to 3 pick row 0 and 4 to 6
             // pick row 1, so 5 gives [1][1]. A value of 0 would give column -1. Element 0 of the
             // entry is the symbol count.
-            int[] sixth = FreeSpinTheme.freeSpinTable[(SlotGameState.instance.lineCounter - 1) / 3][(SlotGameState.instance.lineCounter - 1) % 3];
+            int[] sixth = FreeSpinTheme.freeSpinTable[(SlotGameState.instance.freeSpinStart - 1) / 3][(SlotGameState.instance.freeSpinStart - 1) % 3];
             setActiveCount(sixth[0]);
         }
     }

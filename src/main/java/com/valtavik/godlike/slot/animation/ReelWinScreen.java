@@ -44,7 +44,7 @@ public class ReelWinScreen extends SymbolGrid {
         effectGroup.addActor(clipGroup);
         try {
             bonusActor = AssetLoader.loadSpineFromManager(FreeSpinTheme.dirtSpine, themeData.getManager());
-            bonusActor.setPosition(x, y + EventBus.getInstance().getViewportOffset(false));
+            bonusActor.setPosition(x, y + EventBus.getInstance().getTopMargin(false));
             bonusActor.setVisible(false);
             effectGroup.addActor(bonusActor);
         } catch (Exception e) {
@@ -64,8 +64,8 @@ public class ReelWinScreen extends SymbolGrid {
 
     private void showIdleSymbols() {
         // Idle symbols are only shown in mode 10.
-        if (gameState.getMode() == 10) {
-            int[][] grid = gameState.getGrid();
+        if (gameState.getRowCount() == 10) {
+            int[][] grid = gameState.getWildGrid();
             for (int gx = 0; gx < theme.col; ++gx) {
                 for (int gy = 0; gy < theme.row; ++gy) {
                     if (AssetMap.getInstance().isFirstReel(grid[gx][gy])) {
@@ -79,7 +79,7 @@ public class ReelWinScreen extends SymbolGrid {
     @Override
     protected void showWinRow(int winRow) {
         AssetMap assetMap = AssetMap.getInstance();
-        int[][] grid = gameState.getGrid();
+        int[][] grid = gameState.getWildGrid();
         // Rows outside the grid are ignored.
         if (winRow < 0 || winRow >= grid.length) {
             return;
@@ -112,7 +112,7 @@ public class ReelWinScreen extends SymbolGrid {
         for (int col = 0, count = result.num; col < count; ++col) {
             placeSymbol(varray[col], col, 1, true);
         }
-        int[][] grid = gameState.getGrid();
+        int[][] grid = gameState.getWildGrid();
         for (int row = 0; row < grid.length; ++row) {
             for (int col = 0; col < grid[row].length; ++col) {
                 if (AssetMap.getInstance().isFirstReel(grid[row][col])
@@ -145,7 +145,7 @@ public class ReelWinScreen extends SymbolGrid {
                 }
                 break;
             case "ShowWildIdle":
-                int[][] grid = gameState.getGrid();
+                int[][] grid = gameState.getWildGrid();
                 for (int i = 0; i < grid.length; ++i) {
                     for (int j = 0; j < grid[i].length; ++j) {
                         if (AssetMap.getInstance().isFirstReel(grid[i][j])) {
@@ -167,8 +167,8 @@ public class ReelWinScreen extends SymbolGrid {
             layoutReel(i);
         }
         stopping = false;
-        int[][] snapshot = gameState.getGrid();
-        int[][] priorState = gameState.getStateGrid();
+        int[][] snapshot = gameState.getWildGrid();
+        int[][] priorState = gameState.getGrid();
         boolean needReverse = false;
         for (int row = 0; row < snapshot.length; ++row) {
             for (int col = 0; col < snapshot[row].length; ++col) {
@@ -177,7 +177,7 @@ public class ReelWinScreen extends SymbolGrid {
                 }
                 // Cells holding 16 play "win" when mode is 1 or their prior state is not 1, and
                 // only while spinesLoaded is set.
-                if (snapshot[row][col] == 16 && (gameState.getMode() == 1 || priorState[row][col] != 1) && FreeSpinTheme.spinesLoaded) {
+                if (snapshot[row][col] == 16 && (gameState.getRowCount() == 1 || priorState[row][col] != 1) && FreeSpinTheme.spinesLoaded) {
                     placeSymbol(col, row, 1, false);
                     needReverse = true;
                 }
@@ -196,28 +196,28 @@ public class ReelWinScreen extends SymbolGrid {
             this.getReelCount();
         }
         if (slideEnabled) {
-            this.playWinEffects();
+            this.getPicMap();
         }
     }
 
     @Override
-    protected void playWinEffects() {
-        if (SlotGameState.instance.bonusActive && reverseEnabled) {
+    protected void getPicMap() {
+        if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int rowLimit = AssetMap.getInstance().getRowCount();
-            for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
-                GridPoint gp = SlotGameState.bonusPositions.get(i);
+            for (int i = 0, count = SlotGameState.instance.secondaryOverlayCells.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.instance.secondaryOverlayCells.get(i);
                 // The check is inclusive, so a position equal to the row count is still placed.
                 if (gp.y <= rowLimit) {
                     placeSymbol(gp.x, gp.y, 4, false);
                 }
             }
-        } else if (SlotGameState.instance.bonusActive || slideEnabled) {
-            for (int i = 0, count = SlotGameState.bonusPositions.size; i < count; ++i) {
-                GridPoint gp = SlotGameState.bonusPositions.get(i);
+        } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
+            for (int i = 0, count = SlotGameState.instance.secondaryOverlayCells.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.instance.secondaryOverlayCells.get(i);
                 placeSymbol(gp.x, gp.y, 4, false);
             }
         }
-        int[][] mat = gameState.getGrid();
+        int[][] mat = gameState.getWildGrid();
         for (int row = 0; row < mat.length; ++row) {
             for (int col = 0; col < mat[row].length; ++col) {
                 // Cells already animated above are skipped by placeSymbol's flag.
@@ -230,7 +230,7 @@ public class ReelWinScreen extends SymbolGrid {
 
 
     protected void playInAnimations() {
-        int[][] grid = gameState.getGrid();
+        int[][] grid = gameState.getWildGrid();
         SequenceAction seq = Actions.sequence();
         int freeCount = 0;
         for (int y = 0; y < grid.length; ++y) {
@@ -274,7 +274,7 @@ public class ReelWinScreen extends SymbolGrid {
         cellIndices[x][y] = 1;
         // Values above 1000 carry extra data; only the remainder is the symbol index, so 1016
         // looks up symbol 16.
-        int symbolIndex = gameState.getGrid()[y][x] % 1000;
+        int symbolIndex = gameState.getWildGrid()[y][x] % 1000;
         String animationType;
         // Mode 1 and any unlisted mode both play "win".
         switch (mode) {

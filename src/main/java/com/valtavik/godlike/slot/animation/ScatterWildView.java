@@ -90,7 +90,7 @@ public class ScatterWildView extends SymbolGrid{
             break;
         case "BetLevelChanged":
             // Refreshes only when the state's seed differs from the current one.
-            if(state.getSeed() != SlotGameState.instance.getCurrentSeed()) refreshCells(true);
+            if(state.getSeed() != SlotGameState.instance.getTotalBet()) refreshCells(true);
             if(state.getRowCount() == 10) hideAll();
             break;
         case "MsgChangeWild":

@@ -106,7 +106,7 @@ public class SlotGameScreen extends SlotScreen {
 
          int round = state.roundCount;
          if (round == 0) {
-            this.setMode(round);
+            this.applyResultMode(round);
             if (this.slotMath.getPendingPositions().size() > 0) {
                // The bet index is set before "BetLevelChanged" goes out, so handlers see the
                // restored level.
@@ -168,7 +168,7 @@ public class SlotGameScreen extends SlotScreen {
    @Override
    public void show() {
       super.show();
-      this.setTransition(1, 0);
+      this.playMusic(1, 0);
    }
 
    @Override
@@ -179,22 +179,22 @@ public class SlotGameScreen extends SlotScreen {
          // and does nothing.
          if (this.mainBoard.getActor().getParent() != null) {
             this.replaceLayer(this.mainBoard, this.scatterBoard);
-            this.disposeLayer(this.mainBoard);
+            this.removeLayer(this.mainBoard);
             // Resized after the swap so the newly attached board uses the current offsets and
             // heights.
-            this.scatterBoard.resize(this.getOffsetX(false), this.getOffsetY(false), this.getDesignHeight(), this.getScreenHeight());
+            this.scatterBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getDesignHeight(), this.getScreenHeight());
          }
          break;
       case "MsgScatterEnd":
          if (this.scatterBoard.getActor().getParent() != null) {
             this.replaceLayer(this.scatterBoard, this.mainBoard);
-            this.disposeLayer(this.scatterBoard);
-            this.mainBoard.resize(this.getOffsetX(false), this.getOffsetY(false), this.getDesignHeight(), this.getScreenHeight());
+            this.removeLayer(this.scatterBoard);
+            this.mainBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getDesignHeight(), this.getScreenHeight());
          }
          break;
       case "MsgMedusaFreeSelect":
          ThemeData theme = SlotGameState.instance.themeData;
-         this.showPopup(new FreeSpinIntro(theme, this.scatterBoard));
+         this.showDialog(new FreeSpinIntro(theme, this.scatterBoard));
          break;
       case "BetLevelChanged":
          if (SlotGameState.instance.freeState < 1 && this.slotMath.getSeed() != SlotGameState.instance.getTotalBet()) {

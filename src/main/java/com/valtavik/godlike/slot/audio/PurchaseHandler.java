@@ -135,7 +135,7 @@ public abstract class PurchaseHandler {
 												.reportBuffGain(
 														ddna.getInteger("reveiveBuffFrom"),
 														PlayerProfile.character
-																.getId(),
+																.getCoins(),
 														PlayerProfile.character
 																.getLevel(),
 														PlayerProfile
@@ -199,7 +199,7 @@ public abstract class PurchaseHandler {
 							// The first-purchase events fire only when purchaseCount is exactly 1
 							// at this point.
 							if (PlayerProfile.getInstance().purchaseCount == 1) {
-								EventTracker.getInstance().logEventFlag("first_purchase");
+								EventTracker.getInstance().trackEventFlag(true, "first_purchase", null);
 								EventTracker.getInstance().logEvent2("first_purchase");
 							}
 

@@ -21,13 +21,13 @@ public class BigWinEndState extends SpinStateHandler {
     @Override
     protected void stopSpin(SlotScreen ctx) {
         // Nothing below runs while a dialog is open or the screen is not ready to spin.
-        if (BottomBar.dialogShowing || !ctx.isSpinReady()) {
+        if (BottomBar.dialogShowing || !ctx.isInteractive()) {
             return;
         }
 
         EventBus.sendMessageTimed(1.2f, "Stop");
-        ctx.messageLabel.Ooooo(ctx.textTable.get("WAIT"));
-        MathLoaderImpl.pickCount = 0;
+        ctx.stateMachine.changeState(ctx.stateMap.get("WAIT"));
+        gameState.pickCount = 0;
         // Clearing the field means a later stop skips the stop and end-sound load, so they happen
         // once.
         if (this.currentSound != null) {
@@ -38,7 +38,7 @@ public class BigWinEndState extends SpinStateHandler {
 
         // Rounds 1 and 2 switch the background and send TwoOperation after 1 s. Any other count, 0
         // included, sends Jump after 1.2 s.
-        switch (MathLoaderImpl.roundCount) {
+        switch (gameState.roundCount) {
             case 1:
             case 2:
                 EventBus.sendMessage("ChangeBgOtherTwo", 1);
@@ -52,8 +52,8 @@ public class BigWinEndState extends SpinStateHandler {
     }
 
     @Override
-    protected void showBonus(final SlotScreen ctx) {
-        super.showBonus(ctx);
+    protected void enterBonusState(final SlotScreen ctx) {
+        super.enterBonusState(ctx);
         // Reset after the base call, so whatever count the base leaves is overwritten with zero.
         this.bonusCount = 0;
     }

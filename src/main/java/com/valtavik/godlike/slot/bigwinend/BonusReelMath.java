@@ -52,12 +52,12 @@ public class BonusReelMath extends ReelTableBase {
 	}
 
 	@Override
-	protected int payoutMultiplier(int state, int reelIndex, int depth) {
+	protected int remapSymbol(int state, int reelIndex, int depth) {
 		// reelIndex selects the row of reelValueNames, so it must be 0 or 1 and depth 1 to 4. For
 		// example, reelIndex 0 with depth 2 reads "BGBonusReel3Values50cr" and returns its value *
 		// 1000. Every other state/depth returns state itself.
 		if(state == 0 && depth > 0) {
-			long bet = addAsset(reelValueNames[reelIndex][depth - 1]).getValue();
+			long bet = addAsset(reelValueNames[reelIndex][depth - 1]).rollValue();
 			return 1000 * (int)bet;
 		}else{
 			return state;

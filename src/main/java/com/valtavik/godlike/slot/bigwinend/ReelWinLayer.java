@@ -40,7 +40,7 @@ public class ReelWinLayer extends SymbolGrid {
         int currentY;
         int yCount;
 
-        if ( SlotGameState.instance.bonusActive || hasWinBonus) {
+        if ( SlotGameState.instance.bonusActive || expandEnabled) {
             yCount = 0;
             currentY = 1;
             // Show the wins row by row and stop at the first gap between rows.
@@ -79,7 +79,7 @@ public class ReelWinLayer extends SymbolGrid {
     protected void layoutReel(int reelIndex) {
         // The result gives the symbol type and num, the count of reels from reel 0 that are
         // checked.
-        SpinResult result = SlotGameState.instance.spinResults.getValueAt( reelIndex );
+        SpinResult result = SlotGameState.instance.winLines.getValueAt( reelIndex );
         SlotGameState oo = SlotGameState.instance;
 
         int[][] reelTable = oo.reelTable;
@@ -107,7 +107,7 @@ public class ReelWinLayer extends SymbolGrid {
 
         // Positions beyond this reel's column height are ignored without notice.
         if (col < oo.columnHeights[row]) {
-            int[][] placed = this.placed;
+            int[][] placed = this.cellIndices;
 
             if (placed[col][row] == 1) {
                 return;
@@ -127,7 +127,7 @@ public class ReelWinLayer extends SymbolGrid {
             }
 
             // The scatter check reads reelTable even in bonus mode.
-            if (oo.reelTable[row][col] == this.themeData.scatter) {
+            if (oo.reelTable[row][col] == this.theme.scatter) {
                 this.showAnimation(anInt, col, row, flag == 0 ? "show" : "win", animate, true, false);
             } else {
                 this.showAnimation(anInt, col, row, flag == 0 ? "show" : "win", animate, false, false);
@@ -141,17 +141,17 @@ public class ReelWinLayer extends SymbolGrid {
         GridPoint point;
         // While a free spin is active, only points with y up to the asset map's row count are
         // shown.
-        if (SlotGameState.instance.freeSpinMode && this.spinActive) {
+        if (SlotGameState.instance.secondaryOverlayActive && this.reverseEnabled) {
             i = AssetMap.getInstance().getRowCount();
-            for (int i1 = 0, n = SlotGameState.instance.allPositions.size; i1 < n; ++i1) {
-                point = SlotGameState.instance.allPositions.get(i1);
+            for (int i1 = 0, n = SlotGameState.instance.bonusPoints.size; i1 < n; ++i1) {
+                point = SlotGameState.instance.bonusPoints.get(i1);
                 if (point.y <= i && point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
-        } else if (SlotGameState.instance.freeSpinMode || bonusReady) {
-            for (int i2 = 0, n2 = SlotGameState.instance.allPositions.size; i2 < n2; ++i2) {
-                point = SlotGameState.instance.allPositions.get(i2);
+        } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
+            for (int i2 = 0, n2 = SlotGameState.instance.bonusPoints.size; i2 < n2; ++i2) {
+                point = SlotGameState.instance.bonusPoints.get(i2);
                 if (point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }

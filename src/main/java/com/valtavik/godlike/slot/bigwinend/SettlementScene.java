@@ -31,7 +31,7 @@ public class SettlementScene extends AssetMap {
     @Override
     public int getReelCount() {
         SlotGameState oo = SlotGameState.instance;
-        BonusReelMath o0o = (BonusReelMath)oo.bonusMath;
+        BonusReelMath o0o = (BonusReelMath)oo.sessionState;
         // Returns 0 when neither the bonus nor the second chance is active; otherwise returns
         // colMax.
         return ! oo.bonusActive && !o0o.secondChance ? 0 : o0o.colMax;
@@ -51,7 +51,7 @@ public class SettlementScene extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.getInstance().playSound(1, 2, true);
+                EventBus.getInstance().playMusicLooped(1, 2, true);
             }
 
             @Override
@@ -60,9 +60,9 @@ public class SettlementScene extends AssetMap {
                 this.spinNumLabel.setSize(0.0F, 0.0F);
 
                 // The dialog shows the win streak as its spin count.
-                this.spinCount = SlotGameState.instance.winStreak;
-                this.spinNumLabel.setMode(this.spinCount);
-                ScatterDialog.placeLabel("textnumber", this.spinNumLabel, 0.0F, 15.0F);
+                this.winStreak = SlotGameState.instance.winStreak;
+                this.spinNumLabel.setText(this.winStreak);
+                this.bgSpine.attachToBoneWithOffset("textnumber", this.spinNumLabel, 0.0F, 15.0F);
             }
         };
     }
@@ -135,7 +135,7 @@ public class SettlementScene extends AssetMap {
 
             @Override
             protected void onCreated() {
-                ScatterDialog.bindLabel("textnumber", this.totalWinLabel);
+                this.bgSpine.attachToBone("textnumber", this.totalWinLabel);
             }
         };
     }

@@ -16,6 +16,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.reel.view.MissionBoardView;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.qs.utils.json.PythonDict;
 
@@ -67,7 +68,7 @@ public class SlotGameScreen extends SlotScreen {
         SlotGameState oo = SlotGameState.instance;
         SlotReelStage reelStage = (SlotReelStage) this.reelsController;
         BonusReelMath bonusMath = (BonusReelMath)this.spinEvaluator;
-        PythonDict entry = SlotGameState.instance.currentRecord;
+        PythonDict entry = SlotGameState.instance.configDict;
 
          if (bonusMath != null && entry != null) {
              // Defaults to 3 rows when the record has no rownew. The reel stage is resized on
@@ -78,8 +79,8 @@ public class SlotGameScreen extends SlotScreen {
              // positions are collected before SHOW so getPicMap has cells to place.
              if ( oo.spinStage == 3 && entry.getInteger("isscatter") > 0) {
                  oo.scatterPhase = 1;
-                 oo.freeSpinMode = true;
-                 this.spinEvaluator.collectScatterPositions( oo.allPositions, oo.reelTable, this.theme);
+                 oo.secondaryOverlayActive = true;
+                 this.spinEvaluator.collectScatterPositions( oo.bonusPoints, oo.reelTable, this.theme);
                  this.switchState( "SHOW" );
              }
          }
@@ -173,7 +174,7 @@ public class SlotGameScreen extends SlotScreen {
                 stage.iconSpine.addAction(Actions.sequence(Actions.delay(0.8F), Actions.run(() -> {
                     playSound( 1, 17 );
                     EventBus.hideDialog( "ChangeNight" );
-                    SlotUtils.playSpineAnimation( stage.iconSpine, "idle_win", "idle", true );
+                    SlotUtils.playAnimation( stage.iconSpine, "idle_win", "idle", true );
                 }), Actions.delay(stage.iconSpine.getAnimationDuration("idle_win")), Actions.run(() -> {
                     EventBus.hideDialog( "ResultReceive" );
                 })));
@@ -184,5 +185,9 @@ public class SlotGameScreen extends SlotScreen {
         }
 
         return super.onEvent(event);
+    }
+
+    public MissionBoardView getSideBar() {
+        return missionBoardView;
     }
 }

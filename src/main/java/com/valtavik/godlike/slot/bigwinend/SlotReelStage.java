@@ -150,7 +150,7 @@ public class SlotReelStage extends ReelsController {
                 }
             }
         }
-        SpineActor2 bonusSpine = AssetLoader.loadSkeletonAnimation(Assets.bonusSpinePath, SlotGameState.instance.themeData);
+        SpineActor2 bonusSpine = AssetLoader.loadSpineWithTheme(SettlementScene.transitionPath, SlotGameState.instance.themeData);
         boardView.rootGroup.addActor(bonusSpine);
         bonusSpine.setPosition(boardView.rootGroup.getWidth() / 2f, boardView.rootGroup.getHeight() / 2f, 1);
         bonusSpine.setVisible(false);
@@ -205,7 +205,7 @@ public class SlotReelStage extends ReelsController {
         }
         // Example: non-coin symbols in rows 1 and 2 give a span of 2, and false is passed because
         // row 0 holds a coin.
-        reels[currentReelIndex].getColumn(0).playShift(0.2f, firstBonus == 0, lastBonus - firstBonus + 1, 0.2f);
+        reels[currentReelIndex].getColumn(0).startRolling(0.2f, firstBonus == 0, lastBonus - firstBonus + 1, 0.2f);
         return false;
     }
 
@@ -242,7 +242,7 @@ public class SlotReelStage extends ReelsController {
     protected void beginSpin() {
         reels[currentReelIndex].getColumn(0).setDirection(Direction.Forwards);
         // Column 0 takes its strip from spinState before the base class starts spinning.
-        reels[currentReelIndex].getColumn(0).setStrip(spinState.isBonusWin(currentReelIndex, 0));
+        reels[currentReelIndex].getColumn(0).setSymbolIds(spinState.isBonusWin(currentReelIndex, 0));
         super.beginSpin();
     }
 
@@ -252,7 +252,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     @Override
-    protected void highlightBonusWins() {
+    protected void getReelCount() {
         if (!SlotGameState.instance.bonusActive && !expandEnabled) {
             return;
         }
@@ -280,14 +280,14 @@ public class SlotReelStage extends ReelsController {
         }
         // bonusActive is set only when the bonus is not ending. An ending bonus instead clears
         // both flags and closes its dialog.
-        if (Assets.bonusEnding) {
-            Assets.bonusActive = false;
-            Assets.bonusEnding = false;
+        if (SettlementScene.pendingReset) {
+            SettlementScene.animating = false;
+            SettlementScene.pendingReset = false;
             SlotGameState.instance.bonusActive = false;
             EventBus.hideDialog("BonusEnd");
             return;
         }
-        Assets.bonusActive = true;
+        SettlementScene.animating = true;
     }
 
     public void setRowCount(int value) {
@@ -362,7 +362,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData cols, ArrayMap<Integer, PicData> picMap, boolean enabled) {
+    protected void createReel(int reelIndex, ThemeData cols, ArrayMap<Integer, PicData> picMap, boolean enabled) {
         this.reels[reelIndex] = new Reel(reelIndex, cols.row, cols.col, this, enabled);
         Reel reel = this.reels[reelIndex];
         reel.stopDelay = cols.speedStandard;
@@ -433,7 +433,7 @@ public class SlotReelStage extends ReelsController {
     @Override
     protected void getPicMap() {
         int symbolCount;
-        if (SlotGameState.instance.freeSpinMode && reverseEnabled) {
+        if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int row = AssetMap.getInstance().getRowCount();
             symbolCount = SlotGameState.instance.bonusPoints.size;
 
@@ -444,7 +444,7 @@ public class SlotReelStage extends ReelsController {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
-        } else if (SlotGameState.instance.freeSpinMode || this.slideEnabled) {
+        } else if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
             symbolCount = SlotGameState.instance.bonusPoints.size;
 
             for (int i = 0; i < symbolCount; ++i) {
@@ -459,7 +459,7 @@ public class SlotReelStage extends ReelsController {
 
     @Override
     protected SpinReel createSymbol(int reelIndex, int colIndex, ArrayMap<Integer, PicData> picMap) {
-        int[] strip = this.pendingBet.isBonusWin(reelIndex, colIndex);
+        int[] strip = this.symbolLayout.isBonusWin(reelIndex, colIndex);
         if (colIndex == 0) {
             return new ReelStrip(this, reels[reelIndex], colIndex, picMap, strip, this.cellSize.x, this.cellSize.y, this.rowCount);
         } else {
@@ -491,7 +491,7 @@ public class SlotReelStage extends ReelsController {
         if (currentRows != targetRows) {
             if (duration <= 0) {
                 for (SpinReel reel : reels[reelIndex].getColumns()) {
-                    reel.animate = animate;
+                    reel.showMask = animate;
                     if (reel.index > 0) {
                         reel.setOrigin(1);
                         if (targetRows == 8) {
@@ -528,7 +528,7 @@ public class SlotReelStage extends ReelsController {
                             if (r.index <= 0) {
                                 continue;
                             }
-                            r.animate = animate;
+                            r.showMask = animate;
                             r.setOrigin(1);
                             if (rowDelta > 0) {
                                 if (targetRows == 8) {
@@ -578,9 +578,9 @@ public class SlotReelStage extends ReelsController {
 
         switch (id) {
             case "OneOperation": {
-                setIconAnim(false);
+                iconSpine.setPaused(true);
                 iconSpine.setVisible(false);
-                boardView.setScene(new WheelScene(boardView));
+                boardView.attachLayout(new WheelScene(boardView));
                 // The event is consumed here, so the base handler never sees it.
                 return true;
             }
@@ -591,13 +591,13 @@ public class SlotReelStage extends ReelsController {
                 }
                 boardView.rootGroup.addAction(Actions.delay(1f / 2, Actions.run(() -> {
                     iconSpine.setVisible(true);
-                    setIconAnim(true);
+                    iconSpine.setPaused(false);
                 })));
                 Object data = event.payload;
                 // When present, the payload must be an Integer. A value of 1 also moves on to the
                 // next scene.
                 if (data != null && (Integer) data == 1) {
-                    boardView.setScene(AssetMap.getInstance().getNextScene());
+                    boardView.attachLayout(AssetMap.getInstance().canDismiss());
                 }
                 return true;
             }
@@ -606,7 +606,7 @@ public class SlotReelStage extends ReelsController {
                 return true;
             }
             case "ReelExtends": {
-                setRows(((BonusReelMath) pendingBet).rowNew, true, 0.8f);
+                setRows(((BonusReelMath) symbolLayout).rowNew, true, 0.8f);
                 return true;
             }
             case "FreeModeEndPre":
@@ -728,18 +728,18 @@ public class SlotReelStage extends ReelsController {
                 // A value of 1000 or more carries a coin multiple in its thousands. Multiplying
                 // before dividing keeps precision: value 3000, betMin 1, bet total 50 and 25 lines
                 // give 3000*1*50/1000/25 = 6.
-                symbol.setLabel1Count((int) (value * theme.betMin * SlotGameState.instance.getBetTotal() / 1000L / SlotGameState.instance.getLineCount()));
+                symbol.setLabel1Count((int) (value * theme.betMin * SlotGameState.instance.getTotalBet() / 1000L / SlotGameState.instance.getLineCount()));
             } else {
                 // A bare 0 is labelled as 50 times the per-line bet, the same as a stored 50000.
                 // With betMin 1, bet total 50 and 25 lines that is 100.
-                symbol.setLabel1Count((int) (theme.betMin * 50 * SlotGameState.instance.getBetTotal() / SlotGameState.instance.getLineCount()));
+                symbol.setLabel1Count((int) (theme.betMin * 50 * SlotGameState.instance.getTotalBet() / SlotGameState.instance.getLineCount()));
             }
             symbol.picData.labelOffsetY = 35.0f;
         }
     }
 
     @Override
-    public void onResize(float deltaX, float deltaY, float viewWidth, float viewHeight) {
+    public void onViewportChanged(float deltaX, float deltaY, float viewWidth, float viewHeight) {
         // The stage moves down by three eighths of the height difference, measured from the saved
         // origin, so repeated calls do not add up. A difference of 400 moves it 150.
         float toScale = (deltaY - viewHeight) / 2 * 0.75f;

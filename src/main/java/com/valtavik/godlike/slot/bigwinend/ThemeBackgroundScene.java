@@ -35,7 +35,7 @@ public class ThemeBackgroundScene extends BonusBackground {
 		// hidden until "ChangeBg2".
 		spinePlayer.setSize(normalSpine.getWidth(), normalSpine.getHeight());
 		spinePlayer.setPosition(normalSpine.getX(),normalSpine.getY());
-		spinCount.Ooooo(spinePlayer);
+		gameDataTable.addActor(spinePlayer);
 		spinePlayer.setVisible(false);
 
 		background = PopupFactory.createSized(EventBus.getInstance());
@@ -43,7 +43,7 @@ public class ThemeBackgroundScene extends BonusBackground {
 		background.setColor(0,0,0,0f);
 		background.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
 		EventBus.getInstance().centerActorInStage(background, true, true);
-		spinCount.Ooooo(background);
+		gameDataTable.addActor(background);
 		background.setVisible(false);
 	}
 

@@ -7,8 +7,8 @@ import com.valtavik.godlike.slot.bingo.ui.BingoFreeSpinPanel;
 public class BingoBigFontSlot extends BingoFreeSpinPanel {
 
     @Override
-    public void loadTheme(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
-        super.loadTheme(td, assetManager);
+    public void load(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
+        super.load(td, assetManager);
         // Runs after the base load, so pictures with ids 50 through 59 end with label offset 34;
         // all other pictures keep their values.
         for (int i = 0; i < td.pics.size; i++) {

@@ -13,13 +13,13 @@ public class BingoSpineGrid extends BingoReelGrid {
         // [column][row].
         for (int c = 0; c < td.col; c++) {
             for (int r = 0; r < td.row; r++) {
-                spineCells[c][r].setScale(1);
+                reels4[c][r].setScale(1);
             }
         }
     }
 
     @Override
-    protected SkeletonData loadSkeleton(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
+    protected SkeletonData loadSkeletonData(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager) {
         // Sets idleAnimation as a side effect each time the skeleton is loaded.
         idleAnimation = "animation";
 

@@ -17,11 +17,11 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
 
     public BonusCoinFlyLayer(ThemeData td, com.badlogic.gdx.assets.AssetManager assetManager, BingoReelScene scene) {
         super(td, assetManager, scene);
-        idleAnimation = "show";
+        symbolType = "show";
     }
 
     @Override
-    protected void loadEffects(com.badlogic.gdx.assets.AssetManager assetManager) {
+    protected void loadAssets(com.badlogic.gdx.assets.AssetManager assetManager) {
         coinParticleData = new app.texture.Effect(
                 (app.texture.Effect) assetManager.get(theme.path + "particle/bingoCoin/jbtw"));
         numberBoomEffect = new app.texture.Effect(
@@ -33,10 +33,10 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
 
         // The target is converted into gameDataTable coordinates: add the reel actor offset,
         // subtract the table offset.
-        Vector2 rcPos = reelController.getPosition(r, c);
+        Vector2 rcPos = reelController.cellPosition(r, c);
         rcPos.x = rcPos.x + reelController.getActor().getX() - gameDataTable.getX();
         rcPos.y = rcPos.y + reelController.getActor().getY() - gameDataTable.getY();
-        Vector2 startPos = cells[r][c].localToActorCoordinates(gameDataTable, new Vector2(0, 0));
+        Vector2 startPos = symbols[r][c].localToActorCoordinates(gameDataTable, new Vector2(0, 0));
 
         final EffectActor coinEffect = SymbolPools.trackPool.obtain();
         coinEffect.setEffect(new app.texture.Effect(coinParticleData));
@@ -66,7 +66,7 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
                                 SymbolPools.trackPool.free(coinEffect);
                             }
                         }))));
-        addActor(coinEffect);
+        addChild(coinEffect);
 
         // Returns a fixed 0.52 for every cell.
         return 0.52f;
@@ -87,13 +87,13 @@ public class BonusCoinFlyLayer extends BingoSymbolGrid {
             case "BonusModeEnter":
                 // Only alpha changes in bonus mode; the visible flag stays as it is.
                 // super.handleEvent runs for every event.
-                expectationSpine.getColor().a = 0;
+                winSpine.getColor().a = 0;
                 break;
 
         }
         switch (gameEvent.name) {
             case "BonusModeExit":
-                expectationSpine.getColor().a = 1;
+                winSpine.getColor().a = 1;
                 break;
 
         }

@@ -26,8 +26,8 @@ public class ExpectationBoard extends BingoReelScene {
 
     public ExpectationBoard(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetManager, BottomBar slotView) {
         super(themeData, assetManager, slotView);
-        this.incrementalEnabled = true;
-        this.currentRecord = 96;
+        this.landscape = true;
+        this.textY = 96;
         // This act ignores the delta it receives and advances with
         // OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.Ooooo() instead.
         expectationSpine = new SpineActor2(themeData.getSkeletonData(themeData.path+"spines/bingo_zj.json")){
@@ -40,7 +40,7 @@ public class ExpectationBoard extends BingoReelScene {
         expectationSpine.setVisible(false);
         this.gameDataTable.addActor(expectationSpine);
 
-        winLines = 2;
+        winDelay = 2;
     }
     /** Path of the jackpot popup spine; the same for every jackpot type. */
     private String jackpotSpinePath(int count) {
@@ -49,11 +49,11 @@ public class ExpectationBoard extends BingoReelScene {
 
     @Override
     protected void showIntroBanner() {
-        BottomBar bb = new BottomBar(this);
+        BonusWheelView bb = new BonusWheelView(this);
         // Places the bar 144 units (64 + 80) below its origin.
         bb.setY(- 64 - 80);
-        bb.createLandscape();
-        this.gameDataTable.getParent().addActor(bb.getActor());
+        bb.playEnter();
+        this.gameDataTable.getParent().addActor(bb);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ExpectationBoard extends BingoReelScene {
                     public void act(float delta) {
                         // Every frame, the cell's track follows the scene's current bonusCount
                         // before the normal update.
-                        getActor().setTrack(ExpectationBoard.this.bonusCount);
+                        getSkeletonWidget().setPaused(ExpectationBoard.this.paused);
                         super.act(delta);
                     }
 
@@ -200,12 +200,12 @@ public class ExpectationBoard extends BingoReelScene {
         }
         JackpotDialog jackpotDialog = new JackpotDialog(type, jackpotSpinePath(type), null,
                 theme.path + "spines/freespin_anniu.json", null,
-                EventBus.getInstance().getSessionValues(), EventBus.getInstance().getMainLayer(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
+                EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
             @Override
             protected void onInit() {
-                numberText.play("textnumber1", winY, 0, 2, 1);
+                jackpotSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 2, 1);
                 // The number text is moved 60 units up from where play placed it.
-                numberText.moveBy(0,60);
+                totalWinLabel.moveBy(0,60);
             }
         };
         jackpotDialog.setWinAmount(value,false);

@@ -12,7 +12,7 @@ public class ReelLayer extends BonusModeEnterView {
         super(layout, themeData, manager, baseSpinEvaluator);
         // Only reel 0 is switched on here. The other reels keep whatever state the base
         // constructor gave them.
-        reels[0].setEnabled(true);
+        reels[0].setVisible(true);
         // Mask tint is red 10/255, green 0 and blue 50/255 at 60% alpha, applied to every spin
         // reel.
         setTint(new Color(0.039215688f, 0.0f, 0.19607843f, 0.6f));
@@ -25,7 +25,7 @@ public class ReelLayer extends BonusModeEnterView {
 
 
     public void setTint(Color color) {
-        for (SpinReel spinReel : this.spinReels) {
+        for (SpinReel spinReel : this.reels3) {
             spinReel.setMaskColor(color.r, color.g, color.b, color.a);
         }
     }
@@ -39,7 +39,7 @@ public class ReelLayer extends BonusModeEnterView {
         for (int i = 0; i < themeData.row; i++) {
             // Example with 5 rows, cell height 100, padding 10, area height 500 and centre y 0:
             // row 0 is -250 - 20 + 250 = -20, and row 4 is 150 + 20 + 250 = 420.
-            this.rowPositions[i] = themeData.reelPosCenter.y + ((((float) i) - (((float) themeData.row) / 2.0f)) * themeData.cellSize.y) + ((float) (i - 2)) * themeData.reelColPadding + (reelAreaSize.y / 2.0f);
+            this.rowPositions[i] = themeData.reelPosCenter.y + ((((float) i) - (((float) themeData.row) / 2.0f)) * themeData.cellSize.y) + ((float) (i - 2)) * themeData.reelColPadding + (themeData.reelsSize.y / 2.0f);
         }
     }
 }

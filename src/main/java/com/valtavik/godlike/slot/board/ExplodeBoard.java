@@ -138,7 +138,7 @@ public class ExplodeBoard extends SymbolGrid {
                             this.explodePending = true;
                             this.idle = false;
                             this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.symbolSkeleton.copy());
-                            this.symbols2[col][row].setPosition(this.colX[col], this.cellY(col, row), 1);
+                            this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), 1);
                             this.symbols2[col][row].setVisible(true);
                             // For example, a column of height 4 plays "xh4", while column 0 always
                             // plays "xh1".
@@ -146,7 +146,7 @@ public class ExplodeBoard extends SymbolGrid {
                             if (SlotGameState.instance.reelTable[col][row] == -2) {
                                 SpineActor2 label = AssetLoader.loadSpineFromManager(FreeSpinRules.icon1Spine, this.theme.getManager());
                                 label.setAnimation("" + (col == 0 ? 7 : this.layout.columnHeights[col]), false);
-                                label.setPosition(this.colX[col], this.cellY(col, row), 1);
+                                label.setPosition(this.colPositions[col], this.cellY(col, row), 1);
                                 this.labels2.add(label);
                                 this.getActor().addActor(label);
                             }
@@ -160,9 +160,9 @@ public class ExplodeBoard extends SymbolGrid {
                 if (this.explodePending) {
                     EventBus.getInstance().playSound(1, 9);
                     this.explodePending = false;
-                    ((GameMode) EventBus.getInstance()).getBoard().setFlags(false, false, false, false);
+                    ((GameMode) EventBus.getInstance()).getBottomBar().setButtonsEnabled(false, false, false, false);
                 }
-                if(SlotGameState.hasPendingBonus()){
+                if(SlotGameState.isBonusActive()){
                     EventBus.hideDialog("MsgExplode");
                 }
                 break;
@@ -179,7 +179,7 @@ public class ExplodeBoard extends SymbolGrid {
                 // The idle flag is cleared only by ShowAll, so sound 10 plays only after an
                 // explosion was shown.
                 if (!this.idle) {
-                    SoundPlayer.getSoundFromManager(this.theme.path + this.theme.soundArr[9], this.theme).stop();
+                    SoundPlayer.getSoundWithTheme(this.theme.path + this.theme.soundArr[9], this.theme).stop();
                     EventBus.getInstance().playSound(1,10);
                     this.idle = true;
                 }
@@ -220,7 +220,7 @@ public class ExplodeBoard extends SymbolGrid {
     @Override
     protected void placeSymbol(final int row, final int col, final int state, final boolean animate) {
         this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.bonusSkeleton.copy());
-        this.symbols2[col][row].setPosition(this.colX[col], this.cellY(col, row), 1);
+        this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), 1);
         SpineActor2 symbol = this.symbols2[col][row];
         // The animation name is the column height followed by the state name, for example "5" plus
         // the name for state 1. Column 0 always uses 7.

@@ -89,7 +89,7 @@ public class FreeSpinReels extends ReelsController {
         this.clipGroup.addActor(bottomMarker);
         layoutMarkers();
         setFreeSpinVisible(false);
-        paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
+        paylines.setText(BoardLayout.getInstance().computeProduct());
     }
 
     private void updateMultiText() {
@@ -140,24 +140,24 @@ public class FreeSpinReels extends ReelsController {
     }
 
     @Override
-    public void setMode(int type) {
-        super.setMode(type);
+    public void onAction(int type) {
+        super.onAction(type);
         if (type == 1) {
             setFreeSpinVisible(true);
             extraReelEffect.reset();
             extraReelEffect.createSymbols();
             layoutMarkers();
-            paylines.ooOOO00o(BoardLayout.getInstance().getPaylines());
+            paylines.setText(BoardLayout.getInstance().computeProduct());
         }
 
     }
 
     @Override
     protected Reel createSymbol(int index, int z, ArrayMap<Integer, PicData> ps) {
-        int[] symbolIndex = reelStrips.getStrip(index, z);
+        int[] symbolIndex = symbolLayout.isBonusWin(index, z);
         Reel reel = new Reel(this, reels[index], z, ps, symbolIndex, this.cellSize.x, this.cellSize.y, rowCount);
         // Reels in this mode never fast-stop or bounce.
-        reel.fastStop = false;
+        reel.stopOnMatch = false;
         reel.bounceEnabled = false;
         return reel;
     }
@@ -230,14 +230,14 @@ public class FreeSpinReels extends ReelsController {
                     }
 
                     @Override
-                    public void layout(float width, float height) {
-                        super.layout(width, height);
-                        this.loadSpine(FreeSpinReels.this.theme2.getManager(), AssetPaths.freeSpinDoubleSpine, true);
+                    public void buildContent(float width, float height) {
+                        super.buildContent(width, height);
+                        this.setMainSpineCentered(FreeSpinReels.this.theme2.getManager(), FreeSpinRules.freeSpinDoubleSpine, true);
                         EffectActor particle = AssetLoader.loadSpriteFromManager(FreeSpinRules.fireParticle, FreeSpinReels.this.theme2.getManager());
-                        this.trackAsset(AssetPaths.fireParticle);
-                        this.mainSpine.addParticle(particle);
+                        this.addAsset(FreeSpinRules.fireParticle);
+                        this.mainSpine.addActor(particle);
                         this.mainSpine.playAnimationThen("in", "show");
-                        this.numberLabel = AssetLoader.loadLabel(AssetPaths.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
+                        this.numberLabel = AssetLoader.loadLabel(FreeSpinRules.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
                         this.numberLabel.setAlignment(1);
                         this.mainSpine.attachToBone("textnumber1", this.numberLabel);
                         this.numberLabel.setFontScale(1.4F);
@@ -295,7 +295,7 @@ public class FreeSpinReels extends ReelsController {
                         // Negative entries in reelTable mark exploded cells. Their actors are
                         // found with the same length - 2 - row mapping used in updateFallColumn.
                         if (SlotGameState.instance.reelTable[col][row] < 0) {
-                            SymbolActor[] symbolActors = reels[currentReelIndex].getChild(col).getSymbols();
+                            SymbolActor[] symbolActors = reels[currentReelIndex].getColumn(col).getSymbols();
                             symbolActors[symbolActors.length - 2 - row].addAction(Actions.delay(0.5F, Actions.scaleTo(0.0F, 0.0F)));
                         }
                     }
@@ -321,7 +321,7 @@ public class FreeSpinReels extends ReelsController {
 
                 this.extraReelEffect.refreshSymbols(beforeWeights);
                 // wait until the longest fall has finished before re-enabling the controls
-                this.getRootGroup().addAction(Actions.delay((float) this.maxFallRows * 0.1F + 0.01F, Actions.run(() -> {
+                this.getActor().addAction(Actions.delay((float) this.maxFallRows * 0.1F + 0.01F, Actions.run(() -> {
                     BoardLayout.getInstance().explodeAllowed = false;
                     // This is read before advanceSpin(), so the coin animation decision uses the
                     // count from before this spin advanced.
@@ -334,11 +334,11 @@ public class FreeSpinReels extends ReelsController {
                     if (SlotGameState.instance.bonusStage == 0 && !SlotGameState.instance.bonusLocked) {
                         EventBus.hideDialog("NormalButtonEnableClick");
                         SlotGameState.setSpinLocked(false);
-                        slotScreen.getControls().enableSpin();
+                        slotScreen.getBottomBar().refreshBetButtons();
                     }
 
                     if (remaining > 0) {
-                        slotScreen.getControls().coinLabel.animateTo(SlotGameState.instance.bonusStage == 0 ? SlotGameState.instance.pendingBet : SlotGameState.instance.bonusBet, false);
+                        slotScreen.getBottomBar().winNumLabel.animateTo(SlotGameState.instance.bonusStage == 0 ? SlotGameState.instance.pendingBet : SlotGameState.instance.bonusBet, false);
                     }
 
                     BoardLayout.getInstance().animating = false;
@@ -385,12 +385,12 @@ public class FreeSpinReels extends ReelsController {
     }
 
     @Override
-    public Group getRootGroup() {
+    public Group getActor() {
         return rootGroup;
     }
 
     @Override
-    public boolean matchesOutcome(int outcome) {
+    public boolean isScatterReel(int outcome) {
         // This board never reports a matching outcome.
         return false;
     }

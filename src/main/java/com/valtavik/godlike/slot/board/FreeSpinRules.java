@@ -102,7 +102,7 @@ public class FreeSpinRules extends AssetMap {
     public boolean isScatterTriggered(int col) {
         if (countScatters() < theme.triggerScatterCount) {
             // scatters still reachable: this column's count plus the heights of the columns after it
-            int n = SlotGameState.instance.scatterCountAt(col, BoardLayout.getInstance().columnHeights[col]);
+            int n = SlotGameState.instance.countScatterSymbols(col, BoardLayout.getInstance().columnHeights[col]);
             int scn = 0;
             // When col is the last column, the loop never runs and only n counts.
             for (int i = col + 1; i < theme.col; i++) {

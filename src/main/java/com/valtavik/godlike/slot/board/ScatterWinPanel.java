@@ -42,7 +42,7 @@ public class ScatterWinPanel extends Group {
         symbolConfig =  BoardLayout.getInstance();
         // Must be allocated before createSymbols, which fills it.
         xPositions = new float[4];
-        skeleton = new SkeletonContext(data.getSkeletonData(SpineAssets.icon11Spine));
+        skeleton = new SkeletonContext(data.getSkeletonData(FreeSpinRules.icon11Spine));
         createSymbols();
     }
 
@@ -83,7 +83,7 @@ public class ScatterWinPanel extends Group {
             if (symbolConfig.symbolWeights[i]  == theme.scatter){
                 if (winLabels[i] != null)
                     winLabels[i].remove();
-                winLabels[i] = AssetLoader.loadSpineFromManager(SpineAssets.scatterSpine,  this.theme.getManager());
+                winLabels[i] = AssetLoader.loadSpineFromManager(FreeSpinRules.icon1Spine,  this.theme.getManager());
                 winLabels[i].setAnimation("6win",true);
                 winLabels[i].setPosition(xPositions[i], rowY);
                 parentGroup.addActor((Actor) winLabels[i]);
@@ -131,7 +131,7 @@ public class ScatterWinPanel extends Group {
                         winLabels[i].setPosition(xPositions[i], rowY);
 
                         if (BoardLayout.getInstance().symbolWeights[i] < -1) {
-                            SpineActor2 end = AssetLoader.loadSpineFromManager(BoardLayout.getInstance().symbolWeights[i] == -2 ? SpineAssets.icon0Spine : SpineAssets.icon1Spine, theme.getManager());
+                            SpineActor2 end = AssetLoader.loadSpineFromManager(BoardLayout.getInstance().symbolWeights[i] == -2 ? FreeSpinRules.icon0Spine : FreeSpinRules.icon1Spine, theme.getManager());
                             end.setAnimation(BoardLayout.getInstance().symbolWeights[i] == -2 ? "win" : "6",false);
                             end.setPosition(xPositions[i], rowY);
 

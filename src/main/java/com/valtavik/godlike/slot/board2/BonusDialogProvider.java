@@ -100,7 +100,7 @@ public class BonusDialogProvider extends AssetMap {
     public float scatterY;
 
     @Override
-    public int getDialogType() {
+    public int getRowCount() {
         // The dialog type follows bonusType in the game state.
         return SlotGameState.instance.bonusType;
     }

@@ -26,7 +26,7 @@ public class FreeSpinBoard extends ReelsController {
         layoutRoot = AssetLoader.loadAnimation(container, symbolSet.layoutReels);
         normalLayer = (Group) layoutRoot.findActor("normal");
         freeLayer = (Group) layoutRoot.findActor("free");
-        layoutRoot.bind(gameDataTable);
+        layoutRoot.addActor(gameDataTable);
         // Only the normal layer shows at first; onAction and switchLayer change the alphas.
         freeLayer.getColor().a = 0;
         reverseEnabled = true;
@@ -47,8 +47,8 @@ public class FreeSpinBoard extends ReelsController {
     protected final Group freeLayer;
 
     @Override
-    protected SpinReel createReel(int col, int symbolType, ArrayMap<Integer, PicData> symbolAssets) {
-        int[] reelWindow = pendingBet.computeWindow(col, symbolType);
+    protected SpinReel createSymbol(int col, int symbolType, ArrayMap<Integer, PicData> symbolAssets) {
+        int[] reelWindow = symbolLayout.isBonusWin(col, symbolType);
         return new ReelColumn(this, reels[col], symbolType, symbolAssets, reelWindow,
                 cellSize.x, cellSize.y, rowCount);
     }
@@ -77,7 +77,7 @@ public class FreeSpinBoard extends ReelsController {
                 // rewrites the shared table in place. Its -1 entries mark the symbols each column
                 // removes.
                 int[][] oldReels = SlotUtils.cloneMatrix(SlotGameState.instance.reelTable);
-                ((SpinLogic) SlotGameState.instance.sessionState).applyFall();
+                ((SpinLogic) SlotGameState.instance.sessionState).collapseColumns();
                 int[][] newReels = SlotGameState.instance.reelTable;
                 for (int i = 0; i < theme.col; i++) {
                     // Each column of the current reel set is cast to ReelColumn, so createReel

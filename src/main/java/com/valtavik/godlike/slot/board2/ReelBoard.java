@@ -29,7 +29,7 @@ public class ReelBoard extends SymbolGrid {
         // symbolGroup's size, so that size must not exceed this.
         this.tiles = new SpineActor2[5][3];
         this.logic = (SpinLogic) SlotGameState.instance.sessionState;
-        this.effectActor = new SkeletonContext(data.getSkeletonData(BonusDialogProvider.effectPath));
+        this.effectActor = new SkeletonContext(data.getSkeletonData(BonusDialogProvider.SPARE_DIALOG));
 
         for (int col = 0; col < 5; ++col) {
             for (int row = 2; row >= 0; --row) {
@@ -66,10 +66,10 @@ public class ReelBoard extends SymbolGrid {
             this.logic.clearWinningCells();
 
             // Play the explode effect on every cell cleared by a win and shrink its symbol away
-            for (int col = 0; col < this.symbolGroup.col; ++col) {
-                for (int row = 0; row < this.symbolGroup.row; ++row) {
+            for (int col = 0; col < this.colCount; ++col) {
+                for (int row = 0; row < this.rowCount; ++row) {
                     if (SlotGameState.instance.reelTable[col][row] == -1) {
-                        this.tiles[col][row].setup(SlotGame.getSkeletonRenderer(), this.getCellActor(col, row).getActor());
+                        this.tiles[col][row].setup(SlotGame.getSkeletonRenderer(), this.getCellActor(col, row).copy());
                         this.tiles[col][row].setPosition(this.colPositions[col], this.rowPositions[row], 1);
                         this.tiles[col][row].setVisible(true);
                         this.tiles[col][row].reset();

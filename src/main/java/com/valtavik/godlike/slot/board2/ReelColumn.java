@@ -24,7 +24,7 @@ public class ReelColumn extends SpinReel {
                       final float spinSpeed,
                       final int symbolType) {
         super(placer, listener, columnIndex, symbolAssets, stripOrder, initialOffset, spinSpeed, symbolType);
-        bounceEnabled = false;
+        windUpEnabled = false;
         // setStartIndex clones this array before writing the result grid into it, so this class
         // never writes to the array kept here.
         this.stripOrder = getSymbolIds();
@@ -194,7 +194,7 @@ public class ReelColumn extends SpinReel {
                     symbols[0].setVisible(false);
                     SlotGameState s = SlotGameState.instance;
                     // MsgFallFinish is sent only when no wins are queued and the state is done.
-                    if (s.queue.size == 0 && s.done) {
+                    if (s.queue.size == 0 && s.spinDone) {
                         EventBus.hideDialog("MsgFallFinish");
                     }
                 }
@@ -245,7 +245,7 @@ public class ReelColumn extends SpinReel {
             // Slots emptied by dropSymbols stay null until the refill runs.
             if (symbols[row] == null || !symbols[row].isVisible())
                 continue;
-            symbols[row].drawSymbol(5, batch, parentAlpha, speedYRatio, srcY, true);
+            symbols[row].drawLayer(5, batch, parentAlpha, speedYRatio, srcY, true);
         }
     }
 }

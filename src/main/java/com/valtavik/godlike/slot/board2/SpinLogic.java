@@ -118,7 +118,7 @@ public class SpinLogic extends ReelTableBase {
             }
         }
 
-        state.refreshReels();
+        state.updateReelHeights();
         // Counts cascades since the spin. The bonus check below and the scene's re-trigger skin
         // both read it.
         ++this.spinCount;
@@ -126,7 +126,7 @@ public class SpinLogic extends ReelTableBase {
     }
 
     private void settleWins(SlotGameState state, ThemeData data) {
-        int wildSymbol = state.spinMode == 1 ? 27 : 13;
+        int wildSymbol = state.spinMode.ordinal() == 1 ? 27 : 13;
         // Works on a copy, so merging symbols for payout leaves the displayed grid unchanged.
         int[][] grid = SlotUtils.cloneMatrix(state.reelTable);
 
@@ -156,7 +156,7 @@ public class SpinLogic extends ReelTableBase {
 
         // In bonus modes, wins go straight into bonusWin and the total. In base mode they build up
         // in lastSpinBalance.
-        if (state.spinMode > 0) {
+        if (state.spinMode.ordinal() > 0) {
             state.bonusWin += state.pendingBet;
             state.addWin(state.pendingBet);
             state.pendingBet = 0L;
@@ -169,7 +169,7 @@ public class SpinLogic extends ReelTableBase {
             state.bonusTriggered = true;
         }
 
-        if (state.winLines.size == 0 && !state.bonusTriggered && state.spinMode == 0) {
+        if (state.winLines.size == 0 && !state.bonusTriggered && state.spinMode.ordinal() == 0) {
             EventReporter.reportMainSpin();
         }
 

@@ -111,7 +111,7 @@ public class BonusGameScreen extends SlotScreen {
         };
         reelsController = new FreeSpinScreen(theme, manager, spinEvaluator);
         bonusPanel = new BonusInfoPanel(theme, manager);
-        reelBoard = new BonusBoardView(theme, manager, bonusPanel);
+        symbolGrid = new ReelBoardView(theme, manager, bonusPanel);
         spinReelsView = new SpinReelsView(theme, manager);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
@@ -123,15 +123,15 @@ public class BonusGameScreen extends SlotScreen {
         addLayer(gameSession = new JackpotTextLayer(AssetLoader.loadAnimation(manager, theme.layoutText), theme));
         // jackpotLayer is assigned inline so bonusLevel can be set right after it is added.
         gameSession.bonusLevel = 15;
-        addLayer(reelBoard);
+        addLayer(symbolGrid);
         addLayer(new FreeSpinReels(theme));
         addLayer(spinReelsView);
-        addLayer(extraLayer);
+        addLayer(squareOverlay);
         mainStage.addActor(this.root = new Group());
         addLayer(bottomBar);
         addLayer(topPanel);
 
-        interactive = false;
+        triggerEnabled = false;
         triggerYOffset = -3;
     }
 
@@ -142,15 +142,15 @@ public class BonusGameScreen extends SlotScreen {
             protected void beginFreeSpin(SlotScreen screen) {
                 // Outside free mode this does nothing. Otherwise it moves straight to SPIN and
                 // hides the "FuLaiFreeSpin" dialog.
-                if (!screen.isFreeMode())
+                if (!screen.isInteractive())
                     return;
                 screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
                 EventBus.hideDialog("FuLaiFreeSpin");
             }
 
             @Override
-            protected void showBonus(SlotScreen screen) {
-                super.showBonus(screen);
+            protected void enterBonusState(SlotScreen screen) {
+                super.enterBonusState(screen);
                 setElapsed(0.5f);
             }
         };
@@ -158,27 +158,27 @@ public class BonusGameScreen extends SlotScreen {
 
 
     @Override
-    protected void applyBonusSettings() {
+    protected void onStartSpin() {
         // A roundCount of 0 skips the reload. Any other count rebuilds reelTable from the record
         // before the base settings apply.
         if(SlotGameState.instance.roundCount != 0)
             BonusRoundState.getInstance().reloadStopTable();
-        super.applyBonusSettings();
+        super.onStartSpin();
         PythonDict lastRecord = SlotGameState.instance.currentRecord;
         // "lock" is optional. Without it, lockTable keeps whatever it held before.
         if(lastRecord.containsKey("lock")) {
             BonusRoundState.getInstance().lockTable = PythonArray.arrayToTable2D(lastRecord.geta("lock"));
         }
 
-        // roundCount 1 gives setBonusTier(1, 1) and 2 gives (1, 2). Any other value, including 0
+        // roundCount 1 gives playMusic(1, 1) and 2 gives (1, 2). Any other value, including 0
         // or 3 and above, gives (1, 0).
         int bonusLevel = SlotGameState.instance.roundCount;
         if(bonusLevel == 1)
-            setBonusTier(1, 1);
+            playMusic(1, 1);
         else if(bonusLevel == 2)
-            setBonusTier(1, 2);
+            playMusic(1, 2);
         else
-            setBonusTier(1, 0);
+            playMusic(1, 0);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BonusGameScreen extends SlotScreen {
                 EventBus.getInstance().playSound(1, 13);
                 EventBus.getInstance().playMusic(1, 0);
                 // Bonus data is reset first, then bonusCount is restored from freeSpinScreen.
-                SlotGameState.instance.resetBonus();
+                SlotGameState.instance.resetRound();
                 SlotGameState.instance.pendingItems.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
                 SlotGameState.instance.bonusCount = reelsController.getBonusCount();

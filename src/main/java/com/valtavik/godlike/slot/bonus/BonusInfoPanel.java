@@ -15,7 +15,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.bonus8.BonusGame;
+import com.valtavik.godlike.slot.bonus.FreeSpinLogic;
 
 /**
  * Bonus round panel with the spins counter, the win display and the bonus reels. Events are
@@ -48,7 +48,7 @@ public class BonusInfoPanel extends ActorWrapper {
         reels = new BonusReels(theme, context, SlotGameState.instance.sessionState) {
 
             @Override
-            public void onSpinStarted() {
+            public void onRollStart() {
                 // Decrements the counter at each spin start, before the label is refreshed from
                 // getBonusFreeCount.
                 BonusRoundState.getInstance().freeSpins--;
@@ -56,9 +56,9 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public boolean onReelStop(int x, int y) {
+            public boolean isStopAllowed(int x, int y) {
                 EventBus.sendMessage("ReelsStopIndex", y);
-                return super.onReelStop(x, y);
+                return super.isStopAllowed(x, y);
             }
 
             @Override
@@ -78,9 +78,9 @@ public class BonusInfoPanel extends ActorWrapper {
             }
 
             @Override
-            public boolean onStopSpin() {
+            public boolean tryStartRolling() {
                 EventBus.getInstance().playSound(1, 10);
-                return super.onStopSpin();
+                return super.tryStartRolling();
             }
 
             @Override
@@ -92,33 +92,33 @@ public class BonusInfoPanel extends ActorWrapper {
                 if (cleanId == BonusTheme.bonusSymbolId || cleanId == BonusTheme.altBonusSymbolId) {
                     // Both bonus ids draw the same picture, chosen by bonusType: type 1 uses
                     // bonusSymbolId, any other type uses altBonusSymbolId.
-                    image.setPic(AssetMap.getInstance().getPic(SlotGameState.instance.bonusType == 1 ? BonusTheme.bonusSymbolId : BonusTheme.altBonusSymbolId));
+                    image.setPicData(AssetMap.getInstance().getPic(SlotGameState.instance.bonusType == 1 ? BonusTheme.bonusSymbolId : BonusTheme.altBonusSymbolId));
                 } else {
-                    image.setPic(AssetMap.getInstance().getPic(cleanId));
+                    image.setPicData(AssetMap.getInstance().getPic(cleanId));
                 }
 
-                if (cleanId == themeData.bonus) {
+                if (cleanId == theme.bonus) {
                     if (symbolId >= 1000) {
                         int multiplier = symbolId / 1000;
-                        if (BonusGame.isJackpotIndex(multiplier)) {
+                        if (FreeSpinLogic.isBonusSymbol(multiplier)) {
                             // The region key is the negated index, because integer division
                             // truncates toward zero. 13011 gives -13, matching the regions
                             // BonusTheme stores at -13 to -16.
-                            image.getOverlay().setRegion(AssetMap.getInstance().getRegion(- symbolId / 1000));
-                            image.setOverlayVisible(true);
+                            image.getSpinImage2().setRegion(AssetMap.getInstance().getRegion(- symbolId / 1000));
+                            image.setSpinAdditive2Active(true);
                         } else {
-                            image.setMultiplier(themeData.bonusMulti[multiplier]);
+                            image.setLabel1Count(theme.bonusMulti[multiplier]);
                         }
                     } else {
                         // Ids below 1000 take the multiplier currently held by the game
                         // controller.
-                        image.setMultiplier(((BonusGame) gameController).getCurrentMultiplier());
+                        image.setLabel1Count(((FreeSpinLogic) pb_outCome).randomBonusMultiplier());
                     }
                 }
             }
         };
 
-        this.Ooooo(reels.getView());
+        this.addChild(reels.getActor());
     }
 
     public void setWinMode(boolean show) {
@@ -132,7 +132,7 @@ public class BonusInfoPanel extends ActorWrapper {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        return reels.Ooooo(event);
+        return reels.onTouch(event);
     }
 
     public Label getWinLabel() {

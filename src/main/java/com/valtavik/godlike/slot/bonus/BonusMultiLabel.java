@@ -2,7 +2,6 @@ package com.valtavik.godlike.slot.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
-import com.valtavik.godlike.slot.bonus.effect.BonusBoardView;
 
 /**
  * Label whose starting amount is bonusMulti[12] times the current bet unit, e.g. a multiplier of 5
@@ -10,9 +9,9 @@ import com.valtavik.godlike.slot.bonus.effect.BonusBoardView;
  */
 class BonusMultiLabel extends JackpotWidget {
 
-    final BonusBoardView ownerLayer;
+    final ReelBoardView ownerLayer;
 
-    BonusMultiLabel(BonusBoardView board, int bonusIndex, String fontType, String key, String suffix, String commaKey, float scale, float uniform, ThemeData themeData) {
+    BonusMultiLabel(ReelBoardView board, int bonusIndex, String fontType, String key, String suffix, String commaKey, float scale, float uniform, ThemeData themeData) {
         super(bonusIndex, fontType, key, suffix, commaKey, scale, uniform, themeData);
         ownerLayer = board;
     }

@@ -43,7 +43,7 @@ public class BonusRoundState extends BonusMode {
                 // Only the last three digits pick the symbol. 10 becomes the reveal id. 11 keeps
                 // the hundreds, e.g. 2311 becomes 2300 plus theme.bonus.
                 if(bonus.reelTable[i][j] % 1000 == 10) {
-                    tmp[i][j] = ((FreeSpinLogic) bonus.freeSpinLogic).getRevealId();
+                    tmp[i][j] = ((FreeSpinLogic) bonus.sessionState).getRevealId();
                 } else if(bonus.reelTable[i][j] % 1000 == 11) {
                     //保留百位以上, 替换为Bonus符号
                     tmp[i][j] = bonus.reelTable[i][j] / 100 * 100 + bonus.themeData.bonus;
@@ -84,7 +84,7 @@ public class BonusRoundState extends BonusMode {
                 montage += Math.abs(bonusExtras[i][0]) * tmp;
             }
         }
-        return !isFull() ? montage : (montage + SlotGameState.instance.getBonusBase() * bonusRows * bonusCols );
+        return !isFull() ? montage : (montage + SlotGameState.instance.getTotalBet() * bonusRows * bonusCols );
     }
 
     public int countBonusSymbols() {
@@ -112,7 +112,7 @@ public class BonusRoundState extends BonusMode {
         for(int i = 0;i < SlotGameState.instance.reelTable.length;i++) {
             for (int j = 0; j < SlotGameState.instance.reelTable[i].length; j++) {
                 if(SlotGameState.instance.reelTable[i][j] % 1000 == 10) {
-                    SlotGameState.instance.reelTable[i][j] = ((FreeSpinLogic)SlotGameState.instance.freeSpinLogic).getRevealId();
+                    SlotGameState.instance.reelTable[i][j] = ((FreeSpinLogic)SlotGameState.instance.sessionState).getRevealId();
                 } else if(SlotGameState.instance.reelTable[i][j] % 1000 == 11) {
                     //保留百位以上, 替换为Bonus符号
                     SlotGameState.instance.reelTable[i][j] = SlotGameState.instance.reelTable[i][j] / 100 * 100 + SlotGameState.instance.themeData.bonus;
@@ -123,6 +123,11 @@ public class BonusRoundState extends BonusMode {
 
     public int getBonusFreeCount() {
         return freeSpins;
+    }
+
+    public void reset() {
+        lockTable = null;
+        bonusSymbolCount = 0;
     }
 
     @Override
@@ -168,7 +173,7 @@ public class BonusRoundState extends BonusMode {
 
     @Override
     public void parseServer(int stops[], int[][] bonusValues, PythonDict statistics) {
-        super.parseServer(stops, bonusValues);
+        super.setData(stops, bonusValues);
         for(int i = 0;i < bonusValues.length;i++) {
             for(int j = 0;j < bonusValues[i].length;j++) {
                 // Codes above 1000 hold a multiplier index in the thousands, e.g. 3029 reads

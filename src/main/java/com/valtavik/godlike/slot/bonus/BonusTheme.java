@@ -90,8 +90,8 @@ public class BonusTheme extends AssetMap {
             }
 
             @Override
-            public void onClosing() {
-                super.onClosing();
+            public void hide() {
+                super.hide();
                 // A restored bonus keeps its round state, and only a fresh one is reset.
                 if(!SlotGameState.instance.restoringBonus) {
                     BonusRoundState.getInstance().reset();
@@ -99,9 +99,9 @@ public class BonusTheme extends AssetMap {
             }
 
             @Override
-            protected void onShowContent() {
-                paused = false;
-                dialogSpine.attachScaledActorToSlot("anniu", button, 0, 4, 1.0f);
+            protected void onCreated() {
+                sendBeginEvent = false;
+                bgSpine.attachToBoneScaled("anniu", button, 0, 4, 1.0f);
                 EventBus.hideDialog("FreeModeEnterPre");
                 EventBus.getInstance().playSound(1, 6);
             }
@@ -113,10 +113,10 @@ public class BonusTheme extends AssetMap {
     public FreeSpinDialog reset2() {
         return new ScatterDialog(1, winSpinePath, buttonSpinePath, theme) {
             @Override
-            protected void onShowContent() {
+            protected void onCreated() {
                 EventBus.getInstance().playSound(1, 7);
-                textSpine.attachActorToSlot("textnumber", amountLabel, 0, 5);
-                dialogSpine.attachActorToSlot("anniu", button, 0, 0);
+                bgSpine.attachActorToSlot("textnumber", totalWinLabel, 0, 5);
+                bgSpine.attachActorToSlot("anniu", button, 0, 0);
             }
         };
     }
@@ -136,13 +136,13 @@ public class BonusTheme extends AssetMap {
     @Override
     public boolean isAvailable(int reelId) {
         // Once the hits reach triggerBonusCount, every reel is available.
-        if (SlotGameState.instance.bonusHits.size < theme.triggerBonusCount) {
-            int scatterCount = SlotGameState.instance.isScatterTriggered(reelId);
+        if (SlotGameState.instance.bonusRecords.size < theme.triggerBonusCount) {
+            int scatterCount = SlotGameState.instance.scatterCountTo(reelId);
             int bonusCount = 0;
 
             for (int i = 0; i <= reelId; i++) {
-                for (int j = 0; j < SlotGameState.instance.reelSymbols[reelId].length; j++) {
-                    if (SlotGameState.instance.reelSymbols[i][j] % 1000 == bonusSymbolId || SlotGameState.instance.reelSymbols[i][j] % 1000 == altBonusSymbolId) {
+                for (int j = 0; j < SlotGameState.instance.reelTable[reelId].length; j++) {
+                    if (SlotGameState.instance.reelTable[i][j] % 1000 == bonusSymbolId || SlotGameState.instance.reelTable[i][j] % 1000 == altBonusSymbolId) {
                         bonusCount++;
                     }
                 }

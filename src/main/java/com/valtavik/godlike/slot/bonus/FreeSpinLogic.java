@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -97,7 +98,7 @@ public class FreeSpinLogic extends ReelTableBase {
             for (int c = 0; c < reelTable[r].length; c++) {
                 // Only exact matches are replaced. A cell that carries a thousands part is left
                 // unchanged.
-                if(reelTable[r][c] == BonusTheme.altBonusSymbolId || (SlotGameState.instance.spinMode == 1 && BonusRoundState.getInstance().lockTable[r][c] == BonusTheme.altBonusSymbolId)) {
+                if(reelTable[r][c] == BonusTheme.altBonusSymbolId || (SlotGameState.instance.spinMode == GameMode.Bonus && BonusRoundState.getInstance().lockTable[r][c] == BonusTheme.altBonusSymbolId)) {
                     reelTable[r][c] = this.revealId;
                 } else if(reelTable[r][c] == BonusTheme.bonusSymbolId) {
                     reelTable[r][c] = this.fillSymbolId;
@@ -112,7 +113,7 @@ public class FreeSpinLogic extends ReelTableBase {
         if (gameState.bonusMode > 0) {
             return;
         }
-        if (gameState.spinMode > 0) {
+        if (gameState.spinMode != GameMode.Normal) {
             // During free spins the round win moves into accumulatedWin and is then zeroed.
             gameState.accumulatedWin += gameState.roundWin;
             gameState.roundWin = 0;
@@ -122,7 +123,7 @@ public class FreeSpinLogic extends ReelTableBase {
         if (this.freeSpinConfig != null && this.freeSpinConfig.getInteger("isscatter") > 0) {
             gameState.scatterLevel = 1;
             gameState.scatterTriggered = true;
-            if (gameState.spinMode > 0) {
+            if (gameState.spinMode != GameMode.Normal) {
                 gameState.scatterWin = gameState.getTotalBet() * theme.getScatterMulti(1);
                 gameState.scatterBoosted = true;
             } else {

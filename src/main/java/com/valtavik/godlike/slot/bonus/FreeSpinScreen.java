@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
@@ -54,7 +55,7 @@ public class FreeSpinScreen extends ReelsController {
         // table is reloaded. place() skips multiplier labels in this mode.
         if (SlotGameState.instance.bonusMode == 2) {
             BonusRoundState.getInstance().reloadStopTable();
-            SpinReel[] spinReelArr = this.reels[this.currentReelIndex].getSpinReels();
+            SpinReel[] spinReelArr = this.reels[this.currentReelIndex].getColumns();
             for (int r = 0; r < this.rowCount; r++) {
                 for (int c = 0; c < this.colCount; c++) {
                     SymbolActor symbolActor = spinReelArr[c].getSymbolFromEnd(r);
@@ -63,7 +64,7 @@ public class FreeSpinScreen extends ReelsController {
                     if (FreeSpinLogic.isBonusSymbol(SlotGameState.instance.reelTable[c][r] / 1000)) {
                         symbolActor.setPicData(AssetMap.getInstance().getPic(data.bonus));
                         // In Java, unary minus binds before the division, so 14005 gives -14.
-                        symbolActor.getSpinImage1().setText(this.symbolIds.getBonusSymbol(-SlotGameState.instance.reelTable[c][r] / 1000));
+                        symbolActor.getSpinImage1().setRegion(this.symbolIds.getRegion(-SlotGameState.instance.reelTable[c][r] / 1000));
                         symbolActor.setSpinAdditiveActive(true);
                     } else {
                         if (this.symbolIds.isBonus(SlotGameState.instance.reelTable[c][r])) {
@@ -116,7 +117,7 @@ public class FreeSpinScreen extends ReelsController {
         // Both bonus ids share one picture, chosen by spinMode: bonusSymbolId in mode 1,
         // altBonusSymbolId otherwise.
         if (symbolId == this.symbolIds.altBonusSymbolId || symbolId == this.symbolIds.bonusSymbolId) {
-            symbolActor.setPicData(AssetMap.getInstance().getPic(SlotGameState.instance.spinMode == 1 ? this.symbolIds.bonusSymbolId : this.symbolIds.altBonusSymbolId));
+            symbolActor.setPicData(AssetMap.getInstance().getPic(SlotGameState.instance.spinMode == GameMode.Bonus ? this.symbolIds.bonusSymbolId : this.symbolIds.altBonusSymbolId));
         } else {
             symbolActor.setPicData(AssetMap.getInstance().getPic(symbolId));
         }
@@ -127,7 +128,7 @@ public class FreeSpinScreen extends ReelsController {
                 if (value >= 1000) {
                     int i = value / 1000;
                     if (FreeSpinLogic.isBonusSymbol(i))
-                        symbolActor.getSpinImage1().setText(this.symbolIds.getBonusSymbol(-value / 1000));
+                        symbolActor.getSpinImage1().setRegion(this.symbolIds.getRegion(-value / 1000));
                     else
                         symbolActor.setLabel1Count(this.theme.bonusMulti[i]);
                 } else
@@ -157,11 +158,11 @@ public class FreeSpinScreen extends ReelsController {
                 // the low three digits of reelTable. Either way, those cells turn into the
                 // revealed symbol.
                 int revealId = ((FreeSpinLogic) this.symbolLayout).getRevealId();
-                SpinReel[] spinReelArr = this.reels[this.currentReelIndex].getSpinReels();
+                SpinReel[] spinReelArr = this.reels[this.currentReelIndex].getColumns();
                 for (int r = 0; r < this.rowCount; r++) {
                     for (int c = 0; c < this.colCount; c++) {
                         SymbolActor symbolActor = spinReelArr[c].getSymbolFromEnd(r);
-                        if(SlotGameState.instance.spinMode == 1) {
+                        if(SlotGameState.instance.spinMode == GameMode.Bonus) {
                             if (BonusRoundState.getInstance().lockTable[c][r] == this.symbolIds.altBonusSymbolId)
                                 symbolActor.setPicData(this.symbolIds.getPic(revealId));
                         } else {
@@ -170,7 +171,7 @@ public class FreeSpinScreen extends ReelsController {
                             } else if (SlotGameState.instance.reelTable[c][r] % 1000 == this.symbolIds.bonusSymbolId) {
                                 symbolActor.setPicData(this.symbolIds.getPic(this.theme.bonus));
                                 if (FreeSpinLogic.isBonusSymbol(SlotGameState.instance.reelTable[c][r] / 1000)) {
-                                    symbolActor.getSpinImage1().setText(this.symbolIds.getBonusSymbol(-SlotGameState.instance.reelTable[c][r] / 1000));
+                                    symbolActor.getSpinImage1().setRegion(this.symbolIds.getRegion(-SlotGameState.instance.reelTable[c][r] / 1000));
                                     symbolActor.setSpinAdditiveActive(true);
                                 } else {
                                     symbolActor.setLabel1Count(this.theme.bonusMulti[SlotGameState.instance.reelTable[c][r] / 1000]);

@@ -180,7 +180,7 @@ public class JackpotWidget extends CoinRewardDialog {
         }
         // The count-up runs over 1.5; both the button tap and the auto-close call finish() to skip
         // it.
-        amountLabel.animateTo(amount, isCredit).setDuration(1.5f);
+        amountLabel.animateTo(amount, isCredit).setSpeedMultiplier(1.5f);
         amountLabel.toFront();
     }
 }

@@ -44,7 +44,7 @@ public class ReelBoardView extends SymbolGrid {
 
     public ReelBoardView(ThemeData theme, AssetManager bg, BonusInfoPanel view) {
         super(theme, bg);
-        winLines = false;
+        bonusPending = false;
         reverseEnabled = true;
         gameView = view;
         winLabel = (Label) gameView.getWinLabel();
@@ -90,7 +90,7 @@ public class ReelBoardView extends SymbolGrid {
     protected void resetGrid() {
         // Clearing specialCount restarts the rising scatter sound on the next reveal.
         super.resetGrid();
-        winLines = false;
+        bonusPending = false;
         specialCount = 0;
     }
 
@@ -164,7 +164,7 @@ public class ReelBoardView extends SymbolGrid {
                 resetGrid();
                 gameView.setWinMode(false);
                 gameView.collectedLabel.setText(BonusRoundState.getInstance().countBonusSymbols());
-                settle();
+                showFirstBonus();
                 break;
             case 3:
                 // When BonusMode reports full, only the collected count is refreshed and no payout
@@ -210,7 +210,7 @@ public class ReelBoardView extends SymbolGrid {
                                                 if (FreeSpinLogic.isBonusSymbol(mode.bonusValues[pos][0] / 1000)) {
                                                     JackpotWidget dialog = new JackpotWidget(FreeSpinLogic.getReelIndex(mode.bonusValues[pos][0]),
                                                             BonusTheme.jackpotSpinePath, BonusTheme.jackpotAtlasPath, BonusTheme.buttonSpinePath, null,
-                                                            EventBus.getInstance().getSpinCount(), EventBus.getInstance().getBetValues(), theme);
+                                                            EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme);
                                                     EventBus.getInstance().showDialog(dialog);
                                                     dialog.setAmount(winAmount, false);
                                                 }
@@ -230,13 +230,13 @@ public class ReelBoardView extends SymbolGrid {
                                 Actions.run(() -> {
                                     EventBus.getInstance().showDialog(new BonusMultiLabel(this, 0,
                                             BonusTheme.jackpotSpinePath, BonusTheme.jackpotAtlasPath, BonusTheme.buttonSpinePath, null,
-                                            EventBus.getInstance().getSpinCount(), EventBus.getInstance().getBetValues(), theme));
+                                            EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme));
                                 }),
                                 Actions.delay(0.5f, Actions.run(() -> {
                                     // The full-board prize, bonusMulti[12] times the current bet
                                     // unit, is added on top of the per-cell payouts already in
                                     // totalWin.
-                                    winLabel.setValue(SlotUtils.formatWithThousands(totalWin.addAndGet(theme.bonusMulti[12] * PlayerProfile.CurrentPlayerState.betUnitCurrent)));
+                                    winLabel.setText(SlotUtils.formatWithThousands(totalWin.addAndGet(theme.bonusMulti[12] * PlayerProfile.CurrentPlayerState.betUnitCurrent)));
                                 })),
                                 Actions.delay(2f),
                                 Actions.run(() -> {
@@ -261,7 +261,7 @@ public class ReelBoardView extends SymbolGrid {
     private void playWinEffect(int cellCol, int cellRow, Long totalWin) {
         float tx = colPositions[cellCol], ty = rowPositions[cellRow];
         SpineActor2 skeletonWidget = AssetLoader.loadSpineWithTheme(BonusTheme.handSpinePath, theme);
-        EffectActor effect = AssetLoader.loadLazyResFromManager(BonusTheme.coinParticlePath, theme);
+        EffectActor effect = AssetLoader.loadSpriteWithTheme(BonusTheme.coinParticlePath, theme);
         effect.restart();
         effect.setVisible(false);
         int spineIndex = 14;
@@ -310,10 +310,10 @@ public class ReelBoardView extends SymbolGrid {
 
         // Actors added later draw on top, so the coin effect and hand sit above the two symbol
         // copies.
-        getLayer().addActor(spineActor);
-        getLayer().addActor(spineActor2);
-        getLayer().addActor(effect);
-        getLayer().addActor(skeletonWidget);
+        getActor().addActor(spineActor);
+        getActor().addActor(spineActor2);
+        getActor().addActor(effect);
+        getActor().addActor(skeletonWidget);
     }
 
     protected void showHitIcons(int[][] hit) {
@@ -335,7 +335,7 @@ public class ReelBoardView extends SymbolGrid {
                         Actions.delay(winDuration, Actions.removeActor()))
                 );
                 icon.setPosition(colPositions[col], rowPositions[row]);
-                addActor(icon);
+                addChild(icon);
                 lastIcon = icon;
             }
         }

@@ -115,7 +115,7 @@ public class BonusEffect extends SymbolGrid {
         if (SlotGameState.instance.pendingSpins > 0) {
             return 0;
         }
-        Array<GridPoint> winSymbols = gameSession.bonusMode.getWinCells();
+        Array<GridPoint> winSymbols = com.valtavik.godlike.slot.bonus2.BonusMode.instance5.toCellArray();
         // The lambdas can only capture effectively final locals, so the running sum lives in one
         // AtomicLong shared by every collect action.
         AtomicLong total = new AtomicLong();
@@ -127,7 +127,7 @@ public class BonusEffect extends SymbolGrid {
         for (int k = 0; k < winSymbols.size; k++) {
             GridPoint target = winSymbols.get(k);
             int symbolIndex = target.x * this.theme.colBonus + target.y;
-            int value = gameSession.bonusMode.bonusValues[symbolIndex][0];
+            int value = BonusMode.getInstance().bonusValues[symbolIndex][0];
             final int lineCount = AssetMap.getInstance().findLine(value);
             // Cells with no matching line are skipped without advancing index, so the stagger
             // stays contiguous.
@@ -135,7 +135,7 @@ public class BonusEffect extends SymbolGrid {
                 continue;
             }
             // Win is the cell multiplier times the bet base, e.g. 3 × 50 = 150.
-            final long finalTotalWin = gameSession.bonusMode.bonusExtras[symbolIndex][0] * baseWin;
+            final long finalTotalWin = BonusMode.getInstance().bonusExtras[symbolIndex][0] * baseWin;
             final HoldActorGroup target2 = symbols[target.x][target.y];
             lastAction = buildCollectAction(animationScale, index, 2, this.theme, total, finalTotalWin, () -> {
                 //目标位置动画
@@ -178,7 +178,7 @@ public class BonusEffect extends SymbolGrid {
             // Settling, the flag change and the grid reset are handed to the last built action
             // rather than run here.
             lastAction.addAction(Actions.run(() -> {
-                gameSession.bonusMode.setSettled(true);
+                BonusMode.getInstance().settle();
                 AssetMap.getInstance().onFlagsChanged(false, true);
                 resetGrid();
                 showFirstBonus();
@@ -196,13 +196,13 @@ public class BonusEffect extends SymbolGrid {
         AtomicLong total = new AtomicLong();
         // The sum starts from the existing totalWin so the counter continues from the amount
         // already shown.
-        total.addAndGet(gameSession.bonusMode.totalWin);
+        total.addAndGet(BonusMode.getInstance().totalWin);
         float animationScale = SlotGameState.instance.symbolAniScale;
         long baseWin = SlotGameState.instance.getTotalBet();
 
         // rightCol feeds the wait in buildCollectAction, which is 0.4 + max(0, rightCol - index)
         // seconds.
-        int rightCol = gameSession.bonusMode.columns - 1;
+        int rightCol = BonusMode.bonusCols - 1;
         finishedCount = 0;
         // 从下往上
         int index = 0;
@@ -212,16 +212,16 @@ public class BonusEffect extends SymbolGrid {
         for (int i = rowCount - 1; i >= 0; i--) {
             for (int j = 0; j < colCount; j++) {
                 int symbolIndex = i * colCount + j;
-                if (!symbols[i][j].isHeld()) {
+                if (!symbols[i][j].hasChildren()) {
                     continue;
                 }
-                if (!gameSession.bonusMode.filled[symbolIndex]) {
+                if (!BonusMode.getInstance().filled[symbolIndex]) {
                     continue;
                 }
                 int k = index;
                 final int i2 = i;
                 final int j2 = j;
-                final long finalTotalWin = gameSession.bonusMode.bonusExtras[symbolIndex][0] * baseWin;
+                final long finalTotalWin = BonusMode.getInstance().bonusExtras[symbolIndex][0] * baseWin;
                 final HoldActorGroup _symbol = symbols[i][j];
                 SequenceAction action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
                     hintNode.restart();
@@ -288,7 +288,7 @@ public class BonusEffect extends SymbolGrid {
     protected float playLineAnimation(float baseDelay) {
         float delay = 2.3F;
         SlotGameState config = SlotGameState.instance;
-        AbstractReel reel = (AbstractReel) config.reel;
+        AbstractReel reel = (AbstractReel) config.sessionState;
 
         int i = reel.stopIndex;
 

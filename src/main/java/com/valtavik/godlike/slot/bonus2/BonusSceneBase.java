@@ -57,7 +57,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 
 			case "BonusModeEnter":
 				if (SlotGameState.instance.roundCount <= 0) {
-					AbstractReel reel = (AbstractReel) SlotGameState.instance.activeReel;
+					AbstractReel reel = (AbstractReel) SlotGameState.instance.sessionState;
 
 					// Filter unselected points
 					for (int i = 0; i < SlotGameState.instance.bonusPoints.size; i++) {
@@ -71,7 +71,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 				}
 
 				if (SlotGameState.instance.phase == 0)
-					SlotGameState.instance.finishRound();
+					SlotGameState.instance.applyTable();
 
 				reelsController.getActor().clearActions();
 				reelsController.getActor().addAction(Actions.delay(.5f, Actions.delay(.5f)));
@@ -137,7 +137,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 	}
 
 	protected void onCellsUpdated(Array<GridPoint> cells) {
-		lastSpinBalance.setVisible2(true);
+		bonusBottom.setVisible2(true);
 	}
 
 	public abstract Sound getSmallWinSound();

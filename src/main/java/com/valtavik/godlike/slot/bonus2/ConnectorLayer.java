@@ -245,7 +245,7 @@ public class ConnectorLayer {
                     } else {
                         filled[index] = false;
                         if (AssetMap.getInstance().isBonus(symbolArray[index][0])) {
-                            SlotGameState.instance.removeBonus(i, j);
+                            SlotGameState.instance.removeRecord(i, j);
                             BonusMode.getInstance().removeItem(i, j);
                         }
                     }

@@ -34,8 +34,8 @@ public class HeartLockBoard extends BackgroundMusicView {
 	}
 
 	@Override
-	protected void onRefresh() {
-		refreshLayout();
+	protected void getScatterCount() {
+		getReelCount();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 
 	@Override
 	protected void onReset() {
-		resetCounts();
+		getPicMap();
 	}
 
 	@Override
@@ -69,19 +69,19 @@ public class HeartLockBoard extends BackgroundMusicView {
 		// Each branch sets the phase: 2 for lock, 1 for free spins, 0 at either end. Only
 		// FreeModeEnd also reaches super.
 		if (ev.name.equals("BonusModeEnter")) {
-			playOutro();
-			refreshLayout();
+			resetReel();
+			getReelCount();
 
 			return true;
 		} else if (ev.name.equals("LockItLockBegin")) {
-			setPhase(2);
+			setCurrentReel(2);
 			// Alpha is reset to 1 so the group is visible even after an earlier fade.
 			lockGroup.getColor().a = 1;
-			lockGroup.setBackground(PopupFactory.createScreenDim());
+			lockGroup.addActor(PopupFactory.createScreenDim());
 			lockGroup.addAction(Actions.delay(.02f,
 					Actions.run(() -> {
-						playIntro();
-						playOutro();
+						resetCurrentReel();
+						resetReel();
 					})));
 
 			return true;
@@ -89,32 +89,32 @@ public class HeartLockBoard extends BackgroundMusicView {
 			lockGroup.addAction(Actions.delay(.2f));
 			return true;
 		} else if (ev.name.equals("FreeSpinBegin")) {
-			setPhase(1);
+			setCurrentReel(1);
 			lockGroup.getColor().a = 1;
 
 			// With a payload, intro and outro wait 0.02 s behind the dim background. Without one
 			// they play at once.
 			if (ev.payload != null) {
-				lockGroup.setBackground(PopupFactory.createScreenDim());
+				lockGroup.addActor(PopupFactory.createScreenDim());
 				lockGroup.addAction(Actions.delay(.02f,
 						Actions.run(() -> {
-							playIntro();
-							playOutro();
+							resetCurrentReel();
+							resetReel();
 						})));
 
 			} else {
-				playIntro();
-				playOutro();
+				resetCurrentReel();
+				resetReel();
 			}
 
 			return true;
 		} else if (ev.name.equals("FreeModeEnd")) {
-			setPhase(0);
+			setCurrentReel(0);
 
 			return super.onTouch(ev);
 		} else if (ev.name.equals("LockItLockEnd")) {
-			setPhase(0);
-			playOutro();
+			setCurrentReel(0);
+			resetReel();
 
 			return true;
 		}

@@ -89,7 +89,7 @@ public class BonusIntroOverlay extends SpinReelsView {
                 SlotGameState bonusConfig = SlotGameState.instance;
                 // The config is loaded only while loadState is 0.
                 if (bonusConfig.loadState == 0) {
-                    bonusConfig.load();
+                    bonusConfig.resetRound();
                 }
                 this.getActor().addActor(this.introSpine);
                 this.introSpine.setPosition(this.getActor().getWidth() / 2.0F, this.getActor().getHeight() / 2.0F);

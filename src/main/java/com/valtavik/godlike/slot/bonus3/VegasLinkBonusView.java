@@ -63,8 +63,8 @@ public class VegasLinkBonusView extends ActorWrapper {
                 return super.tryStartRolling();
             }
         };
-        this.linkReel.usePremultipliedAlpha = false;
-        this.linkReel.style = 2;
+        this.linkReel.shortStopEnabled = false;
+        this.linkReel.mode = 2;
         this.removeChild(this.linkReel.getActor());
         this.linkPanel = new VegasLinkController(stage, theme, evaluator, this);
         this.removeChild(this.linkPanel);

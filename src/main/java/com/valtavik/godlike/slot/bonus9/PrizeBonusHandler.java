@@ -38,7 +38,7 @@ public class PrizeBonusHandler extends PrizeBinController {
     }
 
     @Override
-    protected int resolveSymbol(int symbol, int reel, int row) {
+    protected int remapSymbol(int symbol, int reel, int row) {
         // Symbol 29 resolves to a prize bin whose name takes the normal or feature index,
         // depending on featureMode.
         if (symbol == 29) {
@@ -48,7 +48,7 @@ public class PrizeBonusHandler extends PrizeBinController {
                 return addAsset("PrizeSelection_Bin" + featureBinIndex).rollValue();
             }
         } else
-            return super.resolveSymbol(symbol, reel, row);
+            return super.remapSymbol(symbol, reel, row);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class CardBookDialog extends CardDialog {
 		// runs when it ends.
 		content.setTouchable(Touchable.disabled);
 		ActionEffects.hideAnimated(content, 0.4F, 0.1F, () -> onHidden());
-		setOpen(false);
+		open = false;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 // once.
                 if (completed) return;
                 completed = true;
-                CollectCardCompleteDialog.this.disableInput();
+                CollectCardCompleteDialog.this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The burst counts up to the balance after the reward, e.g. 1,000 coins plus a 500
                 // reward ends at 1,500.
                 playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(1) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
@@ -71,7 +71,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
         confirmButton.buildContent(0, 5);
         spineActor.attachActor("textnumber1", awardText);
         spineActor.attachActor("anniu", confirmButton);
-        dialogTag = "dialogbookCompleteAll";
+        assetPath = "dialogbookCompleteAll";
     }
 
 }

@@ -203,7 +203,7 @@ public class CollectCardPackDialog extends CardDialog {
         for (int i = 0; i < this.cardIds.length; ++i) {
             spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
             spineActor.setScale(0.5F);
-            spineActor.setAnimationWithSkin("in", CardBookData.getCardSet(this.cardIds[i]), false);
+            spineActor.setAnimationWithSkin("in", CardBookData.getPackageColor(this.cardIds[i]), false);
             spineActor.setPosition(175.0F + x, 200.0F, 1);
             cardRow.addActor(spineActor);
             x += 350.0F;

@@ -125,7 +125,7 @@ public class CollectCardScreen extends EventBus {
         // minus one screen width. Each item takes 425. With a width of 1280 and three themes they
         // sit at 1280, 1705 and 2130, and the group is 2555 wide. onResize repeats this layout and
         // must stay in step.
-        float offsetX = viewport.getScreenWidth();
+        float offsetX = getViewportWidth(false);
         for (int i = 0; i < CardBookData.getThemeCount(); i++) {
             Group g = createCardBookItem(CardBookData.getCardSet(i));
             g.setOrigin(1);
@@ -378,7 +378,7 @@ public class CollectCardScreen extends EventBus {
     public void transitionOut(float duration) {
         float baseOffset = getMainViewportHeight();
         // add is two thirds of the screen height, e.g. 720 gives about 480.
-        float add = viewport.getScreenHeight() * 0.66667f;
+        float add = getStageCamera(false) * 0.66667f;
         // Input stays locked from here on. The navigation runs in the title's sequence, so it
         // happens only after the slide has finished.
         inputLocked = true;
@@ -391,7 +391,7 @@ public class CollectCardScreen extends EventBus {
                             // When opened from the card book the screen leaves by dismissing.
                             // Otherwise a fresh lobby screen is shown.
                             if (fromCardBook) {
-                                SlotGame.getInstance().dismissAll();
+                                SlotGame.getInstance().disposePreviousScreen();
                             } else {
                                 SlotGame.getInstance().showScreen(new LobbyScreen(false, "main/main.json"));
                             }
@@ -433,7 +433,7 @@ public class CollectCardScreen extends EventBus {
 
     public void transitionIn(float duration) {
         inputLocked = true;
-        float add = viewport.getScreenHeight() * 0.66667f;
+        float add = getStageCamera(false) * 0.66667f;
         // title
         Group title = (Group) rootGroup.findActor("titleGroup");
         // The moveTo targets are read from each actor's current position before the setY that
@@ -496,7 +496,7 @@ public class CollectCardScreen extends EventBus {
         rootGroup.setOrigin(12);
         rootGroup.setScale(1.5f);
 
-        viewport.addLayer(rootGroup);
+        mainStage.addActor(rootGroup);
 
         // bg
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
@@ -548,7 +548,7 @@ public class CollectCardScreen extends EventBus {
                 }
             }
         };
-        collectButton.setPressScale(0, 2);
+        collectButton.buildContent(0, 2);
         starGroup.addActor(collectButton);
         starGroup.setTouchable(Touchable.enabled);
         starGroup.setOrigin(1);
@@ -577,8 +577,8 @@ public class CollectCardScreen extends EventBus {
 
         cardScroll = new ScrollPane(createCardBookGroup());
 
-        cardScroll.setSize(viewport.getScreenWidth() * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-viewport.getScreenWidth(), 340, 8);
+        cardScroll.setSize(getViewportWidth(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getViewportWidth(false), 340, 8);
         rootGroup.addActorAfter(rootGroup.findActor("bg"), cardScroll);
         cardScroll.addListener(new ClickListener() {
             @Override
@@ -669,7 +669,7 @@ public class CollectCardScreen extends EventBus {
             }
         });
 
-        createTopLayerActors();
+        addLayer(cardSystem);
 
         if (CardBookData.isNew) {
             EventReporter.reportGuiding("enterCardSystem");
@@ -782,7 +782,7 @@ public class CollectCardScreen extends EventBus {
         super.update2(delta);
 
         // Queued dialogs advance only while no spin is pending.
-        if (SpinCounter.getPendingCount() < 1) {
+        if (mainLayer.dialogCount() < 1) {
             DialogManager.getInstance().processNext();
         }
     }
@@ -825,11 +825,11 @@ public class CollectCardScreen extends EventBus {
 
         // This matches the layout from the constructor and createCardBookGroup: items restart at
         // one screen width and step by 425.
-        cardScroll.setSize(viewport.getScreenWidth() * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-viewport.getScreenWidth(), 340, 8);
+        cardScroll.setSize(getViewportWidth(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getViewportWidth(false), 340, 8);
         Group bgroup = (Group) cardScroll.getActor();
 
-        float x = viewport.getScreenWidth();
+        float x = getViewportWidth(false);
         for (Actor item : bgroup.getChildren()) {
             item.setPosition(x, 0);
             x += 425;
@@ -842,8 +842,8 @@ public class CollectCardScreen extends EventBus {
     }
 
     @Override
-    protected void onEnterGame(PythonDict dict) {
-        super.onEnterGame(dict);
+    protected void handlePurchase(PythonDict dict) {
+        super.handlePurchase(dict);
 
         // Redraws the progress and may start the completion dialog chain.
         refreshCardBook();

@@ -61,7 +61,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
                 // again.
                 if (completed) return;
                 completed = true;
-                CollectCardSetCompleteDialog.this.disableInput();
+                CollectCardSetCompleteDialog.this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // The burst ends on the balance after this set's reward; the real credit waits for
                 // the callback.
                 playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(1) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
@@ -77,6 +77,6 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         spineActor.attachActor("anniu", confirmButton);
         // The set's icon is the region named by its themePath plus ".png".
         spineActor.attachActorToSlot("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
-        dialogTag = "dialog_bookComplete";
+        assetPath = "dialog_bookComplete";
     }
 }

@@ -24,52 +24,52 @@ public class FreeEndDialog extends CoinRewardDialog {
 
     public FreeEndDialog(ThemeData manager) {
         super(manager.getManager(), manager.dialogFreeEnd, true);
-        attachSpine(manager.getManager(), MammothAssets.freeEndSpine, content.findActor("spineBg"));
+        setMainSpineInGroup(manager.getManager(), JackpotThemeScreen.jackpotPath, content.findActor("spineBg"));
 
         winLabel = SlotUtils.convertToScaledLabel((Label) content.findActor("textTotalWin"), 900, true);
 
-        SpineActor2 okBtn = AssetLoader.loadSpineWithTheme(MammothAssets.okButtonSpine, manager);
+        SpineActor2 okBtn = AssetLoader.loadSpineWithTheme(JackpotThemeScreen.jackpotCanPath, manager);
         SlotUtils.addClickAnimation(okBtn, 0.9f, () -> {
             // While the number is still rolling, the first tap jumps it to the final value and a
             // later tap closes. Listeners are cleared after closing so further taps cannot call
             // close again.
             if (winLabel.isFinished()) {
-                close();
+                hide();
                 okBtn.clearListeners();
             } else {
                 winLabel.finish();
             }
         });
 
-        layoutRoot.attachToSlot("anniu", okBtn, "anniu");
-        layoutRoot.attachToBone("textnumber1", winLabel, 0, 10);
-        winLabel.rollTo(MammothData.totalWin).setRollDuration(2f);
+        mainSpine.attachSpineToSlot("anniu", okBtn, "anniu");
+        mainSpine.attachToBoneWithOffset("textnumber1", winLabel, 0, 10);
+        winLabel.animateTo(ThemeConfig.jackpotAmount).setSpeedMultiplier(2f);
         // The timer starts in the constructor, not in onShow, so the five seconds include any time
         // before the dialog is shown.
         scheduleAutoClose();
-        trackAsset(MammothAssets.freeEndSpine);
+        addAsset(JackpotThemeScreen.jackpotPath);
     }
 
     @Override
-    public void close() {
+    public void hide() {
         // Cancels the pending auto-close so a manual close is not followed by a second close from
         // the timer.
         if (autoCloseAction != null) {
             removeAction(autoCloseAction);
         }
-        super.close();
+        super.hide();
     }
 
     @Override
-    public void onClosed() {
-        super.onClosed();
+    public void onHidden() {
+        super.onHidden();
     }
 
     @Override
-    public void onShow() {
-        super.initContent();
+    public void show() {
+        super.showStatic();
         EventBus.getInstance().playSound(1, 14);
-        SlotUtils.playSpineAnimation(layoutRoot, "in", "show", true);
+        SlotUtils.playSpineAnimation(mainSpine, "in", "show", true);
     }
 
     // Closes the dialog by itself after five seconds.
@@ -81,7 +81,7 @@ public class FreeEndDialog extends CoinRewardDialog {
             // Touch is disabled before closing so a tap during the close cannot trigger the button
             // handler.
             setTouchable(Touchable.disabled);
-            close();
+            hide();
         }));
         addAction(autoCloseAction);
     }

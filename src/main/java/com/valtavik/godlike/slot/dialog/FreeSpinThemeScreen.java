@@ -24,17 +24,17 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
     public FreeSpinThemeScreen(ThemeData bg, AssetManager layer, BaseSpinEvaluator evaluator) {
         super(bg, layer, evaluator);
         reelLayer = AssetLoader.loadAnimation(layer, bg.layoutReels);
-        reelLayer.attach(root);
+        reelLayer.addActor(gameDataTable);
     }
 
     @Override
-    public void onSpinFinished() {
-        super.onSpinFinished();
+    public void onSpinFinished(int reelIndex) {
+        super.onSpinFinished(reelIndex);
         // The flag pairs with onSpinStarted so the reels are unlocked at most once per spin, even
         // if this is called again.
         if (reelsLocked) {
             reelsLocked = false;
-            for (SpinReel reel : getReelView().getReels()) {
+            for (SpinReel reel : getCurrentReel().getColumns()) {
                 reel.locked = false;
             }
         }
@@ -47,24 +47,24 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
     }
 
     @Override
-    protected void onSpinStarted(int durationMs) {
-        super.onSpinStarted(durationMs);
+    protected void beginSpin() {
+        super.beginSpin();
         if (!reelsLocked) {
             reelsLocked = true;
-            for (SpinReel reel : getReelView().getReels()) {
+            for (SpinReel reel : getCurrentReel().getColumns()) {
                 reel.locked = true;
             }
         }
     }
 
     @Override
-    public Group getLayer() {
+    public Group getActor() {
         return reelLayer;
     }
 
     @Override
-    protected void onReelStopped(int i) {
-        super.onReelStopped(i);
+    protected void handleStopIndex(int i) {
+        super.handleStopIndex(i);
         // Negative reel indexes are skipped; otherwise i is the first index into reelTable.
         if (i >= 0) {
             SlotGameState bonus = SlotGameState.instance;
@@ -96,7 +96,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
     public boolean onTouch(final GameEvent event) {
         if ("ChangeBg2".equals(event.name)) {
             // freespin的背景
-            spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
+            refreshReel(1, Math.max(ThemeConfig.bonusWild - 1, 0));
             return true;
         }
         return super.onTouch(event);

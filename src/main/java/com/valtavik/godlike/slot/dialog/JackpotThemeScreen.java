@@ -46,12 +46,12 @@ public class JackpotThemeScreen extends AssetMap {
 
     public static void clearJackpot() {
         // Requires an open popup; every caller checks activeJackpot first.
-        activeJackpot.close();
+        activeJackpot.hide();
         activeJackpot = null;
     }
 
     @Override
-    public FreeSpinDialog createFreeSpinDialog() {
+    public FreeSpinDialog canDismiss() {
         MusicPlayer.stop();// 停止原来的背景音乐
         EventBus.getInstance().playSound(1, 5);
         String spinesPath = theme.path + "spines/";
@@ -66,10 +66,10 @@ public class JackpotThemeScreen extends AssetMap {
                 spinesPath + "icon2.json";
         return new ScatterDialog(0, mathMapping, null, theme) {
             @Override
-            public void hideDialog() {
+            public void hide() {
                 // 当面板展示一定时间后，自动隐藏
-                JackpotThemeScreen.this.fadeOut(panel, () -> { // 隐藏操作
-                    close();
+                JackpotThemeScreen.this.fadeOut(content, () -> { // 隐藏操作
+                    onHidden();
                 });
                 // act calls this on every frame once 4000 ms have passed since shownAt, so each
                 // call queues another fade.
@@ -77,27 +77,27 @@ public class JackpotThemeScreen extends AssetMap {
             }
 
             @Override
-            public void close() {
-                super.close();
+            public void onHidden() {
+                super.onHidden();
                 // 通知使用view切换背景
                 EventBus.hideDialog("ChangeBg2");
             }
 
             @Override
-            public void onShow() {
-                pendingShow = false;
-                panel.setScale(1.0f);
-                panel.setColor(1f, 1f, 1f, 1f);
+            public void showStatic() {
+                sendBeginEvent = false;
+                content.setScale(1.0f);
+                content.setColor(1f, 1f, 1f, 1f);
                 setActive(true);
-                SpineActor bottomSpine = AssetLoader.loadEffect(JackpotThemeScreen.ballsPath, JackpotThemeScreen.this.theme);
-                panel.attach(bottomSpine);
-                bottomSpine.setPosition(panel.getWidth() / 2.0f,
-                        panel.getHeight() / 2.0f);
+                SpineActor bottomSpine = AssetLoader.loadSkeletonWithTheme(JackpotThemeScreen.ballsPath, JackpotThemeScreen.this.theme);
+                content.addActor(bottomSpine);
+                bottomSpine.setPosition(content.getWidth() / 2.0f,
+                        content.getHeight() / 2.0f);
                 bottomSpine.setAnimation("show", false);
 
-                spine.setAnimation("special", false);
+                bgSpine.setAnimation("special", false);
                 // 1秒后播放对应等级的音效
-                panel.addAction(Actions.delay(1.0f, Actions.run(()-> {
+                content.addAction(Actions.delay(1.0f, Actions.run(()-> {
                     // The sound index follows the level, e.g. bonusWild 2 gives 9. WinBoardScreen
                     // uses the same formula.
                     EventBus.getInstance().playSound(1,  7 + ThemeConfig.bonusWild);
@@ -107,21 +107,21 @@ public class JackpotThemeScreen extends AssetMap {
             @Override
             public void act(float delta) {
                 super.act(delta);
-                if ((System.currentTimeMillis() - shownAt) > 4000) {
-                    hideDialog();
+                if ((System.currentTimeMillis() - openTime) > 4000) {
+                    hide();
                 }
             }
         };
     }
 
     @Override
-    public boolean isSymbolMatch(final int id, final int color) {
+    public boolean isBonusAndScatter(final int id, final int color) {
         // Never reports a match for any symbol.
         return false;
     }
 
     @Override
-    public FreeSpinDialog createFreeSpinEndDialog() {
+    public FreeSpinDialog reset2() {
         MusicPlayer.stop();// 停止原来的背景音乐
         EventBus.getInstance().playSound(1, 6);
         // Any jackpot popup still open is closed before the end dialog shows.
@@ -131,44 +131,44 @@ public class JackpotThemeScreen extends AssetMap {
         }
         return new ScatterDialog(1, congratsPath, null, theme) {
             @Override
-            public void hideDialog() {
+            public void hide() {
                 // 当面板展示一定时间后，自动隐藏
-                ActionEffects.hideAnimated(panel, () -> { // 隐藏操作
-                    close();
+                ActionEffects.hideAnimated(content, () -> { // 隐藏操作
+                    onHidden();
                 });
                 setActive(false);
             }
 
             @Override
-            public void close() {
-                super.close();
+            public void onHidden() {
+                super.onHidden();
                 // 通知使用view切换背景
                 EventBus.hideDialog("ChangeBg1");
             }
 
             @Override
-            public void onShow() {
-                panel.setScale(1.0f);
-                panel.setColor(1f, 1f, 1f, 1f);
+            public void showStatic() {
+                content.setScale(1.0f);
+                content.setColor(1f, 1f, 1f, 1f);
                 setActive(true);
-                spine.play("show");
+                bgSpine.playAnimation("show");
                 // Hides when the "show" animation ends, with no extra timer.
-                panel.addAction(Actions.delay(spine.getAnimationSet().getDuration("show"),
-                        Actions.run(this::hideDialog)));
+                content.addAction(Actions.delay(bgSpine.getSkeletonWidget().getAnimationDuration("show"),
+                        Actions.run(this::hide)));
             }
 
             @Override
-            protected void showAmount() {
-                spine.showNumber("textnumber1", amount, 0, 10, 1.5f);
+            protected void onCreated() {
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 10, 1.5f);
                 // Cleared after drawing so the amount is not drawn again.
-                numberPending = false;
+                sendEndEvent = false;
             }
         };
     }
 
     @Override
-    public void init(final ThemeData theme, final AssetManager container) {
-        super.init(theme, container);
+    public void load(final ThemeData theme, final AssetManager container) {
+        super.load(theme, container);
 
         centerPath = theme.path + "spines/zhuangchang.json";
         ballsPath = theme.path + "spines/bingkuais.json";

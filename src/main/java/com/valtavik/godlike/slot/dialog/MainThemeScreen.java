@@ -34,9 +34,9 @@ public class MainThemeScreen extends SlotScreen {
 
     public MainThemeScreen() {
         super(false);
-        slotGame.attach(spineActor);
+        mainStage.addActor(spineActor);
         // The spine starts hidden and centred on the layer; the ChangeBg events show it.
-        spineActor.setPosition(slotGame.getLayerWidth() / 2.0f, slotGame.getLayerHeight() / 2.0f, Align.center);
+        spineActor.setPosition(mainStage.getWidth() / 2.0f, mainStage.getHeight() / 2.0f, Align.center);
         spineActor.setVisible(false);
     }
 
@@ -46,7 +46,7 @@ public class MainThemeScreen extends SlotScreen {
         // Installs JackpotThemeScreen as the AssetMap before init, so its static spine paths are
         // filled from this theme.
         AssetMap.setInstance(new JackpotThemeScreen());
-        AssetMap.getInstance().init(bonusTheme, bonusTheme.getManager());
+        AssetMap.getInstance().load(bonusTheme, bonusTheme.getManager());
         return bonusTheme;
     }
 
@@ -56,50 +56,50 @@ public class MainThemeScreen extends SlotScreen {
     }
 
     @Override
-    protected SpinStateHandler createSpinHandler() {
-        return new WildSpinHandler();
+    protected SpinStateHandler createSpinState() {
+        return new MammothDialogState();
     }
 
     @Override
-    protected void restoreState() {
+    protected void onStartSpin() {
         // bonusWild must be restored before spinMode reads it and before super.restoreState. It
         // defaults to 2 when the key is absent.
-        ThemeConfig.bonusWild = SlotGameState.instance.bonusWildDefault.getInteger("BonusWild", 2);
-        freeSpinScreen.spinMode(1, Math.max(ThemeConfig.bonusWild - 1, 0));
-        super.restoreState();
+        ThemeConfig.bonusWild = SlotGameState.instance.spinData.getInteger("BonusWild", 2);
+        if (reelsController != null) reelsController.refreshReel(1, Math.max(ThemeConfig.bonusWild - 1, 0));
+        super.onStartSpin();
     }
 
     @Override
-    public void buildViews(ThemeData bonusTheme) {
+    public void initLayers(ThemeData bonusTheme) {
         AssetManager curStage = bonusTheme.getManager();
-        backgroundSwitcher = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
-        ((BonusBackground)backgroundSwitcher).placeAt(getDesignWidth() / 2.0f, getDesignHeight());
-        freeSpinScreen = new FreeSpinThemeScreen(bonusTheme, curStage, winEvaluator);
-        winBoard = new WinBoardScreen(bonusTheme, curStage);
-        payLines = new PayLineHighlighter(bonusTheme, curStage);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
+        ((BonusBackground)reelFrame).setPosition2(getDesignWidth() / 2.0f, getDesignHeight());
+        reelsController = new FreeSpinThemeScreen(bonusTheme, curStage, spinEvaluator);
+        symbolGrid = new WinBoardScreen(bonusTheme, curStage);
+        payLineHighlighter = new PayLineHighlighter(bonusTheme, curStage);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
         // The empty override means the backdrop never animates score changes.
-        backdrop = new BonusBackdrop(AssetLoader.loadAnimation(curStage, bonusTheme.layoutText), bonusTheme) {
+        BonusBackdrop backdrop = new BonusBackdrop(AssetLoader.loadAnimation(curStage, bonusTheme.layoutText), bonusTheme) {
             @Override
-            public void animateScore(float value, float jumpScore, float wait, float tp2) {
+            public void onViewportChanged(float value, float jumpScore, float wait, float tp2) {
 
             }
         };
         // Views are added in this order, and scoreView is the backdrop.
-        backdrop.spinMode = 20;
-        reels = new SpinReelsView(bonusTheme, curStage);
+        backdrop.bonusLevel = 20;
+        spinReelsView = new SpinReelsView(bonusTheme, curStage);
 
-        addView(backgroundSwitcher);
-        addView(freeSpinScreen);
-        addView(winBoard);
-        addView(payLines);
-        addView(reels);
-        addView(backdrop);
-        addView(bottomBar);
-        addView(topPanel);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
+        addLayer(backdrop);
+        addLayer(bottomBar);
+        addLayer(topPanel);
 
-        scoreView = backdrop;
+        gameSession = backdrop;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MainThemeScreen extends SlotScreen {
             case "ShowAll":
                 if (ThemeConfig.jackpotAmount != 0) {
                     // 播放大奖金额
-                    EventBus.getInstance().showDialog(new JackpotWin(themeData));
+                    EventBus.getInstance().showDialog(new FreeEndDialog(themeData));
                     // Reset after queuing the popup so one award shows only once.
                     ThemeConfig.jackpotAmount = 0;
                 }
@@ -122,10 +122,10 @@ public class MainThemeScreen extends SlotScreen {
                 // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is removed 0.1 s
                 // after the callback.
                 final float unitTime = "ChangeBg2".equals(type) ? 0.1f : 0.3f;
-                final float delay = spineActor.getAnimationSet().getDuration("show") - unitTime;
+                final float delay = spineActor.getSkeletonWidget().getAnimationDuration("show") - unitTime;
                 spineActor.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
                         if ("ChangeBg2".equals(type)) {
-                            changeMode(1, 1, true);
+                            playMusicLooped(1, 1, true);
                             EventBus.hideDialog("FreeSpinBegin");
                         } else {
                             EventBus.hideDialog("FreeModeEnd");
@@ -142,8 +142,8 @@ public class MainThemeScreen extends SlotScreen {
     public void onResize(int width, int height) {
         super.onResize(width, height);
         // Fitted to the same 1920x1080 design size returned below.
-        fitToScreen(spineActor, 1920.0f, 1080.0f, true, true);
-        alignToScreen(spineActor, true, true);
+        fitActorToSize(spineActor, 1920.0f, 1080.0f, true, true);
+        centerActorInStage(spineActor, true, true);
     }
 
     @Override

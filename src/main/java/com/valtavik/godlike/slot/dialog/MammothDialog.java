@@ -28,7 +28,7 @@ public class MammothDialog extends AssetPanel {
     public MammothDialog(int multiplier, long bigWinLevel) {
         super(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight(),
                 null,
-                AssetLoader.getManager(), MammothAssets.dialogAtlas, true);
+                AssetLoader.getManager(), JackpotThemeScreen.dialogFreePath, true);
         assetPath = "DialogMammoth";
 
         this.multiplier = multiplier;
@@ -37,23 +37,23 @@ public class MammothDialog extends AssetPanel {
         Label spinMulti = (Label) content.findActor("spinMulti");
         spinMulti.setText("X" + multiplier);
 
-        countLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(MammothAssets.multiplierSpine, AssetLoader.getManager());
+        countLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(JackpotThemeScreen.countDigitsPath, AssetLoader.getManager());
         // Attaching to the bone makes the "X<multiplier>" text follow the spine's animation
         // instead of staying at a fixed position.
-        countLabel.attachToBone("textnumber1", spinMulti, 0, -10);
+        countLabel.attachToBoneWithOffset("textnumber1", spinMulti, 0, -10);
         countLabel.setPosition(content.getWidth() / 2, content.getHeight() / 2, Align.center);
         // Hidden until the delayed step plays its "show" animation.
         countLabel.setVisible(false);
         content.addActor((Actor) countLabel);
 
-        trackAsset(MammothAssets.multiplierSpine);
-        trackAsset(MammothAssets.mammothSpine);
+        addAsset(JackpotThemeScreen.countDigitsPath);
+        addAsset(JackpotThemeScreen.allWinPath);
 
-        initContent();
+        showStatic();
     }
 
     @Override
-    public void initContent() {
+    public void showStatic() {
         content.setScale(1f);
         content.setColor(1f, 1f, 1f, 1f);
 
@@ -75,14 +75,14 @@ public class MammothDialog extends AssetPanel {
         spinWinSingle.addActor(spinWin);
         spinWin.setPosition(spinWinSingle.getWidth() / 2, spinWinSingle.getHeight() / 2, Align.center);
 
-        SpineActor man = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper(MammothAssets.mammothSpine, AssetLoader.getManager());
+        SpineActor man = com.valtavik.godlike.slot.audio.AssetLoader.loadSkeletonWrapper(JackpotThemeScreen.allWinPath, AssetLoader.getManager());
         content.addActor(man);
         man.setPosition(content.getWidth() / 2, 289, Align.center);
 
         content.addAction(Actions.sequence(Actions.delay(2f),
                 Actions.run(() -> {
                     countLabel.setVisible(true);
-                    countLabel.playAnimation("show", false);
+                    countLabel.setAnimation("show", false);
 
                     spinWin.animateTo(bigWinLevel);
                     spinWin.setSpeedMultiplier(2f);
@@ -93,7 +93,7 @@ public class MammothDialog extends AssetPanel {
                             Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.333f, Interpolation.sine),
                                     Actions.scaleTo(1f, 1f, 0.333f, Interpolation.sine))
                     );
-                    man.playAnimation("show", false);
+                    man.setAnimation("show", false);
                 })
         ));
     }

@@ -9,29 +9,29 @@ public class MammothDialogState extends SpinStateHandler {
         super.showAllWins(stateMachine);
         // Win animations run at speed 6 while there are win lines. processMode drops the speed
         // back to 2 once the list is empty.
-        if(MammothData.winLines.isEmpty() == false) {
-            ActionSpeed = 6f;
+        if(ThemeConfig.winLines.isEmpty() == false) {
+            idleLimit = 6f;
         }
     }
 
     @Override
     public void enter(SlotScreen stateMachine) {
         super.enter(stateMachine);
-        ActionSpeed = 2f;
+        idleLimit = 2f;
     }
 
     @Override
     protected void processMode(SlotScreen stateMachine) {
         super.processMode(stateMachine);
-        if(MammothData.winLines.isEmpty() && ActionSpeed != 2f) {
-            ActionSpeed = 2f;
+        if(ThemeConfig.winLines.isEmpty() && idleLimit != 2f) {
+            idleLimit = 2f;
         }
     }
 
     @Override
     protected void showLine(SlotScreen stateMachine, int line) {
         // The line index is ignored. Every line plays mode "A" at the current speed.
-        animateMode = "A";
-        startAnimation(ActionSpeed);
+        mode = "A";
+        enterFreeState(idleLimit);
     }
 }

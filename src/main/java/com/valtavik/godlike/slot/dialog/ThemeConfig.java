@@ -23,8 +23,8 @@ public class ThemeConfig extends ReelTableBase {
     }
 
     @Override
-    public void parseResult(SlotGameState state, ThemeData data, PythonDict eventValue) {
-        super.parseResult(state, data, eventValue);
+    public void finishSpin(SlotGameState state, ThemeData data, PythonDict eventValue) {
+        super.finishSpin(state, data, eventValue);
 
         // Overwritten on every result, with 0 when the key is absent.
         jackpotAmount = eventValue.getLong("jackpot", 0L); // jackpot的奖金
@@ -56,12 +56,12 @@ public class ThemeConfig extends ReelTableBase {
     }
 
     @Override
-    public void registerMaths() {
+    public void canDismiss() {
         // Five math names are registered in this order.
-        mathNames.add("Main");
-        mathNames.add("Free_1");
-        mathNames.add("Free_2");
-        mathNames.add("Free_3");
-        mathNames.add("Free_4");
+        reelNames.add("Main");
+        reelNames.add("Free_1");
+        reelNames.add("Free_2");
+        reelNames.add("Free_3");
+        reelNames.add("Free_4");
     }
 }

@@ -22,8 +22,8 @@ public class WinBoardScreen extends SymbolGrid {
      * 清楚块标识
      */
     @Override
-    protected void clearMarks() {
-        super.clearMarks();
+    protected void resetGrid() {
+        super.resetGrid();
         // The list and the popup are cleared together, and only while a popup is open.
         if (JackpotThemeScreen.activeJackpot != null) {
             ThemeConfig.winLines.clear();
@@ -35,7 +35,7 @@ public class WinBoardScreen extends SymbolGrid {
      * 创建相应的块
      */
     @Override
-    protected void showSymbol(int column, int row, int reelCode, boolean skipEffects, boolean shouldFollowOwnerVisibility) {
+    protected void showSymbolInner(int column, int row, int reelCode, boolean skipEffects, boolean shouldFollowOwnerVisibility) {
         // Cells outside the grid or already marked 1 are skipped, so each cell shows once until
         // the marks clear. Negative indexes are not checked.
         if (column >= cellIndices.length || row >= cellIndices[column].length || cellIndices[column][row] == 1) {
@@ -62,15 +62,15 @@ public class WinBoardScreen extends SymbolGrid {
                 anim = "special";
                 break;
         }
-        playSymbol(reel, column, row, anim, skipEffects, true, false);
+        showAnimation(reel, column, row, anim, skipEffects, true, false);
     }
 
     /**
      * 有大奖块时弹出大奖面板，2秒后逐个点亮这些块
      */
     @Override
-    protected void onAllShown() {
-        super.onAllShown();
+    protected void refreshAll() {
+        super.refreshAll();
         // A non-empty wild list opens the jackpot popup. After 2 s each wild cell is shown as a
         // win, and cells already marked in grid are skipped.
         if (!ThemeConfig.winLines.isEmpty()) {
@@ -81,7 +81,7 @@ public class WinBoardScreen extends SymbolGrid {
                     Actions.run(()->{
                         EventBus.getInstance().playSound(1, 7);
                         for (GridPoint line : ThemeConfig.winLines) {
-                            showSymbol(line.x, line.y, 1,
+                            showSymbolInner(line.x, line.y, 1,
                                     true, true);
                         }
                     })));

@@ -779,4 +779,9 @@ public class CoinRewardDialog extends AssetPanel
         effectActor.addAction(Actions.sequence(delay, show, action, Actions.run(effectActor::remove)));
         return effectActor;
     }
+
+    /** Lets the dialog take touches or ignores them. */
+    public void setActive(final boolean active) {
+        this.setTouchable(active ? Touchable.enabled : Touchable.disabled);
+    }
 }

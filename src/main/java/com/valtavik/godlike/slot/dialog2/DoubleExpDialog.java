@@ -46,8 +46,8 @@ public class DoubleExpDialog extends CoinRewardDialog {
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void hideIfAuto() {
+        super.hideIfAuto();
         // Reported once per prepare, apart from the click reports of "check it out" and close.
         EventReporter.reportPopupClick("x2Exp", 1, 4);
     }
@@ -72,7 +72,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
 
         if (isStart){
             bg = "dialogs/spines/004_6a.json";
-            addSpine(bg, spineGroup);
+            setMainSpine(bg, spineGroup);
 
             // The shop opens only from this button. Close leaves onHiddenAction null, so hiding
             // does nothing more.
@@ -93,7 +93,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
         else {
             bg = "dialogs/spines/004_6b.json";
             // The end skeleton uses the start dialog's atlas.
-            addSpine(bg, "dialogs/spines/004_6a.atlas", spineGroup);
+            setMainSpineDefault(bg, "dialogs/spines/004_6a.atlas", spineGroup);
 
             Label textTime = (Label) findActor("textTime");
             mainSpine.attachActorToSlot("textnumber", textTime, 52F, -54F);

@@ -56,7 +56,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         this.awardCoins = (long) (levelBean.award_coin * coinMultiplier);
         EventReporter.reportItemCollected(6, "coin", "coin", awardCoins);
 
-        setSoundNames(DialogSound.levelUpSounds);
+        setSoundNames(SoundAssets.levelUpSounds);
 
         EventBus.hideDialog("PlayerInfoUpdated");
         
@@ -71,7 +71,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         bgDark = (Image) content.findActor("bgDark");
         bgDark.setSize(content.getWidth() + 2,content.getHeight() + 2);
         bgDark.setPosition(content.getWidth() / 2, content.getHeight() / 2, Align.center);
-        addChildTo(backdropLayer, bgDark);
+        addActorAfter(background, bgDark);
         // Starts fully transparent. show() fades it in over 0.2 s, and hide() fades it out after a
         // 0.2 s delay.
         bgDark.getColor().a = 0;
@@ -79,7 +79,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         // --- setup spine --------------------
         var spinePath = isLandscape ? "dialogs/spines/shengjijiemian1.json" : "dialogs/spines/shengjijiemian2.json";
         var atlasPath = "dialogs/spines/shengjijiemian1.atlas";
-        addSpine(spinePath, atlasPath, findActor("spineGroup"));
+        setMainSpineDefault(spinePath, atlasPath, findActor("spineGroup"));
 
         if (isLandscape) {
             mainSpine.setScale(0.8f);
@@ -295,7 +295,7 @@ public class LevelUpDialog extends CoinRewardDialog {
     private void spawnParticle(Vector2 position, String particlePath, float duration) {
         var effect = new EffectActor(new Effect(
                 AssetLoader.loadLazyResFromManager(particlePath, app.gfx.loader.AssetLoader.getManager())));
-        addChildTo(bgDark, effect);
+        addActorAfter(bgDark, effect);
         effect.setPosition(position.x, position.y, Align.center);
         // A negative duration, as used for "lz", never schedules removal.
         if (duration >= 0) {

@@ -43,7 +43,7 @@ public class LevelUpDialog2 extends CoinRewardDialog {
         super(null);
         this.anchorCentered = anchorCentered;
         this.anchor = anchor;
-        overlay.setVisible(false);
+        background.setVisible(false);
 
         Actor root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/UpGrade/dialogUpGradeShow.json");
         // Children are moved from the loaded root into this dialog, so later findActor calls
@@ -56,7 +56,6 @@ public class LevelUpDialog2 extends CoinRewardDialog {
         VipSkinHelper.setRegionImage("main/vipRoom/skin/levelUpBg.png", bgImage);
     }
 
-    @Override
     public void updateRewardText() {
         DataLevelBean dataLevelBean = StreamUtils2.getLevelBean(PlayerProfile.getInstance().getLevel() - 1);
 
@@ -113,7 +112,6 @@ public class LevelUpDialog2 extends CoinRewardDialog {
         updateRewardText();
     }
 
-    @Override
     public void playCollectAnimation(final Actor coinTarget) {
         updateRewardText();
 

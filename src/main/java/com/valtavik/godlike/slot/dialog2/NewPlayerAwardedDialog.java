@@ -47,7 +47,7 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
     public void show() {
         super.show();
         // The dialog takes no touches; it closes itself at the end of the action sequence.
-        touchable = false;
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         float duration = 0;
         Actor spinePlaceholder = findActor("spineNode");
         if (showSpine) {

@@ -48,7 +48,7 @@ public class NewPlayerStartDialog extends CoinRewardDialog {
         // Nothing closes this dialog except finishIntro, through a tap or the 3 s timer.
         autoHide = false;
 
-        addSpine("dialogs/spines/NewPlayer_start.json", findActor("spine1"));
+        setMainSpine("dialogs/spines/NewPlayer_start.json", findActor("spine1"));
 
         Actor touchActor = findActor("touchActor");
         // Align.center puts the centre of the resized 210x230 tap area on the actor's former

@@ -38,7 +38,7 @@ public class NewVersionDialog extends CoinRewardDialog {
                 () -> close.findActor("up").setVisible(false),
                 () -> close.findActor("up").setVisible(true));
 
-        touchable = false;
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         autoHide = true;
     }
 }

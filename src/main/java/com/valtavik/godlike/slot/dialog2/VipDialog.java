@@ -45,12 +45,12 @@ public class VipDialog extends CoinRewardDialog {
         // The dialog stays hidden until the timed action fires, then it appears and the screen
         // dims.
         setVisible(false);
-        prepareAssets();
+        loadAssets();
         enlargeForAsset();
         refreshCoins();
-        EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createTimed(() -> {
+        EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createTimed(() -> {
             setVisible(true);
-            EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createScreenDim());
+            EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createScreenDim());
         }));
     }
 
@@ -61,7 +61,7 @@ public class VipDialog extends CoinRewardDialog {
         // The dialog stays visible while the timed close runs, then the VIP music stops before
         // onHidden.
         setVisible(true);
-        EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createTimed(() -> {
+        EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createTimed(() -> {
             MusicPlayer.currentMusic.stop();
             if (AssetLoader.getManager().isLoaded(musicNames[0])) {
                 AssetLoader.getManager().unload(musicNames[0]);
@@ -74,7 +74,7 @@ public class VipDialog extends CoinRewardDialog {
             }
 
             onHidden();
-            EventBus.getInstance().getOverlayStage().addAction(PopupFactory.createScreenDim());
+            EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createScreenDim());
         }));
     }
 
@@ -104,7 +104,7 @@ public class VipDialog extends CoinRewardDialog {
     public VipDialog(boolean landscape, int vipLevel) {
         super(landscape ? "dialogs/main/VIP/VipLandscape.json" : "dialogs/main/VIP/VipPortrait.json");
 
-        this.skinName = "dialogVipCommon";
+        this.assetPath = "dialogVipCommon";
         this.vipLevel = vipLevel;
         // A level 1 dialog opened from the slot screen is reported as level 2.
         if (vipLevel == 1) {
@@ -134,9 +134,9 @@ public class VipDialog extends CoinRewardDialog {
         setupScroll();
 
         // Create the background spine.
-        this.vipSpine = createSpineForActor(landscape ? "dialogs/spines/VIP/vip_bg.json" : "dialogs/spines/VIP/vip_s_bg.json", findActor("bg"), true);
+        this.vipSpine = SlotUtils.createSpineForActor(landscape ? "dialogs/spines/VIP/vip_bg.json" : "dialogs/spines/VIP/vip_s_bg.json", findActor("bg"), true);
         vipSpine.setAnimation("show", true);
-        addToGroup(baseGroup, vipSpine);
+        addActorAfter(background, vipSpine);
 
         mainSpine.toFront();
 
@@ -485,7 +485,7 @@ public class VipDialog extends CoinRewardDialog {
 
                 // canShowTip stays false until the pop animation finishes. This blocks a second
                 // tip and stops the touch watcher below from closing this one mid-animation.
-                popInActorCallback(tipsGroup, () -> canShowTip = true);
+                showWithBounce(tipsGroup, () -> canShowTip = true);
                 tipPending = true;
                 canShowTip = false;
             });
@@ -495,7 +495,7 @@ public class VipDialog extends CoinRewardDialog {
                 @Override
                 public boolean act(float v) {
                     if (Gdx.input.isTouched(0) && tipPending && canShowTip) {
-                        popOutActorCallback(tipsGroup, () -> canShowTip = true);
+                        shrinkAndHide(tipsGroup, () -> canShowTip = true);
                         tipPending = false;
                         canShowTip = false;
                     }

@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
-import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -61,9 +61,9 @@ public class FeatureAssets extends AssetMap {
     public boolean triggerPending = false;
     public boolean superPlayed = false;
     public boolean autoStop = true;
-    public Array<Array<GridPoint>> winCounters = new Array<>();
+    public Array<Array<GridPoint>> symbolRows = new Array<>();
     public int[][] reelSymbols;
-    public long[] symbolRows = new long[]{0, 0, 0};
+    public long[] winCounters = new long[]{0, 0, 0};
 
     public int cycleCount;
 
@@ -147,14 +147,14 @@ public class FeatureAssets extends AssetMap {
                 // Otherwise it comes from dialogMode, and sound "2" replaces "1" only on the tenth
                 // round.
                 if (SlotGameState.instance.superActive) {
-                    freeSpinDialog.setMode(AssetMap.getInstance().getScatterCount());
-                    ScatterDialog.getAudio().playSound("3");
+                    this.setMode(AssetMap.getInstance().getScatterCount());
+                    bgSpine.setSkinName("3");
                     EventBus.getInstance().onRelease();
                 } else {
-                    freeSpinDialog.setMode(SlotGameState.instance.dialogMode);
-                    ScatterDialog.getAudio().playSound(FeatureAssets.this.isFullCycle() ? "2" : "1");
+                    this.setMode(SlotGameState.instance.dialogMode);
+                    bgSpine.setSkinName(FeatureAssets.this.isFullCycle() ? "2" : "1");
                 }
-                attachLabel("textnumber1", freeSpinDialog, 0, -5);
+                bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0, -5);
                 EventBus.getInstance().playSound(1, 9);
             }
 
@@ -194,8 +194,8 @@ public class FeatureAssets extends AssetMap {
 
             @Override
             protected void onCreated() {
-                attachLabel("textnumber1", this.multiplier, 0, -5);
-                attachLabel("textnumber2", freeSpinDialog, -97.5F, -170);
+                bgSpine.attachToBoneWithOffset("textnumber1", this.totalWinLabel, 0, -5);
+                bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, -97.5F, -170);
                 EventBus.getInstance().playSound(1, 10);
             }
 
@@ -237,10 +237,10 @@ public class FeatureAssets extends AssetMap {
     }
 
     @Override
-    public EffectActor[] getActors(int type) {
+    public SkeletonContext[] getActors(int type) {
         // Scales each actor in place and returns the array obtained from super.
-        EffectActor[] arr = super.getActors(type);
-        for (EffectActor actor : arr) {
+        SkeletonContext[] arr = super.getActors(type);
+        for (SkeletonContext actor : arr) {
             actor.applyScale();
         }
         return arr;

@@ -49,9 +49,9 @@ public class FeatureLayer extends BackgroundMusicView {
 
         if (FeatureAssets.getInstance().superPlayed) {
             FeatureAssets.getInstance().superPlayed = false;
-            SpinReel[] groups = getReelGroup().getColumns();
+            SpinReel[] groups = getCurrentReel().getColumns();
             for (int i = 1; i < groups.length; i++) {
-                groups[i].superMode = false;
+                groups[i].showMask = false;
             }
         }
         pendingWin = 0;
@@ -91,7 +91,7 @@ public class FeatureLayer extends BackgroundMusicView {
 
     @Override
     protected void layoutReel(int featureType, int freeZoneCount) {
-        SpinResult pay = SlotGameState.instance.payLines.getValueAt(featureType);
+        SpinResult pay = SlotGameState.instance.winLines.getValueAt(featureType);
         int[][] mask = FeatureAssets.getInstance().reelSymbols;
         int[] reelNum = SlotGameState.instance.reelLengths;
         int type = pay.type;
@@ -122,7 +122,7 @@ public class FeatureLayer extends BackgroundMusicView {
         if (stops != null && stopArrayIndex >= 0 && stopArrayIndex < stops.length && stopArrayIndex < theme.col) {
             for (int reelIndex = 0; reelIndex < stops[stopArrayIndex].length; reelIndex++) {
                 int symbolId = stops[stopArrayIndex][reelIndex];
-                if (scatterEnabled && assets.isScatterTriggered(stopArrayIndex, symbolId)) {
+                if (scatterEnabled && assets.isScatterWin(stopArrayIndex, symbolId)) {
                     placeSymbol(reelIndex, stopArrayIndex, 0, assets.supportsReel(stopArrayIndex));
                     // The float counter doubles as the sound index, and the cast drops the half
                     // steps. Scatters in one spin play 0, 0, 1, 1, 2, and so on. The counter is
@@ -130,7 +130,7 @@ public class FeatureLayer extends BackgroundMusicView {
                     EventBus.getInstance().playSound(1, (int) pendingWin);
                     pendingWin += 0.5;
                 } else if (bonusEnabled && assets.isBonusAndScatter(stopArrayIndex, symbolId)) {
-                    markSymbol(reelIndex, stopArrayIndex, 0);
+                    placeSymbol(reelIndex, stopArrayIndex, 0);
                 }
             }
         }
@@ -139,7 +139,7 @@ public class FeatureLayer extends BackgroundMusicView {
     @Override
     protected SpinReel createSymbol(int reelCount, int freeZoneCount, ArrayMap<Integer, PicData> pics) {
         SpinReel reel;
-        int[] symbolAt = pendingBet.symbolsAt(reelCount, freeZoneCount);
+        int[] symbolAt = symbolLayout.isBonusWin(reelCount, freeZoneCount);
         // The enlarged reel is 92 wider and 80 taller than a cell. Its speed scales by the height
         // ratio: with a cell height of 160, the reel is 240 high, so speedScale is 1.5.
         if (freeZoneCount == 0) {
@@ -166,7 +166,7 @@ public class FeatureLayer extends BackgroundMusicView {
                 }
             };
             reel.speedScale = height / cellSize.y;
-            reel.spinDuration = 200;
+            reel.clipPadY = 200;
             reel.setSize(width, height * (rowCount - 1));
         } else {
             reel = new SpinReel(this, reels[reelCount], freeZoneCount, pics, symbolAt, cellSize.x, cellSize.y, rowCount);
@@ -253,9 +253,9 @@ public class FeatureLayer extends BackgroundMusicView {
                 // switched to super mode, matching the reset loop.
                 if (!FeatureAssets.getInstance().superPlayed) {
                     FeatureAssets.getInstance().superPlayed = true;
-                    SpinReel[] groups = getReelGroup().getColumns();
+                    SpinReel[] groups = getCurrentReel().getColumns();
                     for (int i = 1; i < groups.length; i++) {
-                        groups[i].superMode = true;
+                        groups[i].showMask = true;
                     }
                 }
                 return true;
@@ -277,7 +277,7 @@ public class FeatureLayer extends BackgroundMusicView {
                     // must already be a SpineActor.
                     SpineActor skeletonActor = (SpineActor) roundGroup.getChild(FeatureAssets.getInstance().cycleCount - 1);
                     skeletonActor.setVisible(true);
-                    SlotUtils.playSpineAnimation(skeletonActor, "in", "show", true);
+                    SlotUtils.playAnimation(skeletonActor, "in", "show", true);
                 }
                 return true;
             }

@@ -49,7 +49,7 @@ public class FeatureReelLayer extends SymbolGrid {
         reelIndex = 0;
         // The sequence repeats once per entry of symbolRows, taking 0.8s + 1.2s = 2.0s each time.
         // It hides "continueReel" only after every repeat has run.
-        gameDataTable.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.length,
+        gameDataTable.addAction(Actions.sequence(Actions.repeat(FeatureAssets.getInstance().symbolRows.size,
                 Actions.sequence(Actions.run(() -> {
                     // showSymbolInner marks cell (2, 0) as placed, so a second call would return
                     // early. Once the cell has an effect, win2 is replayed on that effect instead.
@@ -109,9 +109,9 @@ public class FeatureReelLayer extends SymbolGrid {
     }
 
     @Override
-    protected void refreshSymbols(int symbolId, int type) {
+    protected void layoutReel(int symbolId, int type) {
         SpinResult stops = SlotGameState.instance.winLines.getValueAt(symbolId);
-        int[][] line = FeatureAssets.getInstance().reelTable;
+        int[][] line = FeatureAssets.getInstance().reelSymbols;
         int[] lengths = SlotGameState.instance.reelLengths;
 
         int symbol = stops.type;
@@ -142,7 +142,7 @@ public class FeatureReelLayer extends SymbolGrid {
         for (int j = 0; j < rowCount; j++) {
             // Each row moves 3*26 + 2 = 80 further down than the one above. For example, row 0
             // gets rowY[0] - 26 - (origin.y + 80) and row 1 gets rowY[1] + 54 - (origin.y + 80).
-            leftReelY[j] = rowPositions[j] + (3 * j - 1) * 26 + 2 * j - (origin.y + 80);
+            leftReelY[j] = rowPositions[j] + (3 * j - 1) * 26 + 2 * j - (cellSize.y + 80);
         }
 
         // right reel use default symbol position array
@@ -165,7 +165,7 @@ public class FeatureReelLayer extends SymbolGrid {
             }
 
             for (int row = 0; row < rowCount; row++) {
-                symbolGrid[row][id] = AssetLoader.createSpine(animationPath, theme);
+                symbolGrid[row][id] = AssetLoader.loadSkeletonWithTheme(animationPath, theme);
                 symbolGrid[row][id].setPosition(x[id], y[row] + 2);
                 symbolGrid[row][id].playTimes(-1);
                 symbolGrid[row][id].setVisible(false);

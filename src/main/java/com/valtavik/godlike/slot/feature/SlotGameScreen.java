@@ -69,11 +69,11 @@ public class SlotGameScreen extends SlotScreen {
         // Load table from current records
         if (record.containsKey("stopTableX")) {
             // Without "stopTableX" the table loaded with the theme is kept.
-            FeatureAssets.getInstance().reelTable = PythonArray.arrayToTable2D(record.geta("stopTableX"));
+            FeatureAssets.getInstance().reelSymbols = PythonArray.arrayToTable2D(record.geta("stopTableX"));
         }
 
         if (SlotGameState.instance.bonusRounds > 0) {
-            changeBackground(1, 1, true);
+            playMusicLooped(1, 1, true);
         }
     }
 
@@ -87,14 +87,14 @@ public class SlotGameScreen extends SlotScreen {
 
         gameSession = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme) {
             @Override
-            public void initLayout() {
-                super.initLayout();
+            public void refreshMeter() {
+                super.refreshMeter();
 
                 String jackpot = theme.path + "spines/jackpot_sg.json";
                 String[] jackpotNames = {"grand", "minor", "major"};
                 // Children 4, 5 and 6 get grand, minor and major respectively.
                 for (int i = 4; i < 7; i++) {
-                    SpineActor ani = AssetLoader.createSpine(jackpot, theme);
+                    SpineActor ani = AssetLoader.loadSkeletonWithTheme(jackpot, theme);
                     SlotUtils.replaceActorWith(ani, gameDataTable.getChild(i));
                     ani.setAnimation(jackpotNames[i - 4], true);
                 }
@@ -136,14 +136,14 @@ public class SlotGameScreen extends SlotScreen {
                 break;
             case "ScatterReTrigger":
                 // Forwarded only to the bottom bar; super never sees this event.
-                setDismissible(AssetMap.getInstance().canDismiss());
+                showDialog(AssetMap.getInstance().canDismiss());
                 bottomBar.onTouch(event);
                 return true;
             case "ChangeBg1":
                 ((BackgroundMusicView) reelsController).fadeInMusic();
                 break;
             case "ChangeBg2":
-                changeBackground(1, 1, true);
+                playMusicLooped(1, 1, true);
                 break;
         }
 

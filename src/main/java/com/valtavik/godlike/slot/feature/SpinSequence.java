@@ -66,7 +66,7 @@ public class SpinSequence extends SpinStateHandler {
                 if (gameState.multiplier >= 10 ){
                     EventBus.getInstance().getMainLayer().setInputEnabled(false);
                     slotScreen.getOverlayStage().addActor(
-                            new BigWinDialog2(GameAssets.Popups.BIG_WIN, gameState.multiplier));
+                            new BigWinDialog2(GameAssets.INSTANCE.numberTextStyle, gameState.multiplier));
                 } else {
                     playScaleAnimation(slotScreen);
                 }
@@ -134,7 +134,7 @@ public class SpinSequence extends SpinStateHandler {
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Jackpot values 1, 2 and 3 map to dialog ids 0, 1 and 2; other values queue nothing.
         // Order follows reelResults' iteration.
-        for (SpinResult result : gameState.reelResults.values()) {
+        for (SpinResult result : gameState.winLines.values()) {
             switch (result.jackpot) {
                 case 1:
                     stopQueue.addLast(0);

@@ -142,7 +142,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	}
 
 	@Override
-	protected void refreshSymbols() {
+	protected void getScatterCount() {
 		// Special points are placed with bottom 1 here, while onReset places them with 0.
 		for (int i = 0, n = SlotGameState.instance.specialPoints.size; i < n; ++i) {
 			GridPoint pt = SlotGameState.instance.specialPoints.get(i);

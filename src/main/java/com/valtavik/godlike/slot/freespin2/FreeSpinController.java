@@ -34,7 +34,7 @@ public class FreeSpinController extends ReelsController {
         super(data, stage, reelsEvaluator);
 
         rootGroup = parent;
-        parent.setData(gameDataTable);
+        parent.addActor(gameDataTable);
         normalReel = parent.findActor("reel");
         scatterReel = parent.findActor("scatter_reel");
 
@@ -81,7 +81,7 @@ public class FreeSpinController extends ReelsController {
                                             // before FreeSpinBegin is posted, so anything reacting
                                             // to that event sees the new state.
                                             setCurrentReel(1);
-                                            SlotGameState.instance.setFreeSpinMode(true);
+                                            SlotGameState.instance.setFreeSpinLocked(true);
                                             EventBus.hideDialog("FreeSpinBegin");
                                             PonyThemeSlot.loadMusic(0, true);
                                         }

@@ -63,7 +63,7 @@ public class FreeSpinSlot extends AssetMap {
                 super.startFreeSpin();
                 // Free-spin mode is switched off here. FreeSpinController turns it back on only
                 // after the reel swap finishes.
-                SlotGameState.instance.setFreeSpinMode(false);
+                SlotGameState.instance.setFreeSpinLocked(false);
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(true).
@@ -121,7 +121,7 @@ public class FreeSpinSlot extends AssetMap {
 
         // A base-class scatter win is also capped: count must not exceed getRowCount() of
         // PonyThemeSlot.getInstance().
-        return count <= PonyThemeSlot.getInstance().getRowCount();
+        return count <= AssetMap.getInstance().getRowCount();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PonyFreeSpinAnimation extends SquareOverlay {
         spineActor = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path +
                 "spines/zhuanchang.json", SlotGameState.instance.themeData);
         spineActor.setVisible(false);
-        addActor(spineActor);
+        addChild(spineActor);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PonyFreeSpinAnimation extends SquareOverlay {
                                 spineActor.setVisible(false);
                             }
                         });
-                        ((PonyThemeSlot)EventBus.getInstance()).getPanel().bonusCount.setValue(0L,true);
+                        ((PonyThemeSlot)EventBus.getInstance()).getBottomBar().winNumLabel.animateTo(0L,true);
                     }
                 });
                 return true;

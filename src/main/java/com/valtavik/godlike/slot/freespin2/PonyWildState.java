@@ -22,7 +22,7 @@ public class PonyWildState extends SpinStateHandler{
         mode = "E";
         // The timer starts at -10 here, unlike the 0.7 set on scatter entry.
         elapsed = -10.0F;
-        SlotGameState.instance.setControlsEnabled(false);
+        SlotGameState.instance.setEnabled(false);
         EventBus.hideDialog("ExpendWild");
     }
 
@@ -55,7 +55,7 @@ public class PonyWildState extends SpinStateHandler{
 
     public void finishWild() {
         // Calls the base version directly, because this class's dispatchNextState does nothing.
-        super.dispatchNextState();
+        super.getActor();
     }
 
     public void onSpinEnd(boolean canSpin){
@@ -79,7 +79,7 @@ public class PonyWildState extends SpinStateHandler{
             loadSpinSound();
             // spinType 1 leaves the controls disabled.
             if(gameState.spinType != 1){
-                SlotGameState.instance.setControlsEnabled(true);
+                SlotGameState.instance.setEnabled(true);
             }
         }
     }
@@ -105,7 +105,7 @@ public class PonyWildState extends SpinStateHandler{
     }
 
     @Override
-    public void dispatchNextState(){
+    public void getActor(){
     }
 
     public boolean isActive() {

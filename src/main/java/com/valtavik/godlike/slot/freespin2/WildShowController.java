@@ -79,7 +79,7 @@ public class WildShowController extends SymbolGrid {
         for (SpineActor2 actor : wildSprites) {
             actor.remove();
             actor.setName(null);
-            actor.getSkeletonWidget().reset();
+            actor.getSkeletonWidget().stop();
             actor.getSkeletonWidget().getAnimationState().clearListeners();
             SymbolPools.effectPool.free(actor);
         }
@@ -332,7 +332,7 @@ public class WildShowController extends SymbolGrid {
             spineAnim2.setPosition(colPositions[x] + ekles.get(0).originX, rowPositions[1] + ekles.get(0).originY);
             spineAnim2.setName("wildShow");
             spineAnim2.setAnimation("win", true);
-            spineAnim2.getSkeletonWidget().setAnimationsActive(true);
+            spineAnim2.getSkeletonWidget().setFrozen(false);
             wildSprites.add(spineAnim2);
             symbolGroup.addActor(spineAnim2);
             expandedColumns.add(x);
@@ -343,7 +343,7 @@ public class WildShowController extends SymbolGrid {
             for (SpineActor2 sprite : wildSprites) {
                 if (sprite.getName() != null && sprite.getName().equals("wildShow")) {
                     sprite.getSkeletonWidget().act(0.02F);
-                    sprite.getSkeletonWidget().setAnimationsActive(false);
+                    sprite.getSkeletonWidget().setFrozen(true);
                 }
             }
             setShowFlag(false);
@@ -424,7 +424,7 @@ public class WildShowController extends SymbolGrid {
                 } else {
                     for (SpineActor2 sprite : wildSprites) {
                         if (sprite.getName() != null && sprite.getName().equals("wildShow")) {
-                            sprite.getSkeletonWidget().setAnimationsActive(false);
+                            sprite.getSkeletonWidget().setFrozen(true);
                         }
                     }
                     setShowFlag(false);
@@ -467,7 +467,7 @@ public class WildShowController extends SymbolGrid {
                         spineAnim2.setAnimation("win", true);
                     }
 
-                    spineAnim2.getSkeletonWidget().setAnimationsActive(true);
+                    spineAnim2.getSkeletonWidget().setFrozen(false);
                     wildSprites.add(spineAnim2);
                     // Added right after the intro actor, so the loop is drawn above it and keeps
                     // the same layer in the group.

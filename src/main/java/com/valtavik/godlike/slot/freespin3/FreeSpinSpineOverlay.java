@@ -43,7 +43,7 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
             // At the end, applyWin(0L, true) is called, the spine is hidden and its listeners are
             // cleared. Without the clear, a later play would also fire this callback.
             spineEffect.getSkeletonWidget().playAnimation("animation", "default", 1, () -> {
-                ((PonyThemeSlot) EventBus.getInstance()).getController().bonusCount.applyWin(0L, true);
+                ((PonyThemeSlot) EventBus.getInstance()).getBottomBar().winNumLabel.animateTo(0L, true);
                 spineEffect.setVisible(false);
                 spineEffect.getSkeletonWidget().getAnimationState().clearListeners();
             }, "lizi", () -> {

@@ -58,7 +58,7 @@ public class BackgroundSwitchScene extends ReelsController {
 		// freeSpinCount is above zero.
 		symbolLayout.rebuildGrid(SlotGameState.instance.freeSpinCount > 0);
 		if (SlotGameState.instance.freeSpinCount > 0) {
-			SpinReel[] reels = getReelsX().getReels();
+			SpinReel[] reels = getCurrentReel().getColumns();
 			for (int i = 0; i < reels.length; ++i) {
 				int[] symbols = symbolLayout.isBonusWin(1, i);
 				reels[i].setSymbolIds(symbols);
@@ -74,9 +74,9 @@ public class BackgroundSwitchScene extends ReelsController {
 		
 		if (SlotGameState.instance.freeSpinCount > 0) {
 			int symbolId = ((WildSlot) symbolLayout).wildPos1;
-			reels[1].bounceSymbol(symbolId).shown = false;
+			reels[1].getColumn(symbolId).keepVisible = false;
 			symbolId = ((WildSlot) symbolLayout).wildPos2;
-			reels[1].bounceSymbol(symbolId).shown = false;
+			reels[1].getColumn(symbolId).keepVisible = false;
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class FreeSpinBeginDialog extends ScatterDialog {
 		// offset.
 		sendBeginEvent = false;
 		spinNumLabel.setSize(0, 0);
-		placeText("textnumber1", spinNumLabel, 0, -7);
+		bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0, -7);
 	}
 	
 	@Override

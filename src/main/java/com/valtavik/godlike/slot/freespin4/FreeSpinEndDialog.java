@@ -18,9 +18,9 @@ public class FreeSpinEndDialog extends ScatterDialog {
 		
 		// winLabel can be null at this point, so it is shifted only when present. The same holds
 		// for the textSpinNum label below.
-		if (winLabel != null) {
-			winLabel.moveBy(0, 3);
-			winLabel.O00000oo();
+		if (totalWinLabel != null) {
+			totalWinLabel.moveBy(0, 3);
+			totalWinLabel.invalidate();
 		}
 		
 		Actor spinLabel = content.findActor("textSpinNum");
@@ -47,8 +47,8 @@ public class FreeSpinEndDialog extends ScatterDialog {
 	@Override
 	protected void onCreated() {
 		spinNumLabel.setSize(0, 0);
-		placeText("textnumber1", winLabel, 0, -4);
-		placeText("textnumber2", spinNumLabel);
+		bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0, -4);
+		bgSpine.attachToBone("textnumber2", spinNumLabel);
 		
 		freeModeEndPending = false;
 	}

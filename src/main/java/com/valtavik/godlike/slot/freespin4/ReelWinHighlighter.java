@@ -52,10 +52,10 @@ public class ReelWinHighlighter extends SymbolGrid {
 	@Override
 	protected void placeSymbol(int nWinReel, int nWinRow, int symbolState, boolean extendFlash) {
 		// Avoid duplicate highlighting
-		if (highlighted[nWinReel][nWinRow] == 1)
+		if (cellIndices[nWinReel][nWinRow] == 1)
 			return;
 		
-		highlighted[nWinReel][nWinRow] = 1;
+		cellIndices[nWinReel][nWinRow] = 1;
 		
 		int symbolId = 0;
 		// Normal mode reads the table as [row][reel]. Other modes use a flat index, e.g. colBonus

@@ -161,7 +161,7 @@ public class BankBoardView extends SpinReelsView {
                 // The negated table offset cancels the table's own position, so the trigger lines
                 // up with the table's parent origin.
                 trigger.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
-                addOverlay(trigger);
+                addChild(trigger);
                 EventBus.getInstance().playSound(1, 11);
         }
         return super.onTouch(event);
@@ -172,8 +172,8 @@ public class BankBoardView extends SpinReelsView {
     protected void layoutReel(int reelId) {
         // reelId is an index into winsByLine, not a reel. The key at that index selects the pay
         // line.
-        SpinResult result = SlotGameState.instance.winsByLine.getValueAt(reelId);
-        int line = SlotGameState.instance.winsByLine.getKeyAt(reelId);
+        SpinResult result = SlotGameState.instance.winLines.getValueAt(reelId);
+        int line = SlotGameState.instance.winLines.getKeyAt(reelId);
         int[] wins = theme.payLines[line];
         int winN = result.num;
         // Each pay line entry gives the row for one column. With num = 3, the icons go on columns

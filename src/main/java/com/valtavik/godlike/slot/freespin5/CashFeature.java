@@ -51,7 +51,7 @@ public class CashFeature extends AbstractSlotGame {
         onSpinEnd(slotGameState);
         // The base is cleared once a lockFree run has no spins left, before the base class handles
         // the spin.
-        if (slotGameState.lockFree && slotGameState.spinsLeft == 0) {
+        if (slotGameState.freeReelLocked && slotGameState.spinsLeft == 0) {
             this.lockFreeBase = 0L;
         }
 
@@ -128,9 +128,9 @@ public class CashFeature extends AbstractSlotGame {
     }
 
     @Override
-    public int[] getStrip(int type, int col) {
+    public int[] isBonusWin(int type, int col) {
         // Only type 2 takes its strip from set 3, chosen by grid[col]. Other types use the
         // inherited strips.
-        return type != 2 ? super.getStrip(type, col) : reelStrips[3][this.grid[col]];
+        return type != 2 ? super.isBonusWin(type, col) : symbolGrid[3][this.grid[col]];
     }
 }

@@ -54,8 +54,8 @@ public class DollarBackground extends ReelFrame {
     public void onAction(int bonusState) {
         // Only the switch to bonus happens here; the way back is the ChangeBg1 event.
         if(bonusState>0) {
-            showColumn(normalBg, false);
-            showColumn(bonusBg, true);
+            setChildVisible(normalBg, false);
+            setChildVisible(bonusBg, true);
         }
     }
 
@@ -70,8 +70,8 @@ public class DollarBackground extends ReelFrame {
                 if(!normalBg.isVisible()) {
                     ActionEffects.crossFade(bonusBg, 1.5f, normalBg, 1.5f, 1.5f);
                 } else {
-                    showColumn(normalBg, true);
-                    showColumn(bonusBg, false);
+                    setChildVisible(normalBg, true);
+                    setChildVisible(bonusBg, false);
                 }
                 return true;
             case "ChangeBg2":
@@ -80,8 +80,8 @@ public class DollarBackground extends ReelFrame {
                 if(!bonusBg.isVisible()) {
                     ActionEffects.crossFade(normalBg, 1.5f, bonusBg, 1.5f, 1.5f);
                 } else {
-                    showColumn(normalBg, false);
-                    showColumn(bonusBg, true);
+                    setChildVisible(normalBg, false);
+                    setChildVisible(bonusBg, true);
                 }
                 return true;
             default: return false;

@@ -84,7 +84,7 @@ public class FreeSpinBankScene extends SlotScreen {
     SlotGameState data = SlotGameState.instance;
     // Free-spin counts are read only in bonus stages above zero.
     if (data.bonusStage <= 0) return;
-    PythonDict response = data.serverResponse;
+    PythonDict response = data.serverData;
     int count = response.getInteger("freeall", 0);
     if (count > 0) {
       data.currentFreeSpin = response.getInteger("freecount", 0);
@@ -101,7 +101,7 @@ public class FreeSpinBankScene extends SlotScreen {
   @Override
   protected void onStartSpin() {
     SlotGameState data = SlotGameState.instance;
-    PythonDict response = data.serverResponse;
+    PythonDict response = data.serverData;
 
     if (response != null) {
       if (response.containsKey("freestore")) {
@@ -130,7 +130,7 @@ public class FreeSpinBankScene extends SlotScreen {
           PlayerProfile.instance.setBetIndex(response.getInteger("betlevel", 1));
           EventBus.hideDialog("BetLevelChanged");
           if (response.containsKey("stoptable")) {
-            data.stopTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
+            data.reelTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
           }
           bottomBar.setButtonsEnabled(false, false, false, false);
           bottomBar.setPanelDisabled(false, false, false, false);

@@ -28,7 +28,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
     } else if (freeSpinCount <= 8) {
       ((CashFeature) data.sessionState).getPendingSpins().addLast(data.freeStore.size);
       if (data.currentFreeSpin == 0) {
-        ((SlotScreen) EventBus.getInstance()).reelControl.resetReels();
+        ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
         EventBus.hideDialog("scatterEnd");
         EventBus.hideDialog("ChangeBg1");
         EventBus.hideDialog("bankFreeSpinSelect");
@@ -72,13 +72,13 @@ public class FreeSpinSelectState extends SpinStateHandler {
 
     // Queued spins restart the reels instead of ending free mode.
     if (!((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().isEmpty()) {
-      ((SlotScreen) EventBus.getInstance()).reelControl.resetReels();
+      ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
       EventBus.hideDialog("scatterEnd");
       EventBus.hideDialog("ChangeBg1");
       EventBus.hideDialog("bankFreeSpinSelect");
     } else {
       if (EventBus.getInstance() instanceof SlotScreen) {
-        ((SlotScreen) EventBus.getInstance()).reelControl.stopSpinAll();
+        ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
       }
       // With no pending win, free mode ends after the theme's delay. Otherwise the round is set
       // from the coin total and free mode stays on.
@@ -87,7 +87,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
         state.freeSpinState = 0;
         EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
       } else {
-        screen.setRoundSpins(AssetMap.getInstance().getCoinTotal());
+        screen.applyResultMode(AssetMap.getInstance().getScatterCount());
       }
     }
     EventBus.hideDialog("ShowSideBar");

@@ -45,20 +45,20 @@ public class FreeSpinTheme extends AssetMap {
     @Override
     public SkeletonContext[] getActors(int picId) {
         return super.getActors(
-            SlotGameState.instance.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId
+            SlotGameState.instance.bonusState<=0 || picId<11 || picId>17 ? picId : 20+picId
         );
     }
 
     @Override
     public Array<SkeletonContext> getSpineActors(int picId) {
         // This uses the same id mapping as getSpines, and the two must change together.
-        int mappedId = SlotGameState.instance.bonusActive<=0 || picId<11 || picId>17 ? picId : 20+picId;
+        int mappedId = SlotGameState.instance.bonusState<=0 || picId<11 || picId>17 ? picId : 20+picId;
         return spineActorsByPic.get(Integer.valueOf(mappedId));
     }
 
     @Override
     public BitmapFont getFont() {
-        return SlotGameState.instance.bonusActive>0 ? redFont : greenFont;
+        return SlotGameState.instance.bonusState>0 ? redFont : greenFont;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FreeSpinTheme extends AssetMap {
         SlotGameState bonusConfig = SlotGameState.instance;
         // With three or more bonus reels every column is allowed; otherwise column c depends on
         // the limit reported for column c-1.
-        return bonusConfig.bonusReels.size>=3 || c<=bonusConfig.reelLimit(c-1)+1;
+        return bonusConfig.bonusReels.size>=3 || c<=bonusConfig.maxSymbolRun(c-1)+1;
     }
 
     @Override
@@ -97,26 +97,26 @@ public class FreeSpinTheme extends AssetMap {
                 maxWidth = 16f;
                 EventBus.hideDialog("scatterEnd");
                 bgSpine.attachToBoneScaled("textnumber2", totalWinLabel, 0, 0, 1f);
-                bgSpine.attachLabel("textnumber3", bigWinLevel, 0, 0, 1f);
+                bgSpine.attachToBoneScaled("textnumber3", spinNumLabel, 0, 0, 1f);
             }
 
             @Override
             public void setMode(int mode) {
-                currentMode = mode;
+                this.mode = mode;
                 // Mode 0 takes the current win and falls back to bonusWin when it is zero. Mode 1
                 // always uses bonusWin, and other modes keep the previous totalWin.
                 if (mode == 0) {
-                    totalWin = AssetMap.current().getCurrentWin();
-                    if (totalWin == 0) {
-                        totalWin = SlotGameState.instance.bonusWin;
+                    SlotGameState.instance.totalWin = SlotGameState.instance.getWinAmount();
+                    if (SlotGameState.instance.totalWin == 0) {
+                        SlotGameState.instance.totalWin = SlotGameState.instance.bonusWin;
                     }
                 } else if (mode == 1) {
-                    totalWin = SlotGameState.instance.bonusWin;
+                    SlotGameState.instance.totalWin = SlotGameState.instance.bonusWin;
                 }
                 // The level is read before featureIndex is cleared; swapping these lines would
                 // always pass 0.
-                if (bigWinLevel != null) bigWinLevel.setValue(effectGroup.featureIndex);
-                effectGroup.featureIndex = 0;
+                if (spinNumLabel != null) spinNumLabel.setText(CashFeature.featureIndex);
+                CashFeature.featureIndex = 0;
             }
 
             @Override

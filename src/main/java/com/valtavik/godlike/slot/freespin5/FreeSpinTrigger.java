@@ -130,7 +130,7 @@ public class FreeSpinTrigger extends Group {
         // spinCount 4 with option 2 gives 2 + 3 * 1 = 5.
         SlotGameState.instance.freeSpinCount = 1 + 3 * (this.spinCount - 3);
         // Since spinCount is at most 5, this index stays within 2..4.
-        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[0][1];
+        SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[0][1];
         (this.owner).setVisibleCount(this.winTable[0][0]);
         // This adds to the existing value rather than replacing it, so each trigger accumulates.
         CashFeature.featureIndex += this.winTable[0][1];
@@ -140,7 +140,7 @@ public class FreeSpinTrigger extends Group {
     private void selectOption2() {
         SlotGameState.instance.triggerIndex = 2;
         SlotGameState.instance.freeSpinCount = 2 + 3 * (this.spinCount - 3);
-        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[1][1];
+        SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[1][1];
         (this.owner).setVisibleCount(this.winTable[1][0]);
         CashFeature.featureIndex += this.winTable[1][1];
         playExitAnimation(this.winTable[1][0]);
@@ -149,7 +149,7 @@ public class FreeSpinTrigger extends Group {
     private void selectOption3() {
         SlotGameState.instance.triggerIndex = 3;
         SlotGameState.instance.freeSpinCount = 3 + 3 * (this.spinCount - 3);
-        SlotGameState.instance.spinConfig.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[2][1];
+        SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[2][1];
         (this.owner).setVisibleCount(this.winTable[2][0]);
         CashFeature.featureIndex += this.winTable[2][1];
         playExitAnimation(this.winTable[2][0]);
@@ -183,12 +183,12 @@ public class FreeSpinTrigger extends Group {
                     this.triggerSpine.setAnimation("out", false);
                 })),
                 Actions.delay(1.5f, Actions.run(() -> {
-                    this.Ooooo(PopupFactory.createTimedWith(() -> {
+                    this.addActor(PopupFactory.createTimedWith(() -> {
                         int spinsLeft = getScatterPayout();
                         SlotGameState.instance.freeSpinCount = spinsLeft;
                         SlotGameState.instance.freeSpinsTotal = spinsLeft;
                         SlotGameState.instance.freeSpinMode = 1;
-                        SlotGameState.instance.startFreeSpins();
+                        SlotGameState.instance.resetRound();
                         EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));
                     }, EventBus.getInstance(), false));
                 })),

@@ -57,7 +57,7 @@ public class ReelFrameView extends BackgroundMusicView {
     }
 
     @Override
-    public void setBackgroundMode(int mode) {
+    public void onAction(int mode) {
         winPanel.setCount(((CashFeature) symbolLayout).getRowCount());
         winPanel.setNormalMode(mode != 1);
         // Mode 1 shows the scatter reel frame
@@ -203,7 +203,7 @@ public class ReelFrameView extends BackgroundMusicView {
     public void setSymbolsActive(boolean open, boolean main) {
         // main selects reels[1]; otherwise reels[0] is used.
         for (SpinReel column : reels[main ? 1 : 0].getColumns()) for (SymbolActor item : column.getSymbols()) {
-            item.active = open;
+            item.spinScaled = open;
         }
     }
 

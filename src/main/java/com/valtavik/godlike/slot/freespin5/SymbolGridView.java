@@ -154,7 +154,7 @@ public class SymbolGridView extends SymbolGrid {
         for (int i = count; i < 20; i++) {
             this.symbols[i].setVisible(false);
         }
-        float radius = EventBus.getInstance().getRadius() * 0.8f;
+        float radius = EventBus.getInstance().getMainViewportHeight() * 0.8f;
         // Spreading the symbols over 340 degrees keeps the last one off the first. With 10 symbols
         // they sit 34 degrees apart, and the last one lands at 306 degrees. With count 0 the loop
         // below does not run.

@@ -339,7 +339,7 @@ public class WinEffectController extends SymbolGrid {
         for (int col = 0; col < symbolMat[row].length; col++) {
             // payingLine limits each row to one sound. Win line sounds use id winLineCount + 11,
             // so the first row plays 12.
-            if (symbolSet.isWinSymbol(symbolMat[row][col]) && !payingLine) {
+            if (symbolSet.isBonus(symbolMat[row][col]) && !payingLine) {
                 payingLine = true;
                 winLineCount++;
                 EventBus.getInstance().playSound(1, winLineCount + 11);

@@ -46,13 +46,13 @@ public class GradingRewardDialog extends CoinRewardDialog {
         super(isMain ? "dialogs/main/GradingReward/dialogGradingReward.json" : "dialogs/main/GradingReward/dialogGradingRewardS.json");
         isMainDialog = isMain;
         levelUpData = LevelUpData.getInstance();
-        this.name = "DialogGradingReward";
+        this.assetPath = "DialogGradingReward";
         // Static flag, cleared in onHidden.
         isOpen = true;
         // Sized before buildRewardRows, which sets a flag for each row that gets a free claim
         // button.
         claimedRows = new boolean[levelUpData.tiers.length];
-        initContent();
+        showStatic();
         buildRewardRows();
         setupHeader();
     }
@@ -65,7 +65,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         long totalReward = levelUpData.totalCoinReward + (levelUpData.levelUpPayed ? levelUpData.totalPayCoinReward : 0);
         coinText.setText(PlayerProfile.formatNumber(totalReward));
 
-        setupCloseButton((Group) content.findActor("closeGroup"));
+        addContent((Group) content.findActor("closeGroup"));
         // Title
         SpineActor titleSpine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/GradingReward/title.json");
         long levelUpEndTime = levelUpData.levelUpEndTime;
@@ -442,7 +442,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
             // listener receives.
             clickPosition = rightButton.localToActorCoordinates(
                     this, new Vector2(rightButton.getWidth() / 2, rightButton.getHeight() / 2));
-            GameServerApi.sendWithParams("get_newplayer_levelupreward",
+            GameServerApi.sendWithTwoParams("get_newplayer_levelupreward",
                 "level", levelUpData.tiers[rowIndex].level,
                 "type", 1,
                 new GradingCollectSecondListener(this, rowIndex, rightButton, light, row));
@@ -503,7 +503,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
             rewardInProgress = true;
             clickPosition = leftButton.localToActorCoordinates(
                     this, new Vector2(leftButton.getWidth() / 2, leftButton.getHeight() / 2));
-            GameServerApi.sendWithParams("get_newplayer_levelupreward",
+            GameServerApi.sendWithParam("get_newplayer_levelupreward",
                 "level", levelUpData.tiers[rowIndex].level,
                 new GradingCollectListener(this, rowIndex, leftButton, light, row));
         });
@@ -526,7 +526,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
                 // Only the S variant shrinks the info content.
                 content.setScale(0.9f);
             }
-            setupCloseButton((Group) content.findActor("closeGroup"));
+            addContent((Group) content.findActor("closeGroup"));
         }
 
         @Override

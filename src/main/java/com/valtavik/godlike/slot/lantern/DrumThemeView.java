@@ -48,7 +48,7 @@ public class DrumThemeView extends ReelsController {
         this.drumRoot.addActor(gameDataTable);
         // X is measured from the screen centre to the centre of the drum frame, e.g. frame x 100,
         // width 200, screen width 800 gives 100 - 400 + 100 = -200.
-        SpineAssets.getInstance().origin = new Vector2(drumFrame.getX() - EventBus.getInstance().getScreenWidth() / 2.0F + drumFrame.getWidth() / 2.0F, drumFrame.getY() - drumFrame.getOriginY());
+        SpineAssets.getInstance().orign = new Vector2(drumFrame.getX() - EventBus.getInstance().getScreenWidth() / 2.0F + drumFrame.getWidth() / 2.0F, drumFrame.getY() - drumFrame.getOriginY());
         this.reverseEnabled = true;
     }
 
@@ -98,17 +98,17 @@ public class DrumThemeView extends ReelsController {
                 }
                 return true;
             case "BetLevelChanged":
-                this.reels[this.currentReelIndex].refresh();
+                this.reels[this.currentReelIndex].pauseColumns();
                 // Outside free spins, the mask is reapplied only when the layout's last bet level
                 // differs from the current one.
                 if (SlotGameState.instance.freeSpinCount == 0 && this.reelLayout.getSeed() != SlotGameState.instance.getTotalBet()) {
-                    int[][] maskGrid = this.reelLayout.getMaskGrid();
+                    int[][] maskGrid = this.reelLayout.getGrid();
                     if (maskGrid != null) {
-                        getSymbolGrid().applyPattern(maskGrid, null);
+                        getCurrentReel().applySymbols(maskGrid, null);
                     }
-                    refreshDrum();
+                    resetCurrentReel();
                 }
-                refreshDrum();
+                resetCurrentReel();
                 return true;
             case "drumActive":
                 if (SlotGameState.instance.freeSpinCount > 0){

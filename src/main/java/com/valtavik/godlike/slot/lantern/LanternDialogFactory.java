@@ -35,7 +35,7 @@ public class LanternDialogFactory extends AssetMap {
     public FreeSpinDialog createPickDialog() {
         // sessionState must be a ClumpReelLayout here, or the cast throws. stateMachine is null if
         // loadAssets has not run yet.
-        return new FreePickDialog(((ClumpReelLayout) SlotGameState.instance.sessionState).picks, GameApp.getInstance().spinRenderer, theme,lanternDialogJson,3, stateMachine);
+        return new FreePickDialog(((ClumpReelLayout) SlotGameState.instance.sessionState).picks, SpineAssets.getInstance().icon0Path, theme,lanternDialogJson,3, stateMachine);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LanternDialogFactory extends AssetMap {
                 ScatterDialog self = this;
                 // Touch is enabled only after in2 has moved on to show2, so taps during the intro
                 // are ignored.
-                SlotUtils.playSpineAnimationThen(bgSpine, "in2", "show2", true, () -> self.enableTouch());
+                SlotUtils.playSpineAnimationThen(bgSpine, "in2", "show2", true, () -> enableTouch());
                 content.setScale(1);
                 content.setColor(1, 1, 1, 1);
                 remapGrid(true);

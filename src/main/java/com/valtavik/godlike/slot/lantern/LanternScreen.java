@@ -154,7 +154,7 @@ public class LanternScreen extends SlotScreen {
 
                     if (step == 0) {
                         EventBus.getInstance().playMusic(1, 1, 2);
-                        bonus.resetFree();
+                        bonus.endFreeMode();
 
                         if (data.containsKey("freetable")) {
                             bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
@@ -162,7 +162,7 @@ public class LanternScreen extends SlotScreen {
                             // Grid points are collected again because the reel table was just
                             // replaced by the free table.
                             spinEvaluator.collectScatterPositions(bonus.gridPoints, bonus.reelTable, themeData);
-                            bonus.load(data);
+                            bonus.loadFreeData(data);
 
                             if (data.containsKey("lockFree")) {
                                 int[][] lockGrid = PythonArray.arrayToTable2D(data.geta("lockFree"));
@@ -330,7 +330,7 @@ public class LanternScreen extends SlotScreen {
                 }, null, true);
                 break;
             case "gotoRealBegin":
-                gotoState(((LanternDialogFactory) AssetMap.getInstance()).createScatterRetriggerDialog());
+                showDialog(((LanternDialogFactory) AssetMap.getInstance()).createScatterRetriggerDialog());
                 break;
             case "drumActive":
                 // The "show" length is read up front, so "afterDrum" fires only after the
@@ -367,7 +367,7 @@ public class LanternScreen extends SlotScreen {
 
         // Null until the pick dialog is first opened.
         if (this.AssetPackLocator != null) {
-            this.AssetPackLocator.onViewportChanged(
+            this.AssetPackLocator.setPositions(
                     EventBus.getInstance().getMainViewportWidth(),
                     EventBus.getInstance().getMainViewportHeight(),
                     EventBus.getInstance().getMainViewportWidth(),

@@ -62,7 +62,7 @@ public class SymbolBoard extends SymbolGrid {
             // 0.7 s while sound 1 plays.
             symbols[id].setVisible(true);
             shownFlags[id] = 1;
-            symbols[id].setPosition(SpineAssets.getInstance().origin.x, SpineAssets.getInstance().origin.y);
+            symbols[id].setPosition(SpineAssets.getInstance().orign.x, SpineAssets.getInstance().orign.y);
             symbols[id].setColor(1, 1, 1, 0);
             symbols[id].clearActions();
             symbols[id].setAnimation("show", true);
@@ -120,7 +120,7 @@ public class SymbolBoard extends SymbolGrid {
             case "FreeModeEnterPre":
             	// If free spins are already counted, the free grid is kept as it is.
             	if (SlotGameState.instance.freeSpinCount > 0) break;
-                model.prepareFreeGrid();
+                model.resetLocks();
                 model.setGrid(model.getFreeGrid());
                 // Model grids are indexed [col][row]; applyPattern receives them transposed.
                 applyPattern(SlotUtils.transposeMatrix(model.getFreeGrid()));
@@ -282,7 +282,7 @@ public class SymbolBoard extends SymbolGrid {
                 // Resets both handshake flags for the next SpinStopped/afterDrum pair.
                 SpineAssets.getInstance().enabled = false;
                 SpineAssets.getInstance().running = false;
-                int[][] prev = SlotGameState.instance.freeSpinCount > 0 ? model.getPreviousFreeGrid() : model.getPreviousNormalGrid();
+                int[][] prev = SlotGameState.instance.freeSpinCount > 0 ? model.getGrid() : model.getReelGrid();
                 int[][] cur = SlotGameState.instance.freeSpinCount > 0 ? model.getFreeGrid() : model.getNormalGrid();
 
                 List<List<GridPoint>> def = SpineAssets.getInstance().buildCellGroups(cur, prev, cols, rows);

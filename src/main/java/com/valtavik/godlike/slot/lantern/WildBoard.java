@@ -35,7 +35,7 @@ public class WildBoard extends SymbolGrid {
         super(theme, stage);
         this.model = model;
         // Enables the branch of getPicMap that limits placement to the current row count.
-        wildEnabled = true;
+        reverseEnabled = true;
     }
 
     /**
@@ -88,20 +88,20 @@ public class WildBoard extends SymbolGrid {
      */
     @Override
     protected void getPicMap() {
-        if (SlotGameState.instance.bonusActive && wildEnabled) {
+        if (SlotGameState.instance.bonusActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
             for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
                 GridPoint point = SlotGameState.instance.gridPoints.get(i);
                 // Points whose y exceeds the row count are skipped, but y equal to it is still
                 // placed.
                 if (point.y <= rowCount) {
-                    super.placeSymbol(point.x, point.y, symbolId, true);
+                    super.placeSymbol(point.x, point.y, slideStep, true);
                 }
             }
-        } else if (SlotGameState.instance.bonusActive || lineCounter) {
+        } else if (SlotGameState.instance.bonusActive || slideEnabled) {
             for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
                 GridPoint point = SlotGameState.instance.gridPoints.get(i);
-                super.placeSymbol(point.x, point.y, symbolId, true);
+                super.placeSymbol(point.x, point.y, slideStep, true);
             }
         }
     }
@@ -113,7 +113,7 @@ public class WildBoard extends SymbolGrid {
      * @param row    row index
      */
     protected void markWin(int column, int row) {
-        int[][] winMarks = markedCells;
+        int[][] winMarks = cellIndices;
         if (column >= winMarks.length || row >= winMarks[column].length) return;
         // An already marked cell returns here, so its sound, delay and animation play only once
         // until markedCells is cleared.
@@ -136,7 +136,7 @@ public class WildBoard extends SymbolGrid {
         SpineAssets.getInstance().pendingDelay += SpineAssets.getInstance().win2Duration;
         SpineAssets.getInstance().pendingDelay += SpineAssets.getInstance().win3Duration;
 
-        playSymbolAnimation(symbolId, column, row, "win2", "win3", false, false, false, winLines);
+        playSymbolAnimation(symbolId, column, row, "win2", "win3", false, false, false, bonusPending);
     }
 
     /**
@@ -153,12 +153,12 @@ public class WildBoard extends SymbolGrid {
                 break;
             case "wildIn2Msg":
                 int[][] grid = model.grid;
-                for (int row = 0; row < boardSize.row; row++) {
-                    for (int col = 0; col < boardSize.col; col++) {
+                for (int row = 0; row < theme.row; row++) {
+                    for (int col = 0; col < theme.col; col++) {
                         // Uses the same row + 1 offset as placeSymbol. Each cell holding a wild
                         // loses its mark, effects, label and symbol.
                         if (grid[col][row + 1] != 0) {
-                            this.markedCells[row][col] = 0;
+                            this.cellIndices[row][col] = 0;
                             removeSpinEffect(row, col);
                             removeLabel(row, col);
                             clearSymbol(row, col);

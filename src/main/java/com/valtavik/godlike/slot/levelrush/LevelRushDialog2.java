@@ -50,7 +50,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
         colorSuffix = "_blue";
 
         // Remove placeholder
-        placeholder.remove();
+        content.remove();
         Group stageLabel = new Group();
         stageLabel.setSize(180, 60);
         {

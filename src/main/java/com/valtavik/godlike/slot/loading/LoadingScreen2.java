@@ -89,7 +89,7 @@ public class LoadingScreen2 extends EventBus {
         // The group is attached to the spine's "progress" attachment, so it moves with the
         // animation.
         loadingSpine.attachActor("progress", progressGroup);
-        slotGame.addActor(loadingSpine);
+        mainStage.addActor(loadingSpine);
         GameAssets.INSTANCE.loadPushMapSpines();
         EventReporter.reportCashQuestIn(enterWay);
     }

@@ -800,7 +800,7 @@ public class PushMapScreen extends EventBus {
             // The latch makes the exit and the time-up dialog happen only once, even though update
             // keeps running.
             timeLimitTriggered = true;
-            prepareExit();
+            showLoadingOverlay();
             rootGroup.addAction(Actions.delay(
                     2,
                     Actions.run(() -> {

@@ -20,6 +20,7 @@ import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.GameApp;
 import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.GameConfig;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.SpinStats;
@@ -60,7 +61,7 @@ import com.valtavik.godlike.slot.tutorial.NoviceGuideDialog;
 import com.valtavik.godlike.slot.tutorial.TutorialState;
 import com.valtavik.godlike.slot.effects.actions.ActionEffects;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
-import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
+import com.valtavik.godlike.slot.reel.view.DebugPanelLayer;
 import com.valtavik.godlike.slot.reel.view.MissionBoardView;
 import com.valtavik.godlike.slot.pushmap.pages.ActivitySideBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
@@ -134,7 +135,7 @@ public abstract class SlotScreen extends EventBus {
     public SpinStats spinStats;
     public ActorWrapper actorWrapper;
     protected MissionBoardView missionBoardView;
-    public CoinRewardDialog coinRewardDialog;
+    public DebugPanelLayer coinRewardDialog;
     /**
      * The bet index comes from the current bet value when limits are loaded and a bet is set.
      * Otherwise it comes from the saved "last_betindex", which is one-based: a saved 3 selects
@@ -227,9 +228,9 @@ public abstract class SlotScreen extends EventBus {
 
         insertLayerAfter(bottomBar, missionBoardView);
         createUiLayers();
-        coinRewardDialog = CoinRewardDialog.create();
-        coinRewardDialog.fullScreen = true;
-        coinRewardDialog.setMode(GameApp.defaultMode);
+        coinRewardDialog = DebugPanelLayer.create();
+        coinRewardDialog.autoFit = true;
+        coinRewardDialog.setVisible2(GameConfig.debugEnabled);
         addLayer(coinRewardDialog);
         topPanel.onSceneChanged(this);
         NinePatchActor overlay = PopupFactory.createDimmed(this);
@@ -587,10 +588,10 @@ public abstract class SlotScreen extends EventBus {
                     Vector2 pos = bottomBar.getBetPanel().getSquare().localToStageCoordinates(new Vector2(0, 0));
                     if (!(x > pos.x && x < pos.x + bottomBar.getBetPanel().getSquare().getWidth())) {
                         bottomBar.getBetPanel().getSquare().setScale(1f, 0f);
-                        bottomBar.getBetPanel().getHud().expanded = false;
+                        bottomBar.getBetPanel().getNormalButton().spinDone = false;
                     } else if (!(y > pos.y && y < pos.y + bottomBar.getBetPanel().getSquare().getHeight())) {
                         bottomBar.getBetPanel().getSquare().setScale(1f, 0f);
-                        bottomBar.getBetPanel().getHud().expanded = false;
+                        bottomBar.getBetPanel().getNormalButton().spinDone = false;
                     }
                 }
                 return super.touchDown(actor, x, y, pointer, button);
@@ -702,7 +703,7 @@ public abstract class SlotScreen extends EventBus {
             SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         } else {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
-            EventReporter.reportMapReturn();
+            EventReporter.reportCashQuestIn(2);
         }
         spinStats.flushStats();
         return true;
@@ -858,7 +859,7 @@ public abstract class SlotScreen extends EventBus {
             insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
             SlotGameState.instance.pendingScreenSwitch = true;
-            SlotUtils.showReward(TopLayer.getInstance().getPendingReward());
+            SlotUtils.bringToFront(TopLayer.getInstance().getActor());
             pushMissionPending = false;
             SlotScreen.showWinPending = false;
         }
@@ -868,7 +869,7 @@ public abstract class SlotScreen extends EventBus {
             // levelUpChecked makes the expiry handling run once per screen. An online expiry shows
             // the mission check, then after 2 s a dialog that leads back to the main screen.
             levelUpChecked=true;
-            showMissionCheck();
+            showLoadingOverlay();
             mainStage.addAction(delay(2, run(() -> showDialog(new NoticeDialog(12, () -> {
                 SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
 
@@ -880,7 +881,7 @@ public abstract class SlotScreen extends EventBus {
         +24*3600*7-PlayerProfile.getInstance().getServerTime()<0&&!levelUpChecked){
             levelUpChecked=true;
             PlayerProfile.instance.missionExpired=true;
-            missionBoardView.activityBar.setState(1);
+            missionBoardView.activityBar.refreshIcon(1);
         }
     }
 
@@ -915,7 +916,7 @@ public abstract class SlotScreen extends EventBus {
                 // reaches the state machine.
                 if (!isAutoSpinActive()) {
                     bottomBar.onSpinRejected();
-                    topPanel.onSpinRejected();
+                    topPanel.stopCoinRolling();
                     return true;
                 } else {
                     // A spin press during "SHOW" skips the win display. During "STOP" it forces
@@ -962,7 +963,7 @@ public abstract class SlotScreen extends EventBus {
             }
             case "UpdateActivityBar":
                 if (missionBoardView != null) {
-                    missionBoardView.activityBar.setState(1);
+                    missionBoardView.activityBar.refreshIcon(1);
 
                 }
                 return true;

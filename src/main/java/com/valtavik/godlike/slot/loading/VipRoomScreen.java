@@ -336,11 +336,11 @@ public class VipRoomScreen extends EventBus {
         icon3.setAnimation("icon3", true);
         icon4.setAnimation("icon4", true);
         icon5.setAnimation("icon5", true);
-        mainSpine.attachSpineToBone("icon1", icon1, "Commonplate_1").setTrack(0).setVisible(true);
-        mainSpine.attachSpineToBone("icon2", icon2, "Commonplate_2").setTrack(0).setVisible(true);
-        mainSpine.attachSpineToBone("icon3", icon3, "Commonplate_3").setTrack(0).setVisible(true);
-        mainSpine.attachSpineToBone("icon4", icon4, "Commonplate_4").setTrack(0).setVisible(true);
-        mainSpine.attachSpineToBone("icon5", icon5, "Commonplate_5").setTrack(0).setVisible(true);
+        mainSpine.attachSpineToBone("icon1", icon1, "Commonplate_1").getChild(0).setVisible(true);
+        mainSpine.attachSpineToBone("icon2", icon2, "Commonplate_2").getChild(0).setVisible(true);
+        mainSpine.attachSpineToBone("icon3", icon3, "Commonplate_3").getChild(0).setVisible(true);
+        mainSpine.attachSpineToBone("icon4", icon4, "Commonplate_4").getChild(0).setVisible(true);
+        mainSpine.attachSpineToBone("icon5", icon5, "Commonplate_5").getChild(0).setVisible(true);
         SlotUtils.addClickAnimation(icon1, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
                 "main/vipRoom/image/bg1.png", "qptc2", -105.0F, -50.0F, 2, () -> {
                     // Click reports carry a code: 1 for a benefit icon, 2 for the close button, 3
@@ -426,9 +426,9 @@ public class VipRoomScreen extends EventBus {
         // Divided by 1.5 to offset the 1.5 scale downSpine gets in the constructor; e.g. a loaded
         // scale of 1 becomes about 0.667.
         buyBtn.setScale(buyBtn.getScaleX() / 1.5F, buyBtn.getScaleY() / 1.5F);
-        downSpine.attachSpineToBone("anniu", buyBtn, "anniu").setTrack(0).setVisible(true);
+        downSpine.attachSpineToBone("anniu", buyBtn, "anniu").getChild(0).setVisible(true);
         buyBtn.queueAnimation("idle", "earning", true);
-        SlotUtils.addPressCallbacks(buyBtn, () -> {
+        SlotUtils.addClickListener(buyBtn, () -> {
             buyBtn.queueAnimation("show", "earning", true);
             playSound(2);
         }, () -> buyBtn.queueAnimation("idle", "earning", true), () -> {
@@ -470,7 +470,7 @@ public class VipRoomScreen extends EventBus {
                 label.setText("00:00:00");
                 // On expiry the label shows zeros, membership is cleared and the action removes
                 // itself, so the countdown stops after this tick.
-                VipRoomScreen.this.vipData.setMembership(0, null, null);
+                VipRoomScreen.this.vipData.requestVipPoints(0, null, null);
                 label.removeAction(action);
             }
         }), Actions.delay(1.0F)));
@@ -518,7 +518,7 @@ public class VipRoomScreen extends EventBus {
                     benefitTips[7].setPosition(-156.0F, 35.0F);
                 }
                 if (benefitTips[7].isVisible()) {
-                    DialogTransition.getInstance().hide();
+                    DialogTransition.getInstance().dismissCurrent();
                 } else {
                     DialogTransition.getInstance().showActor(benefitTips[7]);
                 }

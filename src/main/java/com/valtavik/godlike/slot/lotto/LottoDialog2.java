@@ -1039,7 +1039,7 @@ public class LottoDialog2  extends CoinRewardDialog {
                 callback.run();
             }
         })
-        , removeActor()));
+        , Actions.removeActor()));
         effect.setPosition(x, y);
         activeBoard.addActor(effect);
     }

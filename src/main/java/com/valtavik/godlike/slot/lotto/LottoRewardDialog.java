@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valtavik.godlike.slot.audio.AssetLoader;
-import com.valtavik.godlike.slot.ui.DialogManager;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
@@ -35,7 +35,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         font.getData().capHeight = font.getData().lineHeight;
 
         label.setAlignment(1);
-        popIn(label, 14);
+        setProgressByIndex(label, 14);
         mainSpine.attachActorToSlot("textnumber1", label, 0, 1);
 
         Group anniu = mainSpine.attachToBone("anniu", group);
@@ -86,7 +86,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         super.closeDialog();
         // Type 2 also closes the "DialogLotto" dialog along with this one.
         if (type == 2){
-            DialogManager.getInstance().getDialog("DialogLotto").close();
+            EventBus.getInstance().findDialog("DialogLotto").hide();
         }
         // Runs after the dialog has closed; a null callback is allowed.
         if (onFinish != null) onFinish.run();

@@ -162,7 +162,7 @@ public class InboxDialog extends Group implements Disposable {
      */
     protected Group buildContent() {
         Group content = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/PlayerOverview/Mailbox/inboxGroup.json");
-        SlotUtils.attachGroup(this, content);
+        SlotUtils.copyGroupState(this, content);
 
         AssetDownloader.loadAssetsWithOverlay(this, null, "Inbox", state -> {
             // Content is filled only when the download callback reports state 1.
@@ -354,7 +354,7 @@ public class InboxDialog extends Group implements Disposable {
         if ("hyperlink_slot".equals(coupon.hyperlink)) {
             // arg2 must parse as an int. Slot coupons are hidden while a spin is running or when
             // they have no free spins left.
-            if (Integer.parseInt(coupon.arg2) <= 0 || GlobalState.spinning) {
+            if (Integer.parseInt(coupon.arg2) <= 0 || SlotGameState.isSpinLocked()) {
                 return false;
             }
             // pendingAssets is only added to here, so entries persist across later setCoupons
@@ -432,7 +432,7 @@ public class InboxDialog extends Group implements Disposable {
 
     // 初始化列表、滑块与滚动容器
     private void bindPanel(Group content) {
-        actionHandler.clearContent();
+        actionHandler.playCoinFly();
         // 获取外部Actor引用
         Actor pane = content.findActor("pane");
         panelWidth = pane.getWidth();
@@ -540,7 +540,7 @@ public class InboxDialog extends Group implements Disposable {
         // calls it. The coupon's arg1 is passed on as the session for the bonus.
         setListener((mailbox_number) -> {
             PlayerProfile.getInstance().selectedCoupon = PlayerProfile.getInstance().couponsById.get(mailbox_number);
-            EventBus.getInstance().showBonus(SlotGameState.instance.sessionState(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
+            EventBus.getInstance().enterGame(SlotGameState.instance.getDataSlotGame(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
         });
 
 
@@ -550,7 +550,7 @@ public class InboxDialog extends Group implements Disposable {
      * Shop and slot coupons keep their item and close the host. Every other type removes its item.
      * hyperlink must not be null, since a switch on a null string throws.
      */
-    private void handleCouponAction(Actor coupon, ProductCoupon v) {
+    void handleCouponAction(Actor coupon, ProductCoupon v) {
         switch (v.hyperlink) {
             case "hyperlink_shop":
                 actionHandler.hide();
@@ -610,7 +610,7 @@ public class InboxDialog extends Group implements Disposable {
                 break;
             case "hyperlink_card":
                 removeItemAnimated(coupon);// 关闭item
-                EventReporter.reportCardPackGet(v.arg1, 1, EventReporter.CARD_SOURCE);
+                EventReporter.reportCardPackGet(v.arg1, 1, EventReporter.VALUE_THREE);
                 EventBus.getInstance().showDialog(new CardPackDialog(v.arg1, 1, false));
                 break;
             default:

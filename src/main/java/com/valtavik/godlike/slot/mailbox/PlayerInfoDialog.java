@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.PlatformHolder;
-import com.valtavik.godlike.slot.analytics.PageRouter;
+import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -31,7 +31,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
         this.root = playerOverviewDialog;
         // Portrait changes are mirrored onto this image from a newly created top layer, so both
         // show the same drawable.
-        this.sceneRouter = EventBus.getInstance().createTopLayer().bigWinLevel;
+        this.sceneRouter = EventBus.getInstance().createTopLayer().headPhoto;
     }
 
     protected Group build() {
@@ -79,10 +79,10 @@ public class PlayerInfoDialog extends Group implements Disposable {
             this.facebookOkIcon.setVisible(true);
             findActor("gift").setVisible(false);
         } else {
-            this.facebookButton = this.root.createSpineButton("f_connect", this.findActor("buttonFacebook"),
+            this.facebookButton = this.root.createActorButton("f_connect", this.findActor("buttonFacebook"),
                     "dialogs/spines/Common/anniubig_blue.json", () -> {
                 // The overview is closed before the bind flow starts.
-                EventBus.getInstance().closeDialog();
+                EventBus.getInstance().canHandleBack();
                 PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(this));
             }, false);
             this.facebookButton.attachToBoneScaled("gift", this.findActor("gift"), 0.0F, 6.0F, 1.5F);
@@ -118,11 +118,11 @@ public class PlayerInfoDialog extends Group implements Disposable {
         });
 
         SlotUtils.addClickAnimation(this.findActor("buttonPage"), 0.9F, 
-                () -> PageRouter.getInstance().openPage());
+                () -> EventTracker.getInstance().flush());
         
         SlotUtils.addClickAnimation(this.findActor("buttonFreeCoins"), 0.9F, () -> {
             // showTab is given the old tabIndex before it is overwritten, so keep this order.
-            this.root.showTab(this.root.tabIndex, 1);
+            this.root.updateTabHighlight(this.root.tabIndex, 1);
             this.root.tabIndex = 1;
             this.root.switchTabContent();
         });
@@ -142,7 +142,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
         // Type 0 loads the portrait asynchronously and mirrors it once loaded. Any other type uses
         // the atlas region named by that number.
         if (bindingRewardType == 0) {
-            SlotUtils.loadHeadPortrait(this.headPortrait, () -> this.sceneRouter.setDrawable(this.headPortrait.getDrawable()));
+            SlotUtils.setHeadPortrait(this.headPortrait, () -> this.sceneRouter.setDrawable(this.headPortrait.getDrawable()));
         } else {
             this.headPortrait.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist",
                     "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + bindingRewardType)));

@@ -44,7 +44,7 @@ extends CoinRewardDialog {
         this.portraitSlot = portraitArg;
         this.fallbackSlot = fallbackArg;
         Group closeGroup = (Group)this.findActor("closeGroup");
-        this.setCloseGroup(closeGroup);
+        this.addContent(closeGroup);
         this.nameLabel = (Label)this.findActor("textName");
         this.nameLabel.setText(PlayerProfile.CurrentPlayerState.name);
         Label textTemplate = (Label)this.findActor("text");
@@ -211,7 +211,7 @@ extends CoinRewardDialog {
         // With stored id 0, the custom picture already in the layout is kept. Any other id loads
         // the built-in region named by that number and pushes it to both external slots.
         if (n == 0) {
-            SlotUtils.addClickListener(this.portraitImage, () -> {
+            SlotUtils.setHeadPortraitWithFallback(this.portraitImage, () -> {
                 this.portraitActor.setDrawable(this.portraitImage.getDrawable());
                 this.portraitLoaded = true;
             }, () -> {

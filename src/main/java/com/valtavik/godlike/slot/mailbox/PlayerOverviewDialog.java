@@ -42,7 +42,7 @@ extends CoinRewardDialog {
     @Override
     public void hide() {
         super.hide();
-        this.setTabActive(1);
+        this.getSoundEffect(1);
     }
 
     @Override
@@ -61,7 +61,7 @@ extends CoinRewardDialog {
     @Override
     public void show() {
         super.show();
-        this.setTabActive(0);
+        this.getSoundEffect(0);
         // The close click is reported only while the inbox tab (index 1) is showing.
         this.updateButtons((Group)this.findActor("closeGroup"), null, null, () -> {
             if (this.tabIndex == 1) {

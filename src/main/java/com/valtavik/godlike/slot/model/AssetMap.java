@@ -212,7 +212,7 @@ public abstract class AssetMap {
      */
     public boolean onAction(int index) {
         SlotGameState state = SlotGameState.instance;
-        if (state.pending.size < theme.triggerBonusCount) {
+        if (state.bonusRecords.size < theme.triggerBonusCount) {
             int count = state.countBonusSymbols(index);
             if ((theme.col - index - 1) * theme.row + count < theme.triggerBonusCount)
                 return false;

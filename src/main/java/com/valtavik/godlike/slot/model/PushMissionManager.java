@@ -169,7 +169,7 @@ public class PushMissionManager {
     public void updateAllMissions() {
         Quest quest = PlayerProfile.instance.quest;
         if (quest != null) {
-            SlotScreen.skipLoading = true;
+            SlotScreen.showWinPending = true;
             for (int i = 0; i < quest.questTypes.length; i++) {
                 switch (quest.questTypes[i]) {
                     case 1: {
@@ -216,7 +216,7 @@ public class PushMissionManager {
     public void addProgress(int questType, long num) {
         // Ignored when quests are disabled, below level 4, or once isAllReached has set
         // allCollected.
-        if (!PlayerProfile.instance.isQuestEnabled() || PlayerProfile.getInstance().level < 4) return;
+        if (!PlayerProfile.instance.isOnline() || PlayerProfile.getInstance().level < 4) return;
 
         if (allCollected) return;
         addProgressTo(questType, num, PlayerProfile.instance.quest);

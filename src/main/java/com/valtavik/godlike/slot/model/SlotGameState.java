@@ -767,7 +767,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> allPositions = new Array<>();
 	public int autoMode;
 	public boolean autoSpin;
-	public int autoSpinOn;
 	public int autoSpinsLeft;
 	public boolean awaitingWin;
 	public boolean bagBonus;
@@ -779,7 +778,6 @@ public class SlotGameState implements SlotCallback {
 	public int betGroup;
 	public static int betLevel;
 	public int betValue;
-	public long bigWin;
 	public long bigWinCount;
 	public int bigWinPending;
 	public float bigWinPreTriggerTime;
@@ -808,10 +806,8 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusLocked;
 	public int bonusMath;
 	public int bonusMode;
-	public int bonusMultiplier;
 	public int[][] bonusMultis;
 	public int bonusOpened;
-	public int bonusOver;
 	public PythonDict bonusParams;
 	public static boolean bonusPending;
 	public int bonusPhase;
@@ -838,7 +834,6 @@ public class SlotGameState implements SlotCallback {
 	public long bonusTotalWin;
 	public int bonusType;
 	public int[][] bonusValues;
-	public PythonDict bonusWildDefault;
 	public long bonusWin;
 	public boolean bonusWinAllowed;
 	public long bonusWinMode;
@@ -871,7 +866,6 @@ public class SlotGameState implements SlotCallback {
 	public int currentLevel;
 	public int currentMode;
 	public int currentSpin;
-	public int dataTheme;
 	public int debugSpinCount;
 	public long debugWinLimit;
 	public int dialogMode;
@@ -880,24 +874,17 @@ public class SlotGameState implements SlotCallback {
 	public int enterMode;
 	public boolean enteringFreeSpin;
 	public int entryId;
-	public boolean exitPending;
 	public int extra;
-	public int extraData;
 	public int[][] extraGrid;
 	public int extraSpinLimit;
 	public int extraSpins;
 	public int[][] extraTable;
 	public int extras;
 	public static boolean fastSpin;
-	public int feature1SpinTimes;
 	public int feature1ThemeTimes;
-	public int feature2SpinTimes;
 	public int feature2ThemeTimes;
-	public int feature3SpinTimes;
 	public int feature3ThemeTimes;
-	public int feature4SpinTimes;
 	public int feature4ThemeTimes;
-	public int feature5SpinTimes;
 	public int feature5ThemeTimes;
 	public boolean featureEnabled;
 	public int featureFlag;
@@ -916,7 +903,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> fixedSymbols = new Array<>();
 	public boolean fixedSymbolsEnabled;
 	public int[] flags;
-	public int forceOn;
 	public int frameStyle;
 	public int freeAll;
 	public boolean freeBetEnabled;
@@ -925,7 +911,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeGameType;
 	public int freeLeft;
 	public int freeMode;
-	public int freeModeActive;
 	public int freeModeType;
 	public boolean freeReelLocked;
 	public int freeRemaining;
@@ -939,7 +924,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinIndex;
 	public int freeSpinLeft;
 	public boolean freeSpinLocked;
-	public int freeSpinLogic;
 	public int freeSpinMode;
 	public int freeSpinRemain;
 	public int freeSpinStage;
@@ -968,10 +952,8 @@ public class SlotGameState implements SlotCallback {
 	public int gameStage;
 	public Array<GridPoint> gridPoints = new Array<>();
 	public int group;
-	public int hadScatterFreeSpin;
 	public boolean hasBonus;
 	public boolean hasScatter;
-	public long hasScatterWin;
 	public boolean hasStickyCells;
 	public boolean hasTable;
 	public long heldWager;
@@ -980,7 +962,7 @@ public class SlotGameState implements SlotCallback {
 	public static boolean inputEnabled;
 	public static boolean instantBonusStop;
 	public boolean isFree;
-	public int jackpotTotals;
+	public long[] jackpotTotals;
 	public int[][] labelCodes;
 	public long lastBaseWin;
 	public long lastBet;
@@ -993,13 +975,11 @@ public class SlotGameState implements SlotCallback {
 	public long lastWinStreak;
 	public int layoutType;
 	public Array<GridPoint> levels = new Array<>();
-	public int lineConfig;
 	public int lineIndex;
 	public Array<GridPoint> lines = new Array<>();
 	public int linkState;
 	public int loadState;
 	public boolean loaded;
-	public int lockFree;
 	public long lockFreeWin;
 	public boolean locked;
 	public int logic;
@@ -1007,7 +987,6 @@ public class SlotGameState implements SlotCallback {
 	public int mapFreeCountState;
 	public int maxSpin;
 	public int modeIndex;
-	public static int modeState;
 	public int multiplierIndex;
 	public int[][] multiplierTable;
 	public int newLevel;
@@ -1024,7 +1003,6 @@ public class SlotGameState implements SlotCallback {
 	public long payScatter;
 	public int[][] payTable;
 	public PythonDict payload;
-	public static int[] payouts;
 	public boolean pending;
 	public int pendingA;
 	public int pendingB;
@@ -1061,7 +1039,6 @@ public class SlotGameState implements SlotCallback {
 	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
 	public static boolean quickStop;
-	public long rapidWinFeature;
 	public boolean ready;
 	public int reel;
 	public int reelCount;
@@ -1070,7 +1047,6 @@ public class SlotGameState implements SlotCallback {
 	public int[] reelLengths;
 	public Array<GridPoint> reelList = new Array<>();
 	public int reelMode;
-	public int reelResults;
 	public int[] reelRows;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
@@ -1079,16 +1055,14 @@ public class SlotGameState implements SlotCallback {
 	public int remainingCount;
 	public int remainingFree;
 	public int remainingFreeSpins;
-	public long remainingMillis;
 	public static int remainingSpins;
 	public long remainingTime;
 	public long remainingWin;
 	public int respins;
-	public static int respinsLeft;
 	public int restoreCount;
 	public boolean restoringBonus;
 	public static boolean resultReceived;
-	public int retriggerEnabled;
+	public boolean retriggerEnabled;
 	public int retriggerLevel;
 	public boolean retriggered;
 	public int rollbackCount;
@@ -1098,11 +1072,8 @@ public class SlotGameState implements SlotCallback {
 	public int roundType;
 	public int roundsLeft;
 	public int rowCount;
-	public int rowCounts;
-	public int rowLengths;
 	public long savedBet;
 	public int scatter;
-	public int scatterActive;
 	public boolean scatterAllowed;
 	public boolean scatterBonus;
 	public boolean scatterBoosted;
@@ -1129,18 +1100,15 @@ public class SlotGameState implements SlotCallback {
 	public boolean secondaryOverlayActive;
 	public Array<GridPoint> secondaryOverlayCells = new Array<>();
 	public PythonDict serverData;
-	public int serverRecord;
-	public int serverResponse;
 	public int setIndex;
 	public boolean settled;
-	public long sideBarBet;
+	public int sideBarBet;
 	public int sideBarTotal;
 	public static boolean skipAll;
 	public boolean skipBingo;
 	public boolean skipCheck;
 	public boolean skipFinish;
 	public static boolean skipNextSpin;
-	public int skipScatterWait;
 	public int slotId;
 	public int source;
 	public Array<GridPoint> specialPoints = new Array<>();
@@ -1150,7 +1118,6 @@ public class SlotGameState implements SlotCallback {
 	public int spinBudget;
 	public int spinCode;
 	public boolean spinCompleted;
-	public int spinConfig;
 	public PythonDict spinData;
 	public boolean spinDone;
 	public static boolean spinInProgress;
@@ -1158,7 +1125,6 @@ public class SlotGameState implements SlotCallback {
 	public int spinLevel;
 	public static int spinPhase;
 	public static boolean spinRequested;
-	public int spinResults;
 	public static long spinStartTime;
 	public static boolean spinStarted;
 	public int spinState;
@@ -1171,9 +1137,6 @@ public class SlotGameState implements SlotCallback {
 	public int stage;
 	public int stageIndex;
 	public long stake;
-	public static boolean starBonusReady;
-	public static int starCount;
-	public static int starWin;
 	public int startTime;
 	public int stateFlag;
 	public Array<GridPoint> stickyCells = new Array<>();
@@ -1191,17 +1154,14 @@ public class SlotGameState implements SlotCallback {
 	public boolean suppressDelay;
 	public boolean suppressShake;
 	public int[][] symbolGrid;
-	public static int[][] symbolGrids;
 	public int[][] symbolIds;
 	public int[][] symbolMap;
 	public int[][] symbols;
-	public int themeDict;
 	public int themeEnterTimes;
 	public int themeFreeSpin;
 	public int themeId;
 	public int themeRetrigger;
 	public int themeSpin;
-	public int themeSpinCount;
 	public int themeVersion;
 	public int timeout;
 	public long totalBet;
@@ -1214,7 +1174,6 @@ public class SlotGameState implements SlotCallback {
 	public int triggerType;
 	public boolean triggered;
 	public static boolean turbo;
-	public int[] unlockFlags;
 	public int variant;
 	public boolean wheelActive;
 	public Array<GridPoint> wildPositions = new Array<>();
@@ -1392,5 +1351,20 @@ public class SlotGameState implements SlotCallback {
 
 	public static void setHoldMode(boolean holdMode) {
 		SlotGameState.holdMode = holdMode;
+	}
+
+	public int getLineCount() {
+		return themeData.payLines.length == 0 ? 1 : themeData.payLines.length;
+	}
+
+	public void buildReelTable() {
+		if (reelTable == null)
+			return;
+		if (multiplierTable == null || multiplierTable.length != reelTable.length)
+			multiplierTable = new int[reelTable.length][];
+		for (int i = 0; i < reelTable.length; i++) {
+			if (multiplierTable[i] == null || multiplierTable[i].length != reelTable[i].length)
+				multiplierTable[i] = new int[reelTable[i].length];
+		}
 	}
 }

@@ -79,17 +79,17 @@ public class FreeSpinBoard extends SymbolGrid {
     protected void placeSymbol(int row, int col, int stage, boolean addedThisTurn) {
         // A column in doneColumns is restarted on every row instead of getting a symbol.
         if (this.doneColumns.contains(col)) {
-            PandaReels reels = (PandaReels) this.bonusScene.reels;
+            PandaReels reels = (PandaReels) this.bonusScene.reelsController;
             for (int l = 0; l < SlotGameState.instance.reelTable[col].length; l++) {
                 reels.startSpinAt(l, col);
             }
             return;
         }
         // Marks the cell so a repeat call for the same cell does nothing.
-        if (this.visited[row][col] == 1) {
+        if (this.cellIndices[row][col] == 1) {
             return;
         }
-        this.visited[row][col] = 1;
+        this.cellIndices[row][col] = 1;
         int symbol = SlotGameState.instance.reelTable[col][row];
         // stage 0 gives "show", 1 gives "win", and any other value gives "idle".
         String animation = stage == 0 ? "show" : (stage == 1 ? "win" : "idle");

@@ -18,8 +18,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     public void enter(SlotScreen screen) {
         // The first entry with the symbol present sets pendingShow and goes to WAIT, and later
         // entries with the flag already set take the normal path.
-        if (!(((PandaReels) screen.owner).pendingShow || !hasScatterInFirstRow())) {
-            ((PandaReels) screen.owner).pendingShow = true;
+        if (!(((PandaReels) screen.reelsController).pendingShow || !hasScatterInFirstRow())) {
+            ((PandaReels) screen.reelsController).pendingShow = true;
             EventBus.hideDialog("ShowSmallPandaEnter");
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             return;

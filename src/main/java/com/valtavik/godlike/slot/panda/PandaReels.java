@@ -132,7 +132,7 @@ public class PandaReels extends ReelsController {
             if (row >= 0 && row < layout.length) {
                 for (int j = 0; j < layout[row].length; j++) {
                     if (assets.isScatter(layout[row][j])) {
-                        if (assets.isScatterWin(row)) {
+                        if (assets.isScatterTriggered(row)) {
                             placeSymbol(j, row, 0);
                         }
                     }
@@ -158,7 +158,7 @@ public class PandaReels extends ReelsController {
     }
 
     public void startSpinAt(int reelIndex, int rolling) {
-        spinReel(reelIndex, rolling, -1, true);
+        placeSymbol(reelIndex, rolling, -1, true);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PandaSlotGame extends SlotScreen {
 				if (event.name.equals("ShowSmallPandaFinish")) {
 					screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
 				} else {
-					consumed = super.handleEvent(screen, event);
+					consumed = super.onMessage(screen, event);
 				}
 				
 				return consumed;

@@ -32,7 +32,7 @@ public class ZhuanchangEffect extends ActorWrapper {
             }
         });
         transitionSpine.getColor().a = 0.0F;
-        addEffect(transitionSpine);
+        gameDataTable.addActor(transitionSpine);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ZhuanchangEffect extends ActorWrapper {
     @Override
     public void onViewportChanged(float x, float y, float width, float height) {
         super.onViewportChanged(x, y, width, height);
-        centerActor(transitionSpine, width, height);
+        setPositionCentered(transitionSpine, width, height);
         // Centred first, then fitted to a 2340 by 840 area.
-        EventBus.getInstance().fitActor(transitionSpine, 2340.0F, 840.0F, true, true);
+        EventBus.getInstance().fitActorToViewport(transitionSpine, 2340.0F, 840.0F, true, true);
     }
 }

@@ -20,7 +20,7 @@ public class CouponStateHandler extends ListenerAdapter {
 
     public void startCoupon(SlotScreen screen) {
         // Nothing happens until the screen reports the coupon ready.
-        if (!screen.isCouponReady()) {
+        if (!screen.isInteractive()) {
             return;
         }
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));

@@ -161,7 +161,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // only animate the bottom bar.
         if (winNumber >= 10) {
             EventBus.getInstance().getMainLayer().setInputEnabled(false);
-            screen.getEventQueue().post(new BigWinDialog2(GameAssets.AssetLoader.BIG_WIN, winNumber));
+            screen.getOverlayStage().addActor(new BigWinDialog2(GameAssets.INSTANCE.numberTextStyle, winNumber));
         } else {
             playScaleAnimation(screen);
         }
@@ -403,7 +403,7 @@ public class SpinStateHandler extends ListenerAdapter {
             gameState.freeSpinCount = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            screen.setStateLabel(AssetMap.getInstance().getActor());
+            screen.attachLayout(AssetMap.getInstance().reset2());
         }
 
         if (EventBus.getInstance() instanceof SlotScreen) {
@@ -459,7 +459,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void resetSideBar(SlotScreen screen) {
-        screen.setStateLabel(AssetMap.getInstance().canDismiss());
+        screen.attachLayout(AssetMap.getInstance().canDismiss());
         EventBus.hideDialog("HideSideBar");
     }
 

@@ -55,7 +55,7 @@ public class IconRevealer extends SymbolGrid {
     @Override
     protected void layoutReel(int reel) {
         super.layoutReel(reel);
-        if (SlotGameState.instance.matchesReel(reel, 0)) {
+        if (SlotGameState.instance.lineContainsSymbol(reel, 0)) {
             // Keeps the handle so a spin press can stop this sound early.
             this.revealSound = EventBus.getInstance().playSound(1, 8);
         }
@@ -147,7 +147,7 @@ public class IconRevealer extends SymbolGrid {
                 // Column positions are indexed by reel and row positions by row, the same way as
                 // lineFlags.
                 spine.setPosition(this.colPositions[reel], this.rowPositions[row]);
-                this.addSpine(spine);
+                this.addChild(spine);
             }
         }
         // The last spine also signals the end of the reveal

@@ -29,13 +29,13 @@ extends ReelTableBase {
         if (this.spinParams.containsKey("freeall")) {
             game.freeSpinsTotal = this.spinParams.getInteger("freeall");
         }
-        game.applyWin(game.pendingWin);
+        game.addWin(game.spinWin);
     }
 
     @Override
     public void canDismiss() {
-        this.sceneQueue.add("Main");
-        this.sceneQueue.add("Main");
+        this.reelNames.add("Main");
+        this.reelNames.add("Main");
     }
 
     public int getRevealId() {
@@ -61,19 +61,19 @@ extends ReelTableBase {
             }
         }
         assets.fillAll(grid);
-        this.computeLineWins(state.lineConfig, grid, theme);
+        this.evaluateSpin(state, theme);
         // A pending bonus skips the scatter, free spin, coupon and result steps.
         if (state.bonusCount > 0) {
             return;
         }
         if (state.freeSpinCount > 0) {
-            EventReporter.reportFreeSpin(state.pendingWin);
+            EventReporter.reportFreeSpin(state.spinWin);
             // Moves the free spin win into the running total and clears pendingWin.
-            state.PendingIntentHandlerFactoryHolder += state.pendingWin;
-            state.pendingWin = 0L;
+            state.freeSpinTotalWin += state.spinWin;
+            state.spinWin = 0L;
         }
         if (this.spinParams != null && this.spinParams.getInteger("isscatter") > 0) {
-            state.scatterFlag = 1;
+            state.scatterState = 1;
             state.scatterTriggered = true;
             if (state.freeSpinCount > 0) {
                 // With a total bet of 100 and a multiplier of 5, scatterWin is 500. The free mode
@@ -94,12 +94,12 @@ extends ReelTableBase {
                 state.couponWin = this.spinParams.getLong("couponwin");
             }
         }
-        this.applyResult(state);
+        this.onSpinEnd(state);
         if (this.spinParams != null) {
             if (state.freeSpinCount == 0 && !this.spinParams.getString("mode").equals("Bonus")) {
-                state.baseWin = SlotGameState.instance.pendingWin;
+                state.baseWin = SlotGameState.instance.spinWin;
             }
-            this.applyParams(state, this.spinParams);
+            this.notifyBaseSpinEnd(state, this.spinParams);
         }
     }
 }

@@ -49,7 +49,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
         SpineActor2 letsGo = addSkeleton(AssetLoader.getManager(),
                 "dialogs/spines/Common/anniubig_green.json", null);
         mainSpine.attachSpineToBone("anniu", letsGo, "anniu")
-                 .setTrackIndex(0).setVisible(true);
+                 .getChild(0).setVisible(true);
         letsGo.queueAnimation("idle", "letsgo", true);
         SlotUtils.addClickListener(letsGo,
                 () -> { letsGo.queueAnimation("show", "letsgo", true); getSoundEffect(2); },

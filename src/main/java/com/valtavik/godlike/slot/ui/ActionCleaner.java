@@ -26,7 +26,7 @@ public class ActionCleaner {
         if (stage instanceof LobbyScreen) {
 
             LobbyScreen lobbyStage = (LobbyScreen) stage;
-            cleanGroup(lobbyStage.createTopLayer().getGroup());
+            cleanGroup(lobbyStage.createTopLayer().getActor());
             cleanGroup(lobbyStage.getBottomBar());
             cleanGroup(lobbyStage.getSlotGroup());
             // The lobby also drops its particle effect from the stage, whereas the slot screen has
@@ -36,8 +36,8 @@ public class ActionCleaner {
         } else if (stage instanceof SlotScreen) {
 
             SlotScreen slotStage = (SlotScreen) stage;
-            cleanGroup(slotStage.createTopLayer().getGroup());
-            cleanGroup(slotStage.getSlotGroup().getGroup());
+            cleanGroup(slotStage.createTopLayer().getActor());
+            cleanGroup(slotStage.reelsController.getActor());
         }
 
     }
@@ -54,7 +54,7 @@ public class ActionCleaner {
             if (actor instanceof SpineActor) {
                 ((SpineActor) actor).setPaused(true);
             } else if (actor instanceof SpineActor2) {
-                ((SpineActor2) actor).getAnimation().setPaused(true);
+                ((SpineActor2) actor).getSkeletonWidget().setPaused(true);
             } else if (actor instanceof Group) {
                 cleanGroup((Group) actor);
             }

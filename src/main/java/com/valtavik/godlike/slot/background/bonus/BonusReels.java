@@ -58,12 +58,12 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         for (int row = 0; row < this.bonusRows; row++) {
             for (int col = 0; col < this.bonusCols; col++) {
                 int index = (this.bonusCols * row) + col;
-                this.reels[index].startSpin(this.pb_outCome.isBonusWin(this.bonusType, index));
+                this.reels[index].setSymbolIds(this.pb_outCome.isBonusWin(this.bonusType, index));
                 // Only rows below activeRows show their bonus value. The other rows start empty.
-                if (row < BonusMode.getInstance().activeRows) {
-                    this.reels[index].setSymbol(1, BonusMode.getInstance().bonusValues[(this.bonusCols * row) + col][0]);
+                if (row < BonusMode.getInstance().rowCount) {
+                    this.reels[index].replaceSymbol(1, BonusMode.getInstance().bonusValues[(this.bonusCols * row) + col][0]);
                 } else {
-                    this.reels[index].clearSymbol();
+                    this.reels[index].hideSymbol(1);
                 }
                 this.reels[index].reset();
                 this.reels[index].locked = false;
@@ -119,7 +119,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
     public void onSpinFinished(int stopIndex) {
         // Cells that landed this spin are locked before the next roll can pick stop cells.
         this.markLockedCells();
-        EventBus.post("BonusModePlaying");
+        EventBus.hideDialog("BonusModePlaying");
         float delay = this.getStartDelay();
         // A start delay of zero or less neither schedules the next roll nor settles the bonus.
         if (delay > 0.0f) {
@@ -127,7 +127,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
                 this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(this::tryStartRolling)));
             } else {
                 BonusMode.getInstance().settle();
-                EventBus.post("BonusModeWinStart");
+                EventBus.hideDialog("BonusModeWinStart");
             }
         }
     }
@@ -141,11 +141,11 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         for (int row = 0; row < this.bonusRows; row++) {
             for (int col = 0; col < this.bonusCols; col++) {
                 int index = (this.bonusCols * row) + col;
-                SpinReel reel = new SpinReel(this, this.reelMachine, index, AssetMap.getInstance().getPicMap(), stops.isBonusWin(bonusType, index), this.spinRenderer.x, this.spinRenderer.y, 1);
-                reel.initialStop = true;
+                SpinReel reel = new SpinReel(this, this.reelMachine, index, AssetMap.getInstance().getPicMap(), stops.isBonusWin(bonusType, index), this.cellSize.x, this.cellSize.y, 1);
+                reel.stopOnMatch = true;
                 reel.bounceRequested = true;
                 reel.keepVisible = false;
-                reel.setPosition(this.colPositions[col] - theme.reelPosCenter.x, (this.spinRenderer.y * (row + 0.5f)) + theme.bonusOffsetY, 1);
+                reel.setPosition(this.colPositions[col] - theme.reelPosCenter.x, (this.cellSize.y * (row + 0.5f)) + theme.bonusOffsetY, 1);
                 this.reels[index] = reel;
             }
         }
@@ -176,7 +176,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
         this.reelMachine = new Reel(bonusType, this.bonusRows, this.bonusCols, this);
         this.reelMachine.stopSpeed = theme.speedStopDownBonus;
         this.reelMachine.stopDelay = theme.speedStandardBonus;
-        this.gameDataTable.setListener(this.reelMachine);
+        this.gameDataTable.addActor(this.reelMachine);
         this.createReels(bonusType, theme, outCome);
     }
 

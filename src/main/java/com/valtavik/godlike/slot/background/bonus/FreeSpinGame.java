@@ -39,7 +39,7 @@ public class FreeSpinGame extends BonusMode {
         // A negative multiplier pays per line of the minimum bet; the division truncates first,
         // e.g. 50 / 25 * 4 = 8.
         if (m < 0) {
-            payoff = data.getMinBetValue() / theme.payLinesStr.length * -m;
+            payoff = data.getTotalBet() / theme.payLinesStr.length * -m;
         } else {
             payoff = data.getTotalBet() * m;
         }

@@ -144,7 +144,7 @@ public class GameTile {
 
       // Only featured games loop "idle_s", and only when the skeleton has it; every other icon
       // gets track -1.
-      this.idleAnimated = this.gameIcon.getSkeletonWidget().indexOfAnimation("idle_s") >= 0;
+      this.idleAnimated = this.gameIcon.getSkeletonWidget().findAnimationIndex("idle_s") >= 0;
       if (this.game.feature && this.idleAnimated) {
          this.gameIcon.setAnimation("idle_s", true);
       } else {
@@ -235,7 +235,7 @@ public class GameTile {
          // gives 800,000 to 1,200,000, starting at 800,000; the casts truncate.
          this.jackpotLabel.configure((long) (jackpot * this.game.jackpot_min), (long) (jackpot * this.game.jackpot_max), 50);
          this.jackpotLabel.setDisplayedValue((long) (this.game.jackpot * this.game.jackpot_min));
-         this.jackpotLabel.setDigits(8);
+         this.jackpotLabel.setDecimals(8);
          this.jackpotLabel.refresh();
          this.jackpotLabel.setX(this.jackpotAnim.getWidth() / 2.0F - this.jackpotLabel.getPrefWidth() / 2.0F);
          this.jackpotLabel.moveBy(0.0F, -1.0F);

@@ -40,14 +40,14 @@ public class HoldAndPlayReel extends AbstractReelGroup {
         dimMask.clearActions();
         dimMask.setColor(0, 0, 0, 0.5f);
         dimMask.setPosition(-EventBus.getInstance().getMainViewportWidth() / 2.0f, -gameDataTable.getY());
-        Ooooo(dimMask);
+        addChild(dimMask);
         Actor cursor = new Actor();
         Vector2 cellSize = theme9.cellSize;
         cursor.setSize(cellSize.x, cellSize.y);
         cursor.setTouchable(Touchable.disabled);
         cursor.debug();
         cursor.setVisible(false);
-        Ooooo(cursor);
+        addChild(cursor);
 
         SpinReel srs[] = reelGrid.getCurrentReel().getColumns();
         for (SpinReel sr : srs)
@@ -63,9 +63,9 @@ public class HoldAndPlayReel extends AbstractReelGroup {
                 actor.updatePositions(0, 0);
                 // Rows are centered on zero, e.g. with 3 rows the offsets are -1, 0 and 1 times
                 // the cell spacing.
-                actor.setPosition(colPositions[col] - theme9.reelPosCenter.x, cellSpacing.y * (i + 0.5f - theme9.row / 2.0f));
+                actor.setPosition(colPositions[col] - theme9.reelPosCenter.x, cellSize.y * (i + 0.5f - theme9.row / 2.0f));
                 actor.applyScale();
-                Ooooo(actor);
+                addChild(actor);
                 // Tapping a copy shows the cursor over it and makes it the symbol that onResize
                 // nudges.
                 actor.addListener(new ClickListener() {
@@ -106,7 +106,7 @@ public class HoldAndPlayReel extends AbstractReelGroup {
         if (com.badlogic.gdx.Gdx.input.isKeyPressed(111)) {
             GameConfig.vipMode = false;
             theme9.saveExtraJsonFile();
-            Ooooo().remove();
+            getActor().remove();
         }
 
     }

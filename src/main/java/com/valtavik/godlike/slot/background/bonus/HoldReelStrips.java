@@ -24,7 +24,7 @@ public class HoldReelStrips extends ReelTableBase {
     public int[] isBonusWin(int reelIndex, int reelRank) {
         // Reel index 2 reads from strip table 3 and picks the strip by cell, not by column.
         if (reelIndex == 2) {
-            return reelStrips[3][cellIndices[reelRank]];
+            return symbolGrid[3][cellIndices[reelRank]];
         } else {
             return super.isBonusWin(reelIndex, reelRank);
         }
@@ -115,10 +115,10 @@ public class HoldReelStrips extends ReelTableBase {
         if (reelIndex == 2) {
             int cellIdx = cellIndices[reel];
             ReelWeights bt = weightedReels.get("HoldAndPlayAuxiliary");
-            int LENGTH = reelStrips[3][cellIdx].length;
+            int LENGTH = symbolGrid[3][cellIdx].length;
             // Adding LENGTH before the modulo keeps a negative offset from giving a negative stop,
             // e.g. 3 - 5 + 20 = 18.
-            int stopPos = bt.weights[cellIdx].nextWeight() + bt.offset + LENGTH;
+            int stopPos = bt.weights[cellIdx].rollValue() + bt.offset + LENGTH;
             stopPos %= LENGTH;
             return stopPos;
         } else {
@@ -132,7 +132,7 @@ public class HoldReelStrips extends ReelTableBase {
             int[][] ret = new int[cols][rows];
             for (int i = 0; i < cols; ++i) {
                 for (int j = 0; j < rows; ++j) {
-                    int[] reel = reelStrips[3][cellIndices[i + j * cols]];
+                    int[] reel = symbolGrid[3][cellIndices[i + j * cols]];
                     ret[i][j] = reel[(stops[i] + j + 1) % reel.length];
                 }
             }

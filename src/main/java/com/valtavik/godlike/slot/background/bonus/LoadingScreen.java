@@ -66,7 +66,7 @@ public class LoadingScreen extends ThemeLoadScene {
         // slotGame is taken before reset(); fromLobby, themeId and enterMode are written after it.
         slotGame = SlotGameState.instance.slotGame;
         themeId = slotGame.id;
-        SlotGameState.instance.reset();
+        SlotGameState.instance.resetState();
         // Mode 2 marks entry from the lobby and clears the coupon end-dialog flag.
         if (fromMode == 2) {
             SlotGameState.instance.fromLobby = true;
@@ -79,7 +79,7 @@ public class LoadingScreen extends ThemeLoadScene {
     }
 
     private void applyBackground() {
-        TextureAtlas.AtlasRegion texture = SlotUtils.loadAtlasRegion("common/themeLoading.plist", "common/theme/" + themeId + ".png");
+        TextureAtlas.AtlasRegion texture = SlotUtils.loadAtlasRegionFromDefault("common/themeLoading.plist", "common/theme/" + themeId + ".png");
         if (texture != null) {
             if (portrait) {
                 background.setSize(1080, 2340);
@@ -126,7 +126,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 newIcon.setSize(0, 0);
                 newIcon.setName("icon");
                 newIcon.setScale(1.9499999f);
-                newIcon.setMarkupEnabled();
+                newIcon.reset();
                 SlotUtils.centerActorOn(newIcon, icon);
                 rootGroup.addActor(newIcon);
             } else {
@@ -161,7 +161,7 @@ public class LoadingScreen extends ThemeLoadScene {
         final Group closeGroup = (Group) rootGroup.findActor("closeGroup");
         // With limits loaded, the close button is hidden and the tutorial disabled. Otherwise
         // pressing it leaves for the main scene, swapping the up and down images while pressed.
-        if (TutorialState.getInstance().isLimitsLoaded()) {
+        if (TutorialState.getInstance().isTutorialActive()) {
             closeGroup.setVisible(false);
             TutorialState.getInstance().setEnabled(false);
         } else {
@@ -177,13 +177,13 @@ public class LoadingScreen extends ThemeLoadScene {
             });
         }
 
-        loadingView = new RadialWipeImage(SlotUtils.loadAtlasRegion("common/atlasLoading.plist", portrait ? "common/loading/progress2.png" : "common/loading/progress1.png"));
+        loadingView = new RadialWipeImage(SlotUtils.loadAtlasRegionFromDefault("common/atlasLoading.plist", portrait ? "common/loading/progress2.png" : "common/loading/progress1.png"));
         SlotUtils.copyActorAndRemove((Actor) loadingView, rootGroup.findActor("progress"));
 
         // The bar starts empty; update raises it toward the target.
         fpsScale = 0f;
-        layerManager.addLayer(rootGroup);
-        enterCardScene();
+        mainStage.addActor(rootGroup);
+        applyBackground();
         if (portrait) {
             loadAssets("common/loading/progress2.png", true);
             loadAssets("common/loading2GamePortrait.json", true);
@@ -387,7 +387,7 @@ public class LoadingScreen extends ThemeLoadScene {
             setState(3);
         }
         final NinePatchActor dimmed = PopupFactory.createDimmed(this);
-        layerManager.addLayer(dimmed);
+        mainStage.addActor(dimmed);
         SlotGame.getInstance().setPaused(portrait);
         configLoaded = GameConfig.cacheReady;
     }

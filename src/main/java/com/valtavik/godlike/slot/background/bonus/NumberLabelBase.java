@@ -21,7 +21,7 @@ public abstract class NumberLabelBase {
       SlotUtils.alignCenterTo(this.numberLabel, label);
       // Zero size keeps the label centered on the placeholder's center while its text grows.
       this.numberLabel.setSize(0.0F, 0.0F);
-      this.numberLabel.setDigits(1);
+      this.numberLabel.setDecimals(1);
       this.numberLabel.setFontScale(label.getFontScaleX(), label.getFontScaleY());
       this.numberLabel.setPosition(label.getX(1), label.getY(1), 1);
       // the counting label takes the placeholder's place in the draw order

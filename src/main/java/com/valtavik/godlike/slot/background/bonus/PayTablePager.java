@@ -80,7 +80,7 @@ public class PayTablePager extends AssetPanel {
 		final ThemeData theme2 = SlotGameState.instance.themeData;
 		if (!SlotUtils.isBlank(theme2.payTableBgSpine)) {
 			bgSpine = AssetLoader.loadSpineWithTheme(theme2.payTableBgSpine, theme2);
-			EventBus.getInstance().fitToScreen((Actor) bgSpine, true, true);
+			EventBus.getInstance().fitActor((Actor) bgSpine, true, true);
 			// ignoreInput picks the 1080x2340 or the 2340x1080 fit for the background spine.
 			if (ignoreInput) {
 				EventBus.getInstance().fitActorToSize(bgSpine, 1080f, 2340f, true, true);
@@ -94,8 +94,8 @@ public class PayTablePager extends AssetPanel {
 		}
 		if (!SlotUtils.isBlank(theme2.payTableBG)) {
 			this.bgImage = new Image(theme2.getTexture(theme2.payTableBG));
-			EventBus.getInstance().fitToScreen(bgImage, true, true);
-			EventBus.getInstance().centerOnScreen(bgImage, true, true);
+			EventBus.getInstance().fitActor(bgImage, true, true);
+			EventBus.getInstance().centerActor(bgImage, true, true);
 			// Both backgrounds go in at index 0. The image is inserted last, so it ends up behind
 			// the spine.
 			addActorAt(0, bgImage);
@@ -139,7 +139,7 @@ public class PayTablePager extends AssetPanel {
 			}
 			this.loadedPaths.add(path);
 			this.pages[i].setRegion(theme.getTexture(path));
-			this.pages[i].setCenter(this.centerX, this.centerY);
+			this.pages[i].setCenteredPosition(this.centerX, this.centerY);
 			// Only the current page starts visible.
 			this.pages[i].setVisible(i == this.currentPage);
 		}
@@ -167,19 +167,19 @@ public class PayTablePager extends AssetPanel {
 		}
 		// slide the current page out and the target page in from the opposite side
 		if (dir > 0) {
-			pages[currentPage].setCenter(centerX, centerY);
+			pages[currentPage].setCenteredPosition(centerX, centerY);
 			pages[currentPage].addAction(Actions.moveBy(-EventBus.getInstance().getScreenWidth(), 0, duration));
 			currentPage = targetPage;
-			pages[currentPage].setCenter(centerX + EventBus.getInstance().getScreenWidth(), centerY);
+			pages[currentPage].setCenteredPosition(centerX + EventBus.getInstance().getScreenWidth(), centerY);
 			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(-EventBus.getInstance().getScreenWidth(), 0, duration), Actions.run(() -> {
 				animating = false;
 				showOnlyPage(currentPage);
 			})));
 		} else {
-			pages[currentPage].setCenter(centerX, centerY);
+			pages[currentPage].setCenteredPosition(centerX, centerY);
 			pages[currentPage].addAction(Actions.moveBy(EventBus.getInstance().getScreenWidth(), 0, duration));
 			currentPage = targetPage;
-			pages[currentPage].setCenter(centerX - EventBus.getInstance().getScreenWidth(), centerY);
+			pages[currentPage].setCenteredPosition(centerX - EventBus.getInstance().getScreenWidth(), centerY);
 			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(EventBus.getInstance().getScreenWidth(), 0, duration), Actions.run(() -> {
 				animating = false;
 				showOnlyPage(currentPage);
@@ -206,7 +206,7 @@ public class PayTablePager extends AssetPanel {
 	public void onHidden() {
 		super.onHidden();
 		// closeWhenEmpty runs only when nothing is left on the main layer.
-		if (EventBus.getInstance().getMainLayer().getCount() <= 0) {
+		if (EventBus.getInstance().getMainLayer().dialogCount() <= 0) {
 			closeWhenEmpty();
 		}
 	}

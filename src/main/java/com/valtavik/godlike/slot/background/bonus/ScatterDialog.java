@@ -26,6 +26,7 @@ public class ScatterDialog extends FreeSpinDialog {
 
     public Vector2 position = new Vector2();
     public boolean freeModeEndPending = true;
+    public boolean autoClose = true;
     protected String atlasPath;
     protected String spinePath;
     protected Actor button;
@@ -164,7 +165,7 @@ public class ScatterDialog extends FreeSpinDialog {
         // Auto-dismisses only while a reply is pending and more than 10 s have passed since
         // opening or the last push. The spine button is preferred over buttonBg, and nothing
         // happens when neither exists.
-        if (SlotGameState.isPendingReply() && System.currentTimeMillis() - this.openTime > 10000L) {
+        if (this.autoClose && SlotGameState.isPendingReply() && System.currentTimeMillis() - this.openTime > 10000L) {
             if (this.buttonSpine != null) {
                 this.dismiss(this.buttonSpine);
             } else if (this.buttonBg != null) {

@@ -75,7 +75,7 @@ public class SpinCell {
 		if (PlayerPrefs.instance.isPlayQuestTimeFirst()) {
 			// Example: current 5 with a collect pending gives 4, so cells 0 to 3 end on
 			// "jitai_show".
-			if (this.index < PlayerProfile.instance.quest.current - bonusFlag) {
+			if (this.index < PlayerProfile.instance.quest.stage - bonusFlag) {
 				mainSpine.playAnimationThen("jitai_in", "jitai_show");
 			} else {
 				mainSpine.playAnimationThen("jitai_in", "idle");
@@ -111,7 +111,7 @@ public class SpinCell {
 		bonusFlag = mission.collectPending ? 1 : 0;
 		// Example with current 3 and nothing pending: cells 0 and 1 are passed, cell 2 is current,
 		// and cell 3 on is locked.
-		if (this.index + 1 > PlayerProfile.getInstance().quest.current - bonusFlag) {  //正在播放锁
+		if (this.index + 1 > PlayerProfile.getInstance().quest.stage - bonusFlag) {  //正在播放锁
 			lockSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", AssetLoader.getFallbackManager());
 			lockSpine.setAnimation("lock", true);
 			lockSpine.setPosition(parent.getWidth() / 2 + 2, parent.getHeight() / 2, 1);
@@ -138,7 +138,7 @@ public class SpinCell {
 			// A locked cell shows the spin button but never takes touches.
 			spinButton.setTouchable(Touchable.disabled);
 
-		} else if (this.index + 1 < PlayerProfile.getInstance().quest.current - bonusFlag) {    //正在播放已通过动画
+		} else if (this.index + 1 < PlayerProfile.getInstance().quest.stage - bonusFlag) {    //正在播放已通过动画
 			// 没有锁没有转停
 			passSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_pass.json", AssetLoader.getFallbackManager());
 			passSpine.setAnimation("show", true);
@@ -192,7 +192,7 @@ public class SpinCell {
 			DataSlotGame game = this.slotGame;
 			// Only the current quest cell shows the hint. Here quest.current is used without the
 			// collect offset.
-			if (game.download && this.index + 1 == PlayerProfile.instance.quest.current) {
+			if (game.download && this.index + 1 == PlayerProfile.instance.quest.stage) {
 				if (ThemeStore.instance.states[game.id].equals("installed")) {
 					downloadHint.setVisible(false);
 				} else if (game.id == ThemeManager.getInstance().getCurrentThemeId()) { // 正下载 显示进度

@@ -88,7 +88,7 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
         Vector2 center = theme.reelPosCenter;
         // The grid origin is the reel centre x and the bottom edge of the reels, so rowY counts up
         // from there.
-        actor.setPosition(center.x, center.y - theme.reelsSize.y / 2f);
+        gameDataTable.setPosition(center.x, center.y - theme.reelsSize.y / 2f);
 
         gameDataTable.setTouchable(Touchable.disabled);
 
@@ -98,8 +98,8 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
         colX = new float[cols];
         rowY = new float[rows];
 
-        startX = actor.getX();
-        startY = actor.getY();
+        startX = gameDataTable.getX();
+        startY = gameDataTable.getY();
     }
 
     public void applyPattern(int[][] pattern) {

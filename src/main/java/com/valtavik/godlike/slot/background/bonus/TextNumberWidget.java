@@ -36,6 +36,6 @@ public abstract class TextNumberWidget {
 
 	public void hide() {
 		root.setVisible(false);
-		numberLabel.setCount(0L, true);
+		numberLabel.animateTo(0L, true);
 	}
 }

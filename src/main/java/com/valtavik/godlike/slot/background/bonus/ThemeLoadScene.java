@@ -244,7 +244,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
         // This runs after the switch for every id, and only when the current EventBus instance is
         // a SlotScreen.
         if (EventBus.getInstance() instanceof SlotScreen) {
-            ((SlotScreen) EventBus.getInstance()).reelBoard.refresh();
+            ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshBetButtons();
         }
     }
 
@@ -271,19 +271,19 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
         SlotGameState.instance.configDict = response;
         // When "restore" is missing the flag is 0, which skips the whole restore block below.
-        SlotGameState.instance.restoreFlag = response.getInteger("restore", 0);
+        SlotGameState.instance.spinStage = response.getInteger("restore", 0);
 
 
         PythonDict ddnaNode = response.getd("DDNA");
         // Each DDNA field falls back to its default when absent. For example, a missing
         // "ifThemeFirstPlay" counts as a first play.
         SlotGameState.instance.firstPlay = ddnaNode.getBoolean("ifThemeFirstPlay", true);
-        SlotGameState.instance.themeSpinCount = ddnaNode.getInteger("themeSpin", 0);
-        SlotGameState.instance.feature1SpinTimes = ddnaNode.getInteger("feature1SpinThemeTimes", 0);
-        SlotGameState.instance.feature2SpinTimes = ddnaNode.getInteger("feature2SpinThemeTimes", 0);
-        SlotGameState.instance.feature3SpinTimes = ddnaNode.getInteger("feature3SpinThemeTimes", 0);
-        SlotGameState.instance.feature4SpinTimes = ddnaNode.getInteger("feature4SpinThemeTimes", 0);
-        SlotGameState.instance.feature5SpinTimes = ddnaNode.getInteger("feature5SpinThemeTimes", 0);
+        SlotGameState.instance.themeSpin = ddnaNode.getInteger("themeSpin", 0);
+        SlotGameState.instance.feature1ThemeTimes = ddnaNode.getInteger("feature1SpinThemeTimes", 0);
+        SlotGameState.instance.feature2ThemeTimes = ddnaNode.getInteger("feature2SpinThemeTimes", 0);
+        SlotGameState.instance.feature3ThemeTimes = ddnaNode.getInteger("feature3SpinThemeTimes", 0);
+        SlotGameState.instance.feature4ThemeTimes = ddnaNode.getInteger("feature4SpinThemeTimes", 0);
+        SlotGameState.instance.feature5ThemeTimes = ddnaNode.getInteger("feature5SpinThemeTimes", 0);
         SlotGameState.instance.themeRetrigger = ddnaNode.getInteger("themeRetrigger", 0);
         SlotGameState.instance.themeFreeSpin = ddnaNode.getInteger("themeFreeSpin", 0);
         SlotGameState.instance.themeEnterTimes = ddnaNode.getInteger("themeEnterTimes", 0);
@@ -320,7 +320,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 themeData.fpsTimeDelta = 1.0f / (float) response.getInteger("abfps");
             }
         }
-        if (SlotGameState.instance.restoreFlag > 0) {
+        if (SlotGameState.instance.spinStage > 0) {
             SlotGameState.instance.hasTable = true;
             SlotGameState.instance.betLevel = response.getInteger("betlevel", 0);
             SlotGameState.instance.configDict = response;
@@ -328,7 +328,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
             // A free-spin restore needs flag 2 and both keys. If either key is missing, the
             // stoptable branch is tried instead.
-            if (SlotGameState.instance.restoreFlag == 2 && response.containsKey("freecount") && response.containsKey("freetable")) {
+            if (SlotGameState.instance.spinStage == 2 && response.containsKey("freecount") && response.containsKey("freetable")) {
 
 
                 SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(response.geta("freetable"));
@@ -336,7 +336,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
                 // The multiplierTable writes below index by reelTable's dimensions, so it must be
                 // at least that shape once these calls return.
-                SlotGameState.instance.stopTable();
+                SlotGameState.instance.applyTable();
                 SlotGameState.instance.buildReelTable();
 
 
@@ -353,7 +353,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
             } else if (response.containsKey("stoptable")) {
 
                 SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
-                SlotGameState.instance.stopTable();
+                SlotGameState.instance.applyTable();
                 SlotGameState.instance.buildReelTable();
                 // This uses the same packed split as the free-table branch: 2005 gives multiplier
                 // 2 and cell 5.
@@ -367,7 +367,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
                 // With no table to restore, the flag is cleared so later code treats this as a
                 // normal entry. hasTable and betLevel keep the values set above.
-                SlotGameState.instance.restoreFlag = 0;
+                SlotGameState.instance.spinStage = 0;
             }
         }
 
@@ -399,7 +399,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
     @Override
     public void onError(String requestId, int errorCode, String errorMessage, ServerError errorDialog) {
         // The error code is forwarded before any retry or dialog is scheduled.
-        EventBus.getInstance().onErrorCode(errorCode);
+        EventBus.getInstance().judgeErrorCode(errorCode);
 
         statusLabel.setText("Network [#ff0000]Error[]!");
 

@@ -24,12 +24,12 @@ public class AddCoinEffect extends SpinReelsView {
         // EventBus.getInstance() must be a MainGameScene, or the casts below throw.
         if (event.name.equals("ADDCOIN")) {
             // Place the effect over the bonus counter, relative to this view.
-            float x = ((MainGameScene) EventBus.getInstance()).getGameView().bonusCount.getX(1)
+            float x = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1)
                     - (this.gameDataTable.getX());
             // Only y adds the game view actor's Y, and the effect sits 20 units below the bonus
             // counter's point.
-            float y = ((MainGameScene) EventBus.getInstance()).getGameView().bonusCount.getY(1)
-                    + ((MainGameScene) EventBus.getInstance()).getGameView().getActor().getY()
+            float y = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1)
+                    + ((MainGameScene) EventBus.getInstance()).getBottomBar().getActor().getY()
                     - this.gameDataTable.getY() - 20;
             this.effect.setPosition(x, y);
             // The same effect actor is reused each time: it restarts, is re-added, and removes

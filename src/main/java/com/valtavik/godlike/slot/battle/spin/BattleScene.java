@@ -481,8 +481,8 @@ public class BattleScene extends SymbolGrid {
      * Left empty so the base grid neither shows nor clears wins for this scene.
      */
     @Override
-    protected void showAllWins() {}
+    protected void refreshAll() {}
 
     @Override
-    protected void clearWins() {}
+    protected void onReset() {}
 }

@@ -21,10 +21,10 @@ class BonusStopState extends SpinStateHandler {
         // skip is requested or the game is not ready to stop.
         if (tier != 2 && tier <= 3) {
             super.stopSpin(game);
-        } else if (!BottomBar.skipRequested && game.isStopReady()) {
+        } else if (!BottomBar.dialogShowing && game.isInteractive()) {
             EventBus.hideDialog("Stop");
-            game.statusLabel.setText(game.pendingBet.get("WAIT"));
-            spinData.remainingSpins = 0;
+            game.stateMachine.changeState(game.stateMap.get("WAIT"));
+            gameState.pickCount = 0;
             if (currentSound != null) {
                 currentSound.stop();
                 SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
@@ -42,7 +42,7 @@ class BonusStopState extends SpinStateHandler {
         if (mode.equals("B")) {
             FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
             if (session.stage != 0) {
-                if (!session.completed) {
+                if (!session.collecting) {
                     // An unfinished session starts its next spin only once elapsed is positive.
                     if (elapsed > 0) {
                         beginFreeSpin(game);
@@ -61,10 +61,10 @@ class BonusStopState extends SpinStateHandler {
     protected boolean dispatchNextState(SlotScreen game) {
         FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
         // Phase 1 always goes to the base handler.
-        if (spinPhase != 1) {
+        if (bonusCount != 1) {
             // An active session is continued or ended here instead of in the base handler.
             if (session.stage != 0) {
-                if (!session.completed) {
+                if (!session.collecting) {
                     if (elapsed > 0) {
                         beginFreeSpin(game);
                     }

@@ -183,11 +183,11 @@ public class FreeSpinState extends ReelTableBase {
 
     @Override
     public void canDismiss() {
-        modeNames.add("Main");
-        modeNames.add("Free");
-        modeNames.add("Main_Battle");
-        modeNames.add("Free_Battle");
-        modeNames.add("Free_Battle_Mega");
+        reelNames.add("Main");
+        reelNames.add("Free");
+        reelNames.add("Main_Battle");
+        reelNames.add("Free_Battle");
+        reelNames.add("Free_Battle_Mega");
     }
 
     @Override

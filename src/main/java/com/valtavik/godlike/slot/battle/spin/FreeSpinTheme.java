@@ -78,19 +78,19 @@ public class FreeSpinTheme extends AssetMap {
         EventBus.getInstance().playSound(1, 1);
         return new ScatterDialog(1, bigSpinSpine, mageAtlas, buttonSpine, theme) {
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onHidden() {
+                super.onHidden();
                 // Hides the ENDZHUANCHANG dialog when this one finishes.
                 EventBus.hideDialog("ENDZHUANCHANG");
             }
 
             @Override
-            protected void setupContent() {
+            protected void onCreated() {
                 // Counts down rather than up, over 13 seconds.
-                countUp = false;
-                countDuration = 13.0F;
+                sendBeginEvent = false;
+                endDelay = 13.0F;
                 // The multiplier label goes into the textnumber1 slot, offset 6 up and scaled 1.2.
-                bgSpine.attachToSlotScaled("textnumber1", multiplier, 0.0F, 6.0F, 1.2F);
+                bgSpine.attachToBoneScaled("textnumber1", spinNumLabel, 0.0F, 6.0F, 1.2F);
             }
         };
     }

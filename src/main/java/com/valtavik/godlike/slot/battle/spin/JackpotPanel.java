@@ -74,8 +74,8 @@ public class JackpotPanel extends BonusMeter {
         // switched off again. This way a lower tier that follows a higher one brings the boards
         // back.
         int i;
-        for (i = 0; i < this.spinCount.length; ++i) {
-            this.setTierActive(i, true);
+        for (i = 0; i < this.counters.length; ++i) {
+            this.setCounterPaused(i, false);
         }
 
         this.grandActor1.setVisible(true);
@@ -91,16 +91,16 @@ public class JackpotPanel extends BonusMeter {
                 this.grandActor2.setVisible(false);
                 // Meter index 2 pairs with the grand board, 1 with major and 0 with minor. Falling
                 // through, each tier also switches off every lower one.
-                this.setTierActive(2, false);
+                this.setCounterPaused(2, true);
             case 4:
                 this.majorActor1.setVisible(false);
                 this.majorActor2.setVisible(false);
-                this.setTierActive(1, false);
+                this.setCounterPaused(1, true);
             case 2:
             case 3:
                 this.minorActor1.setVisible(false);
                 this.minorActor2.setVisible(false);
-                this.setTierActive(0, false);
+                this.setCounterPaused(0, true);
             default:
         }
     }

@@ -78,13 +78,13 @@ public class MainGameScene extends SlotScreen {
     protected void onSpinResult() {
         // Free mode is switched on first; both non-zero stage branches below turn it off again
         // after their counts are set.
-        SlotGameState.instance.setFreeMode(true);
+        SlotGameState.instance.setSpinLocked(true);
         SlotGameState bonus = SlotGameState.instance;
 
-        FreeSpinState bonusGame = (FreeSpinState) spinModel;
-        PythonDict data = bonus.payload;
+        FreeSpinState bonusGame = (FreeSpinState) spinEvaluator;
+        PythonDict data = bonus.configDict;
         // Only round 1 is restored here; any other round count leaves just the free mode flag set.
-        if(bonus.roundCount == 1) {
+        if(bonus.spinStage == 1) {
             // Without scatterType the stage keeps whatever value the model already holds.
             if(data.containsKey("scatterType")) {
                 bonusGame.stage = data.getInteger("scatterType");
@@ -98,45 +98,45 @@ public class MainGameScene extends SlotScreen {
                 if (normalFreeCount > 0) {
                     //普通免费
                     bonus.freeCount = normalFreeCount;
-                    bonus.setFreeMode(false);
+                    bonus.setSpinLocked(false);
                     bonus.freeWin = data.getLong("freewin", 0);
                     // Positions are collected from the current table, then cleared and collected
                     // again if freetable replaces it, so they always match the table in use.
                     bonus.positions.clear();
-                    spinModel.collectScatterPositions(bonus.positions,
-                            bonus.reelTable, theme);
+                    spinEvaluator.collectScatterPositions(bonus.positions,
+                            bonus.reelTable, themeData);
                     bonus.superFree = false;
                     bonus.freeType = 0;
                     // Ordinary free restores freeSpinCount 1 and super free restores 0;
                     // ReelLayerScene.onSpinFinished takes its plain path when the count is 0 or
                     // less.
                     bonus.freeSpinCount = 1;
-                    bonus.resetFreeState();
+                    bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
                         bonus.positions.clear();
-                        spinModel.collectScatterPositions(bonus.positions,
-                                bonus.reelTable, theme);
-                        bonus.loadFreeSpin(data);
+                        spinEvaluator.collectScatterPositions(bonus.positions,
+                                bonus.reelTable, themeData);
+                        bonus.loadFreeData(data);
                     }
                 } else{
                     //超级免费
                     bonus.freeCount = 1;
-                    bonus.setFreeMode(false);
+                    bonus.setSpinLocked(false);
                     bonus.freeWin = data.getLong("freewin", 0);
                     bonus.positions.clear();
-                    spinModel.collectScatterPositions(bonus.positions,
-                            bonus.reelTable, theme);
+                    spinEvaluator.collectScatterPositions(bonus.positions,
+                            bonus.reelTable, themeData);
                     bonus.superFree = true;
                     bonus.freeType = 1;
                     bonus.freeSpinCount = 0;
-                    bonus.resetFreeState();
+                    bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
                         bonus.positions.clear();
-                        spinModel.collectScatterPositions(bonus.positions,
-                                bonus.reelTable, theme);
-                        bonus.loadFreeSpin(data);
+                        spinEvaluator.collectScatterPositions(bonus.positions,
+                                bonus.reelTable, themeData);
+                        bonus.loadFreeData(data);
                     }
                 }
                 PlayerProfile info = PlayerProfile.instance;
@@ -144,8 +144,8 @@ public class MainGameScene extends SlotScreen {
                 // keys are read with no default.
                 info.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
                 EventBus.hideDialog("BetLevelChanged");
-                showRound(bonus.roundCount);
-                showScreen("SHOW");
+                applyResultMode(bonus.spinStage);
+                switchState("SHOW");
                 EventBus.hideDialog("HideSideBar");
             }
         }

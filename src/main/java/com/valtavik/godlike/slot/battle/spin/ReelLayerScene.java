@@ -56,7 +56,7 @@ public class ReelLayerScene extends ReelsController {
         pkBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.isSpinLocked()){
                     if(model.tier > 1 && model.tier != 3){
                         return;
                     }
@@ -76,7 +76,7 @@ public class ReelLayerScene extends ReelsController {
         grandBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.isSpinLocked()){
                     if(model.tier >= 5){
                         return;
                     }
@@ -94,7 +94,7 @@ public class ReelLayerScene extends ReelsController {
         majorBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.isSpinLocked()){
                     if(model.tier >= 4){
                         return;
                     }
@@ -112,7 +112,7 @@ public class ReelLayerScene extends ReelsController {
         minorBackground.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.freeModeActive){
+                if(SlotGameState.instance.isFreeSpin() && SlotGameState.instance.isSpinLocked()){
                     if(model.tier > 1){
                         return;
                     }
@@ -137,25 +137,25 @@ public class ReelLayerScene extends ReelsController {
         FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
         if (model.stage == 0) {
             if (lastReel1Mode != 1) {
-                int symbolCount = reels[1].getSymbolViews().length;
+                int symbolCount = reels[1].getColumns().length;
                 for (int i = 0; i < symbolCount; ++i) {
-                    reels[1].getSymbolView(i).setSymbolState(model.getStrip(1, i));
+                    reels[1].getColumn(i).setSymbolIds(model.isBonusWin(1, i));
                 }
                 lastReel1Mode = 1;
             }
         } else if (model.stage == 3) {
             if (lastReel1Mode != 4) {
-                int symbolCount = reels[1].getSymbolViews().length;
+                int symbolCount = reels[1].getColumns().length;
                 for (int i = 0; i < symbolCount; ++i) {
-                    reels[1].getSymbolView(i).setSymbolState(model.getStrip(4, i));
+                    reels[1].getColumn(i).setSymbolIds(model.isBonusWin(4, i));
                 }
                 lastReel1Mode = 4;
             }
         } else {
             if (lastReel1Mode != 3) {
-                int symbolCount = reels[1].getSymbolViews().length;
+                int symbolCount = reels[1].getColumns().length;
                 for (int i = 0; i < symbolCount; ++i) {
-                    reels[1].getSymbolView(i).setSymbolState(model.getStrip(3, i));
+                    reels[1].getColumn(i).setSymbolIds(model.isBonusWin(3, i));
                 }
                 lastReel1Mode = 3;
             }
@@ -169,17 +169,17 @@ public class ReelLayerScene extends ReelsController {
         FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
         if (model.tier == 0) {
             if (lastReel0Mode != 0) {
-                int symbolCount = reels[0].getSymbolViews().length;
+                int symbolCount = reels[0].getColumns().length;
                 for (int i = 0; i < symbolCount; ++i) {
-                    reels[0].getSymbolView(i).setSymbolState(model.getStrip(0, i));
+                    reels[0].getColumn(i).setSymbolIds(model.isBonusWin(0, i));
                 }
                 lastReel0Mode = 0;
             }
         } else {
             if (lastReel0Mode != 2) {
-                int symbolCount = reels[0].getSymbolViews().length;
+                int symbolCount = reels[0].getColumns().length;
                 for (int i = 0; i < symbolCount; ++i) {
-                    reels[0].getSymbolView(i).setSymbolState(model.getStrip(2, i));
+                    reels[0].getColumn(i).setSymbolIds(model.isBonusWin(2, i));
                 }
                 lastReel0Mode = 2;
             }
@@ -198,9 +198,9 @@ public class ReelLayerScene extends ReelsController {
 
     @Override
     protected SpinReel createSymbol(int reel, int row, ArrayMap<Integer, PicData> dataMap) {
-        FreeSpinState model = (FreeSpinState) spinModel;
+        FreeSpinState model = (FreeSpinState) symbolLayout;
         // The default of 3 covers non-zero reels whose stage is neither 0 nor 3. Reels above 1
-        // follow reel 1's rule, and the model is read from spinModel rather than sessionState.
+        // follow reel 1's rule, and the model is read from symbolLayout rather than sessionState.
         int tableIndex = 3;
         if (reel == 0) {
             tableIndex = model.tier == 0 ? 0 : 2;
@@ -212,7 +212,7 @@ public class ReelLayerScene extends ReelsController {
             }
         }
 
-        int[] strip = spinModel.getStrip(tableIndex, row);
+        int[] strip = symbolLayout.isBonusWin(tableIndex, row);
         return new SpinReel(this, reels[reel], row, dataMap, strip, cellSize.x, cellSize.y, rowCount);
     }
 

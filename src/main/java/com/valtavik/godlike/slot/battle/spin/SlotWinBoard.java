@@ -37,7 +37,7 @@ public class SlotWinBoard extends SpriteHolder {
 	 * Read once at construction and cast to FreeSpinState. payOut uses this reference, while
 	 * clearColumns reads modeState again.
 	 */
-	private FreeSpinState slotState = (FreeSpinState) SlotGameState.instance.modeState;
+	private FreeSpinState slotState = (FreeSpinState) SlotGameState.instance.sessionState;
 
 	public SlotWinBoard(Group p, BattleScene scene) {
 		super(p);
@@ -136,7 +136,7 @@ public class SlotWinBoard extends SpriteHolder {
 				columnSymbols[i].get(j).remove();
 			}
 			columnSymbols[i].clear();
-			((FreeSpinState) SlotGameState.instance.modeState).reset2();
+			((FreeSpinState) SlotGameState.instance.sessionState).clearPositions();
 		}
 		if (idleSymbol != null) {
 			idleSymbol.remove();
@@ -152,7 +152,7 @@ public class SlotWinBoard extends SpriteHolder {
 		if (animate) {
 			// An animated symbol starts at its board position, converted into this group's
 			// coordinates.
-			symbol.setPosition(layout.scaleX(row) - game.getX(), layout.rowY(slotColumn) - game.getY());
+			symbol.setPosition(layout.getOffsetX(row) - game.getX(), layout.getOffsetY(slotColumn) - game.getY());
 		}
 		// type indexes columnSymbols, so it must be 0 to 3.
 		columnSymbols[type].add(symbol);
@@ -301,7 +301,7 @@ public class SlotWinBoard extends SpriteHolder {
 		pendingWins.clear();
 		pendingCoinAdjust = 0;
 		SlotGameState state = SlotGameState.instance;
-		long total = state.startTime - slotState.baseTime;
+		long total = state.freeSpinWin - slotState.bonusReward;
 		double multi = state.getTotalBet() / SlotGameState.instance.themeData.betMin;
 		int minVal = 0;
 		for (int i = columnSymbols.length - 1; i > -1; i--) {
@@ -315,8 +315,8 @@ public class SlotWinBoard extends SpriteHolder {
 			// Coin counter centre in this board's coordinates, found by subtracting the group's
 			// offset and its parent's. The cast throws unless EventBus.getInstance() is a
 			// MainGameScene.
-			coinTargetX = ((MainGameScene) EventBus.getInstance()).getBoardView().coinCounter.getX(1) - game.getX() - game.getParent().getX();
-			coinTargetY = ((MainGameScene) EventBus.getInstance()).getBoardView().coinCounter.getY(1) + ((MainGameScene) EventBus.getInstance()).getBoardView().getCoinTarget().getY() - game.getY() - game.getParent().getY();
+			coinTargetX = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1) - game.getX() - game.getParent().getX();
+			coinTargetY = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1) + ((MainGameScene) EventBus.getInstance()).getBottomBar().getActor().getY() - game.getY() - game.getParent().getY();
 			// 0.47 + 0.47 + 1.3 = 2.24 s between rounds, so payouts start at 1.3, 3.54 and 5.78 s.
 			float lastDelay = (0.47f + Math.max(0.47f, 0.2f)) + 1.3f;
 			float payoutDelay = 1.3f;
@@ -344,7 +344,7 @@ public class SlotWinBoard extends SpriteHolder {
 							// Set in the last round, once every column's amount is in total.
 							// Particles pop only after this loop has finished, so every popped
 							// entry uses this final value.
-							pendingCoinAdjust = SlotGameState.instance.startTime - total;
+							pendingCoinAdjust = SlotGameState.instance.freeSpinWin - total;
 						}
 						pendingWins.add(total);
 						columnGroups[i2].addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.hide(), Actions.removeActor())));
@@ -370,7 +370,7 @@ public class SlotWinBoard extends SpriteHolder {
 									// and 295, adjust 705, and the counter shows 945 then 1000.
 									long totalx = pendingWins.removeIndex(0) + pendingCoinAdjust;
                                     if(totalx>0) {
-                                        ((MainGameScene) EventBus.getInstance()).getBoardView().coinCounter.setValue(totalx, true);
+                                        ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.animateTo(totalx, true);
                                         EventBus.hideDialog("ADDCOIN");
                                     }
 								}), Actions.removeActor())));

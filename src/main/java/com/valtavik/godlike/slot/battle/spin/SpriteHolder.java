@@ -26,6 +26,6 @@ public class SpriteHolder {
      * comes from SlotGameState, not from this view's stage.
      */
     protected TextureAtlas.AtlasRegion loadRegion(String name) {
-        return AssetLoader.load(SlotGameState.instance.themeData.path + "ccs/", name, FreeSpinTheme.atlasName, SlotGameState.instance.themeData.getManager());
+        return AssetLoader.findRegion(SlotGameState.instance.themeData.path + "ccs/", name, FreeSpinTheme.imagePlist, SlotGameState.instance.themeData.getManager());
     }
 }

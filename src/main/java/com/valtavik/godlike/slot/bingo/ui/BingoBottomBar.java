@@ -49,9 +49,9 @@ public class BingoBottomBar extends BottomBar {
      * Adds delayTime to the shown win value and restarts its count-up.
      */
     public void extendTimer(long delayTime) {
-        long current = this.winNumLabel.getValue();
+        long current = this.winNumLabel.getTargetValue();
         long total = delayTime + current;
-        this.winNumLabel.setValue(total);
-        this.winNumLabel.startCount(0.5F);
+        this.winNumLabel.animateTo(total);
+        this.winNumLabel.setSpeedMultiplier(0.5F);
     }
 }

@@ -34,8 +34,8 @@ public class BingoFreeSpinBackground extends ReelFrame {
         // Only their visibility changes afterwards.
         spineBackground2.setPosition(reelsFrame.getWidth() / 2.0F, reelsFrame.getHeight() / 2.0F);
         spineBackground1.setPosition(reelsFrame.getWidth() / 2.0F, reelsFrame.getHeight() / 2.0F);
-        spineBackground2.getSkeletonWidget().playAnimation("show", true);
-        spineBackground1.getSkeletonWidget().playAnimation("animation", true);
+        spineBackground2.getSkeletonWidget().setAnimation("show", true);
+        spineBackground1.getSkeletonWidget().setAnimation("animation", true);
         spineBackground1.setVisible(false);
 
         // spineBackground2 is added last, so it draws above spineBackground1 if both are ever
@@ -43,7 +43,7 @@ public class BingoFreeSpinBackground extends ReelFrame {
         reelsFrame.addActor(spineBackground1);
         reelsFrame.addActor(spineBackground2);
 
-        container.moveBy(0, 200);
+        gameDataTable.moveBy(0, 200);
     }
 
     /**
@@ -107,10 +107,10 @@ public class BingoFreeSpinBackground extends ReelFrame {
         // Jumps straight to the free-spin state without fades: the same end state as
         // switchBackground(true).
         if (rollStep > 0 && SlotGameState.freeSpinFlag == 1) {
-            showActor(background1, false);
-            showActor(background2, true);
-            showActor(spineBackground2, false);
-            showActor(spineBackground1, true);
+            setChildVisible(background1, false);
+            setChildVisible(background2, true);
+            setChildVisible(spineBackground2, false);
+            setChildVisible(spineBackground1, true);
         }
     }
 

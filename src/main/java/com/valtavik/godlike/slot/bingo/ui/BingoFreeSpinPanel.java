@@ -93,11 +93,11 @@ public class BingoFreeSpinPanel extends AssetMap {
             protected void onCreated() {
                 // The intro is disabled here; the number text is bound to slot "textnumber1", with
                 // offsets 3, 3 for theme 34 and 0, 0 otherwise.
-                this.introEnabled = false;
+                this.sendBeginEvent = false;
                 if (34 == SlotGameState.instance.themeData.themeId) {
-                    this.bgSpine.bindText("textnumber1", this.numberLabel, 3.0F, 3.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.spinNumLabel, 3.0F, 3.0F, 1.0F);
                 } else {
-                    this.bgSpine.bindText("textnumber1", this.numberLabel, 0.0F, 0.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.spinNumLabel, 0.0F, 0.0F, 1.0F);
                 }
 
                 // These position shifts are applied after the text binding, the same way in all
@@ -117,8 +117,8 @@ public class BingoFreeSpinPanel extends AssetMap {
               }
 
               // numberLabel can be null, so the label is only updated when it exists.
-              if (this.numberLabel != null) {
-                this.numberLabel.setValue(super.winStreak);
+              if (this.spinNumLabel != null) {
+                this.spinNumLabel.setText(super.winStreak);
               }
             }
         };
@@ -134,7 +134,7 @@ public class BingoFreeSpinPanel extends AssetMap {
             public void onHidden() {
                 // The intro call runs only when the main layer count is zero or less. It runs
                 // before super.onHidden.
-                if (EventBus.getInstance().getMainLayer().getCount() <= 0) {
+                if (EventBus.getInstance().getMainLayer().dialogCount() <= 0) {
                     this.playFreeSpinIntro();
                 }
 
@@ -148,11 +148,11 @@ public class BingoFreeSpinPanel extends AssetMap {
 
             @Override
             protected void onCreated() {
-                this.introEnabled = false;
+                this.sendBeginEvent = false;
                 if (34 == SlotGameState.instance.themeData.themeId) {
-                    this.bgSpine.bindText("textnumber1", this.numberLabel, 3.0F, 3.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.spinNumLabel, 3.0F, 3.0F, 1.0F);
                 } else {
-                    this.bgSpine.bindText("textnumber1", this.numberLabel, 0.0F, 0.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.spinNumLabel, 0.0F, 0.0F, 1.0F);
                 }
 
                 this.buttonSpine.moveBy(1.0F, -3.0F);
@@ -218,7 +218,7 @@ public class BingoFreeSpinPanel extends AssetMap {
     }
 
     protected void loadFont() {
-        this.font = this.assets.getBitmapFont(this.assets.path + "fonts/PoetsenOne62-export.fnt");
+        this.font = this.theme.getBitmapFont(this.theme.path + "fonts/PoetsenOne62-export.fnt");
     }
 
     @Override
@@ -266,7 +266,7 @@ public class BingoFreeSpinPanel extends AssetMap {
 
     @Override
     public Array<SkeletonContext> getSpineActors(int symbolId) {
-        return this.lineCounter.get(symbolId);
+        return this.spineActorsByPic.get(symbolId);
     }
 
     @Override
@@ -292,14 +292,14 @@ public class BingoFreeSpinPanel extends AssetMap {
 
             @Override
             protected void onCreated() {
-                this.outroEnabled = false;
+                this.sendEndEvent = false;
                 // Theme 34 gets its own text offsets for both the total-win and count labels.
                 if (34 == SlotGameState.instance.themeData.themeId) {
-                    this.bgSpine.bindText("textnumber1", this.totalWinLabel, 5.0F, -5.0F, 1.0F);
-                    this.bgSpine.bindText("textnumber2", this.numberLabel, 1.0F, -1.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 5.0F, -5.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber2", this.spinNumLabel, 1.0F, -1.0F, 1.0F);
                 } else {
-                    this.bgSpine.bindText("textnumber1", this.totalWinLabel, 5.0F, 0.0F, 1.0F);
-                    this.bgSpine.bindText("textnumber2", this.numberLabel, 1.0F, -5.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 5.0F, 0.0F, 1.0F);
+                    this.bgSpine.attachToBoneScaled("textnumber2", this.spinNumLabel, 1.0F, -5.0F, 1.0F);
                 }
 
                 this.buttonSpine.moveBy(1.0F, -3.0F);

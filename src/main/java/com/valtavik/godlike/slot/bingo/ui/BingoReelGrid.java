@@ -43,7 +43,7 @@ public class BingoReelGrid extends SpinReelsView {
                 reels4[i][j] = new SpineActor2();
                 // Each actor gets its own copy of the context so animation states stay
                 // independent; the SkeletonData is shared.
-                reels4[i][j].getSkeletonWidget().setSkeletonContext(skeletonContext.copy());
+                reels4[i][j].getSkeletonWidget().setSpine(skeletonContext.copy());
                 reels4[i][j].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
                 // The same (i-2) and (j-2) spacing is applied on both axes using reelColPadding,
                 // pivoting on index 2.
@@ -63,7 +63,7 @@ public class BingoReelGrid extends SpinReelsView {
             for(int j = 0; j < theme.row; j++) {
                 // Only cells whose pattern value is exactly 1 are shown. The pattern is indexed
                 // [col][row] and must cover theme.col by theme.row.
-                reels4[i][j].setVisible(BingoPattern.pattern[i][j]==1);
+                reels4[i][j].setVisible(BingoTheme.bingoMarks[i][j]==1);
             }
         }
     }

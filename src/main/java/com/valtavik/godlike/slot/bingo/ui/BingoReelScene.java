@@ -78,11 +78,11 @@ public class BingoReelScene extends AbstractReelGroup {
         // Set up WinNumberPanel cells
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
-                cells[c][r].getSkeletonWidget().setContext(miniSpine.copy());
+                cells[c][r].getSkeletonWidget().setSpine(miniSpine.copy());
                 cells[c][r].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
                 // The grid is added to gameDataTable, so positions are taken relative to
                 // reelPosCenter.
-                cells[c][r].setPosition(colX[c] - themeData.reelPosCenter.x - 1, rowY[r] - themeData.reelPosCenter.y - 3.4f, 1);
+                cells[c][r].setPosition(colPositions[c] - themeData.reelPosCenter.x - 1, rowPositions[r] - themeData.reelPosCenter.y - 3.4f, 1);
                 cells[c][r].setVisible(false);
                 gameDataTable.addActor(cells[c][r]);
             }
@@ -98,9 +98,9 @@ public class BingoReelScene extends AbstractReelGroup {
 
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
-                spineCells[col][row].getSkeletonWidget().setContext(skeletonContext.copy());
+                spineCells[col][row].getSkeletonWidget().setSpine(skeletonContext.copy());
                 spineCells[col][row].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
-                spineCells[col][row].setPosition(colX[col] - themeData.reelPosCenter.x - 1.0f, rowY[row] - themeData.reelPosCenter.y - 1.0f, 1);
+                spineCells[col][row].setPosition(colPositions[col] - themeData.reelPosCenter.x - 1.0f, rowPositions[row] - themeData.reelPosCenter.y - 1.0f, 1);
                 spineCells[col][row].setVisible(false);
                 // Overlays stay hidden but already loop the idle animation, so it is running when
                 // refreshVisibility shows them.
@@ -158,13 +158,13 @@ public class BingoReelScene extends AbstractReelGroup {
 
                 // Apply spine context based on symbol type
                 if (BingoTheme.symbols[c][r] == 115 || BingoTheme.symbols[c][r] == 122) {
-                    cells[c][r].getSkeletonWidget().setContext(extraSpine.copy());
+                    cells[c][r].getSkeletonWidget().setSpine(extraSpine.copy());
                 } else if (BingoTheme.symbols[c][r] == 116 || BingoTheme.symbols[c][r] == 123) {
-                    cells[c][r].getSkeletonWidget().setContext(wheelSpine.copy());
+                    cells[c][r].getSkeletonWidget().setSpine(wheelSpine.copy());
                 } else if (BingoTheme.symbols[c][r] == 117) {
-                    cells[c][r].getSkeletonWidget().setContext(fallbackSpine.copy());
+                    cells[c][r].getSkeletonWidget().setSpine(fallbackSpine.copy());
                 } else {
-                    cells[c][r].getSkeletonWidget().setContext(miniSpine.copy());
+                    cells[c][r].getSkeletonWidget().setSpine(miniSpine.copy());
                 }
 
                 // Apply the symbol's skin when the skeleton has it
@@ -383,7 +383,7 @@ public class BingoReelScene extends AbstractReelGroup {
                     EventBus.getInstance().getScreenHeight() * 2.0f);
             dimmer.setPosition(dimmer.getWidth() / 2, dimmer.getHeight() / 2, 18);
             dimmer.setColor(0, 0, 0, 0.5f);
-            Ooooo(dimmer);
+            addChild(dimmer);
         }
 
         // Load and play "basegame" spine intro
@@ -424,9 +424,9 @@ public class BingoReelScene extends AbstractReelGroup {
                     // During free spins the running bonusWin stays on display. Otherwise the win
                     // panel is reset to 0.
                     if (SlotGameState.instance.freeSpinCount != 0) {
-                        bottomBar.winNumberPanel.setWinNum(SlotGameState.instance.bonusWin, true);
+                        bottomBar.winNumLabel.animateTo(SlotGameState.instance.bonusWin, true);
                     } else {
-                        bottomBar.winNumberPanel.setWinNum(0L, true);
+                        bottomBar.winNumLabel.animateTo(0L, true);
                     }
                     // Per-cell win animations start only after the intro has finished and been
                     // removed.
@@ -435,7 +435,7 @@ public class BingoReelScene extends AbstractReelGroup {
             }
         });
 
-        Ooooo(spine);
+        addChild(spine);
         EventBus.getInstance().playSound(1, 7);
     }
 
@@ -513,19 +513,19 @@ public class BingoReelScene extends AbstractReelGroup {
     protected void initGrid(ThemeData themeData) {
         int rows = themeData.row;
         int cols = themeData.col;
-        colX = new float[cols];
-        rowY = new float[rows];
+        colPositions = new float[cols];
+        rowPositions = new float[rows];
         cells = new WinNumberPanel[cols][rows];
         spineCells = new SpineActor2[cols][rows];
 
         for (int c = 0; c < cols; c++) {
             // computeColX gives the cell's left edge. Adding half the cell width stores its
             // center.
-            colX[c] = cellSize.x / 2.0f + computeColX(themeData, c);
+            colPositions[c] = cellSize.x / 2.0f + computeColX(themeData, c);
         }
 
         for (int r = 0; r < rows; r++) {
-            rowY[r] = cellSize.y / 2.0f + computeRowY(themeData, r);
+            rowPositions[r] = cellSize.y / 2.0f + computeRowY(themeData, r);
         }
 
         createCells();
@@ -660,10 +660,10 @@ public class BingoReelScene extends AbstractReelGroup {
         // Outside free spins, only this spin's win is shown. During free spins it is added to
         // bonusWin. Example: bonusWin 200 plus win 50 shows 250.
         if (SlotGameState.instance.freeSpinCount < 1) {
-            bottomBar.winNumberPanel.setWinNum(totalWin, true);
+            bottomBar.winNumLabel.animateTo(totalWin, true);
         } else {
             SlotGameState.instance.bonusWin += totalWin;
-            bottomBar.winNumberPanel.setWinNum(SlotGameState.instance.bonusWin, true);
+            bottomBar.winNumLabel.animateTo(SlotGameState.instance.bonusWin, true);
         }
 
         bottomBar.suppressHide = false;
@@ -685,12 +685,12 @@ public class BingoReelScene extends AbstractReelGroup {
             dimmer.setColor(0, 0, 0, 0.5f);
             dimmer.setPosition(0, 0, 1);
             spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x + 440.0f,
-                    screen.bottomBar.getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y + 20.0f);
+                    screen.getBottomBar().getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y + 20.0f);
         } else {
-            spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x, screen.bottomBar.getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y - 1.0f);
+            spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x, screen.getBottomBar().getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y - 1.0f);
         }
 
-        spine.playSpineText("textnumber1", createWinLabel(totalWin), 0.0f, textY);
+        spine.attachToBoneWithOffset("textnumber1", createWinLabel(totalWin), 0.0f, textY);
         spine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
         spine.getSkeletonWidget().getAnimationState().addAnimation(0, "show", false, 0.0f);
         spine.getSkeletonWidget().getAnimationState().addAnimation(0, "out", false, 0.0f);
@@ -707,7 +707,7 @@ public class BingoReelScene extends AbstractReelGroup {
                     gameScreen.spinState.applySpinData(SlotGameState.instance, SlotGameState.instance.themeData, spinResult);
 
                     if (BingoTheme.bingoFreeAll > 0) {
-                        ((ZoomStateActor) gameScreen.findDialog("SHOW")).enableBoost();
+                        ((ZoomStateActor) gameScreen.stateMap.get("SHOW")).enableBoost();
                     }
 
                     EventBus.hideDialog("BingoUpdate");
@@ -743,7 +743,7 @@ public class BingoReelScene extends AbstractReelGroup {
             JackpotDialog jackpot = new JackpotDialog(market, theme.path + "spines/jackpot.json", null, theme.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), SlotGameState.instance.themeData, SlotGameState.instance.themeData.dialogBigWin) {
                 @Override
                 protected void onInit() {
-                    jackpotSpine.attachLabel("textnumber1", totalWinLabel, 0.0f, 4.0f, 1.0f);
+                    jackpotSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0.0f, 4.0f, 1.0f);
                 }
             };
             jackpot.setWinAmount(amount, false);

@@ -53,17 +53,17 @@ public class BingoSymbolGrid extends SymbolGrid {
         }
 
         winSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "show", true);
-        addActor(winSpine);
+        addChild(winSpine);
         loadAssets(parentGroup);
 
         // Saved once so onViewportChanged positions from a fixed base instead of accumulating
         // offsets.
-        baseY = gridActor.getY();
+        baseY = gameDataTable.getY();
     }
 
     @Override
-    protected void layoutReels() {
-        super.layoutReels();
+    protected void refreshAll() {
+        super.refreshAll();
         winSpine.setVisible(false);
 
         int len = SlotGameState.scatterPositions.size;
@@ -116,11 +116,11 @@ public class BingoSymbolGrid extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int col, int index, boolean updateValue) {
         // Each cell is animated at most once until placed is cleared.
-        if (placed[row][col] == 1) {
+        if (cellIndices[row][col] == 1) {
             return;
         }
 
-        placed[row][col] = 1;
+        cellIndices[row][col] = 1;
 
         // Bonus values are a flat array indexed row-major by colBonus. With colBonus 5, row 1, col
         // 3 reads entry 8.
@@ -197,20 +197,20 @@ public class BingoSymbolGrid extends SymbolGrid {
                     if (assetMap.isScatterWin(column, grids[column][i])) {
                         // An already placed cell ends the whole method, skipping the remaining
                         // rows of that column.
-                        if (placed[i][column] == 1) {
+                        if (cellIndices[i][column] == 1) {
                             return;
                         }
-                        placed[i][column] = 1;
+                        cellIndices[i][column] = 1;
                         showAnimation(SlotGameState.reelSymbols[column][i], i, column, symbolType, false, true, false);
                         symbols[i][column].holdCount = 5;
                         collectCoin(column);
                     } else if (assetMap.isBonusAndScatter(column, grids[column][i])) {
-                        if (placed[i][column] == 1) {
+                        if (cellIndices[i][column] == 1) {
                             return;
                         }
-                        placed[i][column] = 1;
+                        cellIndices[i][column] = 1;
                         int legacySymbolId = SlotGameState.reelSymbols[column][i];
-                        onTouch(BingoSymbols.lookup(grids[column][i]));
+                        setSkinName(BingoFreeSpinPanel.getSkinName(grids[column][i]));
                         showAnimation(legacySymbolId, i, column, symbolType, false, true, false);
                         setSkinName((String) null);
                         symbols[i][column].holdCount = 4;
@@ -244,13 +244,13 @@ public class BingoSymbolGrid extends SymbolGrid {
         Vector2 pos = reelController.cellPosition(x, y);
         // Shifts from reelController view space into grid space by adding the view origin and
         // subtracting the grid origin.
-        pos.x = pos.x + reelController.getView().getX() - gridActor.getX();
-        pos.y = pos.y + reelController.getView().getY() - gridActor.getY();
+        pos.x = pos.x + reelController.getActor().getX() - gameDataTable.getX();
+        pos.y = pos.y + reelController.getActor().getY() - gameDataTable.getY();
 
         final SpineActor2 coin = SymbolPools.effectPool.obtain();
         coin.setScale(1.0F);
         coin.setup(SlotGame.getSkeletonRenderer(), coinSpineData.copy());
-        Vector2 vec = symbols[x][y].localToActorCoordinates(gridActor, new Vector2(0.0F, 0.0F));
+        Vector2 vec = symbols[x][y].localToActorCoordinates(gameDataTable, new Vector2(0.0F, 0.0F));
 
         coin.setPosition(vec.x, vec.y);
         coin.getSkeletonWidget().getAnimationState().setAnimation(0, "win", true);
@@ -282,8 +282,8 @@ public class BingoSymbolGrid extends SymbolGrid {
         }))));
 
         // The coin is added after the trail, so it draws on top.
-        addActor(effect);
-        addActor(coin);
+        addChild(effect);
+        addChild(coin);
 
         return 0.7F;
     }
@@ -338,7 +338,7 @@ public class BingoSymbolGrid extends SymbolGrid {
     public void onViewportChanged(float mainX, float mainY, float mainWidth, float mainHeight) {
         // Built from baseY each time. With mainY 0 and mainHeight 1920, the grid sits at baseY +
         // 720 + 210.
-        gridActor.setY(baseY - (mainY - mainHeight) / 2 * 0.75F);
+        gameDataTable.setY(baseY - (mainY - mainHeight) / 2 * 0.75F);
         gameDataTable.setY(gameDataTable.getY() + 210.0F);
     }
 }

@@ -262,7 +262,7 @@ public class BingoTheme extends ReelTableBase {
         state.skipBingo = false;
         // scatterFlag is only ever set here, never cleared.
         if (dict.getInteger("isscatter") > 0) {
-            state.scatterFlag = 1;
+            state.scatterFlag = true;
         }
 
         if (dict.containsKey("freecount")) {

@@ -178,7 +178,7 @@ public class FreeSpinReelController extends ReelsController {
     }
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData themeData, ArrayMap<Integer, PicData> pics, boolean flag) {
+    protected void createReel(int reelIndex, ThemeData themeData, ArrayMap<Integer, PicData> pics, boolean flag) {
         this.reels[reelIndex] = new Reel(reelIndex, themeData.row, themeData.col, this, flag);
         super.reels[reelIndex].stopDelay = themeData.speedStandard;
         super.reels[reelIndex].stopSpeed = themeData.speedStopDown;
@@ -191,7 +191,7 @@ public class FreeSpinReelController extends ReelsController {
         for (int row = 0; row < super.rowCount; ++row) {
             for (int col = 0; col < super.colCount; ++col) {
                 int index = super.colCount * row + col;
-                SpinReel cell = new SpinReel(this, this.reels[reelIndex], index, AssetMap.getInstance().getPicMap(), super.symbolLayout.getSymbolAt(reelIndex, index), super.cellSize.x, super.cellSize.y, 1);
+                SpinReel cell = new SpinReel(this, this.reels[reelIndex], index, AssetMap.getInstance().getPicMap(), super.symbolLayout.isBonusWin(reelIndex, index), super.cellSize.x, super.cellSize.y, 1);
                 cell.keepVisible = false;
                 cell.stopOnMatch = themeData.slowDownAfterAdjust;
                 cell.frameInterval = themeData.fpsTimeDelta;
@@ -202,7 +202,7 @@ public class FreeSpinReelController extends ReelsController {
         }
 
         super.reels[reelIndex].setColumns(this.reels3);
-        super.gameDataTable.addReel(super.reels[reelIndex]);
+        super.gameDataTable.addActor(super.reels[reelIndex]);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class WheelSpinPanel extends Group implements Disposable {
         this.flash = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // Twice the full screen size so it still covers the screen after alignment; it starts
         // fully transparent.
-        this.flash.setSize(EventBus.getInstance().getFullWidth() * 2.0f, EventBus.getInstance().getFullHeight() * 2.0f);
+        this.flash.setSize(EventBus.getInstance().getMainViewportWidth() * 2.0f, EventBus.getInstance().getMainViewportHeight() * 2.0f);
         this.flash.setColor(0.0f, 0.0f, 0.0f, 0.0f);
-        EventBus.getInstance().alignToScreen(this.flash, true, true);
+        EventBus.getInstance().centerActor(this.flash, true, true);
         addActor(this.flash);
         this.wheelSpine = AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/wheel_zhuan.json", SlotGameState.instance.themeData);
         this.wheelSpine.setPosition(EventBus.getInstance().getMainViewportWidth() / 2.0f, EventBus.getInstance().getMainViewportHeight() / 2.0f);

@@ -88,8 +88,8 @@ public class WinLineGroup extends Group {
     }
 
     @Override
-    protected void updateClipBounds() {
-        super.updateClipBounds();
+    protected void sizeChanged() {
+        super.sizeChanged();
         this.clipWidth = this.getWidth();
         // The window is always five cells tall (945), whatever the count.
         this.clipHeight = this.cellHeight * 5.0F;
@@ -98,8 +98,8 @@ public class WinLineGroup extends Group {
     }
 
     @Override
-    protected void refreshClipBounds() {
-        super.refreshClipBounds();
+    protected void positionChanged() {
+        super.positionChanged();
         this.clipWidth = this.getWidth();
         this.clipHeight = this.cellHeight * 5.0F;
         this.clipX = this.getX();

@@ -29,7 +29,7 @@ public class WinNumberPanel extends SpineActor2 {
         Label.LabelStyle numStyle = new Label.LabelStyle();
         numStyle.font = this.createFont();
         this.numberLabel = new Label("0000", numStyle);
-        this.numberLabel.setPadding(1);
+        this.numberLabel.setAlignment(1);
         this.initHighlight();
     }
 

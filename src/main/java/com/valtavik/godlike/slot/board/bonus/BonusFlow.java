@@ -26,20 +26,20 @@ public abstract class BonusFlow extends SlotScreen {
     @Override
     public BaseSpinEvaluator createEvaluator() {
         // 创建奖励游戏专用评估器
-        return new PrizeBinController(slotConfig.mathLoader);
+        return new PrizeBinController(themeData.mathLoader);
     }
 
 
     @Override
-    protected SpinStateHandler createStateHandler() {
+    protected SpinStateHandler createSpinState() {
         // 配置奖励游戏状态处理器
-        stateHandler = new SpinStateHandler() {
+        spinStateHandler = new SpinStateHandler() {
             @Override
             public void enter(SlotScreen dialog) {
-                super.onEnter(dialog);
+                super.enter(dialog);
                 // The 2.7-second idle limit is set on entry only when the feature is disabled;
                 // processMode later overwrites it per mode.
-                if (!SlotGameState.isFeatureEnabled()) {
+                if (!SlotGameState.instance.isFeatureEnabled()) {
                     idleLimit = 2.7F;  // 设置空闲等待时间
                 }
                 scatterEnabled = false;
@@ -58,7 +58,7 @@ public abstract class BonusFlow extends SlotScreen {
                 }
             }
         };
-        return stateHandler;
+        return spinStateHandler;
     }
 
 
@@ -67,39 +67,39 @@ public abstract class BonusFlow extends SlotScreen {
         switch (event.name) {
             case "BonusModePrepare":
                 // 切换到奖励场景
-                setupBonus(reelView, bonusScene);
+                insertLayerAfter(reelsController, bonusScene);
                 bonusScene.refreshPrizes();
                 bonusScene.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
-                showLayer(reelView);
+                removeLayer(reelsController);
                 break;
 
             case "BonusModeExitPre":
                 // 准备退出奖励模式
                 // 初始化奖励状态
-                if (SlotGameState.instance.loadState == 0) SlotGameState.instance.initialize();
+                if (SlotGameState.instance.loadState == 0) SlotGameState.instance.resetRound();
                 // 配置Scatter符号显示
-                for (int i = 0; i < slotConfig.pics.size; i++) {
-                    PicData j = slotConfig.pics.get(i);
+                for (int i = 0; i < themeData.pics.size; i++) {
+                    PicData j = themeData.pics.get(i);
                     // Scatter symbols are kept upper and drawn above the mask, so they stay
                     // visible over the masked reels.
-                    if (j.id == slotConfig.scatter) {
+                    if (j.id == themeData.scatter) {
                         j.isAlwaysUpper = true;
                         j.drawAboveMask = true;    // 在遮罩上方显示
                     }
                 }
 
                 // 更新奖励次数
-                SlotGameState.instance.bonusCount = reelView.getBonusCount();
+                SlotGameState.instance.bonusCount = reelsController.getBonusCount();
                 // 添加奖励场景
-                setupBonus(bonusScene, reelView);
+                insertLayerAfter(bonusScene, reelsController);
                 // 显示奖励场景
-                showLayer(bonusScene);
-                ((BonusReels) reelView).refreshPrizes();  // 刷新奖金显示
+                removeLayer(bonusScene);
+                ((BonusReels) reelsController).refreshPrizes();  // 刷新奖金显示
                 break;
 
             case "FreeModeEnd":
                 // 免费模式结束
-                playBonusSound(1, 0);
+                playMusic(1, 0);
                 break;
         }
         // Every case breaks rather than returns, so the superclass always sees these events too.

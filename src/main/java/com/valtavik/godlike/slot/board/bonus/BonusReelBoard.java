@@ -44,14 +44,14 @@ public class BonusReelBoard extends SymbolGrid {
             hud.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
             view = new FreeSpinsCounter(hud);
             view.showSpinsView();
-            attachContext(hud);
+            addChild(hud);
         }
         // The first context of asset group 27 is the shared idle skeleton that placed symbols
         // switch to once their win animation ends.
         spineBasicContext = AssetMap.getInstance().getSpineActors(27).get(0);
         spineBasicContext.skeleton.setSkin("default");
         spineBasicContext.animationState.setAnimation(0,"show",true);
-        currentReel = 0;
+        scatterCount = 0;
 
     }
 
@@ -101,7 +101,7 @@ public class BonusReelBoard extends SymbolGrid {
             int blockY = gridRow / blockX;
             int blockIndex = gridRow % blockX;
             // row-major index into the bonus value table
-            int placeholderIndex = rowStride * blockY + blockIndex;
+            int placeholderIndex = colCount * blockY + blockIndex;
             // This rejects a negative gridRow and any index past the table end. In bonus mode the
             // row is placed as (blockY, blockIndex).
             if (grid == null || gridRow < 0 || placeholderIndex >= grid.length) {
@@ -118,7 +118,7 @@ public class BonusReelBoard extends SymbolGrid {
     @Override
     protected void resetGrid() {
         // Tracked effect actors and all counters are cleared before the base reset runs.
-        reset = false;
+        resetState = false;
         clearActiveSymbols();
         bonusHitCount = 0;
         winCounter = 0;

@@ -45,7 +45,7 @@ public class BonusReels extends ReelsController {
         if (reelLayout.findActor("kuang") != null) {
             SlotUtils.replaceActorWith(gameDataTable, reelLayout.findActor("kuang"));
         } else {
-            reelLayout.addTo(gameDataTable);
+            reelLayout.addActor(gameDataTable);
         }
 
         // Both "normal" and "free" nodes must exist in the layout; a missing "free" node throws
@@ -53,7 +53,7 @@ public class BonusReels extends ReelsController {
         freeReel.setVisible(false); // Start in normal mode
 
         // Prize texts are looked up in reelLayout, because getLayout is overridden to return it.
-        prizeTexts = new PrizeTexts(getLayout());
+        prizeTexts = new PrizeTexts(getActor());
     }
 
 
@@ -67,20 +67,20 @@ public class BonusReels extends ReelsController {
 
     @Override
     public void createReel(int pos, ThemeData themeData, ArrayMap<Integer, PicData> picConfigs) {
-        buildReel(pos, themeData, picConfigs, true);
+        createReel(pos, themeData, picConfigs, true);
     }
 
 
     @Override
     public boolean isScatterReel(int reelIndex) {
         // A reel before scatterMaxCol - 1 that holds two or more scatters is a scatter reel.
-        if (reelIndex < scatterMaxCol - 1 && SlotGameState.instance.getReelScatters(reelIndex) >= 2)
+        if (reelIndex < scatterMaxCol - 1 && SlotGameState.instance.scatterCountTo(reelIndex) >= 2)
             return true;
 
         // Only reels 0-3 are checked here
         if (reelIndex < 4) {
             // Reels 0 to 3 also count when they hold five or more wilds.
-            return SlotGameState.instance.getReelWilds(reelIndex) >= 5;
+            return SlotGameState.instance.countBonusSymbols(reelIndex) >= 5;
         }
 
         return false;
@@ -94,13 +94,13 @@ public class BonusReels extends ReelsController {
 
         // Skips the work when the table is missing or the column lies outside the table or the
         // symbol grid.
-        if (reelTable != null && col >= 0 && col < reelTable.length && col < symbolGrid.col) {
+        if (reelTable != null && col >= 0 && col < reelTable.length && col < theme.col) {
             for (int row = 0; row < reelTable[col].length; row++) {
                 // Special symbols in special columns use the four-argument placeSymbol; otherwise
                 // only animated symbols are placed, and other cells are left as they are.
-                if (assetMap.isSpecialSymbol(reelTable[col][row]) && AssetMap.getInstance().isSpecialColumn(col)) {
+                if (assetMap.isScatter(reelTable[col][row]) && AssetMap.getInstance().isScatterTriggered(col)) {
                     placeSymbol(row, col, 0, true);
-                } else if (assetMap.isAnimatedSymbol(col, reelTable[col][row])) {
+                } else if (assetMap.isBonusAndScatter(col, reelTable[col][row])) {
                     placeSymbol(row, col, 0);
                 }
             }
@@ -113,7 +113,7 @@ public class BonusReels extends ReelsController {
      * @return StageContext containing the complete bonus reel layout
      */
     @Override
-    public Group getLayout() {
+    public Group getActor() {
         return reelLayout;
     }
 

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.board.bonus;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.background.bonus.AllBonusReels;
@@ -23,11 +24,11 @@ public class BonusScene extends ActorWrapper {
         // 创建滚轮控制器
         presenter = new AllBonusReels(themeData, stage, SlotGameState.instance.sessionState);
         presenter.mode = 2;
-        presenter.useSpeedBonus = false;
+        presenter.shortStopEnabled = false;
 
         // 替换奖励图占位元素
-        if (gameDataTable.find("kuang") != null) {
-            gameDataTable.replace(gameDataTable.find("kuang"), presenter.getActor());
+        if (gameDataTable.findActor("kuang") != null) {
+            SlotUtils.replaceActorWith(presenter.getActor(), gameDataTable.findActor("kuang"));
         } else {
             removeChild(presenter.getActor());
         }

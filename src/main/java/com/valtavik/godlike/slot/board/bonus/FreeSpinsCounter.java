@@ -60,7 +60,7 @@ public class FreeSpinsCounter {
         if (this.parentLayer != null) {
             this.freeSpinsLabel.setVisible(true);
             this.totalLabel.setVisible(false);
-            this.freeSpinsLabel.setLayoutMode(0);
+            this.freeSpinsLabel.setAlignment(0);
             this.totalPrizeText.setVisible(false);
             // This hides the whole layer, and any setState call shows it again.
             this.parentLayer.setVisible(false);

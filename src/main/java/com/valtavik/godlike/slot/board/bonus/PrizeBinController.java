@@ -32,10 +32,10 @@ public class PrizeBinController extends ReelTableBase {
         if (feature) {
             // The bin index is set before super.createGrid so symbol resolution in this spin uses
             // this spin's bin. A normal spin sets featureBinIndex to -1.
-            this.featureBinIndex = getValueTable("FeatureBinSelection").nextIndex();
+            this.featureBinIndex = addAsset("FeatureBinSelection").rollValue();
             this.featureMode = true;
         } else {
-            this.normalBinIndex = getValueTable("FeatureBinSelection").nextIndex();
+            this.normalBinIndex = addAsset("FeatureBinSelection").rollValue();
             this.featureBinIndex = -1;
             this.featureMode = false;
         }
@@ -52,27 +52,27 @@ public class PrizeBinController extends ReelTableBase {
         // resolve. The contains checks keep stripCache free of duplicates.
         for (int i = 0; i < 3; i++) {
             String str2 = "PrizeSelection_Bin" + i;
-            if (!this.stripCache.contains(str2, true)) {
-                this.stripCache.add(str2);
+            if (!this.reelNames2.contains(str2, true)) {
+                this.reelNames2.add(str2);
             }
         }
-        if (!this.stripCache.contains("FeatureBinSelection", true)) {
-            this.stripCache.add("FeatureBinSelection");
+        if (!this.reelNames2.contains("FeatureBinSelection", true)) {
+            this.reelNames2.add("FeatureBinSelection");
         }
         this.weightedReelNames.add("JackpotAwards");
     }
 
     @Override
-    protected int resolveSymbol(int symbol, int reel, int position) {
+    protected int remapSymbol(int symbol, int reel, int position) {
         // Symbol 27 is replaced by a prize drawn from the active bin
         if (symbol != 27) {
-            super.resolveSymbol(symbol, reel, position);
+            super.remapSymbol(symbol, reel, position);
             // Other symbols are returned unchanged, and the result of super is not used.
             return symbol;
         } else if (!this.featureMode) {
-            return getValueTable("PrizeSelection_Bin" + this.normalBinIndex).nextIndex();
+            return addAsset("PrizeSelection_Bin" + this.normalBinIndex).rollValue();
         } else {
-            return getValueTable("PrizeSelection_Bin" + this.featureBinIndex).nextIndex();
+            return addAsset("PrizeSelection_Bin" + this.featureBinIndex).rollValue();
         }
     }
 
@@ -82,9 +82,9 @@ public class PrizeBinController extends ReelTableBase {
     }
 
     @Override
-    public long getPrizeAmount(int index) {
+    public long isAvailable(int index) {
         // A negative index means no prize and returns 0.
-        return index < 0 ? 0L : lookupAward("JackpotAwards", index);
+        return index < 0 ? 0L : getStripSymbol("JackpotAwards", index);
     }
 
     public void pickPrizeBin(List<GridPosition> list) {
@@ -116,17 +116,17 @@ public class PrizeBinController extends ReelTableBase {
         }
         // Reads strip bins[i3], which is 14 for the picked cell, so sourceGrid[2] must hold 15
         // strips for any cell that can be picked.
-        for (int i3 = 0; i3 < this.sourceGrid[2].length; i3++) {
+        for (int i3 = 0; i3 < this.expandedGrid[2].length; i3++) {
             int i4 = 0;
             while (true) {
-                int[][][] source = this.sourceGrid;
+                int[][][] source = this.expandedGrid;
                 if (i4 >= source[2][i3].length) {
                     break;
                 }
                 int[] target = this.symbolGrid[2][i3];
                 int[][] bonusReels = source[2];
                 int[] bins = this.shuffledBins;
-                target[i4] = resolveSymbol(bonusReels[bins[i3]][i4], 2, bins[i3]);
+                target[i4] = remapSymbol(bonusReels[bins[i3]][i4], 2, bins[i3]);
                 i4++;
             }
         }
@@ -135,17 +135,17 @@ public class PrizeBinController extends ReelTableBase {
     @Override
     public void finishSpin(SlotGameState slotGameState, ThemeData themeData, PythonDict pythonDict) {
         processSpin(slotGameState, themeData, pythonDict);
-        if (slotGameState.hasScatterWin) {
+        if (slotGameState.scatterTriggered) {
             // Replaces the win from processSpin with total bet times the multiplier at lines.size
             // - 1; three lines use getScatterMulti(2).
-            slotGameState.winAmount = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);
+            slotGameState.scatterWin = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);
         }
         pythonDict.containsKey("reelchange");
         onSpinEnd(slotGameState);
     }
 
     @Override
-    protected int getReelOffset(int reel, int position) {
+    protected int weightedStop(int reel, int position) {
         String str = this.reelNames.get(reel);
         if (reel == 2) {
             ReelWeights reelWeights = this.weightedReels.get(str);
@@ -156,9 +156,9 @@ public class PrizeBinController extends ReelTableBase {
                 int offset = reelWeights.offset;
                 // Adding length before the modulo wraps the result into range. With length 20, a
                 // drawn index of 5 and an offset of 18, the result is 43 % 20 = 3.
-                return (reelWeights.weights[bins[position]].nextIndex() + offset + length) % length;
+                return (reelWeights.weights[bins[position]].rollValue() + offset + length) % length;
             }
         }
-        return super.getReelOffset(reel, position);
+        return super.weightedStop(reel, position);
     }
 }

@@ -19,7 +19,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
 
     // Symbols 11..26 carry a prize label
     @Override
-    public boolean isPrizeSymbol(int symbol) {
+    public boolean isBonus(int symbol) {
         // Only symbol % 1000 is tested, so ids that differ by a multiple of 1000 count the same.
         int base = symbol % 1000;
         return base >= 11 && base <= 26;
@@ -36,7 +36,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
             }
             PicData picData = (PicData) pics.get(i);
             // Prize symbols and the scatter get the same four drawing flags.
-            if (isPrizeSymbol(picData.id)) {
+            if (isBonus(picData.id)) {
                 picData.drawOnSecondLayer = true;
                 picData.spinAdditive = true;
                 picData.drawAboveMask = true;
@@ -70,7 +70,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
         // Unreachable when even one scatter on each later reel can't bring the count to 3. With
         // col 5, reel 3 and 1 scatter, 1 + 1 = 2 < 3.
         if (size < 3) {
-            int scatterCount = state.getScatterCount(reel);
+            int scatterCount = state.countScatterReels(reel);
             if (this.theme.col - reel - 1 + scatterCount < 3) {
                 reachable = false;
             }
@@ -79,7 +79,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     }
 
     private TextureAtlas.AtlasRegion findPrizeRegion(AssetManager manager, int symbol) {
-        if (isPrizeSymbol(symbol)) {
+        if (isBonus(symbol)) {
             return this.theme.findRegionCommonAtlas(this.theme.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
         }
         return null;
@@ -92,7 +92,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
         int triggerBonusCount = this.theme.triggerBonusCount;
         boolean reachable = true;
         if (size < triggerBonusCount) {
-            int bonusCount = state.getBonusCount(reel);
+            int bonusCount = state.countBonusSymbols(reel);
             ThemeData data = this.theme;
             // Counts every cell on the later reels. With col 5, row 3, reel 3, 2 bonus symbols and
             // a trigger of 6, 3 + 2 = 5 < 6, so the trigger can't be reached.
@@ -104,7 +104,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     }
 
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean isEnabled() {
         return false;
     }
 }

@@ -52,7 +52,7 @@ public class SpineMessageActor extends AssetPanel {
                     EventBus.hideDialog("BonusModePrepare");
                 }
             }))));
-            addContent(this.spineActor);
+            addActor(this.spineActor);
         }
     }
 }

@@ -88,7 +88,7 @@ public class FreeSpinBoard extends BackgroundMusicView {
 
     @Override
     protected void getScatterCount() {
-        refreshSpinCount();
+        getReelCount();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FreeSpinBoard extends BackgroundMusicView {
 
     @Override
     protected void onReset() {
-        resetSpinState();
+        getPicMap();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TitleView extends SquareOverlay {
             // titleY is the bottom edge of the title actor.
             titleY = title.getY(Align.center) - title.getHeight() / 2.f;
             titleSpine = AssetLoader.loadSkeletonWithTheme(skeleton, SlotGameState
-                    .bonusConfig.themeData);
+                    .instance.themeData);
             titleSpine.setY(titleY, Align.center);
             // Inserting at the title's z-index keeps its draw order.
             bonusBg.addActorAt(title.getZIndex(), titleSpine);

@@ -180,7 +180,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 	}
 
 	@Override
-	protected void onBonusReady() {
+	protected void onCellCollect() {
 		EventBus.getInstance().playSound(1, 6);
 	}
 
@@ -204,7 +204,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 				@Override
 				protected void onInit() {
 					totalWinLabel.setPosition(0, 0);
-					BonusMode.placeLabel("textnumber1", totalWinLabel, 0, +4, 0.85f);
+					jackpotSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, +4, 0.85f);
 				}
 			};
 			// The amount is set before the dialog is shown.
@@ -268,7 +268,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							bonusController.showWinAmount(winAmount, true);
+							bonusController.animateTo(winAmount, true);
 						}
 					}),
 					Actions.scaleTo(1f, 1f, 0.25f)));

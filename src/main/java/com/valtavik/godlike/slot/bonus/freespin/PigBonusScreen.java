@@ -42,7 +42,7 @@ public class PigBonusScreen extends SlotScreen {
     }
 
     @Override
-    public void playIntro() {
+    public void restoreSpinBoard2() {
         EventBus.getInstance().playMusicLooped(1, 4, false);
     }
 
@@ -69,7 +69,7 @@ public class PigBonusScreen extends SlotScreen {
     }
 
     @Override
-    public void playSymbolWin(SpineActor2 s, String scatter) {
+    public void animateSpine(SpineActor2 s, String scatter) {
         ((BonusModeScreen)reelFrame).hero.setAnimation("prepare", false);
         EffectActor particle = AssetLoader.loadSpriteFromManager
                 ("themes/piggycash2/particle/jinbituowei_lizi", instance.themeData.getManager());
@@ -77,11 +77,11 @@ public class PigBonusScreen extends SlotScreen {
         // False from buildLayers on, so particles go to bonusAttach unless updateWinStatus is
         // changed.
         if(updateWinStatus) {
-            reelAttach.attachParticle(s, particle);
+            backLayer.addActorBefore(s, particle);
         } else {
-            bonusAttach.attachParticle(s, particle);
+            frontLayer.addActorBefore(s, particle);
         }
-        s.getSkeletonWidget().attachActorToSlot("1", particle, 0, -150);
+        s.getSkeletonWidget().attachActor("1", particle, 0, -150);
         // The trail is hidden two seconds before "show" ends.
         particle.addAction(Actions.delay(s.getSkeletonWidget().getAnimationDuration("show") - 2, Actions.hide()));
     }
@@ -102,18 +102,18 @@ public class PigBonusScreen extends SlotScreen {
             }
 
             @Override
-            protected void onReelSettled(int i) {
+            protected void handleStopIndex(int i) {
                 int[][] ss = instance.reelTable;
                 AssetMap ia = AssetMap.getInstance();
                 // Returns on a null table, an index outside the table, or a reel beyond
                 // reelGrid.col.
                 if(ss == null) return;
                 if(i < 0 || i >= ss.length) return;
-                if(i >= reelGrid.col) return;
+                if(i >= theme.col) return;
                 for(int j = 0; j < ss[i].length; j++) {
                     if(AssetMap.getInstance().isScatter(ss[i][j])) {
                         placeSymbol(j, i, 0);//scatter;
-                    } else if(autoSpinCount) {
+                    } else if(bonusEnabled) {
                         if(ia.isBonusAndScatter(i, ss[i][j])) {
                             placeSymbol(j, i, 0);
                         }
@@ -140,7 +140,7 @@ public class PigBonusScreen extends SlotScreen {
         bottomBar = BottomBar.createPortrait();
 
         squareOverlay = new PigTitleScene(
-                AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), slotGame.getScale() * 0.75f);
+                AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), getDesignWidth() * 0.75f);
         gameSession = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme);
         gameSession.bonusLevel = 13;
 
@@ -161,7 +161,7 @@ public class PigBonusScreen extends SlotScreen {
     public boolean onEvent(GameEvent event) {
         switch (event.name) {
             case "BonusModePrepare":
-                slotGame.addOverlay(PopupFactory.createFadeActor(EventBus.getInstance(), 0.2667f, false, null));
+                mainStage.addActor(PopupFactory.createFadeActor(EventBus.getInstance(), 0.2667f, false, null));
                 ArrayList<GridPoint> holds = new ArrayList<GridPoint>();
                 for(int i = 0; i < themeData.row; i++) {
                     for(int j = 0; j < themeData.col; j++) {
@@ -181,7 +181,7 @@ public class PigBonusScreen extends SlotScreen {
                 bonusBoard.applyTheme(instance.themeData);
                 break;
             case "change_in":
-                slotGame.addOverlay(PopupFactory.createFadeActor
+                mainStage.addActor(PopupFactory.createFadeActor
                         (EventBus.getInstance(), 0.2667f, true, null));
                 // Consumed here without reaching the base screen.
                 return true;
@@ -202,7 +202,7 @@ public class PigBonusScreen extends SlotScreen {
 	 * Both arguments are ignored; the backdrop spine loops "show".
 	 */
 	@Override
-	public void showSymbol(SpineActor2 s, String show) {
+	public void onTriggerEnd(SpineActor2 s, String show) {
 		((BonusModeScreen)reelFrame).hero.setAnimation("show", true);
 	}
 }

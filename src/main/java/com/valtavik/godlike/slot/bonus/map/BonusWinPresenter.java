@@ -50,13 +50,13 @@ public class BonusWinPresenter extends SymbolGrid {
     @Override
     protected void getReelCount() {
         SlotGameState state = SlotGameState.instance;
-        if (state.bonusRunning || forceRefresh) {
+        if (state.bonusRunning || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
             int size = state.winPoints.size;
             for (int i = 0; i < size; i++) {
                 GridPoint p = state.winPoints.get(i);
                 if (p.y <= reelCount) {
-                    restoreSymbol(p.x, p.y, reelTable, false);
+                    placeSymbol(p.x, p.y, expandStep, false);
                 }
             }
         }
@@ -122,14 +122,14 @@ public class BonusWinPresenter extends SymbolGrid {
             case "ShowWin": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
                 if (bonus.isMapLocked()) {
                     triggerFreeSpin(0, true);
                 }
 
-                removeSpinEffects();
-                removeLabels();
-                clearSymbols();
+                onReset();
+                getScatterCount();
+                sortSymbolsByState();
                 return true;
             }
             // All four events reset the grid. Only mapScatterStopped also places the reel 2
@@ -146,17 +146,17 @@ public class BonusWinPresenter extends SymbolGrid {
             case "FreeModeEnterPre":
                 // FreeSpinBegin and the music restart go in the second callback, the mode and
                 // background change in the first.
-                sequencer.playTransition(() -> {
+                sequencer.playWinAnimation(() -> {
                     EventBus.hideDialog("FreeModeEnter");
                     EventBus.hideDialog("ChangeBg2");
                 }, () -> {
                     EventBus.hideDialog("FreeSpinBegin");
-                    MusicPlayer.refresh();
+                    MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 1);
                 });
                 break;
             case "FreeModeEndPre":
-                sequencer.playTransition(() -> {
+                sequencer.playWinAnimation(() -> {
                     EventBus.hideDialog("ChangeBg1");
                     EventBus.hideDialog("freeEndChange");
                 }, () -> EventBus.hideDialog("FreeModeEnd"));
@@ -173,7 +173,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "FreeModeEnter": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
                 if (bonus.isMapLocked()) {
                     prepareFreeMode();
                 }
@@ -182,7 +182,7 @@ public class BonusWinPresenter extends SymbolGrid {
             case "FreeSpinBegin": {
                 resetGrid();
 
-                MapBonus bonus = (MapBonus) SlotGameState.instance.mapBonus;
+                MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
                 if (bonus.isMapLocked()) {
                     triggerFreeSpin(3, true);
                 }
@@ -198,7 +198,7 @@ public class BonusWinPresenter extends SymbolGrid {
         SlotGameState state = SlotGameState.instance;
         // Mirrors showSymbolInner: reels 1 and 3 show nothing in stage 1 while the map is
         // unlocked.
-        if (state.bonusStage == 1 && !((MapBonus) state.mapBonus).isMapLocked() && (rows == 1 || rows == 3)) {
+        if (state.bonusStage == 1 && !((MapBonus) state.sessionState).isMapLocked() && (rows == 1 || rows == 3)) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class BonusWinPresenter extends SymbolGrid {
             int y = rows % data.colBonus;
             // The cell is split with data.colBonus but rebuilt with bonusColumnCount. Only the
             // upper bound of the result is checked.
-            int index = bonusColumnCount * x + y;
+            int index = colCount * x + y;
             if (numTable == null || rows < 0 || index >= numTable.length) {
                 return;
             }
@@ -254,7 +254,7 @@ public class BonusWinPresenter extends SymbolGrid {
      */
     private void triggerFreeSpin(int animIndex, boolean order) {
         SlotGameState state = SlotGameState.instance;
-        MapBonus bonus = (MapBonus) state.mapBonus;
+        MapBonus bonus = (MapBonus) state.sessionState;
         if (bonus.isMapLocked()
                 && ((Easter52MainDialog) AssetMap.getInstance()).isMultiplierSymbol(state.reelTable[2][0])) {
             cellIndices[0][2] = 0;
@@ -267,7 +267,7 @@ public class BonusWinPresenter extends SymbolGrid {
         SlotGameState state = SlotGameState.instance;
         // In the map bonus stage reel 2 only uses its top cell; reels 1 and 3 are skipped while the map is unlocked
         if (state.bonusStage == 1) {
-            MapBonus bonus = (MapBonus) state.mapBonus;
+            MapBonus bonus = (MapBonus) state.sessionState;
             if (bonus.isMapLocked()) {
                 if (col == 2) {
                     // Under getStateName, code 1 ("win") becomes 0 ("show") for reel 2 while
@@ -301,7 +301,7 @@ public class BonusWinPresenter extends SymbolGrid {
             PicData pic;
             int scale;
             // The top cell of reel 2 is drawn three times larger while the map is unlocked
-            if (!((MapBonus) state.mapBonus).isMapLocked()) {
+            if (!((MapBonus) state.sessionState).isMapLocked()) {
                 scale = 3;
             } else {
                 scale = 1;
@@ -322,7 +322,7 @@ public class BonusWinPresenter extends SymbolGrid {
             if (pic.spinAdditive) {
                 spinEffects[row][col].setScale(scale);
                 spinEffects[row][col].setCenteredY(basicY);
-                MapBonus bonus = (MapBonus) state.mapBonus;
+                MapBonus bonus = (MapBonus) state.sessionState;
                 if (bonus.isMapLocked()) {
                     // While locked, "idle" drops the spin effect. "in" sets the spin effect to
                     // scale 0 and queues an action on it.

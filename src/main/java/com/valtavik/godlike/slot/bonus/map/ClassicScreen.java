@@ -190,14 +190,14 @@ public class ClassicScreen extends ReelsController {
         SpinReel[] spinReels = new SpinReel[3];
 
         for(int i = 0; i < 3; ++i) {
-            SpinReel spinReel = new SpinReel(reels[reelIndex], i, AssetMap.getInstance().getPicMap(), symbolLayout.getPosition(3, i), CELL_SIZE.x, CELL_SIZE.y, 1);
+            SpinReel spinReel = new SpinReel(reels[reelIndex], i, AssetMap.getInstance().getPicMap(), symbolLayout.isBonusWin(3, i), CELL_SIZE.x, CELL_SIZE.y, 1);
             // 440 - 173 = 267.
-            spinReel.gapY = WINDOW_SIZE.y - CELL_SIZE.y;
-            spinReel.setOwner(this);
-            spinReel.centered = true;
+            spinReel.clipPadY = WINDOW_SIZE.y - CELL_SIZE.y;
+            spinReel.setSymbolPlacer(this);
+            spinReel.keepVisible = true;
             spinReel.windUpEnabled = false;
             spinReel.bounceRequested = true;
-            spinReel.reverseOrder = false;
+            spinReel.stopOnMatch = false;
             spinReel.setPosition(CENTER_POS.x + (float) (i - 1) * (CELL_SIZE.x + CELL_SPACING), CENTER_POS.y, 1);
             spinReels[i] = spinReel;
         }

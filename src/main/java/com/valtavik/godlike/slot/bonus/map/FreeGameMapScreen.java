@@ -33,8 +33,8 @@ public class FreeGameMapScreen extends BackgroundMusicView {
         super(theme, stage, bonus);
         layout = AssetLoader.loadAnimation(stage, theme.layoutReels);
         layout.addActor(gameDataTable);
-        bonusCount = false;
-        lineCounter = false;
+        expandEnabled = false;
+        slideEnabled = false;
         remainWidget = new FreeSpinCounter((Group) layout.findActor("remain"),false, theme);
         remainWidget.setRemainVisible(false);
         bigBackground = (Image) layout.findActor("bgBig");
@@ -53,12 +53,12 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     protected void getReelCount() {
         // Only runs when forceOn or bonusCount is set. Grid points with y above the reel count are
         // skipped, and y equal to it is still placed.
-        if (SlotGameState.instance.forceOn || bonusCount) {
+        if (SlotGameState.instance.primaryOverlayActive || expandEnabled) {
             int scatterRowNum = AssetMap.getInstance().getReelCount();
-            for(int i=0, n = SlotGameState.instance.gridPoints.size; i<n; i++){
-                GridPoint gt = SlotGameState.instance.gridPoints.get(i);
+            for(int i=0, n = SlotGameState.instance.primaryOverlayCells.size; i<n; i++){
+                GridPoint gt = SlotGameState.instance.primaryOverlayCells.get(i);
                 if(gt.y <= scatterRowNum) {
-                    placeSymbol(gt.x, gt.y, reelTable, false);
+                    placeSymbol(gt.x, gt.y, expandStep, false);
                 }
             }
         }
@@ -84,13 +84,13 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             if (mapBegin > 0 && mapBegin == 1) {
                 // setCurrentReel returns early when the index is unchanged. Forcing 1 here makes
                 // the switch to 0 always run, even if reel 0 was already current.
-                currentReel = 1;
+                currentReelIndex = 1;
                 setCurrentReel(0);
             }
         }
 
         // The cast needs pendingBet to be a MapBonus.
-        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()) {
+        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) symbolLayout).isMapLocked()) {
             bigBackground.setVisible(true);
         }
     }
@@ -101,8 +101,8 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             case "FreeModeEnter":
                 remainWidget.startFreeSpin(SlotGameState.instance.currentLevel);
                 setCurrentReel(1);
-                refreshMap();
-                if(!((MapBonus) pendingBet).isMapLocked()){
+                resetCurrentReel();
+                if(!((MapBonus) symbolLayout).isMapLocked()){
                     bigBackground.setVisible(true);
                 }
                 break;
@@ -116,10 +116,10 @@ public class FreeGameMapScreen extends BackgroundMusicView {
                 setCurrentReel(0);
                 remainWidget.setRemainVisible(false);
                 bigBackground.setVisible(false);
-                refreshMap();
+                resetCurrentReel();
                 break;
             case "mapDown":
-                refreshMap();
+                resetCurrentReel();
                 break;
             case "mapScatterExit":
                 reels[freeReelIndex].prepareColumns();
@@ -132,7 +132,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public void notifyReelStopped(int reel, int result) {
         // Same condition placeSymbol uses to skip results 1 and 3. Those stops are neither placed
         // nor passed on.
-        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()
+        if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) SlotGameState.instance.sessionState).isMapLocked()
                 && (result == 1 || result == 3)) {
             return;
         }
@@ -143,15 +143,15 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public void setCurrentReel(int reel) {
         // Cleared even when the reel does not change, because it runs before the early return.
         AssetMap.getInstance().loaded = false;
-        if (currentReel == reel) {
+        if (currentReelIndex == reel) {
             return;
         }
-        currentReel = reel;
+        currentReelIndex = reel;
         // The chosen reel index is also written into shared state as bonusCount.
         SlotGameState.instance.bonusCount = reel;
         for (int i = 0; i < reels.length; i++) {
             if (reels[i] != null) {
-                if (i == currentReel) {
+                if (i == currentReelIndex) {
                     reels[i].show();
                 } else {
                     reels[i].hide();
@@ -164,26 +164,26 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             // Reel 0 is refilled from the stored reelTable. The free reel is refilled from the
             // record's "freetable", but only while free spins remain. Otherwise only visibility
             // changes.
-            if (currentReel == 0 && SlotGameState.instance.reelTable != null && gridSize != null) {
+            if (currentReelIndex == 0 && SlotGameState.instance.reelTable != null && theme != null) {
                 table2D = SlotGameState.instance.reelTable;
                 columns = reels[0].getColumns();
-            } else if (currentReel == freeReelIndex && SlotGameState.instance.freeSpinRemain >= 1 && SlotGameState.instance.currentRecord != null) {
+            } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinRemain >= 1 && SlotGameState.instance.currentRecord != null) {
                 table2D = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
-                columns = reels[currentReel].getColumns();
+                columns = reels[currentReelIndex].getColumns();
             }
             if (table2D != null && table2D.length > 0) {
                 for (int i = 0; i < columns.length; i++) {
-                    for (int j = 0; j < gridSize.row; j++) {
+                    for (int j = 0; j < theme.row; j++) {
                         // Table rows are stored bottom-up and display rows start at 1. With 3
                         // rows: j=0 takes table index 2 into row 1, and j=2 takes index 0 into row
                         // 3.
-                        columns[i].replaceSymbol(j + 1, table2D[i][gridSize.row - 1 - j]);
+                        columns[i].replaceSymbol(j + 1, table2D[i][theme.row - 1 - j]);
                         // A failing label update is logged, and the remaining symbols are still
                         // replaced.
                         try {
-                            if (currentReel == 0 && SlotGameState.instance.bonusStops != null &&
-                                    SlotGameState.instance.bonusStops[i][gridSize.row - 1 - j] > 0) {
-                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.instance.bonusStops[i][gridSize.row - 1 - j]);
+                            if (currentReelIndex == 0 && SlotGameState.instance.bonusStops != null &&
+                                    SlotGameState.instance.bonusStops[i][theme.row - 1 - j] > 0) {
+                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.instance.bonusStops[i][theme.row - 1 - j]);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
 
     @Override
     public void onSpinFinished(int delay) {
-        if (((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()) {
+        if (((MapBonus) SlotGameState.instance.sessionState).isMapLocked()) {
             // With the map locked, SpinStopped waits 2 seconds instead of 0.2, and the scatter
             // dialog is hidden.
             EventBus.sendMessageTimed(2f, "SpinStopped");
@@ -211,13 +211,13 @@ public class FreeGameMapScreen extends BackgroundMusicView {
 
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean forceAnime) {
-        super.buildReel(reelIndex, theme, picMap, forceAnime);
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> picMap, boolean forceAnime) {
+        super.createReel(reelIndex, theme, picMap, forceAnime);
     }
 
     @Override
     protected SpinReel createSymbol(int reel, int row, ArrayMap<Integer, PicData> picMap) {
-        int[] weCfg = pendingBet.getSymbols(reel, row);
+        int[] weCfg = symbolLayout.isBonusWin(reel, row);
         // Reel 1, row 2 holds one enlarged ball: 3 cells wide and high, type 1, spinning 1.5 times
         // faster.
         if (reel == 1 && row == 2) {
@@ -225,7 +225,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             symbolActor.speedScale = 1.5f;
             return symbolActor;
         } else {
-            return new MapBallGroup(this, reels[reel], reel, row, picMap, weCfg, cellSize.x, cellSize.y, defaultType);
+            return new MapBallGroup(this, reels[reel], reel, row, picMap, weCfg, cellSize.x, cellSize.y, rowCount);
         }
     }
 
@@ -233,15 +233,15 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     public void place(SymbolActor symbol, int reel, int row, int result) {
         super.place(symbol, reel, row, result);
         if (symbol.picData.labelAdditive) {
-            symbol.setLabel1Count(((MapBonus) pendingBet).getBallPrize(result));
+            symbol.setLabel1Count(((MapBonus) symbolLayout).getBallPrize(result));
             // Label scaled 3x to fit the enlarged reel 1, row 2 cell, only during the first free
             // spin with the map unlocked.
-            if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked()
+            if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) symbolLayout).isMapLocked()
                     && reel == 1 && row == 2) {
-                symbol.label1.onResize(3f);
+                symbol.label1.setScale2(3f);
             }
         }
-        if (symbol.picData.spinAdditive && SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) pendingBet).isMapLocked() &&
+        if (symbol.picData.spinAdditive && SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) symbolLayout).isMapLocked() &&
                 reel == 1 && row == 2) {
             // Spin image scaled to match the 3x cell built in createSymbol.
             symbol.getSpinImage1().setScale(3f);
@@ -253,7 +253,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     protected void placeSymbol(int row, int result, int gid, boolean immediate) {
         int zeroY = 0;
         if (SlotGameState.instance.freeSpinCount == 1) {
-            if(((MapBonus) SlotGameState.instance.mapBonus).isMapLocked()){
+            if(((MapBonus) SlotGameState.instance.sessionState).isMapLocked()){
                 if (result != 2) {
                     zeroY = row;
                 }

@@ -75,10 +75,10 @@ public class JackpotLevelView extends BonusMeter {
                     return;
                 }
 
-                if (state.spinMode != GameMode.Normal || !state.isSpinAllowed()) {
+                if (state.spinMode != GameMode.Normal || !state.isReady()) {
                     return;
                 }
-                MapBonus bonus = (MapBonus) state.mapBonus;
+                MapBonus bonus = (MapBonus) state.sessionState;
                 if (bonus.isMapActive()) {
                     return;
                 }
@@ -105,9 +105,9 @@ public class JackpotLevelView extends BonusMeter {
         for (int i = 0; i < jackpotLabels.length; i++) {
             boolean prev = jackpotLabels[i].isVisible();
             jackpotLabels[i].setVisible(SlotGameState.instance.getTotalBet()
-                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]);
-            spinCount[i + 4].setVisible(SlotGameState.instance.getTotalBet()
-                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]);
+                    < ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[i]);
+            counters[i + 4].setVisible(SlotGameState.instance.getTotalBet()
+                    < ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[i]);
             // An unlock keeps the highest changed index and a lock the lowest. The last change
             // decides the group. Raising the bet past levels 0 and 1 shows unlockGroup at index 1
             // with "show3".
@@ -130,22 +130,22 @@ public class JackpotLevelView extends BonusMeter {
     }
 
     @Override
-    public void resetWinAmounts() {
+    public void resetCounts() {
         // Half of spinCount: eight entries give four amounts.
-        SlotGameState.instance.winAmounts = new long[spinCount.length / 2];
+        SlotGameState.instance.bonusCounts = new long[counters.length / 2];
     }
 
     @Override
     public long[] getBonusCounts() {
         SlotGameState state = SlotGameState.instance;
-        long[] m = state.winAmounts;
+        long[] m = state.bonusCounts;
         // Stays null until resetWinAmounts has run.
         if (m == null) {
             return null;
         }
 
         long base;
-        if (useServerWin) {
+        if (numberBet) {
             base = state.getTotalBet();
         } else {
             base = state.getTotalBet();
@@ -155,10 +155,10 @@ public class JackpotLevelView extends BonusMeter {
         // spinCount[i].turboMode. The state array is filled in place and returned.
         for (int i = 0; i < m.length; i++) {
             if (SlotGameState.instance.getTotalBet()
-                    < ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[i]) {
+                    < ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[i]) {
                 m[i] = multipliers[i] * base;
             } else {
-                m[i] = spinCount[i].turboMode;
+                m[i] = counters[i].displayedValue;
             }
         }
         return m;
@@ -190,28 +190,28 @@ public class JackpotLevelView extends BonusMeter {
                     default:
                     case 39:
                         if (SlotGameState.instance.getTotalBet()
-                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[3]) {
+                                >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[3]) {
                             jackpotSpine.setPosition(jackpotLabels[3].getX(1),
                                     jackpotLabels[3].getY(1));
                         }
                         break;
                     case 38:
                         if (SlotGameState.instance.getTotalBet()
-                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[2]) {
+                                >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[2]) {
                             jackpotSpine.setPosition(jackpotLabels[2].getX(1),
                                     jackpotLabels[2].getY(1));
                         }
                         break;
                     case 32:
                         if (SlotGameState.instance.getTotalBet()
-                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[1]) {
+                                >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[1]) {
                             jackpotSpine.setPosition(jackpotLabels[1].getX(1),
                                     jackpotLabels[1].getY(1));
                         }
                         break;
                     case 25:
                         if (SlotGameState.instance.getTotalBet()
-                                >= ((MapBonus) SlotGameState.instance.mapBonus).getUnlockLevels()[0]) {
+                                >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[0]) {
                             jackpotSpine.setPosition(jackpotLabels[0].getX(1),
                                     jackpotLabels[0].getY(1));
                         }

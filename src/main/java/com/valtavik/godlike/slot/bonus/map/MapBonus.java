@@ -64,7 +64,7 @@ public class MapBonus extends ReelTableBase {
         mapActive = false;
         loadMapLevel(result);
         loadMapRate(result);
-        applyMapState(totalInfo);
+        onSpinEnd(totalInfo);
         if (result.containsKey("scatterReward")) {
             totalInfo.scatterReward = result.getLong("scatterReward");
         }

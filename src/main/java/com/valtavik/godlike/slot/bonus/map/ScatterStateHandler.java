@@ -21,12 +21,12 @@ public class ScatterStateHandler extends SpinStateHandler {
      * map is idle.
      */
     private void enterBonusMap(SlotScreen screen) {
-        if (!screen.isMapScene())
+        if (!screen.isInteractive())
             return;
         MapScene scene = (MapScene) screen;
         if (scene.getReelView().isSpinning() || scene.getMapView().isBusy())
             return;
-        screen.statusLabel.setText(screen.texts.get("WAIT"));
+        screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         EventBus.hideDialog("Stop");
         // mapDown fires after 1 s and mapClassicPre after 5 s.
         EventBus.sendMessageTimed(1.0f, "mapDown");
@@ -44,7 +44,7 @@ public class ScatterStateHandler extends SpinStateHandler {
 
     @Override
     protected void stopSpin(SlotScreen screen) {
-        if (BottomBar.dialogShowing || !screen.isMapScene())
+        if (BottomBar.dialogShowing || !screen.isInteractive())
             return;
         MapScene scene = (MapScene) screen;
         if (scene.getReelView().isSpinning() || scene.getMapView().isBusy())
@@ -56,7 +56,7 @@ public class ScatterStateHandler extends SpinStateHandler {
             this.gameState.freeMode = 0;
             SlotGameState.instance.freeAll = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
             SlotGameState.instance.freeCount = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeCount();
-            screen.statusLabel.setText(screen.texts.get("WAIT"));
+            screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             EventBus.hideDialog("Stop");
             EventBus.sendMessageTimed(1.0f, "mapDown");
             EventBus.hideDialog("HideSideBar");
@@ -75,11 +75,11 @@ public class ScatterStateHandler extends SpinStateHandler {
 
     @Override
     public boolean updateAutoState(final SlotScreen screen) {
-        if (this.gameState.exitPending) {
-            enterBonusTransition(screen);
+        if (this.gameState.levelUpPending) {
+            showLevelUpDialog(screen);
             // Pending state is reset only when no pending wins remain.
-            if (SlotGameState.instance.pendingWins <= 0)
-                SlotGameState.instance.resetPending();
+            if (SlotGameState.instance.autoSpinsLeft <= 0)
+                SlotGameState.instance.resetAutoSpin();
             this.gameState.setAutoSpin(false);
             return true;
         }

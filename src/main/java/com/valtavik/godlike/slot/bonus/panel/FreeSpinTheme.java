@@ -124,7 +124,7 @@ public class FreeSpinTheme extends BonusState {
             } else if (picData.id > BonusState.noBonusState && picData.id < 16) {
                 picData.spinAdditive = true;
                 picData.labelAdditive = true;
-                iconRegions.put(Integer.valueOf(picData.id), data.findRegionCommonAtlas(data.path + "ccs/icon" + picData.id));
+                regions.put(Integer.valueOf(picData.id), data.findRegionCommonAtlas(data.path + "ccs/icon" + picData.id));
             }
         }
     }
@@ -191,7 +191,7 @@ public class FreeSpinTheme extends BonusState {
     @Override
     public boolean isAvailable(int i) {
         // Same rule as supportsReel, counted on bonus hits.
-        return SlotGameState.instance.bonusHits.size >= 3 || (5 - i) + SlotGameState.instance.countBonusHits(i - 1) >= 3;
+        return SlotGameState.instance.bonusHits.size >= 3 || (5 - i) + SlotGameState.instance.countBonusSymbols(i - 1) >= 3;
     }
 
     @Override

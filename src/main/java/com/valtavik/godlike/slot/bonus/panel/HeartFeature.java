@@ -75,7 +75,7 @@ public class HeartFeature extends AbstractReel {
         // grid.
         if (column == 2) {
             if (this.cachedHeartIndex == -1) {
-                this.cachedHeartIndex = findCellIndex(2, 0);
+                this.cachedHeartIndex = weightedStop(2, 0);
             }
             return this.cachedHeartIndex;
         }
@@ -88,7 +88,7 @@ public class HeartFeature extends AbstractReel {
         int prizeIndex;
         if (offset == 0) {
             // Roll from the heart table without the four fixed prize tiers
-            WeightTable prizeTable = getValueTable(this.heartSymbolNames[column + (row == 2 ? 1 : 0)]).copy();
+            WeightTable prizeTable = addAsset(this.heartSymbolNames[column + (row == 2 ? 1 : 0)]).copy();
             // The rolled index can then never land on a fixed tier.
             for (int tier = 0; tier < 4; tier++) {
                 prizeTable.removeValue(tier);
@@ -97,7 +97,7 @@ public class HeartFeature extends AbstractReel {
         } else {
             prizeIndex = offset - 1;
         }
-        return getTableValue("HeartPrizeVals", prizeIndex);
+        return getStripSymbol("HeartPrizeVals", prizeIndex);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class HeartFeature extends AbstractReel {
         heartMultiplier = 2;
         heartTotalWin = 0L;
 
-        if (slotGameState.bonusTriggered > 0) {
+        if (slotGameState.bonusState > 0) {
             // 3 plus the bonus symbol count, clamped to 3..8: 2 symbols give 5, and 7 give 8.
             // Without a trigger the multiplier stays 2.
             heartMultiplier = Math.min(8, Math.max(3,
-                SlotGameState.countBonusSymbols(slotGameState.reelTable) + 3));
+                slotGameState.countBonusSymbols(slotGameState.reelTable.length - 1) + 3));
         }
 
         for (int i = 0; i < slotGameState.winLines.size; i++) {
@@ -134,14 +134,14 @@ public class HeartFeature extends AbstractReel {
     }
 
     @Override
-    protected int resolveCell(int position, int value, int grid) {
+    protected int remapSymbol(int position, int value, int grid) {
         // Only position 11 with value 0 or 1 rolls a heart value; every other case returns
         // position unchanged.
         if (position == 11 && value < 2) {
-            return getTableValue("HeartVals",
-                getValueTable(this.heartSymbolNames[value + (grid == 2 ? 1 : 0)]).rollValue());
+            return getStripSymbol("HeartVals",
+                addAsset(this.heartSymbolNames[value + (grid == 2 ? 1 : 0)]).rollValue());
         }
-        super.resolveCell(position, value, grid);
+        super.remapSymbol(position, value, grid);
         return position;
     }
 
@@ -151,7 +151,7 @@ public class HeartFeature extends AbstractReel {
             int[] heartReel = getHeartReel(this.reelValues[i]);
             // Each grid[3][i] row must be at least as long as its heart reel, and grid[3] needs 15
             // rows, or arraycopy throws.
-            System.arraycopy(heartReel, 0, this.grid[3][i], 0, heartReel.length);
+            System.arraycopy(heartReel, 0, this.symbolGrid[3][i], 0, heartReel.length);
         }
     }
 }

@@ -30,7 +30,7 @@ public class HeartIntroActor extends BonusPanel {
         this.originY = overlay.getY() + ((overlay.getHeight() * overlay.getScaleY())
                 - overlay.getHeight()) / 2.0f;
         // 1 = centre alignment
-        this.content.setOrigin(1);
+        this.container.setOrigin(1);
         // Moves the overlay into the table and brings it to the front so it draws above the table.
         this.overlay.remove();
         table.addActor(this.overlay);
@@ -42,27 +42,27 @@ public class HeartIntroActor extends BonusPanel {
         super.fadeIn();
         makeVisible();
         // Kept hidden until the roll-up step shows it.
-        this.gameDataTable.setVisible(false);
+        this.numberLabel.setVisible(false);
 
         // Spine effect, hidden until the animation shows it
-        Actor bgActor = this.content.findActor("bg");
+        Actor bgActor = this.container.findActor("bg");
         this.heartEffect = AssetLoader.loadSkeletonWithTheme(
                 FreeSpinTheme.settlementSpinePath, SlotGameState.instance.themeData);
         // getX(1)/getY(1) use centre alignment, so the effect sits on the centre of bg.
         this.heartEffect.setPosition(bgActor.getX(1), bgActor.getY(1));
-        this.content.addActor(this.heartEffect);
+        this.container.addActor(this.heartEffect);
         this.heartEffect.setVisible(false);
 
         // Effect sprite that takes the win table's place
         this.heartSprite = AssetLoader.loadSpriteFromManager(
                 FreeSpinTheme.settlementParticlePath, SlotGameState.instance.themeData.getManager());
         this.heartSprite.setPosition(bgActor.getX(1), bgActor.getY(1));
-        this.content.replaceActor(this.gameDataTable, this.heartSprite);
+        this.container.addActorBefore(this.numberLabel, this.heartSprite);
         this.heartSprite.setVisible(false);
 
         bgActor.setVisible(true);
         // Starts from the origin, then moves to the target and scales to 1 over 0.5 s.
-        this.content.setPosition(this.originX, this.originY);
+        this.container.setPosition(this.originX, this.originY);
 
         // Start animation sequence
         this.container.addAction(Actions.sequence(
@@ -73,10 +73,10 @@ public class HeartIntroActor extends BonusPanel {
             Actions.run(() -> {
                 // Sets the table to 0 before showing it so the roll-up counts from zero to the
                 // total over 5 s.
-                this.gameDataTable.setValue(0L, true);
-                this.gameDataTable.setVisible(true);
-                this.gameDataTable.setValue(BonusMode.getInstance().sumItemWin(), false);
-                this.gameDataTable.setDuration(5.0f);
+                this.numberLabel.animateTo(0L, true);
+                this.numberLabel.setVisible(true);
+                this.numberLabel.animateTo(BonusMode.getInstance().sumItemWin(), false);
+                this.numberLabel.setSpeedMultiplier(5.0f);
             }),
             Actions.delay(2.7f, Actions.run(() -> {
                 this.heartSprite.setVisible(true);

@@ -86,7 +86,7 @@ public class HeartPrizeScreen extends HeartLockBoard {
                         SlotGameState.instance.prizeTable[stripIndex][row] = 20;
                         break;
                     default:
-                        SlotGameState.instance.prizeTable[stripIndex][row] = getCellValue(row, stripIndex);
+                        SlotGameState.instance.prizeTable[stripIndex][row] = getReelSymbol(row, stripIndex);
                         break;
                 }
             }
@@ -122,9 +122,9 @@ public class HeartPrizeScreen extends HeartLockBoard {
             // A scatter is checked first, so a cell that is a scatter never reaches the bonus
             // branch.
             if (AssetMap.getInstance().isScatter(reelTable[stripIndex][row])) {
-                resolveCell(row, stripIndex, 4);
+                placeSymbol(row, stripIndex, 4);
             } else if (bonusEnabled && assetMap.isBonusAndScatter(stripIndex, reelTable[stripIndex][row])) {
-                resolveCell(row, stripIndex, 0);
+                placeSymbol(row, stripIndex, 0);
             }
         }
     }
@@ -140,7 +140,7 @@ public class HeartPrizeScreen extends HeartLockBoard {
             } else {
                 // pendingBet must be a HeartFeature here, otherwise the cast throws
                 // ClassCastException.
-                symbol.setLabel1Count(((HeartFeature) this.pendingBet).getHeartPrize(column, row, rawValue));
+                symbol.setLabel1Count(((HeartFeature) this.symbolLayout).getHeartPrize(column, row, rawValue));
             }
         }
     }
@@ -150,7 +150,7 @@ public class HeartPrizeScreen extends HeartLockBoard {
         // LockItLockBegin still passes on to super, while BetLevelChanged is consumed and returns
         // true.
         if (event.name.equals("LockItLockBegin")) {
-            onLockBegin();
+            beginSpin();
         } else if (event.name.equals("BetLevelChanged")) {
             refreshPrizeLabels();
             return true;

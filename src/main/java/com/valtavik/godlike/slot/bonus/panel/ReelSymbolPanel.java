@@ -47,7 +47,7 @@ public class ReelSymbolPanel extends BonusEffect {
   }
 
   @Override
-  protected void onReelStopped(int col) {
+  protected void showWinRow(int col) {
     // Plays symbol reveals and sounds as each base-game reel stops.
     AssetMap map = AssetMap.getInstance();
     if (SlotGameState.instance.spinMode == GameMode.Normal) {
@@ -130,14 +130,14 @@ public class ReelSymbolPanel extends BonusEffect {
       if (this.running) {
         for (int row = 0; row < this.rowCount; ++row) {
           for (int col = 0; col < this.colCount; ++col) {
-            this.cellActors[row][col].clearActions();
-            this.cellStates[row][col].clear();
+            this.symbols[row][col].clearActions();
+            this.labels[row][col].clearActions();
             // Cells are stored row by row, so if bonusCols is 5, row 1 col 2 is entry 7. Each
             // entry's first value gains 2 and the label shows it times the unit value.
             int value = (BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2);
             BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = value;
-            this.cellStates[row][col].setText(
-                SlotUtils.formatShortNumber(value * SlotGameState.instance.getUnitValue()));
+            this.labels[row][col].setText(
+                SlotUtils.formatShortNumber(value * SlotGameState.instance.getTotalBet()));
           }
         }
 
@@ -195,20 +195,20 @@ public class ReelSymbolPanel extends BonusEffect {
           return true;
         case 1:
           this.owner.hide();
-          this.gameDataTable.setScale(this.themeData.bonusScale);
-          this.bonusReady = false;
-          this.refreshBonusState();
+          this.gameDataTable.setScale(this.theme.bonusScale);
+          this.bonusPending = false;
+          this.showFirstBonus();
           return true;
         case 2:
-          this.bonusReady = true;
-          this.refreshBonusState();
+          this.bonusPending = true;
+          this.showFirstBonus();
           return true;
         case 3:
           // When the board is full, the cascade waits computeDelay() seconds. running stays true
           // until then so a stop request can cut the wait short.
           if (BonusMode.getInstance().isFull()) {
             this.running = true;
-            float delay = this.computeDelay();
+            float delay = this.getDuration();
             this.gameDataTable.addAction(Actions.delay(delay, Actions.run(() -> {
               this.running = false;
               EventBus.getInstance().playSound(1, 40);
@@ -246,11 +246,11 @@ public class ReelSymbolPanel extends BonusEffect {
   public JackpotDialog createWinDialog(int jackpotId, ThemeData data) {
     return new JackpotDialog(jackpotId, FreeSpinTheme.jackpotSpinePath,
         FreeSpinTheme.jackpotAtlasPath, FreeSpinTheme.freeSpinButtonSpinePath, null,
-        EventBus.getInstance().getSessionValue(),
-        EventBus.getInstance().getSession(), data, data.dialogBigWin) {
+        EventBus.getInstance().getMainViewportWidth(),
+        EventBus.getInstance().getMainViewportHeight(), data, data.dialogBigWin) {
       @Override
       protected void onInit() {
-        BonusMode.setLabelText("textnumber1", totalWinLabel);
+        jackpotSpine.attachToBone("textnumber1", totalWinLabel);
       }
     };
   }

@@ -34,7 +34,7 @@ public class SlotGameScreen extends BonusSceneBase {
   }
 
   @Override
-  public void playIntroSound() {
+  public void restoreSpinBoard2() {
     this.playSound(1, 47);
   }
 

@@ -88,7 +88,7 @@ public class WinMultiplierPanel extends SpinReelsView {
       case "ReelsStopScatter":
         // event.value must be an Integer column index for this cast.
         int col = (Integer) event.payload;
-        if (col >= 0 && col < reelSlots.length) {
+        if (col >= 0 && col < reels.length) {
           reels[col].setVisible(true);
           // The reel starts fully transparent behind its siblings; onReelSettled runs 0.1 seconds
           // later.
@@ -138,7 +138,7 @@ public class WinMultiplierPanel extends SpinReelsView {
         return true;
       case "LockItLockSelect":
         Actor dialog =
-            new ModeChoiceDialog(themeData.getManager(), themeData.dialogFreeBegin);
+            new ModeChoiceDialog(theme.getManager(), theme.dialogFreeBegin);
         dialog.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
         addChild(dialog);
         return true;

@@ -22,8 +22,8 @@ public class BonusReelsGroup extends PenguinBonusView {
     public BonusReelsGroup(ThemeData theme, AssetManager groupStage, BaseSpinEvaluator instance, BottomBar spinMode) {
         super(theme, groupStage);
         this.theme = theme;
-        this.instance=instance;
-        this.spinMode=spinMode;
+        this.penguinState=instance;
+        this.reelController=spinMode;
     }
 
 
@@ -36,7 +36,7 @@ public class BonusReelsGroup extends PenguinBonusView {
     public void addReelsToStage() {
         super.addReelsToStage();
         for (Group spine : spines) {
-            addSpine(spine);
+            addChild(spine);
         }
     }
 
@@ -71,9 +71,9 @@ public class BonusReelsGroup extends PenguinBonusView {
         for (int i = 0; i < reels.length; i++) {
             spines[i] = new Group();
             // A single reel gets five times the step delay of each quarter-size reel.
-            reels[i] = new SlotReel(i, stepDelayMs * (type == 1 ? 5f : 1f), theme, instance, spines[i]);
-            addActor(reels[i].getActor());
-            addActor(spines[i]);
+            reels[i] = new SlotReel(i, stepDelayMs * (type == 1 ? 5f : 1f), theme, penguinState, spines[i]);
+            addChild(reels[i].getActor());
+            addChild(spines[i]);
             spines[i].setSize(theme.reelsSize.x,theme.reelsSize.y);
             if (type == 1) {
                 reels[i].getActor().setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y, Align.center);

@@ -26,7 +26,7 @@ public class BonusScreen extends MainGameScreen {
         ThemeData mathItem = com.valtavik.godlike.slot.model.SlotGameState.instance.themeData;
         // Bonus state and the AssetMap instance are replaced before loading, so later
         // AssetMap.getInstance() calls return the bonus loader.
-        SlotGameState.init();
+        SlotGameState.initInstance();
         AssetMap.setInstance(new BonusThemeLoader());
         AssetMap.getInstance().load(mathItem, mathItem.getManager());
         return mathItem;
@@ -53,13 +53,13 @@ public class BonusScreen extends MainGameScreen {
         AssetManager stage = mathThemeData.getManager();
         // These components are assigned before super.buildStage runs; bonusStage is created only
         // after it.
-        winStreak = true;
-        symbolStyler = new ReelSymbolStyler(mathThemeData, stage, lastSpinBalance);
-        jackpotPanel = new JackpotPanel(mathThemeData, stage);
-        bonusMeter = new BonusMeter(AssetLoader.loadAnimation(mathThemeData.getManager(),
+        skipTriggerAnim = true;
+        reelsController = new ReelSymbolStyler(mathThemeData, stage, spinEvaluator);
+        symbolGrid = new JackpotPanel(mathThemeData, stage);
+        gameSession = new BonusMeter(AssetLoader.loadAnimation(mathThemeData.getManager(),
                 mathThemeData.layoutText), mathThemeData);
-        bonusMeter.bonusLevel = 13;
-        bonusMeter.enabled = false;
+        gameSession.bonusLevel = 13;
+        gameSession.enabled = false;
         super.initLayers(mathThemeData);
         bonusStage = new BonusReelsGroup(mathThemeData, stage, spinEvaluator, bottomBar);
     }

@@ -90,16 +90,16 @@ public class BonusThemeLoader extends FreeSpinMode {
 
         // Keys -9 to -13 match the regions ReelSymbolStyler requests for multiplier ids whose low
         // two digits are 9 to 13.
-        picRegions.put(-9, theme.findRegionCommonAtlas(theme.path + "reels/mul9.png"));
-        picRegions.put(-10, theme.findRegionCommonAtlas(theme.path + "reels/mul10.png"));
-        picRegions.put(-11, theme.findRegionCommonAtlas(theme.path + "reels/mul11.png"));
-        picRegions.put(-12, theme.findRegionCommonAtlas(theme.path + "reels/mul12.png"));
-        picRegions.put(-13, theme.findRegionCommonAtlas(theme.path + "reels/mul13.png"));
+        regions.put(-9, theme.findRegionCommonAtlas(theme.path + "reels/mul9.png"));
+        regions.put(-10, theme.findRegionCommonAtlas(theme.path + "reels/mul10.png"));
+        regions.put(-11, theme.findRegionCommonAtlas(theme.path + "reels/mul11.png"));
+        regions.put(-12, theme.findRegionCommonAtlas(theme.path + "reels/mul12.png"));
+        regions.put(-13, theme.findRegionCommonAtlas(theme.path + "reels/mul13.png"));
 
         // Keys -1 to -3 match ReelSymbolStyler's second-image lookup for a tens digit of 1 to 3.
-        picRegions.put(-1, theme.findRegionCommonAtlas(theme.path + "reels/1.png"));
-        picRegions.put(-2, theme.findRegionCommonAtlas(theme.path + "reels/2.png"));
-        picRegions.put(-3, theme.findRegionCommonAtlas(theme.path + "reels/3.png"));
+        regions.put(-1, theme.findRegionCommonAtlas(theme.path + "reels/1.png"));
+        regions.put(-2, theme.findRegionCommonAtlas(theme.path + "reels/2.png"));
+        regions.put(-3, theme.findRegionCommonAtlas(theme.path + "reels/3.png"));
     }
 
 

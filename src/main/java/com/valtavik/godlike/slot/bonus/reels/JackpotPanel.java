@@ -35,13 +35,13 @@ public class JackpotPanel extends ReelGridLogic {
 
     public JackpotPanel(ThemeData theme, AssetManager stage) {
         super(theme, stage);
-        this.winLines = false;
+        this.bonusPending = false;
         // First index runs over theme.col and second over theme.row; playSymbolWin looks labels up
         // as [index][reel].
         labelGrid = new Label[theme.col][theme.row];
         for (int k = 0; k < labelGrid.length; k++) {
             for (int l = 0; l < labelGrid[k].length; l++) {
-                labelGrid[k][l] = AssetLoader.loadLabelWithFont("1", FreeSpinMode.jackpotFont, theme.getManager());
+                labelGrid[k][l] = AssetLoader.loadLabelWithFont("1", BonusThemeLoader.font51Path, theme.getManager());
                 // Font metrics are changed once, on the first label's font; fractional positions
                 // keep scaled text from snapping to whole pixels.
                 if (k == 0 && l == 0) {
@@ -199,6 +199,6 @@ public class JackpotPanel extends ReelGridLogic {
             }
         }
         // Runs whether or not the id had skeletons.
-        this.showStatic(null);
+        this.setSkinName(null);
     }
 }

@@ -143,7 +143,7 @@ public class PenguinBellSymbol extends JackpotPanel {
 
         // The spark icon marks a table that is still locked. Table 0 never gets one.
         if (index > 0 && SlotGameState.getInstance().tableUnlock[index] <= 0) {
-            sparkSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.SPARK_SPINE, theme.getManager());
+            sparkSpine = AssetLoader.loadSpineFromManager(BonusThemeLoader.selectMaoSpine, theme.getManager());
             clipGroup.addActor(sparkSpine);
             sparkSpine.setPosition(clipGroup.getWidth() / 2, clipGroup.getHeight() / 2);
             sparkSpine.setScale(2);
@@ -151,16 +151,16 @@ public class PenguinBellSymbol extends JackpotPanel {
         } else {
             hasBonusIcon = false;
         }
-        penguinSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.PENGUIN_SPINE, theme.getManager());
-        dogSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.DOG_SPINE, theme.getManager());
-        bellSpine = AssetLoader.loadSpineWithThemePath(FreeSpinMode.BELL_SPINE, FreeSpinMode.THEME_ATLAS, theme);
+        penguinSpine = AssetLoader.loadSpineFromManager(BonusThemeLoader.npc1Spine, theme.getManager());
+        dogSpine = AssetLoader.loadSpineFromManager(BonusThemeLoader.npc2Spine, theme.getManager());
+        bellSpine = AssetLoader.loadSpineWithThemePath(BonusThemeLoader.icon13Spine2, BonusThemeLoader.icon13Atlas, theme);
         // A locked table starts its dog patrol only when the table before it is already unlocked.
         if (hasBonusIcon && index > 0) {
             if (SlotGameState.getInstance().tableUnlock[index - 1] > 0) {
                 playPatrol();
             }
         }
-        flyPool = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(FreeSpinMode.FLY_SKELETON, FreeSpinMode.THEME_ATLAS, theme.getManager()));
+        flyPool = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(BonusThemeLoader.icon13Spine4, BonusThemeLoader.icon13Atlas, theme.getManager()));
         winRows = new ArrayList<>();
         winCols = new ArrayList<>();
     }
@@ -374,7 +374,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                     if (dogSpine != null) {
                         dogSpine.clearActions();
                         dogSpine.clearListeners();
-                        SpineActor2 explosion = AssetLoader.loadSpineFromManager(FreeSpinMode.EXPLOSION_SPINE, theme.getManager());
+                        SpineActor2 explosion = AssetLoader.loadSpineFromManager(BonusThemeLoader.loveHitSpine, theme.getManager());
                         clipGroup.addActor(explosion);
                         explosion.setPosition(dogSpine.getX(), dogSpine.getY());
                         if (index % 2 != 0) {
@@ -476,7 +476,7 @@ public class PenguinBellSymbol extends JackpotPanel {
             case "FlyCatLove":
                 targetReel = ((int) event.payload);
                 if (index != targetReel) return false;
-                EffectActor fly = AssetLoader.loadSpriteFromManager(FreeSpinMode.FLY_CAT_SPRITE, theme.getManager());
+                EffectActor fly = AssetLoader.loadSpriteFromManager(BonusThemeLoader.loveParticles, theme.getManager());
                 float startX = clipGroup.getWidth() / 2;
                 float startY = bodyHeight / 2 + 80;
                 if (index % 2 != 0) {
@@ -584,7 +584,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                                 state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]] += 100;
                             labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].setText(Math.min(3, state.getDigit(state.lockTables[PenguinBellSymbol.this.index][reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]])));
                             EffectActor star = SymbolPools.trackPool.obtain();
-                            star.setup(AssetLoader.loadEffectDataFromManager(FreeSpinMode.STAR_EFFECT, theme.getManager()));
+                            star.setEffect(AssetLoader.loadLazyResFromManager(BonusThemeLoader.lingdangParticles, theme.getManager()));
                             star.restart();
                             labelGroup.addActor(star);
                             star.setPosition(labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getX(Align.center), labelGrid[reel + state.neighborOffsets[distributeWinIndex][0]][row + state.neighborOffsets[distributeWinIndex][1]].getY(Align.center), Align.center);

@@ -55,7 +55,7 @@ public class SlotReel extends ReelSymbolStyler {
         container.addActor(frame.getActor());
         frame.getActor().setPosition(-container.getX()+theme.cellSize.x*2.5f,-container.getY());
         // roundCount must already be non-null here. It is created in onAttach.
-        roundCount.addActor(container);
+        respinReels.addActor(container);
 
     }
 
@@ -68,7 +68,7 @@ public class SlotReel extends ReelSymbolStyler {
     }
 
     @Override
-    public void onFrame(int id) {
+    public void onAction(int id) {
 
     }
 
@@ -146,9 +146,9 @@ public class SlotReel extends ReelSymbolStyler {
         SpinReel columns[] = new SpinReel[theme4.col];
         for (int c = 0; c < theme4.col; c++) {
             SpinReel spinner = new SpinReel(this, roller, c, AssetMap.getInstance().getPicMap(), atlas.isBonusWin(0,c), theme4.cellSize.x, theme4.cellSize.y, 3);
-            spinner.targetReel = true;
+            spinner.keepVisible = true;
             spinner.windUpEnabled = false;
-            spinner.snapToGrid = true;
+            spinner.stopOnMatch = true;
             // Column 2 sits at the center and the others step one cell width either side. Five
             // columns span offsets -2 to +2.
             spinner.setPosition(center.x + (c - 2) * theme4.cellSize.x, center.y, Align.center);
@@ -184,7 +184,7 @@ public class SlotReel extends ReelSymbolStyler {
     @Override
     public void setupReels(AssetManager stage) {
         respinReels = new Group();
-        roundCount.setSize(EventBus.getInstance().getDesignHeight(), EventBus.getInstance().getScreenHeight());
+        respinReels.setSize(EventBus.getInstance().getDesignHeight(), EventBus.getInstance().getScreenHeight());
 
     }
 

@@ -47,7 +47,7 @@ public class WinBellDialog extends CoinRewardDialog {
     @Override
     public void show() {
         // Only the open animation is played; super.show is not called.
-        playOpenAnimation();
+        playBounceIn();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class WinBellDialog extends CoinRewardDialog {
     }
 
     public WinBellDialog(ThemeData mathItemData, boolean startMode) {
-        super(mathItemData.getManager(), FreeSpinMode.bellDialogLayout, true);
+        super(mathItemData.getManager(), BonusThemeLoader.dialogBellSpine, true);
         this.startMode = startMode;
-        setMainSpineInGroup(mathItemData.getManager(), FreeSpinMode.bellDialogSpine, content.findActor("spineBg"));
+        setMainSpineInGroup(mathItemData.getManager(), BonusThemeLoader.selectSpine, content.findActor("spineBg"));
         bellNumLabel = (Group) content.findActor("textBellNum");
         Label textRoll = (Label) bellNumLabel.findActor("textRoll");
         Label textTotalWin = (Label) content.findActor("textTotalWin");
@@ -87,8 +87,8 @@ public class WinBellDialog extends CoinRewardDialog {
                             totalWinLabel.setFontScale(totalWinLabel.getFontScaleX() * 11f / labelDigits);
                         }
                         totalWinLabel.setSpeedMultiplier(1);
-                        if(bellSpine != null){
-                            bellSpine.getColor().a = 0.8f;
+                        if(background != null){
+                            background.getColor().a = 0.8f;
                         }
                     }
                 }
@@ -125,8 +125,8 @@ public class WinBellDialog extends CoinRewardDialog {
             if (labelDigits > 11) {
                 totalWinLabel.setFontScale(totalWinLabel.getFontScaleX() * 11f / labelDigits);
             }
-            if(bellSpine != null){
-                bellSpine.getColor().a = 0.8f;
+            if(background != null){
+                background.getColor().a = 0.8f;
             }
             // A tap closes the dialog only while it is fully shown
             content.addCaptureListener(new ClickListener() {

@@ -18,9 +18,9 @@ public class DynamiteBonus extends DynamiteBonusMode {
     @Override
     public void runWinAnimation() {
         // Cell key: column * 100 + stop index
-        EventBus.sendMessage("dynamiteShowPress", this.spinMode.column * 100 + this.spinMode.stopIndex);
-        this.slotGame = 3;
-        this.bonusCount.spinCount(this.stateTimer);
+        EventBus.sendMessage("dynamiteShowPress", this.activeReel.column * 100 + this.activeReel.stopIndex);
+        this.subState2 = 3;
+        this.random.delay(this.holdState);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class DynamiteBonus extends DynamiteBonusMode {
         if(Gdx.input.isTouched(0)) {
             // This uses the same cell key as the win message, so listeners can match both to one
             // cell. For example, column 2 and stop 7 give 207.
-            EventBus.sendMessage("DynamiteIndexExplosion", this.spinMode.column * 100 + this.spinMode.stopIndex);
-            this.bonusCount.spinCount(1.5F);
-            this.slotGame = 4;
+            EventBus.sendMessage("DynamiteIndexExplosion", this.activeReel.column * 100 + this.activeReel.stopIndex);
+            this.random.delay(1.5F);
+            this.subState2 = 4;
         }
     }
 

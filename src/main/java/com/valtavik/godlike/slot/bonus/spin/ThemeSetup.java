@@ -79,8 +79,8 @@ public class ThemeSetup extends BonusScreen {
         addLayer(topPanel);
         addLayer(bottomBar);
 
-        SlotGameState.instance.updateWinStatus = false;
-        animating = false;
+        updateWinStatus = false;
+        triggerEnabled = false;
     }
 
 }

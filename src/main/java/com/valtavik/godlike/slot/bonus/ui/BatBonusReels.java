@@ -32,9 +32,9 @@ public class BatBonusReels extends ReelTableBase {
         mysterySymbol = data.getInteger("mystery_symbol");
 
         // 3. 是否为特征轮 否则默认值为 false
-        BonusMode.getInstance().batMode = data.getBoolean("isbat", false);
+        RichCaveBonus.getInstance().bonusFlag = data.getBoolean("isbat", false);
         // 4. 获取特征轮的具体位置
-        if (BonusMode.getInstance().batMode) {
+        if (RichCaveBonus.getInstance().bonusFlag) {
             // 4.1 在特征轮的模式下，获取弹窗金币的位置信息
             Array<Integer> coinSlots = new Array<>();
             // Coin positions arrive 1-based and are stored 0-based, e.g. 1 -> 0 and 15 -> 14.
@@ -45,7 +45,7 @@ public class BatBonusReels extends ReelTableBase {
             }
 
             // Replaced only in bat mode, so other spins keep the previous list.
-            BonusMode.getInstance().coinSlots = coinSlots;
+            RichCaveBonus.getInstance().coinPrizes = coinSlots;
         }
 
         // 5. 免费轮时获取 freeindex
@@ -135,7 +135,7 @@ public class BatBonusReels extends ReelTableBase {
             // The swap table is chosen by column, i % 5.
             WeightTable resetTable = addAsset("TopUp_Reel_Swap_" + i % 5);
             // Below 12 remaining rounds, an empty table turns the 30/31 swap off.
-            if (BonusMode.getInstance().roundsLeft < 12 && resetTable.entryCount() <= 0) {
+            if (BonusMode.getInstance().freeSpins < 12 && resetTable.entryCount() <= 0) {
                 resetTable = null;
             }
 
@@ -168,14 +168,14 @@ public class BatBonusReels extends ReelTableBase {
             // 记录特征轮是否开启
             boolean isbat = pythonDict.getBoolean("isbat", false);
             // 对最终的feature flag 进行修改
-            slotGameState.flags[1] = isbat ? 1L : 0L;
+            slotGameState.featureFlags[1] = isbat ? 1L : 0L;
         }
     }
 
     @Override
     public void notifyBaseSpinEnd(SlotGameState slotGameState, PythonDict pythonDict) {
         // Only plain base-game spins are reported. Free, bonus and bat spins return early.
-        if (slotGameState.freeSpin || slotGameState.bonusRound || slotGameState.freeMode != 0 || pythonDict.getString("mode").equals("Bonus") || pythonDict.getBoolean("isbat", false)) {
+        if (slotGameState.freeSpin || slotGameState.bonusTriggered || slotGameState.freeSpinCount != 0 || pythonDict.getString("mode").equals("Bonus") || pythonDict.getBoolean("isbat", false)) {
             return;
         }
         EventReporter.reportMainSpin();

@@ -22,7 +22,7 @@ public class FreeSpinController extends SpinStateHandler {
         if (!BottomBar.dialogShowing && screen.isInteractive()) {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             // batMode is cleared before the coin prize messages go out.
-            BonusMode.getInstance().batMode = false;
+            RichCaveBonus.getInstance().bonusFlag = false;
             EventBus.hideDialog("Stop");
             // 1. 展示bonus收集的金币信息
             EventBus.sendMessageTimed(1, "MsgShowCoinPrizePre");
@@ -33,7 +33,7 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     protected void stopSpin(SlotScreen screen) {
         // Stopping waits until the bonus is settled.
-        if (!BonusMode.getInstance().isSettled()) {
+        if (!RichCaveBonus.getInstance().isCollectReady()) {
             return;
         }
         super.stopSpin(screen);
@@ -47,7 +47,7 @@ public class FreeSpinController extends SpinStateHandler {
             // In the first round of free mode, returning here leaves mode at "N", so the check
             // repeats until settled.
             if (gameState.freeMode > 0 && gameState.roundCount == 0) {
-                if (!BonusMode.getInstance().isSettled()) {
+                if (!RichCaveBonus.getInstance().isCollectReady()) {
                     return;
                 }
             }
@@ -85,7 +85,7 @@ public class FreeSpinController extends SpinStateHandler {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // 4.3 remaining Win 加上 免费轮获得的奖励
-            SlotGameState.instance.remainingWin += BonusMode.getInstance().getCollectedWin();
+            SlotGameState.instance.remainingWin += RichCaveBonus.getInstance().getUnitsBWin();
 
             // 4.4 如果remainingWin没超过0，则结束免费轮，否则继续免费轮
             if (SlotGameState.instance.remainingWin <= 0L) {
@@ -95,11 +95,11 @@ public class FreeSpinController extends SpinStateHandler {
                         , "FreeModeEnd");
             } else {
                 // 4.4.1 重置 free spin 次数
-                screen.setSpinCount(AssetMap.getInstance().getSpinCount());
+                screen.attachLayout(AssetMap.getInstance().reset2());
             }
             // The reels reset only when the EventBus instance is a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen) {
-                (((SlotScreen) EventBus.getInstance()).reelsController).reset();
+                (((SlotScreen) EventBus.getInstance()).reelsController).resetCurrentReel();
             }
             EventBus.hideDialog("ShowSideBar");
         }
@@ -109,13 +109,13 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     protected boolean dispatchNextState(SlotScreen screen) {
         // In bat mode, every dispatch goes to the stop-and-prize path.
-        if (BonusMode.getInstance().batMode) {
+        if (RichCaveBonus.getInstance().bonusFlag) {
             handleStopAndPrize(screen);
             return true;
         }
         //1.判断是否为 free 轮 的loop的判断并处理
         if (SlotGameState.instance.freeMode > 0 && SlotGameState.instance.roundCount == 0) {
-            if (!BonusMode.getInstance().isSettled()) {
+            if (!RichCaveBonus.getInstance().isCollectReady()) {
                 // 如果bonus 没有准备就绪，则返回过，继续等着
                 return true;
             }
@@ -140,11 +140,11 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     public void enter(SlotScreen screen) {
         // BonusMode is deactivated before super.onEnter runs.
-        BonusMode.getInstance().setActive(false);
+        RichCaveBonus.getInstance().setCollectActive(false);
         super.enter(screen);
-        if (BonusMode.getInstance().batMode) {
+        if (RichCaveBonus.getInstance().bonusFlag) {
             gameState.setBonusActive(false);
-            gameState.resetBonus();
+            gameState.resetRound();
         }
     }
 
@@ -161,7 +161,7 @@ public class FreeSpinController extends SpinStateHandler {
     public boolean onMessage(SlotScreen screen, GameEvent event) {
         if (event.name.equals("SpinPress") || event.name.equals("SpinHold")) {
             // Spin presses and holds are refused while bat mode is on.
-            if (BonusMode.getInstance().batMode) {
+            if (RichCaveBonus.getInstance().bonusFlag) {
                 return false;
             }
         }

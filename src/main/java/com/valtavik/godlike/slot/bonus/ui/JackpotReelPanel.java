@@ -84,7 +84,7 @@ public class JackpotReelPanel extends SpinReelsView {
         }
 
         for(cx = 0; cx < 3; ++cx) {
-            this.rowPositions[cx] = this.rowY[cx];
+            this.rowPositions[cx] = super.rowPositions[cx];
         }
 
         for(cx = 0; cx < 4; ++cx) {
@@ -163,8 +163,8 @@ public class JackpotReelPanel extends SpinReelsView {
     }
 
     protected void spawnCoins(int row, int col) {
-        float startX = this.columnX[col];
-        float startY = this.rowY[row];
+        float startX = super.colPositions[col];
+        float startY = super.rowPositions[row];
         AssetMap assetMap = AssetMap.getInstance();
 
         SkeletonContext context = (SkeletonContext) assetMap.getSpineActors(0).get(0);
@@ -248,7 +248,7 @@ public class JackpotReelPanel extends SpinReelsView {
             case "ReelsStopIndex":
                 int reelIndex = (Integer)event.payload;
                 // Reel indexes outside the column range are ignored.
-                if (reelIndex >= 0 && reelIndex < this.columnX.length) {
+                if (reelIndex >= 0 && reelIndex < super.colPositions.length) {
                     for(int i = 0; i < this.assetManager.row; ++i) {
                         // Coins spawn only outside Bonus mode, and only for rows whose filled
                         // value is 0.
@@ -313,7 +313,7 @@ public class JackpotReelPanel extends SpinReelsView {
     protected void onCellLanded(final int cellX, final int cellY, final SpineActor2 spineActor) {
         // -1 means no tier. Once a tier reaches three hits, tierCompleted is set and later cells
         // are not counted.
-        final int tier = BonusMode.getInstance().pickTier();
+        final int tier = RichCaveBonus.getInstance().pollCoinPrize();
         if (tier != -1 && !this.tierCompleted) {
             this.tierCounts[tier]++;
             if (this.tierCounts[tier] >= 3) {
@@ -351,8 +351,8 @@ public class JackpotReelPanel extends SpinReelsView {
     }
 
     protected void playSparkle(float delay, int row, int col) {
-        float startX = this.columnX[col];
-        float startY = this.rowY[row];
+        float startX = super.colPositions[col];
+        float startY = super.rowPositions[row];
         final EffectActor sparkle = AssetLoader.loadSpriteWithTheme("themes/richcave15/particle/hzuanshi_lizi", this.assetManager);
         sparkle.restart();
         com.badlogic.gdx.scenes.scene2d.actions.DelayAction startDelay = Actions.delay(delay);
@@ -399,7 +399,7 @@ public class JackpotReelPanel extends SpinReelsView {
         }
 
         SpineActor2 banner = AssetLoader.loadSpineWithTheme(bannerPath, this.assetManager);
-        this.addActor(banner);
+        this.addChild(banner);
         float duration = banner.getSkeletonWidget().getAnimationDuration();
         banner.setPosition(0.0F, 330.0F);
         final float time = duration;

@@ -32,11 +32,11 @@ class JackpotTierDialog extends SpinePopup {
         bitmapFont.getData().ascent = 0.0f;
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
         textNumber.setAlignment(1);
-        this.winStreak.attachTextNumber("textnumber", textNumber, 0.0f, 2.0f);
+        this.spineActor.attachToBoneWithOffset("textnumber", textNumber, 0.0f, 2.0f);
         // Win for this tier multiplied by the unit count.
-        long score = SlotGameState.instance.sessionState.getTierWin(this.tierIndex) * SlotGameState.instance.getUnitCount();
+        long score = SlotGameState.instance.sessionState.isAvailable(this.tierIndex) * SlotGameState.instance.getBetUnit();
         this.nextPopup = SlotUtils.convertToCenteredLabel(textNumber);
-        this.nextPopup.setValue(score);
+        this.nextPopup.animateTo(score);
         // With active rounds left the score adds to accumulatedWin. Otherwise prizeQueue is
         // emptied and lastWin is set. addWin runs in both cases.
         if (SlotGameState.instance.activeRounds > 0) {

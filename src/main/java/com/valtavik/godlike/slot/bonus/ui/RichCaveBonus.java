@@ -65,7 +65,7 @@ public class RichCaveBonus extends BonusMode {
     @Override
     public long sumItemWin() {
         long bet = SlotGameState.instance.getTotalBet();
-        long totalWin = this.baseWin;
+        long totalWin = this.totalWin;
 
         // Recounted on every call, even when the server win is returned below.
         activeLineCount = 0;
@@ -165,7 +165,7 @@ public class RichCaveBonus extends BonusMode {
         if (usingServerData) {
             freeSpins = 6;
         } else {
-            parseServer(null, bonusValues, SlotGameState.instance.serverRecord);
+            parseServer(null, bonusValues, SlotGameState.instance.currentRecord);
         }
     }
 
@@ -185,7 +185,7 @@ public class RichCaveBonus extends BonusMode {
 
         if (msg.containsKey("featurereel")) {
             // Fails with a cast error unless the active reels are BatBonusReels.
-            BatBonusReels bf = (BatBonusReels) SlotGameState.instance.activeReels;
+            BatBonusReels bf = (BatBonusReels) SlotGameState.instance.sessionState;
             bf.featureReel = msg.getIntArray("featurereel");
         }
 

@@ -31,7 +31,7 @@ public class RichCaveBonusPanel extends ActorWrapper {
         bgSpine.setPosition(getActor().getWidth() / 2, getActor().getHeight() / 2, Align.center);
         gameDataTable.addActor(bgSpine);
 
-        spinPanel = new BonusReels(5, theme, layer, SlotGameState.instance.activeReels) {
+        spinPanel = new BonusReels(5, theme, layer, SlotGameState.instance.sessionState) {
             @Override
             public float getStartDelay() {
                 return -1;

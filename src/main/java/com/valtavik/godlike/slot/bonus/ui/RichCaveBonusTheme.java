@@ -37,7 +37,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         this.themeData = themeData;
         this.jackpotPanel = jackpotReelPanel;
         this.bonusPanel = richCaveBonusPanel;
-        this.themeCustomized = true;
+        this.showZeroLabel = true;
         this.normalWinNode = sceneNode;
         this.label = numberText;
         this.bLabel = numberText2;
@@ -62,7 +62,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             // gridColumns is also 5.
             int i3 = i / i2;
             int i4 = i % i2;
-            int i5 = (i3 * this.gridColumns) + i4;
+            int i5 = (i3 * this.colCount) + i4;
             // Only scatter cells inside the bonus value table animate. Any other stop in bonus
             // mode does nothing.
             if (iArr2 != null && i >= 0 && i5 < iArr2.length && assetMap.isScatter(iArr2[i5][0])) {
@@ -81,7 +81,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 z = true;
             }
             if (iArr[i][i6] == 0) {
-                this.playSymbolSpine(-1, i6, i, "show", false, true, this.loopSymbolSpine);
+                this.showAnimation(-1, i6, i, "show", false, true, this.bonusPending);
                 EventBus.getInstance().playSound(1, 5);
             }
         }
@@ -96,7 +96,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
     @Override
     protected void resetGrid() {
         super.resetGrid();
-        this.loopSymbolSpine = false;
+        this.bonusPending = false;
         this.wildCount = 6;
     }
 
@@ -139,7 +139,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
             case 2:
                 // When no free spins remain, the bonus win restarts at 0 and the label replaces
                 // the normal win node.
-                if (SlotGameState.instance.remainingFreeSpins == 0) {
+                if (SlotGameState.instance.freeSpinCount == 0) {
                     setBonusWin(0);
                     this.label.setText("0");
                     this.normalWinNode.setVisible(false);
@@ -150,12 +150,12 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 SlotGameState slotGameState = SlotGameState.instance;
                 // After the last free spin of a scatter round, stop positions with y up to
                 // rowCount replay their win animation.
-                if (slotGameState.remainingFreeSpins <= 0 && slotGameState.hadScatterFreeSpin) {
+                if (slotGameState.freeSpinCount <= 0 && slotGameState.secondaryOverlayActive) {
                     resetGrid();
                     int rowCount = AssetMap.getInstance().getRowCount();
-                    int size = SlotGameState.instance.stopPositions.size;
+                    int size = SlotGameState.instance.secondaryOverlayCells.size;
                     for (int j = 0; j < size; j++) {
-                        GridPoint next = SlotGameState.instance.stopPositions.get(j);
+                        GridPoint next = SlotGameState.instance.secondaryOverlayCells.get(j);
                         int i = next.y;
                         if (i <= rowCount) {
                             placeSymbol(next.x, i, 0, true);
@@ -171,17 +171,17 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     for (int i4 = this.themeData.row - 1; i4 >= 0; i4--) {
                         if (SlotGameState.instance.reelTable[i3][i4] == 13 || SlotGameState.instance.reelTable[i3][i4] == 15) {
                             if (SlotGameState.instance.reelTable[i3][i4] == 13) {
-                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.instance.winLines[i3][i4];
+                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.instance.lineFlags[i3][i4];
                                 RichCaveBonus.getInstance().levelCounter++;
                             }
-                            if (this.symbolLabels[i4][i3] != null) {
-                                this.symbolLabels[i4][i3].label.setScale(1.0f);
+                            if (this.labels[i4][i3] != null) {
+                                this.labels[i4][i3].label.setScale(1.0f);
                             }
                             final int i5 = i3;
                             final int i6 = i4;
                             action = Actions.sequence(Actions.delay(i2 * 0.6f), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1.0f, 1.0f, 0.3f)), Actions.run(() -> {
-                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.instance.winLines[i5][i6]);
-                                if (SlotGameState.instance.remainingFreeSpins > 0) {
+                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.instance.lineFlags[i5][i6]);
+                                if (SlotGameState.instance.freeSpinCount > 0) {
                                     // Targets are made relative to the effect layer, because the
                                     // fly sprite is added there.
                                     playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(1) - this.gameDataTable.getX(), this.bLabel.getY(1) - this.gameDataTable.getY(), () -> {
@@ -194,7 +194,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                             })));
                             // symbolNodes and symbolLabels are indexed [row][column], while
                             // reelTable and winLines are indexed [column][row].
-                            this.symbolNodes[i4][i3].addAction(action);
+                            this.symbols[i4][i3].addAction(action);
                             i2++;
                         }
                     }
@@ -203,7 +203,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 // final pulse. Once free spins are over it waits 2 s more. With no collectable
                 // cells it is enabled at once.
                 if (action != null) {
-                    if (SlotGameState.instance.remainingFreeSpins <= 0) {
+                    if (SlotGameState.instance.freeSpinCount <= 0) {
                         f = 2.0f;
                     }
                     action.addAction(Actions.delay(f, Actions.run(() -> {
@@ -225,7 +225,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     if (!zArr[i7] && bonusMode.bonusValues[i7][0] == 32) {
                         JackpotReelPanel jackpotReelPanel = this.jackpotPanel;
                         int i8 = this.themeData.colBonus;
-                        jackpotReelPanel.playJackpot(f, i7 / i8, i7 % i8);
+                        jackpotReelPanel.playSparkle(f, i7 / i8, i7 % i8);
                         f += 1.0f;
                     }
                 }
@@ -283,10 +283,10 @@ public class RichCaveBonusTheme extends SymbolGrid {
     @Override
     protected void getPicMap() {
         // Stop symbols animate only after a scatter free spin, or when showStopSymbols is set.
-        if (SlotGameState.instance.hadScatterFreeSpin || this.showStopSymbols) {
-            int size = SlotGameState.instance.stopPositions.size;
+        if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
+            int size = SlotGameState.instance.secondaryOverlayCells.size;
             for (int i = 0; i < size; i++) {
-                GridPoint next = SlotGameState.instance.stopPositions.get(i);
+                GridPoint next = SlotGameState.instance.secondaryOverlayCells.get(i);
                 placeSymbol(next.x, next.y, 1, false);
             }
         }
@@ -316,7 +316,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
                         // only zero extras it stays uncollected.
                         if (bonusMode.bonusExtras[i7][0] != 0) {
                             playFlyEffect(this.colPositions[i8], this.rowPositions[i9], this.colPositions[i2], this.rowPositions[i3], () -> {
-                                this.symbolLabels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
+                                this.labels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
                                 RichCaveBonus.getInstance().bonusExtras[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
                                 RichCaveBonus.getInstance().filled[i] = true;
                             }, str);
@@ -351,7 +351,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         // Cells holding symbol 0 get play mode 5 before the shared animation. The extra flag is
         // always passed as true.
         if (SlotGameState.instance.reelTable[i2][i] == 0) {
-            this.symbolNodes[i][i2].playMode = 5;
+            this.symbols[i][i2].holdCount = 5;
         }
         super.showSymbolInner(i, i2, i3, z, true);
     }

@@ -57,8 +57,8 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    protected void applyBonusFreeSpins() {
-        super.applyBonusFreeSpins();
+    protected void onSpinResult() {
+        super.onSpinResult();
         // A record without "bonusfree" sets zero free spins.
         if (SlotGameState.instance.roundCount == 2) {
             BonusMode.getInstance().freeSpins = SlotGameState.instance.currentRecord.getInteger("bonusfree", 0);
@@ -66,8 +66,8 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    protected void refreshSymbolCounts() {
-        super.refreshSymbolCounts();
+    protected void onStartSpin() {
+        super.onStartSpin();
         SlotGameState s = SlotGameState.instance;
         if (s.roundCount == 2) {
             // The counter is reset first so that it equals the number of cells holding symbol 13.
@@ -81,7 +81,7 @@ public class RichCaveGameScreen extends SlotScreen {
                 }
             }
         } else if (s.roundCount == 3) {
-            onAction(s.roundCount);
+            applyResultMode(s.roundCount);
         } else if (s.roundCount == 1) {
             // In round 1 the meter is disabled and FreeRestore is sent only while the restore
             // count differs from roundTotal.
@@ -147,7 +147,7 @@ public class RichCaveGameScreen extends SlotScreen {
     }
 
     @Override
-    public void onAction(int action) {
+    public void applyResultMode(int action) {
         SlotGameState s = SlotGameState.instance;
         if (action > 0 && s.currentRecord != null) {
             // When a restore has caught up with roundTotal, only the collect flag is cleared and
@@ -160,7 +160,7 @@ public class RichCaveGameScreen extends SlotScreen {
                 bottomBar.setButtonsEnabled(false, false, false, false);
                 EventBus.hideDialog("MsgShowCoinPrize");
                 EventBus.hideDialog("NormalButtonUnClick");
-                messageLabel.setText(texts.get("WAIT"));
+                stateMachine.changeState(stateMap.get("WAIT"));
                 Array<Integer> prizes = new Array<>();
                 int[] coins = s.currentRecord.getIntArray("coinlist");
                 SlotUtils.printArray(coins);
@@ -182,13 +182,13 @@ public class RichCaveGameScreen extends SlotScreen {
                         // every cell's winLines value is added. For example, on 5 columns by 3
                         // rows all 15 cells count.
                         if (s.reelTable[i][j] == 13 || s.roundCount != 0) {
-                            RichCaveBonus.getInstance().bonusUnitsA += s.winLines[i][j];
+                            RichCaveBonus.getInstance().bonusUnitsA += s.lineFlags[i][j];
                         }
                     }
                 }
             }
 
-            super.onAction(action);
+            super.applyResultMode(action);
         }
     }
 
@@ -232,7 +232,7 @@ public class RichCaveGameScreen extends SlotScreen {
             } break;
             case "BonusModeEnter": {
                 ((JackpotReelPanel)spinReelsView).showPrizeBanner(() -> {
-                    SlotGameState.instance.prepareBonus();
+                    SlotGameState.instance.applyTable();
                     EventBus.hideDialog("BonusModePrepare");
                 }, 0, false);
             } break;
@@ -240,7 +240,7 @@ public class RichCaveGameScreen extends SlotScreen {
                 SlotGameState.instance.spinMode = GameMode.Normal;
                 // Pending state is reset only when no pending count remains.
                 if (SlotGameState.instance.pendingCount == 0) {
-                    SlotGameState.instance.resetPending();
+                    SlotGameState.instance.restoreSavedState();
                 }
                 // The bonus count is read from reelsPanel while the bonus board is still the
                 // active layer.

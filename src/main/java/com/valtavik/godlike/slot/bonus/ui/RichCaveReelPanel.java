@@ -44,13 +44,13 @@ public class RichCaveReelPanel extends BackgroundMusicView {
         this.layoutRoot.addActor(this.gameDataTable);
         this.bowlSpine = SlotUtils.createSpineInParent(mgr, "themes/richcave15/spines/che_top.json", layout.findActor("bowl"), true);
 
-        active = true;
+        expandEnabled = true;
         this.normalNode.setVisible(true);
         this.coinNode.setVisible(false);
         this.freeNode.setVisible(false);
-        bonusActive = false;
-        freeOn = false;
-        ready = false;
+        bonusEnabled = false;
+        slideEnabled = false;
+        reverseEnabled = false;
     }
 
     @Override
@@ -61,14 +61,14 @@ public class RichCaveReelPanel extends BackgroundMusicView {
     @Override
     public void setCurrentReel(int val) {
         // Returning early keeps row 1's pictures from being reset when the same reel is set again.
-        if (currentReel == val) {
+        if (currentReelIndex == val) {
             return;
         }
 
         if (val == 1) {
-            BatBonusReels re = (BatBonusReels)evaluator;
-            for (int i=0; i<symbolCount; i++) {
-                symbolRows[1].getSymbol(i).setPicData(re.isBonusWin(re.freeIndex, i));
+            BatBonusReels re = (BatBonusReels)symbolLayout;
+            for (int i=0; i<colCount; i++) {
+                reels[1].getColumn(i).setSymbolIds(re.isBonusWin(re.freeIndex, i));
             }
         }
 
@@ -86,9 +86,9 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                         || SlotGameState.instance.reelTable[c][i] == 15) {
                     // Only symbols 13 and 15 get a prize value; every other cell's winLines entry
                     // is cleared to 0.
-                    SlotGameState.instance.winLines[c][i] = resolvePrize(i, c);
+                    SlotGameState.instance.lineFlags[c][i] = getReelSymbol(i, c);
                 } else {
-                    SlotGameState.instance.winLines[c][i] = 0;
+                    SlotGameState.instance.lineFlags[c][i] = 0;
                 }
             }
         }
@@ -100,20 +100,20 @@ public class RichCaveReelPanel extends BackgroundMusicView {
         switch (ev.name) {
             case "MsgShowCoinPrize": {
                 ActionEffects.fadeIn(coinPrizeBg, 0.5f);
-                ActionEffects.fadeOut(getTextNode(), 0.5f);
+                ActionEffects.fadeOut(gameDataTable, 0.5f);
                 ActionEffects.fadeIn(coinNode, 0.5f);
                 ActionEffects.fadeOut(normalNode, 0.5f);
                 ActionEffects.fadeOut(bowlSpine, 0.5f);
             } break;
             case "MsgHideCoinPrize": {
                 ActionEffects.fadeIn(normalNode, 0.5f);
-                ActionEffects.fadeIn(getTextNode(), 0.5f);
+                ActionEffects.fadeIn(gameDataTable, 0.5f);
                 ActionEffects.fadeOut(coinNode, 0.5f);
                 ActionEffects.fadeOut(coinPrizeBg, 0.5f);
                 ActionEffects.fadeIn(bowlSpine, 0.5f);
                 // Auto spin resumes only if spins are still queued.
                 if (SlotGameState.instance.autoSpinCount > 0) {
-                    SlotGameState.enableAutoSpin(true);
+                    SlotGameState.setPendingReply(true);
                 }
             } break;
             case "FreeSpinPre": {
@@ -129,7 +129,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                     // example 200 × 3 = 600 before formatting. In round 0 it copies the count
                     // text.
                     if (SlotGameState.instance.roundCount != 0) {
-                        freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
+                        freeWinText.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getTotalBet()));
                     } else {
                         freeWinText.setText(textCount.getText());
                     }
@@ -144,7 +144,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                     Label textCount = (Label) freeNode.findActor("textCount");
                     textCount.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsAWin()));
                     if (SlotGameState.instance.roundCount != 0) {
-                        freeWinText.Ooooo(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getMultiplier()));
+                        freeWinText.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().bonusUnitsB * SlotGameState.instance.getTotalBet()));
                     } else {
                         freeWinText.setText(textCount.getText());
                     }
@@ -159,8 +159,8 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                 }
             } break;
             case "ShowAll": {
-                showAllNodes();
-                refreshNodes();
+                resetCurrentReel();
+                refreshAll();
                 // Returns true without passing "ShowAll" to the base view.
                 return true;
             }
@@ -171,7 +171,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
 
     @Override
     protected void getScatterCount() {
-        refreshScatter();
+        getReelCount();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
 
     @Override
     protected void onReset() {
-        resetPanel();
+        getPicMap();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
     }
 
     @Override
-    protected void place(SymbolActor symbolActor, int a, int x, int y) {
+    public void place(SymbolActor symbolActor, int a, int x, int y) {
         // the low three digits hold the symbol id, the thousands hold its count
         int sym = y % 1000;
         symbolActor.setPicData(AssetMap.getInstance().getPic(sym));
@@ -209,7 +209,7 @@ public class RichCaveReelPanel extends BackgroundMusicView {
                 symbolActor.setLabel1Count(y / 1000);
             }
             else {
-                symbolActor.setLabel1Count(((BatBonusReels)evaluator).getBonusMultiplier());
+                symbolActor.setLabel1Count(((BatBonusReels)symbolLayout).getBonusMultiplier());
             }
         } else if (sym == 15) {
             // Symbol 15 always shows the current bonusUnitsA total.

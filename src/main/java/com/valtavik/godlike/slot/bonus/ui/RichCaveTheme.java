@@ -36,7 +36,7 @@ public class RichCaveTheme extends AssetMap {
         // Once the hit count reaches the trigger count, this stays true for every later reel.
         if(gs.scatterHits.size >= theme.triggerScatterCount) return true;
 
-        int hit = gs.scatterBefore(reelIndex);
+        int hit = gs.scatterCountTo(reelIndex);
         ThemeData t = theme;
         // With col 5, row 3, reelIndex 2 and hit 2, the two reels after it add 6 cells, and 6 + 2
         // meets a trigger count of 8.
@@ -55,9 +55,9 @@ public class RichCaveTheme extends AssetMap {
             @Override
             protected void onCreated() {
                 // The background is shrunk to nothing but still anchors textnumber2.
-                bgActor.setSize(0, 0);
-                resultSpine.setTextNumber("textnumber1", anchor, 0, 0, 1.2f);
-                resultSpine.setTextNumber("textnumber2", bgActor, 0, 0, 1);
+                spinNumLabel.setSize(0, 0);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0, 0, 1.2f);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 0, 0, 1);
             }
         };
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -44,7 +45,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
             // 1. 开启免费轮
             SlotGameState.instance.freeMode = 1;
             // freeMode is set before enterFreeMode runs.
-            SlotGameState.instance.enterFreeMode();
+            startFreeSpin();
 
             // 2. 隐藏弹窗
             com.valtavik.godlike.slot.audio.EventBus.hideDialog("FreeSpinPre");
@@ -53,7 +54,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         }
         // These steps run on both paths, after the matching dialog is hidden.
         MusicPlayer.stop();
-        EventBus.getInstance().addLayer(this);
+        EventBus.getInstance().onEvent(this);
         dispose();
     }
 
@@ -65,7 +66,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         com.valtavik.godlike.slot.analytics.SlotUtils.playSpineAnimation(bgSpine, "in", "show", true);
         com.valtavik.godlike.slot.analytics.SlotUtils.playSpineAnimation(leftSpine, "in", "show", true);
         com.valtavik.godlike.slot.analytics.SlotUtils.playSpineAnimation(rightSpine, "in", "show", true);
-        setMaskVisible(true);
+        remapGrid(true);
         // 3. 弹出时播放音乐
         EventBus.getInstance().playMusicLooped(1, 4, false);
     }
@@ -104,10 +105,10 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         // 在背景spine上添加金额文本
         Label bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", assetManager);
         // The amount is read once at build time, so later payout changes are not shown.
-        bonusTimes.setText(com.valtavik.godlike.slot.analytics.SlotUtils.formatAbbreviated(BonusMode.getInstance().getPendingPayout()));
+        bonusTimes.setText(com.valtavik.godlike.slot.analytics.SlotUtils.formatAbbreviated(BonusMode.getInstance().getPendingWin()));
         bonusTimes.setFontScale(0.86f);
         // The text sits at offset (-50, 23) from the "textnumber" bone.
-        bgSpine.attachActorToBone("textnumber", bonusTimes, -50, 23);
+        bgSpine.attachToBoneWithOffset("textnumber", bonusTimes, -50, 23);
 
         // 4. 首先加载两侧spine数据
         leftSpine = AssetLoader.loadSpineWithThemePath("themes/richcave15/spines/scatter_zuo.json", "themes/richcave15/spines/scatter_zuo.atlas", theme);
@@ -130,8 +131,8 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         });
 
         // 6. 创建压暗层，颜色： rgba(0,0,0,0.5)
-        Actor dimPieceLeft = new Image(blankRegion.getRegion());
-        Actor dimPieceRight = new Image(blankRegion.getRegion());
+        Actor dimPieceLeft = new Image(GameAssets.patches.getDefaultPatch());
+        Actor dimPieceRight = new Image(GameAssets.patches.getDefaultPatch());
         dimPieceLeft.setSize(leftSpine.getWidth(), leftSpine.getHeight());
         dimPieceRight.setSize(rightSpine.getWidth(), rightSpine.getHeight());
         dimPieceLeft.setPosition(leftSpine.getX(), leftSpine.getY(), 1);

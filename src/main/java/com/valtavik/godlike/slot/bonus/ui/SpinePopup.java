@@ -84,7 +84,7 @@ public class SpinePopup extends AssetPanel {
             SkeletonData buttonSkeletonData = AssetLoader.loadSkeletonDataFromManager(buttonPath, "", parent);
 
             SpineActor2 buttonActor = new SpineActor2(buttonSkeletonData);
-            buttonActor.getSkeletonWidget().playAnimation("collect", true); // 循环播放点击动画
+            buttonActor.getSkeletonWidget().setAnimation("collect", true); // 循环播放点击动画
 
             spineActor.attachSpineToBone("anniu", buttonActor, "anniu", anchor, false); // 将该按钮骨骼绑定至本体骨骼
             addAsset(buttonPath); // 添加spine资源
@@ -119,7 +119,7 @@ public class SpinePopup extends AssetPanel {
         setTouchable(Touchable.disabled);
         // onHidden, and so onHideEnd, runs only when "out" finishes. onOut runs right away below.
         SlotUtils.playSpineAnimationCallback(spineActor, "out", this::onHidden);
-        setMaskVisible(false);
+        remapGrid(false);
         if (onOut != null) {
             onOut.run();
         }

@@ -344,7 +344,7 @@ public class BetLadder
             @Override
             public void touchUp(InputEvent voucher, float x, float y, int button, int count)
             {
-                if (count <= 0 &&  SlotGameState.instance.bonusState <= 0 && SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.isSpinEnabled())
+                if (count <= 0 &&  SlotGameState.instance.bonusState <= 0 && SlotGameState.instance.spinMode == GameMode.Normal && !SlotGameState.isSpinLocked())
                 {
                     int freeIndex = PlayerProfile.instance.indexOfBet(((RapidWinFeature)SlotGameState.instance.sessionState).getUnlockLevels()[index]);
                     // The bet only ever goes up.

@@ -151,7 +151,7 @@ public class EvilBonusView extends SpinReelsView {
      */
     public void playShow1(Runnable hideListener, Runnable callback) {
 
-        attachToStage(spineOne);
+        addChild(spineOne);
         spineOne.clearActions();
         spineOne.setPosition(960 - getActor().getX(), 540 - getActor().getY());
 
@@ -166,7 +166,7 @@ public class EvilBonusView extends SpinReelsView {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                removeFromStage(spineOne);
+                removeChild(spineOne);
                 if (callback != null) {
                     callback.run();
                 }
@@ -290,7 +290,7 @@ public class EvilBonusView extends SpinReelsView {
 
     public void playShow2(Runnable hideListener, Runnable callback) {
 
-        attachToStage(spineTwo);
+        addChild(spineTwo);
 
         spineTwo.clearActions();
         spineTwo.setPosition(960 - getActor().getX(), 540 - getActor().getY());
@@ -302,7 +302,7 @@ public class EvilBonusView extends SpinReelsView {
             if (null != hideListener) {
                 hideListener.run();
             }
-            removeFromStage(particleHolder);
+            removeChild(particleHolder);
         })));
         spineTwo.getSkeletonWidget().getAnimationState().clearListeners();
         spineTwo.addAnimationListener(new AnimationState.AnimationStateAdapter() {
@@ -310,7 +310,7 @@ public class EvilBonusView extends SpinReelsView {
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
 
-                removeFromStage(spineTwo);
+                removeChild(spineTwo);
                 if (callback != null) {
                     callback.run();
                 }
@@ -319,7 +319,7 @@ public class EvilBonusView extends SpinReelsView {
 
         spineTwo.playAnimationByIndex(1, false);
 
-        attachToStage(particleHolder);
+        addChild(particleHolder);
         // Reads the spine's position after it was set above so the particles start at the same
         // point.
         particleHolder.setPosition(spineTwo.getX(), spineTwo.getY());

@@ -24,7 +24,7 @@ public class FreeSpinFlow extends AssetMap {
    @Override
    public void load(ThemeData theme, AssetManager assets) {
       super.load(theme, assets);
-      ThemeExtras.init();
+      BonusResult.create();
       this.theme3 = theme;
       theme.scatterCount = bigScatterCounts;
    }
@@ -64,7 +64,7 @@ public class FreeSpinFlow extends AssetMap {
                EventBus.getInstance().playSound(1, 1);
             }
 
-            bindLabel("textnumber1", this.spinNumLabel);
+            bgSpine.attachToBone("textnumber1", this.spinNumLabel);
             // Only stage 1 closes itself. Other stages keep the dialog open and clear
             // sendBeginEvent.
             if (SlotGameState.instance.stageIndex == 1) {
@@ -88,7 +88,7 @@ public class FreeSpinFlow extends AssetMap {
       if (SlotGameState.instance.reelList.size >= 3) {
          return true;
       } else {
-         return reelIdx > SlotGameState.instance.lastStopAt(reelIdx - 1) + 1
+         return reelIdx > SlotGameState.instance.countScatterReels(reelIdx - 1) + 1
             ? false
             : true;
       }
@@ -119,9 +119,9 @@ public class FreeSpinFlow extends AssetMap {
             this.maxWidth = 14.0F;
             EventBus.getInstance().playSound(1, 2);
             this.sendEndEvent = false;
-            bindLabel("textnumber1", this.totalWinLabel);
-            bindLabel("textnumber2", this.spinNumLabel);
-            this.rootGroup.Ooooo("textRapidSpinNum").setVisible(false);
+            bgSpine.attachToBone("textnumber1", this.totalWinLabel);
+            bgSpine.attachToBone("textnumber2", this.spinNumLabel);
+            this.content.findActor("textRapidSpinNum").setVisible(false);
          }
 
          @Override

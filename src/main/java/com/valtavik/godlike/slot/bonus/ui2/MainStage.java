@@ -47,8 +47,8 @@ public class MainStage extends BackgroundMusicView {
         freeGroup = e.findActor("free");
         // The stage starts in base mode, and the free group is shown only on "ChangeBg2".
         freeGroup.setVisible(false);
-        bonusCount = false;
-        lineCounter = false;
+        expandEnabled = false;
+        slideEnabled = false;
         bonusPanel.getContainer().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent u, float x, float y) {
@@ -116,10 +116,10 @@ public class MainStage extends BackgroundMusicView {
                 break;
             case "wickedWildSpinStop":
             case "SpinStopped":
-                refreshBonusState();
+                getReelCount();
                 break;
             case "BonusModeEnter":
-                refreshBonusState();
+                getReelCount();
                 return true;
         }
         bonusPanel.onEvent(msg);
@@ -162,7 +162,7 @@ public class MainStage extends BackgroundMusicView {
         else
             EventBus.sendMessageTimed(0.2f, "SpinStopped");
         // This runs right away, before the timed "SpinStopped" fires.
-        resetSpinFlags();
+        resetCurrentReel();
     }
 
     @Override

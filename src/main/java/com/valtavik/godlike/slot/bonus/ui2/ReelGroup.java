@@ -109,7 +109,7 @@ public class ReelGroup extends Group {
         // Nothing advances unless the event bus is a SlotScreen; during a transition a pending
         // state 9 wait is dropped.
         if (!(EventBus.getInstance() instanceof SlotScreen)) return;
-        if (((SlotScreen) EventBus.getInstance()).isTransitioning()) {
+        if (((SlotScreen) EventBus.getInstance()).introRunning) {
             cancelPendingReturn();
         }
 
@@ -156,7 +156,7 @@ public class ReelGroup extends Group {
                 break;
             case 6:
                 if (BonusMode.getInstance().getPendingWin() > 0) {
-                    SlotGameState.instance.applyWin(BonusMode.getInstance().getPendingWin());
+                    SlotGameState.instance.recordBonusWin(BonusMode.getInstance().getPendingWin());
 
                     // When no spins remain, state 7 is skipped and the 8 s wait leads straight
                     // into state 9.

@@ -52,7 +52,7 @@ public class ReelStage extends SymbolGrid {
             for (int col = 0; col < theme.col; col++) {
                 for (int row = 0; row < theme.row; row++) {
                     if (AssetMap.getInstance().isBonus(reelTable[col][row])) {
-                        tipsBoard.getTipItems()[col].rotateDirect(0f);
+                        tipsBoard.getTipItems()[col].slideIn(0f);
                         // The tip rotates at most once per column, however many bonuses the column
                         // holds.
                         break;

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus.ui2;
 
 import com.badlogic.gdx.audio.Sound;
-import com.valtavik.godlike.slot.analytics.res.DialogStyles;
+import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -61,7 +61,7 @@ public class SpinStopState extends SpinStateHandler {
 
         // A mode of 10 or more shows the big-win dialog; lower modes continue showing at once.
         if (mode >= 10)
-            screen.getDialogManager().showDialog(new BigWinDialog2(DialogStyles.bigWin, mode));
+            screen.getOverlayStage().addActor(new BigWinDialog2(GameAssets.INSTANCE.numberTextStyle, mode));
         else {
             playScaleAnimation(screen);
         }
@@ -101,12 +101,12 @@ public class SpinStopState extends SpinStateHandler {
                 gameState.bonusActive = false;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
-                screen.setSpinBudget(AssetMap.getInstance().reset2());
+                screen.attachLayout(AssetMap.getInstance().reset2());
             }
 
             // Mission progress reloads only when the EventBus instance is itself a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen)
-                ((SlotScreen) EventBus.getInstance()).missionManager.reloadProgress();
+                ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
             EventBus.hideDialog("ShowSideBar");
         }
     }

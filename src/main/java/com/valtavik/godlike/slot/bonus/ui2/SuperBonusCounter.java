@@ -144,7 +144,7 @@ public class SuperBonusCounter {
                 SlotGameState state = SlotGameState.instance;
 
                 // Counts only finished spins outside a bonus round.
-                if (state.spinDone == 1 && state.bonusRound == 0) {
+                if (state.normalSpin == 1 && state.bonusRound == 0) {
                     tryIncrement();
                 }
                 break;

@@ -151,18 +151,18 @@ public class WickedBonusScreen
                         reel,
                         c,
                         AssetMap.getInstance().getPicMap(),
-                        this.symbolLayout.getStartIndex(i+3, c),
+                        this.symbolLayout.isBonusWin(i+3, c),
                         CELL_SIZE.x, CELL_SIZE.y, 5);
                 // Five cells are taller than the board: 445 - 94 * 5 = -25.
-                col.topOffset =  BOARD_SIZE.y - CELL_SIZE.y * 5F;
-                col.setListener(this);
+                col.clipPadY =  BOARD_SIZE.y - CELL_SIZE.y * 5F;
+                col.setSymbolPlacer(this);
                 // enable rolling, disable windup
-                col.rollingEnabled = true;
+                col.keepVisible = true;
                 col.windUpEnabled = false;
                 // 允许由 reel 请求 bounce
                 col.bounceRequested = true;
                 // 不使用快速停
-                col.fastStop = false;
+                col.stopOnMatch = false;
 
                 // 按计算网格定位
                 float cx = BOARD_POSITION.x + (c - 1) * (CELL_SIZE.x + CELL_GAP);
@@ -187,7 +187,7 @@ public class WickedBonusScreen
     }
 
     @Override
-    protected void resetPanels() {
+    protected void resetReel() {
 
     }
 
@@ -198,11 +198,11 @@ public class WickedBonusScreen
 
     @Override
     public boolean onTouch(GameEvent event) {
-        switch (event.spinCount)
+        switch (event.name)
         {
             case "BonusModePrepare":
                 // Assumes symbolLayout is a SlotScreen; any other type throws ClassCastException.
-                resultPanel.startSpin(((SlotScreen)this.symbolLayout).getStops());
+                resultPanel.startSpin(((RapidWinFeature)this.symbolLayout).getBonusCounts());
                 break;
 
             // ResultReceive and StartStopSpin do the same thing, and only while the panel is still
@@ -259,7 +259,7 @@ public class WickedBonusScreen
     }
 
     @Override
-    protected void onSpinEnd(int spinToken) {
+    protected void handleStopIndex(int spinToken) {
     }
 
     @Override

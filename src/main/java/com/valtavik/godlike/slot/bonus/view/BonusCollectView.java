@@ -96,7 +96,7 @@ public class BonusCollectView extends SymbolGrid {
                 }
             } else if (ClassManager.isBonusAndScatter(rowIndex, reelSymbols[rowIndex][i])) {
                 placeSymbol(i, rowIndex, 0, false);
-            } else if (ClassManager.isEmptyAt(rowIndex, reelSymbols[rowIndex][i])) {
+            } else if (ClassManager.isBonusWin(rowIndex, reelSymbols[rowIndex][i])) {
                 placeSymbol(i, rowIndex, 0, false);
                 EventBus.getInstance().playSound(1, 7);
             }
@@ -114,9 +114,9 @@ public class BonusCollectView extends SymbolGrid {
 
     @Override
     protected void layoutReel(int reelIndex) {
-        SpinResult spinResult = SlotGameState.instance.payLines.getValueAt(reelIndex);
+        SpinResult spinResult = SlotGameState.instance.winLines.getValueAt(reelIndex);
         int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
-        int[] reelRowCounts = SlotGameState.instance.rowLengths;
+        int[] reelRowCounts = SlotGameState.instance.reelLengths;
         int winSymbol = spinResult.type;
         int winLength = spinResult.num;
 
@@ -149,16 +149,16 @@ public class BonusCollectView extends SymbolGrid {
 
         if (AssetMap.getInstance().isScatter(symbolInfo.id)) {
             // Scatter 状态为 5
-            symbols[reelIndex][symbolIndex].state = 5;
+            symbols[reelIndex][symbolIndex].holdCount = 5;
             showAnimation(symbolType, reelIndex, symbolIndex, animName, useTransition, true, false);
         } else if (AssetMap.getInstance().isFirstReel(symbolInfo.id)) {
-            symbols[reelIndex][symbolIndex].state = 3;
+            symbols[reelIndex][symbolIndex].holdCount = 3;
             showAnimation(symbolType, reelIndex, symbolIndex, animName, useTransition, true, false);
         } else if (AssetMap.getInstance().isBonus(symbolInfo.id)) {
             showAnimation(symbolType, reelIndex, symbolIndex, animName, useTransition, true, false);
         } else {
             // 普通图标状态为 0
-            symbols[reelIndex][symbolIndex].state = 0;
+            symbols[reelIndex][symbolIndex].holdCount = 0;
             showAnimation(symbolType, reelIndex, symbolIndex, animName, useTransition, false, false);
         }
     }
@@ -205,10 +205,10 @@ public class BonusCollectView extends SymbolGrid {
         //更新状态
         if (AssetMap.getInstance().isScatter(symbolType)) {
             // Scatter 状态为 5
-            symbols[col][row].state = 5;
+            symbols[col][row].holdCount = 5;
         } else if (AssetMap.getInstance().isBonus(symbolType)) {
             // Bonus 状态为 4
-            symbols[col][row].state = 4;
+            symbols[col][row].holdCount = 4;
         }
     }
 
@@ -242,7 +242,7 @@ public class BonusCollectView extends SymbolGrid {
             for (int j = rowCount - 1; j >= 0; j--) {
                 // Only type-12 cells whose actor already holds a spine take part, since that first
                 // spine is cast and animated below.
-                if (symbolData[i][j] % 1000 == 12 && symbols[j][i].getSpines().size != 0) {
+                if (symbolData[i][j] % 1000 == 12 && symbols[j][i].getChildren().size != 0) {
                     // 重置符号的 z-index 到最上层
                     Actor symbolActor = symbols[j][i];
                     symbolActor.toFront();
@@ -251,7 +251,7 @@ public class BonusCollectView extends SymbolGrid {
                     particle.setPosition(symbolActor.getX(), symbolActor.getY());
                     // 添加到画布
                     particle.setVisible(false);
-                    addParticle(particle);
+                    addChild(particle);
                     particles.add(particle);
                     // 初始化粒子效果
                     particle.clearActions();
@@ -263,7 +263,7 @@ public class BonusCollectView extends SymbolGrid {
                     // symbol (index 2) gets 1.0. The particle then moves to 18 units below the
                     // counter centre.
                     EffectActor symbolCopy = particle;
-                    SpineActor2 heroSymbol = (SpineActor2) symbols[finalJ][finalI].getSpines().get(0);
+                    SpineActor2 heroSymbol = (SpineActor2) symbols[finalJ][finalI].getChildren().get(0);
                     // 播放粒子效果
                     symbolCopy.addAction(Actions.sequence(
                             Actions.delay(0.5f * index),
@@ -375,7 +375,7 @@ public class BonusCollectView extends SymbolGrid {
                 digitalSkeleton.setVisible(true);
                 digitalSkeleton.setPosition(spine.originX, spine.originY);
                 symbols[column][row].setPosition(colPositions[row] + colOffset, posY);
-                symbols[column][row].addSpine(digitalSkeleton);
+                symbols[column][row].addSpineActor(digitalSkeleton);
                 if (useEffect) {
                     // Targets 1.2 times the base scale and then the base scale again, e.g. 0.8 ->
                     // 0.96 -> 0.8.
@@ -427,7 +427,7 @@ public class BonusCollectView extends SymbolGrid {
         label.setFont(font);
         label.setText(text);
         label.setPositionWithAlign(positionX, positionY, Align.center);
-        SpineActor2.registerLabel(label.label);
+        labelGroup.addActor(label.label);
 
         return label;
     }

@@ -130,7 +130,7 @@ public class ReelLayout extends ReelTableBase {
                 }
             }
             // The scatter multiplier is looked up by count minus one, so 3 scatters use index 2.
-            state.bonusWin = SlotGameState.instance.getBonusMulti() * theme.getScatterMulti(this.countScatters() - 1);
+            state.bonusWin = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(this.countScatters() - 1);
         }
         this.onSpinEnd(state);
     }

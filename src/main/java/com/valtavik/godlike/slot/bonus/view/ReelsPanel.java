@@ -121,7 +121,7 @@ public class ReelsPanel extends ReelsController {
                 notifyReelStopped(reel, stop);
                 EventBus.sendMessage("ReelsStopIndex", stop);
                 EventBus.hideDialog("msgReelsExtend");
-                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.fastMode && !SlotGameState.instance.skipScatterWait);
+                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.quickStop && !SlotGameState.instance.noScatterStop);
                 if (scatterDelay) EventBus.sendMessage("ReelsStopScatter", stop + 1);
                 return true;
             }
@@ -134,7 +134,7 @@ public class ReelsPanel extends ReelsController {
         SpinResult reelInfo = SlotGameState.instance.winLines.getValueAt(id);
         int[][] reels = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
 
-        int[] heights = SlotGameState.instance.rowCounts;
+        int[] heights = SlotGameState.instance.reelLengths;
         int symbolType = reelInfo.type;
         int reelIndex = reelInfo.num;
         for (int r = 0; r < reelIndex; ++r) {
@@ -243,7 +243,7 @@ public class ReelsPanel extends ReelsController {
                 break;
             case "msgBonusCollect":
                 // Collect first, then put the recorded scatter symbols back on the reels.
-                collectBonus();
+                resetCurrentReel();
                 restoreAllReels();
                 break;
             case "msgReelsExtend":
@@ -265,7 +265,7 @@ public class ReelsPanel extends ReelsController {
     }
 
     @Override
-    protected void showReelSymbols(int reel) {
+    protected void handleStopIndex(int reel) {
         int[][] grid = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
         AssetMap assets = AssetMap.getInstance();
         if (grid != null && reel >= 0 && reel < grid.length) {
@@ -414,7 +414,7 @@ public class ReelsPanel extends ReelsController {
                     }
                     // At normal speed only the first unlocked column is stopped per call.
                     if (!SlotGameState.fastMode && !SlotGameState.isPendingReply()) {
-                        columns[i].stopSpin(delay, stopDamping);
+                        columns[i].stopSpin(delay, stopBounce);
                         return null;
                     }
                     if (((SymbolStyle) AssetMap.getInstance()).anyWildOnReel) {

@@ -22,7 +22,7 @@ public class ScaledSpriteStrip extends SpinReelsView {
 
     public void updateSprites(final ReelsController panel) {
         this.panel = panel;
-        spriteHeight = panel.getCurrentReel().getSpriteAt(0).getHeight();
+        spriteHeight = panel.getCurrentReel().getColumn(0).getHeight();
 
         for (int col = 0; col < reels.length; col++) {
             reels[col].setCenteredPosition(

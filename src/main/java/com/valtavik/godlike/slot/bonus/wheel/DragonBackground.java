@@ -28,7 +28,7 @@ public class DragonBackground extends ReelFrame {
         super(layer);
         // 更新reelsFrame大小（1920x1080）
         reelsFrame.setSize(1920, 1080);
-        layer.selectLayer("bg");
+        layer.findActor("bg");
         bgSpine= AssetLoader.loadSpineWithTheme("themes/57dragon/spines/bejing_dj.json",SlotGameState.instance.themeData);
         bgSpine.setSize(1920,1080);
         // The spine sits at the frame centre. The particle actor sits at the top centre, at
@@ -37,7 +37,7 @@ public class DragonBackground extends ReelFrame {
         bgSpine.getSkeletonWidget().setAnimation("bejing_dj", true);
         reelsFrame.addActor(bgSpine);
 
-        Effect rootEffect = AssetLoader.loadParticleFromManager("themes/57dragon/particle/bgxh", SlotGameState.instance.themeData.getManager());
+        Effect rootEffect = AssetLoader.loadLazyResFromManager("themes/57dragon/particle/bgxh", SlotGameState.instance.themeData.getManager());
         Actor bgxhActor = new EffectActor(new Effect(rootEffect));
         bgxhActor.setPosition(reelsFrame.getWidth()/2,reelsFrame.getHeight());
         rootEffect.start();

@@ -140,22 +140,22 @@ public class DragonFreeReels extends SymbolGrid {
 
     @Override
     protected void getPicMap() {
-        if (SlotGameState.instance.bonusActive && bonusSymbolsEnabled) {
+        if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
-                GridPoint item = SlotGameState.instance.gridPoints.get(i);
+            for (int i = 0, n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
                 //x 所在列
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     int point = rowCount;
                     // Inclusive bound: y equal to rowCount is still placed.
-                    if (item.y <= point) placeSymbol(item.x, item.y, symbolState, true);
+                    if (item.y <= point) placeSymbol(item.x, item.y, slideStep, true);
                 }
             }
-        } else if (SlotGameState.instance.bonusActive || alwaysShowSymbols) {
-            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
-                GridPoint item = SlotGameState.instance.gridPoints.get(i);
+        } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
+            for (int i = 0, n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
-                    placeSymbol(item.x, item.y, symbolState, true);
+                    placeSymbol(item.x, item.y, slideStep, true);
                 }
             }
         }

@@ -115,7 +115,7 @@ public class DragonFreeSpinController extends SlotScreen {
         }
 
         addLayer(reelFrame);
-        addLayer(reelTable);
+        addLayer(gameSession);
         addLayer(reels);
         addLayer(freeReels);
         addLayer(spinReelsView);
@@ -235,8 +235,8 @@ public class DragonFreeSpinController extends SlotScreen {
     }
 
     @Override
-    protected void applyResult() {
-        super.applyResult();
+    protected void onStartSpin() {
+        super.onStartSpin();
         // Must run before layoutReels, which reads getTableCount from this provider.
         mathProvider.applyConfig(SlotGameState.instance.currentRecord);
         if (SlotGameState.instance.bonusMode == 0) {

@@ -39,11 +39,11 @@ public class DragonReel extends ReelsController {
       if (activeReel == -1) {
          // Fast spin, or a reply still pending, uses the short stopNowDuration.
          this.reels[this.currentReelIndex].stopSpin(
-            !SlotGameState.fastSpin && !SlotGameState.isPendingReply()
+            !SlotGameState.quickStop && !SlotGameState.isPendingReply()
                ? this.theme.stopDuration
                : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.instance.stops,
+            SlotGameState.instance.stopIndexes,
             SlotGameState.instance.reelTable
          );
       } else {
@@ -52,9 +52,9 @@ public class DragonReel extends ReelsController {
          // For example, with col 5 and activeReel 2, grid rows 10 to 14 are copied and handed to
          // the reel.
          this.reels[this.currentReelIndex].stopSpin(
-            !SlotGameState.fastSpin && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
+            !SlotGameState.quickStop && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.instance.stops,
+            SlotGameState.instance.stopIndexes,
             FreeSpinTheme.copyRows(SlotGameState.instance.reelTable, this.activeReel * cols, cols)
          );
       }
@@ -67,10 +67,10 @@ public class DragonReel extends ReelsController {
       if (activeReel == 0 || activeReel == -1) {
          super.beginSpin();
       } else {
-         dispatchStartEvent();
-         SlotGameState.instance.reset();
-         SlotGameState.instance.clearLines();
-         SlotGameState.instance.busy = false;
+         updateSpinMode();
+         SlotGameState.instance.resetRound();
+         SlotGameState.instance.winLines.clear();
+         SlotGameState.instance.bonusPending = false;
          this.reels[this.currentReelIndex].spin();
       }
    }
@@ -116,7 +116,7 @@ public class DragonReel extends ReelsController {
          int[][] grid = SlotGameState.instance.reelTable;
          if (stopIndex >= 0 && stopIndex < grid.length) {
             for (int i = 0; i < grid[stopIndex].length; i++) {
-               if (assetMgr.isScatter(stopIndex, grid[stopIndex][i])) {
+               if (assetMgr.isScatterWin(stopIndex, grid[stopIndex][i])) {
                   this.placeSymbol(i, stopIndex, 0, false);
                }
             }
@@ -131,11 +131,11 @@ public class DragonReel extends ReelsController {
       // With bigWin and reverse, only points whose y is at most the row count are placed.
       // Otherwise bigWin or slide places every point. In both branches, points outside the active
       // wheel's x range are skipped.
-      if (SlotGameState.instance.bigWin && this.reverseEnabled) {
+      if (SlotGameState.instance.secondaryOverlayActive && this.reverseEnabled) {
          row = AssetMap.getInstance().getRowCount();
 
-         for (int n = SlotGameState.instance.lines.size; i < n; i++) {
-            GridPoint point = SlotGameState.instance.lines.get(i);
+         for (int n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
             // 只处理当前拨轮范围内的格子
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
@@ -146,9 +146,9 @@ public class DragonReel extends ReelsController {
                this.placeSymbol(point.x, point.y, this.slideStep, true);
             }
          }
-      } else if (SlotGameState.instance.bigWin || this.slideEnabled) {
-         for (int n = SlotGameState.instance.lines.size; i < n; i++) {
-            GridPoint point = SlotGameState.instance.lines.get(i);
+      } else if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
+         for (int n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
                   || point.x >= this.theme.col * (this.activeReel + 1))) {

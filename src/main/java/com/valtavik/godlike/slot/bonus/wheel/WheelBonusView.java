@@ -198,7 +198,7 @@ public class WheelBonusView extends AssetPanel {
     @Override
     public void onHidden() {
         super.onHidden();
-        if (EventBus.getInstance().getMainLayer().size() <= 0) {
+        if (EventBus.getInstance().getMainLayer().dialogCount() <= 0) {
             EventBus.getInstance().onCreate();
         }
         ((SlotScreen) EventBus.getInstance()).showDialog(((FreeSpinTheme) AssetMap.getInstance()).createSmallWheel());

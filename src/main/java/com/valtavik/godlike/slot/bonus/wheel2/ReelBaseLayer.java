@@ -22,7 +22,7 @@ public class ReelBaseLayer extends SpinReelsView {
             reels[reels.length - 1] = new SpineActor();
             SkeletonContext reelSkeleton = new SkeletonContext(e.getSkeletonData(SkeletonKeys.reelFrame));
             reels[reels.length - 1].setSpine(reelSkeleton);
-            reels[reels.length - 1].setAnimation(spinCount[reels.length - 1], halfHeight);
+            reels[reels.length - 1].setCenteredPosition(colPositions[reels.length - 1], halfHeight);
             reels[reels.length - 1].setRenderer(SlotGame.getSkeletonRenderer());
             gameDataTable.addActor(reels[reels.length - 1]);
             reels[reels.length - 1].setVisible(false);

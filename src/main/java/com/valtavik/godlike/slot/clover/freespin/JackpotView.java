@@ -126,7 +126,7 @@ public class JackpotView extends BonusMeter {
             case "ShowJackPotDialog":
                 // The count is at least 5 here because JackpotBlocker sends this event only in
                 // that case.
-                jackpotMeters[((BonusState) SlotGameState.instance.sessionState).getRapidCount() - 5].reset();
+                jackpotSpines[((BonusState) SlotGameState.instance.sessionState).getRapidCount() - 5].reset();
                 break;
         }
         return super.onTouch(gameEvent);

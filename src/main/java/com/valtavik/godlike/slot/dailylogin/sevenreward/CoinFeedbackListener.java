@@ -26,8 +26,8 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
     @Override
     public void complete(AnimationState.TrackEntry entry) {
         feedback.remove();
-        if (owner.dialog.parentGroup.ooOOO000("dialogs/spines/SevenLogin/jinbi_fankui.json")) {
-            owner.dialog.parentGroup.ooOOO00o("dialogs/spines/SevenLogin/jinbi_fankui.json");
+        if (owner.dialog.assetManager.isLoaded("dialogs/spines/SevenLogin/jinbi_fankui.json")) {
+            owner.dialog.assetManager.unload("dialogs/spines/SevenLogin/jinbi_fankui.json");
         }
         owner.dialog.finishLabel.setText(owner.dialog.claimedDay + "/30");
         // The float cast avoids integer division. For example, claimedDay 15 gives 0.5, while
@@ -47,7 +47,7 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
             }
             // On a milestone day the claimed flag and the close button are reset only when this
             // milestone dialog is hidden.
-            owner.dialog.loginView = new MilestoneRewardDialog("dialogs/main/SevenLogin/SevenLogin.json", owner.dialog.day, owner.dialog.claimedDay, owner.dialog.popup.rewardInfo) {
+            owner.dialog.loginView = new MilestoneRewardDialog("dialogs/main/SevenLogin/SevenLogin.json", owner.dialog.day, owner.dialog.claimedDay, owner.dialog.popup.coinsBefore) {
                 @Override
                 public void onHidden() {
                     super.onHidden();

@@ -61,7 +61,7 @@ public class DailyRewardDialog extends SevenRewardDialog {
                 }
             }
         }).setScale(0.6667f);
-        playCoinBurst();
+        playCoinFly();
         // The snapshot is taken after the button is built but before the request, so a press adds
         // onto it.
         coinsBefore = PlayerProfile.instance.getCoins();

@@ -34,18 +34,18 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
             Actor actor = dialog.currentDayCard.findActor(dialog.day == 7 ? "day7_done" : "done");
             // Adding the parents' offsets gives a position in the same space as actorLayer, where
             // the icon is added.
-            done.setPosition(actor.getParent().getX() + dialog.dayGroup.getParent().getX(), dialog.dayGroup.getParent().getY() + actor.getParent().getY(), 1);
-            dialog.actorLayer.addActor(done);
+            done.setPosition(actor.getParent().getX() + dialog.currentDayCard.getParent().getX(), dialog.currentDayCard.getParent().getY() + actor.getParent().getY(), 1);
+            dialog.mainSpine.addActor(done);
             // Subtracting half the icon's size centres it on the finishLabel parent, 20 units
             // higher. The feedback spine is placed at that same point.
             done.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(dialog.finishLabel.getParent().getX() - done.getWidth() / 2f, dialog.finishLabel.getParent().getY() - done.getHeight() / 2f + 20f, 0.4f), Actions.scaleTo(0.2f, 0.2f, 0.4f)), Actions.run(() -> {
-                SpineActor feedback = AssetLoader.loadSkeletonWrapper("dialogs/spines/SevenLogin/jinbi_fankui.json", dialog.parentGroup);
+                SpineActor feedback = AssetLoader.loadSkeletonWrapper("dialogs/spines/SevenLogin/jinbi_fankui.json", dialog.assetManager);
                 // Clearing the listeners first means only CoinFeedbackListener reacts to this
                 // spine's completion.
                 feedback.getAnimationState().clearListeners();
                 feedback.getAnimationState().addListener(new CoinFeedbackListener(this, feedback));
                 feedback.setPosition(dialog.finishLabel.getParent().getX(), dialog.finishLabel.getParent().getY() + 20f);
-                dialog.actorLayer.addActor(feedback);
+                dialog.mainSpine.addActor(feedback);
                 feedback.setAnimation("show", false);
             }),Actions.removeActor()));
         }

@@ -45,7 +45,7 @@ public class SevenLoginBase extends CoinRewardDialog {
 
     @Override
     public void playCloseAnimation() {
-        prepareClose(1);
+        getSoundEffect(1);
         // Touch is turned off so no button can fire during the 0.4s fade.
         mainSpine.setTouchable(Touchable.disabled);
         fadeTo(false, 0.4F);

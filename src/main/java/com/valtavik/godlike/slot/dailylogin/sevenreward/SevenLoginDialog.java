@@ -38,7 +38,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 playCoinBurstFull(mainSpine.getX(), mainSpine.getY() + anniu.getY(Align.center), PlayerProfile.instance.getCoins(), true, true, () -> hide());
             }
         }).setScale(0.67f);
-        playCoinBurst();
+        playCoinFly();
 
         // The coins are credited here, before the button is pressed. The burst then only animates
         // up to the balance already read.

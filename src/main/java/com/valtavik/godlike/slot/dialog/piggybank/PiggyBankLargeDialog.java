@@ -19,7 +19,7 @@ public class PiggyBankLargeDialog extends PiggyBankDialog {
 
     @Override
     public void applySize() {
-        showScaled(780.0f, 315.0f);
+        content.setOrigin(780.0f, 315.0f);
     }
 
     @Override

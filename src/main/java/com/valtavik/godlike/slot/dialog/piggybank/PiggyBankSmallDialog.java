@@ -18,7 +18,7 @@ public class PiggyBankSmallDialog extends PiggyBankDialog {
 
     @Override
     public void applySize() {
-        showScaled(1635.0f, 196.5f);
+        content.setOrigin(1635.0f, 196.5f);
     }
 
     @Override

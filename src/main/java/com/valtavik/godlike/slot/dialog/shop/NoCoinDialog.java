@@ -32,14 +32,14 @@ public class NoCoinDialog extends CoinRewardDialog {
         this.assetPath = "DialogNoCoin";
         autoHide = false;
         EffectActor particle = new EffectActor(AssetLoader.loadLazyResFromManager( "dialogs/particle/NoCoin/splizi", app.gfx.loader.AssetLoader.getManager()));
-        initSpine(islandscape?"dialogs/spines/NewShop1080/shop.json":"dialogs/spines/NewShop1080/shop2.json", "dialogs/spines/NewShop1080/shop.atlas",islandscape);
+        setMainSpineWithSkin(islandscape?"dialogs/spines/NewShop1080/shop.json":"dialogs/spines/NewShop1080/shop2.json", "dialogs/spines/NewShop1080/shop.atlas",islandscape);
         mainSpine.addActor(particle);
         // "in" is queued on track 0, and "show" loops after it ends, since the delay is 0.
         mainSpine.playOnce().getAnimationState().addAnimation(0, "in", false, 0);
         mainSpine.playOnce().getAnimationState().addAnimation(0, "show", true, 0);
         // init attaches actors to mainSpine, so it must run after initSpine.
         init();
-        finishSetup();
+        loadAssets();
     }
 
     public void init() {

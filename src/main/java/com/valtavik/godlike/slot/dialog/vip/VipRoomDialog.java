@@ -84,7 +84,7 @@ public class VipRoomDialog extends CoinRewardDialog {
         }
 
         SpineActor2 anniuButton = addSkeleton(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", null);
-        mainSpine.attachSpineToBone("anniu", anniuButton, "anniu").getSlotActor(0).setVisible(true);
+        mainSpine.attachSpineToBone("anniu", anniuButton, "anniu").getChild(0).setVisible(true);
         anniuButton.setScale(0.6666667f);
         anniuButton.queueAnimation("idle", "letsgo", true);
         // Press plays "show" and release goes back to "idle". The click itself bypasses hide(), so

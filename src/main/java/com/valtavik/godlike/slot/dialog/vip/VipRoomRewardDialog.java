@@ -24,7 +24,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         this.fallbackManager = app.gfx.loader.AssetLoader.getFallbackManager();
         // This value is both displayed in pointsLabel and credited as coins by either the letsgo
         // or the close button.
-        long coinAmount = VipManager.getInstance().getVipData().getExpireTime();
+        long coinAmount = VipManager.getInstance().getVipData().getPrivilegeMoney();
         refreshCoinLabel(PlayerProfile.instance.getCoins());
         setMainSpineCentered(app.gfx.loader.AssetLoader.getFallbackManager(), "main/vipRoom/spines/jinqian.json", isLandscape);
         if (!isLandscape) {
@@ -76,7 +76,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         this.mainSpine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         this.closeButton.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.hide()));
         SlotUtils.playSpineAnimationCallback(this.mainSpine, "out", this::onHidden);
-        setInteractive(false);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
     @Override

@@ -71,7 +71,7 @@ implements Disposable {
             // Pending actions are cleared first, so repeated taps replace the queued dismissal
             // instead of stacking several.
             this.clearActions();
-            ((SlotScreen)EventBus.getInstance()).getGameState().bonusCount.setSpeed(3.0f);
+            ((SlotScreen)EventBus.getInstance()).getBottomBar().winNumLabel.setSpeedMultiplier(3.0f);
             this.addAction(new BigWinDismissAction(this, spineActor2, 0.3f, spineActor22, effectActor));
         });
     }

@@ -167,7 +167,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         winSpine.getAnimationState().clearListeners();
         addAction(Actions.delay(.5f, Actions.run(this::startExit)));
         if (EventBus.getInstance() instanceof com.valtavik.godlike.slot.loading.SlotScreen) {
-            ((com.valtavik.godlike.slot.loading.SlotScreen) EventBus.getInstance()).getGameView().bigWinFinished = true;
+            ((com.valtavik.godlike.slot.loading.SlotScreen) EventBus.getInstance()).getBottomBar().winAnimSkip = true;
         }
         if (bgMusic != null) {
             MusicPlayer.stop();

@@ -31,7 +31,7 @@ extends Action {
     public boolean act(float f) {
         // Nothing is scheduled until the screen allows dismissal. Returning true below means the
         // dismissal has been scheduled.
-        if (!((SlotScreen)EventBus.getInstance()).canDismiss()) {
+        if (!((SlotScreen)EventBus.getInstance()).getBottomBar().winNumLabel.isFinished()) {
             return false;
         }
         this.jackpotSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.0f, 0.0f, this.delay));

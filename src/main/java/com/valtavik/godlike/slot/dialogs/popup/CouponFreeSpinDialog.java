@@ -165,14 +165,14 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         }
 
         EventReporter.showPopup("inboxFreeSpin", 1);
-        setMainSpineDefault("dialogs/spines/PlayerInfo/7_3yxtc1.json");
+        addAsset("dialogs/spines/PlayerInfo/7_3yxtc1.json");
         CouponFreeSpinDialog self = this;
         // onShown is called only once the "in" animation has finished.
         SlotUtils.playSpineAnimationThen(mainSpine, "in", "show", true, () -> {
-            self.onShown();
+            self.enableTouch();
         });
-        showPopupSound();
-        setSoundsEnabled(true);
+        enlargeForAsset();
+        remapGrid(true);
     }
 
     public void endCoupon() {
@@ -180,7 +180,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         SlotGameState.instance.couponActive = false;
         PlayerProfile.getInstance().selectedCoupon = null;
         // Uses the amount captured at construction, because couponStamp is zeroed below.
-        SlotGameState.instance.setFreeSpinActive(coinAmount);
+        SlotGameState.instance.updateWinTier(coinAmount);
         SlotGameState.instance.couponTotal = 0;
         SlotGameState.instance.couponWins = 0;
         SlotGameState.instance.lastTotalWin = coinAmount;

@@ -77,7 +77,7 @@ public class DailyMissionDialog extends SpineDialog {
       }
 
       this.assetPath = "DailyMission";
-      this.initLayout();
+      this.playCoinFly();
       // Scales the content 1.5 times around origin 1, the centre alignment in libGDX.
       this.content.setOrigin(1);
       this.content.setScale(1.5F);
@@ -447,7 +447,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.bgSpineRightGroup.getSkeletonWidget().getAnimationState().setAnimation(0, "out", false);
          this.sliceSpineLeft.getSkeletonWidget().getAnimationState().setAnimation(0, "slice3", false);
          this.bgSpineRight.getSkeletonWidget().getAnimationState().setAnimation(0, "slice3", false);
-         this.resetSpines();
+         this.playCloseAnimation();
       }
 
    }

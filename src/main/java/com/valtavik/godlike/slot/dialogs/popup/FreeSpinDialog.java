@@ -63,7 +63,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
 
         // The reset happens only while freeSpinEnded is false.
         if (!SlotGameState.instance.freeSpinEnded) {
-            SlotGameState.instance.resetFreeSpin();
+            SlotGameState.instance.resetRound();
         }
 
         EventLogger.log("free begin: " + this.winStreak + "  " + SlotGameState.instance.freeSpinCount + "  all:"
@@ -76,7 +76,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
 
     public void endFreeSpin() {
         // This call and the lastTotalWin copy must read totalWin before it is zeroed below.
-        SlotGameState.instance.setFreeSpinActive(SlotGameState.instance.totalWin);
+        SlotGameState.instance.updateWinTier(SlotGameState.instance.totalWin);
         SlotGameState.instance.freeSpinFlag = 0;
         SlotGameState.instance.winStreak = 0;
         SlotGameState.instance.lastTotalWin = SlotGameState.instance.totalWin;
@@ -151,7 +151,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
         if (updateEndMode) {
             // sound picks the animated show, otherwise the static one.
             if (sound) {
-                this.showAnimated();
+                this.showDefault();
             } else {
                 this.showStatic();
             }

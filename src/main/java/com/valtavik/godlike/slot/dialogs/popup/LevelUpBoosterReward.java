@@ -7,6 +7,6 @@ class LevelUpBoosterReward
 extends DataLoginReward {
     LevelUpBoosterReward(DailyMissionDialog dailyMissionDialog) {
         // The booster amount is stored in award_coin and is read once when the reward is built.
-        this.award_coin = PlayerProfile.instance.bonusActor.getBoosterReward();
+        this.award_coin = PlayerProfile.instance.pointsMission.getReward2Coins();
     }
 }

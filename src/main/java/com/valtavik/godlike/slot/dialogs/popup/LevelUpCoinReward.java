@@ -7,6 +7,6 @@ class LevelUpCoinReward
 extends DataLoginReward {
     LevelUpCoinReward(DailyMissionDialog dailyMissionDialog) {
         // The coin amount is read once from the profile's bonus actor when the reward is built.
-        this.award_coin = PlayerProfile.instance.bonusActor.getCoinReward();
+        this.award_coin = PlayerProfile.instance.pointsMission.getReward1Coins();
     }
 }

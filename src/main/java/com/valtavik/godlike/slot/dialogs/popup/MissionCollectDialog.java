@@ -37,7 +37,7 @@ public class MissionCollectDialog extends SpineDialog {
         this.assetPath = "DailyMissionCollect";
         // The dialog is not cancelable, so it can close only through its own buttons.
         autoHide = false;
-        updateDialogState();
+        playCoinFly();
         content.setOrigin(Align.center);
         content.setScale(1.5F);
     }
@@ -45,10 +45,10 @@ public class MissionCollectDialog extends SpineDialog {
     @Override
     public void hide() {
         super.hide();
-        SlotGameState.instance.setPaused(true);
-        cleanup();
+        SlotGameState.instance.setMissionInteractive(true);
+        resetAudio();
         if (taskListener != null) {
-            this.taskListener.resume();
+            this.taskListener.openDialog();
         }
         this.toFront();
         EventBus.hideDialog("MissionCollectEnd");
@@ -82,7 +82,7 @@ public class MissionCollectDialog extends SpineDialog {
     @Override
     public void show() {
         super.show();
-        SlotGameState.instance.setPaused(true);
+        SlotGameState.instance.setMissionInteractive(true);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MissionGuideDialog extends SpineDialog {
     @Override
     public void onHidden() {
         super.onHidden();
-        updateDialogState();
+        playCoinFly();
     }
 
     @Override

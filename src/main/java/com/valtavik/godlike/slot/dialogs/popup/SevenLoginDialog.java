@@ -25,7 +25,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
         if (label != null) {
             label.remove();
         }
-        setupContent();
+        playCoinFly();
         this.layoutRewards(dataLoginReward);
         createButton("continue", mainSpine, "dialogs/spines/Common/anniubig_green.json", () -> {
             // The collected flag makes the button one-shot, so later taps do nothing.

@@ -16,7 +16,7 @@ public class ToHomeDialog
 extends CoinRewardDialog {
     public ToHomeDialog() {
         super(AssetLoader.getManager(), "dialogs/main/FaceBook/dialogToHome.json", true);
-        this.loadDialog("dialogs/main/FaceBook/dialogToHome.json");
+        this.addAsset("dialogs/main/FaceBook/dialogToHome.json");
         SpineActor2 spineActor2 = this.addSkeleton(AssetLoader.getManager(), "dialogs/spines/Common/anniubig_green.json", (String) null);
         // The layout's "button" actor stays hidden and only lends its position to the spine button
         // drawn in its place.

@@ -15,13 +15,13 @@ public class SoundButton extends NinePatchPanel {
         config.pressAction = () -> {
             p1.run();
             if (config.pressSound != null) {
-                config.pressSound.play();
+                config.pressSound.run();
             }
         };
         config.releaseAction = () -> {
             r1.run();
             if (config.releaseSound != null) {
-                config.releaseSound.play();
+                config.releaseSound.run();
             }
         };
     }
@@ -35,7 +35,7 @@ public class SoundButton extends NinePatchPanel {
     }
 
     public static class  SoundButtonConfig extends NinePatchConfig {
-        public Sound pressSound;
-        public Sound releaseSound;
+        public Runnable pressSound;
+        public Runnable releaseSound;
     }
 }

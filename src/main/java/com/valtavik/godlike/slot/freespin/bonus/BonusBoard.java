@@ -35,13 +35,13 @@ public class BonusBoard extends BonusEffect {
 	 * reaches it first.
 	 */
 	private void markSpecialCell(int c, int r) {
-		if (this.marked[c][r] != 1) {
-			this.marked[c][r] = 1;
+		if (this.cellIndices[c][r] != 1) {
+			this.cellIndices[c][r] = 1;
 			// Only the value modulo 1000 picks the animation. In bonus mode the value comes from
 			// bonusValues[colBonus * c + r]; e.g. colBonus 3, c 2, r 1 gives index 7.
 			this.playSymbolAnimation(
 					(SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[r][c]
-							: BonusMode.getInstance().bonusValues[this.bonusLayout.colBonus * c + r][0]) % 1000, c, r,
+							: BonusMode.getInstance().bonusValues[this.theme.colBonus * c + r][0]) % 1000, c, r,
 					"special", null, false, false, true, false);
 			this.symbols[c][r].holdCount = 4;
 		}
@@ -66,7 +66,7 @@ public class BonusBoard extends BonusEffect {
 				for(int i = 0; i < row.length; ++i) {
 					if (AssetMap.getInstance().isScatter(row[i])) {
 						if (AssetMap.getInstance().isScatterTriggered(col)) {
-							this.highlightCell(i, col, 0);
+							this.placeSymbol(i, col, 0);
 							if (!boardPlayed) {
 								// Step B stops at 2, so sound ids run 40, 41, 42, then repeat 42
 								// until resetGrid.
@@ -122,9 +122,9 @@ public class BonusBoard extends BonusEffect {
 
 			return true;
 		case "BonusModeReady":
-			clearLabels();
+			this.owner.hide();
 			this.gameDataTable.setScale(this.theme.bonusScale);
-			this.bonusPlaying = false;
+			this.bonusPending = false;
 			this.resetGrid();
 			this.showFirstBonus();
 			return true;
@@ -132,7 +132,7 @@ public class BonusBoard extends BonusEffect {
 			this.showFirstBonus();
 			return true;
 		case "BonusModePlaying":
-			this.bonusPlaying = true;
+			this.bonusPending = true;
 			this.resetGrid();
 			this.showFirstBonus();
 			EventBus.getInstance().playSound(1, 3);
@@ -162,7 +162,7 @@ public class BonusBoard extends BonusEffect {
 				for(int row = 0; row < this.rowCount; ++row) {
 					for(int col = 0; col < this.colCount; ++col) {
 						this.symbols[row][col].clearActions();
-						this.labels[row][col].clearState();
+						this.labels[row][col].clearActions();
 						int label = BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] + 2;
 						BonusMode.getInstance().bonusExtras[BonusMode.bonusCols * row + col][0] = label;
 						this.labels[row][col].setText(SlotUtils.formatAbbreviated(label * SlotGameState.instance.getBetUnit()));
@@ -171,7 +171,7 @@ public class BonusBoard extends BonusEffect {
 
 				// Dropping board actions also removes the pending WinStart finish, so playCascade
 				// runs only once.
-				this.board.clearActions();
+				this.gameDataTable.clearActions();
 				this.running = false;
 				MusicPlayer.stop();
 				this.playCascade();
@@ -182,7 +182,7 @@ public class BonusBoard extends BonusEffect {
 			// Falls through: exit also resets the board scale and hides every symbol.
 			this.resetGrid();
 		case "FREESPINEENTER":
-			this.board.setScale(1.0F);
+			this.gameDataTable.setScale(1.0F);
 
 			for(int row = 0; row < this.symbols.length; ++row) {
 				for(int col = 0; col < this.symbols[row].length; ++col) {
@@ -219,7 +219,7 @@ public class BonusBoard extends BonusEffect {
 			// Highlighted items get state 0 ("show"); the rest get state 3 ("idle").
 			if (this.isHighlighted(item.x, item.y)) {
 				this.setCellState(item.x, item.y, 0, true, true, true);
-				if (this.marked[item.x][item.y] == 1) {
+				if (this.cellIndices[item.x][item.y] == 1) {
 					this.symbols[item.x][item.y].setActorFlag("show", true);
 				}
 			} else {
@@ -242,16 +242,16 @@ public class BonusBoard extends BonusEffect {
 		return new JackpotDialog(bonus, "themes/wastedland6/spines/jackpot.json", (String)null, "themes/wastedland6/spines/freespin_anniu.json", (String)null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), themeData, themeData.dialogBigWin) {
 			@Override
 			protected void onInit() {
-				BonusMode.applyStyle("textnumber1", this.totalWinLabel);
+				jackpotSpine.attachToBone("textnumber1", this.totalWinLabel);
 			}
 		};
 	}
 
 	protected void setCellState(int x, int y, int state, boolean dim, boolean show, boolean show2) {
 		// One-shot per cell while marked stays 1; later calls with another state are ignored.
-		if (this.marked[x][y] != 1) {
-			this.marked[x][y] = 1;
-			int value = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[y][x] : BonusMode.getInstance().bonusValues[this.bonusLayout.colBonus * x + y][0];
+		if (this.cellIndices[x][y] != 1) {
+			this.cellIndices[x][y] = 1;
+			int value = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[y][x] : BonusMode.getInstance().bonusValues[this.theme.colBonus * x + y][0];
 			// 0 is "show", 1 "win" and 3 "idle"; any other value, e.g. 2, plays "fankui".
 			String slotName = state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "fankui"));
 			this.showAnimation(value % 1000, x, y, slotName, dim, show, show2);
@@ -261,7 +261,7 @@ public class BonusBoard extends BonusEffect {
 	@Override
 	protected void showSymbol(int reelIndex, int rowIndex, boolean immediate) {
 		// bonusPlaying is cleared before the base class shows the symbol.
-		this.bonusPlaying = false;
+		this.bonusPending = false;
 		super.showSymbol(reelIndex, rowIndex, immediate);
 	}
 
@@ -276,8 +276,8 @@ public class BonusBoard extends BonusEffect {
 	protected void playBounce(int reelIndex, int rowIndex, float delay, Runnable callback) {
 		// The label starts hidden at 0.75, swells to 0.9 over 0.2333, runs the callback at the
 		// peak, then settles back over 0.2667.
-		this.labels[reelIndex][rowIndex].clearState();
-		this.labels[reelIndex][rowIndex].setLabelVisible(false);
+		this.labels[reelIndex][rowIndex].clearActions();
+		this.labels[reelIndex][rowIndex].setVisible(false);
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);
 		this.labels[reelIndex][rowIndex].addAction(Actions.sequence(
 			Actions.delay(delay, Actions.show()),
@@ -292,7 +292,7 @@ public class BonusBoard extends BonusEffect {
 		// Unlike playBounce, the state is cleared only when immediate, and visibility is left as
 		// is.
 		if (immediate) {
-			this.labels[reelIndex][rowIndex].clearState();
+			this.labels[reelIndex][rowIndex].clearActions();
 		}
 
 		this.labels[reelIndex][rowIndex].applyScale(0.75F, 0.75F);

@@ -40,24 +40,24 @@ public class BonusHeartIcon extends BonusPanel {
     }
 
     @Override
-    public void playHitEffect() {
+    public void onResize() {
         heartSpine.clearAnimation();
         heartSpine.setAnimation("fankui", false);
     }
 
     @Override
-    public void playEnterAnimation() {
-        super.playEnterAnimation();
+    public void fadeIn() {
+        super.fadeIn();
         makeVisible();
-        gameDataTable.setVisible(false);
+        numberLabel.setVisible(false);
 
         float targetX = EventBus.getInstance().getDesignHeight() / 2f
-                - iconPanel.getWidth() * 5f / 2f;
+                - container.getWidth() * 5f / 2f;
         // The offset subtracts half of the 5x height. With a screen height of 1080 and a panel
         // height of 60, this gives 540 - 150 = 390.
         float targetY = EventBus.getInstance().getScreenHeight() / 2f
-                - iconPanel.getHeight() * 5f / 2f;
-        iconPanel.clearActions();
+                - container.getHeight() * 5f / 2f;
+        container.clearActions();
         container.addAction(Actions.parallel(
                 Actions.moveTo(targetX, targetY, 0.5f),
                 Actions.scaleTo(5f, 5f, 0.5f)));
@@ -68,16 +68,16 @@ public class BonusHeartIcon extends BonusPanel {
         // The roll duration comes from the payout divided by the timing factor. That same value
         // also delays the exit in the sequence below.
         float multiplier = SlotUtils.getMultiplierForCount(
-                totalPayout / SlotGameState.instance.getTimingFactor());
+                totalPayout / SlotGameState.instance.getTotalBet());
 
         container.addAction(Actions.sequence(
                 Actions.delay(0.5f),
                 Actions.run(() -> {
                     // The counter is reset to 0 first so it visibly rolls up from zero.
-                    gameDataTable.setNumber(0L, true);
-                    gameDataTable.setVisible(true);
-                    gameDataTable.setNumber(totalPayout, false);
-                    gameDataTable.setRollDuration(multiplier);
+                    numberLabel.animateTo(0L, true);
+                    numberLabel.setVisible(true);
+                    numberLabel.animateTo(totalPayout, false);
+                    numberLabel.setSpeedMultiplier(multiplier);
                 }),
                 Actions.delay(0.1f + multiplier),
                 Actions.run(createBonusExitAction())
@@ -85,7 +85,7 @@ public class BonusHeartIcon extends BonusPanel {
     }
 
     /**
-     * Shared by the end of the enter sequence and by resetLayout.
+     * Shared by the end of the enter sequence and by playEntry.
      */
     public Runnable createBonusExitAction() {
         return () -> {
@@ -103,19 +103,19 @@ public class BonusHeartIcon extends BonusPanel {
     }
 
     @Override
-    public void resetLayout() {
+    public void playEntry() {
         // This only acts while zoomed, and clears the flag so it runs once.
         if (zoomedIn) {
             zoomedIn = false;
             float targetX = EventBus.getInstance().getDesignHeight() / 2f
-                    - iconPanel.getWidth() * 5f / 2f;
+                    - container.getWidth() * 5f / 2f;
             float targetY = EventBus.getInstance().getMainViewportHeight() / 2f
-                    - iconPanel.getHeight() * 5f / 2f;
-            iconPanel.setPosition(targetX, targetY);
-            iconPanel.setScale(5f);
-            gameDataTable.hide();
+                    - container.getHeight() * 5f / 2f;
+            container.setPosition(targetX, targetY);
+            container.setScale(5f);
+            numberLabel.finish();
             // Clearing removes the pending enter sequence, so the exit action is not run twice.
-            iconPanel.clearActions();
+            container.clearActions();
             container.addAction(Actions.delay(1.0f,
                     Actions.run(createBonusExitAction())));
         }

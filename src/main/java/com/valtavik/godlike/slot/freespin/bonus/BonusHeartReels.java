@@ -31,8 +31,8 @@ public class BonusHeartReels extends AbstractReel {
         processSpin(state, theme, spinData);
         // "bonusrow" is 1-based in the spin data. A missing key gives -1.
         stopIndex = spinData.getInteger("bonusrow", 0) - 1;
-        if (state.bonusRound) {
-            state.bonusMultiplier = SlotGameState.instance.getTimingFactor() * theme.getScatterMulti(-1);
+        if (state.scatterTriggered) {
+            state.scatterWin = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(-1);
         }
         if (spinData.containsKey("pattern")) {
             setReelValues(spinData.getIntArray("pattern"));
@@ -66,7 +66,7 @@ public class BonusHeartReels extends AbstractReel {
         // Empty cells on every reel except reel 2 are replaced with a rolled heart value.
         if (symbol == BonusState.noBonusState && reelIdx != 2) {
             int weightIdx = reelIdx + (row == 2 ? 2 : 0);
-            WeightTable weights = getWeightTable(heartReelKeys[weightIdx]);
+            WeightTable weights = addAsset(heartReelKeys[weightIdx]);
             return getStripSymbol("HeartVals", weights.rollValue());
         }
         super.adjustSymbol(symbol, reelIdx, row);
@@ -80,7 +80,7 @@ public class BonusHeartReels extends AbstractReel {
         if (prizeIdx == 0) {
             int weightIdx = reelIdx + (row != 2 ? 0 : 2);
             // Copied so that removing values 0 to 3 leaves the shared table unchanged.
-            WeightTable weights = getWeightTable(heartReelKeys[weightIdx]).copy();
+            WeightTable weights = addAsset(heartReelKeys[weightIdx]).copy();
             for (int i = 0; i < 4; i++) {
                 weights.removeValue(i);
             }
@@ -96,7 +96,7 @@ public class BonusHeartReels extends AbstractReel {
         for (int i = 0; i < reelValues.length; i++) {
             int heartRow = reelValues[i];
             int[] column = getHeartReel(heartRow);
-            System.arraycopy(column, 0, grid[2][i], 0, column.length);
+            System.arraycopy(column, 0, symbolGrid[2][i], 0, column.length);
         }
     }
 }

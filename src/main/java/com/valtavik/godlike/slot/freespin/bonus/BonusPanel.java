@@ -34,11 +34,11 @@ public class BonusPanel extends SpinReelsView {
         addChild(remainSpine);
 
         refreshSpine = new MultiplierBar(remainSpine,5,"themes/wastedland6/spines/refresh.json", stage);
-        refreshSpine.reset();
+        refreshSpine.hide();
 
         winPanel = new BonusHeartIcon((Group) remainSpine.findActor("win"), remainSpine);
         // Detached right after creation. It is only reattached and shown on BonusModePrepare.
-        winPanel.view.remove();
+        winPanel.container.remove();
     }
 
     /**
@@ -52,24 +52,24 @@ public class BonusPanel extends SpinReelsView {
     public boolean onTouch(GameEvent e) {
         switch (e.name) {
             case "BonusModePrepare":
-                remainSpine.Ooooo(winPanel.view);
-                winPanel.show();
+                remainSpine.addActor(winPanel.container);
+                winPanel.reset();
                 // The maximum is set before updating, so the bar starts from the new count.
-                refreshSpine.setSpinCount(BonusMode.getInstance().maxFreeSpins);
-                refreshSpine.update(false);
+                refreshSpine.setCount(BonusMode.getInstance().maxFreeSpins);
+                refreshSpine.showLights(false);
                 break;
             case "Change_SpinCnt":
-                refreshSpine.update(true);
+                refreshSpine.showLights(true);
                 // The sound plays once the spin counter reaches or passes the maximum.
                 if(BonusMode.getInstance().maxFreeSpins<=BonusMode.getInstance().freeSpins){
                     EventBus.getInstance().playSound(1,33);
                 }
                 break;
             case "BonusModeWinStart":
-                refreshSpine.setActive(false);
+                refreshSpine.setContentVisible(false);
                 break;
             case "BonusModeExit":
-                refreshSpine.reset();
+                refreshSpine.hide();
                 winPanel.hide();
                 break;
             // Only this case consumes the event and skips super.onEvent. Every other case breaks

@@ -21,7 +21,7 @@ public class FeituPanel extends BackgroundSwitcher {
         SpineActor2 spine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/feitu_bg.json", theme);
         spine.setSize(1560f, 720f);
         spine.setPosition(960f, 540f);
-        root.Ooooo(spine);
+        reelsFrame.addActor(spine);
         spine.setAnimation("fengsha", true);
 
 
@@ -34,8 +34,8 @@ public class FeituPanel extends BackgroundSwitcher {
         // The base handles the viewport first. Then bg and bonus are realigned to the new left and
         // right edges.
         super.onViewportChanged(left, right, width, height);
-        alignToViewport(bgImage, left, right);
-        alignToViewport(bonusImage, left, right);
+        fitWidthHeight(bgImage, left, right);
+        fitWidthHeight(bonusImage, left, right);
 
     }
 }

@@ -24,16 +24,16 @@ public class FreeSpinEndView extends ScatterDialog {
                             AssetManager stage, String animName) {
         super(bgIndex, bgSpinePath, bgAtlasPath, stage, animName);
         // Zero size hides this label while it stays attached to the "textnumber2" bone.
-        bigWinLevel.setSize(0f, 0f); // Hidden for free spin end
-        bgSpine.attachToBoneWithOffset("textnumber1", multiplier, 3f, 1f);
-        bgSpine.attachToBoneWithOffset("textnumber2", bigWinLevel, 2f, 0f);
+        spinNumLabel.setSize(0f, 0f); // Hidden for free spin end
+        bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 3f, 1f);
+        bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 2f, 0f);
         buttonSpine.toFront();
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 43);
         // The counter rolls to pendingBonus, and its roll duration is derived from that same
         // amount.
-        multiplier.setTarget(SlotGameState.instance.pendingBonus)
-                .setRollDuration(SlotUtils.getMultiplierForCount(SlotGameState.instance.pendingBonus));
+        totalWinLabel.animateTo(SlotGameState.instance.pendingBonus)
+                .setSpeedMultiplier(SlotUtils.getMultiplierForCount(SlotGameState.instance.pendingBonus));
         endDelay = 2f;
 
         // Load particle effect
@@ -51,7 +51,7 @@ public class FreeSpinEndView extends ScatterDialog {
     }
 
     @Override
-    public void playEndAnimation() {
+    public void hide() {
         // Order matters here. The background's "out" finishes first, then "show2" plays. At the
         // "qiehuan" event the pre-end dialog is hidden and layout frozen. On completion the spine
         // is removed and the dialog closes.
@@ -65,7 +65,7 @@ public class FreeSpinEndView extends ScatterDialog {
                     "qiehuan",
                     () -> {
                         EventBus.hideDialog("FreeModeEndPre");
-                        setLayoutEnabled(false);
+                        setActive(false);
                     });
             EventBus.getInstance().playSound(1, 44);
             addActor((Actor) endSpine);

@@ -120,7 +120,7 @@ public class FreeSpinStartView extends Group {
         freeButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
-                if (super.Ooooo(event, x, y, pointer, button)) {
+                if (super.touchDown(event, x, y, pointer, button)) {
                     onTapped();
                     return true;
                 }
@@ -131,7 +131,7 @@ public class FreeSpinStartView extends Group {
         setColor(1f, 1f, 1f, 0f);
         addAction(Actions.fadeIn(0.5f));
 
-        SlotGameState.instance.reset();
+        SlotGameState.instance.resetRound();
         // Timed from construction, so the autoplay 10 s includes the "close" transition.
         startTime = System.currentTimeMillis();
     }
@@ -207,7 +207,7 @@ public class FreeSpinStartView extends Group {
     public void act(float delta) {
         super.act(delta);
         // Auto-tap after 10 seconds in autoplay
-        if (SlotGameState.isAutoPlay() && System.currentTimeMillis() - startTime > 10000) {
+        if (SlotGameState.isAutoSpin() && System.currentTimeMillis() - startTime > 10000) {
             // This runs every frame once past the limit. The touchable guard in onTapped lets only
             // the first call act.
             onTapped();

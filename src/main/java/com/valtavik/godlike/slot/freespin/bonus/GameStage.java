@@ -34,7 +34,7 @@ extends BonusSceneBase {
     }
 
     @Override
-    public void playBigWinSound() {
+    public void restoreSpinBoard2() {
         this.playSound(1, 45);
     }
 
@@ -92,7 +92,7 @@ extends BonusSceneBase {
         this.bonusBottom = new JackpotPanel(themeData, manager, this.bonusReels, bonusBoard);
         this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.createLandscape();
-        bonusBoard.bindPanel(bonusPanel.winPanel);
+        bonusBoard.bindScene(bonusPanel.winPanel);
         this.addLayer(this.reelFrame);
         this.addLayer(this.reelsController);
         this.symbolGrid = bonusBoard;
@@ -102,7 +102,7 @@ extends BonusSceneBase {
         this.addLayer(this.topPanel);
         this.addLayer(this.bottomBar);
         // Cleared only after every layer has been added.
-        this.isLoading = false;
+        this.updateWinStatus = false;
     }
 
     @Override
@@ -137,7 +137,7 @@ extends BonusSceneBase {
                     ((JackpotPanel)this.bonusBottom).updatePrizeLabels();
                 }
             } else if (SlotGameState.instance.freeSpinCount > 0) {
-                MusicPlayer.playFreeSpin();
+                MusicPlayer.resumePaused();
             } else {
                 MusicPlayer.stop();
             }
@@ -152,7 +152,7 @@ extends BonusSceneBase {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        this.triggerYOffset = this.computeTriggerOffset(true);
+        this.triggerYOffset = this.getTopMargin(true);
     }
 
 }

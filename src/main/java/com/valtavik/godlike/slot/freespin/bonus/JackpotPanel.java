@@ -58,11 +58,11 @@ public class JackpotPanel extends ActorWrapper {
                 // Ids 12 through 17 get their label scaled to 0.75. This runs after super.place,
                 // so the scale is the last thing applied.
                 if(spinGlass>=12&&spinGlass<18){
-                    symbol.getLabel1().Ooooo(0.75f);
+                    symbol.getLabel1().setScale2(0.75f);
                 }
             }
         };
-        addChild(reelGroup.getView());
+        addChild(reelGroup.getActor());
 
         Actor bg = gameDataTable.findActor("bg");
         flameSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", theme);
@@ -79,7 +79,7 @@ public class JackpotPanel extends ActorWrapper {
 
         // Read once at construction. updatePrizeLabels reads indexes 0 to 3, so the array needs at
         // least four entries.
-        prizeValues = SlotGameState.instance.sessionState.getIntArray("HeartPrizeVals");
+        prizeValues = SlotGameState.instance.sessionState.getValues("HeartPrizeVals");
 
         grandLabel = (Label)gameDataTable.findActor("grand");
         majorLabel = (Label)gameDataTable.findActor("major");

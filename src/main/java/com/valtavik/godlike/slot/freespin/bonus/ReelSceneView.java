@@ -116,7 +116,7 @@ extends HeartLockBoard {
                         break;
                     }
                     default: {
-                        state.payTable[column][row] = this.calcPayout(row, column);
+                        state.payTable[column][row] = this.getReelSymbol(row, column);
                     }
                 }
             }
@@ -158,7 +158,7 @@ extends HeartLockBoard {
 
     @Override
     protected SpinReel createSymbol(int reel, int index, ArrayMap<Integer, PicData> arrayMap) {
-        int[] window = this.pendingBet.getWindow(reel, index);
+        int[] window = this.symbolLayout.isBonusWin(reel, index);
         Vector2 vector2 = this.cellSize;
         return new SymbolCell(this, this.reels[reel], index, arrayMap, window, vector2.x, vector2.y, this.rowCount);
     }
@@ -176,11 +176,11 @@ extends HeartLockBoard {
             for (int row = 0; row < reelTable[column].length; ++row) {
                 if (AssetMap.getInstance().isScatter(reelTable[column][row])) {
                     if (!AssetMap.getInstance().isFirstReel(column)) continue;
-                    this.markSymbol(row, column, 0);
+                    this.placeSymbol(row, column, 0);
                     continue;
                 }
                 if (!assetMap.isBonus(reelTable[column][row])) continue;
-                this.markSymbol(row, column, 0);
+                this.placeSymbol(row, column, 0);
             }
         }
     }
@@ -195,12 +195,12 @@ extends HeartLockBoard {
         String eventName = gameEvent.name;
         switch (eventName) {
             case "FREESPINEENTER": {
-                this.enterFreeSpin(1);
+                this.setCurrentReel(1);
                 return true;
             }
             case "ShowAll": {
-                this.showAll();
-                this.finishShowAll();
+                this.resetCurrentReel();
+                this.refreshAll();
             }
             // ShowAll falls through and is consumed as well
             case "LockItLockSelect": {
@@ -240,12 +240,12 @@ extends HeartLockBoard {
             if (value >= 1000) {
                 symbolActor.setLabel1Count(value / 1000);
             } else {
-                symbolActor.setLabel1Count((bonusHeartReels = (BonusHeartReels)this.pendingBet).resolvePrizeIndex(reel, row, value));
+                symbolActor.setLabel1Count((bonusHeartReels = (BonusHeartReels)this.symbolLayout).resolvePrizeIndex(reel, row, value));
             }
         }
         // Ids 12 to 17 draw label1 at 0.75 scale.
         if (symbolId >= 12 && symbolId <= 17) {
-            symbolActor.getLabel1().setFontScale(0.75f);
+            symbolActor.getLabel1().setScale2(0.75f);
         }
     }
 

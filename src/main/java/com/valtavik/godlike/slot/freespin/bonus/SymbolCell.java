@@ -196,7 +196,7 @@ extends SpinReel {
      */
     @Override
     public int getStepSize(Direction direction) {
-        int[] window = SlotGameState.instance.sessionState.getWindow(this.reelId, this.index);
+        int[] window = SlotGameState.instance.sessionState.isBonusWin(this.reelId, this.index);
         int step = 1;
         while (window[(this.finalIndex + this.visibleCount + step + this.stripLength) % this.stripLength] <= 2) {
             ++step;

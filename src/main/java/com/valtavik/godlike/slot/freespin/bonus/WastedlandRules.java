@@ -60,7 +60,7 @@ public class WastedlandRules extends BonusState {
      * @param spinGlass 图标id
      */
     @Override
-    public int getSlotIndex(int spinGlass) {
+    public int findLine(int spinGlass) {
         spinGlass %= 1000;
 
         // Only 14 to 17 map to 0 to 3. 13 and every other id give -1.
@@ -99,7 +99,7 @@ public class WastedlandRules extends BonusState {
         // True once three bonus hits exist, or while earlier hits plus the remaining reels (5 -
         // reelIndex) could still reach three. At reel 3 with one earlier hit, 2+1=3 gives true;
         // with none, it gives false.
-        return state.bonusHits.size >= 3 || 5 - reelIndex + state.countBonusHits(reelIndex - 1) >= 3;
+        return state.bonusHits.size >= 3 || 5 - reelIndex + state.countBonusSymbols(reelIndex - 1) >= 3;
     }
 
     @Override
@@ -122,6 +122,6 @@ public class WastedlandRules extends BonusState {
     public boolean isAvailable(int reelIndex) {
         SlotGameState state = SlotGameState.instance;
         // Same rule as supportsReel, but counted with scatter hits.
-        return state.scatterHits.size >= 3 || 5 - reelIndex + state.countScatterHits(reelIndex - 1) >= 3;
+        return state.scatterHits.size >= 3 || 5 - reelIndex + state.scatterCountTo(reelIndex - 1) >= 3;
     }
 }

@@ -18,7 +18,7 @@ public class BeiguangBoard extends ReelsPanel {
 
     public BeiguangBoard(ThemeData data, AssetManager stage, BaseSpinEvaluator evaluator, SymbolGrid table, SpinReelsView tables) {
         super(data, stage, evaluator, table, tables);
-        beiguangSpine = AssetLoader.loadSpineWithPath(data.path + "spines/beiguang.json", stage);
+        beiguangSpine = AssetLoader.loadSpineFromManager(data.path + "spines/beiguang.json", stage);
         reelGroup = AssetLoader.loadAnimation(stage, data.layoutReels);
         // The layout must hold groups named "normal" and "free". Only "normal" is visible at
         // first.
@@ -46,7 +46,7 @@ public class BeiguangBoard extends ReelsPanel {
         ReelLayout layout = (StopState) evaluator;
         // A freeSpinCount above 0 means a free round is running. A count of 0 or below gives the
         // base rows.
-        applyRows(count > 0 ? layout.freeRows : layout.baseRows, 0.0F, true);
+        moveReels(count > 0 ? layout.freeRows : layout.baseRows, 0.0F, true);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FreeSpinBoard extends BonusCollectView {
             remain.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
             counter = new RemainCounter(remain);
             counter.hide();
-            addActor(remain);
+            addChild(remain);
         }
         spineEffect = AssetLoader.loadSkeletonWithTheme(data.path + "spines/jiesuank.json", data);
         // Clearing first leaves only this listener. The effect then hides itself after every
@@ -30,6 +30,6 @@ public class FreeSpinBoard extends BonusCollectView {
                 spineEffect.setVisible(false);
             }
         });
-        addActor(spineEffect);
+        addChild(spineEffect);
     }
 }

@@ -24,7 +24,7 @@ public class FreeSpinTheme extends SymbolStyle {
         // These are assigned after super.load, so they override any values the base load assigned.
         offsetSteps = new float[]{4.0F, 13.0F, 25.0F};
         rowOffsets = new float[]{0.0F, 4.0F, 0.0F, 0.0F};
-        ROW_OFFSET_VALUE = 115.0F;
+        timeAccumulator = 115.0F;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class FreeSpinTheme extends SymbolStyle {
 
             @Override
             protected void onCreated() {
-                IS_BOOL = false;
-                ScatterDialog.addText("textnumber1", bigWinLevel, 0.0F, -1.0F);
+                sendBeginEvent = false;
+                bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0.0F, -1.0F);
             }
         };
     }
@@ -56,8 +56,8 @@ public class FreeSpinTheme extends SymbolStyle {
                 theme.getManager(), theme.dialogFreeEnd) {
             @Override
             protected void onCreated() {
-                ScatterDialog.addText("textnumber1", multiplier, 0.0F, 0.0F);
-                ScatterDialog.addText("textnumber2", bigWinLevel, 1.0F, 0.0F);
+                bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0F, 0.0F);
+                bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 1.0F, 0.0F);
                 // msgChangeWild makes SlotGame set the evaluator's freeSpinCount and multiplier to
                 // 1.
                 EventBus.hideDialog("msgChangeWild");

@@ -151,8 +151,8 @@ public class FreeSpinFeature extends ReelTableBase {
 
     @Override
     public void canDismiss() {
-        modeNames.add("Main");
-        modeNames.add("Free");
+        reelNames.add("Main");
+        reelNames.add("Free");
     }
 
     /**

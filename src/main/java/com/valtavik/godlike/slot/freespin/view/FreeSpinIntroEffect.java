@@ -30,9 +30,9 @@ public class FreeSpinIntroEffect extends SquareOverlay {
         particles.setVisible(false);
         // Start point that the sweep returns to after every run.
         particles.setPosition(-200.0F, 0.0F);
-        addLayer(particles);
+        addChild(particles);
 
-        addLayer(spine);
+        addChild(spine);
     }
 
     @Override
@@ -86,6 +86,6 @@ public class FreeSpinIntroEffect extends SquareOverlay {
         super.onViewportChanged(row, scale, visibleWidth, visibleHeight);
         // Only the spine follows the viewport. The particle target uses the view size read when
         // the event fires.
-        resizeToViewport(spine, visibleWidth, visibleHeight);
+        setPositionCentered(spine, visibleWidth, visibleHeight);
     }
 }

@@ -29,7 +29,7 @@ public class FreeSpinReelPanel extends ReelsController {
     public FreeSpinReelPanel(Group board, ThemeData themeData, AssetManager stage, BaseSpinEvaluator baseSpinEvaluator) {
         super(themeData, stage, baseSpinEvaluator);
         this.board = board;
-        board.bindData(this.gameDataTable);
+        board.addActor(this.gameDataTable);
         this.reelImage = board.findActor("reel");
         this.upImage = board.findActor("up");
         this.downImage = board.findActor("down");
@@ -116,7 +116,7 @@ public class FreeSpinReelPanel extends ReelsController {
      * and the value passed to playEffect.
      */
     public void playCellEffect(int columnIndex, int row) {
-        this.reels[this.currentReelIndex].getCells()[row].playEffect(columnIndex);
+        this.reels[this.currentReelIndex].getColumns()[row].scaleSymbol(columnIndex);
     }
 
     /**

@@ -107,8 +107,8 @@ public class HotSpinBorders extends AbstractReelGroup{
                 reelCells[i][j] = new SpineActor2();
                 // Edges of 80 left and right and 50 top and bottom keep the corners unstretched
                 // when the height grows.
-                borderPatches[i][j] = new Image(new NinePatch(theme.getManager().load(theme.path + "hotSpin/border.png", Texture.class), 80,80,50,50));
-                borderFreePatches[i][j] = new Image(new NinePatch(theme.getManager().load(theme.path + "hotSpin/borderFree.png", Texture.class), 80,80,50,50));
+                borderPatches[i][j] = new Image(new NinePatch(theme.getManager().get(theme.path + "hotSpin/border.png", Texture.class), 80,80,50,50));
+                borderFreePatches[i][j] = new Image(new NinePatch(theme.getManager().get(theme.path + "hotSpin/borderFree.png", Texture.class), 80,80,50,50));
             }
         }
 
@@ -121,7 +121,7 @@ public class HotSpinBorders extends AbstractReelGroup{
 
     public void activate(){
         hotSpinActive = true;
-        showBorders(SlotGameState.instance.lineIndex);
+        showBorders(SlotGameState.instance.reelTable);
     }
 
     @Override

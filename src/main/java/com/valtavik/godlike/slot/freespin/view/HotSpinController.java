@@ -16,7 +16,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
      * count; anything else sends NormalSpinBegin.
      */
     private void beginSpin(SlotScreen screen) {
-        screen.buttonBar.press(screen.buttons.get("SPIN"));
+        screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         SlotGameState.spinStarted = true;
         if (gameState.bonusMode == 1 && gameState.freeSpinCount >= 0) {
             EventBus.hideDialog("FreeSpinBegin");
@@ -60,10 +60,10 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
         // handles.
         if (FreeSpinFeature.freeSpinActive && FreeSpinFeature.remainingFreeSpins > 0 && hotSpinState == 0) {
             hotSpinState = 1;
-            SlotGameState.instance.setHotSpinActive(false);
+            SlotGameState.instance.setFreeSpinLocked(false);
             EventBus.hideDialog("intoHotSpin");
         } else if (FreeSpinFeature.freeSpinActive) {
-            SlotGameState.instance.setHotSpinActive(false);
+            SlotGameState.instance.setFreeSpinLocked(false);
         } else if (hotSpinState > 0) {
             hotSpinState = 0;
             EventBus.hideDialog("finishHotSpin");

@@ -43,10 +43,10 @@ public class HotSpinReelScene extends SymbolGrid {
                         if (FreeSpinFeature.heldGrid[index][y] != 0 && FreeSpinFeature.heldGrid[index][y] != 1) {
                             // The first cell that is already placed ends the scan of the whole
                             // column, not just that cell.
-                            if (placed[y][index] == 1) {
+                            if (cellIndices[y][index] == 1) {
                                 return;
                             } else {
-                                placed[y][index] = 1;
+                                cellIndices[y][index] = 1;
                             }
                             int special = reels[index][y];
                             // Value 1 uses "win1" while bonusMode is positive and "win2"
@@ -113,27 +113,27 @@ public class HotSpinReelScene extends SymbolGrid {
                 for (int i = 0; i < reels[index].length; i++) {
                     if (map.isScatter(reels[index][i]) && map.isScatterTriggered(index)) {
                         // 有scatter播放动画
-                        if (placed[i][index] == 1) {
+                        if (cellIndices[i][index] == 1) {
                             // Returning here also skips both sounds at the end of the method.
                             return;
                         } else {
-                            placed[i][index] = 1;
+                            cellIndices[i][index] = 1;
                         }
                         // Column 0 and columns 2 and up use the "show" variant with the extra flag
                         // only when three scatters are recorded. Column 1 also uses "show" for two
                         // scatters when the first one lies in column 0.
                         if (index == 0) {
                             if (SlotGameState.instance.scatters.size == 3)
-                                showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
+                                playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
-                                showAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
+                                playSymbolAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                         } else if (index == 1) {
                             int total = SlotGameState.instance.scatters.size;
                             if (total == 3) {
-                                showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
+                                playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             } else if (total == 2) {
                                 if (SlotGameState.instance.scatters.first().y == 0) {
-                                    showAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
+                                    playSymbolAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                                 } else {
                                     showAnimation(theme.scatter, i, index, "special", false, true, false);
                                 }
@@ -142,7 +142,7 @@ public class HotSpinReelScene extends SymbolGrid {
                             }
                         } else {
                             if (SlotGameState.instance.scatters.size == 3)
-                                showAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
+                                playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
                         }
@@ -183,10 +183,10 @@ public class HotSpinReelScene extends SymbolGrid {
     @Override
     protected void placeSymbol(int i, int j, int type, boolean immediate) {
         // A cell is drawn at most once while its placed flag is 1.
-        if (placed[i][j] == 1)
+        if (cellIndices[i][j] == 1)
             return;
         else
-            placed[i][j] = 1;
+            cellIndices[i][j] = 1;
         // Bonus values are stored flattened: with colBonus 5, row 1 and column 2 read entry 7.
         int special = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[j][i] :
                 BonusMode.getInstance().bonusValues[theme.colBonus * i + j][0];
@@ -268,10 +268,10 @@ public class HotSpinReelScene extends SymbolGrid {
         for (int col = 0; col < theme.col; col++) {
             for (int row = 0; row < theme.row; row++) {
                 if (reelTable[col][row] == 1 || reelTable[col][row] == 0) {
-                    if (placed[row][col] == 1) {
+                    if (cellIndices[row][col] == 1) {
                         return;
                     } else {
-                        placed[row][col] = 1;
+                        cellIndices[row][col] = 1;
                     }
                     int special = reelTable[col][row];
                     showAnimation(special, row, col, SlotGameState.instance.bonusMode > 0 && reelTable[col][row] == 1 ? "win1" :

@@ -57,8 +57,8 @@ public class HotSpinTheme extends SlotScreen {
         // In mode 1 with clearLineFlags set, the bottom bar is reset and refreshed before hot spin
         // is switched on below.
         if(SlotGameState.instance.spinMode == GameMode.Bonus && FreeSpinFeature.freeSpinActive) {
-            bottomBar.resetControls();
-            bottomBar.refresh();
+            bottomBar.refreshBetButtons();
+            bottomBar.refreshAutoSpinButtons();
         }
 
         // The cast holds only because initLayers stores a BottomLandscapeBar in bottomBar.

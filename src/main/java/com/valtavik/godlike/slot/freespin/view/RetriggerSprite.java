@@ -22,13 +22,13 @@ public class RetriggerSprite extends SpinReelsView {
 
     public RetriggerSprite(ThemeData theme, AssetManager context, ReelsController reelsController) {
         super(theme, context);
-        Actor retrigger = reelsController.getRoot().findActor("retrigger");
+        Actor retrigger = reelsController.getActor().findActor("retrigger");
         retrigger.remove();
         retrigger.setPosition(retrigger.getX() - gameDataTable.getX(), retrigger.getY() - gameDataTable.getY() + 80);
         sprite = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/sprite.json", SlotGameState.instance.themeData);
         // The sprite is shifted half a cell left and down, then nudged by 2 and 24. For example, a
         // 100x120 cell gives x = spinCount[0] - 48 and y = themeData[3] - 36.
-        sprite.setPosition(spinCount[0] - theme.cellSize.x / 2 + 2, themeData[3] - theme.cellSize.y / 2 + 24);
+        sprite.setPosition(colPositions[0] - theme.cellSize.x / 2 + 2, rowPositions[3] - theme.cellSize.y / 2 + 24);
         sprite.setAnimation("in", false);
         sprite.setVisible(false);
         gameDataTable.addActor(sprite);

@@ -92,7 +92,7 @@ public class FreeSpinMode extends AssetMap {
             @Override
             protected void onCreated() {
                 this.maxWidth = 12.0f;
-                this.hasNumber = false;
+                this.freeModeEndPending = false;
                 this.bgSpine.attachActorToSlot("textnumber1", totalWinLabel, 0.0f, -8.0f);
                 this.buttonSpine.setVisible(true);
                 EventBus.getInstance().playSound(1, 7);

@@ -17,13 +17,13 @@ public class FreeSpinModeListener extends SpinStateHandler {
     @Override
     protected void exitBonusMode(SlotScreen parent) {
         // If the parent is not ready, nothing changes, so the exit can be attempted again later.
-        if (!parent.isReady()) {
+        if (!parent.isInteractive()) {
             return;
         }
         parent.stateMachine.changeState(parent.stateMap.get("WAIT"));
         // WAIT is entered before the stage is reset and record 2 is set, and both happen before
         // ShowChangeMode is posted.
-        MainGameScreen.bonusStage = 0;
+        com.valtavik.godlike.slot.model.SlotGameState.bonusStage = 0;
         SlotGameState.getInstance().bonusStage = 2;
         EventBus.hideDialog("ShowChangeMode");
         if (this.currentSound != null) {

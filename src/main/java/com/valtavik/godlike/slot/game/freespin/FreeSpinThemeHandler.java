@@ -23,13 +23,13 @@ public class FreeSpinThemeHandler extends ReelTableBase {
         if (!data.containsKey("isscatter") && !data.containsKey("isbonus")) {
             if (data.containsKey("starWin") && data.containsKey("starCount")
                     && SlotGameState.getInstance().bonusStage == 0) {
-                SlotGameState.getInstance().starCount = data.getInteger("starCount");
+                SlotGameState.getInstance().totalWeight = data.getInteger("starCount");
                 // Becomes true from a count of 8 upward. Nothing here sets it back to false, so a
                 // later lower count leaves it true.
-                if (SlotGameState.getInstance().starCount > 7) {
-                    SlotGameState.getInstance().starBonusReady = true;
+                if (SlotGameState.getInstance().totalWeight > 7) {
+                    SlotGameState.getInstance().freeSpinPending = true;
                 }
-                SlotGameState.getInstance().starWin = data.getInteger("starWin");
+                SlotGameState.getInstance().lastWin = data.getInteger("starWin");
             }
         } else {
             // The tables are reset before loadFromDict runs, so loading starts from cleared

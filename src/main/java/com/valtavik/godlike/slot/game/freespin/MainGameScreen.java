@@ -70,7 +70,7 @@ public class MainGameScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
 
         AssetManager assetHandler = theme.getManager();
-        this.winStreak = true;
+        this.skipTriggerAnim = true;
         this.reelFrame  = new BonusBackground(theme, this.getDesignHeight(), this.getScreenHeight()) {
             @Override
             public void onAction(int action) {
@@ -92,8 +92,8 @@ public class MainGameScreen extends SlotScreen {
                     this.taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
                 // Shows 10 minus freeSpinTotal, with negative totals counted as 0. For example, a
                 // total of 3 shows "7/10".
-                topPanel.setText((10 - Math.max(SlotGameState.getInstance().freeSpinTotal,0)) + "/10");
-                bottomBar.showTaskTip("FREE SPINS");
+                freeCountText.setText((10 - Math.max(SlotGameState.getInstance().freeSpins,0)) + "/10");
+                spinText.setText("FREE SPINS");
                 this.hideMsgBg();
             }
 
@@ -117,7 +117,7 @@ public class MainGameScreen extends SlotScreen {
                         // The value stored here is what "FreeModeEnd" later passes to
                         // applyTotalWin.
                         com.valtavik.godlike.slot.model.SlotGameState.instance.lastTotalWin = com.valtavik.godlike.slot.model.SlotGameState.instance.totalWin;
-                        this.winNumLabel.animateTo(5.0F);
+                        this.winNumLabel.setSpeedMultiplier(5.0F);
                         return true;
                     default:
                         return super.onTouch(event);
@@ -193,11 +193,11 @@ public class MainGameScreen extends SlotScreen {
             // FreeModeEnd applies the stored total win and then falls through to the shared exit.
             // BonusModeExit skips that step.
             case "FreeModeEnd":
-                com.valtavik.godlike.slot.model.SlotGameState.instance.applyTotalWin(com.valtavik.godlike.slot.model.SlotGameState.instance.lastTotalWin);
+                com.valtavik.godlike.slot.model.SlotGameState.instance.updateWinTier(com.valtavik.godlike.slot.model.SlotGameState.instance.lastTotalWin);
                 // falls through
             case "BonusModeExit":
                 this.bottomBar.setPanelVisible(false);
-                this.bonusStage.getStage().findActor("reel_base").setVisible(true);
+                this.bonusStage.getActor().findActor("reel_base").setVisible(true);
                 ((FreeSpinMode)(AssetMap.getInstance())).setPicsAboveMask(false);
                 // This runs after getWinDialog's onHidden has already read modeState to choose the
                 // event, and it returns later checks to the normal state.
@@ -215,7 +215,7 @@ public class MainGameScreen extends SlotScreen {
                 EventBus.hideDialog("NormalButtonEnableClick");
                 break;
             case "BonusModeWinStart":
-                SpineActor2 currentBonus = this.bonusStage.getCurrentBonus();
+                SpineActor2 currentBonus = this.bonusStage.buildWinLabel();
                 if(currentBonus != null) {
                     this.mainStage.addActor(currentBonus);
                 }
@@ -226,12 +226,12 @@ public class MainGameScreen extends SlotScreen {
             case "AnimalsShowEndDialog":
                 FreeSpinDialog winDialog = AssetMap.getInstance().reset2();
 
-                this.showResultDialog(winDialog);
+                this.showDialog(winDialog);
                 return true;
             case "ShowFreeSpinDialog":
                 // The opening dialog appears only when freeSpinTotal is exactly 10. Any other
                 // value goes straight to the mode change.
-                if(SlotGameState.getInstance().freeSpinTotal == 10) {
+                if(SlotGameState.getInstance().freeSpins == 10) {
                     FreeSpinDialog freeSpinDialog = AssetMap.getInstance().canDismiss();
 
                     this.showDialog(freeSpinDialog);

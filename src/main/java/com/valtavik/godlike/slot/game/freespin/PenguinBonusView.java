@@ -22,6 +22,7 @@ import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.bonus.reels.BonusThemeLoader;
 import com.esotericsoftware.spine.Skeleton;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class PenguinBonusView extends ActorWrapper {
 
         if (respinFrame == null) return;
 
-        startIndex = SlotGameState.getInstance().respinsLeft;
+        startIndex = SlotGameState.getInstance().freeSpins;
         if (startIndex >= 0) {
             respinSkeletons[startIndex].playAnimationThen("show2", "idle2");
         } else {
@@ -75,14 +76,14 @@ public class PenguinBonusView extends ActorWrapper {
             addReelsToStage();
             EventBus.hideDialog("ShowFreeSpinDialog");
             respinFrame.remove();
-        } else if (SlotGameState.getInstance().hasRespinsLeft()) {
+        } else if (SlotGameState.getInstance().hasRemaining()) {
             for (RespinReel reel : reels) {
                 reel.resetCurrentReel();
                 reel.beginSpin();
             }
             // Decremented after the reels start, so refreshIdleState below sees the remaining
             // count.
-            SlotGameState.getInstance().respinsLeft -= 1;
+            SlotGameState.getInstance().freeSpins -= 1;
 
             reelController.refreshFreeOrSpinCount(0);
 
@@ -94,8 +95,8 @@ public class PenguinBonusView extends ActorWrapper {
     }
 
     public void loadTheme(ThemeData theme) {
-        bellSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.bellSkeletonName, theme.getManager());
-        numberSpine = AssetLoader.loadSpineFromManager(FreeSpinMode.numberSkeletonName, theme.getManager());
+        bellSpine = AssetLoader.loadSpineFromManager(BonusThemeLoader.ldjsSpine, theme.getManager());
+        numberSpine = AssetLoader.loadSpineFromManager(BonusThemeLoader.zzsSpine, theme.getManager());
         gameDataTable.addActor(bellSpine);
         gameDataTable.addActor(numberSpine);
         bellSpine.setAnimation("show", true);
@@ -163,7 +164,7 @@ public class PenguinBonusView extends ActorWrapper {
 
         SpineActor2 freeLabel = AssetLoader.loadSpineFromManager(FreeSpinMode.modeNameDefault, theme.getManager());
 
-        Label freeCount = AssetLoader.loadSpriteLabel(FreeSpinMode.numberLabelName, theme.getManager());
+        Label freeCount = AssetLoader.loadSpriteLabel(BonusThemeLoader.bigFontPath, theme.getManager());
         freeCount.setAlignment(1);
         freeCount.setFontScale(0.96f);
         BitmapFont font = freeCount.getStyle().font;
@@ -172,21 +173,21 @@ public class PenguinBonusView extends ActorWrapper {
         // vertically in its slot.
         font.getData().ascent = 0;
         font.getData().capHeight = font.getData().lineHeight;
-        freeLabel.setPosition(actor.getWidth() / 2f, actor.getHeight() / 2f, Align.center);
+        freeLabel.setPosition(gameDataTable.getWidth() / 2f, gameDataTable.getHeight() / 2f, Align.center);
         Image image = new Image(
                 GameAssets.INSTANCE.getDefaultPatch());
 
-        freeLabel.setBackdrop(image);
+        freeLabel.addActor(image);
         freeLabel.getSkeletonWidget().toFront();
-        freeLabel.setNumberLabel(freeCount);
+        freeLabel.addActor(freeCount);
         EffectActor effects = null;
-        if (FreeSpinMode.effectName != null) {
-            effects = AssetLoader.loadSpriteFromManager(FreeSpinMode.effectName, theme.getManager());
+        if (BonusThemeLoader.caidaiParticles != null) {
+            effects = AssetLoader.loadSpriteFromManager(BonusThemeLoader.caidaiParticles, theme.getManager());
             freeLabel.addActor(effects);
         }
 
         // A 70% black backdrop, 2 px larger than the dialog, hidden until the first label plays.
-        image.setSize(EventBus.getInstance().getDialogSize() + 2, EventBus.getInstance().getDialogSize() + 2);
+        image.setSize(EventBus.getInstance().getDesignWidth() + 2, EventBus.getInstance().getDesignWidth() + 2);
         image.setPosition(0, 0, Align.center);
         image.setColor(0, 0, 0, 0.7f);
         image.setVisible(false);
@@ -203,7 +204,7 @@ public class PenguinBonusView extends ActorWrapper {
                     // A fresh skeleton from the same data, so each skin change starts from a clean
                     // pose rather than the previous label's.
                     freeLabel.getSkeletonWidget().setSkeleton(new Skeleton(freeLabel.getSkeletonWidget().getSkeleton().getData()));
-                    freeLabel.getSkeletonWidget().applySkin(getTierName(labels.get(index.get())));
+                    freeLabel.getSkeletonWidget().setSkin(getTierName(labels.get(index.get())));
                     freeLabel.attachActor(getBonusTextName(), freeCount);
                     freeLabel.playAnimationThen("in", "show");
                     EventBus.getInstance().playSound(1, 8);
@@ -298,11 +299,11 @@ public class PenguinBonusView extends ActorWrapper {
         // Skins are named "1", "2" and "3". X offsets from the frame centre are 25, 70 and 115.
         // Counters below respinsLeft idle on "idle1", the rest on "idle2".
         for (int i = 0; i < respinSkeletons.length; i++) {
-            respinSkeletons[i] = AssetLoader.loadSpineFromManager(FreeSpinMode.respinSkeletonName, theme.getManager());
+            respinSkeletons[i] = AssetLoader.loadSpineFromManager(BonusThemeLoader.yxcsqSpine, theme.getManager());
             respinSkeletons[i].getSkeletonWidget().getSkeleton().setSkin(i + 1 + "");
             respinFrame.addActor(respinSkeletons[i]);
             respinSkeletons[i].setPosition(respinFrame.getWidth() / 2 + i * 45 + 25, respinFrame.getHeight() / 2, Align.center);
-            if (i < SlotGameState.getInstance().respinsLeft) {
+            if (i < SlotGameState.getInstance().freeSpins) {
                 respinSkeletons[i].setAnimation("idle1", true);
             } else {
                 respinSkeletons[i].setAnimation("idle2", true);
@@ -381,7 +382,7 @@ public class PenguinBonusView extends ActorWrapper {
                 break;
             case "PenguinShowBonusAni":
                 // Replays "show1" from startIndex onward, each counter 0.2 s after the one before.
-                if (SlotGameState.getInstance().respinsLeft == 3 && SlotGameState.getInstance().bonusStage == 2) {
+                if (SlotGameState.getInstance().freeSpins == 3 && SlotGameState.getInstance().bonusStage == 2) {
                     for (int i = startIndex; i < respinSkeletons.length; i++) {
                         int finalI = i;
                         respinSkeletons[i].addAction(Actions.delay((i - startIndex)*0.2f, Actions.run(() -> {

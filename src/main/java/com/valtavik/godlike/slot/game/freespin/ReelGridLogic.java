@@ -102,12 +102,12 @@ public class ReelGridLogic extends SymbolGrid {
         if(com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode == GameMode.Normal && com.valtavik.godlike.slot.model.SlotGameState.instance.roundCount == 0)
         {
             if(EventBus.getInstance() instanceof SlotScreen)
-                return ((SlotScreen) EventBus.getInstance()).reelBg.getSymbolCount(symbolId, lineDepth);
+                return ((SlotScreen) EventBus.getInstance()).reelsController.getReelSymbol(symbolId, lineDepth);
             return 0;
         }
         // The last two digits choose the payout when they are 1–8: 2005 gives payouts[4], while
         // 2010 and 2000 give 0.
-        int v = SlotGameState.getInstance().symbolGrids[this.reelRow][lineDepth][symbolId] % 100;
+        int v = SlotGameState.getInstance().stopTables[this.reelRow][lineDepth][symbolId] % 100;
         if (v > 8 || v <= 0) {
             v = 0;
         } else {

@@ -29,7 +29,7 @@ public class RespinReel extends ReelsController {
         super.resetCurrentReel();
         SpinReel spinReels[] = getCurrentReel().getColumns();
         for (SpinReel spinReel : spinReels) {
-            spinReel.stopEnabled = false;
+            spinReel.showMask = false;
         }
     }
 
@@ -44,7 +44,7 @@ public class RespinReel extends ReelsController {
         super.layoutReel(reel);
         SpinReel spinReels[] = getCurrentReel().getColumns();
         for (SpinReel spinReel : spinReels) {
-            spinReel.stopEnabled = true;
+            spinReel.showMask = true;
         }
     }
 

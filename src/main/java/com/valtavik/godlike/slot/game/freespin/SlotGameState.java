@@ -47,7 +47,7 @@ public class SlotGameState extends BonusMode {
         return instance;
     }
 
-    public static void init() {
+    public static void initInstance() {
         instance = new SlotGameState();
         BonusMode.setInstance(instance);
     }

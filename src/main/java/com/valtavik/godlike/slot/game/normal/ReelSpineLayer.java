@@ -53,7 +53,7 @@ class ReelSpineLayer extends FreeSpinBoard {
             }
 
             @Override
-            protected void onSizeChanged() {
+            protected void sizeChanged() {
                 // Hides the group once collapsed, so shrinking it to 0 also makes it invisible.
                 if(getHeight()<=0.1f)setVisible(false);
                 else setVisible(true);
@@ -76,7 +76,7 @@ class ReelSpineLayer extends FreeSpinBoard {
 
     @Override
     public void onWinEnd() {
-        if(isActive()) {
+        if(isActorVisible()) {
             // Animates the collapse only when the bar is open; an already-empty bar is just
             // hidden.
             if(clipGroup.getHeight()>0)
@@ -110,7 +110,7 @@ class ReelSpineLayer extends FreeSpinBoard {
         clipGroup.addAction(Actions.sizeTo(frame.getWidth(), h, 0.25f));
         if (i - 1 < markerSpines.length && i - 1 >= 0) {
             if (markerSpines[i - 1] == null) {
-                markerSpines[i - 1] = AssetLoader.loadSpine(NormalAssetPaths.frameSpinePath, assetManager);
+                markerSpines[i - 1] = AssetLoader.loadSpineFromManager(NormalAssetPaths.frameSpinePath, theme.getManager());
                 // Centres the marker in the top step: h minus half a step (1/16 of the frame),
                 // plus 2.
                 markerSpines[i - 1].setPosition(frame.getX(Align.center), h - (frame.getHeight() / 16) + 2);

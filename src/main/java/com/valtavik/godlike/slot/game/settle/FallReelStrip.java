@@ -49,11 +49,11 @@ class FallReelStrip extends ReelColumn{
             int symbolIndex = (visibleCount - i);
             if (dropSymbolIds[i] == -1) {
                 removedCount++;
-                release(symbols[symbolIndex]);
+                releaseSymbol(symbols[symbolIndex]);
                 symbols[symbolIndex] = null;
             } else if (removedCount > 0) {
                 int targetIndex = symbolIndex + removedCount;
-                release(symbols[targetIndex]);
+                releaseSymbol(symbols[targetIndex]);
                 symbols[targetIndex] = symbols[symbolIndex];
                 symbols[targetIndex].updatePositions(symbolWidth / 2.0f, (visibleCount - symbolIndex + 1) * symbolHeight - offset);
                 symbols[symbolIndex] = null;

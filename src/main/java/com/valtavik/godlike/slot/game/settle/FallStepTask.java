@@ -22,7 +22,7 @@ class FallStepTask implements Runnable {
     	// This refills slots removedCount down to 0, spawning them above the view. E.g.
     	// visibleCount 3 and removedCount 2 put slot 2 at 4.5 and slot 0 at 6.5 symbol heights.
     	for (int idx = strip.removedCount; idx > -1; idx--) {
-			 strip.release(strip.symbols[idx]);
+			 strip.releaseSymbol(strip.symbols[idx]);
     		 strip.symbols[idx] = strip.createSymbol(strip.symbolIdAt(i));
     		 strip.symbols[idx].updatePositions(strip.symbolWidth / 2.0f, (strip.visibleCount + 0.5f - idx + strip.removedCount + 1) * strip.symbolHeight - strip.offset);
 		   	 if( idx > -1){
@@ -38,7 +38,7 @@ class FallStepTask implements Runnable {
 		strip.symbols[0].setVisible(false);
     	SlotGameState config = SlotGameState.instance;
     	// The finish dialog hides only when no bonus items remain and the bonus is done.
-    	if(config.pendingItems.size == 0 && config.done) {
+    	if(config.queue.size == 0 && config.spinDone) {
 			EventBus.hideDialog("MsgFallFinish");
 		}
     }

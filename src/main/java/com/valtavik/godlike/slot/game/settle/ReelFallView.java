@@ -90,7 +90,7 @@ public class ReelFallView extends FreeSpinBoard {
 
     @Override
     public void onWinEnd() {
-        if (isShowingWin()) {
+        if (isActorVisible()) {
             if (ImageActor.getHeight() > 0) {
                 // An open container shrinks over 0.25s. An already collapsed one is only hidden.
                 ImageActor.addAction(Actions.sizeTo(ImageActor.getWidth(), 0, 0.25f));
@@ -120,8 +120,8 @@ public class ReelFallView extends FreeSpinBoard {
 
     @Override
     protected SpinReel createSymbol(int reelId, int visibleCount, ArrayMap<Integer, PicData> symbolTextures) {
-        int[] symbolIds = pendingBet.getSymbolIds(reelId, visibleCount);
-        return new FallReelStrip(this, reels[reelId], visibleCount, symbolTextures, symbolIds, position.x, position.y, rowCount);
+        int[] symbolIds = symbolLayout.isBonusWin(reelId, visibleCount);
+        return new FallReelStrip(this, reels[reelId], visibleCount, symbolTextures, symbolIds, cellSize.x, cellSize.y, rowCount);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ReelFallView extends FreeSpinBoard {
         final int index = stripCount - 1;
         if (index < effectGroup.length && index >= 0) {
             if (effectGroup[index] == null) {
-                effectGroup[index] = AssetLoader.loadSpine(SettleAssetPaths.lightUpPath, SettleAssets.getManager());
+                effectGroup[index] = AssetLoader.loadSpineFromManager(SettleAssetPaths.lightUpPath, theme.getManager());
                 // The effect sits half a strip below the new top, plus 2, e.g. 150 - 25 + 2 = 127.
                 effectGroup[index].setPosition(bonusActor.getX(1), height - bonusActor.getHeight() / 16.0f + 2.0f);
                 effectGroup[index].setAnimation("show", false);
@@ -175,14 +175,14 @@ public class ReelFallView extends FreeSpinBoard {
     @Override
     public void place(SymbolActor actor, int reelId, int visiblePos, int symbolId) {
         // The texture depends only on symbolId; the reel and position are ignored.
-        actor.setPicData(AssetMap.getInstance().getPicData(symbolId), true);
+        actor.setPicData(AssetMap.getInstance().getPic(symbolId), true);
     }
 
     @Override
     public boolean onTouch(GameEvent event) {
         if (event.name.equals("FreeModeEnterPre")) {//再次进入免费
-            setMode(1);
-            refreshBoard();
+            onAction(1);
+            onWinEnd();
         }
         return super.onTouch(event);
     }

@@ -42,10 +42,10 @@ class SettleReelBoard extends ReelBoard {
     @Override
     public boolean onTouch(GameEvent gameEvent) {
         if (gameEvent.name.equals("MsgExplode")) {
-            logic.reset2();
+            logic.clearWinningCells();
             // Play an explode spine on every cleared cell (-1) and hide its symbol
-            for (int col = 0; col < gridSize.col; col++) {
-                for (int row = 0; row < gridSize.row; row++) {
+            for (int col = 0; col < colCount; col++) {
+                for (int row = 0; row < rowCount; row++) {
                     if (SlotGameState.instance.reelTable[col][row] == -1) {
                         tiles[col][row].setup(SlotGame.getSkeletonRenderer(), getCellActor(col, row).copy());
                         // tiles is indexed [col][row], while symbols is indexed [row][col].
@@ -60,7 +60,7 @@ class SettleReelBoard extends ReelBoard {
             EventBus.getInstance().playSound(1, 9);
             // After 0.4 s onFallFinished runs and the MsgFallDown dialog is hidden.
             getActor().addAction(Actions.delay(0.4f, Actions.run(() -> {
-                onFallFinished();
+                resetGrid();
                 EventBus.hideDialog("MsgFallDown");
             })));
             // MsgExplode is consumed here and never reaches the base board.
@@ -71,7 +71,7 @@ class SettleReelBoard extends ReelBoard {
 
     @Override
     public SkeletonContext getCellActor(int col, int row) {
-        int[][] table= logic.getTable();
+        int[][] table= logic.getSymbolGrid();
         // If there is no table, or the id is not one of the listed ones, the base board's actor is
         // used.
         if(table!=null) {

@@ -17,6 +17,9 @@ import com.qs.utils.json.PythonDict;
 public class ExpandWildSlot extends ReelTableBase {
     public ExpandWildSlot(ReelConfigLoader loader) {
         super(loader);
+        if (SlotGameState.instance != null && SlotGameState.instance.themeData != null) {
+            SpinResultData.load(SlotGameState.instance.themeData);
+        }
         // Restores wild state only when a saved game record exists; the record's wildTable becomes
         // the displayed grid and last_betlevel becomes the stamp.
         if (SlotGameState.instance != null && SlotGameState.instance.currentRecord != null){

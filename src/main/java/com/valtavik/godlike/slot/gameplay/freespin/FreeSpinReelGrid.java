@@ -57,11 +57,11 @@ public class FreeSpinReelGrid extends ReelsController {
             // super.onTouch.
             case "NormalSpinBegin", "AutoSpinBegin", "CouponBegin" -> {
                 if (WildGrid.getInstance().hasWildOnGrid(false)) {
-                    reels[currentReelIndex].setActive(true);
+                    reels[currentReelIndex].setFastSpin(true);
                 }
             }
             case "StartStopSpin" -> {
-                reels[currentReelIndex].setActive(false);
+                reels[currentReelIndex].setFastSpin(false);
                 SpinReel[] sub = reels[currentReelIndex].getColumns();
                 for (SpinReel reel : sub) {
                     reel.getMask().addAction(Actions.alpha(0, 0.2f));
@@ -87,21 +87,21 @@ public class FreeSpinReelGrid extends ReelsController {
                             sub[i].replaceSymbol(j + 1, SlotGameState.instance.reelTable[i][theme.row - 1 - j]);
                         }
                     }
-                    reels[1].setActive(true);
+                    reels[1].setFastSpin(true);
                     EventBus.hideDialog("ClearWild");
                 }
                 if (WildGrid.getInstance().hasWildOnGrid(false)) {
-                    reels[currentReelIndex].setActive(true);
+                    reels[currentReelIndex].setFastSpin(true);
                 }
             }
             case "ResultReceive" -> {
                 if (WildGrid.getInstance().hasWildOnGrid(true)) {
-                    reels[currentReelIndex].setActive(true);
+                    reels[currentReelIndex].setFastSpin(true);
                 }
             }
             case "ShowAll" -> {
-                showAllReels();
-                refreshReels();
+                resetCurrentReel();
+                refreshAll();
                 // Returning here skips super.onTouch for ShowAll.
                 return true;
             }

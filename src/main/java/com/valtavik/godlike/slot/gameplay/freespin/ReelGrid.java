@@ -123,7 +123,7 @@ public class ReelGrid extends SymbolGrid {
                     }
                 }
                 // 标记变化时，0.5秒后隐藏已显示的格子
-                if (WildGrid.getInstance().stamp != SlotGameState.instance.currentStamp()) {
+                if (WildGrid.getInstance().stamp != SlotGameState.instance.getTotalBet()) {
                     hasPendingResult = true;
                     if (symbols[j * cols + i].isVisible()) {
                         // Copies for the lambda, which needs effectively final values.
@@ -140,7 +140,7 @@ public class ReelGrid extends SymbolGrid {
         }
         // The stamp is stored only after the loop, so every cell is compared against the old
         // stamp.
-        WildGrid.getInstance().stamp = SlotGameState.instance.currentStamp();
+        WildGrid.getInstance().stamp = SlotGameState.instance.getTotalBet();
 
     }
 

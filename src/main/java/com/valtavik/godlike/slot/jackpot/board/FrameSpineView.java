@@ -58,8 +58,8 @@ public class FrameSpineView extends BackgroundMusicView {
         this.reels[reelIndex] = new Reel(reelIndex, theme.row, theme.col, this, randomStop);
         this.reels[reelIndex].stopDelay = theme.speedStandard;
         this.reels[reelIndex].stopSpeed = theme.speedStopDown;
-        ReelGroup[] reelMembers = new ReelGroup[this.winLines];
-        for (int c = 0; c < this.winLines; c++) {
+        ReelGroup[] reelMembers = new ReelGroup[this.colCount];
+        for (int c = 0; c < this.colCount; c++) {
             // createSymbol reads this.reels[reelIndex], so the Reel must be stored before this
             // loop.
             SpinReel sym = createSymbol(reelIndex, c, symbols);
@@ -78,8 +78,8 @@ public class FrameSpineView extends BackgroundMusicView {
 
     @Override
     protected SpinReel createSymbol(int reelIndex, int rowIndex, ArrayMap<Integer, PicData> symbols) {
-        int[] screenRow = this.pendingBet.getInitialStops(reelIndex, rowIndex);
-        return new ReelGroup(this, this.reels[reelIndex], rowIndex, symbols, screenRow, this.cellSize.x, this.cellSize.y, this.enabled);
+        int[] screenRow = this.symbolLayout.isBonusWin(reelIndex, rowIndex);
+        return new ReelGroup(this, this.reels[reelIndex], rowIndex, symbols, screenRow, this.cellSize.x, this.cellSize.y, this.rowCount);
     }
 
     @Override
@@ -206,26 +206,26 @@ public class FrameSpineView extends BackgroundMusicView {
         super(theme, context, assets);
         this.frameGroup = actor;
         this.frameGroup.addActor(this.gameDataTable);
-        Actor slotActor = (Image) this.frameGroup.getChild("slot");
-        this.slotRightActor = (Image) this.frameGroup.getChild("slotRight");
+        Actor slotActor = (Image) this.frameGroup.findActor("slot");
+        this.slotRightActor = (Image) this.frameGroup.findActor("slotRight");
 
         // Each spine is inserted at the "frame" child's position and offset 112 above the "slot"
         // actor. It stays hidden until one of the play methods shows it.
         this.leftSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_L.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
-        this.frameGroup.insertAt(this.frameGroup.getChild("frame"), this.leftSpine);
+        this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.leftSpine);
         this.leftSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
         this.leftSpine.setVisible(false);
 
         this.middleSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_M.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
-        this.frameGroup.insertAt(this.frameGroup.getChild("frame"), this.middleSpine);
+        this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.middleSpine);
         this.middleSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
         this.middleSpine.setVisible(false);
 
         this.rightSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_R.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
-        this.frameGroup.insertAt(this.frameGroup.getChild("frame"), this.rightSpine);
+        this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.rightSpine);
         this.rightSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
         this.rightSpine.setVisible(false);
 
@@ -272,16 +272,16 @@ public class FrameSpineView extends BackgroundMusicView {
         // The centre is computed before the reel is moved under frameGroup, so it uses the reel's
         // current transform. Swapping these steps would place the reel wrongly.
         Vector2 reelCenter = this.reels[0].localToActorCoordinates(this.frameGroup, new Vector2(this.reels[0].getWidth() / 2.0f, this.reels[0].getHeight() / 2.0f));
-        this.frameGroup.insertAt(this.frameGroup.getChild("highLight"), this.reels[0]);
+        this.frameGroup.addActorBefore(this.frameGroup.findActor("highLight"), this.reels[0]);
         this.reels[0].setPosition(reelCenter.x, reelCenter.y);
 
         this.payLineView = new PaylineLayer((Group) this.frameGroup.findActor("payLine"), theme);
         this.frameGroup.addActor(this.payLineView);
-        this.maskActor = this.frameGroup.getChild("mask");
+        this.maskActor = this.frameGroup.findActor("mask");
         this.frameGroup.getX();
         this.frameGroup.getY();
-        this.bonusCount = false;
-        this.lineCounter = false;
+        this.bonusEnabled = false;
+        this.scatterEnabled = false;
     }
 
     /**
@@ -294,7 +294,7 @@ public class FrameSpineView extends BackgroundMusicView {
         // Checked on every call, before any per-column handling.
         if (((WinScreen) EventBus.getInstance()).isBonusTriggered()
                 || ((WinScreen) EventBus.getInstance()).getWinLevel() > 0) {
-            SlotGameState.instance.markFeatureSpin();
+            SlotGameState.instance.resetAutoSpinIfNegative();
         }
         if (column != -1) {
             if (column != 0) {
@@ -373,7 +373,7 @@ public class FrameSpineView extends BackgroundMusicView {
     // Highlights every pay line whose first two reels hold a matching pair of symbols.
     private void highlightWinLines() {
         // AssetMap.getInstance() must return a SpinResultData here, or the cast throws.
-        SpinResultData pir = (SpinResultData) AssetMap.getInstance();
+        ReelSetup pir = (ReelSetup) AssetMap.getInstance();
         int[][] reelSymbol = SlotGameState.instance.reelTable;
         for (int phase = 0; phase < this.theme.payLines.length; phase++) {
             int[] payline = this.theme.payLines[phase];

@@ -46,8 +46,8 @@ public class WinScreen extends SlotScreen {
         return bonusTriggered;
     }
     @Override
-    protected void onAppear(){
-        super.onAppear();
+    protected void onSpinResult(){
+        super.onSpinResult();
         EventBus.sendMessage("additionJackpot", SlotGameState.instance.bonusData.getLongArray("jackpot"));
     }
 
@@ -89,7 +89,7 @@ public BaseSpinEvaluator createEvaluator() {
         addLayer(jackpotGroup);
         addLayer(reelsController);
         addLayer(symbolGrid);
-        addLayer(effectLayer);
+        addLayer(payLineHighlighter);
         addLayer(topPanel);
         addLayer(bottomBar);
         triggerYOffset = 180.0F;
@@ -187,7 +187,7 @@ public BaseSpinEvaluator createEvaluator() {
             bonusTriggered = true;
         }
         SlotGameState gameState = SlotGameState.instance;
-        if (gameState.pendingBet < gameState.getMinBet() * 10L) {
+        if (gameState.pendingBet < gameState.getTotalBet() * 10L) {
             long pending = SlotGameState.instance.pendingBet;
             int sign = pending < 0L ? -1 : pending == 0L ? 0 : 1;
         }
@@ -200,13 +200,13 @@ public BaseSpinEvaluator createEvaluator() {
     public void pulseWin(int i) {
         if(i ==0){
             if(getWinLevel()>0){
-                getStage().getRootActor().clearActions();
+                getMainStage().getRoot().clearActions();
                 getMainStage().getRoot().addAction(Actions.scaleTo(1.05f,1.05f,0.5f));
             }
         }else {
             if(i==1){
                 if(getWinLevel()>0) {
-                    getStage().getRootActor().clearActions();
+                    getMainStage().getRoot().clearActions();
                     getMainStage().getRoot().addAction(Actions.scaleTo(1.1f, 1.1f, 0.5f));
                 }
             }
@@ -245,13 +245,13 @@ public BaseSpinEvaluator createEvaluator() {
                 jackpotGroup.updateValues(true);
                 break;
             case "SpinStopped":
-                getStage().getRootActor().clearActions();
+                getMainStage().getRoot().clearActions();
                 getMainStage().getRoot().addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                 // The threshold is ten times the minimum bet. For example, with a minimum bet of
                 // 50, a pending bet of 500 or more takes this branch.
-                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getMinBet() * 10L) {
+                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getTotalBet() * 10L) {
 
-                    getStage().getRootActor().clearActions();
+                    getMainStage().getRoot().clearActions();
 
                     getMainStage().getRoot().addAction(Actions.sequence(
                             Actions.scaleTo(1.0f, 1.0f, 0.5f),
@@ -260,7 +260,7 @@ public BaseSpinEvaluator createEvaluator() {
                             Actions.scaleTo(1.0f, 1.0f, 1.0f)
                     ));
                 }
-                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getMinBet() * 10L) {
+                if (SlotGameState.instance.pendingBet >= SlotGameState.instance.getTotalBet() * 10L) {
                     EventBus.getInstance().playSound(0, 17);
                     if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() == 0) {
                         EventBus.sendMessageTimed(1f, "playMusic");
@@ -281,23 +281,23 @@ public BaseSpinEvaluator createEvaluator() {
                 // it back on, so every path that closes the dialog has to go through onFinished.
                 if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() > 0) {
 
-                    ((ShowStateHandler) getState("SHOW")).setActive(false);
-                    showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, stage) {
+                    ((SpinStateHandler) getState("SHOW")).setActive(false);
+                    showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, themeData) {
                         @Override
                         public void hide() {
-                            SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onFinished);
-                            setDismissible(false);
+                            SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
+                            setActive(false);
                         }
 
                         @Override
-                        public void onDispose() {
+                        public void endFreeSpin() {
 
                         }
 
                         @Override
-                        public void onFinished() {
-                            ((ShowStateHandler) WinScreen.this.getState("SHOW")).setActive(true);
-                            EventBus.getInstance().removeDialog(this);
+                        public void onHidden() {
+                            ((SpinStateHandler) WinScreen.this.getState("SHOW")).setActive(true);
+                            EventBus.getInstance().onEvent(this);
                             EventBus.hideDialog("playMusic");
                             dispose();
                         }
@@ -305,7 +305,7 @@ public BaseSpinEvaluator createEvaluator() {
                         @Override
                         protected void onCreated() {
                             bgSpine.setScale(1.0f);
-                            bgSpine.setText("textnumber1", multiplier);
+                            bgSpine.attachToBone("textnumber1", totalWinLabel);
                             // Only bonus levels 1 to 5 pick an animation and a sound. Any other
                             // level shows neither.
                             switch (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel()) {
@@ -339,20 +339,20 @@ public BaseSpinEvaluator createEvaluator() {
                             } else {
                                 anim = "collect";
                             }
-                            SkeletonData data = AssetLoader.loadSkeletonDataFromManager("themes/31classic/spines/tanchuang2_anniu.json", "", stopIndex);
+                            SkeletonData data = AssetLoader.loadSkeletonDataFromManager("themes/31classic/spines/tanchuang2_anniu.json", "", assetManager);
                             buttonSpine = new SpineActor2(data);
                             // The button loops its named animation only when its data has more
                             // than one skin.
                             if (data.getSkins().size > 1) {
                                 buttonSpine.getSkeletonWidget().setAnimation(anim, true);
                             } else {
-                                buttonSpine.indexOfAnimation(-1);
+                                buttonSpine.setTrack(-1);
                             }
-                            bgSpine.attachActor("anniu", buttonSpine, "anniu", spinePath, false);
+                            bgSpine.attachSpineToBone("anniu", buttonSpine, "anniu", position, false);
                             if(button!=null)
                             button.toFront();
-                            setButtonState(buttonState);
-                            SlotUtils.addClickAnimationWithCallbacks(buttonSpine, () -> {
+                            addAsset(spinePath);
+                            SlotUtils.addClickListener(buttonSpine, () -> {
                                 buttonSpine.setAnimation("idle2", true);
                                 if(button!=null)
                                 button.setScale(1);
@@ -367,7 +367,7 @@ public BaseSpinEvaluator createEvaluator() {
 
 
                         @Override
-                        public void onAction(int i) {
+                        public void onShowBegin() {
                             maxWidth = 16f;
                             // When the dialog acts, the multiplier display shows the total bonus
                             // and the music stops.

@@ -628,7 +628,7 @@ public class ActivitySideBar extends Group {
                     // A failure while reporting is printed and does not stop the visuals from
                     // switching.
                     try {
-                        EventReporter.reportStarsGet(PlayerProfile.instance.quest.questTypes[missionId], PlayerProfile.instance.quest.getQuestPara(missionId));
+                        EventReporter.reportStarsGet(PlayerProfile.instance.quest.questTypes[missionId], (int) PlayerProfile.instance.quest.getQuestPara(missionId));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -34,7 +34,7 @@ public class ContinuePage extends CoinRewardDialog {
         // lastTitle is normally set by MissionRoundPage. When it is still null, the icon comes
         // from session state 18.
         if(PushMissionManager.getInstance().lastTitle == null){
-            PushMissionManager.getInstance().lastTitle = SlotGameState.instance.getSessionState(18).iconSpine;
+            PushMissionManager.getInstance().lastTitle = SlotGameState.instance.getDataSlotGame(18).iconSpine;
         }
         // The asset manager for the icon depends on settings.download.
         spine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(PushMissionManager.getInstance().lastTitle, SlotGameState.instance.slotGame.download? AssetLoader.getFallbackManager(): AssetLoader.getManager());

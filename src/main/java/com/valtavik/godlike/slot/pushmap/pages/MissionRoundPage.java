@@ -53,7 +53,7 @@ public class MissionRoundPage extends CoinRewardDialog {
         }
         // stage is 1-based. Stage 1 reads slotGames[0], so stage must lie in 1..slotGames.length
         // or this index throws.
-        PushMissionManager.getInstance().lastTitle=PushMapScreen.getMapData().slotGames[playerState.stage-1].iconSpine;
+        PushMissionManager.getInstance().lastTitle=PushMapScreen.getMapData().games[playerState.stage-1].iconSpine;
         Group buttonStart= SlotUtils.createToggleButton( "main/pushMap/UIPlist.plist", "main/pushMap/image/buttonUp.png","main/pushMap/image/buttonDown.png","main/pushMap/font/NeuronHeavy_62-export.fnt","main/pushMap/font/NeuronHeavy_62_2-export.fnt","START",AssetLoader.getFallbackManager(),0,10);
         mainSpine.attachActor("anniu",buttonStart);
         SlotUtils.addClickAnimation(buttonStart, 1, this::hideSilently);

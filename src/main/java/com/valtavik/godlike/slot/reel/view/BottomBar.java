@@ -25,7 +25,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.loading.SlotScreen;
-import com.valtavik.godlike.slot.model.StreamUtils2;
+import com.valtavik.godlike.slot.model.GlobalState;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.MissionDescriptor;
 import com.valtavik.godlike.slot.model.Pair2;
@@ -342,7 +342,7 @@ public class BottomBar extends ActorWrapper {
         if (PlayerProfile.getInstance().level < 7) {
             missionBox.getSkeletonWidget().getAnimationState().setAnimation(0, "lock1", true);
         } else {
-            if (PlayerProfile.getInstance().activeMission == null) {
+            if (PlayerProfile.getInstance().dailyMission == null) {
                 missionBox.playAnimation("idle");
             } else {
                 missionBox.playAnimation("idle");
@@ -367,13 +367,13 @@ public class BottomBar extends ActorWrapper {
         // MissionUpdate.
         if (PlayerProfile.getInstance().level >= 7) {
             PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
-            MissionDescriptor activeMission = playerState.activeMission;
+            MissionDescriptor activeMission = playerState.dailyMission;
             if (activeMission != null) {
                 SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(activeMission);
                 EventBus.sendMessage("MissionUpdate", mission);
                 EventBus.sendMessage("MissionShow", mission);
-            } else if (playerState.lastMission != null) {
-                SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(playerState.lastMission);
+            } else if (playerState.superMission != null) {
+                SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(playerState.superMission);
                 EventBus.sendMessage("MissionUpdate", mission);
             }
         }
@@ -393,7 +393,7 @@ public class BottomBar extends ActorWrapper {
             loungeTip.setVisible(false);
         }
 
-        if (StreamUtils2.cardPackEnabled && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+        if (GlobalState.vipUnlocked && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
             gameDataTable.addActor(cardPack.getRoot());
         }
@@ -502,7 +502,7 @@ public class BottomBar extends ActorWrapper {
         } else {
             lpHintState = LOUNGE_HINT_NOT_QUALIFIED;
             // The message shows the spend at the target bet level, not the current one.
-            long bet = playerState.getSpendRange(targetBet);
+            long bet = playerState.getBetValue(targetBet);
             Label s1 = createMarkupLabel("YOUR CURRENT BET IS NOT\nQUALIFIED FOR [#ffff00]LOUNGE POINTS![]");
             Label s2 = createMarkupLabel("RAISE BET TO [#ffff00]XXX[] TO GET\n[#ffff00]LOUNGE POINTS[] BY SPINNING!"
                     .replace("XXX", PlayerProfile.formatNumber(Long.valueOf(bet))));
@@ -612,7 +612,7 @@ public class BottomBar extends ActorWrapper {
         // free spin is left.
         if (gameState != null && gameState.freeSpinCount != 1 && gameState.spinMode == GameMode.Normal) {
             if (screen.getMainLayer().dialogCount() <= 0) {
-                spinGroup.playHint();
+                spinGroup.getNormalButton().refresh();
             }
         }
     }
@@ -646,7 +646,7 @@ public class BottomBar extends ActorWrapper {
         if (SlotGameState.instance.isTurboMode()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
-        } else if (!SlotGameState.instance.isIdle()) {
+        } else if (!SlotGameState.instance.isBonusActive()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else {
@@ -847,7 +847,7 @@ public class BottomBar extends ActorWrapper {
     public void onBetChanged() {
         // The card pack is created lazily here if its conditions become true after construction.
         // The null check prevents a second view.
-        if (StreamUtils2.cardPackEnabled && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
+        if (GlobalState.vipUnlocked && cardPack == null && AssetDownloader.checkState("CollectCardPack", true) == 0 && PlayerProfile.getInstance().getLevel() >= 9) {
             cardPack = new CardPackView();
             gameDataTable.addActor(cardPack.getRoot());
         }
@@ -1026,7 +1026,7 @@ public class BottomBar extends ActorWrapper {
                 }
                 // With no active mission, the box, label and water are reset to empty, whatever
                 // this update reported.
-                if (PlayerProfile.getInstance().activeMission == null) {
+                if (PlayerProfile.getInstance().dailyMission == null) {
                     missionBox.playAnimation("idle");
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                     progressBoneHolder.clearActions();
@@ -1152,7 +1152,7 @@ public class BottomBar extends ActorWrapper {
                     pendingWinUpdate = true;
                 }
                 if (dailyProgressBar.getProgress() < 1) {
-                    boolean missionFailed = SlotMissionManager.getInstance().spinsExhausted;
+                    boolean missionFailed = SlotMissionManager.getInstance().spinRepeated;
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
                     if (missionFailed) {
                         showOutOfSpins();
@@ -1175,7 +1175,7 @@ public class BottomBar extends ActorWrapper {
                 refreshBetButtons();
                 if (dailyProgressBar.getProgress() < 1) {
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(false));
-                    if (SlotMissionManager.getInstance().spinsExhausted) {
+                    if (SlotMissionManager.getInstance().spinRepeated) {
                         showOutOfSpins();
                     }
                 }
@@ -1232,7 +1232,7 @@ public class BottomBar extends ActorWrapper {
                     // Matches the amount chosen in showWinResult: the free win during free spins,
                     // otherwise the coupon win plus the base win in a bonus.
                     long lastWonCoins = current.freeSpinCount >= 1 ? current.freeWin :
-                            current.couponWin + (current.bonus ? current.win : noWin);
+                            current.couponWin + (current.bonusFlag ? current.win : noWin);
                     winNumLabel.animateTo(lastWonCoins, true);
                 }
                 return true;
@@ -1309,7 +1309,7 @@ public class BottomBar extends ActorWrapper {
             if (current.freeSpinCount >= 1) {
                 winNum = current.freeWin;
             } else {
-                winNum = current.couponWin + (current.bonus ? current.win : 0L);
+                winNum = current.couponWin + (current.bonusFlag ? current.win : 0L);
             }
             winNumLabel.animateTo(winNum);
             PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
@@ -1336,7 +1336,7 @@ public class BottomBar extends ActorWrapper {
         EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.instance.win + "  free:" +
                 SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.freeWin + "  scatter:" +
                 SlotGameState.instance.scatter + "  sg:" + SlotGameState.instance.scatterGame + "  bonus:" +
-                SlotGameState.instance.bonus + " bg:" + SlotGameState.instance.bonusGame);
+                SlotGameState.instance.bonusFlag + " bg:" + SlotGameState.instance.bonusGame);
         winNumLabel.animateTo(winNum);
         if (winNum == 0) {
             finishWinCount();
@@ -1347,7 +1347,7 @@ public class BottomBar extends ActorWrapper {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
                 // 12500 win on a 500 bet gives 25. Rounds with a bonus or scatter game use a fixed
                 // speed of 1.
-                winNumLabel.setSpeed(SlotUtils.formatDecimalPart(winNum / current.getTotalBet()));
+                winNumLabel.setSpeed(SlotUtils.getMultiplierForCount(winNum / current.getTotalBet()));
             } else {
                 winNumLabel.setSpeed(1.0f);
             }

@@ -35,7 +35,7 @@ public class ReelFrame extends ActorWrapper {
         SlotUtils.setClickListener(this.frame, () -> {
             // The refresh only happens when the current screen is a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen) {
-                ((SlotScreen)EventBus.getInstance()).getController().refresh();
+                ((SlotScreen)EventBus.getInstance()).getBottomBar().getBetPanel().refreshCurrent();
             }
 
         });

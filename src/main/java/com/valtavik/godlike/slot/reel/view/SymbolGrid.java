@@ -357,7 +357,7 @@ public class SymbolGrid extends AbstractReelGroup {
             // Outside a SlotScreen the value is 0, so no label appears unless showZeroLabel is
             // set.
             return EventBus.getInstance() instanceof SlotScreen ?
-                    ((SlotScreen)EventBus.getInstance()).reelGroup.getCellValue(row, col) : 0;
+                    ((SlotScreen)EventBus.getInstance()).reelsController.getReelSymbol(row, col) : 0;
         }
         return BonusMode.getInstance().bonusExtras[row * SlotGameState.instance.themeData.colBonus + col][0];
     }

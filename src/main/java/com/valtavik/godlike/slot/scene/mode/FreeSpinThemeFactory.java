@@ -50,7 +50,7 @@ public class FreeSpinThemeFactory extends AssetMap {
             protected void onCreated() {
                 // Begin is left to the transition sequence, which sends FreeSpinBegin itself.
                 sendBeginEvent = false;
-                setLabelText("textnumber1", spinNumLabel);
+                bgSpine.attachActor("textnumber1", spinNumLabel);
             }
         };
     }
@@ -81,8 +81,8 @@ public class FreeSpinThemeFactory extends AssetMap {
         return new ScatterDialog(1, bigSpinePath, buttonSpinePath, theme) {
             @Override
             protected void onCreated() {
-                setLabelText("textnumber1", totalWinLabel);
-                setLabelText("textnumber2", spinNumLabel);
+                bgSpine.attachActor("textnumber1", totalWinLabel);
+                bgSpine.attachActor("textnumber2", spinNumLabel);
             }
         };
     }

@@ -37,18 +37,18 @@ public class ModeSwitchReels extends BackgroundMusicView {
 
         // Starts in base mode. Only the normal group shows until onAction or a ChangeBg event.
         freeGroup.setVisible(false);
-        reelsReady = true;
+        autoFit = true;
 
         // The cast throws unless ThemeGameScreen.createTheme has already installed a
         // FreeSpinThemeFactory.
         AssetMap am = (FreeSpinThemeFactory) AssetMap.getInstance();
-        PythonDict dict = SlotGameState.instance.extraData;
+        PythonDict dict = SlotGameState.instance.spinData;
         if (dict != null) {
             // Scatter placeholders on the current reels show the mystery symbol's picture
             SpinReel[] columns = reels[currentReelIndex].getColumns();
             int sym = dict.getInteger("mystery_symbol");
             for (int r = 0; r < rowCount; ++r) {
-                for (int c = 0; c < winLines; ++c) {
+                for (int c = 0; c < colCount; ++c) {
                     SymbolActor sa = columns[c].getSymbolFromEnd(r);
                     // Only cells holding the scatter id are repainted; their symbol id itself is
                     // left unchanged.
@@ -95,7 +95,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
 
     @Override
     protected void getScatterCount() {
-        refreshReels();
+        getReelCount();
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MysteryReelConfig extends ReelTableBase {
     }
 
     @Override
-    public void loadWeightTables() {
-        super.loadWeightTables();
+    public void getActor() {
+        super.getActor();
 
         for (int i = 0; i < 2; i++) {
             for (int r = 0; r < 5; r++) {

@@ -15,6 +15,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
 import com.valtavik.godlike.slot.reel.view.ReelFrame;
+import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 
 /**
@@ -66,28 +67,28 @@ public class ThemeGameScreen extends SlotScreen {
     public void initLayers(ThemeData themeData) {
         com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
-        bonusBackground = new BonusBackground(themeData, getDesignWidth(), getScreenHeight());
-        normalSpine = new ModeSwitchReels(themeData, manager, spinEvaluator);
-        topBgNew = new ReelSymbolAnimator(themeData, manager);
-        reelsNew = new ReelFrame(themeData, manager);
+        reelFrame = new BonusBackground(themeData, getDesignWidth(), getScreenHeight());
+        reelsController = new ModeSwitchReels(themeData, manager, spinEvaluator);
+        symbolGrid = new ReelSymbolAnimator(themeData, manager);
+        payLineHighlighter = new PayLineHighlighter(themeData, manager);
+        spinReelsView = new SpinReelsView(themeData, manager);
         topPanel = TopLayer.create();
-        backgroundNew = PayLineHighlighter.getInstance2();
         bottomBar = BottomBar.create();
 
-        addActor(bonusBackground);
-        addActor(normalSpine);
-        addActor(topBgNew);
-        addActor(reelsNew);
-        addActor(slotTopNew);
+        addLayer(reelFrame);
+        addLayer(reelsController);
+        addLayer(symbolGrid);
+        addLayer(payLineHighlighter);
+        addLayer(spinReelsView);
 
         // spineGroup is added to mainStage directly, and onResize centres it.
         mainStage.addActor(spineGroup = new Group());
 
-        addActor(bottomNew);
-        addActor(backgroundNew);
+        addLayer(bottomBar);
+        addLayer(topPanel);
 
-        baseY = false;
-        scaleOffset = -3.0f;
+        landscape = false;
+        triggerYOffset = -3.0f;
     }
 
 
@@ -102,14 +103,14 @@ public class ThemeGameScreen extends SlotScreen {
     public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "FreeModeEnterPre":
-                playSound2(1, 0);
+                playSound(1, 0);
                 SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.instance.themeData);
                 float during = actor.getCurrentClip().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.
                 float delay = during / 3f;
 
-                actor.setAnimation(0, false);
+                actor.playAnimationByIndex(0, false);
                 actor.addAction(Actions.sequence(Actions.delay(delay)
                         , Actions.run(() -> EventBus.hideDialog("ChangeBg2"))
                         , Actions.delay(during - delay + 0.3f)
@@ -118,7 +119,7 @@ public class ThemeGameScreen extends SlotScreen {
 
                 spineGroup.addActor(actor);
                 // Scaled to the 1280x720 layout size.
-                EventBus.getInstance().fitActor(actor, 1280f, 720f, true, true);
+                EventBus.getInstance().fitActorToSize(actor, 1280f, 720f, true, true);
                 break;
             case "FreeModeEndPre":
                 // Delays the fade back to the normal background by 0.3 s.
@@ -136,18 +137,18 @@ public class ThemeGameScreen extends SlotScreen {
             case "ScatterReTrigger":
                 // Compared as text so the same string names the animation. A count of 15 plays
                 // "15"; other counts play nothing, but the event is still consumed.
-                String t = Integer.toString(AssetMap.getInstance().getSpinCount());
+                String t = Integer.toString(AssetMap.getInstance().getScatterCount());
                 if (scatterMultipliers[0].equals(t)
                         || scatterMultipliers[1].equals(t)
                         || scatterMultipliers[2].equals(t)) {
-                    playSound2(1, 3);
+                    playSound(1, 3);
 
                     SpineActor spineActor = AssetLoader.loadSkeletonWithTheme(themeData.scatterReTrigger, SlotGameState.instance.themeData);
                     spineActor.setAnimation(t, false);
 
                     spineActor.addAction(Actions.sequence(Actions.delay(spineActor.getAnimationDuration(t)), Actions.removeActor()));
                     spineActor.setPosition(0f, triggerYOffset);
-                    effectLayer.addActor(spineActor);
+                    frontLayer.addActor(spineActor);
                 }
                 return true;
         }

@@ -23,7 +23,7 @@ import com.esotericsoftware.spine.AnimationState;
  * Full-screen 1280x720 bonus wheel. Music is halved while it is shown and restored when it is
  * hidden. Hiding also zeroes coinCount and roundCount.
  */
-public class BonusWheelScreen extends CoinRewardDialog {
+public class BonusWheelScreen extends CoinRewardDialog implements CollectHandler {
     protected SpineActor2 winEffect;
     protected SpineActor2 buttonSpine;
     protected String mainSpinePath;
@@ -40,14 +40,14 @@ public class BonusWheelScreen extends CoinRewardDialog {
 
         loadSpines(free);
         setTouchable(Touchable.enabled);
-        interactive = false;
+        autoHide = false;
         // Touch is turned off first so one press starts one spin. The stop angle comes from
         // roundCount: round 1 stops at 0 degrees, round 3 at 180.
         SlotUtils.addClickAnimation(buttonSpine, 0.8F, () -> {
             buttonSpine.setTouchable(Touchable.disabled);
             mainSpine.setAnimation("show2", true);
             rotateTo((GameState.getInstance().roundCount - 1) * 90.0F, mainSpine.findActor("anniu"));
-            GameServerApi.requestWheelSpin(new WheelResultCallback(this));
+            GameServerApi.sendDefaultThemeSpecial(new ResultDataHandler(this));
         });
         mainSpine.toFront();
         fillRewardLabels();
@@ -59,9 +59,9 @@ public class BonusWheelScreen extends CoinRewardDialog {
         // Each reward shows reelColumns[i] times lastSpinTime/multiplier, multiplied as long. For
         // example, 5 and 2000 give 10000 before short formatting. Each label is moved to 0,0
         // inside a group that takes its position (alignment 1), size and rotation.
-        for (int i = 0; i < GameState.getInstance().reelColumns.length; i++) {
+        for (int i = 0; i < MapGameData.getInstance().wheel.length; i++) {
             com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) layoutRoot.findActor("reward"+(i+1));
-            reward.setText(SlotUtils.formatShortNumber((long)GameState.getInstance().reelColumns[i]*
+            reward.setText(SlotUtils.formatShortNumber((long)MapGameData.getInstance().wheel[i]*
                     (long)(GameState.getInstance().lastSpinTime/GameState.getInstance().multiplier)));
             Group group = new Group();
             group.setPosition(reward.getX(), reward.getY(), 1);
@@ -76,13 +76,13 @@ public class BonusWheelScreen extends CoinRewardDialog {
 
     private void showResultDialog() {
         // Round 1 gets the first-round dialog. Any other round gets the next-round dialog.
-        EventBus.getInstance().showDialog(new RewardDialog(
-                GameState.getInstance().roundCount == 1?BonusWheelConstants.DIALOG_FIRST_ROUND:BonusWheelConstants.DIALOG_NEXT_ROUND, BonusWheelScreen.this) {
+        EventBus.getInstance().showDialog(new CollectDialog(
+                GameState.getInstance().roundCount == 1?TrainBonusScene.superFreeGameDSpine:TrainBonusScene.superFreeGameESpine, BonusWheelScreen.this) {
             @Override
             public void onHidden() {
                 // Closing the result dialog also closes the wheel.
                 super.onHidden();
-                BonusWheelScreen screen = wheelScreen;
+                BonusWheelScreen screen = (BonusWheelScreen) callback;
                 if (screen != null) {
                     screen.hide();
                 }
@@ -92,7 +92,7 @@ public class BonusWheelScreen extends CoinRewardDialog {
             public void show() {
                 super.show();
                 EventBus.getInstance().playSound(1, 15);
-                com.badlogic.gdx.scenes.scene2d.ui.Label total = AssetLoader.createLabel(BonusWheelConstants.REWARD_FONT, themeData.getManager());
+                com.badlogic.gdx.scenes.scene2d.ui.Label total = AssetLoader.loadSpriteLabel(TrainBonusScene.tahomaBoldFont, themeData.getManager());
                 total.setAlignment(1);
                 BitmapFont font = total.getStyle().font;
                 // With ascent 0 and capHeight equal to lineHeight, vertical placement on the bones
@@ -100,24 +100,24 @@ public class BonusWheelScreen extends CoinRewardDialog {
                 font.setUseIntegerPositions(false);
                 font.getData().ascent = 0;
                 font.getData().capHeight = font.getData().lineHeight;
-                if (title.equals(BonusWheelConstants.DIALOG_FIRST_ROUND)) {
+                if (title.equals(TrainBonusScene.superFreeGameDSpine)) {
                     mainSpine.attachToBoneWithOffset("textnumber4_1", total, 0, 0);
                     // The coin image file is chosen by coinCount, so coinCount must be set before
                     // this dialog opens.
-                    Image coinImage = AssetLoader.createImage(BonusWheelConstants.COIN_IMAGE_PREFIX + "s" + GameState.getInstance().coinCount+".png"
+                    Image coinImage = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + "s" + GameState.getInstance().coinCount+".png"
                             , themeData.getManager());
                     mainSpine.attachToBoneWithOffset("textnumber4_2", coinImage, 5, 0);
                 } else {
                     mainSpine.attachToBoneWithOffset("textnumber5_1", total, 0, -3);
                 }
                 button = SlotUtils.convertToCenteredLabel(total);
-                button.setValue(GameState.getInstance().reelTable);
+                button.animateTo(MapGameData.getInstance().coinWin);
                 // Earlier listeners are cleared so a press runs only this refresh-then-dismiss
                 // handler.
                 collectButton.clearListeners();
                 SlotUtils.addClickAnimation(collectButton, 0.8F, ()->{
                     TopLayer.getInstance().refreshCoins();
-                    dismiss();
+                    hide();
                 });
             }
         });

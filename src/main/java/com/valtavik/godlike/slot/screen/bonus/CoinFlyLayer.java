@@ -82,7 +82,7 @@ public class CoinFlyLayer extends SpinReelsView {
                 // handler.
                 if ((SlotGameState.instance.bonusStep == 0
                         && SlotGameState.instance.getTotalBet() >= GameState.getInstance().coinHistory[4])
-                        && AssetPackLocation.containsScatter(SlotGameState.instance.reelTable)) {
+                        && TrainBonusScene.containsScatter(SlotGameState.instance.reelTable)) {
                     playScatterEffects();
                     EventBus.getInstance().playSound(1, 13);
                     panel.moveProgress(GameState.getInstance().reelRows);

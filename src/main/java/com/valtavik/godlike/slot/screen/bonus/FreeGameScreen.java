@@ -29,7 +29,7 @@ public class FreeGameScreen extends ReelsController {
 
     @Override
     public boolean isScatterReel(int reel) {
-        return reel < this.spinCount - 1 && countSpecialSymbols(reel) >= 3;
+        return reel < this.scatterMaxCol - 1 && countSpecialSymbols(reel) >= 3;
     }
 
     /**
@@ -55,7 +55,7 @@ public class FreeGameScreen extends ReelsController {
     public FreeGameScreen(Group root, ThemeData data, com.badlogic.gdx.assets.AssetManager context, BaseSpinEvaluator evaluator) {
         super(data, context, evaluator);
         this.rootGroup = root;
-        this.useCustomReels = true;
+        this.reverseEnabled = true;
         this.freeBoardGroup = (Group) this.rootGroup.findActor("freeBoard");
         this.rightFrameGroup = (Group) ((Group) this.rootGroup.findActor("reels")).findActor("rightFrame");
         this.rootGroup.setTouchable(Touchable.enabled);
@@ -130,8 +130,8 @@ public class FreeGameScreen extends ReelsController {
         switch (event.name) {
             case "FreeSpinBegin":
                 setCurrentReel(GameState.getInstance().selectedReel);
-                showDialog();
-                onSpinStep();
+                resetCurrentReel();
+                beginSpin();
                 return true;
             case "ChangeBg2":
                 if (GameState.getInstance().isFreeModeEnded) {
@@ -144,10 +144,10 @@ public class FreeGameScreen extends ReelsController {
                 this.freeBoardGroup.setVisible(false);
                 break;
             case "ShowAll":
-                showAllSymbols();
+                refreshAll();
                 return true;
             case "SuperFreeGameEnter":
-                showDialog();
+                resetCurrentReel();
                 break;
             case "GoldenSelectReel":
                 // Each pair of selectedReel values picks one layout index from 1 to 4. Any other
@@ -155,8 +155,8 @@ public class FreeGameScreen extends ReelsController {
                 switch (GameState.getInstance().selectedReel) {
                     case 2:
                     case 6: {
-                        this.slotData.payLines = MapSpinModel.payLinesThreeThree;
-                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        this.theme.payLines = MapSpinModel.payLinesThreeThree;
+                        Actor wheelActor = this.goldenWheel.reelsController.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[1][0], offsets[1][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -170,8 +170,8 @@ public class FreeGameScreen extends ReelsController {
                     }
                     case 3:
                     case 7: {
-                        this.slotData.payLines = MapSpinModel.payLinesSixThree;
-                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        this.theme.payLines = MapSpinModel.payLinesSixThree;
+                        Actor wheelActor = this.goldenWheel.reelsController.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[2][0], offsets[2][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -181,8 +181,8 @@ public class FreeGameScreen extends ReelsController {
                     }
                     case 4:
                     case 8: {
-                        this.slotData.payLines = MapSpinModel.payLinesFourFour;
-                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        this.theme.payLines = MapSpinModel.payLinesFourFour;
+                        Actor wheelActor = this.goldenWheel.reelsController.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[3][0], offsets[3][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -192,8 +192,8 @@ public class FreeGameScreen extends ReelsController {
                     }
                     case 5:
                     case 9: {
-                        this.slotData.payLines = MapSpinModel.payLinesSixFour;
-                        Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
+                        this.theme.payLines = MapSpinModel.payLinesSixFour;
+                        Actor wheelActor = this.goldenWheel.reelsController.getActor();
                         float[][] offsets = reelOffsets;
                         wheelActor.moveBy(offsets[4][0], offsets[4][1]);
                         float[][] resetOffsets = reelOffsets;
@@ -206,19 +206,19 @@ public class FreeGameScreen extends ReelsController {
                 }
                 // The wheel's viewport is refreshed after the move so it matches the current view
                 // size and position.
-                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
+                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(false);
                 this.rightFrameGroup.setVisible(false);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(true);
                 setCurrentReel(GameState.getInstance().selectedReel);
-                showDialog();
+                resetCurrentReel();
                 return true;
             case "GoldenShowWheel":
                 getActor().addAction(Actions.delay(GameState.getInstance().hasCoinBoomed ? 2.0f : 0.0f, Actions.run(() -> {
                     // Trigger index 1 first shows an intro dialog, which queues BonusWheelScreen
                     // when it is hidden. Other values queue BonusWheelScreen directly.
                     if (GameState.getInstance().triggerIndex == 1) {
-                        this.goldenWheel.insertDialog(3, new WheelSpinAction(this, TrainBonusScene.wheelIntroDialog));
+                        this.goldenWheel.insertDialog(3, new WheelSpinAction(this, TrainBonusScene.superFreeGameASpine));
                     } else {
                         FreeModeScreen screen = this.goldenWheel;
                         screen.insertDialog(3, new BonusWheelScreen(screen));
@@ -226,18 +226,18 @@ public class FreeGameScreen extends ReelsController {
                 })));
                 return true;
             case "SuperFreeGameEnd": {
-                this.slotData.payLines = MapSpinModel.payLinesThreeThree;
-                Actor wheelActor = this.goldenWheel.goldenWheel.getActor();
+                this.theme.payLines = MapSpinModel.payLinesThreeThree;
+                Actor wheelActor = this.goldenWheel.reelsController.getActor();
                 float[][] offsets = reelOffsets;
                 // This move reverses the last golden selection only because GoldenSelectReel
                 // stored the negated offset in row 0.
                 wheelActor.moveBy(offsets[0][0], offsets[0][1]);
-                this.goldenWheel.goldenWheel.updateViewport(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
+                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(true);
                 this.rightFrameGroup.setVisible(true);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(false);
                 setCurrentReel(0);
-                showDialog();
+                resetCurrentReel();
                 return true;
             }
             case "FreeModeEnd":
@@ -248,7 +248,7 @@ public class FreeGameScreen extends ReelsController {
                 // table to copy.
                 SlotGameState.instance.resetRound();
                 setCurrentReel(0);
-                showDialog();
+                resetCurrentReel();
                 break;
             default:
                 break;
@@ -268,7 +268,7 @@ public class FreeGameScreen extends ReelsController {
                         if (count > 0) {
                             symbolActor.setLabel1Count(count);
                         }
-                        if (symbolActor.getSpinImage1().getOverlay() != null) {
+                        if (symbolActor.getSpinImage1().getRegion() != null) {
                             symbolActor.setSpinAdditiveActive(FreeGameScreen.this.isLockedCoin(symbolActor));
                         }
                     }
@@ -284,7 +284,7 @@ public class FreeGameScreen extends ReelsController {
             reel.frameInterval = data.fpsTimeDelta;
             // Column i is placed at columnX[i] - reelPosCenter.x + offsetX. columnX must have at
             // least columnCount entries.
-            reel.setPosition(this.columnX[i4] - data.reelPosCenter.x + offsetX, offsetY, 1);
+            reel.setPosition(this.colPositions[i4] - data.reelPosCenter.x + offsetX, offsetY, 1);
             // Names look like "2-4" for reel 2, column 4.
             reel.setName(reelIndex + "-" + i4);
             columns[i4] = reel;
@@ -294,7 +294,7 @@ public class FreeGameScreen extends ReelsController {
     }
 
     protected SpinReel createColumn(int reelIndex, int column, int rows, ArrayMap<Integer, PicData> symbols) {
-        int[] strip = this.reelTable.getStrip(reelIndex, column);
+        int[] strip = this.symbolLayout.isBonusWin(reelIndex, column);
         Vector2 vector2 = this.cellSize;
         return new SpinReel(this, this.reels[reelIndex], column, symbols, strip, vector2.x, vector2.y, rows);
     }
@@ -323,7 +323,7 @@ public class FreeGameScreen extends ReelsController {
     public void setCurrentReel(int index) {
         // scatterPending is cleared even when the index is unchanged, because this runs before the
         // early return.
-        AssetMap.getInstance().scatterPending = false;
+        AssetMap.getInstance().loaded = false;
         // Calling again with the same index skips both the show/hide pass and the symbol refill.
         if (this.currentReelIndex == index) {
             return;
@@ -346,7 +346,7 @@ public class FreeGameScreen extends ReelsController {
         try {
             int[][] table = null;
             SpinReel[] columns = null;
-            if (this.currentReelIndex == 0 && SlotGameState.instance.reelTable != null && this.slotData != null) {
+            if (this.currentReelIndex == 0 && SlotGameState.instance.reelTable != null && this.theme != null) {
                 columns = reelArray[0].getColumns();
                 table = SlotGameState.instance.reelTable;
             } else if (this.currentReelIndex == this.freeReelIndex && SlotGameState.instance.freeModeType == 1 && SlotGameState.instance.freeSpinData != null) {

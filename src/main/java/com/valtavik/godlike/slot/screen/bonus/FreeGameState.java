@@ -3,7 +3,7 @@ package com.valtavik.godlike.slot.screen.bonus;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.SpinSettings;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.dialogs.popup.BigWinDialog2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
@@ -37,7 +37,7 @@ public class FreeGameState extends SpinStateHandler {
         if (this.gameState.freeSpinCount >= 1 || GameState.getInstance().roundCount == 0) {
             return;
         }
-        this.gameState.refreshFreeSpins(false);
+        this.gameState.setAutoSpin(false);
         EventBus.hideDialog("tipsDisabled");
     }
 
@@ -87,7 +87,7 @@ public class FreeGameState extends SpinStateHandler {
                     if (i2 >= table[i].length) {
                         i++;
                         break;
-                    } else if (BonusWheelConstants.isTrainSymbol(table[i][i2])) {
+                    } else if (TrainBonusScene.isTrainSymbol(table[i][i2])) {
                         foundTrain = true;
                         i++;
                         break;
@@ -136,7 +136,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         EventBus.hideDialog("Stop");
         slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
-        if (SlotGameState.instance.remainingMillis <= 0) {
+        if (SlotGameState.instance.freeRemaining <= 0) {
             this.gameState.freeSpinCount = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
             // side-bar copy at the end skip.
@@ -148,17 +148,17 @@ public class FreeGameState extends SpinStateHandler {
             }
             EventBus.sendMessageTimed(this.gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            slotScreen.requestSpin(SpinSettings.getInstance().getBetConfig());
+            slotScreen.attachLayout(AssetMap.getInstance().reset2());
         }
         if (EventBus.getInstance() instanceof SlotScreen) {
-            ((SlotScreen) EventBus.getInstance()).effectLayer.reset();
+            ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
         }
         GameState.getInstance().isBonusRunning = false;
         EventBus.hideDialog("ShowSideBar");
         if (!(GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
             this.gameState.sideBarBet = GameState.getInstance().freeSpinCount;
             this.gameState.sideBarTotal = GameState.getInstance().totalFreeSpins;
-            this.gameState.refreshFreeSpins(false);
+            this.gameState.setAutoSpin(false);
         }
     }
 
@@ -226,10 +226,10 @@ public class FreeGameState extends SpinStateHandler {
         if (paused) {
             paused = false;
             slotGameState.spinIndex = 0;
-            slotGameState.state = 0;
+            slotGameState.spinState = 0;
             slotGameState.startTime = 0;
         }
-        if (slotGameState.state == 1 && !GameState.getInstance().isTrainPending) {
+        if (slotGameState.spinState == 1 && !GameState.getInstance().isTrainPending) {
             paused = true;
         }
     }

@@ -90,18 +90,18 @@ public class FreeModeScreen extends SlotScreen {
      * an origin; the left, right and header roots scale around the origin they already have.
      */
     public void applyScale() {
-        sidePanel.getRoot().setScale(scale);
-        sidePanel.getRoot().setOrigin(1);
+        gameSession.getActor().setScale(scale);
+        gameSession.getActor().setOrigin(1);
 
-        centerPanel.getRoot().setScale(scale);
-        centerPanel.getRoot().setOrigin(1);
+        reelsController.getActor().setScale(scale);
+        reelsController.getActor().setOrigin(1);
 
         bottomGroup.getActor().setScale(scale);
         bottomGroup.getActor().setOrigin(1);
 
-        leftPanel.getRoot().setScale(scale);
-        rightPanel.getRoot().setScale(scale);
-        headerPanel.getRoot().setScale(scale);
+        symbolGrid.getActor().setScale(scale);
+        squareOverlay.getActor().setScale(scale);
+        spinReelsView.getActor().setScale(scale);
     }
 
     protected TrainBonusPanel bottomGroup;
@@ -187,10 +187,10 @@ public class FreeModeScreen extends SlotScreen {
     @Override
     public void show() {
         super.show();
-        applyMode(1, freeModeFlag);
+        playMusic(1, freeModeFlag);
 
-        sidePanel.getRoot().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-        sidePanel.getRoot().setSize(0, 0);
+        gameSession.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        gameSession.getActor().setSize(0, 0);
 
         // Only the children of bottomGroup receive touches, not its own bounds.
         bottomGroup.getActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
@@ -227,7 +227,7 @@ public class FreeModeScreen extends SlotScreen {
                 }
             }
         });
-        transitionLayer.attach(maskAni);
+        frontLayer.addActor(maskAni);
     }
 
     @Override
@@ -237,11 +237,11 @@ public class FreeModeScreen extends SlotScreen {
             case "GoldenSelectReel":
                 // These panels are hidden here and shown again only by SuperFreeGameEnd.
                 bottomGroup.getActor().setVisible(false);
-                sidePanel.getRoot().setVisible(false);
+                gameSession.getActor().setVisible(false);
                 break;
             case "SuperFreeGameEnd":
                 bottomGroup.getActor().setVisible(true);
-                sidePanel.getRoot().setVisible(true);
+                gameSession.getActor().setVisible(true);
                 break;
             // Posted by FreeCountBanner on confirm. This case differs from FreeModeEnter only in
             // also posting GoldenSelectReel at "qiehuan", which hides the panels.
@@ -262,7 +262,7 @@ public class FreeModeScreen extends SlotScreen {
                         }
                     }
                 });
-                transitionLayer.attach(maskAni);
+                frontLayer.addActor(maskAni);
                 break;
 
 
@@ -282,7 +282,7 @@ public class FreeModeScreen extends SlotScreen {
                         }
                     }
                 });
-                transitionLayer.attach(maskAni2);
+                frontLayer.addActor(maskAni2);
                 break;
             case "TrainFreeEndPre":
                 playFreeModeEndAnim();
@@ -298,7 +298,7 @@ public class FreeModeScreen extends SlotScreen {
                 // The dialog opens after a delay of 2 when delayDialog is set, otherwise 0. The
                 // action runs on the center panel root.
                 reelsController.getActor().addAction(Actions.delay(MapGameData.getInstance().delayDialog ? 2f : 0f, Actions.run(() -> {
-                    EventBus.getInstance().showDialog(new FreeCountBanner(this, TrainBonusScene.freeCountDialog));
+                    EventBus.getInstance().showDialog(new FreeCountBanner(this, TrainBonusScene.superFreeGameBSpine));
                 })));
                 break;
 

@@ -33,7 +33,7 @@ class FreeSpinCounter extends CollectDialog {
         font.setUseIntegerPositions(false);
         font.getData().ascent = 0.0f;
         font.getData().capHeight = font.getData().lineHeight;
-        this.labelGroup.replaceActor("numberT", countLabel);
+        this.mainSpine.attachToBone("numberT", countLabel);
         // bonusState is cleared right after it is drawn, so showing this dialog again would
         // display 0.
         GameState.getInstance().bonusState = 0;

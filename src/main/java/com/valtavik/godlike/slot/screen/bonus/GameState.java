@@ -110,8 +110,8 @@ public class GameState {
       if (getInstance().lastTriggerTime != 0) {
         bonusPhase = 1;
         EventBus eventBus = EventBus.getInstance();
-        eventBus.showDialog(new TrainBonusEvent(eventBus.getReelRows(),
-            eventBus.getReelColumns(), true, SlotGameState.instance.reelTable[5][1]));
+        eventBus.showDialog(new JackpotDialog(eventBus.getScreenWidth(),
+            eventBus.getScreenHeight(), true, SlotGameState.instance.reelTable[5][1]));
         return true;
       }
     }

@@ -27,22 +27,22 @@ public class JackpotDialog extends CoinRewardDialog {
 
     public JackpotDialog(float levelX, float levelY, boolean dialogLocationChanged, int gameState) {
         super(levelX, levelY, dialogLocationChanged);
-        cancelable = false;
+        autoHide = false;
         themeData = SlotGameState.instance.themeData;
-        loadSpine(themeData.getManager(), JackpotAssets.jackpotDialog, dialogLocationChanged);
+        setMainSpineCentered(themeData.getManager(), TrainBonusScene.jackpotSpine, dialogLocationChanged);
         // rewardTypeName also plays the matching sound. States other than 10 to 13 get the
         // "default" skin and no sound.
-        layoutRoot.getSkeleton().setSkin(rewardTypeName(gameState));
+        mainSpine.getSkeleton().setSkin(rewardTypeName(gameState));
         // Refreshes every slot from the new skin, so attachments from the earlier skin are not
         // left showing.
-        layoutRoot.getSkeleton().setSlotsToSetupPose();
-        layoutRoot.setAnimations("in", "show");
+        mainSpine.getSkeleton().setSlotsToSetupPose();
+        mainSpine.playAnimationThen("in", "show");
         SpineActor2 collectButton = AssetLoader.loadSpineFromManager(TrainBonusScene.imagePrefixA, themeData.getManager());
         collectButton.playAnimationThen("show", "collect");
-        layoutRoot.attachToSlot("anniu", collectButton, "anniu");
-        layoutRoot.toFront();
+        mainSpine.attachSpineToSlot("anniu", collectButton, "anniu");
+        mainSpine.toFront();
 
-        Label valueText = AssetLoader.createLabel(JackpotAssets.valueFont, themeData.getManager());
+        Label valueText = AssetLoader.loadSpriteLabel(TrainBonusScene.walibiFont, themeData.getManager());
         BitmapFont bitmapFont = valueText.getStyle().font;
         // These settings change the BitmapFont object itself, so every label sharing it is
         // affected. A zero ascent and capHeight equal to lineHeight change how the text sits
@@ -53,17 +53,17 @@ public class JackpotDialog extends CoinRewardDialog {
         valueText.setAlignment(Align.center);
         valueText.setFontScale(1.5f);
 
-        layoutRoot.attachToBone("textnumber", valueText, -6, 0);
+        mainSpine.attachToBoneWithOffset("textnumber", valueText, -6, 0);
         valueLabel = SlotUtils.convertToCenteredLabel(valueText);
-        valueLabel.setText((CharSequence) ("" + JackpotState.getInstance().jackpotValue));
+        valueLabel.setText((CharSequence) ("" + MapGameData.getInstance().jackpot));
         // Shrink the font so that long numbers still fit.
         if (valueLabel.getText().length > 10) {
             // Example: with 12 digits at scale 1.5, the new scale is 10/12 × 1.5 = 1.25.
             valueLabel.setFontScale(10f / valueLabel.getText().length * valueLabel.getFontScaleX());
         }
-        valueLabel.rollTo(JackpotState.getInstance().jackpotValue);
+        valueLabel.animateTo(MapGameData.getInstance().jackpot);
 
-        SlotUtils.addClickAnimation(collectButton, 0.8f, this::close);
+        SlotUtils.addClickAnimation(collectButton, 0.8f, this::hide);
 
         scheduleAutoClose();
     }
@@ -87,18 +87,18 @@ public class JackpotDialog extends CoinRewardDialog {
     }
 
     @Override
-    public void close() {
+    public void hide() {
         if (closeTimer != null) {
             removeAction(closeTimer);
         }
-        super.close();
+        super.hide();
     }
 
     @Override
-    public void onClosed() {
-        super.onClosed();
+    public void onHidden() {
+        super.onHidden();
         // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
-        JackpotState.getInstance().state = 2;
+        MapGameData.getInstance().spinPhase = 2;
         EventBus.hideDialog("BackToStateShow");
     }
 
@@ -109,7 +109,7 @@ public class JackpotDialog extends CoinRewardDialog {
         closeTimer.setAction(Actions.run(() -> {
             valueLabel.finish();
             setTouchable(Touchable.disabled);
-            close();
+            hide();
         }));
         addAction(closeTimer);
     }

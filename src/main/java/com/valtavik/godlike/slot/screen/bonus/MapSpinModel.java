@@ -35,7 +35,7 @@ public class MapSpinModel extends ReelTableBase {
 
     public MapSpinModel(ReelConfigLoader reelConfigLoader) {
         super(reelConfigLoader);
-        applyDictData(SlotGameState.instance.themeDict);
+        applyDictData(SlotGameState.instance.configDict);
 
 
         slotData.prepare();
@@ -128,11 +128,11 @@ public class MapSpinModel extends ReelTableBase {
     }
 
     @Override
-    public int[] getPayLine(int line, int payline) {
+    public int[] isBonusWin(int line, int payline) {
         // payLines needs at least three tables; line indices above 2 never read past table 2.
         if (line >= 2)
-            return payLines[2][payline];//bonus的行数按三行算
-        return payLines[line][payline];
+            return symbolGrid[2][payline];//bonus的行数按三行算
+        return symbolGrid[line][payline];
     }
 
 
@@ -158,7 +158,7 @@ public class MapSpinModel extends ReelTableBase {
         }
 
 
-        if (slotData.bonusOver || MapGameData.getInstance().mapType == -1) {
+        if (slotData.bonusFinished || MapGameData.getInstance().mapType == -1) {
             if (slotData.freeSpinMode == 0)
                 lastWin = 0;//一旦结束奖励了就设置为0了
         }

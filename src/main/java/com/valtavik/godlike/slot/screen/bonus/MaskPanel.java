@@ -66,7 +66,7 @@ public class MaskPanel extends BonusMeter {
 
                 // The bet index is changed only when the tapped mask's value raises betIndex. It
                 // is never lowered.
-                int newLevel = PlayerProfile.instance.changeBetIndex(GameState.getInstance().coinHistory[i]);
+                int newLevel = PlayerProfile.instance.indexOfBet(GameState.getInstance().coinHistory[i]);
                 if (newLevel > PlayerProfile.instance.betIndex) {
                     PlayerProfile.instance.betIndex = newLevel;
                     PlayerProfile.instance.updateBetLevel();
@@ -105,7 +105,7 @@ public class MaskPanel extends BonusMeter {
             boolean state = masks[i].isVisible();
             // Mask i hides once the coin count reaches coinHistory[i]. For example, a count of 50
             // against a history entry of 50 hides it.
-            masks[i].setVisible(SlotGameState.instance.getCoinCount() < GameState.getInstance().coinHistory[i]);
+            masks[i].setVisible(SlotGameState.instance.getTotalBet() < GameState.getInstance().coinHistory[i]);
             // A mask going from visible to hidden plays the lock spine over background child
             // (i+1). The popup then points at the highest such index.
             if (state != masks[i].isVisible() && state) {
@@ -129,7 +129,7 @@ public class MaskPanel extends BonusMeter {
 
         if (changeIndx != 100) {
             // While a spin is active or something is pending, masks update without a popup.
-            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pending == 0) {
+            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pendingCount == 0) {
                 // isMajor 0 selects majorGroup and 1 selects miniGroup. The popup is shifted -35
                 // on y.
                 showMaskAt(isMajor == 0 ? majorGroup : miniGroup, changeIndx, 0f, -35f);

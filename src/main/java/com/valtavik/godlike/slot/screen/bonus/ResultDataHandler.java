@@ -15,20 +15,20 @@ class ResultDataHandler extends DefaultResponseListener {
 
     @Override
     public void onSuccess(String url, PythonDict ret) {
-        PlayerProfile.getInstance().updateCharacter(ret.getd("character"));
+        PlayerProfile.getInstance().loadProfile(ret.getd("character"));
 
         // "coinwin" is optional. If it is missing, the previous coinWin is reported again.
         if (ret.containsKey("coinwin")) {
-            JackpotState.getInstance().coinWin = ret.getLong("coinwin");
+            MapGameData.getInstance().coinWin = ret.getLong("coinwin");
         }
 
-        EventReporter.report(1, JackpotState.getInstance().coinWin);
+        EventReporter.reportFeatureSpin(1, MapGameData.getInstance().coinWin);
 
         TopLayer.getInstance().refreshCoins();
     }
 
     @Override
-    public void onFailure(String url, int code, String errMsg, ServerError err) {
-        super.onFailure(url, code, errMsg, err);
+    public void onError(String url, int code, String errMsg, ServerError err) {
+        super.onError(url, code, errMsg, err);
     }
 }

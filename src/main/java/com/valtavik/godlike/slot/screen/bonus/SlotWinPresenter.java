@@ -46,7 +46,7 @@ public class SlotWinPresenter extends SymbolGrid {
         // Fires only for a table of exactly six rows whose row 5, column 1 holds a bonus symbol;
         // that cell is placed with the "win" cycle.
         int[][] reelTable = SlotGameState.instance.reelTable;
-        if (reelTable.length == 6 && AssetPackLocation.isBonusSymbol(reelTable[5][1])) {
+        if (reelTable.length == 6 && TrainBonusScene.isSpecialSymbol(reelTable[5][1])) {
             placeSymbol(1, 5, 1, true);
         }
     }
@@ -64,7 +64,7 @@ public class SlotWinPresenter extends SymbolGrid {
                 if (map.isScatterWin(rowIndex, reelTable[rowIndex][col])) {
                     placeSymbol(col, rowIndex, 2, false);
                     EventBus.getInstance().playSound(1, 0);
-                } else if (AssetPackLocation.isScatterSymbol(reelTable[rowIndex][col])) {
+                } else if (TrainBonusScene.isTrainSymbol(reelTable[rowIndex][col])) {
                     placeSymbol(col, rowIndex, 2, false);
                     EventBus.getInstance().playSound(1, 0);
                 }
@@ -109,9 +109,9 @@ public class SlotWinPresenter extends SymbolGrid {
                 // drawn in the same refresh.
                 resetGrid();
                 checkFreeGameTrigger();
-                updateSpinMode();
-                settleBonus();
-                refreshAll();
+                onReset();
+                getScatterCount();
+                sortSymbolsByState();
                 return true;
 
             case 1:
@@ -120,22 +120,22 @@ public class SlotWinPresenter extends SymbolGrid {
                 if (SlotGameState.instance.bonusStep != 1) {
                     resetGrid();
                 }
-                playShowAll();
-                checkFreeGameTrigger();
-                updateSpinMode();
-                settleBonus();
                 refreshAll();
+                checkFreeGameTrigger();
+                onReset();
+                getScatterCount();
+                sortSymbolsByState();
                 return true;
 
             case 2:
                 // The payload must be an Integer; null or any other type throws here.
                 int rowIndex = (Integer) event.payload;
                 resetGrid();
-                showLine(rowIndex);
+                layoutReel(rowIndex);
                 checkFreeGameTrigger();
-                updateSpinMode();
-                settleBonus();
-                refreshAll();
+                onReset();
+                getScatterCount();
+                sortSymbolsByState();
                 return true;
 
             case 3:
@@ -150,7 +150,7 @@ public class SlotWinPresenter extends SymbolGrid {
 
                 for (int row = 0; row < SlotGameState.instance.reelTable.length; row++) {
                     for (int col = 0; col < SlotGameState.instance.reelTable[row].length; col++) {
-                        if (AssetPackLocation.isScatterSymbol(SlotGameState.instance.reelTable[row][col])) {
+                        if (TrainBonusScene.isTrainSymbol(SlotGameState.instance.reelTable[row][col])) {
                             final int finalRow = row;
                             final int finalCol = col;
                             Actor actor = symbols[row][col];
@@ -177,7 +177,7 @@ public class SlotWinPresenter extends SymbolGrid {
                 if (lastSequence != null) {
                     lastSequence.addAction(Actions.delay(2.5f, Actions.run(() -> {
                         if (GameState.getInstance().freeGameCount != 0) {
-                            EventBus.getInstance().showDialog(new FreeSpinCounter(this, AssetPackLocation.freeSpinSkin));
+                            EventBus.getInstance().showDialog(new FreeSpinCounter(this, TrainBonusScene.trainFreeText));
                         } else {
                             GameState.getInstance().setFreeModeActive(true);
                         }
@@ -310,10 +310,10 @@ public class SlotWinPresenter extends SymbolGrid {
                 spineActor.setVisible(true);
                 spineActor.setPosition(skeleton.originX, skeleton.originY);
                 symbols[col][row].setPosition(colPositions[row], symbolY);
-                symbols[col][row].setSymbolActor(spineActor);
+                symbols[col][row].addSpineActor(spineActor);
 
-                Label topLabelTxt = AssetLoader.loadLabelWithFont(topLabel, AssetPackLocation.numberFontA, theme.getManager());
-                Label bottomLabelTxt = AssetLoader.loadLabelWithFont(bottomLabel, AssetPackLocation.numberFontB, theme.getManager());
+                Label topLabelTxt = AssetLoader.loadLabelWithFont(topLabel, TrainBonusScene.twCenFont, theme.getManager());
+                Label bottomLabelTxt = AssetLoader.loadLabelWithFont(bottomLabel, TrainBonusScene.erasBoldFont, theme.getManager());
                 topLabelTxt.setAlignment(Align.center);
                 bottomLabelTxt.setAlignment(Align.center);
 
@@ -380,14 +380,14 @@ public class SlotWinPresenter extends SymbolGrid {
         // Strips the free-game thousands, so 5012 draws symbol 12.
         int baseType = symbolValue % 1000;
 
-        showSymbolInner(baseType, colIdx, rowIdx, cycleType, viewer, true, bonusPending);
+        showAnimation(baseType, colIdx, rowIdx, cycleType, viewer, true, bonusPending);
 
         PicData pic = AssetMap.getInstance().getPic(baseType);
         // The scatter checks come first, so a scatter that is also a first-reel symbol keeps
         // priority 5.
         if (AssetMap.getInstance().isScatter(pic.id)) {
             symbols[colIdx][rowIdx].holdCount = 5;
-        } else if (AssetPackLocation.isScatterSymbol(pic.id)) {
+        } else if (TrainBonusScene.isTrainSymbol(pic.id)) {
             symbols[colIdx][rowIdx].holdCount = 5;
         } else if (AssetMap.getInstance().isFirstReel(pic.id)) {
             symbols[colIdx][rowIdx].holdCount = 3;

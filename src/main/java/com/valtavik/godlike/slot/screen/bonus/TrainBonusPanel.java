@@ -111,7 +111,7 @@ public class TrainBonusPanel extends ActorWrapper {
     protected void refreshLockState() {
         // The lock shows while the bet sum is below coinHistory[4].
         boolean wasVisible = lockIcon.isVisible();
-        lockIcon.setVisible(SlotGameState.instance.getBetSum() <
+        lockIcon.setVisible(SlotGameState.instance.getTotalBet() <
                 GameState.getInstance().coinHistory[4]);
         // True only on the change from locked to unlocked. The tip is then toggled and a one-off
         // unlock animation plays over the progress area.

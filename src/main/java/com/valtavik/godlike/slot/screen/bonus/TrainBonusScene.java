@@ -124,7 +124,7 @@ public class TrainBonusScene extends AssetMap {
                         GameState.getInstance().lastBoomTime));
                 spinNumLabel.setFontScale(2f);
                 bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 0f, -2f);
-                ready = false;
+                popIn = false;
 
                 EventBus.getInstance().playSound(1, 1);
 
@@ -188,8 +188,8 @@ public class TrainBonusScene extends AssetMap {
                         }
                         i++;
                     }
-                    EventReporter.reportBonusStep(2, SlotGameState.instance.bonusTime);
-                    ((SlotScreen) EventBus.getInstance()).reelsController.updateSpinMode();
+                    EventReporter.reportFeatureSpin(2, SlotGameState.instance.bonusTime);
+                    SlotGameState.instance.sessionState.rebuildGrid(SlotGameState.instance.bonusState > 0);
                 }
                 else  {
                     totalWinLabel.setScale(2f);

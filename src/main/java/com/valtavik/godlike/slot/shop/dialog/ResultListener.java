@@ -32,7 +32,7 @@ class ResultListener extends DefaultResponseListener {
 
 			// The owner closes after the reward is shown. Its pendingClose is false on this path,
 			// so onBonusClosed comes only from StampCollectAction.
-			owner.O0000Oo0();
+			owner.hide();
 		});
 	}
 
@@ -45,7 +45,7 @@ class ResultListener extends DefaultResponseListener {
 
 			EventBus.getInstance().showDialog(new NoticeDialog(1, null));
 
-			owner.O0000Oo0();
+			owner.hide();
 		});
 	}
 }

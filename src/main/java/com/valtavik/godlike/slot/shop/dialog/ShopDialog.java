@@ -108,7 +108,7 @@ public class ShopDialog extends CoinRewardDialog {
                 couponRate = couponInfo.getInteger("type") / 100.0;
             }
         }
-        initCoupons();
+        playCoinFly();
         Actor iconGroup = content.findActor("coinNode");
         coinGroup.setPosition(0, 0);
         content.addActor(coinGroup);
@@ -178,7 +178,7 @@ public class ShopDialog extends CoinRewardDialog {
                                 // Adds 4 * 3600 = 14400 to the server time, in the same units
                                 // getServerTime returns.
                                 if (!GameConfig.debugEnabled) PlayerPrefs.instance.setLong("ActivityTime", PlayerProfile.instance.getServerTime() + 4 * 3600);
-                            } else if (!GameConfig.debugEnabled && GlobalState.soundOn) EventBus.getInstance().createTopLayer().refreshBet();
+                            } else if (!GameConfig.debugEnabled && GlobalState.soundOn) EventBus.getInstance().createTopLayer().updateDealState();
 
                             // The chosen purchase runs from onHidden after the hide finishes, not
                             // while the shop is still closing.

@@ -46,7 +46,7 @@ class WinResultListener extends DefaultResponseListener {
 
 		// The point (20, 0) in the spine's space is converted into shopDialog.O00oOooO's space,
 		// and the dialog moves there.
-		Vector2 v2 = winSpine.localToActorCoordinates(shopDialog.O00oOooO, new Vector2(20, 0));
+		Vector2 v2 = winSpine.localToActorCoordinates(shopDialog.content, new Vector2(20, 0));
 		shopDialog.setPosition(v2.x, v2.y);
 
 		// The gift group is delayed by the full length of "win", so it appears as that animation

@@ -28,7 +28,7 @@ public class ThemeDecorLayer extends BonusCollectView {
             skin.setPosition(-gameDataTable.getX(), -gameDataTable.getY());
             counter = new RemainCounter(skin);
             counter.hide();
-            addGroup(skin);
+            gameDataTable.addActor(skin);
         }
         spineEffect = AssetLoader.loadSkeletonWithTheme(themeData.path + "spines/jiesuank.json", themeData);
         // Clearing first leaves only the listener below on this animation state.
@@ -41,6 +41,6 @@ public class ThemeDecorLayer extends BonusCollectView {
                 spineEffect.setVisible(false);
             }
         });
-        addGroup(spineEffect);
+        gameDataTable.addActor(spineEffect);
     }
 }

@@ -24,13 +24,13 @@ public class ThemeReelsPanel extends com.valtavik.godlike.slot.bonus.view.ReelsP
         leftGroup = (Group) reelGroup.findActor("normal");
         rightGroup = (Group) reelGroup.findActor("free");
         rightGroup.setVisible(false);
-        reelGroup.setPosition(gameDataTable);
+        reelGroup.addActor(gameDataTable);
         reelGroup.setOrigin(themeData.reelPosCenter.x, 172.5f);
         int confirm = SlotGameState.instance.freeSpinCount;
         // The evaluator must be a MathReelConfig; any other type throws ClassCastException here.
         ReelLayout math = (MathReelConfig) slotNumberMap;
         // A positive free spin count at construction starts the panel on the free layout rows.
-        applyRows(confirm > 0 ? math.freeRows : math.baseRows, 0.0f, true);
+        moveReels(confirm > 0 ? math.freeRows : math.baseRows, 0.0f, true);
     }
 
     @Override

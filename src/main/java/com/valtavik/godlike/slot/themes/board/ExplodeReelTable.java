@@ -83,8 +83,8 @@ public class ExplodeReelTable extends ReelTableBase {
     public void markExplodePositions() {
         explodeCount = 0;
         SlotGameState state = SlotGameState.instance;
-        for (Integer key : state.payLines.keys()) {
-            SpinResult result = state.payLines.get(key);
+        for (Integer key : state.winLines.keys()) {
+            SpinResult result = state.winLines.get(key);
             int symbol = result.type;
             int count = result.num;
             for (int col = 0; col < count; col++) {
@@ -105,7 +105,7 @@ public class ExplodeReelTable extends ReelTableBase {
                 }
             }
         }
-        BoardLayout.getInstance().stopOffset += explodeCount;
+        BoardLayout.getInstance().spinCount += explodeCount;
     }
 
     public void compactAndRefill() {
@@ -150,9 +150,9 @@ public class ExplodeReelTable extends ReelTableBase {
         // already-increased stopOffset. With length 4, explodeCount 1 and stopOffset 1, slot 3
         // takes bonusCounts[4].
         for (int i = 1; i <= explodeCount; i++) {
-            BoardLayout.getInstance().symbolWeights[BoardLayout.getInstance().symbolWeights.length - i] = BoardLayout.getInstance().bonusCounts[BoardLayout.getInstance().symbolWeights.length - i + BoardLayout.getInstance().stopOffset];
+            BoardLayout.getInstance().symbolWeights[BoardLayout.getInstance().symbolWeights.length - i] = BoardLayout.getInstance().bonusCounts[BoardLayout.getInstance().symbolWeights.length - i + BoardLayout.getInstance().spinCount];
         }
-        state.refreshState();
+        state.resetRound();
         settleSpin(state, themeData);
     }
 
@@ -164,7 +164,7 @@ public class ExplodeReelTable extends ReelTableBase {
         // Column 0 gets -2 and columns 1 onward get symbolWeights, so themeData.col must be at
         // least symbolWeights.length + 1.
         System.arraycopy(BoardLayout.getInstance().symbolWeights, 0, flippedHeights, 1, BoardLayout.getInstance().symbolWeights.length);
-        state.payLines = WinCalculator.calcCountWinsByLine(flippedGrid, 0, themeData.payTable, flippedHeights);
+        state.winLines = WinCalculator.calcCountWinsByLine(flippedGrid, 0, themeData.payTable, flippedHeights);
         state.totalWin = 0L;
         long betValue = state.getTotalBet();
         // The base game always settles with a multiplier of 1. In bonus mode the multiplier
@@ -172,8 +172,8 @@ public class ExplodeReelTable extends ReelTableBase {
         if (state.bonusMode == 0) {
             BoardLayout.getInstance().multiplier = 1;
         }
-        for (Integer key : state.payLines.keys()) {
-            SpinResult result = state.payLines.get(key);
+        for (Integer key : state.winLines.keys()) {
+            SpinResult result = state.winLines.get(key);
             result.win = result.payRate * betValue * result.wildCount * BoardLayout.getInstance().multiplier;
             state.totalWin += result.win;
             System.out.println("payLines    local:" + result);
@@ -195,7 +195,7 @@ public class ExplodeReelTable extends ReelTableBase {
             carriedWin = state.totalWin;
         }
         // The main spin is reported only when a base-game cascade produces no further lines.
-        if (state.payLines.size == 0 && !state.skipFinish && state.bonusMode == 0) {
+        if (state.winLines.size == 0 && !state.skipFinish && state.bonusMode == 0) {
             EventReporter.reportMainSpin();
         }
     }

@@ -55,7 +55,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             dispatchNextState(screen);
         } else if (!mode.equals("waitUpdate")) {
             if (mode.equals("spurtFire")) {
-                if (gameState.scatterHits == 0) {
+                if (gameState.scatterCount == 0) {
                     dispatchNextState(screen);
                 } else {
                     // Remaining scatter hits send the handler to "S" with the timer already at 1.0
@@ -77,21 +77,21 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         EventBus.hideDialog("ShowScatter");
         // A single scatter hit during free spins is consumed as a retrigger: both counters are
         // cleared, so spurtFire later dispatches instead of entering "S".
-        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterHits == 1) {
-            gameState.scatterHits = 0;
+        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterCount == 1) {
+            gameState.scatterCount = 0;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
         }
     }
 
-    public int updateLineAnimation() {
+    public void updateLineAnimation() {
         lineIndex = 0;
         bonusCount = gameState.pendingBonus;
-        scatterCount = gameState.scatterHits;
+        scatterCount = gameState.scatterCount;
         totalLines = lineCount + bonusCount + scatterCount;
-        lineCount = gameState.payLines.size;
+        lineCount = gameState.winLines.size;
         EventLogger.log("hawaii updateLine count: " + lineCount + " " + totalLines);
-        return lineCount;
+        return;
     }
 
     @Override
@@ -164,6 +164,6 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Idle only when every pending count is clear and no pay lines are left.
-        return SlotGameState.isBonusActive() && gameState.isFreeSpinReady() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterHits != 1 && gameState.bonusMode == 0 && gameState.payLines.size == 0;
+        return SlotGameState.isBonusActive() && gameState.isReady() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.bonusMode == 0 && gameState.winLines.size == 0;
     }
 }

@@ -97,7 +97,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           if (!(EventBus.getInstance() instanceof SlotScreen)) {
             return true;
           }
-          ListenerAdapter ad = ((SlotScreen) EventBus.getInstance()).getActiveHandler();
+          ListenerAdapter ad = ((SlotScreen) EventBus.getInstance()).getStateNode();
           if (ad instanceof ResultHandler || ad instanceof SpinEventHandler) {
             return true;
           }
@@ -145,7 +145,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
         switchTo(stopButton);
         return true;
       case "BonusModeWinStart":
-        EventBus.getInstance().getOverlay().reset();
+        ((SlotScreen) EventBus.getInstance()).payLineHighlighter.reset();
         // State 0 makes StopButton skip its show and restore calls during the bonus win.
         stopButton.setState(0);
         return true;
@@ -186,8 +186,8 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           Object obj = event.payload;
           if (obj != null) {
             com.badlogic.gdx.scenes.scene2d.Actor ac = (NoviceGuideDialog) obj;
-            EventBus.getInstance().rootGroup.Ooooo(ac);
-            ac.setZIndex(EventBus.getInstance().getMainLayer().getPanel().getZIndex() - 1);
+            EventBus.getInstance().overlayStage.addActor(ac);
+            ac.setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
           }
         }
       default:
@@ -236,7 +236,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
     // shown. The bottom panel shows while spins are pending or spinAgain is set.
     this.currentState = btn;
-    EventBus.getInstance().getOverlay().reset();
+    ((SlotScreen) EventBus.getInstance()).payLineHighlighter.reset();
     stopAllButtons();
     btn.attachTo(spinRoot, subState);
     BottomBar dashboard = spinControl;

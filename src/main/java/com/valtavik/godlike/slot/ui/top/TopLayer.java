@@ -176,7 +176,7 @@ public class TopLayer extends ActorWrapper {
         if (!landscape) {
             Actor progressImage = (Image) bonusProgress.findActor("bonusProgress");
             RegionImage shine = new RegionImage(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
-            shine.setLoops(5);
+            shine.setPercent(5);
             SlotUtils.replaceActorWith(shine, progressImage);
             shine.setPosition(progressImage.getX(1), progressImage.getY(1));
         }
@@ -185,7 +185,7 @@ public class TopLayer extends ActorWrapper {
         //COINS
         coinIcon = (Image) gameDataTable.findActor("coin");
         addSpine("common/spines/jinbi_sg.json", coinIcon);
-        SlotUtils.prepareIcon(coinIcon);
+        SlotUtils.bringToFront(coinIcon);
         Image coinBgImage = (Image) gameDataTable.findActor("bgCoin");
         coinBar = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable) coinBgImage.getDrawable())
                 .getPatch());
@@ -495,7 +495,7 @@ public class TopLayer extends ActorWrapper {
 
     public void backToMenu() {
         if (BaseScreen.getCurrent() instanceof SlotScreen) {
-            ((SlotScreen) BaseScreen.getCurrent()).gameController.quit();
+            ((SlotScreen) BaseScreen.getCurrent()).spinStats.flushStats();
         }
         // The spin counter resets on every return to the lobby.
         SlotGameState.instance.spinTimes = 0;
@@ -503,7 +503,7 @@ public class TopLayer extends ActorWrapper {
         //返回大厅
         if (PlayerProfile.CurrentPlayerState.online && sceneType != 3) {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
-            EventReporter.logMapEnter();
+            EventReporter.reportCashQuestIn(2);
         } else {
             SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         }
@@ -672,7 +672,7 @@ public class TopLayer extends ActorWrapper {
         if (BonusCenter.getInstance().state == null) {
             return;
         }
-        if (PlayerProfile.getInstance().hasBonusBoost()) {
+        if (PlayerProfile.getInstance().isPowerTimeDue()) {
             // Once a boost is seen the delay stays at 3600; nothing here sets it back.
             BonusCenter.resetInterval = 3600L;//1小时
         }
@@ -756,9 +756,9 @@ public class TopLayer extends ActorWrapper {
         // Every popup group closes before the panel shows or hides.
         DialogTransition.getInstance().dismissCurrent();
         if (show) {
-            levelRushPanel.show(true, coinIcon);
+            levelRushPanel.showResult(true, coinIcon);
         } else {
-            levelRushPanel.hide(false);
+            levelRushPanel.show(false);
         }
     }
 
@@ -790,7 +790,7 @@ public class TopLayer extends ActorWrapper {
                 levelUpDialog.applyBackground();
             }
         }
-        levelUpDialog.show(coinIcon);
+        levelUpDialog.playCollectAnimation(coinIcon);
     }
 
     /**
@@ -857,11 +857,11 @@ public class TopLayer extends ActorWrapper {
                 // finishes.
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     LottoDialog2 dialog = (LottoDialog2) BaseScreen.getCurrent().findDialog("DialogLotto");
-                    dialog.getTitle().setVisible(false);
-                    dialog.getContent().Ooooo("close").setVisible(false);
-                    dialog.getContent().Ooooo("close").clearListeners();
-                    dialog.setLocked(true);
-                    dialog.showResult(response);
+                    dialog.getBoard2().setVisible(false);
+                    dialog.getActiveBoard().findActor("close").setVisible(false);
+                    dialog.getActiveBoard().findActor("close").clearListeners();
+                    dialog.resetRound(true);
+                    dialog.applyResult(response);
                 });
             }
 
@@ -932,8 +932,8 @@ public class TopLayer extends ActorWrapper {
             public void onSuccess(String requestName, PythonDict response) {
                 PythonDict character = response.getd("character");
                 PlayerProfile.CurrentPlayerState.loadProfile(character);
-                GlobalState.shopItem = PlayerProfile.getInstance().getShopItem(1);
-                GlobalState.shopOffer = PlayerProfile.getInstance().getShopOffer(1);
+                GlobalState.vipActive = PlayerProfile.getInstance().isBuffExpired(1);
+                GlobalState.coinRate = PlayerProfile.getInstance().getMultiplier(1);
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     String dayDeal = PlayerProfile.getInstance().getPack("90301");
                     // The day-deal resource is fetched whenever its download state is positive.
@@ -1242,8 +1242,8 @@ public class TopLayer extends ActorWrapper {
                             hideDeal();
                             EventReporter.reportItemCollected(20, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                             //发送事件
-                            EventTracker.getInstance().trackPurchase("first_package");
-                            EventTracker.getInstance().trackConversion("first_package");
+                            EventTracker.getInstance().trackEventFlag(true, "first_package", null);
+                            EventTracker.getInstance().logEvent2("first_package");
                             BaseScreen.getCurrent().runOnUiThread(() -> {
                                 ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNewPlayer");
@@ -1287,12 +1287,12 @@ public class TopLayer extends ActorWrapper {
                                 GradingRewardDialog rewardDialog = (GradingRewardDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingReward");
                                 if (rewardDialog != null) {
-                                    rewardDialog.refresh();
+                                    rewardDialog.showClaimedState();
                                 }
                                 CoinRewardDialog overDialog = (GradingOverDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogGradingOver");
                                 if (overDialog != null) {
-                                    overDialog.O0000Oo0();
+                                    overDialog.onHidden();
                                 }
                                 break;
                             }
@@ -1302,7 +1302,7 @@ public class TopLayer extends ActorWrapper {
                                 PayAndFreeDialog payDialog = (PayAndFreeDialog) BaseScreen.getCurrent()
                                         .findDialog("DialogPayAndFree");
                                 if (payDialog != null) {
-                                    payDialog.refresh();
+                                    payDialog.playUnlockAnimation();
                                 }
                                 break;
                             }

@@ -38,7 +38,7 @@ public class MainSlotScreen extends SlotScreen {
 
     private void loadMoneyPopup() {
         EventBus.getInstance().playSound(1, 9);
-        addOverlay(new BoxPickBonus(themeData.getManager(), "themes/44casino/money.json", false));
+        attachLayout(new BoxPickBonus(themeData.getManager(), "themes/44casino/money.json", false));
     }
 
     /**
@@ -56,12 +56,12 @@ public class MainSlotScreen extends SlotScreen {
     private void enterRetrigger() {
         // The cast holds only because loadTheme installed a FreeSpinDialogs as the AssetMap
         // instance.
-        addOverlay(((FreeSpinDialogs) AssetMap.getInstance()).createRetriggerDialog());
+        attachLayout(((FreeSpinDialogs) AssetMap.getInstance()).createRetriggerDialog());
     }
 
     private void enterWheel() {
         swapZIndex();
-        addOverlay(new WheelPanel(themeData.getManager(), "themes/44casino/turnTable.json", false, this));
+        attachLayout(new WheelPanel(themeData.getManager(), "themes/44casino/turnTable.json", false, this));
     }
 
     /**
@@ -116,7 +116,7 @@ public class MainSlotScreen extends SlotScreen {
         if (freeAll > 0) {
             state.freeSpinCount = params.getInteger("freecount", 0);
             state.freeTotal = freeAll;
-            bottomBar.setFreeLayer(0);
+            bottomBar.refreshFreeOrSpinCount(0);
             // Restore only while the count has not passed the total; a count above freeall leaves
             // free play inactive.
             if (state.freeSpinCount <= state.freeTotal) {
@@ -181,7 +181,7 @@ public class MainSlotScreen extends SlotScreen {
                 switchState("SHOW");
             }
         } else if (state.freeSpinCount > 0) {
-            enterFreeMode(mode);
+            applyResultMode(mode);
             switchState("SHOW");
         }
         EventBus.hideDialog("HideSideBar");
@@ -274,7 +274,7 @@ public class MainSlotScreen extends SlotScreen {
 
         addLayer(new IdlePukeActor());
 
-        // addOverlay and swapZIndex use this group, so neither may run before createLayers.
+        // attachLayout and swapZIndex use this group, so neither may run before createLayers.
         this.stage = new Group();
         this.mainStage.addActor(this.stage);
         this.stage.setSize(getDesignHeight(), getScreenHeight());
@@ -289,15 +289,15 @@ public class MainSlotScreen extends SlotScreen {
         addLayer(this.bottomBar);
 
         // Taken after all panels are added, as the centre point of centerActor.
-        SlotState.getInstance().centerPos = new Vector2(getSlotPanel().centerActor.getX(1), getSlotPanel().centerActor.getY(1));
+        SlotState.getInstance().centerPos = new Vector2(this.stage.getX(1), this.stage.getY(1));
     }
 
     @Override
-    public void addOverlay(ui.asset.panel.AssetPanel panel) {
+    public void attachLayout(ui.asset.panel.AssetPanel panel) {
         // Overlays go into the shared group, not into the panel list, so they stack above the
         // reels.
         this.stage.addActor(panel);
-        panel.Ooooo(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
+        panel.setPositions(getMainViewportWidth(), getMainViewportHeight(), getDesignHeight(), getScreenHeight());
     }
 
     @Override

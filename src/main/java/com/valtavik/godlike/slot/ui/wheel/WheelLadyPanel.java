@@ -200,7 +200,7 @@ public class WheelLadyPanel extends ReelsController {
     }
 
     @Override
-    protected void buildReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> resMap, boolean shake) {
+    protected void createReel(int reelIndex, ThemeData theme, ArrayMap<Integer, PicData> resMap, boolean shake) {
         this.reels[reelIndex] = new Reel(reelIndex, theme.row, theme.col, this, shake);
         this.reels[reelIndex].stopDelay = theme.speedStandard;
         this.reels[reelIndex].stopSpeed = theme.speedStopDown;
@@ -234,7 +234,7 @@ public class WheelLadyPanel extends ReelsController {
     }
 
     @Override
-    public Group getRoot() {
+    public Group getActor() {
         return this.rootGroup;
     }
 }

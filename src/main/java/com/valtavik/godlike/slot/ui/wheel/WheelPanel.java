@@ -176,7 +176,7 @@ public class WheelPanel extends CoinRewardDialog {
     }
 
     private void init() {
-        this.animating = false;
+        this.touchLocked = false;
         setTouchable(Touchable.disabled);
         show();
     }
@@ -193,7 +193,7 @@ public class WheelPanel extends CoinRewardDialog {
         // This branches on the winType that the server reply set.
         if (SlotState.getInstance().winType == SlotState.WinType.normalWinCoin) {
             if (SlotState.getInstance().isBonusPosition()) {
-                showJackpot(AssetMap.getInstance().getRegion(SlotState.getInstance().wheelPos), SlotState.getInstance().lastWin);
+                showJackpot(AssetMap.getInstance().findLine(SlotState.getInstance().wheelPos), SlotState.getInstance().lastWin);
             } else {
                 this.resultListener.showDialog(((FreeSpinDialogs) AssetMap.getInstance()).createTurntableEndDialog(true));
             }
@@ -203,7 +203,7 @@ public class WheelPanel extends CoinRewardDialog {
             this.resultListener.showDialog(AssetMap.getInstance().canDismiss());
         } else if (SlotState.getInstance().winType == SlotState.WinType.freeWinCoin) {
             if (SlotState.getInstance().isBonusPosition()) {
-                showJackpot(AssetMap.getInstance().getRegion(SlotState.getInstance().wheelPos), SlotState.getInstance().lastWin);
+                showJackpot(AssetMap.getInstance().findLine(SlotState.getInstance().wheelPos), SlotState.getInstance().lastWin);
             } else {
                 this.resultListener.showDialog(((FreeSpinDialogs) AssetMap.getInstance()).createTurntableEndDialog(false));
             }
@@ -221,7 +221,7 @@ public class WheelPanel extends CoinRewardDialog {
         this.content.setScale(1.0f, 1.0f);
         this.content.getColor().a = 1.0f;
         fadeTo(true, 0.7f);
-        setupDialog();
+        bindTouchListener();
         loadSpines();
         EventBus.hideDialog("hideLady");
     }
@@ -384,8 +384,8 @@ public class WheelPanel extends CoinRewardDialog {
     }
 
     @Override
-    public void onViewportChanged(float x, float y, float viewportWidth, float viewportHeight) {
-        super.onViewportChanged(x, y, viewportWidth, viewportHeight);
+    public void setPositions(float x, float y, float viewportWidth, float viewportHeight) {
+        super.setPositions(x, y, viewportWidth, viewportHeight);
         // With y = 0 and a height of 720, this gives 360.
         this.content.setY(-((y - viewportHeight) / 2.0f));
     }

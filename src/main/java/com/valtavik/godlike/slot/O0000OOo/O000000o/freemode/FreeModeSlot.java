@@ -65,11 +65,11 @@ public class FreeModeSlot extends SlotStateMachine {
 
             @Override
             protected void placeSymbol(int col, int row, int symbolId, boolean isWild) {
-                int[][] placed = this.placed;
+                int[][] placed = this.cellIndices;
                 if (placed[col][row] != 1) {
                     placed[col][row] = 1;
                     // Normal mode reads the reel table, bonus mode the bonus values
-                    showSymbol(SlotGameState.instance.spinMode == GameMode.Normal
+                    showAnimation(SlotGameState.instance.spinMode == GameMode.Normal
                                     ? SlotGameState.instance.reelTable[row][col]
                                     : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0],
                             col,
@@ -87,7 +87,7 @@ public class FreeModeSlot extends SlotStateMachine {
         spinReelsView = new SpinReelsView(data, manager);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
-        freeModeLayer = new ScatterEffect(manager, stage);
+        freeModeLayer = new ScatterEffect(manager, frontLayer);
         addLayer(reelFrame);
         addLayer(reelsController);
         addLayer(symbolGrid);

@@ -37,7 +37,7 @@ public class FreeSpinThemeLoader extends ReelData {
         EventBus.getInstance().playMusic(1, 0);
         // Music 1,0 plays while the dialog is up. Hiding it stops the music and plays a sound, and
         // music 1,1 starts only after it is fully hidden.
-        return new ScatterDialog(0, smallSpinePath, bigAtlasPath, buttonSpinePath, resources.getManager(), resources.dialogFreeBegin){
+        return new ScatterDialog(0, smallSpinePath, bigAtlasPath, buttonSpinePath, theme.getManager(), theme.dialogFreeBegin){
 
             @Override
             public void hide() {
@@ -58,7 +58,7 @@ public class FreeSpinThemeLoader extends ReelData {
             protected void onCreated() {
                 // The dialog stays open until it is closed by something else.
                 this.autoClose = false;
-                ScatterDialog.attachToSlot("textnumber1", this.countText, 0.0f, 1.0f);
+                bgSpine.attachActorToSlot("textnumber1", this.spinNumLabel, 0.0f, 1.0f);
             }
         };
     }
@@ -94,14 +94,14 @@ public class FreeSpinThemeLoader extends ReelData {
         // Music stops before the end sound so the two do not overlap.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 9);
-        return new ScatterDialog(1, bigSpinePath, buttonSpinePath, resources.getManager(), resources.dialogFreeEnd){
+        return new ScatterDialog(1, bigSpinePath, buttonSpinePath, theme.getManager(), theme.dialogFreeEnd){
 
             @Override
             protected void onCreated() {
-                ScatterDialog.attachToSlot("textnumber1", this.winText, 0.0f, 0.0f);
-                ScatterDialog.attachToSlot("textnumber2", this.countText, 1.0f, 0.0f);
+                bgSpine.attachActorToSlot("textnumber1", this.totalWinLabel, 0.0f, 0.0f);
+                bgSpine.attachActorToSlot("textnumber2", this.spinNumLabel, 1.0f, 0.0f);
                 // Scales the count text to 0.75.
-                this.countText.setTextScale(0.75f);
+                this.spinNumLabel.setFontScale(0.75f);
             }
         };
     }

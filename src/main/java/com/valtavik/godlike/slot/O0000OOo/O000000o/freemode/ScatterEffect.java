@@ -93,7 +93,7 @@ public class ScatterEffect extends SquareOverlay {
         this.stage.addAction(Actions.sequence(Actions.run(new Runnable() {
             @Override
             public void run() {
-                SoundPlayer.playSound("sound/generic_scatter_hit.ogg");
+                SoundPlayer.playSound("sound/generic_scatter_hit.ogg", false);
                 // Eleven moving particles all start at -y and fan out symmetrically. Start x runs
                 // from -0.25 to 0.25 of x2, and target x is three times the start, e.g. -0.25*x2
                 // heads for -0.75*x2.

@@ -18,6 +18,6 @@ public class SpinePopupEffect extends BonusBackground {
         this.spine.setPosition(640.0f, 360.0f);
         // toggleActor runs once now and again after 3 seconds, so the spine's state flips twice.
         this.gameDataTable.addAction(Actions.delay(3.0f, Actions.run(() -> this.gameDataTable.removeActor(this.spine))));
-        this.gameDataTable.toggleActor(this.spine);
+        this.gameDataTable.addActor(this.spine);
     }
 }

@@ -49,12 +49,12 @@ public class FreeModeEnterSlot extends SlotStateMachine {
         addLayer(symbolGrid);
         addLayer(payLineHighlighter);
         addLayer(spinReelsView);
-        addLayer(backgroundLayer);
+        addLayer(gameSession);
         mainStage.addActor(freeSpinLayer = new com.badlogic.gdx.scenes.scene2d.Group());
         addLayer(bottomBar);
         addLayer(topPanel);
         updateWinStatus = false;
-        yOffset = -3.0f;
+        triggerYOffset = -3.0f;
     }
 
     @Override

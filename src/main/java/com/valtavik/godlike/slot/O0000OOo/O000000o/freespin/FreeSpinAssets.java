@@ -20,7 +20,7 @@ public class FreeSpinAssets extends ReelData {
     @Override
     public FreeSpinDialog canDismiss() {
         EventBus.getInstance().playMusic(1, 0);
-        return new ScatterDialog(0, freeSpinSmallSpine, freeSpinBigAtlas, freeSpinButtonSpine, sharedSpine) {
+        return new ScatterDialog(0, freeSpinSmallSpine, freeSpinBigAtlas, freeSpinButtonSpine, theme) {
 
             @Override
             public void hide() {
@@ -62,7 +62,7 @@ public class FreeSpinAssets extends ReelData {
     public FreeSpinDialog reset2() {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 9);
-        return new ScatterDialog(1, freeSpinBigSpine, freeSpinButtonSpine, sharedSpine) {
+        return new ScatterDialog(1, freeSpinBigSpine, freeSpinButtonSpine, theme) {
 
             @Override
             protected void onCreated() {

@@ -21,7 +21,7 @@ public class FreeSpinFadeSlot extends ReelsLayer {
         spineLayer.setPosition(960.0f, 525.0f);
         spineLayer.setVisible(false);
         reelGroup.addActor(spineLayer);
-        clipToViewport = true;
+        autoFit = true;
     }
 
     @Override

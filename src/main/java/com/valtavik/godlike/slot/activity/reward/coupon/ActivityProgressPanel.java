@@ -69,7 +69,7 @@ public class ActivityProgressPanel {
 
         progressNumLabel = (Label) root.findActor("progressNum");
         winNumLabel = (Label) root.findActor("winNum");
-        winNumLabel.setDisplayText(SlotUtils.formatDouble(PlayerProfile.getInstance().event.getRewardValue(), 3, 1));
+        winNumLabel.setText(SlotUtils.formatDouble(PlayerProfile.getInstance().event.getReward(), 3, 1));
 
         moreGroup = (Group) root.findActor("more");
         moreNumLabel = (Label) moreGroup.findActor("moreNum");

@@ -511,9 +511,9 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
 
                 giftPanel.showRefreshing();
                 // Local progress advances by one per successful collect.
-                PlayerProfile.getInstance().event.addProgress(1);
+                PlayerProfile.getInstance().event.setCollected(1);
 
-                EventReporter.reportItemCollected(30, "virtualCurrency", "day" + PlayerProfile.getInstance().event.getDay(), PlayerProfile.getInstance().event.getId());
+                EventReporter.reportItemCollected(30, "virtualCurrency", "day" + PlayerProfile.getInstance().event.getStage(), PlayerProfile.getInstance().event.getReward());
             }
 
             @Override

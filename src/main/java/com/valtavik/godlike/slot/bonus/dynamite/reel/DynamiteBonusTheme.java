@@ -65,8 +65,8 @@ public class DynamiteBonusTheme extends BonusScreen {
         bonusMeter = new BonusMeter(AssetLoader.loadAnimation(manager, theme.layoutText), theme);
         meterLayer = bonusMeter;
         addLayer(bonusMeter);
-        bonusMeter.meterLevel = 16;
-        bonusMeter.x = false;
+        bonusMeter.bonusLevel = 16;
+        bonusMeter.enabled = false;
         addLayer(winRenderer);
         addLayer(new PayLineHighlighter(theme, manager));
         spinReelsView = formUtil;
@@ -75,7 +75,7 @@ public class DynamiteBonusTheme extends BonusScreen {
         addLayer(bottomBar);
 
         updateWinStatus = false;
-        bonusPrepared = false;
+        triggerEnabled = false;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class DynamiteBonusTheme extends BonusScreen {
                 // The free-spin count is only initialised when it is zero, so a count already set
                 // is kept.
                 if (config.freeSpinCount == 0) {
-                    config.initFreeSpins();
+                    config.resetState();
                 }
 
                 reelsController.getActor().clearActions();

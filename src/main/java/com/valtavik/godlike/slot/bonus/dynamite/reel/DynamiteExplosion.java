@@ -28,23 +28,23 @@ public class DynamiteExplosion extends DynamiteBonusMode {
 
     public DynamiteExplosion(Array<Reel> reels, ShapeTheme theme, Group parent, int rowCount, int winLines) {
         super(reels, theme, parent, rowCount, winLines);
-        sprite.setRegion(SlotGameState.instance.themeData.findRegionCommonAtlas(DynamiteBonusRules.ExplosionImageConfig));
+        sprite.setRegion(SlotGameState.instance.themeData.findRegionCommonAtlas(DynamiteBonusRules.bonusSoundName));
         sprite.setScale(1.5F);
     }
 
     @Override
-    public void reset2() {
+    public void runWinAnimation() {
         // Place the pulsing marker over the current block
-        DynamiteBlock explosionPos = blocks.get(reelShape.column);
+        DynamiteBlock explosionPos = shapes.get(activeReel.column);
         ThemeData theme = SlotGameState.instance.themeData;
         // The origin is subtracted so the sprite is centred on the block centre.
         sprite.setPosition(theme.getPosX(explosionPos.centerX()) - sprite.getOriginX(), theme.getPosY(explosionPos.centerY()) - sprite.getOriginY());
         sprite.clearActions();
         sprite.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1.0F), Actions.fadeOut(1.0F))));
         sprite.setVisible(true);
-        parentGroup.Ooooo(sprite);
-        state = 3;
-        stateTimer.reset(stepDelay);
+        stateContext.addActor(sprite);
+        subState2 = 3;
+        random.delay(holdState);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class DynamiteExplosion extends DynamiteBonusMode {
         if (com.badlogic.gdx.Gdx.input.isTouched(0)) {
             // Payload is 100 * column + stopIndex; e.g. column 2, stopIndex 7 gives 207. It stays
             // unambiguous only while stopIndex is below 100.
-            EventBus.sendMessage("DynamiteIndexExplosion", 100 * reelShape.column + reelShape.stopIndex);
+            EventBus.sendMessage("DynamiteIndexExplosion", 100 * activeReel.column + activeReel.stopIndex);
             sprite.setVisible(false);
             // The marker is hidden and state 4 waits 1.5 s before moving on.
-            stateTimer.reset(1.5F);
-            state = 4;
+            random.delay(1.5F);
+            subState2 = 4;
         }
     }
 }

@@ -57,10 +57,10 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
                 "icon11_2x1",
                 "icon11_1x1",
         };
-        slotGame = theme.getBitmapFont(symbolName);
+        font = theme.getBitmapFont(symbolName);
         // reelTable needs at least 11 slots. Every skeleton reads the same icon11_3x5 atlas.
         for (int i = 0; i < symbolNames.length; i++) {
-            reelTable[i] = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(theme.path + "spines/" + symbolNames[i] + ".json", theme.path + "spines/icon11_3x5.atlas", theme.getManager()));
+            symbolTypes[i] = new SkeletonContext(AssetLoader.loadSkeletonDataFromManager(theme.path + "spines/" + symbolNames[i] + ".json", theme.path + "spines/icon11_3x5.atlas", theme.getManager()));
         }
         wildSymbol = new SkeletonContext((SkeletonData) stage1.get(theme.path + "spines/trans.json"));
         bonusSymbol = new SkeletonContext((SkeletonData) stage1.get(theme.path + "spines/animation_r.json"));
@@ -157,8 +157,8 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
             @Override
             protected void onCreated() {
                 maxWidth=15f;
-                bgSpine.bindLabel("textnumber1", totalWinLabel, 0f,1f,1f);
-                bgSpine.bindLabel("textnumber2", spinNumLabel, 3f,0f,1f);
+                bgSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0f,1f,1f);
+                bgSpine.attachToBoneScaled("textnumber2", spinNumLabel, 3f,0f,1f);
                 position.set(0,1);
             }
         };

@@ -66,7 +66,7 @@ public class MultiplierSymbolRenderer extends DynamiteBonusReels {
         } else if (symbolType >= 12 && symbolType <= 52) {
             picData = AssetMap.getInstance().getPic(lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 200);
             symbolRenderer.setPicData(picData);
-            symbolRenderer.setLabel1Text(bonusState.getSymbolValue(symbolType) / theme7.betMin + "x");
+            symbolRenderer.setLabel1Text(bonusState.getDynamiteAward(symbolType) / theme7.betMin + "x");
             symbolRenderer.getSpineAnims()[0].setAnimation("r" + symbolNames[bonusSpinner.activeReel.symbolCount % 10], true);
             symbolRenderer.getLabel1().label.setFontScale(heightFactor / 3.0F);
         } else if (symbolType == 53) {

@@ -37,8 +37,8 @@ public class WinAnimator extends DynamiteBonus2 {
         DynamiteBonusRules bonusInstance = (DynamiteBonusRules) AssetMap.getInstance();
 
         ShapeTheme shapeTheme = (ShapeTheme) SlotGameState.instance.sessionState;
-        long duration = SlotGameState.instance.getDuration();
-        long total = SlotGameState.instance.getTotal();
+        long duration = SlotGameState.instance.getLineBet();
+        long total = SlotGameState.instance.getTotalBet();
         // Multiplier shown on every stop-index cell, truncated to int. Example: total 500, shape
         // award 4 and duration 100 give 500 * 4 / 100 = 20, shown as "20x".
         int score = (int) (total * shapeTheme.getShapeAward(1) / duration);
@@ -49,10 +49,10 @@ public class WinAnimator extends DynamiteBonus2 {
         for (int i = 0, count = stopIndices.size; i < count; i++) {
             int bombIndex = stopIndices.get(i);
             // Indices are row-major: with 5 columns, index 7 is row 1, column 2.
-            final int row = bombIndex / columns;
-            final int col = bombIndex % columns;
+            final int row = bombIndex / colCount;
+            final int col = bombIndex % colCount;
             symbols[row][col].addAction(Actions.delay(i * 1.8f, Actions.run(() -> {
-                SpineActor spine = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.symbolTypes[BOMB_SHOW].getSkeletonData());
+                SpineActor spine = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.symbolTypes[BOMB_SHOW].copy());
                 spine.setPosition(symbols[row][col].getX(), symbols[row][col].getY());
                 spine.setAnimation("win", false);
                 float duration1 = spine.getAnimationDuration("win");
@@ -61,9 +61,9 @@ public class WinAnimator extends DynamiteBonus2 {
                 // The nested step gets a delay of 0.2, and the next step waits duration1, the
                 // length of the "win" animation.
                 spine.addAction(Actions.parallel(Actions.delay(0.2f, Actions.run(() -> {
-                    showWinCell(row, col);
+                    resetSymbol(row, col);
 
-                    SpineActor spine1 = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.getSkeletonData());
+                    SpineActor spine1 = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.copy());
                     spine1.setAnimation("r_1x1", true);
                     spine1.clearActions();
                     spine1.setPosition(colPositions[col] + gameDataTable.getX(), rowPositions[row] + gameDataTable.getY());
@@ -96,7 +96,7 @@ public class WinAnimator extends DynamiteBonus2 {
         // starts at 3.6, so the first pending win uses 5.4 and the next uses 7.2.
         for (int i = 0, count = pendingIndices.size; i < count; i++) {
             int index = pendingIndices.get(i);
-            int dynamiteIndex = bonusState.indexOf(index);
+            int dynamiteIndex = bonusState.getShapeValue(index);
 
             // Indices below 30 get no animation. This skip comes before the increment, so they do
             // not advance the delay.
@@ -127,7 +127,7 @@ public class WinAnimator extends DynamiteBonus2 {
                                 EventBus.getInstance().playSound(1, 0);
                             })),
                             Actions.delay(2.3f, Actions.run(() -> {
-                                SpineActor bombSymbol = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.getSkeletonData());
+                                SpineActor bombSymbol = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.bonusSymbol.copy());
                                 bombSymbol.setAnimation(bonusAnim2, true);
                                 bombSymbol.clearActions();
                                 bombSymbol.setPosition(dynamiteSprites[dynamiteIndex].getX(), dynamiteSprites[dynamiteIndex].getY());
@@ -179,12 +179,12 @@ public class WinAnimator extends DynamiteBonus2 {
                 continue;
             }
             DynamiteBlock irregularBlock = symbols6.get(i);
-            int spriteIndex = shapeData.slotOf(i);
+            int spriteIndex = shapeData.getShapeValue(i);
             // End bounds are exclusive. The first showWinCell argument runs over
             // start.row..end.row and the second over start.col..end.col.
             for (int col = irregularBlock.start.row; col < irregularBlock.end.row; col++) {
                 for (int row = irregularBlock.start.col; row < irregularBlock.end.col; row++) {
-                    showWinCell(col, row);
+                    resetSymbol(col, row);
                 }
             }
 
@@ -198,7 +198,7 @@ public class WinAnimator extends DynamiteBonus2 {
             dynamiteSprites[spriteIndex].setPosition(showX, showY);
             symbolLayer.addActor(dynamiteSprites[spriteIndex]);
 
-            SpineActor wildSymbol = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.wildSymbol.getSkeletonData());
+            SpineActor wildSymbol = new SpineActor(SlotGame.getSkeletonRenderer(), bonusInstance.wildSymbol.copy());
             wildSymbol.setAnimation(bonusInstance.soundNames[slotFrameMap[spriteIndex]], false);
 
             // Every Spine event from the wild animation replays the reveal on the same sprite,
@@ -223,10 +223,10 @@ public class WinAnimator extends DynamiteBonus2 {
     @Override
     protected void placeSymbol(int row, int col, int state, boolean stop) {
         // A cell already marked 1 is left unchanged, so repeat calls for that cell do nothing.
-        if (placedGrid[row][col] == 1) {
+        if (cellIndices[row][col] == 1) {
             return;
         }
-        placedGrid[row][col] = 1;
+        cellIndices[row][col] = 1;
         int symbol;
         // Normal mode reads the reel table column-first. Other modes read bonusValues row-major
         // with colBonus as the row width: row 2, col 3 and colBonus 5 give 13.
@@ -245,7 +245,7 @@ public class WinAnimator extends DynamiteBonus2 {
                 playSymbolAnimation(symbol, row, col, "show", "show3", false, true, true, false);
             }
         } else {
-            showAnimation(symbol, row, col, state == 0 ? "show" : "win", stop, true, showWinBtn);
+            showAnimation(symbol, row, col, state == 0 ? "show" : "win", stop, true, bonusPending);
         }
     }
 

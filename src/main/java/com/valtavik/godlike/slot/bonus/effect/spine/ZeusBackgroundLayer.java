@@ -150,6 +150,6 @@ public class ZeusBackgroundLayer extends HeroView {
     @Override
     public void onViewportChanged(final float n, final float n2, final float n3, final float n4) {
         super.onViewportChanged(n, n2, n3, n4);
-        placeSprite(this.bgSprite, n, n2);
+        setPositionCentered(this.bonusBg, n, n2);
     }
 }

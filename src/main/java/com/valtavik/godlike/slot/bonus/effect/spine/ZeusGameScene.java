@@ -127,7 +127,7 @@ public class ZeusGameScene extends SlotScreen {
         addLayer(topPanel);
         addLayer(bottomBar);
 
-        reelTable.baseOffset = 19;
+        reelTable.bonusLevel = 19;
         triggerYOffset = 270.0F;
         ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
         SlotGameState.instance.updateWinStatus = false;

@@ -24,8 +24,8 @@ public class ZeusGlowEffect extends SpinReelsView {
         // Placed at the background actor's position so the 720x1560 glow lines up with the
         // background.
         glowSpine.setPosition(
-                background.backgroundActor.getX(),
-                background.backgroundActor.getY());
+                background.getActor().getX(),
+                background.getActor().getY());
         gameDataTable.addActor(glowSpine);
     }
 

@@ -82,6 +82,6 @@ public class ZeusTitleLayer extends TitleView {
             this.setPositionCentered(this.transitionSpine, n3, n4);
         }
         // The offset adds 10 to both values; for example, n = 1080 gives 1090.
-        this.offsetSpine(this.switchSpine, n + 10.0F, n2 + 10.0F);
+        this.fitToSize(this.switchSpine, n + 10.0F, n2 + 10.0F);
     }
 }

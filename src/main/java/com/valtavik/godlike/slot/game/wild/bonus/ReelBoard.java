@@ -51,8 +51,8 @@ public class ReelBoard extends ReelsController {
       if(SlotGameState.instance.freeSpinCount > 0) {
          // During free spins, the symbols at both wild positions on reels[1] are hidden. The cast
          // needs symbolLayout to be a WildSlot.
-         this.reels[1].getSymbolAt(((WildSlot)this.symbolLayout).wildPos1).visible = false;
-         this.reels[1].getSymbolAt(((WildSlot)this.symbolLayout).wildPos2).visible = false;
+         this.reels[1].getColumn(((WildSlot)this.symbolLayout).wildPos1).keepVisible = false;
+         this.reels[1].getColumn(((WildSlot)this.symbolLayout).wildPos2).keepVisible = false;
       }
 
    }

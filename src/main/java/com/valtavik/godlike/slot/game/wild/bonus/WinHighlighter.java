@@ -62,8 +62,8 @@ public class WinHighlighter extends SymbolGrid {
    @Override
    protected void placeSymbol(int col, int row, int mode, boolean supported) {
       // State 1 marks a placed cell, so a second call for the same cell does nothing.
-      if(this.symbolsByState[col][row] != 1) {
-         this.symbolsByState[col][row] = 1;
+      if(this.cellIndices[col][row] != 1) {
+         this.cellIndices[col][row] = 1;
          // In bonus mode the symbol comes from bonusValues, stored column by column at entry
          // colBonus * col + row.
          int symbol = SlotGameState.instance.spinMode == GameMode.Normal?SlotGameState.instance.reelTable[row][col]:BonusMode.getInstance().bonusValues[theme.colBonus * col + row][0];

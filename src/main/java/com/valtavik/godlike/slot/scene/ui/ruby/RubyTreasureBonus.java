@@ -114,14 +114,14 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     int finalCol = col;
                     // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
                     // win, then after 0.2s check for a jackpot and remove the particle.
-                    particleEx.addAction(Actions.seq(Actions.delay(startDelay, Actions.run(() -> {
+                    particleEx.addAction(Actions.sequence(Actions.delay(startDelay, Actions.run(() -> {
                         SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbols[finalRow][finalCol].getChildren().get(0);
                         SkeletonContext skeletonData = ((SkeletonContext) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
                         spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
                         spine.setScale(1.0f);
                         spine.setAnimation("show2", false);
                         EventBus.getInstance().playSound(1, 13);
-                        revealSymbol(finalRow, finalCol);
+                        removeLabel(finalRow, finalCol);
                         particleEx.setVisible(true);
                         particleEx.restart();
                     })), JackpotReelPanel.createArcMover(particleEx.getX(), particleEx.getY(), jsX, jsY, 0.5f), Actions.delay(0.03f), Actions.run(() -> {
@@ -161,7 +161,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                         this.fkSpine.setPosition(symbolActor.getX(), symbolActor.getY());
                         this.fkSpine.setAnimation("show", false);
                     }), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.15f), Actions.scaleTo(1.0f, 1.0f, 0.15f)), Actions.delay(0.3f, Actions.run(() -> {
-                        this.revealSymbol(finalRow, finalCol);
+                        this.removeLabel(finalRow, finalCol);
                     })))));
                 }
                 bonusWinIndex = winIndex;

@@ -47,7 +47,7 @@ public class FreeGameAssets extends TrainBonusScene {
                 spinNumLabel.setText(SlotUtils.formatShortNumber(GameState.getInstance().lastBoomTime));
                 this.bgSpine.attachToBoneWithOffset("textnumber3", spinNumLabel, 0, 2);
 
-                this.animateIn = false;
+                this.popIn = false;
 
                 EventBus.getInstance().playSound(1, 1);
             }

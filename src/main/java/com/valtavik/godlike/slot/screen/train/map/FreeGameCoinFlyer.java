@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
-import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SymbolPools;
@@ -23,17 +23,17 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
 
     @Override
     protected void spawnCoinFly(int offsetX, int offsetY) {
-        float offsetXc = cellX[offsetX];
-        float offsetYc = cellY[offsetY];
+        float offsetXc = colPositions[offsetX];
+        float offsetYc = rowPositions[offsetY];
         SkeletonContext data = (SkeletonContext) AssetMap.getInstance().getSpineActors(14).get(0);
-        SpineActor spine = SymbolPools.effectPool.obtain();
+        SpineActor2 spine = SymbolPools.effectPool.obtain();
         spine.setup(SlotGame.getSkeletonRenderer(), data);
         // Fly towards the panel while shrinking, then return the actor to the pool
-        spine.addAction(Actions.OOoOO0(
-                Actions.Ooooo(
-                        Actions.OOoOO0(
-                                -reelHost.getReelGroup().getWidth() / 2f - 75,
-                                getActor().getHeight() + panel.getPanelGroup().getHeight() / 2f,
+        spine.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.moveTo(
+                                -reelHost.getDiLayer().getWidth() / 2f - 75,
+                                getActor().getHeight() + panel.getLogo().getHeight() / 2f,
                                 0.8f),
                         Actions.scaleTo(0.3f, 0.3f, 0.8f)
                 ), Actions.run(

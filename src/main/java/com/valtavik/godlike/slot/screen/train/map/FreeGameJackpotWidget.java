@@ -21,12 +21,12 @@ public class FreeGameJackpotWidget extends TrainBonusPanel {
         boolean lockedOld = lockIcon.isVisible();
         // The lock stays shown while the level is below coinHistory[4], so coinHistory needs at
         // least five entries.
-        lockIcon.setVisible(SlotGameState.instance.getLevel() < GameState.getInstance().coinHistory[4]);
+        lockIcon.setVisible(SlotGameState.instance.getTotalBet() < GameState.getInstance().coinHistory[4]);
         // Play the unlock animation once when the lock goes away
         if (lockedOld != lockIcon.isVisible() && lockedOld) {
             toggleTip(tipBoard);
 
-            SpineActor spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
+            SpineActor spine = AssetLoader.loadSkeletonWrapper(TrainBonusScene.lockSpineName, theme.getManager());
             progress.addActor(spine);
             // Placed at the middle of the progress bar, 2 units lower.
             spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, 1);

@@ -66,7 +66,7 @@ public class FreeGameStage extends FreeModeScreen {
         addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
-        layoutLayers();
+        applyScale();
     }
 
     @Override

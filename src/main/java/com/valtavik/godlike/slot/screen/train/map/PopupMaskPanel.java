@@ -28,7 +28,7 @@ public class PopupMaskPanel extends MaskPanel {
             isMajor = 0;
         for (int i = 0; i < masks.length; i++) {
             boolean state = masks[i].isVisible();
-            masks[i].setVisible(SlotGameState.instance.getCoinCount() < GameState.getInstance().coinHistory[i]);
+            masks[i].setVisible(SlotGameState.instance.getTotalBet() < GameState.getInstance().coinHistory[i]);
             if (state != masks[i].isVisible() && state) {
                 final int ii = i;
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
@@ -50,7 +50,7 @@ public class PopupMaskPanel extends MaskPanel {
         }
 
         if (changeIndx != 100) {
-            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pending == 0) {
+            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pendingCount == 0) {
                 // No offset is applied here, unlike the base panel's -35 on y.
                 showMask(isMajor == 0 ? majorGroup : miniGroup, changeIndx);
             }

@@ -31,7 +31,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
         // in place.
         SlotGameState.instance.freeGameType = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
-        SlotGameState.instance.enterFreeGame();
+        SlotGameState.instance.applyTable();
         EventBus.getInstance().playMusicLooped(1, 1, true);
     }
 

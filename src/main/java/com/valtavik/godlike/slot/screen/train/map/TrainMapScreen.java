@@ -64,7 +64,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             try {
                 actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
             } catch (Exception e) {
-                TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
+                TrainBoardPanel.replaceWithImage(AssetLoader.loadTextureFromManager(
                         TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.themeData.getManager()),
                         (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
                 actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
@@ -79,7 +79,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             try {
                 actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
             } catch (Exception e2) {
-                TrainBoardPanel.replaceWithImage(AssetLoader.getTextureFromManager(
+                TrainBoardPanel.replaceWithImage(AssetLoader.loadTextureFromManager(
                         FreeGameAssets.passBgPath, this.themeData.getManager()),
                         (SpineActor2) this.boardGroup.findActor("pass" + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
                 actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
@@ -94,7 +94,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 }
             }
             id = 10;
-            s = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.themeData.getManager());
+            s = AssetLoader.loadSpineFromManager(TrainBonusScene.giftBoxPath, this.themeData.getManager());
             // Target is 9 units left of the mark, less half the train width; y is 87 above baseY.
             x = (actor.getX(1) - 9.0f) - (this.train.getWidth() / 2.0f);
             y = 87.0f + this.baseY;
@@ -226,7 +226,7 @@ public class TrainMapScreen extends TrainBoardPanel {
         for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps.length; i3++) {
             for (int i4 = 0; i4 < GameState.getInstance().freeSpinSteps[i3]; i4++) {
                 Actor onToTrain = AssetLoader.loadTextureFromManager(FreeGameAssets.passBgPath, this.themeData.getManager());
-                Actor trainIcon = AssetLoader.loadTextureFromManager(TrainAssets.passIconPath, this.themeData.getManager());
+                Actor trainIcon = AssetLoader.loadTextureFromManager(TrainBonusScene.rtpKey, this.themeData.getManager());
                 Label trainIndexActor = AssetLoader.loadLabel(fontPath, trainIndex + "", this.themeData.getManager());
                 BitmapFont font = trainIndexActor.getStyle().font;
                 // These changes are made on the font object itself, not only on this label.
@@ -245,7 +245,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                 // Marks up to triggerIndex have already been passed and show the looping "dark"
                 // spine.
                 if (trainIndex <= GameState.getInstance().triggerIndex) {
-                    SpineActor2 spineBg = AssetLoader.loadSpineFromManager(TrainBonusScene.markSpinePath, this.themeData.getManager());
+                    SpineActor2 spineBg = AssetLoader.loadSpineFromManager(TrainBonusScene.giftBoxPath, this.themeData.getManager());
                     TrainBoardPanel.replaceWithSpine(spineBg, onToTrain);
                     spineBg.setAnimation("dark", true);
                 }

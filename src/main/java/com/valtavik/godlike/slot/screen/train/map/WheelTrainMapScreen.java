@@ -78,7 +78,7 @@ public class WheelTrainMapScreen extends FreeGameScreen {
         // the wheel when hidden; later triggers queue the wheel directly.
         getActor().addAction(Actions.delay((float) (GameState.getInstance().hasCoinBoomed ? 2 : 0), Actions.run(() -> {
             if (GameState.getInstance().triggerIndex == 1) {
-                WheelTrainMapScreen.this.goldenWheel.insertDialog(3, new WaitingTimerAction(WheelTrainMapScreen.this, TrainBonusScene.wheelPath));
+                WheelTrainMapScreen.this.goldenWheel.insertDialog(3, new WaitingTimerAction(WheelTrainMapScreen.this, TrainBonusScene.freeSpin2Path));
             } else {
                 FreeModeScreen freeModeScreen = WheelTrainMapScreen.this.goldenWheel;
                 freeModeScreen.insertDialog(3, new StageAction(this, freeModeScreen));

@@ -43,7 +43,7 @@ class LockAnimationListener extends AnimationState.AnimationStateAdapter {
 
             if (!last) {
                 // fly a particle to the last card and raise its multiplier
-                EffectActor particle = AssetLoader.loadParticle("dialogs/main/Lotto/particle/fxlz", dialog.assetManager);
+                EffectActor particle = AssetLoader.loadSpriteFromManager("dialogs/main/Lotto/particle/fxlz", dialog.assetManager);
                 dialog.content.addActor(particle);
                 Vector2 v1 = group.localToActorCoordinates(dialog.content, new Vector2(group.getWidth() / 2f, group.getHeight() / 2f + 10));
                 // The last child of rewardGroup is the final card, and the particle flies there.
@@ -81,7 +81,7 @@ class LockAnimationListener extends AnimationState.AnimationStateAdapter {
             sequence.addAction(Actions.run(() -> {
                 SpineActor gou = group.findActor("gou");
                 gou.setVisible(true);
-                SlotUtils.playAnimations(gou, "tick", "tick_show", false);
+                SlotUtils.playAnimation(gou, "tick", "tick_show", false);
 
                 dialog.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 group.findActor("mask").setVisible(true);

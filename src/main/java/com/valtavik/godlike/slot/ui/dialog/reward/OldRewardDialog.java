@@ -202,12 +202,12 @@ public class OldRewardDialog extends CoinRewardDialog {
                 bg2Group.setVisible(false);
 
                 Label reward = bg1Group.findActor("coin");
-                reward.Ooooo(SlotUtils.formatNumber(rewardData.reward));
+                reward.setText(SlotUtils.formatWithThousands(rewardData.reward));
             }
 
             // The first two callbacks swap which of the button's two children is visible. The
             // third sends the collect request.
-            SlotUtils.setupButton(buttonGroup, () -> {
+            SlotUtils.addClickListener(buttonGroup, () -> {
                 buttonGroup.getChild(0).setVisible(false);
                 buttonGroup.getChild(1).setVisible(true);
             }, () -> {
