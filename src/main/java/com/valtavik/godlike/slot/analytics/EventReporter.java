@@ -144,7 +144,7 @@ public class EventReporter {
                         new Param("minBet", minBet),
                         new Param("maxBet", maxBet),
                         new Param("modeBet", avgBet),
-                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("entryID", SlotGameState.instance.enterMode),
 
                         new Param("feature1TriggeTimes", feature1TriggeTimes),
                         new Param("feature2TriggeTimes", feature2TriggeTimes),
@@ -169,12 +169,12 @@ public class EventReporter {
                 .logEventWithParams("slotEnter",
                         new Param("totalSpin", CurrentPlayerState.totalSpin),
                         new Param("totalFreeSpin", CurrentPlayerState.totalFreeSpin),
-                        new Param("slotsID", SlotGameState.instance.slotId),
+                        new Param("slotsID", SlotGameState.instance.themeId),
                         new Param("themeSpin", SlotGameState.instance.themeSpin),
                         new Param("themeFreeSpin", SlotGameState.instance.themeFreeSpin),
                         new Param("themeRetrigger", SlotGameState.instance.themeRetrigger),
 
-                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("entryID", SlotGameState.instance.enterMode),
                         new Param("ifThemeFirstPlay", SlotGameState.instance.firstPlay),
 
                         new Param("bet", (int)SlotGameState.instance.getTotalBet()),
@@ -279,7 +279,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.themeId),//主题ID
 
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
                         new Param("questProgress2", PushMissionManager.getInstance().getCompletion(1)),
@@ -300,7 +300,7 @@ public class EventReporter {
         // Only entries equal to exactly 1 count. They are listed as 1-based indices joined by
         // commas, so {1,0,1,0,0} gives "1,3". If none are set, the string is empty.
         for (int i = 0; i < 5; i++) {
-            if (SlotGameState.instance.featureWins[i] == 1) {
+            if (SlotGameState.instance.featureFlags[i] == 1) {
                 if (!triggerFeature.toString().equals("")) {
                     triggerFeature.append(",");
                 }
@@ -321,7 +321,7 @@ public class EventReporter {
         int themeRTPLevel = 0;
         // A switch on a String throws NullPointerException when spinSuffix is null, so a suffix
         // must be set before this method runs.
-        switch (SlotGameState.instance.spinSuffix) {
+        switch (SlotGameState.instance.rtpKey) {
             case "_86":
                 themeRTPLevel = 1;
                 break;
@@ -350,13 +350,13 @@ public class EventReporter {
                         new Param("themeSpin", SlotGameState.instance.themeSpin),
                         new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("entryID", SlotGameState.instance.enterMode),
                         new Param("ifAuto", SlotGameState.isSpinLocked()),
                         new Param("ifFree", SlotGameState.instance.isFree),
                         new Param("ifBuff1", PlayerProfile.getInstance().isBuffExpired(1)),
                         new Param("ifBuff2", PlayerProfile.getInstance().isBuffExpired(3)),
                         new Param("winCoin", SlotGameState.instance.winCoin),
-                        new Param("totalWinCoin", SlotGameState.instance.totalWinCoin),
+                        new Param("totalWinCoin", SlotGameState.instance.spinTotalWin),
                         new Param("triggerFree", SlotGameState.instance.triggered?1:0),
                         new Param("triggerFeature", triggerFeature.toString()),
                         new Param("expMulti", expMulti),
@@ -373,7 +373,7 @@ public class EventReporter {
         // winCoin. It makes the next spin start with empty feature flags and a zero win.
         // totalWinCoin is not reset here.
         for(int i = 0; i < 5; i++){
-            SlotGameState.instance.featureWins[i] = 0;
+            SlotGameState.instance.featureFlags[i] = 0;
         }
         SlotGameState.instance.winCoin = 0;
 
@@ -431,7 +431,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeMissionComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.themeId),//主题ID
                         new Param("cashQuestThemeQuestType", cashQuestThemeQuestType),
                         new Param("cashQuestThemeQuestParam", cashQuestThemeQuestParam),
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
@@ -560,7 +560,7 @@ public class EventReporter {
                         new Param("featureID", featureID),
                         new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("entryID", SlotGameState.instance.enterMode),
                         new Param("winCoin", winCoin),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
@@ -581,7 +581,7 @@ public class EventReporter {
                         new Param("themeFreeSpin", SlotGameState.instance.themeFreeSpin),
                         new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
-                        new Param("entryID", SlotGameState.instance.entryId),
+                        new Param("entryID", SlotGameState.instance.enterMode),
                         new Param("triggerRetrigger", SlotGameState.instance.triggered ? 1 : 0),
                         new Param("winCoin", winCoin),
 
@@ -600,7 +600,7 @@ public class EventReporter {
                 .logEventWithParams("cashQuestThemeComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
                         new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
-                        new Param("slotsID", SlotGameState.instance.slotId),//主题ID
+                        new Param("slotsID", SlotGameState.instance.themeId),//主题ID
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerVipLevel", PlayerProfile.getInstance().getVipLevel())

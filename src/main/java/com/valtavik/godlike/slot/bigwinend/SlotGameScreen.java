@@ -68,7 +68,7 @@ public class SlotGameScreen extends SlotScreen {
         SlotGameState oo = SlotGameState.instance;
         SlotReelStage reelStage = (SlotReelStage) this.reelsController;
         BonusReelMath bonusMath = (BonusReelMath)this.spinEvaluator;
-        PythonDict entry = SlotGameState.instance.configDict;
+        PythonDict entry = SlotGameState.instance.currentRecord;
 
          if (bonusMath != null && entry != null) {
              // Defaults to 3 rows when the record has no rownew. The reel stage is resized on

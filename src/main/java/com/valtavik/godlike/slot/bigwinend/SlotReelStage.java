@@ -303,7 +303,7 @@ public class SlotReelStage extends ReelsController {
     protected void layoutReel(int reelIndex) {
         SpinResult result = SlotGameState.instance.winLines.getValueAt(reelIndex);
         int[][] reelTable = SlotGameState.instance.reelTable;
-        int[] reelLengths = SlotGameState.instance.reelLengths;
+        int[] reelLengths = SlotGameState.instance.reelHeights;
         int symbolType = result.type;
         int reelCount = result.num;
 
@@ -332,7 +332,7 @@ public class SlotReelStage extends ReelsController {
         if (value >= 0 && value < theme.col) {
             // reelTable is rewritten in place. Taking the remainder again changes nothing, so
             // repeated calls are harmless.
-            for (int k = 0; k < SlotGameState.instance.reelLengths[value]; ++k) {
+            for (int k = 0; k < SlotGameState.instance.reelHeights[value]; ++k) {
                 int[][] table = SlotGameState.instance.reelTable;
                 // drop the coin amount kept in the thousands
                 table[value][k] = table[value][k] % 1000;
@@ -672,7 +672,7 @@ public class SlotReelStage extends ReelsController {
                                 SlotGameState.instance.gridPoints.clear();
                                 spinState.resetReelRows();
                                 for (int i = 0; i < colCount; i++) {
-                                    for (int r = 0; r < SlotGameState.instance.reelLengths[i]; r++) {
+                                    for (int r = 0; r < SlotGameState.instance.reelHeights[i]; r++) {
                                         // This strips coin values the same way isStopAllowed does,
                                         // but over every column. Cells left at 0 take their stop
                                         // index from the reel.

@@ -78,7 +78,7 @@ public class GameMode extends SlotScreen {
         showFreeSpinHint(baseGame);
         playMusic(1, baseGame ? 0 : 1);
         if (SlotGameState.instance.roundCount == 1) {
-            PythonDict prizeData = SlotGameState.instance.roundData;
+            PythonDict prizeData = SlotGameState.instance.currentRecord;
             if (prizeData.containsKey("toparr")) {
                 // Only the first four entries are copied. A "toparr" array shorter than 4 makes
                 // arraycopy throw.

@@ -25,12 +25,12 @@ public abstract class BonusScreen extends SlotScreen {
 
     public BonusScreen(boolean landscape, String name) {
         super(landscape, name);
-        bigWinLevel = 16.0f;
-        multiplier = 0.0f;
+        spinOffsetY = 16.0f;
+        triggerYOffset = 0.0f;
     }
 
     @Override
-    public void onShow() {
+    public void restoreSpinBoard2() {
         playSound(1, 20);
     }
 
@@ -40,13 +40,13 @@ public abstract class BonusScreen extends SlotScreen {
     }
 
     @Override
-    protected void setupBonus() {
-        super.setupBonus();
+    protected void onSpinResult() {
+        super.onSpinResult();
 
         // Only bonus type 2 reads the free-spin count, from "bonusfree", falling back to 0 when
         // absent. The maximum is fixed at 5.
         if (SlotGameState.instance.bonusType == 2) {
-            BonusMode.getInstance().freeSpins = SlotGameState.instance.bonusParams.getInteger("bonusfree", 0);
+            BonusMode.getInstance().freeSpins = SlotGameState.instance.currentRecord.getInteger("bonusfree", 0);
             BonusMode.getInstance().maxFreeSpins = 5;
         }
 

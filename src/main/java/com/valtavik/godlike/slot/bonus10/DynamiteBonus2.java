@@ -41,7 +41,7 @@ public class DynamiteBonus2 extends SymbolGrid {
     public DynamiteBonus shapeData;// 炸弹形状数据
     public Array<Integer> pendingIndices;
     public Array<Integer> stopIndices;
-    public Array<GridPoint3> symbols6;
+    public Array<DynamiteBlock> symbols6;
     protected int winCount;
     protected int bonusHitCount;
     private int dynamiteStep;

@@ -40,7 +40,7 @@ public class DynamiteBonusController extends SpinReelsView {
             case "BonusModeReady":
                 // The initial state follows the current free-spin flag; Play and Wait then force
                 // it false and true.
-                dynamiteBonus.showState(BonusMode.getInstance().freeSpins);
+                dynamiteBonus.showState(BonusMode.getInstance().isFull());
                 break;
             case "DynamiteBonusPlay":
                 dynamiteBonus.showState(false);

@@ -511,7 +511,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		case 14:
 			// Moves on to state 10 only when the screen reports busy; otherwise it stays in 14 and
 			// checks again on the next tick.
-			if(((SlotScreen)EventBus.getInstance()).isBusy())
+			if(((SlotScreen)EventBus.getInstance()).isInteractive())
 			{
 				BonusScreen.inBonus = true;
 				this.subState2 = 10;
@@ -519,7 +519,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				EventBus.hideDialog("DynamiteBonusWholeExit");
 				return;
 			}
-			if(!((SlotScreen)EventBus.getInstance()).isBusy())
+			if(!((SlotScreen)EventBus.getInstance()).isInteractive())
 			{
 				return;
 			}

@@ -46,7 +46,7 @@ public class DynamiteBonusReels extends ReelsController {
 
         // stateData now holds the presenter itself and its stopValues array, not a copy.
         stateData.shapeData = reelPresenter;
-        stateData.symbols6 = reelPresenter.stopValues;
+        stateData.symbols6 = reelPresenter.shapes;
     }
 
     private void resetLockedValue() {
@@ -116,8 +116,8 @@ public class DynamiteBonusReels extends ReelsController {
                 int j = colCount * i + m;
                 SpinReel slot = new SpinReel(reel, j, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelIndex, j), cellSize.x, cellSize.y, 1);
                 slot.setSymbolPlacer(this);
-                slot.showSymbols = true;
-                slot.autoStop = true;
+                slot.keepVisible = true;
+                slot.stopOnMatch = true;
                 // y is the cell centre: row 0 sits half a cell above bonusOffsetY.
                 slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), 1);
                 reels[j] = slot;
@@ -139,10 +139,10 @@ public class DynamiteBonusReels extends ReelsController {
             // The cell spans j cells across and i down, so (3, 5) gives 5 widths by 3 heights.
             SpinReel slot = new SpinReel(reel, j1, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelId, 0), cellSize.x * j, cellSize.y * i, 1);
             slot.setSymbolPlacer(this);
-            slot.showSymbols = true;
+            slot.keepVisible = true;
             slot.windUpEnabled = false;
             // Unlike the main reel's cells, these slots do not stop on their own.
-            slot.autoStop=false;
+            slot.stopOnMatch=false;
             slot.setPosition(0, 0, 1);
             columns[j1] = slot;
         }

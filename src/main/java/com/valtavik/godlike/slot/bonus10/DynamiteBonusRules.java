@@ -36,7 +36,7 @@ public class DynamiteBonusRules extends AssetMap
 	@Override
 	public boolean isBonus(int key) 
 	{
-		return key == SymbolType.bonus;
+		return key == theme.bonus;
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class DynamiteBonusRules extends AssetMap
 		else 
 		{
 			int availableSpaces = 5 - level;
-			int occupiedSpaces = oo.countWinsFrom(level - 1);
+			int occupiedSpaces = oo.countBonusSymbols(level - 1);
 
 			return availableSpaces + occupiedSpaces >= 3;
 		}
@@ -65,14 +65,14 @@ public class DynamiteBonusRules extends AssetMap
 		SlotGameState oo = SlotGameState.instance;
 
 		// Same rule as isAvailable, applied to reel symbols and countReelFrom.
-		if (oo.reelSymbols.size >= 3)
+		if (oo.scatterRecords.size >= 3)
 		{
 			return true;
 		}
 		else 
 		{
 			int k = 5 - lineCost;
-			int l = oo.countReelFrom(lineCost - 1);
+			int l = oo.scatterCountTo(lineCost - 1);
 
 			return k + l >= 3;
 		}

@@ -13,6 +13,7 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.GridPoint3;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.ArrayList;
@@ -386,7 +387,7 @@ public class ConnectorLayer {
                     Actions.run(() -> addLockActor(startCell, stageContext))));
 
             // Called once for each cluster of 3 or more.
-            BonusScene.instance.onClustersLocked();
+            EventBus.hideDialog("LockItLockBegin");
         }
 
         return  maxTime + 0.5f;

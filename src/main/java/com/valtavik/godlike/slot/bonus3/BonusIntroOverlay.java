@@ -88,7 +88,7 @@ public class BonusIntroOverlay extends SpinReelsView {
             case "BonusModeEnter":
                 SlotGameState bonusConfig = SlotGameState.instance;
                 // The config is loaded only while loadState is 0.
-                if (bonusConfig.loadState == 0) {
+                if (bonusConfig.phase == 0) {
                     bonusConfig.resetRound();
                 }
                 this.getActor().addActor(this.introSpine);

@@ -129,11 +129,11 @@ public class BonusThemeScreen extends SlotScreen {
                 // bonusOverlay has been inserted.
                 removeLayer(scatterWait);
 
-                bonusOverlay.playSequence(
-                        createCloseAction(false),
-                        createOpenAction(false),
-                        createFadeAction(),
-                        createCompleteAction());
+                bonusOverlay.onViewportChanged(
+                        getViewportHeight(false),
+                        getViewportHeightOf(false),
+                        getDesignHeight(),
+                        getScreenHeight());
 
                 bonusOverlay.getActor().clearActions();
                 // Alpha starts at 0 so the 0.3f action brings the overlay in from invisible.
@@ -173,7 +173,7 @@ public class BonusThemeScreen extends SlotScreen {
                         maxWidth = 15;
                         bgSpine.attachActor("textnumber1", totalWinLabel);
                         // The dialog's win label shows BonusMode's bonusCount, not a payout.
-                        totalWinLabel.setValue(BonusMode.getInstance().bonusCount);
+                        totalWinLabel.animateTo(BonusMode.getInstance().totalWin);
                         spinNumLabel.setVisible(false);
 
                         EventBus.getInstance().playSound(1, 5);

@@ -44,9 +44,9 @@ public class ScatterWaitLayer extends BackgroundMusicView {
         // least as many entries as there are spines.
         if (theme.scatterWaitEffect != null) {
             for (int i = 0; i < spines.length; i++) {
-                spines[i].setAnimationY(spineNames[i], theme.reelPosCenter.y);
+                spines[i].setCenteredPosition(colPositions[i], theme.reelPosCenter.y);
                 spines[i].setRenderer(SlotGame.getSkeletonRenderer());
-                gameDataTable.addToLayer(layerNames[0], spines[i]);
+                gameDataTable.addActorAfter(reels[0], spines[i]);
                 spines[i].setVisible(false);
             }
         }

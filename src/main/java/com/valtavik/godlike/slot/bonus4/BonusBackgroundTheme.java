@@ -23,9 +23,9 @@ public class BonusBackgroundTheme extends BonusBackground {
     public BonusBackgroundTheme(ThemeData theme, float width, float height) {
         super(theme, width, height);
         spineBoard = AssetLoader.loadAnimation(theme.getManager(), theme.layoutReels);
-        spinCount.attach(spineBoard);
-        bgNormal = spinCount.findActor("bgNormal");
-        bgBonus = spinCount.findActor("bgBonus");
+        reelsFrame.addActor(spineBoard);
+        bgNormal = reelsFrame.findActor("bgNormal");
+        bgBonus = reelsFrame.findActor("bgBonus");
         // Only the normal background is visible at start.
         bgBonus.setVisible(false);
     }
@@ -34,8 +34,8 @@ public class BonusBackgroundTheme extends BonusBackground {
     public void onAction(int type) {
         super.onAction(type);
         if (type == 1) {
-            setBgVisible(bgNormal, false);
-            setBgVisible(bgBonus, true);
+            setChildVisible(bgNormal, false);
+            setChildVisible(bgBonus, true);
         }
     }
 

@@ -29,7 +29,7 @@ public class BonusModeController extends ActorWrapper {
         // The name matches the "BonusModePlaying" case in JackpotView.onTouch and is posted before
         // the layout starts.
         EventBus.hideDialog("BonusModePlaying");
-        layout.begin();
+        layout.tryStartRolling();
         EventBus.getInstance().playSound(1, 11);
         return;
     }

@@ -36,7 +36,7 @@ public class BonusReelLayoutTheme extends BonusReels {
                     AssetMap.getInstance().getPicMap(),
                     evaluator.isBonusWin(winVersion, index),
                     cellSize.x, cellSize.y, 1);
-                reel.skipStop = true;
+                reel.stopOnMatch = true;
                 reel.keepVisible = true;
                 reel.bounceRequested = false;
                 // y is the row centre: row 0 sits at half a cell height (spinRenderer.y * 0.5),

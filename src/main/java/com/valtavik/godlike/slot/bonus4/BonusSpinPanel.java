@@ -111,13 +111,13 @@ public class BonusSpinPanel extends AssetPanel {
 
         SlotGameState gameState = SlotGameState.instance;
         // The cast requires the renderer to be a FreeGameLogic, otherwise it throws.
-        FreeGameLogic spinLogic = (FreeGameLogic) gameState.spinRenderer;
+        FreeGameLogic spinLogic = (FreeGameLogic) gameState.sessionState;
         // A positive value is a pattern payout of 25, 100 or 200. A value of 0 or less, including
         // -1, takes the free-spins branch.
         if (spinLogic.bonusPayout > 0) {
             // The settled check keeps settle() from running twice.
             if (!gameState.settled) {
-                gameState.settle();
+                BonusMultiplierTable.instance.settle();
             }
             this.wildNumLabel.setText(spinLogic.bonusPayout);
 

@@ -47,8 +47,8 @@ public class BonusWinSequence extends SpinReelsView {
     public void runBonusWin() {
         // The target is the win dialog position in gameDataTable coordinates. Y also adds the spin
         // screen's offset and drops 20 pixels.
-        float endX = ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.getX(1) - gameDataTable.getX();
-        float endY = ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.getY(1) + ((GameScreen) EventBus.getInstance()).getSpinScreen().getActor().getY() - gameDataTable.getY() - 20;
+        float endX = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1) - gameDataTable.getX();
+        float endY = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1) + ((GameScreen) EventBus.getInstance()).getBottomBar().getActor().getY() - gameDataTable.getY() - 20;
         SpineActor  p1 = AssetLoader.loadSkeletonWithTheme(ThemeResources.particlePath, theme);
         p1.setPosition(endX, endY);
         addChild(p1);
@@ -106,8 +106,8 @@ public class BonusWinSequence extends SpinReelsView {
                                     break;
                                 default:
                             }
-                            ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.setVisible(true);
-                            ((GameScreen) EventBus.getInstance()).getSpinScreen().winDialog.setWinAmount(totalWin, true);
+                            ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.setVisible(true);
+                            ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.animateTo(totalWin, true);
                             e.remove();
                         })));
                     count++;
@@ -142,7 +142,7 @@ public class BonusWinSequence extends SpinReelsView {
                 @Override
                 protected void onInit() {
                     totalWinLabel.setPosition(0, 0);
-                    BonusMode.fitLabel("textnumber1", totalWinLabel, 0f, 4f, 0.85f);
+                    jackpotSpine.attachToBoneScaled("textnumber1", totalWinLabel, 0f, 4f, 0.85f);
                 }
             };
             collectSpine.setWinAmount(value, true);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
@@ -77,7 +78,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             gameState.scatterWin = gameState.scatterCount;
         }
         if (gameState.bonusReady) {
-            Assets.slotState.spinMode = 3;
+            gameState.spinMode = GameMode.Bonus;
         }
         computeColumnWins(theme);
         return;

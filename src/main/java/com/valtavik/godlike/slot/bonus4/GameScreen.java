@@ -68,25 +68,25 @@ public class GameScreen extends SlotScreen {
   protected void onStartSpin() {
     // The round starts as bonus-active and is switched off only by the restore branches below.
     SlotGameState.instance.setBonusActive(true);
-    if (SlotGameState.instance.roundType <= 0) {
+    if (SlotGameState.instance.roundCount <= 0) {
       // When there is no round to restore, the bet units and the side bar are left untouched.
       return;
     }
-    PythonDict stateData = SlotGameState.instance.roundData;
+    PythonDict stateData = SlotGameState.instance.currentRecord;
     int freeCount = stateData.getInteger("freeall", 0);
     // Round type 3 restores the free win and the scatter positions. It marks the round finished,
     // giving finishedFlag 1 and notFinishedFlag 0.
-    if (SlotGameState.instance.roundType == 3) {
+    if (SlotGameState.instance.roundCount == 3) {
       SlotGameState.instance.setBonusActive(false);
       SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
       SlotGameState.instance.winPositions.clear();
       this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
-      SlotGameState.instance.finished = SlotGameState.instance.roundType == 3;
+      SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;
       SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
       // XOR with 1 keeps notFinishedFlag the opposite of finishedFlag: 1 gives 0 and 0 gives 1.
       SlotGameState.instance.notFinishedFlag = SlotGameState.instance.finishedFlag ^ 1;
       if (SlotGameState.instance.finishedFlag == 0) {
-        if (SlotGameState.instance.roundType == 2) {
+        if (SlotGameState.instance.roundCount == 2) {
           int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
           SlotGameState.instance.saveTableData(stopData);
         }else{
@@ -107,11 +107,11 @@ public class GameScreen extends SlotScreen {
         SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
         SlotGameState.instance.winPositions.clear();
         this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
-        SlotGameState.instance.finished = SlotGameState.instance.roundType == 3;
+        SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;
         SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
         SlotGameState.instance.notFinishedFlag = SlotGameState.instance.finishedFlag ^ 1;
         if (SlotGameState.instance.finishedFlag == 0) {
-          if (SlotGameState.instance.roundType == 2) {
+          if (SlotGameState.instance.roundCount == 2) {
             int[][] stopData = PythonArray.arrayToTable2D(stateData.geta("stoptable"));
             SlotGameState.instance.saveTableData(stopData);
           }else{
@@ -134,12 +134,12 @@ public class GameScreen extends SlotScreen {
     EventBus.hideDialog("BetLevelChanged");
     // Round type 2 first finishes the spin with the saved round data. Other types restart only
     // when free spins remain or the type is 3.
-    if (SlotGameState.instance.roundType == 2) {
-      this.spinEvaluator.finishSpin(SlotGameState.instance, this.themeData, SlotGameState.instance.roundData );
-      this.applyResultMode(SlotGameState.instance.roundType);
+    if (SlotGameState.instance.roundCount == 2) {
+      this.spinEvaluator.finishSpin(SlotGameState.instance, this.themeData, SlotGameState.instance.currentRecord );
+      this.applyResultMode(SlotGameState.instance.roundCount);
       this.switchState("SHOW");
-    } else if (SlotGameState.instance.freeCount > 0 || SlotGameState.instance.roundType == 3) {
-      this.applyResultMode(SlotGameState.instance.roundType);
+    } else if (SlotGameState.instance.freeCount > 0 || SlotGameState.instance.roundCount == 3) {
+      this.applyResultMode(SlotGameState.instance.roundCount);
       this.switchState("SHOW");
     }
 
@@ -166,9 +166,9 @@ public class GameScreen extends SlotScreen {
     this.addLayer(this.spinScreen);
     this.addLayer(this.payLineHighlighter);
     this.addLayer(this.jackpotView);
-    this.addLayer(this.bonusLayer);
+    this.addLayer(this.bonusView);
     // This group is added to slotGame rather than to this screen. onResize repositions it.
-    this.slotGame.addLayer(this.stage = new Group());
+    this.mainStage.addActor(this.stage = new Group());
     this.addLayer(this.bottomBar);
     this.addLayer(this.topPanel);
     this.addLayer(this.bonusWinSequence);
@@ -208,7 +208,7 @@ public class GameScreen extends SlotScreen {
 
         bonusConfig.spinMode = GameMode.Bonus;
         EventBus.hideDialog("BonusModePrepare");
-        Assets.bonusLoader.load();
+        BonusMultiplierTable.instance.init();
         return super.onEvent(e);
       case "BonusModeExit":
          bonusConfig = SlotGameState.instance;
@@ -216,7 +216,7 @@ public class GameScreen extends SlotScreen {
         // Wins are settled only when win lines exist and notFinishedFlag is 0. Otherwise the
         // scatter positions are cleared and the strips are reset.
         if (bonusConfig.winLines.size > 0 && bonusConfig.notFinishedFlag == 0) {
-          bonusConfig.settleWins();
+          bonusConfig.finishSpin();
         } else {
           SlotGameState.instance.winPositions.clear();
           ((ReelStripLayer)this.reelStrip).refreshStrips();
@@ -254,9 +254,5 @@ public class GameScreen extends SlotScreen {
     super.onResize(width, height);
     // Runs on every resize, so the group follows the current design and screen sizes.
     this.stage.setPosition(this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F);
-  }
-
-  public SpinScreen getSpinScreen() {
-    return spinScreen;
   }
 }

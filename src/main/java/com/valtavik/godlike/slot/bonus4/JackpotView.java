@@ -124,15 +124,15 @@ public class JackpotView extends BonusMeter {
     }
 
     @Override
-    protected void updateJackpotBars() {
+    protected void applyLevel() {
         int bestIndex = this.counters.length - 1;
         // Skipped when bonusLevel is 0, when there are no counters, or when the last counter has
         // too few labels.
-        if (this.bonusLevel != 0 && bestIndex >= 0 && this.counters[bestIndex].getLabels().length > this.bonusLevel) {
+        if (this.bonusLevel != 0 && bestIndex >= 0 && this.counters[bestIndex].getGlyphs().length > this.bonusLevel) {
             for (int i = 0; i < this.counters.length; ++i) {
                 // Example: stopCounts 12 with 20 labels gives 0.6 × lineCounter. The cap at 1
                 // means stopCounts at or above the label count uses the full lineCounter.
-                float rate = this.lineCounter[i] * Math.min(this.stopCounts[i] / (float) this.counters[bestIndex].getLabels().length, 1.0f);
+                float rate = this.lineCounter[i] * Math.min(this.stopCounts[i] / (float) this.counters[bestIndex].getGlyphs().length, 1.0f);
                 this.counters[i].setRate(rate);
                 CountUpLabel countUpLabel = this.counters[i];
                 // Centres the label horizontally on bonusCount[i].
@@ -198,7 +198,7 @@ public class JackpotView extends BonusMeter {
                     // Reads the first entry of 15 win-line rows, so winLines needs at least 15
                     // rows.
                     for (int  k = 0; k < 15; k++) {
-                        showJackpotLevel(BonusMode.getInstance().winLines[k][0]);
+                        showJackpotLevel(BonusMode.getInstance().bonusValues[k][0]);
                     }
                 }else if(SlotGameState.instance.freeGameType ==  1){
                     // Scans a fixed 5×3 grid whatever the theme size.

@@ -16,7 +16,7 @@ public class ReelStripLayer extends ReelsController {
 
     public ReelStripLayer(ThemeData itemPool, AssetManager loader, BaseSpinEvaluator evaluator) {
         super(itemPool, loader, evaluator);
-        FreeGameLogic gameState = (FreeGameLogic) SlotGameState.instance.logic;
+        FreeGameLogic gameState = (FreeGameLogic) SlotGameState.instance.sessionState;
     }
 
     /**
@@ -37,9 +37,9 @@ public class ReelStripLayer extends ReelsController {
                     if (state.spinMode == GameMode.Normal) {
                         // Strip slot is 3 - row, so row 0 goes to slot 3. spinMode 0 uses
                         // reels[0]; any other mode uses reels[1].
-                        reels[0].getStrip(col).setSymbol(3 - row, itemType);
+                        reels[0].getColumn(col).replaceSymbol(3 - row, itemType);
                     } else {
-                        reels[1].getStrip(col).setSymbol(3 - row, itemType);
+                        reels[1].getColumn(col).replaceSymbol(3 - row, itemType);
                     }
                 }
                 if (AssetMap.getInstance().isBonus(itemType)) {

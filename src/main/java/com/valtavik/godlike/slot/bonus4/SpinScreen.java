@@ -48,7 +48,7 @@ public class SpinScreen extends SymbolGrid {
    */
   @Override
   protected void getReelCount() {
-    if (SlotGameState.instance.bonusRunning || this.expandEnabled) {
+    if (SlotGameState.instance.primaryOverlayActive || this.expandEnabled) {
       int reelCount = AssetMap.getInstance().getReelCount();
       int totalArea = SlotGameState.instance.pendingPoints.size;
 

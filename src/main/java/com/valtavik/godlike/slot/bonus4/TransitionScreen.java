@@ -13,6 +13,6 @@ public class TransitionScreen extends SpinStateHandler {
     protected void resetSideBar(SlotScreen slotScreen) {
         // Hides the side bar before opening a newly created bonus spin panel on every call.
         EventBus.hideDialog("HideSideBar");
-        slotScreen.openBonusPanel(new BonusSpinPanel());
+        slotScreen.attachLayout(new BonusSpinPanel());
     }
 }

@@ -163,7 +163,7 @@ public class BonusSpinView extends BackgroundMusicView {
         }
         if(index == 20){
             // Shows half of the raw payout, truncated: a payout of 1001 gives 500.5 and shows 500.
-            symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.instance.getRawPayout() * 0.5)));
+            symbol.setLabel1Text(SlotUtils.formatShortNumber((long) ((double) SlotGameState.instance.getTotalBet() * 0.5)));
         }else if (theme.bonusMulti[index] < 0) {
             symbol.setLabel1Count(-theme.bonusMulti[index]);
         }

@@ -68,7 +68,7 @@ public class BonusSpineReels extends BonusReels {
         // Every bonus cell starts with spinning disabled, row-major at y * bonusCols + x.
         for (int y = 0; y < bonusRows; y++) {
             for (int x = 0; x < bonusCols; x++) {
-                reels[y * bonusCols + x].spinEnabled = false;
+                reels[y * bonusCols + x].windUpEnabled = false;
             }
         }
         mode = 2;

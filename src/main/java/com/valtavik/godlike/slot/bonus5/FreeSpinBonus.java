@@ -22,7 +22,7 @@ public class FreeSpinBonus extends BonusMode {
       if(id == 20) {
          // Id 20 wins half of a random draw, truncated toward zero. For example, a draw of 7 pays
          // 3.
-         return (long)(((double)SlotGameState.instance.nextRandom() * 0.5D));
+         return (long)(((double)SlotGameState.instance.getTotalBet() * 0.5D));
       } else {
          return super.getBonusWin(id);
       }

@@ -10,6 +10,7 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
@@ -88,7 +89,7 @@ public class FreeSpinTheme extends AssetMap {
       return new ScatterDialog(0, smallFreeJson, bigFreeAtlas, buttonJson, theme) {
          @Override
          protected void onCreated() {
-            ScatterDialog.bindLabel("textnumber1", spinNumLabel, 0.0F, 10.0F);
+            bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0.0F, 10.0F);
             this.sendBeginEvent = false;
          }
 
@@ -190,10 +191,10 @@ public class FreeSpinTheme extends AssetMap {
 
          @Override
          protected void onCreated() {
-            ScatterDialog.bindLabel("textnumber1", amountLabel, 0.0F, 20.0F);
-            ScatterDialog.bindLabel("textnumber2", spinNumLabel, 10.0F, 0.0F);
-            this.sendSpinEvent = false;
-            this.sendWinEvent = false;
+            bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0F, 20.0F);
+            bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 10.0F, 0.0F);
+            this.freeModeEndPending = false;
+            this.sendEndEvent = false;
          }
       };
    }
@@ -206,18 +207,18 @@ public class FreeSpinTheme extends AssetMap {
          public void onHidden() {
             // This override does not call super.onHidden. It closes, disposes, resumes and
             // restarts music itself.
-            EventBus.getInstance().closeDialog(this);
+            EventBus.getInstance().onEvent(this);
             dispose();
-            EventBus.getInstance().resumeGame();
-            EventBus.getInstance().playMusic(1, 1, true);
+            ((SlotScreen) EventBus.getInstance()).setInputSuspended(false);
+            EventBus.getInstance().playMusicLooped(1, 1, true);
          }
 
          @Override
          protected void onCreated() {
             spinNumLabel.setAlignment(3);
             // Pausing here pairs with resumeGame in onHidden.
-            EventBus.getInstance().pauseGame();
-            ScatterDialog.bindLabel("textnumber1", spinNumLabel, 0.0F, 10.0F);
+            ((SlotScreen) EventBus.getInstance()).setInputSuspended(true);
+            bgSpine.attachToBoneWithOffset("textnumber1", spinNumLabel, 0.0F, 10.0F);
             this.sendBeginEvent = false;
          }
       };
@@ -239,7 +240,7 @@ public class FreeSpinTheme extends AssetMap {
    }
 
    @Override
-   public boolean isSpecialTheme() {
+   public boolean isEnabled() {
       return false;
    }
 

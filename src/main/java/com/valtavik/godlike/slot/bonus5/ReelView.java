@@ -145,7 +145,7 @@ public class ReelView extends SymbolGrid {
                 resetGrid();
                 break;
             case "BonusModeWinStart":
-                SlotGameState.instance.beginWin();
+                SlotGameState.instance.clearPendingWin();
                 EventBus.sendMessage("ChangeTextWinNumSpeed", 0.5f);
                 ParallelAction sequenceAction = new SequenceAction();
                 sequenceAction.addAction(Actions.delay(1f));
@@ -166,11 +166,11 @@ public class ReelView extends SymbolGrid {
 
                 // Assumes the EventBus instance is a SlotScreen; the win steps below also cast it
                 // to BonusGameScreen.
-                Actor skeletonActor = ((SlotScreen) EventBus.getInstance()).getBoard().getReelsActor();
+                Actor skeletonActor = ((SlotScreen) EventBus.getInstance()).reelsController.getActor();
                 Vector2 outputVector = new Vector2(skeletonActor.getX(1), skeletonActor.getY() + 150.0f);
                 EffectActor effectParticle = new EffectActor(new Effect(AssetLoader.loadLazyResWithTheme(theme.path + "particle/qs_lizi", theme)), false);
                 effectParticle.setPosition(outputVector.x, outputVector.y, 1);
-                EventBus.getInstance().topLayer.addActor(effectParticle);
+                EventBus.getInstance().overlayStage.addActor(effectParticle);
                 
                 for (GridPoint3 tempPoint : pointArray) {
                     // Skips cells with no actor or whose first actor has no "show" animation. The
@@ -206,7 +206,7 @@ public class ReelView extends SymbolGrid {
                                 SpineActor2 symbolWinWidget = AssetLoader.loadSpineWithTheme(theme.path + "spines/qs.json", theme);
                                 symbolWinWidget.attachActor("textnumber1", AssetLoader.loadLabel(theme.path + "fonts/Impact_108-ZSH.fnt", PlayerProfile.formatNumber(symbolWin), app.gfx.loader.AssetLoader.getFallbackManager()));
                                 symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, 1);
-                                EventBus.getInstance().topLayer.addActor(symbolWinWidget);
+                                EventBus.getInstance().overlayStage.addActor(symbolWinWidget);
                                 symbolWinWidget.reset();
                                 symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut(0.4f)));
                                 effectParticle.getEffect().start();

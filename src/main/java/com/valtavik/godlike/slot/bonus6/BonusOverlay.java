@@ -66,7 +66,7 @@ public class BonusOverlay extends ActorWrapper {
         for (i = 0; i < 6; ++i) {
             this.text[i] = SlotUtils.convertToCenteredLabel(textsArr.get(i));
             this.alignX[i] = this.text[i].getX();
-            this.alignY[i] = this.text[i].getBaseOffset();
+            this.alignY[i] = this.text[i].getFontScaleX();
             // Labels 0–2 join the "text" group, which title visibility and the "fangda" pulse act
             // on. Labels 3–5 go on the root and are shown together with the spines.
             if (i < 3) {
@@ -140,7 +140,7 @@ public class BonusOverlay extends ActorWrapper {
             for (int textIndex = 0; textIndex < count; ++textIndex) {
                 float factor = (float) this.maxGlyphCount / this.text[last].getGlyphs().length;
                 float offset = this.alignY[textIndex] * factor;
-                this.text[textIndex].setBaseOffset(offset);
+                this.text[textIndex].setFontScale(offset);
             }
         }
 
@@ -163,14 +163,14 @@ public class BonusOverlay extends ActorWrapper {
         for (int i = 0; i < this.text.length; ++i) {
             // Base offsets are restored first so that a later shrink starts from the original
             // values and does not compound.
-            this.text[i].setBaseOffset(this.alignY[i]);
+            this.text[i].setFontScale(this.alignY[i]);
             this.text[i].setSpeedMultiplier(15.0F);
             // Label i shows jackpot i % 3, so labels 0–2 and 3–5 mirror the same three values.
             // Labels 3–5 and zero jackpots always pass true; only labels 0–2 with a nonzero
             // jackpot take the animate argument.
             this.text[i].animateTo(((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3], animate || i >= 3 || ((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3] == 0L);
             this.text[i].setAlignment(1);
-            this.text[i].start();
+            this.text[i].setPaused(false);
 
         }
 
@@ -253,7 +253,7 @@ public class BonusOverlay extends ActorWrapper {
 
     private void playWinSpine(int slot) {
         this.spinAnimation[slot].setAnimation("zhongjiang", false);
-        EventBus.sendMessage(this.spinAnimation[slot].getSkeletonWidget().findEventName("zhongjiang"), "bonusTextSpinEnd");
+        EventBus.sendMessageTimed(this.spinAnimation[slot].getSkeletonWidget().getAnimationDuration("zhongjiang"), "bonusTextSpinEnd");
         ((SpinData) SlotGameState.instance.sessionState).getJackpot()[slot] = 0L;
         EventBus.getInstance().playSound(1, 17);
     }

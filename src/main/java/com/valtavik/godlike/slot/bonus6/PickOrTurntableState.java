@@ -27,7 +27,7 @@ public class PickOrTurntableState extends SpinStateHandler {
     @Override
     protected void beginFreeSpin(SlotScreen screen) {
         // Only bonus screens move to the spin state here.
-        if (!screen.isBonusScreen()) {
+        if (!screen.isInteractive()) {
             return;
         }
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
@@ -36,7 +36,7 @@ public class PickOrTurntableState extends SpinStateHandler {
 
     @Override
     protected void exitBonusMode(SlotScreen screen) {
-        if(screen.isBonusScreen()){
+        if(screen.isInteractive()){
             MainThemeScene screen1 = (MainThemeScene) screen;
             // Bonus mode is left only once spin info is inactive and no spin is running; otherwise
             // this call does nothing.

@@ -123,7 +123,7 @@ public class BonusReel extends AbstractReelMode {
                 EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
                 animateReels(false, (Runnable) () -> {
                     EventBus.sendMessageTimed(0.2F, "SpinStopped");
-                    ChaihongController.spinInProgress = false;
+                    freeSettings.hasFeature = false;
                 }, false);
                 return true;
         }
@@ -189,7 +189,7 @@ public class BonusReel extends AbstractReelMode {
     }
     @Override
     public void onSpinFinished(int col) {
-        if (ChaihongController.bonusActive) {
+        if (freeSettings.hasFeature) {
             // Instant, so the effect is already removed when this call returns.
             animateReels(true, () -> {
                 if (bigWinEffect != null) {
@@ -197,7 +197,7 @@ public class BonusReel extends AbstractReelMode {
                     bigWinEffect = null;
                 }
             }, true);
-            if (ChaihongController.bonusWin != null) {
+            if (freeSettings.newBall != null) {
                 ThemeData theme = SlotGameState.instance.themeData;
                 chufaEffect = AssetLoader.loadSkeletonWithTheme(AssetPaths.bonusChufaPath, theme);
                 // Old listeners are dropped; the null check in complete keeps removal and
@@ -225,7 +225,7 @@ public class BonusReel extends AbstractReelMode {
         } else {
             // Same completion as the SPECIALADDMONEYFINISH handler.
             EventBus.sendMessageTimed(0.2F, "SpinStopped");
-            ChaihongController.spinInProgress = false;
+            freeSettings.hasFeature = false;
         }
         // Runs on both paths, so no effect outlives a finished spin.
         if (bigWinEffect != null) {

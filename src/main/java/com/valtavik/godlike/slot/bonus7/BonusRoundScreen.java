@@ -85,10 +85,10 @@ public class BonusRoundScreen extends AbstractReelMode {
 
         progressBar = new ClippedProgressBar(rootGroup.findActor("progress"), null, spinState.collectProgress) {
             @Override
-            protected void drawClipped(Batch batch, float parentAlpha) {
+            protected void drawChildren(Batch batch, float parentAlpha) {
                 // nothing is drawn while the bar is empty
-                if (currentProgress > 0.0f) {
-                    super.drawClipped(batch, parentAlpha);
+                if (progress > 0.0f) {
+                    super.drawChildren(batch, parentAlpha);
                 }
             }
         };
@@ -194,7 +194,7 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     @Override
-    public void onSpinEnd() {
+    public void settle() {
         finishSpin(true);
         updateProgress(true);
         dispatchState();
@@ -483,12 +483,12 @@ public class BonusRoundScreen extends AbstractReelMode {
         final JackpotDialog dialog = new JackpotDialog(tier, AssetPaths.jackpotTanchuangPath,
                 AssetPaths.jackpotTanchuangAtlasPath, null, null, 720, 1280, theme, AssetPaths.dialogJackpotPath) {
             @Override
-            public void onShown() {
-                super.onShown();
+            public void startHideTimer() {
+                super.startHideTimer();
                 // mainWin is assigned to the total here, not added to it.
                 SlotGameState.instance.bonusTotalWin = spinState.mainWin;
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
-                SlotGameState.instance.setBonusPayout(spinState.freeWin);
+                SlotGameState.instance.recordBonusWin(spinState.freeWin);
                 SlotGameState.instance.setSpinLocked(false);
                 EventBus.hideDialog("NormalButtonEnableClick");
                 EventBus.hideDialog("ShowWin");
@@ -544,8 +544,8 @@ public class BonusRoundScreen extends AbstractReelMode {
                             () -> {
                                 // The dialog is dismissed before the "out" clip plays on the
                                 // spine.
-                                this.dismissDialog();
-                                this.jackpotSpine.attachAndPlay("out", outTarget, false);
+                                this.dismiss();
+                                this.jackpotSpine.queueAnimation("out", tier, false);
                             });
                 }
             }

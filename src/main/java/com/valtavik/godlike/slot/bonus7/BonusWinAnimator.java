@@ -49,7 +49,7 @@ public class BonusWinAnimator extends ActorWrapper {
         if (value == 0) {
             return 0;
         }
-        return  value * (value < 0 ? SlotGameState.instance.getNegativeBase() : SlotGameState.instance.getPositiveBase());
+        return  value * (value < 0 ? SlotGameState.instance.getFreeWin() : SlotGameState.instance.getBaseWin());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class BonusWinAnimator extends ActorWrapper {
                      rowOffset = 2.5f;
                 }
                 SpineActor animExpertise = AssetLoader.loadSkeletonWithTheme(AssetPaths.twfkPath, themeData);
-                float animx = mainGameScreen.getBonusLayer().bonusCount.getX(1);
-                float animy = mainGameScreen.getBonusLayer().bonusCount.getY(1);
+                float animx = mainGameScreen.getBottomBar().winNumLabel.getX(1);
+                float animy = mainGameScreen.getBottomBar().winNumLabel.getY(1);
                 animExpertise.setPosition(animx, animy);
                 addChild(animExpertise);
                 // AtomicLong is used because the lambdas can only capture effectively final
@@ -107,8 +107,8 @@ public class BonusWinAnimator extends ActorWrapper {
                                 EventBus.getInstance().playSound(1, 15);
                                 // The counter shows the running total, not this symbol's win.
                                 long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.instance.symbolIds[finalCount][finalJj]));
-                                mainGameScreen.getBonusLayer().bonusCount.setVisible(true);
-                                mainGameScreen.getBonusLayer().bonusCount.setCount(curBounsWin,true);
+                                mainGameScreen.getBottomBar().winNumLabel.setVisible(true);
+                                mainGameScreen.getBottomBar().winNumLabel.animateTo(curBounsWin,true);
                                 finalPezz2.restart();
                                 finalPezz2.remove();
 

@@ -118,7 +118,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                     @Override
                     public void startFreeSpin() {
                         SlotGameState.instance.freeMode = 1;
-                        if (GameConfig.freeTriggered) {
+                        if (GameConfig.cacheReady) {
                             SlotGameState.instance.winStreak += winStreak;
                             SlotGameState.instance.winTotal += winStreak;
                         }
@@ -174,8 +174,8 @@ public class FreeModeTransitionController extends SpinReelsView {
                 ScatterDialog dialog2 = new ScatterDialog(1, dialogPathEnd, AssetPaths.jiesuanFrontAtlasPath, null, theme.getManager(), AssetPaths.dialogEndPath) {
                     @Override
                     protected void onCreated() {
-                        labelSize = 12.0f;
-                        bgSpine.addLabel("textnumber", multiplier, 0, 15, 1.0f);
+                        maxWidth = 12.0f;
+                        bgSpine.attachToBoneScaled("textnumber", totalWinLabel, 0, 15, 1.0f);
                         Actor freeTriggerText = this.content.findActor("buttonBg1");
                         freeTriggerText.setPosition(0, 0, 1);
                         this.buttonBg.getParent().addActorAt(0, freeTriggerText);

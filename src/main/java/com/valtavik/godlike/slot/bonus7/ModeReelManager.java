@@ -251,7 +251,7 @@ public class ModeReelManager extends ReelsController {
         // requested from the server instead.
         this.updateSpinMode();
         SlotGameState.instance.resetRound();
-        SlotGameState.instance.refreshRound();
+        SlotGameState.instance.resetLineFlags();
         SlotGameState.instance.spinActive = false;
         this.reels[this.currentReelIndex].spin();
         if (onDone != null) {
@@ -281,7 +281,7 @@ public class ModeReelManager extends ReelsController {
     public void place(SymbolActor actor, int row, int column, int symbolId) {
         super.place(actor, row, column, symbolId);
         if (AssetMap.getInstance().isBonus(symbolId)) {
-            actor.label1.setLabelFont(AssetMap.getInstance().getFont());
+            actor.label1.setFont(AssetMap.getInstance().getFont());
             // bonusMulti is indexed by symbol id, so it must be longer than the largest bonus
             // symbol id.
             actor.setLabel1Count(this.theme.bonusMulti[symbolId]);

@@ -25,12 +25,12 @@ class ReelScene extends BaseReel {
     public void createReels(ThemeData data, ArrayMap<Integer, PicData> picSets) {
         reel = new Reel(1, 5, 5, manager, false) {
             @Override
-            public SpinReel createColumn(int column, float width, float height) {
+            public SpinReel stopFrom(int column, float width, float height) {
                 // The first column is offset while new wilds are pending
                 if (column == 0 && gameState.newWild != null){
                     width += 2000;
                 }
-                return super.createColumn(column, width, height);
+                return super.stopFrom(column, width, height);
             }
         };
 

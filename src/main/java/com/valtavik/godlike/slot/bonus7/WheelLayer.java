@@ -130,7 +130,7 @@ class WheelLayer extends BaseReel {
     }
 
     @Override
-    public void startSpin() {
+    public void refresh() {
         this.inputLocked = true;
         EventBus.getInstance().playSound(1, 5);
         wheelAnim.setAnimation("wheel_chufa",false);

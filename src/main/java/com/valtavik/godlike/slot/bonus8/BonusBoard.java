@@ -204,9 +204,9 @@ public class BonusBoard extends SymbolGrid {
       // The label source depends on mode: normal reels, the level 2 bonus layer, or otherwise
       // bonusExtras at row * colBonus + col.
       if (SlotGameState.instance.spinMode == GameMode.Normal) {
-         return ((SlotScreen)EventBus.getInstance()).reelGroup.getSymbolAt(row, col);
+         return ((SlotScreen)EventBus.getInstance()).reelsController.getReelSymbol(row, col);
       } else if (BonusLayout.bonusLevel == 2) {
-         return ((BonusGameScreen)EventBus.getInstance()).getBonusLayer().getSymbolAt(row, col);
+         return ((BonusGameScreen)EventBus.getInstance()).getBonusLayer().getReelSymbol(row, col);
       } else {
          int[][] extras = BonusMode.getInstance().bonusExtras;
          int colBonus = SlotGameState.instance.themeData.colBonus;
@@ -225,7 +225,7 @@ public class BonusBoard extends SymbolGrid {
          case "BonusModeWinStart":
             // The bonus config resets only on the first start, not when resuming mid-sequence.
             if (BonusLayout.bonusCounter == 0) {
-               SlotGameState.instance.reset();
+               SlotGameState.instance.clearPendingWin();
             }
 
             EventBus.sendMessage("ChangeTextWinNumSpeed", 0.5F);
@@ -336,7 +336,7 @@ public class BonusBoard extends SymbolGrid {
       // pendingBet.
       sequence.addAction(Actions.delay(1.0F, Actions.run(() -> {
          feedback.remove();
-         ((SlotScreen)EventBus.getInstance()).showBonusWinPanel(new BonusWinPanel(this.theme6));
+         ((SlotScreen)EventBus.getInstance()).showDialog(new BonusWinPanel(this.theme6));
       })));
       return sequence;
    }
@@ -344,8 +344,8 @@ public class BonusBoard extends SymbolGrid {
    protected void placeSymbol(int row, int col, int animation, boolean loop) {
       // Each cell is placed once until the placed flags are cleared; outside level 1 only rows 1
       // to 3 are accepted.
-      if (this.placed[row][col] != 1 && (BonusLayout.bonusLevel == 1 || row >= 1 && row <= 3)) {
-         this.placed[row][col] = 1;
+      if (this.cellIndices[row][col] != 1 && (BonusLayout.bonusLevel == 1 || row >= 1 && row <= 3)) {
+         this.cellIndices[row][col] = 1;
          String animationName = animation == 0 ? "show" : "win";
          int symbol;
          if (BonusLayout.bonusLevel == 1) {

@@ -85,7 +85,7 @@ public class BonusGame extends com.valtavik.godlike.slot.background.bonus.BonusM
                 }
             }
 
-            SlotGameState.instance.load(result);
+            SlotGameState.instance.loadFreeData(result);
             SlotGameState.instance.loaded = true;
             // Assigned after load(result) so the stake saved by loadStake() is kept over any value
             // load sets.

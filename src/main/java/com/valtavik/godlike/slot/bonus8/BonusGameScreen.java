@@ -72,7 +72,7 @@ public class BonusGameScreen extends SlotScreen {
         // Puts bonusReels right after bonusLayer before removing it, so the reels take back the
         // same slot in the layer order.
         insertLayerAfter(bonusLayer, bonusReels);
-        Reel reel = bonusReels.getReel();
+        Reel reel = bonusReels.getCurrentReel();
         // Each column is refilled from reelTable, which needs at least five entries per column.
         // With context.row = 5, entries 0..4 go to rows 5, 4, 3, 2, 1.
         for (int i = 0; i < reel.getColumns().length; i++) {

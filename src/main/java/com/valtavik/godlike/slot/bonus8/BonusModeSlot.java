@@ -45,7 +45,7 @@ public class BonusModeSlot extends BonusReels {
     public void prepareReels() {
         for (int row = 0; row < bonusRows; ++row) {
             for (int col = 0; col < bonusCols; ++col) {
-                reels[row * bonusCols + col].frozen = true;
+                reels[row * bonusCols + col].locked = true;
             }
         }
         int remaining = bonusGame.freeSpins;
@@ -112,7 +112,7 @@ public class BonusModeSlot extends BonusReels {
         BonusMode bonusMode = BonusMode.getInstance();
         for (GridPoint3 gridPoint3 : bonusMode.bonusItems.values()) {
             reels[gridPoint3.x * bonusCols + gridPoint3.y].locked = true;
-            reels[gridPoint3.x * bonusCols + gridPoint3.y].frozen = false;
+            reels[gridPoint3.x * bonusCols + gridPoint3.y].locked = false;
         }
     }
 
@@ -141,7 +141,7 @@ public class BonusModeSlot extends BonusReels {
                         AssetMap.getInstance().getPicMap(),
                         evaluator.isBonusWin(reelIndex, cellIndex),
                         BonusLayout.reelAnchor.x, BonusLayout.reelAnchor.y, 1);
-                cell.frozen = true;
+                cell.locked = true;
                 cell.bounceRequested = true;
                 cell.keepVisible = false;
                 cell.setPosition(colPositions[col], rowPositions[row], 1);

@@ -106,7 +106,7 @@ public class BonusSlotScreen extends ReelsController {
          sequence.addAction(Actions.run((Runnable)(() -> {
             this.beginSpin();
          })));
-         EventBus.getInstance().actionQueue.add(sequence);
+         EventBus.getInstance().mainStage.addAction(sequence);
       } else {
          this.beginSpin();
       }

@@ -61,7 +61,7 @@ public class BonusWinPanel extends CoinRewardDialog {
    }
 
    @Override
-   public SpineActor2 createButton(String skin, SpineActor2 parent, String path, String bone, Vector2 offset, Runnable onClick, boolean once) {
+   public SpineActor2 createSkinButtonAt(String skin, SpineActor2 parent, String path, String bone, Vector2 offset, Runnable onClick, boolean once) {
       SpineActor2 button = addSkeleton(this.assetManager, path, (String)null);
       if (offset != null) {
          parent.attachSpineToBoneAt(bone, button, "anniu", offset);
@@ -96,11 +96,11 @@ public class BonusWinPanel extends CoinRewardDialog {
          this.showSpine(SettlementTheme.jiesuanJackpotPath, SettlementTheme.jiesuanBigAtlasPath, true);
          this.mainSpine.getSkeletonWidget().setSkinName(jackPotType);
       } else {
-         this.showWithSound(SettlementTheme.jiesuanBigPath, true);
+         this.loadMainSpine(SettlementTheme.jiesuanBigPath, true);
       }
 
       this.mainSpine.attachActorToSlot("textnumber", AssetLoader.loadLabel(SettlementTheme.fontImpact115Path, PlayerProfile.formatNumber(amount), this.assetManager), 0.0F, 45.0F);
-      SpineActor2 button = this.createButton(null, this.mainSpine, SettlementTheme.jiesuanAnniuPath, "anniu", null, () -> {
+      SpineActor2 button = this.createSkinButtonAt(null, this.mainSpine, SettlementTheme.jiesuanAnniuPath, "anniu", null, () -> {
          // Setting the flag stops the five second timer from hiding the panel again.
          this.collectPressed = true;
          this.hide();

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.audio.SceneSync;
+import com.valtavik.godlike.slot.bonus9.BonusGameScreen;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -103,7 +103,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 SlotGameState state = SlotGameState.instance;
                 // prepare runs only when gameStage is 0. Other stages enter the bonus with their
                 // state unchanged.
-                if (state.gameStage == 0) {
+                if (state.phase == 0) {
                     state.restoreSavedState();
                 }
 
@@ -117,12 +117,12 @@ public class BonusEffectGroup extends ActorWrapper {
                     }
                 }
                 BonusMode.getInstance().init();
-                SceneSync.refresh();
+                ((BonusGameScreen) EventBus.getInstance()).refreshLayerOrder();
 
                 showOverlay();
                 final SpineActor bonusSpine = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/bonus_chufa_tanchuang.json", theme);
                 bonusSpine.setSize(540, 600);
-                SceneSync.refresh();
+                ((BonusGameScreen) EventBus.getInstance()).refreshLayerOrder();
                 EventBus.getInstance().playSound(1, 6);
                 bonusSpine.getAnimationState().clearListeners();
                 bonusSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -168,7 +168,7 @@ public class BonusEffectGroup extends ActorWrapper {
                     hideOverlay();
                     // Exit music depends on gameStage: 0 picks track 0, any other value picks
                     // track 1.
-                    if (SlotGameState.instance.gameStage == 0) {
+                    if (SlotGameState.instance.phase == 0) {
                         EventBus.getInstance().playMusic(1, 0);
                     } else {
                         EventBus.getInstance().playMusic(1, 1);
@@ -209,7 +209,7 @@ public class BonusEffectGroup extends ActorWrapper {
                         // 0.2 seconds.
                         if(event.getData().getName().equals("down")) {
                             showOverlay();
-                            if(SlotGameState.instance.freeRounds > 0){
+                            if(SlotGameState.instance.freeSpinCount > 0){
                                 EventBus.hideDialog("ChangeBg2");
                             } else {
                                 EventBus.hideDialog("ChangeBg1");

@@ -41,7 +41,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public void onEnterBonus()
+    public void restoreSpinBoard2()
     {
         playSound(1, 32);
     }
@@ -74,8 +74,8 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void refreshLayerOrder() {
+        super.refreshLayerOrder();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BonusGameScreen extends SlotScreen {
                 // mask again.
                 SlotGameState.instance.spinMode = GameMode.Normal;
                 SlotGameState state = SlotGameState.instance;
-                if (state.gameStage == 0) {
+                if (state.phase == 0) {
                     state.restoreSavedState();
                 }
                 for (int i = 0; i < themeData.pics.size; i++) {
@@ -159,7 +159,7 @@ public class BonusGameScreen extends SlotScreen {
 
                 // Only at stage 1 does the pending flag clear and the summed item wins get added
                 // to pendingSpins.
-                if (SlotGameState.instance.gameStage == 1) {
+                if (SlotGameState.instance.phase == 1) {
                     SlotGameState.instance.bonusPending = false;
                     SlotGameState.instance.pendingSpins += BonusMode.getInstance().sumItemWin();
                 }

@@ -614,8 +614,8 @@ public class BonusModeTheme extends SymbolGrid {
                     "themes/39cupid/spines/jackpot_tanchuang.atlas",
                     "themes/39cupid/spines/anniu.json",
                     null,
-                    EventBus.getInstance().getAtlas(),
-                    EventBus.getInstance().getManager(),
+                    EventBus.getInstance().getMainViewportWidth(),
+                    EventBus.getInstance().getMainViewportHeight(), SlotGameState.instance.themeData,
                     SlotGameState.instance.themeData.dialogBigWin) {
                 @Override
                 public void showDefault() {

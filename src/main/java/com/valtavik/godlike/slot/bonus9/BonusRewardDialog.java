@@ -40,9 +40,9 @@ public class BonusRewardDialog extends AssetPanel {
                 "themes/39cupid/dialogBonusReward.json", true);
 
         pickedIndex = position;
-        bonusSpine = AssetLoader.loadSkeletonDataFromManager("themes/39cupid/spines/bonus_3_2.json",
+        bonusSpine = AssetLoader.loadSkeletonDataWithThemeFromPath("themes/39cupid/spines/bonus_3_2.json",
                 "themes/39cupid/spines/bonus_3_1.atlas",
-                SlotGameState.instance.themeData.getManager());
+                SlotGameState.instance.themeData);
         // Once bonusSpine finishes "in", it loops "show".
         bonusSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -149,7 +149,7 @@ public class BonusRewardDialog extends AssetPanel {
         greyDrawable = new TextureRegionDrawable(AssetLoader.findRegion("themes/39cupid/ccs/", "bonusGrey",
                 "themes/39cupid/bonusReward.plist", SlotGameState.instance.themeData.getManager()));
         addAsset("themes/39cupid/bonusReward.plist");
-        effectSpine = AssetLoader.loadSkeletonFromManager("themes/39cupid/spines/bonus_3_1_texiao.json",
+        effectSpine = AssetLoader.loadSkeletonWrapper("themes/39cupid/spines/bonus_3_1_texiao.json",
                 SlotGameState.instance.themeData.getManager());
         addAsset("themes/39cupid/spines/bonus_3_1_texiao.json");
         effectSpine.setAnimation("bonus_3_1_texiao", false);

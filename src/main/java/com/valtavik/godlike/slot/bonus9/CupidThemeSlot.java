@@ -140,7 +140,7 @@ public class CupidThemeSlot extends ReelsController {
             case "ScatterReTrigger" :
             case "FreeSpinBegin":
                 freeSpinBg.setVisible(true);
-                freeRight.setText(SlotGameState.instance.totalFreeSpins);
+                freeRight.setText(SlotGameState.instance.freeSpinsTotal);
                 // The count is clamped at zero: with freeSpinCount 10 the left number shows 9, and
                 // with 0 it shows 0 rather than -1.
                 int remaining = SlotGameState.instance.freeSpinCount-1;

@@ -64,7 +64,7 @@ public class MainThemeScreen extends SlotScreen {
     protected void onStartSpin() {
         // bonusWild must be restored before spinMode reads it and before super.restoreState. It
         // defaults to 2 when the key is absent.
-        ThemeConfig.bonusWild = SlotGameState.instance.spinData.getInteger("BonusWild", 2);
+        ThemeConfig.bonusWild = SlotGameState.instance.currentRecord.getInteger("BonusWild", 2);
         if (reelsController != null) reelsController.refreshReel(1, Math.max(ThemeConfig.bonusWild - 1, 0));
         super.onStartSpin();
     }

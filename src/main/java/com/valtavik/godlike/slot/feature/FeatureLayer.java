@@ -93,7 +93,7 @@ public class FeatureLayer extends BackgroundMusicView {
     protected void layoutReel(int featureType, int freeZoneCount) {
         SpinResult pay = SlotGameState.instance.winLines.getValueAt(featureType);
         int[][] mask = FeatureAssets.getInstance().reelSymbols;
-        int[] reelNum = SlotGameState.instance.reelLengths;
+        int[] reelNum = SlotGameState.instance.reelHeights;
         int type = pay.type;
         int num = pay.num;
         // reelSymbols is read as [column][row]. It must hold at least pay.num columns, each as

@@ -112,7 +112,7 @@ public class FeatureReelLayer extends SymbolGrid {
     protected void layoutReel(int symbolId, int type) {
         SpinResult stops = SlotGameState.instance.winLines.getValueAt(symbolId);
         int[][] line = FeatureAssets.getInstance().reelSymbols;
-        int[] lengths = SlotGameState.instance.reelLengths;
+        int[] lengths = SlotGameState.instance.reelHeights;
 
         int symbol = stops.type;
         int fixedOffset = stops.num;
@@ -180,7 +180,7 @@ public class FeatureReelLayer extends SymbolGrid {
             case "SpinStopped":
                 // Clearing actions cancels the feature sequence, including its final hide, so the
                 // dialog is hidden here instead.
-                if (SlotGameState.quickStop && FeatureAssets.getInstance().triggerPending) {
+                if (SlotGameState.stopRequested && FeatureAssets.getInstance().triggerPending) {
                     gameDataTable.clearActions();
                     EventBus.hideDialog("continueReel");
                 }

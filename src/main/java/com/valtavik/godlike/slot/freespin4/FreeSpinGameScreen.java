@@ -52,7 +52,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 	protected void onSpinResult() {
 		super.onSpinResult();
 		// Switches to the free background only when both roundCount and bigWinCount are positive.
-		if (SlotGameState.instance.roundCount > 0 && SlotGameState.instance.bigWinCount > 0) {
+		if (SlotGameState.instance.roundCount > 0 && SlotGameState.instance.freeSpinCount > 0) {
 			EventBus.hideDialog("ChangeBg2");
 		}
 	}

@@ -106,7 +106,7 @@ public class LevelRushActivity {
                     // The rush dialog is shown only when no free spins, bonus or picks remain and
                     // no big win dialog is up; otherwise rushPending is left for the game flow to
                     // act on.
-                    if (gameState.freeSpinLeft < 1 && gameState.bonusLeft < 1 && gameState.pickLeft < 1
+                    if (gameState.freeSpinCount < 1 && gameState.bonusLeft < 1 && gameState.pickLeft < 1
                             && !BigWinDialog2.bigWinShowing) {
                         // There is no other feature, show dialog here, or let the game flow to handle this
                         showRushDialog();

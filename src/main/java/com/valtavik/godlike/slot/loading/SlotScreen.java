@@ -146,7 +146,7 @@ public abstract class SlotScreen extends EventBus {
             PlayerProfile.getInstance().setBetIndex(PlayerProfile.getInstance().indexOfBet(SlotGameState.instance.betValue));
         } else {
             if (!GameApp.skipBetRestore) {
-                int lastBetIndex = SlotGameState.instance.spinData.getInteger("last_betindex") - 1;
+                int lastBetIndex = SlotGameState.instance.currentRecord.getInteger("last_betindex") - 1;
                 PlayerProfile.getInstance().setBetIndex(lastBetIndex);
             }
         }
@@ -186,7 +186,7 @@ public abstract class SlotScreen extends EventBus {
         // A failure while restoring a saved spin is printed and dropped, so the screen still
         // finishes building.
         try {
-            if (SlotGameState.instance.spinData != null) {
+            if (SlotGameState.instance.currentRecord != null) {
                 onStartSpin();
             }
 
@@ -320,7 +320,7 @@ public abstract class SlotScreen extends EventBus {
         }
         SlotGameState manager = SlotGameState.instance;
         manager.setSpinLocked(false);
-        PythonDict data = manager.spinData;
+        PythonDict data = manager.currentRecord;
         manager.timeout = 30;
         manager.stopIdx = stopIdx;
         // Only spin data carrying a "stoptable" restarts a pending auto spin. Without one, the
@@ -388,8 +388,8 @@ public abstract class SlotScreen extends EventBus {
      */
     protected void onStartSpin() {
         try {
-            if (SlotGameState.instance.spinData != null)
-                spinEvaluator.onSpinStart(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
+            if (SlotGameState.instance.currentRecord != null)
+                spinEvaluator.onSpinStart(SlotGameState.instance, themeData, SlotGameState.instance.currentRecord);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,7 +406,7 @@ public abstract class SlotScreen extends EventBus {
         if (manager.spinStage <= 0) {
             return;
         }
-        PythonDict data = manager.spinData;
+        PythonDict data = manager.currentRecord;
         int freeAll = data.getInteger("freeall", 0);
         SlotGameState.setPendingReply(data.getBoolean("autoSpin", false));
         // Free-spin bookkeeping runs only when the result carries a positive "freeall" and the
@@ -449,7 +449,7 @@ public abstract class SlotScreen extends EventBus {
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
         if (manager.spinStage == 2) {
-            spinEvaluator.finishSpin(SlotGameState.instance, themeData, SlotGameState.instance.spinData);
+            spinEvaluator.finishSpin(SlotGameState.instance, themeData, SlotGameState.instance.currentRecord);
             applyResultMode(manager.spinStage);
             switchState("SHOW");
         } else if (manager.freeCount > 0) {

@@ -396,6 +396,7 @@ public class SlotGameState implements SlotCallback {
 	public void resetRound() {
 		roundCount = 0;
 		scatterFlag = false;
+		scatterState = 0;
 		bonusFlag = false;
 		roundFlag = false;
 		preTriggerFired = false;
@@ -767,7 +768,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> allPositions = new Array<>();
 	public int autoMode;
 	public boolean autoSpin;
-	public int autoSpinsLeft;
 	public boolean awaitingWin;
 	public boolean bagBonus;
 	public boolean bagPending;
@@ -778,7 +778,6 @@ public class SlotGameState implements SlotCallback {
 	public int betGroup;
 	public static int betLevel;
 	public int betValue;
-	public long bigWinCount;
 	public int bigWinPending;
 	public float bigWinPreTriggerTime;
 	public long bigWinValue;
@@ -787,16 +786,10 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> bonusBlocks = new Array<>();
 	public Array<GridPoint> bonusCells = new Array<>();
 	public long[] bonusCounts;
-	/**
-	 * Per-cell label counts of the first reel table, indexed [column][row].
-	 */
-	public int[][] labelCounts;
-	public PythonDict bonusData;
 	public int bonusDelay;
 	public static boolean bonusDirty;
 	public boolean bonusEnabled;
 	public boolean bonusFinished;
-	public int bonusFreeSpins;
 	public int bonusGame;
 	public Array<GridPoint> bonusHits = new Array<>();
 	public int bonusKind;
@@ -808,7 +801,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusMode;
 	public int[][] bonusMultis;
 	public int bonusOpened;
-	public PythonDict bonusParams;
 	public static boolean bonusPending;
 	public int bonusPhase;
 	public Array<GridPoint> bonusPoints = new Array<>();
@@ -827,6 +819,9 @@ public class SlotGameState implements SlotCallback {
 	public static int bonusStage;
 	public int bonusState;
 	public int bonusStep;
+	/**
+	 * Per-cell label counts of the first reel table, indexed [column][row].
+	 */
 	public int[][] bonusStops;
 	public Array<GridPoint> bonusSymbols = new Array<>();
 	public long bonusTime;
@@ -845,24 +840,16 @@ public class SlotGameState implements SlotCallback {
 	public static Array<GridPoint> coinPositions = new Array<>();
 	public int collectedCount;
 	public int[] columnHeights;
-	public PythonDict configDict;
 	public int count;
-	public int countDuration;
-	public boolean couponActive;
-	public boolean couponApplied;
 	public int couponIndex;
-	public boolean couponMode;
 	public int couponSkipCount;
 	public int couponSpinTotal;
 	public int couponSpinUsed;
-	public long couponStamp;
-	public int couponState;
 	public int couponTotal;
 	public long couponWin;
 	public int couponWins;
 	public int currentFreeSpin;
 	public int currentGame;
-	public int currentGameId;
 	public int currentLevel;
 	public int currentMode;
 	public int currentSpin;
@@ -873,7 +860,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean enabled;
 	public int enterMode;
 	public boolean enteringFreeSpin;
-	public int entryId;
 	public int extra;
 	public int[][] extraGrid;
 	public int extraSpinLimit;
@@ -888,13 +874,12 @@ public class SlotGameState implements SlotCallback {
 	public int feature5ThemeTimes;
 	public boolean featureEnabled;
 	public int featureFlag;
-	public long[] featureFlags;
+	public long[] featureFlags = new long[5];
 	public int featureMode;
 	public int featureState;
 	public int featureTotal;
 	public int featureType;
 	public long featureWin;
-	public int[] featureWins;
 	public int[][] filled;
 	public boolean finished;
 	public int finishedFlag;
@@ -911,33 +896,23 @@ public class SlotGameState implements SlotCallback {
 	public int freeGameType;
 	public int freeLeft;
 	public int freeMode;
-	public int freeModeType;
 	public boolean freeReelLocked;
-	public int freeRemaining;
-	public int freeRounds;
 	public long freeScatterWin;
 	public boolean freeSpin;
 	public boolean freeSpinActive;
-	public PythonDict freeSpinData;
 	public boolean freeSpinEnded;
 	public static int freeSpinFlag;
 	public int freeSpinIndex;
-	public int freeSpinLeft;
 	public boolean freeSpinLocked;
 	public int freeSpinMode;
-	public int freeSpinRemain;
 	public int freeSpinStage;
 	public int freeSpinStart;
 	public int freeSpinState;
 	public static int freeSpinTotal;
 	public long freeSpinTotalWin;
 	public int freeSpinUsed;
-	public long freeSpinWin;
-	public int freeSpinsAwarded;
 	public boolean freeSpinsDone;
-	public boolean freeSpinsLocked;
 	public int freeSpinsPlayed;
-	public int freeSpinsRemaining;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
@@ -949,7 +924,6 @@ public class SlotGameState implements SlotCallback {
 	public long freeWin;
 	public long freeWinTotal;
 	public boolean fromLobby;
-	public int gameStage;
 	public Array<GridPoint> gridPoints = new Array<>();
 	public int group;
 	public boolean hasBonus;
@@ -964,7 +938,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean isFree;
 	public long[] jackpotTotals;
 	public int[][] labelCodes;
-	public long lastBaseWin;
 	public long lastBet;
 	public boolean lastFreeSpin;
 	public PythonDict lastResult;
@@ -978,11 +951,9 @@ public class SlotGameState implements SlotCallback {
 	public int lineIndex;
 	public Array<GridPoint> lines = new Array<>();
 	public int linkState;
-	public int loadState;
 	public boolean loaded;
 	public long lockFreeWin;
 	public boolean locked;
-	public int logic;
 	public int mapFreeAllState;
 	public int mapFreeCountState;
 	public int maxSpin;
@@ -992,7 +963,6 @@ public class SlotGameState implements SlotCallback {
 	public int newLevel;
 	public int nextBonusIndex;
 	public boolean noScatterStop;
-	public int normalFlag;
 	public boolean normalMode;
 	public int normalSpin;
 	public long normalWheelWin;
@@ -1015,10 +985,8 @@ public class SlotGameState implements SlotCallback {
 	public int pendingD;
 	public int pendingFree;
 	public Array<GridPoint> pendingItems = new Array<>();
-	public int pendingLineCount;
 	public Array<GridPoint> pendingList = new Array<>();
 	public Array<GridPoint> pendingPoints = new Array<>();
-	public long pendingScatterWin;
 	public boolean pendingScreenSwitch;
 	public int pendingSpins;
 	public long pendingWin;
@@ -1038,13 +1006,11 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> prizeQueue = new Array<>();
 	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
-	public static boolean quickStop;
 	public boolean ready;
 	public int reel;
 	public int reelCount;
 	public int reelIndex;
 	public int reelLayout;
-	public int[] reelLengths;
 	public Array<GridPoint> reelList = new Array<>();
 	public int reelMode;
 	public int[] reelRows;
@@ -1059,18 +1025,13 @@ public class SlotGameState implements SlotCallback {
 	public long remainingTime;
 	public long remainingWin;
 	public int respins;
-	public int restoreCount;
 	public boolean restoringBonus;
 	public static boolean resultReceived;
 	public boolean retriggerEnabled;
 	public int retriggerLevel;
 	public boolean retriggered;
 	public int rollbackCount;
-	public PythonDict roundData;
 	public int roundSpins;
-	public int roundTotal;
-	public int roundType;
-	public int roundsLeft;
 	public int rowCount;
 	public long savedBet;
 	public int scatter;
@@ -1078,9 +1039,7 @@ public class SlotGameState implements SlotCallback {
 	public boolean scatterBonus;
 	public boolean scatterBoosted;
 	public int scatterCount;
-	public int scatterGame;
 	public Array<GridPoint> scatterHits = new Array<>();
-	public boolean scatterInFreeMode;
 	public boolean scatterInFreeSpin;
 	public int scatterLevel;
 	public int scatterLines;
@@ -1109,16 +1068,12 @@ public class SlotGameState implements SlotCallback {
 	public boolean skipCheck;
 	public boolean skipFinish;
 	public static boolean skipNextSpin;
-	public int slotId;
 	public int source;
 	public Array<GridPoint> specialPoints = new Array<>();
 	public boolean spinActive;
 	public boolean spinAgain;
-	public long spinBet;
 	public int spinBudget;
-	public int spinCode;
 	public boolean spinCompleted;
-	public PythonDict spinData;
 	public boolean spinDone;
 	public static boolean spinInProgress;
 	public int spinIndex;
@@ -1129,7 +1084,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean spinStarted;
 	public int spinState;
 	public int spinStep;
-	public String spinSuffix;
 	public int spinTimes;
 	public int spinType;
 	public long spinWin;
@@ -1166,10 +1120,8 @@ public class SlotGameState implements SlotCallback {
 	public int timeout;
 	public long totalBet;
 	public long totalBonusWin;
-	public int totalFreeSpins;
 	public int totalSpins;
 	public long totalWin;
-	public long totalWinCoin;
 	public int triggerIndex;
 	public int triggerType;
 	public boolean triggered;
@@ -1193,7 +1145,6 @@ public class SlotGameState implements SlotCallback {
 	public int winType;
 	public Array<GridPoint> winsByLine = new Array<>();
 	public int[][] reelGrid;
-	public static boolean resultReady;
 
 	public static boolean isAutoSpin() {
 		return instance != null && instance.autoSpinCount != 0;
@@ -1309,10 +1260,6 @@ public class SlotGameState implements SlotCallback {
 
 	public boolean isFeatureEnabled() {
 		return featureEnabled;
-	}
-
-	public static boolean isQuickStop() {
-		return quickStop;
 	}
 
 	public long getFreeWin() {

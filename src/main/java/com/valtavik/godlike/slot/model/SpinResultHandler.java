@@ -65,7 +65,7 @@ public class SpinResultHandler  implements GameEventListener {
             BonusMode.getInstance().initData(stopPts, grid);
         }
         // Set in both modes, after the grid or bonus data is in place.
-        SlotGameState.resultReady = true;
+        SlotGameState.bonusResultReady = true;
 
     }
 

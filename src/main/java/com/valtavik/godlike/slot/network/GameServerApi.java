@@ -67,13 +67,13 @@ public class GameServerApi {
 
       // A free spin uses up one remaining free spin instead of coins, unless free spins are
       // locked.
-      if (gameState.freeSpinCount > 0 && gameState.freeSpinCount > 0 && !gameState.freeSpinsLocked) {
+      if (gameState.freeSpinCount > 0 && gameState.freeSpinCount > 0 && !gameState.freeSpinLocked) {
         gameState.freeSpinCount--;
       } else {
         // Only normal mode without an applied coupon is charged; other modes reach the request
         // without a deduction.
         if (gameState.spinMode == GameMode.Normal) {
-          if (!gameState.couponApplied) {
+          if (!gameState.couponPending) {
             // Check before spin server!
             if (profile.getCoins() < bet) {
               // Returns before coins, missions or the request change, so a short balance never
@@ -182,7 +182,7 @@ public class GameServerApi {
     params.put("ispush", PlayerProfile.instance.isOnline());
 
     params.put("mode", gameState.spinMode);
-    params.put("spincode", gameState.spinCode);
+    params.put("spincode", gameState.spinCodeValue);
     params.put("setindex", gameState.setIndex);
     params.put("extra", gameState.extra);
 
@@ -247,7 +247,7 @@ public class GameServerApi {
     ProductCoupon coupon = PlayerProfile.instance.selectedCoupon;
     // The coupon id is sent only when the coupon belongs to this theme and has been applied.
     if (coupon != null) {
-      if (coupon.arg1 == SlotGameState.instance.themeId && SlotGameState.instance.couponApplied) {
+      if (coupon.arg1 == SlotGameState.instance.themeId && SlotGameState.instance.couponPending) {
         params.put("coupon", PlayerProfile.instance.selectedCoupon.id);
       }
     }

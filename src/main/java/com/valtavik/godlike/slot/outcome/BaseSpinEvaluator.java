@@ -382,7 +382,7 @@ public abstract class BaseSpinEvaluator
         long freeSpin = slotState.freeSpinCount;
         if (freeSpin == 0 && !winInfo.getString("mode").equals("Bonus"))
         {
-            slotState.lastBaseWin = slotState.spinWin;
+            slotState.baseWin = slotState.spinWin;
         }
     }
 

@@ -418,7 +418,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
         int maxExtra = 1;
         ThemeData data = SlotGameState.instance.themeData;
         float stopSpeed = data.stopNowDuration;
-        if (SlotGameState.quickStop) {
+        if (SlotGameState.stopRequested) {
             // A quick stop from column 0 makes every delay 0. From a later column the step is
             // halved; for example, 0.4 becomes 0.2, 0.4, 0.6.
             if (col == 0) {
@@ -443,7 +443,7 @@ public class Reel extends Group implements SpinReel.SpinListener {
                     // as the columns before it, and never fewer than 1.
                     maxExtra = Math.max(maxExtra, this.columns[column].getStepSize(this.columns[column].direction));
                     this.columns[column].setExtraSteps(maxExtra);
-                } else if (SlotGameState.quickStop) {
+                } else if (SlotGameState.stopRequested) {
                     delayStep++;
                     this.columns[column].stopSpin(((float) delayStep) * stopSpeed2, this.stopBounce);
                     maxExtra = Math.max(maxExtra, this.columns[column].getStepSize(this.columns[column].direction));

@@ -76,7 +76,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // idle is true only when no bonus, scatter or free spin is pending, so coupon handling
         // treats plain results differently.
         idle = !(gameState.bonusFlag || gameState.scatterFlag || (gameState.freeSpinCount >= 1));
-        if (gameState.couponActive) {
+        if (gameState.couponPending) {
             // The skip counter resets on an idle result and rises on other results until it
             // reaches 2, then holds there.
             if (idle || gameState.couponSkipCount >= 2) {
@@ -85,7 +85,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 gameState.couponSkipCount++;
             }
         }
-        if (gameState.couponActive) {
+        if (gameState.couponPending) {
             EventBus.hideDialog("HideSideBar");
         }
         lineIndex = 0;
@@ -243,7 +243,7 @@ public class SpinStateHandler extends ListenerAdapter {
             showLevelUpDialog(screen);
             // Auto spin stops only when no auto spins remain, but it is flagged inactive either
             // way.
-            if (SlotGameState.instance.autoSpinsLeft <= 0) {
+            if (SlotGameState.instance.autoSpinCount <= 0) {
                 SlotGameState.instance.resetAutoSpin();
             }
             SlotGameState.setPendingReply(false);
@@ -399,7 +399,7 @@ public class SpinStateHandler extends ListenerAdapter {
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // When no free amount remains, free mode ends after the theme's delay. Otherwise the
         // screen label is updated and free play continues.
-        if (SlotGameState.instance.freeRemaining <= 0L) {
+        if (SlotGameState.instance.freeSpinCount <= 0L) {
             gameState.freeSpinCount = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
@@ -475,7 +475,7 @@ public class SpinStateHandler extends ListenerAdapter {
             if (!EventBus.isDialogBusy())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.
-            if (gameState.autoSpinsLeft != 0) {
+            if (gameState.autoSpinCount != 0) {
                 if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
                     EventBus.hideDialog("MoneyNotEnough");
                 } else {
@@ -483,7 +483,7 @@ public class SpinStateHandler extends ListenerAdapter {
                     EventBus.hideDialog("AutoSpinBegin");
                     // A negative count is never decremented, so auto spin keeps going until
                     // stopped elsewhere.
-                    if (gameState.autoSpinsLeft > 0) gameState.autoSpinsLeft--;
+                    if (gameState.autoSpinCount > 0) gameState.autoSpinCount--;
                     return;
                 }
             }
@@ -547,7 +547,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean isWinReady() {
-        return gameState.couponActive && idle && winSum >= winThreshold;
+        return gameState.couponPending && idle && winSum >= winThreshold;
     }
 
     protected void openTransitionScene(SlotScreen screen) {
@@ -569,7 +569,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected boolean isActorVisible() {
-        return gameState.couponActive && idle;
+        return gameState.couponPending && idle;
     }
 
     public void getActor() {

@@ -79,14 +79,14 @@ extends ReelTableBase {
                 // With a total bet of 100 and a multiplier of 5, scatterWin is 500. The free mode
                 // multiplier is at index 1 and the base multiplier at index 0.
                 state.scatterWin = state.getTotalBet() * theme.getScatterMulti(1);
-                state.scatterInFreeMode = true;
+                state.scatterInFreeSpin = true;
             } else {
                 state.scatterWin = state.getTotalBet() * theme.getScatterMulti(0);
             }
         }
         if (this.spinParams != null) {
             // Falls back to 0 when the key is absent.
-            state.freeSpinsAwarded = this.spinParams.getInteger("freecount", 0);
+            state.freeCount = this.spinParams.getInteger("freecount", 0);
             if (this.spinParams.containsKey("freeall")) {
                 state.freeSpinsTotal = this.spinParams.getInteger("freeall", 0);
             }

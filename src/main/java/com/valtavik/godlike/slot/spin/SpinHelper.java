@@ -9,6 +9,6 @@ public class SpinHelper {
      * carry over into this one.
      */
     public static void endSpin() {
-        SlotGameState.quickStop = false;
+        SlotGameState.stopRequested = false;
     }
 }

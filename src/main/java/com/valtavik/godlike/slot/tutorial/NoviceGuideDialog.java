@@ -316,7 +316,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 				}
 				if (TutorialState.getInstance().getStep() == 2 && TutorialState.getInstance().getRemainingSpins() == 2) {
 					if (EventBus.getInstance() instanceof SlotScreen) {
-						((SlotScreen) EventBus.getInstance()).getBonusLayer().start();
+						((SlotScreen) EventBus.getInstance()).getBottomBar().playSpinGroupHint();
 					}
 				}
 				return true;

@@ -269,7 +269,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
         }
 
 
-        SlotGameState.instance.configDict = response;
+        SlotGameState.instance.currentRecord = response;
         // When "restore" is missing the flag is 0, which skips the whole restore block below.
         SlotGameState.instance.spinStage = response.getInteger("restore", 0);
 
@@ -323,7 +323,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
         if (SlotGameState.instance.spinStage > 0) {
             SlotGameState.instance.hasTable = true;
             SlotGameState.instance.betLevel = response.getInteger("betlevel", 0);
-            SlotGameState.instance.configDict = response;
+            SlotGameState.instance.currentRecord = response;
 
 
             // A free-spin restore needs flag 2 and both keys. If either key is missing, the

@@ -172,7 +172,7 @@ public class BattleScene extends SymbolGrid {
 
         SpinResult line = SlotGameState.instance.winLines.getValueAt(id);
         int[][] arrangement = SlotGameState.instance.reelTable;
-        int[] rowConfig = SlotGameState.instance.reelLengths;
+        int[] rowConfig = SlotGameState.instance.reelHeights;
 
         int winType = line.type;
         int snum = line.num;

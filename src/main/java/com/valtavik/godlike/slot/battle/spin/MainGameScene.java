@@ -82,7 +82,7 @@ public class MainGameScene extends SlotScreen {
         SlotGameState bonus = SlotGameState.instance;
 
         FreeSpinState bonusGame = (FreeSpinState) spinEvaluator;
-        PythonDict data = bonus.configDict;
+        PythonDict data = bonus.currentRecord;
         // Only round 1 is restored here; any other round count leaves just the free mode flag set.
         if(bonus.spinStage == 1) {
             // Without scatterType the stage keeps whatever value the model already holds.

@@ -55,8 +55,8 @@ public class FreeSpinReelController extends ReelsController {
                 SpinReel[] cells = null;
                 // The free-spin table is loaded only for freeReelIndex with freeSpinMode 1 and
                 // freeSpinData present; otherwise no cell is replaced.
-                if (reelIndex == this.freeReelIndex && 1 == SlotGameState.instance.freeSpinMode && null != SlotGameState.instance.freeSpinData) {
-                    table = PythonArray.arrayToTable2D(SlotGameState.instance.freeSpinData.geta("freetable"));
+                if (reelIndex == this.freeReelIndex && 1 == SlotGameState.instance.freeSpinMode && null != SlotGameState.instance.currentRecord) {
+                    table = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                     cells = super.reels[0].getColumns();
                 }
 

@@ -76,7 +76,7 @@ public abstract class BonusFlow extends SlotScreen {
             case "BonusModeExitPre":
                 // 准备退出奖励模式
                 // 初始化奖励状态
-                if (SlotGameState.instance.loadState == 0) SlotGameState.instance.resetRound();
+                if (SlotGameState.instance.phase == 0) SlotGameState.instance.resetRound();
                 // 配置Scatter符号显示
                 for (int i = 0; i < themeData.pics.size; i++) {
                     PicData j = themeData.pics.get(i);

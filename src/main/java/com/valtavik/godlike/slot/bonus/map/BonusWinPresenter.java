@@ -50,7 +50,7 @@ public class BonusWinPresenter extends SymbolGrid {
     @Override
     protected void getReelCount() {
         SlotGameState state = SlotGameState.instance;
-        if (state.bonusRunning || expandEnabled) {
+        if (state.primaryOverlayActive || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
             int size = state.winPoints.size;
             for (int i = 0; i < size; i++) {

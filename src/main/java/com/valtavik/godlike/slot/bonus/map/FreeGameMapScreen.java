@@ -167,7 +167,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             if (currentReelIndex == 0 && SlotGameState.instance.reelTable != null && theme != null) {
                 table2D = SlotGameState.instance.reelTable;
                 columns = reels[0].getColumns();
-            } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinRemain >= 1 && SlotGameState.instance.currentRecord != null) {
+            } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinMode >= 1 && SlotGameState.instance.currentRecord != null) {
                 table2D = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = reels[currentReelIndex].getColumns();
             }

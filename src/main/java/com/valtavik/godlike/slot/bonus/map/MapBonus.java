@@ -37,7 +37,7 @@ public class MapBonus extends ReelTableBase {
         for (int i = 0; i < jackpotValues.length; i++) {
             jackpotValues[i] = jackpotMultis[i] * SlotGameState.instance.getTotalBet();
         }
-        loadUnlock(SlotGameState.instance.bonusData);
+        loadUnlock(SlotGameState.instance.currentRecord);
     }
 
     private void loadUnlock(final PythonDict source) {

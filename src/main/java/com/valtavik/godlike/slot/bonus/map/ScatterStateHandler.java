@@ -78,7 +78,7 @@ public class ScatterStateHandler extends SpinStateHandler {
         if (this.gameState.levelUpPending) {
             showLevelUpDialog(screen);
             // Pending state is reset only when no pending wins remain.
-            if (SlotGameState.instance.autoSpinsLeft <= 0)
+            if (SlotGameState.instance.autoSpinCount <= 0)
                 SlotGameState.instance.resetAutoSpin();
             this.gameState.setAutoSpin(false);
             return true;

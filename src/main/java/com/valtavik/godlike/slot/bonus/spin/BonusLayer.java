@@ -21,10 +21,10 @@ public class BonusLayer extends BonusBackground {
         // Both views load the same particle path. They differ only in visibility and in which
         // spine they follow.
         normalView = AssetLoader.loadSpriteWithTheme(FreeSpinSlot.particlePath, layoutBg);
-        addActor(normalView);
+        addChild(normalView);
 
         bonusView = AssetLoader.loadSpriteWithTheme(FreeSpinSlot.particlePath, layoutBg);
-        addActor(bonusView);
+        addChild(bonusView);
         bonusView.setVisible(false);
     }
 

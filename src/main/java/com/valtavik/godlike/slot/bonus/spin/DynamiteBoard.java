@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus10.BonusStateData;
 import com.valtavik.godlike.slot.bonus10.DynamiteBonus2;
 import com.valtavik.godlike.slot.bonus10.ShapeTheme;
-import com.valtavik.godlike.slot.game.bonus.CellRegion;
+import com.valtavik.godlike.slot.bonus10.DynamiteBlock;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -124,7 +124,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
             // throws ClassCastException.
             int assembledState = ((BonusStateData) BonusMode.getInstance()).getStopBuffer()[i];
             if (assembledState == 1) {
-                int mapIdx = shapeData.spriteIndex(i);
+                int mapIdx = shapeData.getShapeValue(i);
                 dynamiteSprites[mapIdx].setAnimation("hecheng", false);
             }
         }
@@ -135,8 +135,8 @@ public class DynamiteBoard extends DynamiteBonus2 {
         FreeSpinSlot bonusRes = (FreeSpinSlot) AssetMap.getInstance();
         SlotGameState config = SlotGameState.instance;
         ShapeTheme bonusState = (ShapeTheme) config.sessionState;
-        long baseBet = config.getTotalBet();
-        long currentBet = SlotGameState.instance.getCurrentBet();
+        long baseBet = config.getLineBet();
+        long currentBet = SlotGameState.instance.getTotalBet();
         
         // The win is rescaled from the base bet to the current bet in long arithmetic, then
         // truncated to int. For example, 500 * 20 / 10 gives 1000. A baseBet of 0 throws
@@ -148,19 +148,19 @@ public class DynamiteBoard extends DynamiteBonus2 {
             int idx = (Integer) stopIndices.get(i);
             // pendingBet is used as the row width here. With pendingBet 5, idx 12 gives row 2, col
             // 2.
-            int row = (int) (idx / pendingBet);
-            int col = (int) (idx % pendingBet);
+            int row = (int) (idx / colCount);
+            int col = (int) (idx % colCount);
             
             // Each stop cell starts 1.8s after the previous one: 0, 1.8, 3.6, and so on.
             final float n = i * gap;
-            cascadeCount[row][col].addAction(
+            symbols[row][col].addAction(
                 Actions.delay(n,
                     Actions.run(() -> {
                         SpineActor explosion = new SpineActor(
                             SlotGame.getSkeletonRenderer(),
                             bonusRes.symbolTypes[10].copy()
                         );
-                        explosion.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
+                        explosion.setPosition(symbols[row][col].getX(), symbols[row][col].getY());
                         explosion.setAnimation("win2", false);
                         float explodeTime = explosion.getAnimationDuration("win2");
                         
@@ -170,13 +170,13 @@ public class DynamiteBoard extends DynamiteBonus2 {
                             Actions.parallel(
                                 Actions.delay(0.2f, Actions.run(() -> {
                                     // 清除这个位置元素
-                                    clearCell(row, col);
+                                    resetSymbol(row, col);
                                     
                                     SpineActor explosionShow = new SpineActor(
                                         SlotGame.getSkeletonRenderer(),
                                         bonusRes.bonusSymbol.copy()
                                     );
-                                    explosionShow.play(
+                                    explosionShow.setAnimationWithSkin(
                                         "11",
                                         win + "",
                                         true
@@ -198,7 +198,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
                                         bonusRes.wildSymbol.copy()
                                     );
                                     particle.setAnimation(bonusRes.soundNames[10], false);
-                                    particle.setPosition(cascadeCount[row][col].getX(), cascadeCount[row][col].getY());
+                                    particle.setPosition(symbols[row][col].getX(), symbols[row][col].getY());
                                     particle.addAction(Actions.delay(2f, Actions.removeActor()));
                                     gameDataTable.addActor(particle);
                                 })),
@@ -215,7 +215,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         
         for (int i = 0; i < pendingIndices.size; i++) {
             int idx = (Integer) pendingIndices.get(i);
-            int mapIdx = dynamiteView.spriteIndexOf(idx);
+            int mapIdx = this.bonusState.getShapeValue(idx);
             // Only indices of 30 and above get a reward animation. Indices 30 to 34 use "13" with
             // getWin(3), and 35 and above use "12" with getWin(2).
             if (idx >= 30) {
@@ -248,7 +248,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
                                 SlotGame.getSkeletonRenderer(),
                                 bonusRes.bonusSymbol.copy()
                             );
-                            coinMove.play(
+                            coinMove.setAnimationWithSkin(
                                 plusIdx,
                                 gainMoney + "",
                                 true
@@ -286,7 +286,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
     protected void onSymbolWin(int x, int y) {
         // The coordinates go to playSymbolSequence in (y, x) order, matching showCell, which reads
         // symbols[y][x] for its (x, y).
-        playSymbolSequence(
+        playSymbolAnimation(
             SlotGameState.instance.symbols[x][y],
             y,
             x,
@@ -314,7 +314,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         
         for (int i = 0; i < 45; i++) {
             if (assembled[i] != 1) continue;
-            int mapIdx = shapeData.spriteIndex(i);
+            int mapIdx = shapeData.getShapeValue(i);
             int number = ((BonusStateData) BonusMode.getInstance()).getStopBuffer()[i];
             
             // Slots the round already had assembled are simply shown again, keeping their position
@@ -323,16 +323,16 @@ public class DynamiteBoard extends DynamiteBonus2 {
                 // 已经是之前的格子了, 直接恢复
                 dynamiteSprites[mapIdx].setVisible(true);
             } else {
-                CellRegion cell = cellRegions.get(i);
+                DynamiteBlock cell = symbols6.get(i);
                 // 清空该区域内的格子
                 for (int x = cell.start.row; x < cell.end.row; x++) {
                     for (int y = cell.start.col; y < cell.end.col; y++) {
-                        clearCell(x, y);
+                        resetSymbol(x, y);
                     }
                 }
                 
-                float posX = themeData.getPosX(cell.getCol());
-                float posY = themeData.getPosY(cell.getRow());
+                float posX = themeData.getPosX(cell.centerX());
+                float posY = themeData.getPosY(cell.centerY());
                 
                 dynamiteSprites[mapIdx].setVisible(true);
                 // The sprite is made transparent before it is moved, so the 0.5f action controls
@@ -363,8 +363,8 @@ public class DynamiteBoard extends DynamiteBonus2 {
     protected void placeSymbol(int x, int y, int status, boolean useSpecial) {
         // Each cell is shown at most once until shownCells is reset, so repeated calls are
         // ignored.
-        if (shownCells[x][y] == 1) return;
-        shownCells[x][y] = 1;
+        if (cellIndices[x][y] == 1) return;
+        cellIndices[x][y] = 1;
         int number;
         
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
@@ -376,19 +376,19 @@ public class DynamiteBoard extends DynamiteBonus2 {
             number = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * x + y][0];
         }
         
-        if (AssetMap.getInstance().isSpecialSymbol(number)) {
+        if (AssetMap.getInstance().isBonus(number)) {
             // For special symbols, status 1 plays "win", status 2 loops "daiji", and any other
             // status plays "show" then "daiji".
             if (status == 1) {
-                playSymbol(number, x, y, "win", useSpecial, true, false);
+                showAnimation(number, x, y, "win", useSpecial, true, false);
             } else if (status == 2) {
-                playSymbol(number, x, y, "daiji", true, true, false);
+                showAnimation(number, x, y, "daiji", true, true, false);
             } else {
-                playSymbolSequence(number, x, y, "show", "daiji", false, true, true, false);
+                playSymbolAnimation(number, x, y, "show", "daiji", false, true, true, false);
             }
         } else {
             // 显示动态, 根据 status 控制播放什么动画
-            playSymbol(number, x, y, status == 0 ? "show" : "win", useSpecial, true, winLines);
+            showAnimation(number, x, y, status == 0 ? "show" : "win", useSpecial, true, bonusPending);
         }
     }
     

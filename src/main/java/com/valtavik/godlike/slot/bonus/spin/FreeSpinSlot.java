@@ -85,17 +85,17 @@ public class FreeSpinSlot extends DynamiteBonusRules {
         try {
             int id;
             for(id = 0; id < sourceIds.length; ++id) {
-                if (!this.spinRenderer.containsKey(id)) {
-                    pic = (PicData) this.spinRenderer.get(Integer.valueOf(sourceIds[id])).clone();
+                if (!this.picData.containsKey(id)) {
+                    pic = (PicData) this.picData.get(Integer.valueOf(sourceIds[id])).clone();
                     pic.id = id;
-                    this.spinRenderer.put(Integer.valueOf(id), pic);
+                    this.picData.put(Integer.valueOf(id), pic);
                 }
 
-                if (!symbolSkeletons.containsKey(Integer.valueOf(id))) {
-                    SkeletonContext[] skeletons = symbolSkeletons.get(Integer.valueOf(sourceIds[id]));
+                if (!spineActors.containsKey(Integer.valueOf(id))) {
+                    SkeletonContext[] skeletons = spineActors.get(Integer.valueOf(sourceIds[id]));
                     // The same array object is stored under both ids, so a change to one id's
                     // skeletons shows under the other.
-                    symbolSkeletons.put(Integer.valueOf(id), skeletons);
+                    spineActors.put(Integer.valueOf(id), skeletons);
                 }
             }
         } catch (Exception e) {
@@ -108,14 +108,14 @@ public class FreeSpinSlot extends DynamiteBonusRules {
     public FreeSpinDialog canDismiss() {
         return new ScatterDialog(0, bonusName, jiesuanAtlasPath, spinName, theme.getManager(), theme.dialogFreeBegin) {
             @Override
-            public void onShow() {
-                super.onShow();
+            public void hide() {
+                super.hide();
                 EventBus.getInstance().playMusicLooped(1, 2, true);
                 EventBus.hideDialog("ChangeBg2");
             }
 
             @Override
-            protected void layoutDialog() {
+            protected void onCreated() {
                 this.position.set(1.0F, -4.0F);
             }
         };
@@ -129,18 +129,18 @@ public class FreeSpinSlot extends DynamiteBonusRules {
 
         return new ScatterDialog(1, winName, jiesuanAtlasPath, spinName, theme.getManager(), theme.dialogFreeEnd) {
             @Override
-            public void onShow() {
-                super.onShow();
+            public void hide() {
+                super.hide();
                 EventBus.hideDialog("ChangeBg1");
             }
 
             @Override
-            protected void layoutDialog() {
+            protected void onCreated() {
                 this.maxWidth = 13.0F;
                 // The total win label sits 90 units below the textnumber1 slot. The spin count
                 // sits directly on textnumber3.
-                this.bgSpine.attach("textnumber1", this.totalWinLabel, 0.0F, -90.0F, 1.0F);
-                this.bgSpine.attach("textnumber3", this.spinNumLabel, 0.0F, 0.0F, 1.0F);
+                this.bgSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0F, -90.0F, 1.0F);
+                this.bgSpine.attachToBoneScaled("textnumber3", this.spinNumLabel, 0.0F, 0.0F, 1.0F);
             }
         };
     }

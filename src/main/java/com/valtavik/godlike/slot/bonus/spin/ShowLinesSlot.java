@@ -22,8 +22,8 @@ public class ShowLinesSlot extends DynamiteBonusController {
 
     @Override
     protected void resetReels() {
-        for(int column = 0; column < this.themeData.col; ++column) {
-            for(int row = 0; row < this.themeData.row; ++row) {
+        for(int column = 0; column < this.theme.col; ++column) {
+            for(int row = 0; row < this.theme.row; ++row) {
                 if(this.cells[column][row] != null) {
                     this.cells[column][row].setVisible(false);
                 }
@@ -38,7 +38,7 @@ public class ShowLinesSlot extends DynamiteBonusController {
                 // position selects the pay line.
                 SpinResult spinResult = SlotGameState.instance.winLines.getValueAt(index);
                 int payLineIndex = SlotGameState.instance.winLines.getKeyAt(index);
-                int[] payLine = this.themeData.payLines[payLineIndex];
+                int[] payLine = this.theme.payLines[payLineIndex];
 
                 // Only the first num reels of the line are marked. payLine[reelIndex] gives the
                 // row on that reel.
@@ -117,11 +117,11 @@ public class ShowLinesSlot extends DynamiteBonusController {
             // This centres the columns on x = 0. For example, 5 columns with width 100 give -200,
             // so the columns sit at -200 through 200. Rows are centred at (row + 0.5) times the
             // cell height.
-            float startX = (float)(-(this.themeData.col - 1)) / 2.0F * this.themeData.cellSize.x;
-            SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinSlot.txTongyongPath, this.themeData);
-            actor.setPosition(startX + this.themeData.cellSize.x * (float)column, this.themeData.cellSize.y * ((float)row + 0.5F), 1);
+            float startX = (float)(-(this.theme.col - 1)) / 2.0F * this.theme.cellSize.x;
+            SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinSlot.txTongyongPath, this.theme);
+            actor.setPosition(startX + this.theme.cellSize.x * (float)column, this.theme.cellSize.y * ((float)row + 0.5F), 1);
             this.cells[column][row] = actor;
-            this.getLayer().add(actor);
+            this.getActor().addActor(actor);
         }
 
         this.cells[column][row].setVisible(true);

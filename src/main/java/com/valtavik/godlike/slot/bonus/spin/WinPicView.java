@@ -19,16 +19,16 @@ public class WinPicView extends DynamiteBonusReels {
         DynamiteBonus2 board
     ) {
         super(theme, stage, evaluator, board);
-        bonusView = new SpinDynamiteView(
-            themeSource,
+        bonusSpinner = new DynamiteBonus(
+            reels5,
             (ShapeTheme) evaluator,
-            board.effectGroup,
-            shapeTable,
-            stopTable
+            board.symbolLayer,
+            rowCount,
+            colCount
         );
         // The board gets this same view, so DynamiteBoard.playBonusWin can resolve sprite indices
         // through it.
-        board.dynamiteView = bonusView;
+        board.bonusState = bonusSpinner;
         // These names are indexed by kind % 10. Entries 3 and 4 share "32", and entries 8 and 9
         // share "22".
         symbolNames = new String[]{
@@ -46,7 +46,7 @@ public class WinPicView extends DynamiteBonusReels {
     }
     
     @Override
-    public void bindPic(SymbolActor picView, int x, int y, int number) {
+    public void place(SymbolActor picView, int x, int y, int number) {
         // Positions with x below 3 use the plain symbol picture and return early without setting
         // symbolId.
         if (x < 3) {
@@ -54,11 +54,11 @@ public class WinPicView extends DynamiteBonusReels {
             return;
         }
         // Without a current bonus shape, an empty picture is shown and symbolId is left unchanged.
-        if (bonusView == null || bonusView.current == null) {
-            picView.setPic(new PicData());
+        if (bonusSpinner == null || bonusSpinner.activeReel == null) {
+            picView.setPicData(new PicData());
             return;
         }
-        String idxName = symbolNames[bonusView.current.kind % 10];
+        String idxName = symbolNames[bonusSpinner.activeReel.symbolCount % 10];
         float scale = 1f;
         // Names not listed here keep a scale of 1. "32" and "22" share the same scale.
         switch (idxName) {
@@ -89,63 +89,63 @@ public class WinPicView extends DynamiteBonusReels {
         // Only 12 to 52 get the +200 picture, a payout label and the scale. Numbers 53 to 56 use
         // +300 with their own animation and no rescale. Any other number changes only symbolId.
         if (number >= 12 && number <= 52) {
-            picView.setPic(
+            picView.setPicData(
                 AssetMap.getInstance().getPic(
-                    symbolPicId(bonusView.current.kind % 10) + 200
+                    lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 200
                 )
             );
-            picView.setLabel((payTable.getPayout(number) / themeConfig.betMin) + "X");
-            picView.getSpines()[0].play(
-                symbolNames[bonusView.current.kind % 10],
+            picView.setLabel1Text((bonusState.getDynamiteAward(number) / theme7.betMin) + "X");
+            picView.getSpineAnims()[0].setAnimationWithSkin(
+                symbolNames[bonusSpinner.activeReel.symbolCount % 10],
                 "default",
                 true
             );
-            picView.getIconSpine().skeleton.setScale(scale);
+            picView.getSpineAnims()[0].getSkeleton().setScale(scale, scale);
         } else if (number == 53) {
-            picView.setPic(
+            picView.setPicData(
                 AssetMap.getInstance().getPic(
-                    symbolPicId(bonusView.current.kind % 10) + 300
+                    lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 300
                 )
             );
-            picView.getSpines()[0].play(
-                symbolNames[bonusView.current.kind % 10],
+            picView.getSpineAnims()[0].setAnimationWithSkin(
+                symbolNames[bonusSpinner.activeReel.symbolCount % 10],
                 "mini",
                 true
             );
         } else if (number == 54) {
-            picView.setPic(
+            picView.setPicData(
                 AssetMap.getInstance().getPic(
-                    symbolPicId(bonusView.current.kind % 10) + 300
+                    lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 300
                 )
             );
-            picView.getSpines()[0].play(
-                symbolNames[bonusView.current.kind % 10],
+            picView.getSpineAnims()[0].setAnimationWithSkin(
+                symbolNames[bonusSpinner.activeReel.symbolCount % 10],
                 "minor",
                 true
             );
         } else if (number == 55) {
-            picView.setPic(
+            picView.setPicData(
                 AssetMap.getInstance().getPic(
-                    symbolPicId(bonusView.current.kind % 10) + 300
+                    lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 300
                 )
             );
-            picView.getSpines()[0].play(
-                symbolNames[bonusView.current.kind % 10],
+            picView.getSpineAnims()[0].setAnimationWithSkin(
+                symbolNames[bonusSpinner.activeReel.symbolCount % 10],
                 "major",
                 true
             );
         } else if (number == 56) {
-            picView.setPic(
+            picView.setPicData(
                 AssetMap.getInstance().getPic(
-                    symbolPicId(bonusView.current.kind % 10) + 300
+                    lockSymbol(bonusSpinner.activeReel.symbolCount % 10) + 300
                 )
             );
-            picView.getSpines()[0].play(
-                symbolNames[bonusView.current.kind % 10],
+            picView.getSpineAnims()[0].setAnimationWithSkin(
+                symbolNames[bonusSpinner.activeReel.symbolCount % 10],
                 "grand",
                 true
             );
         }
-        picView.symbolId = number;
+        picView.picId = number;
     }
 }

@@ -120,14 +120,14 @@ public class FreeSpinController extends SpinStateHandler {
                 return true;
             }
             //2.处理 pending 的 line 个数
-            if (gameState.pendingLineCount > 0) {
+            if (gameState.freeSpinCount > 0) {
                 // 2.1 如果 pending 的 line 个数大于 0 并且当前经过的时间大于 0 ，则继续开始下一轮的 free spin
                 if (elapsed > 0) {
                     // If elapsed is not above 0, nothing starts, and returning true makes a later
                     // dispatch try again.
                     beginFreeSpin(screen);
                 }
-            } else if (gameState.pendingLineCount == 0) {
+            } else if (gameState.freeSpinCount == 0) {
                 //3 结束免费轮
                 endFreeMode(screen);
             }

@@ -34,6 +34,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
     // 此为免费轮入口
     public ScatterBonusPanel(ThemeData theme) {
         super(0, theme.getManager(), null);
+        sendBeginEvent = false;
     }
 
     @Override
@@ -44,7 +45,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
 
             // 1. 开启免费轮
             SlotGameState.instance.freeMode = 1;
-            // freeMode is set before enterFreeMode runs.
+            // freeMode is set before startFreeSpin runs.
             startFreeSpin();
 
             // 2. 隐藏弹窗

@@ -24,7 +24,7 @@ public class RapidWinFeature extends ReelTableBase {
 
    public RapidWinFeature(ReelConfigLoader loader, ThemeData theme) {
       super(loader);
-      this.loadUnlock(SlotGameState.instance.bonusData);
+      this.loadUnlock(SlotGameState.instance.currentRecord);
    }
 
    public int getRapidCount() {

@@ -116,7 +116,7 @@ public class BonusCollectView extends SymbolGrid {
     protected void layoutReel(int reelIndex) {
         SpinResult spinResult = SlotGameState.instance.winLines.getValueAt(reelIndex);
         int[][] reelSymbols = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
-        int[] reelRowCounts = SlotGameState.instance.reelLengths;
+        int[] reelRowCounts = SlotGameState.instance.reelHeights;
         int winSymbol = spinResult.type;
         int winLength = spinResult.num;
 

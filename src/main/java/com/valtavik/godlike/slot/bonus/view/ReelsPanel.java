@@ -121,7 +121,7 @@ public class ReelsPanel extends ReelsController {
                 notifyReelStopped(reel, stop);
                 EventBus.sendMessage("ReelsStopIndex", stop);
                 EventBus.hideDialog("msgReelsExtend");
-                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.quickStop && !SlotGameState.instance.noScatterStop);
+                scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.stopRequested && !SlotGameState.instance.noScatterStop);
                 if (scatterDelay) EventBus.sendMessage("ReelsStopScatter", stop + 1);
                 return true;
             }
@@ -134,7 +134,7 @@ public class ReelsPanel extends ReelsController {
         SpinResult reelInfo = SlotGameState.instance.winLines.getValueAt(id);
         int[][] reels = ((ReelLayout) SlotGameState.instance.sessionState).getCurrentReels();
 
-        int[] heights = SlotGameState.instance.reelLengths;
+        int[] heights = SlotGameState.instance.reelHeights;
         int symbolType = reelInfo.type;
         int reelIndex = reelInfo.num;
         for (int r = 0; r < reelIndex; ++r) {

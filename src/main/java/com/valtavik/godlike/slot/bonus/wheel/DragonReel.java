@@ -39,7 +39,7 @@ public class DragonReel extends ReelsController {
       if (activeReel == -1) {
          // Fast spin, or a reply still pending, uses the short stopNowDuration.
          this.reels[this.currentReelIndex].stopSpin(
-            !SlotGameState.quickStop && !SlotGameState.isPendingReply()
+            !SlotGameState.stopRequested && !SlotGameState.isPendingReply()
                ? this.theme.stopDuration
                : this.theme.stopNowDuration,
             this.theme.bSlowDown,
@@ -52,7 +52,7 @@ public class DragonReel extends ReelsController {
          // For example, with col 5 and activeReel 2, grid rows 10 to 14 are copied and handed to
          // the reel.
          this.reels[this.currentReelIndex].stopSpin(
-            !SlotGameState.quickStop && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
+            !SlotGameState.stopRequested && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
             this.theme.bSlowDown,
             SlotGameState.instance.stopIndexes,
             FreeSpinTheme.copyRows(SlotGameState.instance.reelTable, this.activeReel * cols, cols)

@@ -139,7 +139,7 @@ public class FreeSpinTheme extends AssetMap {
                 // The modulo keeps any non-negative wild position inside the eight-entry table. A
                 // negative position would throw.
                 wildLabel.setText(SKY[config.getWildPos()%SKY.length]);
-                this.spinNumLabel.setText(SlotGameState.instance.roundsLeft);
+                this.spinNumLabel.setText(SlotGameState.instance.freeSpinCount);
                 this.bgSpine.attachToBoneScaled("textnumber2",this.spinNumLabel,0,30,2);
                 this.bgSpine.attachToBoneScaled("textnumber3",reelLabel,0,0,2);
                 this.bgSpine.attachToBoneScaled("textnumber4",wildLabel,0,0,2);

@@ -117,7 +117,7 @@ public class BigWinDialog2 extends Group implements Disposable {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (pointer > 0) return false;
-                        long amount = SlotGameState.instance.countDuration;
+                        long amount = SlotGameState.instance.bigWinAmount;
                         amountLabel.animateTo(amount, true);
                         winSpine.getAnimationState().clearListeners();
                         BigWinDialog2.this.clearListeners();
@@ -132,7 +132,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         addActor((Actor) group);
         // Count rate is 1/showDuration, e.g. 0.5 for the 2 s big tier. setWinLevel sets
         // showDuration on every branch, so it is never zero here.
-        amountLabel.animateTo(SlotGameState.instance.countDuration, 1 / showDuration, false);
+        amountLabel.animateTo(SlotGameState.instance.bigWinAmount, 1 / showDuration, false);
         setupSounds();
     }
 
@@ -162,7 +162,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         clearListeners();
         rolling = false;
         elapsed = 0;
-        long amount = SlotGameState.instance.countDuration;
+        long amount = SlotGameState.instance.bigWinAmount;
         amountLabel.animateTo(amount, true);
         winSpine.getAnimationState().clearListeners();
         addAction(Actions.delay(.5f, Actions.run(this::startExit)));

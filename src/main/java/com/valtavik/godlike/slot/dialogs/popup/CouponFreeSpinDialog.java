@@ -75,8 +75,8 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         this.callback = callback;
         // These values are captured before endCoupon zeroes couponStamp, so the end screen and
         // endCoupon use the same won amount.
-        this.gameId = SlotGameState.instance.currentGameId;
-        this.coinAmount = SlotGameState.instance.couponStamp;
+        this.gameId = SlotGameState.instance.themeId;
+        this.coinAmount = SlotGameState.instance.couponWin;
         isEndDialog = !startMode;
         // This must follow the assignments above, because showStatic reads startMode, coupon,
         // gameId and coinAmount.
@@ -177,14 +177,14 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
 
     public void endCoupon() {
         // All coupon state is reset before CouponEnd and ShowSideBar are reported.
-        SlotGameState.instance.couponActive = false;
+        SlotGameState.instance.couponPending = false;
         PlayerProfile.getInstance().selectedCoupon = null;
         // Uses the amount captured at construction, because couponStamp is zeroed below.
         SlotGameState.instance.updateWinTier(coinAmount);
         SlotGameState.instance.couponTotal = 0;
         SlotGameState.instance.couponWins = 0;
         SlotGameState.instance.lastTotalWin = coinAmount;
-        SlotGameState.instance.couponStamp = 0L;
+        SlotGameState.instance.couponWin = 0L;
         EventBus.hideDialog("CouponEnd");
         EventBus.hideDialog("ShowSideBar");
     }

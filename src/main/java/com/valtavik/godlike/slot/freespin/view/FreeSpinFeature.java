@@ -199,7 +199,7 @@ public class FreeSpinFeature extends ReelTableBase {
         }
         if (freeSpinActive && remainingFreeSpins > 0) {
             // Only roundType 0 uses up a spin. For example, bonusfree 3 with roundType 0 leaves 2.
-            if (state.roundType == 0) {
+            if (state.roundCount == 0) {
                 --remainingFreeSpins;
             }
             this.carryOverWilds();

@@ -48,7 +48,7 @@ public class WinScreen extends SlotScreen {
     @Override
     protected void onSpinResult(){
         super.onSpinResult();
-        EventBus.sendMessage("additionJackpot", SlotGameState.instance.bonusData.getLongArray("jackpot"));
+        EventBus.sendMessage("additionJackpot", SlotGameState.instance.currentRecord.getLongArray("jackpot"));
     }
 
    @Override

@@ -149,7 +149,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
             }
         } else {
             int[][] tableData = SlotGameState.instance.reelTable;
-            int[] reelLengthSet = SlotGameState.instance.reelLengths;
+            int[] reelLengthSet = SlotGameState.instance.reelHeights;
             int symbolType = value.type;
             for (int i = 0, length = value.num; i < length; i++) {
                 // value.num must not exceed the rows of reelTable; each row is scanned only up to

@@ -646,12 +646,12 @@ public class BottomBar extends ActorWrapper {
         if (SlotGameState.instance.isTurboMode()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
-        } else if (!SlotGameState.instance.isBonusActive()) {
+        } else if (!screen.reelsController.getCurrentReel().isIdle()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else {
             SlotGameState gameState = SlotGameState.instance;
-            if (gameState.freeSpinCount < 1 && !gameState.couponMode) {
+            if (gameState.freeSpinCount < 1 && !gameState.couponPending) {
                 gameState.betButtonsEnabled = true;
                 setPanelDisabled(true, true, true, true);
                 setButtonsEnabled(true, true, true, true);
@@ -905,7 +905,7 @@ public class BottomBar extends ActorWrapper {
         if (type == 1 || SlotGameState.instance.freeSpinCount == 1) {
             refreshFreeOrSpinCount(0);
         } else if (type == -1) {
-            if (SlotGameState.instance.couponMode) {
+            if (SlotGameState.instance.couponPending) {
                 refreshFreeOrSpinCount(1);
             }
         }
@@ -1086,7 +1086,7 @@ public class BottomBar extends ActorWrapper {
                 // event does not add it again.
                 if (pendingWinUpdate) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
-                    player.setCoins(player.accumulate(SlotGameState.instance.getTotalBet()));
+                    player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     pendingWinUpdate = false;
                 }
                 slideInSpinGroup();
@@ -1097,15 +1097,15 @@ public class BottomBar extends ActorWrapper {
                     EventBus.sendMessage("SpinWin", Integer.valueOf(2));
                 })));
                 SlotGameState gameState = SlotGameState.instance;
-                if (gameState.pendingScatterWin > 0L) {
+                if (gameState.scatterWin > 0L) {
                     if (gameState.freeWin <= 0L && AssetMap.getInstance().supportsWild()) {
                         winNumLabel.animateTo(0L, true);
                     }
                     SlotGameState current = SlotGameState.instance;
                     // The pending scatter win is moved into freeWin and zeroed, so a repeated
                     // ShowScatter cannot add it twice.
-                    current.freeWin += current.pendingScatterWin;
-                    current.pendingScatterWin = 0L;
+                    current.freeWin += current.scatterWin;
+                    current.scatterWin = 0L;
                     screen.setCameraShake(true);
                     winNumLabel.animateTo(SlotGameState.instance.freeWin);
                     winNumLabel.setSpeed(1.05f);
@@ -1123,7 +1123,7 @@ public class BottomBar extends ActorWrapper {
                         SpinStateHandler stateHandler = (SpinStateHandler) screen.getState("SHOW");
                         stateHandler.enterFreeState(1.6f);
                     });
-                } else if (gameState.freeSpinCount == 0 && gameState.scatterGame == 1) {
+                } else if (gameState.freeSpinCount == 0 && gameState.scatterState == 1) {
                     winNumLabel.animateTo(0L, true);
                 }
                 return true;
@@ -1147,7 +1147,7 @@ public class BottomBar extends ActorWrapper {
                 // added once at the end of the round.
                 if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
-                    player.setCoins(player.accumulate(SlotGameState.instance.getTotalBet()));
+                    player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                 } else {
                     pendingWinUpdate = true;
                 }
@@ -1225,7 +1225,7 @@ public class BottomBar extends ActorWrapper {
             case "HideTextWinNum": {
                 winNumLabel.setVisible(false);
                 SlotGameState gameState = SlotGameState.instance;
-                if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
+                if (gameState.freeSpinCount < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
                     winNumLabel.animateTo(SlotGameState.instance.win, true);
                 } else {
                     SlotGameState current = SlotGameState.instance;
@@ -1281,23 +1281,23 @@ public class BottomBar extends ActorWrapper {
         // The base game path shows only this spin's win. It resets lastShownWin and reports the
         // result to the mission managers. The free, coupon and bonus path shows the accumulated
         // total instead.
-        if (gameState.freeSpinCount < 1 && !gameState.couponMode && gameState.spinMode != GameMode.Bonus) {
+        if (gameState.freeSpinCount < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
             lastShownWin = 0;
             winNum = SlotGameState.instance.win;
             if (winNumLabel.isVisible()) {
                 winNumLabel.animateTo(0L, true);
             }
             SlotGameState.instance.finishSpin();
-            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.spinBet);
+            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.spinCount);
             SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.instance.lastSpinFlag);
             PushMissionManager.getInstance().addProgress(4, winNum);
             // A losing spin reports -1 for mission events 10 and 11. A winning spin reports 1, and
             // event 11 only counts when lastSpinFlag was 1.
             if (winNum == 0) {
-                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.instance.spinBet);
+                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.instance.spinCount);
                 SlotMissionManager.getInstance().onMissionEvent(11, -1L, 1L);
             } else {
-                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.instance.spinBet);
+                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.instance.spinCount);
                 PushMissionManager.getInstance().addProgress(19, 1L);
                 PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
                 if (SlotGameState.instance.lastSpinFlag == 1) {
@@ -1335,7 +1335,7 @@ public class BottomBar extends ActorWrapper {
         }
         EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.instance.win + "  free:" +
                 SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.freeWin + "  scatter:" +
-                SlotGameState.instance.scatter + "  sg:" + SlotGameState.instance.scatterGame + "  bonus:" +
+                SlotGameState.instance.scatter + "  sg:" + SlotGameState.instance.scatterState + "  bonus:" +
                 SlotGameState.instance.bonusFlag + " bg:" + SlotGameState.instance.bonusGame);
         winNumLabel.animateTo(winNum);
         if (winNum == 0) {
@@ -1343,7 +1343,7 @@ public class BottomBar extends ActorWrapper {
             countWithSound = false;
         } else if (!SlotGameState.instance.isTurboMode()) {
             SlotGameState current = SlotGameState.instance;
-            if (current.bonusGame <= 0 && current.scatterGame <= 0) {
+            if (current.bonusGame <= 0 && current.scatterState <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
                 // 12500 win on a 500 bet gives 25. Rounds with a bonus or scatter game use a fixed
                 // speed of 1.
@@ -1558,7 +1558,7 @@ public class BottomBar extends ActorWrapper {
      */
     public void refreshSideBar() {
         SlotGameState gameState = SlotGameState.instance;
-        setPanelVisible(gameState.freeSpinCount > 0 || gameState.couponMode);
+        setPanelVisible(gameState.freeSpinCount > 0 || gameState.couponPending);
         refreshBetButtons();
     }
 

@@ -66,7 +66,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         Reel reel = reels[currentReelIndex];
         // A quick stop or a pending server reply uses stopNowDuration instead of the normal stop
         // duration.
-        float duration = (SlotGameState.quickStop || SlotGameState.isPendingReply()) ? theme.stopNowDuration : theme.stopDuration;
+        float duration = (SlotGameState.stopRequested || SlotGameState.isPendingReply()) ? theme.stopNowDuration : theme.stopDuration;
         reel.stopSpin(duration, theme.bSlowDown, SlotGameState.instance.stopIndexes, SlotGameState.instance.reelTable);
     }
 
@@ -132,8 +132,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         reelTable = SlotGameState.instance.slotGame.table[MathUtils.random(0, SlotGameState.instance.slotGame.table.length - 1)];
                 }
                 spinColums = reels[0].getColumns();
-            } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinMode == 1 && SlotGameState.instance.freeSpinData != null) {
-                Object data = SlotGameState.instance.freeSpinData.geta("freetable");
+            } else if (currentReelIndex == freeReelIndex && SlotGameState.instance.freeSpinMode == 1 && SlotGameState.instance.currentRecord != null) {
+                Object data = SlotGameState.instance.currentRecord.geta("freetable");
                 reelTable = PythonArray.arrayToTable2D(data);
                 spinColums = reels[currentReelIndex].getColumns();
             }
@@ -148,8 +148,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         // the grid is still filled.
                         try {
                             if (currentReelIndex == 0 && SlotGameState.instance.bonusCounts != null) {
-                                if (SlotGameState.instance.labelCounts[colIndex][theme.row - 1 - rowIndex] > 0) {
-                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.labelCounts[colIndex][theme.row - 1 - rowIndex]);
+                                if (SlotGameState.instance.bonusStops[colIndex][theme.row - 1 - rowIndex] > 0) {
+                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.bonusStops[colIndex][theme.row - 1 - rowIndex]);
                                 }
                             }
                         } catch (Exception exception) {
@@ -431,7 +431,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         // When enough scatters have landed, the stop continues from the next column with the
         // scatter timing and returns true. Pending replies, quick stop and noScatterStop all skip
         // this wait.
-        if (isScatterReel(currentStopIndex) && !(SlotGameState.isPendingReply() || SlotGameState.quickStop || SlotGameState.instance.noScatterStop)) {
+        if (isScatterReel(currentStopIndex) && !(SlotGameState.isPendingReply() || SlotGameState.stopRequested || SlotGameState.instance.noScatterStop)) {
             ++currentStopIndex;
             EventBus.sendMessage("ReelsStopScatter", currentStopIndex);
             float speed = theme.speedScatterWaiting;//减速度

@@ -42,7 +42,7 @@ public class ModeSwitchReels extends BackgroundMusicView {
         // The cast throws unless ThemeGameScreen.createTheme has already installed a
         // FreeSpinThemeFactory.
         AssetMap am = (FreeSpinThemeFactory) AssetMap.getInstance();
-        PythonDict dict = SlotGameState.instance.spinData;
+        PythonDict dict = SlotGameState.instance.currentRecord;
         if (dict != null) {
             // Scatter placeholders on the current reels show the mystery symbol's picture
             SpinReel[] columns = reels[currentReelIndex].getColumns();

@@ -349,11 +349,11 @@ public class FreeGameScreen extends ReelsController {
             if (this.currentReelIndex == 0 && SlotGameState.instance.reelTable != null && this.theme != null) {
                 columns = reelArray[0].getColumns();
                 table = SlotGameState.instance.reelTable;
-            } else if (this.currentReelIndex == this.freeReelIndex && SlotGameState.instance.freeModeType == 1 && SlotGameState.instance.freeSpinData != null) {
-                table = PythonArray.arrayToTable2D(SlotGameState.instance.freeSpinData.geta("freetable"));
+            } else if (this.currentReelIndex == this.freeReelIndex && SlotGameState.instance.freeSpinMode == 1 && SlotGameState.instance.currentRecord != null) {
+                table = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = this.reels[this.currentReelIndex].getColumns();
-            } else if (SlotGameState.instance.freeModeType == 2 && SlotGameState.instance.freeSpinsPlayed < SlotGameState.instance.freeSpinsTotal && SlotGameState.instance.freeSpinData != null) {
-                table = PythonArray.arrayToTable2D(SlotGameState.instance.freeSpinData.geta("freetable"));
+            } else if (SlotGameState.instance.freeSpinMode == 2 && SlotGameState.instance.freeSpinsPlayed < SlotGameState.instance.freeSpinsTotal && SlotGameState.instance.currentRecord != null) {
+                table = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = this.reels[this.currentReelIndex].getColumns();
             }
             // Each table row fills the column of the same index, so the table must not have more

@@ -136,7 +136,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         EventBus.hideDialog("Stop");
         slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
-        if (SlotGameState.instance.freeRemaining <= 0) {
+        if (SlotGameState.instance.freeSpinCount <= 0) {
             this.gameState.freeSpinCount = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
             // side-bar copy at the end skip.

@@ -35,7 +35,7 @@ public class MapSpinModel extends ReelTableBase {
 
     public MapSpinModel(ReelConfigLoader reelConfigLoader) {
         super(reelConfigLoader);
-        applyDictData(SlotGameState.instance.configDict);
+        applyDictData(SlotGameState.instance.currentRecord);
 
 
         slotData.prepare();

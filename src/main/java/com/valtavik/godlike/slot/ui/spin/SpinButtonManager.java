@@ -13,6 +13,7 @@ import com.valtavik.godlike.slot.reel.ListenerAdapter;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.ui.BillboardButton;
+import com.valtavik.godlike.slot.ui.DialogTransition;
 import com.valtavik.godlike.slot.tutorial.NoviceGuideDialog;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 
@@ -145,7 +146,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
         switchTo(stopButton);
         return true;
       case "BonusModeWinStart":
-        ((SlotScreen) EventBus.getInstance()).payLineHighlighter.reset();
+        DialogTransition.getInstance().dismissCurrent();
         // State 0 makes StopButton skip its show and restore calls during the bonus win.
         stopButton.setState(0);
         return true;
@@ -236,7 +237,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
     // shown. The bottom panel shows while spins are pending or spinAgain is set.
     this.currentState = btn;
-    ((SlotScreen) EventBus.getInstance()).payLineHighlighter.reset();
+    DialogTransition.getInstance().dismissCurrent();
     stopAllButtons();
     btn.attachTo(spinRoot, subState);
     BottomBar dashboard = spinControl;

@@ -79,7 +79,7 @@ public class StopButton extends BillboardButton {
             // Runs every frame outside Bonus mode so state follows quickStop. setState ignores
             // repeats, so the show calls happen only on a change.
             if (SlotGameState.instance.spinMode != GameMode.Bonus) {
-              StopButton.this.setState(SlotGameState.quickStop ? 1 : 0);
+              StopButton.this.setState(SlotGameState.stopRequested ? 1 : 0);
             }
             return false;
           }

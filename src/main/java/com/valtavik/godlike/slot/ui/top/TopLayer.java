@@ -51,6 +51,7 @@ import com.valtavik.godlike.slot.ui.dialog.FlagstoneBadge;
 import com.valtavik.godlike.slot.dialog2.LevelUpDialog2;
 import com.valtavik.godlike.slot.dialog2.NoticeDialog;
 import com.valtavik.godlike.slot.dialog2.SoundAssets;
+import com.valtavik.godlike.slot.dialog2.ThemeUnlockDialog;
 import com.valtavik.godlike.slot.dialog.shop.promo.NewPlayerActivityDialog;
 import com.valtavik.godlike.slot.dialog.shop.promo.SuperSaleDialog;
 import com.valtavik.godlike.slot.dialog.bonuscenter.BonusCenter;
@@ -143,6 +144,7 @@ public class TopLayer extends ActorWrapper {
     private final NinePatchActor expBarBg;
     public ExpBadgeGroup expBadges;
     public FlagstoneBadge flagstone;
+    public final ThemeUnlockDialog themeUnlockDialog;
 
     public TopLayer(Group layout, boolean landscape) {
         super(layout);
@@ -353,7 +355,8 @@ public class TopLayer extends ActorWrapper {
             showDeal();
         }
         flagstone = new FlagstoneBadge(expLabel);
-        EventLogger.log("coupon state : " + SlotGameState.instance.couponState);
+        themeUnlockDialog = new ThemeUnlockDialog(background);
+        EventLogger.log("coupon state : " + SlotGameState.instance.couponPending);
         gameDataTable.findActor("Star1").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // Same rule as in setState(1) and dialogPiggyBankClose: shown when the bank is uncollected
         // at level 10 or above. Keep the three copies equal.

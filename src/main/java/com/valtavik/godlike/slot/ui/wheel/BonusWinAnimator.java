@@ -33,7 +33,7 @@ class BonusWinAnimator extends DefaultResponseListener {
             SlotState.getInstance().bagWin = json.getLong("bagwin");
         }
         SlotGameState config = SlotGameState.instance;
-        if (config.bonusFreeSpins > 0) {
+        if (config.freeSpinCount > 0) {
             // During bonus free spins the bag win is added to the running bonus total.
             config.bonusTotalWin += SlotState.getInstance().bagWin;
             config.bonusLocked = false;

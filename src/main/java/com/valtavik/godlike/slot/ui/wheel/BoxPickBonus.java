@@ -127,7 +127,7 @@ public class BoxPickBonus extends CoinRewardDialog {
     public void onHidden() {
         // Outside bonus free spins the bag win is paid at once; during them it is already part of
         // the bonus total.
-        if (SlotGameState.instance.bonusFreeSpins <= 0) {
+        if (SlotGameState.instance.freeSpinCount <= 0) {
             PlayerProfile.getInstance().updateCoins(SlotState.getInstance().bagWin, true);
         }
         EventBus.hideDialog("BackToStateShow");

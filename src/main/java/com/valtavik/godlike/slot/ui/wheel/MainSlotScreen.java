@@ -128,7 +128,7 @@ public class MainSlotScreen extends SlotScreen {
                 state.freeFlag = state.lastFreeSpin ? 1 : 0;
                 // normalFlag is always the opposite of freeFlag: last spin gives 1 and 0,
                 // otherwise 0 and 1.
-                state.normalFlag = state.freeFlag ^ 0x1;
+                state.normalSpin = state.freeFlag ^ 0x1;
                 if (state.freeFlag == 0) {
                     EventBus.getInstance().playMusic(1, 1);
                     // Only a spin that is not the last takes the server's free reel table; the

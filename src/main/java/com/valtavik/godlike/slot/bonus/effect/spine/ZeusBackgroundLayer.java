@@ -65,7 +65,7 @@ public class ZeusBackgroundLayer extends HeroView {
 
     @Override
     public void getScatterCount() {
-        EventBus.getInstance().playMusic(1, 1 , false, SlotGameState.instance.freeSpinsRemaining > 0);
+        EventBus.getInstance().playMusic(1, 1 , false, SlotGameState.instance.freeSpinCount > 0);
     }
 
     public void showBgTwo(final float t) {

@@ -44,7 +44,7 @@ public class SlotGameScreen extends SlotScreen {
       super.onSpinResult();
       SlotGameState state = SlotGameState.instance;
       // ChangeBg2 is hidden only after at least one round and one big win have been counted.
-      if(state.roundCount > 0 && state.bigWinCount > 0) {
+      if(state.roundCount > 0 && state.freeSpinCount > 0) {
          EventBus.hideDialog("ChangeBg2");
       }
 
