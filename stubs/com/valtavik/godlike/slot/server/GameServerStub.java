@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +38,8 @@ public class GameServerStub {
     static final int LATEST_VERSION = 35;
 
     private final HttpServer server;
+    /** The download host (AssetDownloader): plain HTTP/1.1 with the header names spelled as a CDN sends them. */
+    private final ServerSocket cdn;
     private final File assets;
     private final File files;
     private final File dataFile;
@@ -82,6 +86,55 @@ public class GameServerStub {
                 : new PythonDict();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        cdn = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getLoopbackAddress());
+        Thread downloads = new Thread(this::serveDownloads, "cdn");
+        downloads.setDaemon(true);
+        downloads.start();
+    }
+
+    /**
+     * The address of the download host (the slot.cdn.url system property), without a trailing slash as
+     * AssetDownloader joins it with "/" and the file's path.
+     */
+    public String getCdnUrl() {
+        return "http://" + cdn.getInetAddress().getHostAddress() + ":" + cdn.getLocalPort();
+    }
+
+    private void serveDownloads() {
+        while (!cdn.isClosed()) {
+            try (Socket socket = cdn.accept()) {
+                InputStream in = socket.getInputStream();
+                StringBuilder head = new StringBuilder();
+                int c;
+                while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
+                    head.append((char) c);
+                }
+                String[] requestLine = head.toString().split("\r\n")[0].split(" ");
+                String path = requestLine.length > 1 ? requestLine[1].replaceAll("^/+", "/") : "/";
+                File file = fileFor(path);
+                byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+                String status = file == null ? "404 Not Found" : "200 OK";
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/octet-stream\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                if (!cdn.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The file that a GET of this path answers with, logged; null when there is none under the files directory.
+     */
+    private File fileFor(String path) throws IOException {
+        File file = files == null ? null : new File(files, path);
+        boolean found = file != null && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) && file.isFile();
+        synchronized (this) {
+            requestLog.add("GET " + path + " " + (found ? 200 : 404));
+        }
+        return found ? file : null;
     }
 
     /**
@@ -98,6 +151,11 @@ public class GameServerStub {
 
     public void stop() {
         server.stop(0);
+        try {
+            cdn.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -142,12 +200,8 @@ public class GameServerStub {
     }
 
     private void serveFile(HttpExchange exchange, String path) throws IOException {
-        File file = files == null ? null : new File(files, path);
-        boolean inside = file != null && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator);
-        synchronized (this) {
-            requestLog.add("GET " + path + " " + (inside && file.isFile() ? 200 : 404));
-        }
-        if (inside && file.isFile()) {
+        File file = fileFor(path);
+        if (file != null) {
             send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
         } else {
             send(exchange, 404, new byte[0], "text/plain");
@@ -409,6 +463,17 @@ public class GameServerStub {
             reply.put(character.getKeyAt(i), character.getValueAt(i));
         }
         reply.put("character", character);
+        // At top level "piggy_bank" is the table of piggy bank levels (PlayerProfile.loadPiggyBanks), one here; the balance
+        // stays in "character".
+        PythonDict piggyLevel = new PythonDict();
+        piggyLevel.put("key", "piggy_bank1");
+        piggyLevel.put("sale_type", 0);
+        piggyLevel.put("productid", "coin_pack1");
+        piggyLevel.put("limit_ratio", 1.0);
+        piggyLevel.put("limit_ratio2", 0.5);
+        PythonArray piggyLevels = new PythonArray();
+        piggyLevels.add(piggyLevel);
+        reply.put("piggy_bank", piggyLevels);
         reply.put("leveldata", PlayerRecord.levelData(level));
         reply.put("psd", player.data.getString("psd"));
         reply.put("token", player.data.getString("token"));

@@ -19,11 +19,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the game on this machine: Robolectric is the Android device, the GPU is a GL20 stand-in, and the game's server
@@ -52,14 +54,17 @@ public final class GameHost {
         if (System.getProperty("slot.server.files") == null) System.setProperty("slot.server.files", "src/main/assets-server");
         GameServerStub server = GameServerStub.start(0);
         System.setProperty("slot.server.url", server.getBaseUrl());
-        System.setProperty("slot.cdn.url", server.getBaseUrl());
+        System.setProperty("slot.cdn.url", server.getCdnUrl());
+        // The device's media player: every sound and music file lasts a day of device time.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
     }
 
-    /** Draws the given number of frames, letting the main looper and the network threads run between them. */
+    /** Draws the given number of frames, 16 ms of device time apart, letting the main looper and the network threads run between them. */
     public void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
-            ShadowLooper.idleMainLooper();
+            // The device's clock (System.nanoTime under Robolectric) moves on one 60 Hz frame.
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             graphics.onDrawFrame(gl10);
             Thread.sleep(5);
         }
@@ -106,7 +111,21 @@ public final class GameHost {
         for (Stage stage : stages(screen)) {
             print(stage.getRoot(), 1, out);
         }
-        out.append("requests served: ").append(server.getRequestLog()).append('\n');
+        out.append("requests served:");
+        String last = null;
+        int repeats = 0;
+        for (String request : server.getRequestLog()) {
+            if (request.equals(last)) {
+                repeats++;
+                continue;
+            }
+            if (repeats > 0) out.append(" (x").append(repeats + 1).append(')');
+            out.append(last == null ? " " : ", ").append(request);
+            last = request;
+            repeats = 0;
+        }
+        if (repeats > 0) out.append(" (x").append(repeats + 1).append(')');
+        out.append('\n');
         return out.toString();
     }
 
