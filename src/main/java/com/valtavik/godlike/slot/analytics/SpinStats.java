@@ -64,7 +64,7 @@ public class SpinStats implements GameEventListener {
         }
         // Local counters are added onto bonusConfig values. Nothing in this class resets them, so
         // repeated calls report running totals. Keys are cast to int and wrap outside int range.
-        EventReporter.reportSlotsExit(PlayerProfile.instance.totalSpin, PlayerProfile.instance.totalFreeSpin, SlotGameState.instance.spinCount, SlotGameState.instance.stopIndex + beginCount, SlotGameState.instance.bonusLines + reTriggerCount, beginCount, freeModeCount, (int) SlotGameState.instance.getBonusTime(), (int) key1, (int) key2, (int) key3, SlotGameState.instance.reelCount + finishCount, SlotGameState.instance.rowCount + exitCount, SlotGameState.instance.symbolCount + spinCount, SlotGameState.instance.wildCount + bonusCount, SlotGameState.instance.scatterCount + featureCount, PlayerProfile.instance.getCoins(), PlayerProfile.instance.getLevel(), PlayerProfile.instance.getVipLevel());
+        EventReporter.reportSlotsExit(PlayerProfile.instance.totalSpin, PlayerProfile.instance.totalFreeSpin, SlotGameState.instance.themeId, SlotGameState.instance.themeSpin + beginCount, SlotGameState.instance.themeRetrigger + reTriggerCount, beginCount, freeModeCount, (int) SlotGameState.instance.getTotalBet(), (int) key1, (int) key2, (int) key3, SlotGameState.instance.feature1ThemeTimes + finishCount, SlotGameState.instance.feature2ThemeTimes + exitCount, SlotGameState.instance.feature3ThemeTimes + spinCount, SlotGameState.instance.feature4ThemeTimes + bonusCount, SlotGameState.instance.feature5ThemeTimes + featureCount, PlayerProfile.instance.getCoins(), PlayerProfile.instance.getLevel(), PlayerProfile.instance.getVipLevel());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SpinStats implements GameEventListener {
                 break;
             case "NormalSpinBegin":
                 countBegin();
-                recordKey(SlotGameState.instance.getBonusTime());
+                recordKey(SlotGameState.instance.getTotalBet());
                 break;
             case "MsgHideCoinPrize":
             case "mapClassicExitPre":

@@ -77,7 +77,7 @@ public class SlotGameScreen extends SlotScreen {
              reelStage.setRowCount( bonusMath.rowNew );
              // Only at spin stage 3 with isscatter above 0. Phase 1 turns on isScatterWin, and
              // positions are collected before SHOW so getPicMap has cells to place.
-             if ( oo.spinStage == 3 && entry.getInteger("isscatter") > 0) {
+             if ( oo.roundCount == 3 && entry.getInteger("isscatter") > 0) {
                  oo.scatterPhase = 1;
                  oo.secondaryOverlayActive = true;
                  this.spinEvaluator.collectScatterPositions( oo.bonusPoints, oo.reelTable, this.theme);
@@ -85,11 +85,11 @@ public class SlotGameScreen extends SlotScreen {
              }
          }
 
-        int roundCount = oo.spinStage;
+        int roundCount = oo.roundCount;
         // In stages 1 and 2 with a streak and at least one bonus round, the backdrop is hidden and
         // the background is switched.
         if ( roundCount == 1 || roundCount == 2 ) {
-            if ( oo.winStreak > 0 && oo.bonusRounds >= 1 ) {
+            if ( oo.winStreak > 0 && oo.freeCount >= 1 ) {
                 this.gameSession.getActor().setVisible(false);
                 EventBus.sendMessage( "ChangeBgOtherTwo", 1);
             }

@@ -206,8 +206,8 @@ public class ExplodeBoard extends SymbolGrid {
     protected void getPicMap() {
         SlotGameState config = SlotGameState.instance;
         if (config.bonusReady) {
-            for (int size = config.bonusPositions.size, i = 0; i < size; ++i) {
-                GridPoint point = SlotGameState.instance.bonusPositions.get(i);
+            for (int size = config.bonusRecords.size, i = 0; i < size; ++i) {
+                GridPoint point = SlotGameState.instance.bonusRecords.get(i);
                 // The point's x field is the row and its y field is the column.
                 int row = point.x;
                 int col = point.y;

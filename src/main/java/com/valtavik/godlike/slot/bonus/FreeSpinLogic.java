@@ -122,7 +122,7 @@ public class FreeSpinLogic extends ReelTableBase {
         // spins and level-2 in the base game.
         if (this.freeSpinConfig != null && this.freeSpinConfig.getInteger("isscatter") > 0) {
             gameState.scatterLevel = 1;
-            gameState.scatterTriggered = true;
+            gameState.scatterFlag = true;
             if (gameState.spinMode != GameMode.Normal) {
                 gameState.scatterWin = gameState.getTotalBet() * theme.getScatterMulti(1);
                 gameState.scatterBoosted = true;

@@ -43,7 +43,7 @@ extends ReelTableBase {
         // so it sees the scaled win. For example, three scatter hits use multiplier index 2.
         this.processSpin(state, paytable, config);
 
-        if (state.scatterTriggered) {
+        if (state.scatterFlag) {
             state.win = state.getTotalBet() * paytable.getScatterMulti(state.scatterHits.size - 1);
         }
 

@@ -32,7 +32,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
                 if (gameState.scatterBonus) {
                     // The multiplier index is the scatter count minus one, so 3 scatters read
                     // index 2. An empty scatterPositions gives index -1.
-                    gameState.winAmount = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(gameState.scatterPositions.size - 1);
+                    gameState.winAmount = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(gameState.scatterRecords.size - 1);
                 }
                 if (result.containsKey("freepattern")) {
                     // 3 pays 200, 2 pays 100, and any other value pays 25.
@@ -74,7 +74,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
         if (gameState.scatterBonus) {
             // The clamp keeps the lookup inside the table. With a 6-entry table, 8 scatters read
             // index 5.
-            gameState.scatterCount = theme.scatterCount[MathUtils.clamp(gameState.scatterPositions.size, 0, theme.scatterCount.length - 1)];
+            gameState.scatterCount = theme.scatterCount[MathUtils.clamp(gameState.scatterRecords.size, 0, theme.scatterCount.length - 1)];
             gameState.scatterWin = gameState.scatterCount;
         }
         if (gameState.bonusReady) {

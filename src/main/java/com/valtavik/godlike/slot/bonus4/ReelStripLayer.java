@@ -24,7 +24,7 @@ public class ReelStripLayer extends ReelsController {
      * [col][row].
      */
     public void refreshStrips() {
-        SlotGameState.instance.bonusPositions.clear();
+        SlotGameState.instance.bonusRecords.clear();
         for (int col = 0; col < theme.col; col++) {
             for (int row = 0; row < theme.row; row++) {
                 SlotGameState state = SlotGameState.instance;
@@ -44,7 +44,7 @@ public class ReelStripLayer extends ReelsController {
                 }
                 if (AssetMap.getInstance().isBonus(itemType)) {
                     // GridPoint takes (row, col), the reverse of the reelTable index order.
-                    SlotGameState.instance.bonusPositions.add(new GridPoint(row, col));
+                    SlotGameState.instance.bonusRecords.add(new GridPoint(row, col));
                 }
             }
         }

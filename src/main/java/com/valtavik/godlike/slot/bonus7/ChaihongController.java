@@ -180,8 +180,8 @@ public class ChaihongController extends SymbolGrid {
                symbolGroup.addActor(spine);
                 return true;
             case "ADDEXTRABONUS":
-               for (int i = 0; i < SlotGameState.instance.bonusPositions.size; i++) {
-                  GridPoint pos = (GridPoint)SlotGameState.instance.bonusPositions.get(i);
+               for (int i = 0; i < SlotGameState.instance.bonusRecords.size; i++) {
+                  GridPoint pos = (GridPoint)SlotGameState.instance.bonusRecords.get(i);
                   int bonusType = SlotGameState.instance.reelTable[pos.y][pos.x];
                   this.showAnimation(bonusType, pos.x, pos.y, "show", true, false, false);
                }

@@ -72,7 +72,7 @@ public class SlotGameScreen extends SlotScreen {
             FeatureAssets.getInstance().reelSymbols = PythonArray.arrayToTable2D(record.geta("stopTableX"));
         }
 
-        if (SlotGameState.instance.bonusRounds > 0) {
+        if (SlotGameState.instance.freeCount > 0) {
             playMusicLooped(1, 1, true);
         }
     }

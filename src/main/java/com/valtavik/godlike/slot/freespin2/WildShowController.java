@@ -163,10 +163,10 @@ public class WildShowController extends SymbolGrid {
         }
 
         if (SlotGameState.instance.hasBonus) {
-            for (int i = 0; i < SlotGameState.instance.bonusPositions.size; ++i) {
+            for (int i = 0; i < SlotGameState.instance.bonusRecords.size; ++i) {
                 // bonusPositions keeps the column in y and the row in x, so the two are swapped to
                 // build GridPoint(column, row).
-                GridPoint point = new GridPoint(SlotGameState.instance.bonusPositions.get(i).y, SlotGameState.instance.bonusPositions.get(i).x);
+                GridPoint point = new GridPoint(SlotGameState.instance.bonusRecords.get(i).y, SlotGameState.instance.bonusRecords.get(i).x);
                 // Cells already queued by the win scan are skipped. The sorted insert keeps the
                 // queue in column order.
                 if (reels[point.x][point.y] == 0 && !pendingPositions.contains(point))

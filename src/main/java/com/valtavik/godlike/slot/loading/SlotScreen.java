@@ -314,7 +314,7 @@ public abstract class SlotScreen extends EventBus {
         int stopIdx = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2);
         // Once a spin mode is active, a pending stop index of 1 is consumed: the coupon is reset
         // to "0" so it is not applied twice.
-        if (SlotGameState.instance.spinStage > 0 && stopIdx == 1) {
+        if (SlotGameState.instance.roundCount > 0 && stopIdx == 1) {
             PlayerProfile.getInstance().selectedCoupon.arg2 = "0";
             stopIdx = 0;
         }
@@ -403,7 +403,7 @@ public abstract class SlotScreen extends EventBus {
     protected void onSpinResult() {
         SlotGameState manager = SlotGameState.instance;
         manager.setSpinLocked(true);
-        if (manager.spinStage <= 0) {
+        if (manager.roundCount <= 0) {
             return;
         }
         PythonDict data = manager.currentRecord;
@@ -429,7 +429,7 @@ public abstract class SlotScreen extends EventBus {
                 // table, other modes build their own. A "freetable" then replaces the stop table
                 // and refills the free stops.
                 if (manager.freeFlag == 0) {
-                    if (manager.spinStage == 2) {
+                    if (manager.roundCount == 2) {
                         manager.saveTableData(PythonArray.arrayToTable2D(data.geta("stoptable")));
                     } else {
                         manager.applyTable();
@@ -448,12 +448,12 @@ public abstract class SlotScreen extends EventBus {
 
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
-        if (manager.spinStage == 2) {
+        if (manager.roundCount == 2) {
             spinEvaluator.finishSpin(SlotGameState.instance, themeData, SlotGameState.instance.currentRecord);
-            applyResultMode(manager.spinStage);
+            applyResultMode(manager.roundCount);
             switchState("SHOW");
         } else if (manager.freeCount > 0) {
-            applyResultMode(manager.spinStage);
+            applyResultMode(manager.roundCount);
             switchState("SHOW");
         }
 
@@ -623,7 +623,7 @@ public abstract class SlotScreen extends EventBus {
                     themeData.landscape));
         }
         // The intro board shows only outside a spin mode and only when the theme defines one.
-        if (SlotGameState.instance.spinStage < 1 && themeData.enterBoard != null) {
+        if (SlotGameState.instance.roundCount < 1 && themeData.enterBoard != null) {
             // One-element arrays act as mutable flags shared with the listeners below. loaded
             // means "in" has finished. ready means the player has touched.
             final boolean[] loaded = {false};

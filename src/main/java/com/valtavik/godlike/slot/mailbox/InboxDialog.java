@@ -540,6 +540,7 @@ public class InboxDialog extends Group implements Disposable {
         // calls it. The coupon's arg1 is passed on as the session for the bonus.
         setListener((mailbox_number) -> {
             PlayerProfile.getInstance().selectedCoupon = PlayerProfile.getInstance().couponsById.get(mailbox_number);
+            SlotGameState.instance.couponPending = true;
             EventBus.getInstance().enterGame(SlotGameState.instance.getDataSlotGame(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
         });
 

@@ -341,7 +341,7 @@ public abstract class AssetMap {
      * empty list or an n past the table gives 0.
      */
     public int getScatterCount() {
-        int i = SlotGameState.instance.scatterList.size - 1;
+        int i = SlotGameState.instance.scatterRecords.size - 1;
         if (i < 0 || i >= theme.scatterCount.length) return 0;
         return theme.scatterCount[i];
     }

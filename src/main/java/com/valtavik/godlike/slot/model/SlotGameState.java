@@ -93,7 +93,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean savedBonusResult = false;
 	public boolean canStop = false;
 	public int spinStage = 0;
-	public int bonusRounds;
 	public int bonusIndex;
 	public int[] stopTable;
 
@@ -304,11 +303,11 @@ public class SlotGameState implements SlotCallback {
 				updateWinTier(pendingBet);
 				updateWinStatus = true;
 				if (scatterFlag) {
-					SlotMissionManager.getInstance().onMissionEvent(17, baseWin, instance.spinCount);
+					SlotMissionManager.getInstance().onMissionEvent(17, baseWin, instance.themeId);
 				}
 			} else {
 				// During free spins the mission gets this spin's win plus baseWin.
-				SlotMissionManager.getInstance().onMissionEvent(17, _win + baseWin, instance.spinCount);
+				SlotMissionManager.getInstance().onMissionEvent(17, _win + baseWin, instance.themeId);
 			}
 			boolean success = false;
 			// The trigger waits out the rest of 0.2 s after the server round trip. For example, a
@@ -484,7 +483,7 @@ public class SlotGameState implements SlotCallback {
 		currentRecord = null;
 		freeSpinCount = 0;
 		winStreak = 0;
-		bonusRounds = 0;
+		freeCount = 0;
 		turboMode = true;
 		pendingReply = false;
 		cumulativeWin = 0;
@@ -494,7 +493,6 @@ public class SlotGameState implements SlotCallback {
 		savedScatterList.clear();
 		lineFlags = null;
 		spinMode = GameMode.Normal;
-		pendingRounds = 0;
 		cascadeIndex = 0;
 		bonusCount = 0;
 		winCounts = null;
@@ -508,7 +506,6 @@ public class SlotGameState implements SlotCallback {
 	public long getBetUnit() {
 		return PlayerProfile.instance.betUnitCurrent;
 	}
-	public int pendingRounds = 0;
 	public int[][] lineFlags;
 
 	public void saveTableData(int[][] main) {
@@ -688,11 +685,11 @@ public class SlotGameState implements SlotCallback {
 		// A win under 10x reports 0 for events 7 and 9.
 		if (updateWinStatus) {
 			if (instance.multiplier >= 10) {
-				SlotMissionManager.getInstance().onMissionEvent(6, 1, spinCount);
+				SlotMissionManager.getInstance().onMissionEvent(6, 1, themeId);
 				PushMissionManager.getInstance().addProgress(6, 1);
 				SlotMissionManager.getInstance().onMissionEvent(7, score, 0);
 				if (instance.multiplier >= 20) {
-					SlotMissionManager.getInstance().onMissionEvent(8, 1, spinCount);
+					SlotMissionManager.getInstance().onMissionEvent(8, 1, themeId);
 					SlotMissionManager.getInstance().onMissionEvent(9, score, 0);
 				}
 			} else {
@@ -746,7 +743,6 @@ public class SlotGameState implements SlotCallback {
 		lineFlags[col2][row2] = flag;
 	}
 
-	public int retriggeredSpins = 0;
 
 	public static void ensureInstance() {
 		// The constructor is private, so this is the only place an instance is created.
@@ -804,7 +800,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusPending;
 	public int bonusPhase;
 	public Array<GridPoint> bonusPoints = new Array<>();
-	public static Array<GridPoint> bonusPositions = new Array<>();
 	public float bonusPreTriggerTime;
 	public int bonusPurchaseCount;
 	public boolean bonusReady;
@@ -1016,7 +1011,6 @@ public class SlotGameState implements SlotCallback {
 	public int[] reelRows;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
-	public static int[][] reelSymbols;
 	public int remaining;
 	public int remainingCount;
 	public int remainingFree;
@@ -1043,16 +1037,13 @@ public class SlotGameState implements SlotCallback {
 	public boolean scatterInFreeSpin;
 	public int scatterLevel;
 	public int scatterLines;
-	public Array<GridPoint> scatterList = new Array<>();
 	public boolean scatterPending;
 	public int scatterPhase;
 	public Array<GridPoint> scatterPoints = new Array<>();
-	public static Array<GridPoint> scatterPositions = new Array<>();
 	public float scatterPreTriggerTime;
 	public Array<GridPoint> scatterQueue = new Array<>();
 	public long scatterReward;
 	public int scatterState;
-	public boolean scatterTriggered;
 	public int scatterType;
 	public long scatterWin;
 	public Array<GridPoint> scatters = new Array<>();
@@ -1225,7 +1216,7 @@ public class SlotGameState implements SlotCallback {
 	}
 
 	public void endFreeMode() {
-		spinStage = 0;
+		roundCount = 0;
 		freeCount = 0;
 		freeTotal = 0;
 		freeWin = 0;

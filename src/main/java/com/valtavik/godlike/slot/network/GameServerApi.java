@@ -59,6 +59,7 @@ public class GameServerApi {
       EventBus.sendMessageTimed(0.5f, "FakeSpinServer");
       return;
     }
+    gameState.freeSpin = gameState.freeSpinCount > 0 && !gameState.freeSpinLocked;
     // The flag covers exactly one spin: it is cleared here and that spin costs nothing.
     if (SlotGameState.skipNextSpin) {
       SlotGameState.skipNextSpin = false;

@@ -356,7 +356,7 @@ public abstract class BaseSpinEvaluator
                                          PythonDict winInfo)
     {
         // Reports only when no trigger is set, no free spins remain and the mode is not Bonus.
-        boolean shouldReport = !slotState.scatterTriggered
+        boolean shouldReport = !slotState.scatterFlag
                             && !slotState.bonusTriggered
                             && slotState.freeSpinCount == 0
                             && !winInfo.getString("mode").equals("Bonus");
@@ -394,7 +394,7 @@ public abstract class BaseSpinEvaluator
         slotState.spinWin = 0L;
 
         int[][] payLineOutcome = cfg.payLines;
-        int[][] currentSymbols = SlotGameState.instance.reelSymbols;
+        int[][] currentSymbols = SlotGameState.instance.reelTable;
         // With pay lines, wins are computed by line with wilds; without them, by symbol count.
         if (payLineOutcome != null)
         {
@@ -431,26 +431,27 @@ public abstract class BaseSpinEvaluator
         // Positions are appended, not cleared here, so the caller must empty both arrays between
         // spins. Running evaluateSpin and processSpin on one state counts every symbol twice.
         this.collectScatterPositions(
-                slotState.scatterPositions, slotState.reelSymbols, cfg);
+                slotState.scatterRecords, slotState.reelTable, cfg);
         this.collectBonusPositions(
-                slotState.bonusPositions, slotState.reelSymbols, cfg);
+                slotState.bonusRecords, slotState.reelTable, cfg);
 
         // A trigger is set once the count reaches the threshold; a threshold of 0 triggers on
         // every spin. Triggers are never cleared here.
-        boolean byBonus = slotState.bonusPositions.size
+        boolean byBonus = slotState.bonusRecords.size
                           >= cfg.triggerBonusCount;
         if (byBonus)
         {
             slotState.bonusState  = 1;
             slotState.bonusTriggered = true;
+            slotState.bonusFlag = true;
         }
 
-        boolean byScatter = slotState.scatterPositions.size
+        boolean byScatter = slotState.scatterRecords.size
                             >= cfg.triggerScatterCount;
         if (byScatter)
         {
             slotState.scatterState  = 1;
-            slotState.scatterTriggered = true;
+            slotState.scatterFlag = true;
         }
     }
 
@@ -464,7 +465,7 @@ public abstract class BaseSpinEvaluator
         // processSpin runs first, so the scatterWin set below replaces the one it set.
         this.processSpin(slotState, cfg, winInfo);
 
-        if (slotState.scatterTriggered)
+        if (slotState.scatterFlag)
         {
             // Uses SlotGameState.instance's total bet and multiplier key -1, not slotState's bet
             // and key 0 or 1.
@@ -479,15 +480,16 @@ public abstract class BaseSpinEvaluator
                                    ThemeData cfg, PythonDict winInfo)
     {
         this.collectScatterPositions(
-                slotState.scatterPositions, slotState.reelSymbols, cfg);
+                slotState.scatterRecords, slotState.reelTable, cfg);
         this.collectBonusPositions(
-                slotState.bonusPositions, slotState.reelSymbols, cfg);
+                slotState.bonusRecords, slotState.reelTable, cfg);
 
         // Here the server flag, not the symbol count, sets the bonus trigger.
         if (winInfo.getInteger( "isbonus") > 0)
         {
             slotState.bonusState  = 1;
             slotState.bonusTriggered = true;
+            slotState.bonusFlag = true;
         }
 
         try
@@ -504,7 +506,7 @@ public abstract class BaseSpinEvaluator
         if (winInfo.getInteger( "isscatter") > 0)
         {
             slotState.scatterState  = 1;
-            slotState.scatterTriggered = true;
+            slotState.scatterFlag = true;
 
             // A scatter during free spins uses multiplier key 1 and is marked; a scatter in base
             // play uses key 0.

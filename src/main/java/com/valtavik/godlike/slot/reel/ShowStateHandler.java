@@ -40,15 +40,15 @@ public class ShowStateHandler extends ListenerAdapter {
                 break;
             case "FreeModeEnd":
                 // A finished free mode adds 1 to mission 15 in both managers.
-                SlotMissionManager.getInstance().onMissionEvent(15, 1L, SlotGameState.instance.spinCount);
+                SlotMissionManager.getInstance().onMissionEvent(15, 1L, SlotGameState.instance.themeId);
                 PushMissionManager.getInstance().addProgress(15, 1L);
                 enterShow(screen);
                 break;
             case "BonusModeExit":
                 // Leaving bonus mode adds 1 to mission 16 and reports the last bet to mission 18,
                 // both with the current spin count.
-                SlotMissionManager.getInstance().onMissionEvent(16, 1L, SlotGameState.instance.spinCount);
-                SlotMissionManager.getInstance().onMissionEvent(18, SlotGameState.instance.lastBet, SlotGameState.instance.spinCount);
+                SlotMissionManager.getInstance().onMissionEvent(16, 1L, SlotGameState.instance.themeId);
+                SlotMissionManager.getInstance().onMissionEvent(18, SlotGameState.instance.lastBet, SlotGameState.instance.themeId);
                 SlotGameState.instance.setLastBet(SlotGameState.instance.lastBet);
                 returnToShow(screen);
                 break;

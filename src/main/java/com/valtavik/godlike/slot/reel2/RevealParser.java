@@ -74,7 +74,7 @@ extends ReelTableBase {
         }
         if (this.spinParams != null && this.spinParams.getInteger("isscatter") > 0) {
             state.scatterState = 1;
-            state.scatterTriggered = true;
+            state.scatterFlag = true;
             if (state.freeSpinCount > 0) {
                 // With a total bet of 100 and a multiplier of 5, scatterWin is 500. The free mode
                 // multiplier is at index 1 and the base multiplier at index 0.

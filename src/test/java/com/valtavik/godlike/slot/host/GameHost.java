@@ -15,7 +15,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.lang.reflect.Field;
@@ -135,6 +137,8 @@ public final class GameHost {
         if (actor.getName() != null) out.append(" '").append(actor.getName()).append('\'');
         if (!actor.isVisible()) out.append(" hidden");
         if (actor instanceof Label) out.append(" \"").append(((Label) actor).getText()).append('"');
+        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == null) out.append(" (no image)");
         out.append('\n');
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) print(child, depth + 1, out);

@@ -23,8 +23,6 @@ public class StartGame {
         try {
             host.frames(Integer.getInteger("host.frames", 300));
             System.out.println(host.describe());
-            for (String fn : new String[]{"state","stateTime","nextState"}) { try { java.lang.reflect.Field f = host.screen().getClass().getDeclaredField(fn); f.setAccessible(true); System.out.println("DBG "+fn+"="+f.get(host.screen())); } catch (Exception e) { System.out.println("DBG "+e); } }
-            System.out.println("DBG dt="+com.badlogic.gdx.Gdx.graphics.getDeltaTime()+" frame="+com.badlogic.gdx.Gdx.graphics.getFrameId());
             for (String step : System.getProperty("host.script", "").split(",")) {
                 if (step.startsWith("tap:")) {
                     System.out.println("tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : ": no such actor"));
@@ -36,6 +34,9 @@ public class StartGame {
                 host.frames(60);
                 System.out.println(host.describe());
             }
+        } catch (Exception | Error e) {
+            System.out.println("failed: " + e + "\n" + host.describe());
+            throw e;
         } finally {
             host.stop();
         }

@@ -271,7 +271,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
         SlotGameState.instance.currentRecord = response;
         // When "restore" is missing the flag is 0, which skips the whole restore block below.
-        SlotGameState.instance.spinStage = response.getInteger("restore", 0);
+        SlotGameState.instance.roundCount = response.getInteger("restore", 0);
 
 
         PythonDict ddnaNode = response.getd("DDNA");
@@ -320,7 +320,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
                 themeData.fpsTimeDelta = 1.0f / (float) response.getInteger("abfps");
             }
         }
-        if (SlotGameState.instance.spinStage > 0) {
+        if (SlotGameState.instance.roundCount > 0) {
             SlotGameState.instance.hasTable = true;
             SlotGameState.instance.betLevel = response.getInteger("betlevel", 0);
             SlotGameState.instance.currentRecord = response;
@@ -328,7 +328,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
             // A free-spin restore needs flag 2 and both keys. If either key is missing, the
             // stoptable branch is tried instead.
-            if (SlotGameState.instance.spinStage == 2 && response.containsKey("freecount") && response.containsKey("freetable")) {
+            if (SlotGameState.instance.roundCount == 2 && response.containsKey("freecount") && response.containsKey("freetable")) {
 
 
                 SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(response.geta("freetable"));
@@ -367,7 +367,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
                 // With no table to restore, the flag is cleared so later code treats this as a
                 // normal entry. hasTable and betLevel keep the values set above.
-                SlotGameState.instance.spinStage = 0;
+                SlotGameState.instance.roundCount = 0;
             }
         }
 

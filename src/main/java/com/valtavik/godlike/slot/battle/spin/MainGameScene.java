@@ -84,7 +84,7 @@ public class MainGameScene extends SlotScreen {
         FreeSpinState bonusGame = (FreeSpinState) spinEvaluator;
         PythonDict data = bonus.currentRecord;
         // Only round 1 is restored here; any other round count leaves just the free mode flag set.
-        if(bonus.spinStage == 1) {
+        if(bonus.roundCount == 1) {
             // Without scatterType the stage keeps whatever value the model already holds.
             if(data.containsKey("scatterType")) {
                 bonusGame.stage = data.getInteger("scatterType");
@@ -144,7 +144,7 @@ public class MainGameScene extends SlotScreen {
                 // keys are read with no default.
                 info.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
                 EventBus.hideDialog("BetLevelChanged");
-                applyResultMode(bonus.spinStage);
+                applyResultMode(bonus.roundCount);
                 switchState("SHOW");
                 EventBus.hideDialog("HideSideBar");
             }

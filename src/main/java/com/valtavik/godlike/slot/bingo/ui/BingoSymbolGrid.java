@@ -66,13 +66,13 @@ public class BingoSymbolGrid extends SymbolGrid {
         super.refreshAll();
         winSpine.setVisible(false);
 
-        int len = SlotGameState.scatterPositions.size;
+        int len = SlotGameState.instance.scatterRecords.size;
 
         // Scatters are pinned only when exactly three positions are recorded. GridPoint.x is used
         // as the row and y as the column.
         if (len == 3) {
             for (int i = 0; i < len; i++) {
-                GridPoint backPos = SlotGameState.scatterPositions.get(i);
+                GridPoint backPos = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(backPos.x, backPos.y, 0, true);
             }
         }
@@ -103,11 +103,11 @@ public class BingoSymbolGrid extends SymbolGrid {
         super.layoutReel(colIndex);
         winSpine.setVisible(false);
 
-        int len = SlotGameState.scatterPositions.size;
+        int len = SlotGameState.instance.scatterRecords.size;
 
         if (len == 3) {
             for (int i = 0; i < len; i++) {
-                GridPoint backPos = SlotGameState.scatterPositions.get(i);
+                GridPoint backPos = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(backPos.x, backPos.y, 0, true);
             }
         }
@@ -124,11 +124,11 @@ public class BingoSymbolGrid extends SymbolGrid {
 
         // Bonus values are a flat array indexed row-major by colBonus. With colBonus 5, row 1, col
         // 3 reads entry 8.
-        int symbolType = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.reelSymbols[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
+        int symbolType = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
         String anim = index == 0 ? "show" : "win";
 
         // This range test reads reelSymbols in every mode, not the bonus value chosen above.
-        if (SlotGameState.reelSymbols[col][row] >= 32 && SlotGameState.reelSymbols[col][row] <= 35) {
+        if (SlotGameState.instance.reelTable[col][row] >= 32 && SlotGameState.instance.reelTable[col][row] <= 35) {
             playSymbolAnimation(symbolType, row, col, "qiehuan", anim, false, updateValue, false, bonusPending);
         } else {
             showAnimation(symbolType, row, col, anim, updateValue, false, bonusPending);
@@ -188,7 +188,7 @@ public class BingoSymbolGrid extends SymbolGrid {
         AssetMap assetMap = AssetMap.getInstance();
 
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
-            int[][] grids = SlotGameState.reelSymbols;
+            int[][] grids = SlotGameState.instance.reelTable;
             // Only line indices 0 to 24 are handled. The column is the index modulo the row count
             // of a reel. With 5 rows, index 7 gives column 2.
             if (winLineIndex >= 0 && winLineIndex < 25) {
@@ -201,7 +201,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                             return;
                         }
                         cellIndices[i][column] = 1;
-                        showAnimation(SlotGameState.reelSymbols[column][i], i, column, symbolType, false, true, false);
+                        showAnimation(SlotGameState.instance.reelTable[column][i], i, column, symbolType, false, true, false);
                         symbols[i][column].holdCount = 5;
                         collectCoin(column);
                     } else if (assetMap.isBonusAndScatter(column, grids[column][i])) {
@@ -209,7 +209,7 @@ public class BingoSymbolGrid extends SymbolGrid {
                             return;
                         }
                         cellIndices[i][column] = 1;
-                        int legacySymbolId = SlotGameState.reelSymbols[column][i];
+                        int legacySymbolId = SlotGameState.instance.reelTable[column][i];
                         setSkinName(BingoFreeSpinPanel.getSkinName(grids[column][i]));
                         showAnimation(legacySymbolId, i, column, symbolType, false, true, false);
                         setSkinName((String) null);
@@ -232,7 +232,7 @@ public class BingoSymbolGrid extends SymbolGrid {
 
     @Override
     protected int getLabelValue(int row, int col) {
-        return FreeSpinReelController.prizeFor(SlotGameState.reelSymbols[col][row]);
+        return FreeSpinReelController.prizeFor(SlotGameState.instance.reelTable[col][row]);
     }
 
     /**

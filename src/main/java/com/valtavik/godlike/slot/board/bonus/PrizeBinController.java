@@ -135,7 +135,7 @@ public class PrizeBinController extends ReelTableBase {
     @Override
     public void finishSpin(SlotGameState slotGameState, ThemeData themeData, PythonDict pythonDict) {
         processSpin(slotGameState, themeData, pythonDict);
-        if (slotGameState.scatterTriggered) {
+        if (slotGameState.scatterFlag) {
             // Replaces the win from processSpin with total bet times the multiplier at lines.size
             // - 1; three lines use getScatterMulti(2).
             slotGameState.scatterWin = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);

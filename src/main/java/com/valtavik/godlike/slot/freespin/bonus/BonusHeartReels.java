@@ -31,7 +31,7 @@ public class BonusHeartReels extends AbstractReel {
         processSpin(state, theme, spinData);
         // "bonusrow" is 1-based in the spin data. A missing key gives -1.
         stopIndex = spinData.getInteger("bonusrow", 0) - 1;
-        if (state.scatterTriggered) {
+        if (state.scatterFlag) {
             state.scatterWin = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(-1);
         }
         if (spinData.containsKey("pattern")) {

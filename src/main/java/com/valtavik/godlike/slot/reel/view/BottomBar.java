@@ -1288,16 +1288,16 @@ public class BottomBar extends ActorWrapper {
                 winNumLabel.animateTo(0L, true);
             }
             SlotGameState.instance.finishSpin();
-            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.spinCount);
+            SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.themeId);
             SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.instance.lastSpinFlag);
             PushMissionManager.getInstance().addProgress(4, winNum);
             // A losing spin reports -1 for mission events 10 and 11. A winning spin reports 1, and
             // event 11 only counts when lastSpinFlag was 1.
             if (winNum == 0) {
-                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.instance.spinCount);
+                SlotMissionManager.getInstance().onMissionEvent(10, -1L, SlotGameState.instance.themeId);
                 SlotMissionManager.getInstance().onMissionEvent(11, -1L, 1L);
             } else {
-                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.instance.spinCount);
+                SlotMissionManager.getInstance().onMissionEvent(10, 1L, SlotGameState.instance.themeId);
                 PushMissionManager.getInstance().addProgress(19, 1L);
                 PushMissionManager.getInstance().addProgress(20, AssetMap.getInstance().countWilds());
                 if (SlotGameState.instance.lastSpinFlag == 1) {

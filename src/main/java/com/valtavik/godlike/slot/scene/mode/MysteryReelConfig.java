@@ -32,7 +32,7 @@ public class MysteryReelConfig extends ReelTableBase {
         useMystery = data.getBoolean("is_use_mystery");
         mysterySymbol = data.getInteger("mystery_symbol");
 
-        if (refResults.scatterTriggered) {
+        if (refResults.scatterFlag) {
             int sc = refResults.positions.size;
             if (refResults.scatterCount > 0) {
                 refResults.winAmount = refResults.spinWin * themeData.getScatterMulti(sc);

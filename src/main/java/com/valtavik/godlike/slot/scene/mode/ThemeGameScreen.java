@@ -57,7 +57,7 @@ public class ThemeGameScreen extends SlotScreen {
         SlotGameState state = SlotGameState.instance;
         // With free spins left and no scatter trigger pending, go straight to the free background
         // and music, skipping the entry transition.
-        if (state.freeCount > 0 && !state.scatterTriggered) {
+        if (state.freeCount > 0 && !state.scatterFlag) {
             EventBus.hideDialog("ChangeBg2");
             EventBus.getInstance().playMusic(1, 1);
         }

@@ -236,7 +236,7 @@ public class TrainBonusScene extends AssetMap {
      */
     @Override
     public boolean isScatterTriggered(int pendingScatters) {
-        if (SlotGameState.instance.scatterList.size <
+        if (SlotGameState.instance.scatterRecords.size <
                 theme.triggerScatterCount) {
             int existingCount = SlotGameState.instance.scatterCountUpTo(pendingScatters);
             // remaining spaces

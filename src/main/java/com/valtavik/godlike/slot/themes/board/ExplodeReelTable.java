@@ -157,7 +157,7 @@ public class ExplodeReelTable extends ReelTableBase {
     }
 
     private void settleSpin(SlotGameState state, ThemeData themeData) {
-        collectScatterPositions(state.scatterPositions, state.reelTable, themeData);
+        collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
         int[][] flippedGrid = SlotUtils.copyJaggedMatrix(state.reelTable, BoardLayout.getInstance().columnHeights);
         int[] flippedHeights = new int[themeData.col];
         Arrays.fill(flippedHeights, -2);

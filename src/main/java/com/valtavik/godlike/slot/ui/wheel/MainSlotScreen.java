@@ -107,7 +107,7 @@ public class MainSlotScreen extends SlotScreen {
         // Set before the early return, so a fresh session with mode 0 or below still ends up with
         // this flag true.
         state.setSpinLocked(true);
-        if (state.spinStage <= 0) {
+        if (state.roundCount <= 0) {
             EventBus.getInstance().playMusic(1, 0);
             return;
         }
@@ -146,7 +146,7 @@ public class MainSlotScreen extends SlotScreen {
         // saved bet.
         PlayerProfile.instance.setBetUnits(params.getLong("betlast"), params.getLong("explast"), true);
         EventBus.hideDialog("BetLevelChanged");
-        int mode = state.spinStage;
+        int mode = state.roundCount;
         if (mode == 3) {
             EventBus.getInstance().playMusic(1, 0);
             // The coin bonus needs both keys; with only one it falls through to the wheel check.
