@@ -294,7 +294,7 @@ public class EventReporter {
     public static void reportMainSpin() {
         // Free spins return before anything is logged or reset, so featureWins and winCoin keep
         // their values through them.
-        if (SlotGameState.instance.isFree)
+        if (SlotGameState.instance.freeSpin)
             return;
         StringBuilder triggerFeature = new StringBuilder();
         // Only entries equal to exactly 1 count. They are listed as 1-based indices joined by
@@ -309,7 +309,7 @@ public class EventReporter {
         }
 
         int expMulti;
-        if(SlotGameState.instance.isFree){
+        if(SlotGameState.instance.freeSpin){
             expMulti = 0;
         } else if(PlayerProfile.getInstance().isBuffExpired(2)){
             expMulti = 2;
@@ -352,12 +352,12 @@ public class EventReporter {
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
                         new Param("entryID", SlotGameState.instance.enterMode),
                         new Param("ifAuto", SlotGameState.isSpinLocked()),
-                        new Param("ifFree", SlotGameState.instance.isFree),
+                        new Param("ifFree", SlotGameState.instance.freeSpin),
                         new Param("ifBuff1", PlayerProfile.getInstance().isBuffExpired(1)),
                         new Param("ifBuff2", PlayerProfile.getInstance().isBuffExpired(3)),
                         new Param("winCoin", SlotGameState.instance.winCoin),
                         new Param("totalWinCoin", SlotGameState.instance.spinTotalWin),
-                        new Param("triggerFree", SlotGameState.instance.triggered?1:0),
+                        new Param("triggerFree", SlotGameState.instance.scatterFlag?1:0),
                         new Param("triggerFeature", triggerFeature.toString()),
                         new Param("expMulti", expMulti),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
@@ -582,7 +582,7 @@ public class EventReporter {
                         new Param("betCoin", SlotGameState.instance.getTotalBet()),
                         new Param("betRank", PlayerProfile.getInstance().betIndex),
                         new Param("entryID", SlotGameState.instance.enterMode),
-                        new Param("triggerRetrigger", SlotGameState.instance.triggered ? 1 : 0),
+                        new Param("triggerRetrigger", SlotGameState.instance.scatterFlag ? 1 : 0),
                         new Param("winCoin", winCoin),
 
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),

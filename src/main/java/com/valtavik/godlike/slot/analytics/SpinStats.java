@@ -94,7 +94,7 @@ public class SpinStats implements GameEventListener {
                 break;
             case "BonusModeExit":
                 // The if covers only the report. countFinish below runs on every BonusModeExit.
-                if (SlotGameState.instance.remainingSpins == 0)
+                if (SlotGameState.instance.freeSpinCount == 0)
                     try {
                         EventReporter.reportMainSpin();
                     } catch (Exception e) {

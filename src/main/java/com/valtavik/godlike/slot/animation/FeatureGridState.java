@@ -42,7 +42,7 @@ public class FeatureGridState extends AbstractSlotGame {
     public int[][] getWildGrid() {
         // Feature mode 1 reads the locked reels, and other modes read the reel grid.
         int[][] reels = SlotGameState.instance.featureMode == 1 ? this.getLockedReels() : this.getReelGrid();
-        int[][] otherReels = SlotUtils.cloneMatrix(SlotGameState.instance.symbolGrid);
+        int[][] otherReels = SlotUtils.cloneMatrix(SlotGameState.instance.reelTable);
         for (int i = 0; i < reels.length; i++) {
             for (int j = 0; j < reels[i].length; j++) {
                 if(reels[i][j] == 1 && (getRowCount() == 10 || SlotGameState.instance.featureMode == 1)){
@@ -77,7 +77,7 @@ public class FeatureGridState extends AbstractSlotGame {
                 if(reels[i][j] == 1 && (this.getRowCount() == 10 || SlotGameState.instance.featureMode == 1)){
                     // Both flags are only ever set to true here and never cleared.
                     FreeSpinTheme.freeEnding = true;
-                } else if(reels[i][j] == 1 && SlotGameState.instance.symbolGrid[i][j] == 16) {
+                } else if(reels[i][j] == 1 && SlotGameState.instance.reelTable[i][j] == 16) {
                     FreeSpinTheme.spinesLoaded = true;
                 }
             }

@@ -93,8 +93,8 @@ public class BonusReelMath extends ReelTableBase {
 			for (int c = 0; c < themeData.col; c++) {
 				// Only the first reelRows[c] rows of each old column are kept. A negative count
 				// skips the column.
-				if (gameState.reelRows[c] >= 0) {
-					System.arraycopy(previousTable[c], 0, gameState.reelTable[c], 0, gameState.reelRows[c]);
+				if (gameState.reelHeights[c] >= 0) {
+					System.arraycopy(previousTable[c], 0, gameState.reelTable[c], 0, gameState.reelHeights[c]);
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class BonusReelMath extends ReelTableBase {
 
 	public void resetReelRows() {
 		//the first reel shows 3 rows
-		int[] reelRows = SlotGameState.instance.reelRows;
+		int[] reelRows = SlotGameState.instance.reelHeights;
 		reelRows[0] = 3;
 		//the other reels show rowNew rows
 		for (int i = 1; i < reelRows.length; ++i) {

@@ -83,7 +83,7 @@ public class ReelWinLayer extends SymbolGrid {
         SlotGameState oo = SlotGameState.instance;
 
         int[][] reelTable = oo.reelTable;
-        int[] columnHeights = oo.columnHeights;
+        int[] columnHeights = oo.reelHeights;
 
         int type = result.type;
         int num = result.num;
@@ -106,7 +106,7 @@ public class ReelWinLayer extends SymbolGrid {
         SlotGameState oo = SlotGameState.instance;
 
         // Positions beyond this reel's column height are ignored without notice.
-        if (col < oo.columnHeights[row]) {
+        if (col < oo.reelHeights[row]) {
             int[][] placed = this.cellIndices;
 
             if (placed[col][row] == 1) {

@@ -142,7 +142,7 @@ public class BonusRoundState extends BonusMode {
                 // reelTable is indexed [col][row]. Cell row 1, column 2 with col 5 lands at index
                 // 2 + 5 × 1 = 7.
                 bonusValues[j + theme.col * i][0] = SlotGameState.instance.reelTable[j][i];
-                bonusExtras[j + theme.col * i][0] = SlotGameState.instance.extraTable[j][i];
+                bonusExtras[j + theme.col * i][0] = SlotGameState.instance.multiplierTable[j][i];
             }
         }
     }

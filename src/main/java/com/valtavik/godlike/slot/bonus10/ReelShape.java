@@ -107,7 +107,7 @@ public class ReelShape extends HoldTimer {
                 this.controller.getColumn(idx).speed = this.controller.stopDelay;
                 this.controller.getColumn(idx).baseSpeed = this.controller.getColumn(idx).speed;
                 // With instant stop set, the stop duration is zero.
-                this.controller.getColumn(idx).stopSpin(SlotGameState.instantBonusStop ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, SlotGameState.instance.themeData.bSlowDownBonus);
+                this.controller.getColumn(idx).stopSpin(SlotGameState.stopRequested ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, SlotGameState.instance.themeData.bSlowDownBonus);
             }
             i2++;
         }

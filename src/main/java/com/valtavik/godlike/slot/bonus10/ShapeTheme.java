@@ -44,7 +44,7 @@ extends ReelTableBase {
         this.processSpin(state, paytable, config);
 
         if (state.scatterFlag) {
-            state.win = state.getTotalBet() * paytable.getScatterMulti(state.scatterHits.size - 1);
+            state.win = state.getTotalBet() * paytable.getScatterMulti(state.scatterRecords.size - 1);
         }
 
         this.onSpinEnd(state);

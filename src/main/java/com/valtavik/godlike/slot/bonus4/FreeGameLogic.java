@@ -29,7 +29,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             BonusMode.getInstance().freeSpins = result.getInteger("bonusfree");
         } else {
             if (gameState.scatterType == 1) {
-                if (gameState.scatterBonus) {
+                if (gameState.scatterFlag) {
                     // The multiplier index is the scatter count minus one, so 3 scatters read
                     // index 2. An empty scatterPositions gives index -1.
                     gameState.winAmount = SlotGameState.instance.getTotalBet() * theme.getScatterMulti(gameState.scatterRecords.size - 1);
@@ -71,7 +71,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
     @Override
     public void evaluateSpin(SlotGameState gameState, ThemeData theme) {
         super.evaluateSpin(gameState, theme);
-        if (gameState.scatterBonus) {
+        if (gameState.scatterFlag) {
             // The clamp keeps the lookup inside the table. With a 6-entry table, 8 scatters read
             // index 5.
             gameState.scatterCount = theme.scatterCount[MathUtils.clamp(gameState.scatterRecords.size, 0, theme.scatterCount.length - 1)];

@@ -181,7 +181,7 @@ public class BonusReel extends AbstractReelMode {
         // The sound plays at most once per call, for the first bonus symbol in the column's six
         // rows.
         for (int i = 0; i < 6; i++) {
-            if (AssetMap.getInstance().isBonus(SlotGameState.instance.symbolGrid[col][i])) {
+            if (AssetMap.getInstance().isBonus(SlotGameState.instance.reelTable[col][i])) {
                 EventBus.getInstance().playSound(1, 13);
                 return;
             }

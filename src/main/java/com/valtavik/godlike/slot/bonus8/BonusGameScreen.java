@@ -147,7 +147,7 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     protected void onStartSpin() {
         super.onStartSpin();
-        PythonDict dict = SlotGameState.instance.payload;
+        PythonDict dict = SlotGameState.instance.currentRecord;
         // Restores a bonus round from the saved payload. Without the flag, the mode and symbol
         // scales return to normal.
         if (dict.getInteger("isbonus") == 1) {

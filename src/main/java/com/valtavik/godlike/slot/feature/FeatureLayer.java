@@ -150,7 +150,7 @@ public class FeatureLayer extends BackgroundMusicView {
                 public boolean canAdvance() {
                     // Outside fast mode, the reel stops advancing while its current symbol is a
                     // jackpot id.
-                    if (SlotGameState.fastMode) return true;
+                    if (SlotGameState.stopRequested) return true;
                     int id = symbolIdAt(currentIndex);
                     return Arrays.binarySearch(FeatureAssets.jackpotSymbolIds, id) < 0;
                 }

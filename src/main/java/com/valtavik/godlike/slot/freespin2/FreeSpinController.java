@@ -129,7 +129,7 @@ public class FreeSpinController extends ReelsController {
         int count=0;
         SlotGameState config = SlotGameState.instance;
 
-        Array<GridPoint> scatters = config.scatterPoints;
+        Array<GridPoint> scatters = config.scatterRecords;
         if(scatters.size == 0)
             return 0;
 

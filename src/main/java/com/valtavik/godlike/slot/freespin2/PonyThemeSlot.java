@@ -70,7 +70,7 @@ public class PonyThemeSlot extends SlotScreen {
                 if (themeData.themeId == 3) return super.playSound(0, 17);
                 else return loadSound(10);
             }
-			else if (state.inBonus) return loadSound(4);
+			else if (state.bonusActive) return loadSound(4);
         }
         return super.playSound(audioChannel, soundId);
     }

@@ -70,7 +70,7 @@ public class PonyWildState extends SpinStateHandler{
             showAllWins(slot);
             // On the last free spin with no big win, or in a bonus, no win lines gives
             // idleLimit+0.1. Otherwise no win lines gives exactly idleLimit.
-            if(gameState.freeSpinCount == 1 && (gameState.bigWinLevel == 0 || SlotGameState.instance.inBonus)){
+            if(gameState.freeSpinCount == 1 && (gameState.bigWinLevel == 0 || SlotGameState.instance.bonusActive)){
                 if(gameState.winLines.size == 0) elapsed = idleLimit+0.1F;
             }else if(SlotGameState.instance.winLines.size==0){
                 elapsed = idleLimit;

@@ -160,7 +160,7 @@ public class WinEffectController extends SymbolGrid {
         // Both matrices are indexed [col][row], while symbolGroups and cellStates are indexed
         // [row][col].
         int[][] assetStateMat = ((CashFeature) SlotGameState.instance.sessionState).getReelGrid();
-        int[][] symbolIdMatrix = SlotGameState.instance.symbols;
+        int[][] symbolIdMatrix = SlotGameState.instance.reelTable;
 
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
@@ -186,7 +186,7 @@ public class WinEffectController extends SymbolGrid {
         }
 
         boolean hasOthers = false;
-        int[][] originMat = SlotGameState.instance.symbols;
+        int[][] originMat = SlotGameState.instance.reelTable;
         int[][] assetStateMat = ((CashFeature) SlotGameState.instance.sessionState).getReelGrid();
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
@@ -253,7 +253,7 @@ public class WinEffectController extends SymbolGrid {
 
         // Arrays let the lambdas update the running total, which grows in the order the steps run.
         final long[] totalAward = {0};
-        int[][] mat = SlotGameState.instance.symbols;
+        int[][] mat = SlotGameState.instance.reelTable;
 
         for (int col = 0; col < ReelConfig.col; col++) {
             for (int row = 0; row < ReelConfig.row; row++) {
@@ -330,7 +330,7 @@ public class WinEffectController extends SymbolGrid {
         if (((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount() >= 0) {
             return;
         }
-        int[][] symbolMat = SlotGameState.instance.symbols;
+        int[][] symbolMat = SlotGameState.instance.reelTable;
         // Row indices outside the symbol matrix are ignored.
         if (row < 0 || row >= symbolMat.length) {
             return;
@@ -407,7 +407,7 @@ public class WinEffectController extends SymbolGrid {
 
         // The cell is marked before playing, so a repeated call for it is skipped.
         cellIndices[_row][_col] = 1;
-        int symbolId = SlotGameState.instance.symbols[_col][_row];
+        int symbolId = SlotGameState.instance.reelTable[_col][_row];
         // State 0 maps to "show", 1 to "win", 3 to "idle", and any other value to "special".
         showAnimation(symbolId, _row, _col, state == 0 ? "show" : (state == 1 ? "win" : (state == 3 ? "idle" : "special")), paylinePlay, true, false);
     }

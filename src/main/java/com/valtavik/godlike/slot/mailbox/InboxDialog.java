@@ -541,6 +541,7 @@ public class InboxDialog extends Group implements Disposable {
         setListener((mailbox_number) -> {
             PlayerProfile.getInstance().selectedCoupon = PlayerProfile.getInstance().couponsById.get(mailbox_number);
             SlotGameState.instance.couponPending = true;
+            SlotGameState.instance.couponSpinTotal = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2);
             EventBus.getInstance().enterGame(SlotGameState.instance.getDataSlotGame(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
         });
 

@@ -267,7 +267,7 @@ public abstract class AssetMap {
                 for (int j = 0; j < depth; j++) {
                     // Without pay lines each reel is scanned down to the smaller of its shown rows
                     // and theme.row.
-                    for (int k = 0; k < state.reelRows[j] && k < theme.row; k++) {
+                    for (int k = 0; k < state.reelHeights[j] && k < theme.row; k++) {
 
                         if (isFirstReel(state.reelTable[j][k])) {
                             c++;

@@ -60,7 +60,6 @@ public class SlotGameState implements SlotCallback {
 	public int roundCount = 0;
 	public PythonDict currentRecord = null;
 	public int bonusCount;
-	public int spinCount;
 	public long spinCodeValue = 0;
 	public int selectedPayline = -1;
 	public long roundWin = 0;
@@ -70,11 +69,6 @@ public class SlotGameState implements SlotCallback {
 	public long cumulativeWin = 0;
 	public long bigWinAmount;
 	public int stopIndex;
-	public int symbolCount;
-	public int wildCount;
-	public int reelStartIndex;
-	public int reelStopIndex;
-	public int columnLimit;
 	public int multiplier;
 	public int multiplierCopy;
 	public int bigWinLevel;
@@ -96,24 +90,16 @@ public class SlotGameState implements SlotCallback {
 	public int bonusIndex;
 	public int[] stopTable;
 
-	public int roundIndex;
 	public boolean roundFlag = false;
 	public int winTier = -1;
 	public int winStreak;
 	public int freeSpinCount;
-	public long lastWinAmount;
 	private SlotGameState() {
 	}
 	public boolean bonusActive;
 	public float symbolScale;
 	public float symbolAniScale;
-	public float reelSpeed;
-	public int reelRowLimit;
-	public int scatterLimit;
-	public int betIndex;
 	public long baseWin;
-	public int bonusLimit;
-	public int spinCounter;
 	public boolean scatterTrigger = false;
 	public boolean bonusTrigger = false;
 	public boolean bigWinTrigger = false;
@@ -163,7 +149,6 @@ public class SlotGameState implements SlotCallback {
 
 	public static long pendingSpinId;
 
-	public int columnCount;
 
 	@Override
 	public void onSuccess(String event, PythonDict serverData) {
@@ -751,9 +736,6 @@ public class SlotGameState implements SlotCallback {
 		}
 	}
 
-	public static boolean fastMode;
-	public long serverTime;
-	public static boolean testMode;
 	public boolean bonusFlag = false;
 	public long accumulatedWin;
 	public boolean active;
@@ -761,7 +743,6 @@ public class SlotGameState implements SlotCallback {
 	public int activeReel;
 	public Array<GridPoint> activeReels = new Array<>();
 	public int activeRounds;
-	public Array<GridPoint> allPositions = new Array<>();
 	public int autoMode;
 	public boolean autoSpin;
 	public boolean awaitingWin;
@@ -786,14 +767,12 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusDirty;
 	public boolean bonusEnabled;
 	public boolean bonusFinished;
-	public int bonusGame;
 	public Array<GridPoint> bonusHits = new Array<>();
 	public int bonusKind;
 	public int bonusLeft;
 	public int bonusLevel;
 	public int bonusLines;
 	public static boolean bonusLocked;
-	public int bonusMath;
 	public int bonusMode;
 	public int[][] bonusMultis;
 	public int bonusOpened;
@@ -814,10 +793,6 @@ public class SlotGameState implements SlotCallback {
 	public static int bonusStage;
 	public int bonusState;
 	public int bonusStep;
-	/**
-	 * Per-cell label counts of the first reel table, indexed [column][row].
-	 */
-	public int[][] bonusStops;
 	public Array<GridPoint> bonusSymbols = new Array<>();
 	public long bonusTime;
 	public int bonusTotal;
@@ -828,40 +803,30 @@ public class SlotGameState implements SlotCallback {
 	public boolean bonusWinAllowed;
 	public long bonusWinMode;
 	public long bonusWinTotal;
-	public boolean busy;
 	public Array<GridPoint> cells = new Array<>();
 	public boolean cellsActive;
 	public int choiceIndex;
 	public static Array<GridPoint> coinPositions = new Array<>();
 	public int collectedCount;
-	public int[] columnHeights;
 	public int count;
 	public int couponIndex;
 	public int couponSkipCount;
 	public int couponSpinTotal;
 	public int couponSpinUsed;
-	public int couponTotal;
 	public long couponWin;
-	public int couponWins;
 	public int currentFreeSpin;
-	public int currentGame;
 	public int currentLevel;
 	public int currentMode;
 	public int currentSpin;
 	public int debugSpinCount;
 	public long debugWinLimit;
 	public int dialogMode;
-	public int done;
 	public boolean enabled;
 	public int enterMode;
 	public boolean enteringFreeSpin;
 	public int extra;
-	public int[][] extraGrid;
 	public int extraSpinLimit;
 	public int extraSpins;
-	public int[][] extraTable;
-	public int extras;
-	public static boolean fastSpin;
 	public int feature1ThemeTimes;
 	public int feature2ThemeTimes;
 	public int feature3ThemeTimes;
@@ -875,14 +840,12 @@ public class SlotGameState implements SlotCallback {
 	public int featureTotal;
 	public int featureType;
 	public long featureWin;
-	public int[][] filled;
 	public boolean finished;
 	public int finishedFlag;
 	public boolean firstPlay;
 	public int firstRound;
 	public Array<GridPoint> fixedSymbols = new Array<>();
 	public boolean fixedSymbolsEnabled;
-	public int[] flags;
 	public int frameStyle;
 	public int freeAll;
 	public boolean freeBetEnabled;
@@ -894,7 +857,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean freeReelLocked;
 	public long freeScatterWin;
 	public boolean freeSpin;
-	public boolean freeSpinActive;
 	public boolean freeSpinEnded;
 	public static int freeSpinFlag;
 	public int freeSpinIndex;
@@ -922,15 +884,11 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> gridPoints = new Array<>();
 	public int group;
 	public boolean hasBonus;
-	public boolean hasScatter;
 	public boolean hasStickyCells;
 	public boolean hasTable;
 	public long heldWager;
 	public Array<GridPoint> hitList = new Array<>();
-	public static boolean inBonus;
 	public static boolean inputEnabled;
-	public static boolean instantBonusStop;
-	public boolean isFree;
 	public long[] jackpotTotals;
 	public int[][] labelCodes;
 	public long lastBet;
@@ -943,7 +901,6 @@ public class SlotGameState implements SlotCallback {
 	public long lastWinStreak;
 	public int layoutType;
 	public Array<GridPoint> levels = new Array<>();
-	public int lineIndex;
 	public Array<GridPoint> lines = new Array<>();
 	public int linkState;
 	public boolean loaded;
@@ -963,11 +920,9 @@ public class SlotGameState implements SlotCallback {
 	public long normalWheelWin;
 	public int notFinishedFlag;
 	public int numberStyle;
-	public Array<GridPoint> payLineMap = new Array<>();
 	public Array<GridPoint> payLines = new Array<>();
 	public long payScatter;
 	public int[][] payTable;
-	public PythonDict payload;
 	public boolean pending;
 	public int pendingA;
 	public int pendingB;
@@ -976,11 +931,9 @@ public class SlotGameState implements SlotCallback {
 	public int pendingBoom;
 	public int pendingC;
 	public Array<GridPoint> pendingCells = new Array<>();
-	public int pendingCount;
 	public int pendingD;
 	public int pendingFree;
 	public Array<GridPoint> pendingItems = new Array<>();
-	public Array<GridPoint> pendingList = new Array<>();
 	public Array<GridPoint> pendingPoints = new Array<>();
 	public boolean pendingScreenSwitch;
 	public int pendingSpins;
@@ -1002,20 +955,14 @@ public class SlotGameState implements SlotCallback {
 	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
 	public boolean ready;
-	public int reel;
-	public int reelCount;
 	public int reelIndex;
-	public int reelLayout;
 	public Array<GridPoint> reelList = new Array<>();
 	public int reelMode;
-	public int[] reelRows;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
 	public int remaining;
 	public int remainingCount;
 	public int remainingFree;
-	public int remainingFreeSpins;
-	public static int remainingSpins;
 	public long remainingTime;
 	public long remainingWin;
 	public int respins;
@@ -1026,27 +973,21 @@ public class SlotGameState implements SlotCallback {
 	public boolean retriggered;
 	public int rollbackCount;
 	public int roundSpins;
-	public int rowCount;
 	public long savedBet;
-	public int scatter;
 	public boolean scatterAllowed;
-	public boolean scatterBonus;
 	public boolean scatterBoosted;
 	public int scatterCount;
-	public Array<GridPoint> scatterHits = new Array<>();
 	public boolean scatterInFreeSpin;
 	public int scatterLevel;
 	public int scatterLines;
 	public boolean scatterPending;
 	public int scatterPhase;
-	public Array<GridPoint> scatterPoints = new Array<>();
 	public float scatterPreTriggerTime;
 	public Array<GridPoint> scatterQueue = new Array<>();
 	public long scatterReward;
 	public int scatterState;
 	public int scatterType;
 	public long scatterWin;
-	public Array<GridPoint> scatters = new Array<>();
 	public boolean secondaryOverlayActive;
 	public Array<GridPoint> secondaryOverlayCells = new Array<>();
 	public PythonDict serverData;
@@ -1080,28 +1021,20 @@ public class SlotGameState implements SlotCallback {
 	public long spinWin;
 	public int spinsLeft;
 	public int stage;
-	public int stageIndex;
 	public long stake;
 	public int startTime;
 	public int stateFlag;
 	public Array<GridPoint> stickyCells = new Array<>();
 	public int stopCols;
-	public int[] stopCounts;
 	public int stopIdx;
-	public int[] stopIndexes;
 	public int[][] stopIndices;
-	public Array<GridPoint> stopPositions = new Array<>();
 	public static boolean stopRequested;
 	public int stopRows;
-	public int stops;
 	public boolean superActive;
 	public boolean superFree;
 	public boolean suppressDelay;
 	public boolean suppressShake;
-	public int[][] symbolGrid;
 	public int[][] symbolIds;
-	public int[][] symbolMap;
-	public int[][] symbols;
 	public int themeEnterTimes;
 	public int themeFreeSpin;
 	public int themeId;
@@ -1115,7 +1048,6 @@ public class SlotGameState implements SlotCallback {
 	public long totalWin;
 	public int triggerIndex;
 	public int triggerType;
-	public boolean triggered;
 	public static boolean turbo;
 	public int variant;
 	public boolean wheelActive;
@@ -1133,7 +1065,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> winPositions = new Array<>();
 	public int winSoundLevel;
 	public long winTotal;
-	public int winType;
 	public Array<GridPoint> winsByLine = new Array<>();
 	public int[][] reelGrid;
 

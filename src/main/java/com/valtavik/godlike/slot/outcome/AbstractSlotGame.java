@@ -61,7 +61,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 			
 			
 		// When no spins remain, the base count becomes featureTotal, overriding any loaded count.
-		if(SlotGameState.instance.remainingSpins==0)
+		if(SlotGameState.instance.freeSpinCount==0)
 		{
 			baseResult.setFeatureCount(SlotGameState.instance.featureTotal);
 		}

@@ -39,7 +39,7 @@ public class FreeSpinLayout extends ReelTableBase {
             col++;
         }
 
-        if (state.hasScatter) {
+        if (state.scatterFlag) {
             // With no "scattercnt" the count is 1 and multiplier index 0 is used; 3 scatters use
             // index 2.
             int scatterCount = payload.getInteger("scattercnt", 1);

@@ -28,6 +28,7 @@ public class CouponStateHandler extends ListenerAdapter {
         // Minus one because the spin started above counts toward the coupon. For example, arg2 "5"
         // leaves spinsLeft at 4. A non-integer arg2 throws NumberFormatException.
         state.spinsLeft = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2) - 1;
+        state.couponSpinUsed = state.couponSpinTotal - state.spinsLeft;
     }
 
     @Override

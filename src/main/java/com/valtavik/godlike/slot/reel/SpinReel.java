@@ -321,7 +321,7 @@ public class SpinReel extends Group {
             this.frameTimer = 0.0f;
         }
         // Fast spin in the bonus makes the stop time pass at once and turns easing off.
-        if ( SlotGameState.fastSpin && SlotGameState.instance.spinMode.name().equals("Bonus") ) {
+        if ( SlotGameState.stopRequested && SlotGameState.instance.spinMode.name().equals("Bonus") ) {
             this.stopTime = 0;
             this.delayedStop = false;
         }
@@ -402,7 +402,7 @@ public class SpinReel extends Group {
                         // finalIndex 10, visibleCount 3, step size 1 and extraSteps 0 give step2 =
                         // 4. Forwards, currentIndex becomes 14, and the following retreatStrip
                         // calls create 13, 12, 11, then 10, where the bounce starts.
-                        int step2 = this.getVisibleCount() + Math.max(SlotGameState.fastSpin ? 1 : this.getStepSize(this.direction), this.extraSteps);
+                        int step2 = this.getVisibleCount() + Math.max(SlotGameState.stopRequested ? 1 : this.getStepSize(this.direction), this.extraSteps);
                         if (this.direction == Direction.Forwards) {
                             this.currentIndex = (this.finalIndex + step2 + this.stripLength) % this.stripLength;
                         }
@@ -717,7 +717,7 @@ public class SpinReel extends Group {
             this.stopping = true;
             this.delayedStop = ease;
             // Fast spin never eases.
-            if ( SlotGameState.fastSpin )
+            if ( SlotGameState.stopRequested )
                 this.delayedStop = false;
             this.shifted = false;
             // The delay is in milliseconds, truncated to a whole number.

@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.host;
 
-import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -20,12 +20,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -51,9 +61,18 @@ public final class GameHost {
         graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
     }
 
-    /** Starts the server stand-in, points the game at it, and starts the given launcher activity. */
+    /**
+     * Starts the server stand-in, points the game at it, and starts the given launcher activity. With host.device set to
+     * a folder, the device's stored preferences and the server's players are kept there from one start to the next.
+     */
     public static GameHost start(Class<? extends AndroidApplication> launcher) throws Exception {
         if (System.getProperty("slot.server.files") == null) System.setProperty("slot.server.files", "src/main/assets-server");
+        String device = System.getProperty("host.device");
+        if (device != null) {
+            new File(device).mkdirs();
+            if (System.getProperty("slot.server.data") == null) System.setProperty("slot.server.data", new File(device, "players.json").getPath());
+            restorePreferences(new File(device, "preferences.bin"));
+        }
         GameServerStub server = GameServerStub.start(0);
         System.setProperty("slot.server.url", server.getBaseUrl());
         System.setProperty("slot.cdn.url", server.getCdnUrl());
@@ -86,9 +105,12 @@ public final class GameHost {
         return null;
     }
 
-    /** Touches the named actor at its centre and lifts the finger, with a few frames in between. */
+    /** Touches the named actor at its centre and lifts the finger, with a few frames in between, if it is shown. */
     public boolean tap(String name) throws InterruptedException {
         Actor actor = find(name);
+        for (Actor shown = actor; shown != null; shown = shown.getParent()) {
+            if (!shown.isVisible()) return false;
+        }
         if (actor == null) return false;
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         point = actor.getStage().stageToScreenCoordinates(point);
@@ -131,6 +153,42 @@ public final class GameHost {
         return out.toString();
     }
 
+    /** Keeps every shared preferences store of the app, as the device's storage would. */
+    private void savePreferences(File file) throws IOException {
+        HashMap<String, HashMap<String, Object>> stores = new HashMap<>();
+        String[] names = new File(activity.getDataDir(), "shared_prefs").list();
+        for (String name : names == null ? new String[0] : names) {
+            String store = name.replaceAll("\\.xml$", "");
+            stores.put(store, new HashMap<>(activity.getSharedPreferences(store, 0).getAll()));
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(stores);
+        }
+    }
+
+    /** Puts back what savePreferences kept, through the preferences themselves (the app may have read them already). */
+    @SuppressWarnings("unchecked")
+    private static void restorePreferences(File file) throws IOException, ClassNotFoundException {
+        if (!file.isFile()) return;
+        HashMap<String, HashMap<String, Object>> stores;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            stores = (HashMap<String, HashMap<String, Object>>) in.readObject();
+        }
+        for (Map.Entry<String, HashMap<String, Object>> store : stores.entrySet()) {
+            SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(store.getKey(), 0).edit();
+            for (Map.Entry<String, Object> entry : store.getValue().entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof String) editor.putString(entry.getKey(), (String) value);
+                else if (value instanceof Integer) editor.putInt(entry.getKey(), (Integer) value);
+                else if (value instanceof Long) editor.putLong(entry.getKey(), (Long) value);
+                else if (value instanceof Float) editor.putFloat(entry.getKey(), (Float) value);
+                else if (value instanceof Boolean) editor.putBoolean(entry.getKey(), (Boolean) value);
+                else if (value instanceof Set) editor.putStringSet(entry.getKey(), (Set<String>) value);
+            }
+            editor.commit();
+        }
+    }
+
     private static void print(Actor actor, int depth, StringBuilder out) {
         for (int i = 0; i < depth; i++) out.append("  ");
         out.append(actor.getClass().getSimpleName());
@@ -162,9 +220,12 @@ public final class GameHost {
         return stages;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        String device = System.getProperty("host.device");
+        if (device != null) {
+            savePreferences(new File(device, "preferences.bin"));
+        }
         server.stop();
-        Activity activity = this.activity;
         activity.finish();
     }
 }

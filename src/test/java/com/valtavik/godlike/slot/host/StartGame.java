@@ -25,7 +25,7 @@ public class StartGame {
             System.out.println(host.describe());
             for (String step : System.getProperty("host.script", "").split(",")) {
                 if (step.startsWith("tap:")) {
-                    System.out.println("tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : ": no such actor"));
+                    System.out.println("tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : ": not shown"));
                 } else if (step.startsWith("frames:")) {
                     host.frames(Integer.parseInt(step.substring(7)));
                 } else {

@@ -162,7 +162,7 @@ public abstract class BonusMode {
                 // reelTable and extraTable are indexed [column][row] and are transposed here into
                 // row-major order.
                 bonusValues[idx][0] = SlotGameState.instance.reelTable[c][r];
-                bonusExtras[idx][0] = SlotGameState.instance.extraTable[c][r];
+                bonusExtras[idx][0] = SlotGameState.instance.multiplierTable[c][r];
             }
         }
     }

@@ -37,10 +37,10 @@ public class FreeSpinReelController extends ReelsController {
         Reel reel = this.reels[this.currentReelIndex];
         // stopDuration is used only in a manual spin outside the bonus. Bonus and auto-spin both
         // use stopNowDuration.
-        float duration = !SlotGameState.inBonus && !SlotGameState.isAutoSpin() ? this.theme.stopDuration : this.theme.stopNowDuration;
+        float duration = !SlotGameState.instance.bonusActive && !SlotGameState.isAutoSpin() ? this.theme.stopDuration : this.theme.stopNowDuration;
         boolean slowDown = this.theme.bSlowDown;
         SlotGameState state = SlotGameState.instance;
-        reel.stopSpin(duration, slowDown, state.stopCounts, state.reelTable);
+        reel.stopSpin(duration, slowDown, state.stopTable, state.reelTable);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FreeSpinReelController extends ReelsController {
         EventBus.sendMessage("ReelsStopIndex", stopIndex);
         // During the bonus, every unlocked cell stops at once with zero duration, and the stop is
         // always allowed.
-        if (SlotGameState.inBonus) {
+        if (SlotGameState.instance.bonusActive) {
             SpinReel[] cells = this.reels3;
             int length = cells.length;
 
@@ -139,7 +139,7 @@ public class FreeSpinReelController extends ReelsController {
                     SpinReel cell = this.reels3[index];
                     // The stop count comes from stopCounts at the flat cell index. The start
                     // symbol is read from reelTable using reelTable[0].length as the divisor.
-                    cell.setStartIndex(SlotGameState.instance.stopCounts[index], new int[]{SlotGameState.instance.reelTable[index % SlotGameState.instance.reelTable[0].length][index / SlotGameState.instance.reelTable[0].length]});
+                    cell.setStartIndex(SlotGameState.instance.stopTable[index], new int[]{SlotGameState.instance.reelTable[index % SlotGameState.instance.reelTable[0].length][index / SlotGameState.instance.reelTable[0].length]});
                     // The last few spinning cells use the dedicated bonus speed
                     if (spinning <= 3) {
                         cell = this.reels3[index];
@@ -151,7 +151,7 @@ public class FreeSpinReelController extends ReelsController {
                         this.reels3[index].baseSpeed = this.reels3[index].speed;
                         SpinReel target = this.reels3[index];
                         float duration;
-                        if (SlotGameState.inBonus) {
+                        if (SlotGameState.instance.bonusActive) {
                             duration = 0.0F;
                         } else {
                             duration = SlotGameState.instance.themeData.stopDurationBonus;

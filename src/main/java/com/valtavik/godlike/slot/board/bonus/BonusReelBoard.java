@@ -149,12 +149,12 @@ public class BonusReelBoard extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        Array<GridPoint> list = SlotGameState.instance.scatterPoints;
+        Array<GridPoint> list = SlotGameState.instance.scatterRecords;
         if (list != null) {
             int size = list.size;
             if (size > 0) {
                 for (int symbolIndex = 0; symbolIndex < size; symbolIndex++) {
-                    GridPoint point = SlotGameState.instance.scatterPoints.get(symbolIndex);
+                    GridPoint point = SlotGameState.instance.scatterRecords.get(symbolIndex);
                     placeSymbol(point.x, point.y, false);
                 }
             }

@@ -227,7 +227,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         // symbolMap is indexed [row][column], whereas bonusValues is flat: colBonus 4, column 2,
         // row 1 reads entry 9.
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
-            ? SlotGameState.instance.symbolMap[row][column]
+            ? SlotGameState.instance.reelTable[row][column]
             : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         playSymbolAnimation(sym, column, row, entryAnim, idleAnim, false, true, true, false);
@@ -246,7 +246,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         cellIndices[column][row] = 1;
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
-            ? SlotGameState.instance.symbolMap[row][column]
+            ? SlotGameState.instance.reelTable[row][column]
             : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         // 0, 1 and 3 have their own names; every other state, including 2 and negatives, plays
@@ -274,7 +274,7 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
         cellIndices[column][row] = 1;
 
         int sym = SlotGameState.instance.spinMode == GameMode.Normal
-            ? SlotGameState.instance.symbolMap[row][column]
+            ? SlotGameState.instance.reelTable[row][column]
             : BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * column + row][0];
 
         String exitAnim = markState == 0 ? "show"

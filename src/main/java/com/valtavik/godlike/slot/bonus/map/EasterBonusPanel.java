@@ -152,7 +152,7 @@ public class EasterBonusPanel extends SpinReelsView {
             case 5: {
                 // Input may come back only when spins are unlocked, no free spin is active and no
                 // reply is pending.
-                boolean enableInput = !SlotGameState.isSpinLocked() && !SlotGameState.instance.freeSpinActive && !SlotGameState.isPendingReply();
+                boolean enableInput = !SlotGameState.isSpinLocked() && !SlotGameState.instance.freeSpin && !SlotGameState.isPendingReply();
                 // Symbols fly only once the bonus count reaches unlock level index 4, with no
                 // bonus left and in normal mode.
                 if (!SlotGameState.isSpinLocked() && SlotGameState.instance.getTotalBet() >= ((MapBonus) (SlotGameState.instance.sessionState)).getUnlockLevels()[4]

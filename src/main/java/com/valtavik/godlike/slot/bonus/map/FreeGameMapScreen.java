@@ -181,9 +181,9 @@ public class FreeGameMapScreen extends BackgroundMusicView {
                         // A failing label update is logged, and the remaining symbols are still
                         // replaced.
                         try {
-                            if (currentReelIndex == 0 && SlotGameState.instance.bonusStops != null &&
-                                    SlotGameState.instance.bonusStops[i][theme.row - 1 - j] > 0) {
-                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.instance.bonusStops[i][theme.row - 1 - j]);
+                            if (currentReelIndex == 0 && SlotGameState.instance.multiplierTable != null &&
+                                    SlotGameState.instance.multiplierTable[i][theme.row - 1 - j] > 0) {
+                                columns[i].getSymbol(j + 1).setLabel1Count(SlotGameState.instance.multiplierTable[i][theme.row - 1 - j]);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

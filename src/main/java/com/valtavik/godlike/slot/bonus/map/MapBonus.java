@@ -77,7 +77,7 @@ public class MapBonus extends ReelTableBase {
         }
         final SlotGameState state = SlotGameState.instance;
         // The shared free-spin totals are copied only when both counters are zero.
-        if (state.pendingCount == 0 && state.spinCount == 0) {
+        if (state.freeSpinCount == 0 && state.freeCount == 0) {
             state.mapFreeAllState = mapFreeAll;
             state.mapFreeCountState = mapFreeCount;
         }

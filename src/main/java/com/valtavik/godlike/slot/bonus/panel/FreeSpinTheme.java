@@ -175,7 +175,7 @@ public class FreeSpinTheme extends BonusState {
         // True once 3 scatters are hit, or while the reels left (5 minus i) plus countScatters(i -
         // 1) can still reach 3. Example: i = 3 with one counted gives 2 + 1 = 3, true; with none
         // it gives 2, false.
-        return SlotGameState.instance.scatterHits.size >= 3 || (5 - i) + SlotGameState.instance.countScatterReels(i - 1) >= 3;
+        return SlotGameState.instance.scatterRecords.size >= 3 || (5 - i) + SlotGameState.instance.countScatterReels(i - 1) >= 3;
     }
 
     @Override

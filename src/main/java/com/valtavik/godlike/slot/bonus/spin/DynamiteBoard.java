@@ -287,7 +287,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         // The coordinates go to playSymbolSequence in (y, x) order, matching showCell, which reads
         // symbols[y][x] for its (x, y).
         playSymbolAnimation(
-            SlotGameState.instance.symbols[x][y],
+            SlotGameState.instance.reelTable[x][y],
             y,
             x,
             "special",
@@ -369,7 +369,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
             // 正常模式
-            number = SlotGameState.instance.symbols[y][x];
+            number = SlotGameState.instance.reelTable[y][x];
         } else {
             // The bonus symbols are flattened as colBonus * x + y. With colBonus 5, cell (2, 3)
             // reads entry 13.

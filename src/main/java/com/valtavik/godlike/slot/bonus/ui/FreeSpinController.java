@@ -69,7 +69,7 @@ public class FreeSpinController extends SpinStateHandler {
     @Override
     protected void enterScatterState(SlotScreen screen) {
         super.enterScatterState(screen);
-        if (scatterEnabled && SlotGameState.instance.scatterBonus && this.gameState.featureType == 1) {
+        if (scatterEnabled && SlotGameState.instance.scatterFlag && this.gameState.featureType == 1) {
             com.valtavik.godlike.slot.audio.EventBus.getInstance().playSound(1, 15);
         }
     }

@@ -252,7 +252,7 @@ public class JackpotReelPanel extends SpinReelsView {
                     for(int i = 0; i < this.assetManager.row; ++i) {
                         // Coins spawn only outside Bonus mode, and only for rows whose filled
                         // value is 0.
-                        if (SlotGameState.instance.spinMode != GameMode.Bonus && SlotGameState.instance.filled[reelIndex][i] == 0) {
+                        if (SlotGameState.instance.spinMode != GameMode.Bonus && SlotGameState.instance.reelTable[reelIndex][i] == 0) {
                             this.spawnCoins(i, reelIndex);
                         }
                     }

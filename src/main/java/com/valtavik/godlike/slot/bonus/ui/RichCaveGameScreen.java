@@ -239,7 +239,7 @@ public class RichCaveGameScreen extends SlotScreen {
             case "BonusModeExitPre": {
                 SlotGameState.instance.spinMode = GameMode.Normal;
                 // Pending state is reset only when no pending count remains.
-                if (SlotGameState.instance.pendingCount == 0) {
+                if (SlotGameState.instance.freeSpinCount == 0) {
                     SlotGameState.instance.restoreSavedState();
                 }
                 // The bonus count is read from reelsPanel while the bonus board is still the

@@ -34,7 +34,7 @@ public class RichCaveTheme extends AssetMap {
     public boolean isScatterTriggered(int reelIndex) {
         SlotGameState gs = SlotGameState.instance;
         // Once the hit count reaches the trigger count, this stays true for every later reel.
-        if(gs.scatterHits.size >= theme.triggerScatterCount) return true;
+        if(gs.scatterRecords.size >= theme.triggerScatterCount) return true;
 
         int hit = gs.scatterCountTo(reelIndex);
         ThemeData t = theme;

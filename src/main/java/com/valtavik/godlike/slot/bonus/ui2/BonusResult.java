@@ -53,7 +53,7 @@ public class BonusResult extends BonusMode {
 
             // While pendingCount is positive, the payline win is added to accumulatedWin;
             // otherwise the whole bonus win becomes pendingBet.
-            if(SlotGameState.instance.pendingCount>0)
+            if(SlotGameState.instance.freeSpinCount>0)
                 SlotGameState.instance.accumulatedWin += this.getPendingWin();
             else
                 SlotGameState.instance.pendingBet = this.totalWin;
@@ -71,8 +71,8 @@ public class BonusResult extends BonusMode {
             for (int col = 0; col < BonusMode.bonusCols; col++) {
                 // 使用行优先索引：row * cols + col
                 int idx = row * BonusMode.bonusCols + col;
-                this.bonusValues[idx][0] = SlotGameState.instance.filled[row][col];
-                this.bonusExtras[idx][0] = SlotGameState.instance.extraGrid[row][col];
+                this.bonusValues[idx][0] = SlotGameState.instance.reelTable[row][col];
+                this.bonusExtras[idx][0] = SlotGameState.instance.multiplierTable[row][col];
             }
         }
     }

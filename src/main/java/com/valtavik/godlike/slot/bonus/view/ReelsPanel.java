@@ -312,13 +312,13 @@ public class ReelsPanel extends ReelsController {
                     scatterWaiting = true;
                 }
             }
-            if (delta > 0 && !SlotGameState.fastMode) {
+            if (delta > 0 && !SlotGameState.stopRequested) {
                 onMoveStart();
             }
 
             // Fast mode shortens the animation only after the grow check, so onMoveStart does not
             // fire in fast mode.
-            if (SlotGameState.fastMode) duration = 0.3f;
+            if (SlotGameState.stopRequested) duration = 0.3f;
 
             gameDataTable.addAction(Actions.sequence(new TemporalAction(duration) {
                 @Override
@@ -413,7 +413,7 @@ public class ReelsPanel extends ReelsController {
                         columns[i].setStartIndex(stopCounts[i], stopSymbols[i]);
                     }
                     // At normal speed only the first unlocked column is stopped per call.
-                    if (!SlotGameState.fastMode && !SlotGameState.isPendingReply()) {
+                    if (!SlotGameState.stopRequested && !SlotGameState.isPendingReply()) {
                         columns[i].stopSpin(delay, stopBounce);
                         return null;
                     }

@@ -43,7 +43,7 @@ public class DragonReel extends ReelsController {
                ? this.theme.stopDuration
                : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.instance.stopIndexes,
+            SlotGameState.instance.stopTable,
             SlotGameState.instance.reelTable
          );
       } else {
@@ -54,7 +54,7 @@ public class DragonReel extends ReelsController {
          this.reels[this.currentReelIndex].stopSpin(
             !SlotGameState.stopRequested && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration,
             this.theme.bSlowDown,
-            SlotGameState.instance.stopIndexes,
+            SlotGameState.instance.stopTable,
             FreeSpinTheme.copyRows(SlotGameState.instance.reelTable, this.activeReel * cols, cols)
          );
       }

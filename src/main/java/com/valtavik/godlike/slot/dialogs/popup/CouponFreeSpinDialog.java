@@ -181,8 +181,8 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         PlayerProfile.getInstance().selectedCoupon = null;
         // Uses the amount captured at construction, because couponStamp is zeroed below.
         SlotGameState.instance.updateWinTier(coinAmount);
-        SlotGameState.instance.couponTotal = 0;
-        SlotGameState.instance.couponWins = 0;
+        SlotGameState.instance.couponSpinTotal = 0;
+        SlotGameState.instance.couponSpinUsed = 0;
         SlotGameState.instance.lastTotalWin = coinAmount;
         SlotGameState.instance.couponWin = 0L;
         EventBus.hideDialog("CouponEnd");

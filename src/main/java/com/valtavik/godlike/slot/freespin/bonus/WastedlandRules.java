@@ -122,6 +122,6 @@ public class WastedlandRules extends BonusState {
     public boolean isAvailable(int reelIndex) {
         SlotGameState state = SlotGameState.instance;
         // Same rule as supportsReel, but counted with scatter hits.
-        return state.scatterHits.size >= 3 || 5 - reelIndex + state.scatterCountTo(reelIndex - 1) >= 3;
+        return state.scatterRecords.size >= 3 || 5 - reelIndex + state.scatterCountTo(reelIndex - 1) >= 3;
     }
 }

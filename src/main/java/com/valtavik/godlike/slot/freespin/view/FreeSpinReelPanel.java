@@ -80,7 +80,7 @@ public class FreeSpinReelPanel extends ReelsController {
      * it is 3; a gap on reel 1 gives 0.
      */
     public int countScatters(int maxIndex) {
-        Array<GridPoint> scatters = SlotGameState.instance.scatterPoints;
+        Array<GridPoint> scatters = SlotGameState.instance.scatterRecords;
         if (scatters.size == 0) {
             return 0;
         }
@@ -90,14 +90,14 @@ public class FreeSpinReelPanel extends ReelsController {
         }
         // Points are read as y = reel and x = row, so the grid is indexed [y][x]. The first point
         // must hold the theme's scatter symbol.
-        if (SlotGameState.instance.reelTable[SlotGameState.instance.scatterPoints.first().y][SlotGameState.instance.scatterPoints.first().x] != SlotGameState.instance.themeData.scatter) {
+        if (SlotGameState.instance.reelTable[SlotGameState.instance.scatterRecords.first().y][SlotGameState.instance.scatterRecords.first().x] != SlotGameState.instance.themeData.scatter) {
             return 0;
         }
         int count = 0;
         for (int index = 0; index < maxIndex + 1; index++) {
             boolean hasConnected = false;
-            for (int i = 0; i < SlotGameState.instance.scatterPoints.size; i++) {
-                if (SlotGameState.instance.scatterPoints.get(i).y == index) {
+            for (int i = 0; i < SlotGameState.instance.scatterRecords.size; i++) {
+                if (SlotGameState.instance.scatterRecords.get(i).y == index) {
                     hasConnected = true;
                     break;
                 }

@@ -123,16 +123,16 @@ public class HotSpinReelScene extends SymbolGrid {
                         // only when three scatters are recorded. Column 1 also uses "show" for two
                         // scatters when the first one lies in column 0.
                         if (index == 0) {
-                            if (SlotGameState.instance.scatters.size == 3)
+                            if (SlotGameState.instance.scatterRecords.size == 3)
                                 playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
                                 playSymbolAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                         } else if (index == 1) {
-                            int total = SlotGameState.instance.scatters.size;
+                            int total = SlotGameState.instance.scatterRecords.size;
                             if (total == 3) {
                                 playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             } else if (total == 2) {
-                                if (SlotGameState.instance.scatters.first().y == 0) {
+                                if (SlotGameState.instance.scatterRecords.first().y == 0) {
                                     playSymbolAnimation(theme.scatter, i, index, "special", "show", false, false, true, false);
                                 } else {
                                     showAnimation(theme.scatter, i, index, "special", false, true, false);
@@ -141,7 +141,7 @@ public class HotSpinReelScene extends SymbolGrid {
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
                             }
                         } else {
-                            if (SlotGameState.instance.scatters.size == 3)
+                            if (SlotGameState.instance.scatterRecords.size == 3)
                                 playSymbolAnimation(theme.scatter, i, index, "special", "show", false, true, true, false);
                             else
                                 showAnimation(theme.scatter, i, index, "special", false, true, false);
@@ -171,10 +171,10 @@ public class HotSpinReelScene extends SymbolGrid {
         super.layoutReel(i);
         // With exactly three recorded scatters, each one is placed again as "show" after the base
         // layout. point.x is passed as the row and point.y as the column.
-        int total = SlotGameState.instance.scatters.size;
+        int total = SlotGameState.instance.scatterRecords.size;
         if (total == 3) {
             for (int k = 0; k < total; k++) {
-                GridPoint point = SlotGameState.instance.scatters.get(k);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(k);
                 placeSymbol(point.x, point.y, 0, true);
             }
         }
@@ -211,10 +211,10 @@ public class HotSpinReelScene extends SymbolGrid {
     protected void refreshAll() {
         super.refreshAll();
         // Repeats the three-scatter re-placement from layoutReel, after the base refresh.
-        int total = SlotGameState.instance.scatters.size;
+        int total = SlotGameState.instance.scatterRecords.size;
         if (total == 3) {
             for (int k = 0; k < total; k++) {
-                GridPoint point = SlotGameState.instance.scatters.get(k);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(k);
                 placeSymbol(point.x, point.y, 0, true);
             }
         }

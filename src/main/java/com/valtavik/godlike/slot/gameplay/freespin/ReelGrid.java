@@ -326,8 +326,8 @@ public class ReelGrid extends SymbolGrid {
             }
             case "ShowScatter": {
                 setCellsVisible(true, true);
-                for (int i = 0; i < SlotGameState.instance.scatters.size; i++) {
-                    symbols[SlotGameState.instance.scatters.get(i).x * cols + SlotGameState.instance.scatters.get(i).y].setVisible(false);
+                for (int i = 0; i < SlotGameState.instance.scatterRecords.size; i++) {
+                    symbols[SlotGameState.instance.scatterRecords.get(i).x * cols + SlotGameState.instance.scatterRecords.get(i).y].setVisible(false);
                 }
             }
             default:

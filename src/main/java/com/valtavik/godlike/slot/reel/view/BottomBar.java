@@ -1129,7 +1129,7 @@ public class BottomBar extends ActorWrapper {
                 return true;
             }
             case "ShowWin": {
-                int winType = SlotGameState.instance.winType;
+                int winType = SlotGameState.instance.multiplier;
                 if (winType >= 5 && winType < 10) {
                     refreshBetButtons();
                 } else {
@@ -1335,15 +1335,15 @@ public class BottomBar extends ActorWrapper {
         }
         EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.instance.win + "  free:" +
                 SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.freeWin + "  scatter:" +
-                SlotGameState.instance.scatter + "  sg:" + SlotGameState.instance.scatterState + "  bonus:" +
-                SlotGameState.instance.bonusFlag + " bg:" + SlotGameState.instance.bonusGame);
+                SlotGameState.instance.scatterFlag + "  sg:" + SlotGameState.instance.scatterState + "  bonus:" +
+                SlotGameState.instance.bonusFlag + " bg:" + SlotGameState.instance.bonusState);
         winNumLabel.animateTo(winNum);
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
         } else if (!SlotGameState.instance.isTurboMode()) {
             SlotGameState current = SlotGameState.instance;
-            if (current.bonusGame <= 0 && current.scatterState <= 0) {
+            if (current.bonusState <= 0 && current.scatterState <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
                 // 12500 win on a 500 bet gives 25. Rounds with a bonus or scatter game use a fixed
                 // speed of 1.

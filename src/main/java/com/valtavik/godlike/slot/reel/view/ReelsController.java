@@ -67,7 +67,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         // A quick stop or a pending server reply uses stopNowDuration instead of the normal stop
         // duration.
         float duration = (SlotGameState.stopRequested || SlotGameState.isPendingReply()) ? theme.stopNowDuration : theme.stopDuration;
-        reel.stopSpin(duration, theme.bSlowDown, SlotGameState.instance.stopIndexes, SlotGameState.instance.reelTable);
+        reel.stopSpin(duration, theme.bSlowDown, SlotGameState.instance.stopTable, SlotGameState.instance.reelTable);
     }
 
     protected void beginSpin() {
@@ -148,8 +148,8 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         // the grid is still filled.
                         try {
                             if (currentReelIndex == 0 && SlotGameState.instance.bonusCounts != null) {
-                                if (SlotGameState.instance.bonusStops[colIndex][theme.row - 1 - rowIndex] > 0) {
-                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.bonusStops[colIndex][theme.row - 1 - rowIndex]);
+                                if (SlotGameState.instance.multiplierTable[colIndex][theme.row - 1 - rowIndex] > 0) {
+                                    spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.multiplierTable[colIndex][theme.row - 1 - rowIndex]);
                                 }
                             }
                         } catch (Exception exception) {

@@ -129,7 +129,7 @@ public class MaskPanel extends BonusMeter {
 
         if (changeIndx != 100) {
             // While a spin is active or something is pending, masks update without a popup.
-            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pendingCount == 0) {
+            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.freeSpinCount == 0) {
                 // isMajor 0 selects majorGroup and 1 selects miniGroup. The popup is shifted -35
                 // on y.
                 showMaskAt(isMajor == 0 ? majorGroup : miniGroup, changeIndx, 0f, -35f);

@@ -50,7 +50,7 @@ public class PopupMaskPanel extends MaskPanel {
         }
 
         if (changeIndx != 100) {
-            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.pendingCount == 0) {
+            if (SlotGameState.instance.spinState == 0 && SlotGameState.instance.freeSpinCount == 0) {
                 // No offset is applied here, unlike the base panel's -35 on y.
                 showMask(isMajor == 0 ? majorGroup : miniGroup, changeIndx);
             }
