@@ -143,15 +143,15 @@ public class ReelWinLayer extends SymbolGrid {
         // shown.
         if (SlotGameState.instance.secondaryOverlayActive && this.reverseEnabled) {
             i = AssetMap.getInstance().getRowCount();
-            for (int i1 = 0, n = SlotGameState.instance.bonusPoints.size; i1 < n; ++i1) {
-                point = SlotGameState.instance.bonusPoints.get(i1);
+            for (int i1 = 0, n = SlotGameState.instance.secondaryOverlayCells.size; i1 < n; ++i1) {
+                point = SlotGameState.instance.secondaryOverlayCells.get(i1);
                 if (point.y <= i && point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
-            for (int i2 = 0, n2 = SlotGameState.instance.bonusPoints.size; i2 < n2; ++i2) {
-                point = SlotGameState.instance.bonusPoints.get(i2);
+            for (int i2 = 0, n2 = SlotGameState.instance.secondaryOverlayCells.size; i2 < n2; ++i2) {
+                point = SlotGameState.instance.secondaryOverlayCells.get(i2);
                 if (point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }

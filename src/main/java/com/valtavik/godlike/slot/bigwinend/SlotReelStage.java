@@ -130,7 +130,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     private void playJumpAnimation() {
-        for (GridPoint gridPoint : SlotGameState.instance.bonusPoints) {
+        for (GridPoint gridPoint : SlotGameState.instance.secondaryOverlayCells) {
             if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
                 // GridPoint x is the row and y the column. Column 0 and rows beyond the current
                 // count are left alone.
@@ -167,7 +167,7 @@ public class SlotReelStage extends ReelsController {
                 Actions.run(() -> {
                     EventBus.hideDialog("ChangeBg2");
                     EventBus.hideDialog("OneOperation");
-                    for (GridPoint gridPoint : SlotGameState.instance.bonusPoints) {
+                    for (GridPoint gridPoint : SlotGameState.instance.secondaryOverlayCells) {
                         // This uses the same filter as the hiding loop, so every hidden symbol is
                         // shown again.
                         if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
@@ -435,20 +435,20 @@ public class SlotReelStage extends ReelsController {
         int symbolCount;
         if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int row = AssetMap.getInstance().getRowCount();
-            symbolCount = SlotGameState.instance.bonusPoints.size;
+            symbolCount = SlotGameState.instance.secondaryOverlayCells.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.instance.bonusPoints.get(i);
+                GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
                 // In this branch a point's column must also be within AssetMap's row count.
                 if (point.y <= row && point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
-            symbolCount = SlotGameState.instance.bonusPoints.size;
+            symbolCount = SlotGameState.instance.secondaryOverlayCells.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.instance.bonusPoints.get(i);
+                GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
                 if (point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }

@@ -48,12 +48,12 @@ public class SpinScreen extends SymbolGrid {
    */
   @Override
   protected void getReelCount() {
-    if (SlotGameState.instance.primaryOverlayActive || this.expandEnabled) {
+    if (SlotGameState.instance.bonusActive || this.expandEnabled) {
       int reelCount = AssetMap.getInstance().getReelCount();
-      int totalArea = SlotGameState.instance.pendingPoints.size;
+      int totalArea = SlotGameState.instance.gridPoints.size;
 
       for(int i = 0; i < totalArea; ++i) {
-        GridPoint gridPoint = SlotGameState.instance.pendingPoints.get(i);
+        GridPoint gridPoint = SlotGameState.instance.gridPoints.get(i);
         int sym = gridPoint.y;
         // The check is inclusive, so a point whose y equals the reel count is still shown.
         if (sym <= reelCount) {

@@ -28,7 +28,7 @@ public class PrizeBonusHandler extends PrizeBinController {
                 // to 6..10, so 4 symbols give 6 and 12 give 10.
                 BonusMode.getInstance().freeSpins = data.getInteger("bonusfree");
             } else {
-                BonusMode.getInstance().freeSpins = MathUtils.clamp(info.bonusSymbols.size, 6, 10);
+                BonusMode.getInstance().freeSpins = MathUtils.clamp(info.bonusRecords.size, 6, 10);
             }
         }
         if (data.getInteger("isbonus") > 0) {
@@ -60,7 +60,7 @@ public class PrizeBonusHandler extends PrizeBinController {
     @Override
     public void evaluateSpin(SlotGameState state, ThemeData theme) {
         super.evaluateSpin(state, theme);
-        int scatterCount = state.bonusSymbols.size;
+        int scatterCount = state.bonusRecords.size;
         // triggerBonusCount only grows, so it keeps the highest scatter count reached.
         if (scatterCount >= theme.triggerBonusCount) {
             theme.triggerBonusCount = scatterCount;

@@ -767,7 +767,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusDirty;
 	public boolean bonusEnabled;
 	public boolean bonusFinished;
-	public Array<GridPoint> bonusHits = new Array<>();
 	public int bonusKind;
 	public int bonusLeft;
 	public int bonusLevel;
@@ -778,7 +777,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusOpened;
 	public static boolean bonusPending;
 	public int bonusPhase;
-	public Array<GridPoint> bonusPoints = new Array<>();
 	public float bonusPreTriggerTime;
 	public int bonusPurchaseCount;
 	public boolean bonusReady;
@@ -793,7 +791,6 @@ public class SlotGameState implements SlotCallback {
 	public static int bonusStage;
 	public int bonusState;
 	public int bonusStep;
-	public Array<GridPoint> bonusSymbols = new Array<>();
 	public long bonusTime;
 	public int bonusTotal;
 	public long bonusTotalWin;
@@ -873,9 +870,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
-	public Array<GridPoint> freeStops = new Array<>();
 	public Array<GridPoint> freeStore = new Array<>();
-	public Array<GridPoint> freeSymbols = new Array<>();
 	public int freeTotal;
 	public int freeType;
 	public long freeWin;
@@ -901,7 +896,6 @@ public class SlotGameState implements SlotCallback {
 	public long lastWinStreak;
 	public int layoutType;
 	public Array<GridPoint> levels = new Array<>();
-	public Array<GridPoint> lines = new Array<>();
 	public int linkState;
 	public boolean loaded;
 	public long lockFreeWin;
@@ -920,7 +914,6 @@ public class SlotGameState implements SlotCallback {
 	public long normalWheelWin;
 	public int notFinishedFlag;
 	public int numberStyle;
-	public Array<GridPoint> payLines = new Array<>();
 	public long payScatter;
 	public int[][] payTable;
 	public boolean pending;
@@ -934,7 +927,6 @@ public class SlotGameState implements SlotCallback {
 	public int pendingD;
 	public int pendingFree;
 	public Array<GridPoint> pendingItems = new Array<>();
-	public Array<GridPoint> pendingPoints = new Array<>();
 	public boolean pendingScreenSwitch;
 	public int pendingSpins;
 	public long pendingWin;
@@ -949,8 +941,6 @@ public class SlotGameState implements SlotCallback {
 	public long prevWin;
 	public int previousCollectedCount;
 	public int previousMode;
-	public boolean primaryOverlayActive;
-	public Array<GridPoint> primaryOverlayCells = new Array<>();
 	public Array<GridPoint> prizeQueue = new Array<>();
 	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
@@ -1061,7 +1051,6 @@ public class SlotGameState implements SlotCallback {
 	public int winCoin;
 	public long winCount;
 	public boolean winPending;
-	public Array<GridPoint> winPoints = new Array<>();
 	public Array<GridPoint> winPositions = new Array<>();
 	public int winSoundLevel;
 	public long winTotal;
@@ -1153,7 +1142,7 @@ public class SlotGameState implements SlotCallback {
 		freeWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;
-		freeStops.clear();
+		positions.clear();
 	}
 
 	public int getBonusCount() {

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * touches through the backend's input, as the device would.
  */
 public final class GameHost {
-    public static final int WIDTH = 720;
-    public static final int HEIGHT = 1280;
+    public static final int WIDTH = 1280;
+    public static final int HEIGHT = 720;
 
     public final GameServerStub server;
     public final AndroidApplication activity;
@@ -105,20 +105,25 @@ public final class GameHost {
         return null;
     }
 
-    /** Touches the named actor at its centre and lifts the finger, with a few frames in between, if it is shown. */
-    public boolean tap(String name) throws InterruptedException {
+    /**
+     * Touches the named actor at its centre and lifts the finger, with a few frames in between, if it is shown. Answers
+     * what the touch hit on the stage (the actor or one above it), or null when the actor is not shown.
+     */
+    public String tap(String name) throws InterruptedException {
         Actor actor = find(name);
         for (Actor shown = actor; shown != null; shown = shown.getParent()) {
-            if (!shown.isVisible()) return false;
+            if (!shown.isVisible()) return null;
         }
-        if (actor == null) return false;
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        point = actor.getStage().stageToScreenCoordinates(point);
+        if (actor == null) return null;
+        Vector2 stagePoint = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
+        Vector2 point = actor.getStage().stageToScreenCoordinates(stagePoint.cpy());
         touch(MotionEvent.ACTION_DOWN, point);
         frames(3);
         touch(MotionEvent.ACTION_UP, point);
         frames(3);
-        return true;
+        if (hit == null) return "nothing at " + point;
+        return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
     }
 
     private void touch(int action, Vector2 point) {

@@ -25,7 +25,8 @@ public class StartGame {
             System.out.println(host.describe());
             for (String step : System.getProperty("host.script", "").split(",")) {
                 if (step.startsWith("tap:")) {
-                    System.out.println("tap " + step.substring(4) + (host.tap(step.substring(4)) ? "" : ": not shown"));
+                    String hit = host.tap(step.substring(4));
+                    System.out.println("tap " + step.substring(4) + (hit == null ? ": not shown" : ": hit " + hit));
                 } else if (step.startsWith("frames:")) {
                     host.frames(Integer.parseInt(step.substring(7)));
                 } else {

@@ -127,7 +127,7 @@ public class BingoSymbolGrid extends SymbolGrid {
         int symbolType = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[col][row] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
         String anim = index == 0 ? "show" : "win";
 
-        // This range test reads reelSymbols in every mode, not the bonus value chosen above.
+        // This range test reads reelTable in every mode, not the bonus value chosen above.
         if (SlotGameState.instance.reelTable[col][row] >= 32 && SlotGameState.instance.reelTable[col][row] <= 35) {
             playSymbolAnimation(symbolType, row, col, "qiehuan", anim, false, updateValue, false, bonusPending);
         } else {

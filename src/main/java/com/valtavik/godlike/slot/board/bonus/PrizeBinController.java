@@ -136,9 +136,9 @@ public class PrizeBinController extends ReelTableBase {
     public void finishSpin(SlotGameState slotGameState, ThemeData themeData, PythonDict pythonDict) {
         processSpin(slotGameState, themeData, pythonDict);
         if (slotGameState.scatterFlag) {
-            // Replaces the win from processSpin with total bet times the multiplier at lines.size
-            // - 1; three lines use getScatterMulti(2).
-            slotGameState.scatterWin = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.lines.size - 1);
+            // Replaces the win from processSpin with total bet times the multiplier at
+            // scatterRecords.size - 1; three scatters use getScatterMulti(2).
+            slotGameState.scatterWin = SlotGameState.instance.getTotalBet() * themeData.getScatterMulti(slotGameState.scatterRecords.size - 1);
         }
         pythonDict.containsKey("reelchange");
         onSpinEnd(slotGameState);

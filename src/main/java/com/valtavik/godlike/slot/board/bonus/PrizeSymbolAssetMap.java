@@ -65,7 +65,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     @Override
     public boolean isScatterTriggered(int reel) {
         SlotGameState state = SlotGameState.instance;
-        int size = state.lines.size;
+        int size = state.scatterRecords.size;
         boolean reachable = true;
         // Unreachable when even one scatter on each later reel can't bring the count to 3. With
         // col 5, reel 3 and 1 scatter, 1 + 1 = 2 < 3.
@@ -88,7 +88,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
     @Override
     public boolean onAction(int reel) {
         SlotGameState state = SlotGameState.instance;
-        int size = state.bonusSymbols.size;
+        int size = state.bonusRecords.size;
         int triggerBonusCount = this.theme.triggerBonusCount;
         boolean reachable = true;
         if (size < triggerBonusCount) {

@@ -50,11 +50,11 @@ public class BonusWinPresenter extends SymbolGrid {
     @Override
     protected void getReelCount() {
         SlotGameState state = SlotGameState.instance;
-        if (state.primaryOverlayActive || expandEnabled) {
+        if (state.bonusActive || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
-            int size = state.winPoints.size;
+            int size = state.gridPoints.size;
             for (int i = 0; i < size; i++) {
-                GridPoint p = state.winPoints.get(i);
+                GridPoint p = state.gridPoints.get(i);
                 if (p.y <= reelCount) {
                     placeSymbol(p.x, p.y, expandStep, false);
                 }

@@ -53,10 +53,10 @@ public class FreeGameMapScreen extends BackgroundMusicView {
     protected void getReelCount() {
         // Only runs when forceOn or bonusCount is set. Grid points with y above the reel count are
         // skipped, and y equal to it is still placed.
-        if (SlotGameState.instance.primaryOverlayActive || expandEnabled) {
+        if (SlotGameState.instance.bonusActive || expandEnabled) {
             int scatterRowNum = AssetMap.getInstance().getReelCount();
-            for(int i=0, n = SlotGameState.instance.primaryOverlayCells.size; i<n; i++){
-                GridPoint gt = SlotGameState.instance.primaryOverlayCells.get(i);
+            for(int i=0, n = SlotGameState.instance.gridPoints.size; i<n; i++){
+                GridPoint gt = SlotGameState.instance.gridPoints.get(i);
                 if(gt.y <= scatterRowNum) {
                     placeSymbol(gt.x, gt.y, expandStep, false);
                 }

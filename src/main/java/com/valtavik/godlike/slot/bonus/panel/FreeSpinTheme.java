@@ -191,7 +191,7 @@ public class FreeSpinTheme extends BonusState {
     @Override
     public boolean isAvailable(int i) {
         // Same rule as supportsReel, counted on bonus hits.
-        return SlotGameState.instance.bonusHits.size >= 3 || (5 - i) + SlotGameState.instance.countBonusSymbols(i - 1) >= 3;
+        return SlotGameState.instance.bonusRecords.size >= 3 || (5 - i) + SlotGameState.instance.countBonusSymbols(i - 1) >= 3;
     }
 
     @Override

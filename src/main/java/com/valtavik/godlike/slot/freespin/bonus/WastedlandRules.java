@@ -99,7 +99,7 @@ public class WastedlandRules extends BonusState {
         // True once three bonus hits exist, or while earlier hits plus the remaining reels (5 -
         // reelIndex) could still reach three. At reel 3 with one earlier hit, 2+1=3 gives true;
         // with none, it gives false.
-        return state.bonusHits.size >= 3 || 5 - reelIndex + state.countBonusSymbols(reelIndex - 1) >= 3;
+        return state.bonusRecords.size >= 3 || 5 - reelIndex + state.countBonusSymbols(reelIndex - 1) >= 3;
     }
 
     @Override

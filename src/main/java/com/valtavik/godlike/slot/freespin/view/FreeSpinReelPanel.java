@@ -240,7 +240,7 @@ public class FreeSpinReelPanel extends ReelsController {
                 animateReels(false);
                 break;
             case "finishHotSpin":
-                int count = SlotGameState.instance.payLines.size;
+                int count = SlotGameState.instance.winLines.size;
                 return true;
         }
         return super.onTouch(event);

@@ -63,10 +63,10 @@ public abstract class AbstractReelGroup extends ActorWrapper {
      */
     protected void getReelCount() {
         // Either flag is enough here; refreshAll only calls this when expandEnabled is set.
-        if (SlotGameState.instance.primaryOverlayActive || expandEnabled) {
+        if (SlotGameState.instance.bonusActive || expandEnabled) {
             int symbolType = AssetMap.getInstance().getReelCount();
-            for (int i = 0, length = SlotGameState.instance.primaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.instance.primaryOverlayCells.get(i);
+            for (int i = 0, length = SlotGameState.instance.gridPoints.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.gridPoints.get(i);
                 // The bound is inclusive, so a cell whose y equals the count is still placed.
                 if (item.y <= symbolType) {
                     placeSymbol(item.x, item.y, expandStep, true);

@@ -212,7 +212,7 @@ public class WheelPanel extends CoinRewardDialog {
             EventBus.hideDialog("gotoReTrigger");
         }
         // Pay lines are cleared on every path, before the base class finishes hiding.
-        SlotGameState.instance.payLines.clear();
+        SlotGameState.instance.winLines.clear();
         super.onHidden();
     }
 
