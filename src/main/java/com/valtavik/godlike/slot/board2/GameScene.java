@@ -12,7 +12,6 @@ import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.bonus.spin.ShowState;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -39,7 +38,7 @@ public abstract class GameScene extends SlotScreen {
         stateMap.put("IDLE", new SpinPressHandler());
         stateMap.put("SPIN", new ResultHandler());
         stateMap.put("STOP", new SpinEventHandler());
-        stateMap.put("SHOW", new ShowState());
+        stateMap.put("SHOW", new WinLineState());
         stateMap.put("WAIT", new ShowStateHandler());
         stateMap.put("COUPON", new CouponStateHandler());
     }

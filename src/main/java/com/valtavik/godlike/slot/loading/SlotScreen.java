@@ -167,6 +167,7 @@ public abstract class SlotScreen extends EventBus {
         themeData = loadTheme();
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
+        spinStats = new SpinStats();
         PlayerProfile.instance.updateBetLevel();
 
         // Copy the pre-trigger settings of the theme into the game state
@@ -181,7 +182,6 @@ public abstract class SlotScreen extends EventBus {
         // object.
         SlotGameState.instance.sessionState = spinEvaluator = createEvaluator();
         spinEvaluator.init();
-        spinStats = new SpinStats();
 
         // A failure while restoring a saved spin is printed and dropped, so the screen still
         // finishes building.
