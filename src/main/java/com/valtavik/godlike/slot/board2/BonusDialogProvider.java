@@ -110,6 +110,9 @@ public class BonusDialogProvider extends AssetMap {
         super.load(theme, collision);
         // Rebuilt from the theme path on every load.
         SHARED_SPINE = theme.path + "/spines/zhuanchang.json";
+        FREE_START_DIALOG = FREE_END_DIALOG = theme.path + "spines/freespin.json";
+        COMMON_DIALOG = theme.path + "spines/freespin_anniu.json";
+        SPARE_DIALOG = theme.path + "spines/explode.json";
         for (int i = 0; i < theme.pics.size; i++) {
             PicData pic = (PicData) theme.pics.get(i);
             // Scatter pictures are flagged to draw on the second layer and always above the
