@@ -33,8 +33,8 @@ public class DoodleBI {
 
     protected final static int BI_AD_VERSION = 7;
 
-    private static final String BI_DEFAULT_AD_RECORD_URL = "https://records.example/bi";
-    private static final String BI_DEFAULT_EVENT_RECORD_URL = "https://events.example";
+    private static final String BI_DEFAULT_AD_RECORD_URL = System.getProperty("slot.bi.url", "https://records.example/bi");
+    private static final String BI_DEFAULT_EVENT_RECORD_URL = System.getProperty("slot.bi.events.url", "https://events.example");
     private String currSessionID;
 
     private static DoodleBI instance;

@@ -22,9 +22,10 @@ import com.badlogic.gdx.utils.ObjectMap;
  * "width", "height", "originX", "originY", "scaleX", "scaleY", "rotation", "visible", "color"
  * (hex RRGGBBAA), and for Group and Button "children" (array of nodes, drawn in order).
  * Image and Button: "texture" (image file) or "atlas" and "region"; "split": [left, right, top,
- * bottom] makes it a nine-patch. Label: "text" and "font" (a .fnt file; without it the font from
- * the parameters, or the default font). Files are named relative to the layout file's folder.
- * Images and labels take their own size unless width and height are given.
+ * bottom] makes it a nine-patch; an atlas region without a split is drawn as a sprite. Label:
+ * "text" and "font" (a .fnt file; without it the font from the parameters, or the default font).
+ * Files are named relative to the layout file's folder. Images and labels take their own size
+ * unless width and height are given.
  */
 public class AnimationLoader extends SynchronousAssetLoader<AnimationTree, AnimationLoader.Parameters> {
     private BitmapFont defaultFont;

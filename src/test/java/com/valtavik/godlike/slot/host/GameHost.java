@@ -18,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -76,6 +79,9 @@ public final class GameHost {
         GameServerStub server = GameServerStub.start(0);
         System.setProperty("slot.server.url", server.getBaseUrl());
         System.setProperty("slot.cdn.url", server.getCdnUrl());
+        // The bundled BI SDK's collectors are answered by the stand-in too.
+        System.setProperty("slot.bi.url", server.getBaseUrl() + "bi");
+        System.setProperty("slot.bi.events.url", server.getBaseUrl() + "events");
         // The device's media player: every sound and music file lasts a day of device time.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
@@ -89,6 +95,12 @@ public final class GameHost {
             graphics.onDrawFrame(gl10);
             Thread.sleep(5);
         }
+    }
+
+    /** Draws frames, ten at a time, until done answers true or max frames are drawn; answers whether it is done. */
+    public boolean framesUntil(int max, BooleanSupplier done) throws InterruptedException {
+        for (int drawn = 0; drawn < max && !done.getAsBoolean(); drawn += 10) frames(10);
+        return done.getAsBoolean();
     }
 
     public Screen screen() {
@@ -115,7 +127,10 @@ public final class GameHost {
             if (!shown.isVisible()) return null;
         }
         if (actor == null) return null;
-        Vector2 stagePoint = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 local = new Vector2(actor.getWidth() / 2, actor.getHeight() / 2);
+        // Some actors (SpineActor2, placed by SlotUtils.alignCenterTo) keep their bounds centred on their origin.
+        if (actor.hit(local.x, local.y, true) == null && actor.hit(0, 0, true) != null) local.setZero();
+        Vector2 stagePoint = actor.localToStageCoordinates(local);
         Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
         Vector2 point = actor.getStage().stageToScreenCoordinates(stagePoint.cpy());
         touch(MotionEvent.ACTION_DOWN, point);
@@ -225,12 +240,19 @@ public final class GameHost {
         return stages;
     }
 
-    public void stop() throws IOException {
+    public void stop() throws IOException, ReflectiveOperationException {
         String device = System.getProperty("host.device");
         if (device != null) {
             savePreferences(new File(device, "preferences.bin"));
         }
         server.stop();
         activity.finish();
+        // The process ends here on a device; in this JVM the game's statics outlive the run (test classes share
+        // Robolectric's sandbox). Forget what the next start must not see: the stored login (PlayerPrefs keeps the
+        // first run's store) and the HTTP client built for this run's server address.
+        PlayerPrefs.instance.clear();
+        Field client = SlotApi.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 }

@@ -254,7 +254,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 if (!AssetDownloader.downloadProgress.containsKey(key)) {
                     downloadProgress = new Point(0, StreamUtils2.getFileSize("theme" + slotGame.id));
                     AssetDownloader.downloadProgress.put(key, downloadProgress);
-                    FileDownloader.getInstance().downloadInto(AssetDownloader.generateUniqueId(), "https://cdn.example/slothero",
+                    FileDownloader.getInstance().downloadInto(AssetDownloader.generateUniqueId(), System.getProperty("slot.cdn.url", "https://cdn.example/slothero"),
                             key, key, com.badlogic.gdx.Gdx.files.getLocalStoragePath(), 90000, result -> {
                                 // Both entries are removed before anything else. The setState(0)
                                 // that a failure triggers then finds no download in flight and

@@ -251,7 +251,7 @@ public class ThemeManager {
         AssetDownloader.downloadProgress.put(key, new Point(0f, StreamUtils2.getFileSize("theme" + currentThemeId)));
         FileDownloader.getInstance().downloadInto(
                 AssetDownloader.generateUniqueId(),
-                "https://assets.example/slothero",
+                System.getProperty("slot.cdn.url", "https://assets.example/slothero"),
                 key, key,
                 Gdx.files.getLocalStoragePath(),
                 90000, status -> {

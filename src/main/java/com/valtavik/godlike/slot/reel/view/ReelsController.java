@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.reel.SymbolActor;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
-import com.valtavik.godlike.slot.spin.SpinHelper;
+import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -78,7 +78,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
         SlotGameState.instance.winLines.clear();
         SlotGameState.instance.bonusPending = false;
         reels[currentReelIndex].spin();
-        SpinHelper.endSpin();
+        GameServerApi.spin();
     }
 
     public void setCurrentReel(int index) {

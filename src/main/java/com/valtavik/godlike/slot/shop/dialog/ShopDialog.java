@@ -441,7 +441,7 @@ public class ShopDialog extends CoinRewardDialog {
     @Override
     public void hide() {
         super.hide();
-        getSound(1);
+        getSoundEffect(1);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ShopDialog extends CoinRewardDialog {
 
     @Override
     public void show() {
-        getSound(0);
+        getSoundEffect(0);
         super.show();
         if (isBig) {
             cardPane.addAction(Actions.moveBy(-200, 0, 0.5f, Interpolation.swingOut));
@@ -657,7 +657,7 @@ public class ShopDialog extends CoinRewardDialog {
         SlotUtils.addClickAnimationWithCallbacks(
                 targetBtn, 1f, onClick,
                 () -> {
-                    getSound(2);
+                    getSoundEffect(2);
                     highlight.setVisible(true);
                     standard.setVisible(false);
                     if (valueText != null) valueText.getColor().a = 0.7f;
@@ -687,11 +687,11 @@ public class ShopDialog extends CoinRewardDialog {
                 content.addActor(CoinRewardDialog.createCoinParticle(sourceX, sourceY, targetX, targetY,
                         xRange, yRange, duration, delay, flyTime, 0.1f * i));
             }
-            getSound(5);
+            getSoundEffect(5);
             content.addActor(CoinRewardDialog.createCoinSpine(sourceX, sourceY, 3, true));
         }));
         sequenceAction.addAction(Actions.delay(flyTime, Actions.run(() -> {
-            getSound(6);
+            getSoundEffect(6);
             coinLabel.animateTo(newAmount);
             coinLabel.setDelay(0.1f * (count - 1));
             if (hideIntro) EventBus.hideDialog("PlayerInfoUpdated");

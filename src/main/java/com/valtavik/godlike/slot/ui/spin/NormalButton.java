@@ -33,7 +33,7 @@ public class NormalButton extends BillboardButton {
   }
 
   private void sendSpinList() {
-    if (!spinLocked && SlotGameState.instance.isAutoSpin()) {
+    if (!spinLocked && SlotGameState.instance.isSpinLocked()) {
       EventBus.getInstance().playSound(0, 7);
       EventBus.hideDialog("SpinList");
     }
@@ -72,7 +72,7 @@ public class NormalButton extends BillboardButton {
     if (!isEnabled()) return;
     // Once a hold has set spinDone, or the button is locked, a touch sends no SpinPress.
     if (!spinDone && !spinLocked) {
-      if (SlotGameState.instance.isAutoSpin()) {
+      if (SlotGameState.instance.isSpinLocked()) {
         EventBus.hideDialog("SpinPress");
       }
     }

@@ -206,7 +206,7 @@ public class CouponItemList extends Group {
                     // before panel.close().
                     panel.setOnClose(() -> {
                         EventBus.getInstance().showLoadingOverlay();
-                        PlatformHolder.getInstance().applyConfig(new EnterGameAction(this));
+                        PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(this));
                     });
                     EventReporter.reportPopupClick("events", 1, 1);
                     panel.hide();
