@@ -44,7 +44,7 @@ public abstract class AbstractReelGroup extends ActorWrapper {
 
     public AbstractReelGroup(ThemeData theme, AssetManager stage) {
         this.theme = theme;
-        gameDataTable.setVisible(false);
+        gameDataTable.setTransform(false);
         gameDataTable.setTouchable(Touchable.disabled);
         gameDataTable.setSize(theme.reelsSize.x, theme.reelsSize.y);
         gameDataTable.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y);
