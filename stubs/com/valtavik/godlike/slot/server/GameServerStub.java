@@ -659,7 +659,8 @@ public class GameServerStub {
         int[] stops = math.stops(strips, random, forced, forcedCount);
         int[][] grid = math.window(strips, stops);
         int multiplier = free ? math.freeSpinMulti : 1;
-        PythonDict paylines = math.paylines(grid, lineBet, multiplier);
+        PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
+        int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
@@ -700,7 +701,7 @@ public class GameServerStub {
         stats.put("betlevel", request.getInteger("betlevel", betIndex));
 
         reply.put("stop", ThemeMath.array(stops));
-        reply.put("stoptable", table);
+        reply.put("stoptable", ThemeMath.table(columns));
         reply.put("paylines", paylines);
         reply.put("isscatter", scatterHit ? 1 : 0);
         reply.put("isbonus", bonusHit ? 1 : 0);
@@ -710,7 +711,12 @@ public class GameServerStub {
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
             reply.put("expGroup", PlayerRecord.expGroup(player.level()));
         }
-        return withCharacter(player, reply);
+        // The client credits the win itself when it shows it (BottomBar on ShowWin; free spins at their end), so the
+        // balance it is sent is the one before that credit.
+        PythonDict character = player.character(now());
+        character.put("coins", player.coins() - reply.getLong("spintotalwin"));
+        reply.put("character", character);
+        return reply;
     }
 
     /**

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,6 +261,109 @@ class ThemeMath {
         }
         result.put("win", total);
         return result;
+    }
+
+    /**
+     * The client plays themes 20 and 29 on its cascade board (board2's GameScene and SpinLogic).
+     */
+    boolean cascades() {
+        return themeId == 20 || themeId == 29;
+    }
+
+    /**
+     * A spin on the cascade board, settled as the client's SpinLogic settles it: each column holds
+     * its whole strip (or more, when the cascades take more), from the window's bottom row on up
+     * the strip in the order the entries fall in.
+     * Symbols 1-5 and 15-19 pay as one, 13 is the wild, each winning line clears its first num
+     * cells, the columns collapse and refill, and every settlement pays until one finds no win.
+     * The first settlement's lines go into paylines, the whole spin's win under "win".
+     */
+    int[][] cascade(int[][] strips, int[] stops, long lineBet, PythonDict paylines) {
+        int[][] table = window(strips, stops);
+        int[] taken = new int[col];
+        Arrays.fill(taken, row);
+        long total = 0;
+        for (int step = 0; ; step++) {
+            int[][] merged = new int[col][row];
+            for (int c = 0; c < col; c++) {
+                for (int r = 0; r < row; r++) {
+                    int s = table[c][r];
+                    merged[c][r] = s >= 1 && s <= 5 ? 1 : s >= 15 && s <= 19 ? 15 : s;
+                }
+            }
+            PythonDict settled = new PythonDict();
+            total += lineWins(merged, 13, lineBet, settled);
+            if (step == 0) {
+                paylines.putAll(settled);
+            }
+            if (settled.isEmpty()) {
+                break;
+            }
+            for (String key : settled.keys()) {
+                int[] rows = payLines[Integer.parseInt(key) - 1];
+                for (int c = 0; c < settled.getd(key).getInteger("num", 0); c++) {
+                    table[c][rows[c]] = -1;
+                }
+            }
+            for (int c = 0; c < col; c++) {
+                int target = 0;
+                for (int r = 0; r < row; r++) {
+                    if (table[c][r] != -1) {
+                        table[c][target++] = table[c][r];
+                    }
+                }
+                for (; target < row; target++) {
+                    table[c][target] = entry(strips[c % strips.length], stops[c], taken[c]++);
+                }
+            }
+        }
+        paylines.put("win", total);
+        int[][] columns = new int[col][];
+        for (int c = 0; c < col; c++) {
+            columns[c] = new int[Math.max(strips[c % strips.length].length, taken[c])];
+            for (int k = 0; k < columns[c].length; k++) {
+                columns[c][k] = entry(strips[c % strips.length], stops[c], k);
+            }
+        }
+        return columns;
+    }
+
+    /**
+     * Entry k of a cascade column: the window's rows, then on up the strip.
+     */
+    private int entry(int[] strip, int stop, int k) {
+        return strip[Math.floorMod(stop + row - k, strip.length)];
+    }
+
+    /**
+     * Line wins as WinCalculator.calcWildWins finds them, put under 1-based keys; returns their pay.
+     */
+    private long lineWins(int[][] grid, int wildSymbol, long lineBet, PythonDict result) {
+        long total = 0;
+        for (int line = 0; line < payLines.length; line++) {
+            int[] rows = payLines[line];
+            int count = 0, wilds = 0, bestPay = 0, bestCount = 0, bestSymbol = wildSymbol, main = wildSymbol;
+            for (int r = 0; r < rows.length; r++) {
+                int symbol = grid[r][rows[r]];
+                if (!payTable.containsKey(symbol)) break;
+                if (symbol == wildSymbol) wilds++;
+                if (symbol != wildSymbol && symbol != main) {
+                    if (main != wildSymbol) break;
+                    main = symbol;
+                }
+                count++;
+                int pay = pay(main, count);
+                if (pay > bestPay) {
+                    bestPay = pay;
+                    bestCount = count;
+                    bestSymbol = main;
+                }
+            }
+            if (bestPay > 0) {
+                total += put(result, line + 1, bestSymbol, bestCount, wilds, bestPay, lineBet);
+            }
+        }
+        return total;
     }
 
     private int pay(int symbol, int count) {
