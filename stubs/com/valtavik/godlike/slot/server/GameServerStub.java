@@ -30,8 +30,8 @@ import java.util.Random;
  * Paths are the ones GameServerApi builds: &lt;v&gt;/&lt;name&gt;/&lt;deviceId&gt;, &lt;v&gt;/version,
  * &lt;v&gt;/login/&lt;deviceId&gt;/&lt;abtest&gt; and xx/register/&lt;token&gt;/&lt;type&gt;/&lt;abtest&gt;; bodies are
  * the JSON envelope of SlotApi.buildCommonParams. Replies are JSON on 200; refusals carry
- * {"error_code": n} with a non-200 status, as SlotApi reads them. GET requests are answered from
- * the files directory, if one is given.
+ * {"error_code": n} with a non-200 status, as SlotApi reads them. Downloads are answered by the
+ * download host beside it (getCdnUrl) from the files directory, if one is given.
  */
 public class GameServerStub {
     /** The newest client version; LoadingScreen asks for an update above 35. */
@@ -61,7 +61,7 @@ public class GameServerStub {
 
     /**
      * Theme files come from the slot.server.assets directory (default src/main/assets), players
-     * are kept in the slot.server.data file if set, and GET requests are served from
+     * are kept in the slot.server.data file if set, and downloads are served from
      * slot.server.files if set.
      */
     public static GameServerStub start(int port) throws IOException {
@@ -168,10 +168,6 @@ public class GameServerStub {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+", "").split("/");
-            if ("GET".equals(exchange.getRequestMethod())) {
-                serveFile(exchange, exchange.getRequestURI().getPath());
-                return;
-            }
             String name = segments.length > 1 ? segments[1] : segments[0];
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             PythonDict request = body.trim().isEmpty() ? new PythonDict() : new Json().fromJson(PythonDict.class, body);
@@ -196,15 +192,6 @@ public class GameServerStub {
             send(exchange, 500, "{\"error_code\":500}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } finally {
             exchange.close();
-        }
-    }
-
-    private void serveFile(HttpExchange exchange, String path) throws IOException {
-        File file = fileFor(path);
-        if (file != null) {
-            send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
-        } else {
-            send(exchange, 404, new byte[0], "text/plain");
         }
     }
 

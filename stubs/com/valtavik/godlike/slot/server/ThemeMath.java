@@ -213,31 +213,7 @@ class ThemeMath {
         PythonDict result = new PythonDict();
         long total = 0;
         if (payLines != null) {
-            for (int line = 0; line < payLines.length; line++) {
-                int[] rows = payLines[line];
-                int count = 0, wilds = 0, bestPay = 0, bestCount = 0, bestSymbol = wild, main = wild;
-                for (int r = 0; r < rows.length && r < grid.length; r++) {
-                    int symbol = grid[r][Math.max(0, Math.min(row - 1, rows[r]))];
-                    if (!payTable.containsKey(symbol)) break;
-                    if (symbol == wild) wilds++;
-                    if (symbol != wild && symbol != main) {
-                        if (main != wild) break;
-                        count++;
-                        main = symbol;
-                    } else {
-                        count++;
-                    }
-                    int pay = pay(main, count);
-                    if (pay > bestPay) {
-                        bestPay = pay;
-                        bestCount = count;
-                        bestSymbol = main;
-                    }
-                }
-                if (bestPay > 0) {
-                    total += put(result, line + 1, bestSymbol, bestCount, wilds, bestPay, betPerLine * multiplier);
-                }
-            }
+            total = lineWins(grid, wild, betPerLine * multiplier, result);
         } else {
             int key = 0;
             for (Map.Entry<Integer, int[]> entry : payTable.entrySet()) {
@@ -343,8 +319,8 @@ class ThemeMath {
         for (int line = 0; line < payLines.length; line++) {
             int[] rows = payLines[line];
             int count = 0, wilds = 0, bestPay = 0, bestCount = 0, bestSymbol = wildSymbol, main = wildSymbol;
-            for (int r = 0; r < rows.length; r++) {
-                int symbol = grid[r][rows[r]];
+            for (int r = 0; r < rows.length && r < grid.length; r++) {
+                int symbol = grid[r][Math.max(0, Math.min(row - 1, rows[r]))];
                 if (!payTable.containsKey(symbol)) break;
                 if (symbol == wildSymbol) wilds++;
                 if (symbol != wildSymbol && symbol != main) {

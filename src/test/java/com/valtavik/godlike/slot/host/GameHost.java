@@ -23,12 +23,12 @@ import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
