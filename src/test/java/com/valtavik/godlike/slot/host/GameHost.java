@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.host;
 
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -139,6 +140,14 @@ public final class GameHost {
         frames(3);
         if (hit == null) return "nothing at " + point;
         return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
+    }
+
+    /** Presses and releases the device's back key, with a few frames after each. */
+    public void back() throws InterruptedException {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ((AndroidInput) Gdx.input).onKey(graphics.getView(), KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            frames(3);
+        }
     }
 
     private void touch(int action, Vector2 point) {

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start command's entry (see README): runs the game for host.frames frames, then each step of host.script
- * ("tap:NAME" or "frames:N", comma separated), and prints what the screen holds after each.
+ * ("tap:NAME", "back" or "frames:N", comma separated), and prints what the screen holds after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -27,6 +27,8 @@ public class StartGame {
                 if (step.startsWith("tap:")) {
                     String hit = host.tap(step.substring(4));
                     System.out.println("tap " + step.substring(4) + (hit == null ? ": not shown" : ": hit " + hit));
+                } else if (step.equals("back")) {
+                    host.back();
                 } else if (step.startsWith("frames:")) {
                     host.frames(Integer.parseInt(step.substring(7)));
                 } else {
