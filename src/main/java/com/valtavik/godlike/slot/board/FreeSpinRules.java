@@ -46,7 +46,7 @@ public class FreeSpinRules extends AssetMap {
         for (int i = 0; i < 4; i++) {
             if (BoardLayout.getInstance().symbolWeights[i] == theme.scatter) n++;
         }
-        n += SlotGameState.instance.scatterQueue.size;
+        n += SlotGameState.instance.scatterRecords.size;
         return n;
     }
 

@@ -229,7 +229,7 @@ public class BonusGameScreen extends SlotScreen {
                 EventBus.getInstance().playMusic(1, 0);
                 // Bonus data is reset first, then bonusCount is restored from freeSpinScreen.
                 SlotGameState.instance.resetRound();
-                SlotGameState.instance.pendingItems.clear();
+                SlotGameState.instance.winLines.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
                 SlotGameState.instance.bonusCount = reelsController.getBonusCount();
                 swapLayers(bonusPanel, reelsController);

@@ -46,7 +46,7 @@ public class DynamiteBonusRules extends AssetMap
 
 		// Three or more bonus blocks always qualify. Otherwise, with level 4, the 1 remaining
 		// column plus 2 wins counted from level 3 reaches 3.
-		if (oo.bonusBlocks.size >= 3)
+		if (oo.bonusRecords.size >= 3)
 		{
 			return true;
 		} 

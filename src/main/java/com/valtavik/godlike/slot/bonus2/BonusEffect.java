@@ -264,9 +264,9 @@ public class BonusEffect extends SymbolGrid {
     }
     @Override
     protected void getScatterCount() {
-        if (SlotGameState.instance.bonusCells != null) {
-            for (int i = 0, index = SlotGameState.instance.bonusCells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.instance.bonusCells.get(i);
+        if (SlotGameState.instance.bonusRecords != null) {
+            for (int i = 0, index = SlotGameState.instance.bonusRecords.size; i < index; i++) {
+                GridPoint cell = SlotGameState.instance.bonusRecords.get(i);
                 showSymbol(cell.x, cell.y, false);
             }
         }
@@ -278,8 +278,8 @@ public class BonusEffect extends SymbolGrid {
         // places the cells in the win state.
         if (SlotGameState.instance.active) {
             bonusPending = true;
-            for (int i = 0, index = SlotGameState.instance.bonusCells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.instance.bonusCells.get(i);
+            for (int i = 0, index = SlotGameState.instance.bonusRecords.size; i < index; i++) {
+                GridPoint cell = SlotGameState.instance.bonusRecords.get(i);
                 placeSymbol(cell.x, cell.y, 1, true);
             }
         }
@@ -348,7 +348,7 @@ public class BonusEffect extends SymbolGrid {
     }
 
     protected void playPrepare() {
-        Array<GridPoint> bonusSymbols = SlotGameState.instance.bonusCells;
+        Array<GridPoint> bonusSymbols = SlotGameState.instance.bonusRecords;
         for (int i = 0; i < bonusSymbols.size; i++) {
             GridPoint target = bonusSymbols.get(i);
             symbols[target.x][target.y].addAction(Actions.delay(2, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3F), Actions.scaleTo(1, 1, 0.3F))));
@@ -506,11 +506,11 @@ public class BonusEffect extends SymbolGrid {
 
     @Override
     protected void onReset() {
-        Array<GridPoint> cells = SlotGameState.instance.cells;
+        Array<GridPoint> cells = SlotGameState.instance.scatterRecords;
         // Cells are reshown only when the list exists and the state is ready.
         if (cells != null && SlotGameState.instance.ready) {
             for (int i = 0, index = cells.size; i < index; i++) {
-                GridPoint cell = SlotGameState.instance.cells.get(i);
+                GridPoint cell = SlotGameState.instance.scatterRecords.get(i);
                 showSymbol(cell.x, cell.y, false);
             }
         }

@@ -217,7 +217,7 @@ public class BonusReel extends AbstractReelMode {
                 chufaEffect.setAnimation("bonus_chufa2", false);
                 highlightWilds(6);
                 this.addActor(chufaEffect);
-            } else if (SlotGameState.instance.pendingWins.size > 0) {
+            } else if (SlotGameState.instance.bonusRecords.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {
                 EventBus.hideDialog("SPECIALADDMONEYFINISH");

@@ -252,7 +252,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 triggerActor.setAnimation("bonus_chufa1", false);
                 playWin2Anims(3);
                 addActor(triggerActor);
-            } else if (SlotGameState.instance.pendingWins.size > 0) {
+            } else if (SlotGameState.instance.bonusRecords.size > 0) {
                 EventBus.hideDialog("BONUSWINANIM");
             } else {
                 EventBus.hideDialog("SHOWHEROCAIHONGSPINE");

@@ -83,7 +83,7 @@ public class BonusRewardDialog extends AssetPanel {
         // The bonus spine sits over the middle heart's parent, 8 units lower.
         bonusSpine.setPosition(heartButtons[1].getParent().getX(), heartButtons[1].getParent().getY() - 8f);
         frameSpine.addActor(bonusSpine);
-        int levelCount = SlotGameState.instance.levels.size;
+        int levelCount = SlotGameState.instance.bonusRecords.size;
         if (levelCount == 6 || levelCount == 7) {
             candidateIndices = new int[]{1, 2, 3};
         } else if (levelCount >= 8) {

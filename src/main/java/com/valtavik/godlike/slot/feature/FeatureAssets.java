@@ -229,7 +229,7 @@ public class FeatureAssets extends AssetMap {
         // Two bonus slots per step. For example, a size of 6 gives index 2, so
         // theme.scatterCount[2] is returned. Sizes 2 and 3 both map to index 0, and sizes 0 and 1
         // give -1, so the method returns 0.
-        int scatterIndex = SlotGameState.instance.bonusSlots.size / 2 - 1;
+        int scatterIndex = SlotGameState.instance.scatterRecords.size / 2 - 1;
         if (scatterIndex >= 0 && scatterIndex < theme.scatterCount.length) {
             return theme.scatterCount[scatterIndex];
         }

@@ -144,8 +144,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	@Override
 	protected void getScatterCount() {
 		// Special points are placed with bottom 1 here, while onReset places them with 0.
-		for (int i = 0, n = SlotGameState.instance.specialPoints.size; i < n; ++i) {
-			GridPoint pt = SlotGameState.instance.specialPoints.get(i);
+		for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; ++i) {
+			GridPoint pt = SlotGameState.instance.scatterRecords.get(i);
 			placeSymbol(pt.x, pt.y, 1, true);
 		}
 	}
@@ -175,8 +175,8 @@ public class OlympusFeatureScreen extends SymbolGrid {
 	protected void onReset() {
 		// Effects stay off after a reset, because showSymbol passes this flag on.
 		this.bonusPending = false;
-		for (int i = 0, n = SlotGameState.instance.specialPoints.size; i < n; ++i) {
-			GridPoint pt = SlotGameState.instance.specialPoints.get(i);
+		for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; ++i) {
+			GridPoint pt = SlotGameState.instance.scatterRecords.get(i);
 			placeSymbol(pt.x, pt.y, 0, true);
 		}
 	}

@@ -170,7 +170,7 @@ public class BankBoardView extends SpinReelsView {
 
     @Override
     protected void layoutReel(int reelId) {
-        // reelId is an index into winsByLine, not a reel. The key at that index selects the pay
+        // reelId is an index into winLines, not a reel. The key at that index selects the pay
         // line.
         SpinResult result = SlotGameState.instance.winLines.getValueAt(reelId);
         int line = SlotGameState.instance.winLines.getKeyAt(reelId);
@@ -190,7 +190,7 @@ public class BankBoardView extends SpinReelsView {
     @Override
     protected void refreshAll() {
         // Overlapping lines reuse the same cached show icon for a shared cell.
-        int n = SlotGameState.instance.winsByLine.size;
+        int n = SlotGameState.instance.winLines.size;
         for (int i = 0; i < n; i++) {
             this.layoutReel(i);
         }

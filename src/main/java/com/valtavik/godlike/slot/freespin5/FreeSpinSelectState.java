@@ -19,14 +19,14 @@ public class FreeSpinSelectState extends SpinStateHandler {
   @Override
   protected void resetSideBar(SlotScreen screen) {
     SlotGameState data = SlotGameState.instance;
-    // With freeSpinState 0 the current freeStore size is always queued. Otherwise it is queued
+    // With freeSpinState 0 the current scatterRecords size is always queued. Otherwise it is queued
     // only while freeSpinCount is 8 or less. Each such call increments the count, so from 0 at
     // most nine calls queue.
     if (data.freeSpinState == 0) {
-      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.freeStore.size);
+      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.scatterRecords.size);
       EventBus.hideDialog("bankFreeSpinSelect");
     } else if (freeSpinCount <= 8) {
-      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.freeStore.size);
+      ((CashFeature) data.sessionState).getPendingSpins().addLast(data.scatterRecords.size);
       if (data.currentFreeSpin == 0) {
         ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
         EventBus.hideDialog("scatterEnd");

@@ -79,7 +79,7 @@ public class FreeSpinTheme extends AssetMap {
         SlotGameState bonusConfig = SlotGameState.instance;
         // With three or more bonus reels every column is allowed; otherwise column c depends on
         // the limit reported for column c-1.
-        return bonusConfig.bonusReels.size>=3 || c<=bonusConfig.maxSymbolRun(c-1)+1;
+        return bonusConfig.bonusRecords.size>=3 || c<=bonusConfig.maxSymbolRun(c-1)+1;
     }
 
     @Override

@@ -741,7 +741,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean active;
 	public Array<GridPoint> activeFeatures = new Array<>();
 	public int activeReel;
-	public Array<GridPoint> activeReels = new Array<>();
 	public int activeRounds;
 	public int autoMode;
 	public boolean autoSpin;
@@ -760,8 +759,6 @@ public class SlotGameState implements SlotCallback {
 	public long bigWinValue;
 	public static int bingoState;
 	public long bonusBet;
-	public Array<GridPoint> bonusBlocks = new Array<>();
-	public Array<GridPoint> bonusCells = new Array<>();
 	public long[] bonusCounts;
 	public int bonusDelay;
 	public static boolean bonusDirty;
@@ -781,12 +778,10 @@ public class SlotGameState implements SlotCallback {
 	public int bonusPurchaseCount;
 	public boolean bonusReady;
 	public int bonusReelSet;
-	public Array<GridPoint> bonusReels = new Array<>();
 	public static boolean bonusRolling;
 	public int bonusRound;
 	public int bonusRows;
 	public boolean bonusRunning;
-	public Array<GridPoint> bonusSlots = new Array<>();
 	public int bonusSpins;
 	public static int bonusStage;
 	public int bonusState;
@@ -800,10 +795,8 @@ public class SlotGameState implements SlotCallback {
 	public boolean bonusWinAllowed;
 	public long bonusWinMode;
 	public long bonusWinTotal;
-	public Array<GridPoint> cells = new Array<>();
 	public boolean cellsActive;
 	public int choiceIndex;
-	public static Array<GridPoint> coinPositions = new Array<>();
 	public int collectedCount;
 	public int count;
 	public int couponIndex;
@@ -841,7 +834,6 @@ public class SlotGameState implements SlotCallback {
 	public int finishedFlag;
 	public boolean firstPlay;
 	public int firstRound;
-	public Array<GridPoint> fixedSymbols = new Array<>();
 	public boolean fixedSymbolsEnabled;
 	public int frameStyle;
 	public int freeAll;
@@ -870,7 +862,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
-	public Array<GridPoint> freeStore = new Array<>();
 	public int freeTotal;
 	public int freeType;
 	public long freeWin;
@@ -895,7 +886,6 @@ public class SlotGameState implements SlotCallback {
 	public long lastWin;
 	public long lastWinStreak;
 	public int layoutType;
-	public Array<GridPoint> levels = new Array<>();
 	public int linkState;
 	public boolean loaded;
 	public long lockFreeWin;
@@ -923,14 +913,11 @@ public class SlotGameState implements SlotCallback {
 	public int pendingBonusSpins;
 	public int pendingBoom;
 	public int pendingC;
-	public Array<GridPoint> pendingCells = new Array<>();
 	public int pendingD;
 	public int pendingFree;
-	public Array<GridPoint> pendingItems = new Array<>();
 	public boolean pendingScreenSwitch;
 	public int pendingSpins;
 	public long pendingWin;
-	public Array<GridPoint> pendingWins = new Array<>();
 	public int phase;
 	public int pickCount;
 	public int pickLeft;
@@ -946,7 +933,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> queue = new Array<>();
 	public boolean ready;
 	public int reelIndex;
-	public Array<GridPoint> reelList = new Array<>();
 	public int reelMode;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
@@ -973,7 +959,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean scatterPending;
 	public int scatterPhase;
 	public float scatterPreTriggerTime;
-	public Array<GridPoint> scatterQueue = new Array<>();
 	public long scatterReward;
 	public int scatterState;
 	public int scatterType;
@@ -991,7 +976,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean skipFinish;
 	public static boolean skipNextSpin;
 	public int source;
-	public Array<GridPoint> specialPoints = new Array<>();
 	public boolean spinActive;
 	public boolean spinAgain;
 	public int spinBudget;
@@ -1014,7 +998,6 @@ public class SlotGameState implements SlotCallback {
 	public long stake;
 	public int startTime;
 	public int stateFlag;
-	public Array<GridPoint> stickyCells = new Array<>();
 	public int stopCols;
 	public int stopIdx;
 	public int[][] stopIndices;
@@ -1054,7 +1037,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> winPositions = new Array<>();
 	public int winSoundLevel;
 	public long winTotal;
-	public Array<GridPoint> winsByLine = new Array<>();
 	public int[][] reelGrid;
 
 	public static boolean isAutoSpin() {

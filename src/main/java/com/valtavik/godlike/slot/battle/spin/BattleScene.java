@@ -298,8 +298,8 @@ public class BattleScene extends SymbolGrid {
                 this.addChild(spinAnimation);
 
                 int i, j;
-                for (i = 0; i < SlotGameState.instance.specialPoints.size; i++) {
-                    GridPoint gridPoint = SlotGameState.instance.specialPoints.get(i);
+                for (i = 0; i < SlotGameState.instance.scatterRecords.size; i++) {
+                    GridPoint gridPoint = SlotGameState.instance.scatterRecords.get(i);
                     this.playSymbolAnimation(gridPoint.x, gridPoint.y, "special", true, true);
                 }
 
@@ -342,7 +342,7 @@ public class BattleScene extends SymbolGrid {
                         return;
                     }
 
-                    int specCount = SlotGameState.instance.specialPoints.size;
+                    int specCount = SlotGameState.instance.scatterRecords.size;
 
 					// At stages 2 and 3, an extra-spin limit above 11 doubles the payout count: 3
 					// points become 6.
@@ -379,7 +379,7 @@ public class BattleScene extends SymbolGrid {
      * advances the index. With 3 points, successive calls highlight 0, 1, 2, 0.
      */
     public void playSequence(String action) {
-        int snum = SlotGameState.instance.specialPoints.size;
+        int snum = SlotGameState.instance.scatterRecords.size;
 
         if (rotationIndex >= snum) {
             rotationIndex = 0;
@@ -387,7 +387,7 @@ public class BattleScene extends SymbolGrid {
 
         int i;
         for (i = 0; i < snum; i++) {
-            GridPoint point = SlotGameState.instance.specialPoints.get(i);
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             if (symbols[point.x][point.y] != null) {
                 symbols[point.x][point.y].finishAll();
 

@@ -150,7 +150,7 @@ public class BingoSymbolGrid extends SymbolGrid {
      * sound.
      */
     private void onSpinStopped() {
-        Iterator<GridPoint> iter = SlotGameState.coinPositions.iterator();
+        Iterator<GridPoint> iter = SlotGameState.instance.bonusRecords.iterator();
         float t = 0;
 
         while (iter.hasNext()) {
@@ -159,7 +159,7 @@ public class BingoSymbolGrid extends SymbolGrid {
         }
 
         final float paramT = t;
-        Array<GridPoint> gourd = SlotGameState.coinPositions;
+        Array<GridPoint> gourd = SlotGameState.instance.bonusRecords;
 
         // wait for the coin flights to finish before switching state
         if (gourd.size > 0) {

@@ -185,11 +185,11 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     @Override
     protected void getScatterCount() {
-        if (SlotGameState.instance.bonusCells != null) {
+        if (SlotGameState.instance.bonusRecords != null) {
             // Mark all bonus cells with the flag cleared, then set it again.
             bonusPending = false;
-            for (int i = SlotGameState.instance.bonusCells.size - 1; i > -1; i--) {
-                GridPoint p = SlotGameState.instance.bonusCells.get(i);
+            for (int i = SlotGameState.instance.bonusRecords.size - 1; i > -1; i--) {
+                GridPoint p = SlotGameState.instance.bonusRecords.get(i);
                 placeSymbol(p.x, p.y, 0);
             }
             bonusPending = true;
@@ -200,9 +200,9 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
     protected void onReset() {
         SlotGameState state = SlotGameState.instance;
         // Pending cells are re-marked only while cellsActive is set.
-        if (state.pendingCells != null && state.cellsActive) {
-            for (int i = state.pendingCells.size - 1; i > -1; i--) {
-                GridPoint p = SlotGameState.instance.pendingCells.get(i);
+        if (state.scatterRecords != null && state.cellsActive) {
+            for (int i = state.scatterRecords.size - 1; i > -1; i--) {
+                GridPoint p = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(p.x, p.y, 0);
             }
         }

@@ -77,7 +77,7 @@ public abstract class PicMultiplierView extends AssetMap {
         SlotGameState bs = SlotGameState.instance;
         // With 3 or more active reels every reel is supported. Otherwise only reels up to one past
         // lastReelEnd(reel - 1) are.
-        return bs.activeReels.size >= 3 || reel <= bs.countScatterReels(reel - 1) + 1;
+        return bs.scatterRecords.size >= 3 || reel <= bs.countScatterReels(reel - 1) + 1;
     }
 
     private TextureAtlas.AtlasRegion findRegion(AssetManager gameStage, int id) {

@@ -95,9 +95,9 @@ public class DynamiteBoard extends DynamiteBonus2 {
                 
                 SlotGameState config = SlotGameState.instance;
                 if (config.hasStickyCells) {
-                    int len = config.stickyCells.size;
+                    int len = config.scatterRecords.size;
                     for (int i = 0; i < len; i++) {
-                        GridPoint info = SlotGameState.instance.stickyCells.get(i);
+                        GridPoint info = SlotGameState.instance.scatterRecords.get(i);
                         // Status 2 makes showCell loop "daiji" on special symbols when sticky
                         // cells were preloaded. Status 1 plays "win" instead.
                         if (SlotGameState.restoreFlag) {

@@ -120,8 +120,8 @@ public class EvilBonusView extends SpinReelsView {
 
     @Override
     protected void refreshAll() {
-        // The loop bound is bonusSlots.size, not theme.col.
-        for (int col = 0, cols = SlotGameState.instance.bonusSlots.size; col < cols; col++) {
+        // The loop bound is winLines.size, not theme.col.
+        for (int col = 0, cols = SlotGameState.instance.winLines.size; col < cols; col++) {
             layoutReel(col);
         }
     }

@@ -85,7 +85,7 @@ public class FreeSpinFlow extends AssetMap {
    public boolean supportsReel(int reelIdx) {
       // With fewer than three reels, a reel is supported only up to one past lastStopAt of the
       // previous index. Index 0 passes -1.
-      if (SlotGameState.instance.reelList.size >= 3) {
+      if (SlotGameState.instance.scatterRecords.size >= 3) {
          return true;
       } else {
          return reelIdx > SlotGameState.instance.countScatterReels(reelIdx - 1) + 1

@@ -83,9 +83,9 @@ public class ThemeBackground extends ReelsLayer {
         // Places the configured fixed symbols that fall within the visible rows
         if (SlotGameState.instance.fixedSymbolsEnabled) {
             int rowCount = this.reelData.getRowCount();
-            int size = SlotGameState.instance.fixedSymbols.size;
+            int size = SlotGameState.instance.bonusRecords.size;
             for (int index = 0; index < size; index++) {
-                GridPoint point = SlotGameState.instance.fixedSymbols.get(index);
+                GridPoint point = SlotGameState.instance.bonusRecords.get(index);
                 // Points with y up to and including rowCount are placed.
                 if (point.y <= rowCount) {
                     placeSymbol(point.x, point.y, 1, true);
