@@ -363,7 +363,7 @@ public class EventReporter {
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("themeRtpLevel", themeRTPLevel),
-                        new Param("betGroup", SlotGameState.instance.betGroup),
+                        new Param("betGroup", SlotGameState.instance.group),
                         new Param("betTable", PlayerProfile.getInstance().hasPurchased),
                         new Param("stage", stage),
                         new Param("playerVipLevel", PlayerProfile.getInstance().getVipLevel())

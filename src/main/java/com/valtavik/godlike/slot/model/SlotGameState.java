@@ -752,7 +752,6 @@ public class SlotGameState implements SlotCallback {
 	public int baseMode;
 	public long baseWinTotal;
 	public boolean betButtonsEnabled;
-	public int betGroup;
 	public static int betLevel;
 	public int betValue;
 	public int bigWinPending;
@@ -784,7 +783,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> bonusReels = new Array<>();
 	public static boolean bonusRolling;
 	public int bonusRound;
-	public int bonusRows;
 	public boolean bonusRunning;
 	public Array<GridPoint> bonusSlots = new Array<>();
 	public int bonusSpins;
@@ -1000,7 +998,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean spinInProgress;
 	public int spinIndex;
 	public int spinLevel;
-	public static int spinPhase;
 	public static boolean spinRequested;
 	public static long spinStartTime;
 	public static boolean spinStarted;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
@@ -89,7 +90,7 @@ public class JackpotPanel extends ReelGridLogic {
     @Override
     protected void getPicMap() {
         // Set before super.getPicMap() so the base call sees it: 1 for bonusRows 1, otherwise 0.
-        slideStep = SlotGameState.instance.bonusRows == 1 ? 1 : 0;
+        slideStep = BonusMode.bonusRows == 1 ? 1 : 0;
         super.getPicMap();
     }
 

@@ -75,7 +75,7 @@ public class CurtainReelsView extends SymbolGrid {
         int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
         // In phase 1, a sound plays only if some column grew since the last snapshot; otherwise
         // any column above 3 rows triggers it.
-        if (SlotGameState.spinPhase == 1) {
+        if (SlotGameState.instance.spinStage == 1) {
             for (int i = 0; i < newCounts.length; i++) {
                 if (newCounts[i] > lastCounts[i]) {
                     EventBus.getInstance().playSound(1, 4);

@@ -27,7 +27,7 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
 
     @Override
     protected void processMode(SlotScreen screen) {
-        if (!pendingHotSpin && gameState.spinPhase == 1) {
+        if (!pendingHotSpin && gameState.spinStage == 1) {
             // && binds tighter, so either a binary grid alone, or a full top row with no free
             // spins left, defers base handling. This happens once per entry because onEnter clears
             // pendingHotSpin.
