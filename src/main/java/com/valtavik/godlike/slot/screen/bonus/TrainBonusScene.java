@@ -188,7 +188,7 @@ public class TrainBonusScene extends AssetMap {
                         }
                         i++;
                     }
-                    EventReporter.reportFeatureSpin(2, SlotGameState.instance.bonusTime);
+                    EventReporter.reportFeatureSpin(2, GameState.getInstance().bonusTime);
                     SlotGameState.instance.sessionState.rebuildGrid(SlotGameState.instance.bonusState > 0);
                 }
                 else  {
