@@ -751,7 +751,6 @@ public class SlotGameState implements SlotCallback {
 	public int baseMode;
 	public long baseWinTotal;
 	public boolean betButtonsEnabled;
-	public int betGroup;
 	public static int betLevel;
 	public int betValue;
 	public int bigWinPending;
@@ -780,7 +779,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusReelSet;
 	public static boolean bonusRolling;
 	public int bonusRound;
-	public int bonusRows;
 	public boolean bonusRunning;
 	public int bonusSpins;
 	public static int bonusStage;
@@ -984,7 +982,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean spinInProgress;
 	public int spinIndex;
 	public int spinLevel;
-	public static int spinPhase;
 	public static boolean spinRequested;
 	public static long spinStartTime;
 	public static boolean spinStarted;
