@@ -784,7 +784,6 @@ public class SlotGameState implements SlotCallback {
 	public static int bonusStage;
 	public int bonusState;
 	public int bonusStep;
-	public long bonusTime;
 	public int bonusTotal;
 	public long bonusTotalWin;
 	public int bonusType;
@@ -1142,10 +1141,6 @@ public class SlotGameState implements SlotCallback {
 
 	public void setAutoSpin(boolean autoSpin) {
 		this.autoSpin = autoSpin;
-	}
-
-	public long getBonusTime() {
-		return bonusTime;
 	}
 
 	public boolean isFeatureEnabled() {
