@@ -193,20 +193,20 @@ public class MainReelScene extends ReelsController {
       // Points whose y is larger than the AssetMap row count are skipped only on this branch.
       if (SlotGameState.instance.lastFreeSpin && this.reverseEnabled) {
          int maxRow = AssetMap.getInstance().getRowCount();
-         int pointCount = SlotGameState.instance.gridPoints.size;
+         int pointCount = SlotGameState.instance.scatterRecords.size;
 
          for(int i = 0; i < pointCount; ++i) {
-            GridPoint point = SlotGameState.instance.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             int pointY = point.y;
             if (pointY <= maxRow) {
                this.placeSymbol(point.x, pointY, 4, false);
             }
          }
       } else if (SlotGameState.instance.lastFreeSpin || this.slideEnabled) {
-         int pointCount = SlotGameState.instance.gridPoints.size;
+         int pointCount = SlotGameState.instance.scatterRecords.size;
 
          for(int i = 0; i < pointCount; ++i) {
-            GridPoint point = SlotGameState.instance.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             this.placeSymbol(point.x, point.y, 4, false);
          }
       }

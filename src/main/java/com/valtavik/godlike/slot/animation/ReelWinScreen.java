@@ -204,16 +204,16 @@ public class ReelWinScreen extends SymbolGrid {
     protected void getPicMap() {
         if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int rowLimit = AssetMap.getInstance().getRowCount();
-            for (int i = 0, count = SlotGameState.instance.secondaryOverlayCells.size; i < count; ++i) {
-                GridPoint gp = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, count = SlotGameState.instance.scatterRecords.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.instance.scatterRecords.get(i);
                 // The check is inclusive, so a position equal to the row count is still placed.
                 if (gp.y <= rowLimit) {
                     placeSymbol(gp.x, gp.y, 4, false);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
-            for (int i = 0, count = SlotGameState.instance.secondaryOverlayCells.size; i < count; ++i) {
-                GridPoint gp = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, count = SlotGameState.instance.scatterRecords.size; i < count; ++i) {
+                GridPoint gp = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(gp.x, gp.y, 4, false);
             }
         }

@@ -80,7 +80,7 @@ public class SlotGameScreen extends SlotScreen {
              if ( oo.roundCount == 3 && entry.getInteger("isscatter") > 0) {
                  oo.scatterPhase = 1;
                  oo.secondaryOverlayActive = true;
-                 this.spinEvaluator.collectScatterPositions( oo.secondaryOverlayCells, oo.reelTable, this.theme);
+                 this.spinEvaluator.collectScatterPositions( oo.scatterRecords, oo.reelTable, this.theme);
                  this.switchState( "SHOW" );
              }
          }

@@ -130,7 +130,7 @@ public class SlotReelStage extends ReelsController {
     }
 
     private void playJumpAnimation() {
-        for (GridPoint gridPoint : SlotGameState.instance.secondaryOverlayCells) {
+        for (GridPoint gridPoint : SlotGameState.instance.scatterRecords) {
             if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
                 // GridPoint x is the row and y the column. Column 0 and rows beyond the current
                 // count are left alone.
@@ -167,7 +167,7 @@ public class SlotReelStage extends ReelsController {
                 Actions.run(() -> {
                     EventBus.hideDialog("ChangeBg2");
                     EventBus.hideDialog("OneOperation");
-                    for (GridPoint gridPoint : SlotGameState.instance.secondaryOverlayCells) {
+                    for (GridPoint gridPoint : SlotGameState.instance.scatterRecords) {
                         // This uses the same filter as the hiding loop, so every hidden symbol is
                         // shown again.
                         if (gridPoint.y > 0 && gridPoint.x < getRowCount()) {
@@ -256,11 +256,11 @@ public class SlotReelStage extends ReelsController {
         if (!SlotGameState.instance.bonusActive && !expandEnabled) {
             return;
         }
-        int count = SlotGameState.instance.gridPoints.size;
+        int count = SlotGameState.instance.bonusRecords.size;
         int lastRow = 1;
         int hitCount = 0;
         for (int i = 0; i < count; ++i) {
-            GridPoint point = SlotGameState.instance.gridPoints.get(i);
+            GridPoint point = SlotGameState.instance.bonusRecords.get(i);
             if (point.y == 0 || point.x >= getRowCount()) {
                 continue;
             }
@@ -435,20 +435,20 @@ public class SlotReelStage extends ReelsController {
         int symbolCount;
         if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int row = AssetMap.getInstance().getRowCount();
-            symbolCount = SlotGameState.instance.secondaryOverlayCells.size;
+            symbolCount = SlotGameState.instance.scatterRecords.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 // In this branch a point's column must also be within AssetMap's row count.
                 if (point.y <= row && point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
-            symbolCount = SlotGameState.instance.secondaryOverlayCells.size;
+            symbolCount = SlotGameState.instance.scatterRecords.size;
 
             for (int i = 0; i < symbolCount; ++i) {
-                GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 if (point.x + 1 <= this.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
@@ -667,9 +667,9 @@ public class SlotReelStage extends ReelsController {
                             group,
                             Actions.delay(2.6f),
                             Actions.run(() -> {
-                                // gridPoints is emptied before collectBonusPositions refills it,
+                                // bonusRecords is emptied before collectBonusPositions refills it,
                                 // so points from earlier passes do not pile up.
-                                SlotGameState.instance.gridPoints.clear();
+                                SlotGameState.instance.bonusRecords.clear();
                                 spinState.resetReelRows();
                                 for (int i = 0; i < colCount; i++) {
                                     for (int r = 0; r < SlotGameState.instance.reelHeights[i]; r++) {
@@ -682,7 +682,7 @@ public class SlotReelStage extends ReelsController {
                                         }
                                     }
                                 }
-                                spinState.collectBonusPositions(SlotGameState.instance.gridPoints, SlotGameState.instance.reelTable, theme);
+                                spinState.collectBonusPositions(SlotGameState.instance.bonusRecords, SlotGameState.instance.reelTable, theme);
                                 EventBus.hideDialog("SpinStopped");
                             })
                     ));

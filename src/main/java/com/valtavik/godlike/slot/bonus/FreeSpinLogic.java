@@ -107,8 +107,8 @@ public class FreeSpinLogic extends ReelTableBase {
         }
         // The hit list is rebuilt from the replaced table, so scatter positions reflect the filled
         // symbols.
-        gameState.hitList.clear();
-        this.collectScatterPositions(gameState.hitList, reelTable, theme);
+        gameState.scatterRecords.clear();
+        this.collectScatterPositions(gameState.scatterRecords, reelTable, theme);
         // In bonus mode, win accounting and onSpinEnd are skipped.
         if (gameState.bonusMode > 0) {
             return;

@@ -60,9 +60,9 @@ public abstract class BonusSceneBase extends SlotScreen {
 					AbstractReel reel = (AbstractReel) SlotGameState.instance.sessionState;
 
 					// Filter unselected points
-					for (int i = 0; i < SlotGameState.instance.secondaryOverlayCells.size; i++) {
-						if (((GridPoint) SlotGameState.instance.secondaryOverlayCells.get(i)).x != reel.stopIndex) {
-							SlotGameState.instance.secondaryOverlayCells.removeIndex(i);
+					for (int i = 0; i < SlotGameState.instance.bonusRecords.size; i++) {
+						if (((GridPoint) SlotGameState.instance.bonusRecords.get(i)).x != reel.stopIndex) {
+							SlotGameState.instance.bonusRecords.removeIndex(i);
 							// Steps back after removal so the element shifted into slot i is still
 							// checked.
 							i--;

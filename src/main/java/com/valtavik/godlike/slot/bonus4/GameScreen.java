@@ -79,8 +79,8 @@ public class GameScreen extends SlotScreen {
     if (SlotGameState.instance.roundCount == 3) {
       SlotGameState.instance.setBonusActive(false);
       SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
-      SlotGameState.instance.winPositions.clear();
-      this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+      SlotGameState.instance.scatterRecords.clear();
+      this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
       SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;
       SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
       // XOR with 1 keeps notFinishedFlag the opposite of finishedFlag: 1 gives 0 and 0 gives 1.
@@ -94,8 +94,8 @@ public class GameScreen extends SlotScreen {
         }
         if (stateData.containsKey("freetable")) {
           SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
-          SlotGameState.instance.winPositions.clear();
-          this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+          SlotGameState.instance.scatterRecords.clear();
+          this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
           SlotGameState.instance.loadFreeData(stateData);
         }
       }
@@ -105,8 +105,8 @@ public class GameScreen extends SlotScreen {
       if (SlotGameState.instance.freeCount <= SlotGameState.instance.freeTotal) {
         SlotGameState.instance.setBonusActive(false);
         SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
-        SlotGameState.instance.winPositions.clear();
-        this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+        SlotGameState.instance.scatterRecords.clear();
+        this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
         SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;
         SlotGameState.instance.finishedFlag = SlotGameState.instance.finished ? 1 : 0;
         SlotGameState.instance.notFinishedFlag = SlotGameState.instance.finishedFlag ^ 1;
@@ -121,8 +121,8 @@ public class GameScreen extends SlotScreen {
             // The saved free reel table replaces the current one before the scatter positions are
             // collected again.
             SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(stateData.geta("freetable"));
-            SlotGameState.instance.winPositions.clear();
-            this.spinEvaluator.collectScatterPositions(SlotGameState.instance.winPositions, SlotGameState.instance.reelTable, this.themeData);
+            SlotGameState.instance.scatterRecords.clear();
+            this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
             SlotGameState.instance.loadFreeData(stateData);
             ((FreeGameLogic)this.spinEvaluator).computeColumnWins(SlotGameState.instance.themeData);
           }
@@ -218,7 +218,7 @@ public class GameScreen extends SlotScreen {
         if (bonusConfig.winLines.size > 0 && bonusConfig.notFinishedFlag == 0) {
           bonusConfig.finishSpin();
         } else {
-          SlotGameState.instance.winPositions.clear();
+          SlotGameState.instance.scatterRecords.clear();
           ((ReelStripLayer)this.reelStrip).refreshStrips();
         }
 

@@ -50,10 +50,10 @@ public class SpinScreen extends SymbolGrid {
   protected void getReelCount() {
     if (SlotGameState.instance.bonusActive || this.expandEnabled) {
       int reelCount = AssetMap.getInstance().getReelCount();
-      int totalArea = SlotGameState.instance.gridPoints.size;
+      int totalArea = SlotGameState.instance.bonusRecords.size;
 
       for(int i = 0; i < totalArea; ++i) {
-        GridPoint gridPoint = SlotGameState.instance.gridPoints.get(i);
+        GridPoint gridPoint = SlotGameState.instance.bonusRecords.get(i);
         int sym = gridPoint.y;
         // The check is inclusive, so a point whose y equals the reel count is still shown.
         if (sym <= reelCount) {

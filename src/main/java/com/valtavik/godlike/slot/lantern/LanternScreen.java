@@ -143,8 +143,8 @@ public class LanternScreen extends SlotScreen {
                 if (freecount <= freeall) {
                     bonus.setActive(false);
                     bonus.freeWin = data.getLong("freewin", 0L);
-                    bonus.gridPoints.clear();
-                    spinEvaluator.collectScatterPositions(bonus.gridPoints, bonus.reelTable, themeData);
+                    bonus.scatterRecords.clear();
+                    spinEvaluator.collectScatterPositions(bonus.scatterRecords, bonus.reelTable, themeData);
                     bonus.bonusActive = (freeall == freecount);
                     // Equal counts give step 1 and freeSpinCount 0. Freecount 3 of freeall 10
                     // gives step 0 and freeSpinCount 1.
@@ -158,10 +158,10 @@ public class LanternScreen extends SlotScreen {
 
                         if (data.containsKey("freetable")) {
                             bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
-                            bonus.gridPoints.clear();
+                            bonus.scatterRecords.clear();
                             // Grid points are collected again because the reel table was just
                             // replaced by the free table.
-                            spinEvaluator.collectScatterPositions(bonus.gridPoints, bonus.reelTable, themeData);
+                            spinEvaluator.collectScatterPositions(bonus.scatterRecords, bonus.reelTable, themeData);
                             bonus.loadFreeData(data);
 
                             if (data.containsKey("lockFree")) {

@@ -90,8 +90,8 @@ public class WildBoard extends SymbolGrid {
     protected void getPicMap() {
         if (SlotGameState.instance.bonusActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
-                GridPoint point = SlotGameState.instance.gridPoints.get(i);
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 // Points whose y exceeds the row count are skipped, but y equal to it is still
                 // placed.
                 if (point.y <= rowCount) {
@@ -99,8 +99,8 @@ public class WildBoard extends SymbolGrid {
                 }
             }
         } else if (SlotGameState.instance.bonusActive || slideEnabled) {
-            for (int i = 0, n = SlotGameState.instance.gridPoints.size; i < n; i++) {
-                GridPoint point = SlotGameState.instance.gridPoints.get(i);
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 super.placeSymbol(point.x, point.y, slideStep, true);
             }
         }

@@ -417,8 +417,8 @@ public abstract class SlotScreen extends EventBus {
             if (manager.freeCount <= manager.freeTotal) {
                 manager.setSpinLocked(false);
                 manager.freeWin = data.getLong("freewin", 0);
-                manager.positions.clear();
-                spinEvaluator.collectScatterPositions(manager.positions, manager.reelTable, themeData);
+                manager.scatterRecords.clear();
+                spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
                 // freeFlag is 1 only on the last free spin, and normalSpin is its inverse. For
                 // example, freecount 10 of freeall 10 gives freeFlag 1 and normalSpin 0, while 3
                 // of 10 gives freeFlag 0 and normalSpin 1.
@@ -436,8 +436,8 @@ public abstract class SlotScreen extends EventBus {
                     }
                     if (data.containsKey("freetable")) {
                         manager.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
-                        manager.positions.clear();
-                        spinEvaluator.collectScatterPositions(manager.positions, manager.reelTable, themeData);
+                        manager.scatterRecords.clear();
+                        spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
                         manager.loadFreeData(data);
                     }
                 }

@@ -747,7 +747,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean awaitingWin;
 	public boolean bagBonus;
 	public boolean bagPending;
-	public Array<GridPoint> bagSymbols = new Array<>();
 	public int baseMode;
 	public long baseWinTotal;
 	public boolean betButtonsEnabled;
@@ -867,13 +866,11 @@ public class SlotGameState implements SlotCallback {
 	public long freeWin;
 	public long freeWinTotal;
 	public boolean fromLobby;
-	public Array<GridPoint> gridPoints = new Array<>();
 	public int group;
 	public boolean hasBonus;
 	public boolean hasStickyCells;
 	public boolean hasTable;
 	public long heldWager;
-	public Array<GridPoint> hitList = new Array<>();
 	public static boolean inputEnabled;
 	public long[] jackpotTotals;
 	public int[][] labelCodes;
@@ -964,7 +961,6 @@ public class SlotGameState implements SlotCallback {
 	public int scatterType;
 	public long scatterWin;
 	public boolean secondaryOverlayActive;
-	public Array<GridPoint> secondaryOverlayCells = new Array<>();
 	public PythonDict serverData;
 	public int setIndex;
 	public boolean settled;
@@ -1034,7 +1030,6 @@ public class SlotGameState implements SlotCallback {
 	public int winCoin;
 	public long winCount;
 	public boolean winPending;
-	public Array<GridPoint> winPositions = new Array<>();
 	public int winSoundLevel;
 	public long winTotal;
 	public int[][] reelGrid;

@@ -102,8 +102,8 @@ public class MainGameScene extends SlotScreen {
                     bonus.freeWin = data.getLong("freewin", 0);
                     // Positions are collected from the current table, then cleared and collected
                     // again if freetable replaces it, so they always match the table in use.
-                    bonus.positions.clear();
-                    spinEvaluator.collectScatterPositions(bonus.positions,
+                    bonus.scatterRecords.clear();
+                    spinEvaluator.collectScatterPositions(bonus.scatterRecords,
                             bonus.reelTable, themeData);
                     bonus.superFree = false;
                     bonus.freeType = 0;
@@ -114,8 +114,8 @@ public class MainGameScene extends SlotScreen {
                     bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
-                        bonus.positions.clear();
-                        spinEvaluator.collectScatterPositions(bonus.positions,
+                        bonus.scatterRecords.clear();
+                        spinEvaluator.collectScatterPositions(bonus.scatterRecords,
                                 bonus.reelTable, themeData);
                         bonus.loadFreeData(data);
                     }
@@ -124,8 +124,8 @@ public class MainGameScene extends SlotScreen {
                     bonus.freeCount = 1;
                     bonus.setSpinLocked(false);
                     bonus.freeWin = data.getLong("freewin", 0);
-                    bonus.positions.clear();
-                    spinEvaluator.collectScatterPositions(bonus.positions,
+                    bonus.scatterRecords.clear();
+                    spinEvaluator.collectScatterPositions(bonus.scatterRecords,
                             bonus.reelTable, themeData);
                     bonus.superFree = true;
                     bonus.freeType = 1;
@@ -133,8 +133,8 @@ public class MainGameScene extends SlotScreen {
                     bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
-                        bonus.positions.clear();
-                        spinEvaluator.collectScatterPositions(bonus.positions,
+                        bonus.scatterRecords.clear();
+                        spinEvaluator.collectScatterPositions(bonus.scatterRecords,
                                 bonus.reelTable, themeData);
                         bonus.loadFreeData(data);
                     }

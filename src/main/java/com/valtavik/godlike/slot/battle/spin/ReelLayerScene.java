@@ -242,7 +242,7 @@ public class ReelLayerScene extends ReelsController {
                 refreshReel0();
                 break;
             case "SHOWTARZAN":
-                for (GridPoint gp : SlotGameState.instance.gridPoints) {
+                for (GridPoint gp : SlotGameState.instance.scatterRecords) {
                     placeSymbol(gp.x, gp.y, 0);
                 }
                 // Returning true keeps SHOWTARZAN from reaching the superclass.
@@ -259,13 +259,13 @@ public class ReelLayerScene extends ReelsController {
             return;
         }
 
-        int pointCount = SlotGameState.instance.gridPoints.size;
+        int pointCount = SlotGameState.instance.scatterRecords.size;
         if (pointCount > 0) {
             // Each grid point and every symbolPositions entry is placed with the extra true flag.
             // ADDPKPERSON is then sent, and the superclass onSpinFinished is not called in this
             // branch.
             for (int i = 0; i < pointCount; ++i) {
-                GridPoint point = SlotGameState.instance.gridPoints.get(i);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(point.x, point.y, 0, true);
             }
 

@@ -52,9 +52,9 @@ public class BonusWinPresenter extends SymbolGrid {
         SlotGameState state = SlotGameState.instance;
         if (state.bonusActive || expandEnabled) {
             int reelCount = AssetMap.getInstance().getReelCount();
-            int size = state.gridPoints.size;
+            int size = state.bonusRecords.size;
             for (int i = 0; i < size; i++) {
-                GridPoint p = state.gridPoints.get(i);
+                GridPoint p = state.bonusRecords.get(i);
                 if (p.y <= reelCount) {
                     placeSymbol(p.x, p.y, expandStep, false);
                 }

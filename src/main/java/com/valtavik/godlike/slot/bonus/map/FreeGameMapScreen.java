@@ -55,8 +55,8 @@ public class FreeGameMapScreen extends BackgroundMusicView {
         // skipped, and y equal to it is still placed.
         if (SlotGameState.instance.bonusActive || expandEnabled) {
             int scatterRowNum = AssetMap.getInstance().getReelCount();
-            for(int i=0, n = SlotGameState.instance.gridPoints.size; i<n; i++){
-                GridPoint gt = SlotGameState.instance.gridPoints.get(i);
+            for(int i=0, n = SlotGameState.instance.bonusRecords.size; i<n; i++){
+                GridPoint gt = SlotGameState.instance.bonusRecords.get(i);
                 if(gt.y <= scatterRowNum) {
                     placeSymbol(gt.x, gt.y, expandStep, false);
                 }

@@ -153,9 +153,9 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 if (slotGameState.freeSpinCount <= 0 && slotGameState.secondaryOverlayActive) {
                     resetGrid();
                     int rowCount = AssetMap.getInstance().getRowCount();
-                    int size = SlotGameState.instance.secondaryOverlayCells.size;
+                    int size = SlotGameState.instance.scatterRecords.size;
                     for (int j = 0; j < size; j++) {
-                        GridPoint next = SlotGameState.instance.secondaryOverlayCells.get(j);
+                        GridPoint next = SlotGameState.instance.scatterRecords.get(j);
                         int i = next.y;
                         if (i <= rowCount) {
                             placeSymbol(next.x, i, 0, true);
@@ -284,9 +284,9 @@ public class RichCaveBonusTheme extends SymbolGrid {
     protected void getPicMap() {
         // Stop symbols animate only after a scatter free spin, or when showStopSymbols is set.
         if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
-            int size = SlotGameState.instance.secondaryOverlayCells.size;
+            int size = SlotGameState.instance.scatterRecords.size;
             for (int i = 0; i < size; i++) {
-                GridPoint next = SlotGameState.instance.secondaryOverlayCells.get(i);
+                GridPoint next = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(next.x, next.y, 1, false);
             }
         }

@@ -135,9 +135,9 @@ public class EvilBonusView extends SpinReelsView {
     protected void getPicMap() {
         SlotGameState state = SlotGameState.instance;
         if (state.bonusEnabled) {
-            int count = state.secondaryOverlayCells.size;
+            int count = state.scatterRecords.size;
             for (int i = 0; i < count; i++) {
-                GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
+                GridPoint point = SlotGameState.instance.scatterRecords.get(i);
                 // GridPoint.x is passed as the row and y as the column. Type 1 plays "win".
                 placeSymbol(point.x, point.y, 1, true);
             }

@@ -142,8 +142,8 @@ public class DragonFreeReels extends SymbolGrid {
     protected void getPicMap() {
         if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int rowCount = AssetMap.getInstance().getRowCount();
-            for (int i = 0, n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
-                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.scatterRecords.get(i);
                 //x 所在列
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     int point = rowCount;
@@ -152,8 +152,8 @@ public class DragonFreeReels extends SymbolGrid {
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
-            for (int i = 0, n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
-                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+                GridPoint item = SlotGameState.instance.scatterRecords.get(i);
                 if (groupIndex == -1 || item.x >= groupIndex * theme.row && item.x < (groupIndex + 1) * theme.row) {
                     placeSymbol(item.x, item.y, slideStep, true);
                 }

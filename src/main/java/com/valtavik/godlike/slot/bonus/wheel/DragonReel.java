@@ -134,8 +134,8 @@ public class DragonReel extends ReelsController {
       if (SlotGameState.instance.secondaryOverlayActive && this.reverseEnabled) {
          row = AssetMap.getInstance().getRowCount();
 
-         for (int n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
-            GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
+         for (int n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             // 只处理当前拨轮范围内的格子
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
@@ -147,8 +147,8 @@ public class DragonReel extends ReelsController {
             }
          }
       } else if (SlotGameState.instance.secondaryOverlayActive || this.slideEnabled) {
-         for (int n = SlotGameState.instance.secondaryOverlayCells.size; i < n; i++) {
-            GridPoint point = SlotGameState.instance.secondaryOverlayCells.get(i);
+         for (int n = SlotGameState.instance.scatterRecords.size; i < n; i++) {
+            GridPoint point = SlotGameState.instance.scatterRecords.get(i);
             if (this.activeReel != -1
                && (point.x < this.theme.col * this.activeReel
                   || point.x >= this.theme.col * (this.activeReel + 1))) {

@@ -59,7 +59,7 @@ public class FreeSpinLayer extends ReelsController {
         if (expandEnabled) getReelCount();
         // startBonus needs zero pay lines, at least two bonus timings, and slideEnabled, which the
         // constructor sets to true.
-        if (!bonusTriggered && SlotGameState.instance.secondaryOverlayCells.size >= 2 && slideEnabled) {
+        if (!bonusTriggered && SlotGameState.instance.scatterRecords.size >= 2 && slideEnabled) {
             getPicMap();
         }
     }

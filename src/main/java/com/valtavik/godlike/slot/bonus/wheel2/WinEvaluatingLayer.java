@@ -62,7 +62,7 @@ public class WinEvaluatingLayer extends SymbolGrid {
         }
         if (expandEnabled) getReelCount();
         // Any pay line sets bonus, so startBonus runs only when the registry is empty.
-        if (!bonus && SlotGameState.instance.secondaryOverlayCells.size >= 2 && slideEnabled) {
+        if (!bonus && SlotGameState.instance.scatterRecords.size >= 2 && slideEnabled) {
             getPicMap();
         }
     }

@@ -65,8 +65,8 @@ public abstract class AbstractReelGroup extends ActorWrapper {
         // Either flag is enough here; refreshAll only calls this when expandEnabled is set.
         if (SlotGameState.instance.bonusActive || expandEnabled) {
             int symbolType = AssetMap.getInstance().getReelCount();
-            for (int i = 0, length = SlotGameState.instance.gridPoints.size; i < length; i++) {
-                GridPoint item = SlotGameState.instance.gridPoints.get(i);
+            for (int i = 0, length = SlotGameState.instance.bonusRecords.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.bonusRecords.get(i);
                 // The bound is inclusive, so a cell whose y equals the count is still placed.
                 if (item.y <= symbolType) {
                     placeSymbol(item.x, item.y, expandStep, true);
@@ -120,15 +120,15 @@ public abstract class AbstractReelGroup extends ActorWrapper {
         // no filter.
         if (SlotGameState.instance.secondaryOverlayActive && reverseEnabled) {
             int symbolType = AssetMap.getInstance().getRowCount();
-            for (int i = 0, length = SlotGameState.instance.secondaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, length = SlotGameState.instance.scatterRecords.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.scatterRecords.get(i);
                 if (item.y <= symbolType) {
                     placeSymbol(item.x, item.y, slideStep, true);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
-            for (int i = 0, length = SlotGameState.instance.secondaryOverlayCells.size; i < length; i++) {
-                GridPoint item = SlotGameState.instance.secondaryOverlayCells.get(i);
+            for (int i = 0, length = SlotGameState.instance.scatterRecords.size; i < length; i++) {
+                GridPoint item = SlotGameState.instance.scatterRecords.get(i);
                 placeSymbol(item.x, item.y, slideStep, true);
             }
         }

@@ -103,9 +103,9 @@ public class ModeSwitchReels extends BackgroundMusicView {
         super.onReset();
 
         // Each stored bonus position is redrawn immediately in state 2.
-        int size = SlotGameState.instance.positions.size;
+        int size = SlotGameState.instance.scatterRecords.size;
         for (int i = 0; i < size; i++) {
-            GridPoint ap = SlotGameState.instance.positions.get(i);
+            GridPoint ap = SlotGameState.instance.scatterRecords.get(i);
             placeSymbol(ap.x, ap.y, 2, true);
         }
     }

@@ -33,7 +33,7 @@ public class MysteryReelConfig extends ReelTableBase {
         mysterySymbol = data.getInteger("mystery_symbol");
 
         if (refResults.scatterFlag) {
-            int sc = refResults.positions.size;
+            int sc = refResults.scatterRecords.size;
             if (refResults.scatterCount > 0) {
                 refResults.winAmount = refResults.spinWin * themeData.getScatterMulti(sc);
                 refResults.winBoosted = true;

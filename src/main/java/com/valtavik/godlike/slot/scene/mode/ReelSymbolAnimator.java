@@ -79,9 +79,9 @@ public class ReelSymbolAnimator extends SymbolGrid {
         super.onReset();
 
         // Redraws every stored bonus position immediately in state 2, which maps to "show".
-        int size = SlotGameState.instance.positions.size;
+        int size = SlotGameState.instance.scatterRecords.size;
         for (int i = 0; i < size; i++) {
-            GridPoint ap = SlotGameState.instance.positions.get(i);
+            GridPoint ap = SlotGameState.instance.scatterRecords.get(i);
             placeSymbol(ap.x, ap.y, 2, true);
         }
     }

@@ -122,8 +122,8 @@ public class MainSlotScreen extends SlotScreen {
             if (state.freeSpinCount <= state.freeTotal) {
                 state.setSpinLocked(false);
                 state.freeWin = params.getLong("freewin", 0);
-                state.positions.clear();
-                this.spinEvaluator.collectScatterPositions(state.positions, state.reelTable, themeData);
+                state.scatterRecords.clear();
+                this.spinEvaluator.collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
                 state.lastFreeSpin = state.freeTotal == state.freeSpinCount;
                 state.freeFlag = state.lastFreeSpin ? 1 : 0;
                 // normalFlag is always the opposite of freeFlag: last spin gives 1 and 0,
@@ -135,8 +135,8 @@ public class MainSlotScreen extends SlotScreen {
                     // symbols are refilled from it.
                     if (params.containsKey("freetable")) {
                         state.reelTable = PythonArray.arrayToTable2D(params.geta("freetable"));
-                        state.positions.clear();
-                        this.spinEvaluator.collectScatterPositions(state.positions, state.reelTable, themeData);
+                        state.scatterRecords.clear();
+                        this.spinEvaluator.collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
                         state.loadFreeData(params);
                     }
                 }
@@ -153,8 +153,8 @@ public class MainSlotScreen extends SlotScreen {
             if (params.containsKey("bagwin") && params.containsKey("bagarr")) {
                 state.bagBonus = true;
                 state.reelTable = PythonArray.arrayToTable2D(params.geta("stoptable"));
-                state.bagSymbols.clear();
-                this.spinEvaluator.collectBonusPositions(state.bagSymbols, state.reelTable, themeData);
+                state.bonusRecords.clear();
+                this.spinEvaluator.collectBonusPositions(state.bonusRecords, state.reelTable, themeData);
                 SlotState.getInstance().bonusMode = SlotState.BonusMode.coin;
                 SlotState.getInstance().bagPositions = params.getIntArray("bagarr");
                 SlotState.getInstance().bagWin = params.getLong("bagwin");
@@ -162,8 +162,8 @@ public class MainSlotScreen extends SlotScreen {
             } else if (params.containsKey("wheelpos")) {
                 state.lastFreeSpin = true;
                 state.reelTable = PythonArray.arrayToTable2D(params.geta("stoptable"));
-                state.positions.clear();
-                this.spinEvaluator.collectScatterPositions(state.positions, state.reelTable, themeData);
+                state.scatterRecords.clear();
+                this.spinEvaluator.collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
                 // Without a "wheel" key the built-in default layout stays in use.
                 if (params.containsKey("wheel")) {
                     SlotState.getInstance().wheelLayout = params.getIntArray("wheel");
