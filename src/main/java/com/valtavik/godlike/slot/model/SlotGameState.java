@@ -918,7 +918,6 @@ public class SlotGameState implements SlotCallback {
 	public int pickStep;
 	public boolean piggyEnabled;
 	public static boolean popupEnabled;
-	public Array<GridPoint> positions = new Array<>();
 	public long prevWin;
 	public int previousCollectedCount;
 	public int previousMode;
@@ -1115,7 +1114,7 @@ public class SlotGameState implements SlotCallback {
 		freeWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;
-		positions.clear();
+		scatterRecords.clear();
 	}
 
 	public int getBonusCount() {
