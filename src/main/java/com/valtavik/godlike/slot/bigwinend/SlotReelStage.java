@@ -337,7 +337,7 @@ public class SlotReelStage extends ReelsController {
                 // drop the coin amount kept in the thousands
                 table[value][k] = table[value][k] % 1000;
                 if (table[value][k] == 0) {
-                    SlotGameState.instance.stopIndices[value][k] = getReelSymbol(k, value);
+                    SlotGameState.instance.lineFlags[value][k] = getReelSymbol(k, value);
                 }
             }
 
@@ -678,7 +678,7 @@ public class SlotReelStage extends ReelsController {
                                         // index from the reel.
                                         SlotGameState.instance.reelTable[i][r] = SlotGameState.instance.reelTable[i][r] % 1000;
                                         if (SlotGameState.instance.reelTable[i][r] == 0) {
-                                            SlotGameState.instance.stopIndices[i][r] = getReelSymbol(r, i);
+                                            SlotGameState.instance.lineFlags[i][r] = getReelSymbol(r, i);
                                         }
                                     }
                                 }

@@ -899,7 +899,6 @@ public class SlotGameState implements SlotCallback {
 	public int notFinishedFlag;
 	public int numberStyle;
 	public long payScatter;
-	public int[][] payTable;
 	public boolean pending;
 	public int pendingA;
 	public int pendingB;
@@ -922,7 +921,6 @@ public class SlotGameState implements SlotCallback {
 	public int previousCollectedCount;
 	public int previousMode;
 	public Array<GridPoint> prizeQueue = new Array<>();
-	public int[][] prizeTable;
 	public Array<GridPoint> queue = new Array<>();
 	public boolean ready;
 	public int reelIndex;
@@ -991,7 +989,6 @@ public class SlotGameState implements SlotCallback {
 	public int stateFlag;
 	public int stopCols;
 	public int stopIdx;
-	public int[][] stopIndices;
 	public static boolean stopRequested;
 	public int stopRows;
 	public boolean superActive;

@@ -86,7 +86,7 @@ extends HeartLockBoard {
     }
 
     /**
-     * Before deferring to the parent, this rewrites the shared reelTable and payTable for the
+     * Before deferring to the parent, this rewrites the shared reelTable and lineFlags for the
      * column. Ids 14 to 17 get fixed pays; every other id uses calcPayout.
      */
     @Override
@@ -100,23 +100,23 @@ extends HeartLockBoard {
                 reelTable[column][row] %= 1000;
                 switch (reelTable[column][row]) {
                     case 17: {
-                        state.payTable[column][row] = 20;
+                        state.lineFlags[column][row] = 20;
                         break;
                     }
                     case 16: {
-                        state.payTable[column][row] = 100;
+                        state.lineFlags[column][row] = 100;
                         break;
                     }
                     case 15: {
-                        state.payTable[column][row] = 2000;
+                        state.lineFlags[column][row] = 2000;
                         break;
                     }
                     case 14: {
-                        state.payTable[column][row] = 25000;
+                        state.lineFlags[column][row] = 25000;
                         break;
                     }
                     default: {
-                        state.payTable[column][row] = this.getReelSymbol(row, column);
+                        state.lineFlags[column][row] = this.getReelSymbol(row, column);
                     }
                 }
             }
