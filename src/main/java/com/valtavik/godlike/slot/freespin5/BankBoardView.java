@@ -56,7 +56,7 @@ public class BankBoardView extends SpinReelsView {
     private void showBonusSymbols() {
         // Runs only once no free spins remain and the feature win is negative. It replays the
         // "win" animation on every symbol-10 cell whose feature grid entry is not 1.
-        if(SlotGameState.instance.remaining <= 0 && ((CashFeature)SlotGameState.instance.sessionState).getSettlementAmount() < 0) {
+        if(SlotGameState.instance.freeSpinCount <= 0 && ((CashFeature)SlotGameState.instance.sessionState).getSettlementAmount() < 0) {
             int[][] reelTable = SlotGameState.instance.reelTable;
             int[][] freeTimesGrid = ((CashFeature)SlotGameState.instance.sessionState).getGrid();
             for (int i = 0; i < theme.col; i++) {
@@ -144,7 +144,7 @@ public class BankBoardView extends SpinReelsView {
                 this.showReelStopIcons((Integer) event.payload);
             }
             case "BetLevelChanged":
-                if(SlotGameState.instance.remaining < 1) {
+                if(SlotGameState.instance.freeSpinCount < 1) {
                     long level = ((CashFeature)SlotGameState.instance.sessionState).getSeed();
                     long sLevel = SlotGameState.instance.getTotalBet();
                     // The board is reset only when the feature level really differs from the game

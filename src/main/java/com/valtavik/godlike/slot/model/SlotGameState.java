@@ -247,6 +247,7 @@ public class SlotGameState implements SlotCallback {
 				StreamUtils2.loadLimitConfig(serverData.getd("betGroupDic"));
 			}
 			restoreFlag = serverData.getInteger("restore", 0) == 1;
+			scatterType = serverData.getInteger("scatterType", 0);
 			int[] stops = serverData.getIntArray("stop");
 			// Bonus replies are handled here and return early, so none of the reel, payline or
 			// pre-trigger steps below run. Each stop becomes its own one-cell column. stoptable
@@ -927,7 +928,6 @@ public class SlotGameState implements SlotCallback {
 	public int reelMode;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
-	public int remaining;
 	public int remainingCount;
 	public int remainingFree;
 	public long remainingTime;
