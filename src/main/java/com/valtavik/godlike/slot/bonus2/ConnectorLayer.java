@@ -240,7 +240,7 @@ public class ConnectorLayer {
                         } else {
                             // 找到同类元素
                             bonusItems.put(index, new GridPoint3(i, j, symbolArray[index][0]));
-                            bonusExtras[index][0] = SlotGameState.instance.bonusValues[j][i];
+                            bonusExtras[index][0] = SlotGameState.instance.multiplierTable[j][i];
                             addToCluster(new GridPoint(i, j));
                         }
                     } else {

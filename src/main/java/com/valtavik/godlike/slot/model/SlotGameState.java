@@ -741,7 +741,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean active;
 	public Array<GridPoint> activeFeatures = new Array<>();
 	public int activeReel;
-	public int activeRounds;
 	public int autoMode;
 	public boolean autoSpin;
 	public boolean awaitingWin;
@@ -768,7 +767,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusLines;
 	public static boolean bonusLocked;
 	public int bonusMode;
-	public int[][] bonusMultis;
 	public int bonusOpened;
 	public static boolean bonusPending;
 	public int bonusPhase;
@@ -786,7 +784,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusTotal;
 	public long bonusTotalWin;
 	public int bonusType;
-	public int[][] bonusValues;
 	public long bonusWin;
 	public boolean bonusWinAllowed;
 	public long bonusWinMode;
@@ -810,7 +807,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean enabled;
 	public int enterMode;
 	public boolean enteringFreeSpin;
-	public int extra;
 	public int extraSpinLimit;
 	public int extraSpins;
 	public int feature1ThemeTimes;
@@ -852,9 +848,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinState;
 	public static int freeSpinTotal;
 	public long freeSpinTotalWin;
-	public int freeSpinUsed;
 	public boolean freeSpinsDone;
-	public int freeSpinsPlayed;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;

@@ -185,7 +185,7 @@ public class GameServerApi {
     params.put("mode", gameState.spinMode);
     params.put("spincode", gameState.spinCodeValue);
     params.put("setindex", gameState.setIndex);
-    params.put("extra", gameState.extra);
+    params.put("extra", gameState.freeSpinStart);
 
     params.put("unlock_A", PlayerPrefs.instance.getThemeAbTest(gameState.themeId, 4, 0));
 

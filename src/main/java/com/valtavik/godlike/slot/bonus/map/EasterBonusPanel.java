@@ -156,7 +156,7 @@ public class EasterBonusPanel extends SpinReelsView {
                 // Symbols fly only once the bonus count reaches unlock level index 4, with no
                 // bonus left and in normal mode.
                 if (!SlotGameState.isSpinLocked() && SlotGameState.instance.getTotalBet() >= ((MapBonus) (SlotGameState.instance.sessionState)).getUnlockLevels()[4]
-                        && SlotGameState.instance.bonusLeft == 0 && SlotGameState.instance.spinMode == GameMode.Normal) {
+                        && SlotGameState.instance.freeSpinCount == 0 && SlotGameState.instance.spinMode == GameMode.Normal) {
                     // flyWinningCells() returns true when no bonus symbol was flown
                     enableInput = flyWinningCells() && enableInput;
                 }

@@ -39,7 +39,7 @@ class JackpotTierDialog extends SpinePopup {
         this.nextPopup.animateTo(score);
         // With active rounds left the score adds to accumulatedWin. Otherwise prizeQueue is
         // emptied and lastWin is set. addWin runs in both cases.
-        if (SlotGameState.instance.activeRounds > 0) {
+        if (SlotGameState.instance.freeSpinCount > 0) {
             SlotGameState.instance.accumulatedWin += score;
         } else {
             SlotGameState.instance.prizeQueue.clear();

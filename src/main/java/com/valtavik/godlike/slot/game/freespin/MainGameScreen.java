@@ -50,9 +50,9 @@ public class MainGameScreen extends SlotScreen {
                         // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
                         // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
                         // least as large as stopTable.
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().winMultipliers[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().winMultipliers[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
                     } else {
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.bonusValues[i][i2] = 0;
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][i2] = 0;
                     }
                 }
             }

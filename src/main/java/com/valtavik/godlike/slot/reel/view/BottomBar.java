@@ -769,7 +769,7 @@ public class BottomBar extends ActorWrapper {
             }
             SlotGameState gameState = SlotGameState.instance;
             // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
-            freeCountText.setText(gameState.freeSpinTotal - gameState.freeSpinUsed + "/" + SlotGameState.instance.freeSpinTotal);
+            freeCountText.setText(gameState.freeSpinTotal - gameState.freeCount + "/" + SlotGameState.instance.freeSpinTotal);
             spinText.setText("FREE SPINS");
         } else if (moneySpin == 1) {
             SlotGameState gameState = SlotGameState.instance;

@@ -352,7 +352,7 @@ public class FreeGameScreen extends ReelsController {
             } else if (this.currentReelIndex == this.freeReelIndex && SlotGameState.instance.freeSpinMode == 1 && SlotGameState.instance.currentRecord != null) {
                 table = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = this.reels[this.currentReelIndex].getColumns();
-            } else if (SlotGameState.instance.freeSpinMode == 2 && SlotGameState.instance.freeSpinsPlayed < SlotGameState.instance.freeSpinsTotal && SlotGameState.instance.currentRecord != null) {
+            } else if (SlotGameState.instance.freeSpinMode == 2 && SlotGameState.instance.freeCount < SlotGameState.instance.freeSpinsTotal && SlotGameState.instance.currentRecord != null) {
                 table = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("freetable"));
                 columns = this.reels[this.currentReelIndex].getColumns();
             }

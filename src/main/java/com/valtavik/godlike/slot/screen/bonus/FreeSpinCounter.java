@@ -41,6 +41,6 @@ class FreeSpinCounter extends CollectDialog {
         Label progressLabel = this.presenter.freeGameLayer.getTaskTip();
         SlotGameState state = SlotGameState.instance;
         // Shows spins left over the total; with 10 total and 3 played the label reads "7/10".
-        progressLabel.setText((state.freeSpinsTotal - state.freeSpinsPlayed) + "/" + SlotGameState.instance.freeSpinsTotal);
+        progressLabel.setText((state.freeSpinsTotal - state.freeCount) + "/" + SlotGameState.instance.freeSpinsTotal);
     }
 }
