@@ -247,6 +247,7 @@ public class SlotGameState implements SlotCallback {
 				StreamUtils2.loadLimitConfig(serverData.getd("betGroupDic"));
 			}
 			restoreFlag = serverData.getInteger("restore", 0) == 1;
+			lockFree = serverData.containsKey("lockFree");
 			int[] stops = serverData.getIntArray("stop");
 			// Bonus replies are handled here and return early, so none of the reel, payline or
 			// pre-trigger steps below run. Each stop becomes its own one-cell column. stoptable
@@ -876,6 +877,7 @@ public class SlotGameState implements SlotCallback {
 	public int layoutType;
 	public int linkState;
 	public boolean loaded;
+	public boolean lockFree;
 	public long lockFreeWin;
 	public boolean locked;
 	public int mapFreeAllState;
