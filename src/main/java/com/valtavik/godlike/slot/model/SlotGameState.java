@@ -248,6 +248,7 @@ public class SlotGameState implements SlotCallback {
 			}
 			restoreFlag = serverData.getInteger("restore", 0) == 1;
 			scatterType = serverData.getInteger("scatterType", 0);
+			lockFree = serverData.containsKey("lockFree");
 			int[] stops = serverData.getIntArray("stop");
 			// Bonus replies are handled here and return early, so none of the reel, payline or
 			// pre-trigger steps below run. Each stop becomes its own one-cell column. stoptable
@@ -742,7 +743,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean active;
 	public Array<GridPoint> activeFeatures = new Array<>();
 	public int activeReel;
-	public int activeRounds;
 	public int autoMode;
 	public boolean autoSpin;
 	public boolean awaitingWin;
@@ -769,7 +769,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusLines;
 	public static boolean bonusLocked;
 	public int bonusMode;
-	public int[][] bonusMultis;
 	public int bonusOpened;
 	public static boolean bonusPending;
 	public int bonusPhase;
@@ -787,7 +786,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusTotal;
 	public long bonusTotalWin;
 	public int bonusType;
-	public int[][] bonusValues;
 	public long bonusWin;
 	public boolean bonusWinAllowed;
 	public long bonusWinMode;
@@ -811,7 +809,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean enabled;
 	public int enterMode;
 	public boolean enteringFreeSpin;
-	public int extra;
 	public int extraSpinLimit;
 	public int extraSpins;
 	public int feature1ThemeTimes;
@@ -840,7 +837,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeGameType;
 	public int freeLeft;
 	public int freeMode;
-	public boolean freeReelLocked;
 	public long freeScatterWin;
 	public boolean freeSpin;
 	public boolean freeSpinEnded;
@@ -853,9 +849,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinState;
 	public static int freeSpinTotal;
 	public long freeSpinTotalWin;
-	public int freeSpinUsed;
 	public boolean freeSpinsDone;
-	public int freeSpinsPlayed;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
@@ -883,6 +877,7 @@ public class SlotGameState implements SlotCallback {
 	public int layoutType;
 	public int linkState;
 	public boolean loaded;
+	public boolean lockFree;
 	public long lockFreeWin;
 	public boolean locked;
 	public int mapFreeAllState;

@@ -171,7 +171,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     public void onAction(int index) {
         // Only action 1 switches reels, and only while bonusState is 1 and the free reel is not
         // locked.
-        if (index != 1 || (SlotGameState.instance.bonusState != 1) || SlotGameState.instance.freeReelLocked) {
+        if (index != 1 || (SlotGameState.instance.bonusState != 1) || SlotGameState.instance.lockFree) {
             return;
         }
 
