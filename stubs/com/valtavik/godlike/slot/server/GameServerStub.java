@@ -21,10 +21,13 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Paths are the ones GameServerApi builds: &lt;v&gt;/&lt;name&gt;/&lt;deviceId&gt;, &lt;v&gt;/version,
@@ -47,6 +50,8 @@ public class GameServerStub {
     private final Map<Integer, ThemeMath> themes = new HashMap<>();
     private final List<String> requestLog = new ArrayList<>();
     private final Random random = new Random();
+    /** Request names answered with a refusal (503), as a server that is down answers them. */
+    private final Set<String> refused = new HashSet<>();
 
     static class Refusal extends Exception {
         final int status;
@@ -62,13 +67,26 @@ public class GameServerStub {
     /**
      * Theme files come from the slot.server.assets directory (default src/main/assets), players
      * are kept in the slot.server.data file if set, and downloads are served from
-     * slot.server.files if set.
+     * slot.server.files if set; the requests named in slot.server.refuse (comma separated) are refused.
      */
     public static GameServerStub start(int port) throws IOException {
         String data = System.getProperty("slot.server.data");
         String files = System.getProperty("slot.server.files");
-        return start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
+        GameServerStub stub = start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
                 files == null ? null : new File(files), data == null ? null : new File(data));
+        for (String name : System.getProperty("slot.server.refuse", "").split(",")) {
+            stub.refuse(name, !name.isEmpty());
+        }
+        return stub;
+    }
+
+    /** From now on refuses (or, with false, answers again) the requests of that name. */
+    public synchronized void refuse(String name, boolean on) {
+        if (on) {
+            refused.add(name);
+        } else {
+            refused.remove(name);
+        }
     }
 
     public static GameServerStub start(int port, File assets, File files, File dataFile) throws IOException {
@@ -229,6 +247,9 @@ public class GameServerStub {
     }
 
     private PythonDict answer(String name, String[] segments, PythonDict request) throws Refusal, IOException {
+        if (refused.contains(name)) {
+            throw new Refusal(503, 503, name + " refused");
+        }
         switch (name) {
             case "version":
                 return reply("version", LATEST_VERSION);
@@ -274,7 +295,7 @@ public class GameServerStub {
                 player.data.put("name", request.getString("name", player.data.getString("name")));
                 return withCharacter(player, new PythonDict());
             case "delete_info":
-                player.data.put("time_delete", request.getInteger("type", 0) == 1 ? now() : -1L);
+                player.data.put("time_delete", request.getInteger("type", 0) == 0 ? now() : -1L);
                 return withCharacter(player, new PythonDict());
             case "card_enter":
                 return cardEnter(player);
@@ -408,12 +429,22 @@ public class GameServerStub {
         return withCharacter(player, reply);
     }
 
+    /** The login days (of every 30) whose reward comes on top of the day's. */
+    static final int[] LOGIN_MILESTONES = {8, 15, 22, 30};
+
+    /**
+     * Orders 1..7: the rewards of the days in a row; orders 8, 15, 22, 30: the milestones of the login-day count.
+     */
     private PythonDict loginRewards(int level) {
         PythonDict rewards = new PythonDict();
-        for (int day = 1; day <= 7; day++) {
+        for (int day = 1; day <= 30; day++) {
+            boolean milestone = Arrays.binarySearch(LOGIN_MILESTONES, day) >= 0;
+            if (day > 7 && !milestone) {
+                continue;
+            }
             PythonDict reward = new PythonDict();
             reward.put("id", "day" + day);
-            reward.put("type", 0);
+            reward.put("type", milestone ? 1 : 0);
             reward.put("order", day);
             reward.put("award_coin", loginReward(level, day));
             reward.put("vip_point", day);
@@ -435,8 +466,8 @@ public class GameServerStub {
         long today = now / 86400L;
         long lastDay = player.getLong("login_day");
         if (lastDay != today) {
-            int days = lastDay == today - 1 ? player.data.getInteger("login_days", 0) % 7 + 1 : 1;
-            player.data.put("login_days", days);
+            player.data.put("days_in_row", lastDay == today - 1 ? player.data.getInteger("days_in_row", 0) + 1 : 1);
+            player.add("login_days", 1);
             player.data.put("login_day", today);
         }
         long lastLogin = player.getLong("time_login");
@@ -498,7 +529,10 @@ public class GameServerStub {
         reply.put("Card_Start", level >= 10);
         reply.put("Viproom_Start", false);
         reply.put("shop", shopItems());
-        reply.put("login_days", player.data.getInteger("login_days", 1));
+        // The day's login reward is offered until it is collected.
+        if (player.getLong("login_reward_day") != today) {
+            reply.put("login_days", player.data.getInteger("login_days", 1));
+        }
         reply.put("login_reward", loginRewards(level));
         reply.put("chest_count", player.data.getInteger("chests", 0));
         return reply;
@@ -803,7 +837,12 @@ public class GameServerStub {
             throw new Refusal(400, 202, "login reward already collected");
         }
         player.data.put("login_reward_day", today);
-        return grant(player, loginReward(player.level(), player.data.getInteger("login_days", 1)));
+        long coins = loginReward(player.level(), (player.data.getInteger("days_in_row", 1) - 1) % 7 + 1);
+        int count = (player.data.getInteger("login_days", 1) - 1) % 30 + 1;
+        if (Arrays.binarySearch(LOGIN_MILESTONES, count) >= 0) {
+            coins += loginReward(player.level(), count);
+        }
+        return grant(player, coins);
     }
 
     /**

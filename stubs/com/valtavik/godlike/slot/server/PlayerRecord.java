@@ -230,7 +230,7 @@ class PlayerRecord {
         c.put("shop_multi", 1);
         c.put("time_register", data.getLong("time_register", 0L));
         c.put("time_delete", data.getLong("time_delete", -1L));
-        c.put("days_in_row", data.getInteger("login_days", 1));
+        c.put("days_in_row", data.getInteger("days_in_row", 1));
         c.put("name", data.getString("name"));
         c.put("mission_points", data.getInteger("mission_points", 0));
         c.put("buff_doubleexp", buff(0));

@@ -481,7 +481,7 @@ public class AndroidLauncher extends AndroidApplication {
 	public void handleIntent(Intent intent) {
 		try {
 			// Cleared on every intent so an old bonus code never carries over.
-			PlayerProfile.getInstance().savedBonusFlag = null;
+			PlayerProfile.getInstance().locale = null;
 			if (intent != null) {
         		String deepLink = intent.getDataString();
         		if (deepLink != null) {
@@ -495,7 +495,7 @@ public class AndroidLauncher extends AndroidApplication {
         							// "code=" is five characters; an empty value leaves the flag
         							// null.
         							if (params[j].length() > 5) {
-        								PlayerProfile.instance.savedBonusFlag = params[j].substring(5);
+        								PlayerProfile.instance.locale = params[j].substring(5);
         							}
         							break;
         						}

@@ -617,10 +617,10 @@ public class LoadingScreen extends EventBus {
 			}
 		}
 		// -1 means the response had no login_days.
-		GlobalState.cardCount = -1;
+		GlobalState.retryCount = -1;
 		GlobalState.loginRewards.clear();
 		if (json.containsKey("login_days")) {
-			GlobalState.cardCount = json.getInteger("login_days");
+			GlobalState.retryCount = json.getInteger("login_days");
 		}
 		if (json.containsKey("login_reward")) {
 			PythonDict data = json.getd("login_reward");

@@ -81,10 +81,6 @@ public class GlobalState {
     public static boolean newQuest = false;
     public static boolean viproomStart = false;
     public static PythonArray shopNoCoins;
-    /**
-     * Login days from the login reply, -1 when it had none.
-     */
-    public static int cardCount = -1;
     public static int lobbyWheelStop;
     public static int lobbyWheelGold;
     public static long[] lobbyWheelRewards;

@@ -67,7 +67,6 @@ public class PlayerProfile {
 
     public int pendingIndex = -1;
     public int rank;
-    public String savedBonusFlag;
     public String payChannel = "";
 
     private long coins;

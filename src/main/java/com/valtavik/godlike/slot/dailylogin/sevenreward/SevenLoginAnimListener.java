@@ -22,10 +22,10 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
     public void complete(AnimationState.TrackEntry entry) {
         String name = entry.getAnimation().getName();
         if (name.equals("in")) {
-            dialog.stampSpine.setSkinName("show");
+            dialog.stampSpine.playAnimation("show");
             dialog.refreshDayCard();
         } else if (name.equals("show")) {
-            dialog.stampSpine.setSkinName("out");
+            dialog.stampSpine.playAnimation("out");
         } else if (name.equals("out")) {
             dialog.stampSpine.remove();
             Actor done = dialog.createDoneIcon();
