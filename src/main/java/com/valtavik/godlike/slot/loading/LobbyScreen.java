@@ -14,6 +14,7 @@ import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
+import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.background.bonus.GameTile;
@@ -324,6 +325,9 @@ public class LobbyScreen extends EventBus {
                 break;
             case "hyperlink_rewardvideo":
                 showDialog(new VideoDialog("dialogs/Video/VideoDialog/VideoDialog.json", true));
+                break;
+            case "hyperlink_fanpage":
+                EventTracker.getInstance().flush();
                 break;
             default:
                 break;

@@ -142,6 +142,26 @@ public final class GameHost {
         return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
     }
 
+    /** Whether the named actor is on the screen with it and all its parents visible. */
+    public boolean shown(String name) {
+        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
+            if (!actor.isVisible()) return false;
+            if (actor.getParent() == null) return true;
+        }
+        return false;
+    }
+
+    /**
+     * On the day's first login the lobby opens the login reward (DialogManager case 4): collects it and closes it with
+     * its close button. Answers whether the reward was shown and closed.
+     */
+    public boolean collectLoginReward() throws InterruptedException {
+        if (!framesUntil(300, () -> shown("anniu"))) return false;
+        frames(60); // the popup takes touches once it has popped in
+        if (tap("anniu") == null || !framesUntil(600, () -> shown("close"))) return false;
+        return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
+    }
+
     /** Presses and releases the device's back key, with a few frames after each. */
     public void back() throws InterruptedException {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {

@@ -29,6 +29,7 @@ public class LobbyTileTest {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
             assertNotNull(host.describe(), host.tap("Button_1"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
             DataSlotGame unlocked = null, locked = null;
             for (DataSlotGame game : StreamUtils2.slotGames) {
                 if (game.isFix == 1 || game.isFix == 2) continue; // under renovation or coming soon: no theme
