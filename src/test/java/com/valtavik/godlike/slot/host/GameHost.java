@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
+import com.valtavik.godlike.slot.ui.DialogManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -278,8 +279,9 @@ public final class GameHost {
         activity.finish();
         // The process ends here on a device; in this JVM the game's statics outlive the run (test classes share
         // Robolectric's sandbox). Forget what the next start must not see: the stored login (PlayerPrefs keeps the
-        // first run's store) and the HTTP client built for this run's server address.
+        // first run's store), the popups still queued and the HTTP client built for this run's server address.
         PlayerPrefs.instance.clear();
+        DialogManager.getInstance().getRequests().clear();
         Field client = SlotApi.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         client.set(null, null);
