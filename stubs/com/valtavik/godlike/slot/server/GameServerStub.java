@@ -75,7 +75,9 @@ public class GameServerStub {
         GameServerStub stub = start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
                 files == null ? null : new File(files), data == null ? null : new File(data));
         for (String name : System.getProperty("slot.server.refuse", "").split(",")) {
-            stub.refuse(name, !name.isEmpty());
+            if (!name.isEmpty()) {
+                stub.refuse(name, true);
+            }
         }
         return stub;
     }
@@ -444,7 +446,7 @@ public class GameServerStub {
             }
             PythonDict reward = new PythonDict();
             reward.put("id", "day" + day);
-            reward.put("type", milestone ? 1 : 0);
+            reward.put("type", 0);
             reward.put("order", day);
             reward.put("award_coin", loginReward(level, day));
             reward.put("vip_point", day);
