@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
+import com.valtavik.godlike.slot.ui.DialogManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,6 +143,26 @@ public final class GameHost {
         return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
     }
 
+    /** Whether the named actor is on the screen with it and all its parents visible. */
+    public boolean shown(String name) {
+        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
+            if (!actor.isVisible()) return false;
+            if (actor.getParent() == null) return true;
+        }
+        return false;
+    }
+
+    /**
+     * On the day's first login the lobby opens the login reward (DialogManager case 4): collects it and closes it with
+     * its close button. Answers whether the reward was shown and closed.
+     */
+    public boolean collectLoginReward() throws InterruptedException {
+        if (!framesUntil(300, () -> shown("anniu"))) return false;
+        frames(60); // the popup takes touches once it has popped in
+        if (tap("anniu") == null || !framesUntil(600, () -> shown("close"))) return false;
+        return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
+    }
+
     /** Presses and releases the device's back key, with a few frames after each. */
     public void back() throws InterruptedException {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -258,8 +279,9 @@ public final class GameHost {
         activity.finish();
         // The process ends here on a device; in this JVM the game's statics outlive the run (test classes share
         // Robolectric's sandbox). Forget what the next start must not see: the stored login (PlayerPrefs keeps the
-        // first run's store) and the HTTP client built for this run's server address.
+        // first run's store), the popups still queued and the HTTP client built for this run's server address.
         PlayerPrefs.instance.clear();
+        DialogManager.getInstance().getRequests().clear();
         Field client = SlotApi.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         client.set(null, null);
