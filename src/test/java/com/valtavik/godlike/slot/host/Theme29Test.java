@@ -49,6 +49,7 @@ public class Theme29Test {
             GameHost host = GameHost.start(AndroidLauncher.class);
             try {
                 assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+                assertTrue(host.describe(), host.collectLoginReward());
                 assertNotNull(host.describe(), host.tap("tile29"));
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SETTLE)));
                 assertTrue(host.server.getRequestLog().contains("themeenter 200"));
