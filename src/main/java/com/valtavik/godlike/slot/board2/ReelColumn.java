@@ -194,7 +194,7 @@ public class ReelColumn extends SpinReel {
                     symbols[0].setVisible(false);
                     SlotGameState s = SlotGameState.instance;
                     // MsgFallFinish is sent only when no wins are queued and the state is done.
-                    if (s.queue.size == 0 && s.spinDone) {
+                    if (s.winLines.size == 0 && s.bonusActive) {
                         EventBus.hideDialog("MsgFallFinish");
                     }
                 }

@@ -85,7 +85,7 @@ public class WinLineState extends SpinStateHandler {
         bonusCount = s.bonusLines;
         scatterCount = s.scatterLines;
         totalLines = lineCount + bonusCount + scatterCount;
-        lineCount = s.queue.size;
+        lineCount = s.winLines.size;
         // Idle only once no queued wins remain.
         s.setBonusActive(lineCount == 0);
         EventLogger.log("match3 updateLine count: " + lineCount + " " + totalLines);

@@ -943,7 +943,6 @@ public class SlotGameState implements SlotCallback {
 	public int previousMode;
 	public Array<GridPoint> prizeQueue = new Array<>();
 	public int[][] prizeTable;
-	public Array<GridPoint> queue = new Array<>();
 	public boolean ready;
 	public int reelIndex;
 	public Array<GridPoint> reelList = new Array<>();
@@ -1002,7 +1001,6 @@ public class SlotGameState implements SlotCallback {
 	public int spinLevel;
 	public static int spinPhase;
 	public static boolean spinRequested;
-	public static long spinStartTime;
 	public static boolean spinStarted;
 	public int spinState;
 	public int spinStep;
@@ -1056,14 +1054,6 @@ public class SlotGameState implements SlotCallback {
 	public long winTotal;
 	public Array<GridPoint> winsByLine = new Array<>();
 	public int[][] reelGrid;
-
-	public static boolean isAutoSpin() {
-		return instance != null && instance.autoSpinCount != 0;
-	}
-
-	public boolean isReadyForAuto() {
-		return autoSpinCount != 0;
-	}
 
 	public int getThemeId() {
 		return slotGame != null ? slotGame.id : themeId;

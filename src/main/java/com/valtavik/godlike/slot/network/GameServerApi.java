@@ -46,7 +46,7 @@ public class GameServerApi {
     SlotGameState.setSpinLocked(false);
     gameState.roundCount = -1;
     gameState.lastResult = null;
-    SlotGameState.spinStartTime = System.currentTimeMillis();
+    SlotGameState.pendingSpinId = System.currentTimeMillis();
     SlotGameState.turbo = false;
     gameState.spinStep = 0;
     gameState.getLineBet();
@@ -193,7 +193,7 @@ public class GameServerApi {
     // sent only for normal spins without free spins; otherwise the stamp is left unchanged.
     if (SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.freeSpinCount == 0) {
       SlotGameState.setSpinStamp(SlotGameState.newSpinStamp());
-      params.put("autoSpin", SlotGameState.isAutoSpin());
+      params.put("autoSpin", SlotGameState.isPendingReply());
     }
     // forcebonus wins when both flags are set, so at most one force key is sent.
     if (SpinResultHandler.forceBonus) {

@@ -185,7 +185,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean isIdleReady() {
-        return SlotGameState.isPendingReply() && gameState.isReadyForAuto() && gameState.bigWinPending == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
+        return SlotGameState.isPendingReply() && gameState.isTurboMode() && gameState.bigWinPending == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
     }
 
     @Override
@@ -246,16 +246,16 @@ public class SpinStateHandler extends ListenerAdapter {
             if (SlotGameState.instance.autoSpinCount <= 0) {
                 SlotGameState.instance.resetAutoSpin();
             }
-            SlotGameState.setPendingReply(false);
+            gameState.SetTurbo(false);
             return true;
         }
         if (gameState.bonusFlag || gameState.scatterFlag) {
-            SlotGameState.setPendingReply(false);
+            gameState.SetTurbo(false);
             EventBus.hideDialog("EndAuto2");
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
-        SlotGameState.setPendingReply(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
+        gameState.SetTurbo(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
         return false;
     }
 
@@ -471,7 +471,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void runAutoSpin(SlotScreen screen) {
-        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.instance.isReadyForAuto()) {
+        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.instance.isTurboMode()) {
             if (!EventBus.isDialogBusy())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.

@@ -245,7 +245,7 @@ public class JackpotDialog extends AssetPanel {
 	public void act(float delta) {
 		super.act(delta);
 		// close on its own after 10 seconds while auto spin is running
-		if (SlotGameState.isAutoSpin()) {
+		if (SlotGameState.isPendingReply()) {
 			// dismiss() only completes the count on its first call, so the next frame's call is
 			// the one that hides.
 			if (System.currentTimeMillis() - startTime > 10000) {

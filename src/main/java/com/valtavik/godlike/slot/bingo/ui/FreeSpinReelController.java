@@ -37,7 +37,7 @@ public class FreeSpinReelController extends ReelsController {
         Reel reel = this.reels[this.currentReelIndex];
         // stopDuration is used only in a manual spin outside the bonus. Bonus and auto-spin both
         // use stopNowDuration.
-        float duration = !SlotGameState.instance.bonusActive && !SlotGameState.isAutoSpin() ? this.theme.stopDuration : this.theme.stopNowDuration;
+        float duration = !SlotGameState.instance.bonusActive && !SlotGameState.isPendingReply() ? this.theme.stopDuration : this.theme.stopNowDuration;
         boolean slowDown = this.theme.bSlowDown;
         SlotGameState state = SlotGameState.instance;
         reel.stopSpin(duration, slowDown, state.stopTable, state.reelTable);

@@ -207,7 +207,7 @@ public class FreeSpinStartView extends Group {
     public void act(float delta) {
         super.act(delta);
         // Auto-tap after 10 seconds in autoplay
-        if (SlotGameState.isAutoSpin() && System.currentTimeMillis() - startTime > 10000) {
+        if (SlotGameState.isPendingReply() && System.currentTimeMillis() - startTime > 10000) {
             // This runs every frame once past the limit. The touchable guard in onTapped lets only
             // the first call act.
             onTapped();

@@ -643,7 +643,7 @@ public class BottomBar extends ActorWrapper {
         SlotGameState.instance.betButtonsEnabled = false;
         // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
         // spin, with no free spins left and not in coupon mode.
-        if (SlotGameState.instance.isTurboMode()) {
+        if (SlotGameState.isPendingReply()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else if (!screen.reelsController.getCurrentReel().isIdle()) {
@@ -1142,12 +1142,14 @@ public class BottomBar extends ActorWrapper {
                 }
 
                 SlotGameState gameState = SlotGameState.instance;
-                // Coins are credited right away only outside free spins and bonus mode. Otherwise
-                // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
-                // added once at the end of the round.
+                // Coins are credited right away only outside free spins and bonus mode, once per
+                // spin: a cascade sends ShowWin again after each fall. Otherwise the credit waits for
+                // CouponEnd or FreeModeEnd through pendingWinUpdate, so it is added once at the end
+                // of the round.
                 if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+                    SlotGameState.instance.spinTotalWin = 0;
                 } else {
                     pendingWinUpdate = true;
                 }
@@ -1341,7 +1343,7 @@ public class BottomBar extends ActorWrapper {
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
-        } else if (!SlotGameState.instance.isTurboMode()) {
+        } else if (!SlotGameState.isPendingReply()) {
             SlotGameState current = SlotGameState.instance;
             if (current.bonusState <= 0 && current.scatterState <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.ui.BillboardButton;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 
@@ -33,7 +33,7 @@ public class NormalButton extends BillboardButton {
   }
 
   private void sendSpinList() {
-    if (!spinLocked && SlotGameState.instance.isSpinLocked()) {
+    if (!spinLocked && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
       EventBus.getInstance().playSound(0, 7);
       EventBus.hideDialog("SpinList");
     }
@@ -72,7 +72,7 @@ public class NormalButton extends BillboardButton {
     if (!isEnabled()) return;
     // Once a hold has set spinDone, or the button is locked, a touch sends no SpinPress.
     if (!spinDone && !spinLocked) {
-      if (SlotGameState.instance.isSpinLocked()) {
+      if (((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
         EventBus.hideDialog("SpinPress");
       }
     }

@@ -1,0 +1,69 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.network.GameServerApi;
+import com.valtavik.godlike.slot.server.GameServerStub;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Spins in theme 20: two taps of the spin button give two answered spins; each plays its cascade, gives the spin button back and ends with the stand-in's balance on the coin label. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class SpinJobTest {
+    static final String THEME20 = "com.valtavik.godlike.slot.game.normal.NormalGameScreen";
+
+    @Test
+    public void twoSpinsEndIdleOnTheServersBalance() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
+            assertNotNull(host.describe(), host.tap("Button_1"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile20") != null));
+            assertNotNull(host.describe(), host.tap("tile20"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME20) && host.find("normalButton") != null));
+            host.frames(120);
+            // The stand-in's stops from here on: with this seed both spins win and cascade.
+            Field random = GameServerStub.class.getDeclaredField("random");
+            random.setAccessible(true);
+            ((Random) random.get(host.server)).setSeed(47L);
+            for (int spin = 1; spin <= 2; spin++) {
+                int spins = spin;
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
+                host.frames(60);
+                assertTrue("spin " + spin + " coins " + label(host) + " server " + serverCoins(host) + "\n" + host.describe(),
+                        host.framesUntil(2000, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
+                                && label(host) == serverCoins(host)));
+            }
+        } finally {
+            host.stop();
+        }
+    }
+
+    static long label(GameHost host) {
+        return Long.parseLong(((Label) host.find("textCoin")).getText().toString().replace(",", ""));
+    }
+
+    static long serverCoins(GameHost host) {
+        try {
+            Field players = GameServerStub.class.getDeclaredField("players");
+            players.setAccessible(true);
+            return ((PythonDict) players.get(host.server)).getd(GameServerApi.deviceId).getLong("coins");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
