@@ -123,6 +123,15 @@ public final class GameHost {
      * what the touch hit on the stage (the actor or one above it), or null when the actor is not shown.
      */
     public String tap(String name) throws InterruptedException {
+        return press(name, 3);
+    }
+
+    /** Like tap, with the finger kept down for 90 frames (a long press). */
+    public String hold(String name) throws InterruptedException {
+        return press(name, 90);
+    }
+
+    private String press(String name, int heldFrames) throws InterruptedException {
         Actor actor = find(name);
         for (Actor shown = actor; shown != null; shown = shown.getParent()) {
             if (!shown.isVisible()) return null;
@@ -135,7 +144,7 @@ public final class GameHost {
         Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
         Vector2 point = actor.getStage().stageToScreenCoordinates(stagePoint.cpy());
         touch(MotionEvent.ACTION_DOWN, point);
-        frames(3);
+        frames(heldFrames);
         touch(MotionEvent.ACTION_UP, point);
         frames(3);
         if (hit == null) return "nothing at " + point;

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start command's entry (see README): runs the game for host.frames frames, then each step of host.script
- * ("tap:NAME", "back" or "frames:N", comma separated), and prints what the screen holds after each.
+ * ("tap:NAME", "hold:NAME" (a long press), "back" or "frames:N", comma separated), and prints what the screen holds after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -24,9 +24,10 @@ public class StartGame {
             host.frames(Integer.getInteger("host.frames", 300));
             System.out.println(host.describe());
             for (String step : System.getProperty("host.script", "").split(",")) {
-                if (step.startsWith("tap:")) {
-                    String hit = host.tap(step.substring(4));
-                    System.out.println("tap " + step.substring(4) + (hit == null ? ": not shown" : ": hit " + hit));
+                if (step.startsWith("tap:") || step.startsWith("hold:")) {
+                    String name = step.substring(step.indexOf(':') + 1);
+                    String hit = step.startsWith("tap:") ? host.tap(name) : host.hold(name);
+                    System.out.println(step.substring(0, step.indexOf(':')) + " " + name + (hit == null ? ": not shown" : ": hit " + hit));
                 } else if (step.equals("back")) {
                     host.back();
                 } else if (step.startsWith("frames:")) {

@@ -1142,13 +1142,13 @@ public class BottomBar extends ActorWrapper {
                 }
 
                 SlotGameState gameState = SlotGameState.instance;
-                // Coins are credited right away only outside free spins and bonus mode, once per
-                // spin: a cascade sends ShowWin again after each fall. Otherwise the credit waits for
-                // CouponEnd or FreeModeEnd through pendingWinUpdate, so it is added once at the end
-                // of the round.
+                // Coins are credited right away only outside free spins and bonus mode. Otherwise
+                // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
+                // added once at the end of the round.
                 if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+                    // A cascade sends ShowWin again after each fall; the spin's win goes in once.
                     SlotGameState.instance.spinTotalWin = 0;
                 } else {
                     pendingWinUpdate = true;
