@@ -1036,7 +1036,6 @@ public class SlotGameState implements SlotCallback {
 	public long totalWin;
 	public int triggerIndex;
 	public int triggerType;
-	public static boolean turbo;
 	public int variant;
 	public boolean wheelActive;
 	public Array<GridPoint> wildPositions = new Array<>();

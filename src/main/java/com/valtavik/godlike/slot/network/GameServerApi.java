@@ -47,7 +47,7 @@ public class GameServerApi {
     gameState.roundCount = -1;
     gameState.lastResult = null;
     SlotGameState.pendingSpinId = System.currentTimeMillis();
-    SlotGameState.turbo = false;
+    SlotGameState.stopRequested = false;
     gameState.spinStep = 0;
     gameState.getLineBet();
     // localServerDelay is in milliseconds and is divided by 1000 for the timed message, e.g. 800
