@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Spins in theme 20: two taps of the spin button give two answered spins; each plays its cascade, gives the spin button back and ends with the stand-in's balance on the coin label. */
+/**
+ * Spins in theme 20: two taps of the spin button give two answered spins, the second at a bet raised by the bet's plus
+ * button; each plays its cascade, gives the spin button back and ends with the stand-in's balance on the coin label.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class SpinJobTest {
@@ -39,8 +43,13 @@ public class SpinJobTest {
             Field random = GameServerStub.class.getDeclaredField("random");
             random.setAccessible(true);
             ((Random) random.get(host.server)).setSeed(47L);
+            long firstBet = SlotGameState.instance.getTotalBet();
             for (int spin = 1; spin <= 2; spin++) {
                 int spins = spin;
+                if (spin == 2) { // the bet's plus button raises the bet the second spin is charged
+                    assertNotNull(host.describe(), host.tap("btAddUp"));
+                    assertTrue(host.describe(), SlotGameState.instance.getTotalBet() > firstBet);
+                }
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
                 host.frames(60);
@@ -48,6 +57,7 @@ public class SpinJobTest {
                         host.framesUntil(2000, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
                                 && label(host) == serverCoins(host)));
             }
+            assertEquals(firstBet + SlotGameState.instance.getTotalBet(), record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
@@ -58,10 +68,15 @@ public class SpinJobTest {
     }
 
     static long serverCoins(GameHost host) {
+        return record(host).getLong("coins");
+    }
+
+    /** The player's record the stand-in keeps; GameServerStub has no public accessor for it. */
+    static PythonDict record(GameHost host) {
         try {
             Field players = GameServerStub.class.getDeclaredField("players");
             players.setAccessible(true);
-            return ((PythonDict) players.get(host.server)).getd(GameServerApi.deviceId).getLong("coins");
+            return ((PythonDict) players.get(host.server)).getd(GameServerApi.deviceId);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
