@@ -917,7 +917,6 @@ public class SlotGameState implements SlotCallback {
 	public int previousCollectedCount;
 	public int previousMode;
 	public Array<GridPoint> prizeQueue = new Array<>();
-	public Array<GridPoint> queue = new Array<>();
 	public boolean ready;
 	public int reelIndex;
 	public int reelMode;
@@ -970,7 +969,6 @@ public class SlotGameState implements SlotCallback {
 	public int spinIndex;
 	public int spinLevel;
 	public static boolean spinRequested;
-	public static long spinStartTime;
 	public static boolean spinStarted;
 	public int spinState;
 	public int spinStep;
@@ -1004,7 +1002,6 @@ public class SlotGameState implements SlotCallback {
 	public long totalWin;
 	public int triggerIndex;
 	public int triggerType;
-	public static boolean turbo;
 	public int variant;
 	public boolean wheelActive;
 	public Array<GridPoint> wildPositions = new Array<>();
@@ -1020,14 +1017,6 @@ public class SlotGameState implements SlotCallback {
 	public int winSoundLevel;
 	public long winTotal;
 	public int[][] reelGrid;
-
-	public static boolean isAutoSpin() {
-		return instance != null && instance.autoSpinCount != 0;
-	}
-
-	public boolean isReadyForAuto() {
-		return autoSpinCount != 0;
-	}
 
 	public int getThemeId() {
 		return slotGame != null ? slotGame.id : themeId;

@@ -643,7 +643,7 @@ public class BottomBar extends ActorWrapper {
         SlotGameState.instance.betButtonsEnabled = false;
         // The bet buttons, and betButtonsEnabled, are on only when the game is idle, not in quick
         // spin, with no free spins left and not in coupon mode.
-        if (SlotGameState.instance.isTurboMode()) {
+        if (SlotGameState.isPendingReply()) {
             setPanelDisabled(false, false, false, false);
             setButtonsEnabled(false, false, false, false);
         } else if (!screen.reelsController.getCurrentReel().isIdle()) {
@@ -1148,6 +1148,8 @@ public class BottomBar extends ActorWrapper {
                 if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+                    // A cascade sends ShowWin again after each fall; the spin's win goes in once.
+                    SlotGameState.instance.spinTotalWin = 0;
                 } else {
                     pendingWinUpdate = true;
                 }
@@ -1341,7 +1343,7 @@ public class BottomBar extends ActorWrapper {
         if (winNum == 0) {
             finishWinCount();
             countWithSound = false;
-        } else if (!SlotGameState.instance.isTurboMode()) {
+        } else if (!SlotGameState.isPendingReply()) {
             SlotGameState current = SlotGameState.instance;
             if (current.bonusState <= 0 && current.scatterState <= 0) {
                 // Count speed comes from the win as a multiple of the total bet. For example, a
