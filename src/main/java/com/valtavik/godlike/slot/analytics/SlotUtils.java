@@ -73,7 +73,7 @@ public class SlotUtils {
             @Override
             public boolean act(float delta) {
                 if (GameConfig.enabledByDefault) {
-                    if (SlotGameState.instance.bonusActive) {
+                    if (SlotGameState.isSpinLocked()) {
                         actor.setTouchable(Touchable.enabled);
                     } else {
                         actor.setTouchable(Touchable.disabled);
@@ -96,10 +96,10 @@ public class SlotUtils {
                 if (GameConfig.enabledByDefault) {
                     // The state is only written when it differs from bonusActive, so a steady
                     // state costs one check per frame.
-                    if (SlotGameState.instance.bonusActive && button.isDisabled()) {
+                    if (SlotGameState.isSpinLocked() && button.isDisabled()) {
                         button.setDisabled(false);
                         button.setTouchable(Touchable.enabled);
-                    } else if (!SlotGameState.instance.bonusActive && !button.isDisabled()) {
+                    } else if (!SlotGameState.isSpinLocked() && !button.isDisabled()) {
                         button.setDisabled(true);
                         button.setTouchable(Touchable.disabled);
                     }

@@ -695,7 +695,7 @@ public abstract class SlotScreen extends EventBus {
         if (super.canHandleBack()) {
             return true;
         }
-        if (!SlotGameState.instance.pendingScreenSwitch) {
+        if (!SlotGameState.isSpinLocked()) {
             return true;
         }
         SoundPlayer.loadSound(SoundAssets.genericSounds[2]);
@@ -858,7 +858,7 @@ public abstract class SlotScreen extends EventBus {
         if (isAutoSpinActive() && pushMissionPending && SlotScreen.showWinPending) {
             insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
-            SlotGameState.instance.pendingScreenSwitch = true;
+            SlotGameState.setSpinLocked(true);
             SlotUtils.bringToFront(TopLayer.getInstance().getActor());
             pushMissionPending = false;
             SlotScreen.showWinPending = false;
