@@ -269,7 +269,7 @@ public class GameServerStub {
                 return grant(player, PlayerRecord.lobbyBonus(player.level()) * 3);
             case "obtain_vip_point":
                 player.data.put("vip_exp", player.data.getInteger("vip_exp", 0) + player.level());
-                return withCharacter(player, new PythonDict());
+                return withCharacter(player, vipRoom(player));
             case "change_name":
                 player.data.put("name", request.getString("name", player.data.getString("name")));
                 return withCharacter(player, new PythonDict());
@@ -472,7 +472,7 @@ public class GameServerStub {
             reply.put("time_last_login", lastLogin);
         }
         reply.put("couponlist", new PythonArray());
-        reply.put("viproom", new PythonDict());
+        reply.put("viproom", vipRoom(player));
         reply.put("levelup_endtime", -1L);
         reply.put("LevelUpReward", new PythonArray());
         reply.put("pay_LevelUpReward", new PythonArray());
@@ -496,7 +496,7 @@ public class GameServerStub {
         reply.put("DDNA", ddna);
         reply.put("shop_no_coins", new PythonArray());
         reply.put("Card_Start", level >= 10);
-        reply.put("Viproom_Start", false);
+        reply.put("Viproom_Start", player.getLong("vip_time") > now);
         reply.put("shop", shopItems());
         reply.put("login_days", player.data.getInteger("login_days", 1));
         reply.put("login_reward", loginRewards(level));
@@ -880,6 +880,27 @@ public class GameServerStub {
         player.data.put("quest", quest);
         player.data.put("time_quest", now() + 3 * 86400L);
         return withCharacter(player, reply("quest", quest));
+    }
+
+    /**
+     * The VIP lounge as VipInfo.update reads it: lounge points (vip_exp) and the pass's end time; every 15000 points
+     * (the room's goal, VipManager.getTimeoutMillis) buy a 7-day pass. The other counters are kept as the record holds them.
+     */
+    private PythonDict vipRoom(PlayerRecord player) {
+        long now = now();
+        int points = player.data.getInteger("vip_exp", 0);
+        if (points >= 15000) {
+            player.data.put("vip_exp", points % 15000);
+            player.data.put("vip_time", Math.max(now, player.getLong("vip_time")) + points / 15000 * 7 * 86400L);
+            player.add("vip_privilege_num", points / 15000);
+        }
+        PythonDict room = new PythonDict();
+        room.put("vippoint", player.data.getInteger("vip_exp", 0));
+        room.put("viptime", player.getLong("vip_time"));
+        for (String key : new String[] {"vip_privilege_num", "vip_privilege_day", "vip_privilege_money", "piggy_time", "piggy_money", "total_num", "time_span"}) {
+            room.put(key, player.getLong(key));
+        }
+        return room;
     }
 
     private PythonDict cardEnter(PlayerRecord player) {

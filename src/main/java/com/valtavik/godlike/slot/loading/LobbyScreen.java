@@ -258,14 +258,16 @@ public class LobbyScreen extends EventBus {
     }
 
     private void openVipRoom() {
-        if (!VipManager.getInstance().isVipRoomUnlocked()) {
+        if (VipManager.getInstance().getRoomState() == 0) {
             shake(bottomBar.findActor("btVip"));
             return;
         }
-        if (!entering) {
-            entering = true;
-            SlotGame.getInstance().setScreen(new VipRoomScreen(1));
-        }
+        AssetDownloader.downloadAsset("vipRoom", status -> {
+            if (status == 1 && VipManager.getInstance().isVipRoomUnlocked() && !entering) {
+                entering = true;
+                SlotGame.getInstance().setScreen(new VipRoomScreen(1));
+            }
+        });
     }
 
     /**
