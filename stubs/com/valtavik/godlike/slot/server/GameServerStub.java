@@ -903,21 +903,42 @@ public class GameServerStub {
         return room;
     }
 
+    /**
+     * The card book as CardBookData.loadFromDict reads it, under "card": the cards the player holds (ids
+     * 10000 + theme * 100 + number, ten themes) grouped by theme in "collection", one star per card held, the spins
+     * counted toward the next chest, and the chests ("chest": level -> count) not yet opened. A player with no card yet
+     * is new to the book.
+     */
     private PythonDict cardEnter(PlayerRecord player) {
         PythonDict cards = player.data.getd("cards");
-        PythonDict reply = new PythonDict();
-        reply.put("card", cards == null ? new PythonDict() : cards);
+        PythonDict book = new PythonDict();
+        PythonDict collection = new PythonDict();
         int star = 0;
-        if (cards != null) {
-            for (int i = 0; i < cards.size; i++) {
-                star += cards.getInteger(cards.getKeyAt(i));
+        for (int i = 0; cards != null && i < cards.size; i++) {
+            String id = cards.getKeyAt(i);
+            star += cards.getInteger(id);
+            String theme = String.valueOf(Integer.parseInt(id) / 100 % 100);
+            if (!collection.containsKey(theme)) {
+                PythonDict set = new PythonDict();
+                set.put("cards", new PythonArray());
+                collection.put(theme, set);
             }
+            collection.getd(theme).geta("cards").add(id);
         }
-        reply.put("star", star);
-        reply.put("star_target", 100);
-        reply.put("spintimes", player.data.getInteger("spins", 0));
-        reply.put("final_reward_collected", false);
-        return withCharacter(player, reply);
+        for (int i = 0; i < collection.size; i++) {
+            collection.getd(collection.getKeyAt(i)).put("iscollected", collection.getd(collection.getKeyAt(i)).geta("cards").size >= 10);
+        }
+        book.put("collection", collection);
+        book.put("star", star);
+        book.put("star_target", 100);
+        book.put("spintimes", player.data.getInteger("spins", 0) % 200);
+        book.put("spin_target", 200);
+        book.put("final_reward_collected", false);
+        book.put("rewards_total", PlayerRecord.lobbyBonus(player.level()) * 100);
+        book.put("star_reward", PlayerRecord.lobbyBonus(player.level()) * 10);
+        book.put("isNew", cards == null);
+        book.put("chest", reply("1", player.data.getInteger("chests", 0)));
+        return withCharacter(player, reply("card", book));
     }
 
     /**
@@ -935,7 +956,7 @@ public class GameServerStub {
         }
         PythonArray opened = new PythonArray();
         for (int i = 0; i < 3; i++) {
-            String card = String.valueOf(1 + random.nextInt(45));
+            String card = String.valueOf(10000 + (1 + random.nextInt(10)) * 100 + 1 + random.nextInt(9));
             cards.put(card, cards.getInteger(card, 0) + 1);
             opened.add(card);
         }

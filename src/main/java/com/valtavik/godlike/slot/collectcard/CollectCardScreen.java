@@ -125,7 +125,7 @@ public class CollectCardScreen extends EventBus {
         // minus one screen width. Each item takes 425. With a width of 1280 and three themes they
         // sit at 1280, 1705 and 2130, and the group is 2555 wide. onResize repeats this layout and
         // must stay in step.
-        float offsetX = getViewportWidth(false);
+        float offsetX = getViewportWidthOf(false);
         for (int i = 0; i < CardBookData.getThemeCount(); i++) {
             Group g = createCardBookItem(CardBookData.getCardSet(i));
             g.setOrigin(1);
@@ -378,7 +378,7 @@ public class CollectCardScreen extends EventBus {
     public void transitionOut(float duration) {
         float baseOffset = getMainViewportHeight();
         // add is two thirds of the screen height, e.g. 720 gives about 480.
-        float add = getStageCamera(false) * 0.66667f;
+        float add = getTopMargin(false) * 0.66667f;
         // Input stays locked from here on. The navigation runs in the title's sequence, so it
         // happens only after the slide has finished.
         inputLocked = true;
@@ -393,7 +393,7 @@ public class CollectCardScreen extends EventBus {
                             if (fromCardBook) {
                                 SlotGame.getInstance().disposePreviousScreen();
                             } else {
-                                SlotGame.getInstance().showScreen(new LobbyScreen(false, "main/main.json"));
+                                SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
                             }
                         })
                 ));
@@ -433,7 +433,7 @@ public class CollectCardScreen extends EventBus {
 
     public void transitionIn(float duration) {
         inputLocked = true;
-        float add = getStageCamera(false) * 0.66667f;
+        float add = getTopMargin(false) * 0.66667f;
         // title
         Group title = (Group) rootGroup.findActor("titleGroup");
         // The moveTo targets are read from each actor's current position before the setY that
@@ -577,8 +577,8 @@ public class CollectCardScreen extends EventBus {
 
         cardScroll = new ScrollPane(createCardBookGroup());
 
-        cardScroll.setSize(getViewportWidth(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidth(false), 340, 8);
+        cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getViewportWidthOf(false), 340, 8);
         rootGroup.addActorAfter(rootGroup.findActor("bg"), cardScroll);
         cardScroll.addListener(new ClickListener() {
             @Override
@@ -825,11 +825,11 @@ public class CollectCardScreen extends EventBus {
 
         // This matches the layout from the constructor and createCardBookGroup: items restart at
         // one screen width and step by 425.
-        cardScroll.setSize(getViewportWidth(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidth(false), 340, 8);
+        cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getViewportWidthOf(false), 340, 8);
         Group bgroup = (Group) cardScroll.getActor();
 
-        float x = getViewportWidth(false);
+        float x = getViewportWidthOf(false);
         for (Actor item : bgroup.getChildren()) {
             item.setPosition(x, 0);
             x += 425;
