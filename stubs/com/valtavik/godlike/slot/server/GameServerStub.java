@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -861,14 +862,15 @@ public class GameServerStub {
         int level = player.level();
         PythonDict quest = new PythonDict();
         quest.put("index", "new");
-        quest.put("id", "quest" + player.getLong("spins"));
+        player.add("quests", 1);
+        quest.put("id", String.valueOf(100 + player.getLong("quests")));
         quest.put("quest1_type", 1);
         quest.put("quest2_type", 2);
         quest.put("quest1_para1", 50L + 10L * level);
         quest.put("quest2_para1", PlayerRecord.betGroup(level, 1).size * 100000L);
         quest.put("quest1_arg1", 0L);
         quest.put("quest2_arg1", 0L);
-        quest.put("stage", 0);
+        quest.put("stage", 1);
         quest.put("round", 0);
         quest.put("quest_rounds", 3);
         PythonArray rewards = new PythonArray();
@@ -876,10 +878,32 @@ public class GameServerStub {
         rewards.add(PlayerRecord.lobbyBonus(level) * 20);
         rewards.add(PlayerRecord.lobbyBonus(level) * 50);
         quest.put("rewards1", rewards);
-        quest.put("slotid", new PythonArray());
+        quest.put("slotid", questSlots(rewards.size));
         player.data.put("quest", quest);
         player.data.put("time_quest", now() + 3 * 86400L);
         return withCharacter(player, reply("quest", quest));
+    }
+
+    /**
+     * One theme per quest stage, in the order of data/slotlist.json, skipping themes under renovation or coming soon.
+     */
+    private PythonArray questSlots(int stages) {
+        PythonArray themes = new PythonArray();
+        try {
+            PythonDict list = new Json(JsonWriter.OutputType.json).fromJson(PythonDict.class,
+                    new String(Files.readAllBytes(new File(assets, "data/slotlist.json").toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < list.size; i++) {
+                int fix = list.getd(list.getKeyAt(i)).getInteger("isFix", 0);
+                if (fix != 1 && fix != 2) themes.add(list.getd(list.getKeyAt(i)).getInteger("id"));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        PythonArray slots = new PythonArray();
+        for (int i = 0; i < stages && themes.size > 0; i++) {
+            slots.add(themes.get(i % themes.size));
+        }
+        return slots;
     }
 
     /**

@@ -542,6 +542,7 @@ public class LoadingScreen extends EventBus {
 		PlayerProfile.getInstance().loadEvent(json);
 		PlayerProfile.getInstance().loadDailyMission(json);
 		PlayerProfile.getInstance().loadSuperMission(json);
+		PlayerProfile.getInstance().loadQuest(json);
 		PlayerProfile.getInstance().loadCoupons(json.geta("couponlist"));
 
 		VipManager.getInstance().loadFromDict(json.getd("viproom"));

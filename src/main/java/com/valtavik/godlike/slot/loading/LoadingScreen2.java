@@ -75,7 +75,7 @@ public class LoadingScreen2 extends EventBus {
         });
         progressBg = new Image(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBg.png", app.gfx.loader.AssetLoader.getFallbackManager()));
         progressBar = new RadialWipeImage(new TextureRegion(SlotUtils.loadAtlasRegion("main/pushMap/bgPlist.plist", "main/pushMap/image/loadingProgressBar.png", app.gfx.loader.AssetLoader.getFallbackManager())));
-        progressLabel = AssetLoader.loadLabel("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", app.gfx.loader.AssetLoader.getFallbackManager());
+        progressLabel = AssetLoader.loadLabelWithFont("LOADING...0%", "main/pushMap/font/Neuron_36-ZSH.fnt", app.gfx.loader.AssetLoader.getFallbackManager());
         progressGroup = new Group();
         progressGroup.setSize(progressBg.getWidth(), progressBg.getHeight());
         progressGroup.addActor(progressBg);

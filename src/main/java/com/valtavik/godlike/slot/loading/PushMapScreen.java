@@ -94,7 +94,7 @@ public class PushMapScreen extends EventBus {
     private final Array<SpinCell> gameItems = new Array<>();
     private double elapsedSeconds;
     private Runnable touchCallback;
-    public AssetManager assetLoader = app.gfx.loader.AssetLoader.getManager();
+    public AssetManager assetLoader = app.gfx.loader.AssetLoader.getFallbackManager();
     TopLayer topPanel;
     /**
      * This is the third argument of the parallax actions: 0.2 during the intro tips and 0
