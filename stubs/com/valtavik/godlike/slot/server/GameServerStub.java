@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -292,7 +293,7 @@ public class GameServerStub {
                 return grant(player, PlayerRecord.lobbyBonus(player.level()) * 3);
             case "obtain_vip_point":
                 player.data.put("vip_exp", player.data.getInteger("vip_exp", 0) + player.level());
-                return withCharacter(player, new PythonDict());
+                return withCharacter(player, vipRoom(player));
             case "change_name":
                 player.data.put("name", request.getString("name", player.data.getString("name")));
                 return withCharacter(player, new PythonDict());
@@ -505,7 +506,7 @@ public class GameServerStub {
             reply.put("time_last_login", lastLogin);
         }
         reply.put("couponlist", new PythonArray());
-        reply.put("viproom", new PythonDict());
+        reply.put("viproom", vipRoom(player));
         reply.put("levelup_endtime", -1L);
         reply.put("LevelUpReward", new PythonArray());
         reply.put("pay_LevelUpReward", new PythonArray());
@@ -529,7 +530,7 @@ public class GameServerStub {
         reply.put("DDNA", ddna);
         reply.put("shop_no_coins", new PythonArray());
         reply.put("Card_Start", level >= 10);
-        reply.put("Viproom_Start", false);
+        reply.put("Viproom_Start", player.getLong("vip_time") > now);
         reply.put("shop", shopItems());
         // The day's login reward is offered until it is collected.
         if (player.getLong("login_reward_day") != today) {
@@ -903,14 +904,15 @@ public class GameServerStub {
         int level = player.level();
         PythonDict quest = new PythonDict();
         quest.put("index", "new");
-        quest.put("id", "quest" + player.getLong("spins"));
+        player.add("quests", 1);
+        quest.put("id", String.valueOf(100 + player.getLong("quests")));
         quest.put("quest1_type", 1);
         quest.put("quest2_type", 2);
         quest.put("quest1_para1", 50L + 10L * level);
         quest.put("quest2_para1", PlayerRecord.betGroup(level, 1).size * 100000L);
         quest.put("quest1_arg1", 0L);
         quest.put("quest2_arg1", 0L);
-        quest.put("stage", 0);
+        quest.put("stage", 1);
         quest.put("round", 0);
         quest.put("quest_rounds", 3);
         PythonArray rewards = new PythonArray();
@@ -918,27 +920,91 @@ public class GameServerStub {
         rewards.add(PlayerRecord.lobbyBonus(level) * 20);
         rewards.add(PlayerRecord.lobbyBonus(level) * 50);
         quest.put("rewards1", rewards);
-        quest.put("slotid", new PythonArray());
+        quest.put("slotid", questSlots(rewards.size));
         player.data.put("quest", quest);
         player.data.put("time_quest", now() + 3 * 86400L);
         return withCharacter(player, reply("quest", quest));
     }
 
+    /**
+     * One theme per quest stage, in the order of data/slotlist.json, skipping themes under renovation or coming soon.
+     */
+    private PythonArray questSlots(int stages) {
+        PythonArray themes = new PythonArray();
+        try {
+            PythonDict list = new Json(JsonWriter.OutputType.json).fromJson(PythonDict.class,
+                    new String(Files.readAllBytes(new File(assets, "data/slotlist.json").toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < list.size; i++) {
+                int fix = list.getd(list.getKeyAt(i)).getInteger("isFix", 0);
+                if (fix != 1 && fix != 2) themes.add(list.getd(list.getKeyAt(i)).getInteger("id"));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        PythonArray slots = new PythonArray();
+        for (int i = 0; i < stages && themes.size > 0; i++) {
+            slots.add(themes.get(i % themes.size));
+        }
+        return slots;
+    }
+
+    /**
+     * The VIP lounge as VipInfo.update reads it: lounge points (vip_exp) and the pass's end time; every 15000 points
+     * (the room's goal, VipManager.getTimeoutMillis) buy a 7-day pass. The other counters are kept as the record holds them.
+     */
+    private PythonDict vipRoom(PlayerRecord player) {
+        long now = now();
+        int points = player.data.getInteger("vip_exp", 0);
+        if (points >= 15000) {
+            player.data.put("vip_exp", points % 15000);
+            player.data.put("vip_time", Math.max(now, player.getLong("vip_time")) + points / 15000 * 7 * 86400L);
+            player.add("vip_privilege_num", points / 15000);
+        }
+        PythonDict room = new PythonDict();
+        room.put("vippoint", player.data.getInteger("vip_exp", 0));
+        room.put("viptime", player.getLong("vip_time"));
+        for (String key : new String[] {"vip_privilege_num", "vip_privilege_day", "vip_privilege_money", "piggy_time", "piggy_money", "total_num", "time_span"}) {
+            room.put(key, player.getLong(key));
+        }
+        return room;
+    }
+
+    /**
+     * The card book as CardBookData.loadFromDict reads it, under "card": the cards the player holds (ids
+     * 10000 + theme * 100 + number, ten themes) grouped by theme in "collection", one star per card held, the spins
+     * counted toward the next chest, and the chests ("chest": level -> count) not yet opened. A player with no card yet
+     * is new to the book.
+     */
     private PythonDict cardEnter(PlayerRecord player) {
         PythonDict cards = player.data.getd("cards");
-        PythonDict reply = new PythonDict();
-        reply.put("card", cards == null ? new PythonDict() : cards);
+        PythonDict book = new PythonDict();
+        PythonDict collection = new PythonDict();
         int star = 0;
-        if (cards != null) {
-            for (int i = 0; i < cards.size; i++) {
-                star += cards.getInteger(cards.getKeyAt(i));
+        for (int i = 0; cards != null && i < cards.size; i++) {
+            String id = cards.getKeyAt(i);
+            star += cards.getInteger(id);
+            String theme = String.valueOf(Integer.parseInt(id) / 100 % 100);
+            if (!collection.containsKey(theme)) {
+                PythonDict set = new PythonDict();
+                set.put("cards", new PythonArray());
+                collection.put(theme, set);
             }
+            collection.getd(theme).geta("cards").add(id);
         }
-        reply.put("star", star);
-        reply.put("star_target", 100);
-        reply.put("spintimes", player.data.getInteger("spins", 0));
-        reply.put("final_reward_collected", false);
-        return withCharacter(player, reply);
+        for (int i = 0; i < collection.size; i++) {
+            collection.getd(collection.getKeyAt(i)).put("iscollected", collection.getd(collection.getKeyAt(i)).geta("cards").size >= 10);
+        }
+        book.put("collection", collection);
+        book.put("star", star);
+        book.put("star_target", 100);
+        book.put("spintimes", player.data.getInteger("spins", 0) % 200);
+        book.put("spin_target", 200);
+        book.put("final_reward_collected", false);
+        book.put("rewards_total", PlayerRecord.lobbyBonus(player.level()) * 100);
+        book.put("star_reward", PlayerRecord.lobbyBonus(player.level()) * 10);
+        book.put("isNew", cards == null);
+        book.put("chest", reply("1", player.data.getInteger("chests", 0)));
+        return withCharacter(player, reply("card", book));
     }
 
     /**
@@ -956,7 +1022,7 @@ public class GameServerStub {
         }
         PythonArray opened = new PythonArray();
         for (int i = 0; i < 3; i++) {
-            String card = String.valueOf(1 + random.nextInt(45));
+            String card = String.valueOf(10000 + (1 + random.nextInt(10)) * 100 + 1 + random.nextInt(9));
             cards.put(card, cards.getInteger(card, 0) + 1);
             opened.add(card);
         }
