@@ -194,7 +194,7 @@ public class ReelColumn extends SpinReel {
                     symbols[0].setVisible(false);
                     SlotGameState s = SlotGameState.instance;
                     // MsgFallFinish is sent only when no wins are queued and the state is done.
-                    if (s.winLines.size == 0 && s.bonusActive) {
+                    if (s.winLines.size == 0 && s.isSpinLocked()) {
                         EventBus.hideDialog("MsgFallFinish");
                     }
                 }

@@ -66,7 +66,7 @@ public class WinLineState extends SpinStateHandler {
     public void enter(SlotScreen screen) {
         super.enter(screen);
         if (lineCount > 0) {
-            gameState.setBonusActive(false);
+            gameState.setSpinLocked(false);
         }
         idleLimit = 2.0f;
     }
@@ -87,7 +87,7 @@ public class WinLineState extends SpinStateHandler {
         totalLines = lineCount + bonusCount + scatterCount;
         lineCount = s.winLines.size;
         // Idle only once no queued wins remain.
-        s.setBonusActive(lineCount == 0);
+        s.setSpinLocked(lineCount == 0);
         EventLogger.log("match3 updateLine count: " + lineCount + " " + totalLines);
     }
 }

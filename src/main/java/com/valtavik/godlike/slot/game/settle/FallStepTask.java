@@ -38,7 +38,7 @@ class FallStepTask implements Runnable {
 		strip.symbols[0].setVisible(false);
     	SlotGameState config = SlotGameState.instance;
     	// The finish dialog hides only when no bonus items remain and the bonus is done.
-    	if(config.winLines.size == 0 && config.spinDone) {
+    	if(config.winLines.size == 0 && config.isSpinLocked()) {
 			EventBus.hideDialog("MsgFallFinish");
 		}
     }
