@@ -105,7 +105,7 @@ public class LobbyScreen extends EventBus {
         SlotUtils.addClickAnimation(cardButton, 0.9F, this::openCardAlbum);
         SlotUtils.addClickAnimation(bottomBar.findActor("btVip"), 0.9F, this::openVipRoom);
 
-        topLayer = landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
+        topLayer = !landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
         addLayer(topLayer);
     }
 

@@ -376,7 +376,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public static TopLayer create() {
-        return EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+        return !EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
     }
 
     public static TopLayer getInstance() {
