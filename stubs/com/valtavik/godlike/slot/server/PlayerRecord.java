@@ -238,9 +238,7 @@ class PlayerRecord {
         c.put("buff_levelcoin", buff(0));
         c.put("activity_messages", new PythonDict());
         c.put("register_type", data.getInteger("register_type", 0));
-        if (data.containsKey("fbid")) {
-            c.put("fbid", data.getString("fbid"));
-        }
+        c.put("fbid", data.getString("fbid", ""));
         c.put("purchase_messages", new PythonArray());
         c.put("piggy_bank", data.getLong("piggy_bank", 0L));
         c.put("piggy_bank_level", 1);
