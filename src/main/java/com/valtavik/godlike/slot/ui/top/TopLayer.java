@@ -953,6 +953,7 @@ public class TopLayer extends ActorWrapper {
                     } else {
                         EventReporter.showPopup("shop", source);
                     }
+                    BaseScreen.getCurrent().closeLoading();
                     BaseScreen.getCurrent().showDialog(new ShopDialog(landscape, response, source));
                 });
             }

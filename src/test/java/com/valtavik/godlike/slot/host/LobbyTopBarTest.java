@@ -1,0 +1,39 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the bonus collect is answered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class LobbyTopBarTest {
+    @Test
+    public void topBarButtonsOpenTheirDialogs() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
+            assertNotNull(host.describe(), host.tap("Button_1"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals("com.valtavik.godlike.slot.loading.LobbyScreen")));
+            host.frames(300);
+            for (String[] button : new String[][] {{"btCoin1", "dialogNewShop"}, {"headPhotoUp", "dialogPlayerOverview"}}) {
+                assertNotNull(host.describe(), host.tap(button[0]));
+                assertTrue(host.describe(), host.framesUntil(300, () -> host.find(button[1]) != null));
+                host.frames(60);
+                assertNotNull(host.describe(), host.tap("closeGroup"));
+                assertTrue(host.describe(), host.framesUntil(120, () -> host.find(button[1]) == null));
+            }
+            assertNotNull(host.describe(), host.tap("collect"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.server.getRequestLog().contains("reward_collect 200")
+                    && host.find("bonusCenterTip").isVisible()));
+        } finally {
+            host.stop();
+        }
+    }
+}
