@@ -96,7 +96,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinCount;
 	private SlotGameState() {
 	}
-	public boolean bonusActive;
+	public boolean bonusActive = true;
 	public float symbolScale;
 	public float symbolAniScale;
 	public long baseWin;
