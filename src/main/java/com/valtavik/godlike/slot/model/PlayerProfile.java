@@ -242,6 +242,7 @@ public class PlayerProfile {
             }
         }
 
+        SlotGameState.instance.piggyEnabled = !piggyBanks.isEmpty();
         lobbyState = new PiggyBank(data);
     }
 
