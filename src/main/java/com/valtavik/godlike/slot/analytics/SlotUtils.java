@@ -73,7 +73,7 @@ public class SlotUtils {
             @Override
             public boolean act(float delta) {
                 if (GameConfig.enabledByDefault) {
-                    if (SlotGameState.isSpinLocked()) {
+                    if (SlotGameState.instance.bonusActive) {
                         actor.setTouchable(Touchable.enabled);
                     } else {
                         actor.setTouchable(Touchable.disabled);
@@ -96,10 +96,10 @@ public class SlotUtils {
                 if (GameConfig.enabledByDefault) {
                     // The state is only written when it differs from bonusActive, so a steady
                     // state costs one check per frame.
-                    if (SlotGameState.isSpinLocked() && button.isDisabled()) {
+                    if (SlotGameState.instance.bonusActive && button.isDisabled()) {
                         button.setDisabled(false);
                         button.setTouchable(Touchable.enabled);
-                    } else if (!SlotGameState.isSpinLocked() && !button.isDisabled()) {
+                    } else if (!SlotGameState.instance.bonusActive && !button.isDisabled()) {
                         button.setDisabled(true);
                         button.setTouchable(Touchable.disabled);
                     }

@@ -695,7 +695,7 @@ public abstract class SlotScreen extends EventBus {
         if (super.canHandleBack()) {
             return true;
         }
-        if (!SlotGameState.isSpinLocked()) {
+        if (!SlotGameState.instance.bonusActive) {
             return true;
         }
         SoundPlayer.loadSound(SoundAssets.genericSounds[2]);
@@ -858,7 +858,7 @@ public abstract class SlotScreen extends EventBus {
         if (isAutoSpinActive() && pushMissionPending && SlotScreen.showWinPending) {
             insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
-            SlotGameState.setSpinLocked(true);
+            SlotGameState.instance.bonusActive = true;
             SlotUtils.bringToFront(TopLayer.getInstance().getActor());
             pushMissionPending = false;
             SlotScreen.showWinPending = false;

@@ -241,6 +241,7 @@ public class PlayerProfile {
             }
         }
 
+        SlotGameState.instance.piggyEnabled = !piggyBanks.isEmpty();
         lobbyState = new PiggyBank(data);
     }
 

@@ -96,7 +96,7 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinCount;
 	private SlotGameState() {
 	}
-	public boolean bonusActive;
+	public boolean bonusActive = true;
 	public float symbolScale;
 	public float symbolAniScale;
 	public long baseWin;
@@ -904,7 +904,6 @@ public class SlotGameState implements SlotCallback {
 	public int pendingC;
 	public int pendingD;
 	public int pendingFree;
-	public boolean pendingScreenSwitch;
 	public int pendingSpins;
 	public long pendingWin;
 	public int phase;

@@ -376,7 +376,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public static TopLayer create() {
-        return EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+        return !EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
     }
 
     public static TopLayer getInstance() {
@@ -953,6 +953,7 @@ public class TopLayer extends ActorWrapper {
                     } else {
                         EventReporter.showPopup("shop", source);
                     }
+                    BaseScreen.getCurrent().closeLoading();
                     BaseScreen.getCurrent().showDialog(new ShopDialog(landscape, response, source));
                 });
             }
