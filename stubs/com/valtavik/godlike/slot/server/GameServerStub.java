@@ -505,7 +505,7 @@ public class GameServerStub {
         if (lastLogin > 0) {
             reply.put("time_last_login", lastLogin);
         }
-        reply.put("couponlist", new PythonArray());
+        reply.put("couponlist", coupons(player));
         reply.put("viproom", vipRoom(player));
         reply.put("levelup_endtime", -1L);
         reply.put("LevelUpReward", new PythonArray());
@@ -532,6 +532,7 @@ public class GameServerStub {
         reply.put("Card_Start", level >= 10);
         reply.put("Viproom_Start", player.getLong("vip_time") > now);
         reply.put("shop", shopItems());
+        reply.put("purchase_special", specialItems());
         // The day's login reward is offered until it is collected.
         if (player.getLong("login_reward_day") != today) {
             reply.put("login_days", player.data.getInteger("login_days", 1));
@@ -564,6 +565,49 @@ public class GameServerStub {
             }
         }
         return shop;
+    }
+
+    /**
+     * The coupons a player is offered: a player who never paid gets the first-purchase offer, shown on the shop's
+     * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00".
+     */
+    private PythonArray coupons(PlayerRecord player) {
+        PythonArray coupons = new PythonArray();
+        if (player.getLong("consumemoney") == 0) {
+            PythonDict coupon = new PythonDict();
+            coupon.put("id", "101");
+            coupon.put("type", 1);
+            coupon.put("priority", 1);
+            coupon.put("player_level", new PythonArray());
+            coupon.put("order", 1);
+            coupon.put("group_billboard", 1);
+            coupon.put("billboard", "main/billboard/1st_special.zip");
+            coupon.put("insert", "main/ActivityNewPlayer_1.zip");
+            coupon.put("hyperlink", "hyperlink_1stpurchase");
+            coupon.put("arg1", 0);
+            coupon.put("arg2", "401");
+            coupon.put("recharge_limit", 1);
+            coupons.add(coupon);
+        }
+        return coupons;
+    }
+
+    /**
+     * The special products, by name: "purchase_00" is the first-purchase pack (shop id 4xx, which a paid consume
+     * reports as the first package), priced by the first product of data/PurchaseData.json.
+     */
+    private PythonDict specialItems() {
+        PythonDict items = new PythonDict();
+        PythonArray shop = shopItems();
+        if (shop.size > 0) {
+            PythonDict item = new PythonDict();
+            item.put("id", "401");
+            item.put("name", "purchase_00");
+            item.put("order", 0);
+            item.put("productid", shop.getd(0).getString("productid"));
+            items.put("purchase_00", item);
+        }
+        return items;
     }
 
     private PythonDict shopOpen(PlayerRecord player) {

@@ -224,7 +224,7 @@ class PlayerRecord {
         ddna.put("totalBet", data.getLong("total_bet", 0L));
         c.put("DDNA", ddna);
         PythonDict purchase = new PythonDict();
-        purchase.put("consumemoney", 0);
+        purchase.put("consumemoney", data.getLong("consumemoney", 0L));
         purchase.put("count", 0);
         c.put("purchase_info", purchase);
         c.put("shop_multi", 1);

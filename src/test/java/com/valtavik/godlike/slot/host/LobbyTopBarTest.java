@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the settings button its menu; the locked piggy bank its lock tip; the bonus collect is answered. */
+/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the settings button its menu; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LobbyTopBarTest {
@@ -38,6 +38,17 @@ public class LobbyTopBarTest {
             assertNotNull(host.describe(), host.tap("collect"));
             assertTrue(host.describe(), host.framesUntil(120, () -> host.server.getRequestLog().contains("reward_collect 200")
                     && host.find("bonusCenterTip").isVisible()));
+            assertNotNull(host.describe(), host.tap("btCoin1"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
+                    && host.server.getRequestLog().contains("GET /main/billboard/1st_special.zip 200")));
+            host.frames(60);
+            for (String opener : new String[] {"billboard", "btDeal"}) {
+                assertNotNull(host.describe(), host.tap(opener));
+                assertTrue(host.describe(), host.framesUntil(600, () -> host.find("ActivityNewPlayer") != null));
+                host.frames(60);
+                assertNotNull(host.describe(), host.tap("close"));
+                assertTrue(host.describe(), host.framesUntil(120, () -> host.find("ActivityNewPlayer") == null && host.shown("btDeal")));
+            }
         } finally {
             host.stop();
         }
