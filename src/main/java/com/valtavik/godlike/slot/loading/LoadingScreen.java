@@ -17,6 +17,7 @@ import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.audio.PurchaseHandler;
 import com.valtavik.godlike.slot.data.proguard.DataLevelBean;
 import com.valtavik.godlike.slot.data.proguard.DataLoginReward;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -599,6 +600,7 @@ public class LoadingScreen extends EventBus {
 		GlobalState.vipUnlocked = json.getBoolean("Card_Start", false);
 		GlobalState.viproomStart = json.getBoolean("Viproom_Start", false);
 		StreamUtils2.loadShopItems(json.geta("shop"));
+		PurchaseHandler.getInstance().onPurchaseUpdated();
 		// Both maps are cleared here and refilled only from purchase_special. If that key is
 		// missing they stay empty.
 		StreamUtils2.shopItemsByKey.clear();
