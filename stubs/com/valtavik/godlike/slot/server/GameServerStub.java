@@ -472,6 +472,7 @@ public class GameServerStub {
             player.data.put("days_in_row", lastDay == today - 1 ? player.data.getInteger("days_in_row", 0) + 1 : 1);
             player.add("login_days", 1);
             player.data.put("login_day", today);
+            player.data.put("free_piggy_collected", false);
         }
         long lastLogin = player.getLong("time_login");
         player.data.put("time_login", now);
@@ -645,6 +646,9 @@ public class GameServerStub {
             player.add("spins", 1);
             player.add("total_bet", bet);
             player.add("free_piggy", bet / 200L);
+            if (player.level() >= 10) {
+                player.data.put("piggy_bank", Math.min(player.getLong("piggy_bank") + bet / 100L, PlayerRecord.levelData(player.level()).getLong("piggy_max")));
+            }
             stats.put("spins", stats.getInteger("spins", 0) + 1);
             levelsGained = player.addExp(PlayerRecord.BET_UNITS[betIndex] * 100L);
             if (player.getLong("spins") % 50 == 0) {

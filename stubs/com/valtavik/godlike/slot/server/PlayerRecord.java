@@ -242,6 +242,7 @@ class PlayerRecord {
         c.put("purchase_messages", new PythonArray());
         c.put("piggy_bank", data.getLong("piggy_bank", 0L));
         c.put("piggy_bank_level", 1);
+        c.put("piggy_bank_max", data.getLong("piggy_bank", 0L) >= levelData(level()).getLong("piggy_max"));
         c.put("free_piggy", data.getLong("free_piggy", 0L));
         c.put("free_piggy_collected", data.getBoolean("free_piggy_collected", false));
         c.put("rewardinfo", rewardInfo());

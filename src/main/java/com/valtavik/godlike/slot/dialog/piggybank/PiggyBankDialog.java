@@ -75,7 +75,7 @@ public class PiggyBankDialog extends SpineDialog {
     @Override
     public void init2() {
         super.init2();
-        atlasPath = PiggyBankAssets.horizontalSpineAtlasPath;
+        atlasPath = PiggyBankAssets.horizontalAtlasPath;
         // The bank index is read once here. Both the price and the purchase use this copy, so a
         // later change is not picked up until the dialog is built again.
         bankIndex = PlayerProfile.instance.lobbyState.getLevel();

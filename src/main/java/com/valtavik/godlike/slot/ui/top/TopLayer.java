@@ -18,7 +18,7 @@ import com.valtavik.godlike.slot.analytics.EventTracker;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.EventLogger;
-import com.valtavik.godlike.slot.analytics.GameAssets;
+import com.valtavik.godlike.slot.analytics.TextureLoader;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -607,7 +607,7 @@ public class TopLayer extends ActorWrapper {
     public void showPigMaxTip() {
         if (pigMaxTip == null) {
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
-            style.background = GameAssets.INSTANCE.getRegion("images/pigbank/piggyMaxBg.png");
+            style.background = TextureLoader.loadLinearRegion("images/pigbank/piggyMaxBg.png");
             if (VipManager.getInstance().isVipRoomUnlocked()) {
                 TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist",
                         "main/vipRoom/skin/pigMaxBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
@@ -615,7 +615,7 @@ public class TopLayer extends ActorWrapper {
                     style.background = region;
                 }
             }
-            style.content = new Image(GameAssets.INSTANCE.getRegion("images/pigbank/piggyMaxText.png"));
+            style.content = new Image(TextureLoader.loadLinearRegion("images/pigbank/piggyMaxText.png"));
             style.padLeft = 32.0F;
             style.padRight = 39.0F;
             style.padTop = 26.0F;
@@ -645,7 +645,7 @@ public class TopLayer extends ActorWrapper {
             label.setAlignment(1);
             addChild(label);
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
-            style.background = GameAssets.INSTANCE.getRegion("images/pigLock.png");
+            style.background = TextureLoader.loadLinearRegion("images/pigLock.png");
             if (VipManager.getInstance().isVipRoomUnlocked()) {
                 TextureAtlas.AtlasRegion region = SlotUtils.loadAtlasRegion("main/vipRoom/skin_vipRoom.plist",
                         "main/vipRoom/skin/pigLockBg.png", app.gfx.loader.AssetLoader.getFallbackManager());
