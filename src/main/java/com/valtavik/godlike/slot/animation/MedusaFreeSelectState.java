@@ -55,7 +55,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 	public boolean tryHandleMode(SlotScreen screen) {
 		if (!FreeSpinTheme.freeEnding) {
 			SlotGameState state = this.gameState;
-			if (state.bigWinPending == 1) {
+			if (state.bigWinLevel == 1) {
 				startBonusEvent(screen, state.multiplier);
 				this.setElapsed(0.0F);
 				return true;
@@ -72,9 +72,9 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		if (this.paused) {
 			this.paused = false;
 			state.multiplier = 0;
-			state.bigWinPending = 0;
-			state.bigWinValue = 0L;
-		} else if (!FreeSpinTheme.freeEnding && state.bigWinPending == 1) {
+			state.bigWinLevel = 0;
+			state.bigWinAmount = 0L;
+		} else if (!FreeSpinTheme.freeEnding && state.bigWinLevel == 1) {
 			this.paused = true;
 		}
 	}

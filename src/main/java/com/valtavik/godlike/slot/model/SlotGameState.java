@@ -753,9 +753,7 @@ public class SlotGameState implements SlotCallback {
 	public boolean betButtonsEnabled;
 	public static int betLevel;
 	public int betValue;
-	public int bigWinPending;
 	public float bigWinPreTriggerTime;
-	public long bigWinValue;
 	public static int bingoState;
 	public long bonusBet;
 	public long[] bonusCounts;

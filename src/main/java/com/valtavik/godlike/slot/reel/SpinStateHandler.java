@@ -116,7 +116,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // canShowWin posts "ShowWin" as a side effect. onInput handles it while mode is still "N".
         boolean canWin = canShowWin();
         updateLineAnimation();
-        if (gameState.bigWinPending == 1) {
+        if (gameState.bigWinLevel == 1) {
             // Sets elapsed just short of the limit so the big win starts on the next update past
             // it. With idleLimit 3, elapsed becomes 2.8.
             setElapsed(idleLimit - 0.2f);
@@ -156,7 +156,7 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void startBonusEvent(SlotScreen screen, int winNumber) {
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-        gameState.bigWinPending = 0;
+        gameState.bigWinLevel = 0;
         // Multipliers of 10 or more get the full dialog with main-layer input off. Smaller ones
         // only animate the bottom bar.
         if (winNumber >= 10) {
@@ -185,7 +185,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean isIdleReady() {
-        return SlotGameState.isPendingReply() && gameState.isTurboMode() && gameState.bigWinPending == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
+        return SlotGameState.isPendingReply() && gameState.isTurboMode() && gameState.bigWinLevel == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (SlotGameState.isPendingReply() && event.name.equals("SpinPress")) {
             SlotGameState.instance.resetAutoSpin();
             if (!gameState.scatterFlag) {
-                int pending = gameState.bigWinPending;
+                int pending = gameState.bigWinLevel;
             }
             EventBus.hideDialog("EndAuto2");
             return true;
@@ -255,7 +255,7 @@ public class SpinStateHandler extends ListenerAdapter {
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
-        gameState.SetTurbo(!(gameState.bigWinPending == 1 || gameState.freeSpinCount >= 1));
+        gameState.SetTurbo(!(gameState.bigWinLevel == 1 || gameState.freeSpinCount >= 1));
         return false;
     }
 
@@ -341,7 +341,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean tryHandleMode(SlotScreen screen) {
-        if (gameState.bigWinPending == 1) {
+        if (gameState.bigWinLevel == 1) {
             startBonusEvent(screen, gameState.multiplier);
             setElapsed(0f);
             return true;
@@ -520,7 +520,7 @@ public class SpinStateHandler extends ListenerAdapter {
             endFreeMode(screen);
             return true;
         }
-        if (gameState.bigWinPending == 1) {
+        if (gameState.bigWinLevel == 1) {
             startBonusEvent(screen, gameState.multiplier);
             return true;
         }
@@ -579,9 +579,9 @@ public class SpinStateHandler extends ListenerAdapter {
         if (paused) {
             paused = false;
             current.multiplier = 0;
-            current.bigWinPending = 0;
-            current.bigWinValue = 0L;
-        } else if (current.bigWinPending == 1) {
+            current.bigWinLevel = 0;
+            current.bigWinAmount = 0L;
+        } else if (current.bigWinLevel == 1) {
             paused = true;
         }
     }

@@ -1289,7 +1289,7 @@ public class BottomBar extends ActorWrapper {
             if (winNumLabel.isVisible()) {
                 winNumLabel.animateTo(0L, true);
             }
-            SlotGameState.instance.finishSpin();
+            SlotGameState.instance.clearPendingWin();
             SlotMissionManager.getInstance().onMissionEvent(4, winNum, SlotGameState.instance.themeId);
             SlotMissionManager.getInstance().onMissionEvent(5, winNum, SlotGameState.instance.lastSpinFlag);
             PushMissionManager.getInstance().addProgress(4, winNum);
