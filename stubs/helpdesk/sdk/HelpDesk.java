@@ -1,7 +1,9 @@
-// Stand-in for the support-desk SDK's helpdesk.sdk.HelpDesk: records the install settings; no support service is contacted.
+// Stand-in for the support-desk SDK's helpdesk.sdk.HelpDesk: records the install settings and initializes the SDK context; no support service is contacted.
 package helpdesk.sdk;
 
 import android.app.Application;
+
+import app.core.SupportSdkContext;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,6 +24,7 @@ public class HelpDesk {
 		if (platformId == null || platformId.isEmpty() || domain == null || domain.isEmpty()) {
 			throw new HelpDeskInstallException("platform id and domain are required");
 		}
+		SupportSdkContext.initialize(app);
 		HelpDesk.application = app;
 		HelpDesk.platformId = platformId;
 		HelpDesk.domain = domain;
