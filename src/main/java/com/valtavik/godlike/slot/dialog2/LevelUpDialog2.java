@@ -45,10 +45,10 @@ public class LevelUpDialog2 extends CoinRewardDialog {
         this.anchor = anchor;
         background.setVisible(false);
 
-        Actor root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/UpGrade/dialogUpGradeShow.json");
+        Group root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "dialogs/main/UpGrade/dialogUpGradeShow.json");
         // Children are moved from the loaded root into this dialog, so later findActor calls
         // depend on this running first.
-        SlotUtils.copyActorAndRemove(this, root);
+        SlotUtils.copyGroupState(this, root);
         initViews();
     }
 
