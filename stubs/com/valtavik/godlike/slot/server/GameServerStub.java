@@ -289,6 +289,9 @@ public class GameServerStub {
                 player.add("mission_updates", 1);
                 return withCharacter(player, new PythonDict());
             case "mission_collect":
+                if ("daily".equals(request.getString("type"))) {
+                    return dailyMissionCollect(player);
+                }
                 player.add("mission_points", 10);
                 return grant(player, PlayerRecord.lobbyBonus(player.level()) * 3);
             case "obtain_vip_point":
@@ -325,6 +328,23 @@ public class GameServerStub {
                 return withCharacter(player, new PythonDict());
         }
         throw new Refusal(404, 404, "unknown request " + name);
+    }
+
+    /**
+     * A finished daily mission pays its coins and mission points and is followed by the next one.
+     */
+    private PythonDict dailyMissionCollect(PlayerRecord player) throws Refusal {
+        PythonDict mission = player.dailyMission();
+        if (mission == null || mission.getLong("arg1") < mission.getLong("para1")) {
+            throw new Refusal(400, 130, "daily mission not finished");
+        }
+        player.add("mission_points", mission.getLong("reward_missionpoint"));
+        player.add("missions_done", 1);
+        player.data.removeKey("daily_mission");
+        player.addCoins(mission.getLong("reward_coins"));
+        PythonDict reply = reply("coins", mission.getLong("reward_coins"));
+        reply.put("daily_mission", player.dailyMission());
+        return withCharacter(player, reply);
     }
 
     private static PythonDict reply(String key, Object value) {
@@ -507,6 +527,11 @@ public class GameServerStub {
         }
         reply.put("couponlist", new PythonArray());
         reply.put("viproom", vipRoom(player));
+        PythonDict dailyMission = player.dailyMission();
+        if (dailyMission != null) {
+            reply.put("daily_mission", dailyMission);
+            reply.put("points_mission", player.pointsMission());
+        }
         reply.put("levelup_endtime", -1L);
         reply.put("LevelUpReward", new PythonArray());
         reply.put("pay_LevelUpReward", new PythonArray());

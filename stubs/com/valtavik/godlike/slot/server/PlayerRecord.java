@@ -93,6 +93,54 @@ class PlayerRecord {
         return gained;
     }
 
+    /**
+     * The daily mission from level 7 on: spin a number of times in any game. Its progress (arg1) counts the spins
+     * made since it was set.
+     */
+    PythonDict dailyMission() {
+        if (level() < 7) {
+            return null;
+        }
+        PythonDict kept = data.getd("daily_mission");
+        if (kept == null) {
+            int id = data.getInteger("missions_done", 0) + 1;
+            kept = new PythonDict();
+            kept.put("id", id);
+            kept.put("group", 1);
+            kept.put("type", 1);
+            kept.put("para1", 5L * id);
+            kept.put("para2", 0L);
+            kept.put("reward_coins", lobbyBonus(level()) * 3);
+            kept.put("reward_vippoint", 1);
+            kept.put("reward_missionpoint", 10);
+            kept.put("start_spins", getLong("spins"));
+            kept.put("time_set", GameServerStub.now());
+            data.put("daily_mission", kept);
+        }
+        PythonDict mission = new PythonDict();
+        for (int i = 0; i < kept.size; i++) {
+            mission.put(kept.getKeyAt(i), kept.getValueAt(i));
+        }
+        mission.put("arg1", Math.min(kept.getLong("para1"), getLong("spins") - kept.getLong("start_spins")));
+        mission.put("arg2", 0L);
+        return mission;
+    }
+
+    /**
+     * The week's mission points ladder: two steps, each collected once.
+     */
+    PythonDict pointsMission() {
+        PythonDict ladder = new PythonDict();
+        for (int step = 1; step <= 2; step++) {
+            PythonDict d = new PythonDict();
+            d.put("points", 50 * step);
+            d.put("reward_coins", lobbyBonus(level()) * 10 * step);
+            d.put("collected", data.getInteger("points_collected" + step, 0));
+            ladder.put(String.valueOf(step), d);
+        }
+        return ladder;
+    }
+
     static long expToNext(int level) {
         return 500L * level * (level + 1);
     }
@@ -233,6 +281,7 @@ class PlayerRecord {
         c.put("days_in_row", data.getInteger("days_in_row", 1));
         c.put("name", data.getString("name"));
         c.put("mission_points", data.getInteger("mission_points", 0));
+        c.put("time_mission", dailyMission() == null ? 0L : dailyMission().getLong("time_set"));
         c.put("buff_doubleexp", buff(0));
         c.put("buff_gamefever", buff(0));
         c.put("buff_levelcoin", buff(0));
