@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
@@ -31,6 +32,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -170,6 +173,38 @@ public final class GameHost {
         frames(60); // the popup takes touches once it has popped in
         if (tap("anniu") == null || !framesUntil(600, () -> shown("close"))) return false;
         return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
+    }
+
+    /**
+     * A device that logged in before, kept in the device folder: the stored login (the player's id, one login before) and
+     * the stand-in's record of that player (the given record with its id, password and coins).
+     */
+    public static void keepReturningPlayer(File device, String id, PythonDict record) throws IOException {
+        HashMap<String, HashMap<String, Object>> stores = new HashMap<>();
+        HashMap<String, Object> login = new HashMap<>();
+        login.put("UUID", id);
+        login.put("loginCount", 1);
+        stores.put("slot_hero.prefs", login);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(device, "preferences.bin")))) {
+            out.writeObject(stores);
+        }
+        // A game started before in this JVM left PlayerPrefs bound to its own store, which the next game reads.
+        if (Gdx.app != null) {
+            PlayerPrefs.instance.setUuid(id);
+            PlayerPrefs.instance.setLoginCount(1);
+        }
+        record.put("id", id);
+        record.put("psd", "returning");
+        record.put("coins", 3000000L);
+        PythonDict players = new PythonDict();
+        players.put(id, record);
+        Files.write(new File(device, "players.json").toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A first start's way in: waits for the register panel, taps its guest button and waits for the lobby; answers whether the lobby shows. */
+    public boolean registerGuest() throws InterruptedException {
+        return framesUntil(600, () -> find("Button_1") != null && find("register").isVisible()) && tap("Button_1") != null
+                && framesUntil(600, () -> screen().getClass().getName().equals("com.valtavik.godlike.slot.loading.LobbyScreen"));
     }
 
     /** Presses and releases the device's back key, with a few frames after each. */

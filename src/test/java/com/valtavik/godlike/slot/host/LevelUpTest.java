@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +30,10 @@ public class LevelUpTest {
     @Test
     public void spinThatLevelsUpShowsThePopupAndTheNewLevel() throws Exception {
         File device = Files.createTempDirectory("device").toFile();
-        keepPlayer(device, "500002");
+        PythonDict record = new PythonDict();
+        record.put("level", 9);
+        record.put("exp", 44950L); // 50 short of level 10
+        GameHost.keepReturningPlayer(device, "500002", record);
         System.setProperty("host.device", device.getPath());
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
@@ -64,30 +61,5 @@ public class LevelUpTest {
 
     static String level(GameHost host) {
         return ((Label) host.find("textExp")).getText().toString();
-    }
-
-    /** The device's stored login and the stand-in's record of a level 9 player 50 exp short of level 10. */
-    private static void keepPlayer(File device, String id) throws Exception {
-        HashMap<String, HashMap<String, Object>> stores = new HashMap<>();
-        HashMap<String, Object> login = new HashMap<>();
-        login.put("UUID", id);
-        login.put("loginCount", 1);
-        stores.put("slot_hero.prefs", login);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(device, "preferences.bin")))) {
-            out.writeObject(stores);
-        }
-        if (Gdx.app != null) {
-            PlayerPrefs.instance.setUuid(id);
-            PlayerPrefs.instance.setLoginCount(1);
-        }
-        PythonDict record = new PythonDict();
-        record.put("id", id);
-        record.put("psd", "returning");
-        record.put("coins", 3000000L);
-        record.put("level", 9);
-        record.put("exp", 44950L);
-        PythonDict players = new PythonDict();
-        players.put(id, record);
-        Files.write(new File(device, "players.json").toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
     }
 }

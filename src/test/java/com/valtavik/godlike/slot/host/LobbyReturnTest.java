@@ -3,17 +3,11 @@ package com.valtavik.godlike.slot.host;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +28,12 @@ public class LobbyReturnTest {
     @Test
     public void themeAndCardAlbumReturnToLobby() throws Exception {
         File device = Files.createTempDirectory("device").toFile();
-        keepReturningPlayer(device, "500001");
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        PythonDict cards = new PythonDict();
+        cards.put("10101", 1);
+        record.put("cards", cards);
+        GameHost.keepReturningPlayer(device, "500001", record);
         System.setProperty("host.device", device.getPath());
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
@@ -57,34 +56,6 @@ public class LobbyReturnTest {
             System.clearProperty("host.device");
             System.clearProperty("slot.server.data");
         }
-    }
-
-    /** The device's stored login (the player's id, one login before) and the stand-in's record of that player. */
-    private static void keepReturningPlayer(File device, String id) throws Exception {
-        HashMap<String, HashMap<String, Object>> stores = new HashMap<>();
-        HashMap<String, Object> login = new HashMap<>();
-        login.put("UUID", id);
-        login.put("loginCount", 1);
-        stores.put("slot_hero.prefs", login);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(device, "preferences.bin")))) {
-            out.writeObject(stores);
-        }
-        // A game started before in this JVM left PlayerPrefs bound to its own store, which the next game reads.
-        if (Gdx.app != null) {
-            PlayerPrefs.instance.setUuid(id);
-            PlayerPrefs.instance.setLoginCount(1);
-        }
-        PythonDict record = new PythonDict();
-        record.put("id", id);
-        record.put("psd", "returning");
-        record.put("coins", 3000000L);
-        record.put("level", 10);
-        PythonDict cards = new PythonDict();
-        cards.put("10101", 1);
-        record.put("cards", cards);
-        PythonDict players = new PythonDict();
-        players.put(id, record);
-        Files.write(new File(device, "players.json").toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Theme 20 at rest: its back button enabled and its top bar slid in. */

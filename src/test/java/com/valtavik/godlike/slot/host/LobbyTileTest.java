@@ -26,9 +26,7 @@ public class LobbyTileTest {
     public void tilesEnterOnlyUnlockedThemes() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
-            assertNotNull(host.describe(), host.tap("Button_1"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.registerGuest());
             assertTrue(host.describe(), host.collectLoginReward());
             DataSlotGame unlocked = null, locked = null;
             for (DataSlotGame game : StreamUtils2.slotGames) {

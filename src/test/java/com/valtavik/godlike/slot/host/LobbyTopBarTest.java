@@ -18,9 +18,7 @@ public class LobbyTopBarTest {
     public void topBarButtonsOpenTheirDialogs() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
-            assertNotNull(host.describe(), host.tap("Button_1"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals("com.valtavik.godlike.slot.loading.LobbyScreen")));
+            assertTrue(host.describe(), host.registerGuest());
             assertTrue(host.describe(), host.collectLoginReward());
             for (String[] button : new String[][] {{"btCoin1", "dialogNewShop"}, {"headPhotoUp", "dialogPlayerOverview"}}) {
                 assertNotNull(host.describe(), host.tap(button[0]));

@@ -3,13 +3,10 @@ package com.valtavik.godlike.slot.host;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Json;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.network.GameServerApi;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -18,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The piggy bank (unlocked at level 10): a guest registers; with the player's level raised in the stand-in's kept
- * record, the next start logs in, the top bar's pig downloads the Piggy pack and opens the piggy bank, its free coins
- * are collected, and its close button closes it.
+ * The piggy bank (unlocked at level 10): a returning player at level 10 in the stand-in's record logs in, the top
+ * bar's pig downloads the Piggy pack and opens the piggy bank, its free coins are collected, and its close button
+ * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -30,21 +27,11 @@ public class PiggyBankTest {
     @Test
     public void pigOpensPiggyBank() throws Exception {
         File device = Files.createTempDirectory("piggy").toFile();
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        GameHost.keepReturningPlayer(device, "500004", record);
         System.setProperty("host.device", device.getPath());
         try {
-            GameHost first = GameHost.start(AndroidLauncher.class);
-            try {
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.find("Button_1") != null && first.find("register").isVisible()));
-                assertNotNull(first.describe(), first.tap("Button_1"));
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.screen().getClass().getName().equals(LOBBY)));
-            } finally {
-                first.stop();
-            }
-            File data = new File(device, "players.json");
-            PythonDict players = new Json().fromJson(PythonDict.class, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
-            players.getd(GameServerApi.deviceId).put("level", 10);
-            Files.write(data.toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
-
             GameHost host = GameHost.start(AndroidLauncher.class);
             try {
                 assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));

@@ -25,9 +25,7 @@ public class SettingsTest {
     public void settingsMenuEntriesOpenAndClose() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
-            assertNotNull(host.describe(), host.tap("Button_1"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("SettingUp") != null));
+            assertTrue(host.describe(), host.registerGuest());
             assertTrue(host.describe(), host.collectLoginReward());
 
             assertNotNull(host.describe(), host.tap("SettingUp"));

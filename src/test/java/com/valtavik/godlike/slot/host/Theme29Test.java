@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Json;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.network.GameServerApi;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -19,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 29 (locked below level 3): a guest registers; with the player's level raised in the stand-in's kept record,
- * the next start logs in, tile29 opens the settle slot screen, and one spin is answered and played out.
+ * Theme 29 (locked below level 3): a returning player at level 3 in the stand-in's record logs in, tile29 opens the
+ * settle slot screen, and one spin is answered and played out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -31,21 +28,11 @@ public class Theme29Test {
     @Test
     public void tile29EntersAndSpins() throws Exception {
         File device = Files.createTempDirectory("theme29").toFile();
+        PythonDict record = new PythonDict();
+        record.put("level", 3);
+        GameHost.keepReturningPlayer(device, "500003", record);
         System.setProperty("host.device", device.getPath());
         try {
-            GameHost first = GameHost.start(AndroidLauncher.class);
-            try {
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.find("Button_1") != null && first.find("register").isVisible()));
-                assertNotNull(first.describe(), first.tap("Button_1"));
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.screen().getClass().getName().equals(LOBBY)));
-            } finally {
-                first.stop();
-            }
-            File data = new File(device, "players.json");
-            PythonDict players = new Json().fromJson(PythonDict.class, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
-            players.getd(GameServerApi.deviceId).put("level", 3);
-            Files.write(data.toPath(), players.toJsonStr().getBytes(StandardCharsets.UTF_8));
-
             GameHost host = GameHost.start(AndroidLauncher.class);
             try {
                 assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
