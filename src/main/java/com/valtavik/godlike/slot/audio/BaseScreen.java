@@ -185,7 +185,7 @@ public class BaseScreen extends AbstractScreen {
 
 		// Each call to show adds another listener, so repeated calls run the click handling once
 		// per listener.
-		mainStage.addListener(new ClickListener() {
+		mainStage.addCaptureListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float orientation, float distance) {
 				// pendingAction is not cleared here, so it runs again on every click until it is

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the settings button its menu; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
+/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the settings button its menu; the exp bar its exp panel; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LobbyTopBarTest {
@@ -33,6 +33,9 @@ public class LobbyTopBarTest {
             assertTrue(host.describe(), host.framesUntil(60, () -> host.find("settingMenu1") != null && host.find("settingMenu1").isVisible()));
             assertNotNull(host.describe(), host.tap("setIcon"));
             assertTrue(host.describe(), host.framesUntil(60, () -> !host.find("settingMenu1").isVisible()));
+            assertNotNull(host.describe(), host.tap("bgExp"));
+            host.frames(60);
+            assertTrue(host.describe(), host.shown("dialogExpShow") && host.describe().contains("\"Level up\""));
             assertNotNull(host.describe(), host.tap("pig"));
             assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().contains("Unlock at level 10")));
             assertNotNull(host.describe(), host.tap("collect"));
