@@ -794,7 +794,7 @@ public class GameServerStub {
         } else {
             reply.put("spintotalwin", win);
         }
-        PythonArray table = ThemeMath.table(grid);
+        PythonArray table = ThemeMath.table(columns);
         stats.put("table", table);
         stats.put("betlevel", request.getInteger("betlevel", betIndex));
 
