@@ -27,9 +27,7 @@ public class FreeSpinRestoreTest {
     public void owedFreeSpinsRestoreTheCascadeBoard() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("Button_1") != null && host.find("register").isVisible()));
-            assertNotNull(host.describe(), host.tap("Button_1"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile20") != null));
+            assertTrue(host.describe(), host.registerGuest());
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SpinJobTest.THEME20) && host.find("normalButton") != null));
