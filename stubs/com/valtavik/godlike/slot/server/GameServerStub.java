@@ -52,7 +52,7 @@ public class GameServerStub {
     private final List<String> requestLog = new ArrayList<>();
     private final Random random = new Random();
     /** Request names answered with a refusal (503), as a server that is down answers them. */
-    private final Set<String> refused = new HashSet<>();
+    private final Set<String> refused = new HashSet<>(Arrays.asList(System.getProperty("slot.server.refuse", "").split(",")));
 
     static class Refusal extends Exception {
         final int status;
@@ -73,23 +73,8 @@ public class GameServerStub {
     public static GameServerStub start(int port) throws IOException {
         String data = System.getProperty("slot.server.data");
         String files = System.getProperty("slot.server.files");
-        GameServerStub stub = start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
+        return start(port, new File(System.getProperty("slot.server.assets", "src/main/assets")),
                 files == null ? null : new File(files), data == null ? null : new File(data));
-        for (String name : System.getProperty("slot.server.refuse", "").split(",")) {
-            if (!name.isEmpty()) {
-                stub.refuse(name, true);
-            }
-        }
-        return stub;
-    }
-
-    /** From now on refuses (or, with false, answers again) the requests of that name. */
-    public synchronized void refuse(String name, boolean on) {
-        if (on) {
-            refused.add(name);
-        } else {
-            refused.remove(name);
-        }
     }
 
     public static GameServerStub start(int port, File assets, File files, File dataFile) throws IOException {

@@ -281,7 +281,8 @@ class PlayerRecord {
         c.put("days_in_row", data.getInteger("days_in_row", 1));
         c.put("name", data.getString("name"));
         c.put("mission_points", data.getInteger("mission_points", 0));
-        c.put("time_mission", dailyMission() == null ? 0L : dailyMission().getLong("time_set"));
+        PythonDict mission = dailyMission();
+        c.put("time_mission", mission == null ? 0L : mission.getLong("time_set"));
         c.put("buff_doubleexp", buff(0));
         c.put("buff_gamefever", buff(0));
         c.put("buff_levelcoin", buff(0));

@@ -136,11 +136,8 @@ public final class GameHost {
     }
 
     private String press(String name, int heldFrames) throws InterruptedException {
+        if (!shown(name)) return null;
         Actor actor = find(name);
-        for (Actor shown = actor; shown != null; shown = shown.getParent()) {
-            if (!shown.isVisible()) return null;
-        }
-        if (actor == null) return null;
         Vector2 local = new Vector2(actor.getWidth() / 2, actor.getHeight() / 2);
         // Some actors (SpineActor2, placed by SlotUtils.alignCenterTo) keep their bounds centred on their origin.
         if (actor.hit(local.x, local.y, true) == null && actor.hit(0, 0, true) != null) local.setZero();
