@@ -916,7 +916,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> prizeQueue = new Array<>();
 	public boolean ready;
 	public int reelIndex;
-	public int reelMode;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
 	public int remainingCount;

@@ -89,7 +89,7 @@ public class ScatterStateHandler extends SpinStateHandler {
             EventBus.hideDialog("EndAuto2");
             return false;
         }
-        this.gameState.setAutoSpin((this.gameState.reelMode != 1 && this.gameState.freeSpinCount < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));
+        this.gameState.setAutoSpin((this.gameState.bigWinLevel != 1 && this.gameState.freeSpinCount < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));
         return false;
     }
 
