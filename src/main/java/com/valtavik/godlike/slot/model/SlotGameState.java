@@ -872,7 +872,6 @@ public class SlotGameState implements SlotCallback {
 	public long lastTotalWin;
 	public long lastWin;
 	public long lastWinStreak;
-	public int layoutType;
 	public int linkState;
 	public boolean loaded;
 	public boolean lockFree;

@@ -127,7 +127,7 @@ public class PayTablePager extends AssetPanel {
 			SlotGameState state = SlotGameState.instance;
 			ThemeData theme = state.themeData;
 			String path;
-			int layoutType = state.layoutType;
+			int layoutType = state.themeVersion;
 			if (layoutType == 1) {
 				// prefer the "_new" page image, fall back to the plain one when it is missing
 				path = theme.path + "bg/page" + (i + 1) + "_new.png";
