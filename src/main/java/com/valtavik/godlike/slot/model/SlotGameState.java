@@ -919,7 +919,6 @@ public class SlotGameState implements SlotCallback {
 	public int reelMode;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
-	public int remainingCount;
 	public int remainingFree;
 	public long remainingTime;
 	public long remainingWin;
@@ -1125,10 +1124,6 @@ public class SlotGameState implements SlotCallback {
 
 	public void setLastBet(long lastBet) {
 		this.lastBet = lastBet;
-	}
-
-	public boolean isReady() {
-		return ready;
 	}
 
 	public void setReelTable(int[][] reelTable) {

@@ -75,7 +75,7 @@ public class JackpotLevelView extends BonusMeter {
                     return;
                 }
 
-                if (state.spinMode != GameMode.Normal || !state.isReady()) {
+                if (state.spinMode != GameMode.Normal || !state.isTurboMode()) {
                     return;
                 }
                 MapBonus bonus = (MapBonus) state.sessionState;

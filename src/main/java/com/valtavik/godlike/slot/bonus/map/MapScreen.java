@@ -88,7 +88,7 @@ public class MapScreen extends SquareOverlay {
                 SlotGameState bonusConfig = SlotGameState.instance;
                 // Bet switching is ignored while time remains, outside Normal mode, before the
                 // config is ready, or while the map is active.
-                if (bonusConfig.remainingTime > 0 || bonusConfig.spinMode != GameMode.Normal || !bonusConfig.isReady() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
+                if (bonusConfig.remainingTime > 0 || bonusConfig.spinMode != GameMode.Normal || !bonusConfig.isTurboMode() || ((MapBonus) bonusConfig.sessionState).isMapActive()) {
                     return;
                 }
                 int betIdx = PlayerProfile.getInstance().indexOfBet(((MapBonus) bonusConfig.sessionState).getUnlockLevels()[4]);

@@ -158,9 +158,9 @@ public class ReelGroup extends Group {
                 if (BonusMode.getInstance().getPendingWin() > 0) {
                     SlotGameState.instance.recordBonusWin(BonusMode.getInstance().getPendingWin());
 
-                    // When no spins remain, state 7 is skipped and the 8 s wait leads straight
+                    // Without a big win, state 7 is skipped and the 8 s wait leads straight
                     // into state 9.
-                    if (SlotGameState.instance.remainingCount == 0) {
+                    if (SlotGameState.instance.bigWinLevel == 0) {
                         EventBus.sendMessage("wickedWildBonusStopShowWin", currentIndex);
                         setState(9);
 

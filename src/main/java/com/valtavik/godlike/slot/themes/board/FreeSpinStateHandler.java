@@ -164,6 +164,6 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Idle only when every pending count is clear and no pay lines are left.
-        return SlotGameState.isBonusActive() && gameState.isReady() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.bonusMode == 0 && gameState.winLines.size == 0;
+        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.bonusMode == 0 && gameState.winLines.size == 0;
     }
 }
