@@ -917,7 +917,6 @@ public class SlotGameState implements SlotCallback {
 	public int reelIndex;
 	public int reelSet;
 	public Array<GridPoint> reelStops = new Array<>();
-	public int remainingCount;
 	public int remainingFree;
 	public long remainingTime;
 	public long remainingWin;
@@ -1123,10 +1122,6 @@ public class SlotGameState implements SlotCallback {
 
 	public void setLastBet(long lastBet) {
 		this.lastBet = lastBet;
-	}
-
-	public boolean isReady() {
-		return ready;
 	}
 
 	public void setReelTable(int[][] reelTable) {
