@@ -947,14 +947,12 @@ public class SlotGameState implements SlotCallback {
 	public long scatterWin;
 	public boolean secondaryOverlayActive;
 	public PythonDict serverData;
-	public int setIndex;
 	public boolean settled;
 	public int sideBarBet;
 	public int sideBarTotal;
 	public static boolean skipAll;
 	public boolean skipBingo;
 	public boolean skipCheck;
-	public boolean skipFinish;
 	public static boolean skipNextSpin;
 	public int source;
 	public boolean spinActive;
@@ -998,8 +996,6 @@ public class SlotGameState implements SlotCallback {
 	public int totalSpins;
 	public long totalWin;
 	public int triggerIndex;
-	public int triggerType;
-	public int variant;
 	public boolean wheelActive;
 	public Array<GridPoint> wildPositions = new Array<>();
 	public long win;

@@ -184,7 +184,7 @@ public class GameServerApi {
 
     params.put("mode", gameState.spinMode);
     params.put("spincode", gameState.spinCodeValue);
-    params.put("setindex", gameState.setIndex);
+    params.put("setindex", gameState.bonusCount);
     params.put("extra", gameState.freeSpinStart);
 
     params.put("unlock_A", PlayerPrefs.instance.getThemeAbTest(gameState.themeId, 4, 0));

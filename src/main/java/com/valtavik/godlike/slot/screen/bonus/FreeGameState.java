@@ -209,7 +209,7 @@ public class FreeGameState extends SpinStateHandler {
             setElapsed(SlotGameState.isPendingReply() ? this.totalLines > 0 ? 0.0f : this.idleLimit - 0.8f : -10.0f);
             return false;
         } else {
-            if (this.gameState.triggerType == 1) {
+            if (this.gameState.scatterState == 1) {
                 this.currentSound = EventBus.getInstance().playSound(0, 17);
             }
             enterScatterState(slotScreen);

@@ -195,7 +195,7 @@ public class ExplodeReelTable extends ReelTableBase {
             carriedWin = state.totalWin;
         }
         // The main spin is reported only when a base-game cascade produces no further lines.
-        if (state.winLines.size == 0 && !state.skipFinish && state.bonusMode == 0) {
+        if (state.winLines.size == 0 && !state.bonusTriggered && state.bonusMode == 0) {
             EventReporter.reportMainSpin();
         }
     }
