@@ -82,8 +82,8 @@ public class WinLineState extends SpinStateHandler {
     public void updateLineCount() {
         lineIndex = 0;
         SlotGameState s = gameState;
-        bonusCount = s.bonusLines;
-        scatterCount = s.scatterLines;
+        bonusCount = s.bonusFlag ? 1 : 0;
+        scatterCount = s.scatterFlag ? 1 : 0;
         totalLines = lineCount + bonusCount + scatterCount;
         lineCount = s.winLines.size;
         // Idle only once no queued wins remain.

@@ -464,9 +464,9 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				this.currentSound.stop();
 			}
 			SlotGameState oo = SlotGameState.instance;
-			// The win goes to the bonus total while bonus spins remain, and to the base total
+			// The win goes to the bonus total while free spins remain, and to the base total
 			// otherwise.
-			if(oo.bonusSpins>0)
+			if(oo.freeSpinCount>0)
 			{
 				oo.bonusWinTotal += accumulatedWin;
 			}

@@ -764,7 +764,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusKind;
 	public int bonusLeft;
 	public int bonusLevel;
-	public int bonusLines;
 	public static boolean bonusLocked;
 	public int bonusMode;
 	public int bonusOpened;
@@ -777,7 +776,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusRolling;
 	public int bonusRound;
 	public boolean bonusRunning;
-	public int bonusSpins;
 	public static int bonusStage;
 	public int bonusState;
 	public int bonusStep;
@@ -937,7 +935,6 @@ public class SlotGameState implements SlotCallback {
 	public int scatterCount;
 	public boolean scatterInFreeSpin;
 	public int scatterLevel;
-	public int scatterLines;
 	public boolean scatterPending;
 	public int scatterPhase;
 	public float scatterPreTriggerTime;
@@ -958,7 +955,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean skipNextSpin;
 	public int source;
 	public boolean spinActive;
-	public boolean spinAgain;
 	public int spinBudget;
 	public boolean spinCompleted;
 	public boolean spinDone;

@@ -155,7 +155,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
       case "ForceReset":
       case "EndAuto2":
         {
-          // Does nothing while the AssetMap actor is visible. Pending spins or spinAgain keep the
+          // Does nothing while the AssetMap actor is visible. Pending spins or couponPending keep the
           // stop button. During a pending auto-spin reply, a count above 0 attaches
           // autoSpinButton, -1 the stop button, and 0 changes nothing.
           if (!AssetMap.getInstance().isActorVisible()) {
@@ -170,7 +170,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
                 } else if (ac == -1) {
                   switchTo(stopButton);
                 }
-              } else if (SlotGameState.instance.spinAgain) {
+              } else if (SlotGameState.instance.couponPending) {
                 switchTo(stopButton);
               } else {
                 switchTo(normalButton);
@@ -235,14 +235,14 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   /** Detach the old button and attach the new one at the given sub-state. */
   private void switchTo(BillboardButton btn, int subState) {
     // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
-    // shown. The bottom panel shows while spins are pending or spinAgain is set.
+    // shown. The bottom panel shows while spins are pending or couponPending is set.
     this.currentState = btn;
     DialogTransition.getInstance().dismissCurrent();
     stopAllButtons();
     btn.attachTo(spinRoot, subState);
     BottomBar dashboard = spinControl;
     SlotGameState game = SlotGameState.instance;
-    dashboard.setPanelVisible(game.pendingSpins > 0 || game.spinAgain);
+    dashboard.setPanelVisible(game.pendingSpins > 0 || game.couponPending);
   }
 
   /** Wire up the five auto-spin count buttons. */
