@@ -383,6 +383,13 @@ public class LobbyScreen extends EventBus {
                 dialogs.show(9);
             }
             dialogs.show(7);
+            // The Facebook home page notice shows once past level 15 and once past level 50; the
+            // notice marks each as shown.
+            int level = PlayerProfile.getInstance().getLevel();
+            if (level > 50 ? !PlayerPrefs.instance.getBoolean("toFacebookHomeSecond", false)
+                    : level > 15 && !PlayerPrefs.instance.getBoolean("toFacebookHomeFirst", false)) {
+                dialogs.show(12);
+            }
         }
     }
 

@@ -24,8 +24,7 @@ class FacebookBindListener extends DefaultResponseListener {
     public void onSuccess(String endpoint, PythonDict response) {
         EventReporter.reportFacebook(this.userId, 2);
         EventBus.getInstance().closeLoading();
-        // Only a response with "reward" sets reward type 1, which makes refreshHeadPortrait use
-        // the atlas portrait.
+        // Only a response with "reward" sets reward type 1.
         if (response.containsKey("reward")) {
             PlayerPrefs.instance.setFaceBookBindingRewardType(1);
             EventBus.hideDialog("bindingSuccess");

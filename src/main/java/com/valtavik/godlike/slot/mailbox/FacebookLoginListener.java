@@ -36,7 +36,7 @@ class FacebookLoginListener implements EventSink {
         EventBus.getInstance().judgeErrorCode(eventCode);
         Gdx.app.postRunnable(() -> {
             // Only this exact detail text gives notice 10. Any other detail gives notice 3.
-            if (detail.equals("User logged in as different Facebook user.")) {
+            if ("User logged in as different Facebook user.".equals(detail)) {
                 EventBus.getInstance().showDialog(new NoticeDialog(10, null));
             } else {
                 EventBus.getInstance().showDialog(new NoticeDialog(3, null));

@@ -138,7 +138,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
     }
 
     public void refreshHeadPortrait() {
-        int bindingRewardType = PlayerPrefs.instance.getFaceBookBindingRewardType();
+        int bindingRewardType = PlayerPrefs.instance.getPlayerInfoHeadPortraitId();
         // Type 0 loads the portrait asynchronously and mirrors it once loaded. Any other type uses
         // the atlas region named by that number.
         if (bindingRewardType == 0) {
@@ -153,9 +153,9 @@ public class PlayerInfoDialog extends Group implements Disposable {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // This re-checks on the first frame while the reward type is still 0. editChecked limits
+        // This re-checks on the first frame while the portrait id is still 0. editChecked limits
         // it to one refresh.
-        if (!this.editChecked && PlayerPrefs.instance.getFaceBookBindingRewardType() == 0) {
+        if (!this.editChecked && PlayerPrefs.instance.getPlayerInfoHeadPortraitId() == 0) {
             this.refreshHeadPortrait();
             this.editChecked = true;
         }

@@ -135,9 +135,16 @@ public final class GameHost {
         return press(name, 90);
     }
 
+    /** Like tap, for an actor found by the caller (one of several actors of the same name). */
+    public String tap(Actor actor) throws InterruptedException {
+        return actor.isVisible() && actor.getStage() != null ? press(actor, 3) : null;
+    }
+
     private String press(String name, int heldFrames) throws InterruptedException {
-        if (!shown(name)) return null;
-        Actor actor = find(name);
+        return shown(name) ? press(find(name), heldFrames) : null;
+    }
+
+    private String press(Actor actor, int heldFrames) throws InterruptedException {
         Vector2 local = new Vector2(actor.getWidth() / 2, actor.getHeight() / 2);
         // Some actors (SpineActor2, placed by SlotUtils.alignCenterTo) keep their bounds centred on their origin.
         if (actor.hit(local.x, local.y, true) == null && actor.hit(0, 0, true) != null) local.setZero();

@@ -19,9 +19,8 @@ class FacebookLoginListener implements EventSink {
         EventBus.getInstance().closeLoading();
         EventBus.getInstance().judgeErrorCode(i);
         Gdx.app.postRunnable(() -> {
-            // Only this exact message selects notice 10; any other text gets notice 3. str must be
-            // non-null here.
-            if (str.equals("User logged in as different Facebook user.")) {
+            // Only this exact message selects notice 10; any other text gets notice 3.
+            if ("User logged in as different Facebook user.".equals(str)) {
                 EventBus.getInstance().showDialog(new NoticeDialog(10, null));
             } else {
                 EventBus.getInstance().showDialog(new NoticeDialog(3, null));

@@ -34,7 +34,7 @@ class FacebookLoginListener implements  EventSink {
         EventBus.getInstance().closeLoading();
         EventBus.getInstance().judgeErrorCode(errorCode);
         Gdx.app.postRunnable(() -> {
-            if (diagText.equals("User logged in as different Facebook user.")) {
+            if ("User logged in as different Facebook user.".equals(diagText)) {
                 //登陆的Facebook账号与这个游戏绑定的账户不是同一个
                 EventBus.getInstance().showDialog(new NoticeDialog(10, null));
             } else {
