@@ -649,11 +649,11 @@ public class GameServerStub {
         ddna.put("themeRetrigger", stats.getInteger("retriggers", 0));
         ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
         reply.put("DDNA", ddna);
-        // Free spins left from an earlier visit are handed back with the table they stopped on; freecount counts the
-        // free spins played, as the client takes the one where freecount reaches freeall for the last.
+        // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
+        // free spins left (the client's count of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
             reply.put("restore", 2);
-            reply.put("freecount", stats.getInteger("free_all", 0) - stats.getInteger("free_left", 0));
+            reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
@@ -773,7 +773,7 @@ public class GameServerStub {
         player.add("total_win", win);
         if (free || scatterHit) {
             stats.put("free_win", stats.getLong("free_win", 0L) + win);
-            reply.put("freecount", stats.getInteger("free_all", 0) - stats.getInteger("free_left", 0));
+            reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("spintotalwin", stats.getLong("free_win", 0L));
         } else {

@@ -365,7 +365,7 @@ class ThemeMath {
     }
 
     int freeSpinsFor(int scatters) {
-        return scatterCount[Math.max(0, Math.min(scatters, scatterCount.length - 1))];
+        return scatterCount[Math.max(0, Math.min(scatters - 1, scatterCount.length - 1))];
     }
 
     static PythonArray table(int[][] grid) {

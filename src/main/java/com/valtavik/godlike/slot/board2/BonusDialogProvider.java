@@ -36,7 +36,7 @@ public class BonusDialogProvider extends AssetMap {
             @Override
             public void endFreeSpin() {
                 SlotGameState s = SlotGameState.instance;
-                s.freeSpinCount = 0;
+                s.freeSpinFlag = 0;
                 s.freeSpinIndex = 0;
                 // Restores the bet that was saved before the free spins.
                 s.pendingBet = s.savedBet;

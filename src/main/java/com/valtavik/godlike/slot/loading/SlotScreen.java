@@ -384,7 +384,7 @@ public abstract class SlotScreen extends EventBus {
     }
 
     /**
-     * Restore errors are swallowed. setWinning still runs, based on normalSpin.
+     * Restore errors are swallowed. setWinning still runs, based on freeSpinFlag.
      */
     protected void onStartSpin() {
         try {
@@ -393,7 +393,7 @@ public abstract class SlotScreen extends EventBus {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        spinEvaluator.rebuildGrid(SlotGameState.instance.normalSpin > 0);
+        spinEvaluator.rebuildGrid(SlotGameState.instance.freeSpinFlag > 0);
     }
 
     /**
@@ -412,20 +412,20 @@ public abstract class SlotScreen extends EventBus {
         // Free-spin bookkeeping runs only when the result carries a positive "freeall" and the
         // count has not passed the total.
         if (freeAll > 0) {
-            manager.freeCount = data.getInteger("freecount", 0);
+            manager.freeSpinCount = data.getInteger("freecount", 0);
             manager.freeTotal = freeAll;
-            if (manager.freeCount <= manager.freeTotal) {
+            if (manager.freeSpinCount <= manager.freeTotal) {
                 manager.setSpinLocked(false);
                 manager.freeWin = data.getLong("freewin", 0);
                 manager.scatterRecords.clear();
                 spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
-                // freeFlag is 1 only on the last free spin, and normalSpin is its inverse. For
-                // example, freecount 10 of freeall 10 gives freeFlag 1 and normalSpin 0, while 3
-                // of 10 gives freeFlag 0 and normalSpin 1.
-                manager.lastFreeSpin = (manager.freeCount == manager.freeTotal) ? true : false;
+                // freeFlag is 1 only while none of the free spins is played, and freeSpinFlag is
+                // its inverse. For example, freecount 10 of freeall 10 gives freeFlag 1 and
+                // freeSpinFlag 0, while 3 of 10 gives freeFlag 0 and freeSpinFlag 1.
+                manager.lastFreeSpin = (manager.freeSpinCount == manager.freeTotal) ? true : false;
                 manager.freeFlag = (manager.lastFreeSpin) ? 1 : 0;
-                manager.normalSpin = 1 ^ manager.freeFlag;
-                // Before the last free spin, stops are rebuilt: spinMode 2 takes the server stop
+                manager.freeSpinFlag = 1 ^ manager.freeFlag;
+                // Once a free spin is played, stops are rebuilt: spinMode 2 takes the server stop
                 // table, other modes build their own. A "freetable" then replaces the stop table
                 // and refills the free stops.
                 if (manager.freeFlag == 0) {
@@ -452,7 +452,7 @@ public abstract class SlotScreen extends EventBus {
             spinEvaluator.finishSpin(SlotGameState.instance, themeData, SlotGameState.instance.currentRecord);
             applyResultMode(manager.roundCount);
             switchState("SHOW");
-        } else if (manager.freeCount > 0) {
+        } else if (manager.freeSpinCount > 0) {
             applyResultMode(manager.roundCount);
             switchState("SHOW");
         }
@@ -933,7 +933,7 @@ public abstract class SlotScreen extends EventBus {
                 break;
             case "BonusModeExit":
             case "BonusModeExitPre":
-                if (missionBoardView != null && SlotGameState.instance.normalSpin < 1) {
+                if (missionBoardView != null && SlotGameState.instance.freeSpinFlag < 1) {
                     missionBoardView.setVisible(true);
                 }
                 break;

@@ -470,7 +470,7 @@ public class SlotGameState implements SlotCallback {
 		currentRecord = null;
 		freeSpinCount = 0;
 		winStreak = 0;
-		freeCount = 0;
+		freeSpinFlag = 0;
 		turboMode = true;
 		pendingReply = false;
 		cumulativeWin = 0;
@@ -1055,7 +1055,7 @@ public class SlotGameState implements SlotCallback {
 	}
 
 	public void loadFreeData(PythonDict data) {
-		freeCount = data.getInteger("freecount", 0);
+		freeSpinCount = data.getInteger("freecount", 0);
 		freeTotal = data.getInteger("freeall", freeTotal);
 		freeWin = data.getLong("freewin", 0);
 	}

@@ -68,7 +68,7 @@ public class GameServerApi {
 
       // A free spin uses up one remaining free spin instead of coins, unless free spins are
       // locked.
-      if (gameState.freeSpinCount > 0 && gameState.freeSpinCount > 0 && !gameState.freeSpinLocked) {
+      if (gameState.freeSpinFlag > 0 && gameState.freeSpinCount > 0 && !gameState.freeSpinLocked) {
         gameState.freeSpinCount--;
       } else {
         // Only normal mode without an applied coupon is charged; other modes reach the request
@@ -174,7 +174,7 @@ public class GameServerApi {
     params.put("themeab", PlayerPrefs.instance.getThemeAbTest(gameState.themeId));
 
     params.put("themeid", gameState.themeId);
-    params.put("free", gameState.freeSpinCount > 0);
+    params.put("free", gameState.freeSpinFlag > 0);
     params.put("bet", gameState.getTotalBet());
     params.put("betexp", gameState.getBetExp());
     params.put("betperline", gameState.getLineBet());
@@ -191,7 +191,7 @@ public class GameServerApi {
 
     // Reads SlotGameState.instance, not the gameState argument. A new spin stamp and autoSpin are
     // sent only for normal spins without free spins; otherwise the stamp is left unchanged.
-    if (SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.freeSpinCount == 0) {
+    if (SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.freeSpinFlag == 0) {
       SlotGameState.setSpinStamp(SlotGameState.newSpinStamp());
       params.put("autoSpin", SlotGameState.isPendingReply());
     }
@@ -264,7 +264,7 @@ public class GameServerApi {
     }
     PythonDict params = SlotApi.buildCommonParams();
 
-    params.put("free", SlotGameState.instance.freeSpinCount > 0);
+    params.put("free", SlotGameState.instance.freeSpinFlag > 0);
     params.put("themeab", PlayerPrefs.instance.getThemeAbTest(SlotGameState.instance.themeId));
 
     params.put("themeid", SlotGameState.instance.themeId);

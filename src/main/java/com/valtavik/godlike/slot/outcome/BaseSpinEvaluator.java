@@ -541,7 +541,7 @@ public abstract class BaseSpinEvaluator
         // earlier value.
         if (winInfo.containsKey("freecount"))
         {
-            slotState.freeCount = winInfo.getInteger("freecount", 0);
+            slotState.freeSpinCount = winInfo.getInteger("freecount", 0);
         }
         if (winInfo.containsKey("freeall"))
         {

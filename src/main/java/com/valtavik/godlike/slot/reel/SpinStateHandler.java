@@ -75,7 +75,7 @@ public class SpinStateHandler extends ListenerAdapter {
         winSum = 0f;
         // idle is true only when no bonus, scatter or free spin is pending, so coupon handling
         // treats plain results differently.
-        idle = !(gameState.bonusFlag || gameState.scatterFlag || (gameState.freeSpinCount >= 1));
+        idle = !(gameState.bonusFlag || gameState.scatterFlag || (gameState.freeSpinFlag >= 1));
         if (gameState.couponPending) {
             // The skip counter resets on an idle result and rises on other results until it
             // reaches 2, then holds there.
@@ -140,7 +140,7 @@ public class SpinStateHandler extends ListenerAdapter {
             // becomes 2.2.
             setElapsed(totalLines > 0 ? 0f : (idleLimit - 0.8f));
         }
-        if (SlotGameState.instance.freeSpinCount == 1) {
+        if (SlotGameState.instance.freeSpinFlag == 1) {
             // Runs after the pending-reply branch, so on the last free spin this value wins.
             setElapsed(totalLines > 0 ? 0f : minDelay);
         }
@@ -185,7 +185,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     public boolean isIdleReady() {
-        return SlotGameState.isPendingReply() && gameState.isTurboMode() && gameState.bigWinLevel == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinCount == 0;
+        return SlotGameState.isPendingReply() && gameState.isTurboMode() && gameState.bigWinLevel == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinFlag == 0;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 return true;
             }
             // The coin check is skipped while free spins remain.
-            if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
+            if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinFlag <= 0) {
                 EventBus.hideDialog("MoneyNotEnough");
                 return true;
             }
@@ -255,7 +255,7 @@ public class SpinStateHandler extends ListenerAdapter {
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
-        gameState.SetTurbo(!(gameState.bigWinLevel == 1 || gameState.freeSpinCount >= 1));
+        gameState.SetTurbo(!(gameState.bigWinLevel == 1 || gameState.freeSpinFlag >= 1));
         return false;
     }
 
@@ -309,7 +309,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 if (gameState.bonusFlag) {
                     exitBonusMode(screen);
                     gameState.clearPendingWin();
-                } else if (gameState.freeSpinCount == 1 && gameState.freeSpinCount > 0) {
+                } else if (gameState.freeSpinFlag == 1 && gameState.freeSpinCount > 0) {
                     if (elapsed > 0f) {
                         beginFreeSpin(screen);
                     }
@@ -397,10 +397,10 @@ public class SpinStateHandler extends ListenerAdapter {
         }
         EventBus.hideDialog("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-        // When no free amount remains, free mode ends after the theme's delay. Otherwise the
-        // screen label is updated and free play continues.
-        if (SlotGameState.instance.freeSpinCount <= 0L) {
-            gameState.freeSpinCount = 0;
+        // When the free game won nothing, free mode ends after the theme's delay. Otherwise the
+        // end dialog shows the win and ends it when closed.
+        if (SlotGameState.instance.spinTotalWin <= 0L) {
+            gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
             screen.attachLayout(AssetMap.getInstance().reset2());
@@ -471,12 +471,12 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void runAutoSpin(SlotScreen screen) {
-        if (SlotGameState.isPendingReply() && gameState.freeSpinCount <= 0 && SlotGameState.instance.isTurboMode()) {
+        if (SlotGameState.isPendingReply() && gameState.freeSpinFlag <= 0 && SlotGameState.instance.isTurboMode()) {
             if (!EventBus.isDialogBusy())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.
             if (gameState.autoSpinCount != 0) {
-                if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinCount <= 0) {
+                if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinFlag <= 0) {
                     EventBus.hideDialog("MoneyNotEnough");
                 } else {
                     screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
@@ -509,14 +509,14 @@ public class SpinStateHandler extends ListenerAdapter {
             enterScatterState(screen);
             return true;
         }
-        if (gameState.freeSpinCount == 1 && gameState.freeSpinCount > 0) {
+        if (gameState.freeSpinFlag == 1 && gameState.freeSpinCount > 0) {
             // Returns true even before the delay (0.3s with defaults) has passed, so the caller
             // waits instead of showing wins.
             if (elapsed > minDelay + 0.1f)
                 beginFreeSpin(screen);
             return true;
         }
-        if (gameState.freeSpinCount == 1 && gameState.freeSpinCount == 0) {
+        if (gameState.freeSpinFlag == 1 && gameState.freeSpinCount == 0) {
             endFreeMode(screen);
             return true;
         }

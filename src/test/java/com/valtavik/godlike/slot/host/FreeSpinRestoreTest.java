@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Free spins still owed in theme 20 (restore 2): entered again, the theme shows the table of the last spin on its
- * cascade board (the stand-in's freetable, whole strips as its stoptable) and plays its cascade through.
+ * cascade board (the stand-in's freetable, whole strips as its stoptable), plays its cascade through and goes on
+ * with the owed free spins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -51,6 +52,7 @@ public class FreeSpinRestoreTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("tile20") != null));
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "themeenter 200") == 2 && host.find("normalButton") != null));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 && stats.getInteger("free_left", 0) == 2));
             host.frames(900);
         } finally {
             host.stop();

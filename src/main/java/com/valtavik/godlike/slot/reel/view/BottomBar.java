@@ -1145,7 +1145,7 @@ public class BottomBar extends ActorWrapper {
                 // Coins are credited right away only outside free spins and bonus mode. Otherwise
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
-                if (gameState.freeSpinTotal <= 0 && gameState.freeSpinCount <= 0 && gameState.spinMode != GameMode.Bonus) {
+                if (gameState.freeSpinTotal <= 0 && gameState.freeSpinFlag <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     // A cascade sends ShowWin again after each fall; the spin's win goes in once.

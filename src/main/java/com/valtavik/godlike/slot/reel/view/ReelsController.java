@@ -95,7 +95,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
             if (reels[i] == null)
                 continue;
             if (i == currentReelIndex) {
-                reels[i].onReset();
+                reels[i].show();
             } else {
                 reels[i].hide();
             }
