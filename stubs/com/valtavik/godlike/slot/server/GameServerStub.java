@@ -300,8 +300,9 @@ public class GameServerStub {
                 return withCharacter(player, new PythonDict());
             case "get_newplayer_levelupreward":
                 return onceOnly(player, "levelup_" + request.getInteger("level", 0), PlayerRecord.awardCoin(request.getInteger("level", 1)));
-            case "event_collect":
             case "shop_purchase_bonus_collect":
+                return purchaseBonusCollect(player);
+            case "event_collect":
             case "collect_stars_reward":
             case "collect_card_reward":
             case "activity_collect":
@@ -525,10 +526,7 @@ public class GameServerStub {
         PythonDict newPlayer = new PythonDict();
         newPlayer.put("NewPlayerLevelUpReward", new PythonArray());
         reply.put("DataNewPlayer", newPlayer);
-        PythonDict bonanza = new PythonDict();
-        bonanza.put("end_time", 0L);
-        bonanza.put("purchase_arr", new PythonArray());
-        reply.put("bonanza", bonanza);
+        reply.put("bonanza", bonanza(player));
         reply.put("back", new PythonDict());
         reply.put("quest", player.data.containsKey("quest") ? player.data.getd("quest") : reply("index", ""));
         // loadProfile reads the spin totals and applyLoginData the feature count from the same DDNA.
@@ -539,7 +537,7 @@ public class GameServerStub {
         }
         ddna.put("totalFeatureTimes", player.data.getInteger("features", 0));
         reply.put("DDNA", ddna);
-        reply.put("shop_no_coins", new PythonArray());
+        reply.put("shop_no_coins", noCoinItems());
         reply.put("Card_Start", level >= 10);
         reply.put("Viproom_Start", player.getLong("vip_time") > now);
         reply.put("shop", shopItems());
@@ -579,6 +577,18 @@ public class GameServerStub {
     }
 
     /**
+     * The out-of-coins offer (NoCoinDialog): the shop's products under the 7xx shop ids that a paid consume reports as
+     * bought from it.
+     */
+    private PythonArray noCoinItems() {
+        PythonArray items = shopItems();
+        for (int i = 0; i < items.size; i++) {
+            items.getd(i).put("id", String.valueOf(701 + i));
+        }
+        return items;
+    }
+
+    /**
      * The coupons a player is offered: a player who never paid gets the first-purchase offer, shown on the shop's
      * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00".
      */
@@ -605,7 +615,8 @@ public class GameServerStub {
 
     /**
      * The special products, by name: "purchase_00" is the first-purchase pack (shop id 4xx, which a paid consume
-     * reports as the first package), priced by the first product of data/PurchaseData.json.
+     * reports as the first package), priced by the first product of data/PurchaseData.json; "bonanza_1".."bonanza_5" are
+     * the pay-and-free tiers (shop ids 901-905), priced by the products in turn.
      */
     private PythonDict specialItems() {
         PythonDict items = new PythonDict();
@@ -618,12 +629,68 @@ public class GameServerStub {
             item.put("productid", shop.getd(0).getString("productid"));
             items.put("purchase_00", item);
         }
+        for (int i = 0; i < 5 && shop.size > 0; i++) {
+            PythonDict item = new PythonDict();
+            item.put("id", String.valueOf(901 + i));
+            item.put("name", "bonanza_" + (i + 1));
+            item.put("order", i);
+            item.put("productid", shop.getd(i % shop.size).getString("productid"));
+            items.put("bonanza_" + (i + 1), item);
+        }
         return items;
+    }
+
+    /**
+     * The pay-and-free bundle ladder (PayAndFreeData): its end time and which of its five tiers (shop ids 901-905, in
+     * purchase_special) the player bought; it runs while the record's bonanza_end lies ahead.
+     */
+    private static PythonDict bonanza(PlayerRecord player) {
+        PythonDict bonanza = new PythonDict();
+        bonanza.put("end_time", player.getLong("bonanza_end"));
+        PythonArray bought = player.data.geta("bonanza_bought");
+        if (bought == null) {
+            bought = new PythonArray();
+            for (int i = 0; i < 5; i++) {
+                bought.add(0);
+            }
+        }
+        bonanza.put("purchase_arr", bought);
+        return bonanza;
     }
 
     private PythonDict shopOpen(PlayerRecord player) {
         PythonDict reply = reply("shop", shopItems());
+        reply.put("purchase", purchases(player));
         return withCharacter(player, reply);
+    }
+
+    /** The player's paid purchases (time, coins), oldest first, as the shop's stamp card reads them. */
+    private static PythonArray purchases(PlayerRecord player) {
+        PythonArray purchases = player.data.geta("purchases");
+        return purchases == null ? new PythonArray() : purchases;
+    }
+
+    /**
+     * The stamp card: four purchases since the bonus period began (within its 30 days) pay their average coins, and the
+     * period ends.
+     */
+    private PythonDict purchaseBonusCollect(PlayerRecord player) throws Refusal {
+        long start = player.getLong("time_purchase_bonus");
+        PythonArray purchases = purchases(player);
+        int stamps = 0;
+        long average = 0;
+        for (int i = purchases.size - 1; i >= 0 && stamps < 4 && start != 0 && now() - start < 30 * 86400L; i--) {
+            PythonDict purchase = purchases.getd(i);
+            if (purchase.getLong("time") >= start) {
+                stamps++;
+                average = (average * (stamps - 1) + purchase.getLong("coins")) / stamps;
+            }
+        }
+        if (stamps < 4) {
+            throw new Refusal(400, 204, "stamp card not full");
+        }
+        player.data.put("time_purchase_bonus", 0L);
+        return grant(player, average);
     }
 
     private ThemeMath theme(int themeId) throws IOException {

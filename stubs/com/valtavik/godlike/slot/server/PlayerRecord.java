@@ -266,6 +266,7 @@ class PlayerRecord {
         c.put("vip_level", data.getInteger("vip_level", 1));
         c.put("vip_exp", data.getInteger("vip_exp", 0));
         c.put("time_shop_bonus", data.getLong("time_shop_bonus", 0L));
+        c.put("time_purchase_bonus", data.getLong("time_purchase_bonus", 0L));
         PythonDict ddna = new PythonDict();
         ddna.put("totalSpin", data.getInteger("spins", 0));
         ddna.put("totalFreeSpin", data.getInteger("free_spins", 0));

@@ -581,7 +581,7 @@ public class LoadingScreen extends EventBus {
 
 		// welcomeCoinAmount is set only by a preceding account login that returned coin_welcome.
 		PlayerProfile.getInstance().addWelcomeCoins(welcomeCoinAmount);
-		GlobalState.shopNoCoins = json.geta("shop_no_coins");
+		GlobalState.cachedActivities = json.geta("shop_no_coins");
 
 		if (chatacter.containsKey("rewardinfo")) {
 			PythonDict rewardinfo = chatacter.getd("rewardinfo");

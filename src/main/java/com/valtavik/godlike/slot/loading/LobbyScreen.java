@@ -21,6 +21,7 @@ import com.valtavik.godlike.slot.background.bonus.GameTile;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
+import com.valtavik.godlike.slot.dialog.payandfree.PayAndFreeData;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankLargeDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankSmallDialog;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
@@ -383,6 +384,9 @@ public class LobbyScreen extends EventBus {
                 dialogs.show(9);
             }
             dialogs.show(7);
+            if (PayAndFreeData.getInstance().isActive()) {
+                dialogs.show(13);
+            }
         }
     }
 

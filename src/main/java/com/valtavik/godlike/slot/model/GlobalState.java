@@ -80,7 +80,6 @@ public class GlobalState {
     public static boolean bonusReady = false;
     public static boolean newQuest = false;
     public static boolean viproomStart = false;
-    public static PythonArray shopNoCoins;
     public static int lobbyWheelStop;
     public static int lobbyWheelGold;
     public static long[] lobbyWheelRewards;

@@ -31,6 +31,6 @@ public class PayAndFreeData {
     }
 
     public boolean isActive() {
-        return PlayerProfile.getInstance().isExpired(endTime);
+        return !PlayerProfile.getInstance().isExpired(endTime);
     }
 }

@@ -67,7 +67,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
             content.addActorBefore(slotChoice, group);
             slotChoice.remove();
 
-            PurchaseShopData shopData = StreamUtils2.shopItemsById.get(productIds[i]);
+            PurchaseShopData shopData = StreamUtils2.shopItemCache.get(productIds[i]);
             PurchaseData data = StreamUtils2.getPurchaseData(shopData.productid);
             long bonusCoins = (long) (PlayerProfile.getInstance().levelData.shop_coin * shopData.shop_ratio);
             long totalCoins = PlayerProfile.getInstance().calcShopCoins(shopData);
@@ -161,7 +161,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         getSoundEffect(0);
         content.addAction(Actions.delay(0.5f, Actions.run(()->{
             for (int i = 0; i < productIds.length; i++) {
-                if (!"".equals(StreamUtils2.shopItemsById.get(productIds[i]).productid)) {
+                if (!"".equals(StreamUtils2.shopItemCache.get(productIds[i]).productid)) {
                     //设置金币动画显示
                     Group group = (Group) content.findActor(Integer.toString(i));
                     Group groupNow = (Group) group.findActor("coinGroupNow");

@@ -39,7 +39,7 @@ public class NoCoinDialog extends CoinRewardDialog {
         mainSpine.playOnce().getAnimationState().addAnimation(0, "show", true, 0);
         // init attaches actors to mainSpine, so it must run after initSpine.
         init();
-        loadAssets();
+        closeDialog();
     }
 
     public void init() {
