@@ -21,6 +21,7 @@ import com.valtavik.godlike.slot.background.bonus.GameTile;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
+import com.valtavik.godlike.slot.dialog.payandfree.PayAndFreeData;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankLargeDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankSmallDialog;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
@@ -389,6 +390,9 @@ public class LobbyScreen extends EventBus {
             if (level > 50 ? !PlayerPrefs.instance.getBoolean("toFacebookHomeSecond", false)
                     : level > 15 && !PlayerPrefs.instance.getBoolean("toFacebookHomeFirst", false)) {
                 dialogs.show(12);
+            }
+            if (PayAndFreeData.getInstance().isActive()) {
+                dialogs.show(13);
             }
         }
     }
