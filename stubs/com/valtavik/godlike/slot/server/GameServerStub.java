@@ -306,9 +306,10 @@ public class GameServerStub {
             case "collect_card_reward":
             case "activity_collect":
                 return timedBonus(player, "time_" + name, 24 * 3600L, 5);
+            case "mail_open":
+                return withCharacter(player, reply("couponlist", coupons(player)));
             case "activity_start":
             case "activity_update":
-            case "mail_open":
             case "wild_exchange":
                 return withCharacter(player, new PythonDict());
         }
@@ -580,7 +581,8 @@ public class GameServerStub {
 
     /**
      * The coupons a player is offered: a player who never paid gets the first-purchase offer, shown on the shop's
-     * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00".
+     * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00"; then the
+     * mail coupons the player's record holds.
      */
     private PythonArray coupons(PlayerRecord player) {
         PythonArray coupons = new PythonArray();
@@ -600,6 +602,7 @@ public class GameServerStub {
             coupon.put("recharge_limit", 1);
             coupons.add(coupon);
         }
+        coupons.addAll(player.coupons());
         return coupons;
     }
 
@@ -660,11 +663,25 @@ public class GameServerStub {
         } else {
             reply.put("restore", 0);
         }
+        // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
+        // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
+        PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
+        if (coupon != null) {
+            if (!coupon.getString("id").equals(player.data.getString("coupon_play"))) {
+                player.data.put("coupon_play", coupon.getString("id"));
+                player.data.put("coupon_win", 0L);
+            }
+            int[][] strips = math.reelSet(false, false);
+            reply.put("stoptable", stats.containsKey("table") ? stats.geta("table") : ThemeMath.table(math.window(strips, math.stops(strips, random, -1, 0))));
+            reply.put("couponwin", player.getLong("coupon_win"));
+        } else {
+            player.data.removeKey("coupon_play");
+        }
         return withCharacter(player, reply);
     }
 
     /**
-     * One spin on the theme's reels: the bet is charged unless the spin is free or a bonus round,
+     * One spin on the theme's reels: the bet is charged unless the spin is free, a bonus round or a coupon's,
      * wins and scatter pays are credited, experience may raise the level.
      */
     private PythonDict spin(PlayerRecord player, PythonDict request) throws Refusal, IOException {
@@ -691,8 +708,9 @@ public class GameServerStub {
         reply.put("spincode", player.getLong("spin_code"));
         reply.put("restore", 0);
 
+        PythonDict coupon = free || bonusMode ? null : player.slotCoupon(player.data.getString("coupon_play", ""), themeId);
         int levelsGained = 0;
-        if (!free && !bonusMode) {
+        if (!free && !bonusMode && coupon == null) {
             if (player.coins() < bet) {
                 throw new Refusal(400, 123, "not enough coins");
             }
@@ -771,6 +789,18 @@ public class GameServerStub {
         }
         player.addCoins(win);
         player.add("total_win", win);
+        if (coupon != null) {
+            // One of the coupon's free spins is used; the coupon goes once none is left.
+            coupon.put("arg2", String.valueOf(coupon.getInteger("arg2", 0) - 1));
+            player.add("coupon_win", win);
+            reply.put("couponlist", coupon);
+            reply.put("couponwin", player.getLong("coupon_win"));
+            if (coupon.getInteger("arg2", 0) <= 0) {
+                player.coupons().removeValue(coupon, true);
+                player.data.removeKey("coupon_play");
+                player.data.removeKey("coupon_win");
+            }
+        }
         if (free || scatterHit) {
             stats.put("free_win", stats.getLong("free_win", 0L) + win);
             reply.put("freecount", stats.getInteger("free_all", 0) - stats.getInteger("free_left", 0));

@@ -60,6 +60,33 @@ class PlayerRecord {
     }
 
     /**
+     * The mail coupons the player holds, each as the client reads it (ProductCoupon); a slot free-spin coupon
+     * (hyperlink_slot) names its theme in arg1 and the free spins it has left in arg2.
+     */
+    PythonArray coupons() {
+        PythonArray coupons = data.geta("coupons");
+        if (coupons == null) {
+            coupons = new PythonArray();
+            data.put("coupons", coupons);
+        }
+        return coupons;
+    }
+
+    /**
+     * The held slot free-spin coupon of that id for that theme, while it has spins left; null otherwise.
+     */
+    PythonDict slotCoupon(String id, int themeId) {
+        for (int i = 0; i < coupons().size; i++) {
+            PythonDict coupon = coupons().getd(i);
+            if (coupon.getString("id", "").equals(id) && "hyperlink_slot".equals(coupon.getString("hyperlink"))
+                    && coupon.getInteger("arg1", 0) == themeId && coupon.getInteger("arg2", 0) > 0) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Theme counters live in one dict per theme id.
      */
     PythonDict theme(int themeId) {

@@ -322,7 +322,7 @@ public abstract class SlotScreen extends EventBus {
         manager.setSpinLocked(false);
         PythonDict data = manager.currentRecord;
         manager.timeout = 30;
-        manager.stopIdx = stopIdx;
+        manager.spinsLeft = stopIdx;
         // Only spin data carrying a "stoptable" restarts a pending auto spin. Without one, the
         // pending flag is simply cleared.
         if (data != null && data.containsKey("stoptable")) {
@@ -337,7 +337,7 @@ public abstract class SlotScreen extends EventBus {
             switchState("SHOW");
             bottomBar.setSpinIndex(-1);
         } else {
-            manager.pending = false;
+            manager.couponPending = false;
         }
     }
     public ListenerAdapter getStateNode() {
@@ -607,7 +607,7 @@ public abstract class SlotScreen extends EventBus {
         SlotGameState.instance.setSpinLocked(false);
 
         restoreBetLevel();
-        if (SlotGameState.instance.pending) autoSpinStart();
+        if (SlotGameState.instance.couponPending) autoSpinStart();
         onSpinResult();
 
         if (PlayerProfile.instance.isOnline()) {

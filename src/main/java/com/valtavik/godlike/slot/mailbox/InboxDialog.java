@@ -542,7 +542,8 @@ public class InboxDialog extends Group implements Disposable {
             PlayerProfile.getInstance().selectedCoupon = PlayerProfile.getInstance().couponsById.get(mailbox_number);
             SlotGameState.instance.couponPending = true;
             SlotGameState.instance.couponSpinTotal = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2);
-            EventBus.getInstance().enterGame(SlotGameState.instance.getDataSlotGame(PlayerProfile.getInstance().selectedCoupon.arg1), 2);
+            SlotGameState.instance.slotGame = StreamUtils2.getSlotGame(PlayerProfile.getInstance().selectedCoupon.arg1);
+            EventBus.getInstance().enterGame(SlotGameState.instance.slotGame, 2);
         });
 
 

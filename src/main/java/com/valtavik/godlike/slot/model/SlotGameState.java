@@ -744,7 +744,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> activeFeatures = new Array<>();
 	public int activeReel;
 	public int autoMode;
-	public boolean autoSpin;
 	public boolean awaitingWin;
 	public boolean bagBonus;
 	public boolean bagPending;
@@ -1106,10 +1105,6 @@ public class SlotGameState implements SlotCallback {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-	}
-
-	public void setAutoSpin(boolean autoSpin) {
-		this.autoSpin = autoSpin;
 	}
 
 	public boolean isFeatureEnabled() {

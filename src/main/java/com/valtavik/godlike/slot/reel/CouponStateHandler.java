@@ -44,7 +44,7 @@ public class CouponStateHandler extends ListenerAdapter {
         SlotGameState gameState = state;
         // While autoSpin is on, each update starts another coupon spin if spins remain, or else
         // shows the dialog.
-        if (gameState.autoSpin) {
+        if (gameState.turboMode) {
             if (gameState.spinsLeft > 0) {
                 startCoupon(screen);
             } else {

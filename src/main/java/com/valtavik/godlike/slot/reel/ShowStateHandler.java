@@ -25,7 +25,7 @@ public class ShowStateHandler extends ListenerAdapter {
         SlotGameState state = SlotGameState.instance;
         // Stage 1 moves to 2 only when this state is entered with autoSpin on. Other stages are
         // left as they are.
-        if (state.autoSpin && state.bonusStage == 1) {
+        if (state.turboMode && state.bonusStage == 1) {
             state.bonusStage = 2;
         }
     }

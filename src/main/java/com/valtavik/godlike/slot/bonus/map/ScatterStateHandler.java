@@ -80,16 +80,16 @@ public class ScatterStateHandler extends SpinStateHandler {
             // Pending state is reset only when no pending wins remain.
             if (SlotGameState.instance.autoSpinCount <= 0)
                 SlotGameState.instance.resetAutoSpin();
-            this.gameState.setAutoSpin(false);
+            this.gameState.SetTurbo(false);
             return true;
         }
         // Free mode, auto mode or a pending map type stops autospin and closes EndAuto2.
         if (this.gameState.freeMode == 1 || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
-            this.gameState.setAutoSpin(false);
+            this.gameState.SetTurbo(false);
             EventBus.hideDialog("EndAuto2");
             return false;
         }
-        this.gameState.setAutoSpin((this.gameState.bigWinLevel != 1 && this.gameState.freeSpinCount < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));
+        this.gameState.SetTurbo((this.gameState.bigWinLevel != 1 && this.gameState.freeSpinCount < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));
         return false;
     }
 

@@ -37,7 +37,7 @@ public class FreeGameState extends SpinStateHandler {
         if (this.gameState.freeSpinCount >= 1 || GameState.getInstance().roundCount == 0) {
             return;
         }
-        this.gameState.setAutoSpin(false);
+        this.gameState.SetTurbo(false);
         EventBus.hideDialog("tipsDisabled");
     }
 
@@ -158,7 +158,7 @@ public class FreeGameState extends SpinStateHandler {
         if (!(GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
             this.gameState.sideBarBet = GameState.getInstance().freeSpinCount;
             this.gameState.sideBarTotal = GameState.getInstance().totalFreeSpins;
-            this.gameState.setAutoSpin(false);
+            this.gameState.SetTurbo(false);
         }
     }
 
