@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -57,6 +58,8 @@ public class AnimationTree {
             actor = new Label(node.getString("text", ""), new Label.LabelStyle(labelFont, Color.WHITE));
         } else if (type.equals("Actor")) {
             actor = new Actor();
+        } else if (type.equals("ScrollPane")) {
+            actor = new ScrollPane(null);
         } else {
             throw new GdxRuntimeException("Unknown layout node type: " + type);
         }

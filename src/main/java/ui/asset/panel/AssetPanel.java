@@ -366,7 +366,8 @@ public class AssetPanel extends Group implements Disposable {
 
     /**
      * Only fonts, PNGs, atlases, Spine JSON and dot-free paths (treated as particle effects) are
-     * queued. Other extensions, such as sounds, are skipped here.
+     * queued; a JSON already loaded (the panel's layout) is not. Other extensions, such as sounds,
+     * are skipped here.
      */
     public void loadAssets() {
         for (String asset : assetPaths) {
@@ -376,7 +377,7 @@ public class AssetPanel extends Group implements Disposable {
                 assetManager.load(asset, Texture.class);
             } else if (asset.endsWith(".atlas")) {
                 assetManager.load(asset, TextureAtlas.class);
-            } else if (asset.endsWith(".json")) {
+            } else if (asset.endsWith(".json") && !assetManager.isLoaded(asset)) {
                 assetManager.load(asset, SkeletonData.class);
             } else if (!asset.contains(".")) {
                 assetManager.load(asset, ParticleEffect.class);

@@ -295,7 +295,7 @@ public class GameServerStub {
             case "back_collect":
                 return onceOnly(player, "back", PlayerRecord.lobbyBonus(player.level()) * 10);
             case "obtain_novice_guide":
-                return onceOnly(player, "novice", PlayerRecord.lobbyBonus(player.level()) * 20);
+                return noviceGuide(player);
             case "enter_newplayer_levelup":
                 return withCharacter(player, new PythonDict());
             case "get_newplayer_levelupreward":
@@ -956,6 +956,20 @@ public class GameServerStub {
     }
 
     /**
+     * The in-slot guide's step reward, as NoviceGuideDialog shows it: step 1 ends after 3 spins and pays 100000 coins,
+     * step 2 after 15 and pays 200000 (TutorialState counts the steps from the same spin total); each step pays once.
+     */
+    private PythonDict noviceGuide(PlayerRecord player) throws Refusal {
+        long spins = player.getLong("spins");
+        int step = spins >= 15 ? 2 : spins >= 3 ? 1 : 0;
+        if (step <= player.data.getInteger("novice_step", 0)) {
+            throw new Refusal(400, 202, "novice guide step not reached");
+        }
+        player.data.put("novice_step", step);
+        return grant(player, 100000L * step);
+    }
+
+    /**
      * Quest as model/Quest reads it: spin a number of times, then bet a total, within three days.
      */
     private PythonDict questStart(PlayerRecord player) {
@@ -1008,7 +1022,8 @@ public class GameServerStub {
 
     /**
      * The VIP lounge as VipInfo.update reads it: lounge points (vip_exp) and the pass's end time; every 15000 points
-     * (the room's goal, VipManager.getTimeoutMillis) buy a 7-day pass. The other counters are kept as the record holds them.
+     * (the room's goal, VipManager.getTimeoutMillis) buy a 7-day pass. The other counters are kept as the record holds them
+     * (the converted days once).
      */
     private PythonDict vipRoom(PlayerRecord player) {
         long now = now();
@@ -1018,13 +1033,33 @@ public class GameServerStub {
             player.data.put("vip_time", Math.max(now, player.getLong("vip_time")) + points / 15000 * 7 * 86400L);
             player.add("vip_privilege_num", points / 15000);
         }
+        convertExtraPassDays(player, now);
         PythonDict room = new PythonDict();
         room.put("vippoint", player.data.getInteger("vip_exp", 0));
         room.put("viptime", player.getLong("vip_time"));
         for (String key : new String[] {"vip_privilege_num", "vip_privilege_day", "vip_privilege_money", "piggy_time", "piggy_money", "total_num", "time_span"}) {
             room.put(key, player.getLong(key));
         }
+        player.data.removeKey("vip_privilege_day");
+        player.data.removeKey("vip_privilege_money");
         return room;
+    }
+
+    /**
+     * The lounge keeps at most 2 passes (14 days, as the room's tip tells): pass days beyond 14 from now are turned into
+     * coins, the level's lobby bonus a day, paid at once and reported in this lounge reply only (vip_privilege_day,
+     * vip_privilege_money; VipRoomRewardDialog shows them).
+     */
+    private void convertExtraPassDays(PlayerRecord player, long now) {
+        long extra = (player.getLong("vip_time") - now) / 86400L - 14;
+        if (extra <= 0) {
+            return;
+        }
+        player.data.put("vip_time", player.getLong("vip_time") - extra * 86400L);
+        player.data.put("vip_privilege_num", Math.min(2L, player.getLong("vip_privilege_num")));
+        player.data.put("vip_privilege_day", extra);
+        player.data.put("vip_privilege_money", extra * PlayerRecord.lobbyBonus(player.level()));
+        player.addCoins(extra * PlayerRecord.lobbyBonus(player.level()));
     }
 
     /**

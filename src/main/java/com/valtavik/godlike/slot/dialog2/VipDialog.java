@@ -47,7 +47,7 @@ public class VipDialog extends CoinRewardDialog {
         setVisible(false);
         loadAssets();
         enlargeForAsset();
-        refreshCoins();
+        enableTouch();
         EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createTimed(() -> {
             setVisible(true);
             EventBus.getInstance().getOverlayStage().addActor(PopupFactory.createScreenDim());

@@ -38,7 +38,7 @@ import com.valtavik.godlike.slot.dialog.shop.promo.NewPlayerActivityDialog;
 import com.valtavik.godlike.slot.dialog.payandfree.PayAndFreeData;
 import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
 import com.valtavik.godlike.slot.gradingreward.LevelUpData;
-import com.valtavik.godlike.slot.ui.dialog.tracking.DdnaTracker;
+import com.valtavik.godlike.slot.tutorial.TutorialState;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -552,7 +552,7 @@ public class LoadingScreen extends EventBus {
 		PayAndFreeData.getInstance().loadFromDict(json.getd("bonanza"));
 		OldRewardDialog.rewardData.parse(json.getd("back"));
 
-		DdnaTracker.getInstance().init(chatacter.getd("DDNA"));
+		TutorialState.getInstance().loadProgress(chatacter.getd("DDNA"));
 		GlobalState.newQuest = "new".equals(json.getd("quest").get("index"));
 		AssetDownloader.reset();
 		GameServerApi.pendingTag = json.getString("token", "");

@@ -466,7 +466,7 @@ public abstract class SlotScreen extends EventBus {
         getBottomBar().setBusy(false, 0.5f);
         // The novice guide is created after the same 0.5 s the bars take to become active again,
         // and only if none exists yet.
-        if (TutorialState.getInstance().isTutorialActive() && noviceGuide == null) {
+        if (TutorialState.getInstance().canShowHint() && noviceGuide == null) {
             getBottomBar().getActor().addAction(delay(0.5f, run(() -> {
                 noviceGuide = new NoviceGuideDialog();
             })));

@@ -79,6 +79,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // Replaces the inherited background with this dialog's own image.
         this.background.remove();
         addBackgroundActor(com.valtavik.godlike.slot.analytics.TextureLoader.loadLinearRegion("main/vipRoom/image/bg.png", app.gfx.loader.AssetLoader.getFallbackManager()));
+        content.remove();
         addAsset("main/vipRoom/spines/ad.json");
         addAsset("main/vipRoom/spines/suo.json");
     }

@@ -64,6 +64,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         this.mainSpine.attachToBone("close", this.closeButton);
         // Keeps the background behind the spine layer added above.
         this.background.toBack();
+        content.remove();
         addAsset("main/vipRoom/spines/jinqian.json");
     }
 
