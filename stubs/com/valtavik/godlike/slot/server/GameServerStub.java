@@ -293,7 +293,7 @@ public class GameServerStub {
             case "open_chest":
                 return openChest(player);
             case "back_collect":
-                return onceOnly(player, "back", PlayerRecord.lobbyBonus(player.level()) * 10);
+                return backCollect(player);
             case "obtain_novice_guide":
                 return onceOnly(player, "novice", PlayerRecord.lobbyBonus(player.level()) * 20);
             case "enter_newplayer_levelup":
@@ -480,6 +480,7 @@ public class GameServerStub {
             player.data.put("free_piggy_collected", false);
         }
         long lastLogin = player.getLong("time_login");
+        PythonDict back = backBoard(player, lastLogin, now);
         player.data.put("time_login", now);
         player.data.put("token", newSecret());
         int level = player.level();
@@ -529,7 +530,7 @@ public class GameServerStub {
         bonanza.put("end_time", 0L);
         bonanza.put("purchase_arr", new PythonArray());
         reply.put("bonanza", bonanza);
-        reply.put("back", new PythonDict());
+        reply.put("back", back);
         reply.put("quest", player.data.containsKey("quest") ? player.data.getd("quest") : reply("index", ""));
         // loadProfile reads the spin totals and applyLoginData the feature count from the same DDNA.
         PythonDict ddna = new PythonDict();
@@ -578,9 +579,63 @@ public class GameServerStub {
         return shop;
     }
 
+    /** Days away after which a login starts the returning player's board, and the board's multiplier per day. */
+    static final int BACK_AWAY_DAYS = 7;
+    static final int[] BACK_MULTIPLIERS = {1, 1, 2, 2, 3, 3, 5};
+
+    /**
+     * The returning player's board as OldRewardDialog.RewardData reads it ("back"): a login BACK_AWAY_DAYS or more after
+     * the last one starts it (ts); one card a day, collectArr marking the days collected. Empty when none runs.
+     */
+    private PythonDict backBoard(PlayerRecord player, long lastLogin, long now) {
+        if (lastLogin > 0 && now - lastLogin >= BACK_AWAY_DAYS * 86400L) {
+            PythonArray collected = new PythonArray();
+            for (int i = 0; i < BACK_MULTIPLIERS.length; i++) {
+                collected.add(0);
+            }
+            player.data.put("back_ts", now);
+            player.data.put("back_collected", collected);
+        }
+        if (player.data.containsKey("back_collected") && (now - player.getLong("back_ts")) / 86400L >= BACK_MULTIPLIERS.length) {
+            player.data.removeKey("back_collected");
+        }
+        PythonDict back = new PythonDict();
+        if (player.data.containsKey("back_collected")) {
+            back.put("ts", player.getLong("back_ts"));
+            back.put("base", PlayerRecord.lobbyBonus(player.level()) * 10);
+            back.put("collectArr", player.data.geta("back_collected"));
+            back.put("multi", ThemeMath.array(BACK_MULTIPLIERS));
+        }
+        return back;
+    }
+
+    /**
+     * Today's card of the returning player's board: base * 1.5 per day so far, or on the last day base times the
+     * multipliers of the days collected.
+     */
+    private PythonDict backCollect(PlayerRecord player) throws Refusal {
+        PythonArray collected = player.data.geta("back_collected");
+        int day = (int) ((now() - player.getLong("back_ts")) / 86400L);
+        if (collected == null || day >= collected.size || ((Number) collected.get(day)).intValue() == 1) {
+            throw new Refusal(400, 202, "back reward already collected");
+        }
+        collected.set(day, 1);
+        long base = PlayerRecord.lobbyBonus(player.level()) * 10;
+        long coins = (long) (base * 1.5 * (day + 1));
+        if (day == collected.size - 1) {
+            int total = 0;
+            for (int i = 0; i < collected.size; i++) {
+                total += ((Number) collected.get(i)).intValue() * BACK_MULTIPLIERS[i];
+            }
+            coins = base * total;
+        }
+        return grant(player, coins);
+    }
+
     /**
      * The coupons a player is offered: a player who never paid gets the first-purchase offer, shown on the shop's
-     * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00".
+     * billboard (group 1), whose dialog comes in its insert pack and sells purchase_special's "purchase_00"; a returning
+     * player's board (backBoard) is offered there too while it runs.
      */
     private PythonArray coupons(PlayerRecord player) {
         PythonArray coupons = new PythonArray();
@@ -600,12 +655,27 @@ public class GameServerStub {
             coupon.put("recharge_limit", 1);
             coupons.add(coupon);
         }
+        if (player.data.containsKey("back_collected")) {
+            PythonDict coupon = new PythonDict();
+            coupon.put("id", "102");
+            coupon.put("type", 1);
+            coupon.put("priority", 2);
+            coupon.put("player_level", new PythonArray());
+            coupon.put("order", 2);
+            coupon.put("group_billboard", 1);
+            coupon.put("billboard", "main/billboard/old_reward.zip");
+            coupon.put("hyperlink", "hyperlink_old_reward");
+            coupon.put("arg1", 0);
+            coupon.put("recharge_limit", 0);
+            coupons.add(coupon);
+        }
         return coupons;
     }
 
     /**
      * The special products, by name: "purchase_00" is the first-purchase pack (shop id 4xx, which a paid consume
-     * reports as the first package), priced by the first product of data/PurchaseData.json.
+     * reports as the first package), priced by the first product of data/PurchaseData.json; "wheel_daily" the golden
+     * wheel (2xx) at the second product's price (rewardinfo gold_price), "lotto_01" the super lotto (10xx).
      */
     private PythonDict specialItems() {
         PythonDict items = new PythonDict();
@@ -617,8 +687,20 @@ public class GameServerStub {
             item.put("order", 0);
             item.put("productid", shop.getd(0).getString("productid"));
             items.put("purchase_00", item);
+            items.put("wheel_daily", special("201", "wheel_daily", shop.getd(shop.size > 1 ? 1 : 0).getString("productid")));
+            items.put("lotto_01", special("1001", "lotto_01", shop.getd(shop.size - 1).getString("productid")));
         }
         return items;
+    }
+
+    /** A special product: its shop id (the hundreds tell the client which offer a paid consume reports), name and product. */
+    private static PythonDict special(String id, String name, String productId) {
+        PythonDict item = new PythonDict();
+        item.put("id", id);
+        item.put("name", name);
+        item.put("order", 0);
+        item.put("productid", productId);
+        return item;
     }
 
     private PythonDict shopOpen(PlayerRecord player) {
@@ -831,8 +913,8 @@ public class GameServerStub {
     }
 
     /**
-     * 1 and 2: lobby bonuses (every 15 minutes / every hour); 3: daily wheel (once a day);
-     * 4: golden wheel; 5 and 6: lotto draws.
+     * 1 and 2: lobby bonuses (every 15 minutes / every hour); 3: daily wheel; 4: golden wheel;
+     * 5 and 6: lotto draws.
      */
     private PythonDict rewardCollect(PlayerRecord player, int type) throws Refusal {
         long now = now();
@@ -852,27 +934,63 @@ public class GameServerStub {
                 break;
             }
             case 3:
-            case 4: {
-                if (type == 3 && player.getLong("wheel_day") == now / 86400L) {
-                    throw new Refusal(400, 202, "wheel already spun today");
-                }
-                if (type == 3) {
-                    player.data.put("wheel_day", now / 86400L);
-                }
-                PythonArray wheel = PlayerRecord.wheel(level);
-                int stop = random.nextInt(wheel.size);
-                player.data.put("wheel_stop", stop);
-                player.add("wheelcount", 1);
-                base = ((Number) wheel.get(stop)).longValue() * (type == 4 ? 2 : 1);
+            case 4:
+                base = wheelSpin(player, type == 4 ? "wheel_stop_purchase" : "wheel_stop");
                 break;
-            }
-            default: {
-                int[] draws = {1, 2, 3, 5, 10};
-                base = PlayerRecord.lobbyBonus(level) * draws[random.nextInt(draws.length)];
-            }
+            default:
+                return lottoDraw(player, type == 6);
         }
         PythonDict reply = grant(player, base);
         reply.put("base", base);
+        return reply;
+    }
+
+    /**
+     * The segment rewardinfo announced under stopKey (1-based), in coinwin units; the next stop is drawn. The daily wheel
+     * (wheel_stop) opens after five lobby bonuses (lobbycount) and uses them up; the golden wheel is bought. Each spin
+     * counts toward the lotto (wheelcount).
+     */
+    private long wheelSpin(PlayerRecord player, String stopKey) throws Refusal {
+        if (stopKey.equals("wheel_stop")) {
+            if (player.getLong("lobbycount") < 5) {
+                throw new Refusal(400, 202, "wheel not ready");
+            }
+            player.add("lobbycount", -5);
+        }
+        PythonArray wheel = PlayerRecord.wheel();
+        long segment = ((Number) wheel.get(player.data.getInteger(stopKey, 1) - 1)).longValue();
+        player.data.put(stopKey, 1 + random.nextInt(wheel.size));
+        player.add("wheelcount", 1);
+        return segment * PlayerRecord.lobbyBonus(player.level());
+    }
+
+    /** The lotto's balls: the free round's 20 and the bought super round's 11, as its machine holds them. */
+    static final int[] LOTTO_BALLS = {4, 4, 5, 5, 6, 6, 10, 10, 20, 80, 4, 4, 5, 5, 6, 10, 20, 20, 100, 200};
+    static final int[] SUPER_LOTTO_BALLS = {200, 100, 80, 20, 10, 10, 20, 80, 100, 100, 500};
+
+    /**
+     * Type 5, the free round, opens after three wheel spins (wheelcount) and uses them up: two balls drawn; type 6, the
+     * bought super round: three. Pays the level's lotto prize (shop_coin / 12000 * 1000) times the balls' sum, as
+     * "lottoArr".
+     */
+    private PythonDict lottoDraw(PlayerRecord player, boolean paid) throws Refusal {
+        if (!paid) {
+            if (player.getLong("wheelcount") < 3) {
+                throw new Refusal(400, 202, "lotto not ready");
+            }
+            player.add("wheelcount", -3);
+        }
+        int[] balls = paid ? SUPER_LOTTO_BALLS : LOTTO_BALLS;
+        PythonArray drawn = new PythonArray();
+        long sum = 0;
+        for (int i = 0; i < (paid ? 3 : 2); i++) {
+            int ball = balls[random.nextInt(balls.length)];
+            drawn.add(ball);
+            sum += ball;
+        }
+        long coins = PlayerRecord.levelData(player.level()).getLong("shop_coin") / 12000 * 1000 * sum;
+        PythonDict reply = grant(player, coins);
+        reply.put("lottoArr", drawn);
         return reply;
     }
 

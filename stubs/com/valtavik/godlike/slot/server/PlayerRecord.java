@@ -216,13 +216,13 @@ class PlayerRecord {
     }
 
     /**
-     * The daily wheel's coin segments, scaled by level.
+     * The daily wheel's 18 segments, in units of the level's lobby bonus (rewardinfo "coinwin").
      */
-    static PythonArray wheel(int level) {
+    static PythonArray wheel() {
         PythonArray values = new PythonArray();
-        int[] steps = {2, 5, 3, 10, 4, 20, 6, 50};
+        int[] steps = {2, 5, 3, 10, 4, 20, 6, 50, 3, 8, 4, 15, 5, 30, 6, 10, 8, 100};
         for (int step : steps) {
-            values.add(lobbyBonus(level) * step);
+            values.add((long) step);
         }
         return values;
     }
@@ -236,13 +236,13 @@ class PlayerRecord {
         ts.add(data.getLong("lobby_ts0", 0L));
         ts.add(data.getLong("lobby_ts1", 0L));
         r.put("lobby_ts", ts);
-        r.put("wheel", wheel(level()));
+        r.put("wheel", wheel());
         r.put("adder", 0);
         r.put("wheel_purchase_multi", 1);
-        r.put("coinwin", 0);
+        r.put("coinwin", lobbyBonus(level()));
         r.put("gold_price", 199);
         r.put("wheel_stop", data.getInteger("wheel_stop", 1));
-        r.put("wheel_stop_purchase", 0);
+        r.put("wheel_stop_purchase", data.getInteger("wheel_stop_purchase", 1));
         return r;
     }
 

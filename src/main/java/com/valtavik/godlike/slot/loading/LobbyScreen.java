@@ -21,6 +21,8 @@ import com.valtavik.godlike.slot.background.bonus.GameTile;
 import com.valtavik.godlike.slot.collectcard.CollectCardScreen;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
+import com.valtavik.godlike.slot.dialog.bonuscenter.BonusCenter;
+import com.valtavik.godlike.slot.dialog.bonuscenter.BonusCenterDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankLargeDialog;
 import com.valtavik.godlike.slot.dialog.piggybank.PiggyBankSmallDialog;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
@@ -66,6 +68,7 @@ public class LobbyScreen extends EventBus {
     private final Group bottomBar;
     private final Group cardBadge;
     private final Label cardBadgeText;
+    private final Group bonusBadge;
     private final TopLayer topLayer;
     private final List<GameTile> tiles = new ArrayList<>();
     private boolean entering = false;
@@ -94,6 +97,7 @@ public class LobbyScreen extends EventBus {
         Group cardButton = (Group) bottomBar.findActor("btCard");
         cardBadge = (Group) cardButton.findActor("cardBadge");
         cardBadgeText = (Label) cardBadge.findActor("text");
+        bonusBadge = (Group) bottomBar.findActor("bonusBadge");
         applyMenuPack();
 
         buildTiles();
@@ -105,6 +109,7 @@ public class LobbyScreen extends EventBus {
         SlotUtils.addClickAnimation(bottomBar.findActor("btPushMap"), 0.9F, this::openPushMap);
         SlotUtils.addClickAnimation(cardButton, 0.9F, this::openCardAlbum);
         SlotUtils.addClickAnimation(bottomBar.findActor("btVip"), 0.9F, this::openVipRoom);
+        SlotUtils.addClickAnimation(bottomBar.findActor("btBonus"), 0.9F, () -> showDialog(new BonusCenterDialog()));
 
         topLayer = !landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
         addLayer(topLayer);
@@ -345,6 +350,15 @@ public class LobbyScreen extends EventBus {
         cardBadgeText.setText(String.valueOf(packs));
     }
 
+    /**
+     * The badge on the bonus center entry shows how many of its rewards are ready.
+     */
+    public void refreshBonusBadge() {
+        int ready = BonusCenter.getInstance().getAvailableCount();
+        bonusBadge.setVisible(ready > 0);
+        ((Label) bonusBadge.findActor("text")).setText(String.valueOf(ready));
+    }
+
     @Override
     public TopLayer createTopLayer() {
         return topLayer;
@@ -367,6 +381,7 @@ public class LobbyScreen extends EventBus {
         super.show();
         topLayer.onSceneChanged(this);
         refreshCardBadge();
+        refreshBonusBadge();
         SlotUtils.playMenuMusic();
         for (GameTile tile : tiles) {
             tile.animateJackpot(true);
@@ -396,6 +411,15 @@ public class LobbyScreen extends EventBus {
             tile.updateDownloadProgress();
         }
         super.update2(delta);
+    }
+
+    @Override
+    public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
+        if ("UpdateBonusJiaoBiao".equals(event.name)) {
+            refreshBonusBadge();
+            return true;
+        }
+        return super.onEvent(event);
     }
 
     @Override

@@ -82,11 +82,11 @@ public class LottoRewardDialog extends CoinRewardDialog {
     }
 
     @Override
-    public void closeDialog() {
-        super.closeDialog();
+    public void onHidden() {
+        super.onHidden();
         // Type 2 also closes the "DialogLotto" dialog along with this one.
         if (type == 2){
-            EventBus.getInstance().findDialog("DialogLotto").hide();
+            EventBus.getInstance().findDialog("DialogLotto").onHidden();
         }
         // Runs after the dialog has closed; a null callback is allowed.
         if (onFinish != null) onFinish.run();

@@ -135,9 +135,16 @@ public final class GameHost {
         return press(name, 90);
     }
 
+    /** Like tap, for an actor found otherwise (one of several of the same name); null when it is not shown. */
+    public String tap(Actor actor) throws InterruptedException {
+        return shown(actor) ? press(actor, 3) : null;
+    }
+
     private String press(String name, int heldFrames) throws InterruptedException {
-        if (!shown(name)) return null;
-        Actor actor = find(name);
+        return shown(name) ? press(find(name), heldFrames) : null;
+    }
+
+    private String press(Actor actor, int heldFrames) throws InterruptedException {
         Vector2 local = new Vector2(actor.getWidth() / 2, actor.getHeight() / 2);
         // Some actors (SpineActor2, placed by SlotUtils.alignCenterTo) keep their bounds centred on their origin.
         if (actor.hit(local.x, local.y, true) == null && actor.hit(0, 0, true) != null) local.setZero();
@@ -154,7 +161,12 @@ public final class GameHost {
 
     /** Whether the named actor is on the screen with it and all its parents visible. */
     public boolean shown(String name) {
-        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
+        return shown(find(name));
+    }
+
+    /** Whether the actor is on the screen with it and all its parents visible. */
+    public boolean shown(Actor actor) {
+        for (; actor != null; actor = actor.getParent()) {
             if (!actor.isVisible()) return false;
             if (actor.getParent() == null) return true;
         }

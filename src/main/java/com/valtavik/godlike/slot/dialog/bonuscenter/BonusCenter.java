@@ -105,8 +105,8 @@ public class BonusCenter {
                 if (VipManager.getInstance().getRoomState() > 0) {
                     multiplier += Math.max(VipManager.getInstance().getVipData().getBonusRate() - 1.0, 0.0);
                 }
-                // slotScales is indexed by level - 1, so level must be at least 1.
-                multiplier *= Math.max(GlobalState.slotScales[com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.level - 1], 1.0);
+                // slotScales is indexed by vipLevel - 1, so vipLevel must be at least 1.
+                multiplier *= Math.max(GlobalState.slotScales[com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.vipLevel - 1], 1.0);
                 if (com.valtavik.godlike.slot.model.PlayerProfile.getInstance().isPowerTimeDue()) resetInterval = 3600L;
                 // The callback sees the already updated profile and multiplier, and runs before
                 // enterVipRoom.

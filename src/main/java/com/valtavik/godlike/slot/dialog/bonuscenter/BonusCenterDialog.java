@@ -605,8 +605,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
         // Alignments 16 and 2 are right and top as in libGDX Align. The close button is centered
         // 80 units in from the top-right corner of the viewport.
         this.closeButton.setPosition(
-                this.content.getX(16) + EventBus.getInstance().getViewportWidth(false) - 80.0f,
-                this.content.getY(2) + EventBus.getInstance().getStageCamera(false) - 80.0f, 1
+                this.content.getX(16) + EventBus.getInstance().getViewportWidthOf(false) - 80.0f,
+                this.content.getY(2) + EventBus.getInstance().getTopMargin(false) - 80.0f, 1
 
         );
 

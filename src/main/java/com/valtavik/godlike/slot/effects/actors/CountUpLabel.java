@@ -33,7 +33,7 @@ public class CountUpLabel extends CountUpLabel2 {
     }
 
     public void setDisplayedValue(long val) {
-        super.setPrefix(prefix + formatter.format(val) + suffix);
+        super.setText(prefix + formatter.format(val) + suffix);
     }
 
     public void setPaused2(boolean paused) {

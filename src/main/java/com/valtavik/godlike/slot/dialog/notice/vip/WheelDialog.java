@@ -31,8 +31,10 @@ public class WheelDialog extends CoinRewardDialog {
     /** The wheel layout, attached to the root bone of the inner spine. */
     public WheelRoot winStreak;
 
+    /** The collect buttons fly their coins into the top bar's coin counter. */
     public WheelDialog(final String layoutPath) {
         super(layoutPath);
+        playCoinFly();
     }
 
     /**

@@ -118,7 +118,7 @@ public class OldRewardDialog extends CoinRewardDialog {
                 rewardGroup.addActor(demo);
             }
 
-            rewardGroup.getChild(-4);
+            rewardGroup.space(-4);
 
             rewardGroup.setPosition(292, 475);
 

@@ -1,0 +1,61 @@
+package com.valtavik.godlike.slot.host;
+
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.inside;
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.lastShown;
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.openBonusCenter;
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.rewardCollects;
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.startInLobby;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The daily wheel, opened from the bonus center once five lobby bonuses are collected: it spins, lands, pays on collect
+ * and hands over to the golden wheel, whose purchase ends at the unpaid billing (the loading overlay goes, nothing is
+ * collected); its close button shows the offer, whose close button closes the wheel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class DailyWheelTest {
+    @Test
+    public void dailyWheelThenGoldenWheel() throws Exception {
+        GameHost host = startInLobby("500042", "lobbycount", 5);
+        try {
+            openBonusCenter(host);
+            assertNotNull(host.describe(), host.tap(inside(host, "2", "buttonGroup")));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.describe().contains("DailyWheelDialog")
+                    && !((Button) host.find("Button")).isDisabled()));
+            long coins = PlayerProfile.getInstance().getCoins();
+            assertNotNull(host.describe(), host.tap("Button"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> rewardCollects(host) == 1 && host.shown("anniu")));
+            host.frames(30);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(PlayerProfile.getInstance().getCoins() > coins);
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.describe().contains("GoldenWheelDialog")
+                    && !host.describe().contains("DailyWheelDialog")));
+            host.frames(300);
+
+            assertNotNull(host.describe(), host.tap("Button"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> !EventBus.getInstance().isDialogShowing("DialogLoading")));
+            host.frames(60);
+            assertEquals(1, rewardCollects(host));
+            assertNotNull(host.describe(), host.tap("close"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.shown("textnumber2")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(lastShown(host, "close")));
+            assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("GoldenWheelDialog")));
+        } finally {
+            host.stop();
+            System.clearProperty("host.device");
+        }
+    }
+}

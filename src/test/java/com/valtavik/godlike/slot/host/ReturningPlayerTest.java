@@ -1,0 +1,61 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The returning player's reward board: a player back after ten days away (a payer, so the shop's billboard carries only
+ * this offer) opens the shop, whose billboard opens the board; today's card unlocks, its reward is collected
+ * (back_collect) and ticked, and the board's close button closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class ReturningPlayerTest {
+    static final String LOBBY = "com.valtavik.godlike.slot.loading.LobbyScreen";
+
+    @Test
+    public void shopBillboardOpensTheBoard() throws Exception {
+        File device = Files.createTempDirectory("back").toFile();
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        record.put("consumemoney", 100L);
+        record.put("time_login", System.currentTimeMillis() / 1000L - 10 * 86400L);
+        GameHost.keepReturningPlayer(device, "500045", record);
+        System.setProperty("host.device", device.getPath());
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("btSale1"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
+                    && host.server.getRequestLog().contains("GET /main/billboard/old_reward.zip 200")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("billboard"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogOldReward") != null));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("dialogReward")));
+            host.frames(60);
+            long coins = PlayerProfile.getInstance().getCoins();
+            assertNotNull(host.describe(), host.tap("buttonGroup"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("back_collect 200")
+                    && host.find("dialogReward") == null && host.shown("gou")));
+            assertTrue(PlayerProfile.getInstance().getCoins() > coins);
+            assertNotNull(host.describe(), host.tap("closeGroup"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.find("dialogOldReward") == null));
+        } finally {
+            host.stop();
+            System.clearProperty("host.device");
+        }
+    }
+}
