@@ -135,9 +135,9 @@ public final class GameHost {
         return press(name, 90);
     }
 
-    /** Like tap, for an actor found by the caller (one of several actors of the same name). */
+    /** Like tap, for an actor found otherwise (one of several of the same name); null when it is not shown. */
     public String tap(Actor actor) throws InterruptedException {
-        return actor.isVisible() && actor.getStage() != null ? press(actor, 3) : null;
+        return shown(actor) ? press(actor, 3) : null;
     }
 
     private String press(String name, int heldFrames) throws InterruptedException {
@@ -161,7 +161,12 @@ public final class GameHost {
 
     /** Whether the named actor is on the screen with it and all its parents visible. */
     public boolean shown(String name) {
-        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
+        return shown(find(name));
+    }
+
+    /** Whether the actor is on the screen with it and all its parents visible. */
+    public boolean shown(Actor actor) {
+        for (; actor != null; actor = actor.getParent()) {
             if (!actor.isVisible()) return false;
             if (actor.getParent() == null) return true;
         }
