@@ -291,7 +291,13 @@ public class GameServerStub {
             case "card_enter":
                 return cardEnter(player);
             case "open_chest":
-                return openChest(player);
+                return openChest(player, request.getInteger("group", 0));
+            case "wild_exchange":
+                return wildExchange(player, request.getInteger("cardid", 0));
+            case "collect_card_reward":
+                return collectCardReward(player, request.getInteger("group", 0));
+            case "collect_stars_reward":
+                return collectStarsReward(player);
             case "back_collect":
                 return onceOnly(player, "back", PlayerRecord.lobbyBonus(player.level()) * 10);
             case "obtain_novice_guide":
@@ -302,14 +308,11 @@ public class GameServerStub {
                 return onceOnly(player, "levelup_" + request.getInteger("level", 0), PlayerRecord.awardCoin(request.getInteger("level", 1)));
             case "event_collect":
             case "shop_purchase_bonus_collect":
-            case "collect_stars_reward":
-            case "collect_card_reward":
             case "activity_collect":
                 return timedBonus(player, "time_" + name, 24 * 3600L, 5);
             case "activity_start":
             case "activity_update":
             case "mail_open":
-            case "wild_exchange":
                 return withCharacter(player, new PythonDict());
         }
         throw new Refusal(404, 404, "unknown request " + name);
@@ -441,7 +444,7 @@ public class GameServerStub {
     static final int[] LOGIN_MILESTONES = {8, 15, 22, 30};
 
     /**
-     * Orders 1..7: the rewards of the days in a row; orders 8, 15, 22, 30: the milestones of the login-day count.
+     * Orders 1..7: the rewards of the days in a row (the seventh adds a wild card); orders 8, 15, 22, 30: the milestones of the login-day count.
      */
     private PythonDict loginRewards(int level) {
         PythonDict rewards = new PythonDict();
@@ -456,6 +459,7 @@ public class GameServerStub {
             reward.put("order", day);
             reward.put("award_coin", loginReward(level, day));
             reward.put("vip_point", day);
+            reward.put("wildcard", day == 7 ? 1 : 0);
             rewards.put(String.valueOf(day), reward);
         }
         return rewards;
@@ -549,7 +553,7 @@ public class GameServerStub {
             reply.put("login_days", player.data.getInteger("login_days", 1));
         }
         reply.put("login_reward", loginRewards(level));
-        reply.put("chest_count", player.data.getInteger("chests", 0));
+        reply.put("chest_count", chestTotal(player));
         return reply;
     }
 
@@ -900,6 +904,9 @@ public class GameServerStub {
         }
         player.data.put("login_reward_day", today);
         long coins = loginReward(player.level(), (player.data.getInteger("days_in_row", 1) - 1) % 7 + 1);
+        if ((player.data.getInteger("days_in_row", 1) - 1) % 7 + 1 == 7) {
+            addWildCard(player);
+        }
         int count = (player.data.getInteger("login_days", 1) - 1) % 30 + 1;
         if (Arrays.binarySearch(LOGIN_MILESTONES, count) >= 0) {
             coins += loginReward(player.level(), count);
@@ -1029,61 +1036,207 @@ public class GameServerStub {
 
     /**
      * The card book as CardBookData.loadFromDict reads it, under "card": the cards the player holds (ids
-     * 10000 + theme * 100 + number, ten themes) grouped by theme in "collection", one star per card held, the spins
-     * counted toward the next chest, and the chests ("chest": level -> count) not yet opened. A player with no card yet
-     * is new to the book.
+     * 10000 + theme * 100 + number, ten themes of ten cards) grouped by theme in "collection", a set's reward
+     * collected as its "iscollected", the stars kept, the spins counted toward the next chest, the chests
+     * ("chest": level -> count) not yet opened, the wild cards' ending times, and the rewards of each set, of the
+     * whole book and of the stars. A player with no card yet is new to the book.
      */
     private PythonDict cardEnter(PlayerRecord player) {
         PythonDict cards = player.data.getd("cards");
         PythonDict book = new PythonDict();
         PythonDict collection = new PythonDict();
-        int star = 0;
         for (int i = 0; cards != null && i < cards.size; i++) {
             String id = cards.getKeyAt(i);
-            star += cards.getInteger(id);
             String theme = String.valueOf(Integer.parseInt(id) / 100 % 100);
             if (!collection.containsKey(theme)) {
                 PythonDict set = new PythonDict();
                 set.put("cards", new PythonArray());
+                set.put("iscollected", cardRewardCollected(player, Integer.parseInt(theme)));
                 collection.put(theme, set);
             }
             collection.getd(theme).geta("cards").add(id);
         }
-        for (int i = 0; i < collection.size; i++) {
-            collection.getd(collection.getKeyAt(i)).put("iscollected", collection.getd(collection.getKeyAt(i)).geta("cards").size >= 10);
-        }
         book.put("collection", collection);
-        book.put("star", star);
+        book.put("star", player.data.getInteger("stars", 0));
         book.put("star_target", 100);
-        book.put("spintimes", player.data.getInteger("spins", 0) % 200);
-        book.put("spin_target", 200);
-        book.put("final_reward_collected", false);
-        book.put("rewards_total", PlayerRecord.lobbyBonus(player.level()) * 100);
+        book.put("spintimes", player.data.getInteger("spins", 0) % 50);
+        book.put("spin_target", 50);
+        book.put("final_reward_collected", cardRewardCollected(player, 0));
+        PythonArray rewards = new PythonArray();
+        for (int set = 1; set <= 10; set++) {
+            rewards.add(cardReward(player, set));
+        }
+        book.put("rewards", rewards);
+        book.put("rewards_total", cardReward(player, 0));
         book.put("star_reward", PlayerRecord.lobbyBonus(player.level()) * 10);
         book.put("isNew", cards == null);
-        book.put("chest", reply("1", player.data.getInteger("chests", 0)));
+        PythonDict chest = new PythonDict();
+        for (int level = 1; level <= 5; level++) {
+            chest.put(String.valueOf(level), player.data.getInteger(chestKey(level), 0));
+        }
+        book.put("chest", chest);
+        PythonArray wild = new PythonArray();
+        for (long end : wildCards(player)) {
+            wild.add(end);
+        }
+        book.put("wildcard", wild);
         return withCharacter(player, reply("card", book));
     }
 
     /**
-     * Opens one chest the player has earned: three random cards, ids as strings.
+     * The record's count of unopened chests of a level (1 to 5); spins earn level 1 chests.
      */
-    private PythonDict openChest(PlayerRecord player) throws Refusal {
-        if (player.data.getInteger("chests", 0) <= 0) {
-            throw new Refusal(400, 301, "no chest to open");
+    private static String chestKey(int level) {
+        return level == 1 ? "chests" : "chests_" + level;
+    }
+
+    private static int chestTotal(PlayerRecord player) {
+        int total = 0;
+        for (int level = 1; level <= 5; level++) {
+            total += player.data.getInteger(chestKey(level), 0);
         }
-        player.add("chests", -1);
+        return total;
+    }
+
+    /**
+     * A set's reward (set 1 to 10), growing with the set's number; the whole book's reward (set 0) is ten times the
+     * last set's.
+     */
+    private static long cardReward(PlayerRecord player, int set) {
+        return PlayerRecord.lobbyBonus(player.level()) * (set == 0 ? 150 : 5 + set);
+    }
+
+    private static boolean cardRewardCollected(PlayerRecord player, int set) {
+        PythonDict done = player.data.getd("collected");
+        return done != null && done.containsKey("card_" + set);
+    }
+
+    private static boolean setComplete(PlayerRecord player, int set) {
+        PythonDict cards = player.data.getd("cards");
+        for (int number = 1; number <= 10; number++) {
+            if (cards == null || cards.getInteger(String.valueOf(10000 + set * 100 + number), 0) <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The wild cards' ending times (seconds) still ahead, earliest first; the ended ones leave the record.
+     */
+    private static long[] wildCards(PlayerRecord player) {
+        PythonArray kept = player.data.geta("wildcards");
+        long[] ends = kept == null ? new long[0] : kept.asLongArray();
+        PythonArray ahead = new PythonArray();
+        Arrays.sort(ends);
+        for (long end : ends) {
+            if (end > now()) ahead.add(end);
+        }
+        player.data.put("wildcards", ahead);
+        return ahead.asLongArray();
+    }
+
+    /**
+     * Opens the player's chests of one level (group 1 to 5), of every level (group 0), or, for a player with no card
+     * yet, the first pack the card book's tutorial opens (group -1: the first cards of the second set). Each chest
+     * holds three random cards; a card already held adds a star. The card ids go back as strings.
+     */
+    private PythonDict openChest(PlayerRecord player, int group) throws Refusal {
+        PythonDict cards = player.data.getd("cards");
+        PythonArray opened = new PythonArray();
+        if (group == -1) {
+            if (cards != null) {
+                throw new Refusal(400, 302, "first pack already opened");
+            }
+            for (int number = 1; number <= 3; number++) {
+                opened.add(String.valueOf(10200 + number));
+            }
+        } else {
+            int packs = 0;
+            for (int level = 1; level <= 5; level++) {
+                if (group == 0 || group == level) {
+                    packs += player.data.getInteger(chestKey(level), 0);
+                    player.data.put(chestKey(level), 0);
+                }
+            }
+            if (packs <= 0) {
+                throw new Refusal(400, 301, "no chest to open");
+            }
+            for (int i = 0; i < packs * 3; i++) {
+                opened.add(String.valueOf(10000 + (1 + random.nextInt(10)) * 100 + 1 + random.nextInt(10)));
+            }
+        }
+        if (cards == null) {
+            cards = new PythonDict();
+            player.data.put("cards", cards);
+        }
+        for (int i = 0; i < opened.size; i++) {
+            String card = opened.getString(i);
+            if (cards.getInteger(card, 0) > 0) {
+                player.add("stars", 1);
+            }
+            cards.put(card, cards.getInteger(card, 0) + 1);
+        }
+        return withCharacter(player, reply("card", opened));
+    }
+
+    /**
+     * A wild card the player is given lasts seven days.
+     */
+    private static void addWildCard(PlayerRecord player) {
+        PythonArray kept = player.data.geta("wildcards");
+        if (kept == null) {
+            kept = new PythonArray();
+            player.data.put("wildcards", kept);
+        }
+        kept.add(now() + 7 * 86400L);
+    }
+
+    /**
+     * Spends the wild card that ends first on the card asked for.
+     */
+    private PythonDict wildExchange(PlayerRecord player, int cardId) throws Refusal {
+        long[] ends = wildCards(player);
+        if (ends.length == 0) {
+            throw new Refusal(400, 303, "no wild card");
+        }
+        if (cardId / 100 % 100 < 1 || cardId / 100 % 100 > 10 || cardId % 100 < 1 || cardId % 100 > 10) {
+            throw new Refusal(400, 304, "no card " + cardId);
+        }
+        player.data.geta("wildcards").removeIndex(0);
         PythonDict cards = player.data.getd("cards");
         if (cards == null) {
             cards = new PythonDict();
             player.data.put("cards", cards);
         }
-        PythonArray opened = new PythonArray();
-        for (int i = 0; i < 3; i++) {
-            String card = String.valueOf(10000 + (1 + random.nextInt(10)) * 100 + 1 + random.nextInt(9));
-            cards.put(card, cards.getInteger(card, 0) + 1);
-            opened.add(card);
+        cards.put(String.valueOf(cardId), cards.getInteger(String.valueOf(cardId), 0) + 1);
+        return withCharacter(player, new PythonDict());
+    }
+
+    /**
+     * Pays a finished set's reward (group 1 to 10) or, once every set is finished, the whole book's (group 0); each
+     * once.
+     */
+    private PythonDict collectCardReward(PlayerRecord player, int group) throws Refusal {
+        for (int set = 1; set <= 10; set++) {
+            if ((group == 0 || group == set) && !setComplete(player, set)) {
+                throw new Refusal(400, 305, "set " + set + " not finished");
+            }
         }
-        return withCharacter(player, reply("card", opened));
+        if (group < 0 || group > 10) {
+            throw new Refusal(400, 305, "no set " + group);
+        }
+        return onceOnly(player, "card_" + group, cardReward(player, group));
+    }
+
+    /**
+     * Pays the stars' reward once the stars reach the target; the stars over it are kept.
+     */
+    private PythonDict collectStarsReward(PlayerRecord player) throws Refusal {
+        if (player.data.getInteger("stars", 0) < 100) {
+            throw new Refusal(400, 306, "not enough stars");
+        }
+        player.add("stars", -100);
+        return grant(player, PlayerRecord.lobbyBonus(player.level()) * 10);
     }
 }

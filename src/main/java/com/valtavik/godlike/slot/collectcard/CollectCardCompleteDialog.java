@@ -58,13 +58,13 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 // once.
                 if (completed) return;
                 completed = true;
-                CollectCardCompleteDialog.this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                CollectCardCompleteDialog.this.playCoinFly();
                 // The burst counts up to the balance after the reward, e.g. 1,000 coins plus a 500
                 // reward ends at 1,500.
                 playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(1) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
                     // Coins are credited only when the burst finishes, then the dialog closes.
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewardsTotal, true);
-                    closeSilently();
+                    hide();
                 });
             }
         };

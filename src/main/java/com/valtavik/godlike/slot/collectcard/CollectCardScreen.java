@@ -102,13 +102,13 @@ public class CollectCardScreen extends EventBus {
 
         Group progressGroup = (Group) group.findActor("progressGroup");
         Actor proActor = group.findActor("starProgress");
-        ClippedProgressBar bar = new ClippedProgressBar(proActor, null, (float) CardBookData.starLevel / CardBookData.starTarget);
+        ClippedProgressBar bar = new ClippedProgressBar(proActor, null, (float) CardBookData.starCount / CardBookData.starTarget);
         // Hidden at level zero; the fill is level over target, e.g. 3 of 10 gives 0.3.
-        bar.setVisible(CardBookData.starLevel > 0);
+        bar.setVisible(CardBookData.starCount > 0);
         bar.setName("starProgress");
         progressGroup.addActor(bar);
         Label starProText = (Label) group.findActor("starProText");
-        starProText.setText(CardBookData.starLevel + "/" + CardBookData.starTarget);
+        starProText.setText(CardBookData.starCount + "/" + CardBookData.starTarget);
         // starGroup must already be set, because the new group is placed at its position. Its
         // button group is hidden.
         group.setPosition(starGroup.getX(), starGroup.getY());
@@ -244,9 +244,9 @@ public class CollectCardScreen extends EventBus {
     }
 
     public void refreshStarProgress() {
-        if (CardBookData.starLevel >= CardBookData.starTarget) {
+        if (CardBookData.starCount >= CardBookData.starTarget) {
             collectButton.setTouchable(Touchable.enabled);
-            starProLabel.setText(CardBookData.starLevel + "/" + CardBookData.starTarget);
+            starProLabel.setText(CardBookData.starCount + "/" + CardBookData.starTarget);
             starProgressBar.setBaseProgress(1);
             // With the target reached, the full bar shows first and the collect button replaces it
             // after 0.2 seconds. The label keeps the raw level, e.g. 12/10, where refreshStarBar
@@ -260,11 +260,11 @@ public class CollectCardScreen extends EventBus {
         } else {
             collectButton.setVisible(false);
             collectButton.setTouchable(Touchable.disabled);
-            starProLabel.setText(CardBookData.starLevel + "/" + CardBookData.starTarget);
+            starProLabel.setText(CardBookData.starCount + "/" + CardBookData.starTarget);
             // The cast avoids integer division: level 3 of 10 gives 0.3, not 0. The bar is hidden
             // at level zero.
-            starProgressBar.setBaseProgress((float) CardBookData.starLevel / CardBookData.starTarget);
-            starProgressBar.setVisible(CardBookData.starLevel > 0);
+            starProgressBar.setBaseProgress((float) CardBookData.starCount / CardBookData.starTarget);
+            starProgressBar.setVisible(CardBookData.starCount > 0);
             progressGroup.setVisible(true);
         }
     }
@@ -287,7 +287,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     public void refreshStarBar() {
-        if (CardBookData.starLevel >= CardBookData.starTarget) {
+        if (CardBookData.starCount >= CardBookData.starTarget) {
             collectButton.setTouchable(Touchable.enabled);
             // Shows target/target, so level 12 against target 10 reads 10/10. The swap to the
             // button is immediate here, unlike refreshStarProgress.
@@ -300,9 +300,9 @@ public class CollectCardScreen extends EventBus {
         } else {
             collectButton.setVisible(false);
             collectButton.setTouchable(Touchable.disabled);
-            starProLabel.setText(CardBookData.starLevel + "/" + CardBookData.starTarget);
-            starProgressBar.setBaseProgress((float) CardBookData.starLevel / CardBookData.starTarget);
-            starProgressBar.setVisible(CardBookData.starLevel > 0);
+            starProLabel.setText(CardBookData.starCount + "/" + CardBookData.starTarget);
+            starProgressBar.setBaseProgress((float) CardBookData.starCount / CardBookData.starTarget);
+            starProgressBar.setVisible(CardBookData.starCount > 0);
             progressGroup.setVisible(true);
         }
     }

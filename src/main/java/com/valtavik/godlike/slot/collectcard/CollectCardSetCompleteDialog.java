@@ -61,12 +61,12 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
                 // again.
                 if (completed) return;
                 completed = true;
-                CollectCardSetCompleteDialog.this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                CollectCardSetCompleteDialog.this.playCoinFly();
                 // The burst ends on the balance after this set's reward; the real credit waits for
                 // the callback.
                 playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(1) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewards[index], true);
-                    closeSilently();
+                    hide();
                 });
             }
         };
@@ -76,7 +76,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
         spineActor.attachActor("textnumber1", awardText);
         spineActor.attachActor("anniu", confirmButton);
         // The set's icon is the region named by its themePath plus ".png".
-        spineActor.attachActorToSlot("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
+        spineActor.attachToBoneWithOffset("hui", new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", theme.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager())), -10, 100);
         assetPath = "dialog_bookComplete";
     }
 }

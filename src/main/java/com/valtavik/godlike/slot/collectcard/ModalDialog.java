@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.collectcard;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -55,6 +56,7 @@ public class ModalDialog {
             this.root = new Group();
             this.root.setSize(1280.0F, 720.0F);
         }
+        this.root.setTouchable(Touchable.childrenOnly);
 
         Actor mask = new Image(GameAssets.INSTANCE.getDefaultPatch());
         mask.setColor(0.0F, 0.0F, 0.0F, 0.5F);

@@ -652,7 +652,7 @@ public class LoadingScreen extends EventBus {
 		this.loadMainAssets();
 		SlotMissionManager.getInstance().reloadProgress();
 		if (json.containsKey("chest_count")) {
-			PlayerProfile.instance.chestCount = json.getInteger("chest_count");
+			PlayerProfile.instance.bonusLevel = json.getInteger("chest_count");
 		}
 		if (json.containsKey("PiggyFirstRatio")) {
 			PlayerProfile.getInstance().lobbyState.setPiggyFirstRatio(json.getInteger("PiggyFirstRatio"));

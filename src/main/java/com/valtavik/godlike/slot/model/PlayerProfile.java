@@ -166,7 +166,6 @@ public class PlayerProfile {
     public float lifetimeRtp;
     public float yesterdayRtp;
     public long lastLoginTime;
-    public int chestCount;
     /**
      * Coins granted to a new account at registration, kept for the welcome screen.
      */

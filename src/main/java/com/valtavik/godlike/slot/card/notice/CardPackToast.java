@@ -30,7 +30,7 @@ public class CardPackToast {
      * the slide moves it one toast width to the left and back.
      */
     public Actor build() {
-        final Group toast = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), LAYOUT);
+        final Group toast = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), LAYOUT);
         Label num = toast.findActor("num");
         if (num != null) {
             num.setText("+" + count);
