@@ -558,7 +558,8 @@ public class GameServerStub {
     }
 
     /**
-     * One shop entry per product of data/PurchaseData.json, the table the client prices them by.
+     * One shop entry per coin pack (sku coin_pack*) of data/PurchaseData.json, the table the client prices them by; its
+     * other products (the VIP lounge's pig money) are sold by their own dialogs.
      */
     private PythonArray shopItems() {
         PythonArray shop = new PythonArray();
@@ -568,6 +569,9 @@ public class GameServerStub {
                 PythonDict products = new Json(JsonWriter.OutputType.json).fromJson(PythonDict.class,
                         new String(Files.readAllBytes(purchaseData.toPath()), StandardCharsets.UTF_8));
                 for (int i = 0; i < products.size; i++) {
+                    if (!products.getd(products.getKeyAt(i)).getString("sku_id").startsWith("coin_pack")) {
+                        continue;
+                    }
                     PythonDict item = new PythonDict();
                     item.put("id", products.getKeyAt(i));
                     item.put("name", products.getKeyAt(i));
