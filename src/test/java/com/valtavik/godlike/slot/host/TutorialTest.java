@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ public class TutorialTest {
     @Test
     public void newGuestSpinsThroughTheFirstStep() throws Exception {
         System.setProperty("host.device", Files.createTempDirectory("guide").toFile().getPath());
-        GameHost host = GameHost.start(AndroidLauncher.class);
+        GameHost host = seeded(GameHost.start(AndroidLauncher.class));
         try {
             assertTrue(host.describe(), host.registerGuest());
             assertTrue(host.describe(), host.collectLoginReward());
@@ -104,7 +107,7 @@ public class TutorialTest {
         record.put("spins", 100L);
         record.put("cards", cards);
         GameHost.keepReturningPlayer(device, "500042", record);
-        GameHost second = GameHost.start(AndroidLauncher.class);
+        GameHost second = seeded(GameHost.start(AndroidLauncher.class));
         try {
             assertTrue(second.describe(), second.framesUntil(600, () -> second.find("tile20") != null));
             second.collectLoginReward();
@@ -125,7 +128,15 @@ public class TutorialTest {
         File device = Files.createTempDirectory("guide").toFile();
         GameHost.keepReturningPlayer(device, id, record);
         System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
+        return seeded(GameHost.start(AndroidLauncher.class));
+    }
+
+    /** The stand-in's stops seeded as SpinJobTest's: plain spins, with no scatter or big win holding the guide up. */
+    private static GameHost seeded(GameHost host) throws Exception {
+        Field random = GameServerStub.class.getDeclaredField("random");
+        random.setAccessible(true);
+        ((Random) random.get(host.server)).setSeed(47L);
+        return host;
     }
 
     private static void stop(GameHost host) throws Exception {
