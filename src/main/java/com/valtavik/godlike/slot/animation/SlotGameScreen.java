@@ -64,9 +64,9 @@ public class SlotGameScreen extends SlotScreen {
       int freeAll = record.getInteger("freeall", 0);
       if (freeAll > 0) {
          state.freeCount = record.getInteger("freecount", 0);
-         state.freeTotal = freeAll;
+         state.winStreak = freeAll;
          int count = state.freeCount;
-         int total = state.freeTotal;
+         int total = state.winStreak;
          // A freecount above freeall leaves lastFreeSpin and freeState unchanged.
          if (count <= total) {
             // freeall 10 and freecount 10 give lastFreeSpin true and freeState 0; when locked,

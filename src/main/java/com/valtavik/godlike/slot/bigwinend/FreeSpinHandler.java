@@ -22,7 +22,7 @@ class FreeSpinHandler extends DefaultResponseListener {
         }
 
         if(obs.containsKey("freeall")){
-            SlotGameState.instance.freeAll = obs.getInteger("freeall", 0);
+            SlotGameState.instance.winStreak = obs.getInteger("freeall", 0);
         }
     }
 
@@ -31,7 +31,7 @@ class FreeSpinHandler extends DefaultResponseListener {
         super.onError(url, status, desc, be);
         // After the default error handling, both counts fall back to the wheel segment value at
         // wheelPos.
-        SlotGameState.instance.freeCount  = SlotGameState.instance.freeAll =
+        SlotGameState.instance.freeCount  = SlotGameState.instance.winStreak =
                 owner.bonusMath.reelWeights[owner.bonusMath.wheelPos];
     }
 }

@@ -127,7 +127,7 @@ public class SpinLogic extends ReelTableBase {
 
     @Override
     public void evaluateSpin(SlotGameState state, ThemeData data) {
-        int wildSymbol = state.spinMode.ordinal() == 1 ? 27 : 13;
+        int wildSymbol = state.freeSpinFlag == 1 ? 27 : 13;
         // Works on a copy, so merging symbols for payout leaves the displayed grid unchanged.
         int[][] grid = SlotUtils.cloneMatrix(state.reelTable);
 
@@ -155,9 +155,9 @@ public class SpinLogic extends ReelTableBase {
             state.pendingBet += result.win;
         }
 
-        // In bonus modes, wins go straight into bonusWin and the total. In base mode they build up
+        // In free mode, wins go straight into bonusWin and the total. In base mode they build up
         // in lastSpinBalance.
-        if (state.spinMode.ordinal() > 0) {
+        if (state.freeSpinFlag > 0) {
             state.bonusWin += state.pendingBet;
             state.addWin(state.pendingBet);
             state.pendingBet = 0L;
@@ -170,7 +170,7 @@ public class SpinLogic extends ReelTableBase {
             state.bonusTriggered = true;
         }
 
-        if (state.winLines.size == 0 && !state.bonusTriggered && state.spinMode.ordinal() == 0) {
+        if (state.winLines.size == 0 && !state.bonusTriggered && state.freeSpinFlag == 0) {
             EventReporter.reportMainSpin();
         }
 

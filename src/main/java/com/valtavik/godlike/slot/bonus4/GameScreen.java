@@ -101,8 +101,8 @@ public class GameScreen extends SlotScreen {
       }
     } else if (freeCount > 0) {
       SlotGameState.instance.freeCount = stateData.getInteger("freecount", 0);
-      SlotGameState.instance.freeTotal = freeCount;
-      if (SlotGameState.instance.freeCount <= SlotGameState.instance.freeTotal) {
+      SlotGameState.instance.winStreak = freeCount;
+      if (SlotGameState.instance.freeCount <= SlotGameState.instance.winStreak) {
         SlotGameState.instance.setBonusActive(false);
         SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
         SlotGameState.instance.scatterRecords.clear();

@@ -112,7 +112,7 @@ public class TurntableScreen extends ActorWrapper {
                 }
 
                 if (dict.containsKey("freeall")) {
-                    SlotGameState.instance.freeAll = dict.getInteger("freeall",
+                    SlotGameState.instance.winStreak = dict.getInteger("freeall",
                             0);
                 }
 

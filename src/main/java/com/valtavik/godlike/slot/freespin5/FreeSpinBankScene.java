@@ -88,12 +88,12 @@ public class FreeSpinBankScene extends SlotScreen {
     int count = response.getInteger("freeall", 0);
     if (count > 0) {
       data.currentFreeSpin = response.getInteger("freecount", 0);
-      data.freeSpinTotal = count;
+      data.winStreak = count;
       // If freecount exceeds freeall, freeSpinsDone and freeSpinState keep their old values. With
       // freeall 10 and freecount 10, spins are done and the state becomes 0. With freecount 4 the
       // state becomes 1.
-      if (!(data.currentFreeSpin <= data.freeSpinTotal)) return;
-      data.freeSpinsDone = data.freeSpinTotal == data.currentFreeSpin;
+      if (!(data.currentFreeSpin <= data.winStreak)) return;
+      data.freeSpinsDone = data.winStreak == data.currentFreeSpin;
       data.freeSpinState = data.freeSpinsDone ? 0 : 1;
     }
   }

@@ -111,7 +111,7 @@ public class LanternScreen extends SlotScreen {
             int freecount = data.getInteger("freecount", 0);
             // A missing or zero "freeall" skips the whole free spin restore.
             if (freeall > 0) {
-                bonus.freeTotal = freeall;
+                bonus.winStreak = freeall;
                 bonus.freeLeft = freecount;
                 ClumpReelLayout.freeAll = freeall;
                 ClumpReelLayout.freeCount = freecount;
@@ -120,14 +120,14 @@ public class LanternScreen extends SlotScreen {
                     int pickFree = data.getInteger("pickfree", 0);
                     // Spins from the pick come off both counts. For example, freeall 10, freecount
                     // 6 and pickfree 4 give a total of 6 and 2 left.
-                    bonus.freeTotal -= pickFree;
+                    bonus.winStreak -= pickFree;
                     bonus.freeLeft -= pickFree;
                 }
 
                 // If that leaves either count at zero, both fall back to the raw values, as with
                 // freeall 8 and pickfree 8.
-                if (bonus.freeTotal == 0 || bonus.freeLeft == 0) {
-                    bonus.freeTotal = freeall;
+                if (bonus.winStreak == 0 || bonus.freeLeft == 0) {
+                    bonus.winStreak = freeall;
                     bonus.freeLeft = freecount;
                 }
 

@@ -413,8 +413,8 @@ public abstract class SlotScreen extends EventBus {
         // count has not passed the total.
         if (freeAll > 0) {
             manager.freeSpinCount = data.getInteger("freecount", 0);
-            manager.freeTotal = freeAll;
-            if (manager.freeSpinCount <= manager.freeTotal) {
+            manager.winStreak = freeAll;
+            if (manager.freeSpinCount <= manager.winStreak) {
                 manager.setSpinLocked(false);
                 manager.freeWin = data.getLong("freewin", 0);
                 manager.scatterRecords.clear();
@@ -422,7 +422,7 @@ public abstract class SlotScreen extends EventBus {
                 // freeFlag is 1 only while none of the free spins is played, and freeSpinFlag is
                 // its inverse. For example, freecount 10 of freeall 10 gives freeFlag 1 and
                 // freeSpinFlag 0, while 3 of 10 gives freeFlag 0 and freeSpinFlag 1.
-                manager.lastFreeSpin = (manager.freeSpinCount == manager.freeTotal) ? true : false;
+                manager.lastFreeSpin = (manager.freeSpinCount == manager.winStreak) ? true : false;
                 manager.freeFlag = (manager.lastFreeSpin) ? 1 : 0;
                 manager.freeSpinFlag = 1 ^ manager.freeFlag;
                 // Once a free spin is played, stops are rebuilt: spinMode 2 takes the server stop

@@ -826,7 +826,6 @@ public class SlotGameState implements SlotCallback {
 	public int firstRound;
 	public boolean fixedSymbolsEnabled;
 	public int frameStyle;
-	public int freeAll;
 	public boolean freeBetEnabled;
 	public int freeCount;
 	public int freeFlag;
@@ -843,13 +842,11 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinStage;
 	public int freeSpinStart;
 	public int freeSpinState;
-	public static int freeSpinTotal;
 	public long freeSpinTotalWin;
 	public boolean freeSpinsDone;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
-	public int freeTotal;
 	public int freeType;
 	public long freeWin;
 	public long freeWinTotal;
@@ -1045,7 +1042,7 @@ public class SlotGameState implements SlotCallback {
 
 	public void loadFreeData(PythonDict data) {
 		freeSpinCount = data.getInteger("freecount", 0);
-		freeTotal = data.getInteger("freeall", freeTotal);
+		winStreak = data.getInteger("freeall", winStreak);
 		freeWin = data.getLong("freewin", 0);
 	}
 
@@ -1077,7 +1074,7 @@ public class SlotGameState implements SlotCallback {
 	public void endFreeMode() {
 		roundCount = 0;
 		freeCount = 0;
-		freeTotal = 0;
+		winStreak = 0;
 		freeWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;

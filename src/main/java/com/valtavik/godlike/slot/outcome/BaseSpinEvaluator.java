@@ -545,7 +545,7 @@ public abstract class BaseSpinEvaluator
         }
         if (winInfo.containsKey("freeall"))
         {
-            slotState.freeAll = winInfo.getInteger("freeall");
+            slotState.winStreak = winInfo.getInteger("freeall");
         }
         if (winInfo.containsKey("couponwin"))
         {

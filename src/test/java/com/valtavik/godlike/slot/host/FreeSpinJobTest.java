@@ -1,10 +1,14 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.server.GameServerStub;
@@ -20,8 +24,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Free spins in theme 20: a spin that asks the stand-in for a scatter shows the free-spin start dialog; its button
- * starts the free spins, which run by themselves, free of charge, until the stand-in has none left; the collect
- * dialog's button ends them, the free game's win is on the coin label and the spin button charges a bet again.
+ * starts the free spins, which run by themselves, free of charge, until the stand-in has none left, with the free-spin
+ * bar counting them; the collect dialog shows the free game's win, its button ends them, the win is on the coin label,
+ * the bar is gone and the spin button charges a bet again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -49,19 +54,30 @@ public class FreeSpinJobTest {
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(1, SlotGameState.freeSpinFlag);
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("betFree")));
+            assertEquals("1/" + awarded, freeCount(host));
 
             assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertTrue(host.shown("betFree"));
+            assertEquals(awarded + "/" + awarded, freeCount(host));
             assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("20").getInteger("free_left", -1));
             long freeWin = SlotGameState.instance.spinTotalWin;
             assertTrue(freeWin > 0);
             assertEquals(SpinJobTest.serverCoins(host) - freeWin, SpinJobTest.label(host));
+            CountUpLabel2 total = (CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1");
+            assertEquals(freeWin, total.getTargetValue());
+            // A touch during the count-up finishes it; the next one, a second later, closes the dialog.
+            if (!total.isFinished()) assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(total.isFinished());
+            host.frames(60);
             assertNotNull(host.describe(), host.tap("anniu"));
 
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
+            assertFalse(host.shown("betFree"));
             assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
@@ -69,5 +85,10 @@ public class FreeSpinJobTest {
         } finally {
             host.stop();
         }
+    }
+
+    /** The free-spin bar's count, played over awarded. */
+    static String freeCount(GameHost host) {
+        return ((Label) host.find("textFreeCount")).getText().toString();
     }
 }

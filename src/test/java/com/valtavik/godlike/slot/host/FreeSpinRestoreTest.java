@@ -51,7 +51,9 @@ public class FreeSpinRestoreTest {
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("tile20") != null));
             assertNotNull(host.describe(), host.tap("tile20"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "themeenter 200") == 2 && host.find("normalButton") != null));
+            // Owed free spins run on with the stop button, as in free mode, so the normal button stays away.
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "themeenter 200") == 2
+                    && host.screen().getClass().getName().equals(SpinJobTest.THEME20)));
             assertTrue(host.describe(), host.framesUntil(1800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 && stats.getInteger("free_left", 0) == 2));
             host.frames(900);
         } finally {

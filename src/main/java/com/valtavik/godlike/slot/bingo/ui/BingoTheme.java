@@ -270,7 +270,7 @@ public class BingoTheme extends ReelTableBase {
         }
 
         if (dict.containsKey("freeall")) {
-            state.freeAll = dict.getInteger("freeall");
+            state.winStreak = dict.getInteger("freeall");
         }
 
         this.loadBingo(dict);

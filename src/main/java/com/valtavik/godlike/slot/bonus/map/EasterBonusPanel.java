@@ -145,7 +145,7 @@ public class EasterBonusPanel extends SpinReelsView {
                     this.iconSpine.setVisible(true);
                     // "in" then "show" plays only when more than one spin is left beyond the
                     // current count. With freeAll 10 it plays at freeCount 8 but not at 9.
-                    if (SlotGameState.instance.freeAll > SlotGameState.instance.freeCount + 1)
+                    if (SlotGameState.instance.winStreak > SlotGameState.instance.freeCount + 1)
                         SlotUtils.playSpineAnimation(this.iconSpine, "in", "show", true);
                 }
                 break;

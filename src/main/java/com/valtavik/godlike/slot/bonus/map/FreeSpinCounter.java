@@ -71,7 +71,7 @@ public class FreeSpinCounter {
 
     public void startFreeSpin(int left) {
         this.remainPanel.setVisible(true);
-        this.freeAllLabel.setText(SlotGameState.instance.freeAll);
+        this.freeAllLabel.setText(SlotGameState.instance.winStreak);
         updateFreeCount(left);
     }
 
@@ -86,7 +86,7 @@ public class FreeSpinCounter {
         // Shows spins used: with 10 in total and 3 left, it shows 7. A negative left leaves the
         // label unchanged.
         if (left >= 0)
-            this.freeCountLabel.setText(SlotGameState.instance.freeAll - left);
+            this.freeCountLabel.setText(SlotGameState.instance.winStreak - left);
     }
 
     public void setBonusRemainVisible(boolean visible) {

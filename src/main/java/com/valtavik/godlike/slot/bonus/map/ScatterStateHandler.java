@@ -54,7 +54,7 @@ public class ScatterStateHandler extends SpinStateHandler {
         if (this.pendingState == 1) {
             this.pendingState = 0;
             this.gameState.freeMode = 0;
-            SlotGameState.instance.freeAll = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
+            SlotGameState.instance.winStreak = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
             SlotGameState.instance.freeCount = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeCount();
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             EventBus.hideDialog("Stop");

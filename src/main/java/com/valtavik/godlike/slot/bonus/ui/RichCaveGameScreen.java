@@ -85,7 +85,7 @@ public class RichCaveGameScreen extends SlotScreen {
         } else if (s.roundCount == 1) {
             // In round 1 the meter is disabled and FreeRestore is sent only while the restore
             // count differs from roundTotal.
-            if (s.freeCount != s.freeTotal) {
+            if (s.freeCount != s.winStreak) {
                 gameSession.setMeterEnabled(false);
                 EventBus.hideDialog("FreeRestore");
             }
@@ -153,7 +153,7 @@ public class RichCaveGameScreen extends SlotScreen {
             // When a restore has caught up with roundTotal, only the collect flag is cleared and
             // no round data is read. super.onAction still runs in every branch, but only when
             // action is positive and there is a current record.
-            if (s.freeTotal > 0 && s.freeTotal == s.freeCount) {
+            if (s.winStreak > 0 && s.winStreak == s.freeCount) {
                 RichCaveBonus.getInstance().setCollectActive(false);
             }
             else if (s.roundCount == 3) {

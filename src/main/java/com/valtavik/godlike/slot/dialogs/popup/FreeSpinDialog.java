@@ -75,12 +75,12 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
     }
 
     public void endFreeSpin() {
-        // This call and the lastTotalWin copy must read totalWin before it is zeroed below.
-        SlotGameState.instance.updateWinTier(SlotGameState.instance.totalWin);
+        // This call and the lastTotalWin copy must read bonusWin before it is zeroed below.
+        SlotGameState.instance.updateWinTier(SlotGameState.instance.bonusWin);
         SlotGameState.instance.freeSpinFlag = 0;
         SlotGameState.instance.winStreak = 0;
-        SlotGameState.instance.lastTotalWin = SlotGameState.instance.totalWin;
-        SlotGameState.instance.totalWin = 0L;
+        SlotGameState.instance.lastTotalWin = SlotGameState.instance.bonusWin;
+        SlotGameState.instance.bonusWin = 0L;
         EventLogger.log("DialogBaseFreeSpin free end called! " + this.sendEndEvent);
         if (this.sendEndEvent) {
             EventBus.sendMessageTimed(this.endDelay, "FreeModeEnd");
@@ -123,23 +123,23 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
         // double speed.
         if (mode == 1 && totalWinText != null) {
             totalWinText.setWrap(false);
-            totalWinText.setText(SlotUtils.integerFormat.format(SlotGameState.instance.totalWin));
+            totalWinText.setText(SlotUtils.integerFormat.format(SlotGameState.instance.bonusWin));
             this.totalWinLabel = SlotUtils.convertToCenteredLabel(totalWinText);
             this.totalWinLabel.setWrap(false);
             this.totalWinLabel.setAlignment(1);
             this.totalWinLabel
-                    .animateTo(SlotGameState.instance.totalWin, false);
+                    .animateTo(SlotGameState.instance.bonusWin, false);
             this.totalWinLabel.setSpeedMultiplier(2.0F);
             // shrink the label when the formatted win has more characters than maxWidth
             if (this.maxWidth != 0.0F) {
-                float l = (float) SlotUtils.formatWithThousands(SlotGameState.instance.totalWin)
+                float l = (float) SlotUtils.formatWithThousands(SlotGameState.instance.bonusWin)
                         .length();
                 // Example: maxWidth 10 and "1,234,567,890" (13 chars) set the font scale to 10/13
                 // of getAnchorY().
                 if (l > this.maxWidth) {
                     this.totalWinLabel.setFontScale(
                             this.maxWidth / (float) SlotUtils
-                                    .formatWithThousands(SlotGameState.instance.totalWin).length()
+                                    .formatWithThousands(SlotGameState.instance.bonusWin).length()
                             * this.totalWinLabel.getFontScaleX());
                 }
             }

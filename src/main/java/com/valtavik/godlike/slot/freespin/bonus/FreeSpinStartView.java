@@ -159,7 +159,7 @@ public class FreeSpinStartView extends Group {
                         int scatterCount = AssetMap.getInstance().getScatterCount();
                         SlotGameState bc = SlotGameState.instance;
                         bc.freeSpinCount += scatterCount;
-                        bc.freeSpinTotal += scatterCount;
+                        bc.winStreak += scatterCount;
                     }
                     // Phase 1 is set even when no spins were added. BonusHeartIcon reads it to
                     // decide whether to bank the heart win.

@@ -732,7 +732,7 @@ public class BottomBar extends ActorWrapper {
     public void setPanelVisible(boolean visible) {
         // Showing the free panel is refused when neither free nor coupon spins have a total. The
         // bet controls are always shown exactly when the panel is hidden.
-        if (visible && SlotGameState.instance.freeSpinTotal <= 0 && SlotGameState.instance.couponSpinTotal <= 0) {
+        if (visible && SlotGameState.instance.winStreak <= 0 && SlotGameState.instance.couponSpinTotal <= 0) {
             return;
         }
         if (betFreeGroup != null) {
@@ -768,8 +768,8 @@ public class BottomBar extends ActorWrapper {
                 taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
             }
             SlotGameState gameState = SlotGameState.instance;
-            // Shows remaining over total. For example, 10 total with 3 used gives "7/10".
-            freeCountText.setText(gameState.freeSpinTotal - gameState.freeCount + "/" + SlotGameState.instance.freeSpinTotal);
+            // Shows played over total. For example, 10 total with 3 left gives "7/10".
+            freeCountText.setText(gameState.winStreak - gameState.freeSpinCount + "/" + SlotGameState.instance.winStreak);
             spinText.setText("FREE SPINS");
         } else if (moneySpin == 1) {
             SlotGameState gameState = SlotGameState.instance;
@@ -1145,7 +1145,7 @@ public class BottomBar extends ActorWrapper {
                 // Coins are credited right away only outside free spins and bonus mode. Otherwise
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
-                if (gameState.freeSpinTotal <= 0 && gameState.freeSpinFlag <= 0 && gameState.spinMode != GameMode.Bonus) {
+                if (gameState.winStreak <= 0 && gameState.freeSpinFlag <= 0 && gameState.spinMode != GameMode.Bonus) {
                     PlayerProfile player = PlayerProfile.CurrentPlayerState;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     // A cascade sends ShowWin again after each fall; the spin's win goes in once.

@@ -110,13 +110,13 @@ public class FreeModeScreen extends SlotScreen {
     public void applyResultMode(int step) {
         super.applyResultMode(step);
         // Step 1 enters map free mode. Step 2 starts reel selection only while free spins remain,
-        // for example freeCount 3 of freeTotal 5.
+        // for example freeCount 3 of winStreak 5.
         if (step == 1) {
             MapGameData.getInstance().inMapFree = true;
             EventBus.hideDialog("ChangeBg2");
         } else if (step == 2) {
             //播放选择列
-            if (SlotGameState.instance.freeCount < SlotGameState.instance.freeTotal) {
+            if (SlotGameState.instance.freeCount < SlotGameState.instance.winStreak) {
                 // Buttons are locked before GoldenSelectReel is posted, so no spin can start
                 // during the selection.
                 bottomBar.setButtonsEnabled(false, false, false, false);

@@ -170,7 +170,7 @@ public class MapSpinModel extends ReelTableBase {
 
 
         // In map free the counts go to mapFreeCount and mapFreeAll. Otherwise they feed freeCount
-        // and freeTotal, which onSpinStep step 2 compares.
+        // and winStreak, which onSpinStep step 2 compares.
         if (SlotGameState.instance.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
             if (pythonDict.containsKey("mapfreecount")) {
                 MapGameData.getInstance().mapFreeCount = pythonDict.getInteger("mapfreecount");
@@ -183,7 +183,7 @@ public class MapSpinModel extends ReelTableBase {
                 SlotGameState.instance.freeCount = pythonDict.getInteger("mapfreecount");
             }
             if (pythonDict.containsKey("mapfreeall")) {
-                SlotGameState.instance.freeTotal = pythonDict.getInteger("mapfreeall");
+                SlotGameState.instance.winStreak = pythonDict.getInteger("mapfreeall");
             }
 
         }

@@ -105,7 +105,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           SlotGameState game = SlotGameState.instance;
           // Acts only with no pending spins outside Bonus. A pending auto-spin reply is cancelled
           // and the normal button attached at sub-state 0; otherwise it goes to sub-state 2.
-          if (game.pendingSpins <= 0 && game.spinMode != GameMode.Bonus) {
+          if (game.freeSpinFlag <= 0 && game.spinMode != GameMode.Bonus) {
             if (SlotGameState.isPendingReply() && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
               EventBus.hideDialog("EndAuto2");
               SlotGameState.instance.resetAutoSpin();
@@ -160,7 +160,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           // autoSpinButton, -1 the stop button, and 0 changes nothing.
           if (!AssetMap.getInstance().isActorVisible()) {
             SlotGameState game = SlotGameState.instance;
-            if (game.pendingSpins <= 0) {
+            if (game.freeSpinFlag <= 0) {
               if (!((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
                 switchTo(stopButton);
               } else if (SlotGameState.isPendingReply()) {
@@ -199,7 +199,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           SlotGameState game = SlotGameState.instance;
           // Resumes auto-spin only with no pending spins and a positive count, then breaks to the
           // shared check below.
-          if (game.pendingSpins <= 0 && game.autoSpinCount > 0) {
+          if (game.freeSpinFlag <= 0 && game.autoSpinCount > 0) {
             switchTo(autoSpinButton);
             SlotGameState.setPendingReply(true);
           }
@@ -211,7 +211,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     // Reached only by cases that break. Pending spins force the stop button; otherwise, during
     // auto-spin, the pending reply picks the auto-spin or normal button.
     SlotGameState game2 = SlotGameState.instance;
-    if (game2.pendingSpins > 0) {
+    if (game2.freeSpinFlag > 0) {
       EventLogger.log(
           "SpinButtonManager handleMsg: "
               + event.name
@@ -235,14 +235,14 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   /** Detach the old button and attach the new one at the given sub-state. */
   private void switchTo(BillboardButton btn, int subState) {
     // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
-    // shown. The bottom panel shows while spins are pending or couponPending is set.
+    // shown. The bottom panel shows in free mode or while couponPending is set.
     this.currentState = btn;
     DialogTransition.getInstance().dismissCurrent();
     stopAllButtons();
     btn.attachTo(spinRoot, subState);
     BottomBar dashboard = spinControl;
     SlotGameState game = SlotGameState.instance;
-    dashboard.setPanelVisible(game.pendingSpins > 0 || game.couponPending);
+    dashboard.setPanelVisible(game.freeSpinFlag > 0 || game.couponPending);
   }
 
   /** Wire up the five auto-spin count buttons. */

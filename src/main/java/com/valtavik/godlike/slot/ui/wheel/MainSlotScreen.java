@@ -115,16 +115,16 @@ public class MainSlotScreen extends SlotScreen {
         int freeAll = params.getInteger("freeall", 0);
         if (freeAll > 0) {
             state.freeSpinCount = params.getInteger("freecount", 0);
-            state.freeTotal = freeAll;
+            state.winStreak = freeAll;
             bottomBar.refreshFreeOrSpinCount(0);
             // Restore only while the count has not passed the total; a count above freeall leaves
             // free play inactive.
-            if (state.freeSpinCount <= state.freeTotal) {
+            if (state.freeSpinCount <= state.winStreak) {
                 state.setSpinLocked(false);
                 state.freeWin = params.getLong("freewin", 0);
                 state.scatterRecords.clear();
                 this.spinEvaluator.collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
-                state.lastFreeSpin = state.freeTotal == state.freeSpinCount;
+                state.lastFreeSpin = state.winStreak == state.freeSpinCount;
                 state.freeFlag = state.lastFreeSpin ? 1 : 0;
                 // normalFlag is always the opposite of freeFlag: last spin gives 1 and 0,
                 // otherwise 0 and 1.

@@ -102,7 +102,7 @@ public class WheelPanel extends CoinRewardDialog {
                             SlotGameState.instance.freeCount = data.getInteger("freecount", 0);
                         }
                         if (data.containsKey("freeall")) {
-                            SlotGameState.instance.freeAll = data.getInteger("freeall", 0);
+                            SlotGameState.instance.winStreak = data.getInteger("freeall", 0);
                         }
                     }
 
