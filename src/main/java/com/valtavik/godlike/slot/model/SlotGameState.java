@@ -825,7 +825,6 @@ public class SlotGameState implements SlotCallback {
 	public int firstRound;
 	public boolean fixedSymbolsEnabled;
 	public int frameStyle;
-	public int freeAll;
 	public boolean freeBetEnabled;
 	public int freeCount;
 	public int freeFlag;
@@ -842,13 +841,11 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinStage;
 	public int freeSpinStart;
 	public int freeSpinState;
-	public static int freeSpinTotal;
 	public long freeSpinTotalWin;
 	public boolean freeSpinsDone;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
-	public int freeTotal;
 	public int freeType;
 	public long freeWin;
 	public long freeWinTotal;
@@ -1044,7 +1041,7 @@ public class SlotGameState implements SlotCallback {
 
 	public void loadFreeData(PythonDict data) {
 		freeSpinCount = data.getInteger("freecount", 0);
-		freeTotal = data.getInteger("freeall", freeTotal);
+		winStreak = data.getInteger("freeall", winStreak);
 		freeWin = data.getLong("freewin", 0);
 	}
 
@@ -1076,7 +1073,7 @@ public class SlotGameState implements SlotCallback {
 	public void endFreeMode() {
 		roundCount = 0;
 		freeCount = 0;
-		freeTotal = 0;
+		winStreak = 0;
 		freeWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;
