@@ -272,10 +272,16 @@ public class GameServerStub {
                 return questStart(player);
             case "mission_update":
                 player.add("mission_updates", 1);
+                if ("quest".equals(request.getString("type"))) {
+                    questUpdate(player, request);
+                }
                 return withCharacter(player, new PythonDict());
             case "mission_collect":
                 if ("daily".equals(request.getString("type"))) {
                     return dailyMissionCollect(player);
+                }
+                if ("quest".equals(request.getString("type"))) {
+                    return questCollect(player, request.getString("mission", ""));
                 }
                 player.add("mission_points", 10);
                 return grant(player, PlayerRecord.lobbyBonus(player.level()) * 3);
@@ -955,10 +961,24 @@ public class GameServerStub {
         return grant(player, coins);
     }
 
+    /** A quest round has seven stages, one slot each; the push map shows the round for a week from its start. */
+    static final int QUEST_STAGES = 7;
+
     /**
-     * Quest as model/Quest reads it: spin a number of times, then bet a total, within three days.
+     * Quest as model/Quest reads it: in each stage's slot, spin a number of times, then bet a total; time_quest is the
+     * round's start.
      */
     private PythonDict questStart(PlayerRecord player) {
+        player.data.put("quest", questRound(player, 1));
+        player.data.put("time_quest", now());
+        return withCharacter(player, reply("quest", player.data.getd("quest")));
+    }
+
+    /**
+     * The quest's stage 1 of the given round, its targets and rewards scaled by the player's level; rewards1 holds one
+     * reward per stage, the last the round's final prize.
+     */
+    private PythonDict questRound(PlayerRecord player, int round) {
         int level = player.level();
         PythonDict quest = new PythonDict();
         quest.put("index", "new");
@@ -971,17 +991,54 @@ public class GameServerStub {
         quest.put("quest1_arg1", 0L);
         quest.put("quest2_arg1", 0L);
         quest.put("stage", 1);
-        quest.put("round", 0);
-        quest.put("quest_rounds", 3);
+        quest.put("round", round);
+        quest.put("quest_rounds", round);
         PythonArray rewards = new PythonArray();
-        rewards.add(PlayerRecord.lobbyBonus(level) * 10);
-        rewards.add(PlayerRecord.lobbyBonus(level) * 20);
-        rewards.add(PlayerRecord.lobbyBonus(level) * 50);
+        for (int stage = 1; stage <= QUEST_STAGES; stage++) {
+            rewards.add(PlayerRecord.lobbyBonus(level) * 10 * stage * (stage == QUEST_STAGES ? 5 : 1));
+        }
         quest.put("rewards1", rewards);
         quest.put("slotid", questSlots(rewards.size));
-        player.data.put("quest", quest);
-        player.data.put("time_quest", now() + 3 * 86400L);
-        return withCharacter(player, reply("quest", quest));
+        return quest;
+    }
+
+    /** The client sends the progress of one target of the running quest (quest1_arg1 or quest2_arg1). */
+    private void questUpdate(PlayerRecord player, PythonDict request) {
+        PythonDict quest = player.data.getd("quest");
+        if (quest == null || !quest.getString("id", "").equals(request.getString("mission", ""))) {
+            return;
+        }
+        for (String key : new String[] {"quest1_arg1", "quest2_arg1"}) {
+            if (request.containsKey(key)) {
+                quest.put(key, request.getLong(key));
+            }
+        }
+    }
+
+    /**
+     * A quest stage whose targets are reached pays the stage's reward and opens the next stage with its targets at
+     * zero; after the last stage a new round starts.
+     */
+    private PythonDict questCollect(PlayerRecord player, String id) throws Refusal {
+        PythonDict quest = player.data.getd("quest");
+        if (quest == null || !quest.getString("id", "").equals(id) || quest.getLong("quest1_arg1") < quest.getLong("quest1_para1")
+                || quest.getLong("quest2_arg1") < quest.getLong("quest2_para1")) {
+            throw new Refusal(400, 140, "quest stage not finished");
+        }
+        int stage = quest.getInteger("stage");
+        long reward = ((Number) quest.geta("rewards1").get(stage - 1)).longValue();
+        player.addCoins(reward);
+        if (stage < QUEST_STAGES) {
+            quest.put("stage", stage + 1);
+            quest.put("quest1_arg1", 0L);
+            quest.put("quest2_arg1", 0L);
+        } else {
+            player.data.put("quest", questRound(player, quest.getInteger("round", 1) + 1));
+            player.data.put("time_quest", now());
+        }
+        PythonDict reply = reply("coins", reward);
+        reply.put("quest", player.data.getd("quest"));
+        return withCharacter(player, reply);
     }
 
     /**

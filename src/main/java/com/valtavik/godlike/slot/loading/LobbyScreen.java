@@ -84,6 +84,8 @@ public class LobbyScreen extends EventBus {
         this.fromLoading = fromLoading;
         EventReporter.showPopup("lobby", type);
         entryMode = 0;
+        // Themes entered from the lobby play outside the push map's quest.
+        PlayerProfile.getInstance().setOnline(false);
 
         root = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), layoutPath);
         mainStage.addActor(root);

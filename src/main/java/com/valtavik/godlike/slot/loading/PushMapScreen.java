@@ -637,7 +637,7 @@ public class PushMapScreen extends EventBus {
         // This always reports the back key as handled. It leaves for the main screen only when
         // super declines and a bonus is pending.
         if (!super.canHandleBack()) {
-            if (SlotGameState.instance.pending) {
+            if (SlotGameState.instance.active) {
                 SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
                 SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
             }
@@ -725,7 +725,7 @@ public class PushMapScreen extends EventBus {
         // has already been read.
         PushMissionManager.getInstance().questTargets = PlayerProfile.current.quest.rewards;
         SlotGameState bonusConfig = SlotGameState.instance;
-        bonusConfig.pending = true;
+        bonusConfig.active = true;
         bonusConfig.resetState();
         SlotGameState.instance.setActive(true);
 

@@ -246,7 +246,7 @@ public abstract class SlotScreen extends EventBus {
             mainStage.addActor(backLayer);
             mainStage.addActor(overlay);
         }
-        PushMissionManager.getInstance().active = false;
+        PushMissionManager.getInstance().allCollected = false;
         // Online players also start with the board hidden. ShowSideBar or PushMissionNextRound
         // makes it visible later.
         if (PlayerProfile.instance.isOnline()) {

@@ -365,6 +365,4 @@ public class PushMissionManager {
      * Set by collectReward and never cleared in this class.
      */
     public boolean chapterChanged;
-
-    public boolean active;
 }
