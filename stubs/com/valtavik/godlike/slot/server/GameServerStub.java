@@ -303,17 +303,20 @@ public class GameServerStub {
             case "obtain_novice_guide":
                 return onceOnly(player, "novice", PlayerRecord.lobbyBonus(player.level()) * 20);
             case "enter_newplayer_levelup":
-                return withCharacter(player, new PythonDict());
+                return withCharacter(player, gradingState(player, new PythonDict()));
             case "get_newplayer_levelupreward":
-                return onceOnly(player, "levelup_" + request.getInteger("level", 0), PlayerRecord.awardCoin(request.getInteger("level", 1)));
+                return gradingCollect(player, request.getInteger("level", 0), request.getInteger("type", 0));
             case "event_collect":
             case "shop_purchase_bonus_collect":
             case "collect_stars_reward":
             case "collect_card_reward":
-            case "activity_collect":
                 return timedBonus(player, "time_" + name, 24 * 3600L, 5);
             case "activity_start":
+                return levelRushStart(player);
             case "activity_update":
+                return levelRushUpdate(player);
+            case "activity_collect":
+                return levelRushCollect(player);
             case "mail_open":
             case "wild_exchange":
                 return withCharacter(player, new PythonDict());
@@ -524,12 +527,9 @@ public class GameServerStub {
             reply.put("daily_mission", dailyMission);
             reply.put("points_mission", player.pointsMission());
         }
-        reply.put("levelup_endtime", -1L);
-        reply.put("LevelUpReward", new PythonArray());
-        reply.put("pay_LevelUpReward", new PythonArray());
-        reply.put("levelup_payed", false);
+        gradingState(player, reply);
         PythonDict newPlayer = new PythonDict();
-        newPlayer.put("NewPlayerLevelUpReward", new PythonArray());
+        newPlayer.put("NewPlayerLevelUpReward", gradingRunning(player) ? gradingTiers() : new PythonArray());
         reply.put("DataNewPlayer", newPlayer);
         PythonDict bonanza = new PythonDict();
         bonanza.put("end_time", 0L);
@@ -711,6 +711,9 @@ public class GameServerStub {
             }
             stats.put("spins", stats.getInteger("spins", 0) + 1);
             levelsGained = player.addExp(PlayerRecord.BET_UNITS[betIndex] * 100L);
+            if (levelsGained > 0) {
+                passLevelRush(player);
+            }
             if (player.getLong("spins") % 50 == 0) {
                 player.add("chests", 1);
                 reply.put("chest", player.data.getInteger("chests", 0));
@@ -959,6 +962,133 @@ public class GameServerStub {
         }
         done.put(key, now());
         return grant(player, coins);
+    }
+
+    /** The new player's level-up ladder runs for a week from registration; its tiers' levels. */
+    static final long GRADING_TIME = 7 * 86400L;
+    static final int[] GRADING_LEVELS = {5, 10, 15, 20, 25};
+
+    private static boolean gradingRunning(PlayerRecord player) {
+        return now() < player.getLong("time_register") + GRADING_TIME;
+    }
+
+    /** The ladder's tiers as LevelUpData.Tier reads them: the level, the free coins and the coins of the paid track. */
+    private static PythonArray gradingTiers() {
+        PythonArray tiers = new PythonArray();
+        for (int level : GRADING_LEVELS) {
+            PythonDict tier = new PythonDict();
+            tier.put("level", level);
+            tier.put("coin_reward", PlayerRecord.awardCoin(level));
+            tier.put("pay_coin_reward", PlayerRecord.awardCoin(level) * 5);
+            tiers.add(tier);
+        }
+        return tiers;
+    }
+
+    /**
+     * The ladder's state as LevelUpData.loadFromDict reads it: its end time (-1 once over), and per tier 0 (not
+     * reached), 1 (to collect) or 2 (collected) on the free track and on the paid one, which opens once bought.
+     */
+    private PythonDict gradingState(PlayerRecord player, PythonDict reply) {
+        boolean running = gradingRunning(player);
+        boolean payed = player.data.getBoolean("levelup_payed", false);
+        PythonDict collected = player.data.getd("collected");
+        PythonArray free = new PythonArray();
+        PythonArray paid = new PythonArray();
+        for (int i = 0; running && i < GRADING_LEVELS.length; i++) {
+            int reached = player.level() >= GRADING_LEVELS[i] ? 1 : 0;
+            free.add(collected != null && collected.containsKey("levelup_" + GRADING_LEVELS[i]) ? 2 : reached);
+            paid.add(collected != null && collected.containsKey("levelup_pay_" + GRADING_LEVELS[i]) ? 2 : payed ? reached : 0);
+        }
+        reply.put("levelup_endtime", running ? player.getLong("time_register") + GRADING_TIME : -1L);
+        reply.put("LevelUpReward", free);
+        reply.put("pay_LevelUpReward", paid);
+        reply.put("levelup_payed", payed);
+        return reply;
+    }
+
+    /** A reached tier's coins, once, on the free track (type 0) or the bought paid track (type 1). */
+    private PythonDict gradingCollect(PlayerRecord player, int level, int type) throws Refusal {
+        int tier = Arrays.binarySearch(GRADING_LEVELS, level);
+        if (!gradingRunning(player) || tier < 0 || player.level() < level || type == 1 && !player.data.getBoolean("levelup_payed", false)) {
+            throw new Refusal(400, 160, "level-up reward not open");
+        }
+        long coins = ((PythonDict) gradingTiers().get(tier)).getLong(type == 1 ? "pay_coin_reward" : "coin_reward");
+        return onceOnly(player, (type == 1 ? "levelup_pay_" : "levelup_") + level, coins);
+    }
+
+    /** A level rush run lasts two hours; a player runs it at most four times, from level 31. */
+    static final long LEVEL_RUSH_TIME = 2 * 3600L;
+
+    /**
+     * A new level rush run: three checkpoints 2, 4 and 6 levels above the player's level, each paying more coins.
+     */
+    private PythonDict levelRushStart(PlayerRecord player) throws Refusal {
+        PythonDict rush = player.levelRush();
+        long now = now();
+        if (player.level() < 31 || rush.getInteger("activity_times", 0) >= 4 || rush.getLong("time", 0L) > now) {
+            throw new Refusal(400, 150, "no level rush to start");
+        }
+        int level = player.level();
+        rush.put("id", rush.getInteger("id", 0) + 1);
+        rush.put("time", now + LEVEL_RUSH_TIME);
+        rush.put("time_last", now);
+        rush.put("player_level", level);
+        rush.put("activity_times", rush.getInteger("activity_times", 0) + 1);
+        rush.put("stage_now", 1);
+        rush.put("stage_paid", 0);
+        for (int i = 1; i <= 3; i++) {
+            rush.put("level_" + i, level + 2 * i);
+            rush.put("award_coin" + i, PlayerRecord.lobbyBonus(level + 2 * i) * 10 * i);
+        }
+        player.data.put("level_rush", rush);
+        return withCharacter(player, new PythonDict());
+    }
+
+    /**
+     * A running level rush passes each checkpoint whose level the player has reached and pays its coins.
+     */
+    private PythonDict levelRushUpdate(PlayerRecord player) {
+        PythonDict rush = passLevelRush(player);
+        if (rush != null) {
+            payLevelRush(player, rush);
+        }
+        return withCharacter(player, new PythonDict());
+    }
+
+    /** The running level rush, with stage_now past each checkpoint the player's level has reached; null if none runs. */
+    private PythonDict passLevelRush(PlayerRecord player) {
+        PythonDict rush = player.data.getd("level_rush");
+        if (rush == null || rush.getLong("time", 0L) <= now()) {
+            return null;
+        }
+        int stage = rush.getInteger("stage_now", 1);
+        while (stage <= 3 && player.level() >= rush.getInteger("level_" + stage, 0)) {
+            stage++;
+        }
+        rush.put("stage_now", stage);
+        return rush;
+    }
+
+    /**
+     * Ends a level rush run whose checkpoints are all passed or whose time is over; a passed checkpoint not yet paid
+     * is paid.
+     */
+    private PythonDict levelRushCollect(PlayerRecord player) throws Refusal {
+        PythonDict rush = player.data.getd("level_rush");
+        if (rush == null || rush.getInteger("stage_now", 1) <= 3 && rush.getLong("time", 0L) > now()) {
+            throw new Refusal(400, 151, "level rush still running");
+        }
+        payLevelRush(player, rush);
+        rush.put("time", 0L);
+        return withCharacter(player, new PythonDict());
+    }
+
+    private void payLevelRush(PlayerRecord player, PythonDict rush) {
+        for (int i = rush.getInteger("stage_paid", 0) + 1; i < rush.getInteger("stage_now", 1); i++) {
+            player.addCoins(rush.getLong("award_coin" + i, 0L));
+            rush.put("stage_paid", i);
+        }
     }
 
     /** A quest round has seven stages, one slot each; the push map shows the round for a week from its start. */

@@ -141,6 +141,19 @@ class PlayerRecord {
         return ladder;
     }
 
+    /**
+     * The level rush as LevelRushInfo reads it: a run's end time, its start (time_last) and level, the runs so far, the
+     * checkpoint reached (stage_now, 1..3, 4 when all three are passed), each checkpoint's level and coins.
+     */
+    PythonDict levelRush() {
+        PythonDict kept = data.getd("level_rush");
+        PythonDict rush = new PythonDict();
+        for (int i = 0; kept != null && i < kept.size; i++) {
+            rush.put(kept.getKeyAt(i), kept.getValueAt(i));
+        }
+        return rush;
+    }
+
     static long expToNext(int level) {
         return 500L * level * (level + 1);
     }
@@ -286,7 +299,7 @@ class PlayerRecord {
         c.put("buff_doubleexp", buff(0));
         c.put("buff_gamefever", buff(0));
         c.put("buff_levelcoin", buff(0));
-        c.put("activity_messages", new PythonDict());
+        c.put("activity_messages", levelRush());
         c.put("register_type", data.getInteger("register_type", 0));
         c.put("fbid", data.getString("fbid", ""));
         c.put("purchase_messages", new PythonArray());

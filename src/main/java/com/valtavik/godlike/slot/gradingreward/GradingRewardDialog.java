@@ -52,7 +52,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         // Sized before buildRewardRows, which sets a flag for each row that gets a free claim
         // button.
         claimedRows = new boolean[levelUpData.tiers.length];
-        showStatic();
+        playCoinFly();
         buildRewardRows();
         setupHeader();
     }

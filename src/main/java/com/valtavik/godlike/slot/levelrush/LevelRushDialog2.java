@@ -217,7 +217,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                                                     to.x, to.y, -100, 20, 180, -100, .9f, i * .1f));
                                         }
                                     }
-                                    getSound(5);
+                                    getSoundEffect(5);
                                     addActor(createCoinSpine(from.x, from.y, 2, true));
                                 }),
                                 Actions.delay(.9f),
