@@ -58,7 +58,7 @@ public class GradingRewardTest {
         try {
             enterTheme(host);
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("dialogLevelUpLandscape")));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogLevelUpLandscape"))); // after a big win's popup, if any
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.describe().contains("GradingRewardDialog")));
             assertTrue(host.describe(), host.describe().contains("\"LV.10\""));
         } finally {
