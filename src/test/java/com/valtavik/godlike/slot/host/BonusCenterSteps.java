@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
 /** Steps the bonus center's tests share: a level 10 player in the lobby, the center opened, actors looked up. */
@@ -21,13 +18,10 @@ final class BonusCenterSteps {
 
     /** A returning level 10 player, with the given record counter if key is set, logged in to the lobby. */
     static GameHost startInLobby(String id, String key, int count) throws Exception {
-        File device = Files.createTempDirectory("bonus").toFile();
         PythonDict record = new PythonDict();
         record.put("level", 10);
         if (key != null) record.put(key, count);
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        GameHost host = GameHost.start(AndroidLauncher.class);
+        GameHost host = GameHost.startReturningPlayer(id, record);
         assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         assertTrue(host.describe(), host.collectLoginReward());
         return host;

@@ -16,10 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -43,7 +40,7 @@ public class CardAlbumTest {
     /** A new player's first visit: tutorial steps 1 and 2, the free pack (open_chest group -1), steps 4 to 9 over the second set's page, then back to the lobby. */
     @Test
     public void firstVisitRunsTheTutorial() throws Exception {
-        GameHost host = start("500061", player());
+        GameHost host = GameHost.startReturningPlayer("500061", player());
         try {
             enterAlbum(host);
             assertTrue(host.describe(), host.shown("tutorial1"));
@@ -71,7 +68,7 @@ public class CardAlbumTest {
             assertNotNull(host.describe(), host.tap("closeUp"));
             assertTrue(host.describe(), host.framesUntil(120, () -> isScreen(host, LOBBY)));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -82,7 +79,7 @@ public class CardAlbumTest {
         record.put("cards", cards(10101, 10102));
         record.put("chests", 2);
         record.put("chests_3", 1);
-        GameHost host = start("500062", record);
+        GameHost host = GameHost.startReturningPlayer("500062", record);
         try {
             enterAlbum(host);
             assertEquals("3", ((Label) ((Group) host.find("starNum")).findActor("text")).getText().toString());
@@ -110,7 +107,7 @@ public class CardAlbumTest {
             assertNotNull(host.describe(), host.tap("closeUp"));
             assertTrue(host.describe(), host.framesUntil(120, () -> isScreen(host, LOBBY)));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -136,7 +133,7 @@ public class CardAlbumTest {
         wild.add(System.currentTimeMillis() / 1000L + 86400L);
         record.put("wildcards", wild);
         record.put("stars", 100);
-        GameHost host = start("500063", record);
+        GameHost host = GameHost.startReturningPlayer("500063", record);
         try {
             enterAlbum(host);
             assertNotNull(host.describe(), tapIn(host, "starGroup", "button1"));
@@ -174,7 +171,7 @@ public class CardAlbumTest {
             assertNotNull(host.describe(), host.tap("closeUp"));
             assertTrue(host.describe(), host.framesUntil(120, () -> isScreen(host, LOBBY)));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -189,7 +186,7 @@ public class CardAlbumTest {
         record.put("cards", cards(10101));
         record.put("login_day", System.currentTimeMillis() / 86400000L - 1);
         record.put("days_in_row", 6);
-        GameHost host = start("500064", record);
+        GameHost host = GameHost.startReturningPlayer("500064", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> isScreen(host, LOBBY) && host.shown("anniu")));
             assertTrue(host.describe(), host.collectLoginReward());
@@ -202,7 +199,7 @@ public class CardAlbumTest {
             assertTrue(host.describe(), host.framesUntil(120, () -> host.shown("showCardPackage") && host.shown("wildNum")));
             assertEquals("1", ((Label) ((Group) host.find("wildNum")).findActor("text")).getText().toString());
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -212,7 +209,7 @@ public class CardAlbumTest {
         PythonDict record = player();
         record.put("cards", cards(10101));
         record.put("spins", 49);
-        GameHost host = start("500065", record);
+        GameHost host = GameHost.startReturningPlayer("500065", record);
         try {
             enterAlbum(host);
             assertNotNull(host.describe(), host.tap("closeUp"));
@@ -227,7 +224,7 @@ public class CardAlbumTest {
             assertEquals("+1", ((Label) ((Group) host.find("cardPackToast")).findActor("num")).getText().toString());
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("cardPackToast") == null));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -241,22 +238,6 @@ public class CardAlbumTest {
         PythonDict cards = new PythonDict();
         for (int id : ids) cards.put(String.valueOf(id), 1);
         return cards;
-    }
-
-    private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("cards").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
-    }
-
-    private static void stop(GameHost host) throws Exception {
-        try {
-            host.stop();
-        } finally {
-            System.clearProperty("host.device");
-            System.clearProperty("slot.server.data");
-        }
     }
 
     /** From the lobby, after the day's login reward: the card button downloads the album's pack, card_enter, the album. */

@@ -60,6 +60,7 @@ public final class GameHost {
     public final AndroidApplication activity;
     private final AndroidGraphics graphics;
     private final GL10 gl10 = StandInGL.gl10();
+    private boolean ownDevice;
 
     private GameHost(GameServerStub server, AndroidApplication activity) {
         this.server = server;
@@ -182,6 +183,19 @@ public final class GameHost {
         frames(60); // the popup takes touches once it has popped in
         if (tap("anniu") == null || !framesUntil(600, () -> shown("close"))) return false;
         return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
+    }
+
+    /**
+     * Starts the game on a new device of its own (host.device) on which the given player logged in before (see
+     * keepReturningPlayer); stop forgets the device again.
+     */
+    public static GameHost startReturningPlayer(String id, PythonDict record) throws Exception {
+        File device = Files.createTempDirectory("device").toFile();
+        keepReturningPlayer(device, id, record);
+        System.setProperty("host.device", device.getPath());
+        GameHost host = start(com.valtavik.godlike.slot.AndroidLauncher.class);
+        host.ownDevice = true;
+        return host;
     }
 
     /**
@@ -338,5 +352,9 @@ public final class GameHost {
         Field client = SlotApi.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         client.set(null, null);
+        if (ownDevice) {
+            System.clearProperty("host.device");
+            System.clearProperty("slot.server.data");
+        }
     }
 }

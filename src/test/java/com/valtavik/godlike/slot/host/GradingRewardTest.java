@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,7 @@ public class GradingRewardTest {
 
     @Test
     public void theBoxOpensTheLadderAndAReachedLevelPays() throws Exception {
-        GameHost host = start("500090", newPlayer(7, 0));
+        GameHost host = GameHost.startReturningPlayer("500090", newPlayer(7, 0));
         try {
             enterTheme(host);
             assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("sz")));
@@ -48,13 +45,13 @@ public class GradingRewardTest {
             host.frames(120);
             assertTrue(host.describe(), host.describe().contains("GradingOverDialog"));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
     @Test
     public void reachingALadderLevelOpensIt() throws Exception {
-        GameHost host = start("500091", newPlayer(9, 500L * 9 * 10 - 50));
+        GameHost host = GameHost.startReturningPlayer("500091", newPlayer(9, 500L * 9 * 10 - 50));
         try {
             enterTheme(host);
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -62,7 +59,7 @@ public class GradingRewardTest {
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.describe().contains("GradingRewardDialog")));
             assertTrue(host.describe(), host.describe().contains("\"LV.10\""));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -82,18 +79,5 @@ public class GradingRewardTest {
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME_20)
                 && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
         host.frames(120);
-    }
-
-    private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("grading").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
-    }
-
-    private static void stop(GameHost host) throws Exception {
-        host.stop();
-        System.clearProperty("host.device");
-        System.clearProperty("slot.server.data");
     }
 }

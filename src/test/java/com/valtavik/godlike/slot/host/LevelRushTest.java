@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.levelrush.LevelRushActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -34,7 +31,7 @@ public class LevelRushTest {
         PythonDict record = new PythonDict();
         record.put("level", 31);
         record.put("level_rush", rush(31, 2, -3600));
-        GameHost host = start("500080", record);
+        GameHost host = GameHost.startReturningPlayer("500080", record);
         try {
             enterTheme(host);
             for (int spin = 1; spin <= 5 && !host.server.getRequestLog().contains("activity_start 200"); spin++) {
@@ -70,7 +67,7 @@ public class LevelRushTest {
         record.put("level", 36);
         record.put("exp", 500L * 36 * 37 - 50);
         record.put("level_rush", rush(31, 3, 3600));
-        GameHost host = start("500081", record);
+        GameHost host = GameHost.startReturningPlayer("500081", record);
         try {
             enterTheme(host);
             assertTrue(LevelRushActivity.getInstance().active);
@@ -111,17 +108,8 @@ public class LevelRushTest {
         host.frames(120);
     }
 
-    private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("levelrush").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
-    }
-
     private static void stop(GameHost host) throws Exception {
         host.stop();
-        System.clearProperty("host.device");
-        System.clearProperty("slot.server.data");
         // The level rush is a singleton built from the first player's profile; the next start builds its own.
         Field activity = LevelRushActivity.class.getDeclaredField("instance");
         activity.setAccessible(true);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.PushMissionManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -40,7 +37,7 @@ public class PushMapTest {
         PythonDict record = new PythonDict();
         record.put("level", 3);
         record.put("exp", 5950L); // 50 short of level 4
-        GameHost host = start("500070", record);
+        GameHost host = GameHost.startReturningPlayer("500070", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile20") != null));
             host.collectLoginReward();
@@ -82,7 +79,7 @@ public class PushMapTest {
 
     @Test
     public void aStageReachedInItsSlotPaysAndOpensTheNext() throws Exception {
-        GameHost host = start("500071", withQuest(3));
+        GameHost host = GameHost.startReturningPlayer("500071", withQuest(3));
         try {
             enterStage(host, THEME_20);
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -113,7 +110,7 @@ public class PushMapTest {
 
     @Test
     public void theLastStagePaysTheFinalPrizeAndEndsTheRound() throws Exception {
-        GameHost host = start("500072", withQuest(7));
+        GameHost host = GameHost.startReturningPlayer("500072", withQuest(7));
         try {
             enterStage(host, THEME_20);
             // The back key leaves the stage's slot for the map.
@@ -144,7 +141,7 @@ public class PushMapTest {
     public void aQuestPastItsWeekEndsOnTheMap() throws Exception {
         PythonDict record = withQuest(2);
         record.put("time_quest", System.currentTimeMillis() / 1000L - 8 * 86400L);
-        GameHost host = start("500073", record);
+        GameHost host = GameHost.startReturningPlayer("500073", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> isScreen(host, LOBBY)));
             host.collectLoginReward();
@@ -214,21 +211,12 @@ public class PushMapTest {
         host.frames(120);
     }
 
-    private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("pushmap").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
-    }
-
     private static void stop(GameHost host) throws Exception {
         host.stop();
         // The quest's manager is a singleton that would carry this player's progress into the next start in this JVM.
         Field manager = PushMissionManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
-        System.clearProperty("host.device");
-        System.clearProperty("slot.server.data");
     }
 
     private static boolean isScreen(GameHost host, String name) {

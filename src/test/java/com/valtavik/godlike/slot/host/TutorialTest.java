@@ -125,10 +125,7 @@ public class TutorialTest {
     }
 
     private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("guide").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return seeded(GameHost.start(AndroidLauncher.class));
+        return seeded(GameHost.startReturningPlayer(id, record));
     }
 
     /** The stand-in's stops seeded as SpinJobTest's: plain spins, with no scatter or big win holding the guide up. */

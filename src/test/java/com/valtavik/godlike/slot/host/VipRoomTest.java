@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +29,7 @@ public class VipRoomTest {
         PythonDict record = new PythonDict();
         record.put("level", 10);
         record.put("vip_exp", 14995); // the level's 10 points from the next refresh complete the 15000
-        GameHost host = start("500031", record);
+        GameHost host = GameHost.startReturningPlayer("500031", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> isScreen(host, LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
@@ -58,7 +55,7 @@ public class VipRoomTest {
             assertNotNull(host.describe(), host.tap("close"));
             assertTrue(host.describe(), host.framesUntil(300, () -> isScreen(host, LOBBY)));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -70,7 +67,7 @@ public class VipRoomTest {
         record.put("vip_exp", 14990);
         record.put("vip_time", now + 13 * 86400L + 3600L); // a member for 13 more days; the next pass makes 20
         record.put("login_reward_day", now / 86400L);
-        GameHost host = start("500032", record);
+        GameHost host = GameHost.startReturningPlayer("500032", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> isScreen(host, LOBBY)));
             assertNotNull(host.describe(), host.tap("btVip"));
@@ -93,7 +90,7 @@ public class VipRoomTest {
             assertNotNull(host.describe(), host.tap("bgExp"));
             assertTrue(host.describe(), host.framesUntil(60, () -> host.shown("dialogExpShow")));
         } finally {
-            stop(host);
+            host.stop();
         }
     }
 
@@ -101,7 +98,7 @@ public class VipRoomTest {
     public void overviewVipBadgeOpensTheVipLevelTable() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
-        GameHost host = start("500033", record);
+        GameHost host = GameHost.startReturningPlayer("500033", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> isScreen(host, LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
@@ -117,23 +114,7 @@ public class VipRoomTest {
             host.back();
             assertTrue(host.describe(), host.framesUntil(120, () -> host.find("VipLandscape") == null));
         } finally {
-            stop(host);
-        }
-    }
-
-    private static GameHost start(String id, PythonDict record) throws Exception {
-        File device = Files.createTempDirectory("vip").toFile();
-        GameHost.keepReturningPlayer(device, id, record);
-        System.setProperty("host.device", device.getPath());
-        return GameHost.start(AndroidLauncher.class);
-    }
-
-    private static void stop(GameHost host) throws Exception {
-        try {
             host.stop();
-        } finally {
-            System.clearProperty("host.device");
-            System.clearProperty("slot.server.data");
         }
     }
 
