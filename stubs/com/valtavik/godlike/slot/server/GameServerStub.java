@@ -664,37 +664,32 @@ public class GameServerStub {
     private PythonArray coupons(PlayerRecord player) {
         PythonArray coupons = new PythonArray();
         if (player.getLong("consumemoney") == 0) {
-            PythonDict coupon = new PythonDict();
-            coupon.put("id", "101");
-            coupon.put("type", 1);
-            coupon.put("priority", 1);
-            coupon.put("player_level", new PythonArray());
-            coupon.put("order", 1);
-            coupon.put("group_billboard", 1);
-            coupon.put("billboard", "main/billboard/1st_special.zip");
+            PythonDict coupon = billboardCoupon("101", 1, "main/billboard/1st_special.zip", "hyperlink_1stpurchase", 1);
             coupon.put("insert", "main/ActivityNewPlayer_1.zip");
-            coupon.put("hyperlink", "hyperlink_1stpurchase");
-            coupon.put("arg1", 0);
             coupon.put("arg2", "401");
-            coupon.put("recharge_limit", 1);
             coupons.add(coupon);
         }
         if (player.data.containsKey("back_collected")) {
-            PythonDict coupon = new PythonDict();
-            coupon.put("id", "102");
-            coupon.put("type", 1);
-            coupon.put("priority", 2);
-            coupon.put("player_level", new PythonArray());
-            coupon.put("order", 2);
-            coupon.put("group_billboard", 1);
-            coupon.put("billboard", "main/billboard/old_reward.zip");
-            coupon.put("hyperlink", "hyperlink_old_reward");
-            coupon.put("arg1", 0);
-            coupon.put("recharge_limit", 0);
-            coupons.add(coupon);
+            coupons.add(billboardCoupon("102", 2, "main/billboard/old_reward.zip", "hyperlink_old_reward", 0));
         }
         coupons.addAll(player.coupons());
         return coupons;
+    }
+
+    /** A coupon shown on the shop's billboard (group 1), in the given place, opening its hyperlink. */
+    private static PythonDict billboardCoupon(String id, int order, String billboard, String hyperlink, int rechargeLimit) {
+        PythonDict coupon = new PythonDict();
+        coupon.put("id", id);
+        coupon.put("type", 1);
+        coupon.put("priority", order);
+        coupon.put("player_level", new PythonArray());
+        coupon.put("order", order);
+        coupon.put("group_billboard", 1);
+        coupon.put("billboard", billboard);
+        coupon.put("hyperlink", hyperlink);
+        coupon.put("arg1", 0);
+        coupon.put("recharge_limit", rechargeLimit);
+        return coupon;
     }
 
     /**
