@@ -93,6 +93,13 @@ public final class GameHost {
         return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
     }
 
+    /** Seeds the stand-in's spin stops, so that the spins that follow are dealt the same on every run. */
+    public void seedStops(long seed) throws ReflectiveOperationException {
+        Field random = GameServerStub.class.getDeclaredField("random");
+        random.setAccessible(true);
+        ((java.util.Random) random.get(server)).setSeed(seed);
+    }
+
     /** Draws the given number of frames, 16 ms of device time apart, letting the main looper and the network threads run between them. */
     public void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {

@@ -36,6 +36,7 @@ public class LevelRushTest {
             enterTheme(host);
             for (int spin = 1; spin <= 5 && !host.server.getRequestLog().contains("activity_start 200"); spin++) {
                 final int spins = spin;
+                host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
                 assertTrue(host.describe(), host.framesUntil(1200, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
@@ -71,6 +72,7 @@ public class LevelRushTest {
         try {
             enterTheme(host);
             assertTrue(LevelRushActivity.getInstance().active);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.server.getRequestLog().contains("activity_update 200")
                     && host.describe().contains("\"CHECKPOINT #3\"")));

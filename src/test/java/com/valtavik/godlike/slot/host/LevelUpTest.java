@@ -44,6 +44,7 @@ public class LevelUpTest {
                     && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
             host.frames(120);
             assertEquals("9", level(host));
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("dialogLevelUpLandscape")));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("dialogLevelUpLandscape") == null));

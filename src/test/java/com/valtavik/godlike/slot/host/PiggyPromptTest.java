@@ -39,6 +39,7 @@ public class PiggyPromptTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(NoCoinOfferTest.THEME_20)
                     && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
             host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.describe().contains("PiggyPromptCompactDialog") && host.shown("anniu")));
             host.frames(60);

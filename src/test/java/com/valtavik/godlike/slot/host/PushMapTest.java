@@ -47,6 +47,7 @@ public class PushMapTest {
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> isScreen(host, THEME_20) && host.find("top").getActions().isEmpty()));
             host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.getInstance().quest != null
                     && PlayerProfile.getInstance().quest.questId != null));
@@ -82,6 +83,7 @@ public class PushMapTest {
         GameHost host = GameHost.startReturningPlayer("500071", withQuest(3));
         try {
             enterStage(host, THEME_20);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             // The spin reaches both targets: their progress is sent and the stage collected; the round ends.
             assertTrue(host.describe(), host.framesUntil(900, () -> host.server.getRequestLog().contains("mission_collect 200")));
@@ -118,6 +120,7 @@ public class PushMapTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> isScreen(host, PUSH_MAP)));
             host.frames(120);
             enterStageFromMap(host, THEME_20);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.describe().contains("ContinuePage") && host.shown("anniu")));
             host.frames(60);
