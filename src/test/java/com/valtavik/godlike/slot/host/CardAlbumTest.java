@@ -219,6 +219,7 @@ public class CardAlbumTest {
                     && host.find("top").getActions().isEmpty()));
             assertTrue(host.describe(), host.find("vitalityGroup") != null);
             host.frames(60);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> count(host, "spin 200") == 1 && host.shown("cardPackToast")));
             assertEquals("+1", ((Label) ((Group) host.find("cardPackToast")).findActor("num")).getText().toString());

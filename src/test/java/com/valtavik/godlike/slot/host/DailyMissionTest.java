@@ -56,6 +56,7 @@ public class DailyMissionTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME_20)
                     && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
             host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("mission_update 200")));
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.describe().contains("MissionCollectDialog") && host.shown("button")));

@@ -54,6 +54,7 @@ public class GradingRewardTest {
         GameHost host = GameHost.startReturningPlayer("500091", newPlayer(9, 500L * 9 * 10 - 50));
         try {
             enterTheme(host);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogLevelUpLandscape"))); // after a big win's popup, if any
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.describe().contains("GradingRewardDialog")));

@@ -49,6 +49,7 @@ public class NoCoinOfferTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME_20)
                     && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
             host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(120, () -> host.shown("anniu_big1") && host.describe().contains("NoCoinDialog")));
             host.frames(60);

@@ -41,6 +41,7 @@ public class Theme29Test {
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SETTLE)));
                 assertTrue(host.server.getRequestLog().contains("themeenter 200"));
                 host.frames(300);
+                host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
                 host.frames(900);
