@@ -9,11 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.server.GameServerStub;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +34,12 @@ public class BigWinTest {
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SpinJobTest.THEME20) && host.find("normalButton") != null));
             host.frames(120);
-            Field random = GameServerStub.class.getDeclaredField("random");
-            random.setAccessible(true);
             // The stand-in's stops: seed 60 wins 16 times the bet in its first step and cascades on, seed 13 wins thirty
             // times, seed 97 eight times (a nice win).
             long[] seeds = {60L, 13L, 97L};
             for (int spin = 1; spin <= 3; spin++) {
                 int spins = spin;
-                ((Random) random.get(host.server)).setSeed(seeds[spin - 1]);
+                host.seedStops(seeds[spin - 1]);
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
                 assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));

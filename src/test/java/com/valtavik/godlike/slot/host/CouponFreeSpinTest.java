@@ -15,13 +15,10 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
-import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +64,7 @@ public class CouponFreeSpinTest {
                 assertTrue(host.describe(), host.framesUntil(120, () -> host.find("dialogFreeSpin") == null));
                 long coins = SpinJobTest.serverCoins(host);
                 // The stand-in's stops from here on: with this seed the coupon's spins win, without a scatter.
-                Field random = GameServerStub.class.getDeclaredField("random");
-                random.setAccessible(true);
-                ((Random) random.get(host.server)).setSeed(2L);
+                host.seedStops(2L);
                 openCoupon(host, "mail3");
                 assertTrue(host.describe(), host.framesUntil(1200, () -> host.screen().getClass().getName().equals(SpinJobTest.THEME20)));
                 assertTrue(host.describe(), host.framesUntil(6000, () -> host.find("dialogFreeSpinEnd") != null));

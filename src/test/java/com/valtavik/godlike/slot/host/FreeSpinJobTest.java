@@ -11,11 +11,8 @@ import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
-import com.valtavik.godlike.slot.server.GameServerStub;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +36,7 @@ public class FreeSpinJobTest {
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SpinJobTest.THEME20) && host.find("normalButton") != null));
             host.frames(120);
-            Field random = GameServerStub.class.getDeclaredField("random");
-            random.setAccessible(true);
-            ((Random) random.get(host.server)).setSeed(15L); // three scatters: five free spins, none retriggered
+            host.seedStops(15L); // three scatters: five free spins, none retriggered
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));

@@ -9,7 +9,6 @@ import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,7 @@ public class FreeSpinRestoreTest {
             assertNotNull(host.describe(), host.tap("tile20"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SpinJobTest.THEME20) && host.find("normalButton") != null));
             host.frames(120);
-            Field random = GameServerStub.class.getDeclaredField("random");
-            random.setAccessible(true);
-            ((Random) random.get(host.server)).setSeed(60L); // a spin that wins and cascades on
+            host.seedStops(60L); // a spin that wins and cascades on
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));

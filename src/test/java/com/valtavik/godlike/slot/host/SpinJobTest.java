@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,7 @@ public class SpinJobTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME20) && host.find("normalButton") != null));
             host.frames(120);
             // The stand-in's stops from here on: with this seed both spins win and cascade.
-            Field random = GameServerStub.class.getDeclaredField("random");
-            random.setAccessible(true);
-            ((Random) random.get(host.server)).setSeed(47L);
+            host.seedStops(47L);
             long firstBet = SlotGameState.instance.getTotalBet();
             for (int spin = 1; spin <= 2; spin++) {
                 int spins = spin;

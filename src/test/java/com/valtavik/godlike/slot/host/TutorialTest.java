@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,9 +127,7 @@ public class TutorialTest {
 
     /** The stand-in's stops seeded as SpinJobTest's: plain spins, with no scatter or big win holding the guide up. */
     private static GameHost seeded(GameHost host) throws Exception {
-        Field random = GameServerStub.class.getDeclaredField("random");
-        random.setAccessible(true);
-        ((Random) random.get(host.server)).setSeed(47L);
+        host.seedStops(47L);
         return host;
     }
 
