@@ -1,6 +1,6 @@
 package com.valtavik.godlike.slot.analytics;
 
-import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -159,7 +159,7 @@ public class EventReporter {
     }
 
     /**
-     * The event itself reads CurrentPlayerState. The tier logic below reads
+     * The event itself reads instance. The tier logic below reads
      * PlayerProfile.getInstance().
      */
     public static void reportSlotEnter(){
@@ -167,8 +167,8 @@ public class EventReporter {
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("slotEnter",
-                        new Param("totalSpin", CurrentPlayerState.totalSpin),
-                        new Param("totalFreeSpin", CurrentPlayerState.totalFreeSpin),
+                        new Param("totalSpin", instance.totalSpin),
+                        new Param("totalFreeSpin", instance.totalFreeSpin),
                         new Param("slotsID", SlotGameState.instance.themeId),
                         new Param("themeSpin", SlotGameState.instance.themeSpin),
                         new Param("themeFreeSpin", SlotGameState.instance.themeFreeSpin),
@@ -185,9 +185,9 @@ public class EventReporter {
                         new Param("feature4SpinThemeTimes", SlotGameState.instance.feature4ThemeTimes),
                         new Param("feature5SpinThemeTimes", SlotGameState.instance.feature5ThemeTimes),
 
-                        new Param("playerLevel", CurrentPlayerState.getLevel()),
-                        new Param("playerCoin", CurrentPlayerState.getCoins()),
-                        new Param("playerVipLevel", CurrentPlayerState.getVipLevel())
+                        new Param("playerLevel", instance.getLevel()),
+                        new Param("playerCoin", instance.getCoins()),
+                        new Param("playerVipLevel", instance.getVipLevel())
                 );
 
         // 按累计spin数和平均下注额分档上报（w = 万）
@@ -256,13 +256,13 @@ public class EventReporter {
         // millisecond value cannot overflow int. For example, 1,700,000,000 × 1000 = 1.7e12, which
         // is far past the int limit of 2,147,483,647. The date uses the device's default time
         // zone.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
+                        new Param("cashQuestProgress", instance.quest.stage),
                         new Param("cashQuestInFrom", cashQuestInFrom),
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
@@ -272,13 +272,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeIn(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeIn",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
+                        new Param("cashQuestProgress", instance.quest.stage),
                         new Param("slotsID", SlotGameState.instance.themeId),//主题ID
 
                         new Param("questProgress1", PushMissionManager.getInstance().getCompletion(0)),
@@ -424,13 +424,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeMissionComplete(int cashQuestThemeQuestType, long cashQuestThemeQuestParam){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeMissionComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
+                        new Param("cashQuestProgress", instance.quest.stage),
                         new Param("slotsID", SlotGameState.instance.themeId),//主题ID
                         new Param("cashQuestThemeQuestType", cashQuestThemeQuestType),
                         new Param("cashQuestThemeQuestParam", cashQuestThemeQuestParam),
@@ -593,13 +593,13 @@ public class EventReporter {
 
     public static void reportCashQuestThemeComplete(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) CurrentPlayerState.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
                 .logEventWithParams("cashQuestThemeComplete",
                         new Param("cashQuestChangeDate", cashQuestChangeDate),
-                        new Param("cashQuestProgress", CurrentPlayerState.quest.stage),
+                        new Param("cashQuestProgress", instance.quest.stage),
                         new Param("slotsID", SlotGameState.instance.themeId),//主题ID
                         new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                         new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
@@ -676,8 +676,8 @@ public class EventReporter {
         SlotGame.getInstance().getSettings().logEventWithParams("cardPartyComplete",
         new Param("lastCompletedCardSetID", lastCompletedCardSetID),
                 new Param("rewardPrize", CardBookData.rewardsTotal),
-                new Param("isPaid", CurrentPlayerState.consumeMoney > 0),//是否充值过
-                new Param("paidAmount", (float) CurrentPlayerState.consumeMoney),//充值金额
+                new Param("isPaid", instance.consumeMoney > 0),//是否充值过
+                new Param("paidAmount", (float) instance.consumeMoney),//充值金额
                 new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                 new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                 new Param("daySpent", daySpent)
@@ -696,8 +696,8 @@ public class EventReporter {
         new Param("loungeActiveSource", loungeActiveSource),
                 new Param("loungeActiveTime", loungeActiveTime),
                 new Param("loungeActiveNum", loungeActiveNum),
-                new Param("isPaid", CurrentPlayerState.consumeMoney > 0),// 是否购买过
-                new Param("paidAmount", (float) CurrentPlayerState.consumeMoney),//充值金额
+                new Param("isPaid", instance.consumeMoney > 0),// 是否购买过
+                new Param("paidAmount", (float) instance.consumeMoney),//充值金额
                 new Param("playerLevel", PlayerProfile.getInstance().getLevel()),
                 new Param("playerCoin", PlayerProfile.getInstance().getCoins()),
                 new Param("daySpent", daySpent)

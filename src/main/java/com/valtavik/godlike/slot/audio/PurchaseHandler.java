@@ -57,7 +57,7 @@ public abstract class PurchaseHandler {
 	 */
 	public void verifyPurchase(final String orderId, String price, final String productId,
 			String payType, String verifyItem, long verifyVersion) {
-		if (PlayerProfile.character.payChannel.equals(payType) == true
+		if (PlayerProfile.instance.payChannel.equals(payType) == true
 				&& SlotUtils.isBlank(verifyItem) == false) {
 			// verifyItem needs at least two "_"-separated parts, and only the first two are sent:
 			// "a_b_c" sends "a" and "b".
@@ -91,7 +91,7 @@ public abstract class PurchaseHandler {
 	}
 
 	public void onVerifySuccess(PythonDict req, String orderId, String productId) {
-		PlayerProfile.character.loadProfile(req.getd("character"));
+		PlayerProfile.instance.loadProfile(req.getd("character"));
 		EventBus.hideDialog("PurchaseVerifySuccess");
 	}
 
@@ -111,7 +111,7 @@ public abstract class PurchaseHandler {
 						@Override
 						public void onSuccess(String requestId, PythonDict req) {
 
-							PlayerProfile.character.loadProfile(req.getd("character"));
+							PlayerProfile.instance.loadProfile(req.getd("character"));
 							if (req.containsKey("couponlist") == true) {
 								PlayerProfile.getInstance().loadCoupons(
 										req.geta("couponlist"));
@@ -134,9 +134,9 @@ public abstract class PurchaseHandler {
 										EventReporter
 												.reportBuffGain(
 														ddna.getInteger("reveiveBuffFrom"),
-														PlayerProfile.character
+														PlayerProfile.instance
 																.getCoins(),
-														PlayerProfile.character
+														PlayerProfile.instance
 																.getLevel(),
 														PlayerProfile
 																.getInstance()

@@ -1,7 +1,7 @@
 package com.valtavik.godlike.slot.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
-import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
 
 /**
  * Label whose starting amount is bonusMulti[12] times the current bet unit, e.g. a multiplier of 5
@@ -19,6 +19,6 @@ class BonusMultiLabel extends JackpotWidget {
     @Override
     protected void onSetup() {
         super.onSetup();
-        setAmount(ownerLayer.theme.bonusMulti[12] * CurrentPlayerState.betUnitCurrent, false);
+        setAmount(ownerLayer.theme.bonusMulti[12] * instance.betUnitCurrent, false);
     }
 }

@@ -193,7 +193,7 @@ public class ReelBoardView extends SymbolGrid {
                             if (filled[pos]) {
                                 int type = mode.bonusValues[pos][0] % 1000;
                                 if (AssetMap.getInstance().isBonus(type)) {
-                                    final long winAmount = BonusMode.getInstance().bonusExtras[pos][0] * PlayerProfile.CurrentPlayerState.betUnitCurrent;
+                                    final long winAmount = BonusMode.getInstance().bonusExtras[pos][0] * PlayerProfile.instance.betUnitCurrent;
                                     // Each paid cell runs about 1.7 s after the previous one, and
                                     // its jackpot dialog opens 1.6 s after its own payout, just
                                     // before the next cell starts. With three paid cells the
@@ -236,7 +236,7 @@ public class ReelBoardView extends SymbolGrid {
                                     // The full-board prize, bonusMulti[12] times the current bet
                                     // unit, is added on top of the per-cell payouts already in
                                     // totalWin.
-                                    winLabel.setText(SlotUtils.formatWithThousands(totalWin.addAndGet(theme.bonusMulti[12] * PlayerProfile.CurrentPlayerState.betUnitCurrent)));
+                                    winLabel.setText(SlotUtils.formatWithThousands(totalWin.addAndGet(theme.bonusMulti[12] * PlayerProfile.instance.betUnitCurrent)));
                                 })),
                                 Actions.delay(2f),
                                 Actions.run(() -> {

@@ -141,7 +141,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void playCoinFly() {
-        this.refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins());
+        this.refreshCoinLabel(PlayerProfile.instance.getCoins());
     }
     
     public void attachToRoot() {
@@ -178,11 +178,11 @@ public class CoinRewardDialog extends AssetPanel
      * or refreshCoinLabelAt first, or coinGroup is null.
      */
     public void playCoinBurst(float startX, float fromSpriteCenterY) {
-        this.playCoinBurstDefault(startX, fromSpriteCenterY, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins());
+        this.playCoinBurstDefault(startX, fromSpriteCenterY, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.instance.getCoins());
     }
     
     public void playCoinBurstWithCallback(final float n, final float n2, final Runnable runnable) {
-        this.flyCoinsWithOptions(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.CurrentPlayerState.getCoins(), true, false, runnable);
+        this.flyCoinsWithOptions(n, n2, 200.0f, -200.0f, 200.0f, -200.0f, 0.9f, 20, PlayerProfile.instance.getCoins(), true, false, runnable);
     }
     
     public void playCoinBurstCoins(final float n, final float n2, final long n3) {

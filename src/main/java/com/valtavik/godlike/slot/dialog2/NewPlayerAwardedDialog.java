@@ -67,15 +67,15 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         if (showSpine) {
             // With playSound the award is credited later in the sequence, so the label starts at
             // the current balance; otherwise it starts at the balance minus the award.
-            refreshCoinLabel(playSound ? PlayerProfile.current.getCoins() :
-                    PlayerProfile.current.getCoins() - awardAmount);
+            refreshCoinLabel(playSound ? PlayerProfile.instance.getCoins() :
+                    PlayerProfile.instance.getCoins() - awardAmount);
             setMainSpine("dialogs/spines/NewPlayer_awarded.json", spinePlaceholder);
             mainSpine.attachToBone("textnumber1", labelAny);
         } else {
             // If the balance is below the award, the full balance is shown so the label never goes
             // negative.
-            refreshCoinLabel(PlayerProfile.current.getCoins() >= awardAmount ? PlayerProfile.current.getCoins() - awardAmount :
-                    PlayerProfile.current.getCoins());
+            refreshCoinLabel(PlayerProfile.instance.getCoins() >= awardAmount ? PlayerProfile.instance.getCoins() - awardAmount :
+                    PlayerProfile.instance.getCoins());
             setMainSpine("dialogs/spines/SevenLogin/2_dljl_js.json", spinePlaceholder);
             mainSpine.attachToBoneWithOffset("textnumber1", labelAny, 0, -150);
         }

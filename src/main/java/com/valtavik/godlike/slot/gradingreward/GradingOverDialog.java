@@ -125,7 +125,7 @@ public class GradingOverDialog extends CoinRewardDialog {
                         @Override
                         public void run() {
                             EventBus.getInstance().showLoadingOverlay();
-                            PurchaseHandler.getInstance().trackPurchase("coin_pack4", com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.deviceId, "801_300500");
+                            PurchaseHandler.getInstance().trackPurchase("coin_pack4", com.valtavik.godlike.slot.model.PlayerProfile.instance.deviceId, "801_300500");
 
                         }
                     });

@@ -176,7 +176,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
                     ShopDialog.replaceActor(lockSpine, row.findActor("lock2"));
                     lockSpine.setAnimation("show", true);
                     // 时间未到时，点击付费列走激活流程
-                    if (!PlayerProfile.CurrentPlayerState.isPast(levelUpData.levelUpEndTime)) {
+                    if (!PlayerProfile.instance.isPast(levelUpData.levelUpEndTime)) {
                         rightButton.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
@@ -249,7 +249,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         long levelUpEndTime = levelUpData.levelUpEndTime;
         // An end time of 1, or an end time not yet reached, opens the activation dialog on every
         // tap. The guarded path below runs only after the time has passed.
-        if (levelUpEndTime == 1 || !PlayerProfile.CurrentPlayerState.isPast(levelUpEndTime)) {
+        if (levelUpEndTime == 1 || !PlayerProfile.instance.isPast(levelUpEndTime)) {
             EventBus.getInstance().showDialog(new GradingOverDialog(isMainDialog));
             return;
         }
@@ -327,7 +327,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         if (levelUpData.isFullyClaimed()) return false;
 
         long endTime = levelUpData.levelUpEndTime;
-        return endTime != 1 && PlayerProfile.CurrentPlayerState.isPast(endTime);
+        return endTime != 1 && PlayerProfile.instance.isPast(endTime);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusLockState;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
-import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
@@ -205,7 +205,7 @@ public class LanternScreen extends SlotScreen {
                 }
             }
 
-            CurrentPlayerState.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
+            instance.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
             EventBus.hideDialog("BetLevelChanged");
 
             if (freecount > 0) {

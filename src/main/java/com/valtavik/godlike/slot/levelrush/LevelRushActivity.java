@@ -223,7 +223,7 @@ public class LevelRushActivity {
                                 continue;
                             }
                             PythonDict rw = ddna.getd(name);
-                            EventReporter.reportBuffGain(ddna.getInteger("reveiveBuffFrom"), PlayerProfile.current.getCoins(), PlayerProfile.current.getLevel(),
+                            EventReporter.reportBuffGain(ddna.getInteger("reveiveBuffFrom"), PlayerProfile.instance.getCoins(), PlayerProfile.instance.getLevel(),
                                     PlayerProfile.getInstance().getVipLevel(), rw.getInteger("type"), rw.getLong("time"));
                         }
                     }

@@ -104,7 +104,7 @@ public class PushMapScreen extends EventBus {
 
     public PushMapScreen(String actor) {
         super(false);
-        PlayerProfile.current.setOnline(true);
+        PlayerProfile.instance.setOnline(true);
 
         rootGroup = new Group();
         rootGroup.setSize(getMainViewportWidth(), getMainViewportHeight());
@@ -269,16 +269,16 @@ public class PushMapScreen extends EventBus {
     private void preloadCurrentGame() {
         // streak indexes the game after the current one, whose cell is at streak - 1. The bounds
         // check skips the download on the last stage.
-        int index = PlayerProfile.current.quest.stage;
+        int index = PlayerProfile.instance.quest.stage;
         if (index >= 0 && index < PushMissionManager.getInstance().questTypes.length) {
             ThemeManager.getInstance().requestTheme(findGame(StreamUtils2.slotGames,
-                    PushMissionManager.getInstance().questTypes[PlayerProfile.current.quest.stage]), null, null);
+                    PushMissionManager.getInstance().questTypes[PlayerProfile.instance.quest.stage]), null, null);
         }
     }
 
     private SpinCell getSelectedItem() {
         // This is the cell of the stage just completed. It needs streak >= 2.
-        return gameItems.get(PlayerProfile.current.quest.stage - 2);
+        return gameItems.get(PlayerProfile.instance.quest.stage - 2);
     }
 
     private void showFingerHint() {
@@ -316,7 +316,7 @@ public class PushMapScreen extends EventBus {
 
     private void showIntroTips() {
         // first visit on the first stage: walk the player through the tips
-        if (!(PlayerPrefs.instance.isPlayQuestTimeFirst()) && PlayerProfile.current.quest.stage == 1) {
+        if (!(PlayerPrefs.instance.isPlayQuestTimeFirst()) && PlayerProfile.instance.quest.stage == 1) {
             PlayerPrefs.instance.setPlayQuestTimeFirst(true);
             fadeAmount = 0.2f;
             // This local mask shadows the blackOverlay field and is removed when tip1 closes.
@@ -433,7 +433,7 @@ public class PushMapScreen extends EventBus {
                 }
 
                 // This always opens the game at streak - 1, whichever cell owns the listener.
-                onEnterGame(mapData.games[PlayerProfile.current.quest.stage - 1], 3);
+                onEnterGame(mapData.games[PlayerProfile.instance.quest.stage - 1], 3);
 
                 finalCell.spinButton.findActor("up").setVisible(true);
                 finalCell.spinButton.findActor("down").setVisible(false);
@@ -450,7 +450,7 @@ public class PushMapScreen extends EventBus {
             public boolean handle(Event event) {
                 // While gameData.download is set and the state for its flagstone zip is 1, every
                 // event on the cell is dropped. Taps, pans and button swaps all stop.
-                DataSlotGame gameData = mapData.games[PlayerProfile.current.quest.stage - 1];
+                DataSlotGame gameData = mapData.games[PlayerProfile.instance.quest.stage - 1];
                 if (gameData.download
                         && AssetDownloader.getDownloadStatus("icons/" + "flagstone_" + gameData.id + ".zip") == 1) {
                     return false;
@@ -660,12 +660,12 @@ public class PushMapScreen extends EventBus {
         // rewards is replaced at the end of show().
         if (PushMissionManager.getInstance().collectPending) {
             PushMissionManager.getInstance().collectPending = false;
-            long award = PushMissionManager.getInstance().questTargets[PlayerProfile.current.quest.stage - 2];
+            long award = PushMissionManager.getInstance().questTargets[PlayerProfile.instance.quest.stage - 2];
             // The top bar is set to the coin total minus the award, so the award is not yet
             // reflected when the sequence starts.
             TopLayer.getInstance().setCoins(PlayerProfile.getInstance().getCoins() - award);
             final SpinCell finalCell = getSelectedItem();
-            if (PlayerProfile.current.quest.stage != 8) {
+            if (PlayerProfile.instance.quest.stage != 8) {
                 rootGroup.addAction(Actions.sequence(
                         Actions.delay(0.5f),
                         Actions.run(() -> {
@@ -723,7 +723,7 @@ public class PushMapScreen extends EventBus {
 
         // From here on the rewards are taken from the user's quest data, after the pending award
         // has already been read.
-        PushMissionManager.getInstance().questTargets = PlayerProfile.current.quest.rewards;
+        PushMissionManager.getInstance().questTargets = PlayerProfile.instance.quest.rewards;
         SlotGameState bonusConfig = SlotGameState.instance;
         bonusConfig.active = true;
         bonusConfig.resetState();
@@ -739,7 +739,7 @@ public class PushMapScreen extends EventBus {
         // When a reward is still pending, the box just earned is left closed here. show() then
         // plays its open animation, so only streak - 2 boxes start open. Otherwise streak - 1
         // boxes start open.
-        int remain = PlayerProfile.current.quest.stage;
+        int remain = PlayerProfile.instance.quest.stage;
         if (needClean) {
             remain -= 2;
         } else {
@@ -758,7 +758,7 @@ public class PushMapScreen extends EventBus {
             String endName = flags[i] ? "idle" : "gift_show";
             ((SpineActor2) box.findActor("giftBox")).playAnimationThen(name, endName);
             // Boxes below streak - 1 lose their tap listener whether or not a reward is pending.
-            if (i < PlayerProfile.current.quest.stage - 1) {
+            if (i < PlayerProfile.instance.quest.stage - 1) {
                 giftBoxes[i].clearListeners();
             }
         }
@@ -792,10 +792,10 @@ public class PushMapScreen extends EventBus {
                     Actions.visible(false)));
         }
 
-        timeLabel.setText(SlotScreen.formatRemaining(PlayerProfile.current.quest.questTarget, 7));
+        timeLabel.setText(SlotScreen.formatRemaining(PlayerProfile.instance.quest.questTarget, 7));
         // the quest runs for one week from its start time
         if (!timeLimitTriggered
-                && PlayerProfile.current.quest.questTarget + 60 * 60 * 24 * 7
+                && PlayerProfile.instance.quest.questTarget + 60 * 60 * 24 * 7
                 - PlayerProfile.getInstance().getServerTime() < 0) {
             // The latch makes the exit and the time-up dialog happen only once, even though update
             // keeps running.
@@ -893,7 +893,7 @@ public class PushMapScreen extends EventBus {
     public boolean onEvent(engine.gdx.ext.ai.msg.GameEvent event) {
         switch (event.name) {
             case "PushMissionShowNext": {
-                int streak = PlayerProfile.current.quest.stage;
+                int streak = PlayerProfile.instance.quest.stage;
                 if (streak != 8) {
                     // This is the next cell to unlock, at index streak - 1.
                     SpinCell cell = gameItems.get(streak - 1);
@@ -905,7 +905,7 @@ public class PushMapScreen extends EventBus {
                             }),
                             Actions.delay(0.5f, Actions.run(() -> cell.lockMask.remove())),
                             Actions.delay(0.7f, Actions.run(() -> {
-                                        int selectedGameId = PlayerProfile.current.quest.stage;
+                                        int selectedGameId = PlayerProfile.instance.quest.stage;
                                         cell.unlock();
                                         cell.mainSpine.setAnimation("jitai_show", true);
                                         cell.spinButton.addListener(createCellListener(cell));

@@ -70,10 +70,10 @@ public class LottoRewardDialog extends CoinRewardDialog {
 
         // The counter starts at the balance minus this reward, so the coin flight below visibly
         // counts up to the real balance.
-        refreshCoinLabel(PlayerProfile.player.getCoins()-value);
+        refreshCoinLabel(PlayerProfile.instance.getCoins()-value);
         SlotUtils.addClickAnimationWithCallbacks(group,1f,()->{
 
-            playCoinBurstFull(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.player.getCoins(),true,true,this::hide);
+            playCoinBurstFull(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.instance.getCoins(),true,true,this::hide);
             // Disabled after the first press so a second tap cannot start another coin flight.
             group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 

@@ -43,7 +43,7 @@ public class PlayerInfoDialog extends Group implements Disposable {
         refreshHeadPortrait();
 
         Label textName = (Label) this.findActor("textName");
-        textName.setText(PlayerProfile.user.name);
+        textName.setText(PlayerProfile.instance.name);
 
         // The head group and the edit button open the same edit dialog. It gets this dialog's
         // portrait, mirror image and name label, so edits show up here.
@@ -56,10 +56,10 @@ public class PlayerInfoDialog extends Group implements Disposable {
         // This sets markup on the style's font data, so every label sharing that font also parses
         // colour tags.
         textId.getStyle().font.getData().markupEnabled = true;
-        textId.setText("[#ffa200]ID:[] " + PlayerProfile.user.fbId);
+        textId.setText("[#ffa200]ID:[] " + PlayerProfile.instance.fbId);
         // end counts from the ID length but cuts the whole marked-up text. For example, a 20-char
         // ID gives a 35-char text, and the first pass keeps 18 chars.
-        int end = PlayerProfile.user.fbId.length() - 2;
+        int end = PlayerProfile.instance.fbId.length() - 2;
         // Shorten the ID text until it fits, then append an ellipsis
         if (textId.getPrefWidth() > 230.0f) {
             // Trimming starts only above 230 but continues down to 215.75, which leaves room for
@@ -101,13 +101,13 @@ public class PlayerInfoDialog extends Group implements Disposable {
                 "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfo/exp_progress.png"));
         expBar.setMode(0);
         // The percent (0–100) becomes a 0–1 fraction. For example, 45 gives 0.45.
-        expBar.animate(PlayerProfile.user.getExpPercent() / 100.0F, 0.0F);
+        expBar.animate(PlayerProfile.instance.getExpPercent() / 100.0F, 0.0F);
         SlotUtils.copySpineTransform(expBar, expActor);
 
         ((Label) this.findActor("textLevel")).setText(PlayerProfile.getInstance().getLevel());
         // vipLevel is 1-based: level 1 shows child 0. It must be at least 1 and no more than the
         // number of children.
-        Actor vipActor = ((Group) this.findActor("vip")).getChild(PlayerProfile.user.vipLevel - 1);
+        Actor vipActor = ((Group) this.findActor("vip")).getChild(PlayerProfile.instance.vipLevel - 1);
         vipActor.setVisible(true);
 
         SlotUtils.addClickAnimation(vipActor, 0.9F, () -> {

@@ -46,7 +46,7 @@ extends CoinRewardDialog {
         Group closeGroup = (Group)this.findActor("closeGroup");
         this.addContent(closeGroup);
         this.nameLabel = (Label)this.findActor("textName");
-        this.nameLabel.setText(PlayerProfile.CurrentPlayerState.name);
+        this.nameLabel.setText(PlayerProfile.instance.name);
         Label textTemplate = (Label)this.findActor("text");
         TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
         fieldStyle.font = textTemplate.getStyle().font;
@@ -116,7 +116,7 @@ extends CoinRewardDialog {
 
                             @Override
                             public void onSuccess(String command, PythonDict response) {
-                                PlayerProfile.CurrentPlayerState.name = PlayerInfoEditDialog.this.nameField.getText();
+                                PlayerProfile.instance.name = PlayerInfoEditDialog.this.nameField.getText();
                                 PlayerInfoEditDialog.this.nameLabel.setText(newName);
                                 if (nameArg != null) {
                                     nameArg.setText(newName);

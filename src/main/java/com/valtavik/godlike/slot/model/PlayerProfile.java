@@ -25,13 +25,6 @@ import java.util.Map;
 public class PlayerProfile {
 
     public static PlayerProfile instance;
-    public static PlayerProfile CurrentPlayerState;
-    public static PlayerProfile currentPlayerState;
-    public static PlayerProfile current;
-    public static PlayerProfile user;
-    public static PlayerProfile character;
-    public static PlayerProfile player;
-    public static PlayerProfile wallet;
 
     public static PlayerProfile getInstance() {
         if (instance == null)
@@ -49,7 +42,6 @@ public class PlayerProfile {
     public static void initInstance(){
         if(instance == null){
             instance = new PlayerProfile();
-            CurrentPlayerState = currentPlayerState = current = user = character = player = wallet = instance;
 
         }
     }

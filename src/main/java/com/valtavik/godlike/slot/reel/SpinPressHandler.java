@@ -23,7 +23,7 @@ public class SpinPressHandler extends ListenerAdapter {
         }
         // A spin starts only when coins cover the spin cost. The event returns true whether or not
         // the spin starts.
-        if (PlayerProfile.wallet.getCoins() >= SlotGameState.instance.getTotalBet()) {
+        if (PlayerProfile.instance.getCoins() >= SlotGameState.instance.getTotalBet()) {
             if (auto) {
                 // Only a hold sets the pending-reply flag; a plain press leaves it unchanged.
                 SlotGameState.setPendingReply(true);

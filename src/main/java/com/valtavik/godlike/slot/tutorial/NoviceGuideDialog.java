@@ -91,7 +91,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		setTouchable(Touchable.childrenOnly);
 		// From level 3 up, the level-up listener in act is never registered. Below that, act
 		// registers it once, on the first frame where the level is 3.
-		introShown = PlayerProfile.current.level >= 3;
+		introShown = PlayerProfile.instance.level >= 3;
 		showIntro();
 	}
 
@@ -157,9 +157,9 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 						actions.addAction(Actions.run(() -> {
 							remove();
 							EventBus.hideDialog("CloseNoviceGuide");
-							if (PlayerProfile.current.level == 4) {
+							if (PlayerProfile.instance.level == 4) {
 								if (AssetDownloader.checkState("pushMap", true) == 0) {
-									Quest cashQuest = PlayerProfile.current.quest;
+									Quest cashQuest = PlayerProfile.instance.quest;
 									if (cashQuest != null && cashQuest.questId != null && cashQuest.slotIds != null) {
 										// Failures while building the entry dialog are printed and
 										// do not stop the removal.

@@ -368,7 +368,7 @@ public class BillboardView extends Group {
                 return false;
             }
             if ("hyperlink_quest".equals(productCoupon.hyperlink)) {
-                Quest quest = PlayerProfile.CurrentPlayerState.quest;
+                Quest quest = PlayerProfile.instance.quest;
                 // The quest is offered for seven days after it started
                 return quest != null && quest.questId != null
                         && quest.questTarget + 604800L - PlayerProfile.getInstance().getServerTime() > 0L;

@@ -99,14 +99,14 @@ public class BonusCenter {
                 // The buff bonuses add together, then the level scale multiplies the sum. With
                 // fever 1.5, VIP 2.0 and scale 1.2, the result is (1 + 0.5 + 1.0) * 1.2 = 3.0.
                 multiplier = 1.0f;
-                if (com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.isBuffExpired(1)) {
+                if (com.valtavik.godlike.slot.model.PlayerProfile.instance.isBuffExpired(1)) {
                     multiplier += Math.max(com.valtavik.godlike.slot.model.PlayerProfile.getInstance().gameFeverBuff.multi - 1.0, 0.0);
                 }
                 if (VipManager.getInstance().getRoomState() > 0) {
                     multiplier += Math.max(VipManager.getInstance().getVipData().getBonusRate() - 1.0, 0.0);
                 }
                 // slotScales is indexed by VIP level - 1, so the VIP level must be at least 1.
-                multiplier *= Math.max(GlobalState.slotScales[com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState.vipLevel - 1], 1.0);
+                multiplier *= Math.max(GlobalState.slotScales[com.valtavik.godlike.slot.model.PlayerProfile.instance.vipLevel - 1], 1.0);
                 if (com.valtavik.godlike.slot.model.PlayerProfile.getInstance().isPowerTimeDue()) resetInterval = 3600L;
                 // The callback sees the already updated profile and multiplier, and runs before
                 // enterVipRoom.

@@ -550,9 +550,9 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         group.<Label>findActor("info");
                 group.setVisible(true);
 
-                if (PlayerProfile.current.isBuffExpired(1)) {
+                if (PlayerProfile.instance.isBuffExpired(1)) {
                     infoText.setText("GAME FEVER");
-                    if (PlayerProfile.current.isPowerTimeDue() && buttonId == 3) {
+                    if (PlayerProfile.instance.isPowerTimeDue() && buttonId == 3) {
                         // This cycle lasts 12 s. It waits 5 s, fades in, swaps the text, fades
                         // out, waits 5 s, fades in, swaps back and fades out.
                         infoText.addAction(Actions.forever(Actions.sequence(
@@ -567,7 +567,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
                         );
                     }
                 } else {
-                    if (PlayerProfile.current.isPowerTimeDue() && buttonId == 3) {
+                    if (PlayerProfile.instance.isPowerTimeDue() && buttonId == 3) {
                         infoText.setText("SPEED NOW!");
                     } else {
                         group.setVisible(false);

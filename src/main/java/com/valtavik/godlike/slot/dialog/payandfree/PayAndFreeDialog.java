@@ -100,7 +100,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
                         () -> {      //clicked
                             EventBus.getInstance().showLoadingOverlay();
                             coinPosition = buttonGroup.localToActorCoordinates(EventBus.getInstance().getOverlayStage().getRoot(), new Vector2(buttonGroup.getWidth() / 2, buttonGroup.getHeight() / 2));
-                            PurchaseHandler.getInstance().trackPurchase(data.sku_id, PlayerProfile.CurrentPlayerState.deviceId, shopData.id + "_" + shopData.productid);
+                            PurchaseHandler.getInstance().trackPurchase(data.sku_id, PlayerProfile.instance.deviceId, shopData.id + "_" + shopData.productid);
                         }
                 );
             }

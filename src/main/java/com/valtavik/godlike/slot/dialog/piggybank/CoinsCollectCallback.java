@@ -23,9 +23,9 @@ class CoinsCollectCallback extends DefaultResponseListener {
         EventBus.getInstance().closeLoading();
         
         // Captured before the update; afterwards getCoins() would return the new total.
-        this.controller.refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins());
+        this.controller.refreshCoinLabel(PlayerProfile.instance.getCoins());
 
-        PlayerProfile.CurrentPlayerState.loadProfile(dict.getd("character"));
+        PlayerProfile.instance.loadProfile(dict.getd("character"));
         this.controller.refreshTagVisibility();
 
         // Set before the refreshes so they see the bank as collected.

@@ -101,7 +101,7 @@ public class CollectScene extends SpineDialog {
      * shows "2,000".
      */
     public void showCoins(long j) {
-        refreshCoinLabel(PlayerProfile.CurrentPlayerState.getCoins() - j);
+        refreshCoinLabel(PlayerProfile.instance.getCoins() - j);
         this.coinsLabel.setText(SlotUtils.formatWithThousands(j));
     }
 

@@ -62,7 +62,7 @@ public class VideoRewardDialog extends CoinRewardDialog {
 
             @Override
             public void onSuccess(String type, PythonDict p) {
-                PlayerProfile.current.loadProfile(p.getd("character"));
+                PlayerProfile.instance.loadProfile(p.getd("character"));
             }
 
             @Override

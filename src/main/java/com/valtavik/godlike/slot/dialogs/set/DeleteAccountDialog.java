@@ -52,7 +52,7 @@ public class DeleteAccountDialog extends AssetPanel {
         // 默认隐藏tips
         tipsLabel.setVisible(false);
         // 注册时间不足两周: 不能删除, 只显示灰色按钮
-        if (PlayerProfile.CurrentPlayerState.getServerTime() - PlayerProfile.CurrentPlayerState.getRegisterTime() < 1209600L) {
+        if (PlayerProfile.instance.getServerTime() - PlayerProfile.instance.getRegisterTime() < 1209600L) {
             // 隐藏删除按钮
             deleteButton.setVisible(false);
             // 显示删除灰色按钮

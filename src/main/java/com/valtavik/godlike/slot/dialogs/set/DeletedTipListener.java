@@ -23,11 +23,11 @@ class DeletedTipListener extends DefaultResponseListener {
         if (data.containsKey("character")) {
             // Loaded data replaces the current character, and PlayerInfoUpdated lets listeners
             // refresh.
-            PlayerProfile.CurrentPlayerState.loadProfile(data.getd("character"));
+            PlayerProfile.instance.loadProfile(data.getd("character"));
             EventBus.hideDialog("PlayerInfoUpdated");
         } else {
             // Without character data, only the delete time is reset to -1.
-            PlayerProfile.CurrentPlayerState.setDeleteTime(-1L);
+            PlayerProfile.instance.setDeleteTime(-1L);
         }
         super.onSuccess(tag, data);
     }

@@ -74,8 +74,8 @@ public class ProgressBarWidget extends Group
     public boolean updateCachedLevel()
     {
         // Only an increase counts; a lower level leaves cachedLevel unchanged.
-        if(cachedLevel < PlayerProfile.CurrentPlayerState.getLevel()) {
-            cachedLevel = PlayerProfile.CurrentPlayerState.getLevel();
+        if(cachedLevel < PlayerProfile.instance.getLevel()) {
+            cachedLevel = PlayerProfile.instance.getLevel();
             return true;
         } else {
             return false;

@@ -50,10 +50,10 @@ public class ContinuePage extends CoinRewardDialog {
             // switch.
             this.setTouchable(Touchable.disabled);
             // Only stage 0 or 1 is moved to 8. Every other stage is left unchanged.
-            switch (PlayerProfile.currentPlayerState.quest.stage){
+            switch (PlayerProfile.instance.quest.stage){
                 case 0:
                 case 1:
-                    PlayerProfile.currentPlayerState.quest.stage = 8;
+                    PlayerProfile.instance.quest.stage = 8;
                     break;
             }
             EventReporter.reportCashQuestThemeComplete();

@@ -44,10 +44,10 @@ public class LetsGoPage extends CoinRewardDialog {
             SlotGame.getInstance().setScreen(new LobbyScreen(false,"main/main.json"));
         }
         EventBus.hideDialog("PushMissionNextRound");
-        PlayerProfile.currentPlayerState.quest.stage = 1;
-        if(PlayerProfile.currentPlayerState.quest.questId != null){
-            PushMissionManager.getInstance().questTypes = PlayerProfile.currentPlayerState.quest.slotIds;
-            PushMissionManager.getInstance().questTargets = PlayerProfile.currentPlayerState.quest.rewards;
+        PlayerProfile.instance.quest.stage = 1;
+        if(PlayerProfile.instance.quest.questId != null){
+            PushMissionManager.getInstance().questTypes = PlayerProfile.instance.quest.slotIds;
+            PushMissionManager.getInstance().questTargets = PlayerProfile.instance.quest.rewards;
             PushMissionManager.getInstance().questCount = PushMissionManager.getInstance().questTypes.length;
         }
     }

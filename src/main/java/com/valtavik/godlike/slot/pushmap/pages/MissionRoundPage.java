@@ -35,7 +35,7 @@ public class MissionRoundPage extends CoinRewardDialog {
     public MissionRoundPage(boolean shu, float with, float heigth,Runnable callback) {
         super(with, heigth,!shu);
         this.callback=callback;
-        playerState = PlayerProfile.currentPlayerState.quest;
+        playerState = PlayerProfile.instance.quest;
 
         setMainSpineCentered(AssetLoader.getFallbackManager(),shu?"main/pushMap/spines/06_2.json":"main/pushMap/spines/05.json",!shu);
 

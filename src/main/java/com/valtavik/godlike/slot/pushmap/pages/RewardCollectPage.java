@@ -44,13 +44,13 @@ public class RewardCollectPage extends CoinRewardDialog {
 
         // The label starts at the balance minus reward, because getCoins() is read as already
         // including it. A balance of 5,000 with a reward of 1,200 shows 3,800 first.
-        refreshCoinLabel(PlayerProfile.currentPlayerState.getCoins()-reward);
+        refreshCoinLabel(PlayerProfile.instance.getCoins()-reward);
 
 
         SlotUtils.addClickAnimation(buttonCollect, 1, ()->{
             // The burst starts from the spine position plus the button's center Y, shifted by the
             // viewport size. The button is disabled so one tap gives one burst.
-            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(1)-EventBus.getInstance().getViewportHeight(false), PlayerProfile.currentPlayerState.getCoins(),true,true,this::closeSilently);
+            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(1)-EventBus.getInstance().getViewportHeight(false), PlayerProfile.instance.getCoins(),true,true,this::closeSilently);
             buttonCollect.setTouchable(Touchable.disabled);
         });
 

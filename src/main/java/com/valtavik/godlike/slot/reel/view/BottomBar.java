@@ -182,8 +182,8 @@ public class BottomBar extends ActorWrapper {
         maxBetButton.setClickHandler(() -> {
             // Max bet only acts when the bet is not already at maximum. maxBetAnimShowing stops
             // the effect from restarting while its in/out sequence is still playing.
-            if (!PlayerProfile.CurrentPlayerState.isMaxBet()) {
-                PlayerProfile.CurrentPlayerState.setMaxBet();
+            if (!PlayerProfile.instance.isMaxBet()) {
+                PlayerProfile.instance.setMaxBet();
                 maxBetButton.setDisabled(true);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
@@ -199,9 +199,9 @@ public class BottomBar extends ActorWrapper {
         subButton.setClickHandler(() -> {
             // Stepping down can still land on max bet, in which case the max-bet animations play.
             // The max button is disabled exactly when the bet is at max.
-            PlayerProfile.CurrentPlayerState.changeBetIndex(-1);
-            maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
-            if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
+            PlayerProfile.instance.changeBetIndex(-1);
+            maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet());
+            if (PlayerProfile.instance.isMaxBet()) {
                 maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
@@ -214,16 +214,16 @@ public class BottomBar extends ActorWrapper {
         subButton.setPressHandler(() -> {
             // The press sound index depends on whether the bet can still be lowered, meaning it is
             // above level 1.
-            if (PlayerProfile.CurrentPlayerState.betIndex > 1) {
+            if (PlayerProfile.instance.betIndex > 1) {
                 EventBus.getInstance().playSound(0, 1);
             } else {
                 EventBus.getInstance().playSound(0, 0);
             }
         });
         addButton.setClickHandler(() -> {
-            PlayerProfile.CurrentPlayerState.changeBetIndex(1);
-            maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet());
-            if (PlayerProfile.CurrentPlayerState.isMaxBet()) {
+            PlayerProfile.instance.changeBetIndex(1);
+            maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet());
+            if (PlayerProfile.instance.isMaxBet()) {
                 maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
@@ -234,7 +234,7 @@ public class BottomBar extends ActorWrapper {
             onBetChanged();
         });
         addButton.setPressHandler(() -> {
-            PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
+            PlayerProfile playerState = PlayerProfile.instance;
             // The press sound index depends on whether the bet can still rise below maxBetLevel.
             if (playerState.betIndex < playerState.maxBetIndex) {
                 EventBus.getInstance().playSound(0, 0);
@@ -366,7 +366,7 @@ public class BottomBar extends ActorWrapper {
         // handlers set the initial water level and tip. A finished last mission only sends
         // MissionUpdate.
         if (PlayerProfile.getInstance().level >= 7) {
-            PlayerProfile playerState = PlayerProfile.CurrentPlayerState;
+            PlayerProfile playerState = PlayerProfile.instance;
             MissionDescriptor activeMission = playerState.dailyMission;
             if (activeMission != null) {
                 SlotMissionManager.MissionProgressInfo mission = SlotMissionManager.toProgressInfo(activeMission);
@@ -683,7 +683,7 @@ public class BottomBar extends ActorWrapper {
         if (betText.getPrefWidth() > maxWidth) {
             betText.setFontScale(maxWidth / betText.getPrefWidth() * 0.625f);
         }
-        maxBetButton.setDisabled(PlayerProfile.CurrentPlayerState.isMaxBet() || !maxBetButton.isTouchable());
+        maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet() || !maxBetButton.isTouchable());
     }
 
     public void slideInSpinGroup() {
@@ -1085,7 +1085,7 @@ public class BottomBar extends ActorWrapper {
                 // This applies the credit deferred by ShowWin and clears the flag, so a second end
                 // event does not add it again.
                 if (pendingWinUpdate) {
-                    PlayerProfile player = PlayerProfile.CurrentPlayerState;
+                    PlayerProfile player = PlayerProfile.instance;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     pendingWinUpdate = false;
                 }
@@ -1146,7 +1146,7 @@ public class BottomBar extends ActorWrapper {
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
                 if (gameState.winStreak <= 0 && gameState.freeSpinFlag <= 0 && gameState.spinMode != GameMode.Bonus) {
-                    PlayerProfile player = PlayerProfile.CurrentPlayerState;
+                    PlayerProfile player = PlayerProfile.instance;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     // A cascade sends ShowWin again after each fall; the spin's win goes in once.
                     SlotGameState.instance.spinTotalWin = 0;
@@ -1529,7 +1529,7 @@ public class BottomBar extends ActorWrapper {
     public void setPanelDisabled(boolean plusEnabled, boolean minusEnabled, boolean maxEnabled, boolean allEnabled) {
         addButton.setDisabled(!plusEnabled);
         subButton.setDisabled(!minusEnabled);
-        maxBetButton.setDisabled(!maxEnabled || PlayerProfile.CurrentPlayerState.isMaxBet());
+        maxBetButton.setDisabled(!maxEnabled || PlayerProfile.instance.isMaxBet());
     }
 
     /**

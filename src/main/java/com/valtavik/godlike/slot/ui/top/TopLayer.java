@@ -195,7 +195,7 @@ public class TopLayer extends ActorWrapper {
         //coins 金额
         coinLabel = SlotUtils.convertToLabelAt((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
         coinLabel.setAlignment(1);
-        coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins(), true);
+        coinLabel.animateTo(PlayerProfile.instance.getCoins(), true);
 
         //buy coins
         btCoin1 = (Group) gameDataTable.findActor("btCoin1");
@@ -259,19 +259,19 @@ public class TopLayer extends ActorWrapper {
         SlotUtils.replaceActorWith(piggy, pigImage);
 
         expLabel = (Label) gameDataTable.findActor("textExp");
-        expLabel.setText(PlayerProfile.CurrentPlayerState.getLevel());
+        expLabel.setText(PlayerProfile.instance.getLevel());
         expLabel.moveBy(-2.0F, 0.0F);
         Label upgradeLabel = (Label) gameDataTable.findActor("upgrade");
-        upgradeLabel.setText((int) PlayerProfile.CurrentPlayerState.getExpPercent());
+        upgradeLabel.setText((int) PlayerProfile.instance.getExpPercent());
         expPercentLabel = SlotUtils.convertToCenteredLabel(upgradeLabel);
-        expPercentLabel.animateWithText((int) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+        expPercentLabel.animateWithText((int) PlayerProfile.instance.getExpPercent(), false, "%", false);
         expPercentLabel.moveBy(0.0F, -1.0F);
         expPercentLabel.setVisible(false);
         star = (Image) gameDataTable.findActor("Star1");
         star.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         settingButton = new SpriteButton(gameDataTable, "Setting");
         expBar = new ProgressBarWidget(landscape, gameDataTable.findActor("bgExp2"),
-                PlayerProfile.CurrentPlayerState.getExpPercent() / 100.0F);
+                PlayerProfile.instance.getExpPercent() / 100.0F);
         expBar.setLabels(expLabel, expPercentLabel);
         Image expBgImage = (Image) gameDataTable.findActor("bgExp");
         expBarBg = new NinePatchActor(((com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable) expBgImage.getDrawable())
@@ -431,7 +431,7 @@ public class TopLayer extends ActorWrapper {
             //add coins
             gameDataTable.addActor(CoinRewardDialog.createCoinGroup(gameDataTable.findActor("coin").getX(1),
                     gameDataTable.findActor("coin").getY(1), 0.1F, 7));
-            coinLabel.animateTo(PlayerProfile.CurrentPlayerState.getCoins());
+            coinLabel.animateTo(PlayerProfile.instance.getCoins());
             coinLabel.setSpeed(0.9F);
         }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
             //消失
@@ -446,14 +446,14 @@ public class TopLayer extends ActorWrapper {
 
     public void layoutButtons() {
         //bonus 标题
-        giftButton.setVisible(!PlayerProfile.CurrentPlayerState.shopBonusAvailable);
+        giftButton.setVisible(!PlayerProfile.instance.shopBonusAvailable);
         Group button;
         if (coinButton.isVisible()) {
             button = coinButton;
         } else {
             button = saleButton;
         }
-        if (!PlayerProfile.CurrentPlayerState.shopBonusAvailable) {
+        if (!PlayerProfile.instance.shopBonusAvailable) {
             // Centers the text and gift together inside the button with a 4 px gap. For example,
             // width 200, text 100 and gift 60 give a margin of (200 − 164) / 2 = 18. The text's
             // right edge sits at 182 (align 16 = right) and the gift's left edge at x + 18 (align
@@ -472,7 +472,7 @@ public class TopLayer extends ActorWrapper {
 
     public void openDeal() {
         if (GlobalState.hasPurchased) {
-            for (ProductCoupon coupon : PlayerProfile.CurrentPlayerState.coupons) {
+            for (ProductCoupon coupon : PlayerProfile.instance.coupons) {
                 // After the first purchase only a super-sale coupon with a nonzero recharge_limit
                 // opens anything. Otherwise the tap does nothing.
                 if ("hyperlink_purchase".equals(coupon.hyperlink) && coupon.recharge_limit != 0) {
@@ -483,7 +483,7 @@ public class TopLayer extends ActorWrapper {
             return;
         }
         // Before the first purchase the first first-purchase coupon found is opened.
-        for (ProductCoupon coupon : PlayerProfile.CurrentPlayerState.coupons) {
+        for (ProductCoupon coupon : PlayerProfile.instance.coupons) {
             if ("hyperlink_1stpurchase".equals(coupon.hyperlink)) {
                 openFirstPurchase(coupon);
                 break;
@@ -504,7 +504,7 @@ public class TopLayer extends ActorWrapper {
         SlotGameState.instance.spinTimes = 0;
         SoundPlayer.loadSound(SoundAssets.genericSounds[1]);
         //返回大厅
-        if (PlayerProfile.CurrentPlayerState.online && sceneType != 3) {
+        if (PlayerProfile.instance.online && sceneType != 3) {
             SlotGame.getInstance().setScreen(new PushMapScreen("main/pushMap/pushMapScreen.json"));
             EventReporter.reportCashQuestIn(2);
         } else {
@@ -523,8 +523,8 @@ public class TopLayer extends ActorWrapper {
     public void updateDealState() {
         // The deal shows only while the stored ActivityTime is still ahead of server time. The
         // default is the server time itself, so a missing key compares equal and hides the deal.
-        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime())
-                > PlayerProfile.CurrentPlayerState.getServerTime()) {
+        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.instance.getServerTime())
+                > PlayerProfile.instance.getServerTime()) {
             showDeal();
         } else {
             hideDeal();
@@ -548,7 +548,7 @@ public class TopLayer extends ActorWrapper {
         }
         // Styles 3, 4 and 5 pick their own coin button and share btSale2. Any other value falls
         // back to btCoin1 and btSale1.
-        switch (PlayerProfile.CurrentPlayerState.shopMulti) {
+        switch (PlayerProfile.instance.shopMulti) {
             case 3:
                 coinButton = btCoin3;
                 saleButton = btSale2;
@@ -589,10 +589,10 @@ public class TopLayer extends ActorWrapper {
         expLabel.setVisible(false);
         expPercentLabel.setVisible(true);
         // Percentages below 1 show 0 and animate. Others are set directly.
-        if (PlayerProfile.CurrentPlayerState.getExpPercent() < 1.0F) {
+        if (PlayerProfile.instance.getExpPercent() < 1.0F) {
             expPercentLabel.animateWithText(0L, true, "%", false);
         } else {
-            expPercentLabel.animateWithText((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+            expPercentLabel.animateWithText((long) PlayerProfile.instance.getExpPercent(), false, "%", false);
         }
         // After 1 s the percentage reverts to the level text, unless something has already hidden
         // it.
@@ -734,9 +734,9 @@ public class TopLayer extends ActorWrapper {
     public void showExpPercent(boolean show) {
         expLabel.setVisible(!show);
         expPercentLabel.setVisible(show);
-        expPercentLabel.animateWithText((long) PlayerProfile.CurrentPlayerState.getExpPercent(), false, "%", false);
+        expPercentLabel.animateWithText((long) PlayerProfile.instance.getExpPercent(), false, "%", false);
         // Below 1 percent the text is forced to "0%".
-        if (PlayerProfile.CurrentPlayerState.getExpPercent() < 1.0F) {
+        if (PlayerProfile.instance.getExpPercent() < 1.0F) {
             expPercentLabel.setText((CharSequence) "0%");
         }
     }
@@ -906,7 +906,7 @@ public class TopLayer extends ActorWrapper {
                 if (response.containsKey("coins")) {
                     EventReporter.reportItemCollected(14, "coin", "coin", response.getLong("coins"));
                 }
-                PlayerProfile.CurrentPlayerState.loadProfile((PythonDict) response.get("character"));
+                PlayerProfile.instance.loadProfile((PythonDict) response.get("character"));
                 BaseScreen.getCurrent().runOnUiThread(() -> {
                     ((GoldenWheelDialog) BaseScreen.getCurrent().findDialog("DailyWheelGolden")).finishSpin();
                     PythonDict character = (PythonDict) response.get("character");
@@ -934,7 +934,7 @@ public class TopLayer extends ActorWrapper {
             @Override
             public void onSuccess(String requestName, PythonDict response) {
                 PythonDict character = response.getd("character");
-                PlayerProfile.CurrentPlayerState.loadProfile(character);
+                PlayerProfile.instance.loadProfile(character);
                 GlobalState.vipActive = PlayerProfile.getInstance().isBuffExpired(1);
                 GlobalState.coinRate = PlayerProfile.getInstance().getMultiplier(1);
                 BaseScreen.getCurrent().runOnUiThread(() -> {
@@ -1039,10 +1039,10 @@ public class TopLayer extends ActorWrapper {
         // The default is now + 14400, so a missing key gives 14400 > 0 and nothing is written.
         // Only an expired stored time (≤ now) starts a new window of 14400, that is 4 × 3600 in
         // the same units as giftDelay. A window that is still running is left untouched.
-        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L)
-                - PlayerProfile.CurrentPlayerState.getServerTime() <= 0L) {
+        if (PlayerPrefs.Prefs.getLong("ActivityTime", PlayerProfile.instance.getServerTime() + 14400L)
+                - PlayerProfile.instance.getServerTime() <= 0L) {
             //初始化
-            PlayerPrefs.Prefs.setLong("ActivityTime", PlayerProfile.CurrentPlayerState.getServerTime() + 14400L);
+            PlayerPrefs.Prefs.setLong("ActivityTime", PlayerProfile.instance.getServerTime() + 14400L);
         }
         AssetDownloader.downloadAssetForActor(anchor, coupon.insert, result -> {
             if (result == 1) {
@@ -1212,7 +1212,7 @@ public class TopLayer extends ActorWrapper {
                             .showDialogAt(2, new TutorialEndDialog(), false))));
                 }
                 //request flag stone bg
-                if (!flagstone.isCustomSkin() && !PlayerProfile.CurrentPlayerState.online) {
+                if (!flagstone.isCustomSkin() && !PlayerProfile.instance.online) {
                     DataSlotGame game = flagstone.getSlotGame();
                     if (game != null) {
                         AssetDownloader.downloadAsset("icons/flagstone_" + game.id + ".zip", result -> {
@@ -1496,7 +1496,7 @@ public class TopLayer extends ActorWrapper {
         }
 
         public void updateState() {
-            PlayerProfile profile = PlayerProfile.CurrentPlayerState;
+            PlayerProfile profile = PlayerProfile.instance;
             if (profile.level >= 10) {//通过等级进行展示
                 // Only a locked pig plays the unlock animation. Auto spin ends, and the unlock
                 // dialog waits for the unlockPiggyBank event. From -1 a level-10 player goes

@@ -26,10 +26,10 @@ class CoinsLoadCallback extends DefaultResponseListener {
         long coins = dict.getLong("coins", 0L);
         EventReporter.reportItemCollected(18, "coin", "coin", coins);
 
-        PlayerProfile.CurrentPlayerState.loadProfile(dict.getd("character"));
+        PlayerProfile.instance.loadProfile(dict.getd("character"));
         // The profile is updated first, so the animation starts from the old total, e.g. 10,500
         // after a 500 reward starts at 10,000.
-        screen.panel.refreshCoinLabelAt(PlayerProfile.CurrentPlayerState.getCoins() - coins,
+        screen.panel.refreshCoinLabelAt(PlayerProfile.instance.getCoins() - coins,
                 375.0f, 0.0f);
 
         screen.panel.playCoinBurst(1207.5f, 157.5f);

@@ -16,7 +16,7 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
-import static com.valtavik.godlike.slot.model.PlayerProfile.CurrentPlayerState;
+import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.esotericsoftware.spine.SkeletonData;
 
@@ -294,7 +294,7 @@ public class CouponItemList extends Group {
                 // The claim sends the field's current text as the e-mail. CoinsLoadCallback
                 // receives the result together with this button and skin.
                 click = () -> {
-                    EventReporter.reportEmail(emailField.getText(), CurrentPlayerState.getCoins(), CurrentPlayerState.getLevel(), CurrentPlayerState.getVipLevel());
+                    EventReporter.reportEmail(emailField.getText(), instance.getCoins(), instance.getLevel(), instance.getVipLevel());
                     EventBus.getInstance().showLoadingOverlay();
                     GameServerApi.sendWithParams("free_coin_collect", new CoinsLoadCallback(this, buttonSpineNew, finalA, u), new GameServerApi.RequestParam("type", 0), new GameServerApi.RequestParam("couponId", text), new GameServerApi.RequestParam("email", emailField.getText()));
 

@@ -149,7 +149,7 @@ public class GoldenWheelDialog extends WheelDialog {
         // The prize of the segment at streakCount − 1 is scaled by betRatio and (coinRate − 1) +
         // (bonusRate − 1) + slotYs of the VIP level. So streakCount and currentVipLevel must both
         // be at least 1. With 1.5, 1.2 and 2 the factor is 0.5 + 0.2 + 2 = 2.7.
-        SlotUtils.setLabelNumberFitted(winText, (long)((double) (GlobalState.awardCoins[GlobalState.streakCount - 1] * GlobalState.serverTime) * GlobalState.betRatio * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1])))), 500, 0.7f, 12, 1.75f);
+        SlotUtils.setLabelNumberFitted(winText, (long)((double) (GlobalState.awardCoins[GlobalState.streakCount - 1] * GlobalState.serverTime) * GlobalState.betRatio * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.instance.vipLevel - 1])))), 500, 0.7f, 12, 1.75f);
         zplqSpine.attachToBoneWithOffset("WinText", winText, 0.0f, 2.0f);
         // Touch on the wheel, the dialog and the offer is switched off before anything animates.
         // This stops taps during the 0.5 s exit. This path never sets winFinished, so no stamp is
@@ -182,7 +182,7 @@ public class GoldenWheelDialog extends WheelDialog {
             })));
         });
         final CountUpLabel2 wordCounter = SlotUtils.convertToCenteredLabel((Label) findActor("word3"));
-        wordCounter.animateTo((long)(GlobalState.awardCoins[8] * GlobalState.serverTime * 30L * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1])), true);
+        wordCounter.animateTo((long)(GlobalState.awardCoins[8] * GlobalState.serverTime * 30L * (GlobalState.coinRate - 1.0 + VipManager.getInstance().getVipData().getBonusRate() - 1.0 + GlobalState.slotYs[PlayerProfile.instance.vipLevel - 1])), true);
         ((Label) findActor("word4")).setText("$" + this.multiplier);
         lottoSpine.attachToBoneWithOffset("textnumber1", findActor("word3"), 0.0f, 3.0f);
         lottoSpine.attachToBoneWithOffset("textnumber2", findActor("word4"), 0.0f, 1.0f);
@@ -197,7 +197,7 @@ public class GoldenWheelDialog extends WheelDialog {
             // When no "wheel_daily" item is configured, only the loading overlay is shown and no
             // purchase is tracked.
             if (item != null) {
-                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(item.productid), PlayerProfile.CurrentPlayerState.deviceId, item.id + "_" + item.productid);
+                PurchaseHandler.getInstance().trackPurchase(StreamUtils2.getPurchaseSku(item.productid), PlayerProfile.instance.deviceId, item.id + "_" + item.productid);
             }
         }, false);
         mainSpine.attachToBone("person", personSpine);
@@ -233,7 +233,7 @@ public class GoldenWheelDialog extends WheelDialog {
             if (dailyPurchaseData != null) {
                 PurchaseHandler.getInstance().trackPurchase(
                     StreamUtils2.getPurchaseSku(dailyPurchaseData.productid),
-                    PlayerProfile.CurrentPlayerState.deviceId,
+                    PlayerProfile.instance.deviceId,
                     dailyPurchaseData.id + "_" + dailyPurchaseData.productid
                 );
             }
@@ -269,7 +269,7 @@ public class GoldenWheelDialog extends WheelDialog {
                     getSound(6);
                 }, () -> {
                     updateWinAmounts(sumExcessScale(new double[]{GlobalState.coinRate, VipManager.getInstance().getVipData().getBonusRate(), 
-                            Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.CurrentPlayerState.vipLevel - 1]))}));
+                            Double.parseDouble(String.valueOf(GlobalState.slotYs[PlayerProfile.instance.vipLevel - 1]))}));
                     selectedSpine.setAnimation("show", false);
                     getSound(6);
                 }, () -> {
