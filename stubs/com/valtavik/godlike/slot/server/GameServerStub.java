@@ -1136,7 +1136,7 @@ public class GameServerStub {
     }
 
     /**
-     * linkreward 1: paid now; 3: this link was already collected; 2: no link.
+     * linkreward 1: paid now; 3: this link was already collected; 2: no open link (unknown or ended).
      */
     private PythonDict linkReward(PlayerRecord player, String linkId) {
         PythonDict links = player.data.getd("links");
@@ -1145,7 +1145,7 @@ public class GameServerStub {
             player.data.put("links", links);
         }
         PythonDict reply = new PythonDict();
-        if (linkId == null || linkId.isEmpty()) {
+        if (!RewardLinks.open(linkId)) {
             reply.put("linkreward", 2);
             reply.put("linkcoins", 0);
         } else if (links.containsKey(linkId)) {

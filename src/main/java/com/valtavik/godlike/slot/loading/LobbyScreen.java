@@ -411,6 +411,20 @@ public class LobbyScreen extends EventBus {
             if (PayAndFreeData.getInstance().isActive()) {
                 dialogs.show(13);
             }
+        } else if (PlayerProfile.getInstance().locale != null) {
+            DialogManager.getInstance().show(9);
+        }
+    }
+
+    /**
+     * A reward link opened while the game runs (AndroidLauncher.handleIntent keeps its code) is sent when the game
+     * comes back to the lobby.
+     */
+    @Override
+    public void resume() {
+        super.resume();
+        if (PlayerProfile.getInstance().locale != null) {
+            DialogManager.getInstance().show(9);
         }
     }
 

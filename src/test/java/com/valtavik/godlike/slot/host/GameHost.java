@@ -1,6 +1,11 @@
 package com.valtavik.godlike.slot.host;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,6 +49,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,13 +66,16 @@ public final class GameHost {
 
     public final GameServerStub server;
     public final AndroidApplication activity;
+    private final ActivityController<? extends AndroidApplication> controller;
     private final AndroidGraphics graphics;
     private final GL10 gl10 = StandInGL.gl10();
     private boolean ownDevice;
+    private boolean background;
 
-    private GameHost(GameServerStub server, AndroidApplication activity) {
+    private GameHost(GameServerStub server, ActivityController<? extends AndroidApplication> controller) {
         this.server = server;
-        this.activity = activity;
+        this.controller = controller;
+        this.activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
         graphics.setGL20(StandInGL.create());
         graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
@@ -75,6 +86,11 @@ public final class GameHost {
      * a folder, the device's stored preferences and the server's players are kept there from one start to the next.
      */
     public static GameHost start(Class<? extends AndroidApplication> launcher) throws Exception {
+        return start(launcher, null);
+    }
+
+    /** Like start(launcher), launched by a link (a VIEW intent of that URL, as a browser sends it); null is the launcher's icon. */
+    public static GameHost start(Class<? extends AndroidApplication> launcher, String url) throws Exception {
         if (System.getProperty("slot.server.files") == null) System.setProperty("slot.server.files", "src/main/assets-server");
         String device = System.getProperty("host.device");
         if (device != null) {
@@ -90,7 +106,8 @@ public final class GameHost {
         System.setProperty("slot.bi.events.url", server.getBaseUrl() + "events");
         // The device's media player: every sound and music file lasts a day of device time.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
-        return new GameHost(server, Robolectric.buildActivity(launcher).setup().get());
+        Intent intent = url == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(RuntimeEnvironment.getApplication(), launcher);
+        return new GameHost(server, Robolectric.buildActivity(launcher, intent).setup());
     }
 
     /** Seeds the stand-in's spin stops, so that the spins that follow are dealt the same on every run. */
@@ -98,6 +115,91 @@ public final class GameHost {
         Field random = GameServerStub.class.getDeclaredField("random");
         random.setAccessible(true);
         ((java.util.Random) random.get(server)).setSeed(seed);
+    }
+
+    /**
+     * Sends the game to the background, as the home button does: the activity pauses (the GL thread draws the frame
+     * that pauses the game, as AndroidGraphics.pause waits for it) and stops.
+     */
+    public void background() throws Exception {
+        Field pause = AndroidGraphics.class.getDeclaredField("pause");
+        pause.setAccessible(true);
+        java.util.concurrent.atomic.AtomicBoolean paused = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            try {
+                while (!paused.get()) {
+                    if (pause.getBoolean(graphics)) graphics.onDrawFrame(gl10);
+                    else Thread.sleep(1);
+                }
+            } catch (IllegalAccessException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "GLThread");
+        glThread.start();
+        try {
+            controller.pause();
+        } finally {
+            paused.set(true);
+        }
+        glThread.join();
+        controller.stop();
+        background = true;
+    }
+
+    /** Brings the game back from the background, as its task chosen again does: the activity restarts and resumes. */
+    public void foreground() throws InterruptedException {
+        controller.restart().resume();
+        background = false;
+        frames(3);
+    }
+
+    /** Hands the running launcher (singleTask) an intent that starts it, as Android does: it comes forward with the intent. */
+    public void deliver(Intent intent) throws InterruptedException {
+        controller.restart().newIntent(intent).resume();
+        background = false;
+        frames(3);
+    }
+
+    /** A link (a VIEW intent of that URL) opened while the game runs: the game goes to the background, then gets the link. */
+    public void open(String url) throws Exception {
+        background();
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(activity, activity.getClass()));
+    }
+
+    /** The device's alarm clock: the alarms the app has set. */
+    public ShadowAlarmManager alarms() {
+        return Shadows.shadowOf(activity.getSystemService(AlarmManager.class));
+    }
+
+    /** The alarm due first goes off (its broadcast is delivered); answers it, or null when none is set. */
+    public ShadowAlarmManager.ScheduledAlarm fireDueAlarm() {
+        ShadowAlarmManager.ScheduledAlarm due = alarms().peekNextScheduledAlarm();
+        if (due != null) {
+            alarms().fireAlarm(due);
+            ShadowLooper.idleMainLooper();
+        }
+        return due;
+    }
+
+    /** The notifications shown in the device's notification shade. */
+    public java.util.List<Notification> notifications() {
+        return Shadows.shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /**
+     * Taps the newest notification: its content intent is sent and the activity it starts, when it is this launcher, gets
+     * it. Answers the intent started, or null when no notification is shown.
+     */
+    public Intent tapNotification() throws Exception {
+        java.util.List<Notification> shown = notifications();
+        if (shown.isEmpty()) return null;
+        shown.get(shown.size() - 1).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(activity.getClass().getName())) {
+            deliver(started);
+        }
+        return started;
     }
 
     /** Draws the given number of frames, 16 ms of device time apart, letting the main looper and the network threads run between them. */
@@ -256,6 +358,9 @@ public final class GameHost {
     public String describe() {
         Screen screen = screen();
         StringBuilder out = new StringBuilder("screen: ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
+        out.append("device: ").append(background ? "in the background" : "in front").append(", alarms set ").append(alarms().getScheduledAlarms().size());
+        if (!alarms().getScheduledAlarms().isEmpty()) out.append(" (next at ").append(new java.util.Date(alarms().peekNextScheduledAlarm().triggerAtTime)).append(')');
+        out.append(", notifications shown ").append(notifications().size()).append('\n');
         for (Stage stage : stages(screen)) {
             print(stage.getRoot(), 1, out);
         }

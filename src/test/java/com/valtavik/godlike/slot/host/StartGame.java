@@ -1,15 +1,22 @@
 package com.valtavik.godlike.slot.host;
 
+import android.content.Intent;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The start command's entry (see README): runs the game for host.frames frames, then each step of host.script
- * ("tap:NAME", "hold:NAME" (a long press), "back" or "frames:N", comma separated), and prints what the screen holds after each.
+ * ("tap:NAME", "hold:NAME" (a long press), "back", "frames:N", "background", "foreground", "alarm" (the alarm due first goes
+ * off), "notification" (the newest notification tapped) or "link:URL" (a link opened while the game runs), comma
+ * separated), and prints what the screen holds after each. With host.intent set, a link of that URL launches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -19,7 +26,7 @@ public class StartGame {
         @SuppressWarnings("unchecked")
         Class<? extends AndroidApplication> launcher = (Class<? extends AndroidApplication>) Class.forName(
                 System.getProperty("host.activity", "com.valtavik.godlike.slot.AndroidLauncher"));
-        GameHost host = GameHost.start(launcher);
+        GameHost host = GameHost.start(launcher, System.getProperty("host.intent"));
         try {
             host.frames(Integer.getInteger("host.frames", 300));
             System.out.println(host.describe());
@@ -32,6 +39,18 @@ public class StartGame {
                     host.back();
                 } else if (step.startsWith("frames:")) {
                     host.frames(Integer.parseInt(step.substring(7)));
+                } else if (step.equals("background")) {
+                    host.background();
+                } else if (step.equals("foreground")) {
+                    host.foreground();
+                } else if (step.equals("alarm")) {
+                    ShadowAlarmManager.ScheduledAlarm due = host.fireDueAlarm();
+                    System.out.println("alarm: " + (due == null ? "none set" : "went off, due at " + new Date(due.triggerAtTime)));
+                } else if (step.equals("notification")) {
+                    Intent started = host.tapNotification();
+                    System.out.println("notification: " + (started == null ? "none shown" : "tapped, started " + started.getComponent()));
+                } else if (step.startsWith("link:")) {
+                    host.open(step.substring(5));
                 } else {
                     continue;
                 }
