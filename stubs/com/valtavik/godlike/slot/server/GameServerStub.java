@@ -181,7 +181,7 @@ public class GameServerStub {
             String reply;
             synchronized (this) {
                 try {
-                    reply = answer(name, segments, request).toJsonStr();
+                    reply = BiCollector.collects(name) ? BiCollector.answer(name, request) : answer(name, segments, request).toJsonStr();
                     save();
                 } catch (Refusal refusal) {
                     status = refusal.status;
