@@ -26,7 +26,7 @@ public class StartGame {
         @SuppressWarnings("unchecked")
         Class<? extends AndroidApplication> launcher = (Class<? extends AndroidApplication>) Class.forName(
                 System.getProperty("host.activity", "com.valtavik.godlike.slot.AndroidLauncher"));
-        GameHost host = GameHost.start(launcher, System.getProperty("host.intent"));
+        GameHost host = GameHost.start(launcher, System.getProperty("host.intent", "").isEmpty() ? null : System.getProperty("host.intent"));
         try {
             host.frames(Integer.getInteger("host.frames", 300));
             System.out.println(host.describe());
