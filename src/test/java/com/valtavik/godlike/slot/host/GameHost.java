@@ -118,8 +118,8 @@ public final class GameHost {
     }
 
     /**
-     * Sends the game to the background, as the home button does: the activity pauses (the GL thread draws the frame
-     * that pauses the game, as AndroidGraphics.pause waits for it) and stops.
+     * Sends the game to the background, as the home button does: the window loses focus, the activity pauses (the GL
+     * thread draws the frame that pauses the game, as AndroidGraphics.pause waits for it) and stops.
      */
     public void background() throws Exception {
         Field pause = AndroidGraphics.class.getDeclaredField("pause");
@@ -136,6 +136,7 @@ public final class GameHost {
             }
         }, "GLThread");
         glThread.start();
+        controller.windowFocusChanged(false);
         try {
             controller.pause();
         } finally {
@@ -146,16 +147,16 @@ public final class GameHost {
         background = true;
     }
 
-    /** Brings the game back from the background, as its task chosen again does: the activity restarts and resumes. */
+    /** Brings the game back from the background, as its task chosen again does: the activity restarts and resumes, its window has focus. */
     public void foreground() throws InterruptedException {
-        controller.restart().resume();
+        controller.restart().resume().windowFocusChanged(true);
         background = false;
         frames(3);
     }
 
     /** Hands the running launcher (singleTask) an intent that starts it, as Android does: it comes forward with the intent. */
     public void deliver(Intent intent) throws InterruptedException {
-        controller.restart().newIntent(intent).resume();
+        controller.restart().newIntent(intent).resume().windowFocusChanged(true);
         background = false;
         frames(3);
     }
