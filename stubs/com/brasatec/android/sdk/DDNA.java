@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK entry point (com.brasatec.android.sdk.DDNA): events stay on the device, engagements answer with no variant.
+// Stand-in for the analytics SDK entry point (com.brasatec.android.sdk.DDNA): events stay on the device, engagements answer with no variant unless a setting names one.
 package com.brasatec.android.sdk;
 
 import android.app.Application;
@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.brasatec.android.sdk.listeners.EngageListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -84,13 +87,27 @@ public class DDNA {
 	}
 
 	/**
-	 * No engage service is configured here, so every request completes without a variant.
+	 * No engage service is reached here: a decision point answers with the variant that the setting
+	 * ddna.engage.&lt;decision point&gt; names (e.g. "resources_B"), as abTestResponse and responseVariantName; any other
+	 * request completes without a variant.
 	 */
 	public <E extends Engagement> DDNA requestEngagement(E engagement, EngageListener<E> listener) {
 		if (engagement == null) {
 			throw new IllegalArgumentException("engagement cannot be null");
 		}
-		engagement.setResponse(-1, null, "engage service unavailable");
+		String variant = System.getProperty("ddna.engage." + engagement.getName());
+		if (variant == null) {
+			engagement.setResponse(-1, null, "engage service unavailable");
+		} else {
+			try {
+				engagement.setResponse(200, new JSONObject()
+						.put("parameters", new JSONObject().put("abTestResponse", variant))
+						.put("eventParams", new JSONObject().put("responseEngagementName", engagement.getName())
+								.put("responseVariantName", variant)), null);
+			} catch (JSONException e) {
+				engagement.setResponse(-1, null, e.getMessage());
+			}
+		}
 		if (listener != null) {
 			listener.onCompleted(engagement);
 		}

@@ -117,9 +117,10 @@ public class GameServerStub {
                 }
                 String[] requestLine = head.toString().split("\r\n")[0].split(" ");
                 String path = requestLine.length > 1 ? requestLine[1].replaceAll("^/+", "/") : "/";
-                File file = fileFor(path);
-                byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
-                String status = file == null ? "404 Not Found" : "200 OK";
+                byte[] built = ThemeDownloads.serve(assets, path);
+                File file = fileFor(path, built != null);
+                byte[] body = file == null ? new byte[0] : built != null ? built : Files.readAllBytes(file.toPath());
+                String status = file == null ? (refused.contains(path.substring(1)) ? "503 Service Unavailable" : "404 Not Found") : "200 OK";
                 OutputStream out = socket.getOutputStream();
                 out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/octet-stream\r\nContent-Length: " + body.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -132,13 +133,15 @@ public class GameServerStub {
     }
 
     /**
-     * The file that a GET of this path answers with, logged; null when there is none under the files directory.
+     * The file that a GET of this path answers with (for a built answer, a handle on the path itself), logged; null when
+     * there is none under the files directory, or when slot.server.refuse names the path (without its leading slash).
      */
-    private File fileFor(String path) throws IOException {
-        File file = files == null ? null : new File(files, path);
-        boolean found = file != null && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) && file.isFile();
+    private File fileFor(String path, boolean built) throws IOException {
+        File file = built ? new File(path) : files == null ? null : new File(files, path);
+        boolean found = file != null && (built || file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) && file.isFile())
+                && !refused.contains(path.substring(1));
         synchronized (this) {
-            requestLog.add("GET " + path + " " + (found ? 200 : 404));
+            requestLog.add("GET " + path + " " + (found ? 200 : refused.contains(path.substring(1)) ? 503 : 404));
         }
         return found ? file : null;
     }

@@ -39,6 +39,8 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.Quest;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.StreamUtils2;
+import com.valtavik.godlike.slot.network.util.ResultCallback;
+import com.valtavik.godlike.slot.network.util.ThemeManager;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.dialog.MenuBackground;
 import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
@@ -194,6 +196,16 @@ public class LobbyScreen extends EventBus {
             content.addActor(container);
             final GameTile tile = new GameTile(container, game, null);
             tiles.add(tile);
+            // A download theme's tile waits for its icon pack before it shows its download state.
+            if (!tile.iconReady) {
+                AssetDownloader.downloadAsset(tile.iconPath, status -> {
+                    if (status == 1) {
+                        tile.iconReady = true;
+                        tile.setGameIcon(null);
+                        tile.buildDecorations();
+                    }
+                });
+            }
             SlotUtils.addClickAnimation(container, 0.95F, () -> onTileClicked(tile));
         }
         ScrollPane scroll = new ScrollPane(content);
@@ -214,7 +226,34 @@ public class LobbyScreen extends EventBus {
             shake(tile.container);
             return;
         }
+        if (game.download) {
+            requestTheme(game);
+            return;
+        }
         enterTheme(game);
+    }
+
+    /**
+     * A download theme is fetched and installed by ThemeManager, its progress on the tile, and opens once installed;
+     * a failed download shows the download notice, whose retry asks again. A tap while it downloads or waits in the
+     * queue does nothing.
+     */
+    private void requestTheme(final DataSlotGame game) {
+        ThemeManager themes = ThemeManager.getInstance();
+        if (themes.getCurrentThemeId() == game.id || themes.isQueued(game.id)) {
+            return;
+        }
+        ResultCallback result = new ResultCallback() {
+            @Override
+            public void onResult(int success, int status, String message) {
+                if (success == 1) {
+                    enterTheme(game);
+                } else {
+                    showDialog(new NoticeDialog(11, () -> requestTheme(game)));
+                }
+            }
+        };
+        themes.requestTheme(game, result, result);
     }
 
     private void enterTheme(DataSlotGame game) {
@@ -474,6 +513,7 @@ public class LobbyScreen extends EventBus {
         }
         disposed = true;
         GameTile.disposePendingIcons();
+        ThemeManager.getInstance().clearCallback();
         super.dispose();
     }
 }

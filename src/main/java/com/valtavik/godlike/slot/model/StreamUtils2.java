@@ -121,7 +121,7 @@ public class StreamUtils2 {
 
     public static void loadFileInfos(String path) {
         try {
-            FileHandle handle = Gdx.files.internal(path);
+            FileHandle handle = Gdx.files.local(path);
             // This replaces the whole map. If reading or parsing throws, the previous map stays.
             fileInfos = JSON.parseObject(FileUtils.readStream(handle), new TypeReference<Map<String, FileInfo>>() {
             });
@@ -139,7 +139,7 @@ public class StreamUtils2 {
 
     public static void loadExtraFileInfos(String path) {
         try {
-            FileHandle handle = Gdx.files.internal(path);
+            FileHandle handle = Gdx.files.local(path);
             // This merges instead of replacing: entries from earlier files stay, and keys repeated
             // in later files overwrite them.
             extraFileInfos.putAll(JSON.parseObject(FileUtils.readStream(handle), new TypeReference<Map<String, FileInfo>>() {

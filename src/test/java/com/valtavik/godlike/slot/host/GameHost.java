@@ -81,6 +81,7 @@ public final class GameHost {
             new File(device).mkdirs();
             if (System.getProperty("slot.server.data") == null) System.setProperty("slot.server.data", new File(device, "players.json").getPath());
             restorePreferences(new File(device, "preferences.bin"));
+            copyFiles(new File(device, "files"), RuntimeEnvironment.getApplication().getFilesDir());
         }
         GameServerStub server = GameServerStub.start(0);
         System.setProperty("slot.server.url", server.getBaseUrl());
@@ -290,6 +291,18 @@ public final class GameHost {
         }
     }
 
+    /** Copies the device's own files (Gdx.files.local: downloaded packs and themes) from one folder into another. */
+    private static void copyFiles(File from, File to) throws IOException {
+        if (!from.isDirectory() || from.getCanonicalPath().equals(to.getCanonicalPath())) return;
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(from.toPath())) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path target = to.toPath().resolve(from.toPath().relativize(path));
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
     /** Puts back what savePreferences kept, through the preferences themselves (the app may have read them already). */
     @SuppressWarnings("unchecked")
     private static void restorePreferences(File file) throws IOException, ClassNotFoundException {
@@ -348,6 +361,7 @@ public final class GameHost {
         String device = System.getProperty("host.device");
         if (device != null) {
             savePreferences(new File(device, "preferences.bin"));
+            copyFiles(activity.getFilesDir(), new File(device, "files"));
         }
         server.stop();
         activity.finish();
