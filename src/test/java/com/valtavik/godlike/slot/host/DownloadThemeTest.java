@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
@@ -91,13 +92,12 @@ public class DownloadThemeTest {
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.framesUntil(300, () -> progressBar(host) != null));
+            // The bar notes each frame whether it shows: the download may end within the tap's own frames.
             boolean[] progressShown = new boolean[1];
+            ProgressBarWidget bar = progressBar(host);
+            bar.addAction(Actions.forever(Actions.run(() -> progressShown[0] |= host.shown(bar))));
             assertNotNull(host.describe(), host.tap("tile29"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> {
-                ProgressBarWidget bar = progressBar(host);
-                progressShown[0] |= bar != null && host.shown(bar);
-                return host.screen().getClass().getName().equals(SETTLE);
-            }));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(SETTLE)));
             assertTrue(host.server.getRequestLog().contains(ZIP + " 200"));
             assertTrue("the tile showed the download's progress", progressShown[0]);
             assertEquals("installed", ThemeStore.instance.states[29]);
