@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The level rush (from level 31): after a few spins a new run starts and the top bar shows its checkpoint; the exp
+ * The level rush (from level 31): after five spins a new run starts and the top bar shows its checkpoint; the exp
  * bar opens the rush dialog, whose close brings the double-exp notice; a spin that reaches the last checkpoint's
  * level passes it, shows its coins and ends the run.
  */
@@ -31,12 +31,15 @@ public class LevelRushTest {
         PythonDict record = new PythonDict();
         record.put("level", 31);
         record.put("level_rush", rush(31, 2, -3600));
+        record.put("missions_done", 9); // the daily mission asks 50 spins: none of the five finishes it
         GameHost host = GameHost.startReturningPlayer("500080", record);
         try {
             enterTheme(host);
-            for (int spin = 1; spin <= 5 && !host.server.getRequestLog().contains("activity_start 200"); spin++) {
+            for (int spin = 1; spin <= 5; spin++) {
                 final int spins = spin;
-                host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
+                // The top bar counts each spin once, so the first four start nothing.
+                assertFalse("a run started before spin " + spin, host.server.getRequestLog().contains("activity_start 200"));
+                host.seedStops(9L); // stops that win nothing and hold no scatter: no cascade, one win display
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
                 assertTrue(host.describe(), host.framesUntil(1200, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)

@@ -64,7 +64,6 @@ public class SettleGameScreen extends GameScene {
         addLayer(spinReelsView);
         frontLayer.addActor(spineActor = new Group());
         addLayer(topPanel);
-        addLayer(topPanel);
         landscape = false;
         triggerYOffset = -3;
     }
