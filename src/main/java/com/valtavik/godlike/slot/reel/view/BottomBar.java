@@ -1129,7 +1129,7 @@ public class BottomBar extends ActorWrapper {
                 return true;
             }
             case "ShowWin": {
-                int winType = SlotGameState.instance.multiplier;
+                int winType = SlotGameState.instance.multiplierCopy;
                 if (winType >= 5 && winType < 10) {
                     refreshBetButtons();
                 } else {
