@@ -50,7 +50,7 @@ public class SpinLogic extends ReelTableBase {
         // Reset before settling, so the first settlement counts as cascade 0.
         this.spinCount = 0;
         SlotGameState.instance.reelTable = visible;
-        this.evaluateSpin(state, data);
+        this.settleWins(state, data);
     }
 
     @Override
@@ -122,11 +122,10 @@ public class SpinLogic extends ReelTableBase {
         // Counts cascades since the spin. The bonus check below and the scene's re-trigger skin
         // both read it.
         ++this.spinCount;
-        this.evaluateSpin(state, data);
+        this.settleWins(state, data);
     }
 
-    @Override
-    public void evaluateSpin(SlotGameState state, ThemeData data) {
+    private void settleWins(SlotGameState state, ThemeData data) {
         int wildSymbol = state.freeSpinFlag == 1 ? 27 : 13;
         // Works on a copy, so merging symbols for payout leaves the displayed grid unchanged.
         int[][] grid = SlotUtils.cloneMatrix(state.reelTable);
