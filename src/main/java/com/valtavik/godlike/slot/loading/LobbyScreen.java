@@ -35,6 +35,7 @@ import com.valtavik.godlike.slot.gradingreward.GradingRewardDialog;
 import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.mailbox.InboxDialog;
 import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PiggyBank;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.Quest;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -411,6 +412,22 @@ public class LobbyScreen extends EventBus {
             if (PayAndFreeData.getInstance().isActive()) {
                 dialogs.show(13);
             }
+            // A Facebook bind that paid its reward keeps it out of the coin balance until the
+            // reward dialog collects it.
+            if (PlayerPrefs.instance.getFaceBookBindingRewardType() == 1) {
+                dialogs.show(2);
+            }
+            // The piggy bank full prompt, with the check a spin makes before it.
+            PiggyBank piggyBank = PlayerProfile.getInstance().lobbyState;
+            if (PlayerProfile.getInstance().level > 10 && !piggyBank.isFreeCollected() && piggyBank.getFreeCoins() >= piggyBank.getMaxCollect()
+                    && !PlayerPrefs.instance.isPiggyBankFreeCoinDialog()) {
+                dialogs.show(15);
+            }
+            if (OldRewardDialog.rewardData.isActive()) {
+                dialogs.show(18);
+            }
+            dialogs.show(17);
+            dialogs.show(8);
         }
     }
 

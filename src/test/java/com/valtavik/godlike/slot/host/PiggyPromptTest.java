@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The piggy bank's full prompt: a level 11 player whose free piggy coins reach the level's limit spins in theme 20; the
- * prompt opens after the spin, its button downloads the Piggy pack and opens the piggy bank, whose close button
+ * The piggy bank's full prompt: a level 11 player whose free piggy coins are a coin short of the level's limit spins in
+ * theme 20; the prompt opens after the spin, its button downloads the Piggy pack and opens the piggy bank, whose close button
  * returns to the reels, where the next spin is answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class PiggyPromptTest {
         File device = Files.createTempDirectory("piggyprompt").toFile();
         PythonDict record = new PythonDict();
         record.put("level", 11);
-        record.put("free_piggy", 500000L);
+        record.put("free_piggy", 440999L); // a coin short of level 11's limit (252,000 shop coins x 3.5 x 0.5): full after a spin
         GameHost.keepReturningPlayer(device, "500024", record);
         System.setProperty("host.device", device.getPath());
         GameHost host = GameHost.start(AndroidLauncher.class);

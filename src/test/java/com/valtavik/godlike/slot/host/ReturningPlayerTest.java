@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The returning player's reward board: a player back after ten days away (a payer, so the shop's billboard carries only
- * this offer) opens the shop, whose billboard opens the board; today's card unlocks, its reward is collected
- * (back_collect) and ticked, and the board's close button closes it.
+ * this offer) finds it among the login popups; today's card unlocks, its reward is collected (back_collect) and ticked,
+ * and the board's close button closes it; the shop then opens, its billboard offering the board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -38,11 +38,6 @@ public class ReturningPlayerTest {
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("btSale1"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
-                    && host.server.getRequestLog().contains("GET /main/billboard/old_reward.zip 200")));
-            host.frames(60);
-            assertNotNull(host.describe(), host.tap("billboard"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogOldReward") != null));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("dialogReward")));
             host.frames(60);
@@ -53,6 +48,11 @@ public class ReturningPlayerTest {
             assertTrue(PlayerProfile.getInstance().getCoins() > coins);
             assertNotNull(host.describe(), host.tap("closeGroup"));
             assertTrue(host.describe(), host.framesUntil(120, () -> host.find("dialogOldReward") == null));
+            assertNotNull(host.describe(), host.tap("btSale1"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
+                    && host.server.getRequestLog().contains("GET /main/billboard/old_reward.zip 200")));
+            host.frames(60);
+            assertTrue(host.describe(), host.shown("billboard"));
         } finally {
             host.stop();
             System.clearProperty("host.device");
