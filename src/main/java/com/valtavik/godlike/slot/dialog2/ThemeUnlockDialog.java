@@ -157,7 +157,7 @@ public class ThemeUnlockDialog extends Group {
             boolean excludeNotch = !EventBus.getInstance().isLandscape();
             setScale(excludeNotch ? 1.125f : 0.825f);
             // 18: top-right alignment
-            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidth(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), 18);
+            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidthOf(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), 18);
             if (currentGame.iconSpine != null) {
                 SpineActor2 iconSpine = GameAssets.INSTANCE.loadIconSpine(currentGame);
                 iconSpine.setScale(0.88f, 0.88f);

@@ -1211,6 +1211,16 @@ public class TopLayer extends ActorWrapper {
                             Actions.run(() -> BaseScreen.getCurrent()
                             .showDialogAt(2, new TutorialEndDialog(), false))));
                 }
+                // A level that unlocks a theme offers it; at level 9 it waits for the guide's end
+                // dialog to close.
+                themeUnlockDialog.advanceToUnlockLevel();
+                if (themeUnlockDialog.hasNewUnlock()) {
+                    if (profile.getLevel() == 9) {
+                        themeUnlockDialog.setCollecting(true);
+                    } else {
+                        themeUnlockDialog.showNextGame();
+                    }
+                }
                 //request flag stone bg
                 if (!flagstone.isCustomSkin() && !PlayerProfile.instance.online) {
                     DataSlotGame game = flagstone.getSlotGame();
