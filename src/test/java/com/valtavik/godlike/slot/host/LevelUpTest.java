@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A level 9 player one spin short of level 10 spins in theme 20: the level-up popup shows and closes by itself, its
- * follow-ups run (the VIP room refresh, the top bar's level-up banner), the level label shows 10 and the next spin is
- * answered.
+ * follow-ups run (the VIP room refresh, the top bar's level-up banner), the level label shows 10, the piggy bank's unlock
+ * dialog closes and the next spin is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -51,6 +51,11 @@ public class LevelUpTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("dialogUpGradeShow")
                     && host.server.getRequestLog().contains("obtain_vip_point 200")));
             assertEquals("10", level(host));
+            // Level 10 unlocks the top bar's pig; its unlock dialog's close returns to the reels.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.describe().contains("PiggyBankDialog2") && host.shown("close")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("close"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("PiggyBankDialog2")));
             host.frames(300);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));

@@ -1578,6 +1578,7 @@ public class TopLayer extends ActorWrapper {
                         @Override
                         public void complete(AnimationState.TrackEntry entry) {
                             PiggyActor.this.state = 3;
+                            EventBus.hideDialog("unlockPiggyBank");
                         }
                     });
                     break;
