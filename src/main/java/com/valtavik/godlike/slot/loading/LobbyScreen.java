@@ -40,6 +40,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.Quest;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.StreamUtils2;
+import com.valtavik.godlike.slot.ui.ActionCleaner;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.dialog.MenuBackground;
 import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
@@ -390,6 +391,7 @@ public class LobbyScreen extends EventBus {
         for (GameTile tile : tiles) {
             tile.animateJackpot(true);
         }
+        ActionCleaner.cleanActions(this);
         // The login popups are queued once, by the first lobby after login. DialogManager checks
         // the rest of each popup's conditions when it runs the request.
         if (fromLoading) {

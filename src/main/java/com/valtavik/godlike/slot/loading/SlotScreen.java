@@ -45,6 +45,7 @@ import com.valtavik.godlike.slot.reel.SpinPressHandler;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
+import com.valtavik.godlike.slot.ui.ActionCleaner;
 import com.valtavik.godlike.slot.ui.PopupFactory;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -578,6 +579,7 @@ public abstract class SlotScreen extends EventBus {
     public void show() {
 
         super.show();
+        ActionCleaner.cleanActions(this);
         // Collapse the bet panel when the stage is touched outside of it
         mainStage.addListener(new ClickListener() {
             @Override
