@@ -30,7 +30,7 @@ import com.qs.utils.json.PythonDict;
 
 import java.util.Iterator;
 
-public class DailyWheelDialog extends WheelDialog {
+public class DailyWheelDialog extends VipMoreDialog {
     private SpineActor2 collectSpine;
     private PythonDict character;
     private final Group wheel;
@@ -56,9 +56,9 @@ public class DailyWheelDialog extends WheelDialog {
 
     public DailyWheelDialog() {
         super("dialogs/main/Wheel/NormalWheel.json");
-        // wheelStop is 1-based and indexes slotRewards as wheelStop - 1, so playerLevel must be
+        // vipIndex is 1-based and indexes slotRewards as vipIndex - 1, so playerLevel must be
         // between 1 and awardCoins.length.
-        this.wheelStop = GlobalState.playerLevel;
+        this.vipIndex = GlobalState.playerLevel;
         this.setSoundNames(SoundAssets.wheelSounds);
         this.setMusicNames(SoundAssets.wheelMusic);
         EventReporter.showPopup("dailyWheel", 1);
@@ -67,7 +67,7 @@ public class DailyWheelDialog extends WheelDialog {
         this.dialogLoader = new GoldenWheelDialog();
         Group wheelGroup = (Group) this.content.findActor("wheelGroup");
         this.wheel = (Group) wheelGroup.findActor("wheel");
-        this.indicatorSpine = this.addSkeleton("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
+        this.vipSpine = this.addSkeleton("dialogs/spines/Wheel/NormalWheel/zhizhen.json", wheelGroup.findActor("Indicator"), true);
         this.winLight = this.addSkeleton(assetManager, "dialogs/spines/Wheel/NormalWheel/win_light.json", (String) null);
         loadMainSpine("dialogs/spines/Wheel/NormalWheel/turntable1.json", true);
         this.mainSpine.attachActor("wheel", wheelGroup);
@@ -82,7 +82,7 @@ public class DailyWheelDialog extends WheelDialog {
         this.spinButton.setDisabled(true);
         this.addAsset("dialogs/particle/Wheel/NormalWheel/selected_lizi");
         this.addAsset("dialogs/particle/Wheel/NormalWheel/day_lizi");
-        this.initButtons();
+        this.setupButtons();
         this.act(0.01F);
     }
 
@@ -129,7 +129,7 @@ public class DailyWheelDialog extends WheelDialog {
         this.spinToAngle((float) (GlobalState.playerLevel * 20 - 10), this.wheel);
         // The stop is captured before the request, because a successful response overwrites
         // GlobalState.playerLevel with the next stop.
-        this.wheelStop = GlobalState.playerLevel;
+        this.vipIndex = GlobalState.playerLevel;
         this.requestWheelData();
         this.glowSpine.remove();
         int days = PlayerProfile.instance.wheelDaysInRow;
@@ -168,7 +168,7 @@ public class DailyWheelDialog extends WheelDialog {
 
     private void showCollectPanel() {
         // The prize is the scaled reward of the landed slot plus GlobalState.spinCount.
-        long total = this.slotRewards[this.wheelStop - 1] + GlobalState.spinCount;
+        long total = this.slotRewards[this.vipIndex - 1] + GlobalState.spinCount;
         Label textWinValue = (Label) this.content.findActor("WinText");
         textWinValue.setVisible(true);
         SlotUtils.setLabelNumberFitted(textWinValue, total, 500, 0.7F, 12, 1.75F);

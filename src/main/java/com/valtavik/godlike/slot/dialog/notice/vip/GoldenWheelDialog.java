@@ -28,7 +28,7 @@ import com.valtavik.godlike.slot.data.proguard.PurchaseShopData;
 /**
  * 金色每日转盘弹窗
  */
-public class GoldenWheelDialog extends WheelDialog {
+public class GoldenWheelDialog extends VipMoreDialog {
     private final SpineActor2 winLightSpine;
     private final SpineActor turntableSpine;
     private final SpineActor glowSpine;
@@ -67,8 +67,8 @@ public class GoldenWheelDialog extends WheelDialog {
         dailyPurchaseData = StreamUtils2.shopItemsByKey.get("wheel_daily");
         autoHide = false;
         // The segment count comes from the streak and later picks the landing angle in finishSpin
-        // as segmentCount × 20 − 10. Segment 1 lands at 10 degrees and segment 18 at 350.
-        segmentCount = GlobalState.streakCount;
+        // as vipIndex × 20 − 10. Segment 1 lands at 10 degrees and segment 18 at 350.
+        vipIndex = GlobalState.streakCount;
         assetPath = "DailyWheelGolden";
         addAsset("dialogs/spines/Wheel/selected_fk.json");
         addAsset("dialogs/spines/Wheel/turntable2.json");
@@ -99,7 +99,7 @@ public class GoldenWheelDialog extends WheelDialog {
         mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show1", true, 0.0f);
         wheelGroup = (Group) findRootActor("wheel");
         findRootActor("spinGroup");
-        indicatorSpine = addSkeleton("dialogs/spines/Wheel/GoldenWheel/zhizhen_j.json", findRootActor("Indicator"), true);
+        vipSpine = addSkeleton("dialogs/spines/Wheel/GoldenWheel/zhizhen_j.json", findRootActor("Indicator"), true);
         final CountUpLabel2 winCounter = SlotUtils.convertToCenteredLabel((Label) findActor("upToCoin"));
         // The "up to" figure uses the ninth prize (awardCoins[8]) × serverTime × 30 × (coinRate +
         // bonusRate − 1), so awardCoins needs at least nine entries. With coinRate 1.5 and
@@ -239,7 +239,7 @@ public class GoldenWheelDialog extends WheelDialog {
             }
         });
 
-        setupLayout();
+        setupButtons();
         setupNumberLabels();
         content.addActor(glowSpine);
         glowSpine.setVisible(false);
@@ -252,7 +252,7 @@ public class GoldenWheelDialog extends WheelDialog {
             selectedSpine.setPosition(0.0f, 0.0f);
             selectedSpine.setAnimation("show", false);
             getSound(6);
-            winStreak.setMainSpine(indicatorSpine, selectedSpine);
+            winStreak.setMainSpine(vipSpine, selectedSpine);
             updateWinAmounts(1.0);
             startIntro();
             // 依次叠加各项加成并刷新转盘上的奖励数字
@@ -394,7 +394,7 @@ public class GoldenWheelDialog extends WheelDialog {
             winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show3", true, 0.0f);
             glowSpine.remove();
             // Each segment spans 20 degrees; subtracting 10 points at the segment's centre.
-            spinToAngle((float) (segmentCount * 20 - 10), wheelGroup);
+            spinToAngle((float) (vipIndex * 20 - 10), wheelGroup);
         })));
     }
     

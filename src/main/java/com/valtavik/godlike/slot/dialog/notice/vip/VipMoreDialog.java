@@ -10,6 +10,8 @@ import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.effects.actors.EffectActor;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.dialog.vip.VipManager;
@@ -31,8 +33,54 @@ public class VipMoreDialog extends CoinRewardDialog {
 
     Actor vipRoomButton;
 
+    /** The wheel layout, attached to the root bone of the inner spine. */
+    public WheelRoot winStreak;
+
     public VipMoreDialog(String dataFile) {
         super(dataFile);
+        playCoinFly();
+    }
+
+    /**
+     * The first lookup moves the layout's "wheelGroup" into the wheel root, which rides on the
+     * inner spine's root bone once attachToRoot has run. Names not in the wheel fall back to the
+     * dialog's content.
+     */
+    public Actor findRootActor(final String name) {
+        if (this.winStreak == null) {
+            this.winStreak = new WheelRoot();
+            final Actor layout = this.content.findActor("wheelGroup");
+            if (layout != null) {
+                this.winStreak.addActor(layout);
+            }
+            this.contentGroup.addActor(this.winStreak);
+        }
+        final Actor actor = this.winStreak.findActor(name);
+        return actor != null ? actor : this.content.findActor(name);
+    }
+
+    /** Shows the particle effect over the wheel from its start. */
+    public void playParticles(final EffectActor particles) {
+        this.content.addActor(particles);
+        particles.setPosition(960.0f, 540.0f);
+        particles.restart();
+    }
+
+    /** The win labels stay hidden until the wheel shows them. */
+    public void bindLabels() {
+        for (String name : new String[]{"WinText", "textReward"}) {
+            final Actor label = this.content.findActor(name);
+            if (label != null) {
+                label.setVisible(false);
+            }
+        }
+    }
+
+    /** The pointer plays its "in" and then loops "show1", like the wheel itself. */
+    public void startIntro() {
+        if (this.vipSpine != null) {
+            SlotUtils.playSpineAnimation(this.vipSpine, "in", "show1", true);
+        }
     }
 
     public void setupButtons() {
@@ -226,5 +274,18 @@ public class VipMoreDialog extends CoinRewardDialog {
 
     public void onSpinFinished() {
         throw null;
+    }
+
+    /** The group the wheel layout hangs in. */
+    public static class WheelRoot extends Group {
+        /** Puts the selection frame on the pointer, at the pointer's origin. */
+        public void setMainSpine(final SpineActor2 indicator, final SpineActor selected) {
+            indicator.addActor(selected);
+        }
+
+        /** Puts the spine into the given part of the wheel. */
+        public void addActor(final Group part, final SpineActor spine) {
+            part.addActor(spine);
+        }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 import java.util.Collections;
@@ -17,12 +19,15 @@ import org.robolectric.annotation.Config;
 import app.gfx.loader.DeviceFlags;
 
 /**
- * A device of the low quality tiers (1 here, as an old Android's): the lobby and the slot screen pause their spines
- * (the top bar's pig among them) and the lobby drops its particles; the tiles still enter theme 20, whose spins run.
+ * Parts joined to the lobby and its dialogs: the low quality tiers' spine pause, and the daily wheel's bonus stages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
-public class LowQualityTest {
+public class JoinedPartsTest {
+    /**
+     * A device of the low quality tiers (1 here, as an old Android's): the lobby and the slot screen pause their spines
+     * (the top bar's pig among them) and the lobby drops its particles; the tiles still enter theme 20, whose spins run.
+     */
     @Test
     public void lobbyAndSlotScreenPauseTheirSpines() throws Exception {
         DeviceFlags.textureQuality = 1;
@@ -48,6 +53,35 @@ public class LowQualityTest {
         } finally {
             host.stop();
             DeviceFlags.textureQuality = 2;
+        }
+    }
+
+    /**
+     * A VIP level 2 player (daily wheel bonus 1.1): the daily wheel pops the VIP level's bonus onto the wheel, then arms
+     * its spin button; the spin lands and its collect pays.
+     */
+    @Test
+    public void dailyWheelPopsTheVipLevelBonus() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        record.put("lobbycount", 5);
+        record.put("vip_level", 2);
+        GameHost host = GameHost.startReturningPlayer("500446", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(BonusCenterSteps.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            BonusCenterSteps.openBonusCenter(host);
+            assertNotNull(host.describe(), host.tap(BonusCenterSteps.inside(host, "2", "buttonGroup")));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.describe().contains("DailyWheelDialog") && host.shown("vip2")));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("vip2") == null && !((Button) host.find("Button")).isDisabled()));
+            long coins = PlayerProfile.getInstance().getCoins();
+            assertNotNull(host.describe(), host.tap("Button"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> BonusCenterSteps.rewardCollects(host) == 1 && host.shown("anniu")));
+            host.frames(30);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(PlayerProfile.getInstance().getCoins() > coins);
+        } finally {
+            host.stop();
         }
     }
 }
