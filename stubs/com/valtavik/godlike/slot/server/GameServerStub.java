@@ -884,7 +884,7 @@ public class GameServerStub {
             }
             if (player.getLong("spins") % 50 == 0) {
                 player.add("chests", 1);
-                reply.put("chest", player.data.getInteger("chests", 0));
+                reply.put("chest", 1); // the level of the chest earned (chestKey)
             }
         }
 

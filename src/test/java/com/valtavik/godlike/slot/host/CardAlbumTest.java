@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.ui.SpriteButton;
 
 import java.util.Collections;
 
@@ -203,7 +204,7 @@ public class CardAlbumTest {
         }
     }
 
-    /** In theme 20 the bottom bar shows the bet's vitality bar beside the card; the spin that earns a chest (every 50th) shows the card pack toast. */
+    /** In theme 20 the bottom bar shows the bet's vitality bar beside the card; the spin that earns a chest (every 50th) shows the card pack tip, which goes by itself. */
     @Test
     public void spinEarnsACardPack() throws Exception {
         PythonDict record = player();
@@ -221,9 +222,9 @@ public class CardAlbumTest {
             host.frames(60);
             host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> count(host, "spin 200") == 1 && host.shown("cardPackToast")));
-            assertEquals("+1", ((Label) ((Group) host.find("cardPackToast")).findActor("num")).getText().toString());
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("cardPackToast") == null));
+            assertTrue(host.describe(), host.framesUntil(600, () -> count(host, "spin 200") == 1 && host.shown("anniu")
+                    && host.find("anniu") instanceof SpriteButton));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu") == null));
         } finally {
             host.stop();
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.ui.SpriteButton;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 import java.util.Collections;
@@ -19,7 +20,8 @@ import org.robolectric.annotation.Config;
 import app.gfx.loader.DeviceFlags;
 
 /**
- * Parts joined to the lobby and its dialogs: the low quality tiers' spine pause, and the daily wheel's bonus stages.
+ * Parts joined to the lobby, the slots and their dialogs: the low quality tiers' spine pause, the daily wheel's bonus
+ * stages and the top bar's card pack tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -80,6 +82,44 @@ public class JoinedPartsTest {
             host.frames(30);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(PlayerProfile.getInstance().getCoins() > coins);
+        } finally {
+            host.stop();
+        }
+    }
+
+    /**
+     * A level 10 player with the album's pack on the device earns a card pack with a spin in theme 20 (every 50th): the
+     * top bar's card pack tip shows, and its Open Now opens the album's pack dialog.
+     */
+    @Test
+    public void cardPackTipOpensTheAlbum() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        record.put("spins", 49);
+        PythonDict cards = new PythonDict();
+        cards.put("10101", 1); // an album begun before: no tutorial
+        record.put("cards", cards);
+        GameHost host = GameHost.startReturningPlayer("500447", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(BonusCenterSteps.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("btCard"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.screen().getClass().getName().equals(CardAlbumTest.CARD_ALBUM)));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("closeUp"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.screen().getClass().getName().equals(BonusCenterSteps.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile20"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LevelUpTest.THEME_20)
+                    && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
+            host.frames(60);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            // The tip's Open Now button takes its bone's name.
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.shown("anniu") && host.find("anniu") instanceof SpriteButton));
+            host.frames(30);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(CardAlbumTest.CARD_ALBUM)
+                    && host.shown("showCardPackage")));
         } finally {
             host.stop();
         }

@@ -26,7 +26,7 @@ import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.UsageGuard;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
-import com.valtavik.godlike.slot.card.notice.CardPackToast;
+import com.valtavik.godlike.slot.popup.CardPackDialog2;
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
 import com.valtavik.godlike.slot.data.proguard.ProductCoupon;
 import com.valtavik.godlike.slot.loading.LobbyScreen;
@@ -1128,7 +1128,7 @@ public class TopLayer extends ActorWrapper {
                 // The toast only appears when cards are enabled and the CollectCardPack download
                 // state is 0. Align 18 is right|top, so it starts partly past the right edge.
                 if (GlobalState.vipUnlocked && AssetDownloader.checkState("CollectCardPack", true) == 0) {
-                    Actor toast = new CardPackToast((Integer) event.payload).build();
+                    Actor toast = new CardPackDialog2((Integer) event.payload).getSpine();
                     toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     toast.setPosition(gameDataTable.getWidth() + toast.getWidth() / 2.0F - 100.0F,
                             gameDataTable.getHeight() - 100.0F, 18);
