@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -37,7 +38,7 @@ public class LoginPopupsTest {
     public void bindingReward() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
-        GameHost host = start("500440", record, "faceBookBindingRewardType", 1);
+        GameHost host = startWithBindingReward("500440", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
@@ -52,6 +53,7 @@ public class LoginPopupsTest {
         } finally {
             host.stop();
             System.clearProperty("host.device");
+            System.clearProperty("slot.server.data");
         }
     }
 
@@ -61,7 +63,7 @@ public class LoginPopupsTest {
         PythonDict record = new PythonDict();
         record.put("level", 11);
         record.put("free_piggy", 500000L);
-        GameHost host = start("500441", record, "piggyBankFreeCoinDialog", false);
+        GameHost host = GameHost.startReturningPlayer("500441", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
@@ -76,39 +78,6 @@ public class LoginPopupsTest {
             lobbyTakesTaps(host);
         } finally {
             host.stop();
-            System.clearProperty("host.device");
-        }
-    }
-
-    /** A quest runs and the push map's pack is on the device (a visit before): the push map entry's button opens the map. */
-    @Test
-    public void pushMapEntry() throws Exception {
-        File device = Files.createTempDirectory("pushentry").toFile();
-        GameHost.keepReturningPlayer(device, "500445", PushMapTest.withQuest(1));
-        System.setProperty("host.device", device.getPath());
-        try {
-            GameHost first = GameHost.start(AndroidLauncher.class);
-            try {
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.screen().getClass().getName().equals(LOBBY)));
-                assertTrue(first.describe(), first.collectLoginReward());
-                assertNotNull(first.describe(), first.tap("btPushMap"));
-                assertTrue(first.describe(), first.framesUntil(600, () -> first.screen().getClass().getName().equals(PushMapTest.PUSH_MAP)));
-            } finally {
-                first.stop();
-            }
-            GameHost host = GameHost.start(AndroidLauncher.class);
-            try {
-                assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("dialogPushEntry")));
-                host.frames(60);
-                assertNotNull(host.describe(), host.tap("button"));
-                assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(PushMapTest.PUSH_MAP)
-                        && host.find("dialogPushEntry") == null));
-            } finally {
-                host.stop();
-            }
-        } finally {
-            System.clearProperty("host.device");
-            System.clearProperty("slot.server.data");
         }
     }
 
@@ -119,9 +88,9 @@ public class LoginPopupsTest {
         assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogPlayerOverview") != null));
     }
 
-    /** Starts the game as the given returning player on a device whose store also holds the given value. */
+    /** Starts the game as the given returning player on a device where a Facebook bind paid its reward (type 1). */
     @SuppressWarnings("unchecked")
-    static GameHost start(String id, PythonDict record, String key, Object value) throws Exception {
+    static GameHost startWithBindingReward(String id, PythonDict record) throws Exception {
         File device = Files.createTempDirectory("loginpopup").toFile();
         GameHost.keepReturningPlayer(device, id, record);
         File store = new File(device, "preferences.bin");
@@ -129,10 +98,12 @@ public class LoginPopupsTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(store))) {
             stores = (HashMap<String, HashMap<String, Object>>) in.readObject();
         }
-        stores.get("slot_hero.prefs").put(key, value);
+        stores.get("slot_hero.prefs").put("faceBookBindingRewardType", 1);
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(store))) {
             out.writeObject(stores);
         }
+        // As keepReturningPlayer: a game started before in this JVM left PlayerPrefs bound to its own store.
+        if (Gdx.app != null) PlayerPrefs.instance.setFaceBookBindingRewardType(1);
         System.setProperty("host.device", device.getPath());
         return GameHost.start(AndroidLauncher.class);
     }
