@@ -35,12 +35,14 @@ import com.valtavik.godlike.slot.gradingreward.GradingRewardDialog;
 import com.valtavik.godlike.slot.gradingreward.LevelUpData;
 import com.valtavik.godlike.slot.mailbox.InboxDialog;
 import com.valtavik.godlike.slot.model.GlobalState;
+import com.valtavik.godlike.slot.model.PiggyBank;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.Quest;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.StreamUtils2;
 import com.valtavik.godlike.slot.network.util.ResultCallback;
 import com.valtavik.godlike.slot.network.util.ThemeManager;
+import com.valtavik.godlike.slot.ui.ActionCleaner;
 import com.valtavik.godlike.slot.ui.DialogManager;
 import com.valtavik.godlike.slot.ui.dialog.MenuBackground;
 import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
@@ -428,6 +430,7 @@ public class LobbyScreen extends EventBus {
         for (GameTile tile : tiles) {
             tile.animateJackpot(true);
         }
+        ActionCleaner.cleanActions(this);
         // The login popups are queued once, by the first lobby after login. DialogManager checks
         // the rest of each popup's conditions when it runs the request.
         if (fromLoading) {
@@ -450,6 +453,22 @@ public class LobbyScreen extends EventBus {
             if (PayAndFreeData.getInstance().isActive()) {
                 dialogs.show(13);
             }
+            // A Facebook bind that paid its reward keeps it out of the coin balance until the
+            // reward dialog collects it.
+            if (PlayerPrefs.instance.getFaceBookBindingRewardType() == 1) {
+                dialogs.show(2);
+            }
+            // The piggy bank full prompt, with the check a spin makes before it.
+            PiggyBank piggyBank = PlayerProfile.getInstance().lobbyState;
+            if (PlayerProfile.getInstance().level > 10 && !piggyBank.isFreeCollected() && piggyBank.getFreeCoins() >= piggyBank.getMaxCollect()
+                    && !PlayerPrefs.instance.isPiggyBankFreeCoinDialog()) {
+                dialogs.show(15);
+            }
+            if (OldRewardDialog.rewardData.isActive()) {
+                dialogs.show(18);
+            }
+            dialogs.show(17);
+            dialogs.show(8);
         } else if (PlayerProfile.getInstance().locale != null) {
             DialogManager.getInstance().show(9);
         }
