@@ -975,8 +975,8 @@ public class GameServerStub {
         reply.put("stop", ThemeMath.array(stops));
         reply.put("stoptable", ThemeMath.table(columns));
         reply.put("paylines", paylines);
-        reply.put("isscatter", scatterHit ? 1 : 0);
-        reply.put("isbonus", bonusHit ? 1 : 0);
+        if (scatterHit) reply.put("isscatter", 1);
+        if (bonusHit) reply.put("isbonus", 1);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));

@@ -1,6 +1,10 @@
 package com.valtavik.godlike.slot.game.freespin;
 
+import com.badlogic.gdx.assets.AssetManager;
+
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.reels.BonusThemeLoader;
+import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -32,6 +36,22 @@ public class FreeSpinMode extends AssetMap {
     public static String modeLabel;
     public static String freeModeName;
     public static String defaultModeName;
+
+    @Override
+    public void load(ThemeData theme, AssetManager mg) {
+        super.load(theme, mg);
+        defaultModeName = theme.path + "spines/freegametc_small.json";
+        freeModeName = theme.path + "spines/freegametc_big.json";
+        bonusModeName = theme.path + "spines/freegametc_big2.json";
+        modeLabel = theme.path + "spines/freegametc_big2.atlas";
+        modeLabelText = theme.path + "spines/freegametc_anniu.json";
+        modeNameDefault = theme.path + "spines/jackpottc.json";
+        bonusStartName = theme.path + "spines/zhuanchang.json";
+        BonusThemeLoader.ldjsSpine = theme.path + "spines/ldjs.json";
+        BonusThemeLoader.zzsSpine = theme.path + "spines/zzs.json";
+        BonusThemeLoader.yxcsqSpine = theme.path + "spines/yxcsq.json";
+        BonusThemeLoader.bigFontPath = theme.path + "fonts/LuckiestGuy_125-export.fnt";
+    }
 
     /**
      * Sets the flag only on pics that isScatter accepts, and leaves all other pics as they were.

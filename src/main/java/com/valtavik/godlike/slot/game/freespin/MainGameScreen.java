@@ -31,6 +31,7 @@ public class MainGameScreen extends SlotScreen {
     @Override
     public ThemeData loadTheme() {
         ThemeData theme = com.valtavik.godlike.slot.model.SlotGameState.instance.themeData;
+        SlotGameState.initInstance();
         // Set before any layer is built: the layers cast the AssetMap instance to FreeSpinMode.
         AssetMap.setInstance(new FreeSpinMode());
         AssetMap.getInstance().load(theme, theme.getManager());

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class PenguinBonusView extends ActorWrapper {
     public ThemeData theme;
-    public RespinReel reels[];
+    public RespinReel reels[] = new RespinReel[0];
     public BottomBar reelController;
     public BaseSpinEvaluator penguinState;
 
