@@ -24,11 +24,16 @@ public class Theme26Test {
 
     @Test
     public void tile26EntersSpinsAndReturns() throws Exception {
+        enterSpinAndReturn("tile26", THEME26);
+    }
+
+    /** A new guest opens the tile, one seeded spin is charged and settles on the stand-in's balance, BackUp leads to the lobby. */
+    static void enterSpinAndReturn(String tile, String screen) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile26"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME26) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap(tile));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             host.seedStops(47L); // SpinJobTest's stops: no scatter
