@@ -1,19 +1,55 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 27: a new guest opens tile27, one spin is charged and settles on the stand-in's balance, and the back button
- * leads to the lobby.
+ * Theme 27: a new guest opens tile27; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
+ * whose button starts the free spins; they run uncharged until the stand-in has none left and free mode ends (these
+ * stops win nothing in the free game, so without the collect dialog) with the coins on the stand-in's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme27Test {
+    static final String THEME27 = "com.valtavik.godlike.slot.freespin.state.SlotGame";
+
     @Test
-    public void tile27EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile27", "com.valtavik.godlike.slot.freespin.state.SlotGame");
+    public void tile27ScatterSpinPlaysItsFreeSpins() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile27"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME27) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(15L); // three scatters: five free spins, none retriggered
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            int awarded = SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_all", 0);
+            assertEquals(5, awarded);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded
+                    && SlotGameState.freeSpinFlag == 0));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_left", -1));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+        } finally {
+            host.stop();
+        }
     }
 }
