@@ -17,8 +17,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 27: a new guest opens tile27; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
- * whose button starts the free spins; they run uncharged until the stand-in has none left and free mode ends (these
- * stops win nothing in the free game, so without the collect dialog) with the coins on the stand-in's balance.
+ * whose button starts the free spins; they run uncharged until the stand-in has none left, free mode ends (these
+ * stops win nothing in the free game, so without the collect dialog) with the coins on the stand-in's balance, and the
+ * next spin is charged again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -48,6 +49,10 @@ public class Theme27Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_left", -1));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            host.frames(300);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }

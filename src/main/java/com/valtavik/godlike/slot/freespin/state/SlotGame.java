@@ -3,8 +3,8 @@ package com.valtavik.godlike.slot.freespin.state;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
+import com.valtavik.godlike.slot.bonus.view.ReelStopState;
 import com.valtavik.godlike.slot.bonus.view.ScaledSpriteStrip;
-import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -47,7 +47,7 @@ public class SlotGame extends SlotScreen {
         // These keys are the state names, so playStateById("STOP") selects ReelStopState.
         stateMap.put("IDLE", new SpinPressHandler());
         stateMap.put("SPIN", new ResultHandler());
-        stateMap.put("STOP", new SpinEventHandler());
+        stateMap.put("STOP", new ReelStopState());
         stateMap.put("SHOW", new ShowState());
         stateMap.put("WAIT", new ShowStateHandler());
         stateMap.put("COUPON", new CouponStateHandler());
