@@ -17,9 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 27: a new guest opens tile27; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
- * whose button starts the free spins; they run uncharged until the stand-in has none left, free mode ends (these
- * stops win nothing in the free game, so without the collect dialog) with the coins on the stand-in's balance, and the
- * next spin is charged again.
+ * whose button starts the free spins; they run uncharged until the stand-in has none left, the collect dialog shows
+ * the free game's win, its button ends free mode with the win on the coin label, and the next spin is charged again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -34,7 +33,7 @@ public class Theme27Test {
             assertNotNull(host.describe(), host.tap("tile27"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME27) && host.find("normalButton") != null));
             host.frames(120);
-            host.seedStops(15L); // three scatters: five free spins, none retriggered
+            host.seedStops(16L); // three scatters: five free spins that win, none retriggered
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
@@ -44,11 +43,18 @@ public class Theme27Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
-            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded
-                    && SlotGameState.freeSpinFlag == 0));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_left", -1));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(SlotGameState.instance.spinTotalWin > 0);
+            // A touch during the count-up finishes it; the next one closes the dialog.
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(300);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
