@@ -888,6 +888,9 @@ public class GameServerStub {
             }
         }
 
+        if (bonusMode && DynamiteHold.plays(math)) {
+            return DynamiteHold.spin(player, math, stats, request, random, reply, player.character(now()));
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -937,6 +940,9 @@ public class GameServerStub {
             stats.put("free_left", stats.getInteger("free_left", 0) + awarded);
             stats.put("free_all", stats.getInteger("free_all", 0) + awarded);
             player.add("features", 1);
+        }
+        if (bonusHit && DynamiteHold.plays(math)) {
+            DynamiteHold.start(math, stats, grid);
         }
         if (bonusHit) {
             player.add("features", 1);

@@ -40,6 +40,8 @@ class ThemeMath {
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
     final Map<String, int[][]> reelSets = new LinkedHashMap<>();
+    /** ValueTables of the math file by name. */
+    final Map<String, int[]> valueTables = new LinkedHashMap<>();
 
     ThemeMath(int themeId) {
         this.themeId = themeId;
@@ -103,6 +105,10 @@ class ThemeMath {
             JsonValue reelSets = new JsonReader().parse(read(reelFile)).get("ReelSets");
             for (JsonValue set = reelSets == null ? null : reelSets.child; set != null; set = set.next) {
                 math.reelSets.put(set.name, strips(set));
+            }
+            JsonValue values = new JsonReader().parse(read(reelFile)).get("ValueTables");
+            for (JsonValue table = values == null ? null : values.child; table != null; table = table.next) {
+                math.valueTables.put(table.name, table.asIntArray());
             }
         }
         if (math.reelSets.isEmpty()) {

@@ -77,8 +77,8 @@ public abstract class BonusScreen extends SlotScreen {
                 // and setting its alpha to 0 keeps a pending action from an earlier transition
                 // from running alongside this one.
                 BonusMode.getInstance().init();
-                swapLayers(reelsController, stage);
-                moveToFront(reelsController);
+                insertLayerAfter(reelsController, stage);
+                removeLayer(reelsController);
 
                 stage.getActor().clearActions();
                 stage.getActor().setColor(1, 1, 1, 0);
@@ -113,8 +113,8 @@ public abstract class BonusScreen extends SlotScreen {
                 SlotGameState.instance.stage = reelsController.getCurrentReelIndex();
 
                 // This mirrors BonusModePrepare with stage and bonusActor swapped.
-                swapLayers(stage, reelsController);
-                moveToFront(stage);
+                insertLayerAfter(stage, reelsController);
+                removeLayer(stage);
 
                 reelsController.getActor().clearActions();
                 reelsController.getActor().setColor(1, 1, 1, 0);

@@ -173,7 +173,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
         SpinReel[] reels = grid.getColumns();
 
         for (GridPoint3 cell : BonusMode.getInstance().bonusItems.values()) {
-            int index = cell.y * rows + cell.x;
+            int index = cell.x * rows + cell.y;
             if (!reels[index].locked) {
                 reels[index].locked = true;
             }

@@ -279,6 +279,7 @@ public class SlotGameState implements SlotCallback {
 			// it.
 			this.reelTable = stopTable;
 			resetRound();
+			buildReelTable();
 			// This must come after resetRound, which zeroes pendingBet.
 			pendingBet = parsePaylines(serverData);
 			long _win = pendingBet;

@@ -104,10 +104,10 @@ public class DynamiteBonusTheme extends BonusScreen {
             // Once the exit effect is done, fade the reels back in and announce the bonus mode
             ((DynamiteBonus2) symbolGrid).playExitEffect(() -> {
                 SlotGameState config = SlotGameState.instance;
-                // The free-spin count is only initialised when it is zero, so a count already set
-                // is kept.
+                // The base table is kept only outside free spins, so the one kept then is not
+                // overwritten.
                 if (config.freeSpinCount == 0) {
-                    config.resetState();
+                    config.applyTable();
                 }
 
                 reelsController.getActor().clearActions();
