@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.CouponStateHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
-import com.valtavik.godlike.slot.reel.SpinStateHandler;
+import com.valtavik.godlike.slot.reel.ResultHandler;
 import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.ShowStateHandler;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
@@ -86,7 +86,7 @@ public class SlotScene extends SlotScreen {
     @Override
     protected void registerStates() {
         this.stateMap.put("IDLE", new SpinPressHandler());
-        this.stateMap.put("SPIN", new SpinStateHandler());
+        this.stateMap.put("SPIN", new ResultHandler());
         this.stateMap.put("STOP", new SpinEventHandler());
         this.stateMap.put("SHOW", new FreeSpinShowState(true, true));
         this.stateMap.put("WAIT", new ShowStateHandler());
