@@ -922,7 +922,8 @@ public class GameServerStub {
         int[] stops = math.stops(strips, random, forced, forcedCount);
         int[][] grid = math.window(strips, stops);
         int multiplier = free ? math.freeSpinMulti : 1;
-        PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
+        int[][] paid = Lightning.strike(math, grid, random, reply);
+        PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);

@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 14: tile14 opens its slot screen; a spin that asks the stand-in for a scatter shows the free-spin begin dialog,
- * whose button plays the transition to the free background and the free spins, uncharged; the end dialog's button
- * returns to the normal background with the free game's win on the stand-in's balance and the coin label, and the
- * back key leads to the lobby.
+ * Theme 14 (Olympus): tile14 opens its slot screen; a spin that asks the stand-in for a scatter stops with symbol 1 on
+ * the middle reel, whose lightning strikes the cells the reply names into its symbol, then shows the free-spin begin
+ * dialog, whose button starts the free spins, uncharged; the end dialog's button pays the free game's win onto the
+ * stand-in's balance and the coin label, and the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,6 +45,12 @@ public class Theme14Test {
             assertTrue(awarded > 0);
 
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            // Symbol 1 on the middle reel: the lightning struck the cells the reply names, which now hold its symbol.
+            int[] struck = SlotGameState.instance.serverData.getIntArray("replacepos");
+            assertTrue(struck.length >= 4);
+            for (int i = 0; i < struck.length; i += 2) {
+                assertEquals(SlotGameState.instance.serverData.getInteger("replacesymbol"), SlotGameState.instance.reelTable[struck[i]][struck[i + 1]]);
+            }
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
