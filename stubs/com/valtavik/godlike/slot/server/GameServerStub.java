@@ -891,6 +891,9 @@ public class GameServerStub {
             }
         }
 
+        if (bonusMode && DynamiteHold.plays(math)) {
+            return DynamiteHold.spin(player, math, stats, request, random, reply, player.character(now()));
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -922,7 +925,8 @@ public class GameServerStub {
         int[] stops = math.stops(strips, random, forced, forcedCount);
         int[][] grid = math.window(strips, stops);
         int multiplier = free ? math.freeSpinMulti : 1;
-        PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
+        int[][] paid = Lightning.strike(math, grid, random, reply);
+        PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
@@ -940,6 +944,9 @@ public class GameServerStub {
             stats.put("free_left", stats.getInteger("free_left", 0) + awarded);
             stats.put("free_all", stats.getInteger("free_all", 0) + awarded);
             player.add("features", 1);
+        }
+        if (bonusHit && DynamiteHold.plays(math)) {
+            DynamiteHold.start(math, stats, grid);
         }
         if (bonusHit) {
             player.add("features", 1);
