@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
@@ -257,6 +258,7 @@ public final class GameHost {
     }
 
     private String press(Actor actor, int heldFrames) throws InterruptedException {
+        scrollIntoView(actor);
         Vector2 local = new Vector2(actor.getWidth() / 2, actor.getHeight() / 2);
         // Some actors (SpineActor2, placed by SlotUtils.alignCenterTo) keep their bounds centred on their origin.
         if (actor.hit(local.x, local.y, true) == null && actor.hit(0, 0, true) != null) local.setZero();
@@ -269,6 +271,20 @@ public final class GameHost {
         frames(3);
         if (hit == null) return "nothing at " + point;
         return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
+    }
+
+    /** Scrolls the scroll pane that holds the actor (a lobby tile below the first rows) until the actor shows, as a swipe would. */
+    private void scrollIntoView(Actor actor) throws InterruptedException {
+        for (Actor parent = actor.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ScrollPane) {
+                ScrollPane pane = (ScrollPane) parent;
+                Vector2 corner = actor.localToActorCoordinates(pane.getActor(), new Vector2());
+                pane.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight());
+                pane.updateVisualScroll();
+                frames(3);
+                return;
+            }
+        }
     }
 
     /** Whether the named actor is on the screen with it and all its parents visible. */
