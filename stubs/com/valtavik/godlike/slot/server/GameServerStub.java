@@ -916,15 +916,15 @@ public class GameServerStub {
             forcedCount = math.triggerScatterCount;
         }
         int[][] strips = math.reelSet(free, false);
-        int[] stops = math.stops(strips, random, forced, forcedCount);
-        int[][] grid = math.window(strips, stops);
+        int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
+        int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         int multiplier = free ? math.freeSpinMulti : 1;
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
-        boolean bonusHit = math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
+        boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);
             int awarded = math.freeSpinsFor(scatters);
@@ -998,6 +998,9 @@ public class GameServerStub {
         int themeId = request.getInteger("themeid", 0);
         if (theme(themeId) == null) {
             throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        if (BingoBoard.plays(theme(themeId)) && !request.containsKey("type")) {
+            return withCharacter(player, BingoBoard.collect(player, theme(themeId), request.getLong("bet", 0L)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

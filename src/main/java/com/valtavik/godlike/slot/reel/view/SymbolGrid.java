@@ -532,7 +532,7 @@ public class SymbolGrid extends AbstractReelGroup {
             for (final SkeletonContext context : spineActors) {
                 final SpineActor2 actor = SymbolPools.effectPool.obtain();
                 // scale is computed per context, but picData is looked up once per call.
-                float scale = SlotGameState.instance.symbolAniScale * picData.scale;
+                float scale = SlotGameState.pmConfig.symbolAniScale * picData.scale;
                 actor.clearActions();
 
                 // With copyContext the actor gets context.copy() rather than the context held by
@@ -677,7 +677,7 @@ public class SymbolGrid extends AbstractReelGroup {
     protected RegionActor createSpinEffect(TextureRegion region, float x, float y) {
         RegionActor actor = SymbolPools.imagePool.obtain();
         actor.clearActions();
-        actor.setScale(SlotGameState.instance.symbolScale);
+        actor.setScale(SlotGameState.pmConfig.symbolScale);
         actor.setRegion(region);
         actor.setCenteredPosition(x, y);
         this.labelGroup.addActor(actor);
@@ -697,7 +697,7 @@ public class SymbolGrid extends AbstractReelGroup {
         wrapper.setFont(AssetMap.getInstance().getFont());
         wrapper.setText(text);
         wrapper.setPositionWithAlign(x, y, 1);
-        wrapper.setScale2(SlotGameState.instance.symbolScale);
+        wrapper.setScale2(SlotGameState.pmConfig.symbolScale);
         this.labelGroup.addActor(wrapper.label);
         return wrapper;
     }
