@@ -54,7 +54,7 @@ public class Theme23Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BINGO) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(47L);
+            host.seedStops(3L); // no scatter among the cells
             long coins = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 34 (the bingo board on the landscape screen): a returning player whose bingo card in the stand-in's record lacks
  * nothing of its middle column opens tile34; one spin is answered with the bingo, the card's round plays and is paid
- * through themespecial, the card starts again, and the back button leads to the lobby.
+ * through themespecial, the card starts again; a scatter spin starts three free spins, played uncharged and collected, and the back
+ * button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -54,7 +60,7 @@ public class Theme34Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BINGO) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(47L);
+            host.seedStops(3L); // no scatter among the cells
             long coins = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
@@ -62,12 +68,37 @@ public class Theme34Test {
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd("34");
             assertFalse(stats.toJsonStr(), stats.containsKey("bingo_wheel"));
             assertTrue("paid " + (SpinJobTest.serverCoins(host) - coins), SpinJobTest.serverCoins(host) > coins);
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && idle(host)));
+            // A scatter spin: the free spins' start dialog, then three spins uncharged, and normal spins again.
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            SpinResultHandler.forceScatter = false;
+            long totalBet = SpinJobTest.record(host).getLong("total_bet");
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5));
+            // A free game that won ends with its collect dialog, one that won nothing without.
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    || host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            if (host.shown("freeSpinEnd")) {
+                // A touch during the count-up finishes it; the next one, a second later, closes the dialog.
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+                if (host.shown("freeSpinEnd")) assertNotNull(host.describe(), host.tap("anniu"));
+                assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")));
+            }
+            assertEquals(totalBet, SpinJobTest.record(host).getLong("total_bet"));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertEquals(LOBBY, host.screen().getClass().getName());
         } finally {
             host.stop();
         }
+    }
+
+    /** The round is over and the slot screen takes a spin press again: its SHOW state, reels and top bar ready. */
+    static boolean idle(GameHost host) {
+        SlotScreen screen = (SlotScreen) host.screen();
+        return screen.getStateNode() == screen.stateMap.get("SHOW") && screen.isAutoSpinActive();
     }
 }
