@@ -808,6 +808,7 @@ public class GameServerStub {
         ddna.put("themeRetrigger", stats.getInteger("retriggers", 0));
         ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
         reply.put("DDNA", ddna);
+        if (math != null && MysteryReels.plays(math)) reply.put("mystery_symbol", MysteryReels.roll(math.weightTables.get("BaseGame_Clump"), random));
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
@@ -918,6 +919,7 @@ public class GameServerStub {
         int[][] strips = math.reelSet(free, false);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
+        MysteryReels.apply(math, free, grid, random, reply);
         int multiplier = free ? math.freeSpinMulti : 1;
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;

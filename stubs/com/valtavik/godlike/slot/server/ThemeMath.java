@@ -40,6 +40,8 @@ class ThemeMath {
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
     final Map<String, int[][]> reelSets = new LinkedHashMap<>();
+    /** The math file's WeightTables (ReelConfigLoader.loadWeightTable), null when it has none. */
+    JsonValue weightTables;
 
     ThemeMath(int themeId) {
         this.themeId = themeId;
@@ -100,7 +102,9 @@ class ThemeMath {
         }
         File reelFile = new File(assets, theme.getString("path", "") + "/" + mathFile);
         if (reelFile.isFile()) {
-            JsonValue reelSets = new JsonReader().parse(read(reelFile)).get("ReelSets");
+            JsonValue reelFileJson = new JsonReader().parse(read(reelFile));
+            JsonValue reelSets = reelFileJson.get("ReelSets");
+            math.weightTables = reelFileJson.get("WeightTables");
             for (JsonValue set = reelSets == null ? null : reelSets.child; set != null; set = set.next) {
                 math.reelSets.put(set.name, strips(set));
             }

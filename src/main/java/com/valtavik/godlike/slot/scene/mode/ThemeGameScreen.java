@@ -105,12 +105,12 @@ public class ThemeGameScreen extends SlotScreen {
             case "FreeModeEnterPre":
                 playSound(1, 0);
                 SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinThemeFactory.transitionSpinePath, SlotGameState.instance.themeData);
+                actor.playAnimationByIndex(0, false);
                 float during = actor.getCurrentClip().getDuration();
                 // A 3 s animation swaps the background at 1 s and sends FreeSpinBegin at 3.3 s (1
                 // + 2 + 0.3). Then the actor removes itself.
                 float delay = during / 3f;
 
-                actor.playAnimationByIndex(0, false);
                 actor.addAction(Actions.sequence(Actions.delay(delay)
                         , Actions.run(() -> EventBus.hideDialog("ChangeBg2"))
                         , Actions.delay(during - delay + 0.3f)
