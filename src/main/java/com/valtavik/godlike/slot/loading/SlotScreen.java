@@ -168,7 +168,6 @@ public abstract class SlotScreen extends EventBus {
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         spinStats = new SpinStats();
-        PlayerProfile.instance.updateBetLevel();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
@@ -182,6 +181,7 @@ public abstract class SlotScreen extends EventBus {
         // object.
         SlotGameState.instance.sessionState = spinEvaluator = createEvaluator();
         spinEvaluator.init();
+        PlayerProfile.instance.updateBetLevel();
 
         // A failure while restoring a saved spin is printed and dropped, so the screen still
         // finishes building.

@@ -126,7 +126,6 @@ public class BingoGameScreen extends SlotScreen {
             case "BetLevelChanged":
                 // Rebuilds bingo data for the new bet and posts "BingoUpdate", then still passes
                 // the event to super.
-                if (this.spinState == null) break;
                 this.spinState.updateBingo(SlotGameState.betLevel);
                 EventBus.hideDialog("BingoUpdate");
                 break;
