@@ -181,7 +181,6 @@ public abstract class SlotScreen extends EventBus {
         // object.
         SlotGameState.instance.sessionState = spinEvaluator = createEvaluator();
         spinEvaluator.init();
-        PlayerProfile.instance.updateBetLevel();
 
         // A failure while restoring a saved spin is printed and dropped, so the screen still
         // finishes building.
@@ -198,6 +197,7 @@ public abstract class SlotScreen extends EventBus {
         // does not replace it.
         actorWrapper = mainLayer;
         initLayers(themeData);
+        PlayerProfile.instance.updateBetLevel();
 
         // createTopLayer must have assigned reelFrame, reelsController, symbolGrid, bottomBar and
         // topPanel. From here on they are used without null checks.
