@@ -41,7 +41,7 @@ public class JiangchiScene extends BingoGameScreen {
         reelsController = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, spinEvaluator);
         reelsController.setAutoFit(true);
         bottomBar = BottomBar.createLandscape();
-        reelLayer = new BingoReelScene(themeData, manager, (BottomBar) bottomBar);
+        reelLayer = new ExpectationBoard(themeData, manager, (BottomBar) bottomBar);
         // Construction order matters. freeSpinPanel takes bottomBar, bonusCoinFlyLayer takes
         // freeSpinPanel, and spineGrid further down takes reelLayer.
         symbolGrid = new BonusCoinFlyLayer(themeData, manager, reelLayer);
