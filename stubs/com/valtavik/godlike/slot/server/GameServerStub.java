@@ -811,6 +811,7 @@ public class GameServerStub {
         ddna.put("themeRetrigger", stats.getInteger("retriggers", 0));
         ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
         reply.put("DDNA", ddna);
+        if (math != null && MysteryReels.plays(math)) reply.put("mystery_symbol", MysteryReels.roll(math.weightTables.get("BaseGame_Clump"), random));
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
@@ -922,8 +923,9 @@ public class GameServerStub {
             forcedCount = math.triggerScatterCount;
         }
         int[][] strips = math.reelSet(free, false);
-        int[] stops = math.stops(strips, random, forced, forcedCount);
-        int[][] grid = math.window(strips, stops);
+        int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
+        int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
+        MysteryReels.apply(math, free, grid, random, reply);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
@@ -931,7 +933,7 @@ public class GameServerStub {
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
-        boolean bonusHit = math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
+        boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);
             int awarded = math.freeSpinsFor(scatters);
@@ -1008,6 +1010,9 @@ public class GameServerStub {
         int themeId = request.getInteger("themeid", 0);
         if (theme(themeId) == null) {
             throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        if (BingoBoard.plays(theme(themeId)) && !request.containsKey("type")) {
+            return withCharacter(player, BingoBoard.collect(player, theme(themeId), request.getLong("bet", 0L)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

@@ -42,6 +42,8 @@ class ThemeMath {
     final Map<String, int[][]> reelSets = new LinkedHashMap<>();
     /** ValueTables of the math file by name. */
     final Map<String, int[]> valueTables = new LinkedHashMap<>();
+    /** The math file's WeightTables (ReelConfigLoader.loadWeightTable), null when it has none. */
+    JsonValue weightTables;
 
     ThemeMath(int themeId) {
         this.themeId = themeId;
@@ -102,11 +104,13 @@ class ThemeMath {
         }
         File reelFile = new File(assets, theme.getString("path", "") + "/" + mathFile);
         if (reelFile.isFile()) {
-            JsonValue reelSets = new JsonReader().parse(read(reelFile)).get("ReelSets");
+            JsonValue reelFileJson = new JsonReader().parse(read(reelFile));
+            JsonValue reelSets = reelFileJson.get("ReelSets");
+            math.weightTables = reelFileJson.get("WeightTables");
             for (JsonValue set = reelSets == null ? null : reelSets.child; set != null; set = set.next) {
                 math.reelSets.put(set.name, strips(set));
             }
-            JsonValue values = new JsonReader().parse(read(reelFile)).get("ValueTables");
+            JsonValue values = reelFileJson.get("ValueTables");
             for (JsonValue table = values == null ? null : values.child; table != null; table = table.next) {
                 math.valueTables.put(table.name, table.asIntArray());
             }

@@ -169,7 +169,6 @@ public abstract class SlotScreen extends EventBus {
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         spinStats = new SpinStats();
-        PlayerProfile.instance.updateBetLevel();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
@@ -199,6 +198,7 @@ public abstract class SlotScreen extends EventBus {
         // does not replace it.
         actorWrapper = mainLayer;
         initLayers(themeData);
+        PlayerProfile.instance.updateBetLevel();
 
         // createTopLayer must have assigned reelFrame, reelsController, symbolGrid, bottomBar and
         // topPanel. From here on they are used without null checks.
