@@ -891,6 +891,10 @@ public class GameServerStub {
             }
         }
 
+        HoldAndSpin hold = HoldAndSpin.of(assets, math);
+        if (bonusMode && hold != null) {
+            return hold.spin(stats, reply, player, bet, lineBet, random);
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -943,6 +947,9 @@ public class GameServerStub {
         }
         if (bonusHit) {
             player.add("features", 1);
+        }
+        if (bonusHit && hold != null) {
+            hold.start(stats, grid);
         }
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);

@@ -5,7 +5,7 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 
 /**
- * Reel sets of the Vegas Link theme: the base reels and the free-spin reels.
+ * Reel sets of the Vegas Link theme: the base reels, the free-spin reels and the link reels of the bonus round.
  */
 public class BonusStages extends BaseSpinEvaluator {
     protected final ThemeData theme;
@@ -19,5 +19,6 @@ public class BonusStages extends BaseSpinEvaluator {
     public void canDismiss() {
         reelNames.add("Main");
         reelNames.add("Free");
+        reelNames.add("Bonus");
     }
 }

@@ -65,9 +65,9 @@ public class VegasLinkBonusView extends ActorWrapper {
         };
         this.linkReel.shortStopEnabled = false;
         this.linkReel.mode = 2;
-        this.removeChild(this.linkReel.getActor());
+        this.addChild(this.linkReel.getActor());
         this.linkPanel = new VegasLinkController(stage, theme, evaluator, this);
-        this.removeChild(this.linkPanel);
+        this.addChild(this.linkPanel);
         this.linkPanel.setVisible(false);
         // The panel takes the reel's size and position so it covers the reel area.
         this.linkPanel.setSize(this.linkReel.getActor().getWidth(), this.linkReel.getActor().getHeight());

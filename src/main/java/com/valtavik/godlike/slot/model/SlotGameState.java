@@ -278,6 +278,7 @@ public class SlotGameState implements SlotCallback {
 			// reelTable must be set before resetRound, because resetRound sizes reelHeights from
 			// it.
 			this.reelTable = stopTable;
+			buildReelTable();
 			resetRound();
 			// This must come after resetRound, which zeroes pendingBet.
 			pendingBet = parsePaylines(serverData);

@@ -1,0 +1,71 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 36 (Vegas link): tile36 opens its portrait slot screen, a spin that lands six link symbols starts the
+ * hold-and-spin round, its bonus spins run uncharged, each held cell's small slot is settled and the round's win is
+ * credited; the back button returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme36Test {
+    static final String LOBBY = "com.valtavik.godlike.slot.loading.LobbyScreen";
+    static final String VEGAS = "com.valtavik.godlike.slot.bonus3.BonusThemeScreen";
+
+    @Test
+    public void tile36SpinsIntoTheLinkRound() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 3);
+        GameHost host = GameHost.startReturningPlayer("500036", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile36"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(VEGAS)));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(300);
+            long before = PlayerProfile.instance.getCoins();
+            host.seedStops(21L); // six link symbols in the window, no scatter
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertEquals(1, SlotGameState.instance.serverData.getInteger("isbonus"));
+            long charged = before - PlayerProfile.instance.getCoins();
+            assertTrue(host.describe(), charged > 0);
+            // The spin's wins play out, then the round's intro waits for a tap.
+            assertTrue(host.describe(), host.framesUntil(1500, () -> !SlotGameState.instance.bonusFlag));
+            host.frames(180);
+            host.tap("bg");
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(4000, () -> BonusMode.getInstance().freeSpins == 0));
+            assertEquals(before - charged, PlayerProfile.instance.getCoins());
+            long win = SlotGameState.instance.serverData.getLong("spintotalwin");
+            assertTrue(SlotGameState.instance.serverData.toString(), win > 0);
+            // Each held cell's small slot is played and tallied, then the end dialog shows the round's win.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("anniu")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            // A tap while the win still counts up finishes the count; the next one closes the dialog.
+            if (!host.framesUntil(30, () -> !host.shown("anniu"))) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.spinMode == GameMode.Normal));
+            assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == before - charged + win));
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
