@@ -811,6 +811,10 @@ public class GameServerStub {
         ddna.put("themeRetrigger", stats.getInteger("retriggers", 0));
         ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
         reply.put("DDNA", ddna);
+        JackpotPools pools = math == null ? null : JackpotPools.of(assets, themeId);
+        if (pools != null) {
+            reply.put("jackpot", pools.kept(stats));
+        }
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
@@ -928,6 +932,10 @@ public class GameServerStub {
         int multiplier = free ? math.freeSpinMulti : 1;
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
+        JackpotPools pools = JackpotPools.of(assets, themeId);
+        if (pools != null) {
+            reply.put("jackpot", pools.spin(stats, bet, paylines));
+        }
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;

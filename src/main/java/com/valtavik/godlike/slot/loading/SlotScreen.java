@@ -168,7 +168,7 @@ public abstract class SlotScreen extends EventBus {
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         spinStats = new SpinStats();
-        PlayerProfile.instance.updateBetLevel();
+        PlayerProfile.instance.fitBetToCoins();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;

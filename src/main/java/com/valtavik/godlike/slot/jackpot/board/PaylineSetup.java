@@ -69,7 +69,7 @@ public class PaylineSetup extends ReelTableBase {
     @Override
     public void notifyBaseSpinEnd(SlotGameState spinResult, PythonDict extraData) {
         SlotGameState finalState = SlotGameState.instance;
-        finalState.spinTotalWin = finalState.lastSpinBalance;
+        finalState.spinTotalWin = finalState.pendingBet;
         super.notifyBaseSpinEnd(spinResult, extraData);
     }
 }
