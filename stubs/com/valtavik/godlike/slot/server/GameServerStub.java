@@ -812,6 +812,10 @@ public class GameServerStub {
         ddna.put("themeEnterTimes", stats.getInteger("enter", 0));
         reply.put("DDNA", ddna);
         if (math != null && MysteryReels.plays(math)) reply.put("mystery_symbol", MysteryReels.roll(math.weightTables.get("BaseGame_Clump"), random));
+        JackpotPools pools = math == null ? null : JackpotPools.of(assets, themeId);
+        if (pools != null) {
+            reply.put("jackpot", pools.kept(stats));
+        }
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
@@ -895,6 +899,10 @@ public class GameServerStub {
         if (bonusMode && DynamiteHold.plays(math)) {
             return DynamiteHold.spin(player, math, stats, request, random, reply, player.character(now()));
         }
+        HoldAndSpin hold = HoldAndSpin.of(assets, math);
+        if (bonusMode && hold != null) {
+            return hold.spin(stats, reply, player, bet, lineBet, random);
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -930,6 +938,10 @@ public class GameServerStub {
         int[][] paid = Lightning.strike(math, grid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
+        JackpotPools pools = JackpotPools.of(assets, themeId);
+        if (pools != null) {
+            reply.put("jackpot", pools.spin(stats, bet, paylines));
+        }
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
@@ -952,6 +964,9 @@ public class GameServerStub {
         }
         if (bonusHit) {
             player.add("features", 1);
+        }
+        if (bonusHit && hold != null) {
+            hold.start(stats, grid);
         }
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);

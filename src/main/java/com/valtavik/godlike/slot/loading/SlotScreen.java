@@ -169,6 +169,7 @@ public abstract class SlotScreen extends EventBus {
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         spinStats = new SpinStats();
+        PlayerProfile.instance.fitBetToCoins();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
@@ -198,7 +199,6 @@ public abstract class SlotScreen extends EventBus {
         // does not replace it.
         actorWrapper = mainLayer;
         initLayers(themeData);
-        PlayerProfile.instance.updateBetLevel();
 
         // createTopLayer must have assigned reelFrame, reelsController, symbolGrid, bottomBar and
         // topPanel. From here on they are used without null checks.
