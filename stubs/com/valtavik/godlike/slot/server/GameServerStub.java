@@ -924,6 +924,13 @@ public class GameServerStub {
         int multiplier = free ? math.freeSpinMulti : 1;
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(grid, lineBet, multiplier);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
+        ExplodeCascade explode = ExplodeCascade.plays(themeId) ? new ExplodeCascade(math, strips, stops, random, free ? stats.getInteger("free_multi", 1) : 1) : null;
+        if (explode != null) {
+            paylines = explode.settle(math, bet, free, reply);
+            columns = explode.columns;
+            grid = explode.shown;
+            stats.put("free_multi", explode.multiplier);
+        }
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;

@@ -15,6 +15,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
+import com.valtavik.godlike.slot.themes.board.ExplodeReelTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class ExplodeBoard extends SymbolGrid {
     boolean idle;
     boolean explodePending;
     protected int explodeCount;
-    protected ExplodeEffect explodeEffect;
+    protected ExplodeReelTable explodeEffect;
     protected BoardLayout layout;
     protected SkeletonContext symbolSkeleton;
     protected SkeletonContext bonusSkeleton;
@@ -41,7 +42,7 @@ public class ExplodeBoard extends SymbolGrid {
         this.labels2 = new ArrayList<>();
         this.idle = true;
         this.bonusPending = false;
-        this.explodeEffect = (ExplodeEffect) SlotGameState.instance.sessionState;
+        this.explodeEffect = (ExplodeReelTable) SlotGameState.instance.sessionState;
         this.layout = BoardLayout.getInstance();
         this.symbolSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.collectEffectSpine));
         this.bonusSkeleton = new SkeletonContext(theme.getSkeletonData(FreeSpinRules.icon11Spine));
@@ -128,7 +129,7 @@ public class ExplodeBoard extends SymbolGrid {
                     return true;
                 }
                 BoardLayout.getInstance().explodeTriggered=true;
-                this.explodeEffect.start();
+                this.explodeEffect.markExplodePositions();
                 EventBus.hideDialog("MsgExplodeExtra");
                 for (int col = 0; col < this.theme.col; ++col) {
                     for (int row = 0; row < this.layout.columnHeights[col]; ++row) {

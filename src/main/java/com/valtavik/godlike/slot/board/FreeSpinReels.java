@@ -21,6 +21,8 @@ import com.valtavik.godlike.slot.reel.view.ReelsController;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.themes.board.ExplodeReelTable;
+import com.valtavik.godlike.slot.themes.board.FreeSpinStateHandler;
 
 public class FreeSpinReels extends ReelsController {
     private final Group rootGroup;
@@ -34,14 +36,14 @@ public class FreeSpinReels extends ReelsController {
     private final Image bottomMarker;
     private final float baseScale;
     private final ThemeData theme2;
-    private final SpinController spinController;
+    private final FreeSpinStateHandler spinController;
     float dropDuration = 0.3f;
     int winMultiplier = 1;
     private int maxFallRows;
     private float extraX;
     private float extraAltX;
 
-    public FreeSpinReels(final ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator resultRenderer, final SpinController spinController) {
+    public FreeSpinReels(final ThemeData theme, com.badlogic.gdx.assets.AssetManager stage, BaseSpinEvaluator resultRenderer, final FreeSpinStateHandler spinController) {
         super(theme, stage, resultRenderer);
         this.spinController = spinController;
         theme2 = theme;
@@ -303,12 +305,12 @@ public class FreeSpinReels extends ReelsController {
 
                 break;
             case "MsgFallDown":
-                // Both are copied before prepare(), which replaces reelTable and the weights.
+                // Both are copied before compactAndRefill(), which replaces reelTable and the weights.
                 // updateFallColumn needs the pre-explosion grid to tell which cells survived.
                 int[][] beforeGrid = SlotUtils.cloneMatrix(SlotGameState.instance.reelTable);
                 int[] beforeWeights = SlotUtils.cloneArray(BoardLayout.getInstance().symbolWeights);
-                ExplodeEffect explodeEffect = (ExplodeEffect) SlotGameState.instance.sessionState;
-                explodeEffect.prepare();
+                ExplodeReelTable explodeEffect = (ExplodeReelTable) SlotGameState.instance.sessionState;
+                explodeEffect.compactAndRefill();
                 int[][] afterGrid = SlotGameState.instance.reelTable;
                 BoardLayout.getInstance().explodeAllowed = true;
                 col = 0;
@@ -323,11 +325,11 @@ public class FreeSpinReels extends ReelsController {
                 // wait until the longest fall has finished before re-enabling the controls
                 this.getActor().addAction(Actions.delay((float) this.maxFallRows * 0.1F + 0.01F, Actions.run(() -> {
                     BoardLayout.getInstance().explodeAllowed = false;
-                    // This is read before advanceSpin(), so the coin animation decision uses the
+                    // This is read before resumeNormal(), so the coin animation decision uses the
                     // count from before this spin advanced.
                     int remaining = this.spinController.getRemaining();
                     BoardLayout.getInstance().explodeTriggered = false;
-                    this.spinController.advanceSpin();
+                    this.spinController.resumeNormal();
                     SlotScreen slotScreen = (SlotScreen) EventBus.getInstance();
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.

@@ -22,6 +22,8 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.ui.top.TopLayer;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.themes.board.ExplodeReelTable;
+import com.valtavik.godlike.slot.themes.board.FreeSpinStateHandler;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -56,14 +58,14 @@ public class GameMode extends SlotScreen {
 
     @Override
     public BaseSpinEvaluator createEvaluator() {
-        return new SlotSpinEvaluator(themeData.mathLoader);
+        return new ExplodeReelTable(themeData.mathLoader);
     }
 
     @Override
     protected SpinStateHandler createSpinState() {
-        // Kept in spinHandler because setupLayers casts it to SpinStateHandlerImpl for
+        // Kept in spinHandler because setupLayers casts it to FreeSpinStateHandler for
         // FreeSpinReels.
-        return spinStateHandler = new SpinStateHandlerImpl();
+        return spinStateHandler = new FreeSpinStateHandler();
     }
 
     public GameMode(boolean b, String n) {
@@ -114,8 +116,8 @@ public class GameMode extends SlotScreen {
         final AssetManager stage = dt.getManager();
         BoardLayout.init(dt);
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getDesignHeight(), getScreenHeight());
-        // The cast holds only while createResultHandler returns a SpinStateHandlerImpl.
-        reelsController = new FreeSpinReels(dt, stage, spinEvaluator, (SpinStateHandlerImpl) spinStateHandler);
+        // The cast holds only while createResultHandler returns a FreeSpinStateHandler.
+        reelsController = new FreeSpinReels(dt, stage, spinEvaluator, (FreeSpinStateHandler) spinStateHandler);
         symbolGrid = new ExplodeBoard(dt, stage);
         topPanel = TopLayer.getInstance();
         bottomBar = BottomBar.createLandscape();

@@ -169,7 +169,7 @@ public class ExplodeReelTable extends ReelTableBase {
         long betValue = state.getTotalBet();
         // The base game always settles with a multiplier of 1. In bonus mode the multiplier
         // persists and rises after every winning cascade.
-        if (state.bonusMode == 0) {
+        if (state.freeSpinFlag == 0) {
             BoardLayout.getInstance().multiplier = 1;
         }
         for (Integer key : state.winLines.keys()) {
@@ -178,7 +178,7 @@ public class ExplodeReelTable extends ReelTableBase {
             state.totalWin += result.win;
             System.out.println("payLines    local:" + result);
         }
-        if (state.bonusMode > 0) {
+        if (state.freeSpinFlag > 0) {
             state.freeWinTotal += state.totalWin;
             state.addWin(state.totalWin);
             if (state.totalWin != 0L) {
@@ -195,7 +195,7 @@ public class ExplodeReelTable extends ReelTableBase {
             carriedWin = state.totalWin;
         }
         // The main spin is reported only when a base-game cascade produces no further lines.
-        if (state.winLines.size == 0 && !state.bonusTriggered && state.bonusMode == 0) {
+        if (state.winLines.size == 0 && !state.bonusTriggered && state.freeSpinFlag == 0) {
             EventReporter.reportMainSpin();
         }
     }

@@ -25,7 +25,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         }
         // The animating flag is set before entering waitUpdate, so a second call during the same
         // animation does not restart the timer or resend MsgExplode.
-        if (lineCount > 0 && SlotGameState.instance.bonusMode == 1 && !BoardLayout.getInstance().animating) {
+        if (lineCount > 0 && SlotGameState.instance.freeSpinFlag == 1 && !BoardLayout.getInstance().animating) {
             BoardLayout.getInstance().animating = true;
             setElapsed(0.0f);
             mode = "waitUpdate";
@@ -84,14 +84,14 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         }
     }
 
-    public void updateLineAnimation() {
+    public int getRemaining() {
         lineIndex = 0;
         bonusCount = gameState.pendingBonus;
         scatterCount = gameState.scatterCount;
         totalLines = lineCount + bonusCount + scatterCount;
         lineCount = gameState.winLines.size;
         EventLogger.log("hawaii updateLine count: " + lineCount + " " + totalLines);
-        return;
+        return lineCount;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
         if (SlotGameState.instance.freeWinTotal <= 0L) {
-            gameState.bonusMode = 0;
+            gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
             EventBus.hideDialog("SpurtFire");
@@ -164,6 +164,6 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Idle only when every pending count is clear and no pay lines are left.
-        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.bonusMode == 0 && gameState.winLines.size == 0;
+        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.freeSpinFlag == 0 && gameState.winLines.size == 0;
     }
 }
