@@ -848,7 +848,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeStep;
 	public int freeType;
 	public long freeWin;
-	public long freeWinTotal;
 	public boolean fromLobby;
 	public int group;
 	public boolean hasBonus;

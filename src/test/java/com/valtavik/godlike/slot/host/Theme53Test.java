@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valtavik.godlike.slot.AndroidLauncher;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
 import java.util.Collections;
 
@@ -14,34 +18,73 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 53, the exploding board: tile53 opens its slot screen; a spin whose board wins explodes the winning cells, the
- * columns fall and refill and the board settles again until nothing wins, and the coins end on the stand-in's balance.
+ * Theme 53, the exploding board: tile53 opens its slot screen; a winning spin explodes the winning cells, the columns
+ * fall and refill and the board settles again until nothing wins, the coins ending on the stand-in's balance; a spin
+ * with three scatters opens the free-spin start dialog, the five free spins run uncharged, the end dialog shows their
+ * win, which is credited; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme53Test {
     static final String EXPLODE = "com.valtavik.godlike.slot.board.GameMode";
+    static final String LOBBY = "com.valtavik.godlike.slot.loading.LobbyScreen";
 
     @Test
-    public void tile53EntersSpinsAndExplodes() throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
+    public void tile53EntersExplodesAndPlaysFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        GameHost host = GameHost.startReturningPlayer("500530", record);
         try {
-            assertTrue(host.describe(), host.registerGuest());
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile53") != null));
+            host.collectLoginReward();
             assertNotNull(host.describe(), host.tap("tile53"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EXPLODE) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             long coins = SpinJobTest.serverCoins(host);
-            host.seedStops(8L); // a win, its fall and a second win, then nothing
+            host.seedStops(8L); // a win of 55,000, its fall and a win of 30,000, then nothing
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
+                    && host.find("normalButton").isTouchable() && SlotGameState.instance.winLines.size == 0));
             assertEquals(coins - 5000 + 85000, SpinJobTest.serverCoins(host));
-            host.frames(600);
+
+            host.frames(300);
+            host.seedStops(46L); // three scatters, then five free spins without a scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertEquals(5, stats(host).getInteger("free_all", 0));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(2 + 5, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, stats(host).getInteger("free_left", -1));
+            long freeWin = stats(host).getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            CountUpLabel2 total = (CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1");
+            assertEquals(freeWin, total.getTargetValue());
+            Actor collect = ((Group) host.find("freeSpinEnd").getParent()).findActor("anniu");
+            // A touch during the count-up finishes it; a later one closes the dialog.
+            for (int touch = 0; touch < 3 && host.find("freeSpinEnd") != null; touch++) {
+                assertNotNull(host.describe(), host.tap(collect));
+                host.framesUntil(120, () -> host.find("freeSpinEnd") == null);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            // The win display after the end credits nothing more.
+            host.frames(300);
+            assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
+
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
             host.stop();
         }
+    }
+
+    static PythonDict stats(GameHost host) {
+        return SpinJobTest.record(host).getd("themes").getd("53");
     }
 }

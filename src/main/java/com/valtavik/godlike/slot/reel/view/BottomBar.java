@@ -1082,11 +1082,12 @@ public class BottomBar extends ActorWrapper {
                 return true;
             case "CouponEnd":
             case "FreeModeEnd":
-                // This applies the credit deferred by ShowWin and clears the flag, so a second end
-                // event does not add it again.
+                // This applies the credit deferred by ShowWin and clears the flag and the win, so
+                // neither a second end event nor the win display that follows adds it again.
                 if (pendingWinUpdate) {
                     PlayerProfile player = PlayerProfile.instance;
                     player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+                    SlotGameState.instance.spinTotalWin = 0;
                     pendingWinUpdate = false;
                 }
                 slideInSpinGroup();

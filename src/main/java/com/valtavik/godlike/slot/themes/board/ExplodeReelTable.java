@@ -179,7 +179,7 @@ public class ExplodeReelTable extends ReelTableBase {
             System.out.println("payLines    local:" + result);
         }
         if (state.freeSpinFlag > 0) {
-            state.freeWinTotal += state.totalWin;
+            state.bonusWin += state.totalWin;
             state.addWin(state.totalWin);
             if (state.totalWin != 0L) {
                 ++BoardLayout.getInstance().multiplier;

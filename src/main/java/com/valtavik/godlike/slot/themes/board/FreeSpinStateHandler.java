@@ -55,7 +55,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             dispatchNextState(screen);
         } else if (!mode.equals("waitUpdate")) {
             if (mode.equals("spurtFire")) {
-                if (gameState.scatterCount == 0) {
+                if (!gameState.scatterFlag) {
                     dispatchNextState(screen);
                 } else {
                     // Remaining scatter hits send the handler to "S" with the timer already at 1.0
@@ -77,8 +77,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         EventBus.hideDialog("ShowScatter");
         // A single scatter hit during free spins is consumed as a retrigger: both counters are
         // cleared, so spurtFire later dispatches instead of entering "S".
-        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterCount == 1) {
-            gameState.scatterCount = 0;
+        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterFlag) {
+            gameState.scatterFlag = false;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
         }
@@ -86,8 +86,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
 
     public int getRemaining() {
         lineIndex = 0;
-        bonusCount = gameState.pendingBonus;
-        scatterCount = gameState.scatterCount;
+        bonusCount = gameState.bonusFlag ? 1 : 0;
+        scatterCount = gameState.scatterFlag ? 1 : 0;
         totalLines = lineCount + bonusCount + scatterCount;
         lineCount = gameState.winLines.size;
         EventLogger.log("hawaii updateLine count: " + lineCount + " " + totalLines);
@@ -103,7 +103,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
-        if (SlotGameState.instance.freeWinTotal <= 0L) {
+        if (SlotGameState.instance.bonusWin <= 0L) {
             gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
@@ -164,6 +164,6 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Idle only when every pending count is clear and no pay lines are left.
-        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.freeSpinFlag == 0 && gameState.winLines.size == 0;
+        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinFlag == 0 && gameState.winLines.size == 0;
     }
 }
