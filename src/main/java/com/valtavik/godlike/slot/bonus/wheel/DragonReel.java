@@ -103,10 +103,6 @@ public class DragonReel extends ReelsController {
       this.spinEnabled = enabled;
    }
 
-   public boolean isEnabled() {
-      return this.spinEnabled;
-   }
-
    @Override
    protected void handleStopIndex(int stopIndex) {
       AssetMap assetMgr = AssetMap.getInstance();
@@ -161,8 +157,8 @@ public class DragonReel extends ReelsController {
 
    @Override
    public boolean onTouch(GameEvent event) {
-      // Touches are refused while disabled, so the base handler never sees them.
-      if (!this.isEnabled()) {
+      // Touches are refused while hidden, so the base handler never sees them.
+      if (!this.isActorVisible()) {
          return false;
       } else {
          return super.onTouch(event);
