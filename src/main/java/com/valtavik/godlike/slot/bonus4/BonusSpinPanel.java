@@ -151,8 +151,8 @@ public class BonusSpinPanel extends AssetPanel {
             // held.
             for (int i = 0; i<theme.row; i++) {
                 for (int j = 0; j<theme.col; j++) {
-                    if ( AssetMap.getInstance().isBonus(SlotGameState.instance.symbolIds[j][i])) {
-                        SlotGameState.instance.multiplierTable[j][i] = SlotGameState.instance.themeData.bonusMulti[SlotGameState.instance.symbolIds[j][i]];
+                    if ( AssetMap.getInstance().isBonus(SlotGameState.instance.reelTable[j][i])) {
+                        SlotGameState.instance.multiplierTable[j][i] = SlotGameState.instance.themeData.bonusMulti[SlotGameState.instance.reelTable[j][i]];
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             int count = 0;
             int lastPos = -1;
             for (int j = 0; j < theme.row; j++) {
-                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.symbolIds[i][j])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.reelTable[i][j])) {
                     count += 1;
                     lastPos = j;
                 }
@@ -104,7 +104,7 @@ public class FreeGameLogic extends BaseSpinEvaluator {
             } else if (count == 2) {
                 // With three rows, a matching row 1 pairs with row 0 (21) or row 2 (22). Otherwise
                 // the pair is rows 0 and 2, which gives 13.
-                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.symbolIds[i][1])) {
+                if (AssetMap.getInstance().isFirstReel(SlotGameState.instance.reelTable[i][1])) {
                     columnWins[i] = lastPos + 20;
                 } else {
                     columnWins[i] = 13;

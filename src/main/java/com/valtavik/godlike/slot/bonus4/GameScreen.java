@@ -166,7 +166,6 @@ public class GameScreen extends SlotScreen {
     this.addLayer(this.spinScreen);
     this.addLayer(this.payLineHighlighter);
     this.addLayer(this.jackpotView);
-    this.addLayer(this.bonusView);
     // This group is added to slotGame rather than to this screen. onResize repositions it.
     this.mainStage.addActor(this.stage = new Group());
     this.addLayer(this.bottomBar);

@@ -204,7 +204,7 @@ public class JackpotView extends BonusMeter {
                     // Scans a fixed 5×3 grid whatever the theme size.
                     for (int i = 0;i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
-                            showJackpotLevel(SlotGameState.instance.symbolIds[i][j]);
+                            showJackpotLevel(SlotGameState.instance.reelTable[i][j]);
                         }
                     }
                 }
