@@ -942,6 +942,13 @@ public class GameServerStub {
         if (pools != null) {
             reply.put("jackpot", pools.spin(stats, bet, paylines));
         }
+        ExplodeCascade explode = ExplodeCascade.plays(themeId) ? new ExplodeCascade(math, strips, stops, random, free ? stats.getInteger("free_multi", 1) : 1) : null;
+        if (explode != null) {
+            paylines = explode.settle(math, bet, free, reply);
+            columns = explode.columns;
+            grid = explode.shown;
+            stats.put("free_multi", explode.multiplier);
+        }
         long win = paylines.getLong("win");
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;

@@ -278,7 +278,6 @@ public class SlotGameState implements SlotCallback {
 			// reelTable must be set before resetRound, because resetRound sizes reelHeights from
 			// it.
 			this.reelTable = stopTable;
-			buildReelTable();
 			resetRound();
 			buildReelTable();
 			// This must come after resetRound, which zeroes pendingBet.
@@ -850,7 +849,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeStep;
 	public int freeType;
 	public long freeWin;
-	public long freeWinTotal;
 	public boolean fromLobby;
 	public int group;
 	public boolean hasBonus;

@@ -25,7 +25,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         }
         // The animating flag is set before entering waitUpdate, so a second call during the same
         // animation does not restart the timer or resend MsgExplode.
-        if (lineCount > 0 && SlotGameState.instance.bonusMode == 1 && !BoardLayout.getInstance().animating) {
+        if (lineCount > 0 && SlotGameState.instance.freeSpinFlag == 1 && !BoardLayout.getInstance().animating) {
             BoardLayout.getInstance().animating = true;
             setElapsed(0.0f);
             mode = "waitUpdate";
@@ -55,7 +55,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             dispatchNextState(screen);
         } else if (!mode.equals("waitUpdate")) {
             if (mode.equals("spurtFire")) {
-                if (gameState.scatterCount == 0) {
+                if (!gameState.scatterFlag) {
                     dispatchNextState(screen);
                 } else {
                     // Remaining scatter hits send the handler to "S" with the timer already at 1.0
@@ -77,21 +77,21 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         EventBus.hideDialog("ShowScatter");
         // A single scatter hit during free spins is consumed as a retrigger: both counters are
         // cleared, so spurtFire later dispatches instead of entering "S".
-        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterCount == 1) {
-            gameState.scatterCount = 0;
+        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterFlag) {
+            gameState.scatterFlag = false;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
         }
     }
 
-    public void updateLineAnimation() {
+    public int getRemaining() {
         lineIndex = 0;
-        bonusCount = gameState.pendingBonus;
-        scatterCount = gameState.scatterCount;
+        bonusCount = gameState.bonusFlag ? 1 : 0;
+        scatterCount = gameState.scatterFlag ? 1 : 0;
         totalLines = lineCount + bonusCount + scatterCount;
         lineCount = gameState.winLines.size;
         EventLogger.log("hawaii updateLine count: " + lineCount + " " + totalLines);
-        return;
+        return lineCount;
     }
 
     @Override
@@ -103,8 +103,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
-        if (SlotGameState.instance.freeWinTotal <= 0L) {
-            gameState.bonusMode = 0;
+        if (SlotGameState.instance.bonusWin <= 0L) {
+            gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
             EventBus.hideDialog("SpurtFire");
@@ -164,6 +164,6 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     @Override
     public boolean isIdleReady() {
         // Idle only when every pending count is clear and no pay lines are left.
-        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && gameState.pendingBonus != 1 && gameState.scatterCount != 1 && gameState.bonusMode == 0 && gameState.winLines.size == 0;
+        return SlotGameState.isBonusActive() && gameState.isTurboMode() && gameState.pendingSpins == 0 && !gameState.bonusFlag && !gameState.scatterFlag && gameState.freeSpinFlag == 0 && gameState.winLines.size == 0;
     }
 }
