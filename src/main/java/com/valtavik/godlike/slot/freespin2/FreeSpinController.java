@@ -81,7 +81,7 @@ public class FreeSpinController extends ReelsController {
                                             // before FreeSpinBegin is posted, so anything reacting
                                             // to that event sees the new state.
                                             setCurrentReel(1);
-                                            SlotGameState.instance.setFreeSpinLocked(true);
+                                            SlotGameState.instance.setFreeSpinLocked(false);
                                             EventBus.hideDialog("FreeSpinBegin");
                                             PonyThemeSlot.loadMusic(0, true);
                                         }

@@ -63,7 +63,7 @@ public class FreeSpinSlot extends AssetMap {
                 super.startFreeSpin();
                 // Free-spin mode is switched off here. FreeSpinController turns it back on only
                 // after the reel swap finishes.
-                SlotGameState.instance.setFreeSpinLocked(false);
+                SlotGameState.instance.setFreeSpinLocked(true);
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(true).

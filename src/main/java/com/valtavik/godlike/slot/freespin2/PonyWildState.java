@@ -108,8 +108,4 @@ public class PonyWildState extends SpinStateHandler{
     public void getActor(){
     }
 
-    public boolean isActive() {
-        return "E".equals(mode);
-    }
-
 }

@@ -114,7 +114,7 @@ public class WildShowController extends SymbolGrid {
 
     /**
      * Reports the show's end to the "SHOW" state. onTouch refuses every message while that state
-     * is active.
+     * is frozen.
      */
     private void setShowFlag(boolean active) {
         PonyWildState state = (PonyWildState) freeSpinSlot.stateMap.get("SHOW");
@@ -203,8 +203,8 @@ public class WildShowController extends SymbolGrid {
     @Override
     public boolean onTouch(GameEvent message) {
         PonyThemeSlot state = (PonyThemeSlot) EventBus.getInstance();
-        // While the wild show runs, no message is handled here or passed on to super.
-        if (((PonyWildState) state.stateMap.get("SHOW")).isActive())
+        // While the SHOW state is frozen, no message is handled here or passed on to super.
+        if (((PonyWildState) state.stateMap.get("SHOW")).isFrozen())
             return false;
 
         switch (message.name) {
