@@ -20,8 +20,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         // entries with the flag already set take the normal path.
         if (!(((PandaReels) screen.reelsController).pendingShow || !hasScatterInFirstRow())) {
             ((PandaReels) screen.reelsController).pendingShow = true;
-            EventBus.hideDialog("ShowSmallPandaEnter");
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
+            EventBus.hideDialog("ShowSmallPandaEnter");
             return;
         }
         super.enter(screen);
