@@ -64,7 +64,7 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     @Override
-    public void getScatterCount() {
+    protected void onHeroAction() {
         EventBus.getInstance().playMusic(1, 1 , false, SlotGameState.instance.freeSpinCount > 0);
     }
 
