@@ -866,7 +866,8 @@ public class GameServerStub {
 
         PythonDict coupon = free || bonusMode ? null : player.slotCoupon(player.data.getString("coupon_play", ""), themeId);
         int levelsGained = 0;
-        if (!free && !bonusMode && coupon == null) {
+        boolean respin = !free && !bonusMode && HotSpin.appliesTo(math) && HotSpin.respin(stats);
+        if (!free && !bonusMode && coupon == null && !respin) {
             if (player.coins() < bet) {
                 throw new Refusal(400, 123, "not enough coins");
             }
@@ -968,6 +969,7 @@ public class GameServerStub {
         } else {
             reply.put("spintotalwin", win);
         }
+        if (!free && HotSpin.appliesTo(math)) HotSpin.settle(stats, grid, respin, reply);
         PythonArray table = ThemeMath.table(columns);
         stats.put("table", table);
         stats.put("betlevel", request.getInteger("betlevel", betIndex));

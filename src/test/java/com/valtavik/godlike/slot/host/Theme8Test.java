@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valtavik.godlike.slot.AndroidLauncher;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.freespin.view.FreeSpinFeature;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 8 (the forest slot): tile8 opens its slot screen; a scatter spin shows the free-spin start dialog, whose button
+ * Theme 8 (the forest slot): tile8 opens its slot screen; a spin whose first reel is full of symbol 1 starts the hot
+ * spin, whose two respins run by themselves, uncharged; a scatter spin shows the free-spin start dialog, whose button
  * plays the transition and turns the reel frame to the free-spin frame; the free spins run uncharged to the end dialog,
  * which pays their win and turns the frame back; the back key returns to the lobby.
  */
@@ -27,28 +29,42 @@ public class Theme8Test {
 
     @Test
     public void tile8SpinsIntoFreeSpins() throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
+        // A player past the new player's guide, which counts the respins as spins and would stop at its third.
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        GameHost host = GameHost.startReturningPlayer("500008", record);
         try {
-            assertTrue(host.describe(), host.registerGuest());
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile8"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(FOREST) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
+            host.seedStops(13L); // the first reel stops on four of symbol 1
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> FreeSpinFeature.freeSpinActive && FreeSpinFeature.remainingFreeSpins == 2));
+            long hotBet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3
+                    && !FreeSpinFeature.freeSpinActive && host.shown("normalButton")));
+            assertEquals(hotBet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("8").getInteger("hot_left", -1));
+            host.frames(120);
             host.seedStops(15L);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             int awarded = SpinJobTest.record(host).getd("themes").getd("8").getInteger("free_all", 0);
             assertTrue(awarded > 0);
 
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5));
             assertTrue(host.describe(), host.shown("scatter_reel"));
 
             assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(4 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("8").getLong("free_win") > 0);
             host.frames(120);
