@@ -980,6 +980,9 @@ public class GameServerStub {
         reply.put("paylines", paylines);
         reply.put("isscatter", scatterHit ? 1 : 0);
         reply.put("isbonus", bonusHit ? 1 : 0);
+        if (CasinoWheel.plays(themeId)) {
+            CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
+        }
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
@@ -1001,6 +1004,9 @@ public class GameServerStub {
         int themeId = request.getInteger("themeid", 0);
         if (theme(themeId) == null) {
             throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        if (CasinoWheel.plays(themeId)) {
+            return withCharacter(player, CasinoWheel.special(player, player.theme(themeId)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

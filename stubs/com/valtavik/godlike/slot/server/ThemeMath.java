@@ -40,6 +40,8 @@ class ThemeMath {
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
     final Map<String, int[][]> reelSets = new LinkedHashMap<>();
+    /** The whole reel file (ValueTables, WeightTables beside ReelSets); null without one. */
+    JsonValue reelFile;
 
     ThemeMath(int themeId) {
         this.themeId = themeId;
@@ -100,7 +102,8 @@ class ThemeMath {
         }
         File reelFile = new File(assets, theme.getString("path", "") + "/" + mathFile);
         if (reelFile.isFile()) {
-            JsonValue reelSets = new JsonReader().parse(read(reelFile)).get("ReelSets");
+            math.reelFile = new JsonReader().parse(read(reelFile));
+            JsonValue reelSets = math.reelFile.get("ReelSets");
             for (JsonValue set = reelSets == null ? null : reelSets.child; set != null; set = set.next) {
                 math.reelSets.put(set.name, strips(set));
             }

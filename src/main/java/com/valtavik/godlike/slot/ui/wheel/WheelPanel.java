@@ -132,13 +132,13 @@ public class WheelPanel extends CoinRewardDialog {
         this.wordSpine.getSkeletonWidget().getSkeleton().setScale(0.9f, 0.9f);
         SlotUtils.attachSpineToActor(this.wordSpine, this.wordTarget, true);
         this.wordSpine.setPosition(this.wordSpine.getX() + 40.0f, (this.wordSpine.getY() - (this.wordSpine.getY() * 0.06f)) - 50.0f);
-        this.wordSpine.playAnimationThen("in", "show");
         // init leaves the panel untouchable, so no tap can start a spin until the word intro has
         // played.
         this.wordSpine.getSkeletonWidget().setCompleteListener(() -> {
             WheelPanel.this.setTouchable(Touchable.enabled);
             WheelPanel.this.wordSpine.setAnimation("show", true);
         });
+        this.wordSpine.playAnimationThen("in", "show");
         this.lightSpine = AssetLoader.loadSpineWithTheme("themes/44casino/spines/zhuanpan_light.json", SlotGameState.instance.themeData);
         // This uses mainSpine's position after the 50 shift, so it must stay after that shift. The
         // pointer spine below depends on it the same way.

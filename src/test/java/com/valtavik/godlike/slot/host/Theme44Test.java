@@ -1,0 +1,81 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 44 (casino): tile44 opens its slot screen; a spin with three scatters turns the casino wheel, whose tap asks
+ * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
+ * their end dialog closes and the free game's win is credited; the back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme44Test {
+    static final String CASINO = "com.valtavik.godlike.slot.ui.wheel.MainSlotScreen";
+
+    @Test
+    public void tile44TurnsTheWheelIntoFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500044", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile44"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(CASINO) && host.shown("normalButton")));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(200);
+            long bet = SpinJobTest.serverCoins(host);
+            host.seedStops(11L); // three scatters; the wheel stops on a free-spin segment, and the free spins win
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            bet -= SpinJobTest.serverCoins(host);
+            assertTrue(bet > 0);
+
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("turnTable") && host.find("turnTable").getParent().getTouchable() == Touchable.enabled));
+            assertNotNull(host.describe(), host.tap("wheel"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("themespecial 200")));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"5\""));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.find("freeSpinBegin") == null));
+
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(6, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("44").getInteger("free_left", -1));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            if (host.find("freeSpinEnd") != null) {
+                host.frames(60);
+                host.tap("anniu");
+            }
+            // The free game's win is credited once, at its last win display after the dialog.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
+
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
