@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 44 (casino): tile44 opens its slot screen; a spin with three scatters turns the casino wheel, whose tap asks
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
- * their end dialog closes and the free game's win is credited; the back key returns to the lobby.
+ * their end dialog closes and the free game's win is credited; a spin with three bonus symbols opens the money boxes, a
+ * picked box pays; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -28,7 +29,7 @@ public class Theme44Test {
     static final String CASINO = "com.valtavik.godlike.slot.ui.wheel.MainSlotScreen";
 
     @Test
-    public void tile44TurnsTheWheelIntoFreeSpins() throws Exception {
+    public void tile44PlaysTheWheelAndTheMoneyBoxes() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500044", record);
@@ -70,6 +71,20 @@ public class Theme44Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
+
+            host.frames(120);
+
+            host.seedStops(11L); // three bonus symbols: the money boxes
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("money")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("box1"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.describe().contains("'textnumber5' \"1,500\""))); // 3 bets
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("money") == null && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
             host.back();
