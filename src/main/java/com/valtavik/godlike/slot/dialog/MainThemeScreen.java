@@ -119,7 +119,7 @@ public class MainThemeScreen extends SlotScreen {
                 spineActor.playAnimation("show");
                 final String type = event.name;
                 // The callback fires this long before "show" ends. With a 1.5 s animation,
-                // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is removed 0.1 s
+                // ChangeBg2 waits 1.4 s and ChangeBg1 waits 1.2 s. The actor is hidden 0.1 s
                 // after the callback.
                 final float unitTime = "ChangeBg2".equals(type) ? 0.1f : 0.3f;
                 final float delay = spineActor.getSkeletonWidget().getAnimationDuration("show") - unitTime;
@@ -130,7 +130,7 @@ public class MainThemeScreen extends SlotScreen {
                         } else {
                             EventBus.hideDialog("FreeModeEnd");
                         }
-                }), Actions.delay(0.1f), Actions.removeActor()));
+                }), Actions.delay(0.1f), Actions.hide()));
                 break;
             }
         }

@@ -1,0 +1,67 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 41 (mammoth): tile41 opens its slot screen; a spin with three scatters opens the free-spin start panel (it
+ * closes by itself), the free spins run uncharged on the free-spin bar and end with the congratulation panel (it closes by itself) and the free game's win credited; the
+ * back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme41Test {
+    static final String MAMMOTH = "com.valtavik.godlike.slot.dialog.MainThemeScreen";
+
+    @Test
+    public void tile41SpinsIntoFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500041", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile41"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAMMOTH) && host.shown("normalButton")));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(200);
+            long bet = SpinJobTest.serverCoins(host);
+            host.seedStops(1L); // three scatters: five free spins that win
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            bet -= SpinJobTest.serverCoins(host);
+            assertTrue(bet > 0);
+
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("freeSpinBegin")));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("betFree") && host.describe().contains("'textFreeCount' \"1/5\"")));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 6
+                    && host.shown("freeSpinEnd")));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("41").getInteger("free_left", -1));
+
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
