@@ -83,7 +83,9 @@ final class CasinoWheel {
             stats.put("free_win", stats.getLong("free_win", 0L) + win);
         }
         reply.put("wheel".equals(feature) ? "wheelwin" : "bagwin", win);
-        reply.put("spintotalwin", freeRunning ? stats.getLong("free_win", 0L) : win);
+        // Outside free spins the wheel's end dialog credits its coins itself and the spin's own win was shown before the
+        // wheel turned, so the win display that follows the wheel (WheelPanel keeps spintotalwin for it) has nothing left.
+        reply.put("spintotalwin", freeRunning ? stats.getLong("free_win", 0L) : "wheel".equals(feature) ? 0L : win);
         return reply;
     }
 
