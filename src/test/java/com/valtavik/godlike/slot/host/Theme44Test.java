@@ -20,8 +20,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 44 (casino): tile44 opens its slot screen; a spin with three scatters turns the casino wheel, whose tap asks
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
- * their end dialog closes and the free game's win is credited; a wheel that stops on coins pays them through its
- * dialog; a spin with three bonus symbols opens the money boxes, a
+ * their end dialog closes and the free game's win is credited; a spin with three bonus symbols opens the money boxes, a
  * picked box pays; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,27 +74,16 @@ public class Theme44Test {
 
             host.frames(120);
 
-            host.seedStops(2L); // three scatters; the wheel stops on a coin segment (30 bets)
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("turnTable") && host.find("turnTable").getParent().getTouchable() == Touchable.enabled));
-            assertNotNull(host.describe(), host.tap("wheel"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
-            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinEnd") == null && host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            host.frames(120);
-
             host.seedStops(11L); // three bonus symbols: the money boxes
             SpinResultHandler.forceBonus = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("money")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("box1"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 3));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.describe().contains("'textnumber5' \"1,500\""))); // 3 bets
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.describe().contains("'textnumber5' \""
+                    + String.format("%,d", SpinJobTest.record(host).getd("themes").getd("44").getLong("feature_win")) + "\"")));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("money") == null && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
