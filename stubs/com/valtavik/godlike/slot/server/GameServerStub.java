@@ -1013,6 +1013,9 @@ public class GameServerStub {
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);
+        if (CasinoWheel.plays(themeId)) {
+            CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
+        }
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
@@ -1037,6 +1040,9 @@ public class GameServerStub {
         }
         if (BingoBoard.plays(theme(themeId)) && !request.containsKey("type")) {
             return withCharacter(player, BingoBoard.collect(player, theme(themeId), request.getLong("bet", 0L)));
+        }
+        if (CasinoWheel.plays(themeId)) {
+            return withCharacter(player, CasinoWheel.special(player, player.theme(themeId)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};
