@@ -55,6 +55,7 @@ public class FreeModeScreen extends SlotScreen {
         // fills it from the theme dict and calls prepare(). Resetting afterwards would wipe those
         // values.
         MapGameData.getInstance().reset();
+        GameState.getInstance().computeReels();
         return new MapSpinModel(super.themeData.mathLoader);
     }
 
