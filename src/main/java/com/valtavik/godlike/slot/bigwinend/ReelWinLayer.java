@@ -40,7 +40,7 @@ public class ReelWinLayer extends SymbolGrid {
         int currentY;
         int yCount;
 
-        if ( SlotGameState.instance.bonusActive || expandEnabled) {
+        if ( SlotGameScreen.bonusActive || expandEnabled) {
             yCount = 0;
             currentY = 1;
             // Show the wins row by row and stop at the first gap between rows.
@@ -68,7 +68,7 @@ public class ReelWinLayer extends SymbolGrid {
             if (SettlementScene.pendingReset) {
                 SettlementScene.pendingReset = false;
                 SettlementScene.animating = false;
-                SlotGameState.instance.bonusActive = false;
+                SlotGameScreen.bonusActive = false;
             } else {
                 SettlementScene.animating = true;
             }

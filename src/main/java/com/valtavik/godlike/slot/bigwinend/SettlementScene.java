@@ -34,7 +34,7 @@ public class SettlementScene extends AssetMap {
         BonusReelMath o0o = (BonusReelMath)oo.sessionState;
         // Returns 0 when neither the bonus nor the second chance is active; otherwise returns
         // colMax.
-        return ! oo.bonusActive && !o0o.secondChance ? 0 : o0o.colMax;
+        return ! SlotGameScreen.bonusActive && !o0o.secondChance ? 0 : o0o.colMax;
     }
 
     @Override

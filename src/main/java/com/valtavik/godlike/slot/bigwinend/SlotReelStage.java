@@ -253,7 +253,7 @@ public class SlotReelStage extends ReelsController {
 
     @Override
     protected void getReelCount() {
-        if (!SlotGameState.instance.bonusActive && !expandEnabled) {
+        if (!SlotGameScreen.bonusActive && !expandEnabled) {
             return;
         }
         int count = SlotGameState.instance.bonusRecords.size;
@@ -283,7 +283,7 @@ public class SlotReelStage extends ReelsController {
         if (SettlementScene.pendingReset) {
             SettlementScene.animating = false;
             SettlementScene.pendingReset = false;
-            SlotGameState.instance.bonusActive = false;
+            SlotGameScreen.bonusActive = false;
             EventBus.hideDialog("BonusEnd");
             return;
         }
@@ -696,7 +696,7 @@ public class SlotReelStage extends ReelsController {
         if (symbolIndex == 0) {
             boolean allFixed = true;
             float delay = 0.0f;
-            if (SlotGameState.instance.bonusActive && !spinState.secondChance) {
+            if (SlotGameScreen.bonusActive && !spinState.secondChance) {
                 delay = 2.0f;
                 allFixed = tryCommitSpin(reel, symbolIndex);
             }
