@@ -1,13 +1,24 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 28: a new guest opens tile28 (the lock free game's screen), one seeded spin is charged and settles on the
- * stand-in's balance, and its back button leads to the lobby.
+ * Theme 28: a new guest opens tile28 (the lock free game's screen); a seeded spin is charged and settles on the
+ * stand-in's balance; a spin that asks the stand-in for a scatter opens the free-spin start dialog, whose button starts
+ * free mode, and its first free spin goes out uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -15,7 +26,33 @@ public class Theme28Test {
     static final String THEME28 = "com.valtavik.godlike.slot.screen.bonus.freegame.FreeGameScreen";
 
     @Test
-    public void tile28EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile28", THEME28);
+    public void tile28SpinsAndAScatterStartsItsFreeGame() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile28"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME28) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: no scatter
+            long bet = SlotGameState.instance.getTotalBet();
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertEquals(5, SpinJobTest.record(host).getd("themes").getd("28").getInteger("free_all", 0));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+        } finally {
+            host.stop();
+        }
     }
 }
