@@ -6,8 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 25: a new guest opens tile25 (the train map free game's screen), one seeded spin is charged and settles on the
- * stand-in's balance, and its back button leads to the lobby.
+ * Theme 25: a new guest opens tile25 (the train map free game's screen); a seeded spin is charged and settles on the
+ * stand-in's balance; a spin that asks the stand-in for a scatter opens the free-spin start dialog, whose button starts
+ * free mode, and its first free spin goes out uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -15,7 +16,7 @@ public class Theme25Test {
     static final String THEME25 = "com.valtavik.godlike.slot.screen.train.map.FreeGameStage";
 
     @Test
-    public void tile25EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile25", THEME25);
+    public void tile25SpinsAndAScatterStartsItsFreeGame() throws Exception {
+        Theme28Test.spinAndStartFreeGame("tile25", THEME25, "25");
     }
 }

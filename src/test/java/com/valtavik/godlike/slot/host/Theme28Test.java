@@ -27,11 +27,16 @@ public class Theme28Test {
 
     @Test
     public void tile28SpinsAndAScatterStartsItsFreeGame() throws Exception {
+        spinAndStartFreeGame("tile28", THEME28, "28");
+    }
+
+    /** The steps above, for the themes that share the train map's free game (25 and 28). */
+    static void spinAndStartFreeGame(String tile, String screen, String themeId) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile28"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME28) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap(tile));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
             host.seedStops(47L); // SpinJobTest's stops: no scatter
             long bet = SlotGameState.instance.getTotalBet();
@@ -45,7 +50,7 @@ public class Theme28Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            assertEquals(5, SpinJobTest.record(host).getd("themes").getd("28").getInteger("free_all", 0));
+            assertEquals(5, SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
