@@ -3,7 +3,7 @@ package app.gfx.loader;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+import app.engine.core.assets.loaders.resolvers.FallbackResolver;
 import app.texture.loader.ScaledTextureAtlasLoader;
 import app.game.gfx.scaled.ScaledTextureLoader;
 import spine.loader.SkeletonDataLoader;
@@ -159,7 +159,7 @@ public class AssetLoader {
     }
     
     private void createFallbackManager() {
-        this.fallbackManager = new AssetManager(new LocalFileHandleResolver());
+        this.fallbackManager = new AssetManager(new FallbackResolver());
         this.fallbackManager.setLoader(SkeletonData.class, new SkeletonDataLoader(this.fallbackManager.getFileHandleResolver()));
         this.fallbackManager.setLoader(AnimationTree.class, new AnimationLoader(this.fallbackManager.getFileHandleResolver()));
         this.fallbackManager.setLoader(Atlas.class, new AtlasLoader(this.fallbackManager.getFileHandleResolver()));

@@ -1,13 +1,24 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 24: a new guest opens tile24 (the big-win-end wheel theme's screen), one seeded spin is charged and settles on the
- * stand-in's balance, and its back button leads to the lobby.
+ * Theme 24: a new guest opens tile24 (the big-win-end wheel theme's screen); a seeded spin is charged and settles on
+ * the stand-in's balance; a spin that asks the stand-in for a scatter plays the scatters' jump and opens the wheel
+ * (WheelScene, the theme's bonus layout) with its spin button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -15,7 +26,28 @@ public class Theme24Test {
     static final String THEME24 = "com.valtavik.godlike.slot.bigwinend.SlotGameScreen";
 
     @Test
-    public void tile24EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile24", THEME24);
+    public void tile24SpinsAndAScatterOpensTheWheel() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile24"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME24) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: no scatter
+            long bet = SlotGameState.instance.getTotalBet();
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("wheel") != null && host.shown("button")));
+        } finally {
+            host.stop();
+        }
     }
 }
