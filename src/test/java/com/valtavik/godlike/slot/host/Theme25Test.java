@@ -1,0 +1,22 @@
+package com.valtavik.godlike.slot.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 25: a new guest opens tile25 (the train map free game's screen); a seeded spin is charged and settles on the
+ * stand-in's balance; a spin that asks the stand-in for a scatter opens the free-spin start dialog, whose button starts
+ * free mode, and its first free spin goes out uncharged.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme25Test {
+    static final String THEME25 = "com.valtavik.godlike.slot.screen.train.map.FreeGameStage";
+
+    @Test
+    public void tile25SpinsAndAScatterStartsItsFreeGame() throws Exception {
+        Theme28Test.spinAndStartFreeGame("tile25", THEME25, "25");
+    }
+}
