@@ -804,6 +804,7 @@ public class GameServerStub {
         PythonDict reply = new PythonDict();
         reply.put("betGroup", PlayerRecord.betGroup(player.level(), lines));
         reply.put("expGroup", PlayerRecord.expGroup(player.level()));
+        BetTierUnlock.put(reply, themeId, lines);
         PythonDict ddna = new PythonDict();
         ddna.put("ifThemeFirstPlay", stats.getInteger("spins", 0) == 0);
         ddna.put("themeSpin", stats.getInteger("spins", 0));
@@ -981,6 +982,7 @@ public class GameServerStub {
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
+        BetTierUnlock.put(reply, themeId, math.lines);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));

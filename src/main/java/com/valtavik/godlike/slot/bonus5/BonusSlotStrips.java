@@ -4,7 +4,7 @@ import com.valtavik.godlike.slot.outcome.ReelConfigLoader;
 import com.valtavik.godlike.slot.outcome.ReelTableBase;
 
 /**
- * Reel sets of this theme: the base reels and the free-spin reels.
+ * Reel sets of this theme: the base reels, the free-spin reels and the bonus reels (one strip per bonus cell).
  */
 public class BonusSlotStrips extends ReelTableBase {
 
@@ -16,5 +16,6 @@ public class BonusSlotStrips extends ReelTableBase {
     public void canDismiss() {
         reelNames.add("Main");
         reelNames.add("Free");
+        reelNames.add("Bonus");
     }
 }

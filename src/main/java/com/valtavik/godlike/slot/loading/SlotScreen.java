@@ -169,7 +169,6 @@ public abstract class SlotScreen extends EventBus {
         spinStateHandler.baseDelay = themeData.TIME_CHANGE_DELTA;
         spinStateHandler.minDelay = themeData.Time_Free_Cut;
         spinStats = new SpinStats();
-        PlayerProfile.instance.updateBetLevel();
 
         // Copy the pre-trigger settings of the theme into the game state
         SlotGameState.instance.scatterTrigger = themeData.isScatterPreTrigger;
@@ -194,6 +193,7 @@ public abstract class SlotScreen extends EventBus {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        PlayerProfile.instance.updateBetLevel();
 
         // actorWrapper is taken from topHud before createTopLayer runs, so a layer built there
         // does not replace it.
