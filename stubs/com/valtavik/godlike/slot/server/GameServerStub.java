@@ -805,6 +805,7 @@ public class GameServerStub {
         reply.put("betGroup", PlayerRecord.betGroup(player.level(), lines));
         reply.put("expGroup", PlayerRecord.expGroup(player.level()));
         BetTierUnlock.put(reply, themeId, lines);
+        CollectBonus.enter(reply, themeId, stats, PlayerRecord.betGroup(player.level(), lines));
         PythonDict ddna = new PythonDict();
         ddna.put("ifThemeFirstPlay", stats.getInteger("spins", 0) == 0);
         ddna.put("themeSpin", stats.getInteger("spins", 0));
@@ -983,6 +984,7 @@ public class GameServerStub {
         if (bonusHit) reply.put("isbonus", 1);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
+        CollectBonus.put(reply, themeId, stats, bet, grid);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));

@@ -47,7 +47,7 @@ public class BonusSlotTheme extends SlotScreen {
         bonusReels = new BonusSpineReels(data, manager, spinEvaluator);
         symbolGrid = new ReelView(data, manager);
         topPanel = TopLayer.create();
-        bottomBar = BottomBar.createLandscape();
+        bottomBar = BottomBar.create();
 
         // Add order sets draw order: background first, the bars last.
         addLayer(reelFrame);

@@ -61,6 +61,7 @@ public class MainThemeScene extends SlotScreen {
         reelsController = new ReelsController(data, manager, spinEvaluator);
         symbolGrid = new WinHighlightController(data, manager);
         textView = new BonusOverlay(AssetLoader.loadAnimation(manager, data.layoutText), data);
+        textView.maxGlyphCount = 15;
         flyController = new BonusFlyController(data, manager, textView);
         spinReelsView = flyController;
         pickLayer = new PickLayer(data);

@@ -417,7 +417,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public static BottomBar create() {
-        return EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+        return !EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
     }
 
     public static BottomBar createLandscape() {

@@ -1,0 +1,42 @@
+// Stand-in for the game's server: the collect bar and jackpot values of a collect theme (58).
+package com.valtavik.godlike.slot.server;
+
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * Theme 58 collects its bonus-step symbol (16) into a bar: each one on a spin's board moves the bar, and the reply
+ * carries the bar's fill (collectProgress, 0 to 1), the three jackpot values at the bet (jackpot: mini, major,
+ * grand), the free-spin buff the turntable awarded last (FreeBuff, 0 for none) and the retriggers counted
+ * (retriggercount), kept in the player's record of the theme.
+ */
+class CollectBonus {
+    private static final int[] THEMES = {58};
+    static final int STEP_SYMBOL = 16;
+    static final int STEPS_TO_FILL = 20;
+    private static final long[] JACKPOT_MULTIPLES = {20L, 100L, 500L};
+
+    /** A themeenter: the bar as kept, the jackpots at the bet level the player left the theme on. */
+    static void enter(PythonDict reply, int themeId, PythonDict stats, PythonArray bets) {
+        long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
+        put(reply, themeId, stats, bet, null);
+    }
+
+    /** A spin's board at the bet (null on entry): the collect keys of a collect theme. */
+    static void put(PythonDict reply, int themeId, PythonDict stats, long bet, int[][] grid) {
+        for (int id : THEMES) {
+            if (id == themeId) {
+                int collected = stats.getInteger("collected", 0) + (grid == null ? 0 : ThemeMath.count(grid, STEP_SYMBOL));
+                stats.put("collected", collected);
+                reply.put("collectProgress", Math.min(1.0, collected / (double) STEPS_TO_FILL));
+                PythonArray jackpot = new PythonArray();
+                for (long multiple : JACKPOT_MULTIPLES) {
+                    jackpot.add(bet * multiple);
+                }
+                reply.put("jackpot", jackpot);
+                reply.put("FreeBuff", stats.getInteger("free_buff", 0));
+                reply.put("retriggercount", stats.getInteger("retrigger_count", 0));
+            }
+        }
+    }
+}
