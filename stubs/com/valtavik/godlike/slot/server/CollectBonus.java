@@ -4,11 +4,15 @@ package com.valtavik.godlike.slot.server;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
+import java.util.Random;
+
 /**
  * Theme 58 collects its bonus-step symbol (16) into a bar: each one on a spin's board moves the bar, and the reply
  * carries the bar's fill (collectProgress, 0 to 1), the three jackpot values at the bet (jackpot: mini, major,
  * grand), the free-spin buff the turntable awarded last (FreeBuff, 0 for none) and the retriggers counted
- * (retriggercount), kept in the player's record of the theme.
+ * (retriggercount), kept in the player's record of the theme. A scatter spin names the position the turntable it
+ * opens will stop at (pos, a random one of the reel file's WheelArr); the turntable's themespecial answers the buff
+ * at that position, which goes with the free spins the scatter awarded.
  */
 class CollectBonus {
     private static final int[] THEMES = {58};
@@ -19,11 +23,11 @@ class CollectBonus {
     /** A themeenter: the bar as kept, the jackpots at the bet level the player left the theme on. */
     static void enter(PythonDict reply, int themeId, PythonDict stats, PythonArray bets) {
         long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
-        put(reply, themeId, stats, bet, null);
+        put(reply, themeId, stats, bet, null, null, null);
     }
 
     /** A spin's board at the bet (null on entry): the collect keys of a collect theme. */
-    static void put(PythonDict reply, int themeId, PythonDict stats, long bet, int[][] grid) {
+    static void put(PythonDict reply, int themeId, PythonDict stats, long bet, int[][] grid, ThemeMath math, Random random) {
         for (int id : THEMES) {
             if (id == themeId) {
                 int collected = stats.getInteger("collected", 0) + (grid == null ? 0 : ThemeMath.count(grid, STEP_SYMBOL));
@@ -34,9 +38,37 @@ class CollectBonus {
                     jackpot.add(bet * multiple);
                 }
                 reply.put("jackpot", jackpot);
-                reply.put("FreeBuff", stats.getInteger("free_buff", 0));
+                if (reply.containsKey("isscatter")) {
+                    int pos = random.nextInt(math.valueTables.get("WheelArr").length);
+                    stats.put("wheel_pos", pos);
+                    stats.put("free_buff", 0);
+                    reply.put("pos", pos);
+                }
+                // The buff holds while free spins are owed.
+                reply.put("FreeBuff", stats.getInteger("free_left", 0) > 0 ? stats.getInteger("free_buff", 0) : 0);
                 reply.put("retriggercount", stats.getInteger("retrigger_count", 0));
             }
         }
+    }
+
+    static boolean handles(int themeId) {
+        for (int id : THEMES) {
+            if (id == themeId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The turntable's turn: the buff (FreeBuff) at the position the scatter spin named, and the free spins owed. */
+    static PythonDict turntable(ThemeMath math, PythonDict stats) {
+        int buff = math.valueTables.get("WheelArr")[stats.getInteger("wheel_pos", 0)];
+        stats.put("free_buff", buff);
+        PythonDict reply = new PythonDict();
+        reply.put("FreeBuff", buff);
+        reply.put("freecount", stats.getInteger("free_left", 0));
+        reply.put("freeall", stats.getInteger("free_all", 0));
+        reply.put("retriggercount", stats.getInteger("retrigger_count", 0));
+        return reply;
     }
 }

@@ -984,7 +984,7 @@ public class GameServerStub {
         if (bonusHit) reply.put("isbonus", 1);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
-        CollectBonus.put(reply, themeId, stats, bet, grid);
+        CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
@@ -1005,6 +1005,9 @@ public class GameServerStub {
         int themeId = request.getInteger("themeid", 0);
         if (theme(themeId) == null) {
             throw new Refusal(601, 601, "no theme " + themeId);
+        }
+        if (CollectBonus.handles(themeId)) {
+            return withCharacter(player, CollectBonus.turntable(theme(themeId), player.theme(themeId)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

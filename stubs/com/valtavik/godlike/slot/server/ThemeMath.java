@@ -40,6 +40,7 @@ class ThemeMath {
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
     final Map<String, int[][]> reelSets = new LinkedHashMap<>();
+    final Map<String, int[]> valueTables = new LinkedHashMap<>();
 
     ThemeMath(int themeId) {
         this.themeId = themeId;
@@ -103,6 +104,10 @@ class ThemeMath {
             JsonValue reelSets = new JsonReader().parse(read(reelFile)).get("ReelSets");
             for (JsonValue set = reelSets == null ? null : reelSets.child; set != null; set = set.next) {
                 math.reelSets.put(set.name, strips(set));
+            }
+            JsonValue valueTables = new JsonReader().parse(read(reelFile)).get("ValueTables");
+            for (JsonValue table = valueTables == null ? null : valueTables.child; table != null; table = table.next) {
+                math.valueTables.put(table.name, table.asIntArray());
             }
         }
         if (math.reelSets.isEmpty()) {

@@ -1,19 +1,65 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.bonus6.SpinData;
+import com.qs.utils.json.PythonDict;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 58 (Aladdin: collect bar, pick and turntable): a new guest opens tile58, one spin is charged
- * and settles on the stand-in's balance, and the back button leads to the lobby.
+ * Theme 58 (Aladdin): a new guest opens tile58 (a download theme); a spin that asks the stand-in for a scatter opens the
+ * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
+ * free-spin start dialog, whose button enters free mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme58Test {
+    static final String THEME58 = "com.valtavik.godlike.slot.bonus6.MainThemeScene";
+
     @Test
-    public void tile58EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile58", "com.valtavik.godlike.slot.bonus6.MainThemeScene");
+    public void tile58ScatterSpinTurnsTheTurntable() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile58"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME58) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(16L); // three scatters: five free spins that win, none retriggered
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            int awarded = SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_all", 0);
+            assertEquals(5, awarded);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("turntable") && turntableButton(host).isTouchable()));
+            assertNotNull(host.describe(), host.tap(turntableButton(host)));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("themespecial 200")));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd("58");
+            assertEquals(stats.getInteger("wheel_pos", -1), ((SpinData) SlotGameState.instance.sessionState).getPos());
+            assertTrue(stats.getInteger("free_buff", 0) != 0);
+        } finally {
+            host.stop();
+        }
+    }
+
+    static Actor turntableButton(GameHost host) {
+        return ((Group) host.find("turntableLayer")).findActor("button");
     }
 }
