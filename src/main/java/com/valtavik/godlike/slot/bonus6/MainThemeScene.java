@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -108,6 +109,9 @@ public class MainThemeScene extends SlotScreen {
                 break;
             case "showFreeBegin":
                 showDialog(AssetMap.getInstance().canDismiss());
+                break;
+            case "freeSpinBeginPre":
+                EventBus.hideDialog("FreeSpinBegin");
                 break;
             case "showReTrigger":
                 showDialog(((BonusTransitionFactory) AssetMap.getInstance()).createRetriggerDialog());

@@ -10,6 +10,8 @@ import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.bonus6.SpinData;
 import com.qs.utils.json.PythonDict;
 
+import java.util.Collections;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -22,7 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 58 (Aladdin): a new guest opens tile58 (a download theme); a spin that asks the stand-in for a scatter opens the
  * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
- * free-spin start dialog, whose button enters free mode.
+ * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
+ * the collect dialog shows the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -30,7 +33,7 @@ public class Theme58Test {
     static final String THEME58 = "com.valtavik.godlike.slot.bonus6.MainThemeScene";
 
     @Test
-    public void tile58ScatterSpinTurnsTheTurntable() throws Exception {
+    public void tile58ScatterSpinTurnsTheTurntableAndPlaysItsFreeSpins() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
@@ -54,6 +57,11 @@ public class Theme58Test {
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd("58");
             assertEquals(stats.getInteger("wheel_pos", -1), ((SpinData) SlotGameState.instance.sessionState).getPos());
             assertTrue(stats.getInteger("free_buff", 0) != 0);
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_left", -1));
+            assertTrue(SlotGameState.instance.spinTotalWin > 0);
         } finally {
             host.stop();
         }
