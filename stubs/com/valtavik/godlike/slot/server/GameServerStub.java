@@ -804,6 +804,8 @@ public class GameServerStub {
         PythonDict reply = new PythonDict();
         reply.put("betGroup", PlayerRecord.betGroup(player.level(), lines));
         reply.put("expGroup", PlayerRecord.expGroup(player.level()));
+        BetTierUnlock.put(reply, themeId, lines);
+        CollectBonus.enter(reply, themeId, stats, PlayerRecord.betGroup(player.level(), lines));
         PythonDict ddna = new PythonDict();
         ddna.put("ifThemeFirstPlay", stats.getInteger("spins", 0) == 0);
         ddna.put("themeSpin", stats.getInteger("spins", 0));
@@ -1017,6 +1019,8 @@ public class GameServerStub {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
+        BetTierUnlock.put(reply, themeId, math.lines);
+        CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
@@ -1043,6 +1047,9 @@ public class GameServerStub {
         }
         if (CasinoWheel.plays(themeId)) {
             return withCharacter(player, CasinoWheel.special(player, player.theme(themeId)));
+        }
+        if (CollectBonus.handles(themeId)) {
+            return withCharacter(player, CollectBonus.turntable(theme(themeId), player.theme(themeId)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

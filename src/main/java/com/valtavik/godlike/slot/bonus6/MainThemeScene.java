@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -61,6 +62,7 @@ public class MainThemeScene extends SlotScreen {
         reelsController = new ReelsController(data, manager, spinEvaluator);
         symbolGrid = new WinHighlightController(data, manager);
         textView = new BonusOverlay(AssetLoader.loadAnimation(manager, data.layoutText), data);
+        textView.maxGlyphCount = 15;
         flyController = new BonusFlyController(data, manager, textView);
         spinReelsView = flyController;
         pickLayer = new PickLayer(data);
@@ -107,6 +109,9 @@ public class MainThemeScene extends SlotScreen {
                 break;
             case "showFreeBegin":
                 showDialog(AssetMap.getInstance().canDismiss());
+                break;
+            case "freeSpinBeginPre":
+                EventBus.hideDialog("FreeSpinBegin");
                 break;
             case "showReTrigger":
                 showDialog(((BonusTransitionFactory) AssetMap.getInstance()).createRetriggerDialog());
