@@ -21,12 +21,17 @@ public class Theme15Test {
 
     @Test
     public void tile15EntersSpinsAndReturns() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
+        entersSpinsAndReturns("15", THEME15);
+    }
+
+    /** A returning player's tile, one spin settled on the stand-in's balance and the back key (themes 15 and 30). */
+    static void entersSpinsAndReturns(String id, String screen) throws Exception {
+        GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile15"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME15) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             host.seedStops(47L);

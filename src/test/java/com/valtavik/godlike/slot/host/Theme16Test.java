@@ -28,12 +28,17 @@ public class Theme16Test {
 
     @Test
     public void tile16PlaysItsFreeSpins() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500016", new PythonDict());
+        playsFreeSpins("16", THEME16);
+    }
+
+    /** A returning player's tile, a forced scatter spin, the begin dialog, the free spins and the end dialog (themes 16 and 17). */
+    static void playsFreeSpins(String id, String screen) throws Exception {
+        GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile16"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME16) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             host.seedStops(15L);
@@ -41,7 +46,7 @@ public class Theme16Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet");
-            int awarded = SpinJobTest.record(host).getd("themes").getd("16").getInteger("free_all", 0);
+            int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
             assertTrue(awarded > 0);
 
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));

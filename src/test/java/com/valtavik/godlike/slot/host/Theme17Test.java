@@ -1,15 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.SpinResultHandler;
-
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,38 +18,6 @@ public class Theme17Test {
 
     @Test
     public void tile17PlaysItsFreeSpins() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500017", new PythonDict());
-        try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile17"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME17) && host.find("normalButton") != null));
-            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(120);
-            host.seedStops(15L);
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            long bet = SpinJobTest.record(host).getLong("total_bet");
-            int awarded = SpinJobTest.record(host).getd("themes").getd("17").getInteger("free_all", 0);
-            assertTrue(awarded > 0);
-
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            for (int i = 0; i < 3 && host.find("freeSpinEnd") != null; i++) {
-                host.tap("anniu");
-                host.frames(60);
-            }
-            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-            host.frames(300);
-            host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-        } finally {
-            host.stop();
-        }
+        Theme16Test.playsFreeSpins("17", THEME17);
     }
 }

@@ -23,14 +23,19 @@ public class Theme19Test {
 
     @Test
     public void tile19EntersAndSpins() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500019", new PythonDict());
+        entersAndSpins("19", BANK, 1L);
+    }
+
+    /** A returning player's tile, two spins and the back button (themes 19 and 22). */
+    static void entersAndSpins(String id, String screen, long seed) throws Exception {
+        GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile19"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BANK) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
-            host.seedStops(1L); // no scatter
+            host.seedStops(seed); // no scatter
             for (int spin = 1; spin <= 2; spin++) {
                 int spins = spin;
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));

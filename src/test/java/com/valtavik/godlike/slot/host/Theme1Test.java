@@ -22,11 +22,16 @@ public class Theme1Test {
 
     @Test
     public void tile1EntersAndSpins() throws Exception {
+        entersAndSpins("1", ZEUS);
+    }
+
+    /** A new guest's tile, one spin played out and the back key (themes 1 and 2). */
+    static void entersAndSpins(String id, String screen) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile1"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ZEUS) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             host.seedStops(47L);

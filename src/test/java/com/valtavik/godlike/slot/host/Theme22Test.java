@@ -1,11 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.AndroidLauncher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,30 +12,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme22Test {
-    static final String LOBBY = "com.valtavik.godlike.slot.loading.LobbyScreen";
     static final String MEDUSA = "com.valtavik.godlike.slot.animation.SlotGameScreen";
 
     @Test
     public void tile22EntersAndSpins() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500022", new PythonDict());
-        try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile22"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MEDUSA) && host.find("normalButton") != null));
-            host.frames(120);
-            host.seedStops(3L); // no scatter
-            for (int spin = 1; spin <= 2; spin++) {
-                int spins = spin;
-                assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
-                assertNotNull(host.describe(), host.tap("normalButton"));
-                assertTrue(host.describe(), host.framesUntil(300, () -> java.util.Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
-            }
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
-            assertNotNull(host.describe(), host.tap("BackUp"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
-        } finally {
-            host.stop();
-        }
+        Theme19Test.entersAndSpins("22", MEDUSA, 3L);
     }
 }

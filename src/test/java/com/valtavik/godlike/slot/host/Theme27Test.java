@@ -27,18 +27,23 @@ public class Theme27Test {
 
     @Test
     public void tile27ScatterSpinPlaysItsFreeSpins() throws Exception {
+        scatterSpinPlaysFreeSpins("27", THEME27);
+    }
+
+    /** The theme's tile, a forced scatter spin and its free spins to the collect dialog and the next charged spin (themes 27, 59 and 61). */
+    static void scatterSpinPlaysFreeSpins(String id, String screen) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile27"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME27) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
             host.seedStops(16L); // three scatters: five free spins that win, none retriggered
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet");
-            int awarded = SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_all", 0);
+            int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
             assertEquals(5, awarded);
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
@@ -46,7 +51,7 @@ public class Theme27Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("27").getInteger("free_left", -1));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_left", -1));
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
             // A touch during the count-up finishes it; the next one closes the dialog.
             for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {

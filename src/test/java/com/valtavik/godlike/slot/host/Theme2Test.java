@@ -1,11 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.valtavik.godlike.slot.AndroidLauncher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +16,6 @@ public class Theme2Test {
 
     @Test
     public void tile2EntersAndSpins() throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
-        try {
-            assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile2"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(PIGGY) && host.find("normalButton") != null));
-            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(120);
-            host.seedStops(47L);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
-            assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
-            host.back();
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-        } finally {
-            host.stop();
-        }
+        Theme1Test.entersAndSpins("2", PIGGY);
     }
 }

@@ -1,10 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.qs.utils.json.PythonDict;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +16,6 @@ public class Theme30Test {
 
     @Test
     public void tile30EntersSpinsAndReturns() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500030", new PythonDict());
-        try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile30"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME30) && host.find("normalButton") != null));
-            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(120);
-            host.seedStops(47L);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(host.describe(), host.framesUntil(900, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-            host.frames(300);
-            host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-        } finally {
-            host.stop();
-        }
+        Theme15Test.entersSpinsAndReturns("30", THEME30);
     }
 }

@@ -41,7 +41,8 @@ public class Theme36Test {
             long before = PlayerProfile.instance.getCoins();
             host.seedStops(21L); // six link symbols in the window, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")
+                    && SlotGameState.instance.serverData != null));
             assertEquals(1, SlotGameState.instance.serverData.getInteger("isbonus"));
             long charged = before - PlayerProfile.instance.getCoins();
             assertTrue(host.describe(), charged > 0);

@@ -24,14 +24,19 @@ public class Theme50Test {
 
     @Test
     public void tile50EntersAndSpins() throws Exception {
+        entersAndSpins("50", MOON);
+    }
+
+    /** A level-2 player's tile, one spin charged once and settled, and the back key (themes 50 and 57). */
+    static void entersAndSpins(String id, String screen) throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 2);
-        GameHost host = GameHost.startReturningPlayer("500500", record);
+        GameHost host = GameHost.startReturningPlayer("500" + id + "0", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile50") != null));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile" + id) != null));
             host.collectLoginReward();
-            assertNotNull(host.describe(), host.tap("tile50"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             long bet = SpinJobTest.record(host).getLong("total_bet");

@@ -1,13 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.qs.utils.json.PythonDict;
-
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,30 +16,6 @@ public class Theme57Test {
 
     @Test
     public void tile57EntersAndSpins() throws Exception {
-        PythonDict record = new PythonDict();
-        record.put("level", 2);
-        GameHost host = GameHost.startReturningPlayer("500570", record);
-        try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
-            host.collectLoginReward();
-            assertNotNull(host.describe(), host.tap("tile57"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(DRAGON) && host.find("normalButton") != null));
-            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(120);
-            long bet = SpinJobTest.record(host).getLong("total_bet");
-            host.seedStops(47L);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(host.describe(), host.framesUntil(1200, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
-                    && host.shown("normalButton")));
-            host.frames(300);
-            assertEquals(1, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertTrue(SpinJobTest.record(host).getLong("total_bet") > bet);
-            assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
-            host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
-        } finally {
-            host.stop();
-        }
+        Theme50Test.entersAndSpins("57", DRAGON);
     }
 }

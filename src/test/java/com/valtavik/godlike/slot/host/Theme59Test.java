@@ -1,15 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.model.SpinResultHandler;
-
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,40 +17,6 @@ public class Theme59Test {
 
     @Test
     public void tile59ScatterSpinPlaysItsFreeSpins() throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
-        try {
-            assertTrue(host.describe(), host.registerGuest());
-            assertNotNull(host.describe(), host.tap("tile59"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME59) && host.find("normalButton") != null));
-            host.frames(120);
-            host.seedStops(16L); // three scatters: five free spins that win, none retriggered
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            long bet = SpinJobTest.record(host).getLong("total_bet");
-            int awarded = SpinJobTest.record(host).getd("themes").getd("59").getInteger("free_all", 0);
-            assertEquals(5, awarded);
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
-            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("59").getInteger("free_left", -1));
-            assertTrue(SlotGameState.instance.spinTotalWin > 0);
-            // A touch during the count-up finishes it; the next one closes the dialog.
-            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
-                assertNotNull(host.describe(), host.tap("anniu"));
-                host.frames(60);
-            }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
-                    && host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-            host.frames(300);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
-        } finally {
-            host.stop();
-        }
+        Theme27Test.scatterSpinPlaysFreeSpins("59", THEME59);
     }
 }
