@@ -182,8 +182,8 @@ public class BonusSlotScreen extends ReelsController {
          // The 5 rows and scale 1.0 are paired with the 3 rows and 0.82 restored on smallGameOver.
          // Change both together.
          this.theme5.rowBonus = 5;
-         SlotGameState.instance.symbolScale = 1.0F;
-         SlotGameState.instance.symbolAniScale = 1.0F;
+         SlotGameState.pmConfig.symbolScale = 1.0F;
+         SlotGameState.pmConfig.symbolAniScale = 1.0F;
          PrizeType prize;
          // Each prize uses the same number for the strip set, bonusReelSet and the music track:
          // firstGame 2 through fourthGame 5. Track 1 is restored on smallGameOver.
@@ -233,8 +233,8 @@ public class BonusSlotScreen extends ReelsController {
          })));
          return true;
       case "smallGameOver":
-         SlotGameState.instance.symbolScale = 0.82F;
-         SlotGameState.instance.symbolAniScale = 0.82F;
+         SlotGameState.pmConfig.symbolScale = 0.82F;
+         SlotGameState.pmConfig.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
          this.bonusReels.setVisible2(true);
          this.normalReels.setVisible(false);

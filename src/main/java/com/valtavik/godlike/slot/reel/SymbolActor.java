@@ -129,21 +129,21 @@ public class SymbolActor extends Group {
      */
     public void applyScale() {
         if (this.picImage != null) {
-            this.picImage.setScale(SlotGameState.instance.symbolScale * this.picData.scale);
+            this.picImage.setScale(SlotGameState.pmConfig.symbolScale * this.picData.scale);
         } else if (spineAnims != null) {
             for (SpineActor anim : spineAnims) {
-                anim.setScale(SlotGameState.instance.symbolAniScale * this.picData.scale);
+                anim.setScale(SlotGameState.pmConfig.symbolAniScale * this.picData.scale);
             }
         }
         if (label1 != null)
-            label1.setScale2(SlotGameState.instance.symbolScale);
+            label1.setScale2(SlotGameState.pmConfig.symbolScale);
         if (label2 != null)
-            label2.setScale2(SlotGameState.instance.symbolScale);
+            label2.setScale2(SlotGameState.pmConfig.symbolScale);
 
         if (spinImage1 != null && spinScaled)
-            spinImage1.setScale(SlotGameState.instance.symbolScale);
+            spinImage1.setScale(SlotGameState.pmConfig.symbolScale);
         if (spinImage2 != null && spinScaled)
-            spinImage2.setScale(SlotGameState.instance.symbolScale);
+            spinImage2.setScale(SlotGameState.pmConfig.symbolScale);
 
     }
 
