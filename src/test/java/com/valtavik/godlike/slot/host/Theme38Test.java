@@ -1,0 +1,51 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
+ * back button returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme38Test {
+    static final String ROUND = "com.valtavik.godlike.slot.bonus.BonusGameScreen";
+
+    @Test
+    public void tile38EntersAndSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500038", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile38"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(200);
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(ROUND, host.screen().getClass().getName());
+
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
