@@ -33,7 +33,7 @@ public class BonusGameScreen extends SlotScreen {
     protected BonusMeter reelTable;
     public BonusGameScreen(boolean isLandscape) {
         super(isLandscape);
-        SlotGameState.instance.bonusActive = false;
+        triggerEnabled = false;
         // childrenOnly keeps these layers from taking touches themselves while their children
         // still receive them.
         cupidSlot.getActor().setTouchable(Touchable.childrenOnly);
