@@ -1,0 +1,51 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and settles on the stand-in's balance, and the
+ * back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme42Test {
+    static final String FEATURE = "com.valtavik.godlike.slot.feature.SlotGameScreen";
+
+    @Test
+    public void tile42EntersAndSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500042", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile42"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(FEATURE) && host.shown("normalButton")));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(200);
+            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(FEATURE, host.screen().getClass().getName());
+
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
