@@ -47,7 +47,7 @@ public class CurtainReelsView extends SymbolGrid {
 
         // Snapshot of the counts, padded or cut to five entries. playCountSound indexes it by the
         // length of the new counts, so those must have no more than five entries.
-        lastCounts = Arrays.copyOf(((BonusState) SlotGameState.instance.sessionState).getSymbolCounts(), 5);
+        lastCounts = Arrays.copyOf(((BonusState) SlotGameState.instance.sessionState).getRowValid(), 5);
         // Fixed 44-unit downward offset, the same one ScatterOverlay uses.
         getActor().moveBy(0, -44);
     }
@@ -60,7 +60,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCurtainDownSound() {
-        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getRowValid();
         for (int count : newCounts) {
             // A count above 3 means a column reaches past the default three rows.
             if (count > 3) {
@@ -72,7 +72,7 @@ public class CurtainReelsView extends SymbolGrid {
     }
 
     private void playCountSound() {
-        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getRowValid();
         // In phase 1, a sound plays only if some column grew since the last snapshot; otherwise
         // any column above 3 rows triggers it.
         if (SlotGameState.instance.spinStage == 1) {
@@ -96,7 +96,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     protected void showWinRow(int reel) {
-        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getRowValid();
         AssetMap assetMap = AssetMap.getInstance();
         if (SlotGameState.instance.spinMode == GameMode.Normal) {
             int[][] table = SlotGameState.instance.reelTable;
@@ -133,7 +133,7 @@ public class CurtainReelsView extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts();
+        int[] newCounts = ((BonusState) SlotGameState.instance.sessionState).getRowValid();
         switch (event.name) {
             case "NormalSpinBegin":
                 for (Curtain curtain : curtains) {
@@ -193,14 +193,14 @@ public class CurtainReelsView extends SymbolGrid {
     @Override
     protected void placeSymbol(int row, int col, int ach, boolean wild) {
         // Rows at or beyond the column's count are covered, so nothing is placed there.
-        if (row < ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts()[col]) {
+        if (row < ((BonusState) SlotGameState.instance.sessionState).getRowValid()[col]) {
             super.placeSymbol(row, col, ach, wild);
         }
     }
 
     @Override
     protected void showSymbolInner(int index, int i, int ach, boolean wild, boolean b) {
-        if (index < ((BonusState) SlotGameState.instance.sessionState).getSymbolCounts()[i]) {
+        if (index < ((BonusState) SlotGameState.instance.sessionState).getRowValid()[i]) {
             super.showSymbolInner(index, i, ach, wild, b);
         }
     }
