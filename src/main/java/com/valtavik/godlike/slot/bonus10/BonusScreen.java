@@ -91,7 +91,7 @@ public abstract class BonusScreen extends SlotScreen {
                 // This runs once the bonus view's exit effect ends. The cast above requires
                 // bonusView to be a DynamiteBonus2.
                 Runnable onComplete = () -> {
-                    SlotGameState.instance.resetState();
+                    SlotGameState.instance.applyTable();
                     reelsController.getActor().clearActions();
                     reelsController.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
 

@@ -944,7 +944,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean skipBingo;
 	public boolean skipCheck;
 	public static boolean skipNextSpin;
-	public int source;
 	public boolean spinActive;
 	public int spinBudget;
 	public boolean spinCompleted;

@@ -24,7 +24,7 @@ public class Theme15Test {
         entersSpinsAndReturns("15", THEME15);
     }
 
-    /** A returning player's tile, one spin settled on the stand-in's balance and the back key (themes 15 and 30). */
+    /** A returning player's tile, one spin settled on the stand-in's balance and the back key. */
     static void entersSpinsAndReturns(String id, String screen) throws Exception {
         GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {

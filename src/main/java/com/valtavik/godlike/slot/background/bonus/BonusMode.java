@@ -98,9 +98,9 @@ public abstract class BonusMode {
         filled = new boolean[cellCount];
 
         SlotGameState state = SlotGameState.instance;
-        if (state.source == 2 && state.serverData != null) {
+        if (state.roundCount == 2 && state.currentRecord != null) {
             EventLogger.log("bonus mode data init from server");
-            loadServer(theme, SlotGameState.instance.serverData);
+            loadServer(theme, SlotGameState.instance.currentRecord);
             usingServerData = false;
         } else {
             EventLogger.log("bonus mode data init from local");
