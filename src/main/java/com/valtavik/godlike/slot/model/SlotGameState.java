@@ -938,8 +938,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean secondaryOverlayActive;
 	public PythonDict serverData;
 	public boolean settled;
-	public int sideBarBet;
-	public int sideBarTotal;
 	public static boolean skipAll;
 	public boolean skipBingo;
 	public boolean skipCheck;

@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 28: a new guest opens tile28 (the lock free game's screen); a seeded spin is charged and settles on the
  * stand-in's balance; a spin that asks the stand-in for a scatter opens the free-spin start dialog, whose button starts
- * free mode, and its first free spin goes out uncharged.
+ * free mode; the free spins run uncharged (a retrigger shows the start dialog again) to the end dialog, whose button
+ * credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -50,12 +51,29 @@ public class Theme28Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            SpinResultHandler.forceScatter = false; // the free spins are not forced
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            // Free spins run uncharged to their end; a retrigger shows the start dialog again, whose button goes on.
+            for (int i = 0; i < 40 && SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) > 0; i++) {
+                host.framesUntil(600, () -> host.shown("freeSpinBegin") && host.shown("anniu")
+                        || SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) == 0);
+                if (host.shown("freeSpinBegin") && host.shown("anniu")) host.tap("anniu");
+            }
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(SlotGameState.instance.spinTotalWin > 0);
+            // A touch during the count-up finishes it; the next one closes the dialog.
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }

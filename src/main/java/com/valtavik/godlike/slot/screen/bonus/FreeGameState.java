@@ -34,7 +34,7 @@ public class FreeGameState extends SpinStateHandler {
         GameState.getInstance().setFreeModeActive(false);
         super.enter(slotScreen);
         // Spins are refreshed only when none remain and a wheel round has been counted.
-        if (this.gameState.freeSpinCount >= 1 || GameState.getInstance().roundCount == 0) {
+        if (this.gameState.freeSpinFlag >= 1 || GameState.getInstance().roundCount == 0) {
             return;
         }
         this.gameState.SetTurbo(false);
@@ -73,7 +73,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         // This applies only to the first round of plain free spins. A train symbol anywhere on the
         // grid holds the state here while checkCoinBoom is false, unless the phase is 2.
-        if (!GameState.getInstance().isFreeModeActive && this.gameState.freeSpinCount > 0 && this.gameState.roundCount == 0) {
+        if (!GameState.getInstance().isFreeModeActive && this.gameState.freeSpinFlag > 0 && this.gameState.roundCount == 0) {
             // Scan each reel column for a train symbol.
             boolean foundTrain = false;
             int i = 0;
@@ -111,7 +111,7 @@ public class FreeGameState extends SpinStateHandler {
         loadSpinSound();
         // This runs once. Moving to phase 3 stops re-entry, and lastTriggerTime is zeroed after
         // being paid so it is not added twice.
-        if (this.gameState.freeSpinCount == 0 && GameState.getInstance().bonusPhase == 2) {
+        if (this.gameState.freeSpinFlag == 0 && GameState.getInstance().bonusPhase == 2) {
             GameState.getInstance().bonusPhase = 3;
             this.gameState.addWin(GameState.getInstance().lastTriggerTime);
             GameState.getInstance().lastTriggerTime = 0;
@@ -136,8 +136,8 @@ public class FreeGameState extends SpinStateHandler {
         }
         EventBus.hideDialog("Stop");
         slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
-        if (SlotGameState.instance.freeSpinCount <= 0) {
-            this.gameState.freeSpinCount = 0;
+        if (SlotGameState.instance.spinTotalWin <= 0) {
+            this.gameState.freeSpinFlag = 0;
             // coinCount -1 with no ended flag becomes the -100 marker, which also makes the
             // side-bar copy at the end skip.
             if (GameState.getInstance().coinCount != -1 || GameState.getInstance().isFreeModeEnded) {
@@ -156,8 +156,8 @@ public class FreeGameState extends SpinStateHandler {
         GameState.getInstance().isBonusRunning = false;
         EventBus.hideDialog("ShowSideBar");
         if (!(GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
-            this.gameState.sideBarBet = GameState.getInstance().freeSpinCount;
-            this.gameState.sideBarTotal = GameState.getInstance().totalFreeSpins;
+            this.gameState.freeSpinCount = GameState.getInstance().freeSpinCount;
+            this.gameState.winStreak = GameState.getInstance().totalFreeSpins;
             this.gameState.SetTurbo(false);
         }
     }
@@ -167,7 +167,7 @@ public class FreeGameState extends SpinStateHandler {
         // Spins are used up with a coin reward still open. Mode "W" makes processMode return early
         // until the reward flow moves on. hasCoinBoomed records whether this last spin had no
         // winning lines.
-        if (!GameState.getInstance().isFreeModeEnded && this.gameState.freeSpinCount <= 0 && GameState.getInstance().coinCount != 0 && GameState.getInstance().coinCount != -100) {
+        if (!GameState.getInstance().isFreeModeEnded && this.gameState.freeSpinFlag <= 0 && GameState.getInstance().coinCount != 0 && GameState.getInstance().coinCount != -100) {
             mode = "W";
             if (this.lineCount <= 0) {
                 GameState.getInstance().hasCoinBoomed = true;
@@ -179,8 +179,8 @@ public class FreeGameState extends SpinStateHandler {
                 EventBus.hideDialog("ShowGameDialog");
                 // If both counts are zero, the previous side-bar values are kept.
                 if (GameState.getInstance().totalFreeSpins != 0 || GameState.getInstance().freeSpinCount != 0) {
-                    this.gameState.sideBarBet = GameState.getInstance().freeSpinCount;
-                    this.gameState.sideBarTotal = GameState.getInstance().totalFreeSpins;
+                    this.gameState.freeSpinCount = GameState.getInstance().freeSpinCount;
+                    this.gameState.winStreak = GameState.getInstance().totalFreeSpins;
                 }
                 slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             } else {
@@ -188,13 +188,13 @@ public class FreeGameState extends SpinStateHandler {
             }
             return true;
         } else if (this.scatterCount != 1 || GameState.getInstance().coinCount == -1) {
-            if (SlotGameState.instance.freeSpinCount > 0) {
+            if (SlotGameState.instance.freeSpinFlag > 0) {
                 if (!GameState.getInstance().checkCoinBoom()) {
                     return true;
                 }
-                // A sideBarBet below zero does nothing this pass. Zero closes free mode. Above
+                // A freeSpinCount below zero does nothing this pass. Zero closes free mode. Above
                 // zero starts the next spin once elapsed passes minDelay by 0.1.
-                int i = this.gameState.sideBarBet;
+                int i = this.gameState.freeSpinCount;
                 if (i <= 0) {
                     if (i == 0) {
                         endFreeMode(slotScreen);
