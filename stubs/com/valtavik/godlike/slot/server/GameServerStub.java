@@ -937,6 +937,7 @@ public class GameServerStub {
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         MysteryReels.apply(math, free, grid, random, reply);
+        LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
@@ -958,7 +959,7 @@ public class GameServerStub {
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);
-            int awarded = math.freeSpinsFor(scatters);
+            int awarded = LanternPicks.plays(math) ? LanternPicks.pick(math, scatters, random, reply) : math.freeSpinsFor(scatters);
             if (free) {
                 stats.put("retriggers", stats.getInteger("retriggers", 0) + 1);
             } else {

@@ -88,7 +88,7 @@ public class LanternScreen extends SlotScreen {
     protected void onSpinResult() {
         SlotGameState.instance.setActive(true);
         SlotGameState bonus = SlotGameState.instance;
-        PythonDict data = bonus.serverData;
+        PythonDict data = bonus.currentRecord;
 
         if (data.containsKey("feature")) {
             PythonDict featureMap = data.getd("feature");

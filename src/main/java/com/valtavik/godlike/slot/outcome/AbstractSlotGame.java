@@ -39,7 +39,7 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 	}
 
 	public int[][] getNormalGrid() {
-		return getResult(SlotGameState.instance.getTotalBet(), baseResults).getFeatureGrid();
+		return getResult(SlotGameState.instance.getTotalBet(), baseResults).getLockGrid();
 	}
 	
 	@Override

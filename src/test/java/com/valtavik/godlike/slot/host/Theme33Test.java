@@ -1,0 +1,84 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 33 (lantern): tile33 opens its slot screen, a seeded spin is charged and settles on the stand-in's balance; a
+ * spin that asks the stand-in for a scatter opens the pick count dialog, its button opens the free pick, the rising
+ * lanterns are picked until the picks run out, the free-spin start dialog shows the free spins the stand-in awarded and
+ * its button starts free mode, whose first spin goes out uncharged; the back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme33Test {
+    static final String LANTERN = "com.valtavik.godlike.slot.lantern.LanternScreen";
+
+    @Test
+    public void tile33SpinsAndAScatterOpensThePick() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile33"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LANTERN) && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: no scatter
+            long bet = SlotGameState.instance.getTotalBet();
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogPick") && host.shown("anniu")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.shown("dialogLantern")));
+            int owed = SpinJobTest.record(host).getd("themes").getd("33").getInteger("free_all", 0);
+            assertTrue(owed > 0);
+            for (int i = 0; i < 120 && host.find("dialogLantern") != null && host.find("freeSpinBegin") == null; i++) {
+                for (Actor item : ((Group) host.find("dialogLantern")).getChildren().toArray(Actor.class)) {
+                    if (item.getClass() == SpineActor.class && item.isTouchable() && item.getY() > 100 && item.getY() < 800) {
+                        host.tap(item);
+                        break;
+                    }
+                }
+                host.frames(20);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertEquals(owed, SlotGameState.instance.winStreak);
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
