@@ -906,6 +906,10 @@ public class GameServerStub {
         if (bonusMode && hold != null) {
             return hold.spin(stats, reply, player, bet, lineBet, random);
         }
+        BoardRound board = BoardRound.of(assets, math);
+        if (bonusMode && board != null) {
+            return board.spin(stats, reply, player, bet, random);
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -977,6 +981,9 @@ public class GameServerStub {
         }
         if (bonusHit && hold != null) {
             hold.start(stats, grid);
+        }
+        if (bonusHit && board != null) {
+            board.start(stats, grid);
         }
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 37 (bonus board): tile37 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
- * back button returns to the lobby.
+ * Theme 37 (bonus board): tile37 opens its slot screen, a spin is charged and settles on the stand-in's balance, three
+ * bonus symbols start the board round, whose bonus spins run uncharged, each held symbol pays its multiple of the bet,
+ * the settlement panel shows the round's win and its button credits it; the back button returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -22,7 +28,7 @@ public class Theme37Test {
     static final String BOARD = "com.valtavik.godlike.slot.bonus8.BonusGameScreen";
 
     @Test
-    public void tile37EntersAndSpins() throws Exception {
+    public void tile37SpinsIntoTheBoardRound() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500037", record);
@@ -40,6 +46,31 @@ public class Theme37Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(BOARD, host.screen().getClass().getName());
+
+            // Three bonus symbols on the shown rows start the board round; its bonus spins run uncharged.
+            long coins = SpinJobTest.serverCoins(host);
+            host.seedStops(124L); // four held symbols: a round paying under five bets
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            SpinResultHandler.forceBonus = false;
+            long afterTrigger = SpinJobTest.serverCoins(host);
+            assertTrue(coins - afterTrigger + SlotGameState.instance.serverData.getLong("spintotalwin") > 0);
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            // Each held symbol is revealed and paid on the board, then the settlement panel shows the round's win.
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("anniu")));
+            PythonDict last = SlotGameState.instance.serverData;
+            assertEquals("Bonus", last.getString("mode"));
+            assertEquals(0, last.getInteger("bonusfree"));
+            long win = last.getLong("spintotalwin");
+            assertTrue(last.toString(), win > 0);
+            assertEquals(win, SlotGameState.instance.pendingBet);
+            assertEquals(afterTrigger + win, SpinJobTest.serverCoins(host));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Normal
+                    && host.shown("normalButton") && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));

@@ -76,7 +76,7 @@ public abstract class BonusMode {
             return 0;
         }
 
-        long base = theme.bonusMulti[multiplierIdx] < 0 ? state.getFreeWin() : state.getBaseWin();
+        long base = theme.bonusMulti[multiplierIdx] < 0 ? state.getFreeWin() : state.getTotalBet();
         return base * Math.abs(theme.bonusMulti[multiplierIdx]);
     }
 

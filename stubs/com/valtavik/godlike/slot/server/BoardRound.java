@@ -1,0 +1,111 @@
+// Stand-in for the game's server: the bonus board round of theme 37 (bonus symbols held on a small board while its
+// bonus spins last, each held symbol paying its multiple at the round's end).
+package com.valtavik.godlike.slot.server;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Random;
+
+/**
+ * The board is rowBonus x colBonus cells (index row * colBonus + column) over the trigger spin's shown rows (the
+ * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (13-30) are held; each bonus spin
+ * ("mode": "Bonus") fills the free cells from the reel file's Bonus set (one strip per cell), and a new bonus symbol
+ * gives back the round's SPINS. The round ends when none is left or the board is full: each held symbol pays its
+ * bonusMulti times the bet, as the client's BonusMode.getBonusWin counts it, and the round's win is
+ * credited.
+ */
+class BoardRound {
+    private static final int SPINS = 3;
+    private final ThemeMath math;
+    private final int[] bonusMulti;
+
+    private BoardRound(ThemeMath math, JsonValue theme) {
+        this.math = math;
+        this.bonusMulti = theme.has("bonusMulti") ? theme.get("bonusMulti").asIntArray() : new int[0];
+    }
+
+    static BoardRound of(File assets, ThemeMath math) throws IOException {
+        if (math == null || math.themeId != 37) {
+            return null;
+        }
+        File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
+        return new BoardRound(math, new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8)));
+    }
+
+    private static boolean held(int symbol) {
+        return symbol >= 13 && symbol <= 30;
+    }
+
+    void start(PythonDict stats, int[][] grid) {
+        int[] cells = new int[math.rowBonus * math.colBonus];
+        int top = (math.row - math.rowBonus) / 2;
+        for (int r = 0; r < math.rowBonus; r++) {
+            for (int c = 0; c < math.colBonus; c++) {
+                int symbol = grid[c][r + top];
+                cells[r * math.colBonus + c] = held(symbol) ? symbol : -1;
+            }
+        }
+        stats.put("board_cells", ThemeMath.array(cells));
+        stats.put("board_left", SPINS);
+    }
+
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
+        int[] cells = stats.getIntArray("board_cells");
+        int[][] strips = math.reelSets.get("Bonus");
+        int[] stops = new int[cells.length];
+        int[] symbols = new int[cells.length];
+        int count = 0;
+        boolean landed = false;
+        for (int i = 0; i < cells.length; i++) {
+            int[] strip = strips[i % strips.length];
+            stops[i] = random.nextInt(strip.length);
+            symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
+            if (cells[i] < 0 && held(symbols[i])) {
+                cells[i] = symbols[i];
+                landed = true;
+            }
+            if (cells[i] >= 0) {
+                count++;
+            }
+        }
+        int left = landed ? SPINS : stats.getInteger("board_left", 0) - 1;
+        if (count == cells.length) {
+            left = 0;
+        }
+        int[] multi = new int[cells.length];
+        PythonArray wins = new PythonArray();
+        long total = 0;
+        for (int i = 0; i < cells.length; i++) {
+            multi[i] = cells[i] >= 0 && cells[i] < bonusMulti.length ? bonusMulti[cells[i]] : 0;
+            wins.add(bet * multi[i]);
+            total += bet * multi[i];
+        }
+        stats.put("board_cells", ThemeMath.array(cells));
+        stats.put("board_left", left);
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", ThemeMath.array(symbols));
+        reply.put("bonusfree", left);
+        reply.put("bonusmulti", ThemeMath.array(multi));
+        reply.put("bonuswin", wins);
+        if (left > 0) {
+            total = 0;
+        } else {
+            stats.removeKey("board_cells");
+            stats.removeKey("board_left");
+            player.addCoins(total);
+            player.add("total_win", total);
+        }
+        reply.put("spintotalwin", total);
+        PythonDict character = player.character(GameServerStub.now());
+        character.put("coins", player.coins() - total);
+        reply.put("character", character);
+        return reply;
+    }
+}
