@@ -1012,6 +1012,7 @@ public class GameServerStub {
 
         reply.put("stop", ThemeMath.array(stops));
         reply.put("stoptable", ThemeMath.table(columns));
+        FeatureReels.put(math, reply, columns);
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and settles on the stand-in's balance, and the
- * back key returns to the lobby.
+ * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and settles on the stand-in's balance, a
+ * forced scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged, the end dialog
+ * shows the free game's win and its button credits it, and the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -40,6 +45,27 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(FEATURE, host.screen().getClass().getName());
+
+            long bet = SlotGameState.instance.getTotalBet();
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertEquals(5, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_all", 0));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7
+                    && host.shown("freeSpinEnd") && host.shown("anniu")));
+            long freeWin = SpinJobTest.record(host).getd("themes").getd("42").getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            host.frames(200);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_left", -1));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
             host.back();
