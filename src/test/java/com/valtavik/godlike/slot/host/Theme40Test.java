@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 40 (jackpot): tile40 opens its slot screen, one spin is charged and settles on the stand-in's balance, and the
- * back key returns to the lobby.
+ * Theme 40 (jackpot): tile40 opens its slot screen, one spin is charged and settles on the stand-in's balance; a spin
+ * with three scatters opens the free-spin start dialog, whose button starts the free spins; they run uncharged to the
+ * end dialog, whose button closes it with the free game's win credited; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -40,6 +45,21 @@ public class Theme40Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(JACKPOT, host.screen().getClass().getName());
+
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            int free = SpinJobTest.record(host).getd("themes").getd("40").getInteger("free_left", 0);
+            assertTrue(free > 0);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900 * free, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + free
+                    && host.shown("freeSpinEnd")));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("40").getInteger("free_left", -1));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
             host.back();
