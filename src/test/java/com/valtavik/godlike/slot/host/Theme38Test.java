@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
- * back button returns to the lobby.
+ * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -22,7 +26,7 @@ public class Theme38Test {
     static final String ROUND = "com.valtavik.godlike.slot.bonus.BonusGameScreen";
 
     @Test
-    public void tile38EntersAndSpins() throws Exception {
+    public void tile38SpinsIntoTheFreeSpinStart() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500038", record);
@@ -44,6 +48,21 @@ public class Theme38Test {
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+
+            // Again in: a spin with three scatters opens the free-spin start dialog, which holds the spins awarded.
+            assertNotNull(host.describe(), host.tap("tile38"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
+            host.frames(120);
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && SlotGameState.instance.serverData.getInteger("isscatter", 0) == 1));
+            SpinResultHandler.forceScatter = false;
+            int awarded = SlotGameState.instance.serverData.getInteger("freeall");
+            assertTrue(awarded > 0);
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin")));
+            assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"" + awarded + "\""));
         } finally {
             host.stop();
         }
