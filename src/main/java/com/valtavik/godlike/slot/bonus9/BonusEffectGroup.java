@@ -46,7 +46,7 @@ public class BonusEffectGroup extends ActorWrapper {
         // Starts transparent and hidden, so the first showOverlay fades in from alpha 0.
         overlay.setColor(0, 0, 0, 0);
         overlay.setVisible(false);
-        removeChild(overlay);
+        addChild(overlay);
     }
 
     public void showOverlay() {
@@ -96,7 +96,7 @@ public class BonusEffectGroup extends ActorWrapper {
                     }
                 });
                 arrowRainSpine.setAnimation("show", false);
-                removeChild(arrowRainSpine);
+                addChild(arrowRainSpine);
                 return true;
             }
             case "BonusModeEnter" -> {
@@ -145,7 +145,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 bonusSpine.setX(540, Align.center);
                 bonusSpine.setY(760);
                 bonusSpine.setAnimation("in", false);
-                removeChild(bonusSpine);
+                addChild(bonusSpine);
 
                 bonusSpine.addListener(new ClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class BonusEffectGroup extends ActorWrapper {
                     }
                 });
 
-                removeChild(cupidSpine);
+                addChild(cupidSpine);
                 return true;
             }
         }
@@ -253,7 +253,7 @@ public class BonusEffectGroup extends ActorWrapper {
             }
         });
         spine.setAnimation("show", false);
-        removeChild(spine);
+        addChild(spine);
     }
 
 
