@@ -37,7 +37,7 @@ class WheelLayer extends BaseReel {
     private SpineActor pointerAnim;
 
     public WheelLayer(ModeReelManager actor, ThemeData themeData, ArrayMap<Integer, PicData> picLoader) {
-        super(actor, themeData, picLoader, AssetLoader.loadSpineFromManager(AssetPaths.wheelPath, themeData.getManager()));
+        super(actor, themeData, picLoader, AssetLoader.loadAnimation(themeData.getManager(), AssetPaths.wheelPath));
         // The session state must be a WheelState, or this cast throws.
         this.wheelState = (WheelState) SlotGameState.instance.sessionState;
         // zsbg holds "up" and up holds "down".

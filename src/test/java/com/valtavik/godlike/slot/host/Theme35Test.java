@@ -1,0 +1,49 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 35 (four reel modes, portrait): tile35 opens its slot screen on its normal reels, a seeded spin is charged and
+ * settles on the stand-in's balance, and the back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme35Test {
+    static final String MODES = "com.valtavik.godlike.slot.bonus7.MainGameScreen";
+
+    @Test
+    public void tile35EntersAndSpins() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile35"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            host.seedStops(47L); // SpinJobTest's stops: no scatter
+            long bet = SlotGameState.instance.getTotalBet();
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
