@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.bonus7.ModeReelManager;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 35 (four reel modes, portrait): tile35 opens its slot screen on its normal reels, a seeded spin is charged and
- * settles on the stand-in's balance, and the back key returns to the lobby.
+ * settles on the stand-in's balance; a spin that asks the stand-in for a scatter plays the golden free popup and the
+ * transition into the wheel mode, a tap spins the wheel and its stop is asked for at themespecial; the back key returns
+ * to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -23,7 +29,7 @@ public class Theme35Test {
     static final String MODES = "com.valtavik.godlike.slot.bonus7.MainGameScreen";
 
     @Test
-    public void tile35EntersAndSpins() throws Exception {
+    public void tile35SpinsAndAScatterOpensTheWheel() throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
@@ -38,6 +44,16 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
+            host.frames(240);
+            assertNotNull(host.describe(), host.tap("kuang")); // the wheel's tap area covers the screen
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("themespecial 200")));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
             host.back();
