@@ -1018,6 +1018,7 @@ public class GameServerStub {
         if (CasinoWheel.plays(themeId)) {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
+        if (BigWinWheel.plays(themeId)) BigWinWheel.spin(math, stats, reply, random, scatterHit);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
         CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
@@ -1050,6 +1051,9 @@ public class GameServerStub {
         }
         if (CollectBonus.handles(themeId)) {
             return withCharacter(player, CollectBonus.turntable(theme(themeId), player.theme(themeId)));
+        }
+        if (BigWinWheel.plays(themeId)) {
+            return withCharacter(player, BigWinWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

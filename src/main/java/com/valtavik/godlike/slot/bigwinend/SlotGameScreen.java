@@ -132,7 +132,7 @@ public class SlotGameScreen extends SlotScreen {
 
         // Sized to the design and screen extents and placed at their midpoint. childrenOnly lets
         // only its children take touches.
-        this.frontLayer.addActor( this.rootGroup = new Group() );
+        this.mainStage.addActor( this.rootGroup = new Group() );
         this.rootGroup.setSize( this.getDesignHeight(), this.getScreenHeight() );
         this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, 1);
         this.rootGroup.setTouchable( Touchable.childrenOnly );

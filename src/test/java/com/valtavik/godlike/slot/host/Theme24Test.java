@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.bigwinend.BonusReelMath;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 24: a new guest opens tile24 (the big-win-end wheel theme's screen); a seeded spin is charged and settles on
  * the stand-in's balance; a spin that asks the stand-in for a scatter plays the scatters' jump and opens the wheel
- * (WheelScene, the theme's bonus layout) with its spin button.
+ * (WheelScene, the theme's bonus layout); its spin button sends the themespecial, the wheel stops where the scatter
+ * spin said and pays that segment: its free spins, which start from their dialog and run uncharged to the end, the
+ * balance matching the stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,7 +48,24 @@ public class Theme24Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            SpinResultHandler.forceScatter = false; // the free spins are not forced
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("wheel") != null && host.shown("button")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("button"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.server.getRequestLog().contains("themespecial 200")));
+            BonusReelMath wheel = (BonusReelMath) SlotGameState.instance.sessionState;
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("24").getInteger("wheel_pos", -1), wheel.wheelPos);
+            int awarded = wheel.reelWeights[wheel.wheelPos]; // seed 16: a free-spin segment
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            for (int i = 0; i < 3 && host.shown("freeSpinBegin") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(9000, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(awarded, SpinJobTest.record(host).getd("themes").getd("24").getInteger("free_spins", 0));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }

@@ -1,0 +1,51 @@
+// Stand-in for the game's server: the big-win-end wheel of theme 24.
+package com.valtavik.godlike.slot.server;
+
+import com.qs.utils.json.PythonDict;
+
+import java.util.Random;
+
+/**
+ * Theme 24's wheel opens on a scatter spin: the spin names the position it will stop at (wheelpos, a random one of
+ * the reel file's WheelArr, kept in the player's record of the theme). Its themespecial pays that position: a
+ * positive segment is that many free spins (freecount, freeall), a segment -1..-4 pays coins, the total bet times
+ * the reel file's WheelCoin entry for it (1 for -1 .. 4 for -4).
+ */
+class BigWinWheel {
+    static boolean plays(int themeId) {
+        return themeId == 24;
+    }
+
+    static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit) {
+        if (scatterHit) {
+            int pos = random.nextInt(math.valueTables.get("WheelArr").length);
+            stats.put("wheel_pos", pos);
+            stats.put("wheel_open", true);
+            reply.put("wheelpos", pos);
+        }
+    }
+
+    static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {
+        if (!stats.getBoolean("wheel_open", false)) {
+            throw new GameServerStub.Refusal(400, 131, "no wheel drawn");
+        }
+        stats.put("wheel_open", false);
+        int segment = math.valueTables.get("WheelArr")[stats.getInteger("wheel_pos", 0)];
+        PythonDict reply = new PythonDict();
+        if (segment > 0) {
+            stats.put("free_left", segment);
+            stats.put("free_all", segment);
+            stats.put("free_win", 0L);
+            reply.put("freecount", segment);
+            reply.put("freeall", segment);
+        } else {
+            long win = bet * math.valueTables.get("WheelCoin")[-segment - 1];
+            stats.put("free_left", 0);
+            stats.put("free_all", 0);
+            player.addCoins(win);
+            player.add("total_win", win);
+            reply.put("win", win);
+        }
+        return reply;
+    }
+}
