@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
-import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.esotericsoftware.spine.AnimationState;
@@ -230,8 +229,8 @@ public class FreeSpinIntro extends AssetPanel {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
          SlotGameState.instance.freeSpinsTotal = scatterReward;
          SlotGameState.instance.freeSpinCount = scatterReward;
-         SlotGameState.instance.spinMode = GameMode.Bonus;
-         SlotGameState.instance.resetRound();
+         SlotGameState.instance.bonusLevel = 1;
+         SlotGameState.instance.startFreeSpin();
          // The shade stays until free spins actually begin.
          shade.remove();
          EventBus.sendMessage("FreeSpinBegin", true);

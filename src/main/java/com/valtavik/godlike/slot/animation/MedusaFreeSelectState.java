@@ -144,9 +144,9 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 
 				// With no win left, free mode ends after the configured delay; otherwise more free
 				// spins are applied.
-				if (SlotGameState.instance.remainingWin <= 0L) {
+				if (SlotGameState.instance.spinTotalWin <= 0L) {
 					SlotGameState state = this.gameState;
-					state.freeSpinCount = 0;
+					state.freeSpinFlag = 0;
 					EventBus.hideDialog("MsgScatterEnd");
 					EventBus.hideDialog("ChangeBg1");
 					EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");

@@ -380,6 +380,10 @@ public class SlotGameState implements SlotCallback {
 				break;
 		}
 	}
+	public void startFreeSpin() {
+		freeSpinFlag = 1;
+		resetRound();
+	}
 	public void resetRound() {
 		roundCount = 0;
 		scatterFlag = false;

@@ -26,7 +26,7 @@ public class Theme19Test {
         entersAndSpins("19", BANK, 1L);
     }
 
-    /** A returning player's tile, two spins and the back button (themes 19 and 22). */
+    /** A returning player's tile, two spins and the back button. */
     static void entersAndSpins(String id, String screen, long seed) throws Exception {
         GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {

@@ -1,13 +1,25 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 22 (Medusa): tile22 opens its slot screen, a spin is answered and played out, a second spin follows, and the
- * back button leads to the lobby.
+ * Theme 22 (Medusa): tile22 opens its slot screen; a spin that asks the stand-in for a scatter opens the Medusa
+ * free-spin select, a picked panel starts the free spins it names, they run uncharged to the end dialog, whose button
+ * credits the free game's win; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -15,7 +27,41 @@ public class Theme22Test {
     static final String MEDUSA = "com.valtavik.godlike.slot.animation.SlotGameScreen";
 
     @Test
-    public void tile22EntersAndSpins() throws Exception {
-        Theme19Test.entersAndSpins("22", MEDUSA, 3L);
+    public void tile22PicksItsFreeSpins() throws Exception {
+        // A player past the new player's guide, whose overlay would hold the free game's end.
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        GameHost host = GameHost.startReturningPlayer("500022", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme19Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile22"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MEDUSA) && host.find("normalButton") != null));
+            host.frames(120);
+            long bet = SlotGameState.instance.getTotalBet();
+            host.seedStops(3L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            // the select's third panel: the most wilds, the fewest free spins
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("spineBg3")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("spineBg3"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            long won = SpinJobTest.record(host).getd("themes").getd("22").getLong("free_win", 0L);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && Theme34Test.idle(host)
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(won > 0);
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme19Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
     }
 }
