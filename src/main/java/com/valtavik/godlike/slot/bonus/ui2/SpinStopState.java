@@ -98,7 +98,7 @@ public class SpinStopState extends SpinStateHandler {
             // A remaining win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
             if (SlotGameState.instance.remainingWin <= 0) {
-                gameState.bonusActive = false;
+                gameState.freeSpinFlag = 0;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
                 screen.attachLayout(AssetMap.getInstance().reset2());

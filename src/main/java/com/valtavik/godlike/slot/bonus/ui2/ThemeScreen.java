@@ -83,7 +83,7 @@ public class ThemeScreen extends SlotScreen {
                         SlotMissionManager.getInstance().onMissionEvent(16,
                                 1L, SlotGameState.instance.winAmount);
                         // GameState pendingBet here is the value handleSpinResult takes from
-                        // "bonuswin" in round 2 when bonusActive is not 1.
+                        // "bonuswin" in round 2 when freeSpinFlag is not 1.
                         SlotMissionManager.getInstance().onMissionEvent(18,
                                 SlotGameState.instance.pendingBet, SlotGameState.instance.winAmount);
                         // This goes through the override above, so it has no effect while mode is
@@ -102,9 +102,9 @@ public class ThemeScreen extends SlotScreen {
     @Override
     protected void onSpinResult() {
         super.onSpinResult();
-        if (SlotGameState.instance.bonusActive) {
+        if (SlotGameState.instance.freeSpinFlag == 1) {
             EventBus.getInstance().playMusicLooped(1, 1, true);
-            // bonusActive 1 uses the small scatter counts; any other value uses the big ones.
+            // freeSpinFlag 1 uses the small scatter counts; any other value uses the big ones.
             themeData.scatterCount = FreeSpinFlow.smallScatterCounts;
             if (SlotGameState.instance.serverData.getInteger("superbonuscount") == 10) {
                 bottomBar.fitFreeCountText();
@@ -119,7 +119,7 @@ public class ThemeScreen extends SlotScreen {
             themeData.scatterCount = FreeSpinFlow.bigScatterCounts;
         }
         if (SlotGameState.instance.roundCount == 2) {
-            if (SlotGameState.instance.bonusActive) {
+            if (SlotGameState.instance.freeSpinFlag == 1) {
                 // This adds to remainingWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
                 SlotGameState.instance.remainingWin += SlotGameState.instance.serverData.getLong("bonuswin", 0L);
@@ -174,7 +174,7 @@ public class ThemeScreen extends SlotScreen {
                 , true) {
             @Override
             public void fitFreeCountText() {
-                if (!com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
+                if (com.valtavik.godlike.slot.model.SlotGameState.instance.freeSpinFlag == 0) {
                     super.fitFreeCountText();
                 }
             }
@@ -265,9 +265,9 @@ public class ThemeScreen extends SlotScreen {
                     @Override
                     protected void onCreated() {
                         MusicPlayer.stop();
-                        // Music restarts only while bonusActive is above 0; otherwise it stays
+                        // Music restarts only while freeSpinFlag is above 0; otherwise it stays
                         // stopped after the exit dialog opens.
-                        if (com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
+                        if (com.valtavik.godlike.slot.model.SlotGameState.instance.freeSpinFlag > 0) {
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }
                         maxWidth = 13f;
@@ -362,8 +362,8 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "BonusModeExit": {
-                if (com.valtavik.godlike.slot.model.SlotGameState.instance.bonusActive) {
-                    // bonusEnabled is cleared only when bonusActive is exactly 1.
+                if (com.valtavik.godlike.slot.model.SlotGameState.instance.freeSpinFlag == 1) {
+                    // bonusEnabled is cleared only when freeSpinFlag is exactly 1.
                     com.valtavik.godlike.slot.model.SlotGameState.instance.bonusEnabled = false;
                 }
                 break;
