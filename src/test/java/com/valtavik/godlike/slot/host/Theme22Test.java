@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 22 (Medusa): tile22 opens its slot screen; a spin that asks the stand-in for a scatter opens the Medusa
- * free-spin select, a picked panel starts the free spins it names, they run uncharged to the end dialog, whose button
- * credits the free game's win; the back button leads to the lobby.
+ * free-spin select, a picked panel starts free mode, the free spins the stand-in awards run uncharged to the end
+ * dialog, whose button credits the free game's win; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -28,7 +28,7 @@ public class Theme22Test {
 
     @Test
     public void tile22PicksItsFreeSpins() throws Exception {
-        // A player past the new player's guide, whose overlay would hold the free game's end.
+        // A player past the new player's guide, as in Theme8Test.
         PythonDict record = new PythonDict();
         record.put("spins", 20);
         record.put("novice_step", 2);
