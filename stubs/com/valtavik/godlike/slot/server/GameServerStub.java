@@ -953,7 +953,7 @@ public class GameServerStub {
             stats.put("free_multi", explode.multiplier);
         }
         long win = paylines.getLong("win");
-        win += RapidClover.spin(math, grid, bet, reply);
+        win += RapidClover.spin(math, grid, bet, random, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

@@ -3,14 +3,19 @@ package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
 
+import java.util.Random;
+
 /**
  * The reel file's ValueTables "Rapid" holds the rapid jackpot's pay, in bets, for five to nine bonus symbols. The reels
  * show the rows of each column up to its valid row count (rowvalid; three unless the theme's curtain opens more), and
  * a spin that shows five or more bonus symbols there sends their count (rapidcount, at most nine as the jackpot view
- * has five tiers) and its win (rapidwin), which the spin's win takes in.
+ * has five tiers) and its win (rapidwin), which the spin's win takes in. A spin whose scatters start the free spins deals
+ * the clover pick that opens them: thirty picks of symbols 1-6 and the clover 7, which counts for every symbol (picklist),
+ * and the symbol that first reaches three picks (pickid).
  */
 final class RapidClover {
     static final int ROWS = 3;
+    static final int PICKS = 30;
 
     private RapidClover() {
     }
@@ -22,9 +27,12 @@ final class RapidClover {
     /**
      * The rapid win of the shown grid (0 for none), put in the reply with the valid rows.
      */
-    static long spin(ThemeMath math, int[][] grid, long bet, PythonDict reply) {
+    static long spin(ThemeMath math, int[][] grid, long bet, Random random, PythonDict reply) {
         if (!plays(math)) {
             return 0L;
+        }
+        if (ThemeMath.count(grid, math.scatter) >= math.triggerScatterCount) {
+            pick(random, reply);
         }
         int[] rowValid = new int[grid.length];
         int count = 0;
@@ -46,5 +54,24 @@ final class RapidClover {
         reply.put("rapidcount", count);
         reply.put("rapidwin", win);
         return win;
+    }
+
+    private static void pick(Random random, PythonDict reply) {
+        int[] picks = new int[PICKS];
+        int[] counts = new int[6];
+        int pickId = 0;
+        for (int i = 0; i < PICKS; i++) {
+            picks[i] = random.nextInt(7) + 1;
+            for (int symbol = 1; symbol <= counts.length; symbol++) {
+                if (picks[i] == 7 || picks[i] == symbol) {
+                    counts[symbol - 1]++;
+                    if (pickId == 0 && counts[symbol - 1] == 3) {
+                        pickId = symbol;
+                    }
+                }
+            }
+        }
+        reply.put("picklist", ThemeMath.array(picks));
+        reply.put("pickid", pickId);
     }
 }

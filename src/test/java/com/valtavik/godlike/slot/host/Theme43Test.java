@@ -1,11 +1,19 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.clover.freespin.BonusState;
+import com.valtavik.godlike.slot.clover.freespin.FreeSpinFactory;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 43 (clover): tile43 opens its slot screen, one spin is charged and settles on the stand-in's balance; a spin
- * with six bonus symbols on the shown rows plays the rapid jackpot, whose dialog shows the rapid win and, closed, leaves
- * it credited; the back key returns to the lobby.
+ * Theme 43 (clover): tile43 opens its slot screen; a spin with six bonus symbols on the shown rows is charged and plays
+ * the rapid jackpot, whose dialog shows the rapid win and, closed, leaves it credited; a spin with three scatters opens
+ * the clover pick, whose coins are picked until a symbol has three, then the free spins run uncharged (their rapid
+ * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the back key returns
+ * to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -23,7 +33,7 @@ public class Theme43Test {
     static final String CLOVER = "com.valtavik.godlike.slot.clover.freespin.SuperBonusScreen";
 
     @Test
-    public void tile43SpinsIntoRapidJackpot() throws Exception {
+    public void tile43SpinsIntoRapidJackpotAndFreeSpins() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500043", record);
@@ -34,27 +44,65 @@ public class Theme43Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(CLOVER) && host.shown("normalButton")));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(200);
-            host.seedStops(47L);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
-            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             host.seedStops(19L); // six bonus symbols on the shown rows: the rapid jackpot
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> SlotGameState.instance.serverData != null
                     && SlotGameState.instance.serverData.getInteger("rapidcount", 0) == 6));
+            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd")));
             assertTrue(host.describe().contains("'textnumber1' \"" + String.format("%,d", SlotGameState.instance.serverData.getLong("rapidwin")) + "\""));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            host.seedStops(47L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(SlotGameState.instance.serverData.containsKey("picklist"));
+            int free = SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", 0);
+            assertTrue(free > 0);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("0,0")));
+            BonusState clover = (BonusState) SlotGameState.instance.sessionState;
+            for (int cell = 0; cell < 30 && clover.getWinningPickId() == -1; cell++) {
+                assertNotNull(host.describe(), host.tap((cell / 6) + "," + (cell % 6)));
+                host.frames(30);
+            }
+            assertEquals(SlotGameState.instance.serverData.getInteger("pickid"), clover.getWinningPickId());
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("0,0") == null));
+            // the free spins' rapid jackpot dialogs (SuperBonusScreen's) stand on the end dialog's layout
+            Actor dialog = null;
+            for (int dialogs = 0; dialogs <= free + 1; dialogs++) {
+                assertTrue(host.describe(), host.framesUntil(1200 * free, () -> host.shown("freeSpinEnd")));
+                dialog = host.find("freeSpinEnd");
+                if (dialog.getParent().getClass().getName().startsWith(FreeSpinFactory.class.getName())) {
+                    break;
+                }
+                close(host, dialog);
+            }
+            assertEquals(2 + free, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", -1));
+            assertEquals(bet * 2, SpinJobTest.record(host).getLong("total_bet"));
+            close(host, dialog);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
+    }
+
+    /** Taps the dialog's button until it goes: a first tap may only finish its win's count-up. */
+    private static void close(GameHost host, Actor dialog) throws InterruptedException {
+        for (int taps = 0; taps < 2 && dialog.getStage() != null; taps++) {
+            assertNotNull(host.describe(), host.tap("anniu"));
+            host.framesUntil(300, () -> dialog.getStage() == null);
+        }
+        assertNull(host.describe(), dialog.getStage());
     }
 }

@@ -87,8 +87,8 @@ public class FreeSpinFactory extends AssetMap {
             }
 
             @Override
-            protected void onShowBegin() {
-                super.onShowBegin();
+            protected void onShown() {
+                super.onShown();
                 // Hides the dialog as soon as its show begins. hide() stops the intro sound and
                 // starts looped track (1, 1) at volume 0.7.
                 hide();
