@@ -902,6 +902,9 @@ public class GameServerStub {
         if (bonusMode && DynamiteHold.plays(math)) {
             return DynamiteHold.spin(player, math, stats, request, random, reply, player.character(now()));
         }
+        if (bonusMode && LockedRows.plays(math)) {
+            return LockedRows.spin(player, math, stats, bet, random, reply);
+        }
         HoldAndSpin hold = HoldAndSpin.of(assets, math);
         if (bonusMode && hold != null) {
             return hold.spin(stats, reply, player, bet, lineBet, random);
@@ -971,6 +974,9 @@ public class GameServerStub {
         }
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);
+        }
+        if (bonusHit && LockedRows.plays(math)) {
+            LockedRows.start(math, stats, grid);
         }
         if (bonusHit) {
             player.add("features", 1);

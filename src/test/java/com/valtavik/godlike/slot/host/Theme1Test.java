@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 1 (the Zeus slot): tile1 opens its slot screen and one spin is answered and played out; the back key returns
- * to the lobby.
+ * Theme 1 (the Zeus slot): tile1 opens its slot screen and one spin is answered and played out; a spin that asks the
+ * stand-in for the bonus symbols opens the hold board, a touch on it starts its bonus spins, which run until the
+ * stand-in has none left and pays the round; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -22,11 +27,11 @@ public class Theme1Test {
 
     @Test
     public void tile1EntersAndSpins() throws Exception {
-        entersAndSpins("1", ZEUS);
+        entersAndSpins("1", ZEUS, true);
     }
 
-    /** A new guest's tile, one spin played out and the back key (themes 1 and 2). */
-    static void entersAndSpins(String id, String screen) throws Exception {
+    /** A new guest's tile, one spin played out, the hold board (theme 1) and the back key (themes 1 and 2). */
+    static void entersAndSpins(String id, String screen, boolean holdBoard) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
@@ -39,6 +44,20 @@ public class Theme1Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
             assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
+            if (holdBoard) {
+                host.frames(300);
+                SpinResultHandler.forceBonus = true;
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+                // The board's dimmer (the sibling under its "tap" prompt) waits for a touch before the bonus spins.
+                Actor prompt = host.find("tap");
+                for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
+                    host.frames(100);
+                    host.tap(prompt.getParent().getChildren().get(prompt.getZIndex() - 1));
+                }
+                assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
+                assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("rows_win") > 0);
+            }
             host.back();
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {

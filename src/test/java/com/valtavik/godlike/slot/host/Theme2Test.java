@@ -16,6 +16,6 @@ public class Theme2Test {
 
     @Test
     public void tile2EntersAndSpins() throws Exception {
-        Theme1Test.entersAndSpins("2", PIGGY);
+        Theme1Test.entersAndSpins("2", PIGGY, false);
     }
 }
