@@ -594,13 +594,6 @@ public class SpinStateHandler extends ListenerAdapter {
         return paused;
     }
 
-    /**
-     * While inactive, entering this state shows no win display.
-     */
-    public void setActive(boolean active) {
-        this.enabled = active;
-    }
-
     public void addElapsed(float delta) {
         setElapsed(this.elapsed + delta);
     }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 31 (classic jackpot): tile31 opens its slot screen with the jackpot values, a spin is charged (nine lines), and a
  * spin with three 2x symbols on a line pays the first jackpot tier and shows its dialog, which closes on its button; the
- * back button returns to the lobby.
+ * win is credited once. The back button returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -52,6 +52,10 @@ public class Theme31Test {
             // A tap while the win still counts up finishes the count; the next one closes the dialog.
             if (!host.framesUntil(30, () -> !host.shown("anniu"))) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(120, () -> !host.shown("anniu")));
+            // The jackpot win reaches the balance, once.
+            assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == before - 900L + win));
+            host.frames(300);
+            assertEquals(before - 900L + win, PlayerProfile.instance.getCoins());
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {

@@ -281,7 +281,7 @@ public BaseSpinEvaluator createEvaluator() {
                 // it back on, so every path that closes the dialog has to go through onFinished.
                 if (((PaylineSetup) SlotGameState.instance.sessionState).getBonusLevel() > 0) {
 
-                    ((SpinStateHandler) getState("SHOW")).setActive(false);
+                    ((SpinStateHandler) getState("SHOW")).setFrozen(true);
                     showDialog(new ScatterDialog(1, "themes/31classic/spines/tanchuang2.json", null, themeData) {
                         @Override
                         public void hide() {
@@ -296,7 +296,7 @@ public BaseSpinEvaluator createEvaluator() {
 
                         @Override
                         public void onHidden() {
-                            ((SpinStateHandler) WinScreen.this.getState("SHOW")).setActive(true);
+                            ((SpinStateHandler) WinScreen.this.getState("SHOW")).setFrozen(false);
                             EventBus.getInstance().onEvent(this);
                             EventBus.hideDialog("playMusic");
                             dispose();
