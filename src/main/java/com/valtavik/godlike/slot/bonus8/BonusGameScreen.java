@@ -247,6 +247,7 @@ public class BonusGameScreen extends SlotScreen {
                     })));
                 } else {
                     pendingBonusExit = true;
+                    SlotGameState.instance.updateWinTier(SlotGameState.instance.pendingBet);
                     EventBus.hideDialog("BonusModeExit");
                 }
 

@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 37 (bonus board): tile37 opens its slot screen, a spin is charged and settles on the stand-in's balance, three
  * bonus symbols start the board round, whose bonus spins run uncharged, each held symbol pays its multiple of the bet,
- * the settlement panel shows the round's win and its button credits it; the back button returns to the lobby.
+ * the settlement panel shows the round's win (five bets: the big win plays before the board leaves) and its button
+ * credits it; the back button returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -49,7 +50,7 @@ public class Theme37Test {
 
             // Three bonus symbols on the shown rows start the board round; its bonus spins run uncharged.
             long coins = SpinJobTest.serverCoins(host);
-            host.seedStops(124L); // four held symbols: a round paying under five bets
+            host.seedStops(91L); // five held symbols: a round paying five bets, so a big win shows before the board leaves
             SpinResultHandler.forceBonus = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
@@ -64,11 +65,12 @@ public class Theme37Test {
             assertEquals("Bonus", last.getString("mode"));
             assertEquals(0, last.getInteger("bonusfree"));
             long win = last.getLong("spintotalwin");
-            assertTrue(last.toString(), win > 0);
+            assertTrue(last.toString(), win >= 5 * SlotGameState.instance.getTotalBet());
             assertEquals(win, SlotGameState.instance.pendingBet);
             assertEquals(afterTrigger + win, SpinJobTest.serverCoins(host));
             host.frames(60);
             assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && host.shown("normalButton") && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
