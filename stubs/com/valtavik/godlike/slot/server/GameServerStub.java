@@ -910,6 +910,10 @@ public class GameServerStub {
         if (bonusMode && board != null) {
             return board.spin(stats, reply, player, bet, random);
         }
+        HeartBoard hearts = HeartBoard.of(assets, math);
+        if (bonusMode && hearts != null) {
+            return hearts.spin(stats, reply, player, lineBet, random);
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -986,6 +990,9 @@ public class GameServerStub {
         }
         if (bonusHit && board != null) {
             board.start(stats, grid);
+        }
+        if (bonusHit && hearts != null) {
+            hearts.start(stats, grid, reply);
         }
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);

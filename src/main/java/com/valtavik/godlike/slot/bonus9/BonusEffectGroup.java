@@ -130,13 +130,15 @@ public class BonusEffectGroup extends ActorWrapper {
                     public void complete(AnimationState.TrackEntry entry) {
                         // "in" plays once and then "show" loops until a click starts "out". When
                         // "out" completes, the popup goes and the transition runs. Its switch
-                        // point closes BonusModePrepare and starts music; its end lifts the dim.
+                        // point closes BonusModePrepare, starts the board's copy animation and the
+                        // music; its end lifts the dim.
                         if (entry.getAnimation().getName().equals("in")) {
                             bonusSpine.setAnimation("show", true);
                         } else if (entry.getAnimation().getName().equals("out")) {
                             bonusSpine.remove();
                             playTransition(() -> hideOverlay(), () -> {
                                 EventBus.hideDialog("BonusModePrepare");
+                                EventBus.hideDialog("playBonusCopyAnimation");
                                 EventBus.getInstance().playMusic(1, 2);
                             });
                         }

@@ -22,7 +22,7 @@ public class PrizeBonusHandler extends PrizeBinController {
     @Override
     public void finishSpin(SlotGameState info, ThemeData theme, PythonDict data) {
         super.finishSpin(info, theme, data);
-        if (info.spinType == 1) {
+        if (info.bonusState == 1) {
             if (data.containsKey("bonusfree")) {
                 // The server value wins when present. Otherwise the bonus symbol count is clamped
                 // to 6..10, so 4 symbols give 6 and 12 give 10.

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -19,7 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 39 (cupid): tile39 opens its slot screen, one spin is charged and settles on the stand-in's balance, a forced
  * scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged to the free game's
- * end, and the back key returns to the lobby.
+ * end, a forced bonus spin starts the heart board whose bonus spins hold the hearts and whose end pays them, and the back
+ * key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -62,11 +68,46 @@ public class Theme39Test {
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("39").getInteger("free_left", -1));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
+            // Five hearts (forceBonus) start the heart board: the popup's tap leads to its bonus spins, uncharged, the
+            // trigger's hearts and their copies held; the seeded stops land three hearts on the first, none on the
+            // next three, so the round ends and each held heart is paid and credited.
+            host.frames(120);
+            host.seedStops(16L);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8
+                    && SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            SpinResultHandler.forceBonus = false;
+            long afterTrigger = SpinJobTest.serverCoins(host);
+            assertTrue(host.describe(), host.framesUntil(900, () -> popup(host.find("bottom").getStage().getRoot()) != null));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(popup(host.find("bottom").getStage().getRoot())));
+            host.seedStops(2367L);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(12, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(13, BonusMode.getInstance().bonusItems.size());
+            long win = SlotGameState.instance.serverData.getLong("spintotalwin");
+            assertEquals(13 * 5 * SlotGameState.instance.getLineBet(), win);
+            assertEquals(afterTrigger + win, SpinJobTest.serverCoins(host));
+            assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
+    }
+
+    /** The bonus popup: the touchable spine that takes its tap. */
+    static Actor popup(Group group) {
+        for (Actor item : group.getChildren()) {
+            if (item instanceof SpineActor && item.isTouchable() && item.getListeners().size > 0) return item;
+            Actor inner = item instanceof Group ? popup((Group) item) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -1,0 +1,106 @@
+// Stand-in for the game's server: the heart board round of theme 39 (the trigger spin's hearts held, with a copy of
+// each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end).
+package com.valtavik.godlike.slot.server;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.qs.utils.json.PythonDict;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Random;
+
+/**
+ * The board is rowBonus x colBonus cells (index row * colBonus + column). The trigger window's rows fill the lower
+ * rows (cell r * colBonus + c holds window row r of reel c, as BonusMode.loadLocal lays it out) and their hearts are
+ * held there and, copied, in the rows above (row r + row, as the board's copy animation drops them). Each bonus spin
+ * ("mode": "Bonus") fills the free cells from the reel file's Feature set (one strip per cell); a new heart gives back
+ * the round's SPINS, a spin without one uses one. The round ends when none is left or the board is full: each held
+ * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it, and the round's
+ * win is credited.
+ */
+class HeartBoard {
+    private static final int SPINS = 3;
+    private final ThemeMath math;
+    private final int[] bonusMulti;
+
+    private HeartBoard(ThemeMath math, JsonValue theme) {
+        this.math = math;
+        this.bonusMulti = theme.has("bonusMulti") ? theme.get("bonusMulti").asIntArray() : new int[0];
+    }
+
+    static HeartBoard of(File assets, ThemeMath math) throws IOException {
+        if (math == null || math.themeId != 39) {
+            return null;
+        }
+        File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
+        return new HeartBoard(math, new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8)));
+    }
+
+    void start(PythonDict stats, int[][] grid, PythonDict reply) {
+        int[] cells = new int[math.rowBonus * math.colBonus];
+        java.util.Arrays.fill(cells, -1);
+        for (int r = 0; r < math.row; r++) {
+            for (int c = 0; c < math.col; c++) {
+                if (grid[c][r] == math.bonus) {
+                    cells[r * math.colBonus + c] = math.bonus;
+                    cells[(r + math.row) * math.colBonus + c] = math.bonus;
+                }
+            }
+        }
+        stats.put("heart_cells", ThemeMath.array(cells));
+        stats.put("heart_left", SPINS);
+        reply.put("bonusfree", SPINS);
+    }
+
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long lineBet, Random random) {
+        int[] cells = stats.getIntArray("heart_cells");
+        int[][] strips = math.reelSets.get("Feature");
+        int[] stops = new int[cells.length];
+        int[] symbols = new int[cells.length];
+        int count = 0;
+        boolean landed = false;
+        for (int i = 0; i < cells.length; i++) {
+            int[] strip = strips[i % strips.length];
+            stops[i] = random.nextInt(strip.length);
+            symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
+            if (cells[i] < 0 && symbols[i] == math.bonus) {
+                cells[i] = symbols[i];
+                landed = true;
+            }
+            if (cells[i] >= 0) {
+                count++;
+            }
+        }
+        int left = landed ? SPINS : stats.getInteger("heart_left", 0) - 1;
+        if (count == cells.length) {
+            left = 0;
+        }
+        long total = 0;
+        for (int cell : cells) {
+            if (cell >= 0 && cell < bonusMulti.length) {
+                total += lineBet * bonusMulti[cell];
+            }
+        }
+        stats.put("heart_cells", ThemeMath.array(cells));
+        stats.put("heart_left", left);
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", ThemeMath.array(symbols));
+        reply.put("bonusfree", left);
+        if (left > 0) {
+            total = 0;
+        } else {
+            stats.removeKey("heart_cells");
+            stats.removeKey("heart_left");
+            player.addCoins(total);
+            player.add("total_win", total);
+        }
+        reply.put("spintotalwin", total);
+        PythonDict character = player.character(GameServerStub.now());
+        character.put("coins", player.coins() - total);
+        reply.put("character", character);
+        return reply;
+    }
+}
