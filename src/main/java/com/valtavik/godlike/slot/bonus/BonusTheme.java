@@ -101,7 +101,7 @@ public class BonusTheme extends AssetMap {
             @Override
             protected void onCreated() {
                 sendBeginEvent = false;
-                bgSpine.attachToBoneScaled("anniu", button, 0, 4, 1.0f);
+                buttonSpine.attachToBoneScaled("anniu", button, 0, 4, 1.0f);
                 EventBus.hideDialog("FreeModeEnterPre");
                 EventBus.getInstance().playSound(1, 6);
             }

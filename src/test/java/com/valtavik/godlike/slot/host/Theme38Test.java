@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
- * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog.
+ * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog, whose
+ * tap closes it and starts the free spins, the first uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -63,6 +64,14 @@ public class Theme38Test {
             assertTrue(awarded > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin")));
             assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"" + awarded + "\""));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+
+            // A tap on its button closes it and the free spins start: the first goes out uncharged.
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.find("freeSpinBegin") == null && SlotGameState.freeSpinFlag == 1);
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
