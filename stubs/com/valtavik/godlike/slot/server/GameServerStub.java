@@ -1029,6 +1029,7 @@ public class GameServerStub {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
         if (BigWinWheel.plays(themeId)) BigWinWheel.spin(math, stats, reply, random, scatterHit);
+        if (ModeWheel.plays(themeId)) ModeWheel.spin(math, stats, reply, random, scatterHit);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
         CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
@@ -1064,6 +1065,9 @@ public class GameServerStub {
         }
         if (BigWinWheel.plays(themeId)) {
             return withCharacter(player, BigWinWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
+        }
+        if (ModeWheel.plays(themeId)) {
+            return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
         }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};

@@ -46,9 +46,5 @@ public abstract class BaseReel extends Group implements Reel.ReelListener {
     public abstract void createReels(ThemeData theme, ArrayMap<Integer, PicData> atlas);
     public boolean onEvent(GameEvent event) { return true; }
     public void reset() { }
-    /**
-     * Called when this mode reel becomes the current one; nothing happens by default.
-     */
-    public void refresh() { }
     public void settle() { }
 }

@@ -87,7 +87,7 @@ public class MainGameScreen extends SlotScreen {
         // Only mode reel 0 is refreshed here, whatever mode is current. The null check covers the
         // time before createReels has filled the array.
         if (((ModeReelManager)reels).modeReels[0] != null) {
-            ((ModeReelManager)reels).modeReels[0].refresh();
+            ((ModeReelManager)reels).modeReels[0].settle();
         }
     }
 

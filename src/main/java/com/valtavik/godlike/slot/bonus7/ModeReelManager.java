@@ -62,7 +62,7 @@ public class ModeReelManager extends ReelsController {
                 if (this.modeReels[index] != null) {
                     if (index == this.currentReelIndex) {
                         this.gameDataTable.addActor(this.modeReels[this.currentReelIndex]);
-                        this.modeReels[this.currentReelIndex].refresh();
+                        this.modeReels[this.currentReelIndex].settle();
                     } else {
                         this.modeReels[index].reset();
                         this.modeReels[index].remove();

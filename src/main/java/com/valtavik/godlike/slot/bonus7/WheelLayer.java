@@ -20,13 +20,13 @@ import com.valtavik.godlike.slot.reel.SpinReel;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
- * Wheel screen. startSpin plays wheel_chufa, whose end loops wheel_show and adds the press prompt.
+ * Wheel screen. settle plays wheel_chufa, whose end loops wheel_show and adds the press prompt.
  * press_spin_in ending unlocks taps, and a tap sends the stop request answered by WheelStopAction.
  */
 class WheelLayer extends BaseReel {
     WheelState wheelState;
     /**
-     * Set by startSpin and by a tap. Cleared only when press_spin_in completes or by reset().
+     * Set by settle and by a tap. Cleared only when press_spin_in completes or by reset().
      */
     private boolean inputLocked = false;
     //背景
@@ -130,7 +130,7 @@ class WheelLayer extends BaseReel {
     }
 
     @Override
-    public void refresh() {
+    public void settle() {
         this.inputLocked = true;
         EventBus.getInstance().playSound(1, 5);
         wheelAnim.setAnimation("wheel_chufa",false);

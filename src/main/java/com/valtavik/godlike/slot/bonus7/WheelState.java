@@ -23,7 +23,7 @@ public class WheelState extends ReelTableBase {
     public long mainWin;
     public long freeWin;
     /**
-     * Stays -1 until a bonus spin reads "wheelpos".
+     * Stays -1 until a scatter spin reads "wheelpos".
      */
     public int wheelStop =-1;
 
@@ -60,8 +60,8 @@ public class WheelState extends ReelTableBase {
         // -1 only until the first finished spin. After that it is 0 whenever the server sends no
         // BagStatus.
         bagStatus = 0;
-        // Outside bonus spins, wheelPos and wheelStop keep their previous values.
-        if (sessionState.bonusFlag) {
+        // Outside scatter spins, wheelPos and wheelStop keep their previous values.
+        if (sessionState.scatterFlag) {
             readWheelPos(sessionState,serverdata);
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.bonus7.ModeReelManager;
+import com.valtavik.godlike.slot.bonus7.WheelState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -20,8 +21,9 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 35 (four reel modes, portrait): tile35 opens its slot screen on its normal reels, a seeded spin is charged and
  * settles on the stand-in's balance; a spin that asks the stand-in for a scatter plays the golden free popup and the
- * transition into the wheel mode, a tap spins the wheel and its stop is asked for at themespecial; the back key returns
- * to the lobby.
+ * transition into the wheel mode, a tap spins the wheel and its themespecial answers the prize of the stop the scatter
+ * spin named (wheelpos): the wheel stops there, the reels go back to the normal mode and the jackpot is credited, the
+ * balance matching the stand-in's; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -51,9 +53,19 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
             host.frames(240);
+            long serverBefore = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap("kuang")); // the wheel's tap area covers the screen
             assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("themespecial 200")));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("35").getInteger("wheel_pos", -1), wheel.wheelPos);
+            assertEquals(2, wheel.wheelStop); // seed 16: the minor jackpot
+            assertTrue(host.describe(), host.framesUntil(60, () -> wheel.mainWin > 0));
+            assertEquals(serverBefore + wheel.mainWin, SpinJobTest.serverCoins(host));
+            assertEquals(50 * bet, wheel.mainWin); // the reel file's WheelPrize for the minor, BonusMeter's second value
+            assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(900, () -> !host.shown("dialogJetpot"))); // it closes on its timer
 
             host.frames(120);
             host.back();
