@@ -1021,6 +1021,7 @@ public class GameServerStub {
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
         CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
+        if (MapTrail.plays(themeId) && !free) MapTrail.put(reply, stats, grid, math);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));

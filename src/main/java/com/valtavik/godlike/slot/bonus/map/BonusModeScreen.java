@@ -8,6 +8,7 @@ import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BonusReels;
 import com.valtavik.godlike.slot.background.bonus.TimedActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -21,7 +22,7 @@ public class BonusModeScreen extends ActorWrapper {
     protected TimedActor timer = TimedActor.create();
     protected int phase;
     private final ThemeData theme;
-    private final Easter52BonusReel jackpotModel;
+    private final BonusReels jackpotModel;
     private final FreeSpinCounter remainDisplay;
     private final int[] cellResults;
     private boolean active;
@@ -30,8 +31,8 @@ public class BonusModeScreen extends ActorWrapper {
     public BonusModeScreen(ThemeData theme, AssetManager parent) {
         super(AssetLoader.loadAnimation(parent, theme.layoutBonus));
         this.theme = theme;
-        jackpotModel = new Easter52BonusReel(theme, parent, SlotGameState.instance.sessionState);
-        jackpotModel.speedBonus = false;
+        jackpotModel = new BonusReels(theme, parent, SlotGameState.instance.sessionState);
+        jackpotModel.shortStopEnabled = false;
         jackpotModel.mode = 2;
         removeChild(jackpotModel.getActor());
         remainDisplay = new FreeSpinCounter((Group)gameDataTable.findActor("remain"), true, theme);

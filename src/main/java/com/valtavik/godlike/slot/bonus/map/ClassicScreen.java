@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.bonus.map;
 
+import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -278,6 +279,12 @@ public class ClassicScreen extends ReelsController {
             }
 
         }
+    }
+
+    @Override
+    public boolean onTouch(GameEvent event) {
+        // The classic reel takes events only while its round runs.
+        return active && super.onTouch(event);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 public class MapScene extends SlotScreen {
     private MapScreen mapView;
     private ClassicScreen classicView;
+    private BonusModeScreen bonusView;
 
     public MapScene(boolean landscape, String name) {
         super(landscape, name);
@@ -56,7 +57,7 @@ public class MapScene extends SlotScreen {
         spinReelsView = bonusPanel;
         symbolGrid = new BonusWinPresenter(data, manager, bonusPanel);
         classicView = new ClassicScreen(data, manager, spinEvaluator);
-        BonusModeScreen bonusView = new BonusModeScreen(data, manager);
+        bonusView = new BonusModeScreen(data, manager);
         BonusSettlementScreen settlementView = new BonusSettlementScreen(data, manager);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
@@ -67,7 +68,6 @@ public class MapScene extends SlotScreen {
         addLayer(spinReelsView);
         addLayer(symbolGrid);
         addLayer(classicView);
-        addLayer(bonusView);
         addLayer(settlementView);
         addLayer(mapView);
         addLayer(topPanel);
@@ -92,6 +92,14 @@ public class MapScene extends SlotScreen {
         if ("mapClassicPre".equals(event.name)) {
             classicView.start();
         }
-        return super.onEvent(event);
+        // The bonus board takes events from its prepare to its exit.
+        if ("BonusModePrepare".equals(event.name)) {
+            insertLayerAfter(classicView, bonusView);
+        }
+        boolean handled = super.onEvent(event);
+        if ("BonusModeExit".equals(event.name)) {
+            removeLayer(bonusView);
+        }
+        return handled;
     }
 }

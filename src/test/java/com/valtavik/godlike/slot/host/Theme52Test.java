@@ -1,0 +1,59 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonDict;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 52, the easter map: tile52 opens its slot screen with the map over the reels; a spin with eggs on its board
+ * is charged once and settles on the stand-in's balance, its eggs fly to the bar under the map, which fills to the
+ * stand-in's share; the back key leads to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme52Test {
+    static final String MAP = "com.valtavik.godlike.slot.bonus.map.MapScene";
+
+    @Test
+    public void tile52EntersSpinsAndFillsTheEggBar() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        GameHost host = GameHost.startReturningPlayer("500520", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile52") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile52"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAP) && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            Actor bar = ((Group) host.find("progressClip")).findActor("progress");
+            float empty = bar.getX();
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            host.seedStops(8L); // two eggs on the board, no win
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
+                    && host.shown("normalButton") && bar.getActions().size == 0 && bar.getX() > empty));
+            assertEquals(1, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertTrue(SpinJobTest.record(host).getLong("total_bet") > bet);
+            int eggs = SpinJobTest.record(host).getd("themes").getd("52").getInteger("eggs", 0);
+            assertTrue(eggs > 0);
+            assertEquals(empty + eggs / 10f * bar.getWidth(), bar.getX(), 0.5f);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
