@@ -172,6 +172,7 @@ public class GameMode extends SlotScreen {
                 // Consumed without any action, so super never sees it.
                 return true;
             case "FreeModeEnd":
+                SlotGameState.instance.retriggerEnabled = false;
                 EventBus.hideDialog("ChangeBg1");
                 showFreeSpinHint(true);
                 // Restores the base-game column heights saved by the free-spin begin dialog. The
@@ -184,6 +185,9 @@ public class GameMode extends SlotScreen {
                 // The begin dialog sets sendBeginEvent to false, so FreeSpinBegin is sent from
                 // here instead.
                 EventBus.sendMessageTimed(1, "FreeSpinBegin");
+                break;
+            case "FreeSpinBegin":
+                SlotGameState.instance.retriggerEnabled = true;
                 break;
             case "SpurtFire":
                 hintSpine.playAnimation("in");

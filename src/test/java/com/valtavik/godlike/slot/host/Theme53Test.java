@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 53, the exploding board: tile53 opens its slot screen; a winning spin explodes the winning cells, the columns
  * fall and refill and the board settles again until nothing wins, the coins ending on the stand-in's balance; a spin
- * with three scatters opens the free-spin start dialog, the five free spins run uncharged, the end dialog shows their
- * win, which is credited; the back button leads to the lobby.
+ * with three scatters opens the free-spin start dialog, the free spins run uncharged (three scatters on the fourth add
+ * five more), the end dialog shows their win, which is credited; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -50,15 +50,24 @@ public class Theme53Test {
             assertEquals(coins - 5000 + 85000, SpinJobTest.serverCoins(host));
 
             host.frames(300);
-            host.seedStops(46L); // three scatters, then five free spins without a scatter
+            host.seedStops(1618L); // three scatters, and three more on the fourth free spin (five more)
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertEquals(5, stats(host).getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertEquals(2 + 5, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            // The fourth free spin's scatters add five spins: the retrigger notice shows them, its button closes it.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + 4
+                    && !host.shown("freeSpinBegin") && host.shown("anniu") && host.find("anniu").isTouchable()));
+            assertEquals(10, stats(host).getInteger("free_all", 0));
+            // A touch while the notice comes in meets its cover; a later one closes it.
+            for (int touch = 0; touch < 3 && host.find("textnumber1") != null; touch++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.framesUntil(300, () -> host.find("textnumber1") == null);
+            }
+            assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(2 + 10, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, stats(host).getInteger("free_left", -1));
             long freeWin = stats(host).getLong("free_win", 0L);
@@ -71,7 +80,7 @@ public class Theme53Test {
                 assertNotNull(host.describe(), host.tap(collect));
                 host.framesUntil(120, () -> host.find("freeSpinEnd") == null);
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             // The win display after the end credits nothing more.
             host.frames(300);
