@@ -59,7 +59,7 @@ public class Theme53Test {
             assertNotNull(host.describe(), host.tap("anniu"));
             // The fourth free spin's scatters add five spins: the retrigger notice shows them, its button closes it.
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + 4
-                    && !host.shown("freeSpinBegin") && host.shown("textnumber1") && host.find("anniu").isTouchable()));
+                    && !host.shown("freeSpinBegin") && !host.shown("freeSpinEnd") && host.shown("textnumber1") && host.find("anniu").isTouchable()));
             assertEquals(10, stats(host).getInteger("free_all", 0));
             // A touch while the notice comes in meets its cover; a later one closes it.
             for (int touch = 0; touch < 3 && host.find("textnumber1") != null; touch++) {
