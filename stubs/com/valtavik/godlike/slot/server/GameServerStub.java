@@ -829,6 +829,7 @@ public class GameServerStub {
         } else {
             reply.put("restore", 0);
         }
+        if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -938,6 +939,7 @@ public class GameServerStub {
             forcedCount = math.triggerScatterCount;
         }
         int[][] strips = math.reelSet(free, false);
+        if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         MysteryReels.apply(math, free, grid, random, reply);
@@ -945,6 +947,7 @@ public class GameServerStub {
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
+        if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         JackpotPools pools = JackpotPools.of(assets, themeId);
         if (pools != null) {
@@ -959,6 +962,7 @@ public class GameServerStub {
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply);
+        win += BonusWilds.jackpot(themeId, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

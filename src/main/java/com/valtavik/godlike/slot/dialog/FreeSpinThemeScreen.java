@@ -71,7 +71,7 @@ public class FreeSpinThemeScreen extends BackgroundMusicView {
             int[][] reelTable = bonus.reelTable;
             // In free-spin mode 1 a reel plays at most one sound (break). In other modes every
             // matching cell plays, so two scatters on one reel sound twice.
-            if (bonus.freeSpinMode == 1) {
+            if (bonus.freeSpinFlag == 1) {
                 for (int j = 0; j < reelTable[i].length; ++j) {
                     // The bonus wild code is 10 + bonusWild, e.g. bonusWild 2 matches 12.
                     if (reelTable[i][j] == 10 + ThemeConfig.bonusWild) {

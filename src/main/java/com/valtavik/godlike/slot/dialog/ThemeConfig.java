@@ -28,14 +28,14 @@ public class ThemeConfig extends ReelTableBase {
 
         // Overwritten on every result, with 0 when the key is absent.
         jackpotAmount = eventValue.getLong("jackpot", 0L); // jackpot的奖金
-        // bonusWild and scatterReward change only when featureFlag is 1; otherwise the previous
+        // bonusWild and scatterReward change only when scatterState is 1; otherwise the previous
         // values stay.
-        if (SlotGameState.instance.featureFlag == 1) {
+        if (SlotGameState.instance.scatterState == 1) {
             bonusWild = eventValue.getInteger("BonusWild", 2);
             SlotGameState.instance.scatterReward = eventValue.getLong("scatterReward", 0);
         }
         int[][] reelTable = state.reelTable;
-        if (SlotGameState.instance.freeSpinMode == 1) {
+        if (SlotGameState.instance.freeSpinFlag == 1) {
             PythonDict paylines = eventValue.getd("paylines");
             winLineCount = paylines.getLong("win", 0);
             // The wild list is rebuilt only when the payline win is above 0; otherwise it is left

@@ -51,7 +51,7 @@ public class WinBoardScreen extends SymbolGrid {
             case 1: // 赢奖了
                 // A winning bonus wild in free-spin mode 1 plays its level sound and the "win2"
                 // animation.
-                if (game.freeSpinMode == 1 && reel == 10 + ThemeConfig.bonusWild) {
+                if (game.freeSpinFlag == 1 && reel == 10 + ThemeConfig.bonusWild) {
                     EventBus.getInstance().playSound(1,  7 + ThemeConfig.bonusWild);
                     anim = "win2";
                 } else {

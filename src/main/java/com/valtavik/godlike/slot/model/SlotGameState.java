@@ -817,7 +817,6 @@ public class SlotGameState implements SlotCallback {
 	public int feature4ThemeTimes;
 	public int feature5ThemeTimes;
 	public boolean featureEnabled;
-	public int featureFlag;
 	public long[] featureFlags = new long[5];
 	public int featureMode;
 	public int featureState;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.dialog.ThemeConfig;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 41 (mammoth): tile41 opens its slot screen; a spin with three scatters opens the free-spin start panel (it
- * closes by itself), the free spins run uncharged on the free-spin bar and end with the congratulation panel (it closes by itself) and the free game's win credited; the
+ * closes by itself), the free spins run uncharged on the free-spin bar (the first shows the bonus wild on every reel and
+ * its jackpot popup) and end with the congratulation panel (it closes by itself) and the free game's win credited; the
  * back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,11 @@ public class Theme41Test {
 
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("freeSpinBegin")));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("betFree") && host.describe().contains("'textFreeCount' \"1/5\"")));
+            // The scatter spin drew bonus wild 5: the first free spin, on its reel set Free_4, shows it on every reel and the
+            // jackpot popup rolls up its jackpot (the bet of 500 times 500).
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("41").getInteger("bonus_wild", 0), ThemeConfig.bonusWild);
+            assertTrue(host.describe(), host.framesUntil(1800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && host.describe().contains("FittedCountLabel 'textnumber1' \"250,000\"")));
             assertTrue(host.describe(), host.framesUntil(9000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 6
                     && host.shown("freeSpinEnd")));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
