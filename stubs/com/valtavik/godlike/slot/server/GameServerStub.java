@@ -962,6 +962,7 @@ public class GameServerStub {
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply);
+        if (!free) win += StarBells.spin(math, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

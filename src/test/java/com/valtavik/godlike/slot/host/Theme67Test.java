@@ -1,19 +1,61 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.reels.WinBellDialog;
+import com.valtavik.godlike.slot.model.SlotGameState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ui.asset.panel.AssetPanel;
+
 /**
- * Theme 67 (theme 26's screen with the bell reels and jackpot panel): a new guest opens tile67, one spin is charged
- * and settles on the stand-in's balance, and the back button leads to the lobby.
+ * Theme 67 (theme 26's screen with the bell reels and jackpot panel): a new guest opens tile67, a spin showing nine
+ * bells (seeded stops) is charged, the win-bell dialog shows the bells and their pay and closes by itself, the win
+ * (the bells' five bets with the line wins) is credited once, and the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme67Test {
     @Test
-    public void tile67EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile67", "com.valtavik.godlike.slot.bonus.reels.BonusScreen");
+    public void tile67BellsPayThroughTheWinBellDialog() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile67"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals("com.valtavik.godlike.slot.bonus.reels.BonusScreen") && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(38L); // nine bells: the first pay step
+            long bet = SlotGameState.instance.getTotalBet();
+            long before = SpinJobTest.serverCoins(host);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> bellDialog() != null));
+            assertEquals(9, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().totalWeight);
+            assertEquals(5 * bet, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().lastWin);
+            assertTrue(host.describe(), host.framesUntil(1500, () -> bellDialog() == null && host.find("normalButton") != null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            long win = SpinJobTest.serverCoins(host) - before + bet;
+            assertTrue(win + " won", win >= 5 * bet);
+            assertEquals(win, SpinJobTest.record(host).getLong("total_win"));
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static AssetPanel bellDialog() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof WinBellDialog) return dialog;
+        }
+        return null;
     }
 }
