@@ -30,7 +30,7 @@ public class Theme1Test {
         entersAndSpins("1", ZEUS, true);
     }
 
-    /** A new guest's tile, one spin played out, the hold board (theme 1) and the back key (themes 1 and 2). */
+    /** A new guest's tile, one spin played out, the hold board and the back key (themes 1 and 2). */
     static void entersAndSpins(String id, String screen, boolean holdBoard) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {

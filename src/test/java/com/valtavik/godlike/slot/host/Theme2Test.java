@@ -6,8 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 2 (the piggy slot): tile2 opens its slot screen and one spin is answered and played out; the back key returns
- * to the lobby.
+ * Theme 2 (the piggy slot): tile2 opens its slot screen and one spin is answered and played out; a forced bonus spin
+ * plays the pig's "bonus", whose "open" brings in the hold board, and its round runs to the stand-in's pay; the back key
+ * returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -16,6 +17,6 @@ public class Theme2Test {
 
     @Test
     public void tile2EntersAndSpins() throws Exception {
-        Theme1Test.entersAndSpins("2", PIGGY, false);
+        Theme1Test.entersAndSpins("2", PIGGY, true);
     }
 }

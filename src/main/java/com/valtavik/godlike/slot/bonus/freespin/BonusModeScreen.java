@@ -2,8 +2,11 @@ package com.valtavik.godlike.slot.bonus.freespin;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus.effect.HeroView;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Background of the piggy theme with the pig hero spine.
@@ -12,6 +15,25 @@ public class BonusModeScreen extends HeroView {
 
     public BonusModeScreen(Group group, ThemeData theme, float viewWidth, float viewHeight) {
         super(group, theme, viewWidth, viewHeight);
+    }
+
+    @Override
+    protected void playAnimation(String anim, String skin, int loop, Runnable beginRun, String sound, Runnable showInIntro) {
+        hero.playAnimation(anim, skin, loop, beginRun, sound, showInIntro);
+    }
+
+    /**
+     * The pig's "open": the bonus board comes in.
+     */
+    @Override
+    protected void onHeroOpen() {
+        BonusMode.getInstance().init();
+        EventBus.hideDialog("BonusModePrepare");
+    }
+
+    @Override
+    protected void onHeroAction() {
+        EventBus.getInstance().playMusic(1, 1, false, SlotGameState.instance.freeSpinCount > 0);
     }
 
     /**
