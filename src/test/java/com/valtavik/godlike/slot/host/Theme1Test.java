@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 1 (the Zeus slot): tile1 opens its slot screen and one spin is answered and played out; a spin that asks the
  * stand-in for the bonus symbols opens the hold board, a touch on it starts its bonus spins, which run until the
- * stand-in has none left and pays the round; the back key returns to the lobby.
+ * stand-in has none left and pays the round, credited on the board's exit and on the coin label at the next spin; the
+ * back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -57,6 +59,13 @@ public class Theme1Test {
                 }
                 assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
                 assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("rows_win") > 0);
+                // The board's exit returns to the SHOW state, whose ShowWin credits the round; the top bar, added before the
+                // bottom bar, shows it at the next spin's win display.
+                assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+                host.seedStops(47L);
+                assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(900, () -> SpinJobTest.serverCoins(host) == SpinJobTest.label(host)));
             }
             host.back();
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
