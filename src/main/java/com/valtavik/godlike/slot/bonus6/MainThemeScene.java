@@ -76,8 +76,8 @@ public class MainThemeScene extends SlotScreen {
         addLayer(symbolGrid);
         addLayer(textView);
         addLayer(spinReelsView);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     public BonusOverlay getTextView() {

@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
  * Theme 58 (Aladdin): a new guest opens tile58 (a download theme); a spin that asks the stand-in for a scatter opens the
  * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
  * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
- * the collect dialog shows the free game's win.
+ * the collect dialog shows the free game's win; its button ends free mode with the win on the coin label, and the next
+ * spin is a base spin, charged again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -62,6 +63,14 @@ public class Theme58Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_left", -1));
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
