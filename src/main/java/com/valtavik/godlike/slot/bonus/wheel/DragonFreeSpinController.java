@@ -235,8 +235,8 @@ public class DragonFreeSpinController extends SlotScreen {
     }
 
     @Override
-    protected void onStartSpin() {
-        super.onStartSpin();
+    protected void onSpinResult() {
+        super.onSpinResult();
         // Must run before layoutReels, which reads getTableCount from this provider.
         mathProvider.applyConfig(SlotGameState.instance.currentRecord);
         if (SlotGameState.instance.bonusMode == 0) {
