@@ -9,6 +9,9 @@ import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 36 (Vegas link): tile36 opens its portrait slot screen, a spin that lands six link symbols starts the
  * hold-and-spin round, its bonus spins run uncharged, each held cell's small slot is settled and the round's win is
- * credited; the back button returns to the lobby.
+ * credited; the back button returns to the lobby. A forced scatter opens the free-spin start dialog, whose button starts
+ * the free spins, the first going out uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -65,6 +69,40 @@ public class Theme36Test {
             assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == before - charged + win));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void scatterStartsUnchargedFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("510036", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile36"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(VEGAS)));
+            host.frames(300);
+            long bet = SpinJobTest.serverCoins(host);
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            bet -= SpinJobTest.serverCoins(host);
+            assertTrue(bet > 0);
+            int free = SpinJobTest.record(host).getd("themes").getd("36").getInteger("free_left", -1);
+            assertTrue(host.describe(), free > 0 && host.framesUntil(1500, () -> host.shown("freeSpinBegin")));
+            host.frames(120);
+            long coins = SpinJobTest.serverCoins(host);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            // The first free spin goes out uncharged with the free-spin bar counting it.
+            assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && host.describe().contains("'textFreeCount' \"1/" + free + "\"")));
+            assertEquals(1, SlotGameState.freeSpinFlag);
+            assertTrue(SpinJobTest.serverCoins(host) >= coins);
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
