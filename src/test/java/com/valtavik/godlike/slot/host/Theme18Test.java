@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; the back key
- * returns to the lobby.
+ * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; a scatter
+ * spin opens the free-spin start dialog, the free spins run, the end dialog's button ends free mode on the stand-in's
+ * balance; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -35,8 +40,24 @@ public class Theme18Test {
             host.seedStops(47L);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(bet > 0);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            host.frames(200);
+            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             host.frames(120);
             host.back();

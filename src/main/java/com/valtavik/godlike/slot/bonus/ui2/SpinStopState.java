@@ -95,9 +95,9 @@ public class SpinStopState extends SpinStateHandler {
             EventBus.hideDialog("Stop");
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
-            // A remaining win of zero or less ends free mode after the theme's delay; otherwise
+            // A free-game win of zero or less ends free mode after the theme's delay; otherwise
             // the spin budget is refilled from reset2.
-            if (SlotGameState.instance.remainingWin <= 0) {
+            if (SlotGameState.instance.spinTotalWin <= 0) {
                 gameState.freeSpinFlag = 0;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {

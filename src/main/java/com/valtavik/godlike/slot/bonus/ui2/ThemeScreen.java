@@ -120,9 +120,9 @@ public class ThemeScreen extends SlotScreen {
         }
         if (SlotGameState.instance.roundCount == 2) {
             if (SlotGameState.instance.freeSpinFlag == 1) {
-                // This adds to remainingWin rather than replacing it, so bonus wins from several
+                // This adds to spinTotalWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
-                SlotGameState.instance.remainingWin += SlotGameState.instance.serverData.getLong("bonuswin", 0L);
+                SlotGameState.instance.spinTotalWin += SlotGameState.instance.serverData.getLong("bonuswin", 0L);
                 if (SlotGameState.instance.serverData.containsKey("retrigger")) {
                     SlotGameState.instance.retriggered = true;
                     SlotGameState.instance.retriggerLevel = 1;
