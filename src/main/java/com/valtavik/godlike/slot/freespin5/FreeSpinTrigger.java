@@ -188,7 +188,7 @@ public class FreeSpinTrigger extends Group {
                         SlotGameState.instance.freeSpinCount = spinsLeft;
                         SlotGameState.instance.freeSpinsTotal = spinsLeft;
                         SlotGameState.instance.freeSpinMode = 1;
-                        SlotGameState.instance.resetRound();
+                        SlotGameState.instance.startFreeSpin();
                         EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));
                     }, EventBus.getInstance(), false));
                 })),

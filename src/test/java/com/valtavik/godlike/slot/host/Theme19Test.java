@@ -1,10 +1,17 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.freespin5.FreeSpinTrigger;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, a second spin follows, and the
- * back button leads to the lobby.
+ * back button leads to the lobby; a forced scatter opens the free-spin select, whose first option starts the free
+ * spins, which run uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -24,6 +32,42 @@ public class Theme19Test {
     @Test
     public void tile19EntersAndSpins() throws Exception {
         entersAndSpins("19", BANK, 1L);
+    }
+
+    @Test
+    public void tile19ScatterPicksFreeSpins() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500019", new PythonDict());
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile19"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BANK) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(15L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            SpinResultHandler.forceScatter = false;
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
+            int awarded = SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_all", 0);
+            assertTrue(awarded > 0);
+            assertNotNull(host.describe(), host.tap("trigger_anniu1"));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Whether the free-spin select around the button takes taps (it does once its intro has played). */
+    static boolean picking(Actor button) {
+        for (Actor actor = button; actor != null; actor = actor.getParent()) {
+            if (actor instanceof FreeSpinTrigger) return actor.isTouchable();
+        }
+        return false;
     }
 
     /** A returning player's tile, two spins and the back button. */
