@@ -259,6 +259,7 @@ public class BonusSpinView extends BackgroundMusicView {
                 stageContext.addAction(Actions.delay(2f, Actions.run(() -> {
                     stageContext.findActor("bgScatter").setVisible(true);
                     stageContext.findActor("bg").setVisible(false);
+                    EventBus.hideDialog("FreeSpinBegin");
                 })));
                 break;
             case "FreeModeEnd":

@@ -1,19 +1,65 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 60 (the fire-lit reels with the hold-and-spin bonus): a new guest opens tile60, one spin is charged
- * and settles on the stand-in's balance, and the back button leads to the lobby.
+ * Theme 60 (the fire-lit reels with the hold-and-spin bonus): a returning player opens tile60, a forced scatter spin
+ * is charged and opens the free-spin start dialog; its spine button swaps in the free background and the first free
+ * spin goes out uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme60Test {
     @Test
-    public void tile60EntersSpinsAndReturns() throws Exception {
-        Theme26Test.enterSpinAndReturn("tile60", "com.valtavik.godlike.slot.bonus5.BonusSlotTheme");
+    public void tile60SpinsIntoFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500060", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile60"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals("com.valtavik.godlike.slot.bonus5.BonusSlotTheme")
+                    && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            long bet = SlotGameState.instance.getTotalBet();
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            tapDialogButton(host, "freeSpinBegin");
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertEquals(1, SlotGameState.freeSpinFlag);
+            assertTrue(host.describe(), host.shown("bgScatter"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("60").getInteger("free_left", 0) > 0);
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Waits for the dialog of that layout and taps the button spine on its background's "anniu" bone. */
+    private static void tapDialogButton(GameHost host, String layout) throws Exception {
+        assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown(layout) && host.shown("anniu")));
+        host.frames(120);
+        for (int taps = 0; taps < 5 && host.find(layout) != null; taps++) {
+            host.tap("anniu");
+            host.frames(60);
+        }
+        assertTrue(host.describe(), host.find(layout) == null);
     }
 }
