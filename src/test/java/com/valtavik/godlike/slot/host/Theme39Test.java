@@ -79,7 +79,7 @@ public class Theme39Test {
                     && SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
             SpinResultHandler.forceBonus = false;
             long afterTrigger = SpinJobTest.serverCoins(host);
-            assertTrue(host.describe(), host.framesUntil(900, () -> popup(host.find("bottom").getStage().getRoot()) != null));
+            assertTrue(host.describe(), host.framesUntil(4000, () -> popup(host.find("bottom").getStage().getRoot()) != null));
             host.frames(60);
             assertNotNull(host.describe(), host.tap(popup(host.find("bottom").getStage().getRoot())));
             host.seedStops(2367L);

@@ -61,7 +61,7 @@ public class Theme43Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            assertTrue(SlotGameState.instance.serverData.containsKey("picklist"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> SlotGameState.instance.serverData.containsKey("picklist")));
             int free = SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", 0);
             assertTrue(free > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("0,0")));

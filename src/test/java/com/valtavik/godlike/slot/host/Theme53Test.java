@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
@@ -37,6 +38,8 @@ public class Theme53Test {
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile53") != null));
             host.collectLoginReward();
+            // The sound is off: libGDX's asynchronous sound plays on its own thread while the board stops it on this one.
+            PlayerPrefs.instance.setStateSound(false);
             assertNotNull(host.describe(), host.tap("tile53"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EXPLODE) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
