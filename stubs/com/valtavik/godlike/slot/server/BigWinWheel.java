@@ -18,19 +18,29 @@ class BigWinWheel {
 
     static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit) {
         if (scatterHit) {
-            int pos = random.nextInt(math.valueTables.get("WheelArr").length);
-            stats.put("wheel_pos", pos);
-            stats.put("wheel_open", true);
-            reply.put("wheelpos", pos);
+            draw(stats, reply, random, math.valueTables.get("WheelArr").length);
         }
     }
 
-    static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {
+    /** Draws the stop among the wheel's positions, kept in the record until the themespecial takes it. */
+    static void draw(PythonDict stats, PythonDict reply, Random random, int positions) {
+        int pos = random.nextInt(positions);
+        stats.put("wheel_pos", pos);
+        stats.put("wheel_open", true);
+        reply.put("wheelpos", pos);
+    }
+
+    /** The stop drawn by the scatter spin, taken once. */
+    static int take(PythonDict stats) throws GameServerStub.Refusal {
         if (!stats.getBoolean("wheel_open", false)) {
             throw new GameServerStub.Refusal(400, 131, "no wheel drawn");
         }
         stats.put("wheel_open", false);
-        int segment = math.valueTables.get("WheelArr")[stats.getInteger("wheel_pos", 0)];
+        return stats.getInteger("wheel_pos", 0);
+    }
+
+    static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {
+        int segment = math.valueTables.get("WheelArr")[take(stats)];
         PythonDict reply = new PythonDict();
         if (segment > 0) {
             stats.put("free_left", segment);

@@ -18,19 +18,12 @@ class ModeWheel {
 
     static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit) {
         if (scatterHit) {
-            int pos = random.nextInt(math.reelSets.get("wheel")[0].length);
-            stats.put("wheel_pos", pos);
-            stats.put("wheel_open", true);
-            reply.put("wheelpos", pos);
+            BigWinWheel.draw(stats, reply, random, math.reelSets.get("wheel")[0].length);
         }
     }
 
     static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {
-        if (!stats.getBoolean("wheel_open", false)) {
-            throw new GameServerStub.Refusal(400, 131, "no wheel drawn");
-        }
-        stats.put("wheel_open", false);
-        int stop = math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] - 14;
+        int stop = math.reelSets.get("wheel")[0][BigWinWheel.take(stats)] - 14;
         int[] prizes = math.valueTables.get("WheelPrize");
         long win = stop < prizes.length ? bet * prizes[stop] : 0L;
         player.addCoins(win);
