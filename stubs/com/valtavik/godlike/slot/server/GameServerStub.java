@@ -953,6 +953,7 @@ public class GameServerStub {
         LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
+        if (RevealWilds.plays(themeId)) paid = RevealWilds.reveal(math, paid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;

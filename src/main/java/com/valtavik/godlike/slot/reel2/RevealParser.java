@@ -27,7 +27,7 @@ extends ReelTableBase {
         // params is used without a null check here, and it is kept for applyRevealAndScatter.
         this.revealId = this.spinParams.getInteger("revealid");
         if (this.spinParams.containsKey("freeall")) {
-            game.freeSpinsTotal = this.spinParams.getInteger("freeall");
+            game.winStreak = this.spinParams.getInteger("freeall");
         }
         game.addWin(game.spinWin);
     }
@@ -86,9 +86,9 @@ extends ReelTableBase {
         }
         if (this.spinParams != null) {
             // Falls back to 0 when the key is absent.
-            state.freeCount = this.spinParams.getInteger("freecount", 0);
+            state.freeSpinCount = this.spinParams.getInteger("freecount", 0);
             if (this.spinParams.containsKey("freeall")) {
-                state.freeSpinsTotal = this.spinParams.getInteger("freeall", 0);
+                state.winStreak = this.spinParams.getInteger("freeall", 0);
             }
             if (this.spinParams.containsKey("couponwin")) {
                 state.couponWin = this.spinParams.getLong("couponwin");

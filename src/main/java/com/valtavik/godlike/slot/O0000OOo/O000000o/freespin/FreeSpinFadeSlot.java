@@ -47,14 +47,14 @@ public class FreeSpinFadeSlot extends ReelsLayer {
                 break;
         }
         if (c == 0) {
-            ActionEffects.crossFade(freeReels, 1.5f, normalReels, 1.5f, 0.5f);
+            ActionEffects.crossFade(normalReels, 1.5f, freeReels, 1.5f, 0.5f);
             spineLayer.getColor().a = 0.0f;
             spineLayer.setVisible(true);
             spineLayer.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(() -> spineLayer.playTimes(-1)), Actions.fadeIn(0.5f)));
         } else if (c != 1) {
             return super.onTouch(gameEvent);
         } else {
-            ActionEffects.crossFade(normalReels, 1.5f, freeReels, 1.5f, 0.5f);
+            ActionEffects.crossFade(freeReels, 1.5f, normalReels, 1.5f, 0.5f);
             spineLayer.setVisible(false);
         }
         return true;

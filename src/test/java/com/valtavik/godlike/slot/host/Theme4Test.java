@@ -1,0 +1,77 @@
+package com.valtavik.godlike.slot.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Theme 4 (free mode entry): tile4 opens its slot screen; a spin is charged and settles on the stand-in's balance; a
+ * spin that asks the stand-in for a scatter shows the free-spin start dialog, whose button plays the transition and
+ * fades in the free reels; the free spins run uncharged to the end dialog, which pays their win and fades the normal
+ * reels back; the back key returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class Theme4Test {
+    @Test
+    public void tile4SpinsIntoFreeSpins() throws Exception {
+        playsFreeSpins("4", "com.valtavik.godlike.slot.O0000OOo.O000000o.freespin.FreeModeEnterSlot");
+    }
+
+    /** The path through a reveal theme on SlotStateMachine: enter, a charged spin, forced free spins to their pay, back. */
+    static void playsFreeSpins(String themeId, String screen) throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile" + themeId));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            host.seedStops(4L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(bet > 0);
+            host.frames(60);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            int awarded = SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0);
+            assertTrue(awarded > 0);
+
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.shown("free") && SlotGameState.freeSpinFlag == 1);
+
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.shown("normal") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+}
