@@ -11,6 +11,8 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,14 @@ public class Theme1Test {
 
     @Test
     public void tile1EntersAndSpins() throws Exception {
-        entersAndSpins("1", ZEUS, true);
+        entersAndSpins("1", ZEUS, true, false);
     }
 
-    /** A new guest's tile, one spin played out, the hold board and the back key (themes 1 and 2). */
-    static void entersAndSpins(String id, String screen, boolean holdBoard) throws Exception {
+    /**
+     * A new guest's tile, one spin played out, the hold board, a forced scatter's free spins where asked, and the back
+     * key (themes 1 and 2).
+     */
+    static void entersAndSpins(String id, String screen, boolean holdBoard, boolean freeSpins) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
@@ -62,6 +67,9 @@ public class Theme1Test {
                 // The board's exit returns to the SHOW state, whose ShowWin credits the round; the top bar, added before the
                 // bottom bar, shows it at the next spin's win display.
                 assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+                if (freeSpins) {
+                    scatterPlaysFreeSpins(host, id);
+                }
                 host.seedStops(47L);
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
                 assertNotNull(host.describe(), host.tap("normalButton"));
@@ -72,5 +80,30 @@ public class Theme1Test {
         } finally {
             host.stop();
         }
+    }
+
+    /**
+     * A forced scatter: the hero's scatter animation opens the free-spin begin dialog, whose button starts the free
+     * spins; they run uncharged to the end dialog, whose button ends them with their win credited.
+     */
+    static void scatterPlaysFreeSpins(GameHost host, String id) throws Exception {
+        host.seedStops(5L); // three scatters: eight free spins that win, none retriggered
+        SpinResultHandler.forceScatter = true;
+        assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+        assertNotNull(host.describe(), host.tap("normalButton"));
+        assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+        long bet = SpinJobTest.record(host).getLong("total_bet");
+        int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+        int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
+        assertTrue(awarded > 0);
+        assertNotNull(host.describe(), host.tap("anniu"));
+        assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+        assertEquals(spins + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+        assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+        assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win") > 0);
+        host.frames(120);
+        assertNotNull(host.describe(), host.tap("anniu"));
+        assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
     }
 }
