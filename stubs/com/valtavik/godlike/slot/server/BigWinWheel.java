@@ -7,18 +7,28 @@ import java.util.Random;
 
 /**
  * Theme 24's wheel opens on a scatter spin: the spin names the position it will stop at (wheelpos, a random one of
- * the reel file's WheelArr, kept in the player's record of the theme). Its themespecial pays that position: a
- * positive segment is that many free spins (freecount, freeall), a segment -1..-4 pays coins, the total bet times
- * the reel file's WheelCoin entry for it (1 for -1 .. 4 for -4).
+ * the reel file's WheelArr, kept in the player's record of the theme). A segment -1..-4 pays coins, the total bet
+ * times the reel file's WheelCoin entry for it (1 for -1 .. 4 for -4), in that spin's win (spintotalwin, which the
+ * client credits when the wheel's settlement closes). Its themespecial takes that position: a positive segment is
+ * that many free spins (freecount, freeall).
  */
 class BigWinWheel {
     static boolean plays(int themeId) {
         return themeId == 24;
     }
 
-    static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit) {
+    static void spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict reply, long bet, Random random, boolean scatterHit) {
         if (scatterHit) {
-            draw(stats, reply, random, math.valueTables.get("WheelArr").length);
+            int[] wheel = math.valueTables.get("WheelArr");
+            draw(stats, reply, random, wheel.length);
+            int segment = wheel[stats.getInteger("wheel_pos", 0)];
+            if (segment < 0) {
+                long win = bet * math.valueTables.get("WheelCoin")[-segment - 1];
+                player.addCoins(win);
+                player.add("total_win", win);
+                stats.put("free_win", stats.getLong("free_win", 0L) + win);
+                reply.put("spintotalwin", stats.getLong("free_win", 0L));
+            }
         }
     }
 
@@ -39,7 +49,7 @@ class BigWinWheel {
         return stats.getInteger("wheel_pos", 0);
     }
 
-    static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {
+    static PythonDict special(ThemeMath math, PythonDict stats) throws GameServerStub.Refusal {
         int segment = math.valueTables.get("WheelArr")[take(stats)];
         PythonDict reply = new PythonDict();
         if (segment > 0) {
@@ -49,12 +59,8 @@ class BigWinWheel {
             reply.put("freecount", segment);
             reply.put("freeall", segment);
         } else {
-            long win = bet * math.valueTables.get("WheelCoin")[-segment - 1];
             stats.put("free_left", 0);
             stats.put("free_all", 0);
-            player.addCoins(win);
-            player.add("total_win", win);
-            reply.put("win", win);
         }
         return reply;
     }

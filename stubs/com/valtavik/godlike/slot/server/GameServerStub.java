@@ -1046,7 +1046,7 @@ public class GameServerStub {
         if (CasinoWheel.plays(themeId)) {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
-        if (BigWinWheel.plays(themeId)) BigWinWheel.spin(math, stats, reply, random, scatterHit);
+        if (BigWinWheel.plays(themeId)) BigWinWheel.spin(player, math, stats, reply, bet, random, scatterHit);
         if (ModeWheel.plays(themeId)) ModeWheel.spin(math, stats, reply, random, scatterHit);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
@@ -1083,7 +1083,7 @@ public class GameServerStub {
             return withCharacter(player, CollectBonus.turntable(theme(themeId), player.theme(themeId)));
         }
         if (BigWinWheel.plays(themeId)) {
-            return withCharacter(player, BigWinWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
+            return withCharacter(player, BigWinWheel.special(theme(themeId), player.theme(themeId)));
         }
         if (ModeWheel.plays(themeId)) {
             return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));

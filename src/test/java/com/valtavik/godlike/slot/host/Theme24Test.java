@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.bigwinend.BonusReelMath;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
 
@@ -17,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 24: a new guest opens tile24 (the big-win-end wheel theme's screen); a seeded spin is charged and settles on
+ * Theme 24: a returning player opens tile24 (the big-win-end wheel theme's screen); a seeded spin is charged and settles on
  * the stand-in's balance; a spin that asks the stand-in for a scatter plays the scatters' jump and opens the wheel
  * (WheelScene, the theme's bonus layout); its spin button sends the themespecial, the wheel stops where the scatter
  * spin said and pays that segment: its free spins, which start from their dialog and run uncharged to the end, the
- * balance matching the stand-in's.
+ * balance matching the stand-in's; a second scatter's wheel stops on coins, whose settlement credits them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -30,9 +32,14 @@ public class Theme24Test {
 
     @Test
     public void tile24SpinsAndAScatterOpensTheWheel() throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
+        // A player past the new player's guide: its reward's reply carries the balance, wheel coins included, mid-round.
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        GameHost host = GameHost.startReturningPlayer("500024", record);
         try {
-            assertTrue(host.describe(), host.registerGuest());
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile24"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME24) && host.find("normalButton") != null));
             host.frames(120);
@@ -66,6 +73,26 @@ public class Theme24Test {
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(awarded, SpinJobTest.record(host).getd("themes").getd("24").getInteger("free_spins", 0));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            host.seedStops(5L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 + awarded));
+            SpinResultHandler.forceScatter = false;
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("wheel") != null && host.shown("button")));
+            host.frames(120);
+            long coins = PlayerProfile.instance.getCoins();
+            assertNotNull(host.describe(), host.tap("button"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
+            int segment = wheel.reelWeights[wheel.wheelPos]; // seed 5: a coin segment
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.spinTotalWin == 0
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(coins + wheel.isAvailable(segment) * bet, PlayerProfile.instance.getCoins());
         } finally {
             host.stop();
         }
