@@ -1048,6 +1048,7 @@ public class GameServerStub {
         }
         if (BigWinWheel.plays(themeId)) BigWinWheel.spin(player, math, stats, reply, bet, random, scatterHit);
         if (ModeWheel.plays(themeId)) ModeWheel.spin(math, stats, reply, random, scatterHit);
+        if (RevealLocks.plays(themeId)) RevealLocks.spin(stats, reply, grid, free);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
         CollectBonus.put(reply, themeId, stats, bet, grid, math, random);

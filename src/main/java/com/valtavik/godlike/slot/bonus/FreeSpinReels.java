@@ -10,7 +10,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 
 /**
- * Spine symbols over cells locked with altBonusSymbolId. It reacts only when bonusType is 1.
+ * Spine symbols over cells locked with altBonusSymbolId. It reacts only in free spins.
  */
 public class FreeSpinReels extends SymbolGrid {
 
@@ -24,8 +24,8 @@ public class FreeSpinReels extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        // Other bonus types return false without passing the event to super.
-        if(SlotGameState.instance.bonusType != 1) return false;
+        // Outside free spins it returns false without passing the event to super.
+        if(SlotGameState.instance.freeSpinFlag != 1) return false;
         switch (event.name) {
             case "FuLaiFreeSpin":
                 showWinAnimations(false);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
  * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog, whose
- * tap closes it and starts the free spins, the first uncharged.
+ * tap closes it and starts the free spins, all uncharged, to the end dialog, whose tap credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -68,10 +68,28 @@ public class Theme38Test {
 
             // A tap on its button closes it and the free spins start: the first goes out uncharged.
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu").isTouchable()));
+            host.seedStops(6L); // free spins without four bonus coins (the coin bonus round is not joined)
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertTrue(host.describe(), host.find("freeSpinBegin") == null && SlotGameState.freeSpinFlag == 1);
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            // The later free spins follow (FuLaiFreeSpin, answered by the locked reveal cells' layer) to the end dialog,
+            // none charged; its button ends free mode and the free game's win is credited.
+            assertTrue(host.describe(), host.framesUntil(2000 * awarded, () -> host.shown("freeSpinEnd")));
+            assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            host.frames(120);
+            long coins = PlayerProfile.instance.getCoins();
+            long freeWin = SpinJobTest.record(host).getd("themes").getd("38").getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
         } finally {
             host.stop();
         }
