@@ -57,10 +57,19 @@ public class Theme4Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("freeSpinBegin") == null));
             assertTrue(host.describe(), host.shown("free") && SlotGameState.freeSpinFlag == 1);
 
-            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
-            assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            // a scatter in the free spins opens the start dialog again; its button goes on with the spins added
+            for (int retriggers = 0; !host.shown("freeSpinEnd"); retriggers++) {
+                assertTrue(host.describe(), retriggers < 3 && host.framesUntil(9000, () -> (host.shown("freeSpinEnd") || host.shown("freeSpinBegin"))
+                        && host.find("anniu").isTouchable()));
+                if (host.shown("freeSpinBegin")) {
+                    assertNotNull(host.describe(), host.tap("anniu"));
+                    assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinBegin") == null));
+                }
+            }
+            assertEquals(2 + SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0), Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("anniu"));
