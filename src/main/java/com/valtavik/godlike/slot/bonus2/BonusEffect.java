@@ -55,10 +55,10 @@ public class BonusEffect extends SymbolGrid {
             return;
         }
         cellIndices[i][j] = 1;
-        // Normal mode reads symbolIds column-first ([j][i]). Bonus mode uses a flat row-major
+        // Normal mode reads reelTable column-first ([j][i]). Bonus mode uses a flat row-major
         // index: with colBonus 5, cell (2,3) reads entry 13. The % 1000 keeps only the low three
         // digits, so 1012 and 12 pick the same art.
-        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
+        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
         symbolId = symbolId % 1000;
 
         if (isSpecial) {
@@ -83,7 +83,7 @@ public class BonusEffect extends SymbolGrid {
             return;
         }
         cellIndices[i][j] = 1;
-        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.symbolIds[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
+        int symbolId = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[j][i] : BonusMode.getInstance().bonusValues[i * this.theme.colBonus + j][0];
         symbolId = symbolId % 1000;
 
         String state = "show";
@@ -292,7 +292,7 @@ public class BonusEffect extends SymbolGrid {
 
         int i = reel.stopIndex;
 
-        Array<GridPoint> list = reel.findMatchingCells(config.symbolIds, i, -1);
+        Array<GridPoint> list = reel.findMatchingCells(config.reelTable, i, -1);
         // 垂直检测
         int max = 0;
         // This finds the last k where y steps up by one from the previous entry. max is that k and

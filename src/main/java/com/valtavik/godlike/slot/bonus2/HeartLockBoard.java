@@ -69,7 +69,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 		// Each branch sets the phase: 2 for lock, 1 for free spins, 0 at either end. Only
 		// FreeModeEnd also reaches super.
 		if (ev.name.equals("BonusModeEnter")) {
-			resetReel();
+			resetCurrentReel();
 			getReelCount();
 
 			return true;
@@ -80,8 +80,8 @@ public class HeartLockBoard extends BackgroundMusicView {
 			lockGroup.addActor(PopupFactory.createScreenDim());
 			lockGroup.addAction(Actions.delay(.02f,
 					Actions.run(() -> {
+						beginSpin();
 						resetCurrentReel();
-						resetReel();
 					})));
 
 			return true;
@@ -98,13 +98,13 @@ public class HeartLockBoard extends BackgroundMusicView {
 				lockGroup.addActor(PopupFactory.createScreenDim());
 				lockGroup.addAction(Actions.delay(.02f,
 						Actions.run(() -> {
+							beginSpin();
 							resetCurrentReel();
-							resetReel();
 						})));
 
 			} else {
+				beginSpin();
 				resetCurrentReel();
-				resetReel();
 			}
 
 			return true;
@@ -114,7 +114,7 @@ public class HeartLockBoard extends BackgroundMusicView {
 			return super.onTouch(ev);
 		} else if (ev.name.equals("LockItLockEnd")) {
 			setCurrentReel(0);
-			resetReel();
+			resetCurrentReel();
 
 			return true;
 		}

@@ -1,13 +1,28 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.bonus.panel.ModeChoiceDialog;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 5, the hearts: tile5 opens its slot screen; a spin is charged once and ends on the stand-in's balance; the back
- * key leads to the lobby.
+ * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a spin
+ * with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
+ * dialog, whose button ends them with the free game's win credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -15,7 +30,66 @@ public class Theme5Test {
     static final String HEARTS = "com.valtavik.godlike.slot.bonus.panel.SlotGameScreen";
 
     @Test
-    public void tile5EntersAndSpins() throws Exception {
-        Theme50Test.entersAndSpins("5", HEARTS);
+    public void tile5PlaysItsFreeSpins() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500050", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile5"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(HEARTS) && host.find("normalButton") != null));
+            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
+            host.frames(120);
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(bet > 0);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
+                    && host.shown("normalButton")));
+
+            host.seedStops(1L); // as Theme40Test: the free game on these strips wins
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(charged > bet);
+            int awarded = SpinJobTest.record(host).getd("themes").getd("5").getInteger("free_all", 0);
+            assertTrue(awarded > 0);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> choice(host) != null));
+            host.frames(60);
+            Group buttons = (Group) choice(host).getChild(0);
+            assertNotNull(host.describe(), host.tap(buttons.getChild(4))); // the free-spin side, beside the lock side
+            assertTrue(host.describe(), host.framesUntil(1200 * awarded, () -> host.shown("freeSpinEnd")));
+            assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            for (int i = 0; i < 3 && host.find("freeSpinEnd") != null; i++) {
+                host.tap("anniu");
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The mode choice dialog on the screen, or null. */
+    static Group choice(GameHost host) {
+        return choice(((BaseScreen) host.screen()).getMainStage().getRoot());
+    }
+
+    private static Group choice(Actor actor) {
+        if (actor instanceof ModeChoiceDialog) return (Group) actor;
+        if (!(actor instanceof Group)) return null;
+        for (Actor child : ((Group) actor).getChildren()) {
+            Group found = choice(child);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

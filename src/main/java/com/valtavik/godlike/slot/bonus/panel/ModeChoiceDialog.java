@@ -153,7 +153,7 @@ public class ModeChoiceDialog extends Group {
                     // Mode and preparation are set before FreeSpinBegin is sent, so listeners see
                     // the prepared state.
                     SlotGameState.instance.freeSpinMode = 1;
-                    SlotGameState.instance.applyTable();
+                    SlotGameState.instance.startFreeSpin();
                     EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));
                     EventBus.getInstance().playMusic(1, 3);
                     return;

@@ -92,7 +92,7 @@ public class WinMultiplierPanel extends SpinReelsView {
           reels[col].setVisible(true);
           // The reel starts fully transparent behind its siblings; onReelSettled runs 0.1 seconds
           // later.
-          reels[col].setZIndex(-1);
+          reels[col].setZIndex(0);
           reels[col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
           reels[col].clearActions();
           reels[col].addAction(
